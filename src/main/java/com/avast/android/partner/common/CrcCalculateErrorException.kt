@@ -1,0 +1,3 @@
+package com.avast.android.partner.common
+
+class CrcCalculateErrorException(message: String): RuntimeException(message)

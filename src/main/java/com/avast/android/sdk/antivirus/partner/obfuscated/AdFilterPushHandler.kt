@@ -1,0 +1,25 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import org.json.JSONObject
+
+class AdFilterPushHandler : PushHandler {
+
+    override fun handlePushMessage(
+        context: Context?, data: JSONObject, onHandleFinish: (Int) -> Unit
+    ) {
+        try {
+            Logger9.debug(TAG, "handlePushMessage, data = $data")
+            EmptyHelper.log(data.toString())
+            // Always finishes with -1 after only logging; if logging throws, onHandleFinish is
+            // never invoked.
+            onHandleFinish.invoke(-1)
+        } catch (e: Throwable) {
+            Logger9.error(TAG, "handlePushMessage error ${e.message}")
+        }
+    }
+
+    companion object {
+        private const val TAG = "AdFilterHandler"
+    }
+}

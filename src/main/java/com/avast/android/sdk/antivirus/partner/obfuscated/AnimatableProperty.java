@@ -1,0 +1,46 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Reads and writes one float on a target. The initial value is either fixed by setInitialValue or
+ * read from the target when captured.
+ */
+public abstract class AnimatableProperty<T> {
+    public String name;
+    public int index;
+    public float scale;
+    public boolean hasInitialValue = false;
+    float initialValue;
+
+    public AnimatableProperty(String str, float f) {
+        this.name = str;
+        this.scale = f;
+        this.index = 0;
+    }
+
+    public AnimatableProperty setInitialValue(float f) {
+        this.initialValue = f;
+        this.hasInitialValue = true;
+        return this;
+    }
+
+    public abstract float readValue(T target);
+
+    public abstract void writeValue(T target, float f);
+
+    public void onStart(T t) {
+    }
+
+    public void captureInitialValue(T t) {
+        // A value set explicitly is never replaced by the one read here.
+        if (!this.hasInitialValue) {
+            this.initialValue = this.readValue(t);
+        }
+
+    }
+
+    public void applyProgress(T t, float f) {
+        // Progress is multiplied by scale, so 0.5 with scale 200 writes 100; initialValue is not
+        // used here.
+        this.writeValue(t, f * this.scale);
+    }
+}

@@ -1,0 +1,47 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import com.oplus.wrapper.os.Debug;
+import com.oplus.wrapper.os.Trace;
+
+public class AnimatorTracer {
+
+    public AnimatorTracer(Object animator) {
+    }
+
+    public void onAnimationEnd() {
+    }
+
+    public void beginTrace() {
+        // Error is caught too, so a missing or failing trace hook can't interrupt the animation.
+        try {
+            Trace.traceBegin(Trace.TRACE_TAG_VIEW, "AnimatorStart " + Debug.getCallers(10));
+            // Begin and end are back to back, giving a zero-length marker whose name carries the
+            // ten most recent callers.
+            Trace.traceEnd(Trace.TRACE_TAG_VIEW);
+        } catch (Exception | Error e) {
+        }
+    }
+
+    public void endTrace() {
+    }
+
+    public void onDurationChanged(long j) {
+    }
+
+    public void endAsyncTrace(int i) {
+        try {
+            // i must match the cookie passed to beginAsyncTrace for the slice to close.
+            Trace.asyncTraceEnd(Trace.TRACE_TAG_VIEW, "spring_animator", i);
+        } catch (Exception | Error e) {
+        }
+        onAnimationEnd();
+    }
+
+    public void beginAsyncTrace(int i) {
+        try {
+            Trace.asyncTraceBegin(Trace.TRACE_TAG_VIEW, "spring_animator", i);
+        } catch (Exception | Error e) {
+        }
+        beginTrace();
+    }
+}

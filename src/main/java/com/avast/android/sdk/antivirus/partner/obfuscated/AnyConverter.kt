@@ -1,0 +1,5 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+class AnyConverter : Flow<Any> {
+
+}

@@ -1,0 +1,37 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import com.oplus.phonemanager.clear.apk.ApkFile
+import com.oplus.phonemanager.clear.category.data.FileWrapper
+
+object ApkFileCategory : CategoryBase() {
+    override val cacheType: String
+        get() = "type_apk"
+    /**
+     * The same id, 16, is passed to both the cached and the fresh scan.
+     */
+    override val categoryType: Int
+        get() = 16
+
+    override fun createFileWrapper(path: String, categoryType: Int): FileWrapper {
+        val file = ApkFile(path)
+        // An existing type 2 is kept; any other type becomes categoryType.
+        if (file.type != 2) file.type = categoryType
+        return file
+    }
+
+    override fun getPkgName(context: Context, path: String): String? {
+        return ApkFileUtils.getPackageNameFromArchive(path, context)
+    }
+
+    /**
+     * Reads the "type_apk" cache; scanFresh rescans the files instead.
+     */
+    override fun scanCached(context: Context, sortType: Int): Pair<List<FileWrapper?>, Long> {
+        return loadCachedFiles(context, cacheType, categoryType, sortType)
+    }
+
+    override fun scanFresh(context: Context, sortType: Int): Pair<List<FileWrapper?>, Long> {
+        return scanCategoryFiles(context, categoryType, sortType)
+    }
+}

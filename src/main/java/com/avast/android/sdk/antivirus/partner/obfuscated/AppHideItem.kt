@@ -1,0 +1,55 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import android.content.Intent
+
+class AppHideItem : ToolItem() {
+    override fun titleRes() = R.string.safety_center_feature_app_hide
+    override fun iconRes() = R.drawable.ic_function_app_hide
+    override fun id() = "safety_tool_item_app_hide"
+
+    private var action: ToolAction? = null
+
+    /**
+     * Needs a dialer that answers DIAL, the feature check, and a resolvable action. The found
+     * action is cached for openToolItem.
+     */
+    override fun isEnabled(): Boolean {
+        var enable =
+            ((isAvailable("android.intent.action.DIAL", "com.android.contacts") || isAvailable("android.intent.action.DIAL", "com.google.android.dialer")) &&
+                    FeatureChecker.isSupported())
+        if (enable) {
+            action = findAction(
+                ToolAction(
+                    "com.oplus.safecenter",
+                    "com.oplus.safe.action.APP_HIDE_LIST_ACTIVITY"
+                ),
+                ToolAction(
+                    "com.oplus.safecenter",
+                    "com.oplus.safe.action.APP_HIDE_LIST_ACTIVITY"
+                )
+            )
+            enable = action != null
+        }
+        Logger.debug(TAG, "enable = $enable")
+        return enable
+    }
+
+    override fun openToolItem(context: Context) {
+        val action = this.action
+        // The action is only set by isEnabled. Opening before it succeeds just logs a warning.
+        if (action == null) {
+            Logger.warning(TAG, "openToolItem with null action")
+            return
+        }
+        val intent = Intent(action.action)
+        intent.`package` = action.packageName
+        // NEW_TASK is required when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        launch(context, intent)
+    }
+
+    companion object {
+        const val TAG = "AppHideItem"
+    }
+}

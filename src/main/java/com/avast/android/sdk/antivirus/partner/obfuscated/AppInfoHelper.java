@@ -1,0 +1,22 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public abstract class AppInfoHelper {
+    /**
+     * Reads this app's own package name and versionName.
+     */
+    public static final ApplicationInfo2 getAppInfo(Context context) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String str = packageInfo.packageName;
+            String str2 = packageInfo.versionName;
+            return new ApplicationInfo2(str, str2);
+        } catch (PackageManager.NameNotFoundException e) {
+            AppLogger3.INSTANCE.getLogger().e(e, "Package error");
+            throw new RuntimeException("Application not found in PackageManager");
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.app.usage.StorageStatsManager
+import android.content.Context
+import android.os.Process
+import android.os.storage.StorageManager
+
+import com.oplus.phonemanager.common.feature.FeatureOption
+
+class AppInfoRepository {
+
+    private val context: Context
+
+    private val usageStatsHelper: UsageStatsHelper
+
+    companion object {
+        private const val TAG = "AppInfoRepository"
+
+        fun computeLastUseTime(
+            totalUsedTimeInForeground: Long?,
+            appLastUseTimeFromUsageStats: Long?
+        ): Long {
+            // The last use time counts only when both usage values are known.
+            return when {
+                // Returns the second argument only when both are known, e.g. (5000, 1700) gives
+                // 1700 and (null, 1700) gives 0.
+                totalUsedTimeInForeground != null && appLastUseTimeFromUsageStats != null -> appLastUseTimeFromUsageStats
+                else -> 0L // meaning the app isn't used
+            }
+        }
+    }
+
+    init {
+        context = FeatureOption.getAppContextNonNull()
+        usageStatsHelper = UsageStatsHelper()
+    }
+
+    /**
+     * A query failure is logged and leaves the sizes unset instead of aborting the list build.
+     */
+    private fun initSystemSize2(uninstallInfo: AppInfo) {
+        val storageStatsManager = context.getSystemService(StorageStatsManager::class.java)
+        try {
+            if (storageStatsManager != null) {
+                // Clones are measured under the multi-app user handle, everything else under the
+                // current user.
+                val queryStatsForPackage = storageStatsManager.queryStatsForPackage(
+                    StorageManager.UUID_DEFAULT,
+                    uninstallInfo.getPackageName(),
+                    if (uninstallInfo.isMultiApp()) PackageLabels.getMultiAppUserHandle() else Process.myUserHandle()
+                )
+                uninstallInfo.setCacheSize(queryStatsForPackage.cacheBytes)
+                uninstallInfo.setDataSize(queryStatsForPackage.dataBytes)
+                uninstallInfo.setAppSize(queryStatsForPackage.appBytes)
+                // User data excludes cache, e.g. 500 data bytes with 120 cache bytes gives 380.
+                uninstallInfo.setUserDataSize(queryStatsForPackage.dataBytes - queryStatsForPackage.cacheBytes)
+            }
+        } catch (e: Exception) {
+            Logger.error(TAG, "initSystemSize() exception : $e")
+        }
+    }
+
+    fun getAppUninstallInfoList(): ArrayList<AppInfo> {
+
+        val appUninstallInfoList = arrayListOf<AppInfo>()
+
+        // No usage stats yields an empty list.
+        val usageStats = usageStatsHelper.queryUsageStats(context) ?: return appUninstallInfoList
+
+        val totalForegroundTimes = usageStatsHelper.getTotalForegroundTimes(usageStats)
+
+        val lastUsedTimes = usageStatsHelper.getLastUsedTimes(usageStats)
+
+        val packageNames = usageStatsHelper.getPackageNames(context)
+
+        for (packageItem in packageNames) {
+            var packageName = packageItem
+            // Cloned apps carry a "_multi" suffix.
+            val isMultiApp = packageName.endsWith("_multi")
+            // The suffix is stripped so map lookups and package queries use the plain package
+            // name.
+            if (isMultiApp) {
+                packageName = packageName.removeSuffix("_multi")
+            }
+            // Arguments go in as the lastUsedTimes entry, then the totalForegroundTimes entry, so
+            // the result is the latter when both maps hold the package.
+            val useTime = computeLastUseTime(lastUsedTimes[packageName], totalForegroundTimes[packageName])
+            val packageInfo = if (isMultiApp) {
+                PackageLabels.getMultiAppInfo(context, packageName)
+            } else{
+                PackageUtils.getPackageInfo2(context, packageName)
+            }
+
+            val appUninstallInfo = AppInfo()
+            appUninstallInfo.setPackageName(packageName)
+            appUninstallInfo.setVersionName(packageInfo?.versionName ?: "")
+            appUninstallInfo.setInstallTime(packageInfo?.firstInstallTime ?: 0L)
+            appUninstallInfo.setSignature(
+                if (isMultiApp) {
+                    PackageLabels.getMultiAppSignature(appUninstallInfo.getPackageName())
+                } else {
+                    usageStatsHelper.getSignatureOf(packageName)
+                }
+            )
+            // Clones always get 0 for usage and last-used time and an empty size text.
+            appUninstallInfo.setUsageTime(if (isMultiApp) 0L else useTime)
+            appUninstallInfo.setLastUsedTime(if (isMultiApp) 0L else useTime)
+
+            // A time of 0 shows the unused label instead of a formatted time.
+            val lastUseTime = if (isMultiApp){""} else {if(useTime == 0L) {
+                context.getString(com.oplus.phonemanager.clear.R.string.clear_unused)
+            } else {
+                usageStatsHelper.formatLastUseTime(useTime)
+            }}
+            appUninstallInfo.setSizeText(lastUseTime)
+            appUninstallInfo.setMultiApp(isMultiApp)
+            // Sizes must be filled before the twin pass below reads getTotalSize.
+            initSystemSize2(appUninstallInfo)
+            appUninstallInfoList.add(appUninstallInfo)
+        }
+        // A clone shares its main app's stripped package name; each listed main app gets its
+        // clone's total size, or setNoTwin when no clone was found.
+        val multiAppPackageNames = PackageLabels.getMultiAppPackageNames()
+        val cloneApps = appUninstallInfoList.filter { it.isMultiApp() }
+        val mainApps = appUninstallInfoList.filter { !it.isMultiApp() && it.getPackageName() in multiAppPackageNames }
+        mainApps.forEach { mainApp ->
+            val clone = cloneApps.firstOrNull { it.getPackageName() == mainApp.getPackageName() }
+            if (clone != null) {
+                mainApp.setHasMultiAppTwin(true)
+                mainApp.setTwinSize(clone.getTotalSize())
+            } else {
+                mainApp.setNoTwin(true)
+            }
+        }
+        Logger.debug(TAG, "getAppUninstallInfoList size=${appUninstallInfoList.size}")
+        return appUninstallInfoList
+    }
+
+}

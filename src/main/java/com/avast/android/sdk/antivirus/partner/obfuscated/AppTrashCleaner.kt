@@ -1,0 +1,86 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+import com.oplus.phonemanager.clear.appselfclean.MMSCleanManager
+import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
+import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
+
+class AppTrashCleaner : TrashDataCleaner() {
+    override fun clearAppCache(
+        context: Context,
+        info: SdkTrashInfo,
+        clearMode: Int,
+    ) {
+        // 来源为64的条目交给MMS清理，其余交给应用自清理
+        if (info.mFromSDK == 64) {
+            MMSCleanManager.getInstance(context).cleanTrashItem(info)
+
+            val scanInfoDao: ScanInfoDao? = ClearDatabaseAccessor.scanInfoDao()
+            scanInfoDao?.setCategory(info.mDataType)
+            reportSinglePathOperation(
+                context,
+                info.mPackageName,
+                info.mSize,
+                "CLEAR_CACHE",
+                20
+            )
+        } else {
+            selfCleanManager?.safeCleanUp(info.mPackageName)
+
+            val scanInfoDao: ScanInfoDao? = ClearDatabaseAccessor.scanInfoDao()
+            scanInfoDao?.deleteScanInfo(2, info.mPackageName)
+            reportSinglePathOperation(
+                context,
+                info.mPackageName,
+                info.mSize,
+                "CLEAR_CACHE",
+                18
+            )
+        }
+
+        if (info.mSize > 0 && clearMode == 1) {
+            ClearDatabaseAccessor.statisticsDao().updateAggStatisticsTotalSize(3, 4, info.mSize)
+        }
+    }
+
+    override fun deleteFiles(context: Context, info: SdkTrashInfo, clearMode: Int): FileDeleteReturnData {
+        val result = FileDeleteReturnData(
+            0L,
+            ArrayList(),
+            null,
+            null
+        )
+        if (info.mAdviceDelete && info.mLevel == 101 && isAppUnused(context, info.mPackageName)) {
+            logi(
+                "OpTrashData",
+                "skip delete for app on foreground:" + formatPackageName(
+                    info.mPackageName
+                )
+            )
+            return result
+        }
+
+        when (info.mType) {
+            2, 4, 8, 16, 64 -> return FileDeleteUtils.deletePaths(
+                info.mPaths,
+                true
+            )
+
+            32 -> {
+                clearOtherTrash(context, info)
+                return result
+            }
+
+            128 -> {
+                clearAppCache(context, info, clearMode)
+                return result
+            }
+
+            else -> {}
+        }
+        return result
+    }
+
+    companion object
+}

@@ -1,0 +1,48 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import com.oplus.phonemanager.common.BaseApplication
+
+class AppUpdateItem : ToolItem() {
+    companion object {
+    }
+
+    override fun getIconResId() = 2131232319
+    override fun getTitleResId() = 2131887983
+    override fun getItemKey() = "safety_tool_item_app_update"
+
+    /**
+     * The component is cleared so the system picks the handler from the URI. NEW_TASK allows
+     * starting from a non-activity context.
+     */
+    override fun open(context: Context) {
+        val intent = Intent("android.intent.action.VIEW")
+        intent.data = Uri.parse("oaps://mk/mu?goback=1")
+        intent.component = null
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        launchIntent(context, intent)
+    }
+
+    /**
+     * True only if some activity resolves the same URI. A missing PackageManager or any exception
+     * counts as false.
+     */
+    override fun hasActivity() : Boolean {
+        return try {
+            val pm = BaseApplication.getAppContext().packageManager
+            if (pm == null) {
+                false
+            } else {
+                val intent = Intent("android.intent.action.VIEW")
+                intent.data = Uri.parse("oaps://mk/mu?goback=1")
+                intent.resolveActivity(pm) != null
+            }
+        } catch (e: Exception) {
+            Logger9.error("AppUpdateItem", "hasActivity error : $e")
+            false
+        }
+    }
+}

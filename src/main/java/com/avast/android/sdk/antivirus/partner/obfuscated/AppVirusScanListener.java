@@ -1,0 +1,83 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * The descriptor string must match on both ends. Transaction code 1 is onPackageScanned and 2 is
+ * onThreatFound.
+ */
+public interface AppVirusScanListener extends IInterface {
+
+    void onPackageScanned(String packageName, boolean infected, boolean risky, boolean finished) throws RemoteException;
+
+    void onThreatFound(int code, String packageName, String message) throws RemoteException;
+
+    abstract class Stub extends Binder implements AppVirusScanListener {
+        /**
+         * Returns the local object when the binder is in this process with a matching descriptor,
+         * otherwise a proxy; a null binder gives null.
+         */
+        public static AppVirusScanListener asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            } else {
+                IInterface localInterface = binder.queryLocalInterface("com.coloros.phonemanager.virusdetect.aidl.IAppVirusScanAbilityListener");
+                return (AppVirusScanListener) (localInterface != null && localInterface instanceof AppVirusScanListener ? (AppVirusScanListener) localInterface : new Proxy2(binder));
+            }
+        }
+
+        private static class Proxy2 implements AppVirusScanListener {
+            private IBinder remote;
+
+            Proxy2(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override
+            public void onPackageScanned(String packageName, boolean infected, boolean risky, boolean finished) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("com.coloros.phonemanager.virusdetect.aidl.IAppVirusScanAbilityListener");
+                    _data.writeString(packageName);
+                    _data.writeInt(infected ? 1 : 0);
+                    _data.writeInt(risky ? 1 : 0);
+                    _data.writeInt(finished ? 1 : 0);
+                    this.remote.transact(1, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onThreatFound(int code, String packageName, String message) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("com.coloros.phonemanager.virusdetect.aidl.IAppVirusScanAbilityListener");
+                    _data.writeInt(code);
+                    _data.writeString(packageName);
+                    _data.writeString(message);
+                    this.remote.transact(2, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.media.AudioManager;
+
+public final class AudioModeListenerCaster {
+    public static AudioManager.OnModeChangedListener cast(Object obj) {
+        // null passes through; any other non-listener throws ClassCastException.
+        return (AudioManager.OnModeChangedListener) obj;
+    }
+}

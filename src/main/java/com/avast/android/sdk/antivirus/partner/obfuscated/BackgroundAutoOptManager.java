@@ -1,0 +1,320 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+
+import com.oplus.phonemanager.FakeActivity;
+import com.oplus.phonemanager.clear.scanmodule.trash.AllApkScanModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.InstagramAppScanModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.LargeFileScanModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.NotCommonlyUsedAppModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.NotInstalledApkScanModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.PhotoAlbumClearScanModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.PhotoDuplicateClearScanModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.StorageSpaceAlarmModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.SystemOptModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.TrashScanModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.VideoScanModule;
+import com.oplus.phonemanager.clear.scanmodule.trash.WhatsAppScanModule;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.common.notification.NotificationConfigHelperKt;
+import com.oplus.phonemanager.common.notification.NotificationHelper;
+import com.oplus.phonemanager.common.notification.NotificationRecorder;
+import com.oplus.phonemanager.common.notification.NotificationStatisticsExp;
+import com.oplus.phonemanager.common.redpoint.RedPointManager;
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
+import com.oplus.phonemanager.examination.auto.UsbSwitchOffService;
+import com.oplus.phonemanager.examination.scanmodule.DuplicateFilesModule;
+import com.oplus.phonemanager.examination.scanmodule.FaceBookScanModule;
+import com.oplus.phonemanager.examination.scanmodule.PermissionScanModule;
+import com.oplus.phonemanager.examination.scanmodule.UsbScanModule;
+import com.oplus.phonemanager.safejob.VirusScanWorker;
+import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusForegroundScanModule;
+import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanModule;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Gathers enabled AutoScannable modules into groups ordered by group priority and runs them in one
+ * background pass. For each result it decides whether to mark a red point, notify now, delay, or
+ * enqueue.
+ */
+public class BackgroundAutoOptManager {
+
+    private final Context context;
+    // Groups are ordered by their priority
+    private final TreeMap<String, ArrayList<AutoScannable>> groups = new TreeMap<>(new Comparator<String>() {
+        @Override
+        public int compare(String key1, String key2) {
+            // Groups with equal priority compare as equal, so the map keeps them under one key and
+            // a later group's modules join the earlier group's list.
+            return PriorityResolver.INSTANCE.getPriority(key1) - PriorityResolver.INSTANCE.getPriority(key2);
+        }
+    });
+    private boolean redPointShown = false;
+    private int scanCount = 0;
+    private int trashNotifyCount = 0;
+
+    public BackgroundAutoOptManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * addSimple takes precedence over virusOnly. Modules are appended without de-duplication, so a
+     * second call scans each module twice.
+     */
+    public void addDefaultModules(boolean addSimple, boolean virusOnly) {
+        if (addSimple) {
+            addModule(new SystemOptModule());
+            addModule(new StorageSpaceAlarmModule());
+        } else if (virusOnly) {
+            // Null when the class cannot be loaded; nothing is added in that case.
+            VirusScanModule module2 = (VirusScanModule) StaticModuleEnumerator.loadModuleByClassName("com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanModule");
+            if (module2 != null) {
+                module2.setAutoScan(true);
+                addModule(module2);
+            }
+        } else {
+            for (ScanModule module3 : StaticModuleEnumerator.loadAllModules()) {
+                if (module3 instanceof AutoScannable) {
+                    addModule((AutoScannable) module3);
+                }
+            }
+            addModule(new TrashScanModule());
+            addModule(new VirusForegroundScanModule());
+            addModule(new NotInstalledApkScanModule());
+            addModule(new PhotoAlbumClearScanModule());
+            addModule(new WhatsAppScanModule());
+            addModule(new LargeFileScanModule());
+            addModule(new FaceBookScanModule());
+            addModule(new DuplicateFilesModule());
+            addModule(new PhotoDuplicateClearScanModule());
+            addModule(new VideoScanModule());
+            addModule(new InstagramAppScanModule());
+            addModule(new AllApkScanModule());
+            addModule(new SystemOptModule());
+            addModule(new StorageSpaceAlarmModule());
+            addModule(new PermissionScanModule());
+            addModule(new NotCommonlyUsedAppModule());
+        }
+    }
+
+    private void addModule(AutoScannable scannable) {
+        // Setup happens before the enabled check, so disabled modules are initialized too, yet
+        // releaseModules only reaches modules stored in a group.
+        scannable.setScanFrom(1);
+        scannable.initialize(this.context);
+        if (!scannable.isEnabled()) {
+            Logger5.debug("BackgroundAutoOptManager", "addScanableToScanModules scannable[" + scannable.getPushId() + "] not enabled.");
+            if (scannable instanceof VirusScanModule) {
+                // A disabled virus module is not grouped; a VirusScanWorker run is scheduled
+                // instead.
+                VirusScanWorker.scheduleScan(this.context, VirusScanWorker.class);
+                return;
+            }
+            return;
+        }
+        String group = scannable.getGroup();
+        ArrayList<AutoScannable> toScanModules = this.groups.get(group);
+        if (toScanModules == null) {
+            ArrayList<AutoScannable> moduleList = new ArrayList<>();
+            moduleList.add(scannable);
+            this.groups.put(group, moduleList);
+            return;
+        }
+        toScanModules.add(scannable);
+    }
+
+    /**
+     * Modules stay in their groups after release.
+     */
+    public void releaseModules() {
+        for (Map.Entry<String, ArrayList<AutoScannable>> entry : this.groups.entrySet()) {
+            Iterator<AutoScannable> it = entry.getValue().iterator();
+            while (it.hasNext()) {
+                AutoScannable m = it.next();
+                m.release(this.context);
+            }
+        }
+    }
+
+    /**
+     * timeout is one budget in milliseconds for the whole run, shared by all groups and counted
+     * from startTime.
+     */
+    public void startAutoScan(long timeout) {
+        Logger5.debug("BackgroundAutoOptManager", "starAutoScan() timeout = " + timeout + "ms, toScanModules=" + this.groups.size());
+        AutoScanPreparer.prepare(this.context);
+        long startTime = System.currentTimeMillis();
+        // Per-run state is reset here. trashNotifyCount is not reset, so the trash limit holds
+        // across runs of the same instance.
+        this.redPointShown = false;
+        this.scanCount = 0;
+        RedPointManager.instance.setBadgeReset(false);
+        List<String> allowList = NotificationConfigHelperKt.getConfiguredGroups();
+        for (Map.Entry<String, ArrayList<AutoScannable>> entry : this.groups.entrySet()) {
+            Logger5.debug("BackgroundAutoOptManager", "starAutoScan() key=#" + entry.getKey() + "#, module size=" + entry.getValue().size());
+            // Non-export builds scan only configured groups; export builds scan every group.
+            if (!FeatureOption.isExportVersion() && !allowList.contains(entry.getKey())) {
+                Logger5.warn("BackgroundAutoOptManager", "startAutoScan() skip group=" + entry.getKey() + ", no configure");
+            } else {
+                scanGroup(entry.getValue(), startTime, timeout);
+            }
+        }
+        // Records that this run produced no red point.
+        if (!this.redPointShown) {
+            Logger5.debug("BackgroundAutoOptManager", "starAutoScan() no point");
+            RedPointManager.instance.saveResult(2, false, false);
+        }
+        RedPointManager.instance.reShowBadgeCount(true);
+        Logger5.info("BackgroundAutoOptManager", "starAutoScan end!!!");
+    }
+
+    private void scanGroup(List<AutoScannable> autoScanModules, long startTime, long totalTimeout) {
+        int size = autoScanModules.size();
+        Logger5.info("BackgroundAutoOptManager", "autoScanModules size=" + size);
+        // Sorts the stored list in place. The sort is stable, so modules with equal priority keep
+        // the order they were added in.
+        autoScanModules.sort((first, second) -> compareByPriority(first, second));
+        for (AutoScannable module : autoScanModules) {
+            // Remaining time of the overall budget
+            long timeout = totalTimeout - (System.currentTimeMillis() - startTime);
+            // Example: with 60000 ms in total and 15000 ms already used, this module gets 45000
+            // ms. Once the budget is spent, the value is zero or negative.
+            Logger5.debug("BackgroundAutoOptManager", "starAutoScan() background start to scan: " + module.getPriority() + "," + module.getPushId() + ", item timeout = " + timeout + "ms");
+            // Only modules that need a notification and cannot send one are skipped; all others
+            // still scan.
+            if (!module.canSendNotification(this.context) && module.requiresNotification(this.context)) {
+                Logger5.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getPushId() + ", can't send notification.");
+            } else {
+                NotificationStatisticsExp.getInstance().addScannedPushId(module.getPushId());
+                // This is return, not continue: after one trash notification in an export build,
+                // the rest of this group goes unscanned, while later groups still run.
+                if (FeatureOption.isExportVersion() && "trash".equals(module.getGroup()) && this.trashNotifyCount >= 1) {
+                    Logger5.debug("BackgroundAutoOptManager", "startAutoScan() threshold not send notification.");
+                    return;
+                }
+                ScanOutcome outcome = module.scan(this.context, timeout);
+                // Only the first qualifying module sets the red point. Once it is set,
+                // shouldShowRedPoint is no longer called, so later modules' red point data is not
+                // saved.
+                if (!this.redPointShown && outcome.needPush() && shouldShowRedPoint(module, outcome)) {
+                    Logger5.debug("BackgroundAutoOptManager", "starAutoScan() red point = " + module.getPushId());
+                    this.redPointShown = true;
+                }
+                // Whether a notification can be sent is checked again after the scan.
+                if (!outcome.needPush() || !module.canSendNotification(this.context)) {
+                    Logger5.debug("BackgroundAutoOptManager", "starAutoScan() no need push or can't send notification. " + outcome.needPush());
+                } else if (FeatureOption.supportsDelayedNotification() && !FeatureOption.skipsDelayedNotification() && NotificationConfigHelperKt.shouldDelayNotification(this.context, module.getPushId())) {
+                    Logger5.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getPushId() + ", Not clicked, notification pop-up delayed.");
+                } else {
+                    NotificationStatisticsExp.getInstance().onPushDeliver(this.context, module.getPushId(), outcome.getCopyWritingGroup());
+                    if (module instanceof UsbScanModule) {
+                        showUsbNotification(outcome.getTitle(), outcome.getCopyWritingGroup());
+                        NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(this.context, module.getPushId(), outcome.getCopyWritingGroup(), true);
+                        Logger5.debug("BackgroundAutoOptManager", "starAutoScan() show usb");
+                        this.scanCount++;
+                    } else {
+                        Logger5.debug("BackgroundAutoOptManager", "starAutoScan() should notify");
+                        if (module.shouldNotifyNow(this.context)) {
+                            Logger5.debug("BackgroundAutoOptManager", "starAutoScan() notify now");
+                            if (outcome.shouldShowNotification()) {
+                                NotificationHelper.notifyResult(this.context, null, module, outcome);
+                            }
+                            if (FeatureOption.isExportVersion() && "trash".equals(module.getGroup())) {
+                                this.trashNotifyCount++;
+                            }
+                            // Single-send records are skipped for the safety group and for
+                            // priority 0 or below.
+                            if (!"safety".equals(module.getGroup()) && module.getPriority() > 0) {
+                                NotificationRecorder.getSharedInstance().recordSingleSent(this.context, module.getPushId(), module.getGroup(), System.currentTimeMillis(), true);
+                            }
+                            NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(this.context, module.getPushId(), outcome.getCopyWritingGroup());
+                            NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(this.context, module.getPushId(), outcome.getCopyWritingGroup(), true);
+                        } else {
+                            Logger5.debug("BackgroundAutoOptManager", "starAutoScan() enqueue notification");
+                            NotificationConfigHelperKt.enqueueNotification(this.context, module, outcome, this.scanCount, 1);
+                        }
+                        // virus_found never advances scanCount; every other shown or enqueued
+                        // notification does, and so does USB.
+                        if (!"virus_found".equals(module.getPushId())) {
+                            this.scanCount++;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private static int compareByPriority(AutoScannable first, AutoScannable second) {
+        return Integer.compare(first.getPriority(), second.getPriority());
+    }
+
+    /**
+     * Saves the module's red point data as a side effect; the result says whether it counts.
+     */
+    private boolean shouldShowRedPoint(AutoScannable module, ScanOutcome outcome) {
+        return RedPointManager.instance.saveClearNotificationIdResult(module.getPushId(), outcome.getRedPointData(), true);
+    }
+
+    private void showUsbNotification(String title, String copyWritingGroup) {
+        Logger5.debug("BackgroundAutoOptManager", "showUsbNotification()");
+        try {
+            // Creating an existing channel again keeps the user's settings for it. Importance 3 is
+            // IMPORTANCE_DEFAULT and 1 is IMPORTANCE_MIN.
+            NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+            NotificationChannel channel = new NotificationChannel("channel_0", this.context.getString(2131887757), 3);
+            NotificationChannel channel2 = new NotificationChannel("silent_channel", this.context.getString(2131886793), 1);
+            notificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel2);
+            String channelId = NotificationHelper.isInSilentTime() ? "silent_channel" : "channel_0";
+            // If the chosen channel is blocked, nothing is posted and no delivery is counted.
+            if (!NotificationHelper.isChannelAllowed(notificationManager, channelId)) {
+                Logger5.error("BackgroundAutoOptManager", "showUsbNotification channel[" + channelId + "] not allowed.");
+                return;
+            }
+            // Counted as delivered before the notification is built, so it stays counted even if a
+            // later step throws.
+            NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(this.context, "usb", "");
+            String notificationContent = this.context.getString(2131887509);
+            Intent clickIntentStart = new Intent(this.context, FakeActivity.class);
+            clickIntentStart.putExtra("enter_from", "notification");
+            clickIntentStart.putExtra("notification_type", "close_usb");
+            clickIntentStart.putExtra("notification_from_type", "close_usb");
+            clickIntentStart.putExtra("notification_check_up_id", NotificationStatisticsExp.getInstance().getCheckUpId());
+            clickIntentStart.putExtra("notification_scan_from", 1);
+            clickIntentStart.putExtra("copy_writing_group", copyWritingGroup);
+            clickIntentStart.addFlags(805339136);
+            PendingIntent pendingIntentStart = PendingIntent.getActivity(this.context, 0, clickIntentStart, 201326592);
+            Intent closeIntentStart = new Intent(this.context, UsbSwitchOffService.class);
+            closeIntentStart.putExtra("notification_check_up_id", NotificationStatisticsExp.getInstance().getCheckUpId());
+            closeIntentStart.putExtra("notification_scan_from", 1);
+            closeIntentStart.putExtra("copy_writing_group", copyWritingGroup);
+            PendingIntent pendingIntentStartService = PendingIntent.getService(this.context, 2, closeIntentStart, 201326592);
+            NotificationPayload payload = new NotificationPayload(title, notificationContent, "safety", "usb");
+            payload.setButtonText(this.context.getString(2131887575));
+            payload.setButtonIntent(pendingIntentStartService);
+            NotificationCompat.Builder builder = NotificationHelper.createNotificationBuilder(this.context, channelId, pendingIntentStart, payload, null).setSmallIcon(2131231867).setAutoCancel(true).setShowWhen(true).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(notificationContent).setContentIntent(pendingIntentStart);
+            if (FeatureOption.isExportVersion()) {
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationContent));
+            } else {
+                builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            }
+            // The id is fixed, so each USB notification replaces the previous one.
+            notificationManager.notify(4004, builder.build());
+            Logger5.debug("BackgroundAutoOptManager", "showUsbNotification() with channel " + channelId);
+        } catch (Exception e2) {
+            Logger5.info("BackgroundAutoOptManager", "exception : " + e2);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Declares no members, so subclasses share only this type.
+ */
+public abstract class BaseHandler {
+}

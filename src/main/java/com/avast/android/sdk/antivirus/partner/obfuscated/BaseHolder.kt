@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Sealed, so every subclass must be declared in this module and package.
+ */
+sealed class BaseHolder {
+}

@@ -1,0 +1,13 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper.StatementActionListener
+
+/**
+ * Third-party list link in the use-basic-function dialog, type 3.
+ */
+class BasicFunctionThirdPartyListener(private val context: Context) : StatementActionListener {
+    override fun onAction() {
+        StatementHelper.jumpThirdPartyInfo(context)
+    }
+}

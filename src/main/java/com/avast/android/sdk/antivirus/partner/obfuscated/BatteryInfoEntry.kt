@@ -1,0 +1,92 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.redpoint.RedPointManager
+
+class BatteryInfoEntry : BaseEntry() {
+    override fun isShow(context: Context?): Boolean {
+        // True only when some activity resolves the power-manager action limited to this package.
+        // The result is logged before it is returned.
+        return AppLabels.hasActivityForIntent(BaseApplication.instance, Intent("com.oplus.action.powermanager").apply {
+            setPackage("com.oplus.battery")
+        }).apply {
+            Logger.info(TAG, "[isShow] Available = $this")
+        }
+    }
+
+    override fun hasExtraAction(): Boolean {
+        return true
+    }
+
+    override fun loadContentInfo(context: Context?) {
+        // With a null context nothing is loaded, and isShowRedDot keeps its previous value.
+        if (context == null) {
+            return
+        }
+        (EntryStore.getValue() ?: TextStyle()).apply {
+            textColorRes = 2131100022
+            target = context.getString(2131886279)
+        }.run {
+            EntryStore.setValue(this)
+        }
+        isShowRedDot = RedPointManager.instance.hasRedPointByType(getOrder())
+        Logger.info(TAG, "loadContentInfo isShowRedDot = $isShowRedDot")
+    }
+
+    override fun activateEntry(context: Context?) {
+        // Clears this entry's red point by its order asynchronously. The click report uses the
+        // red-dot state from the last load.
+        RedPointManager.instance.resetResultAsync(getOrder(), false)
+        ReportUtil.reportClickWithRedPoint(context, getKey(), isShowRedDot, false)
+    }
+
+    override fun canSlide(): Boolean {
+        return true
+    }
+
+    override fun handleItemClickImp(context: Context) {
+        // While isRefreshNeeded is false, the click is dropped and only logged.
+        if (!isRefreshNeeded) {
+            Logger.info(TAG, "entry return because of click too quick!")
+            return
+        }
+        super.handleItemClickImp(context)
+        markShown()
+        // A missing activity is only logged; markShown has already run by then.
+        try {
+            val intent = Intent("com.oplus.action.powermanager")
+            intent.setPackage("com.oplus.battery")
+            intent.putExtra("from", 1)
+            AppControlIntents.startActivity(context, intent)
+        } catch (e: ActivityNotFoundException) {
+            Logger.warn(TAG, e.toString())
+        }
+    }
+
+    /**
+     * Also serves as the red-point type key.
+     */
+    override fun getOrder(): Int {
+        return 12
+    }
+
+    override fun getType(): Int {
+        return if (isLoading) 2131232113 else 2131232112
+    }
+
+    override fun getKey(): String {
+        return KEY
+    }
+
+    override fun getTitle(): String {
+        return BaseApplication.instance.getString(2131886278)
+    }
+
+    companion object {
+        private const val KEY = "ENTRY_battery_management"
+        private const val TAG = "BatteryInfo"
+    }
+}

@@ -1,0 +1,165 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import com.oplus.phonemanager.clear.db.dao.converter.BitmapInfoConverter;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * DAO for the bitmap_info table; each row is keyed for deletion by its path.
+ */
+public final class BitmapInfoDaoImpl implements BitmapInfoDao {
+
+  private final RoomDatabase database;
+  private final EntityInsertionAdapter<BitmapInfo2> insertionAdapter;
+  private final EntityDeletionOrUpdateAdapter<BitmapInfo2> deletionAdapter;
+
+  private final BitmapInfoConverter converter = new BitmapInfoConverter();
+
+  public BitmapInfoDaoImpl(RoomDatabase database) {
+    this.database = database;
+    this.insertionAdapter = new EntityInsertionAdapter<BitmapInfo2>(database) {
+      @Override
+      public String createQuery() {
+        // On a uniqueness conflict SQLite drops the old row and inserts this one, so re-inserting
+        // an entry replaces it instead of failing.
+        return "INSERT OR REPLACE INTO `bitmap_info` (`path`,`score`,`featureList`,`labelScoreList`,`lastScannedVersion`) VALUES (?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SqliteStatement stmt, BitmapInfo2 value) {
+        // Placeholder indexes are 1-based and must follow the column order in the INSERT text
+        // above.
+        if (value.getPath() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getPath());
+        }
+        stmt.bindDouble(2, value.getScore());
+
+        // A null string from the converter is stored as SQL NULL, and loadAll hands that NULL back
+        // to the converter as null.
+        String featureList = converter.featureListToString(value.getFeatureList());
+        if (featureList == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, featureList);
+        }
+
+        String labelScoreList = converter.labelScoreListToString(value.getLabelScoreList());
+        if (labelScoreList == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, labelScoreList);
+        }
+        stmt.bindLong(5, value.getLastScannedVersion());
+      }
+    };
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<BitmapInfo2>(database) {
+      @Override
+      public String createQuery() {
+        // Rows are matched on path alone, so every other field of the passed objects is ignored.
+        return "DELETE FROM `bitmap_info` WHERE `path` = ?";
+      }
+
+      @Override
+      public void bind(SqliteStatement stmt, BitmapInfo2 value) {
+        if (value.getPath() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getPath());
+        }
+      }
+    };
+  }
+
+  @Override
+  public void insertList(List<BitmapInfo2> infoList) {
+    database.C();
+    database.D();
+    try {
+      // If insert throws, e0() is skipped but H() in the finally block still runs.
+      insertionAdapter.insert(infoList);
+      database.e0();
+    } finally {
+      database.H();
+    }
+  }
+
+  @Override
+  public int deleteList(List<BitmapInfo2> infoList) {
+    int count = 0;
+    database.C();
+    database.D();
+    try {
+      count = deletionAdapter.handleMultiple(infoList);
+      database.e0();
+    } finally {
+      database.H();
+    }
+    return count;
+  }
+
+  @Override
+  public BitmapInfo2[] loadAll() {
+    final String sql = "SELECT * FROM bitmap_info";
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+    database.C();
+    final Cursor cursor = DbUtil.query(database, query, false, null);
+    try {
+      final int materialPath = CursorUtil.d(cursor, "path");
+      final int materialScore = CursorUtil.d(cursor, "score");
+      final int materialFeatureList = CursorUtil.d(cursor, "featureList");
+      final int labelScoreList = CursorUtil.d(cursor, "labelScoreList");
+      final int lastScannedVersion = CursorUtil.d(cursor, "lastScannedVersion");
+
+      // The array is sized from the row count before reading, and i fills one slot per row.
+      BitmapInfo2 infoList[] = new BitmapInfo2[cursor.getCount()];
+      int i = 0;
+      while (cursor.moveToNext()) {
+        String path;
+        if (cursor.isNull(materialPath)) {
+          path = null;
+        } else {
+          path = cursor.getString(materialPath);
+        }
+
+        // The score was bound with bindDouble but is read back with getFloat, so it comes back at
+        // float precision.
+        float score = cursor.getFloat(materialScore);
+
+        String json_features;
+        if (cursor.isNull(materialFeatureList)) {
+          json_features = null;
+        } else {
+          json_features = cursor.getString(materialFeatureList);
+        }
+        float[] features = converter.stringToFeatureList(json_features);
+
+        String json_score;
+        if (cursor.isNull(labelScoreList)) {
+          json_score = null;
+        } else {
+          json_score = cursor.getString(labelScoreList);
+        }
+        List<Float> scoreList = converter.stringToLabelScoreList(json_score);
+
+        int version = cursor.getInt(lastScannedVersion);
+        infoList[i++] = new BitmapInfo2(path, score, features, scoreList, version);
+      }
+      return infoList;
+    } finally {
+      // The cursor is closed and r() is called whether or not reading a row throws.
+      cursor.close();
+      query.r();
+    }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

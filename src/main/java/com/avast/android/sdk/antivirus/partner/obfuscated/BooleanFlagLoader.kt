@@ -1,0 +1,6 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * A LockFreeQueue of TimedTask, built with false.
+ */
+class BooleanFlagLoader() : LockFreeQueue<TimedTask>(false)

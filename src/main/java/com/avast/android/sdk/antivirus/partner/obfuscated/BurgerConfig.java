@@ -1,0 +1,818 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import com.avast.analytics.sender.proto.SkyringIdentity;
+import com.avast.android.burger.ABNTest;
+
+import java.util.List;
+
+/**
+ * Fields are final. Several overridden getters read a field whose name differs from the getter:
+ * getRetryCount returns variant, getBatchSize buildVariant and getDeviceId burgerBackendUrl.
+ * equals, hashCode and the builder's copy constructor all use this same pairing, so change them
+ * together.
+ */
+final class BurgerConfig extends AnalyticsConfig {
+    public final String uuid;
+    public final String profileId;
+    public final String guid;
+    public final int productCode;
+    public final String productVersion;
+    public final int buildVariant;
+    public final int variant;
+    public final String backendEnvironment;
+    public final String vpnName;
+    public final int productEventTypePrefix;
+    public final String partnerId;
+    public final String burgerBackendUrl;
+    public final int envelopeCapacity;
+    public final int queueCapacity;
+    public final long sendingInterval;
+    public final List topicFilterRules;
+    public final List abnTests;
+    public final long heartBeatInterval;
+    public final long configVersion;
+    public final boolean configVersionReporting;
+    public final int logLevel;
+    public final long openUIInterval;
+    public final String walletKey;
+    public final String containerId;
+    public final String machineId;
+    public final boolean clientTelemetry;
+    public final String ip;
+    public final boolean silentMode;
+    public final HttpClient2 okHttpClient;
+    public final String license;
+    public final SkyringIdentity skyringIdentity;
+    public final String appsFlyerId;
+
+    /**
+     * Takes every value positionally; userContextProvider is not stored. Nothing is checked here,
+     * but hashCode and equals dereference profileId, guid, productVersion, burgerBackendUrl,
+     * topicFilterRules, abnTests and okHttpClient directly, so callers must pass them non-null, as
+     * autoBuild does.
+     */
+    public BurgerConfig(String uuid, String profileId, String guid, int productCode, String productVersion, int buildVariant, int variant, String backendEnvironment,
+                        String vpnName, int productEventTypePrefix, String partnerId, String burgerBackendUrl, int envelopeCapacity, int queueCapacity, long sendingInterval, List topicFilterRules, List abnTests, long heartBeatInterval, long configVersion,
+                        boolean configVersionReporting, int logLevel, long openUIInterval, String walletKey, String containerId, String machineId, boolean clientTelemetry, EventMarker userContextProvider,
+                        String ip, boolean silentMode, HttpClient2 okHttpClient, String license, SkyringIdentity skyringIdentity, String appsFlyerId) {
+        this.uuid = uuid;
+        this.profileId = profileId;
+        this.guid = guid;
+        this.productCode = productCode;
+        this.productVersion = productVersion;
+        this.buildVariant = buildVariant;
+        this.variant = variant;
+        this.backendEnvironment = backendEnvironment;
+        this.vpnName = vpnName;
+        this.productEventTypePrefix = productEventTypePrefix;
+        this.partnerId = partnerId;
+        this.burgerBackendUrl = burgerBackendUrl;
+        this.envelopeCapacity = envelopeCapacity;
+        this.queueCapacity = queueCapacity;
+        this.sendingInterval = sendingInterval;
+        this.topicFilterRules = topicFilterRules;
+        this.abnTests = abnTests;
+        this.heartBeatInterval = heartBeatInterval;
+        this.configVersion = configVersion;
+        this.configVersionReporting = configVersionReporting;
+        this.logLevel = logLevel;
+        this.openUIInterval = openUIInterval;
+        this.walletKey = walletKey;
+        this.containerId = containerId;
+        this.machineId = machineId;
+        this.clientTelemetry = clientTelemetry;
+        this.ip = ip;
+        this.silentMode = silentMode;
+        this.okHttpClient = okHttpClient;
+        this.license = license;
+        this.skyringIdentity = skyringIdentity;
+        this.appsFlyerId = appsFlyerId;
+    }
+
+    @Override
+    public final String getUuid() {
+        return this.uuid;
+    }
+
+    /**
+     * Returns variant, which the builder fills through setBatchSize.
+     */
+    @Override
+    public final int getRetryCount() {
+        return this.variant;
+    }
+
+    @Override
+    public final String getProfileName() {
+        return this.vpnName;
+    }
+
+    @Override
+    public final String getLocale() {
+        return this.walletKey;
+    }
+
+    @Override
+    public final boolean isWifiOnly() {
+        return this.clientTelemetry;
+    }
+
+    @Override
+    public final boolean isDebug() {
+        return this.configVersionReporting;
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return this.silentMode;
+    }
+
+    @Override
+    public final Builder toBuilder() {
+        return new BurgerConfigBuilder(this);
+    }
+
+    @Override
+    public final List<ABNTest> getAbTests() {
+        return this.abnTests;
+    }
+
+    @Override
+    public final String getAppVersion() {
+        return this.appsFlyerId;
+    }
+
+    @Override
+    public final String getBuildFlavor() {
+        return this.backendEnvironment;
+    }
+
+    /**
+     * Returns buildVariant, which the builder fills through setRetryCount.
+     */
+    @Override
+    public final int getBatchSize() {
+        return this.buildVariant;
+    }
+
+    @Override
+    public final String getDeviceId() {
+        return this.burgerBackendUrl;
+    }
+
+    /**
+     * Returns configVersion; getCacheExpiryMillis returns heartBeatInterval and getTimeoutMillis
+     * returns openUIInterval.
+     */
+    @Override
+    public final long getSendIntervalMillis() {
+        return this.configVersion;
+    }
+
+    @Override
+    public final String getBackendUrl() {
+        return this.containerId;
+    }
+
+    @Override
+    public final int getRetryLimit() {
+        return this.envelopeCapacity;
+    }
+
+    /**
+     * Starts from one field, then for each later field multiplies by 1000003 and XORs. Booleans
+     * contribute 1231 or 1237. Longs fold their high half into their low half, so 0x100000001
+     * contributes 1 ^ 1 = 0. Null optional fields contribute 0. Every field compared in equals
+     * must take part here, or equal configs could hash differently.
+     */
+    @Override
+    public final int hashCode() {
+        int appsFlyerHash = 0;
+        // uuid is XORed with 1000003 before the first multiply, so a null uuid still seeds a
+        // nonzero value.
+        int hash = ((((((((((this.uuid == null ? 0 : this.uuid.hashCode()) ^ 1000003) * 1000003) ^ this.profileId.hashCode()) * 1000003) ^ this.guid.hashCode()) * 1000003) ^ this.productCode) * 1000003) ^ this.productVersion.hashCode()) * 1000003;
+        hash = (((hash ^ this.buildVariant) * 1000003) ^ this.variant) * 1000003;
+        int backendHash = this.backendEnvironment == null ? 0 : this.backendEnvironment.hashCode();
+        hash = ((backendHash ^ hash) * 1000003) ^ (this.vpnName == null ? 0 : this.vpnName.hashCode());
+        hash = ((hash * 1000003) ^ this.productEventTypePrefix) * 1000003;
+        hash ^= this.partnerId == null ? 0 : this.partnerId.hashCode();
+        hash = (hash * 1000003) ^ this.burgerBackendUrl.hashCode();
+        hash = ((((hash * 1000003) ^ this.envelopeCapacity) * 1000003) ^ this.queueCapacity) * 1000003;
+        hash = (hash ^ (int) (this.sendingInterval ^ (this.sendingInterval >>> 32))) * 1000003;
+        hash = (this.topicFilterRules.hashCode() ^ hash) * 1000003;
+        hash = (this.abnTests.hashCode() ^ hash) * 1000003;
+        hash = ((int) (this.heartBeatInterval ^ (this.heartBeatInterval >>> 32)) ^ hash) * 1000003;
+        hash = ((int) (this.configVersion ^ (this.configVersion >>> 32)) ^ hash) * 1000003;
+        hash = ((hash ^ (this.configVersionReporting ? 1231 : 1237)) * 1000003) ^ this.logLevel;
+        hash = (hash * 1000003) ^ ((int) (this.openUIInterval ^ (this.openUIInterval >>> 32)));
+        hash = (hash * 1000003) ^ (this.walletKey == null ? 0 : this.walletKey.hashCode());
+        hash = (hash * 1000003) ^ (this.containerId == null ? 0 : this.containerId.hashCode());
+        hash = (hash * 1000003) ^ (this.machineId == null ? 0 : this.machineId.hashCode());
+        hash = (hash * 1000003) ^ (this.clientTelemetry ? 1231 : 1237);
+        // the user context provider is always null and contributes 0
+        hash = (hash * 1000003 * 1000003) ^ (this.ip == null ? 0 : this.ip.hashCode());
+        hash = (hash * 1000003) ^ (this.silentMode ? 1231 : 1237);
+        hash = (hash * 1000003) ^ this.okHttpClient.hashCode();
+        hash = (hash * 1000003) ^ (this.license == null ? 0 : this.license.hashCode());
+        hash = (hash * 1000003) ^ (this.skyringIdentity == null ? 0 : this.skyringIdentity.hashCode());
+        hash = hash * 1000003;
+        String str = this.appsFlyerId;
+        if (str != null) {
+            appsFlyerHash = str.hashCode();
+        }
+        return hash ^ appsFlyerHash;
+    }
+
+    /**
+     * Accepts any AnalyticsConfig, not just this class, and compares through its getters using the
+     * same field-to-getter pairing as the overrides here. Optional fields match when both are
+     * null. Required fields call equals directly, so they must be non-null on this side. Lists
+     * compare in order through List.equals.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        boolean equal = false;
+        if (other == this) {
+            return true;
+        }
+        if (other instanceof AnalyticsConfig) {
+            AnalyticsConfig burgerConfig = (AnalyticsConfig) other;
+            if (this.uuid == null ? burgerConfig.getUuid() == null : this.uuid.equals(burgerConfig.getUuid())) {
+                if (this.profileId.equals(burgerConfig.getProfileId()) &&
+                        this.guid.equals(burgerConfig.getGuid()) &&
+                        this.productCode == burgerConfig.getProductCode() &&
+                        this.productVersion.equals(burgerConfig.getProductVersion()) &&
+                        this.buildVariant == burgerConfig.getBatchSize() &&
+                        this.variant == burgerConfig.getRetryCount()) {
+                    if (this.backendEnvironment == null ? burgerConfig.getBuildFlavor() == null : this.backendEnvironment.equals(burgerConfig.getBuildFlavor())) {
+                        if (this.vpnName == null ? burgerConfig.getProfileName() == null : this.vpnName.equals(burgerConfig.getProfileName())) {
+                            if (this.productEventTypePrefix == burgerConfig.getEventTypePrefix()) {
+                                if (this.partnerId == null ? burgerConfig.getSessionId() == null : this.partnerId.equals(burgerConfig.getSessionId())) {
+                                    if (this.burgerBackendUrl.equals(burgerConfig.getDeviceId()) &&
+                                            this.envelopeCapacity == burgerConfig.getRetryLimit() &&
+                                            this.queueCapacity == burgerConfig.getQueueSize() &&
+                                            this.sendingInterval == burgerConfig.getCreatedAtMillis() &&
+                                            this.topicFilterRules.equals(burgerConfig.getTags()) &&
+                                            this.abnTests.equals(burgerConfig.getAbTests()) &&
+                                            this.heartBeatInterval == burgerConfig.getCacheExpiryMillis() &&
+                                            this.configVersion == burgerConfig.getSendIntervalMillis() &&
+                                            this.configVersionReporting == burgerConfig.isDebug() &&
+                                            this.logLevel == burgerConfig.getMaxRetries() &&
+                                            this.openUIInterval == burgerConfig.getTimeoutMillis()) {
+                                        if (this.walletKey == null ? burgerConfig.getLocale() == null : this.walletKey.equals(burgerConfig.getLocale())) {
+                                            if (this.containerId == null ? burgerConfig.getBackendUrl() == null : this.containerId.equals(burgerConfig.getBackendUrl())) {
+                                                if (this.machineId == null ? burgerConfig.getAppName() == null : this.machineId.equals(burgerConfig.getAppName())) {
+                                                    if (this.clientTelemetry == burgerConfig.isWifiOnly()) {
+                                                        burgerConfig.getDeviceInfo();
+                                                        if (this.ip == null ? burgerConfig.getChannel() == null : this.ip.equals(burgerConfig.getChannel())) {
+                                                            if (this.silentMode == burgerConfig.isEnabled() && this.okHttpClient.equals(burgerConfig.getConsentState())) {
+                                                                if (this.license == null ? burgerConfig.getCustomerId() == null : this.license.equals(burgerConfig.getCustomerId())) {
+                                                                    if (this.skyringIdentity == null ? burgerConfig.getIdentity() == null : this.skyringIdentity.equals(burgerConfig.getIdentity())) {
+                                                                        if (this.appsFlyerId == null ? burgerConfig.getAppVersion() == null : this.appsFlyerId.equals(burgerConfig.getAppVersion())) {
+                                                                            equal = true;
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return equal;
+    }
+
+    @Override
+    public final long getCacheExpiryMillis() {
+        return this.heartBeatInterval;
+    }
+
+    @Override
+    public final String getChannel() {
+        return this.ip;
+    }
+
+    @Override
+    public final String getCustomerId() {
+        return this.license;
+    }
+
+    @Override
+    public final int getMaxRetries() {
+        return this.logLevel;
+    }
+
+    @Override
+    public final String getAppName() {
+        return this.machineId;
+    }
+
+    @Override
+    public final String getGuid() {
+        return this.guid;
+    }
+
+    @Override
+    public final EventMarker getDeviceInfo() {
+        return null;
+    }
+
+    @Override
+    public final HttpClient2 getConsentState() {
+        return this.okHttpClient;
+    }
+
+    @Override
+    public final long getTimeoutMillis() {
+        return this.openUIInterval;
+    }
+
+    @Override
+    public final String getSessionId() {
+        return this.partnerId;
+    }
+
+    @Override
+    public final int getProductCode() {
+        return this.productCode;
+    }
+
+    @Override
+    public final int getEventTypePrefix() {
+        return this.productEventTypePrefix;
+    }
+
+    @Override
+    public final String getProductVersion() {
+        return this.productVersion;
+    }
+
+    @Override
+    public final String getProfileId() {
+        return this.profileId;
+    }
+
+    @Override
+    public final int getQueueSize() {
+        return this.queueCapacity;
+    }
+
+    @Override
+    public final long getCreatedAtMillis() {
+        return this.sendingInterval;
+    }
+
+    @Override
+    public final SkyringIdentity getIdentity() {
+        return this.skyringIdentity;
+    }
+
+    @Override
+    public final List<String> getTags() {
+        return this.topicFilterRules;
+    }
+
+    @Override
+    public final String toString() {
+        // Labels values with field names rather than getter names; userContextProvider always
+        // prints as null.
+        return "BurgerConfig{uuid=" + this.uuid + ", profileId=" + this.profileId + ", guid=" + this.guid + ", productCode=" + this.productCode + ", productVersion=" + this.productVersion + ", buildVariant=" + this.buildVariant + ", variant=" + this.variant + ", backendEnvironment=" + this.backendEnvironment + ", vpnName=" + this.vpnName + ", productEventTypePrefix=" + this.productEventTypePrefix + ", partnerId=" + this.partnerId + ", burgerBackendUrl=" + this.burgerBackendUrl + ", envelopeCapacity=" + this.envelopeCapacity + ", queueCapacity=" + this.queueCapacity + ", sendingInterval=" + this.sendingInterval + ", topicFilterRules=" + this.topicFilterRules + ", ABNTests=" + this.abnTests + ", heartBeatInterval=" + this.heartBeatInterval + ", configVersion=" + this.configVersion + ", configVersionReporting=" + this.configVersionReporting + ", logLevel=" + this.logLevel + ", openUIInterval=" + this.openUIInterval + ", walletKey=" + this.walletKey + ", containerId=" + this.containerId + ", machineId=" + this.machineId + ", clientTelemetry=" + this.clientTelemetry + ", userContextProvider=" + null + ", ip=" + this.ip + ", silentMode=" + this.silentMode + ", okHttpClient=" + this.okHttpClient + ", license=" + this.license + ", skyringIdentity=" + this.skyringIdentity + ", appsFlyerId=" + this.appsFlyerId + "}";
+    }
+
+    /**
+     * Boxed fields let autoBuild tell an unset primitive (null) from a value set to zero. Setter
+     * names follow Builder, not the field each one fills, so the getter that reads a value back
+     * can differ from the setter's name.
+     */
+    public static final class BurgerConfigBuilder extends Builder {
+        public String uuid;
+        public String profileId;
+        public String guid;
+        public Integer productCode;
+        public String productVersion;
+        public Integer buildVariant;
+        public Integer variant;
+        public String backendEnvironment;
+        public String vpnName;
+        public Integer productEventTypePrefix;
+        public String partnerId;
+        public String burgerBackendUrl;
+        public Integer envelopeCapacity;
+        public Integer queueCapacity;
+        public Long sendingInterval;
+        public List topicFilterRules;
+        public List abnTests;
+        public Long heartBeatInterval;
+        public Long configVersion;
+        public Boolean configVersionReporting;
+        public Integer logLevel;
+        public Long openUIInterval;
+        public String walletKey;
+        public String containerId;
+        public String machineId;
+        public Boolean clientTelemetry;
+        public String ip;
+        public Boolean silentMode;
+        public HttpClient2 okHttpClient;
+        public String license;
+        public SkyringIdentity skyringIdentity;
+        public String appsFlyerId;
+
+        /**
+         * Copies every value through the same getter pairing, so autoBuild on an unchanged copy of
+         * a complete config yields an equal config. Primitives are autoboxed here and so always
+         * count as set. backendEnvironment and machineId have no setter and can only arrive this
+         * way.
+         */
+        public BurgerConfigBuilder(AnalyticsConfig analyticsConfig) {
+            this.uuid = analyticsConfig.getUuid();
+            this.profileId = analyticsConfig.getProfileId();
+            this.guid = analyticsConfig.getGuid();
+            this.productCode = analyticsConfig.getProductCode();
+            this.productVersion = analyticsConfig.getProductVersion();
+            this.buildVariant = analyticsConfig.getBatchSize();
+            this.variant = analyticsConfig.getRetryCount();
+            this.backendEnvironment = analyticsConfig.getBuildFlavor();
+            this.vpnName = analyticsConfig.getProfileName();
+            this.productEventTypePrefix = analyticsConfig.getEventTypePrefix();
+            this.partnerId = analyticsConfig.getSessionId();
+            this.burgerBackendUrl = analyticsConfig.getDeviceId();
+            this.envelopeCapacity = analyticsConfig.getRetryLimit();
+            this.queueCapacity = analyticsConfig.getQueueSize();
+            this.sendingInterval = analyticsConfig.getCreatedAtMillis();
+            this.topicFilterRules = analyticsConfig.getTags();
+            this.abnTests = analyticsConfig.getAbTests();
+            this.heartBeatInterval = analyticsConfig.getCacheExpiryMillis();
+            this.configVersion = analyticsConfig.getSendIntervalMillis();
+            this.configVersionReporting = analyticsConfig.isDebug();
+            this.logLevel = analyticsConfig.getMaxRetries();
+            this.openUIInterval = analyticsConfig.getTimeoutMillis();
+            this.walletKey = analyticsConfig.getLocale();
+            this.containerId = analyticsConfig.getBackendUrl();
+            this.machineId = analyticsConfig.getAppName();
+            this.clientTelemetry = analyticsConfig.isWifiOnly();
+            analyticsConfig.getDeviceInfo();
+            this.ip = analyticsConfig.getChannel();
+            this.silentMode = analyticsConfig.isEnabled();
+            this.okHttpClient = analyticsConfig.getConsentState();
+            this.license = analyticsConfig.getCustomerId();
+            this.skyringIdentity = analyticsConfig.getIdentity();
+            this.appsFlyerId = analyticsConfig.getAppVersion();
+        }
+
+        public BurgerConfigBuilder() {
+        }
+
+        @Override
+        public final Builder setIdentity(SkyringIdentity skyringIdentity) {
+            this.skyringIdentity = skyringIdentity;
+            return this;
+        }
+
+        /**
+         * Rejects null at once instead of leaving it for autoBuild.
+         */
+        @Override
+        public final Builder setTags(List<String> topicFilterRules) {
+            if (topicFilterRules == null) {
+                throw new NullPointerException("Null topicFilterRules");
+            }
+            this.topicFilterRules = topicFilterRules;
+            return this;
+        }
+
+        /**
+         * Fills uuid, which getUuid reads back; getProfileName reads vpnName.
+         */
+        @Override
+        public final Builder setProfileName(String uuid) {
+            this.uuid = uuid;
+            return this;
+        }
+
+        /**
+         * Fills variant, which getRetryCount reads back.
+         */
+        @Override
+        public final Builder setBatchSize(int variant) {
+            this.variant = variant;
+            return this;
+        }
+
+        /**
+         * Fills vpnName, which getProfileName reads back.
+         */
+        @Override
+        public final Builder setLocale(String vpnName) {
+            this.vpnName = vpnName;
+            return this;
+        }
+
+        /**
+         * Fills walletKey, which getLocale reads back.
+         */
+        @Override
+        public final Builder setDeviceId(String walletKey) {
+            this.walletKey = walletKey;
+            return this;
+        }
+
+        /**
+         * Collects every missing required property before failing, so a single exception names
+         * them all. With guid and logLevel unset, the message is "Missing required properties:
+         * guid logLevel". uuid, backendEnvironment, vpnName, partnerId, walletKey, containerId,
+         * machineId, ip, license, skyringIdentity and appsFlyerId may stay null.
+         */
+        @Override
+        public final AnalyticsConfig autoBuild() {
+            String str = "";
+            if (this.profileId == null) {
+                str = str + " profileId";
+            }
+            if (this.guid == null) {
+                str = str + " guid";
+            }
+            if (this.productCode == null) {
+                str = str + " productCode";
+            }
+            if (this.productVersion == null) {
+                str = str + " productVersion";
+            }
+            if (this.buildVariant == null) {
+                str = str + " buildVariant";
+            }
+            if (this.variant == null) {
+                str = str + " variant";
+            }
+            if (this.productEventTypePrefix == null) {
+                str = str + " productEventTypePrefix";
+            }
+            if (this.burgerBackendUrl == null) {
+                str = str + " burgerBackendUrl";
+            }
+            if (this.envelopeCapacity == null) {
+                str = str + " envelopeCapacity";
+            }
+            if (this.queueCapacity == null) {
+                str = str + " queueCapacity";
+            }
+            if (this.sendingInterval == null) {
+                str = str + " sendingInterval";
+            }
+            if (this.topicFilterRules == null) {
+                str = str + " topicFilterRules";
+            }
+            if (this.abnTests == null) {
+                str = str + " ABNTests";
+            }
+            if (this.heartBeatInterval == null) {
+                str = str + " heartBeatInterval";
+            }
+            if (this.configVersion == null) {
+                str = str + " configVersion";
+            }
+            if (this.configVersionReporting == null) {
+                str = str + " configVersionReporting";
+            }
+            if (this.logLevel == null) {
+                str = str + " logLevel";
+            }
+            if (this.openUIInterval == null) {
+                str = str + " openUIInterval";
+            }
+            if (this.clientTelemetry == null) {
+                str = str + " clientTelemetry";
+            }
+            if (this.silentMode == null) {
+                str = str + " silentMode";
+            }
+            if (this.okHttpClient == null) {
+                str = str + " okHttpClient";
+            }
+            // With every required value present, the unboxing calls cannot throw; the null
+            // argument fills the userContextProvider slot.
+            if (str.isEmpty()) {
+                return new BurgerConfig(this.uuid, this.profileId, this.guid, this.productCode.intValue(), this.productVersion, this.buildVariant.intValue(), this.variant.intValue(), this.backendEnvironment, this.vpnName, this.productEventTypePrefix.intValue(), this.partnerId, this.burgerBackendUrl, this.envelopeCapacity.intValue(), this.queueCapacity.intValue(), this.sendingInterval.longValue(), this.topicFilterRules, this.abnTests, this.heartBeatInterval.longValue(), this.configVersion.longValue(), this.configVersionReporting.booleanValue(), this.logLevel.intValue(), this.openUIInterval.longValue(), this.walletKey, this.containerId, this.machineId, this.clientTelemetry.booleanValue(), null, this.ip, this.silentMode.booleanValue(), this.okHttpClient, this.license, this.skyringIdentity, this.appsFlyerId);
+            }
+            throw new IllegalStateException("Missing required properties:" + str);
+        }
+
+        @Override
+        public final Builder setAbTests(List<ABNTest> abnTests) {
+            if (abnTests == null) {
+                throw new NullPointerException("Null ABNTests");
+            }
+            this.abnTests = abnTests;
+            return this;
+        }
+
+        /**
+         * Fills appsFlyerId, which getAppVersion reads back.
+         */
+        @Override
+        public final Builder setUuid(String appsFlyerId) {
+            this.appsFlyerId = appsFlyerId;
+            return this;
+        }
+
+        /**
+         * Fills buildVariant, which getBatchSize reads back.
+         */
+        @Override
+        public final Builder setRetryCount(int buildVariant) {
+            this.buildVariant = buildVariant;
+            return this;
+        }
+
+        /**
+         * Fills burgerBackendUrl, which getDeviceId reads back.
+         */
+        @Override
+        public final Builder setBackendUrl(String burgerBackendUrl) {
+            if (burgerBackendUrl == null) {
+                throw new NullPointerException("Null burgerBackendUrl");
+            }
+            this.burgerBackendUrl = burgerBackendUrl;
+            return this;
+        }
+
+        @Override
+        public final Builder setWifiOnly(boolean clientTelemetry) {
+            this.clientTelemetry = Boolean.valueOf(clientTelemetry);
+            return this;
+        }
+
+        /**
+         * Fills configVersion, which getSendIntervalMillis reads back.
+         */
+        @Override
+        public final Builder setSessionTimeoutMillis(long configVersion) {
+            this.configVersion = Long.valueOf(configVersion);
+            return this;
+        }
+
+        /**
+         * Fills configVersionReporting, which isDebug reads back.
+         */
+        @Override
+        public final Builder setEnabled(boolean configVersionReporting) {
+            this.configVersionReporting = Boolean.valueOf(configVersionReporting);
+            return this;
+        }
+
+        /**
+         * Fills containerId, which getBackendUrl reads back.
+         */
+        @Override
+        public final Builder setAppVersion(String containerId) {
+            this.containerId = containerId;
+            return this;
+        }
+
+        /**
+         * Fills envelopeCapacity, which getRetryLimit reads back.
+         */
+        @Override
+        public final Builder setQueueSize(int envelopeCapacity) {
+            this.envelopeCapacity = Integer.valueOf(envelopeCapacity);
+            return this;
+        }
+
+        /**
+         * Fills guid, which getGuid reads back; getCustomerId reads license.
+         */
+        @Override
+        public final Builder setCustomerId(String guid) {
+            if (guid == null) {
+                throw new NullPointerException("Null guid");
+            }
+            this.guid = guid;
+            return this;
+        }
+
+        /**
+         * Fills heartBeatInterval, which getCacheExpiryMillis reads back.
+         */
+        @Override
+        public final Builder setSendIntervalMillis(long heartBeatInterval) {
+            this.heartBeatInterval = Long.valueOf(heartBeatInterval);
+            return this;
+        }
+
+        /**
+         * Fills ip, which getChannel reads back; getAppName reads machineId.
+         */
+        @Override
+        public final Builder setAppName(String ip) {
+            this.ip = ip;
+            return this;
+        }
+
+        /**
+         * Fills license, which getCustomerId reads back.
+         */
+        @Override
+        public final Builder setChannel(String license) {
+            this.license = license;
+            return this;
+        }
+
+        /**
+         * Fills logLevel, which getMaxRetries reads back.
+         */
+        @Override
+        public final Builder setRetryLimit(int logLevel) {
+            this.logLevel = Integer.valueOf(logLevel);
+            return this;
+        }
+
+        @Override
+        public final Builder setConsentState(HttpClient2 httpClient2) {
+            if (httpClient2 == null) {
+                throw new NullPointerException("Null okHttpClient");
+            }
+            this.okHttpClient = httpClient2;
+            return this;
+        }
+
+        /**
+         * Fills openUIInterval, which getTimeoutMillis reads back.
+         */
+        @Override
+        public final Builder setCacheExpiryMillis(long openUIInterval) {
+            this.openUIInterval = Long.valueOf(openUIInterval);
+            return this;
+        }
+
+        @Override
+        public final Builder setSessionId(String partnerId) {
+            this.partnerId = partnerId;
+            return this;
+        }
+
+        @Override
+        public final Builder setProductCode(int productCode) {
+            this.productCode = Integer.valueOf(productCode);
+            return this;
+        }
+
+        @Override
+        public final Builder setEventTypePrefix(int productEventTypePrefix) {
+            this.productEventTypePrefix = Integer.valueOf(productEventTypePrefix);
+            return this;
+        }
+
+        @Override
+        public final Builder setProductVersion(String productVersion) {
+            if (productVersion == null) {
+                throw new NullPointerException("Null productVersion");
+            }
+            this.productVersion = productVersion;
+            return this;
+        }
+
+        @Override
+        public final Builder setProfileId(String profileId) {
+            if (profileId == null) {
+                throw new NullPointerException("Null profileId");
+            }
+            this.profileId = profileId;
+            return this;
+        }
+
+        /**
+         * Fills queueCapacity, which getQueueSize reads back.
+         */
+        @Override
+        public final Builder setMaxRecords(int queueCapacity) {
+            this.queueCapacity = Integer.valueOf(queueCapacity);
+            return this;
+        }
+
+        /**
+         * Fills sendingInterval, which getCreatedAtMillis reads back.
+         */
+        @Override
+        public final Builder setTimeoutMillis(long sendingInterval) {
+            this.sendingInterval = Long.valueOf(sendingInterval);
+            return this;
+        }
+
+        /**
+         * Fills silentMode, which isEnabled reads back.
+         */
+        @Override
+        public final Builder setDebug(boolean silentMode) {
+            this.silentMode = Boolean.valueOf(silentMode);
+            return this;
+        }
+    }
+}

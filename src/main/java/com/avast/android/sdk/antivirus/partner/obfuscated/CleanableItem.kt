@@ -1,0 +1,24 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import com.oplus.phonemanager.compressanddedup.model.ItemStatus
+
+/**
+ * Subclasses supply label and byte size; other members default to enabled, unselected, sort order
+ * 0, error code -1.
+ */
+abstract class CleanableItem {
+    abstract fun getLabel(): String
+    abstract fun getSizeBytes(): Long
+    var size: Long = 0
+    var selected: Boolean = false
+    var enabled: Boolean = true
+    var status: ItemStatus = ItemStatus.ENABLE
+
+    open fun newToken(number: Int): Any = Any()
+
+    open fun getSortOrder(): Int = 0
+    open fun getItemType(): Int = 1
+    open fun getErrorCode(): Int = -1
+    open fun getSummary(): String = ""
+    open fun getDetail(): String = ""
+}

@@ -1,0 +1,304 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.text.BidiFormatter;
+
+import com.oplus.phonemanager.clear.utils.StorageUtil;
+import com.oplus.phonemanager.common.BaseApplication;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.common.redpoint.RedPointManager;
+
+import kotlin.Pair;
+
+/**
+ * Home-screen entry for storage cleaning. With a red point it shows a trash hint and a medium
+ * title style; without one it shows a storage size summary.
+ */
+public class ClearEntry extends BaseEntry {
+    private static final String DAYS_SPLIT = "no_clear_days";
+    private static final String TRASH_ADVICE = "trash_advice";
+    private static final String TRASH_ALARM = "trash_alarm";
+    private static final String TRASH_APK = "trash_apk";
+    private static final String TRASH_DUPLICATE_FILE = "trash_duplicate_file";
+    private static final String TRASH_DUPLICATE_PHOTO = "trash_duplicate_photo";
+    private static final String TRASH_FACEBOOK = "trash_facebook";
+    private static final String TRASH_GALLERY = "trash_gallery";
+    private static final String TRASH_INSTAGRAM = "trash_instagram";
+    private static final String TRASH_LARGE_FILE = "trash_large_file";
+    private static final String TRASH_NOT_COMMONLY_APP = "trash_not_commonly_app";
+    private static final String TRASH_VIDEO = "trash_video";
+    private static final String TRASH_WHATSAPP = "trash_whatsapp";
+    public long trashDataSize = 0;
+    private boolean redTextShown = false;
+
+    /**
+     * Returns "" when there is nothing to report. Callers treat "" as a cue to clear the red
+     * point. Regions matched by isAllExpRegionNonOnePlusStatic take their text from the red point
+     * type instead.
+     */
+    private String getRedText() {
+        if (FeatureOption.isAllExpRegionNonOnePlusStatic()) {
+            return getRedPointText();
+        }
+        updateTrashDataSize();
+        // A stored size of zero or less means no trash was recorded, so no hint is shown.
+        if (trashDataSize <= 0) {
+            LogUtil.d("ClearEntryInfo", "loadContentInfo redText empty trashDataSize =" + trashDataSize);
+            return "";
+        }
+        return BaseApplication.Companion.getAppContext().getResources().getString(2131887205, SizeFormatter.formatSize(BaseApplication.Companion.getAppContext(), trashDataSize));
+    }
+
+    /**
+     * Builds the hint from the red point type and its value. The value is a byte size for most
+     * types, a count for TRASH_ALARM and unused for DAYS_SPLIT. Returns "" for a null type, a
+     * value of zero or less, or an unknown type.
+     */
+    private String getRedPointText() {
+        Context appContext = BaseApplication.Companion.getAppContext();
+        Pair<String, Long> clearType = RedPointManager.instance.getClearType();
+        if (clearType.getFirst() == null || clearType.getSecond().longValue() <= 0) {
+            return "";
+        }
+        // right-to-left mark, prepended in RTL layouts
+        String str = AppManagerUtils.isRtl() ? "\u200f" : "";
+        String first = clearType.getFirst();
+        String str2 = "";
+        switch (first) {
+            case TRASH_FACEBOOK:
+                return BidiFormatter.getInstance().unicodeWrap(str + getSizedText(appContext, 2131887198, clearType.getSecond().longValue()));
+            case TRASH_LARGE_FILE:
+                return getSizedText(appContext, 2131887200, clearType.getSecond().longValue());
+            case TRASH_DUPLICATE_PHOTO:
+                return getSizedText(appContext, 2131887197, clearType.getSecond().longValue());
+            case DAYS_SPLIT: {
+                long longValue = SharedPreferencesUtil.get(appContext, "sp_last_clear_time", 0L).longValue();
+                // Days since the last clear, capped at 7. It is 0 when no clear time was ever
+                // saved, and no text is then shown.
+                int min = longValue > 0 ? Math.min(7, daysSince(longValue)) : 0;
+                if (min > 0) {
+                    str2 = appContext.getResources().getQuantityString(2131755092, min, new Object[]{min});
+                }
+                return str2;
+            }
+            case TRASH_WHATSAPP:
+                return BidiFormatter.getInstance().unicodeWrap(str + getSizedText(appContext, 2131887204, clearType.getSecond().longValue()));
+            case TRASH_DUPLICATE_FILE:
+                return getSizedText(appContext, 2131887196, clearType.getSecond().longValue());
+            case TRASH_ALARM: {
+                // 20 is kept when the value does not fit in an int, because Math.toIntExact then
+                // throws.
+                int i = 20;
+                try {
+                    i = Math.toIntExact(clearType.getSecond().longValue());
+                } catch (ArithmeticException unused) {
+                    LogUtil.w("ClearEntryInfo", "getTextByNotificationId ArithmeticException!");
+                }
+                // Only counts from 1 to 99 produce text. For example 150 or 0 gives "".
+                if (i > 0 && i < 100) {
+                    str2 = appContext.getResources().getString(2131887201, new Object[]{Integer.valueOf(i)});
+                }
+                return str2;
+            }
+            case TRASH_VIDEO:
+                return getSizedText(appContext, 2131887203, clearType.getSecond().longValue());
+            case TRASH_INSTAGRAM:
+                return BidiFormatter.getInstance().unicodeWrap(str + getSizedText(appContext, 2131887199, clearType.getSecond().longValue()));
+            case TRASH_APK:
+                return BidiFormatter.getInstance().unicodeWrap(str + getSizedText(appContext, 2131887195, clearType.getSecond().longValue()));
+            case TRASH_GALLERY:
+                return getSizedText(appContext, 2131887202, clearType.getSecond().longValue());
+            case TRASH_NOT_COMMONLY_APP:
+                return BidiFormatter.getInstance().unicodeWrap(str + getSizedText(appContext, 2131886422, clearType.getSecond().longValue()));
+            case TRASH_ADVICE:
+                return getSizedText(appContext, 2131887205, clearType.getSecond().longValue());
+            default:
+                return str2;
+        }
+    }
+
+    private String getSizedText(Context context, int i, long j) {
+        return context.getResources().getString(i, SizeFormatter.formatSize(context, j));
+    }
+
+    /**
+     * When hide-storage is supported, the used size is forced to 0.
+     */
+    private String getSizeSummary(long j, long j2) {
+        StorageUtil.initDataThresholds(FeatureOption.getAppContextNonNull());
+        boolean isHideStorageSupported = FeatureOption.instance.isHideStorageSupported();
+        long j3 = 0;
+        if (isHideStorageSupported) {
+            j = 0;
+        } else {
+            j3 = j2;
+        }
+        if (AppManagerUtils.isRtl()) {
+            // left-to-right override so the sizes keep their order in RTL layouts
+            return "\u202d" + BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.formatSize(j2), StorageUtil.formatSize(j));
+        }
+        return BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.formatSize(j), StorageUtil.formatSize(j3));
+    }
+
+    @Override
+    public String getTitle() {
+        return AppContext.context.getString(2131887229);
+    }
+
+    @Override
+    public int getOrder() {
+        return 2;
+    }
+
+    @Override
+    public boolean isAvailable(Context context) {
+        return true;
+    }
+
+    /**
+     * Rebuilds the entry text from current state. State is only pushed when the text changed, to
+     * avoid redundant updates.
+     */
+    @Override
+    public void execute(Context context) {
+        Context appContext = BaseApplication.Companion.getAppContext();
+        BaseEntry.TextStyle style = this.stateHolder.getState();
+        if (style != null) {
+            boolean isRedPointShown = isRedPointShown();
+            String redText;
+            if (isRedPointShown) {
+                redText = getRedText();
+                if (redText.isEmpty()) {
+                    LogUtil.d("ClearEntryInfo", "loadContentInfo redText empty");
+                    // The red point was flagged but has no text to show, so it is saved as cleared
+                    // and the size summary is shown instead.
+                    RedPointManager.instance.saveResult(2, false, false);
+                    isRedPointShown = false;
+                }
+            } else {
+                redText = "";
+            }
+            if (isRedPointShown) {
+                this.redTextShown = true;
+                style.titleRes = 2131102095;
+                style.fontFamily = "sans-serif-medium";
+            } else {
+                long availableExternalStorage = StorageUtil.getAvailableSize(appContext);
+                long availableExternalStorage2 = StorageUtil.getTotalSize(appContext);
+                // Used bytes are total minus available. For example 128 GB total with 40 GB free
+                // gives 88 GB used.
+                long j = availableExternalStorage2 - availableExternalStorage;
+                redText = getSizeSummary(j, availableExternalStorage2);
+                this.redTextShown = false;
+                style.titleRes = 2131100022;
+                style.fontFamily = "sans-serif-regular";
+            }
+            setExpanded(isRedPointShown);
+            if (!redText.equals(style.target)) {
+                style.target = redText;
+                this.stateHolder.setState(style);
+            }
+        }
+    }
+
+    @Override
+    public void launch(Context context) {
+        RedPointManager.instance.resetResultAsync(getOrder(), true);
+        ReportUtil.reportClickWithRedPoint(context, getKey(), isExpanded(), this.redTextShown);
+    }
+
+    /**
+     * Outside those regions, three things must all hold: the "clear_red" flag is set, hide-storage
+     * is unsupported, and no clean engine is running.
+     */
+    public boolean isRedPointShown() {
+        if (FeatureOption.isAllExpRegionNonOnePlusStatic()) {
+            boolean hasRedPointByType = RedPointManager.instance.hasRedPointByType(getOrder());
+            LogUtil.d("ClearEntryInfo", "isShowRedPoint " + hasRedPointByType);
+            return hasRedPointByType;
+        }
+        boolean engineRunning = ShareDataHolder.getActiveClearEngine() != null ? ShareDataHolder.getActiveClearEngine().isRunning(1) : false;
+        return SharedPreferencesUtil.get(BaseApplication.Companion.getAppContext(), "clear_red", false).booleanValue() && !FeatureOption.instance.isHideStorageSupported() && !engineRunning;
+    }
+
+    /**
+     * Like execute, but takes the used and total sizes from the caller. It always pushes state,
+     * even when the text is unchanged.
+     */
+    public void refreshEntry(Long l, Long l2) {
+        BaseEntry.TextStyle style = this.stateHolder.getState();
+        String sizeSummary = getSizeSummary(l.longValue(), l2.longValue());
+        boolean isRedPointShown = isRedPointShown();
+        String redText;
+        if (isRedPointShown) {
+            redText = getRedText();
+            if (redText.isEmpty()) {
+                LogUtil.d("ClearEntryInfo", "loadContentInfo redText empty");
+                RedPointManager.instance.saveResult(2, false, false);
+                isRedPointShown = false;
+            }
+        } else {
+            redText = "";
+        }
+        if (isRedPointShown) {
+            this.redTextShown = true;
+            style.titleRes = 2131102095;
+            style.fontFamily = "sans-serif-medium";
+            sizeSummary = redText;
+        } else {
+            this.redTextShown = false;
+            style.titleRes = 2131100022;
+            style.fontFamily = "sans-serif-regular";
+        }
+        if (!sizeSummary.equals(style.target)) {
+            style.target = sizeSummary;
+        }
+        setExpanded(isRedPointShown);
+        this.stateHolder.setState(style);
+    }
+
+    public void updateTrashDataSize() {
+        this.trashDataSize = SharedPreferencesUtil.get(BaseApplication.Companion.getAppContext(), "trash_data_size", 0L).longValue();
+        LogUtil.d("ClearEntryInfo", "updateTrashDataSize trashDataSize = " + this.trashDataSize);
+    }
+
+    @Override
+    public boolean isDismissible() {
+        return true;
+    }
+
+    /**
+     * Clicks that arrive too fast are dropped. A missing activity is only logged, so the flag
+     * reset and the click report still happen.
+     */
+    @Override
+    public void reportClick(Context context) {
+        if (!isRefreshNeeded()) {
+            LogUtil.d("ClearEntryInfo", "entry return because of click too quick!");
+            return;
+        }
+        markShown();
+        try {
+            Intent launchCleanIntent = new Intent("oplus.intent.action.CLEAR_MAIN_ACTIVITY");
+            launchCleanIntent.putExtra("enter_from", "FakeActivity");
+            context.startActivity(launchCleanIntent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.w("ClearEntryInfo", "exception : " + e);
+        }
+        // Clearing the flag keeps the red point hidden until something sets "clear_red" again.
+        SharedPreferencesUtil.put(context, "clear_red", false);
+        super.reportClick(context);
+    }
+
+    @Override
+    public int getType() {
+        return 2131232162;
+    }
+
+    @Override
+    public String getKey() {
+        return "ENTRY_clear";
+    }
+}

@@ -1,0 +1,154 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import com.oplus.phonemanager.clear.db.dao.converter.ClearRecordConverter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Room DAO for clear_record rows. It writes a record, queries by an inclusive time range and
+ * deletes rows older than a given time.
+ */
+public final class ClearRecordDaoImpl implements RecordDao {
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<ClearRecord> insertAdapter;
+    private final SharedSQLiteStatement deleteStatement;
+
+    public ClearRecordDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new EntityInsertionAdapter<ClearRecord>(database) {
+            @Override
+            public String e() {
+                // An id of 0 becomes NULL through nullif, so SQLite assigns a new row id. Any
+                // other id is inserted as given, and a clash aborts the insert.
+                return "INSERT OR ABORT INTO `clear_record` (`_id`,`from`,`time`,`trashInfo`) VALUES (nullif(?, 0),?,?,?)";
+            }
+
+            @Override
+            public void i(SqliteStatement statement, ClearRecord record) {
+                statement.bindLong(1, record.getId());
+                statement.bindLong(2, record.getFrom());
+                statement.bindLong(3, record.getTime());
+                // trashInfo is stored as JSON text. A null result from the converter is stored as
+                // SQL NULL.
+                String _tmp = ClearRecordConverter.toJson4(record.getTrashInfo());
+                if (_tmp == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, _tmp);
+                }
+            }
+        };
+        this.deleteStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String e() {
+                // Strict less-than, so a row whose time equals the argument is kept.
+                return "delete from clear_record where clear_record.time < ?";
+            }
+        };
+    }
+
+    /**
+     * No type converters are declared here. trashInfo is converted by hand with
+     * ClearRecordConverter in both directions.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Writes the record with the INSERT statement above. The finally block runs whether or not the
+     * write throws.
+     */
+    @Override
+    public void removeRecord(ClearRecord record) {
+        this.database.C();
+        this.database.D();
+
+        try {
+            this.insertAdapter.k(record);
+            this.database.e0();
+        } finally {
+            this.database.H();
+        }
+    }
+
+    /**
+     * Both bounds are inclusive, so records at exactly startTime or endTime are returned.
+     */
+    @Override
+    public List<ClearRecord> queryRecords(long startTime, long endTime) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.f("select * from clear_record where clear_record.time >= ? and clear_record.time <= ?", 2);
+        int _argIndex = 1;
+        _statement.U0(_argIndex, startTime);
+        _argIndex = 2;
+        _statement.U0(_argIndex, endTime);
+        this.database.C();
+        final Cursor _cursor = DbUtil.b(this.database, _statement, false, null);
+
+        List<ClearRecord> records;
+        try {
+            final int _cursorIndexOfId = CursorUtil.d(_cursor, "_id");
+            final int _cursorIndexOfFrom = CursorUtil.d(_cursor, "from");
+            final int _cursorIndexOfTime = CursorUtil.d(_cursor, "time");
+            final int _cursorIndexOfTrashInfo = CursorUtil.d(_cursor, "trashInfo");
+            final List<ClearRecord> _result = new ArrayList<>(_cursor.getCount());
+
+            while (_cursor.moveToNext()) {
+                final int _tmpId = _cursor.getInt(_cursorIndexOfId);
+                final int _tmpFrom = _cursor.getInt(_cursorIndexOfFrom);
+                final long _tmpTime = _cursor.getLong(_cursorIndexOfTime);
+                final String _tmp;
+                // A NULL trashInfo column is passed to fromJson4 as null.
+                if (_cursor.isNull(_cursorIndexOfTrashInfo)) {
+                    _tmp = null;
+                } else {
+                    _tmp = _cursor.getString(_cursorIndexOfTrashInfo);
+                }
+
+                final HashMap<Integer, Long> _tmpTrashInfo = ClearRecordConverter.fromJson4(_tmp);
+                final ClearRecord _item = new ClearRecord(_tmpId, _tmpFrom, _tmpTime, _tmpTrashInfo);
+                _result.add(_item);
+            }
+
+            records = _result;
+        } finally {
+            // The cursor is closed even if building a record throws.
+            _cursor.close();
+            _statement.r();
+        }
+
+        return records;
+    }
+
+    /**
+     * The delete SQL lives in a SharedSQLiteStatement so it can be reused across calls. The result
+     * is the number of rows deleted.
+     */
+    @Override
+    public int deleteRecordsBefore(long time) {
+        this.database.C();
+        final SqliteStatement _stmt = this.deleteStatement.b();
+        int _argIndex = 1;
+        _stmt.bindLong(_argIndex, time);
+        this.database.D();
+
+        int deletedCount;
+        try {
+            deletedCount = _stmt.executeUpdateDelete();
+            this.database.e0();
+        } finally {
+            this.database.H();
+            this.deleteStatement.h(_stmt);
+        }
+
+        return deletedCount;
+    }
+}

@@ -1,0 +1,166 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatTextView
+import com.garberex.appcompat.banner.COUIBanner
+import com.garberex.appcompat.button.COUIButton
+import com.garberex.appcompat.panel.a
+import com.oplus.phonemanager.common.R
+import com.oplus.phonemanager.common.feature.FeatureOption
+
+/**
+ * Holds at most one add-widget dialog at a time in dialog.
+ */
+object ClearWidgetHelper {
+    @JvmStatic
+    fun addClearWidget(con: Context, isIgnored: Boolean, listener: TaskCallback2?, name: String, addFrom: Int) {
+        if (FeatureOption.isAndroid11PlusNonVoice()) {
+            showAddWidgetDialog(con, isIgnored, name, listener, addFrom)
+        } else {
+            val appWidgetManager = AppWidgetManager.getInstance(con)
+            val myProvider = ComponentName(con, "com.oplus.phonemanager.widget.ClearWidgetProvider")
+            if (appWidgetManager.isRequestPinAppWidgetSupported) {
+                widgetPinRequested = true
+                // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
+                appWidgetManager.requestPinAppWidget(myProvider, null, PendingIntent.getBroadcast(con, 0, Intent(), PendingIntent.FLAG_IMMUTABLE))
+            }
+        }
+    }
+
+    @JvmStatic
+    fun isDialogShowing(): Boolean {
+        return dialog?.isShowing ?: false
+    }
+
+    @JvmStatic
+    fun dismissDialog() {
+        dialog?.dismiss()
+        dialog = null
+    }
+
+    @JvmStatic
+    fun getClearWidgetCount(context: Context): Int {
+        val manager = context.getSystemService(AppWidgetManager::class.java)
+        val thisWidget = ComponentName(context, "com.oplus.phonemanager.widget.ClearWidgetProvider")
+        val widgetIds = manager.getAppWidgetIds(thisWidget)
+        return widgetIds.size
+    }
+
+    @JvmStatic
+    fun getAddWidgetEvent(addFrom: Int, success: Boolean): String {
+        return when {
+            success && addFrom == 2 -> "back_add_clear_widget_success"
+            !success && addFrom == 2 -> "back_add_clear_widget_fail"
+            success && addFrom == 3 -> "recommend_add_clear_widget_success"
+            !success && addFrom == 3 -> "recommend_add_clear_widget_fail"
+            success -> "settings_add_clear_widget_success"
+            else -> "settings_add_clear_widget_fail"
+        }
+    }
+
+    @JvmStatic
+    fun canAddWidget(context: Context, addFrom: Int): Boolean {
+        val maxCount = if (addFrom == 1) {
+            10
+        } else {
+            1
+        }
+        return getClearWidgetCount(context) >= maxCount
+    }
+
+    @JvmStatic
+    fun clearDialogReference() {
+        dialog = null
+    }
+
+    @JvmStatic
+    fun sendWidgetUpdateBroadcast() {
+        if (!FeatureOption.isChinaRegionStatic()) {
+            val context = FeatureOption.getAppContextNonNull()
+            val intent = Intent("oplus.intent.action.clear_widget_update")
+            intent.component = ComponentName(context, "com.oplus.phonemanager.widget.ClearWidgetProvider")
+            context.sendBroadcast(intent)
+        }
+    }
+
+
+    private fun showAddWidgetDialog(con: Context, isIgnored: Boolean, name: String, listener: TaskCallback2?, addFrom: Int) {
+        val d = a(con, com.support.panel.R.style.DefaultBottomSheetDialog)
+        val dialogView = LayoutInflater.from(d.context)
+            .inflate(R.layout.dialog_shelf_layout, null)
+        val banner = dialogView.findViewById<COUIBanner>(R.id.banner)
+        val tvCancel = dialogView.findViewById<AppCompatTextView>(R.id.tv_cancel)
+        val tvAdd = dialogView.findViewById<COUIButton>(R.id.btn_add)
+        tvCancel.setOnClickListener {
+            // isIgnored decides whether cancel is recorded as "neglect" or "cancel".
+            ClearStatistics.recordEvent(d.context, if (isIgnored) "neglect" else "cancel")
+            d.dismiss()
+        }
+        val panelBgColor = ColorUtils2.resolveColor(d.context, com.support.appcompat.R.attr.couiColorBackgroundElevatedWithCard)
+        d.v2(panelBgColor)
+        tvAdd.setOnClickListener {
+            // When full, it records a failure with "num_max", closes the dialog and shows a toast
+            // instead of pinning.
+            if (canAddWidget(d.context, addFrom)) {
+                EventStatistics.recordEvent(d.context, getAddWidgetEvent(addFrom, false), "num_max")
+                // dialog already holds d here, since it is assigned before show().
+                dialog?.dismiss()
+                Toast.makeText(d.context, R.string.identical_cards_added_unable_to_add_further, Toast.LENGTH_SHORT)
+                    .show()
+            } else {
+                widgetPinRequested = true
+                pendingAddFrom = addFrom
+                val appWidgetManager = AppWidgetManager.getInstance(d.context)
+                val widgetProvider = ComponentName(d.context, "com.oplus.phonemanager.widget.ClearWidgetProvider")
+                if (appWidgetManager.isRequestPinAppWidgetSupported) {
+                    val pinnedWidgetCallbackIntent =
+                        PendingIntent.getBroadcast(d.context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)
+                    val successCallback = Bundle()
+                    // SKIP_CONFIRM is passed in the pin request's options bundle.
+                    successCallback.putBoolean("SKIP_CONFIRM", true)
+                    appWidgetManager.requestPinAppWidget(widgetProvider, successCallback, pinnedWidgetCallbackIntent)
+                }
+                EventStatistics.recordEventWithFlag(d.context, name, "", false)
+                // Only the guide flow completes and closes on add. The settings flow leaves the
+                // dialog open.
+                if (isIgnored) {
+                    listener?.onComplete()
+                    d.dismiss()
+                }
+            }
+        }
+        // Panel views exist only once the dialog is shown. That is why the drag layout is hidden
+        // and the content painted here, with the same color given to v2.
+        d.setOnShowListener {
+            d.Y0().drawLayout.visibility = View.GONE
+            d.V0().rootView.findViewById<View>(com.support.panel.R.id.coui_panel_content_layout).setBackgroundColor(panelBgColor)
+        }
+        // The banner shows a single page.
+        banner.setBannerAdapter(CardAdapter(listOf(2)))
+
+        d.setContentView(dialogView)
+        if (isIgnored) {
+            ClearStatistics.recordEvent(d.context, "guide_show")
+        } else {
+            ClearStatistics.recordShowEvent(d.context, "setting_show")
+        }
+        // Stored before show() so isDialogShowing and dismissDialog can see it at once.
+        dialog = d
+        d.show()
+    }
+
+    private var dialog: a? = null
+
+    private var pendingAddFrom = 0
+
+    private var widgetPinRequested = false
+
+}

@@ -1,0 +1,6 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Marker interface with no members; any class may implement it.
+ */
+interface ClientCallback

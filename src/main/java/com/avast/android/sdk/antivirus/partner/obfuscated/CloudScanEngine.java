@@ -1,0 +1,2457 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.text.TextUtils;
+
+import com.cloud.cloudscan.R;
+import com.google.gson.Gson;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.TextFormat;
+import com.google.protobuf.util.JsonFormat;
+import com.heytap.nearx.cloudconfig.AreaHostEntity;
+import com.oplus.cloud.cloudscan.bean.ActivityJumpRuleBean;
+import com.oplus.cloud.cloudscan.bean.BuriedPointBean;
+import com.oplus.cloud.cloudscan.bean.LabLeInfoBean;
+import com.oplus.cloud.cloudscan.proto.ActionScanProto;
+import com.oplus.cloud.cloudscan.proto.AdRuleScanProto;
+import com.oplus.cloud.cloudscan.proto.ApiProto;
+import com.oplus.cloud.cloudscan.proto.WhitelistProto;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * Entry point for all scans. Each scan method resets the shared cancel flag, checks its arguments,
+ * queues a task on the shared pool and returns at once: 0 when queued, or -1 on bad arguments, in
+ * which case no callback follows. Results arrive only through the callback.
+ */
+public final class CloudScanEngine implements ScanServiceApi {
+    /**
+     * Upper bound on the entries sent in one cloud request by buildApkParams. The ad-rule and
+     * action scans use the same limit written inline.
+     */
+    private static final long MAX_REQUEST_APP_NUM = 500;
+    public Object lock = new Object();
+    public boolean cancelled = false;
+    /**
+     * Set by cancel() and not reset by any scan method in this class.
+     */
+    public FlagHolder cancelFlag = new FlagHolder();
+    public ScanTaskRegistry taskRegistry = new ScanTaskRegistry();
+    /**
+     * Shared by every scan call, so at most four scans run at once and later ones queue. Each
+     * running scan also creates its own worker pool.
+     */
+    public final ExecutorService executor = Executors.newFixedThreadPool(4);
+
+    @Override
+    public final String getActivityJumpRulesMd5(Context context) {
+        CloudConfigStore.init(context);
+        // A digest of the raw rule strings as stored, not of the parsed beans.
+        return HashUtils.md5Strings(CloudConfigStore.Holder.INSTANCE.getJumpRules());
+    }
+
+    @Override
+    public final int offlineScanPackages(Context context, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, long j, ScanResultCallback scanResultCallback) {
+        Logger6.info("OffLineScanPackages enter");
+        // The reset happens before the argument check, so even a rejected call clears a pending
+        // cancel for scans already running.
+        synchronized (this.lock) {
+            this.cancelled = false;
+        }
+        Logger6.info("packages:" + set + ",resultWrapper:" + thirdPartyScanResultHolder + ", timeoutMillis:" + j);
+        // set may be null or empty; the task then scans every installed non-system package.
+        if (context == null || thirdPartyScanResultHolder == null || scanResultCallback == null || context.getPackageManager() == null) {
+            Logger6.error("error illegal parameters");
+            return -1;
+        }
+        this.executor.execute(new OfflineScanTask(context, set, thirdPartyScanResultHolder, j, scanResultCallback));
+        return 0;
+    }
+
+    @Override
+    public final int scanApks(Context context, String str, ApiProto.ScanParam.ScanType scanType, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, ApiProto.ScanParam.RequestType requestType, String str2, long j, Map<String, String> map, ScanResultCallback scanResultCallback) {
+        Logger6.info("scanApks2 enter");
+        synchronized (this.lock) {
+            this.cancelled = false;
+        }
+        Logger6.info("scanType:" + scanType + ", apkPaths:" + set + ", resultWrapper:" + thirdPartyScanResultHolder + ", requestType:" + requestType + ", timeoutMillis:" + j + ", ext:" + map);
+        // set may be null or empty; the task then scans the APK files found by
+        // ApkUtils.findApkFiles.
+        if (context == null || scanType == null || requestType == null || thirdPartyScanResultHolder == null || scanResultCallback == null || context.getPackageManager() == null) {
+            Logger6.error("error illegal parameters");
+            return -1;
+        }
+        this.executor.execute(new CloudApkScanTask(context, str, set, thirdPartyScanResultHolder, requestType, str2, j, scanResultCallback, map));
+        return 0;
+    }
+
+    /**
+     * Raises the engine-wide flag and wakes every registered tracker and third-party holder. Locks
+     * are taken in the order engine lock, registry lock, then each listener's own lock. Code that
+     * takes them in a different order can deadlock against this.
+     */
+    @Override
+    public final void cancel() {
+        synchronized (this.lock) {
+            this.cancelled = true;
+            this.cancelFlag.enabled = true;
+            ScanTaskRegistry scanTaskRegistry = this.taskRegistry;
+            synchronized (scanTaskRegistry.lock) {
+                for (CancelListener cancelListener : scanTaskRegistry.listeners) {
+                    cancelListener.onCancel();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final int scanAdRules(Context context, String str, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> set, long j, Map<String, String> map, ScanCallback3 scanCallback3) {
+        Logger6.info("adRule scan enter");
+        synchronized (this.lock) {
+            this.cancelled = false;
+        }
+        Logger6.info("packages:" + set + ", timeoutMillis:" + j + ", ext" + map);
+        if (context == null || scanCallback3 == null || context.getPackageManager() == null) {
+            Logger6.error("error illegal parameters");
+            return -1;
+        }
+        this.executor.execute(new AdRuleScanTask(context, str, requestType, set, j, scanCallback3, map));
+        return 0;
+    }
+
+    /**
+     * All rules are parsed inside one try. The first malformed rule ends parsing, and the rules
+     * parsed before it are still returned.
+     */
+    @Override
+    public final List<ActivityJumpRuleBean> getActivityJumpRules(Context context) {
+        CloudConfigStore.init(context);
+        List<String> rules = CloudConfigStore.Holder.INSTANCE.getJumpRules();
+        Gson gson = new Gson();
+        final ArrayList<ActivityJumpRuleBean> arrayList = new ArrayList<>();
+        try {
+            rules.forEach(rule -> arrayList.add(gson.fromJson(rule, ActivityJumpRuleBean.class)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final List<Map<String, String>> getBuriedPoints() {
+        return BuriedPointCollector.Holder.INSTANCE.drainToMaps();
+    }
+
+    /**
+     * Returns a label entry only for installed packages that meet every condition in their config:
+     * signer MD5, APK size, version rule and minimum host version. An exception on one entry skips
+     * only that entry.
+     */
+    @Override
+    public final List<LabLeInfoBean> getLabelInfos(Context context) {
+        CloudConfigStore.init(context);
+        List<String> labelInfos = CloudConfigStore.Holder.INSTANCE.getLabelInfos();
+        ArrayList arrayList = new ArrayList();
+        PackageManager packageManager = context.getPackageManager();
+        Iterator<String> it = labelInfos.iterator();
+        while (it.hasNext()) {
+            WhitelistProto.AppCategoryList.Builder newBuilder = WhitelistProto.AppCategoryList.newBuilder();
+            try {
+                JsonFormat.parser().merge(it.next(), newBuilder);
+                WhitelistProto.AppCategoryList build = newBuilder.build();
+                PackageInfo packageInfo = packageManager.getPackageInfo(build.getPackageName(), 128);
+                if (packageInfo == null) {
+                    continue;
+                } else {
+                    ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+                    if (applicationInfo == null) {
+                        continue;
+                    } else {
+                        byte[] signatureBytes = PackageUtils4.getSignatureBytes(context, build.getPackageName());
+                        String md5Bytes = signatureBytes != null ? HashUtils.md5Bytes(signatureBytes) : null;
+                        Logger6.info(build.getPackageName() + " signerMD5=" + md5Bytes);
+                        if (!TextUtils.equals(md5Bytes, build.getSign())) {
+                            continue;
+                        } else {
+                            long length = new File(applicationInfo.sourceDir).length();
+                            Logger6.info(build.getPackageName() + " length=" + length);
+                            // A size of 0 in the config turns the size check off.
+                            if (build.getSize() != 0 && length != build.getSize()) {
+                                continue;
+                            } else {
+                                Logger6.info(build.getPackageName() + " version=" + packageInfo.versionCode);
+                                // versionAction 0 requires installed >= version, 1 requires
+                                // equality, and 2 requires installed <= version; any other value
+                                // skips the entry. For example, version "120" with action 0
+                                // rejects an installed 118. An empty version turns the check off.
+                                if (!TextUtils.isEmpty(build.getVersion())) {
+                                    int i = packageInfo.versionCode;
+                                    int parseInt = Integer.parseInt(build.getVersion());
+                                    if (build.getVersionAction() < 0 || build.getVersionAction() > 2) {
+                                        continue;
+                                    } else if (build.getVersionAction() == 0 && i < parseInt) {
+                                        continue;
+                                    } else if (build.getVersionAction() == 1 && i != parseInt) {
+                                        continue;
+                                    } else if (build.getVersionAction() == 2 && i > parseInt) {
+                                        continue;
+                                    } else {
+                                        int i2 = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
+                                        Logger6.info("phoneManagerVersionCode=" + i2);
+                                        // An empty phoneManagerVersionCode skips the entry.
+                                        // Otherwise this app's own versionCode must reach it and
+                                        // must not appear in the excluded list, compared as
+                                        // decimal strings.
+                                        if (TextUtils.isEmpty(build.getPhoneManagerVersionCode()) || i2 < Integer.parseInt(build.getPhoneManagerVersionCode()) || build.getNotSupportPMVersionCodeList().contains("" + i2)) {
+                                            continue;
+                                        } else {
+                                            LabLeInfoBean labLeInfoBean = new LabLeInfoBean();
+                                            labLeInfoBean.setPackageName(build.getPackageName());
+                                            labLeInfoBean.setGivePackageName(build.getIsGivePackageName());
+                                            List<String> appLableList = build.getAppLableList();
+                                            String[] strArr = new String[appLableList.size()];
+                                            for (int i3 = 0; i3 < appLableList.size(); i3++) {
+                                                strArr[i3] = appLableList.get(i3);
+                                            }
+                                            labLeInfoBean.setAppLable(strArr);
+                                            List<String> riskLableList = build.getRiskLableList();
+                                            String[] strArr2 = new String[riskLableList.size()];
+                                            for (int i4 = 0; i4 < riskLableList.size(); i4++) {
+                                                strArr2[i4] = riskLableList.get(i4);
+                                            }
+                                            labLeInfoBean.setRiskLable(strArr2);
+                                            arrayList.add(labLeInfoBean);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final int scanActions(Context context, String str, Set<String> set, long j, Map<String, String> map, ScanListener2 scanListener2) {
+        Logger6.info("action scan enter");
+        synchronized (this.lock) {
+            this.cancelled = false;
+        }
+        Logger6.info("packages:" + set + ", timeoutMillis:" + j + ", ext" + map);
+        if (context == null || scanListener2 == null || context.getPackageManager() == null) {
+            Logger6.error("error illegal parameters");
+            return -1;
+        }
+        this.executor.execute(new ActionScanTask(context, str, set, j, scanListener2, map));
+        return 0;
+    }
+
+    @Override
+    public final int scanPackages(Context context, String str, ApiProto.ScanParam.ScanType scanType, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, ApiProto.ScanParam.RequestType requestType, long j, Map<String, String> map, ScanResultCallback scanResultCallback) {
+        Logger6.info("scanPackages2 enter");
+        synchronized (this.lock) {
+            this.cancelled = false;
+        }
+        Logger6.info("scanType:" + scanType + ", packages:" + set + ",resultWrapper:" + thirdPartyScanResultHolder + ", requestType:" + requestType + ", timeoutMillis:" + j + ", ext" + map);
+        // set may be null or empty; the task then scans every installed package, system ones
+        // included.
+        if (context == null || scanType == null || requestType == null || thirdPartyScanResultHolder == null || scanResultCallback == null || context.getPackageManager() == null) {
+            Logger6.error("error illegal parameters");
+            return -1;
+        }
+        this.executor.execute(new CloudPackageScanTask(context, str, set, thirdPartyScanResultHolder, requestType, j, scanResultCallback, map));
+        return 0;
+    }
+
+    /**
+     * Callback exceptions are caught so a failing callback cannot end the scan thread.
+     */
+    public final void notifyApkFinished(ScanResultCallback scanResultCallback, Map<String, ApiProto.ApkResult> map) {
+        try {
+            scanResultCallback.onComplete(map);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fixed result for every package decided without a cloud verdict (system app, whitelisted
+     * signer, or over 100 MB offline): engine SRE_OP, returnCode 1, type SRT_S.
+     */
+    public final ApiProto.ApkResult buildErrorApkResult() {
+        return ApiProto.ApkResult.newBuilder().setEngineName(ApiProto.ApkResult.ScanResultEngine.SRE_OP).setReturnCode(1).setResultType(ApiProto.ApkResult.ScanResultType.SRT_S).build();
+    }
+
+    public final void notifyActionFinished(ScanListener2 scanListener2, Map<String, List<ActionScanProto.ActionResult>> map) {
+        try {
+            scanListener2.onResults(map);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns a new one-element list on each call; action scans use it for system and whitelisted
+     * apps.
+     */
+    public final List<ActionScanProto.ActionResult> buildDefaultActionResults() {
+        ArrayList<ActionScanProto.ActionResult> arrayList = new ArrayList<>();
+        arrayList.add(ActionScanProto.ActionResult.newBuilder().setReturnCode(1).setEvilAction(0).setForbidType(0).build());
+        return arrayList;
+    }
+
+    public final void notifyAdRuleFinished(ScanCallback3 scanCallback3, Map<String, AdRuleScanProto.AdRuleResult> map) {
+        try {
+            scanCallback3.onResult(map);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Runs one scanPackages call. A private pool of four threads builds one request entry per
+     * package; the entries not decided on the device are sent to the cloud, and the answers are
+     * cached. Every return path below ends with onComplete or onCancel on the caller's callback.
+     */
+    public final class CloudPackageScanTask implements Runnable {
+        public String host;
+        public ExecutorService executor = Executors.newFixedThreadPool(4);
+        public Context context;
+        public Set<String> packageNames;
+        public ThirdPartyScanResultHolder thirdPartyScanResultHolder;
+        public long timeoutMillis;
+        public ScanResultCallback callback;
+        public ApiProto.ScanParam.RequestType requestType;
+        public Map<String, String> ext;
+        public String scanId;
+
+        public CloudPackageScanTask(Context context, String str, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, ApiProto.ScanParam.RequestType requestType, long j, ScanResultCallback scanResultCallback, Map<String, String> map) {
+            this.context = context;
+            this.packageNames = set;
+            this.thirdPartyScanResultHolder = thirdPartyScanResultHolder;
+            this.timeoutMillis = j;
+            this.callback = scanResultCallback;
+            this.requestType = requestType;
+            this.ext = map;
+            this.scanId = str;
+        }
+
+        /**
+         * Success callback of requestAreaHost; it passes the host to run() through the host field.
+         * A null entity is stored as "error" so the poll stops at once instead of running out its
+         * limit.
+         */
+        private CallbackResult onHostResolved(AreaHostEntity areaHostEntity) {
+            if (areaHostEntity != null) {
+                this.host = areaHostEntity.getHost();
+            } else {
+                this.host = "error";
+            }
+            return null;
+        }
+
+        /**
+         * Failure callback. Setting host to "error" ends the polling loop early, and the message
+         * is reported as it is, even when null.
+         */
+        private CallbackResult onHostFailed(Throwable th) {
+            this.host = "error";
+            Logger6.info("get domain OnFailed:" + th.getMessage());
+            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1010).setMsg(th.getMessage()));
+            return null;
+        }
+
+        @Override
+        public final void run() {
+            this.context = this.context.getApplicationContext();
+            PackageManager packageManager = this.context.getPackageManager();
+            long currentTimeMillis = System.currentTimeMillis();
+            long j = this.timeoutMillis;
+            // Zero or negative timeouts fall back to 300000 ms, five minutes. The tracker wait
+            // uses the same budget again, so the whole run can take longer than this value.
+            if (j <= 0) {
+                j = 300000;
+            }
+            this.timeoutMillis = j;
+            this.callback.onStarted();
+            List<PackageInfo> list;
+            if (this.packageNames == null || this.packageNames.isEmpty()) {
+                Logger6.info("input packages is null");
+                try {
+                    // GET_META_DATA is required because the workers read AntifraudLabel from
+                    // applicationInfo.metaData. If listing fails, the scan completes with an empty
+                    // map.
+                    list = packageManager.getInstalledPackages(128);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    list = null;
+                }
+                this.packageNames = new HashSet<>();
+            } else {
+                list = new ArrayList<>();
+                Logger6.info("getAppInfo start");
+                // A name that cannot be resolved is reported through onProgress with code -1 and
+                // skipped; size below counts only the resolved packages.
+                for (String str : this.packageNames) {
+                    try {
+                        list.add(packageManager.getPackageInfo(str, 128));
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        this.callback.onProgress(str, null, -1);
+                    }
+                }
+                Logger6.info("getAppInfo end");
+            }
+            // Results are written at the same time by the pool threads. A Hashtable also rejects
+            // null keys and values.
+            Hashtable<String, ApiProto.ApkResult> hashtable = new Hashtable<>();
+            if (list == null || list.isEmpty()) {
+                this.callback.onComplete(hashtable);
+                Logger6.info("installedApplications is empty");
+                return;
+            }
+            Logger6.info("build request start");
+            ConcurrentHashMap<String, ApiProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
+            Iterator<PackageInfo> it = list.iterator();
+            int size = list.size();
+            Logger6.info("app num:" + size);
+            ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
+            // Registered before any work is queued, so a cancel that arrives during submission
+            // still wakes awaitCompletion.
+            CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
+            ApkCallbackWrapper apkCallbackWrapper = new ApkCallbackWrapper(this.callback);
+            int i2 = 1;
+            int i3 = 0;
+            // Request ids start at 1 and the progress index at 0. The timeout is checked only
+            // between submissions; when it expires, the results gathered so far are delivered at
+            // once.
+            while (it.hasNext()) {
+                if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
+                    BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1001).setTimeOut("" + this.timeoutMillis));
+                    CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                    CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
+                    Logger6.info("scan packages timeout");
+                    return;
+                }
+                PackageInfo next = it.next();
+                // addPending must come before execute. Otherwise a fast worker could call
+                // removePending before the name is added, leaving a stale entry that holds
+                // awaitCompletion until its timeout.
+                scanTaskTracker.addPending(next.packageName);
+                this.executor.execute(new CloudPackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, next, i3, size, i2, apkCallbackWrapper));
+                i2++;
+                i3++;
+            }
+            // markFinished comes after the last submission. Until then removePending never
+            // notifies, so the waiter cannot wake while packages are still being queued.
+            scanTaskTracker.markFinished();
+            scanTaskTracker.awaitCompletion();
+            // From here on the workers' progress calls are dropped. Workers still running after a
+            // tracker timeout therefore cannot report after onComplete has been delivered.
+            apkCallbackWrapper.cancelled = true;
+            // shutdownNow interrupts workers still running after a tracker timeout. This pool
+            // belongs to the task and is not reused.
+            if (!this.executor.isShutdown()) {
+                Logger6.info("shutdown thread pool");
+                this.executor.shutdownNow();
+            }
+            CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
+            Logger6.info("build request end");
+            // cancelled is one flag for the whole engine. A cancel() stops every scan that reaches
+            // this check, and any scan method called in the meantime sets it back to false.
+            if (CloudScanEngine.this.cancelled) {
+                Logger6.info("Scan cancel");
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1006));
+                this.callback.onCancel();
+                return;
+            }
+            // The cloud step runs only on an unmetered network. Otherwise the callback gets only
+            // the results decided on the device.
+            if (!NetworkUtils.isNetworkUnmetered(this.context)) {
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1008));
+                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                Logger6.info("network not connected");
+                return;
+            }
+            // Must be null before requestAreaHost is called, because the poll treats any non-empty
+            // value as the answer.
+            this.host = null;
+            Logger6.info("enter domain thread");
+            // Can block for up to about 4 s when no cloud config exists yet.
+            CloudScanEngine.this.waitForCloudConfig(this.context);
+            // The lookup starts here, before the third-party wait, and its callbacks store the
+            // answer in host. The poll further down only covers whatever time is still needed
+            // after that wait.
+            CloudConfigManager.getInstance(this.context).requestAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
+            // Registering the holder lets cancel() reach it while getThirdPartyScanResult is
+            // waiting. It is removed again on both paths below.
+            CloudScanEngine.this.taskRegistry.add(this.thirdPartyScanResultHolder);
+            // A null result means no third-party data arrived. The scan goes on and buildApkParams
+            // sends the builders without merging.
+            Map<String, ApiProto.ApkResult> thirdPartyScanResult = this.thirdPartyScanResultHolder.getThirdPartyScanResult();
+            if (CloudScanEngine.this.cancelled) {
+                Logger6.info("Scan cancel");
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1006));
+                this.callback.onCancel();
+                CloudScanEngine.this.taskRegistry.remove(this.thirdPartyScanResultHolder);
+                return;
+            }
+            if (thirdPartyScanResult == null) {
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1021));
+                Logger6.error("wait timeout");
+            }
+            CloudScanEngine.this.taskRegistry.remove(this.thirdPartyScanResultHolder);
+            // Nothing is left for the cloud: every package was a system app, whitelisted, cached
+            // or failed. For scans of more than one app the local whitelist digest is reported
+            // before the local results are delivered.
+            if (concurrentHashMap.isEmpty()) {
+                if (size > 1) {
+                    BuriedPointCollector collector = BuriedPointCollector.Holder.INSTANCE;
+                    BuriedPointBean create = BuriedPointFactory.create(1003);
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    whitelistSyncManager.context = this.context;
+                    collector.report(create.setLocalWhiteListMd5(HashUtils.md5Strings(whitelistSyncManager.whiteList)));
+                }
+                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                Logger6.info("scanPackages end");
+                return;
+            }
+            // Wait up to about five seconds for the area host to be resolved
+            long j2 = 0;
+            // j2 is both the elapsed counter and the next sleep length, so the sleeps are 0, 500,
+            // 1000 … 4500 ms. That is up to ten checks and 22500 ms of sleep in total before
+            // giving up. An empty host counts as unresolved.
+            while (true) {
+                String str2 = this.host;
+                if ((str2 != null && !str2.isEmpty()) || j2 >= 5000) {
+                    break;
+                }
+                try {
+                    Thread.sleep(j2);
+                } catch (InterruptedException e3) {
+                    e3.printStackTrace();
+                }
+                j2 += 500;
+            }
+            Logger6.info("domain\uff1a" + this.host + " the tiem:" + j2);
+            String str3 = this.host;
+            // host is "error" when the lookup failed or returned no entity, and onHostFailed has
+            // already reported that case. Only a host that is still null after polling is reported
+            // here, as a timeout. In both cases the caller receives only the results decided
+            // locally.
+            if (str3 == null || str3.equals("error")) {
+                if (this.host == null) {
+                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1010).setMsg("timeout"));
+                    Logger6.info("get domain timeout");
+                }
+                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                return;
+            }
+            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.Holder.INSTANCE;
+            whitelistSyncManager2.context = this.context;
+            whitelistSyncManager2.syncWhiteList(this.host);
+            Logger6.info("send request start");
+            // Caps the request at MAX_REQUEST_APP_NUM entries and merges the third-party results
+            // that share the package-name key.
+            List<ApiProto.ApkParam> buildApkParams = CloudScanEngine.this.buildApkParams(concurrentHashMap, thirdPartyScanResult);
+            Logger6.info(" cloud scan request app numbers:" + buildApkParams.size());
+            ApiProto.ScanRequest buildScanRequest = ScanClient.buildScanRequest(this.context, this.requestType, buildApkParams, this.host, this.scanId, this.ext);
+            List<ApiProto.ApkResult> fetchScanResults = ScanClient.fetchScanResults(this.context, buildScanRequest);
+            if (fetchScanResults.isEmpty()) {
+                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                Logger6.info("result list is empty");
+                return;
+            }
+            Logger6.info("send request end");
+            HashMap<String, String> hashMap = new HashMap<>();
+            // Responses are matched to requests by responseId == requestId. A response with an
+            // unknown id is dropped, and a package with no matching response is left out of the
+            // results. The cost is responses × requests, at most 500 × 500 comparisons.
+            for (ApiProto.ApkResult apkResult : fetchScanResults) {
+                for (ApiProto.ApkParam apkParam : buildApkParams) {
+                    if (apkParam.getRequestId() == apkResult.getResponseId()) {
+                        hashtable.put(apkParam.getPackageName(), apkResult);
+                        String key = ScanCacheStore.Holder.INSTANCE.buildKey(apkParam.getPackageName(), apkParam.getCertMd5(), apkParam.getSize());
+                        try {
+                            // The cache value is the current time in milliseconds followed
+                            // directly by the result's JSON, with no separator, as in
+                            // "<millis>{...}". The key uses package name, signer MD5 and APK size,
+                            // the same three values CloudPackageTask passes to getApkResult.
+                            hashMap.put(key, System.currentTimeMillis() + JsonFormat.printer().print(apkResult));
+                        } catch (Exception e4) {
+                            e4.printStackTrace();
+                        }
+                    }
+                }
+            }
+            // Only results that came back from the cloud are written to the cache. System,
+            // whitelisted and already cached entries are not rewritten.
+            ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, hashMap);
+            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1013).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(buildScanRequest.getScan().getScanRequestId()));
+            CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+            Logger6.info("scanPackages end");
+        }
+    }
+
+    /**
+     * Per-package worker. When it can decide locally (system app, whitelisted signer, cached
+     * result) it writes the result; otherwise it puts a request builder into mapBuilders. Every
+     * exit calls removePending.
+     */
+    public final class CloudPackageTask implements Runnable {
+        public ScanTaskTracker tracker;
+        public Context context;
+        public Map<String, ApiProto.ApkResult> results;
+        public Map<String, ApiProto.ApkParam.Builder> mapBuilders;
+        public PackageInfo packageInfo;
+        public int index;
+        public int totalCount;
+        public int requestId;
+        public ScanResultCallback callback;
+
+        public CloudPackageTask(ScanTaskTracker scanTaskTracker, Context context, Map<String, ApiProto.ApkResult> map, Map<String, ApiProto.ApkParam.Builder> map2, PackageInfo packageInfo, int i, int i2, int i3, ScanResultCallback scanResultCallback) {
+            this.tracker = scanTaskTracker;
+            this.context = context;
+            this.results = map;
+            this.mapBuilders = map2;
+            this.packageInfo = packageInfo;
+            this.index = i;
+            this.totalCount = i2;
+            this.requestId = i3;
+            this.callback = scanResultCallback;
+        }
+
+        @Override
+        public final void run() {
+            String str = "";
+            // A cancelled package is dropped without a result.
+            if (CloudScanEngine.this.cancelled) {
+                this.tracker.removePending(this.packageInfo.packageName);
+                return;
+            }
+            ApplicationInfo applicationInfo = null;
+            try {
+                applicationInfo = this.packageInfo.applicationInfo;
+                // System apps are not sent to the cloud
+                if ((applicationInfo.flags & 1) != 0) {
+                    this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
+                    this.tracker.removePending(applicationInfo.packageName);
+                    return;
+                }
+                PackageManager packageManager = this.context.getPackageManager();
+                byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, applicationInfo.packageName);
+                String str2 = null;
+                String md5Bytes = signatureBytes != null ? HashUtils.md5Bytes(signatureBytes) : null;
+                if (signatureBytes != null) {
+                    str2 = HashUtils.sha256Bytes(signatureBytes);
+                }
+                File file = new File(applicationInfo.sourceDir);
+                long length = file.length();
+                String charSequence = applicationInfo.loadLabel(packageManager).toString();
+                // Reported for every non-system package before the whitelist and cache checks.
+                // index counts from 0, and totalCount covers the whole scan.
+                this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, null, charSequence);
+                // A package without a readable signer skips both the whitelist and the cache check
+                // and always goes on to request building.
+                if (md5Bytes != null) {
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    whitelistSyncManager.context = this.context;
+                    if (whitelistSyncManager.isWhitelisted(md5Bytes)) {
+                        Logger6.info("whitelist check:" + applicationInfo.packageName);
+                        this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
+                        this.tracker.removePending(applicationInfo.packageName);
+                        return;
+                    }
+                }
+                if (md5Bytes != null) {
+                    // The lookup uses package name, signer MD5 and APK length, so an update that
+                    // changes the APK size misses the cache.
+                    ApiProto.ApkResult cloudApkResult = ScanCacheStore.Holder.INSTANCE.getApkResult(this.context, applicationInfo.packageName, md5Bytes, length);
+                    if (cloudApkResult != null) {
+                        Logger6.info("CachePool check:" + applicationInfo.packageName);
+                        this.results.put(applicationInfo.packageName, cloudApkResult);
+                        this.tracker.removePending(applicationInfo.packageName);
+                        return;
+                    }
+                }
+                String manifestMd5 = ApkUtils.getManifestMd5(file);
+                String sha256File = HashUtils.sha256File(file, length);
+                String md5File = HashUtils.md5File(file, length);
+                Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + md5Bytes + ", baseApk.sha256 : " + sha256File);
+                ApiProto.ApkParam.Builder newBuilder = ApiProto.ApkParam.newBuilder();
+                // Installer info is optional; attachInstallerInfo reports and absorbs its own
+                // failures.
+                String installerPackageName2 = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
+                if (installerPackageName2 != null) {
+                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName2, newBuilder);
+                }
+                if (md5Bytes != null) {
+                    newBuilder.setCertMd5(md5Bytes);
+                }
+                if (str2 != null) {
+                    // The thumbprint is sent upper-case, while certMd5 keeps the case md5Bytes
+                    // returned.
+                    newBuilder.setAppSignCertThumbprint(str2.toUpperCase());
+                }
+                // "NOLABEL" when there is no metaData or no such key, "NOVALUE" when the key is
+                // present but empty, and the value itself otherwise.
+                if (applicationInfo.metaData != null) {
+                    String string = applicationInfo.metaData.getString("AntifraudLabel");
+                    if (string == null) {
+                        newBuilder.setAntifraudLabel("NOLABEL");
+                    } else if (TextUtils.isEmpty(string)) {
+                        newBuilder.setAntifraudLabel("NOVALUE");
+                    } else {
+                        newBuilder.setAntifraudLabel(string);
+                    }
+                } else {
+                    newBuilder.setAntifraudLabel("NOLABEL");
+                }
+                String str3 = this.packageInfo.versionName;
+                if (str3 == null) {
+                    str3 = "";
+                }
+                newBuilder.setVersion(str3);
+                // setIsDebug reads FLAG_DEBUGGABLE (2). isBuildIn is always false here, because
+                // system apps returned earlier.
+                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setIsDebug((applicationInfo.flags & 2) != 0).setIsBuildIn((applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(RiskFactory.buildThirdPartyResult(this.context, applicationInfo));
+                // Keyed by package name; buildApkParams finds the third-party result by the same
+                // key.
+                this.mapBuilders.put(applicationInfo.packageName, newBuilder);
+                this.tracker.removePending(applicationInfo.packageName);
+            } catch (Exception e) {
+                // On any failure the package gets neither a result nor a builder and is reported
+                // with code -1. When applicationInfo was null, the reported name is empty.
+                e.printStackTrace();
+                if (applicationInfo != null) {
+                    str = applicationInfo.packageName;
+                }
+                BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1016).setMsg(e.getMessage()).setPackageName(str));
+                this.callback.onProgress(str, null, -1);
+                this.tracker.removePending(str);
+            }
+        }
+    }
+
+    /**
+     * Given to the workers in place of the caller's callback. Once cancelled is set, progress and
+     * completion calls are dropped, while onStarted and onCancel always pass through. The scan
+     * task calls the raw callback for onComplete, not this wrapper.
+     */
+    public final class ApkCallbackWrapper implements ScanResultCallback {
+        public boolean cancelled = false;
+        public ScanResultCallback delegate;
+
+        public ApkCallbackWrapper(ScanResultCallback scanResultCallback) {
+            this.delegate = scanResultCallback;
+        }
+
+        @Override
+        public final void onStarted() {
+            Logger6.info("onScanStarted");
+            this.delegate.onStarted();
+        }
+
+        @Override
+        public final void onComplete(Map<String, ApiProto.ApkResult> map) {
+            if (!this.cancelled) {
+                Logger6.info("onScanFinished");
+                this.delegate.onComplete(map);
+            }
+        }
+
+        @Override
+        public final void onProgress(String str, String str2, int i) {
+            if (!this.cancelled) {
+                Logger6.info("onError:" + str);
+                this.delegate.onProgress(str, str2, i);
+            }
+        }
+
+        @Override
+        public final void onFailure(int i, int i2, String str, String str2, String str3) {
+            if (!this.cancelled) {
+                Logger6.info("onScanProcess:" + str);
+                this.delegate.onFailure(i, i2, str, str2, str3);
+            }
+        }
+
+        @Override
+        public final void onCancel() {
+            Logger6.info("onCancel");
+            this.delegate.onCancel();
+        }
+    }
+
+    /**
+     * Like the package scan but never contacts the cloud: each verdict is decided on the device
+     * from the installer, the third-party result, and the launcher and name checks.
+     */
+    public final class OfflineScanTask implements Runnable {
+        public ExecutorService executor = Executors.newFixedThreadPool(4);
+        public Context context;
+        public Set<String> packageNames;
+        public ThirdPartyScanResultHolder resultWrapper;
+        public long timeoutMillis;
+        public ScanResultCallback callback;
+
+        public OfflineScanTask(Context context, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, long j, ScanResultCallback scanResultCallback) {
+            this.context = context;
+            this.packageNames = set;
+            this.resultWrapper = thirdPartyScanResultHolder;
+            this.timeoutMillis = j;
+            this.callback = scanResultCallback;
+        }
+
+        @Override
+        public final void run() {
+            this.context = this.context.getApplicationContext();
+            PackageManager packageManager = this.context.getPackageManager();
+            long currentTimeMillis = System.currentTimeMillis();
+            long j = this.timeoutMillis;
+            if (j <= 0) {
+                j = 300000;
+            }
+            this.timeoutMillis = j;
+            this.callback.onStarted();
+            List<PackageInfo> list = null;
+            if (this.packageNames == null || this.packageNames.isEmpty()) {
+                Logger6.info("input packages is null");
+                try {
+                    // With no input set, system apps and packages without applicationInfo are
+                    // filtered out here, so size counts only the rest. An explicit input set is
+                    // not filtered; its system apps are handled in OfflinePackageTask.
+                    list = packageManager.getInstalledPackages(128);
+                    ArrayList<PackageInfo> arrayList = new ArrayList<>();
+                    for (PackageInfo packageInfo : list) {
+                        ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+                        if (applicationInfo == null || (applicationInfo.flags & 1) != 0) {
+                            continue;
+                        }
+                        arrayList.add(packageInfo);
+                    }
+                    list = arrayList;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                this.packageNames = new HashSet<>();
+            } else {
+                list = new ArrayList<>();
+                Logger6.info("getAppInfo start");
+                for (String str : this.packageNames) {
+                    try {
+                        list.add(packageManager.getPackageInfo(str, 128));
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        this.callback.onProgress(str, null, -1);
+                    }
+                }
+                Logger6.info("getAppInfo end");
+            }
+            Hashtable<String, ApiProto.ApkResult> hashtable = new Hashtable<>();
+            if (list == null || list.isEmpty()) {
+                this.callback.onComplete(hashtable);
+                Logger6.info("installedApplications is empty");
+                return;
+            }
+            Logger6.info("build request start");
+            ConcurrentHashMap<String, ApiProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
+            Iterator<PackageInfo> it = list.iterator();
+            int size = list.size();
+            Logger6.info("app num:" + size);
+            ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
+            CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
+            ApkCallbackWrapper apkCallbackWrapper = new ApkCallbackWrapper(this.callback);
+            int i = 1;
+            int i2 = 0;
+            while (it.hasNext()) {
+                if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
+                    CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                    CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
+                    Logger6.info("scan packages timeout");
+                    return;
+                }
+                PackageInfo packageInfo2 = it.next();
+                scanTaskTracker.addPending(packageInfo2.packageName);
+                this.executor.execute(new OfflinePackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, packageInfo2, i2, size, i, apkCallbackWrapper));
+                i++;
+                i2++;
+            }
+            scanTaskTracker.markFinished();
+            scanTaskTracker.awaitCompletion();
+            apkCallbackWrapper.cancelled = true;
+            if (!this.executor.isShutdown()) {
+                Logger6.info("shutdown thread pool");
+                this.executor.shutdownNow();
+            }
+            CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
+            Logger6.info("build request end");
+            CloudScanEngine.this.taskRegistry.add(this.resultWrapper);
+            Map<String, ApiProto.ApkResult> thirdPartyScanResult = this.resultWrapper.getThirdPartyScanResult();
+            if (CloudScanEngine.this.cancelled) {
+                this.callback.onCancel();
+                CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
+                return;
+            }
+            if (thirdPartyScanResult == null) {
+                Logger6.error("thirdPartyResult wait timeout");
+            }
+            CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
+            if (concurrentHashMap.isEmpty()) {
+                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                Logger6.info("OffLineScanPackages end");
+                return;
+            }
+            Logger6.info("integratedThirdPartResult start");
+            // Same 500-entry cap as the cloud path; packages past it get no result.
+            List<ApiProto.ApkParam> buildApkParams = CloudScanEngine.this.buildApkParams(concurrentHashMap, thirdPartyScanResult);
+            Logger6.info("cloud scan request app numbers:" + buildApkParams.size());
+            for (ApiProto.ApkParam apkParam : buildApkParams) {
+                Logger6.info("offline scan app: {" + TextFormat.printer().escapingNonAscii(false).printToString(apkParam) + "}");
+            }
+            Context context = this.context;
+            ArrayList<ApiProto.ApkResult> offLineScanResults = new ArrayList<>();
+            for (ApiProto.ApkParam apkParam : buildApkParams) {
+                String packageName = apkParam.getAppInstaller().getPackageName();
+                // Apps installed from trusted stores are treated as safe
+                boolean fromTrustedStore = TextUtils.isEmpty(packageName) ? false
+                        : Arrays.asList(new String[]{"com.oppo.market", "com.heytap.market", "com.android.vending",
+                        "com.oplus.sau", "com.coloros.sau", "com.nearme.gamecenter"}).contains(packageName);
+                // Verdict order: an app from one of the listed installers is SRT_S. Otherwise a
+                // third-party SRT_V is copied with its name and description. Otherwise an app with
+                // neither a launcher icon nor a valid name becomes SRT_V. Everything else is
+                // SRT_S. When installer info could not be attached, the installer name is empty
+                // and the first rule does not apply.
+                ApiProto.ApkResult.ScanResultType scanResultType = ApiProto.ApkResult.ScanResultType.SRT_S;
+                String virusName;
+                String virusDescription;
+                if (!fromTrustedStore) {
+                    ApiProto.ApkResult.ScanResultType resultType = apkParam.getThirdPartyScanResults().getResultType();
+                    if (resultType == ApiProto.ApkResult.ScanResultType.SRT_V) {
+                        virusName = apkParam.getThirdPartyScanResults().getVirusName();
+                        virusDescription = apkParam.getThirdPartyScanResults().getVirusDescription();
+                        scanResultType = ApiProto.ApkResult.ScanResultType.SRT_V;
+                    } else {
+                        boolean hasLauncherIcon = PackageUtils4.hasLauncherIcon(context, apkParam.getPackageName());
+                        boolean isValidAppName = PackageUtils4.isValidAppName(context, apkParam.getPackageName());
+                        Logger6.info("appname:" + apkParam.getAppName() + "  packagename:" + apkParam.getPackageName()
+                                + ": isLauncher: " + hasLauncherIcon + ", isValidAppName: " + isValidAppName
+                                + " size:" + (apkParam.getSize() / 1024L) + "KB");
+                        if (hasLauncherIcon || isValidAppName) {
+                            virusName = "";
+                            virusDescription = "";
+                        } else {
+                            // The description comes from resources, so it follows the device
+                            // locale.
+                            virusDescription = context.getString(R.string.no_launcher_name_decrypt);
+                            virusName = "Android.Virus.Pack.NoIcon.AAB";
+                            scanResultType = ApiProto.ApkResult.ScanResultType.SRT_V;
+                        }
+                    }
+                } else {
+                    virusName = "";
+                    virusDescription = "";
+                }
+                offLineScanResults.add(ApiProto.ApkResult.newBuilder().setEngineName(ApiProto.ApkResult.ScanResultEngine.SRE_OP).setReturnCode(1).setResultType(scanResultType).setResponseId(apkParam.getRequestId()).setVirusName(virusName).setVirusDescription(virusDescription).build());
+            }
+            for (ApiProto.ApkResult apkResult : offLineScanResults) {
+                for (ApiProto.ApkParam apkParam : buildApkParams) {
+                    if (apkParam.getRequestId() == apkResult.getResponseId()) {
+                        hashtable.put(apkParam.getPackageName(), apkResult);
+                    }
+                }
+            }
+            try {
+                // A print failure stops only the logging; the results are still delivered.
+                for (Map.Entry<String, ApiProto.ApkResult> entry : hashtable.entrySet()) {
+                    Logger6.info("offline scanPackages final result packageName:" + entry.getKey());
+                    Logger6.info("Result:" + JsonFormat.printer().includingDefaultValueFields().print(entry.getValue()));
+                }
+            } catch (InvalidProtocolBufferException e3) {
+                Logger6.error(e3.getMessage());
+            }
+            CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+            Logger6.info("offline scanPackages end");
+        }
+    }
+
+    /**
+     * Offline worker. It records only name, package, signer MD5, size, request id and installer;
+     * no file hashes are computed.
+     */
+    public final class OfflinePackageTask implements Runnable {
+        public ScanTaskTracker tracker;
+        public Context context;
+        public Map<String, ApiProto.ApkResult> results;
+        public Map<String, ApiProto.ApkParam.Builder> mapBuilders;
+        public PackageInfo packageInfo;
+        public int index;
+        public int totalCount;
+        public int requestId;
+        public ScanResultCallback callback;
+
+        public OfflinePackageTask(ScanTaskTracker scanTaskTracker, Context context, Map<String, ApiProto.ApkResult> map, Map<String, ApiProto.ApkParam.Builder> map2, PackageInfo packageInfo, int i, int i2, int i3, ScanResultCallback scanResultCallback) {
+            this.tracker = scanTaskTracker;
+            this.context = context;
+            this.results = map;
+            this.mapBuilders = map2;
+            this.packageInfo = packageInfo;
+            this.index = i;
+            this.totalCount = i2;
+            this.requestId = i3;
+            this.callback = scanResultCallback;
+        }
+
+        @Override
+        public final void run() {
+            if (CloudScanEngine.this.cancelled) {
+                this.tracker.removePending(this.packageInfo.packageName);
+                return;
+            }
+            ApplicationInfo applicationInfo = null;
+            try {
+                applicationInfo = this.packageInfo.applicationInfo;
+                if ((applicationInfo.flags & 1) != 0) {
+                    this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
+                    this.tracker.removePending(applicationInfo.packageName);
+                    return;
+                }
+                PackageManager packageManager = this.context.getPackageManager();
+                byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, applicationInfo.packageName);
+                String md5Bytes = signatureBytes != null ? HashUtils.md5Bytes(signatureBytes) : null;
+                long length = new File(applicationInfo.sourceDir).length();
+                String charSequence = applicationInfo.loadLabel(packageManager).toString();
+                this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, null, charSequence);
+                boolean whitelisted = false;
+                if (md5Bytes != null) {
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    whitelistSyncManager.context = this.context;
+                    whitelisted = whitelistSyncManager.isWhitelisted(md5Bytes);
+                }
+                // The offline whitelist is checked only when the online one did not match, using
+                // the lower-cased MD5.
+                if (!whitelisted && md5Bytes != null) {
+                    WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.Holder.INSTANCE;
+                    whitelistSyncManager2.context = this.context;
+                    List<String> offlineWhiteList = whitelistSyncManager2.offlineWhiteList;
+                    whitelisted = offlineWhiteList != null && !offlineWhiteList.isEmpty() && whitelistSyncManager2.offlineWhiteList.contains(md5Bytes.toLowerCase());
+                }
+                if (whitelisted) {
+                    Logger6.info("whitelist check:" + applicationInfo.packageName);
+                    this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
+                    this.tracker.removePending(applicationInfo.packageName);
+                    return;
+                }
+                // Apps of 100 MB or more are skipped
+                if (length >= 104857600L) {
+                    // 104857600 is 100 × 1024 × 1024. The log shows whole MiB, so 157286400 bytes
+                    // prints as 150M.
+                    Logger6.info("size >= 100M:" + applicationInfo.packageName + " " + (length / 1048576L) + "M");
+                    this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
+                    this.tracker.removePending(applicationInfo.packageName);
+                    return;
+                }
+                Logger6.info(applicationInfo.packageName + ", signerMD5 : " + md5Bytes);
+                ApiProto.ApkParam.Builder newBuilder = ApiProto.ApkParam.newBuilder();
+                String installerPackageName2 = PackageUtils4.getInstallerPackageName2(this.context, applicationInfo.packageName);
+                if (installerPackageName2 != null) {
+                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, installerPackageName2, newBuilder);
+                }
+                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setCertMd5(md5Bytes).setSize(length).setRequestId(this.requestId);
+                this.mapBuilders.put(applicationInfo.packageName, newBuilder);
+                this.tracker.removePending(applicationInfo.packageName);
+            } catch (Exception e) {
+                e.printStackTrace();
+                String str2;
+                if (applicationInfo != null) {
+                    str2 = applicationInfo.packageName;
+                } else {
+                    str2 = "";
+                }
+                this.callback.onProgress(str2, null, -1);
+                this.tracker.removePending(str2);
+            }
+        }
+    }
+
+    /**
+     * Scans APK files instead of installed packages. Results are keyed by absolute path, not
+     * package name, and the pool has one thread, so files are processed one at a time.
+     */
+    public final class CloudApkScanTask implements Runnable {
+        public String host;
+        public ExecutorService executor = Executors.newFixedThreadPool(1);
+        public Context context;
+        public Set<String> files;
+        public ThirdPartyScanResultHolder resultWrapper;
+        public long timeoutMillis;
+        public ScanResultCallback callback;
+        public ApiProto.ScanParam.RequestType requestType;
+        public Map<String, String> ext;
+        public String extra;
+        public String scanId;
+
+        public CloudApkScanTask(Context context, String str, Set<String> set, ThirdPartyScanResultHolder thirdPartyScanResultHolder, ApiProto.ScanParam.RequestType requestType, String str2, long j, ScanResultCallback scanResultCallback, Map<String, String> map) {
+            this.context = context;
+            this.files = set;
+            this.resultWrapper = thirdPartyScanResultHolder;
+            this.timeoutMillis = j;
+            this.callback = scanResultCallback;
+            this.requestType = requestType;
+            this.ext = map;
+            this.extra = str2;
+            this.scanId = str;
+        }
+
+        private CallbackResult onHostResolved(AreaHostEntity areaHostEntity) {
+            if (areaHostEntity != null) {
+                this.host = areaHostEntity.getHost();
+            } else {
+                this.host = "error";
+            }
+            return null;
+        }
+
+        private CallbackResult onHostFailed(Throwable th) {
+            this.host = "error";
+            Logger6.info("get domain OnFailed:" + th.getMessage());
+            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1011).setMsg(th.getMessage()));
+            return null;
+        }
+
+        @Override
+        public final void run() {
+            List<File> arrayList;
+            Logger6.info("ScanApksThread enter");
+            this.context = this.context.getApplicationContext();
+            long currentTimeMillis = System.currentTimeMillis();
+            long j = this.timeoutMillis;
+            if (j <= 0) {
+                j = 300000;
+            }
+            this.timeoutMillis = j;
+            this.callback.onStarted();
+            if (this.files == null || this.files.isEmpty()) {
+                this.files = new HashSet<>();
+                arrayList = ApkUtils.findApkFiles();
+            } else {
+                arrayList = new ArrayList<>();
+                for (String str : this.files) {
+                    arrayList.add(new File(str));
+                }
+            }
+            Hashtable<String, ApiProto.ApkResult> hashtable = new Hashtable<>();
+            if (arrayList.isEmpty()) {
+                this.callback.onComplete(hashtable);
+                Logger6.info("file list is empty");
+                return;
+            }
+            int size = arrayList.size();
+            ConcurrentHashMap<String, ApiProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
+            HashMap<Integer, String> hashMap = new HashMap<>();
+            int i = 1;
+            int i2 = 0;
+            Logger6.info("app num:" + size);
+            Logger6.info("build request start");
+            ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
+            CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
+            ApkCallbackWrapper apkCallbackWrapper = new ApkCallbackWrapper(this.callback);
+            for (File file : arrayList) {
+                // Missing files and directories are reported with code -3. They get neither a
+                // request id nor a tracker entry, so ids stay contiguous while totalCount still
+                // counts them.
+                if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
+                    BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1002).setTimeOut("" + this.timeoutMillis));
+                    CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                    CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
+                    Logger6.info("scan apks timeout");
+                    return;
+                } else if (!file.exists() || file.isDirectory()) {
+                    this.callback.onProgress(null, file.getAbsolutePath(), -3);
+                } else {
+                    String absolutePath = file.getAbsolutePath();
+                    scanTaskTracker.addPending(absolutePath);
+                    this.executor.execute(new ApkFileTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, file, i2, size, i, this.extra, apkCallbackWrapper));
+                    // Maps the request id back to the path, because the response carries only the
+                    // id.
+                    hashMap.put(i, absolutePath);
+                    i++;
+                    i2++;
+                }
+            }
+            scanTaskTracker.markFinished();
+            scanTaskTracker.awaitCompletion();
+            apkCallbackWrapper.cancelled = true;
+            if (!this.executor.isShutdown()) {
+                Logger6.info("shutdown thread pool");
+                this.executor.shutdownNow();
+            }
+            CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
+            Logger6.info("build request end");
+            if (CloudScanEngine.this.cancelled) {
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1007));
+                Logger6.info("scan cancel");
+                this.callback.onCancel();
+                return;
+            }
+            if (!NetworkUtils.isNetworkUnmetered(this.context)) {
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1009));
+                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                Logger6.info("network not connected");
+                return;
+            }
+            this.host = null;
+            Logger6.info("enter domain thread");
+            CloudScanEngine.this.waitForCloudConfig(this.context);
+            CloudConfigManager.getInstance(this.context).requestAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
+            CloudScanEngine.this.taskRegistry.add(this.resultWrapper);
+            Map<String, ApiProto.ApkResult> thirdPartyScanResult = this.resultWrapper.getThirdPartyScanResult();
+            if (CloudScanEngine.this.cancelled) {
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1007));
+                Logger6.info("scan cancel");
+                this.callback.onCancel();
+                CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
+                return;
+            }
+            if (thirdPartyScanResult == null) {
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1022));
+                Logger6.info("wait timeout");
+            }
+            CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
+            if (concurrentHashMap.isEmpty()) {
+                if (size > 1) {
+                    BuriedPointCollector collector = BuriedPointCollector.Holder.INSTANCE;
+                    BuriedPointBean create = BuriedPointFactory.create(1004);
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    whitelistSyncManager.context = this.context;
+                    collector.report(create.setLocalWhiteListMd5(HashUtils.md5Strings(whitelistSyncManager.whiteList)));
+                }
+                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                Logger6.info("scan apks end");
+                return;
+            }
+            // Wait up to about five seconds for the area host to be resolved
+            long j2 = 0;
+            // Same polling as in the package scan: sleeps grow from 0 to 4500 ms, for at most
+            // 22500 ms of sleep in total.
+            while (true) {
+                String str2 = this.host;
+                if ((str2 != null && !str2.isEmpty()) || j2 >= 5000) {
+                    break;
+                }
+                try {
+                    Thread.sleep(j2);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                j2 += 500;
+            }
+            Logger6.info("domain\uff1a" + this.host + " the tiem:" + j2);
+            String str3 = this.host;
+            if (str3 == null || str3.equals("error")) {
+                if (this.host == null) {
+                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1011).setMsg("timeout"));
+                    Logger6.info("get domain timeout");
+                }
+                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                return;
+            }
+            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.Holder.INSTANCE;
+            whitelistSyncManager2.context = this.context;
+            whitelistSyncManager2.syncWhiteList(this.host);
+            Logger6.info("send request start");
+            List<ApiProto.ApkParam> buildApkParams = CloudScanEngine.this.buildApkParams(concurrentHashMap, thirdPartyScanResult);
+            Logger6.info(" cloud scan request app numbers:" + buildApkParams.size());
+            ApiProto.ScanRequest buildScanRequest = ScanClient.buildScanRequest(this.context, this.requestType, buildApkParams, this.host, this.scanId, this.ext);
+            List<ApiProto.ApkResult> fetchScanResults = ScanClient.fetchScanResults(this.context, buildScanRequest);
+            if (fetchScanResults.isEmpty()) {
+                CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+                Logger6.info("result list is empty");
+                return;
+            }
+            Logger6.info("send request end");
+            HashMap<String, String> hashMap2 = new HashMap<>();
+            for (ApiProto.ApkResult apkResult : fetchScanResults) {
+                for (ApiProto.ApkParam apkParam : buildApkParams) {
+                    if (apkResult.getResponseId() == apkParam.getRequestId()) {
+                        String key = ScanCacheStore.Holder.INSTANCE.buildKey(apkParam.getPackageName(), apkParam.getCertMd5(), apkParam.getSize());
+                        try {
+                            hashMap2.put(key, System.currentTimeMillis() + JsonFormat.printer().print(apkResult));
+                            // Every submitted request id was recorded in hashMap, so the key here
+                            // is the file's path. The cache value is built first; if printing the
+                            // JSON throws, the result is left out of hashtable as well.
+                            hashtable.put(hashMap.get(apkParam.getRequestId()), apkResult);
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+            }
+            ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, hashMap2);
+            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1014).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(buildScanRequest.getScan().getScanRequestId()));
+            CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
+            Logger6.info("scanApks end");
+        }
+    }
+
+    /**
+     * Per-file worker. Results, builders and the tracker entry are all keyed by the absolute path.
+     */
+    public final class ApkFileTask implements Runnable {
+        public ScanTaskTracker tracker;
+        public Context context;
+        public Map<String, ApiProto.ApkResult> results;
+        public Map<String, ApiProto.ApkParam.Builder> mapBuilders;
+        public File file;
+        public int index;
+        public int totalCount;
+        public int requestId;
+        public String scanId;
+        public ScanResultCallback callback;
+
+        public ApkFileTask(ScanTaskTracker scanTaskTracker, Context context, Map<String, ApiProto.ApkResult> map, Map<String, ApiProto.ApkParam.Builder> map2, File file, int i, int i2, int i3, String str, ScanResultCallback scanResultCallback) {
+            this.tracker = scanTaskTracker;
+            this.context = context;
+            this.results = map;
+            this.mapBuilders = map2;
+            this.file = file;
+            this.index = i;
+            this.totalCount = i2;
+            this.requestId = i3;
+            this.scanId = str;
+            this.callback = scanResultCallback;
+        }
+
+        @Override
+        public final void run() {
+            String str;
+            String str2;
+            String absolutePath = this.file.getAbsolutePath();
+            try {
+                if (CloudScanEngine.this.cancelled) {
+                    this.tracker.removePending(absolutePath);
+                    return;
+                }
+                PackageManager packageManager = this.context.getPackageManager();
+                // GET_SIGNING_CERTIFICATES | GET_META_DATA
+                PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(this.file.getAbsolutePath(), 134217856);
+                ApplicationInfo applicationInfo;
+                if (packageArchiveInfo != null) {
+                    applicationInfo = packageArchiveInfo.applicationInfo;
+                    SigningInfo signingInfo = packageArchiveInfo.signingInfo;
+                    // Only the first signer is used. Without signing info both digests stay null,
+                    // and the whitelist and cache checks below are skipped.
+                    if (signingInfo != null) {
+                        Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
+                        if (apkContentsSigners != null && apkContentsSigners.length > 0) {
+                            if (apkContentsSigners[0] != null) {
+                                str = HashUtils.md5Bytes(apkContentsSigners[0].toByteArray());
+                                str2 = HashUtils.sha256Bytes(apkContentsSigners[0].toByteArray());
+                            } else {
+                                str = null;
+                                str2 = null;
+                            }
+                        } else {
+                            str = null;
+                            str2 = null;
+                        }
+                    } else {
+                        str = null;
+                        str2 = null;
+                    }
+                } else {
+                    applicationInfo = null;
+                    str = null;
+                    str2 = null;
+                }
+                // An archive that the PackageManager cannot parse, or one without a package name,
+                // is reported with code -5.
+                if (applicationInfo == null || TextUtils.isEmpty(applicationInfo.packageName)) {
+                    this.callback.onProgress(null, this.file.getAbsolutePath(), -5);
+                    this.tracker.removePending(absolutePath);
+                    return;
+                }
+                // Both paths must point at the archive before loadLabel, because the package is
+                // not installed and its label is read from this file.
+                applicationInfo.sourceDir = this.file.getAbsolutePath();
+                applicationInfo.publicSourceDir = this.file.getAbsolutePath();
+                String charSequence = applicationInfo.loadLabel(packageManager).toString();
+                this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, this.file.getAbsolutePath(), charSequence);
+                long length = this.file.length();
+                if (str != null) {
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    whitelistSyncManager.context = this.context;
+                    if (whitelistSyncManager.isWhitelisted(str)) {
+                        Logger6.info("whitelist check:" + applicationInfo.packageName);
+                        this.results.put(this.file.getAbsolutePath(), CloudScanEngine.this.buildErrorApkResult());
+                        this.tracker.removePending(absolutePath);
+                        return;
+                    }
+                }
+                if (str != null) {
+                    ApiProto.ApkResult apkResult = ScanCacheStore.Holder.INSTANCE.getApkResult(this.context, applicationInfo.packageName, str, length);
+                    if (apkResult != null) {
+                        Logger6.info("CachePool check:" + applicationInfo.packageName);
+                        this.results.put(this.file.getAbsolutePath(), apkResult);
+                        this.tracker.removePending(absolutePath);
+                        return;
+                    }
+                }
+                ApiProto.ApkParam.Builder newBuilder = ApiProto.ApkParam.newBuilder();
+                String sha256File = HashUtils.sha256File(this.file, length);
+                String md5File = HashUtils.md5File(this.file, length);
+                String manifestMd5 = ApkUtils.getManifestMd5(this.file);
+                // The extra string passed to scanApks is used here as an installer package name.
+                if (!TextUtils.isEmpty(this.scanId)) {
+                    CloudScanEngine.this.attachInstallerInfo(this.context, packageManager, this.scanId, newBuilder);
+                }
+                if (str != null) {
+                    newBuilder.setCertMd5(str);
+                }
+                if (str2 != null) {
+                    newBuilder.setAppSignCertThumbprint(str2.toUpperCase());
+                }
+                Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + str + ", baseApk.sha256 : " + sha256File);
+                ApiProto.ApkResult.Builder newBuilder2 = ApiProto.ApkResult.newBuilder();
+                // Local risks go into the builder's third-party result. buildApkParams later
+                // appends them after the holder's result for the same path.
+                if (!ApkUtils.hasMainLauncherFilter(this.file.getAbsolutePath())) {
+                    newBuilder2.addRisks(RiskFactory.noLauncherRisk(this.context));
+                }
+                if (ApkUtils.hasOnlyCompatibleNativeLibs(this.file)) {
+                    newBuilder2.addRisks(RiskFactory.nativeLibRisk(this.context));
+                }
+                if (applicationInfo.metaData != null) {
+                    String string = applicationInfo.metaData.getString("AntifraudLabel");
+                    if (string == null) {
+                        newBuilder.setAntifraudLabel("NOLABEL");
+                    } else if (TextUtils.isEmpty(string)) {
+                        newBuilder.setAntifraudLabel("NOVALUE");
+                    } else {
+                        newBuilder.setAntifraudLabel(string);
+                    }
+                } else {
+                    newBuilder.setAntifraudLabel("NOLABEL");
+                }
+                // packageArchiveInfo is not null here. A null archive info left applicationInfo
+                // null, and that case returned above.
+                String str3 = packageArchiveInfo.versionName;
+                if (str3 == null) {
+                    str3 = "";
+                }
+                // Only the last 100 characters of the path are sent
+                newBuilder.setAppName(charSequence).setPackageName(applicationInfo.packageName).setVersion(str3).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setMd5(md5File).setApkPath(absolutePath.length() > 100 ? absolutePath.substring(absolutePath.length() - 100) : absolutePath).setIsDebug((applicationInfo.flags & 2) != 0).setIsBuildIn((applicationInfo.flags & 1) != 0).setRequestId(this.requestId).setTargetSdkVersion(applicationInfo.targetSdkVersion).setThirdPartyScanResults(newBuilder2);
+                this.mapBuilders.put(this.file.getAbsolutePath(), newBuilder);
+                this.tracker.removePending(absolutePath);
+            } catch (Exception e) {
+                e.printStackTrace();
+                BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1017).setMsg(e.getMessage()).setApkPath(absolutePath));
+                this.callback.onProgress(null, this.file.getAbsolutePath(), -5);
+                this.tracker.removePending(absolutePath);
+            }
+        }
+    }
+
+    /**
+     * Tracks the per-item work that a scan task has handed to its pool. Each entry added by
+     * addPending must be removed exactly once by its worker on every exit path, or awaitCompletion
+     * runs to its timeout. It is registered with taskRegistry so cancel() can wake a scan that is
+     * waiting.
+     */
+    public final class ScanTaskTracker implements CancelListener {
+        public ArrayList<String> pendingPackages = new ArrayList<>();
+        public Object lock = new Object();
+        public boolean finished = false;
+        public long timeoutMillis;
+
+        public ScanTaskTracker(long j) {
+            this.timeoutMillis = j;
+        }
+
+        public final void markFinished() {
+            synchronized (this.lock) {
+                this.finished = true;
+            }
+        }
+
+        public final void addPending(String str) {
+            synchronized (this.lock) {
+                this.pendingPackages.add(str);
+            }
+        }
+
+        /**
+         * Blocks the submitting thread until markFinished has been called and every addPending has
+         * been matched by a removePending, or until timeoutMillis has passed since this wait
+         * began. On timeout it forces finished to true and returns with entries still pending. On
+         * interrupt it restores the interrupt flag and returns at once. The budget is counted from
+         * entry here, not from the start of the scan, so with the default 300000 ms a scan that
+         * already spent 120000 ms submitting can wait another 300000 ms here.
+         */
+        public final void awaitCompletion() {
+            // This fast-path read happens outside the lock. The loop below checks both conditions
+            // again while holding it.
+            if (this.finished && this.pendingPackages.isEmpty()) {
+                return;
+            }
+            synchronized (this.lock) {
+                long currentTimeMillis = System.currentTimeMillis();
+                while (!this.finished || !this.pendingPackages.isEmpty()) {
+                    try {
+                        long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
+                        if (currentTimeMillis2 < this.timeoutMillis) {
+                            Logger6.info("wait timeout:" + this.timeoutMillis);
+                            // Waits only for the time still left. For example, with a 300000 ms
+                            // budget and 1200 ms already spent it waits 298800 ms. A notify from
+                            // removePending or onCancel wakes it early and the loop condition is
+                            // checked again.
+                            this.lock.wait(this.timeoutMillis - currentTimeMillis2);
+                            continue;
+                        }
+                        this.finished = true;
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    break;
+                }
+            }
+        }
+
+        /**
+         * Removes one matching entry, so a name added twice needs two removals. Only a removal
+         * that empties the list after markFinished wakes the waiter; earlier removals do not
+         * notify.
+         */
+        public final void removePending(String str) {
+            synchronized (this.lock) {
+                this.pendingPackages.remove(str);
+                if (this.finished && this.pendingPackages.isEmpty()) {
+                    this.lock.notify();
+                }
+            }
+        }
+
+        @Override
+        public final void onCancel() {
+            // Called by cancel() while the engine lock and the registry lock are held. It only
+            // wakes the waiter. If entries are still pending, the loop waits again for the rest,
+            // which the workers release quickly because each one checks cancelled first.
+            synchronized (this.lock) {
+                this.lock.notify();
+            }
+        }
+    }
+
+    /**
+     * Ad-rule worker. Its cache lookup uses the version code instead of the APK size.
+     */
+    public final class AdRulePackageTask implements Runnable {
+        public ScanTaskTracker tracker;
+        public Context context;
+        public Map<String, AdRuleScanProto.AdRuleResult> results;
+        public Map<String, AdRuleScanProto.ApkParam.Builder> mapBuilders;
+        public PackageInfo packageInfo;
+        public int index;
+        public int totalCount;
+        public int requestId;
+        public ScanCallback3 callback;
+
+        public AdRulePackageTask(ScanTaskTracker scanTaskTracker, Context context, Map<String, AdRuleScanProto.AdRuleResult> map, Map<String, AdRuleScanProto.ApkParam.Builder> map2, PackageInfo packageInfo, int i, int i2, int i3, ScanCallback3 scanCallback3) {
+            this.tracker = scanTaskTracker;
+            this.context = context;
+            this.results = map;
+            this.mapBuilders = map2;
+            this.packageInfo = packageInfo;
+            this.index = i;
+            this.totalCount = i2;
+            this.requestId = i3;
+            this.callback = scanCallback3;
+        }
+
+        @Override
+        public final void run() {
+            if (CloudScanEngine.this.cancelled) {
+                this.tracker.removePending(this.packageInfo.packageName);
+                return;
+            }
+            String str2 = null;
+            ApplicationInfo applicationInfo = null;
+            try {
+                applicationInfo = this.packageInfo.applicationInfo;
+                if ((applicationInfo.flags & 1) != 0) {
+                    // System apps get a result that carries only returnCode 1.
+                    this.results.put(applicationInfo.packageName, AdRuleScanProto.AdRuleResult.newBuilder().setReturnCode(1).build());
+                    this.tracker.removePending(applicationInfo.packageName);
+                    return;
+                }
+                long versionCode = ApkUtils.getVersionCode(this.context, applicationInfo.packageName);
+                byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, applicationInfo.packageName);
+                if (signatureBytes != null) {
+                    str2 = HashUtils.md5Bytes(signatureBytes);
+                }
+                this.callback.onError(this.index, this.totalCount, applicationInfo.packageName);
+                if (str2 != null) {
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    whitelistSyncManager.context = this.context;
+                    if (whitelistSyncManager.isWhitelisted(str2)) {
+                        Logger6.info("whitelist check:" + applicationInfo.packageName);
+                        this.results.put(applicationInfo.packageName, AdRuleScanProto.AdRuleResult.newBuilder().setReturnCode(1).build());
+                        this.tracker.removePending(applicationInfo.packageName);
+                        return;
+                    }
+                }
+                if (str2 != null) {
+                    AdRuleScanProto.AdRuleResult cachedResult = ScanCacheStore.Holder.INSTANCE.getAdRuleResult(this.context, applicationInfo.packageName, str2, versionCode);
+                    if (cachedResult != null) {
+                        Logger6.info("CachePool check:" + applicationInfo.packageName);
+                        this.results.put(applicationInfo.packageName, cachedResult);
+                        this.tracker.removePending(applicationInfo.packageName);
+                        return;
+                    }
+                }
+                AdRuleScanProto.ApkParam.Builder newBuilder = AdRuleScanProto.ApkParam.newBuilder();
+                // versionCode is sent as a decimal string.
+                newBuilder.setPackageName(applicationInfo.packageName).setVersionCode(String.valueOf(versionCode)).setRequestId(this.requestId).setCertMd5(str2);
+                this.mapBuilders.put(applicationInfo.packageName, newBuilder);
+                this.tracker.removePending(applicationInfo.packageName);
+            } catch (Exception e) {
+                e.printStackTrace();
+                String str;
+                if (applicationInfo == null) {
+                    str = "";
+                } else {
+                    str = applicationInfo.packageName;
+                }
+                BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(3005).setMsg(e.getMessage()).setPackageName(str));
+                this.callback.onProgress(str, -1);
+                this.tracker.removePending(str);
+            }
+        }
+    }
+
+    /**
+     * Same role as ApkCallbackWrapper for action scans; onComplete and onCancel always pass
+     * through.
+     */
+    public final class ActionCallbackWrapper implements ScanListener2 {
+        public boolean cancelled = false;
+        public ScanListener2 delegate;
+
+        public ActionCallbackWrapper(ScanListener2 scanListener2) {
+            this.delegate = scanListener2;
+        }
+
+        @Override
+        public final void onComplete() {
+            Logger6.info("onScanStarted");
+            this.delegate.onComplete();
+        }
+
+        @Override
+        public final void onResults(Map<String, List<ActionScanProto.ActionResult>> map) {
+            if (!this.cancelled) {
+                Logger6.info("onScanFinished");
+                this.delegate.onResults(map);
+            }
+        }
+
+        @Override
+        public final void onProgress(int i, int i2, String str) {
+            if (!this.cancelled) {
+                Logger6.info("onScanProcess:" + str);
+                this.delegate.onProgress(i, i2, str);
+            }
+        }
+
+        @Override
+        public final void onError(String str, int i) {
+            if (!this.cancelled) {
+                Logger6.info("onError:" + str);
+                this.delegate.onError(str, i);
+            }
+        }
+
+        @Override
+        public final void onCancel() {
+            Logger6.info("onCancel");
+            this.delegate.onCancel();
+        }
+    }
+
+    /**
+     * Same role as ApkCallbackWrapper for ad-rule scans; onFinish and onCancel always pass
+     * through.
+     */
+    public final class AdRuleCallbackWrapper implements ScanCallback3 {
+        public boolean cancelled = false;
+        public ScanCallback3 delegate;
+
+        public AdRuleCallbackWrapper(ScanCallback3 scanCallback3) {
+            this.delegate = scanCallback3;
+        }
+
+        @Override
+        public final void onFinish() {
+            Logger6.info("onScanStarted");
+            this.delegate.onFinish();
+        }
+
+        @Override
+        public final void onResult(Map<String, AdRuleScanProto.AdRuleResult> map) {
+            if (!this.cancelled) {
+                Logger6.info("onScanFinished");
+                this.delegate.onResult(map);
+            }
+        }
+
+        @Override
+        public final void onError(int i, int i2, String str) {
+            if (!this.cancelled) {
+                Logger6.info("onScanProcess:" + str);
+                this.delegate.onError(i, i2, str);
+            }
+        }
+
+        @Override
+        public final void onProgress(String str, int i) {
+            if (!this.cancelled) {
+                Logger6.info("onError:" + str);
+                this.delegate.onProgress(str, i);
+            }
+        }
+
+        @Override
+        public final void onCancel() {
+            Logger6.info("onCancel");
+            this.delegate.onCancel();
+        }
+    }
+
+    /**
+     * Ad-rule scan. It has no third-party wait, and it starts the host lookup even when no request
+     * will be sent.
+     */
+    public final class AdRuleScanTask implements Runnable {
+        public String host;
+        public ExecutorService executor = Executors.newFixedThreadPool(4);
+        public Context context;
+        public Set<String> packageNames;
+        public long timeoutMillis;
+        public ScanCallback3 callback;
+        public AdRuleScanProto.ReqParam.RequestType requestType;
+        public String requestId;
+        public Map<String, String> ext;
+
+        public AdRuleScanTask(Context context, String str, AdRuleScanProto.ReqParam.RequestType requestType, Set<String> set, long j, ScanCallback3 scanCallback3, Map<String, String> map) {
+            this.context = context;
+            this.packageNames = set;
+            this.timeoutMillis = j;
+            this.callback = scanCallback3;
+            this.requestType = requestType;
+            this.requestId = str;
+            this.ext = map;
+        }
+
+        private CallbackResult onHostResolved(AreaHostEntity areaHostEntity) {
+            if (areaHostEntity != null) {
+                this.host = areaHostEntity.getHost();
+            } else {
+                this.host = "error";
+            }
+            return null;
+        }
+
+        private CallbackResult onHostFailed(Throwable th) {
+            this.host = "error";
+            Logger6.info("get domain OnFailed:" + th.getMessage());
+            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(3003).setMsg(th.getMessage()));
+            return null;
+        }
+
+        @Override
+        public final void run() {
+            this.context = this.context.getApplicationContext();
+            PackageManager packageManager = this.context.getPackageManager();
+            long currentTimeMillis = System.currentTimeMillis();
+            long j = this.timeoutMillis;
+            if (j <= 0) {
+                j = 300000;
+            }
+            this.timeoutMillis = j;
+            this.callback.onFinish();
+            List<PackageInfo> arrayList;
+            if (this.packageNames == null || this.packageNames.isEmpty()) {
+                Logger6.info("input packages is null");
+                try {
+                    arrayList = packageManager.getInstalledPackages(128);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    arrayList = null;
+                }
+                this.packageNames = new HashSet<>();
+            } else {
+                arrayList = new ArrayList<>();
+                Logger6.info("getAppInfo start");
+                for (String str : this.packageNames) {
+                    try {
+                        arrayList.add(packageManager.getPackageInfo(str, 128));
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        this.callback.onProgress(str, -1);
+                    }
+                }
+                Logger6.info("getAppInfo end");
+            }
+            Hashtable<String, AdRuleScanProto.AdRuleResult> hashtable = new Hashtable<>();
+            if (arrayList == null || arrayList.isEmpty()) {
+                this.callback.onResult(hashtable);
+                Logger6.info("installedApplications is empty");
+                return;
+            }
+            Logger6.info("build request start");
+            ConcurrentHashMap<String, AdRuleScanProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
+            Iterator<PackageInfo> it = arrayList.iterator();
+            int size = arrayList.size();
+            Logger6.info("app num:" + size);
+            ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
+            CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
+            AdRuleCallbackWrapper adRuleCallbackWrapper = new AdRuleCallbackWrapper(this.callback);
+            int i = 0;
+            int i2 = 1;
+            int i3 = 0;
+            while (it.hasNext()) {
+                if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
+                    BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(3009).setTimeOut("" + this.timeoutMillis));
+                    CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
+                    CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
+                    Logger6.info("scan packages timeout");
+                    return;
+                }
+                PackageInfo packageInfo = it.next();
+                scanTaskTracker.addPending(packageInfo.packageName);
+                this.executor.execute(new AdRulePackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, packageInfo, i3, size, i2, adRuleCallbackWrapper));
+                i2++;
+                i3++;
+            }
+            scanTaskTracker.markFinished();
+            scanTaskTracker.awaitCompletion();
+            adRuleCallbackWrapper.cancelled = true;
+            if (!this.executor.isShutdown()) {
+                Logger6.info("shutdown thread pool");
+                this.executor.shutdownNow();
+            }
+            CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
+            Logger6.info("build request end");
+            if (CloudScanEngine.this.cancelled) {
+                Logger6.info("Scan cancel");
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(3001));
+                this.callback.onCancel();
+                return;
+            }
+            if (!NetworkUtils.isNetworkUnmetered(this.context)) {
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(3002));
+                CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
+                Logger6.info("network not connected");
+                return;
+            }
+            this.host = null;
+            Logger6.info("enter domain thread");
+            CloudScanEngine.this.waitForCloudConfig(this.context);
+            CloudConfigManager.getInstance(this.context).requestAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
+            // This check runs after the host lookup has started, so a scan decided entirely on the
+            // device still triggers one lookup.
+            if (concurrentHashMap.isEmpty()) {
+                if (size > 1) {
+                    BuriedPointCollector collector = BuriedPointCollector.Holder.INSTANCE;
+                    BuriedPointBean create = BuriedPointFactory.create(3007);
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    whitelistSyncManager.context = this.context;
+                    collector.report(create.setLocalWhiteListMd5(HashUtils.md5Strings(whitelistSyncManager.whiteList)));
+                }
+                CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
+                Logger6.info("scanPackages end");
+                return;
+            }
+            // Wait up to about five seconds for the area host to be resolved
+            long j2 = 0;
+            // Same polling as in the package scan: sleeps grow from 0 to 4500 ms, for at most
+            // 22500 ms of sleep in total.
+            while (true) {
+                String str2 = this.host;
+                if ((str2 != null && !str2.isEmpty()) || j2 >= 5000) {
+                    break;
+                }
+                try {
+                    Thread.sleep(j2);
+                } catch (InterruptedException e3) {
+                    e3.printStackTrace();
+                }
+                j2 += 500;
+            }
+            Logger6.info("domain\uff1a" + this.host + " the tiem:" + j2);
+            String str3 = this.host;
+            if (str3 == null || str3.equals("error")) {
+                if (this.host == null) {
+                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(3003).setMsg("timeout"));
+                    Logger6.info("get domain timeout");
+                }
+                CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
+                return;
+            }
+            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.Holder.INSTANCE;
+            whitelistSyncManager2.context = this.context;
+            whitelistSyncManager2.syncWhiteList(this.host);
+            ArrayList<AdRuleScanProto.ApkParam> arrayList2 = new ArrayList<>();
+            try {
+                Iterator<String> it2 = concurrentHashMap.keySet().iterator();
+                i = 0;
+                while (it2.hasNext()) {
+                    String next = it2.next();
+                    // Caps the request at 500 entries. Iteration order of the ConcurrentHashMap is
+                    // unspecified, so which packages are sent when more are pending is arbitrary.
+                    if (500 <= i) {
+                        break;
+                    }
+                    AdRuleScanProto.ApkParam.Builder builder = concurrentHashMap.get(next);
+                    if (builder != null) {
+                        arrayList2.add(builder.build());
+                    }
+                    i++;
+                }
+            } catch (Exception e4) {
+                e4.printStackTrace();
+            }
+            Logger6.info("ad rule scan request app numbers:" + i);
+            List<AdRuleScanProto.AdRuleResult> list = null;
+            try {
+                list = AdRuleScanHelper.scanAdRules(this.context, this.requestType, arrayList2, this.host, this.requestId, this.ext);
+            } catch (Exception e5) {
+                Logger6.error("ad Requests net failed:" + e5.getMessage());
+            }
+            // When the cloud returns nothing, the caller gets onProgress(null, 3), and this path
+            // returns without calling onResult.
+            if (list == null || list.isEmpty()) {
+                this.callback.onProgress(null, 3);
+                Logger6.info("result list is empty");
+                return;
+            }
+            Logger6.info("send request end");
+            HashMap<String, String> hashMap = new HashMap<>();
+            for (AdRuleScanProto.AdRuleResult adRuleResult : list) {
+                for (AdRuleScanProto.ApkParam apkParam : arrayList2) {
+                    if (apkParam.getRequestId() == adRuleResult.getResponseId()) {
+                        hashtable.put(apkParam.getPackageName(), adRuleResult);
+                        // Ad-rule cache key: the MD5 of package name, cert MD5 and version-code
+                        // string joined with no separators, encoded in the platform default
+                        // charset.
+                        String key = HashUtils.md5Bytes((apkParam.getPackageName() + apkParam.getCertMd5() + String.valueOf(apkParam.getVersionCode())).getBytes());
+                        try {
+                            hashMap.put(key, System.currentTimeMillis() + JsonFormat.printer().print(adRuleResult));
+                        } catch (Exception e6) {
+                            e6.printStackTrace();
+                        }
+                    }
+                }
+            }
+            ScanCacheStore scanCacheStore = ScanCacheStore.Holder.INSTANCE;
+            Context appContext = this.context;
+            // The results are merged into the shared in-memory cache and persisted while the
+            // store's lock is held.
+            synchronized (scanCacheStore.lock) {
+                try {
+                    scanCacheStore.adRuleCache.putAll(hashMap);
+                    CloudConfigStore.init(appContext);
+                    CloudConfigStore.Holder.INSTANCE.saveAdRuleCache(scanCacheStore.adRuleCache);
+                } catch (Exception e7) {
+                    e7.printStackTrace();
+                }
+            }
+            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(3006).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(this.requestId));
+            CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
+            Logger6.info("ad rule scanPackages end");
+        }
+    }
+
+    /**
+     * Works from an ApplicationInfo; the PackageInfo for the version name is fetched separately
+     * near the end.
+     */
+    public final class ActionPackageTask implements Runnable {
+        public ScanTaskTracker tracker;
+        public Context context;
+        public Map<String, List<ActionScanProto.ActionResult>> results;
+        public Map<String, ActionScanProto.ApkParam.Builder> mapBuilders;
+        public ApplicationInfo packageInfo;
+        public int index;
+        public int totalCount;
+        public int requestId;
+        public ScanListener2 callback;
+
+        public ActionPackageTask(ScanTaskTracker scanTaskTracker, Context context, Map<String, List<ActionScanProto.ActionResult>> map, Map<String, ActionScanProto.ApkParam.Builder> map2, ApplicationInfo applicationInfo, int i, int i2, int i3, ScanListener2 scanListener2) {
+            this.tracker = scanTaskTracker;
+            this.context = context;
+            this.results = map;
+            this.mapBuilders = map2;
+            this.packageInfo = applicationInfo;
+            this.index = i;
+            this.totalCount = i2;
+            this.requestId = i3;
+            this.callback = scanListener2;
+        }
+
+        @Override
+        public final void run() {
+            ApplicationInfo applicationInfo2 = this.packageInfo;
+            // Read before the try so the cancel path and the catch always remove the same tracker
+            // entry that was added.
+            String packageName = applicationInfo2.packageName;
+            if (CloudScanEngine.this.cancelled) {
+                this.tracker.removePending(packageName);
+                return;
+            }
+            try {
+                if ((applicationInfo2.flags & 1) != 0) {
+                    this.results.put(packageName, CloudScanEngine.this.buildDefaultActionResults());
+                    this.tracker.removePending(packageName);
+                    return;
+                }
+                PackageManager packageManager = this.context.getPackageManager();
+                byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, this.packageInfo.packageName);
+                String str3;
+                if (signatureBytes != null) {
+                    str3 = HashUtils.md5Bytes(signatureBytes);
+                } else {
+                    str3 = null;
+                }
+                File file = new File(this.packageInfo.sourceDir);
+                long length = file.length();
+                String charSequence = this.packageInfo.loadLabel(packageManager).toString();
+                this.callback.onProgress(this.index, this.totalCount, this.packageInfo.packageName);
+                if (str3 != null) {
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    whitelistSyncManager.context = this.context;
+                    List<String> actionWhiteList = whitelistSyncManager.actionWhiteList;
+                    // Action scans consult only actionWhiteList, compared lower-case. The general
+                    // whitelist is not used.
+                    if (actionWhiteList != null && !actionWhiteList.isEmpty() && whitelistSyncManager.actionWhiteList.contains(str3.toLowerCase())) {
+                        Logger6.info("whitelist check:" + this.packageInfo.packageName);
+                        this.results.put(this.packageInfo.packageName, CloudScanEngine.this.buildDefaultActionResults());
+                        this.tracker.removePending(packageName);
+                        return;
+                    }
+                }
+                if (str3 != null) {
+                    List<ActionScanProto.ActionResult> cachedResults = ScanCacheStore.Holder.INSTANCE.getActionResults(this.context, this.packageInfo.packageName, str3, length);
+                    // An empty cached list counts as a miss.
+                    if (cachedResults != null && !cachedResults.isEmpty()) {
+                        Logger6.info("CachePool check:" + this.packageInfo.packageName);
+                        this.results.put(this.packageInfo.packageName, cachedResults);
+                        this.tracker.removePending(packageName);
+                        return;
+                    }
+                }
+                String manifestMd5 = ApkUtils.getManifestMd5(file);
+                String sha256File = HashUtils.sha256File(file, length);
+                String md5File = HashUtils.md5File(file, length);
+                Logger6.info(this.packageInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + str3 + ", baseApk.sha256 : " + sha256File);
+                ActionScanProto.ApkParam.Builder newBuilder = ActionScanProto.ApkParam.newBuilder();
+                if (str3 != null) {
+                    newBuilder.setCertMd5(str3);
+                }
+                // A second lookup, only for versionName. A package removed since listing ends up
+                // in the catch and is reported with code -1.
+                PackageInfo packageInfo = packageManager.getPackageInfo(this.packageInfo.packageName, 128);
+                ActionScanProto.ApkParam.Builder newBuilder2 = newBuilder.setAppName(charSequence).setPackageName(this.packageInfo.packageName);
+                String str5 = packageInfo.versionName;
+                newBuilder2.setVersion(str5 == null ? "" : str5).setSize(length).setManifestMd5(manifestMd5).setSha256(sha256File).setIsDebug((this.packageInfo.flags & 2) != 0).setIsBuildIn((this.packageInfo.flags & 1) != 0).setRequestId(this.requestId).setMd5(md5File);
+                this.mapBuilders.put(this.packageInfo.packageName, newBuilder);
+                this.tracker.removePending(packageName);
+            } catch (Exception e) {
+                e.printStackTrace();
+                BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(2007).setMsg(e.getMessage()).setPackageName(packageName));
+                this.callback.onError(this.packageInfo.packageName, -1);
+                this.tracker.removePending(packageName);
+            }
+        }
+    }
+
+    /**
+     * Action scan. It checks for an empty request before checking the network, and caps the
+     * request at 500 entries like the ad-rule scan.
+     */
+    public final class ActionScanTask implements Runnable {
+        public String host;
+        public ExecutorService executor = Executors.newFixedThreadPool(4);
+        public Context context;
+        public Set<String> packageNames;
+        public long timeoutMillis;
+        public ScanListener2 callback;
+        public String requestId;
+        public Map<String, String> ext;
+
+        public ActionScanTask(Context context, String str, Set<String> set, long j, ScanListener2 scanListener2, Map<String, String> map) {
+            this.context = context;
+            this.packageNames = set;
+            this.timeoutMillis = j;
+            this.callback = scanListener2;
+            this.requestId = str;
+            this.ext = map;
+        }
+
+        private CallbackResult onHostResolved(AreaHostEntity areaHostEntity) {
+            if (areaHostEntity != null) {
+                this.host = areaHostEntity.getHost();
+            } else {
+                this.host = "error";
+            }
+            return null;
+        }
+
+        private CallbackResult onHostFailed(Throwable th) {
+            this.host = "error";
+            Logger6.info("get domain OnFailed:" + th.getMessage());
+            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(2005).setMsg(th.getMessage()));
+            return null;
+        }
+
+        @Override
+        public final void run() {
+            this.context = this.context.getApplicationContext();
+            PackageManager packageManager = this.context.getPackageManager();
+            long currentTimeMillis = System.currentTimeMillis();
+            long j = this.timeoutMillis;
+            if (j <= 0) {
+                j = 300000;
+            }
+            this.timeoutMillis = j;
+            // Called once at start, before packages are listed.
+            this.callback.onComplete();
+            List<ApplicationInfo> arrayList;
+            if (this.packageNames == null || this.packageNames.isEmpty()) {
+                Logger6.info("input packages is null");
+                try {
+                    // getInstalledApplications is used because the workers take an
+                    // ApplicationInfo.
+                    arrayList = packageManager.getInstalledApplications(128);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    arrayList = null;
+                }
+                this.packageNames = new HashSet<>();
+            } else {
+                arrayList = new ArrayList<>();
+                Logger6.info("getAppInfo start");
+                for (String str : this.packageNames) {
+                    try {
+                        arrayList.add(packageManager.getApplicationInfo(str, 128));
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        this.callback.onError(str, -1);
+                    }
+                }
+                Logger6.info("getAppInfo end");
+            }
+            Hashtable<String, List<ActionScanProto.ActionResult>> hashtable = new Hashtable<>();
+            if (arrayList == null || arrayList.isEmpty()) {
+                this.callback.onResults(hashtable);
+                Logger6.info("installedApplications is empty");
+                return;
+            }
+            Logger6.info("build request start");
+            ConcurrentHashMap<String, ActionScanProto.ApkParam.Builder> concurrentHashMap = new ConcurrentHashMap<>();
+            Iterator<ApplicationInfo> it = arrayList.iterator();
+            int size = arrayList.size();
+            Logger6.info("app num:" + size);
+            ScanTaskTracker scanTaskTracker = new ScanTaskTracker(this.timeoutMillis);
+            CloudScanEngine.this.taskRegistry.add(scanTaskTracker);
+            ActionCallbackWrapper actionCallbackWrapper = new ActionCallbackWrapper(this.callback);
+            int i = 0;
+            int i2 = 1;
+            int i3 = 0;
+            while (it.hasNext()) {
+                if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
+                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(2001));
+                    CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+                    CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
+                    Logger6.info("action scan timeout");
+                    return;
+                }
+                ApplicationInfo applicationInfo = it.next();
+                scanTaskTracker.addPending(applicationInfo.packageName);
+                this.executor.execute(new ActionPackageTask(scanTaskTracker, this.context, hashtable, concurrentHashMap, applicationInfo, i3, size, i2, actionCallbackWrapper));
+                i2++;
+                i3++;
+            }
+            scanTaskTracker.markFinished();
+            scanTaskTracker.awaitCompletion();
+            actionCallbackWrapper.cancelled = true;
+            if (!this.executor.isShutdown()) {
+                Logger6.info("shutdown thread pool");
+                this.executor.shutdownNow();
+            }
+            CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
+            Logger6.info("build request end");
+            if (CloudScanEngine.this.cancelled) {
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(2003));
+                Logger6.info("Scan cancel");
+                this.callback.onCancel();
+                return;
+            }
+            Logger6.info("check whiltelist and cache");
+            if (concurrentHashMap.isEmpty()) {
+                if (size > 1) {
+                    BuriedPointCollector collector = BuriedPointCollector.Holder.INSTANCE;
+                    BuriedPointBean create = BuriedPointFactory.create(2002);
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    whitelistSyncManager.context = this.context;
+                    collector.report(create.setLocalWhiteListMd5(HashUtils.md5Strings(whitelistSyncManager.actionWhiteList)));
+                }
+                CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+                Logger6.info("Action scan end");
+                return;
+            }
+            // Unlike the other scans, the network check comes after the empty check, so an action
+            // scan decided entirely on the device completes even without an unmetered network.
+            if (!NetworkUtils.isNetworkUnmetered(this.context)) {
+                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(2004));
+                Logger6.info("network is not connected");
+                CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+                return;
+            }
+            ActionScanProto.ActionRequest actionRequest = null;
+            this.host = null;
+            Logger6.info("enter domain thread");
+            CloudScanEngine.this.waitForCloudConfig(this.context);
+            CloudConfigManager.getInstance(this.context).requestAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
+            // Wait up to about five seconds for the area host to be resolved
+            long j2 = 0;
+            // Same polling as in the package scan: sleeps grow from 0 to 4500 ms, for at most
+            // 22500 ms of sleep in total.
+            while (true) {
+                String str2 = this.host;
+                if ((str2 != null && !str2.isEmpty()) || j2 >= 5000) {
+                    break;
+                }
+                try {
+                    Thread.sleep(j2);
+                } catch (InterruptedException e3) {
+                    e3.printStackTrace();
+                }
+                j2 += 500;
+            }
+            Logger6.info("domain\uff1a" + this.host + " the tiem:" + j2);
+            String str3 = this.host;
+            if (str3 == null || str3.equals("error")) {
+                if (this.host == null) {
+                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(2005).setMsg("timeout"));
+                    Logger6.info("get domain timeout");
+                }
+                CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+                return;
+            }
+            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.Holder.INSTANCE;
+            whitelistSyncManager2.context = this.context;
+            whitelistSyncManager2.syncWhiteList(this.host);
+            Logger6.info("send request start");
+            ArrayList<ActionScanProto.ApkParam> arrayList2 = new ArrayList<>();
+            try {
+                Iterator<String> it2 = concurrentHashMap.keySet().iterator();
+                i = 0;
+                while (it2.hasNext()) {
+                    String next = it2.next();
+                    if (500 <= i) {
+                        break;
+                    }
+                    ActionScanProto.ApkParam.Builder builder = concurrentHashMap.get(next);
+                    if (builder != null) {
+                        arrayList2.add(builder.build());
+                    }
+                    i++;
+                }
+            } catch (Exception e4) {
+                e4.printStackTrace();
+            }
+            Logger6.info(" action scan request app numbers:" + i);
+            try {
+                actionRequest = ScanClient.buildActionRequest(this.context, arrayList2, this.host, this.requestId, this.ext);
+            } catch (Exception e5) {
+                e5.printStackTrace();
+            }
+            List<ActionScanProto.ActionResult> fetchActionResults = ScanClient.fetchActionResults(this.context, actionRequest);
+            if (fetchActionResults.isEmpty()) {
+                CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+                Logger6.info("result list is empty");
+                return;
+            }
+            Logger6.info("send request end");
+            // Grouped per package, since one request id may come back with several results.
+            Map<String, List<ActionScanProto.ActionResult>> groupActionResults = CloudScanEngine.this.groupActionResults(fetchActionResults, arrayList2);
+            hashtable.putAll(groupActionResults);
+            Context appContext = this.context;
+            HashMap<String, List<String>> cacheEntries = new HashMap<>();
+            for (ActionScanProto.ApkParam apkParam : arrayList2) {
+                String packageName = apkParam.getPackageName();
+                List<ActionScanProto.ActionResult> list2 = groupActionResults.get(packageName);
+                if (list2 != null) {
+                    String key = ScanCacheStore.Holder.INSTANCE.buildKey(apkParam.getPackageName(), apkParam.getCertMd5(), apkParam.getSize());
+                    // An action cache value is a list. Its first element is the time in
+                    // milliseconds as a string, followed by one JSON entry per result; a result
+                    // that fails to print is left out.
+                    ArrayList<String> cacheValues = new ArrayList<>();
+                    cacheValues.add("" + System.currentTimeMillis());
+                    for (ActionScanProto.ActionResult actionResult : list2) {
+                        try {
+                            cacheValues.add(JsonFormat.printer().print(actionResult));
+                        } catch (Exception e6) {
+                            e6.printStackTrace();
+                        }
+                    }
+                    cacheEntries.put(key, cacheValues);
+                }
+            }
+            ScanCacheStore scanCacheStore = ScanCacheStore.Holder.INSTANCE;
+            synchronized (scanCacheStore.lock) {
+                try {
+                    scanCacheStore.actionCache.putAll(cacheEntries);
+                    CloudConfigStore.init(appContext);
+                    CloudConfigStore.Holder.INSTANCE.saveActionCache(scanCacheStore.actionCache);
+                } catch (Exception e7) {
+                    e7.printStackTrace();
+                }
+            }
+            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(2008).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(actionRequest.getReq().getScanRequestId()));
+            CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
+            Logger6.info("Action scan end");
+        }
+    }
+
+    /**
+     * Acts only when no cloud config exists yet (version 0) and the network is unmetered. It
+     * triggers an update, then polls every 500 ms at most 8 times, so it blocks for about 4 s at
+     * most. In every other case it returns at once.
+     */
+    public final void waitForCloudConfig(Context context) {
+        if (CloudConfigManager.getInstance(context).getConfigVersion() == 0 && NetworkUtils.isNetworkUnmetered(context)) {
+            CloudConfigManager.getInstance(context);
+            CloudConfigManager.cloudConfigCtrl.checkUpdate();
+            long j = 0;
+            while (CloudConfigManager.getInstance(context).getConfigVersion() == 0 && j < 8) {
+                try {
+                    Thread.sleep(500L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                j++;
+            }
+        }
+    }
+
+    /**
+     * Groups results under the package whose requestId equals the result's responseId, keeping
+     * response order within each package. A package with no matching result gets no entry. The
+     * cost is requests × results.
+     */
+    public final Map<String, List<ActionScanProto.ActionResult>> groupActionResults(List<ActionScanProto.ActionResult> list, List<ActionScanProto.ApkParam> list2) {
+        HashMap<String, List<ActionScanProto.ActionResult>> hashMap = new HashMap<>();
+        for (ActionScanProto.ApkParam apkParam : list2) {
+            for (ActionScanProto.ActionResult actionResult : list) {
+                if (apkParam.getRequestId() == actionResult.getResponseId()) {
+                    if (hashMap.get(apkParam.getPackageName()) == null) {
+                        hashMap.put(apkParam.getPackageName(), Stream.of(actionResult).collect(Collectors.toList()));
+                        continue;
+                    }
+                    List<ActionScanProto.ActionResult> list3 = hashMap.get(apkParam.getPackageName());
+                    if (list3 != null) {
+                        list3.add(actionResult);
+                    }
+                }
+            }
+        }
+        return hashMap;
+    }
+
+    /**
+     * Turns up to MAX_REQUEST_APP_NUM builders into request entries. When the holder has a result
+     * for the same key, that result replaces the builder's third-party field, with the builder's
+     * own risks appended after the holder's. A key missing from the holder is logged and the
+     * builder is sent unchanged. A null or empty holder map skips merging without logging. An
+     * exception stops the loop, and the entries built so far are returned.
+     */
+    public final List<ApiProto.ApkParam> buildApkParams(Map<String, ApiProto.ApkParam.Builder> map, Map<String, ApiProto.ApkResult> map2) {
+        ArrayList<ApiProto.ApkParam> arrayList = new ArrayList<>();
+        try {
+            int i = 0;
+            for (String str : map.keySet()) {
+                // ConcurrentHashMap iteration order is unspecified. With more than 500 keys, which
+                // ones are sent is arbitrary, and the rest get no result.
+                if (MAX_REQUEST_APP_NUM <= i) {
+                    break;
+                }
+                ApiProto.ApkParam.Builder builder = map.get(str);
+                if (map2 != null && !map2.isEmpty()) {
+                    if (map2.get(str) != null) {
+                        ApiProto.ApkResult apkResult = map2.get(str);
+                        if (apkResult != null && builder != null) {
+                            ApiProto.ApkResult.Builder builder2 = apkResult.toBuilder();
+                            builder2.addAllRisks(builder.getThirdPartyScanResults().getRisksList());
+                            builder.setThirdPartyScanResults(builder2);
+                        }
+                    } else {
+                        Logger6.error("no scan result:" + str);
+                    }
+                }
+                if (builder != null) {
+                    arrayList.add(builder.build());
+                }
+                i++;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1023).setMsg(e.getMessage()));
+        }
+        return arrayList;
+    }
+
+    /**
+     * Fills the installer block from the installed installer package: name, APK size, label and,
+     * when readable, signer MD5. Any failure is reported and leaves the builder without installer
+     * info.
+     */
+    public final void attachInstallerInfo(Context context, PackageManager packageManager, String str, ApiProto.ApkParam.Builder builder) {
+        try {
+            PackageInfo packageInfo = packageManager.getPackageInfo(str, 128);
+            ApiProto.AppInstallerParams.Builder appName = ApiProto.AppInstallerParams.newBuilder().setPackageName(str).setSize(new File(packageInfo.applicationInfo.sourceDir).length()).setAppName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
+            byte[] signatureBytes = PackageUtils4.getSignatureBytes(context, str);
+            if (signatureBytes != null) {
+                appName.setCertMd5(HashUtils.md5Bytes(signatureBytes));
+            }
+            builder.setAppInstaller(appName);
+        } catch (Exception e) {
+            e.printStackTrace();
+            BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1015).setPackageName(str).setMsg(e.getMessage()));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+object ComponentHolder {
+    @JvmStatic
+    var component: EventListener? = null
+        private set
+
+    @JvmStatic
+    fun initialize(burgerComponent: EventListener) {
+        if (component != null) {
+            throw IllegalStateException("ComponentHolder already initialized!")
+        }
+
+        synchronized(ComponentHolder::class.java) {
+            component = burgerComponent
+        }
+    }
+
+}

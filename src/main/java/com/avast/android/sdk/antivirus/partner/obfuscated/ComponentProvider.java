@@ -1,0 +1,11 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+public interface ComponentProvider extends Lifecycle2 {
+
+    /**
+     * Receives one boolean outcome; what true means is up to whoever reports it.
+     */
+    interface Listener {
+        void onResult(boolean result);
+    }
+}

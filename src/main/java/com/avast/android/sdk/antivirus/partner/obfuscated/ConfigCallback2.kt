@@ -1,0 +1,12 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * 接收配置字符串的回调。
+ */
+interface ConfigCallback2 {
+
+    /**
+     * @param config 配置字符串
+     */
+    fun applyConfig(config: String)
+}

@@ -1,0 +1,6 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Adds no members to ContentBase.
+ */
+interface ContentSource : ContentBase

@@ -1,0 +1,33 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.app.Application
+import com.oplus.base.global.ContextConfig
+import com.oplus.base.utils.fromJson3
+
+object ContextFactory2 {
+    /**
+     * Returns its argument unchanged.
+     */
+    private fun wrap(src: ContextProvider): ContextProvider {
+        val original = src
+        return original
+    }
+
+    fun create(application: Application, configJson: String?): ContextProvider {
+        // Falls back to the default provider when fromJson3 yields null for configJson.
+        return fromJson3(configJson, ContextConfig::class.java)
+            ?.let { wrap(ConfiguredContextProvider(application, it)) }
+            ?: createDefault(application)
+    }
+
+    fun createDefault(application: Application): ContextProvider = wrap(DefaultContextProvider(application))
+
+    private class DefaultContextProvider(
+        private val application: Application
+    ) : ContextProvider
+
+    private class ConfiguredContextProvider(
+        private val application: Application,
+        private val config: ContextConfig
+    ) : ContextProvider
+}

@@ -1,0 +1,14 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+internal class ContextProvider {
+    private var context: Context? = null
+
+    companion object {
+        fun getContext(provider: ContextProvider): Context {
+            // Throws NullPointerException while no context is set.
+            return provider.context ?: throw NullPointerException()
+        }
+    }
+}

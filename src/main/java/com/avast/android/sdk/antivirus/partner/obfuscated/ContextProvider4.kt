@@ -1,0 +1,11 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+class ContextProvider2 {
+    /**
+     * Every read throws NullPointerException; no context is ever returned.
+     */
+    val context: Context
+        get() = throw NullPointerException()
+}

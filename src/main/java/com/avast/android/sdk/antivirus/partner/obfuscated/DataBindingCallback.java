@@ -1,0 +1,17 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import androidx.databinding.l;
+
+/**
+ * Every hook defaults to a no-op, and canUnbind allows unbinding unless overridden.
+ */
+public abstract class DataBindingCallback<T extends l> {
+
+    public void onBind(T binding) { }
+
+    public void onUnbind(T binding) { }
+
+    public boolean canUnbind(T binding) {
+        return true;
+    }
+}

@@ -1,0 +1,54 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.oplus.ocrservice.DetResult;
+
+public interface DetObserver extends IInterface {
+
+    void onDetResult(DetResult detectResult);
+
+    public abstract class DetObserverStub extends Binder implements DetObserver {
+        public DetObserverStub() {
+            // This descriptor must match the one the calling side writes as its interface token.
+            attachInterface(this, "com.coloros.ocrservice.IDetObserver");
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Codes 1 to 16777215 (FIRST_ to LAST_CALL_TRANSACTION) must carry the interface token.
+         * 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor. For
+         * code 1, a leading int of 0 means a null result.
+         */
+        @Override // android.os.Binder
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            DetResult detectResult;
+            if (i >= 1 && i <= 16777215) {
+                parcel.enforceInterface("com.coloros.ocrservice.IDetObserver");
+            }
+            if (i == 1598968902) {
+                parcel2.writeString("com.coloros.ocrservice.IDetObserver");
+                return true;
+            } else if (i == 1) {
+                if (parcel.readInt() != 0) {
+                    detectResult = (DetResult) DetResult.CREATOR.createFromParcel(parcel);
+                } else {
+                    detectResult = null;
+                }
+                onDetResult(detectResult);
+                parcel2.writeNoException();
+                return true;
+            } else {
+                return super.onTransact(i, parcel, parcel2, i2);
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import com.oplus.phonemanager.common.DialogCrossActivity
+import com.oplus.phonemanager.common.R
+import com.oplus.phonemanager.common.entity.DialogCrossData
+
+class DialogBuilder(val context: Context) {
+    var title: String? = null
+    private var message: String? = null
+    /**
+     * Defaults to the delete label.
+     */
+    var positiveText: String? = context.getString(R.string.common_psw_delete)
+    var negativeListener: ResultAction? = null
+    var neutralListener: ResultAction? = null
+    var navColor: Int = 0
+
+    fun setMessage(text: String) {
+        message = text
+    }
+
+    fun show(launcher: ResultLauncher<DialogLaunchData>?) {
+        // Only neutral and negative actions get entries, and only when set; no entry is added for
+        // the positive button.
+        val listeners = HashMap<DialogCrossActivity.ResultType, ResultAction>()
+        neutralListener?.let {
+            listeners[DialogCrossActivity.ResultType.NEUTRAL] = it
+        }
+        negativeListener?.let {
+            listeners[DialogCrossActivity.ResultType.NEGATIVE] = it
+        }
+        // Nothing is shown when launcher is null. Negative text is always the cancel string,
+        // whatever was set.
+        launcher?.run {
+            DialogCrossActivity.launchWithResult(
+                context,
+                DialogCrossData(
+                    startFrom = DialogCrossActivity.StartType.ALL_BOTTOM,
+                    title = title,
+                    message = message,
+                    positiveText = positiveText,
+                    negativeText = context.getString(R.string.common_card_cancel)
+                ),
+                this,
+                listeners,
+                navColor
+            )
+        }
+    }
+
+}

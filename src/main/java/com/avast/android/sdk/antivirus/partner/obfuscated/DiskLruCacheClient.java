@@ -1,0 +1,116 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Opens a DiskCache, either in a given directory or in a named subdirectory of the app cache. If
+ * opening fails with an IOException, the failure is logged and getCache() returns null.
+ */
+public class DiskLruCacheClient {
+
+    private DiskCache cache;
+    private boolean useExternalStorage;
+
+
+    public DiskLruCacheClient(Context context, String sUniqueName, int maxSize, File fileDir, boolean useNewRule) {
+        // Set this before the else branch below, because getCacheDirectory reads it there to
+        // choose between external and internal storage.
+        useExternalStorage = useNewRule;
+
+        if (fileDir != null) {
+            try {
+                // An IllegalArgumentException for a missing directory is not caught here, so it
+                // propagates out of the constructor.
+                cache = createCacheInDirectory(context, fileDir, maxSize);
+            } catch (IOException e) {
+                Logger9.log("DiskLruCacheClient", "generateCache exception " + e);
+            }
+        } else {
+            try {
+                cache = createCacheInSubdir(context, sUniqueName, maxSize);
+            } catch (IOException e) {
+                Logger9.log("DiskLruCacheClient", "fileDir null, generateCache exception " + e);
+            }
+        }
+
+
+    }
+
+    private DiskCache createCacheInDirectory(Context context, File cacheDir, int maxSize) throws IOException {
+        if (!cacheDir.exists() || !cacheDir.isDirectory()) {
+            throw new IllegalArgumentException(cacheDir + " is not a directory or does not exists. ");
+        }
+        return DiskCache
+                .open(cacheDir, AppInfo.getVersionCode(context), 1, maxSize);
+    }
+
+    private  DiskCache createCacheInSubdir(Context context, String sUniqueName, int maxSize) throws IOException {
+        return DiskCache
+                .open(getCacheDirectory(context, sUniqueName), AppInfo.getVersionCode(context), 1, maxSize);
+    }
+
+
+    public void releaseCaches(Class[] classes) {
+        applyToClasses(classes, "releaseCache", null);
+    }
+
+    public void loadCaches(Class[] classes) {
+        applyToClasses(classes, "loadCache", null);
+    }
+
+    // Calls the named method on the singleton returned by each class's getInstance()
+    private void applyToClasses(Class[] classes, String sMethodName, String[] args) {
+        if ( classes == null || classes.length == 0) {
+            Logger9.log("DiskLruCacheClient", "classed is null, disk cache loadDiskCache failed");
+            return;
+        }
+        for(Class classN : classes ) {
+            try {
+                // Each class needs a declared no-argument static getInstance returning a
+                // BaseResult. A failure for one class is logged, and the remaining classes still
+                // run.
+                BaseResult instanceMethod = (BaseResult) classN.getDeclaredMethod("getInstance").invoke(null);
+                classN.getDeclaredMethod(sMethodName).invoke(instanceMethod);
+            }catch (Exception e) {
+                Logger9.log("DiskLruCacheClient", "item " + classN.getSimpleName() + " method " + "apply" + " failed " + e );
+            }
+        }
+    }
+
+    public void close() {
+        // This does nothing if the cache never opened or is already closed. Close errors are
+        // logged, not thrown.
+        if ( cache != null && !cache.isClosed()) {
+            try {
+                cache.close();
+            }catch (Exception e) {
+                Logger9.log("DiskLruCacheClient", "close() error :" + e.toString());
+            }
+        }
+    }
+
+    public File getCacheDirectory(Context context, String uniqueName) {
+        String cachePath;
+        if(useExternalStorage) {
+            // External storage is used when it is mounted or cannot be removed; otherwise this
+            // falls back to the internal cache.
+            if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+                cachePath = context.getExternalCacheDir().getPath();
+            } else {
+                cachePath = context.getCacheDir().getPath();
+            }
+        } else {
+            cachePath = context.getCacheDir().getPath();
+        }
+        // For example, uniqueName "thumbs" gives "<cache dir>/thumbs".
+        return new File(cachePath + File.separator + uniqueName);
+    }
+
+    public DiskCache getCache() {
+        return cache;
+    }
+}

@@ -1,0 +1,6 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Declares no members and only tags the types that implement it.
+ */
+internal interface EmptyMarker

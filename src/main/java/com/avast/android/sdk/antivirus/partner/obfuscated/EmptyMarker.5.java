@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Final class with no members, so it carries no state.
+ */
+public final class EmptyMarker {
+}

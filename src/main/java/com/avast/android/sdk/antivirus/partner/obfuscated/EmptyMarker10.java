@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Has no members and carries no state or behaviour.
+ */
+public final class EmptyMarker10 {
+}

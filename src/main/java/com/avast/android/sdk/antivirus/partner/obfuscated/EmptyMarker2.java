@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Has no members; only its type can be used.
+ */
+public class EmptyMarker2 {
+}

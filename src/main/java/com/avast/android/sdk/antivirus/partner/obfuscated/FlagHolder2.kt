@@ -1,0 +1,12 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+object FlagHolder2 {
+
+    /**
+     * Starts false, and this object offers only a read accessor.
+     */
+    private var flag = false
+
+    @JvmStatic
+    fun isFlagSet() = this.flag
+}

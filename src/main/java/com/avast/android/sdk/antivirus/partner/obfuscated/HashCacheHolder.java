@@ -1,0 +1,36 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import com.avast.android.sdk.antivirus.partner.scan.Cipher2;
+import com.avast.android.sdk.antivirus.partner.scan.Logger2;
+import com.avast.android.sdk.antivirus.partner.scan.NoopCodec;
+
+public abstract class HashCacheHolder {
+
+    /**
+     * Registered cache for hashes; a NoopCodec is created lazily if none is set.
+     */
+    public static Cipher2 cache;
+
+    /**
+     * Logs on every call. The field is public, so direct writes to it skip this lock.
+     */
+    public static synchronized Cipher2 getCache() {
+        Logger2.warning("Getting cache for hashes");
+        // After setCache(null), the next call installs a fresh NoopCodec.
+        if (cache == null) {
+            cache = new NoopCodec();
+        }
+        return cache;
+    }
+
+    /**
+     * Registers a cache for hashes. See {@link Cipher2} for details.
+     *
+     * @param customCache an instance of holder
+     */
+    public static synchronized void setCache(Cipher2 customCache) {
+        Logger2.warning("Registering new cache for hashes");
+        cache = customCache;
+    }
+
+}

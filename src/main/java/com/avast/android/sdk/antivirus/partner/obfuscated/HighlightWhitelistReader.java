@@ -1,0 +1,92 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+class HighlightWhitelistReader {
+    /**
+     * Returns null when no row or XML text is found, and an empty list when the query throws.
+     */
+    public static ArrayList<String> queryWhitelist(Context context, String str) {
+        Cursor cursor = null;
+        ContentResolver contentResolver = context.getContentResolver();
+        ArrayList<String> parserXml = new ArrayList<>();
+        String[] strArr = {"version", "xml"};
+        String str2 = "filtername='sys_systemui_hightlight_whitelist'";
+        String str3 = null;
+        try {
+            // The fallback URI is queried only if the primary query returns null, not if it
+            // returns no rows.
+            cursor = contentResolver.query(RomUpdateUris.primaryUri, strArr, str2, null, null);
+            if (cursor == null) {
+                cursor = contentResolver.query(RomUpdateUris.fallbackUri, strArr, str2, null, null);
+            }
+            if (cursor != null && cursor.moveToFirst()) {
+                // Only the first row is used, and its version column is read but ignored.
+                cursor.getInt(0);
+                str3 = cursor.getString(1);
+            }
+            parserXml = parseWhitelist(str3, str);
+        } catch (Exception e) {
+            Logger9.warn("StatusBarHighlightRomUpdateUtil", "getSysRomUpdateList() exception: " + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        return parserXml;
+    }
+
+    private static ArrayList<String> parseWhitelist(String str, String str2) {
+        StringBuilder sb;
+        // Empty or missing XML yields null rather than an empty list.
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        ArrayList<String> parserXml = new ArrayList<>();
+        XmlPullParser newPullParser = null;
+        try {
+            newPullParser = XmlPullParserFactory.newInstance().newPullParser();
+            newPullParser.setInput(new StringReader(str));
+            // Moves to the first tag, so leading whitespace is skipped.
+            newPullParser.nextTag();
+            // Event 1 is END_DOCUMENT and event 2 is START_TAG. Every start tag named str2
+            // contributes its non-empty "value".
+            for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
+                if (2 == eventType && str2.equals(newPullParser.getName())) {
+                    String attributeValue = newPullParser.getAttributeValue(null, "value");
+                    if (!TextUtils.isEmpty(attributeValue)) {
+                        parserXml.add(attributeValue);
+                    }
+                }
+            }
+        } catch (XmlPullParserException e2) {
+            Logger9.error("StatusBarHighlightRomUpdateUtil", "XmlPullParserException : " + e2);
+        } catch (IOException e) {
+            sb = new StringBuilder();
+            Logger9.error("StatusBarHighlightRomUpdateUtil", sb.append("IOException : ").append(e).toString());
+        } finally {
+            try {
+                if (newPullParser instanceof Closeable) {
+                    ((Closeable) newPullParser).close();
+                }
+            } catch (IOException e) {
+                Logger9.error("StatusBarHighlightRomUpdateUtil", "IOException : " + e);
+            }
+        }
+        Logger9.debug("StatusBarHighlightRomUpdateUtil", "parserXml() tag = " + str2 + ", size = " + parserXml.size());
+        return parserXml;
+    }
+}

@@ -1,0 +1,145 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+import com.coloros.phonemanager.safesdk.aidl.TrashInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public interface ISafeCleanAbility extends IInterface {
+    void clearItems(SafeCleanScanListener callback, int[] itemTypes, String pkgName) throws RemoteException;
+
+    Map getCacheSizes() throws RemoteException;
+
+    Map getCleanResults() throws RemoteException;
+
+    boolean isScanRunning() throws RemoteException;
+
+    void registerCallback(SafeCleanAbilityCleanListener callback) throws RemoteException;
+
+    void release() throws RemoteException;
+
+    void reportTrashInfo(int gather, List<TrashInfo> data) throws RemoteException;
+
+    void startClean(SafeCleanScanListener callback, String pkgName) throws RemoteException;
+
+    void stopScan() throws RemoteException;
+
+    class ParcelUtils {
+        static void writeParcelableList(Parcel dest, List list, int flags) {
+            ParcelUtils.writeList(dest, list, flags);
+        }
+
+        private static <T extends Parcelable> void writeList(Parcel dest, List<T> val, int flags) {
+            if(val == null) {
+                dest.writeInt(-1);
+            }
+            else {
+                int size = val.size();
+                dest.writeInt(size);
+                for(int i = 0; i < size; ++i) {
+                    ParcelUtils.writeParcelable(dest, val.get(i), flags);
+                }
+            }
+        }
+
+        private static <T extends Parcelable> void writeParcelable(Parcel dest, T val, int flags) {
+            if(val != null) {
+                dest.writeInt(1);
+                val.writeToParcel(dest, flags);
+                return;
+            }
+
+            dest.writeInt(0);
+        }
+    }
+
+    public abstract class Stub extends Binder implements ISafeCleanAbility {
+
+        public Stub() {
+            super();
+            this.attachInterface(((IInterface)this), "com.coloros.clear.aidl.service.ISafeCleanAbility");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if(code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.coloros.clear.aidl.service.ISafeCleanAbility");
+            }
+
+            if(code == 1598968902) {
+                reply.writeString("com.coloros.clear.aidl.service.ISafeCleanAbility");
+                return true;
+            }
+
+            switch(code) {
+                case 1: {
+                    this.startClean(SafeCleanScanListener.Stub.asInterface(data.readStrongBinder()), data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case 2: {
+                    this.stopScan();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 3: {
+                    int gather = data.readInt();
+                    ArrayList<TrashInfo> trashInfos = data.createTypedArrayList(TrashInfo.CREATOR);
+                    this.reportTrashInfo(gather, trashInfos);
+                    reply.writeNoException();
+                    ParcelUtils.writeParcelableList(reply, trashInfos, 1);
+                    return true;
+                }
+                case 4: {
+                    this.registerCallback(SafeCleanAbilityCleanListener.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    return true;
+                }
+                case 5: {
+                    this.release();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 6: {
+                    Map results = this.getCleanResults();
+                    reply.writeNoException();
+                    reply.writeMap(results);
+                    return true;
+                }
+                case 7: {
+                    this.clearItems(SafeCleanScanListener.Stub.asInterface(data.readStrongBinder()), data.createIntArray(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case 8: {
+                    Map sizes = this.getCacheSizes();
+                    reply.writeNoException();
+                    reply.writeMap(sizes);
+                    return true;
+                }
+                case 9: {
+                    int running = this.isScanRunning() ? 1 : 0;
+                    reply.writeNoException();
+                    reply.writeInt(running);
+                    return true;
+                }
+                default: {
+                    return super.onTransact(code, data, reply, flags);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import com.oplus.phonemanager.pmdtool.sendLogIfEnabled
+
+class IdleOptimizeTrigger: ProcessListener {
+    override fun cancelScan() {
+        Logger9.info(TAG, "cancelScan: $TRIGGER_IDLE_OPTIMIZE")
+    }
+
+    override fun getTriggerName(): String {
+        return TRIGGER_IDLE_OPTIMIZE
+    }
+
+    override fun startUpdate(context: Context?) {
+        Logger9.info(TAG, "start update: $TRIGGER_IDLE_OPTIMIZE")
+        try {
+            val idleOptimizeDbClass = IdleOptimizeDb::class.java
+            // updateIdleOptimizeDB is found by name and called on the static INSTANCE value with
+            // "ALL". Renaming either member fails only at run time, in the catch below.
+            val getInstanceMethod = idleOptimizeDbClass.getMethod("updateIdleOptimizeDB", String::class.java)
+            getInstanceMethod.invoke(idleOptimizeDbClass.getField("INSTANCE")[null], "ALL")
+            sendLogIfEnabled("LOG_TAG_IDLE", true, "")
+        } catch (e: Throwable) {
+            sendLogIfEnabled("LOG_TAG_IDLE", false, e.message)
+            Logger9.error(TAG, "start update error $e")
+        }
+    }
+
+    private companion object {
+        private const val TAG = "IdleOptimizeTrigger"
+        private const val TRIGGER_IDLE_OPTIMIZE = "IDLE_OPTIMIZE"
+    }
+}

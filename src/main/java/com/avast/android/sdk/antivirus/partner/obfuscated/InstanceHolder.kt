@@ -1,0 +1,10 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+class InstanceHolder {
+    companion object {
+        @JvmStatic
+        public fun getInstance(): InstanceHolder? {
+            return null
+        }
+    }
+}

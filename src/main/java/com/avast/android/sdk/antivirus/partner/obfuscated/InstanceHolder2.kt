@@ -1,0 +1,6 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Singleton object with no members, so it holds no state.
+ */
+object InstanceHolder2

@@ -1,0 +1,11 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * int值选择器
+ */
+public interface IntProvider {
+    /**
+     * 取值
+     */
+    int value();
+}

@@ -1,0 +1,40 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Feature whose work subclasses express as an Intent built in createIntent().
+ */
+public abstract class IntentBasedTask extends AbstractFeature {
+    private String title2;
+    protected boolean requiresNetwork = false;
+    protected boolean requiresUserAction = false;
+    protected int priority = 0;
+
+    public abstract Intent createIntent();
+
+    @Override
+    public String getDescription2() {
+        return this.title2;
+    }
+
+    @Override
+    public void setDescription2(String description) {
+        this.title2 = description;
+    }
+
+    /**
+     * Empty by default. Subclasses may override it to receive a Context.
+     */
+    public void attachContext(Context ctx) {
+    }
+
+    /**
+     * Every subclass reports scan type 6 unless it overrides this.
+     */
+    @Override
+    public int getScanType() {
+        return 6;
+    }
+}

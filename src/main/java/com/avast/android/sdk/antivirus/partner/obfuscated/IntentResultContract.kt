@@ -1,0 +1,21 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResult
+
+class IntentResultContract : f3<Intent, ActivityResult>() {
+    /**
+     * The input intent is launched exactly as given.
+     */
+    override fun a(context: Context, input: Intent): Intent {
+        return input
+    }
+
+    override fun c(resultCode: Int, intent: Intent?): ActivityResult {
+        // intent may be null when the result carries no data.
+        return ActivityResult(resultCode, intent)
+    }
+
+    companion object
+}

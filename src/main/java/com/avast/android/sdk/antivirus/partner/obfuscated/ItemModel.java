@@ -1,0 +1,178 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base class for scan items. Subclasses supply the priority, scan type and scan logic. The risk
+ * level and pending score are capped at 100.
+ */
+public abstract class ItemModel {
+    protected int addScore = 0;
+    protected boolean enabled = true;
+    private int category;
+    private String description = "";
+    private Object payload;
+    protected Boolean selected = false;
+    protected int sortOrder = 0;
+    private int subPriority = 0;
+    protected String title;
+    protected int riskLevel = 0;
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ItemModel)) {
+            return false;
+        }
+        ItemModel itemModel = (ItemModel) obj;
+        // Only priority and risk level decide equality. Title, category and description are
+        // ignored.
+        if (!Integer.valueOf(getPriority()).equals(Integer.valueOf(itemModel.getPriority())) || this.riskLevel != itemModel.riskLevel) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The score is handed out once. A second call returns 0 until a new score is set.
+     */
+    public int getAddScoreAndReset() {
+        int i = this.addScore;
+        this.addScore = 0;
+        LogUtil.log("ScanResult", "getAddScoreAndReset --- score =" + i + ", priority=" + getPriority());
+        return i;
+    }
+
+    public int getCategory() {
+        return this.category;
+    }
+
+    /**
+     * Returns null when the list is null or the category is outside 7 to 10. Items with an empty
+     * description are skipped.
+     */
+    public List<String> getDescriptionsByCategory(List<ItemModel> list, int i) {
+        if (list == null || !isInRange(i)) {
+            return null;
+        }
+        ArrayList arrayList = new ArrayList();
+        for (ItemModel itemModel : list) {
+            if (itemModel.getCategory() == i && !TextUtils.isEmpty(itemModel.getDescription())) {
+                arrayList.add(itemModel.getDescription());
+            }
+        }
+        return arrayList;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+    public abstract int getPriority();
+
+    public int getRiskLevel() {
+        return this.riskLevel;
+    }
+
+    public abstract int getScanType();
+
+    public Boolean getSelected() {
+        return this.selected;
+    }
+
+    public int getSubPriority() {
+        return this.subPriority;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public boolean isInRange(int i) {
+        // The range is 7 to 10 inclusive.
+        return i <= 10 && i >= 7;
+    }
+
+    public boolean isSupported() {
+        return true;
+    }
+
+    public void onReset() {
+    }
+
+    public void prepare(Context context) {
+    }
+
+    public abstract void scan(Context context);
+
+    public void setAddScore(int i) {
+        // Math.abs(100) is just 100, so any value above 100 is dropped while negative values are
+        // kept. The log line is written in both cases.
+        if (i <= Math.abs(100)) {
+            this.addScore = i;
+        }
+        LogUtil.log("ScanResult", "setAddScore score =" + i + ", priority=" + getPriority());
+    }
+
+    public void setCategory(int i) {
+        this.category = i;
+    }
+
+    public void setDescription(String str) {
+        this.description = str;
+    }
+
+    public void setEnabled(boolean z) {
+        this.enabled = z;
+    }
+
+    public void setPayload(Object obj) {
+        this.payload = obj;
+    }
+
+    /**
+     * Setting the same value does nothing. For example, 40 sets both the risk level and the
+     * pending score to 40, while 150 changes neither.
+     */
+    public void setRiskLevel(int i) {
+        if (this.riskLevel != i) {
+            if (i > 0) {
+                setAddScore(i);
+            }
+            if (i <= 100) {
+                this.riskLevel = i;
+            }
+        }
+    }
+
+    public void setSelected(Boolean bool) {
+        this.selected = bool;
+    }
+
+    public void setSortOrder(int i) {
+        this.sortOrder = i;
+    }
+
+    public void setSubPriority(int i) {
+        this.subPriority = i;
+    }
+
+    public void setTitle(String str) {
+        this.title = str;
+    }
+}

@@ -1,0 +1,12 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Callbacks for pause, start and stop. No resume callback is declared.
+ */
+public interface Lifecycle2 {
+    void onPause();
+
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,33 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+public final class LogWrapper {
+    /**
+     * Paired with logAtLevel, which ends the async section. Pass the same label and code to both.
+     */
+    public static void logWithCode(String str, int i) {
+        AsyncSectionTracer.beginAsyncSection(truncate(str), i);
+    }
+
+    public static void log(String str) {
+        SectionTracer.beginSection(truncate(str));
+    }
+
+    public static void logAtLevel(String str, int i) {
+        AsyncSectionTracer.endAsyncSection(truncate(str), i);
+    }
+
+    public static void clearLog() {
+        SectionTracer.endSection();
+    }
+
+    public static boolean isLogEnabled() {
+        return AsyncSectionTracer.isEnabled();
+    }
+
+    // Labels are limited to 127 characters
+    private static String truncate(String str) {
+        // A 200-character label keeps its first 127 characters. Shorter labels pass through
+        // unchanged.
+        return str.length() > 127 ? str.substring(0, 127) : str;
+    }
+}

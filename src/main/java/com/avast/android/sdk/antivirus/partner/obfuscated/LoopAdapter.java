@@ -1,0 +1,85 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Loop mode 0 enables looping. The default of 1, or any other value, keeps normal list behaviour.
+ */
+public abstract class LoopAdapter<T, VH extends BaseViewHolder<T>> extends BaseListAdapter<T, VH> {
+    protected int loopMode = 1;
+
+    public LoopAdapter(List<T> list) {
+        this.items = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (isLoopEnabled()) {
+            // Adds two positions beyond the real items, so 3 items give 5 positions and an empty
+            // list still gives 2.
+            return getRealCount() + 2;
+        }
+        return super.getItemCount();
+    }
+
+    @Override
+    public void onBindViewHolder(VH vh, int i) {
+        if (isLoopEnabled()) {
+            // Maps the adapter position back into the list before the superclass binds.
+            super.onBindViewHolder(vh, toRealPosition(i));
+        } else {
+            super.onBindViewHolder(vh, i);
+        }
+    }
+
+    public int getLoopMode() {
+        return this.loopMode;
+    }
+
+    public int getRealCount() {
+        List<T> list = this.items;
+        if (list == null) {
+            return 0;
+        }
+        return list.size();
+    }
+
+    public int toRealPosition(int i) {
+        return PageIndexUtils.getRealPosition(isLoopEnabled(), i, getRealCount());
+    }
+
+    public boolean isLoopEnabled() {
+        return getLoopMode() == 0;
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
+        ViewGroup.LayoutParams layoutParams;
+        View createMatchParentView;
+        if (isLoopEnabled()) {
+            createMatchParentView = createMatchParentView(viewGroup, i);
+            layoutParams = createMatchParentView.getLayoutParams();
+            // -1 is MATCH_PARENT. Looping pages must fill the parent, and views with null layout
+            // params are rejected too.
+            if (layoutParams == null || layoutParams.width != -1 || layoutParams.height != -1) {
+                throw new IllegalArgumentException("The width and height of the view must be 'MATCH_PARENT' when onCreateNormalView(parent, viewType) ");
+            }
+        } else {
+            createMatchParentView = createNormalView(viewGroup, i);
+        }
+        return createViewHolder(createMatchParentView);
+    }
+
+    public void setLoopMode(int i) {
+        this.loopMode = i;
+    }
+
+    public abstract VH createViewHolder(View view);
+
+    public abstract View createNormalView(ViewGroup viewGroup, int i);
+
+    public abstract View createMatchParentView(ViewGroup viewGroup, int i);
+}

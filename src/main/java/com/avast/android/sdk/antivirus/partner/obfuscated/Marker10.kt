@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Marker interface with no members.
+ */
+interface Marker10 {
+}

@@ -1,0 +1,6 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Has no members, so implementing it adds no obligations.
+ */
+interface MarkerInterface4

@@ -1,0 +1,20 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+public class MathUtils {
+
+    public static float abs(float value) {
+        if (value > 0) {
+            return value;
+        }
+        return -value;
+    }
+
+    public static float min(float f, float f2) {
+        // If either argument is NaN the comparison is false, so f2 is returned.
+        return f < f2 ? f : f2;
+    }
+
+    public static float sqrt(float value) {
+        return (float) StrictMath.sqrt(value);
+    }
+}

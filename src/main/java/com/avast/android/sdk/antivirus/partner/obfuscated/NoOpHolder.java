@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Final class with no members.
+ */
+public final class NoOpHolder {
+}

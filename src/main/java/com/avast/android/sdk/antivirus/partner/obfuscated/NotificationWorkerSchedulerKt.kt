@@ -1,0 +1,104 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import androidx.work.WorkManager
+import androidx.work.a
+import androidx.work.b
+import androidx.work.c
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.getConfigInteger
+import com.oplus.phonemanager.common.notification.shouldShowNotification
+import java.util.concurrent.TimeUnit
+
+private const val TAG = "NotificationWorkerScheduler"
+private const val EXTRA_TAG = "tag_notification_bg_scan"
+
+private fun hasScanContent(context: Context): Boolean {
+    val featureKeyStringMap = mapOf(
+        Pair(
+            "trash_system_opt",
+            "trash"
+        )
+    )
+    return featureKeyStringMap.any {
+        shouldShowNotification(context, it.key, it.value)
+    }
+}
+
+/**
+ * Existing work under EXTRA_TAG is cleared before the checks run, so a refused schedule still
+ * leaves nothing queued under that tag.
+ */
+fun reschedule(context: Context, workerClass: Class<out b>, needDelay: Boolean) {
+    val workManagerInitializer: WorkManager.a = WorkManager.a
+    // An IllegalStateException from initialisation is only logged, and the method carries on.
+    if (!workManagerInitializer.c()) {
+        val configuration = a.a().a()
+        try {
+            workManagerInitializer.b(context.applicationContext, configuration)
+        } catch (e: IllegalStateException) {
+            Logger9.error(
+                TAG,
+                "rescheduleNotificationBgJob: WorkManager init error:${e.message}"
+            )
+        }
+    }
+    yr4.c(context).a(EXTRA_TAG)
+    if (!shouldSchedule(context)) {
+        return
+    }
+    // A null interval skips enqueueing even though shouldSchedule accepted an interval just
+    // before.
+    getConfigInteger()?.let {
+        Logger9.debug(TAG) { "rescheduleNotificationBgJob expect time=" + ContextTaskRunner.formatTime(System.currentTimeMillis()) + " + $it hour" }
+        val request =
+            c.a(workerClass).apply {
+                // Without needDelay, the request has neither the delay nor the constraints and may
+                // run at once.
+                if (needDelay) {
+                    l(it.toLong(), TimeUnit.HOURS)
+                    j(
+                        WorkConstraints.a()
+                            .e(true)
+                            .h(true)
+                            .g(true)
+                            .f(true)
+                            .b()
+                    )
+                }
+            }.a(EXTRA_TAG)
+                .b()
+        // The request carries EXTRA_TAG, so the next reschedule call clears it first.
+        yr4.c(context).enqueueCatching(request)
+    }
+}
+
+/**
+ * The checks run in this order: region, the auto_examination flag, interval range, then scan
+ * content. The first failing check decides.
+ */
+fun shouldSchedule(context: Context): Boolean {
+    if (FeatureOption.isChinaRegionStatic()) {
+        return false
+    }
+    context.applicationContext.getSharedPreferences("main_settings", 0)
+        .getInt("auto_examination", 0).apply {
+            if (this > 0) {
+                Logger9.info(TAG, "battery temperature is high")
+                return false
+            }
+        }
+    getConfigInteger()?.let {
+        // Only intervals from 4 to 12 hours are accepted
+        if (it !in 4..12) {
+            Logger9.warn(TAG, "rescheduleNotificationBgJob wrong interval $it")
+            return false
+        }
+        if (!hasScanContent(context)) {
+            Logger9.info(TAG, "shouldScheduleNotificationBgJob no scan content")
+            return false
+        }
+        return true
+    }
+    return false
+}

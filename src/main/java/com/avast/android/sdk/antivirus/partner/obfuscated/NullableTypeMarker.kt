@@ -1,0 +1,6 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+interface NullableTypeMarker {
+    val isMarkedNullable: Boolean
+    fun makeNotNullable(nullableTypeToConvert: AbstractKotlinType): AbstractKotlinType
+}

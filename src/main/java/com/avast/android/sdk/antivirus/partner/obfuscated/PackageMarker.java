@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Declares no members, so it carries nothing beyond its type.
+ */
+public final class PackageMarker {
+}

@@ -1,0 +1,218 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.InstallSourceInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class PackageUtils4 {
+    /**
+     * A BitmapDrawable's own bitmap is returned. Any other drawable is drawn into a new ARGB
+     * bitmap of at least 1x1, because a drawable without an intrinsic size reports -1.
+     */
+    public static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmapCreateBitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmapCreateBitmap;
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            // Flag 128 is GET_META_DATA. If the info is null or the lookup fails, an empty string
+            // is returned.
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
+            if (packageInfo != null) {
+                return packageInfo.versionName;
+            }
+            return "";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static String getInstallerPackageName2(Context context, String str) {
+        String installerPackageName;
+        // 0 is PERMISSION_GRANTED. With the permission, the originating package is preferred over
+        // the installing one, and a lookup error yields null. Without it, the older
+        // getInstallerPackageName is used.
+        if (context.checkSelfPermission("android.permission.INSTALL_PACKAGES") == 0) {
+            installerPackageName = null;
+            try {
+                InstallSourceInfo installSourceInfo = context.getPackageManager().getInstallSourceInfo(str);
+                installerPackageName = installSourceInfo.getOriginatingPackageName();
+                if (installerPackageName == null) {
+                    return installSourceInfo.getInstallingPackageName();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            installerPackageName = context.getPackageManager().getInstallerPackageName(str);
+        }
+        return installerPackageName;
+    }
+
+    /**
+     * Collects the icons of every launcher activity in the package, in query order. The list is
+     * empty when there are none.
+     */
+    public static List<Drawable> getLauncherIcons(PackageManager packageManager, String str) {
+        ArrayList arrayList = new ArrayList();
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setPackage(str);
+        Iterator<ResolveInfo> it = packageManager.queryIntentActivities(intent, 0).iterator();
+        while (it.hasNext()) {
+            arrayList.add(it.next().loadIcon(packageManager));
+        }
+        return arrayList;
+    }
+
+    /**
+     * True when the native library dir names neither arm64 nor lib64. A null dir gives false.
+     */
+    public static boolean isNot64BitLibrary(ApplicationInfo applicationInfo) {
+        String str = applicationInfo.nativeLibraryDir;
+        if (str == null) {
+            return false;
+        }
+        return (str.contains("arm64") || str.contains("lib64")) ? false : true;
+    }
+
+    public static List<String> getLauncherLabels(PackageManager packageManager, String str) {
+        ArrayList arrayList = new ArrayList();
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setPackage(str);
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
+            // Only exported activities are counted. A null label becomes an empty string.
+            if (resolveInfo.activityInfo.exported) {
+                CharSequence charSequenceLoadLabel = resolveInfo.loadLabel(packageManager);
+                arrayList.add(charSequenceLoadLabel != null ? charSequenceLoadLabel.toString().trim() : "");
+            }
+        }
+        return arrayList;
+    }
+
+    public static byte[] getSignatureBytes(Context context, String str) {
+        Signature[] apkContentsSigners;
+        try {
+            // 134217728 is GET_SIGNING_CERTIFICATES. Only the first current signer is returned.
+            // Null means there is no signer or the lookup failed.
+            SigningInfo signingInfo = context.getPackageManager().getPackageInfo(str, 134217728).signingInfo;
+            if (signingInfo == null || (apkContentsSigners = signingInfo.getApkContentsSigners()) == null || apkContentsSigners.length <= 0) {
+                return null;
+            }
+            Signature signature = apkContentsSigners[0];
+            if (signature != null) {
+                return signature.toByteArray();
+            }
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static boolean hasLabel(Context context, String str) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            // A failed lookup counts as having a label.
+            return !TextUtils.isEmpty(packageManager.getPackageInfo(str, 128).applicationInfo.loadLabel(packageManager).toString());
+        } catch (Exception unused) {
+            return true;
+        }
+    }
+
+    public static boolean hasLaunchIntent(Context context, String str) {
+        return context.getPackageManager().getLaunchIntentForPackage(str) != null;
+    }
+
+    public static boolean hasVisibleIcon(Context context, String str) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            // Without a launch intent, the app is treated as having no visible icon.
+            if (context.getPackageManager().getLaunchIntentForPackage(str) == null) {
+                return false;
+            }
+            List<Drawable> listLauncherIcons = getLauncherIcons(packageManager, str);
+            if (listLauncherIcons.size() == 0) {
+                return false;
+            }
+            Iterator<Drawable> it = listLauncherIcons.iterator();
+            // Only the first icon is examined, and its result is final.
+            if (it.hasNext()) {
+                Bitmap bitmap = toBitmap(it.next());
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    int width = bitmap.getWidth();
+                    int height = bitmap.getHeight();
+                    // Sample every fourth pixel for a non-transparent one
+                    for (int y = 0; y < height; y += 4) {
+                        for (int x = 0; x < width; x += 4) {
+                            // Shifting right by 24 leaves the alpha byte, and any nonzero alpha
+                            // counts as visible. 0x80FFFFFF >> 24 is -128, which is still nonzero.
+                            // On a 48x48 icon, 144 pixels are sampled.
+                            if (bitmap.getPixel(x, y) >> 24 != 0) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+                // A null or recycled bitmap, or samples that are all transparent, mean no visible
+                // icon.
+                return false;
+            }
+            return true;
+        } catch (Exception unused) {
+            // Any error counts as a visible icon.
+            return true;
+        }
+    }
+
+    public static boolean hasLetterLabel(Context context, String str) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            for (String str2 : getLauncherLabels(packageManager, str)) {
+                if (str2 != null && !str2.isEmpty() && (str2 = str2.trim()) != null && !str2.isEmpty()) {
+                    for (int i = 0; i < str2.length(); i++) {
+                        char cCharAt = str2.charAt(i);
+                        if (!Character.isWhitespace(cCharAt) && !Character.isISOControl(cCharAt)) {
+                            int type = Character.getType(cCharAt);
+                            // Type 16 is Character.FORMAT and 0 is UNASSIGNED. Any other
+                            // non-space, non-control character counts, including digits and
+                            // symbols.
+                            if (type != 16 && type != 0) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            // A failure counts as having a letter label.
+            CloudScanLog.log(e.getMessage());
+            return true;
+        }
+    }
+}

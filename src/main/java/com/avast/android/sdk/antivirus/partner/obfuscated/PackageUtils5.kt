@@ -1,0 +1,27 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+
+object PackageUtils5 {
+    @JvmStatic
+    fun isSystemApp3(context: Context, packageName: String?): Boolean {
+        val pm = context.packageManager
+        var app: ApplicationInfo? = null
+        try {
+            // A null packageName throws NullPointerException here. Only NameNotFoundException is
+            // caught, which yields false.
+            val packageInfo = pm.getPackageInfo(packageName!!, 0)
+            app = packageInfo?.applicationInfo
+        } catch (e: PackageManager.NameNotFoundException) {
+            Logger5.warn(
+                "PackageUtils", "isSystemApp() Exception: ${PathUtils.sanitize(e.toString())}"
+            )
+        }
+        // Updated system apps count as system apps.
+        return app?.run {
+            (flags and ApplicationInfo.FLAG_SYSTEM) != 0 || (flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
+        } ?: false
+    }
+}

@@ -1,0 +1,59 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.oplus.phonemanager.common.feature.FeatureOption;
+
+public class PermissionManagerEntry extends IntentBasedTask {
+    @Override
+    public String getTypeName() {
+        return "manual_optimize_goto_permission_manager";
+    }
+
+    @Override
+    public Intent createIntent() {
+        String str;
+        cancelNotification(FeatureOption.getAppContextNonNull());
+        // The oppo-named permission activity is preferred when it exists; otherwise the oplus name
+        // is used.
+        str = AppControlIntents.hasActivity(FeatureOption.getAppContextNonNull(), "com.oppo.safe.permission.PermissionManagerActivity") ? "com.oppo.safe.permission.PermissionManagerActivity" : "com.oplus.safe.permission.PermissionManagerActivity";
+        Intent intent = new Intent(str);
+        intent.putExtra("from", "5");
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the intent may be started
+        // from a non-activity context.
+        intent.addFlags(268435456);
+        return intent;
+    }
+
+    public void cancelNotification(Context context) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        if (notificationManager != null) {
+            notificationManager.cancel(2);
+        }
+    }
+
+    @Override
+    public int getId() {
+        return 21;
+    }
+
+    @Override
+    public void loadContent(Context context) {
+        setName(context.getString(2131887338));
+        setDescription(context.getString(2131887576));
+        // A count of zero leaves the action disabled with priority 2. Any other count enables it
+        // with priority -2.
+        int putLayerTypes = PermissionStats.getCount(context);
+        if (putLayerTypes == 0) {
+            setSummary(context.getString(2131887628));
+            setActionEnabled(false);
+            setPriority(2);
+            return;
+        }
+        setSummary(context.getResources().getQuantityString(2131755105, putLayerTypes, new Object[]{Integer.valueOf(putLayerTypes)}));
+        setActionEnabled(true);
+        setPriority(-2);
+    }
+}

@@ -1,0 +1,15 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import com.oplus.phonemanager.common.entity.PhotoItemInfo
+import java.util.Collections
+
+class PhotoCleanViewModel : ScopedViewModel() {
+    var progress = 0
+
+    /**
+     * Synchronized wrapper; iterating it still requires holding the list's lock.
+     */
+    val photoGroups = Collections.synchronizedList(arrayListOf<List<PhotoItemInfo>>())
+
+    val paths = ObservableValue<String>()
+}

@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+object PhotoOptProviderHolder {
+
+    @JvmField
+    val provider: SuppressedExceptionHelper = DefaultProvider()
+}

@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Declares no members and holds no state.
+ */
+class Placeholder8 {
+}

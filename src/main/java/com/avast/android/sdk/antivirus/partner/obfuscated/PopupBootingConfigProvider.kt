@@ -1,0 +1,32 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import com.oplus.phonemanager.common.booting.PopupBootingThresholdEntity
+import com.tencent.mmkv.MMKV
+
+object PopupBootingConfigProvider {
+
+
+    @JvmStatic
+    fun loadConfig(): PopupBootingThresholdEntity {
+        // Fallback when nothing is stored or reading fails. deepLVolumeTime is 1024^3 =
+        // 1,073,741,824.
+        val defaultEntity = PopupBootingThresholdEntity(
+            dataV = 2025040801L,
+            enable = true,
+            deepVideoTime = 30,
+            deepLVolumeTime = 1024L * 1024L * 1024L,
+            lightVolumeAppCount = 70,
+            lightVolumeHeavyramCount = 30
+        )
+        // Any exception is logged and the defaults are returned, so callers always get an entity.
+        return runCatching {
+            val mmkv = MMKV.defaultMMKV()
+            mmkv.decodeParcelable("booting_popup_config", PopupBootingThresholdEntity::class.java,
+                defaultEntity)
+        }.onFailure {
+            Logger5.error("booting_popup_config", "getPopupBootingThresholdLocalConfig failure:$it")
+        }.getOrDefault(defaultEntity)
+    }
+
+
+}

@@ -1,0 +1,3 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+sealed class PrivateBase

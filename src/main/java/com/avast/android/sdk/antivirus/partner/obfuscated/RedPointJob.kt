@@ -1,0 +1,45 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+import com.oplus.phonemanager.common.redpoint.RedPointManager
+
+/**
+ * Red point feature.
+ */
+class RedPointJob: ProcessListener {
+    private companion object {
+        private const val TAG = "RedPointJobTrigger"
+    }
+    override fun getName(): String {
+        return "RedPointJob"
+    }
+
+    /**
+     * The app management result is saved only when the entry is available and
+     * checkAndRecordFirstShow accepts its order; the badge count and statistics are refreshed in
+     * every case.
+     */
+    override fun run(context: Context) {
+        Logger.debug(TAG, "scan start")
+        RedPointManager.apply {
+            this.setBadgeReset(false)
+            this.updateThreshold()
+            val appManagerEntryInfo = AppManagementEntry()
+            // checkAndRecordFirstShow runs only after isAvailable passes, since && short-circuits.
+            if (appManagerEntryInfo.isAvailable(context) && this.checkAndRecordFirstShow(appManagerEntryInfo.order)) {
+                val showRedPoint = appManagerEntryInfo.shouldShowRedPoint()
+                Logger.debug(TAG, "scan appManagerEntryInfo showRedPoint=$showRedPoint")
+                this.saveResult(appManagerEntryInfo.order, showRedPoint, false)
+            }
+            this.reShowBadgeCount(true)
+            this.updateStatic(context.applicationContext)
+        }
+        Logger.debug(TAG, "scan end")
+    }
+
+    override fun stop() {
+        // nothing to do.
+    }
+
+}

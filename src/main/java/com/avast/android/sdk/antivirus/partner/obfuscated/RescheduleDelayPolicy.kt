@@ -1,0 +1,56 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import java.time.Instant
+import java.time.LocalDateTime
+import java.time.ZoneId
+import kotlin.random.Random
+
+/**
+ * Maps each hour slot to the slot whose bounds calculateDelay uses for scattering.
+ */
+class RescheduleDelayPolicy(private val scatterMap: HashMap<HourSlot, HourSlot>) {
+
+    fun containsHour(hour: Int): Boolean {
+        return scatterMap.keys.any { ContextTaskRunner.isHourInSlot(it, hour) }
+    }
+
+    /**
+     * Returns 0 when the local hour falls in no slot or the matched slot has already ended.
+     * Otherwise it returns a random delay before the slot end.
+     */
+    fun calculateDelay(nowTimeMill: Long): Long {
+        val currentHour = LocalDateTime.ofInstant(Instant.ofEpochMilli(nowTimeMill), ZoneId.systemDefault()).hour
+        Logger.log("RequestScene", "rescheduleDelay at hour:$currentHour")
+        if (!containsHour(currentHour)) {
+            return 0
+        }
+        // HashMap key order is unspecified, so when slots overlap any matching slot may win.
+        val slotHour = scatterMap.keys.firstOrNull { ContextTaskRunner.isHourInSlot(it, currentHour) }
+        val scatterConfig = scatterMap[slotHour] ?: return 0
+        val deltaForTest = TimeUtils.randomJitter(1000)
+        // Both bounds get the same jitter, and clamping the start to now keeps the delay
+        // non-negative.
+        val expectTimeMill = maxOfLong(scatterConfig.getStartHour() * 3600_000L + deltaForTest, nowTimeMill)
+        val scatterEndTimeMillis = scatterConfig.getEndHour() * 3600_000L + deltaForTest
+        if (scatterEndTimeMillis <= nowTimeMill) {
+            return 0
+        }
+
+
+        val expectTime = randomTimeIn(nowTimeMill, expectTimeMill, scatterEndTimeMillis)
+        val delay = expectTime - nowTimeMill
+        Logger.debug("RequestScene") { describeDelay(delay, expectTime) }
+        return delay
+    }
+
+    fun randomTimeIn(nowTimeMill: Long, startTime: Long, endTime: Long): Long {
+        return Random.nextLong(startTime, endTime)
+    }
+
+    companion object {
+        private fun describeDelay(delay: Long, expectTime: Long): String {
+            return "rescheduleDelay delay $delay ms, expect time:${ContextTaskRunner.formatTime(expectTime)}"
+        }
+    }
+
+}

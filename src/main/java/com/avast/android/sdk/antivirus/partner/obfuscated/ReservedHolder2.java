@@ -1,0 +1,3 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+public final class ReservedHolder2 {}

@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Final and declares no members, so only its type can be used.
+ */
+public final class ReservedMarker {
+}

@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Abstract class with no members, state or behaviour.
+ */
+public abstract class ReservedMarkerBase {
+}

@@ -1,0 +1,7 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Empty class with no members, state or behaviour.
+ */
+public final class ReservedMarkerC {
+}

@@ -1,0 +1,9 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Reports only success or failure; no value or error detail is passed.
+ */
+interface ResultCallback2 {
+
+    fun onResult(success: Boolean)
+}

@@ -1,0 +1,17 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/*
+    状态回调
+ */
+interface ResultCallback3 {
+    /**
+     * 成功
+     */
+    fun onSuccess()
+
+    /**
+     * 失败
+     * @param code 错误码
+     */
+    fun onError(code: Int)
+}

@@ -1,0 +1,170 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import com.avast.android.sdk.antivirus.partner.scan.Classification2;
+import com.avast.android.sdk.antivirus.partner.scan.DetectionCategory;
+import com.avast.android.sdk.antivirus.partner.scan.ErrorCode3;
+import com.avast.android.sdk.antivirus.partner.scan.ScanError;
+
+import java.util.UUID;
+
+/**
+ * Builds ScanResult5 values from the different kinds of scan output.
+ */
+public abstract class ResultFactory2 {
+    public static ScanResult5 clean() {
+        return forCategory(DetectionCategory.CATEGORY_CLEAN);
+    }
+
+    /**
+     * Example: classification code 2 and category code 5 give (2 << 32) + 5 = 8589934597.
+     */
+    public static ScanResult5 forCategory(DetectionCategory detectionCategory) {
+        ScanResult5 empty = new ScanResult5();
+        empty.category = detectionCategory;
+        empty.classification = detectionCategory.getClassification();
+        // Classification code in the upper 32 bits, category code added below
+        empty.timestamp = ((long) empty.classification.getCode() << 32) + empty.category.getCode();
+        return empty;
+    }
+
+    /**
+     * Any code not listed gives an empty result with no error set.
+     */
+    public static ScanResult5 fromErrorCode(ErrorCode3 errorCode3) {
+        switch (errorCode3) {
+            case ERROR_UNKNOWN:
+                return fromError(ScanError.ERROR_UNKNOWN);
+            case ERROR_PRIVATE_FILE:
+                return fromError(ScanError.ERROR_PRIVATE_FILE);
+            case ERROR_OUTDATED_APPLICATION:
+                return fromError(ScanError.ERROR_OUTDATED_APPLICATION);
+            case ERROR_INCOMPATIBLE_VPS:
+                return fromError(ScanError.ERROR_INCOMPATIBLE_ENGINE);
+            case ERROR_SCAN_INVALID_CONTEXT:
+                return fromError(ScanError.ERROR_SCAN_INVALID_CONTEXT);
+            case ERROR_SCAN_INTERNAL_ERROR:
+                return fromError(ScanError.ERROR_SCAN_INTERNAL_ERROR);
+            case ERROR_GUID_NULL:
+                return fromError(ScanError.ERROR_GUID_NULL);
+            case ERROR_SCAN_NETWORK_ERROR:
+                return fromError(ScanError.ERROR_SCAN_NETWORK_ERROR);
+            default:
+                return empty();
+        }
+    }
+
+    /**
+     * Only signature is set; category and classification keep their ScanResult5 defaults.
+     */
+    public static ScanResult5 fromError(ScanError scanError) {
+        ScanResult5 empty = new ScanResult5();
+        empty.signature = scanError;
+        return empty;
+    }
+
+    /**
+     * When a detection name is present, the classification comes from the category tagged in that
+     * name, not from scanResult2.classification. Unlisted classifications give an empty result
+     * with no description.
+     */
+    public static ScanResult5 fromClassification(ScanResult2 scanResult2) {
+        switch (scanResult2.classification) {
+            case CLASSIFICATION_CLEAN:
+                return clean();
+            case CLASSIFICATION_SUSPICIOUS: {
+                ScanResult5 empty;
+                if (scanResult2.detectionName == null) {
+                    empty = empty();
+                    empty.classification = Classification2.CLASSIFICATION_SUSPICIOUS;
+                } else {
+                    empty = fromName(scanResult2.detectionName);
+                }
+                // Example: "3f2a9c10-7d4e-4b21-9a6f-5c8e1d2b7a90" becomes "5c8e1d2b7a90".
+                empty.description = shortUuid(scanResult2.scanId);
+                return empty;
+            }
+            case CLASSIFICATION_INFECTED: {
+                ScanResult5 empty;
+                if (scanResult2.detectionName == null) {
+                    empty = empty();
+                    empty.classification = Classification2.CLASSIFICATION_MALWARE;
+                } else {
+                    empty = fromName(scanResult2.detectionName);
+                }
+                empty.description = shortUuid(scanResult2.scanId);
+                return empty;
+            }
+            default:
+                return empty();
+        }
+    }
+
+    /**
+     * The listed codes map to clean or to an error. Every other result is treated as a detection,
+     * and its scan id must not be null.
+     */
+    public static ScanResult5 fromScanResult(RawDetection rawDetection) {
+        switch (rawDetection.getResult()) {
+            case RESULT_OK:
+                return clean();
+            case RESULT_UNKNOWN_ERROR:
+                return fromError(ScanError.ERROR_UNKNOWN);
+            case RESULT_ERROR_INSUFFICIENT_SPACE:
+                return fromError(ScanError.ERROR_INSUFFICIENT_SPACE);
+            case RESULT_ERROR_SKIP:
+                return fromError(ScanError.ERROR_SKIP);
+            case RESULT_ERROR_SCAN_INVALID_CONTEXT:
+                return fromError(ScanError.ERROR_SCAN_INVALID_CONTEXT);
+            case RESULT_ERROR_SCAN_INTERNAL_ERROR:
+                return fromError(ScanError.ERROR_SCAN_INTERNAL_ERROR);
+            default:
+                ScanResult5 fromName = fromName(rawDetection.getDetectionName());
+                fromName.description = shortUuid(rawDetection.getScanId());
+                return fromName;
+        }
+    }
+
+    /**
+     * path keeps the detection name unchanged; name holds the result of stripVariant.
+     */
+    public static ScanResult5 fromName(String str) {
+        ScanResult5 forCategory = forCategory(categoryOf(str));
+        forCategory.path = str;
+        forCategory.name = CodeUtils.stripVariant(str);
+        return forCategory;
+    }
+
+    /**
+     * The UUID string has 36 characters, so this keeps the last 12, which is the final group.
+     */
+    public static String shortUuid(UUID uuid) {
+        return uuid.toString().substring(24);
+    }
+
+    /**
+     * Null or empty gives CATEGORY_UNKNOWN, and a name with no known tag gives CATEGORY_TROJAN.
+     * Categories are tried in declaration order and the first match wins. For example, "Foo [ABC]"
+     * matches only a tag "ABC".
+     */
+    public static DetectionCategory categoryOf(String str) {
+        if (str == null || str.isEmpty()) {
+            return DetectionCategory.CATEGORY_UNKNOWN;
+        }
+        String upperCase = str.toUpperCase();
+        for (DetectionCategory detectionCategory : DetectionCategory.values()) {
+            // Only the name is uppercased, so a tag with lowercase letters never matches. The
+            // leading space is required before the bracket.
+            if (upperCase.contains(" [" + detectionCategory.getTag() + "]")) {
+                return detectionCategory;
+            }
+        }
+        return DetectionCategory.CATEGORY_TROJAN;
+    }
+
+    /**
+     * Every field keeps its ScanResult5 default.
+     */
+    public static ScanResult5 empty() {
+        return new ScanResult5();
+    }
+}

@@ -1,0 +1,80 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder callback interface for the start and end of a clean. Transaction codes 1 and 2 must match
+ * the receiving stub.
+ */
+public interface SafeCleanAbilityCleanListener extends IInterface {
+    public void onCleanStart() throws RemoteException;
+    public void onCleanFinish() throws RemoteException;
+
+    public static abstract class Stub extends Binder implements SafeCleanAbilityCleanListener {
+        /**
+         * Returns null for a null binder. A same-process binder yields its local object; anything
+         * else is wrapped in a proxy.
+         */
+        public static SafeCleanAbilityCleanListener asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof SafeCleanAbilityCleanListener)) {
+                return new Proxy2(iBinder);
+            }
+            return (SafeCleanAbilityCleanListener) queryLocalInterface;
+        }
+
+        private static class Proxy2 implements SafeCleanAbilityCleanListener {
+            private IBinder remote;
+
+            Proxy2(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            public void onCleanStart() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    // The descriptor token must match the receiving stub's descriptor, or the call
+                    // is rejected there.
+                    obtain.writeInterfaceToken("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
+                    // Flag 0 makes this a blocking two-way call that waits for the remote side to
+                    // return.
+                    this.remote.transact(1, obtain, obtain2, 0);
+                    // Rethrows here any exception the remote side wrote into the reply.
+                    obtain2.readException();
+                } finally {
+                    // Recycled in finally so both parcels go back to the pool even when transact
+                    // throws.
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public void onCleanFinish() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.coloros.clear.aidl.service.ISafeCleanAbilityCleanListener");
+                    this.remote.transact(2, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+
+    }
+
+}

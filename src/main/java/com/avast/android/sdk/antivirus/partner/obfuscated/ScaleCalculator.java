@@ -1,0 +1,95 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Maps the two inputs onto the two output values through fixed polynomial curves.
+ */
+public class ScaleCalculator {
+    private final double a;
+    private final double b;
+
+    private final double inputA;
+    private final double inputB;
+
+    /**
+     * For example, inputs 17 and 3.4 give a = 100.25 (curveHigh about 13.76) and b about 11.65.
+     * Nothing is clamped, so the noted intervals hold only for inputs from 0 to 34.
+     */
+    public ScaleCalculator(double inputScalingValue, double screenDensity) {
+        this.inputA = inputScalingValue;
+        this.inputB = screenDensity;
+
+        // Interval <0; 0.8>
+        double interpolatedDensity = interpolate(normalize(screenDensity / 1.7, 0, 20.0), 0.0, 0.8);
+        double normalizedInputScalingValue = normalize(inputScalingValue / 1.7, 0, 20.0);
+
+        // Interval <0.5; 200>
+        this.a = interpolate(normalizedInputScalingValue, 0.5, 200.0);
+
+        double curveValue = this.piecewiseCurve(this.a);
+        this.b = this.easeOut(interpolatedDensity, curveValue, 0.01);
+    }
+
+    private double curveLow(double x) {
+        return 0.0007 * Math.pow(x, 3.0)
+            - 0.031 * Math.pow(x, 2.0)
+            + 0.64 * x
+            + 1.28;
+    }
+
+    private double curveMid(double x) {
+        return 4.4e-05 * Math.pow(x, 3.0)
+            - 0.006 * Math.pow(x, 2.0)
+            + 0.36 * x
+            + 2.0;
+    }
+
+    private double curveHigh(double x) {
+        return 4.5e-07 * Math.pow(x, 3.0)
+            - 0.000332 * Math.pow(x, 2.0)
+            + 0.1078 * x
+            + 5.84;
+    }
+
+    /**
+     * Three cubic segments split at 18 and 44. The final return is reached only for NaN.
+     */
+    private double piecewiseCurve(double x) {
+        if (x <= 18.0) {
+            return this.curveLow(x);
+        } else if (x > 18.0 && x <= 44.0) {
+            return this.curveMid(x);
+        } else if (x > 44.0) {
+            return this.curveHigh(x);
+        }
+
+        return 0.0;
+    }
+
+    private double lerp(double t, double a, double b) {
+        return (1.0 - t) * a + t * b;
+    }
+
+    private double normalize(double x, double min, double max) {
+        return (x - min) / (max - min);
+    }
+
+    private double interpolate(double t, double min, double max) {
+        return min + t * (max - min);
+    }
+
+    /**
+     * Quadratic ease-out: t = 0.5 becomes 0.75. Even at the maximum t of 0.8 (eased 0.96), b keeps
+     * 4% of the curve value.
+     */
+    private double easeOut(double t, double a, double b) {
+        return lerp(2.0 * t - t * t, a, b);
+    }
+
+    public double getOutputB() {
+        return b;
+    }
+
+    public double getOutputA() {
+        return a;
+    }
+}

@@ -1,0 +1,415 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.oplus.phonemanager.virusdetect.scanner.VirusScanManagerImpl;
+import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
+import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics;
+
+import java.util.Comparator;
+import java.util.PriorityQueue;
+import java.util.Queue;
+
+/**
+ * The wrapper of ScannerManager Manager of scan constraints
+ */
+class ScanController implements VirusScanner {
+
+    /**
+     * Log tag differs from the class name; it is the value that appears in log output.
+     */
+    private static final String TAG = "ScannerImpl";
+
+    private VirusDeleteManager scanConfig;
+
+    private AntivirusEngine scanManager;
+
+    private Handler scanHandler;
+
+    private HandlerThread scanThread;
+
+    private Runnable pendingScan;
+
+    private Object lock = new Object();
+
+    /**
+     * Mode of the most recently started scan; 0 after cancelScan, so a later request never joins a
+     * cancelled scan.
+     */
+    private int lastMode = 0;
+
+    private int lastTriggerScene = 100;
+
+    /**
+     * Attached to every scan started by scanTruly2, so each finished scan drains the next queued
+     * task.
+     */
+    private ScanCallback4 scanFinishListener = new DefaultScanCallback() {
+        @Override
+        public void onScanFinished() {
+            DefaultScanCallback.super.onScanFinished();
+            Logger9.debug(TAG, "onScanFinished lastMode = " + lastMode);
+            // Runs the poll on the executor rather than on the thread that reported completion.
+            scanFinishedHandle2();
+        }
+    };
+
+    /**
+     * Lower priority values come out first; priority holds the trigger scene, so a scene 100 task
+     * is polled before a scene 400 task.
+     */
+    private Comparator< ScanTask > queueComparator = new Comparator< ScanTask >() {
+        @Override
+        public int compare(ScanTask lhs, ScanTask rhs) {
+            if (lhs == null) {
+                return -1;
+            } else if (rhs == null) {
+                return 1;
+            }
+            return (int) (lhs.priority - rhs.priority);
+        }
+    };
+
+    /**
+     * Holds every accepted request that did not join a scan already in progress; guarded by this
+     * and by its own monitor.
+     */
+    private Queue< ScanTask > scanQueue = new PriorityQueue<>(10, queueComparator);
+
+    public ScanController(Context context, int engineType) {
+
+        scanConfig = VirusDeleteManager.getInstance(context);
+
+        // This thread only runs the delayed restarts posted by forceScan2.
+        scanThread = new HandlerThread("ScannerImpl-forscan-thread");
+        scanThread.start();
+
+        Logger9.debug(TAG, "ScannerImpl engine = " + engineType);
+        scanManager = new VirusScanManagerImpl(context, engineType);
+    }
+
+    @Override
+    public void setScanListener(ScanCallback4 listener) {
+        scanManager.setScanListener(listener);
+    }
+
+    @Override
+    public void scanFast(ScanCallback4 listener, int triggerScene, int sessionId) {
+        scanInMode2(listener, 17, null, null, triggerScene, sessionId);
+    }
+
+    @Override
+    public void removeScanListener(ScanCallback4 listener) {
+        scanManager.removeScanListener(listener);
+    }
+
+    @Override
+    public void scanApks(ScanCallback4 listener, int triggerScene, int sessionId) {
+        scanInMode2(listener, 1, null, null, triggerScene, sessionId);
+    }
+
+    @Override
+    public void scanFile(ScanCallback4 listener, String packageName, int sessionId) {
+        scanInMode2(listener, 256, packageName, null, 400, sessionId);
+    }
+
+    @Override
+    public void scanForSystem(ScanCallback4 listener, String packageName, String path,
+                  int triggerScene, int sessionId) {
+        scanInMode2(listener, 65536, packageName, path, triggerScene, sessionId);
+    }
+
+    @Override
+    public String getVirusDatabaseVersion() {
+        // If the engine throws, the error is logged and this initial value is returned.
+        String version = "";
+        try {
+            version = scanManager.getVirusDatabaseVersion();
+        } catch (Exception e) {
+            Logger9.warn(TAG, "getVirusDatabaseRelease() Exception :" + e);
+        }
+        return version;
+    }
+
+    /**
+     * Routes a scan request: a null listener ends the session's statistics, scene 100 can preempt
+     * a scan of another mode, and everything else goes through the queue filter.
+     */
+    private void scanInMode2(final ScanCallback4 listener, final int mode,
+                             final String packageName, final String path,
+                             final int triggerScene, final int sessionId) {
+        Logger9.debug(TAG, "[Mode] scanInMode() = " + VirusCommonUtils.getScanModeName(mode));
+
+        if (listener == null) {
+            VirusScanStatistics.getInstance().abortScan(sessionId);
+            Logger9.warn(TAG, "scanListener == null, skip scan!");
+            return;
+        }
+
+        // A scene 100 request arriving while status is 2 with a different mode stops the current
+        // scan and bypasses the queue.
+        if (triggerScene == 100) {
+            lastTriggerScene = 100;
+            if (getScanStatus() == 2 && lastMode != mode) {
+                VirusScanStatistics.getInstance().selectRecord(sessionId);
+                forceScan2(listener, mode, packageName, path, triggerScene);
+                return;
+            }
+        }
+
+        synchronized (this) {
+            // False means the task was queued and nothing blocks it, so it is started right away.
+            if (!filterScanTask2(listener, mode, packageName, path, triggerScene, sessionId)) {
+                pollNext2();
+            } else {
+                Logger9.debug(TAG, "scanInMode() mode=" + mode + ", filtered. queue size="
+                        + scanQueue.size());
+            }
+        }
+    }
+
+    /**
+     * Queued request; priority carries the trigger scene and statisticsId the session id.
+     */
+    private static class ScanTask {
+
+        int priority;
+
+        ScanCallback4 listener;
+
+        int mode;
+
+        String packageName;
+
+        String path;
+
+        int statisticsId;
+
+        public ScanTask(int priority, ScanCallback4 listener,
+                        int mode, String packageName, String path, int statisticsId) {
+            this.priority = priority;
+            this.listener = listener;
+            this.mode = mode;
+            this.packageName = packageName;
+            this.path = path;
+            this.statisticsId = statisticsId;
+        }
+    }
+
+    /**
+     * Returns true when the request joined the current scan or was queued behind it; otherwise
+     * queues it and returns false. Every path except joining adds to the queue.
+     */
+    private boolean filterScanTask2(final ScanCallback4 listener,
+                                    final int mode, final String packageName, final String path,
+                                    final int triggerScene, final int sessionId) {
+        Logger9.debug(TAG, "[Mode] filterScanTask(): mLastMode - "
+                + VirusCommonUtils.getScanModeName(lastMode)
+                + ", now mode - " + VirusCommonUtils.getScanModeName(mode)
+                + ", where - " + triggerScene + ", state - " + getScanStatus());
+
+        if (mode == 16) {
+            // Bit test, so a running mode 17 scan (which has bit 16 set) also accepts mode 16
+            // listeners.
+            if ((lastMode & 16) != 0) {
+                if (getScanStatus() == 2) {
+                    Logger9.debug(TAG, "SCAN_APPS is running, just regist listener...");
+                    VirusScanStatistics.getInstance().interruptScan(sessionId);
+                    scanManager.addScanListener(listener);
+                    return true;
+                }
+            } else if (getScanStatus() == 2) {
+                scanQueue.add(new ScanTask(triggerScene, listener, mode,
+                        packageName, path, sessionId));
+                return true;
+            }
+        } else if (mode == 17) {
+            if (lastMode == 17) {
+                if (getScanStatus() == 2) {
+                    VirusScanStatistics.getInstance().interruptScan(sessionId);
+                    scanManager.addScanListener(listener);
+                    return true;
+                }
+            } else if (getScanStatus() == 2) {
+                scanQueue.add(new ScanTask(triggerScene, listener, mode,
+                        packageName, path, sessionId));
+                return true;
+            }
+        } else if (mode == 65536) {
+            if (getScanStatus() == 2) {
+                scanQueue.add(new ScanTask(triggerScene, listener, mode,
+                        packageName, path, sessionId));
+                return true;
+            }
+        } else if (mode == 256) {
+            if (getScanStatus() == 2) {
+                scanQueue.add(new ScanTask(triggerScene, listener, mode,
+                        packageName, path, sessionId));
+                return true;
+            }
+        }
+        scanQueue.add(new ScanTask(triggerScene, listener, mode,
+                packageName, path, sessionId));
+        return false;
+
+    }
+
+    public void scanFinishedHandle2() {
+        Logger9.debug(TAG, "scanFinishedHandle()");
+        final ScanController self = this;
+        TaskExecutor.executeDeprecated(new Runnable() {
+            @Override
+            public void run() {
+                self.pollNextSafe();
+            }
+        });
+    }
+
+    /**
+     * Takes the same lock as scanInMode2 so queue polling and filtering never interleave.
+     */
+    private void pollNextSafe() {
+        synchronized (this) {
+            pollNext2();
+        }
+    }
+
+    private void pollNext2() {
+        Logger9.debug(TAG, "pollNext()");
+        // A scan is still active, so nothing is started; the next task waits.
+        if (getScanStatus() == 2) {
+            removeScanListener(scanFinishListener);
+            return;
+        }
+        ScanTask task;
+        synchronized (scanQueue) {
+            Logger9.debug(TAG, "mScanQueue.size() = " + scanQueue.size());
+            task = scanQueue.poll();
+        }
+        if (task != null && task.listener != null) {
+            // Status 3 with a task pending means the old scan is stopped before the next one
+            // starts.
+            if (getScanStatus() == 3) {
+                Logger9.debug(TAG, "mScanThread still alive while STATUS_SCAN_FINISH, destroy!");
+                scanManager.stopScan(true);
+            }
+            // Must precede scanTruly2, because getScanStatus reports scan mode 4 in place of the
+            // engine status.
+            scanConfig.setScanMode(1);
+            VirusScanStatistics.getInstance().selectRecord(task.statisticsId);
+            scanTruly2(task.listener, task.mode, task.packageName, task.path,
+                    task.priority);
+            return;
+        }
+        Logger9.debug(TAG, "poll get the null.");
+        removeScanListener(scanFinishListener);
+    }
+
+    /**
+     * Stops the current scan, then restarts with the new request after 500 ms on scanThread.
+     */
+    private void forceScan2(final ScanCallback4 listener, final int mode,
+                            final String packageName, final String path,
+                            final int triggerScene) {
+        Logger9.debug(TAG, "forceScan()");
+        scanManager.stopScan(true);
+
+        final Looper threadLooper = scanThread.getLooper();
+        // getLooper returns null once the thread has quit, so no restart is scheduled.
+        if (threadLooper == null) {
+            Logger9.warn(TAG, "forceScan failed, looper is null");
+            return;
+        }
+
+        scanHandler = new Handler(threadLooper);
+
+        final ScanController self = this;
+
+        // Kept in a field so cancelScan can remove it before it runs.
+        pendingScan = new Runnable() {
+            public void run() {
+                self.scanDelayed(listener, mode, packageName, path, triggerScene);
+            }
+        };
+
+        scanHandler.postDelayed(pendingScan, 500L);
+    }
+
+    private void scanDelayed(ScanCallback4 listener, int mode,
+                             String packageName, String path, int triggerScene) {
+        scanTruly2(listener, mode, packageName, path, triggerScene);
+    }
+
+    @Override
+    public void freeScan() {
+        Logger9.debug(TAG, "freeScan()");
+        scanManager.freeScan();
+    }
+
+    /**
+     * While the engine status is not 2, scan mode 4 overrides it; for example engine status 0 with
+     * scan mode 4 returns 4.
+     */
+    @Override
+    public int getScanStatus() {
+        int status = scanManager.getScanStatus();
+        int triggerScene = scanConfig.getScanMode();
+
+        if (status != 2 && 4 == triggerScene) {
+            return triggerScene;
+        }
+
+        return status;
+    }
+
+    @Override
+    public void cancelScan(int triggerScene) {
+        Logger9.debug(TAG, "cancelScan() where:" + triggerScene + ", mLastTrigScene:" + lastTriggerScene);
+        // Scene 400 requests, and background scenes while the last scan came from scene 100,
+        // cannot cancel anything.
+        if ((DefaultEngine.isBackgroundScene(triggerScene) && (lastTriggerScene == 100))
+                || triggerScene == 400) {
+            return;
+        }
+        if (pendingScan != null) {
+            scanHandler.removeCallbacks(pendingScan);
+        }
+        scanConfig.resetScanMode();
+        lastMode = 0;
+        scanManager.clearScanListeners();
+        scanManager.stopScan(true);
+    }
+
+    private synchronized void scanTruly2(final ScanCallback4 listener, final int mode,
+                            final String packageName, final String path, final int triggerScene) {
+
+        // Set before the async start so filterScanTask2 sees the new mode immediately.
+        lastMode = mode;
+        lastTriggerScene = triggerScene;
+        Logger9.debug(TAG, "scanTruly(), set mLastMode -> "
+                + VirusCommonUtils.getScanModeName(lastMode));
+
+        TaskExecutor.executeDeprecated(new Runnable() {
+
+            @Override
+            public void run() {
+                if (DefaultEngine.isBackgroundScene(triggerScene)) {
+                    ScanNotifier.getInstance().setScanType(2);
+                }
+
+                Logger9.debug(TAG, "[Mode] New scanning, mLastMode -> "
+                        + VirusCommonUtils.getScanModeName(lastMode));
+
+                // Drops listeners of the previous scan so they do not receive this scan's
+                // callbacks.
+                scanManager.clearScanListeners();
+                scanManager.addScanListener(listener);
+                scanManager.addScanListener(scanFinishListener);
+                scanManager.startScan(triggerScene, mode, packageName, path);
+            }
+        });
+    }
+}

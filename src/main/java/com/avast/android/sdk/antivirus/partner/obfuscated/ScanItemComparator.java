@@ -1,0 +1,8 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Decides whether two scan items match. Each implementation defines the rule.
+ */
+public interface ScanItemComparator {
+    boolean compare(ScanItem scanItem, ScanItem scanItem2);
+}

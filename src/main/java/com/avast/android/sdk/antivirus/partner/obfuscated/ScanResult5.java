@@ -1,0 +1,29 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import com.avast.android.sdk.antivirus.partner.scan.Classification2;
+import com.avast.android.sdk.antivirus.partner.scan.DetectionCategory;
+import com.avast.android.sdk.antivirus.partner.scan.ScanError;
+
+public class ScanResult5 {
+
+    public String description;
+
+    public String path;
+
+    /**
+     * Starts as unknown category and inconclusive classification until a result is filled in.
+     */
+    public DetectionCategory category = DetectionCategory.CATEGORY_UNKNOWN;
+
+    public Classification2 classification = Classification2.CLASSIFICATION_INCONCLUSIVE;
+
+    public String name;
+
+    /**
+     * Stays -1 until a time is assigned.
+     */
+    public long timestamp = -1L;
+
+    public ScanError signature;
+
+}

@@ -1,0 +1,10 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+interface ScanResultCallback2 {
+
+    /**
+     * Receives a found app's type, label and package name.
+     */
+    fun onAppFound(type: Int, label: String, packageName: String)
+
+}

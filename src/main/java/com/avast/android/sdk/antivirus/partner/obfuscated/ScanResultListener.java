@@ -1,0 +1,173 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder listener for scan events. Each method has a fixed transaction code in Proxy2: onError 1,
+ * onScanStarted 2, onScanFinished 3, onProgress 4, onResult 5, onItemScanned 6, onScanCancelled 7.
+ * The receiving side must use the same codes and argument types.
+ */
+public interface ScanResultListener extends IInterface {
+    void onError(int i) throws RemoteException;
+
+    void onItemScanned(long j) throws RemoteException;
+
+    void onProgress(int i) throws RemoteException;
+
+    void onResult(int i) throws RemoteException;
+
+    void onScanCancelled() throws RemoteException;
+
+    void onScanFinished(long j) throws RemoteException;
+
+    void onScanStarted(long j) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements ScanResultListener {
+        /**
+         * A null binder yields null. A binder in this process returns its local object, so calls
+         * skip marshalling. Any other binder is wrapped in Proxy2.
+         */
+        public static ScanResultListener asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            // The descriptor must match the one written as the interface token in Proxy2 and the
+            // one registered by the receiving stub, or the lookup and the remote token check both
+            // fail.
+            IInterface localInterface = iBinder.queryLocalInterface("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+            if (localInterface == null || !(localInterface instanceof ScanResultListener)) {
+                return new Proxy2(iBinder);
+            }
+            return (ScanResultListener) localInterface;
+        }
+
+        /**
+         * Each call writes the token, then the argument, then sends a synchronous transaction
+         * (flag 0). The caller blocks until the remote returns, and readException rethrows any
+         * exception raised on the remote side.
+         */
+        private static class Proxy2 implements ScanResultListener {
+            private IBinder remote;
+
+            Proxy2(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
+            public void onError(int i) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+                    data.writeInt(i);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    // Both parcels are recycled in finally so they go back to the pool even when
+                    // transact or readException throws.
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
+            public void onScanStarted(long j) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+                    data.writeLong(j);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
+            public void onScanFinished(long j) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+                    data.writeLong(j);
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
+            public void onProgress(int i) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+                    data.writeInt(i);
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
+            public void onResult(int i) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+                    data.writeInt(i);
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
+            public void onItemScanned(long j) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+                    data.writeLong(j);
+                    this.remote.transact(6, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultListener
+            public void onScanCancelled() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.coloros.clear.aidl.service.IScanResultAbilityScanListener");
+                    // No arguments are sent; the transaction carries only the interface token.
+                    this.remote.transact(7, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import org.koin.core.logger.Level
+import org.koin.core.scope.Scope
+
+class ScopeOwner : ScopedViewModel() {
+
+    var scope : Scope? = null
+
+    override fun onCleared2() {
+        super.onCleared2()
+        scope?.let {
+            // An already closed scope is skipped, so close runs at most once here.
+            if(it.isNotClosed()){
+                val logger = it.logger
+                val message = "Closing scope $scope"
+                val level = Level.DEBUG
+                if (logger.isAt(level)) {
+                    logger.display(level, message)
+                }
+                it.close()
+            }
+        }
+        // Cleared in every case, so the reference is dropped even for a closed scope.
+        scope = null
+    }
+}

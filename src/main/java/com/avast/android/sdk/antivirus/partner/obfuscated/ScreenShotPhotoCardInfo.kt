@@ -1,0 +1,109 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.photoclear.PhotoDetailListActivity
+import com.oplus.phonemanager.clear.sceneclean.SceneManager
+
+class ScreenShotPhotoCardInfo : SceneCard() {
+
+    /**
+     * Refreshes size, count, thumbnail and summary. If the category is missing or either size or
+     * count is zero, the card is removed instead.
+     */
+    override fun updateDescription(context: Context) {
+        val photoScreenshotCategory = PhotoCategoryManager.getInstance().getCategory(4)
+        mScanSize = photoScreenshotCategory?.totalSize ?: 0
+        val mCount = photoScreenshotCategory?.mCount ?: 0
+        if (mScanSize > 0 && mCount > 0) {
+            if (photoScreenshotCategory != null && photoScreenshotCategory.mGroupList != null && photoScreenshotCategory.mGroupList.isNotEmpty()) {
+                // The thumbnail is the first item of the first group; it is left unchanged when
+                // either is empty.
+                val categoryItem = photoScreenshotCategory.mGroupList[0]
+                if (categoryItem != null && categoryItem.mItemList != null && categoryItem.mItemList.isNotEmpty()) {
+                    mThumbnailPath = photoScreenshotCategory.mGroupList[0].mItemList[0]?.mImagePath
+                }
+            }
+            Logger.d("ScreenShotPhotoCardInfo", "updateDescription size = $mScanSize, count = $mCount")
+            mSize = TrashClearUtils.formatFileSize(context, mScanSize)
+            mSummary = context.resources.getQuantityString(
+                R.plurals.clear_scene_picture_summary,
+                mCount, mCount, SizeFormatter.format(context, mScanSize)
+            )
+            return
+        }
+        // nothing left to show, drop the card
+        SceneManager.getInstance(context).removeCard(context, mKey)
+    }
+
+    /**
+     * The card stays hidden until updateScanResult sets mEnableShow.
+     */
+    override fun initCard(context: Context) {
+        mKey = KEY_SCREENSHOT_PHOTO
+        mPriority = 5
+        mNeedRefresh = true
+        mEnableShow = false
+    }
+
+    override fun onCardClicked(context: Context) {
+        startDetailActivity(context)
+    }
+
+    override fun updateScanResult(context: Context, listener: KeyRemoveListener) {
+        mTitle = context.resources.getString(R.string.clear_photo_screenshot_category_title)
+        mButtonText = context.resources.getString(R.string.clear_scene_button_to_clean)
+        val photoScreenshotCategory = PhotoCategoryManager.getInstance().getCategory(4)
+        mScanSize = photoScreenshotCategory?.totalSize ?: 0
+        val mCount = photoScreenshotCategory?.mCount ?: 0
+        if (photoScreenshotCategory != null && photoScreenshotCategory.mGroupList != null && photoScreenshotCategory.mGroupList.isNotEmpty()) {
+            val categoryItem = photoScreenshotCategory.mGroupList[0]
+            if (categoryItem != null && categoryItem.mItemList != null && categoryItem.mItemList.isNotEmpty()) {
+                mThumbnailPath = photoScreenshotCategory.mGroupList[0].mItemList[0]?.mImagePath
+            }
+        }
+        val ignoreCard = SceneUtil.isCardIgnored(context, mKey)
+
+        mSize = TrashClearUtils.formatFileSize(context, mScanSize)
+
+        Logger.d(
+            "ScreenShotPhotoCardInfo",
+            "scan key = $mKey, size = $mSize, count = $mCount, ignoreCard = $ignoreCard"
+        )
+
+        mSummary = context.resources.getQuantityString(
+            R.plurals.clear_scene_picture_summary,
+            mCount, mCount, SizeFormatter.format(context, mScanSize)
+        )
+
+        // Shown unless ignored, when there are at least 30 screenshots or the size reaches
+        // NumberUtils.multiply(100, 1048576L), i.e. 100 × 1,048,576 bytes.
+        mEnableShow =
+            !ignoreCard && ((mCount >= 30) || mScanSize >= NumberUtils.multiply(100, 1048576L))
+
+        // The listener is told to remove this key whether or not the card is shown.
+        listener.removeKey(context, mKey)
+        Logger.d("ScreenShotPhotoCardInfo", "scan end key = $mKey mEnableShow = $mEnableShow")
+    }
+
+    fun startDetailActivity(context: Context) {
+        val intent = Intent()
+        intent.setClass(context, PhotoDetailListActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        intent.putExtra("category", 4)
+        intent.putExtra("fromScene", true)
+        try {
+            // Only an Activity context starts the detail screen; any other context does nothing.
+            val activity = context as? Activity
+            activity?.startActivityForResult(intent, 12)
+        } catch (e: ClassNotFoundException) {
+            Logger.w("ScreenShotPhotoCardInfo","start activity ClassNotFoundException")
+        }
+    }
+
+    companion object {
+        const val KEY_SCREENSHOT_PHOTO = "screenshotphoto"
+    }
+}

@@ -1,0 +1,32 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import com.avast.analytics.sender.proto.Connection
+import com.avast.analytics.sender.proto.CustomParam
+import com.avast.analytics.sender.proto.Identity
+import com.avast.analytics.sender.proto.Product
+
+/**
+ * Gives callers one entry point for each analytics proto part by forwarding to the individual
+ * builders.
+ */
+object SdkDataProvider {
+
+    fun getCustomParams(installationTime: Long, burgerConfig: BurgerConfig): List<CustomParam> =
+        BurgerCustomParams.buildCustomParams(installationTime, burgerConfig)
+
+    fun getConnection(burgerConfig: BurgerConfig): Connection =
+        IpAddressParser.toProtoConnection(burgerConfig)
+
+    fun getIdentity(burgerConfig: BurgerConfig): Identity =
+        IdentityFactory.createIdentity(burgerConfig)
+
+    /**
+     * Reads the install time of this app's own package.
+     */
+    fun getInstallationTime(context: Context): Long =
+        PackageTimeProvider.getInstallTime(context, context.packageName)
+
+    fun getProduct(context: Context, burgerConfig: BurgerConfig): Product =
+        ProductFactory.createProduct(context, burgerConfig)
+}

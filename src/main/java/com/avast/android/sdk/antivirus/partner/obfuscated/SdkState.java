@@ -1,0 +1,30 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+
+public class SdkState {
+    private static Context context = null;
+    private static final boolean DEBUG_ENABLED = SystemProperties.getBoolean("debug.oplus.dcc.env", false);
+    private static volatile boolean enabled = false;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Only the first non-null context is kept. Later calls are ignored, and null leaves it unset.
+     */
+    public static void setContext(Context context2) {
+        if (context == null) {
+            context = context2;
+        }
+    }
+
+    public static void setEnabled(boolean z) {
+        enabled = z;
+    }
+}

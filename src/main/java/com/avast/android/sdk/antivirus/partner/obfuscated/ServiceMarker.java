@@ -1,0 +1,4 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+public interface ServiceMarker {
+}

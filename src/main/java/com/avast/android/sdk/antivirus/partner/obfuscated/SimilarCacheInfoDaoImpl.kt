@@ -1,0 +1,68 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
+import com.oplus.phonemanager.library.cleanphotosdk_op.cache.SimilarCacheInfo
+import com.oplus.phonemanager.library.cleanphotosdk_op.cache.SimilarCacheInfoDaoInterface
+
+class SimilarCacheInfoDaoImpl : SimilarCacheInfoDaoInterface {
+
+    override fun loadAll(): Array<SimilarCacheInfo> {
+        // A null DAO or any failure while loading or mapping gives an empty array; failures are
+        // logged first.
+        return ClearDatabaseAccessor.getDatabase().similarCacheInfoDao()?.runCatching {
+            this.loadAll().map {
+                SimilarCacheInfo(
+                    it.path,
+                    it.centerNum,
+                    it.isCluster,
+                    it.isCandidate,
+                    it.isInResult
+                )
+            }.toTypedArray()
+        }?.onFailure {
+            AppLogger.log(TAG, "loadAll throw:$it")
+        }?.getOrElse { emptyArray() } ?: emptyArray()
+    }
+
+    override fun insertList(similarCacheInfoList: MutableList<SimilarCacheInfo>) {
+        // Unlike loadAll, exceptions propagate here; a null DAO skips the insert without logging.
+        ClearDatabaseAccessor.getDatabase().similarCacheInfoDao()?.insertList(
+            similarCacheInfoList
+                .map {
+                    // Each field is copied one to one into the entity.
+                    SimilarCacheEntity(
+                        it.path,
+                        it.centerNum,
+                        it.isCluster,
+                        it.isCandidate,
+                        it.isInResult
+                    )
+                }
+        )
+    }
+
+    override fun deleteAll() {
+        // A null DAO skips the delete without logging.
+        ClearDatabaseAccessor.getDatabase().similarCacheInfoDao()?.deleteAll()
+    }
+
+    override fun deleteList(similarCacheInfo: MutableList<SimilarCacheInfo>): Int {
+        // Returns 0 when the DAO is null; otherwise the DAO's result.
+        return ClearDatabaseAccessor.getDatabase().similarCacheInfoDao()?.deleteList(
+            similarCacheInfo
+                .map {
+                    SimilarCacheEntity(
+                        it.path,
+                        it.centerNum,
+                        it.isCluster,
+                        it.isCandidate,
+                        it.isInResult
+                    )
+                }
+        ) ?: 0
+    }
+
+    companion object {
+        private const val TAG = "SimilarCacheInfoDaoInterfaceImpl"
+    }
+}

@@ -1,0 +1,6 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * One shared instance with no members.
+ */
+object Singleton

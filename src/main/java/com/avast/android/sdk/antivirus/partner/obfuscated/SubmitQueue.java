@@ -1,0 +1,132 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import com.avast.android.sdk.antivirus.partner.scan.WorkState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+
+// 构造注入 SubmitFileDatabase 数据库
+public final class SubmitQueue {
+
+    /**
+     * Every method delegates to this database; the queue keeps no state of its own.
+     */
+    public final SubmitFileDatabase database;
+
+    public SubmitQueue(SubmitFileDatabase submitFileDatabase) {
+        NullChecks.checkNotNullParameter(submitFileDatabase, "submitFileDatabase");
+        this.database = submitFileDatabase;
+    }
+
+    /**
+     * Turns a relative age into an absolute epoch-ms cutoff. For example, 7 DAYS gives now minus
+     * 604,800,000 ms.
+     */
+    public final void deleteOlderThan(long threshold, TimeUnit timeUnit) {
+        NullChecks.checkNotNullParameter(timeUnit, "timeUnit");
+        long threshold1 = System.currentTimeMillis() - timeUnit.toMillis(threshold);
+        this.database.deleteOlderThan(threshold1);
+    }
+
+    /**
+     * Every new entry starts in ENQUEUED with its count-like field at 0.
+     */
+    public final void enqueue(SubmitMetadata submitMetadata, long lastModifiedMs) {
+        NullChecks.checkNotNullParameter(submitMetadata, "submitMetadata");
+        this.database.insert(new SubmitFileEntity(
+                submitMetadata.getHash(),
+                submitMetadata.getFile().getAbsolutePath(),
+                submitMetadata.getMetadata(),
+                WorkState.ENQUEUED,
+                0,
+                lastModifiedMs
+        ));
+    }
+
+    public final void removeFile(String sha256) {
+        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        this.database.removeFile(sha256);
+    }
+
+    public final void updateStatus(String sha256, WorkState status) {
+        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        NullChecks.checkNotNullParameter(status, "status");
+        this.database.updateStatus(sha256, status);
+    }
+
+    /**
+     * Removes by SHA-256 only, so other fields of the passed entities are ignored. An empty list
+     * still reaches the database call.
+     */
+    public final void removeAll(List<SubmitFileEntity> submitFileEntityList) {
+        NullChecks.checkNotNullParameter(submitFileEntityList, "submitFileEntityList");
+        SubmitFileDatabase db = this.database;
+        List<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(submitFileEntityList, 10));
+        for (SubmitFileEntity it : submitFileEntityList) {
+            list.add(it.getFileSha256());
+        }
+        db.removeAll(list);
+    }
+
+    public final boolean isQueueEmpty() {
+        return this.database.count() == 0;
+    }
+
+    public final List<SubmitFileEntity> getAll() {
+        return this.database.getAll();
+    }
+
+    public final void markStarted(String sha256) {
+        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        this.database.markStarted(sha256);
+    }
+
+    public final void removeByHash(String sha256) {
+        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        this.database.removeByHash(sha256);
+    }
+
+    /**
+     * True when there is no record, or the record is ENQUEUED or ERROR. STARTED, SUBMITTING and
+     * FINISHED block a new submit.
+     */
+    public final boolean shouldSubmit(String sha256) {
+        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        SubmitFileEntity stored = this.getByHash(sha256);
+        // A missing record leaves status null, which skips the switch and allows the submit.
+        WorkState status = (stored != null) ? stored.getStatus() : null;
+        if (status != null) {
+            switch (status) {
+                case STARTED:
+                case SUBMITTING:
+                    AppLogger3.INSTANCE.getLogger().d(sha256 + " being submitted.");
+                    return false;
+                case ENQUEUED:
+                case ERROR:
+                    break;
+                case FINISHED:
+                    AppLogger3.INSTANCE.getLogger().d(sha256 + " already submitted.");
+                    return false;      // finished → 不再上传
+                default:
+                    throw new NoWhenBranchMatchedException();
+            }
+        }
+        // 没有 status、或状态是 ENQUEUED / ERROR 时才执行到这里
+        AppLogger3.INSTANCE.getLogger().d("Updating queue: " + sha256 + ": " + status + ".");
+        return true;
+    }
+
+    public final SubmitFileEntity getByHash(String sha256) {
+        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        return this.database.getByHash(sha256);
+    }
+
+    public final void deleteFile(String fileSha256) {
+        NullChecks.checkNotNullParameter(fileSha256, "fileSha256");
+        this.database.deleteFile(fileSha256);
+    }
+}

@@ -1,0 +1,12 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+@FunctionalInterface
+public interface Supplier2<T> {
+
+    /**
+     * May throw any Throwable, Errors included, so callers must catch Throwable rather than
+     * Exception.
+     */
+    T get() throws Throwable;
+
+}

@@ -1,0 +1,16 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+internal interface Task : TaskBase {
+    fun getTag(): String
+
+    /**
+     * onStart and onFinish only log by default, while every implementer must supply onStop.
+     */
+    fun onStart() {
+        Logger9.d("ITask", "TASK ${getTag()} onStart")
+    }
+    fun onStop()
+    fun onFinish() {
+        Logger9.d("ITask", "TASK ${getTag()} onStop")
+    }
+}

@@ -1,0 +1,8 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+interface TaskCallback2 {
+    /**
+     * This takes no arguments, so completion carries no result or error.
+     */
+    fun onComplete()
+}

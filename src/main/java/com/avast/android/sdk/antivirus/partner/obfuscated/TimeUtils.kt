@@ -1,0 +1,78 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import kotlin.math.abs
+
+object TimeUtils {
+    @JvmStatic
+    fun dateToTimestamp(dateStr: String, format: String): Long {
+        return try {
+            val format = java.text.SimpleDateFormat(format)
+            val date = format.parse(dateStr)
+            date?.time.toString().toLong()
+        } catch (e: Exception) {
+            Logger9.error("TimeUtils", "[dateToTimeStamp] error: $e")
+            0L
+        }
+    }
+
+    @JvmStatic
+    fun getToday(): String {
+        val today = LocalDate.now()
+        val year = DateTimeFormatter.ofPattern("yyyyMMdd").format(today)
+        Logger9.debug("TimeUtils", "today: $year")
+        return year
+    }
+
+    @JvmStatic
+    fun getDayOfWeek(): Int {
+        val calendar = Calendar.getInstance()
+        calendar.time = Date(System.currentTimeMillis())
+        val dayOfWeek = calendar[Calendar.DAY_OF_WEEK] - 1
+        val days = if (dayOfWeek > 0) dayOfWeek else 0
+        Logger9.debug(
+            "TimeUtils",
+            "[getDataCountOfWeek] today's date is: $days"
+        )
+        return days + 1
+    }
+
+
+    @JvmStatic
+    fun getOffsetDay(offset: Long): String {
+        return LocalDate.now().run {
+            DateTimeFormatter.ofPattern("yyyyMMdd")
+                .format(
+                    if (offset < 0)
+                        minusDays(abs(offset))
+                    else
+                        plusDays(abs(offset))
+                )
+        }.also { day ->
+            Logger9.debug("TimeUtils", "getOffsetDay: $day") }
+    }
+
+    @JvmStatic
+    fun formatTimestamp(
+        timestampString: Long,
+        format: String
+    ): String {
+        val formatter: DateFormat = SimpleDateFormat(format)
+        return formatter.format(Date(timestampString))
+    }
+
+    @JvmStatic
+    fun formatTimestampChina(
+        timestampString: Long,
+        format: String
+    ): String {
+        val formatter: DateFormat = SimpleDateFormat(format, Locale.CHINA)
+        return formatter.format(Date(timestampString))
+    }
+}

@@ -1,0 +1,242 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * DAO for table touch_response_record, keyed by touch_time_key. Each write method brackets its
+ * adapter call with the same database calls, and reads map rows by column name.
+ */
+public final class TouchResponseDao implements TouchDataDao {
+    private final RoomDatabase database;
+    private final bs1<TouchResponseEntity> insertAdapter;
+    private final as1<TouchResponseEntity> deleteAdapter;
+    private final as1<TouchResponseEntity> updateAdapter;
+
+    public TouchResponseDao(RoomDatabase roomDatabase) {
+        this.database = roomDatabase;
+        this.insertAdapter = new bs1<TouchResponseEntity>(roomDatabase) {
+            @Override
+            public void i(SqliteStatement statement, TouchResponseEntity entity) {
+                // Placeholder positions follow the column list in the INSERT. A null key or data
+                // column is bound as NULL, so all six placeholders always get a value.
+                if (entity.getTouchTimeKey() == null) {
+                    statement.q1(1);
+                } else {
+                    statement.H0(1, entity.getTouchTimeKey());
+                }
+                statement.U0(2, entity.getTouchCurrent());
+                statement.U0(3, entity.getTouchResponseTime());
+                statement.U0(4, entity.getUpdateCount());
+                if (entity.getData1() == null) {
+                    statement.q1(5);
+                } else {
+                    statement.H0(5, entity.getData1());
+                }
+                if (entity.getData2() == null) {
+                    statement.q1(6);
+                } else {
+                    statement.H0(6, entity.getData2());
+                }
+            }
+
+            @Override
+            public String e() {
+                // OR ABORT makes a constraint conflict fail the statement instead of replacing the
+                // existing row.
+                return "INSERT OR ABORT INTO `touch_response_record` (`touch_time_key`,`touch_current`,`touch_response_time`,`update_count`,`data_1`,`data_2`) VALUES (?,?,?,?,?,?)";
+            }
+        };
+        this.deleteAdapter = new as1<TouchResponseEntity>(roomDatabase) {
+            @Override
+            public void i(SqliteStatement statement, TouchResponseEntity entity) {
+                // Rows are matched on the key only. A null key binds NULL, and "= NULL" is never
+                // true in SQL, so no row is deleted.
+                if (entity.getTouchTimeKey() == null) {
+                    statement.q1(1);
+                } else {
+                    statement.H0(1, entity.getTouchTimeKey());
+                }
+            }
+
+            @Override
+            public String e() {
+                return "DELETE FROM `touch_response_record` WHERE `touch_time_key` = ?";
+            }
+        };
+        this.updateAdapter = new as1<TouchResponseEntity>(roomDatabase) {
+            @Override
+            public void i(SqliteStatement statement, TouchResponseEntity entity) {
+                // Positions 1 to 6 carry the new values and position 7 is the WHERE key. Both come
+                // from getTouchTimeKey, so an update rewrites the other columns but can never move
+                // a row to a different key.
+                if (entity.getTouchTimeKey() == null) {
+                    statement.q1(1);
+                } else {
+                    statement.H0(1, entity.getTouchTimeKey());
+                }
+                statement.U0(2, entity.getTouchCurrent());
+                statement.U0(3, entity.getTouchResponseTime());
+                statement.U0(4, entity.getUpdateCount());
+                if (entity.getData1() == null) {
+                    statement.q1(5);
+                } else {
+                    statement.H0(5, entity.getData1());
+                }
+                if (entity.getData2() == null) {
+                    statement.q1(6);
+                } else {
+                    statement.H0(6, entity.getData2());
+                }
+                if (entity.getTouchTimeKey() == null) {
+                    statement.q1(7);
+                } else {
+                    statement.H0(7, entity.getTouchTimeKey());
+                }
+            }
+
+            @Override
+            public String e() {
+                return "UPDATE OR ABORT `touch_response_record` SET `touch_time_key` = ?,`touch_current` = ?,`touch_response_time` = ?,`update_count` = ?,`data_1` = ?,`data_2` = ? WHERE `touch_time_key` = ?";
+            }
+        };
+    }
+
+    /**
+     * No type converters are needed because every column maps directly to String or int.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void delete(TouchResponseEntity... entities) {
+        this.database.C();
+        this.database.D();
+        // e0 runs only when the adapter call returns normally, and H runs in every case. If the
+        // adapter throws, e0 is skipped and the exception propagates after H. insert and update
+        // follow the same pattern.
+        try {
+            this.deleteAdapter.l(entities);
+            this.database.e0();
+        } finally {
+            this.database.H();
+        }
+    }
+
+    @Override
+    public void insert(TouchResponseEntity... touchResponseEntityArr) {
+        this.database.C();
+        this.database.D();
+        try {
+            this.insertAdapter.l(touchResponseEntityArr);
+            this.database.e0();
+        } finally {
+            this.database.H();
+        }
+    }
+
+    @Override
+    public void update(TouchResponseEntity... touchResponseEntityArr) {
+        this.database.C();
+        this.database.D();
+        try {
+            this.updateAdapter.l(touchResponseEntityArr);
+            this.database.e0();
+        } finally {
+            this.database.H();
+        }
+    }
+
+    @Override
+    public List<TouchResponseEntity> getAfter(String touch_time) {
+        ex4 roomQuery = ex4.f("SELECT * FROM touch_response_record WHERE touch_time_key > ?", 1);
+        if (touch_time == null) {
+            roomQuery.q1(1);
+        } else {
+            roomQuery.H0(1, touch_time);
+        }
+        this.database.C();
+        Cursor query = g41.b(this.database, roomQuery, false, null);
+        try {
+            // Indexes are looked up by column name once, before the loop, so the physical column
+            // order of the table doesn't matter.
+            int keyIndex = q31.d(query, "touch_time_key");
+            int currentIndex = q31.d(query, "touch_current");
+            int responseTimeIndex = q31.d(query, "touch_response_time");
+            int updateCountIndex = q31.d(query, "update_count");
+            int data1Index = q31.d(query, "data_1");
+            int data2Index = q31.d(query, "data_2");
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                // Text columns are checked with isNull so SQL NULL becomes Java null. Int columns
+                // are read directly.
+                String string = query.isNull(keyIndex) ? null : query.getString(keyIndex);
+                arrayList.add(new TouchResponseEntity(string, query.getInt(currentIndex), query.getInt(responseTimeIndex), query.getInt(updateCountIndex), query.isNull(data1Index) ? null : query.getString(data1Index), query.isNull(data2Index) ? null : query.getString(data2Index)));
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            roomQuery.r();
+        }
+    }
+
+    @Override
+    public TouchResponseEntity getByKey(String touch_time) {
+        TouchResponseEntity touchResponseEntity;
+        ex4 roomQuery = ex4.f("SELECT * FROM touch_response_record WHERE touch_time_key = ? LIMIT 1", 1);
+        if (touch_time == null) {
+            roomQuery.q1(1);
+        } else {
+            roomQuery.H0(1, touch_time);
+        }
+        this.database.C();
+        Cursor query = g41.b(this.database, roomQuery, false, null);
+        try {
+            int keyIndex = q31.d(query, "touch_time_key");
+            int currentIndex = q31.d(query, "touch_current");
+            int responseTimeIndex = q31.d(query, "touch_response_time");
+            int updateCountIndex = q31.d(query, "update_count");
+            int data1Index = q31.d(query, "data_1");
+            int data2Index = q31.d(query, "data_2");
+            if (query.moveToFirst()) {
+                touchResponseEntity = new TouchResponseEntity(query.isNull(keyIndex) ? null : query.getString(keyIndex), query.getInt(currentIndex), query.getInt(responseTimeIndex), query.getInt(updateCountIndex), query.isNull(data1Index) ? null : query.getString(data1Index), query.isNull(data2Index) ? null : query.getString(data2Index));
+            } else {
+                touchResponseEntity = null;
+            }
+            return touchResponseEntity;
+        } finally {
+            query.close();
+            roomQuery.r();
+        }
+    }
+
+    @Override
+    public List<TouchResponseEntity> getAll() {
+        ex4 roomQuery = ex4.f("SELECT * FROM touch_response_record", 0);
+        this.database.C();
+        Cursor query = g41.b(this.database, roomQuery, false, null);
+        try {
+            int keyIndex = q31.d(query, "touch_time_key");
+            int currentIndex = q31.d(query, "touch_current");
+            int responseTimeIndex = q31.d(query, "touch_response_time");
+            int updateCountIndex = q31.d(query, "update_count");
+            int data1Index = q31.d(query, "data_1");
+            int data2Index = q31.d(query, "data_2");
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                String string = query.isNull(keyIndex) ? null : query.getString(keyIndex);
+                arrayList.add(new TouchResponseEntity(string, query.getInt(currentIndex), query.getInt(responseTimeIndex), query.getInt(updateCountIndex), query.isNull(data1Index) ? null : query.getString(data1Index), query.isNull(data2Index) ? null : query.getString(data2Index)));
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            roomQuery.r();
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import com.oplus.phonemanager.clear.category.data.SortHelper
+import com.oplus.phonemanager.clear.videoclear.VideoScanManager
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.pmdtool.debugEnabled
+import com.oplus.phonemanager.pmdtool.logEnabled
+import com.oplus.phonemanager.pmdtool.sendLogIfEnabled
+import com.oplus.util.OplusHoraeThermalHelper
+
+class TrashCacheTrigger : ProcessListener {
+    companion object {
+        private const val TAG = "TrashCacheTrigger"
+    }
+
+    private var activeScan: ClearEngineWrapper? = null
+    private var scanFrom: String? = null
+    override fun getTriggerName(): String = TAG
+
+    /**
+     * 5 * 60 * 1000 = 300000 ms. One budget is shared by all types in a single scan call and is
+     * measured from its start.
+     */
+    private val maxScanDuration = 5 * 60 * 1000 // 最大持续时间 5min
+
+    // A type is scanned when its cache is absent or needs a rescan, within the time budget and while not overheated
+    private fun shouldScan(cacheStateMap: Map<String, Boolean>, cacheType: String, startTime: Long): Boolean {
+        val isTempHigh = isTempHighForCN()
+        Logger9.debug(TAG, "shouldScan: isTempHighForCN: $isTempHigh")
+        // A type marked true is skipped unless needsRescan says otherwise. A type missing from the
+        // map counts as absent and is scanned.
+        val result =
+            (cacheStateMap[cacheType] != true || FeatureToggle.needsRescan(cacheType)) &&
+                    (System.currentTimeMillis() - startTime < maxScanDuration) &&
+                    isTempHigh.not()
+        if (logEnabled || debugEnabled) {
+            sendLogIfEnabled(
+                "LOG_TAG_TRASH", result,
+                cacheType,
+                ((System.currentTimeMillis() - startTime < maxScanDuration)).toString(),
+                (cacheStateMap[cacheType] != true).toString())
+        }
+
+        return result
+    }
+
+    private fun isTempHighForCN(): Boolean {
+        // Only China-region devices are gated. At a reading of 38.0 or higher, the remaining types
+        // are skipped.
+        return FeatureOption.isChinaRegionStatic() && OplusHoraeThermalHelper.getInstance().currentThermal >= 38.0f
+    }
+
+    override fun scan(context: Context) {
+        Logger9.info(TAG, "scan: start")
+        val startTime = System.currentTimeMillis()
+        val cacheStateMap = FeatureToggle.getCacheStateMap()
+
+        // Types run in a fixed order, and each check reads the time and temperature again. When
+        // the budget runs out or the device heats up, the later types are the ones dropped.
+        if (shouldScan(cacheStateMap, "type_safe_clear", startTime)) {
+            Logger9.debug(TAG, "scan: safe clear")
+            activeScan = ClearEngineManager.getInstance(context).getClearEngine(context)?.apply {
+                startScan(1, null, true, true)
+            }
+            activeScan = null
+        }
+        if (shouldScan(cacheStateMap, "type_apk", startTime)) {
+            Logger9.debug(TAG, "scan: apk")
+            ApkFileCategory.startScan(context)
+        }
+
+        if (shouldScan(cacheStateMap, "type_audio", startTime)) {
+            Logger9.debug(TAG, "scan: audio")
+            AudioFileCategory.startScan(context)
+        }
+
+        if (shouldScan(cacheStateMap, "type_doc", startTime)) {
+            Logger9.debug(TAG, "scan: doc")
+            DocFileCategory.startScan(context)
+        }
+
+        // Large files are scanned only when scanFrom is "bg_scan_job" and
+        // FeatureOption.isAllExpRegionEnabled() is true. scanFrom stays null until setScanFrom is
+        // called.
+        if (scanFrom == "bg_scan_job" && FeatureOption.isAllExpRegionEnabled()) {
+            if (shouldScan(cacheStateMap, "type_large_file", startTime)) {
+                Logger9.debug(TAG, "scan: large file")
+                LargeFileCategory.startScan(context)
+            }
+        }
+
+        if (shouldScan(cacheStateMap, "type_duplicate_file", startTime)) {
+            Logger9.debug(TAG, "scan: duplicate file")
+            DefaultTrashIds.startScan(context, SortHelper.SORT_ORDER_EXTENDED[0])
+        }
+
+        if (shouldScan(cacheStateMap, "type_video", startTime)) {
+            Logger9.debug(TAG, "scan: video")
+            VideoScanManager.getInstance(context).startScan(
+                scanType = -1,
+                clearEngine = ClearEngineManager.getInstance(context).getClearEngine(context),
+                isAllScan = false,
+            )
+        }
+
+        // Clearing logEnabled here means logging driven by it covers at most one scan each time it
+        // is enabled.
+        logEnabled = false
+        Logger9.info(TAG, "scan: end")
+    }
+
+    override fun cancelScan() {
+        Logger9.info(TAG, "cancelScan")
+        // Calls cancelScan with 1 and 2 on the held engine. With no engine held, nothing is
+        // cancelled.
+        activeScan?.cancelScan(1)
+        activeScan?.cancelScan(2)
+    }
+
+    fun setScanFrom(scanFrom: String?) {
+        this.scanFrom = scanFrom
+    }
+}

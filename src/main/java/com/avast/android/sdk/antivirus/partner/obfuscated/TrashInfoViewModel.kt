@@ -1,0 +1,37 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
+
+class TrashInfoViewModel : ScopedViewModel() {
+
+    private val trashList: ObservableValue<ArrayList<SdkTrashInfo>> = ObservableValue()
+
+    fun updateTrashList(list: ArrayList<SdkTrashInfo>) {
+        // Lists of zero or one entry are published as given; longer lists are sorted in place, so
+        // the caller's list is reordered.
+        if (list.size > 1) {
+            list.sortWith(SizeDescendingComparator())
+        }
+        trashList.value = list
+    }
+
+    fun getTrashList(): ObservableValue<ArrayList<SdkTrashInfo>> {
+        return trashList
+    }
+
+    // Orders the largest trash entries first
+    private class SizeDescendingComparator : Comparator<SdkTrashInfo> {
+
+        override fun compare(info1: SdkTrashInfo, info2: SdkTrashInfo): Int {
+            // A positive difference means info1 is larger and sorts first; equal sizes return 0,
+            // and the stable sort keeps their order.
+            val l: Long = info1.mSize - info2.mSize
+            return if (l > 0) {
+                -1
+            } else {
+                if (l < 0) 1 else 0
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public final class UnusedStub {
+
+}

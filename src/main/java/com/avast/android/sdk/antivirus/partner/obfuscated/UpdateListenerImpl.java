@@ -1,0 +1,139 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+
+import com.oplus.phonemanager.common.BaseApplication;
+
+/**
+ * Follows one database check-and-update flow. updateState becomes 1 after a check event or a
+ * cancel, 3 after a check finishes, and 5 after an update finishes.
+ */
+public class UpdateListenerImpl implements UpdateListener {
+    private Context context = null;
+    private boolean needUpdate = false;
+    private VirusEngine updateManager = null;
+    private StateListener viewScan = null;
+    private int updateState = 1;
+
+    public UpdateListenerImpl(StateListener viewScan) {
+        Logger5.log("UpdateListenerImpl", "UpdateListenerImpl() construct by IViewScan.");
+        this.viewScan = viewScan;
+        Context appContext = BaseApplication.Companion.getAppContext();
+        this.context = appContext;
+        this.updateManager = VirusEngine.getInstance(appContext);
+    }
+
+    private void setUpdateState(int i) {
+        this.updateState = i;
+    }
+
+    public UpdateListenerImpl(Context context) {
+        Logger5.log("UpdateListenerImpl", "UpdateListenerImpl() construct by Context.");
+        this.viewScan = null;
+        this.context = context.getApplicationContext();
+        this.updateManager = VirusEngine.getInstance(this.context);
+    }
+
+    @Override
+    public void onUpdateFinished2(int i, String str) {
+        // The listener is told once and then dropped, so later callbacks do not reach it.
+        StateListener iViewScan = this.viewScan;
+        if (iViewScan != null) {
+            iViewScan.onStart();
+        }
+        this.viewScan = null;
+        setUpdateState(5);
+        VirusRomUpdateUtil.saveDbCheckTime(this.context, System.currentTimeMillis());
+        // Falls back to the engine's database version and then to an empty string, so handleEvent
+        // never receives null.
+        if (str == null) {
+            str = this.updateManager.queryDatabaseVersion();
+        }
+        if (str == null) {
+            str = "";
+        }
+        this.updateManager.handleEvent(this.context, i, str);
+        Logger5.log("UpdateListenerImpl", "onUpdateFinished(), NEW virus-db-release: " + StringUtils.toDisplayString(str));
+    }
+
+    @Override
+    public void onCheckEvent2(int i) {
+        Logger5.log("UpdateListenerImpl", "onCheckEvent(), event = " + i);
+        setUpdateState(1);
+    }
+
+    @Override
+    public int getUpdateState2() {
+        Logger5.log("UpdateListenerImpl", "getUpdateState() = " + this.updateState);
+        return this.updateState;
+    }
+
+    @Override
+    public boolean getNeedUpdate2() {
+        Logger5.log("UpdateListenerImpl", "getNeedUpdate() = " + this.needUpdate);
+        return this.needUpdate;
+    }
+
+    @Override
+    public void onCheckFinished2(int i) {
+        boolean updateNeeded;
+        setUpdateState(3);
+        // Only code 0 means an update is needed. Code 1 also records the check time, and any other
+        // code just ends the check.
+        if (i == 0) {
+            updateNeeded = true;
+        } else {
+            updateNeeded = false;
+        }
+        Logger5.log("UpdateListenerImpl", "onCheckFinished() code = " + i + ", needUpdate = " + updateNeeded);
+        this.needUpdate = updateNeeded;
+        if (updateNeeded) {
+            // isWifiActive only reports whether auto update is available. isMobileDataActive
+            // requires that it is not, so at most one branch runs. In the first branch this object
+            // unregisters itself. In the second the listener is stopped but kept.
+            if (isWifiActive(this.context)) {
+                Logger5.log("UpdateListenerImpl", "onCheckFinished(), wifi active!");
+                this.updateManager.removeCloudListener(this);
+                this.viewScan = null;
+            } else if (isMobileDataActive(this.context)) {
+                Logger5.log("UpdateListenerImpl", "onCheckFinished(), mobile data active!");
+                StateListener iViewScan = this.viewScan;
+                if (iViewScan != null) {
+                    iViewScan.onStop();
+                }
+            }
+        } else {
+            if (i == 1) {
+                VirusRomUpdateUtil.saveDbCheckTime(this.context, System.currentTimeMillis());
+            }
+            this.viewScan = null;
+            Logger5.log("UpdateListenerImpl", "check end no update!");
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        StateListener iViewScan = this.viewScan;
+        if (iViewScan != null) {
+            iViewScan.onResume();
+        }
+        this.viewScan = null;
+        setUpdateState(1);
+    }
+
+    public boolean isWifiActive(Context context) {
+        return AutoUpdateConfigs.isVirusDataAutoUpdateAvailable(context);
+    }
+
+    public void clearViewScan() {
+        this.viewScan = null;
+    }
+
+    public void setViewScan(StateListener iViewScan) {
+        this.viewScan = iViewScan;
+    }
+
+    public boolean isMobileDataActive(Context context) {
+        return !AutoUpdateConfigs.isVirusDataAutoUpdateAvailable(context) && (NetworkStatus.isWifiConnected(context) || NetworkStatus.isMobileConnected(context));
+    }
+}

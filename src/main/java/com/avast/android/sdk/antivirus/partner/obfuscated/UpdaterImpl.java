@@ -1,0 +1,58 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+
+import com.oplus.phonemanager.virusdetect.scanner.UpdateManagerImpl;
+
+/**
+ * Sends check and update requests to a single UpdateManager. Calls that pass the filters replace
+ * that manager's listener.
+ */
+class UpdaterImpl implements Updater {
+    private static final String TAG = "UpdaterImpl";
+    private Context context;
+    private UpdateManager updateManager;
+
+    public UpdaterImpl(Context context, int i) {
+        this.context = context;
+        this.updateManager = new UpdateManagerImpl(context, i);
+    }
+
+    @Override
+    public void check(UpdateListener updateListener, boolean z) {
+        // A null listener is logged and dropped. Listener types 2 and 4, or no Wi-Fi or mobile
+        // connection, return silently.
+        if (updateListener == null) {
+            AppLog.warning(TAG, "updateListener == null, skip check!");
+        } else if (updateListener.getType() == 2 || updateListener.getType() == 4 || !(NetworkStatus.isWifiConnected(this.context) || NetworkStatus.isMobileConnected(this.context))) {
+        } else {
+            AppLog.info(TAG, "check() starting...");
+            // Set the listener before check so results reach this caller.
+            this.updateManager.setListener(updateListener);
+            this.updateManager.check(z);
+        }
+    }
+
+    @Override
+    public void cancel() {
+        this.updateManager.cancel();
+    }
+
+    @Override
+    public void update(UpdateListener updateListener) {
+        AppLog.info(TAG, "update()");
+        // Same type 2 and 4 filter as check, but no network test here.
+        if (updateListener == null) {
+            AppLog.warning(TAG, "updateListener == null, skip update!");
+        } else if (updateListener.getType() == 2 || updateListener.getType() == 4) {
+        } else {
+            if (updateListener.hasUpdate()) {
+                AppLog.info(TAG, "update() starting...");
+                this.updateManager.setListener(updateListener);
+                this.updateManager.update();
+                return;
+            }
+            AppLog.warning(TAG, "no update info!");
+        }
+    }
+}

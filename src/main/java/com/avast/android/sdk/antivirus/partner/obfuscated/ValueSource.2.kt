@@ -1,0 +1,8 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Only redeclares collect from i62 as a suspend function and adds no members.
+ */
+interface ValueSource<T> : i62<T> {
+    override suspend fun collect(collector: j62<T>)
+}

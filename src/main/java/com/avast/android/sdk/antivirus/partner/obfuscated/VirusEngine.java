@@ -1,0 +1,188 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
+
+public class VirusEngine {
+    /**
+     * Engine type codes: 111 outside the China region, 112 without network, and otherwise 112, 102
+     * or 101 from the stored engine value.
+     */
+    private static volatile int engineType = 101;
+    private static volatile VirusEngine instance;
+    private boolean attachView = false;
+    private boolean enabled = true;
+    private CloudChecker cloudScanner = null;
+    private int scanPriority = 100;
+    private VirusScanner scanEngine = null;
+
+    private VirusEngine(Context context) {
+        // Both scanners are built with the application context that getInstance passes in.
+        this.scanEngine = new ScanController(context, engineType);
+        this.cloudScanner = new DefaultCloudChecker(context, engineType);
+    }
+
+    public static int getEngineType() {
+        return engineType;
+    }
+
+    /**
+     * Re-evaluates the engine type on every call. When the type differs from the current one, the
+     * old instance is replaced by a new one.
+     */
+    public static VirusEngine getInstance(Context context) {
+        int i;
+        Context appContext = context.getApplicationContext();
+        if (FeatureOption.isChinaRegionStatic()) {
+            if (VirusCommonUtils.isNetworkAllowed(appContext)) {
+                int storedEngine = VirusRomUpdateUtil.getStoredEngine2(appContext);
+                if (storedEngine == 3) {
+                    i = 112;
+                } else if (storedEngine == 2) {
+                    i = 102;
+                } else {
+                    i = 101;
+                }
+            } else {
+                i = 112;
+            }
+        } else {
+            i = 111;
+        }
+        // Fast path without the lock. This is only valid because both fields are volatile.
+        if (instance != null && engineType == i) {
+            return instance;
+        }
+        synchronized (VirusEngine.class) {
+            if (instance != null) {
+                // Any call that reaches the lock cancels the current instance's scan using its
+                // stored priority, even if the type then turns out to match.
+                instance.cancelScan2(instance.scanPriority);
+            }
+            if (instance == null || engineType != i) {
+                engineType = i;
+                instance = new VirusEngine(appContext);
+                Logger9.debug("DemoVirusEngine", "Virus_detect_engine -> " + engineType);
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The priority is set on the old instance only so that a cancel during replacement uses it.
+     * The returned instance is always reset to 100.
+     */
+    public static VirusEngine getInstanceWithPriority(Context context, int priority) {
+        if (instance != null) {
+            instance.scanPriority = priority;
+        }
+        VirusEngine ve = getInstance(context);
+        ve.scanPriority = 100;
+        return ve;
+    }
+
+    public void cancelScan2(int priority) {
+        Logger9.debug("DemoVirusEngine", "cancelScan() <<<<<<<<<<<<<<<<<<<<<<<<<<<");
+        this.scanEngine.cancelScan4(priority);
+    }
+
+    public void stopCloudScan() {
+        this.cloudScanner.stop();
+    }
+
+    /**
+     * When the network is not allowed, the listener is never called.
+     */
+    public void checkNetwork(Context context, CloudCheckListener listener, boolean needAsyncCheck) {
+        if (!VirusCommonUtils.isNetworkAllowed(context)) {
+            Logger9.debug("DemoVirusEngine", "NOT allow network, check() return.");
+        } else {
+            this.cloudScanner.check(listener, needAsyncCheck);
+        }
+    }
+
+    public void freeScan2() {
+        Logger9.debug("DemoVirusEngine", "freeScan() <<<<<<<<<<<<<<<<<<<<<<<<<<<");
+        this.scanEngine.freeScan3();
+    }
+
+    /**
+     * A null callback starts no scan. The same applies to the other scan methods below.
+     */
+    public void fullScan2(ScanCallback4 callback, int priority, int from) {
+        Logger9.info("DemoVirusEngine", "fullScan() >>>>>>>>>>>> " + priority);
+        if (callback != null) {
+            this.scanEngine.startBackgroundScan(callback, priority, from);
+        }
+    }
+
+    public int getScanStatus() {
+        return this.scanEngine.getScanStatus();
+    }
+
+    public String queryDatabaseVersion() {
+        Logger9.debug("DemoVirusEngine", "getVirusDatabaseVersion().");
+        return this.scanEngine.getVirusDatabaseVersion();
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void handleEvent(Context context, int eventType, String packageName) {
+        if (ScanRecordUtil.INSTANCE.isRecordSwitchOn2(context, 0)) {
+            ScanRecordUtil.INSTANCE.addEngineUpdateRecord(eventType, packageName);
+        }
+    }
+
+    public void removeScanListener(ScanCallback4 listener) {
+        this.scanEngine.removeListener(listener);
+    }
+
+    public void scanApk2(ScanCallback4 callback, String filePath, String source, int packageType, int from) {
+        // The file path is logged only at debug level. Otherwise just the package type is logged.
+        Logger9.debugFormat("DemoVirusEngine", "scanApk() >>> %s, where - " + packageType, filePath, 0);
+        if (!Logger9.isDebugEnabled()) {
+            Logger9.info("DemoVirusEngine", "scanApk() >>>>>>>>> " + packageType);
+        }
+        if (callback != null) {
+            this.scanEngine.scanFile(callback, filePath, source, packageType, from);
+        }
+    }
+
+    public void scanPackage2(ScanCallback4 callback, String packageName, int packageType) {
+        Logger9.debugFormat("DemoVirusEngine", "scanPackage() >>>>>>> %s", packageName, 1);
+        if (!Logger9.isDebugEnabled()) {
+            Logger9.info("DemoVirusEngine", "scanPackage() >>>>>>>>> ");
+        }
+        if (callback != null) {
+            this.scanEngine.scanPackage(callback, packageName, packageType);
+        }
+    }
+
+    public void scanSdcard2(ScanCallback4 callback, int priority, int from) {
+        Logger9.info("DemoVirusEngine", "scanSdcard() >>>>>>>>>>>> " + priority);
+        if (callback != null) {
+            this.scanEngine.startManualScan(callback, priority, from);
+        }
+    }
+
+    public void setAttachView2(boolean attached) {
+        Logger9.debug("DemoVirusEngine", "setAttachView(): " + attached);
+        this.attachView = attached;
+    }
+
+    public void setEnabled(boolean e) {
+        this.enabled = e;
+    }
+
+    public void addScanListener(ScanCallback4 listener) {
+        this.scanEngine.registerListener(listener);
+    }
+
+    public void removeCloudListener(CloudCheckListener listener) {
+        this.cloudScanner.removeListener(listener);
+    }
+}

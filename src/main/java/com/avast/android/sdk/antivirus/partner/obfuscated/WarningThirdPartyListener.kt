@@ -1,0 +1,11 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper.StatementActionListener
+
+/**
+ * Third-party list link in the warning dialog, type 2.
+ */
+class WarningThirdPartyListener(private val context: Context) : StatementActionListener {
+    override fun onAction() { StatementHelper.jumpThirdPartyInfo(context) }
+}

@@ -1,0 +1,45 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.os.Environment;
+
+import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+
+public class WhatsappImageCleaner extends PreviewResultCollector {
+
+    @Override
+    public ScanCallback createCallback() {
+        return new ScanCallback(){
+
+            @Override
+            public void onFinished() {
+                // The preview is published only once the scan reports that it has finished.
+                WhatsappImageCleaner.this.publishPreview();
+            }
+        };
+    }
+
+    @Override
+    public ScanRule createRule() {
+        return new TrashRule(1);
+    }
+
+    @Override
+    public int getType() {
+        return 12;
+    }
+
+    @Override
+    public void prepare() {
+        // concat inserts no separator, so each configured path must begin with one. Every path
+        // gives one task under external storage, plus one under the multi-app root when that is
+        // supported.
+        String externalStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
+        for (String str : AppTrashScanPath.getInstance().getPaths("Whatsapp_Image")) {
+            addTask(new SupportPreviewSingleTrashTask(externalStorageDirectory.concat(str), "Whatsapp_Image"));
+            if (FeatureOption.Companion.isMultiAppSupported()) {
+                addTask(new SupportPreviewSingleTrashTask(SpecialClearTaskBase.multiAppRoot.concat(str), "Whatsapp_Image"));
+            }
+        }
+    }
+}

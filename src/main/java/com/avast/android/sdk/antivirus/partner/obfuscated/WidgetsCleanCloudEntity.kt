@@ -1,0 +1,11 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Only vioType can change after construction; equals and hashCode still include it.
+ */
+data class WidgetsCleanCloudEntity(
+    val pkgName: String,
+    val comName: String,
+    val opType: Int,
+    var vioType: Int
+)

@@ -1,0 +1,6 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Declares no members, so implementing it adds only the type.
+ */
+interface ma6

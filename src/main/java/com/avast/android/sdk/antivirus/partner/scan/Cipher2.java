@@ -1,0 +1,31 @@
+package com.avast.android.sdk.antivirus.partner.scan;
+
+public interface Cipher2 {
+
+    enum Validity {
+        /**
+         * 30 × 86,400,000 ms = 2,592,000,000 and 90 days = 7,776,000,000; both are past int range,
+         * hence long.
+         */
+        DAYS_30(2592000000L),
+        DAYS_90(7776000000L);
+
+        public final long millis;
+
+        Validity(long millis) {
+            this.millis = millis;
+        }
+
+        public static Validity[] all() {
+            return new Validity[] {
+              DAYS_30, DAYS_90
+            };
+        }
+    }
+
+    Cipher2 initialize(final byte[] key, final byte[] iv, final Validity validity);
+
+    byte[] process(final byte[] input);
+
+    Cipher2 reset();
+}

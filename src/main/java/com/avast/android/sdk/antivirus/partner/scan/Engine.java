@@ -1,0 +1,22 @@
+package com.avast.android.sdk.antivirus.partner.scan;
+
+import java.util.List;
+
+/**
+ * Contract for a scanning engine. copy may fail with InstantiationException.
+ */
+public interface Engine {
+    void load(byte[] definitions, int priority);
+
+    Engine copy() throws InstantiationException;
+
+    void setListener(IntSet listener);
+
+    void close();
+
+    EngineData.FlaggedData request(EngineData.ChunkInfo input);
+
+    List getNames();
+
+    List getItems();
+}

@@ -1,0 +1,820 @@
+package com.avast.android.sdk.antivirus.partner.scan;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApkCertificateReader;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApkMetadata;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ByteUtils;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CertificateHashes;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanner;
+import com.avast.android.sdk.antivirus.partner.obfuscated.HashCacheHolder;
+import com.avast.android.sdk.antivirus.partner.obfuscated.IndexedList2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemsCallback;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PayloadRecord;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ResultUtils;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SignatureInfo;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SignedRequest;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TimeRecord;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipException;
+
+/**
+ * Runs scans for one pooled context id: a single buffer, a single file (including nested APK
+ * archives), or a batch of paths classified in the cloud.
+ */
+public class ScanEngine3 {
+
+    public final int engineId;
+    public final CertificateHashes certChecker = new ApkCertificateReader();
+    public final ScanRequest scanTarget;
+    public final RequestConfig options;
+    public final ItemsCallback callback;
+    public final ScanListener3 listener;
+
+    public ScanEngine3(final int contextId, final RequestConfig hints, final ItemsCallback callback, final ScanListener3 listener) {
+        this.engineId = contextId;
+        // The request is looked up once here, so all later methods share this one request and its
+        // session and stream state.
+        this.scanTarget = ScanContextPool.getResult(contextId);
+        this.options = hints;
+        this.callback = callback;
+        this.listener = listener;
+    }
+
+    /**
+     * Paths are classified in two cloud passes. Metadata keyed by input index ties each answer
+     * back to its slot, so the returned list always has the same length and order as the input.
+     */
+    public List scanPaths(final List paths) {
+        if (paths.isEmpty()) {
+            Logger2.warning("No paths to scan, returning");
+            return new ArrayList();
+        }
+
+        final IndexedList2<ApkMetadata> nonResolved = new IndexedList2<>();
+        final ScanResult4[] result = new ScanResult4[paths.size()];
+        Arrays.fill(result, ScanResultMapper.newResult());
+
+        // Whitelisted or unreadable paths are settled here and never go to the cloud.
+        prepareMetadata(paths, nonResolved, result);
+        // Get Quickhash classification result for all prepared items
+        if (nonResolved.size() != 0) {
+            // After this call, nonResolved holds only the quickhash-inconclusive items that still
+            // lack a sha256.
+            cloudLookup(nonResolved, result, false);
+        }
+
+        // Get Sha256 classification for resolved *inconclusive*
+        if (nonResolved.size() != 0) {
+            cloudLookup(nonResolved, result, true);
+        }
+
+        return Arrays.asList(result);
+    }
+
+    public ScanResultSet scanFile() {
+        final ScanResultSet result = new ScanResultSet();
+
+        if (!scanTarget.hasFile()) {
+            Logger2.warning("Returning RESULT_OK, no file to scan");
+            return result.unflag();
+        }
+
+        // Check whether scan is even possible
+        final File file = scanTarget.getFile();
+        final ArchiveEntryReader rawStream;
+
+        try {
+            rawStream = new ArchiveEntryReader(engineId);
+        } catch (InstantiationException e) {
+            Logger2.warning("Could not instantiate the unpacker");
+            return result.addStatus(ResultCode2.RESULT_UNKNOWN_ERROR);
+        }
+
+        // The session is attached before the file is opened, so each closeSession below also
+        // releases a reader that failed to open.
+        scanTarget.setSession(rawStream);
+        if (!rawStream.openFile(file)) {
+            Logger2.warning("File preparation failed");
+            scanTarget.closeSession();
+            return result.addStatus(ResultCode2.RESULT_ERROR_SKIP);
+        }
+
+        // Read first chunk from specified file
+        final byte[] in = rawStream.readNextEntry();
+        if (in == null) {
+            Logger2.warning("Returning RESULT_OK, %s not found or preload bytes failed", file.getName());
+            scanTarget.closeSession();
+            return result.addStatus(ResultCode2.RESULT_ERROR_SKIP);
+        }
+
+        // Do prescan on the buffer
+        switch (prescan(in, rawStream.getReadLength())) {
+            case PRESCAN_FULL:
+                result.flag();
+                scanStream(result);
+                break;
+            case PRESCAN_UNPACK:
+                result.flag();
+                scanZip(result);
+                break;
+            case PRESCAN_IGNORE:
+                scanTarget.closeSession();
+                return result.unflag();
+        }
+
+        scanTarget.closeSession();
+        return result;
+    }
+
+    public ScanResultSet scan() {
+        final ScanResultSet result = new ScanResultSet();
+
+        if (!scanTarget.hasDigest()) {
+            Logger2.warning("Returning RESULT_OK, no buffer to scan");
+            return result.unflag();
+        }
+
+        // Get a buffer and start to process it
+        final byte[] array = scanTarget.getDigest();
+
+        // Perform preliminary scan
+        switch (prescan(array, array.length)) {
+            case PRESCAN_FULL:
+                result.flag();
+                break;
+            case PRESCAN_IGNORE:
+                return result.unflag();
+            default:
+                // A ZIP buffer has no file behind it to unpack, so only raw formats are scanned
+                // here.
+                Logger2.warning("Input buffer is unfortunately a zip file, currently not supported");
+                return result.unflag().addStatus(ResultCode2.RESULT_ERROR_SKIP);
+        }
+
+        final ScanContextPool.ScanContext context = ScanContextPool.getContext(engineId);
+        if (context == null) {
+            Logger2.warning("Could not acquire scan context");
+            return result.addStatus(ResultCode2.RESULT_ERROR_SKIP);
+        }
+
+        // Run engine and collect results
+        if (this.options.isOffline()) {
+            scanBufferDetailed(context, array, result);
+        } else {
+            scanBuffer(context, array, result);
+        }
+
+        return result;
+    }
+
+    // -----------------------------------------
+    // Local scan procedures
+    // -----------------------------------------
+
+    public final void scanZip(final ScanResultSet result) {
+        try {
+            final ApkArchive apk = new ApkArchive(scanTarget.getFile());
+            scanTarget.setStream(apk);
+
+            final ScanContextPool.ScanContext context = ScanContextPool.getContext(engineId);
+            if (context != null) {
+
+                // If apk is whitelisted, copy the result as it is verified
+                certChecker.setDirectory(apk.getFile());
+                if (context.anyWhitelisted(certChecker.getCertificateHashes())) {
+
+                    // Outside the system app path, trust is dropped when certificate verification
+                    // reported errors.
+                    if (!ResultUtils.isSystemAppPath(apk.getFile().getAbsolutePath()) && certChecker.isFailed()) {
+                        Logger2.log("Cert: verified with errors, ignore trust result");
+                    } else {
+                        result.markOk();
+                    }
+                }
+            }
+
+            // On-install scans consult cloud reputation first. Other scans go straight to the
+            // local certificate and embedded scan.
+            if (scanTarget.isScanOnInstall()) {
+                checkReputation(result);
+            } else {
+                scanWithCertCheck(result);
+            }
+
+            scanTarget.closeStream();
+        } catch (ZipException e) {
+            Logger2.verboseException(e, "ZipException (file could not be parsed), skipping");
+            result.addStatus(ResultCode2.RESULT_ERROR_SKIP);
+        } catch (IOException e) {
+            Logger2.verboseException(e, "IOException (zip preparation failed)");
+            result.addStatus(ResultCode2.RESULT_ERROR_SKIP);
+        }
+    }
+
+    /**
+     * Unpack the stream recursively, analyze embedded blobs and scan the entries
+     *
+     * @param result Scan result storage
+     */
+    public final void scanEmbedded(final ScanResultSet result) {
+        if (!scanTarget.hasStream()) {
+            Logger2.warning("Returning OK, no apk to scan");
+            return;
+        }
+
+        final ApkArchive parent = scanTarget.getStream();
+        final ArchiveEntryReader unpacker = scanTarget.getSession();
+
+        // This is a breadth-first queue of archives. Nested ZIPs found while unpacking are
+        // appended by stageZip.
+        final List<ApkArchive> eligibleForScan = new LinkedList<>();
+        // Holds only temp-file archives made by stageZip, which are closed and deleted after the
+        // loop. The parent archive is never deleted here.
+        final List<ApkArchive> closeAfter = new LinkedList<>();
+        eligibleForScan.add(parent);
+
+        while (!eligibleForScan.isEmpty()) {
+            final ApkArchive specimen = eligibleForScan.get(0);
+            eligibleForScan.remove(0);
+
+            // Blob is inspected only for legal apk files and only in malware scan
+            if (specimen.isValidApk() && scanTarget.isMalwareScan()) {
+                try {
+                    final ApkFingerprint EG = ApkFingerprint.fromApk(specimen, false, true);
+                    scanBlob(EG, specimen.getOptions(), result);
+                } catch (SdkException e) {
+                    Logger2.warningException(e, "Cannot parse blob for %s", specimen.getName());
+                }
+            }
+
+            // Prepare the unpacker to read correct zip file entries
+            if (!unpacker.openZipArchive(specimen)) {
+                Logger2.warning("Unpacking prepare failed");
+                scanTarget.closeSession();
+                result.appendEntry(new PayloadRecord(ResultCode2.RESULT_ERROR_SKIP));
+                return;
+            }
+
+            // Preload first file from list, if anything in this
+            // zip archive could be scanned
+            int i = 0;
+            byte[] in = unpacker.readNextEntry();
+            if (in == null) {
+                Logger2.warning("First entry unpack failed");
+                scanTarget.closeSession();
+                result.appendEntry(new PayloadRecord(ResultCode2.RESULT_ERROR_INSUFFICIENT_SPACE));
+                return;
+            }
+
+            // Scan each unpacked file in apk
+            while (in != null) {
+
+                // Call gc every given number of files
+                if (++i % EngineProperties.gcInterval == 0) {
+                    System.gc();
+                }
+
+                // Do prescan on the buffer
+                switch (prescan(in, unpacker.getReadLength())) {
+                    case PRESCAN_FULL:
+                        scanStream(result);
+                        break;
+                    case PRESCAN_UNPACK:
+                        stageZip(unpacker, eligibleForScan, closeAfter, result);
+                        break;
+                    case PRESCAN_IGNORE:
+                        // In legacy mode, unscannable entries still appear as children so that the
+                        // entry list stays complete.
+                        if (this.options.isLegacyMode()) {
+                            result.addChild(ResultSet.fromChain(unpacker.getCurrentEntry()));
+                        }
+                        break;
+                }
+                in = unpacker.readNextEntry();
+            }
+        }
+
+        for (ApkArchive toBeClosed : closeAfter) {
+            try {
+                toBeClosed.close();
+            } catch (IOException iox) {
+                Logger2.verbose("Cannot close apk file: %s", toBeClosed.getFile().getAbsolutePath());
+            }
+            if (!toBeClosed.getFile().delete()) {
+                Logger2.debug("Cannot delete file: %s", toBeClosed.getFile().getAbsolutePath());
+            }
+        }
+
+        scanTarget.closeSession();
+    }
+
+    public final void stageZip(final ArchiveEntryReader unpacker, final List<ApkArchive> apkList, final List<ApkArchive> closeList, final ScanResultSet result) {
+        final ApkArchive.ApkFileOptions entry = unpacker.getCurrentEntry();
+        final int subLevel = entry.getLevel();
+        final long subVolume = unpacker.getBytesRead();
+        final int subCount = unpacker.getEntriesUnpacked();
+
+        // The entry is recorded unscanned when deep scan is off or any limit is hit. Level and
+        // byte limits trigger only above the maximum, but the entry limit triggers already at the
+        // maximum.
+        if (!scanTarget.isDeepScanEnabled() || subLevel > EngineProperties.maxArchiveLevel || subVolume > EngineProperties.maxUnpackedBytes || subCount >= EngineProperties.maxUnpackedEntries) {
+            result.addChild(ResultSet.fromChain(entry));
+            return;
+        }
+
+        final File target = unpacker.unpackToTempFile();
+        if (target != null && target.isFile()) {
+            ApkArchive internal;
+            try {
+                // The new archive keeps the entry options, so its own children carry the nesting
+                // chain.
+                internal = new ApkArchive(target, entry);
+                apkList.add(internal);
+                closeList.add(internal);
+            } catch (IOException e) {
+                Logger2.debug( "Creating of internal zip file failed: %s", unpacker.getName());
+                // A temp file that could not be opened as an archive is deleted at once, because
+                // it never reaches closeAfter.
+                if (!target.delete()) {
+                    Logger2.wtfException( e, "Cannot remove temporary file: %s", target.getAbsolutePath());
+                }
+            }
+        } else {
+            Logger2.warning("Cannot save file to temp: %s", unpacker.getName());
+        }
+    }
+
+    /**
+     * Check reputation, scan embedded if indicated
+     *
+     * @param result Target result set
+     */
+    public final void checkReputation(final ScanResultSet result) {
+        // Add metadata from file list
+        result.appendEntry(ScanResultFactory.resultFromFileList(scanTarget.getStream()));
+
+        ApkMetadata meta = null;
+        SignedRequest rs = null;
+
+        // Check reputation if request is set
+        if (scanTarget.isReady()) {
+            Logger2.warning("Trying reputation");
+            try {
+                final byte[] cHash = ByteUtils.hashFile(scanTarget.getFile());
+                scanTarget.setContent(cHash);
+
+                // Reset cache for this request
+                HashCacheHolder.getCache().initialize(scanTarget.getStream().getCacheKey(), cHash, Cipher2.Validity.DAYS_90).reset();
+                meta = ApkMetadataFactory.fromFileInfo(scanTarget);
+
+                rs = CloudScanner.createRequest(options, ScanTrigger.SCAN_ON_INSTALL);
+                final ScanResult4 cr = CloudScanner.classify(meta, rs, callback);
+                // A suspicious verdict is kept only when retries are skipped. Otherwise it is
+                // replaced by a fresh default result.
+                if (options.isSkipRetry() || cr.classification != ScanClassification.CLASSIFICATION_SUSPICIOUS) {
+                    result.setDetection(cr);
+                } else {
+                    result.setDetection(ScanResultMapper.newResult());
+                }
+
+            } catch (InstantiationException e) {
+                Logger2.wtfException(e, "Could not create metadata for reputation");
+            }
+        }
+
+        // The embedded scan runs only when reputation gave no answer, or an inconclusive or
+        // suspicious one. Any other verdict is final.
+        final ScanResult4 revDetection = result.getDetection();
+        if (revDetection == null
+                || revDetection.classification == ScanClassification.CLASSIFICATION_INCONCLUSIVE
+                || revDetection.classification == ScanClassification.CLASSIFICATION_SUSPICIOUS) {
+
+            scanEmbedded(result);
+        }
+
+        // A certificate-trusted APK in a regular scan has any detections reported as suppressed,
+        // then the result is reset.
+        if (result.isOk() && scanTarget.isRegularScan()) {
+
+            if (result.isInfected()) {
+                Logger2.info("APK file is whitelisted. Detection suppressed.");
+                notifySuppression(result, SuppressionKind.CERT_WHITELIST);
+            }
+
+            result.reset();
+        }
+
+        // The touch request is sent only if metadata was built and the final result is not
+        // infected. It reuses the first request id so both calls are linked.
+        if (meta != null && !result.isInfected()) {
+            Logger2.verbose("Sending touch request, id: %s.", rs.id);
+            final ItemsCallback sbCallback = new ItemsCallback() {
+                @Override
+                public void notifyItemsReady(final List<ScanResult4> items,
+                                             final SignedRequest request,
+                                             final ScanException3 exception) {
+                    Logger2.log("Sending touch request failed, id: %s.", request.id);
+                }
+
+                @Override
+                public void notifyItemsUpdated(final List<ScanResult4> items, final SignedRequest request) {
+                    Logger2.verbose("Sending touch request success, id: %s.", request.id);
+                }
+            };
+            final SignedRequest rt = CloudScanner.createRequestWithId(rs.id, options, ScanTrigger.SCAN_ON_INSTALL_TOUCH);
+            CloudScanner.classify(meta, rt, sbCallback);
+        } else {
+            Logger2.verbose("Sending touch request skipped.");
+        }
+    }
+
+    public final void scanWithCertCheck(final ScanResultSet result) {
+        final ApkArchive apk = scanTarget.getStream();
+
+        // If apk is whitelisted and scan is allowed to skip, quit the scan
+        if (result.isOk() && scanTarget.isRegularScan()) {
+            Logger2.warning("Whitelisted based on cert %s", apk.getName());
+            return;
+        }
+
+        // Add metadata from file list
+        result.appendEntry(ScanResultFactory.resultFromFileList(apk));
+
+        scanEmbedded(result);
+
+        verifyDetections(result);
+    }
+
+    public final void verifyDetections(ScanResultSet result) {
+
+        // Cloud verification needs cache use, forced full scan and malware scan all enabled, and
+        // the scan must not be local-only.
+        if (!(this.options.isUseCache() && this.options.isForceFull() && scanTarget.isMalwareScan()) || scanTarget.isLocalScan()) {
+            Logger2.warning("Skipping detection verification in cloud");
+            return;
+        }
+
+        if (!result.isInfected()) {
+            Logger2.warning("No infections found, skipping verification");
+            return;
+        }
+
+        boolean cleanBit = false;
+        try {
+            final ApkArchive archive = scanTarget.getStream();
+            final SignedRequest req = CloudScanner.createRequest(options, ScanTrigger.SCAN_ON_VERIFY);
+            final ApkMetadata md = ApkMetadataFactory.fromFileInfo(scanTarget);
+
+            // Verification continues only for an inconclusive cloud result
+            final ScanResult4 cloudHit = CloudScanner.classify(md, req, callback);
+            // Only an inconclusive first answer leads to the sha256 retry. Any definite verdict
+            // keeps the local detections.
+            if (cloudHit.classification != ScanClassification.CLASSIFICATION_INCONCLUSIVE) {
+                Logger2.warning("Clean bit not set in reputation, keeping detections");
+                return;
+            }
+
+            // Reset sha256 for this item in cache and check the cloud again
+            scanTarget.setContent(ByteUtils.hashFile(scanTarget.getFile()));
+            // The hash is recomputed and its cache entry reset with 30-day validity, so the second
+            // query is not served from cache.
+            HashCacheHolder.getCache().initialize(archive.getCacheKey(), scanTarget.getContent(), Cipher2.Validity.DAYS_30).reset();
+            final ScanResult4 cloudMiss = CloudScanner.classify(ApkMetadataFactory.fromFileInfo(scanTarget), req, callback);
+            result.setDetection(cloudMiss);
+            cleanBit = cloudMiss.classification == ScanClassification.CLASSIFICATION_CLEAN;
+
+            final Long cnt = getSampleCount(cloudMiss);
+            // A clean result with fewer than 3 counted samples is additionally marked for
+            // submission. For example, a count of 2 sets the submit reason, while 3 does not.
+            if (cleanBit && cnt != null && cnt < 3) {
+                // if number of samples is less then threshold
+                // mark submit bit in the result
+                result.setSource(SubmitReason.HEUR_SUPPRESSED_DETECTION);
+                Logger2.warning("Submit bit for suppressed detection set");
+            }
+        } catch (InstantiationException e) {
+            Logger2.wtfException(e, "Could not create metadata for reputation");
+        }
+
+        if (cleanBit) {
+            Logger2.info("APK file is clean-bitted. Detection suppressed.");
+            notifySuppression(result, SuppressionKind.CLOUD_SUPPRESSION);
+            // Detections are suppressed only after the listener has seen them.
+            result.finishChildren();
+        } else {
+            Logger2.warning("Clean bit not set in reputation, keeping detections");
+        }
+    }
+
+    /**
+     * Returns null when the result has no time record, which skips the submission check.
+     */
+    public final Long getSampleCount(ScanResult4 cloudMiss) {
+        final TimeRecord record = cloudMiss.timeRecord;
+        if (record != null) {
+            return record.getCreatedAt();
+        } else {
+            return null;
+        }
+    }
+
+    public final void notifySuppression(final ScanResultSet result, final SuppressionKind kind) {
+        if (listener != null) {
+            // A clone is finalized, so the caller's result stays open for further changes.
+            final ScanResultSet publicResult = result.clone().finalizeResults(ResultCode2.RESULT_OK, false, false, true, true, false);
+            listener.onDetectionSuppressed(scanTarget.getFile(), scanTarget.getContentHex(), scanTarget.getPath(), scanTarget.getFlags(), publicResult, kind);
+        }
+    }
+
+    public final void scanStream(final ScanResultSet result) {
+        final ArchiveEntryReader unpacker = scanTarget.getSession();
+
+        final ScanContextPool.ScanContext context = ScanContextPool.getContext(engineId);
+        if (context == null) {
+            return;
+        }
+
+        if (this.options.isOffline()) {
+            // The buffer collector is installed before feeding so that per-chunk detections are
+            // captured. It is swapped for LogCollector after reading.
+            context.addCallback(new BufferCollector());
+        }
+
+        int current = 0;
+        while (!unpacker.isFinished()) {
+
+            byte[] chunk = unpacker.readNextChunk();
+            int chunkSize = unpacker.getDataLength();
+            // The last chunk is clipped so no more than maxScanBytes in total is fed. For example,
+            // with a limit of 1000, 900 bytes already read and a 300-byte chunk, only 100 bytes
+            // are fed.
+            if (current + chunkSize > EngineProperties.maxScanBytes) {
+                chunkSize = EngineProperties.maxScanBytes - current;
+            }
+
+            current += chunkSize;
+
+            // Skip small chunks
+            if (chunk != null && chunk.length >= 4 && chunkSize >= 4) {
+                context.feed(chunk, chunkSize);
+            }
+
+            // If the amount of scanned bytes is sufficient,
+            // don't scan the rest of the stream
+            if (current >= EngineProperties.maxScanBytes) {
+                unpacker.markFinished();
+                break;
+            }
+        }
+
+        // Get detections
+        final List<String> detections = context.getThreats();
+        result.addAllEntries(detections);
+
+
+        if (this.options.isOffline()) {
+            result.putExtra(unpacker.getName(), context.getDetections());
+            context.addCallback(new LogCollector());
+        }
+
+        // Add archive child if result comes from zip file
+        if (unpacker.isZipArchive()) {
+            // For an archive entry, detections are also attached to that entry as a child result.
+            result.addChild(new ResultSet(unpacker.getCurrentEntry(), detections));
+        }
+    }
+
+    public final void scanBuffer(final ScanContextPool.ScanContext context, final byte[] buffer, final ScanResultSet result) {
+        context.feed(buffer, buffer.length);
+
+        final List<String> detections = context.getThreats();
+        result.addAllEntries(detections);
+    }
+
+    public final void scanBufferDetailed(final ScanContextPool.ScanContext context, final byte[] buffer, final ScanResultSet result) {
+        context.addCallback(new BufferCollector());
+        context.feed(buffer, buffer.length);
+
+        final List<String> detections = context.getThreats();
+        final List output = context.getDetections();
+        context.addCallback(new LogCollector());
+
+        result.addAllEntries(detections);
+        result.putExtra("buffer", output);
+    }
+
+    /**
+     * A null fingerprint or a missing context adds nothing to the result.
+     */
+    public final void scanBlob(final ApkFingerprint EG, final ApkArchive.ApkFileOptions apkType, final ScanResultSet result) {
+        // Quit if blob generation failed
+        if (EG == null) {
+            Logger2.debug("Cannot scan EG, blob is null");
+            return;
+        }
+
+        final ScanContextPool.ScanContext context = ScanContextPool.getContext(engineId);
+        if (context == null) {
+            Logger2.debug("Context is null.");
+            return;
+        }
+
+        final List<String> detections = context.scanEvo(EG);
+        result.addAllEntries(detections);
+
+        // Add archive child if result comes from zip file
+        if (apkType != null) {
+            result.addChild(new ResultSet(apkType, detections));
+        }
+    }
+
+    // ------------------------------------------
+    // Filtering functions
+    // ------------------------------------------
+    public final boolean isWhitelisted(final List<SignatureInfo> certificateContainers) {
+        final ScanContextPool.ScanContext context = ScanContextPool.getContext(engineId);
+        // A null certificate list or a missing context counts as not whitelisted. One matching
+        // hash is enough.
+        if (context == null || certificateContainers == null) {
+            return false;
+        }
+
+        for (SignatureInfo certContainer : certificateContainers) {
+            final String textHash = ByteUtils.bytesToHex(certContainer.hash);
+            if (textHash != null && context.isWhitelisted(textHash)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public final PrescanMode prescan(final byte[] in, int len) {
+        // Both the reported length and the array must hold at least 4 bytes to detect a file type.
+        if (len < 4 || in == null || in.length < 4) {
+            return PrescanMode.PRESCAN_IGNORE;
+        }
+
+        final ScanContextPool.ScanContext context = ScanContextPool.getContext(engineId);
+        if (context == null) {
+            return PrescanMode.PRESCAN_IGNORE;
+        }
+
+        // Choose next action based on flag
+        FileType prescanFlag = FileType.detect(in);
+        switch (prescanFlag) {
+            case AV_LIB_FILE_TYPE_ELFA:
+            case AV_LIB_FILE_TYPE_DEX:
+            case AV_LIB_FILE_TYPE_EICAR:
+                // The context is reset and typed here, so a later feed or unpack uses state for
+                // this buffer only.
+                context.reset();
+                context.setFileType(prescanFlag);
+                return PrescanMode.PRESCAN_FULL;
+
+            case AV_LIB_FILE_TYPE_ZIP:
+                context.reset();
+                context.setFileType(prescanFlag);
+                return PrescanMode.PRESCAN_UNPACK;
+
+            default:
+                return PrescanMode.PRESCAN_IGNORE;
+        }
+
+    }
+
+    public final void prepareMetadata(final List paths, final IndexedList2<ApkMetadata> nonResolved, final ScanResult4[] result) {
+        // Two workers build metadata in parallel. Each task writes only its own index in metas and
+        // result, so no locking is needed.
+        final ExecutorService worker = Executors.newFixedThreadPool(2);
+        ApkMetadata[] metas = new ApkMetadata[paths.size()];
+        for (int i = 0; i < paths.size(); ++i) {
+            IndexedRunnable ir = new IndexedRunnable(i) {
+                @Override
+                public void run() {
+                    ApkMetadata meta = ApkMetadataFactory.fromPath((String)paths.get(index));
+                    if (meta == null) {
+                        Logger2.warning("Metadata is null => INCONCLUSIVE: %d", index);
+                        result[index] = ScanResultMapper.newResult();
+                    } else if (isWhitelisted(meta.certificates)) {
+                        Logger2.warning("Metadata is whitelisted => OK %d", index);
+                        result[index] = ScanResultMapper.createCleanResult();
+                    } else {
+                        Logger2.warning("Metadata prepared: %d", index);
+                        metas[index] = meta;
+                    }
+                }
+            };
+            worker.execute(ir);
+        }
+        worker.shutdown();
+        try {
+            // Tasks still running after 30 seconds are cancelled. Their slots stay null and keep
+            // the initial result.
+            if (!worker.awaitTermination(30, TimeUnit.SECONDS))
+                worker.shutdownNow();
+        } catch (InterruptedException e) {
+            worker.shutdownNow();
+            Thread.currentThread().interrupt();
+        }
+        // Items are added in ascending index order, which keeps cloud answers aligned with the
+        // input order.
+        for (int i = 0; i < paths.size(); ++i)
+            if (metas[i] != null)
+                nonResolved.put(i, metas[i]);
+    }
+
+    public final void cloudLookup(final IndexedList2<ApkMetadata> nonResolved, final ScanResult4[] result, final boolean retry) {
+        final List<ApkMetadata> waiting;
+        IndexedList2<ApkMetadata> inconclusive;
+
+        waiting = new ArrayList<>(nonResolved.size());
+        inconclusive = new IndexedList2<>();
+
+        long start = scanTarget.getSize();
+        for (int i = 0; i < nonResolved.size(); i++) {
+            ApkMetadata m = nonResolved.valueAt(i);
+            // On the retry pass, a missing sha256 is computed first. Hashing stops adding items
+            // once the request has expired.
+            if (retry && m.sha256 == null) {
+                ApkMetadataFactory.fillHash(m);
+
+                if (scanTarget.isExpired(start)) {
+                    break;
+                }
+            }
+            waiting.add(m);
+        }
+        // Stop early if no work should be done
+        if (waiting.size() == 0) {
+            return;
+        }
+
+        final List<ScanResult4> classification;
+        classification = CloudScanner.classifyAll(waiting, CloudScanner.createRequest(this.options, ScanTrigger.SCAN_ON_DEMAND_MULTI), this.callback);
+        for (int i = 0; i < nonResolved.size(); i++) {
+
+            int idx = nonResolved.keyAt(i);
+            final ApkMetadata m = nonResolved.valueAt(i);
+            final ScanResult4 r = classification.get(i);
+
+            // Classification was resolved, use it or move to next step
+            if (m.sha256 == null && r.classification == ScanClassification.CLASSIFICATION_INCONCLUSIVE) {
+                inconclusive.put(idx, m);
+            } else {
+
+                ScanResult4 filtered = filterPup(r, options.isVerifySignature());
+                result[idx] = filtered;
+
+                // DEBUGGING_MODE
+                if (options.isDebug()) {
+                    Logger2.log(String.format("CloudScan: QUICKHASH: %s, SHA256: %s,Classification: %s, name: %s, SubmitType: %s",
+                            ByteUtils.bytesToHex(m.quickHash),
+                            ByteUtils.bytesToHex(m.sha256),
+                            r.classification,
+                            r.name,
+                            filtered.submitType));
+                }
+            }
+        }
+
+        // Replace properly filtered elements by inconclusive items and continue
+        nonResolved.clear();
+        for (int i = 0; i < inconclusive.size(); i++) {
+            nonResolved.put(inconclusive.keyAt(i), inconclusive.valueAt(i));
+        }
+    }
+
+    public final ScanResult4 filterPup(ScanResult4 input, boolean filterPup) {
+        // Unless filterPup is true, a name containing "[pup]" in any letter case is replaced by a
+        // fresh default result.
+        if (!filterPup && input.name != null) {
+            if (input.name.toLowerCase().contains("[pup]")) {
+                return ScanResultMapper.newResult();
+            }
+        }
+
+        return input;
+    }
+
+    /**
+     * Carries the loop index into the task, because an anonymous class cannot capture a changing
+     * loop variable.
+     */
+    public static abstract class IndexedRunnable implements Runnable {
+        public final int index;
+        public IndexedRunnable(int i) {
+            this.index = i;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.avast.android.sdk.antivirus.partner.scan;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.ResultHolder;
+
+/** Exception carrying an error code and an optional cause */
+public class ScanException3 extends IllegalStateException {
+    /** Cause, may be null */
+    public final ResultHolder cause;
+
+    /** Error code */
+    public final ErrorCode3 errorCode;
+
+
+    /**
+     * The cause defaults to null.
+     */
+    public ScanException3(String s, ErrorCode3 errorCode2) {
+        this(s, errorCode2, null);
+    }
+
+
+    public ScanException3(String s, ErrorCode3 errorCode2, ResultHolder inputCause) {
+        super(s);
+        this.errorCode = errorCode2;
+        // This field is separate from Throwable's cause. getCause() stays null.
+        this.cause = inputCause;
+    }
+}

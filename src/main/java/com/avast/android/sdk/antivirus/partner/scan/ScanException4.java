@@ -1,0 +1,44 @@
+package com.avast.android.sdk.antivirus.partner.scan;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.j13;
+import com.avast.android.sdk.antivirus.partner.obfuscated.j81;
+
+/**
+ * Scan failure that carries a FailureReason with the usual message and cause; toString joins all
+ * three with ": ".
+ */
+public final class ScanException4 extends Exception {
+    public final FailureReason error;
+    public final String message;
+    public final Throwable cause;
+
+    @Override
+    public final Throwable getCause() {
+        return this.cause;
+    }
+
+    @Override
+    public final String getMessage() {
+        return this.message;
+    }
+
+    @Override
+    public final String toString() {
+        return this.error + ": " + getMessage() + ": " + getCause();
+    }
+
+    public ScanException4(FailureReason error, String message, Throwable cause) {
+        super(message, cause);
+        j13.f(error, "error");
+        this.error = error;
+        this.message = message;
+        this.cause = cause;
+    }
+
+    /**
+     * Bit 2 of i drops str and bit 4 drops th, turning them into null; marker is not read.
+     */
+    public ScanException4(FailureReason failureReason, String str, Throwable th, int i, j81 marker) {
+        this(failureReason, (i & 2) != 0 ? null : str, (i & 4) != 0 ? null : th);
+    }
+}

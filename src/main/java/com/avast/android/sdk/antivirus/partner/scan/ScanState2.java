@@ -1,0 +1,126 @@
+package com.avast.android.sdk.antivirus.partner.scan;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.ConstructorMarker;
+import com.avast.android.sdk.antivirus.partner.obfuscated.KotlinChecks;
+
+/**
+ * value is a progress fraction. Initial uses 0.0, and Success, Error and Finished use 1.0.
+ * Submitting carries its own progress.
+ */
+public abstract class ScanState2 {
+    public final float value;
+
+    public ScanState2(float value) {
+        this.value = value;
+    }
+
+    public float getValue() {
+        return this.value;
+    }
+
+    /**
+     * The marker argument is ignored; this constructor only delegates.
+     */
+    public ScanState2(float value, ConstructorMarker marker) {
+        this(value);
+    }
+
+    public static final class SubmittingState extends ScanState2 {
+        public final float progress;
+
+        public SubmittingState(float progress) {
+            super(progress, (ConstructorMarker) null);
+            this.progress = progress;
+        }
+
+        @Override
+        public float getValue() {
+            return this.progress;
+        }
+
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            } else if (!(other instanceof ScanState2.SubmittingState)) {
+                return false;
+            } else {
+                ScanState2.SubmittingState that = (ScanState2.SubmittingState) other;
+                // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which
+                // keeps equals consistent with Float.hashCode.
+                return Float.compare(this.getValue(), that.getValue()) == 0;
+            }
+        }
+
+        public int hashCode() {
+            return Float.hashCode(this.getValue());
+        }
+
+        public String toString() {
+            return "Submitting(progress=" + this.getValue() + ")";
+        }
+    }
+
+    public static final class SuccessState extends ScanState2 {
+        /**
+         * Success, Initial and Finished do not override equals, so they compare by identity. Use
+         * INSTANCE rather than new instances.
+         */
+        public static final ScanState2.SuccessState INSTANCE = new ScanState2.SuccessState();
+
+        public SuccessState() {
+            super(1.0F, (ConstructorMarker) null);
+        }
+    }
+
+    public static final class ErrorState extends ScanState2 {
+        public final ScanException4 reason;
+
+        public ErrorState(ScanException4 reason) {
+            super(1.0F, (ConstructorMarker) null);
+            this.reason = reason;
+        }
+
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            } else if (!(other instanceof ScanState2.ErrorState)) {
+                return false;
+            } else {
+                ScanState2.ErrorState that = (ScanState2.ErrorState) other;
+                if (!KotlinChecks.areEqual(this.reason, that.reason)) {
+                    return false;
+                }
+            }
+
+            return true;
+        }
+
+        /**
+         * reason is dereferenced here, so hashCode throws on an ErrorState built with a null
+         * reason.
+         */
+        public int hashCode() {
+            return this.reason.hashCode();
+        }
+
+        public String toString() {
+            return "Error(reason=" + this.reason + ")";
+        }
+    }
+
+    public static final class InitialState extends ScanState2 {
+        public static final ScanState2.InitialState INSTANCE = new ScanState2.InitialState();
+
+        public InitialState() {
+            super(0.0F, (ConstructorMarker) null);
+        }
+    }
+
+    public static final class FinishedState extends ScanState2 {
+        public static final ScanState2.FinishedState INSTANCE = new ScanState2.FinishedState();
+
+        public FinishedState() {
+            super(1.0F, (ConstructorMarker) null);
+        }
+    }
+}

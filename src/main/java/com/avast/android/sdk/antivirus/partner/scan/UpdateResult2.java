@@ -1,0 +1,29 @@
+package com.avast.android.sdk.antivirus.partner.scan;
+
+/**
+ * No explicit wire numbers exist; the constants are distinguished only by name and ordinal.
+ */
+public enum UpdateResult2 {
+    RESULT_NOT_STARTED,
+    RESULT_UP_TO_DATE,
+    RESULT_SUCCEEDED,
+    RESULT_IN_PROGRESS,
+    RESULT_ABORTED,
+    RESULT_NEW_UPDATE_AVAILABLE,
+    RESULT_ERROR;
+
+    /**
+     * Returns a new array in declaration order on each call.
+     */
+    public static UpdateResult2[] all() {
+        return new UpdateResult2[]{
+            RESULT_NOT_STARTED,
+            RESULT_UP_TO_DATE,
+            RESULT_SUCCEEDED,
+            RESULT_IN_PROGRESS,
+            RESULT_ABORTED,
+            RESULT_NEW_UPDATE_AVAILABLE,
+            RESULT_ERROR
+        };
+    }
+}

@@ -1,0 +1,90 @@
+package com.avast.android.sdk.antivirus.update;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.avast.android.sdk.antivirus.partner.internal.UpdateError;
+import com.avast.android.sdk.antivirus.partner.internal.UpdateFailure;
+import com.avast.android.sdk.antivirus.partner.internal.UpdateResultCode;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AntivirusEngine;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Loggers;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdatePreferences;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateResult;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateResultFactory;
+
+import java.util.Calendar;
+
+/**
+ * Runs one engine update. Every outcome except retry is reported through onUpdateResult.
+ */
+public abstract class UpdateWorker extends Worker {
+
+    public UpdateWorker(@NonNull Context context, @NonNull WorkerParameters params) {
+        super(context, params);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        Loggers.updateLogger.debug("UpdateWorker doWork");
+        // An uninitialized engine is a final failure and is never retried.
+        if (!AntivirusEngine.isInitialized()) {
+            UpdateResult result = UpdateResultFactory.create(UpdateFailure.create(UpdateError.ERROR_NOT_INITIALIZED));
+            onUpdateResult(result);
+            return Result.failure();
+        }
+
+        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        //noinspection deprecation
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+
+        boolean networkAvailable = isNetworkAvailable(activeNetwork);
+        if (!networkAvailable) {
+            // getRunAttemptCount starts at 0, so runs 0, 1 and 2 return retry and the fourth run
+            // without network gives up.
+            if (getRunAttemptCount() >= 3) {
+                // we tried several times in vain; let's stop trying
+                UpdateResult result = UpdateResultFactory.create(UpdateFailure.create(UpdateError.ERROR_MAX_RETRY));
+                onUpdateResult(result);
+                return Result.failure();
+            }
+
+            // We can retry it later
+            return Result.retry();
+        }
+
+        // This is called only once the network check passes, so retried runs never signal a start.
+        onUpdateStarted();
+        UpdateResult result = AntivirusEngine.update(getApplicationContext(), this::onUpdateProgress);
+        onUpdateResult(result);
+
+        // Store last update time
+        UpdatePreferences.getInstance(getApplicationContext()).setLastUpdateTime(Calendar.getInstance().getTimeInMillis());
+
+        // The last update time has already been saved whatever the outcome. Any code other than
+        // RESULT_SUCCEEDED ends in failure without retry.
+        if (UpdateResultCode.RESULT_SUCCEEDED == result.resultCode) {
+            return Result.success();
+        }
+
+        return Result.failure();
+    }
+
+    public abstract void onUpdateStarted();
+
+    public abstract void onUpdateProgress(long read, long total);
+
+    public abstract void onUpdateResult(UpdateResult updateResult);
+
+    /**
+     * activeNetwork is null when no network is active.
+     */
+    public abstract boolean isNetworkAvailable(@Nullable NetworkInfo activeNetwork);
+
+}

@@ -1,0 +1,54 @@
+package com.coloros.phonemanager.clear.aidl.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceLifecycle;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteTrashClearManager;
+
+/**
+ * 远程清理 Service
+ */
+public class RemoteClearService extends Service {
+    private static final String LOG_TAG = "RemoteClearService";
+    private RemoteTrashClearManager clearService;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        ServiceLifecycle.onServiceBind(getApplicationContext(), 256);
+        // -1 marks a bind whose intent carries no "scan_from" extra.
+        int scanType = intent.getIntExtra("scan_from", -1);
+        boolean mIsCleanScan = "oplus.intent.action.clear.CLEAN_ABILITY".equals(intent.getAction());
+        // The clean-ability action overrides any "scan_from" value with type 5.
+        if (mIsCleanScan) {
+            scanType = 5;
+        }
+        Logger9.info(LOG_TAG, "onBind mFrom=" + scanType + ", this= " + this);
+        // Each bind builds a fresh manager, and its binder is what clients receive.
+        clearService = new RemoteTrashClearManager(this, mIsCleanScan, scanType);
+        return clearService.getBinder();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ServiceLifecycle.onServiceDestroy(getApplicationContext());
+        Logger9.info(LOG_TAG, "onDestroy() killProcess--kill self(" + StringUtils.getProcessName(AppManagerUtils.getAppContext()) + ")");
+        // Ends the whole hosting process, so nothing held in this process outlives the service.
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        Logger9.info(LOG_TAG, "onUnbind");
+        // Still null if unbind arrives without a prior onBind on this instance.
+        if (clearService != null) {
+            clearService.release();
+        }
+        return super.onUnbind(intent);
+    }
+}

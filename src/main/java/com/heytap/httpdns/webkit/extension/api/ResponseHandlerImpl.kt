@@ -1,0 +1,14 @@
+package com.heytap.httpdns.webkit.extension.api
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.ResponseHandler
+import com.heytap.nearx.taphttp.core.HeyCenter
+
+class ResponseHandlerImpl(private val heyCenter: HeyCenter) : ResponseHandler {
+    companion object
+
+    /**
+     * Logger is taken from heyCenter on first use, not at construction.
+     */
+    private val logger by lazy { heyCenter.logger }
+
+}

@@ -1,0 +1,74 @@
+package com.oplus.base.global.sys
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager.CONNECTIVITY_ACTION
+import com.avast.android.sdk.antivirus.partner.obfuscated.fe2
+import com.avast.android.sdk.antivirus.partner.obfuscated.j34
+import com.avast.android.sdk.antivirus.partner.obfuscated.jy4
+import com.avast.android.sdk.antivirus.partner.obfuscated.px3
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * 网络监听管理
+ * [android.net.ConnectivityManager.CONNECTIVITY_ACTION]
+ */
+class NetworkManager : ReceiverManager() {
+
+    companion object {
+
+        val instance by LazyUtils.lazy {
+            val receiver = NetworkManager()
+            receiver.listeners = CopyOnWriteArrayList()
+            receiver.register(CONNECTIVITY_ACTION)
+            receiver
+        }
+
+    }
+
+    fun addListener(listener: j34) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
+        }
+    }
+
+    fun removeListener(listener: j34) {
+        listeners.remove(listener)
+    }
+
+    private lateinit var listeners: CopyOnWriteArrayList<j34>
+
+    private var netType: Int = 0
+
+    // 0: 无网络, 1: 第二次检查通过, 2: 其他已连接情况
+    private fun getNetType(): Int = if (!px3.a(context)) {
+        0
+    } else if (px3.b(context)) {
+        1
+    } else {
+        2
+    }
+
+    /**
+     * 在handler中调用
+     */
+    override fun handleAction(context: Context, intent: Intent) {
+        when (intent.action) {
+            CONNECTIVITY_ACTION -> {
+                val type = getNetType()
+                if (netType != type) {
+                    fe2.b(TAG) { "handleAction: netType=$type" }
+                    netType = type
+                    // 网络已连接
+                    if (type != 0) {
+                        jy4.a(force = false)
+                    }
+                    listeners.forEach {
+                        it.a(type)
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.oplus.base.process
+
+/**
+ * Log message supplier in the same () -> String shape Logger2 calls take.
+ */
+internal object BindPolicyCallAidl : () -> String {
+    override fun invoke() = "aidl call"
+}

@@ -1,0 +1,5 @@
+package com.oplus.base.process
+
+internal class OnCallBlockLogMessage(private val request: Request) : () -> String {
+    override fun invoke(): String = "onCallBlock: $request"
+}

@@ -1,0 +1,16 @@
+package com.oplus.base.process
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.ResultSupplier
+
+/**
+ * Log text for a call; the three fields are interpolated unchanged.
+ */
+internal class PolicyCallMessage(
+    private val action: String,
+    private val headers: String,
+    private val params: String,
+) : ResultSupplier<String?> {
+    override fun invoke(): String? {
+        return "call: action=$action, headers=$headers, params=$params"
+    }
+}

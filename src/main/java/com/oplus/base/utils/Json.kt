@@ -1,0 +1,40 @@
+package com.oplus.base.utils
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
+import com.google.gson.Gson
+
+/**
+ * Returns null for null input and for any Throwable from parsing, so null means either absent or
+ * unparseable.
+ */
+fun <T : Any> fromJson3(json: String?, javaClass: Class<T>): T? {
+    var obj: T? = null
+    if (json != null) {
+        try {
+            obj = Gson().fromJson(json, javaClass)
+        } catch (ex: Throwable) {
+            // The lambda defers building the message, which embeds the whole input string.
+            Logger2.e("JsonUtils", {
+                "fromJson: $javaClass, $json"
+            }, ex)
+        }
+    }
+    return obj
+}
+
+/**
+ * Returns null for null input or when serialization throws; errors are logged, never rethrown.
+ */
+fun toJson3(obj: Any?): String? {
+    var json: String? = null
+    if (obj != null) {
+        try {
+            json = Gson().toJson(obj)
+        } catch (ex: Throwable) {
+            Logger2.e("JsonUtils", {
+                "toJson: $obj"
+            }, ex)
+        }
+    }
+    return json
+}

@@ -1,0 +1,668 @@
+package com.oplus.phonemanager
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.database.sqlite.SQLiteCantOpenDatabaseException
+import android.provider.Settings
+import android.util.Log
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Configuration
+import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.b5
+import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
+import com.avast.android.sdk.antivirus.partner.obfuscated.bk3
+import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.cj
+import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.f04
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.g4
+import com.avast.android.sdk.antivirus.partner.obfuscated.h02
+import com.avast.android.sdk.antivirus.partner.obfuscated.h41
+import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
+import com.avast.android.sdk.antivirus.partner.obfuscated.iz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.j5
+import com.avast.android.sdk.antivirus.partner.obfuscated.kz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.ob4
+import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
+import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
+import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.rb4
+import com.avast.android.sdk.antivirus.partner.obfuscated.s41
+import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.t5
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.vj6
+import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
+import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl4
+import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.avast.android.sdk.antivirus.partner.obfuscated.za6
+import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
+import com.avast.android.sdk.antivirus.partner.obfuscated.zu3
+import com.bumptech.glide.Glide
+import com.oplus.compat.utils.util.AdapterHelper
+import com.oplus.phonemanager.appmanager.AppUsageStatsHelper
+import com.oplus.phonemanager.clear.ClearLifecycleObserver
+import com.oplus.phonemanager.clear.ClearMainActivity
+import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
+import com.oplus.phonemanager.clear.systemresource.SystemResourceHelper
+import com.oplus.phonemanager.clear.utils.uploadClearEvents
+import com.oplus.phonemanager.clear.whitelist.WhiteListKeeper
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.cache.ObjectCache
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.feature.SecurityCheckFeature
+import com.oplus.phonemanager.common.helper.SdkInitHelper
+import com.oplus.phonemanager.common.lazyload.FastLoader
+import com.oplus.phonemanager.common.notification.initNotificationConfig
+import com.oplus.phonemanager.common.uninstall.initSuggestConfig
+import com.oplus.phonemanager.common.utils.KoinRegister
+import com.oplus.phonemanager.common.utils.VoiceCallNCStatisticsUtils
+import com.oplus.phonemanager.common.utils.VolumeEnvironment
+import com.oplus.phonemanager.common.utils.preloadEmbeddingRules
+import com.oplus.phonemanager.dustclean.DustCleanTileService
+import com.oplus.phonemanager.idleoptimize.initIdleOptimize
+import com.oplus.phonemanager.newrequest.notification.NotificationRequestHelper
+import com.oplus.phonemanager.receiver.BootCompleteReceiver
+import com.oplus.phonemanager.updatelib.StartType
+import com.oplus.phonemanager.virusdetect.VirusScanActivity
+import com.oplus.phonemanager.virusdetect.config.RandomEngineUtil
+import com.oplus.phonemanager.virusdetect.scanner.VirusEngineInitializer
+import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
+import com.oplus.phonemanager.voicecallnc.AppStatusChangeReceiver
+import com.oplus.phonemanager.voicecallnc.VoiceCallNCDetailActivity
+import com.oplus.phonemanager.voicecallnc.VoiceCallNCVisibilityProvider
+import com.oplus.phonemanager.voicecallnc.VoiceCallNcStateReceiver
+import com.oplus.phonemanager.voicecallnc.VoiceCallNcTileService
+import com.tencent.mmkv.MMKV
+import com.tencent.mmkv.MMKVHandler
+import com.tencent.mmkv.MMKVLogLevel
+import com.tencent.mmkv.MMKVRecoverStrategic
+import java.io.File
+import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
+
+    /**
+     * SupervisorJob keeps one failed launch from cancelling the scope. The lazy delays creating
+     * the scope until the first memory callback.
+     */
+    private val coroutineScope by lazy { CoroutineScope(Dispatchers.IO + SupervisorJob()) }
+
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        // Runs before onCreate, so FeatureOption is initialized before any feature check in
+        // onCreate. init comes before preload.
+        ob4.b(this)
+        FeatureOption.init(this)
+        ft3.d { FeatureOption.preload() }
+    }
+
+    override fun wantLogRedirecting(): Boolean {
+        return true
+    }
+
+    override fun mmkvLog(level: MMKVLogLevel?, file: String?, line: Int, function: String?, message: String?) {
+        val tag = TAG
+        when (level) {
+            // Only warnings and errors are forwarded. Every other level, including null, is
+            // ignored.
+            MMKVLogLevel.LevelWarning -> w44.p(tag, "<$file:$line::$function> $message")
+
+            MMKVLogLevel.LevelError -> w44.g(tag, "<$file:$line::$function> $message")
+            else -> Unit
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        w44.c(TAG, "onCreate")
+        eu0.b.a().d()
+        val processName = hu0.c()
+        initPreloadProcess(processName)
+        initMMKV()
+        initKoinRegister()
+        initAdapter()
+        initTrackList()
+        // The non-null assertion throws if hu0.c() returned null, so onCreate stops here for a
+        // nameless process; the three init calls above it still run with a null name.
+        runProcessTask(processName!!)
+        w44.c(TAG, "processName=$processName")
+        // There is no else branch, so a process name not listed here continues through the checks
+        // below just like the main process does.
+        when (processName) {
+            PROCESS_IDLEOPTIMIZE -> return
+            // The idle-optimize, card, push and voice-detect processes stop here. Only the
+            // reporting and base init above have run in them.
+            PROCESS_CARD -> {
+                w44.c(TAG, "card process")
+                return
+            }
+            PROCESS_PUSH -> {
+                initPush()
+                return
+            }
+            // The main process runs g4.a here and then continues through the checks. The push
+            // process also runs g4.a, in initPush.
+            PROCESS_MAIN -> tingIn()
+            PROCESS_VOICE_DETECT -> {
+                w44.c(TAG, "ai_voice_detect process")
+                return
+            }
+        }
+        // These gates run in order, and each one ends onCreate early: unsupported device type,
+        // then f84.m, then a locked user. Everything after them is skipped on a device that fails
+        // any of them.
+        if (!FeatureOption.isFullFeatureDevice() && !FeatureOption.isLiteFeatureDevice()) {
+            w44.p(TAG, "onCreate, compat device")
+            return
+        }
+        if (!f84.m(this)) {
+            w44.p(TAG, "onCreate,no app platform")
+            return
+        }
+        if (!isUserUnlocked()) {
+            w44.p(TAG, "onCreate, user locked!")
+            return
+        }
+        // The virus engine init task and the lifecycle observer are registered on the calling
+        // thread before the background thread starts. They happen only in the main process.
+        if (processName == PROCESS_MAIN) {
+            initSdkAtAppStart()
+            ProcessLifecycleOwner.get().lifecycle.addObserver(ClearLifecycleObserver())
+        }
+        // Steps inside this thread run in sequence. The second main-only block runs after the
+        // trash scan, the rb4, cj and h02 calls, and the component updates come last.
+        thread {
+            SystemResourceHelper.init()
+            initNotificationConfig(this)
+            initSuggestConfig(this)
+            w44.c(TAG, "onCreate,thread initCore")
+            initAfterSetup()
+            updateRusData()
+            if (processName == PROCESS_MAIN) {
+                bk3.a(this)
+                RandomEngineUtil.init(this)
+                notifyActivityJumpRuleUpdate()
+                za6.init(this)
+                za6.updateAssets(this)
+                za6.checkUpdate(StartType.AppStart)
+                uploadStatistics()
+                if (j5.a()) {
+                    za6.checkUpdate(StartType.RealmeAdConfig)
+                }
+                h41.h(this)
+                // Usage stats are initialized only when hu0.m allows it. They are refreshed only
+                // when hy5.j is also true.
+                if (hu0.m(this)) {
+                    AppUsageStatsHelper.init(this)
+                    if (hy5.j()) {
+                        AppUsageStatsHelper.updateUsageStats(this, true, true)
+                    }
+                }
+                bd0.q(applicationContext)
+            }
+            initAppTrashScan()
+            rb4.c(applicationContext)
+            cj.k(this)
+            h02.l(this)
+            if (processName == PROCESS_MAIN) {
+                initIdleOptimize(this)
+                if (wt0.p(this@PhoneManagerApp)) {
+                    uploadClearEvents()
+                }
+                // The main-process SDK init is skipped whenever hy5.h() is true.
+                if (!hy5.h()) {
+                    SdkInitHelper.initMainProcess(this)
+                }
+            }
+            updateVoiceCallNcComponents()
+            updateDustCleanTile()
+            // Any failure here is only logged, so the thread finishes normally.
+            try {
+                zg4.a()
+            } catch (throwable: Throwable) {
+                w44.d(TAG, "onCreate deleteByPrivacyMoreYear", throwable)
+            }
+        }
+        // This is computed on the calling thread in every process that reaches this point, not
+        // only in main. So j5.d can run outside the main process.
+        val isAbroad = a5.b(applicationContext) && wt0.p(this)
+        if (isAbroad) {
+            j5.d(this)
+        }
+        if (processName == PROCESS_MAIN) {
+            if (isAbroad) {
+                j5.c(applicationContext)
+                if (FeatureOption.isPersonalizationEnabled()) {
+                    zg4.b("info_app_package_name_personalized", 12)
+                    zg4.b("devices_version_personalized", 14)
+                    zg4.b("devices_network_type_personalized", 15)
+                    zg4.b("devices_area_smart_personalized", 16)
+                    zg4.b("devices_brand_personalized", 17)
+                    zg4.b("devices_model_personalized", 19)
+                }
+                if (FeatureOption.isSecurityCheckSupported()) {
+                    SecurityCheckFeature.start(applicationContext)
+                }
+            } else if (FeatureOption.isSecurityCheckSupported()) {
+                if (SecurityCheckFeature.isStarted(applicationContext)) {
+                    SecurityCheckFeature.stop(processName, applicationContext)
+                }
+            }
+            // Only SQLiteCantOpenDatabaseException is caught. Any other exception from this call
+            // propagates out of onCreate.
+            try {
+                VirusCommonUtils.removeWrongVirusDataIfNeed(this)
+            } catch (e: SQLiteCantOpenDatabaseException) {
+                w44.g(TAG, "removeWrongVirusDataIfNeed error SQLiteCantOpenDatabaseException:" + e.message)
+            }
+            if (FeatureOption.isPreloadEnabled()) {
+                // The built entry manager is stored in ObjectCache under the same key as the task
+                // name.
+                FastLoader.submit("EntryManagerTask") {
+                    val entryManager = bt1.f()
+                    entryManager.d(this)
+                    ObjectCache.put("EntryManagerTask", entryManager)
+                }
+            }
+        }
+    }
+
+    private fun updateComponentStates() {
+        val clearMainActivityComponentName = ComponentName(this, ClearMainActivity::class.java)
+        val virusScanActivityComponentName = ComponentName(this, VirusScanActivity::class.java)
+        val bootCompleteReceiver = ComponentName(this, BootCompleteReceiver::class.java)
+        // The two activities are re-enabled only when the main activity was explicitly disabled.
+        // The default state is left as it is. The boot receiver is rewritten on every start from
+        // the resource flag.
+        if (packageManager.getComponentEnabledSetting(clearMainActivityComponentName) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+            setComponentEnabled(clearMainActivityComponentName, true)
+            setComponentEnabled(virusScanActivityComponentName, true)
+        }
+        setComponentEnabled(bootCompleteReceiver, resources.getBoolean(R.bool.config_load_self_com_boot_completed_permission))
+    }
+
+    private fun initAfterSetup() {
+        updateComponentStates()
+        if (this.isDeviceProvisioned()) {
+            kz4.b(applicationContext)
+        }
+    }
+
+    private fun isDeviceProvisioned(): Boolean {
+        return Settings.Global.getInt(contentResolver, "device_provisioned", 0) != 0
+    }
+
+    private fun initAppTrashScan() {
+        AppTrashScanPath.getInstance().init(applicationContext)
+
+        migrateMainSettings()
+    }
+
+    private fun migrateMainSettings() {
+        @Suppress("DEPRECATION")
+        val preferences = getSharedPreferences("main_settings", MODE_PRIVATE)
+
+        // Migration runs only while "main_wlan_auto_update_self" is absent. Each rule key is
+        // written only if it is missing, so values the user already chose are kept.
+        if (!preferences.contains("main_wlan_auto_update_self")) {
+            migrateRuleKey(preferences, "main_wlan_auto_update_clean_rule")
+            migrateRuleKey(preferences, "main_wlan_auto_update_clean_rule_new")
+            migrateRuleKey(preferences, "main_wlan_auto_update_virus_data")
+        }
+    }
+
+    private fun migrateRuleKey(sp: SharedPreferences, key: String) {
+        if (!sp.contains(key)) {
+            // Worked example: with the override on, all three keys get 2. Without it,
+            // "main_wlan_auto_update_clean_rule_new" gets 0 and the other two get 1. A key that
+            // already exists is never overwritten.
+            val defValue = if (FeatureOption.isDefaultUpdateOverridden(this)) {
+                2
+            } else {
+                if ("main_wlan_auto_update_clean_rule_new" == key) 0 else 1
+            }
+
+            s41.l(this, defValue, key, false)
+        }
+    }
+
+    // 设置组件是否活跃
+    fun setComponentEnabled(componentName: ComponentName, mode: Boolean) {
+        if (mode) {
+            // Flag 1 is PackageManager.DONT_KILL_APP, so the running process survives the change.
+            // This writes even when the state is already the same.
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1)
+        } else {
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1)
+        }
+    }
+
+    // Only touches the package manager when the current state differs
+    fun setComponentEnabledIfChanged(componentName: ComponentName, mode: Boolean) {
+        val state = if (mode) {
+            PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+        } else {
+            PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+        }
+        // A component still in COMPONENT_ENABLED_STATE_DEFAULT differs from both ENABLED and
+        // DISABLED, so the first call always writes an explicit state.
+        if (packageManager.getComponentEnabledSetting(componentName) != state) {
+            setComponentEnabled(componentName, mode)
+        }
+    }
+
+    private fun initPreloadProcess(processName: String?) {
+        // Only the main process with preload enabled submits this task. The embedding-rule flag is
+        // checked inside the task, not here.
+        if (processName == PROCESS_MAIN && FeatureOption.isPreloadEnabled()) {
+            FastLoader.submit("PreloadSplitRuleTask") {
+                if (FeatureOption.isEmbeddingRuleEnabled()) {
+                    preloadEmbeddingRules(this)
+                }
+            }
+        }
+    }
+
+    private fun isUserUnlocked(): Boolean {
+        return ft3.a({ VolumeEnvironment.isUserUnlocked(this@PhoneManagerApp) }, 1000, true)
+    }
+
+    private fun initMMKV() {
+        try {
+            val rootDir = filesDir.absolutePath + "/mmkv"
+            // If the directory cannot be read and written, MMKV is left uninitialized and onCreate
+            // carries on. The cause is logged by isDirectoryWritable.
+            if (!isDirectoryWritable(rootDir)) {
+                return
+            }
+            val mmkvRootDir = MMKV.initialize(
+                this,
+                rootDir,
+                { libName -> xl4.a(this, libName) },
+                if (w44.n()) MMKVLogLevel.LevelInfo else MMKVLogLevel.LevelWarning,
+                this
+            )
+            w44.k(TAG, "mmkv root: $mmkvRootDir")
+        } catch (throwable: Throwable) {
+            w44.g(TAG, "mmkv init failure: $throwable")
+        }
+    }
+
+    private fun initKoinRegister() {
+        KoinRegister.register(this)
+    }
+
+    private fun initAdapter() {
+        if (FeatureOption.useSdkAdapter()) {
+            b5.a(this)
+        } else {
+            AdapterHelper.init(this)
+        }
+    }
+
+    private fun initTrackList() {
+        WhiteListKeeper.init(this)
+    }
+
+    private fun runProcessTask(processName: String) {
+        // Reports which process has started
+        ft3.d {
+            uk5.s(this, true)
+            if (wt0.p(this)) {
+                // Any process not listed is reported as "main".
+                val purpose = when (processName) {
+                    PROCESS_IDLEOPTIMIZE -> "optimize"
+                    PROCESS_PUSH -> "push"
+                    PROCESS_CARD -> "card"
+                    PROCESS_VOICE_DETECT -> "ai_voice_detect"
+                    else -> "main"
+                }
+                uk5.n0(
+                    this,
+                    "event_id_phone_manager_start",
+                    "key_phone_manager_start_process",
+                    purpose
+                )
+            }
+        }
+    }
+
+    private fun initPush() {
+        // push进程初始化方法
+        za6.init(this)
+        SdkInitHelper.initPushProcess(this)
+        g4.a(this)
+    }
+
+    private fun tingIn() {
+        g4.a(this)
+    }
+
+    private fun updateRusData() {
+        // The logged time covers all three updates together.
+        val startTime = System.currentTimeMillis()
+        iz4.d(this)
+        zu3().a(this)
+        oi6.t(this)
+        w44.c(TAG, "updateRusData time = " + (System.currentTimeMillis() - startTime))
+    }
+
+    private fun notifyActivityJumpRuleUpdate() {
+        if (!FeatureOption.isPersonalizationEnabled()) {
+            return
+        }
+        // The lazy is created and read inside this call, so the lookup runs on every call and is
+        // never cached. An injection failure is logged and the update is skipped.
+        val jumpRuleUpdater = runCatching {
+            lazy<xn2>(x93.b()) {
+                val component: r93 = fy2
+                (if (component is y93) component.b() else component.a().j().d()).e(xn2::class, null, null)
+            }.value
+        }.onFailure {
+            Log.e("Injector", "inject has error:" + it.message)
+        }.getOrNull()
+        jumpRuleUpdater?.l(applicationContext)
+    }
+
+    private fun updateVoiceCallNcComponents() {
+        val tileService = ComponentName(this, VoiceCallNcTileService::class.java)
+        val stateReceiver = ComponentName(this, VoiceCallNcStateReceiver::class.java)
+        val detailActivity = ComponentName(this, VoiceCallNCDetailActivity::class.java)
+        val visibilityProvider = ComponentName(this, VoiceCallNCVisibilityProvider::class.java)
+        // This component is named by a string, so the string must match a declared component name.
+        val privacyActivity = ComponentName(this, "com.oplus.phonemanager.voicecallnc.VoiceCallNCDetailPrivacyActivity")
+        val appStatusChangeReceiver = ComponentName(this, AppStatusChangeReceiver::class.java)
+        val voiceCallNcSupported = FeatureOption.isVoiceCallNcSupported()
+        if (voiceCallNcSupported) {
+            qb4.a(applicationContext)
+            wj6.d(this)
+            val appCheckEnabled = FeatureOption.isVoiceCallNcAppCheckEnabled()
+            val appSupported = FeatureOption.isVoiceCallNcAppSupported()
+            // This reduces to "!appCheckEnabled || appSupported". With the app check off the
+            // receiver is always enabled; with it on, the receiver follows appSupported.
+            setComponentEnabledIfChanged(appStatusChangeReceiver, appCheckEnabled && appSupported || !appCheckEnabled)
+            if (appSupported) {
+                vj6.d(this)
+            }
+        } else {
+            setComponentEnabledIfChanged(appStatusChangeReceiver, false)
+        }
+        // The visibility provider is only ever disabled here, on lite devices. Nothing here
+        // re-enables it on other devices.
+        if (FeatureOption.isLiteFeatureDevice()) {
+            setComponentEnabledIfChanged(visibilityProvider, false)
+        }
+        setComponentEnabledIfChanged(tileService, voiceCallNcSupported)
+        setComponentEnabledIfChanged(stateReceiver, voiceCallNcSupported)
+        setComponentEnabledIfChanged(detailActivity, voiceCallNcSupported)
+        setComponentEnabledIfChanged(privacyActivity, voiceCallNcSupported && FeatureOption.isVoiceCallNcPrivacySupported())
+    }
+
+    private fun updateDustCleanTile() {
+        setComponentEnabledIfChanged(ComponentName(this, DustCleanTileService::class.java), vm1.a(this))
+    }
+
+    override fun onTerminate() {
+        // Android calls onTerminate only in emulated environments, so this MMKV cleanup is not a
+        // reliable shutdown hook on devices.
+        MMKV.onExit()
+        super.onTerminate()
+    }
+
+    override val workManagerConfiguration: Configuration
+        get() {
+            // This makes WorkManager treat the main process as its default process. Initialization
+            // errors are logged instead of thrown.
+            val configuration: Configuration = Configuration.Builder()
+                .setDefaultProcessName("com.oplus.phonemanager")
+                .setInitializationExceptionHandler { throwable ->
+                    w44.g(
+                        "PhoneManagerApp",
+                        "getWorkManagerConfiguration initialization exception:$throwable"
+                    )
+                }
+                .build()
+            return configuration
+        }
+
+    private fun uploadStatistics() {
+        if (wt0.n(this)) {
+            uk5.s(this, true)
+            uk5.o0(
+                this,
+                "event_id_phone_manager_service_switch",
+                "key_phone_manager_service_switch",
+                wt0.i()
+            )
+            // The preference defaults to true when it is unset. The cast requires a Boolean back.
+            val clickHomeBtnSet =
+                cb5.b(this, "Settings_clear_dialog_preference_new", true)
+            uk5.o0(
+                this,
+                "event_id_phone_manager_settings",
+                "key_clear_dialog_state",
+                clickHomeBtnSet as Boolean
+            )
+            if (FeatureOption.isAiDetectSupported()) {
+                try {
+                    t5.a(applicationContext)
+                } catch (e: Throwable) {
+                    w44.g(TAG, "Ai detect uploadStatistics error ")
+                }
+            }
+            f04.d(this)
+            VoiceCallNCStatisticsUtils.uploadStatistics(this)
+            // As with the jump rule updater, the uploader is resolved on every call. A failed
+            // resolution only skips this upload.
+            val statisticsUploader = runCatching {
+                lazy<sm2>(x93.b()) {
+                    val component: r93 = fy2
+                    (if (component is y93) component.b() else component.a().j().d()).e(sm2::class, null, null)
+                }.value
+            }.onFailure {
+                Log.e("Injector", "inject has error:" + it.message)
+            }.getOrNull()
+            statisticsUploader?.c(this)
+        }
+        // This runs whether or not wt0.n allowed the statistics above.
+        NotificationRequestHelper.getInstance().request(this, true, true)
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        // Any throwable is caught here. onLowMemory below catches only NullPointerException.
+        coroutineScope.launch() {
+            runCatching {
+                val local = Glide.get(this@PhoneManagerApp)
+                // Glide在释放时由于一般是从子线程分发过来的,所以需要在主线程上释放
+                withContext(Dispatchers.Main) {
+                    local.trimMemory(level)
+                }
+            }.onFailure { t ->
+                w44.g(TAG, "onTrimMemory() error: ${t.message}")
+            }
+        }
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        coroutineScope.launch() {
+            try {
+                val local = Glide.get(this@PhoneManagerApp)
+                // Glide在释放时由于一般是从子线程分发过来的,所以需要在主线程上释放
+                withContext(Dispatchers.Main) {
+                    local.clearMemory()
+                }
+            } catch (e: NullPointerException) {
+                w44.g(TAG, "onLowMemory() error: ${e.message}")
+            }
+        }
+    }
+
+    /**
+     * On a CRC or file-length error MMKV tries to recover the data instead of discarding the file.
+     * The same applies to the next handler.
+     */
+    override fun onMMKVCRCCheckFail(mmapID: String?) = MMKVRecoverStrategic.OnErrorRecover
+
+    override fun onMMKVFileLengthError(mmapID: String?) = MMKVRecoverStrategic.OnErrorRecover
+
+    private fun initSdkAtAppStart() {
+        FastLoader.submit("VirusSDKInitTask") {
+            VirusEngineInitializer.init(this@PhoneManagerApp)
+        }
+    }
+}
+
+// region inner
+private const val TAG = "PhoneManagerApp"
+
+private const val PROCESS_MAIN = "com.oplus.phonemanager"
+
+private const val PROCESS_IDLEOPTIMIZE = "com.oplus.phonemanager:idleoptimize"
+
+private const val PROCESS_CARD = "com.oplus.phonemanager:card"
+
+private const val PROCESS_PUSH = "com.oplus.phonemanager:push"
+
+private const val PROCESS_VOICE_DETECT = "com.oplus.phonemanager:ai_voice_detect"
+
+/**
+ * 检查目录是否有读写权限，不存在时先创建
+ */
+private fun isDirectoryWritable(rootDir: String): Boolean {
+    // The result of mkdirs is not checked. Only canRead and canWrite decide the result, and any
+    // exception yields false.
+    runCatching {
+        val file = File(rootDir)
+        if (!file.exists()) {
+            file.mkdirs()
+        }
+        if (file.canRead() && file.canWrite()) {
+            return true
+        }
+    }.onFailure {
+        w44.g(TAG, "checkFiLeIsPermission file:$rootDir")
+    }
+    w44.p(TAG, "checkFileIsPermission file not permission")
+    return false
+}
+// endregion

@@ -1,0 +1,20 @@
+package com.oplus.phonemanager
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+
+internal class ReStartScanAction(
+  private val scan: Boolean,
+  private val fragment: MainPageFragment
+) :
+  Function0<Unit> {
+
+  override fun invoke() {
+    w44.c("MainPageFragment", "onReStartScan()")
+    // When scan is false, only the log line runs and nothing else changes.
+    if (scan) {
+      MainPageFragment.getScanViewModelOf(fragment).setScanState(5)
+      val cardDelegate = MainPageFragment.getCardDelegate(fragment)
+      cardDelegate?.D()
+    }
+  }
+}

@@ -1,0 +1,84 @@
+package com.oplus.phonemanager
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
+import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+
+/**
+ * Applies one scan result's score change to the view model, then refreshes the card list 200 ms
+ * later.
+ */
+internal fun refreshScanResult(
+  scanResult: z25,
+  fragment: MainPageFragment,
+  base: Boolean
+) {
+  // Results whose i() is 10 stop here unless n() is true, leaving score and cards unchanged.
+  if (scanResult.i() == 10 && !scanResult.n()) {
+    w44.c("MainPageFragment", "refreshScanResult() return notify priority")
+    return
+  }
+  scanResult.p(pg.a)
+  val library = MainPageFragment.getScanViewModelOf(fragment)
+  library.checkAndUpdateLastScore(scanResult)
+  val addScore = scanResult.d()
+  // A zero score change posts nothing, not even the delayed card refresh.
+  if (addScore == 0) {
+    return
+  }
+  if (System.currentTimeMillis() - MainPageFragment.getLastScanTime(fragment) >= 50) {
+    MainPageFragment.setLastScanTime(
+      fragment,
+      System.currentTimeMillis()
+    )
+
+    MainPageFragment.postToMainThread(fragment) {
+      // Flags a score change only when ll4.j of the new total with bounds 0 and 100 differs from
+      // maxProgress.
+      if (ll4.j(MainPageFragment.getScanViewModelOf(fragment).maxProgress + addScore, 0, 100) != MainPageFragment.getScanViewModelOf(fragment).maxProgress) {
+        val delegate = MainPageFragment.getScanFlowDelegate(fragment)
+        if (delegate?.setScanningOnResume() == true) {
+          MainPageFragment.getScanAnimationDelegate(fragment)?.setScoreChanged(true)
+        }
+      }
+      MainPageFragment.getScanViewModelOf(fragment).updateScore2(
+        addScore,
+        scanResult.i().toString()
+      )
+    }
+  } else {
+    // Within 50 ms of the recorded time, the update waits 50 ms and the recorded time moves ahead.
+    // Results at t=0, 10 and 20 run at 0, 60 and 70.
+    MainPageFragment.getMainHandler(fragment)?.postDelayed(
+      {
+        if (ll4.j(MainPageFragment.getScanViewModelOf(fragment).maxProgress + addScore, 0, 100) != MainPageFragment.getScanViewModelOf(fragment).maxProgress) {
+          val delegate = MainPageFragment.getScanFlowDelegate(fragment)
+          if (delegate?.setScanningOnResume() == true) {
+            MainPageFragment.getScanAnimationDelegate(fragment)?.setScoreChanged(true)
+          }
+        }
+        MainPageFragment.getScanViewModelOf(fragment).updateScore2(
+          addScore,
+          scanResult.i().toString()
+        )
+      },
+      50
+    )
+    MainPageFragment.setLastScanTime(
+      fragment,
+      System.currentTimeMillis() + 50
+    )
+  }
+  // Base results, and the scan state 7, skip the card refresh.
+  MainPageFragment.getMainHandler(fragment)?.postDelayed({
+    if (!base && MainPageFragment.getScanViewModelOf(fragment).getScanState() != 7) {
+      val cardDelegate = MainPageFragment.getCardDelegate(fragment)
+      cardDelegate?.let {
+        val model = MainPageFragment.getScanViewModelOf(fragment)
+        cardDelegate.A(model.getScanModuleResultList(), model.maxProgress)
+        cardDelegate.o(false)
+      }
+    }
+  }, 200)
+}

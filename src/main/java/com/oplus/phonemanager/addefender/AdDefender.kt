@@ -1,0 +1,79 @@
+package com.oplus.phonemanager.addefender
+
+import android.content.Context
+import android.util.Log
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.il2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import java.lang.ref.WeakReference
+
+/**
+ * 广告拦截
+ */
+object AdDefender {
+
+    // 是否有广告拦截的代码
+    private val hasComponent by lazy {
+        // Evaluated once per process, so later calls keep this answer even if the component
+        // becomes resolvable afterwards.
+        val injector = fy2.a_4
+        val result = runCatching {
+            fy2.c(lazy(x93.a.b()) {
+                (if (injector is y93) injector.b() else injector.a().j().d()).e(il2::class, null, null)
+            })
+        }
+        result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
+        // A resolution failure is logged and counts as absent, the same as a null result.
+        result.getOrNull() != null
+    }
+
+    /**
+     * 是否支持 Ad Defender sdk初始化同步
+     */
+    private fun isAdDefenderSyncAllowed(): Boolean {
+        return hasComponent
+    }
+
+    /**
+     * 初始化广告拦截sdk
+     */
+    fun initCloudScanSdk(context: Context) {
+        if (isAdDefenderSyncAllowed()) {
+            w44.c("AdDefender","initCloudScanSdk")
+            // Resolved again on each call rather than cached. A failure or null result skips the
+            // SDK call without further notice.
+            val injector = fy2.a_4
+            val result = runCatching {
+                fy2.c(lazy(x93.a.b()) {
+                    (if (injector is y93) injector.b() else injector.a().j().d()).e(il2::class, null, null)
+                })
+            }
+            result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
+            // The context goes in a WeakReference, so the SDK holds no strong reference to it.
+            val cloudScanSdk = result.getOrNull() as il2?
+            cloudScanSdk?.c(WeakReference(context))
+        }
+    }
+
+    /**
+     * 请求广告拦截规则
+     */
+    fun syncRequestAllCloudSigs(context: Context, fromWhere: Int) {
+        if (isAdDefenderSyncAllowed()) {
+            w44.c("AdDefender","syncRequestAllCloudSigs")
+            val injector = fy2.a_4
+            val result = runCatching {
+                fy2.c(lazy(x93.a.b()) {
+                    (if (injector is y93) injector.b() else injector.a().j().d()).e(il2::class, null, null)
+                })
+            }
+            result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
+            // fromWhere is passed through unchanged.
+            val cloudScanSdk = result.getOrNull() as il2?
+            cloudScanSdk?.h(WeakReference(context), fromWhere)
+        }
+    }
+
+}

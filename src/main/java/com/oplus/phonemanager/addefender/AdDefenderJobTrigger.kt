@@ -1,0 +1,34 @@
+package com.oplus.phonemanager.addefender
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.do2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.oplus.phonemanager.addefender.data.DataInjector
+import com.oplus.phonemanager.addefender.data.database.repository.AdDefenderRepository
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.pmdtool.sendLogIfEnabled
+import kotlinx.coroutines.launch
+
+class AdDefenderJobTrigger : do2 {
+
+    override fun c(): String = "AdDefenderJob"
+
+    override fun a() {
+    }
+
+
+    override fun d(context: Context) {
+        // The database setup runs asynchronously, so the sync below does not wait for initDataBase
+        // to finish.
+        ie2.a.launch(mi1.b()) {
+            val repository: AdDefenderRepository = DataInjector.getRepository(context)
+            repository.initDataBase()
+        }
+        val appContext = BaseApplication.appContext
+        // Uses the application context rather than the one passed in. This job sends 1 as
+        // fromWhere.
+        AdDefender.syncRequestAllCloudSigs(appContext, 1)
+        sendLogIfEnabled("LOG_TAG_AD_DEFENDER_JOB", true, "")
+    }
+}

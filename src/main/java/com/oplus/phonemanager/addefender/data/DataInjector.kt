@@ -1,0 +1,67 @@
+package com.oplus.phonemanager.addefender.data
+
+import android.content.Context
+import android.util.Log
+import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
+import com.avast.android.sdk.antivirus.partner.obfuscated.c4
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.oplus.phonemanager.addefender.data.database.AdDefenderDatabase
+import com.oplus.phonemanager.addefender.data.database.AdDefenderDatabaseEmptyImpl
+import com.oplus.phonemanager.addefender.data.database.repository.AdDefenderRepository
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.utils.VolumeEnvironment
+
+object DataInjector {
+
+    /**
+     * Looked up by the `String` key; no method in this object reads or fills this map.
+     */
+    private val injectorCache = HashMap<String, jg6>()
+    private val appListCache = HashMap<ad3, ArrayList<String>>()
+
+    // Falls back to the empty implementation when the volume check fails or the database can't be built.
+    @JvmStatic
+    fun getDatabase(context: Context): c4 {
+        // The space check always uses the application context, whatever context is passed in.
+        val dataSource = if (VolumeEnvironment.isSpaceEnoughToAccessFile(BaseApplication.getAppContext())) {
+            // A failed build returns null here, so callers get the empty implementation and never
+            // a null.
+            AdDefenderDatabase.getDatabase(context) ?: AdDefenderDatabaseEmptyImpl.getInstance()
+        } else {
+            AdDefenderDatabaseEmptyImpl.getInstance()
+        }
+        return dataSource
+    }
+
+    @JvmStatic
+    fun getRepository(context: Context = BaseApplication.getAppContext()): AdDefenderRepository {
+        val database = getDatabase(context)
+        // The repository wraps whichever source `getDatabase` picked, including the empty
+        // fallback.
+        return AdDefenderRepository.getInstance(database.q(), database.c())
+    }
+
+    @JvmStatic
+    suspend fun getGrayAllowedApps() : List<String>? {
+        // Any failure while resolving the controller is logged and turns the result into null
+        // instead of throwing.
+        return runCatching {
+            val koinComponent: r93 = fy2
+            // Resolved lazily from the component's own scope, or the root scope otherwise.
+            val grayAppsController: xn2 by lazy(x93.b()) {
+                val scope = if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d()
+                scope.e(xn2::class, null, null)
+            }
+            // Reading the delegate here forces the lookup inside `runCatching`; the later `a()`
+            // call runs outside it.
+            grayAppsController
+        }.onFailure {
+            Log.e("Injector", "inject has error:${it.message}")
+        }.getOrNull()?.a()
+    }
+}

@@ -1,0 +1,47 @@
+package com.oplus.phonemanager.addefender.data.database
+
+import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.avast.android.sdk.antivirus.partner.obfuscated.c4
+import com.avast.android.sdk.antivirus.partner.obfuscated.g51
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+
+abstract class AdDefenderDatabase : RoomDatabase(), c4 {
+    companion object {
+
+        @Volatile
+        private var instance: AdDefenderDatabase? = null
+
+        /**
+         * Returns null only when Room throws `IllegalStateException`; other exceptions propagate
+         * to the caller.
+         */
+        private fun buildDatabase(context: Context): AdDefenderDatabase? {
+            var db: AdDefenderDatabase? = null
+            try {
+                db = Room.databaseBuilder(context, AdDefenderDatabase::class.java, "addefender.db")
+                    .build()
+            } catch (e: IllegalStateException) {
+                w44.g("AdDefenderDatabase", "buildDatabase error!")
+                g51.b(context, 5, 6)
+            }
+            return db
+        }
+
+        fun getDatabase(context: Context): AdDefenderDatabase? {
+            // A null result stays cached as null, so the next call tries the build again.
+            if (instance == null) {
+                synchronized(AdDefenderDatabase::class.java) {
+                    if (instance == null) {
+                        // The application context keeps the singleton from holding a shorter-lived
+                        // context.
+                        instance = buildDatabase(context.applicationContext)
+                    }
+                }
+            }
+            return instance
+        }
+    }
+
+}

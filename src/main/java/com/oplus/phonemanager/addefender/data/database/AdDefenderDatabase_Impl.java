@@ -1,0 +1,203 @@
+package com.oplus.phonemanager.addefender.data.database;
+
+import androidx.room.RoomDatabase;
+import androidx.room.g;
+import androidx.room.k;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.be;
+import com.avast.android.sdk.antivirus.partner.obfuscated.bv5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.g41;
+import com.avast.android.sdk.antivirus.partner.obfuscated.iq;
+import com.avast.android.sdk.antivirus.partner.obfuscated.jr5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.kr5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.qt3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.y3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.zd;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room database holding two tables. It checks their schema on open and creates each DAO lazily,
+ * once.
+ */
+public final class AdDefenderDatabase_Impl extends AdDefenderDatabase {
+    private volatile zd appSigDao;
+    private volatile w3 blockRecordDao;
+
+    private class OpenHelperDelegate extends k.b {
+        OpenHelperDelegate(int version) {
+            super(version);
+        }
+
+        @Override // androidx.room.k.b
+        public void a(jr5 supportDatabase) {
+            // Rows are keyed by package name plus version code, so each installed version of a
+            // package has its own row.
+            supportDatabase.v("CREATE TABLE IF NOT EXISTS `ad_defender_app_sigs` (`pkg_name` TEXT NOT NULL, `long_version_code` INTEGER NOT NULL, `ad_sig` TEXT NOT NULL, `package_signature` TEXT NOT NULL, `ad_allowed` INTEGER NOT NULL, `update_time` INTEGER NOT NULL, PRIMARY KEY(`pkg_name`, `long_version_code`))");
+            // AUTOINCREMENT keeps SQLite from reusing record_id values of deleted rows.
+            supportDatabase.v("CREATE TABLE IF NOT EXISTS `ad_defender_block_record` (`record_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg_name` TEXT NOT NULL, `long_version_code` INTEGER NOT NULL, `block_time` INTEGER NOT NULL)");
+            supportDatabase.v("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            // This identity hash must equal the one passed to k in G. Otherwise the stored schema
+            // no longer matches and opening fails.
+            supportDatabase.v("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'eba952b29813ace7c6c27f6fb52754b0')");
+        }
+
+        @Override // androidx.room.k.b
+        public void b(jr5 supportDatabase) {
+            // Drops both tables, so all stored signatures and block records are lost, before the
+            // registered callbacks run.
+            supportDatabase.v("DROP TABLE IF EXISTS `ad_defender_app_sigs`");
+            supportDatabase.v("DROP TABLE IF EXISTS `ad_defender_block_record`");
+            List list = AdDefenderDatabase_Impl.this.h;
+            if (list != null) {
+                int size = list.size();
+                for (int i2 = 0; i2 < size; i2++) {
+                    RoomDatabase.b callback = (RoomDatabase.b) AdDefenderDatabase_Impl.this.h.get(i2);
+                    callback.b(supportDatabase);
+                }
+            }
+        }
+
+        @Override // androidx.room.k.b
+        public void c(jr5 supportDatabase) {
+            List list = AdDefenderDatabase_Impl.this.h;
+            if (list != null) {
+                int size = list.size();
+                for (int i2 = 0; i2 < size; i2++) {
+                    RoomDatabase.b callback = (RoomDatabase.b) AdDefenderDatabase_Impl.this.h.get(i2);
+                    callback.a(supportDatabase);
+                }
+            }
+        }
+
+        @Override // androidx.room.k.b
+        public void d(jr5 supportDatabase) {
+            // The opened database is stored before W and the callbacks run.
+            AdDefenderDatabase_Impl.this.a_4 = supportDatabase;
+            AdDefenderDatabase_Impl.this.W(supportDatabase);
+            List list = AdDefenderDatabase_Impl.this.h;
+            if (list != null) {
+                int size = list.size();
+                for (int i2 = 0; i2 < size; i2++) {
+                    RoomDatabase.b callback = (RoomDatabase.b) AdDefenderDatabase_Impl.this.h.get(i2);
+                    callback.c(supportDatabase);
+                }
+            }
+        }
+
+        @Override // androidx.room.k.b
+        public void e(jr5 supportDatabase) {
+        }
+
+        @Override // androidx.room.k.b
+        public void f(jr5 supportDatabase) {
+            g41.a(supportDatabase);
+        }
+
+        /**
+         * Compares each table's actual columns with the expected ones. On the first mismatch it
+         * returns a failure carrying both descriptions, so the second table is checked only if the
+         * first matches.
+         */
+        @Override // androidx.room.k.b
+        public k.c g(jr5 supportDatabase) {
+            HashMap hashMap = new HashMap(6);
+            // The fourth argument is 1 and 2 for pkg_name and long_version_code and 0 elsewhere,
+            // matching their order in the PRIMARY KEY clause.
+            hashMap.put("pkg_name", new bv5.a("pkg_name", "TEXT", true, 1, null, 1));
+            hashMap.put("long_version_code", new bv5.a("long_version_code", "INTEGER", true, 2, null, 1));
+            hashMap.put("ad_sig", new bv5.a("ad_sig", "TEXT", true, 0, null, 1));
+            hashMap.put("package_signature", new bv5.a("package_signature", "TEXT", true, 0, null, 1));
+            hashMap.put("ad_allowed", new bv5.a("ad_allowed", "INTEGER", true, 0, null, 1));
+            hashMap.put("update_time", new bv5.a("update_time", "INTEGER", true, 0, null, 1));
+            HashSet hashSet = new HashSet(0);
+            HashSet hashSet2 = new HashSet(0);
+            bv5 tableInfo = new bv5("ad_defender_app_sigs", hashMap, hashSet, hashSet2);
+            bv5 existingTableInfo = bv5.a(supportDatabase, "ad_defender_app_sigs");
+            if (!tableInfo.equals(existingTableInfo)) {
+                return new k.c(false, "ad_defender_app_sigs(com.oplus.phonemanager.addefender.data.database.entity.AppAdSig).\n Expected:\n" + tableInfo + "\n Found:\n" + existingTableInfo);
+            }
+            HashMap hashMap2 = new HashMap(4);
+            hashMap2.put("record_id", new bv5.a("record_id", "INTEGER", true, 1, null, 1));
+            hashMap2.put("pkg_name", new bv5.a("pkg_name", "TEXT", true, 0, null, 1));
+            hashMap2.put("long_version_code", new bv5.a("long_version_code", "INTEGER", true, 0, null, 1));
+            hashMap2.put("block_time", new bv5.a("block_time", "INTEGER", true, 0, null, 1));
+            HashSet hashSet3 = new HashSet(0);
+            HashSet hashSet4 = new HashSet(0);
+            bv5 tableInfo2 = new bv5("ad_defender_block_record", hashMap2, hashSet3, hashSet4);
+            bv5 existingTableInfo2 = bv5.a(supportDatabase, "ad_defender_block_record");
+            if (tableInfo2.equals(existingTableInfo2)) {
+                return new k.c(true, null);
+            }
+            return new k.c(false, "ad_defender_block_record(com.oplus.phonemanager.addefender.data.database.entity.AdBlockRecord).\n Expected:\n" + tableInfo2 + "\n Found:\n" + existingTableInfo2);
+        }
+    }
+
+    @Override // androidx.room.RoomDatabase
+    protected g F() {
+        // No views; both tables are listed here.
+        return new g(this, new HashMap(0), new HashMap(0), "ad_defender_app_sigs", "ad_defender_block_record");
+    }
+
+    @Override // androidx.room.RoomDatabase
+    protected kr5 G(androidx.room.d configuration) {
+        // Schema version 1. Any change to the CREATE statements or to the checks in g must be
+        // matched by a new identity hash in both places.
+        return configuration.c.a(kr5.b.a(configuration.a).d(configuration.b).c(new k(configuration, new OpenHelperDelegate(1), "eba952b29813ace7c6c27f6fb52754b0", "5139582dea032209257c3da7d573693b")).b());
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public List<qt3> I(Map<Class<? extends iq>, iq> autoMigrationSpecs) {
+        // No auto-migrations are defined, so this list is always empty.
+        return Arrays.asList(new qt3[0]);
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public Set<Class<? extends iq>> O() {
+        return new HashSet();
+    }
+
+    @Override // androidx.room.RoomDatabase
+    protected Map<Class<?>, List<Class<?>>> P() {
+        HashMap map = new HashMap();
+        map.put(zd.class, be.o());
+        map.put(w3.class, y3.a());
+        return map;
+    }
+
+    @Override // com.oplus.phonemanager.addefender.data.database.AdDefenderDatabase
+    public w3 blockRecordDao() {
+        w3 adDefenderBlockRecordDao;
+        if (this.blockRecordDao != null) {
+            return this.blockRecordDao;
+        }
+        synchronized (this) {
+            if (this.blockRecordDao == null) {
+                this.blockRecordDao = new y3(this);
+            }
+            adDefenderBlockRecordDao = this.blockRecordDao;
+        }
+        return adDefenderBlockRecordDao;
+    }
+
+    @Override // com.oplus.phonemanager.addefender.data.database.AdDefenderDatabase
+    public zd appSigDao() {
+        zd adDefenderAppSigDao;
+        if (this.appSigDao != null) {
+            return this.appSigDao;
+        }
+        synchronized (this) {
+            if (this.appSigDao == null) {
+                this.appSigDao = new be(this);
+            }
+            adDefenderAppSigDao = this.appSigDao;
+        }
+        return adDefenderAppSigDao;
+    }
+}

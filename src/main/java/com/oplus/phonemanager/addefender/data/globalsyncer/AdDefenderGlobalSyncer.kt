@@ -1,0 +1,457 @@
+package com.oplus.phonemanager.addefender.data.globalsyncer
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import com.avast.android.sdk.antivirus.partner.obfuscated.ba1
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.g51
+import com.avast.android.sdk.antivirus.partner.obfuscated.il2
+import com.avast.android.sdk.antivirus.partner.obfuscated.j4
+import com.avast.android.sdk.antivirus.partner.obfuscated.mr0
+import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.p35
+import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.s41
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl
+import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
+import com.oplus.cloud.cloudscan.enums.EnvironmentType
+import com.oplus.cloud.cloudscan.proto.AdRuleScanProto
+import com.oplus.phonemanager.addefender.data.AdDefenderSyncManager
+import com.oplus.phonemanager.addefender.data.DataInjector
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.lazyload.FastLoader
+import com.oplus.phonemanager.pmdtool.getEnvType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+@OptIn(DelicateCoroutinesApi::class)
+object AdDefenderGlobalSyncer : il2 {
+    private const val TAG = "AdDefenderGlobalSyncer"
+
+    /**
+     * Created on first use. Only setDefenderSwitch launches in this scope.
+     */
+    private val scope by lazy { CoroutineScope(Dispatchers.IO) }
+
+    open class ScanListener(private val syncAll: Boolean) : j4 {
+
+        var scanner: qt2? = null
+        var syncScene = 0
+
+        private fun sendBuriedPointData(callScene: String, syncAll: Boolean) {
+            // Returns early when no scanner was set, so nothing is reported before the first scan.
+            val results = scanner?.f()
+            if (scanner == null) {
+                w44.c(
+                    TAG,
+                    "sendBuriedPointData[cloud scan buried] from addefender sync scene[$callScene], synAll=$syncAll, cloud scanner is null"
+                )
+                return
+            }
+            w44.c(
+                TAG,
+                "sendBuriedPointData[cloud scan buried] from addefender sync scene[$callScene], syncAll=$syncAll, size is " + results?.size
+            )
+
+            // Each result map is changed in place to carry p35.e() as sessionId before it is
+            // reported.
+            results?.forEach {
+                it["sessionId"] = p35.e()
+                uk5.Q(
+                    BaseApplication.channel,
+                    "20092",
+                    "addefender_cloud_sdk",
+                    it
+                )
+            }
+        }
+
+        // Scan started.
+        override fun a() {
+            w44.c(
+                TAG,
+                "onScanStarted"
+            )
+        }
+
+        // Scan finished: stores the returned ad rules per package and version.
+        override fun b(r: Map<String, AdRuleScanProto.AdRuleResult>?) {
+            w44.c(
+                TAG,
+                "onScanFinished ${r?.size}, $syncAll"
+            )
+            // Results are reported even when the cloud map is null. onCancel reports them too.
+            sendBuriedPointData("onScanFinished", syncAll)
+            if (r == null) {
+                w44.c(TAG, "onScanFinished. Cloud result is null?")
+                return
+            }
+            // The map is built and stored off the callback thread, so the scanner's callback
+            // returns at once.
+            GlobalScope.launch(Dispatchers.IO) {
+                val map: MutableMap<String, MutableMap<Long, Pair<String, String>>> =
+                    mutableMapOf()
+                // Entries are dropped if the package name is empty, the rule list is empty,
+                // returnCode is not 1, or any rule names a different package. Dropped entries
+                // never reach syncPackageSig.
+                r.forEach { packageName, adRule ->
+                    if (packageName.isEmpty() || adRule.adRuleList == null || adRule.adRuleList.size == 0) {
+                        w44.c(
+                            TAG,
+                            "onScanFinished. Cloud entry ${mz4.j(packageName)} is null"
+                        )
+                        return@forEach
+                    }
+                    if (adRule.returnCode != 1) {
+                        w44.c(
+                            TAG,
+                            "onScanFinished. ${mz4.j(packageName)} returnCode != 1?"
+                        )
+                        return@forEach
+                    }
+                    val hasPackageNameMismatch = adRule.adRuleList?.any {
+                        it.packageName != packageName
+                    } == true
+                    if (hasPackageNameMismatch) {
+                        w44.c(
+                            TAG,
+                            "onScanFinished. ${mz4.j(packageName)} packageName err?"
+                        )
+                        return@forEach
+                    }
+
+                    // Rules are keyed by package, then versionCode. A later rule with the same
+                    // versionCode replaces the earlier value and signature pair.
+                    for (rule in adRule.adRuleList) {
+                        map.getOrPut(packageName) { mutableMapOf() }[rule.versionCode] =
+                            rule.value to rule.signature
+                    }
+                }
+
+                val success = AdDefenderSyncManager.syncPackageSig(map, syncAll, syncScene)
+                w44.c(
+                    TAG,
+                    "onScanFinished size = ${map.size}, success = $success"
+                )
+                // Only a successful full sync updates the timestamp, so single-package syncs never
+                // delay the next full sync.
+                if (success && syncAll) {
+                    cb5.d(
+                        BaseApplication.channel,
+                        "ad_defender_last_sync_time",
+                        System.currentTimeMillis()
+                    )
+                }
+            }
+        }
+
+        // Scan progress.
+        override fun c(cur: Int, total: Int, pkgName: String?) {
+            w44.e(
+                TAG,
+                "onScanProcess $cur/$total, %s", pkgName, 1
+            )
+        }
+
+        // Scan error for a package.
+        override fun d(pkgName: String, errCode: Int) {
+            w44.p(
+                TAG,
+                "onError " + mz4.j(pkgName) + ": " + errCode
+            )
+        }
+
+        override fun onCancel() {
+            w44.c(
+                TAG,
+                "onCancel"
+            )
+            sendBuriedPointData("onCancel", syncAll)
+        }
+    }
+
+    @JvmStatic
+    private fun checkSyncPreconditions(context: Context): Int {
+        // 0. 加强版是否支持
+        if (!FeatureOption.isAdDefenderEnabled()) {
+            w44.c(TAG, "AdDefender is not Support!")
+            return 1
+        }
+
+        // 1. 加强版是否开关打开
+        if (!AdDefenderSyncManager.isDefenderSwitchOn()) {
+            w44.c(TAG, "AdDefender is not switch on!")
+            return 3
+        }
+
+        // 2. 是否同意升级协议
+        val userAdvance = wt0.h(context)
+        if (!userAdvance) {
+            w44.c(TAG, "AdDefender is not advanceFunction!")
+            return 2
+        }
+
+        // 3. 是否开机向导
+        if (!FeatureOption.isSetupAndProvisioned(context)) {
+            w44.c(TAG, "getAdDefenderSyncAllowedCode OpenPhone is not done!")
+            return 4
+        }
+
+        // 4. 是否开关讯云下发允许升级
+        if (!s41.h(context, "main_gray_product_auto_update", s41.b(context, "main_gray_product_auto_update"))) {
+            w44.c(TAG, "AdDefender is not available!")
+            return 5
+        }
+        return 0
+    }
+
+    /**
+     * Packages matched by xl.b or ba1.b, or already present in p35.b(), are left out of the
+     * request.
+     */
+    private fun getAllInstalledPackages(context: Context): List<PackageInfo> {
+        val alreadySign = p35.b()
+        if (wt0.h(context)) {
+            zg4.b("info_app_list", 0)
+        }
+        val packages = context.packageManager.getInstalledPackages(0)
+        val packages2 = mutableListOf<PackageInfo>()
+        for (packageInfo in packages) {
+            if (xl.b(context, packageInfo.packageName)) continue
+            if (ba1.b(packageInfo.packageName)) continue
+            if (alreadySign.contains(packageInfo.packageName)) continue
+            packages2.add(packageInfo)
+        }
+        return packages2
+    }
+
+    @JvmStatic
+    fun getCloudScanner(context: Context): qt2 {
+        w44.c(TAG, "getScanner")
+        // The scanner must not be touched before the init task finishes. If it still reports
+        // uninitialized, c() retries, and c() only initializes when the preconditions pass.
+        FastLoader.instance.awaitTask("VirusSDKInitTask")
+        if (!mr0.d()) {
+            c(WeakReference(context))
+        }
+        return mr0.b()
+    }
+
+    /**
+     * Scene 1 always syncs. Scene 2 syncs only if no full sync was ever recorded (stored time
+     * still -1). Any other scene syncs unless the last full sync was 0 to 5 minutes ago.
+     */
+    private fun shouldSyncNow(context: Context, fromWhere: Int): Boolean {
+        if (fromWhere == 1) {
+            return true
+        }
+        val lastTime: Long? = cb5.b(
+            context,
+            "ad_defender_last_sync_time", -1L
+        )
+        if (fromWhere == 2) {
+            return lastTime == -1L
+        }
+
+        val timeDiffMillis = System.currentTimeMillis() - lastTime!!
+        // The range is 0..300000 ms. A sync 120000 ms ago falls inside it and is skipped. A stored
+        // -1 gives a huge difference, and a clock set back gives a negative one; both fall outside
+        // the range, so the sync runs.
+        val interval = 0L..5 * 60 * 1000L
+        return timeDiffMillis !in interval
+    }
+
+    // Initializes the cloud scan SDK for the current environment.
+    override fun c(weakContext: WeakReference<Context>) {
+        if (!isSyncAvailable(weakContext)) {
+            return
+        }
+        val context = weakContext.get() ?: return
+        w44.c(
+            TAG,
+            "initCloudScanSdk"
+        )
+        mr0.c(
+            context,
+            w44.n(),
+            when (getEnvType()) {
+                "ENV_RELEASE" -> EnvironmentType.RELEASE
+                "ENV_TEST" -> EnvironmentType.TEST
+                "ENV_PRE_RELEASE" -> EnvironmentType.PRE_RELEASE
+                else -> EnvironmentType.RELEASE
+            },
+            "YOUR_CLOUD_SCAN_APP_KEY"
+        )
+    }
+
+    // Number of entries changed since the given time.
+    override fun d(context: Context, startTime: Long): Int {
+        return DataInjector.getRepository(context)
+            .countChangedSince(startTime)
+    }
+
+    // Handles removal of an installed package.
+    override fun e(pkgName: String) {
+        GlobalScope.launch(Dispatchers.IO) {
+            AdDefenderSyncManager.syncOnPackageRemove(pkgName)
+        }
+    }
+
+    // Removes all allowed apps.
+    override fun f(): Job {
+        // The Job is returned so callers can wait for the change to finish.
+        return CoroutineScope(Dispatchers.IO).launch {
+            AdDefenderSyncManager.removeAllAllowedApps()
+        }
+    }
+
+    // Sets the ad defender switch.
+    override fun g(
+        isOn: Boolean,
+        fromUser: Boolean,
+        fromAgreeUserStatement: Boolean
+    ): Job {
+        return CoroutineScope(Dispatchers.IO).launch {
+            AdDefenderSyncManager.setAdDefenderSwitchValue(
+                isOn,
+                fromUser,
+                fromAgreeUserStatement
+            )
+        }
+    }
+
+    // Requests cloud signatures for all installed packages.
+    override fun h(weakContext: WeakReference<Context>, fromWhere: Int) {
+        val context = weakContext.get() ?: return
+        val result = checkSyncPreconditions(context)
+        // A nonzero precondition code is reported with the calling scene. Code 8 below marks a
+        // missing scanner.
+        if (result != 0) {
+            g51.b(context, fromWhere, result)
+            return
+        }
+
+        // 5. 判断同步时机是否到了
+        if (!shouldSyncNow(context, fromWhere)) {
+            w44.c(TAG, "syncRequestAllCloudSigs from $fromWhere has done return!")
+            return
+        }
+
+        // 6. 判断同步的 Request 类型是否请求
+        val cloudScanRequestType = when (fromWhere) {
+            0 -> AdRuleScanProto.ReqParam.RequestType.UNRECOGNIZED
+            1 -> AdRuleScanProto.ReqParam.RequestType.RT_TIMED
+            2 -> AdRuleScanProto.ReqParam.RequestType.RT_OPEN
+            3 -> AdRuleScanProto.ReqParam.RequestType.RT_OTHER1
+            else -> AdRuleScanProto.ReqParam.RequestType.RT_OTHER2
+        }
+        if (cloudScanRequestType == AdRuleScanProto.ReqParam.RequestType.UNRECOGNIZED) {
+            w44.c(TAG, "Unexpected Request Type, from NOT_INIT?")
+            return
+        }
+        w44.c(TAG, "syncRequestAllCloudSigs from $fromWhere")
+
+        // 7. 获取需要执行数据与执行同步
+        val scanner = getCloudScanner(context)
+        // The listener is shared across full syncs. syncScene and scanner are set just before the
+        // scan starts and are read later in the callbacks, so they hold the latest request's
+        // values.
+        syncAllListener.syncScene = fromWhere
+        syncAllListener.scanner = scanner
+        val objectSet = getAllInstalledPackages(context).map { it.packageName }.toSet()
+        w44.c(TAG, "syncRequestAllCloudSigs " + objectSet.size)
+        if (scanner != null) {
+            scanner.d(
+                context,
+                p35.e(),
+                cloudScanRequestType,
+                objectSet,
+                30000L,
+                null,
+                syncAllListener
+            )
+        } else {
+            g51.b(context, fromWhere, 8)
+        }
+    }
+
+    // Requests cloud signatures for a single package.
+    override fun i(context: Context, pkg: String) {
+        val result = checkSyncPreconditions(context)
+
+        // Failures here are reported under scene 4, the same scene the single-app listener
+        // records.
+        if (result != 0) {
+            g51.b(context, 4, result)
+            return
+        }
+
+        val latestVersionCode = xl.a(context, pkg)
+
+        w44.c(
+            TAG,
+            "syncSingleCloudAdDefender pkg:${mz4.j(pkg)}, version:$latestVersionCode"
+        )
+        // 7. 获取需要执行数据与执行同步
+        val scanner = getCloudScanner(context)
+        // Scene 4 identifies install-triggered syncs to syncPackageSig.
+        singleAppListener.syncScene = 4
+        singleAppListener.scanner = scanner
+        if (scanner != null) {
+            scanner.d(
+                context,
+                p35.e(),
+                AdRuleScanProto.ReqParam.RequestType.RT_INSTALL,
+                setOf(pkg),
+                5000L,
+                null,
+                singleAppListener
+            )
+        } else {
+            g51.b(context, 4, 8)
+        }
+    }
+
+    /**
+     * The two listeners differ only in syncAll, which decides whether a successful result updates
+     * the last sync time.
+     */
+    private val syncAllListener: ScanListener = ScanListener(true)
+
+    private val singleAppListener: ScanListener = ScanListener(false)
+
+    // Whether the ad defender switch is on.
+    override fun j() = AdDefenderSyncManager.isDefenderSwitchOn()
+
+    // Removes the given allowed apps.
+    override fun k(pkgList: List<String>): Job {
+        return CoroutineScope(Dispatchers.IO).launch {
+            AdDefenderSyncManager.removeAllowedApps(pkgList)
+        }
+    }
+
+    // Adds the given allowed apps.
+    override fun l(pkgList: List<String>): Job {
+        return CoroutineScope(Dispatchers.IO).launch {
+            AdDefenderSyncManager.syncPackageList(pkgList)
+        }
+    }
+
+    fun isSyncAvailable(weakContext: WeakReference<Context>): Boolean {
+        val context = weakContext.get() ?: return false
+        return checkSyncPreconditions(context) == 0
+    }
+
+    fun setDefenderSwitch(isOn: Boolean, fromUser: Boolean): Job {
+        return scope.launch { AdDefenderSyncManager.setAdDefenderSwitchValue(isOn, fromUser, false) }
+    }
+}

@@ -1,0 +1,469 @@
+package com.oplus.phonemanager.appmanager
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ki
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.vl
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.oplus.phonemanager.common.notification.NotificationRecorder
+import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
+import com.oplus.phonemanager.common.notification.cancelNotification
+import com.oplus.phonemanager.common.notification.enqueueNotification
+import com.oplus.phonemanager.common.notification.getNotificationConfig
+import com.oplus.phonemanager.common.notification.getNotificationIdForType
+import com.oplus.phonemanager.common.notification.hasPostNotificationPermission
+import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.withEmojiAtBegin
+
+/**
+ * @description 应用管家早期预警通知辅助类
+ */
+class AppUsageNotificationHelper: xl2 {
+
+    /**
+     * Current kind of warning. It picks the config key from o(), the group from n() and which
+     * last-shown time sendNotification saves. It is set by switchNotificationType, or directly in
+     * B.
+     */
+    private var notificationType: NotificationType? = null
+
+    /**
+     * Counts warnings shown by this instance. Once it is nonzero, the day traffic warning goes
+     * through enqueueNotification instead of being sent at once.
+     */
+    private var shownCount = 0
+
+    /**
+     * Makes the net and weekly warnings add to shownCount at most once per instance.
+     */
+    private var hasShownNotification = false
+
+    private var notificationConfig: xd5? = getNotificationConfig(o())
+
+    override fun e(): xd5? {
+        return notificationConfig
+    }
+
+    override fun x(config: xd5?) {
+        notificationConfig = config
+    }
+
+    fun showNetEarlyWarning(context: Context, netThreshold: Double) {
+        w44.c(TAG, "show net early warning notification")
+        if (!hasPostNotificationPermission(context)) {
+            return
+        }
+        // This lookup also switches the current type to single-app traffic. It must run before
+        // sendNotification so the config key and the saved timestamp match this warning.
+        val count = getTrafficSingleAppLimit()
+        if (count < VALID_COUNT) {
+            return
+        }
+        val config = r(context)
+        if (null != config) {
+            val result = lr()
+            result.t(context.resources.getString(
+                R.string.battery_warning_net_title,
+                ki.a(netThreshold)
+            ))
+            result.s(context.getString(R.string.battery_warning_summary))
+            sendNotification(context, result, config, "net_usage_notification")
+            if (!hasShownNotification) {
+                shownCount++
+                hasShownNotification = true
+            }
+        }
+    }
+
+    fun showDayNetEarlyWarning(context: Context, netThreshold: Long) {
+        w44.c(TAG, "show day net early warning notification")
+        if (!hasPostNotificationPermission(context)) {
+            return
+        }
+        // This lookup switches the current type to day traffic, which the queue and send paths
+        // below rely on.
+        val count = getTrafficDayLimit()
+        if (count < VALID_COUNT) {
+            return
+        }
+        if (!v(context)) {
+            w44.p(TAG, "[showDayNetEarlyWarningNotification] can not send notification")
+            return
+        }
+        val result = lr()
+        fillDayTrafficContent(context, result, netThreshold)
+        val extras = Bundle()
+        // The "size" key is read back by i() when a queued entry is rebuilt. A value of 0 or less
+        // there means nothing is sent.
+        extras.putLong("size", netThreshold)
+        result.q(extras)
+        // Delivery is recorded here for the queued path because B later sends with statistics
+        // turned off, so it is not counted twice.
+        if (!D(context) && shownCount !=0) {
+            NotificationStatisticsExp.getInstance().onPushDeliver(context,
+                o(),
+                result.b()
+            )
+            enqueueNotification(context, this, result, shownCount,3)
+        } else {
+            val config = r(context)
+            if (null != config) {
+                sendNotification(context, result, config, "net_usage_notification")
+            }
+        }
+    }
+
+    fun showWeeklyNetWarning(context: Context, titleText: String) {
+        w44.c(TAG, "show net weekly early warning notification")
+        if (!hasPostNotificationPermission(context)) {
+            return
+        }
+
+        val result = lr()
+        val title = context.resources.getString(R.string.traffic_weekly_report)
+        result.t(withEmojiAtBegin(title, context, "\uD83D\uDCDC"))
+        result.s(titleText)
+        sendNotification(
+            context,
+            result,
+            eq0("oplus.intent.action.APP_MANAGER_ACTIVITY", "self"),
+            "weekly_notification"
+        )
+        // Nothing here switches the type, so the timestamp saved is the one for the type chosen
+        // last.
+        if (!hasShownNotification) {
+            shownCount++
+            hasShownNotification = true
+        }
+    }
+
+    fun cancelExpiredNotifications(context: Context) {
+        val singleAppNetLastTime: Long = getNetEarlyWarningLastTime(context)
+        val allAppDayNetLastTime: Long = getDayNetEarlyWarningLastTime(context)
+        val batteryLastTime: Long = getBatteryEarlyWarningLastTime(context)
+        val weeklyTime = getWeeklyNotificationLastTime(context)
+        // A stored -1 means the warning was never shown, so it is never cancelled. For example,
+        // shown at 10:00 and checked at 10:00:01 the next day gives 86,401,000 ms, which is over
+        // 86,400,000, so it is cancelled.
+        val current = System.currentTimeMillis()
+        // These type strings must stay equal to the ones o() returns, or the wrong notification id
+        // is cancelled.
+        if (singleAppNetLastTime != -1L && (current - singleAppNetLastTime) > 24 * 60 * 60 * 1000L) {
+            cancelNotification(
+                context,
+                getNotificationIdForType("day_single_traffic_usage")
+            )
+        }
+        if (allAppDayNetLastTime != -1L && (current - allAppDayNetLastTime) > 24 * 60 * 60 * 1000L) {
+            cancelNotification(
+                context,
+                getNotificationIdForType("day_all_traffic_usage")
+            )
+        }
+        if (batteryLastTime != -1L && (current - batteryLastTime) > 24 * 60 * 60 * 1000L) {
+            cancelNotification(
+                context,
+                getNotificationIdForType("day_single_battery_usage")
+            )
+        }
+
+        if (weeklyTime != -1L && (current - weeklyTime) > 24 * 60 * 60 * 1000L) {
+            cancelNotification(
+                context,
+                getNotificationIdForType("traffic_weekly")
+            )
+        }
+    }
+
+    fun showBatteryEarlyWarning(context: Context, threshold: Int) {
+        w44.c(TAG, "show battery early warning notification")
+        if (!hasPostNotificationPermission(context)) {
+            return
+        }
+        // This lookup switches the current type to battery before the send and timestamp below.
+        val count = getBatteryLimit()
+        if (count < VALID_COUNT) {
+            return
+        }
+        val config = r(context)
+        if (null != config) {
+            val result = lr()
+            result.t(context.resources.getString(
+                R.string.battery_warning_title,
+                threshold
+            ))
+            result.s(context.getString(R.string.battery_warning_summary))
+            sendNotification(context, result, config, "battery_usage_notification")
+            shownCount++
+            hasShownNotification = true
+        }
+    }
+
+    override fun B(context: Context, extras: Bundle) {
+        w44.c(TAG, "onNotificationDequeueToSend,notification type = $notificationType")
+        val result = i(context, extras)
+        if (result != null) {
+            val config = eq0("oplus.intent.action.APP_MANAGER_ACTIVITY", "self")
+            // The type is set before sending so o() and the saved timestamp refer to day traffic.
+            // The config is not reloaded here.
+            notificationType = NotificationType.TYPE_TRAFFIC_DAY
+            // Statistics are off because onPushDeliver already ran when the entry was queued in
+            // showDayNetEarlyWarning.
+            sendNotification(context, result, config, "net_usage_notification", false)
+            q(context, extras)
+        }
+    }
+
+    /**
+     * Rebuilds the day traffic notification from the extras of a queued notification.
+     */
+    override fun i(context: Context, bundle: Bundle): oa1? {
+        val size = bundle.getLong("size", 0L)
+        w44.c(TAG, "extractResultFromNotificationExtras size=$size")
+        // A missing key yields 0, so entries without a size are dropped.
+        if (size <= 0L) {
+            return null
+        }
+        val result = oa1(bundle)
+        fillDayTrafficContent(context, result, size)
+        result.u(false)
+        return result
+    }
+
+    private fun sendNotification(
+        context: Context,
+        result: lr,
+        config: eq0,
+        fromType: String,
+        isNeedStatistics :Boolean = true
+    ) {
+        if (isNeedStatistics) {
+            NotificationStatisticsExp.getInstance().onPushDeliver(context,
+                o(),
+                result.b()
+            )
+        }
+        val intent = Intent()
+        intent.action = config.a()
+        intent.setPackage(config.b())
+        // CLEAR_TASK only takes effect together with NEW_TASK. Tapping the notification starts the
+        // target's task fresh instead of resuming old screens.
+        intent.flags =
+            (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.putExtra("enter_from", "notification")
+        intent.putExtra("key_enter_app_manager_from", fromType)
+        NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(context,
+            o(),
+            result.b(),
+            true
+        )
+        NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(context,
+            o(),
+            //同一通知不同文案
+            result.b()
+        )
+        showNotification2(context, intent, this, result)
+        val current = System.currentTimeMillis()
+        // When the type is null, no time is saved, and cancelExpiredNotifications then never
+        // expires that notification.
+        when (notificationType) {
+            NotificationType.TYPE_BATTERY -> {
+                saveBatteryNotificationTime(context, current)
+            }
+
+            NotificationType.TYPE_TRAFFIC_SINGLE_APP -> {
+                saveNetNotificationTime(context, current)
+            }
+            NotificationType.TYPE_TRAFFIC_DAY -> {
+                saveDayNetNotificationTime(context, current)
+            }
+            NotificationType.TYPE_TRAFFIC_WEEKLY -> {
+                saveWeeklyNotificationTime(context, current)
+            }
+            else -> w44.p(TAG, "match notification type fail,notificationType: $notificationType")
+        }
+    }
+
+    fun getBatteryEarlyWarningLastTime(context: Context): Long {
+        // -1 is the "never shown" marker that cancelExpiredNotifications checks for. The value is
+        // read back through Number because the getter is not typed to Long.
+        return (cb5.b(
+            context,
+            "battery_early_warning_notification_last_time",
+            -1L
+        ) as Number).toLong()
+    }
+
+    fun saveBatteryNotificationTime(context: Context, lastTime: Long) {
+        cb5.d(
+            context,
+            "battery_early_warning_notification_last_time",
+            lastTime
+        )
+    }
+
+    fun getNetEarlyWarningLastTime(context: Context): Long {
+        return (cb5.b(
+            context,
+            "net_early_warning_notification_last_time",
+            -1L
+        ) as Number).toLong()
+    }
+
+    fun saveNetNotificationTime(context: Context, lastTime: Long) {
+        cb5.d(
+            context,
+            "net_early_warning_notification_last_time",
+            lastTime
+        )
+    }
+
+    fun getDayNetEarlyWarningLastTime(context: Context): Long {
+        return (cb5.b(
+            context,
+            "day_net_early_warning_notification_last_time",
+            -1L
+        ) as Number).toLong()
+    }
+
+    fun saveDayNetNotificationTime(context: Context, lastTime: Long) {
+        cb5.d(
+            context,
+            "day_net_early_warning_notification_last_time",
+            lastTime
+        )
+    }
+
+
+    fun saveWeeklyNotificationTime(context: Context, lastTime: Long) {
+        cb5.d(
+            context,
+            "weekly_notification_last_time",
+            lastTime
+        )
+    }
+
+    fun getWeeklyNotificationLastTime(context: Context): Long {
+        return (cb5.b(
+            context,
+            "weekly_notification_last_time",
+            -1L
+        ) as Number).toLong()
+    }
+
+    private fun getBatteryLimit(): Int {
+        // With no config or no count, this falls back to 1, which passes VALID_COUNT. A configured
+        // 0 suppresses the warning.
+        return switchNotificationType(NotificationType.TYPE_BATTERY).e()?.b() ?: 1
+    }
+
+    fun getBatteryPercentThreshold(): Int {
+        return switchNotificationType(NotificationType.TYPE_BATTERY)
+            .K("percent", 50)
+    }
+
+    private fun getTrafficDayLimit(): Int {
+        return switchNotificationType(NotificationType.TYPE_TRAFFIC_DAY).e()?.b() ?: 1
+    }
+
+    fun getDayTrafficSizeThreshold(): Long {
+        return switchNotificationType(NotificationType.TYPE_TRAFFIC_DAY)
+            .K("size", 5368709120L)
+    }
+
+    private fun fillDayTrafficContent(
+        context: Context,
+        result: lr,
+        netThreshold: Long
+    ) {
+        val summaryString = context.resources.getString(
+            R.string.day_traffic_already_used_summary_new,
+            ki.a(vl.b(netThreshold))
+        )
+        result.t(withEmojiAtBegin(summaryString, context, "\uD83D\uDCA1"))
+        result.s(context.resources.getString(R.string.day_traffic_already_used_title))
+        result.r(netThreshold)
+        result.p("day_all_traffic_usage")
+    }
+
+    private fun getTrafficSingleAppLimit(): Int {
+        return switchNotificationType(NotificationType.TYPE_TRAFFIC_SINGLE_APP).e()?.b() ?: 1
+    }
+
+    fun getSingleAppTrafficSizeThreshold(): Long {
+        return switchNotificationType(NotificationType.TYPE_TRAFFIC_SINGLE_APP)
+            .K("size", 1073741824L)
+    }
+
+    override fun c(context: Context): lr {
+        return lr()
+    }
+
+    override fun d(context: Context) {
+        // Nothing to do for this helper.
+    }
+
+    override fun o(): String {
+        // These keys also serve as notification ids in cancelExpiredNotifications and as config
+        // keys in switchNotificationType.
+        return when (notificationType) {
+            NotificationType.TYPE_BATTERY -> "day_single_battery_usage"
+            NotificationType.TYPE_TRAFFIC_WEEKLY -> "traffic_weekly"
+            NotificationType.TYPE_TRAFFIC_DAY ->"day_all_traffic_usage"
+            NotificationType.TYPE_TRAFFIC_SINGLE_APP ->"day_single_traffic_usage"
+            null -> "" }
+    }
+
+    override fun n(): String {
+        return when (notificationType) {
+            NotificationType.TYPE_BATTERY , NotificationType.TYPE_TRAFFIC_SINGLE_APP -> "safety"
+            NotificationType.TYPE_TRAFFIC_DAY , NotificationType.TYPE_TRAFFIC_WEEKLY -> "monitor"
+            null -> "" }
+    }
+
+    /**
+     * -1 is returned only while no type has been chosen.
+     */
+    override fun q(): Int {
+        return when (notificationType) {
+            NotificationType.TYPE_BATTERY , NotificationType.TYPE_TRAFFIC_SINGLE_APP -> 0
+            NotificationType.TYPE_TRAFFIC_WEEKLY -> 1
+            NotificationType.TYPE_TRAFFIC_DAY -> 2
+            null -> -1
+        }
+    }
+
+    fun switchNotificationType(type: NotificationType) : AppUsageNotificationHelper {
+        // The config is reloaded only when the type changes, so one set through x() survives
+        // repeated switches to the same type.
+        if(notificationType != type) {
+            notificationType = type
+            x(getNotificationConfig(o()))
+        }
+        return this
+    }
+
+    enum class NotificationType {
+        TYPE_BATTERY,
+        TYPE_TRAFFIC_SINGLE_APP,
+        TYPE_TRAFFIC_DAY,
+        TYPE_TRAFFIC_WEEKLY
+    }
+
+    companion object {
+        private const val TAG = "AppUsageNotificationHelper"
+        /**
+         * Configured counts below this value suppress the battery, single-app and day traffic
+         * warnings.
+         */
+        private const val VALID_COUNT = 1
+    }
+
+}

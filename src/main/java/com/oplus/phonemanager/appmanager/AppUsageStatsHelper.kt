@@ -1,0 +1,938 @@
+package com.oplus.phonemanager.appmanager
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.os.Build
+import androidx.lifecycle.p
+import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
+import com.avast.android.sdk.antivirus.partner.obfuscated.c66
+import com.avast.android.sdk.antivirus.partner.obfuscated.h41
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.iv
+import com.avast.android.sdk.antivirus.partner.obfuscated.iy5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ki
+import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
+import com.avast.android.sdk.antivirus.partner.obfuscated.mb6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.nv
+import com.avast.android.sdk.antivirus.partner.obfuscated.ov2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ra3
+import com.avast.android.sdk.antivirus.partner.obfuscated.uv
+import com.avast.android.sdk.antivirus.partner.obfuscated.ux3
+import com.avast.android.sdk.antivirus.partner.obfuscated.vl
+import com.avast.android.sdk.antivirus.partner.obfuscated.vv
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wv
+import com.avast.android.sdk.antivirus.partner.obfuscated.xv
+import com.avast.android.sdk.antivirus.partner.obfuscated.xz
+import com.avast.android.sdk.antivirus.partner.obfuscated.yz
+import com.oplus.phonemanager.appmanager.utils.BucketUtils
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.netusage.NetUsageUtils
+import java.lang.ref.WeakReference
+import java.util.ArrayList
+import java.util.Comparator
+import java.util.HashMap
+import java.util.LinkedList
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.math.abs
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object AppUsageStatsHelper {
+    private const val TAG = "AppUsageStatsHelper"
+    private const val MAX_APP_SUM = 6
+    private const val THIRTY_MINUTES = 30 * 60 * 1000L
+    private const val USAGE_BATTERY_CATEGORY = "battery"
+
+    private val appIconCache: ConcurrentHashMap<String, WeakReference<Bitmap>> by lazy {
+        ConcurrentHashMap()
+    }
+
+    private val presetPackages = arrayOf(
+        "com.android.browser",
+        "com.coloros.browser",
+        "com.heytap.browser",
+        "com.coloros.gallery3d",
+        "com.android.contacts",
+        "com.coloros.phonemanager",
+        "com.oplus.phonemanager",
+        "com.android.settings",
+        "com.oppo.camera",
+        "com.oplus.camera",
+        "com.google.android.dialer",
+        "com.android.chrome"
+    )
+    private var lastResult: Pair<ux3?, wv?>? = null
+    private val _combinedUsageLiveData = hw3<Pair<ux3?, wv?>>()
+    private val _batteryUsageLiveData = hw3<wv>()
+    private val _netUsageLiveData = hw3<ux3>()
+    private val _netUsageSnapshotLiveData = hw3<ux3>()
+    private val _notificationFlagLiveData = hw3<Boolean>()
+    val combinedUsageLiveData: p<Pair<ux3?, wv?>>
+        get() = _combinedUsageLiveData
+    val batteryUsageLiveData: p<wv>
+        get() = _batteryUsageLiveData
+    val netUsageLiveData: p<ux3>
+        get() = _netUsageLiveData
+    val netUsageSnapshotLiveData: p<ux3>
+        get() = _netUsageSnapshotLiveData
+    val notificationFlagLiveData: p<Boolean>
+        get() = _notificationFlagLiveData
+    var isSyncing = false  //true 是取的缓存数据
+
+    private val notificationHelper by lazy {
+        AppUsageNotificationHelper()
+    }
+
+    private val installedPresetPackages = ArrayList<String>()
+
+    /**
+     * 初始化方法块，在类被实例化时执行。
+     */
+    init {
+        // The installed presets are read once, on first access to this object. Packages installed
+        // or removed later are not reflected.
+        initInstalledPresetPackages()
+    }
+
+    /**
+     * 填充网络使用统计数据中的应用槽位信息。
+     * [netUsageStats] 网络使用统计对象
+     * [context] 应用上下文
+     * [installedPackages] 已安装的应用程序包信息映射
+     */
+    private fun padNetAppSlots(
+        netUsageStats: ux3,
+        context: Context,
+        installedPackages: Map<String, PackageInfo>
+    ) {
+        intArrayOf(0, 1, 2).forEach {
+            // A slot with four apps needs two presets. A slot that already has six or more gets
+            // none.
+            val needFillCnt = MAX_APP_SUM - netUsageStats.g()[it].size
+            if (needFillCnt <= 0) {
+                return@forEach
+            }
+            val availablePkgList: List<String> =
+                pickUnusedPresetPackages(needFillCnt, netUsageStats.g()[it])
+            netUsageStats.g()[it].addAll(availablePkgList)
+            netUsageStats.e()[it].addAll(availablePkgList.map { app ->
+                getCachedAppIcon(app, installedPackages[app])
+            })
+            netUsageStats.f()[it].addAll(availablePkgList.map { app ->
+                getAppLabel(context, app) ?: ""
+            })
+            netUsageStats.h()[it].addAll(availablePkgList.map {
+                0L
+            })
+        }
+    }
+
+    private fun loadAppIcon(context: Context, pkgName: String, packageInfo: PackageInfo?): Bitmap? {
+        return ov2.b(
+            context, pkgName,
+            c66.e(context, 0.0f), packageInfo
+        )
+    }
+
+    /**
+     * 从缓存中获取应用图标，若缓存中不存在则加载并存入缓存。
+     * [pkgName] 应用程序包名
+     * [packageInfo] 应用程序包信息
+     * @return 应用图标的Bitmap对象，若加载失败则返回null
+     */
+    private fun getCachedAppIcon(pkgName: String, packageInfo: PackageInfo?): Bitmap? {
+        // Entries stay in the map after their bitmap is collected. get() then returns null and the
+        // icon is loaded again, and a failed load is retried the same way.
+        val ref: WeakReference<Bitmap>? = appIconCache[pkgName]
+        var bitmap: Bitmap? = ref?.get()
+        if (bitmap != null) return bitmap
+        bitmap = ov2.b(
+            BaseApplication.appContext, pkgName, c66.e(
+                BaseApplication.appContext,
+                0f
+            ), packageInfo
+        )
+        appIconCache[pkgName] = WeakReference(bitmap)
+        return bitmap
+    }
+
+    /**
+     * 获取应用程序的名称。
+     * [context] 应用上下文
+     * [packageName] 应用程序包名
+     * @return 应用程序的名称，若获取失败则返回null
+     */
+    private fun getAppLabel(context: Context, packageName: String): String? {
+        val pm: PackageManager = context.packageManager
+        return try {
+            val ai: ApplicationInfo = pm.getApplicationInfo(packageName, 0)
+            pm.getApplicationLabel(ai).toString()
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
+    }
+
+    /**
+     * 加载应用程序的电池和网络使用统计数据。
+     * [context] 应用上下文
+     * [isForNotification] 是否用于通知
+     * [delay] 是否延迟加载
+     */
+    fun getAppUsageData(
+        context: Context,
+        isForNotification: Boolean = false,
+        delay: Boolean = false
+    ) {
+        // Each call starts its own coroutine, which is not tied to any caller lifecycle.
+        CoroutineScope(mi1.b()).launch {
+            if (delay) {
+                // With delay set, work starts 5 seconds later.
+                delay(5 * 1000L)
+            }
+            val hasPermission = ra3.a(context)
+            // On the notification path with these conditions, only the weekly check runs. Battery
+            // and the other traffic checks are skipped and lastResult is left unchanged.
+            if (isForNotification && iy5.v() && iy5.r() && hasPermission) {
+                checkIfNeedShowNetWeeklyNotification(context, isForNotification)
+                return@launch
+            }
+            val currentTimeMillis = System.currentTimeMillis()
+            // With no previous result this subtracts 0 from the current time, so the gap is always
+            // far above the 2 and 5 minute windows and a full load runs.
+            val diff = currentTimeMillis - (lastResult?.first?.b() ?: 0L)
+
+            // isSyncing is shared by every call. It is reset here and may be set again below, so
+            // overlapping coroutines from separate calls can see each other's value.
+            isSyncing = false
+            if (diff < 2 * 60 * 1000 && !isForNotification) {
+                w44.c(TAG, "Less than 2 minutes since the last sync")
+                isSyncing = true
+                // lastResult may still be null here if no earlier load stored a value.
+                _combinedUsageLiveData.j(lastResult)
+                return@launch
+            }
+
+            // Between 2 and 5 minutes the cached pair is posted first only when both parts pass
+            // a(). The load still runs, and isSyncing makes the fresh pair go out on the combined
+            // stream at the end instead of the separate streams.
+            if (diff in 2 * 60 * 1000 until 5 * 60 * 1000 && !isForNotification) {
+                val first = lastResult?.first
+                if (first != null && first.a() && lastResult?.second?.a() == true) {
+                    w44.c(TAG, "More than 2 minutes, less than 5 minutes, use the previous data first")
+                    _combinedUsageLiveData.j(lastResult)
+                    isSyncing = true
+                }
+            }
+
+            if (!isSyncing && !isForNotification) {
+                _notificationFlagLiveData.j(true)
+            }
+
+            val battery = loadBatteryUsageStats(context, isForNotification)
+            checkIfNeedShowBatteryNotification(isForNotification, battery, context)
+            if (!isForNotification) {
+                _batteryUsageLiveData.j(battery)
+            }
+            val net: ux3?
+            if (!hasPermission) {
+                w44.k(TAG, "[getAppUsageData] app usage permission is denied")
+                if (!isSyncing && !isForNotification) {
+                    val data = ux3()
+                    padNetAppSlots(data, context, vl.f(context))
+                    data.d(System.currentTimeMillis())
+                    data.c(true)
+                    _netUsageSnapshotLiveData.j(data)
+                }
+                _notificationFlagLiveData.j(false)
+                net = null
+            } else {
+                val summary = loadNetUsageSummaryStats(context, isForNotification)
+                checkIfNeedShowNetWeeklyNotification(context, isForNotification)
+                if (!isSyncing && !isForNotification) {
+                    _netUsageSnapshotLiveData.j(summary)
+                    _notificationFlagLiveData.j(false)
+                }
+
+                net = loadNetUsageStats(context, isForNotification)
+                checkIfNeedShowSingleAppNotification(isForNotification, net, context)
+                // The net stream is also posted on notification runs whenever no cached data was
+                // shown.
+                if (!isSyncing) {
+                    _netUsageLiveData.j(net)
+                }
+                checkIfNeedShowDayNetNotification(isForNotification, summary, context)
+            }
+
+            // This is stored even on the notification path, where either part may be null. A null
+            // net part makes the next call's gap fall back to the current time and force a full
+            // load.
+            lastResult = Pair(net, battery)
+            if (isSyncing && !isForNotification) {
+                _combinedUsageLiveData.j(lastResult)
+            }
+        }
+    }
+
+    /**
+     * 查询电池使用记录。
+     * [context] 应用上下文
+     * [queryTime] 查询时间范围
+     * @return 包含电池使用记录的列表
+     */
+    private fun queryBatteryUsageRecords(
+        context: Context,
+        queryTime: LongArray
+    ): MutableList<yz<iv>> {
+        val startTime = queryTime[0]
+        val endTime = queryTime[1]
+        val currentTimeMillis = System.currentTimeMillis()
+        val unitSccResult =
+            vv.a.b(context, startTime, endTime)
+        val supportBuckets = mutableListOf<yz<iv>>()
+        if (unitSccResult.b()) {
+            val capacityAh =
+                xv.a(context)
+            val allDatas = unitSccResult.a()
+            val mergeDataList = mergeBatteryRawList(allDatas) ?: mutableListOf()
+            val bucketMap = mergeDataList.groupBy { it.a() }
+            val indexList = BucketUtils.listWindowStarts(startTime, endTime, THIRTY_MINUTES)
+            // There is one window every THIRTY_MINUTES from start to end, for example four windows
+            // from 0:00 to 2:00. Only windows that have a group in bucketMap add entries, and they
+            // are added in window order, which the level-drop sum depends on.
+            val empty = indexList.map {
+                xz(
+                    USAGE_BATTERY_CATEGORY,
+                    it,
+                    THIRTY_MINUTES,
+                    currentTimeMillis
+                )
+            }
+
+            empty.forEach {
+                val usageDataList = bucketMap[it.a()]
+                if (usageDataList != null) {
+                    val adapterMerges = usageDataList.groupBy { one ->
+                        xz(
+                            USAGE_BATTERY_CATEGORY,
+                            one.a(),
+                            one.f(), currentTimeMillis
+                        )
+                    }
+                    val item = adapterMerges.map { bucket ->
+                        val level = bucket.value[0].b()
+                        val sumRaws: List<uv> = bucket.value.map { raw ->
+                            uv(
+                                raw.c(), raw.e(),
+                                raw.a(), currentTimeMillis,
+                                raw.d() / capacityAh, raw.f()
+                            )
+                        }
+                        val data = iv(level, sumRaws)
+                        yz(bucket.key, data)
+                    }
+                    supportBuckets.addAll(item)
+                }
+            }
+        }
+
+        return supportBuckets
+    }
+
+    /**
+     * 从未使用的预设包中选择指定数量的包名。
+     * [count] 需要选择的包名数量
+     * [existPkgName] 已存在的包名列表
+     * @return 选择的包名列表
+     */
+    private fun pickUnusedPresetPackages(count: Int, existPkgName: List<String>?): List<String> {
+        val pkgList = ArrayList<String>()
+        for (app in installedPresetPackages) {
+            if (existPkgName != null && !existPkgName.contains(app)) {
+                pkgList.add(app)
+            }
+        }
+        // This returns at most count packages, in the order of presetPackages, leaving out any
+        // already in the slot.
+        return pkgList.subList(0, minOf(count, pkgList.size))
+    }
+
+    /**
+     * 查询网络使用情况汇总。
+     * [context] 应用上下文
+     * [now] 当前时间的毫秒数
+     * @return 包含网络使用汇总数据的Pair对象
+     */
+    private fun queryNetUsageSummaries(
+        context: Context,
+        now: Long
+    ): Pair<ArrayList<mb6>, ArrayList<HashMap<Int, mb6>>> {
+        // The order of these eight ranges is fixed. fillNetUsageTotals and fillUidUsageCounters
+        // read them by index: 0 to 2 feed slot 0, 3 to 5 feed slot 1, and 6 to 7 feed slot 2.
+        // Inserting or reordering a range shifts every reader.
+        val totalTimes: LinkedList<Pair<Long, Long>> = LinkedList()
+        totalTimes.add(Pair(iy5.k(), iy5.p()))
+        totalTimes.add(Pair(iy5.p(), iy5.m()))
+        totalTimes.add(Pair(iy5.m(), now))
+        totalTimes.add(Pair(iy5.n(), iy5.i()))
+        totalTimes.add(Pair(iy5.i(), iy5.o()))
+        totalTimes.add(Pair(iy5.o(), now))
+        totalTimes.add(Pair(iy5.h(), iy5.j()))
+        totalTimes.add(Pair(iy5.j(), now))
+        val usageSummaries = ArrayList<mb6>()
+        val applicationQueries = ArrayList<HashMap<Int, mb6>>()
+
+        for (time in totalTimes){
+            val totalSummary = NetUsageUtils.getUsageFromSummaryTotal(context, time.first, time.second)
+            val applicationQuerySummaryMap =
+                NetUsageUtils.getApplicationQuerySummaryMap(context, time.first, time.second)
+            usageSummaries.add(totalSummary)
+            applicationQueries.add(applicationQuerySummaryMap)
+        }
+        return Pair(usageSummaries, applicationQueries)
+    }
+
+    private fun initInstalledPresetPackages() {
+        installedPresetPackages.clear()
+        for (packageName in presetPackages) {
+            val context = BaseApplication.appContext
+            if (vl.a(context, packageName)) {
+                installedPresetPackages.add(packageName)
+            }
+        }
+
+    }
+
+    private fun loadBatteryUsageStats(context: Context, isForNotification: Boolean): wv? {
+        if (isForNotification && !checkIfNeedLoadBatteryUsageData(context)) {
+            return null
+        }
+        val batteryStats = wv()
+        batteryStats.d(System.currentTimeMillis())
+        val stats = aggregateBatteryUsage(context, batteryStats, isForNotification)
+        // This flag is set only on SDK 31 and above.
+        stats.c(Build.VERSION.SDK_INT >= 31)
+        return stats
+    }
+
+    private fun loadNetUsageStats(context: Context, isForNotification: Boolean): ux3? {
+        if (isForNotification && !checkIfNeedLoadNetNotificationData(context)) {
+            return null
+        }
+        val usageStats = ux3()
+        usageStats.d(System.currentTimeMillis())
+        usageStats.c(true)
+        val usageUidCounter: Array<HashMap<Int, Long>> =
+            arrayOf(HashMap(), HashMap(), HashMap())
+        val currentTimeMillis = System.currentTimeMillis()
+        w44.c(TAG, "[loadNetUsageData] Start querying traffic usage,time: ${iy5.b(currentTimeMillis)}")
+        //1.查询流量并赋值
+        queryAndFillNetUsage(context, usageStats, usageUidCounter)
+        val currentTimeMillis2 = System.currentTimeMillis()
+        w44.c(TAG, "[loadNetUsageData] end querying traffic usage,time: ${iy5.b(currentTimeMillis2)}" +
+                "; Total time spent: " + (currentTimeMillis2 - currentTimeMillis))
+        //2.检测应用是否被删除，取Top6，并补充至Top3
+        val netUsageStats = fillNetUsageWithUids(context, usageStats, usageUidCounter)
+        val currentTimeMillis3 = System.currentTimeMillis()
+        w44.c(TAG, "[loadNetUsageData] handle traffic finish,Total time spent:" + (currentTimeMillis3 - currentTimeMillis))
+        return netUsageStats
+    }
+
+    /**
+     * 加载网络使用统计信息。
+     *
+     * [context] 应用上下文，用于获取系统服务。
+     * [isForNotification] 指示是否用于通知。
+     * @return 网络使用统计信息对象，如果无需加载则返回 null。
+     */
+    private fun loadNetUsageSummaryStats(context: Context, isForNotification: Boolean): ux3? {
+        if (isForNotification && !checkIfNeedLoadDayNetUsageData(context)) {
+            return null
+        }
+        val currentTimeMillis = System.currentTimeMillis()
+        val netUsageStats = ux3()
+        val usageTotalLastMonth = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.h(), iy5.j())
+        val usageTotalThisMonth = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.j(), currentTimeMillis)
+        val queryPair = if (iy5.q()) {
+            Pair(iy5.p(), iy5.m())
+        } else {
+            Pair(iy5.m(), currentTimeMillis)
+        }
+        val dayUsageTotal = NetUsageUtils.getUsageFromSummaryTotal(context, queryPair.first, queryPair.second)
+        val usageTotalLastWeek = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.i(), iy5.o())
+        val usageTotalWeekRequest = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.o(), currentTimeMillis)
+        // Slot 1 takes the iy5.i to iy5.o total when iy5.v() holds, and the iy5.o to now total
+        // otherwise, matching the branch in fillNetUsageTotals.
+        netUsageStats.y(longArrayOf(
+            dayUsageTotal.c(),
+            if (iy5.v()) usageTotalLastWeek.c() else usageTotalWeekRequest.c(),
+            usageTotalThisMonth.c()
+        ))
+        netUsageStats.v(usageTotalLastWeek.c())
+        netUsageStats.u(usageTotalLastMonth.c())
+        padNetAppSlots(netUsageStats, context, vl.f(context))
+        netUsageStats.c(true)
+        netUsageStats.d(currentTimeMillis)
+        return netUsageStats
+    }
+
+    /**
+     * 填充基于 UID 的流量使用统计数据。
+     *
+     * [usageEntity] 包含不同时间段流量使用信息的 HashMap 列表。
+     * [usageUidCounter] 用于存储按 UID 分类的流量使用总和的 HashMap 数组。
+     * [isAtMidNightToFourAM] 指示当前时间是否为凌晨 4 点前的布尔值。
+     */
+    private fun fillUidUsageCounters(
+        usageEntity: ArrayList<HashMap<Int, mb6>>,
+        usageUidCounter: Array<HashMap<Int, Long>>,
+        isAtMidNightToFourAM: Boolean
+    ) {
+        if (isAtMidNightToFourAM) {  //凌晨
+            var map = usageEntity.getOrNull(1)
+            map?.forEach {
+                usageUidCounter[0][it.key] = it.value.c()
+            }
+        } else {
+            var map = usageEntity.getOrNull(2)
+            map?.forEach {
+                usageUidCounter[0][it.key] = it.value.c()
+            }
+        }
+
+        if (iy5.v()) {
+            var map = usageEntity.getOrNull(4)
+            map?.forEach {
+                usageUidCounter[1][it.key] = it.value.c()
+            }
+        } else {
+            var map = usageEntity.getOrNull(5)
+            map?.forEach {
+                usageUidCounter[1][it.key] = it.value.c()
+            }
+        }
+
+        var map = usageEntity.getOrNull(7)
+        map?.forEach {
+            usageUidCounter[2][it.key] = it.value.c()
+        }
+    }
+
+    /**
+     * 填充网络使用统计的总数据。
+     *
+     * [usage] 包含各种网络使用数据的 ArrayList。
+     * [isAtMidNightToFourAM] 指示当前时间是否为凌晨 4 点前的布尔值。
+     * [usageStats] 待填充的网络使用统计对象。
+     */
+    private fun fillNetUsageTotals(usage: ArrayList<mb6>, isAtMidNightToFourAM: Boolean, usageStats: ux3, ) {
+        // When isAtMidNightToFourAM holds, slot 0 uses the iy5.p to iy5.m range (index 1) instead
+        // of iy5.m to now (index 2). The same pairing is used for queryPair in
+        // loadNetUsageSummaryStats and queryTime in aggregateBatteryUsage.
+        if (isAtMidNightToFourAM) {  //凌晨
+            usageStats.m()[0] = usage[1].c()
+            usageStats.z(usage[0].c())
+            if (usage[0].c() > 0) {
+                usageStats.t(true)
+            }
+        } else {
+            usageStats.m()[0] = usage[2].c()
+            usageStats.z(usage[1].c())
+            if (usage[1].c() > 0) {
+                usageStats.t(true)
+            }
+        }
+        if (iy5.v()) {
+            usageStats.m()[1] = usage[4].c()
+            usageStats.v(usage[3].c())
+            if (usage[3].c() > 0) {
+                usageStats.s(true)
+            }
+        } else {
+            usageStats.m()[1] = usage[5].c()
+            usageStats.v(usage[4].c())
+            if (usage[4].c() > 0) {
+                usageStats.s(true)
+            }
+        }
+        usageStats.m()[2] = usage[7].c()
+        usageStats.u(usage[6].c())
+        if (usage[6].c() > 0) {
+            usageStats.r(true)
+        }
+    }
+
+    /**
+     * 聚合电池使用统计数据。
+     *
+     * [context] 应用上下文，用于获取系统服务。
+     * [usageStats] 待填充的电池使用统计对象。
+     * [isForNotification] 指示是否用于通知。
+     * @return 填充后的电池使用统计对象。
+     */
+    private fun aggregateBatteryUsage(
+        context: Context,
+        usageStats: wv,
+        isForNotification: Boolean
+    ): wv {
+        //统计当天的电池消耗
+        val currentTimeMillis = System.currentTimeMillis()
+        w44.c(TAG, "[queryAndAggregateBatteryUsageStats]Start querying battery power," +
+                "time: ${iy5.b(currentTimeMillis)}")
+        val isAtMidNightToFourAM = iy5.q()
+        // This uses the same range choice as slot 0 of the net stats, so battery and traffic cover
+        // one period.
+        var queryTime = longArrayOf(iy5.m(), System.currentTimeMillis())
+        if (isAtMidNightToFourAM) {
+            queryTime = longArrayOf(iy5.p(), iy5.m())
+        }
+
+        val supportBuckets = queryBatteryUsageRecords(context, queryTime)
+        var totalConsume = 0.0
+        var lastPower = 0
+        val singleAppConsumeMap = HashMap<String, Double>()
+        supportBuckets.forEach {
+            // Buckets arrive in window order, so this is the level drop since the previous bucket,
+            // as a fraction. For example, 80 then 75 gives 0.05. The first bucket starts from 0,
+            // so its result is never positive and is skipped, and rises in level are ignored too.
+            val consume = (lastPower - it.a().a()) / 100.0
+            if (consume > 0.0) {
+                usageStats.i(usageStats.h() + consume.toFloat())
+            }
+            lastPower = it.a().a()
+            it.a().b()?.forEach { raw ->
+                val pkgName = raw.a()
+                if (!NetUsageUtils.checkPkgExistLaunchIntent(context, pkgName)) {
+                    return@forEach
+                }
+                val powerSingle: Double = raw.b()
+                var lastValue: Double = singleAppConsumeMap[pkgName] ?: 0.0
+                lastValue += powerSingle
+                singleAppConsumeMap[pkgName] = lastValue
+                totalConsume += powerSingle
+            }
+        }
+        val surplus = totalConsume
+        // The total is the larger of the summed level drops and the summed per-app values, so
+        // neither source can pull it below the other.
+        usageStats.i(Math.max(usageStats.h(), surplus.toFloat()))
+        val sortedList = singleAppConsumeMap.toList().sortedWith(BatteryUsageDescComparator())
+
+        // 取前6个
+        val top6Battery =
+            sortedList.subList(0, minOf(MAX_APP_SUM, sortedList.size)).filter { it.second>=0.001 }
+        usageStats.g().addAll(top6Battery.map {
+            it.second.toFloat()
+        })
+        usageStats.f().addAll(top6Battery.map {
+            it.first
+        })
+        val installedMapPackages = vl.f(context)  //1.获取已安装的应用列表
+        usageStats.e().addAll(top6Battery.map {//2.按已安装的应用信息加载图标
+            loadAppIcon(context, it.first, installedMapPackages[it.first])
+        })
+        //3.补齐用户的预设app
+        padBatteryAppSlots(usageStats, installedMapPackages)
+        val currentTimeMillis1 = System.currentTimeMillis()
+        w44.c(TAG, "[queryAndAggregateBatteryUsageStats] end querying battery power," +
+                "time: ${iy5.b(currentTimeMillis1)}" + "; Total time spent: " +
+                    (currentTimeMillis1 - currentTimeMillis))
+        return usageStats
+    }
+
+    /**
+     * 查询并填充网络流量使用情况。
+     *
+     * [context] 应用上下文，用于获取系统服务。
+     * [usageStats] 待填充的网络使用统计对象。
+     * [usageUidCounter] 用于存储按 UID 分类的流量使用总和的 HashMap 数组。
+     */
+    private fun queryAndFillNetUsage(
+        context: Context,
+        usageStats: ux3,
+        usageUidCounter: Array<HashMap<Int, Long>>
+    ) {
+        //统计当天、当周和当月流量
+        val isAtMidNightToFourAM = iy5.q()
+        val networkUsageSummaries = queryNetUsageSummaries(context, System.currentTimeMillis()) // 调用函数获取数据
+        // 首先填充基础数据
+        fillNetUsageTotals(networkUsageSummaries.first, isAtMidNightToFourAM, usageStats)
+        // 然后填充UID相关的计数器
+        fillUidUsageCounters(networkUsageSummaries.second, usageUidCounter, isAtMidNightToFourAM)
+    }
+
+    /**
+     * 合并电池使用数据列表。
+     *
+     * [batteryRawList] 待合并的电池使用数据列表。
+     * @return 合并后的电池使用数据列表，如果输入为 null 或空则返回 null。
+     */
+    private fun mergeBatteryRawList(batteryRawList: List<nv>?): MutableList<nv>? {
+        if (batteryRawList.isNullOrEmpty()) {
+            return null
+        }
+        // Raws are merged per package c() value, so records from separate packages never combine.
+        val packageGroup: Map<String, List<nv>> = batteryRawList.groupBy { it.c() }
+        val mergeList = LinkedList<nv>()
+        packageGroup.forEach { groupItem ->
+            groupItem.value.sortedWith(BatteryRawTimeComparator())
+            val mergeRaw = vv.a.a(groupItem.key, groupItem.value)
+            mergeList.addAll(mergeRaw)
+        }
+        return mergeList
+    }
+
+    private fun fillNetUsageWithUids(
+        context: Context,
+        usageStats: ux3,
+        usageUidCounter: Array<HashMap<Int, Long>>
+    ): ux3 {
+        val installedMapPackages = vl.f(context)
+        //1.获取每个统计范围的Top6数据
+        intArrayOf(0, 1, 2).forEach {
+            // 校验当前应用是否被卸载 or 是否可以启动
+            val it2 = usageUidCounter[it].iterator()
+            while (it2.hasNext()) {
+                // Entries are removed through the iterator while iterating, because removing from
+                // the map directly would break the loop. Uninstalled or unlaunchable uids must be
+                // gone before the top-six cut.
+                val (key) = it2.next()
+                if (!NetUsageUtils.checkUidInstalledAndExistLaunchIntent(key, context)) {
+                    it2.remove()
+                }
+            }
+            // 取某统计范围的Top6应用
+            val top6Uids = usageUidCounter[it].toList().sortedWith(NetUsageDescComparator())
+                .subList(0, minOf(MAX_APP_SUM, usageUidCounter[it].size))
+            usageStats.h()[it].addAll(top6Uids.map {
+                it.second
+            })
+            usageStats.g()[it].addAll(top6Uids.map {
+                // A uid without a package name keeps an empty string here, and so gets an empty
+                // label and an icon lookup for "".
+                NetUsageUtils.getPkgNameByUID(it.first, context) ?: ""
+            })
+            usageStats.f()[it].addAll(usageStats.g()[it].map {
+                getAppLabel(context, it) ?: ""
+            })
+            usageStats.e()[it].addAll(usageStats.g()[it].map {
+                getCachedAppIcon(it, installedMapPackages[it])
+            })//按已安装的应用信息获取应用ICON
+        }
+        //2.统计月平均流量和周平均流量
+        usageStats.w(usageStats.m()[2] / iy5.d(null, 1, null))
+        // Slot 1 is divided by 7 when iy5.v() holds; otherwise the day count comes from iy5.f.
+        val days = if (iy5.v()) 7 else iy5.f(null, null, 3, null)
+        usageStats.x(usageStats.m()[1] / days)
+
+        //3.补齐用户的预设app
+        padNetAppSlots(usageStats, context, installedMapPackages)
+
+        return usageStats
+    }
+
+    fun cancelUsageNotifications(context: Context) {
+        notificationHelper.cancelExpiredNotifications(context)
+    }
+
+    private fun checkIfNeedLoadBatteryUsageData(context: Context): Boolean {
+        val lastTime: Long = notificationHelper.getBatteryEarlyWarningLastTime(context)
+        // A stored time of -1 counts as never shown. Otherwise, iy5.s decides whether this load is
+        // skipped.
+        if (lastTime != -1L && iy5.s(lastTime)) {
+            w44.c(TAG, "[checkIfNeedLoadBatteryUsageData] The battery notification has been triggered that day")
+            return false
+        }
+        return true
+    }
+
+    private fun checkIfNeedLoadDayNetUsageData(context: Context): Boolean {
+        val lastTime: Long = notificationHelper.getDayNetEarlyWarningLastTime(context)
+        if (lastTime != -1L && iy5.s(lastTime)) {
+            w44.c(TAG, "[checkIfNeedLoadNetUsageData] The day net notification has been triggered that day")
+            return false
+        }
+        return true
+    }
+
+    private fun checkIfNeedLoadNetNotificationData(context: Context): Boolean {
+        val lastTime: Long = notificationHelper.getNetEarlyWarningLastTime(context)
+        if (lastTime != -1L && iy5.s(lastTime)) {
+            w44.c(TAG, "[checkIfNeedLoadNetUsageData] The net notification has been triggered that day")
+            return false
+        }
+        return true
+    }
+
+    private suspend fun checkIfNeedShowBatteryNotification(
+        isForNotification: Boolean,
+        batteryUsageStats: wv?,
+        context: Context
+    ) {
+        if (!FeatureOption.isOnePBrandEnabled() && isForNotification && batteryUsageStats != null) {
+            val batteryThreshold: Int = notificationHelper.getBatteryThreshold()
+            // Values are scaled by 100 before comparison. For example, 0.12 is compared as 12
+            // against the threshold.
+            val isBatteryExceedsThreshold: Boolean = batteryUsageStats.g().any { it.toDouble() * 100 > batteryThreshold }
+            w44.c(
+                TAG,
+                "battery usage exceeds warning; batteryThreshold: $batteryThreshold; isBatteryExceedsThreshold: $isBatteryExceedsThreshold"
+            )
+            if (isBatteryExceedsThreshold) {
+                withContext(mi1.c()) {
+                    notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_BATTERY)
+                        .showBatteryNotification(context, batteryThreshold)
+                }
+            }
+        }
+    }
+
+    private suspend fun checkIfNeedShowDayNetNotification(
+        isForNotification: Boolean,
+        netUsageStats: ux3?,
+        context: Context
+    ) {
+        if (FeatureOption.isOnePBrandEnabled()) {
+            w44.p(TAG, "[checkIfNeedShowDayNetNotification],oneplus,return")
+            return
+        }
+        // Neither the OnePlus brand nor a device passing h41.k gets the daily traffic
+        // notification.
+        if (h41.k(context)) {
+            w44.p(TAG, "[checkIfNeedShowDayNetNotification],support dcc,return")
+            return
+        }
+        if (isForNotification && netUsageStats != null) {
+            val netThreshold = notificationHelper.getDayNetThreshold() // 使用网络阈值
+            val isNetExceedsThreshold: Boolean =
+                netUsageStats.m()[0] > netThreshold // 检查网络使用是否超过阈值
+            w44.c(
+                TAG,
+                "day net usage exceeds warning; netThreshold: $netThreshold, isNetExceedsThreshold: $isNetExceedsThreshold"
+            )
+            if (isNetExceedsThreshold) {
+                withContext(mi1.c()) {
+                    notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_DAY)
+                        .showDayNetNotification(context, netThreshold)
+                }
+            }
+        }
+    }
+
+    private fun checkIfNeedShowNetWeeklyNotification(context: Context, isForNotification: Boolean) {
+        if (iy5.v() && isForNotification && !FeatureOption.isOnePBrandEnabled()) {
+            if (iy5.s(notificationHelper.getWeeklyNotificationLastTime(context))) {
+                w44.p(TAG, "[checkIfNeedShowNetWeeklyNotification] today is already send weekly notification")
+                return
+            }
+            //检测上周流量相对上上周的增长率
+            val lastWeekUsage = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.i(), iy5.o())
+            // A week with no traffic never triggers the notification. This also keeps the content
+            // from reporting a zero total.
+            if (lastWeekUsage.c() <= 0) {   //上周流量为0不弹通知
+                w44.p(TAG, "[checkIfNeedShowNetWeeklyNotification] last week usage is 0")
+                return
+            }
+            val theWeekBeforeLast = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.n(), iy5.i())      //上上周
+            var incr: Int
+            // These are integer weekly averages. Last week 700 and the week before 350 give 100
+            // and 50, so |100 - 50| / 50 * 100 = 100. When the earlier average is 0, the rate is
+            // fixed at 100 so there is no division by zero.
+            val lastWeekAvg = lastWeekUsage.c() / 7
+            val theWeekBeforeLastAvg = theWeekBeforeLast.c() / 7
+            incr = if (theWeekBeforeLastAvg != 0L) {
+                ar3.b(abs(lastWeekAvg - theWeekBeforeLastAvg).toDouble() / theWeekBeforeLastAvg.toDouble() * 100)
+            } else {
+                100
+            }
+            //构建Notification需要的数据
+            val contentResId = if (lastWeekUsage.c() > theWeekBeforeLast.c()) R.string.net_usage_warning_weekly_content_add
+                else R.string.net_usage_warning_weekly_content_reduce
+            val traffic = ll4.b(ki.c(vl.b(lastWeekUsage.c()), 0, 1, null), 0.01)
+            val content = context.resources.getString(
+                contentResId,
+                ki.a(traffic),
+                incr
+            )
+            notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_WEEKLY)
+                .showWeeklyNotification(context, content)
+            return
+        }
+        w44.p(TAG, "[checkIfNeedShowNetWeeklyNotification] conditions mismatch")
+    }
+
+    private suspend fun checkIfNeedShowSingleAppNotification(
+        isForNotification: Boolean,
+        netUsageStats: ux3?,
+        context: Context
+    ) {
+        if (!FeatureOption.isOnePBrandEnabled() && isForNotification
+            && netUsageStats != null
+        ) {
+            val netThreshold = notificationHelper.getSingleAppNetThreshold()
+            val isNetExceedsThreshold =
+                netUsageStats.h()[0].any { it > netThreshold }
+            w44.c(
+                TAG,
+                "net usage exceeds warning; netThreshold: $netThreshold, isNetExceedsThreshold: $isNetExceedsThreshold"
+            )
+            if (isNetExceedsThreshold) {
+                withContext(mi1.c()) {
+                    notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_SINGLE_APP)
+                        .showSingleAppNotification(context, vl.b(netThreshold))
+                }
+            }
+        }
+    }
+
+    private fun padBatteryAppSlots(
+        usageStats: wv,
+        installedPackages: Map<String, PackageInfo>
+    ) {
+        // Battery slots are topped up to MAX_APP_SUM with presets at 0 consumption.
+        val needFillCnt = MAX_APP_SUM - usageStats.f().size
+        if (needFillCnt <= 0) {
+            return
+        }
+        val availablePkgList: List<String> =
+            pickUnusedPresetPackages(needFillCnt, usageStats.f())
+        usageStats.f().addAll(availablePkgList)
+        usageStats.e().addAll(availablePkgList.map {
+            getCachedAppIcon(it, installedPackages[it])
+        })
+        usageStats.g().addAll(availablePkgList.map {
+            0.000000f
+        })
+    }
+
+    /**
+     * Sorts by usage, highest first. sortedWith is stable, so ties keep map iteration order.
+     */
+    private class NetUsageDescComparator : Comparator<Pair<Int, Long>> {
+        override fun compare(o1: Pair<Int, Long>, o2: Pair<Int, Long>): Int {
+            return compareValues(o2.second, o1.second)
+        }
+    }
+
+    /**
+     * Sorts by consumption, highest first. Ties keep insertion order.
+     */
+    private class BatteryUsageDescComparator : Comparator<Pair<String, Double>> {
+        override fun compare(o1: Pair<String, Double>, o2: Pair<String, Double>): Int {
+            return compareValues(o2.second, o1.second)
+        }
+    }
+
+    private class BatteryRawTimeComparator : Comparator<nv> {
+        override fun compare(o1: nv, o2: nv): Int {
+            return compareValues(o1.a(), o2.a())
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.oplus.phonemanager.backup.composer
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.backup.SafeXMLComposer
+import org.xmlpull.v1.XmlSerializer
+
+/**
+ * Writes a clear_data element with one allowed_app_item per string. Nothing is written when the
+ * component is missing or the list is null or empty.
+ */
+class ClearDataComposer: ITagComposer {
+
+    private fun serializeListData(serializer: XmlSerializer, appResult: List<String>?) {
+        w44.p(TAG, "serializeData() allowed app size: ${appResult?.size}")
+        SafeXMLComposer.addNewlineAndIndent(serializer, "    ")
+        serializer.startTag(null, "clear_data")
+        appResult?.onEach {
+            SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
+            serializer.startTag(null, "allowed_app_item")
+            serializer.text(it)
+            serializer.endTag(null, "allowed_app_item")
+        }
+        SafeXMLComposer.addNewlineAndIndent(serializer, "    ")
+        serializer.endTag(null, "clear_data")
+    }
+
+    fun requestForAllowedApps(): List<String>? {
+        val component: sm2? = fy2.injectFactory()
+        return component?.a()
+    }
+
+
+    override fun serializeData(serializer: XmlSerializer) {
+        val component: sm2? = fy2.injectFactory()
+        // The component is checked here, but requestForAllowedApps calls injectFactory again to
+        // get the list.
+        if (component == null) {
+            w44.p(TAG, "serializeData() clear component not exist!")
+            return
+        }
+        val appResult = requestForAllowedApps()
+        // An empty list writes no element at all, not an empty clear_data.
+        if (!appResult.isNullOrEmpty()) {
+            serializeListData(serializer, appResult)
+        } else {
+            w44.p(TAG, "serializeData() app result null or empty")
+        }
+    }
+
+    companion object {
+        private const val TAG = "ClearDataComposer"
+    }
+}

@@ -1,0 +1,48 @@
+package com.oplus.phonemanager.clear
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
+import kotlinx.coroutines.withContext
+import java.lang.ref.WeakReference
+
+// Updates the file dedup preference once the dedup scan has a result or found nothing.
+class FileDedupStatusCallback(
+    private var fragment: ClearPreferenceFragment,
+    private val fileInfo: ClearNormalPreference.ClearPreferenceInfo,
+    private val preference: ClearNormalPreference,
+) : (StatusType) -> Unit {
+    override fun invoke(status: StatusType) {
+        fragment.mWeakRunner.runWeak { weak: WeakReference<ClearPreferenceFragment> ->
+            ClearPreferenceFragment.launchTask(fragment) {
+                // Both a found result and an empty scan count as finished. Any other status leaves
+                // the preference untouched.
+                if (status == StatusType.RESULT ||status == StatusType.EMPTY) {
+                    // Set before the weak check, so state changes even when the fragment is gone.
+                    // In that case jumpSummary keeps its earlier value.
+                    fileInfo.state = 1
+                    weak.get()?.apply {
+                        fileInfo.jumpSummary =
+                            jt0.e(ClearPreferenceFragment.getStorageViewModel(this),
+                                ClearPreferenceFragment.getFileDedupViewModel(this).getDedupSize())
+                    }
+                    withContext(mi1.c()) {
+                        // Runs whether or not the fragment still exists. Only the card refresh
+                        // below depends on it.
+                        preference.setPreferenceInfo(fileInfo)
+                        preference.v0(true)
+                        weak.get()?.let { ClearPreferenceFragment.getSceneManager(it) }?.refreshCardDelayed(
+                            BaseApplication.getChannel(),
+                            "filededup",
+                            true
+                        )
+                        w44.c("ClearPreferenceFragment", "initFileDedup() run: update summary ${fileInfo.jumpSummary}")
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.oplus.phonemanager.clear
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.clear.category.data.FileWrapper
+import com.oplus.phonemanager.clear.category.data.LargeFileViewModel
+import kotlinx.coroutines.withContext
+import java.lang.ref.WeakReference
+
+/**
+ * Holds only a weak reference, so an update arriving after the fragment is collected keeps nothing
+ * alive and changes nothing.
+ */
+class LargeFileScanSizeUpdate(
+    private var weak: WeakReference<ClearPreferenceFragment>,
+    private val fileWrappers: List<FileWrapper>,
+) : suspend () -> Unit {
+
+    override suspend fun invoke() {
+        w44.c(
+            "ClearPreferenceFragment",
+            "large file scan changed size =${LargeFileViewModel.getTotalSize()}"
+        )
+        weak.get()?.apply {
+            val size = jt0.e(
+                ClearPreferenceFragment.getStorageViewModel(this),
+                LargeFileViewModel.getTotalSize()
+            )
+            ClearPreferenceFragment.triggerFileSummary(
+                this,
+                5,
+                size
+            )
+        }
+        withContext(mi1.c()) {
+            weak.get()?.let {
+                ClearPreferenceFragment.getStorageState(it).L = LargeFileViewModel.getTotalSize()
+                // The count comes from the list fixed at construction, while the size is read from
+                // LargeFileViewModel at write time. The two need not match.
+                ClearPreferenceFragment.getStorageState(it).S = fileWrappers.size
+                ClearPreferenceFragment.getStorageState(it).s = System.currentTimeMillis()
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.oplus.phonemanager.clear
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import java.lang.ref.WeakReference
+
+/**
+ * Returns null if the fragment, its category or its preference screen is missing. Otherwise
+ * returns removePreference's result.
+ */
+internal fun removeAppCleanCategoryIfNeeded(
+    weak: WeakReference<ClearPreferenceFragment>
+): Boolean? {
+    val appCleanCategoryPreference = weak.get()?.getDeepCleanCategory() ?: return null
+    Logger.debug("ClearPreferenceFragment", "removeAppCleanCategoryIfNeeded")
+    return weak.get()?.preferenceScreen?.removePreference(appCleanCategoryPreference)
+}

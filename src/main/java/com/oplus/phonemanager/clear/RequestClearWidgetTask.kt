@@ -1,0 +1,21 @@
+package com.oplus.phonemanager.clear
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearWidgetHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback
+import com.oplus.phonemanager.clear.sceneclean.SceneManager
+
+internal suspend fun requestClearWidgetTask(
+    context: Context,
+) {
+    ClearWidgetHelper.addClearWidget(context, true, object : TaskCallback{
+        override fun onComplete() {
+            // This uses the same card key as the card and compose widget tasks, so each of them
+            // hides one shared card.
+            SceneManager.obtain(context).hideCard2(
+                context,
+                "card_compose_widget",
+            )
+        }
+    }, "click_back_dialog_add_clear_widget", 2)
+}

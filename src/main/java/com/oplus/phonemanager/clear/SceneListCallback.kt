@@ -1,0 +1,18 @@
+package com.oplus.phonemanager.clear
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCard
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * 场景列表变更回调
+ */
+internal class SceneListCallback(
+    private val fragment: ClearPreferenceFragment
+) : Function1<CopyOnWriteArrayList<SceneCard>, Unit> {
+    override fun invoke(list: CopyOnWriteArrayList<SceneCard>) {
+        // The size is logged before applying, so an empty list still leaves a log line.
+        Logger.log("ClearPreferenceFragment", "on mShowCardInfoList changed list size = " + list.size)
+        fragment.applyCardList(list)
+    }
+}

@@ -1,0 +1,25 @@
+package com.oplus.phonemanager.clear
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.withContext
+
+internal suspend fun updateCacheInfo(
+    preference: ClearNormalPreference,
+    weak: WeakReference<ClearPreferenceFragment>
+) {
+    val info = preference.getInfo() ?: return
+    // Stops quietly once the fragment has been collected.
+    val fragment = weak.get() ?: return
+    // Prefer the cache size when known, otherwise fall back to the total size
+    val size = if (fragment.storageState.cacheSize > 0L) fragment.storageState.cacheSize else fragment.storageState.totalSize
+    info.jumpSummary = jt0.e(fragment.storageViewModel, size)
+    info.state = 1
+    // The summary is built first; only the preference updates run on this context.
+    withContext(mi1.c()) {
+        preference.setPreferenceInfo(info)
+        preference.setUpdated(true)
+    }
+}

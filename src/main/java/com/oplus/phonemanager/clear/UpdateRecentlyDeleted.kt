@@ -1,0 +1,35 @@
+package com.oplus.phonemanager.clear
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.clear.utils.isRecyclerSupported
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.lang.ref.WeakReference
+
+private suspend fun updateRecentlyDeleted(
+    weak: WeakReference<ClearPreferenceFragment>,
+    fragment1: ClearPreferenceFragment
+) {
+    // A missing fragment or context counts as unsupported (false).
+    val shouldShow = weak.get()?.context?.applicationContext?.let {
+        isRecyclerSupported(
+            it
+        )
+    } ?: false
+
+    // The preference is changed on the main thread, and the fragment is re-read since it may be
+    // gone after the switch.
+    withContext(Dispatchers.Main) {
+        weak.get()?.recentlyDeletedPreference?.N0(shouldShow)
+    }
+
+    val isSupported = f36.j(weak.get()?.context?.applicationContext)
+    cb5.d(
+        fragment1.context,
+        "isSupportGoAlbumRecentDelete",
+        isSupported
+    )
+    w44.c("ClearPreferenceFragment", "isSupportGoAlbumRecentDelete $isSupported")
+}

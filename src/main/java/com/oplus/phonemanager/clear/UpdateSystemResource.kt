@@ -1,0 +1,28 @@
+package com.oplus.phonemanager.clear
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.clear.systemresource.SystemResourceScanManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.lang.ref.WeakReference
+
+private suspend fun updateSystemResource(weak: WeakReference<ClearPreferenceFragment>) {
+    val sr = SystemResourceScanManager.getInstance()
+    val totalSize = sr.getTotalSize()
+    w44.c("ClearPreferenceFragment", "updateSystemResource(), totalSize = $totalSize")
+
+    // Stops before any UI work if the fragment has already been collected.
+    val szSize = weak.get()?.let { jt0.e(it.storageViewModel, totalSize) } ?: return
+    withContext(Dispatchers.Main) {
+        weak.get()?.apply {
+            // The summary is set only while the holder's state is 1; otherwise it is left
+            // unchanged.
+            if (videoPreferenceHolder?.state == 1) {
+                videoPreferenceHolder?.jumpSummary = szSize
+                appPreference?.updateHolder(videoPreferenceHolder)
+            }
+        }
+    }
+
+}

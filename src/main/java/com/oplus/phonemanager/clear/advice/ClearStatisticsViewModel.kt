@@ -1,0 +1,77 @@
+package com.oplus.phonemanager.clear.advice
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.j00
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.kp0
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.zx5
+import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
+
+class ClearStatisticsViewModel : jg6() {
+    private var totalClearSize = 0L
+    val dataPrepared by lazy {
+        hw3(false)
+    }
+    val dailyClearSizeMap by lazy {
+        HashMap<Long, Long>()
+    }
+    val classifiedClearSizeMap by lazy {
+        HashMap<Int, Long>()
+    }
+    val todayZeroTime: Long by lazy {
+        zx5.b(1000L)
+    }
+
+    /**
+     * Fetches the clear records in the background,
+     * then recalculates the statistics and marks the data as prepared.
+     */
+    fun fetchClearRecordData() {
+        w44.c(TAG, "fetchClearRecordData()")
+        // The query runs in the outer block; the maps are only changed in the nested block, after
+        // the query has returned.
+        j00.d(lg6.a(this), mi1.b()) {
+            val fullData = ClearDatabaseAccessor.getInstance().queryClearRecordsByDay(todayZeroTime)
+            j00.g(mi1.c()) {
+                // Both maps are cleared before rebuilding, so a repeated fetch does not add the
+                // same records twice.
+                dailyClearSizeMap.clear()
+                classifiedClearSizeMap.clear()
+                updateStatisticsData(fullData)
+                // Set only after both maps are filled, so anyone watching dataPrepared reads
+                // complete totals.
+                dataPrepared.m(true)
+            }
+        }
+    }
+
+    /**
+     * Each record's per-type sizes are added to the total for its day and to the total for its
+     * type.
+     */
+    fun updateStatisticsData(fullData: Map<Long, List<kp0>>) {
+        fullData.forEach { (day, clearRecords) ->
+            clearRecords.forEach {
+                it.d().forEach { (trashType, trashSize) ->
+                    totalClearSize += trashSize
+                    // The first size for a key starts the entry and later sizes add to it. For
+                    // example, 10 and 30 on the same day give 40.
+                    dailyClearSizeMap[day] = dailyClearSizeMap[day]?.plus(trashSize) ?: trashSize
+                    classifiedClearSizeMap[trashType] =
+                        classifiedClearSizeMap[trashType]?.plus(trashSize) ?: trashSize
+                }
+            }
+        }
+        w44.c(
+            TAG,
+            "updateStatisticsData() by date: $dailyClearSizeMap, by category: $classifiedClearSizeMap"
+        )
+    }
+
+    companion object {
+        private const val TAG = "ClearStatisticsViewModel"
+    }
+}

@@ -1,0 +1,35 @@
+package com.oplus.phonemanager.clear.appcache
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.f6
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+
+class AppAllowViewModel : jg6() {
+    /**
+     * Both keepers are built on first use and then reused, and both share the scope from
+     * lg6.a(this).
+     */
+    private val allowedAppDataKeeper = lazy { AllowedAppDataKeeper(lg6.a(this)) }
+    private val allowableAppDataKeeper =
+        lazy { AllowableAppDataKeeper(lg6.a(this)) }
+
+    private fun getAllowableKeeper(): f6 {
+        return allowableAppDataKeeper.value
+    }
+
+    private fun getAllowedKeeper(): f6 {
+        return allowedAppDataKeeper.value
+    }
+
+    /**
+     * true returns AllowedAppDataKeeper and false returns AllowableAppDataKeeper.
+     */
+    public fun getKeeper(isAllowed: Boolean): f6{
+        return if (isAllowed){
+            getAllowedKeeper()
+        }else{
+            getAllowableKeeper()
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.oplus.phonemanager.clear.appcache
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import com.avast.android.sdk.antivirus.partner.obfuscated.pb2
+import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
+
+/**
+ * Equality and hashCode depend only on the wrapped function, so two observers wrapping the same
+ * function compare equal.
+ */
+class FunctionObserver(private val function: Function1<*, Unit>) : j24<Any?>, yb2 {
+    /**
+     * This cast is unchecked, so the wrapped function must accept whatever value d receives.
+     */
+    override fun d(t: Any?) {
+        (function as Function1<Any?, Unit>).invoke(t)
+    }
+
+    override fun a(): pb2<*>
+            = this.function
+
+    override fun equals(other: Any?): Boolean {
+        if (other is j24<*> && other is yb2) {
+            return a() == other.a()
+        }
+        return false
+    }
+
+    override fun hashCode(): Int {
+        return a().hashCode()
+    }
+}

@@ -1,0 +1,24 @@
+package com.oplus.phonemanager.clear.appcache
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+
+class VisibilityAnimatorListener(
+    private val holder: AllowAppAdapter.ViewHolder,
+    private val startVisibility: Int,
+    private val endVisibility: Int
+) : AnimatorListenerAdapter() {
+
+    /**
+     * The start visibility is posted, while the end visibility is applied at once.
+     */
+    override fun onAnimationStart(animation: Animator) {
+        holder.checkBox.post {
+            holder.checkBox.visibility = startVisibility
+        }
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+        holder.checkBox.visibility = endVisibility
+    }
+}

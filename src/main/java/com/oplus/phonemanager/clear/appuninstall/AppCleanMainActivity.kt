@@ -1,0 +1,346 @@
+package com.oplus.phonemanager.clear.appuninstall
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.MenuItem
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.d0
+import com.avast.android.sdk.antivirus.partner.obfuscated.bl
+import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.g50
+import com.avast.android.sdk.antivirus.partner.obfuscated.gt3
+import com.avast.android.sdk.antivirus.partner.obfuscated.i3
+import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import com.avast.android.sdk.antivirus.partner.obfuscated.je3
+import com.avast.android.sdk.antivirus.partner.obfuscated.md1
+import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.sn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ua5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xa4
+import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
+import com.garberex.appcompat.tablayout.COUITabLayout
+import com.garberex.appcompat.tablayout.b
+import com.garberex.appcompat.viewpager.COUIViewPager2
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.appuninstall.fragment.AppClearFragment
+import com.oplus.phonemanager.clear.appuninstall.fragment.AppRestoreFragment
+import com.oplus.phonemanager.clear.appuninstall.fragment.AppUninstallFragment
+import com.oplus.phonemanager.clear.appuninstall.viewmodel.AppCleanMainViewModel
+import com.oplus.phonemanager.common.ad.BaseAppDistCheckStatementActivity
+import com.oplus.phonemanager.common.notification.NotificationUtils
+import java.lang.ref.WeakReference
+
+class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
+    
+    private var loadingDialog: je3? = null
+    private var tabLayoutMediator: b? = null
+    private var viewPager: COUIViewPager2? = null
+    private var tabLayout: COUITabLayout? = null
+    private var loadingRequester: j3<cf1>? = null
+    private var permissionRequester: j3<cf1>? = null
+    private var dialogShowing: Boolean = false
+    private lateinit var appCleanMainViewModel: AppCleanMainViewModel
+    private lateinit var tabNames: Array<String>
+    private var scanManager: nn0? = null
+    private var shouldRefresh: Boolean = true
+    
+    private val handler by lazy { Handler(Looper.getMainLooper()) }
+    
+    /**
+     * Only a RESULT_CANCELED result is handled. Any other result code is logged and ignored. On
+     * cancel, data is reloaded if xa4.d is now true; otherwise the tabs are built without the
+     * scan.
+     */
+    private val activityResultLauncher = g0(i3()) { result ->
+        w44.c("AppCleanMainActivity", "[registerForActivityResult] resultCode: ${result.resultCode}")
+        if (result.resultCode == Activity.RESULT_CANCELED) {
+            if (xa4.d(this)) {
+                w44.c("AppCleanMainActivity", "[registerForActivityResult] app usage permission: true")
+                shouldRefresh = true
+                loadScanData()
+            } else {
+                setupViewPager()
+            }
+        }
+    }
+    
+    private val appUsagePermissionRunnable = Runnable {
+        w44.c("AppCleanMainActivity", "appUsagePermissionRunnable")
+        val dialogCallback = DialogInterface.OnClickListener { dialogInterface, i ->
+            dialogShowing = false
+            // Only the negative button continues. If xa4.d is false there, control falls through
+            // to setupViewPager so the tabs still appear. Every other button returns without
+            // touching the pager.
+            when (i) {
+                DialogInterface.BUTTON_NEGATIVE -> {
+                    val isGranted = xa4.d(this)
+                    if (isGranted) {
+                        shouldRefresh = true
+                        loadScanData()
+                        return@OnClickListener
+                    }
+                }
+                else -> return@OnClickListener
+            }
+            setupViewPager()
+        }
+        // dialogShowing stays true while the dialog is up, so onResume posts this runnable again
+        // and the dialog returns after the user comes back. The click callback clears the flag.
+        dialogShowing = !checkPermissionAndShowDialog(this, dialogCallback)
+    }
+    
+    private val scanListener = object : zn0() {
+        // Completions for any mode other than 2 are ignored. The work hops to the UI thread
+        // because it registers a LiveData observer and touches the view model.
+        override fun b(mode: Int, isCanceled: Boolean) {
+            super.b(mode, isCanceled)
+            w44.c("AppCleanMainActivity", "onScanFinish mode = $mode")
+            // 2 is the deep scan mode
+            if (2 == mode) {
+                runOnUiThread {
+                    initLiveData()
+                    refreshAppData()
+                }
+            }
+        }
+    }
+    
+    override fun initViews() {
+        super.initViews()
+        setContentView(R.layout.clear_app_main_activity)
+        
+        val contentView = findViewById<View>(R.id.content)
+        viewPager = findViewById(R.id.viewpager)
+        tabLayout = findViewById(R.id.tab_layout)
+        appCleanMainViewModel = d0(this, d0.d()).b(AppCleanMainViewModel::class.java)
+        
+        tabNames = arrayOf(
+            getString(R.string.clear_scene_app_clear_title),
+            getString(R.string.clear_scene_app_restore_title),
+            getString(R.string.clear_scene_app_uninstall_main_title)
+        )
+        
+        val holder = ua5.e(this)
+        holder.a(this)
+        scanManager = holder.d(this)
+        
+        // Without xa4.d, scanning is deferred. The permission dialog is posted after a 200 ms
+        // delay instead.
+        if (xa4.d(this)) {
+            if (isScanFinished()) {
+                setupViewPager()
+            } else {
+                loadScanData()
+            }
+        } else {
+            shouldRefresh = false
+            handler.postDelayed(appUsagePermissionRunnable, 200L)
+        }
+        
+        ee.a(this) { statusBarHeight ->
+            contentView?.setPadding(0, statusBarHeight, 0, 0)
+        }
+    }
+    
+    private fun checkPermissionAndShowDialog(activity: Activity, listener: DialogInterface.OnClickListener): Boolean {
+        w44.c("AppCleanMainActivity", "[checkPermissionAndShowDialog]")
+        return xa4.c(activity, listener, activityResultLauncher, permissionRequester)
+    }
+    
+    /**
+     * The loading dialog is shown first on both paths. It is dismissed only through
+     * postFinishLoading, once scanFinished emits true.
+     */
+    private fun loadScanData() {
+        showLoadingDialog(true)
+        if (isScanFinished()) {
+            initLiveData()
+            refreshAppData()
+        } else {
+            scanManager?.let {
+                it.y(scanListener)
+                ft3.g(CleanScanTask(WeakReference(this)))
+            }
+        }
+    }
+    
+    private fun refreshAppData() {
+        if (xa4.d(this)) {
+            appCleanMainViewModel.scanAppUninstallInfo()
+        }
+    }
+    
+    private fun initLiveData() {
+        appCleanMainViewModel.scanFinished.f(this, j24<Boolean> { scanFinished ->
+            if (scanFinished) {
+                postFinishLoading()
+            }
+        })
+    }
+    
+    private fun setupViewPager() {
+        val pager = viewPager
+        // The adapter is set only once, so repeated calls from the dialog, the launcher and the
+        // loading path don't recreate the fragments.
+        if (pager != null && pager.adapter == null) {
+            pager.setOffscreenPageLimit(1)
+            pager.getChildAt(0).isNestedScrollingEnabled = false
+            pager.adapter = object : g50(this) {
+                override fun getItemCount(): Int = tabNames.size
+                
+                override fun n(position: Int): Fragment {
+                    // getItemCount is tabNames.size (3). Any position from 2 up yields the
+                    // uninstall fragment.
+                    return when (position) {
+                        0 -> AppClearFragment.newInstance()
+                        1 -> AppRestoreFragment.newInstance()
+                        else -> AppUninstallFragment.newInstance(true)
+                    }
+                }
+            }
+        }
+        
+        val tabLayoutVal = tabLayout
+        val viewPagerVal = viewPager
+        if (tabLayoutVal != null && viewPagerVal != null) {
+            tabLayoutMediator = b(tabLayoutVal, viewPagerVal) { tab, position ->
+                if (position < tabNames.size) {
+                    tab.n(tabNames[position])
+                }
+            }
+            tabLayoutMediator?.a()
+        }
+        
+        // These entry points open tab 2 directly, with no scroll animation.
+        val fromAppManager = hasIntentExtra("key_enter_app_clear_from", "app_manager")
+        val fromDialog = hasIntentExtra("enter_from", "dialog")
+        val fromRemote = hasIntentExtra("key_enter_app_clear_from", "from_remote_clear")
+        if (fromAppManager || fromDialog || fromRemote) {
+            viewPager?.n(2, false)
+        }
+        
+        // Entering from the notification also cancels notification 4114.
+        if (hasIntentExtra("enter_from", "notification")) {
+            viewPager?.n(2, false)
+            NotificationUtils.cancelNotification(this, 4114)
+        }
+    }
+    
+    private fun showLoadingDialog(show: Boolean) {
+        if (show) {
+            val builder = je3.a(this, com.support.dialog.R.style.COUIAlertDialog_Rotating, loadingRequester)
+            builder.g(com.support.progressbar.R.string.coui_loading_view_access_string)
+            val dialog = builder.k()
+            // loadingDialog stays null when builder.k() returns null, so a later hide does
+            // nothing.
+            loadingDialog = if (dialog != null) dialog.e() as je3? else null
+        } else {
+            loadingDialog?.a()
+        }
+    }
+    
+    private fun postFinishLoading() {
+        runOnUiThread {
+            showLoadingDialog(false)
+            setupViewPager()
+        }
+    }
+    
+    override fun shouldUseBlackNavBar() = false
+    
+    override fun isFullScreenSupported() = false
+    
+    override fun getNavBarColorOverride() = 0
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadingRequester = md1.i(this)
+        permissionRequester = md1.i(this)
+    }
+    
+    override fun onDestroy() {
+        super.onDestroy()
+        // The listener is removed so a running scan cannot call back into a destroyed activity.
+        // Passing null to removeCallbacksAndMessages drops every pending runnable, including a
+        // queued permission dialog.
+        sn0.d().e()
+        scanManager?.m(scanListener)
+        ua5.e(this)?.g(this)
+        handler.removeCallbacksAndMessages(null)
+    }
+    
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            finish()
+        }
+        // Every item is reported as consumed, not only home.
+        return true
+    }
+    
+    override fun onRestart() {
+        super.onRestart()
+        f36.l()
+    }
+    
+    override fun onResume() {
+        super.onResume()
+        if (dialogShowing) {
+            w44.c("AppCleanMainActivity", "onResume() reshow dialog")
+            handler.postDelayed(appUsagePermissionRunnable, 200)
+        }
+    }
+    
+    private fun isScanFinished(): Boolean {
+        // Both k(2) and a non-null bl.a().b() are required. A null scanManager counts as not
+        // finished.
+        return scanManager?.let { it.k(2) && bl.a().b() != null } ?: false
+    }
+    
+    private fun hasIntentExtra(key: String, value: String): Boolean {
+        return try {
+            val extra = intent.getStringExtra(key)
+            // The value must match exactly. A missing extra, or a read that throws
+            // ClassCastException, counts as no match.
+            extra != null && extra == value
+        } catch (e: ClassCastException) {
+            w44.c("AppCleanMainActivity", "intent error,key = $key,from = $value, $e")
+            false
+        }
+    }
+    
+    companion object {
+        var usagePermissionGranted = false
+    }
+    
+    /**
+     * Holds the activity only weakly. If it has been collected, or is not an AppCleanMainActivity,
+     * the task does nothing.
+     */
+    private class CleanScanTask(activityRef: WeakReference<Activity>) : gt3(activityRef) {
+        override fun a(activityRef: WeakReference<Activity>) {
+            val activity = activityRef.get()
+            if (activity !is AppCleanMainActivity) {
+                return
+            }
+            val engine = activity.scanManager
+            // An already-finished scan calls the listener directly with mode 2, so both cases
+            // reach the same completion path.
+            if (engine != null && engine.k(2)) {
+                w44.c("AppCleanMainActivity", "getCleanAndAppData isScanFinish")
+                activity.scanListener.b(2, false)
+            } else {
+                w44.c("AppCleanMainActivity", "getCleanAndAppData scan MODE_DEEP")
+                activity.scanManager?.q(2, activity.scanListener, false, false)
+            }
+        }
+    }
+}

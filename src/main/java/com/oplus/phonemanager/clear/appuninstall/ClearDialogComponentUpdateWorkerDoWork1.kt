@@ -1,0 +1,10 @@
+package com.oplus.phonemanager.clear.appuninstall
+
+/**
+ * A stateless singleton for any place that needs an (Int) -> Unit.
+ */
+internal object ClearDialogComponentUpdateWorkerDoWork1 : (Int) -> Unit {
+    // Intentionally does nothing with the value.
+    override fun invoke(it: Int) {
+    }
+}

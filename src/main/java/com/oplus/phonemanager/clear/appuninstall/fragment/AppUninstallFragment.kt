@@ -1,0 +1,707 @@
+package com.oplus.phonemanager.clear.appuninstall.fragment
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Rect
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.COUIRecyclerView
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdHeaderAdapter
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppListAdapter2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
+import com.avast.android.sdk.antivirus.partner.obfuscated.BottomButtonHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ContextTaskRunner
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncher
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogResultCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.DragSelectTouchListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.PageTracker
+import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingDialog
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.UninstallRecommendAdapter
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ViewUtils
+import com.garberex.appcompat.button.COUIButton
+import com.garberex.appcompat.checkbox.COUICheckBox
+import com.garberex.appcompat.emptyview.COUIEmptyStateView
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
+import com.oplus.phonemanager.clear.appuninstall.UninstallDialogActivity
+import com.oplus.phonemanager.clear.appuninstall.UninstallReceiver
+import com.oplus.phonemanager.clear.appuninstall.ui.RemainAppHeaderAdapter
+import com.oplus.phonemanager.clear.appuninstall.viewmodel.BatchUninstallViewModel
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.DialogCrossActivity
+import com.oplus.phonemanager.common.R as CommonR
+import com.oplus.phonemanager.common.ad.AdHost
+import com.oplus.phonemanager.common.entity.DialogCrossData
+import com.oplus.phonemanager.common.utils.showBottomDivider
+import com.support.dialog.R as SupportR
+
+import java.util.Collections
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class AppUninstallFragment : BaseFragment() {
+    companion object {
+        /**
+         * The "source" key is also read in onAttach and written in onSaveInstanceState. It selects
+         * which layout onCreateView inflates.
+         */
+        fun newInstance(from: Boolean = false): AppUninstallFragment {
+            val fragment = AppUninstallFragment()
+            val data = Bundle()
+            data.putBoolean("source", from)
+            fragment.arguments = data
+            return fragment
+        }
+    }
+
+    private var fromSource = false
+    private lateinit var contentView: View
+    private lateinit var topDivider: View
+    private lateinit var bottomDivider: View
+    private lateinit var emptyView: View
+    private lateinit var bottomButton: COUIButton
+    private lateinit var emptyStateView: COUIEmptyStateView
+    private var listHelper: StatusBarScrollController? = null
+    private var buttonHelper: BottomButtonHelper? = null
+    private lateinit var rvApp: COUIRecyclerView
+    private lateinit var adHeaderAdapter: AdHeaderAdapter
+    private lateinit var recommendAppHeaderAdapter: UninstallRecommendAdapter
+    private lateinit var remainAppHeaderAdapter: RemainAppHeaderAdapter
+    private lateinit var recommendAppAdapter: AppListAdapter2
+    private lateinit var remainAppAdapter: AppListAdapter2
+    private lateinit var concatAdapter: ConcatAdapter
+    private lateinit var appUninstallViewModel: BatchUninstallViewModel
+    /**
+     * The launcher is registered when the fragment is constructed and is shared by every dialog
+     * this page shows.
+     */
+    private val dialogHost: DialogLauncher<DialogLaunchData> = DialogLauncherUtils.registerDialogLauncher(this)
+    private var rotatingDialog: RotatingDialog? = null
+    private var startTime: Long = 0
+
+    /**
+     * This is lazy because it needs rvApp. It is first touched in onViewCreated only after rvApp
+     * is assigned, and the screen height is fixed at creation.
+     */
+    private val dragSelectTouchListener by lazy {
+        DragSelectTouchListener(
+            rvApp.context,
+            rvApp,
+            dragSelectListener
+        ).apply {
+            setScreenHeight(resources.displayMetrics.heightPixels)
+        }
+    }
+
+    private val dragSelectListener by lazy {
+        DragSelectCallback(this)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val bundle = arguments
+        if (bundle != null) {
+            fromSource = bundle.getBoolean("source")
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        buttonHelper?.onConfigurationChanged(newConfig)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // NewInstanceFactory creates the view model through its no-argument constructor, scoped to
+        // this fragment rather than the activity.
+        appUninstallViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[BatchUninstallViewModel::class.java]
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?): View {
+        savedInstanceState?.let {
+            // A saved value overrides the argument, and the argument value is the fallback when
+            // the key is absent.
+            fromSource = it.getBoolean("source", fromSource)
+        }
+        return if (fromSource) {
+            inflater.inflate(R.layout.fragment_app_uninstall, container, false)
+        } else {
+            inflater.inflate(R.layout.fragment_app_uninstall_single, container, false)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        listHelper?.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        appUninstallViewModel.onViewDestroyed()
+        buttonHelper?.release()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        listHelper?.onPause()
+    }
+
+    /**
+     * The list is reloaded on every resume, so apps removed or permission granted elsewhere are
+     * reflected on return. Without usage permission only the empty state is shown.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (UsagePermissionHelper.isUsagePermissionGranted(activity)) {
+            appUninstallViewModel.loadAppInfoList(requireContext().applicationContext)
+        } else {
+            showEmptyState(true)
+        }
+        listHelper?.onResume()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("source", fromSource)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        this.contentView = view.findViewById(R.id.content_view)
+        emptyView = view.findViewById(R.id.empty_view)
+        emptyStateView = view.findViewById(R.id.common_empty_state_view)
+        emptyStateView.apply {
+            setTitleText(R.string.clear_no_application)
+            setAnimRes(0)
+            setImageRes(CommonR.drawable.common_empty_no_apps)
+        }
+        val container = view.findViewById<COUIRecyclerView>(R.id.rv_app_list)
+        container.layoutManager = LinearLayoutManager(container.context)
+        DarkModeUtils.setForceDarkAllow(container, false)
+        container.addItemDecoration(COUIRecyclerView.b(container.context))
+        container.itemAnimator = null
+        this.rvApp = container
+        concatAdapter = ConcatAdapter()
+        val adHost = activity as? AdHost
+        adHeaderAdapter = AdHeaderAdapter(adHost)
+        concatAdapter.addAdapter(adHeaderAdapter)
+        rvApp.adapter = concatAdapter
+        rvApp.addOnItemTouchListener(dragSelectTouchListener)
+
+        // 推荐卸载应用
+        recommendAppHeaderAdapter = UninstallRecommendAdapter()
+        recommendAppHeaderAdapter.setOnSelectAllListener { isSelectedAll: Boolean ->
+            recommendAppAdapter.selectAll(isSelectedAll)
+        }
+        // 不推荐卸载应用
+        val applicationContext: Context = rvApp.context.applicationContext
+        remainAppHeaderAdapter = RemainAppHeaderAdapter(applicationContext,
+            appUninstallViewModel
+        )
+        remainAppHeaderAdapter.setOnSelectAllListener { isSelectedAll: Boolean ->
+            remainAppAdapter.selectAll(isSelectedAll)
+        }
+
+        // recyclerView列表数据适配器
+        recommendAppAdapter = AppListAdapter2(requireActivity(), ArrayList(), appUninstallViewModel)
+        remainAppAdapter = AppListAdapter2(requireActivity(), ArrayList(), appUninstallViewModel)
+
+        topDivider = view.findViewById(R.id.divider_line_top_btn)
+        bottomDivider = view.findViewById(R.id.divider_line_bottom_btn)
+        rvApp.showBottomDivider(topDivider, bottomDivider)
+        bottomButton = view.findViewById<View>(R.id.bottom_menu_button) as COUIButton
+        buttonHelper = BottomButtonHelper(bottomButton, 0)
+        bottomButton.setOnClickListener { showUninstallConfirmDialog() }
+        // Observers, and the scroll controller, are set up only when usage permission is granted
+        // at view creation.
+        if (UsagePermissionHelper.isUsagePermissionGranted(activity)) {
+            initObservers()
+        }
+    }
+
+    private fun initObservers() {
+        listHelper = StatusBarScrollController(activity, rvApp)
+        observeAppInfoList()
+        observeSelectedAppInfoList()
+        observeSortState()
+        observeRotatingDialog()
+        observeUninstallFinish()
+        observeLockDialog()
+    }
+
+    private fun observeAppInfoList() {
+        val appInfoObserver = Observer { batchAppInfoList: List<AppInfo> ->
+            LogUtil.info("AppUninstallFragment", "initAppUsageViewData -> observe batchAppInfoList.size=${batchAppInfoList.size}")
+            showEmptyState(batchAppInfoList.isEmpty())
+            // One timestamp is taken for the whole pass, so every app is judged against the same
+            // instant.
+            val timeMillis = System.currentTimeMillis()
+            // 此处把应用分为空闲和非空闲两类，绑定不同的adapter
+            val recommendAppList = ArrayList<AppInfo>()
+            val remainAppList = ArrayList<AppInfo>()
+            for (appInfo in batchAppInfoList) {
+                if (isLongUnused(appInfo, timeMillis)) {
+                    recommendAppList.add(appInfo)
+                } else {
+                    remainAppList.add(appInfo)
+                }
+            }
+            // 推荐卸载应用
+            var recommendAppTotalSize: Long = 0
+            for (appInfo in recommendAppList) {
+                recommendAppTotalSize += appInfo.getAppSize()
+            }
+            recommendAppHeaderAdapter.setTotalSize(recommendAppTotalSize)
+            recommendAppAdapter.setAppList(recommendAppList)
+            // Each section's header and list adapter are added and removed together, header first,
+            // so the header always sits directly above its rows. Checking only the list adapter
+            // keeps the pair from being added twice.
+            if (recommendAppList.isNotEmpty()) {
+                // addAdapter appends at the end. If this section appears after the remaining
+                // section already exists, it is placed below it.
+                if (!concatAdapter.adapters.contains(recommendAppAdapter)) {
+                    concatAdapter.addAdapter(recommendAppHeaderAdapter)
+                    concatAdapter.addAdapter(recommendAppAdapter)
+                }
+            } else {
+                if (concatAdapter.adapters.contains(recommendAppAdapter)) {
+                    concatAdapter.removeAdapter(recommendAppAdapter)
+                    concatAdapter.removeAdapter(recommendAppHeaderAdapter)
+                }
+            }
+
+            // 根据sortState对应用列表排序
+            lifecycleScope.launch {
+                val sortState = withContext(Dispatchers.Default) {
+                    appUninstallViewModel.getSortState().value
+                }
+                if (sortState != null) {
+                    withContext(Dispatchers.Default) {
+                        // remainAppList is a local list that nothing else holds yet, so sorting it
+                        // off the main thread touches no adapter data.
+                        sortAppListFor(sortState, remainAppList)
+                    }
+                }
+                withContext(Dispatchers.Main) {
+                    remainAppAdapter.setAppList(remainAppList)
+                    if (remainAppList.isNotEmpty()) {
+                        if (!concatAdapter.adapters.contains(remainAppAdapter)) {
+                            concatAdapter.addAdapter(remainAppHeaderAdapter)
+                            concatAdapter.addAdapter(remainAppAdapter)
+                        }
+                    } else {
+                        if (concatAdapter.adapters.contains(remainAppAdapter)) {
+                            concatAdapter.removeAdapter(remainAppAdapter)
+                            concatAdapter.removeAdapter(remainAppHeaderAdapter)
+                        }
+                    }
+                }
+            }
+        }
+        appUninstallViewModel.getAppInfoList().observe(viewLifecycleOwner, appInfoObserver)
+    }
+
+    private fun sortAppListFor(sortState: Int, remainList: MutableList<AppInfo>) {
+        // 1 sorts by size and 2 by usage time, both descending. 3 sorts by name and 4 by install
+        // time, using those comparators' defaults. Any other value leaves the list order
+        // unchanged.
+        when(sortState) {
+            // 按大小排序
+            1 -> Collections.sort(remainList, AppUninstallAppSort.SizeComparator().apply { setDescending(true) })
+            // 按使用时长排序
+            2 -> Collections.sort(remainList, AppUninstallAppSort.UsageTimeComparator().apply { setDescending(true) })
+            // 以名称排序
+            3 -> Collections.sort(remainList, AppUninstallAppSort.NameComparator())
+            // 以安装日期排序
+            4 -> Collections.sort(remainList, AppUninstallAppSort.InstallTimeComparator())
+        }
+    }
+
+    // 此为对所有应用列表的监听，仅用于更新右上角的全选按钮文本和底部总大小
+    private fun observeSelectedAppInfoList() {
+        val selectedAppInfoListObserver = Observer { selectedAppInfoList: List<AppInfo> ->
+            // 两个list的全选按钮是独立维护
+            val recommendAppList: List<AppInfo> = recommendAppAdapter.getAppList()
+            if (recommendAppList.isNotEmpty()) {
+                // Each section's select-all state is computed only from its own rows. An empty
+                // section is skipped and its header is left as it was.
+                val isSelectAll: Boolean = recommendAppList.count { it.isChecked() } == recommendAppList.size
+                // The header update is posted to the RecyclerView, so it is applied after the
+                // current pass rather than inside this observer call.
+                rvApp.post {
+                    recommendAppHeaderAdapter.setSelectAll(isSelectAll)
+                }
+            }
+
+            val remainAppList: List<AppInfo> = remainAppAdapter.getAppList()
+            if (remainAppList.isNotEmpty()) {
+                val isSelectAll: Boolean = remainAppList.count { it.isChecked() } == remainAppList.size
+                rvApp.post {
+                    remainAppHeaderAdapter.setSelectAll(isSelectAll)
+                }
+            }
+            var count = 0
+            var totalAppSize: Long = 0
+            for (appInfo in selectedAppInfoList) {
+                totalAppSize += appInfo.getAppSize()
+                count++
+            }
+            // count is passed twice, once to pick the plural form and once as the format argument.
+            // For example, 3 apps of 10, 20 and 30 MB give quantity 3 and a total of 60 MB.
+            bottomButton.text = resources.getQuantityString(R.plurals.uninstall_app_count_and_size, count, count, TrashClearUtils.formatSize(activity, totalAppSize))
+            // With nothing selected the button is disabled, so the confirm dialog cannot open on
+            // an empty selection.
+            bottomButton.isEnabled = count > 0
+        }
+        appUninstallViewModel.getSelectedAppInfoList().observe(viewLifecycleOwner, selectedAppInfoListObserver)
+    }
+
+    private fun observeUninstallFinish() {
+        appUninstallViewModel.getUninstalledCount().observe(viewLifecycleOwner) { uninstalledResult: Int? ->
+            if (uninstalledResult == null) return@observe
+            // The value is cleared before it is handled, so the result is consumed once. A later
+            // re-observe, for example after the view is recreated, receives null and returns at
+            // the guard.
+            appUninstallViewModel.getUninstalledCount().value = null
+            LogUtil.info("AppUninstallFragment","[initUninstallPanel] uninstalled count: $uninstalledResult")
+            val uninstalledResultText =
+                resources.getQuantityString(CommonR.plurals.uninstall_app_count, uninstalledResult, uninstalledResult)
+            // The toast is skipped while UninstallDialogActivity is the top activity.
+            if (PageTracker.getTopActivityName() != UninstallDialogActivity::class.java.name) {
+                Toast.makeText(this@AppUninstallFragment.activity, uninstalledResultText, Toast.LENGTH_SHORT).show()
+            }
+            appUninstallViewModel.onUninstallFinished()
+            adHeaderAdapter.refreshAd()
+        }
+    }
+
+    private fun observeSortState() {
+        appUninstallViewModel.getSortState().observe(viewLifecycleOwner) { sortState: Int? ->
+            if (sortState == null) return@observe
+            lifecycleScope.launch {
+                val tmpList: MutableList<AppInfo> = ArrayList()
+                // The list is sorted as a copy, so the adapter's own list is never mutated on the
+                // Default dispatcher. The adapter only sees the result through setAppList on the
+                // main thread.
+                tmpList.addAll(remainAppAdapter.getAppList())
+                withContext(Dispatchers.Default) {
+                    sortAppListFor(sortState, tmpList)
+                }
+                withContext(Dispatchers.Main) {
+                    remainAppAdapter.setAppList(tmpList)
+                }
+            }
+        }
+    }
+
+    private fun isLongUnused(appInfo: AppInfo, timeMillis: Long): Boolean {
+        // An app with no recorded last use (zero) is aged from its install time; otherwise it is
+        // aged from its last use. The limit is 30 days = 2,592,000 s = 2,592,000,000 ms. That
+        // exceeds Int.MAX_VALUE (2,147,483,647), so the final 1000L makes the product a Long.
+        return (appInfo.getLastUsedTime().toInt() == 0 && timeMillis - appInfo.getInstallTime() > 30 * 24 * 3600 * 1000L)
+                || appInfo.getLastUsedTime() > 0 && timeMillis - appInfo.getLastUsedTime() > 30 * 24 * 3600 * 1000L
+    }
+
+    private fun observeRotatingDialog() {
+        appUninstallViewModel.getRotatingDialogState().observe(viewLifecycleOwner) { shouldShow: Boolean ->
+            if (shouldShow) {
+                showRotatingDialog()
+            } else {
+                dismissRotatingDialog()
+            }
+        }
+    }
+
+    private fun observeLockDialog() {
+        appUninstallViewModel.getLockDialogState().observe(viewLifecycleOwner) { shouldShow: Boolean ->
+            if (shouldShow) {
+                // The flag is reset before the dialog opens, making the request one-shot. A later
+                // re-observe will not show the dialog again.
+                appUninstallViewModel.getLockDialogState().value = false
+                showLockTipDialog()
+            }
+        }
+    }
+
+    private fun showEmptyState(isShow: Boolean) {
+        if (isShow) {
+            rvApp.visibility = View.GONE
+            bottomButton.visibility = View.GONE
+            emptyView.visibility = View.VISIBLE
+            // The dividers are hidden by alpha only while empty. This method does not restore them
+            // when the list is shown again.
+            topDivider.alpha = 0.0f
+            bottomDivider.alpha = 0.0f
+        } else {
+            rvApp.visibility = View.VISIBLE
+            bottomButton.visibility = View.VISIBLE
+            emptyView.visibility = View.GONE
+        }
+    }
+
+    private fun dismissRotatingDialog() {
+        // The duration is reported on every false state, before the showing check. It measures
+        // from the startTime set by the last showRotatingDialog call.
+        reportUninstallUsage()
+        val rotatingDialog = rotatingDialog
+        if (rotatingDialog?.isShowing() == true) {
+            rotatingDialog.dismiss()
+            // The false broadcast is sent only when a dialog was really dismissed. This pairs it
+            // with the true broadcast sent in showRotatingDialog.
+            sendBatchRemoveBroadcast(false)
+        }
+    }
+
+    private fun reportUninstallUsage() {
+        val activity = activity
+        var reportSource = "uninstall"
+        if (AppManagerUtils.isFromSuggestUnused(activity?.intent)) { // 如果是卸载推荐打开的卸载页，则上报为unused卸载
+            reportSource = "suggest_unused_app"
+        }
+        ReportUtil.reportDuration(BaseApplication.getAppContext(),
+            reportSource, startTime,
+            System.currentTimeMillis(), reportSource)
+    }
+
+    private fun sendBatchRemoveBroadcast(isBatchRemoving: Boolean) {
+        val intentReceiver = Intent(requireContext(), UninstallReceiver::class.java)
+        intentReceiver.action = "oplus.intent.action.PACKAGE_BATCH_REMOVE"
+        intentReceiver.putExtra("batch_remove", isBatchRemoving)
+        requireActivity().sendBroadcast(intentReceiver)
+    }
+
+    private fun showRotatingDialog() {
+        // startTime is reset even when the dialog is already showing, so the reported duration
+        // starts at the latest show request.
+        startTime = System.currentTimeMillis()
+        if (rotatingDialog?.isShowing() == true) {
+            LogUtil.info("AppUninstallFragment", "[showRotatingDialog] rotatingDialog isShowing")
+            return
+        }
+        val builder: RotatingDialog.Builder = RotatingDialog.Builder(requireContext(), SupportR.style.COUIAlertDialog_Rotating, dialogHost)
+        builder.setTitle(getString(R.string.common_uninstall_app))
+        val alertDialog = builder.show()
+        rotatingDialog = alertDialog?.getDialog() as RotatingDialog?
+        sendBatchRemoveBroadcast(true)
+    }
+
+    private fun showUninstallConfirmDialog() {
+        if (dialogHost == null) return
+        val context = context ?: return
+        val bb = DialogBuilder(context)
+        val list = getUninstallDialogTexts()
+
+        bb.setTitle(list[0])
+        bb.setMessage(list[1])
+        bb.setPositiveText(list[2])
+
+        bb.setNegativeListener {
+            appUninstallViewModel.uninstallSelectedApps(requireContext().applicationContext)
+            ReportUtil.reportClick(requireContext(), "click_app_uninstall")
+        }
+        bb.show(dialogHost)
+    }
+
+    private fun getUninstallDialogTexts(): List<String> {
+        val checkedTotalCount = appUninstallViewModel.getSelectedAppInfoList().value?.size ?: 0
+        val listTotalSize = appUninstallViewModel.getAppInfoList().value?.size
+
+        val title = getString(R.string.clear_os_uninstall_uninstall_dialog_title_string)
+        val result: MutableList<String> = ArrayList()
+
+        // The entries are read by index in showUninstallConfirmDialog: 0 is the title, 1 the
+        // message, 2 the positive button text. Selecting exactly one app takes precedence over
+        // "all", so a one-app list fully selected uses the single-app title. With no loaded list
+        // (null size), the "all" branches never match.
+        result.add(
+            if (checkedTotalCount == 1) {
+                getString(R.string.uninstall_app_title_one)
+            } else if (listTotalSize != null && checkedTotalCount == listTotalSize) {
+                getString(R.string.uninstall_app_title_all)
+            } else {
+                // For example, 3 selected out of 10 gives this plural with quantity 3.
+                resources.getQuantityString(
+                    CommonR.plurals.uninstall_app_title_few, checkedTotalCount,
+                    checkedTotalCount
+                )
+            }
+        )
+        result.add(title)
+        result.add(
+            if (checkedTotalCount == 1) {
+                resources.getString(R.string.clear_use_less_uninstall)
+            } else if (listTotalSize != null && checkedTotalCount == listTotalSize) {
+                resources.getString(R.string.uninstall_app_button_title_all)
+            } else {
+                resources.getString(R.string.clear_use_less_uninstall)
+            }
+        )
+        return result
+    }
+
+    private fun showLockTipDialog() {
+        if (dialogHost == null) return
+        val context = context ?: return
+        LogUtil.info("AppUninstallFragment", "showLockTipDialog() start show")
+        val listeners: HashMap<DialogCrossActivity.ResultType, DialogResultCallback> = hashMapOf(
+            DialogCrossActivity.ResultType.POSITIVE to DialogResultCallback {
+                startAppLock(BaseApplication.getAppContext())
+            },
+        )
+        DialogCrossActivity.startDialog(
+            context,
+            DialogCrossData(
+                startType = DialogCrossActivity.StartType.ALERT_DEFAULT,
+                title = getString(R.string.locked_app_not_uninstall),
+                message = getString(R.string.locked_app_not_uninstall_message),
+                positive = getString(R.string.locked_app_not_uninstall_button),
+                negative = getString(CommonR.string.common_card_cancel)
+            ),
+            dialogHost,
+            listeners
+        )
+    }
+
+    private fun startAppLock(context: Context) {
+        try {
+            // The current app-lock screen is tried first. The legacy action and package are used
+            // only when it does not resolve, and the legacy one is started only if it resolves
+            // too.
+            val startSetIntent = Intent("com.oplus.safe.action.APP_PROTECT_LIST_ACTIVITY")
+            startSetIntent.setPackage("com.oplus.safecenter")
+            val startSetAvailable = AppLabels.isIntentAvailable(
+                BaseApplication.getAppContext(), startSetIntent)
+            if (startSetAvailable) {
+                LogUtil.info("AppUninstallFragment",
+                    "[startAppLock] new Available = $startSetAvailable")
+                startSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                // FLAG_ACTIVITY_NEW_TASK is added only on API 32 (S_V2) and above. Below that,
+                // only CLEAR_TOP is set.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+                    startSetIntent.flags = startSetIntent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
+                }
+                AppControlIntents.startActivity(context, startSetIntent)
+            } else {
+                val startOldSetIntent = Intent("com.oppo.safe.action.APP_PROTECT_LIST_ACTIVITY")
+                startOldSetIntent.setPackage("com.coloros.safecenter")
+                val lockAvailable = AppLabels.isIntentAvailable(BaseApplication.getAppContext(),
+                    startOldSetIntent)
+                LogUtil.info("AppUninstallFragment",
+                    "[startAppLock] old Available = $lockAvailable")
+                startOldSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+                    startOldSetIntent.flags = startOldSetIntent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
+                }
+                if (lockAvailable) {
+                    AppControlIntents.startActivity(context, startOldSetIntent)
+                }
+            }
+        } catch (e: ActivityNotFoundException) {
+            LogUtil.error("AppUninstallFragment",
+                "[startAppLock] error: $e")
+        }
+    }
+
+    private fun isTouchWithinViewBounds(targetView: View, event: MotionEvent): Boolean {
+        // The view's screen bounds are widened by 5 dp on each side and compared with the raw
+        // screen coordinates of the event. For example, a 48×48 px checkbox at (100, 200) with a
+        // 15 px slop (density 3) accepts touches within (85, 185)–(163, 263).
+        val SLOP: Int = ViewUtils.dpToPx(5f, context)
+        val locationOnScreen = IntArray(2)
+        targetView.getLocationOnScreen(locationOnScreen)
+        val left = locationOnScreen[0]
+        val top: Int = locationOnScreen[1]
+        val bottom: Int = top + targetView.height
+        val right: Int = left + targetView.width
+
+        val x = event.rawX
+        val y = event.rawY
+
+        return Rect(left - SLOP, top - SLOP, right + SLOP, bottom + SLOP)
+            .contains(x.toInt(), y.toInt())
+    }
+
+    class DragSelectCallback(private val fragment: AppUninstallFragment,
+    ) : DragSelectTouchListener.OnDragSelectListener {
+        override fun onSelectionChanged(start: Int, end: Int, isSelected: Boolean) {
+            // A reversed range (start > end) changes nothing.
+            if (start <= end) {
+                for (position in start..end) {
+                    // Positions are global ConcatAdapter positions, so each one is mapped to its
+                    // child adapter. Only AppListAdapter2 rows get the payload, and ad and section
+                    // header rows are skipped.
+                    val adapterObject: Pair<RecyclerView.Adapter<*>, Int>? = ContextTaskRunner.findAdapterAndPosition(fragment.concatAdapter, position)
+                    if (adapterObject?.first is AppListAdapter2) {
+                        (adapterObject.first as AppListAdapter2).notifyItemChanged(
+                            (adapterObject.second as Int), listOf("drag_select", isSelected))
+                    }
+                }
+            }
+        }
+
+        override fun onTouch(itemView: View?, position: Int, event: MotionEvent): Boolean {
+            // 此处不是点到checkbox的触摸事件不消耗，直接返回
+            if (itemView?.getTag(R.id.rv_app_list) == "list") {
+                val checkBox: COUICheckBox? = itemView.findViewById(R.id.app_item_checkbox)
+                if (checkBox == null || !fragment.isTouchWithinViewBounds(checkBox, event)
+                ) {
+                    // Touches outside the checkbox's slopped bounds are not consumed, so row
+                    // clicks and scrolling still work.
+                    return false
+                }
+                when (event.action) {
+                    MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
+                        // The checkbox is flipped, and drag selection starts from this row using
+                        // the new state for the rows it sweeps.
+                        val newState = !checkBox.isChecked
+                        checkBox.isChecked = newState
+                        fragment.dragSelectTouchListener.startDragSelect(position, newState)
+                        return true
+                    }
+                }
+            }
+
+            return false
+        }
+
+        override fun onLongPress(itemView: View?, position: Int, event: MotionEvent): Boolean {
+            // Long press never starts drag selection. Only a touch on the checkbox does.
+            return false
+        }
+
+        override fun onItemClicked(view: View?, position: Int) {
+            // recyclerView点击事件
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.oplus.phonemanager.clear.appuninstall.viewmodel
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.al
+import com.avast.android.sdk.antivirus.partner.obfuscated.bl
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.yh
+import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
+import kotlinx.coroutines.launch
+import java.util.Collections
+
+class AppCleanMainViewModel : jg6() {
+
+    private val appInfoHolder = yh()
+
+    private val scanFinished = hw3(false)
+    fun getScanFinished(): hw3<Boolean> = scanFinished
+
+    private fun markScanFinished() {
+        // The `!!` throws if bl.a().b() is null; it is only called after bl.a().c(configs) has
+        // run.
+        bl.a().b()!!.e()
+        scanFinished.j(true)
+    }
+
+    fun scanAppUninstallInfo() {
+        // The block runs in the mi1.b() context, so scanFinished is set from that coroutine, not
+        // from the caller of scanAppUninstallInfo.
+        lg6.a(this).launch(mi1.b()) {
+            val list = appInfoHolder.a()
+            // Sorts the list in place, so al.f receives the entries in DateComparator order.
+            Collections.sort(list, AppUninstallAppSort.DateComparator())
+            val configs =
+                al().apply { f(list) }
+            bl.a().c(configs)
+            markScanFinished()
+            w44.c(TAG, "[scanAppUninstallInfo] scan finish, size: ${list.size}")
+        }
+    }
+
+    companion object {
+        private const val TAG = "AppCleanMainViewModel"
+    }
+}

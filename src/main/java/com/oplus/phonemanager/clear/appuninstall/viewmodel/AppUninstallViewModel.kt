@@ -1,0 +1,123 @@
+package com.oplus.phonemanager.clear.appuninstall.viewmodel
+
+import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.avast.android.sdk.antivirus.partner.obfuscated.al
+import com.avast.android.sdk.antivirus.partner.obfuscated.bl
+import com.avast.android.sdk.antivirus.partner.obfuscated.hl
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.yh
+import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.R
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.Collections
+
+class AppUninstallViewModel : jg6() {
+    private val appInfoHolder = yh()
+
+    private val appInfos = hw3<al>()
+    private val finished = hw3(false)
+    private val scanning = hw3(false)
+
+    private var loadingTextRes: Int = R.string.common_loading
+
+    /**
+     * Built with 25; loadIcon reads and writes it keyed by package name.
+     */
+    private val iconCache = hl(25)
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    suspend fun getAppIcon(packageName: String): Drawable? {
+        val pm = BaseApplication.instance.packageManager
+        var icon: Drawable? = null
+        if (pm != null) {
+            // If p74.c returns null, the bundled unknown icon is used. A null package manager, or
+            // a failed drawable load, makes this return null.
+            icon = p74.c(packageName, pm)
+            if (icon == null) {
+                try {
+                    icon = BaseApplication.instance.resources.getDrawable(
+                        R.drawable.clear_unknown_icon,
+                        null
+                    )
+                } catch (e: Exception) {
+                    // The error is logged and null is returned, so loadIcon leaves the view
+                    // unchanged.
+                    w44.e(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
+                }
+            }
+        }
+        return icon
+    }
+
+    fun getAppInfos(): hw3<al> {
+        return appInfos
+    }
+
+    fun getIconCache(): hl {
+        return iconCache
+    }
+
+    fun getScanning(): hw3<Boolean> {
+        return scanning
+    }
+
+    fun loadIcon(packageName: String, imageView: ImageView) {
+        lg6.a(this).launch {
+            // The cache is checked on the launching context. Only on a miss does getAppIcon run
+            // inside mi1.b().
+            val cacheDrawable: Drawable? = getIconCache().a(packageName)
+            val appDrawable = withContext(mi1.b()) {
+                cacheDrawable ?: getAppIcon(packageName)
+            }
+
+            // Only apply the icon if the view still shows the same package
+            if (appDrawable != null && packageName == imageView.tag) {
+                imageView.setImageDrawable(appDrawable)
+                // A cache hit is stored again here too. Nothing is cached when the view's tag no
+                // longer matches.
+                getIconCache().b(packageName, appDrawable)
+            }
+        }
+    }
+
+    fun refreshAppInfos(){
+        // When bl.a().b() is null this does nothing, unlike markScanFinished, which throws.
+        val itemStatistics =  bl.a().b()
+        if (itemStatistics != null) {
+            itemStatistics.e()
+            appInfos.j(itemStatistics)
+        }
+    }
+
+    fun scanAppUninstallInfo(){
+        lg6.a(this).launch(mi1.b()) {
+            // Scanning reads true from before the list is read until refreshAppInfos has published
+            // the new entries.
+            scanning.j(true)
+            val list = appInfoHolder.a()
+            Collections.sort(list, AppUninstallAppSort.DateComparator())
+            val configs = al()
+            configs.f(list)
+            bl.a().c(configs)
+            // Runs after bl.a().c(configs), so observers of appInfos are updated only once the
+            // sorted configs have been handed over.
+            refreshAppInfos()
+            scanning.j(false)
+            w44.g(TAG, "scanAppUninstallInfo finish , size = ${list.size}")
+        }
+    }
+
+    companion object {
+        private const val TAG = "AppUninstallViewModel"
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.oplus.phonemanager.clear.appuninstall.viewmodel
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.avast.android.sdk.antivirus.partner.obfuscated.gl
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.R
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+abstract class BaseAppViewModel: jg6() {
+
+    /**
+     * Not suspend, unlike the AppUninstallViewModel version. loadIcon calls it inside
+     * withContext(mi1.b()).
+     */
+    fun getAppIcon(packageName: String): Drawable? {
+        val pm = BaseApplication.instance.packageManager
+        var icon: Drawable? = null
+        if (pm != null) {
+            icon = p74.c(packageName, pm)
+            if (icon == null) {
+                try {
+                    icon = BaseApplication.instance.resources.getDrawable(
+                        R.drawable.clear_unknown_icon,
+                        null
+                    )
+                } catch (e: Exception) {
+                    w44.e(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
+                }
+            }
+        }
+        return icon
+    }
+
+    fun loadIcon(imageView: ImageView, packageName: String, isMultiApp: Boolean) {
+        // The tag is set synchronously, before the icon loads, so it always holds the most
+        // recently requested package.
+        imageView.tag = packageName
+        lg6.a(this).launch {
+            val appDrawable = withContext(mi1.b()) {
+                // The multi-app path has no unknown-icon fallback. A null result leaves the view's
+                // current drawable in place.
+                if (isMultiApp){
+                    jv3.e(packageName)
+                }else {
+                    getAppIcon(packageName)
+                }
+            }
+
+            if (appDrawable != null) {
+                imageView.setImageDrawable(appDrawable)
+            }
+        }
+    }
+
+    abstract fun onAppClicked(appInfo: gl)
+
+    abstract fun onAppChecked(appInfo: gl)
+
+    companion object {
+        private const val TAG = "BaseAppViewModel"
+    }
+}

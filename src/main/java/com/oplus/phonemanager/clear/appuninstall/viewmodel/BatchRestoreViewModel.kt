@@ -1,0 +1,360 @@
+package com.oplus.phonemanager.clear.appuninstall.viewmodel
+
+import android.app.OplusActivityManager
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.CompatRemoveCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoveCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
+import com.avast.android.sdk.antivirus.partner.obfuscated.UserIdUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
+import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
+import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
+import com.oplus.phonemanager.clear.utils.AutoClearUtils
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.wrapper.os.UserHandle
+import com.oplusx.sysapi.app.ActivityManagerNative
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.Collections
+
+class BatchRestoreViewModel : BaseAppViewModel() {
+
+    companion object {
+        // Sort states accepted by sortAppList
+        val sortModes = intArrayOf(1, 2, 3, 4)
+    }
+
+    val processing = hw3(false)
+
+    val clearing = hw3(false)
+
+    private var loaded = false
+
+    val actionEnabled = hw3(true)
+
+    val restoredCount = hw3<Int>()
+
+    val sortState = hw3(2)
+
+    val appList = hw3<MutableList<AppInfo>>()
+
+    val selectedApps = ArrayList<AppInfo>()
+
+    var selectedSize = 0L
+        private set
+
+    /**
+     * Only the first call loads the list; later calls only reconcile the selection with the
+     * current list.
+     */
+    fun ensureLoaded(context: Context) {
+        if (loaded) {
+            refreshSelection()
+        } else {
+            loaded = true
+            loadAppList(context)
+        }
+    }
+
+    private fun loadAppList(context: Context) {
+        // With no scanned config, nothing is loaded, and the flag set by ensureLoaded is not
+        // reset.
+        val scannedConfig = ConfigHolder2.getInstance().config ?: return
+        // Every leftover starts unselected, so the selection and its size begin empty.
+        scannedConfig.appsLeftovers.forEach { it.isSelected = false }
+        appList.m(scannedConfig.appsLeftovers)
+        refreshSelection()
+    }
+
+    private fun refreshSelection() {
+        val currentAppList = appList.e()
+        // Runs only when the list holds fewer entries than the selection. The selection is then
+        // rebuilt as the whole current list, with selectedSize as the sum of its totalSize values,
+        // e.g. 30 + 70 = 100.
+        if (currentAppList != null && currentAppList.size < selectedApps.size) {
+            Logger5.log(
+                "BatchRestoreViewModel",
+                "[invalidateSelectedCountAndSize] selected app has changed"
+            )
+            selectedSize = 0L
+            selectedApps.clear()
+            currentAppList.forEach {
+                it.isSelected = true
+                selectedSize += it.totalSize
+            }
+            selectedApps.addAll(currentAppList)
+        }
+        actionEnabled.j(true)
+    }
+
+    private fun removeApps(appInfoList: MutableList<AppInfo>) {
+        appInfoList.forEach {
+            if (selectedApps.contains(it)) {
+                selectedApps.remove(it)
+                selectedSize -= it.totalSize
+                // Clamp at zero so a size that changed after selection cannot drive the total
+                // negative.
+                if (selectedSize <= 0L) {
+                    selectedSize = 0L
+                }
+            }
+        }
+        refreshSelection()
+    }
+
+    private fun updateAppInfoSize(appInfo: AppInfo, isClearCache: Boolean, isClearData: Boolean, isMulti: Boolean) {
+        lg6.a(this).launch(DispatcherProvider2.io()) {
+            if (isClearCache) {
+                appInfo.cacheSize = 0L
+            }
+            // Clearing data also zeroes cache and user data and deselects the app.
+            if (isClearData) {
+                appInfo.dataSize = 0L
+                appInfo.userDataSize = 0L
+                appInfo.cacheSize = 0L
+                appInfo.isSelected = false
+            }
+            // Cache is never kept for an app whose data size is zero.
+            if (appInfo.dataSize == 0L) {
+                appInfo.cacheSize = 0L
+            }
+            if (isMulti) {
+                // A multi-app copy's new size is written onto the main entry of the same package
+                // that has hasMultiApp set.
+                val appInfoFromList = appList.e()?.firstOrNull {
+                    it.hasMultiApp && it.packageName == appInfo.packageName
+                }
+                appInfoFromList?.multiAppSize = appInfo.totalSize
+                // The "_multi" suffix matches the key batchRestoreApp deletes from the cache table
+                // for multi-app copies.
+                ShareDataHolder.getCacheStore()?.remove("${appInfo.packageName}_multi")
+            } else {
+                ShareDataHolder.getCacheStore()?.remove(appInfo.packageName)
+            }
+        }
+    }
+
+    fun selectAll(isSelectAll: Boolean) {
+        // Totals are reset first so selecting all again never counts an app twice.
+        selectedSize = 0L
+        selectedApps.clear()
+
+        val currentAppList = appList.e()
+        if (currentAppList != null) {
+            if (isSelectAll) {
+                currentAppList.forEach {
+                    it.isSelected = true
+                    selectedSize += it.totalSize
+                }
+                selectedApps.addAll(currentAppList)
+            } else {
+                appList.e()?.forEach {
+                    it.isSelected = false
+                }
+            }
+            appList.j(currentAppList)
+        }
+        refreshSelection()
+    }
+
+    fun sortAppList(state: Int) {
+        sortState.m(state)
+        lg6.a(this).launch(DispatcherProvider2.io()) {
+            val currentAppList = appList.e()
+            if (currentAppList !is MutableList<AppInfo>) {
+                return@launch
+            }
+            val config = ConfigHolder2.getInstance().config
+            config?.let {
+                // Drop apps that are no longer among the scanned leftovers
+                val toRemove = mutableListOf<AppInfo>()
+                currentAppList.forEach { appInfo ->
+                    if (!it.appsLeftovers.any { app -> app.packageName == appInfo.packageName }) {
+                        toRemove.add(appInfo)
+                    }
+                }
+                currentAppList.removeAll(toRemove)
+                removeApps(toRemove)
+            }
+
+            // Sorting works on a copy, so the list read above keeps its order until the sorted
+            // copy replaces it.
+            val internalSortedList = ArrayList(currentAppList)
+            when (state) {
+                1 ->
+                    Collections.sort(internalSortedList, AppUninstallAppSort.SizeComparator())
+
+                2 -> {
+                    Collections.sort(internalSortedList, AppUninstallAppSort.DateComparator())
+                    // Example: date order [A, B, A'] where A' is A's multi-app copy becomes [A,
+                    // A', B]. A copy with no matching main app keeps its date order at the end.
+                    val multiUserApps = internalSortedList.filter { it.isMultiApp }.toMutableList()
+                    if (multiUserApps.isNotEmpty()) {
+                        // Place each multi-user copy right after its main app, leftovers at the end
+                        val nonMultiUserApps = internalSortedList.filter { !it.isMultiApp }
+                        internalSortedList.clear()
+                        nonMultiUserApps.forEach { appInfo ->
+                            internalSortedList.add(appInfo)
+                            if (appInfo.hasMultiApp) {
+                                multiUserApps.find { it.packageName == appInfo.packageName }?.let {
+                                    internalSortedList.add(it)
+                                    multiUserApps.remove(it)
+                                }
+                            }
+                        }
+                        internalSortedList.addAll(multiUserApps)
+                    }
+                }
+
+                3 ->
+                    Collections.sort(internalSortedList, AppUninstallAppSort.NameComparator())
+
+                4 ->
+                    Collections.sort(internalSortedList, AppUninstallAppSort.InstallTimeComparator())
+            }
+            appList.j(internalSortedList)
+        }
+    }
+
+    override fun onAppSelected(appInfo: AppInfo) {
+        // Duplicates are ignored so selectedSize never counts an app twice.
+        if (selectedApps.contains(appInfo)) {
+            return
+        }
+        selectedApps.add(appInfo)
+        selectedSize += appInfo.totalSize
+        refreshSelection()
+    }
+
+    override fun onAppUnselected(appInfo: AppInfo) {
+        if (!selectedApps.contains(appInfo)) {
+            return
+        }
+        selectedApps.remove(appInfo)
+        selectedSize -= appInfo.totalSize
+        // Clamp at zero, as in removeApps.
+        if (selectedSize <= 0L) {
+            selectedSize = 0L
+        }
+        refreshSelection()
+    }
+
+    fun batchRestoreApp(context: Context) {
+        if (selectedApps.isEmpty()) {
+            return
+        }
+        clearing.m(true)
+        // The set snapshots the selection, so changes made while clearing runs do not alter the
+        // batch, and duplicates are cleared once.
+        val toRestoreAppSet = HashSet<AppInfo>()
+        toRestoreAppSet.addAll(selectedApps)
+        var oplusActivityManager: OplusActivityManager? = null
+        lg6.a(this).launch(DispatcherProvider2.io()) {
+
+            var clearingCount = 0
+            var clearedSize: Long = 0
+            val startTime = System.currentTimeMillis()
+
+            toRestoreAppSet.forEach { appInfo ->
+                val packageName: String = appInfo.packageName
+                try {
+                    val isSuccess: Boolean
+                    if (FeatureOption.isAndroid14Plus()) {
+                        // Created on first use and reused for the rest of the batch.
+                        if (oplusActivityManager == null) {
+                            oplusActivityManager = OplusActivityManager()
+                        }
+                        isSuccess = oplusActivityManager?.clearApplicationUserData(
+                            packageName,
+                            false,
+                            ClearAppDataVObserver(),
+                            if (appInfo.isMultiApp) 999 else UserHandle.myUserId()
+                        ) ?: false
+                    } else if (FeatureOption.isAboveAndroid13()) {
+                        isSuccess = ActivityManagerNative.a(
+                            packageName,
+                            false,
+                            ClearUserDataObserver(),
+                            if (appInfo.isMultiApp) 999 else UserHandle.myUserId()
+                        )
+                    } else {
+                        isSuccess = com.oplus.compat.app.ActivityManagerNative.a(
+                            packageName,
+                            false,
+                            ClearUserDataAltObserver(),
+                            if (appInfo.isMultiApp) 999 else UserIdUtil.currentUserId()
+                        )
+                    }
+
+                    // Sizes are read before updateAppInfoSize zeroes them. Each app overwrites
+                    // this value rather than adding to it.
+                    clearedSize = appInfo.dataSize + appInfo.cacheSize
+                    if (isSuccess) {
+                        // Only successful clears count toward restoredCount.
+                        clearingCount++
+                        //更新大小
+                        updateAppInfoSize(appInfo, false, true, appInfo.isMultiApp)
+                        //更新缓存数据库
+                        ClearDatabaseAccessor.getAppCacheDao()?.delete(
+                            if (appInfo.isMultiApp) "${appInfo.packageName}_multi" else appInfo.packageName
+                        )
+
+                        ClearUtil.recordClear(context, packageName, appInfo.totalSize, "APP_RESTORE", 14)
+                    }
+                    Logger5.logFormat("BatchRestoreViewModel", "Clearing user data for package : %s Clearing user data res : $isSuccess", packageName)
+                } catch (exception: Exception) {
+                    // A failure is logged and the loop moves on to the next app.
+                    Logger5.logError("BatchRestoreViewModel", "clearUserData() EXCEPTION:$exception")
+                }
+            }
+
+            AutoClearUtils.updateClearDB(clearedSize, context)
+
+            // Keep the progress visible for at least 1.5 seconds
+            val timeElapsed = System.currentTimeMillis() - startTime
+            if (timeElapsed < 1500) {
+                // Example: if clearing took 400 ms, this waits another 1100 ms.
+                delay(1500 - timeElapsed)
+            }
+            Logger5.log("BatchRestoreViewModel", "batchUninstallApp wait ok")
+
+            // The selection is changed on the main dispatcher, the same dispatcher the UI
+            // callbacks that edit it are expected to run on.
+            withContext(DispatcherProvider2.main()) {
+                selectedApps.removeAll(toRestoreAppSet)
+                refreshSelection()
+            }
+
+            restoredCount.j(clearingCount)
+            AppCleanMainActivity.setNeedRefresh(true)
+        }
+    }
+
+    private class ClearUserDataObserver : RemoveCallback {
+        override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
+            Logger5.log("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+        }
+    }
+
+    private class ClearUserDataAltObserver : CompatRemoveCallback {
+        override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
+            Logger5.log("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+        }
+    }
+
+    private class ClearAppDataVObserver : OplusActivityManager.IPackageDataObserver {
+        override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
+            Logger5.log("BatchRestoreViewModel","[ClearAppDataVObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.oplus.phonemanager.clear.category.data
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.hp
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.m
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
+import com.oplus.phonemanager.common.feature.FeatureOption
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object AudioViewModel : BaseFileClearViewModel() {
+    private fun loadAudioFiles() {
+        setLoadJob(lg6.a(this).launch {
+            withContext(mi1.b()) {
+                hp.c.m(FeatureOption.appContextNonNull, getSortType()).apply {
+                    this.first.let { files ->
+                        this.second.let { totalSize ->
+                            getTotalSizeData().j(totalSize)
+                            getFileListData().j(files)
+                            setLoaded(true)
+                            // Runs last, after size, list and the loaded flag are set. The first
+                            // argument is 2 here and 3 in DocFileViewModel. Skipped while no
+                            // listener is set.
+                            getListener()?.a(2, totalSize, files.size)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Loaded is cleared before the old job is cancelled, so isLoaded() stays false until the new
+     * load finishes.
+     */
+    override fun reloadFiles() {
+        setLoaded(false)
+        cancelLoadFilesJobIfActive(true)
+        loadAudioFiles()
+    }
+
+    fun getPreference(): ClearNormalPreference.ClearPreferenceInfo {
+        return ClearNormalPreference.ClearPreferenceInfo(
+            KEY_AUDIO,
+            FeatureOption.appContextNonNull.getString(R.string.clear_large_file_audio),
+            R.drawable.clear_preference_audio
+        )
+    }
+
+    /**
+     * Current file list, or null before the first load finishes and after clearFilePreferenceData.
+     */
+    override fun getFiles() = getFileListData().e()
+}

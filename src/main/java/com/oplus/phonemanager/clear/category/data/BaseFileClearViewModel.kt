@@ -1,0 +1,229 @@
+package com.oplus.phonemanager.clear.category.data
+
+import android.content.Intent
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.i46
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.le3
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.common.feature.FeatureOption
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+abstract class BaseFileClearViewModel : jg6() {
+
+    private var job: Job? = null
+
+    /**
+     * The first basic sort order is the default; resetSortType restores it.
+     */
+    private var sortType: Int = SortHelper.SORT_ORDER_BASIC[0]
+
+    private var loaded = false
+    private var listener: jt2? = null
+
+    private var fileListData = hw3<List<FileWrapper>?>(null)
+
+    private var fileTotalSizeData = hw3<Long>()
+
+    private var missingFilesData = hw3<ArrayList<FileWrapper>?>(null)
+
+    private val selectedFiles = ArrayList<FileWrapper>()
+
+    abstract fun reloadFiles()
+
+    fun getListener() = listener
+
+    fun setListener(newListener: jt2?) {
+        listener = newListener
+    }
+
+    fun getSortType() = sortType
+
+    fun setSortType(sortType: Int) {
+        this.sortType = sortType
+    }
+
+    fun resetSortType() {
+        sortType = SortHelper.SORT_ORDER_BASIC[0]
+    }
+
+    fun getSelectedFiles() = selectedFiles
+
+    /**
+     * 0 until a total size exists.
+     */
+    fun getTotalSize() = fileTotalSizeData.e() ?: 0L
+
+    fun isLoaded() = loaded
+
+    fun setLoaded(loaded: Boolean) {
+        this.loaded = loaded
+    }
+
+    fun setLoadJob(job: Job?) {
+        this.job = job
+    }
+
+    fun cancelLoadFilesJobIfActive(willReload: Boolean = false) {
+        job?.let {
+            // A finished or already cancelled job is left alone and nothing is logged.
+            if (it.isActive) {
+                w44.b(TAG) {
+                    buildCancelMessage(willReload)
+                }
+                it.cancel()
+            }
+        }
+    }
+
+    private fun buildCancelMessage(willReload: Boolean): String {
+        val operation = if (willReload) " start new loading" else " view model clear"
+        return "job is active, cancel for $operation!!"
+    }
+
+    fun checkFileDeleted(fileList: List<FileWrapper>?) {
+        if (fileList == null) {
+            return
+        }
+
+        // Copied before launching so later changes to the caller's list don't reach the background
+        // filter. An empty list still yields an empty result.
+        val files = ArrayList<FileWrapper>()
+        files.addAll(fileList)
+        lg6.a(this).launch(mi1.b()) {
+            val toDeleteFiles = ArrayList<FileWrapper>()
+            toDeleteFiles.addAll(files.filter { !it.exists() })
+            getMissingFilesData().j(toDeleteFiles)
+        }
+    }
+
+    fun getFileListData() = fileListData
+
+    abstract fun getFiles(): List<FileWrapper>?
+
+    fun clearFilePreferenceData() {
+        w44.c(TAG, "clear file preference data")
+        (fileListData.e() as? MutableList<FileWrapper>)?.clear()
+        fileListData = hw3(null)
+        selectedFiles.clear()
+        // No argument means willReload is false, so the log names a view model clear.
+        cancelLoadFilesJobIfActive()
+        listener = null
+        loaded = false
+    }
+
+    fun getMissingFilesData() = missingFilesData
+
+    fun clearMissingFiles() {
+        missingFilesData.e()?.clear()
+        missingFilesData = hw3(null)
+    }
+
+    fun getTotalSizeData() = fileTotalSizeData
+
+    fun scheduleLargeAndDuplicateCheck(fileWrapperList: ArrayList<FileWrapper>) {
+        ft3.e {
+            applyLargeAndDuplicateCheck(fileWrapperList)
+        }
+    }
+
+    fun scheduleAllCategoriesCheck(fileWrapperList: ArrayList<FileWrapper>) {
+        ft3.e {
+            applyAllCategoriesCheck(fileWrapperList)
+        }
+    }
+
+    private fun applyLargeAndDuplicateCheck(fileWrapperList: ArrayList<FileWrapper>) {
+        var needReloadLargeFile = false
+        var needReloadDuplicateFile = false
+        for (i in 0 until fileWrapperList.size) {
+            val fileWrapper = fileWrapperList[i]
+            // A flag is no longer checked once true, and the loop stops when both are true, since
+            // each contains scans the whole cached list.
+            if (!needReloadLargeFile) {
+                needReloadLargeFile = LargeFileViewModel.getFiles()?.contains(fileWrapper) ?: false
+            }
+
+            if (!needReloadDuplicateFile) {
+                needReloadDuplicateFile =
+                    DuplicateFileViewModel.getFileList()?.contains(fileWrapper) ?: false
+            }
+
+            if (needReloadLargeFile && needReloadDuplicateFile) {
+                break
+            }
+        }
+        if (needReloadLargeFile) {
+            LargeFileViewModel.reloadFiles()
+        }
+
+        if (needReloadDuplicateFile) {
+            DuplicateFileViewModel.reload()
+        }
+    }
+
+    private fun applyAllCategoriesCheck(fileWrapperList: ArrayList<FileWrapper>) {
+        var needReloadAudioFile = false
+        var needReloadDocFile = false
+        var needReloadDuplicateFile = false
+        var needReloadVideoFile = false
+        for (i in 0 until fileWrapperList.size) {
+            val fileWrapper = fileWrapperList[i]
+            if (!needReloadAudioFile) {
+                needReloadAudioFile = AudioViewModel.getFiles()?.contains(fileWrapper) ?: false
+            }
+
+            if (!needReloadDocFile) {
+                needReloadDocFile = DocFileViewModel.getFiles()?.contains(fileWrapper) ?: false
+            }
+
+            if (!needReloadDuplicateFile) {
+                // True as soon as the duplicate list exists, whichever file is checked.
+                needReloadDuplicateFile = DuplicateFileViewModel.getFileList() != null
+            }
+
+            if (!needReloadVideoFile) {
+                // Decided from the path alone, so it can be true even when no category list has
+                // been loaded.
+                val mediaType = i46.b(fileWrapper.path)
+                needReloadVideoFile = mediaType == 16
+            }
+
+            if (needReloadAudioFile && needReloadDocFile && needReloadDuplicateFile && needReloadVideoFile) {
+                break
+            }
+        }
+
+        if (needReloadAudioFile) {
+            AudioViewModel.reloadFiles()
+        }
+
+        if (needReloadDocFile) {
+            DocFileViewModel.reloadFiles()
+        }
+
+        if (needReloadDuplicateFile) {
+            DuplicateFileViewModel.reload()
+        }
+
+        if (needReloadVideoFile) {
+            // Requested by sending this Intent action rather than by a direct call like the other
+            // categories.
+            Intent("phonemanager.action.video.reload").apply {
+                le3.b(FeatureOption.appContextNonNull).d(this)
+            }
+        }
+    }
+
+    companion object {
+        const val TAG = "BaseFileViewModel"
+
+        const val KEY_AUDIO = "file2"
+        const val KEY_DOC = "file3"
+    }
+}

@@ -1,0 +1,54 @@
+package com.oplus.phonemanager.clear.category.data
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.ij1
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.m
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
+import com.oplus.phonemanager.common.feature.FeatureOption
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object DocFileViewModel : BaseFileClearViewModel() {
+    private fun loadDocFiles() {
+        // Reset here, after reloadFiles cancels the old job, so isLoaded() stays false until this
+        // load completes.
+        setLoaded(false)
+        setLoadJob(lg6.a(this).launch {
+            withContext(mi1.b()) {
+                ij1.c.m(FeatureOption.appContextNonNull, getSortType()).apply {
+                    this.first.let { files ->
+                        this.second.let { totalSize ->
+                            getTotalSizeData().j(totalSize)
+                            getFileListData().j(files)
+                            setLoaded(true)
+                            // Runs last, after size, list and the loaded flag are set. The first
+                            // argument is 3 here and 2 in AudioViewModel. Skipped while no
+                            // listener is set.
+                            getListener()?.a(3, totalSize, files.size)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    override fun reloadFiles() {
+        cancelLoadFilesJobIfActive(true)
+        loadDocFiles()
+    }
+
+    fun getPreference(): ClearNormalPreference.ClearPreferenceInfo {
+        return ClearNormalPreference.ClearPreferenceInfo(
+            KEY_DOC,
+            FeatureOption.appContextNonNull.getString(R.string.clear_large_file_doc),
+            R.drawable.clear_preference_doc
+        )
+    }
+
+    /**
+     * Null before the first load finishes and after clearFilePreferenceData.
+     */
+    override fun getFiles() = getFileListData().e()
+}

@@ -1,0 +1,142 @@
+package com.oplus.phonemanager.clear.category.data
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.j00
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ml1
+import com.avast.android.sdk.antivirus.partner.obfuscated.on2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
+import com.oplus.phonemanager.common.feature.FeatureOption
+import kotlinx.coroutines.Job
+
+/**
+ * Holds its state as object-level fields, so data, listeners and the load job outlive any single
+ * screen until clearFileData resets them.
+ */
+object DuplicateFileViewModel : jg6() {
+    var loaded: Boolean = false
+    var progressListener: jt2? = null
+    private var loadJob: Job? = null
+    var fileList: hw3<MutableList<FileWrapper>?> =
+        hw3<MutableList<FileWrapper>?>(null)
+        private set
+    var totalSize: Long = 0
+    var totalSizeLiveData: hw3<Long> = hw3()
+        private set
+    private var countLiveData: hw3<Int> = hw3()
+    var deletedFilesLiveData: hw3<ArrayList<FileWrapper>?> =
+        hw3<ArrayList<FileWrapper>?>(null)
+        private set
+    var resultListener: on2? = null
+    var loading: Boolean = false
+    var sortType: Int = SortHelper.SORT_ORDER_EXTENDED[0]
+    /**
+     * reloadType changes only the log text. A job that has already finished is left as is.
+     */
+    private fun cancelLoading(reloadType: Boolean) {
+        if (loadJob?.isActive == true) {
+            w44.b(
+                "DuplicateFileViewModel"
+            ) {
+                val stopReason = if (reloadType) {
+                    " start new loading"
+                } else {
+                    " view model clear"
+                }
+                "job is active, cancel for $stopReason!!"
+            }
+            loadJob?.cancel()
+        }
+    }
+
+    private fun loadDuplicateFiles() {
+        // Cancels the previous load so an older, slower result cannot overwrite the newer sort
+        // order.
+        cancelLoading(true)
+        loadJob =
+            j00.d(lg6.a(this), mi1.b()) {
+                val appContextNonNull: Context = FeatureOption.getAppContextNonNull()
+                val (files, size) = ml1.d.m(
+                    appContextNonNull, sortType
+                )
+                totalSizeLiveData.j(size)
+                fileList.j(files)
+                // Set only after both values are stored, so a true flag means the list and size
+                // match.
+                loaded = true
+                progressListener?.a(6, size, files.size)
+                resultListener?.b(6, size, files)
+            }
+    }
+
+    fun reload() {
+        loadDuplicateFiles()
+    }
+
+    fun resetSortType() {
+        sortType = SortHelper.SORT_ORDER_EXTENDED[0]
+    }
+
+    val count: Int
+        get() = countLiveData.e() ?: 0
+
+    val totalSizeValue: Long
+        get() = totalSizeLiveData.e() ?: 0
+    val selectedFiles: ArrayList<FileWrapper> = ArrayList<FileWrapper>()
+    val checkedFiles: ArrayList<FileWrapper> = ArrayList<FileWrapper>()
+
+    fun checkFileDeleted(list: List<FileWrapper>) {
+        // Copies the list before the async step, so later changes by the caller do not affect the
+        // check.
+        val tmp = arrayListOf<FileWrapper>().apply {
+            addAll(list)
+        }
+        j00.d(lg6.a(this), mi1.b()) {
+            deletedFilesLiveData.j(
+                arrayListOf<FileWrapper>().apply {
+                    // Keeps entries whose exists() is false, skipping those with type 10000.
+                    addAll(tmp.filter { !it.exists() && it.type != 10000 })
+                }
+            )
+        }
+    }
+
+    fun clearFileData() {
+        w44.c("DuplicateFileViewModel", "clear file preference data")
+        val data: MutableList<FileWrapper>? = fileList.e()
+        // Empties the old list in place first, so code still holding that list sees it empty.
+        // Observers on the old holder are not moved to the new one.
+        data?.clear()
+        fileList = hw3(null)
+        checkedFiles.clear()
+        selectedFiles.clear()
+        cancelLoading(false)
+        progressListener = null
+        loaded = false
+    }
+
+    fun clearDeletedFiles() {
+        deletedFilesLiveData.e()?.clear()
+        deletedFilesLiveData = hw3(null)
+    }
+
+    val fileListValue: MutableList<FileWrapper>?
+        get() = fileList.e()
+
+    /**
+     * Build preference info for duplicate file item.
+     */
+    fun buildPreference(): ClearNormalPreference.ClearPreferenceInfo {
+        return ClearNormalPreference.ClearPreferenceInfo(
+            "file6",
+            FeatureOption.getAppContextNonNull().getString(R.string.clear_large_file_duplicate),
+            R.drawable.clear_preference_duplicate_file
+        )
+    }
+}

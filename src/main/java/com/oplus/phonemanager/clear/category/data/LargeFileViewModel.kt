@@ -1,0 +1,55 @@
+package com.oplus.phonemanager.clear.category.data
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.j00
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.rb3
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
+import com.oplus.phonemanager.common.feature.FeatureOption
+
+object LargeFileViewModel : BaseFileClearViewModel() {
+    /**
+     * Clears the flag before loading, so earlier results are not reported as current while this
+     * load runs.
+     */
+    private fun loadLargeFiles() {
+        loaded = false
+        loadJob = j00.d(lg6.a(this)) {
+            j00.g(mi1.b()) {
+                val appContext = FeatureOption.getAppContextNonNull().applicationContext
+                val result = rb3.c.m(
+                    appContext, sortType
+                )
+                val files = result.first
+                val size = result.second
+                totalSizeData.j(size)
+                fileListData.j(files)
+                loaded = true
+                listener?.a(5, size, files.size)
+            }
+        }
+    }
+
+    override fun reloadFiles() {
+        // Stops any running load first, so only the newest sort order writes the list and size.
+        cancelLoadFilesJobIfActive(reloadFileType = true)
+        loadLargeFiles()
+    }
+
+    override fun getFiles(): List<FileWrapper>? {
+        // Returns null when nothing has been loaded yet.
+        return fileListData.e() as List<FileWrapper>?
+    }
+
+    /**
+     * Build preference info for large file item.
+     */
+    fun buildPreference(): ClearNormalPreference.ClearPreferenceInfo {
+        return ClearNormalPreference.ClearPreferenceInfo(
+            "file5",
+            FeatureOption.getAppContextNonNull().getString(R.string.clear_large_files),
+            R.drawable.clear_preference_large_file
+        )
+    }
+}

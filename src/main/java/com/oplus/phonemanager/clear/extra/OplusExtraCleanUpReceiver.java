@@ -1,0 +1,137 @@
+package com.oplus.phonemanager.clear.extra;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.e36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.rw1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.s03;
+import com.avast.android.sdk.antivirus.partner.obfuscated.u24;
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
+import com.oplus.phonemanager.clear.aidl.service.OplusExtraCleanUpService;
+import com.oplus.phonemanager.clear.scanmodule.trash.MorningCallManager;
+import com.oplus.phonemanager.clear.utils.AutoClearUtils;
+import com.oplus.phonemanager.common.ad.AdHelper;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.common.utils.VoiceCallNCStatisticsUtils;
+
+/**
+ * Starts the extra clean-up work for broadcasts whose "scan_from" caller is in the accepted set.
+ */
+public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
+
+    private Context context;
+
+    private static void runMorningCallTask(MorningCallManager manager) {
+        manager.startAutoScan3(10000L);
+        manager.cleanUpModules();
+    }
+
+    private static void runMorningCallTaskAfterClear(MorningCallManager manager) {
+        manager.startAutoScan3(10000L);
+        manager.cleanUpModules();
+    }
+
+    /**
+     * Order matters: platform and setup-wizard checks come first, so no preferences, statistics or
+     * services are touched before both pass.
+     */
+    private void startCleanService(Context context, Intent intent, int callerFrom) {
+        if (!f84.m(context)) {
+            w44.c("OplusExtraCleanUpReceiver", "return because of app-platform unavailability");
+            return;
+        }
+        if (!FeatureOption.isSetupWizardDone(context)) {
+            w44.c("OplusExtraCleanUpReceiver", "onReceive(), isSetupWizardDone Boot wizard stage");
+            return;
+        }
+        uk5.s(context, true);
+        et6.a_4.f();
+        // In this state no clean-up service is started; only the EXTRA_CLEAN_UP action reports a
+        // size of 0 first.
+        if (wt0.j(context)) {
+            w44.c("OplusExtraCleanUpReceiver", "onReceive() isBasicFunctionState = true");
+            if (TextUtils.equals(intent.getAction(), "oplus.intent.action.EXTRA_CLEAN_UP")) {
+                w44.c("OplusExtraCleanUpReceiver","speech clean , size = 0");
+                rn0.a(context, 0L);
+            }
+            return;
+        }
+        // Caller 1 returns early unless checkIfClear passes; only then does it fall through to
+        // start the service.
+        if (callerFrom == 1) {
+            reportVoiceCallStatistics();
+            e36.j(context, false);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("main_settings", 0);
+            long clearTime = sharedPreferences.getLong("clear_time", 0L);
+            // A missing "auto_clear" key falls back to AdHelper.getAdType().
+            int autoClear = sharedPreferences.getInt("auto_clear", AdHelper.getAdType());
+            MorningCallManager morningCallManager = new MorningCallManager(context.getApplicationContext());
+            morningCallManager.addOneKeyBoostModule();
+            morningCallManager.addExtraModules();
+            if (AutoClearUtils.INSTANCE.checkIfClear(clearTime, autoClear)) {
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                // Stamp the clear time before scheduling, so the next checkIfClear measures from
+                // this run.
+                edit.putLong("clear_time", System.currentTimeMillis());
+                edit.apply();
+                ft3.d(() -> runMorningCallTaskAfterClear(morningCallManager));
+            } else {
+                if (FeatureOption.isExpRegionEnabled() && !FeatureOption.isTabletStatic()) {
+                    morningCallManager.addTrashClearModule();
+                }
+                w44.c("OplusExtraCleanUpReceiver", "morning auto clear not apply because of user's option");
+                ft3.d(() -> OplusExtraCleanUpReceiver.runMorningCallTask(morningCallManager));
+                // No clean-up service is started when the user's option skips the auto clear
+                return;
+            }
+        }
+        u24.e().b(2);
+        try {
+            Intent intent2 = new Intent(context, OplusExtraCleanUpService.class);
+            intent2.putExtra("scan_from", callerFrom);
+            // Forwarded from the incoming broadcast, false when the extra is absent.
+            intent2.putExtra("auto_clean", s03.a(intent, "auto_clean", false));
+            context.startService(intent2);
+        } catch (Exception e) {
+            w44.g("OplusExtraCleanUpReceiver", "start service error " + e);
+        }
+    }
+
+    private void reportVoiceCallStatistics() {
+        VoiceCallNCStatisticsUtils.INSTANCE.reportSwitchState(this.context);
+        VoiceCallNCStatisticsUtils.INSTANCE.reportAppEnabledStatus(this.context);
+        if (FeatureOption.isRealmeVoiceSupported()) {
+            VoiceCallNCStatisticsUtils.INSTANCE.reportFcSwitchState(this.context);
+            VoiceCallNCStatisticsUtils.INSTANCE.reportFcAppEnabledStatus(this.context);
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Kept for reportVoiceCallStatistics and replaced on every broadcast.
+        this.context = context;
+        if (!(TextUtils.equals(intent.getAction(), "oplus.intent.action.EXTRA_CLEAN_UP")
+                || (TextUtils.equals(intent.getAction(), "oplus.intent.action.EXTRA_CLEAN_UP")))) {
+            return;
+        }
+        // A missing "scan_from" reads as caller 0.
+        int scanFrom = s03.b(intent, "scan_from", 0);
+        w44.c("OplusExtraCleanUpReceiver", "onReceive() it start auto clear! caller = " + scanFrom);
+        // Only accepted callers start the clean-up work
+        if (rw1.a.contains(scanFrom)) {
+            ft3.d(() -> {
+                startCleanService(context, intent, scanFrom);
+            });
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.oplus.phonemanager.clear.galleryclear
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.s
+import com.oplus.phonemanager.common.BaseApplication
+
+internal object AiSimilarSupportCheck : Function0<Boolean> {
+
+    override fun invoke(): Boolean {
+        return try {
+            s.a.g(
+                BaseApplication.channel,
+                "image_near_dup"
+            )
+        } catch (e: Throwable) {
+            false
+        }
+    }
+}

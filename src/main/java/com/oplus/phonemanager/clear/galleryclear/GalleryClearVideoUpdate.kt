@@ -1,0 +1,33 @@
+package com.oplus.phonemanager.clear.galleryclear
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.rc2
+
+suspend fun updateVideoItems(
+    activity: GalleryClearActivity,
+    list: ArrayList<rc2>,
+    screenVideoCount: Int
+) {
+    list.forEachIndexed { index, categoryData ->
+        if (index == list.size - 1) {
+            // Flagged before the last item is applied; an empty list never sets it.
+            GalleryClearActivity.setVideoUpdateFinished(activity, true)
+        }
+        if (GalleryClearActivity.getAddedCategoryIds(activity).contains(categoryData.a())) {
+            // -1 in place of a duplicate count; a null adapter skips the update.
+            GalleryClearActivity.getCategoryAdapter(activity)?.A(
+                screenVideoCount,
+                -1,
+                categoryData
+            )
+        } else {
+            GalleryClearActivity.addCategoryItem(
+                activity,
+                categoryData.h(),
+                categoryData.e(),
+                screenVideoCount,
+                -1,
+                categoryData
+            )
+        }
+    }
+}

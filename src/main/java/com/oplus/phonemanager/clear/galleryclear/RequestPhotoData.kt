@@ -1,0 +1,30 @@
+package com.oplus.phonemanager.clear.galleryclear
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.clear.photoclear.PhotoScanManager
+import com.oplus.phonemanager.common.feature.FeatureOption
+import kotlinx.coroutines.delay
+
+internal suspend fun requestPhotoData(
+    context: Context,
+    activity: GalleryClearActivity
+) {
+    val photoScanManager = PhotoScanManager.getInstance(context)
+    w44.c("GalleryClearActivityTAG", "requestPhotoData and isScanAllFinished = ${photoScanManager.isScanFinished}")
+    // An unfinished scan starts a full scan, and the cache and gallery steps are skipped.
+    if (!photoScanManager.isScanFinished) {
+        photoScanManager.scanAll2(false)
+    } else {
+        // The activity may finish during this 500 ms wait, so it is checked again afterwards.
+        delay(500L)
+        if (!GalleryClearActivity.isActivityFinishing(activity) &&
+            FeatureOption.isChinaRegionStatic()
+        ) {
+            // Cache failures are swallowed so the gallery scan below still runs.
+            try { photoScanManager.checkDataFromCache2() } catch (e: Throwable) {}
+        }
+        // This runs even when the activity is finishing.
+        photoScanManager.scanGallery2(true, false)
+    }
+}

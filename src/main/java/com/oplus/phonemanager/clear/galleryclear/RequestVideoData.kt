@@ -1,0 +1,21 @@
+package com.oplus.phonemanager.clear.galleryclear
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.clear.videoclear.VideoScanManager
+
+internal fun requestVideoData(
+    context: Context,
+    activity: GalleryClearActivity
+) {
+    w44.c("GalleryClearActivityTAG", "requestVideoData")
+    // The listener is set before startScan so it is in place when the scan begins.
+    VideoScanManager.obtainInstance(context).setScanListener(
+        GalleryClearActivity.getVideoListener(activity)
+    )
+    VideoScanManager.obtainInstance(context).startScan(
+        System.identityHashCode(context),
+        GalleryClearActivity.getVideoCallback(activity),
+        true
+    )
+}

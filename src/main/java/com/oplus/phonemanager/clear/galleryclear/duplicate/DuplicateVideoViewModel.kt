@@ -1,0 +1,136 @@
+package com.oplus.phonemanager.clear.galleryclear.duplicate
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.gm1
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.j00
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.tt
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.clear.category.data.FileWrapper
+import com.oplus.phonemanager.clear.category.data.SortHelper
+import com.oplus.phonemanager.common.feature.FeatureOption
+
+import kotlinx.coroutines.Job
+
+/**
+ * View model for duplicate video files.
+ */
+object DuplicateVideoViewModel : jg6() {
+
+    val duplicateFiles = hw3<List<FileWrapper>?>(null)
+
+    val totalSizeData = hw3<Long>()
+
+    var loadTimestamp = 0L
+
+    var reloadNeeded = false
+
+    private var loadJob: Job? = null
+
+    var deletedFiles = hw3<ArrayList<FileWrapper>?>(null)
+        private set
+
+    var sortType: Int = SortHelper.SORT_ORDER_EXTENDED[0]
+
+    fun countVisibleFiles(): Int {
+        // Entries of type 10000 are not counted; no list yet gives 0.
+        return duplicateFiles.e()?.count { it.type != 10000 } ?: 0
+    }
+
+    val duplicateFilesList: List<FileWrapper>?
+        get() = duplicateFiles.e()
+
+    val allFiles = ArrayList<FileWrapper>()
+
+    val filteredFiles = ArrayList<FileWrapper>()
+
+
+    val totalSize: Long
+        get() = totalSizeData.e() ?: 0
+
+    fun refresh() {
+        loadDuplicateFiles()
+    }
+
+    fun resetSortType() {
+        sortType = SortHelper.SORT_ORDER_EXTENDED[0]
+    }
+
+    /**
+     * Loads the duplicate files and their total size in the background.
+     */
+    private fun loadDuplicateFiles() {
+        // An earlier load still running is cancelled before a new one starts.
+        cancelLoadFilesJobIfActive(true)
+
+        loadJob = j00.d(lg6.a(this), mi1.b()) {
+            // sortType is read when the job runs, so a change made before then still applies.
+            val (duplicateVideoResult,totalSize) = tt.m(gm1.d, FeatureOption.getAppContextNonNull()
+            , sortType)
+            // Size is posted before the list it belongs to.
+            totalSizeData.j(totalSize)
+            duplicateFiles.j(duplicateVideoResult)
+
+        }
+    }
+
+    /**
+     * Cancels the load files job if it is active and logs the reason.
+     *
+     * @param startNewLoading TRUE for start new loading, FALSE for view model clear
+     */
+    private fun cancelLoadFilesJobIfActive(startNewLoading: Boolean) {
+        // Only a running job is logged and cancelled; a finished or missing one is left alone.
+        loadJob?.takeIf { it.isActive }?.run {
+            w44.b("DuplicateVideoViewModel") { "cancelLoadFilesJobIfActive ${buildCancelMessage(startNewLoading)}" }
+            cancel()
+        }
+    }
+
+    /**
+     * Get cancel job message.
+     *
+     * @param startNewLoading TRUE for start new loading, FALSE for view model clear
+     * @return the message
+     */
+    private fun buildCancelMessage(startNewLoading: Boolean): String
+    {
+        val reason = if (startNewLoading) {
+            " start new loading"
+        } else {
+            " view model clear"
+        }
+        return "job is active, cancel for $reason!!"
+    }
+
+    /**
+     * Posts the files of [list] that no longer exist, skipping entries of type 10000.
+     */
+    fun checkFileDeleted(list :List<FileWrapper>){
+        // Copied before launching, so later changes to the caller's list don't reach the
+        // background check.
+        val listTmp = arrayListOf<FileWrapper>()
+        listTmp.addAll(list)
+        j00.d(lg6.a(this), mi1.b()) {
+            val result = ArrayList<FileWrapper>()
+            val listDeleted = ArrayList<FileWrapper>()
+            for (tmp in listTmp){
+                if (!tmp.exists() && tmp.type != 10000){
+                    listDeleted.add(tmp)
+                }
+            }
+            result.addAll(listDeleted)
+            // Posted even when nothing was deleted, as an empty list.
+            deletedFiles.j(result)
+        }
+    }
+
+    fun clearDeletedFiles(){
+        deletedFiles.e()?.clear()
+        // A fresh holder replaces the old one, so anything still holding the old instance sees no
+        // later posts.
+        deletedFiles = hw3(null)
+    }
+}

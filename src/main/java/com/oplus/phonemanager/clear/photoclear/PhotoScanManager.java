@@ -1,0 +1,811 @@
+package com.oplus.phonemanager.clear.photoclear;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.ac4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ax;
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.dc5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ic4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.l25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.sc2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.yb4;
+import com.oplus.phonemanager.clear.db.PhotoCacheDatabase;
+import com.oplus.phonemanager.clear.photoclear.scanner.PhotoScanHelper;
+import com.oplus.phonemanager.common.entity.PhotoCategoryInfo;
+import com.oplus.phonemanager.common.entity.PhotoGroupInfo;
+import com.oplus.phonemanager.common.entity.PhotoItemInfo;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.library.cleanphotosdk_op.PhotoScanEngine;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import kotlin.collections.CollectionsKt;
+
+public class PhotoScanManager {
+    private static final String TAG = "PhotoScanManager";
+
+    @SuppressLint({"StaticFieldLeak"})
+    private static PhotoScanManager sInstance;
+    public static final int[] CATEGORY_IDS = {5, 4, 14, 15, 1, 2};
+
+    private Context mContext;
+    private CopyOnWriteArraySet<ScanListener> mScanListeners;
+    private CopyOnWriteArraySet<CategoryListener> mCategoryListeners;
+    private PhotoScanHelper mScanHelper;
+    private PhotoScanEngine mScanEngine;
+    private boolean mIsGalleryFinished;
+    private final l25 mScanAllCacheListener = (scanData, listener) -> {
+        onScanAllFinished(scanData, listener);
+    };
+    private final l25 mGalleryCacheListener = (scanData, listener) -> {
+        onGalleryCacheLoaded(scanData, listener);
+    };
+    private boolean mIsSdkFinished = true;
+    private boolean mPendingFinalFinish = false;
+    private boolean mIsUseCache = false;
+    private long mScanStartTime = 0L;
+    private boolean mFromUserClick = false;
+    private boolean mInDetailList = false;
+    private boolean mFirstSdkResult = true;
+
+    private PhotoScanManager() {
+    }
+
+    private void onGalleryScanFinished(boolean hasCache, boolean isScanAll, SparseArray<PhotoCategoryInfo> sparseArray, sc2 photoCategoryListener) {
+        PhotoScanManager photoScanManager = sInstance;
+        if (photoScanManager == null) {
+            w44.g(TAG, "scanGallery() Instance get null");
+            return;
+        }
+        // While the detail list is open, results are still taken in through i(), but j() is
+        // skipped.
+        boolean updateUi = !photoScanManager.mInDetailList;
+        if (sparseArray != null) {
+            int size = sparseArray.size();
+            if (size > 0) {
+                for (int i = 0; i < size; i++) {
+                    int keyAt = sparseArray.keyAt(i);
+                    PhotoCategoryInfo valueAt = sparseArray.get(keyAt);
+                    ic4.f().i(keyAt, valueAt);
+                    if (updateUi) {
+                        ic4.f().j(keyAt, valueAt);
+                    }
+                }
+            }
+        }
+        if (!hasCache) {
+            ic4.f().k(photoCategoryListener);
+        }
+        sInstance.mIsGalleryFinished = true;
+        // In a full scan, the finish notice waits until the SDK side is also finished. A
+        // gallery-only scan notifies at once as type 2.
+        boolean shouldNotify = isScanAll ? sInstance.mIsSdkFinished : true;
+        w44.k(TAG, "mIsGalleryFinished, mIsSdkFinished=" + sInstance.mIsSdkFinished + ", isScanAll=" + isScanAll + ", scanData size =" + (sparseArray == null ? 0 : sparseArray.size()));
+        if (shouldNotify) {
+            // The pending final flag is consumed once and then cleared, so it applies to a single
+            // notification.
+            notifyScanFinish(isScanAll ? 3 : 2, updateUi, sInstance.mPendingFinalFinish);
+            sInstance.mPendingFinalFinish = false;
+        }
+    }
+
+    private void onSdkScanFinished(final long startTimeMillis, final long j, SparseArray<PhotoCategoryInfo> scanData, boolean finalFinish) {
+        int size = scanData.size();
+        long jCurrentTimeMillis = System.currentTimeMillis() - startTimeMillis;
+        PhotoScanManager photoScanManager = sInstance;
+        boolean sdkFinished = photoScanManager != null && photoScanManager.mIsSdkFinished;
+        boolean updateUi = false;
+        // updateUi is decided from the state before this result is applied. It is true only for a
+        // timed scan (j > 0) that has not yet been marked finished and has either run past j or
+        // reports its final result. For example, with j = 45000, a partial result at 30000 ms
+        // leaves the UI alone, while one at 46000 ms updates it and marks the SDK finished, so
+        // later results no longer refresh the UI.
+        if (j > 0 && !sdkFinished && (jCurrentTimeMillis > j || finalFinish)) {
+            updateUi = true;
+        }
+        if (photoScanManager == null) {
+            w44.g(TAG, "onScanFinish() Instance get null");
+            return;
+        }
+        // With j == 0 and no cache, only the very first SDK result refreshes the UI, and only
+        // while the detail list is not open.
+        if (j == 0 && !photoScanManager.mIsUseCache && photoScanManager.mFirstSdkResult) {
+            updateUi = !photoScanManager.mInDetailList;
+            photoScanManager.mFirstSdkResult = false;
+        }
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
+                int iKeyAt = scanData.keyAt(i);
+                PhotoCategoryInfo photoCategoryInfoValueAt = scanData.get(iKeyAt);
+                if (updateUi) {
+                    ic4.f().j(iKeyAt, photoCategoryInfoValueAt);
+                }
+                ic4.f().i(iKeyAt, photoCategoryInfoValueAt);
+            }
+        }
+        // Setting the finished flag comes after the data loop so that this call's updateUi still
+        // sees the earlier state. With j == 0, any result arriving after 0 ms counts as finished.
+        if (jCurrentTimeMillis > j || finalFinish) {
+            sInstance.mIsSdkFinished = true;
+        }
+        w44.k(TAG, "scanSdk() scanFinish in time:" + jCurrentTimeMillis + ", mIsGalleryFinished=" + this.mIsGalleryFinished);
+        // If the gallery is not done yet, a final result is remembered, and onGalleryScanFinished
+        // passes it on when it notifies.
+        if (sInstance.mIsGalleryFinished) {
+            notifyScanFinish(3, updateUi, finalFinish);
+        } else if (finalFinish) {
+            sInstance.mPendingFinalFinish = true;
+        }
+    }
+
+    private void notifyScanFinish(int i, boolean z, boolean z2) {
+        w44.k(TAG, "notifyScanFinish scanType: " + i + ", updateUI: " + z + ", finalFinish: " + z2);
+        PhotoScanManager photoScanManager = sInstance;
+        if (photoScanManager == null) {
+            return;
+        }
+        CopyOnWriteArraySet<ScanListener> copyOnWriteArraySet = photoScanManager.mScanListeners;
+        // With no listeners, nothing runs: no dedup, no cache save and no count report.
+        if (copyOnWriteArraySet == null || copyOnWriteArraySet.isEmpty()) {
+            return;
+        }
+        deduplicateBlurFromRepeat();
+        if (i == 3) {
+            long jCurrentTimeMillis = System.currentTimeMillis();
+            long j = jCurrentTimeMillis - this.mScanStartTime;
+            w44.c(TAG, "notifyScanFinish() scan cost time: " + j);
+            if (FeatureOption.isChinaRegionStatic()) {
+                w44.c(TAG, "notifyScanFinish() add to cache");
+                // The scan time is written only for a final result of a real (non-cached) scan
+                // that took more than 5 s. scanAll reads it to decide whether cached results are
+                // still fresh.
+                if (z2 && !this.mIsUseCache && j > 5000) {
+                    w44.c(TAG, "notifyScanFinish() add to final cache");
+                    cb5.d(this.mContext, "last_photo_scan_time", jCurrentTimeMillis);
+                }
+                getScanHelper().saveToCache(z);
+            }
+            reportPhotoCount();
+        }
+        PhotoScanManager photoScanManager2 = sInstance;
+        if (photoScanManager2 == null) {
+            return;
+        }
+        CopyOnWriteArraySet<ScanListener> copyOnWriteArraySet2 = photoScanManager2.mScanListeners;
+        if (copyOnWriteArraySet2 == null || copyOnWriteArraySet2.isEmpty()) {
+            return;
+        }
+        for (ScanListener next : sInstance.mScanListeners) {
+            // Listeners and the engine trigger are reached only when updateUi is true. Otherwise
+            // the finish goes unannounced.
+            if (z && next != null) {
+                next.onScanFinished(i);
+            }
+        }
+        if (z) {
+            PhotoScanEngine photoScanEngine = this.mScanEngine;
+            if (photoScanEngine != null) {
+                photoScanEngine.triggerManagerListener();
+            }
+        }
+    }
+
+    /**
+     * The input holds cached rows of one category. They are split into groups by b(). Files no
+     * longer on disk are skipped, and their paths are collected in arrayList2 for the caller to
+     * delete.
+     */
+    private void buildCategoriesFromCache(ArrayList<ac4> arrayList, ArrayList<String> arrayList2) {
+        HashMap<Integer, ArrayList<ac4>> hashMap = new HashMap<>();
+        ArrayList<PhotoGroupInfo> arrayList3 = new ArrayList<>();
+        PhotoCategoryInfo photoCategoryInfo = new PhotoCategoryInfo();
+        for (ac4 next : arrayList) {
+            Integer groupId = next.b();
+            hashMap.computeIfAbsent(groupId, key -> new ArrayList<>());
+            hashMap.get(groupId).add(next);
+        }
+        int iY = 0;
+        for (ArrayList<ac4> arrayList4 : hashMap.values()) {
+            PhotoGroupInfo photoGroupInfo = new PhotoGroupInfo();
+            photoGroupInfo.mItemList = Collections.synchronizedList(new ArrayList<>());
+            long jMax = 0L;
+            photoGroupInfo.mTotalSize = 0L;
+            for (ac4 fileItem : arrayList4) {
+                PhotoItemInfo photoItemInfo = new PhotoItemInfo();
+                if (!new File(fileItem.d()).exists()) {
+                    arrayList2.add(fileItem.d());
+                    continue;
+                }
+                photoItemInfo.mFileSize = fileItem.f();
+                photoItemInfo.mImagePath = fileItem.d();
+                photoItemInfo.mCategoryId = fileItem.a();
+                photoItemInfo.mTime = fileItem.g();
+                photoItemInfo.mIdGroup = fileItem.b();
+                // A group's time is the newest item time. For example, items at 100, 250 and 180
+                // give 250.
+                if (photoItemInfo.mTime > jMax) {
+                    jMax = photoItemInfo.mTime;
+                }
+                photoGroupInfo.mTotalSize += photoItemInfo.mFileSize;
+                int i = photoItemInfo.mCategoryId;
+                // Categories 10-13 and 2001-2006 are grouped under category 4
+                if ((i >= 10 && i <= 13) || (i >= 2001 && i <= 2006)) {
+                    // A group's category is set from its last kept item.
+                    photoGroupInfo.mCategoryId = 4;
+                } else {
+                    photoGroupInfo.mCategoryId = i;
+                }
+                photoGroupInfo.mItemList.add(photoItemInfo);
+            }
+            if (photoGroupInfo.mItemList.size() != 0) {
+                int i2 = photoGroupInfo.mCategoryId;
+                // Groups in categories 14, 1 and 15 need at least two items to be kept. In those
+                // groups the first item is marked best.
+                if (i2 == 14 || i2 == 1 || i2 == 15) {
+                    if (photoGroupInfo.mItemList.size() <= 1) {
+                        continue;
+                    }
+                    photoGroupInfo.mItemList.get(0).mIsBest = true;
+                    photoGroupInfo.mBestId = 0;
+                }
+                photoGroupInfo.mTime = jMax;
+                photoGroupInfo.mIdGroup = photoGroupInfo.mItemList.get(0).mIdGroup;
+                iY += photoGroupInfo.mItemList.size();
+                arrayList3.add(photoGroupInfo);
+                // The category id comes from the last group kept. A category with zero items
+                // overall is not registered.
+                photoCategoryInfo.mCategoryId = photoGroupInfo.mCategoryId;
+            }
+        }
+        if (iY == 0) {
+            w44.c(TAG, "readCacheFromCacheInfo() zero count");
+            return;
+        }
+        photoCategoryInfo.mCount = iY;
+        photoCategoryInfo.mGroupList = Collections.synchronizedList(arrayList3);
+        // A category 4 result that was merged into the existing one is not registered again.
+        if (photoCategoryInfo.mCategoryId == 4 && mergeScreenshotCategory(photoCategoryInfo)) {
+            return;
+        }
+        ic4.f().j(photoCategoryInfo.mCategoryId, photoCategoryInfo);
+        w44.c(TAG, "readCacheFromCacheInfo() add category:" + photoCategoryInfo.mCategoryId + ", size: " + photoCategoryInfo.mCount);
+    }
+
+    private void scanSdk(long expiredTime) {
+        final long jCurrentTimeMillis = System.currentTimeMillis();
+        PhotoScanEngine photoScanEngineBuild = new PhotoScanEngine.Builder().build(new ax(), new dc5(), false);
+        this.mScanEngine = photoScanEngineBuild;
+        if (photoScanEngineBuild == null) {
+            w44.p(TAG, "scanSdk() get null ScanEngine");
+            return;
+        }
+        photoScanEngineBuild.scanSDKPhoto((sparseArray, isFinish) -> {
+            onSdkScanFinished(jCurrentTimeMillis, expiredTime, sparseArray, isFinish);
+        }, 300000L);
+    }
+
+    private void reportPhotoCount() {
+        HashMap<String, String> map = new HashMap<>();
+        PhotoCategoryInfo photoCategoryInfo = ic4.f().c(2);
+        if (photoCategoryInfo != null) {
+            map.put("blur_photo", Integer.toString(photoCategoryInfo.mCount));
+        }
+        PhotoCategoryInfo photoCategoryInfo2 = ic4.f().c(14);
+        if (photoCategoryInfo2 != null) {
+            map.put("similar_photo", Integer.toString(photoCategoryInfo2.mCount));
+        }
+        PhotoCategoryInfo photoCategoryInfo3 = ic4.f().c(15);
+        if (photoCategoryInfo3 != null) {
+            map.put("duplicate_photo", Integer.toString(photoCategoryInfo3.mCount));
+        }
+        uk5.Q(this.mContext, "20092", "classify_num_id", map);
+    }
+
+    /**
+     * Groups of the incoming category are folded into the registered category 4, matched by
+     * mIdGroup. For a match, items, size and count are added and the newer time is kept; for
+     * example, a count of 5 plus a matched group of 3 gives 8. Unmatched groups are appended.
+     */
+    private boolean mergeScreenshotCategory(PhotoCategoryInfo photoCategoryInfo) {
+        PhotoCategoryInfo photoCategoryInfo2 = (PhotoCategoryInfo) ic4.f().d().get(4);
+        List<PhotoGroupInfo> listSynchronizedList = Collections.synchronizedList(new ArrayList<>());
+        if (photoCategoryInfo2 != null) {
+            List<PhotoGroupInfo> list = photoCategoryInfo2.mGroupList;
+            listSynchronizedList = new CopyOnWriteArrayList<>(Objects.requireNonNullElseGet(list, ArrayList::new));
+        }
+        boolean z = false;
+        // Returns true only when both lists already have groups. Otherwise the caller registers
+        // the incoming category itself.
+        if (photoCategoryInfo2 != null && !listSynchronizedList.isEmpty() && !photoCategoryInfo.mGroupList.isEmpty()) {
+            HashMap<Integer, PhotoGroupInfo> map = new HashMap<>();
+            for (PhotoGroupInfo photoGroupInfo : listSynchronizedList) {
+                map.put(photoGroupInfo.mIdGroup, photoGroupInfo);
+            }
+            for (PhotoGroupInfo photoGroupInfo2 : new ArrayList<>(photoCategoryInfo.mGroupList)) {
+                if (map.containsKey(photoGroupInfo2.mIdGroup)) {
+                    PhotoGroupInfo photoGroupInfo3 = map.get(photoGroupInfo2.mIdGroup);
+                    if (photoGroupInfo3 == null || photoGroupInfo3.mItemList == null || photoGroupInfo2.mItemList == null) {
+                        continue;
+                    }
+                    photoGroupInfo3.mItemList.addAll(photoGroupInfo2.mItemList);
+                    photoCategoryInfo2.mCount += photoGroupInfo2.mItemList.size();
+                    photoGroupInfo3.mTotalSize += photoGroupInfo2.mTotalSize;
+                    long j = photoGroupInfo2.mTime;
+                    if (j > photoGroupInfo3.mTime) {
+                        photoGroupInfo3.mTime = j;
+                    }
+                    w44.c(TAG, "checkIfAddScreenShoot() add category:" + photoCategoryInfo.mCategoryId + ", size: " + photoCategoryInfo.mCount);
+                } else {
+                    photoCategoryInfo2.mCount += photoGroupInfo2.mItemList.size();
+                    listSynchronizedList.add(photoGroupInfo2);
+                }
+                z = true;
+            }
+        }
+        if (photoCategoryInfo2 != null) {
+            // When category 4 exists, its group list is always replaced by the working copy, even
+            // when nothing was merged.
+            photoCategoryInfo2.mGroupList = listSynchronizedList;
+        }
+        return z;
+    }
+
+    private void deduplicateBlurFromRepeat() {
+        // Only the first group of category 2 is checked. Each category 15 group is keyed by the
+        // path of its first item. When a category 2 item has that path, the whole category 15
+        // group is dropped and its item count is taken off the category total.
+        PhotoCategoryInfo photoCategoryInfo = ic4.f().c(2);
+        PhotoCategoryInfo photoCategoryInfo2 = ic4.f().c(15);
+        if (photoCategoryInfo == null || photoCategoryInfo2 == null || photoCategoryInfo.mCount <= 0 || photoCategoryInfo2.mCount <= 0) {
+            return;
+        }
+        HashMap<String, Integer> map = new HashMap<>();
+        List<PhotoGroupInfo> list = photoCategoryInfo2.mGroupList;
+        List<PhotoGroupInfo> list2 = photoCategoryInfo.mGroupList;
+        if (list == null || list.isEmpty() || list2 == null || list2.isEmpty()) {
+            return;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            List<PhotoItemInfo> list3 = list.get(i).mItemList;
+            if (list3 != null && !list3.isEmpty()) {
+                map.put(list3.get(0).mImagePath, Integer.valueOf(i));
+            } else {
+                // If any category 15 group has no items, nothing is removed.
+                return;
+            }
+        }
+        List<PhotoItemInfo> list4 = list2.get(0).mItemList;
+        if (list4 != null && !list4.isEmpty()) {
+            ArrayList<Integer> arrayList = new ArrayList<>();
+            for (PhotoItemInfo next : list4) {
+                if (map.containsKey(next.mImagePath)) {
+                    Integer num = map.get(next.mImagePath);
+                    Objects.requireNonNull(num);
+                    arrayList.add(num);
+                }
+            }
+            // Remove from the end so earlier indices stay valid
+            for (Integer index : CollectionsKt.reversed(arrayList)) {
+                int iIntValue = index;
+                if (iIntValue >= list.size()) {
+                    w44.p(TAG, "deduplicateBlurFromRepeat invalid index " + iIntValue + " with size " + list.size());
+                } else {
+                    int i2 = list.get(iIntValue).mItemList.size();
+                    list.remove(iIntValue);
+                    photoCategoryInfo2.mCount -= i2;
+                }
+            }
+        }
+    }
+
+    private void destroyScanner() {
+        // The finished flag is reset so that a later scanAll on a new instance is not refused as
+        // busy.
+        this.mIsSdkFinished = true;
+        ic4.f().a();
+        if (sInstance == null) {
+            w44.c(TAG, "destroyScanner, sInstance = null");
+            return;
+        }
+        PhotoScanEngine photoScanEngine = sInstance.mScanEngine;
+        if (photoScanEngine != null) {
+            photoScanEngine.cancelScan();
+        }
+        if (sInstance.mContext != null) {
+            sInstance.mContext = null;
+        }
+        PhotoScanHelper photoScanHelper = sInstance.mScanHelper;
+        if (photoScanHelper != null) {
+            photoScanHelper.release();
+        }
+        CopyOnWriteArraySet<ScanListener> copyOnWriteArraySet = sInstance.mScanListeners;
+        if (copyOnWriteArraySet != null) {
+            for (ScanListener listener : copyOnWriteArraySet) {
+            }
+            sInstance.mScanListeners.clear();
+        }
+        CopyOnWriteArraySet<CategoryListener> copyOnWriteArraySet2 = sInstance.mCategoryListeners;
+        if (copyOnWriteArraySet2 != null) {
+            copyOnWriteArraySet2.clear();
+        }
+        sInstance = null;
+        w44.c(TAG, "destroy");
+    }
+
+    private void getDataFromCache(Boolean bool, l25 photoScanListener) {
+        w44.c(TAG, "getDataFromCache() deleteCache=" + bool);
+        yb4 yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
+        // Without a DAO, the listener is still notified, so a caller waiting for the load still
+        // gets an answer.
+        if (yb4VarG == null) {
+            getScanHelper().notifyCacheLoaded(photoScanListener);
+            return;
+        }
+        List<ac4> listD = yb4VarG.d();
+        HashMap<Integer, ArrayList<ac4>> map = new HashMap<>();
+        ArrayList<String> arrayList = new ArrayList<>();
+        // Cached rows are split by a() and each part is built as its own category.
+        for (ac4 fileItem : listD) {
+            Integer numA = fileItem.a();
+            map.computeIfAbsent(numA, key -> new ArrayList<>());
+            map.get(numA).add(fileItem);
+        }
+        for (ArrayList<ac4> group : map.values()) {
+            buildCategoriesFromCache(group, arrayList);
+        }
+        PhotoCategoryInfo photoCategoryInfo = (PhotoCategoryInfo) ic4.f().d().get(4);
+        if (photoCategoryInfo != null && photoCategoryInfo.mGroupList != null && !photoCategoryInfo.mGroupList.isEmpty()) {
+            ArrayList<PhotoGroupInfo> arrayList2 = new ArrayList<>();
+            List<PhotoGroupInfo> listSynchronizedList = Collections.synchronizedList(new ArrayList<>());
+            int i = 0;
+            // Sort groups by time, newest first, using their position as a temporary id
+            for (PhotoGroupInfo photoGroupInfo : photoCategoryInfo.mGroupList) {
+                PhotoGroupInfo photoGroupInfo2 = new PhotoGroupInfo();
+                photoGroupInfo2.mIdGroup = i;
+                photoGroupInfo2.mTime = photoGroupInfo.mTime;
+                arrayList2.add(photoGroupInfo2);
+                i++;
+            }
+            arrayList2.sort((Comparator<PhotoGroupInfo>) (info, info2) -> compareByTimeDesc(info, info2));
+            for (PhotoGroupInfo sorted : arrayList2) {
+                int i2 = sorted.mIdGroup;
+                // The index check guards against the list having changed since the indices were
+                // taken.
+                if (i2 < photoCategoryInfo.mGroupList.size()) {
+                    listSynchronizedList.add(photoCategoryInfo.mGroupList.get(i2));
+                }
+            }
+            photoCategoryInfo.mGroupList = listSynchronizedList;
+        }
+        // Paths of missing files are removed from the cache only when the caller asks for it.
+        if (bool.booleanValue()) {
+            yb4VarG.c(arrayList);
+        }
+        getScanHelper().notifyCacheLoaded(photoScanListener);
+    }
+
+    /**
+     * The application context is kept rather than the caller's, so the static instance does not
+     * hold an activity. It is refreshed on every call.
+     */
+    public static PhotoScanManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new PhotoScanManager();
+        }
+        sInstance.mContext = context.getApplicationContext();
+        return sInstance;
+    }
+
+    private PhotoScanHelper getScanHelper() {
+        if (this.mScanHelper == null) {
+            this.mScanHelper = new PhotoScanHelper();
+        }
+        return this.mScanHelper;
+    }
+
+    private static int compareByTimeDesc(PhotoGroupInfo info, PhotoGroupInfo info2) {
+        return Long.compare(info2.mTime, info.mTime);
+    }
+
+    /**
+     * This is the cache path of scanAll: the SDK side is marked finished, but the notice waits for
+     * the gallery as well.
+     */
+    private void onScanAllFinished(SparseArray<PhotoCategoryInfo> sparseArray, sc2 photoCategoryListener) {
+        ic4.f().k(photoCategoryListener);
+        PhotoScanManager photoScanManager = sInstance;
+        if (photoScanManager == null) {
+            w44.g(TAG, "scanAll() Instance get null");
+            return;
+        }
+        photoScanManager.mIsSdkFinished = true;
+        if (photoScanManager.mIsGalleryFinished) {
+            notifyScanFinish(3, true, false);
+        }
+    }
+
+    private void onGalleryCacheLoaded(SparseArray<PhotoCategoryInfo> sparseArray, sc2 photoCategoryListener) {
+        ic4.f().k(photoCategoryListener);
+        notifyScanFinish(2, true, false);
+    }
+
+    public void notifyCategoryListeners(PhotoCategoryInfo photoCategoryInfo) {
+        PhotoScanManager photoScanManager = sInstance;
+        if (photoScanManager != null && photoScanManager.mCategoryListeners != null && !photoScanManager.mCategoryListeners.isEmpty()) {
+            for (CategoryListener listener : sInstance.mCategoryListeners) {
+                listener.onCategoryChanged(photoCategoryInfo);
+            }
+        }
+    }
+
+    public void onDetailListEntered() {
+        this.mInDetailList = true;
+    }
+
+    public void onDetailListExited() {
+        this.mInDetailList = false;
+        w44.c(TAG, "notifyOutDetailListActivity: false");
+    }
+
+    /**
+     * Sends type 3 to every listener, whatever the detail-list state, once both sides are
+     * finished.
+     */
+    public void notifyScanFinishedIfReady() {
+        if (this.mIsGalleryFinished && this.mIsSdkFinished && sInstance.mScanListeners != null && !sInstance.mScanListeners.isEmpty()) {
+            for (ScanListener listener : sInstance.mScanListeners) {
+                listener.onScanFinished(3);
+            }
+        }
+    }
+
+    public void removeScanListener(ScanListener listener) {
+        CopyOnWriteArraySet<ScanListener> copyOnWriteArraySet;
+        PhotoScanManager photoScanManager = sInstance;
+        if (photoScanManager == null || (copyOnWriteArraySet = photoScanManager.mScanListeners) == null) {
+            return;
+        }
+        copyOnWriteArraySet.remove(listener);
+    }
+
+    public void removeCategoryListener(CategoryListener listener) {
+        CopyOnWriteArraySet<CategoryListener> copyOnWriteArraySet;
+        PhotoScanManager photoScanManager = sInstance;
+        if (photoScanManager == null || (copyOnWriteArraySet = photoScanManager.mCategoryListeners) == null) {
+            return;
+        }
+        copyOnWriteArraySet.remove(listener);
+    }
+
+    public void scanAll(boolean fromUserClick) {
+        // mIsSdkFinished doubles as the busy flag. A second call during a scan is ignored.
+        if (!this.mIsSdkFinished) {
+            w44.c(TAG, "scanAll: is scanning, don't scan again");
+            return;
+        }
+        this.mFromUserClick = fromUserClick;
+        ic4.f().a();
+        this.mIsSdkFinished = false;
+        long lastScanTime = cb5.b(this.mContext, "last_photo_scan_time", 0L).longValue();
+        // Results younger than one day are taken from the cache
+        this.mIsUseCache = FeatureOption.isChinaRegionStatic() && System.currentTimeMillis() - lastScanTime < 86400000L;
+        yb4 yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
+        // An empty cache means a first run. Here the SDK scan runs with a 45 s window (45000 ms)
+        // and the gallery scan runs without cache.
+        if (yb4VarG != null && yb4VarG.d().isEmpty()) {
+            this.mScanStartTime = System.currentTimeMillis();
+            w44.k(TAG, "scanAll: first start");
+            if (FeatureOption.isChinaRegionStatic()) {
+                scanSdk(45000L);
+            } else {
+                // Outside the China region the SDK side is treated as already finished, so only
+                // the gallery decides completion.
+                this.mIsSdkFinished = true;
+                w44.c(TAG, "scanAll() disable Photo scan");
+            }
+            scanGallery(true, false);
+            return;
+        }
+        // The cached results are loaded first. If they are older than a day, the stored scan time
+        // is reset and the SDK scan runs again with no time window.
+        getDataFromCache(Boolean.TRUE, this.mScanAllCacheListener);
+        if (!this.mIsUseCache) {
+            if (lastScanTime > 0) {
+                cb5.d(this.mContext, "last_photo_scan_time", 0L);
+            }
+            this.mScanStartTime = System.currentTimeMillis();
+            w44.k(TAG, "scanAll: start");
+            if (FeatureOption.isChinaRegionStatic()) {
+                scanSdk(0L);
+            } else {
+                this.mIsSdkFinished = true;
+                w44.c(TAG, "scanAll() disable Photo scan");
+            }
+        }
+        scanGallery(true, true);
+    }
+
+    public void reloadFromCache() {
+        this.mFromUserClick = true;
+        getDataFromCache(Boolean.FALSE, this.mGalleryCacheListener);
+    }
+
+    public void scanGallery(boolean isScanAll, boolean hasCache) {
+        w44.c(TAG, "scanGallery() use cache mIsUseCache = " + this.mIsUseCache + ";isScanAll = " + isScanAll);
+        // With fresh cache no gallery scan runs. Both sides are marked finished and listeners are
+        // told at once.
+        if (this.mIsUseCache) {
+            PhotoScanManager photoScanManager = sInstance;
+            if (photoScanManager == null) {
+                w44.g(TAG, "scanGallery() use cache Instance get null");
+                return;
+            }
+            if (isScanAll) {
+                photoScanManager.mIsSdkFinished = true;
+            }
+            photoScanManager.mIsGalleryFinished = true;
+            notifyScanFinish(isScanAll ? 3 : 2, true, false);
+            return;
+        }
+        getScanHelper().scanGallery((arg0, arg1) -> {
+            this.onGalleryScanFinished(hasCache, isScanAll, arg0, arg1);
+        }, this.mFromUserClick, hasCache);
+    }
+
+    public void setGalleryFinished(boolean galleryFinished) {
+        this.mIsGalleryFinished = galleryFinished;
+    }
+
+    public void addScanListener(ScanListener listener) {
+        PhotoScanManager photoScanManager = sInstance;
+        if (photoScanManager == null) {
+            return;
+        }
+        if (photoScanManager.mScanListeners == null) {
+            photoScanManager.mScanListeners = new CopyOnWriteArraySet<>();
+        }
+        sInstance.mScanListeners.add(listener);
+    }
+
+    public void addCategoryListener(CategoryListener listener) {
+        PhotoScanManager photoScanManager = sInstance;
+        if (photoScanManager == null) {
+            return;
+        }
+        if (photoScanManager.mCategoryListeners == null) {
+            photoScanManager.mCategoryListeners = new CopyOnWriteArraySet<>();
+        }
+        sInstance.mCategoryListeners.add(listener);
+    }
+
+    public void checkDataFromCache() {
+        w44.c(TAG, "checkDataFromCache()");
+        yb4 yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
+        if (yb4VarG == null) {
+            return;
+        }
+        // Items whose files are gone are collected first and deleted after the walk, so no group
+        // list is changed while it is being iterated.
+        ArrayList<String> arrayList = new ArrayList<>();
+        for (int i = 0; i < ic4.f().d().size(); i++) {
+            ic4.f().d().keyAt(i);
+            PhotoCategoryInfo photoCategoryInfoValueAt = (PhotoCategoryInfo) ic4.f().d().valueAt(i);
+            ArrayList<PhotoItemInfo> arrayList2 = new ArrayList<>();
+            if (photoCategoryInfoValueAt != null && photoCategoryInfoValueAt.mGroupList != null && !photoCategoryInfoValueAt.mGroupList.isEmpty()) {
+                for (PhotoGroupInfo photoGroupInfo : photoCategoryInfoValueAt.mGroupList) {
+                    List<PhotoItemInfo> list = photoGroupInfo.mItemList;
+                    if (list == null) {
+                        return;
+                    }
+                    for (PhotoItemInfo photoItemInfo : list) {
+                        if (!new File(photoItemInfo.mImagePath).exists()) {
+                            arrayList.add(photoItemInfo.mImagePath);
+                            arrayList2.add(photoItemInfo);
+                        }
+                    }
+                }
+                for (PhotoItemInfo photoItemInfo2 : arrayList2) {
+                    photoCategoryInfoValueAt.deleteItem(photoItemInfo2);
+                }
+            }
+        }
+        yb4VarG.c(arrayList);
+    }
+
+    public void unregisterScanListener(ScanListener listener) {
+        if (sInstance == null) {
+            w44.c(TAG, "destroy, sInstance = null");
+            return;
+        }
+        CopyOnWriteArraySet<ScanListener> copyOnWriteArraySet = sInstance.mScanListeners;
+        if (copyOnWriteArraySet != null) {
+            copyOnWriteArraySet.remove(listener);
+        }
+        // Removing the last listener tears down the whole instance, and the next getInstance
+        // builds a new one.
+        if (sInstance.mScanListeners == null || sInstance.mScanListeners.isEmpty()) {
+            destroyScanner();
+        } else {
+            w44.c(TAG, "mScanListeners is not empty, don't destroy scanner");
+        }
+    }
+
+    /**
+     * This sums the categories in CATEGORY_IDS. A category that is not registered counts as zero.
+     */
+    public int getTotalCount() {
+        int count = 0;
+        int i = 0;
+        while (true) {
+            int[] iArr = CATEGORY_IDS;
+            if (i >= iArr.length) {
+                return count;
+            }
+            PhotoCategoryInfo photoCategoryInfo = ic4.f().c(iArr[i]);
+            if (photoCategoryInfo != null) {
+                count += photoCategoryInfo.mCount;
+            }
+            i++;
+        }
+    }
+
+    public int getDuplicateCount() {
+        PhotoCategoryInfo photoCategoryInfo = ic4.f().c(15);
+        if (photoCategoryInfo != null) {
+            return photoCategoryInfo.mCount;
+        }
+        return 0;
+    }
+
+    public long getDuplicateTotalSize() {
+        PhotoCategoryInfo photoCategoryInfo = ic4.f().c(15);
+        if (photoCategoryInfo != null) {
+            return photoCategoryInfo.getTotalSize();
+        }
+        return 0L;
+    }
+
+    public long getTotalSize() {
+        long totalSize = 0;
+        int i = 0;
+        while (true) {
+            int[] iArr = CATEGORY_IDS;
+            if (i >= iArr.length) {
+                return totalSize;
+            }
+            PhotoCategoryInfo photoCategoryInfo = ic4.f().c(iArr[i]);
+            if (photoCategoryInfo != null) {
+                totalSize += photoCategoryInfo.getTotalSize();
+            }
+            i++;
+        }
+    }
+
+    /**
+     * A scan counts as finished only when both the SDK side and the gallery side are done.
+     */
+    public boolean isScanFinished() {
+        return this.mIsSdkFinished && this.mIsGalleryFinished;
+    }
+
+    public interface ScanListener {
+        void onScanFinished(int i);
+    }
+
+    public interface CategoryListener {
+        void onCategoryChanged(PhotoCategoryInfo photoCategoryInfo);
+    }
+}

@@ -1,0 +1,110 @@
+package com.oplus.phonemanager.clear.scanmodule.trash
+
+import android.content.Context
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.dd
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.category.data.FileWrapper
+import com.oplus.phonemanager.clear.category.data.SortHelper
+import com.oplus.phonemanager.common.R as CommonR
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.NotificationHelper
+
+/**
+ * 安装文件扫描模块
+ */
+class AllApkScanModule : xl2 {
+	private var mListener: xd5? = null
+	override fun n(): String = "trash"
+	override fun o(): String = "trash_apk"
+	override fun q(): Int = 6
+
+	override fun c(context: Context): lr = scanApkFiles(context)
+
+	override fun d(context: Context) {
+	}
+
+	/**
+	 * Sums the sizes of every file in the list from dd.c.l. For example, files of 3 and 5 bytes
+	 * give size 8 and count 2. An empty list gives 0 and 0.
+	 */
+	fun scanApkFiles(context: Context): lr {
+		w44.c(TAG, "scan start")
+		val fileList: List<FileWrapper> = dd.c.l(context, SortHelper.SORT_ORDER_BASIC[0], true).first
+		var cleanSize = 0L
+		fileList.forEach {
+			cleanSize += it.size
+		}
+
+		val totalCount = fileList.size
+		w44.c(TAG, "totalSize =$cleanSize, totalCount =$totalCount")
+
+		val result = buildNotification(context, cleanSize, totalCount)
+		// Keys "size" and "count" must match the ones read back in i().
+		val bundle = Bundle()
+		bundle.putLong("size", cleanSize)
+		bundle.putInt("count", totalCount)
+		result.q(bundle)
+		// Passed after buildNotification, which may already have passed true. From this call on,
+		// only cleanSize > 0 decides.
+		result.n(cleanSize > 0)
+
+		return result
+	}
+
+	override fun i(
+		context: Context,
+		bundle: Bundle,
+	): oa1 {
+		val size = bundle.getLong("size")
+		val count = bundle.getInt("count")
+		w44.c(TAG, "extractResultFromNotificationExtras size=$size,count=$count")
+
+		// Missing keys are not rejected here. getLong and getInt then return 0 and the
+		// notification is built from those zeros.
+		return oa1(bundle).w(buildNotification(context, size, count))
+	}
+
+	private fun buildNotification(context: Context, size: Long, count: Int): lr {
+		val result = lr()
+		val matchSingle = isOverNotifyThreshold(size)
+		if (matchSingle) {
+			result.n(true)
+			// count both selects the plural form and fills the format argument.
+			val text = context.resources.getQuantityString(R.plurals.notification_apk_to_clean, count, count)
+			result.t(NotificationHelper.withEmojiAtEnd(text, context, "\uD83E\uDDF9"))
+			result.s(context.resources.getString(
+				R.string.clear_apk_notification_title_freed_size,
+				jt0.d(context, size)))
+			result.r(size)
+			result.p("trash_apk")
+			result.o(CommonR.drawable.ic_notification_apk)
+		}
+		return result
+	}
+
+	private fun isOverNotifyThreshold(size: Long): Boolean {
+		val threshold = h("size", 0)
+		val fmtSize = threshold
+		w44.c(TAG, "inNotifySize size=$size, threshold=$fmtSize")
+		// Inclusive: a size equal to the threshold counts as over it.
+		return size >= threshold
+	}
+
+	override fun e(): xd5? = mListener
+	override fun x(value: xd5?) {
+		mListener = value
+	}
+
+	override fun z(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.z()
+
+	companion object {
+		private const val TAG = "AllApkScanModule"
+	}
+}

@@ -1,0 +1,156 @@
+package com.oplus.phonemanager.clear.scanmodule.trash
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.fk
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.common.R as CommonR
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.NotificationHelper
+
+class InstagramAppScanModule : xl2 {
+	private var mListener: xd5? = null
+	override fun n(): String = "trash"
+	override fun o(): String = "trash_instagram"
+	override fun q(): Int = 9
+
+	/**
+	 * Returns an empty result when the app is not installed or the trash is below the threshold.
+	 */
+	override fun c(context: Context): lr {
+		val result = lr()
+		val target = f84.q(context, "com.instagram.android")
+		if (!target) {
+			w44.g(TAG, "backgroundScan not installed return.")
+			return result
+		}
+
+		// The "app_instagram" key must match the one passed to sg5 below.
+		val scanTarget = fk(context, "app_instagram")
+		scanTarget.e()
+		scanTarget.d()
+		val scanners = scanTarget.c()
+		// The size is read only after every scanner from c() has had h() called.
+		for (scanner in scanners) {
+			scanner.h()
+		}
+
+		val trashSize = sg5.g().k("app_instagram")
+		w44.c(TAG, "trashSize =$trashSize")
+
+		// A size equal to the threshold passes. The bundle key "size" must match the one read in
+		// i().
+		return if (isOverNotifyThreshold(trashSize)) {
+			result.n(true)
+			buildNotification(context, result, trashSize)
+			val bundle = Bundle()
+			bundle.putLong("size", trashSize)
+			result.q(bundle)
+
+			// Besides returning the result, the notification may be posted right away, but only
+			// when D(context) holds and r(context) gives a config.
+			if (D(context)) {
+				w44.c(TAG, "sendNow")
+				r(context)?.let { showNotification(context, result, it) }
+			}
+			result
+		} else {
+			result
+		}
+	}
+
+	override fun d(context: Context) {
+	}
+
+	private fun showNotification(context: Context, result: lr, config: eq0) {
+		w44.c(TAG, "showNotification")
+		val intent = Intent()
+		intent.action = config.a()
+		intent.setPackage(config.b())
+		intent.putExtra("special_entrance_type", 2)
+		intent.putExtra("app_name", "app_instagram")
+		intent.setPackage(config.b())
+		// CLEAR_TASK takes effect only together with NEW_TASK, so any existing task for the target
+		// is cleared before it starts.
+		intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+		intent.putExtra("enter_from", "notification")
+		intent.putExtra("notification_type", "trash_instagram")
+		NotificationHelper.postNotification(context, intent, this, result)
+	}
+
+	/**
+	 * Nothing is posted and super.B is skipped unless the extras hold a positive size and
+	 * r(context) returns a config.
+	 */
+	override fun B(context: Context, extras: Bundle) {
+		val result = i(context, extras)
+		if (result != null) {
+			val config = r(context)
+			if (config != null) {
+				showNotification(context, result, config)
+				super.B(context, extras)
+			}
+		}
+	}
+
+	override fun i(
+		context: Context,
+		bundle: Bundle,
+	): oa1? {
+		// A missing key reads as 0 and is rejected below, so no notification is rebuilt with a
+		// zero size.
+		val size = bundle.getLong("size", 0)
+		w44.c(TAG, "extractResultFromNotificationExtras size=$size")
+		if (size <= 0) {
+			return null
+		}
+		val result = oa1(bundle)
+		buildNotification(context, result, size)
+		result.u(false)
+		return result
+	}
+
+	private fun buildNotification(context: Context, result: lr, size: Long) {
+		val title =
+			NotificationHelper.withEmojiAtBegin(context.getString(R.string.clear_deep_clean_category_title), context, "\uD83D\uDDD1")
+		result.t(title)
+		val unitConverter = x80(context)
+		val formattedSize = unitConverter.f(size)
+		result.s(context.getString(R.string.notification_instagram_to_clean, formattedSize))
+		result.r(size)
+		result.p("trash_instagram")
+		result.o(CommonR.drawable.ic_notification_trash)
+	}
+
+	private fun isOverNotifyThreshold(size: Long): Boolean {
+		// 200000000L is compared directly with trashSize in the same unit. Equal values pass.
+		val threshold = h("size", 200000000L)
+		w44.c(TAG, "inNotifySize size=$size, threshold=$threshold")
+		return size >= threshold
+	}
+
+	override fun u(context: Context): eq0 {
+		return eq0("oplus.phonemanager.action.TOP_APP_CLEANER", "com.oplus.phonemanager")
+	}
+
+	override fun e(): xd5? = mListener
+	override fun x(value: xd5?) {
+		mListener = value
+	}
+
+	override fun z(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.z()
+
+	companion object {
+		private const val TAG = "InstagramAppScanModule"
+	}
+}

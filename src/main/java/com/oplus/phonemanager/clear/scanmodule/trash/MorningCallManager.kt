@@ -1,0 +1,273 @@
+package com.oplus.phonemanager.clear.scanmodule.trash
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.f04
+import com.avast.android.sdk.antivirus.partner.obfuscated.k54
+import com.avast.android.sdk.antivirus.partner.obfuscated.oq
+import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.NotificationRecorder
+import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
+import com.oplus.phonemanager.common.notification.cancelMorningClearWorker
+import com.oplus.phonemanager.common.notification.enqueueNotification
+import com.oplus.phonemanager.common.notification.getConfigStringList
+import com.oplus.phonemanager.common.notification.shouldNotificationDelayed
+import com.oplus.phonemanager.common.redpoint.RedPointManager
+import java.util.TreeMap
+
+/**
+ * Holds scan modules grouped by their k() key and runs them against one shared time budget,
+ * posting or queueing notifications for results that ask for a push.
+ */
+class MorningCallManager(context: Context) {
+
+    companion object {
+        private const val TAG = "MorningCallManager"
+    }
+
+    /**
+     * Counts notifications posted or queued on this instance. It is never reset, so it keeps
+     * growing across runs, and its current value goes to enqueueNotification.
+     */
+    private var mNotifiedCount = 0
+
+    private var mContext = context
+
+    /**
+     * TreeMap keeps groups ordered by NameComparator, so startAutoScan3 visits groups in that
+     * order rather than in the order modules were added.
+     */
+    private val mScanModulesByGroup = TreeMap<String, ArrayList<xl2>>(NameComparator())
+
+    /**
+     * Orders group names by the value k54.a returns for each, with null treated as an empty
+     * string. Two names giving the same value compare equal, so the map keeps them under one key
+     * and one module list.
+     */
+    class NameComparator : Comparator<String?> {
+        override fun compare(m1: String?, m2: String?): Int {
+            return k54.a(m1 ?: "") - k54.a(m2 ?: "")
+        }
+    }
+
+    /**
+     * Each module gets C(2) and A(context) before it is filed under its k() group. The list for a
+     * group is created on first use, and adding the same module twice stores it twice.
+     */
+    private fun addModule(scanable: xl2) {
+        w44.c(TAG, "addScanableToScanModules")
+        scanable.C(2)
+        scanable.A(mContext)
+
+        val groupKey = scanable.k()
+        val scanables = mScanModulesByGroup[groupKey]
+        if (scanables == null) {
+            val newScanables = ArrayList<xl2>()
+            newScanables.add(scanable)
+            mScanModulesByGroup[groupKey] = newScanables
+            return
+        }
+        scanables.add(scanable)
+    }
+
+    fun addTrashClearModule() {
+        addModule(TrashClearModule())
+    }
+
+    /**
+     * Adds nothing in the China region. Elsewhere it adds only when more than 24 hours (86,400,000
+     * ms) have passed since "job_end_time", read with 0L as the fallback.
+     */
+    fun addExtraModules() {
+        if (FeatureOption.isChinaRegionStatic()) {
+            return
+        }
+
+        val lastScanTime = cb5.b(mContext,
+            "job_end_time",
+            0L
+        )
+        val curTime = System.currentTimeMillis()
+        // The !! throws if cb5.b returns null.
+        val shouldAdd = curTime - lastScanTime!! > 86400000L
+
+        w44.c(TAG, "initExtraModules lastScanTime=$lastScanTime, shouldAdd=$shouldAdd")
+        if (shouldAdd) {
+            addModule(StorageSpaceAlarmModule())
+            addModule(SystemOptModule())
+            addModule(AllApkScanModule())
+            addModule(VideoScanModule())
+            addModule(LargeFileScanModule())
+            addModule(TrashScanModule())
+            addModule(PhotoAlbumClearScanModule())
+            addModule(PhotoDuplicateClearScanModule())
+            addModule(NotCommonlyUsedAppModule())
+
+            //添加重复文件扫描模块
+            val scanModule = oq.a("com.oplus.phonemanager.examination.scanmodule.DuplicateFilesModule")
+            // oq.a builds the module from a class name. A null result skips that module, and the
+            // rest are still added.
+            if (null != scanModule) {
+                addModule(scanModule)
+            }
+
+            val virusModule = oq.a("com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusForegroundScanModule")
+            if (null != virusModule) {
+                addModule(virusModule)
+            }
+
+            val saverModule = oq.a("com.oplus.phonemanager.examination.scanmodule.PowerSavingScanModule")
+            if (null != saverModule) {
+                addModule(saverModule)
+            }
+
+            //添加升级扫描模块
+            val updateModule = oq.a("com.oplus.phonemanager.examination.scanmodule.UpgradeScanModule")
+            if (null != updateModule) {
+                addModule(updateModule)
+            }
+        }
+    }
+
+    fun addOneKeyBoostModule() {
+        addModule(OneKeyBoostModule())
+    }
+
+    /**
+     * Calls d(context) on every registered module. The map is not cleared, so the modules stay
+     * registered.
+     */
+    fun cleanUpModules() {
+        val iterModule = mScanModulesByGroup.values.iterator()
+        while (iterModule.hasNext()) {
+            val itemList = iterModule.next()
+            for (item in itemList) {
+                item.d(mContext)
+            }
+        }
+    }
+
+    /**
+     * Runs one group in ascending t() order, giving each module what is left of the budget.
+     * Example: timeOut 60000 with 45000 ms spent gives leftTimeOut 15000. Once the budget is used
+     * up, later modules still run with a zero or negative value.
+     */
+    private fun autoScanModules(scanModules: List<xl2>, startScanTime: Long, timeOut: Long) {
+        w44.g(TAG, "autoScanModules size=${scanModules.size}")
+
+        val sorter: (xl2, xl2) -> Int = { module1: xl2, module2: xl2 ->
+            module1.t().compareTo(module2.t())
+        }
+        // sortedWith returns a new, stable-sorted list, so modules with equal t() keep the order
+        // they were added.
+        val itemSorted = scanModules.sortedWith(Comparator { o1, o2 -> sorter(o1, o2) } )
+
+        for (item in itemSorted) {
+            val leftTimeOut = timeOut - (System.currentTimeMillis() - startScanTime)
+            w44.c(TAG, "starAutoScan() background start to scan: ${item.t()},${item.o()}, item timeout = ${leftTimeOut}ms")
+            if (!item.z()) {
+                w44.c(TAG, "startAutoScan() return ${item.o()}, enable = false")
+                continue
+            }
+
+            // v() is read first and passed to a(), so the module scans even when it may not
+            // notify. Only the notification steps are skipped afterwards.
+            val canSendNotify = item.v(mContext)
+            val scanResult = item.a(mContext, leftTimeOut, canSendNotify)
+            if (!canSendNotify) {
+                w44.c(TAG, "startAutoScan() return ${item.o()}, canSendNotify = false")
+                continue
+            }
+            // Only modules allowed to notify are recorded as scanned, and this happens before the
+            // push check.
+            NotificationStatisticsExp.getSecondInstance().addScannedPushId(item.o())
+            if (!scanResult.j()) {
+                w44.c(TAG, "starAutoScan() no need push")
+                continue
+            }
+            // A delayed push is neither posted nor queued, and it does not raise mNotifiedCount.
+            if (FeatureOption.isAllExpRegionEnabled() && !FeatureOption.isOnePBrandEnabled() && shouldNotificationDelayed(mContext, item.o())) {
+                w44.c(TAG, "startAutoScan() ${item.o()}, Not clicked, notification pop-up delayed.")
+                continue
+            }
+            NotificationStatisticsExp.getSecondInstance().onPushDeliver(mContext, item.o(), scanResult.b())
+            w44.c(TAG, "starAutoScan() should notify")
+            if (item.D(mContext)) {
+                w44.c(TAG, "starAutoScan() notify now")
+                // Shown only if scanResult.v(). The delivery statistics and the copy-writing group
+                // are recorded either way.
+                if (scanResult.v()) {
+                    NotificationHelper.showNotification2(mContext, null, item, scanResult)
+                }
+                // Sends for the "safety" group, or from modules with t() of 0 or less, are not
+                // recorded as single sends.
+                if ("safety" != item.k() && item.t() > 0) {
+                    NotificationRecorder.getSharedInstance().recordSingleSent(mContext, item.o(), item.k(), System.currentTimeMillis(), true)
+                }
+                NotificationStatisticsExp.getSecondInstance().onPushDeliverSuccessfulNow(mContext, item.o(), scanResult.b())
+                NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(mContext, item.o(), scanResult.b(), true)
+            } else {
+                w44.c(TAG, "starAutoScan() enqueue notification")
+                enqueueNotification(mContext, item, scanResult, mNotifiedCount, 2)
+            }
+            // Counts both direct posts and queued notifications.
+            mNotifiedCount++
+        }
+    }
+
+    /**
+     * The badge reset and notification cancels run before the statement check, so they happen even
+     * when the scan returns early.
+     */
+    fun startAutoScan3(timeOut: Long) {
+        RedPointManager.setBadgeReset(false)
+        cancelMorningClearWorker(mContext)
+        NotificationHelper.cancelExpiredNotifications(mContext, true)
+
+        w44.c(TAG, "starAutoScan() timeout = ${timeOut}ms, toScanModules=${mScanModulesByGroup.size}")
+
+        // Returns before onCheckUpStart, so an aborted run reports neither start nor end.
+        if (vj5.M(mContext)) {
+            w44.c(TAG, "statement not agreed , return")
+            return
+        }
+        f04.d(mContext)
+
+        // 开始上报
+        NotificationStatisticsExp.getSecondInstance().onCheckUpStart(mContext, false)
+
+        // One start time for all groups makes timeOut a budget for the whole run, not for each
+        // group.
+        val startScanTime = System.currentTimeMillis()
+        val enableGroups = getConfigStringList()
+        val iterCategory = mScanModulesByGroup.entries.iterator()
+
+        while (iterCategory.hasNext()) {
+            val entry = iterCategory.next()
+            val category = entry.key
+            val categoryModules = entry.value
+
+            w44.c(TAG, "starAutoScan() key=#$category#, module size=${categoryModules.size}")
+
+            // Groups missing from getConfigStringList are skipped entirely, even though their
+            // modules are registered.
+            if (enableGroups.contains(category)) {
+                autoScanModules(categoryModules, startScanTime, timeOut)
+            } else {
+                w44.k(TAG, "startAutoScan() skip group=$category, no configure")
+            }
+        }
+
+        // 上报结束
+        NotificationStatisticsExp.getSecondInstance().onCheckUpOver(mContext)
+
+        // 重算小红点
+        RedPointManager.reShowBadgeCount()
+        w44.g(TAG, "starAutoScan end!!!")
+    }
+
+}

@@ -1,0 +1,195 @@
+package com.oplus.phonemanager.clear.scanmodule.trash
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import androidx.core.content.ContextCompat
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.nt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.yh
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.NotificationHelper
+
+/**
+ * Long time no used trigger, apk could be uninstalled maybe
+ */
+class NotCommonlyUsedAppModule : xl2 {
+
+    companion object {
+        private const val TAG = "NotCommonlyUsedAppModule"
+        private const val MODULE_KEY = "trash_not_commonly_app"
+
+        /**
+         * Fallbacks for the "days" and "size" values read through l(). 300 * 1024 * 1024 =
+         * 314,572,800 bytes.
+         */
+        private const val DEFAULT_DAYS = 7
+        private const val DEFAULT_SIZE = 300 * 1024 * 1024L
+    }
+
+    private val appInfoProvider = yh()
+
+    private var resultHolder: xd5? = null
+
+    /**
+     * Stores the send time before posting. needPushNotification uses it to space out pushes.
+     */
+    private fun showNotification(context: Context, result: lr) {
+        w44.c(TAG, "showNotification")
+        cb5.d(context, "last_send_time", System.currentTimeMillis())
+        val clickIntent = Intent().apply {
+            setAction("oplus.intent.action.APP_CLEAR_ACTIVITY")
+            setPackage("com.oplus.phonemanager")
+            putExtra("enter_from", "notification")
+            putExtra("notification_type", "long_time_no_used")
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        }
+        NotificationHelper.showNotification2(context, clickIntent, this, result)
+    }
+
+    private fun buildNotification(context: Context, result: lr, totalSize: Long) {
+        val title = context.getString(
+            R.string.clear_apk_notification_title_uninstall_size,
+            f36.b(context, totalSize)
+        )
+        result.t(NotificationHelper.withEmojiAtEnd(title, context, "🚀"))
+        result.s(context.resources.getString(R.string.uninstall_no_used_apk))
+        result.p("trash_not_commonly_app")
+        result.l(h(context))
+    }
+
+    /**
+     * Pushes if nothing was sent before (stored time 0 or less). Otherwise it needs more than
+     * `days` days since then; the default 7 days is 604,800,000 ms. The !! throws on null.
+     */
+    private fun needPushNotification(context: Context): Boolean {
+        val lastTime = cb5.b(context, "last_send_time", 0L)!!
+        if (lastTime <= 0L) {
+            w44.c(TAG, "scan() never send not commonly used app notify before.")
+            return true
+        }
+        val days = l("days", DEFAULT_DAYS)
+        val need = System.currentTimeMillis() - lastTime > days * (24 * 3600 * 1000L)
+        w44.c(TAG, "scan need push = $need")
+        return need
+    }
+
+    override fun e(): xd5? {
+        return resultHolder
+    }
+
+    override fun x(value: xd5?) {
+        resultHolder = value
+    }
+
+    override fun n(): String {
+        return "monitor"
+    }
+
+    override fun o(): String {
+        return MODULE_KEY
+    }
+
+    override fun q(): Int {
+        return 3
+    }
+
+    override fun u(context: Context): eq0 {
+        return eq0("oplus.intent.action.APP_CLEAR_ACTIVITY",
+            "com.oplus.phonemanager")
+    }
+
+    override fun j(context: Context): Boolean {
+        return false
+    }
+
+    /**
+     * Every condition must hold, including usage-stats access and not being flagged "is_t1_model".
+     */
+    override fun z(): Boolean {
+        return FeatureOption.isAllExpRegionEnabled() && !FeatureOption.isOnePBrandEnabled()
+                && super.z()
+                && !cb5.b(FeatureOption.getAppContextNonNull(), "is_t1_model", false)
+                && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(FeatureOption.getAppContextNonNull(), "android.permission.PACKAGE_USAGE_STATS")
+    }
+
+    override fun c(context: Context): lr {
+        return scanNotCommonlyUsedApps(context)
+    }
+
+    override fun d(context: Context) {
+    }
+
+    /**
+     * When the extras give no positive size, nothing is shown and the base B() is not called.
+     */
+    override fun B(context: Context, extras: Bundle) {
+        val result = i(context, extras)
+        if (result != null) {
+            showNotification(context, result)
+            super.B(context, extras)
+        }
+    }
+
+    /**
+     * A missing "size" reads as 0, so that case also returns null.
+     */
+    override fun i(context: Context, bundle: Bundle): oa1? {
+        val totalSize = bundle.getLong("size", 0L)
+        w44.c(TAG, "extractResultFromNotificationExtras size=$totalSize")
+        if (totalSize <= 0L) {
+            return null
+        }
+        val result = oa1(bundle)
+        buildNotification(context, result, totalSize)
+        result.u(false)
+        return result
+    }
+
+    /**
+     * Sums k() for apps last used more than 30 days ago (2,592,000,000 ms). Example: 350 MiB
+     * passes the default 300 MiB threshold.
+     */
+    fun scanNotCommonlyUsedApps(context: Context): lr {
+        w44.c(TAG, "scan start")
+        val result = lr()
+        var totalSize: Long = 0
+        val appInfoList = appInfoProvider.a()
+        for (item in appInfoList) {
+            val lastUsedTime: Long = item.e()
+            if (System.currentTimeMillis() - lastUsedTime
+                > 30 * 24 * 3600 * 1000L) {
+                totalSize += item.k()
+            }
+        }
+        w44.c(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size},")
+        // Receives the total whether or not a push follows.
+        nt5.e(totalSize)
+        val sizeMetric = l("size", DEFAULT_SIZE)
+        if (totalSize >= sizeMetric && needPushNotification(context)) {
+            buildNotification(context, result, totalSize)
+            val extras = Bundle()
+            extras.putLong("size", totalSize)
+            // The size goes into the extras so that i() can rebuild the same notification later.
+            result.q(extras)
+            // Posts directly only when both D and v hold. The result is flagged n(true) either
+            // way.
+            if (D(context) && v(context)) {
+                showNotification(context, result)
+            }
+            result.n(true)
+            result.u(false)
+        }
+        w44.c(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size}, isNeedPush=${result.j()}")
+        return result
+    }
+}

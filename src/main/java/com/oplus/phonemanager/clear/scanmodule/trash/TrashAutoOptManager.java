@@ -1,0 +1,206 @@
+package com.oplus.phonemanager.clear.scanmodule.trash;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.dd;
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.iz5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr;
+import com.avast.android.sdk.antivirus.partner.obfuscated.nn0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.oplus.phonemanager.clear.R;
+import com.oplus.phonemanager.clear.apk.ApkFile;
+import com.oplus.phonemanager.clear.category.data.FileWrapper;
+import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor;
+import com.oplus.phonemanager.clear.utils.StorageUtil;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.common.notification.NotificationHelper;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class TrashAutoOptManager {
+    private final Context context;
+    private ua5 scanManager;
+
+    TrashAutoOptManager(Context context) {
+        this.context = context;
+    }
+
+    private void cancelScan() {
+        w44.c("TrashAutoOptManager", "backgroundScan() cancelTrashScan!");
+        getClearEngine().b(1, false);
+    }
+
+    private nn0 getClearEngine() {
+        // The engine holder is built and given the context only on first use, so a(context) runs
+        // once per manager.
+        if (this.scanManager == null) {
+            ua5 holder = ua5.e(this.context);
+            this.scanManager = holder;
+            holder.a(this.context);
+        }
+        return this.scanManager.d(this.context);
+    }
+
+    private String getGroupContent(Context context, String str) {
+        switch (str) {
+            case "JunkClean3":
+                return context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_content_3_new);
+            case "JunkClean2":
+                return context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_content_2_new);
+            case "JunkClean1":
+                return context.getResources().getString(R.string.notification_trash_group_content_1);
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * Counts only ApkFile entries with a package name that is not excluded, and only when the
+     * installed version code is at least the file's version code. Entries with no PackageInfo are
+     * skipped. An empty list gives 0.
+     */
+    private long getSelectedCleanApkSize(List<FileWrapper> list) {
+        List<String> excludedPackages = ClearDatabaseAccessor.getInstance().getExcludedPackages();
+        Long size = 0L;
+        for (FileWrapper fileWrapper : list) {
+            String pkgName = fileWrapper.getPkgName();
+            if (pkgName != null && !excludedPackages.contains(pkgName) && (fileWrapper instanceof ApkFile)) {
+                PackageInfo packageInfo = f84.i(this.context, pkgName);
+                if (packageInfo != null && packageInfo.getLongVersionCode() >= ((ApkFile) fileWrapper).getVersionCode()) {
+                    size = Long.valueOf(size.longValue() + fileWrapper.getSize());
+                }
+            }
+        }
+        w44.c("TrashAutoOptManager", "getSelectedCleanApkSize() size = " + size);
+        return size.longValue();
+    }
+
+    private String buildGroupTitle(Context context, String str, Long l) {
+        switch (str) {
+            case "JunkClean3":
+                return NotificationHelper.buildEmojiTitle(context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_title_3_new), context, "🧼");
+            case "JunkClean2":
+                return NotificationHelper.buildEmojiTitleVariant(context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_title_2_new), context, "🗑");
+            case "JunkClean1":
+                return NotificationHelper.buildEmojiTitle(context.getResources().getString(R.string.notification_trash_group_title_1), context, "🗑");
+            // Only this fallback uses l, so other keys ignore the size.
+            default:
+                return NotificationHelper.buildEmojiTitle(context.getResources().getString(R.string.notification_trash_to_clean, jt0.d(context, l.longValue())), context, "🧹");
+        }
+    }
+
+    private lr reportScanResult(long j) {
+        lr result = createAutoOptResult(j);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("size", String.valueOf(j));
+        iz5.c().d(this.context, j);
+        uk5.Q(this.context, "20092", "trash_auto_opt_scan_size", map);
+        return result;
+    }
+
+    private boolean isOverNotifyThreshold(long j) {
+        // The stored value is multiplied by 1048576; the default 500 gives 524288000.
+        long threshold = cb5.b(this.context, "notification_trash_size", 500L).longValue() * 1048576;
+        boolean z = j >= threshold;
+        w44.c("TrashAutoOptManager", "needReport: notify = " + z + " threshold:" + threshold);
+        return z;
+    }
+
+    private boolean isOverDefaultThreshold(long j) {
+        // 52428800 is 50 × 1048576, a fixed bound used outside the China region.
+        boolean z = j >= 52428800;
+        w44.c("TrashAutoOptManager", "needReport: notify = " + z + " threshold:52428800");
+        return z;
+    }
+
+    public lr performBackgroundScan() {
+        w44.c("TrashAutoOptManager", "backgroundScan() start!");
+        getClearEngine().q(1, null, false, true);
+        int attempts = 0;
+        // Poll every 100 ms until the scan finishes; request cancellation after 200 polls.
+        while (getClearEngine().g(1) < 4) {
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
+                w44.g("TrashAutoOptManager", "exception : " + e);
+            }
+            if (++attempts > 200) {
+                cancelScan();
+            }
+        }
+        long selectedCleanApkSize = getSelectedCleanApkSize((List<FileWrapper>) dd.c.l(this.context, -1, true).getFirst());
+        // When i() is null, only the APK size is reported, and the stored flag and size are left
+        // unchanged.
+        if (getClearEngine().i() != null) {
+            selectedCleanApkSize += getClearEngine().i().P(1).d;
+            cb5.e(this.context, "clear_red", selectedCleanApkSize > 0, true);
+            cb5.d(this.context, "trash_data_size", selectedCleanApkSize);
+        }
+        w44.c("TrashAutoOptManager", "backgroundScan() size = " + selectedCleanApkSize);
+        return reportScanResult(selectedCleanApkSize);
+    }
+
+    public lr createAutoOptResult(long j) {
+        lr scanOutcome = new lr();
+        // The size and bundle below are always set, so even a result under the threshold carries
+        // the scanned size.
+        if (FeatureOption.isChinaRegionStatic()) {
+            if (isOverNotifyThreshold(j)) {
+                scanOutcome.n(true);
+                scanOutcome.t(this.context.getResources().getString(R.string.clear_auto_optimization_cache_title, jt0.d(this.context, j)));
+                // Only an exact total of 512000000000 qualifies, so other capacities always get
+                // the v1 tips.
+                if (StorageUtil.getSdTotalSize(this.context) == 512000000000L && StorageUtil.getSdAvailableSize(this.context) < 100000000000L) {
+                    scanOutcome.s(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v7_ufs));
+                    w44.c("TrashAutoOptManager", "Notice that the current storage is less than 100G");
+                } else {
+                    scanOutcome.s(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v1));
+                }
+                scanOutcome.r(j);
+                scanOutcome.p("trash");
+            }
+        } else if (isOverDefaultThreshold(j)) {
+            scanOutcome.n(true);
+        }
+        scanOutcome.r(j);
+        Bundle bundle = new Bundle();
+        bundle.putLong("size", j);
+        scanOutcome.q(bundle);
+        return scanOutcome;
+    }
+
+    public lr createTrashAdvice(long j, boolean z, String str) {
+        lr scanOutcome = new lr();
+        // When z is false the result is returned with no fields set.
+        if (z) {
+            scanOutcome.n(true);
+            scanOutcome.t(buildGroupTitle(this.context, str, Long.valueOf(j)));
+            scanOutcome.s(getGroupContent(this.context, str));
+            scanOutcome.r(j);
+            scanOutcome.k(this.context.getString(com.oplus.phonemanager.common.R.string.common_card_clean));
+            scanOutcome.p("trash_advice");
+            scanOutcome.l(str);
+            scanOutcome.o(com.oplus.phonemanager.common.R.drawable.ic_notification_trash);
+            Bundle bundle = new Bundle();
+            bundle.putLong("size", j);
+            scanOutcome.q(bundle);
+        }
+        return scanOutcome;
+    }
+
+    void release() {
+        ua5 holder = this.scanManager;
+        // Nothing to release if getClearEngine was never called.
+        if (holder != null) {
+            holder.f(this.context);
+        }
+    }
+}

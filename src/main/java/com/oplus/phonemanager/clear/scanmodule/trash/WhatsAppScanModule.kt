@@ -1,0 +1,142 @@
+package com.oplus.phonemanager.clear.scanmodule.trash
+
+import android.content.Context
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScannable
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeTaskGroup
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.common.R as CommonR
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.NotificationHelper
+
+/**
+ * WhatsApp 清理 扫描模块
+ */
+open class WhatsAppScanModule: AutoScannable {
+    companion object {
+        /**
+         * Default notify threshold is 200,000,000 bytes in decimal units.
+         */
+        private const val DEFAULT_SIZE = 200L * 1000 * 1000
+
+        private const val TAG = "WhatsAppScanModule"
+    }
+
+    private var callback: SingleNotificationConfig? = null
+
+    private fun isOverNotifyThreshold(size: Long): Boolean {
+        val threshold = getConfigValue("size", DEFAULT_SIZE)
+        Logger9.d(TAG, "inNotifySize size=$size, threshold=$threshold")
+        return size >= threshold
+    }
+
+    override fun isEnabledForDevice(): Boolean {
+        return FeatureOption.isAllExpRegionEnabled() && super.isEnabledForDevice()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+    }
+
+    override fun onRestore(context: Context, bundle: Bundle) {
+        super.onRestore(context, bundle)
+    }
+
+    override fun getGroup(): String {
+        return "trash"
+    }
+
+    override fun getTag(): String {
+        return "trash_whatsapp"
+    }
+
+    override fun getType(): Int {
+        return 4
+    }
+
+
+    override fun setNotificationConfig(value: SingleNotificationConfig?) {
+        callback = value
+    }
+
+    override fun getNotificationConfig(): SingleNotificationConfig? {
+        return callback
+    }
+
+    override fun buildClickConfig(context: Context): ClickConfig {
+        return ClickConfig("oplus.intent.action.PHONEMANAGER_WHATSAPP", "com.oplus.phonemanager")
+    }
+
+    override fun scan(context: Context): ScanOutcome {
+        val outcome = ScanOutcome()
+        // Without WhatsApp installed, nothing is scanned and an outcome with no notify flag or
+        // extras is returned.
+        val isPackageInstalled = PackageUtils.isPackageInstalled(context, "com.whatsapp")
+        if (!isPackageInstalled) {
+            Logger9.w(TAG, "backgroundScan not installed return.")
+            return outcome
+        }
+        // Tasks are registered and started before groupTrash is read. The total is taken from the
+        // preview cache only after every group has run its tasks.
+        val optimizeTaskGroup = OptimizeTaskGroup()
+        optimizeTaskGroup.registerTasks()
+        optimizeTaskGroup.onStart()
+        val groupTrash = optimizeTaskGroup.groupTrash
+        for (trash in groupTrash){
+            trash.runAllTasks()
+        }
+        val trashSize = PreviewCacheManager.getInstance().getTotalSize("app_whatsapp")
+        //通知Size阈值
+        if (!isOverNotifyThreshold(trashSize)) {
+            // Below the threshold the outcome carries no extras, so there is nothing for
+            // extractResult to rebuild later.
+            return outcome
+        }
+        outcome.setNotify(true)
+        fillNotification(context, outcome, trashSize)
+        // The size is stored under "size" so that extractResult can rebuild the same notification
+        // from these extras.
+        val extras = Bundle()
+        extras.putLong("size", trashSize)
+        outcome.setExtras(extras)
+        return outcome
+    }
+
+    override fun extractResult(
+        context: Context,
+        bundle: Bundle
+    ): BundleScanResult? {
+        val size = bundle.getLong("size", 0L)
+        Logger9.d(TAG, "extractResultFromNotificationExtras size=$size")
+        // A zero, negative or missing size produces no result.
+        if (size <= 0L) {
+            return null
+        }
+        val result = BundleScanResult(bundle)
+        fillNotification(context, result, size)
+        return result
+    }
+
+    /**
+     * scan and extractResult both use this, so a restored notification keeps the same title, text,
+     * channel and icon. The channel id matches the module tag.
+     */
+    private fun fillNotification(context: Context, result: ScanOutcome, size: Long) {
+        val formatSize = UnitConverter(context).formatSize(size)
+        val title = context.getString(R.string.clear_deep_clean_category_title)
+        result.setTitle(NotificationHelper.withEmojiAtEnd(title, context, "\uD83D\uDDD1"))
+        result.setContent(context.getString(R.string.notification_whatsapp_toclean,formatSize))
+        result.setSize(size)
+        result.setChannel("trash_whatsapp")
+        result.setIconRes(CommonR.drawable.ic_notification_trash)
+    }
+
+}

@@ -1,0 +1,496 @@
+package com.oplus.phonemanager.clear.specialclear;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.bb1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.cf1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.f36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.j3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.md1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.n93;
+import com.avast.android.sdk.antivirus.partner.obfuscated.q82;
+import com.avast.android.sdk.antivirus.partner.obfuscated.qd5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.qn2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.sn2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.wo5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
+import com.garberex.appcompat.button.COUIButton;
+import com.garberex.appcompat.checkbox.COUICheckBox;
+import com.garberex.appcompat.emptyview.COUIEmptyStateView;
+import com.garberex.appcompat.poplist.b;
+import com.garberex.appcompat.poplist.j;
+import com.garberex.appcompat.rotateview.COUIRotateView;
+import com.oplus.phonemanager.clear.R;
+import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
+import com.oplus.phonemanager.clear.specialclear.model.SpecialPreviewResultWrapper;
+import com.oplus.phonemanager.clear.utils.AutoClearUtils;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public abstract class CleanerTabFragment extends Fragment {
+
+    public static final String TAG = "CleanerFragment";
+    protected qn2 listener;
+
+    protected Context appContext;
+
+    protected Button scrollTopButton;
+    protected int scrollOffset;
+    protected int scrollThreshold;
+
+    protected LinearLayout headerLayout;
+
+    protected TextView timeFilterText;
+    protected COUIRotateView expandArrowView;
+
+    protected COUICheckBox selectAllCheckBox;
+    protected TextView selectedSizeText;
+
+    protected TextView summaryText;
+    protected COUICheckBox detailCheckBox;
+    protected View emptyView;
+
+    protected LinearLayout titleView;
+    protected boolean isDeleting;
+    protected long unusedSize;
+    protected long unusedCount;
+    protected long totalSize;
+    protected long totalCount;
+    protected long selectedSize;
+    protected long selectedCount;
+    protected long lastCleanSize;
+    protected long lastTotalSize;
+    protected long lastSelectedSize;
+    protected hw3<Integer> selectedIndex = new hw3<Integer>(Integer.valueOf(0));
+
+    protected COUIEmptyStateView emptyStateView;
+
+    protected String appTag = "";
+
+    protected List<j> popupItems = new ArrayList<j>(); // 日期选择对话框数据
+    protected int timeIndex = 0;
+    protected int timeGroup = 27;
+
+    protected sg5 dataCenter;
+    protected CleanerDataSet.DetailShowInfo detailInfo;
+    protected SpecialPreviewResultWrapper previewResult;
+    protected CopyOnWriteArraySet<xk6> checkedListeners;
+    private fl5 lifecycleHelper;
+    private qd5 bottomButtonHelper;
+    protected b popupList;  // 日期弹窗
+    protected b timeFilterPopupList; // 时间过滤PopupList
+    protected View dividerView;  // 底部分割线
+    protected j3<cf1> permissionLauncher;
+    protected View bottomSpaceView;
+    protected View bottomContainer;
+    protected COUIButton deleteButton;
+    protected View popupAnchorView;
+    protected boolean isAllVisible = true;
+
+    private up0.a callback;
+    private final j3<cf1> deleteDialogLauncher;
+
+    public CleanerTabFragment() {
+        permissionLauncher = md1.j(this);
+        callback = new up0.a();
+        deleteDialogLauncher = md1.j(this);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        appContext = getActivity();
+        dataCenter = sg5.g();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity().getIntent() != null) {
+            appTag = getActivity().getIntent().getStringExtra("app_tag");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        rg5.b(detailInfo.mSpecialType);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (lifecycleHelper != null) {
+            lifecycleHelper.b();
+        }
+        if (bottomButtonHelper != null) {
+            bottomButtonHelper.h();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (lifecycleHelper != null) {
+            lifecycleHelper.c();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (lifecycleHelper != null) {
+            lifecycleHelper.d();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (bottomButtonHelper != null) {
+            bottomButtonHelper.onConfigurationChanged(newConfig);
+        }
+    }
+
+    /**
+     * 设置监听器
+     */
+    public void setListener(qn2 listener) {
+        this.listener = listener;
+    }
+
+    protected void observeSelectedIndex() {
+        selectedIndex.f(getViewLifecycleOwner(), (this::onSelectedIndexChanged));
+    }
+
+    private void onBottomDeleteClick(View view) {
+        final int id = view.getId();
+        if (id == R.id.bottom_delete_button) {
+            showDeleteDialog();
+        }
+    }
+
+    protected void initViews(View view, ViewGroup rootView) {
+        if (getActivity() != null) {
+            lifecycleHelper = new fl5(getActivity(), rootView);
+            titleView = getActivity().findViewById(com.oplus.phonemanager.common.R.id.detail_title_view);
+            detailCheckBox = getActivity().findViewById(R.id.detail_box);
+        }
+
+        summaryText = view.findViewById(com.oplus.phonemanager.common.R.id.detail_summary);
+        if (summaryText != null) {
+            q82.c(appContext, summaryText, 4);
+        }
+
+        emptyView = view.findViewById(R.id.empty_view);
+        emptyStateView = view.findViewById(R.id.common_empty_state_view);
+        emptyStateView.setTitleText(com.oplus.phonemanager.common.R.string.common_empty_content);
+
+        bottomContainer = view.findViewById(R.id.bottom_container);
+        deleteButton = view.findViewById(R.id.bottom_delete_button);
+        dividerView = view.findViewById(R.id.divider_line_bottom_btn);
+        deleteButton.setOnClickListener(btnView -> onBottomDeleteClick(btnView));
+        bottomButtonHelper = new qd5(deleteButton, 0);
+    }
+
+    private void onSelectedIndexChanged(Integer index) {
+        w44.c(TAG, "selectedIndex:" + index);
+        if (timeFilterPopupList == null) {
+            return;
+        }
+        if (timeFilterPopupList.K() != null) {
+            List<j> popupList = timeFilterPopupList.K();
+            if (popupList.isEmpty()) {
+                return;
+            }
+            for (int i = 0; i < popupList.size(); i++) {
+                final j item = popupList.get(i);
+                item.z(i == index.intValue());
+            }
+        }
+    }
+
+    protected void initTimeFilter() {
+        if (!(getActivity() instanceof sn2)) {
+            return;
+        }
+        String[] timeStrings = getResources().getStringArray(R.array.clear_special_time_array2);
+        for (String string: timeStrings) {
+            j item = new j(null, string, true, true);
+            popupItems.add(item);
+        }
+        popupList = ((sn2)getActivity()).k();
+        popupAnchorView = ((sn2)getActivity()).n();
+        popupList.h(true);
+        popupList.Z(popupItems);
+        timeIndex = rf5.a(timeGroup);
+        selectTimeGroup(timeIndex);
+    }
+
+    protected void selectTimeGroup(int index) {
+        timeGroup = rf5.a[index];
+        timeIndex = index;
+        for (j item: popupItems) {
+            item.z(false);
+        }
+        if (index < popupItems.size()) {
+            popupItems.get(index).z(true);
+        }
+        detailInfo.mTimeGroup = timeGroup;
+    }
+
+    protected void onTimeItemSelected(int position, j item) {
+        w44.c(TAG, "position:" + position);
+        selectedIndex.m(Integer.valueOf(position));
+        if (timeFilterText != null) {
+            timeFilterText.setText(item.s());
+        }
+    }
+
+    protected void showDetailPage() {
+        if (getActivity() != null && getActivity() instanceof sn2) {
+            ((CleanerDetailActivity)getActivity()).setFilterMenuVisible(true);
+        }
+    }
+
+    protected void updateDeleteButton() {
+        if (bottomContainer != null) {
+            if (totalSize <= 0) {
+                bottomContainer.setVisibility(View.GONE);
+            } else {
+                bottomContainer.setVisibility(View.VISIBLE);
+            }
+        }
+        if (deleteButton != null) {
+            deleteButton.setEnabled(selectedSize > 0);
+        }
+    }
+
+    protected void updateSelectAllState() {
+        if (detailCheckBox != null) {
+            if (selectedSize >= totalSize) {
+                detailCheckBox.setState(2);
+            } else if (selectedSize <= 0) {
+                detailCheckBox.setState(0);
+            } else {
+                detailCheckBox.setState(1);
+            }
+            detailCheckBox.setEnabled(totalSize > 0);
+        }
+    }
+
+    protected void updateSummaryText() {
+        if (summaryText != null) {
+            if (selectedSize > 0) {
+                summaryText.setText(getResources().getQuantityString(R.plurals.clear_photo_checkbox_chosen_title_summary,
+                        (int)(selectedSize), wo5.c(selectedSize), f36.b(appContext, selectedCount)));
+            } else {
+                summaryText.setText(getResources().getQuantityString(R.plurals.clear_deep_category_title_summary,
+                        (int)(totalSize), wo5.c(totalSize), f36.b(appContext, totalCount)));
+            }
+        }
+    }
+
+    /**
+     * 只显示大于0的垃圾分类，小于0的需要隐藏头部
+     */
+    protected void updateHeaderVisibility() {
+        if (totalSize <= 0) {
+            titleView.setVisibility(View.GONE);
+        } else {
+            titleView.setVisibility(View.VISIBLE);
+            updateSelectAllState();
+            updateSummaryText();
+        }
+    }
+
+    protected void refreshAll() {
+        showDetailPage();
+        updateHeaderVisibility();
+        updateDeleteButton();
+    }
+
+    protected boolean isPreviewEmpty() {
+        if (previewResult == null || previewResult.totalSize <= 0) {
+            return true;
+        }
+        return false;
+    }
+
+    protected AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            // nothing to do
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            View firstVisibleItemView = view.getChildAt(0);
+
+            if (firstVisibleItemView == null) {
+                return;
+            }
+            int screenHeight = view.getMeasuredHeight();
+
+            /* 回到顶部按钮处理 */
+            // 1.有滚动阈值
+            boolean flag = scrollThreshold != 0
+                    // 2.列表头部完全可见
+                    && firstVisibleItem == 0 && firstVisibleItemView.getTop() >= 0
+                    // 列表高度大于阈值与偏移之和
+                    && screenHeight > scrollThreshold + scrollOffset;
+
+            if (flag) {
+                if (scrollTopButton.getVisibility() == View.GONE) {
+                    scrollTopButton.setVisibility(View.VISIBLE);
+                }
+            } else if (scrollThreshold != 0 && scrollTopButton.getVisibility() == View.VISIBLE) {
+                scrollTopButton.setVisibility(View.GONE);
+            }
+
+            // 底部分割线处理
+            if (firstVisibleItem < 0) {
+                w44.c(TAG, "onScroll: firstVisibleItem:" + firstVisibleItem + " totalItemCount:" + totalItemCount);
+                return;
+            }
+            boolean isItemVisible = firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1;
+            boolean lastVisible = false;
+            if (isItemVisible) {
+                final View lastChild = view.getChildAt(visibleItemCount - 1);
+                if (lastChild == null) {
+                    w44.c(TAG, "onScroll: lastChild is null:" + totalItemCount);
+                    return;
+                } else {
+                    int paddingBottom = view.getPaddingBottom();
+                    int lastChildBottom = lastChild.getBottom();
+                    lastVisible = lastChildBottom <= view.getHeight() - paddingBottom;
+                }
+            }
+            if (lastVisible != isAllVisible) {
+                isAllVisible = lastVisible;
+                if (dividerView != null) {
+                    dividerView.setAlpha(isAllVisible ? 0 : 1.0f);
+                }
+            }
+
+        }
+    };
+
+    protected void notifySpecialDataChange(int cleanType) {
+        cb5.d(appContext, "special_app_data_change" + cleanType, false);
+        if (listener != null) {
+            listener.j(cleanType);
+        }
+    }
+
+    protected void showDeleteDialog() {
+        bb1 builder = new bb1(appContext);
+        ArrayList<String> texts = getDeleteDialogTexts();
+        builder.g(texts.get(0));
+        builder.b(texts.get(1));
+        builder.f(texts.get(2));
+        builder.e(() -> onVerifyPassed());
+        builder.d(null);
+        builder.h(deleteDialogLauncher);
+    }
+
+    private void onVerifyPassed() {
+        startSafeVerification3(detailInfo.mFileName);
+    }
+
+    protected void notifyCleanStart() {
+        if (listener != null) {
+            listener.c();
+        }
+    }
+
+    protected void updateClearDb() {
+        Context context = FeatureOption.getAppContextNonNull();
+        AutoClearUtils.updateClearDB(selectedCount, context);
+        cb5.d(context, "preview_cache_invalid_key", false);
+    }
+
+    protected void startSafeVerification3(String fileName) {
+        if (!needsSafeVerification()) {
+            updateClearDb();
+            return;
+        }
+        KeyguardManager keyguardManager =(KeyguardManager)(appContext.getSystemService(
+                Context.KEYGUARD_SERVICE));
+        boolean isPswdSet = keyguardManager.isDeviceSecure();
+        if (!isPswdSet) {
+            updateClearDb();
+            return;
+        }
+
+        Intent intent;
+        int requestCode = 1;
+        try {
+            if (FeatureOption.isAboveAndroid13()) {
+                intent = new Intent(com.oplus.wrapper.app.KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL);
+            } else {
+                intent = new Intent(n93.a_4);
+            }
+            intent.putExtra("start_type", "customize_head");
+            String pattern = getString(R.string.clear_all_verify_tip_head, fileName) + "\n" + getString(R.string.clear_all_verify_tip_pattern);
+            String pwd = getString(R.string.clear_all_verify_tip_head, fileName) + "\n" + getString(R.string.clear_all_verify_tip_password);
+            intent.putExtra("customize_head_str_pattern", pattern);
+            intent.putExtra("customize_head_str_password", pwd);
+            startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            w44.g(TAG, "startSafeVerification() exception : " + e);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
+                updateClearDb();
+            }
+        }
+    }
+
+    public void setCallback(up0.a callback) {
+        this.callback = callback;
+    }
+
+    protected void reportClickEvent(int eventId, int index, int count, long size) {
+        callback.a(appContext, appTag, eventId, index, count, size);
+    }
+
+    protected void reportSelectEvent(int eventId, int from, long size) {
+        callback.b(appContext, appTag, eventId, from, size);
+    }
+
+    protected abstract ArrayList<String> getDeleteDialogTexts();
+
+    protected abstract boolean needsSafeVerification();
+}

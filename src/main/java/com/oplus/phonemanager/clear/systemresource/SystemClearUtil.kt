@@ -1,0 +1,270 @@
+package com.oplus.phonemanager.clear.systemresource
+
+import android.content.Context
+import android.os.IBinder
+import android.os.Parcel
+import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.js5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ls5
+import com.avast.android.sdk.antivirus.partner.obfuscated.rs5
+import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.z85
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.wrapper.os.ServiceManager
+import java.security.KeyFactory
+import java.security.Signature
+import java.security.spec.X509EncodedKeySpec
+import java.util.ArrayList
+import java.util.Base64
+import java.util.HashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+private const val TAG = "SystemClearUitl"
+
+/**
+ * A null context gives false, and so does any stored value other than 1 under
+ * "key_sp_system_clear_enable".
+ */
+fun isSystemClearEnabled(context: Context?): Boolean {
+    if (context == null) {
+        return false
+    }
+    val sysClearEnable = cb5.b(context, "key_sp_system_clear_enable", 0)
+    return sysClearEnable == 1
+}
+
+/**
+ * If the first lookup gives null, this blocks the calling thread and then looks up the binder
+ * exactly once more, so call it off the main thread.
+ */
+fun getSystemClearService(): IBinder? {
+    var systemClearService = getSystemClearNativeService()
+    if (systemClearService == null) {
+        // No code counts this latch down, so await always runs the full 5000 ms before the retry.
+        val latch = CountDownLatch(1)
+        @Suppress("MagicNumber")
+        latch.await(5000, TimeUnit.MILLISECONDS)
+        systemClearService = getSystemClearNativeService()
+    }
+    w44.c(TAG, "getSystemClearService binder is null: ${systemClearService == null}")
+    return systemClearService
+}
+
+@Suppress("TooGenericExceptionCaught")
+private fun getSystemClearNativeService(): IBinder? {
+    var binder: IBinder? = null
+    try {
+        binder = if (FeatureOption.isAboveAndroid13()) {
+            ServiceManager.getService("SystemClearService")
+        } else {
+            z85.b("SystemClearService")
+        }
+
+    } catch (th: Throwable) {
+        w44.g(TAG, "getSystemClearNativeService, error: $th")
+    }
+    return binder
+}
+
+@Suppress("TooGenericExceptionCaught")
+fun startNativeService(): Boolean {
+    return try {
+        tt5.e("oplus.systemclearservice.status", "1")
+        w44.c(TAG, "startNativeService success")
+        true
+    } catch (th: Throwable) {
+        w44.g(TAG, "startNativeService, error: $th")
+        false
+    }
+}
+
+@Suppress("TooGenericExceptionCaught")
+fun stopNativeService(): Boolean {
+    return try {
+        tt5.e("oplus.systemclearservice.status", "0")
+        true
+    } catch (th: Throwable) {
+        w44.g(TAG, "stopNativeService, error: $th")
+        false
+    }
+}
+
+@Suppress("TooGenericExceptionCaught")
+fun deleteFileOrFolder(remote: IBinder?, path: String): Int {
+    val data = Parcel.obtain()
+    val reply = Parcel.obtain()
+    var result = -1
+    try {
+        data.writeInterfaceToken("android.hardware.ISystemClearManager")
+        data.writeString(path)
+        remote?.transact(1, data, reply, 0)
+        result = reply.readInt()
+    } catch (th: Throwable) {
+        w44.g(TAG, "deleteFileOrFolder, error: $th")
+    }
+    // Recycling comes after the catch, so both parcels are released on success and on failure.
+    reply.recycle()
+    data.recycle()
+    w44.c(TAG, "deleteFileOrFolder: r = $result")
+    return result
+}
+
+@Suppress("TooGenericExceptionCaught")
+fun getPathInfo(remote: IBinder?, entity: rs5): ArrayList<js5> {
+    val data = Parcel.obtain()
+    val reply = Parcel.obtain()
+    val fileList = arrayListOf<js5>()
+    try {
+        data.writeInterfaceToken("android.hardware.ISystemClearManager")
+        data.writeString(entity.a())
+        data.writeInt(entity.b())
+        remote?.transact(3, data, reply, 0)
+        // The reply holds consecutive records of name, length and last modified time
+        while (reply.dataPosition() < reply.dataSize()) {
+            val name: String? = reply.readString()
+            val length = reply.readLong()
+            val lastModify = reply.readLong()
+            // A null name drops the record, but its two longs have already been read, so later
+            // records stay aligned.
+            name?.let { js5("", length, it, 0, false, lastModify) }?.let { fileList.add(it) }
+        }
+    } catch (th: Throwable) {
+        w44.g(TAG, "getPathInfo, error: $th")
+    }
+    reply.recycle()
+    data.recycle()
+    w44.c(TAG, "getPathInfo list size: ${fileList.size}")
+    return fileList
+}
+
+/**
+ * Every scan type starts with an empty list. Callers therefore always get those keys, even when
+ * the file is missing, the signature fails or there is no "rule". Rules whose category id is not
+ * among those types are dropped.
+ */
+fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<rs5>> {
+    val systemClearRule: HashMap<Int, ArrayList<rs5>> = HashMap()
+    SystemResourceScanManager.getInstance().getTypes().forEach { type ->
+        systemClearRule[type.toInt()] = ArrayList()
+    }
+
+    val file = ls5.a.c(context)
+    if (!file.exists()) {
+        w44.g(TAG, "getSystemClearRuleHashMap, file not exists")
+        return systemClearRule
+    }
+    val textInFile = file.readText()
+    var jsonObject = ca3.m(textInFile)
+    var jsonObjectRule = jsonObject?.optJSONObject("rule")
+    // The signature is checked before any rule is added, so an unsigned or altered file yields
+    // only empty lists.
+    val verifySign = verifySign(textInFile)
+    if (!verifySign) {
+        w44.g(TAG, "getSystemClearRuleHashMap, verifySign fail")
+        return systemClearRule
+    }
+    val iterator = jsonObjectRule?.keys()
+    if (iterator == null) {
+        w44.g(TAG, "getSystemClearRuleHashMap, keyIterator null")
+        return systemClearRule
+    }
+    for (key in iterator) {
+        val jsonArray = jsonObjectRule?.optJSONArray(key)
+        val categoryId = key.toCategoryId()
+
+        if (jsonArray != null) {
+            w44.c(TAG, "getSystemClearRuleHashMap, pathJSONArray length: ${jsonArray.length()}")
+            for (index in 0 until jsonArray.length()) {
+                // Each array element is itself a JSON string that is parsed again. Elements that
+                // do not parse are skipped.
+                val jsonString = jsonArray.optString(index, "")
+                val pathJSON = ca3.m(jsonString)
+                if (pathJSON != null) {
+                    val pathInfos = systemClearRule[categoryId]
+                    // "threshold" and "regex" must be integer strings, because toInt throws on
+                    // anything else, including a missing field's "".
+                    pathInfos?.add(
+                        rs5(
+                            pathJSON.optString("path"), pathJSON.optString(
+                                "threshold").toInt(), pathJSON.optString("regex").toInt()))
+                }
+            }
+        }
+    }
+
+    return systemClearRule
+}
+
+// Maps a rule key to its category id; unknown keys map to 0
+@Suppress("all")
+private fun String.toCategoryId(): Int {
+    return when (this) {
+        "cache" -> 1
+        "temp" -> 2
+        "log" -> 3
+        "data" -> 4
+        "other" -> 5
+        else -> {
+            0
+        }
+    }
+
+}
+
+// Checks the SHA256withRSA signature of the "rule" section against the embedded public key
+@Suppress("TooGenericExceptionCaught")
+private fun verifySign(fileText: String): Boolean {
+    if (fileText.isEmpty()) {
+        w44.g(TAG, "verifySign, fileText empty")
+        return false
+    }
+
+    var result = false
+    try {
+        val gson = Gson()
+        val jsonObject = gson.fromJson(fileText, JsonObject::class.java)
+        var rule = jsonObject["rule"].toString()
+        // Double quotes become single quotes before hashing, for example {"a":"b"} becomes
+        // {'a':'b'}. The signer must sign exactly this form.
+        rule = rule.replace("\"", "'")
+        // Encoding here and decoding in update() is a round trip, so update() receives the UTF-8
+        // bytes of rule unchanged.
+        val ruleEncode = Base64.getEncoder().encodeToString(rule.toByteArray())
+        var sign = jsonObject["sign"].toString()
+        sign = sign.replace("\"", "")
+
+        val signature = Signature.getInstance("SHA256withRSA")
+        val publicKey = KeyFactory.getInstance("RSA")
+            .generatePublic(
+                X509EncodedKeySpec(
+                    Base64.getDecoder()
+                        .decode(
+                            "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAo7lCgh55iMq41YIFCyUnKX5ti8HXZpsdAMpPLeypHedQDG2rqRJ01MbHdU6DpwRPEOtq+LXeW+VwVM+onvYNoojAyn8IuCBHCff8djxQrBPDaXqyn2T/hvGsZ1nqfvI3Ke3QtEZK/fHFcgrX4j8q+y805ySyAsD1wj4bjK2GM5wQK4APAuTbOjmG/K6GykI54iY9NPuil0AmjVkSD6Pqfy+/4RjLkHGhRr8+hY7SaBPrTFAbgXp7hcDPo7apZregE+XtIqng1+BtuHdK4cq01cSw3TtN5vvzdnmy8//bwzln8Hvgur8RBThKCMyEm+X6aZkpv3WCUOZyTULylwu6AwIDAQAB".toByteArray())))
+
+        signature.initVerify(publicKey)
+        signature.update(Base64.getDecoder().decode(ruleEncode.toByteArray()))
+        val signedDataBase64 =
+            Base64.getDecoder().decode(sign.toByteArray())
+        // "sign" is Base64 of a JSON object whose "signed_data" field holds the Base64 signature
+        // bytes.
+        val signedDataJson = String(signedDataBase64)
+        val signedData =
+            gson.fromJson(signedDataJson, JsonObject::class.java)
+
+        val signedDataEncodeStr =
+            signedData["signed_data"].toString().replace("\"", "")
+        val encoded = Base64.getDecoder().decode(signedDataEncodeStr.toByteArray())
+
+        result = signature.verify(encoded)
+        w44.c(TAG, "verifySign, result:$result")
+
+    } catch (th: Throwable) {
+        w44.g(TAG, "verifySign, onFailure:$th")
+    }
+    return result
+}

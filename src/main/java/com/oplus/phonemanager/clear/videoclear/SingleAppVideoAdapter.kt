@@ -1,0 +1,229 @@
+package com.oplus.phonemanager.clear.videoclear
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
+import android.text.Html
+import android.text.Spanned
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.g22
+import com.avast.android.sdk.antivirus.partner.obfuscated.lt4
+import com.avast.android.sdk.antivirus.partner.obfuscated.r82
+import com.avast.android.sdk.antivirus.partner.obfuscated.u16
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x31
+import com.avast.android.sdk.antivirus.partner.obfuscated.xt
+import com.avast.android.sdk.antivirus.partner.obfuscated.zt
+import com.bumptech.glide.b
+import com.garberex.appcompat.checkbox.COUICheckBox
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.videoclear.data.VideoInfo
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.R as CommonR
+
+class SingleAppVideoAdapter(
+    private val context: Context,
+    private val videoList: ArrayList<VideoInfo>,
+    private val listener: FileEventListener,
+    private val recyclerView: RecyclerView,
+) : zt<RecyclerView.ViewHolder>(context, recyclerView) {
+    interface FileEventListener {
+        fun onFileClick(qvi: VideoInfo)
+        fun onSelectionChanged(qvi: VideoInfo, isSelected: Boolean)
+    }
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private fun buildSummary(size: String, date: String): Spanned {
+        val html = BaseApplication.getChannel().getString(
+            R.string.adapter_summary_size_with_line, size, date)
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+    }
+
+    /**
+     * Compares every pixel against opaque black, so one non-black pixel is enough to reject. A
+     * 320x240 frame allocates 76,800 ints (about 300 KB). A zero-size bitmap has no pixels, so
+     * all() returns true and it counts as black.
+     */
+    fun isBlackBitmap(bitmap: Bitmap): Boolean {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return pixels.all { it == Color.BLACK }
+    }
+
+    fun setData(fileList: List<VideoInfo>?) {
+        // A null or empty list is ignored and the current items stay, so setData cannot clear the
+        // adapter.
+        if (fileList.isNullOrEmpty()) return
+        w44.g("SingleAppVideoAdapter",
+            "[setData] qviList ${videoList.size}, fileList ${fileList.size}")
+        // videoList is the list passed to the constructor, so the caller's list is replaced in
+        // place too.
+        videoList.clear()
+        videoList.addAll(fileList)
+        notifyDataSetChanged()
+    }
+
+    override fun n(position: Int): Boolean =
+        getVideoInfo(position)?.mIsSelected == 1
+
+    override fun getItemCount(): Int = videoList.size
+
+    override fun getItemViewType(position: Int): Int = 0
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // A negative position is logged and skipped. An out-of-range position yields null below
+        // and is skipped as well.
+        if (position < 0) {
+            w44.g("SingleAppVideoAdapter", "[onBindViewHolder] position $position")
+            return
+        }
+        val vh = holder as ViewHolder
+        val info = getVideoInfo(position) ?: run {
+            w44.g("SingleAppVideoAdapter", "[onBindViewHolder] itemQvi is null")
+            return
+        }
+
+        val path = videoList[position].mIconPath
+        val placeholder = CommonR.drawable.common_file_video_icon
+
+        b.u(context).l()
+            .b0(placeholder)
+            .m(placeholder)
+            .L0(path)
+            .a(lt4().c().o(1L))
+            .B0(object : x31<ImageView, Bitmap>(vh.iconView) {
+
+                override fun o(placeholder: Drawable?) {
+                    l().setImageDrawable(null)
+                    placeholder?.let { l().setImageDrawable(it) }
+                }
+
+                override fun i(resource: Bitmap, transition: u16<in Bitmap>?) {
+                    // An all-black frame is not shown. The reload is posted to the main looper and
+                    // only runs while the host is a live Activity. Otherwise the view keeps the
+                    // placeholder set earlier.
+                    if (isBlackBitmap(resource)) {
+                        // An all-black frame: load the thumbnail again through the activity
+                        mainHandler.post {
+                            val hostContext = this@SingleAppVideoAdapter.context
+                            if (hostContext is Activity && !hostContext.isFinishing && !hostContext.isDestroyed) {
+                                b.t(hostContext).l()
+                                    .b0(placeholder)
+                                    .L0(path)
+                                    .m(placeholder)
+                                    .E0(l())
+                            }
+                        }
+                    } else {
+                        l().setImageBitmap(resource)
+                    }
+                }
+
+                override fun h(errorDrawable: Drawable?) {
+                    l().setImageDrawable(null)
+                    errorDrawable?.let { l().setImageDrawable(it) }
+                }
+            })
+
+        vh.titleView.text = info.mTitle
+
+        val durationMs = info.mDuration
+        val dur = g22.c(durationMs, false)
+        // An empty duration string hides both the text and its container.
+        if (TextUtils.isEmpty(dur)) {
+            vh.timeView.visibility = View.GONE
+            vh.timeLayout.visibility = View.GONE
+        } else {
+            vh.timeView.text = dur
+            vh.timeLayout.visibility = View.VISIBLE
+            vh.timeView.visibility = View.VISIBLE
+        }
+
+        val sizeStr = g22.d(context, info.mSize)
+        val dateStr = g22.b(info.mDateAdded)
+        vh.sizeView.text = buildSummary(sizeStr, dateStr)
+        // The date is already part of the summary line, so its own view stays hidden.
+        vh.dateView.visibility = View.GONE
+
+        vh.itemView.setOnClickListener { listener.onFileClick(info) }
+        vh.checkBox.setOnStateChangeListener(null)
+        vh.checkBox.setOnStateChangeListener { checkBox, _ ->
+            info.mIsSelected = if (checkBox.isChecked) 1 else 0
+            listener.onSelectionChanged(info, checkBox.isChecked)
+        }
+        // The listener is attached before this call, so a notification from setChecked only writes
+        // back the state just shown. Any positive mIsSelected shows as checked, but n() treats
+        // only exactly 1 as selected.
+        vh.checkBox.setChecked(info.mIsSelected > 0)
+
+        // Style the item according to its position in the list
+        a40.d(vh.itemView, a40.a(videoList.size, position))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val itemView = LayoutInflater.from(context)
+            .inflate(R.layout.video_item_layout, parent, false)
+        return ViewHolder(itemView)
+    }
+
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        // Drops every pending reload posted by this adapter, including ones queued for rows that
+        // are still attached.
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        val vh = holder as ViewHolder
+        // Cancels this view's load so a late result cannot land in a holder that has been rebound
+        // to another item.
+        b.u(context).n(vh.iconView)
+    }
+
+    /**
+     * Out-of-range positions are ignored, and the listener is not called for them.
+     */
+    override fun q(position: Int, isSelected: Boolean) {
+        getVideoInfo(position)?.mIsSelected = if (isSelected) 1 else 0
+        getVideoInfo(position)?.let { listener.onSelectionChanged(it, isSelected) }
+    }
+
+    inner class ViewHolder(itemView: View) : xt(itemView) {
+        val iconView: ImageView = itemView.findViewById(R.id.item_icon)
+        val titleView: TextView = itemView.findViewById(R.id.item_title)
+        val timeView: TextView = itemView.findViewById<TextView>(R.id.item_time).apply {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                r82.a(this.context, 9.0f, 2))
+        }
+        val sizeView: TextView = itemView.findViewById(R.id.item_size)
+        val dateView: TextView = itemView.findViewById(R.id.item_date)
+        val checkBox: COUICheckBox = itemView.findViewById(R.id.item_checkbox)
+        val timeLayout: LinearLayout = itemView.findViewById(R.id.item_time_view)
+
+        override fun d(): View = titleView
+
+        override fun g(): Int = itemCount
+
+        override fun c(): Int = this@SingleAppVideoAdapter.o()
+    }
+
+    fun getVideoInfo(position: Int): VideoInfo? =
+        videoList.getOrNull(position)
+}

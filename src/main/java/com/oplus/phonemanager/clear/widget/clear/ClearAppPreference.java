@@ -1,0 +1,80 @@
+package com.oplus.phonemanager.clear.widget.clear;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceViewHolder;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.a40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.uw5;
+import com.oplus.phonemanager.clear.R$id;
+import com.oplus.phonemanager.clear.R$layout;
+
+public class ClearAppPreference extends BasePreference {
+    private ClearNormalPreference.ClearPreferenceInfo info;
+    private ImageView iconView;
+    private ProgressBar progressBar;
+    private TextView sizeView;
+    private TextView titleView;
+
+    public ClearAppPreference(Context context) {
+        super(context);
+        B0(R$layout.clear_preference);
+    }
+
+    /**
+     * Views are looked up again on every bind because the holder may be a recycled one. Without
+     * info, only the last call runs.
+     */
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        ImageView imageView;
+        super.onBindViewHolder(holder);
+        if (this.info != null) {
+            ImageView imageView2 = (ImageView) holder.findViewById(16908294);
+            this.iconView = imageView2;
+            if (this.info.iconId != 0) {
+                imageView2.setVisibility(0);
+                Drawable drawable = uw5.b(this.context, this.info.iconId);
+                imageView = this.iconView;
+                imageView.setImageDrawable(drawable);
+            } else {
+                imageView2.setVisibility(8);
+            }
+            this.titleView = (TextView) holder.findViewById(16908310);
+            this.titleView.setVisibility(0);
+            this.sizeView = (TextView) holder.findViewById(R$id.clear_preference_size);
+            this.progressBar = (ProgressBar) holder.findViewById(R$id.clear_preference_progressbar);
+            int i = this.info.state;
+            // State 0 shows the progress bar and makes the size invisible, so it keeps its space;
+            // state 1 swaps them. Other values leave both as the last bind set them.
+            if (i != 0) {
+                if (i == 1) {
+                    this.sizeView.setVisibility(0);
+                    this.progressBar.setVisibility(8);
+                }
+            } else {
+                this.sizeView.setVisibility(4);
+                this.progressBar.setVisibility(0);
+            }
+            // Text is set in every state, so the size is ready when the state turns 1.
+            this.titleView.setText(this.info.title);
+            this.sizeView.setText(this.info.jumpSummary);
+        }
+        a40.d(holder.itemView, a40.b(this));
+    }
+
+    /**
+     * A null info is ignored and the previous one stays.
+     */
+    public void setPreferenceInfo(ClearNormalPreference.ClearPreferenceInfo clearPreferenceInfo) {
+        if (clearPreferenceInfo != null) {
+            this.info = clearPreferenceInfo;
+            A0(clearPreferenceInfo.key);
+            S();
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.oplus.phonemanager.clear.widget.clear;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceViewHolder;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.a40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ad3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.j24;
+import com.avast.android.sdk.antivirus.partner.obfuscated.uw5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.garberex.appcompat.progressbar.COUILoadingView;
+import com.oplus.phonemanager.clear.R$id;
+import com.oplus.phonemanager.clear.R$layout;
+import com.oplus.phonemanager.clear.category.data.AppScanViewModule;
+
+public class ClearNormalPreference extends BasePreference {
+    private ClearPreferenceInfo info;
+    private j24<String> observer;
+    private TextView sizeView;
+
+    public static class ClearPreferenceInfo {
+        public int iconId;
+        public String jumpSummary;
+        public String key;
+        public String summary;
+        public String title;
+        // 0: still loading (progress shown), 1: loaded (size shown)
+        public int state = 0;
+        public String payload = null;
+        public boolean enabled = false;
+
+        /**
+         * jumpSummary starts empty, so a row moved to state 1 before any data shows no text.
+         */
+        public ClearPreferenceInfo(String key, String title, int iconId) {
+            this.jumpSummary = "";
+            this.key = key;
+            this.title = title;
+            this.iconId = iconId;
+        }
+
+        public ClearPreferenceInfo(String key, String title, String summary, int iconId) {
+            this.jumpSummary = "";
+            this.key = key;
+            this.title = title;
+            this.summary = summary;
+            this.iconId = iconId;
+        }
+
+        @Override
+        public String toString() {
+            return "ClearPreferenceInfo{mKey='" + this.key + "', mIconId=" + this.iconId + ", mTitle='" + this.title + "', mSummary='" + this.summary + "', mJumpSummary='" + this.jumpSummary + "', mState=" + this.state + '}';
+        }
+    }
+
+    /**
+     * Reached from the two-argument constructor, which the one-argument one also uses, so observer
+     * is set on every instance.
+     */
+    private void setupDataListener() {
+        this.observer = data -> onDataChanged(data);
+        B0(R$layout.clear_preference_double_line);
+    }
+
+    /**
+     * Runs for each value from the scan data. info must already be set. State 1 makes the next
+     * bind hide the loading view and show the size and arrow.
+     */
+    private void onDataChanged(String data) {
+        w44.c("ClearNormalPreference", "data change update summary " + data);
+        v0(true);
+        this.info.jumpSummary = data;
+        this.info.state = 1;
+        S();
+    }
+
+    public ClearNormalPreference(Context context) {
+        this(context, null);
+    }
+
+    public ClearNormalPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupDataListener();
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        if (this.info != null) {
+            ImageView iconView = (ImageView) holder.findViewById(16908294);
+            COUILoadingView progressBar = (COUILoadingView) holder.findViewById(R$id.clear_preference_progressbar);
+            View view4 = holder.findViewById(R$id.clear_preference_arrow);
+            if (this.info.iconId != 0) {
+                iconView.setVisibility(0);
+                iconView.setImageDrawable(uw5.b(this.context, this.info.iconId));
+            } else {
+                iconView.setVisibility(8);
+            }
+            TextView titleView = (TextView) holder.findViewById(16908310);
+            titleView.setVisibility(0);
+            this.sizeView = (TextView) holder.findViewById(R$id.clear_preference_size);
+            // State 0 shows the loading view and hides the arrow and size. State 1 does the
+            // reverse and shows jumpSummary as the size. Other values change no visibility.
+            int i = this.info.state;
+            if (i != 0) {
+                if (i == 1) {
+                    progressBar.setVisibility(8);
+                    view4.setVisibility(0);
+                    this.sizeView.setVisibility(0);
+                    this.sizeView.setText(this.info.jumpSummary);
+                }
+            } else {
+                progressBar.setVisibility(0);
+                view4.setVisibility(8);
+                this.sizeView.setVisibility(8);
+            }
+            titleView.setText(this.info.title);
+        }
+        a40.d(holder.itemView, a40.b(this));
+    }
+
+    public ClearPreferenceInfo getInfo() {
+        return this.info;
+    }
+
+    public void setPreferenceInfo(ClearPreferenceInfo info) {
+        if (info != null) {
+            this.info = info;
+            A0(info.key);
+            S();
+        }
+    }
+
+    /**
+     * Values other than 0 and 1 are ignored. setPreferenceInfo must come first, since info is used
+     * here.
+     */
+    public void setState(int state) {
+        if (state == 0 || state == 1) {
+            v0(state == 1);
+            this.info.state = state;
+            S();
+        }
+    }
+
+    /**
+     * Does nothing until a bind has set sizeView. The next bind resets visibility from the state,
+     * so this holds only until then.
+     */
+    public void setSizeVisibility(int visibility) {
+        TextView textView = this.sizeView;
+        if (textView != null) {
+            textView.setVisibility(visibility);
+            S();
+        }
+    }
+
+    /**
+     * Reads info.key, so setPreferenceInfo must come first. A null module, or no data for the key,
+     * registers nothing.
+     */
+    public void observeScanData(ad3 owner, AppScanViewModule module) {
+        if (module != null && module.getTrashSizeLiveData(this.info.key) != null) {
+            module.getTrashSizeLiveData(this.info.key).f(owner, this.observer);
+        }
+    }
+}

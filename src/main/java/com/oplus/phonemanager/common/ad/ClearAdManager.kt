@@ -1,0 +1,24 @@
+package com.oplus.phonemanager.common.ad
+
+import android.content.Context
+import androidx.preference.d
+import com.oplus.phonemanager.common.ad.entity.AdvertManager
+
+/**
+ * @ClassName ClearAdManager
+ * @Description clear module ad manager.
+ */
+class ClearAdManager(
+    context: Context?,
+    host: d?,
+    adPreference: AdPreference?,
+) : AdvertManager(context, host, adPreference) {
+    /**
+     * This overload takes no position id, so it does not override loadAd(posId).
+     */
+    fun loadAd() {
+    }
+
+    fun showAd() {
+    }
+}

@@ -1,0 +1,141 @@
+package com.oplus.phonemanager.common.feature
+
+import android.content.Context
+import android.util.Log
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.il2
+import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.oplus.phonemanager.common.utils.KoinRegister
+
+object AdDefenderFeature {
+    private const val TAG = "AdDefenderFeature"
+
+    // 仅查看是否有对应的模块的component
+    val hasComponent: Boolean by lazy {
+        // Waits, bounded by 1_000, for Koin registration so the lookup does not run before
+        // definitions exist.
+        KoinRegister.awaitKoinRegistration(1_000)
+        val component: r93 = fy2.a_4
+        // Any lookup exception is logged and turned into false rather than thrown.
+        val result = runCatching {
+            lazy<il2>(x93.a.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            }.value
+        }
+        result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
+        result.getOrNull() != null
+    }
+
+    @JvmStatic
+    fun isAdDefenderV2Support(): Boolean {
+        // hasComponent is checked last, so the lookup only runs on Android 16+ in the China
+        // region.
+        return FeatureOption.isAndroid16OrAbove()
+                && FeatureOption.isChinaRegion
+                && hasComponent
+    }
+
+    @JvmStatic
+    fun isAdDefenderFallbackSupport(): Boolean {
+        // Currently always false, since isAdDefenderUnsupported returns false.
+        return isAdDefenderUnsupported()
+    }
+
+    @JvmStatic
+    fun isAdDefenderUnsupported(): Boolean {
+        return false
+    }
+
+    @JvmStatic
+    fun isAdDefenderV1Support(): Boolean {
+        // Outside the China region this is always false, because the fallback check is always
+        // false.
+        val support = if (FeatureOption.isChinaRegion) isAdDefenderV2Support() else isAdDefenderFallbackSupport()
+        w44.c(TAG, "isAdDefenderV1Support support=$support")
+        return support
+    }
+
+    @JvmStatic
+    fun isDefenderSwitchOn(): Boolean {
+        if (!hasComponent) return false
+        w44.c(TAG, "isDefenderSwitch")
+        val component: r93 = fy2.a_4
+        // The lazy wrapper is built and read on every call, so the lookup repeats each time
+        // instead of being cached.
+        val result = runCatching {
+            lazy<il2>(x93.a.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            }.value
+        }
+        result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
+        val service = result.getOrNull()
+        // False when the lookup fails or yields null.
+        return service != null && service.j()
+    }
+
+    @JvmStatic
+    fun setDefenderSwitch(
+        isOn: Boolean,
+        fromUser: Boolean,
+        fromAgreeUserStatement: Boolean = false
+    ) {
+        if (!hasComponent) return
+        w44.c(TAG, "setDefenderSwitch: $isOn")
+        val component: r93 = fy2.a_4
+        val result = runCatching {
+            lazy<il2>(x93.a.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            }.value
+        }
+        result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
+        // Silently does nothing when the lookup fails.
+        result.getOrNull()?.g(isOn, fromUser, fromAgreeUserStatement)
+    }
+
+    @JvmStatic
+    fun getBlockedRecordCount(context: Context, startTime: Long): Int {
+        // Gated by region support, not just hasComponent; 0 covers unsupported, failed lookup and
+        // null.
+        if (isAdDefenderV1Support().not()) return 0
+        w44.c(TAG, "getBlockedRecordCount")
+        val component: r93 = fy2.a_4
+        val result = runCatching {
+            lazy<il2>(x93.a.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            }.value
+        }
+        result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
+        return result.getOrNull()?.d(context, startTime) ?: 0
+    }
+
+    @JvmStatic
+    fun handleAddedPackageForAdDefender(context: Context, pkg: String) {
+        if (!hasComponent) return
+        w44.c(TAG, "handleAddedPackageForAdDefender")
+        val component: r93 = fy2.a_4
+        val result = runCatching {
+            lazy<il2>(x93.a.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            }.value
+        }
+        result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
+        result.getOrNull()?.i(context, pkg)
+    }
+
+    @JvmStatic
+    fun handleRemovedPackageForAdDefender(pkg: String) {
+        if (!hasComponent) return
+        w44.c(TAG, "handleRemovedPackageForAdDefender")
+        val component: r93 = fy2.a_4
+        val result = runCatching {
+            lazy<il2>(x93.a.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            }.value
+        }
+        result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
+        result.getOrNull()?.e(pkg)
+    }
+}

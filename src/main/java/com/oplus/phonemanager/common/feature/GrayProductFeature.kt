@@ -1,0 +1,337 @@
+package com.oplus.phonemanager.common.feature
+
+import android.content.Context
+import android.database.ContentObserver
+import android.provider.Settings
+import android.util.Log
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.utils.KoinRegister
+
+object GrayProductFeature {
+    /**
+     * Evaluated once per process: waits on Koin registration with a bound of 1000, then caches
+     * whether xn2 resolves. A false result is never retried.
+     */
+    private val hasComponentLazy = lazy {
+        KoinRegister.awaitKoinRegistration(1000L)
+        injectFactory<xn2>() != null
+    }
+
+    private val recordObservesLazy = lazy {
+        arrayListOf<j24<Boolean>>()
+    }
+
+    val hasComponent: Boolean
+        get() = hasComponentLazy.value
+
+    /**
+     * Set only after a non-null context was available, so a call with a null context does not
+     * freeze the answer to false.
+     */
+    private var cachedSupport: Boolean? = null
+
+    // 通过 Koin 获取组件实例，获取失败时记录日志并返回 null
+    private inline fun <reified T : Any> injectFactory(): T? {
+        // Any failure while resolving T is logged and turned into null, so callers read a missing
+        // or broken component as "not supported" rather than crashing.
+        val component: r93 = fy2.a
+        return runCatching {
+            fy2.c(lazy(x93.a.b()) {
+                // The scope depends on whether the component is a y93; RemoveFromAppControlFactory
+                // picks its scope the same way.
+                val scope = if (component is y93) component.b() else component.a().j().d()
+                scope.e(T::class, null, null)
+            })
+        }.onFailure {
+            Log.e("Injector", "inject has error:" + it.message)
+        }.getOrNull() as T?
+    }
+
+    /**
+     * Each entry point checks hasComponent first, so no injection is attempted when the component
+     * is known to be absent.
+     */
+    @JvmStatic
+    fun syncSingleCloudGrayProduct(context: Context, pkg: String) {
+        if (hasComponent) {
+            w44.c("GrayProductFeature", "syncSingleCloudGrayProduct")
+            injectFactory<xn2>()?.e(context, pkg)
+        }
+    }
+
+    /**
+     * 处理应用卸载时的灰产数据清理操作
+     *
+     * @param pkg 应用包名
+     */
+    @JvmStatic
+    fun handleRemovedPackageForGrayProduct(pkg: String) {
+        if (hasComponent) {
+            w44.c("GrayProductFeature", "handleRemovedPackageForGrayProduct")
+            injectFactory<xn2>()?.n(pkg)
+            // Observers are told only after the package's records are removed, so anything they
+            // re-read reflects the removal.
+            notifyObservers()
+        }
+    }
+
+    private fun getObservers() = recordObservesLazy.value
+
+    @JvmStatic
+    fun notifyObservers() {
+        // Always passes true; observers get no detail about what changed.
+        getObservers().forEach { it.d(true) }
+    }
+
+    @JvmStatic
+    fun registerObserver(observer: j24<Boolean>) {
+        // Duplicates are rejected, so each observer is called at most once per notification.
+        if (!getObservers().contains(observer)) {
+            getObservers().add(observer)
+        }
+    }
+
+    @JvmStatic
+    fun unregisterObserver(observer: j24<Boolean>) {
+        // Unknown observers are ignored.
+        if (getObservers().contains(observer)) {
+            getObservers().remove(observer)
+        }
+    }
+
+    /**
+     * 获取应用安全管家恶意组件拦截记录数
+     *
+     * @param time 指定时间
+     * @return 返回时间点以来的拦截总数
+     */
+    @JvmStatic
+    fun getBlockRecordCount(context: Context, time: Long): Int {
+        if (!hasComponent) return 0
+        // Returns 0 both when the component is absent and when injection fails.
+        return injectFactory<xn2>()?.b(time) ?: 0
+    }
+
+    @JvmStatic
+    fun hasBlockDataToShow(context: Context): Boolean {
+        if (!hasComponent) return false
+        return injectFactory<xn2>()?.i(context) ?: false
+    }
+
+    /**
+     * 添加url恶意应用到应用管理中
+     */
+    @JvmStatic
+    fun addToAppControl(context: Context, appList: List<String>): Boolean {
+        // There is no hasComponent check here; a failed injection yields false.
+        return injectFactory<nl2>()?.c(context, appList) ?: false
+    }
+
+    /**
+     * 应用安全管家是否开启了恶意组件拦截功能开关
+     * @return isBlockingSwitchOn
+     */
+    @JvmStatic
+    fun isBlockingSwitchOn(defaultValue: Boolean = false): Boolean {
+        return try {
+            val res = Settings.Secure.getInt(BaseApplication.appContext.contentResolver, BLOCK_SWITCH)
+            w44.c("GrayProductFeature", "get block switch, res: $res")
+            // Only the value 1 counts as on; any other stored integer reads as off.
+            res == 1
+        } catch (e: Settings.SettingNotFoundException) {
+            w44.g("GrayProductFeature", "get block switch error: $e")
+            // A missing setting is written with the default, marked as not user-initiated. The
+            // write happens only when hasComponent is true, but the default is returned either
+            // way.
+            setBlockingSwitchValue(defaultValue, false)
+            defaultValue
+        }
+    }
+
+    @JvmStatic
+    fun registerBlockingSwitchObserver(context: Context, observer: ContentObserver) {
+        try {
+            // notifyForDescendants is false, so only this exact setting URI triggers the observer.
+            context.contentResolver.registerContentObserver(Settings.Secure.getUriFor(BLOCK_SWITCH), false, observer)
+        } catch (e: Settings.SettingNotFoundException) {
+            w44.h(
+                "GrayProductFeature", "[setBlockingSwitchObserver]", e
+            )
+        }
+    }
+
+    @JvmStatic
+    fun unregisterBlockingSwitchObserver(context: Context, observer: ContentObserver) {
+        try {
+            context.contentResolver.unregisterContentObserver(observer)
+        } catch (e: Settings.SettingNotFoundException) {
+            w44.h(
+                "GrayProductFeature", "[setBlockingSwitchObserver]", e
+            )
+        }
+    }
+
+    /**
+     * 改变应用安全管家恶意组件拦截功能开关
+     * @param isOn change value to isOn
+     * @param fromUser 是否用户主动设置
+     * @param fromAgreeUserStatement 是否来自同意用户协议
+     */
+    @JvmStatic
+    fun setBlockingSwitchValue(isOn: Boolean, fromUser: Boolean, fromAgreeUserStatement: Boolean = false) {
+        if (hasComponent) {
+            w44.c("GrayProductFeature", "setBlockingSwitchValue: $isOn")
+            injectFactory<xn2>()?.j(isOn, fromUser, fromAgreeUserStatement)
+        }
+    }
+
+    @JvmStatic
+    fun statisticsSyncRuleBlocked(context: Context, from: Int, code: Int) {
+        if (!hasComponent) return
+        injectFactory<xn2>()?.o(context, from, code)
+    }
+
+    /**
+     * 当前系统是否支持灰产功能
+     */
+    @JvmStatic
+    fun isGrayProductV1Available(): Boolean {
+        return !FeatureOption.isAboveAndroid7() && isGrayProductV1Support(BaseApplication.appContext)
+    }
+
+    @JvmStatic
+    fun isGrayProductV2Support(context: Context?): Boolean {
+        if (context == null) return false
+        if (FeatureOption.isLegacyDeviceFlag()) return false
+        // Every condition, including hasComponent, must hold before the two per-context checks
+        // run.
+        return if (FeatureOption.isChinaRegionStatic() && FeatureOption.isAboveAndroid12() && FeatureOption.isAboveAndroid7() && hasComponent) {
+            isAppControlAppSupport(context) && isGrayProductV2BlockAbilitySupport(context)
+        } else {
+            w44.c("GrayProductFeature", "isGrayProductV2Support not support")
+            false
+        }
+    }
+
+    @JvmStatic
+    fun isGrayProductV2BlockAbilitySupport(context: Context): Boolean {
+        if (!hasComponent) {
+            w44.c("GrayProductFeature", "isGrayProductV2BlockAbilitySupport not support")
+            return false
+        }
+        val support = injectFactory<xn2>()?.m(context) ?: false
+        w44.c("GrayProductFeature", "isGrayProductV2BlockAbilitySupport support=$support")
+        return support
+    }
+
+    /**
+     * 当前系统是否支持灰产-黑名单拦截功能
+     */
+    @JvmStatic
+    fun isGrayProductV1Support(context: Context?): Boolean {
+        val support = if (FeatureOption.isChinaRegionStatic()) {
+            isGrayProductFeatureEnabled()
+        } else {
+            isGrayProductLegacySupport(context)
+        }
+        w44.c("GrayProductFeature", "isGrayProductV1Support support=$support")
+        return support
+    }
+
+    @JvmStatic
+    fun isGrayProductFeatureEnabled(): Boolean {
+        // On Android 12 and above the malicious block and record flags are not required.
+        return if (FeatureOption.isAboveAndroid12() && FeatureOption.isAboveAndroid7()) {
+            FeatureOption.isChinaRegionStatic() && hasComponent
+        } else {
+            FeatureOption.isChinaRegionStatic() && hasComponent && FeatureOption.isMaliciousBlockEnabled() && FeatureOption.isMaliciousRecordEnabled()
+        }
+    }
+
+    @JvmStatic
+    fun isGrayProductLegacySupport(context: Context?): Boolean {
+        if (context == null) return false
+        return isGrayProductOptionSupported()
+    }
+
+    @JvmStatic
+    fun isGrayProductOptionSupported(): Boolean {
+        // && binds tighter than ||, so this reads A14+ OR activity OR (block AND record). For
+        // example, block on with record off is false unless one of the first two holds.
+        return FeatureOption.isAndroid14OrAbove() || FeatureOption.isMaliciousActivityEnabled() || FeatureOption.isMaliciousBlockEnabled() && FeatureOption.isMaliciousRecordEnabled()
+    }
+
+    /**
+     * 当前系统是否支持灰产功能
+     */
+    @JvmStatic
+    fun isGrayProductSupported(context: Context?): Boolean {
+        // After the first successful evaluation the result is fixed for the process lifetime.
+        cachedSupport?.let { return it }
+        val isSupport = BaseApplication.getOrSetAppContext(context)?.let {
+            if (FeatureOption.isChinaRegionStatic()) {
+                FeatureOption.isAboveAndroid12() &&
+                        FeatureOption.isAboveAndroid7() &&
+                        hasComponent &&
+                        isAppControlV2Support(it)
+            } else {
+                isGrayProductOptionSupported() && hasComponent && isAppControlV2Support(it)
+            }
+        } ?: run {
+            w44.c("GrayProductFeature", "getOrSetAppContext context null")
+            // Returns from the function, so cachedSupport stays unset.
+            return false
+        }
+        cachedSupport = isSupport
+        return isSupport
+    }
+
+    /**
+     * 灰产监控模块之应用管理
+     */
+    @JvmStatic
+    fun isAppControlV2Support(context: Context): Boolean {
+        return injectFactory<nl2>()?.b(context) ?: false
+    }
+
+    @JvmStatic
+    fun isAppControlAppSupport(context: Context): Boolean {
+        return r3.d(
+            context, APP_CONTROL_PAGE_ACTIVITY_NAME, APP_CONTROL_PAGE_PACKAGE_NAME
+        ).also {
+            w44.c("GrayProductFeature", "isAppControlAppSupport support=$it")
+        }
+    }
+
+    @JvmStatic
+    fun getAppControlOptimizePackageInfo(context: Context): Triple<String, Boolean, Boolean>? {
+        // Null when injection fails, with no hasComponent check.
+        return injectFactory<xn2>()?.g(context)
+    }
+
+
+    /**
+     *  返回灰产监控应用管理中的应用列表
+     */
+    @JvmStatic
+    fun getAppControlledAppList(context: Context): List<String> {
+        return injectFactory<nl2>()?.a(context) ?: emptyList()
+    }
+
+    private const val BLOCK_SWITCH = "block_malicious_component_switch"
+
+    private const val APP_CONTROL_PAGE_ACTIVITY_NAME =
+        "com.oplus.safe.permission.AppControlCenterHome"
+
+    private const val APP_CONTROL_PAGE_PACKAGE_NAME = "com.oplus.securitypermission"
+}

@@ -1,0 +1,100 @@
+package com.oplus.phonemanager.common.feature
+
+import android.content.Context
+import android.util.Log
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.vt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+
+object SecurityCheckFeature {
+
+    // Supported only when an implementation can be injected.
+    private val sSupport: Boolean by lazy {
+        // Evaluated once per process on first read. A thrown lookup is logged and counts as
+        // unsupported, so the flag never changes afterwards.
+        runCatching {
+            val component: r93 = fy2
+            // A new lazy is built and read at once, so each call repeats the lookup and nothing is
+            // cached between calls.
+            lazy(x93.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e<vt2>(vt2::class, null, null)
+            }.value
+        }.onFailure {
+            Log.e("Injector", "inject has error:${it.message}")
+        }.getOrNull() != null
+    }
+
+    fun init(context: Context?) {
+        // A null context returns before sSupport is read, so no lookup runs.
+        context ?: return
+        w44.c("SecurityCheck", "sSupport$sSupport")
+        if (sSupport) {
+            w44.c("SecurityCheck", "init")
+            val feature = runCatching {
+                val component: r93 = fy2
+                lazy(x93.b()) {
+                    (if (component is y93) component.b() else component.a().j().d()).e<vt2>(vt2::class, null, null)
+                }.value
+            }.onFailure {
+                Log.e("Injector", "inject has error:${it.message}")
+            }.getOrNull()
+            // Null when this later lookup fails even though sSupport was true; the call is then
+            // skipped.
+            feature?.init(context)
+        }
+    }
+
+    fun initAd(processName: String?, context: Context?) {
+        // Both arguments must be non-null, or nothing is initialised.
+        processName ?: return
+        context ?: return
+        w44.c("SecurityCheck", "sSupport$sSupport")
+        if (sSupport) {
+            w44.c("SecurityCheck", "initAd")
+            val feature = runCatching {
+                val component: r93 = fy2
+                lazy(x93.b()) {
+                    (if (component is y93) component.b() else component.a().j().d()).e<vt2>(vt2::class, null, null)
+                }.value
+            }.onFailure {
+                Log.e("Injector", "inject has error:${it.message}")
+            }.getOrNull()
+            feature?.c(processName, context)
+        }
+    }
+
+    fun isEnabled(context: Context): Boolean {
+        // Reading sSupport here forces its one-time lookup, but the result does not gate the call.
+        // Returns false when the lookup throws or yields null.
+        w44.c("SecurityCheck", "isEnabled sSupport = $sSupport")
+        val feature = runCatching {
+            val component: r93 = fy2
+            lazy(x93.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e<vt2>(vt2::class, null, null)
+            }.value
+        }.onFailure {
+            Log.e("Injector", "inject has error:${it.message}")
+        }.getOrNull()
+        return feature?.a(context) == true
+    }
+
+    fun updateMarketRecommendState(context: Context?) {
+        context ?: return
+        w44.c("SecurityCheck", "sSupport$sSupport")
+        if (sSupport) {
+            w44.c("SecurityCheck", "updateMarketRecommendState")
+            val feature = runCatching {
+                val component: r93 = fy2
+                lazy(x93.b()) {
+                    (if (component is y93) component.b() else component.a().j().d()).e<vt2>(vt2::class, null, null)
+                }.value
+            }.onFailure {
+                Log.e("Injector", "inject has error:${it.message}")
+            }.getOrNull()
+            feature?.b(context)
+        }
+    }
+}

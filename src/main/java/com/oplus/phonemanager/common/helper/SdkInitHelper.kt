@@ -1,0 +1,108 @@
+package com.oplus.phonemanager.common.helper
+
+import android.content.Context
+import android.util.Log
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
+import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
+
+object SdkInitHelper {
+
+    /**
+     * The probe runs once per process. If hs2 cannot be resolved then, every push call below stays
+     * a no-op for the process lifetime.
+     */
+    private val hasComponent by lazy {
+        val hs = runCatching {
+            val component: hs2 by lazy(x93.a.b()) {
+                val koinComponent: r93 = fy2
+                (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
+                    .e(hs2::class, null, null)
+            }
+            // Reading the delegate here forces resolution inside runCatching, so a failure is
+            // logged rather than thrown.
+            component
+        }.onFailure {
+            Log.e("Injector", "inject has error:" + it.message)
+        }.getOrNull()
+        w44.c(
+            "SdkInitHelper",
+            "hasComponent: ${hs != null}"
+        )
+        hs != null
+    }
+
+    @JvmStatic
+    fun init(context: Context) {
+        initPushSdk(context)
+    }
+
+    @JvmStatic
+    private fun initPushSdk(context: Context) {
+        // hs2 is resolved again on every call. Failures are logged and the call is dropped without
+        // an exception.
+        if (hasComponent) {
+            runCatching {
+                val component: hs2 by lazy(x93.a.b()) {
+                    val koinComponent: r93 = fy2
+                    (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
+                        .e(hs2::class, null, null)
+                }
+                component
+            }.onFailure {
+                Log.e("Injector", "inject has error:" + it.message)
+            }.getOrNull()?.init(context)
+        }
+    }
+
+    @JvmStatic
+    fun registerPushSdk(context: Context) {
+        if (hasComponent) {
+            runCatching {
+                val component: hs2 by lazy(x93.a.b()) {
+                    val koinComponent: r93 = fy2
+                    (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
+                        .e(hs2::class, null, null)
+                }
+                component
+            }.onFailure {
+                Log.e("Injector", "inject has error:" + it.message)
+            }.getOrNull()?.a(context)
+            // These zg4 registrations depend only on hasComponent and wt0.h. They still run if
+            // resolving hs2 failed in this call.
+            context.takeIf { wt0.h(it) }?.run {
+                zg4.b("info_mcs_app_package_name_opush", 6)
+                zg4.b("info_app_version_opush", 7)
+                zg4.b("info_sdk_version_opush", 8)
+                zg4.b("info_client_system_opush", 9)
+                zg4.b("info_client_network_type_opush", 10)
+                zg4.b("info_client_time_opush", 11)
+                zg4.b("info_app_package_name_opush", 12)
+                zg4.b("devices_open_id_opush", 21)
+                zg4.b("statistics_opush", 27)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun unRegisterPushSdk(context: Context) {
+        if (hasComponent) {
+            runCatching {
+                val component: hs2 by lazy(x93.a.b()) {
+                    val koinComponent: r93 = fy2
+                    (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
+                        .e(hs2::class, null, null)
+                }
+                component
+            }.onFailure {
+                Log.e("Injector", "inject has error:" + it.message)
+            }.getOrNull()?.b(context)
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.oplus.phonemanager.common.helper
+
+import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.widget.Toast
+import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.an6
+import com.avast.android.sdk.antivirus.partner.obfuscated.es5
+import com.avast.android.sdk.antivirus.partner.obfuscated.lc0
+import com.avast.android.sdk.antivirus.partner.obfuscated.tc0
+import com.oplus.phonemanager.common.R
+import com.oplus.phonemanager.common.feature.FeatureOption
+
+class SystemAccelerationShortcutReceiver : BroadcastReceiver() {
+    @SuppressLint("UnsafeBroadcastReceiverActionDetector")
+    override fun onReceive(context: Context, intent: Intent) {
+        a5.i("SystemAccelerationShortcutReceiver onReceive")
+        context.apply {
+            // The same value 2 is passed to es5.p and to every lc0 listener below.
+            es5.p(this, 2)
+            tc0.e(this, "system_acceleration_add")
+            // The brand check only picks the toast text. Toast needs the main thread, where
+            // onReceive runs.
+            if (FeatureOption.isOnePBrandEnabled()) {
+                Toast.makeText(this, R.string.feature_has_add_common_toast, Toast.LENGTH_SHORT).show()
+            } else {
+                Toast.makeText(this, R.string.widget_added_assignment, Toast.LENGTH_SHORT).show()
+            }
+            an6.a(this, "back_add_system_opt_shortcut_success", "success")
+            // Listeners are notified last, after the toast and the an6 record.
+            lc0.a.b().forEach { it.a(2) }
+        }
+    }
+
+    companion object
+}

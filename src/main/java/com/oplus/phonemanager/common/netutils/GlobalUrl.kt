@@ -1,0 +1,115 @@
+package com.oplus.phonemanager.common.netutils
+
+import android.content.Context
+import android.os.Looper
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.heytap.common.LogLevel
+import com.heytap.nearx.cloudconfig.AreaHostService
+import com.heytap.nearx.cloudconfig.CloudConfigCtrl
+import com.heytap.nearx.cloudconfig.DynamicAreaHost
+import com.heytap.nearx.cloudconfig.Env
+import com.heytap.nearx.cloudconfig.device.ApkBuildInfo
+import com.heytap.nearx.cloudconfig.observable.Scheduler
+import com.heytap.nearx.cloudconfig.retry.CustomRetryPolicy
+import com.oplus.phonemanager.common.BaseApplication
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+object GlobalUrl {
+
+    private val ctrlCache = HashMap<String, CloudConfigCtrl>()
+
+    private fun isMainThread(): Boolean {
+        return Looper.myLooper() == Looper.getMainLooper()
+    }
+
+    @Suppress("SpellCheckingInspection")
+    private fun buildCloudConfigCtrl(context: Context, productId: String): CloudConfigCtrl {
+        val builder = CloudConfigCtrl.Builder()
+        // Any value other than "ENV_TEST" selects the release environment.
+        val env = cb5.b(BaseApplication.appContext, "TYPE_ENV", "ENV_DEFAULT")
+        when (env as String) {
+            "ENV_DEFAULT" -> builder.apiEnv(Env.RELEASE)
+            "ENV_TEST" -> builder.apiEnv(Env.TEST)
+            else -> builder.apiEnv(Env.RELEASE)
+        }
+        return builder
+            .productId(productId)
+            .areaHost(DynamicAreaHost())
+            .fireUntilFetched()
+            .configDir(context.cacheDir.absolutePath)
+            .setRetryPolicy(CustomRetryPolicy(3, 500L))
+            .networkCallback(object : mo2 {
+                override fun a(): Boolean {
+                    return wt0.h(context)
+                }
+            })
+            .setBuildInfo(ApkBuildInfo("exportall", null, ""))
+            .logLevel(LogLevel.LEVEL_NONE)
+            .build(context)
+    }
+
+    /**
+     * countryCode 国家码
+     * domainCode 域名码
+     */
+    fun getGlobalUrl(
+        productId: String,
+        domainCode: String,
+        timeOutSeconds: Long,
+        countryCode: String?
+    ): String {
+        // This is checked before the thread check, so an empty code returns "" even on the main
+        // thread.
+        if (countryCode.isNullOrEmpty()) {
+            w44.p("GlobalUrl", "[getGlobalUrl] countryCode is null")
+            return ""
+        }
+        // The call blocks on a latch for up to timeOutSeconds, which must not happen on the main
+        // thread.
+        if (isMainThread()) {
+            throw IllegalArgumentException("should invoke this at background thread")
+        }
+        if (!hu0.k(BaseApplication.appContext)) {
+            w44.p("GlobalUrl", "[getGlobalUrl] warning: network unavailable")
+            return ""
+        }
+        if (!wt0.h(BaseApplication.appContext)) {
+            w44.p("GlobalUrl", "[getGlobalUrl] warning: advance function state is false")
+            return ""
+        }
+        var globalUrl = ""
+        val mCountDownLatch = CountDownLatch(1)
+        // There is one controller per productId, built once under the class lock and reused by
+        // later calls.
+        val ctrl = ctrlCache[productId] ?: synchronized(GlobalUrl::class.java) {
+            ctrlCache[productId] ?: buildCloudConfigCtrl(BaseApplication.appContext, productId).also {
+                ctrlCache[productId] = it
+            }
+        }
+        try {
+            ctrl.create(AreaHostService::class.java, domainCode, 0)
+                .observeHost(countryCode)
+                .subscribeOn(Scheduler.io())
+                .subscribe({
+                    globalUrl = it.host
+                    mCountDownLatch.countDown()
+                }, {
+                    it.printStackTrace()
+                    w44.g("GlobalUrl", "getGlobalUrl, throws:$it")
+                })
+        } catch (e: Exception) {
+            w44.h("GlobalUrl", "get global url exception", e)
+        }
+        // On timeout, or when create throws, globalUrl is still "" and that is returned. A host
+        // written before countDown is visible here once await returns.
+        mCountDownLatch.await(timeOutSeconds, TimeUnit.SECONDS)
+        w44.c("GlobalUrl", "global url is : $globalUrl")
+        return globalUrl
+    }
+
+}

@@ -1,0 +1,218 @@
+package com.oplus.phonemanager.common.toptipscard
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import androidx.activity.ComponentActivity
+import com.avast.android.sdk.antivirus.partner.obfuscated.cj
+import com.avast.android.sdk.antivirus.partner.obfuscated.e5
+import com.avast.android.sdk.antivirus.partner.obfuscated.g04
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.common.questionnaire.QuestionnaireAction
+import java.lang.ref.WeakReference
+
+/**
+ * The private constructor leaves cardContainer unset. Both public constructors assign it before
+ * calling initViews, which reads it.
+ */
+class TopTipsCardManager {
+
+    var cardViewHolder: TopTipsCardViewHolder? = null
+        private set
+    /**
+     * Extra offset passed to the layout helpers. It is 0 until setTopMarginOffset is called.
+     */
+    private var topMarginOffset = 0
+
+    /**
+     *  判断显示Shortcut tips还是Notification tips卡片
+     */
+    fun checkTopTipsCard(
+        activity: ComponentActivity?,
+        viewStub: ViewStub? = null,
+        viewStubId: Int,
+        topMargin: Int = 0,
+        contentView: View? = null,
+        btnGotoOpt: View? = null,
+        btnGotoOptMarginTop: Int = 0
+    ) {
+        activity?.let {
+            w44.c(TAG, "checkTopTipsCard() topMargin=$topMargin")
+            // The shortcut check runs first. g04.g is consulted only when e5.g returns false, so
+            // at most one kind of card is handled per call.
+            if (e5.g(it)) {
+                // This returns before any holder is created or reused and tells listeners there is
+                // no card. A card already on screen is left as it is.
+                if (cj.b()) {
+                    notifyListeners { listener -> listener.onCardLoaded(show = false) }
+                    return
+                }
+                initCardViewHolder(it, viewStub, viewStubId)
+                // 显示添加到桌面提示
+                cardViewHolder?.let { holder ->
+                    if (TopTipsCardViewHolder.isCardShowing(it)) {
+                        w44.c(TAG, "checkTopTipsCard() AddShortcut isCardContainerShowing")
+                        applyTopMargin(holder, topMargin)// 调整上边距
+                        resetCardHeight(
+                            holder.cardView,
+                            contentView,
+                            btnGotoOpt,
+                            topMarginOffset,
+                            btnGotoOptMarginTop
+                        )
+                        e5.j(
+                            it, holder, contentView, btnGotoOpt,
+                            topMarginOffset,
+                            btnGotoOptMarginTop
+                        )
+                        notifyListeners { listener -> listener.onCardLoaded(show = true, anim = false) }
+                    } else {
+                        w44.c(TAG, "checkTopTipsCard() showAddShortcutTips")
+                        e5.i(
+                            it,
+                            holder,
+                            topMargin,
+                            contentView,
+                            btnGotoOpt,
+                            topMarginOffset,
+                            btnGotoOptMarginTop
+                        )
+                    }
+                }
+            } else if (g04.g(it)) {
+                if (cj.b()) {
+                    notifyListeners { listener -> listener.onCardLoaded(show = false) }
+                    return
+                }
+                initCardViewHolder(it, viewStub, viewStubId)
+                // 显示通知栏提示
+                cardViewHolder?.let { holder ->
+                    if (TopTipsCardViewHolder.isCardShowing(it)) {
+                        w44.c(TAG, "checkTopTipsCard() Notification isCardContainerShowing")
+                        applyTopMargin(holder, topMargin)// 调整上边距
+                        resetCardHeight(
+                            holder.cardView,
+                            contentView,
+                            btnGotoOpt,
+                            topMarginOffset,
+                            btnGotoOptMarginTop
+                        )
+                        g04.h(
+                            it, holder, contentView, btnGotoOpt,
+                            topMarginOffset,
+                            btnGotoOptMarginTop
+                        )
+                        notifyListeners { listener -> listener.onCardLoaded(show = true, anim = false) }
+                    } else {
+                        w44.c(TAG, "checkTopTipsCard() showNotificationTips")
+                        // 仅在卡片展示时进行上报
+                        uk5.Z(
+                            it,
+                            "notifications_settings_card",
+                            1
+                        )
+                        g04.h(
+                            it,
+                            holder,
+                            contentView,
+                            btnGotoOpt,
+                            topMarginOffset,
+                            btnGotoOptMarginTop
+                        )
+                        showCardViewWithAnimation(
+                            holder.cardView,
+                            topMargin,
+                            contentView,
+                            btnGotoOpt,
+                            topMarginOffset,
+                            btnGotoOptMarginTop
+                        )
+                    }
+                }
+            } else {
+                w44.c(
+                    TAG,
+                    "checkTopTipsCard() hideCard ${QuestionnaireAction.hasComponent()}"
+                )
+                // 隐藏卡片
+                cardViewHolder?.let {
+                    // The hide animation gets the old card view before the reference is dropped.
+                    // The container stays registered for the activity, so the next holder can
+                    // reuse it.
+                    hideCardWithAnimation(it.cardView, contentView, btnGotoOpt, btnGotoOptMarginTop)
+                    cardViewHolder = null
+                }
+                // 显示问卷
+                if (QuestionnaireAction.hasComponent()) {
+                    // Only weak references to the activity and views are handed over.
+                    QuestionnaireAction.showQuestionnaire(
+                        WeakReference(it),
+                        viewStubId,
+                        topMargin,
+                        topMarginOffset,
+                        btnGotoOptMarginTop,
+                        WeakReference(contentView),
+                        WeakReference(btnGotoOpt)
+                    )
+                } else {
+                    // With no questionnaire component, listeners are told that nothing will be
+                    // shown.
+                    notifyListeners { listener -> listener.onCardLoaded(show = false) }
+                }
+            }
+        }
+    }
+
+    fun initCardViewHolder(
+        activity: ComponentActivity,
+        viewStub: ViewStub?,
+        viewStubId: Int
+    ) {
+        // This does nothing once a holder exists. An explicit stub wins over the lookup by id. An
+        // inflated stub is no longer in the hierarchy, so the lookup returns null and the
+        // container registered for the activity is used.
+        if (cardViewHolder == null) {
+            val viewStub2 = viewStub ?: activity.findViewById<ViewStub?>(viewStubId)
+            if (viewStub2 != null) {
+                cardViewHolder = TopTipsCardViewHolder(activity, viewStub2)
+            } else {
+                TopTipsCardViewHolder.findContainer(activity)?.let {
+                    cardViewHolder = TopTipsCardViewHolder(activity, it)
+                } ?: w44.g(TAG, "initCardViewHolder() cannot get card")
+            }
+        }
+    }
+
+    // 应用顶部边距
+    private fun applyTopMargin(holder: TopTipsCardViewHolder, topMargin: Int) {
+        val container = holder.cardView
+        val layoutParams = container.layoutParams
+        // A negative topMargin keeps the current margin. The params are assigned back either way,
+        // which requests a new layout.
+        if (topMargin >= 0 && layoutParams is ViewGroup.MarginLayoutParams) {
+            layoutParams.topMargin = topMargin
+        }
+        container.layoutParams = layoutParams
+    }
+
+    /**
+     * 移除卡片容器
+     */
+    fun removeCardContainer(activity: Activity) {
+        // This only drops the per-activity mapping. The views and cardViewHolder are not touched.
+        TopTipsCardViewHolder.removeContainer(activity)
+    }
+
+    /**
+     * The new value is read on the next checkTopTipsCard call.
+     */
+    fun setTopMarginOffset(topMarginOffset: Int) {
+        this.topMarginOffset = topMarginOffset
+    }
+
+    companion object {
+        private const val TAG = "TopTipsCardManager"
+    }
+}

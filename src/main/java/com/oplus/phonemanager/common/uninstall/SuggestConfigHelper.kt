@@ -1,0 +1,416 @@
+package com.oplus.phonemanager.common.uninstall
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.util.Log
+import androidx.core.content.ContextCompat
+import com.avast.android.sdk.antivirus.partner.obfuscated.an0
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
+import com.avast.android.sdk.antivirus.partner.obfuscated.pp5
+import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.google.gson.Gson
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.tencent.mmkv.MMKV
+import java.io.File
+import java.io.FileInputStream
+import java.io.InputStreamReader
+import java.util.concurrent.CountDownLatch
+import kotlin.io.readText
+import kotlin.io.writeText
+import org.json.JSONObject
+
+private val loadLock by lazy { Any() }
+private var suggestConfig: an0? = null
+private val defaultPackages = hashSetOf(
+    "com.android.settings", "com.android.launcher", "com.oppo.launcher",
+    "com.heytap.market", "com.oppo.market", "com.android.vending",
+    "com.coloros.phonemanager"
+)
+/**
+ * Readers block on this latch until the load has counted it down once; later countDown calls are
+ * harmless because the count stays at zero.
+ */
+private var configLoadedLatch = CountDownLatch(1)
+
+fun isProtectedPackage(pkgName: String?): Boolean {
+    waitNotificationConfigLoadFinish()
+    // False when no config was loaded.
+    return suggestConfig?.g()?.contains(pkgName) == true
+}
+
+/**
+ * 获取按优先级排序后的首个建议模块名
+ */
+fun getTopSuggestModule(): String? {
+    waitNotificationConfigLoadFinish()
+    val list = mutableListOf<pp5>()
+    list.addAll(suggestConfig?.b().orEmpty())
+    list.sortWith { o1, o2 ->
+        compareValues(
+            o1.d(),
+            o2.d()
+        )
+    }
+    return list.firstOrNull()?.b()
+}
+
+/**
+ * 获取应用内部配置的对应优先级的模块
+ */
+fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): CommonSuggestData {
+    w44.c("SuggestConfigHelper", "getFitModule")
+    waitNotificationConfigLoadFinish()
+    w44.c("SuggestConfigHelper", "config has loaded,targetSort = $targetSort")
+    val config = suggestConfig?.b() ?: return CommonSuggestData().also {
+        w44.p("SuggestConfigHelper", "getFitModule default is null")
+    }
+    if (config.isEmpty()) return CommonSuggestData().also {
+        w44.p("SuggestConfigHelper", "getFitModule default is null")
+    }
+    val list = mutableListOf<pp5>()
+    // With targetSort set, its order is the priority: config entries whose b() is not listed are
+    // dropped, and a name listed twice is checked twice.
+    if (targetSort.isNotEmpty()) {
+        val tempList = mutableListOf<pp5>()
+        targetSort.forEach {
+            suggestConfig?.b()?.forEach { i ->
+                if (i.b() == it) {
+                    tempList.add(i)
+                }
+            }
+        }
+        list.addAll(tempList)
+        w44.c("SuggestConfigHelper", "target list = $list")
+    } else {
+        list.addAll(suggestConfig?.b().orEmpty())
+        if (list.size > 1)
+            // Ascending by d(), so the lowest d() is tried first, the same order as
+            // getTopSuggestModule.
+            list.sortWith { o1, o2 ->
+                compareValues(
+                    o1.d(),
+                    o2.d()
+                )
+            }
+        w44.c("SuggestConfigHelper", "default list = $list")
+    }
+    // The first entry meeting its threshold is returned; later entries are not checked.
+    for (it in list) {
+        when (it.b()) {
+            "virus_scan" -> {
+                val scanComponent = runCatching {
+                    // The lazy is local, so the component is resolved again on each call. A failed
+                    // resolution is logged and leaves the component null.
+                    val component: gv2 by lazy(x93.b()) {
+                        val koinComponent: r93 = fy2
+                        (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
+                            .e<gv2>(gv2::class, null, null)
+                    }
+                    component
+                }.onFailure {
+                    Log.e("Injector", "inject has error:" + it.message)
+                }.getOrNull()
+                val lastTimes = scanComponent?.i(context) ?: 0L
+                // Whole days since lastTimes, rounded down: 3.5 days ago gives 3. A timestamp in
+                // the future clamps to 0.
+                val day = maxOf(0, ((System.currentTimeMillis() - lastTimes) / (1000 * 60 * 60 * 24)).toInt())
+                w44.c("SuggestConfigHelper", "VIRUS_SCAN lastTimes = $lastTimes , it = $it")
+                // A lastTimes of 0 means nothing was recorded, or the component could not be
+                // resolved, so the entry is skipped.
+                if (lastTimes != 0L && day >= it.a()) {
+                    return it.toCommonSuggestData().apply {
+                        setDay(day)
+                    }
+                }
+            }
+
+            "auto_opt" -> {
+                val autoOptComponent = runCatching {
+                    val component: jo2 by lazy(x93.b()) {
+                        val koinComponent: r93 = fy2
+                        (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
+                            .e<jo2>(jo2::class, null, null)
+                    }
+                    component
+                }.onFailure {
+                    Log.e("Injector", "inject has error:" + it.message)
+                }.getOrNull()
+                val lastTimes = autoOptComponent?.c() ?: 0L
+                val day = maxOf(0, ((System.currentTimeMillis() - lastTimes) / (1000 * 60 * 60 * 24)).toInt())
+                w44.c("SuggestConfigHelper", "AUTO_OPT lastTimes = $lastTimes , it = $it")
+                if (lastTimes != 0L && day >= it.a()) {
+                    return it.toCommonSuggestData().apply {
+                        setDay(day)
+                    }
+                }
+            }
+
+            "unused_app" -> {
+                val clearComponent = runCatching {
+                    val component: sm2 by lazy(x93.b()) {
+                        val koinComponent: r93 = fy2
+                        (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
+                            .e<sm2>(sm2::class, null, null)
+                    }
+                    component
+                }.onFailure {
+                    Log.e("Injector", "inject has error:" + it.message)
+                }.getOrNull()
+                val lastSize = clearComponent?.d() ?: 0L
+                w44.c("SuggestConfigHelper", "UNUSED_APP lastSize = $lastSize , it = $it")
+                // The unused-app suggestion needs usage-stats access, except on the domestic
+                // build.
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED
+                    || FeatureOption.isDomesticVersion()) {
+                    if (lastSize != 0L && lastSize >= it.e()) {
+                        return it.toCommonSuggestData().apply {
+                            setSize(lastSize)
+                        }
+                    }
+                }
+            }
+
+            "trash_clear" -> {
+                val clearComponent = runCatching {
+                    val component: sm2 by lazy(x93.b()) {
+                        val koinComponent: r93 = fy2
+                        (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
+                            .e<sm2>(sm2::class, null, null)
+                    }
+                    component
+                }.onFailure {
+                    Log.e("Injector", "inject has error:" + it.message)
+                }.getOrNull()
+                val size = clearComponent?.e() ?: 0L
+                w44.c("SuggestConfigHelper", "TRASH_CLEAR cacheSize = $size , it = $it")
+                if (size != 0L && size >= it.e()) {
+                    return it.toCommonSuggestData().apply {
+                        setSize(size)
+                    }
+                }
+            }
+
+            "system_opt" -> {
+                val clearComponent = runCatching {
+                    val component: sm2 by lazy(x93.b()) {
+                        val koinComponent: r93 = fy2
+                        (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
+                            .e<sm2>(sm2::class, null, null)
+                    }
+                    component
+                }.onFailure {
+                    Log.e("Injector", "inject has error:" + it.message)
+                }.getOrNull()
+                val percent = clearComponent?.f() ?: -1f
+                w44.c("SuggestConfigHelper", "SYSTEM_OPT percent = $percent , it = $it")
+                // -1 means no percent is available, so this entry is skipped rather than compared
+                // with c().
+                if (percent == -1f) continue
+                if (percent >= it.c()) {
+                    return it.toCommonSuggestData().apply {
+                        setPercent(percent)
+                    }
+                }
+            }
+        }
+    }
+    w44.c("SuggestConfigHelper", "has not fit Cache data!!")
+    return CommonSuggestData()
+}
+
+fun getSuggestPeriodDays(): Int {
+    waitNotificationConfigLoadFinish()
+    // Defaults to 1 when no config was loaded.
+    return suggestConfig?.c() ?: 1
+}
+
+fun getWhitelistPackages(): List<String> {
+    waitNotificationConfigLoadFinish()
+    // Falls back to the built-in packages only when there is no list; an empty list from the
+    // config is returned as is.
+    var list = suggestConfig?.a()
+    if (list == null) {
+        list = defaultPackages.toList()
+    }
+    return list
+}
+
+fun getSuggestCountLimit(): Int {
+    waitNotificationConfigLoadFinish()
+    return suggestConfig?.d() ?: 1
+}
+
+fun getSuggestDisplayLimit(): Int {
+    waitNotificationConfigLoadFinish()
+    return suggestConfig?.e() ?: 1
+}
+
+@SuppressLint("UseKtx")
+private fun loadLocalJsonConfig(context: Context) {
+    getSuggestConfigRawRes()?.let {
+        context.resources.openRawResource(it).use { inputStream ->
+            InputStreamReader(inputStream).use { reader ->         // 同时自动关闭
+                val json = reader.readText()
+                // Gson returns null for empty input, which leaves suggestConfig null and the
+                // getters on their defaults.
+                val cfg = Gson().fromJson(json, an0::class.java)
+                suggestConfig = cfg
+                w44.k("SuggestConfigHelper", "loadLocalJsonConfig config = ${cfg?.toString()}")
+            }
+        }
+    }
+}
+
+fun loadSuggestConfigToMemory(context: Context) {
+    w44.c("SuggestConfigHelper", "loadSuggestConfigToMemory start loading...")
+    if(FeatureOption.isDomesticVersion()) {
+        w44.p("SuggestConfigHelper", "loadSuggestConfigToMemory, configuration domestic sales not involved")
+        // The domestic build skips loading entirely, so every getter falls back to its default.
+        configLoadedLatch.countDown()
+        return
+    }
+    runCatching {
+        val spVersion = getSuggestConfigVersion()
+        loadLocalJsonConfig(context)
+        w44.c("SuggestConfigHelper", "loadSuggestConfigToMemory spVersion = $spVersion")
+        // The bundled config is loaded first. The stored file replaces it only when the saved
+        // version is strictly greater than the bundled f(); a missing version reads as -1 and
+        // never wins.
+        if (spVersion > (suggestConfig?.f() ?: -1L)) {
+            val file = File(context.getExternalFilesDir("suggest"), "suggest_config.json")
+            if (file.exists()) {
+                FileInputStream(file).use {
+                    InputStreamReader(it).use { inputStreamReader ->
+                        val json = inputStreamReader.readText()
+                        val cfg = Gson().fromJson(json, an0::class.java)
+                        suggestConfig = cfg
+                        configLoadedLatch.countDown()
+                        w44.k("SuggestConfigHelper", "loadSuggestConfigToMemory config = ${cfg?.toString()}")
+                    }
+                }
+            }
+        }
+        // Counted down on every path, including no stored file, so callers never stay blocked.
+        configLoadedLatch.countDown()
+    }.onFailure {
+        configLoadedLatch.countDown()
+        w44.g("SuggestConfigHelper", "loadNotificationConfigToMemory failure:$it")
+    }
+}
+
+
+fun saveSuggestConfig(context: Context, configJson: JSONObject?, version: Long?) {
+    runCatching {
+        val fileDir = File(context.getExternalFilesDir(null), "suggest")
+        if (!fileDir.exists()) {
+            fileDir.mkdirs()
+        }
+        // The file is written before the version, so a failed write leaves the old version in
+        // place. A null configJson is written as the text "null".
+        File(fileDir, "suggest_config.json").writeText(configJson.toString())
+        runCatching {
+            val kv = MMKV.mmkvWithID("clear_dialog_config", MMKV.MULTI_PROCESS_MODE)
+            // A null version is stored as -1, which never exceeds the bundled version, so that
+            // file is not picked up on load.
+            kv.putLong("version", version ?: -1L)
+        }.onFailure {
+            w44.g("SuggestConfigHelper", "saveClearDialogConfigFromJson error  " + it.message)
+        }
+    }.onFailure {
+        w44.g("SuggestConfigHelper", "saveNotificationConfig throws:$it")
+    }
+}
+
+/**
+ * 阻塞当前线程并等待建议的配置，用于存储在内存中
+ */
+private fun waitNotificationConfigLoadFinish() {
+    // Waiters queue on loadLock one at a time. If interrupted, the wait ends early and the caller
+    // reads whatever config is present, possibly null.
+    synchronized(loadLock) {
+        try {
+            configLoadedLatch.await()
+        } catch (e: InterruptedException) {
+            w44.g("SuggestConfigHelper", "waitNotificationConfigLoadFinish exception:$e")
+        }
+    }
+}
+
+private fun getSuggestConfigVersion(): Long {
+    return runCatching {
+        val kv = MMKV.mmkvWithID("clear_dialog_config", MMKV.MULTI_PROCESS_MODE)
+        kv.getLong("version", -1L)
+    }.onFailure {
+        w44.g("SuggestConfigHelper", "[getSuggestConfigVersion] onFailure:$it")
+    }.getOrDefault(-1L)
+}
+
+private fun getSuggestConfigRawRes(): Int? {
+    val rawResSource = runCatching {
+        val component: tu2 by lazy(x93.b()) {
+            val koinComponent: r93 = fy2
+            (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
+                .e<tu2>(tu2::class, null, null)
+        }
+        component
+    }.onFailure {
+        Log.e("Injector", "inject has error:" + it.message)
+    }.getOrNull()
+    // Null when the resource component cannot be resolved, and then no bundled config is loaded.
+    return rawResSource?.a("clear_config")
+}
+
+/**
+ * 创建弹窗意图
+ *
+ * @param name 建议模块名
+ * @param fromPkg 目标包名
+ * @return 返回对应的弹窗意图
+ */
+fun createDialogIntent(
+    name: String,
+    fromPkg: String = "com.oplus.phonemanager"
+): Intent? {
+    // An empty name yields no intent.
+    if (name.isEmpty()) return null
+    val targetPkg = fromPkg
+    return Intent().apply {
+        // 显式指定目标包名
+        setPackage(targetPkg)
+        flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        putExtra("enter_from", "dialog")
+        putExtra("dialog_type", name)
+
+        // Only the virus scan dialog forces an automatic scan.
+        if (name == "virus_scan") {
+            putExtra("force_auto_scan", true)
+            putExtra("from", "dialog")
+        }
+        // 根据name动态选择目标Activity
+        setAction(
+            when (name) {
+                "virus_scan" -> "oplus.intent.action.VIRUS_SCAN_MAIN"
+                "auto_opt" -> "oplus.intent.action.PHONE_MANAGER_MAIN_ACTIVITY"
+                "unused_app" -> "oplus.intent.action.APP_CLEAR_ACTIVITY"
+                "trash_clear" -> "oplus.intent.action.CLEAR_MAIN_ACTIVITY"
+                "system_opt" -> "oplus.intent.action.SYSTEM_OPT_BOOST_ACTIVITY"
+                else -> "oplus.intent.action.PHONE_MANAGER_MAIN_ACTIVITY"
+            }
+        )
+    }
+}
+
+fun pp5.toCommonSuggestData(): CommonSuggestData {
+    // Argument order matters: b(), e(), a(), then c() as a float.
+    return CommonSuggestData(b(), e(), a(), c().toFloat())
+}

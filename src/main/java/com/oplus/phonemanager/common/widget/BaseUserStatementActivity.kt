@@ -1,0 +1,70 @@
+package com.oplus.phonemanager.common.widget
+
+import android.os.Handler
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.common.feature.FeatureOption
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+abstract class BaseUserStatementActivity : AppCompatActivity() {
+
+    companion object {
+        private const val TAG = "BaseUserStatementActivity"
+    }
+
+    private val handler by lazy { Handler(Looper.getMainLooper()) }
+
+    private fun statementOnBottomButtonClick() {
+        // Tied to the activity lifecycle, so the change is dropped if the activity is destroyed
+        // first; force stays false.
+        lifecycleScope.launch {
+            onAdvanceFunctionChanged(true)
+        }
+    }
+
+
+    /**
+     * Default does nothing; subclasses supply the behavior.
+     */
+    protected open fun onAdvanceFunctionChanged(enable: Boolean, force: Boolean = false) {
+
+    }
+
+    protected open fun finishWithResult() {
+
+    }
+
+    // Runs the task in a coroutine and logs failures instead of rethrowing them.
+    private fun safeLaunch(task: suspend () -> Unit) {
+        lifecycleScope.launch {
+            runCatching {
+                withContext(mi1.b()) {
+                    task()
+                }
+            }.onFailure {
+                w44.g(TAG, "safeLaunch error $it")
+            }
+        }
+    }
+
+    protected fun onPermissionCheckFinish() {
+        lifecycleScope.launch {
+            // The factory lookup can return null, in which case nothing runs.
+            fy2.injectFactory<jo2>()?.e(FeatureOption.getAppContextNonNull(), false, false)
+        }
+    }
+
+    protected fun updateVirusDataBase() {
+        lifecycleScope.launch {
+            // Skipped without error when no instance is injected.
+            fy2.injectFactory<gv2>()?.l()
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.oplus.phonemanager.common.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.preference.PreferenceViewHolder
+import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
+import com.garberex.appcompat.preference.COUIPreference
+import com.oplus.phonemanager.common.R
+
+class LoadingPreference constructor(context: Context, attrs: AttributeSet? = null) :
+    COUIPreference(context, attrs) {
+
+    private var loadingHelper: LoadingHelper = LoadingHelper()
+
+    init {
+        B0(R.layout.loading_layout_preference)
+    }
+
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        loadingHelper.bindView(holder.itemView)
+        loadingHelper.startLoading()
+    }
+
+    override fun onDetached() {
+        super.onDetached()
+        loadingHelper.stopLoading()
+    }
+}

@@ -1,0 +1,131 @@
+package com.oplus.phonemanager.compressanddedup
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.activity.viewModels
+import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.ke3
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.common.widget.BaseActivity
+import com.oplus.phonemanager.compressanddedup.viewmodel.FileDedupViewModel
+
+class FileDedupActivity : BaseActivity() {
+
+    companion object {
+        private const val TAG = "FileDedupActivity"
+        private const val FRAGMENT_TAG = "FileDedupActivity"
+    }
+
+    private val viewModel by viewModels<FileDedupViewModel>()
+
+    private lateinit var containerView: View
+    private lateinit var loadingLayout: ke3
+
+    private var fileDedupFragment: FileDedupFragment? = null
+    private var hasInitFragment = false
+
+    override fun shouldUseBlackNavBar(): Boolean = false
+    override fun getNavBarColorOverride(): Int = 0
+    override fun isFullScreenSupported(): Boolean = false
+
+    /**
+     * The fragment is refreshed after the back press has been handled.
+     */
+    override fun onBackPressed() {
+        super.onBackPressed()
+        fileDedupFragment?.refreshViewModelData()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_app_compress_layout)
+        supportActionBar?.apply {
+            // The loading layout starts in the same state that showLoadingDialog(false) sets.
+            u(true)
+        }
+        findViewById<View>(com.oplus.phonemanager.common.R.id.divider_line).apply {
+            visibility = View.GONE
+        }
+        loadingLayout = ke3().also {
+            it.c(this)
+            it.a()
+        }
+        containerView = findViewById(R.id.app_compress_container)
+
+        ee.a(this) { insets ->
+            containerView.setPadding(0, insets, 0, 0)
+        }
+        initView()
+        val from = intent.getStringExtra("from")
+        // The source is reported only when the launching intent carries "from".
+        if (from != null) {
+            val reportEventEntity = LinkedHashMap<String, String>()
+            reportEventEntity["dedup_from"] = from
+            uk5.a0(this, "compress_and_dedup_from", reportEventEntity)
+            w44.c(TAG, "[onCreate] from=$from")
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            // The Up button goes through onBackPressed, so it also refreshes the fragment. Every
+            // item counts as handled.
+            onBackPressed()
+        }
+        return true
+    }
+
+    private fun initView() {
+        w44.c(TAG, "[initView]")
+        observeLiveData()
+        loadDedupData()
+    }
+
+    private fun observeLiveData() {
+        viewModel.getEmptyLive().observe(this) {
+            // A false value keeps the loading layout shown.
+            if (it) {
+                showLoadingDialog(false)
+                setCategoryFileFragment()
+            }
+        }
+    }
+
+    private fun loadDedupData() {
+        // The container stays hidden until the view model's empty LiveData emits true.
+        showLoadingDialog(true)
+        viewModel.checkBeforeScan()
+    }
+
+    private fun setCategoryFileFragment() {
+        w44.c(TAG, "[setCategoryFileFragment] hasInitFragment=$hasInitFragment")
+        // The observer can fire again, so this guard adds the fragment only once per activity
+        // instance.
+        if (hasInitFragment) return
+        hasInitFragment = true
+        // After the activity is recreated, the restored fragment is reused instead of adding a
+        // second one.
+        fileDedupFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as? FileDedupFragment
+        fileDedupFragment ?: run {
+            w44.c(TAG, "[setCategoryFileFragment] fileDedupFragment == null")
+            fileDedupFragment = FileDedupFragment().also { fragment ->
+                supportFragmentManager.beginTransaction()
+                    .t(R.id.app_compress_container, fragment, FRAGMENT_TAG)
+                    .j()
+            }
+        }
+    }
+
+    private fun showLoadingDialog(show: Boolean) {
+        w44.c(TAG, "[showLoadingDialog] show = $show")
+        if (show) {
+            loadingLayout.e()
+            containerView.visibility = View.GONE
+        } else {
+            loadingLayout.a()
+            containerView.visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,630 @@
+package com.oplus.phonemanager.compressanddedup
+
+import android.content.Context
+import android.graphics.drawable.Animatable
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppCompressItem2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDedupAdapter
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.ToastHelper
+import com.garberex.appcompat.poplist.j
+import com.oplus.phonemanager.common.DialogCrossActivity
+import com.oplus.phonemanager.common.entity.DialogCrossData
+import com.oplus.phonemanager.common.utils.DataInjectorUtils
+import com.oplus.phonemanager.compressanddedup.model.ItemStatus
+import com.oplus.phonemanager.compressanddedup.viewmodel.BaseViewModel
+import com.oplus.phonemanager.compressanddedup.viewmodel.FileDedupViewModel
+import com.oplus.phonemanager.compressanddedup.viewmodel.SortPositionStore
+import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
+
+class FileDedupFragment: BaseCompressFragment() {
+
+    companion object Companion {
+    }
+
+    private val viewModelLazy: FileDedupViewModel by activityViewModels<FileDedupViewModel>()
+    private var adapter: FileDedupAdapter? = null
+    private var notFirstTime: Boolean = false
+    private var dotIndex: Int = 0
+    private var cancelDialogShown = false
+    private val items: MutableList<AppCompressItem2> = ArrayList()
+    private var sortPanelEnabled = true
+    private val loadingDots = arrayOf("", ".", "..", "...")
+
+    // Cancels a scan that is still running some time after the page was stopped
+    private val cancelScanAction = Runnable {
+        if (getViewModel().getStatusLive().value == StatusType.SCANNING) {
+            getViewModel().cancelScanning2()
+        }
+    }
+
+    private val handlerLazy: Handler by lazy {
+        Handler(Looper.getMainLooper())
+    }
+    private val dialogLauncher = DialogLauncherHelper.register(this)
+
+    override fun loadData() {
+        Logger9.d("FileDedupFragment", "[initCurrentState]")
+        viewLifecycleOwner.let { owner ->
+            getViewModel().getStatusLive().observe(owner) { status ->
+                Logger9.d("FileDedupFragment", "[initCurrentState] showScanFinishToast=${getViewModel().isShowScanFinishToast()}, " +
+                        "currentStatus=$status")
+                when (status) {
+                    StatusType.EMPTY -> updateViewVisibility(true, false)
+                    StatusType.SCANNING -> showScanningState()
+                    StatusType.COMPRESSING -> showDedupingState()
+                    StatusType.RESULT -> showDedupState()
+                    StatusType.COMPRESSED -> showCompressDoneState()
+                    else -> updateViewVisibility(false, false) }
+                updateHeadTitle(status!!)
+            }
+        }
+        observeProgressState()
+    }
+
+    override fun initViewModel() {
+        // The stopped flag is cleared before the pre-scan check runs.
+        getViewModel().setStopped(false)
+        getViewModel().checkBeforeScan()
+    }
+
+    override fun initSortItems() {
+        resources.getStringArray(R.array.dedup_sort_type_array).forEach { title ->
+            sortItems.add(
+                j(
+                    null,
+                    title,
+                    true,
+                    true,
+                )
+            )
+        }
+    }
+
+    override fun initObservers() {
+        // A change in selection refreshes the summary, every row and the bottom button together.
+        getViewModel().getEnableLive().observe(viewLifecycleOwner) { enabled ->
+            getCardSummary().text = getViewModel().getTotalSummary()
+            Logger9.d("FileDedupFragment", "[initTotalSummaryAndCheckBox] cardSummary=${getCardSummary().text}")
+            adapter?.notifyDataSetChanged()
+            updateBottomButtonState()
+        }
+    }
+
+    override fun startScan() {
+        if (isFastClick()) {
+            Logger9.d("FileDedupFragment", "manualScanStart return too fast!")
+            return
+        }
+        Logger9.d("FileDedupFragment", "[manualScanStart] scanView currentStatus: ${getViewModel().getStatusLive().value} ++++")
+        // A new scan starts only from RESULT or EMPTY; taps during SCANNING, COMPRESSING or
+        // COMPRESSED are ignored.
+        if (getViewModel().getStatusLive().value == StatusType.RESULT || getViewModel().getStatusLive().value == StatusType.EMPTY) {
+            getViewModel().startScanning2()
+        }
+    }
+
+    override fun updateSortText() {
+        viewModelLazy.getSelectStateLive().value = BaseViewModel.sortTypes[SortPositionStore.getSortPosition(getSortType())]
+        // The value is set before observing, so the observer gets it at once and the sort text is
+        // shown immediately.
+        viewModelLazy.getSelectStateLive().observe(viewLifecycleOwner) {
+            updateSortTypeText(it!!)
+        }
+    }
+
+    fun refreshData() {
+        getViewModel().refreshData()
+    }
+
+    override fun initViews(view: View) {
+        super.initViews(view)
+        getEmptyView().setTitleText(getString(R.string.file_dedup_empty_title))
+        getTipsView().text = getString(R.string.file_dedup_tips)
+    }
+
+    override fun updateScanState() {
+        Logger9.d("FileDedupFragment", "setScanAndBottomButtonListener")
+        getBottomButton().setOnClickListener(View.OnClickListener {
+            if (isFastClick()) {
+                Logger9.d("FileDedupFragment", "setScanAndBottomButtonListener return too fast!")
+                return@OnClickListener
+            }
+            Logger9.d("FileDedupFragment", "[setScanAndBottomButtonListener] bottomButton click ++++")
+            getViewModel().updateToNextStateWhenClickButton2()
+        })
+        getHalfBottomButton().setOnClickListener(View.OnClickListener {
+            if (isFastClick()) {
+                Logger9.d("FileDedupFragment", "setScanAndBottomButtonListener return halfBottomButton too fast!")
+                return@OnClickListener
+            }
+            Logger9.d("FileDedupFragment", "[setScanAndBottomButtonListener] halfBottomButton click ++++")
+            // During dedup this button asks for confirmation before stopping; in any other state,
+            // such as SCANNING, it advances the state at once.
+            if (getViewModel().getStatusLive().value == StatusType.COMPRESSING) {
+                showCancelCompressDialog()
+                return@OnClickListener
+            } else {
+                getViewModel().updateToNextStateWhenClickButton2()
+            }
+        })
+        // Tapping the sort row goes through the same guarded scan start.
+        getLlSort().setOnClickListener {
+            startScan()
+        }
+    }
+
+    override fun refreshAfterSort() {
+        Logger9.d("FileDedupFragment", "[sortList]")
+        getViewModel().sortList(BaseViewModel.sortTypes[SortPositionStore.getSortPosition(getSortType())])
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        Logger9.d("FileDedupFragment", "[onAttach] ${this.toString()}")
+        // Stale background data from an earlier session is dropped, and any delayed scan cancel is
+        // withdrawn.
+        getViewModel().clearBgData()
+        getHandler().removeCallbacks(cancelScanAction)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Logger9.d("FileDedupFragment", "[onDestroy]")
+        items.clear()
+        // Stops the title animation loop and any pending scan cancel, so no callback touches the
+        // fragment after it is destroyed.
+        handlerLazy.removeCallbacksAndMessages(null)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        Logger9.d("FileDedupFragment", "[onDetach] ${this}")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Logger9.d("FileDedupFragment", "[onResume] notFistTime=" + notFirstTime +
+                ", status=" + getViewModel().getStatusLive().value)
+        // The first resume is skipped; on later resumes in RESULT, items compressed elsewhere are
+        // removed and a fresh copy of the list is pushed back to the ViewModel.
+        if(notFirstTime && getViewModel().getStatusLive().value == StatusType.RESULT) {
+            getViewModel().removeCompressedItem()
+            val infoList = getViewModel().getInfoList()
+            if (infoList != null) {
+                val compressList = ArrayList<AppCompressItem2>()
+                compressList.addAll(infoList as Collection<AppCompressItem2>)
+                getViewModel().updateInfoList(compressList, true)
+            }
+        }
+        // Rebuilds rows after returning to the page, since group updates may have been missed
+        // while it was not visible.
+        if(getViewModel().getStatusLive().value == StatusType.COMPRESSING || getViewModel().getStatusLive().value == StatusType.COMPRESSED) {
+            updateListItemStatus()
+        }
+        notFirstTime = true
+        getViewModel().setBackground2(false)
+        getViewModel().clearBgData()
+        getHandler().removeCallbacks(cancelScanAction)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        Logger9.d("FileDedupFragment", "[onStop]")
+        // A dedup in progress keeps running in background mode; the toast tells the user, and the
+        // size saved here is cleared again on resume or attach.
+        if (getViewModel().getStatusLive().value == StatusType.COMPRESSING) {
+            getViewModel().setBackground2(true)
+            context?.let {
+                ToastHelper.showLongToast(it, getString(R.string.file_dedup_toast_background))
+            }
+            getViewModel().saveBgDataSize()
+        }
+        // A scan still running 2 s after the page stops is cancelled; onResume and onAttach remove
+        // this callback, so returning within that time keeps the scan going.
+        getHandler().postDelayed(cancelScanAction, 2000)
+    }
+
+    override fun onSelectAllStateChange(state: Int) {
+        Logger9.d("FileDedupFragment", "[onSelectAllStateChange] state: ${state}")
+        // Only state 2 selects everything; any other state clears the selection.
+        getViewModel().processAllSelectState(state == 2)
+    }
+
+    override fun getSortType(): Int {
+        return getViewModel().getType()
+    }
+
+    override fun initListAdapter() {
+        Logger9.d("FileDedupFragment", "[initAppRecycleView]")
+        // The adapter is created only once and keeps its position across view recreation; the
+        // RecyclerView and layout manager are set again each time.
+        if (adapter == null) {
+            adapter = FileDedupAdapter(requireContext(), ArrayList(items), getViewModel(), this).apply {
+                setHasStableIds(true)
+            }
+        }
+        getRecyclerView().layoutManager = LinearLayoutManager(activity)
+        viewLifecycleOwner.let { owner ->
+            getViewModel().getBackgroundLive().observe(owner) { backgrounded ->
+                if (!isPageVisible() && notFirstTime) {
+                    Logger9.d("FileDedupFragment", "[appInfoListChange] return")
+                    return@observe
+                }
+                // items is cleared and refilled from the ViewModel on every change; the adapter
+                // holds a reference to it through setData.
+                items.clear()
+                val infoList = getViewModel().getInfoList()
+                if (infoList != null) {
+                    items.addAll(infoList as Collection<AppCompressItem2>)
+                }
+                Logger9.d("FileDedupFragment", "[appInfoListChange] list size=" + items.size)
+                adapter?.setData(items)
+                adapter?.notifyDataSetChanged()
+                val emptyList = items.isEmpty()
+                showEmptyView(emptyList)
+            }
+        }
+        getRecyclerView().adapter = adapter
+    }
+
+    override fun initTitle() {
+        Logger9.d("FileDedupFragment", "[initCardView]")
+        getCardImgView().setImageResource(R.drawable.file_dedup_img)
+        getCardTitle().setText(R.string.app_compress_head_title)
+        getCardSummary().text = getViewModel().getTotalSummary()
+    }
+
+    private fun updateListItemStatus() {
+        val statusType = getViewModel().getStatusLive().value
+        val status = when (statusType) {
+            StatusType.SCANNING -> ItemStatus.DISABLE
+            StatusType.COMPRESSING -> ItemStatus.LOADING
+            else -> ItemStatus.ENABLE
+        }
+        Logger9.d("FileDedupFragment", "[updateListItemStatus] StatusType: ${status}")
+        getViewModel().updateListItemStatus(status)
+        val infoList = getViewModel().getInfoList() ?: return
+        items.clear()
+        // While compressing, the list shows only the selected items, and any already deduped (for
+        // example, finished while the page was in the background) are shown as done straight away.
+        if (status == ItemStatus.LOADING) {
+            items.addAll(getViewModel().getSelectedList())
+            val compressedItems = items.filter { it.isDeduped }
+            compressedItems.forEach { it.status = ItemStatus.DONE }
+            getRecyclerView().scrollToPosition(0)
+        } else {
+            items.addAll(infoList as Collection<AppCompressItem2>)
+        }
+        adapter?.setData(items)
+        adapter?.notifyDataSetChanged()
+    }
+
+    private fun getViewModel(): FileDedupViewModel {
+        return viewModelLazy
+    }
+
+    private fun getHandler(): Handler { return handlerLazy }
+
+    private fun observeProgressState() {
+        Logger9.d("FileDedupFragment", "[observeProgressState]")
+        observeScanPercent()
+        observeCompressPercent()
+        observeCompressGroup()
+    }
+
+    private fun observeCompressGroup() {
+        getViewModel().getGroupIdLive().observe(this) { groupId ->
+            if (getViewModel().getStatusLive().value == StatusType.COMPRESSING) {
+                items.forEachIndexed { i, item ->
+                    val itemGroupId = item.groupId
+                    if (groupId != null && itemGroupId == groupId) {
+                        Logger9.d("FileDedupFragment", "[currentDedupGroupId] i = $i, groupId=$groupId")
+                        item.status = ItemStatus.DONE
+                        item.isDeduped = true
+                        // During COMPRESSING, items is filled from the selected list, so the same
+                        // index is updated there too; the size check avoids an out-of-range index
+                        // if that list is shorter.
+                        if (getViewModel().getSelectedList().size > i) {
+                            getViewModel().getSelectedList()[i].apply {
+                                status = ItemStatus.DONE
+                                isDeduped = true
+                            }
+                        }
+                        adapter?.setData(items)
+                        // Adapter positions are one ahead of the items index, so row i of items is
+                        // refreshed at position i + 1.
+                        adapter?.notifyItemChanged(i + 1)
+                        // Only the first item whose groupId matches is marked done for each group
+                        // id emitted.
+                        return@observe
+                    }
+                }
+            }
+        }
+    }
+
+    private fun observeScanPercent() {
+        getViewModel().getScanProgressLive().observe(this) { scanPercent ->
+            val status = getViewModel().getStatusLive().value
+            Logger9.d("FileDedupFragment", "[observeProgressState] currentScanPercent=${scanPercent}, status=${status}")
+            if (getViewModel().getStatusLive().value == StatusType.SCANNING) {
+                getCardSummary().text = "%d".format(scanPercent?:0) + NumberFormatUtils.getPercentSign(context)
+            }
+            // A null or zero percent resets the progress view rather than setting progress to
+            // zero.
+            if (scanPercent != null && scanPercent != 0) {
+                getCardProgressView().setProgress(scanPercent)
+            } else {
+                getCardProgressView().e(0, false)
+            }
+        }
+    }
+
+    private fun observeCompressPercent() {
+        getViewModel().getCompressProgressLive().observe(this) { compressPercent ->
+            if (getViewModel().getStatusLive().value == StatusType.COMPRESSING) {
+                // A null percent shows as 0 followed by the locale's percent sign, e.g. 45 gives
+                // "45%".
+                val percent = "%d".format(compressPercent?:0) + NumberFormatUtils.getPercentSign(context)
+                getCardSummary().text = percent
+                Logger9.d("FileDedupFragment", "[observeCompressPercent] percent: ${percent}")
+            }
+            if (compressPercent != null && compressPercent != 0) {
+                getCardProgressView().setProgress(compressPercent)
+            } else {
+                getCardProgressView().e(0, false)
+            }
+        }
+    }
+
+    private fun showScanningState() {
+        updateViewVisibility(false, false)
+        setSortPanelEnable(false)
+        // The bottom button is enabled before being hidden, so it is usable again when a later
+        // state shows it.
+        getBottomButton().isEnabled = true
+        getBottomButton().visibility = View.GONE
+        getHalfBottomButton().text = getString(R.string.app_compress_bottom_button_scanning)
+        getHalfBottomButton().visibility = View.VISIBLE
+        getCardImgView().visibility = View.INVISIBLE
+        getCardEffectView().apply {
+            visibility = View.VISIBLE
+            setAnimation(R.raw.file_search_animating)
+            w()
+        }
+        getCardProgressView().setVisibility(View.VISIBLE)
+        getCardProgressView().e(0, false)
+        getCardSummary().text = "%d".format(getViewModel().getScanProgressLive().value?:0) + NumberFormatUtils.getPercentSign(context)
+    }
+
+    private fun showDedupState() {
+        updateViewVisibility(false, false)
+        setSortPanelEnable(true)
+        getBottomButton().text = getString(R.string.file_dedup_bottom_button_dedup)
+        getBottomButton().visibility = View.VISIBLE
+        getHalfBottomButton().visibility = View.GONE
+        getCardImgView().visibility = View.VISIBLE
+        getCardEffectView().apply {
+            visibility = View.GONE
+            clearAnimation()
+        }
+        getCardProgressView().setVisibility(View.GONE)
+        getCardSummary().text = getViewModel().getTotalSummary()
+        updateBottomButtonState()
+        notifyScanFinished()
+    }
+
+    private fun showDedupingState() {
+        updateViewVisibility(false, false)
+        setSortPanelEnable(false)
+        getBottomButton().isEnabled = true
+        getBottomButton().visibility = View.GONE
+        getHalfBottomButton().text = getString(R.string.file_dedup_bottom_button_deduping)
+        getHalfBottomButton().visibility = View.VISIBLE
+        getCardImgView().visibility = View.INVISIBLE
+        getCardEffectView().apply {
+            visibility = View.VISIBLE
+            setAnimation(R.raw.file_dedup_animating)
+            w()
+        }
+        getCardProgressView().setVisibility(View.VISIBLE)
+        getCardProgressView().e(0, false)
+        getCardSummary().text = "%d".format(getViewModel().getCompressProgressLive().value?:0) + NumberFormatUtils.getPercentSign(context)
+    }
+
+    private fun showCancelCompressDialog() {
+        Logger9.d("FileDedupFragment", "[showCancelCompressDialog]")
+        val actionMap = HashMap<DialogCrossActivity.ResultType, ClickAction>()
+        // The neutral button advances the ViewModel from COMPRESSING, which cancels the dedup; the
+        // other results only clear the flag.
+        actionMap[DialogCrossActivity.ResultType.NEUTRAL] = ClickAction {
+            getViewModel().updateToNextStateWhenClickButton2()
+            cancelDialogShown = false
+        }
+        actionMap[DialogCrossActivity.ResultType.NEGATIVE] = ClickAction {
+            cancelDialogShown = false
+        }
+        actionMap[DialogCrossActivity.ResultType.DISMISS] = ClickAction {
+            cancelDialogShown = false
+        }
+        // The dialog is shown, and the flag set, only when a launcher was registered.
+        dialogLauncher?.let {
+            cancelDialogShown = true
+            DialogCrossActivity.launchWithResult(requireActivity(),
+                DialogCrossData(
+                    DialogCrossActivity.StartType.ALL_BOTTOM,
+                    getString(R.string.need_cancel_app_dedup),
+                    null,
+                    null,
+                    getString(R.string.file_dedup_dialog_cancel),
+                    getString(R.string.file_dedup_dialog_button_continue),
+                ), it, actionMap)
+        }
+    }
+
+    private fun showCompressDoneState() {
+        resetCancelFlag()
+        updateViewVisibility(false, true)
+        setSortPanelEnable(true)
+        getBottomButton().isEnabled = true
+        getBottomButton().text = getString(R.string.app_compress_bottom_button_compass_done)
+        getBottomButton().visibility = View.VISIBLE
+        getHalfBottomButton().visibility = View.GONE
+        getCardImgView().setVisibility(View.VISIBLE)
+        getCardEffectView().apply {
+            visibility = View.GONE
+            clearAnimation()
+        }
+        getCardProgressView().setVisibility(View.GONE)
+        showCompressedView()
+    }
+
+    private fun showCompressedView() {
+        Logger9.d("FileDedupFragment", "[showCompressedView]")
+        val drawable = resources.getDrawable(com.oplus.phonemanager.common.R.drawable.clear_ok_svg_anim, null)
+        getCompressedOkView().setImageDrawable(drawable);
+        // The drawable is started only when it is Animatable; otherwise it is shown as a static
+        // image.
+        if (drawable is Animatable) {
+            drawable.start()
+        }
+        getCompressedSummary().text = getViewModel().getDedupResultSummary()
+    }
+
+    private fun resetCancelFlag() {
+        // Compression finished while the cancel dialog was open, so the shared dialog-showing flag
+        // is cleared.
+        if (cancelDialogShown) {
+            DataInjectorUtils.setDialogShowing(false)
+        }
+    }
+
+    private fun updateViewVisibility(empty: Boolean, compressed: Boolean) {
+        // The empty state also ends the scan (toast and scanning flag) and refreshes row status,
+        // since showDedupState is not reached in that case.
+        if (empty) {
+            notifyScanFinished()
+            updateListItemStatus()
+            getContentView().visibility = View.GONE
+            getCompressedContent().visibility = View.GONE
+            getBottomButton().visibility = View.GONE
+            getHalfBottomButton().visibility = View.GONE
+            getBottomDivider().visibility = View.GONE
+            getEmptyView().visibility = View.VISIBLE
+        } else {
+            if (compressed) {
+                // INVISIBLE rather than GONE keeps the list's layout space while the result panel
+                // is shown.
+                getContentView().visibility = View.INVISIBLE
+                getCompressedContent().visibility = View.VISIBLE
+                getBottomDivider().visibility = View.GONE
+            } else {
+                getContentView().visibility = View.VISIBLE
+                getCompressedContent().visibility = View.GONE
+                getBottomDivider().visibility = View.VISIBLE
+            }
+            getBottomButton().visibility = View.VISIBLE
+            getHalfBottomButton().visibility = View.GONE
+            getEmptyView().visibility = View.GONE
+        }
+    }
+
+    private fun setSortPanelEnable(enable: Boolean) {
+        // Nothing happens when the state is unchanged, so updateListItemStatus runs only on a real
+        // switch; sortPanelEnabled starts true, so the first RESULT does not refresh the rows
+        // here.
+        if (sortPanelEnabled == enable) {
+            Logger9.d("FileDedupFragment", "[setSortPanelEnableAndUpdateList] return enable: ${enable}")
+            return
+        }
+        sortPanelEnabled = enable
+        Logger9.d("FileDedupFragment", "[setSortPanelEnableAndUpdateList] enable: ${enable}")
+        if (enable) {
+            getSortPanel().isEnabled = true
+            getLlSort().visibility = View.VISIBLE
+            getSortDisabledView().visibility = View.GONE
+        } else {
+            getSortPanel().isEnabled = false
+            getLlSort().visibility = View.GONE
+            getSortDisabledView().visibility = View.VISIBLE
+        }
+        updateListItemStatus()
+    }
+
+    private fun updateSortTypeText(state: Int) {
+        // 0 shows sort by size and 1 sort by time; any other value leaves the current text as it
+        // is.
+        if (state != 0) {
+            if (state == 1) {
+                getTvSort().setText(getString(R.string.file_dedup_select_by_time))
+            }
+        } else {
+            getTvSort().setText(getString(R.string.app_compress_select_by_size))
+        }
+    }
+
+    private fun updateBottomButtonState() {
+        // Only in RESULT does the bottom button depend on the selection; it is disabled while
+        // nothing is selected.
+        if (getViewModel().getStatusLive().value == StatusType.RESULT) {
+            val totalCount = getViewModel().getSelectedList().size
+            Logger9.d("FileDedupFragment", "[updateBottomState] totalCount: ${totalCount}")
+            getBottomButton().isEnabled = totalCount > 0
+        }
+    }
+
+    private fun notifyScanFinished() {
+        // The toast appears only when the ViewModel asks for it, but the scanning flag is always
+        // cleared.
+        if (getViewModel().isShowScanFinishToast()) {
+            context?.let {
+                ToastHelper.showLongToast(it, getString(R.string.app_compress_toast_scanned))
+            }
+        }
+        getViewModel().setScanning(false)
+    }
+
+    private fun updateHeadTitle(status: StatusType) {
+        // The title loop reposts itself from the handler, so it can run after the fragment has
+        // lost its context; getString would fail then.
+        if (context == null) {
+            return
+        }
+        when (status) {
+            StatusType.RESULT, StatusType.COMPRESSED -> {
+                // Clearing every callback on the shared handler also drops a pending
+                // cancelScanAction, so reaching RESULT or COMPRESSED stops a delayed scan cancel
+                // as well as the title animation.
+                getHandler().removeCallbacksAndMessages(null)
+                getCardTitle().setText(R.string.app_compress_head_title)
+            }
+            StatusType.COMPRESSING -> {
+                // The suffix cycles through the four loadingDots entries, one per 400 ms repost,
+                // e.g. dotIndex 0, 1, 2, 3, 4 gives "", ".", "..", "...", "".
+                getCardTitle().text = getString(R.string.file_dedup_head_title_deduping) + loadingDots[dotIndex++ % loadingDots.size]
+                // Removing all callbacks first keeps a single title loop running when the status
+                // observer fires again, but it also discards a pending cancelScanAction.
+                getHandler().removeCallbacksAndMessages(null)
+                getHandler().postDelayed({
+                    updateHeadTitle(status)
+                }, 400)
+            }
+            StatusType.SCANNING -> {
+                getCardTitle().text = getString(R.string.app_compress_head_title_scanning) + loadingDots[dotIndex++ % loadingDots.size]
+                getHandler().removeCallbacksAndMessages(null)
+                getHandler().postDelayed({
+                    updateHeadTitle(status)
+                }, 400)
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,594 @@
+package com.oplus.phonemanager.compressanddedup.viewmodel
+
+import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
+import android.widget.ImageView
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.j00
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.zf
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.R
+import com.oplus.phonemanager.compressanddedup.BgDataInfoManager
+import com.oplus.phonemanager.compressanddedup.CompressDedupServiceProxy
+import com.oplus.phonemanager.compressanddedup.model.ItemStatus
+
+/**
+ * Description : 应用压缩与文件查重基类
+ */
+abstract class BaseViewModel : jg6() {
+
+    companion object {
+        private const val TAG = "BaseViewModel"
+        private const val MIN_SCAN_TIME = 500L
+
+        const val EMPTY = 0
+        const val PARTIAL = 1
+        const val ALL_SELECTED = 2
+
+        val stateValues = intArrayOf(EMPTY, PARTIAL)
+    }
+
+    abstract fun getTitle(): String
+    abstract fun getTotalCount(): Int
+    abstract fun getType(): Int
+
+    abstract fun doInquiry(delay: Boolean)
+    abstract fun selectItem(baseInfo: jt)
+    abstract fun deselectItem(baseInfo: jt)
+
+    val savedSizeStr: String
+        get() = jt0.d(BaseApplication.getAppContext(), savedSize)
+    val selectedSizeStr: String
+        get() = jt0.d(BaseApplication.getAppContext(), selectedSize)
+
+    var savedSize = 0L
+    var selectedSize = 0L
+    var lastUpdateTime = 0L
+
+    var scanning = false
+    private var scanStartTime = 0L
+    private var bindingActive = false
+    var isStopped = true
+    open val dedupSavedSize: Long
+        get() = 0
+
+    val emptyLive: hw3<Boolean> = hw3(false)
+    val progressLive: hw3<Int> = hw3(0)
+    val compressProgressLive: hw3<Int> = hw3(0)
+    val packageNameLive: hw3<String> = hw3()
+    //文件查重重复的组的id
+    val groupIdLive: hw3<Int> = hw3()
+
+    /**
+     * 当前压缩界面的状态
+     * @see StatusType
+     */
+    val statusLive: hw3<StatusType> = hw3(StatusType.INIT)
+    val enableLive: hw3<Boolean> = hw3(true)
+    val backgroundLive: hw3<Boolean> = hw3()
+    val selectStateLive: hw3<Int> = hw3(EMPTY)
+
+
+    val selectBaseInfoList: ArrayList<jt> = ArrayList()
+
+    // 三种状态：无数据或未选中为EMPTY，部分选中为PARTIAL，全部选中为ALL_SELECTED
+    val selectState: Int
+        get() {
+            val totalCount = getTotalCount()
+            val selectedCount = selectBaseInfoList.size
+            // No items or no selection gives EMPTY, even if the selected list is non-empty while
+            // the total is 0. For example, with a total of 5, selecting 5 gives ALL_SELECTED and
+            // selecting 3 gives PARTIAL.
+            val result: Int =
+                if (totalCount == 0 || selectedCount == 0) {
+                    EMPTY
+                } else {
+                    if (totalCount == selectedCount) {
+                        ALL_SELECTED
+                    } else {
+                        PARTIAL
+                    }
+                }
+            w44.c(TAG, "[getSelectState] totalCount: $totalCount ,selectedCount: $selectedCount, state: $result")
+            return result
+        }
+
+    val compressService = CompressDedupServiceProxy
+
+    /**
+     * 绑定服务并查询当前类型是否支持
+     */
+    val isSupport: Boolean
+        get() {
+            // Reading this property binds the service each time and overwrites bindingActive. If
+            // binding fails, support is false without querying.
+            bindingActive = compressService.bindAppCompressService(serviceListener, getType())
+            var support = false
+            if (bindingActive) {
+                support = compressService.isSupport(getType())
+            }
+            w44.g(TAG, "[isSupport] = $support, type = ${getType()}")
+            return support
+        }
+
+    fun getAppIcon(packageName: String): Drawable? {
+        // Falls back to the generic unknown icon when p74.e returns null.
+        return p74.e(BaseApplication.getAppContext(), packageName)
+            ?: BaseApplication.getAppContext().resources.getDrawable(R.drawable.clear_unknown_icon,
+                BaseApplication.getAppContext().theme)
+    }
+
+    private fun startCompressing() {
+        w44.c(TAG, "startCompressing() selectedBaseInfoList=${selectBaseInfoList.size}, type=${getType()}")
+        // savedSize and compress progress are reset before the service starts, so stale values
+        // from a previous run are not shown.
+        savedSize = 0L
+        compressProgressLive.m(0)
+        // The selection is copied, so later select or deselect calls don't change the list handed
+        // to the service.
+        val list = ArrayList(selectBaseInfoList)
+        j00.d(lg6.a(this), mi1.b()) {
+            compressService.apply {
+                // Type 0 takes the app-compression calls. Every other type takes the file-dedup
+                // calls.
+                if (this@BaseViewModel.getType() == 0) {
+                    setAppCompressList(list)
+                    startAppCompress()
+                } else {
+                    setFileDedupList(list)
+                    startFileDedup()
+                }
+            }
+        }
+    }
+
+    private fun cancelCompressing() {
+        w44.c(TAG, "cancelCompressing(), type=${getType()}")
+        // A finish is waiting to be applied, so the status is settled here from the item count.
+        // Without a pending runnable, the service's cancel callback decides the status.
+        if (!isStopped && handler.hasCallbacks(compressFinishRunnable)) {
+            w44.c(TAG, "cancelCompressing() removeCallbacks")
+            handler.removeCallbacks(compressFinishRunnable)
+
+            if (getTotalCount() > 0) {
+                statusLive.m(StatusType.RESULT)
+            } else {
+                statusLive.m(StatusType.EMPTY)
+            }
+        }
+
+        j00.d(lg6.a(this), mi1.b()) {
+            compressService.apply {
+                if (this@BaseViewModel.getType() == 0) {
+                    cancelAppCompress()
+                } else {
+                    cancelFileDedup()
+                }
+            }
+        }
+    }
+
+    private val scanFinishRunnable: Runnable = object : Runnable {
+        override fun run() {
+            if (statusLive.e() == StatusType.SCANNING) {
+                w44.c(TAG, "onScanFinish() startInquiry MIN_SCAN_TIME")
+                progressLive.m(100)
+                startInquiry(true)
+            } else {
+                w44.c(TAG, "onScanFinish() status error MIN_SCAN_TIME!")
+            }
+        }
+    }
+
+    private val compressFinishRunnable: Runnable = object : Runnable {
+        override fun run() {
+            if (statusLive.e() == StatusType.COMPRESSING) {
+                w44.c(TAG, "onComPressFinish() delay")
+                statusLive.m(StatusType.COMPRESSED)
+            } else {
+                w44.c(TAG, "onComPressFinish() delay status error!")
+            }
+        }
+    }
+
+    fun setBackground(background: Boolean) {
+        w44.c(TAG, "[setBackground] = $background")
+        compressService.setBackground(background)
+    }
+
+    //初始化应用压缩信息
+    fun initDataListFromService(bindServiceOnly: Boolean) {
+        w44.c(TAG, "[initDefaultAppInfoList] bindServiceOnly=$bindServiceOnly")
+        j00.d(lg6.a(this), mi1.b()) {
+            // Binding is attempted only when not already bound. With bindServiceOnly the block
+            // stops right after binding.
+            if (!bindingActive) {
+                bindingActive = compressService.bindAppCompressService(serviceListener, getType())
+            }
+            if (bindServiceOnly) {
+                return@d
+            }
+
+            if (bindingActive) {
+                w44.c(TAG, "[initDefaultAppInfoList] bindServiceSuccess isCompressing=${compressService.isCompressing()}")
+                compressService.setBackground(false)
+                // If the service is already compressing, RESULT is shown instead of starting a new
+                // inquiry.
+                if (!compressService.isCompressing()) {
+                    statusLive.j(StatusType.INQUIRY)
+                    startInquiry(false)
+                } else {
+                    statusLive.j(StatusType.RESULT)
+                }
+            } else {
+                // If binding fails, the view goes to EMPTY and emptyLive is set.
+                statusLive.j(StatusType.EMPTY)
+                emptyLive.j(true)
+            }
+        }
+    }
+
+    fun loadIcon(imageView: ImageView, packageName: String) {
+        // The tag records which package this view was last asked to show.
+        imageView.tag = packageName
+        j00.d(lg6.a(this)) {
+            val icon = j00.g(mi1.b()) {
+                getAppIcon(packageName)
+            }
+            icon?.run {
+                    imageView.setImageDrawable(this)
+            }
+        }
+    }
+
+    fun startInquiry(delay: Boolean = false) {
+        w44.c(TAG, "startInquiry(), type=${getType()}")
+        j00.d(lg6.a(this), mi1.b()) {
+            doInquiry(delay)
+        }
+    }
+
+    override fun m() {
+        super.m()
+        w44.c(TAG, "onCleared()")
+        // Unbinds with the same listener object used for every bind.
+        compressService.unBindAppCompressService(serviceListener)
+    }
+
+    private val handler by lazy { Handler(Looper.getMainLooper()) }
+
+    //服务端开始扫描
+    fun startScanning() {
+        w44.c(TAG, "startScanning(), type=${getType()}")
+        scanning = true
+        // scanStartTime is the reference point for the MIN_SCAN_TIME check in the finish
+        // callbacks.
+        scanStartTime = System.currentTimeMillis()
+        progressLive.m(0)
+        statusLive.m(StatusType.SCANNING)
+
+        j00.d(lg6.a(this), mi1.b()) {
+            compressService.apply {
+                if (this@BaseViewModel.getType() == 0) {
+                    startAppCompressScan()
+                } else {
+                    startFileDupScan()
+                }
+            }
+        }
+
+    }
+
+    /**
+     * 将选中的内容设置到selectBaseInfoList，并计算selectedSize
+     */
+    fun updateSelectBaseInfoList(list: List<jt>, resetToEnable: Boolean = false) {
+        // selectedSize and the list are rebuilt from scratch. With resetToEnable, each item is set
+        // to ENABLE before its selected flag is read.
+        selectedSize = 0
+        selectBaseInfoList.clear()
+        for (item in list) {
+            if (resetToEnable) {
+                item.p(ItemStatus.ENABLE)
+            }
+            if (item.l()) {
+                selectedSize += item.i()
+                selectBaseInfoList.add(item)
+            }
+        }
+        w44.c(TAG, "[updateSelectBaseInfoList] selectedSize=$selectedSize, select.size=${selectBaseInfoList.size}")
+    }
+
+    fun updateToNextStateWhenClickButton() {
+        w44.c(TAG, "updateToNextStateWhenClickButton() currentStatus=${statusLive.e()}")
+        var update = true
+        // In RESULT a click starts compression. In SCANNING or COMPRESSING a click only cancels,
+        // and the status is left to the cancel paths. Any other status falls to EMPTY or RESULT by
+        // item count.
+        val nextStatus = when (statusLive.e()) {
+            StatusType.RESULT -> {
+                //开始压缩
+                startCompressing()
+                StatusType.COMPRESSING
+            }
+            StatusType.SCANNING -> {
+                //取消扫描
+                cancelScanning()
+                update = false
+                StatusType.SCANNING
+            }
+            StatusType.COMPRESSING -> {
+                //取消压缩
+                cancelCompressing()
+                update = false
+                StatusType.COMPRESSING
+            }
+            else -> {
+                if (getTotalCount() <= 0) {
+                    StatusType.EMPTY
+                } else {
+                    StatusType.RESULT
+                }
+            }
+        }
+        // The status is only written when it actually changes.
+        if (update && statusLive.e() != nextStatus) {
+            statusLive.m(nextStatus)
+        }
+        w44.c(TAG, "updateToNextStateWhenClickButton() end currentStatus=${statusLive.e()}")
+    }
+
+    fun saveBgDataSize() {
+        val bgSize = ll4.e(selectedSize, 0L)
+        BgDataInfoManager.schedulePauseNotification(bgSize, getType())
+    }
+
+    fun clearBgData() {
+        BgDataInfoManager.cancelNotification(getType())
+    }
+
+    fun cancelScanning() {
+        w44.c(TAG, "cancelScanning(), type=${getType()}")
+        scanning = false
+        // The status is only changed here when a deferred finish was pending. Otherwise
+        // onScanCancel or onDupScanCancel re-queries once the service confirms.
+        if (handler.hasCallbacks(scanFinishRunnable)) {
+            w44.c(TAG, "cancelScanning() removeCallbacks")
+            handler.removeCallbacks(scanFinishRunnable)
+
+            if (getTotalCount() > 0) {
+                statusLive.m(StatusType.RESULT)
+            } else {
+                statusLive.m(StatusType.EMPTY)
+            }
+        }
+
+        j00.d(lg6.a(this), mi1.b()) {
+            compressService.apply {
+                if (this@BaseViewModel.getType() == 0) {
+                    cancelAppCompressScan()
+                } else {
+                    cancelFileDupScan()
+                }
+            }
+        }
+    }
+
+    private val serviceListener = object : zf {
+        override fun a(type: Int) {
+            // Remote exceptions for another type are ignored. Disconnects are not filtered by
+            // type.
+            if (getType() != type) return
+            w44.c(TAG, "onRemoteException()")
+            if (getTotalCount() > 0) {
+                statusLive.j(StatusType.RESULT)
+            } else {
+                statusLive.j(StatusType.EMPTY)
+            }
+        }
+
+        override fun b() {
+            w44.c(TAG, "onServiceDisConnected()")
+            if (getTotalCount() > 0) {
+                statusLive.j(StatusType.RESULT)
+            } else {
+                statusLive.j(StatusType.EMPTY)
+            }
+        }
+
+        // Every service callback returns at once while isStopped, which starts as true.
+        override fun onComPressCancel(savedSize: Long) {
+            if (isStopped) return
+            if (statusLive.e() == StatusType.COMPRESSING) {
+                w44.c(TAG, "onComPressCancel()")
+                this@BaseViewModel.savedSize = savedSize
+                statusLive.j(StatusType.RESULT)
+            } else {
+                w44.c(TAG, "onComPressCancel() status error!")
+            }
+        }
+
+        override fun onComPressFinish(savedSize: Long) {
+            if (isStopped) return
+            w44.c(TAG, "onComPressFinish()")
+            this@BaseViewModel.savedSize = savedSize
+            // COMPRESSED is reached only through this 500 ms delayed runnable. cancelCompressing
+            // removes it if it is still pending, and the runnable itself ignores any status other
+            // than COMPRESSING.
+            handler.postDelayed(compressFinishRunnable, MIN_SCAN_TIME)
+        }
+
+        override fun onDedupCancel() {
+            if (isStopped) return
+            if (statusLive.e() == StatusType.COMPRESSING) {
+                w44.c(TAG, "onDedupCancel()")
+                // Dedup cancel and finish take the size from dedupSavedSize, which is 0 unless a
+                // subclass overrides it. Compression callbacks use the size the service reports.
+                savedSize = dedupSavedSize
+                statusLive.j(StatusType.RESULT)
+            } else {
+                w44.c(TAG, "onDedupCancel() status error!")
+            }
+        }
+
+        override fun onDedupProgress(groupId: Int, dedupFileCount: Long, totalFileCount: Long) {
+            if (isStopped) return
+            // Negative group ids are ignored, and the value is only set when it changes.
+            if (groupId >= 0 && groupId != groupIdLive.e()) {
+                j00.d(lg6.a(this@BaseViewModel), mi1.c()) {
+                    groupIdLive.m(groupId)
+                }
+            }
+            // Drops impossible counts and a zero total, so the percent stays in 0..100 and nothing
+            // is divided by zero. For example, 3 of 8 gives 37, because toInt truncates 37.5.
+            if (dedupFileCount > totalFileCount || totalFileCount <= 0) {
+                return
+            }
+            val percent = (dedupFileCount.toFloat() / totalFileCount * 100).toInt()
+            w44.c(TAG, "onDedupProgress() percent=$percent")
+            compressProgressLive.j(percent)
+        }
+
+        override fun onDedupFinish() {
+            if (isStopped) return
+            savedSize = dedupSavedSize
+            w44.c(TAG, "onDedupFinish()")
+            handler.postDelayed(compressFinishRunnable, MIN_SCAN_TIME)
+        }
+
+        override fun onCompressProgress(packageName: String?, compressFileCount: Long, totalFileCount: Long) {
+            if (isStopped) {
+                return
+            }
+            packageName?.let {
+                j00.d(lg6.a(this@BaseViewModel), mi1.c()) {
+                    if (it != packageNameLive.e()) {
+                        packageNameLive.m(it)
+                    }
+                }
+            }
+            if (compressFileCount > totalFileCount || totalFileCount <= 0) {
+                return
+            }
+            val percent = (compressFileCount.toFloat() / totalFileCount * 100).toInt()
+            w44.c(TAG, "onCompressProgress()  percent=$percent")
+            compressProgressLive.j(percent)
+        }
+
+        override fun onDupScanCancel() {
+            if (isStopped) return
+            // A cancelled scan clears savedSize and re-queries without delay, but only if the view
+            // is still in SCANNING.
+            scanning = false
+            savedSize = 0
+            if (statusLive.e() == StatusType.SCANNING) {
+                w44.c(TAG, "onDupScanCancel() startInquiry")
+                startInquiry(false)
+            } else {
+                w44.c(TAG, "onDupScanCancel() status error!")
+            }
+        }
+
+        override fun onDupScanFinish() {
+            if (isStopped) return
+            savedSize = 0
+            // A finish that arrives sooner than MIN_SCAN_TIME after startScanning is deferred by
+            // the remainder. For example, a finish at 180 ms is posted 320 ms later, so the
+            // scanning state always lasts at least 500 ms.
+            val delta = System.currentTimeMillis() - scanStartTime
+            w44.c(TAG, "onDupScanFinish() delta=$delta")
+
+            if (delta >= MIN_SCAN_TIME) {
+                if (statusLive.e() == StatusType.SCANNING) {
+                    // The inquiry is delayed only when no progress callback moved the bar off 0.
+                    // The bar is then forced to 100 first, so it never jumps straight from 0 to
+                    // the result.
+                    val refresh = progressLive.e() == 0
+                    w44.c(TAG, "onDupScanFinish() startInquiry refresh=$refresh")
+                    if (refresh) {
+                        progressLive.j(100)
+                    }
+                    startInquiry(refresh)
+                } else {
+                    w44.c(TAG, "onDupScanFinish()  status error!")
+                }
+            } else {
+                // scanFinishRunnable rechecks that the status is still SCANNING, because a cancel
+                // may land during the wait.
+                handler.postDelayed(scanFinishRunnable, MIN_SCAN_TIME - delta)
+            }
+        }
+
+        override fun onDupScanProgress(scanFileCount: Long, totalFileCount: Long) {
+            if (isStopped) return
+            // A zero or negative total is skipped, since the division would yield NaN or Infinity.
+            if (totalFileCount <= 0) {
+                return
+            }
+            val value = (scanFileCount.toFloat() / totalFileCount * 100).toInt()
+            w44.c(TAG, "onDupScanProgress() scanFileCount=$scanFileCount, totalFileCount=$totalFileCount, value=$value")
+            val old = progressLive.e()
+            if (old != value) {
+                progressLive.j(value)
+            }
+        }
+
+        override fun onScanCancel() {
+            if (isStopped) return
+            scanning = false
+            savedSize = 0
+            if (statusLive.e() == StatusType.SCANNING) {
+                w44.c(TAG, "onScanCancel() startInquiry")
+                startInquiry(false)
+            } else {
+                w44.c(TAG, "onScanCancel() status error!")
+            }
+        }
+
+        // This mirrors onDupScanFinish. The two must keep the same MIN_SCAN_TIME handling.
+        override fun onScanFinish() {
+            if (isStopped) return
+           savedSize = 0
+           val delta = System.currentTimeMillis() - scanStartTime
+            w44.c(TAG, "onScanFinish() delta=$delta")
+            if (delta >= MIN_SCAN_TIME) {
+                if (statusLive.e() == StatusType.SCANNING) {
+                    val refresh = progressLive.e() == 0
+                    w44.c(TAG, "onScanFinish() startInquiry refresh=$refresh")
+                   if (refresh) {
+                       progressLive.j(100)
+                   }
+                   startInquiry(refresh)
+                } else {
+                    w44.c(TAG, "onScanFinish()  status error!")
+                }
+            } else {
+                handler.postDelayed(scanFinishRunnable, MIN_SCAN_TIME - delta)
+            }
+        }
+
+        override fun onScanProgress(scanAppCount: Long, totalAppCount: Long) {
+            if (isStopped) return
+            if (totalAppCount <= 0) {
+                return
+            }
+            val value = (scanAppCount.toFloat() / totalAppCount * 100).toInt()
+            w44.c(TAG, "onScanProgress() scanAppCount=$scanAppCount, totalAppCount=$totalAppCount, value=$value")
+            val old = progressLive.e()
+            if (old != value) {
+                progressLive.j(value)
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,187 @@
+package com.oplus.phonemanager.dcc
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.h41
+import com.avast.android.sdk.antivirus.partner.obfuscated.ki
+import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.vl
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.NotificationRecorder
+import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
+import com.oplus.phonemanager.common.notification.getNotificationConfig
+
+class DccNotificationHelper : xl2 {
+    companion object {
+        private const val TAG = "DccNotificationHelper"
+        private const val TYPE_TRAFFIC_NOTIFICATION = "traffic_usage_notification"
+    }
+
+    private var notificationType = ""
+    /**
+     * notificationType is still "" here, so the initial config is always the one for
+     * "trash_system_opt".
+     */
+    private var notificationConfig = getNotificationConfig(o())
+
+    override fun e(): xd5 {
+        return notificationConfig
+    }
+
+    override fun x(config: xd5) {
+        notificationConfig = config
+    }
+
+    override fun i(context: Context, data: Bundle): oa1 {
+        return oa1(data)
+    }
+
+    override fun c(context: Context): lr {
+        return lr()
+    }
+
+    override fun d(context: Context) {
+    }
+
+    override fun q(): Int {
+        return 0
+    }
+
+    /**
+     * Any type other than the traffic one, including the initial "", falls back to "trash".
+     */
+    override fun n(): String {
+        return if(notificationType == TYPE_TRAFFIC_NOTIFICATION){
+            "monitor"
+        } else {
+            "trash"
+        }
+    }
+
+    override fun o(): String {
+        return if (notificationType == TYPE_TRAFFIC_NOTIFICATION) {
+            "day_all_traffic_usage"
+        } else {
+            "trash_system_opt"
+        }
+    }
+
+    /**
+     * 内存超限预警
+     *
+     * @param context
+     * @param memoryThreshold 内存超限阈值
+     */
+    fun showMemoryWarning(context: Context, memoryThreshold: Int) {
+        w44.c(TAG, "show memory early warning notification,memoryThreshold:$memoryThreshold")
+        val hasPostNotificationPermission = NotificationHelper.hasPostNotificationPermission(context)
+        // Returns silently, with no log, when the post permission is missing.
+        if (!hasPostNotificationPermission) {
+            return
+        }
+        val canSend = this.v(context)
+        if (!canSend) {
+            w44.p(TAG, "can not send notification")
+            return
+        }
+        // The delivery is counted before r() is checked, so a null clickConfig still counts an
+        // attempt that never shows.
+        NotificationStatisticsExp.getInstance().onPushDeliver(context, this.o(), this.b(context))
+        val clickConfig = this.r(context)
+        if (clickConfig != null) {
+            val outcome = lr()
+            outcome.t(NotificationHelper.withEmoji(
+                context.getString(R.string.data_manager_memory_early_warning_content, memoryThreshold.toString()),
+                context, "\uD83E\uDDFC"
+            ))
+            outcome.p("trash_system_opt")
+            outcome.o(R.drawable.ic_launcher_phone_manager)
+            outcome.k(context.getString(R.string.data_manager_read_detail))
+            sendNotification(context, outcome, clickConfig, "net_usage_notification")
+            //设置内存预警锁
+            h41.o(context, System.currentTimeMillis())
+        }
+    }
+
+    /**
+     * 流量超限预警
+     *
+     * @param context
+     * @param netThreshold 流量超限阈值
+     */
+    fun showTrafficWarning(context: Context, netThreshold: Long) {
+        w44.c(TAG, "show traffic early warning notification,netThreshold:$netThreshold")
+        val hasPostNotificationPermission = NotificationHelper.hasPostNotificationPermission(context)
+        if (!hasPostNotificationPermission) {
+            return
+        }
+        val canSend = this.v(context)
+        if (!canSend) {
+            w44.p(TAG, "can not send notification")
+            return
+        }
+        NotificationStatisticsExp.getInstance().onPushDeliver(context, this.o(), this.b(context))
+        val clickConfig = this.r(context)
+        if (clickConfig != null) {
+            val outcome = lr()
+
+            val byte2MB = vl.b(netThreshold)
+            val doubleMB = ki.c(byte2MB)
+            val result = ll4.b(doubleMB, 0.01)
+            val mbStr = ki.a(result)
+            val content = context.resources.getString(R.string.data_save_traffic_threshold_reach, mbStr)
+
+            outcome.t(NotificationHelper.withEmoji(content, context, "\uD83D\uDCA1"))
+            outcome.s(context.resources.getString(R.string.data_save_for_you_auto_optimize))
+            sendNotification(context, outcome, clickConfig, "net_usage_notification")
+            //设置流量预警锁
+            h41.p(context, System.currentTimeMillis())
+        }
+    }
+
+    private fun sendNotification(
+        context: Context,
+        outcome: lr,
+        clickConfig: eq0,
+        fromType: String
+    ) {
+        val intent = Intent()
+        intent.action = clickConfig.a()
+        intent.setPackage(clickConfig.b())
+        // FLAG_ACTIVITY_CLEAR_TASK only works together with NEW_TASK. It clears the target's
+        // existing task before the activity starts.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_SINGLE_TOP).or(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.putExtra("enter_from", "notification")
+        intent.putExtra("key_enter_app_manager_from", fromType)
+        NotificationHelper.showNotification2(context, intent, this, outcome)
+        // Recorded only after showNotification2 returns, and tagged with o(), so it follows the
+        // current notificationType.
+        NotificationRecorder.getInstance().setLastCopyWritingGroup(
+            context, this.o(),
+            outcome.b(), true
+        )
+        NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(
+            context, this.o(), this.b(context)
+        )
+            }
+
+    /**
+     * The config is reloaded only when the type actually changes. The type must be set before o()
+     * is called, because o() reads it. Returns this so calls can be chained.
+     */
+    fun setNotificationType(type: String): DccNotificationHelper {
+        if (type != notificationType) {
+            notificationType = type
+            val config = getNotificationConfig(o())
+            x(config)
+        }
+        return this
+    }
+}

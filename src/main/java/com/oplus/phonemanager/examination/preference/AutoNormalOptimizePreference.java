@@ -1,0 +1,40 @@
+package com.oplus.phonemanager.examination.preference;
+
+import android.content.Context;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.mq;
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+
+/**
+ * Result row with a title only and no sub-item list.
+ */
+public class AutoNormalOptimizePreference extends AutoOptimizePreference {
+    public AutoNormalOptimizePreference(Context context, z25 item) {
+        super(context, item);
+    }
+
+    @Override
+    protected void bindContent() {
+        this.titleView.setText(((mq) this.scanItem).k());
+    }
+
+    @Override
+    public int getViewType() {
+        // Returns 3 rather than the base class's 1, so this row reports its own view type.
+        return 3;
+    }
+
+    @Override
+    public void resetState() {
+        S();
+    }
+
+    @Override
+    public void onDataChanged() {
+        // After opted becomes true it stays true, because this method never clears it.
+        if (!this.scanItem.n() && !this.opted) {
+            this.opted = true;
+        }
+        S();
+    }
+}

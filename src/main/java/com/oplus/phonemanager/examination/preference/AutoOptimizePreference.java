@@ -1,0 +1,80 @@
+package com.oplus.phonemanager.examination.preference;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceViewHolder;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.a40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.oplus.phonemanager.common.widget.CustomForScrollListView;
+
+/**
+ * Base for result rows that share one layout: a title, an icon, a container and a list. Subclasses
+ * fill in the content through bindContent.
+ */
+public abstract class AutoOptimizePreference extends ResultPreference {
+
+    protected View rootView;
+
+    protected TextView titleView;
+
+    protected ImageView iconView;
+
+    protected ViewGroup containerView;
+
+    protected CustomForScrollListView listView;
+
+    private int iconResId;
+
+    public AutoOptimizePreference(Context context) {
+        super(context);
+        B0(2131492962);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        View view = holder.itemView;
+        this.rootView = view;
+        this.titleView = (TextView) view.findViewById(2131296465);
+        this.iconView = (ImageView) this.rootView.findViewById(2131296461);
+        this.containerView = (ViewGroup) this.rootView.findViewById(2131297491);
+        this.listView = (CustomForScrollListView) this.rootView.findViewById(2131297394);
+        // iconResId defaults to 0, which leaves the icon empty until setIconResId is called before
+        // binding.
+        this.iconView.setImageResource(this.iconResId);
+        // This runs after every view field is assigned, so subclasses can use titleView and
+        // listView inside bindContent.
+        bindContent();
+        a40.d(holder.itemView, a40.b(this));
+    }
+
+    @Override
+    public int getViewType() {
+        return 1;
+    }
+
+    @Override
+    public String getKey() {
+        // The key comes from k(), the same value that subclasses show as the title.
+        return this.scanItem.k();
+    }
+
+    public void setIconResId(int resId) {
+        this.iconResId = resId;
+    }
+
+    /**
+     * scanItem is assigned before A0 is called because A0 is given i() as a decimal string, for
+     * example 4 becomes "4".
+     */
+    public AutoOptimizePreference(Context context, z25 item) {
+        this(context);
+        this.scanItem = item;
+        A0(this.scanItem.i() + "");
+    }
+}

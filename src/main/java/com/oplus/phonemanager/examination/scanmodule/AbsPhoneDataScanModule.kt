@@ -1,0 +1,212 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.core.app.NotificationCompat
+import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.NotificationHelper
+
+abstract class AbsPhoneDataScanModule:xl2 {
+    private var stateHolder:xd5? = null
+
+    override fun A(context:Context) {
+        super.A(context)
+    }
+
+    /**
+     * The notification is shown only when i() parses a result and r() returns a click config. If
+     * either is null, the method returns before calling super.B.
+     */
+    override fun B(context:Context, extras:Bundle) {
+        val scanResult:oa1 = i(context, extras) ?: return
+        val clickConfig:eq0 = r(context) ?: return
+        showNotification(context, scanResult, clickConfig)
+        super.B(context, extras)
+    }
+
+    override fun C(value:Int) {
+        super.C(value)
+    }
+
+    override fun D(context:Context):Boolean {
+        return super.D(context)
+    }
+
+    protected fun formatSize(context:Context, formatId:Int, threshold:Long):String {
+        // Throws if f returns null.
+        var size:String = x80(context).f(threshold)!!
+        // Drop the fractional part of MB and GB values
+        if (size.contains(".")) {
+            val parts:List<String> = size.split(".")
+            if (parts[1].equals("MB", true)) {
+                size = parts[0] + "MB"
+            } else if (parts[1].equals("GB", true)) {
+                size = parts[0] + "GB"
+            }
+        }
+        return context.getString(formatId, size)
+    }
+
+    fun showNotification(context:Context, result:lr, config:eq0) {
+        // The click action and package come from the config. The notification type lets the opened
+        // page know which module posted it.
+        val intent:Intent = Intent().also { it1 ->
+            it1.setAction(config.a())
+            it1.setPackage(config.b())
+            it1.setFlags(805339136)
+            it1.putExtra("enter_from", "notification")
+            it1.putExtra("notification_type", getNotificationType())
+        }
+        result.k(context.getString(2131887508))
+        NotificationHelper.showNotification(context, intent, this, result)
+    }
+
+    override fun a(context:Context, time:Long, flag:Boolean):lr {
+        return super.a(context, time, flag)
+    }
+
+    abstract fun getNotificationType():String
+
+    /**
+     * Builds the result shown in the notification. The bundle stores the title and the summary as
+     * read back from the result.
+     */
+    fun createResult(context:Context, title:String, summary:String):lr {
+        return lr().let { it1 ->
+            it1.u(false)
+            it1.n(true)
+            it1.t(title)
+            it1.s(summary)
+            it1.k(context.getString(2131887508))
+            it1.l(h(context))
+            val bundle:Bundle = Bundle().also { it2 ->
+                it2.putString("title", title)
+                // The summary is read back through h() after s() has set it, not taken from the
+                // summary parameter.
+                it2.putString("summary", it1.h())
+            }
+            it1.q(bundle)
+            it1
+        }
+    }
+
+    override fun d(context:Context) {
+    }
+
+    override fun e():xd5? {
+        return stateHolder
+    }
+
+    override fun f(context:Context, time:Long):lr {
+        return super.f(context, time)
+    }
+
+    override fun g(context:Context) {
+        super.g(context)
+    }
+
+    override fun h(context:Context):String? {
+        return super.h(context)
+    }
+
+    /**
+     * Any exception while parsing turns into null, which makes B skip the notification. A missing
+     * title or summary becomes an empty string.
+     */
+    override fun i(context:Context, bundle:Bundle):oa1? {
+        return runCatching {
+            val title:String = bundle.getString("title") ?: ""
+            val summary:String = bundle.getString("summary") ?: ""
+            oa1(bundle).w(createResult(context, title, summary))
+        }.getOrNull()
+    }
+
+    override fun j(context:Context):Boolean {
+        return true
+    }
+
+    override fun k():String? {
+        return super.k()
+    }
+
+    protected fun getTimeSpan(context:Context, startTime:Long, endTime:Long):Long {
+        return -1
+    }
+
+    override fun n():String {
+        return "monitor"
+    }
+
+    override fun p(enabled:Boolean) {
+        super.p(enabled)
+    }
+
+    override fun r(context:Context):eq0? {
+        return super.r(context)
+    }
+
+    override fun <T> s(key:String?, defaultValue:T):T {
+        return super.s(key, defaultValue)
+    }
+
+    override fun t():Int {
+        return super.t()
+    }
+
+    override fun u(context:Context):eq0? {
+        var action:String
+        val packageName:String
+        // A tablet for which hu0.f and hu0.o are both false opens the WLAN usage list instead of
+        // the data usage settings.
+        if (FeatureOption.isTabletStatic() && !hu0.f(context) && !hu0.o(context)) {
+            action = "oplus.intent.action.simsettings.WLAN_USAGE_LIST"
+        } else {
+            action = "oplus.datausage.settings.DATA_USAGE_SETTINGS"
+        }
+        if (f84.k(context, Intent(action))) {
+            packageName = "com.oplus.trafficmonitor"
+        } else if (FeatureOption.isSubBrandEnabled() || !f84.k(context, Intent(action))) {
+            action = ""
+            packageName = ""
+        } else {
+            packageName = "com.oplus.simsettings"
+        }
+        // An empty action and package mean there is no page to open, so no config is returned.
+        if (action.length == 0 && packageName.length == 0) {
+            return null
+        }
+        return eq0(action, packageName)
+    }
+
+    override fun v(context:Context):Boolean {
+        return super.v(context)
+    }
+
+    override fun w(builder:NotificationCompat.Builder) {
+        super.w(builder)
+    }
+
+    override fun x(value:xd5?) {
+        stateHolder = value
+    }
+
+    override fun y():List<String> {
+        return super.y()
+    }
+
+    override fun z():Boolean {
+        // Both the region feature and the parent condition must hold.
+        return FeatureOption.isAllExpRegionEnabled() && super.z()
+    }
+
+    companion object
+}

@@ -1,0 +1,151 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.Context
+import android.content.Intent
+import android.text.format.DateUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
+import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.ad.AdHelper
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+
+/**
+ *
+ * 应用下载优化项目
+ *
+ */
+class AppDownLoadScanModule : ScanModule() {
+
+    /**
+     * This companion object is one shared instance, so every scan reconfigures and returns the
+     * same item, and its state outlasts each scan.
+     */
+    companion object JumpStoreItem : nj3() {
+
+        /**
+         * Set by J and cleared by p. While set, isJumpToStoreNumSuitable returns true, so a
+         * refresh after a jump does not hide the item.
+         */
+        private var sFrozen = false
+        /**
+         * A new window starts when more than a day has passed since the stored start. The default
+         * 0L makes the first click always start one with count 1. Within a window the count only
+         * rises while it is at most 3, so it stops at 4.
+         */
+        private fun updateJumpStoreCount() {
+            val context = BaseApplication.getAppContext()
+            val lastDailyClickTime = cb5.b(context, "opt_jump_store_last_time", 0L)
+            val now = System.currentTimeMillis()
+            val clickNumInDay = cb5.b(context, "opt_jump_store_num", 0)
+            if (now - lastDailyClickTime!! > DateUtils.DAY_IN_MILLIS) {
+                cb5.f(
+                    context, mapOf(
+                        "opt_jump_store_last_time" to now,
+                        "opt_jump_store_num" to 1,
+                    )
+                )
+            } else if (clickNumInDay!! <= 3) {
+                //点击计数+1
+                cb5.d(
+                    context, "opt_jump_store_num", clickNumInDay + 1
+                )
+            }
+
+        }
+
+        /*
+         * 是否点击跳转应用商店的次数符合条件
+         */
+        private fun isJumpToStoreNumSuitable(): Boolean {
+            if (sFrozen) {
+                w44.c("AppDownLoadScanModule", "isJumpToStoreNumSuitable() return true because in frozen state")
+                // 冷却中，刷结果不应该隐藏项目
+                return true
+            }
+            val context = BaseApplication.getAppContext()
+            val lastDailyClickTime = cb5.b(context, "opt_jump_store_last_time", 0L)
+            val now = System.currentTimeMillis()
+            val clickNumInDay = cb5.b(context, "opt_jump_store_num", 0)
+            w44.c("AppDownLoadScanModule", "isJumpToStoreNumSuitable() click in one day: $clickNumInDay")
+            //当天内已经点击了三次
+            return !(now - lastDailyClickTime!! <= DateUtils.DAY_IN_MILLIS && clickNumInDay!! >= 3)
+        }
+
+        override fun C(): String? = null
+
+        /**
+         * Outside the China region this is always false. In China it also needs
+         * UpdateItem.updateNumber <= 0, which is the opposite of UpdateItem.n there, so only one
+         * of the two items shows.
+         */
+        override fun n(): Boolean {
+            val context = BaseApplication.getAppContext()
+            val isChinaRegion = FeatureOption.isChinaRegionStatic()
+            return if (!isChinaRegion) false
+            else AdHelper.isRecommendAdEnabled(context) && isJumpToStoreNumSuitable() && uk.b(
+                context
+            ) && AppUpdateScanModule.UpdateItem.updateNumber <= 0
+        }
+
+        override fun i(): Int = 22
+
+        override fun o() = false
+
+        override fun K(): Intent? = null
+
+        override fun J(context: Context) {
+
+            // The freeze comes before the count update, so the click that reaches the limit cannot
+            // hide the item until p clears the freeze.
+            sFrozen = true
+            updateJumpStoreCount()
+            uk.c(context, "?enterMod=app_download_opt")
+            nu1.a()
+        }
+
+        override fun p(context: Context?) {
+            sFrozen = false
+        }
+    }
+
+    override fun initInfo(info: j25) {
+        info.b = 24
+        info.a = 0
+        info.d = uk.b(pg.a)
+    }
+
+    override fun getItemGroup(): Int {
+        return 10
+    }
+
+    override fun scan(context: Context): List<z25>? {
+        val isChinaRegion = FeatureOption.isChinaRegionStatic()
+        if (isChinaRegion) {
+            val item: JumpStoreItem = JumpStoreItem
+            item.v(R.drawable.ic_app_update)
+            item.A(context.getString(R.string.download_app_title))
+            item.F(context.getString(R.string.item_type_app))
+            item.u(getItemGroup())
+            item.I(context.getString(R.string.download_app_name))
+            item.z(0)
+            item.w(uk.b(pg.a))
+            // nu1.c() runs only when the item would be shown.
+            if (item.n()) {
+                nu1.c()
+            }
+            val list = ArrayList<z25>()
+            list.add(item)
+            return list
+        }
+        // Outside the China region this module yields an empty list.
+        return ArrayList()
+
+    }
+}

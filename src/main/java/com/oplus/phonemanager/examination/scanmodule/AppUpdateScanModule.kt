@@ -1,0 +1,292 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.ContentProviderClient
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.l84
+import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
+import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+
+/**
+ * 检测应用升级：检测应用市场的结果
+ *[com.oplus.phonemanager.common.scanprotocol.module.ScanModule]
+ */
+class AppUpdateScanModule : ScanModule() {
+    companion object AppUpdateCompanion
+    /**
+     * scan creates a new UpdateItem each time. The companion fields below are shared by all
+     * instances and keep the last query's values.
+     */
+    class UpdateItem : nj3() {
+        var pending = false
+        var updateApps: ArrayList<String> = ArrayList()
+            private set
+
+        private fun startViewIntent(context: Context, i: Uri, targetPkgName: String): Boolean {
+            val intent = Intent()
+            intent.action = Intent.ACTION_VIEW
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
+            intent.setPackage(targetPkgName)
+            intent.data = i
+            r3.i(context, intent)
+            nu1.b()
+            // Always returns false, whatever the launch does.
+            return false
+        }
+
+        override fun C(): String {
+            return "manual_optimize_goto_update_apps"
+        }
+
+        override fun i(): Int {
+            return if (FeatureOption.isChinaRegionStatic()) 37 else 35
+        }
+
+        override fun n(): Boolean {
+            if (FeatureOption.isChinaRegionStatic()) {
+                // This reads the shared updateNumber from the most recent queryUpdateNumber call
+                // on any instance.
+                return updateNumber > 0;
+            } else {
+                return super.n();
+            }
+
+        }
+
+
+        /**
+         * J requires queryUpdateNumber to have assigned these lateinit fields first. Reading them
+         * before that throws UninitializedPropertyAccessException. A jump URL "X" becomes
+         * "X?goback=2&enterMod=app_update_opt".
+         */
+        override fun J(context: Context) {
+            if (mJumpUrl != "") {
+                if (mPkgName != "") {
+                    val url = "$mJumpUrl?goback=2&enterMod=app_update_opt"
+                    w44.c("AppUpdateScanModule", url)
+                    val i = Uri.parse(url)
+                    startViewIntent(context, i, mPkgName)
+                }
+            }
+        }
+
+        override fun K(): Intent? = null
+
+
+        companion object UpdateItemCompanion {
+            private lateinit var mPkgName: String
+            private lateinit var mJumpUrl: String
+            /**
+             * Starts at 0 and is set to -1 when no provider client is available. It is left
+             * unchanged when the query throws. AppDownLoadScanModule reads it.
+             */
+            var updateNumber = 0
+                private set
+
+
+            /**
+             * 查询应用市场更新数量
+             */
+            fun isUpdateNumberAvailable(context: Context): Boolean {
+                var updateNumber = -1
+                val resolver = context.contentResolver
+                var client: ContentProviderClient? = null
+                try {
+                    client =
+                        resolver.acquireUnstableContentProviderClient(Uri.parse("content://mk_ex"))
+                    if (client == null) {
+                        return false
+                    }
+                    val result = client.call("queryUpdateApps", null, null)
+                    if (result != null) {
+                        updateNumber = result.getInt("update_num")
+                    }
+                } catch (e: Exception) {
+                    w44.g("AppUpdateScanModule", "tryGetUpdateNumber() get update number error: $e")
+                } finally {
+                    client?.close()
+                }
+
+                w44.c("AppUpdateScanModule", "tryGetUpdateNumber() number get from market is $updateNumber")
+                return updateNumber >= 0
+            }
+
+        }
+
+        /**
+         * On refresh this queries again and rewrites the texts. Counts above 99 use the capped
+         * string, so 120 shows delay_number_max and 5 shows the plural for 5.
+         */
+        override fun p(context: Context) {
+            val number = queryUpdateNumber(context)
+            p = true
+            z(0)
+            if (number > 0) {
+                if (number > 99) {
+                    A(context.getString(R.string.delay_number_max))
+                    x(context.getString(R.string.delay_number_max))
+                } else {
+                    A(context.resources.getQuantityString(R.plurals.delay_number, number, number))
+                    x(context.resources.getQuantityString(R.plurals.delay_number, number, number))
+                }
+                I(context.getString(R.string.delay_update))
+                F(context.getString(R.string.item_type_app))
+                w(true)
+            } else {
+                A(context.getString(R.string.app_update_already_latest))
+                x(context.getString(R.string.app_update_already_latest))
+                w(false)
+            }
+        }
+
+        /**
+         * Returns -1 when there is no client or the call throws. The package and URL default to ""
+         * when the bundle is missing. updateApps is replaced only when l84.c gives at least
+         * 100600, otherwise the previous list stays.
+         */
+        fun queryUpdateNumber(context: Context): Int {
+            val resolver = context.contentResolver
+            var number = -1
+            var client: ContentProviderClient? = null
+            try {
+                client =
+                    resolver.acquireUnstableContentProviderClient(Uri.parse("content://mk_ex"))
+                if (client == null) {
+                    updateNumber = -1
+                    return updateNumber
+                }
+                val result = client.call("queryUpdateApps", null, null)
+                mPkgName = result?.getString("mk_pkg", "") ?: ""
+                mJumpUrl = result?.getString("mu_jump_url") ?: ""
+                if (result != null) {
+                    number = result.getInt("update_num")
+                }
+                if (l84.c(context, mPkgName) >= 100600L) {
+                    updateApps = result?.getStringArrayList("update_pkg") ?: ArrayList()
+                }
+                updateNumber = number
+            } catch (e: Exception) {
+                w44.c("AppUpdateScanModule", "get update number error")
+                w44.c("AppUpdateScanModule", e.toString())
+            } finally {
+                client?.close()
+            }
+            w44.c("AppUpdateScanModule", "number get from market is $number")
+            return number
+        }
+    }
+
+    override fun initInfo(info: j25) {
+        info.b = 18
+        info.a = 2131887719
+        // This queries the provider during initInfo, not only during scan.
+        info.d = UpdateItem.isUpdateNumberAvailable(pg.a)
+    }
+
+    override fun offLoad(context: Context?) {
+
+    }
+
+    override fun addModule(module: ScanModule?) {
+
+    }
+
+    override fun getItemGroup(): Int {
+        return 10
+    }
+
+    override fun onLoad(context: Context?) {
+
+    }
+
+    override fun scan(context: Context): List<z25>? {
+        val list = ArrayList<z25>()
+        val item = UpdateItem()
+        val number = item.queryUpdateNumber(context)
+        item.F(context.getString(R.string.item_type_app))
+        item.u(getItemGroup())
+        item.I(context.getString(R.string.delay_update))
+        item.pending = uk.a(context)
+        item.v(R.drawable.ic_app_download_update)
+        val isChinaRegion = FeatureOption.isChinaRegionStatic()
+        if (isChinaRegion) {
+            // In the China region, 0 and -1 both show as already latest, and 100 or more shows the
+            // capped string.
+            when (number) {
+                in 1..99 -> {
+                    item.w(true)
+                    item.z(0)
+                    item.A(
+                        context.resources.getQuantityString(
+                            R.plurals.delay_number, number,
+                            number
+                        )
+                    )
+                    item.x(
+                        context.resources.getQuantityString(
+                            R.plurals.delay_number, number,
+                            number
+                        )
+                    )
+                    nu1.d()
+                }
+
+                in 100..Int.MAX_VALUE -> {
+                    item.w(true)
+                    item.z(0)
+                    item.A(context.getString(R.string.delay_number_max))
+                    item.x(context.getString(R.string.delay_number_max))
+                    nu1.d()
+                }
+
+                else -> {
+                    item.w(false)
+                    item.z(0)
+                    item.A(context.getString(R.string.app_update_already_latest))
+                    item.x(context.getString(R.string.app_update_already_latest))
+                }
+            }
+        } else {
+            // There is no cap outside the China region, so 150 shows the plural for 150 and not
+            // delay_number_max.
+            if (number > 0) {
+                item.w(true)
+                item.z(0)
+                item.A(
+                    context.resources.getQuantityString(
+                        R.plurals.delay_number,
+                        number,
+                        number
+                    )
+                )
+                item.x(
+                    context.resources.getQuantityString(
+                        R.plurals.delay_number,
+                        number,
+                        number
+                    )
+                )
+                nu1.d()
+            } else {
+                item.w(false)
+                item.z(0)
+                item.A(context.getString(R.string.app_update_already_latest))
+                item.x(context.getString(R.string.app_update_already_latest))
+
+            }
+        }
+        list.add(item)
+        return list
+    }
+
+
+}

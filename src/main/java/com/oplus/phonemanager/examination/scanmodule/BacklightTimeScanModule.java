@@ -1,0 +1,164 @@
+package com.oplus.phonemanager.examination.scanmodule;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.l54;
+import com.avast.android.sdk.antivirus.partner.obfuscated.p95;
+import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BacklightTimeScanModule extends ScanModule {
+    private final static String TAG = "BacklightTimeScanModule";
+    private final static String SCREEN_OFF_TIMEOUT = "screen_off_timeout";
+    /**
+     * 30 * 1000L is 30000 ms, or 30 seconds. It is both the limit that needOptimize compares
+     * against and the value E writes back.
+     */
+    private final static long SCREEN_OFF_TIME_MAX = 30 * 1000L;
+
+    @Override
+    public int getItemGroup() {
+        return 10;
+    }
+
+    @Override
+    public void initInfo(j25 retryConfig) {
+        retryConfig.b = 4;
+        retryConfig.a = 2131887724;
+    }
+
+    @Override
+    public List<z25> scan(Context context) {
+        List<z25> scanList = new ArrayList<>();
+        RestoreScreenOffItem restoreScreenOffItem = new RestoreScreenOffItem();
+        restoreScreenOffItem.v(2131232135);
+        restoreScreenOffItem.F(context.getString(2131887577));
+        restoreScreenOffItem.I(context.getString(2131887260));
+        restoreScreenOffItem.u(getItemGroup());
+        if (needOptimize(context)) {
+            restoreScreenOffItem.A(context.getString(2131887261));
+            restoreScreenOffItem.x(context.getString(2131887258));
+            restoreScreenOffItem.w(true);
+            restoreScreenOffItem.z(0);
+        } else {
+            restoreScreenOffItem.A(context.getString(2131887259));
+            restoreScreenOffItem.x(context.getString(2131887259));
+            restoreScreenOffItem.w(false);
+            restoreScreenOffItem.z(0);
+        }
+        scanList.add(restoreScreenOffItem);
+        return scanList;
+    }
+
+    /*
+     *  检查是否需要优化屏幕休眠时间
+     *  如果屏幕休眠时间超过30秒则返回 true 建议优化；否则返回false
+     */
+    @Override
+    public boolean needOptimize(Context context) {
+        boolean optimize;
+        // A missing setting reads as 0, which is never above the limit, so an absent value counts
+        // as not needing optimization.
+        long backLightTime = Settings.System.getLong(
+                context.getContentResolver(),
+                SCREEN_OFF_TIMEOUT, 0L);
+        w44.c(TAG, "needOptimize backLightTime:" + backLightTime);
+        // The comparison is strictly greater than: a timeout of exactly 30000 ms passes, while
+        // 60000 ms is flagged.
+        optimize = backLightTime > SCREEN_OFF_TIME_MAX;
+        return optimize;
+    }
+
+    @Override
+    public void addModule(ScanModule module) {
+
+    }
+
+    @Override
+    public void onLoad(Context context) {
+
+    }
+
+    @Override
+    public void offLoad(Context context) {
+
+    }
+
+    public class RestoreScreenOffItem extends sj3 {
+
+        /**
+         * 优化屏幕休眠时间
+         */
+        @Override
+        public l54 E(Context context) {
+            w44.c(TAG, "BacklightTimeScanModule=> manualOptimization called.");
+            // Android 13 and above, and devices with the legacy flag, write the system setting
+            // directly. Every other device goes through p95.a with the same key and value.
+            if (FeatureOption.isAboveAndroid13()) {
+                Settings.System.putLong(context.getContentResolver(), SCREEN_OFF_TIMEOUT,
+                        SCREEN_OFF_TIME_MAX);
+            } else if (FeatureOption.isLegacyDeviceFlag()) {
+                Settings.System.putLong(context.getContentResolver(), SCREEN_OFF_TIMEOUT,
+                        SCREEN_OFF_TIME_MAX);
+            } else {
+                p95.a(SCREEN_OFF_TIMEOUT, SCREEN_OFF_TIME_MAX);
+            }
+
+            // This state is built right after the write, and no value is read back to confirm it.
+            l54 itemState = new l54();
+            itemState.g = 4;
+            itemState.e = true;
+            itemState.f = true;
+            itemState.a = context.getString(2131887259);
+            itemState.d = 0;
+            itemState.c = 5;
+            itemState.b = context.getString(2131887260);
+            itemState.h = 10;
+            w(false);
+            z(0);
+
+            return itemState;
+        }
+
+        @Override
+        public String C() {
+            return "manual_optimize_restore_auto_screen_off";
+        }
+
+        @Override
+        public int i() {
+            return 34;
+        }
+
+        /**
+         * On refresh the third text is also set, and it is cleared with null in the normal state.
+         * scan() sets it in both states, so the two paths differ here.
+         */
+        @Override
+        public void p(Context context) {
+            if (BacklightTimeScanModule.this.needOptimize(context)) {
+                w44.c(TAG, "BacklightTimeScanModule=> refresh called. status:State_Abnomal");
+                A(context.getString(2131887261));
+                x(context.getString(2131887258));
+                I(context.getString(2131887260));
+                w(true);
+                z(0);
+            } else {
+                w44.c(TAG, "BacklightTimeScanModule=> refresh called. status:State_Normal");
+                A(context.getString(2131887259));
+                x(context.getString(2131887259));
+                I(null);
+                w(false);
+                z(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.app.Activity
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.l35
+import com.avast.android.sdk.antivirus.partner.obfuscated.l54
+import com.avast.android.sdk.antivirus.partner.obfuscated.nm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.sc0
+import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+
+class CardCleanScanModule : ScanModule() {
+    inner class CardCleanItem : sj3(), nm2 {
+        override fun a() {
+            w44.c(TAG, "onAddSuccess")
+            l35.a.a().j(i())
+        }
+
+        override fun C(): String {
+            return KEY_CLEAN_CARD
+        }
+
+        override fun i(): Int {
+            return 11
+        }
+
+        override fun p(context: Context) {
+            // The state is re-read through the outer module's needOptimize, so the texts below
+            // must stay in step with the matching branches in scan().
+            w(this@CardCleanScanModule.needOptimize(context))
+            w44.c(TAG, "refresh needOptimize = ${n()}")
+            if (n()) {
+                A(context.getString(R.string.examination_item_has_card))
+                I(context.getString(R.string.need_add_card_clean_task))
+                x(context.getString(R.string.examination_item_has_card_des))
+            } else {
+                A(context.getString(R.string.examination_item_no_card))
+                // The summary is cleared to an empty string rather than left holding the "add
+                // task" prompt from an earlier refresh.
+                I("")
+                x(context.getString(R.string.examination_item_no_card))
+            }
+        }
+
+        override fun E(context: Context): l54 {
+            w44.c(TAG, "manualOptimization")
+            // The context is cast to Activity, so calling this with any other Context throws
+            // ClassCastException.
+            sc0.g(context as Activity, false, null, this, null, 4)
+            val state = l54()
+            state.g = POSITION_OID_CHECK
+            state.e = false
+            state.f = true
+            state.d = 0
+            state.c = 5
+            state.h = LEVEL_CARD_CLEAN
+            return state
+        }
+
+        override fun q(context: Context?) {
+            super.q(context)
+            // A null context still runs super.q, but the texts are left as they were.
+            context?.let {
+                p(it)
+            }
+        }
+    }
+
+    override fun initInfo(info: j25) {
+        info.b = SCAN_TIMEOUT
+        info.a = R.string.examination_card_clean_scanning
+        info.d = (FeatureOption.isAllExpRegionEnabled()
+                && sc0.z(pg.a))
+    }
+
+    override fun getItemGroup(): Int {
+        return ACTION_GROUP_CARD_CLEAN
+    }
+
+    override fun scan(context: Context): MutableList<z25> {
+        val list: MutableList<z25> = ArrayList()
+        val needOptimize = needOptimize(context)
+        w44.c(TAG, "scan needOptimize = $needOptimize")
+        val item = CardCleanItem()
+        item.v(R.drawable.util_list_item_sdcard)
+        item.F(context.getString(R.string.examination_item_subtitle_more))
+        item.u(getItemGroup())
+        item.w(needOptimize)
+        if (needOptimize) {
+            item.A(context.getString(R.string.examination_item_has_card))
+            item.I(context.getString(R.string.need_add_card_clean_task))
+            item.x(context.getString(R.string.examination_item_has_card_des))
+        } else {
+            item.A(context.getString(R.string.examination_item_no_card))
+            item.I("")
+            item.x(context.getString(R.string.examination_item_no_card))
+        }
+        list.add(item)
+        return list
+    }
+
+    override fun needOptimize(context: Context): Boolean {
+        // This is true only when sc0.z(context) holds and sc0.s(context) returns exactly 0. Any
+        // other count means no optimisation.
+        return sc0.z(context) && (sc0.s(context) == 0)
+    }
+
+    companion object {
+        private const val TAG = "CardCleanScanModule"
+
+        private const val KEY_CLEAN_CARD = "manual_optimize_goto_card_clean"
+
+        private const val ACTION_GROUP_CARD_CLEAN = 10
+
+        private const val LEVEL_CARD_CLEAN = 10
+
+        /**
+         * SCAN_TIMEOUT and POSITION_OID_CHECK share the value 22, and ACTION_GROUP_CARD_CLEAN and
+         * LEVEL_CARD_CLEAN share 10. Each is independent, so changing one leaves the other alone.
+         */
+        private const val SCAN_TIMEOUT = 22
+
+        private const val POSITION_OID_CHECK = 22
+    }
+}

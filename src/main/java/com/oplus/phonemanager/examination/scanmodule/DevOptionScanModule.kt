@@ -1,0 +1,219 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.provider.Settings
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.l54
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.n95
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+
+class DevOptionScanModule : ScanModule(), xl2 {
+    /**
+     * This is set through x() and read back through e().
+     */
+    private var statusHolder: xd5? = null
+
+    override fun scan(context: Context): MutableList<z25> {
+        val list: MutableList<z25> = ArrayList()
+        val item = DeveloperOptionItem()
+        item.I(context.getString(R.string.examination_dev_mode_summary))
+        item.v(R.drawable.util_list_item_health_en)
+        item.F(context.getString(R.string.just_make_sure))
+        item.u(getItemGroup())
+        item.y(2)
+        // The texts, flag and z(-2)/z(2) values here mirror DeveloperOptionItem.p(), so both
+        // places must change together.
+        if (needOptimize(context)) {
+            item.A(context.getString(R.string.examination_item_has_dev_option))
+            item.x(context.getString(R.string.examination_dev_mode))
+            item.w(true)
+            item.z(-2)
+        } else {
+            item.A(context.getString(R.string.examination_item_no_dev_option))
+            item.x(context.getString(R.string.examination_item_no_dev_option))
+            item.w(false)
+            item.z(2)
+            // When developer mode is off, any notification still showing under
+            // DEV_OPTION_NOTIFICATION_ID is removed so it doesn't outlive the condition.
+            cancelNotification(context)
+        }
+        list.add(item)
+        return list
+    }
+
+    override fun needOptimize(context: Context): Boolean {
+        return isDeveloperModeEnabled(context)
+    }
+
+    private fun isDeveloperModeEnabled(context: Context): Boolean {
+        val cr = context.contentResolver
+        // A missing setting reads as 0. Only an exact value of 1 counts as enabled.
+        val enable = Settings.Global.getInt(cr, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 1
+        w44.c(TAG, "isDeveloperMode: $enable")
+        return enable
+    }
+
+    private fun disableDeveloperMode(context: Context) {
+        // Return early when the mode is already off, so nothing is written.
+        if (!isDeveloperModeEnabled(context)) return
+        // From Android 13 the setting is written through Settings.Global. Older releases go
+        // through n95.b with the same key string as Settings.Global.DEVELOPMENT_SETTINGS_ENABLED.
+        if (FeatureOption.isAboveAndroid13()) {
+            Settings.Global.putInt(context.contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0)
+        } else {
+            n95.b("development_settings_enabled", 0)
+        }
+    }
+
+    private fun cancelNotification(context: Context) {
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.cancel(DEV_OPTION_NOTIFICATION_ID)
+    }
+
+    override fun A(context: Context) {
+    }
+
+    override fun B(context: Context, extras: Bundle) {
+    }
+
+    override fun addModule(module: ScanModule) {
+    }
+
+    override fun c(context: Context): lr? {
+        //检测到开发者选项，展示风险项；
+        val outcome = lr()
+        // A non-null outcome is always returned. n(true) and the texts are set only while
+        // developer mode is on.
+        if (isDeveloperModeEnabled(context)) {
+            outcome.n(true)
+            outcome.t(context.getResources().getString(R.string.examination_dev_mode))
+            outcome.s(context.getResources().getString(R.string.examination_dev_mode_summary))
+        }
+        return outcome
+    }
+
+    override fun d(context: Context) {
+    }
+
+    override fun e(): xd5? {
+        return statusHolder
+    }
+
+    override fun getItemGroup(): Int {
+        return 9
+    }
+
+    override fun i(
+        context: Context,
+        bundle: Bundle
+    ): oa1 {
+        return oa1(bundle)
+    }
+
+    override fun initInfo(info: j25) {
+        info.b = SCAN_TIMEOUT
+        info.a = R.string.examination_dev_option_scanning
+    }
+
+    override fun j(context: Context): Boolean {
+        return true
+    }
+
+    override fun y(): List<String> {
+        return listOf("dev_option_1")
+    }
+
+    override fun n(): String {
+        return "safety"
+    }
+
+    override fun o(): String {
+        return "dev_option"
+    }
+
+    override fun onLoad(context: Context) {
+    }
+
+    override fun offLoad(context: Context) {
+    }
+
+    override fun q(): Int {
+        return 5
+    }
+
+    override fun x(value: xd5?) {
+        statusHolder = value
+    }
+
+    override fun z(): Boolean {
+        // The feature flag enables this outright. Otherwise the xl2 default decides.
+        return FeatureOption.isDevOptionNotifyEnabled() || super<xl2>.z()
+    }
+
+    inner class DeveloperOptionItem : sj3() {
+        override fun C(): String {
+            return KEY_DEV_OPTION
+        }
+
+        override fun i(): Int {
+            return 25
+        }
+
+        override fun p(context: Context) {
+            if (!this@DevOptionScanModule.needOptimize(context)) {
+                A(context.getString(R.string.examination_item_no_dev_option))
+                x(context.getString(R.string.examination_item_no_dev_option))
+                w(false)
+                z(2)
+            } else {
+                A(context.getString(R.string.examination_item_has_dev_option))
+                x(context.getString(R.string.examination_dev_mode))
+                w(true)
+                z(-2)
+            }
+        }
+
+        override fun E(context: Context): l54 {
+            // The notification is cancelled before the setting is switched off. The item is then
+            // marked not needing optimisation without re-reading the setting.
+            cancelNotification(context)
+            disableDeveloperMode(context)
+            val state = l54()
+            state.g = POSITION_DEV__OPTION_CHECK
+            state.e = true
+            state.f = true
+            state.a = context.getString(R.string.examination_item_no_dev_option)
+            state.d = 2
+            state.c = 5
+            state.b = context.getString(R.string.examination_dev_mode_summary)
+            state.h = LEVEL_DEV_OPTION
+            w(false)
+            z(0)
+            return state
+        }
+    }
+
+    companion object {
+        private const val TAG = "DevOptionScanModule"
+
+        private const val KEY_DEV_OPTION = "manual_optimize_close_developer_option"
+        private const val LEVEL_DEV_OPTION = 9
+
+        private const val SCAN_TIMEOUT = 5
+
+        // 通知栏id
+        private const val DEV_OPTION_NOTIFICATION_ID = 5
+
+        private const val POSITION_DEV__OPTION_CHECK = 5
+    }
+}

@@ -1,0 +1,172 @@
+package com.oplus.phonemanager.examination.scanmodule;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.l54;
+import com.avast.android.sdk.antivirus.partner.obfuscated.r3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.uc1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reports a single item driven by the count from uc1.b(). A count above zero marks it for action.
+ */
+public class DeviceAdministratorScanModule extends ScanModule {
+    private static final String TAG = "DeviceAdministratorScanModule";
+    private static final String INTENT_ACTION_OPLUS_SUPER_SETTINGS = "com.android.settings.MORE_SECURITY_PRIVACY_SETTINGS";
+    private static final String PKG_OPLUS_SUPER_SETTINGS = "com.android.settings";
+
+    @Override
+    public void onLoad(Context context) {
+
+    }
+
+    @Override
+    public void offLoad(Context context) {
+
+    }
+
+    @Override
+    public void addModule(ScanModule module) {
+
+    }
+
+    @Override
+    public int getItemGroup() {
+        return 9;
+    }
+
+    @Override
+    public int getScanModuleNumber(Context context) {
+        // Each call uses its own uc1 and calls d() once the count has been read.
+        uc1 mDpManager = new uc1(context);
+        int count = mDpManager.b();
+        mDpManager.d();
+        w44.c(TAG, "device admin used count=" + count);
+        return count;
+    }
+
+    @Override
+    public void initInfo(j25 retryConfig) {
+        retryConfig.b = 11;
+        retryConfig.a = 2131887722;
+    }
+
+    @Override
+    public List<z25> scan(Context context) {
+        List<z25> scanList = new ArrayList<>();
+        CloseDeviceAdminItem closeDeviceAdminItem = new CloseDeviceAdminItem();
+        closeDeviceAdminItem.v(2131232140);
+        closeDeviceAdminItem.I(context.getString(2131887331));
+        closeDeviceAdminItem.F(context.getString(2131887575));
+        closeDeviceAdminItem.u(getItemGroup());
+        // This item passes 2 to y. z gets -2 when action is needed and 2 otherwise, and p(Context)
+        // must repeat the same pair.
+        closeDeviceAdminItem.y(2);
+        if (getScanModuleNumber(context) > 0) {
+            closeDeviceAdminItem.A(context.getResources().getString(2131887333));
+            closeDeviceAdminItem.x(context.getResources().getString(2131887291));
+            closeDeviceAdminItem.w(true);
+            closeDeviceAdminItem.z(-2);
+        } else {
+            closeDeviceAdminItem.A(context.getString(2131887292));
+            closeDeviceAdminItem.x(context.getString(2131887292));
+            closeDeviceAdminItem.w(false);
+            closeDeviceAdminItem.z(2);
+        }
+        scanList.add(closeDeviceAdminItem);
+        return scanList;
+    }
+
+    private class CloseDeviceAdminItem extends sj3 {
+        @Override
+        public int i() {
+            return 24;
+        }
+
+        @Override
+        public l54 E(Context mainContext) {
+            boolean result = false;
+
+            // On devices with the legacy flag nothing is changed here. The security settings
+            // screen is opened and null is returned, so no completed state is reported.
+            if (FeatureOption.isLegacyDeviceFlag()) {
+                openSecuritySettings(mainContext);
+                return null;
+            } else {
+                uc1 mDpManager = new uc1(mainContext);
+                try {
+                    // A false result returns null. The finally block still calls d() on every
+                    // path, including that early return and an exception.
+                    result = mDpManager.e();
+
+                    if (result) {
+                        w44.c(TAG, "doCloseDeviceAdmin() ok!");
+                    } else {
+                        w44.g(TAG, "doCloseDeviceAdmin() failed!");
+                        return null;
+                    }
+                } catch (Exception e) {
+                    w44.g(TAG, "exception : " + e);
+                } finally {
+                    mDpManager.d();
+                }
+
+                l54 itemState = new l54();
+                itemState.g = 11;
+                itemState.e = true;
+                itemState.f = true;
+                itemState.a = mainContext.getString(2131887292);
+                itemState.d = 2;
+                itemState.c = 5;
+                itemState.b = mainContext.getString(2131887331);
+                itemState.h = 9;
+                w(false);
+                z(0);
+
+                return itemState;
+            }
+        }
+
+        @Override
+        public String C() {
+            return "manual_optimize_close_device_manager";
+        }
+
+        public void openSecuritySettings(Context context) {
+            // The activity starts only when r3.d accepts this action and package; otherwise
+            // nothing happens. NEW_TASK allows starting from a non-Activity context, and
+            // CLEAR_TASK, which only works together with it, clears that activity's existing task
+            // first.
+            if (r3.d(context, INTENT_ACTION_OPLUS_SUPER_SETTINGS, PKG_OPLUS_SUPER_SETTINGS)) {
+                Intent intent = new Intent(INTENT_ACTION_OPLUS_SUPER_SETTINGS);
+                intent.setPackage(PKG_OPLUS_SUPER_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(intent);
+            }
+        }
+
+        @Override
+        public void p(Context context) {
+            if (DeviceAdministratorScanModule.this.getScanModuleNumber(context) > 0) {
+                A(context.getResources().getString(2131887333));
+                x(context.getResources().getString(2131887291));
+                w(true);
+                z(-2);
+            } else {
+                A(context.getString(2131887292));
+                x(context.getString(2131887292));
+                w(false);
+                z(2);
+            }
+        }
+    }
+}

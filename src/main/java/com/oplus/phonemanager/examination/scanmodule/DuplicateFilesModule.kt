@@ -1,0 +1,205 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.e36
+import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
+import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.on2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.oplus.phonemanager.clear.category.data.DuplicateFileViewModel
+import com.oplus.phonemanager.clear.category.data.FileWrapper
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.addEmoji
+
+/**
+ * 重复文件的module
+ */
+class DuplicateFilesModule : xl2, on2 {
+    private var statusHolder: xd5? = null
+
+    private var scanFinished: Boolean = false
+
+    private var retryCount = 0
+
+    private var trashSize = 0L
+
+    private var fileCount = 0
+
+    private var scanSource = 0
+
+    private fun buildNotificationIntent(parent: eq0): Intent {
+        val intent = Intent().apply {
+            action = parent.a()
+            setPackage(parent.b())
+            // NEW_TASK together with CLEAR_TASK clears any existing task for the activity before
+            // it starts.
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            putExtra("enter_from", "notification")
+            putExtra("notification_type", "trash_duplicate_file")
+        }
+        return intent
+    }
+
+    private fun getNotifyThresholdSize(): Long {
+        // The stored value may be any Number. toLong() drops any fraction, and a non-Number value
+        // throws ClassCastException.
+        val size = (m("size", ea6.a(200, 1048576L)) as Number).toLong()
+        w44.c(TAG, "[getNotifyThresholdSize]:threshold=$size")
+        return size
+    }
+
+    override fun C(i: Int) {
+        scanSource = i
+    }
+
+    override fun b(fileType: Int, totalSize: Long, files: List<FileWrapper>) {
+        val fileWrapperList = ArrayList<FileWrapper>().apply {
+            addAll(files)
+        }
+        // fileCount excludes entries of type 10000. For example, 5 files with 2 of that type give
+        // fileCount = 3. totalSize is kept as passed in and is not reduced for those entries.
+        fileCount = fileWrapperList.size
+        val iterator = fileWrapperList.iterator()
+        while (iterator.hasNext()) {
+            val fileWrapper = iterator.next()
+            if (fileWrapper.getType() == 10000) {
+                fileCount--
+            }
+        }
+        trashSize = totalSize
+        scanFinished = true
+        w44.c(TAG, "onScanFileFinish" + " ,size = " + totalSize + " , filesSize = " + files.size + ", fileCount = " + fileCount)
+    }
+
+    override fun c(context: Context): lr? {
+        w44.c(TAG, "backgroundScan")
+        if (FeatureOption.isAllExpRegionEnabled() && scanSource == 2 && !e36.f("type_duplicate_file")) {
+            return lr()
+        }
+        DuplicateFileViewModel.apply {
+            setResultListener(this@DuplicateFilesModule)
+            reload()
+        }
+        // The scan is polled every 300 ms for at most RETRY_COUNT_MAX rounds, about 50 × 300 ms =
+        // 15 s. After that the method continues with scanFinished still false.
+        while (!scanFinished) {
+            try {
+                Thread.sleep(300)
+            } catch (e: InterruptedException) {
+                w44.g("FaceBookScanModule", "scan error: $e")
+            }
+            retryCount += 1
+            if (retryCount >= RETRY_COUNT_MAX) {
+                break
+            }
+        }
+        val notifyThresholdSize = getNotifyThresholdSize()
+        w44.c(TAG, "backgroundScan: thresholdSize = $notifyThresholdSize")
+        // An empty outcome is returned if the scan timed out, the size is under the threshold, or
+        // no countable files remain.
+        if (!scanFinished || trashSize < notifyThresholdSize || fileCount <= 0) {
+            w44.c(TAG, "return isScanFinished $scanFinished , trashSize = $trashSize , fileCount = $fileCount")
+            return lr()
+        }
+        val scanOutcome = lr().apply {
+            n(true)
+            t(context.resources.getQuantityString(R.plurals.duplicate_file, fileCount, fileCount).addEmoji(context, "\ud83e\uddf9"))
+            s(context.getString(R.string.duplicate_notification_content, x80(context).f(trashSize)))
+            r(trashSize)
+            o(R.drawable.entrance_duplicate_file)
+        }
+        // "count" and "size" are read back by i(), so the key names must match there.
+        val bundle = Bundle().also {
+            it.putInt("count", fileCount)
+            it.putLong("size", trashSize)
+        }
+        scanOutcome.q(bundle)
+        // The intent is attached only when both j() and D(context) hold and r(context) is
+        // non-null.
+        if (scanOutcome.j() && D(context)) {
+            r(context)?.let {
+                scanOutcome.m(buildNotificationIntent(it))
+            }
+        }
+        return scanOutcome
+    }
+
+    override fun d(context: Context) {
+        DuplicateFileViewModel.apply {
+            // Detach and clear only if this module is still the listener, so a listener set by
+            // someone else keeps its data.
+            if (getResultListener() == this@DuplicateFilesModule) {
+                setResultListener(null)
+                clearFileData()
+            }
+        }
+    }
+
+    override fun e(): xd5? {
+        return statusHolder
+    }
+
+    override fun i(
+        context: Context,
+        bundle: Bundle
+    ): oa1? {
+        val count = bundle.getInt("count")
+        val size = bundle.getLong("size")
+        // A zero or negative count or size gives null. Any failure while building the result is
+        // logged and also gives null.
+        if (count <= 0 || size <= 0) {
+            w44.c(TAG, "count = $count" + " ,size = " + size)
+            return null
+        }
+        return runCatching {
+            oa1(bundle).apply {
+                t(context.resources.getQuantityString(R.plurals.duplicate_file, count, count).addEmoji(context, "\ud83e\uddf9"))
+                s(context.getString(R.string.duplicate_notification_content, x80(context).f(size)))
+                r(size)
+                o(R.drawable.entrance_duplicate_file)
+                this@DuplicateFilesModule.r(context)?.let {
+                    m(buildNotificationIntent(it))
+                }
+            }
+        }.onFailure {
+            w44.g(TAG, "extractResultFromNotificationExtras error ${it.message}")
+        }.getOrNull()
+    }
+
+    override fun n(): String {
+        return "trash"
+    }
+
+    override fun o(): String {
+        return "trash_duplicate_file"
+    }
+
+    override fun q(): Int {
+        return 12
+    }
+
+    override fun u(context: Context): eq0? {
+        return eq0("oplus.intent.action.DUPLICATE_FILE_CLEAR_ACTIVITY", "com.oplus.phonemanager")
+    }
+
+    override fun x(value: xd5?) {
+        statusHolder = value
+    }
+
+    override fun z(): Boolean {
+        return FeatureOption.isAllExpRegionEnabled() && super<xl2>.z()
+    }
+
+    companion object {
+        private const val TAG = "DuplicateFilesModule"
+
+        private const val RETRY_COUNT_MAX = 50
+    }
+}

@@ -1,0 +1,309 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.core.app.NotificationCompat
+import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
+import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ix1
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.mk
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.qk
+import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.zj0
+import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.NotificationHelper
+
+/**
+ * Trash scan for the package "com.facebook.katana". A background scan either waits for this
+ * package's own scan report through b(), or measures the trash locally. It then builds a result
+ * and can post a notification.
+ */
+class FaceBookScanModule : xl2, qk {
+    private var autoScanner: mk? = null
+    override fun C(value: Int) {
+        super.C(value)
+    }
+
+    private var trashSize: Long = 0
+    private var callback: xd5? = null
+    private var isScanFinished: Boolean = false
+    /**
+     * Poll counter for c(). Nothing in this class resets it, so the 50-round budget is shared by
+     * every wait on the same instance.
+     */
+    private var sleepTime: Int = 0
+    /**
+     * Records which path c() took. u() uses it to pick the click action, and it is stored in the
+     * result bundle under "FaceBookScanModule" for sendNotification.
+     */
+    private var waitingForFastScan = false
+    override fun a(context: Context, value: Long, flag: Boolean): lr? {
+        return super.a(context, value, flag)
+    }
+
+    override fun f(context: Context, value: Long): lr? {
+        return super.f(context, value)
+    }
+
+    override fun j(context: Context): Boolean {
+        return super.j(context)
+    }
+
+    override fun k(): String {
+        return super.k()
+    }
+
+    override fun q(): Int {
+        return 11
+    }
+
+    override fun v(context: Context): Boolean {
+        return super.v(context)
+    }
+
+    override fun w(builder: NotificationCompat.Builder) {
+        super.w(builder)
+    }
+
+    override fun z(): Boolean {
+        // Enabled only when the export-region feature is on and the inherited condition also
+        // holds.
+        return FeatureOption.isAllExpRegionEnabled() && super.z()
+    }
+
+    override fun A(context: Context) {
+        w44.c("FaceBookScanModule", "onAutoScanCreate")
+        super.A(context)
+        // Holds the application context rather than the caller's context, so the scanner does not
+        // keep the caller alive.
+        autoScanner = mk(context.applicationContext, "com.facebook.katana", this)
+    }
+
+    override fun d(context: Context) {
+        w44.c("FaceBookScanModule", "onAutoScanDestroy")
+        // The argument is true only while no finish has been reported through b().
+        autoScanner?.O(!isScanFinished)
+        autoScanner = null
+    }
+
+    override fun g(context: Context) {
+        super.g(context)
+    }
+
+    override fun o(): String {
+        return "trash_facebook"
+    }
+
+    override fun n(): String {
+        return "trash"
+    }
+
+    /**
+     * Sends nothing, and skips super.B, when either the extras give no result or no click action
+     * is available.
+     */
+    override fun B(context: Context, extras: Bundle) {
+        val bundleScanResult = i(context, extras)
+        if (bundleScanResult !== null) {
+            val clickAction = r(context)
+            if (clickAction !== null) {
+                sendNotification(context, bundleScanResult, clickAction)
+                super.B(context, extras)
+            }
+        }
+    }
+
+    override fun x(value: xd5?) {
+        this.callback = value
+    }
+
+    override fun e(): xd5? {
+        return this.callback
+    }
+
+    /**
+     * Setting isScanFinished ends the polling loop in c(). It also makes c() report the size even
+     * when it is below the threshold.
+     */
+    override fun b(pkg: String, type: Int, size: Long) {
+        w44.c("FaceBookScanModule", "onScanFinish ,trashSize = $size")
+        isScanFinished = true
+        this.trashSize = size
+    }
+
+    override fun p(value: Boolean) {
+        super.p(value)
+    }
+
+    private fun sendNotification(context: Context, result: lr, config: eq0) {
+        w44.c("FaceBookScanModule", "showNotification")
+        val intent = Intent()
+        val bundle = result.f()
+        // The flag is true when c() waited for the package's own scan. The click action's a() then
+        // serves as a VIEW URI with "?enter_from=oplus" appended, instead of as an intent action.
+        if (bundle !== null && bundle.getBoolean("FaceBookScanModule")) {
+            intent.action = "android.intent.action.VIEW"
+            intent.data = Uri.parse(config.a() + "?enter_from=oplus")
+        } else {
+            intent.action = config.a()
+            intent.setPackage(config.b())
+            intent.putExtra("special_entrance_type", 2)
+            intent.putExtra("app_name", "app_facebook")
+        }
+        intent.setPackage(config.b())
+        // CLEAR_TASK together with NEW_TASK clears the target task before the activity starts.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.putExtra("enter_from", "notification")
+        intent.putExtra("notification_type", "trash_facebook")
+        NotificationHelper.showNotification2(context, intent, this, result)
+    }
+
+    private fun scanTrashSize(context: Context): Long {
+        AppTrashScanPath.getInstance().init(context.applicationContext)
+        val trashScanner: zj0 = zj0()
+        trashScanner.i(ix1(context.applicationContext).m())
+        trashScanner.d()
+        for (entry in trashScanner.c()) {
+            entry.h()
+        }
+        // The size reported is read from sg5 under the key "app_facebook", not summed from the
+        // entries above.
+        val totalSize: Long = sg5.g().k("app_facebook")
+        w44.c("FaceBookScanModule", "totalSize = $totalSize")
+        return totalSize
+    }
+
+    override fun i(context: Context, bundle: Bundle): oa1? {
+        try {
+            // A missing "size" reads as 0 and yields null, so B() sends nothing.
+            val size: Long = bundle.getLong("size", 0)
+            var bundleScanResult: oa1? = null
+            if (size > 0) {
+                bundleScanResult = oa1(bundle)
+                bundleScanResult.u(false)
+                val string = context.getString(2131886460)
+                bundleScanResult.t(NotificationHelper.withEmojiAtEnd(string, context, "\ud83d\uddd1"))
+                val unitConverter = x80(context)
+                bundleScanResult.s(
+                    context.getString(
+                        2131887513,
+                        unitConverter.f(size)
+                    )
+                )
+            }
+            return bundleScanResult
+        } catch (e: Throwable) {
+            w44.g("FaceBookScanModule", "extractResultFromNotificationExtras error " + e.message)
+            return null
+        }
+    }
+
+    override fun c(context: Context): lr {
+        w44.c("FaceBookScanModule", "backgroundScan")
+        val scanner = autoScanner
+        // Waits when there is no scanner, for example before A() or after d(). With no scanner, J
+        // is skipped and the loop simply runs out its budget.
+        if (scanner == null || scanner.D() || scanner.F()) {
+            waitingForFastScan = true
+            autoScanner?.J(1, false)
+            // Poll for the app's own scan result, giving up after 50 rounds
+            while (!isScanFinished) {
+                try {
+                    // InterruptedException is logged and the loop keeps counting. Catching it
+                    // clears the thread's interrupt status.
+                    Thread.sleep(300L)
+                    w44.c("FaceBookScanModule", "sleep")
+                } catch (e: InterruptedException) {
+                    w44.g("FaceBookScanModule", "scan error: $e")
+                }
+                // With the pre-increment, a fresh instance stops after 50 sleeps, so 50 × 300 ms =
+                // 15 s at most.
+                if (++sleepTime >= 50) {
+                    break
+                }
+            }
+        } else {
+            waitingForFastScan = false
+            autoScanner?.O(false)
+            trashSize = scanTrashSize(context)
+        }
+        // A finish reported through b() is shown at any size, even 0. A locally measured size must
+        // reach ea6.a(200, 1024 * 1024L).
+        if (isScanFinished || trashSize >= ea6.a(200, 1024 * 1024L)) {
+            w44.c("FaceBookScanModule", "show")
+            val expAppInfo: lr = lr()
+            expAppInfo.u(false)
+            expAppInfo.n(true)
+            val string = context.getString(2131886460)
+            expAppInfo.t(NotificationHelper.withEmojiAtEnd(string, context, "\ud83d\uddd1"))
+            val unitConverter = x80(context)
+            expAppInfo.s(
+                context.getString(
+                    2131887513,
+                    unitConverter.f(trashSize)
+                )
+            )
+            expAppInfo.r(trashSize)
+            val bundle = Bundle()
+            bundle.putString("title", expAppInfo.i())
+            bundle.putString("summary", expAppInfo.h())
+            bundle.putLong("size", trashSize)
+            // Stored so that a later B() from these extras rebuilds the same intent form as
+            // sending now would.
+            bundle.putBoolean("FaceBookScanModule", waitingForFastScan)
+            expAppInfo.q(bundle)
+            // The result is returned whether or not it is posted now. The bundle keeps the title,
+            // summary and size so that i() can rebuild it.
+            if (D(context)) {
+                w44.c("FaceBookScanModule", "shouldSendNotificationNow")
+                val clickAction = r(context)
+                if (clickAction !== null) {
+                    sendNotification(context, expAppInfo, clickAction)
+                }
+            }
+            return expAppInfo
+        } else {
+            w44.c("FaceBookScanModule", "return isScanFinished $isScanFinished , size = $trashSize ")
+            return lr()
+        }
+    }
+
+    override fun D(context: Context): Boolean {
+        return super.D(context)
+    }
+
+    /**
+     * On the waiting path, the action comes from the scanner, paired with the Facebook package. It
+     * is null if the scanner is gone or gives no action. Otherwise the fixed in-app cleaner action
+     * is used.
+     */
+    override fun u(context: Context): eq0? {
+        val clickAction: eq0? = null
+        if (waitingForFastScan) {
+            val scanner = autoScanner
+            if (scanner != null) {
+                val action = scanner.y()
+                if (action != null) {
+                    return eq0(action, "com.facebook.katana")
+                }
+            }
+        } else {
+            return eq0(
+                "oplus.phonemanager.action.TOP_APP_CLEANER",
+                "com.oplus.phonemanager"
+            )
+        }
+        return clickAction
+    }
+
+    companion object
+}

@@ -1,0 +1,186 @@
+package com.oplus.phonemanager.examination.scanmodule;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.l54;
+import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.tt5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.oplus.phonemanager.common.BaseApplication;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LogOpenScanModule extends ScanModule {
+    private static final String TAG = "LogOpenScanModule";
+    private static final String ASSERT_PANIC = "persist.sys.assert.panic";
+    private static final String PKG_LOGKIT = "com.coloros.logkit";
+    private static final String PKG_LOGKIT_SERVICE_OPLUS = "com.oplus.olc";
+    private static final String PKG_LOGKIT_OPLUS = "com.oplus.logkit";
+    private static final String ACTION_START_CATCH_LOG = "oplus.intent.action.StartOrStopLogcat";
+    /**
+     * Minimum long version code for PKG_LOGKIT_SERVICE_OPLUS to receive the close broadcast. Below
+     * it, the broadcast goes to PKG_LOGKIT_OPLUS instead.
+     */
+    private static final long OLC_VERSION_CODE_4_0_0_0 = 4000000L;
+
+    @Override
+    public int getItemGroup() {
+        return 9;
+    }
+
+    @Override
+    public void initInfo(j25 retryConfig) {
+        BaseApplication.Companion companion = BaseApplication.Companion;
+        // check / set if the LogOpen check is enabled.
+        boolean enabled = f84.l(companion.getAppContext(), PKG_LOGKIT);
+        // PKG_LOGKIT_OPLUS is queried only when f84.l returned false for PKG_LOGKIT, so either
+        // package is enough to set d.
+        if (!enabled) {
+            enabled = f84.l(companion.getAppContext(), PKG_LOGKIT_OPLUS);
+        }
+        retryConfig.d = enabled;
+        retryConfig.b = 12;
+        retryConfig.a = 2131887725;
+    }
+
+    @Override
+    public List<z25> scan(Context context) {
+        List<z25> scanList = new ArrayList<>();
+        CloseLogKitItem closeLogKitItem = new CloseLogKitItem();
+        closeLogKitItem.I(context.getString(2131887301));
+        closeLogKitItem.F(context.getString(2131887575));
+        closeLogKitItem.v(2131232142);
+        closeLogKitItem.u(getItemGroup());
+        closeLogKitItem.y(0);
+        if (needOptimize(context)) {
+            closeLogKitItem.A(context.getResources().getString(2131887303));
+            closeLogKitItem.x(context.getResources().getString(2131887299));
+            closeLogKitItem.w(true);
+            closeLogKitItem.z(0);
+        } else {
+            closeLogKitItem.A(context.getResources().getString(2131887300));
+            closeLogKitItem.x(context.getResources().getString(2131887300));
+            closeLogKitItem.w(false);
+            closeLogKitItem.z(0);
+        }
+        scanList.add(closeLogKitItem);
+        return scanList;
+    }
+
+    @Override
+    public boolean needOptimize(Context context) {
+        boolean optimize;
+        String logOpened = "";
+        logOpened = tt5.b(ASSERT_PANIC, logOpened);
+        // Only the exact string "true" counts as opened. Any other value, such as "1" or a
+        // different case, means no optimization.
+        optimize = logOpened.equals("true");
+        w44.c(TAG, "needOptimize logOpened: " + optimize);
+        return optimize;
+    }
+
+    public static void closeLogKit(Context context) {
+        // On aging builds no broadcast is sent, so the log switch keeps its current value.
+        if (FeatureOption.isAgingVersion()) {
+            w44.c(TAG, "closeOplusLogKitState fail, isAgingVersion!");
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("enable", 0);
+        // The order of these checks matters. PKG_LOGKIT wins whenever f84.q accepts it. The
+        // service package is used only at version 4000000 or above. PKG_LOGKIT_OPLUS is the
+        // fallback with no check at all.
+        if (f84.q(context, PKG_LOGKIT)) {
+            w44.c(TAG, "closeOplusLogKitState() PKG_LOGKIT");
+            intent.setAction(ACTION_START_CATCH_LOG);
+            intent.setPackage(PKG_LOGKIT);
+        } else if (f84.q(context, PKG_LOGKIT_SERVICE_OPLUS) && getOlcVersionCode(context) >= OLC_VERSION_CODE_4_0_0_0) {
+            w44.c(TAG, "closeOplusLogKitState() PKG_LOGKIT_SERVICE_OPLUS");
+            intent.setAction(ACTION_START_CATCH_LOG);
+            intent.setPackage(PKG_LOGKIT_SERVICE_OPLUS);
+        } else {
+            w44.c(TAG, "closeOplusLogKitState() PKG_LOGKIT_OPLUS");
+            intent.setAction(ACTION_START_CATCH_LOG);
+            intent.setPackage(PKG_LOGKIT_OPLUS);
+        }
+        // Only receivers holding the named permission get this broadcast.
+        context.sendBroadcast(intent, "oplus.permission.OPLUS_COMPONENT_SAFE");
+    }
+
+    private static Long getOlcVersionCode(Context context) {
+        PackageInfo info;
+        // The version stays 0 when the package is not found, which is below the threshold, so the
+        // caller falls through to PKG_LOGKIT_OPLUS.
+        long version = 0;
+        try {
+            info = context.getPackageManager().getPackageInfo(PKG_LOGKIT_SERVICE_OPLUS, PackageManager.GET_META_DATA);
+            if (info != null) {
+                version = info.getLongVersionCode();
+            }
+        } catch (PackageManager.NameNotFoundException ex) {
+            w44.g(TAG, "getVersionCode() exception!");
+        }
+        return version;
+    }
+
+    public class CloseLogKitItem extends sj3 {
+
+        /**
+         * 一键优化 关闭日志记录总开关
+         */
+        @Override
+        public l54 E(Context context) {
+            closeLogKit(context);
+
+            // The state is built as soon as the broadcast is sent, without waiting for the
+            // receiver to act on it.
+            l54 itemState = new l54();
+            itemState.g = 12;
+            itemState.e = true;
+            itemState.f = true;
+            itemState.a = context.getResources().getString(2131887756);
+            itemState.d = 0;
+            itemState.c = 3;
+            itemState.b = context.getString(2131887300);
+            itemState.h = 9;
+            w(false);
+            z(0);
+
+            return itemState;
+        }
+
+        @Override
+        public String C() {
+            return "manual_optimize_close_logkit";
+        }
+
+        @Override
+        public int i() {
+            return 28;
+        }
+
+        @Override
+        public void p(Context context) {
+            if (LogOpenScanModule.this.needOptimize(context)) {
+                A(context.getResources().getString(2131887303));
+                x(context.getResources().getString(2131887299));
+                w(true);
+                z(0);
+            } else {
+                A(context.getResources().getString(2131887300));
+                x(context.getResources().getString(2131887300));
+                w(false);
+                z(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.aq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.l54
+import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
+import com.avast.android.sdk.antivirus.partner.obfuscated.mq
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+import java.io.BufferedReader
+import java.io.FileNotFoundException
+import java.io.FileReader
+
+/**
+ * 内存自动加速体检项。
+ */
+class MemoryScanModule : ScanModule() {
+
+    override fun addModule(module: ScanModule) {
+    }
+
+    override fun getItemGroup(): Int = 7
+
+    override fun initInfo(info: j25) {
+        info.a = 2131887307
+        info.b = 0
+    }
+
+    override fun offLoad(context: Context) {
+    }
+
+    override fun onLoad(context: Context) {
+    }
+
+    /**
+     * Returns one item whose title is built from a size of 0 until B() runs and replaces it.
+     */
+    override fun scan(context: Context): MutableList<z25> {
+        val uiItems = mutableListOf<z25>()
+        val autoOptimize = AutoOptimizeResult().apply {
+            A(describeMemorySize(0L, context))
+            x(context.getString(2131887304))
+            u(this@MemoryScanModule.getItemGroup())
+        }
+        uiItems.add(autoOptimize)
+        return uiItems
+    }
+
+    inner class AutoOptimizeResult : mq() {
+        private var freedBytes: Long = 0L
+        private var delayMs: Long = 0L
+
+        override fun f() = 7
+
+        /**
+         * Reads MemAvailable before and after aq0.l and reports the difference as the freed size
+         * in the title.
+         */
+        override fun B(context: Context): l54 {
+            val before = getAvailableMemory()
+            aq0.l(context, ArrayList())
+            try {
+                // The wait is 2 s while delayMs keeps its initial 0. The second reading is taken
+                // only after this pause.
+                Thread.sleep(if (delayMs == 0L) 2_000L else delayMs)
+            } catch (e: InterruptedException) {
+                w44.g("MemoryScanModule", "autoOptimization exception : $e")
+            }
+            val after = getAvailableMemory()
+            freedBytes = ll4.e(after - before, 0L)
+            A(describeMemorySize(freedBytes, context))
+            w44.c("MemoryScanModule", "autoOptimization() delta=$freedBytes, title=${k()}")
+            return l54().apply {
+                c = 1
+                g = 0
+                d = 0
+                a = this@AutoOptimizeResult.k()
+                e = true
+                h = 7
+            }
+        }
+
+        override fun i() = 4
+
+        override fun p(context: Context) {
+        }
+    }
+
+    /**
+     * Returns MemAvailable in bytes, or 0 if the file is missing or the line is not found.
+     * Example: "MemAvailable:  3145728 kB" keeps the digits 3145728, and × 1024 gives 3221225472.
+     */
+    fun getAvailableMemory(): Long {
+        var memAvailable: String? = null
+        try {
+            FileReader("/proc/meminfo").use { fileReader ->
+                BufferedReader(fileReader).use { bufferedReader ->
+                    while (true) {
+                        val readLine = bufferedReader.readLine() ?: break
+                        // An empty line ends the search early, like end of file.
+                        if (readLine.isNullOrEmpty()) break
+                        val split = readLine.split(":")
+                        if (split.isNotEmpty() && split[0] == "MemAvailable") {
+                            val builder = StringBuilder()
+                            // Every digit on the line is kept. The key has none, so only the
+                            // value's digits remain.
+                            readLine.forEach { char ->
+                                if (char.isDigit()) {
+                                    builder.append(char)
+                                }
+                            }
+                            memAvailable = builder.toString()
+                            w44.c("MemoryScanModule", "getMemAvailable break size=$memAvailable")
+                            break
+                        }
+                    }
+                }
+            }
+        } catch (e: FileNotFoundException) {
+            w44.g("MemoryScanModule", "getMemAvailable $e")
+        }
+        // /proc/meminfo reports the value in kB
+        return memAvailable?.toLong()?.times(1024L) ?: 0L
+    }
+
+    /**
+     * Sizes below the ea6.a(20, 1024 * 1024L) threshold get the generic text with no amount.
+     */
+    private fun describeMemorySize(size: Long, context: Context): String {
+        return if (size >= ea6.a(20, 1024 * 1024L)) {
+            context.getString(
+                2131887306,
+                jt0.c(jt0.d(context, size))
+            )
+        } else {
+            context.getString(2131887305)
+        }
+    }
+
+    companion object
+}

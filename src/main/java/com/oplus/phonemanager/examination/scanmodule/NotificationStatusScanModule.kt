@@ -1,0 +1,113 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.Context
+import android.content.Intent
+import android.provider.Settings
+import androidx.core.app.NotificationManagerCompat
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+
+/**
+ * 检测应用的通知权限状态。
+ */
+class NotificationStatusScanModule : ScanModule() {
+
+    override fun getItemGroup(): Int = 10
+
+    override fun initInfo(info: j25) {
+        info.a = 2131887311
+        info.b = 25
+    }
+
+    override fun scan(context: Context): MutableList<z25> {
+        val scanResults = mutableListOf<z25>()
+        val result = NotificationSettingsResult()
+        fillScanResult(context, result)
+        scanResults.add(result)
+        return scanResults
+    }
+
+    /**
+     * Needs optimising only when notifications are off for the package of the given context.
+     */
+    override fun needOptimize(context: Context): Boolean {
+        return !NotificationManagerCompat.from(context).areNotificationsEnabled()
+    }
+
+    /**
+     * Shared by scan() and the result's refresh, so both produce the same fields. Both states use
+     * the same x text, 2131887298, and differ in the w flag, title and z value.
+     */
+    private fun fillScanResult(context: Context, result: NotificationSettingsResult, refresh: Boolean = false) {
+        result.v(2131232145)
+        result.F(context.getString(2131886755))
+        result.I(context.getString(2131887298))
+        result.u(getItemGroup())
+        if (needOptimize(context)) {
+            result.w(true)
+            result.A(context.getString(2131887348))
+            result.x(context.getString(2131887298))
+            result.z(-5)
+        } else {
+            result.w(false)
+            result.A(context.getString(2131887310))
+            result.x(context.getString(2131887298))
+            result.z(5)
+        }
+    }
+
+    inner class NotificationSettingsResult : nj3() {
+        override fun i() = 10
+
+        override fun C() = "manual_optimize_goto_notification"
+
+        /**
+         * Opens the notification settings page for this app's own package. A failure to start the
+         * activity is logged instead of crashing.
+         */
+        override fun J(context: Context) {
+            try {
+                context.startActivity(
+                    Intent(
+                        Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                    ).putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+                )
+            } catch (e: Exception) {
+                w44.g("NotificationStatusScanModule", e.toString())
+            }
+        }
+
+        override fun K(): Intent? {
+            return null
+        }
+
+        override fun b() {
+            super.b()
+            // Uses the application-wide channel because b() gets no context. It reports this
+            // item's C() key.
+            uk5.Z(
+                BaseApplication.channel,
+                C(),
+                1
+            )
+        }
+
+        /**
+         * Refills this same object, so its state follows the current permission.
+         */
+        override fun p(context: Context) {
+            fillScanResult(
+                context,
+                this,
+                refresh = true
+            )
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,130 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.Context
+import android.content.Intent
+import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+
+class OLockOpenScanModule : ScanModule() {
+    override fun initInfo(info: j25) {
+        info.a = 0
+        // The first query is cached for the life of the module. Later scans reuse it and do not
+        // ask hu0 again.
+        info.d = isOLockEnabled(BaseApplication.channel)
+        info.b = 27
+    }
+
+    override fun getItemGroup(): Int {
+        return 10
+    }
+
+    /**
+     * Null until first queried and never cleared.
+     */
+    private var cachedOLockEnabled: Boolean? = null
+
+    private fun isOLockEnabled(context: Context): Boolean {
+        return cachedOLockEnabled ?: hu0.n(context).also { cachedOLockEnabled = it }
+    }
+
+    /**
+     * The dismissed state is queried only when OLock is on. Otherwise the result keeps its default
+     * dismissed = true. A null context leaves both defaults, so the answer is false.
+     */
+    private fun shouldShowScanModule(
+        context: Context?,
+        oLockOpenScanResult: OLockOpenScanResult
+    ): Boolean {
+        context?.run {
+            oLockOpenScanResult.setOlockOpened(isOLockEnabled(this))
+            if (oLockOpenScanResult.getOlockOpened()) {
+                oLockOpenScanResult.setOlockDismissed(hu0.l(this))
+            }
+        }
+        val ans = oLockOpenScanResult.getOlockOpened() && !oLockOpenScanResult.getOlockDismissed()
+        w44.c("OLockOpenScanModule", "[shouldShowScanModule] ans: $ans")
+        return ans
+    }
+
+    override fun scan(context: Context): MutableList<z25> {
+        val oLockOpenScanResult = OLockOpenScanResult()
+        if (shouldShowScanModule(context, oLockOpenScanResult)) {
+            oLockOpenScanResult.v(2131232250)
+            oLockOpenScanResult.A(context.getString(2131887574))
+            oLockOpenScanResult.F(context.getString(2131887576))
+            oLockOpenScanResult.u(getItemGroup())
+            oLockOpenScanResult.I(context.getString(2131887573))
+            oLockOpenScanResult.z(0)
+            return mutableListOf(oLockOpenScanResult)
+        }
+        // Hidden modules contribute an empty list.
+        return arrayListOf()
+    }
+
+    class OLockOpenScanResult : nj3() {
+        private var olockOpened = false
+
+        override fun n(): Boolean {
+            return olockOpened && !olockDismissed
+        }
+
+        fun getOlockDismissed(): Boolean {
+            return olockDismissed
+        }
+
+        fun setOlockDismissed(olockDismissed: Boolean) {
+            this.olockDismissed = olockDismissed
+        }
+
+        fun getOlockOpened(): Boolean {
+            return olockOpened
+        }
+
+        fun setOlockOpened(olockOpened: Boolean) {
+            this.olockOpened = olockOpened
+        }
+
+        /**
+         * Defaults to true, so a result that never queried its dismissed state has n() false.
+         */
+        private var olockDismissed = true
+
+        override fun i(): Int {
+            return 14
+        }
+
+        override fun C(): String {
+            return "manual_optimize_goto_open_olock"
+        }
+
+        /**
+         * Reads hu0.n directly, bypassing the module's cache. When OLock is off, olockDismissed
+         * keeps its old value, but n() is false anyway.
+         */
+        override fun p(context: Context?) {
+            context?.run {
+                olockOpened = hu0.n(this)
+                if (olockOpened) {
+                    olockDismissed = hu0.l(this)
+                }
+            }
+        }
+
+        /**
+         * Explicit intent limited to the "com.oplus.safecenter" package.
+         */
+        override fun K(): Intent {
+            return Intent().apply {
+                action = "oplus.intent.action.olock.CALL_LOCK"
+                setPackage("com.oplus.safecenter")
+            }
+        }
+    }
+
+    companion object
+}

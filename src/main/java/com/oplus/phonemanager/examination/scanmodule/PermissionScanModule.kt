@@ -1,0 +1,144 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.NotificationHelper
+
+/**
+ * @ClassName PermissionScanModule
+ * @Description 权限扫描模块
+ **/
+class PermissionScanModule : xl2 {
+    private var config: xd5? = null
+
+    override fun e(): xd5? = config
+
+    override fun x(config: xd5?) {
+        this.config = config
+    }
+
+    override fun n(): String = "safety"
+
+    override fun o(): String = "permission_usage"
+
+    override fun q(): Int = 6
+
+    /**
+     * Parsed as (!china && android11+) || super.z(). Outside the China region on Android 11 or
+     * later this is always true. Otherwise super.z() decides.
+     */
+    override fun z(): Boolean = !FeatureOption.isChinaRegionStatic() &&
+            FeatureOption.isAndroid11OrAbove() || super.z()
+
+    /**
+     * Stays at 30 until A stores the read value, so a scan run before A sends the default.
+     */
+    private var triggerNotifyTimes: Int = DEFAULT_TRIGGER_NOTIFY_TIMES
+
+    /**
+     * Returns false when the package is missing, has no meta-data bundle, or lacks the key.
+     * NameNotFoundException is only logged, never rethrown.
+     */
+    private fun readMetaDataBoolean(context: Context, packageName: String, metaDataKey: String): Boolean {
+        var isSupport = false
+        try {
+            val ai = context.applicationContext.packageManager.getApplicationInfo(
+                packageName, PackageManager.GET_META_DATA
+            )
+            val meta = ai.metaData
+            isSupport = meta != null && meta.getBoolean(metaDataKey)
+        } catch (e: PackageManager.NameNotFoundException) {
+            w44.g(
+                TAG,
+                "getMetaDataFromApp error,meta data do not have correct value!"
+            )
+        }
+        return isSupport
+    }
+
+    override fun A(context: Context) {
+        super.A(context)
+        w44.c(TAG,  "onAutoScanCreate")
+        val timeValue:Int  = cb5.b(
+            context,
+            KEY_TRIGGER_NOTIFY_TIMES,
+            DEFAULT_TRIGGER_NOTIFY_TIMES
+        )
+        triggerNotifyTimes = timeValue
+    }
+
+    /**
+     * 触发安全中心扫描应用权限使用情况
+     */
+    override fun c(context: Context): lr {
+        val hasNotificationPermission = NotificationHelper.hasPostNotificationPermission(context)
+
+        val isSupportPermissionCheck = readMetaDataBoolean(
+            context,
+            "com.oplus.safecenter",
+            "isSupportAppPermission"
+        )
+
+        w44.c(
+            TAG,
+            "backgroundScan,isSupportAppPermission: $isSupportPermissionCheck" +
+                    ", hasPostNotificationPermission: $hasNotificationPermission" +
+                    ", triggerNotifyTimes: $triggerNotifyTimes"
+        )
+
+        // No provider call is made unless the safety-center flag and notification permission are
+        // both present.
+        if (isSupportPermissionCheck && hasNotificationPermission) {
+            // 调用安全中心 provider 触发应用权限使用扫描
+            val safeCenterScanUri = Uri.parse("content://com.oplus.provider.SafeProvider")
+            try {
+                // A null client skips the call entirely, and use closes the client afterwards. An
+                // unstable client lets a dying provider surface here as an exception instead of
+                // taking this process down.
+                with(
+                    context.contentResolver
+                        .acquireUnstableContentProviderClient(safeCenterScanUri)
+                ) {
+                    this?.use {
+                        val args = Bundle().apply {
+                            putInt("trigger_notify_times", triggerNotifyTimes)
+                        }
+                        it.call(SCAN_APP_PERMISSION_USAGE, null, args)
+                    }
+                }
+            } catch (e: Throwable) {
+                // Any failure is only logged, so the scan still completes and returns.
+                w44.g(TAG, "backgroundScan,call safecenter provider error: $e")
+            }
+        }
+
+        // Always a fresh lr, so the provider call's outcome never reaches the result.
+        return lr()
+    }
+
+    override fun d(context: Context) {
+        w44.c(TAG,  "onAutoScanDestroy")
+    }
+
+    override fun i(context: Context, bundle: Bundle): oa1 = oa1(bundle)
+
+    companion object {
+
+        private const val TAG: String = "PermissionScanModule"
+
+        private const val SCAN_APP_PERMISSION_USAGE = "scan_app_permission_usage"
+
+        private const val KEY_TRIGGER_NOTIFY_TIMES = "app_permission_usage_times"
+
+        private const val DEFAULT_TRIGGER_NOTIFY_TIMES = 30
+    }
+}

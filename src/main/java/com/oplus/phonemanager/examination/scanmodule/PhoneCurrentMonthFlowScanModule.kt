@@ -1,0 +1,53 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
+import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.R
+
+class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
+
+    override fun c(context: Context): lr {
+        // 扫描
+        val monthStart = hy5.b()
+        val monthEnd = hy5.a()
+        val monthFlow = getTimeSpan(context, monthStart, monthEnd)
+
+        // getOption may throw on a bad pushed setting. The catch falls back to the same ea6.a(5,
+        // 1073741824L) default, where 1073741824 is 1024³.
+        val threshold = try {
+            getOption("size", ea6.a(5, 1073741824L))
+        } catch (e: Throwable) {
+            w44.g(TAG, "cloud push setting error " + e.message)
+            ea6.a(5, 1073741824L)
+        }
+        val description = formatSize(context, R.string.phonemanager_month_used_data_warning, threshold)
+        val title = context.getString(R.string.phonemanager_examination_warning_name)
+
+        // 结果
+        val result = createResult(context, description, title)
+        // The comparison is strictly greater, so usage exactly at the threshold is not a hit.
+        result.n(monthFlow > threshold)
+
+        // 命中扫描结果时发送通知
+        if (result.j() && D(context)) {
+            // A null click config suppresses the notification but keeps the hit result.
+            r(context)?.let { clickConfig ->
+                showNotification(context, result, clickConfig)
+            }
+        }
+        return result
+    }
+
+    override fun o(): String = "month_data_usage"
+
+    override fun getNotificationType(): String = "month_data_flow_oversize"
+
+    override fun q(): Int = 2
+
+    companion object {
+        private const val TAG = "PhoneCurrentMonthFlowScanModule"
+    }
+}

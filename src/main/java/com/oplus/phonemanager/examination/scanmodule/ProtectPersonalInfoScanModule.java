@@ -1,0 +1,132 @@
+package com.oplus.phonemanager.examination.scanmodule;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.bb4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.nj3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.oplus.phonemanager.common.BaseApplication;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProtectPersonalInfoScanModule extends ScanModule {
+    private static final String TAG = "ProtectPersonalInfoScanModule";
+    private static final String INTENT_ACTION_PRIVACY_PROTECT_SETTINGS = "oplus.intent.action.PRIVACY_PROTECT_SETTINGS";
+    private static final String PKG_PRIVACYPERMISSION = "com.oplus.securitypermission";
+
+    @Override
+    public int getItemGroup() {
+        return 8;
+    }
+
+    @Override
+    public void initInfo(j25 retryConfig) {
+        retryConfig.b = 15;
+        // As in LogOpenScanModule, d takes a boolean, but here it follows the region check alone.
+        retryConfig.d = FeatureOption.isChinaRegionStatic();
+        retryConfig.a = 2131887729;
+    }
+
+    @Override
+    public List<z25> scan(Context context) {
+        List<z25> scanList = new ArrayList<>();
+        PrivacySubstituteItem subItem = new PrivacySubstituteItem();
+        subItem.v(2131232149);
+        subItem.A(context.getString(2131887237));
+        subItem.I(context.getString(2131887339));
+        subItem.F(context.getString(2131887576));
+        subItem.u(getItemGroup());
+        if (needOptimize(context)) {
+            subItem.A(context.getString(2131887341));
+            subItem.x(context.getString(2131887321));
+            subItem.w(true);
+            subItem.z(0);
+        } else {
+            subItem.A(context.getString(2131887322));
+            subItem.x(context.getString(2131887322));
+            subItem.w(false);
+            subItem.z(0);
+        }
+        scanList.add(subItem);
+        return scanList;
+    }
+
+    @Override
+    public boolean needOptimize(Context context) {
+        boolean optimize = true;
+        int count = bb4.c(context);
+        w44.c(TAG, "needOptimize() count = " + count);
+        // Optimization is suggested only when bb4.c returns exactly 0. Any other value, negative
+        // included, means nothing to do.
+        if (count == 0) {
+            optimize = true;
+        } else {
+            optimize = false;
+        }
+        return optimize;
+    }
+
+    /**
+     * This item extends nj3 and supplies an intent through K(), rather than an E() that changes a
+     * setting.
+     */
+    private class PrivacySubstituteItem extends nj3 {
+
+        @Override
+        public Intent K() {
+            Intent intent = new Intent(INTENT_ACTION_PRIVACY_PROTECT_SETTINGS);
+            intent.setPackage(PKG_PRIVACYPERMISSION);
+            // Either way the caller gets an intent with this action, this package and NEW_TASK.
+            // The f84.k result only decides which return is taken.
+            if (f84.k(BaseApplication.Companion.getAppContext(), intent)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                return intent;
+            }
+            intent.setAction(INTENT_ACTION_PRIVACY_PROTECT_SETTINGS);
+            intent.setPackage(PKG_PRIVACYPERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            return intent;
+        }
+
+        @Override
+        public int f() {
+            return 8;
+        }
+
+        @Override
+        public String C() {
+            return "manual_optimize_goto_privacy_substitute";
+        }
+
+        @Override
+        public int i() {
+            return 29;
+        }
+
+        /**
+         * The group is not set again on refresh; only the texts and the w and z values follow
+         * needOptimize.
+         */
+        @Override
+        public void p(Context context) {
+            if (ProtectPersonalInfoScanModule.this.needOptimize(context)) {
+                A(context.getString(2131887341));
+                x(context.getString(2131887321));
+                w(true);
+                z(0);
+            } else {
+                A(context.getString(2131887322));
+                x(context.getString(2131887322));
+                w(false);
+                z(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.app.Activity
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseOptimizeItem
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutStatus
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+import java.util.ArrayList
+
+/**
+ * Module for adding a home-screen shortcut. scan always returns one item, enabled only when
+ * needOptimize holds.
+ */
+class ShortCleanScanModule : ScanModule() {
+
+    override fun getItemGroup() = 10
+
+    override fun initInfo(info: RetryConfig) {
+        info.timeout = 25
+        info.priority = R.string.shortcut_clean_scan_module_title
+        // The module is enabled only when shortcuts are in the expected state: the count is
+        // positive or the status is not enabled. Both this and needOptimize check AppContext, not
+        // the context passed in.
+        info.enabled = FeatureOption.isAllExpRegionEnabled() &&
+                ShortcutHelper.isPinShortcutSupported(AppContext) &&
+                (ShortcutStatus.getCount(AppContext) > 0 || !ShortcutStatus.isEnabled(AppContext))
+    }
+
+    /**
+     * Shares the count/status clause with initInfo, but checks that the shortcut is not yet added
+     * instead of pin support.
+     */
+    override fun needOptimize(context: Context): Boolean {
+        return FeatureOption.isAllExpRegionEnabled() &&
+                !ShortcutHelper.isShortcutAdded(AppContext) &&
+                (ShortcutStatus.getCount(AppContext) > 0 || !ShortcutStatus.isEnabled(AppContext))
+    }
+
+    override fun scan(context: Context): List<ItemModel> {
+        val list = ArrayList<ItemModel>()
+        val needOptimize = needOptimize(context)
+        Logger5.info(TAG, "scan needOptimize = $needOptimize")
+        val item = ShortCleanOptimizeItem()
+        item.iconRes = R.drawable.ic_shortcut_clean_scan_item
+        item.description2 = context.getString(R.string.scan_item_not_updated)
+        item.category = getItemGroup()
+        item.isEnabled = needOptimize
+        if (needOptimize) {
+            item.title = context.getString(R.string.shortcut_add_title)
+            item.name = context.getString(R.string.home_shortcut_name)
+            item.description = context.getString(R.string.shortcut_add_summary)
+        } else {
+            item.title = context.getString(R.string.shortcut_add_added)
+            // Once the shortcut is added, the name is left empty and the title and description
+            // share one string.
+            item.name = ""
+            item.description = context.getString(R.string.shortcut_add_added)
+        }
+        list.add(item)
+        return list
+    }
+
+    companion object {
+        private const val TAG = "ShortcutScanModule"
+    }
+
+    /**
+     * Inner class so that refresh can call the enclosing module's needOptimize.
+     */
+    inner class ShortCleanOptimizeItem : BaseOptimizeItem() {
+        override fun getOptimizeKey() = "manual_optimize_goto_short_clean"
+
+        override fun refresh(context: Context) {
+            isEnabled = needOptimize(context)
+            Logger5.info(TAG, "refresh needOptimize = $isEnabled")
+            if (isEnabled) {
+                title = context.getString(R.string.shortcut_add_title)
+                name = context.getString(R.string.home_shortcut_name)
+                description = context.getString(R.string.shortcut_add_summary)
+            } else {
+                title = context.getString(R.string.shortcut_add_added)
+                name = ""
+                description = context.getString(R.string.shortcut_add_added)
+            }
+        }
+
+        /**
+         * Base update runs first, and the texts are refreshed only for a non-null context.
+         */
+        override fun update(context: Context?) {
+            super.update(context)
+            if (context != null) {
+                refresh(context)
+            }
+        }
+
+        override fun getSortWeight() = 12
+
+        override fun getManualOptimizeState(context: Context): ItemState {
+            Logger5.info(TAG, "manualOptimization")
+            // The context must be an Activity, otherwise the cast throws ClassCastException.
+            ShortcutHelper.startManualOptimization(context as Activity)
+            val optimizeState = ItemState()
+            optimizeState.state = 22
+            optimizeState.autoOptimized = false
+            optimizeState.manualOptimize = true
+            optimizeState.guidePage = 0
+            optimizeState.itemListing = 5
+            optimizeState.itemGroup = 10
+            return optimizeState
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.content.ContentProviderClient
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+import org.json.JSONObject
+
+class UpgradeScanModule : ScanModule(), xl2 {
+    private var listener: xd5? = null
+
+    companion object {
+        private const val TAG = "UpgradeScanModule"
+        private val oppoPkgListUri = Uri.parse("content://com.oppo.ota/pkgList")
+        private val oplusPkgListUri = Uri.parse("content://com.oplus.ota/pkgList")
+    }
+
+    override fun o(): String = "system_update"
+
+    override fun n(): String = "monitor"
+
+    /**
+     * Both conditions must hold: the export-region feature flag and the base class check.
+     */
+    override fun z(): Boolean {
+        return FeatureOption.isAllExpRegionEnabled() && super.z()
+    }
+
+    /**
+     * info.d is true when either OTA package passes both f84 checks; the first package is tried
+     * before the second.
+     */
+    override fun initInfo(info: j25) {
+        info.b = 6
+        info.a = R.string.key_system_update
+        info.d = f84.q(pg.a, "com.oppo.ota") && f84.l(pg.a, "com.oppo.ota") ||
+                f84.q(pg.a, "com.oplus.ota") && f84.l(pg.a, "com.oplus.ota")
+    }
+
+    override fun x(value: xd5?) {
+        this.listener = value
+    }
+
+    override fun e(): xd5? = listener
+
+    override fun getItemGroup() = 10
+
+    override fun addModule(module: ScanModule?) {
+        // No sub-modules for UpgradeScanModule
+    }
+
+    /**
+     * super.B runs only when the item can be built and r(context) returns a config; if either is
+     * null, no notification is shown and the base class never sees the call.
+     */
+    override fun B(context: Context, extras: Bundle) {
+        val item = i(context, extras)
+        if (item != null) {
+            val config = r(context)
+            if (config != null) {
+                notifyUpgrade(context, item, config)
+                super.B(context, extras)
+            }
+        }
+    }
+
+    /**
+     * The title and summary are also copied into the bundle under "title" and "summary", the same
+     * keys i() reads back. Renaming them on one side alone leaves the rebuilt item without text.
+     */
+    override fun c(context: Context): lr {
+        val backgroundResult = lr()
+        backgroundResult.u(false)
+        backgroundResult.n(isUpgradeRequired(context))
+        backgroundResult.t(context.getString(R.string.background_optimize_upgrade_title2))
+        backgroundResult.s(context.getString(R.string.background_optimize_upgrade_summary))
+        backgroundResult.k(context.getString(R.string.big_notifyTitle_upgrade))
+        backgroundResult.l(F(context))
+        backgroundResult.q(Bundle().apply {
+            putString("title", backgroundResult.i())
+            putString("summary", backgroundResult.h())
+        })
+        w44.c(TAG, "backgroundScan needPush = ${backgroundResult.j()}")
+        // Pushing needs both D(context) and a positive result. A null config from r(context) skips
+        // the notification silently but still returns the result.
+        if (D(context) && backgroundResult.j()) {
+            r(context)?.let { config ->
+                notifyUpgrade(context, backgroundResult, config)
+            }
+        }
+        return backgroundResult
+    }
+
+    /**
+     * Every failure returns false, so a missing provider or a bad reply reads as "no new version"
+     * and never throws. This covers no bundle, no "data" string and unparsable JSON; a missing
+     * "have_update" key also gives false through optBoolean.
+     */
+    override fun needOptimize(context: Context): Boolean {
+        val queryOtaInfo = queryOtaInfo(context)
+        if (queryOtaInfo == null) {
+            w44.c(TAG, "needOptimize bundle is null return false")
+            return false
+        }
+        val result = queryOtaInfo.getString("data")
+        if (result.isNullOrEmpty()) {
+            w44.c(TAG, "needOptimize bundle result is null return false")
+            return false
+        }
+        return try {
+            val hasNewVersion = JSONObject(result).optBoolean("have_update")
+            w44.c(TAG, "needOptimize: hasNewVersion=$hasNewVersion")
+            hasNewVersion
+        } catch (e: Throwable) {
+            w44.g(TAG, "needOptimize :Format ota json error: ${e.message}")
+            false
+        }
+    }
+
+    /**
+     * Any exception while building the item gives null, which makes B a no-op for that bundle.
+     */
+    override fun i(context: Context, bundle: Bundle): oa1? {
+        return runCatching {
+            val item = oa1(bundle)
+            item.u(false)
+            item.t(bundle.getString("title"))
+            item.s(bundle.getString("summary"))
+            item.l(F(context))
+            item
+        }.getOrNull()
+    }
+
+    override fun scan(context: Context): List<z25> {
+        val list = ArrayList<z25>()
+        val upgradeItem = GotoSystemUpdateItem().apply {
+            v(R.drawable.item_upgrade_icon)
+            I(context.getString(R.string.item_optimize_system))
+            F(context.getString(2131887576))
+            u(getItemGroup())
+            // needOptimize runs a provider call and JSON parse on the calling thread each time the
+            // item is built; p() repeats it on refresh.
+            if (needOptimize(context)) {
+                w(true)
+                A(context.getString(R.string.optimize_upgrade_title))
+                z(-5)
+                x(context.getString(R.string.there_have_new_version))
+            } else {
+                A(context.getString(R.string.no_new_version))
+                x(context.getString(R.string.no_new_version))
+                w(false)
+                z(5)
+            }
+        }
+        list.add(upgradeItem)
+        return list
+    }
+
+    override fun j(context: Context) = true
+    override fun d(context: Context) = Unit
+    override fun q(): Int = 4
+
+    override fun y(): List<String> = emptyList()
+
+    override fun offLoad(context: Context?) {
+        // No-op for UpgradeScanModule
+    }
+
+    override fun onLoad(context: Context?) {
+        // No-op for UpgradeScanModule
+    }
+
+    /**
+     * The second OTA package is chosen unless the check passes for the first, so the first wins
+     * when both are present. GotoSystemUpdateItem.K uses the same order.
+     */
+    override fun u(context: Context): eq0 {
+        return if (!f84.q(FeatureOption.getAppContextNonNull(), "com.oppo.ota")) {
+            eq0(
+                "com.oplus.ota.MAIN",
+                "com.oplus.ota"
+            )
+        } else {
+            eq0(
+                "com.oppo.ota.MAIN",
+                "com.oppo.ota"
+            )
+        }
+    }
+
+    /**
+     * Checks if an upgrade is required based on the package state and optimization status.
+     */
+    private fun isUpgradeRequired(context: Context): Boolean {
+        // The provider is queried only when a config exists and its package passes both f84
+        // checks. Otherwise the result is false without any query.
+        val config = r(context)
+        val ret = config != null &&
+                f84.q(pg.a, config.b()) &&
+                f84.l(pg.a, config.b())
+        w44.c(TAG, "check = $ret")
+        if (!ret) return false
+
+        val isMoudleDebug: Boolean = cb5.b(
+            context,
+            "debug_upgrade_scan_module",
+            false
+        )
+        // The debug flag forces a single positive result and is then reset
+        if(isMoudleDebug){
+            // The flag is cleared before returning, so each time it is set it forces exactly one
+            // positive result; later calls fall through to the real query.
+            cb5.d(context, "debug_upgrade_scan_module", false)
+            return true
+        }
+        return needOptimize(context)
+    }
+
+    /**
+     * Queries basic OTA info via ContentProvider.
+     */
+    private fun queryOtaInfo(context: Context): Bundle? {
+        var client: ContentProviderClient? = null
+        try {
+            // The first URI is tried, and the second is used only when no client is returned for
+            // it. If neither resolves, the result is null.
+            client =
+                context.contentResolver.acquireUnstableContentProviderClient(oppoPkgListUri)
+            if (client == null) {
+                client =
+                    context.contentResolver.acquireUnstableContentProviderClient(oplusPkgListUri)
+            }
+            // An empty arg and an empty Bundle are passed; the reply bundle is expected to carry
+            // the JSON under "data".
+            val bundle = client?.call("callExternalGetOtaInfo", "", Bundle())
+            client?.close()
+            return bundle
+        } catch (e: Throwable) {
+            w44.c(TAG, "Get ota info error: ${e.message}")
+            // Close errors are caught separately so that a failing close cannot escape; the method
+            // still returns null.
+            try {
+                client?.close()
+            } catch (closeError: Throwable) {
+                w44.c(TAG, "Get ota info close error: ${closeError.message}")
+            }
+            return null
+        }
+    }
+
+    /**
+     * Sends a notification for system upgrade.
+     */
+    private fun notifyUpgrade(context: Context, result: lr, config: eq0) {
+        val intent = Intent().apply {
+            action = config.a()
+            `package` = config.b()
+            // CLEAR_TASK with NEW_TASK clears any existing task of the target before it starts, so
+            // tapping the notification always opens a fresh screen.
+            flags =
+                Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            putExtra("enter_from", "notification")
+            putExtra("notification_type", "ota_new_version")
+        }
+        // The big title is set again here because callers reach this path from both c() and B(),
+        // and the item built in B() does not set it.
+        result.k(context.getString(R.string.big_notifyTitle_upgrade))
+        NotificationHelper.showNotification2(context, intent, this, result)
+    }
+
+    /**
+     * Task item for jumping to the system update settings.
+     */
+    inner class GotoSystemUpdateItem : nj3() {
+        override fun K(): Intent {
+            var packageName = "com.oppo.ota"
+            // The intent starts with the first package and switches action and package together
+            // when the check fails for it. The two must change as a pair or the intent would not
+            // match.
+            val intent = Intent("com.oppo.ota.MAIN").apply {
+                `package` = packageName
+                if (!f84.q(FeatureOption.getAppContextNonNull(), packageName)) {
+                    action = "com.oplus.ota.MAIN"
+                    packageName = "com.oplus.ota"
+                    `package` = packageName
+                }
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            }
+            return intent
+        }
+
+        override fun i(): Int = 13
+
+        override fun C(): String = "manual_optimize_goto_system_update"
+
+        override fun p(context: Context) {
+            if (needOptimize(context)) {
+                w(true)
+                z(-5)
+                A(context.getString(R.string.optimize_upgrade_title))
+                x(context.getString(R.string.there_have_new_version))
+            } else {
+                w(false)
+                z(5)
+                A(context.getString(R.string.no_new_version))
+                x(context.getString(R.string.no_new_version))
+            }
+        }
+    }
+}

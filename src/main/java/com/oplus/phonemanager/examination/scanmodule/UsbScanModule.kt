@@ -1,0 +1,196 @@
+package com.oplus.phonemanager.examination.scanmodule
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.provider.Settings
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.l54
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.n95
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+
+class UsbScanModule : ScanModule(), xl2 {
+    private var listener: xd5? = null
+
+    companion object {
+        private const val TAG = "UsbScanModule"
+    }
+
+    override fun x(value: xd5?) {
+        this.listener = value
+    }
+
+    override fun e(): xd5? = listener
+
+    override fun o(): String = "usb"
+
+    override fun n(): String = "safety"
+
+    override fun y(): List<String> = listOf("usb_1")
+
+    override fun getItemGroup() = 9
+
+    override fun z(): Boolean {
+        // Unlike the upgrade module this is an OR: China-region builds always pass, and other
+        // builds defer to the base class.
+        return FeatureOption.isChinaRegionStatic() || super.z()
+    }
+
+    override fun initInfo(info: j25) {
+        info.b = 7
+        info.a = R.string.key_mobile_data
+    }
+
+    override fun offLoad(context: Context) {
+        // No-op for UsbScanModule
+    }
+
+    override fun onLoad(context: Context) {
+        // No-op for UsbScanModule
+    }
+
+    override fun addModule(module: ScanModule) {
+        // UsbScanModule does not support sub-modules
+    }
+
+    override fun A(context: Context) {
+        // No-op for UsbScanModule
+    }
+
+    override fun c(context: Context): lr {
+        val backgroundResult = lr()
+
+        if (needOptimize(context)) {
+            backgroundResult.n(true)
+            backgroundResult.t(context.resources.getString(R.string.mobile_usb_open))
+            backgroundResult.s(context.resources.getString(R.string.background_optimize_usb_summary))
+        }
+        return backgroundResult
+    }
+
+    override fun B(context: Context, extras: Bundle) {
+        // No-op for UsbScanModule
+    }
+
+    override fun scan(context: Context): List<z25> {
+        val list = ArrayList<z25>()
+        val closeItem = CloseUsbDebugItem().apply {
+            I(context.getString(R.string.background_optimize_usb_summary))
+            F(context.getString(R.string.optimize_security))
+            v(R.drawable.item_close_usb_icon)
+            u(getItemGroup())
+            if (needOptimize(context)) {
+                A(context.getString(R.string.mobile_usb_open))
+                x(context.getString(R.string.opt_detail_safe_usb))
+                w(true)
+                z(-2)
+            } else {
+                A(context.getString(R.string.mobile_usb_closed))
+                x(context.getString(R.string.mobile_usb_closed))
+                w(false)
+                z(2)
+                // The notification is cancelled whenever a scan finds debugging off. This clears a
+                // stale alert left after the setting was changed elsewhere.
+                cancelNotification(context)
+            }
+        }
+        list.add(closeItem)
+        return list
+    }
+
+    override fun j(context: Context) = true
+    override fun d(context: Context) = Unit
+    override fun q(): Int = 4
+
+    override fun needOptimize(context: Context): Boolean {
+        var result = false
+        // Any non-zero value counts as enabled. A missing setting defaults to 0 and reads as
+        // disabled.
+        if (Settings.Global.getInt(context.contentResolver, Settings.Global.ADB_ENABLED, 0) != 0) {
+            result = true
+        }
+        w44.c(TAG, "needOptimize: $result")
+        return result
+    }
+
+    override fun i(context: Context, bundle: Bundle): oa1? {
+        val item = oa1(bundle)
+        return item
+    }
+
+    inner class CloseUsbDebugItem : sj3() {
+        override fun i(): Int = 26
+
+        override fun C(): String = "manual_optimize_close_usb_debug"
+
+        override fun E(context: Context): l54 {
+            // On Android 13 and above the setting is written directly through the ContentResolver;
+            // older versions go through n95.b instead.
+            if (FeatureOption.isAboveAndroid13()) {
+                Settings.Global.putInt(
+                    context.contentResolver,
+                    Settings.Global.ADB_ENABLED,
+                    0
+                )
+            } else {
+                n95.b(
+                    Settings.Global.ADB_ENABLED,
+                    0
+                )
+            }
+            // The notification is cancelled only after the setting is written, so it is not
+            // removed while debugging is still on.
+            cancelNotification(context)
+            val result = l54()
+            result.g = 7
+            result.e = true
+            result.f = true
+            result.a = context.getString(R.string.mobile_usb_closed)
+            result.d = 2
+            result.c = 5
+            result.b = context.getString(R.string.background_optimize_usb_summary)
+            result.h = 9
+            // The item state is reset in place so the list shows the closed state without another
+            // scan.
+            w(false)
+            z(0)
+            return result
+        }
+
+        override fun p(context: Context) {
+            if (needOptimize(context)) {
+                A(context.getString(R.string.mobile_usb_open))
+                x(context.getString(R.string.opt_detail_safe_usb))
+                w(true)
+                z(-2)
+            } else {
+                A(context.getString(R.string.mobile_usb_closed))
+                x(context.getString(R.string.mobile_usb_closed))
+                w(false)
+                z(2)
+                // The group is forced to 9, which matches getItemGroup(), when a refresh finds
+                // debugging off.
+                u(9)
+            }
+        }
+    }
+
+    /**
+     * Id 4 must be the same id under which the USB notification is posted, or this cancel has no
+     * effect.
+     */
+    private fun cancelNotification(context: Context) {
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(
+            4,
+        )
+    }
+}

@@ -1,0 +1,203 @@
+package com.oplus.phonemanager.examination.scanmodule.overauthorization
+
+import android.content.Context
+import android.content.Intent
+import com.avast.android.sdk.antivirus.partner.obfuscated.aj
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ol2
+import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+
+/**
+ * 应用过度授权体检项
+ */
+class AppOverAuthorizationScanModule : ScanModule() {
+
+    var appCount = 0
+    private var appName = ""
+    private var pkgName = ""
+    private var appLoader: aj? = null
+    private var messageState = false
+    private var resultItem: OverAuthorizationItem? = null
+
+    inner class OverAuthorizationItem : nj3() {
+
+        var callBack: AppInfoLoadCallback? = null
+
+        override fun p(context: Context) {
+            F(context.getString(R.string.scanning_description))
+            // Cleared before asking the loader again, so the next awaitAppLoad waits for the new
+            // result instead of returning on the previous one.
+            messageState = false
+            appLoader?.i()
+            w44.c(TAG, "refresh appCount = $appCount")
+        }
+
+        override fun K(): Intent? = null
+
+        override fun C(): String? = null
+
+        override fun i(): Int = 0x10
+
+        override fun J(context: Context) {
+            val intent = Intent("oplus.intent.action.PERMISSION_OPTIMIZATION").apply {
+                `package` = "com.oplus.securitypermission"
+                putExtra("scanSource", "3")
+            }
+            r3.i(context, intent)
+        }
+    }
+
+    interface AppInfoLoadCallback {
+        fun onLoadFinished()
+    }
+
+    override fun initInfo(info: j25) {
+        val context = BaseApplication.getAppContext()
+        // Same action and package as the intent started from J, but without the scanSource extra.
+        val intent = Intent("oplus.intent.action.PERMISSION_OPTIMIZATION").apply {
+            `package` = "com.oplus.securitypermission"
+        }
+        val hasActivityForIntent = f84.k(context, intent)
+        info.apply {
+            b = 20
+            d = hasActivityForIntent
+            a = R.string.exam_over_authorization
+        }
+        w44.c(TAG, "AppOverAuthorizationScanModule=> initInfo called.")
+    }
+
+    override fun getItemGroup(): Int {
+        return 8
+    }
+
+    override fun offLoad(context: Context) {
+        w44.c(TAG, "AppOverAuthorizationScanModule=> offLoad called.")
+        releaseAppLoader()
+    }
+
+    override fun onLoad(context: Context) {
+        w44.c(TAG, "AppOverAuthorizationScanModule=> onLoad called.")
+        // createResultItem must run before loadAppList. The loader callback updates resultItem
+        // through safe calls, so a result reported before the item exists would not reach it, and
+        // the item would show only its initial text.
+        createResultItem(context)
+        loadAppList(context)
+    }
+
+    override fun addModule(scanModule: ScanModule) {
+        w44.c(TAG, "AppOverAuthorizationScanModule=> addModule called.")
+    }
+
+    /**
+     * True only after a load reported at least one app; false while appCount is still its initial
+     * 0.
+     */
+    override fun needOptimize(context: Context): Boolean {
+        return appCount > 0
+    }
+
+    override fun scan(context: Context): MutableList<z25> {
+        w44.c(TAG, "AppOverAuthorizationScanModule=> scan called.")
+        val resultList = mutableListOf<z25>()
+        //访问影响过度授权体检项速度，设置最大等待尝试次数
+        awaitAppLoad(9)
+        // Empty list if onLoad has not created the item.
+        resultItem?.let { resultList.add(it) }
+        return resultList
+    }
+
+    /**
+     * 加载应用列表
+     */
+    private fun loadAppList(context: Context) {
+        appLoader = aj(BaseApplication.getAppContext())
+        appLoader?.j(object : ol2 {
+            override fun a(appCount: Int, appName: String, pkgName: String) {
+                // Set first so the polling loop in awaitAppLoad can stop.
+                messageState = true
+                this@AppOverAuthorizationScanModule.appCount = appCount
+                this@AppOverAuthorizationScanModule.appName = appName
+                this@AppOverAuthorizationScanModule.pkgName = pkgName
+                showScanResult(context, this@AppOverAuthorizationScanModule.appCount)
+                // Listeners are told only after the item text reflects the new count.
+                resultItem?.callBack?.onLoadFinished()
+                w44.c(TAG, "onAppInfoLoaded appCount=${this@AppOverAuthorizationScanModule.appCount}.")
+            }
+        })
+
+        w44.c(
+            TAG,
+            "scan appCount = $appCount, appName = ${mz4.b(appName)}," + " pkgName = ${
+                mz4.j(
+                    pkgName
+                )
+            }, onMessageState = $messageState"
+        )
+    }
+
+    private fun createResultItem(context: Context) {
+        resultItem = OverAuthorizationItem().apply {
+            v(R.drawable.ic_exam_over_authorization)
+            F(context.getString(R.string.scanning_description))
+            u(itemGroup)
+        }
+        showScanResult(context, appCount)
+    }
+
+    /**
+     * 设置应用列表等待时间，提升体检速度
+     */
+    private fun awaitAppLoad(maxRetryTimes: Int) {
+        var retryTimes = 0
+        // Stops as soon as the loader callback sets messageState. An interrupt is only logged and
+        // still counts as one attempt.
+        while (!messageState) {
+            try {
+                Thread.sleep(200)
+            } catch (e: InterruptedException) {
+                w44.g(TAG, "scan error: $e")
+            }
+            retryTimes++
+            if (retryTimes >= maxRetryTimes) break
+        }
+    }
+
+    /**
+     * 显示扫描结果
+     */
+    private fun showScanResult(context: Context, appCount: Int) {
+        resultItem?.apply {
+            // The plural form is chosen from appCount and formatted with the same number, e.g. 3
+            // selects the form for 3 and inserts "3". Zero or a negative count uses the recommend
+            // text for all three fields.
+            if (appCount > 0) {
+                w(true)
+                A(context.getString(R.string.software_helper_apps_over_authorization))
+                I(context.resources.getQuantityString(R.plurals.exam_over_authorization_plural_description, appCount, appCount))
+                x(context.getString(R.string.exam_over_authorization_description))
+            } else {
+                w(false)
+                A(context.getString(R.string.exam_over_authorization_recommend))
+                I(context.getString(R.string.exam_over_authorization_recommend))
+                x(context.getString(R.string.exam_over_authorization_recommend))
+            }
+        }
+        w44.c(TAG, "setScanResult appCount = $appCount")
+    }
+
+    private fun releaseAppLoader() {
+        appLoader?.k()
+    }
+
+    companion object {
+        private const val TAG = "AppOverAuthorizationScanModule"
+    }
+}

@@ -1,0 +1,160 @@
+package com.oplus.phonemanager.examination.scanmodule.permission
+
+import android.content.Context
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.bb4
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.qp5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+
+class SuggestPermissionScanModule : ScanModule(), xl2 {
+
+    private var scanInfo: xd5? = null
+
+    override fun e(): xd5? {
+        return scanInfo
+    }
+
+    /**
+     * scanInfo stays null until x is called; e returns whatever was last set.
+     */
+    override fun x(value: xd5?) {
+        scanInfo = value
+    }
+
+    override fun y(): List<String> {
+        return listOf("suggest_permission_1")
+    }
+
+    override fun initInfo(info: j25) {
+        info.apply {
+            b = 2
+            a = R.string.exam_return_suggest
+        }
+    }
+
+    /**
+     * Always true, whatever the context.
+     */
+    override fun j(context: Context): Boolean {
+        return true
+    }
+
+    override fun offLoad(context: Context) {
+    }
+
+    override fun onLoad(context: Context) {
+    }
+
+    override fun A(context: Context) {
+    }
+
+    override fun B(context: Context, extras: Bundle) {
+    }
+
+    override fun d(context: Context) {
+    }
+
+    override fun addModule(scanModule: ScanModule) {
+    }
+
+    override fun getItemGroup(): Int {
+        return 8
+    }
+
+    /**
+     * c and scan each call this again rather than sharing one count.
+     */
+    override fun getScanModuleNumber(context: Context): Int {
+        return bb4.a(context)
+    }
+
+    override fun c(context: Context): lr {
+        val result = lr()
+        val appNum = getScanModuleNumber(context)
+        w44.c(TAG, "background permission Scan appNum : $appNum")
+        // For a zero or negative count the result keeps its lr defaults.
+        if (appNum > 0) {
+            result.n(true)
+            result.t(
+                context.resources.getQuantityString(
+                    R.plurals.exam_return_suggest_plural_description,
+                    appNum,
+                    appNum
+                )
+            )
+            result.s(context.resources.getString(R.string.permission_manager_enter_name))
+        }
+        return result
+    }
+
+    override fun i(context: Context, bundle: Bundle): oa1 {
+        return oa1(bundle)
+    }
+
+    override fun z(): Boolean {
+        // Short-circuits: in the China region super.m() is not consulted and z is always true.
+        return FeatureOption.isChinaRegionStatic() || super.m()
+    }
+
+    override fun o(): String {
+        return "suggest_permission"
+    }
+
+    override fun n(): String {
+        return "safety"
+    }
+
+    override fun q(): Int {
+        return 2
+    }
+
+    override fun scan(context: Context): MutableList<z25> {
+        val result = mutableListOf<z25>()
+        val appNum = getScanModuleNumber(context)
+        w44.c(TAG, "permission appNum: $appNum")
+        val item = qp5().apply {
+            v(R.drawable.ic_exam_suggest_permission)
+            F(context.getString(R.string.scanning_description))
+            // Set before the branch, so both outcomes share this text.
+            I(context.getString(R.string.permission_manager_enter_name))
+            u(itemGroup)
+            // Negative counts take the else branch too and are stored as 0.
+            if (appNum > 0) {
+                A(
+                    context.resources.getQuantityString(
+                        R.plurals.exam_return_suggest_plural_description,
+                        appNum,
+                        appNum
+                    )
+                )
+                x(context.resources.getString(R.string.exam_suggest_permission))
+                w(true)
+                G(appNum)
+                z(-2)
+            } else {
+                A(context.getString(R.string.exam_suggest_permission_recommend))
+                x(context.getString(R.string.exam_suggest_permission_recommend))
+                G(0)
+                w(false)
+                z(2)
+                // L(context) runs only when no apps were counted.
+                L(context)
+            }
+        }
+        result.add(item)
+        return result
+    }
+
+    companion object {
+        private const val TAG = "SuggestPermissionScanMo"
+    }
+}

@@ -1,0 +1,155 @@
+package com.oplus.phonemanager.examination.scanmodule.startupapp
+
+import android.content.Context
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.cj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.dj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+
+/**
+ * Scan module for apps set to self-start; the count comes from getScanModuleNumber, which is read
+ * fresh on each call.
+ */
+class StartupAppScanModule : ScanModule(), xl2 {
+
+    companion object
+    override fun y(): List<String> {
+        return listOf("startup_app_1")
+    }
+
+    override fun getItemGroup(): Int {
+        return 7
+    }
+
+    override fun c(context: Context): lr {
+        val summary = lr()
+        val count = getScanModuleNumber(context)
+        // A zero or negative count leaves the summary at its default values.
+        if (count > 0) {
+            summary.n(true)
+            // The first count picks the plural form and the second fills the number into the text.
+            summary.t(context.getResources().getQuantityString(R.plurals.x_apps_set_to_self_start, count, count))
+            summary.s(context.getResources().getString(R.string.smart_inspection_startup))
+        }
+        return summary
+    }
+
+    override fun offLoad(context: Context) {
+    }
+
+    override fun addModule(module: ScanModule) {
+    }
+
+    override fun getScanModuleNumber(context: Context): Int {
+        return dj5.a(context)
+    }
+
+    override fun scan(context: Context): List<z25> {
+        val results: MutableList<z25> = ArrayList()
+        val item = cj5()
+        item.F(context.getString(R.string.setting_notification_text))
+        item.v(R.drawable.select_startup_app_ignored_app)
+        item.I(context.getString(R.string.smart_inspection_startup))
+        item.u(getItemGroup())
+        // Read once so the stored count and the texts below agree within this item.
+        val count = getScanModuleNumber(context)
+        item.G(count)
+        // Only an exact zero takes this branch; any other count, including a negative one, gets
+        // the plural texts.
+        if (count == 0) {
+            item.A(context.getResources().getString(R.string.startup_app_card_title_0))
+            // With nothing to report, the same string serves both A and x.
+            item.x(context.getResources().getString(R.string.startup_app_card_title_0))
+            item.z(0)
+            item.w(false)
+            item.L(context)
+        } else {
+            item.A(
+                context.getResources().getQuantityString(
+                    R.plurals.x_apps_set_to_self_start,
+                    count, count
+                )
+            )
+            item.x(
+                context.getResources().getQuantityString(
+                    R.plurals.x_apps_set_to_self_start_des,
+                    count, count
+                )
+            )
+            item.z(-2)
+            item.w(true)
+        }
+        results.add(item)
+        return results
+    }
+
+    /**
+     * Held only to be handed back by e(); x replaces it and accepts null.
+     */
+    private var scanInfo: xd5? = null
+
+    override fun e() = scanInfo
+
+    override fun x(value: xd5?) {
+        scanInfo = value
+    }
+
+    override fun initInfo(info: j25) {
+        info.b = 3
+        info.a = R.string.smart_inspection_blue_title_startup
+    }
+
+    override fun i(
+        context: Context,
+        bundle: Bundle
+    ): oa1 {
+        return oa1(bundle)
+
+    }
+
+    override fun o(): String {
+        return "autostart_app"
+
+    }
+
+    override fun n(): String {
+        return "safety"
+
+    }
+
+    override fun onLoad(context: Context) {
+    }
+
+    /**
+     * Always true in the China region; elsewhere the xl2 default decides.
+     */
+    override fun z(): Boolean {
+        return FeatureOption.isChinaRegionStatic()
+                || super<xl2>.z()
+    }
+
+    override fun j(context: Context): Boolean {
+        return true
+
+    }
+
+    override fun q(): Int {
+        return 3
+
+    }
+
+    override fun A(context: Context) {
+    }
+
+    override fun d(context: Context) {
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.oplus.phonemanager.grayproduct
+
+import android.content.Context
+import android.util.Log
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import java.lang.ref.WeakReference
+
+object GrayProduct {
+
+    /**
+     * Checked once, on first use; if that lookup fails, every method below does nothing for the
+     * life of the process.
+     */
+    private val hasComponent: Boolean by lazy {
+        component != null
+    }
+
+    // Resolves the component from the injector; a failed lookup is logged and gives null.
+    private val component: xn2?
+        get() {
+            val result = runCatching {
+                val injector: r93 = fy2
+                val value: xn2 by lazy(x93.a.b()) {
+                    (if (injector is y93) injector.b() else injector.a().j().d())
+                        .e(xn2::class, null, null)
+                }
+                // Reading the lazy value here runs the lookup inside runCatching, so its errors
+                // become a null result.
+                value
+            }
+            val error = result.exceptionOrNull()
+            if (error != null) {
+                Log.e("Injector", "inject has error:" + error.message)
+            }
+            return result.getOrNull()
+        }
+
+    fun syncAllCloudGrayProduct(context: Context, fromWhere: Int) {
+        if (hasComponent) {
+            w44.c("GrayProduct", "syncAllCloudGrayProduct")
+            // The component is looked up again on each call; the safe call skips the call if that
+            // lookup gives null.
+            component?.f(WeakReference(context), fromWhere)
+        }
+    }
+
+    fun loadRecentReportList() {
+        if (hasComponent) {
+            w44.c("GrayProduct", "loadRecentReportList")
+            component?.p()
+        }
+    }
+
+    fun reportBlockDetailInfo() {
+        if (hasComponent) {
+            w44.c("GrayProduct", "reportBlockDetailInfo")
+            component?.k()
+        }
+    }
+
+    fun initCloudScanSdk(context: Context) {
+        if (hasComponent) {
+            w44.c("GrayProduct", "initCloudScanSdk")
+            component?.c(WeakReference(context))
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.oplus.phonemanager.grayproduct.block.adapter
+
+import android.icu.text.DateFormat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.v13
+import com.avast.android.sdk.antivirus.partner.obfuscated.w13
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.grayproduct.R
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Lists bd5 entries, one row each, and shows only the time of day of each.
+ */
+class SingleAppBlockRecordDetailAdapter :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    companion object {
+        private const val TAG = "SingleAppBlockRecordDetailAdapter"
+    }
+
+    private val recordList: ArrayList<bd5> by lazy {
+        ArrayList()
+    }
+    /**
+     * Built on first use with the same values as in SingleAppBlockRecordAdapter.
+     */
+    private val itemViewProperty: v13 by lazy {
+        v13().apply {
+            l(
+                r45.a(
+                    BaseApplication.appContext,
+                    15.5f
+                )
+            )
+            h(r45.a(BaseApplication.appContext, 23.5f))
+            j(b())
+            i(
+                r45.a(
+                    BaseApplication.appContext, 12f
+                )
+            )
+        }
+    }
+
+    override fun getItemCount(): Int = recordList.size
+
+    /**
+     * Copies the entries into this adapter's own list. Later changes to the caller's list are not
+     * seen until setData is called again.
+     */
+    fun setData(data: List<bd5>) {
+        recordList.apply {
+            clear()
+            addAll(data)
+        }
+        w44.c(
+            TAG,
+            "setData, recordList size = ${data.size}"
+        )
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder !is DetailViewHolder) return
+        // A position past the list end is logged, and the row keeps its previous binding.
+        val recordDetail = recordList.getOrNull(position) ?: run {
+            w44.p(
+                TAG, "obBindViewHolder, invalid data position $position with size: $itemCount"
+            )
+            return
+        }
+        holder.itemView.apply {
+            w13.a(
+                this, position, itemCount, itemViewProperty
+            )
+        }
+        holder.dayView?.text = formatTime(recordDetail.a())
+
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup, viewType: Int
+    ): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val detailItemView = inflater.inflate(
+            R.layout.item_single_app_block_record_detail, parent, false
+        )
+        return DetailViewHolder(detailItemView)
+    }
+
+    class DetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val dayView: TextView? = itemView.findViewById(
+            R.id.block_time_day
+        )
+    }
+
+    private fun formatTime(dateInMillis: Long): String {
+        // 24-hour skeleton with seconds. The locale may change separators but keeps hour, minute
+        // and second. Only the time is shown, so entries from different days can look the same.
+        val dateFormat = DateFormat.getInstanceForSkeleton("HH:mm:ss", Locale.getDefault())
+        return dateFormat.format(Date(dateInMillis))
+    }
+}

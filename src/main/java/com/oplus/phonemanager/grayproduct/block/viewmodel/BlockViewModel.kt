@@ -1,0 +1,151 @@
+package com.oplus.phonemanager.grayproduct.block.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ie
+import com.avast.android.sdk.antivirus.partner.obfuscated.je
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.grayproduct.block.data.BlockRecordDataManager
+import com.oplus.phonemanager.grayproduct.data.DataSyncManager
+import kotlinx.coroutines.launch
+
+class BlockViewModel : ViewModel() {
+
+    private var lastFetchTime: Long = 0
+
+    private var lastReportTime: Long = 0
+
+    val completeBlockRecordCountList: hw3<ArrayList<ie>> by lazy {
+        hw3<ArrayList<ie>>()
+    }
+
+    val reportBlockRecordList: hw3<List<je>> by lazy {
+        hw3<List<je>>()
+    }
+
+    val blockSwitchOn: hw3<Boolean> by lazy {
+        hw3<Boolean>()
+    }
+
+    fun fetchLatestDataIfNeed() = viewModelScope.launch(mi1.b()) {
+        // Fetch and report both lock this ViewModel, so the two never run their check-and-load
+        // steps at once, and each timestamp is read and written under the same lock.
+        synchronized(this@BlockViewModel) {
+            var currentTime: Long = System.currentTimeMillis()
+            var interval = currentTime - lastFetchTime
+            w44.c(TAG, "fetchLatestDataIfNeed, lastTime: $lastFetchTime, interval:$interval")
+            // Strictly greater: a call exactly 60000 ms after the last load reuses the held list.
+            // A zero timestamp always reloads, and a clock that moved backwards gives a negative
+            // interval, so the held list is reused.
+            if (interval > FETCH_INTERVAL) {
+                val recentCountList = BlockRecordDataManager.getBlockAppCounts()
+                val countList = ArrayList<ie>()
+                for (blockRecord in recentCountList) {
+                    if (f84.q(BaseApplication.appContext, blockRecord.d())) {
+                        countList.add(blockRecord)
+                    }
+                }
+                w44.c(TAG, "all block data loaded, size: ${countList.size}")
+                completeBlockRecordCountList.j(countList)
+                // Stamped after loading, so the next minute is counted from when the load
+                // finished.
+                lastFetchTime = System.currentTimeMillis()
+            } else {
+                //取历史数据显示
+                val currentValueList = completeBlockRecordCountList.e() ?: return@synchronized
+                val filterList = ArrayList<ie>()
+                for (blockRecord in currentValueList) {
+                    if (f84.q(BaseApplication.appContext, blockRecord.d())) {
+                        filterList.add(blockRecord)
+                    }
+                }
+                w44.c(TAG, "uninstalled data filtered, size: ${filterList.size}")
+                completeBlockRecordCountList.j(filterList)
+            }
+        }
+    }
+
+    fun fetchSwitchState() = viewModelScope.launch(mi1.b()) {
+        val statement = wt0.h(BaseApplication.appContext)
+        // Both must hold; when the first is false, isFeatureEnabled is not called.
+        val switchOn = statement && DataSyncManager.isFeatureEnabled()
+        w44.c(TAG, "fetchSwitchState: $switchOn")
+        blockSwitchOn.j(switchOn)
+    }
+
+    /**
+     * 用于需要上报拦截数据的情况。
+     */
+    fun reportBlockRecord() = viewModelScope.launch(mi1.b()) {
+
+        synchronized(this@BlockViewModel) {
+            var currentTime: Long = System.currentTimeMillis()
+            var interval = currentTime - lastReportTime
+            w44.c(TAG, "reportBlockRecord, lastTime: $lastReportTime, interval:$interval")
+            if (interval > FETCH_INTERVAL) {
+                //每隔一段时间取一次最近的上报所需
+                val recentReportList = BlockRecordDataManager.getRecentReportList()
+                val reportList = ArrayList<je>()
+                for (reportRecord in recentReportList) {
+                    if (f84.q(BaseApplication.appContext, reportRecord.d())) {
+                        reportList.add(reportRecord)
+                    }
+                }
+                w44.c(TAG, "reportBlockRecord, report block data loaded, size: ${reportList.size}")
+                reportBlockRecordList.j(reportList)
+                // Same rule as lastFetchTime: taken after the list is built.
+                lastReportTime = System.currentTimeMillis()
+            } else {
+                //取历史数据显示
+                val currentReportList = reportBlockRecordList.e() ?: return@synchronized
+                val filterList = ArrayList<je>()
+                for (reportRecord in currentReportList) {
+                    if (f84.q(BaseApplication.appContext, reportRecord.d())) {
+                        filterList.add(reportRecord)
+                    }
+                }
+                w44.c(TAG, "reportBlockRecord, report block data filtered, size: ${filterList.size}")
+                reportBlockRecordList.j(filterList)
+            }
+        }
+    }
+
+    /**
+     * Zero makes the next fetch and report calls reload instead of reusing the held lists.
+     */
+    fun resetLastSyncTime() {
+        w44.c(TAG, "resetLastSyncTime()")
+        lastFetchTime = 0
+        lastReportTime = 0
+    }
+
+    /**
+     * @param isOn 需要去的开关状态
+     * @param updateSettings true表示不仅开关状态，还需要更新配置中心对应的值
+     */
+    fun turnSwitchState(isOn: Boolean, updateSettings: Boolean = false) = viewModelScope.launch(mi1.b()) {
+        w44.c(TAG, "turnSwitchState: $isOn, $updateSettings")
+        // Settings are written before the new state is published; without updateSettings only
+        // blockSwitchOn changes.
+        if (updateSettings) {
+            DataSyncManager.setBlockingSwitchValue(isOn, true)
+        }
+        blockSwitchOn.j(isOn)
+    }
+
+
+    companion object {
+        /**
+         * 每次拉取之间间隔值，当小于这个值的时候，使用展示的历史数据刷新列表（过滤已卸载应用），
+         * 反之则重新拉取数据展示。
+         */
+        private const val FETCH_INTERVAL = 60 * 1000
+        private const val TAG = "BlockViewModel"
+    }
+
+}

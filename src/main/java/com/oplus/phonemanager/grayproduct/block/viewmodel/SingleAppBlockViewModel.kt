@@ -1,0 +1,143 @@
+package com.oplus.phonemanager.grayproduct.block.viewmodel
+
+import android.graphics.drawable.Drawable
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.grayproduct.block.data.BlockRecordDataManager
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SingleAppBlockViewModel : ViewModel() {
+    companion object {
+        private const val TAG = "SingleAppBlockViewModel"
+
+        /**
+         * Milliseconds. A reload happens only when more than 60000 ms (one minute) have passed
+         * since the last one.
+         */
+        private const val SYNC_TIME_INTERVAL = 60000
+
+    }
+
+    var pkgName: String? = null
+        private set
+
+    var appLabel: String? = null
+
+    var appIcon: Drawable? = null
+
+    // 同步时间戳, 仅用于控制数据更新频率
+    var syncTime: Long = 0
+
+    // 上次同步详细列表时间戳, 用于控制详情数据的更新频率
+    var detailSyncTime:Long = 0
+
+    var blockCount: Int = 0
+
+    val blockRecord: ArrayList<cd5> by lazy {
+        ArrayList()
+    }
+
+    val pkgInfoUpdated: MutableLiveData<Boolean> by lazy { MutableLiveData() }
+
+    val recordDataUpdated : MutableLiveData<Boolean> by lazy { MutableLiveData() }
+
+    val blockDetailRecord: ArrayList<bd5> by lazy {
+        ArrayList()
+    }
+
+    val recordDetailDataUpdated : MutableLiveData<Boolean> by lazy { MutableLiveData() }
+
+    fun updatePkgName(pkgName: String) {
+        this.pkgName = pkgName
+    }
+
+    /**
+     * syncTime starts at 0, so the first call always loads, because the interval is then the whole
+     * current epoch time.
+     */
+    fun synchronizeAppBlockRecordsIfNeed() {
+        val currentTime = System.currentTimeMillis()
+        val interval = currentTime - syncTime
+
+        w44.c(TAG, "interval since last synchronize: $interval")
+
+        if (interval > SYNC_TIME_INTERVAL) {
+            viewModelScope.launch(mi1.b()) {
+                // With no pkgName set, nothing loads, no update is posted and syncTime stays
+                // unchanged, so the next call retries.
+                pkgName?.also { pkgName ->
+                    val records = BlockRecordDataManager.getBlockRecordsByDate(pkgName)
+
+                    withContext(mi1.c()) {
+
+                        // The list is cleared and refilled in one block, so it is replaced as a
+                        // whole before observers are told.
+                        blockRecord.clear()
+                        blockRecord.addAll(records)
+                        w44.c(TAG, "block records loaded, size: ${records.size}")
+
+                        recordDataUpdated.value = true
+
+                        // syncTime is stamped only after a load completes, so a failed load does
+                        // not hold back the next attempt.
+                        syncTime = System.currentTimeMillis()
+                    }
+                }
+            }
+        } else {
+            // Within the interval the cached list is kept, but observers are still signalled to
+            // re-read it.
+            recordDataUpdated.value = true
+        }
+    }
+
+    fun loadPkgData() {
+        viewModelScope.launch(mi1.b()) {
+            appLabel = f84.f(BaseApplication.appContext, pkgName)
+            // The label call gets the nullable name, while the icon call gets an empty string
+            // instead.
+            appIcon = p74.e(BaseApplication.appContext, pkgName ?: "")
+
+            pkgInfoUpdated.value = true
+        }
+    }
+
+    fun loadSingleAppBlockRecordDetailInfo() {
+        // 控制更新频率
+        val currentTime = System.currentTimeMillis()
+        val interval = currentTime - detailSyncTime
+
+        w44.c(TAG, "loadSingleAppBlockRecordDetailInfo, interval since last synchronize: $interval")
+
+        // This uses detailSyncTime, separate from syncTime, so the detail list and the summary
+        // list refresh independently.
+        if (interval > SYNC_TIME_INTERVAL) {
+            viewModelScope.launch(mi1.b()) {
+                pkgName?.also { pkgName ->
+                    val detailRecords = BlockRecordDataManager.getBlockRecordDetails(pkgName)
+
+                    withContext(mi1.c()) {
+                        blockDetailRecord.clear()
+                        blockDetailRecord.addAll(detailRecords)
+                        recordDetailDataUpdated.value = true
+                        detailSyncTime = System.currentTimeMillis()
+                        w44.c(TAG, "loadSingleAppBlockRecordDetailInfo, block detail records loaded, size: ${detailRecords.size}")
+                    }
+                }
+            }
+        } else {
+            recordDetailDataUpdated.value = true
+        }
+
+
+    }
+}

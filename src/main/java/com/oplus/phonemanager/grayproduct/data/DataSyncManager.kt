@@ -1,0 +1,198 @@
+package com.oplus.phonemanager.grayproduct.data
+
+import android.provider.Settings
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.f51
+import com.avast.android.sdk.antivirus.partner.obfuscated.o95
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.y41
+import com.avast.android.sdk.antivirus.partner.obfuscated.yx
+import com.oplus.os.OplusBuild
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.feature.GrayProductFeature
+import com.oplus.phonemanager.common.utils.DataInjectorUtils
+import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
+import com.oplus.phonemanager.grayproduct.data.cloudscan.GrayProductCloudScanner
+import com.oplus.phonemanager.grayproduct.data.syncer.SyncerUtil
+import java.lang.ref.WeakReference
+
+object DataSyncManager {
+    private const val TAG = "DataSyncManager"
+
+    @JvmStatic
+    fun isDeviceSupported(): Boolean {
+        return OplusBuild.getOplusOSVERSION() >= 23 && wt0.i()
+    }
+
+    @JvmStatic
+    fun isFeatureEnabled(deviceSupported: Boolean = isDeviceSupported()): Boolean {
+        return GrayProductFeature.isBlockingSwitchOn(deviceSupported)
+    }
+
+    // Sync counts as successful unless the entry for key 3 reports a non-zero result.
+    private fun isSyncSucceeded(map: Map<Int, Int>): Boolean {
+        return map.getOrDefault(3, 0) == 0
+    }
+
+    @JvmStatic
+    suspend fun removeAllAllowedApps(): Boolean {
+        return removeAllowedApps(y41.b().g())
+    }
+
+    @JvmStatic
+    suspend fun syncBlockRules(
+        blockRules: List<yx>,
+        safeApps: List<String>,
+        replaceAll: Boolean
+    ): Boolean {
+        w44.c(TAG, "syncBlockRules: $blockRules, $safeApps, $replaceAll")
+        val repository = y41.b(BaseApplication.appContext)
+        if (!replaceAll) {
+            // union removes duplicates when a package is both a safe app and a block-rule target.
+            repository.j((safeApps union blockRules.map { it.d() }).toList())
+            repository.c(blockRules)
+        } else {
+            repository.k(blockRules)
+        }
+        // Read after the repository update, so rules for packages that are now allowed are left
+        // out of typeMap.
+        val allowedApps = y41.b(BaseApplication.appContext).g()
+        val typeMap = hashMapOf<Int, MutableList<yx>>()
+
+        blockRules.forEach { rule ->
+            if (!allowedApps.contains(rule.d())) {
+                val rules = typeMap.getOrPut(rule.g()) { mutableListOf<yx>() }
+                rules.add(rule)
+            }
+        }
+
+        w44.c(
+            TAG,
+            "syncBlockRules() allowedApps:$allowedApps, typeMap:$typeMap"
+        )
+        val resMap = hashMapOf<Int, Int>()
+        for (type in SyncerUtil.getSyncerTypes()) {
+            // Every syncer type is called, even with an empty list, so types with no remaining
+            // rules still receive the call.
+            val rules = typeMap.get(type) ?: ArrayList<yx>()
+            val syncer = SyncerUtil.createSyncer(type)
+            // A missing syncer records 1. This fails the whole sync only when it is type 3.
+            val result = Integer.valueOf(
+                syncer?.syncBlockRules(
+                    rules,
+                    safeApps,
+                    replaceAll
+                ) ?: 1
+            )
+            resMap[type] = result
+        }
+
+        val success = isSyncSucceeded(resMap)
+        w44.c(
+            TAG,
+            "syncBlockRules() res: $success. replaceAll:$replaceAll, total:${typeMap.size}, resMap:$resMap"
+        )
+        return success
+    }
+
+    @JvmStatic
+    suspend fun addAllowedApps(pkgNames: List<String>, allowTime: Long): Boolean {
+        y41.b().d(pkgNames, allowTime)
+        val size = SyncerUtil.getSyncerTypes().size
+        val resMap = hashMapOf<Int, Int>()
+        for (type in SyncerUtil.getSyncerTypes()) {
+            val syncer = SyncerUtil.createSyncer(type)
+            val result = Integer.valueOf(syncer?.syncOnAppsAllowed(pkgNames) ?: 1)
+            resMap.put(type, result)
+        }
+        // Runs regardless of the syncer results.
+        f51.a(pkgNames, 1)
+        w44.c(TAG, "addAllowedApps() sync type count:$size, res map:$resMap")
+        return isSyncSucceeded(resMap)
+    }
+
+    @JvmStatic
+    suspend fun removeAllowedApps(pkgNames: List<String>): Boolean {
+        y41.b().e(pkgNames)
+        val finalBlockComponentList = y41.b().i(pkgNames)
+        // linkedMapOf keeps syncers in the order each type first appears.
+        val typeMap = linkedMapOf<Int, MutableList<yx>>()
+
+        finalBlockComponentList.forEach { rule ->
+            val rules = typeMap.getOrPut(rule.g()) { mutableListOf<yx>() }
+            rules.add(rule)
+        }
+
+        val resMap = hashMapOf<Int, Int>()
+        // Only types that have rules are synced. If there are no rules, resMap stays empty and the
+        // result is success.
+        for ((type, rules) in typeMap) {
+            val syncer = SyncerUtil.createSyncer(type)
+            val result = Integer.valueOf(syncer?.syncOnAppsRemovedFromAllowed(rules) ?: 1)
+            resMap.put(type, result)
+        }
+        val success = isSyncSucceeded(resMap)
+        w44.c(
+            TAG,
+            "removeAllowedApps() res: $success. total type count:${typeMap.size}, res map:$resMap"
+        )
+        return success
+    }
+
+    @JvmStatic
+    suspend fun setBlockingSwitchValue(
+        isOn: Boolean,
+        fromUI: Boolean = false,
+        fromAgreeUserStatement: Boolean = false
+    ) {
+        // The write result is only logged and never changes the flow.
+        val settingRes = if (FeatureOption.isAboveAndroid13()) {
+            Settings.Secure.putInt(
+                BaseApplication.appContext.contentResolver,
+                "block_malicious_component_switch",
+                if (isOn) 1 else 0
+            )
+        } else {
+            o95.b(
+                "block_malicious_component_switch",
+                if (isOn) 1 else 0
+            )
+        }
+        val viewModel =
+            DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
+        viewModel?.grayProductSummary?.j(isOn)
+        val resCountMap = hashMapOf<Int, Int>()
+        for (type in SyncerUtil.getSyncerTypes()) {
+            val syncer = SyncerUtil.createSyncer(type)
+            val result = Integer.valueOf(syncer?.syncSettings(isOn) ?: 1)
+            // Counts syncers per result code, not per type; for example, three syncers returning 0
+            // and one missing syncer give {0=3, 1=1}. The counts are only logged.
+            resCountMap[result] = (resCountMap[result] ?: 0) + 1
+        }
+        w44.c(
+            TAG,
+            "setBlockingSwitchValue, setting res: $settingRes, syncer res:$resCountMap}"
+        )
+        // A cloud scan starts only when the switch is turned on from the UI.
+        if (isOn && fromUI) {
+            if (fromAgreeUserStatement) {
+                val lastSyncTime: Long = cb5.b(
+                    BaseApplication.appContext,
+                    "gray_product_last_sync_time",
+                    -1L
+                )
+                // When the user statement was just accepted and no sync time was ever stored, the
+                // cloud scan is skipped. f51.c still runs exactly once on either path.
+                if (lastSyncTime < 0L) {
+                    f51.c(isOn)
+                    return
+                }
+            }
+            GrayProductCloudScanner.startScan(WeakReference(BaseApplication.appContext), 3)
+        }
+
+        f51.c(isOn)
+    }
+}

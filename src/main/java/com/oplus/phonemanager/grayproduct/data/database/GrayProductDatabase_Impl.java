@@ -1,0 +1,227 @@
+package com.oplus.phonemanager.grayproduct.data.database;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.bv5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.g41;
+import com.avast.android.sdk.antivirus.partner.obfuscated.g6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.gg6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.i6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.iq;
+import com.avast.android.sdk.antivirus.partner.obfuscated.jr5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.kr5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.nx;
+import com.avast.android.sdk.antivirus.partner.obfuscated.px;
+import com.avast.android.sdk.antivirus.partner.obfuscated.qt3;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room implementation of the database. It holds the tables block_rule and allowed_app and the view
+ * exposed_risk_info, at schema version 2.
+ */
+public final class GrayProductDatabase_Impl extends GrayProductDatabase {
+    /**
+     * These fields are volatile so the unlocked read in the getters sees a fully built instance.
+     */
+    private volatile nx blockRuleDao;
+    private volatile g6 allowedAppDao;
+
+    @Override
+    public List<qt3> getAutoMigrations(Map<Class<? extends iq>, iq> autoMigrationSpecs) {
+        // The list is empty, so no migrations are generated automatically.
+        return Arrays.asList(new qt3[0]);
+    }
+
+    @Override
+    public Set<Class<? extends iq>> getRequiredAutoMigrationSpecs() {
+        return new HashSet();
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        // Keyed by the types returned from getInfoSource and getReportSource. Each value comes
+        // from the static list on the matching implementation class.
+        Map<Class<?>, List<Class<?>>> converters = new HashMap();
+        converters.put(nx.class, px.f());
+        converters.put(g6.class, i6.e());
+        return converters;
+    }
+
+    @Override
+    protected kr5 createOpenHelper(DatabaseConfiguration config) {
+        // The first hash must equal the one written to room_master_table in createAllTables. If
+        // the DDL changes, the hash, the version and onValidateSchema all have to change with it.
+        RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
+            @Override
+            public void createAllTables(jr5 db) {
+                // The primary key is the pair (pkg_name, risk_type). A package can therefore hold
+                // one row for each risk type, but not two rows with the same type.
+                db.v("CREATE TABLE IF NOT EXISTS `block_rule` (`pkg_name` TEXT NOT NULL, `risk_type` INTEGER NOT NULL DEFAULT 1, `component_list` TEXT, `forbid_type` INTEGER NOT NULL DEFAULT 1, `risk_action_str` TEXT DEFAULT '', `risk_level` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`pkg_name`, `risk_type`))");
+                // pkg_name alone is the key, so each package has at most one allowed row.
+                db.v("CREATE TABLE IF NOT EXISTS `allowed_app` (`pkg_name` TEXT NOT NULL, `allowed_time` INTEGER NOT NULL, PRIMARY KEY(`pkg_name`))");
+                // This text must stay identical to the view SQL checked in onValidateSchema,
+                // because the view is compared by its definition.
+                db.v("CREATE VIEW `exposed_risk_info` AS SELECT pkg_name, risk_type, risk_level from block_rule");
+                db.v("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // INSERT OR REPLACE overwrites the single stored row rather than adding another.
+                db.v("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'af93d637f9695653c031b3541fd18b5f')");
+            }
+
+            @Override
+            public void dropAllTables(jr5 db) {
+                db.v("DROP TABLE IF EXISTS `block_rule`");
+                db.v("DROP TABLE IF EXISTS `allowed_app`");
+                db.v("DROP VIEW IF EXISTS `exposed_risk_info`");
+                // Callbacks are told about the destructive migration only after every table and
+                // the view have been dropped.
+                if (GrayProductDatabase_Impl.this.mCallbacks != null) {
+                    int size = GrayProductDatabase_Impl.this.mCallbacks.size();
+
+                    for(int i = 0; i < size; ++i) {
+                        ((RoomDatabase.Callback)GrayProductDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(db);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onCreate(jr5 db) {
+                if (GrayProductDatabase_Impl.this.mCallbacks != null) {
+                    int size = GrayProductDatabase_Impl.this.mCallbacks.size();
+
+                    for(int i = 0; i < size; ++i) {
+                        ((RoomDatabase.Callback)GrayProductDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onOpen(jr5 db) {
+                // The database is stored and the invalidation tracker is set up before any
+                // callback runs, so callbacks see a tracker that is ready.
+                GrayProductDatabase_Impl.this.mDatabase = db;
+                GrayProductDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (GrayProductDatabase_Impl.this.mCallbacks != null) {
+                    int size = GrayProductDatabase_Impl.this.mCallbacks.size();
+
+                    for(int i = 0; i < size; ++i) {
+                        ((RoomDatabase.Callback)GrayProductDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onPreMigrate(jr5 db) {
+            }
+
+            @Override
+            public void onPostMigrate(jr5 db) {
+                g41.a(db);
+            }
+
+            // Compares the expected schema of each table and view with the one found in the database.
+            @Override
+            public RoomOpenHelper.ValidationResult onValidateSchema(jr5 db) {
+                // The fourth argument is the column's place in the primary key. Here pkg_name is
+                // 1, risk_type is 2 and every other column is 0. The defaults must match the DDL,
+                // so risk_action_str expects the literal ''.
+                HashMap columns = new HashMap(6);
+                columns.put("pkg_name", new bv5.a("pkg_name", "TEXT", true, 1, null, 1));
+                columns.put("risk_type", new bv5.a("risk_type", "INTEGER", true, 2, "1", 1));
+                columns.put("component_list", new bv5.a("component_list", "TEXT", false, 0, null, 1));
+                columns.put("forbid_type", new bv5.a("forbid_type", "INTEGER", true, 0, "1", 1));
+                columns.put("risk_action_str", new bv5.a("risk_action_str", "TEXT", false, 0, "''", 1));
+                columns.put("risk_level", new bv5.a("risk_level", "INTEGER", true, 0, "0", 1));
+                HashSet foreignKeys = new HashSet(0);
+                HashSet indices = new HashSet(0);
+                bv5 expected = new bv5("block_rule", columns, foreignKeys, indices);
+                bv5 found = bv5.a(db, "block_rule");
+                // The first mismatch is returned at once, and later objects are not checked.
+                if (!expected.equals(found)) {
+                    return new RoomOpenHelper.ValidationResult(false, "block_rule(com.oplus.phonemanager.grayproduct.data.database.entity.BlockRule).\n Expected:\n" + expected + "\n Found:\n" + found);
+                } else {
+                    columns = new HashMap(2);
+                    columns.put("pkg_name", new bv5.a("pkg_name", "TEXT", true, 1, null, 1));
+                    columns.put("allowed_time", new bv5.a("allowed_time", "INTEGER", true, 0, null, 1));
+                    foreignKeys = new HashSet(0);
+                    indices = new HashSet(0);
+                    expected = new bv5("allowed_app", columns, foreignKeys, indices);
+                    found = bv5.a(db, "allowed_app");
+                    if (!expected.equals(found)) {
+                        return new RoomOpenHelper.ValidationResult(false, "allowed_app(com.oplus.phonemanager.grayproduct.data.database.entity.AllowedApp).\n Expected:\n" + expected + "\n Found:\n" + found);
+                    } else {
+                        // The view is matched by its SQL text rather than by its columns.
+                        gg6 expectedView = new gg6("exposed_risk_info", "CREATE VIEW `exposed_risk_info` AS SELECT pkg_name, risk_type, risk_level from block_rule");
+                        gg6 foundView = gg6.a(db, "exposed_risk_info");
+                        return !expectedView.equals(foundView) ? new RoomOpenHelper.ValidationResult(false, "exposed_risk_info(com.oplus.phonemanager.grayproduct.data.database.entity.ExposedRiskInfo).\n Expected:\n" + expectedView + "\n Found:\n" + foundView) : new RoomOpenHelper.ValidationResult(true, null);
+                    }
+                }
+            }
+        }, "af93d637f9695653c031b3541fd18b5f", "61546f360c320539a38ab843d2cf4b7a");
+        kr5.b configuration = kr5.b.a(config.context).d(config.name).c(openHelper).b();
+        return config.sqliteOpenHelperFactory.a(configuration);
+    }
+
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
+        HashMap implicitViews = new HashMap(0);
+        // The view depends on block_rule, so a write to block_rule also invalidates observers of
+        // exposed_risk_info.
+        HashMap explicitViews = new HashMap(1);
+        HashSet tables = new HashSet(1);
+        tables.add("block_rule");
+        explicitViews.put("exposed_risk_info", tables);
+        return new InvalidationTracker(this, implicitViews, explicitViews, "block_rule", "allowed_app");
+    }
+
+    @Override
+    public nx getInfoSource() {
+        // Lazy creation with double-checked locking. There is one instance per database, and only
+        // the first calls take the lock.
+        nx dao;
+        if (this.blockRuleDao != null) {
+            return this.blockRuleDao;
+        } else {
+            synchronized(this) {
+                if (this.blockRuleDao == null) {
+                    this.blockRuleDao = new px(this);
+                }
+
+                dao = this.blockRuleDao;
+            }
+
+            return dao;
+        }
+    }
+
+    @Override
+    public g6 getReportSource() {
+        // Same pattern as getInfoSource. There is one instance per database, created on first use
+        // under the lock.
+        g6 allowedAppDao;
+        if (this.allowedAppDao != null) {
+            return this.allowedAppDao;
+        } else {
+            synchronized(this) {
+                if (this.allowedAppDao == null) {
+                    this.allowedAppDao = new i6(this);
+                }
+
+                allowedAppDao = this.allowedAppDao;
+            }
+
+            return allowedAppDao;
+        }
+    }
+}

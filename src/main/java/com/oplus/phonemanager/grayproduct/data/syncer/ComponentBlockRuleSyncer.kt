@@ -1,0 +1,221 @@
+package com.oplus.phonemanager.grayproduct.data.syncer
+
+import android.os.Bundle
+import android.os.RemoteException
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wr5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xb6
+import com.avast.android.sdk.antivirus.partner.obfuscated.y41
+import com.avast.android.sdk.antivirus.partner.obfuscated.yx
+import com.oplus.datasync.OplusDataSyncManager
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.feature.GrayProductFeature
+import com.oplus.settings.OplusSettings
+import com.oplus.wrapper.os.UserHandle
+import java.io.IOException
+
+/**
+ * Pushes type-1 rules twice: as string lists to the "startup" data sync cache in chunks, then as
+ * XML to a config file.
+ */
+class ComponentBlockRuleSyncer : BlockRuleSyncer {
+    companion object {
+        private const val TAG = "ComponentBlockRuleSyncer"
+        private const val KEY_UPDATE_LIST = "updatelist"
+        private const val LIST_NAME_FINAL_COMPONENT = "malicious_component_final_list"
+        private const val KEY_USER_ID = "userid"
+        private const val KEY_UPDATE_TYPE = "updateType"
+        private const val UPDATE_TYPE_REPLACE_ALL = "replaceAll"
+        private const val UPDATE_TYPE_UPDATE_SECTION = "updateSection"
+        private const val UPDATE_TYPE_UPDATE_SETTINGS = "updateSettings"
+
+        private const val KEY_CONFIG_FILE_PATH = "startup/malicious_component_final_list.xml"
+        /**
+         * Cap on chunk weight. A rule weighs its b() size, or 1 when b() is null.
+         */
+        private const val MAX_SPLIT_ITEMS = 1500
+    }
+
+    override suspend fun syncOnAppsRemovedFromAllowed(blockRuleList: List<yx>): Int {
+        if (!isSyncEnabled()) {
+            return 2
+        }
+        val cache = syncToSystemCache(blockRuleList, replaceAll = false)
+        // The file is written even when the cache push failed. Both must succeed for a success
+        // result.
+        val file = syncToSystemFile()
+        w44.c(TAG, "syncOnAppsRemovedFromAllowed for type 1, size=${blockRuleList.size}. cache:$cache, file:$file")
+        return wr5.a(cache && file)
+    }
+
+    override suspend fun syncOnAppsAllowed(allowedList: List<String>): Int {
+        if (!isSyncEnabled()) {
+            return 2
+        }
+        // Allowed apps are synced without any blocked components
+        val blockRuleList = allowedList.map { yx(it, apps = null) }
+        // These null-list entries still reach the cache, but the XML build skips them.
+        val cache = syncToSystemCache(blockRuleList, replaceAll = false)
+        val file = syncToSystemFile()
+        w44.c(
+            TAG, "syncOnAppsAllowed for type 1, size=${blockRuleList.size}. cache:$cache, file:$file"
+        )
+        return wr5.a(cache && file)
+    }
+
+    override suspend fun syncSettings(isOn: Boolean): Int {
+        if (!isSyncEnabled()) {
+            return 2
+        }
+        val dataItemToUpdate = Bundle().apply {
+            putString(KEY_UPDATE_LIST, LIST_NAME_FINAL_COMPONENT)
+            putString(KEY_UPDATE_TYPE, UPDATE_TYPE_UPDATE_SETTINGS)
+            if (FeatureOption.isAboveAndroid13()) {
+                putInt(KEY_USER_ID, UserHandle.myUserId())
+            } else {
+                putInt(KEY_USER_ID, xb6.g())
+            }
+        }
+        return wr5.a(
+            OplusDataSyncManager.getInstance().updateAppData(
+                "startup",
+                dataItemToUpdate
+            )
+        )
+    }
+
+    override suspend fun syncBlockRules(
+        blockRuleList: MutableList<yx>,
+        safeApps: List<String>,
+        replaceAll: Boolean
+    ): Int {
+        if (!isSyncEnabled()) {
+            return 2
+        }
+        val allowedRuleList = safeApps.map { yx(it, apps = null) }
+        // This appends to the caller's list, so the caller sees the added entries and the logged
+        // size includes them.
+        blockRuleList.addAll(allowedRuleList)
+
+        val cache = syncToSystemCache(blockRuleList, replaceAll)
+        val file = syncToSystemFile()
+        w44.c(
+            TAG, "syncBlockRules for type 1, size=${blockRuleList.size}. cache:$cache, file:$file"
+        )
+        return wr5.a(cache && file)
+    }
+
+    fun buildRulesXml(rules: List<yx>): String {
+        return StringBuilder().run {
+            append("""<?xml version="1.0" encoding="utf-8"?>""" + "\n")
+            append("<root>\n")
+            rules.forEach { rule ->
+                // 过滤空规则
+                val appList = rule.b()
+                // True for both a null and an empty list, so neither one writes an element.
+                if (appList?.isEmpty() != false) {
+                    return@forEach
+                }
+                append(rule.a())
+            }
+            append("</root>\n")
+            toString()
+        }
+    }
+
+    fun splitIntoChunks(list: List<yx>,
+                        maxSplitItems: Int = MAX_SPLIT_ITEMS): List<MutableList<yx>> {
+        val result = mutableListOf<MutableList<yx>>()
+        var currentList = mutableListOf<yx>()
+        var itemsCount = 0
+        // With weights 1000, 400, 300, the first chunk holds 1000 and 400 (1400), and 300 starts a
+        // new chunk. A rule heavier than the cap still goes whole into one chunk.
+        for (item in list) {
+            val appList = item.b()
+            itemsCount = itemsCount + (appList?.size ?: 1)
+            if (itemsCount <= maxSplitItems) {
+                currentList.add(item)
+            } else {
+                result.add(currentList)
+                currentList = mutableListOf()
+                currentList.add(item)
+                itemsCount = item.b()?.size ?: 1
+            }
+        }
+        // Always added, so an empty input gives one empty chunk and one update is still sent.
+        result.add(currentList)
+        return result
+    }
+
+    suspend fun syncToSystemCache(blockAppList: List<yx>, replaceAll: Boolean): Boolean {
+        val spiltLists = splitIntoChunks(blockAppList)
+        var result = true
+        var user = 0
+        if (FeatureOption.isAboveAndroid13()) {
+            user = UserHandle.myUserId()
+        } else {
+            user = xb6.g()
+        }
+        w44.c(
+            TAG, "syncFinalComponentToSystemCache blockAppList = ${blockAppList.size},, spiltLists = " +
+                "${spiltLists.size}, replaceAll =$replaceAll, user=$user"
+        )
+        for (i in spiltLists.indices) {
+            val toUpdate = Bundle().apply {
+                putString(KEY_UPDATE_LIST, LIST_NAME_FINAL_COMPONENT)
+                spiltLists[i].forEach {
+                    // Keyed by d(). A repeated d() within one chunk keeps only the last list.
+                    putStringArrayList(it.d(), it.b() as? ArrayList<String>)
+                    w44.e(TAG, "sync %s, size: ${it.b()?.size}", it.d(), 1)
+                }
+                // Only the first chunk replaces. Later chunks add sections on top of it, so the
+                // whole set survives the split.
+                if (replaceAll && i == 0) {
+                    putString(KEY_UPDATE_TYPE, UPDATE_TYPE_REPLACE_ALL)
+                } else {
+                    putString(KEY_UPDATE_TYPE, UPDATE_TYPE_UPDATE_SECTION)
+                }
+                putInt(KEY_USER_ID, user)
+            }
+            try {
+                OplusDataSyncManager.getInstance().updateAppData("startup", toUpdate)
+            } catch (e: RemoteException) {
+                w44.g(TAG, "syncFinalComponentToSystemCache error!")
+                result = false
+            }
+        }
+        w44.c(TAG, "syncFinalComponentToSystemCache result=$result")
+        return result
+    }
+
+    suspend fun syncToSystemFile(): Boolean {
+        // With V1 available the file is not written. The XML is only logged and success is
+        // reported.
+        if (GrayProductFeature.isGrayProductV1Available()) {
+            val finalBlockComponentList = y41.c().i(ruleType = 1)
+            w44.c(
+                TAG, "syncFinalComponentToSystemFile deprecated: ${buildRulesXml(finalBlockComponentList)}"
+            )
+            return true
+        }
+        // The file content comes from y41.c().i(ruleType = 1), not from the list sent to the
+        // cache.
+        val finalBlockComponentList = y41.c().i(ruleType = 1)
+        w44.c(
+            TAG, "syncFinalComponentToSystemFile size = ${finalBlockComponentList.size}"
+        )
+        try {
+            OplusSettings.writeConfigString(
+                FeatureOption.getAppContextNonNull(),
+                KEY_CONFIG_FILE_PATH,
+                0,
+                buildRulesXml(finalBlockComponentList)
+            )
+        } catch (e: IOException) {
+            w44.g(TAG, "syncFinalComponentToSystemFile error!")
+            return false
+        }
+        w44.c(TAG, "syncFinalComponentToSystemFile success!")
+        return true
+    }
+}

@@ -1,0 +1,8 @@
+package com.oplus.phonemanager.library.oplusscan.internal.axml
+
+open class XmlContentBaseChunk(
+    val chunkType: Int,
+    val chunkSize: Int,
+    val lineNumber: Int,
+    val unknown: Int
+)

@@ -1,0 +1,19 @@
+package com.oplus.phonemanager.library.sdk_avast
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.yl2
+
+/**
+ * entry of avast-sdk, forward initialization entry for host
+ *
+ * @constructor object private to prevent from initialization
+ */
+object AvastScannerApi : yl2 {
+    /**
+     * Delegates to AvastScanner.newInstance with the given context. This object holds no state.
+     */
+    override fun newInstance(context: Context): lv2 {
+        return AvastScanner.newInstance(context)
+    }
+}

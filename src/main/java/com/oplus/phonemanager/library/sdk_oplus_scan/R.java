@@ -1,0 +1,5 @@
+package com.oplus.phonemanager.library.sdk_oplus_scan;
+
+public final class R {
+  private R() {}
+}

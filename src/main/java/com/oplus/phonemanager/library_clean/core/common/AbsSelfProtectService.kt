@@ -1,0 +1,34 @@
+package com.oplus.phonemanager.library_clean.core.common
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import com.avast.android.sdk.antivirus.partner.obfuscated.em2
+import com.avast.android.sdk.antivirus.partner.obfuscated.i54
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+
+abstract class AbsSelfProtectService: Service() {
+
+    override fun onBind(intent: Intent): IBinder? {
+        w44.c("AbsSelfProtectService", "onBind")
+        // Paired with i54.b in onDestroy using the same package string; keep both strings equal.
+        i54.a(this, "com.oplus.phonemanager")
+        createSelfProtectApi()
+        // Binding clients get no binder, and the createSelfProtectApi result is dropped.
+        return null
+    }
+
+    protected abstract fun createSelfProtectApi(): em2
+
+    override fun onDestroy() {
+        super.onDestroy()
+        i54.b(this, "com.oplus.phonemanager")
+    }
+
+    override fun onUnbind(intent: Intent): Boolean {
+        w44.c("AbsSelfProtectService", "onUnbind")
+        return super.onUnbind(intent)
+    }
+
+    companion object
+}

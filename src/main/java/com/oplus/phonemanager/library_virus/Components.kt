@@ -1,0 +1,148 @@
+package com.oplus.phonemanager.library_virus
+
+import android.util.Log
+import com.avast.android.sdk.antivirus.partner.obfuscated.du2
+import com.avast.android.sdk.antivirus.partner.obfuscated.eu2
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.gl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.hl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ks2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ls2
+import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.rt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.xu2
+import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.avast.android.sdk.antivirus.partner.obfuscated.yl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.zl2
+
+/**
+ * 扫描组件ID转名字
+ */
+fun Int.scannerNameOf(): String? = when (this) {
+    // IDs 101, 102, 111 and 112 must stay in step with updaterNameOf and both getters below; any
+    // other ID gives null.
+    101 -> "TMSScanner"
+    102 -> "AVLScanner"
+    111 -> "AvastScanner"
+    112 -> "QHScanner"
+    else -> null
+}
+
+/**
+ * 更新引擎组件ID转名字
+ */
+fun Int.updaterNameOf(): String? = when (this) {
+    101 -> "TMSUpdater"
+    102 -> "AVLUpdater"
+    111 -> "AvastUpdater"
+    112 -> "QHUpdater"
+    else -> null
+}
+
+// 每个分支: 解析组件实例, 失败时记录日志并返回 null
+@Suppress("UNCHECKED_CAST")
+fun <T> Int.getUpdateComponentApi(): xu2<T>? {
+    // Each branch logs any resolution error and yields null, so a null return cannot tell an
+    // unknown ID from a failed lookup.
+    val componentClass = when (this) {
+        101 -> runCatching {
+            val component: r93 = fy2
+            fy2.c(lazy(x93.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e<eu2>(eu2::class, null, null)
+            })
+        }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
+        102 -> runCatching {
+            val component: r93 = fy2
+            fy2.c(lazy(x93.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e<hl2>(hl2::class, null, null)
+            })
+        }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
+        111 -> runCatching {
+            val component: r93 = fy2
+            fy2.c(lazy(x93.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e<zl2>(zl2::class, null, null)
+            })
+        }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
+        112 -> runCatching {
+            val component: r93 = fy2
+            fy2.c(lazy(x93.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e<ls2>(ls2::class, null, null)
+            })
+        }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
+        else -> null
+    }
+    // The unchecked cast sits outside runCatching, so a non-null result that is not xu2 throws
+    // ClassCastException here instead of returning null.
+    return componentClass as xu2<T>?
+}
+
+// 每个分支: 解析组件实例, 失败时记录日志并返回 null
+fun Int.getScannerComponentApi(): rt2? {
+    // The same IDs map to the scanner types here, not the updater ones; for example, 101 resolves
+    // du2 here but eu2 in getUpdateComponentApi.
+    val componentClass = when (this) {
+        101 -> runCatching {
+            val component: r93 = fy2
+            fy2.c(lazy(x93.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e<du2>(du2::class, null, null)
+            })
+        }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
+        102 -> runCatching {
+            val component: r93 = fy2
+            fy2.c(lazy(x93.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e<gl2>(gl2::class, null, null)
+            })
+        }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
+        111 -> runCatching {
+            val component: r93 = fy2
+            fy2.c(lazy(x93.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e<yl2>(yl2::class, null, null)
+            })
+        }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
+        112 -> runCatching {
+            val component: r93 = fy2
+            fy2.c(lazy(x93.b()) {
+                (if (component is y93) component.b() else component.a().j().d()).e<ks2>(ks2::class, null, null)
+            })
+        }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
+        else -> null
+    }
+    // This cast is also outside runCatching, so a result that is not rt2 throws rather than
+    // returning null.
+    return componentClass as rt2?
+}
+
+// 返回能成功解析出实例的扫描组件名字
+fun getSupportComponents(): List<String> = listOf(
+    "TMSScanner" to runCatching {
+        // Each pair repeats the scanner lookup for its ID, and its name must equal scannerNameOf
+        // for that ID.
+        val component: r93 = fy2
+        fy2.c(lazy(x93.b()) {
+            (if (component is y93) component.b() else component.a().j().d()).e<du2>(du2::class, null, null)
+        })
+    }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
+    "QHScanner" to runCatching {
+        val component: r93 = fy2
+        fy2.c(lazy(x93.b()) {
+            (if (component is y93) component.b() else component.a().j().d()).e<ks2>(ks2::class, null, null)
+        })
+    }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
+    "AVLScanner" to runCatching {
+        val component: r93 = fy2
+        fy2.c(lazy(x93.b()) {
+            (if (component is y93) component.b() else component.a().j().d()).e<gl2>(gl2::class, null, null)
+        })
+    }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
+    "AvastScanner" to runCatching {
+        val component: r93 = fy2
+        fy2.c(lazy(x93.b()) {
+            (if (component is y93) component.b() else component.a().j().d()).e<yl2>(yl2::class, null, null)
+        })
+    }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
+).filter {
+    // Only names whose lookup gave non-null are kept, in list order TMS, QH, AVL, Avast rather
+    // than ID order, and the list is empty if none resolve. Every call redoes all four lookups.
+    it.second != null
+}.map { pair -> pair.first }.toList()

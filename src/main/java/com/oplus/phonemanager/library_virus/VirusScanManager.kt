@@ -1,0 +1,83 @@
+package com.oplus.phonemanager.library_virus
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+
+/**
+ * AV引擎资源对象
+ */
+class VirusScanManager(context: Context, val engineId: Int) {
+
+    /**
+     * The application context is kept because the shared instance outlives any caller, so it must
+     * not hold an Activity.
+     */
+    private val appContext: Context = context.applicationContext
+
+    private val _thirdPartyScanner: lv2 by lazy {
+        // Only the scanner falls back to the first supported component when the engineId has no
+        // name of its own. The updater has no such fallback.
+        val name = scannerNameOf(engineId) ?: loadComponentNames().firstOrNull()
+        w44.c(TAG, "init third scanner, engine[$engineId] -> $name")
+        // Throws on first access when no component or API exists. A lazy initializer that throws
+        // is not cached, so the next access tries again.
+        require(name != null && getScannerComponentApi(engineId) != null) {
+            "No accessible third party engine([$engineId] -> $name)\uff01"
+        }
+        getScannerComponentApi(engineId)?.newInstance(appContext)
+            ?: throw IllegalArgumentException("New Engine($engineId) instance by component[$name] failed")
+    }
+
+    private val _thirdPartyUpdater: mv2 by lazy {
+        val name = updaterNameOf(engineId)
+        w44.c(TAG, "init third updater, engine[$engineId] -> $name")
+        require(name != null && getUpdateComponentApi(engineId) != null) {
+            "No accessible third party engine([$engineId] -> $name)!"
+        }
+        getUpdateComponentApi(engineId)?.newInstance(appContext)
+            ?: throw IllegalArgumentException("New Engine($engineId) instance by component[$name] failed")
+    }
+
+    fun getThirdPartyScanner(): lv2 {
+        return this._thirdPartyScanner
+    }
+
+    fun getThirdPartyUpdater(): mv2 = this._thirdPartyUpdater
+
+    /**
+     * 获取脚本库支持的所有引擎
+     */
+    private fun loadComponentNames() = getSupportComponents()
+
+
+    companion object {
+        private const val TAG = "VirusScanManager"
+
+        @Volatile
+        private var instance: VirusScanManager? = null
+
+        // This is also true while no instance exists, so the first call creates one.
+        private fun isDifferentEngine(engineId: Int): Boolean =
+            instance?.engineId != engineId
+
+        private fun getExistingInstance(engineId: Int): VirusScanManager? {
+            return if (isDifferentEngine(engineId)) null else instance
+        }
+
+        /**
+         * 获取外接AV引擎资源对象
+         */
+        fun getInstance(context: Context, engineId: Int): VirusScanManager {
+            // Double-checked under the class lock. A different engineId replaces the shared
+            // instance, and earlier holders keep the old object.
+            return getExistingInstance(engineId)
+                ?: synchronized(VirusScanManager::class.java) {
+                    getExistingInstance(engineId) ?: VirusScanManager(context, engineId).also {
+                        instance = it
+                    }
+                }
+        }
+    }
+}

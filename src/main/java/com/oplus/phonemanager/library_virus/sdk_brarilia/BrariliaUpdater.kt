@@ -1,0 +1,123 @@
+package com.oplus.phonemanager.library_virus.sdk_brarilia
+
+import android.content.Context
+import android.text.format.DateUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.c02
+import com.avast.android.sdk.antivirus.partner.obfuscated.dh4
+import com.avast.android.sdk.antivirus.partner.obfuscated.js2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ll
+import com.avast.android.sdk.antivirus.partner.obfuscated.q11
+import com.avast.android.sdk.antivirus.partner.obfuscated.rb2
+import com.avast.android.sdk.antivirus.partner.obfuscated.th3
+import com.brarilia.mavapi.Mavapi
+import com.brarilia.mavapi.MavapiScanner
+import com.brarilia.mavapi.Updater
+import com.brarilia.mavapi.UpdaterResult
+import com.oplus.phonemanager.library_virus.sdk_brarilia.util.ScanStateHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+class BrariliaUpdater(context: Context) : c02 {
+
+    companion object Factory {
+        fun create(context: Context): c02 = BrariliaUpdater(context)
+    }
+
+    private val appContext = context.applicationContext
+    private var updater: Updater? = null
+    private val updateScope by lazy { CoroutineScope(q11.b()) }
+
+    private fun isUpdateDue(): Boolean {
+        val currentTime = System.currentTimeMillis()
+        val lastUpdateTime = th3.a(appContext)
+        // Strictly more than a day: 86,400,000 ms after lastUpdateTime is not yet due.
+        return currentTime - lastUpdateTime > DateUtils.DAY_IN_MILLIS
+    }
+
+    /**
+     * Staleness is checked before scan state, so a fresh rule set returns 1 even during a scan.
+     */
+    override fun check(callback: (Int) -> Unit) {
+        if (!isUpdateDue()) {
+            callback(1)
+        } else if (ScanStateHelper.isScanning()) {
+            callback(2)
+        } else {
+            callback(0)
+        }
+    }
+    
+    override fun stop() = js2.c("BrariliaUpdater", "stop()").also {
+        // Cancelling can stop the coroutine before its own markEndUpdating, so the flag is cleared
+        // here too.
+        updateScope.cancel()
+        ScanStateHelper.markEndUpdating()
+    }
+
+    override fun init(callback: (Int) -> Unit) {
+        updateScope.launch {
+            val config = ll.b(appContext, true)
+            val isSuccess = Mavapi.initialize(appContext, config)
+            if (!isSuccess) {
+                js2.g("BrariliaUpdater", "[Brarilia] init updater's config failed, throw IllegalStateException")
+                callback(-1)
+            } else {
+                callback(0)
+            }
+        }
+    }
+
+    override fun update(callback: (Int, String?) -> Unit) {
+        // Fails without launching, so this -1 reaches the caller on its own thread.
+        if (!ScanStateHelper.tryMarkUpdating()) {
+            js2.p("BrariliaUpdater", "[Brarilia-update] virus scanning, return")
+            callback(-1, null)
+            return
+        }
+        updateScope.launch {
+            dh4.a.b(appContext)
+
+            val now = System.currentTimeMillis()
+            updater = Updater()
+            val ret = updater?.download() ?: return@launch
+            // Cleared before the result is inspected so every completed download releases the
+            // flag, errors included.
+            ScanStateHelper.markEndUpdating()
+            js2.c("BrariliaUpdater", "[Brarilia-update] update finished in ${System.currentTimeMillis() - now}ms, ret=${ret}")
+
+            // 出现错误或回调，结束本次升级
+            if (ret == UpdaterResult.ERROR_DOWNLOAD) {
+                callback(-1, null)
+                return@launch
+            } else {
+                // Stored for every result except ERROR_DOWNLOAD, so license and other errors also
+                // postpone the next due update by a day.
+                th3.b(appContext, System.currentTimeMillis())
+                when (ret) {
+                    UpdaterResult.UP_TO_DATE, UpdaterResult.DONE -> {
+                        runCatching {
+                            // 下载成功或规则集已是最新 -> 回调升级成功
+                            val scanner = MavapiScanner()
+                            callback(0, scanner.vdfVersion)
+                            scanner.stop()
+                            scanner.destroy()
+                        }
+                        // Runs even if the scanner block throws, since runCatching swallows the
+                        // failure.
+                        dh4.a.d(appContext)
+                    }
+                    UpdaterResult.ERROR_INVALID_LICENSE -> {
+                        // 在这里，我们将license的时间设置为0（01.01.1970）
+                        rb2.a.a(appContext, 0L)
+                        callback(-1, null)
+                    }
+                    else -> {
+                        callback(-1, null)
+                    }
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,134 @@
+package com.oplus.phonemanager.library_virus.sdk_brarilia.thread
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.a73
+import com.avast.android.sdk.antivirus.partner.obfuscated.hj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.js2
+import com.brarilia.mavapi.MavapiException
+import com.brarilia.mavapi.MavapiScanner
+import java.util.ArrayList
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+/**
+ * Core and maximum size are equal and the deque is unbounded, so the pool never grows past
+ * poolSize and never rejects a task; the executor is also its own thread factory.
+ */
+class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 5000, TimeUnit.MILLISECONDS, LinkedBlockingDeque<Runnable>()), ThreadFactory {
+
+
+    private val scanThreads: MutableMap<Long, hj3> = ConcurrentHashMap()
+
+    init {
+        // Set before any task runs, so every worker is an hj3 built by newThread.
+        setThreadFactory(this)
+    }
+
+    var taskTime: Long = 0
+
+
+    var scannerListener: MavapiScanner.ScannerListener? = null
+        set(listener) {
+            field = listener
+            for (it in scanThreads.values) {
+                it.a()?.setScannerListener(field)
+            }
+        }
+
+
+    companion object {
+
+        private val INSTANCE: MavapiExecutor by lazy {
+            // Half of the available processors, kept between 1 and 4
+            val poolSize = a73.i(Runtime.getRuntime().availableProcessors() shr 1, 1, 4)
+            js2.c("MavapiExecutor", "construct MavapiExecutor with pool size: $poolSize")
+            // E.g. 8 processors give 4 threads, 2 give 1, 16 give 4.
+            MavapiExecutor(poolSize)
+        }
+
+
+
+        /**
+         * 单例类
+         *
+         * @return MavapiExecutor
+         */
+        fun getInstance() = INSTANCE
+    }
+
+
+    /**
+     * 创建扫描客户端
+     *
+     * @return MavapiScanner?
+     */
+    private fun createScanner(): MavapiScanner? {
+        try {
+            val scannerInstance = MavapiScanner()
+            scannerInstance.setScannerListener(scannerListener)
+            return scannerInstance
+        } catch (e: MavapiException) {
+            js2.g("MavapiExecutor", "new thread exception: $e")
+        }
+        return null
+    }
+
+
+    /**
+     * 释放所有的扫描客户端
+     */
+    fun releaseScanners() {
+        val scanners = ArrayList<MavapiScanner?>().apply {
+            scanThreads.values.forEach { add(it.a()) }
+            scanThreads.clear()
+        }
+
+        scanners.filterNotNull().forEach {
+
+            it.setScannerListener(null)
+
+            it.destroy()
+        }
+    }
+
+
+    /**
+     * 扫描指定的apk文件
+     *
+     * @param apkPath String
+     * @param taskTime Long
+     */
+    fun scanApk(apkPath: String, taskTime: Long) {
+
+        // Tasks queued under an older taskTime are dropped without scanning.
+        if (this.taskTime != taskTime) {
+            js2.c("MavapiExecutor", "taskTime: $taskTime not equals ${this.taskTime}, should filter")
+            return
+        }
+
+        val scanThread = Thread.currentThread() as? hj3 ?: return run {
+            js2.p("MavapiExecutor", "current thread is not scan thread.")
+        }
+
+        // A miss here means releaseScanners cleared the map or no scanner could be built; the
+        // thread then gets a fresh scanner and is registered again.
+        var scannerObj = scanThreads[scanThread.id]?.a()
+
+        if (scannerObj == null) {
+            scanThread.a()?.stop()
+            scanThread.a()?.destroy()
+            scannerObj = createScanner()
+            scanThread.b(scannerObj)
+            scanThreads[scanThread.id] = scanThread
+        }
+
+        scannerObj?.scan(apkPath)
+    }
+
+    override fun newThread(r: Runnable): Thread = hj3(r, createScanner()).also {
+        it.name = "MavapiScanThread-${it.id}"
+        scanThreads[it.id] = it
+    }
+}

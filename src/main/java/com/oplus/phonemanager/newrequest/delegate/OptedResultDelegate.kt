@@ -1,0 +1,762 @@
+package com.oplus.phonemanager.newrequest.delegate
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.recyclerview.widget.RecyclerView
+import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.as2
+import com.avast.android.sdk.antivirus.partner.obfuscated.bg4
+import com.avast.android.sdk.antivirus.partner.obfuscated.h13
+import com.avast.android.sdk.antivirus.partner.obfuscated.h45
+import com.avast.android.sdk.antivirus.partner.obfuscated.i24
+import com.avast.android.sdk.antivirus.partner.obfuscated.i4
+import com.avast.android.sdk.antivirus.partner.obfuscated.j5
+import com.avast.android.sdk.antivirus.partner.obfuscated.j54
+import com.avast.android.sdk.antivirus.partner.obfuscated.kb2
+import com.avast.android.sdk.antivirus.partner.obfuscated.mw
+import com.avast.android.sdk.antivirus.partner.obfuscated.or2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
+import com.avast.android.sdk.antivirus.partner.obfuscated.pr2
+import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.rj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.u8
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w14
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wu4
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.MainPageFragment
+import com.oplus.phonemanager.OptimizedResultPreferenceFragment
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.ad.AdHelper
+import com.oplus.phonemanager.common.ad.AdOptedResultPreference
+import com.oplus.phonemanager.common.ad.MarketAdOptedResultPreference
+import com.oplus.phonemanager.common.ad.entity.AdvertPlatform
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.utils.AnimUtils
+import com.oplus.phonemanager.examination.preference.ManualOptimizePreference
+import com.oplus.phonemanager.examination.preference.RecommendPreference
+import com.oplus.phonemanager.examination.preference.ResultPreference
+import com.oplus.phonemanager.examination.scanmodule.overauthorization.AppOverAuthorizationScanModule
+import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
+import java.util.HashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class OptedResultDelegate(
+    container: MainPageFragment, private val animationDelegate: ScanAnimationViewDelegateNew?,
+    internal val viewModel: ScanModuleViewModel, private val parentPage: String
+) : j54, ot2, or2, rj3 {
+    /**
+     * The fragment is looked up once, at construction; the cast throws if that container id holds
+     * another fragment type.
+     */
+    private val resultFragment: OptimizedResultPreferenceFragment =
+        container.childFragmentManager.findFragmentById(R.id.layout_opt_result_fragment) as OptimizedResultPreferenceFragment
+    /**
+     * The getter ignores the backing field and always reads the score from animationDelegate.
+     * Without a delegate it is null, and updateTitleText then leaves both texts unchanged.
+     */
+    private var scanProgress: Int? = null
+        get() {
+            return animationDelegate?.getScore()
+        }
+    private var titleText: TextView? = null
+    private var subtitleText: TextView? = null
+
+    private var mBottomLayout: View? = null
+    private var mBottomBar: View? = null
+    /**
+     * Captured once at construction. If the fragment had no view yet, context stays null for the
+     * delegate's lifetime, and every context-guarded step is skipped.
+     */
+    private val containerView = container.view
+    private var mOptedResultItemPreference: MarketAdOptedResultPreference? = null
+
+    private var topAdPreference: AdOptedResultPreference? = null
+    private var mOptimizedResultLayout: ViewGroup? = null
+    private var mScrollContentView: View? = null
+    private var scrollOffset: Int = 0
+    private var mManualPreferenceGroup: PreferenceCategory? = null
+    private var mAutomaticPreferenceGroup: PreferenceCategory? = null
+    private var mRecommendPreferenceGroup: PreferenceCategory? = null
+    private var mTopAdPreferenceGroup: PreferenceCategory? = null
+    private var mScrollListener = ScrollListener()
+    private var scoreUpdater: as2? = null
+    private var stateListener: pr2? = null
+    private var layoutListener: ResultLayoutListener? = null
+    private var originalY: Int = 0
+    private var alphaAnimator: ValueAnimator? = null
+    private var mAdAvailable = false
+    private var firstShow: Boolean = true
+    private var handler: Handler? = null
+    private var mAdResultHelper: i4? = null
+    private var mAdOptedResultItemPreference: AdOptedResultPreference? = null
+    private var mMarketInstalled = false
+    private var mAdLoader: h13? = null
+    private var context: Context? = null
+        get() {
+            return containerView?.context
+        }
+
+    /**
+     * Recomputed on each read. For example, r45.c returning 144 plus a 48 px dimension gives 192f.
+     * It is 0f when there is no context.
+     */
+    private val slideDistance: Float
+        get() {
+            var slideDistance: Float = 0.0f
+            context?.let {
+                val bottomButtonHeight = r45.c(it)
+                val layoutMarginBottomTopons =
+                    it.resources.getDimensionPixelOffset(2131165808)
+                slideDistance = (bottomButtonHeight + layoutMarginBottomTopons).toFloat()
+            }
+            return slideDistance
+        }
+    private val isScanFinished: Boolean
+        get() = animationDelegate?.isScanFinished() ?: false
+
+    init {
+        initView(container.isEmbedding())
+    }
+
+    /**
+     * Order matters: a score of 100 or more wins even while the scan is still running. The "not
+     * finished" texts apply only below 100.
+     */
+    fun updateTitleText() {
+        context?.let {
+            scanProgress?.let { progress ->
+                if (progress >= 100) {
+                    titleText?.text = it.getString(2131887374)
+                    subtitleText?.text =
+                        it.getString(2131887235)
+                } else if (!isScanFinished) {
+                    titleText?.text = it.getString(2131887375)
+                    subtitleText?.text =
+                        it.getString(2131887336)
+                } else {
+                    titleText?.text = it.getString(2131887373)
+                    subtitleText?.text = it.getString(2131887330)
+                }
+            }
+        }
+    }
+
+    private fun initView(embedding: Boolean) {
+        w44.c(TAG, "initView : mContainerView = ${containerView != null}")
+        containerView?.let {
+            mOptimizedResultLayout = it.findViewById(R.id.layout_opt_result)
+            mScrollContentView = it.findViewById(R.id.v_scroll_content)
+            mBottomLayout = it.findViewById(R.id.layout_opt_result_bottom)
+            titleText = it.findViewById(R.id.tv_opt_result_bottom_title)
+            subtitleText = it.findViewById(R.id.tv_opt_result_bottom_subtitle)
+            mBottomBar = it.findViewById(R.id.fl_bottom)
+        }
+
+        mAutomaticPreferenceGroup =
+            resultFragment.findPreference<PreferenceCategory>("opt_result_category_automatic")
+        mManualPreferenceGroup =
+            resultFragment.findPreference<PreferenceCategory>("opt_result_category_manual")
+        mTopAdPreferenceGroup =
+            resultFragment.findPreference<PreferenceCategory>("opt_result_top_ad")
+        // The handler is null without a context, so the delayed ad call posted at the end of the
+        // animation is then silently skipped.
+        handler = context?.let { Handler(it.mainLooper) }
+        context?.let {
+            mAdAvailable = a5.b(it)
+            if (mAdAvailable) {
+                // Checked only when ads are available; otherwise mMarketInstalled keeps its last
+                // value (false at start).
+                mMarketInstalled = a5.l(it, "com.heytap.market")
+            }
+        }
+
+        //Add Recommend Preferences
+        addRecommendPreferences()
+    }
+
+    private fun addRecommendPreferences() {
+        mRecommendPreferenceGroup =
+            resultFragment.findPreference<PreferenceCategory>("opt_result_category_recommend")
+        // The recommend category is filled only on non-foldable, non-tablet devices with all
+        // export regions enabled. Elsewhere it is removed from the screen entirely.
+        if (!FeatureOption.isFoldableOrTablet() && FeatureOption.isAllExpRegionEnabled() && mRecommendPreferenceGroup != null) {
+            context?.let {
+                val clear = RecommendPreference(
+                    it,
+                    2131232258,
+                    2131886787,
+                    2131887926,
+                    "oplus.intent.action.CLEAR_MAIN_ACTIVITY",
+                    "click_recommend_opt_main_to_clear"
+                )
+                clear.setParentPage(parentPage)
+                clear.setIndex(1)
+                mRecommendPreferenceGroup?.addPreference(clear)
+                // On legacy devices this entry is skipped, so the indices used are 1 and 3,
+                // leaving 2 unused.
+                if (!FeatureOption.isLegacyDeviceFlag()) {
+                    val opt = RecommendPreference(
+                        it,
+                        2131232259,
+                        2131886666,
+                        2131887925,
+                        "oplus.intent.action.SYSTEM_OPT_BOOST_ACTIVITY",
+                        "click_recommend_opt_main_to_system_opt"
+                    )
+                    opt.setParentPage(parentPage)
+                    opt.setIndex(2)
+                    mRecommendPreferenceGroup?.addPreference(opt)
+                }
+                val scan = RecommendPreference(
+                    it,
+                    2131232260,
+                    2131886789,
+                    2131887927,
+                    "oplus.intent.action.VIRUS_SCAN_MAIN",
+                    "click_recommend_opt_main_to_vr"
+                )
+                scan.setParentPage(parentPage)
+                scan.setIndex(3)
+                mRecommendPreferenceGroup?.addPreference(scan)
+            }
+        } else {
+            mRecommendPreferenceGroup?.let {
+                resultFragment.preferenceScreen.removePreference(it)
+            }
+        }
+    }
+
+    override fun a() {}
+
+    fun setScoreUpdater(scoreUpdater: as2?) {
+        this.scoreUpdater = scoreUpdater
+    }
+
+    /**
+     * set the lifecycle listener for the result layout
+     */
+    fun setStateListener(listener: pr2?) {
+        this.stateListener = listener
+    }
+
+    fun setLayoutListener(listener: ResultLayoutListener?) {
+        this.layoutListener = listener
+    }
+
+    /**
+     * The layout must exist; without it nothing moves, and no scroll listener or report is added.
+     */
+    override fun s() {
+        w44.c(TAG, "enterOptedResult()")
+        if (mOptimizedResultLayout == null) {
+            w44.g(TAG, "enterOptedResult() mOptimizedResultLayout is null!")
+            return
+        }
+        mBottomBar?.let {
+            mw.a(it, slideDistance)
+        }
+        val view = resultFragment.listView
+        // This re-adds the listener that v() and f() remove through clearOnScrollListeners.
+        view?.addOnScrollListener(mScrollListener)
+        slideUpAnimation()
+        reportManualPreferences()
+    }
+
+    override fun q() {
+        prepareAdLoader()
+    }
+
+    override fun w() {
+        fillResultPreferences(viewModel.scanModuleResultList)
+        // Filled but kept invisible; slideUpAnimation makes it visible when its animation starts.
+        mOptimizedResultLayout?.visibility = View.INVISIBLE
+    }
+
+    override fun v() {
+        clearPreferenceGroups()
+        val view = resultFragment.listView
+        // This removes every scroll listener on the list, mScrollListener included.
+        view?.clearOnScrollListeners()
+        val view1 = resultFragment.listView
+        view1?.stopScroll()
+    }
+
+    override fun y() {
+        clearPreferenceGroups()
+        mOptimizedResultLayout?.visibility = View.GONE
+    }
+
+    override fun f() {
+        w44.c(TAG, "back2IdleFromOptedResult()")
+        mOptimizedResultLayout ?: return
+        mBottomBar?.let {
+            mw.a(it, 0f)
+        }
+
+        // Pending work is dropped first, so the delayed mAdLoader?.n() posted after slide-up
+        // cannot run once the ad state below is released.
+        handler?.removeCallbacksAndMessages(null)
+        mAdOptedResultItemPreference?.release()
+        mAdOptedResultItemPreference = null
+        val view = resultFragment.listView
+        view?.clearOnScrollListeners()
+        val view1 = resultFragment.listView
+        view1?.stopScroll()
+        mAdLoader?.i()
+        dismissOptimizedLayout()
+        mOptedResultItemPreference?.reset()
+        mOptedResultItemPreference = null
+        topAdPreference?.release()
+        topAdPreference = null
+    }
+
+    override fun d(priority: Int, isRemoveNow: Boolean) {
+        val preferenceGroup = mManualPreferenceGroup ?: return
+        // Only the first ManualOptimizePreference whose opted count equals priority is removed.
+        // The break also stops the loop before it reads past the shrunken count.
+        if (isRemoveNow && preferenceGroup.preferenceCount > 0) {
+            val count = preferenceGroup.preferenceCount
+            for (i in 0 until count) {
+                val preference = preferenceGroup.getPreference(i)
+                if (preference is ManualOptimizePreference) {
+                    if (priority == preference.getOptedCount()) {
+                        preferenceGroup.removePreference(preference)
+                        break
+                    }
+                }
+            }
+        }
+        clearSingleAdTitle(preferenceGroup)
+        // This is also reached when nothing was removed, so the group's state is re-evaluated on
+        // every call.
+        preferenceGroup.N0(preferenceGroup.preferenceCount > 0)
+    }
+
+    private fun reportManualPreferences() {
+        val opt = StringBuilder()
+        mManualPreferenceGroup?.let { group ->
+            val map = HashMap<String, String>()
+            val count = group.preferenceCount
+            for (i in 0 until count) {
+                val preference = group.getPreference(i)
+                if (preference is ManualOptimizePreference) {
+                    // This yields counts separated by spaces with a trailing space, for example "3
+                    // 5 ". An empty group reports "".
+                    opt.append(preference.getOptedCount()).append(" ")
+                }
+            }
+            map["manual_preference_id"] = opt.toString()
+            for ((k, v) in map) {
+                w44.c(TAG, "manual Preference Items statistics =>$k:$v")
+            }
+            uk5.a0(context, "manual_preference", map)
+        }
+    }
+
+    fun onResultPreferenceClick(resultPreference: ResultPreference) {
+        resultPreference.refreshState()
+
+        if (resultPreference.isOpted()) {
+            // Items with i() == 7 never add j(), even when opted.
+            if (resultPreference.scanItem.i() != 7) {
+                animationDelegate?.addScore(resultPreference.scanItem.j())
+            }
+
+            // Applies only to opted items.
+            if (resultPreference.scanItem.i() == 18) {
+                animationDelegate?.setRiskCount(0)
+                animationDelegate?.setRiskScore(0)
+            }
+        }
+
+        // These two checks run whether or not the item is opted, so types 19 and 7 add d() on
+        // every call.
+        if (resultPreference.scanItem.i() == 19) {
+            animationDelegate?.addScore(resultPreference.scanItem.d())
+        }
+        if (resultPreference.scanItem.i() == 7) {
+            animationDelegate?.addScore(resultPreference.scanItem.d())
+        }
+    }
+
+    fun updateManualPreference() {
+        w44.c(TAG, "updateManualPreference")
+        val opt = resultFragment
+
+        w14.f(viewModel.scanModuleResultList).d(object : bg4<z25> {
+            @Throws(Exception::class)
+            override fun test(t: z25): Boolean {
+                // An item passes only if a preference keyed by its i() exists and its l() is 5 or
+                // 6.
+                val resultPreference = opt.preferenceManager
+                    .findPreference<Preference>("${t.i()}")
+
+                if (resultPreference == null) {
+                    return false
+                }
+                return t.l() == 6 || t.l() == 5
+            }
+        }).g(object : kb2<z25, ResultPreference> {
+            @Throws(Exception::class)
+            override fun apply(t: z25): ResultPreference {
+                // Type 16 items skip the update here and are handled asynchronously in onNext
+                // through OverAuthorizationCallback.
+                if (t.i() != 16) {
+                    t.p(BaseApplication.channel)
+                    viewModel.checkAndUpdateLastScore(t)
+                }
+                // The cast must succeed; a preference of another type fails the stream through
+                // onError.
+                return (resultFragment.preferenceManager
+                    .findPreference<Preference>("${t.i()}") as? ResultPreference)!!
+            }
+
+        }).k(h45.a())
+            .h(u8.e())
+            .subscribe(object : i24<ResultPreference> {
+                override fun onComplete() {
+                    w44.c(TAG, "onComplete: ")
+                }
+
+                override fun onError(e: Throwable) {
+                    w44.c(TAG, "onError: $e")
+                }
+
+                override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
+                    w44.c(TAG, "onSubscribe: ")
+                }
+
+                override fun onNext(t: ResultPreference) {
+                    if (t.scanItem.i() != 16){
+                        onResultPreferenceClick(t)
+                    }else{
+                        val scanItem = t.scanItem
+                        if (scanItem is AppOverAuthorizationScanModule.OverAuthorizationItem) {
+                            // The callback is set before p() is called, so it is already
+                            // registered when loading starts.
+                            scanItem.setCallBack(OverAuthorizationCallback(this@OptedResultDelegate, scanItem, t))
+                            scanItem.p(BaseApplication.channel)
+                        }
+                    }
+                }
+
+            })
+    }
+
+    fun setBackToTopVisible(visible: Boolean) {
+        mScrollContentView?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        // Shown content always gets full alpha; hiding it leaves alpha unchanged.
+        if (visible) mScrollContentView?.alpha = 1.0F
+    }
+
+    /**
+     * Only this delegate's listener is removed, and other listeners on the list stay in place.
+     */
+    fun release() {
+        val view = resultFragment.listView
+        view?.removeOnScrollListener(mScrollListener)
+        scoreUpdater = null
+        mAdLoader?.onDestroy(resultFragment)
+    }
+
+    private fun clearSingleAdTitle(group: PreferenceCategory?) {
+        group?.let { preferenceGroup ->
+            if (preferenceGroup.preferenceCount == 1) {
+                val preferenceChild = preferenceGroup.getPreference(0)
+                if (preferenceChild is AdOptedResultPreference || preferenceChild is MarketAdOptedResultPreference) {
+                    preferenceGroup.M0("")
+                }
+            }
+        }
+    }
+
+    /**
+     * Ads are also excluded on foldables with remap and on tablets, even when they are otherwise
+     * available.
+     */
+    private fun shouldShowAd(): Boolean {
+        return mAdAvailable
+                && a5.e()
+                && !FeatureOption.isFoldableWithRemap()
+                && !FeatureOption.isTabletStatic()
+    }
+
+    @SuppressLint("ObjectAnimatorBinding")
+    private fun dismissOptimizedLayout() {
+        w44.c(TAG, "optimizedLayoutDismiss")
+        // The running fade-in is cancelled before the layout is hidden.
+        alphaAnimator?.cancel()
+        // The Y position is captured only on the first dismiss; later dismisses restore that same
+        // value.
+        if (firstShow) {
+            originalY = mOptimizedResultLayout?.y?.toInt() ?: 0
+            firstShow = false
+        }
+
+        hideResultLayout()
+        stateListener?.e()
+        layoutListener?.onDismissAnimationEnd()
+        // Alpha is zeroed after hiding, so the next slide-up fades in from transparent.
+        mOptimizedResultLayout?.alpha = 0F
+        mBottomLayout?.alpha = 0F
+    }
+
+    private fun clearPreferenceGroups() {
+        mManualPreferenceGroup?.removeAll()
+        mAutomaticPreferenceGroup?.removeAll()
+        mTopAdPreferenceGroup?.removeAll()
+    }
+
+    private fun prepareAdLoader() {
+        if (!shouldShowAd()) {
+            return
+        }
+        // The loader is created once and reused. d, p and h run again on every call.
+        if (mAdLoader == null) {
+            mAdLoader = h13(resultFragment.activity, null, null).apply {
+                g(resultFragment)
+            }
+        }
+        mAdLoader?.apply {
+            d()
+            p()
+            h()
+        }
+    }
+
+    /**
+     * show result layout with slide up and alpha anim
+     */
+    @SuppressLint("ObjectAnimatorBinding")
+    private fun slideUpAnimation() {
+        w44.c(TAG, "optimizedLayoutSlideUpAnim")
+        mBottomLayout?.alpha = 0F
+        // When the system animator duration scale is zero, the final state is applied directly.
+        // The listener still receives a() then d(), in the same order as the animated path.
+        if (AnimUtils.isAnimatorDurationZero(context)) {
+            w44.c(TAG, "optimizedLayoutSlideUpAnim isSystemAnimationDisabled")
+            stateListener?.a()
+            mOptimizedResultLayout?.visibility = View.VISIBLE
+            mOptimizedResultLayout?.alpha = 1F
+            updateTitleText()
+            mBottomLayout?.alpha = 1F
+            stateListener?.d()
+            return
+        }
+
+        alphaAnimator =
+            ObjectAnimator.ofFloat(mOptimizedResultLayout, "alpha", 0F, 1F).apply {
+                duration = 750L
+                interpolator = AnimUtils.getAlphaInterpolator()
+                addListener(object : Animator.AnimatorListener {
+
+                    override fun onAnimationRepeat(animation: Animator) {
+
+                    }
+
+                    override fun onAnimationEnd(animation: Animator) {
+                        w44.c(TAG, "optimizedLayoutSlideUpAnim end")
+                        updateTitleText()
+                        stateListener?.d()
+                        if (mAdAvailable) {
+                            // The ad call is posted 1000 ms after the 750 ms fade ends. f()
+                            // removes it if it has not run yet.
+                            handler?.postDelayed({ mAdLoader?.n() }, 1000)
+                        }
+                    }
+
+                    override fun onAnimationCancel(animation: Animator) {
+                        w44.c(TAG, "optimizedLayoutSlideUpAnim cancel")
+                        updateTitleText()
+                    }
+
+                    override fun onAnimationStart(animation: Animator) {
+                        w44.c(TAG, "optimizedLayoutSlideUpAnim start")
+                        mOptimizedResultLayout?.visibility = View.VISIBLE
+                        stateListener?.a()
+                        updateTitleText()
+                    }
+
+                })
+            }
+
+        alphaAnimator?.start()
+
+        val view = resultFragment.listView
+        if (view != null) {
+            val screenSize = r45.e(view.context)
+            val loc = IntArray(2)
+            view.getLocationOnScreen(loc)
+            // The list starts one third of its distance to the screen bottom lower. For example, a
+            // screen height of 2400 with the list top at 600 gives a 600 px start offset.
+            val transYStart = (screenSize[1] - loc[1]) / 3
+            w44.c(TAG, "optimizedLayoutSlideUpAnim transYStart=$transYStart")
+            ObjectAnimator.ofFloat(view, "translationY", transYStart.toFloat(), 0F).apply {
+                duration = 650L
+                interpolator = AnimUtils.getTranslateInterpolator()
+            }.start()
+
+            ObjectAnimator.ofFloat(view, "alpha", 0F, 1F).apply {
+                duration = 300L
+                interpolator = AnimUtils.getAlphaInterpolator()
+            }.start()
+        }
+
+        mBottomLayout?.let {
+            ObjectAnimator.ofFloat(it, "alpha", 0F, 1F).apply {
+                duration = 750L
+                // With a 200 ms delay and a 750 ms duration, the bottom layout finishes fading in
+                // at 950 ms.
+                startDelay = 200L
+                interpolator = AnimUtils.getAlphaInterpolator()
+            }.start()
+        }
+
+    }
+
+    private fun hideResultLayout() {
+        mOptimizedResultLayout?.y = originalY.toFloat()
+        mOptimizedResultLayout?.visibility = View.GONE
+        resultFragment.listView?.scrollToPosition(0)
+        // This is reset together with the scroll position so the back-to-top threshold counts from
+        // the top again.
+        scrollOffset = 0
+        clearPreferenceGroups()
+    }
+
+    fun loadAd() {
+        // The loader is created here only if none exists and the ad platform is not MAX. Otherwise
+        // prepareAdLoader creates it, or reuses this one.
+        if (mAdLoader == null && shouldShowAd() && AdHelper.isPreloadInterstitialAd(context) && j5.a.b() != AdvertPlatform.MAX) {
+            mAdLoader = h13(resultFragment.activity, null, null).apply {
+                g(resultFragment)
+                d()
+                o()
+                h()
+            }
+        }
+    }
+
+    /**
+     * fill Preference in optimizing list
+     *
+     * @param results
+     */
+    private fun fillResultPreferences(results: CopyOnWriteArrayList<z25>) {
+        w44.c(
+            TAG,
+            "fillResult2Preferences : results.size = ${results.size}"
+        )
+        // Ad availability is re-read on each fill, so a change since initView takes effect here.
+        mAdAvailable = a5.b(context)
+        if (mAdAvailable
+            && mMarketInstalled
+            && a5.e()
+        ) {
+            if (mAdResultHelper == null) {
+                mAdResultHelper = i4()
+            }
+            if (a5.f()) {
+                mAdResultHelper?.b(results)
+            }
+            mAdResultHelper?.d(results)
+        } else if (AdHelper.isNativeAdEnabled()) {
+            if (mAdResultHelper == null) {
+                mAdResultHelper = i4()
+            }
+
+            mAdResultHelper?.b(results, true)
+        }
+
+        for (item in results) {
+            // Items whose n() is false, or for which wu4.a returns null, get no preference and
+            // skip item.b().
+            if (!item.n()) {
+                continue
+            }
+            val preference = wu4.a(context, item) ?: continue
+            preference.resetState()
+            preference.setStatusHandler(scoreUpdater)
+            if (preference.viewType == 1) {
+                mAutomaticPreferenceGroup?.addPreference(preference)
+                w44.c(
+                    TAG,
+                    "fillResult2Preferences auto = ${item.k()}"
+                )
+            } else if (preference.viewType == 2) {
+                if (preference is AdOptedResultPreference) {
+                    mAdOptedResultItemPreference = preference
+                    mAdOptedResultItemPreference?.setCategory(mManualPreferenceGroup)
+                } else if (preference is MarketAdOptedResultPreference) {
+                    mOptedResultItemPreference = preference
+                    mOptedResultItemPreference?.setCategory(mManualPreferenceGroup)
+                } else {
+                    (preference as ManualOptimizePreference).let {
+                        it.setOptimizeCallback(this)
+                        it.setRemoveListener(this)
+                    }
+                }
+
+                preference.H0(false)
+                w44.c(
+                    TAG,
+                    "fillResult2Preferences mual = ${item.k()}"
+                )
+                mManualPreferenceGroup?.addPreference(preference)
+            } else if (preference.viewType == 4
+                && item.l() == 13
+            ) {
+                // This becomes null when the preference is not an AdOptedResultPreference, but the
+                // preference is still added to the group.
+                topAdPreference =
+                    if (preference is AdOptedResultPreference) preference else null
+                topAdPreference?.setCategory(mTopAdPreferenceGroup)
+                mTopAdPreferenceGroup?.addPreference(preference)
+            }
+            item.b()
+        }
+        mAutomaticPreferenceGroup?.let {
+            it.N0(it.preferenceCount > 0)
+        }
+        mManualPreferenceGroup?.let {
+            clearSingleAdTitle(it)
+            it.N0(it.preferenceCount > 0)
+        }
+        mTopAdPreferenceGroup?.let {
+            it.N0(it.preferenceCount > 0)
+        }
+
+        w44.c(TAG, "fillResult2Preferences end")
+    }
+
+    interface ResultLayoutListener {
+        fun onDismissAnimationEnd()
+    }
+
+    private inner class ScrollListener : RecyclerView.OnScrollListener() {
+
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            scrollOffset += dy
+            // The offset accumulates signed deltas. For example, scrolling down 40 then back up 15
+            // gives 25, which hides the content.
+            val scrollPos = scrollOffset > 30
+            setBackToTopVisible(scrollPos)
+        }
+    }
+
+    companion object {
+        private const val TAG = "OptedResultDelegate"
+    }
+}

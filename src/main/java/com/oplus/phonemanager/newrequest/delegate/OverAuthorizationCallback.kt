@@ -1,0 +1,23 @@
+package com.oplus.phonemanager.newrequest.delegate
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.oplus.phonemanager.examination.preference.ResultPreference
+import com.oplus.phonemanager.examination.scanmodule.overauthorization.AppOverAuthorizationScanModule
+
+class OverAuthorizationCallback(
+    private val delegate: OptedResultDelegate,
+    private val scanResult: z25,
+    private val resultPreference: ResultPreference?,
+) : AppOverAuthorizationScanModule.AppInfoLoadCallback {
+
+    /**
+     * The last score is updated first; the click effects are then applied only when a preference
+     * was given.
+     */
+    override fun onLoadFinished() {
+        delegate.viewModel.checkAndUpdateLastScore(scanResult)
+        resultPreference?.let {
+            delegate.onResultPreferenceClick(it)
+        }
+    }
+}

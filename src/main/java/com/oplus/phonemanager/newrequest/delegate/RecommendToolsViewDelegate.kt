@@ -1,0 +1,326 @@
+package com.oplus.phonemanager.newrequest.delegate
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Rect
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
+import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
+import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.or2
+import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.un4
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.lang.ref.WeakReference
+
+class RecommendToolsViewDelegate : or2 {
+    companion object {
+        private const val TAG = "RecommendToolsViewDelegate"
+    }
+
+    private var embedding = false
+    private lateinit var entryManager: bt1
+    private var recyclerView: RecyclerView? = null
+    private var bodyView: View? = null
+    private var emptyView: View? = null
+    private var context: Context? = null
+    private val toolEntries by lazy { ArrayList<fs1>() }
+    private val toolEntriesBase by lazy { ArrayList<fs1>() }
+    @SuppressLint("NotifyDataSetChanged")
+    private fun refreshEntries() {
+
+        // The worker holds the delegate only weakly, so a pending refresh does not keep it alive
+        // after the screen is gone.
+        LocalClass(WeakReference(this)).refresh()
+    }
+
+    internal class LocalClass(
+        private val weakReference: WeakReference<RecommendToolsViewDelegate>
+    ) {
+        fun refresh() {
+            // Each step reads the reference again and stops quietly once the delegate has been
+            // collected.
+            weakReference.get()?.viewModel?.let {
+                it.viewModelScope?.launch(mi1.b()) {
+                    // Filtering starts from toolEntriesBase, the full loaded list, so an entry
+                    // dropped on one resume can come back on a later one.
+                    weakReference.get()?.toolEntriesBase?.let { entries ->
+                        // Only entries that are still available are kept for display
+                        val tmpList = mutableListOf<fs1>()
+                        entries.forEach { entry ->
+                            val context = weakReference.get()?.context?.applicationContext
+                            // Without a context no entry passes, so the visible list becomes empty
+                            // for this round.
+                            context?.let {
+                                if (entry.E(it)) {
+                                    entry.K(it)
+                                    tmpList.add(entry)
+                                } else {
+                                    w44.c(TAG, "[onResume] remove $entry")
+                                }
+                            } ?: run {
+                                w44.c(TAG, "[onResume] context null")
+                            }
+                        }
+                        // toolEntries is changed only inside this block, together with the adapter
+                        // notification. The adapter never sees a half-filled list.
+                        withContext(mi1.c()) {
+                            // Cleared and refilled in place because the adapter holds this same
+                            // list instance.
+                            weakReference.get()?.toolEntries?.clear()
+                            weakReference.get()?.toolEntries?.addAll(tmpList)
+                            weakReference.get()?.recyclerView?.adapter?.notifyDataSetChanged()
+                        }
+                        w44.c(TAG, "[refresh]")
+                    }
+                }
+            }
+        }
+    }
+    
+    private var viewModel: ScanModuleViewModel? = null
+    private fun setColumnNumWithIsFold(columnNum: Int) {
+        // Vertical scrolling is off, so the grid never scrolls by itself.
+        val manager = object : GridLayoutManager(context, columnNum) {
+            override fun canScrollVertically(): Boolean {
+                return false
+            }
+        }
+        recyclerView?.layoutManager = manager
+        updateItemDecoration(columnNum)
+    }
+
+    private fun setContentPadding(recyclerView: RecyclerView?) {
+        recyclerView ?: return
+        // Only tablets below SDK 32 get this padding. Other devices keep the padding from the
+        // layout.
+        if (FeatureOption.isTabletStatic() && !FeatureOption.isSdk32AndAbove()) {
+            val rect = r45.g(recyclerView.context)
+            val downPoint = r45.a(this.context, 540f)
+            w44.c(
+                TAG, "setContentPaddingOnOldTabletDevice " +
+                        "window=${rect.width()} " +
+                        "x ${rect.height()}, " +
+                        "threshold=" + downPoint
+            )
+            if (rect.width() >= downPoint) {
+                val padding = recyclerView.context.resources.getDimensionPixelSize(R.dimen.recycler_padding_600dp)
+                // Only left and right change. Top and bottom padding are kept.
+                recyclerView.setPadding(padding, recyclerView.paddingTop, padding, recyclerView.paddingBottom)
+            } else {
+                val padding = recyclerView.context.resources.getDimensionPixelSize(R.dimen.recycler_padding_no_fixed)
+                recyclerView.setPadding(padding, recyclerView.paddingTop, padding, recyclerView.paddingBottom)
+            }
+        }
+    }
+
+    private fun updateVisibility() {
+        if (!embedding && entryManager.l(context)) {
+            // With no view model the views keep whatever visibility they had before.
+            viewModel?.let {
+                // The tools are only shown in these scan states
+                val visibility = if (it.scanState in intArrayOf(-1, 1, 2, 3, 10, 11, 9, 8)) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
+
+                emptyView?.visibility = visibility
+                recyclerView?.visibility = visibility
+            }
+            return
+        }
+        emptyView?.visibility = View.GONE
+        recyclerView?.visibility = View.GONE
+    }
+
+    private fun playEntryAnimations() {
+        toolEntries.forEach {
+            // The counter is passed on first and then reset to 1. tickCounters raises it again.
+            uk5.Z(context, it.u(), it.c_3)
+            it.c_3 = 1
+        }
+    }
+
+    private fun updateItemDecoration(spanCount: Int) {
+        // Removes the previous decoration first so repeated calls do not stack offsets.
+        if (recyclerView?.itemDecorationCount == 1) recyclerView?.removeItemDecorationAt(0)
+        if (recyclerView?.itemDecorationCount == 0) {
+            val itemDecoration =
+                GridSpacingItemDecoration(spanCount, this@RecommendToolsViewDelegate)
+            recyclerView?.addItemDecoration(itemDecoration)
+        }
+    }
+
+    private fun loadToolEntries() {
+        context?.let {
+            toolEntries.clear()
+            toolEntries.addAll(entryManager.g(it))
+            // The full list is kept apart from toolEntries, which refresh narrows.
+            toolEntriesBase.addAll(toolEntries)
+        } ?: return
+    }
+
+    private fun initViews() {
+        context ?: return
+        recyclerView = bodyView?.findViewById(R.id.rv_main_recommend_list)
+        recyclerView?.let {
+            setContentPadding(it)
+            setColumnNumWithIsFold(3)
+            val adapter = un4(toolEntries)
+            it.adapter = adapter
+        }
+        emptyView = bodyView?.findViewById(R.id.rv_main_recommend_arrow_layout)
+        bodyView?.findViewById<View>(R.id.rv_main_recommend_entry_layout)
+            ?.setOnClickListener { entryManager.c(context) }
+        updateVisibility()
+    }
+
+    fun init(context: Context, bodyView: View, embedding: Boolean, scanModuleViewModel: ScanModuleViewModel) {
+        w44.c(TAG, "[init] embedding = $embedding")
+        this.context = context
+        this.bodyView = bodyView
+        this.embedding = embedding
+        this.viewModel = scanModuleViewModel
+        // entryManager is lateinit and must be set before initViews, which reads it in
+        // updateVisibility.
+        this.entryManager = bt1.f()
+        entryManager.m(embedding)
+        initViews()
+        loadToolEntries()
+    }
+
+    fun onConfigureChange() {
+        w44.c(TAG, "onConfigureChange")
+        setContentPadding(recyclerView)
+        // Rebuilt with the same span count so spacing follows the new width.
+        updateItemDecoration(3)
+    }
+
+    fun onResume() {
+        w44.c(TAG, "[onResume]")
+        playEntryAnimations()
+        updateVisibility()
+        refreshEntries()
+    }
+
+    fun setEmbedding(embedding: Boolean) {
+        w44.c(TAG, "[updateEmbedding] embedding = $embedding")
+        this.embedding = embedding
+        // False does not show the views again. That waits for the next updateVisibility.
+        if (embedding) {
+            recyclerView?.visibility = View.GONE
+            emptyView?.visibility = View.GONE
+        }
+    }
+
+    fun release() {
+        w44.c(TAG, "[release]")
+    }
+
+    override fun q() {
+        w44.c(TAG, "enterOptimizing")
+        super.q()
+        updateVisibility()
+    }
+
+    override fun v() {
+        w44.c(TAG, "back2IdleFromOpting")
+        super.v()
+        updateVisibility()
+    }
+
+    override fun w() {
+        w44.c(TAG, "optimizeFinished")
+        super.w()
+    }
+
+    override fun H() {
+        w44.c(TAG, "enterScanAndOptimizing")
+        super.H()
+        updateVisibility()
+    }
+
+    override fun f() {
+        w44.c(TAG, "back2IdleFromOptedResult")
+        super.f()
+        updateVisibility()
+    }
+
+    override fun s() {
+        w44.c(TAG, "enterOptedResult")
+        super.s()
+        updateVisibility()
+    }
+
+    override fun y() {
+        w44.c(TAG, "opted2Idle")
+        super.y()
+        updateVisibility()
+    }
+
+    fun tickCounters() {
+        for (toolEntry in toolEntries) {
+            toolEntry.c_3++
+        }
+    }
+
+    class GridSpacingItemDecoration(
+        private val spanCount: Int,
+        private val delegate: RecommendToolsViewDelegate
+    ) : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            super.getItemOffsets(outRect, view, parent, state)
+            val isLayoutRtl = hu0.j()
+            val position = parent.getChildAdapterPosition(view)
+            val column = position.mod(spanCount)
+            val line = position / spanCount
+            // Half of the free width per column. Example: width 1080, item width 300, span 3,
+            // padding 30+30: (1080-900-60)/6 = 20.
+            val left = (parent.measuredWidth -
+                    (delegate.context?.resources?.getDimensionPixelSize(R.dimen.recommend_layout_width)
+                        ?: 0) * spanCount -
+                    parent.paddingLeft - parent.paddingRight) / (spanCount * 2)
+
+            // Only the first row gets bottom spacing. super already zeroed the rect, so other rows
+            // get no vertical offset.
+            if (line == 0) {
+                outRect.top = 0
+                outRect.bottom = delegate.context?.resources?.getDimensionPixelSize(R.dimen.item_height) ?: 0
+            }
+
+            // Outer columns get all of the spacing on their inner side
+            when (column) {
+                0 -> if (isLayoutRtl) {
+                    outRect.right = 0
+                    outRect.left = left * 2
+                } else {
+                    outRect.left = 0
+                    outRect.right = left * 2
+                }
+                2 -> if (isLayoutRtl) {
+                    outRect.left = 0
+                    outRect.right = left * 2
+                } else {
+                    outRect.right = 0
+                    outRect.left = left * 2
+                }
+                else -> {
+                    outRect.left = left
+                    outRect.right = left
+                }
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,466 @@
+package com.oplus.phonemanager.newrequest.delegate
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.content.res.Configuration
+import android.util.ArraySet
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.ImageView
+import android.widget.TextView
+import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
+import com.avast.android.sdk.antivirus.partner.obfuscated.nt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.or2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
+import com.avast.android.sdk.antivirus.partner.obfuscated.pr2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.utils.AnimUtils
+import com.oplus.phonemanager.common.view.ScanCircleView
+import com.oplus.phonemanager.common.view.ScanCircleWaveView
+import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.math.max
+import kotlin.math.min
+
+/**
+ * Implements ot2, or2 and pr2; the overridden one-letter methods are scan-state callbacks, each
+ * named by its log tag.
+ */
+internal class ScanAnimationViewDelegateNew(bodyView: View, owner: ad3, private val scanModuleViewModel: ScanModuleViewModel) : ot2, or2,
+    pr2 {
+    interface ScoreListener {
+        fun onScoreChanged(score: Int, isRed: Boolean)
+    }
+
+    companion object {
+        private const val TAG = "ScanAnimationViewDelegateNew"
+    }
+
+    private var scanCircleView: ScanCircleView? = null
+    private var waveView: ScanCircleWaveView? = null
+    private var bgView: ImageView? = null
+    private var optedLayout: ViewGroup
+    private var topContainer: ViewGroup? = null
+    private var snapshotView: View? = null
+    private var scoreText: TextView? = null
+    private var subtitleView: View? = null
+    private var titleText: TextView? = null
+    private var playerCallback: nt2? = null
+    private var listener: ScanButtonViewDelegate.ScanButtonMarker? = null
+    private var paused = false
+    private var resumed = false
+    private var pendingTopMargin = 0
+
+    private var optedAnimator: AnimatorSet? = null
+    private var layoutChangeListener: View.OnLayoutChangeListener? = null
+
+    private var pendingRefresh = false
+    /**
+     * Written under synchronized(this) in applyScoreDiff and read without a lock by currentScore()
+     * and the callbacks.
+     */
+    @Volatile private var score = 100
+    /**
+     * The set is created on first use; the onScoreChangeListener set in init also creates it.
+     */
+    private val scoreChangeListeners = lazy { ArraySet<ScoreListener>() }
+    private val isInTransitionAnimating = lazy { AtomicBoolean(false) }
+
+    fun setPendingRefresh(refresh: Boolean) {
+        pendingRefresh = refresh
+    }
+
+    fun setPendingTopMargin(topMargin: Int) {
+        pendingTopMargin = topMargin
+    }
+
+    private fun getScoreChangeListeners(): ArraySet<ScoreListener> {
+        return scoreChangeListeners.value
+    }
+
+    fun currentScore(): Int {
+        return score
+    }
+
+    val isScoreLow: Boolean
+        get() = ScoreColorUtil.isLowScore(currentScore())
+
+    fun setPlayerCallback(playerCallback: nt2) {
+        this.playerCallback = playerCallback
+    }
+
+    /**
+     * Below 70 is red: 69 is red, 70 is not.
+     */
+    private fun isScoreRed(score: Int): Boolean {
+        return score < 70
+    }
+
+    fun setListener(listener: ScanButtonViewDelegate.ScanButtonMarker?) {
+        this.listener = listener
+    }
+
+    /**
+     * Only the layout params are changed; no layout is requested here.
+     */
+    fun applyTopMargin(topMargin: Int) {
+        val topViewGroup = topContainer ?: return
+        val lp = topViewGroup.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        lp.topMargin = topMargin
+    }
+
+    fun addScoreListener(listener: ScoreListener?) {
+        listener ?: return
+        getScoreChangeListeners().add(listener)
+    }
+
+    fun removeScoreListener(listener: ScoreListener) {
+        getScoreChangeListeners().remove(listener)
+    }
+
+    fun onConfigurationChanged(newConfig: Configuration) {
+        w44.c(TAG, "onConfigurationChanged ${scanModuleViewModel.scanState}")
+        // The listener removes itself on the first layout after the change, so it runs once per
+        // configuration change.
+        val listener = View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            optedLayout.removeOnLayoutChangeListener(layoutChangeListener)
+            // A running move to the result position is paused and restarted so it aims at the new
+            // layout.
+            if (optedAnimator?.isRunning == true) {
+                w44.c(TAG, "onConfigurationChanged OnLayoutChangeListener enterOptedAnimator running")
+                optedAnimator?.pause()
+                enterOptedResultAnimation()
+            } else if (scanModuleViewModel.scanState == 6 || scanModuleViewModel.scanState == 7) {
+                w44.c(TAG, "onConfigurationChanged OnLayoutChangeListener reset transitions")
+                //反向计算得到参数
+                val fs = computeTransform() ?: return@OnLayoutChangeListener
+                optedLayout.apply {
+                    scaleX = fs[0]
+                    scaleY = fs[1]
+                    translationX = -fs[2]
+                    translationY = -fs[3]
+                    requestLayout()
+                }
+            }
+        }
+        layoutChangeListener = listener
+        optedLayout.addOnLayoutChangeListener(listener)
+    }
+
+    /**
+     * Returns scaleX, scaleY and the offset from the snapshot's center to optedLayout's center.
+     * Example: snapshot 200x200, optedLayout 400x400 from left 0 to 400 gives scale 0.5 and
+     * centerX 200; snapshot left 50 in a parent at left 100 gives 50+100+100=250, so tranX is -50.
+     */
+    private fun computeTransform(): FloatArray? {
+        // Null when there is no snapshotView; callers then skip the transform.
+        val snapshotView = snapshotView ?: return null
+        val parentView = snapshotView.parent as View
+        val targetView = optedLayout
+        val scaleX = snapshotView.width.toFloat() / targetView.width
+        val scaleY = snapshotView.height.toFloat() / targetView.height
+        val centerX = (targetView.left + targetView.right) / 2
+        val centerY = (targetView.top + targetView.bottom) / 2
+        // Only one parent level is added, so optedLayout's coordinates are compared with those of
+        // snapshotView's parent's parent. Integer math: width*1/2 truncates an odd width.
+        val screenMyX = snapshotView.left + parentView.left + snapshotView.width * 1/2
+        val screenMyY = snapshotView.top + parentView.top + snapshotView.height * 1/2
+        val tranX = centerX - screenMyX
+        val tranY = centerY - screenMyY
+        return floatArrayOf(scaleX, scaleY, tranX.toFloat(), tranY.toFloat())
+    }
+
+    fun onResumed(refresh: Boolean) {
+        w44.c(TAG, "[onResume] $refresh")
+        resumed = true
+    }
+
+    fun onPause() {
+        w44.c(TAG, "[onPause]")
+        paused = true
+        resumed = false
+    }
+
+    override fun D() {
+        super.D()
+        w44.c(TAG, "[enterScaning]")
+        scoreText?.visibility = View.VISIBLE
+        subtitleView?.visibility = View.VISIBLE
+        waveView?.setWaveLooping(true)
+    }
+
+    override fun f() {
+        super.f()
+        w44.c(TAG, "[back2IdleFromOptedResult]")
+        resetOptedState()
+    }
+
+    override fun S() {
+        super.S()
+        w44.c(TAG, "[back2IdleFromScanning]")
+    }
+
+    override fun E() {
+        super.E()
+        w44.c(TAG, "[scanFinished]")
+        val circleView = scanCircleView
+        // When the circle already shows this score, F() is called here; onScoreAnimEndListener in
+        // init also calls F().
+        if (circleView != null && score == circleView.curScore) {
+            playerCallback?.F()
+        }
+        scanCircleView?.setScore(score, true)
+        waveView?.setWaveLooping(false)
+        wt0.s(score, true)
+    }
+
+    fun getTransitionFlag(): AtomicBoolean {
+        return isInTransitionAnimating.value
+    }
+
+    fun onRelease() {
+        w44.c(TAG, "release")
+        waveView?.release()
+        scanCircleView?.release()
+        score = 100
+    }
+
+    private fun refreshScoreAnimations() {
+        pendingRefresh = false
+        w44.c(TAG, "refreshScoreAnimations cur=${score}")
+        // Looping is switched on again before E() switches it off.
+        waveView?.setWaveLooping(true)
+        E()
+    }
+
+    /**
+     * The wave loops only while visible is false.
+     */
+    override fun x(visible: Boolean) {
+        super.x(visible)
+        w44.c(TAG, "[checkBasicFunctionState] $visible")
+        if (visible) {
+            waveView?.setWaveLooping(false)
+        } else {
+            waveView?.setWaveLooping(true)
+        }
+    }
+
+
+    fun applyScoreDiffAndRefresh(scoreDiff: Int) {
+        applyScoreDiff(scoreDiff)
+        refreshScoreAnimations()
+    }
+
+    fun applyScoreDiff(scoreDiff: Int) {
+        synchronized(this) {
+            if (scoreDiff != 0) {
+                score += scoreDiff
+                // Clamped to 0..100: 95 plus 10 gives 100, and 30 minus 50 gives 0.
+                score =  min(max(0, score), 100)
+                scanModuleViewModel.maxProgress = score
+                w44.c(TAG, "[updateScore][OneKeyOptScore] score=$score, diff=${scoreDiff}, ${paused}, ${resumed}, ${pendingRefresh}, state=${scanModuleViewModel.scanState}")
+                // paused stays true until a diff arrives after onResumed, so one refresh covers
+                // what changed while paused.
+                if (paused && resumed) {
+                    paused = false
+                    refreshScoreAnimations()
+                } else if (scanModuleViewModel.scanState == 7 || pendingRefresh) {
+                    refreshScoreAnimations()
+                }
+            }
+        }
+    }
+
+    init {
+        w44.c(TAG, "init")
+        scanCircleView = bodyView.findViewById(R.id.circe_view)
+        waveView = bodyView.findViewById(R.id.wave_view)
+        bgView = bodyView.findViewById(R.id.scan_bg)
+        optedLayout = bodyView.findViewById(R.id.circe_layout)
+        topContainer = bodyView.findViewById(R.id.fl_score_circle)
+        snapshotView = bodyView.findViewById(R.id.score_holder)
+        val snapshotIv = bodyView.findViewById<View>(R.id.score_sp_icon)
+        scoreText = bodyView.findViewById(R.id.score)
+        subtitleView = bodyView.findViewById(R.id.scan_subtitle)
+        titleText = bodyView.findViewById(R.id.scan_title)
+        titleText?.isSelected = true
+
+        score = 100
+
+        scanCircleView?.apply {
+            // Runs once on the first draw, then removes itself; returning true lets that draw go
+            // ahead.
+            this.viewTreeObserver?.addOnPreDrawListener(object: ViewTreeObserver.OnPreDrawListener {
+                override fun onPreDraw(): Boolean {
+                    this@ScanAnimationViewDelegateNew.scanCircleView?.viewTreeObserver?.removeOnPreDrawListener(this)
+                    animateSnapshot(snapshotIv)
+                    return true
+                }
+
+            })
+            onScoreChangeListener = { newScore ->
+                this@ScanAnimationViewDelegateNew.scoreText?.text = String.format("%d", newScore)
+                this@ScanAnimationViewDelegateNew.waveView?.colorRed = isScoreRed(newScore)
+                scoreChangeListeners.value.forEach { listener ->
+                    listener.onScoreChanged(newScore, isScoreRed(newScore))
+                }
+            }
+
+            onScoreAnimEndListener = { _ ->
+                w44.c(TAG, "[scanCircleView.onScoreAnimEndListener]")
+                this@ScanAnimationViewDelegateNew.playerCallback?.F()
+            }
+
+            this.bgView = this@ScanAnimationViewDelegateNew.bgView
+            this.bgBackupView = bodyView.findViewById(R.id.scan_bg_backup)
+            this.waveView = this@ScanAnimationViewDelegateNew.waveView
+        }
+
+        val scoreObservable = scanModuleViewModel.scoreObservable()
+        scoreObservable.observe(owner) {scoreDiff ->
+            scanModuleViewModel.score -= scoreDiff
+            val cache = scanModuleViewModel.score
+            w44.c(TAG, "[scanModuleViewModel.score] diff ${scoreDiff}, cache=$cache")
+            if (scoreDiff != 0) {
+                applyScoreDiff(scoreDiff)
+            }
+        }
+        // With score at 100 the clamp keeps it at 100; the call still writes maxProgress.
+        applyScoreDiff(score)
+        scanCircleView?.setScore(score, false)
+        scoreText?.text = String.format("%d", score)
+        waveView?.setWaveLooping(true)
+    }
+
+    private fun animateSnapshot(snapshotIv: View) {
+        ObjectAnimator.ofFloat(snapshotIv, "alpha", snapshotIv.alpha, 0f).apply {
+            duration = 200
+            interpolator = AnimUtils.alphaInterpolator
+            start()
+        }
+    }
+
+    /**
+     * Undoes the move toward the snapshot and fades optedLayout and the title in from 0 over 300
+     * ms.
+     */
+    private fun resetOptedState() {
+        titleText?.alpha = 0f
+        optedLayout.apply {
+            scaleX = 1f
+            scaleY = 1f
+            translationX = 0f
+            translationY = 0f
+            alpha = 0f
+        }
+        ObjectAnimator.ofFloat(optedLayout, "alpha", optedLayout.alpha, 1f).apply {
+            duration = 300
+            interpolator = AnimUtils.alphaInterpolator
+            start()
+        }
+        fadeInTitle()
+    }
+
+    override fun q() {
+        super.q()
+        w44.c(TAG, "[enterOptimizing]")
+        waveView?.setWaveLooping(true)
+        scanCircleView?.setSelfRotating(true)
+    }
+
+    override fun s() {
+        super.s()
+        w44.c(TAG, "[enterOptedResult]")
+
+        enterOptedResultAnimation()
+    }
+
+    private fun enterOptedResultAnimation() {
+        getTransitionFlag().set(true)
+        val targetView = optedLayout
+        // The flag set above is cleared only by this animation's end callback.
+        val fs = computeTransform() ?: return
+
+        val scaleX = fs[0]
+        val scaleY = fs[1]
+        val tranX = fs[2]
+        val tranY = fs[3]
+        // Translation is the negated offset, moving optedLayout's center onto the snapshot's
+        // center. Each animator starts from the current value, so a restart after a configuration
+        // change continues from where the paused one stopped.
+        val translateXAnimator = ObjectAnimator.ofFloat(targetView, "translationX", targetView.translationX, -tranX)
+        val translateYAnimator = ObjectAnimator.ofFloat(targetView, "translationY", targetView.translationY, -tranY)
+        val scaleXAnimator = ObjectAnimator.ofFloat(targetView, "scaleX", targetView.scaleX, scaleX)
+        val scaleYAnimator = ObjectAnimator.ofFloat(targetView, "scaleY", targetView.scaleY, scaleY)
+        val set = AnimatorSet()
+        // Kept so onConfigurationChanged can tell whether the move is still running.
+        optedAnimator = set
+        set.apply {
+            duration = 700
+            interpolator = AnimUtils.translateInterpolator
+            playTogether(translateXAnimator, translateYAnimator,
+                scaleXAnimator, scaleYAnimator)
+            addListener(object: Animator.AnimatorListener {
+                override fun onAnimationRepeat(animation: Animator) {
+                }
+
+                override fun onAnimationEnd(animation: Animator) {
+                    getTransitionFlag().set(false)
+                    optedAnimator = null
+                }
+
+                override fun onAnimationCancel(animation: Animator) {
+                }
+
+                override fun onAnimationStart(animation: Animator) {
+                }
+
+            })
+            start()
+        }
+    }
+
+    private fun fadeInTitle() {
+        titleText?.apply {
+            val titleAlphaAnimator =  ObjectAnimator.ofFloat(this, "alpha", alpha, 1f)
+            titleAlphaAnimator.duration = 300
+            titleAlphaAnimator.interpolator = AnimUtils.alphaInterpolator
+            titleAlphaAnimator.start()
+        }
+    }
+
+    override fun w() {
+        super.w()
+        w44.c(TAG, "optimizeFinished")
+        // The flag is cleared again only when enterOptedResultAnimation finishes.
+        getTransitionFlag().set(true)
+        val scoreForScoreDiff = score
+
+        // State 7 follows 300 ms later if the circle already shows the score, otherwise 2000 ms
+        // later; E() below runs at once.
+        if (scoreForScoreDiff == scanCircleView?.curScore) {
+            optedLayout.postDelayed({
+                w44.c(TAG, "optimizeFinished setState OPTED_RESULT")
+                scanModuleViewModel.scanState = 7
+            }, 300)
+        } else {
+            optedLayout.postDelayed({
+                w44.c(TAG, "optimizeFinished setState OPTED_RESULT")
+                scanModuleViewModel.scanState = 7
+            }, 2000)
+        }
+        E()
+    }
+
+    override fun v() {
+        super.v()
+        w44.c(TAG, "[back2IdleFromOpting]")
+        waveView?.setWaveLooping(false)
+        scanCircleView?.setSelfRotating(false)
+    }
+}

@@ -1,0 +1,291 @@
+package com.oplus.phonemanager.newrequest.entry
+
+import android.content.Context
+import android.database.ContentObserver
+import android.os.Handler
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import com.avast.android.sdk.antivirus.partner.obfuscated.qn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.EmbeddingMainPlaceHolderActivity
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.feature.GrayProductFeature
+import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
+import java.lang.ref.WeakReference
+
+class EntryInfoSummaryViewModel : EntryInfoViewModel() {
+    companion object {
+        private const val TAG = "EntryInfoSummaryViewModel"
+    }
+
+    //ONE_KEY_OPT_ENTRY 一键优化入口livedata变化方法
+    private var oneKeyOptLiveData: j24<Int>? = null
+
+    //一键优化开始标志livedata变化方法
+    private var oneKeyOptFlagLiveData: j24<Boolean>? = null
+
+    //CLEAR_ENTRY 数据清理入口livedata变化方法
+    private var clearEntryLiveData: j24<Boolean>? = null
+
+    private var entryRangeLiveData: j24<LongArray>? = null
+
+    //VIRUS_ENTRY 病毒查杀入口livedata变化方法
+    private var virusLiveData: j24<Boolean>? = null
+
+    //GRAY_PRODUCT_BLOCK_ENTRY 骚扰信息入口livedata变化方法
+    private var grayProductLiveData: j24<Boolean>? = null
+
+    //APP_SMART_CONTROL_ENTRY 应用智能管控入口开关变化方法
+    private var blockingSwitchObserver: ContentObserver? = null
+
+    private var recordObserver: j24<Boolean>? = null
+
+    /**
+     * Held weakly so this view model does not keep the activity alive.
+     */
+    private var activityRef: WeakReference<AppCompatActivity>? = null
+    /**
+     * Starts at zero, so the first clear trigger always runs immediately.
+     */
+    private var  lastClearTime: Long =0L
+    private lateinit var entryList: List<fs1>
+
+    /**
+     * Created on first use and bound to the main looper, so delayed clears run on the main thread.
+     */
+    private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
+
+    private fun observeBlockingSwitch(appContext: Context, context: WeakReference<AppCompatActivity>, entry: fs1) {
+        blockingSwitchObserver?.run {
+            w44.c(TAG, "[setBlockingSwitchObserver] exist $this")
+            GrayProductFeature.unregisterBlockingSwitchObserver(appContext, this)
+        }
+        // With the activity already gone no observer is created. The old one is already
+        // unregistered, so nothing listens until the next call.
+        blockingSwitchObserver = getActivity(context)?.mainLooper?.let {
+            SmartControlObserver(entry, appContext, Handler(it))
+        }
+        w44.c(TAG, "[setBlockingSwitchObserver] $blockingSwitchObserver")
+        blockingSwitchObserver?.run {
+            GrayProductFeature.registerBlockingSwitchObserver(appContext, this)
+        }
+
+        recordObserver?.run { GrayProductFeature.unregisterObserver(this) }
+        val observer = j24<Boolean> { onBlockingSwitchChanged(entry, appContext, it) }
+        // Logs the previous observer's hash, since the field is reassigned only afterwards.
+        w44.c(TAG, "[registerRecordObserver] ${recordObserver?.hashCode()}")
+        GrayProductFeature.registerObserver(observer)
+        recordObserver = observer
+    }
+
+    private fun onBlockingSwitchChanged(entry: fs1, appContext: Context, b: Boolean) {
+        w44.c(TAG, "onChange APP_SMART_CONTROL_ENTRY record content changed")
+        ft3.d { clearBlockingSwitchEntry(entry, appContext) }
+    }
+    private fun clearBlockingSwitchEntry(entry: fs1, appContext: Context) {
+        entry.K(appContext)
+    }
+
+    class SmartControlObserver(
+        private val entry: fs1,
+        private val appContext: Context,
+        handler: Handler
+    ) : ContentObserver(handler) {
+        /**
+         * Called on the handler given at construction, here the activity's main looper.
+         */
+        override fun onChange(selfChange: Boolean) {
+            super.onChange(selfChange)
+            w44.c(TAG, "onChange APP_SMART_CONTROL_ENTRY")
+            ft3.d { clearEntryForObserver(entry, appContext) }
+        }
+        private fun clearEntryForObserver(entry: fs1, appContext: Context) {
+            entry.K(appContext)
+        }
+    }
+
+    private fun observeClearEntry(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
+        clearEntryLiveData?.run { clearSummary.k(this) }
+        clearEntryLiveData = j24 {
+            val currentTime = System.currentTimeMillis()
+            // Debounce for repeated triggers. A trigger more than 1000 ms after the last clear
+            // runs at once. Closer triggers cancel any pending run and post a new one 1000 ms
+            // later, so a burst yields one immediate and one trailing clear. Example: triggers at
+            // 0, 300 and 600 ms run at 0, and the 600 ms one posts a run for 1600 ms, cancelling
+            // the 300 ms one's post for 1300 ms.
+            if (currentTime- lastClearTime >1000L){
+                w44.c(TAG, "observe CLEAR_ENTRY")
+                lastClearTime = currentTime
+                ft3.d { clearEntryNow(entry, appContext) }
+            }else {
+                //1000ms内重复触发时,只在最后一次之后延迟清理
+                handler.removeCallbacksAndMessages(null)
+                handler.postDelayed({
+                    w44.c(TAG, "observe CLEAR_ENTRY")
+                    lastClearTime = System.currentTimeMillis()
+                    ft3.d { clearEntryAfterDelay(entry, appContext) }
+                },1000)
+            }
+        }
+        // The non-null assertion holds because the field was assigned just above on the same
+        // thread.
+        getActivity(context)?.run { clearSummary.f(this, clearEntryLiveData!!) }
+        entryRangeLiveData?.run { clearSummaryUsedSize.k(this) }
+        entryRangeLiveData = j24 { updateEntryRange(entry, it) }
+        getActivity(context)?.run { clearSummaryUsedSize.f(this, entryRangeLiveData!!) }
+    }
+
+    private fun clearEntryNow(entry: fs1, appContext: Context) {
+        entry.K(appContext)
+    }
+
+    private fun clearEntryAfterDelay(entry: fs1, appContext: Context) {
+        entry.K(appContext)
+    }
+
+    private fun updateEntryRange(entry: fs1, it: LongArray) {
+            (entry as? qn0)?.W(it[0], it[1])
+        }
+
+    /**
+     * Returns null once the activity has been collected; callers then skip registration.
+     */
+    private fun getActivity(context: WeakReference<AppCompatActivity>): AppCompatActivity? {
+            val activity = context.get()
+            activity ?: kotlin.run { w44.c(TAG, "getActivity activity is null") }
+        return activity
+    }
+
+    private fun observeGrayProductBlock(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
+        grayProductLiveData?.run { grayProductSummary.k(this) }
+        grayProductLiveData = j24 { onGrayProductChanged(entry, appContext, it) }
+        getActivity(context)?.run { grayProductSummary.f(this, grayProductLiveData!!) }
+    }
+
+    private fun onGrayProductChanged(entry: fs1, appContext: Context, it: Boolean) {
+        w44.c(TAG, "observe GRAY_PRODUCT_BLOCK_ENTRY")
+        ft3.d { clearGrayProductEntry(entry, appContext) }
+    }
+    private fun clearGrayProductEntry(entry: fs1, appContext: Context) {
+        entry.K(appContext)
+    }
+    /**
+     * 一键优化解耦相关监听,设置LiveData的观察者,被监听的意图会发生变化的时候调用相应的回调方法
+     */
+    private fun observeOneKeyOpt(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
+        // Kept for handleOneKeyOptEntry, which runs later and may find the activity collected.
+        activityRef = context
+        // The previous observer is handed to k before the field is overwritten; after that its
+        // reference is lost.
+        oneKeyOptLiveData?.run { oneKeyOptSummary.k(this) }
+        oneKeyOptLiveData = j24 { onOneKeyOptChanged(entry, appContext, it) }
+        getActivity(context)?.run { oneKeyOptSummary.f(this, oneKeyOptLiveData!!) }
+        oneKeyOptFlagLiveData?.run { startOneKeyOpt.k(this) }
+        oneKeyOptFlagLiveData = j24 { onOneKeyOptFlagChanged(this@EntryInfoSummaryViewModel, entry, appContext, it) }
+        getActivity(context)?.run { startOneKeyOpt.f(this, oneKeyOptFlagLiveData!!) }
+    }
+
+    private fun onOneKeyOptChanged(entry: fs1, appContext: Context, it: Int) {
+            w44.c(TAG, "observe ONE_KEY_OPT_ENTRY")
+            ft3.d { runOneKeyOptEntry(entry, appContext, it) }
+        }
+    private fun runOneKeyOptEntry(entry: fs1, appContext: Context, it: Int) {
+        entry.Q(appContext, it)
+    }
+    private fun onOneKeyOptFlagChanged(viewModel: EntryInfoSummaryViewModel, entry: fs1, appContext: Context, it: Boolean) {
+        // Only a true value queues the work; false values do nothing.
+        if (it) {
+            ft3.d { handleOneKeyOptEntry(viewModel, entry, appContext) }
+            startOneKeyOpt.m(false)
+        }
+    }
+    private fun handleOneKeyOptEntry(viewModel: EntryInfoSummaryViewModel, entry: fs1, appContext: Context) {
+        // Prefers the stored activity and falls back to the application context with a warning
+        // once it has been collected.
+        viewModel.activityRef?.get()?.takeIf { viewModel.activityRef != null }?.let { activity ->
+            entry.p(activity)
+        } ?: kotlin.run {
+            entry.p(appContext)
+            w44.p(TAG, "observe ONE_KEY_OPT_ENTRY null context!")
+        }
+    }
+
+    /**
+     * 病毒查杀解耦相关监听,设置LiveData的观察者,被监听的意图会发生变化的时候调用相应的回调方法
+     */
+    private fun observeVirusEntry(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
+        virusLiveData?.run { virusSummary.k(this) }
+        virusLiveData = j24 { onVirusChanged(entry, appContext, it) }
+        getActivity(context)?.run { virusSummary.f(this, virusLiveData!!) }
+    }
+
+    private fun onVirusChanged(entry: fs1, appContext: Context, it: Boolean) {
+        w44.c(TAG, "observe VIRUS_ENTRY")
+        ft3.d { clearVirusEntry(entry, appContext) }
+    }
+    private fun clearVirusEntry(entry: fs1, appContext: Context) {
+        entry.K(appContext)
+    }
+
+    /**
+     * 设置需要观察的入口列表,按入口类型注册相应的观察者
+     */
+    fun setObserveEntryList(list: List<fs1>, context: WeakReference<AppCompatActivity>) {
+        // Returns before entryList is assigned, so it stays uninitialized for the embedded
+        // placeholder.
+        if (context.get() is EmbeddingMainPlaceHolderActivity) {
+            w44.c(TAG, "setObserveEntryList from embedding main, no need observe.")
+            return
+        }
+        w44.c(TAG, "setObserveEntryList list=${list.size}")
+        this.entryList = list
+        val appContext = BaseApplication.getChannel()
+        // Types without a branch are ignored. Each observe method replaces the field of its kind,
+        // so with two entries of one type only the last stays referenced.
+        entryList.forEach { entry ->
+                when (entry.B()) {
+                    // ONE_KEY_OPT_ENTRY
+                    1 -> {
+                        observeOneKeyOpt(entry, appContext, context)
+                    }
+                    // CLEAR_ENTRY
+                    2 -> {
+                        this.observeClearEntry(entry, appContext, context)
+                    }
+                    // VIRUS_ENTRY
+                    3 -> {
+                        this.observeVirusEntry(entry, appContext, context)
+                    }
+                    // GRAY_PRODUCT_BLOCK_ENTRY
+                    8 -> {
+                        this.observeGrayProductBlock(entry, appContext, context)
+                    }
+                    // APP_SMART_CONTROL_ENTRY
+                    11 -> {
+                        this.observeBlockingSwitch(appContext, context, entry)
+                    }
+                }
+
+            }
+    }
+
+    /**
+     * Unregisters with the application context, the same context used at registration.
+     */
+    override fun clear() {
+        super.clear()
+        w44.c(TAG, "clear")
+        blockingSwitchObserver?.run {
+            w44.c(TAG, "[unsetBlockingSwitchObserver] $this")
+            GrayProductFeature.unregisterBlockingSwitchObserver(BaseApplication.getChannel(), this)
+        }
+        recordObserver?.run {
+            w44.c(TAG, "[unregisterRecordObserver] $this")
+            GrayProductFeature.unregisterObserver(this)
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.oplus.phonemanager.push.handler
+
+import android.content.Context
+import android.util.Log
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.is2
+import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+
+import org.json.JSONObject
+import org.koin.core.component.inject
+
+class ClearRuleUpdateHandler: is2 {
+
+    // Whether the rule update component can be resolved through Koin
+    private val hasUpdateComponent by lazy {
+        runCatching {
+            fy2.inject<tu2>().value
+        }.onFailure {
+            Log.e("Injector", "inject has error:${it.message}")
+        }.getOrNull() != null
+    }
+
+    private fun isUpdateComponentPresent(): Boolean = hasUpdateComponent
+
+    /**
+     * The callback gets -1 whenever tu2 cannot be injected. Context and data are not read here.
+     */
+    override fun a(
+        context: Context?,
+        data: JSONObject,
+        onHandleFinish: (Int) -> Unit
+    ) {
+        w44.c(TAG, "handlePushMessage()")
+        // The presence flag is cached, but tu2 is injected again here. Failing at this point also
+        // ends in -1.
+        if (isUpdateComponentPresent()) {
+            runCatching {
+                fy2.inject<tu2>().value
+            }.onFailure {
+                Log.e("Injector", "inject has error:${it.message}")
+            }.getOrNull()?.apply {
+                // b takes the callback and reports completion itself. Because apply returns tu2,
+                // -1 follows only from a failed injection.
+                b(onHandleFinish)
+            } ?: onHandleFinish(-1)
+        } else {
+            onHandleFinish(-1)
+        }
+    }
+
+    companion object {
+        private const val TAG = "ClearRuleUpdateHandler"
+    }
+
+}

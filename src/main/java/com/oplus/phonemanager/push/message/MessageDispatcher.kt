@@ -1,0 +1,74 @@
+package com.oplus.phonemanager.push.message
+
+import android.content.Context
+import android.os.Process
+import com.avast.android.sdk.antivirus.partner.obfuscated.ej
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import kotlinx.coroutines.j
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.y
+import org.json.JSONException
+import org.json.JSONObject
+
+object MessageDispatcher {
+
+    private const val TAG = "MessageDispatcher"
+
+    private val scope = j.a(y.b(null, 1, null))
+    private var handlingMessageCount =0
+
+    // Called by a message handler when it is done with its message.
+    private val handleFinishAction: (Int) -> Unit by lazy {
+        { code ->
+            w44.c(TAG,"handleMessageFinish() retCode: $code")
+            // The count only drops inside this launched block, so the idle check that follows
+            // always sees the decremented value.
+            scope.launch(mi1.c()) {
+                handlingMessageCount--
+                w44.c(TAG,"handleMessageFinish() handingMessageCount: $handlingMessageCount")
+                killProcessIfIdle()
+            }
+        }
+    }
+
+    @JvmStatic
+    fun dispatch(context: Context?,content: String?) {
+        // Even content that cannot be dispatched still ends the process when no other message is
+        // being handled.
+        if(null == content || 0 == content.length){
+            w44.g(TAG,"dispatch() with null or empty content")
+            killProcessIfIdle()
+            return
+        }
+        try {
+            val jsonObject = JSONObject(content)
+            val function = jsonObject.optString("function","")
+            val messageHandler = ej.a(function)
+            w44.c(TAG,"dispatch() function: $function, match result: ${(null != messageHandler)}")
+            if(null != messageHandler){
+                // Raised before the handler starts, so each matched message must report finishing
+                // exactly once, or the process is never killed.
+                ++handlingMessageCount
+                w44.c(TAG,"dispatch() handlingMessageCount: $handlingMessageCount")
+                ft3.d { messageHandler.a(context,jsonObject,handleFinishAction) }
+            }else{
+                killProcessIfIdle()
+            }
+        }catch (e: JSONException){
+            w44.g(TAG,"dispatch() JSONException $e")
+            killProcessIfIdle()
+        }
+    }
+
+    // Ends the push process once no message is being handled any more.
+    @JvmStatic
+    fun killProcessIfIdle(){
+        // Uses <= so that extra finish reports, which drive the count below zero, still end the
+        // process.
+        if(0 >= handlingMessageCount){
+            Process.killProcess(Process.myPid())
+        }
+    }
+}

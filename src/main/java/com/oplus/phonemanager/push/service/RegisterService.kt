@@ -1,0 +1,84 @@
+package com.oplus.phonemanager.push.service
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import com.avast.android.sdk.antivirus.partner.obfuscated.ck4
+import com.avast.android.sdk.antivirus.partner.obfuscated.ej
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.js2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.heytap.msp.push.HeytapPushManager
+import com.heytap.msp.push.callback.ICallBackResultService
+import com.oplus.phonemanager.push.message.MessageDispatcher
+
+private const val TAG = "RegisterService"
+
+class RegisterService: Service() {
+
+	// Binder whose call registers this app at the push service.
+	private val binder: IBinder by lazy {
+		object : js2.a() {
+			override fun m() {
+				ft3.d {
+					// Each call through the binder requests registration again. The outcome
+					// arrives later in the callback's onRegister.
+					HeytapPushManager.register(applicationContext,ej.b(),ej.c(),callback)
+				}
+			}
+		}
+	}
+
+	override fun onBind(intent: Intent): IBinder {
+		return binder
+	}
+
+
+	/**
+	 * The binder is lazy, so it is built on the first bind, after construction. By then this
+	 * callback is already set.
+	 */
+	private val callback = object : ICallBackResultService{
+		// Only onRegister and onUnRegister end the process. An error leaves it running.
+		override fun onError(code: Int, message: String?) {
+			w44.c(TAG,"onError code : $code   message : $message")
+		}
+
+		override fun onGetNotificationStatus(code: Int, status: Int) {
+			w44.c(TAG,"onGetNotificationStatus")
+		}
+
+		override fun onGetPushStatus(code: Int, status: Int) {
+			w44.c(TAG,"onGetPushStatus")
+		}
+
+		override fun onRegister(rCode: Int, rMessage: String?) {
+			w44.c(TAG,"onRegister, success=${(0 == rCode)}, msg:$rMessage")
+
+			ft3.d {
+				if(0 == rCode){
+					applicationContext?.let { ck4.e(it) }
+				}
+				// Runs after both success and failure, but only ends the process if no message is
+				// still being handled.
+				MessageDispatcher.killProcessIfIdle()
+			}
+		}
+
+		override fun onSetPushTime(code: Int, result: String?) {
+			w44.c(TAG,"onSetPushTime")
+		}
+
+		override fun onUnRegister(code: Int) {
+			w44.c(TAG,"onUnRegister, success=${(0 == code)}")
+			ft3.d {
+				if(0 == code){
+					applicationContext?.let { ck4.d(it, 0) }
+				}
+				MessageDispatcher.killProcessIfIdle()
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.oplus.phonemanager.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.feature.FeatureOption
+
+class BootCompleteReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        w44.c(TAG, "onReceive action:${intent.action}")
+        // A false resource flag ends handling here, whatever action was received.
+        if (!context.resources.getBoolean(R.bool.is_need_mclr_enter_job_scheduling)) {
+            return
+        }
+        ft3.d { syncGrayProductData(context) }
+    }
+
+    private fun syncGrayProductData(context: Context) {
+        // Sync is skipped until setup and provisioning are done, and this receiver does not retry
+        // it later.
+        if (!FeatureOption.isSetupAndProvisioned(context)) {
+            w44.p(TAG, "syncGrayProductData, but setup wizard undone")
+            return
+        }
+        val grayProductProvider: xn2? = fy2.injectFactory<xn2>()
+        // A missing provider and a null result from h are treated the same way: both are only
+        // logged.
+        if (grayProductProvider?.h(context, 1) == null) {
+            w44.p(TAG, "syncGrayProductData() gray product component not exist")
+        }
+    }
+
+    companion object {
+
+        private const val TAG = "BootCompleteReceiver"
+    }
+}

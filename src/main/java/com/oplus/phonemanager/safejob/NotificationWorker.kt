@@ -1,0 +1,85 @@
+package com.oplus.phonemanager.safejob
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.i04
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+class NotificationWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
+
+    private val scanner = SafeJobManager(context)
+    private val scanLatch = CountDownLatch(1)
+
+    override fun doWork(): Result {
+        // Values at or above 38.0 fail the job before any scanning starts.
+        if (hu0.d(applicationContext) >= 38.0f) {
+            w44.c("SpecialJobService", "battery temperature is high")
+            return Result.failure()
+        }
+        if (!i04.e(applicationContext)) {
+            return Result.failure()
+        }
+        try {
+            w44.c(
+                "NotificationWorker",
+                "doWork startScan"
+            )
+            // These fields are set before startScan so that this scan runs with them.
+            scanner.listener = null
+            scanner.isLightScan = true
+            scanner.startScan(scanLatch)
+        } catch (e: Throwable) {
+            w44.g(
+                "NotificationWorker",
+                "doWork onFailure:$e"
+            )
+            return Result.failure()
+        }
+
+        // 280000 ms is 4 min 40 s. On timeout the scanner is released and the job still returns
+        // success. Only an interrupt fails it.
+        try {
+            if (!scanLatch.await(
+                    MAX_SCAN_PROCESS_TIME,
+                    TimeUnit.MILLISECONDS
+                )
+            ) {
+                w44.p("NotificationWorker", "doWork scan overtime")
+                scanner.release()
+            } else {
+                scanner.reportGrayFeatureStart()
+                w44.p("NotificationWorker", "doWork scan finish")
+            }
+            // Runs after both a timeout and a completed scan, but an interrupt skips it.
+            scanner.stop()
+        } catch (ie: InterruptedException) {
+            w44.g("NotificationWorker", "onBegin await:$ie")
+            return Result.failure()
+        }
+
+        return Result.success()
+    }
+
+    override fun onStopped() {
+        super.onStopped()
+        w44.c("NotificationWorker", "onStopped cancelScan")
+        // Cancel errors are logged and not rethrown, so this path never throws while the worker
+        // stops.
+        try {
+            scanner.cancelScan()
+        } catch (e: Throwable) {
+            w44.g(
+                "NotificationWorker",
+                "onStopped exception:$e"
+            )
+        }
+    }
+
+    companion object {
+        private const val MAX_SCAN_PROCESS_TIME = 280000L
+    }
+}

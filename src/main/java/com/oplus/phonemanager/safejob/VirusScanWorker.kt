@@ -1,0 +1,121 @@
+package com.oplus.phonemanager.safejob
+
+import android.content.Context
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
+import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+class VirusScanWorker(
+    context: Context,
+    params: WorkerParameters
+) : Worker(context, params) {
+    private val scanner = SafeJobManager(context)
+    private val scanLatch = CountDownLatch(1)
+
+    override fun doWork(): Result {
+        // Values at or above 38.0 fail the job before scanning. Result.failure is not retried by
+        // WorkManager.
+        if (hu0.d(applicationContext) >= 38.0f) {
+            w44.c("SpecialJobService", "battery temperature is high")
+            return Result.failure()
+        }
+        try {
+            w44.c(
+                "VirusScanWorker",
+                "doWork startScan"
+            )
+            scanner.listener = null
+            // Set before startScan so that it applies to this scan.
+            scanner.isVirusScanOnly = true
+            scanner.startScan(scanLatch)
+        } catch (e: Throwable) {
+            w44.g(
+                "VirusScanWorker",
+                "doWork onFailure:$e"
+            )
+            return Result.failure()
+        }
+
+        try {
+            // Waits at most 280000 ms (4 min 40 s). A timeout releases the scanner and still
+            // returns success.
+            if (!scanLatch.await(
+                    MAX_SCAN_PROCESS_TIME,
+                    TimeUnit.MILLISECONDS
+                )
+            ) {
+                w44.p("VirusScanWorker", "doWork scan overtime")
+                scanner.release()
+            } else {
+                scanner.reportGrayFeatureStart()
+                w44.p("VirusScanWorker", "doWork scan finish")
+            }
+            // Reached on both a timeout and a completed scan. An interrupt skips it and fails the
+            // job.
+            scanner.stop()
+        } catch (ie: InterruptedException) {
+            w44.g("VirusScanWorker", "onBegin await:$ie")
+            return Result.failure()
+        }
+
+        return Result.success()
+    }
+
+    companion object {
+        private const val MAX_SCAN_PROCESS_TIME = 280000L
+
+        @JvmStatic
+        fun scheduleScan(context: Context, workerClass: Class<out ListenableWorker>) {
+            // A default configuration is used only when WorkManager is not yet initialized. An
+            // IllegalStateException is logged and scheduling continues.
+            if (!WorkManager.isInitialized()) {
+                val configuration = Configuration.Builder().build()
+                try {
+                    WorkManager.initialize(
+                        context.applicationContext,
+                        configuration
+                    )
+                } catch (e: IllegalStateException) {
+                    w44.g(
+                        "VirusScanWorker",
+                        "rescheduleNotificationBgJob: WorkManager init error:" + e.message
+                    )
+                }
+            }
+
+            // Same call that cancelScan makes, using the tag the new request carries. It runs
+            // before enqueueing.
+            yr4.c(context).a("Virus_BG_SCAN")
+            // With the 5-minute initial delay, a scan scheduled at 10:00 runs at 10:05 at the
+            // earliest.
+            val virusDetectWorkRequest = OneTimeWorkRequest.Builder(workerClass)
+                .setInitialDelay(5L, TimeUnit.MINUTES)
+                .setConstraints(
+                    mz0.a()
+                        .e(true)
+                        .h(true)
+                        .d(NetworkType.CONNECTED)
+                        .b()
+                )
+                .addTag("Virus_BG_SCAN")
+                .build()
+            zo6.a(yr4.c(context), virusDetectWorkRequest)
+        }
+
+        @JvmStatic
+        fun cancelScan(context: Context) {
+            yr4.c(context).a("Virus_BG_SCAN")
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.oplus.phonemanager.toolbox.viewmodel
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.az5
+import com.avast.android.sdk.antivirus.partner.obfuscated.d
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.re3
+import com.avast.android.sdk.antivirus.partner.obfuscated.zy5
+
+class ToolBoxViewModel : jg6() {
+    private val repository = zy5(re3())
+
+    val categories = hw3<List<az5>>()
+
+    /**
+     * Loads the category list from repository and hands it to categories inside the block passed
+     * with mi1.b().
+     */
+    fun getCategoryDate() {
+        lg6.a(this).d(mi1.b()) {
+            val categoryCardList =  repository.a()
+            // Observers of categories see the list only after repository.a() has returned.
+            categories.j(categoryCardList)
+        }
+    }
+
+
+}

@@ -1,0 +1,713 @@
+package com.oplus.phonemanager.viewmodel
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.d2
+import com.avast.android.sdk.antivirus.partner.obfuscated.hj6
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.j00
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.kh4
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.lq
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.nq
+import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.or2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
+import com.avast.android.sdk.antivirus.partner.obfuscated.pe5
+import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.pr0
+import com.avast.android.sdk.antivirus.partner.obfuscated.pz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
+import com.avast.android.sdk.antivirus.partner.obfuscated.rt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.zj5
+import com.oplus.phonemanager.MainPageFragment
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
+import com.tencent.mmkv.MMKV
+import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.delay
+
+class ScanModuleViewModel : jg6() {
+    companion object {
+        /**
+         * This is shared by all instances because it lives in the companion.
+         */
+        private var showingColorRed: Boolean = false
+
+        fun isShowingColorRed(): Boolean = showingColorRed
+    }
+
+    private var privacyProtectScanResultInit = false
+    private lateinit var privacyProtectScanResult: kh4
+    private lateinit var safeScanResult: pz4
+    private lateinit var systemOptimizeScanResult: rt5
+    private lateinit var scanResultGroup: Map<lq, hw3<String>>
+    private var updateModuleLatch: CountDownLatch? = null
+    private var expectFinishTime: Long = 0L
+    private var score: Int = 0
+    @Volatile private var scanTimes: Long = 0L
+    @Volatile private var lastUpdateValueTime: Long = 0L
+    private var scanDuration: Long = 0L
+    private var totalScore: Int = 100
+    private var marked: Boolean = false
+    private var state: Int = -1
+    private var scanModules: CopyOnWriteArrayList<ScanModule> = CopyOnWriteArrayList()
+    private var scanStateListener: WeakReference<ot2>? = null
+    private var optStateListener: WeakReference<or2>? = null
+    private val smoothResultText: hw3<String> = hw3()
+    private val privacyProtectResultText: hw3<String> = hw3()
+    private val safeResultText: hw3<String> = hw3()
+    private val systemOptimizeResultText: hw3<String> = hw3()
+    private val currentScanItemTitleId: hw3<Int> = hw3()
+    private val scanModuleResultList: CopyOnWriteArrayList<z25> = CopyOnWriteArrayList()
+    private var groupScoreAddedList: ArrayList<Boolean> = ArrayList()
+    private val lastScanResultList: CopyOnWriteArrayList<z25> = CopyOnWriteArrayList()
+    private val addScoreData: hw3<Int> = hw3()
+    private lateinit var smoothScanResult: pe5
+
+    private suspend fun delayUpdateValueTime(scoreNumber: Int, scanStateListener: WeakReference<ot2>?) {
+        // Keep at least 50ms between two score updates
+        if (System.currentTimeMillis() - lastUpdateValueTime < 50L) {
+            // This waits a full 50ms rather than the remainder. scanDuration counts it as scan
+            // time.
+            delay(50L)
+            scanDuration += 50L
+        }
+        val listener = scanStateListener?.get()
+        // Only a MainPageFragment listener receives score numbers. Other listeners are skipped,
+        // but the timestamp still advances.
+        if (listener is MainPageFragment) {
+            listener.updateScoreNumber(scoreNumber)
+        }
+        lastUpdateValueTime = System.currentTimeMillis()
+    }
+
+    // Scanning and optimizing states are 2..7; anything else means the running task is stale
+    private fun isStateCanceled(): Boolean {
+        return state < 2 || state > 7
+    }
+
+    private suspend fun judgeAddScore(withOpt: Boolean, scanResult: z25, scanStateListener: WeakReference<ot2>?) {
+        w44.c(
+            "ScanModuleViewModel",
+            "[OneKeyOptScore] judgeAddScore withOpt=$withOpt, score =${scanResult.j()}, priority= ${scanResult.i()}, ${scanResult.javaClass.simpleName}"
+        )
+        if (!withOpt) {
+            // The < 0 test short-circuits, so without optimizing only negative scores reach
+            // isSameWithLastResult and change its stored history.
+            if (scanResult.j() < 0 && !isSameWithLastResult(scanResult)) {
+                delayUpdateValueTime(scanResult.j(), scanStateListener)
+            }
+        } else if (!isSameWithLastResult(scanResult)) {
+            delayUpdateValueTime(scanResult.j(), scanStateListener)
+        }
+    }
+
+    /**
+     * This returns false only when nw3.a() is false and both d2.b and pr0.a hold.
+     */
+    private fun isAccountNotLogin(): Boolean {
+        if (!nw3.a()) {
+            val context = pg.a
+            if (d2.b(context) && pr0.a(context)) {
+                return false
+            }
+        }
+        return true
+    }
+
+    private fun onRefreshResultFinished() {
+        w44.c("ScanModuleViewModel", "onRefreshResultFinished")
+        j00.d(lg6.a(this), mi1.c()) {
+            optStateListener?.get()?.z()
+        }
+    }
+
+    private fun postToShow(itemGroup: Int, start: Long, scanResult: String) {
+        // Group 0, the default from startOpting, and empty text are never posted. Clearing the
+        // texts therefore happens only in loadingScanModule.
+        if (itemGroup == 0 || scanResult.length == 0) return
+        // Each post is held until at least 200ms after start.
+        sleepForRefreshOrAnim(start, 200L)
+        w44.c("ScanModuleViewModel", "postToShow +++ itemGroup=$itemGroup, scanResult=$scanResult")
+        when (itemGroup) {
+            7 -> smoothResultText.j(scanResult)
+            8 -> privacyProtectResultText.j(scanResult)
+            9 -> safeResultText.j(scanResult)
+            10 -> systemOptimizeResultText.j(scanResult)
+            else -> { }
+        }
+    }
+
+    private fun resetScanResult() {
+        w44.c("ScanModuleViewModel", "resetScanResult")
+        smoothScanResult.G()
+        safeScanResult.G()
+        privacyProtectScanResult.G()
+        systemOptimizeScanResult.G()
+        scanModuleResultList.clear()
+        // The list starts with the four group results in this fixed order. scanFinished later
+        // sorts it by priority.
+        scanModuleResultList.add(smoothScanResult)
+        scanModuleResultList.add(privacyProtectScanResult)
+        scanModuleResultList.add(safeScanResult)
+        scanModuleResultList.add(systemOptimizeScanResult)
+    }
+
+    private fun saveLastOneKeyOptTime() {
+        MMKV.defaultMMKV().putLong("last_one_key_opt_time", System.currentTimeMillis())
+    }
+
+    private fun scanFinished(withOpt: Boolean, currentTime: Long) {
+        // The groups are finalised with K() before the generation check, so a stale run still
+        // finalises them.
+        safeScanResult.K()
+        systemOptimizeScanResult.K()
+        smoothScanResult.K()
+        privacyProtectScanResult.K()
+        scanModuleResultList.sortBy { it.i() }
+        if (currentTime < scanTimes) {
+            w44.k("ScanModuleViewModel", "scanFinished cancel! currentTime=$currentTime")
+            return
+        }
+        // This is the time left until the externally set expected finish, plus 100ms padding. For
+        // example, 300ms left gives a 400ms sleep, while a time already past, or 0, gives 100ms.
+        var finishTime = expectFinishTime - System.currentTimeMillis()
+        if (finishTime < 0) {
+            finishTime = 100L
+        } else {
+            finishTime += 100L
+        }
+        expectFinishTime = 0L
+        if (withOpt) {
+            // When optimizing, the expected finish time is ignored and only a 100ms pause is used.
+            sleepForRefreshOrAnim(System.currentTimeMillis(), 100L)
+        } else {
+            sleepForRefreshOrAnim(System.currentTimeMillis(), finishTime)
+        }
+        val message = "scanFinished $scanDuration, withOpt =$withOpt, finishTime =$finishTime, size = ${scanModuleResultList.size}"
+        w44.k("ScanModuleViewModel", message)
+        j00.d(lg6.a(this), mi1.c()) {
+            // The generation is checked again on the main dispatcher because the sleep above lets
+            // a newer scan start meanwhile.
+            if (currentTime < scanTimes) {
+                w44.k("ScanModuleViewModel", "scanFinished launch cancel! currentTime=$currentTime")
+                return@d
+            }
+            if (!withOpt) {
+                setState(3)
+            } else if (state != 4 && state != 5) {
+                w44.g("ScanModuleViewModel", "scanFinished state error scanState = $state")
+            } else {
+                setState(6)
+            }
+        }
+    }
+
+    /**
+     * Only an nq result whose n() is true is optimized through B(). Every other result just has
+     * its text posted.
+     */
+    private fun singleOpting(itemGroup: Int = 0, start: Long, scanResult: z25) {
+        if (scanResult !is nq) {
+            postToShow(itemGroup, start, scanResult.h())
+            return
+        }
+        if (!scanResult.n()) {
+            postToShow(itemGroup, start, scanResult.h())
+            w44.c("ScanModuleViewModel", "singleOpting no need optimize return!")
+            return
+        }
+        w44.c("ScanModuleViewModel", "singleOpting AutoOptimizeScanResult scanResult = ${scanResult.i()}")
+        scanResult.B(pg.a)
+        postToShow(itemGroup, start, scanResult.h())
+        w44.c("ScanModuleViewModel", "singleOpting end scanResult = ${scanResult.i()}")
+    }
+
+    private suspend fun singleScan(
+        scanModule: ScanModule,
+        itemGroup: Int,
+        scanResultGroup: lq,
+        withOpt: Boolean,
+        currentTime: Long,
+        scanStateListener: WeakReference<ot2>?
+    ) {
+        val start = System.currentTimeMillis()
+        var scanResults: List<z25>? = null
+        var durationTime = 0L
+        // runCatching is inline, so the return below leaves singleScan itself. On a failure,
+        // results already obtained are still processed but the title is not updated.
+        runCatching {
+            val context = pg.a
+            scanModule.onLoad(context)
+            val titleId = scanModule.moduleInfo.titleId
+            scanResults = scanModule.scan(context)
+            durationTime = sleepForRefreshOrAnim(start, 32L)
+            if (currentTime < scanTimes || isStateCanceled()) {
+                w44.p("ScanModuleViewModel", "singleScan task canceled while next currentScanItemTitleId")
+                return
+            }
+            currentScanItemTitleId.j(titleId)
+        }.onFailure {
+            w44.g("ScanModuleViewModel", "singleScan failure type=${scanModule.moduleInfo.type}, it=${it.message}!")
+        }
+        scanDuration += durationTime
+        if (w44.n()) {
+            w44.c(
+                "ScanModuleViewModel",
+                "singleScan type=${scanModule.moduleInfo.type}, ${scanModule.javaClass.simpleName}, durationTime=$durationTime"
+            )
+        }
+        val results = scanResults
+        if (results.isNullOrEmpty()) {
+            return
+        }
+        for (scanResult in results) {
+            if (scanResult.j() != 0) {
+                if (currentTime < scanTimes || isStateCanceled()) {
+                    w44.p("ScanModuleViewModel", "singleScan task canceled while next score")
+                    return
+                }
+                judgeAddScore(withOpt, scanResult, scanStateListener)
+            }
+            // A not-login cloud-update result (priority 33) stops the whole loop. Later results
+            // from this module are neither listed nor added to the group.
+            if (33 == scanResult.i() && !scanResult.n() && isAccountNotLogin()) {
+                w44.c("ScanModuleViewModel", "singleScan No need show cloud update result when not login account!")
+                break
+            }
+            // Only results whose l() is 1, 2, 5 or 6 are kept for optimizing and sorting later.
+            if (2 == scanResult.l() || 1 == scanResult.l() || 6 == scanResult.l() || 5 == scanResult.l()) {
+                scanModuleResultList.add(scanResult)
+                if (currentTime < scanTimes || isStateCanceled()) {
+                    w44.p("ScanModuleViewModel", "singleScan task canceled while next singleOpting")
+                    return
+                }
+                if (withOpt) {
+                    singleOpting(itemGroup, start, scanResult)
+                }
+            }
+            if (scanResult.f() == 10) {
+                scanResultGroup.C(scanResult)
+            } else {
+                scanResultGroup.C(scanResult)
+            }
+        }
+    }
+
+    // Sleeps until minTime has passed since start; returns the time actually taken
+    private fun sleepForRefreshOrAnim(start: Long, minTime: Long): Long {
+        val costTime = System.currentTimeMillis() - start
+        val sleepTime = minTime - costTime
+        if (sleepTime > 0) {
+            try {
+                Thread.sleep(sleepTime)
+            } catch (th: Throwable) {
+                w44.g("ScanModuleViewModel", "sleepForRefreshOrAnim onFailure!")
+            }
+            return minTime
+        } else {
+            return costTime
+        }
+    }
+
+    private fun startScanAndOpting() {
+        val context = FeatureOption.getAppContext()
+        val needUpdate = cb5.b(context, "key_is_need_update_scan_modules", false)
+        w44.c("ScanModuleViewModel", "startScanAndOpting: needUpdate = $needUpdate")
+        // The flag is cleared only after the reload has been scheduled, not after it has finished.
+        if (needUpdate!!) {
+            updateScanModule()
+            val appContext = FeatureOption.getAppContext()
+            cb5.d(appContext, "key_is_need_update_scan_modules", false)
+        }
+        startScan(true, scanStateListener)
+    }
+
+    private fun updateScanModule() {
+        // A latch still at count 1 means a reload is running, so a second reload is not started.
+        // startScan awaits this latch so it never scans a half-filled module list.
+        if (updateModuleLatch != null && updateModuleLatch?.count != 0L) {
+            w44.c("ScanModuleViewModel", "updateScanModule end size =${scanModules.size}")
+            return
+        }
+        updateModuleLatch = CountDownLatch(1)
+        // The module list is cleared and refilled on a background dispatcher, and the latch is
+        // released only after addAll.
+        j00.d(lg6.a(this), mi1.b()) {
+            w44.c("ScanModuleViewModel", "updateScanModule start")
+            scanModules.clear()
+            scanModules.addAll(zj5.b())
+            updateModuleLatch?.countDown()
+            val size = scanModules.size
+            w44.c("ScanModuleViewModel", "updateScanModule end size =$size")
+        }
+    }
+
+    /**
+     * This has a side effect. A matching priority i() with a changed score overwrites the stored
+     * score and returns false, and an unseen result is appended and returns false. Only a repeat
+     * of the same priority and score returns true.
+     */
+    fun isSameWithLastResult(scanResult: z25): Boolean {
+        for (lastResult in lastScanResultList) {
+            if (lastResult.i() == scanResult.i()) {
+                if (lastResult.j() == scanResult.j()) return true
+                lastResult.z(scanResult.j())
+                return false
+            }
+        }
+        lastScanResultList.add(scanResult)
+        return false
+    }
+
+    fun checkFunctionLimit() {
+        w44.c("ScanModuleViewModel", "checkFunctionLimit")
+        j00.d(lg6.a(this), mi1.c()) {
+            setState(1)
+        }
+    }
+
+    fun isListenerNull(): Boolean {
+        // This is true if either reference, or what it points to, is null.
+        return if (scanStateListener == null) true else { if (optStateListener == null) true else { if (optStateListener?.get() == null) true else scanStateListener?.get() == null } }
+    }
+
+    fun getCurrentScanItemTitleId(): hw3<Int> = currentScanItemTitleId
+    fun isMarked(): Boolean = marked
+    fun getExpectFinishTime(): Long = expectFinishTime
+    fun getLastScanResultList(): CopyOnWriteArrayList<z25> = lastScanResultList
+    fun getGroupScoreAddedList(): ArrayList<Boolean> = groupScoreAddedList
+    fun getScanModuleResultList(): CopyOnWriteArrayList<z25> = scanModuleResultList
+    fun getScanResultGroup(): Map<lq, hw3<String>> = scanResultGroup
+    fun getAddScoreData(): hw3<Int> = addScoreData
+    fun getScore(): Int = score
+    fun getTotalScore(): Int = totalScore
+    fun getState(): Int = state
+
+    /**
+     * This must run before any scan, reset or getScanResultGroup call, because it initialises the
+     * lateinit group results and their text map.
+     */
+    fun loadingScanModule() {
+        w44.c("ScanModuleViewModel", "loadingScanModule start")
+        val context = pg.a
+        smoothScanResult = pe5(context)
+        privacyProtectScanResult = kh4(context)
+        safeScanResult = pz4(context)
+        systemOptimizeScanResult = rt5(context)
+        smoothResultText.j("")
+        privacyProtectResultText.j("")
+        safeResultText.j("")
+        systemOptimizeResultText.j("")
+        // mapOf keeps insertion order. startScan relies on this, because the entry index keys both
+        // the daily bonus timestamp and groupScoreAddedList.
+        scanResultGroup = mapOf<lq, hw3<String>>(
+            smoothScanResult to smoothResultText,
+            privacyProtectScanResult to privacyProtectResultText,
+            safeScanResult to safeResultText,
+            systemOptimizeScanResult to systemOptimizeResultText
+        )
+        lastScanResultList.clear()
+        updateScanModule()
+    }
+
+    /**
+     * Setting state -1 directly makes running tasks see cancellation without any listener
+     * callback.
+     */
+    fun release() {
+        scanStateListener = null
+        optStateListener = null
+        state = -1
+        for (scanModule in scanModules) {
+            scanModule.offLoad(pg.a)
+        }
+    }
+
+    fun setMarked(marked: Boolean) {
+        this.marked = marked
+    }
+
+    fun setExpectFinishTime(expectFinishTime: Long) {
+        this.expectFinishTime = expectFinishTime
+    }
+
+    fun setScore(score: Int) {
+        this.score = score
+    }
+
+    fun setTotalScore(totalScore: Int) {
+        this.totalScore = totalScore
+    }
+
+    fun setShowingColorRes(isRed: Boolean) {
+        if (isRed == showingColorRed) return
+        val message = "setShowingColorRes isRed=$isRed"
+        w44.c("ScanModuleViewModel", message)
+        showingColorRed = isRed
+    }
+
+    fun setState(state: Int) {
+        // Repeating the current state is ignored, except state 1, which always re-notifies.
+        if (this.state == state && this.state != 1) return
+        // The state is stored even when listeners are gone, so running tasks still see
+        // cancellation, but no callback is made.
+        this.state = state
+        if (optStateListener == null || scanStateListener == null || optStateListener?.get() == null || scanStateListener?.get() == null) {
+            w44.c("ScanModuleViewModel", "setState listener null")
+            return
+        }
+        val stateMessage = "setState state = $state"
+        w44.c("ScanModuleViewModel", stateMessage)
+        when (this.state) {
+            -1 -> {
+                val message = "setState() idle"
+                w44.c("ScanModuleViewModel", message)
+            }
+            1 -> {
+                val message = "setState() checkBasicFunctionState"
+                w44.c("ScanModuleViewModel", message)
+                scanStateListener?.get()?.x(wt0.j(FeatureOption.getAppContext()))
+            }
+            2 -> {
+                val message = "setState() enterScaning"
+                w44.c("ScanModuleViewModel", message)
+                qf4.a.k("sy_quck_optimizing")
+                scanStateListener?.get()?.D()
+            }
+            3 -> {
+                val message = "setState() scanFinished"
+                w44.c("ScanModuleViewModel", message)
+                scanStateListener?.get()?.E()
+            }
+            4 -> {
+                val message = "setState() enterOptimizing"
+                w44.c("ScanModuleViewModel", message)
+                optStateListener?.get()?.q()
+            }
+            5 -> {
+                val message = "setState() startScanAndOpting"
+                w44.c("ScanModuleViewModel", message)
+                optStateListener?.get()?.H()
+                // Entering state 5 starts a new scan with optimizing, reloading modules first if
+                // the stored flag asks for it.
+                startScanAndOpting()
+            }
+            6 -> {
+                val message = "setState() optimizeFinished"
+                w44.c("ScanModuleViewModel", message)
+                optStateListener?.get()?.w()
+            }
+            7 -> {
+                val message = "setState() enterOptedResult"
+                w44.c("ScanModuleViewModel", message)
+                optStateListener?.get()?.s()
+                // Reaching the opted result records the current time as the last one-key optimize
+                // time in MMKV.
+                saveLastOneKeyOptTime()
+            }
+            8 -> {
+                val message = "setState() back2IdleFromScanning"
+                w44.c("ScanModuleViewModel", message)
+                scanStateListener?.get()?.S()
+            }
+            9 -> {
+                val message = "setState() back2IdleFromOpting"
+                w44.c("ScanModuleViewModel", message)
+                optStateListener?.get()?.v()
+            }
+            10 -> {
+                val message = "setState() opted2Idle"
+                w44.c("ScanModuleViewModel", message)
+                optStateListener?.get()?.y()
+            }
+            11 -> {
+                val message = "setState() back2IdleFromOptedResult"
+                w44.c("ScanModuleViewModel", message)
+                optStateListener?.get()?.f()
+            }
+            else -> {
+                val message = "setState NULL STATE!"
+                w44.c("ScanModuleViewModel", message)
+            }
+        }
+    }
+
+    fun setStateListener(scanStateListener: ot2, optStateListener: or2) {
+        this.scanStateListener = WeakReference(scanStateListener)
+        this.optStateListener = WeakReference(optStateListener)
+    }
+
+    fun startOpting() {
+        w44.c("ScanModuleViewModel", "startOpting")
+        j00.d(lg6.a(this), mi1.b()) {
+            if (isStateCanceled()) {
+                "startOpting task canceled on begin!".also { w44.p("ScanModuleViewModel", it) }
+                return@d
+            }
+            val sizeMessage = "startOpting scanModuleResultList.size =${getScanModuleResultList().size}"
+            w44.c("ScanModuleViewModel", sizeMessage)
+            // The first pass applies q() to every result and reports hj6 scores. The second pass
+            // optimizes with group 0, so nothing is posted to the texts.
+            for (scanResult in getScanModuleResultList()) {
+                scanResult?.q(pg.a)
+                if (scanResult is hj6) {
+                    val scoreNumber = scanResult.d()
+                    if (scoreNumber != 0) {
+                        delayUpdateValueTime(scoreNumber, scanStateListener)
+                    }
+                }
+            }
+            onRefreshResultFinished()
+            // Cancellation is checked only in this second pass.
+            for (scanResult in getScanModuleResultList()) {
+                if (isStateCanceled()) {
+                    "startOpting task canceled".also { w44.p("ScanModuleViewModel", it) }
+                    break
+                }
+                singleOpting(start = 0L, scanResult = scanResult)
+            }
+            "startOpting end".also { w44.c("ScanModuleViewModel", it) }
+        }
+    }
+
+    fun startScan(withOpt: Boolean, scanStateListener: WeakReference<ot2>?) {
+        score = 0
+        // scanTimes is a generation counter. Each scan task keeps its own value and gives up once
+        // a newer startScan has raised the counter. The score is reset here, before the background
+        // work starts.
+        scanTimes += 1
+        j00.d(lg6.a(this), mi1.b()) {
+            runCatching {
+                updateModuleLatch?.await()
+            }
+            // The generation is read only after the latch wait, so a startScan issued before this
+            // read gives both tasks the same value.
+            val currentTime = scanTimes
+            "startScan currentTime=$currentTime, withOpt=$withOpt".also { w44.c("ScanModuleViewModel", it) }
+            if (withOpt) {
+                // Only the first hj6 result is refreshed with p() and has its score reported,
+                // before the lists are reset below.
+                val optResult = getScanModuleResultList().firstOrNull { it is hj6 }
+                if (optResult != null) {
+                    optResult.p(FeatureOption.getAppContext())
+                    val scoreNumber = (optResult as hj6).d()
+                    if (scoreNumber != 0) {
+                        delayUpdateValueTime(scoreNumber, scanStateListener)
+                    }
+                }
+                onRefreshResultFinished()
+            }
+            setExpectFinishTime(0L)
+            resetScanResult()
+            scanDuration = 0L
+            val startTime = System.currentTimeMillis()
+            "startScan scan module size =${scanModules.size}".also { w44.c("ScanModuleViewModel", it) }
+            if (!withOpt) {
+                getGroupScoreAddedList().clear()
+                // groupScoreAddedList gets one entry per group in map order, true when the daily
+                // bonus was applied.
+                getScanResultGroup().entries.forEachIndexed { index, entry ->
+                    val lastAddTime = cb5.b(pg.a, "vd_last_add_scan_time$index", 0L)
+                    // Each group adds its score at most once a day
+                    if (System.currentTimeMillis() - lastAddTime!! > 86400000L) {
+                        "[OneKeyOptScore] startScan ResultGroup score =${-entry.key.j()}".also { w44.c("ScanModuleViewModel", it) }
+                        // The group's j() is negated before being reported as a score.
+                        delayUpdateValueTime(-entry.key.j(), scanStateListener)
+                        getGroupScoreAddedList().add(true)
+                    } else {
+                        getGroupScoreAddedList().add(false)
+                    }
+                }
+            }
+            if (currentTime < scanTimes || isStateCanceled()) {
+                "startScan canceled currentTime=$currentTime, scanTimes=$scanTimes".also { w44.p("ScanModuleViewModel", it) }
+                return@d
+            }
+            // Modules are grouped by itemGroup. Any key other than 7, 8 or 9 is collected into the
+            // system optimize group.
+            val activeScanModuleGroupMap = scanModules.filter { it.moduleInfo.isActive }.groupBy { it.itemGroup }
+            activeScanModuleGroupMap.map { entry ->
+                "startScan group key = ${entry.key}, size =${entry.value.size}".also { w44.c("ScanModuleViewModel", it) }
+                j00.b(this) {
+                    val resultGroup: lq = when (entry.key) {
+                        7 -> smoothScanResult
+                        8 -> privacyProtectScanResult
+                        9 -> safeScanResult
+                        else -> systemOptimizeScanResult
+                    }
+                    // Within a group, modules are scanned one after another and the generation is
+                    // checked before each.
+                    for (scanModule in entry.value) {
+                        if (currentTime < scanTimes || isStateCanceled()) {
+                            val message = "startScan task canceled currentTime=$currentTime, scanTimes=$scanTimes"
+                            w44.p("ScanModuleViewModel", message)
+                            return@b
+                        }
+                        singleScan(scanModule, entry.key, resultGroup, withOpt, currentTime, scanStateListener)
+                    }
+                    if (withOpt) {
+                        resultGroup.J(true)
+                        val summaryResults = resultGroup.F().filter { !it.h().isNullOrEmpty() }
+                        val size = summaryResults.size
+                        val now = System.currentTimeMillis()
+                        // The string resource is formatted with the count of group results that
+                        // have non-empty text.
+                        val text = pg.a.getString(2131887239, size)
+                        postToShow(entry.key, now, text)
+                        val message = "startScan end group key = ${entry.key}, size =$size"
+                        w44.c("ScanModuleViewModel", message)
+                    }
+                }
+            }.forEach { it.A() }
+            // This uses != where the other checks use <. Since scanTimes only ever increases, the
+            // two mean the same.
+            if (currentTime != scanTimes || isStateCanceled()) {
+                "startScan launch canceled".also { w44.p("ScanModuleViewModel", it) }
+                return@d
+            }
+            val resultSize = getScanModuleResultList().size
+            "startScan end result.size =$resultSize".also { w44.c("ScanModuleViewModel", it) }
+            // History is merged before scanFinished so the next scan compares against this run.
+            updateLastScanResultList()
+            scanFinished(withOpt, currentTime)
+            val cost = System.currentTimeMillis() - startTime
+            "startScan finish cost=$cost".also { w44.c("ScanModuleViewModel", it) }
+        }
+    }
+
+    /**
+     * Matching is by priority i(). Entries from earlier scans that are absent now are kept.
+     */
+    fun updateLastScanResultList() {
+        for (scanResult in scanModuleResultList) {
+            var target: z25? = null
+            for (candidate in lastScanResultList) {
+                if (candidate.i() == scanResult.i()) {
+                    target = candidate
+                    break
+                }
+            }
+            if (target != null) target.z(scanResult.j()) else lastScanResultList.add(scanResult)
+        }
+        val size = scanModuleResultList.size
+        val lastSize = lastScanResultList.size
+        "updateLastScanResultList size=$size, last size=$lastSize".also { w44.c("ScanModuleViewModel", it) }
+    }
+
+    fun updateScore(addScore: Int, tag: String) {
+        // A zero score is ignored. Positive and negative values both change score and are posted
+        // to addScoreData.
+        if (addScore == 0) return
+        score += addScore
+        "updateScore() addScore=$addScore, tag=$tag".also { w44.c("ScanModuleViewModel", it) }
+        addScoreData.j(addScore)
+    }
+}

@@ -1,0 +1,445 @@
+package com.oplus.phonemanager.virusdetect.presenter
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.dv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.fv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.y15
+import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.feature.GrayProductFeature
+import com.oplus.phonemanager.virusdetect.R
+import com.oplus.phonemanager.virusdetect.model.FullScanProgressModel
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
+import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
+
+    companion object {
+        private const val TAG = "ScanListenerImpl"
+    }
+
+    private val context: Context? = BaseApplication.getAppContext()
+    private var isCanceling = false
+
+    private var viewInterface: dv2? = vmInterface
+
+    private val resultStore: qh6? = qh6.u(context)
+
+    private val messageScope: CoroutineScope by lazy { CoroutineScope(mi1.c()) }
+
+    private val scanProgressModel: FullScanProgressModel by lazy { FullScanProgressModel() }
+
+    val scanCountRecorder: y15 by lazy { y15() }
+
+    /**
+     * The type argument is ignored.
+     */
+    override fun x(type: Int) {
+        // No need.
+    }
+
+    /**
+     * The scan process is over or to call the midway
+     */
+    override fun w() {
+        super.w()
+        // After this coroutine cancels the scope's job, any later launch on messageScope is
+        // created cancelled and its body never runs, so isCanceling stays true for this instance.
+        // viewInterface?.e() still runs, because cancel() does not stop code that has not reached
+        // a suspension point.
+        messageScope.launch {
+            w44.c(TAG, "byStartCancel().")
+            isCanceling = true
+            messageScope.coroutineContext.cancel()
+            viewInterface?.e()
+        }
+    }
+
+    override fun a() {
+        super.a()
+        w44.c(TAG, "byScanCanceled().")
+    }
+
+    override fun u(totalCount: Int) {
+        super.u(totalCount)
+        // This runs on the caller's thread right away, while h() adds entries later inside
+        // coroutines.
+        scanResults.clear()
+        scanCountRecorder.f(totalCount)
+        messageScope.launch {
+            w44.c(TAG, "onPackageScanCountConfirmed, count=$totalCount")
+            scanProgressModel.setAppsTotal(totalCount)
+            viewInterface?.d(R.string.vd_view_content_package_scan_started)
+        }
+    }
+
+    override fun n(totalCount: Int) {
+        super.n(totalCount)
+        scanCountRecorder.g(totalCount)
+        messageScope.launch {
+            w44.c(TAG, "onSdcardCountConfirmed().")
+            scanProgressModel.setSdcardTotal(totalCount)
+            viewInterface?.d(R.string.vd_view_content_sdcard_scan_started)
+        }
+    }
+
+    /**
+     * Scan engine for the first time re-initialize hint：init engine
+     */
+    override fun q(config: x15) {
+        super.q(config)
+        messageScope.launch {
+            w44.c(TAG, "byInitEngine().")
+            isCanceling = false // reset cancel state
+            viewInterface?.d(R.string.vd_view_content_init_engine)
+            // Clear historical results
+            resultStore?.apply {
+                // These are the same clears that k() and l() call before storing app and SD-card
+                // results, so both kinds of history are dropped.
+                s()
+                r()
+            }
+            startInitProgress()
+        }
+    }
+
+    override fun e() {
+        super.e()
+        messageScope.launch {
+            w44.c(TAG, "onInitFailed().")
+            scanProgressModel.onPreparing()
+            viewInterface?.d(R.string.vd_view_content_init_engine_failure)
+        }
+    }
+
+    /**
+     * The scan engine initial format
+     */
+    override fun c() {
+        super.c()
+        messageScope.launch {
+            w44.c(TAG, "onInitSuc().")
+            scanProgressModel.resetToIdle()
+        }
+    }
+
+    private val scanResults = java.util.ArrayList<OplusScanResultEntity>()
+
+    /**
+     * Scan the application process, each scan completion processing results
+     *
+     * @param result      Scan results
+     * @param hasResult Whether virus
+     */
+    override fun h(result: OplusScanResultEntity, hasResult: Boolean) {
+        super.h(result, hasResult)
+        messageScope.launch {
+            // A result that arrives after cancellation, or one without a package name, does not
+            // advance progress.
+            if (isCanceling || TextUtils.isEmpty(result.pkgName)) {
+                w44.c(TAG, "mIsCanceling=true, pkg refresh UI return or not app")
+                return@launch
+            }
+            scanResults.apply {
+                // Duplicates are detected through OplusScanResultEntity equality, so the same
+                // result reported twice is kept once.
+                if (!contains(result)) {
+                    add(result)
+                }
+            }
+            scanProgressModel.onAppScanned()
+            viewInterface?.let {
+                it.f(scanProgressModel.getScannedCount())
+                it.c(scanProgressModel.getProgressPercent())
+                it.g(result.softName)
+            }
+            viewInterface?.g(result.softName)
+        }
+    }
+
+    /**
+     * Virus scanning after finishing
+     *
+     * @param results all Virus application information
+     */
+    override fun k(results: ArrayList<OplusScanResultEntity>) {
+        super.k(results)
+        scanResults.clear()
+        messageScope.launch {
+            w44.c(TAG, "onPackageScanFinished().")
+            // The app results in the store are cleared even when results is empty. In that case
+            // nothing is stored or broadcast, but a count is still read from the store and
+            // recorded.
+            resultStore?.s()
+            if (results.isNotEmpty()) {
+                val list = arrayListOf<OplusScanResultEntity>().apply {
+                    // Throws if BaseApplication.getAppContext() returned null.
+                    val systemPreInstallList = GrayProductFeature.getAppControlledAppList(context!!)
+                    // Keeps only entries marked isShowVirusApp whose package is not on the
+                    // controlled app list. For example, three results with one hidden and one
+                    // controlled leave a single entry.
+                    results.stream()
+                            .filter { it.isShowVirusApp && !systemPreInstallList.contains(it.pkgName) }
+                            .forEach{ add(it) }
+                }
+                resultStore?.j(list)
+                // Notify other modules
+                broadcastInstalledApps(list)
+            }
+            // Records 0 when there is no store.
+            var vSize = resultStore?.w()?.size?: 0
+            scanCountRecorder.h(vSize)
+        }
+    }
+
+    /**
+     * SD card to find the processing result
+     *
+     * @param results scan results
+     */
+    override fun l(results: ArrayList<OplusScanResultEntity>) {
+        super.l(results)
+        messageScope.launch {
+            w44.c(TAG, "bySdcardScanFinished(). results size:${results.size}")
+            if (isCanceling) {
+                w44.c(TAG, "mIsCanceling=true, sd scan finished return.")
+                return@launch
+            }
+
+            // Runs only when not canceling, so a canceled SD-card scan leaves earlier SD-card
+            // results in the store.
+            resultStore?.r()
+            if (results.isNotEmpty()) {
+                val list = arrayListOf<OplusScanResultEntity>().apply {
+                    results.stream().filter(OplusScanResultEntity::isShowVirusApp).forEach { add(it) }
+                }
+                w44.c(TAG, "bySdcardScanFinished(). newResults :${list.size}")
+                resultStore?.i(list)
+                // The SD-card count is recorded only when there are results.
+                val vSize = resultStore?.t()?.size ?: 0
+                scanCountRecorder.i(vSize)
+            }
+        }
+    }
+
+    /**
+     * Scanning SD card event handling
+     *
+     * @param result Virus scan results
+     * @param hasResult      Find the virus
+     */
+    override fun m(result: OplusScanResultEntity, hasResult: Boolean) {
+        super.m(result, hasResult)
+        messageScope.launch {
+            w44.c(
+                TAG,
+                "bySdcardScanEvent(), progress = , mIViewModelScan:${viewInterface}"
+            )
+            if (isCanceling) {
+                w44.c(TAG, "mIsCanceling=true, return")
+                return@launch
+            }
+            // The view is updated only for results with a path, but resetProgress() below advances
+            // progress for every event.
+            viewInterface?.let { view ->
+                result.path?.let {
+                    view.f(scanProgressModel.getScannedCount())
+                    view.g(it)
+                }
+            }
+            resetProgress()
+        }
+    }
+
+    override fun s(isThirdParty: Boolean, isApp: Boolean) {
+        super.s(isThirdParty, isApp)
+        messageScope.launch {
+            w44.c(TAG, "onCloudScanFinished() third=$isThirdParty, app=$isApp")
+            if (isCanceling) {
+                w44.c(TAG, "mIsCanceling=true, cloud scan finished return.")
+                return@launch
+            }
+
+            // A third-party cloud scan finishing does not move the progress.
+            if (!isThirdParty) {
+                if (isApp) {
+                    scanProgressModel.onScanStop()
+                } else {
+                    scanProgressModel.onScanComplete()
+                }
+                viewInterface?.c(scanProgressModel.getProgressPercent())
+            }
+        }
+    }
+
+    /**
+     * Follow-up scanning missions at the end of processing
+     */
+    override fun t() {
+        super.t()
+        messageScope.launch {
+            // Statistics, the final 100 percent and completion are reported only while a view is
+            // attached.
+            viewInterface?.let { view ->
+                resultStore?.let { store ->
+                    VirusScanStatistics.getInstance().apply {
+                        reportScanResults(store.w(), store.t(), null, null)
+                        markFirstStage()
+                    }
+
+                    zh6.a(BaseApplication.getAppContext()).h(store.w())
+                }
+                view.c(100)
+                view.a(true)
+            }
+        }
+    }
+
+    /**
+     * flag application scanning, animates the initial progress up to 3
+     */
+    private fun startInitProgress() {
+        w44.c(TAG, "startInitProgress().")
+        scanCountRecorder.e()
+        scanProgressModel.reset()
+        updateInitProgress()
+    }
+
+    /**
+     * Reschedules itself every 150 ms while getProgressPercent() is below 3, raising the initial
+     * progress by one step bounded by 3 through ll4.g. If the percent never reaches 3, this keeps
+     * running until the scope is cancelled.
+     */
+    private fun updateInitProgress() {
+        viewInterface?.c(scanProgressModel.getProgressPercent())
+        if (scanProgressModel.getProgressPercent() < 3) {
+            scanProgressModel.apply {
+                setInitialProgress(ll4.g(getInitialProgress() + 1, 3))
+            }
+            messageScope.launch {
+                delay(150)
+                // Resumes after the delay on the same dispatcher the scope was built with, so the
+                // recursive call runs where the first call ran.
+                withContext(mi1.c()) {
+                    updateInitProgress()
+                }
+            }
+        }
+    }
+
+    /**
+     * The application of security privacy isolation
+     * @param installedList the device has risk list
+     */
+    private fun broadcastInstalledApps(installedList: ArrayList<OplusScanResultEntity>?) {
+        // A null or empty list sends no broadcast.
+        if (!installedList.isNullOrEmpty()) {
+            val pkgList = arrayListOf<String>().apply {
+                for (result in installedList) {
+                    add(result.pkgName)
+                }
+            }
+
+            // Only com.oplus.securitypermission receives this, and only if it holds the permission
+            // passed to sendBroadcast. The extras carry close_permission = true and the flagged
+            // package names.
+            val intent = Intent("oplus.intent.action.VIRUS_APK_INSTALLED").apply {
+                setPackage("com.oplus.securitypermission")
+                putExtra("close_permission", true)
+                putStringArrayListExtra("package_list", pkgList)
+            }
+
+            context?.sendBroadcast(intent, "oplus.permission.OPLUS_COMPONENT_SAFE")
+        }
+    }
+
+    /**
+     * The SD card scanning process start
+     */
+    override fun d() {
+        super.d()
+        messageScope.launch {
+            w44.c(TAG, "onSdcardStarted().")
+            scanProgressModel.startSdcardScan()
+            viewInterface?.d(R.string.vd_view_content_sdcard_scan_started)
+        }
+    }
+
+    /**
+     * The application scan process to start
+     */
+    override fun o() {
+        super.o()
+        messageScope.launch {
+            w44.c(TAG, "onPackageScanStarted()")
+            scanProgressModel.startAppsScan()
+            viewInterface?.d(R.string.vd_view_content_package_scan_started)
+        }
+    }
+
+    override fun g(isThirdParty: Boolean, isApp: Boolean) {
+        super.g(isThirdParty, isApp)
+        messageScope.launch {
+            w44.c(TAG, "onCloudScanStarted()")
+            showCloudScanProgress(isThirdParty, isApp)
+        }
+    }
+
+    /**
+     * Cloud scan process
+     *
+     * @param isThirdParty   True If a third party scan engine
+     * @param isApp          When it is true for applications
+     */
+    private fun showCloudScanProgress(isThirdParty: Boolean, isApp: Boolean) {
+        w44.c(TAG, "doCouldScanProgress(): CloudScan - mProgress")
+        viewInterface?.let {
+            if (isThirdParty) {
+                it.d(R.string.vd_view_content_cloud_scan_started)
+            } else {
+                it.d(R.string.vd_oplus_cloud_scan_scanning)
+                if (isApp) {
+                    scanProgressModel.onMidScan()
+                } else {
+                    scanProgressModel.onFinalizing()
+                }
+            }
+            it.c(scanProgressModel.getProgressPercent())
+        }
+    }
+
+    /**
+     * SD card scanning process setting mProgress、Notify the number of change
+     */
+    private fun resetProgress() {
+        scanProgressModel.onSdcardScanned()
+        viewInterface?.c(scanProgressModel.getProgressPercent())
+    }
+
+    fun setViewInterface(viewInterface: dv2?) {
+        this.viewInterface = viewInterface
+    }
+
+    /**
+     * Additional objects are released
+     */
+    fun release() {
+        // The view is cleared before the scope is cancelled. After this, every pending and later
+        // launch is dropped and the listener cannot run UI work again.
+        viewInterface = null
+        messageScope.coroutineContext.cancel()
+    }
+
+}

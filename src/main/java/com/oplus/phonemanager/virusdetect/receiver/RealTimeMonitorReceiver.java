@@ -1,0 +1,238 @@
+package com.oplus.phonemanager.virusdetect.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.cy2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.g5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.gy2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.j74;
+import com.avast.android.sdk.antivirus.partner.obfuscated.mz0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.mz4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.nc6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.p35;
+import com.avast.android.sdk.antivirus.partner.obfuscated.rw4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.yr4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.zo6;
+import com.oplus.phonemanager.common.BaseApplication;
+import com.oplus.phonemanager.common.feature.AdDefenderFeature;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.common.feature.GrayProductFeature;
+import com.oplus.phonemanager.common.notification.NotificationHelper;
+import com.oplus.phonemanager.common.utils.RiskAppUtil;
+import com.oplus.phonemanager.common.utils.VolumeEnvironment;
+import com.oplus.phonemanager.virusdetect.scanmodule.virus.LaterScanHelper;
+import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Watches package add and remove broadcasts. Added packages are scanned at once, cached for a
+ * later scan, or deferred through WorkManager. Removed packages have their stored records purged.
+ */
+public class RealTimeMonitorReceiver extends BroadcastReceiver {
+    private static final String TAG = "RealTimeMonitorReceiver";
+
+    /**
+     * Deferred scan for packages that p35.g flags on install. It always returns success, so
+     * WorkManager never retries it. A missing or empty package name makes it a no-op.
+     */
+    public static class ScanPackageWork extends Worker {
+        public ScanPackageWork(Context context, WorkerParameters workerParams) {
+            super(context, workerParams);
+        }
+
+        @Override
+        public Result doWork() {
+            Data inputData = getInputData();
+            String pkgName = inputData.getString("pkgName");
+            if (!TextUtils.isEmpty(pkgName)){
+                w44.e(TAG, "scan package work:%s", pkgName, 1);
+                // f84.q is evaluated when the work runs, two hours after enqueue, not when the
+                // install broadcast arrived.
+                if (f84.q(getApplicationContext(), pkgName)){
+                    scanPackageNow(getApplicationContext(), pkgName);
+                }
+            }
+            return Result.success();
+        }
+    }
+
+    /**
+     * Package-private entry point for the worker; it shares the async path with the broadcast.
+     */
+    static void scanPackageNow(Context context, String packageName) {
+        scanPackageAsync(context, packageName);
+    }
+
+    private void removeVirusRecords(String packageName) {
+        gy2 provider = gy2.a;
+        cy2 manager = gy2.d(BaseApplication.Companion.getAppContext());
+        manager.d(packageName, false);
+        gy2.h().d(packageName);
+    }
+
+    /**
+     * Deletes rows keyed by the plain package name first, then rows keyed by the j74.c value. A
+     * null or empty j74.c result stops after the first delete. Only the second delete's outcome is
+     * logged.
+     */
+    private void deleteRiskAppDataFromDatabase2(String packageName) {
+        rw4 repo = gy2.f();
+        String hashedPackage = j74.c(packageName);
+        repo.c(packageName);
+        if (hashedPackage == null || hashedPackage.isEmpty()) {
+            w44.g(TAG, "deleteRiskAppDataFromDatabase() fail to hash" + mz4.j(packageName));
+            return;
+        }
+        boolean resultHashed = repo.c(hashedPackage);
+        if (!resultHashed) {
+            w44.c(TAG, "deleteRiskAppDataFromDatabase() fail to delete" + mz4.j(packageName));
+        }
+    }
+
+    /**
+     * Nothing is queued when storage is short. The package then gets no scan from this path.
+     */
+    private void enqueueScanPackageWork(Context context, String pkgName) {
+        w44.e(TAG, "enqueueScanPackageWork:%s", pkgName, 1);
+        if (!VolumeEnvironment.isSpaceEnoughToAccessFile2(context)) {
+            w44.g(TAG, "enqueueScanPackageWork:" + mz4.j(pkgName) + ", space not enough to access file");
+            return;
+        }
+        Configuration build = new Configuration.Builder().build();
+        // WorkManager.initialize throws IllegalStateException once WorkManager is already
+        // initialized. Catching it lets repeated calls reuse the existing instance.
+        try {
+            WorkManager.initialize(context.getApplicationContext(), build);
+        } catch (IllegalStateException e) {
+            w44.g(TAG, "enqueueScanPackageWork: WorkManager init error:" + e.getMessage());
+        }
+        yr4.c(context.getApplicationContext()).a(pkgName);
+        Data inputData = new Data.Builder().putString("pkgName", pkgName).build();
+        // The package name is both the input data and the tag, so the pending work for one package
+        // can be found by name. The run is delayed by at least two hours.
+        WorkRequest request = new OneTimeWorkRequest.Builder(ScanPackageWork.class).setInputData(inputData).setInitialDelay(2L, TimeUnit.HOURS).setConstraints(new mz0.a().h(true).b()).addTag(pkgName).build();
+        zo6.a(yr4.c(context.getApplicationContext()), request);
+    }
+
+    /**
+     * A removal that is part of an update keeps every record, because the same package is
+     * installed again right after.
+     */
+    private void handlePackageRemoved(boolean isRemoveForReplacing, String packageName, Context context) {
+        if (!isRemoveForReplacing) {
+            removeVirusRecords(packageName);
+            deleteRiskAppDataFromDatabase2(packageName);
+            GrayProductFeature.handleRemovedPackageForGrayProduct(packageName);
+            AdDefenderFeature.handleRemovedPackageForAdDefender(packageName);
+            NotificationHelper.cancelAppCleanNotification(context, packageName);
+            RiskAppUtil.updateRiskAppRuntimeWhiteList(context, packageName, false);
+        }
+    }
+
+    /**
+     * Guards run in order: platform availability, consent when CTA is supported, then a null
+     * intent. Each returns silently.
+     */
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        if (!f84.m(context)) {
+            w44.c(TAG, "return because of app-platform unavailability");
+            return;
+        }
+        if (FeatureOption.INSTANCE.isOppoCtaSupported() && !wt0.p(context)) {
+            return;
+        }
+        if (intent == null) {
+            return;
+        }
+        et6.a_4.f();
+        String action = intent.getAction();
+        w44.c(TAG, "onReceive() action = " + action);
+        if (!"oplus.intent.action.PACKAGE_ADDED".equals(action)) {
+            if (!"oplus.intent.action.PACKAGE_ADDED".equals(action)) {
+                if (("oplus.intent.action.PACKAGE_REMOVED".equals(action) || "oplus.intent.action.PACKAGE_REMOVED".equals(action)) && intent.getData() != null) {
+                    String packageName = intent.getData().getSchemeSpecificPart();
+                    // Only the presence of the extra counts, not its boolean value.
+                    boolean removeForReplacing = intent.hasExtra("android.intent.extra.REPLACING");
+                    if (!TextUtils.isEmpty(packageName)) {
+                        // Cleanup is passed to ft3.d as a task instead of running inline in
+                        // onReceive.
+                        ft3.d(
+                                () -> this.handlePackageRemoved(removeForReplacing, packageName, context)
+                        );
+                    }
+                }
+                return;
+            }
+        }
+        // An added package with no data URI is ignored.
+        if (intent.getData() != null) {
+            String packageName = intent.getData().getSchemeSpecificPart();
+            // A missing setting reads as 0. Any non-zero changeover state defers the scan to
+            // LaterScanHelper.
+            int copiedState = Settings.Secure.getInt(context.getContentResolver(), "changeover_status", 0);
+            if (copiedState != 0) {
+                w44.k(TAG, "onReceive() with backup state=" + copiedState);
+                LaterScanHelper.getInstance().cacheAppForLaterScan(context, packageName);
+            } else if ("com.oneplus.backuprestore".equals(p35.c(context, packageName))) {
+                w44.k(TAG, "onReceiver() from backup restore");
+                LaterScanHelper.getInstance().cacheAppForLaterScan(context, packageName);
+            } else if (!TextUtils.isEmpty(packageName) && !nc6.k(context, packageName)) {
+                if (p35.g(context, packageName)) {
+                    w44.e(TAG, "onReceive: incremental install pkg:%s", packageName, 1);
+                    enqueueScanPackageWork(context, packageName);
+                } else {
+                    scanPackageAsync(context, packageName);
+                }
+            }
+        }
+    }
+
+    /**
+     * Result callback for g5.f. It ignores its argument and always answers false.
+     */
+    private static Boolean returnFalse(Boolean ignored) {
+        return false;
+    }
+
+
+    /**
+     * Ad-defender handling and the gray-product sync run even when the virus scan itself is
+     * skipped.
+     */
+    private static void scanPackage(Context context, String packageName) {
+        if (!VirusCommonUtils.canSkipPackageScan(context, packageName)) {
+            int msgWhatRealTimeMonitor = 1;
+            g5.f(context, packageName, msgWhatRealTimeMonitor, RealTimeMonitorReceiver::returnFalse);
+        }
+        if (FeatureOption.isAdDefenderEnabled()) {
+            AdDefenderFeature.handleAddedPackageForAdDefender(context, packageName);
+        }
+        GrayProductFeature.syncSingleCloudGrayProduct(context, packageName);
+    }
+
+    /**
+     * All immediate scans go through ft3.e, so scanPackage never runs on the caller's thread here.
+     */
+    private static void scanPackageAsync(Context context, String packageName) {
+        ft3.e(() -> scanPackage(context, packageName));
+    }
+}

@@ -1,0 +1,340 @@
+package com.oplus.phonemanager.virusdetect.scanmodule.virus
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.oplus.phonemanager.common.R as CommonR
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.redpoint.RedPointManager
+import com.oplus.phonemanager.virusdetect.R
+import com.tencent.mmkv.MMKV
+
+/**
+ * Scan-reminder module with two paths. In the China region a fixed five-day reminder is pushed
+ * directly. Elsewhere a result is built whose texts depend on the group returned by b(context).
+ */
+class VirusForegroundScanModule : xl2 {
+    private var listener: xd5? = null
+
+    override fun e(): xd5? {
+        return listener
+    }
+
+    override fun x(value: xd5?) {
+        listener = value
+    }
+
+    private fun pushScanNotification(context: Context): Boolean {
+        w44.c(TAG, "domestic scan  start")
+        val lastForegroundPageTime =
+            cb5.b(context, "vd_last_foreground_page_time", 0L)!!
+        // On the first call the timestamp is seeded with now and nothing is pushed, so the
+        // earliest push comes five days after that first call.
+        if (lastForegroundPageTime <= 0) {
+            w44.c(TAG, "scan() never enter virus foreground page before.")
+            cb5.d(
+                context,
+                "vd_last_foreground_page_time",
+                System.currentTimeMillis()
+            )
+            return false
+        }
+        val today = System.currentTimeMillis()
+        // The interval must be strictly greater than five days: 5 * 86,400,000 = 432,000,000 ms.
+        // Exactly five days does not push.
+        val scanPeriodByFgPage = today - lastForegroundPageTime > 86400000L * 5
+        w44.c(TAG, "scan need push = $scanPeriodByFgPage")
+        if(!scanPeriodByFgPage){
+            return false
+        }
+        // The quantity 5 must stay in step with the fixed five-day window above.
+        val title = context.resources.getQuantityString(
+            R.plurals.vd_foreground_scan_notify_title,
+            5,
+            5
+        )
+        // This is the same key that sendNotification stamps, so both paths share one last-notify
+        // time.
+        cb5.d(context, "trash_notify_last_time", today)
+        val result = lr()
+        result.t(title)
+        result.s("")
+        val intent = Intent()
+        intent.action = "oplus.intent.action.VIRUS_SCAN_MAIN"
+        intent.setPackage("com.oplus.phonemanager")
+        intent.putExtra("enter_from", "notification")
+        intent.putExtra("notification_type", "virus_fg_scan")
+        // CLEAR_TASK only takes effect together with NEW_TASK, so the existing task is replaced
+        // rather than reused.
+        intent.addFlags(
+            Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    or Intent.FLAG_ACTIVITY_NEW_TASK
+                    or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        )
+        NotificationHelper.showNotification2(
+            context,
+            intent,
+            this,
+            result
+        )
+        return true
+    }
+
+    override fun z(): Boolean {
+        // In the China region this always returns true, whatever super.z() returns.
+        if(FeatureOption.isChinaRegionStatic()) return true
+        return super.z()
+    }
+
+    private fun isScanDue(context: Context): Boolean {
+        w44.c(TAG, "exp scan start")
+        // This calls super.z() directly, so the China-region override of z() does not apply here.
+        if(!super.z()) {
+            w44.c(TAG, "isEnable = ${super.z()} , isOnePlus = ${FeatureOption.isOnePBrandEnabled()}")
+            return false
+        }
+        // The key is seeded in the multi-process MMKV store first. The cb5 check below still seeds
+        // through cb5 and returns false if it reads zero or less.
+        if(MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getLong("vd_last_foreground_page_time", 0L) <= 0)
+            MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putLong(
+                "vd_last_foreground_page_time",
+                System.currentTimeMillis()
+            )
+        val lastForegroundPageTime =
+            cb5.b(context, "vd_last_foreground_page_time", 0L)!!
+        if (lastForegroundPageTime <= 0) {
+            w44.c(TAG, "scan() never enter virus foreground page before.")
+            cb5.d(
+                context,
+                "vd_last_foreground_page_time",
+                System.currentTimeMillis()
+            )
+            return false
+        }
+
+        val today = System.currentTimeMillis()
+        val cycleDay = h("interval_day", 5)
+        // Multiplying by a Long keeps the product in Long and avoids Int overflow. For example,
+        // cycleDay 7 gives 604,800,000 ms.
+        val scanPeriodByFgPage = today - lastForegroundPageTime > cycleDay * 86400000L
+        w44.c(TAG, "scan need push = $scanPeriodByFgPage")
+        return scanPeriodByFgPage
+    }
+
+    override fun n(): String {
+        if(FeatureOption.isChinaRegionStatic()){
+            return "trash"
+        }else {
+            return "recall"
+        }
+    }
+
+    override fun o(): String {
+        if(FeatureOption.isChinaRegionStatic()){
+            return "trash_virus_foreground"
+        }else {
+            return "no_virus_scan_days"
+        }
+    }
+
+    override fun q(): Int {
+        return 1
+    }
+
+    override fun u(context: Context): eq0 {
+        return eq0(
+            "oplus.intent.action.VIRUS_SCAN_MAIN",
+            "com.oplus.phonemanager"
+        )
+    }
+
+    override fun y(): List<String> {
+        return listOf("default", "NoVirusScan1", "NoVirusScan2", "NoVirusScan3")
+    }
+
+    /**
+     * In the China region the Boolean from pushScanNotification is discarded and an empty lr is
+     * returned.
+     */
+    override fun c(context: Context): lr {
+        return if(FeatureOption.isChinaRegionStatic()){
+            pushScanNotification(context)
+            lr()
+        }else {
+            val result = lr()
+            result.n(isScanDue(context))
+            result.l(b(context))
+            result.u(false)
+            if (result.j()) {
+                // The value from h, defaulting to 5, is both the plural selector and the number
+                // shown in the else-branch title.
+                val noScanRiskDays = h("no_virus_scan_days", 5)
+                val ngGroup = b(context)
+                val notificationTitle: String
+                val notificationSummary: String
+                // The group names match those listed by y(). "default" and any unknown value fall
+                // to the else branch, which has an empty summary.
+                when (ngGroup) {
+                    "NoVirusScan1" -> {
+                        val notificationBeforeEmoji = context.getString(R.string.notification_virus_group_title_1)
+                        notificationTitle = NotificationHelper.withEmojiAtBegin(
+                            notificationBeforeEmoji,
+                            context, "\ud83d\udeab"
+                        )
+                        notificationSummary =
+                            context.getString(R.string.notification_virus_group_content_1)
+                    }
+
+                    "NoVirusScan2" -> {
+                        val notificationBeforeEmoji = context.getString(R.string.notification_virus_group_title_2)
+                        notificationTitle = NotificationHelper.withEmojiAtEnd(
+                            notificationBeforeEmoji,
+                            context, "\ud83d\udee1"
+                        )
+                        notificationSummary =
+                            context.getString(R.string.notification_virus_group_content_2)
+                    }
+
+                    "NoVirusScan3" -> {
+                        val notificationBeforeEmoji = context.getString(CommonR.string.notification_virus_group_title_3_new)
+                        notificationTitle = NotificationHelper.withEmojiAtBegin(
+                            notificationBeforeEmoji,
+                            context, "\ud83d\udeab"
+                        )
+                        notificationSummary =
+                            context.getString(CommonR.string.notification_virus_group_content_3_new)
+                    }
+
+                    else -> {
+                        val notificationBeforeEmoji = context.resources.getQuantityString(
+                            R.plurals.notification_no_scan_risk_days, noScanRiskDays,
+                            noScanRiskDays
+                        )
+                        notificationTitle = NotificationHelper.withEmojiAtEnd(
+                            notificationBeforeEmoji,
+                            context, "\ud83d\udee1"
+                        )
+                        notificationSummary = ""
+                    }
+                }
+                result.t(notificationTitle)
+                result.s(notificationSummary)
+
+                if (D(context)) {
+                    sendNotification(context, result)
+                } else {
+                    // Keep the texts so the notification can be rebuilt from the bundle later
+                    val bundle =
+                        Bundle().apply {
+                            // These keys must match what i() reads back. A renamed key would give
+                            // a null title or summary.
+                            putString("title", notificationTitle)
+                            putString(
+                                "summary",
+                                notificationSummary
+                            )
+                        }
+                    result.q(bundle)
+                }
+            }
+
+            val redPointManager = RedPointManager
+            // The red-point result is saved only when checkAndRecordFirstShow(3) returns true.
+            val hasInit = redPointManager.checkAndRecordFirstShow(3)
+            w44.c(
+                TAG,
+                "backgroundScan hasInit=$hasInit, result=${
+                    result.j()
+                }"
+            )
+            if (hasInit) {
+                redPointManager.saveVrNotificationIdResult(
+                    o(),
+                    result.j()
+                )
+            }
+            result
+        }
+    }
+
+    override fun d(context: Context) {}
+
+    override fun t(): Int {
+        if(FeatureOption.isChinaRegionStatic()){
+            return 4
+        }
+        return super.t()
+    }
+
+    override fun B(context: Context, extras: Bundle) {
+        val result = i(
+            context,
+            extras
+        )
+        // If i() returns null, neither the notification nor super.B runs.
+        if (result != null) {
+            sendNotification(
+                context,
+                result
+            )
+            super.B(
+                context,
+                extras
+            )
+        }
+    }
+
+    override fun i(
+        context: Context,
+        bundle: Bundle
+    ): oa1? {
+        // Any exception while building oa1 from the bundle is swallowed and yields null. Missing
+        // keys give null texts rather than failing.
+        return runCatching {
+            val result = oa1(bundle)
+            result.u(false)
+            result.t(bundle.getString("title"))
+            result.s(bundle.getString("summary"))
+            result.l(b(context))
+            result
+        }.getOrNull()
+    }
+
+    private fun sendNotification(context: Context, result: lr) {
+        cb5.d(context, "trash_notify_last_time", System.currentTimeMillis())
+        result.k(context.getString(CommonR.string.common_card_go_to))
+        val click = r(context)
+        // No notification is shown when r(context) returns null, although the timestamp above is
+        // already written.
+        if (click != null) {
+            val intent = Intent()
+            intent.action = click.a()
+            intent.setPackage(click.b())
+            intent.putExtra("enter_from", "notification")
+            intent.putExtra("notification_type", "virus_fg_scan")
+            intent.addFlags(
+                Intent.FLAG_ACTIVITY_SINGLE_TOP
+                        or Intent.FLAG_ACTIVITY_NEW_TASK
+                        or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            )
+            NotificationHelper.showNotification2(
+                context,
+                intent,
+                this,
+                result
+            )
+        }
+    }
+
+    companion object {
+        private const val TAG = "VirusForegroundScanModule"
+    }
+}

@@ -1,0 +1,588 @@
+package com.oplus.phonemanager.virusdetect.scanmodule.virus;
+
+import android.content.Context;
+import android.util.ArraySet;
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.cs1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.cy2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.gy2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.h54;
+import com.avast.android.sdk.antivirus.partner.obfuscated.kj6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.kt2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.kv2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.mh6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.oi6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.qh6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.x15;
+import com.avast.android.sdk.antivirus.partner.obfuscated.y15;
+import com.avast.android.sdk.antivirus.partner.obfuscated.zh6;
+import com.oplus.phonemanager.common.BaseApplication;
+import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.common.lazyload.FastLoader;
+import com.oplus.phonemanager.pmdtool.PmdtoolMessageHelperKt;
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity;
+import com.oplus.phonemanager.virusdetect.presenter.TimeStatisticsListener;
+import com.oplus.phonemanager.virusdetect.util.PreloadHelperKt;
+import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
+import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+/**
+ * Process-wide singleton. Its fields hold the state of the latest scan, and each
+ * startScanWithTimeout call replaces the progress counter, engine and result list.
+ */
+public class VirusScanManager2 {
+    private static final String TAG = "VirusScanManagerImpl";
+    private static final VirusScanManager2 INSTANCE = new VirusScanManager2();
+    /**
+     * The live set returned by getVirusResults. Callers see later clears and removals.
+     */
+    private final ArraySet<OplusScanResultEntity> virusList = new ArraySet<>();
+    /** 保存检测到的危险记录   */
+    private final ArrayList<OplusScanResultEntity> tempResults = new ArrayList<>();
+    private ArrayList<OplusScanResultEntity> scanResults;
+    private qh6 deleteManager;
+    private h54 scanEngine;
+    private y15 progress;
+    kt2 currentTask = null;
+    boolean cancelled = false;
+    private kv2 scanReport;
+    private int scanType = 0;
+    private VirusScanModule.CancelChecker moduleListener = null;
+
+    private VirusScanManager2() {
+    }
+
+    /**
+     * Sends the negated kj6.a(count) to the report and skips the call when that is zero. With no
+     * report set, nothing happens.
+     */
+    private void reportProgressDelta(int count) {
+        if (scanReport == null) {
+            return;
+        }
+        int delta = kj6.a(count) * -1;
+        if (delta != 0) {
+            this.scanReport.b(delta);
+        }
+    }
+
+    private void cancelCurrentTask2() {
+        w44.c(TAG, "cancelCurrentTask(). ");
+        if (scanEngine != null) {
+            scanEngine.a(500);
+            this.scanEngine.d();
+        }
+    }
+
+    public static VirusScanManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Only on timeout or interrupt. Results are then rebuilt from the database through ft3.d
+     * instead of coming from the callback.
+     */
+    private void dealRemainingData(boolean isFinish, final CountDownLatch latch, final int scanType) {
+        if (!isFinish) {
+            ft3.d(
+                    () -> this.dealVirusDataFromDb(latch)
+            );
+        }
+    }
+
+    private static boolean isNotVirus(OplusScanResultEntity entity) {
+        return !entity.hasVirus();
+    }
+
+    /**
+     * Replaces the in-memory results with stored rows: first those from q(true), logged as
+     * packages, then those from q(false), logged as apks.
+     */
+    private void dealVirusDataFromDb(CountDownLatch latch) {
+        Thread.currentThread().setName("VirusScanThread-dealVirusData");
+        Context context = BaseApplication.Companion.getAppContext();
+        cy2 infectedAppManager = gy2.d(context);
+        w44.c(TAG, "latch.count: " + latch.getCount());
+        scanResults.clear();
+        List<OplusScanResultEntity> infectedPackages = cs1.b(infectedAppManager.q(true));
+        w44.c(TAG, "read virus pkg data from db:" + infectedPackages.size());
+        scanResults.addAll(infectedPackages);
+        List<OplusScanResultEntity> infectedApks = cs1.b(infectedAppManager.q(false));
+        w44.c(TAG, "read virus apk data from db:" + infectedApks.size());
+        scanResults.addAll(infectedApks);
+        VirusScanStatistics.getInstance().markThirdStage();
+        VirusScanStatistics.getInstance().reportScanEntities(scanResults);
+        scanEngine.a(500);
+        dealScanResult2(context, scanResults);
+    }
+
+    private static void preloadApkPaths(int preloadType) {
+        Context context = BaseApplication.Companion.getAppContext();
+        PreloadHelperKt.preloadApkPathsToScan(context, mh6.b(preloadType));
+    }
+
+    /**
+     * A fresh list, not clear(), so a list passed out by an earlier scan is left as it was.
+     */
+    private void resetScanState() {
+        scanResults = new ArrayList<>();
+        if (this.progress != null) {
+            this.progress.e();
+        }
+        this.cancelled = false;
+    }
+
+    /**
+     * The virus count is always sent, as "0" when there are no results. Per-entry server logs go
+     * out only while updateStatusPending is set, and the flag is always cleared afterwards.
+     */
+    private void logScanResult() {
+        if (scanResults != null && !scanResults.isEmpty()) {
+            PmdtoolMessageHelperKt.sendStatusUpdate("VIRUS_NUM", "" + scanResults.size());
+            if (PmdtoolMessageHelperKt.updateStatusPending) {
+                Iterator<OplusScanResultEntity> it = scanResults.iterator();
+                while (it.hasNext()) {
+                    PmdtoolMessageHelperKt.sendServerLog("LOG_TAG_SCAN_VIRUS", true, it.next().toString());
+                }
+            }
+        } else {
+            PmdtoolMessageHelperKt.sendStatusUpdate("VIRUS_NUM", "0");
+            if (PmdtoolMessageHelperKt.updateStatusPending) {
+                PmdtoolMessageHelperKt.sendServerLog("LOG_TAG_SCAN_VIRUS", true, "");
+            }
+        }
+        PmdtoolMessageHelperKt.updateStatusPending = false;
+    }
+
+    public void setScanType(int scanType) {
+        this.scanType = scanType;
+    }
+
+    public void setScanReport(kv2 scanReport) {
+        this.scanReport = scanReport;
+    }
+
+    public void setModuleListener(VirusScanModule.CancelChecker listener) {
+        this.moduleListener = listener;
+    }
+
+    /**
+     * 80 000 ms is also the floor that startScanWithTimeout applies to any wait.
+     */
+    public void startScan2(Context context, final int scanType, final int dirLevel) {
+        int larger80s = 80000;
+        startScanWithTimeout(context, scanType, dirLevel, larger80s);
+    }
+
+    /**
+     * Callback for one scan. Finish, cancel and cancel requests count the latch down and release
+     * the waiting thread. finishedType gets bit 16 when app results arrive and bit 1 when sdcard
+     * results arrive.
+     */
+    class ScanCallback extends TimeStatisticsListener {
+        long startTime = 0L;
+        ArrayList<OplusScanResultEntity> sdcardResults = new ArrayList<>();
+        ArrayList<OplusScanResultEntity> engineResults = new ArrayList<>();
+        int finishedType = 0;
+        final CountDownLatch latch;
+        final int scanType;
+        final int scanId;
+
+        ScanCallback(CountDownLatch latch, int scanType, int scanId) {
+            this.latch = latch;
+            this.scanType = scanType;
+            this.scanId = scanId;
+        }
+
+        private static boolean isShownVirusApp(OplusScanResultEntity entity) {
+            return entity.isShowVirusApp();
+        }
+
+        private static boolean isShownVirusApk(OplusScanResultEntity entity) {
+            return entity.isShowVirusApp();
+        }
+
+        @Override
+        public void a() {
+            super.a();
+            w44.c(TAG, "onStartCancel()");
+            cancelled = true;
+            this.latch.countDown();
+            this.latch.countDown();
+        }
+
+        @Override
+        public void e() {
+            super.e();
+            this.latch.countDown();
+            requestCancel(VirusScanManager2.this);
+        }
+
+        @Override
+        public void h(OplusScanResultEntity entity, boolean isCloudFound) {
+            super.h(entity, isCloudFound);
+            if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
+                this.latch.countDown();
+                requestCancel(VirusScanManager2.this);
+            }
+            if (!getTempResults(VirusScanManager2.this).contains(entity)) {
+                getTempResults(VirusScanManager2.this).add(entity);
+            }
+        }
+
+        @Override
+        public void k(ArrayList<OplusScanResultEntity> appVirusResults) {
+            super.k(appVirusResults);
+            this.finishedType |= 16;
+            if (appVirusResults != null) {
+                this.engineResults = appVirusResults;
+                ArrayList<OplusScanResultEntity> showVirusList = new ArrayList<>();
+                appVirusResults.stream()
+                        .filter(ScanCallback::isShownVirusApp)
+                        .forEach(showVirusList::add);
+                if (getVirusCounter(VirusScanManager2.this) != null) {
+                    getVirusCounter(VirusScanManager2.this).h(showVirusList.size());
+                }
+                // App results are inserted at the front, so they come before sdcard results
+                // whatever order the two callbacks arrive in.
+                getScanResults(VirusScanManager2.this).addAll(0, appVirusResults);
+                Context context = FeatureOption.getAppContextNonNull();
+                gy2.d(context)
+                        .g(cs1.c(appVirusResults, true), 0, true
+                        );
+            }
+            // Outside 0 to 300 000 ms (five minutes) the duration is reported as 0. For example, a
+            // clock moved back gives a negative value, which becomes 0, and 400 000 also becomes
+            // 0. This keeps the int cast below in range.
+            long copiedLatency = System.currentTimeMillis() - startTime;
+            if (copiedLatency < 0 || copiedLatency >= 300000) {
+                copiedLatency = 0;
+            }
+            BaseApplication.Companion companion = BaseApplication.Companion;
+            Context context = companion.getAppContext();
+            uk5.U(context, "BD_quickScan_finish",
+                    oi6.c(context)
+            );
+            uk5.U(context, "BD_quickScan_duration", (int) copiedLatency);
+            // The running per-entry list is dropped once the full app result has arrived.
+            getTempResults(VirusScanManager2.this).clear();
+        }
+
+        @Override
+        public void l(ArrayList<OplusScanResultEntity> virusResultEntityList) {
+            super.l(virusResultEntityList);
+            w44.c(TAG, "onSdcardScanFinished");
+            int oldStatus = this.finishedType;
+            this.finishedType = oldStatus | 1;
+            if (virusResultEntityList != null) {
+                this.sdcardResults = virusResultEntityList;
+                ArrayList<OplusScanResultEntity> showVirusList = new ArrayList<>();
+                virusResultEntityList.stream()
+                        .filter(ScanCallback::isShownVirusApk)
+                        .forEach(showVirusList::add);
+                if (getVirusCounter(VirusScanManager2.this) != null) {
+                    getVirusCounter(VirusScanManager2.this).i(showVirusList.size());
+                }
+                getScanResults(VirusScanManager2.this).addAll(virusResultEntityList);
+            }
+        }
+
+        @Override
+        public void m(OplusScanResultEntity entity, boolean isPackage) {
+            super.m(entity, isPackage);
+            if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
+                this.latch.countDown();
+                this.latch.countDown();
+                requestCancel(VirusScanManager2.this);
+            }
+        }
+
+        @Override
+        public void n(int count) {
+            super.n(count);
+            if (getVirusCounter(VirusScanManager2.this) != null) {
+                getVirusCounter(VirusScanManager2.this).g(count);
+            }
+            if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
+                this.latch.countDown();
+                requestCancel(VirusScanManager2.this);
+            }
+        }
+
+        @Override
+        public void q(x15 error) {
+            super.q(error);
+            if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
+                this.latch.countDown();
+                requestCancel(VirusScanManager2.this);
+            } else {
+                // startTime is set only on the first call, so the reported duration counts from
+                // the first engine init.
+                if (startTime == 0) {
+                    startTime = System.currentTimeMillis();
+                }
+                w44.c(TAG, "mVirusEngine.onInitEngine().");
+                this.finishedType = 0;
+            }
+        }
+
+        @Override
+        public void t() {
+            super.t();
+            w44.c(TAG, "onScanFinished() finishedType=" + this.finishedType);
+            // Copied so statistics and zh6 get a snapshot that later additions to scanResults do
+            // not change.
+            ArrayList<OplusScanResultEntity> entityList = new ArrayList<>(getScanResults(VirusScanManager2.this));
+            VirusScanStatistics.getInstance().reportScanEntities(entityList);
+            VirusScanStatistics.getInstance().markFirstStage();
+            Context appCtx = FeatureOption.getAppContextNonNull();
+            zh6.c(appCtx).h(entityList);
+            Context context = BaseApplication.Companion.getAppContext();
+            VirusCommonUtils.sendVirusFoundBroadcast(context, 4, this.engineResults, this.sdcardResults);
+            this.latch.countDown();
+        }
+
+        @Override
+        public void u(int riskLevel) {
+            super.u(riskLevel);
+            if (getVirusCounter(VirusScanManager2.this) != null) {
+                getVirusCounter(VirusScanManager2.this).f(riskLevel);
+            }
+            if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
+                this.latch.countDown();
+                requestCancel(VirusScanManager2.this);
+            }
+            getTempResults(VirusScanManager2.this).clear();
+        }
+
+        @Override
+        public void w() {
+            super.w();
+            w44.c(TAG, "onStartCancel()");
+            cancelled = true;
+            this.latch.countDown();
+            this.latch.countDown();
+        }
+    }
+
+    static y15 getVirusCounter(VirusScanManager2 e) {
+        return e.progress;
+    }
+
+    static ArrayList getScanResults(VirusScanManager2 e) {
+        return e.scanResults;
+    }
+
+    static ArrayList getTempResults(VirusScanManager2 e) {
+        return e.tempResults;
+    }
+
+    static VirusScanModule.CancelChecker getModuleListener(VirusScanManager2 e) {
+        return e.moduleListener;
+    }
+
+    static void requestCancel(VirusScanManager2 e) {
+        e.cancelCurrentTask2();
+    }
+
+    /**
+     * If deleteManager and the engine already report a finished full scan, stored results are
+     * dealt with and no scan starts. Otherwise the caller is blocked until the callback releases
+     * the latch or the wait expires.
+     */
+    public void startScanWithTimeout(Context context, final int scanType,
+                                     final int dirLevel, long awaitMs) {
+        progress = new y15();
+        Context applicationContext = context.getApplicationContext();
+        scanEngine = h54.g(applicationContext);
+        deleteManager = qh6.u(applicationContext);
+        if (deleteManager.v() == 16 && scanEngine.i() == 3) { //已经完成全盘扫描
+            w44.c(TAG, "startScan(), scanned.");
+            dealScanResult2(applicationContext, deleteManager.w());
+            return;
+        }
+        // 全盘扫描启动预读
+        if ((scanType & 1) == 1) {
+            FastLoader.INSTANCE.preloadAsync("PreloadToScanApkPathsTask",
+                    () -> preloadApkPaths(dirLevel)
+            );
+        }
+        final CountDownLatch latch = new CountDownLatch(1);
+        clearVirusList();
+        w44.k(TAG, "mVirusEngine.scan().");
+        resetScanState();
+        final int scanId = VirusScanStatistics.getInstance().allocateScanId();
+        this.currentTask = new ScanCallback(latch, scanType, scanId);
+        VirusCommonUtils.tryAutoUpdateVirusDb(context); //检查是否需要更新病毒库
+        scanResults.clear();
+        int fullScanOn = 1;
+        int scanSource = 2;
+        uk5.U(applicationContext,
+                "BD_quickScan_start",
+                oi6.c(applicationContext)
+        );
+        // A dirLevel of 500 maps to scenario 3. Every other level maps to 7.
+        int scanScenario = (dirLevel == 500) ? 3 : 7;
+        // Bit 16 picks engine call e, with source 1 when bit 1 is also set and 2 otherwise.
+        // Without bit 16, call p is used with source 3. For example, scanType 17 gives source 1,
+        // 16 gives 2, and 1 gives 3.
+        if ((scanType & 16) == 16) {
+            scanSource = (scanType & 1) == 1 ? fullScanOn : 2;
+            VirusScanStatistics.getInstance().startRecord(scanId, scanScenario, scanSource);
+            this.scanEngine.e(this.currentTask, dirLevel, scanId);
+        } else {
+            scanSource = 3;
+            VirusScanStatistics.getInstance().startRecord(scanId, scanScenario, scanSource);
+            this.scanEngine.p(this.currentTask, dirLevel, scanId);
+        }
+        // For example, an awaitMs of 30 000 waits 80 000 ms, and 120 000 waits 120 000 ms.
+        long expectedAwaitMs = Math.max(awaitMs, 80000L);
+        w44.c(TAG, "startScan() type = " + scanType
+                + ", await = " + expectedAwaitMs + "ms");
+        long scanBeginMs = System.currentTimeMillis();
+        boolean isFinish = false;
+        try {
+            // false means the wait expired. Results are then handled only through the database
+            // fallback in the finally block.
+            isFinish = latch.await(expectedAwaitMs, TimeUnit.MILLISECONDS);
+            if (isFinish) {
+                this.dealScanResult2(applicationContext, this.scanResults);
+            }
+            if (latch.getCount() <= 1) {
+                Context appContext = FeatureOption.getAppContextNonNull();
+                String key = "SP_Virus_Full_Scanned";
+                cb5.d(appContext, key, Boolean.TRUE);
+            }
+        } catch (InterruptedException e) {
+            w44.g(TAG, "InterruptedException" + e);
+        } finally {
+            // Runs on normal return and on interrupt alike, so an interrupted wait also falls back
+            // to the database.
+            dealRemainingData(isFinish, latch, scanType);
+        }
+        // Runs right after the wait. On timeout the database rebuild may still be pending, so the
+        // count reflects the list as it is at this point.
+        logScanResult();
+        long scanCostMs = System.currentTimeMillis() - scanBeginMs;
+        w44.k(TAG, "startScan() end. use " + scanCostMs + "ms");
+    }
+
+    public void clearVirusList() {
+        w44.c(TAG, "clear virusList");
+        virusList.clear();
+    }
+
+    /**
+     * deleteManager is reset with A(0) even when no report is set. Without a report, nothing else
+     * happens. The passed list itself is changed, because entries with no virus are removed from
+     * it. A null list gives a count of 0, leaves virusList as it was, and is still passed to
+     * reportScanResult2.
+     */
+    public void dealScanResult2(final Context context, List<OplusScanResultEntity> results) {
+        w44.c(TAG, "dealScanResult()");
+        if (deleteManager != null) {
+            deleteManager.A(0);
+        }
+        if (scanReport == null) {
+            w44.p(TAG, "VirusScanReport == null");
+            return;
+        }
+        int numResult = 0;
+        if (results != null) {
+            Predicate<OplusScanResultEntity> isNotVirus = VirusScanManager2::isNotVirus;
+            results.removeIf(isNotVirus);
+            w44.c(TAG, "dealScanResult() after filter results = " + results.size());
+        }
+        numResult = (results != null) ? results.size() : 0;
+        reportProgressDelta(numResult);
+        if (results != null) {
+            updateVirusList(results);
+        }
+        if (results != null) {
+            w44.c(TAG, "mVirusList.addAll(results); size = " + results.size());
+            clearVirusList();
+            virusList.addAll(results);
+        }
+        VirusCommonUtils.reportScanResult2(context, 2, results);
+    }
+
+    /**
+     * 0 until the first scan creates the progress counter. The same holds for the total, safe and
+     * virus counts below.
+     */
+    public int getScannedCount() {
+        int sum = 0;
+        if (this.progress != null) {
+            sum = this.progress.d();
+        }
+        return sum;
+    }
+
+    public int getTotalCount() {
+        int sum = 0;
+        if (this.progress != null) {
+            sum = this.progress.c();
+        }
+        return sum;
+    }
+
+    public int getScanType() {
+        return this.scanType;
+    }
+
+    public ArraySet<OplusScanResultEntity> getVirusResults() {
+        w44.c(TAG, "getResults(), mVirusList.size = " + virusList.size());
+        return virusList;
+    }
+
+    public int getSafeCount() {
+        int sum = 0;
+        if (this.progress != null) {
+            sum = this.progress.b();
+        }
+        return sum;
+    }
+
+    public int getVirusCount() {
+        int sum = 0;
+        if (this.progress != null) {
+            sum = this.progress.a();
+        }
+        return sum;
+    }
+
+    /**
+     * A null collection is logged and ignored. Only entries equal to ones in the set are removed.
+     */
+    public synchronized void removeClearedVirus(Collection<OplusScanResultEntity> results) {
+        if (results == null) {
+            w44.p(TAG, "removeClearedVirus collection is null");
+            return;
+        }
+        virusList.removeAll(results);
+        w44.c(TAG, "remove count: " + results.size() + ", after remove size:" + virusList.size());
+    }
+
+    /**
+     * Replaces the whole set with the given results. A null leaves the current set unchanged.
+     */
+    public void updateVirusList(Collection<OplusScanResultEntity> results) {
+        if (results != null) {
+            clearVirusList();
+            virusList.addAll(results);
+            w44.c(TAG, "update mVirusList size = " + results.size() + ", after save:" + virusList.size());
+        }
+    }
+}

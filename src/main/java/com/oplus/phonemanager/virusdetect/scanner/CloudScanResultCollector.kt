@@ -1,0 +1,42 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.j62
+import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
+
+/**
+ * Collects cloud scan events of the current scan into [resultSet]: results that should be kept are added,
+ * others remove the matching entries.
+ */
+class CloudScanResultCollector<T>(
+    private val impl: VirusScanManagerImpl,
+    private val scanId: Long,
+    private val resultSet: HashSet<ScanResult>,
+) : j62<T> {
+    /**
+     * The cast is checked at run time, so an event that is not an h25 throws ClassCastException
+     * here.
+     */
+    override suspend fun emit(handle: T) {
+        this.handleResult(handle as h25)
+    }
+
+    suspend fun handleResult(h: h25) {
+        // Ignore events of a canceled or outdated scan
+        if (impl.isCanceledOf || scanId != impl.scanIdOf) {
+            return
+        }
+
+        h.a()?.let {
+            if (impl.shouldSaveOf(it)) {
+                resultSet.add(it)
+            } else {
+                // Every entry for which createMatchFilter returns true is dropped, so one event
+                // can remove several stored results.
+                resultSet.removeIf { sr ->
+                    sr.createMatchFilter(it)
+                }
+            }
+        }
+    }
+}

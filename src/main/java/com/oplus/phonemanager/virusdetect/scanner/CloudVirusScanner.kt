@@ -1,0 +1,263 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.fr0
+import com.avast.android.sdk.antivirus.partner.obfuscated.m35
+import com.avast.android.sdk.antivirus.partner.obfuscated.mr0
+import com.avast.android.sdk.antivirus.partner.obfuscated.nr0
+import com.avast.android.sdk.antivirus.partner.obfuscated.p35
+import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.cloud.cloudscan.bean.LabLeInfoBean
+import com.oplus.cloud.cloudscan.enums.EnvironmentType
+import com.oplus.cloud.cloudscan.proto.ApiProto
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.lazyload.FastLoader
+import com.oplus.phonemanager.common.utils.VolumeEnvironment
+import com.oplus.phonemanager.pmdtool.getEnvType
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
+import com.oplus.phonemanager.virusdetect.presenter.ScanProcessListenerImpl
+
+object CloudVirusScanner {
+
+    private const val TAG = "VirusCloudScanner"
+
+    private var singleScanner: qt2? = null
+    private var multiScanner: qt2? = null
+    private var appSingleScanner: qt2? = null
+    private var appScanner: qt2? = null
+
+    @JvmStatic
+    fun initSdk(context: Context) {
+        // When the user is still locked, the SDK is left uninitialized, and getCloudScanner tries
+        // the init again on a later call.
+        if (!VolumeEnvironment.isUserUnlocked(context)) {
+            w44.p(TAG, "initCloudScanSdk but user locked")
+            return
+        }
+        // Any value other than the two named ones maps to RELEASE, including an unexpected one.
+        val envType: EnvironmentType = when (getEnvType()) {
+            "ENV_TEST" -> EnvironmentType.TEST
+            "ENV_PRE_RELEASE" -> EnvironmentType.PRE_RELEASE
+            else -> EnvironmentType.RELEASE
+        }
+        w44.c(TAG, "initCloudScanSdk")
+        mr0.c(context, w44.n(), envType, "YOUR_CLOUD_SCAN_APP_KEY")
+    }
+
+    @JvmStatic
+    fun getCloudScanner(): qt2? {
+        // The VirusSDKInitTask startup task is awaited first, so mr0.d() is checked only after
+        // that task had its chance to run. The result may still be null.
+        FastLoader.awaitTask("VirusSDKInitTask")
+        if (!mr0.d()) {
+            initSdk(BaseApplication.getChannel())
+        }
+        return mr0.b()
+    }
+
+
+    /**
+     * Every path except a non-empty finish hands the caller's preset results to k, so the listener
+     * still gets an answer on error or cancel. A null or empty finish only logs.
+     */
+    class OfflineScanListener(
+        private val scanListener: ScanProcessListenerImpl?,
+        private val results: ArrayList<OplusScanResultEntity>,
+    ) : fr0 {
+        override fun a() {
+            w44.c(TAG, "offline onScanStarted ")
+        }
+
+        override fun b(apkResults: Map<String, ApiProto.ApkResult>?) {
+            w44.c(TAG, "offline onScanFinished ")
+            if (!apkResults.isNullOrEmpty()) {
+                scanListener?.k(CloudScanManager.toScanResultEntities(apkResults, true))
+            } else {
+                w44.c(TAG, "onScanFinished data is empty")
+            }
+        }
+
+        override fun c(errorType: String?, errorMessage: String?, errorCode: Int) {
+            w44.g(TAG, "offline onError")
+            scanListener?.k(results)
+        }
+
+        /**
+         * Progress is ignored for offline scans.
+         */
+        override fun d(progress: Int, total: Int, packageName: String?, appName: String?, filePath: String?) {
+        }
+
+        override fun onCancel() {
+            w44.c(TAG, "onCancel")
+            scanListener?.k(results)
+        }
+    }
+
+    @JvmStatic
+    fun offlineScan(
+        set: Set<String>?,
+        scanProcessListener: ScanProcessListenerImpl?,
+        result: ArrayList<OplusScanResultEntity>
+    ) {
+        val scanner = getCloudScanner()
+        val offlineListener = OfflineScanListener(scanProcessListener, result)
+        // With no scanner, the listener is cancelled at once and receives the unchanged result
+        // list.
+        if (scanner == null) {
+            w44.g(TAG, "offlineScan sAppResultScanner is null")
+            offlineListener.onCancel()
+            return
+        }
+
+        val scanData = CloudScanManager.getInstance().appScanData
+        val scanFlags = scanData.scanScope
+        val scanSize = set?.size
+        val thirdSize = scanFlags.a()?.size
+        w44.k(TAG, "offlineScan sAppResultScanner , setSize = $scanSize,thirdSize = $thirdSize")
+        scanner.b(
+            BaseApplication.getChannel(),
+            set,
+            scanFlags,
+            300000L,
+            offlineListener
+        )
+    }
+
+
+    @JvmStatic
+    fun clearScanner(context: Context, isApp: Boolean, isSingle: Boolean) {
+        // isApp is tested first, so isApp together with isSingle clears only appSingleScanner.
+        // sendBuriedPointData uses the same precedence.
+        when {
+            isApp && isSingle -> appSingleScanner = null
+            isApp -> appScanner = null
+            isSingle -> singleScanner = null
+            else -> multiScanner = null
+        }
+    }
+
+    /**
+     * 获取云扫描过程中的异常信息并上报
+     */
+    @JvmStatic
+    fun sendBuriedPointData(
+        context: Context,
+        callScene: String, isApp: Boolean, isSingle: Boolean
+    ) {
+        val scanner = when {
+            isApp && isSingle -> appSingleScanner
+            isApp -> appScanner
+            isSingle -> singleScanner
+            else -> multiScanner
+        }
+
+        if (scanner == null) {
+            w44.c(
+                TAG,
+                "sendBuriedPointData[cloud scan buried] from virus scan scene[$callScene] isApp=$isApp, isSingle=$isSingle, scanner is null"
+            )
+            return
+        }
+
+        val dataList = scanner.f()
+        w44.c(
+            TAG,
+            "sendBuriedPointData[cloud scan buried] from virus scan scene[$callScene] isApp=$isApp, isSingle=$isSingle, size=${dataList?.size}"
+        )
+
+        // Each entry is reported as its own event, and a null or empty list reports nothing.
+        if (!dataList.isNullOrEmpty()) {
+            for (data in dataList) {
+                uk5.Q(
+                    context,
+                    "20092",
+                    "cloudscan_abnormal_info",
+                    data
+                )
+            }
+        }
+    }
+
+    /**
+     * 根据传入的 scanType 取消正在进行的扫描任务
+     */
+    @Synchronized
+    fun cancelScan(scanType: Int) {
+        w44.c(TAG, "cancelScan() type: $scanType")
+        // scanType is a bit mask: 1 is app single, 2 is app, 4 is multi and 8 is single. For
+        // example, 6 cancels appScanner and multiScanner.
+        if ((scanType and 2) == 2) {
+            appScanner?.cancel()
+        }
+        if ((scanType and 4) == 4) {
+            multiScanner?.cancel()
+        }
+        if ((scanType and 1) == 1) {
+            appSingleScanner?.cancel()
+        }
+        if ((scanType and 8) == 8) {
+            singleScanner?.cancel()
+        }
+    }
+
+    fun getVerifyApp(): List<LabLeInfoBean> {
+        // A null scanner or any Throwable from the call gives an empty list.
+        return try {
+            getCloudScanner()?.g(BaseApplication.getChannel()) ?: emptyList()
+        } catch (e: Throwable) {
+            w44.g(TAG, "getVerifyApp() error $e")
+            emptyList()
+        }
+    }
+
+    fun scan(
+        set: Set<String>?,
+        installSource: String?,
+        thirdPartyResult: m35?,
+        scanListener: fr0,
+        scanTrigScene: Int,
+        isApp: Boolean
+    ) {
+        w44.c(TAG, "scan() size: ${set?.size}, isApp: $isApp, trigScene: $scanTrigScene")
+        // If getCloudScanner() returns null, nothing is started and scanListener is never called.
+        // installSource is passed only on the non-app path.
+        if (isApp) {
+            getCloudScanner()?.i(
+                BaseApplication.getChannel(),
+                p35.e(),
+                ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
+                set,
+                thirdPartyResult,
+                nr0.d(scanTrigScene),
+                300000L, null, scanListener
+            )
+        } else {
+            getCloudScanner()?.c(
+                BaseApplication.getChannel(),
+                p35.e(),
+                ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
+                set,
+                thirdPartyResult,
+                nr0.d(scanTrigScene),
+                installSource,
+                300000L, null, scanListener
+            )
+        }
+    }
+
+    fun scanWithoutThirdParty(
+        set: Set<String>?,
+        installSource: String?,
+        scanListener: fr0,
+        scanTrigScene: Int,
+        isApp: Boolean
+    ) {
+        // An m35 holding an empty HashMap is supplied in place of real third-party results.
+        val thirdPartyResult = m35()
+        thirdPartyResult.b(HashMap())
+        scan(set, installSource, thirdPartyResult, scanListener, scanTrigScene, isApp)
+    }
+}

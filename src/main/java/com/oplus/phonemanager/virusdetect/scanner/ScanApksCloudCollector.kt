@@ -1,0 +1,67 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.c31
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.j62
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
+
+import java.util.concurrent.CopyOnWriteArraySet
+
+import kotlinx.coroutines.flow.onCompletion
+
+internal suspend fun c31.collectScanApksCloud(
+    flow: ComposeScanner.ScanFlowData,
+    manager: VirusScanManagerImpl,
+    currentScanId: Long,
+    saveSet: CopyOnWriteArraySet<ScanResult>,
+) {
+    flow.thirdFlow.onCompletion {
+        w44.c(
+            "VirusScanManagerImpl",
+            "scanApks third completion, isCanceled=" + manager.isCanceled
+        )
+        // A canceled scan, or one whose scanId has since changed, must report nothing at
+        // completion.
+        if (manager.isCanceled || currentScanId != manager.scanId) {
+            return@onCompletion
+        }
+        manager.scanProcessListener.b()
+        // With a cloud flow present, saved results are not delivered here; only without one does
+        // this completion pass them on.
+        if (flow.cloudFlow != null) {
+            manager.scanProcessListener.g(false, false)
+        } else {
+            val entities = manager.toEntities(saveSet)
+            manager.scanProcessListener.l(entities)
+        }
+    }.collect(object : j62<h25> {
+        override suspend fun emit(value: h25) {
+            // Values arriving for a canceled or outdated scan are dropped.
+            if (manager.isCanceled || currentScanId != manager.scanId) {
+                return
+            }
+            when (value.b()) {
+                2 -> {
+                    manager.scanProcessListener.g(true, false)
+                }
+
+                3 -> {
+                    manager.scanProcessListener.s(true, false)
+                }
+
+                else -> {
+                    // Updating the result
+                    val result = value.a() ?: return
+                    val entity = manager.toEntity(result)
+                    manager.scanProcessListener.m(entity, true)
+                    // Every result is passed on, but only those marked for saving are kept in
+                    // saveSet.
+                    if (result.shouldSaveToDatabase()) {
+                        saveSet.add(result)
+                    }
+                }
+            }
+        }
+    })
+}

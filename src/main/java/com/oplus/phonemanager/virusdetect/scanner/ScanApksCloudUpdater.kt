@@ -1,0 +1,32 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.j62
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
+
+import java.util.concurrent.CopyOnWriteArraySet
+
+internal class ScanApksCloudUpdater(
+    private val manager: VirusScanManagerImpl,
+    private val saveSet: CopyOnWriteArraySet<ScanResult>
+) : j62<h25> {
+  override suspend fun emit(value: h25) {
+    // Updating the result
+    val result = value.a()
+    if (result != null) {
+      if (manager.shouldSave(result)) {
+        // A failed add means an equal entry exists; removing and re-adding replaces it with this
+        // newer instance.
+        if (!saveSet.add(result)) {
+          w44.c("VirusScanManagerImpl", "scanApks update result")
+          saveSet.remove(result)
+          saveSet.add(result)
+        }
+      } else {
+        // Matches on identify rather than equality, dropping any stored entry for this item.
+        saveSet.removeIf { it.identify == result.identify }
+      }
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.c31
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+
+import kotlinx.coroutines.flow.onCompletion
+
+internal suspend fun c31.collectScanApksOplus(
+    flow: ComposeScanner.ScanFlowData,
+    manager: VirusScanManagerImpl,
+    currentScanId: Long
+) {
+    // Without an oplus scan flow nothing is collected; otherwise every value goes to
+    // ScanLogCollector.
+    flow.oplusScanFlow?.onCompletion {
+        w44.c("VirusScanManagerImpl"
+            , "scanApks oplus scan completion, isCanceled=" + manager.isCanceled
+        )
+        if (manager.isCanceled || currentScanId != manager.scanId) {
+            return@onCompletion
+        }
+    }?.collect(ScanLogCollector)
+}

@@ -1,0 +1,101 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.u24
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.oplus.phonemanager.common.lazyload.FastLoader
+import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
+import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
+import com.oplus.phonemanager.virusdetect.util.getApkListOnLoadTimeout
+import com.oplus.phonemanager.virusdetect.util.getApkPathListCopy
+import java.io.File
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArraySet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.onCompletion
+
+/**
+ * 扫描 APK 主流程：并行启动第三方、Oplus、云端扫描，再依次等待第三方、云端、Oplus 扫描完成。
+ *
+ * @param apkPaths 要扫描的 APK 绝对路径列表；null 时优先使用预加载得到的路径列表，否则重新获取。
+ */
+internal suspend fun CoroutineScope.scanApksTask(
+    config: x15,
+    impl: VirusScanManagerImpl,
+    apkPaths: List<String>?,
+    currentScanId: Long,
+) {
+    if (mh6.b(config.f())) {
+        u24.e().b(2)
+    }
+    VirusScanManagerImpl.scanProcessListenerOf(impl).onScanStart()
+    // When apkPaths is null, this waits up to loadTimeout for the preload task and takes its copy;
+    // on timeout it falls back to getApkListOnLoadTimeout instead of failing the scan.
+    val formattedApkPathList = apkPaths ?: run {
+        val loadTimeout = cj6.f(VirusScanManagerImpl.appContextOf(impl))
+        if (FastLoader.waitTaskLoaded("PreloadToScanApkPathsTask", loadTimeout)) {
+            getApkPathListCopy().also {
+                w44.c("VirusScanManagerImpl", "scanApks getToScanApkPathListCopy size=${it.size}")
+            }
+        } else {
+            getApkListOnLoadTimeout(VirusScanManagerImpl.appContextOf(impl))
+        }
+    }
+    // Paths whose file no longer exists are dropped, so onScanCount reports only files that can be
+    // scanned.
+    val existentApkList = ArrayList<String>().apply {
+        formattedApkPathList.forEach {
+            if (File(it).exists()) add(it)
+        }
+    }
+    VirusScanManagerImpl.scanProcessListenerOf(impl).onScanCount(existentApkList.size)
+    // The third-party and cloud coroutines both add to this set while running side by side, so it
+    // must tolerate concurrent writes.
+    val saveToDatabaseList = CopyOnWriteArraySet<ScanResult>()
+    val flow = VirusScanManagerImpl.composerScannerOf(impl).scanFiles2(config, existentApkList)
+    w44.c("VirusScanManagerImpl", "scanApks() use cloud scan: ${flow.cloudFlow != null}")
+    // With no existing files, listeners get onScanStart, onScanCount(0) and then an empty
+    // onScanComplete, and the scan state is never started.
+    if (existentApkList.isEmpty()) {
+        VirusScanManagerImpl.scanProcessListenerOf(impl).onScanComplete(ArrayList())
+        return
+    }
+    val apkState = VirusScanManagerImpl.apkScanStateOf(impl)
+    apkState.start("scanApks")
+    // All three jobs are launched before any await, so the third-party, Oplus and cloud scans run
+    // concurrently.
+    apkState.thirdDeferred = async {
+        scanApksThird(flow, impl, currentScanId, saveToDatabaseList)
+    }
+    apkState.oplusDeferred = async {
+        scanApksOplus(flow, impl, currentScanId)
+    }
+    apkState.cloudDeferred = async {
+        val cloudFlow = flow.cloudFlow
+        // Without a cloud flow, the statistic is set to 1 and the job ends at once; otherwise it
+        // is set to 5 before collecting.
+        if (cloudFlow == null) {
+            VirusScanStatistics.getInstance().setScanResult(1)
+            return@async
+        }
+        VirusScanStatistics.getInstance().setScanResult(5)
+        cloudFlow
+            .onCompletion(scanApksCloudCompletion(impl, currentScanId, saveToDatabaseList))
+            .collect(scanApksCloudCollector(impl, saveToDatabaseList))
+    }
+    // A CancellationException from any await is recorded and not rethrown, and the remaining
+    // awaits are skipped.
+    try {
+        apkState.thirdDeferred?.await()
+        w44.c("VirusScanManagerImpl", "wait thirdScanDeferred done")
+        apkState.cloudDeferred?.await()
+        w44.c("VirusScanManagerImpl", "wait cloudScanDeferred done")
+        apkState.oplusDeferred?.await()
+        w44.c("VirusScanManagerImpl", "wait oplusScanDeferred done")
+    } catch (e: CancellationException) {
+        w44.p("VirusScanManagerImpl", "scanApks exception:$e")
+    }
+}

@@ -1,0 +1,80 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.u24
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
+import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.onCompletion
+
+internal suspend fun CoroutineScope.scanAppsBody(
+    manager: VirusScanManagerImpl,
+    config: x15,
+    currentScanId: Long,
+    flowData: ComposeScanner.ScanFlowData,
+    saveSet: HashSet<ScanResult>,
+    pkgNameList: List<String>,
+) {
+    with(manager) {
+        if (mh6.b(config.f())) {
+            u24.e().b(2)
+        }
+        appScanState.begin("scanApps")
+        // The three jobs run concurrently in this scope and are awaited together below.
+        appScanState.attachAppJob(async {
+            scanAppsCloudPart(flowData, currentScanId, config, saveSet, pkgNameList)
+        })
+        apkScanState.attachJob(async {
+            flowData.oplusScanFlow?.onCompletion(oplusFlowHandler(currentScanId))?.collect(ScanResultCollector)
+        })
+        appScanState.attachCloudJob(async {
+            val cloudScanFlow = flowData.cloudFlow
+            if (cloudScanFlow == null) {
+                // Without a cloud flow, only the result code is recorded and nothing is reported.
+                VirusScanStatistics.scanIdCounter.setScanResult(1)
+                return@async
+            }
+            VirusScanStatistics.scanIdCounter.setScanResult(5)
+            cloudScanFlow
+                .onCompletion {
+                    w44.c("VirusScanManagerImpl", "scanApps cloud completion, isCanceled=$isCanceled")
+                    if (!isCanceled && currentScanId == scanId) {
+                        scanProcessListener.updateScanState(isPkgScan = false, isCloudScan = true)
+                        scanProcessListener.reportResults(saveSet.toEntities())
+                    }
+                }
+                .collect { origin ->
+                    // Results of a stale or canceled scan are ignored
+                    if (!isCanceled && currentScanId == scanId) {
+                        origin.a()?.let { result ->
+                            if (shouldSave(result)) {
+                                // Replace an already stored equal result with the newer one
+                                if (!saveSet.add(result)) {
+                                    w44.c("VirusScanManagerImpl", "scanApps update result")
+                                    // HashSet.add keeps the existing equal element, so it is
+                                    // removed first to store the newer instance.
+                                    saveSet.remove(result)
+                                    saveSet.add(result)
+                                }
+                            } else {
+                                // Drops any stored result with the same identify.
+                                saveSet.removeIf(ScanResultIdentityPredicate(result))
+                            }
+                        }
+                    }
+                }
+        })
+        // Cancellation is logged and not rethrown.
+        try {
+            appScanState.appJob?.await()
+            appScanState.cloudJob?.await()
+            apkScanState.job?.await()
+        } catch (e: CancellationException) {
+            w44.p("VirusScanManagerImpl", "scanApps exception:$e")
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
+import kotlin.collections.j
+import kotlinx.coroutines.flow.onCompletion
+
+/**
+ * 第三方流收集：completion 内处理第三方列表完成、云同步，以及阶段更新、[CloudVirusScanner.offlineScan] 或 [onResultsReady]。
+ */
+internal suspend fun scanAppsThird(
+    third: ComposeScanner.ScanFlow,
+    impl: VirusScanManagerImpl,
+    currentScanId: Long,
+    config: x15,
+    saveToDatabaseList: HashSet<ScanResult>,
+    pkgNameList: List<String>?,
+) {
+    third.thirdFlow
+        .onCompletion {
+            w44.c("VirusScanManagerImpl", "scanApps third completion, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)}")
+            // Completion work runs only for the scan that is still current and not canceled, so a
+            // superseded scan never reports finish or results.
+            if (!VirusScanManagerImpl.isCanceledOf(impl) && currentScanId == VirusScanManagerImpl.scanIdOf(impl)) {
+                VirusScanManagerImpl.scanProcessListenerOf(impl).onScanFinish()
+                // Third-party results are synced only after the whole flow has completed.
+                if (VirusScanManagerImpl.isCloudScanEnabledOf(impl, config)) {
+                    w44.c("VirusScanManagerImpl", "scanApps synchronizeThirdPartyScanResult")
+                    CloudScanManager.getInstance().syncThirdPartyScanResult()
+                }
+                // Without a cloud flow, final results are delivered here, through offlineScan when
+                // cloud scan is enabled and directly otherwise. With a cloud flow, only the stage
+                // is updated and results are left to the cloud path.
+                if (third.cloudFlow == null) {
+                    val resultList = VirusScanManagerImpl.toEntitiesOf(impl, saveToDatabaseList)
+                    if (VirusScanManagerImpl.isCloudScanEnabledOf(impl, config)) {
+                        w44.c("VirusScanManagerImpl", "scanApps offlineScan")
+                        CloudVirusScanner.offlineScan(pkgNameList?.let { j.j1(it) }, VirusScanManagerImpl.scanProcessListenerOf(impl), resultList)
+                    } else {
+                        VirusScanManagerImpl.scanProcessListenerOf(impl).onResultsReady(resultList)
+                    }
+                } else {
+                    VirusScanManagerImpl.scanProcessListenerOf(impl).onStageUpdate(false, true)
+                }
+            }
+        }
+        .collect(ScanResultCollector(impl, currentScanId, pkgNameList, config, saveToDatabaseList))
+}

@@ -1,0 +1,20 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.i62
+import com.avast.android.sdk.antivirus.partner.obfuscated.j62
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import kotlinx.coroutines.flow.onCompletion
+
+internal suspend fun ComposeScanner.scanAppsFirstPartyFlow(
+    oplusScanFlow: i62<h25>,
+    outFlow: j62<h25>
+) {
+    // onCompletion logs whether the flow ends normally, fails or is cancelled.
+    oplusScanFlow
+        .onCompletion {
+            w44.c("ComposeScanner", "scanApps firstPartyScanFlow onCompletion")
+        }
+        .collect(ScanAppsFirstPartyCollector(outFlow, this))
+
+}

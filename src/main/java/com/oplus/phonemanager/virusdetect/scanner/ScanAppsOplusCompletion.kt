@@ -1,0 +1,17 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * scanApps 中 Oplus 扫描流的 completion 回调。
+ */
+internal fun scanAppsOplusCompletion(
+    impl: VirusScanManagerImpl,
+    currentScanId: Long,
+): suspend FlowCollector<h25>.(Throwable?) -> Unit = {
+    w44.c("VirusScanManagerImpl", "scanApps oplus scan completion, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)}")
+    if (!VirusScanManagerImpl.isCanceledOf(impl) && currentScanId == VirusScanManagerImpl.scanIdOf(impl)) {
+    }
+}

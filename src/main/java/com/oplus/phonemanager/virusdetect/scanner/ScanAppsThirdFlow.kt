@@ -1,0 +1,25 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.i62
+import com.avast.android.sdk.antivirus.partner.obfuscated.j62
+import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
+
+import java.util.HashSet
+
+import kotlinx.coroutines.flow.onCompletion
+
+internal suspend fun ComposeScanner.scanAppsThirdFlow(
+    thirdScanFlow: i62<h25>,
+    outFlow: j62<h25>,
+    thirdResult: HashSet<ScanResult>
+) {
+    // onCompletion runs on normal end, failure or cancellation. So the OPlus scanner is stopped
+    // and the cloud scan is marked finished either way.
+    thirdScanFlow
+        .onCompletion {
+            oplusScanner.stopScan()
+            cloudScanManager.markScanFinished(true)
+        }
+        .collect(ScanAppsThirdCollector(outFlow, thirdResult, this))
+}

@@ -1,0 +1,60 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
+import java.util.HashSet
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.onCompletion
+
+/**
+ * Builds the third-party scan flow branch.
+ *
+ *  * **Responsibilities**:
+ *
+ *
+ * Merges the third-party scan flow into the outer collector chain.
+ *
+ *
+ * Records every third-party scan result into the shared result buffer and
+ * forwards it to the cloud scan.
+ *
+ *
+ * @param thirdScanFlow the third-party scan flow
+ * @param scanner the owner scanner
+ * @param thirdResult the third-party results buffer
+ */
+internal suspend fun FlowCollector<h25>.scanFilesThirdFlow(
+    thirdScanFlow: Flow<h25>,
+    scanner: ComposeScanner,
+    thirdResult: HashSet<ScanResult>
+) {
+    // Kept in a local because inside the anonymous collector below, this would refer to that
+    // collector rather than the outer one.
+    val downstream = this
+    thirdScanFlow
+        .onCompletion {
+            w44.c("ComposeScanner", "scanFiles onCompletion")
+            // Runs on normal end, failure or cancellation, so the first-party scanner is stopped
+            // and y(false) is sent in every case.
+            ComposeScanner.getOplusScannerOf(scanner).stopScan()
+            ComposeScanner.getCloudScanManagerOf(scanner).y(false)
+        }
+        .collect(object : FlowCollector<h25> {
+            override suspend fun emit(value: h25) {
+                val h = value
+                if (h.c()) {
+                    // Only events passing c() with a non-null a() are buffered and sent to the
+                    // cloud; equal results are stored once in the set.
+                    h.a()?.let { result ->
+                        thirdResult.add(result)
+                        ComposeScanner.getCloudScanManagerOf(scanner).i(result, false)
+                        w44.c("ComposeScanner", "scanFiles collect $result")
+                    }
+                }
+                // Every event goes downstream, including those that were not buffered.
+                downstream.emit(h)
+            }
+        })
+}

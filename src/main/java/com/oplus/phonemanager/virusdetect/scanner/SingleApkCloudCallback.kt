@@ -1,0 +1,31 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
+
+import kotlin.jvm.internal.Ref
+
+class SingleApkCloudCallback(private val impl: VirusScanManagerImpl, private val scanId: Long, private val thirdResult: Ref.ObjectRef<ScanResult?>) :
+    Function1<h25?, Unit> {
+
+    override fun invoke(h: h25?) {
+        // This check and the next one drop callbacks that arrive after a cancel or after a newer
+        // scan has started.
+        if (impl.isCanceledOf) {
+            return
+        }
+        if (impl.scanIdOf != scanId) {
+            return
+        }
+        impl.scanProcessListenerOf.updateScanState(progressBar = false, singleApp = false)
+
+        // Fall back to the third-party result when the cloud returned none
+        if (h?.a() == null) {
+            // thirdResult.element may also be null if the third-party pass found nothing.
+            impl.scanProcessListenerOf.onResults(impl.toEntityListOf(thirdResult.element))
+        } else {
+            impl.scanProcessListenerOf.onResults(impl.toEntityListOf(h.a()))
+        }
+
+    }
+}

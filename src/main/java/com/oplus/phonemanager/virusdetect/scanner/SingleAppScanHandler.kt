@@ -1,0 +1,33 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import java.util.concurrent.CountDownLatch
+
+/**
+ * Single-app callback handler that bridges compose-scanner callback execution to
+ * business-layer aggregation logic.
+ *
+ *  * **Responsibilities**:
+ *
+ * Receive third-party callback and feed cloud scan input.
+ *
+ * Trigger first-party scan wait and cloud completion callback in orchestrator flow.
+ */
+internal class SingleAppScanHandler(private val callback: ComposeScanner.ScanCallbackData, private val config: x15, private val scanner: ComposeScanner,
+                                   private val oplusScanLatch: CountDownLatch) : (h25?) -> Unit {
+    override fun invoke(h: h25?) {
+        // Runs first and for every event, null included, whatever config.g() returns.
+        callback.thirdCallback.invoke(h)
+        if (config.g()) {
+            // This handler passes true to both i and y, where the single-file handler passes
+            // false.
+            h?.a()?.let { scanResult ->
+                ComposeScanner.getCloudScanManagerOf(scanner).i(scanResult, true)
+            }
+            // y(true) is called only after this wait returns.
+            ComposeScanner.awaitOplusScanOf(scanner, config, oplusScanLatch)
+            ComposeScanner.getCloudScanManagerOf(scanner).y(true)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import kotlin.jvm.internal.Ref
+
+/**
+ * Finalizes the single-file cloud branch after the cloud flow completes.
+ *
+ *  * **Responsibilities**:
+ *
+ *
+ * Emits the terminal cloud callback for the single-file branch.
+ *
+ *
+ * @param callback the host callback bundle
+ * @param cloudResult the cloud result box
+ * @param config the requested scan config
+ * @param path the requested file path
+ */
+internal suspend fun singleFileCloudCompletion(
+    callback: ComposeScanner.ScanCallbackData,
+    cloudResult: Ref.ObjectRef<h25?>,
+    config: x15,
+    path: String
+) {
+    // Logged before the callback, so the entry is written even if the callback throws. The path
+    // goes through mz4.a.
+    w44.b("ComposeScanner") { "scanSingleFile cloudScanner complete config=$config, target=${mz4.a(path)}, cloud result=${cloudResult.element}" }
+    // Delivers only the last stored event. With no emissions, the box's initial value is passed.
+    callback.cloudCallback.invoke(cloudResult.element)
+}

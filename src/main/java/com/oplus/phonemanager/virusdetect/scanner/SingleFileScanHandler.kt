@@ -1,0 +1,41 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import java.util.concurrent.CountDownLatch
+
+/**
+ * Single-file callback handler that bridges compose-scanner callback execution to
+ * business-layer aggregation logic.
+ *
+ *  * **Responsibilities**:
+ *
+ * Receive third-party callback and feed cloud scan input.
+ *
+ * Trigger first-party scan wait and cloud completion callback in orchestrator flow.
+ */
+internal class SingleFileScanHandler(
+    private val callback: ComposeScanner.ScanCallbackData,
+    private val config: x15,
+    private val scanner: ComposeScanner,
+    private val oplusScanLatch: CountDownLatch,
+    private val path: String
+) : (h25?) -> Unit {
+    override fun invoke(h: h25?) {
+        // Runs first and for every event, null included, whatever config.g() returns.
+        callback.thirdCallback.invoke(h)
+        // The path is passed through mz4.a before it goes into the log.
+        w44.b("ComposeScanner") { "scanSingleFile thirdScanner complete config=$config, target=${mz4.a(path)}, third result=$h" }
+        if (config.g()) {
+            // This handler passes false to both i and y, where the single-app handler passes true.
+            h?.a()?.let { scanResult ->
+                ComposeScanner.getCloudScanManagerOf(scanner).i(scanResult, false)
+            }
+            // y(false) is called only after this wait returns.
+            ComposeScanner.awaitOplusScanOf(scanner, config, oplusScanLatch)
+            ComposeScanner.getCloudScanManagerOf(scanner).y(false)
+        }
+    }
+}

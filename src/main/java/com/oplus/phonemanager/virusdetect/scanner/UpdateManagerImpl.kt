@@ -1,0 +1,79 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.uu2
+import com.avast.android.sdk.antivirus.partner.obfuscated.vu2
+import com.oplus.phonemanager.library_virus.VirusScanManager
+
+class UpdateManagerImpl(context: Context, val engineId: Int) : vu2 {
+    companion object {
+        private val TAG: String = "UpdateManagerImpl"
+    }
+
+    private val appContext: Context = context.applicationContext
+    /**
+     * Stays null until b is called, so results that arrive before then are dropped by the safe
+     * calls.
+     */
+    private var listener: uu2? = null
+    private val thirdUpdater: mv2 by lazy {
+        VirusScanManager.getInstance(context, engineId).thirdPartyUpdater
+    }
+
+    override fun a(isBack: Boolean) {
+        w44.c(TAG, "check()")
+        thirdUpdater.init { code: Int ->
+            w44.c(TAG, "check() init finish, code=" + code)
+            // Check runs only after init returns 0; any other init code reaches the listener as
+            // -1, not as the original code.
+            if (code == 0) {
+                thirdUpdater.check(isBack) { code2: Int ->
+                    w44.c(TAG, "check() check finish code=" + code2)
+                    when (code2) {
+                        // Codes 0, 1 and 2 go to e; any other code goes to b unchanged.
+                        0, 1, 2 -> {
+                            listener?.e(code2)
+                        }
+
+                        else -> {
+                            listener?.b(code2)
+                        }
+                    }
+                }
+            } else {
+                listener?.b(-1)
+            }
+        }
+    }
+
+    override fun b(listener: uu2) {
+        this.listener = listener
+    }
+
+    override fun cancel() {
+        thirdUpdater.stop()
+    }
+
+    override fun c() {
+        w44.c(TAG, "update()")
+        thirdUpdater.update { code: Int, version: String? ->
+            w44.c(TAG, "update() finish code=" + code + ", ver=" + version)
+            when (code) {
+                -1 -> {
+                    listener?.f()
+                }
+
+                // Only code 0 passes the engine id and version on; -1 and every other code call f.
+                0 -> {
+                    listener?.a(engineId, version)
+                }
+
+                else -> {
+                    listener?.f()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,495 @@
+package com.oplus.phonemanager.virusdetect.scanner
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.jv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.yt
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.dependeninjectability.vr.entity.CloudRiskInfo
+import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
+import com.oplus.phonemanager.virusdetect.R
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultRisk
+import com.oplus.phonemanager.virusdetect.presenter.ScanProcessListenerImpl
+import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
+import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
+import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.launch
+
+class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
+
+    companion object {
+        private const val TAG = "VirusScanManagerImpl"
+    }
+
+    private val appContext: Context = context.applicationContext
+    private val composeScanner by lazy { ComposeScanner(appContext, engineId) }
+
+    /**
+     * Holds the running parts of one scan so they can be cancelled together; unset jobs are
+     * skipped.
+     */
+    class ScanJobs {
+        var appJob: Deferred<Unit>? = null
+        var apkJob: Deferred<Unit>? = null
+        var cloudJob: Deferred<Unit>? = null
+
+        fun cancel(reason: String) {
+            appJob?.cancel(reason)
+            apkJob?.cancel(reason)
+            cloudJob?.cancel(reason)
+        }
+    }
+
+    /**
+     * SupervisorJob keeps one failed scan coroutine from cancelling its siblings or the scope.
+     */
+    private val scanScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
+    private val appScanState: ScanJobs by lazy { ScanJobs() }
+    private val apkScanState: ScanJobs by lazy { ScanJobs() }
+    private val scanProcessListener: ScanProcessListenerImpl by lazy {
+        ScanProcessListenerImpl(
+            appContext
+        )
+    }
+
+    /**
+     * Stays 0 until a scan starts and goes back to 0 on cancel.
+     */
+    private var scanId: Long = 0
+
+    private var isCanceled = false
+    private val scanStateLock: Any by lazy { Any() }
+
+    override fun e(scanListener: kt2?) {
+        scanProcessListener.addScanListener(scanListener)
+    }
+
+    override fun d(listener: kt2?) {
+        scanProcessListener.removeScanListener(listener)
+    }
+
+    override fun h() {
+        scanProcessListener.clearScanListeners()
+    }
+
+    override fun g(): Int {
+        return scanProcessListener.scanState
+    }
+
+    override fun a(scanListener: kt2?) {
+        scanProcessListener.setScanListener(scanListener)
+    }
+
+    override fun b(scanType: Int, engineMode: Int, arg1: String?, arg2: String?) {
+        // Network access needs both checks to pass; the one value fills both network flags of the
+        // config.
+        val accessNetwork = VirusCommonUtils.isNetworkAllowed(appContext) && hu0.k(appContext)
+        val config =
+            x15(engineId, accessNetwork, accessNetwork, scanType, engineMode, arg1, arg2)
+        w44.c(
+            TAG,
+            "startScan where=$scanType, mode=$engineMode, accessNetwork=$accessNetwork"
+        )
+        // Under the lock, the cancel flag is reset and a fresh nonzero id is taken from the clock,
+        // so every later check can tell this scan from an older one or from a cancel that ran
+        // meanwhile.
+        val scanIdSnapshot = synchronized(scanStateLock) {
+            isCanceled = false
+            scanId = System.currentTimeMillis()
+            scanId
+        }
+
+        VirusScanStatistics.getInstance().recordEngine(engineId, accessNetwork)
+        scanProcessListener.applyScanConfig(config)
+        scanProcessListener.recordScanConfig(config)
+        val initSuccess = composeScanner.initEngine(config.a())
+        // initEngine can take a while; if cancel ran (scanId becomes 0) or another start replaced
+        // scanId during it, this scan stops without reporting anything.
+        if (isCanceled || scanIdSnapshot != scanId) {
+            return
+        }
+        if (!initSuccess) {
+            scanProcessListener.notifyScanError()
+            return
+        }
+        scanProcessListener.beginScan()
+        VirusScanStatistics.getInstance().setEngineVersion(composeScanner.virusDatabaseVersion)
+        when (config.e()) {
+            256 -> scanSingleApp(config, config.b())
+            65536 -> scanSingleApk(config)
+            // A null path list is passed through to scanApksTask unchanged.
+            1 -> scanApks(config, null)
+
+            16 -> {
+                // A null or non-numeric arg1 falls back to 3; only 2 selects the cloud-only app
+                // scan.
+                val engineMode = arg1?.toIntOrNull() ?: 3
+                w44.c(TAG, "startScan SCAN_APPS engineMode=$arg1")
+                scanProcessListener.prepareAppScan()
+                if (engineMode == 2) {
+                    scanAppsWithCloudScanOnly(config, getInstalledPackageNames(appContext))
+                } else {
+                    scanApps(config, getInstalledPackageNames(appContext))
+                }
+
+            }
+
+            17 -> {
+                // Installed apps are scanned first; APK files follow once the third-party app scan is done
+                e(object : yt {
+                    // Network access is checked again here because it may have changed while
+                    // installed apps were scanned; the listener removes itself in both branches,
+                    // so it acts at most once.
+                    override fun p() {
+                        super.p()
+                        w44.c(
+                            TAG,
+                            "startScan onPackageThirdPartyScanFinished canceled -> $isCanceled"
+                        )
+                        // A cancel or a newer start in between means the APK phase for this scan
+                        // must not begin.
+                        if (!isCanceled && scanIdSnapshot == scanId) {
+                            config.h(
+                                VirusCommonUtils.isNetworkAllowed(appContext) && hu0.k(appContext)
+                            )
+                            scanApks(config, null)
+                            this@VirusScanManagerImpl.d(this)
+                        } else {
+                            this@VirusScanManagerImpl.d(this)
+                        }
+                    }
+                })
+                scanProcessListener.prepareAppScan()
+                scanApps(config, getInstalledPackageNames(appContext))
+            }
+        }
+    }
+
+    override fun f(isCancelAll: Boolean): Boolean {
+        synchronized(scanStateLock) {
+            w44.c(TAG, "cancelScan")
+            scanProcessListener.cancelScan()
+            scanScope.launch {
+                composeScanner.cancelScan()
+            }
+            appScanState.cancel("cancelScan")
+            apkScanState.cancel("cancelScan")
+            // Only the children are cancelled; the SupervisorJob itself stays active, so later
+            // starts can still launch into scanScope.
+            scanScope.coroutineContext.cancelChildren()
+            isCanceled = true
+            // Ids from the clock are never 0, so every snapshot taken before this cancel stops
+            // matching.
+            scanId = 0L
+            scanProcessListener.notifyScanCanceled()
+        }
+        return true
+    }
+
+    override fun getVirusDatabaseVersion(): String {
+        // An unknown database version gives an empty string, never null.
+        return composeScanner.virusDatabaseVersion ?: ""
+    }
+
+    override fun c(): Boolean {
+        return true
+    }
+
+    /**
+     * The id is read once here so results from this run can be matched against later starts or
+     * cancels.
+     */
+    private fun scanApps(config: x15, pkgNameList: List<String>?) {
+        val size = pkgNameList?.size
+        val scanIdSnapshot = scanId
+        w44.c(TAG, "scanApps size=$size, id: $scanIdSnapshot")
+        val pkgNameSet : MutableSet<ScanResult> = HashSet()
+        scanProcessListener.setAppCount(pkgNameList?.size ?: 0)
+        val scanIdForCloud = scanId
+        val scanFlow = composeScanner.scanApps2(config, pkgNameList)
+        w44.c(
+            TAG,
+            "scanApps() use cloud scan: ${scanFlow.cloudFlow != null}"
+        )
+        scanScope.launch {
+            scanAppsTask(config,this@VirusScanManagerImpl,scanFlow,scanIdForCloud,pkgNameSet,pkgNameList)
+        }
+    }
+
+    private fun scanAppsWithCloudScanOnly(config: x15, pkgNameList: List<String>?) {
+        val size = pkgNameList?.size
+        val scanIdSnapshot = scanId
+        w44.c(TAG, "scanAppsWithCloudScanOnly size=$size, id: $scanIdSnapshot")
+        scanProcessListener.setAppCount(pkgNameList?.size ?: 0)
+        val scanIdForCloud = scanId
+        val cloudOnlyFlow = composeScanner.scanAppsCloud(config, pkgNameList)
+        val pkgNameSet : MutableSet<ScanResult> = HashSet()
+        scanScope.launch {
+            // Jobs left from an earlier app scan are cancelled before the new one is stored.
+            appScanState.cancel("scanAppsWithCloudScanOnly")
+            appScanState.apkJob = async {
+                collectCloudEvents(
+                    cloudOnlyFlow,
+                    this@VirusScanManagerImpl,
+                    scanIdForCloud,
+                    pkgNameSet
+                )
+            }
+            // await throws when cancel stops the job; the exception is logged here and not passed
+            // on.
+            try {
+                appScanState.apkJob?.await()
+            } catch (ce: CancellationException) {
+                w44.p(TAG, "scanAppsWithCloudScanOnly exception:$ce")
+            }
+        }
+    }
+
+    private fun scanApks(config: x15, pathList: List<String>?) {
+        val scanIdSnapshot = scanId
+        w44.c(TAG, "scanApks id: $scanIdSnapshot")
+        scanScope.launch {
+            scanApksTask(config,this@VirusScanManagerImpl,pathList,scanIdSnapshot)
+        }
+
+    }
+
+    private fun scanSingleApp(config: x15, pkgName: String?) {
+        w44.c(TAG, "scanSingleApp  scanScope -> $scanScope")
+        // A null or empty package name reports an error and starts no coroutine.
+        if (pkgName.isNullOrEmpty()) {
+            w44.g(TAG, "scanSingleApp invalid arg")
+            scanProcessListener.notifyScanError()
+            return
+        }
+        val scanIdSnapshot = scanId
+        scanScope.launch {
+            scanProcessListener.prepareAppScan()
+            scanProcessListener.setAppCount(1)
+            if (config.g().not()) {
+                VirusScanStatistics.getInstance()
+                    .setScanResult(1)
+            } else {
+                VirusScanStatistics.getInstance()
+                    .setScanResult(5)
+            }
+            // The same ref goes to both callbacks, so a result one of them stores is visible to
+            // the other.
+            val thirdScanResultRef: Ref.ObjectRef<ScanResult?> = Ref.ObjectRef()
+            val thirdCallbackImpl = buildThirdCallback(
+                scanManager = this@VirusScanManagerImpl,
+                scanIdSnapshot = scanIdSnapshot,
+                thirdResultRef = thirdScanResultRef,
+                config = config,
+                pkgName = pkgName
+
+            )
+            val cloudCallbackImpl = buildCloudCallback(
+                scanManager = this@VirusScanManagerImpl,
+                scanIdSnapshot = scanIdSnapshot,
+                thirdResultRef = thirdScanResultRef
+            )
+            // Passing this coroutine as the scope ties the scan to scanScope, so cancelChildren
+            // also stops it.
+            composeScanner.scanSingleApp(
+                scope = this,
+                config = config,
+                arg = pkgName,
+                callback = ComposeScanner.ScanCallbackData(
+                    thirdCallbackImpl,
+                    cloudCallbackImpl
+                )
+            )
+        }
+    }
+
+    private fun scanSingleApk(config: x15) {
+        w44.c(TAG, "scanSingleApk")
+        val filePath = config.b()
+        // A null or empty path reports an error and starts no coroutine.
+        if (filePath.isNullOrEmpty()) {
+            w44.g(TAG, "scanSingleApk invalid arg")
+            scanProcessListener.notifyScanError()
+            return
+        }
+        val scanIdSnapshot = scanId
+        scanScope.launch {
+            scanProcessListener.prepareApkScan()
+            scanProcessListener.setApkCount(1)
+            if (config.g().not()) {
+                VirusScanStatistics.getInstance()
+                    .setScanResult(1)
+            } else {
+                VirusScanStatistics.getInstance()
+                    .setScanResult(5)
+            }
+            val thirdScanResultRef: Ref.ObjectRef<ScanResult?> = Ref.ObjectRef()
+            val thirdCallbackImpl = buildThirdCallback(
+                scanManager = this@VirusScanManagerImpl,
+                scanIdSnapshot = scanIdSnapshot,
+                config = config,
+                thirdResultRef = thirdScanResultRef
+            )
+            val cloudCallbackImpl = buildCloudCallback(
+                scanManager = this@VirusScanManagerImpl,
+                scanIdSnapshot = scanIdSnapshot,
+                thirdResultRef = thirdScanResultRef
+            )
+            composeScanner.scanSingleFile(
+                scope = this,
+                config = config,
+                path = config.b() ?: "",
+                callback = ComposeScanner.ScanCallbackData(
+                    thirdCallbackImpl,
+                    cloudCallbackImpl
+                )
+            )
+        }
+    }
+
+    private fun shouldUseLocalScan(config: x15): Boolean {
+        return !config.g() && FeatureOption.isLocalScanSupported()
+    }
+
+    // With the feature on, only results of level 1002 or above, or with this risk label, are kept
+    private fun shouldSaveResult(result: ScanResult): Boolean {
+        // With the rule on, a result without virusInfo is never saved.
+        return if (FeatureOption.useRiskLevelSaveRule()) {
+            val virusInfo = result.virusInfo
+            virusInfo != null && (virusInfo.level >= 1002 ||
+                    virusInfo.riskLabel == "\u65e0\u7248\u53f7\u98ce\u9669")
+        } else {
+            result.shouldSaveToDatabase()
+        }
+    }
+
+    /**
+     * Description falls back in order: the util lookup, then the engine text, then the string
+     * resource, so it is never left empty for a virus result.
+     */
+    private fun fillVirusInfo(resultEntity: OplusScanResultEntity, scanResult: ScanResult) {
+        if (scanResult.hasVirus()) {
+            resultEntity.apply {
+                name = scanResult.virusInfo?.name ?: ""
+                type = scanResult.virusInfo?.type ?: 2007
+                safeLevel = scanResult.virusInfo?.level ?: 0
+                description = VirusCommonUtils.getVirusDescription(appContext, resultEntity)
+                if (description.isEmpty()) {
+                    description = scanResult.virusInfo?.description ?: ""
+                }
+                if (description.isEmpty()) {
+                    description = appContext.getString(R.string.virus_description_when_get_null)
+                }
+                if (scanResult.hasRiskLabel()) {
+                    riskLabel = scanResult.virusInfo?.riskLabel
+                }
+            }
+        }
+    }
+
+    private fun fillAppRisk(resultEntity: OplusScanResultEntity, scanResult: ScanResult) {
+        if (scanResult.hasAppRisk()) {
+            resultEntity.apply {
+                installer = scanResult.appRiskInfo?.installer
+                appRiskLabel = scanResult.appRiskInfo?.appRiskLabel
+                appCategoryLabel = scanResult.appRiskInfo?.appCategoryLabel
+            }
+        }
+    }
+
+    private fun fillCloudRisk(resultEntity: OplusScanResultEntity, scanResult: ScanResult) {
+        if (scanResult.hasCloudRisk()) {
+            resultEntity.apply {
+                // Cleared first so the list holds only this result's cloud risks.
+                riskInfoList.clear()
+                riskInfoList.addAll(toRiskList(scanResult.cloudRiskInfoList))
+            }
+        }
+    }
+
+    /**
+     * The identifier is a package name for installed apps and a file path otherwise; the defaults
+     * below stay in place for results with no virus.
+     */
+    private fun toEntity(scanResult: ScanResult): OplusScanResultEntity {
+        val resultEntity = OplusScanResultEntity()
+        resultEntity.engineId = scanResult.engineId
+        if (scanResult.isInstalled) {
+            resultEntity.pkgName = scanResult.identify
+            resultEntity.softName = f84.f(appContext, resultEntity.pkgName)
+        } else {
+            resultEntity.path = scanResult.identify
+        }
+        resultEntity.isInstalled = scanResult.isInstalled
+        resultEntity.certMD5 = scanResult.certMd5
+        resultEntity.hasAd = if (scanResult.hasAd) 1 else 0
+        resultEntity.name = ""
+        resultEntity.description = ""
+        resultEntity.type = 2007
+        resultEntity.safeLevel = 0
+        fillVirusInfo(resultEntity, scanResult)
+        fillAppRisk(resultEntity, scanResult)
+        fillCloudRisk(resultEntity, scanResult)
+        return resultEntity
+    }
+
+    /**
+     * Null gives an empty list; otherwise the list has exactly one entry.
+     */
+    private fun toEntityList(scanResult: ScanResult?): ArrayList<OplusScanResultEntity> {
+        if (scanResult == null) return ArrayList()
+        return arrayListOf(toEntity(scanResult))
+    }
+
+    /**
+     * Null items are skipped; the others keep their order.
+     */
+    private fun toEntities(scanResult: Collection<ScanResult?>): ArrayList<OplusScanResultEntity> {
+        val result = ArrayList<OplusScanResultEntity>()
+        for (item in scanResult) {
+            val entity = item?.let { toEntity(it) }
+            if (entity != null) {
+                result.add(entity)
+            }
+        }
+        return result
+    }
+
+    private fun toRiskList(cloudRiskList: List<CloudRiskInfo>?): List<OplusScanResultRisk> {
+        // Null and empty input both give an empty list.
+        if (cloudRiskList.isNullOrEmpty()) return emptyList()
+        return cloudRiskList.map { risk ->
+            OplusScanResultRisk(
+                productList = risk.productList,
+                riskLevel = risk.riskLevel,
+                riskType = risk.riskType,
+                riskName = risk.riskName,
+                riskNameDesc = risk.riskNameDesc,
+                riskDescription = risk.riskDescription,
+                originType = risk.originType,
+                riskLabel = risk.riskLabel
+            )
+        }
+    }
+
+    private fun getInstalledPackageNames(context: Context): List<String> {
+        val packageInfoList = VirusCommonUtils.getScannablePackages(context)
+        // A null package list gives an empty list, and entries with a null package name are
+        // dropped.
+        return packageInfoList?.mapNotNull { it.packageName } ?: emptyList()
+    }
+
+}

@@ -1,0 +1,239 @@
+package com.oplus.phonemanager.virusdetect.service
+
+import android.os.IBinder
+import com.avast.android.sdk.antivirus.partner.obfuscated.d
+import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.h54
+import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.v83
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.coloros.phonemanager.safesdk.aidl.VirusScanEntity
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
+import com.oplus.phonemanager.virusdetect.presenter.TimeStatisticsListener
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * There is one instance per process through obtain(), and it holds only one listener at a time.
+ */
+class RemoteVirusScanManager private constructor() {
+
+    //数据库储存病毒个数
+    private var virusCount: Int = 0
+
+    //扫描监听器
+    private var scanListener: iv2? = null
+
+    //扫描进度
+    private var scanProgress = 0
+
+    //是否正在扫描
+    private var scanning = false
+    private val scope = CoroutineScope(mi1.b())
+
+    private val timeStatisticsListener = object : TimeStatisticsListener() {
+
+        override fun k(results: ArrayList<OplusScanResultEntity>) {
+            w44.c(TAG, "onPackageScanFinished:${results.size}")
+            updateVirusCount()
+        }
+
+        override fun l(results: ArrayList<OplusScanResultEntity>) {
+            w44.c(TAG, "onSdcardScanFinished:${results.size}")
+            updateVirusCount()
+        }
+
+    }
+
+    private val binder = object : hv2.a() {
+
+        // A new registration replaces any listener already set.
+        override fun s1(scanListener: iv2) {
+            w44.c(TAG, "registerVirusScanListener")
+            setListener(scanListener)
+            registerTimeListener(timeStatisticsListener)
+        }
+
+        // The current listener is cleared whichever listener is passed in.
+        override fun o0(scanListener: iv2) {
+            w44.c(TAG, "unRegisterVirusScanListener")
+            setListener(null)
+            registerTimeListener(null)
+        }
+
+        override fun M1(): VirusScanEntity {
+            w44.c(TAG, "queryCurScanInfo")
+            // The scanning state is sent as 1 or 0.
+            val scanning = if (isScanning()) 1 else 0
+            return VirusScanEntity(
+                scanning,
+                getScanProgress(),
+                getLastScanTime(),
+                fetchVirusInfo()
+            )
+        }
+    }
+
+    fun registerTimeListener(timeStatisticsListener: kt2?) {
+        h54.g(BaseApplication.getChannel())
+            .s(timeStatisticsListener)
+    }
+
+    /**
+     * Key 3 holds gy2.e().o() and key 2 holds getVirusCount(), which is 0 when v83.a() is false.
+     * This also updates virusCount, so isIdle reflects the latest fetch.
+     */
+    fun fetchVirusInfo(): MutableMap<Int, Int?> {
+        val virusCount = gy2.e().o()
+        val riskCount = getVirusCount()
+        val virusInfo = HashMap<Int, Int?>().apply {
+            put(3, virusCount)
+            put(2, riskCount)
+        }
+        this.virusCount = virusCount
+        w44.c(TAG, "fetchVirusInfoFromDataBase, virusInfo:$virusInfo")
+        return virusInfo
+    }
+
+    fun isIdle() = virusCount == 0
+
+    fun getBinder(): IBinder = binder
+
+    fun getScanProgress(): Int = scanProgress
+
+    fun getListener(): iv2? = scanListener
+
+    fun getTimeStatisticsListener(): kt2 = timeStatisticsListener
+
+    fun clearListener() {
+        scanListener = null
+    }
+
+    fun setListener(listener: iv2?) {
+        scanListener = listener
+    }
+
+    fun isScanning(): Boolean = scanning
+
+    //更新扫描进度
+    fun updateProgress(scanProgress: Int) {
+        this.scanProgress = scanProgress
+        // Progress is always stored but pushed to the listener only while scanning. Listener
+        // exceptions are logged and do not propagate.
+        if (scanning) {
+            try {
+                scanListener?.b1(scanProgress)
+            } catch (e: Exception) {
+                w44.g(TAG, "updateProgress:${e.message}")
+            }
+        }
+    }
+
+    //取消扫描
+    fun cancelScanning() {
+        // scanning is cleared before the callback, so later updateProgress calls stop pushing.
+        setScanning(false)
+        try {
+            scanListener?.onScanCancel()
+        } catch (e: Exception) {
+            w44.g(TAG, "onScanCancel:${e.message}")
+        }
+    }
+
+    //通知扫描结束
+    fun notifyScanFinished(scanEndTime: Long = System.currentTimeMillis()) {
+        setScanning(false)
+        // getListener() is read when the block runs, so a listener cleared in between receives
+        // nothing.
+        scope.d {
+            try {
+                getListener()?.U0(scanEndTime, fetchVirusInfo())
+            } catch (e: Exception) {
+                w44.g(TAG, "onScanFinished:${e.message}")
+            }
+        }
+    }
+
+    //通知扫描记录已清除
+    fun clearScanRecords() {
+        try {
+            scanListener?.J0()
+        } catch (e: Exception) {
+            w44.g(TAG, "onScanRecordClear:${e.message}")
+        }
+    }
+
+    //更新扫描状态
+    fun setScanning(scanning: Boolean) {
+        w44.c(TAG, "updateScanningState:$scanning")
+        this.scanning = scanning
+    }
+
+    //更新病毒个数
+    fun updateVirusCount() {
+        w44.c(TAG, "updateVirusCount")
+        scope.d {
+            try {
+                getListener()?.N(fetchVirusInfo())
+            } catch (e: Exception) {
+                w44.g(TAG, "updateVirusCount:${e.message}")
+            }
+        }
+    }
+
+    //更新病毒个数
+    fun pushVirusCounts(virusCount: Int, riskCount: Int) {
+
+        // The given counts are sent without reading the database. For example, (4, 1) sends {3=4,
+        // 2=1} and makes isIdle false.
+        w44.c(TAG, "updateVirusCount1:$virusCount riskCount:$riskCount")
+        try {
+            val virusInfo = HashMap<Int, Int>().apply {
+                put(3, virusCount)
+                put(2, riskCount)
+            }
+            this@RemoteVirusScanManager.virusCount = virusCount
+            scanListener?.N(virusInfo)
+        } catch (e: Exception) {
+            w44.g(TAG, "updateVirusCount:${e.message}")
+        }
+    }
+
+
+    companion object {
+
+        private const val TAG = "RemoteVirusScanManager"
+
+        private var instance: RemoteVirusScanManager? = null
+
+        /**
+         * This is synchronized so that concurrent first calls create only one instance.
+         */
+        @Synchronized
+        @JvmStatic
+        fun obtain(): RemoteVirusScanManager {
+            if (instance == null) {
+                instance = RemoteVirusScanManager()
+            }
+            return instance!!
+        }
+
+        @JvmStatic
+        fun getLastScanTime(): Long {
+            return gy2.g()
+                .f(System.currentTimeMillis())
+        }
+
+        @JvmStatic
+        fun getVirusCount(): Int {
+            return if (v83.a()) {
+                gy2.e().r()
+            } else {
+                0
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.oplus.phonemanager.virusdetect.service
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+
+class RemoteVirusService : Service() {
+
+    private var mScanManager: RemoteVirusScanManager? = null
+
+    /**
+     * obtain() returns one shared manager, so every bind gets the same binder and shares its
+     * single listener slot.
+     */
+    override fun onBind(intent: Intent?): IBinder? {
+        w44.c(TAG, "onBind")
+        mScanManager = RemoteVirusScanManager.obtain()
+        return mScanManager?.getBinder()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        w44.c(TAG, "onDestroy()")
+    }
+
+    /**
+     * The shared listener is cleared so that no callbacks go to a client that has unbound.
+     */
+    override fun onUnbind(intent: Intent?): Boolean {
+        w44.c(TAG, "onUnbind")
+        mScanManager?.clearListener()
+        return super.onUnbind(intent)
+    }
+
+    companion object {
+        private const val TAG = "RemoteVirusService"
+    }
+}

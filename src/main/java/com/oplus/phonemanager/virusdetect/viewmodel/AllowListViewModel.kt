@@ -1,0 +1,186 @@
+package com.oplus.phonemanager.virusdetect.viewmodel
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
+import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.v83
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.viewmodel.NonStickyLiveData
+import com.oplus.phonemanager.virusdetect.database.entity.UserAllowedApp
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
+import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanManager2
+import com.oplus.phonemanager.virusdetect.service.RemoteVirusScanManager
+import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
+import kotlin.collections.j
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.ArrayList
+import java.util.Collections
+import java.util.LinkedHashMap
+
+class AllowListViewModel : jg6() {
+
+    /**
+     * Synchronized because load and removal change it inside coroutines on mi1.b(), while the
+     * selection methods touch it directly. LinkedHashMap keeps insertion order.
+     */
+    val mAllowedAppStates = Collections.synchronizedMap(LinkedHashMap<UserAllowedApp, hw3<Boolean>>())
+
+    // 10：开始加载，11：加载完成，21：删除完成
+    val loadState: hw3<Int> = hw3(0)
+    // 1 表示正在删除
+    val deleteState : hw3<Int> = hw3(0)
+
+    /**
+     * 当前全选状态
+     */
+    val selectionStatus: NonStickyLiveData<Int> = NonStickyLiveData(0)
+
+    fun loadAllowListData(): Job {
+        return lg6.a(this).launch(mi1.b()) {
+            loadState.j(10)
+            val distinctAllowedApps = gy2.h().e()
+            // Apps that are not installed are dropped, and non-local ones are also passed to
+            // gy2.h().h(). Installed apps already in the map keep their flag, so reloading
+            // preserves the selection.
+            distinctAllowedApps.forEach { app ->
+                val isInstalled = VirusCommonUtils.s(app.pkgName, app.isLocalType)
+                if (!isInstalled) {
+                    mAllowedAppStates.remove(app)
+                    if (!app.isLocalType) {
+                        gy2.h().h(app)
+                    }
+                } else {
+                    if (!mAllowedAppStates.containsKey(app)) {
+                        mAllowedAppStates[app] = hw3(false)
+                    }
+                }
+                // Runs after the install check, so an installed risky app added above is removed
+                // again when v83.a() is false.
+                if (!v83.a() && app.hasRisk()){
+                    mAllowedAppStates.remove(app)
+                    w44.c("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
+                }
+            }
+            loadState.j(11)
+        }
+    }
+
+    // 全部选中时为2，否则为0
+    fun updateSelectionStatus() {
+        // An empty list reports 0 and never shows as all selected.
+        if (mAllowedAppStates.isEmpty()) {
+            selectionStatus.j(0)
+            return
+        }
+        val data = mAllowedAppStates.values
+        if (data.isEmpty()) {
+            selectionStatus.j(2)
+            return
+        }
+        data.forEach {
+            // A null flag counts as not selected.
+            if (it.e() != true) {
+                selectionStatus.j(0)
+                return
+            }
+        }
+        selectionStatus.j(2)
+    }
+
+    fun countSelected() = mAllowedAppStates.values.count { it.e() == true }
+
+    fun isSelected(item: UserAllowedApp) = mAllowedAppStates[item]?.e() ?: false
+
+    fun setAllSelected(selected: Boolean) {
+        try {
+            mAllowedAppStates.forEach {
+                it.value.m(selected)
+            }
+            updateSelectionStatus()
+        } catch (e: Exception) {
+            // If an exception is thrown, the status update is skipped.
+            w44.g(TAG, "setAllDataSelectStatus exception:$e")
+        }
+    }
+
+    fun setSelected(item: UserAllowedApp, selected: Boolean) {
+        mAllowedAppStates[item]?.m(selected)
+        updateSelectionStatus()
+    }
+
+    fun isDeleteInProgress() = deleteState.e() == 1
+
+    fun removeSelectedAllowListData(): Job {
+        return lg6.a(this).launch {
+            withContext(mi1.b()) {
+                val wb = gy2.h()
+                val cy = gy2.e()
+                var index = 0
+                // Removal goes through the iterator so the map can change while it is walked.
+                // index counts the removed entries.
+                val iterator = mAllowedAppStates.iterator()
+                while (iterator.hasNext()) {
+                    val mutableEntry = iterator.next()
+                    if (mutableEntry.value.e() == true) {
+                        index++
+                        iterator.remove()
+                        wb.h(mutableEntry.key)
+                        logRemovedAppEvent(BaseApplication.appContext, mutableEntry.key)
+                    }
+                }
+                zh6.b.a(BaseApplication.appContext).g(index)
+                val localResultList = ArrayList<OplusScanResultEntity>()
+                val onlineResultList = ArrayList<OplusScanResultEntity>()
+                var isLegalApp = false
+                val infectedApps = cy.p()
+                // Local results come before online ones in scanResultList. One local app with
+                // isSafeLevelAtLeast1003 is enough to call F once.
+                infectedApps.forEach {
+                    if (it.isLocalType) {
+                        localResultList.add(cs1.a(it))
+                        if (it.isSafeLevelAtLeast1003) {
+                            isLegalApp = true
+                        }
+                    } else {
+                        onlineResultList.add(cs1.a(it))
+                    }
+                }
+                if (isLegalApp) {
+                    VirusCommonUtils.F(BaseApplication.appContext)
+                }
+                val scanResultList = ArrayList<OplusScanResultEntity>()
+                scanResultList.addAll(j.i0(localResultList))
+                scanResultList.addAll(j.i0(onlineResultList))
+                VirusScanManager2.getInstance().updateVirusList(scanResultList)
+
+                VirusCommonUtils.A(BaseApplication.appContext, 1, localResultList, onlineResultList)
+                VirusCommonUtils.z()
+                // deleteState is reset before loadState becomes 21, so observers of 21 see
+                // isDeleteInProgress() as false.
+                deleteState.j(0)
+                loadState.j(21)
+                RemoteVirusScanManager.getInstance().updateVirusCount()
+            }
+        }
+    }
+
+    private fun logRemovedAppEvent(context: Context, allowedApp: UserAllowedApp) {
+        val hashMap = hashMapOf<String, String>()
+        hashMap["virus_pkg"] = allowedApp.pkgName
+        hashMap["cert_md5"] = allowedApp.certMd5
+        uk5.Q(context, "AllowListViewModel", "BD_allowlist_removed", hashMap)
+    }
+
+    companion object {
+        private const val TAG = "AllowListViewModel"
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.phonemanager.virusdetect.viewmodel
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.feature.GrayProductFeature
+
+/**
+ * Provider for appControlV2Support initialization.
+ */
+internal object AppControlV2SupportProvider : () -> Boolean {
+    override operator fun invoke(): Boolean {
+        // True only when both the China region check and the gray-product check pass; ft3.b also
+        // receives false.
+        return ft3.b({ FeatureOption.isChinaRegionStatic() && GrayProductFeature.isGrayProductSupported(BaseApplication.appContext) }, false)
+    }
+}

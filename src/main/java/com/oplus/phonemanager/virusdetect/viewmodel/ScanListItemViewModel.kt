@@ -1,0 +1,218 @@
+package com.oplus.phonemanager.virusdetect.viewmodel
+
+import android.animation.AnimatorSet
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.j00
+import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.or0
+import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.virusdetect.R
+import com.oplus.phonemanager.virusdetect.adapter.VirusItemAdapter
+import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
+import kotlinx.coroutines.y
+import com.oplus.phonemanager.common.R as CommonR
+
+class ScanListItemViewModel : jg6() {
+    val mIconDrawableResource by lazy { hw3<Drawable?>(null) }
+    val title = hw3("")
+    val virusTypeRes = hw3(R.string.vd_virus_type_virus)
+    val riskRes = hw3(R.string.vd_risk_files)
+    private var currentPath = ""
+    private var loadState = 0
+    val loadingVisible = hw3(false)
+    val doneVisible = hw3(false)
+    val pendingFlag = hw3(false)
+    val cancelVisible = hw3(false)
+    val mAnimatorSet by lazy { AnimatorSet() }
+    val statusType = hw3(0)
+    private var scanType = 1
+    val hideFlag = hw3(false)
+
+    fun getScanType() = scanType
+
+    fun getEmptyText() = ""
+
+    fun showCancelButton() {
+        if (cancelVisible.e() == false) {
+            cancelVisible.m(true)
+        }
+    }
+
+    /**
+     * Unlisted status codes leave both flags unchanged. 1005 changes only the done flag.
+     */
+    fun updateButtonState(context: Context) {
+        when (statusType.e()) {
+            1001 -> {
+                loadingVisible.m(false)
+                doneVisible.m(false)
+            }
+            1003 -> {
+                loadingVisible.m(true)
+                doneVisible.m(false)
+            }
+            1002 -> {
+                loadingVisible.m(false)
+                doneVisible.m(false)
+            }
+            1008 -> {
+                doneVisible.m(false)
+                loadingVisible.m(true)
+            }
+            1004 -> {
+                doneVisible.m(true)
+                if (loadState == 1003) {
+                    pendingFlag.j(true)
+                    loadState = 1000
+                }
+                loadingVisible.m(true)
+            }
+            1005 -> {
+                doneVisible.m(false)
+            }
+            1006 -> {
+                loadingVisible.m(false)
+                doneVisible.m(false)
+            }
+        }
+    }
+
+    fun bindItem(context: Context?, item: VirusItemAdapter.ResultItem?) {
+        item?.let { item ->
+            scanType = item.type
+            // statusType must be set before updateButtonState reads it below.
+            statusType.m(item.state)
+            // Stop icon loading still running for the previously bound item
+            y.i(lg6.a(this).coroutineContext, null)
+
+            // Type 1 is keyed by package name. Every other type is keyed by a file path.
+            if (item.type == 1) {
+                updateAppItem(item, item, context)
+            } else {
+                updateApkItem(item, item, context)
+            }
+        }
+
+        // This runs even when item is null, and then reuses the statusType from the previous
+        // binding.
+        context?.let { updateButtonState(it) }
+    }
+
+    private fun updateApkItem(item: VirusItemAdapter.ResultItem, resultItem: VirusItemAdapter.ResultItem, context: Context?) {
+        if (FeatureOption.isChinaRegionStatic()) {
+            virusTypeRes.m(CommonR.string.clear_apk)
+            // When riskLabel has no entry, or its entry has no keys, the generic risk-files string
+            // is used.
+            val riskRes = (or0.d()[resultItem.entity.riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
+                ?: R.string.vd_risk_files
+            this.riskRes.m(riskRes)
+        } else {
+            virusTypeRes.m(if (resultItem.entity.isCounterfeit()) R.string.vd_counterfeit_package else R.string.vd_risk_package)
+        }
+
+        hideFlag.j(!resultItem.entity.isShowVirusApp)
+        title.m(VirusCommonUtils.getFileNameFromPath(item.entity.path))
+        // The icon is reloaded only when none is held yet or a different path was bound, so
+        // rebinding the same file keeps its icon. currentPath is updated inside the launched
+        // block, after the load finishes.
+        if (mIconDrawableResource.e() == null || currentPath != resultItem.entity.path) {
+            j00.d(lg6.a(this), mi1.b()) {
+                mIconDrawableResource.j(loadIcon(context, item.entity.path, false))
+                setCurrentPath(resultItem.entity.path ?: "")
+            }
+        }
+    }
+
+    private fun updateAppItem(item: VirusItemAdapter.ResultItem, resultItem: VirusItemAdapter.ResultItem, context: Context?) {
+        title.m(resultItem.entity.softName)
+        if (resultItem.entity.hasVirus()) {
+            if (FeatureOption.isChinaRegionStatic()) {
+                virusTypeRes.m(CommonR.string.clear_application)
+                // The fallback checks counterfeit before abnormal ads, so an app flagged as both
+                // shows the counterfeit text.
+                val riskRes = (or0.d()[resultItem.entity.riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
+                    ?: when {
+                        resultItem.entity.isCounterfeit() -> R.string.vd_counterfeit_files
+                        resultItem.entity.isAbnormalAd() -> R.string.vd_abnormal_ad_files
+                        else -> R.string.vd_risk_files
+                    }
+                this.riskRes.m(riskRes)
+            } else {
+                virusTypeRes.m(when {
+                    resultItem.entity.isCounterfeit() -> R.string.vd_counterfeit_files
+                    resultItem.entity.isAbnormalAd() -> R.string.vd_abnormal_ad_files
+                    else -> R.string.vd_risk_files
+                })
+            }
+            hideFlag.j(!resultItem.entity.isShowVirusApp)
+        } else if (resultItem.entity.isGameNoISBN()) {
+            virusTypeRes.m(CommonR.string.clear_application)
+            riskRes.m(R.string.vd_risk_no_game_edition)
+            hideFlag.j(true)
+        }
+        // currentPath holds a package name here but a file path for APK items, so switching item
+        // kinds always counts as a change and forces a reload.
+        if (mIconDrawableResource.e() == null || currentPath != resultItem.entity.pkgName) {
+            j00.d(lg6.a(this), mi1.b()) {
+                mIconDrawableResource.j(loadIcon(context, item.entity.pkgName, true))
+                setCurrentPath(resultItem.entity.pkgName ?: "")
+            }
+        }
+    }
+
+    fun setCurrentPath(path: String) {
+        currentPath = path
+    }
+
+    companion object {
+        /**
+         * Returns null without a context. Any exception falls back to defaultIconRes.
+         */
+        fun loadIcon(ctx: Context?, arg: String, isApp: Boolean, defaultIconRes: Int = R.drawable.vd_app_icon): Drawable? {
+            if (ctx == null) {
+                return null
+            }
+
+            return try {
+                if (isApp) {
+                    p74.d(ctx, arg, 120)
+                } else {
+                    // Suffixes are matched case-insensitively and without a dot, so "a.ZIP" gets
+                    // the zip icon. The first match wins.
+                    when {
+                        arg.endsWith("zip", true) -> ContextCompat.getDrawable(ctx, R.drawable.vir_common_file_compress_zip_icon)
+                        arg.endsWith("rar", true) -> ContextCompat.getDrawable(ctx, R.drawable.vir_common_file_compress_rar_icon)
+                        arg.endsWith("so", true) -> ContextCompat.getDrawable(ctx, CommonR.drawable.common_file_other_icon)
+                        arg.endsWith("apk", true) -> p74.b(ctx, arg, 120)
+                        else -> ContextCompat.getDrawable(ctx, CommonR.drawable.common_file_other_icon)
+                    }
+                }
+            } catch (e: Exception) {
+                w44.g("ScanListItemViewModel", "get drawable exception: ${mz4.g(
+                    mz4.j(e.toString())
+                )}")
+                ContextCompat.getDrawable(ctx, defaultIconRes)
+            }
+        }
+    }
+
+    /**
+     * Only the button flags, scan type and load state are reset. Title, icon, currentPath and
+     * statusType keep their last values.
+     */
+    fun reset() {
+        loadingVisible.m(false)
+        doneVisible.m(false)
+        cancelVisible.m(false)
+        scanType = 1
+        loadState = 1000
+    }
+}

@@ -1,0 +1,16 @@
+package com.oplus.phonemanager.virusdetect.viewmodel
+
+import com.avast.android.sdk.antivirus.partner.obfuscated.r25
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Provider for mScanRecords List initialization.
+ */
+internal object ScanRecordsListProvider : () -> CopyOnWriteArrayList<r25> {
+    /**
+     * Copy-on-write lets readers iterate while the records are replaced on another thread.
+     */
+    override operator fun invoke(): CopyOnWriteArrayList<r25> {
+        return CopyOnWriteArrayList()
+    }
+}
