@@ -73,7 +73,7 @@ def unpack_classes():
     classes = os.path.join(T, 'classes')
     os.makedirs(classes, exist_ok=True)
     for a in aars():
-        stamp = os.path.join(a, '.unpacked')
+        stamp = os.path.join(a, '.unpacked-with-kotlin-modules')
         if os.path.exists(stamp):
             continue
         jars = [os.path.join(a, 'classes.jar')]
@@ -84,7 +84,8 @@ def unpack_classes():
             if os.path.exists(j):
                 with zipfile.ZipFile(j) as z:
                     for n in z.namelist():
-                        if n.endswith('.class') or (not n.endswith('/') and not n.startswith('META-INF/')):
+                        # .kotlin_module files tell kotlinc where the top-level functions lie
+                        if n.endswith(('.class', '.kotlin_module')) or (not n.endswith('/') and not n.startswith('META-INF/')):
                             z.extract(n, classes)
         open(stamp, 'w').close()
 
@@ -231,6 +232,8 @@ def write_public(defined):
             if (kind, name) in defined:
                 real = style_names.get(name, name) if kind == 'style' else name
                 lines.append(f'  <public type="{kind}" name="{real}" id="0x{value:08x}" />')
+                if kind == 'id':  # aapt 1 wants an id that only a layout's @+id makes declared first
+                    lines.append(f'  <item type="id" name="{name}" />')
     with open(os.path.join(out, 'public.xml'), 'w') as f:
         f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' + '\n'.join(lines) + '\n</resources>\n')
 

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.oplus.phonemanager.common.R$styleable;
+import com.oplus.phonemanager.common.R;
 
 /**
  * Image view that clips its picture to rounded corners and, while downloading, draws an optional
@@ -76,7 +76,7 @@ public class DownLoadImageView extends AppCompatImageView {
 
     public DownLoadImageView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R$styleable.downloadView);
+        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.downloadView);
         this.cornerRadius = typedArrayObtainStyledAttributes.getDimension(4, DEFAULT_CORNER_RADIUS);
         this.ringRadius = typedArrayObtainStyledAttributes.getDimension(1, DEFAULT_RING_RADIUS);
         this.strokeWidth = typedArrayObtainStyledAttributes.getDimension(2, DEFAULT_STROKE_WIDTH);

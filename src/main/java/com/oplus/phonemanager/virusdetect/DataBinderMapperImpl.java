@@ -33,16 +33,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // These indices must match the switch cases. A new layout needs an entry here, a case
         // below and a tag in TagIdHolder.
-        layoutIdMap.put(R$layout.activity_allow_list, 1);
-        layoutIdMap.put(R$layout.common_empty_view_allow_list, 2);
-        layoutIdMap.put(R$layout.vd_fragment_scan, 3);
-        layoutIdMap.put(R$layout.vd_list_header_scan, 4);
-        layoutIdMap.put(R$layout.vd_list_header_scan_embedding, 5);
-        layoutIdMap.put(R$layout.vd_list_item_allowed_app, 6);
-        layoutIdMap.put(R$layout.vd_list_item_clear, 7);
-        layoutIdMap.put(R$layout.vd_list_item_infected_app, 8);
-        layoutIdMap.put(R$layout.vd_list_item_recommend_optimization, 9);
-        layoutIdMap.put(R$layout.virus_scan, 10);
+        layoutIdMap.put(R.layout.activity_allow_list, 1);
+        layoutIdMap.put(R.layout.common_empty_view_allow_list, 2);
+        layoutIdMap.put(R.layout.vd_fragment_scan, 3);
+        layoutIdMap.put(R.layout.vd_list_header_scan, 4);
+        layoutIdMap.put(R.layout.vd_list_header_scan_embedding, 5);
+        layoutIdMap.put(R.layout.vd_list_item_allowed_app, 6);
+        layoutIdMap.put(R.layout.vd_list_item_clear, 7);
+        layoutIdMap.put(R.layout.vd_list_item_infected_app, 8);
+        layoutIdMap.put(R.layout.vd_list_item_recommend_optimization, 9);
+        layoutIdMap.put(R.layout.virus_scan, 10);
     }
 
     @Override
@@ -153,16 +153,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static final HashMap<String, Integer> layoutTags = new HashMap<>(10);
 
         static {
-            layoutTags.put("layout/activity_allow_list_0", Integer.valueOf(R$layout.activity_allow_list));
-            layoutTags.put("layout/common_empty_view_allow_list_0", Integer.valueOf(R$layout.common_empty_view_allow_list));
-            layoutTags.put("layout/vd_fragment_scan_0", Integer.valueOf(R$layout.vd_fragment_scan));
-            layoutTags.put("layout/vd_list_header_scan_0", Integer.valueOf(R$layout.vd_list_header_scan));
-            layoutTags.put("layout/vd_list_header_scan_embedding_0", Integer.valueOf(R$layout.vd_list_header_scan_embedding));
-            layoutTags.put("layout/vd_list_item_allowed_app_0", Integer.valueOf(R$layout.vd_list_item_allowed_app));
-            layoutTags.put("layout/vd_list_item_clear_0", Integer.valueOf(R$layout.vd_list_item_clear));
-            layoutTags.put("layout/vd_list_item_infected_app_0", Integer.valueOf(R$layout.vd_list_item_infected_app));
-            layoutTags.put("layout/vd_list_item_recommend_optimization_0", Integer.valueOf(R$layout.vd_list_item_recommend_optimization));
-            layoutTags.put("layout/virus_scan_0", Integer.valueOf(R$layout.virus_scan));
+            layoutTags.put("layout/activity_allow_list_0", Integer.valueOf(R.layout.activity_allow_list));
+            layoutTags.put("layout/common_empty_view_allow_list_0", Integer.valueOf(R.layout.common_empty_view_allow_list));
+            layoutTags.put("layout/vd_fragment_scan_0", Integer.valueOf(R.layout.vd_fragment_scan));
+            layoutTags.put("layout/vd_list_header_scan_0", Integer.valueOf(R.layout.vd_list_header_scan));
+            layoutTags.put("layout/vd_list_header_scan_embedding_0", Integer.valueOf(R.layout.vd_list_header_scan_embedding));
+            layoutTags.put("layout/vd_list_item_allowed_app_0", Integer.valueOf(R.layout.vd_list_item_allowed_app));
+            layoutTags.put("layout/vd_list_item_clear_0", Integer.valueOf(R.layout.vd_list_item_clear));
+            layoutTags.put("layout/vd_list_item_infected_app_0", Integer.valueOf(R.layout.vd_list_item_infected_app));
+            layoutTags.put("layout/vd_list_item_recommend_optimization_0", Integer.valueOf(R.layout.vd_list_item_recommend_optimization));
+            layoutTags.put("layout/virus_scan_0", Integer.valueOf(R.layout.virus_scan));
         }
     }
 }

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.an6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.bj0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lc0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.tc0;
-import com.oplus.phonemanager.common.R$string;
+import com.oplus.phonemanager.common.R;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 
 public class ShortcutReceiver extends BroadcastReceiver {
@@ -31,9 +31,9 @@ public class ShortcutReceiver extends BroadcastReceiver {
         if (!FeatureOption.isShortcutNoticeSupported()) {
             // Duration 0 is Toast.LENGTH_SHORT. Which message is shown depends only on
             // FeatureOption.isShortcutNoticeSupported().
-            Toast.makeText(context, R$string.widget_added_assignment, 0).show();
+            Toast.makeText(context, R.string.widget_added_assignment, 0).show();
         } else {
-            Toast.makeText(context, R$string.shortcut_add_success_notice, 0).show();
+            Toast.makeText(context, R.string.shortcut_add_success_notice, 0).show();
         }
         an6.a(context, "back_add_clear_shortcut_success", "success");
         lc0.a.b().forEach(callback -> dispatchDefault(callback));

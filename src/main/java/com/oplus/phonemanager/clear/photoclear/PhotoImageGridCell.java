@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
 import com.garberex.appcompat.checkbox.COUICheckBox;
-import com.oplus.phonemanager.clear.R$id;
-import com.oplus.phonemanager.clear.R$layout;
+import com.oplus.phonemanager.clear.R;
 
 public class PhotoImageGridCell extends RelativeLayout {
     private ImageView imageView;
@@ -29,16 +28,16 @@ public class PhotoImageGridCell extends RelativeLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(R$layout.clear_photo_grid_image_cell,this);
-        cellLayout = findViewById(R$id.photo_image_cell_layout);
-        imageView = (ImageView) findViewById(R$id.photo_image);
-        checkBox = (COUICheckBox) findViewById(R$id.photo_check);
+        LayoutInflater.from(getContext()).inflate(R.layout.clear_photo_grid_image_cell,this);
+        cellLayout = findViewById(R.id.photo_image_cell_layout);
+        imageView = (ImageView) findViewById(R.id.photo_image);
+        checkBox = (COUICheckBox) findViewById(R.id.photo_check);
         // The checkbox is set up only when the layout provides photo_check.
         if (checkBox != null) {
             checkBox.setBackgroundDrawable(null);
             checkBox.setClickable(true);
         }
-        bestText = (TextView) findViewById(R$id.photo_best);
+        bestText = (TextView) findViewById(R.id.photo_best);
     }
 
     public PhotoImageGridCell(Context context, AttributeSet attrs) {

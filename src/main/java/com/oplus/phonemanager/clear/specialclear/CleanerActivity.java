@@ -52,9 +52,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Worker2;
-import com.oplus.phonemanager.clear.R$id;
-import com.oplus.phonemanager.clear.R$layout;
-import com.oplus.phonemanager.clear.R$string;
+import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
 import com.oplus.phonemanager.clear.specialclear.widget.CleanerCategory;
 import com.oplus.phonemanager.clear.specialclear.widget.CleanerCategoryListener;
@@ -66,13 +64,11 @@ import com.oplus.phonemanager.clear.specialclear.widget.CleanerPreviewCategory;
 import com.oplus.phonemanager.clear.specialclear.widget.CleanerScrollView;
 import com.oplus.phonemanager.clear.utils.AutoClearUtils;
 import com.oplus.phonemanager.common.DialogCrossActivity;
-import com.oplus.phonemanager.common.R$dimen;
 import com.oplus.phonemanager.common.ad.AdHelper;
 import com.oplus.phonemanager.common.ad.entity.AdvertPlatform;
 import com.oplus.phonemanager.common.entity.DialogCrossData;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.widget.BaseUserStatementActivity;
-import com.support.dialog.R$style;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -86,7 +82,7 @@ import java.util.Map;
  */
 public abstract class CleanerActivity extends BaseUserStatementActivity implements ScanStateListener, IntCallback2,
         SizeChangeListener, CleanerItemListener {
-    private static final int DLG_PROMPT_QUIT = R$id.dlg_prompt_quit;
+    private static final int DLG_PROMPT_QUIT = R.id.dlg_prompt_quit;
     protected Worker2 dataLoader;
     protected CleanerDataSet dataSet;
     /**
@@ -208,10 +204,10 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     }
 
     private void showProgressDialog() {
-        LoadingDialog.Builder builder = new LoadingDialog.Builder(this, R$style.COUIAlertDialog_Rotating, this.crossDialogHost);
+        LoadingDialog.Builder builder = new LoadingDialog.Builder(this, R.style.COUIAlertDialog_Rotating, this.crossDialogHost);
         builder.getLaunchData().setHasActivityEnterAnim(false);
         builder.getLaunchData().setHasActivityExitAnim(true);
-        builder.setMessage(R$string.clear_apk_to_delete);
+        builder.setMessage(R.string.clear_apk_to_delete);
         this.progressDialog = builder.create().show();
     }
 
@@ -386,8 +382,8 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     }
 
     private void initViews() {
-        this.setContentView(R$layout.clear_special_activity);
-        this.scrollView = findViewById(R$id.cleaner_scroll_view);
+        this.setContentView(R.layout.clear_special_activity);
+        this.scrollView = findViewById(R.id.cleaner_scroll_view);
         AppBarUtil.setupOnUiThread(this, this::setTopMargin);
         if (AdUtils.isAdEnabledLegacy(this.getApplicationContext())) {
             // The ad loader is created unless the platform check is on, the platform is
@@ -399,7 +395,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
             if (this.adLoader != null) {
                 this.adLoader.attach(this);
                 LinearLayout containerAll = new LinearLayout(this);
-                int margin = this.getResources().getDimensionPixelSize(R$dimen.ad_view_container_margin_start);
+                int margin = this.getResources().getDimensionPixelSize(R.dimen.ad_view_container_margin_start);
                 containerAll.setPadding(margin, 0, margin, 0);
                 this.adLoader.setContainer(containerAll);
                 this.scrollView.setAdContainer(containerAll);
@@ -572,15 +568,15 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         if (CleanerActivity.DLG_PROMPT_QUIT == id) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this, R$style.COUIAlertDialog_Bottom);
+            AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.COUIAlertDialog_Bottom);
             // Neutral closes the screen; the negative button has no listener and only dismisses.
-            builder.setNeutralButton(this.getString(R$string.clear_scan_quit_cleaner, this.dataSet.getName()), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(this.getString(R.string.clear_scan_quit_cleaner, this.dataSet.getName()), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     CleanerActivity.this.finish();
                 }
             });
-            builder.setNegativeButton(R$string.clear_dialog_stop_scan_button_left_clear, null);
+            builder.setNegativeButton(R.string.clear_dialog_stop_scan_button_left_clear, null);
             return builder.create();
         } else {
             return null;
@@ -663,8 +659,8 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
                             null,
                             Html.fromHtml(pItem.summary),
                             null,
-                            getString(R$string.clear_wechat_clean),
-                            getString(R$string.clear_option_menu_cancel), 0,
+                            getString(R.string.clear_wechat_clean),
+                            getString(R.string.clear_option_menu_cancel), 0,
                             null,
                             null, null),
                     crossDialogHost, actionMap, 0, "CleanerActivity");
@@ -692,11 +688,11 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
         if (crossDialogHost != null) {
             DialogCrossActivity.Companion.show(this,
                     new DialogCrossData(DialogCrossActivity.StartType.ALL_BOTTOM,
-                            this.getString(R$string.clear_cache_data_button_title),
+                            this.getString(R.string.clear_cache_data_button_title),
                             Html.fromHtml(cState.summary),
                             null,
-                            this.getResources().getString(R$string.clear_apk_to_delete_dialog),
-                            getString(com.oplus.phonemanager.common.R$string.common_card_cancel),
+                            this.getResources().getString(R.string.clear_apk_to_delete_dialog),
+                            getString(com.oplus.phonemanager.common.R.string.common_card_cancel),
                             null,
                             null,
                             null,

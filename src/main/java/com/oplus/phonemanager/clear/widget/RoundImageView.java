@@ -9,8 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.oplus.phonemanager.clear.R$styleable;
-import com.oplus.phonemanager.common.R$dimen;
+import com.oplus.phonemanager.clear.R;
 
 @SuppressLint({"AppCompatCustomView"})
 public class RoundImageView extends ImageView {
@@ -25,14 +24,14 @@ public class RoundImageView extends ImageView {
 
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.RoundImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         int attrCount = typedArray.getIndexCount();
         // The shared list corner radius is the fallback. It is replaced only when the radius
         // attribute is actually set in XML.
-        int defaultRadius = context.getResources().getDimensionPixelOffset(R$dimen.common_list_view_round_radius);
+        int defaultRadius = context.getResources().getDimensionPixelOffset(R.dimen.common_list_view_round_radius);
         for (int i = 0; i < attrCount; i++) {
             int attr = typedArray.getIndex(i);
-            if (attr == R$styleable.RoundImageView_radius) {
+            if (attr == R.styleable.RoundImageView_radius) {
                 defaultRadius = typedArray.getDimensionPixelSize(attr, defaultRadius);
             }
         }
@@ -42,7 +41,7 @@ public class RoundImageView extends ImageView {
     }
 
     private void initRadius(Context context) {
-        float preservedRadius = context.getResources().getDimensionPixelOffset(R$dimen.common_list_view_round_radius);
+        float preservedRadius = context.getResources().getDimensionPixelOffset(R.dimen.common_list_view_round_radius);
         this.cornerRadii = new float[]{preservedRadius, preservedRadius, preservedRadius, preservedRadius, preservedRadius, preservedRadius, preservedRadius, preservedRadius};
     }
 

@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.oplus.phonemanager.common.R$styleable;
+import com.oplus.phonemanager.common.R;
 
 /**
  * Text button that paints its own background and label. States 0 and 2 draw the plain background
@@ -134,20 +134,20 @@ public class DownloadProgressButton extends AppCompatTextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.DownloadProgressButton);
-        this.progressColor = ta.getColor(R$styleable.DownloadProgressButton_progress_background_color, -16777216);
-        this.backgroundColor = ta.getColor(R$styleable.DownloadProgressButton_background_color, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DownloadProgressButton);
+        this.progressColor = ta.getColor(R.styleable.DownloadProgressButton_progress_background_color, -16777216);
+        this.backgroundColor = ta.getColor(R.styleable.DownloadProgressButton_background_color, 0);
         // -1 doubles as "no pressed color": drawBackground ignores the pressed state while this
         // field holds it.
-        this.pressedBackgroundColor = ta.getColor(R$styleable.DownloadProgressButton_pressed_background_color, -1);
+        this.pressedBackgroundColor = ta.getColor(R.styleable.DownloadProgressButton_pressed_background_color, -1);
         // A radius of 0 is replaced with half the measured height at the first draw.
-        this.radius = ta.getDimensionPixelSize(R$styleable.DownloadProgressButton_radius, 0);
-        this.progressTextColor = ta.getColor(R$styleable.DownloadProgressButton_progress_text_color, -16777216);
-        this.normalBackgroundColor = ta.getColor(R$styleable.DownloadProgressButton_normal_background_color, 0);
-        this.textColor = ta.getColor(R$styleable.DownloadProgressButton_text_color, -16777216);
-        this.textSize = ta.getDimensionPixelSize(R$styleable.DownloadProgressButton_text_size, 40);
-        this.strokeColor = ta.getColor(R$styleable.DownloadProgressButton_stroke_color, 0);
-        this.strokeWidth = ta.getDimensionPixelSize(R$styleable.DownloadProgressButton_stroke_width, 1);
+        this.radius = ta.getDimensionPixelSize(R.styleable.DownloadProgressButton_radius, 0);
+        this.progressTextColor = ta.getColor(R.styleable.DownloadProgressButton_progress_text_color, -16777216);
+        this.normalBackgroundColor = ta.getColor(R.styleable.DownloadProgressButton_normal_background_color, 0);
+        this.textColor = ta.getColor(R.styleable.DownloadProgressButton_text_color, -16777216);
+        this.textSize = ta.getDimensionPixelSize(R.styleable.DownloadProgressButton_text_size, 40);
+        this.strokeColor = ta.getColor(R.styleable.DownloadProgressButton_stroke_color, 0);
+        this.strokeWidth = ta.getDimensionPixelSize(R.styleable.DownloadProgressButton_stroke_width, 1);
         ta.recycle();
     }
 

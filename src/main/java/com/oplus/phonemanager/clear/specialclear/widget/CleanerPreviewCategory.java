@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt0;
-import com.oplus.phonemanager.clear.R$color;
-import com.oplus.phonemanager.common.R$dimen;
+import com.oplus.phonemanager.clear.R;
 
 import java.util.HashSet;
 import java.util.List;
@@ -38,9 +37,9 @@ public class CleanerPreviewCategory extends CleanerDirectCategory {
         if (this.previewView == null) {
             SpecialItemPreviewView specialItemPreviewView = new SpecialItemPreviewView(getContext());
             this.previewView = specialItemPreviewView;
-            specialItemPreviewView.setBackgroundResource(R$color.oppo_transparent_color);
+            specialItemPreviewView.setBackgroundResource(R.color.oppo_transparent_color);
             // Bottom padding from the common_M5 dimension leaves space below the grid.
-            int dimensionPixelOffset = getContext().getResources().getDimensionPixelOffset(R$dimen.common_M5);
+            int dimensionPixelOffset = getContext().getResources().getDimensionPixelOffset(R.dimen.common_M5);
             this.previewView.setPadding(0, 0, 0, dimensionPixelOffset);
             this.detailContainer.addView(this.previewView);
             this.detailContainer.setOnClickListener(new View.OnClickListener() { // from class: com.oplus.phonemanager.clear.specialclear.widget.CleanerPreviewCategory.1

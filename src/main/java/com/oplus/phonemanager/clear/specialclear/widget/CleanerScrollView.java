@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
-import com.oplus.phonemanager.common.R$dimen;
+import com.oplus.phonemanager.common.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class CleanerScrollView extends ScrollView {
             this.contentLayout.addView(this.adContainer);
         }
         View view = new View(getContext());
-        view.setMinimumHeight(getResources().getDimensionPixelSize(R$dimen.common_M10));
+        view.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.common_M10));
         this.contentLayout.addView(view);
     }
 

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.pf;
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80;
-import com.oplus.phonemanager.clear.R$dimen;
-import com.oplus.phonemanager.clear.R$id;
-import com.oplus.phonemanager.clear.R$layout;
+import com.oplus.phonemanager.clear.R;
 
 /**
  * Header with icon, title, summary and size. The size sits next to the title or on a separate
@@ -33,18 +31,18 @@ public class CleanerStageCategory extends RelativeLayout {
     public CleanerStageCategory(Context context) {
         super(context);
         // Title width in pixels at or above which the size moves to the spare line.
-        this.titleWidthThreshold = context.getResources().getDimensionPixelOffset(R$dimen.clear_special_stage_title_width);
+        this.titleWidthThreshold = context.getResources().getDimensionPixelOffset(R.dimen.clear_special_stage_title_width);
         initViews(context);
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(R$layout.cleaner_stage_layout, this);
-        this.iconView = (ImageView) findViewById(R$id.cleaner_stage_icon);
-        this.titleLayout = (ViewGroup) findViewById(R$id.cleaner_stage_title_layout);
-        this.titleView = (TextView) findViewById(R$id.cleaner_stage_title);
-        this.sizeView = (TextView) findViewById(R$id.cleaner_stage_title_size);
-        this.spareSizeView = (TextView) findViewById(R$id.cleaner_stage_spare_size);
-        this.summaryView = (TextView) findViewById(R$id.cleaner_stage_summary);
+        LayoutInflater.from(context).inflate(R.layout.cleaner_stage_layout, this);
+        this.iconView = (ImageView) findViewById(R.id.cleaner_stage_icon);
+        this.titleLayout = (ViewGroup) findViewById(R.id.cleaner_stage_title_layout);
+        this.titleView = (TextView) findViewById(R.id.cleaner_stage_title);
+        this.sizeView = (TextView) findViewById(R.id.cleaner_stage_title_size);
+        this.spareSizeView = (TextView) findViewById(R.id.cleaner_stage_spare_size);
+        this.summaryView = (TextView) findViewById(R.id.cleaner_stage_summary);
     }
 
     /**
@@ -109,7 +107,7 @@ public class CleanerStageCategory extends RelativeLayout {
 
     public CleanerStageCategory(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.titleWidthThreshold = context.getResources().getDimensionPixelOffset(R$dimen.clear_special_stage_title_width);
+        this.titleWidthThreshold = context.getResources().getDimensionPixelOffset(R.dimen.clear_special_stage_title_width);
         initViews(context);
     }
 

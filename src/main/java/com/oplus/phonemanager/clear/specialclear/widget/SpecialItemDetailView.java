@@ -9,11 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
-import com.oplus.phonemanager.clear.R$drawable;
-import com.oplus.phonemanager.clear.R$id;
-import com.oplus.phonemanager.clear.R$layout;
-import com.oplus.phonemanager.clear.R$string;
-import com.oplus.phonemanager.common.R$color;
+import com.oplus.phonemanager.clear.R;
 
 /**
  * Detail row with title, notice badge, summary, size and a rotating progress icon.
@@ -31,12 +27,12 @@ public class SpecialItemDetailView extends SpecialItemView {
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(R$layout.cleaner_quick_item, this);
-        this.titleView = (TextView) findViewById(R$id.cleaner_title);
-        this.noticeView = (TextView) findViewById(R$id.cleaner_notice);
-        this.summaryView = (TextView) findViewById(R$id.cleaner_summary);
-        this.sizeView = (TextView) findViewById(R$id.cleaner_size);
-        this.progressBarView = (ImageView) findViewById(R$id.cleaner_progressbar);
+        LayoutInflater.from(context).inflate(R.layout.cleaner_quick_item, this);
+        this.titleView = (TextView) findViewById(R.id.cleaner_title);
+        this.noticeView = (TextView) findViewById(R.id.cleaner_notice);
+        this.summaryView = (TextView) findViewById(R.id.cleaner_summary);
+        this.sizeView = (TextView) findViewById(R.id.cleaner_size);
+        this.progressBarView = (ImageView) findViewById(R.id.cleaner_progressbar);
     }
 
     @Override // com.oplus.phonemanager.clear.specialclear.widget.SpecialItemView
@@ -63,9 +59,9 @@ public class SpecialItemDetailView extends SpecialItemView {
                     if (i != 2) {
                         this.noticeView.setVisibility(8);
                     } else {
-                        this.noticeView.setBackgroundResource(R$drawable.clear_special_notice_advice);
-                        this.noticeView.setTextColor(getContext().getColor(R$color.common_color_white));
-                        this.noticeView.setText(R$string.clear_special_recommend_use);
+                        this.noticeView.setBackgroundResource(R.drawable.clear_special_notice_advice);
+                        this.noticeView.setTextColor(getContext().getColor(R.color.common_color_white));
+                        this.noticeView.setText(R.string.clear_special_recommend_use);
                     }
                 } else {
                     this.noticeView.setVisibility(8);

@@ -10,8 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.a40;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uw5;
-import com.oplus.phonemanager.clear.R$id;
-import com.oplus.phonemanager.clear.R$layout;
+import com.oplus.phonemanager.clear.R;
 
 public class ClearAppPreference extends BasePreference {
     private ClearNormalPreference.ClearPreferenceInfo info;
@@ -22,7 +21,7 @@ public class ClearAppPreference extends BasePreference {
 
     public ClearAppPreference(Context context) {
         super(context);
-        B0(R$layout.clear_preference);
+        B0(R.layout.clear_preference);
     }
 
     /**
@@ -46,8 +45,8 @@ public class ClearAppPreference extends BasePreference {
             }
             this.titleView = (TextView) holder.findViewById(16908310);
             this.titleView.setVisibility(0);
-            this.sizeView = (TextView) holder.findViewById(R$id.clear_preference_size);
-            this.progressBar = (ProgressBar) holder.findViewById(R$id.clear_preference_progressbar);
+            this.sizeView = (TextView) holder.findViewById(R.id.clear_preference_size);
+            this.progressBar = (ProgressBar) holder.findViewById(R.id.clear_preference_progressbar);
             int i = this.info.state;
             // State 0 shows the progress bar and makes the size invisible, so it keeps its space;
             // state 1 swaps them. Other values leave both as the last bind set them.

@@ -14,8 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.j24;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uw5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.garberex.appcompat.progressbar.COUILoadingView;
-import com.oplus.phonemanager.clear.R$id;
-import com.oplus.phonemanager.clear.R$layout;
+import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.category.data.AppScanViewModule;
 
 public class ClearNormalPreference extends BasePreference {
@@ -64,7 +63,7 @@ public class ClearNormalPreference extends BasePreference {
      */
     private void setupDataListener() {
         this.observer = data -> onDataChanged(data);
-        B0(R$layout.clear_preference_double_line);
+        B0(R.layout.clear_preference_double_line);
     }
 
     /**
@@ -93,8 +92,8 @@ public class ClearNormalPreference extends BasePreference {
         super.onBindViewHolder(holder);
         if (this.info != null) {
             ImageView iconView = (ImageView) holder.findViewById(16908294);
-            COUILoadingView progressBar = (COUILoadingView) holder.findViewById(R$id.clear_preference_progressbar);
-            View view4 = holder.findViewById(R$id.clear_preference_arrow);
+            COUILoadingView progressBar = (COUILoadingView) holder.findViewById(R.id.clear_preference_progressbar);
+            View view4 = holder.findViewById(R.id.clear_preference_arrow);
             if (this.info.iconId != 0) {
                 iconView.setVisibility(0);
                 iconView.setImageDrawable(uw5.b(this.context, this.info.iconId));
@@ -103,7 +102,7 @@ public class ClearNormalPreference extends BasePreference {
             }
             TextView titleView = (TextView) holder.findViewById(16908310);
             titleView.setVisibility(0);
-            this.sizeView = (TextView) holder.findViewById(R$id.clear_preference_size);
+            this.sizeView = (TextView) holder.findViewById(R.id.clear_preference_size);
             // State 0 shows the loading view and hides the arrow and size. State 1 does the
             // reverse and shows jumpSummary as the size. Other values change no visibility.
             int i = this.info.state;

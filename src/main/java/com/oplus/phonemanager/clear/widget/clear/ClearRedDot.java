@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.oplus.phonemanager.clear.R$color;
+import com.oplus.phonemanager.clear.R;
 
 public class ClearRedDot extends View {
     private RectF bounds;
@@ -42,7 +42,7 @@ public class ClearRedDot extends View {
         this.bounds = new RectF();
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
-        this.paint.setColor(getResources().getColor(R$color.clear_warning_color, context.getTheme()));
+        this.paint.setColor(getResources().getColor(R.color.clear_warning_color, context.getTheme()));
         this.paint.setStyle(Paint.Style.FILL);
     }
 }

@@ -8,9 +8,7 @@ import android.view.LayoutInflater;
 
 import com.garberex.appcompat.slideview.COUISlideMenuItem;
 import com.garberex.appcompat.slideview.COUISlideView;
-import com.oplus.phonemanager.clear.R$dimen;
-import com.oplus.phonemanager.clear.R$styleable;
-import com.oplus.phonemanager.common.R$drawable;
+import com.oplus.phonemanager.clear.R;
 
 public class DeleteColorSlideView extends COUISlideView {
     public DeleteColorSlideView(Context context) {
@@ -22,8 +20,8 @@ public class DeleteColorSlideView extends COUISlideView {
         super(context, attrs);
         int layoutId;
         // contentview is optional; without it no content view is inflated.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.DeleteColorSlideView);
-        int dayDrawable = typedArray.getResourceId(R$styleable.DeleteColorSlideView_contentview, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DeleteColorSlideView);
+        int dayDrawable = typedArray.getResourceId(R.styleable.DeleteColorSlideView_contentview, 0);
         if (dayDrawable != 0 && (layoutId = dayDrawable) != 0) {
             setContentView(LayoutInflater.from(context).inflate(layoutId, null));
         }
@@ -37,10 +35,10 @@ public class DeleteColorSlideView extends COUISlideView {
      * clear_slide_menu_width, with delete turned off.
      */
     private void initDeleteMenu(Context context) {
-        Drawable deleteIcon = context.getDrawable(R$drawable.card_ignore_green_icon);
+        Drawable deleteIcon = context.getDrawable(R.drawable.card_ignore_green_icon);
         setDeleteEnable(false);
         COUISlideMenuItem item = new COUISlideMenuItem(context, deleteIcon);
-        item.setWidth(context.getResources().getDimensionPixelOffset(R$dimen.clear_slide_menu_width));
+        item.setWidth(context.getResources().getDimensionPixelOffset(R.dimen.clear_slide_menu_width));
         addItem(item);
     }
 }

@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.r82;
-import com.oplus.phonemanager.clear.R$id;
-import com.oplus.phonemanager.clear.R$layout;
+import com.oplus.phonemanager.clear.R;
 
 public class IconItemView extends RelativeLayout {
     private Context context;
@@ -26,9 +25,9 @@ public class IconItemView extends RelativeLayout {
     public IconItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        LayoutInflater.from(context).inflate(R$layout.clear_icon_item_view, this, true);
-        this.iconView = (ImageView) findViewById(R$id.preview_image);
-        TextView textView2 = (TextView) findViewById(R$id.preview_text);
+        LayoutInflater.from(context).inflate(R.layout.clear_icon_item_view, this, true);
+        this.iconView = (ImageView) findViewById(R.id.preview_image);
+        TextView textView2 = (TextView) findViewById(R.id.preview_text);
         this.textView = textView2;
         // Unit 0 is pixels, so the computed value is applied without further scaling.
         textView2.setTextSize(0, r82.a.a(context, 9.0f, 2));

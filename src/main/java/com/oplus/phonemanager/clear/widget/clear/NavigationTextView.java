@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
-import com.oplus.phonemanager.clear.R$dimen;
-import com.oplus.phonemanager.common.R$styleable;
+import com.oplus.phonemanager.clear.R;
 
 @SuppressLint({"AppCompatCustomView"})
 public class NavigationTextView extends TextView {
@@ -32,11 +31,11 @@ public class NavigationTextView extends TextView {
 
     private void init(Context context, AttributeSet attrs) {
         Resources resources = getResources();
-        this.minWidth = resources.getDimensionPixelSize(R$dimen.color_bottom_navigation_item_min_width);
-        this.defaultTextSize = resources.getDimensionPixelSize(R$dimen.color_navigation_item_default_text_size);
+        this.minWidth = resources.getDimensionPixelSize(R.dimen.color_bottom_navigation_item_min_width);
+        this.defaultTextSize = resources.getDimensionPixelSize(R.dimen.color_navigation_item_default_text_size);
         // alignStart defaults to true when the attribute is absent.
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.NavigationTextView);
-        this.alignStart = a.getBoolean(R$styleable.NavigationTextView_alignStart, true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationTextView);
+        this.alignStart = a.getBoolean(R.styleable.NavigationTextView_alignStart, true);
         a.recycle();
     }
 

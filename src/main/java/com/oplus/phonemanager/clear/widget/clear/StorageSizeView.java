@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oplus.phonemanager.clear.R$id;
-import com.oplus.phonemanager.clear.R$layout;
+import com.oplus.phonemanager.clear.R;
 
 public class StorageSizeView extends RelativeLayout {
     private TextView sizeText;
@@ -56,8 +55,8 @@ public class StorageSizeView extends RelativeLayout {
      */
     public StorageSizeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R$layout.clear_storage_display_view, this, true);
-        this.sizeText = (TextView) findViewById(R$id.storage_text_size);
-        this.unitText = (TextView) findViewById(R$id.storage_text_unit);
+        LayoutInflater.from(context).inflate(R.layout.clear_storage_display_view, this, true);
+        this.sizeText = (TextView) findViewById(R.id.storage_text_size);
+        this.unitText = (TextView) findViewById(R.id.storage_text_unit);
     }
 }

@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
-import com.oplus.phonemanager.idleoptimize.R$color;
+import com.oplus.phonemanager.idleoptimize.R;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class ColorfulRatioBar extends View {
     }
 
     private void initPaints() {
-        trackColor = getContext().getColor(R$color.settings_storage_category_default);
+        trackColor = getContext().getColor(R.color.settings_storage_category_default);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f,
                 getResources().getDisplayMetrics());

@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.oplus.phonemanager.common.view.AutoPercentWidthFrameLayout;
-import com.oplus.phonemanager.idleoptimize.R$id;
-import com.oplus.phonemanager.idleoptimize.R$layout;
+import com.oplus.phonemanager.idleoptimize.R;
 
 /**
  * View binding for activity_certified_image, whose root view must be a ConstraintLayout.
@@ -34,13 +33,13 @@ public final class ActivityCertifiedImageBinding implements BindingRoot {
      * ClassCastException.
      */
     public static ActivityCertifiedImageBinding bind(View view) {
-        int i = R$id.iv_image;
+        int i = R.id.iv_image;
         ImageView imageView = (ImageView) BindingViews.findChildViewById(view, i);
         if (imageView != null) {
-            i = R$id.ll_error;
+            i = R.id.ll_error;
             LinearLayout linearLayout = (LinearLayout) BindingViews.findChildViewById(view, i);
             if (linearLayout != null) {
-                i = R$id.percent_list_layout;
+                i = R.id.percent_list_layout;
                 AutoPercentWidthFrameLayout autoPercentWidthFrameLayout = (AutoPercentWidthFrameLayout) BindingViews.findChildViewById(view, i);
                 if (autoPercentWidthFrameLayout != null) {
                     return new ActivityCertifiedImageBinding((ConstraintLayout) view, imageView, linearLayout, autoPercentWidthFrameLayout);
@@ -64,7 +63,7 @@ public final class ActivityCertifiedImageBinding implements BindingRoot {
      * When z is true the view is added by hand, which needs a non-null viewGroup.
      */
     public static ActivityCertifiedImageBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R$layout.activity_certified_image, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.activity_certified_image, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

@@ -10,10 +10,9 @@ import androidx.databinding.l;
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.oplus.phonemanager.common.feature.FeatureOption;
-import com.oplus.phonemanager.virusdetect.R$id;
+import com.oplus.phonemanager.virusdetect.R;
 import com.oplus.phonemanager.virusdetect.database.entity.UserAllowedApp;
 import com.oplus.phonemanager.virusdetect.viewmodel.AllowListViewModel;
-import com.support.appcompat.R$color;
 
 import java.util.Locale;
 
@@ -30,7 +29,7 @@ public class AllowListItemBinding extends ItemBindingBase {
     private final COUICardListSelectedItemLayout mItemLayout;
 
     static {
-        sViewIndexMap.put(R$id.app_icon, 6);
+        sViewIndexMap.put(R.id.app_icon, 6);
     }
 
     public AllowListItemBinding(BindingComponent bindingComponent, View view) {
@@ -119,13 +118,13 @@ public class AllowListItemBinding extends ItemBindingBase {
         }
         int secondaryTitleColor;
         if ((dirtyFlags & 0x400L) != 0L) {
-            secondaryTitleColor = getRoot().getContext().getColor(R$color.coui_color_secondary_neutral);
+            secondaryTitleColor = getRoot().getContext().getColor(R.color.coui_color_secondary_neutral);
         } else {
             secondaryTitleColor = 0;
         }
         int errorColor;
         if ((dirtyFlags & 0x200L) != 0L) {
-            errorColor = getRoot().getContext().getColor(R$color.coui_color_error);
+            errorColor = getRoot().getContext().getColor(R.color.coui_color_error);
         } else {
             errorColor = 0;
         }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.oplus.phonemanager.clear.R$string;
+import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.category.data.FileWrapper;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 
@@ -289,14 +289,14 @@ public class DuplicateFileFinder {
         Logger5.debug("FileUtils", "file.isDirectory() = " + file.isDirectory());
         if (file.isDirectory()) {
             if (!z7) {
-                Toast.makeText(context, context.getString(R$string.clear_wechat_no_open_app), 0).show();
+                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             }
             return false;
         }
         Logger5.debug("FileUtils", "file.exists() = " + file.exists());
         if (!file.exists()) {
             if (!z7) {
-                Toast.makeText(context, context.getString(R$string.clear_wechat_no_open_app), 0).show();
+                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             }
             return false;
         }
@@ -379,7 +379,7 @@ public class DuplicateFileFinder {
                 intent2.putExtra("oppo_preview_theme_path", str);
             } else {
                 if (!z7) {
-                    Toast.makeText(context, context.getString(R$string.clear_wechat_no_open_app), 0).show();
+                    Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
                 }
                 return false;
             }
@@ -410,13 +410,13 @@ public class DuplicateFileFinder {
                 return true;
             }
             if (!z7) {
-                Toast.makeText(context, context.getString(R$string.clear_wechat_no_open_app), 0).show();
+                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             }
             return false;
         } catch (Exception e8) {
             Logger5.error("FileUtils", e8.toString());
             if (!z7) {
-                Toast.makeText(context, context.getString(R$string.clear_wechat_no_open_app), 0).show();
+                Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             }
             return false;
         }
@@ -429,16 +429,16 @@ public class DuplicateFileFinder {
         Intent intent;
         Uri videoUri;
         if (TextUtils.isEmpty(str)) {
-            Toast.makeText(context, context.getString(R$string.clear_wechat_no_open_app), 0).show();
+            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             return false;
         }
         File file = new File(str);
         if (file.isDirectory()) {
-            Toast.makeText(context, context.getString(R$string.clear_wechat_no_open_app), 0).show();
+            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             return false;
         }
         if (!file.exists()) {
-            Toast.makeText(context, context.getString(R$string.clear_wechat_no_open_app), 0).show();
+            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             return false;
         }
         try {
@@ -457,11 +457,11 @@ public class DuplicateFileFinder {
             context.startActivity(intent2);
             return true;
         } catch (ActivityNotFoundException e7) {
-            Toast.makeText(context, context.getString(R$string.clear_wechat_no_open_app), 0).show();
+            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             Logger5.error("FileUtils", "ActivityNotFoundException : " + PathUtils.sanitizeText(e7.toString()));
             return false;
         } catch (Exception e8) {
-            Toast.makeText(context, context.getString(R$string.clear_wechat_no_open_app), 0).show();
+            Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             Logger5.error("FileUtils", "exception : " + e8);
             return false;
         }

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.support.clickablespan.R$color;
+import com.support.clickablespan.R;
 
 public class LinkSpan extends ClickableSpan {
 
@@ -16,7 +16,7 @@ public class LinkSpan extends ClickableSpan {
 
     public LinkSpan(Context context) {
         // The colour list is resolved once, at construction.
-        textColor = DrawableLoader.getColorStateList(context, R$color.coui_clickable_text_color);
+        textColor = DrawableLoader.getColorStateList(context, R.color.coui_clickable_text_color);
     }
 
     public void setListener(OnLinkClickListener listener) {

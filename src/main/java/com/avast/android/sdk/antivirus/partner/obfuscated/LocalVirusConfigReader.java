@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
-import com.oplus.phonemanager.virusdetect.R$xml;
+import com.oplus.phonemanager.virusdetect.R;
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class LocalVirusConfigReader {
         ArrayList<OplusScanResultEntity> arrayList = new ArrayList<>();
         XmlResourceParser xml = null;
         try {
-            xml = context.getResources().getXml(R$xml.local_default_virus_config);
+            xml = context.getResources().getXml(R.xml.local_default_virus_config);
             if (xml == null) {
                 return null;
             }
@@ -87,7 +87,7 @@ public class LocalVirusConfigReader {
         HashMap<String, String> hashMap2 = new HashMap<>();
         XmlResourceParser xml = null;
         try {
-            xml = context.getResources().getXml(R$xml.local_default_virus_config);
+            xml = context.getResources().getXml(R.xml.local_default_virus_config);
             if (xml == null) {
                 return null;
             }
@@ -133,7 +133,7 @@ public class LocalVirusConfigReader {
         ArrayList<String> arrayList = new ArrayList<>();
         XmlResourceParser xml = null;
         try {
-            xml = context.getResources().getXml(R$xml.virus_white_description_config);
+            xml = context.getResources().getXml(R.xml.virus_white_description_config);
             if (xml == null) {
                 return null;
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.oplus.dcc.internal.biz.scenetouch.proto.entity.SceneNotificationMessage;
 import com.oplus.dcc.internal.common.utils.NotificationUtils;
-import com.oplus.dcc.sdk.R$string;
+import com.oplus.dcc.sdk.R;
 
 /**
  * Singleton created on first getInstance() call; the constructor is private.
@@ -53,7 +53,7 @@ public class PushNotificationManager {
         int channelStatus = NotificationUtils.getChannelStatus(context, "Heytap PUSH");
         if (channelStatus == 0) {
             AppLog.log("PushNotificationManager", "default channel not exist, create it");
-            NotificationUtils.createChannel(context, "Heytap PUSH", context.getString(R$string.system_default_channel), 3);
+            NotificationUtils.createChannel(context, "Heytap PUSH", context.getString(R.string.system_default_channel), 3);
             channelStatus = NotificationUtils.getChannelStatus(context, "Heytap PUSH");
         }
         return new ChannelResult("Heytap PUSH", channelStatus);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oplus.phonemanager.clear.R$string;
+import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 
 import java.lang.ref.WeakReference;
@@ -65,7 +65,7 @@ public class ScanningTextAnimator {
         this.handler = new AnimationHandler(Looper.getMainLooper(), this);
         this.textView = textView;
         TextViewHelper.adjustTextSize(context, textView, 3);
-        String frameText = context.getString(R$string.clear_main_scanning);
+        String frameText = context.getString(R.string.clear_main_scanning);
         // Four frames, from the base text up to the base text followed by three dots.
         this.frames = new String[]{frameText, frameText + ".", frameText + "..", frameText + "..."};
     }
@@ -108,7 +108,7 @@ public class ScanningTextAnimator {
                 // Updates only while scanning, so values arriving after stopScanning don't
                 // overwrite the view. Empty values are ignored.
                 if (!TextUtils.isEmpty(s) && scanning) {
-                    textView.setText(FeatureOption.getAppContextNonNull().getString(R$string.clear_main_scanning) + " " + s);
+                    textView.setText(FeatureOption.getAppContextNonNull().getString(R.string.clear_main_scanning) + " " + s);
                 }
             }
         });

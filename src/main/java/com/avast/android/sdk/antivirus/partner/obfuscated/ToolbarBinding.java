@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
-import com.oplus.phonemanager.common.R$id;
+import com.oplus.phonemanager.common.R;
 
 public final class ToolbarBinding implements ViewBinding {
     public final AppBarLayout appBarLayout;
@@ -23,7 +23,7 @@ public final class ToolbarBinding implements ViewBinding {
      */
     public static ToolbarBinding bind(View view) {
         AppBarLayout appBarLayout = (AppBarLayout) view;
-        int toolbarId = R$id.toolbar;
+        int toolbarId = R.id.toolbar;
         COUIToolbar toolbar = (COUIToolbar) ViewBindings.a(view, toolbarId);
         if (toolbar != null) {
             return new ToolbarBinding(appBarLayout, appBarLayout, toolbar);

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.oplus.phonemanager.common.view.AutoPercentWidthRecyclerView;
-import com.oplus.phonemanager.virusdetect.R$id;
+import com.oplus.phonemanager.virusdetect.R;
 import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel;
 
 public class VirusScanLayoutBindingImpl extends VirusScanLayoutBinding {
@@ -19,8 +19,8 @@ public class VirusScanLayoutBindingImpl extends VirusScanLayoutBinding {
     private final ConstraintLayout rootLayout;
 
     static {
-        VIEWS_WITH_IDS.put(R$id.divider_line_bottom_btn, 1);
-        VIEWS_WITH_IDS.put(R$id.vd_main_list, 2);
+        VIEWS_WITH_IDS.put(R.id.divider_line_bottom_btn, 1);
+        VIEWS_WITH_IDS.put(R.id.vd_main_list, 2);
     }
 
     public VirusScanLayoutBindingImpl(BindingComponent bindingComponent, View view) {
