@@ -11,22 +11,22 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 class DatabaseConfig(
     val dbName: String, val dbVersion: Int, val dbTableClasses: Array<Class<out Any>>,
     val mainIOCheck: Boolean,
-    val mDowngradeCallback: DowngradeCallback
+    val mDowngradeCallback: DatabaseCallback
 ) {
 
     /**
-     * mainIOCheck defaults to false and a new DowngradeCallback is used.
+     * mainIOCheck defaults to false and a new DatabaseCallback is used.
      */
     constructor(dbName: String, dbVersion: Int, dbTableClasses: Array<Class<out Any>>) : this(
         dbName,
         dbVersion,
-        dbTableClasses, false, DowngradeCallback()
+        dbTableClasses, false, DatabaseCallback()
     )
 
     /**
      * mainIOCheck defaults to false and the caller's downgrade callback is used.
      */
-    constructor(dbName: String, dbVersion: Int, dbTableClasses: Array<Class<out Any>>, mDowngradeCallback: DowngradeCallback) : this(
+    constructor(dbName: String, dbVersion: Int, dbTableClasses: Array<Class<out Any>>, mDowngradeCallback: DatabaseCallback) : this(
         dbName,
         dbVersion,
         dbTableClasses, false, mDowngradeCallback

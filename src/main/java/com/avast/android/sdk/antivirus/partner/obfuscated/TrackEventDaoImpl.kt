@@ -68,8 +68,8 @@ class TrackEventDaoImpl(
      */
     private fun deleteEventsBySelection(deleteSize: Int, clazz: Class<out TrackEventBean>, selection: String): Int {
         return kotlin.runCatching {
-            val queryArgs = QueryArgs(selection = selection, orderBy = "event_time ASC", limit = "$deleteSize")
-            database.b(queryArgs, clazz)?.run {
+            val queryArgs = DbQueryParams(where = selection, orderBy = "event_time ASC", limit = "$deleteSize")
+            database.query(queryArgs, clazz)?.run {
                 deleteEvents(this)
             } ?: 0
         }.getOrDefault(0)
@@ -157,7 +157,7 @@ class TrackEventDaoImpl(
             val values = groupByClassMap.values
             var ids: Array<Long>? = null
             for (value in values) {
-                ids = database.e(value, ITapDatabase.InsertType.TYPE_INSERT_IGNORE_ON_CONFLICT)
+                ids = database.insert(value, ITapDatabase.InsertType.TYPE_INSERT_IGNORE_ON_CONFLICT)
                 Logger.b(
                     LogHelper.getLogger(),
                     "Track.TrackEventDaoImpl",
@@ -190,9 +190,9 @@ class TrackEventDaoImpl(
             null
         )
         synchronized(lock) {
-            return database.b(
-                QueryArgs(
-                    selection = StringBuilder().apply {
+            return database.query(
+                DbQueryParams(
+                    where = StringBuilder().apply {
                         // The selection is built only from numeric arguments, for example "_id >=
                         // 10 AND event_cache_status=0 AND data_type=1".
                         append("_id >= $startIndex")
@@ -259,7 +259,7 @@ class TrackEventDaoImpl(
                 }.run { substring(0, length - 1) }
                 val contentValues = ContentValues()
                 contentValues.put("event_cache_status", eventCacheStatus)
-                database.a(contentValues, "_id in ($splitString)", clazz)
+                database.update(contentValues, "_id in ($splitString)", clazz)
             } catch (throwable: Throwable) {
                 0
             }
@@ -273,7 +273,7 @@ class TrackEventDaoImpl(
 
     override fun countEvents(dataType: Int, clazz: Class<out TrackEventBean>): Int {
         synchronized(lock) {
-            return database.k(clazz, "data_type=$dataType")
+            return database.count(clazz, "data_type=$dataType")
         }
     }
 
@@ -295,7 +295,7 @@ class TrackEventDaoImpl(
                         append(",")
                     }
                 }.run { substring(0, length - 1) }
-                database.d("_id in ($splitString)", data[0]::class.java)
+                database.delete("_id in ($splitString)", data[0]::class.java)
                 data.size
             } catch (throwable: Throwable) {
                 0

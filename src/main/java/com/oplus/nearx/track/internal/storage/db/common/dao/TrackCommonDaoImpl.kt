@@ -30,7 +30,7 @@ internal class TrackCommonDaoImpl(private val database: TapDatabase) : TrackComm
 
     override fun saveAppIds(appIds: AppIds) {
         synchronized(lock) {
-            val result = database.b(
+            val result = database.query(
                 DbQueryParams(where = "app_id=${appIds.appId}"), AppIds::class.java
             )
             // A non-null result only refreshes update_time. No other field of appIds is written on
@@ -38,12 +38,12 @@ internal class TrackCommonDaoImpl(private val database: TapDatabase) : TrackComm
             if (result != null) {
                 val values = ContentValues()
                 values.put("update_time", System.currentTimeMillis())
-                database.a(values, "app_id=${appIds.appId}", AppIds::class.java)
+                database.update(values, "app_id=${appIds.appId}", AppIds::class.java)
             } else {
                 // A new row gets the same instant for createTime and updateTime.
                 appIds.createTime = System.currentTimeMillis()
                 appIds.updateTime = appIds.createTime
-                database.e(listOf(appIds), ITapDatabase.InsertType.TYPE_INSERT_IGNORE_ON_CONFLICT)
+                database.insert(listOf(appIds), ITapDatabase.InsertType.TYPE_INSERT_IGNORE_ON_CONFLICT)
             }
 
             // This runs in both branches, so ids that were already stored are cached too.
@@ -59,7 +59,7 @@ internal class TrackCommonDaoImpl(private val database: TapDatabase) : TrackComm
         }
 
         synchronized(lock) {
-            val appIdsList = database.b(DbQueryParams(), AppIds::class.java)
+            val appIdsList = database.query(DbQueryParams(), AppIds::class.java)
             // A null lookup gives null, not an empty array.
             return appIdsList?.run {
                 appIdsList.map { it.appId }.toTypedArray()
@@ -69,7 +69,7 @@ internal class TrackCommonDaoImpl(private val database: TapDatabase) : TrackComm
 
     override fun saveAppConfig(appConfig: AppConfig) {
         synchronized(lock) {
-            val result = database.b(
+            val result = database.query(
                 DbQueryParams(where = "app_id=${appConfig.appId}"),
                 AppConfig::class.java)
             if (result != null) {
@@ -81,16 +81,16 @@ internal class TrackCommonDaoImpl(private val database: TapDatabase) : TrackComm
                 }
                 values.put("channel", appConfig.channel)
 
-                database.a(values, "app_id=${appConfig.appId}", AppConfig::class.java)
+                database.update(values, "app_id=${appConfig.appId}", AppConfig::class.java)
             } else {
-                database.e(listOf(appConfig), ITapDatabase.InsertType.TYPE_INSERT_IGNORE_ON_CONFLICT)
+                database.insert(listOf(appConfig), ITapDatabase.InsertType.TYPE_INSERT_IGNORE_ON_CONFLICT)
             }
         }
     }
 
     override fun saveCustomHead(appConfig: AppConfig) {
         synchronized(lock) {
-            val result = database.b(
+            val result = database.query(
                 DbQueryParams(where = "app_id=${appConfig.appId}"),
                 AppConfig::class.java
                                    )
@@ -99,16 +99,16 @@ internal class TrackCommonDaoImpl(private val database: TapDatabase) : TrackComm
                 // Unlike saveAppConfig, customHead is written even when blank, and channel is left
                 // as stored.
                 values.put("custom_head", appConfig.customHead)
-                database.a(values, "app_id=${appConfig.appId}", AppConfig::class.java)
+                database.update(values, "app_id=${appConfig.appId}", AppConfig::class.java)
             } else {
-                database.e(listOf(appConfig), ITapDatabase.InsertType.TYPE_INSERT_IGNORE_ON_CONFLICT)
+                database.insert(listOf(appConfig), ITapDatabase.InsertType.TYPE_INSERT_IGNORE_ON_CONFLICT)
             }
         }
     }
 
     override fun queryAppConfig(appId: Long): AppConfig? {
         synchronized(lock) {
-            val result = database.b(
+            val result = database.query(
                 DbQueryParams(where = "app_id=$appId"),
                 AppConfig::class.java
                                    )
