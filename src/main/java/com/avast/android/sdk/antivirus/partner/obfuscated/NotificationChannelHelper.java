@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.pushsdk.R$string;
+import com.pushsdk.R;
 
 public class NotificationChannelHelper {
     @TargetApi(Build.VERSION_CODES.O)
@@ -35,7 +35,7 @@ public class NotificationChannelHelper {
                 if (PushPreferences.getInstance().isDefaultChannelCreated()) {
                     return;
                 }
-                String name = context.getString(R$string.system_default_channel);
+                String name = context.getString(R.string.system_default_channel);
                 // An empty resource string falls back to a fixed channel name.
                 if (TextUtils.isEmpty(name)) {
                     name = "System Default Channel";

@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.content.Context;
 
-import com.oplus.sau.common.R$string;
+import com.oplus.sau.common.R;
 
 /**
  * Its constructor calls the abstract showMessage before subclass fields are initialized, so
@@ -14,7 +14,7 @@ public abstract class UpgradeDialog {
 
     public UpgradeDialog(Context context) {
         this.context = context;
-        showMessage(UpgradeDialogTypes.getRunningType(), context.getResources().getString(R$string.sau_dialog_upgrade_running));
+        showMessage(UpgradeDialogTypes.getRunningType(), context.getResources().getString(R.string.sau_dialog_upgrade_running));
     }
 
     public abstract void dismiss();

@@ -51,7 +51,7 @@ class AppConfigControl(private val appId: Long, isTest: Boolean) : BaseControl(
 
     // A subscribe error is only logged, so the caller never learns the subscription failed.
     fun subscribeAppConfigEntityControl(subscriber: (AppConfigEntity) -> Unit) {
-        appConfigSubscription = control2
+        appConfigSubscription = getControl2()
             .from(appConfigKey)
             .defaultValue(AppConfigEntity())
             .observable(AppConfigEntity::class.java)
@@ -64,7 +64,7 @@ class AppConfigControl(private val appId: Long, isTest: Boolean) : BaseControl(
     }
 
     fun subscribeAppConfigFlexibleEntityControl(subscriber: (AppConfigFlexibleEntity) -> Unit) {
-        flexibleConfigSubscription = control2
+        flexibleConfigSubscription = getControl2()
             .from(flexibleConfigKey)
             .defaultValue(AppConfigFlexibleEntity())
             .observable(AppConfigFlexibleEntity::class.java)
@@ -78,7 +78,7 @@ class AppConfigControl(private val appId: Long, isTest: Boolean) : BaseControl(
 
     // The default is an empty list, so a list is supplied even when no ban list is configured.
     fun subscribeBlackEntityControl(subscriber: (List<EventBlackEntity>) -> Unit) {
-        blackEntitySubscription = control2
+        blackEntitySubscription = getControl2()
             .from(blackListKey)
             .defaultValue(emptyList())
             .observableList(EventBlackEntity::class.java)
@@ -95,7 +95,7 @@ class AppConfigControl(private val appId: Long, isTest: Boolean) : BaseControl(
         subscriber: (List<EventRuleEntity>) -> Unit,
         error: (Throwable) -> Unit
     ) {
-        eventRuleSubscription = control2
+        eventRuleSubscription = getControl2()
             .from(eventRuleKey)
             .defaultValue(emptyList())
             .observableList(EventRuleEntity::class.java)
