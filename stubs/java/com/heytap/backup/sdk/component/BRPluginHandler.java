@@ -10,20 +10,14 @@ public class BRPluginHandler {
     }
 
     private final ProgressListener mListener;
-    private Bundle mLastProgress;
 
     public BRPluginHandler(ProgressListener listener) {
         mListener = listener;
     }
 
     public void updateProgress(Bundle progress) {
-        mLastProgress = progress;
         if (mListener != null) {
             mListener.onProgress(progress);
         }
-    }
-
-    public Bundle getLastProgress() {
-        return mLastProgress;
     }
 }

@@ -7,12 +7,8 @@ public final class ProgressHelper {
     public static final String MAX_COUNT = "max_count";
     public static final String COMPLETED_COUNT = "completed_count";
     public static final String PREVIEW_DATA_SIZE = "preview_data_size";
+    /** 1 success, 2 failure, 3 cancelled. */
     public static final String BR_RESULT = "br_result";
-
-    /** Values of BR_RESULT. */
-    public static final int BR_RESULT_SUCCESS = 1;
-    public static final int BR_RESULT_FAILED = 2;
-    public static final int BR_RESULT_CANCEL = 3;
 
     private ProgressHelper() {
     }
