@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.os.RemoteException;
 
-import com.oplus.epona.Call$Callback;
+import com.oplus.epona.Call;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
 
@@ -20,7 +20,7 @@ public class EponaIpcInterceptor implements Interceptor {
             chain.process();
             return;
         }
-        Call$Callback callback = chain.getCallback();
+        Call.Callback callback = chain.getCallback();
         try {
             // Intercepted chains call asynchronously and deliver through a remote callback. Other
             // chains block on the synchronous call.

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.oplus.epona.Call$Callback;
+import com.oplus.epona.Call;
 import com.oplus.epona.Request;
 
 /**
@@ -12,7 +12,7 @@ public interface Interceptor {
 
         Request getRequest();
 
-        Call$Callback getCallback();
+        Call.Callback getCallback();
 
         void process();
     }

@@ -1,0 +1,31 @@
+// Stands in for the OS's com.oplus.networklib.NetworkMonitor: the active network and its transport, from ConnectivityManager.
+package com.oplus.networklib;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+public class NetworkMonitor {
+
+    private static NetworkCapabilities active(Context context) {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        Network network = cm == null ? null : cm.getActiveNetwork();
+        return network == null ? null : cm.getNetworkCapabilities(network);
+    }
+
+    public static boolean isNetworkActive(Context context) {
+        NetworkCapabilities caps = active(context);
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    public static boolean isWifiActive(Context context) {
+        NetworkCapabilities caps = active(context);
+        return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
+    public static boolean isMobileNetworkActive(Context context) {
+        NetworkCapabilities caps = active(context);
+        return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
+}
