@@ -1,7 +1,11 @@
-// Stands in for the OS's com.oplus.media.MediaFile: file types by name, through android.media.MediaFile.
+// Stands in for the OS's com.oplus.media.MediaFile: a file's media type by its name, from the platform's mime table (android.media.MediaFile).
 package com.oplus.media;
 
 public class MediaFile {
+    private static final int FILE_TYPE_OTHER = 0;
+    private static final int FILE_TYPE_AUDIO = 1;
+    private static final int FILE_TYPE_VIDEO = 2;
+    private static final int FILE_TYPE_IMAGE = 3;
 
     public static class MediaFileType {
         public final int fileType;
@@ -13,21 +17,32 @@ public class MediaFile {
         }
     }
 
-    /** Null for a file whose type is not known. */
+    /** Null for a file whose mime type is not known. */
     public static MediaFileType getFileType(String path) {
-        android.media.MediaFile.MediaFileType type = android.media.MediaFile.getFileType(path);
-        return type == null ? null : new MediaFileType(type.fileType, type.mimeType);
+        String mimeType = android.media.MediaFile.getMimeTypeForFile(path);
+        if (mimeType == null || "application/octet-stream".equals(mimeType)) {
+            return null;
+        }
+        int fileType = FILE_TYPE_OTHER;
+        if (android.media.MediaFile.isAudioMimeType(mimeType)) {
+            fileType = FILE_TYPE_AUDIO;
+        } else if (android.media.MediaFile.isVideoMimeType(mimeType)) {
+            fileType = FILE_TYPE_VIDEO;
+        } else if (android.media.MediaFile.isImageMimeType(mimeType)) {
+            fileType = FILE_TYPE_IMAGE;
+        }
+        return new MediaFileType(fileType, mimeType);
     }
 
     public static boolean isAudioFileType(int fileType) {
-        return android.media.MediaFile.isAudioFileType(fileType);
+        return fileType == FILE_TYPE_AUDIO;
     }
 
     public static boolean isImageFileType(int fileType) {
-        return android.media.MediaFile.isImageFileType(fileType);
+        return fileType == FILE_TYPE_IMAGE;
     }
 
     public static boolean isVideoFileType(int fileType) {
-        return android.media.MediaFile.isVideoFileType(fileType);
+        return fileType == FILE_TYPE_VIDEO;
     }
 }
