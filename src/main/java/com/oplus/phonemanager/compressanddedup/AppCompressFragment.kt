@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToastHelper
-import com.garberex.appcompat.poplist.j
+import com.garberex.appcompat.poplist.PopupItem
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.entity.DialogCrossData
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
@@ -229,7 +229,7 @@ class AppCompressFragment: BaseCompressFragment() {
     override fun initSortItems() {
         resources.getStringArray(R.array.compress_sort_type_array).forEach {
             sortItems.add(
-                j(
+                PopupItem(
                     null,
                     it,
                     true,

@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.garberex.appcompat.poplist.b
-import com.garberex.appcompat.poplist.j
+import com.garberex.appcompat.poplist.PopupItem
 import com.garberex.appcompat.progressbar.COUICircularProgressBar
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.phonemanager.common.R as CommonR
@@ -71,7 +71,7 @@ abstract class BaseCompressFragment : BaseFragment(), SelectAllListener {
      * Filled by initSortItems; an index into this list is the sort position kept in
      * SortPositionStore for sortType.
      */
-    val sortItems: MutableList<j> = ArrayList()
+    val sortItems: MutableList<PopupItem> = ArrayList()
     private var sortWindow: b? = null
     /**
      * Starts at 0, so the first isDoubleClick call is accepted.
@@ -151,11 +151,11 @@ abstract class BaseCompressFragment : BaseFragment(), SelectAllListener {
         // Every item is cleared first so exactly one stays checked; an out-of-range position
         // leaves none checked and tvSort unchanged.
         for (item in sortItems) {
-            item.z(false)
+            item.setChecked(false)
         }
         if (position in 0..<sortItems.size) {
-            sortItems[position].z(true)
-            tvSort.text = sortItems[position].s()
+            sortItems[position].setChecked(true)
+            tvSort.text = sortItems[position].getTitle()
         }
     }
 

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileDedupAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToastHelper
-import com.garberex.appcompat.poplist.j
+import com.garberex.appcompat.poplist.PopupItem
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.entity.DialogCrossData
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
@@ -78,7 +78,7 @@ class FileDedupFragment: BaseCompressFragment() {
     override fun initSortItems() {
         resources.getStringArray(R.array.dedup_sort_type_array).forEach { title ->
             sortItems.add(
-                j(
+                PopupItem(
                     null,
                     title,
                     true,

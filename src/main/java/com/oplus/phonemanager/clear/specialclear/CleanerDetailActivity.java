@@ -40,7 +40,7 @@ public class CleanerDetailActivity extends BaseActivity
     protected SparseArray<CleanerTabFragment> fragmentsByType = new SparseArray();
     protected Handler handler = new Handler();
     protected com.garberex.appcompat.poplist.b timePopList;
-    protected List<com.garberex.appcompat.poplist.j> timeFilterItems = new ArrayList();
+    protected List<com.garberex.appcompat.poplist.PopupItem> timeFilterItems = new ArrayList();
     protected View filterMenuView;
     private ArrayList<Integer> updatedTypes = new ArrayList<>();
     private float popWidth = 140.0F;
@@ -117,7 +117,7 @@ public class CleanerDetailActivity extends BaseActivity
         // Adds one item per entry of clear_special_time_array2. Items are appended, so a second
         // call would list every entry twice.
         for (String string : sval) {
-            timeFilterItems.add(new com.garberex.appcompat.poplist.j(null, string, true, true));
+            timeFilterItems.add(new com.garberex.appcompat.poplist.PopupItem(null, string, true, true));
         }
         this.timePopList = new com.garberex.appcompat.poplist.b(this);
         this.timePopList.h(true);

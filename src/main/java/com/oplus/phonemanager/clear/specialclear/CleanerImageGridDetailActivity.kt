@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.tg5
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.garberex.appcompat.poplist.b
-import com.garberex.appcompat.poplist.j
+import com.garberex.appcompat.poplist.PopupItem
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -29,7 +29,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), qn2, sn2 {
     private var detailFragment: CleanerGridFragment? = null
     private var detailShowList: ArrayList<CleanerDataSet.DetailShowInfo>? = null
     private var popMenu: b? = null
-    private val popItems = ArrayList<j>()
+    private val popItems = ArrayList<PopupItem>()
     private var filterMenuView: View? = null
 
     // 已更新的 specialType 列表及更新量统计对象
@@ -43,7 +43,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), qn2, sn2 {
     private fun initPopMenu() {
         val timeArray = resources.getStringArray(R.array.clear_special_time_array2)
         for (str in timeArray) {
-            popItems.add(j(null, str, true, true))
+            popItems.add(PopupItem(null, str, true, true))
         }
         val popListMenu = b(this)
         popListMenu.h(true)

@@ -41,7 +41,7 @@ import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.garberex.appcompat.poplist.b;
-import com.garberex.appcompat.poplist.j;
+import com.garberex.appcompat.poplist.PopupItem;
 import com.garberex.appcompat.rotateview.COUIRotateView;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
@@ -93,7 +93,7 @@ public abstract class CleanerTabFragment extends Fragment {
 
     protected String appTag = "";
 
-    protected List<j> popupItems = new ArrayList<j>(); // 日期选择对话框数据
+    protected List<PopupItem> popupItems = new ArrayList<PopupItem>(); // 日期选择对话框数据
     protected int timeIndex = 0;
     protected int timeGroup = 27;
 
@@ -225,13 +225,13 @@ public abstract class CleanerTabFragment extends Fragment {
             return;
         }
         if (timeFilterPopupList.K() != null) {
-            List<j> popupList = timeFilterPopupList.K();
+            List<PopupItem> popupList = timeFilterPopupList.K();
             if (popupList.isEmpty()) {
                 return;
             }
             for (int i = 0; i < popupList.size(); i++) {
-                final j item = popupList.get(i);
-                item.z(i == index.intValue());
+                final PopupItem item = popupList.get(i);
+                item.setChecked(i == index.intValue());
             }
         }
     }
@@ -242,7 +242,7 @@ public abstract class CleanerTabFragment extends Fragment {
         }
         String[] timeStrings = getResources().getStringArray(R.array.clear_special_time_array2);
         for (String string: timeStrings) {
-            j item = new j(null, string, true, true);
+            PopupItem item = new PopupItem(null, string, true, true);
             popupItems.add(item);
         }
         popupList = ((sn2)getActivity()).k();
@@ -256,20 +256,20 @@ public abstract class CleanerTabFragment extends Fragment {
     protected void selectTimeGroup(int index) {
         timeGroup = rf5.a[index];
         timeIndex = index;
-        for (j item: popupItems) {
-            item.z(false);
+        for (PopupItem item: popupItems) {
+            item.setChecked(false);
         }
         if (index < popupItems.size()) {
-            popupItems.get(index).z(true);
+            popupItems.get(index).setChecked(true);
         }
         detailInfo.mTimeGroup = timeGroup;
     }
 
-    protected void onTimeItemSelected(int position, j item) {
+    protected void onTimeItemSelected(int position, PopupItem item) {
         w44.c(TAG, "position:" + position);
         selectedIndex.m(Integer.valueOf(position));
         if (timeFilterText != null) {
-            timeFilterText.setText(item.s());
+            timeFilterText.setText(item.getTitle());
         }
     }
 

@@ -73,7 +73,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     private int spanCount = 4;
     private boolean pendingRefresh = false;
 
-    private void showTimePopup(List<com.garberex.appcompat.poplist.j> list) {
+    private void showTimePopup(List<com.garberex.appcompat.poplist.PopupItem> list) {
         timeFilterPopupList = new com.garberex.appcompat.poplist.b(getContext());
         timeFilterPopupList.Z(list);
         timeFilterPopupList.h(true);
@@ -137,15 +137,15 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         scrollTopButton.setTextSize(0, textSize);
         updateHeaderLayout();
         String[] timeArray = getResources().getStringArray(R.array.clear_special_time_array2);
-        List<com.garberex.appcompat.poplist.j> list = new ArrayList<>();
+        List<com.garberex.appcompat.poplist.PopupItem> list = new ArrayList<>();
         for (int i = 0; i < timeArray.length; i++) {
-            com.garberex.appcompat.poplist.j item = new com.garberex.appcompat.poplist.j(null, timeArray[i], true,
+            com.garberex.appcompat.poplist.PopupItem item = new com.garberex.appcompat.poplist.PopupItem(null, timeArray[i], true,
                     i == rf5.a(timeGroup3), true);
             list.add(item);
         }
         showTimePopup(list);
         headerLayout.setVisibility(View.VISIBLE);
-        timeFilterText.setText(list.get(rf5.a(timeGroup3)).s());
+        timeFilterText.setText(list.get(rf5.a(timeGroup3)).getTitle());
         timeFilterText.setOnClickListener(this);
         expandArrowView.setOnClickListener(this);
     }
@@ -171,14 +171,14 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     /**
-     * Only items for which item.y() is true react. Data is reloaded, with the stored selection
+     * Only items for which item.isEnabled() is true react. Data is reloaded, with the stored selection
      * cleared, only when the new time group differs from the current one. The popup is dismissed
      * either way.
      */
     private void onTimePopupItemClick(
             List list, AdapterView adapterView, View view, int i, long j) {
-        com.garberex.appcompat.poplist.j item = (com.garberex.appcompat.poplist.j) list.get(i);
-        if (item.y()) {
+        com.garberex.appcompat.poplist.PopupItem item = (com.garberex.appcompat.poplist.PopupItem) list.get(i);
+        if (item.isEnabled()) {
             onTimeItemSelected(i, item);
             if (isAdded()) {
                 int timeGroup = rf5.a[i];

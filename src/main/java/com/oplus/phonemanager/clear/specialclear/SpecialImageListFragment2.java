@@ -257,7 +257,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         }
     }
 
-    private void showTimePopup(List<com.garberex.appcompat.poplist.j> popupItems) {
+    private void showTimePopup(List<com.garberex.appcompat.poplist.PopupItem> popupItems) {
         timeFilterPopupList = new com.garberex.appcompat.poplist.b(getContext());
         timeFilterPopupList.Z(popupItems);
         timeFilterPopupList.h(true);
@@ -345,16 +345,16 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
 
         // Set the time Array
         String[] stringArray = getResources().getStringArray(R.array.clear_special_time_array2);
-        List<com.garberex.appcompat.poplist.j> timeList = new ArrayList<>();
+        List<com.garberex.appcompat.poplist.PopupItem> timeList = new ArrayList<>();
         for (int i = 0; i < stringArray.length; i++) {
             // Only the entry whose index matches the current time group starts checked.
-            com.garberex.appcompat.poplist.j timeItem = new com.garberex.appcompat.poplist.j(null, stringArray[i], true, i == rf5.a(timeGroup), true);
+            com.garberex.appcompat.poplist.PopupItem timeItem = new com.garberex.appcompat.poplist.PopupItem(null, stringArray[i], true, i == rf5.a(timeGroup), true);
             timeList.add(timeItem);
         }
         // Popup for choosing the time range
         showTimePopup(timeList);
         headerLayout.setVisibility(View.VISIBLE);
-        timeFilterText.setText(timeList.get(rf5.a(timeGroup)).s());
+        timeFilterText.setText(timeList.get(rf5.a(timeGroup)).getTitle());
         timeFilterText.setOnClickListener(this);
         expandArrowView.setOnClickListener(this);
         // Queued on the same view after measureHeaderHeights, so the spacer height uses the
@@ -366,9 +366,9 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
      * Reloads only when a different group is picked and the fragment is attached. The popup is
      * dismissed in every case.
      */
-    private void onTimeItemClick(List<com.garberex.appcompat.poplist.j> popupItems, AdapterView<?> parent, View view, int position, long id) {
-        com.garberex.appcompat.poplist.j item = popupItems.get(position);
-        if (item.y()) {
+    private void onTimeItemClick(List<com.garberex.appcompat.poplist.PopupItem> popupItems, AdapterView<?> parent, View view, int position, long id) {
+        com.garberex.appcompat.poplist.PopupItem item = popupItems.get(position);
+        if (item.isEnabled()) {
             onTimeItemSelected(position, item);
             if (isAdded()) {
                 int groupId = rf5.a[position];

@@ -32,7 +32,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ViewAccessibilityHelpe
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.garberex.appcompat.poplist.b
-import com.garberex.appcompat.poplist.j
+import com.garberex.appcompat.poplist.PopupItem
 import com.garberex.appcompat.textview.COUITextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.oplus.phonemanager.clear.R
@@ -94,7 +94,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
     private val dialogLauncher: ActivityLauncher<DialogLaunchData> =
         LauncherFactory.create(this)
 
-    private val sortItems: ArrayList<j> = ArrayList()
+    private val sortItems: ArrayList<PopupItem> = ArrayList()
 
     private fun initToolbar() {
         appRestoreViewModel.actionEnabled.observe(viewLifecycleOwner) { actionDelete ->
@@ -152,7 +152,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
         val sortNames = resources.getStringArray(R.array.category_sort_type_array_v5)
         sortNames.forEach {
             sortItems.add(
-                j(
+                PopupItem(
                     null,
                     it,
                     true,
@@ -219,10 +219,10 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
     private fun updateSortSelection(selectedIndex: Int) {
         // Clears every check first so at most one row is marked. An out-of-range index leaves none
         // checked and the label unchanged.
-        sortItems.forEach { it.z(false) }
+        sortItems.forEach { it.setChecked(false) }
         if (selectedIndex in sortItems.indices) {
-            sortItems[selectedIndex].z(true)
-            tvSort.text = sortItems[selectedIndex].s()
+            sortItems[selectedIndex].setChecked(true)
+            tvSort.text = sortItems[selectedIndex].getTitle()
         }
     }
 

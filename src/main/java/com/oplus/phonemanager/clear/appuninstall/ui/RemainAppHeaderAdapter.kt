@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.r80
 import com.garberex.appcompat.poplist.b
-import com.garberex.appcompat.poplist.j
+import com.garberex.appcompat.poplist.PopupItem
 import com.garberex.appcompat.textview.COUITextView
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.appuninstall.viewmodel.BatchUninstallViewModel
@@ -108,14 +108,14 @@ class RemainAppHeaderAdapter(
         if (sortPopup == null) {
             sortPopup = b(anchor.context).apply popup@{
                 h(true)
-                val sortPopupItems = ArrayList<j>().apply {
+                val sortPopupItems = ArrayList<PopupItem>().apply {
                     for (i in titleStringArray.indices) {
-                        j.a()
-                            .B(null)
-                            .H(titleStringArray[i])
-                            .E(true)
-                            .D(toSortType(i) == sortType)
-                            .x().let { add(it) }
+                        PopupItem.Builder()
+                            .setIcon(null)
+                            .setTitle(titleStringArray[i])
+                            .setEnabled(true)
+                            .setChecked(toSortType(i) == sortType)
+                            .build().let { add(it) }
                     }
                 }
                 Z(sortPopupItems)
@@ -175,11 +175,11 @@ class RemainAppHeaderAdapter(
                     adapter.sortType = type
                     adapter.appUninstallViewModel?.setTargetState(type)
                     for (item in popup.K()) {
-                        item.z(false)
+                        item.setChecked(false)
                     }
                     if (position < popup.K().size) {
-                        popup.K()[position].z(true)
-                        tvSort.text = popup.K()[position].s()
+                        popup.K()[position].setChecked(true)
+                        tvSort.text = popup.K()[position].getTitle()
                     }
                 }
                 if (adapter.sortPopup?.isShowing == true) {

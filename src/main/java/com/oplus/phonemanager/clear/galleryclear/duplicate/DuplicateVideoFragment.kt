@@ -57,7 +57,7 @@ import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.couiswitch.COUISwitch
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.garberex.appcompat.poplist.b
-import com.garberex.appcompat.poplist.j
+import com.garberex.appcompat.poplist.PopupItem
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.category.CategoryRecyclerAdapter
@@ -119,7 +119,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
     private var sortIndicator: ImageView? = null
     private var sortContainer: LinearLayout? = null
     private var exposureHelper: StatusBarScrollController? = null
-    private val sortItems = mutableListOf<j>()
+    private val sortItems = mutableListOf<PopupItem>()
     private val handler = MessageHandler(WeakReference(this))
     private val binding: ResultLauncher<DialogLaunchData>? = LauncherFactory.create(this)
 
@@ -825,7 +825,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
 
     private fun initSortPopup() {
         resources.getStringArray(R.array.category_sort_type_array_duplicate).forEach { title ->
-            sortItems.add(j(null, title, true, true))
+            sortItems.add(PopupItem(null, title, true, true))
         }
         val popup = b(context).apply {
             h(true)
@@ -857,11 +857,11 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
     }
 
     private fun updatePopupSelection(position: Int) {
-        sortItems.forEach { it.z(false) }
+        sortItems.forEach { it.setChecked(false) }
         if (position in sortItems.indices) {
-            sortItems[position].z(true)
+            sortItems[position].setChecked(true)
         }
-        sortTitle?.text = sortItems[position].s()
+        sortTitle?.text = sortItems[position].getTitle()
     }
 
     /**

@@ -108,7 +108,7 @@ public class FileCategoryFragment extends Fragment
     private ImageView sortIndicator;
     private int sortType = SortHelper.SORT_ORDER_FULL[0];
     private int sortIndex = 0;
-    private List<com.garberex.appcompat.poplist.j> sortItems = new ArrayList<>();
+    private List<com.garberex.appcompat.poplist.PopupItem> sortItems = new ArrayList<>();
     private HandlerThread workerThread;
     private Handler mainHandler;
     private Handler workerHandler;
@@ -294,7 +294,7 @@ public class FileCategoryFragment extends Fragment
     private void initSortPopList() {
         String[] sortTextItems = getResources().getStringArray(R.array.category_sort_type_array_v3);
         for (String sortTextItem : sortTextItems) {
-            sortItems.add(new com.garberex.appcompat.poplist.j(null, sortTextItem, true, true));
+            sortItems.add(new com.garberex.appcompat.poplist.PopupItem(null, sortTextItem, true, true));
         }
         sortPopList = new com.garberex.appcompat.poplist.b(appContext);
         sortPopList.h(true);
@@ -1375,13 +1375,13 @@ public class FileCategoryFragment extends Fragment
     private void highlightSortItem(int defaultSelectPos) {
         // Clears every highlight first. An out-of-range position leaves none highlighted and the
         // title unchanged.
-        for (com.garberex.appcompat.poplist.j item: sortItems) {
-            item.z(false);
+        for (com.garberex.appcompat.poplist.PopupItem item: sortItems) {
+            item.setChecked(false);
         }
         //图标高亮更新
         if (defaultSelectPos >= 0 && defaultSelectPos < sortItems.size()) {
-            sortItems.get(defaultSelectPos).z(true);
-            sortTitleText.setText(sortItems.get(defaultSelectPos).s());
+            sortItems.get(defaultSelectPos).setChecked(true);
+            sortTitleText.setText(sortItems.get(defaultSelectPos).getTitle());
         }
     }
 

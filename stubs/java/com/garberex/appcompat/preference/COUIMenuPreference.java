@@ -1,0 +1,19 @@
+// Stand-in for the UI library's COUIMenuPreference.
+package com.garberex.appcompat.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class COUIMenuPreference extends androidx.preference.ListPreference {
+    public COUIMenuPreference(Context context) {
+        super(context);
+    }
+
+    public COUIMenuPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUIMenuPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
