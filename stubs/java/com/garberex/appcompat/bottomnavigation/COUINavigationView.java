@@ -1,10 +1,12 @@
-// Stand-in for the UI library's COUINavigationView.
+// Stand-in for the UI library's COUINavigationView: the bottom bar of actions on a page.
 package com.garberex.appcompat.bottomnavigation;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class COUINavigationView extends com.garberex.appcompat.material.bottomnavigation.BottomNavigationView {
+import com.garberex.appcompat.material.bottomnavigation.BottomNavigationView;
+
+public class COUINavigationView extends BottomNavigationView {
     public COUINavigationView(Context context) {
         super(context);
     }

@@ -1,10 +1,10 @@
-// Stand-in for the UI library's COUIInstallLoadProgress.
+// Stand-in for the UI library's COUIInstallLoadProgress: a load-progress button with a text label.
 package com.garberex.appcompat.progressbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class COUIInstallLoadProgress extends com.garberex.appcompat.progressbar.COUILoadProgress {
+public class COUIInstallLoadProgress extends COUILoadProgress {
     public COUIInstallLoadProgress(Context context) {
         super(context);
     }
@@ -15,5 +15,9 @@ public class COUIInstallLoadProgress extends com.garberex.appcompat.progressbar.
 
     public COUIInstallLoadProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setTextId(int resId) {
+        setText(resId);
     }
 }

@@ -899,7 +899,7 @@ class ScanResultFragment : Fragment() {
         w44.c(
             TAG,
             "updateResponsiveUI, fold status: " + com.garberex.responsiveui.config.a.f(context)
-                .k().e()
+                .k().value
         )
     }
 

@@ -51,13 +51,13 @@ public class COUIBannerPageListener extends ViewPager2.OnPageChangeCallback {
         }
 
         if (banner.getIndicator() != null) {
-            // While the pager's f() is true, the indicator is told the state is settling, not
+            // While the pager is fake-dragging, the indicator is told the state is settling, not
             // dragging.
-            if (((ViewPager2) banner.findViewById(R.id.viewpager)).f() && state == 1) {
+            if (((ViewPager2) banner.findViewById(R.id.viewpager)).isFakeDragging() && state == 1) {
                 state = 2;
             }
 
-            banner.getIndicator().y(state);
+            banner.getIndicator().u(state);
         }
 
     }
@@ -74,7 +74,7 @@ public class COUIBannerPageListener extends ViewPager2.OnPageChangeCallback {
             banner.getOnPageChangeCallback().onPageScrolled(realPosition, positionOffset, positionOffsetPixels);
         }
 
-        banner.getIndicator().z(realPosition, positionOffset, positionOffsetPixels);
+        banner.getIndicator().v(realPosition, positionOffset, positionOffsetPixels);
         // Pins the indicator when a scroll rests exactly on the first or last real page.
         if (realPosition == 0 && banner.getCurrentItem() == 1 && positionOffset == 0.0F) {
             banner.getIndicator().setCurrentPosition(realPosition);
@@ -102,7 +102,7 @@ public class COUIBannerPageListener extends ViewPager2.OnPageChangeCallback {
             }
 
             if (banner.getIndicator() != null) {
-                banner.getIndicator().A(realPosition);
+                banner.getIndicator().w(realPosition);
             }
         }
 
