@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerBinding2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.BinderMapper;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DataBinderMapper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindingComponent;
 import com.avast.android.sdk.antivirus.partner.obfuscated.OcrBinding;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScaleCardBinding;
@@ -20,7 +20,7 @@ import java.util.List;
  * Maps this module's layout resource ids to their binding classes, and lists the mappers of other
  * modules through collectMappers.
  */
-public class DataBinderMapperImpl extends BinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     // Layout resource id -> index of the binding class to create
     private static final SparseIntArray layoutIdCodes = new SparseIntArray(4);
@@ -49,8 +49,8 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public List<BinderMapper> collectMappers() {
-        ArrayList<BinderMapper> result = new ArrayList<BinderMapper>(5);
+    public List<DataBinderMapper> collectMappers() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(5);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.oplus.phonemanager.privacy.DataBinderMapperImpl());
         result.add(new com.oplus.phonemanager.virusdetect.DataBinderMapperImpl());
@@ -60,7 +60,7 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public ViewDataBinding createBinding(BindingComponent component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(BindingComponent component, View view, int layoutId) {
         // Zero means the layout is not listed here, which gives the null return at the end.
         int tag = layoutIdCodes.get(layoutId);
         if(tag > 0) {
@@ -101,7 +101,7 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public ViewDataBinding createBindings(BindingComponent component, View[] view, int layoutId) {
+    public ViewDataBinding getDataBinder(BindingComponent component, View[] view, int layoutId) {
         // This method never returns a binding. It throws only when the layout is listed and the
         // first view has a tag of null. Otherwise it returns null.
         if(view == null || view.length == 0 || layoutIdCodes.get(layoutId) <= 0 || view[0].getTag() != null) {

@@ -3,21 +3,21 @@ package com.oplus.phonemanager.privacy;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.l;
+import androidx.databinding.ViewDataBinding;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.t41;
-import com.avast.android.sdk.antivirus.partner.obfuscated.u41;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BindingComponent;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DataBinderMapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DataBinderMapperImpl extends t41 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray tagRequiredIds = new SparseIntArray(0);
   @Override
-  public List<t41> a() {
+  public List<DataBinderMapper> collectMappers() {
     // The mappers of four other packages, in this fixed order.
-    ArrayList<t41> result = new ArrayList<t41>(4);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.oplus.phonemanager.privacy.allregion.DataBinderMapperImpl());
     result.add(new com.support.card.DataBinderMapperImpl());
@@ -26,7 +26,7 @@ public class DataBinderMapperImpl extends t41 {
   }
 
   @Override
-  public l b(u41 viewBindable, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(BindingComponent viewBindable, View view, int layoutId) {
       // tagRequiredIds is always empty, so get returns 0 for every layoutId and this method
       // returns null.
       if (tagRequiredIds.get(layoutId) > 0) {
@@ -40,7 +40,7 @@ public class DataBinderMapperImpl extends t41 {
   }
 
   @Override
-  public l c(u41 viewBindable, View[] view, int layoutId) {
+  public ViewDataBinding getDataBinder(BindingComponent viewBindable, View[] view, int layoutId) {
     // A null or empty view array gives null before any tag check.
     if(view == null || view.length == 0) {
       return  null;
@@ -56,7 +56,7 @@ public class DataBinderMapperImpl extends t41 {
   }
 
   @Override
-  public int d(String tag) {
+  public int getLayoutId(String tag) {
     // A null tag gives 0, as does any tag missing from the always empty idMap.
     if (tag == null) {
       return 0;
@@ -66,7 +66,7 @@ public class DataBinderMapperImpl extends t41 {
   }
 
   /**
-   * The holder class delays creating idMap until d first looks up a non-null tag.
+   * The holder class delays creating idMap until getLayoutId first looks up a non-null tag.
    */
   private static class LookupHolder {
     static final HashMap<String, Integer> idMap = new HashMap<>(0);

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import com.avast.android.sdk.antivirus.partner.obfuscated.ig6
+import com.avast.android.sdk.antivirus.partner.obfuscated.findNavController
 import com.avast.android.sdk.antivirus.partner.obfuscated.j24
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.garberex.appcompat.progressbar.COUILoadingView
@@ -114,9 +114,9 @@ class LoadingFragment: Fragment() {
                         putBoolean("virus_loaded", true)
                     }
                     viewRef.get()?.let {
-                        ig6.a(it)?.let { navController ->
-                            if (navController.g()?.k() == R.id.loadingFragment) {
-                                navController.l(
+                        it.findNavController().let { navController ->
+                            if (navController.currentDestination?.id == R.id.loadingFragment) {
+                                navController.navigate(
                                     R.id.action_loadingFragment_toResultFragment,
                                     args
                                 )

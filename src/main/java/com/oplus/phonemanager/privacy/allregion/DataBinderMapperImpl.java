@@ -3,16 +3,16 @@ package com.oplus.phonemanager.privacy.allregion;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.l;
+import androidx.databinding.ViewDataBinding;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.t41;
-import com.avast.android.sdk.antivirus.partner.obfuscated.u41;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BindingComponent;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DataBinderMapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DataBinderMapperImpl extends t41 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Always empty, so get() returns 0 for every id: the tag checks never throw, and b and c always
    * return null.
@@ -25,8 +25,8 @@ public class DataBinderMapperImpl extends t41 {
 
   // Mappers of the modules this one depends on
   @Override
-  public List<t41> a() {
-    List<t41> mappers = new ArrayList<>(3);
+  public List<DataBinderMapper> collectMappers() {
+    List<DataBinderMapper> mappers = new ArrayList<>(3);
     mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     mappers.add(new com.support.card.DataBinderMapperImpl());
     mappers.add(new com.support.emptyview.DataBinderMapperImpl());
@@ -35,7 +35,7 @@ public class DataBinderMapperImpl extends t41 {
 
   // Binding for a single view; this module has no bound layouts
   @Override
-  public l b(u41 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View view, int layoutId) {
     if (tagRequiredIds.get(layoutId) > 0) {
       if (view.getTag() == null) {
         throw new RuntimeException("view must have a tag");
@@ -46,7 +46,7 @@ public class DataBinderMapperImpl extends t41 {
 
   // Binding for several root views; this module has no bound layouts
   @Override
-  public l c(u41 bindingComponent, View[] views,
+  public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View[] views,
       int layoutId) {
     // A null or empty array skips the check, and only the first view's tag is examined.
     if (views != null && views.length != 0) {
@@ -61,7 +61,7 @@ public class DataBinderMapperImpl extends t41 {
 
   // Layout id for a layout tag, 0 if unknown
   @Override
-  public int d(String tag) {
+  public int getLayoutId(String tag) {
     if (tag == null) {
       return 0;
     }

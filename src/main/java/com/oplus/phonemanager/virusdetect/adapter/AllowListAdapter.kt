@@ -265,7 +265,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
         val name = itemView.findViewById<TextView>(R.id.app_name)
         val type = itemView.findViewById<TextView>(R.id.app_type)
         val checkBox = itemView.findViewById<COUICheckBox>(R.id.remove_checkbox)
-        val binding: ViewDataBinding? = DataBindingUtil.a(itemView)
+        val binding: ViewDataBinding? = DataBindingUtil.getBinding(itemView)
         val label = itemView.findViewById<TextView>(R.id.app_label)
         val divider = itemView.findViewById<TextView>(R.id.app_divider)
 

@@ -912,7 +912,7 @@ class VirusItemAdapter(
         val checkBox: COUICheckBox? = itemView.findViewById(R.id.vd_list_item_checkbox)
         val checkBoxLayout: LinearLayout? = itemView.findViewById(R.id.vd_list_item_checkbox_layout)
         private val iconView: ImageView = itemView.findViewById(R.id.vd_main_list_item_icon)
-        val binding: ViewDataBinding? = DataBindingUtil.a(itemView)
+        val binding: ViewDataBinding? = DataBindingUtil.getBinding(itemView)
         override fun a(): Int {
             return getDividerDefaultHorizontalPadding()
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.l;
+import androidx.databinding.ViewDataBinding;
 
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -35,7 +35,7 @@ public class AllowListItemBinding extends ItemBindingBase {
     public AllowListItemBinding(BindingComponent bindingComponent, View view) {
         // Seven slots, indices 0 to 6, match what the private constructor reads. Slot 6 is the
         // icon, set in sViewIndexMap.
-        this(bindingComponent, view, l.y(bindingComponent, view, 7, null, sViewIndexMap));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, null, sViewIndexMap));
     }
 
     /**
@@ -53,7 +53,7 @@ public class AllowListItemBinding extends ItemBindingBase {
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Flags are read and cleared under the lock, so bits set during this pass wait for the
         // next one.
@@ -97,9 +97,9 @@ public class AllowListItemBinding extends ItemBindingBase {
                 deleteState = null;
             }
             // Slot 0 is the only slot z forwards to onChangeObservable.
-            K(0, deleteState);
+            updateLiveDataRegistration(0, deleteState);
             // Only a state value of exactly 1 counts as delete mode.
-            boolean isDeleteMode = l.E(deleteState != null ? (Integer) deleteState.e() : null) == 1;
+            boolean isDeleteMode = ViewDataBinding.safeUnbox(deleteState != null ? (Integer) deleteState.e() : null) == 1;
             if (deleteStateDirty != 0L) {
                 dirtyFlags |= isDeleteMode ? 65536L : 32768L;
             }
@@ -168,23 +168,23 @@ public class AllowListItemBinding extends ItemBindingBase {
     }
 
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigned rather than ORed, because 0x10 alone makes k recompute every view.
             this.mDirtyFlags = 16L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    protected boolean z(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }
@@ -210,11 +210,11 @@ public class AllowListItemBinding extends ItemBindingBase {
             this.mDirtyFlags |= 8;
         }
         notifyPropertyChanged(BindingKeys.viewModel);
-        super.D();
+        super.requestRebind();
     }
 
     @Override
-    public boolean I(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         if (BindingKeys.itemPosition == variableId) {
             setItemPosition(((Integer) variable).intValue());
         } else if (BindingKeys.userAllowedApp == variableId) {
@@ -239,8 +239,8 @@ public class AllowListItemBinding extends ItemBindingBase {
         this.mItemLayout = cOUICardListSelectedItemLayout;
         cOUICardListSelectedItemLayout.setTag(null);
         this.select.setTag(null);
-        H(view);
+        setRootTag(view);
         // Forces a full first bind of every view.
-        v();
+        invalidateAll();
     }
 }

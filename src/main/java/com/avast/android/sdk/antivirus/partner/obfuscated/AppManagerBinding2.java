@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.l;
+import androidx.databinding.ViewDataBinding;
 
 import com.garberex.appcompat.reddot.COUIRedDotFrameLayout;
 import com.oplus.phonemanager.appmanager.AppManagerViewModel;
@@ -37,11 +37,11 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
     }
 
     public AppManagerBinding2(BindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, l.y(bindingComponent, view, 7, null, VIEW_ID_MAP));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, null, VIEW_ID_MAP));
     }
 
-    @Override // androidx.databinding.l
-    public boolean I(int i, Object obj) {
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int i, Object obj) {
         if (2 == i) {
             setViewModel((AppManagerViewModel) obj);
         } else if (3 != i) {
@@ -58,7 +58,7 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
             this.dirtyFlags |= 1;
         }
         notifyPropertyChanged(2);
-        super.D();
+        super.requestRebind();
     }
 
     public void setContext(Context context) {
@@ -67,7 +67,7 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
             this.dirtyFlags |= 2;
         }
         notifyPropertyChanged(3);
-        super.D();
+        super.requestRebind();
     }
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.PositionClickListener.ItemClickCallback
@@ -105,8 +105,8 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
         }
     }
 
-    @Override // androidx.databinding.l
-    protected void k() {
+    @Override // androidx.databinding.ViewDataBinding
+    protected void executeBindings() {
         long flags;
         // Flags are read and cleared under the lock, so a bit set by a concurrent setter stays for
         // the next pass.
@@ -124,8 +124,8 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
         }
     }
 
-    @Override // androidx.databinding.l
-    public boolean t() {
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags == 0) {
                 return false;
@@ -134,18 +134,18 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
         }
     }
 
-    @Override // androidx.databinding.l
-    public void v() {
+    @Override // androidx.databinding.ViewDataBinding
+    public void invalidateAll() {
         // Requests a full bind. The constructor calls this so the first pass attaches the
         // listeners.
         synchronized (this) {
             this.dirtyFlags = 4;
         }
-        D();
+        requestRebind();
     }
 
-    @Override // androidx.databinding.l
-    protected boolean z(int i, Object obj, int i2) {
+    @Override // androidx.databinding.ViewDataBinding
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
@@ -156,12 +156,12 @@ public class AppManagerBinding2 extends AppManagerBinding implements PositionCli
         this.actionLayout.setTag(null);
         this.headerLayout.setTag(null);
         this.footerLayout.setTag(null);
-        H(view);
-        // The listeners are assigned before v() so the first bind never attaches null.
+        setRootTag(view);
+        // The listeners are assigned before invalidateAll() so the first bind never attaches null.
         this.clickListener3 = new PositionClickListener(this, 3);
         this.clickListener4 = new PositionClickListener(this, 4);
         this.clickListener1 = new PositionClickListener(this, 1);
         this.clickListener2 = new PositionClickListener(this, 2);
-        v();
+        invalidateAll();
     }
 }

@@ -1,11 +1,11 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import androidx.databinding.l;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Every hook defaults to a no-op, and canUnbind allows unbinding unless overridden.
  */
-public abstract class DataBindingCallback<T extends l> {
+public abstract class DataBindingCallback<T extends ViewDataBinding> {
 
     public void onBind(T binding) { }
 

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.l;
+import androidx.databinding.ViewDataBinding;
 
 import com.oplus.phonemanager.common.widget.MarqueeText;
 
@@ -27,41 +27,41 @@ public class OcrBinding extends AbstractOcrBinding {
 
     public OcrBinding(BindingComponent bindingComponent, View root) {
         // The 4 is the bindings array size: the root plus the three mapped views, indexes 0 to 3.
-        this(bindingComponent, root, l.y(bindingComponent, root, 4, null, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, VIEW_IDS));
     }
 
     @Override
-    public boolean I(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         return true;
     }
 
     /**
-     * Clears every dirty bit. t() then returns false until v() runs again.
+     * Clears every dirty bit. hasPendingBindings() then returns false until invalidateAll() runs again.
      */
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    protected boolean z(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
@@ -72,7 +72,7 @@ public class OcrBinding extends AbstractOcrBinding {
     private OcrBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (View) bindings[3], (ConstraintLayout) bindings[0], (MarqueeText) bindings[2], (MarqueeText) bindings[1]);
         this.rootLayout.setTag(null);
-        H(root);
-        v();
+        setRootTag(root);
+        invalidateAll();
     }
 }

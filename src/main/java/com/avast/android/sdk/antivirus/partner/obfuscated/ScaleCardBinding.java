@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.l;
+import androidx.databinding.ViewDataBinding;
 
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.common.view.ScaleCardView;
@@ -19,27 +19,27 @@ public class ScaleCardBinding extends ScaleCardLayoutBinding {
 
     private ScaleCardBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (View) bindings[2], (ScaleCardView) bindings[0], (ImageView) bindings[1], (TextView) bindings[3]);
-        // -1 sets every bit, so t() reports pending bindings until k() clears them.
+        // -1 sets every bit, so hasPendingBindings() reports pending bindings until executeBindings() clears them.
         this.dirtyFlags = -1;
         this.cardView.setTag(null);
-        H(view);
-        v();
+        setRootTag(view);
+        invalidateAll();
     }
 
     public ScaleCardBinding(BindingComponent bindingComponent, View view) {
         // Fills a 4-slot array. The indices cast in the private constructor must lie within it.
-        this(bindingComponent, view, l.y(bindingComponent, view, 4, null, ScaleCardBinding.ID_TO_VIEW_MAP));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, null, ScaleCardBinding.ID_TO_VIEW_MAP));
     }
 
     // This layout has no variables to set
     @Override
-    public boolean I(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         return true;
     }
 
     // Clears the dirty flags; there is nothing else to bind
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
@@ -47,7 +47,7 @@ public class ScaleCardBinding extends ScaleCardLayoutBinding {
 
     // Reports whether bindings are still pending
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags == 0) {
                 return false;
@@ -58,15 +58,15 @@ public class ScaleCardBinding extends ScaleCardLayoutBinding {
 
     // Marks the bindings dirty and schedules a rebind
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    protected boolean z(int index, Object object, int fieldId) {
+    protected boolean onFieldChange(int index, Object object, int fieldId) {
         return false;
     }
 

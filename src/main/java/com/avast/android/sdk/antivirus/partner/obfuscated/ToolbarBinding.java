@@ -24,7 +24,7 @@ public final class ToolbarBinding implements ViewBinding {
     public static ToolbarBinding bind(View view) {
         AppBarLayout appBarLayout = (AppBarLayout) view;
         int toolbarId = R.id.toolbar;
-        COUIToolbar toolbar = (COUIToolbar) ViewBindings.a(view, toolbarId);
+        COUIToolbar toolbar = (COUIToolbar) ViewBindings.findChildViewById(view, toolbarId);
         if (toolbar != null) {
             return new ToolbarBinding(appBarLayout, appBarLayout, toolbar);
         }

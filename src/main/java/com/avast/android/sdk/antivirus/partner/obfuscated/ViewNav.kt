@@ -8,5 +8,5 @@ import androidx.navigation.NavController
  */
 internal fun View.findNavController(): NavController {
     // Lets callers write view.findNavController() instead of passing the view in.
-    return Navigation.findNavController(this)
+    return NavControllerLookup.findNavController(this)
 }

@@ -70,12 +70,12 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(BindingKeys.VIEW_MODEL);
-        super.D();
+        super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Slot 0 is the only observed field: the title LiveData registered in k().
+        // Slot 0 is the only observed field: the title LiveData registered in executeBindings().
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModelTitle((LiveValue) object, fieldId);
@@ -95,7 +95,7 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock, so changes that arrive during this pass set
         // fresh bits for the next one.
@@ -127,13 +127,13 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
         }
         // The binding held by the view stub is executed after this binding's own views, whenever
         // it is non-null.
-        if ((virusTopTipsCardViewStub.g()) != null) {
-            ViewDataBinding.executeBindingsOn(virusTopTipsCardViewStub.g());
+        if ((virusTopTipsCardViewStub.getBinding()) != null) {
+            ViewDataBinding.executeBindingsOn(virusTopTipsCardViewStub.getBinding());
         }
     }
 
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any set dirty bit counts as pending work.
             if (mDirtyFlags != 0) {
@@ -144,13 +144,13 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces all pending bits with 0x8, which falls inside the 0xd mask, so the next
             // pass rebinds everything.
             mDirtyFlags = 0x8L;
         }
-        D();
+        requestRebind();
     }
 
     private VirusScanBinding2(BindingComponent bindingComponent, View root, Object[] bindings) {
@@ -179,7 +179,7 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
         setRootTag(root);
         // Called last, after every view field is assigned, so the first rebind sees a fully built
         // binding.
-        v();
+        invalidateAll();
     }
     // dirty flag
     private  long mDirtyFlags = -1;
