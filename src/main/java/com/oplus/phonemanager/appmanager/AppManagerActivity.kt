@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
@@ -153,7 +153,7 @@ class AppManagerActivity : BaseUserStatementActivity() {
 
         contentLayout = findViewById(com.google.android.material.R.id.content)
         contentLayout?.let { layout ->
-            ee.b(
+            AppBarUtil.setupActivityToolbar(
                 this,
                 { topSpace -> applyTopPadding(layout, this@AppManagerActivity, topSpace) },
                 { view -> onBackClicked(this@AppManagerActivity, view) }

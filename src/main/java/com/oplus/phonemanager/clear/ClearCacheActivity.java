@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.COUILinearLayoutManager;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.cf1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.j3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lm2;
@@ -35,12 +35,12 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.md1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wo5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ym0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zn0;
 import com.garberex.appcompat.button.COUIButton;
@@ -312,7 +312,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         this.topMargin = dh6.b(
                 this.headerLayout,
                 View.MeasureSpec.EXACTLY,
-                (int) r45.f(this.context)
+                (int) ScreenUtils.getScreenWidthDp(this.context)
         );
         ViewGroup.MarginLayoutParams layoutParams =
                 (ViewGroup.MarginLayoutParams) expandableRecyclerView.getLayoutParams();
@@ -329,7 +329,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
 
     private void initViews() {
         View adviceContent = findViewById(R.id.clear_advice_content_layout);
-        ee.a(this, allBarHeight -> setPaddingTop(adviceContent, allBarHeight));
+        AppBarUtil.setupOnUiThread(this, allBarHeight -> setPaddingTop(adviceContent, allBarHeight));
         findViewById(R.id.divider_line).setVisibility(4);
         this.loadingHelper.c(this);
         this.loadingHelper.a();
@@ -408,7 +408,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         String title;
         String message;
         int i = (int) this.selectedCount;
-        String normalSize = jt0.d(this, this.selectedSize);
+        String normalSize = SizeFormatter.formatSize(this, this.selectedSize);
         ArrayList<String> texts = new ArrayList<>();
         String positive;
 
@@ -685,7 +685,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     }
 
     private void showApkDeleteToast(int trashCount, long totalSize, DialogInterface dialog) {
-        String unit = f36.b(this.context, totalSize);
+        String unit = TrashClearUtils.formatFileSize(this.context, totalSize);
         String toastText = getResources().getQuantityString(
                 R.plurals.clear_apk_to_delete_toast,
                 /* trashCount */ trashCount,
@@ -743,8 +743,8 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         if (hu0.j()) {
             this.headerText.setLayoutDirection(1);
         }
-        String selectedSize2 = f36.b(this, this.selectedSize);
-        String totalSize2 = f36.b(this, this.totalSize);
+        String selectedSize2 = TrashClearUtils.formatFileSize(this, this.selectedSize);
+        String totalSize2 = TrashClearUtils.formatFileSize(this, this.totalSize);
         int selectCount = this.selectedTrashSet.size();
         if (selectCount > 0) {
             headerText.setText(
@@ -766,14 +766,14 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         bottomMenuButton.setText(getResources().getQuantityString(
                 R.plurals.clear_deep_count_and_size,
                 (int) this.selectedCount,
-                wo5.c(this.selectedCount),
+                NumberFormatUtils.formatLong(this.selectedCount),
                 selectedSize2
         ));
         bottomMenuButton.setEnabled(this.selectedCount > 0);
         this.topMargin = dh6.b(
                 this.headerLayout,
                 1073741824,
-                (int) r45.f(this.context)
+                (int) ScreenUtils.getScreenWidthDp(this.context)
         );
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) expandableRecyclerView.getLayoutParams();

@@ -17,7 +17,7 @@ internal class ClearPreferenceFragmentInitAudioFile(
             val viewModel = AudioViewModel.instance
             LogUtil.d("ClearPreferenceFragment", "audio file scan changed size = " + viewModel.totalSize)
             weak.get()?.let { fragment ->
-                val formatSize = SizeFormatter.sizeOfWithUtils(fragment.getStorageViewModel(), viewModel.totalSize)
+                val formatSize = SizeFormatter.formatSize(fragment.getStorageViewModel(), viewModel.totalSize)
                 // Summary slot 2 is the audio one; the doc path passes 3.
                 fragment.triggerFileSummary(2, formatSize)
             }

@@ -17,7 +17,7 @@ internal class ClearPreferenceFragmentInitDocFile(
             val viewModel = DocFileViewModel.instance
             LogUtil.d("ClearPreferenceFragment", "doc file scan changed size =" + viewModel.totalSize)
             weak.get()?.let { fragment ->
-                val formatSize = SizeFormatter.sizeOfWithUtils(fragment.getStorageViewModel(), viewModel.totalSize)
+                val formatSize = SizeFormatter.formatSize(fragment.getStorageViewModel(), viewModel.totalSize)
                 // Summary slot 3 is the doc one; the audio path passes 2.
                 fragment.triggerFileSummary(3, formatSize)
             }

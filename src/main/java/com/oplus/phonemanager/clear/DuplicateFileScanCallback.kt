@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.clear.category.data.DuplicateFileViewModel
@@ -20,7 +20,7 @@ class DuplicateFileScanCallback(
         ClearPreferenceFragment.launchTask(fragment){
             w44.c("ClearPreferenceFragment", "duplicate file scan changed size =${DuplicateFileViewModel.getTotalSizeValue()}")
             weak.get()?.apply {
-                val size = jt0.e(
+                val size = SizeFormatter.formatSize(
                     ClearPreferenceFragment.getStorageViewModel(this), DuplicateFileViewModel.getTotalSizeValue()
                 )
                 ClearPreferenceFragment.triggerFileSummary(this, 6, size)

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
@@ -26,7 +26,7 @@ class FileDedupStatusCallback(
                     fileInfo.state = 1
                     weak.get()?.apply {
                         fileInfo.jumpSummary =
-                            jt0.e(ClearPreferenceFragment.getStorageViewModel(this),
+                            SizeFormatter.formatSize(ClearPreferenceFragment.getStorageViewModel(this),
                                 ClearPreferenceFragment.getFileDedupViewModel(this).getDedupSize())
                     }
                     withContext(mi1.c()) {

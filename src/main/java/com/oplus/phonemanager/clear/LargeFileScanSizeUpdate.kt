@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.clear.category.data.FileWrapper
@@ -23,7 +23,7 @@ class LargeFileScanSizeUpdate(
             "large file scan changed size =${LargeFileViewModel.getTotalSize()}"
         )
         weak.get()?.apply {
-            val size = jt0.e(
+            val size = SizeFormatter.formatSize(
                 ClearPreferenceFragment.getStorageViewModel(this),
                 LargeFileViewModel.getTotalSize()
             )

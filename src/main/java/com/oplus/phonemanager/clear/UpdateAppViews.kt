@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
@@ -32,7 +32,7 @@ internal suspend fun updateAppViews(weak: WeakReference<ClearPreferenceFragment>
             // A stored size replaces the summary; the preference is then set to state 1.
             if (canCleanSizeNew == null || canCleanSizeNew != -1L) {
                 val context = BaseApplication.resolveAppContext(fragmentStrong.getContext())
-                info.jumpSummary = f36.b(context, canCleanSizeNew!!)
+                info.jumpSummary = TrashClearUtils.formatFileSize(context, canCleanSizeNew!!)
             }
             withContext(mi1.c()) {
                 // The fragment may be gone after the context switch, so it is looked up again;

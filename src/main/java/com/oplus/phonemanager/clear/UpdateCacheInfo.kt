@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import java.lang.ref.WeakReference
@@ -15,7 +15,7 @@ internal suspend fun updateCacheInfo(
     val fragment = weak.get() ?: return
     // Prefer the cache size when known, otherwise fall back to the total size
     val size = if (fragment.storageState.cacheSize > 0L) fragment.storageState.cacheSize else fragment.storageState.totalSize
-    info.jumpSummary = jt0.e(fragment.storageViewModel, size)
+    info.jumpSummary = SizeFormatter.formatSize(fragment.storageViewModel, size)
     info.state = 1
     // The summary is built first; only the preference updates run on this context.
     withContext(mi1.c()) {

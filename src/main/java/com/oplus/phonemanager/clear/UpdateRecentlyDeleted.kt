@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.clear.utils.isRecyclerSupported
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ private suspend fun updateRecentlyDeleted(
         weak.get()?.recentlyDeletedPreference?.N0(shouldShow)
     }
 
-    val isSupported = f36.j(weak.get()?.context?.applicationContext)
+    val isSupported = TrashClearUtils.canCleanRecycler(weak.get()?.context?.applicationContext)
     cb5.d(
         fragment1.context,
         "isSupportGoAlbumRecentDelete",

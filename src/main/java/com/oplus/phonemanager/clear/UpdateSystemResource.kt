@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.clear.systemresource.SystemResourceScanManager
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ private suspend fun updateSystemResource(weak: WeakReference<ClearPreferenceFrag
     w44.c("ClearPreferenceFragment", "updateSystemResource(), totalSize = $totalSize")
 
     // Stops before any UI work if the fragment has already been collected.
-    val szSize = weak.get()?.let { jt0.e(it.storageViewModel, totalSize) } ?: return
+    val szSize = weak.get()?.let { SizeFormatter.formatSize(it.storageViewModel, totalSize) } ?: return
     withContext(Dispatchers.Main) {
         weak.get()?.apply {
             // The summary is set only while the holder's state is 1; otherwise it is left

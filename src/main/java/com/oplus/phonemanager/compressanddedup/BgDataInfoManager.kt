@@ -6,11 +6,11 @@ import android.os.Looper
 import android.text.BidiFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.bg
 import com.avast.android.sdk.antivirus.partner.obfuscated.ew
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.rz1
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wo5
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
 import com.oplus.phonemanager.common.BaseApplication
 import java.util.LinkedHashMap
@@ -175,18 +175,18 @@ object BgDataInfoManager {
                 else R.string.file_dedup_notification_title_done
             )
         }
-        // unicodeWrap keeps the number and the text from wo5.d together in right-to-left locales.
+        // unicodeWrap keeps the number and the text from NumberFormatUtils.getPercentSign together in right-to-left locales.
         val content = BaseApplication.appContext.getString(
             if (isAppCompress) R.string.app_compress_notification_title_doing
             else R.string.file_dedup_notification_title_doing,
             BidiFormatter.getInstance()
-                .unicodeWrap(String.format("%d", progress) + wo5.d(BaseApplication.appContext))
+                .unicodeWrap(String.format("%d", progress) + NumberFormatUtils.getPercentSign(BaseApplication.appContext))
         )
         // The size is the one last passed to schedulePauseNotification, or 0 if it was never
         // called for this type.
         val summary = BaseApplication.appContext.getString(
             R.string.app_compress_notification_summary,
-            jt0.d(
+            SizeFormatter.formatSize(
                 BaseApplication.appContext,
                 if (isAppCompress) appCompressTotalSize else dedupTotalSize
             )

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -54,7 +54,7 @@ class FileDedupActivity : BaseActivity() {
         }
         containerView = findViewById(R.id.app_compress_container)
 
-        ee.a(this) { insets ->
+        AppBarUtil.setupOnUiThread(this) { insets ->
             containerView.setPadding(0, insets, 0, 0)
         }
         initView()

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import com.airbnb.lottie.LottieAnimationView
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.s03
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
 import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
@@ -137,7 +137,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         contentContainer = findViewById<View>(R.id.content_container)
         val appbarLayout: View = findViewById<View>(R.id.appbar)
         
-        ee.b(
+        AppBarUtil.setupActivityToolbar(
             this,
             { top -> appbarLayout.setPadding(appbarLayout.paddingLeft, top, appbarLayout.paddingRight, appbarLayout.paddingBottom) },
             { v -> onBackPressed() }

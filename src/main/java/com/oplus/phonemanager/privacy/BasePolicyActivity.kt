@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -29,7 +29,7 @@ abstract class BasePolicyActivity : BaseActivity() {
         toolbar?.title = if (titleRes != 0) getString(titleRes) else ""
 
         val scrollLayout = findViewById<FrameLayout>(R.id.scroll_layout)
-        ee.a(this) { height ->
+        AppBarUtil.setupOnUiThread(this) { height ->
             scrollLayout.applyTopPadding(height)
         }
 

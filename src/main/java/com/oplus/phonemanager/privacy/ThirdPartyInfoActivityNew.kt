@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.widget.FrameLayout
 import androidx.core.text.HtmlCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.R
@@ -57,7 +57,7 @@ class ThirdPartyInfoActivityNew : BaseActivity() {
     }
     val layout = findViewById<FrameLayout>(R.id.scroll_layout)
     // The supplied padding goes to the top edge only; left, right and bottom stay 0.
-    ee.a(this) { topPadding ->
+    AppBarUtil.setupOnUiThread(this) { topPadding ->
       applyTopPadding(layout, topPadding)
     }
     addHtmlTextFragment()

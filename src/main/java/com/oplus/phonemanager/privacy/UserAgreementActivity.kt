@@ -3,7 +3,7 @@ package com.oplus.phonemanager.privacy
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.FrameLayout
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -70,7 +70,7 @@ class UserAgreementActivity : BaseActivity() {
       this.title = ""
     }
     val layout = findViewById<FrameLayout>(R.id.scroll_layout)
-    ee.a(this) { topPadding ->
+    AppBarUtil.setupOnUiThread(this) { topPadding ->
       applyTopPadding(layout, topPadding)
     }
     addAgreementFragment()

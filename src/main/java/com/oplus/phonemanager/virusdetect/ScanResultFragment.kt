@@ -41,7 +41,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.yn4
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
@@ -1072,7 +1072,7 @@ class ScanResultFragment : Fragment() {
         scanViewModel.updateLayout(requireActivity(), scanResultRootViewGroup)
         w44.c(
             TAG,
-            "onConfigurationChanged nightMode=" + w40.a(
+            "onConfigurationChanged nightMode=" + DarkModeUtils.isNightMode(
                 requireContext()
             )
         )

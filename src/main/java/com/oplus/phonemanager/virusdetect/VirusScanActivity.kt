@@ -17,7 +17,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
@@ -654,7 +654,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     private fun initView() {
         val manager: NotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.cancel(3301)
-        ee.b(this, { appBarHeight ->
+        AppBarUtil.setupActivityToolbar(this, { appBarHeight ->
             viewModel.onAppbarHeightLoaded(this, appBarHeight)
             val appBarLayout = findViewById<AppBarLayout>(com.oplus.phonemanager.common.R.id.appBarLayout)
             // The app bar starts transparent over the page background.

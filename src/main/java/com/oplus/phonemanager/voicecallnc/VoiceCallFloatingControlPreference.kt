@@ -6,7 +6,7 @@ import android.util.AttributeSet
 
 import androidx.preference.PreferenceViewHolder
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.garberex.appcompat.preference.COUIPreference
 import com.oplus.anim.EffectiveAnimationView
 
@@ -29,8 +29,8 @@ class VoiceCallFloatingControlPreference(
         // set.
         animationView = holder.findViewById(R.id.floating_control_guide_animation) as? EffectiveAnimationView
         animationView?.let {
-            // The night variant is used when w40.a(context) is true.
-            if (w40.a(context)) {
+            // The night variant is used when DarkModeUtils.isNightMode(context) is true.
+            if (DarkModeUtils.isNightMode(context)) {
                 animationView?.setAnimation(R.raw.vocal_prominence_fc_instroduce_night)
             } else {
                 animationView?.setAnimation(R.raw.vocal_prominence_fc_instroduce)

@@ -6,7 +6,7 @@ import android.view.MenuItem
 
 import androidx.fragment.app.Fragment
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
 import com.avast.android.sdk.antivirus.partner.obfuscated.s03
@@ -65,7 +65,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
 
         val settingsContent = findViewById<COUIPercentWidthFrameLayout>(R.id.settings_content)
         // The top padding is set from the callback value, not fixed here.
-        ee.a(this) { contentPaddingTop ->
+        AppBarUtil.setupOnUiThread(this) { contentPaddingTop ->
             settingsContent.setPadding(0, contentPaddingTop, 0, 0)
         }
 

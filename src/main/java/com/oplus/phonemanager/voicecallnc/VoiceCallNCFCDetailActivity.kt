@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.widget.FrameLayout
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -31,7 +31,7 @@ class VoiceCallNCFCDetailActivity : BaseActivity() {
         findViewById<COUIToolbar>(com.oplus.phonemanager.common.R.id.toolbar).setTitle(R.string.call_suspension_control_title)
 
         val settingsContent = findViewById<FrameLayout>(R.id.settings_content)
-        ee.a(this) { contentPaddingTop ->
+        AppBarUtil.setupOnUiThread(this) { contentPaddingTop ->
             settingsContent.setPadding(0, contentPaddingTop, 0, 0)
         }
 

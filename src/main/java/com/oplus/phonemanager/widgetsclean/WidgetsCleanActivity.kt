@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.hk1
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ln6
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.checkbox.COUICheckBox
@@ -122,7 +122,7 @@ class WidgetsCleanActivity : BaseActivity() {
         //初始化recyclerview
         widgetsRecyclerView = findViewById(R.id.widget)
         widgetsRecyclerView.layoutManager = LinearLayoutManager(this)
-        w40.b(widgetsRecyclerView, false)
+        DarkModeUtils.setForceDark(widgetsRecyclerView, false)
         widgetsRecyclerView.addItemDecoration(COUIRecyclerView.b(this))
         widgetsRecyclerView.adapter = concatAdapter
         val spandMarginView = findViewById<View>(R.id.divider_line)
@@ -156,7 +156,7 @@ class WidgetsCleanActivity : BaseActivity() {
                 Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show()
             }
         }
-        ee.b(this, {  topInset ->
+        AppBarUtil.setupActivityToolbar(this, {  topInset ->
             val header = findViewById<RelativeLayout>(R.id.dynamic_host_header)
             header.setPaddingRelative(0, topInset, 0, 0)
         }, { onBackPressed() })

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.be5
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.pi2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.x80
 import com.oplus.phonemanager.clear.R
@@ -57,7 +57,7 @@ class ClearStatisticsActivity : BaseActivity() {
         // Must run after initViews, because it writes to the lateinit views that initViews
         // assigns.
         fillInitData()
-        ee.b(this, ::applyContentPadding, ::onBackClicked)
+        AppBarUtil.setupActivityToolbar(this, ::applyContentPadding, ::onBackClicked)
         loadStatisticsIfNeeded()
         observeStatisticsPrepared()
     }
@@ -119,7 +119,7 @@ class ClearStatisticsActivity : BaseActivity() {
                 // on its own.
                 override fun canScrollVertically(): Boolean = false
             }
-            w40.b(this, false)
+            DarkModeUtils.setForceDark(this, false)
             addItemDecoration(COUIRecyclerView.b(this@ClearStatisticsActivity))
             adapter = clearTrashTypeAdapter
         }

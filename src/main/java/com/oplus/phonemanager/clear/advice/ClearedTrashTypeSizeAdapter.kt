@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wo5
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.x80
 import com.avast.android.sdk.antivirus.partner.obfuscated.xt
 import com.avast.android.sdk.antivirus.partner.obfuscated.xu0
@@ -45,7 +45,7 @@ class ClearedTrashTypeSizeAdapter(context: Context) :
         // x80's formatting.
         val readable = if (size < expectUnitSize && size * 20 >= expectUnitSize) {
             "${
-                wo5.a(
+                NumberFormatUtils.formatFloat(
                     size.toFloat() / expectUnitSize,
                     unitUnwrapped
                 )
@@ -112,7 +112,7 @@ class ClearedTrashTypeSizeAdapter(context: Context) :
                     formatSize(it.value, unitBaseSize),
                     (it.value.toFloat() / totalSize * 100)
                 )
-                a40.d(holder.itemView, a40.a(getItemCount(), position))
+                PreferenceGroupPosition.applyPositionToView(holder.itemView, PreferenceGroupPosition.computePosition(getItemCount(), position))
             } ?: run {
             holder.itemView.visibility = View.GONE
         }

@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw2
 import com.avast.android.sdk.antivirus.partner.obfuscated.j3
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.p74
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.x80
 import com.avast.android.sdk.antivirus.partner.obfuscated.xt
 import com.garberex.appcompat.checkbox.COUICheckBox
@@ -124,8 +124,8 @@ internal class ClearApkFileAdapter(
     override fun onBindViewHolder(holder: ClearApkFileViewHolder, position: Int) {
         // A position the view model cannot resolve leaves the holder as it was.
         val apkFile = viewModel.getApkFileAt(isInstall, position) ?: return
-        val preferencePosition = a40.a(itemCount, position)
-        a40.d(holder.itemView, preferencePosition)
+        val preferencePosition = PreferenceGroupPosition.computePosition(itemCount, position)
+        PreferenceGroupPosition.applyPositionToView(holder.itemView, preferencePosition)
 
         holder.itemView.setOnClickListener {
             val context = it.context
@@ -157,8 +157,8 @@ internal class ClearApkFileAdapter(
 
         // Reload when no icon is cached, or when it was cached under a different night-mode flag
         // than the current one.
-        if (apkFile.icon == null || apkFile.isIconNightMode != w40.a(holder.itemView.context)) {
-            val nightMode = w40.a(holder.itemView.context)
+        if (apkFile.icon == null || apkFile.isIconNightMode != DarkModeUtils.isNightMode(holder.itemView.context)) {
+            val nightMode = DarkModeUtils.isNightMode(holder.itemView.context)
             loadIcon(
                 holder.itemView.context,
                 apkFile,

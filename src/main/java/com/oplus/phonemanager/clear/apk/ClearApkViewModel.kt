@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.apk
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.aq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
@@ -360,7 +360,7 @@ class ClearApkViewModel : jg6() {
   onDeleteFinish(resultSummary)
 
   // Runs whether or not the deletion succeeded.
-  aq0.r(BaseApplication.appContext, 15, mutableListOf(file.path), file.size, -1L)
+  ClearUtil.reportDeleteResults(BaseApplication.appContext, 15, mutableListOf(file.path), file.size, -1L)
   }
 
   /**
@@ -503,7 +503,7 @@ class ClearApkViewModel : jg6() {
   onDeleteFile(entry.key.path)
   }
   }
-  aq0.r(BaseApplication.appContext, 15, deletedFileList, summary.size, -1L)
+  ClearUtil.reportDeleteResults(BaseApplication.appContext, 15, deletedFileList, summary.size, -1L)
   return summary
   }
 

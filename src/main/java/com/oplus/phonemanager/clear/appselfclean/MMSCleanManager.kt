@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.a36
 import com.avast.android.sdk.antivirus.partner.obfuscated.e36
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ja0
@@ -380,7 +380,7 @@ class MMSCleanManager(private val context: Context) {
         t.mType = 128
         t.mPackageName = PACKAGE_NAME
         t.mSize = size
-        t.mAppName = context.let { f36.g(it, PACKAGE_NAME) }
+        t.mAppName = context.let { TrashClearUtils.getAppLabel(it, PACKAGE_NAME) }
         t.mDesc = desc
         t.mUIType = 2
         t.mAdviceDelete = advice

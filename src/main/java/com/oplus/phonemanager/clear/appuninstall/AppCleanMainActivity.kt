@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.d0
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl
 import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.g50
 import com.avast.android.sdk.antivirus.partner.obfuscated.gt3
@@ -146,7 +146,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
             handler.postDelayed(appUsagePermissionRunnable, 200L)
         }
         
-        ee.a(this) { statusBarHeight ->
+        AppBarUtil.setupOnUiThread(this) { statusBarHeight ->
             contentView?.setPadding(0, statusBarHeight, 0, 0)
         }
     }
@@ -288,7 +288,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     
     override fun onRestart() {
         super.onRestart()
-        f36.l()
+        TrashClearUtils.resetCache()
     }
     
     override fun onResume() {

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.i3
 import com.avast.android.sdk.antivirus.partner.obfuscated.j3
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
@@ -158,7 +158,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
 
         findViewById<View>(R.id.app_content_container)
             .also { root ->
-                ee.a(this) { topInset: Int ->
+                AppBarUtil.setupOnUiThread(this) { topInset: Int ->
                     root.setPadding(0, topInset, 0, 0)
                 }
             }

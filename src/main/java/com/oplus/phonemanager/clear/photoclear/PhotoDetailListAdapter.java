@@ -10,7 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
@@ -438,7 +438,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
                     holder.timeText.setText(currentDateStr);
                 }
                 // A failure in text binding is logged, and the checkbox below is still bound.
-                holder.sizeText.setText(f36.b(this.context, currentGroup.mTotalSize));
+                holder.sizeText.setText(TrashClearUtils.formatFileSize(this.context, currentGroup.mTotalSize));
             } catch (Exception e) {
                 w44.g("PhotoDetailListAdapter", "getGroupView() exception : " + e);
             }

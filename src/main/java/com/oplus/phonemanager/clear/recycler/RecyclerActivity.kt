@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.recycler
 
 import android.os.Bundle
 import android.view.View
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.mo4
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -28,7 +28,7 @@ class RecyclerActivity: BaseActivity() {
         // that fragment.
         val navHostView = this.findViewById<android.view.View>(R.id.settings_content)
         val activity = this
-        ee.b(this,  { top ->
+        AppBarUtil.setupActivityToolbar(this,  { top ->
             applyTopPadding(navHostView, top)
         }, { it ->
             onBackClick(activity, it)

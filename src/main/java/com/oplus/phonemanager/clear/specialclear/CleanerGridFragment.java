@@ -445,7 +445,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     @Override
     protected ArrayList<String> getDeleteDialogTexts() {
         int itemCount = (int) selectedCount;
-        String pictureSize = SizeFormatter.formatFileSize(appContext, selectedSize);
+        String pictureSize = SizeFormatter.formatSize(appContext, selectedSize);
         String title;
         String message;
         String button;

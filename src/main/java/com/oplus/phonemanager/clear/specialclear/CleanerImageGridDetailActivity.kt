@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.s03
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn2
@@ -80,7 +80,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), qn2, sn2 {
     }
 
     private fun initFragmentTransaction() {
-        ee.a(this, null)
+        AppBarUtil.setupOnUiThread(this, null)
         val transaction = supportFragmentManager.beginTransaction()
         detailFragment?.let { transaction.s(R.id.special_detail_single_fragment, it) }
         transaction.k()

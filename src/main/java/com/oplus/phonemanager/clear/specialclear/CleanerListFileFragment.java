@@ -13,12 +13,12 @@ import android.widget.CheckBox;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.aq0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hm2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.vr3;
@@ -109,7 +109,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
             }
 
             long costTime = System.currentTimeMillis() - start;
-            aq0.r(appContext, 5, deleteFiles, realCleanSize, costTime);
+            ClearUtil.reportDeleteResults(appContext, 5, deleteFiles, realCleanSize, costTime);
 
             w44.c(TAG, "doInBackground realCleanSize: " + realCleanSize);
             return realCleanSize;
@@ -217,7 +217,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
         // selectedSize is the item count and selectedCount the byte total, e.g. 3 files of 5 MB
         // choose the plural texts with 3 and a formatted 5 MB.
         int fileNum = (int) selectedSize;
-        String size = jt0.d(appContext, selectedCount);
+        String size = SizeFormatter.formatSize(appContext, selectedCount);
         String title;
         String message;
         String cancel;

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.avast.android.sdk.antivirus.partner.obfuscated.bb1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cf1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.j3;
@@ -35,7 +35,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wo5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -309,10 +309,10 @@ public abstract class CleanerTabFragment extends Fragment {
         if (summaryText != null) {
             if (selectedSize > 0) {
                 summaryText.setText(getResources().getQuantityString(R.plurals.clear_photo_checkbox_chosen_title_summary,
-                        (int)(selectedSize), wo5.c(selectedSize), f36.b(appContext, selectedCount)));
+                        (int)(selectedSize), NumberFormatUtils.formatLong(selectedSize), TrashClearUtils.formatFileSize(appContext, selectedCount)));
             } else {
                 summaryText.setText(getResources().getQuantityString(R.plurals.clear_deep_category_title_summary,
-                        (int)(totalSize), wo5.c(totalSize), f36.b(appContext, totalCount)));
+                        (int)(totalSize), NumberFormatUtils.formatLong(totalSize), TrashClearUtils.formatFileSize(appContext, totalCount)));
             }
         }
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.al6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.aq0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.bg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.bs2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
@@ -31,15 +31,15 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.co2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kb;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.x35;
@@ -110,9 +110,9 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         timeFilterText = (TextView) view.findViewById(R.id.tv_detail_time);
         expandArrowView = (COUIRotateView) view.findViewById(R.id.time_list_item_indicator);
         scrollTopButton = (Button) view.findViewById(R.id.clear_special_detail_tip);
-        if (!w40.a(appContext)) {
+        if (!DarkModeUtils.isNightMode(appContext)) {
             // 0x1A is 26 of 255 (about 10%) and 0x33 is 51 of 255 (20%) background opacity, chosen
-            // by w40.a(appContext).
+            // by DarkModeUtils.isNightMode(appContext).
             scrollTopButton.getBackground().setAlpha(0x1A);
         } else {
             scrollTopButton.getBackground().setAlpha(0x33);
@@ -302,7 +302,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
 
     private void refreshContent(boolean z) {
         selectedSizeText.setText(getString(R.string.clear_deep_type_total_size,
-                f36.b(appContext, totalSize3)));
+                TrashClearUtils.formatFileSize(appContext, totalSize3)));
         bottomSpaceView.setVisibility(!isPreviewEmpty() ? View.VISIBLE : View.INVISIBLE);
         bottomContainer.setVisibility(!isPreviewEmpty() ? View.VISIBLE : View.GONE);
         // With no items the adapter still gets the empty list, so rows shown earlier are removed.
@@ -476,7 +476,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
 
     private void updateSizeText() {
         deleteButton.setEnabled(selectedCount > 0);
-        String readableSize = jt0.d(appContext, selectedCount);
+        String readableSize = SizeFormatter.formatSize(appContext, selectedCount);
         String sizeText = getResources().getString(R.string.clear_wechat_clearup_size, readableSize);
         deleteButton.setText(sizeText);
     }
@@ -544,7 +544,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     @Override
     protected ArrayList<String> getDeleteDialogTexts() {
         int type = (int) selectedSize;
-        String sizeText = jt0.d(appContext, selectedCount);
+        String sizeText = SizeFormatter.formatSize(appContext, selectedCount);
         ArrayList<String> texts = new ArrayList<>();
         String title, message, confirm;
         if (detailInfo.mSpecialType == 27
@@ -704,7 +704,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
 
         @Override
         protected Long doInBackground(Void... voidArr) {
-            // The elapsed time reported to aq0.r covers the whole background pass, including the
+            // The elapsed time reported to ClearUtil.reportDeleteResults covers the whole background pass, including the
             // deletion.
             long currentTimeMillis = System.currentTimeMillis();
             CleanerDataSet dataSet = dataCenter.getDataSet(detailInfo.mAppCode);
@@ -767,7 +767,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 x35 scm = new x35();
                 scm.c(appContext, scene, selectedPaths.size(), deletedSize);
             }
-            aq0.r(appContext, 5,
+            ClearUtil.reportDeleteResults(appContext, 5,
                     selectedPaths, deletedSize,
                     System.currentTimeMillis() - currentTimeMillis);
             w44.c("CleanerTabGridFragment", "doInBackground deleteSize: " + deletedSize);

@@ -13,13 +13,13 @@ import android.widget.CheckBox;
 
 import androidx.core.view.ViewCompat;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.aq0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.pg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
@@ -312,7 +312,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
     @Override
     protected ArrayList<String> getDeleteDialogTexts() {
         int maxBatch = (int) this.selectedSize;
-        String size = jt0.d(this.appContext, this.selectedCount);
+        String size = SizeFormatter.formatSize(this.appContext, this.selectedCount);
 
         ArrayList<String> dialogTextList = new ArrayList();
         String title;
@@ -550,7 +550,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                     }
 
                     long filterEndTime = System.currentTimeMillis();
-                    aq0.r(appContext, 5, deletedImages, size, filterEndTime - filterStartTime);
+                    ClearUtil.reportDeleteResults(appContext, 5, deletedImages, size, filterEndTime - filterStartTime);
                     return deleteItems;
                 }
             } else {

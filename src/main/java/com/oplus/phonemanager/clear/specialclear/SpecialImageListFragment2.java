@@ -15,20 +15,20 @@ import android.widget.RelativeLayout;
 
 import androidx.core.view.ViewCompat;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.aq0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
 import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.pg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.vr3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -194,7 +194,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                 previewResult.updateTotalSize();
             // Reports the deleted paths, their byte total and the elapsed milliseconds of the
             // loop.
-            aq0.r(SpecialImageListFragment2.this.appContext, 5, deletedFilePaths, totalClearFileSize, System.currentTimeMillis() - t);
+            ClearUtil.reportDeleteResults(SpecialImageListFragment2.this.appContext, 5, deletedFilePaths, totalClearFileSize, System.currentTimeMillis() - t);
             return clearedSet;
 
         }
@@ -239,7 +239,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                         if (SpecialImageListFragment2.this.totalSize < 0) {
                             SpecialImageListFragment2.this.totalSize = 0;
                         }
-                        SpecialImageListFragment2.this.selectedSizeText.setText(SpecialImageListFragment2.this.getString(R.string.clear_deep_type_total_size, new Object[]{jt0.d(appContext, SpecialImageListFragment2.this.totalSize)}));
+                        SpecialImageListFragment2.this.selectedSizeText.setText(SpecialImageListFragment2.this.getString(R.string.clear_deep_type_total_size, new Object[]{SizeFormatter.formatSize(appContext, SpecialImageListFragment2.this.totalSize)}));
                     }
                 }
                 // Reset only after the summary text has used it.
@@ -318,7 +318,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         scrollTopButton = view.findViewById(R.id.clear_special_detail_tip);
 
         // Background opacity of the tip
-        if (!w40.a(appContext)) {
+        if (!DarkModeUtils.isNightMode(appContext)) {
             // Alpha is out of 255, so 26 is about 10% and 51 is 20% opacity.
             scrollTopButton.getBackground().setAlpha(26);
         } else {
@@ -341,7 +341,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         int bottomAndTopMargin = layoutParams.bottomMargin + layoutParams.topMargin;
         // Posted so the heights are read after layout; read earlier they would be 0.
         bottomSpaceView.post(() -> measureHeaderHeights(bottomAndTopMargin));
-        selectedSizeText.setText(getString(R.string.clear_deep_type_total_size, new Object[]{f36.b(appContext, totalSize)}));
+        selectedSizeText.setText(getString(R.string.clear_deep_type_total_size, new Object[]{TrashClearUtils.formatFileSize(appContext, totalSize)}));
 
         // Set the time Array
         String[] stringArray = getResources().getStringArray(R.array.clear_special_time_array2);
@@ -506,7 +506,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
     private void updateSelectionSummary() {
         // Item count here; the button text uses the byte total.
         selectedSize = selectedItems.size();
-        String sizeText = jt0.d(appContext, selectedCount);
+        String sizeText = SizeFormatter.formatSize(appContext, selectedCount);
         deleteButton.setText(getResources().getString(R.string.clear_wechat_clearup_size, new Object[]{sizeText}));
         // Delete is enabled only while some bytes are selected.
         deleteButton.setEnabled(selectedCount > 0);
@@ -569,7 +569,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                 }
             }
             if (selectedSizeText != null) {
-                selectedSizeText.setText(getString(R.string.clear_deep_type_total_size, new Object[]{jt0.d(appContext, totalSize)}));
+                selectedSizeText.setText(getString(R.string.clear_deep_type_total_size, new Object[]{SizeFormatter.formatSize(appContext, totalSize)}));
             }
             w44.c("CleanerListImageFragment", "onComplete mTotalSize=" + totalSize + ", mTotalCount=" + totalCount);
             refreshCheckBox();
@@ -651,7 +651,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         String confirmString;
         String content;
         int selectedSizeInt = (int) selectedSize;
-        String sizeString = jt0.d(appContext, selectedCount);
+        String sizeString = SizeFormatter.formatSize(appContext, selectedCount);
         ArrayList<String> texts = new ArrayList<>();
         if (selectedSizeInt == 1) {
             formatString = getString(R.string.video_delete_title_one);

@@ -8,11 +8,11 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.aq0
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.oplus.phonemanager.clear.R
@@ -130,7 +130,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
     private fun initViews() {
         initCategories()
         val containerView = findViewById<View>(R.id.system_resource_container)
-        ee.a(this) { statusBarHeight ->
+        AppBarUtil.setupOnUiThread(this) { statusBarHeight ->
             applyContainerPadding(containerView, statusBarHeight)
         }
         emptyView = findViewById(R.id.empty_view)
@@ -140,7 +140,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
 
         recyclerView = (findViewById<RecyclerView>(R.id.system_resource_recyclerView))?.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            w40.b(this, false)
+            DarkModeUtils.setForceDark(this, false)
             addItemDecoration(COUIRecyclerView.b(this@SystemResourceActivity))
             ViewCompat.setNestedScrollingEnabled(this, true)
         }
@@ -156,7 +156,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
     }
 
     /**
-     * Only the top padding is set, to the value passed from the ee.a callback. This replaces any
+     * Only the top padding is set, to the value passed from the AppBarUtil.setupOnUiThread callback. This replaces any
      * left, right or bottom padding with zero.
      */
     private fun applyContainerPadding(container: View?, top: Int) {
@@ -187,8 +187,8 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
 
     override fun onCategoryClick(categoryId: Int) {
         w44.c(TAG, "onItemClicked categoryId=$categoryId")
-        // When aq0.j() is true, the click is ignored.
-        if (aq0.j()) {
+        // When ClearUtil.isCalledRecently() is true, the click is ignored.
+        if (ClearUtil.isCalledRecently()) {
             return
         }
 

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.pf
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -83,8 +83,8 @@ class SystemResourceCategoryAdapter(
         val count = items.size - 1
         if (position >= 1) {
             val idx = position - 1
-            val pos = a40.a(count, idx)
-            a40.d(holder.itemView, pos)
+            val pos = PreferenceGroupPosition.computePosition(count, idx)
+            PreferenceGroupPosition.applyPositionToView(holder.itemView, pos)
         }
         bindItem(viewHolder, item, position)
     }
@@ -218,7 +218,7 @@ class SystemResourceCategoryAdapter(
                     val count = items.size - 1
                     val idx = bindingAdapterPosition - 1
                     if (itemView is COUICardListSelectedItemLayout) {
-                        val position = a40.a(count, idx)
+                        val position = PreferenceGroupPosition.computePosition(count, idx)
                         return position == 1 || position == 2
                     }
                     false

@@ -10,7 +10,8 @@ import android.os.StatFs
 import android.provider.MediaStore
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.z82
 import com.oplus.media.MediaFile
@@ -171,12 +172,12 @@ object StorageUtil {
 
     fun formatStorageSize(size: Long): String {
         val totalSize: String = if (size < 999_000_000_000L) {
-            f36.c(BaseApplication.getChannel(), size)
+            SizeFormatter.formatSize(BaseApplication.getAppContext(), size)
         } else {
             // Rescales to whole decimal gigabytes times 2^30. For example, 1_000_000_000_000 gives
             // 1000 × 1_073_741_824 = 1_073_741_824_000.
             val result = ((size / 1_000_000_000L) * 1024 * 1024 * 1024)
-            f36.b(BaseApplication.getChannel(), result)
+            TrashClearUtils.formatFileSize(BaseApplication.getAppContext(), result)
         }
 
         return totalSize

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -230,13 +230,13 @@ class DeletedVideoScanner(
     }
 
     private fun getGalleryTrashedList(context: Context): ScanResult2 {
-        val galleryUri: Uri = f36.c
+        val galleryUri: Uri = TrashClearUtils.GALLERY_URI
         val queryPath: Uri = Uri.withAppendedPath(galleryUri, "recyclefiles")
         val where: String = "_data IS NOT NULL AND _data <> ''"
         val result = ScanResult2()
         context.contentResolver.query(
             queryPath,
-            f36.d,
+            TrashClearUtils.GALLERY_PROJECTION,
             where,
             null,
             null

@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.g22
 import com.avast.android.sdk.antivirus.partner.obfuscated.lt4
 import com.avast.android.sdk.antivirus.partner.obfuscated.r82
@@ -173,7 +173,7 @@ class SingleAppVideoAdapter(
         vh.checkBox.setChecked(info.mIsSelected > 0)
 
         // Style the item according to its position in the list
-        a40.d(vh.itemView, a40.a(videoList.size, position))
+        PreferenceGroupPosition.applyPositionToView(vh.itemView, PreferenceGroupPosition.computePosition(videoList.size, position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

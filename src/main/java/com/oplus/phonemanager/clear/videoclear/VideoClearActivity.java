@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jg6;
@@ -221,7 +221,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
         emptyStateView.setAnimRes(com.oplus.phonemanager.common.R.raw.common_empty_no_video);
         contentContainer = findViewById(R.id.video_clear_container);
         View contentView = findViewById(R.id.video_content_container);
-        ee.a(this, topDp -> setContentTopPadding(contentView, topDp));
+        AppBarUtil.setupOnUiThread(this, topDp -> setContentTopPadding(contentView, topDp));
         // Reuses an existing fragment instead of creating a second one.
         if (videoFragment == null) {
             videoFragment = new VideoClearFragment();

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.a5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cw5
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.j5
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
@@ -242,7 +242,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
                                 R.plurals.clear_video_app_summary_v4,
                                 category.mTotalCount,
                                 category.mTotalCount,
-                                f36.b(it, category.mTotalSize)
+                                TrashClearUtils.formatFileSize(it, category.mTotalSize)
                             )
                         }
                         // The recycle bin entry gets a summary and a recorded count, but it is
@@ -385,7 +385,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
         if (resultCode != Activity.RESULT_OK) {
             return
         }
-        f36.a?.let {
+        TrashClearUtils.IMAGE_TYPE?.let {
             if (requestCode == it.toInt()) {
                 startActivity(intent)
             }

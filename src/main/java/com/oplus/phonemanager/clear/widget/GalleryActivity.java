@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ao6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.garberex.appcompat.bottomnavigation.COUINavigationView;
@@ -68,7 +68,7 @@ public abstract class GalleryActivity extends BaseActivity {
         setContentView(R.layout.cleaner_gallery_layout);
 
         final View contentContainer = findViewById(R.id.content_container);
-        ee.a(this, topInset -> {
+        AppBarUtil.setupOnUiThread(this, topInset -> {
             applyTopPadding(contentContainer, topInset);
         });
         toolbar = findViewById(R.id.toolbar);

@@ -9,10 +9,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.s03;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.oplus.phonemanager.clear.R;
@@ -72,7 +72,7 @@ public class ImageDetailActivity extends BaseActivity {
             return;
         }
         View detaiilLayout = findViewById(R.id.detail_layout);
-        ee.a(this, topInset -> {
+        AppBarUtil.setupOnUiThread(this, topInset -> {
             applyTopPadding(detaiilLayout, topInset);
         });
 
@@ -126,7 +126,7 @@ public class ImageDetailActivity extends BaseActivity {
                         imageInfo.name = file.getName();
                         imageInfo.time = h36.f(file.lastModified());
                         imageInfo.dimen = buildDimenText(str);
-                        imageInfo.size = jt0.d(ImageDetailActivity.this, file.length());
+                        imageInfo.size = SizeFormatter.formatSize(ImageDetailActivity.this, file.length());
                         imageInfo.path = str;
                     } catch (Exception e) {
                         w44.g("ImageDetailActivity", "exception : " + e);

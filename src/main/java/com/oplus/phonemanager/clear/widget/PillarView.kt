@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.oplus.phonemanager.clear.R
 
 /**
@@ -83,6 +83,6 @@ class PillarView : View {
      * cornerRadius is assigned only here, and init runs for every constructor.
      */
     init {
-        cornerRadius = r45.b(context, 6.0F)
+        cornerRadius = ScreenUtils.dip2pxFloat(context, 6.0F)
     }
 }

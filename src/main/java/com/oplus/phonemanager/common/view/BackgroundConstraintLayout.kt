@@ -12,7 +12,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.c60
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.R
 
@@ -53,7 +53,7 @@ class BackgroundConstraintLayout @JvmOverloads constructor(context: Context, att
     private fun loadColors(context: Context) {
         // The night variants fade to opaque black at the bottom, while the day variants fade to
         // transparent.
-        if (w40.a(context)) {
+        if (DarkModeUtils.isNightMode(context)) {
             greenColor1 = context.getColor(R.color.main_bg_green_color_1_night)
             greenColor2 = context.getColor(R.color.main_bg_green_color_2_night)
             redColor1 = context.getColor(R.color.main_bg_red_color_1_night)
@@ -86,7 +86,7 @@ class BackgroundConstraintLayout @JvmOverloads constructor(context: Context, att
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        w44.c("BackgroundConstraintLayout", "onConfigurationChanged isNightMode=${w40.a(context)}")
+        w44.c("BackgroundConstraintLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
         loadColors(context)
         // Reapplies the current state without animation so the new palette shows at once.
         setColorRed(colorRed)

@@ -12,7 +12,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.c60
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.R
 
@@ -41,7 +41,7 @@ class BackgroundRelativeLayout @JvmOverloads constructor(context: Context, attrs
     var onColorChangeListener: OnColorChangeListener? = null
 
     init {
-        // These day values are overwritten by loadColors below whenever w40.a(context) is true.
+        // These day values are overwritten by loadColors below whenever DarkModeUtils.isNightMode(context) is true.
         endColor = context.getColor(R.color.common_transparent_color)
         greenColor1 = context.getColor(R.color.main_bg_green_color_1)
         greenColor2 = context.getColor(R.color.main_bg_green_color_2)
@@ -63,7 +63,7 @@ class BackgroundRelativeLayout @JvmOverloads constructor(context: Context, attrs
 
     // Loads background colors
     private fun loadColors(context: Context) {
-        if (w40.a(context)) {
+        if (DarkModeUtils.isNightMode(context)) {
             greenColor1 = context.getColor(R.color.main_bg_green_color_1_night)
             greenColor2 = context.getColor(R.color.main_bg_green_color_2_night)
             redColor1 = context.getColor(R.color.main_bg_red_color_1_night)
@@ -80,7 +80,7 @@ class BackgroundRelativeLayout @JvmOverloads constructor(context: Context, attrs
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        w44.c("BackgroundRelativeLayout", "onConfigurationChanged isNightMode=${w40.a(context)}")
+        w44.c("BackgroundRelativeLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
         loadColors(context)
         // Reapplies the palette immediately, without animation, so the reloaded colors take
         // effect.

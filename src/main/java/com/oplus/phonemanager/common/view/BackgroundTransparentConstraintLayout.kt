@@ -12,7 +12,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.c60
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.R
 
@@ -47,7 +47,7 @@ class BackgroundTransparentConstraintLayout @JvmOverloads constructor(context: C
     var onColorChangeListener: OnColorChangeListener? = null
 
     init {
-        // Day values first; loadColors then switches to the night set when w40.a(context) is true.
+        // Day values first; loadColors then switches to the night set when DarkModeUtils.isNightMode(context) is true.
         endColor = context.getColor(R.color.common_transparent_color)
         greenColor1 = context.getColor(R.color.main_bg_green_color_1)
         greenColor2 = context.getColor(R.color.main_bg_green_color_2)
@@ -68,7 +68,7 @@ class BackgroundTransparentConstraintLayout @JvmOverloads constructor(context: C
     }
 
     private fun loadColors(context: Context) {
-        if (w40.a(context)) {
+        if (DarkModeUtils.isNightMode(context)) {
             greenColor1 = context.getColor(R.color.main_bg_green_color_1_night)
             greenColor2 = context.getColor(R.color.main_bg_green_color_2_night)
             redColor1 = context.getColor(R.color.main_bg_red_color_1_night)
@@ -85,7 +85,7 @@ class BackgroundTransparentConstraintLayout @JvmOverloads constructor(context: C
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        w44.c("BackgroundTransparentConstraintLayout", "onConfigurationChanged isNightMode=${w40.a(context)}")
+        w44.c("BackgroundTransparentConstraintLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
         loadColors(context)
         // Reapplies the current palette at once, without animation, after the colors are reloaded.
         setColorRed(colorRed)

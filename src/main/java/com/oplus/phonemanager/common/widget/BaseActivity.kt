@@ -43,7 +43,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.l44
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.s03
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
@@ -604,7 +604,7 @@ abstract class BaseActivity : AppCompatActivity() {
         window.isNavigationBarContrastEnforced = false
     }
 
-    protected open fun shouldUseBlackNavBar(): Boolean = r45.h(this)
+    protected open fun shouldUseBlackNavBar(): Boolean = ScreenUtils.isNavigationBarHidden(this)
 
     protected open fun getNavBarColorOverride(): Int = 0
 
@@ -613,7 +613,7 @@ abstract class BaseActivity : AppCompatActivity() {
     protected open fun getBottomPaddingView(): View? = null
 
     protected open fun isNavBarTransparent(): Boolean =
-        r45.h(this)
+        ScreenUtils.isNavigationBarHidden(this)
 
     /**
      * The handler is on the main looper, so onChange may change requestedOrientation directly.
@@ -998,12 +998,12 @@ abstract class BaseActivity : AppCompatActivity() {
             applyInsetsPadding(this, contentView, view, insets)
         }
         val bottomPaddingView = getBottomPaddingView() ?: return
-        if (!r45.h(this)) {
+        if (!ScreenUtils.isNavigationBarHidden(this)) {
             // Once the decor no longer fits system windows, content draws under the navigation
             // bar. The bottom view is padded by the bar height, but only when that height is
             // positive.
             window.setDecorFitsSystemWindows(false)
-            val navBarHeight = r45.d(this)
+            val navBarHeight = ScreenUtils.getNavigationBarHeight(this)
             if (navBarHeight > 0) {
                 bottomPaddingView.setPadding(0, 0, 0, navBarHeight)
             }

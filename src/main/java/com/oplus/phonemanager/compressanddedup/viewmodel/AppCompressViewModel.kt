@@ -30,7 +30,7 @@ class AppCompressViewModel : BaseViewModel() {
         )
 
     private val totalSizeText: String
-        get() = SizeFormatter.sizeOf(BaseApplication.channel, totalSavedSize)
+        get() = SizeFormatter.formatSize(BaseApplication.getAppContext(), totalSavedSize)
 
     override val totalCount: Int
         get() = CompressCache.getCount()

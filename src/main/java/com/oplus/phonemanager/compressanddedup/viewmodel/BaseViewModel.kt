@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
 import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
@@ -46,9 +46,9 @@ abstract class BaseViewModel : jg6() {
     abstract fun deselectItem(baseInfo: jt)
 
     val savedSizeStr: String
-        get() = jt0.d(BaseApplication.getAppContext(), savedSize)
+        get() = SizeFormatter.formatSize(BaseApplication.getAppContext(), savedSize)
     val selectedSizeStr: String
-        get() = jt0.d(BaseApplication.getAppContext(), selectedSize)
+        get() = SizeFormatter.formatSize(BaseApplication.getAppContext(), selectedSize)
 
     var savedSize = 0L
     var selectedSize = 0L

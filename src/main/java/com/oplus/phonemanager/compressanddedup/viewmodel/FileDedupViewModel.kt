@@ -76,7 +76,7 @@ class FileDedupViewModel : BaseViewModel() {
     private fun getDuplicateFileCount(): Int = TrackerRegistry.duplicateFileCount
 
     private fun getFormattedTotalSize(): String {
-        return SizeFormatter.sizeOf(BaseApplication.CHANNEL, getRecyclableSize())
+        return SizeFormatter.formatSize(BaseApplication.getAppContext(), getRecyclableSize())
     }
 
     override fun getType(): Int {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 import com.oplus.phonemanager.common.widget.CustomForScrollListView;
 
@@ -50,7 +50,7 @@ public abstract class AutoOptimizePreference extends ResultPreference {
         // This runs after every view field is assigned, so subclasses can use titleView and
         // listView inside bindContent.
         bindContent();
-        a40.d(holder.itemView, a40.b(this));
+        PreferenceGroupPosition.applyPositionToView(holder.itemView, PreferenceGroupPosition.getPositionInGroup(this));
     }
 
     @Override

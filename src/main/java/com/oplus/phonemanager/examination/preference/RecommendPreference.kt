@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.preference.COUIPreference
@@ -96,7 +96,7 @@ class RecommendPreference(
         button.setOnClickListener {
             this.launchRecommendation()
         }
-        a40.d(holder.findViewById(2131297490), status)
+        PreferenceGroupPosition.applyPositionToView(holder.findViewById(2131297490), status)
         val normalView:View = holder.findViewById(2131297099)
         val tailView:View = holder.findViewById(2131296908)
         // Status 3 shows only the tail view. Every other value, including 1 and 0, shows only the

@@ -1,10 +1,10 @@
 package com.oplus.phonemanager.examination.scanmodule
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.aq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
 import com.avast.android.sdk.antivirus.partner.obfuscated.j25
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.l54
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
 import com.avast.android.sdk.antivirus.partner.obfuscated.mq
@@ -57,12 +57,12 @@ class MemoryScanModule : ScanModule() {
         override fun f() = 7
 
         /**
-         * Reads MemAvailable before and after aq0.l and reports the difference as the freed size
+         * Reads MemAvailable before and after ClearUtil.startCleanUpMemory and reports the difference as the freed size
          * in the title.
          */
         override fun B(context: Context): l54 {
             val before = getAvailableMemory()
-            aq0.l(context, ArrayList())
+            ClearUtil.startCleanUpMemory(context, ArrayList())
             try {
                 // The wait is 2 s while delayMs keeps its initial 0. The second reading is taken
                 // only after this pause.
@@ -134,7 +134,7 @@ class MemoryScanModule : ScanModule() {
         return if (size >= ea6.a(20, 1024 * 1024L)) {
             context.getString(
                 2131887306,
-                jt0.c(jt0.d(context, size))
+                SizeFormatter.unicodeWrap(SizeFormatter.formatSize(context, size))
             )
         } else {
             context.getString(2131887305)

@@ -4,7 +4,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.y41
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -56,7 +56,7 @@ class BlockAllActivity : BaseUserStatementActivity() {
         supportActionBar?.u(false)
         setSupportActionBar(topToolbar)
         val containerView = findViewById<View>(R.id.fragment_container)
-        ee.a(this) { statusBarHeight ->
+        AppBarUtil.setupOnUiThread(this) { statusBarHeight ->
             containerView.applyTopPadding(statusBarHeight)
         }
     }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.l3
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
-import com.avast.android.sdk.antivirus.partner.obfuscated.w40
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.y41
 import com.oplus.phonemanager.common.BaseApplication
@@ -100,15 +100,15 @@ class BlockAllFragment : Fragment() {
         recyclerView?.let { recyclerView ->
             val context = recyclerView.context
             recyclerView.layoutManager = LinearLayoutManager(context)
-            w40.b(recyclerView, false)
+            DarkModeUtils.setForceDark(recyclerView, false)
             recyclerView.addItemDecoration(COUIRecyclerView.b(requireActivity()))
             val header = LayoutInflater.from(recyclerView.context).inflate(R.layout.header_list_title, recyclerView, false)
             (header as? TextView)?.let {
                 it.setText(R.string.grayproduct_block_all_reocord_title)
                 val layoutParams = it.layoutParams
                 (layoutParams as? RecyclerView.LayoutParams)?.let { lp ->
-                    val topMargin = r45.a(recyclerView.context, 24.5f)
-                    val startMargin = r45.a(recyclerView.context, 32f)
+                    val topMargin = ScreenUtils.dip2px(recyclerView.context, 24.5f)
+                    val startMargin = ScreenUtils.dip2px(recyclerView.context, 32f)
                     val endMargin = lp.getMarginEnd()
                     val bottomMargin = lp.bottomMargin
                     lp.setMarginStart(startMargin)

@@ -11,7 +11,7 @@ import androidx.activity.viewModels
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentContainerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.y41
@@ -53,7 +53,7 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
 
         // Only the top padding comes from the callback. Left and right become 0, and the bottom
         // keeps its current value.
-        ee.a(this) { topPadding: Int ->
+        AppBarUtil.setupOnUiThread(this) { topPadding: Int ->
             overviewActivityContainer.setPadding(
                 0, topPadding, 0, overviewActivityContainer.paddingBottom
             )

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.ee
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.widget.BaseActivity
 import com.oplus.phonemanager.grayproduct.R
@@ -38,7 +38,7 @@ class IntroduceDetailActivity : BaseActivity() {
 
         // Relative padding is used, so only the top is set from the callback. The bottom is reset
         // to 0.
-        ee.a(this) { topPadding: Int ->
+        AppBarUtil.setupOnUiThread(this) { topPadding: Int ->
             introduceLayout.setPaddingRelative(0, topPadding, 0, 0)
         }
         introducePanelRecyclerView = findViewById(R.id.introduce_panel_list)
@@ -64,8 +64,8 @@ class IntroduceDetailActivity : BaseActivity() {
         introduceTitleTv.setText(R.string.grayproduct_introduce_panel_4_title)
 
         // Start and end padding are set to 0, replacing whatever the layout defines.
-        introduceTitleTv.setPaddingRelative(0, r45.a(this,24.5f),0,
-                                            r45.a(this,8f))
+        introduceTitleTv.setPaddingRelative(0, ScreenUtils.dip2px(this,24.5f),0,
+                                            ScreenUtils.dip2px(this,8f))
 
         return HeadFootAdapter(arrayListOf<View>(introduceTitleTv))
     }

@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mw
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
 import com.avast.android.sdk.antivirus.partner.obfuscated.pr2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.rj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.u8
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
@@ -109,14 +109,14 @@ class OptedResultDelegate(
         }
 
     /**
-     * Recomputed on each read. For example, r45.c returning 144 plus a 48 px dimension gives 192f.
+     * Recomputed on each read. For example, ScreenUtils.getBottomButtonHeight returning 144 plus a 48 px dimension gives 192f.
      * It is 0f when there is no context.
      */
     private val slideDistance: Float
         get() {
             var slideDistance: Float = 0.0f
             context?.let {
-                val bottomButtonHeight = r45.c(it)
+                val bottomButtonHeight = ScreenUtils.getBottomButtonHeight(it)
                 val layoutMarginBottomTopons =
                     it.resources.getDimensionPixelOffset(2131165808)
                 slideDistance = (bottomButtonHeight + layoutMarginBottomTopons).toFloat()
@@ -596,7 +596,7 @@ class OptedResultDelegate(
 
         val view = resultFragment.listView
         if (view != null) {
-            val screenSize = r45.e(view.context)
+            val screenSize = ScreenUtils.getRealScreenSize(view.context)
             val loc = IntArray(2)
             view.getLocationOnScreen(loc)
             // The list starts one third of its distance to the screen bottom lower. For example, a

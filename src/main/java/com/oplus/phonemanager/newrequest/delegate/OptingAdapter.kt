@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.lq
 import com.avast.android.sdk.antivirus.partner.obfuscated.xt
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -47,9 +47,9 @@ class OptingAdapter : RecyclerView.Adapter<OptingAdapter.ResultViewHolder>() {
         }
         // Depends on itemCount as well as position, so rows must be rebound when the list size
         // changes.
-        a40.d(
+        PreferenceGroupPosition.applyPositionToView(
             holder.itemView,
-            a40.a(itemCount, position)
+            PreferenceGroupPosition.computePosition(itemCount, position)
         )
     }
 

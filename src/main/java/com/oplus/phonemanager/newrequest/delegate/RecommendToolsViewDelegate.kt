@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.un4
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -105,8 +105,8 @@ class RecommendToolsViewDelegate : or2 {
         // Only tablets below SDK 32 get this padding. Other devices keep the padding from the
         // layout.
         if (FeatureOption.isTabletStatic() && !FeatureOption.isSdk32AndAbove()) {
-            val rect = r45.g(recyclerView.context)
-            val downPoint = r45.a(this.context, 540f)
+            val rect = ScreenUtils.getWindowBounds(recyclerView.context)
+            val downPoint = ScreenUtils.dip2px(this.context, 540f)
             w44.c(
                 TAG, "setContentPaddingOnOldTabletDevice " +
                         "window=${rect.width()} " +

@@ -16,7 +16,7 @@ import androidx.activity.ComponentActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.a5
-import com.avast.android.sdk.antivirus.partner.obfuscated.aq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.c60
 import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
 import com.avast.android.sdk.antivirus.partner.obfuscated.j3
@@ -294,7 +294,7 @@ class ScanButtonViewDelegate(
 
     private fun onEnterResultClick(container: MainPageFragment, view: View) {
         w44.c(TAG, "mEnterResultBtn onClick, state=${scanModuleViewModel.scanState}")
-        if (aq0.j() || !isStateAllowed()) return
+        if (ClearUtil.isCalledRecently() || !isStateAllowed()) return
         clickTime = System.currentTimeMillis()
         uk5.j0(context, clickTime, container.javaClass.name)
         reinitStateListener()
@@ -319,7 +319,7 @@ class ScanButtonViewDelegate(
 
     private fun onRetryScanClick(container: MainPageFragment, view: View) {
         w44.c(TAG, "[state-test] mRetryScanBtn click. state=${scanModuleViewModel.scanState}")
-        if (aq0.j() || !isStateAllowed()) return
+        if (ClearUtil.isCalledRecently() || !isStateAllowed()) return
         uk5.b0(
             context, "click_go_to_optimize",
             "", "", ScanButtonViewDelegate::class.java.canonicalName, true

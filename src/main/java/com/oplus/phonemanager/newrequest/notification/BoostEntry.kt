@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
 import com.avast.android.sdk.antivirus.partner.obfuscated.mb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.po2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.wo5
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.xr
 import com.avast.android.sdk.antivirus.partner.obfuscated.zr
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -68,7 +68,7 @@ class BoostEntry : NotificationShortcutEntryInfo {
         if (percent >= (po2.a(this, "percent", 50) as Number).toInt()) {
             summary.d(true)
             summary.e(1)
-            summary.g(wo5.b(percent))
+            summary.g(NumberFormatUtils.formatInt(percent))
             summary.f("%")
         } else {
             summary.d(false)

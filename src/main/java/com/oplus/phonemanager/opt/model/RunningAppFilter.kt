@@ -2,7 +2,7 @@ package com.oplus.phonemanager.opt.model
 
 import android.app.ActivityManager
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.aq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.my4
 import com.oplus.phonemanager.common.utils.PreferencesUtils
@@ -42,7 +42,7 @@ object RunningAppFilter {
         if (stopAppList.contains(packName))
             return false
         // 不在加锁列表
-        if (lockApps.contains(packName + "#" + aq0.b()))
+        if (lockApps.contains(packName + "#" + ClearUtil.getCurrentUserId()))
             return false
         // 当前没有正在运行
         if (runningAppList.find { runningApp -> runningApp.d() == packName } != null)
@@ -63,9 +63,9 @@ object RunningAppFilter {
      * 统计可优化的app数量
      */
     fun countOptimizableApps(context: Context): Int {
-        val runningAppPackages = aq0.g(context.applicationContext)
-        val taskList: List<ActivityManager.RunningTaskInfo> = aq0.h(context.applicationContext)
-        val recentLockList = aq0.f()
+        val runningAppPackages = ClearUtil.getRunningAppPackages(context.applicationContext)
+        val taskList: List<ActivityManager.RunningTaskInfo> = ClearUtil.getRunningTasks2(context.applicationContext)
+        val recentLockList = ClearUtil.getRecentLockList()
 
         for (element in taskList) {
             val packageName = element.baseActivity?.packageName ?: continue

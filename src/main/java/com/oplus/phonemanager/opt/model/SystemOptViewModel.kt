@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.aq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.my4
@@ -293,9 +293,9 @@ class SystemOptViewModel : ViewModel() {
         val start = System.currentTimeMillis()
         val allRunningAppFileList = ArrayList<my4>()
         try {
-            val runningAppPackages = aq0.g(context.applicationContext)
-            val runningTaskList = aq0.h(context.applicationContext)
-            val recentLockList = aq0.f()
+            val runningAppPackages = ClearUtil.getRunningAppPackages(context.applicationContext)
+            val runningTaskList = ClearUtil.getRunningTasks2(context.applicationContext)
+            val recentLockList = ClearUtil.getRecentLockList()
 
             w44.c("SystemOptBoostViewModel", "scanAllRunningApps: pidsMap=${runningAppPackages.size} and taskInfos=${runningTaskList.size}" +
                         " and lockApps=${recentLockList.size}")
@@ -307,7 +307,7 @@ class SystemOptViewModel : ViewModel() {
                 if (!RunningAppFilter.shouldOptimizeApp(context, pn, start, allRunningAppFileList, recentLockList)) continue
 
                 // Packages with no entry in the process map, or flagged by gr1.d, are remembered
-                // so cleanup passes them to aq0 along with deselected apps.
+                // so cleanup passes them to ClearUtil along with deselected apps.
                 if (!(pn in runningAppPackages.keys) || gr1.d(pn)) {
                     skippedPackages.add(pn)
                     continue
@@ -316,7 +316,7 @@ class SystemOptViewModel : ViewModel() {
 
                 runningAppInfo.h(pn)
                 runningAppInfo.e(f84.f(context, pn))
-                runningAppInfo.g(aq0.e(
+                runningAppInfo.g(ClearUtil.getProcessPssInBytes(
                     context.applicationContext, runningAppPackages[pn]?.toIntArray()
                 ))
                 runningAppInfo.f(p74.c(pn, context.packageManager))
@@ -429,11 +429,11 @@ class SystemOptViewModel : ViewModel() {
             filterPackages.addAll(getRunningAppGroup().selectMap.filterValues { !it }.keys.map { it.d() })
             try {
                 filterPackages.addAll(skippedPackages)
-                // aq0.a is only called on Android 14 and above; aq0.l is called on every version.
+                // ClearUtil.clearAllTasksExcept is only called on Android 14 and above; ClearUtil.startCleanUpMemory is called on every version.
                 if (FeatureOption.isAndroid14OrAbove()) {
-                    aq0.a(context, filterPackages)
+                    ClearUtil.clearAllTasksExcept(context, filterPackages)
                 }
-                aq0.l(context, filterPackages)
+                ClearUtil.startCleanUpMemory(context, filterPackages)
                 // The cleanup lasts at least 1.5 seconds.
                 val timeSpent = System.currentTimeMillis() - begin
                 if (timeSpent < 1500) {
@@ -441,8 +441,8 @@ class SystemOptViewModel : ViewModel() {
                 }
                 // Taken after the minimum delay, so the stored time reflects the end of cleanup.
                 val clearEnd = System.currentTimeMillis()
-                val runningTaskList = aq0.h(context.applicationContext)
-                val runningAppPackages = aq0.g(context.applicationContext)
+                val runningTaskList = ClearUtil.getRunningTasks2(context.applicationContext)
+                val runningAppPackages = ClearUtil.getRunningAppPackages(context.applicationContext)
                 for (runningTask in runningTaskList) {
                     val baseActivity = runningTask.baseActivity ?: continue
                     val pn = baseActivity.packageName ?: continue

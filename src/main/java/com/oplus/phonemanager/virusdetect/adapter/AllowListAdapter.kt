@@ -13,11 +13,11 @@ import androidx.activity.ComponentActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.fe6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.xt
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
 import com.garberex.appcompat.checkbox.COUICheckBox
@@ -65,7 +65,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
         configureItemView(holder, allowedApp)
         startIconLoading(holder, allowedApp)
         observeCheckState(holder, allowedApp)
-        a40.d(holder.itemView, a40.a(itemCount, position))
+        PreferenceGroupPosition.applyPositionToView(holder.itemView, PreferenceGroupPosition.computePosition(itemCount, position))
     }
 
     override fun onViewAttachedToWindow(holder: ViewHolder) {
@@ -157,7 +157,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
                 // Only the first row gets a top margin, and a smaller one in delete mode. Other
                 // rows are set back to 0 because a reused holder may have been first before.
                 it.topMargin = if (holder.adapterPosition == 0) {
-                    r45.a(holder.itemView.context, if (allowListViewModel.isDeleteInProgress()) 10f else 13.67f)
+                    ScreenUtils.dip2px(holder.itemView.context, if (allowListViewModel.isDeleteInProgress()) 10f else 13.67f)
                 } else {
                     0
                 }
@@ -250,7 +250,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
         // left in RTL.
         val rtlMultiplier = if (viewHolder.itemView.layoutDirection == View.LAYOUT_DIRECTION_RTL) -1 else 1
 
-        return rtlMultiplier * r45.a(BaseApplication.getAppContext(), 46f).toFloat()
+        return rtlMultiplier * ScreenUtils.dip2px(BaseApplication.getAppContext(), 46f).toFloat()
     }
 
     companion object {

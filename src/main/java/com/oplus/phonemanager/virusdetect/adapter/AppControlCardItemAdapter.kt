@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
@@ -79,7 +79,7 @@ class AppControlCardItemAdapter(
      * 绑定无拆分的adapter
      */
     private fun bindAppControlItem(holder: AppControlCardViewHolder) {
-        a40.d(
+        PreferenceGroupPosition.applyPositionToView(
             holder.itemView,
             TYPE_APP_CONTROL
         )
@@ -110,7 +110,7 @@ class AppControlCardItemAdapter(
      * 绑定风险行为拦截adapter
      */
     private fun bindInterceptItem(holder: AppControlCardViewHolder) {
-        a40.d(
+        PreferenceGroupPosition.applyPositionToView(
             holder.itemView,
             TYPE_RISK_BEHAVIOR_INTERCEPT
         )
@@ -160,7 +160,7 @@ class AppControlCardItemAdapter(
      * 绑定敏感权限控制adapter
      */
     private fun bindSensitivePermissionItem(holder: AppControlCardViewHolder) {
-        a40.d(
+        PreferenceGroupPosition.applyPositionToView(
             holder.itemView,
             TYPE_SENSITIVE_PERMISSION
         )
@@ -193,7 +193,7 @@ class AppControlCardItemAdapter(
     }
 
     /**
-     * Every row shares one layout and holder; the type constants are only passed to a40.d.
+     * Every row shares one layout and holder; the type constants are only passed to PreferenceGroupPosition.applyPositionToView.
      */
     override fun getItemViewType(position: Int): Int {
         return TYPE_APP_CONTROL
@@ -279,7 +279,7 @@ class AppControlCardItemAdapter(
             // divider is drawn.
             var positionValue: Int = -1
             if (itemView is COUICardListSelectedItemLayout) {
-                positionValue = a40.a(
+                positionValue = PreferenceGroupPosition.computePosition(
                     itemCount,
                     bindingAdapterPosition
                 )

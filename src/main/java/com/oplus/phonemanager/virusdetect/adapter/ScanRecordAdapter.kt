@@ -14,14 +14,14 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
 import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.j3
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.r25
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.w80
 import com.avast.android.sdk.antivirus.partner.obfuscated.xt
@@ -229,8 +229,8 @@ class ScanRecordAdapter(
                 FormatUtils.formatScanTime(context, record.f())
         }
 
-        a40.d(
-            scanRecordHolder.itemView, a40.a(
+        PreferenceGroupPosition.applyPositionToView(
+            scanRecordHolder.itemView, PreferenceGroupPosition.computePosition(
                 itemCount - 1, position
             )
         )
@@ -277,10 +277,10 @@ class ScanRecordAdapter(
     private fun computeTextSize(context: Context): Float {
         val paint: Paint = TextPaint()
         // The label is measured at 14 with a medium sans typeface; if it is wider than
-        // r45.b(context, 42f), 12 is used.
-        paint.textSize = r45.b(context, 14f)
+        // ScreenUtils.dip2pxFloat(context, 42f), 12 is used.
+        paint.textSize = ScreenUtils.dip2pxFloat(context, 14f)
         paint.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
-        return if (r45.b(context, 42f) >= paint.measureText(context.getString(R.string.vd_go_handle))) 14f else 12f
+        return if (ScreenUtils.dip2pxFloat(context, 42f) >= paint.measureText(context.getString(R.string.vd_go_handle))) 14f else 12f
     }
 
     override fun getItemCount(): Int = titleCount + recordCount
@@ -361,7 +361,7 @@ class ScanRecordAdapter(
             // No divider is drawn while the item is faded or scaled.
             if (!isItemNormal(itemView)) return false
             return if (itemView is COUICardListSelectedItemLayout) {
-                val position = a40.a(
+                val position = PreferenceGroupPosition.computePosition(
                     itemCount - 1, bindingAdapterPosition - 1
                 )
                 position == 1 || position == 2

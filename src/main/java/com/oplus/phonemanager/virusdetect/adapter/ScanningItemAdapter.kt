@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
-import com.avast.android.sdk.antivirus.partner.obfuscated.wo5
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.xt
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.oplus.phonemanager.virusdetect.R
@@ -85,13 +85,13 @@ internal class ScanningItemAdapter(
                 context.resources.getQuantityString(
                     R.plurals.vd_scanning_item_count_string,
                     scanCount,
-                    wo5.b(scanCount)
+                    NumberFormatUtils.formatInt(scanCount)
                 )
             // Right-to-left locales lay the count out by locale direction. Others inherit from the
             // parent.
             holder.recordContent?.textDirection =
                 if (ULocale.forLocale(Locale.getDefault()).isRightToLeft()) View.TEXT_DIRECTION_LOCALE else View.TEXT_DIRECTION_INHERIT
-            a40.d(holder.itemView, 4)
+            PreferenceGroupPosition.applyPositionToView(holder.itemView, 4)
 
             // Skipped once the owner has been collected. Each bind on a live owner registers
             // another observer.
@@ -104,7 +104,7 @@ internal class ScanningItemAdapter(
                         context.resources.getQuantityString(
                             R.plurals.vd_scanning_item_count_string,
                             this.scanCount,
-                            wo5.b(this.scanCount)
+                            NumberFormatUtils.formatInt(this.scanCount)
                         )
                 }
             }
@@ -141,9 +141,9 @@ internal class ScanningItemAdapter(
                 return false
             }
             return if (itemView is COUICardListSelectedItemLayout) {
-                // Card-list rows draw a divider only when a40.a returns 1 or 2. Other layouts
+                // Card-list rows draw a divider only when PreferenceGroupPosition.computePosition returns 1 or 2. Other layouts
                 // always draw one.
-                val position = a40.a(this@ScanningItemAdapter.itemCount, bindingAdapterPosition)
+                val position = PreferenceGroupPosition.computePosition(this@ScanningItemAdapter.itemCount, bindingAdapterPosition)
                 position == 1 || position == 2
             } else {
                 true

@@ -18,7 +18,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
 import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.rh
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
@@ -164,10 +164,10 @@ class VirusItemAdapter(
 
     private fun measureTextSize(context: Context): Float {
         val paint = TextPaint()
-        val fontSize = r45.b(context, 14f)
+        val fontSize = ScreenUtils.dip2pxFloat(context, 14f)
         paint.textSize = fontSize
         paint.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
-        val detailTextWidth = r45.b(context, 42f)
+        val detailTextWidth = ScreenUtils.dip2pxFloat(context, 42f)
         val descrip = context.getString(R.string.vd_go_handle)
         // Falls back to 12 when the go-handle label is wider than the 42 width, and uses 14
         // otherwise.
@@ -179,7 +179,7 @@ class VirusItemAdapter(
     }
 
     private fun bindClearItem(holder: RecyclerView.ViewHolder) {
-        a40.d(holder.itemView, 3)
+        PreferenceGroupPosition.applyPositionToView(holder.itemView, 3)
         if (holder !is ClearViewHolder) {
             return
         }
@@ -284,8 +284,8 @@ class VirusItemAdapter(
             0
         )
         //设置组别
-        val positionState = a40.a(getDataCount() + 1, position)
-        a40.d(holder.itemView, positionState)
+        val positionState = PreferenceGroupPosition.computePosition(getDataCount() + 1, position)
+        PreferenceGroupPosition.applyPositionToView(holder.itemView, positionState)
     }
 
     private fun toggleItemCheck(position: Int, viewHolder: RecyclerView.ViewHolder) {

@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bb1
 import com.avast.android.sdk.antivirus.partner.obfuscated.c41
 import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
 import com.avast.android.sdk.antivirus.partner.obfuscated.df
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.fo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
@@ -32,7 +32,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ht3
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.j3
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3
 import com.avast.android.sdk.antivirus.partner.obfuscated.lm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
@@ -43,7 +43,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ua5
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wo5
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ym0
 import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
 import com.garberex.appcompat.button.COUIButton
@@ -281,7 +281,7 @@ class AppClearFragment : ht(), lm2 {
             R.plurals.clear_apk_to_delete_toast,
             totalCount.toInt(),
             totalCount,
-            f36.b(requireContext(), totalSize)
+            TrashClearUtils.formatFileSize(requireContext(), totalSize)
         )
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
@@ -321,8 +321,8 @@ class AppClearFragment : ht(), lm2 {
                     resources.getQuantityString(
                         R.plurals.clear_app_cache_select_tip_4_new,
                         notSelectedSize,
-                        f36.b(activity, selectedSize),
-                        f36.b(activity, totalSize),
+                        TrashClearUtils.formatFileSize(activity, selectedSize),
+                        TrashClearUtils.formatFileSize(activity, totalSize),
                         notSelectedSize.toString()
                     )
                 )
@@ -330,8 +330,8 @@ class AppClearFragment : ht(), lm2 {
             context?.let { ctx ->
                 clearTipText.text = getString(
                     R.string.clear_app_cache_select_tip_new,
-                    f36.b(ctx, selectedSize),
-                    f36.b(ctx, totalSize)
+                    TrashClearUtils.formatFileSize(ctx, selectedSize),
+                    TrashClearUtils.formatFileSize(ctx, totalSize)
                 )
             }
         }
@@ -339,8 +339,8 @@ class AppClearFragment : ht(), lm2 {
             bottomButton.text = resources.getQuantityString(
                 R.plurals.clear_deep_count_and_size,
                 selectedCount.toInt(),
-                wo5.c(selectedCount),
-                f36.b(requireContext(), selectedSize)
+                NumberFormatUtils.formatLong(selectedCount),
+                TrashClearUtils.formatFileSize(requireContext(), selectedSize)
             )
         }
         // The button stays disabled while nothing is selected, so the confirm dialog cannot open
@@ -378,7 +378,7 @@ class AppClearFragment : ht(), lm2 {
      */
     private fun buildDeleteDialogTexts(): List<String> {
         val totalCount = selectedCount.toInt()
-        val sizeText = jt0.d(context, selectedSize)
+        val sizeText = SizeFormatter.formatSize(context, selectedSize)
         val texts = ArrayList<String>()
         val title: String
         val message: String

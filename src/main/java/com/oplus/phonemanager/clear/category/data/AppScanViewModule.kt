@@ -5,7 +5,7 @@ import androidx.lifecycle.p
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl6
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cm6
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.fk
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
@@ -244,7 +244,7 @@ class AppScanViewModule : jg6() {
             w44.k(TAG, "fetchTrashSize key: $key start")
             val totalSize = scanAppTrash(context, key)
             w44.k(TAG, "fetchTrashSize key: $key , end totalSize: $totalSize")
-            appSize.m(f36.b(context, totalSize))
+            appSize.m(TrashClearUtils.formatFileSize(context, totalSize))
             // Stored under "Trash_size_new_" + key, for example "Trash_size_new_app_qq".
             cb5.d(context, "Trash_size_new_" + key, totalSize)
             notifyTrashSize(key, totalSize)

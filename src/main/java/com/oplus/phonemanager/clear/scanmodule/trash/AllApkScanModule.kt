@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 import android.content.Context
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -81,7 +81,7 @@ class AllApkScanModule : xl2 {
 			result.t(NotificationHelper.withEmojiAtEnd(text, context, "\uD83E\uDDF9"))
 			result.s(context.resources.getString(
 				R.string.clear_apk_notification_title_freed_size,
-				jt0.d(context, size)))
+				SizeFormatter.formatSize(context, size)))
 			result.r(size)
 			result.p("trash_apk")
 			result.o(CommonR.drawable.ic_notification_apk)

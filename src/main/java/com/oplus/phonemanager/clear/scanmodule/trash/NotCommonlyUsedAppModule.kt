@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.nt5
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
@@ -59,7 +59,7 @@ class NotCommonlyUsedAppModule : xl2 {
     private fun buildNotification(context: Context, result: lr, totalSize: Long) {
         val title = context.getString(
             R.string.clear_apk_notification_title_uninstall_size,
-            f36.b(context, totalSize)
+            TrashClearUtils.formatFileSize(context, totalSize)
         )
         result.t(NotificationHelper.withEmojiAtEnd(title, context, "🚀"))
         result.s(context.resources.getString(R.string.uninstall_no_used_apk))

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -51,7 +51,7 @@ class NotInstalledApkScanModule: xl2 {
         if (count > 0) {
             val result = lr()
             result.t(context.resources.getQuantityString(R.plurals.clear_apk_notification_title_uninstall_num, count, count))
-            result.s(context.resources.getString(R.string.clear_apk_notification_title_freed_size, jt0.d(context, totalSize)))
+            result.s(context.resources.getString(R.string.clear_apk_notification_title_freed_size, SizeFormatter.formatSize(context, totalSize)))
             result.o(com.oplus.phonemanager.common.R.drawable.ic_notification_apk)
             if (v(context)) {
                 val clickIntent = Intent()

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wo5
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.R
@@ -197,7 +197,7 @@ class StorageSpaceAlarmModule : xl2 {
                 NotificationHelper.withEmojiAtBegin(
                     context.getString(
                         R.string.notification_insufficient_memory_space_phone,
-                        wo5.b(notifyThresholdPercent)
+                        NumberFormatUtils.formatInt(notifyThresholdPercent)
                     ), context, "\uD83D\uDE80"
                 )
             )

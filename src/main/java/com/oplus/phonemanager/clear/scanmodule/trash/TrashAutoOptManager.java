@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd;
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
 import com.avast.android.sdk.antivirus.partner.obfuscated.iz5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
@@ -93,7 +93,7 @@ public class TrashAutoOptManager {
                 return NotificationHelper.buildEmojiTitle(context.getResources().getString(R.string.notification_trash_group_title_1), context, "🗑");
             // Only this fallback uses l, so other keys ignore the size.
             default:
-                return NotificationHelper.buildEmojiTitle(context.getResources().getString(R.string.notification_trash_to_clean, jt0.d(context, l.longValue())), context, "🧹");
+                return NotificationHelper.buildEmojiTitle(context.getResources().getString(R.string.notification_trash_to_clean, SizeFormatter.formatSize(context, l.longValue())), context, "🧹");
         }
     }
 
@@ -155,7 +155,7 @@ public class TrashAutoOptManager {
         if (FeatureOption.isChinaRegionStatic()) {
             if (isOverNotifyThreshold(j)) {
                 scanOutcome.n(true);
-                scanOutcome.t(this.context.getResources().getString(R.string.clear_auto_optimization_cache_title, jt0.d(this.context, j)));
+                scanOutcome.t(this.context.getResources().getString(R.string.clear_auto_optimization_cache_title, SizeFormatter.formatSize(this.context, j)));
                 // Only an exact total of 512000000000 qualifies, so other capacities always get
                 // the v1 tips.
                 if (StorageUtil.getSdTotalSize(this.context) == 512000000000L && StorageUtil.getSdAvailableSize(this.context) < 100000000000L) {

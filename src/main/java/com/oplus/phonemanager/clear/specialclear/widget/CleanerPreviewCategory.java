@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.oplus.phonemanager.clear.R;
 
 import java.util.HashSet;
@@ -126,7 +126,7 @@ public class CleanerPreviewCategory extends CleanerDirectCategory {
                 }
             } else {
                 this.detailView.setProgressBarVisibility(8);
-                this.detailView.setSize(jt0.d(getContext(), previewItem.size));
+                this.detailView.setSize(SizeFormatter.formatSize(getContext(), previewItem.size));
                 this.actionButton.setVisibility(0);
                 this.detailView.setNoticeState(previewItem.noticeState);
                 // An empty label keeps whatever text setNoticeState applied.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cl6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dl6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
 import com.oplus.phonemanager.clear.specialclear.widget.CleanerDirectCategory;
@@ -79,7 +79,7 @@ public class WXDataSet extends CleanerDataSet {
     protected void initBaseInfo() {
         position = 0;
         label = "com.tencent.mm";
-        name = f36.g(context, "com.tencent.mm");
+        name = TrashClearUtils.getAppLabel(context, "com.tencent.mm");
         stage = R.drawable.clear_preference_wechat;
     }
 

@@ -23,11 +23,11 @@ import androidx.preference.h;
 import com.avast.android.sdk.antivirus.partner.obfuscated.a50;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.e25;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jm5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.q25;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r80;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.garberex.appcompat.button.COUILoadingButton;
@@ -196,7 +196,7 @@ public class ClearAdvicePreference extends BasePreference {
                 storageTextHeight = appContext.getResources().getDimensionPixelSize(R.dimen.clear_storage_text_height);
             }
 
-            if (r45.i(appContext)) {
+            if (ScreenUtils.isLargeFont(appContext)) {
                 ((ViewGroup.MarginLayoutParams) adviceSizeText.getLayoutParams()).topMargin = appContext.getResources()
                         .getDimensionPixelSize(R.dimen.clear_advice_tv_advice_large_marginTop);
             }
@@ -565,9 +565,9 @@ public class ClearAdvicePreference extends BasePreference {
 
     private void adjustStorageLayout() {
         int storageLayoutHeight = phoneStorageLayout.getMeasuredHeight();
-        // Extra top padding and margin are applied only when r45.i holds and the storage row is
+        // Extra top padding and margin are applied only when ScreenUtils.isLargeFont holds and the storage row is
         // taller than storageTextHeight.
-        if (r45.i(appContext) && storageLayoutHeight > storageTextHeight) {
+        if (ScreenUtils.isLargeFont(appContext) && storageLayoutHeight > storageTextHeight) {
             int topMargin = appContext.getResources().getDimensionPixelSize(com.oplus.phonemanager.common.R.dimen.common_M2);
             phoneStorageContent.setPadding(phoneStorageContent.getPaddingStart(),
                     topMargin, phoneStorageContent.getPaddingRight(), 0);
@@ -627,7 +627,7 @@ public class ClearAdvicePreference extends BasePreference {
     private void updateAdviceText(float byteSize) {
         // The float is truncated to whole bytes. S runs later on the main looper, not within this
         // call.
-        adviceSizeString = f36.b(z0, Float.valueOf(byteSize).longValue());
+        adviceSizeString = TrashClearUtils.formatFileSize(z0, Float.valueOf(byteSize).longValue());
         mMainThreads.post(this::S);
     }
 
@@ -746,7 +746,7 @@ public class ClearAdvicePreference extends BasePreference {
                 qf4.o("clean_page_no_trash");
                 okClearText.setText(appContext.getString(R.string.clear_advice_no_trash_scanned_string));
             } else {
-                String clearSizeText = f36.b(z0, Float.valueOf(mCleanSize).longValue());
+                String clearSizeText = TrashClearUtils.formatFileSize(z0, Float.valueOf(mCleanSize).longValue());
                 w44.c(TAG, "startOkAnim mMaxAdviceSize=" + maxAdviceSize + ", mCleanSize=" + mCleanSize + ", mByteSize: " + mByteSize);
                 // A negative mCleanSize means no size came from the detail page, so the scanned
                 // maximum is shown. The value is reset to -1 so it is used for one OK animation

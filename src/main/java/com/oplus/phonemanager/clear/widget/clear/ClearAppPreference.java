@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uw5;
 import com.oplus.phonemanager.clear.R;
 
@@ -63,7 +63,7 @@ public class ClearAppPreference extends BasePreference {
             this.titleView.setText(this.info.title);
             this.sizeView.setText(this.info.jumpSummary);
         }
-        a40.d(holder.itemView, a40.b(this));
+        PreferenceGroupPosition.applyPositionToView(holder.itemView, PreferenceGroupPosition.getPositionInGroup(this));
     }
 
     /**

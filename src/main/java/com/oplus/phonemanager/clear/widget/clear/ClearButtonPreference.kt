@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.uw5
 import com.garberex.appcompat.button.COUIButton
 import com.oplus.phonemanager.clear.R
@@ -54,7 +54,7 @@ class ClearButtonPreference(
 
 	override fun onBindViewHolder(holder: PreferenceViewHolder) {
 		super.onBindViewHolder(holder)
-		// Without info no child view is touched, and only the a40.d call below runs.
+		// Without info no child view is touched, and only the PreferenceGroupPosition.applyPositionToView call below runs.
 		info?.let {
 
 			val icon: ImageView = holder.findViewById(android.R.id.icon) as ImageView
@@ -105,8 +105,8 @@ class ClearButtonPreference(
 				buttonGo.setOnClickListener { onButtonClicked(this, it) }
 			}
 		}
-		a40.d(
-				holder.itemView, a40.b(this)
+		PreferenceGroupPosition.applyPositionToView(
+				holder.itemView, PreferenceGroupPosition.getPositionInGroup(this)
 		)
 	}
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.a40;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ad3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.j24;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uw5;
@@ -120,7 +120,7 @@ public class ClearNormalPreference extends BasePreference {
             }
             titleView.setText(this.info.title);
         }
-        a40.d(holder.itemView, a40.b(this));
+        PreferenceGroupPosition.applyPositionToView(holder.itemView, PreferenceGroupPosition.getPositionInGroup(this));
     }
 
     public ClearPreferenceInfo getInfo() {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.v13
 import com.avast.android.sdk.antivirus.partner.obfuscated.w13
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -38,13 +38,13 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     private val itemViewProperty: v13 by lazy {
         v13().apply {
             l(
-                r45.a(
+                ScreenUtils.dip2px(
                     BaseApplication.appContext, 15.5f
                 )
             )
-            h(r45.a(BaseApplication.appContext, 23.5f))
+            h(ScreenUtils.dip2px(BaseApplication.appContext, 23.5f))
             j(b())
-            i(r45.a(BaseApplication.appContext, 12f))
+            i(ScreenUtils.dip2px(BaseApplication.appContext, 12f))
         }
     }
 

@@ -9,7 +9,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.avast.android.sdk.antivirus.partner.obfuscated.wo5
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.oplus.phonemanager.common.utils.AnimUtils
 import com.oplus.phonemanager.idleoptimize.R
 
@@ -17,7 +17,7 @@ import com.oplus.phonemanager.idleoptimize.R
  * 设置百分比文本（数字部分 20sp）
  */
 private fun TextView.setPercentText(percent: Int) {
-    val number = wo5.b(percent)
+    val number = NumberFormatUtils.formatInt(percent)
     val full = context.getString(R.string.landing_percent, number)
     // Only the first occurrence of the number is enlarged. If the formatted string does not
     // contain it, the text is shown unstyled.

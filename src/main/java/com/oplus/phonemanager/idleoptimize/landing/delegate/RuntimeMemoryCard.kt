@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.c60
 import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
-import com.avast.android.sdk.antivirus.partner.obfuscated.wo5
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.garberex.appcompat.textview.COUITextView
 import com.oplus.phonemanager.idleoptimize.R
 import com.oplus.phonemanager.idleoptimize.landing.SuperComputingFromVActivity
@@ -164,7 +164,7 @@ class RuntimeMemoryCard(viewModel: SuperComputingForVViewModel) : fd0(viewModel)
     }
 
     private fun setPercentText(view: TextView, percent: Int) {
-        val percentStr = wo5.b(percent)
+        val percentStr = NumberFormatUtils.formatInt(percent)
         val originStr = view.context.getString(R.string.landing_percent, percentStr)
         // If the formatted string does not contain the number verbatim, show it unstyled, since
         // there is no range to span.

@@ -9,8 +9,7 @@ import android.graphics.Path
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import com.avast.android.sdk.antivirus.partner.obfuscated.r45
-
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 /**
  * RAM 折线图：根据布局方向从左到右或从右到左绘制
  */
@@ -78,9 +77,9 @@ class RamLineView @JvmOverloads constructor(
     private var pendingNext: Boolean = false
 
     // 起点留白
-    private val spaceStart by lazy { r45.b(context, 4f) }
+    private val spaceStart by lazy { ScreenUtils.dip2pxFloat(context, 4f) }
     // 终点留白
-    private val spaceEnd by lazy { r45.b(context, 4f) }
+    private val spaceEnd by lazy { ScreenUtils.dip2pxFloat(context, 4f) }
 
     // 折线渐变的起止颜色
     private val polylineShaderStartColor by lazy { Color.parseColor("#00A1FF") }
@@ -95,7 +94,7 @@ class RamLineView @JvmOverloads constructor(
     private val linePaint: Paint by lazy {
         Paint().apply {
             style = Paint.Style.STROKE
-            strokeWidth = r45.b(context, 4f)
+            strokeWidth = ScreenUtils.dip2pxFloat(context, 4f)
             strokeCap = Paint.Cap.ROUND
             shader = getLinearGradient()
             // 记录当前的布局方向
@@ -134,8 +133,8 @@ class RamLineView @JvmOverloads constructor(
     /**
      * 折线图 - 绘制终点圆形的半径
      */
-    private val polylineEndCircleBigRadius by lazy { r45.b(context, 4f) }
-    private val polylineEndCircleSmallRadius by lazy { r45.b(context, 3f) }
+    private val polylineEndCircleBigRadius by lazy { ScreenUtils.dip2pxFloat(context, 4f) }
+    private val polylineEndCircleSmallRadius by lazy { ScreenUtils.dip2pxFloat(context, 3f) }
 
     /**
      * 构造从左到右的PolyLine的Path对象

@@ -44,7 +44,7 @@ public class AppBarUtil {
         if (toolbar != null && appBarLayout != null) {
             AppBarLayoutHelper.bindHeightListener(appBarLayout, heightListener);
             activity.setSupportActionBar(toolbar);
-            activity.x0().u(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (onClickListener != null) {
                 toolbar.setNavigationOnClickListener(onClickListener);
             }
@@ -77,7 +77,7 @@ public class AppBarUtil {
             if (toolbar != null && appBarLayout != null) {
                 AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
                 appCompatActivity.setSupportActionBar(toolbar);
-                appCompatActivity.x0().u(true);
+                appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                 // Navigation always finishes the host activity, not just the fragment.
                 toolbar.setNavigationOnClickListener(new View.OnClickListener(){

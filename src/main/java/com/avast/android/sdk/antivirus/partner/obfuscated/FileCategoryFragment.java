@@ -877,7 +877,7 @@ public class FileCategoryFragment extends Fragment
      */
     private ArrayList<String> getBigFileDeleteTexts() {
         int picCount = selectedFiles.size();
-        String formatSelectedSize = SizeFormatter.format(appContext, selectedSize);
+        String formatSelectedSize = SizeFormatter.formatSize(appContext, selectedSize);
         String battleTitle = null;
         String battleMsg = null;
         String confirmText = null;
@@ -905,7 +905,7 @@ public class FileCategoryFragment extends Fragment
 
     private ArrayList<String> getAudioDeleteTexts() {
         int picCount = selectedFiles.size();
-        String formatSelectedSize = SizeFormatter.format(appContext, selectedSize);
+        String formatSelectedSize = SizeFormatter.formatSize(appContext, selectedSize);
         String battleTitle = null;
         String battleMsg = null;
         String confirmText = null;
@@ -933,7 +933,7 @@ public class FileCategoryFragment extends Fragment
 
     private ArrayList<String> getDocDeleteTexts() {
         int picCount = selectedFiles.size();
-        String formatSelectedSize = SizeFormatter.format(appContext, selectedSize);
+        String formatSelectedSize = SizeFormatter.formatSize(appContext, selectedSize);
         String battleTitle = null;
         String battleMsg = null;
         String confirmText = null;
@@ -1398,7 +1398,7 @@ public class FileCategoryFragment extends Fragment
                 null,
                 appContext.getResources().getQuantityString(
                         com.oplus.phonemanager.common.R.plurals.common_confirm_tip_project, 1, String.format(Locale.getDefault(), "%d", 1),
-                        SizeFormatter.format(appContext, wrapper.getSize())),
+                        SizeFormatter.formatSize(appContext, wrapper.getSize())),
                 null,
                 appContext.getString(com.oplus.phonemanager.common.R.string.common_psw_delete),
                 appContext.getString(com.oplus.phonemanager.common.R.string.common_card_cancel), null, null, null, null

@@ -41,7 +41,7 @@ public class PreferenceGroupPosition {
             List<Preference> list = new ArrayList<>();
             for (int i = 0; i < parent.getPreferenceCount(); i++) {
                 Preference p = parent.getPreference(i);
-                if (p.R()) {
+                if (p.isVisible()) {
                     list.add(p);
                 }
             }

@@ -30,7 +30,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
             mSize = TrashClearUtils.formatFileSize(context, mScanSize)
             mSummary = context.resources.getQuantityString(
                 R.plurals.clear_scene_picture_summary,
-                mCount, mCount, SizeFormatter.format(context, mScanSize)
+                mCount, mCount, SizeFormatter.formatSize(context, mScanSize)
             )
             return
         }
@@ -75,7 +75,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
 
         mSummary = context.resources.getQuantityString(
             R.plurals.clear_scene_picture_summary,
-            mCount, mCount, SizeFormatter.format(context, mScanSize)
+            mCount, mCount, SizeFormatter.formatSize(context, mScanSize)
         )
 
         // Shown unless ignored, when there are at least 30 screenshots or the size reaches

@@ -54,7 +54,7 @@ public class StorageAndTimeUtils {
     }
 
     public static String formatSize(Context context, long j) {
-        return j > 0 ? SizeFormatter.format(context, j) : "";
+        return j > 0 ? SizeFormatter.formatSize(context, j) : "";
     }
 
     /**

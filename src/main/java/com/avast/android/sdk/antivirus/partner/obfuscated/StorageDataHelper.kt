@@ -208,7 +208,7 @@ class StorageDataHelper(
             if (srcDataSize > 5242880L) {
                 Logger9.warn(
                     TAG,
-                    "resolveAppDataSize $packageName, srcDataSize: " + SizeFormatter.format(
+                    "resolveAppDataSize $packageName, srcDataSize: " + SizeFormatter.formatSize(
                         srcDataSize
                     )
                 )

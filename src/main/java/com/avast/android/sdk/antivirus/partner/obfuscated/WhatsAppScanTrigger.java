@@ -100,7 +100,7 @@ public class WhatsAppScanTrigger extends com.avast.android.sdk.antivirus.partner
     @Override
     public void performScan(Context context, long nowTotalSize) {
         try {
-            String title = context.getString(R.string.clear_whatsapp_push_title, SizeFormatter.formatFileSize(context, nowTotalSize));
+            String title = context.getString(R.string.clear_whatsapp_push_title, SizeFormatter.formatSize(context, nowTotalSize));
             String content = context.getString(R.string.clear_whatsapp_push_summary);
             Intent intent = new Intent();
             intent.setClass(context, WhatsAppCleanerActivity.class);
