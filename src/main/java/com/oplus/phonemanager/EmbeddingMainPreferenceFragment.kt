@@ -368,7 +368,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         }
         // The pending state is set before the repeat-click check, so clicking the selected row
         // again still sets it.
-        DataInjectorUtils.pendingState.m(true)
+        DataInjectorUtils.pendingState.setValue(true)
         // A key that is missing or not numeric maps to id 0.
         val uniqueId = preference.v()?.toIntOrNull() ?: 0
         if (uniqueId == selectedId) {

@@ -1,16 +1,15 @@
 package com.oplus.phonemanager
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ab2
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.pb2
 import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
 
 /**
  * 普通函数观察
  */
-internal class FunctionObserver(private val function: ab2) :
-    j24, yb2 {
-  override fun d(value: Any?) {
+internal class FunctionObserver(private val function: Function1) :
+    Observer, yb2 {
+  override fun onChanged(value: Any?) {
     function.invoke(value)
   }
 
@@ -23,7 +22,7 @@ internal class FunctionObserver(private val function: ab2) :
    * one observer.
    */
   override fun equals(other: Any?): Boolean {
-    return (other is j24 && other is yb2) && a() == other.a()
+    return (other is Observer && other is yb2) && a() == other.a()
   }
 
   /**

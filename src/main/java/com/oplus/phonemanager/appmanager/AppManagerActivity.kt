@@ -142,8 +142,8 @@ class AppManagerActivity : BaseUserStatementActivity() {
                     .j(4)
                 // Clears the pause marker only when it is this screen's value 4, so a marker set
                 // by another entry is kept.
-                if (pausedEntryUniqueId.e() == 4) {
-                    pausedEntryUniqueId.j(0)
+                if (pausedEntryUniqueId.value == 4) {
+                    pausedEntryUniqueId.postValue(0)
                 }
             }
     }

@@ -7,8 +7,8 @@ import android.net.Uri
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.hm
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.mc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -17,7 +17,7 @@ import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
-class AppManagerViewModel : jg6() {
+class AppManagerViewModel : ViewModel() {
 
     companion object {
         private const val TAG = "AppManagerViewModel"
@@ -29,7 +29,7 @@ class AppManagerViewModel : jg6() {
      */
     val usageCardStates = HashMap<Int, UsageCardViewState>()
     private val appManagerInfo: hm by lazy { hm() }
-    val loadingState = hw3(false)
+    val loadingState = MutableLiveData(false)
     val headViewGone: Boolean
             by lazy { hasFewEntries(BaseApplication.getAppContext()) }
     val appUpdateEnabled: Boolean
@@ -246,7 +246,7 @@ class AppManagerViewModel : jg6() {
         // This overwrites states for the listed ids only. An empty array leaves the map unchanged
         // but still sets loadingState to false.
         usageCardStates.putAll(cardStatesSequence)
-        loadingState.m(false)
+        loadingState.setValue(false)
     }
 
     /**
@@ -265,7 +265,7 @@ class AppManagerViewModel : jg6() {
         // True only when every tracked card, including ids from earlier resets, has left
         // STATE_LOADING. For example, with three cards and two done it stays false until the third
         // reports.
-        loadingState.m(count == usageCardStates.size)
+        loadingState.setValue(count == usageCardStates.size)
     }
 
     fun getAppCount(context: Context): Int {

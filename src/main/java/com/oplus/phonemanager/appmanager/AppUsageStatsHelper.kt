@@ -10,7 +10,7 @@ import androidx.lifecycle.p
 import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
 import com.avast.android.sdk.antivirus.partner.obfuscated.c66
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.iv
 import com.avast.android.sdk.antivirus.partner.obfuscated.iy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ki
@@ -70,11 +70,11 @@ object AppUsageStatsHelper {
         "com.android.chrome"
     )
     private var lastResult: Pair<ux3?, wv?>? = null
-    private val _combinedUsageLiveData = hw3<Pair<ux3?, wv?>>()
-    private val _batteryUsageLiveData = hw3<wv>()
-    private val _netUsageLiveData = hw3<ux3>()
-    private val _netUsageSnapshotLiveData = hw3<ux3>()
-    private val _notificationFlagLiveData = hw3<Boolean>()
+    private val _combinedUsageLiveData = MutableLiveData<Pair<ux3?, wv?>>()
+    private val _batteryUsageLiveData = MutableLiveData<wv>()
+    private val _netUsageLiveData = MutableLiveData<ux3>()
+    private val _netUsageSnapshotLiveData = MutableLiveData<ux3>()
+    private val _notificationFlagLiveData = MutableLiveData<Boolean>()
     val combinedUsageLiveData: p<Pair<ux3?, wv?>>
         get() = _combinedUsageLiveData
     val batteryUsageLiveData: p<wv>
@@ -216,7 +216,7 @@ object AppUsageStatsHelper {
                 w44.c(TAG, "Less than 2 minutes since the last sync")
                 isSyncing = true
                 // lastResult may still be null here if no earlier load stored a value.
-                _combinedUsageLiveData.j(lastResult)
+                _combinedUsageLiveData.postValue(lastResult)
                 return@launch
             }
 
@@ -227,19 +227,19 @@ object AppUsageStatsHelper {
                 val first = lastResult?.first
                 if (first != null && first.a() && lastResult?.second?.a() == true) {
                     w44.c(TAG, "More than 2 minutes, less than 5 minutes, use the previous data first")
-                    _combinedUsageLiveData.j(lastResult)
+                    _combinedUsageLiveData.postValue(lastResult)
                     isSyncing = true
                 }
             }
 
             if (!isSyncing && !isForNotification) {
-                _notificationFlagLiveData.j(true)
+                _notificationFlagLiveData.postValue(true)
             }
 
             val battery = loadBatteryUsageStats(context, isForNotification)
             checkIfNeedShowBatteryNotification(isForNotification, battery, context)
             if (!isForNotification) {
-                _batteryUsageLiveData.j(battery)
+                _batteryUsageLiveData.postValue(battery)
             }
             val net: ux3?
             if (!hasPermission) {
@@ -249,16 +249,16 @@ object AppUsageStatsHelper {
                     padNetAppSlots(data, context, vl.f(context))
                     data.d(System.currentTimeMillis())
                     data.c(true)
-                    _netUsageSnapshotLiveData.j(data)
+                    _netUsageSnapshotLiveData.postValue(data)
                 }
-                _notificationFlagLiveData.j(false)
+                _notificationFlagLiveData.postValue(false)
                 net = null
             } else {
                 val summary = loadNetUsageSummaryStats(context, isForNotification)
                 checkIfNeedShowNetWeeklyNotification(context, isForNotification)
                 if (!isSyncing && !isForNotification) {
-                    _netUsageSnapshotLiveData.j(summary)
-                    _notificationFlagLiveData.j(false)
+                    _netUsageSnapshotLiveData.postValue(summary)
+                    _notificationFlagLiveData.postValue(false)
                 }
 
                 net = loadNetUsageStats(context, isForNotification)
@@ -266,7 +266,7 @@ object AppUsageStatsHelper {
                 // The net stream is also posted on notification runs whenever no cached data was
                 // shown.
                 if (!isSyncing) {
-                    _netUsageLiveData.j(net)
+                    _netUsageLiveData.postValue(net)
                 }
                 checkIfNeedShowDayNetNotification(isForNotification, summary, context)
             }
@@ -276,7 +276,7 @@ object AppUsageStatsHelper {
             // load.
             lastResult = Pair(net, battery)
             if (isSyncing && !isForNotification) {
-                _combinedUsageLiveData.j(lastResult)
+                _combinedUsageLiveData.postValue(lastResult)
             }
         }
     }

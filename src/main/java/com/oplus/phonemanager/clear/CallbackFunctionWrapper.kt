@@ -1,18 +1,18 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 private class CallbackFunctionWrapper(
     private val function: (Any?) -> Unit,
-) : j24<Any?>, FunctionAdapter {
+) : Observer<Any?>, FunctionAdapter {
     override val functionDelegate: Function<*>
         get() = function
 
     /**
      * Passes the value to the wrapped function unchanged.
      */
-    override fun d(value: Any?) {
+    override fun onChanged(value: Any?) {
         function.invoke(value)
     }
 
@@ -21,7 +21,7 @@ private class CallbackFunctionWrapper(
      * objects with the same hash.
      */
     override fun equals(other: Any?): Boolean {
-        return if (other is j24<*> && other is FunctionAdapter) {
+        return if (other is Observer<*> && other is FunctionAdapter) {
             functionDelegate == other.functionDelegate
         } else {
             false

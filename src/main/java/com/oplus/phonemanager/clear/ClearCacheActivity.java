@@ -18,14 +18,14 @@ import android.widget.Toast;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.COUILinearLayoutManager;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3;
+import androidx.activity.result.ActivityResultLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3;
@@ -89,7 +89,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      */
     private volatile boolean scanEndReceived;
     private volatile boolean deleteEndReceived;
-    private j3<cf1> launcher;
+    private ActivityResultLauncher<DialogLaunchData> launcher;
     private je3 loadingDialog;
     private up0.d statistics = new up0.d();
     private qd5 bottomBarHelper;

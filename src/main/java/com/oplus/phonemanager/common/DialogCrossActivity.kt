@@ -21,10 +21,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.a30
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import androidx.lifecycle.Observer
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.p50
@@ -103,7 +103,7 @@ class DialogCrossActivity : BaseActivity() {
     private var embeddingController: qd5? = null
 
     // 处理任意终止或完成信号
-    private val configObserver = j24<Boolean> { onFinishSignal(it) }
+    private val configObserver = Observer<Boolean> { onFinishSignal(it) }
 
     /**
      * 0, or any value other than 1 and 2, keeps the base class colour.
@@ -1020,7 +1020,7 @@ class DialogCrossActivity : BaseActivity() {
 
     companion object Launcher {
         fun launch(context: Context, dialogCrossData: DialogCrossData,
-                   activityResultLauncher: j3<Intent>,
+                   activityResultLauncher: ActivityResultLauncher<Intent>,
                    naviColor: Int = 0, dialogFrom: String = "DialogCrossActivity") {
             val isShowDialog = DataInjectorUtils.displayState
             // A true display state without a resumed instance is treated as stale and allowed to
@@ -1051,7 +1051,7 @@ class DialogCrossActivity : BaseActivity() {
             intent.putExtra("dialog_navi_color", naviColor)
             intent.putExtra("enter_from", dialogFrom)
             try {
-                activityResultLauncher.a(intent)
+                activityResultLauncher.launch(intent)
                 // The enter transition can only be overridden when the caller is an Activity.
                 if (!dialogCrossData.hasActivityEnterAnim && context is Activity) {
                     context.overridePendingTransition(0, 0)
@@ -1062,7 +1062,7 @@ class DialogCrossActivity : BaseActivity() {
         }
 
         fun launchWithResult(context: Context, dialogCrossData: DialogCrossData,
-                             activityResultLauncher: j3<cf1>,
+                             activityResultLauncher: ActivityResultLauncher<DialogLaunchData>,
                              resultToAction: HashMap<ResultType, nd1>, naviColor: Int = 0,
                              dialogFrom: String = "DialogCrossActivity") {
             val isShowDialog = DataInjectorUtils.displayState
@@ -1091,7 +1091,7 @@ class DialogCrossActivity : BaseActivity() {
             intent.putExtra("dialog_navi_color", naviColor)
             intent.putExtra("enter_from", dialogFrom)
             try {
-                activityResultLauncher.a(cf1(intent, resultToAction, 0))
+                activityResultLauncher.launch(DialogLaunchData(intent, resultToAction, 0))
                 if (!dialogCrossData.hasActivityEnterAnim && context is Activity) {
                     context.overridePendingTransition(0, 0)
                 }

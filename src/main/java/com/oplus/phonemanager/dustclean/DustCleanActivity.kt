@@ -196,7 +196,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
             if (it!!) {
                 runOnUiThread {
                     Toast.makeText(this, R.string.volume_too_low, Toast.LENGTH_SHORT).show()
-                    viewModel.volumeLowLiveData.m(false)
+                    viewModel.volumeLowLiveData.setValue(false)
                 }
             }
         }

@@ -3,9 +3,9 @@ package com.oplus.phonemanager.viewmodel
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.d2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hj6
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.kh4
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.lq
@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.delay
 
-class ScanModuleViewModel : jg6() {
+class ScanModuleViewModel : ViewModel() {
     companion object {
         /**
          * This is shared by all instances because it lives in the companion.
@@ -47,7 +47,7 @@ class ScanModuleViewModel : jg6() {
     private lateinit var privacyProtectScanResult: kh4
     private lateinit var safeScanResult: pz4
     private lateinit var systemOptimizeScanResult: rt5
-    private lateinit var scanResultGroup: Map<lq, hw3<String>>
+    private lateinit var scanResultGroup: Map<lq, MutableLiveData<String>>
     private var updateModuleLatch: CountDownLatch? = null
     private var expectFinishTime: Long = 0L
     private var score: Int = 0
@@ -60,15 +60,15 @@ class ScanModuleViewModel : jg6() {
     private var scanModules: CopyOnWriteArrayList<ScanModule> = CopyOnWriteArrayList()
     private var scanStateListener: WeakReference<ot2>? = null
     private var optStateListener: WeakReference<or2>? = null
-    private val smoothResultText: hw3<String> = hw3()
-    private val privacyProtectResultText: hw3<String> = hw3()
-    private val safeResultText: hw3<String> = hw3()
-    private val systemOptimizeResultText: hw3<String> = hw3()
-    private val currentScanItemTitleId: hw3<Int> = hw3()
+    private val smoothResultText: MutableLiveData<String> = MutableLiveData()
+    private val privacyProtectResultText: MutableLiveData<String> = MutableLiveData()
+    private val safeResultText: MutableLiveData<String> = MutableLiveData()
+    private val systemOptimizeResultText: MutableLiveData<String> = MutableLiveData()
+    private val currentScanItemTitleId: MutableLiveData<Int> = MutableLiveData()
     private val scanModuleResultList: CopyOnWriteArrayList<z25> = CopyOnWriteArrayList()
     private var groupScoreAddedList: ArrayList<Boolean> = ArrayList()
     private val lastScanResultList: CopyOnWriteArrayList<z25> = CopyOnWriteArrayList()
-    private val addScoreData: hw3<Int> = hw3()
+    private val addScoreData: MutableLiveData<Int> = MutableLiveData()
     private lateinit var smoothScanResult: pe5
 
     private suspend fun delayUpdateValueTime(scoreNumber: Int, scanStateListener: WeakReference<ot2>?) {
@@ -137,10 +137,10 @@ class ScanModuleViewModel : jg6() {
         sleepForRefreshOrAnim(start, 200L)
         w44.c("ScanModuleViewModel", "postToShow +++ itemGroup=$itemGroup, scanResult=$scanResult")
         when (itemGroup) {
-            7 -> smoothResultText.j(scanResult)
-            8 -> privacyProtectResultText.j(scanResult)
-            9 -> safeResultText.j(scanResult)
-            10 -> systemOptimizeResultText.j(scanResult)
+            7 -> smoothResultText.postValue(scanResult)
+            8 -> privacyProtectResultText.postValue(scanResult)
+            9 -> safeResultText.postValue(scanResult)
+            10 -> systemOptimizeResultText.postValue(scanResult)
             else -> { }
         }
     }
@@ -253,7 +253,7 @@ class ScanModuleViewModel : jg6() {
                 w44.p("ScanModuleViewModel", "singleScan task canceled while next currentScanItemTitleId")
                 return
             }
-            currentScanItemTitleId.j(titleId)
+            currentScanItemTitleId.postValue(titleId)
         }.onFailure {
             w44.g("ScanModuleViewModel", "singleScan failure type=${scanModule.moduleInfo.type}, it=${it.message}!")
         }
@@ -379,14 +379,14 @@ class ScanModuleViewModel : jg6() {
         return if (scanStateListener == null) true else { if (optStateListener == null) true else { if (optStateListener?.get() == null) true else scanStateListener?.get() == null } }
     }
 
-    fun getCurrentScanItemTitleId(): hw3<Int> = currentScanItemTitleId
+    fun getCurrentScanItemTitleId(): MutableLiveData<Int> = currentScanItemTitleId
     fun isMarked(): Boolean = marked
     fun getExpectFinishTime(): Long = expectFinishTime
     fun getLastScanResultList(): CopyOnWriteArrayList<z25> = lastScanResultList
     fun getGroupScoreAddedList(): ArrayList<Boolean> = groupScoreAddedList
     fun getScanModuleResultList(): CopyOnWriteArrayList<z25> = scanModuleResultList
-    fun getScanResultGroup(): Map<lq, hw3<String>> = scanResultGroup
-    fun getAddScoreData(): hw3<Int> = addScoreData
+    fun getScanResultGroup(): Map<lq, MutableLiveData<String>> = scanResultGroup
+    fun getAddScoreData(): MutableLiveData<Int> = addScoreData
     fun getScore(): Int = score
     fun getTotalScore(): Int = totalScore
     fun getState(): Int = state
@@ -402,13 +402,13 @@ class ScanModuleViewModel : jg6() {
         privacyProtectScanResult = kh4(context)
         safeScanResult = pz4(context)
         systemOptimizeScanResult = rt5(context)
-        smoothResultText.j("")
-        privacyProtectResultText.j("")
-        safeResultText.j("")
-        systemOptimizeResultText.j("")
+        smoothResultText.postValue("")
+        privacyProtectResultText.postValue("")
+        safeResultText.postValue("")
+        systemOptimizeResultText.postValue("")
         // mapOf keeps insertion order. startScan relies on this, because the entry index keys both
         // the daily bonus timestamp and groupScoreAddedList.
-        scanResultGroup = mapOf<lq, hw3<String>>(
+        scanResultGroup = mapOf<lq, MutableLiveData<String>>(
             smoothScanResult to smoothResultText,
             privacyProtectScanResult to privacyProtectResultText,
             safeScanResult to safeResultText,
@@ -708,6 +708,6 @@ class ScanModuleViewModel : jg6() {
         if (addScore == 0) return
         score += addScore
         "updateScore() addScore=$addScore, tag=$tag".also { w44.c("ScanModuleViewModel", it) }
-        addScoreData.j(addScore)
+        addScoreData.postValue(addScore)
     }
 }

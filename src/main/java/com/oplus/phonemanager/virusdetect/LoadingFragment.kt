@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.avast.android.sdk.antivirus.partner.obfuscated.findNavController
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.garberex.appcompat.progressbar.COUILoadingView
 import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
@@ -22,8 +22,8 @@ class LoadingFragment: Fragment() {
 
     private lateinit var mLoadingView: COUILoadingView
     private lateinit var mLoadingText: TextView
-    private var engineInitObserver: j24<Boolean>? = null
-    private var dataLoadObserver: j24<Boolean>? = null
+    private var engineInitObserver: Observer<Boolean>? = null
+    private var dataLoadObserver: Observer<Boolean>? = null
 
     private fun setLoadingVisibility(visibility: Int) {
         mLoadingView.visibility = visibility
@@ -85,7 +85,7 @@ class LoadingFragment: Fragment() {
     class LoadingStateObserver(
         viewModel: VirusScanViewModel,
         view: View
-    ): j24<Boolean> {
+    ): Observer<Boolean> {
 
         /**
          * Held weakly so the observer keeps neither the view model nor the view alive; if either
@@ -95,7 +95,7 @@ class LoadingFragment: Fragment() {
 
         private val viewRef = WeakReference(view)
 
-        override fun d(it: Boolean) {
+        override fun onChanged(it: Boolean) {
             w44.c(TAG, "onChanged it=$it")
             if (it) {
                 val viewModel = viewModelRef.get()?: return

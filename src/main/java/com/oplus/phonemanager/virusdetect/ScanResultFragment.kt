@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.a5
 import com.avast.android.sdk.antivirus.partner.obfuscated.c60
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.j92
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
@@ -98,7 +98,7 @@ class ScanResultFragment : Fragment() {
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    private val autoClearedBinding: j3<cf1> = md1.j(this)
+    private val autoClearedBinding: ActivityResultLauncher<DialogLaunchData> = md1.j(this)
 
     private val animatorMap: HashMap<View, Animator> = HashMap()
     /**

@@ -190,7 +190,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
         viewModel.infectedAppCountLive.observe(this) { count: Int ->
             val bottomState: Int? = viewModel.bottomTagLive.value
-            (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.virusSummary?.j(true)
+            (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.virusSummary?.postValue(true)
             // The main entry summary is flagged on every count change, before the scanning check.
             w44.c(TAG, "observe virus count changed: $count, button state: $bottomState")
             // While scanning or in the completed state, count changes leave the bottom tag alone,
@@ -688,17 +688,17 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     override fun onPause() {
         super.onPause()
-        (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.pausedEntryUniqueId?.j(3)
+        (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.pausedEntryUniqueId?.postValue(3)
     }
 
     override fun onResume() {
         super.onResume()
         cj.g()
         (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.let {
-            it.selectEntryUniqueId.j(3)
+            it.selectEntryUniqueId.postValue(3)
             // The paused marker is cleared only if it still points at entry 3.
             if(it.pausedEntryUniqueId.value == 3){
-                it.pausedEntryUniqueId.j(0)
+                it.pausedEntryUniqueId.postValue(0)
             }
         }
     }
@@ -708,10 +708,10 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         // secure pay activity.
         if (fromSecurePay && "com.oplus.securepay.SecurePayMainActivity" == r3.b()) {
             (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.let { evm ->
-                evm.selectEntryUniqueId.j(7)
+                evm.selectEntryUniqueId.postValue(7)
                 // The paused marker is cleared only if it still points at entry 7.
                 if (evm.pausedEntryUniqueId.value == 7) {
-                    evm.pausedEntryUniqueId.j(0)
+                    evm.pausedEntryUniqueId.postValue(0)
                 }
             }
         }

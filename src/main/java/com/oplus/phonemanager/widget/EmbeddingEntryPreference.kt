@@ -55,7 +55,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Base
         val tvRecord = holder.findViewById(R.id.record_text) as View
         val stateHolder = entryInfo.contentInfo
 
-        val textStyle = stateHolder.e()
+        val textStyle = stateHolder.value
         // With no text style, this bind leaves the summary and record views untouched.
         if (textStyle != null) {
             tvRecord.visibility = if (entryInfo.isExpanded) View.VISIBLE else View.GONE

@@ -2,10 +2,10 @@ package com.oplus.phonemanager.addefender.data
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
+import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.c4
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
@@ -21,8 +21,8 @@ object DataInjector {
     /**
      * Looked up by the `String` key; no method in this object reads or fills this map.
      */
-    private val injectorCache = HashMap<String, jg6>()
-    private val appListCache = HashMap<ad3, ArrayList<String>>()
+    private val injectorCache = HashMap<String, ViewModel>()
+    private val appListCache = HashMap<LifecycleOwner, ArrayList<String>>()
 
     // Falls back to the empty implementation when the volume check fails or the database can't be built.
     @JvmStatic

@@ -1,8 +1,8 @@
 package com.oplus.phonemanager.clear.advice
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.kp0
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
@@ -10,10 +10,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.zx5
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 
-class ClearStatisticsViewModel : jg6() {
+class ClearStatisticsViewModel : ViewModel() {
     private var totalClearSize = 0L
     val dataPrepared by lazy {
-        hw3(false)
+        MutableLiveData(false)
     }
     val dailyClearSizeMap by lazy {
         HashMap<Long, Long>()
@@ -43,7 +43,7 @@ class ClearStatisticsViewModel : jg6() {
                 updateStatisticsData(fullData)
                 // Set only after both maps are filled, so anyone watching dataPrepared reads
                 // complete totals.
-                dataPrepared.m(true)
+                dataPrepared.setValue(true)
             }
         }
     }

@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw2
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.p74
@@ -37,7 +37,7 @@ internal class ClearApkFileAdapter(
     context: Context,
     private val viewModel: ClearApkViewModel,
     private val deleteAction: (ApkFile) -> Unit,
-    private val activityResultLauncher: j3<cf1>?,
+    private val activityResultLauncher: ActivityResultLauncher<DialogLaunchData>?,
     private val isInstall: Boolean
 ) : RecyclerView.Adapter<ClearApkFileAdapter.ClearApkFileViewHolder>() {
 

@@ -4,8 +4,8 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
  * Holds the APK scan results split into installed and uninstalled groups, plus the advice-clean
  * list. Each group's summaries must stay equal to the counts and sizes of its map entries.
  */
-class ClearApkViewModel : jg6() {
+class ClearApkViewModel : ViewModel() {
   // 各安装类型的分组，总文件和选中文件状态
   private val installedApkGroup: ApkGroup by lazy {
   ApkGroup()
@@ -43,11 +43,11 @@ class ClearApkViewModel : jg6() {
 
   val adviceCleanApks: MutableList<ApkFile> by lazy { CopyOnWriteArrayList<ApkFile>() }
 
-  val adviceCleanApkLiveData: hw3<List<ApkFile>> by lazy { hw3<List<ApkFile>>() }
+  val adviceCleanApkLiveData: MutableLiveData<List<ApkFile>> by lazy { MutableLiveData<List<ApkFile>>() }
 
-  val allSummary: hw3<ApkSummary> by lazy { hw3<ApkSummary>(null) }//APK总数和总大小
+  val allSummary: MutableLiveData<ApkSummary> by lazy { MutableLiveData<ApkSummary>(null) }//APK总数和总大小
 
-  val selectedSummary: hw3<ApkSummary> by lazy { hw3<ApkSummary>(null) }//选中的APK总数和总大小
+  val selectedSummary: MutableLiveData<ApkSummary> by lazy { MutableLiveData<ApkSummary>(null) }//选中的APK总数和总大小
 
 
   private fun removeAdviceFileByPath(path: String) {
@@ -55,13 +55,13 @@ class ClearApkViewModel : jg6() {
   adviceCleanApks.find { it.path == path }?.let {
   adviceCleanApks.remove(it)
   }
-  adviceCleanApkLiveData.j(adviceCleanApks)
+  adviceCleanApkLiveData.postValue(adviceCleanApks)
   }
   private fun removeAdviceFileByPkg(pkg: String) {
   adviceCleanApks.filter { it.pkgName == pkg }.forEach {
   adviceCleanApks.remove(it)
   }
-  adviceCleanApkLiveData.j(adviceCleanApks)
+  adviceCleanApkLiveData.postValue(adviceCleanApks)
   }
 
   /** 按照文件名称分组，并按大小降序排序的文件列表 */
@@ -158,21 +158,21 @@ class ClearApkViewModel : jg6() {
 
   /** 是否还没有总数统计 */
   fun isSummaryEmpty(): Boolean {
-  return allSummary.e() == null
+  return allSummary.value == null
   }
 
   /** 更新总列表的文件总数和文件总大小 */
   fun postAllSummary() {
   val sum = ApkSummary(0, 0)
   sum.sumFrom(installedApkGroup.totalSummary, uninstallApkGroup.totalSummary)
-  allSummary.j(sum)
+  allSummary.postValue(sum)
   }
 
   /** 更新选中列表的文件总数和文件总大小 */
   fun postSelectedSummary() {
   val sum = ApkSummary(0, 0)
   sum.sumFrom(installedApkGroup.selectedSummary, uninstallApkGroup.selectedSummary)
-  selectedSummary.j(sum)
+  selectedSummary.postValue(sum)
   }
 
   /**
@@ -256,7 +256,7 @@ class ClearApkViewModel : jg6() {
   entry.key.adviceClean = (entry.key.versionCode <= entry.key.installedAppVersionCode)
   if (entry.key.adviceClean) {
   adviceCleanApks.add(entry.key)
-  adviceCleanApkLiveData.j(adviceCleanApks)
+  adviceCleanApkLiveData.postValue(adviceCleanApks)
   }
   }
   }
@@ -303,10 +303,10 @@ class ClearApkViewModel : jg6() {
   refreshSelectedSummary()
   }
 
-  fun refreshSelectedSummary() = selectedSummary.m(ApkSummary(0, 0).apply {
+  fun refreshSelectedSummary() = selectedSummary.setValue(ApkSummary(0, 0).apply {
   sumFrom(installedApkGroup.selectedSummary, uninstallApkGroup.selectedSummary)
   })
-  fun refreshAllSummary() = allSummary.m(ApkSummary(0, 0).apply {
+  fun refreshAllSummary() = allSummary.setValue(ApkSummary(0, 0).apply {
   sumFrom(installedApkGroup.totalSummary, uninstallApkGroup.totalSummary)
   })
   fun clearAdviceApks(clearEngine: nn0) {

@@ -137,7 +137,7 @@ class AllowedAppActivity : BaseActivity() {
             if (!pageAdapter.adapters.contains(footerAdapter)) {
                 pageAdapter.addAdapter(footerAdapter)
             }
-            dataKeeper.countState.m(DISPLAY_STATUS_NORMAL)
+            dataKeeper.countState.setValue(DISPLAY_STATUS_NORMAL)
         } else {
             super.onBackPressed()
         }
@@ -191,7 +191,7 @@ class AllowedAppActivity : BaseActivity() {
                 if (pageAdapter.adapters.contains(footerAdapter)) {
                     pageAdapter.removeAdapter(footerAdapter)
                 }
-                dataKeeper.countState.m(DISPLAY_STATUS_EDIT)
+                dataKeeper.countState.setValue(DISPLAY_STATUS_EDIT)
             }
             CommonR.id.select_all -> {
                 val isSelectedAll = dataKeeper.isAllSelected()
@@ -265,7 +265,7 @@ class AllowedAppActivity : BaseActivity() {
                 }
                 // An empty list forces the page back to DISPLAY_STATUS_NORMAL.
                 if (dataKeeper.isCountOne()) {
-                    dataKeeper.countState.m(DISPLAY_STATUS_NORMAL)
+                    dataKeeper.countState.setValue(DISPLAY_STATUS_NORMAL)
                 }
             }
             editMenuItem?.isVisible = hasData

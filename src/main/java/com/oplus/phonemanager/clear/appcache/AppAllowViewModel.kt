@@ -1,10 +1,10 @@
 package com.oplus.phonemanager.clear.appcache
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.f6
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 
-class AppAllowViewModel : jg6() {
+class AppAllowViewModel : ViewModel() {
     /**
      * Both keepers are built on first use and then reused, and both share the scope from
      * lg6.a(this).

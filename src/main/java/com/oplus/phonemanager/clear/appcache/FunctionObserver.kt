@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear.appcache
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.pb2
 import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
 
@@ -8,11 +8,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
  * Equality and hashCode depend only on the wrapped function, so two observers wrapping the same
  * function compare equal.
  */
-class FunctionObserver(private val function: Function1<*, Unit>) : j24<Any?>, yb2 {
+class FunctionObserver(private val function: Function1<*, Unit>) : Observer<Any?>, yb2 {
     /**
      * This cast is unchecked, so the wrapped function must accept whatever value d receives.
      */
-    override fun d(t: Any?) {
+    override fun onChanged(t: Any?) {
         (function as Function1<Any?, Unit>).invoke(t)
     }
 
@@ -20,7 +20,7 @@ class FunctionObserver(private val function: Function1<*, Unit>) : j24<Any?>, yb
             = this.function
 
     override fun equals(other: Any?): Boolean {
-        if (other is j24<*> && other is yb2) {
+        if (other is Observer<*> && other is yb2) {
             return a() == other.a()
         }
         return false

@@ -10,15 +10,15 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.d0
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.g50
 import com.avast.android.sdk.antivirus.partner.obfuscated.gt3
 import com.avast.android.sdk.antivirus.partner.obfuscated.i3
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import androidx.lifecycle.Observer
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
@@ -45,8 +45,8 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     private var tabLayoutMediator: b? = null
     private var viewPager: COUIViewPager2? = null
     private var tabLayout: COUITabLayout? = null
-    private var loadingRequester: j3<cf1>? = null
-    private var permissionRequester: j3<cf1>? = null
+    private var loadingRequester: ActivityResultLauncher<DialogLaunchData>? = null
+    private var permissionRequester: ActivityResultLauncher<DialogLaunchData>? = null
     private var dialogShowing: Boolean = false
     private lateinit var appCleanMainViewModel: AppCleanMainViewModel
     private lateinit var tabNames: Array<String>
@@ -180,7 +180,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     }
     
     private fun initLiveData() {
-        appCleanMainViewModel.scanFinished.f(this, j24<Boolean> { scanFinished ->
+        appCleanMainViewModel.scanFinished.observe(this, Observer<Boolean> { scanFinished ->
             if (scanFinished) {
                 postFinishLoading()
             }

@@ -9,10 +9,10 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.i3
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -28,7 +28,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
     /**
      * Stays null until onCreate sets it; the dialog calls receive it as is.
      */
-    private var permissionLauncher: j3<cf1>? = null
+    private var permissionLauncher: ActivityResultLauncher<DialogLaunchData>? = null
     private var progressDialog: je3? = null
 
     private var isDialogShowing = false

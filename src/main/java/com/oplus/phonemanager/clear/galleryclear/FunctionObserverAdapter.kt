@@ -1,7 +1,6 @@
 package com.oplus.phonemanager.clear.galleryclear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ab2
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.pb2
 import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
 
@@ -10,16 +9,16 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
  * function count as equal.
  */
 class FunctionObserverAdapter(
-    private val function: ab2<Any?, *>
-) : j24, yb2 {
+    private val function: Function1<Any?, *>
+) : Observer, yb2 {
 
-    override fun d(t: Any?) {
+    override fun onChanged(t: Any?) {
         function.invoke(t)
     }
 
     override fun equals(other: Any?): Boolean {
         // Only objects implementing both interfaces can be equal to this one.
-        if (other is j24 && other is yb2) {
+        if (other is Observer && other is yb2) {
             return this.a() == other.a()
         }
         return false

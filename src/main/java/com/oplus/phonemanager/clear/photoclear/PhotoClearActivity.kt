@@ -36,7 +36,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.getResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.oplus.phonemanager.clear.R
@@ -133,7 +133,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         }
     }
     private var isFirstResume: Boolean = true
-    private val permissionLauncher: j3<DialogLaunchData> = getResultLauncher(this)
+    private val permissionLauncher: ActivityResultLauncher<DialogLaunchData> = getResultLauncher(this)
     private var loadingHelper = LoadingHelper()
     private var categoryCounts = HashMap<Int, Int>()
     private var hiddenCategoryIds = HashSet<Int>()
@@ -579,14 +579,14 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
             if (FROM_MAIN_PAGE == fromSource) {
                 // The selected entry id depends on whether the page was opened from the main page.
                 // A paused marker equal to that id is cleared to 0.
-                entryInfoViewModel.selectEntryUniqueId.j(17)
-                if (entryInfoViewModel.pausedEntryUniqueId.e() == 17) {
-                    entryInfoViewModel.pausedEntryUniqueId.j(0)
+                entryInfoViewModel.selectEntryUniqueId.postValue(17)
+                if (entryInfoViewModel.pausedEntryUniqueId.value == 17) {
+                    entryInfoViewModel.pausedEntryUniqueId.postValue(0)
                 }
             } else {
-                entryInfoViewModel.selectEntryUniqueId.j(2)
-                if (entryInfoViewModel.pausedEntryUniqueId.e() == 2) {
-                    entryInfoViewModel.pausedEntryUniqueId.j(0)
+                entryInfoViewModel.selectEntryUniqueId.postValue(2)
+                if (entryInfoViewModel.pausedEntryUniqueId.value == 2) {
+                    entryInfoViewModel.pausedEntryUniqueId.postValue(0)
                 }
             }
         }

@@ -19,11 +19,11 @@ import androidx.fragment.app.Fragment;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.bb1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3;
+import androidx.lifecycle.MutableLiveData;
+import androidx.activity.result.ActivityResultLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.n93;
 import com.avast.android.sdk.antivirus.partner.obfuscated.q82;
@@ -87,7 +87,7 @@ public abstract class CleanerTabFragment extends Fragment {
     protected long lastCleanSize;
     protected long lastTotalSize;
     protected long lastSelectedSize;
-    protected hw3<Integer> selectedIndex = new hw3<Integer>(Integer.valueOf(0));
+    protected MutableLiveData<Integer> selectedIndex = new MutableLiveData<Integer>(Integer.valueOf(0));
 
     protected COUIEmptyStateView emptyStateView;
 
@@ -106,7 +106,7 @@ public abstract class CleanerTabFragment extends Fragment {
     protected b popupList;  // 日期弹窗
     protected b timeFilterPopupList; // 时间过滤PopupList
     protected View dividerView;  // 底部分割线
-    protected j3<cf1> permissionLauncher;
+    protected ActivityResultLauncher<DialogLaunchData> permissionLauncher;
     protected View bottomSpaceView;
     protected View bottomContainer;
     protected COUIButton deleteButton;
@@ -114,7 +114,7 @@ public abstract class CleanerTabFragment extends Fragment {
     protected boolean isAllVisible = true;
 
     private up0.a callback;
-    private final j3<cf1> deleteDialogLauncher;
+    private final ActivityResultLauncher<DialogLaunchData> deleteDialogLauncher;
 
     public CleanerTabFragment() {
         permissionLauncher = md1.j(this);
@@ -186,7 +186,7 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     protected void observeSelectedIndex() {
-        selectedIndex.f(getViewLifecycleOwner(), (this::onSelectedIndexChanged));
+        selectedIndex.observe(getViewLifecycleOwner(), (this::onSelectedIndexChanged));
     }
 
     private void onBottomDeleteClick(View view) {
@@ -267,7 +267,7 @@ public abstract class CleanerTabFragment extends Fragment {
 
     protected void onTimeItemSelected(int position, PopupItem item) {
         w44.c(TAG, "position:" + position);
-        selectedIndex.m(Integer.valueOf(position));
+        selectedIndex.setValue(Integer.valueOf(position));
         if (timeFilterText != null) {
             timeFilterText.setText(item.getTitle());
         }

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.on0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
@@ -189,19 +189,19 @@ public class VideoClearActivity extends BaseUserStatementActivity {
 
         // Re-evaluates empty versus content from the current total size on every resume.
         refreshUI();
-        jg6 entryInfoViewModel = DataInjectorUtils.getSharedVm("main_entry_summary");
+        ViewModel entryInfoViewModel = DataInjectorUtils.getSharedVm("main_entry_summary");
         if (entryInfoViewModel != null && entryInfoViewModel instanceof EntryInfoViewModel) {
-            hw3<Integer> selectEntryId = ((EntryInfoViewModel) entryInfoViewModel).getSelectedEntry();
+            MutableLiveData<Integer> selectEntryId = ((EntryInfoViewModel) entryInfoViewModel).getSelectedEntry();
             if (selectEntryId != null) {
-                selectEntryId.j(2);
+                selectEntryId.postValue(2);
             }
-            hw3<Integer> selectEntryId1 = ((EntryInfoViewModel) entryInfoViewModel).getPendingEntry();
+            MutableLiveData<Integer> selectEntryId1 = ((EntryInfoViewModel) entryInfoViewModel).getPendingEntry();
             if (selectEntryId1 != null) {
-                final Integer value = selectEntryId1.e();
+                final Integer value = selectEntryId1.getValue();
                 // Clears the pending entry only when it equals 2, the value written to the
                 // selected entry above. Any other pending value is kept.
                 if (value != null && value == 2) {
-                    selectEntryId1.j(0);
+                    selectEntryId1.postValue(0);
                 }
             }
         }

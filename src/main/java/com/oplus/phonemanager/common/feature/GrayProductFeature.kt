@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.util.Log
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
@@ -28,7 +28,7 @@ object GrayProductFeature {
     }
 
     private val recordObservesLazy = lazy {
-        arrayListOf<j24<Boolean>>()
+        arrayListOf<Observer<Boolean>>()
     }
 
     val hasComponent: Boolean
@@ -90,11 +90,11 @@ object GrayProductFeature {
     @JvmStatic
     fun notifyObservers() {
         // Always passes true; observers get no detail about what changed.
-        getObservers().forEach { it.d(true) }
+        getObservers().forEach { it.onChanged(true) }
     }
 
     @JvmStatic
-    fun registerObserver(observer: j24<Boolean>) {
+    fun registerObserver(observer: Observer<Boolean>) {
         // Duplicates are rejected, so each observer is called at most once per notification.
         if (!getObservers().contains(observer)) {
             getObservers().add(observer)
@@ -102,7 +102,7 @@ object GrayProductFeature {
     }
 
     @JvmStatic
-    fun unregisterObserver(observer: j24<Boolean>) {
+    fun unregisterObserver(observer: Observer<Boolean>) {
         // Unknown observers are ignored.
         if (getObservers().contains(observer)) {
             getObservers().remove(observer)

@@ -2,10 +2,10 @@ package com.oplus.phonemanager.common.utils
 
 import android.app.Activity
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.viewmodel.NonStickyLiveData
 
@@ -14,17 +14,17 @@ object DataInjectorUtils {
     @JvmField
     var currentKey: String? = null
 
-    val sharedVmMap: HashMap<String, jg6> by lazy { HashMap() }
+    val sharedVmMap: HashMap<String, ViewModel> by lazy { HashMap() }
 
     @JvmStatic
-    fun getSharedVm(key: String): jg6? = sharedVmMap[key]
+    fun getSharedVm(key: String): ViewModel? = sharedVmMap[key]
 
     /**
      * A null vm removes the key rather than storing null, so a null from getSharedVm always means
      * no entry.
      */
     @JvmStatic
-    fun setSharedVm(key: String, vm: jg6?) {
+    fun setSharedVm(key: String, vm: ViewModel?) {
         if (null == vm) {
             sharedVmMap.remove(key)
         } else {
@@ -36,16 +36,16 @@ object DataInjectorUtils {
     var enabled = true
 
     @JvmField
-    val pendingState = hw3<Boolean>()
+    val pendingState = MutableLiveData<Boolean>()
 
     @JvmField
     val nonStickyLoadingLiveData: NonStickyLiveData<Boolean> = NonStickyLiveData(false)
 
     @JvmField
-    val loadingState = hw3(false)
+    val loadingState = MutableLiveData(false)
 
     @JvmField
-    val dismissState = hw3(false)
+    val dismissState = MutableLiveData(false)
 
     @JvmField
     var loadingDialogActive = false
@@ -122,7 +122,7 @@ object DataInjectorUtils {
         return context is Activity && context.taskId == taskId
     }
 
-    private val loadingDialogLiveDataMap: HashMap<Int, hw3<Boolean>> =
+    private val loadingDialogLiveDataMap: HashMap<Int, MutableLiveData<Boolean>> =
         HashMap()
 
     /**
@@ -133,7 +133,7 @@ object DataInjectorUtils {
         if (loadingDialogLiveDataMap.containsKey(id)) {
             w44.g("DataInjectorUtils", "setLoadingDialogId() repeat id")
         } else {
-            loadingDialogLiveDataMap[id] = hw3(true)
+            loadingDialogLiveDataMap[id] = MutableLiveData(true)
         }
     }
 
@@ -160,8 +160,8 @@ object DataInjectorUtils {
     @JvmStatic
     fun observeLoadingDialog(
         id: Int,
-        owner: ad3,
-        observer: j24<Boolean>
+        owner: LifecycleOwner,
+        observer: Observer<Boolean>
     ) {
         if (!loadingDialogLiveDataMap.containsKey(id)) {
             w44.g("DataInjectorUtils", "observeLoadingDialogLiveData() no id")

@@ -1,65 +1,64 @@
 package com.oplus.phonemanager.common.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
-
-open class EntryInfoViewModel : jg6() {
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+open class EntryInfoViewModel : ViewModel() {
 
     companion object
 
     /*loading*/
-    val loading: hw3<Boolean> = hw3(false)
+    val loading: MutableLiveData<Boolean> = MutableLiveData(false)
 
     /**
      * Created on first access and given no initial value, unlike loading, finished and clearing.
      */
-    val oneKeyOptSummary: hw3<Int> by lazy {
-        hw3()
+    val oneKeyOptSummary: MutableLiveData<Int> by lazy {
+        MutableLiveData()
     }
 
-    val clearSummary: hw3<Boolean> by lazy {
-        hw3()
+    val clearSummary: MutableLiveData<Boolean> by lazy {
+        MutableLiveData()
     }
 
-    val clearSummaryUsedSize: hw3<LongArray> by lazy {
-        hw3()
+    val clearSummaryUsedSize: MutableLiveData<LongArray> by lazy {
+        MutableLiveData()
     }
 
-    val grayProductSummary: hw3<Boolean> by lazy {
-        hw3()
+    val grayProductSummary: MutableLiveData<Boolean> by lazy {
+        MutableLiveData()
     }
 
-    val virusSummary: hw3<Boolean> by lazy {
-        hw3()
+    val virusSummary: MutableLiveData<Boolean> by lazy {
+        MutableLiveData()
     }
 
-    val selectEntryUniqueId: hw3<Int> by lazy {
-        hw3()
+    val selectEntryUniqueId: MutableLiveData<Int> by lazy {
+        MutableLiveData()
     }
 
-    val pausedEntryUniqueId: hw3<Int> by lazy {
-        hw3()
+    val pausedEntryUniqueId: MutableLiveData<Int> by lazy {
+        MutableLiveData()
     }
 
-    val toolKitShow: hw3<Boolean> by lazy {
-        hw3()
+    val toolKitShow: MutableLiveData<Boolean> by lazy {
+        MutableLiveData()
     }
 
     /*finished*/
-    val finished: hw3<Boolean> = hw3(false)
+    val finished: MutableLiveData<Boolean> = MutableLiveData(false)
 
-    val startOneKeyOpt : hw3<Boolean> by lazy {
-        hw3()
+    val startOneKeyOpt : MutableLiveData<Boolean> by lazy {
+        MutableLiveData()
     }
 
     /*clearing*/
-    val clearing: hw3<Boolean> = hw3(false)
+    val clearing: MutableLiveData<Boolean> = MutableLiveData(false)
 
     /**
      * Starts at -1, the only lazily created holder given an initial value.
      */
-    val appEntryLastUpdateSize: hw3<Int> by lazy {
-        hw3(-1)
+    val appEntryLastUpdateSize: MutableLiveData<Int> by lazy {
+        MutableLiveData(-1)
     }
 
     open fun n() {}

@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
@@ -24,7 +24,7 @@ import com.oplus.phonemanager.compressanddedup.model.ItemStatus
 /**
  * Description : 应用压缩与文件查重基类
  */
-abstract class BaseViewModel : jg6() {
+abstract class BaseViewModel : ViewModel() {
 
     companion object {
         private const val TAG = "BaseViewModel"
@@ -61,21 +61,21 @@ abstract class BaseViewModel : jg6() {
     open val dedupSavedSize: Long
         get() = 0
 
-    val emptyLive: hw3<Boolean> = hw3(false)
-    val progressLive: hw3<Int> = hw3(0)
-    val compressProgressLive: hw3<Int> = hw3(0)
-    val packageNameLive: hw3<String> = hw3()
+    val emptyLive: MutableLiveData<Boolean> = MutableLiveData(false)
+    val progressLive: MutableLiveData<Int> = MutableLiveData(0)
+    val compressProgressLive: MutableLiveData<Int> = MutableLiveData(0)
+    val packageNameLive: MutableLiveData<String> = MutableLiveData()
     //文件查重重复的组的id
-    val groupIdLive: hw3<Int> = hw3()
+    val groupIdLive: MutableLiveData<Int> = MutableLiveData()
 
     /**
      * 当前压缩界面的状态
      * @see StatusType
      */
-    val statusLive: hw3<StatusType> = hw3(StatusType.INIT)
-    val enableLive: hw3<Boolean> = hw3(true)
-    val backgroundLive: hw3<Boolean> = hw3()
-    val selectStateLive: hw3<Int> = hw3(EMPTY)
+    val statusLive: MutableLiveData<StatusType> = MutableLiveData(StatusType.INIT)
+    val enableLive: MutableLiveData<Boolean> = MutableLiveData(true)
+    val backgroundLive: MutableLiveData<Boolean> = MutableLiveData()
+    val selectStateLive: MutableLiveData<Int> = MutableLiveData(EMPTY)
 
 
     val selectBaseInfoList: ArrayList<jt> = ArrayList()
@@ -132,7 +132,7 @@ abstract class BaseViewModel : jg6() {
         // savedSize and compress progress are reset before the service starts, so stale values
         // from a previous run are not shown.
         savedSize = 0L
-        compressProgressLive.m(0)
+        compressProgressLive.setValue(0)
         // The selection is copied, so later select or deselect calls don't change the list handed
         // to the service.
         val list = ArrayList(selectBaseInfoList)
@@ -160,9 +160,9 @@ abstract class BaseViewModel : jg6() {
             handler.removeCallbacks(compressFinishRunnable)
 
             if (getTotalCount() > 0) {
-                statusLive.m(StatusType.RESULT)
+                statusLive.setValue(StatusType.RESULT)
             } else {
-                statusLive.m(StatusType.EMPTY)
+                statusLive.setValue(StatusType.EMPTY)
             }
         }
 
@@ -179,9 +179,9 @@ abstract class BaseViewModel : jg6() {
 
     private val scanFinishRunnable: Runnable = object : Runnable {
         override fun run() {
-            if (statusLive.e() == StatusType.SCANNING) {
+            if (statusLive.value == StatusType.SCANNING) {
                 w44.c(TAG, "onScanFinish() startInquiry MIN_SCAN_TIME")
-                progressLive.m(100)
+                progressLive.setValue(100)
                 startInquiry(true)
             } else {
                 w44.c(TAG, "onScanFinish() status error MIN_SCAN_TIME!")
@@ -191,9 +191,9 @@ abstract class BaseViewModel : jg6() {
 
     private val compressFinishRunnable: Runnable = object : Runnable {
         override fun run() {
-            if (statusLive.e() == StatusType.COMPRESSING) {
+            if (statusLive.value == StatusType.COMPRESSING) {
                 w44.c(TAG, "onComPressFinish() delay")
-                statusLive.m(StatusType.COMPRESSED)
+                statusLive.setValue(StatusType.COMPRESSED)
             } else {
                 w44.c(TAG, "onComPressFinish() delay status error!")
             }
@@ -224,15 +224,15 @@ abstract class BaseViewModel : jg6() {
                 // If the service is already compressing, RESULT is shown instead of starting a new
                 // inquiry.
                 if (!compressService.isCompressing()) {
-                    statusLive.j(StatusType.INQUIRY)
+                    statusLive.postValue(StatusType.INQUIRY)
                     startInquiry(false)
                 } else {
-                    statusLive.j(StatusType.RESULT)
+                    statusLive.postValue(StatusType.RESULT)
                 }
             } else {
                 // If binding fails, the view goes to EMPTY and emptyLive is set.
-                statusLive.j(StatusType.EMPTY)
-                emptyLive.j(true)
+                statusLive.postValue(StatusType.EMPTY)
+                emptyLive.postValue(true)
             }
         }
     }
@@ -257,8 +257,8 @@ abstract class BaseViewModel : jg6() {
         }
     }
 
-    override fun m() {
-        super.m()
+    override fun onCleared() {
+        super.onCleared()
         w44.c(TAG, "onCleared()")
         // Unbinds with the same listener object used for every bind.
         compressService.unBindAppCompressService(serviceListener)
@@ -273,8 +273,8 @@ abstract class BaseViewModel : jg6() {
         // scanStartTime is the reference point for the MIN_SCAN_TIME check in the finish
         // callbacks.
         scanStartTime = System.currentTimeMillis()
-        progressLive.m(0)
-        statusLive.m(StatusType.SCANNING)
+        progressLive.setValue(0)
+        statusLive.setValue(StatusType.SCANNING)
 
         j00.d(lg6.a(this), mi1.b()) {
             compressService.apply {
@@ -309,12 +309,12 @@ abstract class BaseViewModel : jg6() {
     }
 
     fun updateToNextStateWhenClickButton() {
-        w44.c(TAG, "updateToNextStateWhenClickButton() currentStatus=${statusLive.e()}")
+        w44.c(TAG, "updateToNextStateWhenClickButton() currentStatus=${statusLive.value}")
         var update = true
         // In RESULT a click starts compression. In SCANNING or COMPRESSING a click only cancels,
         // and the status is left to the cancel paths. Any other status falls to EMPTY or RESULT by
         // item count.
-        val nextStatus = when (statusLive.e()) {
+        val nextStatus = when (statusLive.value) {
             StatusType.RESULT -> {
                 //开始压缩
                 startCompressing()
@@ -341,10 +341,10 @@ abstract class BaseViewModel : jg6() {
             }
         }
         // The status is only written when it actually changes.
-        if (update && statusLive.e() != nextStatus) {
-            statusLive.m(nextStatus)
+        if (update && statusLive.value != nextStatus) {
+            statusLive.setValue(nextStatus)
         }
-        w44.c(TAG, "updateToNextStateWhenClickButton() end currentStatus=${statusLive.e()}")
+        w44.c(TAG, "updateToNextStateWhenClickButton() end currentStatus=${statusLive.value}")
     }
 
     fun saveBgDataSize() {
@@ -366,9 +366,9 @@ abstract class BaseViewModel : jg6() {
             handler.removeCallbacks(scanFinishRunnable)
 
             if (getTotalCount() > 0) {
-                statusLive.m(StatusType.RESULT)
+                statusLive.setValue(StatusType.RESULT)
             } else {
-                statusLive.m(StatusType.EMPTY)
+                statusLive.setValue(StatusType.EMPTY)
             }
         }
 
@@ -390,28 +390,28 @@ abstract class BaseViewModel : jg6() {
             if (getType() != type) return
             w44.c(TAG, "onRemoteException()")
             if (getTotalCount() > 0) {
-                statusLive.j(StatusType.RESULT)
+                statusLive.postValue(StatusType.RESULT)
             } else {
-                statusLive.j(StatusType.EMPTY)
+                statusLive.postValue(StatusType.EMPTY)
             }
         }
 
         override fun b() {
             w44.c(TAG, "onServiceDisConnected()")
             if (getTotalCount() > 0) {
-                statusLive.j(StatusType.RESULT)
+                statusLive.postValue(StatusType.RESULT)
             } else {
-                statusLive.j(StatusType.EMPTY)
+                statusLive.postValue(StatusType.EMPTY)
             }
         }
 
         // Every service callback returns at once while isStopped, which starts as true.
         override fun onComPressCancel(savedSize: Long) {
             if (isStopped) return
-            if (statusLive.e() == StatusType.COMPRESSING) {
+            if (statusLive.value == StatusType.COMPRESSING) {
                 w44.c(TAG, "onComPressCancel()")
                 this@BaseViewModel.savedSize = savedSize
-                statusLive.j(StatusType.RESULT)
+                statusLive.postValue(StatusType.RESULT)
             } else {
                 w44.c(TAG, "onComPressCancel() status error!")
             }
@@ -429,12 +429,12 @@ abstract class BaseViewModel : jg6() {
 
         override fun onDedupCancel() {
             if (isStopped) return
-            if (statusLive.e() == StatusType.COMPRESSING) {
+            if (statusLive.value == StatusType.COMPRESSING) {
                 w44.c(TAG, "onDedupCancel()")
                 // Dedup cancel and finish take the size from dedupSavedSize, which is 0 unless a
                 // subclass overrides it. Compression callbacks use the size the service reports.
                 savedSize = dedupSavedSize
-                statusLive.j(StatusType.RESULT)
+                statusLive.postValue(StatusType.RESULT)
             } else {
                 w44.c(TAG, "onDedupCancel() status error!")
             }
@@ -443,9 +443,9 @@ abstract class BaseViewModel : jg6() {
         override fun onDedupProgress(groupId: Int, dedupFileCount: Long, totalFileCount: Long) {
             if (isStopped) return
             // Negative group ids are ignored, and the value is only set when it changes.
-            if (groupId >= 0 && groupId != groupIdLive.e()) {
+            if (groupId >= 0 && groupId != groupIdLive.value) {
                 j00.d(lg6.a(this@BaseViewModel), mi1.c()) {
-                    groupIdLive.m(groupId)
+                    groupIdLive.setValue(groupId)
                 }
             }
             // Drops impossible counts and a zero total, so the percent stays in 0..100 and nothing
@@ -455,7 +455,7 @@ abstract class BaseViewModel : jg6() {
             }
             val percent = (dedupFileCount.toFloat() / totalFileCount * 100).toInt()
             w44.c(TAG, "onDedupProgress() percent=$percent")
-            compressProgressLive.j(percent)
+            compressProgressLive.postValue(percent)
         }
 
         override fun onDedupFinish() {
@@ -471,8 +471,8 @@ abstract class BaseViewModel : jg6() {
             }
             packageName?.let {
                 j00.d(lg6.a(this@BaseViewModel), mi1.c()) {
-                    if (it != packageNameLive.e()) {
-                        packageNameLive.m(it)
+                    if (it != packageNameLive.value) {
+                        packageNameLive.setValue(it)
                     }
                 }
             }
@@ -481,7 +481,7 @@ abstract class BaseViewModel : jg6() {
             }
             val percent = (compressFileCount.toFloat() / totalFileCount * 100).toInt()
             w44.c(TAG, "onCompressProgress()  percent=$percent")
-            compressProgressLive.j(percent)
+            compressProgressLive.postValue(percent)
         }
 
         override fun onDupScanCancel() {
@@ -490,7 +490,7 @@ abstract class BaseViewModel : jg6() {
             // is still in SCANNING.
             scanning = false
             savedSize = 0
-            if (statusLive.e() == StatusType.SCANNING) {
+            if (statusLive.value == StatusType.SCANNING) {
                 w44.c(TAG, "onDupScanCancel() startInquiry")
                 startInquiry(false)
             } else {
@@ -508,14 +508,14 @@ abstract class BaseViewModel : jg6() {
             w44.c(TAG, "onDupScanFinish() delta=$delta")
 
             if (delta >= MIN_SCAN_TIME) {
-                if (statusLive.e() == StatusType.SCANNING) {
+                if (statusLive.value == StatusType.SCANNING) {
                     // The inquiry is delayed only when no progress callback moved the bar off 0.
                     // The bar is then forced to 100 first, so it never jumps straight from 0 to
                     // the result.
-                    val refresh = progressLive.e() == 0
+                    val refresh = progressLive.value == 0
                     w44.c(TAG, "onDupScanFinish() startInquiry refresh=$refresh")
                     if (refresh) {
-                        progressLive.j(100)
+                        progressLive.postValue(100)
                     }
                     startInquiry(refresh)
                 } else {
@@ -536,9 +536,9 @@ abstract class BaseViewModel : jg6() {
             }
             val value = (scanFileCount.toFloat() / totalFileCount * 100).toInt()
             w44.c(TAG, "onDupScanProgress() scanFileCount=$scanFileCount, totalFileCount=$totalFileCount, value=$value")
-            val old = progressLive.e()
+            val old = progressLive.value
             if (old != value) {
-                progressLive.j(value)
+                progressLive.postValue(value)
             }
         }
 
@@ -546,7 +546,7 @@ abstract class BaseViewModel : jg6() {
             if (isStopped) return
             scanning = false
             savedSize = 0
-            if (statusLive.e() == StatusType.SCANNING) {
+            if (statusLive.value == StatusType.SCANNING) {
                 w44.c(TAG, "onScanCancel() startInquiry")
                 startInquiry(false)
             } else {
@@ -561,11 +561,11 @@ abstract class BaseViewModel : jg6() {
            val delta = System.currentTimeMillis() - scanStartTime
             w44.c(TAG, "onScanFinish() delta=$delta")
             if (delta >= MIN_SCAN_TIME) {
-                if (statusLive.e() == StatusType.SCANNING) {
-                    val refresh = progressLive.e() == 0
+                if (statusLive.value == StatusType.SCANNING) {
+                    val refresh = progressLive.value == 0
                     w44.c(TAG, "onScanFinish() startInquiry refresh=$refresh")
                    if (refresh) {
-                       progressLive.j(100)
+                       progressLive.postValue(100)
                    }
                    startInquiry(refresh)
                 } else {
@@ -583,9 +583,9 @@ abstract class BaseViewModel : jg6() {
             }
             val value = (scanAppCount.toFloat() / totalAppCount * 100).toInt()
             w44.c(TAG, "onScanProgress() scanAppCount=$scanAppCount, totalAppCount=$totalAppCount, value=$value")
-            val old = progressLive.e()
+            val old = progressLive.value
             if (old != value) {
-                progressLive.j(value)
+                progressLive.postValue(value)
             }
         }
 

@@ -1,15 +1,14 @@
 package com.oplus.phonemanager.grayproduct.allow
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ab2
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.pb2
 import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
 
 // Wraps a function as an observer; two wrappers are equal when their functions are equal.
-internal class AllowedAppActivityFunctionObserver(private val function: ab2<Any?, *>) : j24<Any?>, yb2 {
+internal class AllowedAppActivityFunctionObserver(private val function: Function1<Any?, *>) : Observer<Any?>, yb2 {
     override fun a(): pb2<*> = function
 
-    override fun d(o: Any?) {
+    override fun onChanged(o: Any?) {
         function.invoke(o)
     }
 
@@ -17,7 +16,7 @@ internal class AllowedAppActivityFunctionObserver(private val function: ab2<Any?
      * Equality accepts any object implementing both interfaces, not just this class, and compares
      * only the wrapped functions.
      */
-    override fun equals(other: Any?): Boolean = if (other is j24<*> && other is yb2) {
+    override fun equals(other: Any?): Boolean = if (other is Observer<*> && other is yb2) {
         this.a() == other.a()
     } else {
         false

@@ -2,9 +2,7 @@ package com.oplus.phonemanager.grayproduct.allow
 
 import android.content.IntentFilter
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya2
-
-internal object AllowedAppActivityPackageChangeFilter : ya2<IntentFilter> {
+internal object AllowedAppActivityPackageChangeFilter : Function0<IntentFilter> {
     override fun invoke(): IntentFilter = IntentFilter().apply {
         addAction("oplus.intent.action.PACKAGE_REMOVED")
         addAction("oplus.intent.action.PACKAGE_REMOVED")

@@ -1,14 +1,11 @@
 package com.oplus.phonemanager.grayproduct.allow
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca6
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya2
-
 import kotlin.jvm.internal.Ref
 
-internal class AllowedAppActivityStartCheckBoxAnimation(private val curPos: Int, private val endPos: Ref.IntRef, private val activity: AllowedAppActivity) : ya2<ca6> {
-    override fun invoke(): ca6 {
+internal class AllowedAppActivityStartCheckBoxAnimation(private val curPos: Int, private val endPos: Ref.IntRef, private val activity: AllowedAppActivity) : Function0<Unit> {
+    override fun invoke(): Unit {
         updateAdapterIfAtEnd()
-        return ca6.a
+        return Unit
     }
 
     fun updateAdapterIfAtEnd() {

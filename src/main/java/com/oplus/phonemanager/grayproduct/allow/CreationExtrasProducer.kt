@@ -3,10 +3,8 @@ package com.oplus.phonemanager.grayproduct.allow
 import androidx.activity.ComponentActivity
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.j31
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya2
-
 // Uses the given extras producer, falling back to the activity's default creation extras.
-class CreationExtrasProducer(private val extrasProducer: ya2<j31>?, private val activity: ComponentActivity) : ya2<j31> {
+class CreationExtrasProducer(private val extrasProducer: Function0<j31>?, private val activity: ComponentActivity) : Function0<j31> {
     override fun invoke(): j31 {
         val extras: j31
         val producer = this.extrasProducer

@@ -3,9 +3,7 @@ package com.oplus.phonemanager.grayproduct.allow
 import androidx.activity.ComponentActivity
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.qg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya2
-
-class ViewModelStoreProducer(private val activity: ComponentActivity) : ya2<qg6> {
+class ViewModelStoreProducer(private val activity: ComponentActivity) : Function0<qg6> {
     /**
      * Read from the activity on every call rather than captured at construction.
      */

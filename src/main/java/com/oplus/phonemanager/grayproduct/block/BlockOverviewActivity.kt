@@ -117,7 +117,7 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
     private val packageRemovedReceiver by lazy {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent?) {
-                val value = blockViewModel.completeBlockRecordCountList.e()
+                val value = blockViewModel.completeBlockRecordCountList.value
                 // Nothing is removed unless the current value is an ArrayList. The list is changed
                 // in place.
                 val lists = (value as? ArrayList<ie>) ?: return

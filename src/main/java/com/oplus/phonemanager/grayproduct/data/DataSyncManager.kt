@@ -162,7 +162,7 @@ object DataSyncManager {
         }
         val viewModel =
             DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
-        viewModel?.grayProductSummary?.j(isOn)
+        viewModel?.grayProductSummary?.postValue(isOn)
         val resCountMap = hashMapOf<Int, Int>()
         for (type in SyncerUtil.getSyncerTypes()) {
             val syncer = SyncerUtil.createSyncer(type)

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
-import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
+import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.nt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
@@ -30,7 +30,7 @@ import kotlin.math.min
  * Implements ot2, or2 and pr2; the overridden one-letter methods are scan-state callbacks, each
  * named by its log tag.
  */
-internal class ScanAnimationViewDelegateNew(bodyView: View, owner: ad3, private val scanModuleViewModel: ScanModuleViewModel) : ot2, or2,
+internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, private val scanModuleViewModel: ScanModuleViewModel) : ot2, or2,
     pr2 {
     interface ScoreListener {
         fun onScoreChanged(score: Int, isRed: Boolean)

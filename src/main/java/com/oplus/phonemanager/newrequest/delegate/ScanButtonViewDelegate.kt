@@ -18,8 +18,8 @@ import androidx.lifecycle.Lifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.a5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.c60
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.j5
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
@@ -49,7 +49,7 @@ import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
 class ScanButtonViewDelegate(
     private val container: MainPageFragment,
     bodyView: View,
-    private val activityResultLauncher: j3<cf1>?,
+    private val activityResultLauncher: ActivityResultLauncher<DialogLaunchData>?,
     viewModel: ScanModuleViewModel,
     scanAnimationViewDelegateNew: ScanAnimationViewDelegateNew
 ): ot2, or2 {
@@ -103,11 +103,11 @@ class ScanButtonViewDelegate(
         bottomButtonHelper = qd5(bottomButton, 0)
 
         val entryInfoViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
-        val loadingState = DataInjectorUtils.loadingState.e()
+        val loadingState = DataInjectorUtils.loadingState.value
         // Comparing with == false means an unset loading state does not count as "not loading".
         // The dialog is re-shown only when no dialog is loading and the statement flag is still
         // set, and only if the activity is at least RESUMED.
-        if (loadingState == false && entryInfoViewModel?.finished?.e() == true) {
+        if (loadingState == false && entryInfoViewModel?.finished?.value == true) {
             (context as? ComponentActivity)?.lifecycle?.b()?.let { state ->
                 if (state.isAtLeast(Lifecycle.State.RESUMED)) {
                     bottomButton.postDelayed({ showDialogDelayed() }, 50L)
@@ -236,14 +236,14 @@ class ScanButtonViewDelegate(
         val entryInfoViewModel =
             DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         // == true treats an unset loading state as "no dialog showing".
-        val showDialog = DataInjectorUtils.loadingState.e() == true
+        val showDialog = DataInjectorUtils.loadingState.value == true
         w44.c(
             TAG,
-            "onResume DataInjectorUtils.isForceShowStatement=${DataInjectorUtils.isPaused},DataInjectorUtils.showDialogActivity.value=${DataInjectorUtils.loadingState.e()},entryInfoViewModel?.showFakeActivityStatement?.value=${entryInfoViewModel?.finished?.e()}"
+            "onResume DataInjectorUtils.isForceShowStatement=${DataInjectorUtils.isPaused},DataInjectorUtils.showDialogActivity.value=${DataInjectorUtils.loadingState.value},entryInfoViewModel?.showFakeActivityStatement?.value=${entryInfoViewModel?.finished?.value}"
         )
 
         // 强制展示声明且当前没有展示中的声明弹窗时，弹出声明
-        if (DataInjectorUtils.isPaused && !showDialog && (entryInfoViewModel == null || entryInfoViewModel.finished?.e() != true)) {
+        if (DataInjectorUtils.isPaused && !showDialog && (entryInfoViewModel == null || entryInfoViewModel.finished?.value != true)) {
             context?.takeIf { vj5.L(it) }?.let { activity ->
                 showCrossDialog(activity)
             }
@@ -390,7 +390,7 @@ class ScanButtonViewDelegate(
 
     private fun setFakeStatementVisible(isVisible: Boolean) {
         (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.let { viewModel ->
-            viewModel.finished.m(isVisible)
+            viewModel.finished.setValue(isVisible)
         }
     }
 
@@ -611,8 +611,8 @@ class ScanButtonViewDelegate(
         //弹窗处理
         val entryInfoViewModel =
             DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
-        val showDialog = DataInjectorUtils.loadingState.e()
-        if (showDialog == false && entryInfoViewModel?.finished?.e() == true) {
+        val showDialog = DataInjectorUtils.loadingState.value
+        if (showDialog == false && entryInfoViewModel?.finished?.value == true) {
             bottomButton.postDelayed({
                 showDialogOnResume()
             }, 50L)

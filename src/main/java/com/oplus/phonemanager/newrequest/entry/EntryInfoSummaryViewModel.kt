@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24
+import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.qn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.EmbeddingMainPlaceHolderActivity
@@ -22,26 +22,26 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     //ONE_KEY_OPT_ENTRY 一键优化入口livedata变化方法
-    private var oneKeyOptLiveData: j24<Int>? = null
+    private var oneKeyOptLiveData: Observer<Int>? = null
 
     //一键优化开始标志livedata变化方法
-    private var oneKeyOptFlagLiveData: j24<Boolean>? = null
+    private var oneKeyOptFlagLiveData: Observer<Boolean>? = null
 
     //CLEAR_ENTRY 数据清理入口livedata变化方法
-    private var clearEntryLiveData: j24<Boolean>? = null
+    private var clearEntryLiveData: Observer<Boolean>? = null
 
-    private var entryRangeLiveData: j24<LongArray>? = null
+    private var entryRangeLiveData: Observer<LongArray>? = null
 
     //VIRUS_ENTRY 病毒查杀入口livedata变化方法
-    private var virusLiveData: j24<Boolean>? = null
+    private var virusLiveData: Observer<Boolean>? = null
 
     //GRAY_PRODUCT_BLOCK_ENTRY 骚扰信息入口livedata变化方法
-    private var grayProductLiveData: j24<Boolean>? = null
+    private var grayProductLiveData: Observer<Boolean>? = null
 
     //APP_SMART_CONTROL_ENTRY 应用智能管控入口开关变化方法
     private var blockingSwitchObserver: ContentObserver? = null
 
-    private var recordObserver: j24<Boolean>? = null
+    private var recordObserver: Observer<Boolean>? = null
 
     /**
      * Held weakly so this view model does not keep the activity alive.
@@ -74,7 +74,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         }
 
         recordObserver?.run { GrayProductFeature.unregisterObserver(this) }
-        val observer = j24<Boolean> { onBlockingSwitchChanged(entry, appContext, it) }
+        val observer = Observer<Boolean> { onBlockingSwitchChanged(entry, appContext, it) }
         // Logs the previous observer's hash, since the field is reassigned only afterwards.
         w44.c(TAG, "[registerRecordObserver] ${recordObserver?.hashCode()}")
         GrayProductFeature.registerObserver(observer)
@@ -108,8 +108,8 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun observeClearEntry(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
-        clearEntryLiveData?.run { clearSummary.k(this) }
-        clearEntryLiveData = j24 {
+        clearEntryLiveData?.run { clearSummary.removeObserver(this) }
+        clearEntryLiveData = Observer {
             val currentTime = System.currentTimeMillis()
             // Debounce for repeated triggers. A trigger more than 1000 ms after the last clear
             // runs at once. Closer triggers cancel any pending run and post a new one 1000 ms
@@ -132,10 +132,10 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         }
         // The non-null assertion holds because the field was assigned just above on the same
         // thread.
-        getActivity(context)?.run { clearSummary.f(this, clearEntryLiveData!!) }
-        entryRangeLiveData?.run { clearSummaryUsedSize.k(this) }
-        entryRangeLiveData = j24 { updateEntryRange(entry, it) }
-        getActivity(context)?.run { clearSummaryUsedSize.f(this, entryRangeLiveData!!) }
+        getActivity(context)?.run { clearSummary.observe(this, clearEntryLiveData!!) }
+        entryRangeLiveData?.run { clearSummaryUsedSize.removeObserver(this) }
+        entryRangeLiveData = Observer { updateEntryRange(entry, it) }
+        getActivity(context)?.run { clearSummaryUsedSize.observe(this, entryRangeLiveData!!) }
     }
 
     private fun clearEntryNow(entry: fs1, appContext: Context) {
@@ -160,9 +160,9 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun observeGrayProductBlock(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
-        grayProductLiveData?.run { grayProductSummary.k(this) }
-        grayProductLiveData = j24 { onGrayProductChanged(entry, appContext, it) }
-        getActivity(context)?.run { grayProductSummary.f(this, grayProductLiveData!!) }
+        grayProductLiveData?.run { grayProductSummary.removeObserver(this) }
+        grayProductLiveData = Observer { onGrayProductChanged(entry, appContext, it) }
+        getActivity(context)?.run { grayProductSummary.observe(this, grayProductLiveData!!) }
     }
 
     private fun onGrayProductChanged(entry: fs1, appContext: Context, it: Boolean) {
@@ -180,12 +180,12 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         activityRef = context
         // The previous observer is handed to k before the field is overwritten; after that its
         // reference is lost.
-        oneKeyOptLiveData?.run { oneKeyOptSummary.k(this) }
-        oneKeyOptLiveData = j24 { onOneKeyOptChanged(entry, appContext, it) }
-        getActivity(context)?.run { oneKeyOptSummary.f(this, oneKeyOptLiveData!!) }
-        oneKeyOptFlagLiveData?.run { startOneKeyOpt.k(this) }
-        oneKeyOptFlagLiveData = j24 { onOneKeyOptFlagChanged(this@EntryInfoSummaryViewModel, entry, appContext, it) }
-        getActivity(context)?.run { startOneKeyOpt.f(this, oneKeyOptFlagLiveData!!) }
+        oneKeyOptLiveData?.run { oneKeyOptSummary.removeObserver(this) }
+        oneKeyOptLiveData = Observer { onOneKeyOptChanged(entry, appContext, it) }
+        getActivity(context)?.run { oneKeyOptSummary.observe(this, oneKeyOptLiveData!!) }
+        oneKeyOptFlagLiveData?.run { startOneKeyOpt.removeObserver(this) }
+        oneKeyOptFlagLiveData = Observer { onOneKeyOptFlagChanged(this@EntryInfoSummaryViewModel, entry, appContext, it) }
+        getActivity(context)?.run { startOneKeyOpt.observe(this, oneKeyOptFlagLiveData!!) }
     }
 
     private fun onOneKeyOptChanged(entry: fs1, appContext: Context, it: Int) {
@@ -199,7 +199,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         // Only a true value queues the work; false values do nothing.
         if (it) {
             ft3.d { handleOneKeyOptEntry(viewModel, entry, appContext) }
-            startOneKeyOpt.m(false)
+            startOneKeyOpt.setValue(false)
         }
     }
     private fun handleOneKeyOptEntry(viewModel: EntryInfoSummaryViewModel, entry: fs1, appContext: Context) {
@@ -217,9 +217,9 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
      * 病毒查杀解耦相关监听,设置LiveData的观察者,被监听的意图会发生变化的时候调用相应的回调方法
      */
     private fun observeVirusEntry(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
-        virusLiveData?.run { virusSummary.k(this) }
-        virusLiveData = j24 { onVirusChanged(entry, appContext, it) }
-        getActivity(context)?.run { virusSummary.f(this, virusLiveData!!) }
+        virusLiveData?.run { virusSummary.removeObserver(this) }
+        virusLiveData = Observer { onVirusChanged(entry, appContext, it) }
+        getActivity(context)?.run { virusSummary.observe(this, virusLiveData!!) }
     }
 
     private fun onVirusChanged(entry: fs1, appContext: Context, it: Boolean) {

@@ -2,17 +2,17 @@ package com.oplus.phonemanager.toolbox.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.az5
 import com.avast.android.sdk.antivirus.partner.obfuscated.d
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.re3
 import com.avast.android.sdk.antivirus.partner.obfuscated.zy5
 
-class ToolBoxViewModel : jg6() {
+class ToolBoxViewModel : ViewModel() {
     private val repository = zy5(re3())
 
-    val categories = hw3<List<az5>>()
+    val categories = MutableLiveData<List<az5>>()
 
     /**
      * Loads the category list from repository and hands it to categories inside the block passed

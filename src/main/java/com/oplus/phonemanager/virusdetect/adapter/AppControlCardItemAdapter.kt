@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.rh
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference
  */
 class AppControlCardItemAdapter(
     private val vm: VirusScanViewModel,
-    lifecycleOwner: ad3
+    lifecycleOwner: LifecycleOwner
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
@@ -152,7 +152,7 @@ class AppControlCardItemAdapter(
         // empty record writes nothing.
         if ((adapter.vm.riskDialogLive.e() ?: 0) > 0) {
             RiskAppUtil.saveBlockRecordTime()
-            (adapter.vm.riskDialogLive as hw3<Int>).j(0)
+            (adapter.vm.riskDialogLive as MutableLiveData<Int>).j(0)
         }
     }
 

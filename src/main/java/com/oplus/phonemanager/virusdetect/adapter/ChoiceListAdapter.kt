@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
+import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd3
 import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
@@ -126,7 +126,7 @@ internal class ChoiceListAdapter(
             // returned Job is kept so the next bind can cancel it.
             if (title.isNullOrEmpty()) {
                 if (context is AppCompatActivity) {
-                    job = j00.d(bd3.a(context as ad3), mi1.b()) {
+                    job = j00.d(bd3.a(context as LifecycleOwner), mi1.b()) {
                         // Any Throwable gives the generic risk-files title. A null result instead
                         // falls back to the package name.
                         val tempTitle = try {

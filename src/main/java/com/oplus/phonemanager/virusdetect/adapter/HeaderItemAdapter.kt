@@ -296,7 +296,7 @@ class HeaderItemAdapter(
             Logger.info(TAG, "updateView state= $state, inScoreAnimating=$inScoreAnimating")
             // 分数动画中或状态为 4 时不覆盖分数
             if (scanCircle?.isScoreAnimating != true && viewModel.scanStateLive.e() != 4) {
-                scanCircle?.setScore(viewModel.progressLive.e() ?: 0, false)
+                scanCircle?.setScore(viewModel.progressLive.value ?: 0, false)
             }
             detailText?.visibility = View.VISIBLE
             statusText?.visibility = View.VISIBLE
@@ -537,12 +537,12 @@ class HeaderItemAdapter(
     fun initView() {
         Logger.info(
             "HeaderItemAdapter",
-            "initView headStatus=${viewModel.progressCount}, score=${viewModel.progressLive.e()}"
+            "initView headStatus=${viewModel.progressCount}, score=${viewModel.progressLive.value}"
         )
         scanCircle?.setOnScoreChangeListener {
             detailText?.text = String.format("%d", it)
         }
-        viewModel.progressLive.e()?.let {
+        viewModel.progressLive.value?.let {
             summaryText?.text = "$it"
         }
         setHeaderStatus(viewModel.progressCount)
@@ -675,7 +675,7 @@ class HeaderItemAdapter(
      * 设置扫描中隐藏 显示动画
      */
     fun playScanningAnimation(needAnimation: Boolean) {
-        val curScore = viewModel.progressLive.e() ?: 0
+        val curScore = viewModel.progressLive.value ?: 0
         Logger.info(
             "HeaderItemAdapter",
             "playScanningAnimation $needAnimation, curScore=$curScore"

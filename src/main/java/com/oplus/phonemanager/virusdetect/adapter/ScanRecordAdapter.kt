@@ -15,10 +15,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
+import androidx.lifecycle.LifecycleOwner
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.r25
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
@@ -38,8 +38,8 @@ import java.util.Locale
 class ScanRecordAdapter(
     context: Context,
     private val vm: VirusScanViewModel,
-    lifecycleOwner: ad3,
-    private val dialogActivityResultLauncher: j3<cf1>?,
+    lifecycleOwner: LifecycleOwner,
+    private val dialogActivityResultLauncher: ActivityResultLauncher<DialogLaunchData>?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
+import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.xt
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
@@ -21,13 +21,13 @@ import java.util.Locale
  */
 internal class ScanningItemAdapter(
     private val vm: VirusScanViewModel,
-    lifecycleOwner: ad3
+    lifecycleOwner: LifecycleOwner
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Held weakly so the adapter does not keep the lifecycle owner alive after it is gone.
      */
-    private val lifecycleOwnerRef: WeakReference<ad3> =
+    private val lifecycleOwnerRef: WeakReference<LifecycleOwner> =
         WeakReference(lifecycleOwner)
 
     private var scanCount = 0

@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ak3
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.on4
 import com.avast.android.sdk.antivirus.partner.obfuscated.r25
 import com.avast.android.sdk.antivirus.partner.obfuscated.s82
 import com.avast.android.sdk.antivirus.partner.obfuscated.t3
 import com.avast.android.sdk.antivirus.partner.obfuscated.u3
-import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
+import androidx.lifecycle.LifecycleOwner
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.database.entity.InfectedApp
 import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
@@ -29,8 +29,8 @@ import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
 class VirusConcatAdapterWrapper(
     context: Context,
     private val vm: VirusScanViewModel,
-    lifecycleOwner: ad3,
-    private val dialogActivityResultLauncher: j3<cf1>?
+    lifecycleOwner: LifecycleOwner,
+    private val dialogActivityResultLauncher: ActivityResultLauncher<DialogLaunchData>?
 ) {
 
     val concatAdapter by lazy { ConcatAdapter() }

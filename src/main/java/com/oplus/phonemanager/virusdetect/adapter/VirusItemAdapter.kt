@@ -19,11 +19,11 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.ad3
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
+import androidx.lifecycle.LifecycleOwner
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
@@ -57,8 +57,8 @@ import kotlinx.coroutines.withContext
 class VirusItemAdapter(
     context: Context,
     vm: VirusScanViewModel,
-    lifecycleOwner: ad3,
-    dialogActivityResultLauncher: j3<cf1>?,
+    lifecycleOwner: LifecycleOwner,
+    dialogActivityResultLauncher: ActivityResultLauncher<DialogLaunchData>?,
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -75,7 +75,7 @@ class VirusItemAdapter(
     /**
      * Held weakly. If the owner is gone, observers and binding lifecycle are simply not set up.
      */
-    private val lifecycleOwnerRef: WeakReference<ad3> = WeakReference(lifecycleOwner)
+    private val lifecycleOwnerRef: WeakReference<LifecycleOwner> = WeakReference(lifecycleOwner)
 
     /**
      * One item model per ViewHolder, with at most 25 kept. An evicted holder gets a fresh model on
@@ -323,7 +323,7 @@ class VirusItemAdapter(
     private fun bindItemObservers(
         holder: RecyclerView.ViewHolder,
         position: Int,
-        lifecycleOwner: ad3,
+        lifecycleOwner: LifecycleOwner,
         model: ScanListItemViewModel
     ) {
         // The holder is rebound many times. Dropping the old observers first stops them from

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.h25
-import com.avast.android.sdk.antivirus.partner.obfuscated.j62
+import kotlinx.coroutines.flow.FlowCollector
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
 /**
@@ -12,7 +12,7 @@ class CloudScanResultCollector<T>(
     private val impl: VirusScanManagerImpl,
     private val scanId: Long,
     private val resultSet: HashSet<ScanResult>,
-) : j62<T> {
+) : FlowCollector<T> {
     /**
      * The cast is checked at run time, so an event that is not an h25 throws ClassCastException
      * here.

@@ -1,7 +1,5 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ab2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca6
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 
@@ -9,14 +7,14 @@ import kotlin.jvm.internal.Ref
 internal class InitEngineCallback(
     private val initResult: Ref.IntRef,
     private val latch: CountDownLatch
-) : ab2<Int, ca6> {
+) : Function1<Int, Unit> {
     /**
      * Called once the engine init finishes. The result is stored before the countdown.
      */
-    override fun invoke(result: Int): ca6 {
+    override fun invoke(result: Int): Unit {
         initResult.element = result
         // The result is written before countDown, so the thread returning from await sees it.
         latch.countDown()
-        return ca6.a
+        return Unit
     }
 }

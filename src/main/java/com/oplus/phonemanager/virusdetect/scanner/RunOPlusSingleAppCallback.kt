@@ -1,7 +1,5 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ab2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca6
 import com.avast.android.sdk.antivirus.partner.obfuscated.h25
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.x15
@@ -12,8 +10,8 @@ internal class RunOPlusSingleAppCallback(
     private val config: x15,
     private val oplusScanLatch: CountDownLatch,
     private val scanner: ComposeScanner
-) : ab2<h25?, ca6> {
-    override fun invoke(oplusScanEvent: h25?): ca6 {
+) : Function1<h25?, Unit> {
+    override fun invoke(oplusScanEvent: h25?): Unit {
         // This is the elapsed time in milliseconds since myScanStart, not an end timestamp.
         val myScanEnd = System.currentTimeMillis() - myScanStart
         val size = oplusScanEvent?.a()?.appRiskInfo?.appRiskLabel?.size
@@ -28,7 +26,7 @@ internal class RunOPlusSingleAppCallback(
         // Counted down on every path, including a null event, so the waiting thread is always
         // released.
         oplusScanLatch.countDown()
-        return ca6.a
+        return Unit
     }
 
 }

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.c31
 import com.avast.android.sdk.antivirus.partner.obfuscated.h25
-import com.avast.android.sdk.antivirus.partner.obfuscated.j62
+import kotlinx.coroutines.flow.FlowCollector
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
@@ -35,7 +35,7 @@ internal suspend fun c31.collectScanApksCloud(
             val entities = manager.toEntities(saveSet)
             manager.scanProcessListener.l(entities)
         }
-    }.collect(object : j62<h25> {
+    }.collect(object : FlowCollector<h25> {
         override suspend fun emit(value: h25) {
             // Values arriving for a canceled or outdated scan are dropped.
             if (manager.isCanceled || currentScanId != manager.scanId) {

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.h25
-import com.avast.android.sdk.antivirus.partner.obfuscated.j62
+import kotlinx.coroutines.flow.FlowCollector
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 internal class ScanApksCloudUpdater(
     private val manager: VirusScanManagerImpl,
     private val saveSet: CopyOnWriteArraySet<ScanResult>
-) : j62<h25> {
+) : FlowCollector<h25> {
   override suspend fun emit(value: h25) {
     // Updating the result
     val result = value.a()

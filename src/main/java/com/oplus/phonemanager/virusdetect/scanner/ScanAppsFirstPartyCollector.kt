@@ -1,16 +1,14 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca6
 import com.avast.android.sdk.antivirus.partner.obfuscated.h25
-import com.avast.android.sdk.antivirus.partner.obfuscated.j62
-
+import kotlinx.coroutines.flow.FlowCollector
 internal class ScanAppsFirstPartyCollector(
-    private val downstream: j62<h25>,
+    private val downstream: FlowCollector<h25>,
     private val scanner: ComposeScanner
-) : j62<h25> {
-    override suspend fun emit(value: h25): ca6 {
+) : FlowCollector<h25> {
+    override suspend fun emit(value: h25): Unit {
         handleScanResult(value)
-        return ca6.a
+        return Unit
     }
 
     // Records the app result with the cloud scan manager, then forwards the event.

@@ -2,13 +2,13 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.h25
 import com.avast.android.sdk.antivirus.partner.obfuscated.i62
-import com.avast.android.sdk.antivirus.partner.obfuscated.j62
+import kotlinx.coroutines.flow.FlowCollector
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import kotlinx.coroutines.flow.onCompletion
 
 internal suspend fun ComposeScanner.scanAppsFirstPartyFlow(
     oplusScanFlow: i62<h25>,
-    outFlow: j62<h25>
+    outFlow: FlowCollector<h25>
 ) {
     // onCompletion logs whether the flow ends normally, fails or is cancelled.
     oplusScanFlow

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.h25
 import com.avast.android.sdk.antivirus.partner.obfuscated.i62
-import com.avast.android.sdk.antivirus.partner.obfuscated.j62
+import kotlinx.coroutines.flow.FlowCollector
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
 import java.util.HashSet
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.onCompletion
 
 internal suspend fun ComposeScanner.scanAppsThirdFlow(
     thirdScanFlow: i62<h25>,
-    outFlow: j62<h25>,
+    outFlow: FlowCollector<h25>,
     thirdResult: HashSet<ScanResult>
 ) {
     // onCompletion runs on normal end, failure or cancellation. So the OPlus scanner is stopped

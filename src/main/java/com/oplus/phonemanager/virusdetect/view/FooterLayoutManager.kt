@@ -5,8 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya2
-
 /**
  * Pins the child at position itemCount - 1 to the bottom padding edge when it ends above that
  * edge; all other children are laid out as given.
@@ -15,13 +13,13 @@ class FooterLayoutManager(context: Context):
  LinearLayoutManager(context) {
 
     private var removing: Boolean = false
-    private var layoutCompletedCallback: ya2<Unit>? = null
+    private var layoutCompletedCallback: Function0<Unit>? = null
 
     fun setRemoving(isRemoving: Boolean) {
         removing = isRemoving
     }
 
-    fun setLayoutCompletedCallback(callback: ya2<Unit>?) {
+    fun setLayoutCompletedCallback(callback: Function0<Unit>?) {
         layoutCompletedCallback = callback
     }
 

@@ -3,8 +3,8 @@ package com.oplus.phonemanager.virusdetect.viewmodel
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
@@ -26,18 +26,18 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.LinkedHashMap
 
-class AllowListViewModel : jg6() {
+class AllowListViewModel : ViewModel() {
 
     /**
      * Synchronized because load and removal change it inside coroutines on mi1.b(), while the
      * selection methods touch it directly. LinkedHashMap keeps insertion order.
      */
-    val mAllowedAppStates = Collections.synchronizedMap(LinkedHashMap<UserAllowedApp, hw3<Boolean>>())
+    val mAllowedAppStates = Collections.synchronizedMap(LinkedHashMap<UserAllowedApp, MutableLiveData<Boolean>>())
 
     // 10：开始加载，11：加载完成，21：删除完成
-    val loadState: hw3<Int> = hw3(0)
+    val loadState: MutableLiveData<Int> = MutableLiveData(0)
     // 1 表示正在删除
-    val deleteState : hw3<Int> = hw3(0)
+    val deleteState : MutableLiveData<Int> = MutableLiveData(0)
 
     /**
      * 当前全选状态
@@ -46,7 +46,7 @@ class AllowListViewModel : jg6() {
 
     fun loadAllowListData(): Job {
         return lg6.a(this).launch(mi1.b()) {
-            loadState.j(10)
+            loadState.postValue(10)
             val distinctAllowedApps = gy2.h().e()
             // Apps that are not installed are dropped, and non-local ones are also passed to
             // gy2.h().h(). Installed apps already in the map keep their flag, so reloading
@@ -60,7 +60,7 @@ class AllowListViewModel : jg6() {
                     }
                 } else {
                     if (!mAllowedAppStates.containsKey(app)) {
-                        mAllowedAppStates[app] = hw3(false)
+                        mAllowedAppStates[app] = MutableLiveData(false)
                     }
                 }
                 // Runs after the install check, so an installed risky app added above is removed
@@ -70,7 +70,7 @@ class AllowListViewModel : jg6() {
                     w44.c("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
                 }
             }
-            loadState.j(11)
+            loadState.postValue(11)
         }
     }
 
@@ -78,22 +78,22 @@ class AllowListViewModel : jg6() {
     fun updateSelectionStatus() {
         // An empty list reports 0 and never shows as all selected.
         if (mAllowedAppStates.isEmpty()) {
-            selectionStatus.j(0)
+            selectionStatus.postValue(0)
             return
         }
         val data = mAllowedAppStates.values
         if (data.isEmpty()) {
-            selectionStatus.j(2)
+            selectionStatus.postValue(2)
             return
         }
         data.forEach {
             // A null flag counts as not selected.
             if (it.e() != true) {
-                selectionStatus.j(0)
+                selectionStatus.postValue(0)
                 return
             }
         }
-        selectionStatus.j(2)
+        selectionStatus.postValue(2)
     }
 
     fun countSelected() = mAllowedAppStates.values.count { it.e() == true }
@@ -117,7 +117,7 @@ class AllowListViewModel : jg6() {
         updateSelectionStatus()
     }
 
-    fun isDeleteInProgress() = deleteState.e() == 1
+    fun isDeleteInProgress() = deleteState.value == 1
 
     fun removeSelectedAllowListData(): Job {
         return lg6.a(this).launch {
@@ -166,8 +166,8 @@ class AllowListViewModel : jg6() {
                 VirusCommonUtils.z()
                 // deleteState is reset before loadState becomes 21, so observers of 21 see
                 // isDeleteInProgress() as false.
-                deleteState.j(0)
-                loadState.j(21)
+                deleteState.postValue(0)
+                loadState.postValue(21)
                 RemoteVirusScanManager.getInstance().updateVirusCount()
             }
         }

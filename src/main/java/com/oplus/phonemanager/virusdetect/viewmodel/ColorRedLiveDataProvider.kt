@@ -1,15 +1,14 @@
 package com.oplus.phonemanager.virusdetect.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-
+import androidx.lifecycle.MutableLiveData
 /**
  * Provider for colorRedLiveData initialization.
  */
-internal object ColorRedLiveDataProvider : () -> hw3<Boolean> {
+internal object ColorRedLiveDataProvider : () -> MutableLiveData<Boolean> {
     /**
-     * Each call gives a new hw3 holding false. Instances are never shared.
+     * Each call gives a new MutableLiveData holding false. Instances are never shared.
      */
-    override operator fun invoke(): hw3<Boolean> {
-        return hw3(false)
+    override operator fun invoke(): MutableLiveData<Boolean> {
+        return MutableLiveData(false)
     }
 }

@@ -4,9 +4,9 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
@@ -20,29 +20,29 @@ import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
 import kotlinx.coroutines.y
 import com.oplus.phonemanager.common.R as CommonR
 
-class ScanListItemViewModel : jg6() {
-    val mIconDrawableResource by lazy { hw3<Drawable?>(null) }
-    val title = hw3("")
-    val virusTypeRes = hw3(R.string.vd_virus_type_virus)
-    val riskRes = hw3(R.string.vd_risk_files)
+class ScanListItemViewModel : ViewModel() {
+    val mIconDrawableResource by lazy { MutableLiveData<Drawable?>(null) }
+    val title = MutableLiveData("")
+    val virusTypeRes = MutableLiveData(R.string.vd_virus_type_virus)
+    val riskRes = MutableLiveData(R.string.vd_risk_files)
     private var currentPath = ""
     private var loadState = 0
-    val loadingVisible = hw3(false)
-    val doneVisible = hw3(false)
-    val pendingFlag = hw3(false)
-    val cancelVisible = hw3(false)
+    val loadingVisible = MutableLiveData(false)
+    val doneVisible = MutableLiveData(false)
+    val pendingFlag = MutableLiveData(false)
+    val cancelVisible = MutableLiveData(false)
     val mAnimatorSet by lazy { AnimatorSet() }
-    val statusType = hw3(0)
+    val statusType = MutableLiveData(0)
     private var scanType = 1
-    val hideFlag = hw3(false)
+    val hideFlag = MutableLiveData(false)
 
     fun getScanType() = scanType
 
     fun getEmptyText() = ""
 
     fun showCancelButton() {
-        if (cancelVisible.e() == false) {
-            cancelVisible.m(true)
+        if (cancelVisible.value == false) {
+            cancelVisible.setValue(true)
         }
     }
 
@@ -50,37 +50,37 @@ class ScanListItemViewModel : jg6() {
      * Unlisted status codes leave both flags unchanged. 1005 changes only the done flag.
      */
     fun updateButtonState(context: Context) {
-        when (statusType.e()) {
+        when (statusType.value) {
             1001 -> {
-                loadingVisible.m(false)
-                doneVisible.m(false)
+                loadingVisible.setValue(false)
+                doneVisible.setValue(false)
             }
             1003 -> {
-                loadingVisible.m(true)
-                doneVisible.m(false)
+                loadingVisible.setValue(true)
+                doneVisible.setValue(false)
             }
             1002 -> {
-                loadingVisible.m(false)
-                doneVisible.m(false)
+                loadingVisible.setValue(false)
+                doneVisible.setValue(false)
             }
             1008 -> {
-                doneVisible.m(false)
-                loadingVisible.m(true)
+                doneVisible.setValue(false)
+                loadingVisible.setValue(true)
             }
             1004 -> {
-                doneVisible.m(true)
+                doneVisible.setValue(true)
                 if (loadState == 1003) {
-                    pendingFlag.j(true)
+                    pendingFlag.postValue(true)
                     loadState = 1000
                 }
-                loadingVisible.m(true)
+                loadingVisible.setValue(true)
             }
             1005 -> {
-                doneVisible.m(false)
+                doneVisible.setValue(false)
             }
             1006 -> {
-                loadingVisible.m(false)
-                doneVisible.m(false)
+                loadingVisible.setValue(false)
+                doneVisible.setValue(false)
             }
         }
     }
@@ -89,7 +89,7 @@ class ScanListItemViewModel : jg6() {
         item?.let { item ->
             scanType = item.type
             // statusType must be set before updateButtonState reads it below.
-            statusType.m(item.state)
+            statusType.setValue(item.state)
             // Stop icon loading still running for the previously bound item
             y.i(lg6.a(this).coroutineContext, null)
 
@@ -108,24 +108,24 @@ class ScanListItemViewModel : jg6() {
 
     private fun updateApkItem(item: VirusItemAdapter.ResultItem, resultItem: VirusItemAdapter.ResultItem, context: Context?) {
         if (FeatureOption.isChinaRegionStatic()) {
-            virusTypeRes.m(CommonR.string.clear_apk)
+            virusTypeRes.setValue(CommonR.string.clear_apk)
             // When riskLabel has no entry, or its entry has no keys, the generic risk-files string
             // is used.
             val riskRes = (or0.d()[resultItem.entity.riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
                 ?: R.string.vd_risk_files
-            this.riskRes.m(riskRes)
+            this.riskRes.setValue(riskRes)
         } else {
-            virusTypeRes.m(if (resultItem.entity.isCounterfeit()) R.string.vd_counterfeit_package else R.string.vd_risk_package)
+            virusTypeRes.setValue(if (resultItem.entity.isCounterfeit()) R.string.vd_counterfeit_package else R.string.vd_risk_package)
         }
 
-        hideFlag.j(!resultItem.entity.isShowVirusApp)
+        hideFlag.postValue(!resultItem.entity.isShowVirusApp)
         title.m(VirusCommonUtils.getFileNameFromPath(item.entity.path))
         // The icon is reloaded only when none is held yet or a different path was bound, so
         // rebinding the same file keeps its icon. currentPath is updated inside the launched
         // block, after the load finishes.
-        if (mIconDrawableResource.e() == null || currentPath != resultItem.entity.path) {
+        if (mIconDrawableResource.value == null || currentPath != resultItem.entity.path) {
             j00.d(lg6.a(this), mi1.b()) {
-                mIconDrawableResource.j(loadIcon(context, item.entity.path, false))
+                mIconDrawableResource.postValue(loadIcon(context, item.entity.path, false))
                 setCurrentPath(resultItem.entity.path ?: "")
             }
         }
@@ -135,7 +135,7 @@ class ScanListItemViewModel : jg6() {
         title.m(resultItem.entity.softName)
         if (resultItem.entity.hasVirus()) {
             if (FeatureOption.isChinaRegionStatic()) {
-                virusTypeRes.m(CommonR.string.clear_application)
+                virusTypeRes.setValue(CommonR.string.clear_application)
                 // The fallback checks counterfeit before abnormal ads, so an app flagged as both
                 // shows the counterfeit text.
                 val riskRes = (or0.d()[resultItem.entity.riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
@@ -144,25 +144,25 @@ class ScanListItemViewModel : jg6() {
                         resultItem.entity.isAbnormalAd() -> R.string.vd_abnormal_ad_files
                         else -> R.string.vd_risk_files
                     }
-                this.riskRes.m(riskRes)
+                this.riskRes.setValue(riskRes)
             } else {
-                virusTypeRes.m(when {
+                virusTypeRes.setValue(when {
                     resultItem.entity.isCounterfeit() -> R.string.vd_counterfeit_files
                     resultItem.entity.isAbnormalAd() -> R.string.vd_abnormal_ad_files
                     else -> R.string.vd_risk_files
                 })
             }
-            hideFlag.j(!resultItem.entity.isShowVirusApp)
+            hideFlag.postValue(!resultItem.entity.isShowVirusApp)
         } else if (resultItem.entity.isGameNoISBN()) {
-            virusTypeRes.m(CommonR.string.clear_application)
-            riskRes.m(R.string.vd_risk_no_game_edition)
-            hideFlag.j(true)
+            virusTypeRes.setValue(CommonR.string.clear_application)
+            riskRes.setValue(R.string.vd_risk_no_game_edition)
+            hideFlag.postValue(true)
         }
         // currentPath holds a package name here but a file path for APK items, so switching item
         // kinds always counts as a change and forces a reload.
-        if (mIconDrawableResource.e() == null || currentPath != resultItem.entity.pkgName) {
+        if (mIconDrawableResource.value == null || currentPath != resultItem.entity.pkgName) {
             j00.d(lg6.a(this), mi1.b()) {
-                mIconDrawableResource.j(loadIcon(context, item.entity.pkgName, true))
+                mIconDrawableResource.postValue(loadIcon(context, item.entity.pkgName, true))
                 setCurrentPath(resultItem.entity.pkgName ?: "")
             }
         }
@@ -209,9 +209,9 @@ class ScanListItemViewModel : jg6() {
      * statusType keep their last values.
      */
     fun reset() {
-        loadingVisible.m(false)
-        doneVisible.m(false)
-        cancelVisible.m(false)
+        loadingVisible.setValue(false)
+        doneVisible.setValue(false)
+        cancelVisible.setValue(false)
         scanType = 1
         loadState = 1000
     }

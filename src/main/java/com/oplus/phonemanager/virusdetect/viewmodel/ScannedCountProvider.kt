@@ -1,13 +1,12 @@
 package com.oplus.phonemanager.virusdetect.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-
+import androidx.lifecycle.MutableLiveData
 /**
  * Provider for scannedCount.
  */
-internal object ScannedCountProvider : () -> hw3<Int> {
+internal object ScannedCountProvider : () -> MutableLiveData<Int> {
     /**
-     * Each call creates a fresh hw3 whose count starts at 0.
+     * Each call creates a fresh MutableLiveData whose count starts at 0.
      */
-    override operator fun invoke(): hw3<Int> = hw3(0)
+    override operator fun invoke(): MutableLiveData<Int> = MutableLiveData(0)
 }

@@ -1,15 +1,14 @@
 package com.oplus.phonemanager.virusdetect.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-
+import androidx.lifecycle.MutableLiveData
 /**
  * Provider for items change.
  */
-internal object VirusItemsChangeProvider : () -> hw3<Boolean> {
+internal object VirusItemsChangeProvider : () -> MutableLiveData<Boolean> {
     /**
-     * Each call returns a new hw3 that starts as false.
+     * Each call returns a new MutableLiveData that starts as false.
      */
-    override operator fun invoke(): hw3<Boolean> {
-        return hw3(false)
+    override operator fun invoke(): MutableLiveData<Boolean> {
+        return MutableLiveData(false)
     }
 }

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.COUILinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.bb1
 import com.avast.android.sdk.antivirus.partner.obfuscated.c41
-import com.avast.android.sdk.antivirus.partner.obfuscated.cf1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.df
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht3
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.j3
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3
@@ -68,7 +68,7 @@ import java.lang.ref.WeakReference
 
 class AppClearFragment : ht(), lm2 {
 
-    private val lifecycleProvider: j3<cf1> = md1.j(this)
+    private val lifecycleProvider: ActivityResultLauncher<DialogLaunchData> = md1.j(this)
 
     private lateinit var cacheExpandListView: COUIExpandableRecyclerView
     private lateinit var emptyView: AdEmptyView

@@ -300,12 +300,12 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
             // The bottom button and the navigation item pass true to processing.m, and both dialog
             // actions pass false.
             builder.setNeutralListener {
-                appRestoreViewModel.processing.m(false)
+                appRestoreViewModel.processing.setValue(false)
                 appRestoreViewModel.batchRestoreApp(requireContext())
                 ReportUtil.reportEntryClick(requireContext(), "click_app_restore")
             }
             builder.setNegativeListener {
-                appRestoreViewModel.processing.m(false)
+                appRestoreViewModel.processing.setValue(false)
             }
             builder.show(dialogLauncher)
         }
@@ -380,7 +380,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
             // selectedSize is a Long, so it is compared with 0L. An empty selection never opens
             // the restore dialog.
             if (appRestoreViewModel.selectedSize == 0L) return@setOnClickListener
-            appRestoreViewModel.processing.m(true)
+            appRestoreViewModel.processing.setValue(true)
         }
         bottomButtonController = BottomButtonHelper(bottomButton, 0)
     }
@@ -453,7 +453,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
         // Always returns false, so the menu item is never shown as selected. It only opens the
         // restore dialog when something is selected.
         if (appRestoreViewModel.selectedSize == 0L) return false
-        appRestoreViewModel.processing.m(true)
+        appRestoreViewModel.processing.setValue(true)
         return false
     }
 

@@ -2,8 +2,8 @@ package com.oplus.phonemanager.clear.appuninstall.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.al
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -12,18 +12,18 @@ import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import kotlinx.coroutines.launch
 import java.util.Collections
 
-class AppCleanMainViewModel : jg6() {
+class AppCleanMainViewModel : ViewModel() {
 
     private val appInfoHolder = yh()
 
-    private val scanFinished = hw3(false)
-    fun getScanFinished(): hw3<Boolean> = scanFinished
+    private val scanFinished = MutableLiveData(false)
+    fun getScanFinished(): MutableLiveData<Boolean> = scanFinished
 
     private fun markScanFinished() {
         // The `!!` throws if bl.a().b() is null; it is only called after bl.a().c(configs) has
         // run.
         bl.a().b()!!.e()
-        scanFinished.j(true)
+        scanFinished.postValue(true)
     }
 
     fun scanAppUninstallInfo() {

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import com.avast.android.sdk.antivirus.partner.obfuscated.al
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.p74
@@ -20,12 +20,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Collections
 
-class AppUninstallViewModel : jg6() {
+class AppUninstallViewModel : ViewModel() {
     private val appInfoHolder = yh()
 
-    private val appInfos = hw3<al>()
-    private val finished = hw3(false)
-    private val scanning = hw3(false)
+    private val appInfos = MutableLiveData<al>()
+    private val finished = MutableLiveData(false)
+    private val scanning = MutableLiveData(false)
 
     private var loadingTextRes: Int = R.string.common_loading
 
@@ -58,7 +58,7 @@ class AppUninstallViewModel : jg6() {
         return icon
     }
 
-    fun getAppInfos(): hw3<al> {
+    fun getAppInfos(): MutableLiveData<al> {
         return appInfos
     }
 
@@ -66,7 +66,7 @@ class AppUninstallViewModel : jg6() {
         return iconCache
     }
 
-    fun getScanning(): hw3<Boolean> {
+    fun getScanning(): MutableLiveData<Boolean> {
         return scanning
     }
 
@@ -94,7 +94,7 @@ class AppUninstallViewModel : jg6() {
         val itemStatistics =  bl.a().b()
         if (itemStatistics != null) {
             itemStatistics.e()
-            appInfos.j(itemStatistics)
+            appInfos.postValue(itemStatistics)
         }
     }
 
@@ -102,7 +102,7 @@ class AppUninstallViewModel : jg6() {
         lg6.a(this).launch(mi1.b()) {
             // Scanning reads true from before the list is read until refreshAppInfos has published
             // the new entries.
-            scanning.j(true)
+            scanning.postValue(true)
             val list = appInfoHolder.a()
             Collections.sort(list, AppUninstallAppSort.DateComparator())
             val configs = al()
@@ -111,7 +111,7 @@ class AppUninstallViewModel : jg6() {
             // Runs after bl.a().c(configs), so observers of appInfos are updated only once the
             // sorted configs have been handed over.
             refreshAppInfos()
-            scanning.j(false)
+            scanning.postValue(false)
             w44.g(TAG, "scanAppUninstallInfo finish , size = ${list.size}")
         }
     }

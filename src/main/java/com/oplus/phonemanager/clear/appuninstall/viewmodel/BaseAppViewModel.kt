@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.appuninstall.viewmodel
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.avast.android.sdk.antivirus.partner.obfuscated.gl
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
@@ -14,7 +14,7 @@ import com.oplus.phonemanager.common.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-abstract class BaseAppViewModel: jg6() {
+abstract class BaseAppViewModel: ViewModel() {
 
     /**
      * Not suspend, unlike the AppUninstallViewModel version. loadIcon calls it inside

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoveCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.UserIdUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
@@ -33,19 +33,19 @@ class BatchRestoreViewModel : BaseAppViewModel() {
         val sortModes = intArrayOf(1, 2, 3, 4)
     }
 
-    val processing = hw3(false)
+    val processing = MutableLiveData(false)
 
-    val clearing = hw3(false)
+    val clearing = MutableLiveData(false)
 
     private var loaded = false
 
-    val actionEnabled = hw3(true)
+    val actionEnabled = MutableLiveData(true)
 
-    val restoredCount = hw3<Int>()
+    val restoredCount = MutableLiveData<Int>()
 
-    val sortState = hw3(2)
+    val sortState = MutableLiveData(2)
 
-    val appList = hw3<MutableList<AppInfo>>()
+    val appList = MutableLiveData<MutableList<AppInfo>>()
 
     val selectedApps = ArrayList<AppInfo>()
 
@@ -71,12 +71,12 @@ class BatchRestoreViewModel : BaseAppViewModel() {
         val scannedConfig = ConfigHolder2.getInstance().config ?: return
         // Every leftover starts unselected, so the selection and its size begin empty.
         scannedConfig.appsLeftovers.forEach { it.isSelected = false }
-        appList.m(scannedConfig.appsLeftovers)
+        appList.setValue(scannedConfig.appsLeftovers)
         refreshSelection()
     }
 
     private fun refreshSelection() {
-        val currentAppList = appList.e()
+        val currentAppList = appList.value
         // Runs only when the list holds fewer entries than the selection. The selection is then
         // rebuilt as the whole current list, with selectedSize as the sum of its totalSize values,
         // e.g. 30 + 70 = 100.
@@ -93,7 +93,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
             }
             selectedApps.addAll(currentAppList)
         }
-        actionEnabled.j(true)
+        actionEnabled.postValue(true)
     }
 
     private fun removeApps(appInfoList: MutableList<AppInfo>) {
@@ -130,7 +130,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
             if (isMulti) {
                 // A multi-app copy's new size is written onto the main entry of the same package
                 // that has hasMultiApp set.
-                val appInfoFromList = appList.e()?.firstOrNull {
+                val appInfoFromList = appList.value?.firstOrNull {
                     it.hasMultiApp && it.packageName == appInfo.packageName
                 }
                 appInfoFromList?.multiAppSize = appInfo.totalSize
@@ -148,7 +148,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
         selectedSize = 0L
         selectedApps.clear()
 
-        val currentAppList = appList.e()
+        val currentAppList = appList.value
         if (currentAppList != null) {
             if (isSelectAll) {
                 currentAppList.forEach {
@@ -157,19 +157,19 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                 }
                 selectedApps.addAll(currentAppList)
             } else {
-                appList.e()?.forEach {
+                appList.value?.forEach {
                     it.isSelected = false
                 }
             }
-            appList.j(currentAppList)
+            appList.postValue(currentAppList)
         }
         refreshSelection()
     }
 
     fun sortAppList(state: Int) {
-        sortState.m(state)
+        sortState.setValue(state)
         lg6.a(this).launch(DispatcherProvider2.io()) {
-            val currentAppList = appList.e()
+            val currentAppList = appList.value
             if (currentAppList !is MutableList<AppInfo>) {
                 return@launch
             }
@@ -221,7 +221,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                 4 ->
                     Collections.sort(internalSortedList, AppUninstallAppSort.InstallTimeComparator())
             }
-            appList.j(internalSortedList)
+            appList.postValue(internalSortedList)
         }
     }
 
@@ -252,7 +252,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
         if (selectedApps.isEmpty()) {
             return
         }
-        clearing.m(true)
+        clearing.setValue(true)
         // The set snapshots the selection, so changes made while clearing runs do not alter the
         // batch, and duplicates are cleared once.
         val toRestoreAppSet = HashSet<AppInfo>()
@@ -334,7 +334,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                 refreshSelection()
             }
 
-            restoredCount.j(clearingCount)
+            restoredCount.postValue(clearingCount)
             AppCleanMainActivity.setNeedRefresh(true)
         }
     }

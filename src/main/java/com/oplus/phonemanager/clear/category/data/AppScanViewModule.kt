@@ -8,9 +8,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cm6
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.fk
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jp0
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 
-class AppScanViewModule : jg6() {
+class AppScanViewModule : ViewModel() {
     data class AppInfo(
         val key: String,
         val packageName: String,
@@ -57,19 +57,19 @@ class AppScanViewModule : jg6() {
 
     // 应用信息列表
     @JvmField
-    var appInfoList = hw3<CopyOnWriteArrayList<PreferenceInfo>>()
-    private var wechatTrashSize = hw3<String>()
-    private var qqTrashSize = hw3<String>()
-    private var whatsappTrashSize = hw3<String>()
-    private var messengerTrashSize = hw3<String>()
-    private var instagramTrashSize = hw3<String>()
-    private var facebookTrashSize = hw3<String>()
+    var appInfoList = MutableLiveData<CopyOnWriteArrayList<PreferenceInfo>>()
+    private var wechatTrashSize = MutableLiveData<String>()
+    private var qqTrashSize = MutableLiveData<String>()
+    private var whatsappTrashSize = MutableLiveData<String>()
+    private var messengerTrashSize = MutableLiveData<String>()
+    private var instagramTrashSize = MutableLiveData<String>()
+    private var facebookTrashSize = MutableLiveData<String>()
 
     // 三方清理列表
-    val selfCleanAppList = hw3<List<PreferenceInfo>>()
+    val selfCleanAppList = MutableLiveData<List<PreferenceInfo>>()
 
     // 已移除的列表
-    val removedAppList = hw3<List<PreferenceInfo>>()
+    val removedAppList = MutableLiveData<List<PreferenceInfo>>()
 
     // 扫描结束监听
     private var trashSizeListener: jt2? = null
@@ -151,7 +151,7 @@ class AppScanViewModule : jg6() {
             wechatInfo.switchOn = FeatureOption.isChinaRegionCheck()
             preferenceList.add(wechatInfo)
             val changePreferenceInfo = changeToPreferenceInfo(weakContext, preferenceList)
-            appInfoList.j(changePreferenceInfo)
+            appInfoList.postValue(changePreferenceInfo)
             // appInfoReady is set only after the list is posted, and the self-clean list is built
             // afterwards, so isReady() turns true only when both are done.
             appInfoReady = true
@@ -178,7 +178,7 @@ class AppScanViewModule : jg6() {
                     SupportAppConfig.getPreferenceIcon(it))
             }
             w44.c(TAG, "initSelfCleanAppInfoList() postValue")
-            selfCleanAppList.j(selfCleanList)
+            selfCleanAppList.postValue(selfCleanList)
         }
         selfCleanReady = true
     }
@@ -239,7 +239,7 @@ class AppScanViewModule : jg6() {
                 "app_facebook" -> {
                     facebookTrashSize
                 }
-                else -> hw3<String>()
+                else -> MutableLiveData<String>()
             }
             w44.k(TAG, "fetchTrashSize key: $key start")
             val totalSize = scanAppTrash(context, key)
@@ -314,7 +314,7 @@ class AppScanViewModule : jg6() {
 
     fun getCurrentAppInfoList(): CopyOnWriteArrayList<PreferenceInfo> {
         // Before anything is posted, this returns a new empty list that is not stored back.
-        return appInfoList.e() ?: CopyOnWriteArrayList()
+        return appInfoList.value ?: CopyOnWriteArrayList()
     }
 
     // 应用信息和三方清理列表都排查完成且均为空
@@ -368,7 +368,7 @@ class AppScanViewModule : jg6() {
     // 如果应用没有安装则移除应用
     private fun removeUninstalledApps() {
         val uninstalledApps = mutableListOf<PreferenceInfo>()
-        this.appInfoList.e()?.forEach { info ->
+        this.appInfoList.value?.forEach { info ->
             val pkg = info.payload
             pkg?.apply {
                 if (!FeatureOption.getAppContextNonNull().isAppInstalled(this)) {
@@ -382,10 +382,10 @@ class AppScanViewModule : jg6() {
             appInfoCount -= uninstalledApps.size
             // subtract yields a Set, so the original order is kept but duplicate entries collapse
             // into one. Matching relies on PreferenceInfo equality.
-            appInfoList.e()?.subtract(uninstalledApps.toSet())?.toList()
-                ?.apply { appInfoList.j(CopyOnWriteArrayList(this)) }
+            appInfoList.value?.subtract(uninstalledApps.toSet())?.toList()
+                ?.apply { appInfoList.postValue(CopyOnWriteArrayList(this)) }
             // Each post replaces the previous removed list; nothing accumulates.
-            removedAppList.j(uninstalledApps)
+            removedAppList.postValue(uninstalledApps)
         }
     }
 
@@ -399,11 +399,11 @@ class AppScanViewModule : jg6() {
                 val size = getSupportPkgList().size
                 refresh()
                 if (size > getSupportPkgList().size) {
-                    selfCleanAppList.e()?.let { selfCleanList ->
+                    selfCleanAppList.value?.let { selfCleanList ->
                         val removedThirdApps =
                             selfCleanList.filter { !getSupportPkgList().contains(it.key) }
                         w44.c(TAG, "refresh remove this=${removedThirdApps.size}")
-                        removedAppList.j(removedThirdApps)
+                        removedAppList.postValue(removedThirdApps)
                     }
                 }
             }

@@ -2,9 +2,9 @@ package com.oplus.phonemanager.clear.category.data
 
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.i46
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
@@ -14,7 +14,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-abstract class BaseFileClearViewModel : jg6() {
+abstract class BaseFileClearViewModel : ViewModel() {
 
     private var job: Job? = null
 
@@ -26,11 +26,11 @@ abstract class BaseFileClearViewModel : jg6() {
     private var loaded = false
     private var listener: jt2? = null
 
-    private var fileListData = hw3<List<FileWrapper>?>(null)
+    private var fileListData = MutableLiveData<List<FileWrapper>?>(null)
 
-    private var fileTotalSizeData = hw3<Long>()
+    private var fileTotalSizeData = MutableLiveData<Long>()
 
-    private var missingFilesData = hw3<ArrayList<FileWrapper>?>(null)
+    private var missingFilesData = MutableLiveData<ArrayList<FileWrapper>?>(null)
 
     private val selectedFiles = ArrayList<FileWrapper>()
 
@@ -57,7 +57,7 @@ abstract class BaseFileClearViewModel : jg6() {
     /**
      * 0 until a total size exists.
      */
-    fun getTotalSize() = fileTotalSizeData.e() ?: 0L
+    fun getTotalSize() = fileTotalSizeData.value ?: 0L
 
     fun isLoaded() = loaded
 
@@ -108,8 +108,8 @@ abstract class BaseFileClearViewModel : jg6() {
 
     fun clearFilePreferenceData() {
         w44.c(TAG, "clear file preference data")
-        (fileListData.e() as? MutableList<FileWrapper>)?.clear()
-        fileListData = hw3(null)
+        (fileListData.value as? MutableList<FileWrapper>)?.clear()
+        fileListData = MutableLiveData(null)
         selectedFiles.clear()
         // No argument means willReload is false, so the log names a view model clear.
         cancelLoadFilesJobIfActive()
@@ -120,8 +120,8 @@ abstract class BaseFileClearViewModel : jg6() {
     fun getMissingFilesData() = missingFilesData
 
     fun clearMissingFiles() {
-        missingFilesData.e()?.clear()
-        missingFilesData = hw3(null)
+        missingFilesData.value?.clear()
+        missingFilesData = MutableLiveData(null)
     }
 
     fun getTotalSizeData() = fileTotalSizeData

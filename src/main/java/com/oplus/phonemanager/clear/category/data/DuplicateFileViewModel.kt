@@ -1,9 +1,9 @@
 package com.oplus.phonemanager.clear.category.data
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
@@ -19,19 +19,19 @@ import kotlinx.coroutines.Job
  * Holds its state as object-level fields, so data, listeners and the load job outlive any single
  * screen until clearFileData resets them.
  */
-object DuplicateFileViewModel : jg6() {
+object DuplicateFileViewModel : ViewModel() {
     var loaded: Boolean = false
     var progressListener: jt2? = null
     private var loadJob: Job? = null
-    var fileList: hw3<MutableList<FileWrapper>?> =
-        hw3<MutableList<FileWrapper>?>(null)
+    var fileList: MutableLiveData<MutableList<FileWrapper>?> =
+        MutableLiveData<MutableList<FileWrapper>?>(null)
         private set
     var totalSize: Long = 0
-    var totalSizeLiveData: hw3<Long> = hw3()
+    var totalSizeLiveData: MutableLiveData<Long> = MutableLiveData()
         private set
-    private var countLiveData: hw3<Int> = hw3()
-    var deletedFilesLiveData: hw3<ArrayList<FileWrapper>?> =
-        hw3<ArrayList<FileWrapper>?>(null)
+    private var countLiveData: MutableLiveData<Int> = MutableLiveData()
+    var deletedFilesLiveData: MutableLiveData<ArrayList<FileWrapper>?> =
+        MutableLiveData<ArrayList<FileWrapper>?>(null)
         private set
     var resultListener: on2? = null
     var loading: Boolean = false
@@ -65,8 +65,8 @@ object DuplicateFileViewModel : jg6() {
                 val (files, size) = ml1.d.m(
                     appContextNonNull, sortType
                 )
-                totalSizeLiveData.j(size)
-                fileList.j(files)
+                totalSizeLiveData.postValue(size)
+                fileList.postValue(files)
                 // Set only after both values are stored, so a true flag means the list and size
                 // match.
                 loaded = true
@@ -84,10 +84,10 @@ object DuplicateFileViewModel : jg6() {
     }
 
     val count: Int
-        get() = countLiveData.e() ?: 0
+        get() = countLiveData.value ?: 0
 
     val totalSizeValue: Long
-        get() = totalSizeLiveData.e() ?: 0
+        get() = totalSizeLiveData.value ?: 0
     val selectedFiles: ArrayList<FileWrapper> = ArrayList<FileWrapper>()
     val checkedFiles: ArrayList<FileWrapper> = ArrayList<FileWrapper>()
 
@@ -98,7 +98,7 @@ object DuplicateFileViewModel : jg6() {
             addAll(list)
         }
         j00.d(lg6.a(this), mi1.b()) {
-            deletedFilesLiveData.j(
+            deletedFilesLiveData.postValue(
                 arrayListOf<FileWrapper>().apply {
                     // Keeps entries whose exists() is false, skipping those with type 10000.
                     addAll(tmp.filter { !it.exists() && it.type != 10000 })
@@ -109,11 +109,11 @@ object DuplicateFileViewModel : jg6() {
 
     fun clearFileData() {
         w44.c("DuplicateFileViewModel", "clear file preference data")
-        val data: MutableList<FileWrapper>? = fileList.e()
+        val data: MutableList<FileWrapper>? = fileList.value
         // Empties the old list in place first, so code still holding that list sees it empty.
         // Observers on the old holder are not moved to the new one.
         data?.clear()
-        fileList = hw3(null)
+        fileList = MutableLiveData(null)
         checkedFiles.clear()
         selectedFiles.clear()
         cancelLoading(false)
@@ -122,12 +122,12 @@ object DuplicateFileViewModel : jg6() {
     }
 
     fun clearDeletedFiles() {
-        deletedFilesLiveData.e()?.clear()
-        deletedFilesLiveData = hw3(null)
+        deletedFilesLiveData.value?.clear()
+        deletedFilesLiveData = MutableLiveData(null)
     }
 
     val fileListValue: MutableList<FileWrapper>?
-        get() = fileList.e()
+        get() = fileList.value
 
     /**
      * Build preference info for duplicate file item.

@@ -23,8 +23,8 @@ object LargeFileViewModel : BaseFileClearViewModel() {
                 )
                 val files = result.first
                 val size = result.second
-                totalSizeData.j(size)
-                fileListData.j(files)
+                totalSizeData.postValue(size)
+                fileListData.postValue(files)
                 loaded = true
                 listener?.a(5, size, files.size)
             }
@@ -39,7 +39,7 @@ object LargeFileViewModel : BaseFileClearViewModel() {
 
     override fun getFiles(): List<FileWrapper>? {
         // Returns null when nothing has been loaded yet.
-        return fileListData.e() as List<FileWrapper>?
+        return fileListData.value as List<FileWrapper>?
     }
 
     /**

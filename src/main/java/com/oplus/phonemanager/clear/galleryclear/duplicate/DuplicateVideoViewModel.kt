@@ -1,9 +1,9 @@
 package com.oplus.phonemanager.clear.galleryclear.duplicate
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.gm1
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.jg6
+import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt
@@ -17,11 +17,11 @@ import kotlinx.coroutines.Job
 /**
  * View model for duplicate video files.
  */
-object DuplicateVideoViewModel : jg6() {
+object DuplicateVideoViewModel : ViewModel() {
 
-    val duplicateFiles = hw3<List<FileWrapper>?>(null)
+    val duplicateFiles = MutableLiveData<List<FileWrapper>?>(null)
 
-    val totalSizeData = hw3<Long>()
+    val totalSizeData = MutableLiveData<Long>()
 
     var loadTimestamp = 0L
 
@@ -29,18 +29,18 @@ object DuplicateVideoViewModel : jg6() {
 
     private var loadJob: Job? = null
 
-    var deletedFiles = hw3<ArrayList<FileWrapper>?>(null)
+    var deletedFiles = MutableLiveData<ArrayList<FileWrapper>?>(null)
         private set
 
     var sortType: Int = SortHelper.SORT_ORDER_EXTENDED[0]
 
     fun countVisibleFiles(): Int {
         // Entries of type 10000 are not counted; no list yet gives 0.
-        return duplicateFiles.e()?.count { it.type != 10000 } ?: 0
+        return duplicateFiles.value?.count { it.type != 10000 } ?: 0
     }
 
     val duplicateFilesList: List<FileWrapper>?
-        get() = duplicateFiles.e()
+        get() = duplicateFiles.value
 
     val allFiles = ArrayList<FileWrapper>()
 
@@ -48,7 +48,7 @@ object DuplicateVideoViewModel : jg6() {
 
 
     val totalSize: Long
-        get() = totalSizeData.e() ?: 0
+        get() = totalSizeData.value ?: 0
 
     fun refresh() {
         loadDuplicateFiles()
@@ -70,8 +70,8 @@ object DuplicateVideoViewModel : jg6() {
             val (duplicateVideoResult,totalSize) = tt.m(gm1.d, FeatureOption.getAppContextNonNull()
             , sortType)
             // Size is posted before the list it belongs to.
-            totalSizeData.j(totalSize)
-            duplicateFiles.j(duplicateVideoResult)
+            totalSizeData.postValue(totalSize)
+            duplicateFiles.postValue(duplicateVideoResult)
 
         }
     }
@@ -123,14 +123,14 @@ object DuplicateVideoViewModel : jg6() {
             }
             result.addAll(listDeleted)
             // Posted even when nothing was deleted, as an empty list.
-            deletedFiles.j(result)
+            deletedFiles.postValue(result)
         }
     }
 
     fun clearDeletedFiles(){
-        deletedFiles.e()?.clear()
+        deletedFiles.value?.clear()
         // A fresh holder replaces the old one, so anything still holding the old instance sees no
         // later posts.
-        deletedFiles = hw3(null)
+        deletedFiles = MutableLiveData(null)
     }
 }

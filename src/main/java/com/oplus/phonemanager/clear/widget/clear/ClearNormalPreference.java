@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ad3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.j24;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uw5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.garberex.appcompat.progressbar.COUILoadingView;
@@ -19,7 +19,7 @@ import com.oplus.phonemanager.clear.category.data.AppScanViewModule;
 
 public class ClearNormalPreference extends BasePreference {
     private ClearPreferenceInfo info;
-    private j24<String> observer;
+    private Observer<String> observer;
     private TextView sizeView;
 
     public static class ClearPreferenceInfo {
@@ -163,7 +163,7 @@ public class ClearNormalPreference extends BasePreference {
      * Reads info.key, so setPreferenceInfo must come first. A null module, or no data for the key,
      * registers nothing.
      */
-    public void observeScanData(ad3 owner, AppScanViewModule module) {
+    public void observeScanData(LifecycleOwner owner, AppScanViewModule module) {
         if (module != null && module.getTrashSizeLiveData(this.info.key) != null) {
             module.getTrashSizeLiveData(this.info.key).f(owner, this.observer);
         }

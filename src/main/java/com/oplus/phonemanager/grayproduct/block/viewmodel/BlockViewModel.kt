@@ -3,7 +3,7 @@ package com.oplus.phonemanager.grayproduct.block.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie
 import com.avast.android.sdk.antivirus.partner.obfuscated.je
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
@@ -20,16 +20,16 @@ class BlockViewModel : ViewModel() {
 
     private var lastReportTime: Long = 0
 
-    val completeBlockRecordCountList: hw3<ArrayList<ie>> by lazy {
-        hw3<ArrayList<ie>>()
+    val completeBlockRecordCountList: MutableLiveData<ArrayList<ie>> by lazy {
+        MutableLiveData<ArrayList<ie>>()
     }
 
-    val reportBlockRecordList: hw3<List<je>> by lazy {
-        hw3<List<je>>()
+    val reportBlockRecordList: MutableLiveData<List<je>> by lazy {
+        MutableLiveData<List<je>>()
     }
 
-    val blockSwitchOn: hw3<Boolean> by lazy {
-        hw3<Boolean>()
+    val blockSwitchOn: MutableLiveData<Boolean> by lazy {
+        MutableLiveData<Boolean>()
     }
 
     fun fetchLatestDataIfNeed() = viewModelScope.launch(mi1.b()) {
@@ -51,13 +51,13 @@ class BlockViewModel : ViewModel() {
                     }
                 }
                 w44.c(TAG, "all block data loaded, size: ${countList.size}")
-                completeBlockRecordCountList.j(countList)
+                completeBlockRecordCountList.postValue(countList)
                 // Stamped after loading, so the next minute is counted from when the load
                 // finished.
                 lastFetchTime = System.currentTimeMillis()
             } else {
                 //取历史数据显示
-                val currentValueList = completeBlockRecordCountList.e() ?: return@synchronized
+                val currentValueList = completeBlockRecordCountList.value ?: return@synchronized
                 val filterList = ArrayList<ie>()
                 for (blockRecord in currentValueList) {
                     if (f84.q(BaseApplication.appContext, blockRecord.d())) {
@@ -65,7 +65,7 @@ class BlockViewModel : ViewModel() {
                     }
                 }
                 w44.c(TAG, "uninstalled data filtered, size: ${filterList.size}")
-                completeBlockRecordCountList.j(filterList)
+                completeBlockRecordCountList.postValue(filterList)
             }
         }
     }
@@ -75,7 +75,7 @@ class BlockViewModel : ViewModel() {
         // Both must hold; when the first is false, isFeatureEnabled is not called.
         val switchOn = statement && DataSyncManager.isFeatureEnabled()
         w44.c(TAG, "fetchSwitchState: $switchOn")
-        blockSwitchOn.j(switchOn)
+        blockSwitchOn.postValue(switchOn)
     }
 
     /**
@@ -97,12 +97,12 @@ class BlockViewModel : ViewModel() {
                     }
                 }
                 w44.c(TAG, "reportBlockRecord, report block data loaded, size: ${reportList.size}")
-                reportBlockRecordList.j(reportList)
+                reportBlockRecordList.postValue(reportList)
                 // Same rule as lastFetchTime: taken after the list is built.
                 lastReportTime = System.currentTimeMillis()
             } else {
                 //取历史数据显示
-                val currentReportList = reportBlockRecordList.e() ?: return@synchronized
+                val currentReportList = reportBlockRecordList.value ?: return@synchronized
                 val filterList = ArrayList<je>()
                 for (reportRecord in currentReportList) {
                     if (f84.q(BaseApplication.appContext, reportRecord.d())) {
@@ -110,7 +110,7 @@ class BlockViewModel : ViewModel() {
                     }
                 }
                 w44.c(TAG, "reportBlockRecord, report block data filtered, size: ${filterList.size}")
-                reportBlockRecordList.j(filterList)
+                reportBlockRecordList.postValue(filterList)
             }
         }
     }
@@ -135,7 +135,7 @@ class BlockViewModel : ViewModel() {
         if (updateSettings) {
             DataSyncManager.setBlockingSwitchValue(isOn, true)
         }
-        blockSwitchOn.j(isOn)
+        blockSwitchOn.postValue(isOn)
     }
 
 

@@ -1,6 +1,5 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
-
+import androidx.lifecycle.MutableLiveData
 // Creates a fresh loading state, initially true, for each view model.
-internal val loadingCardDataInitializer: () -> hw3<Boolean> = { hw3(true) }
+internal val loadingCardDataInitializer: () -> MutableLiveData<Boolean> = { MutableLiveData(true) }

@@ -1,9 +1,8 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya2
 import com.oplus.phonemanager.common.BaseApplication
 
-internal object SuperComputingConfigPathProvider : ya2<String> {
+internal object SuperComputingConfigPathProvider : Function0<String> {
     override fun invoke(): String {
         // The path ends in a slash, so a file name can be appended directly.
         return BaseApplication.channel.filesDir.absolutePath + "/string_super_computing/"

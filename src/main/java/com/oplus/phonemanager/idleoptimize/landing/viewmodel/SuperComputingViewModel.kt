@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw3
+import androidx.lifecycle.MutableLiveData
 import com.coloros.phonemanager.idleoptimize.optimize.AiAppOptimizeBean
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -53,19 +53,19 @@ class SuperComputingViewModel : ViewModel() {
 
     private var dedupItem: OptimizeDataHelper.OptimizeItemInfo? = null
 
-    private val allItemsLiveData = hw3<ArrayList<LandingInfo>>()
+    private val allItemsLiveData = MutableLiveData<ArrayList<LandingInfo>>()
 
-    private val compressLiveData = hw3<LandingInfo>()
+    private val compressLiveData = MutableLiveData<LandingInfo>()
 
-    private val dedupLiveData = hw3<LandingInfo>()
+    private val dedupLiveData = MutableLiveData<LandingInfo>()
 
-    private val boosterLiveData = hw3<ArrayList<LandingInfo>>()
+    private val boosterLiveData = MutableLiveData<ArrayList<LandingInfo>>()
 
-    private val temperatureLiveData = hw3<ArrayList<LandingInfo>>()
+    private val temperatureLiveData = MutableLiveData<ArrayList<LandingInfo>>()
 
-    private val configLiveData = hw3<LandingConfig?>()
+    private val configLiveData = MutableLiveData<LandingConfig?>()
 
-    private val aiOptimizeLiveData = hw3<AiAppOptimizeBean?>()
+    private val aiOptimizeLiveData = MutableLiveData<AiAppOptimizeBean?>()
 
     private var configReady = true
 
@@ -110,7 +110,7 @@ class SuperComputingViewModel : ViewModel() {
         return configReady
     }
 
-    fun getConfigLiveData(): hw3<LandingConfig?> {
+    fun getConfigLiveData(): MutableLiveData<LandingConfig?> {
         return configLiveData
     }
 
@@ -181,23 +181,23 @@ class SuperComputingViewModel : ViewModel() {
         return data
     }
 
-    fun getCompressLiveData(): hw3<LandingInfo> {
+    fun getCompressLiveData(): MutableLiveData<LandingInfo> {
         return compressLiveData
     }
 
-    fun getAllItemsLiveData(): hw3<ArrayList<LandingInfo>> {
+    fun getAllItemsLiveData(): MutableLiveData<ArrayList<LandingInfo>> {
         return allItemsLiveData
     }
 
-    fun getDedupLiveData(): hw3<LandingInfo> {
+    fun getDedupLiveData(): MutableLiveData<LandingInfo> {
         return dedupLiveData
     }
 
-    fun getTemperatureLiveData(): hw3<ArrayList<LandingInfo>> {
+    fun getTemperatureLiveData(): MutableLiveData<ArrayList<LandingInfo>> {
         return temperatureLiveData
     }
 
-    fun getBoosterLiveData(): hw3<ArrayList<LandingInfo>> {
+    fun getBoosterLiveData(): MutableLiveData<ArrayList<LandingInfo>> {
         return boosterLiveData
     }
 
@@ -423,7 +423,7 @@ class SuperComputingViewModel : ViewModel() {
             // Every failure path ends here. configReady becomes false and null is posted, both on
             // Main and so after this call returns.
             configReady = false
-            configLiveData.m(null)
+            configLiveData.setValue(null)
         }
     }
 
@@ -482,23 +482,23 @@ class SuperComputingViewModel : ViewModel() {
                         // Only the first entry picks the route. A list headed by type 7 or 8 posts
                         // just that entry to its own channel, and any other list goes out whole.
                         if (allInfoList.isNotEmpty() && allInfoList[0].type == 7) {
-                            compressLiveData.m(allInfoList[0])
+                            compressLiveData.setValue(allInfoList[0])
                         } else if (allInfoList.isNotEmpty() && allInfoList[0].type == 8) {
-                            dedupLiveData.m(allInfoList[0])
+                            dedupLiveData.setValue(allInfoList[0])
                         } else {
-                            allItemsLiveData.m(allInfoList)
+                            allItemsLiveData.setValue(allInfoList)
                         }
                     }
 
                     if (listType == LIST_TYPE_APP_BOOSTER) {
-                        boosterLiveData.m(boosterInfoList)
+                        boosterLiveData.setValue(boosterInfoList)
                     }
 
                     if (listType == LIST_TYPE_TEMPERATURE) {
-                        temperatureLiveData.m(temperatureInfoList)
+                        temperatureLiveData.setValue(temperatureInfoList)
                     }
                 } else {
-                    allItemsLiveData.m(allInfoList)
+                    allItemsLiveData.setValue(allInfoList)
                 }
             }
         }
@@ -560,9 +560,9 @@ class SuperComputingViewModel : ViewModel() {
             val info = LandingInfo("", itemInfo.type, null, itemInfo.lastValue, isListItem = true, loading = true)
             viewModelScope.launch(Dispatchers.Main) {
                 if (itemInfo.type == 7) {
-                    compressLiveData.m(info)
+                    compressLiveData.setValue(info)
                 } else if (itemInfo.type == 8) {
-                    dedupLiveData.m(info)
+                    dedupLiveData.setValue(info)
                 }
             }
         } else {
@@ -624,7 +624,7 @@ class SuperComputingViewModel : ViewModel() {
                     Logger.debug(TAG, "JSON Data: $jsonData")
                     val bean = Gson().fromJson(jsonData, AiAppOptimizeBean::class.java)
                     viewModelScope.launch(Dispatchers.Main) {
-                        aiOptimizeLiveData.m(bean)
+                        aiOptimizeLiveData.setValue(bean)
                     }
                 } else {
                     Logger.error(TAG, "Cursor is empty")
@@ -659,7 +659,7 @@ class SuperComputingViewModel : ViewModel() {
         return reducedMemory
     }
 
-    fun getAiOptimizeLiveData(): hw3<AiAppOptimizeBean?> {
+    fun getAiOptimizeLiveData(): MutableLiveData<AiAppOptimizeBean?> {
         return aiOptimizeLiveData
     }
 
@@ -719,7 +719,7 @@ class SuperComputingViewModel : ViewModel() {
             withContext(Dispatchers.Main) {
                 try {
                     val responseConfig = applyCertifiedStrings(listNames, config)
-                    configLiveData.m(responseConfig)
+                    configLiveData.setValue(responseConfig)
                 } catch (exception: Exception) {
                     Logger.error(TAG, "[getCertifiedAndTechnique] getRealConfig failed, Exception e: ${exception.message}")
                     updateConfigContent()

@@ -109,18 +109,18 @@ class PrivacyCenterInfo : BaseEntry() {
     private fun updateEntrySummary(context: Context) {
         // Leaves an existing summary alone, so an earlier risk result is not replaced by
         // "checking" on re-execution.
-        val uiState = stateHolder.e() ?: return
+        val uiState = stateHolder.value ?: return
         if (uiState.target != null) {
             return
         }
         uiState.target = AppContext.context.getString(R.string.checking)
         uiState.titleRes = R.color.underline_tab_item_text_color
         isExpanded = false
-        stateHolder.j(uiState)
+        stateHolder.postValue(uiState)
     }
 
     fun updateRiskSummary(riskCounts: Int, context: Context) {
-        val uiState = stateHolder.e() ?: return
+        val uiState = stateHolder.value ?: return
         // A positive count shows accented plural text. For example, 3 is passed both as the plural
         // quantity and as a format argument, along with the accent color. Zero falls back to the
         // "checking" look and collapses the entry.
@@ -137,7 +137,7 @@ class PrivacyCenterInfo : BaseEntry() {
             uiState.titleRes = R.color.underline_tab_item_text_color
             isExpanded = false
         }
-        stateHolder.j(uiState)
+        stateHolder.postValue(uiState)
     }
 
     override fun isDismissible(): Boolean {
@@ -167,9 +167,9 @@ class PrivacyCenterInfo : BaseEntry() {
             as? EntryInfoViewModel ?: return
         // 18 matches getOrder(). The paused id is reset to 0 only when it still points at this
         // entry.
-        entryInfoViewModel.selectEntryUniqueId.j(18)
-        if (entryInfoViewModel.pausedEntryUniqueId.e() == 18) {
-            entryInfoViewModel.pausedEntryUniqueId.j(0)
+        entryInfoViewModel.selectEntryUniqueId.postValue(18)
+        if (entryInfoViewModel.pausedEntryUniqueId.value == 18) {
+            entryInfoViewModel.pausedEntryUniqueId.postValue(0)
         }
     }
 

@@ -99,7 +99,7 @@ public class AllowListItemBinding extends ItemBindingBase {
             // Slot 0 is the only slot z forwards to onChangeObservable.
             updateLiveDataRegistration(0, deleteState);
             // Only a state value of exactly 1 counts as delete mode.
-            boolean isDeleteMode = ViewDataBinding.safeUnbox(deleteState != null ? (Integer) deleteState.e() : null) == 1;
+            boolean isDeleteMode = ViewDataBinding.safeUnbox(deleteState != null ? (Integer) deleteState.getValue() : null) == 1;
             if (deleteStateDirty != 0L) {
                 dirtyFlags |= isDeleteMode ? 65536L : 32768L;
             }

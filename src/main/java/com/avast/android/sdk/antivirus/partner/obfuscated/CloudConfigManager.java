@@ -13,6 +13,8 @@ import com.heytap.nearx.cloudconfig.observable.Scheduler;
 import com.oplus.cloud.cloudscan.enums.EnvironmentType;
 
 import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds one static CloudConfigCtrl for the process. getInstance must run before any instance
@@ -95,7 +97,7 @@ public final class CloudConfigManager {
      * TEST observes the "ActionScan" host and every other environment observes "CloudScan". Both
      * callbacks are delivered on Scheduler.io(), not the caller's thread.
      */
-    public final void subscribeAreaHost(ab2<AreaHostEntity, ca6> onSuccess, ab2<Throwable, ca6> onError) {
+    public final void subscribeAreaHost(Function1<AreaHostEntity, Unit> onSuccess, Function1<Throwable, Unit> onError) {
         if (EnvironmentType.TEST.equals(ApiKeyProvider.environment)) {
             cloudConfigCtrl.create(AreaHostService.class, "ActionScan", 0).observeHost(OuidProvider.getRegionMark()).observeOn(Scheduler.io()).subscribe(onSuccess, onError);
         } else if (EnvironmentType.PRE_RELEASE.equals(ApiKeyProvider.environment)) {

@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-interface PropertyAccessor<T, V> : Callable2<V>, ab2<T, V> {
-    interface Getter<T, V> : Callable2.Getter<V>, ab2<T, V>
+interface PropertyAccessor<T, V> : Callable2<V>, Function1<T, V> {
+    interface Getter<T, V> : Callable2.Getter<V>, Function1<T, V>
     val getter: Getter<T, V>
 
     /**

@@ -1,8 +1,11 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-internal class StringResultViewModel : jg6() {
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+internal class StringResultViewModel : ViewModel() {
     /**
      * Created once with the view model and, being a val, never replaced.
      */
-    val resultLiveData: hw3<String> = hw3()
+    val resultLiveData: MutableLiveData<String> = MutableLiveData()
 }

@@ -66,11 +66,11 @@ class SuperComputingEntry: BaseEntry() {
         (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)
             ?.also {
             // The shared view model tracks entries by their order, 6 here.
-            it.selectEntryUniqueId.j(order)
-            val entryId = it.pausedEntryUniqueId.e()
+            it.selectEntryUniqueId.postValue(order)
+            val entryId = it.pausedEntryUniqueId.value
             // j(0) is passed only when the paused id equals this entry's order.
             if (entryId == order) {
-                it.pausedEntryUniqueId.j(0)
+                it.pausedEntryUniqueId.postValue(0)
             }
         }
     }

@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+import kotlin.Unit;
 
 public abstract class TrashBaseManager {
     /**
@@ -163,9 +164,9 @@ public abstract class TrashBaseManager {
      * Replaces the whole whitePackages reference with the list from the store instead of editing
      * the old list.
      */
-    private ca6 loadWhiteList() {
+    private Unit loadWhiteList() {
         whitePackages = ClearDatabaseAccessor.getMlStore().getWhitePackages();
-        return ca6.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -375,9 +376,9 @@ public abstract class TrashBaseManager {
             }
         } else {
             handler.post(new Runnable() {
-                private ca6 loadWhitePackages() {
+                private Unit loadWhitePackages() {
                     whitePackages = ClearDatabaseAccessor.getMlStore().getWhitePackages();
-                    return ca6.a;
+                    return Unit.INSTANCE;
                 }
 
                 @Override

@@ -1,8 +1,10 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Only redeclares collect from i62 as a suspend function and adds no members.
  */
 interface ValueSource<T> : i62<T> {
-    override suspend fun collect(collector: j62<T>)
+    override suspend fun collect(collector: FlowCollector<T>)
 }

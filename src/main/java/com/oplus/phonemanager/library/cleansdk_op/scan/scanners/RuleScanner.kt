@@ -1,6 +1,5 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya2
 import com.oplus.phonemanager.library.cleansdk_op.entities.rule.RuleEntity
 import com.oplus.phonemanager.library.cleansdk_op.utils.PathHelper
 import com.oplus.phonemanager.library.cleansdk_op.utils.checkDirectory
@@ -46,7 +45,7 @@ class RuleScanner(private val ruleEntity: RuleEntity) {
      * @return 扫描路径
      */
     fun scan(
-        prefix: String, isCancelled: ya2<Boolean>, isMulti: Boolean = false
+        prefix: String, isCancelled: Function0<Boolean>, isMulti: Boolean = false
     ): MutableList<String>? {
         /**如果前缀不存在 返回空**/
         if (!prefix.checkDirectory()) return null
@@ -57,7 +56,7 @@ class RuleScanner(private val ruleEntity: RuleEntity) {
         return result
     }
 
-    fun scanPaths(prefix: String, isCancelled: ya2<Boolean>, isMulti: Boolean = false): List<String> {
+    fun scanPaths(prefix: String, isCancelled: Function0<Boolean>, isMulti: Boolean = false): List<String> {
         val paths = mutableListOf<String>()
         ruleEntity.paths?.forEach {
             /**被取消，直接结束**/

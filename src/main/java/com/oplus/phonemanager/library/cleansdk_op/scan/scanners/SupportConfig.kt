@@ -2,7 +2,6 @@ package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya2
 import com.oplus.phonemanager.library.cleansdk_op.entities.index.DescriptionEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.index.IndexEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.rule.RuleEntity
@@ -62,7 +61,7 @@ class SupportConfig(context: Context, indexEntity: IndexEntity) {
      * The rule holds a level key, not days: level 3 needs at least 14 unused days by default. A
      * null or unknown level returns false without calling getAppNoUseTime.
      */
-    fun canUpgradeByNoUseTime(ruleEntity: RuleEntity, getAppNoUseTime: ya2<Int>): Boolean {
+    fun canUpgradeByNoUseTime(ruleEntity: RuleEntity, getAppNoUseTime: Function0<Int>): Boolean {
         if (this.isSupportNoUseTime) {
             ruleEntity.noUseTimeThreshold?.let {
                 noUseTimeThresholdMap[it]
@@ -79,7 +78,7 @@ class SupportConfig(context: Context, indexEntity: IndexEntity) {
      * Uses the level 1 threshold, 3 days by default, and only when the rule flag equals SUPPORT
      * and space was low at construction.
      */
-    fun canUpgradeByLowSpace(ruleEntity: RuleEntity, getAppNoUseTime: ya2<Int>): Boolean {
+    fun canUpgradeByLowSpace(ruleEntity: RuleEntity, getAppNoUseTime: Function0<Int>): Boolean {
         if (this.isSupportLowSpace) {
             ruleEntity.lowSpaceFlag?.run {
                 if (this == SUPPORT && isLowSpace) {

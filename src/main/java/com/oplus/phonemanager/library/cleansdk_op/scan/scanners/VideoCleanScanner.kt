@@ -1,7 +1,6 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya2
 import com.oplus.phonemanager.library.cleansdk_op.entities.VideoCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.rule.VideoRuleEntity
 import com.oplus.phonemanager.library.cleansdk_op.scan.IVideoScanListener
@@ -49,7 +48,7 @@ class VideoCleanScanner(private val context: Context, private val packageName: S
     }
 
     private fun scanInternal(
-        config: SupportConfig, listener: IVideoScanListener, isMultiApp: Boolean, isCancelled: ya2<Boolean>
+        config: SupportConfig, listener: IVideoScanListener, isMultiApp: Boolean, isCancelled: Function0<Boolean>
     ): List<OpVideoInfo> {
         val result = mutableListOf<OpVideoInfo>()
         // Cancellation is checked before each area, so a cancelled scan still returns the areas
@@ -81,7 +80,7 @@ class VideoCleanScanner(private val context: Context, private val packageName: S
     }
 
     private fun scanVideoRules(
-        prefix: String, rules:List<VideoRuleEntity?>?, isCancelled: ya2<Boolean>
+        prefix: String, rules:List<VideoRuleEntity?>?, isCancelled: Function0<Boolean>
     ) = mutableListOf<OpVideoInfo>().apply {
         rules?.forEach {
             if (it == null) return@forEach
@@ -95,7 +94,7 @@ class VideoCleanScanner(private val context: Context, private val packageName: S
     }
 
     fun scan(
-        config: SupportConfig, listener: IVideoScanListener, isMultiApp: Boolean, isCancelled: ya2<Boolean>
+        config: SupportConfig, listener: IVideoScanListener, isMultiApp: Boolean, isCancelled: Function0<Boolean>
     ): List<OpVideoInfo> {
         // A missing entity or an app version out of range yields an empty list without scanning.
         return videoCleanEntity?.let { videoCleanEntity ->
