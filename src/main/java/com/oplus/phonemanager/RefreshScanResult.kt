@@ -1,6 +1,5 @@
 package com.oplus.phonemanager
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
 import com.avast.android.sdk.antivirus.partner.obfuscated.pg
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -34,9 +33,9 @@ internal fun refreshScanResult(
     )
 
     MainPageFragment.postToMainThread(fragment) {
-      // Flags a score change only when ll4.j of the new total with bounds 0 and 100 differs from
+      // Flags a score change only when coerceIn of the new total with bounds 0 and 100 differs from
       // maxProgress.
-      if (ll4.j(MainPageFragment.getScanViewModelOf(fragment).maxProgress + addScore, 0, 100) != MainPageFragment.getScanViewModelOf(fragment).maxProgress) {
+      if ((MainPageFragment.getScanViewModelOf(fragment).maxProgress + addScore).coerceIn(0, 100) != MainPageFragment.getScanViewModelOf(fragment).maxProgress) {
         val delegate = MainPageFragment.getScanFlowDelegate(fragment)
         if (delegate?.setScanningOnResume() == true) {
           MainPageFragment.getScanAnimationDelegate(fragment)?.setScoreChanged(true)
@@ -52,7 +51,7 @@ internal fun refreshScanResult(
     // Results at t=0, 10 and 20 run at 0, 60 and 70.
     MainPageFragment.getMainHandler(fragment)?.postDelayed(
       {
-        if (ll4.j(MainPageFragment.getScanViewModelOf(fragment).maxProgress + addScore, 0, 100) != MainPageFragment.getScanViewModelOf(fragment).maxProgress) {
+        if ((MainPageFragment.getScanViewModelOf(fragment).maxProgress + addScore).coerceIn(0, 100) != MainPageFragment.getScanViewModelOf(fragment).maxProgress) {
           val delegate = MainPageFragment.getScanFlowDelegate(fragment)
           if (delegate?.setScanningOnResume() == true) {
             MainPageFragment.getScanAnimationDelegate(fragment)?.setScoreChanged(true)

@@ -14,7 +14,6 @@ import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.iv
 import com.avast.android.sdk.antivirus.partner.obfuscated.iy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ki
-import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
 import com.avast.android.sdk.antivirus.partner.obfuscated.mb6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nv
@@ -855,7 +854,7 @@ object AppUsageStatsHelper {
             //构建Notification需要的数据
             val contentResId = if (lastWeekUsage.c() > theWeekBeforeLast.c()) R.string.net_usage_warning_weekly_content_add
                 else R.string.net_usage_warning_weekly_content_reduce
-            val traffic = ll4.b(ki.c(vl.b(lastWeekUsage.c()), 0, 1, null), 0.01)
+            val traffic = ki.c(vl.b(lastWeekUsage.c()), 0, 1, null).coerceAtLeast(0.01)
             val content = context.resources.getString(
                 contentResId,
                 ki.a(traffic),

@@ -6,7 +6,6 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
 import com.avast.android.sdk.antivirus.partner.obfuscated.ki
-import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
@@ -134,7 +133,7 @@ class DccNotificationHelper : xl2 {
 
             val byte2MB = vl.b(netThreshold)
             val doubleMB = ki.c(byte2MB)
-            val result = ll4.b(doubleMB, 0.01)
+            val result = doubleMB.coerceAtLeast(0.01)
             val mbStr = ki.a(result)
             val content = context.resources.getString(R.string.data_save_traffic_threshold_reach, mbStr)
 

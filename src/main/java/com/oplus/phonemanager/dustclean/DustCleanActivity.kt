@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import com.airbnb.lottie.LottieAnimationView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.s03
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
 import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -70,7 +70,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val intent = getIntent()
-        val isFrom: Boolean = s03.a(
+        val isFrom: Boolean = IntentExtras.getBooleanExtra(
             intent, "from_quick_settings", false
         )
         

@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.oo4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.td4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.u24;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uv2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
@@ -234,7 +234,7 @@ public class SafeJobManager {
         long currentTimeMillis = System.currentTimeMillis();
         HashMap<String, String> data = new HashMap<>();
         w44.k("SpecialJobService", "START Scan. is light scan = " + isLightScan);
-        u24.e().b(2);
+        ScanThreadManager.getInstance().setThreadLevel(2);
         this.grayStarted = false;
         this.grayScanned = false;
         long mGrayScanTimeLimit = 0;

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
-import com.avast.android.sdk.antivirus.partner.obfuscated.s03
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.garberex.appcompat.grid.COUIPercentWidthFrameLayout
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -51,7 +51,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
         if ("message_entry_source_settings" == intent.identifier) {
             qb4.b(this)
             VoiceCallNCStatisticsUtils.reportEnterType(this, 0)
-        } else if (s03.a(intent,
+        } else if (IntentExtras.getBooleanExtra(intent,
                 "from_quick_settings", false)) {
             VoiceCallNCStatisticsUtils.reportEnterType(this, 2)
         } else if (intent.getIntExtra(":settings:source_metrics",

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.pi2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.widget.BaseActivity
 import java.util.Date
@@ -176,7 +176,7 @@ class ClearStatisticsActivity : BaseActivity() {
     }
 
     private fun updateTotalClearedSize(size: Long) {
-        val sizeStr = x80(this).f(size)
+        val sizeStr = UnitConverter(this).getUnitValue(size)
         val totalClearedText = getString(R.string.advice_clean_total_size, sizeStr)
         w44.c(TAG, "updateTotalClearedSize() size: $size byte(s) -> $sizeStr")
         totalClearSizeTv.text = totalClearedText

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.xt
 import com.avast.android.sdk.antivirus.partner.obfuscated.xu0
 import com.oplus.phonemanager.clear.R
@@ -42,7 +42,7 @@ class ClearedTrashTypeSizeAdapter(context: Context) :
     private fun formatSize(size: Long, expectUnitSize: Long): String {
         // Only sizes below the unit but at least 1/20 of it are shown as a fraction of that unit.
         // For example, 524288 with a 1048576 unit gives 0.5 plus the MB label. All other sizes use
-        // x80's formatting.
+        // UnitConverter's formatting.
         val readable = if (size < expectUnitSize && size * 20 >= expectUnitSize) {
             "${
                 NumberFormatUtils.formatFloat(
@@ -51,7 +51,7 @@ class ClearedTrashTypeSizeAdapter(context: Context) :
                 )
             }${getUnitString(expectUnitSize)}"
         } else {
-            x80(BaseApplication.appContextApp).f(size)
+            UnitConverter(BaseApplication.appContextApp).getUnitValue(size)
 
         }
         // Wrapped so the size keeps its own direction inside right-to-left text.

@@ -14,9 +14,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hw2
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
-import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.xt
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.clear.R
@@ -144,7 +144,7 @@ internal class ClearApkFileAdapter(
             )
             holder.versionView.visibility = View.VISIBLE
         }
-        holder.sizeView.text = x80(holder.itemView.context).f(apkFile.size)
+        holder.sizeView.text = UnitConverter(holder.itemView.context).getUnitValue(apkFile.size)
         // Replaced before the isChecked write below, so any state change it triggers reaches this
         // row's file, not the file the holder was last bound to. The equality check keeps a state
         // that matches the model from being written back to it.
@@ -198,7 +198,7 @@ internal class ClearApkFileAdapter(
         onIconLoaded: (Drawable) -> Unit
     ) {
         scope.launch {
-            val icon = p74.b(
+            val icon = AppIcons.getApkIcon(
                 context,
                 apkFile.path,
                 R.drawable.clear_preference_apk_file
@@ -254,7 +254,7 @@ internal class ClearApkFileAdapter(
                         ),
                         size = context.getString(
                             com.oplus.phonemanager.common.R.string.clear_apk_item_detail_size,
-                            x80(context).f(apkFile.size)
+                            UnitConverter(context).getUnitValue(apkFile.size)
                         ),
                         createTime = context.getString(
                             com.oplus.phonemanager.common.R.string.clear_apk_item_detail_create_time,

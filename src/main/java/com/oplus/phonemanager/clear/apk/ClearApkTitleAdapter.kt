@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.clear.R
 
@@ -98,14 +98,14 @@ internal class ClearApkTitleAdapter(
                 R.plurals.clear_apk_title_installed_apk_size,
                 count,
                 count,
-                x80(holder.itemView.context).f(size)
+                UnitConverter(holder.itemView.context).getUnitValue(size)
             )
         } else {
             holder.itemView.context.resources.getQuantityString(
                 R.plurals.clear_apk_title_uninstall_apk_size,
                 count,
                 count,
-                x80(holder.itemView.context).f(size)
+                UnitConverter(holder.itemView.context).getUnitValue(size)
             )
         }
     }

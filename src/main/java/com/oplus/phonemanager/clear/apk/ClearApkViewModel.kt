@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt
 import com.avast.android.sdk.antivirus.partner.obfuscated.vr3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.xc
 import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
 import com.oplus.phonemanager.clear.category.data.SortHelper
@@ -99,7 +99,7 @@ class ClearApkViewModel : ViewModel() {
   fun formatCountAndSize(context: Context, res: Int, count: Int, size: Long): String {
   // count picks the plural form and is also the first format argument. The formatted size is the
   // second.
-  return context.resources.getQuantityString(res, count, count, x80(context).f(size))
+  return context.resources.getQuantityString(res, count, count, UnitConverter(context).getUnitValue(size))
   }
 
   /** 获取安装类型的文件分组信息 */

@@ -300,7 +300,7 @@ class CategoryRecyclerAdapter(
                         count,
                         UnitConverter(
                             holder.itemView.context
-                        ).formatBytes(sumGroupSize(position))
+                        ).getUnitValue(sumGroupSize(position))
                     )
                 return
             }

@@ -12,8 +12,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rw1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.s03;
-import com.avast.android.sdk.antivirus.partner.obfuscated.u24;
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
@@ -95,12 +95,12 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
                 return;
             }
         }
-        u24.e().b(2);
+        ScanThreadManager.getInstance().setThreadLevel(2);
         try {
             Intent intent2 = new Intent(context, OplusExtraCleanUpService.class);
             intent2.putExtra("scan_from", callerFrom);
             // Forwarded from the incoming broadcast, false when the extra is absent.
-            intent2.putExtra("auto_clean", s03.a(intent, "auto_clean", false));
+            intent2.putExtra("auto_clean", IntentExtras.getBooleanExtra(intent, "auto_clean", false));
             context.startService(intent2);
         } catch (Exception e) {
             w44.g("OplusExtraCleanUpReceiver", "start service error " + e);
@@ -125,7 +125,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
             return;
         }
         // A missing "scan_from" reads as caller 0.
-        int scanFrom = s03.b(intent, "scan_from", 0);
+        int scanFrom = IntentExtras.getIntExtra(intent, "scan_from", 0);
         w44.c("OplusExtraCleanUpReceiver", "onReceive() it start auto clear! caller = " + scanFrom);
         // Only accepted callers start the clean-up work
         if (rw1.a.contains(scanFrom)) {

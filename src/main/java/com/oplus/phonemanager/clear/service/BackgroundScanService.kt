@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64
 import com.avast.android.sdk.antivirus.partner.obfuscated.s44
-import com.avast.android.sdk.antivirus.partner.obfuscated.u24
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
@@ -128,7 +128,7 @@ public class BackgroundScanService : Service() {
             if (bgService.isNeedScan(applicationContext)) {
                 uk5.s(bgService.applicationContext, true)
                 w44.k(TAG, "onStartCommand scan.")
-                u24.e().b(2)
+                ScanThreadManager.getInstance().setThreadLevel(2)
                 val applicationContext1 = bgService.applicationContext
                 r64.c(applicationContext1, 256)
                 bgService.acquireWakeLock()
@@ -149,7 +149,7 @@ public class BackgroundScanService : Service() {
             trashCacheTrigger: b36,
             backgroundScanService: BackgroundScanService
         ) {
-            u24.e().b(2)
+            ScanThreadManager.getInstance().setThreadLevel(2)
             trashCacheTrigger.g(backgroundScanService.startFrom)
             trashCacheTrigger.d(backgroundScanService)
         }

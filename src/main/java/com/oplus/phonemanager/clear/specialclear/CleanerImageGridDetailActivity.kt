@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qn2
-import com.avast.android.sdk.antivirus.partner.obfuscated.s03
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.tg5
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0
@@ -52,7 +52,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), qn2, sn2 {
     }
 
     private fun initFragment() {
-        detailShowList = s03.d(intent, "detail_show_list_tag")
+        detailShowList = IntentExtras.getParcelableArrayListExtra(intent, "detail_show_list_tag")
         // Only entries with mFragmentType 2 build a fragment. If several match, the last one wins
         // for both specialType and detailFragment. If none match, detailFragment stays null and
         // the transaction adds nothing.
@@ -154,7 +154,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), qn2, sn2 {
         // Must run before initFragmentTransaction, which adds the detailFragment created here.
         initFragment()
         initFragmentTransaction()
-        title = s03.f(intent, "title_tag")
+        title = IntentExtras.getStringExtra(intent, "title_tag")
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -190,7 +190,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), qn2, sn2 {
     }
 
     override fun onPause() {
-        tg5.b(applicationContext, s03.e(intent, "app_path"))
+        tg5.b(applicationContext, IntentExtras.getStringArrayListExtra(intent, "app_path"))
         super.onPause()
     }
 

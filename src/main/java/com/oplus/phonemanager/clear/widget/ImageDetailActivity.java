@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.s03;
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.common.widget.BaseActivity;
@@ -65,7 +65,7 @@ public class ImageDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clear_gallery_detail);
-        String stringExtra = s03.f(getIntent(), "image_path");
+        String stringExtra = IntentExtras.getStringExtra(getIntent(), "image_path");
         // Closes immediately, without loading anything, when the extra is missing or empty.
         if (TextUtils.isEmpty(stringExtra)) {
             finish();

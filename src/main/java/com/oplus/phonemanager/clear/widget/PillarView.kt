@@ -6,7 +6,6 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.oplus.phonemanager.clear.R
 
@@ -26,7 +25,7 @@ class PillarView : View {
     constructor(context: Context) : super(context)
 
     fun setPercent(newPercent: Float) {
-        percent = ll4.i(newPercent, 0.0f, 1.0f)
+        percent = newPercent.coerceIn(0.0f, 1.0f)
         invalidate()
     }
 

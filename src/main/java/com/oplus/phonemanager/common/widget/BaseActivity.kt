@@ -45,7 +45,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.s03
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.t52
 import com.avast.android.sdk.antivirus.partner.obfuscated.td0
@@ -336,8 +336,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         super.onCreate(savedInstanceState)
         codeLaunch = BaseApplication.isFirstLaunch()
-        enterFrom = s03.f(intent, KEY_ENTER_FROM)
-        parentPageName = s03.f(
+        enterFrom = IntentExtras.getStringExtra(intent, KEY_ENTER_FROM)
+        parentPageName = IntentExtras.getStringExtra(
             intent,
             KEY_PARENT_PAGE_NAME
         )

@@ -10,9 +10,8 @@ import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.zf
 import com.oplus.phonemanager.common.BaseApplication
@@ -121,8 +120,8 @@ abstract class BaseViewModel : ViewModel() {
         }
 
     fun getAppIcon(packageName: String): Drawable? {
-        // Falls back to the generic unknown icon when p74.e returns null.
-        return p74.e(BaseApplication.getAppContext(), packageName)
+        // Falls back to the generic unknown icon when AppIcons.getAppIcon returns null.
+        return AppIcons.getAppIcon(BaseApplication.getAppContext(), packageName)
             ?: BaseApplication.getAppContext().resources.getDrawable(R.drawable.clear_unknown_icon,
                 BaseApplication.getAppContext().theme)
     }
@@ -348,7 +347,7 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     fun saveBgDataSize() {
-        val bgSize = ll4.e(selectedSize, 0L)
+        val bgSize = selectedSize.coerceAtLeast(0L)
         BgDataInfoManager.schedulePauseNotification(bgSize, getType())
     }
 

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
-import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -43,7 +43,7 @@ abstract class AbsPhoneDataScanModule:xl2 {
 
     protected fun formatSize(context:Context, formatId:Int, threshold:Long):String {
         // Throws if f returns null.
-        var size:String = x80(context).f(threshold)!!
+        var size:String = UnitConverter(context).getUnitValue(threshold)!!
         // Drop the fractional part of MB and GB values
         if (size.contains(".")) {
             val parts:List<String> = size.split(".")

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
 import com.avast.android.sdk.antivirus.partner.obfuscated.on2
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.category.data.DuplicateFileViewModel
@@ -111,7 +111,7 @@ class DuplicateFilesModule : xl2, on2 {
         val scanOutcome = lr().apply {
             n(true)
             t(context.resources.getQuantityString(R.plurals.duplicate_file, fileCount, fileCount).addEmoji(context, "\ud83e\uddf9"))
-            s(context.getString(R.string.duplicate_notification_content, x80(context).f(trashSize)))
+            s(context.getString(R.string.duplicate_notification_content, UnitConverter(context).getUnitValue(trashSize)))
             r(trashSize)
             o(R.drawable.entrance_duplicate_file)
         }
@@ -161,7 +161,7 @@ class DuplicateFilesModule : xl2, on2 {
         return runCatching {
             oa1(bundle).apply {
                 t(context.resources.getQuantityString(R.plurals.duplicate_file, count, count).addEmoji(context, "\ud83e\uddf9"))
-                s(context.getString(R.string.duplicate_notification_content, x80(context).f(size)))
+                s(context.getString(R.string.duplicate_notification_content, UnitConverter(context).getUnitValue(size)))
                 r(size)
                 o(R.drawable.entrance_duplicate_file)
                 this@DuplicateFilesModule.r(context)?.let {

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.zj0
@@ -192,11 +192,11 @@ class FaceBookScanModule : xl2, qk {
                 bundleScanResult.u(false)
                 val string = context.getString(2131886460)
                 bundleScanResult.t(NotificationHelper.withEmojiAtEnd(string, context, "\ud83d\uddd1"))
-                val unitConverter = x80(context)
+                val unitConverter = UnitConverter(context)
                 bundleScanResult.s(
                     context.getString(
                         2131887513,
-                        unitConverter.f(size)
+                        unitConverter.getUnitValue(size)
                     )
                 )
             }
@@ -245,11 +245,11 @@ class FaceBookScanModule : xl2, qk {
             expAppInfo.n(true)
             val string = context.getString(2131886460)
             expAppInfo.t(NotificationHelper.withEmojiAtEnd(string, context, "\ud83d\uddd1"))
-            val unitConverter = x80(context)
+            val unitConverter = UnitConverter(context)
             expAppInfo.s(
                 context.getString(
                     2131887513,
-                    unitConverter.f(trashSize)
+                    unitConverter.getUnitValue(trashSize)
                 )
             )
             expAppInfo.r(trashSize)

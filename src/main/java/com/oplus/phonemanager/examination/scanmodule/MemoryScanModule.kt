@@ -6,7 +6,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
 import com.avast.android.sdk.antivirus.partner.obfuscated.j25
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.l54
-import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
 import com.avast.android.sdk.antivirus.partner.obfuscated.mq
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -71,7 +70,7 @@ class MemoryScanModule : ScanModule() {
                 w44.g("MemoryScanModule", "autoOptimization exception : $e")
             }
             val after = getAvailableMemory()
-            freedBytes = ll4.e(after - before, 0L)
+            freedBytes = (after - before).coerceAtLeast(0L)
             A(describeMemorySize(freedBytes, context))
             w44.c("MemoryScanModule", "autoOptimization() delta=$freedBytes, title=${k()}")
             return l54().apply {

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.idleoptimize.landing
 
 import android.content.Intent
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.s03
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.oplus.phonemanager.common.abtest.AbTestHolder
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -30,7 +30,7 @@ class SuperComputingEntryActivity : BaseActivity() {
             Intent("oplus.intent.action.LANDING_SUPERCOMPUTING_FROM_T_ACTIVITY")
         }.setPackage("com.oplus.phonemanager")
 
-        val fromEntrance = s03.f(intent, "from_entrance")
+        val fromEntrance = IntentExtras.getStringExtra(intent, "from_entrance")
         fromEntrance?.let { from ->
             targetIntent.putExtra("from_entrance", from)
         }
@@ -41,7 +41,7 @@ class SuperComputingEntryActivity : BaseActivity() {
         if (fromEntrance != "from_phone_manager") {
             // enter_from is read only when isAboveAndroid13Strict holds. Otherwise it stays null.
             val enterFrom = if (FeatureOption.isAboveAndroid13Strict()) {
-                s03.f(intent, "enter_from")
+                IntentExtras.getStringExtra(intent, "enter_from")
             } else {
                 null
             }

@@ -57,7 +57,7 @@ internal class ClearShortcutEntryInfo : INotificationShortcutEntryInfo {
             } else {
                 mVisible = true
                 index = 1
-                val size = UnitConverter(context).format(currentSize)
+                val size = UnitConverter(context).getUnitValue(currentSize)
                 // Show number and unit separately when the formatted size can be split
                 val sizeParts = SizeTextUtils.splitNumberAndUnit(size!!)
                 // first reports whether the split succeeded. An empty number part falls back to

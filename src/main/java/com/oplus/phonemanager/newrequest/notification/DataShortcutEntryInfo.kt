@@ -66,7 +66,7 @@ internal class DataShortcutEntryInfo : INotificationShortcutEntryInfo {
             val threshold = ShortcutPrefs.getConfigValue(this@DataShortcutEntryInfo, "size", 0L)
             if (dataUsage >= threshold) {
                 mVisible = true
-                val usageSummary = UnitConverter(context).format(dataUsage)
+                val usageSummary = UnitConverter(context).getUnitValue(dataUsage)
                 index = 2
                 // Show number and unit separately when the formatted size can be split
                 val sizeParts = SizeTextUtils.splitNumberAndUnit(usageSummary!!)

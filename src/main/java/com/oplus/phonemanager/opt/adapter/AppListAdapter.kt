@@ -254,7 +254,7 @@ internal class AppListAdapter(
         // Zero or negative sizes give empty text, matching the hidden view.
         holder.sizeView.text =
             if (my.memoryInfo > 0)
-                getCouiUnitConverter().formatSize(my.memoryInfo)
+                getCouiUnitConverter().getUnitValue(my.memoryInfo)
             else ""
         // Bind checkbox state.
         holder.checkBox.setOnStateChangeListener { box, i ->

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.my4
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.pn4
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.R
@@ -319,7 +319,7 @@ class SystemOptViewModel : ViewModel() {
                 runningAppInfo.g(ClearUtil.getProcessPssInBytes(
                     context.applicationContext, runningAppPackages[pn]?.toIntArray()
                 ))
-                runningAppInfo.f(p74.c(pn, context.packageManager))
+                runningAppInfo.f(AppIcons.getIcon(pn, context.packageManager))
                 allRunningAppFileList.add(runningAppInfo)
                 // If a package has several tasks, the last one seen wins.
                 taskIdMap[pn] = runningTask.taskId

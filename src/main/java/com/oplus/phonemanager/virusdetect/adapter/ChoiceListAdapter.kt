@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bd3
 import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
-import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.garberex.appcompat.checkbox.COUICheckBox
@@ -94,7 +94,7 @@ internal class ChoiceListAdapter(
         private fun loadIcon(context: Context, pkg: String): Drawable? {
             val iconSize = context.resources.getDimensionPixelSize(R.dimen.vd_list_item_icon_size_new)
             return context.applicationContext.let { appContext ->
-                p74.d(appContext, pkg, iconSize) ?: ContextCompat.getDrawable(context, R.drawable.vd_app_icon)
+                AppIcons.getAppIcon(appContext, pkg, iconSize) ?: ContextCompat.getDrawable(context, R.drawable.vd_app_icon)
             }
         }
 

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.dv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.fv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -319,14 +318,14 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
 
     /**
      * Reschedules itself every 150 ms while getProgressPercent() is below 3, raising the initial
-     * progress by one step bounded by 3 through ll4.g. If the percent never reaches 3, this keeps
+     * progress by one step bounded by 3 through coerceAtMost. If the percent never reaches 3, this keeps
      * running until the scope is cancelled.
      */
     private fun updateInitProgress() {
         viewInterface?.c(scanProgressModel.getProgressPercent())
         if (scanProgressModel.getProgressPercent() < 3) {
             scanProgressModel.apply {
-                setInitialProgress(ll4.g(getInitialProgress() + 1, 3))
+                setInitialProgress((getInitialProgress() + 1).coerceAtMost(3))
             }
             messageScope.launch {
                 delay(150)

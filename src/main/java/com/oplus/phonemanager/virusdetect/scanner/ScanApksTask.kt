@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.u24
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.x15
 import com.oplus.phonemanager.common.lazyload.FastLoader
@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.scanApksTask(
     currentScanId: Long,
 ) {
     if (mh6.b(config.f())) {
-        u24.e().b(2)
+        ScanThreadManager.getInstance().setThreadLevel(2)
     }
     VirusScanManagerImpl.scanProcessListenerOf(impl).onScanStart()
     // When apkPaths is null, this waits up to loadTimeout for the preload task and takes its copy;

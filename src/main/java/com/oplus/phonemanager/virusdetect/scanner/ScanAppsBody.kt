@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.u24
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.x15
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.scanAppsBody(
 ) {
     with(manager) {
         if (mh6.b(config.f())) {
-            u24.e().b(2)
+            ScanThreadManager.getInstance().setThreadLevel(2)
         }
         appScanState.begin("scanApps")
         // The three jobs run concurrently in this scope and are awaited together below.

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc
-import com.avast.android.sdk.antivirus.partner.obfuscated.u24
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.xb6
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -217,7 +217,7 @@ fun preloadApkPathsToScan(context: Context, useSmallKernel: Boolean = false): Li
     preloadFinished = false
     preloadJob = scanScope.launch {
         if (useSmallKernel) {
-            u24.e().b(2)
+            ScanThreadManager.getInstance().setThreadLevel(2)
         }
         scanStorageRoots(appContext)
     }

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
-import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.virusdetect.R
@@ -183,7 +183,7 @@ class ScanListItemViewModel : ViewModel() {
 
             return try {
                 if (isApp) {
-                    p74.d(ctx, arg, 120)
+                    AppIcons.getAppIcon(ctx, arg, 120)
                 } else {
                     // Suffixes are matched case-insensitively and without a dot, so "a.ZIP" gets
                     // the zip icon. The first match wins.
@@ -191,7 +191,7 @@ class ScanListItemViewModel : ViewModel() {
                         arg.endsWith("zip", true) -> ContextCompat.getDrawable(ctx, R.drawable.vir_common_file_compress_zip_icon)
                         arg.endsWith("rar", true) -> ContextCompat.getDrawable(ctx, R.drawable.vir_common_file_compress_rar_icon)
                         arg.endsWith("so", true) -> ContextCompat.getDrawable(ctx, CommonR.drawable.common_file_other_icon)
-                        arg.endsWith("apk", true) -> p74.b(ctx, arg, 120)
+                        arg.endsWith("apk", true) -> AppIcons.getApkIcon(ctx, arg, 120)
                         else -> ContextCompat.getDrawable(ctx, CommonR.drawable.common_file_other_icon)
                     }
                 }

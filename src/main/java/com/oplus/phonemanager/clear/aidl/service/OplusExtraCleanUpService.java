@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mz4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.tn0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.u24;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.un0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
@@ -114,7 +114,7 @@ public class OplusExtraCleanUpService extends Service {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            u24.e().b(2);
+            ScanThreadManager.getInstance().setThreadLevel(2);
             switch (msg.what) {
                 case 10:
                     r64.c(getApplicationContext(), 256);
@@ -133,7 +133,7 @@ public class OplusExtraCleanUpService extends Service {
                         @Override
                         public void run() {
                             try {
-                                u24.e().b(2);
+                                ScanThreadManager.getInstance().setThreadLevel(2);
                                 cleanService.O0(scanCallback, 1, context.getPackageName());
                             } catch (RemoteException e) {
                                 w44.g(TAG, "exception " + e);
@@ -149,7 +149,7 @@ public class OplusExtraCleanUpService extends Service {
                         public void run() {
                             try {
                                 if (cleanService != null) {
-                                    u24.e().b(2);
+                                    ScanThreadManager.getInstance().setThreadLevel(2);
                                     cleanService.X(clearCallback);
                                 }
                             } catch (Exception e11) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
@@ -39,9 +39,9 @@ class AppUninstallViewModel : ViewModel() {
         val pm = BaseApplication.instance.packageManager
         var icon: Drawable? = null
         if (pm != null) {
-            // If p74.c returns null, the bundled unknown icon is used. A null package manager, or
+            // If AppIcons.getIcon returns null, the bundled unknown icon is used. A null package manager, or
             // a failed drawable load, makes this return null.
-            icon = p74.c(packageName, pm)
+            icon = AppIcons.getIcon(packageName, pm)
             if (icon == null) {
                 try {
                     icon = BaseApplication.instance.resources.getDrawable(

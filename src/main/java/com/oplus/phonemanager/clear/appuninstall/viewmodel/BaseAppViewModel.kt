@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
@@ -24,7 +24,7 @@ abstract class BaseAppViewModel: ViewModel() {
         val pm = BaseApplication.instance.packageManager
         var icon: Drawable? = null
         if (pm != null) {
-            icon = p74.c(packageName, pm)
+            icon = AppIcons.getIcon(packageName, pm)
             if (icon == null) {
                 try {
                     icon = BaseApplication.instance.resources.getDrawable(

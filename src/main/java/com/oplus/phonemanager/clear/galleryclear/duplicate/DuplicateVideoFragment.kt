@@ -614,7 +614,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                         message = getString(CommonR.string.clear_apk_item_detail_name, file.name),
                         description = getString(
                             CommonR.string.clear_apk_item_detail_size,
-                            UnitConverter(context).format(file.size)
+                            UnitConverter(context).getUnitValue(file.size)
                         ),
                         path = getString(CommonR.string.clear_apk_item_detail_path, file.path),
                         createTime = getString(CommonR.string.clear_apk_item_detail_create_time, file.date)

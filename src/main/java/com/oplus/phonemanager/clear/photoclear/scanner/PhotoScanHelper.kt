@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoScanListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecentDeletePhotoScanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanFeatureSwitch
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenshotPhotoScanner
-import com.avast.android.sdk.antivirus.partner.obfuscated.SmallKernelController
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.clear.photoclear.scanner.gallery.GalleryScanner
 import com.oplus.phonemanager.common.BaseApplication
@@ -142,7 +142,7 @@ class PhotoScanHelper() {
         this.scanObserver = scanObserver
         coroutineScope.launch {
             if (useSmallKernel) {
-                SmallKernelController.getInstance().setMode(2)
+                ScanThreadManager.getInstance().setThreadLevel(2)
             }
             val scanData = SparseArray<PhotoCategoryInfo>()
             val isOptimizedVersion =

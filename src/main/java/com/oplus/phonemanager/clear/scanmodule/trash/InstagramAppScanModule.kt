@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.R
@@ -124,8 +124,8 @@ class InstagramAppScanModule : xl2 {
 		val title =
 			NotificationHelper.withEmojiAtBegin(context.getString(R.string.clear_deep_clean_category_title), context, "\uD83D\uDDD1")
 		result.t(title)
-		val unitConverter = x80(context)
-		val formattedSize = unitConverter.f(size)
+		val unitConverter = UnitConverter(context)
+		val formattedSize = unitConverter.getUnitValue(size)
 		result.s(context.getString(R.string.notification_instagram_to_clean, formattedSize))
 		result.r(size)
 		result.p("trash_instagram")

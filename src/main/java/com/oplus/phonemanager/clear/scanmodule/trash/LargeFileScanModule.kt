@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x80
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.R
@@ -81,7 +81,7 @@ class LargeFileScanModule : xl2 {
 		val countStr = context.resources.getQuantityString(R.plurals.notification_large_files_to_clean, count, count)
 		result.t(NotificationHelper.withEmojiAtEnd(countStr, context, "\uD83E\uDDFC"))
 		result.s(context.getString(R.string.clear_apk_notification_title_freed_size,
-			x80(context).f(size)))
+			UnitConverter(context).getUnitValue(size)))
 		result.r(size)
 		result.p("trash_large_file")
 		result.o(CommonR.drawable.ic_notification_large_file)

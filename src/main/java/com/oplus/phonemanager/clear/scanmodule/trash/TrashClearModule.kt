@@ -6,7 +6,6 @@ import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
-import com.avast.android.sdk.antivirus.partner.obfuscated.ll4
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -69,7 +68,7 @@ class TrashClearModule : xl2 {
         val lastCleanTimeFromLauncher =
             context.getSharedPreferences(APP_SETTINGS, Context.MODE_PRIVATE)
                 .getLong(APP_SETTINGS_CLEAR_TIME, 0L)
-        val lastClearTime = ll4.e(lastCleanTime!!, lastCleanTimeFromLauncher)
+        val lastClearTime = lastCleanTime!!.coerceAtLeast(lastCleanTimeFromLauncher)
         // Default shown in the day-count title and saved with the red point when interval_day is
         // absent or not an Int.
         var days = 3

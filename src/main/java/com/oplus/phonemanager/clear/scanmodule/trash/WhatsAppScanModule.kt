@@ -130,7 +130,7 @@ open class WhatsAppScanModule: AutoScannable {
      * channel and icon. The channel id matches the module tag.
      */
     private fun fillNotification(context: Context, result: ScanOutcome, size: Long) {
-        val formatSize = UnitConverter(context).formatSize(size)
+        val formatSize = UnitConverter(context).getUnitValue(size)
         val title = context.getString(R.string.clear_deep_clean_category_title)
         result.setTitle(NotificationHelper.withEmojiAtEnd(title, context, "\uD83D\uDDD1"))
         result.setContent(context.getString(R.string.notification_whatsapp_toclean,formatSize))

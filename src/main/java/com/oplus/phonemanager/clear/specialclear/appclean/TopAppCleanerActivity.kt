@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.cz2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ix1
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt3
-import com.avast.android.sdk.antivirus.partner.obfuscated.s03
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.ve
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.wl6
@@ -24,7 +24,7 @@ class TopAppCleanerActivity : SelfCleanerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appName = s03.f(intent, "app_name").toString()
+        appName = IntentExtras.getStringExtra(intent, "app_name").toString()
         title = ve.k(appName, this)
         w44.c("TopAppCleanerActivity", "[onCreate] type: $appName")
 

@@ -213,7 +213,7 @@ class SystemClearAdapter(
                     com.oplus.phonemanager.clear.R.plurals.clear_common_file_title_summary
                 val args: Array<Any?> =
                     arrayOf(selectedCount, UnitConverter(holder.itemView.getContext())
-                        .formatSize(getTotalSize()))
+                        .getUnitValue(getTotalSize()))
                 // The count is both the plural quantity and the first argument, and the formatted
                 // total size is the second.
                 val text: String = res.getQuantityString(pluralsResId, selectedCount, *args)

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.p74
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.block.data.BlockRecordDataManager
@@ -105,7 +105,7 @@ class SingleAppBlockViewModel : ViewModel() {
             appLabel = f84.f(BaseApplication.appContext, pkgName)
             // The label call gets the nullable name, while the icon call gets an empty string
             // instead.
-            appIcon = p74.e(BaseApplication.appContext, pkgName ?: "")
+            appIcon = AppIcons.getAppIcon(BaseApplication.appContext, pkgName ?: "")
 
             pkgInfoUpdated.value = true
         }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library.cleansdk_op.scan
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.u24
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.library.cleansdk_op.entities.AppCleanEntity
@@ -54,7 +54,7 @@ class ScanEngine private constructor(
 
         private fun runScanThread(inBackground: Boolean, useMultiThread: Boolean, queue: LinkedBlockingQueue<String>, engine: ScanEngine, scanLevels: IntArray, listener: IScanListener, index: Int, topAppInfo: Ref.ObjectRef<Pair<String, Long>>, countDown: CountDownLatch) {
             if (inBackground && !useMultiThread) {
-                u24.e().b(2)
+                ScanThreadManager.getInstance().setThreadLevel(2)
             }
             // Threads share one queue, so poll() can return null after another thread takes the
             // last package between the isEmpty check and the poll.

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
-import com.avast.android.sdk.antivirus.partner.obfuscated.u24
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.y25
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
@@ -121,14 +121,14 @@ class LaterScanHelper private constructor(){
                     if(oldAppSet.isNullOrEmpty()) {
                         //判断内存是过滤之后的数据，如果过滤后的数据为空，直接跳出
                         w44.k("LaterScanHelper", "scanCacheAppsToScan size is empty")
-                        // When this returns early, u24.e().b(2) is not called.
+                        // When this returns early, ScanThreadManager.getInstance().setThreadLevel(2) is not called.
                         return@launch
                     }
                     set = oldAppSet
                 }
             }
             w44.c("LaterScanHelper", "scanCacheAppsToScan to scan size: ${set?.size}")
-            u24.e().b(2)
+            ScanThreadManager.getInstance().setThreadLevel(2)
             set?.let {
                 for((index, p) in it.withIndex()) {
                     if(p == null || p.isEmpty() || !f84.q(context, p)) {

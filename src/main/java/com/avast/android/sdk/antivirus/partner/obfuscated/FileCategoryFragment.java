@@ -1068,7 +1068,7 @@ public class FileCategoryFragment extends Fragment
                     null,
                     new ClearAdviceAlertInfo(null,
                             getString(com.oplus.phonemanager.common.R.string.clear_apk_item_detail_name, wrapper.getName()),
-                            getString(com.oplus.phonemanager.common.R.string.clear_apk_item_detail_size, new UnitConverter(context).formatSize(wrapper.getSize())),
+                            getString(com.oplus.phonemanager.common.R.string.clear_apk_item_detail_size, new UnitConverter(context).getUnitValue(wrapper.getSize())),
                             null,
                             getString(com.oplus.phonemanager.common.R.string.clear_apk_item_detail_path, wrapper.getPath()),
                             getString(com.oplus.phonemanager.common.R.string.clear_apk_item_detail_create_time, wrapper.getDate())

@@ -181,7 +181,7 @@ object FileUtils {
         if (!useMutiThread && inBackground) {
             // Only a single background worker is reconfigured. The four parallel workers run as
             // created.
-            ThreadSetup.getInstance().configure(2)
+            ScanThreadManager.getInstance().setThreadLevel(2)
         }
 
         try {
