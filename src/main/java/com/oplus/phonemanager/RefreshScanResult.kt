@@ -1,6 +1,6 @@
 package com.oplus.phonemanager
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 
@@ -18,7 +18,7 @@ internal fun refreshScanResult(
     w44.c("MainPageFragment", "refreshScanResult() return notify priority")
     return
   }
-  scanResult.p(pg.a)
+  scanResult.p(AppContext.context)
   val library = MainPageFragment.getScanViewModelOf(fragment)
   library.checkAndUpdateLastScore(scanResult)
   val addScore = scanResult.d()

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
-import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt
 import com.garberex.appcompat.preference.COUIPreference
@@ -101,7 +101,7 @@ class ChipFragment: wt() {
         }
 
         val appBarLayout: AppBarLayout? = activity?.findViewById(R.id.app_bar)
-        val toolBarColor = pg.a.getColor(R.color.divider_line_color)
+        val toolBarColor = AppContext.context.getColor(R.color.divider_line_color)
         val colorCurve: Color = Color.valueOf(toolBarColor)
         val argb = colorCurve.toArgb()
         // The touch and scroll handlers share this one drawable. Each sets its alpha and then

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.c3
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.p40
-import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
@@ -178,7 +178,7 @@ class PrivacyFragment : wt() {
         if (categorySwitch.preferenceCount <= 0) {
             preferenceScreen.removePreference(categorySwitch)
         }
-        if (!AdHelper.shouldShowAdEntry(pg.a)) {
+        if (!AdHelper.shouldShowAdEntry(AppContext.context)) {
             preferenceScreen.removePreference(categoryAd)
         } else {
             val adPreference: COUISwitchPreference? = findPreference("ad_switch")

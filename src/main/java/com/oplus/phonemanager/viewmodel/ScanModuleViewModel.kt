@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
 import com.avast.android.sdk.antivirus.partner.obfuscated.pe5
-import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.pr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.pz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
@@ -114,7 +114,7 @@ class ScanModuleViewModel : ViewModel() {
      */
     private fun isAccountNotLogin(): Boolean {
         if (!nw3.a()) {
-            val context = pg.a
+            val context = AppContext.context
             if (d2.b(context) && pr0.a(context)) {
                 return false
             }
@@ -225,7 +225,7 @@ class ScanModuleViewModel : ViewModel() {
             return
         }
         w44.c("ScanModuleViewModel", "singleOpting AutoOptimizeScanResult scanResult = ${scanResult.i()}")
-        scanResult.B(pg.a)
+        scanResult.B(AppContext.context)
         postToShow(itemGroup, start, scanResult.h())
         w44.c("ScanModuleViewModel", "singleOpting end scanResult = ${scanResult.i()}")
     }
@@ -244,7 +244,7 @@ class ScanModuleViewModel : ViewModel() {
         // runCatching is inline, so the return below leaves singleScan itself. On a failure,
         // results already obtained are still processed but the title is not updated.
         runCatching {
-            val context = pg.a
+            val context = AppContext.context
             scanModule.onLoad(context)
             val titleId = scanModule.moduleInfo.titleId
             scanResults = scanModule.scan(context)
@@ -397,7 +397,7 @@ class ScanModuleViewModel : ViewModel() {
      */
     fun loadingScanModule() {
         w44.c("ScanModuleViewModel", "loadingScanModule start")
-        val context = pg.a
+        val context = AppContext.context
         smoothScanResult = pe5(context)
         privacyProtectScanResult = kh4(context)
         safeScanResult = pz4(context)
@@ -427,7 +427,7 @@ class ScanModuleViewModel : ViewModel() {
         optStateListener = null
         state = -1
         for (scanModule in scanModules) {
-            scanModule.offLoad(pg.a)
+            scanModule.offLoad(AppContext.context)
         }
     }
 
@@ -557,7 +557,7 @@ class ScanModuleViewModel : ViewModel() {
             // The first pass applies q() to every result and reports hj6 scores. The second pass
             // optimizes with group 0, so nothing is posted to the texts.
             for (scanResult in getScanModuleResultList()) {
-                scanResult?.q(pg.a)
+                scanResult?.q(AppContext.context)
                 if (scanResult is hj6) {
                     val scoreNumber = scanResult.d()
                     if (scoreNumber != 0) {
@@ -615,7 +615,7 @@ class ScanModuleViewModel : ViewModel() {
                 // groupScoreAddedList gets one entry per group in map order, true when the daily
                 // bonus was applied.
                 getScanResultGroup().entries.forEachIndexed { index, entry ->
-                    val lastAddTime = cb5.b(pg.a, "vd_last_add_scan_time$index", 0L)
+                    val lastAddTime = cb5.b(AppContext.context, "vd_last_add_scan_time$index", 0L)
                     // Each group adds its score at most once a day
                     if (System.currentTimeMillis() - lastAddTime!! > 86400000L) {
                         "[OneKeyOptScore] startScan ResultGroup score =${-entry.key.j()}".also { w44.c("ScanModuleViewModel", it) }
@@ -660,7 +660,7 @@ class ScanModuleViewModel : ViewModel() {
                         val now = System.currentTimeMillis()
                         // The string resource is formatted with the count of group results that
                         // have non-empty text.
-                        val text = pg.a.getString(2131887239, size)
+                        val text = AppContext.context.getString(2131887239, size)
                         postToShow(entry.key, now, text)
                         val message = "startScan end group key = ${entry.key}, size =$size"
                         w44.c("ScanModuleViewModel", message)

@@ -28,7 +28,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.a5
-import com.avast.android.sdk.antivirus.partner.obfuscated.c60
+import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import androidx.activity.result.ActivityResultLauncher
@@ -765,7 +765,7 @@ class ScanResultFragment : Fragment() {
             // visible -> gone or invisible
             ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).apply {
                 duration = WIDGET_ANIMATOR_DURATION
-                interpolator = c60()
+                interpolator = EaseInOutInterpolator()
                 addListener(object : SimpleAnimatorListener {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
@@ -783,7 +783,7 @@ class ScanResultFragment : Fragment() {
                 view.visibility = View.VISIBLE
                 ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).apply {
                     duration = WIDGET_ANIMATOR_DURATION
-                    interpolator = c60()
+                    interpolator = EaseInOutInterpolator()
                     addListener(object : SimpleAnimatorListener {
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)

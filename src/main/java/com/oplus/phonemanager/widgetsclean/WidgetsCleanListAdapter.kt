@@ -173,14 +173,14 @@ class WidgetsCleanListAdapter(
             checkBox.setPaddingRelative(0, 0, 0, 0)
         }
 
-        override fun getTitleView(): View = title
+        override fun getDividerAlignView(): View = title
 
-        override fun getSpacing(): Int = itemSpacing
+        override fun getDividerInset(): Int = itemSpacing
 
         /**
          * Reports the adapter's current item count to the base holder.
          */
-        override fun getTotalCount(): Int = itemCount
+        override fun getGroupItemCount(): Int = itemCount
     }
 
     companion object

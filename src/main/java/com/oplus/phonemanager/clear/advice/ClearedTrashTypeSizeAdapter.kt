@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPositio
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.xt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.xu0
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -155,19 +155,19 @@ class ClearedTrashTypeSizeAdapter(context: Context) :
         )
     }
 
-    inner class ViewHolder(itemView: View) : xt(itemView) {
+    inner class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val trashTypeView: TextView = itemView.findViewById(R.id.trash_type)
         val clearSizeView: TextView = itemView.findViewById(R.id.clear_size)
 
-        override fun d(): View {
+        override fun getDividerAlignView(): View {
             return trashTypeView
         }
 
-        override fun g(): Int {
+        override fun getGroupItemCount(): Int {
             return itemCount
         }
 
-        override fun c(): Int {
+        override fun getDividerInset(): Int {
             return horizontalPadding
         }
     }

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.xt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.DialogCrossActivity
@@ -41,7 +41,7 @@ internal class ClearApkFileAdapter(
     private val isInstall: Boolean
 ) : RecyclerView.Adapter<ClearApkFileAdapter.ClearApkFileViewHolder>() {
 
-    inner class ClearApkFileViewHolder(itemView: View) : xt(itemView) {
+    inner class ClearApkFileViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val iconView: ImageView = itemView.findViewById(R.id.apk_icon)
         val nameView: TextView = itemView.findViewById(R.id.apk_name)
         val versionView: TextView = itemView.findViewById(R.id.apk_version)
@@ -52,15 +52,15 @@ internal class ClearApkFileAdapter(
             checkBox.setPaddingRelative(0, 0, 0, 0)
         }
 
-        override fun c(): Int {
+        override fun getDividerInset(): Int {
             return horizontalPadding
         }
 
-        override fun d(): View {
+        override fun getDividerAlignView(): View {
             return nameView
         }
 
-        override fun g(): Int {
+        override fun getGroupItemCount(): Int {
             return itemCount
         }
     }

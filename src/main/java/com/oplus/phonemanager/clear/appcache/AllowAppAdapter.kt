@@ -264,8 +264,8 @@ class AllowAppAdapter(
             checkBox.setPaddingRelative(0, 0, checkBoxPadding, 0)
         }
 
-        override fun getItemTotal(): Int = itemCount
+        override fun getGroupItemCount(): Int = itemCount
         override fun getHeaderCount(): Int = this@AllowAppAdapter.getHeaderCount()
-        override fun getTitleView() = nameView
+        override fun getDividerAlignView() = nameView
     }
 }

@@ -449,7 +449,7 @@ class CategoryRecyclerAdapter(
 
         override fun getSpanCount(): Int = getColumnCount()
 
-        override fun getTitleView(): View = titleView
+        override fun getDividerAlignView(): View = titleView
 
         fun getCheckBox(): COUICheckBox = checkBox
         fun getDateView(): TextView = dateView
@@ -476,7 +476,7 @@ class CategoryRecyclerAdapter(
                 true
             }
 
-        override fun getItemTotal(): Int = itemCount
+        override fun getGroupItemCount(): Int = itemCount
     }
 
     interface FileEventListener {

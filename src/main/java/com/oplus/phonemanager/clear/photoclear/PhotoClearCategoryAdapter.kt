@@ -109,15 +109,15 @@ class PhotoClearCategoryAdapter(
             }
         }
 
-        override fun c(): Int {
+        override fun getDividerInset(): Int {
             return this@PhotoClearCategoryAdapter.dividerPadding
         }
 
-        override fun d(): View? {
+        override fun getDividerAlignView(): View? {
             return this.titleView
         }
 
-        override fun g(): Int {
+        override fun getGroupItemCount(): Int {
             return itemCount
         }
 

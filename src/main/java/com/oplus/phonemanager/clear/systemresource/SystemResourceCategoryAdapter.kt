@@ -20,7 +20,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPositio
 import com.avast.android.sdk.antivirus.partner.obfuscated.pf
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.R as CommonR
@@ -187,7 +187,7 @@ class SystemResourceCategoryAdapter(
         notifyDataSetChanged()
     }
 
-    inner class ViewHolder(rootView: View, private var viewType: Int) : xt(rootView) {
+    inner class ViewHolder(rootView: View, private var viewType: Int) : BaseViewHolder(rootView) {
         val imageView: ImageView = itemView.findViewById(R.id.imageView)
         val titleView: TextView = itemView.findViewById(R.id.title)
         val summaryView: TextView = itemView.findViewById(R.id.summary)
@@ -206,7 +206,7 @@ class SystemResourceCategoryAdapter(
             }
         }
 
-        override fun d(): View {
+        override fun getDividerAlignView(): View {
             return titleView
         }
 
@@ -229,12 +229,12 @@ class SystemResourceCategoryAdapter(
             }
         }
 
-        override fun g(): Int {
+        override fun getGroupItemCount(): Int {
             // This is the adapter's full count, header included.
             return itemCount
         }
 
-        override fun c(): Int {
+        override fun getDividerInset(): Int {
             return dividerPadding
         }
     }

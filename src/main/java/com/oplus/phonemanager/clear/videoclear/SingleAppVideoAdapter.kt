@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.r82
 import com.avast.android.sdk.antivirus.partner.obfuscated.u16
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.x31
-import com.avast.android.sdk.antivirus.partner.obfuscated.xt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.zt
 import com.bumptech.glide.b
 import com.garberex.appcompat.checkbox.COUICheckBox
@@ -205,7 +205,7 @@ class SingleAppVideoAdapter(
         getVideoInfo(position)?.let { listener.onSelectionChanged(it, isSelected) }
     }
 
-    inner class ViewHolder(itemView: View) : xt(itemView) {
+    inner class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val iconView: ImageView = itemView.findViewById(R.id.item_icon)
         val titleView: TextView = itemView.findViewById(R.id.item_title)
         val timeView: TextView = itemView.findViewById<TextView>(R.id.item_time).apply {
@@ -217,11 +217,11 @@ class SingleAppVideoAdapter(
         val checkBox: COUICheckBox = itemView.findViewById(R.id.item_checkbox)
         val timeLayout: LinearLayout = itemView.findViewById(R.id.item_time_view)
 
-        override fun d(): View = titleView
+        override fun getDividerAlignView(): View = titleView
 
-        override fun g(): Int = itemCount
+        override fun getGroupItemCount(): Int = itemCount
 
-        override fun c(): Int = this@SingleAppVideoAdapter.o()
+        override fun getDividerInset(): Int = this@SingleAppVideoAdapter.o()
     }
 
     fun getVideoInfo(position: Int): VideoInfo? =

@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.avast.android.sdk.antivirus.partner.obfuscated.c60
+import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.R
@@ -160,7 +160,7 @@ class BackgroundConstraintLayout @JvmOverloads constructor(context: Context, att
         val middleTo = if (isRed) redColor2 else greenColor2
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.duration = ANIMATION_DURATION
-        animator.interpolator = c60()
+        animator.interpolator = EaseInOutInterpolator()
         val evaluator = ArgbEvaluator()
         animator.addUpdateListener {
             onColorAnimationUpdate(evaluator, startFrom, startTo, middleFrom, middleTo, this, it)

@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.widget.RelativeLayout
-import com.avast.android.sdk.antivirus.partner.obfuscated.c60
+import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.R
@@ -154,7 +154,7 @@ class BackgroundRelativeLayout @JvmOverloads constructor(context: Context, attrs
         val bTo = if (isRed) redColor2 else greenColor2
         val colorAnimation = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 600 // milliseconds
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
         }
         val colorEvaluator = ArgbEvaluator()
         colorAnimation.addUpdateListener {

@@ -18,7 +18,7 @@ import android.util.AttributeSet
 import android.view.Choreographer
 import android.view.View
 import com.avast.android.sdk.antivirus.partner.obfuscated.a50
-import com.avast.android.sdk.antivirus.partner.obfuscated.c60
+import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.common.R
 import java.util.concurrent.CopyOnWriteArrayList
@@ -155,7 +155,7 @@ class ScanCircleWaveView(
         if (!isEndAnim) {
             val alphaAnim = ValueAnimator.ofFloat(1.0f, 0.2f)
             alphaAnim.setDuration(600L)
-            alphaAnim.setInterpolator(c60())
+            alphaAnim.setInterpolator(EaseInOutInterpolator())
             alphaAnim.setStartDelay(1400L)
             alphaAnim.addUpdateListener { animation: ValueAnimator ->
                 paint.setAlpha(

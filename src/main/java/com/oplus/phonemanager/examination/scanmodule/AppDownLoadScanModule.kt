@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.j25
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
-import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -118,7 +118,7 @@ class AppDownLoadScanModule : ScanModule() {
     override fun initInfo(info: j25) {
         info.b = 24
         info.a = 0
-        info.d = uk.b(pg.a)
+        info.d = uk.b(AppContext.context)
     }
 
     override fun getItemGroup(): Int {
@@ -135,7 +135,7 @@ class AppDownLoadScanModule : ScanModule() {
             item.u(getItemGroup())
             item.I(context.getString(R.string.download_app_name))
             item.z(0)
-            item.w(uk.b(pg.a))
+            item.w(uk.b(AppContext.context))
             // nu1.c() runs only when the item would be shown.
             if (item.n()) {
                 nu1.c()

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.j25
 import com.avast.android.sdk.antivirus.partner.obfuscated.l84
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
-import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -189,7 +189,7 @@ class AppUpdateScanModule : ScanModule() {
         info.b = 18
         info.a = 2131887719
         // This queries the provider during initInfo, not only during scan.
-        info.d = UpdateItem.isUpdateNumberAvailable(pg.a)
+        info.d = UpdateItem.isUpdateNumberAvailable(AppContext.context)
     }
 
     override fun offLoad(context: Context?) {

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.j25
 import com.avast.android.sdk.antivirus.partner.obfuscated.l35
 import com.avast.android.sdk.antivirus.partner.obfuscated.l54
 import com.avast.android.sdk.antivirus.partner.obfuscated.nm2
-import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc0
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -75,7 +75,7 @@ class CardCleanScanModule : ScanModule() {
         info.b = SCAN_TIMEOUT
         info.a = R.string.examination_card_clean_scanning
         info.d = (FeatureOption.isAllExpRegionEnabled()
-                && sc0.z(pg.a))
+                && sc0.z(AppContext.context))
     }
 
     override fun getItemGroup(): Int {

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.j25
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
-import com.avast.android.sdk.antivirus.partner.obfuscated.pg
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
@@ -50,8 +50,8 @@ class UpgradeScanModule : ScanModule(), xl2 {
     override fun initInfo(info: j25) {
         info.b = 6
         info.a = R.string.key_system_update
-        info.d = f84.q(pg.a, "com.oppo.ota") && f84.l(pg.a, "com.oppo.ota") ||
-                f84.q(pg.a, "com.oplus.ota") && f84.l(pg.a, "com.oplus.ota")
+        info.d = f84.q(AppContext.context, "com.oppo.ota") && f84.l(AppContext.context, "com.oppo.ota") ||
+                f84.q(AppContext.context, "com.oplus.ota") && f84.l(AppContext.context, "com.oplus.ota")
     }
 
     override fun x(value: xd5?) {
@@ -213,8 +213,8 @@ class UpgradeScanModule : ScanModule(), xl2 {
         // checks. Otherwise the result is false without any query.
         val config = r(context)
         val ret = config != null &&
-                f84.q(pg.a, config.b()) &&
-                f84.l(pg.a, config.b())
+                f84.q(AppContext.context, config.b()) &&
+                f84.l(AppContext.context, config.b())
         w44.c(TAG, "check = $ret")
         if (!ret) return false
 

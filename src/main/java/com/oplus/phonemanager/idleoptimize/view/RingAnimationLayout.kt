@@ -18,7 +18,7 @@ import androidx.core.view.isVisible
 
 import com.airbnb.lottie.LottieAnimationView
 import com.avast.android.sdk.antivirus.partner.obfuscated.a50
-import com.avast.android.sdk.antivirus.partner.obfuscated.c60
+import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.i60
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.idleoptimize.R
@@ -212,7 +212,7 @@ private fun playOneKeyOptimizeTextAnimation() {
     // Scale animation
     AnimatorSet().apply {
         duration = 500L
-        interpolator = c60()
+        interpolator = EaseInOutInterpolator()
         playTogether(
             ObjectAnimator.ofFloat(oneKeyOptimizeText, "scaleX", 1f, 1.34f),
             ObjectAnimator.ofFloat(oneKeyOptimizeText, "scaleY", 1f, 1.34f)
@@ -224,7 +224,7 @@ private fun playOneKeyOptimizeTextAnimation() {
     // Translation animation
     AnimatorSet().apply {
         duration = 500L
-        interpolator = c60()
+        interpolator = EaseInOutInterpolator()
         playTogether(
             ObjectAnimator.ofFloat(oneKeyOptimizeText, "translationX", 0f, 0f),
             ObjectAnimator.ofFloat(oneKeyOptimizeText, "translationY", 0f, -81f)
@@ -236,7 +236,7 @@ private fun playOneKeyOptimizeTextAnimation() {
     // Fade out animation
     AnimatorSet().apply {
         duration = 500L
-        interpolator = c60()
+        interpolator = EaseInOutInterpolator()
         playTogether(
             ObjectAnimator.ofFloat(oneKeyOptimizeText, "alpha", 1f, 0f)
         )
@@ -258,7 +258,7 @@ private fun playOptimizingTextAnimation() {
     // Scale animation
     AnimatorSet().apply {
         duration = 500L
-        interpolator = c60()
+        interpolator = EaseInOutInterpolator()
         playTogether(
             ObjectAnimator.ofFloat(optimizingText, "scaleX", 0.76f, 1f),
             ObjectAnimator.ofFloat(optimizingText, "scaleY", 0.76f, 1f)
@@ -270,7 +270,7 @@ private fun playOptimizingTextAnimation() {
     // Translation animation
     AnimatorSet().apply {
         duration = 500L
-        interpolator = c60()
+        interpolator = EaseInOutInterpolator()
         playTogether(
             ObjectAnimator.ofFloat(optimizingText, "translationX", 0f, 0f),
             ObjectAnimator.ofFloat(optimizingText, "translationY", 81f, 0f)
@@ -282,7 +282,7 @@ private fun playOptimizingTextAnimation() {
     // Fade in animation
     AnimatorSet().apply {
         duration = 500L
-        interpolator = c60()
+        interpolator = EaseInOutInterpolator()
         playTogether(
             ObjectAnimator.ofFloat(optimizingText, "alpha", 0f, 1f)
         )
@@ -305,7 +305,7 @@ private fun playOptimizingTextAnimation() {
         // 缩放
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(rocketImage, "scaleX", 1f, 0.6f),
                 ObjectAnimator.ofFloat(rocketImage, "scaleY", 1f, 0.6f)
@@ -317,7 +317,7 @@ private fun playOptimizingTextAnimation() {
         // 平移
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(rocketImage, "translationX", 0f, 0f),
                 ObjectAnimator.ofFloat(rocketImage, "translationY", 0f, -94f)
@@ -443,7 +443,7 @@ private fun playOptimizingTextAnimation() {
         optimizeDoneText.isVisible = true
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(optimizeDoneText, "scaleX", 1.34f, 1f),
                 ObjectAnimator.ofFloat(optimizeDoneText, "scaleY", 1.34f, 1f)
@@ -454,7 +454,7 @@ private fun playOptimizingTextAnimation() {
 
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(optimizeDoneText, "translationX", 0f, 0f),
                 ObjectAnimator.ofFloat(optimizeDoneText, "translationY", -81f, 0f)
@@ -465,7 +465,7 @@ private fun playOptimizingTextAnimation() {
 
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(optimizeDoneText, "alpha", 0f, 1f)
             )
@@ -484,7 +484,7 @@ private fun playOptimizingTextAnimation() {
         goodStateText.isVisible = true
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(goodStateText, "scaleX", 1.34f, 1f),
                 ObjectAnimator.ofFloat(goodStateText, "scaleY", 1.34f, 1f)
@@ -495,7 +495,7 @@ private fun playOptimizingTextAnimation() {
 
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(goodStateText, "translationX", 0f, 0f),
                 ObjectAnimator.ofFloat(goodStateText, "translationY", -81f, 0f)
@@ -506,7 +506,7 @@ private fun playOptimizingTextAnimation() {
 
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(goodStateText, "alpha", 0f, 1f)
             )
@@ -523,7 +523,7 @@ private fun playOptimizingTextAnimation() {
 
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             // Reverses the entry in playOptimizingTextAnimation: the text shrinks to 0.76 and
             // moves down 81 while the result text drops in from above.
             playTogether(
@@ -536,7 +536,7 @@ private fun playOptimizingTextAnimation() {
 
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(optimizingText, "translationX", 0f, 0f),
                 ObjectAnimator.ofFloat(optimizingText, "translationY", 0f, 81f)
@@ -547,7 +547,7 @@ private fun playOptimizingTextAnimation() {
 
         AnimatorSet().apply {
             duration = 500L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(optimizingText, "alpha", 1f, 0f)
             )

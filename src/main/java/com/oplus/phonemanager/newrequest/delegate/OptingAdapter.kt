@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.lq
-import com.avast.android.sdk.antivirus.partner.obfuscated.xt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -93,7 +93,7 @@ class OptingAdapter : RecyclerView.Adapter<OptingAdapter.ResultViewHolder>() {
         var finished: Boolean
     )
 
-    inner class ResultViewHolder(itemView: View) : xt(itemView) {
+    inner class ResultViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val icon: ImageView = itemView.findViewById(R.id.item_icon)
         val titleView: TextView = itemView.findViewById(R.id.title)
         val textSwitcher: TextSwitcher = itemView.findViewById(R.id.one_key_optimize_item_info)
@@ -123,11 +123,11 @@ class OptingAdapter : RecyclerView.Adapter<OptingAdapter.ResultViewHolder>() {
             return textView
         }
 
-        override fun c(): Int = itemSpacing
-        override fun d(): View = titleView
+        override fun getDividerInset(): Int = itemSpacing
+        override fun getDividerAlignView(): View = titleView
         /**
          * Reads the outer adapter's item count, which is why this holder is an inner class.
          */
-        override fun g(): Int = itemCount
+        override fun getGroupItemCount(): Int = itemCount
     }
 }

@@ -17,7 +17,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.a5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.c60
+import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.j5
@@ -149,7 +149,7 @@ class ScanButtonViewDelegate(
             ).apply {
                 addUpdateListener { animator -> updateButtonColor(it, animator) }
                 addListener(ButtonAnimatorListener(it))
-                interpolator = c60()
+                interpolator = EaseInOutInterpolator()
                 duration = 600L
             }
             // Posted to the button's queue, so the animation starts after this callback returns.

@@ -338,12 +338,12 @@ internal class AppListAdapter(
         /**
          * Return the item count without the header item.
          */
-        override fun getLastIndex(): Int {
+        override fun getGroupItemCount(): Int {
             // With 5 apps, itemCount is 6 and this returns 5.
             return itemCount - 1
         }
 
-        override fun getDividerSize(): Int {
+        override fun getDividerInset(): Int {
             return dimenPx
         }
     }

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fe6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.xt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.common.BaseApplication
@@ -260,7 +260,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
         private const val CHECKBOX_ANIMATION_DURATION = 300L
     }
 
-    inner class ViewHolder(itemView: View) : xt(itemView) {
+    inner class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val icon = itemView.findViewById<ImageView>(R.id.app_icon)
         val name = itemView.findViewById<TextView>(R.id.app_name)
         val type = itemView.findViewById<TextView>(R.id.app_type)
@@ -269,11 +269,11 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
         val label = itemView.findViewById<TextView>(R.id.app_label)
         val divider = itemView.findViewById<TextView>(R.id.app_divider)
 
-        override fun c(): Int = horizontalPadding
+        override fun getDividerInset(): Int = horizontalPadding
 
-        override fun d(): View = name
+        override fun getDividerAlignView(): View = name
 
-        override fun g(): Int = itemCount
+        override fun getGroupItemCount(): Int = itemCount
     }
 
     inner class AnimationVisibilityListener(private val viewHolder: ViewHolder, private val startVisibility: Int, private val visibility: Int) : AnimatorListenerAdapter() {

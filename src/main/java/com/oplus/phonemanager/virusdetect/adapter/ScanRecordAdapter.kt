@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.r25
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.w80
-import com.avast.android.sdk.antivirus.partner.obfuscated.xt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.virusdetect.R
@@ -341,17 +341,17 @@ class ScanRecordAdapter(
         lastRefreshTime = System.currentTimeMillis()
     }
 
-    inner class ScanRecordViewHolder(itemView: View) : xt(itemView) {
+    inner class ScanRecordViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val titleView: TextView = itemView.findViewById(R.id.record_type_name)
         val tipIconView: ImageView? = itemView.findViewById(R.id.record_tip_icon)
         val contentView: TextView? = itemView.findViewById(R.id.record_content)
         val timeView: TextView? = itemView.findViewById(R.id.record_time)
 
-        override fun c(): Int {
+        override fun getDividerInset(): Int {
             return defaultDividerDefaultHorizontalPadding
         }
 
-        override fun g(): Int {
+        override fun getGroupItemCount(): Int {
             // Equals the number of records, since the title adds exactly one row whenever any
             // record exists.
             return itemCount - 1
@@ -370,7 +370,7 @@ class ScanRecordAdapter(
             }
         }
 
-        override fun d(): View {
+        override fun getDividerAlignView(): View {
             return titleView
         }
     }

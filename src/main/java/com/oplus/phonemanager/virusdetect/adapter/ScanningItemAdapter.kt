@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.xt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
@@ -127,12 +127,12 @@ internal class ScanningItemAdapter(
         return itemView.alpha == 1f && itemView.scaleX == 1f && itemView.scaleY == 1f
     }
 
-    inner class RecordViewHolder(itemView: View) : xt(itemView) {
+    inner class RecordViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         val recordTypeName: TextView = itemView.findViewById(R.id.record_type_name)
         val recordContent: TextView? = itemView.findViewById(R.id.record_content)
 
-        override fun d(): View {
+        override fun getDividerAlignView(): View {
             return recordTypeName
         }
 
@@ -150,11 +150,11 @@ internal class ScanningItemAdapter(
             }
         }
 
-        override fun g(): Int {
+        override fun getGroupItemCount(): Int {
             return this@ScanningItemAdapter.itemCount
         }
 
-        override fun c(): Int {
+        override fun getDividerInset(): Int {
             return dividerDefaultHorizontalPadding
         }
     }

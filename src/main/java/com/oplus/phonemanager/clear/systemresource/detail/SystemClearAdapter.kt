@@ -348,7 +348,7 @@ class SystemClearAdapter(
         val fromView: TextView = itemView.findViewById(com.oplus.phonemanager.clear.R.id.item_from)
         val checkBox: COUICheckBox = itemView.findViewById(com.oplus.phonemanager.clear.R.id.item_checkbox)
         val titleTextView: TextView get() = titleView
-        override fun getTitleView(): View {
+        override fun getDividerAlignView(): View {
             return titleView
         }
 
@@ -374,7 +374,7 @@ class SystemClearAdapter(
         /**
          * This total includes the header row.
          */
-        override fun getItemTotal(): Int {
+        override fun getGroupItemCount(): Int {
             return getItemCount()
         }
 

@@ -8,7 +8,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.avast.android.sdk.antivirus.partner.obfuscated.c60
+import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.R as CommonR
 
@@ -51,7 +51,7 @@ class ClearOkAnimator(context: Context) {
             // A zero duration jumps straight to the final scale and offsets, so the timed-out path
             // lands in the same end state with no motion.
             duration = if (isTimeOut) 0L else 450L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(icon, "scaleX", 1f, 0.66f),
                 ObjectAnimator.ofFloat(icon, "scaleY", 1f, 0.66f),
@@ -129,7 +129,7 @@ class ClearOkAnimator(context: Context) {
         textAnimatorSet?.cancel()
         textAnimatorSet = AnimatorSet().apply {
             duration = if (isTimeOut) 0L else 450L
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {
                     // The width is set only when the text moves right or stays put. Setting it at

@@ -157,9 +157,9 @@ class AllowableAppAdapter(context: Context, private val viewModel: AllowedAppVie
         val appName: TextView = itemView.findViewById(R.id.app_name)
         val checkBox: COUICheckBox = itemView.findViewById(R.id.app_select_checkbox)
 
-        override fun getDividerPadding() = dividerPadding
+        override fun getDividerInset() = dividerPadding
 
-        override fun getDividerAnchorView(): View {
+        override fun getDividerAlignView(): View {
             return appName
         }
 

@@ -260,15 +260,15 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
         val nameView: TextView = itemView.findViewById(R.id.app_name)
         val checkBox: COUICheckBox = itemView.findViewById(R.id.app_select_checkbox)
 
-        override fun getDividerAnchorView(): View {
+        override fun getDividerAlignView(): View {
             return nameView
         }
 
-        override fun getDividerStartPadding(): Int {
+        override fun getDividerInset(): Int {
             return dividerPadding
         }
 
-        override fun getTotalItemCount(): Int {
+        override fun getGroupItemCount(): Int {
             return itemCount
         }
 

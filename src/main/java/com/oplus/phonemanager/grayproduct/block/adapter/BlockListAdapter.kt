@@ -214,15 +214,15 @@ class BlockListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         val appNameView: TextView = itemView.findViewById(R.id.app_name)
         val blockCountView: TextView = itemView.findViewById(R.id.app_block_count)
 
-        override fun getHorizontalPadding(): Int {
+        override fun getDividerInset(): Int {
             return horizontalPadding
         }
 
-        override fun getTargetView(): View {
+        override fun getDividerAlignView(): View {
             return appNameView
         }
 
-        override fun getTotalCount(): Int {
+        override fun getGroupItemCount(): Int {
             return itemCount
         }
     }

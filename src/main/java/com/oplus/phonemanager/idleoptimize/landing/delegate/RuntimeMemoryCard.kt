@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.c60
+import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.garberex.appcompat.textview.COUITextView
@@ -194,7 +194,7 @@ class RuntimeMemoryCard(viewModel: SuperComputingForVViewModel) : fd0(viewModel)
             }
         }
         with(ValueAnimator.ofInt(from, to)) {
-            interpolator = c60()
+            interpolator = EaseInOutInterpolator()
             this.duration = duration
             addUpdateListener { setPercentText(tvRamPercent, it.animatedValue as Int) }
             addListener(object : AnimatorListenerAdapter() {

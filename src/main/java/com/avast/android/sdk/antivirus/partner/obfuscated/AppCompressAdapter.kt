@@ -46,9 +46,9 @@ class AppCompressAdapter(
         private val progressBar: ProgressBar = itemView.findViewById(R.id.app_item_progressbar)
 
         override fun getSpanSize(): Int = dividerPadding
-        override fun getTargetView(): View = title
+        override fun getDividerAlignView(): View = title
 
-        override fun getItemCountForView(): Int {
+        override fun getGroupItemCount(): Int {
             return itemCount
         }
 
@@ -102,8 +102,8 @@ class AppCompressAdapter(
         private val selectAllCheckBox: COUICheckBox = itemView.findViewById(R.id.cb_select_all)
 
         override fun getSpanSize(): Int = dividerPadding
-        override fun getTargetView(): View = summary
-        override fun getItemCountForView(): Int {
+        override fun getDividerAlignView(): View = summary
+        override fun getGroupItemCount(): Int {
             return itemCount
         }
 

@@ -11,7 +11,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption;
 public class ApplicationManageEntry extends CleanCardItem {
     @Override
     public String getTitle() {
-        return AppContext.context.getString(R.string.entry_application_management_title);
+        return AppContext.getContext().getString(R.string.entry_application_management_title);
     }
 
     @Override

@@ -74,11 +74,11 @@ class CertificateAdapter(private var context: Context, private var items: List<C
             return 0
         }
 
-        override fun getTitleView(): View {
+        override fun getDividerAlignView(): View {
             return title
         }
 
-        override fun getItemTotal(): Int {
+        override fun getGroupItemCount(): Int {
             return itemCount
         }
     }

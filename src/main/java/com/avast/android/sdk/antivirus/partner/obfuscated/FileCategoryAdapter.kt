@@ -70,7 +70,7 @@ class FileCategoryAdapter(
             return this@FileCategoryAdapter.getSpanSize()
         }
 
-        public override fun getTitleView(): View {
+        public override fun getDividerAlignView(): View {
             return title
         }
 
@@ -96,7 +96,7 @@ class FileCategoryAdapter(
         /**
          * Counts every row except those added by footerCount.
          */
-        override fun getTrailingCount(): Int {
+        override fun getGroupItemCount(): Int {
             return itemCount - footerCount
         }
     }

@@ -56,7 +56,7 @@ class FileDedupAdapter(
         val selectAllCheckBox: COUICheckBox = itemView.findViewById(R.id.cb_select_all)
 
         override fun getDividerInset(): Int = dividerPadding
-        override fun getTotalItemCount(): Int = itemCount
+        override fun getGroupItemCount(): Int = itemCount
         override fun getDividerAlignView(): View? = summaryView
     }
 
@@ -67,7 +67,7 @@ class FileDedupAdapter(
         private val progressBar: ProgressBar = itemView.findViewById(R.id.group_progressbar)
 
         override fun getDividerInset(): Int = dividerPadding
-        override fun getTotalItemCount(): Int = itemCount
+        override fun getGroupItemCount(): Int = itemCount
         override fun getDividerAlignView(): View? = titleView
         /**
          * Group rows draw no divider. Header and child rows do, inset by dividerPadding.
@@ -112,7 +112,7 @@ class FileDedupAdapter(
         val summaryView: TextView = itemView.findViewById(R.id.item_summery)
 
         override fun getDividerInset(): Int = dividerPadding
-        override fun getTotalItemCount(): Int = itemCount
+        override fun getGroupItemCount(): Int = itemCount
         override fun getDividerAlignView(): View? = titleView
     }
 

@@ -94,11 +94,11 @@ class GalleryCategoryAdapter(
         var expectedPosition = 0
         var selected = false
 
-        override fun d(): View? {
+        override fun getDividerAlignView(): View? {
             return titleView
         }
 
-        override fun c(): Int {
+        override fun getDividerInset(): Int {
             return dividerPadding
         }
 
@@ -116,7 +116,7 @@ class GalleryCategoryAdapter(
             return drawDivider
         }
 
-        override fun getTotalItemCount(): Int {
+        override fun getGroupItemCount(): Int {
             return itemCount
         }
     }
