@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ki
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
@@ -45,13 +45,13 @@ class AppUsageNotificationHelper: xl2 {
      */
     private var hasShownNotification = false
 
-    private var notificationConfig: xd5? = getNotificationConfig(o())
+    private var notificationConfig: SingleNotificationConfig? = getNotificationConfig(o())
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return notificationConfig
     }
 
-    override fun x(config: xd5?) {
+    override fun x(config: SingleNotificationConfig?) {
         notificationConfig = config
     }
 
@@ -68,12 +68,12 @@ class AppUsageNotificationHelper: xl2 {
         }
         val config = r(context)
         if (null != config) {
-            val result = lr()
-            result.t(context.resources.getString(
+            val result = ScanOutcome()
+            result.setTitle(context.resources.getString(
                 R.string.battery_warning_net_title,
                 ki.a(netThreshold)
             ))
-            result.s(context.getString(R.string.battery_warning_summary))
+            result.setSummary(context.getString(R.string.battery_warning_summary))
             sendNotification(context, result, config, "net_usage_notification")
             if (!hasShownNotification) {
                 shownCount++
@@ -97,19 +97,19 @@ class AppUsageNotificationHelper: xl2 {
             w44.p(TAG, "[showDayNetEarlyWarningNotification] can not send notification")
             return
         }
-        val result = lr()
+        val result = ScanOutcome()
         fillDayTrafficContent(context, result, netThreshold)
         val extras = Bundle()
         // The "size" key is read back by i() when a queued entry is rebuilt. A value of 0 or less
         // there means nothing is sent.
         extras.putLong("size", netThreshold)
-        result.q(extras)
+        result.setExtras(extras)
         // Delivery is recorded here for the queued path because B later sends with statistics
         // turned off, so it is not counted twice.
         if (!D(context) && shownCount !=0) {
             NotificationStatisticsExp.getInstance().onPushDeliver(context,
                 o(),
-                result.b()
+                result.getCopyWritingGroup()
             )
             enqueueNotification(context, this, result, shownCount,3)
         } else {
@@ -126,14 +126,14 @@ class AppUsageNotificationHelper: xl2 {
             return
         }
 
-        val result = lr()
+        val result = ScanOutcome()
         val title = context.resources.getString(R.string.traffic_weekly_report)
-        result.t(withEmojiAtBegin(title, context, "\uD83D\uDCDC"))
-        result.s(titleText)
+        result.setTitle(withEmojiAtBegin(title, context, "\uD83D\uDCDC"))
+        result.setSummary(titleText)
         sendNotification(
             context,
             result,
-            eq0("oplus.intent.action.APP_MANAGER_ACTIVITY", "self"),
+            ClickConfig("oplus.intent.action.APP_MANAGER_ACTIVITY", "self"),
             "weekly_notification"
         )
         // Nothing here switches the type, so the timestamp saved is the one for the type chosen
@@ -194,12 +194,12 @@ class AppUsageNotificationHelper: xl2 {
         }
         val config = r(context)
         if (null != config) {
-            val result = lr()
-            result.t(context.resources.getString(
+            val result = ScanOutcome()
+            result.setTitle(context.resources.getString(
                 R.string.battery_warning_title,
                 threshold
             ))
-            result.s(context.getString(R.string.battery_warning_summary))
+            result.setSummary(context.getString(R.string.battery_warning_summary))
             sendNotification(context, result, config, "battery_usage_notification")
             shownCount++
             hasShownNotification = true
@@ -210,7 +210,7 @@ class AppUsageNotificationHelper: xl2 {
         w44.c(TAG, "onNotificationDequeueToSend,notification type = $notificationType")
         val result = i(context, extras)
         if (result != null) {
-            val config = eq0("oplus.intent.action.APP_MANAGER_ACTIVITY", "self")
+            val config = ClickConfig("oplus.intent.action.APP_MANAGER_ACTIVITY", "self")
             // The type is set before sending so o() and the saved timestamp refer to day traffic.
             // The config is not reloaded here.
             notificationType = NotificationType.TYPE_TRAFFIC_DAY
@@ -224,35 +224,35 @@ class AppUsageNotificationHelper: xl2 {
     /**
      * Rebuilds the day traffic notification from the extras of a queued notification.
      */
-    override fun i(context: Context, bundle: Bundle): oa1? {
+    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
         val size = bundle.getLong("size", 0L)
         w44.c(TAG, "extractResultFromNotificationExtras size=$size")
         // A missing key yields 0, so entries without a size are dropped.
         if (size <= 0L) {
             return null
         }
-        val result = oa1(bundle)
+        val result = BundleScanResult(bundle)
         fillDayTrafficContent(context, result, size)
-        result.u(false)
+        result.setRedPoint(false)
         return result
     }
 
     private fun sendNotification(
         context: Context,
-        result: lr,
-        config: eq0,
+        result: ScanOutcome,
+        config: ClickConfig,
         fromType: String,
         isNeedStatistics :Boolean = true
     ) {
         if (isNeedStatistics) {
             NotificationStatisticsExp.getInstance().onPushDeliver(context,
                 o(),
-                result.b()
+                result.getCopyWritingGroup()
             )
         }
         val intent = Intent()
-        intent.action = config.a()
-        intent.setPackage(config.b())
+        intent.action = config.action
+        intent.setPackage(config.packageName)
         // CLEAR_TASK only takes effect together with NEW_TASK. Tapping the notification starts the
         // target's task fresh instead of resuming old screens.
         intent.flags =
@@ -261,13 +261,13 @@ class AppUsageNotificationHelper: xl2 {
         intent.putExtra("key_enter_app_manager_from", fromType)
         NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(context,
             o(),
-            result.b(),
+            result.getCopyWritingGroup(),
             true
         )
         NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(context,
             o(),
             //同一通知不同文案
-            result.b()
+            result.getCopyWritingGroup()
         )
         showNotification2(context, intent, this, result)
         val current = System.currentTimeMillis()
@@ -380,17 +380,17 @@ class AppUsageNotificationHelper: xl2 {
 
     private fun fillDayTrafficContent(
         context: Context,
-        result: lr,
+        result: ScanOutcome,
         netThreshold: Long
     ) {
         val summaryString = context.resources.getString(
             R.string.day_traffic_already_used_summary_new,
             ki.a(vl.b(netThreshold))
         )
-        result.t(withEmojiAtBegin(summaryString, context, "\uD83D\uDCA1"))
-        result.s(context.resources.getString(R.string.day_traffic_already_used_title))
-        result.r(netThreshold)
-        result.p("day_all_traffic_usage")
+        result.setTitle(withEmojiAtBegin(summaryString, context, "\uD83D\uDCA1"))
+        result.setSummary(context.resources.getString(R.string.day_traffic_already_used_title))
+        result.setSize(netThreshold)
+        result.setNotificationType("day_all_traffic_usage")
     }
 
     private fun getTrafficSingleAppLimit(): Int {
@@ -402,8 +402,8 @@ class AppUsageNotificationHelper: xl2 {
             .K("size", 1073741824L)
     }
 
-    override fun c(context: Context): lr {
-        return lr()
+    override fun c(context: Context): ScanOutcome {
+        return ScanOutcome()
     }
 
     override fun d(context: Context) {

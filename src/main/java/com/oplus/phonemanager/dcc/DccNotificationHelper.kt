@@ -3,14 +3,14 @@ package com.oplus.phonemanager.dcc
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
 import com.avast.android.sdk.antivirus.partner.obfuscated.ki
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.common.notification.NotificationHelper
 import com.oplus.phonemanager.common.notification.NotificationRecorder
@@ -30,20 +30,20 @@ class DccNotificationHelper : xl2 {
      */
     private var notificationConfig = getNotificationConfig(o())
 
-    override fun e(): xd5 {
+    override fun e(): SingleNotificationConfig {
         return notificationConfig
     }
 
-    override fun x(config: xd5) {
+    override fun x(config: SingleNotificationConfig) {
         notificationConfig = config
     }
 
-    override fun i(context: Context, data: Bundle): oa1 {
-        return oa1(data)
+    override fun i(context: Context, data: Bundle): BundleScanResult {
+        return BundleScanResult(data)
     }
 
-    override fun c(context: Context): lr {
-        return lr()
+    override fun c(context: Context): ScanOutcome {
+        return ScanOutcome()
     }
 
     override fun d(context: Context) {
@@ -95,14 +95,14 @@ class DccNotificationHelper : xl2 {
         NotificationStatisticsExp.getInstance().onPushDeliver(context, this.o(), this.b(context))
         val clickConfig = this.r(context)
         if (clickConfig != null) {
-            val outcome = lr()
-            outcome.t(NotificationHelper.withEmoji(
+            val outcome = ScanOutcome()
+            outcome.setTitle(NotificationHelper.withEmoji(
                 context.getString(R.string.data_manager_memory_early_warning_content, memoryThreshold.toString()),
                 context, "\uD83E\uDDFC"
             ))
-            outcome.p("trash_system_opt")
-            outcome.o(R.drawable.ic_launcher_phone_manager)
-            outcome.k(context.getString(R.string.data_manager_read_detail))
+            outcome.setNotificationType("trash_system_opt")
+            outcome.setNotificationIcon(R.drawable.ic_launcher_phone_manager)
+            outcome.setButtonText(context.getString(R.string.data_manager_read_detail))
             sendNotification(context, outcome, clickConfig, "net_usage_notification")
             //设置内存预警锁
             h41.o(context, System.currentTimeMillis())
@@ -129,7 +129,7 @@ class DccNotificationHelper : xl2 {
         NotificationStatisticsExp.getInstance().onPushDeliver(context, this.o(), this.b(context))
         val clickConfig = this.r(context)
         if (clickConfig != null) {
-            val outcome = lr()
+            val outcome = ScanOutcome()
 
             val byte2MB = vl.b(netThreshold)
             val doubleMB = ki.c(byte2MB)
@@ -137,8 +137,8 @@ class DccNotificationHelper : xl2 {
             val mbStr = ki.a(result)
             val content = context.resources.getString(R.string.data_save_traffic_threshold_reach, mbStr)
 
-            outcome.t(NotificationHelper.withEmoji(content, context, "\uD83D\uDCA1"))
-            outcome.s(context.resources.getString(R.string.data_save_for_you_auto_optimize))
+            outcome.setTitle(NotificationHelper.withEmoji(content, context, "\uD83D\uDCA1"))
+            outcome.setSummary(context.resources.getString(R.string.data_save_for_you_auto_optimize))
             sendNotification(context, outcome, clickConfig, "net_usage_notification")
             //设置流量预警锁
             h41.p(context, System.currentTimeMillis())
@@ -147,13 +147,13 @@ class DccNotificationHelper : xl2 {
 
     private fun sendNotification(
         context: Context,
-        outcome: lr,
-        clickConfig: eq0,
+        outcome: ScanOutcome,
+        clickConfig: ClickConfig,
         fromType: String
     ) {
         val intent = Intent()
-        intent.action = clickConfig.a()
-        intent.setPackage(clickConfig.b())
+        intent.action = clickConfig.action
+        intent.setPackage(clickConfig.packageName)
         // FLAG_ACTIVITY_CLEAR_TASK only works together with NEW_TASK. It clears the target's
         // existing task before the activity starts.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_SINGLE_TOP).or(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -164,7 +164,7 @@ class DccNotificationHelper : xl2 {
         // current notificationType.
         NotificationRecorder.getInstance().setLastCopyWritingGroup(
             context, this.o(),
-            outcome.b(), true
+            outcome.getCopyWritingGroup(), true
         )
         NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(
             context, this.o(), this.b(context)

@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.iu3
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.wy3
 import com.avast.android.sdk.antivirus.partner.obfuscated.x24
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.xr
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
@@ -128,7 +128,7 @@ fun shouldShowNotification(context: Context, notificationId: String, groupId: St
     }
     // 单条通知实时上限
     val config = cachedConfig?.a()?.f()?.get(notificationId)
-    val pair = config?.let { Pair(it.c(), it.b()) }
+    val pair = config?.let { Pair(it.days, it.count) }
     // Defaults of one day and one send mean that, without a config entry, a notification is
     // allowed once within the recent one-day window.
     val maxNotifyDays = pair?.first ?: 1
@@ -222,9 +222,9 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
     var delayDays = 0
     var notClickedCount = 0
     val currentTimeMillis = System.currentTimeMillis()
-    val config: xd5? =
+    val config: SingleNotificationConfig? =
         cachedConfig?.a()?.f()?.get(notificationId)
-    val noClicksConfigList: List<wy3>? = config?.f()
+    val noClicksConfigList: List<wy3>? = config?.noClicksConfig
     val noClicksConfig: String =
         recordHelper.getNotificationFeedback(context, notificationId)
     w44.c(TAG, "[shouldNotificationDelayed]: $notificationId, noClicksConfigList=$noClicksConfigList")
@@ -334,7 +334,7 @@ fun waitConfigLoaded(): Boolean {
  * 通过通知id获得配置
  * @param notificationId 通知id
  */
-fun getNotificationConfig(notificationId: String): xd5? {
+fun getNotificationConfig(notificationId: String): SingleNotificationConfig? {
     waitConfigLoaded()
     return cachedConfig?.a()?.f()?.get(notificationId)
 }
@@ -350,7 +350,7 @@ fun isShortcutEntrySwitchOn(context: Context): Boolean {
  * 入队
  */
 fun enqueueNotification(
-    context: Context, autoScanable: xl2, backgroundScanResult: lr, sentCount: Int, from: Int
+    context: Context, autoScanable: xl2, backgroundScanResult: ScanOutcome, sentCount: Int, from: Int
 ) {
     val delayHours = getDelayHours(context, autoScanable, sentCount)
     // The default unit is one hour. The stored preference can change how long one "hour" of delay
@@ -375,7 +375,7 @@ fun enqueueNotification(
     }
     // A first send (sentCount 0) gets 0 hours here and runs at once without WorkManager.
     if (delayMillis <= 0) {
-        var extras = backgroundScanResult.f()
+        var extras = backgroundScanResult.getExtras()
         if (extras == null) {
             extras = Bundle()
         }
@@ -393,7 +393,7 @@ fun enqueueNotification(
     // A from of 2 goes to the morning tag, and any other value goes to background. The cancel
     // functions above match on these tags.
     val tag = if (from == 2) WORKER_TAG_MORNING else WORKER_TAG_BACKGROUND
-    val extras = backgroundScanResult.f() ?: Bundle()
+    val extras = backgroundScanResult.getExtras() ?: Bundle()
     val workData = buildAutoScanWorkData(autoScanable, extras, expectTime, from)
     val request = OneTimeWorkRequest.Builder(DelayNotificationWorker::class.java)
         .addTag(tag)
@@ -792,8 +792,8 @@ fun getConfigStringList(): List<String> {
  * 判定是否要推迟通知
  */
 fun getNoClicksConfig(context: Context, notificationId: String): wy3? {
-    val config: xd5? = cachedConfig?.a()?.f()?.get(notificationId)
-    val noClicksConfigList: List<wy3>? = config?.f()
+    val config: SingleNotificationConfig? = cachedConfig?.a()?.f()?.get(notificationId)
+    val noClicksConfigList: List<wy3>? = config?.noClicksConfig
     var delayConfig: wy3? = null
     w44.c(TAG, "[getNoClicksConfig]: $notificationId,noClicksConfigList=$noClicksConfigList")
 

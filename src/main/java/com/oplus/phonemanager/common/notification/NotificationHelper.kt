@@ -13,8 +13,8 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.xz3
@@ -181,17 +181,17 @@ fun createSecurityNotificationChannel(context: Context) {
 
 fun showNotification2(
     context: Context, paramIntent: Intent?,
-    autoItem: xl2, result: lr
+    autoItem: xl2, result: ScanOutcome
 ) {
     val (checkUpId, scanFrom) = getUsageTimeAndType(result)
     val content = xz3(
-        result.i(), result.h(),
+        result.getTitle(), result.getSummary(),
         autoItem.k(), autoItem.o()
     )
-    content.i(result.a())
-    content.l(result.d())
+    content.i(result.getButtonText())
+    content.l(result.getNotificationIcon())
     content.j(checkUpId)
-    content.k(result.b())
+    content.k(result.getCopyWritingGroup())
     val notificationIntent = buildNotificationIntent(
         context, paramIntent,
         autoItem, content, checkUpId, scanFrom
@@ -259,7 +259,7 @@ fun showNotification2(
 
         val builder = createNotificationBuilder(
             context, channelId, pendingIntent,
-            content, result.d()
+            content, result.getNotificationIcon()
         ).apply {
             val style = NotificationCompat.DecoratedCustomViewStyle()
             setStyle(style)
@@ -271,8 +271,8 @@ fun showNotification2(
             setContentIntent(pendingIntent)
 
             // 处理标题和内容
-            setContentTitle(result.i())
-            setContentText(result.h())
+            setContentTitle(result.getTitle())
+            setContentText(result.getSummary())
             // Only app-clear notifications expire on their own, after 24 hours.
             if (paramIntent?.action == "oplus.intent.action.APP_CLEAR_ACTIVITY") {
                 setTimeoutAfter(NOTIFICATION_TIMEOUT)
@@ -307,15 +307,15 @@ fun showNotification2(
     }
 }
 
-fun getUsageTimeAndType(result: lr): Pair<Long, Int> {
-    if (result is oa1) {
-        return Pair(result.x(), result.y())
+fun getUsageTimeAndType(result: ScanOutcome): Pair<Long, Int> {
+    if (result is BundleScanResult) {
+        return Pair(result.getCheckUpId(), result.getScanFrom())
     } else {
         var timeMills = 0L
         var usageType: Int
         val statisticsExp = NotificationStatisticsExp
         // The second instance wins when both are checking. With neither checking, the result is
-        // type 3 with time 0. An oa1 result supplies its own pair.
+        // type 3 with time 0. An BundleScanResult result supplies its own pair.
         val firstTypeChecked = statisticsExp.getSecondInstance().isChecking()
         val zeroTypeChecked = statisticsExp.getFirstInstance().isChecking()
         if (firstTypeChecked) {

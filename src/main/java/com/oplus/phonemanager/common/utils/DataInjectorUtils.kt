@@ -148,7 +148,7 @@ object DataInjectorUtils {
         } else {
 
             val result = loadingDialogLiveDataMap[id]
-            result?.m(false)
+            result?.setValue(false)
             loadingDialogLiveDataMap.remove(id)
 
         }
@@ -166,7 +166,7 @@ object DataInjectorUtils {
         if (!loadingDialogLiveDataMap.containsKey(id)) {
             w44.g("DataInjectorUtils", "observeLoadingDialogLiveData() no id")
         } else {
-            loadingDialogLiveDataMap[id]?.f(owner, observer)
+            loadingDialogLiveDataMap[id]?.observe(owner, observer)
         }
     }
 }

@@ -4,19 +4,19 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 
 abstract class AbsPhoneDataScanModule:xl2 {
-    private var stateHolder:xd5? = null
+    private var stateHolder:SingleNotificationConfig? = null
 
     override fun A(context:Context) {
         super.A(context)
@@ -27,8 +27,8 @@ abstract class AbsPhoneDataScanModule:xl2 {
      * either is null, the method returns before calling super.B.
      */
     override fun B(context:Context, extras:Bundle) {
-        val scanResult:oa1 = i(context, extras) ?: return
-        val clickConfig:eq0 = r(context) ?: return
+        val scanResult:BundleScanResult = i(context, extras) ?: return
+        val clickConfig:ClickConfig = r(context) ?: return
         showNotification(context, scanResult, clickConfig)
         super.B(context, extras)
     }
@@ -56,21 +56,21 @@ abstract class AbsPhoneDataScanModule:xl2 {
         return context.getString(formatId, size)
     }
 
-    fun showNotification(context:Context, result:lr, config:eq0) {
+    fun showNotification(context:Context, result:ScanOutcome, config:ClickConfig) {
         // The click action and package come from the config. The notification type lets the opened
         // page know which module posted it.
         val intent:Intent = Intent().also { it1 ->
-            it1.setAction(config.a())
-            it1.setPackage(config.b())
+            it1.setAction(config.action)
+            it1.setPackage(config.packageName)
             it1.setFlags(805339136)
             it1.putExtra("enter_from", "notification")
             it1.putExtra("notification_type", getNotificationType())
         }
-        result.k(context.getString(2131887508))
+        result.setButtonText(context.getString(2131887508))
         NotificationHelper.showNotification(context, intent, this, result)
     }
 
-    override fun a(context:Context, time:Long, flag:Boolean):lr {
+    override fun a(context:Context, time:Long, flag:Boolean):ScanOutcome {
         return super.a(context, time, flag)
     }
 
@@ -80,21 +80,21 @@ abstract class AbsPhoneDataScanModule:xl2 {
      * Builds the result shown in the notification. The bundle stores the title and the summary as
      * read back from the result.
      */
-    fun createResult(context:Context, title:String, summary:String):lr {
-        return lr().let { it1 ->
-            it1.u(false)
-            it1.n(true)
-            it1.t(title)
-            it1.s(summary)
-            it1.k(context.getString(2131887508))
-            it1.l(h(context))
+    fun createResult(context:Context, title:String, summary:String):ScanOutcome {
+        return ScanOutcome().let { it1 ->
+            it1.setRedPoint(false)
+            it1.setNeedNotify(true)
+            it1.setTitle(title)
+            it1.setSummary(summary)
+            it1.setButtonText(context.getString(2131887508))
+            it1.setCopyWritingGroup(h(context))
             val bundle:Bundle = Bundle().also { it2 ->
                 it2.putString("title", title)
                 // The summary is read back through h() after s() has set it, not taken from the
                 // summary parameter.
-                it2.putString("summary", it1.h())
+                it2.putString("summary", it1.getSummary())
             }
-            it1.q(bundle)
+            it1.setExtras(bundle)
             it1
         }
     }
@@ -102,11 +102,11 @@ abstract class AbsPhoneDataScanModule:xl2 {
     override fun d(context:Context) {
     }
 
-    override fun e():xd5? {
+    override fun e():SingleNotificationConfig? {
         return stateHolder
     }
 
-    override fun f(context:Context, time:Long):lr {
+    override fun f(context:Context, time:Long):ScanOutcome {
         return super.f(context, time)
     }
 
@@ -122,11 +122,11 @@ abstract class AbsPhoneDataScanModule:xl2 {
      * Any exception while parsing turns into null, which makes B skip the notification. A missing
      * title or summary becomes an empty string.
      */
-    override fun i(context:Context, bundle:Bundle):oa1? {
+    override fun i(context:Context, bundle:Bundle):BundleScanResult? {
         return runCatching {
             val title:String = bundle.getString("title") ?: ""
             val summary:String = bundle.getString("summary") ?: ""
-            oa1(bundle).w(createResult(context, title, summary))
+            BundleScanResult(bundle).withOutcome(createResult(context, title, summary))
         }.getOrNull()
     }
 
@@ -150,7 +150,7 @@ abstract class AbsPhoneDataScanModule:xl2 {
         super.p(enabled)
     }
 
-    override fun r(context:Context):eq0? {
+    override fun r(context:Context):ClickConfig? {
         return super.r(context)
     }
 
@@ -162,7 +162,7 @@ abstract class AbsPhoneDataScanModule:xl2 {
         return super.t()
     }
 
-    override fun u(context:Context):eq0? {
+    override fun u(context:Context):ClickConfig? {
         var action:String
         val packageName:String
         // A tablet for which hu0.f and hu0.o are both false opens the WLAN usage list instead of
@@ -184,7 +184,7 @@ abstract class AbsPhoneDataScanModule:xl2 {
         if (action.length == 0 && packageName.length == 0) {
             return null
         }
-        return eq0(action, packageName)
+        return ClickConfig(action, packageName)
     }
 
     override fun v(context:Context):Boolean {
@@ -195,7 +195,7 @@ abstract class AbsPhoneDataScanModule:xl2 {
         super.w(builder)
     }
 
-    override fun x(value:xd5?) {
+    override fun x(value:SingleNotificationConfig?) {
         stateHolder = value
     }
 

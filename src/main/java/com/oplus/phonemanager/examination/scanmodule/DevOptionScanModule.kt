@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.j25
 import com.avast.android.sdk.antivirus.partner.obfuscated.l54
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.n95
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -21,7 +21,7 @@ class DevOptionScanModule : ScanModule(), xl2 {
     /**
      * This is set through x() and read back through e().
      */
-    private var statusHolder: xd5? = null
+    private var statusHolder: SingleNotificationConfig? = null
 
     override fun scan(context: Context): MutableList<z25> {
         val list: MutableList<z25> = ArrayList()
@@ -89,15 +89,15 @@ class DevOptionScanModule : ScanModule(), xl2 {
     override fun addModule(module: ScanModule) {
     }
 
-    override fun c(context: Context): lr? {
+    override fun c(context: Context): ScanOutcome? {
         //检测到开发者选项，展示风险项；
-        val outcome = lr()
+        val outcome = ScanOutcome()
         // A non-null outcome is always returned. n(true) and the texts are set only while
         // developer mode is on.
         if (isDeveloperModeEnabled(context)) {
-            outcome.n(true)
-            outcome.t(context.getResources().getString(R.string.examination_dev_mode))
-            outcome.s(context.getResources().getString(R.string.examination_dev_mode_summary))
+            outcome.setNeedNotify(true)
+            outcome.setTitle(context.getResources().getString(R.string.examination_dev_mode))
+            outcome.setSummary(context.getResources().getString(R.string.examination_dev_mode_summary))
         }
         return outcome
     }
@@ -105,7 +105,7 @@ class DevOptionScanModule : ScanModule(), xl2 {
     override fun d(context: Context) {
     }
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return statusHolder
     }
 
@@ -116,8 +116,8 @@ class DevOptionScanModule : ScanModule(), xl2 {
     override fun i(
         context: Context,
         bundle: Bundle
-    ): oa1 {
-        return oa1(bundle)
+    ): BundleScanResult {
+        return BundleScanResult(bundle)
     }
 
     override fun initInfo(info: j25) {
@@ -151,7 +151,7 @@ class DevOptionScanModule : ScanModule(), xl2 {
         return 5
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         statusHolder = value
     }
 

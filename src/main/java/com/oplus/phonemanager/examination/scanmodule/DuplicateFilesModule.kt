@@ -5,13 +5,13 @@ import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.e36
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.on2
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.category.data.DuplicateFileViewModel
 import com.oplus.phonemanager.clear.category.data.FileWrapper
@@ -22,7 +22,7 @@ import com.oplus.phonemanager.common.notification.addEmoji
  * 重复文件的module
  */
 class DuplicateFilesModule : xl2, on2 {
-    private var statusHolder: xd5? = null
+    private var statusHolder: SingleNotificationConfig? = null
 
     private var scanFinished: Boolean = false
 
@@ -34,10 +34,10 @@ class DuplicateFilesModule : xl2, on2 {
 
     private var scanSource = 0
 
-    private fun buildNotificationIntent(parent: eq0): Intent {
+    private fun buildNotificationIntent(parent: ClickConfig): Intent {
         val intent = Intent().apply {
-            action = parent.a()
-            setPackage(parent.b())
+            action = parent.action
+            setPackage(parent.packageName)
             // NEW_TASK together with CLEAR_TASK clears any existing task for the activity before
             // it starts.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -78,10 +78,10 @@ class DuplicateFilesModule : xl2, on2 {
         w44.c(TAG, "onScanFileFinish" + " ,size = " + totalSize + " , filesSize = " + files.size + ", fileCount = " + fileCount)
     }
 
-    override fun c(context: Context): lr? {
+    override fun c(context: Context): ScanOutcome? {
         w44.c(TAG, "backgroundScan")
         if (FeatureOption.isAllExpRegionEnabled() && scanSource == 2 && !e36.f("type_duplicate_file")) {
-            return lr()
+            return ScanOutcome()
         }
         DuplicateFileViewModel.apply {
             setResultListener(this@DuplicateFilesModule)
@@ -106,26 +106,26 @@ class DuplicateFilesModule : xl2, on2 {
         // no countable files remain.
         if (!scanFinished || trashSize < notifyThresholdSize || fileCount <= 0) {
             w44.c(TAG, "return isScanFinished $scanFinished , trashSize = $trashSize , fileCount = $fileCount")
-            return lr()
+            return ScanOutcome()
         }
-        val scanOutcome = lr().apply {
-            n(true)
-            t(context.resources.getQuantityString(R.plurals.duplicate_file, fileCount, fileCount).addEmoji(context, "\ud83e\uddf9"))
-            s(context.getString(R.string.duplicate_notification_content, UnitConverter(context).getUnitValue(trashSize)))
-            r(trashSize)
-            o(R.drawable.entrance_duplicate_file)
+        val scanOutcome = ScanOutcome().apply {
+            setNeedNotify(true)
+            setTitle(context.resources.getQuantityString(R.plurals.duplicate_file, fileCount, fileCount).addEmoji(context, "\ud83e\uddf9"))
+            setSummary(context.getString(R.string.duplicate_notification_content, UnitConverter(context).getUnitValue(trashSize)))
+            setSize(trashSize)
+            setNotificationIcon(R.drawable.entrance_duplicate_file)
         }
         // "count" and "size" are read back by i(), so the key names must match there.
         val bundle = Bundle().also {
             it.putInt("count", fileCount)
             it.putLong("size", trashSize)
         }
-        scanOutcome.q(bundle)
+        scanOutcome.setExtras(bundle)
         // The intent is attached only when both j() and D(context) hold and r(context) is
         // non-null.
-        if (scanOutcome.j() && D(context)) {
+        if (scanOutcome.needNotify() && D(context)) {
             r(context)?.let {
-                scanOutcome.m(buildNotificationIntent(it))
+                scanOutcome.setIntent(buildNotificationIntent(it))
             }
         }
         return scanOutcome
@@ -142,14 +142,14 @@ class DuplicateFilesModule : xl2, on2 {
         }
     }
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return statusHolder
     }
 
     override fun i(
         context: Context,
         bundle: Bundle
-    ): oa1? {
+    ): BundleScanResult? {
         val count = bundle.getInt("count")
         val size = bundle.getLong("size")
         // A zero or negative count or size gives null. Any failure while building the result is
@@ -159,13 +159,13 @@ class DuplicateFilesModule : xl2, on2 {
             return null
         }
         return runCatching {
-            oa1(bundle).apply {
-                t(context.resources.getQuantityString(R.plurals.duplicate_file, count, count).addEmoji(context, "\ud83e\uddf9"))
-                s(context.getString(R.string.duplicate_notification_content, UnitConverter(context).getUnitValue(size)))
-                r(size)
-                o(R.drawable.entrance_duplicate_file)
+            BundleScanResult(bundle).apply {
+                setTitle(context.resources.getQuantityString(R.plurals.duplicate_file, count, count).addEmoji(context, "\ud83e\uddf9"))
+                setSummary(context.getString(R.string.duplicate_notification_content, UnitConverter(context).getUnitValue(size)))
+                setSize(size)
+                setNotificationIcon(R.drawable.entrance_duplicate_file)
                 this@DuplicateFilesModule.r(context)?.let {
-                    m(buildNotificationIntent(it))
+                    setIntent(buildNotificationIntent(it))
                 }
             }
         }.onFailure {
@@ -185,11 +185,11 @@ class DuplicateFilesModule : xl2, on2 {
         return 12
     }
 
-    override fun u(context: Context): eq0? {
-        return eq0("oplus.intent.action.DUPLICATE_FILE_CLEAR_ACTIVITY", "com.oplus.phonemanager")
+    override fun u(context: Context): ClickConfig? {
+        return ClickConfig("oplus.intent.action.DUPLICATE_FILE_CLEAR_ACTIVITY", "com.oplus.phonemanager")
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         statusHolder = value
     }
 

@@ -6,16 +6,16 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ix1
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.mk
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.zj0
 import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
@@ -34,7 +34,7 @@ class FaceBookScanModule : xl2, qk {
     }
 
     private var trashSize: Long = 0
-    private var callback: xd5? = null
+    private var callback: SingleNotificationConfig? = null
     private var isScanFinished: Boolean = false
     /**
      * Poll counter for c(). Nothing in this class resets it, so the 50-round budget is shared by
@@ -46,11 +46,11 @@ class FaceBookScanModule : xl2, qk {
      * result bundle under "FaceBookScanModule" for sendNotification.
      */
     private var waitingForFastScan = false
-    override fun a(context: Context, value: Long, flag: Boolean): lr? {
+    override fun a(context: Context, value: Long, flag: Boolean): ScanOutcome? {
         return super.a(context, value, flag)
     }
 
-    override fun f(context: Context, value: Long): lr? {
+    override fun f(context: Context, value: Long): ScanOutcome? {
         return super.f(context, value)
     }
 
@@ -122,11 +122,11 @@ class FaceBookScanModule : xl2, qk {
         }
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         this.callback = value
     }
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return this.callback
     }
 
@@ -144,22 +144,22 @@ class FaceBookScanModule : xl2, qk {
         super.p(value)
     }
 
-    private fun sendNotification(context: Context, result: lr, config: eq0) {
+    private fun sendNotification(context: Context, result: ScanOutcome, config: ClickConfig) {
         w44.c("FaceBookScanModule", "showNotification")
         val intent = Intent()
-        val bundle = result.f()
+        val bundle = result.getExtras()
         // The flag is true when c() waited for the package's own scan. The click action's a() then
         // serves as a VIEW URI with "?enter_from=oplus" appended, instead of as an intent action.
         if (bundle !== null && bundle.getBoolean("FaceBookScanModule")) {
             intent.action = "android.intent.action.VIEW"
-            intent.data = Uri.parse(config.a() + "?enter_from=oplus")
+            intent.data = Uri.parse(config.action + "?enter_from=oplus")
         } else {
-            intent.action = config.a()
-            intent.setPackage(config.b())
+            intent.action = config.action
+            intent.setPackage(config.packageName)
             intent.putExtra("special_entrance_type", 2)
             intent.putExtra("app_name", "app_facebook")
         }
-        intent.setPackage(config.b())
+        intent.setPackage(config.packageName)
         // CLEAR_TASK together with NEW_TASK clears the target task before the activity starts.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         intent.putExtra("enter_from", "notification")
@@ -182,18 +182,18 @@ class FaceBookScanModule : xl2, qk {
         return totalSize
     }
 
-    override fun i(context: Context, bundle: Bundle): oa1? {
+    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
         try {
             // A missing "size" reads as 0 and yields null, so B() sends nothing.
             val size: Long = bundle.getLong("size", 0)
-            var bundleScanResult: oa1? = null
+            var bundleScanResult: BundleScanResult? = null
             if (size > 0) {
-                bundleScanResult = oa1(bundle)
-                bundleScanResult.u(false)
+                bundleScanResult = BundleScanResult(bundle)
+                bundleScanResult.setRedPoint(false)
                 val string = context.getString(2131886460)
-                bundleScanResult.t(NotificationHelper.withEmojiAtEnd(string, context, "\ud83d\uddd1"))
+                bundleScanResult.setTitle(NotificationHelper.withEmojiAtEnd(string, context, "\ud83d\uddd1"))
                 val unitConverter = UnitConverter(context)
-                bundleScanResult.s(
+                bundleScanResult.setSummary(
                     context.getString(
                         2131887513,
                         unitConverter.getUnitValue(size)
@@ -207,7 +207,7 @@ class FaceBookScanModule : xl2, qk {
         }
     }
 
-    override fun c(context: Context): lr {
+    override fun c(context: Context): ScanOutcome {
         w44.c("FaceBookScanModule", "backgroundScan")
         val scanner = autoScanner
         // Waits when there is no scanner, for example before A() or after d(). With no scanner, J
@@ -240,27 +240,27 @@ class FaceBookScanModule : xl2, qk {
         // reach ea6.a(200, 1024 * 1024L).
         if (isScanFinished || trashSize >= ea6.a(200, 1024 * 1024L)) {
             w44.c("FaceBookScanModule", "show")
-            val expAppInfo: lr = lr()
-            expAppInfo.u(false)
-            expAppInfo.n(true)
+            val expAppInfo: ScanOutcome = ScanOutcome()
+            expAppInfo.setRedPoint(false)
+            expAppInfo.setNeedNotify(true)
             val string = context.getString(2131886460)
-            expAppInfo.t(NotificationHelper.withEmojiAtEnd(string, context, "\ud83d\uddd1"))
+            expAppInfo.setTitle(NotificationHelper.withEmojiAtEnd(string, context, "\ud83d\uddd1"))
             val unitConverter = UnitConverter(context)
-            expAppInfo.s(
+            expAppInfo.setSummary(
                 context.getString(
                     2131887513,
                     unitConverter.getUnitValue(trashSize)
                 )
             )
-            expAppInfo.r(trashSize)
+            expAppInfo.setSize(trashSize)
             val bundle = Bundle()
-            bundle.putString("title", expAppInfo.i())
-            bundle.putString("summary", expAppInfo.h())
+            bundle.putString("title", expAppInfo.getTitle())
+            bundle.putString("summary", expAppInfo.getSummary())
             bundle.putLong("size", trashSize)
             // Stored so that a later B() from these extras rebuilds the same intent form as
             // sending now would.
             bundle.putBoolean("FaceBookScanModule", waitingForFastScan)
-            expAppInfo.q(bundle)
+            expAppInfo.setExtras(bundle)
             // The result is returned whether or not it is posted now. The bundle keeps the title,
             // summary and size so that i() can rebuild it.
             if (D(context)) {
@@ -273,7 +273,7 @@ class FaceBookScanModule : xl2, qk {
             return expAppInfo
         } else {
             w44.c("FaceBookScanModule", "return isScanFinished $isScanFinished , size = $trashSize ")
-            return lr()
+            return ScanOutcome()
         }
     }
 
@@ -286,18 +286,18 @@ class FaceBookScanModule : xl2, qk {
      * is null if the scanner is gone or gives no action. Otherwise the fixed in-app cleaner action
      * is used.
      */
-    override fun u(context: Context): eq0? {
-        val clickAction: eq0? = null
+    override fun u(context: Context): ClickConfig? {
+        val clickAction: ClickConfig? = null
         if (waitingForFastScan) {
             val scanner = autoScanner
             if (scanner != null) {
                 val action = scanner.y()
                 if (action != null) {
-                    return eq0(action, "com.facebook.katana")
+                    return ClickConfig(action, "com.facebook.katana")
                 }
             }
         } else {
-            return eq0(
+            return ClickConfig(
                 "oplus.phonemanager.action.TOP_APP_CLEANER",
                 "com.oplus.phonemanager"
             )

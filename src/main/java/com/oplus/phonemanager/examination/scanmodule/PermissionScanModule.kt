@@ -5,10 +5,10 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
@@ -18,11 +18,11 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
  * @Description 权限扫描模块
  **/
 class PermissionScanModule : xl2 {
-    private var config: xd5? = null
+    private var config: SingleNotificationConfig? = null
 
-    override fun e(): xd5? = config
+    override fun e(): SingleNotificationConfig? = config
 
-    override fun x(config: xd5?) {
+    override fun x(config: SingleNotificationConfig?) {
         this.config = config
     }
 
@@ -79,7 +79,7 @@ class PermissionScanModule : xl2 {
     /**
      * 触发安全中心扫描应用权限使用情况
      */
-    override fun c(context: Context): lr {
+    override fun c(context: Context): ScanOutcome {
         val hasNotificationPermission = NotificationHelper.hasPostNotificationPermission(context)
 
         val isSupportPermissionCheck = readMetaDataBoolean(
@@ -121,15 +121,15 @@ class PermissionScanModule : xl2 {
             }
         }
 
-        // Always a fresh lr, so the provider call's outcome never reaches the result.
-        return lr()
+        // Always a fresh ScanOutcome, so the provider call's outcome never reaches the result.
+        return ScanOutcome()
     }
 
     override fun d(context: Context) {
         w44.c(TAG,  "onAutoScanDestroy")
     }
 
-    override fun i(context: Context, bundle: Bundle): oa1 = oa1(bundle)
+    override fun i(context: Context, bundle: Bundle): BundleScanResult = BundleScanResult(bundle)
 
     companion object {
 

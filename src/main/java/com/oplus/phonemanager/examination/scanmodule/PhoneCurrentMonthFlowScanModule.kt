@@ -3,13 +3,13 @@ package com.oplus.phonemanager.examination.scanmodule
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.R
 
 class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
 
-    override fun c(context: Context): lr {
+    override fun c(context: Context): ScanOutcome {
         // 扫描
         val monthStart = hy5.b()
         val monthEnd = hy5.a()

@@ -6,15 +6,15 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.j25
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
@@ -24,7 +24,7 @@ import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 import org.json.JSONObject
 
 class UpgradeScanModule : ScanModule(), xl2 {
-    private var listener: xd5? = null
+    private var listener: SingleNotificationConfig? = null
 
     companion object {
         private const val TAG = "UpgradeScanModule"
@@ -54,11 +54,11 @@ class UpgradeScanModule : ScanModule(), xl2 {
                 f84.q(AppContext.context, "com.oplus.ota") && f84.l(AppContext.context, "com.oplus.ota")
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         this.listener = value
     }
 
-    override fun e(): xd5? = listener
+    override fun e(): SingleNotificationConfig? = listener
 
     override fun getItemGroup() = 10
 
@@ -85,22 +85,22 @@ class UpgradeScanModule : ScanModule(), xl2 {
      * The title and summary are also copied into the bundle under "title" and "summary", the same
      * keys i() reads back. Renaming them on one side alone leaves the rebuilt item without text.
      */
-    override fun c(context: Context): lr {
-        val backgroundResult = lr()
-        backgroundResult.u(false)
-        backgroundResult.n(isUpgradeRequired(context))
-        backgroundResult.t(context.getString(R.string.background_optimize_upgrade_title2))
-        backgroundResult.s(context.getString(R.string.background_optimize_upgrade_summary))
-        backgroundResult.k(context.getString(R.string.big_notifyTitle_upgrade))
-        backgroundResult.l(F(context))
-        backgroundResult.q(Bundle().apply {
-            putString("title", backgroundResult.i())
-            putString("summary", backgroundResult.h())
+    override fun c(context: Context): ScanOutcome {
+        val backgroundResult = ScanOutcome()
+        backgroundResult.setRedPoint(false)
+        backgroundResult.setNeedNotify(isUpgradeRequired(context))
+        backgroundResult.setTitle(context.getString(R.string.background_optimize_upgrade_title2))
+        backgroundResult.setSummary(context.getString(R.string.background_optimize_upgrade_summary))
+        backgroundResult.setButtonText(context.getString(R.string.big_notifyTitle_upgrade))
+        backgroundResult.setCopyWritingGroup(F(context))
+        backgroundResult.setExtras(Bundle().apply {
+            putString("title", backgroundResult.getTitle())
+            putString("summary", backgroundResult.getSummary())
         })
-        w44.c(TAG, "backgroundScan needPush = ${backgroundResult.j()}")
+        w44.c(TAG, "backgroundScan needPush = ${backgroundResult.needNotify()}")
         // Pushing needs both D(context) and a positive result. A null config from r(context) skips
         // the notification silently but still returns the result.
-        if (D(context) && backgroundResult.j()) {
+        if (D(context) && backgroundResult.needNotify()) {
             r(context)?.let { config ->
                 notifyUpgrade(context, backgroundResult, config)
             }
@@ -137,13 +137,13 @@ class UpgradeScanModule : ScanModule(), xl2 {
     /**
      * Any exception while building the item gives null, which makes B a no-op for that bundle.
      */
-    override fun i(context: Context, bundle: Bundle): oa1? {
+    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
         return runCatching {
-            val item = oa1(bundle)
-            item.u(false)
-            item.t(bundle.getString("title"))
-            item.s(bundle.getString("summary"))
-            item.l(F(context))
+            val item = BundleScanResult(bundle)
+            item.setRedPoint(false)
+            item.setTitle(bundle.getString("title"))
+            item.setSummary(bundle.getString("summary"))
+            item.setCopyWritingGroup(F(context))
             item
         }.getOrNull()
     }
@@ -191,14 +191,14 @@ class UpgradeScanModule : ScanModule(), xl2 {
      * The second OTA package is chosen unless the check passes for the first, so the first wins
      * when both are present. GotoSystemUpdateItem.K uses the same order.
      */
-    override fun u(context: Context): eq0 {
+    override fun u(context: Context): ClickConfig {
         return if (!f84.q(FeatureOption.getAppContextNonNull(), "com.oppo.ota")) {
-            eq0(
+            ClickConfig(
                 "com.oplus.ota.MAIN",
                 "com.oplus.ota"
             )
         } else {
-            eq0(
+            ClickConfig(
                 "com.oppo.ota.MAIN",
                 "com.oppo.ota"
             )
@@ -213,8 +213,8 @@ class UpgradeScanModule : ScanModule(), xl2 {
         // checks. Otherwise the result is false without any query.
         val config = r(context)
         val ret = config != null &&
-                f84.q(AppContext.context, config.b()) &&
-                f84.l(AppContext.context, config.b())
+                f84.q(AppContext.context, config.packageName) &&
+                f84.l(AppContext.context, config.packageName)
         w44.c(TAG, "check = $ret")
         if (!ret) return false
 
@@ -268,10 +268,10 @@ class UpgradeScanModule : ScanModule(), xl2 {
     /**
      * Sends a notification for system upgrade.
      */
-    private fun notifyUpgrade(context: Context, result: lr, config: eq0) {
+    private fun notifyUpgrade(context: Context, result: ScanOutcome, config: ClickConfig) {
         val intent = Intent().apply {
-            action = config.a()
-            `package` = config.b()
+            action = config.action
+            `package` = config.packageName
             // CLEAR_TASK with NEW_TASK clears any existing task of the target before it starts, so
             // tapping the notification always opens a fresh screen.
             flags =
@@ -281,7 +281,7 @@ class UpgradeScanModule : ScanModule(), xl2 {
         }
         // The big title is set again here because callers reach this path from both c() and B(),
         // and the item built in B() does not set it.
-        result.k(context.getString(R.string.big_notifyTitle_upgrade))
+        result.setButtonText(context.getString(R.string.big_notifyTitle_upgrade))
         NotificationHelper.showNotification2(context, intent, this, result)
     }
 

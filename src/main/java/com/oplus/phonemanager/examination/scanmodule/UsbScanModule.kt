@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.j25
 import com.avast.android.sdk.antivirus.partner.obfuscated.l54
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.n95
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
@@ -19,17 +19,17 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
 class UsbScanModule : ScanModule(), xl2 {
-    private var listener: xd5? = null
+    private var listener: SingleNotificationConfig? = null
 
     companion object {
         private const val TAG = "UsbScanModule"
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         this.listener = value
     }
 
-    override fun e(): xd5? = listener
+    override fun e(): SingleNotificationConfig? = listener
 
     override fun o(): String = "usb"
 
@@ -66,13 +66,13 @@ class UsbScanModule : ScanModule(), xl2 {
         // No-op for UsbScanModule
     }
 
-    override fun c(context: Context): lr {
-        val backgroundResult = lr()
+    override fun c(context: Context): ScanOutcome {
+        val backgroundResult = ScanOutcome()
 
         if (needOptimize(context)) {
-            backgroundResult.n(true)
-            backgroundResult.t(context.resources.getString(R.string.mobile_usb_open))
-            backgroundResult.s(context.resources.getString(R.string.background_optimize_usb_summary))
+            backgroundResult.setNeedNotify(true)
+            backgroundResult.setTitle(context.resources.getString(R.string.mobile_usb_open))
+            backgroundResult.setSummary(context.resources.getString(R.string.background_optimize_usb_summary))
         }
         return backgroundResult
     }
@@ -122,8 +122,8 @@ class UsbScanModule : ScanModule(), xl2 {
         return result
     }
 
-    override fun i(context: Context, bundle: Bundle): oa1? {
-        val item = oa1(bundle)
+    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
+        val item = BundleScanResult(bundle)
         return item
     }
 

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.newrequest.notification
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.mb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.po2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
@@ -28,7 +28,7 @@ class BoostEntry : NotificationShortcutEntryInfo {
 
     override fun getDefaultPriority(): Int = 2
 
-    override fun getTargetComponent(): eq0 = eq0(
+    override fun getTargetComponent(): ClickConfig = ClickConfig(
         "oplus.intent.action.SYSTEM_OPT_BOOST_ACTIVITY",
         "com.oplus.phonemanager"
     )

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.newrequest.notification
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.mb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.xr
 import com.avast.android.sdk.antivirus.partner.obfuscated.zr
@@ -36,8 +36,8 @@ class VirusEntry : NotificationShortcutEntryInfo {
         return 4
     }
 
-    override fun getTargetComponent(): eq0 {
-        return eq0(
+    override fun getTargetComponent(): ClickConfig {
+        return ClickConfig(
             "oplus.intent.action.VIRUS_SCAN_MAIN",
             "com.oplus.phonemanager"
         )

@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.category.data.FileWrapper
@@ -20,12 +20,12 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
  * 安装文件扫描模块
  */
 class AllApkScanModule : xl2 {
-	private var mListener: xd5? = null
+	private var mListener: SingleNotificationConfig? = null
 	override fun n(): String = "trash"
 	override fun o(): String = "trash_apk"
 	override fun q(): Int = 6
 
-	override fun c(context: Context): lr = scanApkFiles(context)
+	override fun c(context: Context): ScanOutcome = scanApkFiles(context)
 
 	override fun d(context: Context) {
 	}
@@ -34,7 +34,7 @@ class AllApkScanModule : xl2 {
 	 * Sums the sizes of every file in the list from dd.c.l. For example, files of 3 and 5 bytes
 	 * give size 8 and count 2. An empty list gives 0 and 0.
 	 */
-	fun scanApkFiles(context: Context): lr {
+	fun scanApkFiles(context: Context): ScanOutcome {
 		w44.c(TAG, "scan start")
 		val fileList: List<FileWrapper> = dd.c.l(context, SortHelper.SORT_ORDER_BASIC[0], true).first
 		var cleanSize = 0L
@@ -50,10 +50,10 @@ class AllApkScanModule : xl2 {
 		val bundle = Bundle()
 		bundle.putLong("size", cleanSize)
 		bundle.putInt("count", totalCount)
-		result.q(bundle)
+		result.setExtras(bundle)
 		// Passed after buildNotification, which may already have passed true. From this call on,
 		// only cleanSize > 0 decides.
-		result.n(cleanSize > 0)
+		result.setNeedNotify(cleanSize > 0)
 
 		return result
 	}
@@ -61,30 +61,30 @@ class AllApkScanModule : xl2 {
 	override fun i(
 		context: Context,
 		bundle: Bundle,
-	): oa1 {
+	): BundleScanResult {
 		val size = bundle.getLong("size")
 		val count = bundle.getInt("count")
 		w44.c(TAG, "extractResultFromNotificationExtras size=$size,count=$count")
 
 		// Missing keys are not rejected here. getLong and getInt then return 0 and the
 		// notification is built from those zeros.
-		return oa1(bundle).w(buildNotification(context, size, count))
+		return BundleScanResult(bundle).withOutcome(buildNotification(context, size, count))
 	}
 
-	private fun buildNotification(context: Context, size: Long, count: Int): lr {
-		val result = lr()
+	private fun buildNotification(context: Context, size: Long, count: Int): ScanOutcome {
+		val result = ScanOutcome()
 		val matchSingle = isOverNotifyThreshold(size)
 		if (matchSingle) {
-			result.n(true)
+			result.setNeedNotify(true)
 			// count both selects the plural form and fills the format argument.
 			val text = context.resources.getQuantityString(R.plurals.notification_apk_to_clean, count, count)
-			result.t(NotificationHelper.withEmojiAtEnd(text, context, "\uD83E\uDDF9"))
-			result.s(context.resources.getString(
+			result.setTitle(NotificationHelper.withEmojiAtEnd(text, context, "\uD83E\uDDF9"))
+			result.setSummary(context.resources.getString(
 				R.string.clear_apk_notification_title_freed_size,
 				SizeFormatter.formatSize(context, size)))
-			result.r(size)
-			result.p("trash_apk")
-			result.o(CommonR.drawable.ic_notification_apk)
+			result.setSize(size)
+			result.setNotificationType("trash_apk")
+			result.setNotificationIcon(CommonR.drawable.ic_notification_apk)
 		}
 		return result
 	}
@@ -97,8 +97,8 @@ class AllApkScanModule : xl2 {
 		return size >= threshold
 	}
 
-	override fun e(): xd5? = mListener
-	override fun x(value: xd5?) {
+	override fun e(): SingleNotificationConfig? = mListener
+	override fun x(value: SingleNotificationConfig?) {
 		mListener = value
 	}
 

@@ -3,15 +3,15 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.fk
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.R as CommonR
@@ -19,7 +19,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 
 class InstagramAppScanModule : xl2 {
-	private var mListener: xd5? = null
+	private var mListener: SingleNotificationConfig? = null
 	override fun n(): String = "trash"
 	override fun o(): String = "trash_instagram"
 	override fun q(): Int = 9
@@ -27,8 +27,8 @@ class InstagramAppScanModule : xl2 {
 	/**
 	 * Returns an empty result when the app is not installed or the trash is below the threshold.
 	 */
-	override fun c(context: Context): lr {
-		val result = lr()
+	override fun c(context: Context): ScanOutcome {
+		val result = ScanOutcome()
 		val target = f84.q(context, "com.instagram.android")
 		if (!target) {
 			w44.g(TAG, "backgroundScan not installed return.")
@@ -51,11 +51,11 @@ class InstagramAppScanModule : xl2 {
 		// A size equal to the threshold passes. The bundle key "size" must match the one read in
 		// i().
 		return if (isOverNotifyThreshold(trashSize)) {
-			result.n(true)
+			result.setNeedNotify(true)
 			buildNotification(context, result, trashSize)
 			val bundle = Bundle()
 			bundle.putLong("size", trashSize)
-			result.q(bundle)
+			result.setExtras(bundle)
 
 			// Besides returning the result, the notification may be posted right away, but only
 			// when D(context) holds and r(context) gives a config.
@@ -72,14 +72,14 @@ class InstagramAppScanModule : xl2 {
 	override fun d(context: Context) {
 	}
 
-	private fun showNotification(context: Context, result: lr, config: eq0) {
+	private fun showNotification(context: Context, result: ScanOutcome, config: ClickConfig) {
 		w44.c(TAG, "showNotification")
 		val intent = Intent()
-		intent.action = config.a()
-		intent.setPackage(config.b())
+		intent.action = config.action
+		intent.setPackage(config.packageName)
 		intent.putExtra("special_entrance_type", 2)
 		intent.putExtra("app_name", "app_instagram")
-		intent.setPackage(config.b())
+		intent.setPackage(config.packageName)
 		// CLEAR_TASK takes effect only together with NEW_TASK, so any existing task for the target
 		// is cleared before it starts.
 		intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -106,7 +106,7 @@ class InstagramAppScanModule : xl2 {
 	override fun i(
 		context: Context,
 		bundle: Bundle,
-	): oa1? {
+	): BundleScanResult? {
 		// A missing key reads as 0 and is rejected below, so no notification is rebuilt with a
 		// zero size.
 		val size = bundle.getLong("size", 0)
@@ -114,22 +114,22 @@ class InstagramAppScanModule : xl2 {
 		if (size <= 0) {
 			return null
 		}
-		val result = oa1(bundle)
+		val result = BundleScanResult(bundle)
 		buildNotification(context, result, size)
-		result.u(false)
+		result.setRedPoint(false)
 		return result
 	}
 
-	private fun buildNotification(context: Context, result: lr, size: Long) {
+	private fun buildNotification(context: Context, result: ScanOutcome, size: Long) {
 		val title =
 			NotificationHelper.withEmojiAtBegin(context.getString(R.string.clear_deep_clean_category_title), context, "\uD83D\uDDD1")
-		result.t(title)
+		result.setTitle(title)
 		val unitConverter = UnitConverter(context)
 		val formattedSize = unitConverter.getUnitValue(size)
-		result.s(context.getString(R.string.notification_instagram_to_clean, formattedSize))
-		result.r(size)
-		result.p("trash_instagram")
-		result.o(CommonR.drawable.ic_notification_trash)
+		result.setSummary(context.getString(R.string.notification_instagram_to_clean, formattedSize))
+		result.setSize(size)
+		result.setNotificationType("trash_instagram")
+		result.setNotificationIcon(CommonR.drawable.ic_notification_trash)
 	}
 
 	private fun isOverNotifyThreshold(size: Long): Boolean {
@@ -139,12 +139,12 @@ class InstagramAppScanModule : xl2 {
 		return size >= threshold
 	}
 
-	override fun u(context: Context): eq0 {
-		return eq0("oplus.phonemanager.action.TOP_APP_CLEANER", "com.oplus.phonemanager")
+	override fun u(context: Context): ClickConfig {
+		return ClickConfig("oplus.phonemanager.action.TOP_APP_CLEANER", "com.oplus.phonemanager")
 	}
 
-	override fun e(): xd5? = mListener
-	override fun x(value: xd5?) {
+	override fun e(): SingleNotificationConfig? = mListener
+	override fun x(value: SingleNotificationConfig?) {
 		mListener = value
 	}
 

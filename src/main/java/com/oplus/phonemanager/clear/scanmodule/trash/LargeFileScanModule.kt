@@ -2,13 +2,13 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 
 import android.content.Context
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.R as CommonR
@@ -19,7 +19,7 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
  * 大文件扫描模块
  */
 class LargeFileScanModule : xl2 {
-	private var mListener: xd5? = null
+	private var mListener: SingleNotificationConfig? = null
 	override fun n(): String = "trash"
 	override fun o(): String = "trash_large_file"
 	override fun q(): Int = 8
@@ -28,12 +28,12 @@ class LargeFileScanModule : xl2 {
 	 * Returns an empty result when the total size is below the threshold. A size exactly equal to
 	 * it proceeds.
 	 */
-	override fun c(context: Context): lr {
+	override fun c(context: Context): ScanOutcome {
 		val result = rb3.c.l(context)
 		val cleanSize = result.second
 		// 1024L * 1024L * 1024L = 1,073,741,824.
 		val fmtSize = h("size", 1024L * 1024L * 1024L)
-		val scanResult = lr()
+		val scanResult = ScanOutcome()
 		w44.c("LargeFileScanModule", "backgroundScan size=$cleanSize, threshold=$fmtSize")
 		if (cleanSize < fmtSize) {
 			return scanResult
@@ -41,13 +41,13 @@ class LargeFileScanModule : xl2 {
 		// count is the number of entries in result.first, and cleanSize is their total from
 		// result.second.
 		val size = result.first.size
-		scanResult.n(true)
+		scanResult.setNeedNotify(true)
 		buildNotification(context, scanResult, size, cleanSize)
 		// Keys must match the ones in i(), which rejects a zero count or size.
 		val bundle = Bundle()
 		bundle.putInt("count", size)
 		bundle.putLong("size", cleanSize)
-		scanResult.q(bundle)
+		scanResult.setExtras(bundle)
 		return scanResult
 	}
 
@@ -57,7 +57,7 @@ class LargeFileScanModule : xl2 {
 	override fun i(
 		context: Context,
 		bundle: Bundle,
-	): oa1? {
+	): BundleScanResult? {
 		val count = bundle.getInt("count", 0)
 		val size = bundle.getLong("size", 0)
 		w44.c("LargeFileScanModule", "extractResultFromNotificationExtras count=$count, size=$size")
@@ -66,33 +66,33 @@ class LargeFileScanModule : xl2 {
 		if (count <= 0 || size <= 0) {
 			return null
 		}
-		return oa1(bundle).apply {
+		return BundleScanResult(bundle).apply {
 			buildNotification(context, this, count, size)
 		}
 	}
 
 	private fun buildNotification(
 		context: Context,
-		result: lr,
+		result: ScanOutcome,
 		count: Int,
 		size: Long,
 	) {
 		// count selects the plural form and is also the format argument.
 		val countStr = context.resources.getQuantityString(R.plurals.notification_large_files_to_clean, count, count)
-		result.t(NotificationHelper.withEmojiAtEnd(countStr, context, "\uD83E\uDDFC"))
-		result.s(context.getString(R.string.clear_apk_notification_title_freed_size,
+		result.setTitle(NotificationHelper.withEmojiAtEnd(countStr, context, "\uD83E\uDDFC"))
+		result.setSummary(context.getString(R.string.clear_apk_notification_title_freed_size,
 			UnitConverter(context).getUnitValue(size)))
-		result.r(size)
-		result.p("trash_large_file")
-		result.o(CommonR.drawable.ic_notification_large_file)
+		result.setSize(size)
+		result.setNotificationType("trash_large_file")
+		result.setNotificationIcon(CommonR.drawable.ic_notification_large_file)
 	}
 
-	override fun u(context: Context): eq0 {
-		return eq0("oplus.intent.action.LARGE_FILE_CLEAR_ACTIVITY", "com.oplus.phonemanager")
+	override fun u(context: Context): ClickConfig {
+		return ClickConfig("oplus.intent.action.LARGE_FILE_CLEAR_ACTIVITY", "com.oplus.phonemanager")
 	}
 
-	override fun e(): xd5? = mListener
-	override fun x(value: xd5?) {
+	override fun e(): SingleNotificationConfig? = mListener
+	override fun x(value: SingleNotificationConfig?) {
 		mListener = value
 	}
 

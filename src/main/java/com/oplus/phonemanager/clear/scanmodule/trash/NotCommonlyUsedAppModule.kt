@@ -6,13 +6,13 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.nt5
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
 import com.oplus.phonemanager.clear.R
@@ -38,12 +38,12 @@ class NotCommonlyUsedAppModule : xl2 {
 
     private val appInfoProvider = yh()
 
-    private var resultHolder: xd5? = null
+    private var resultHolder: SingleNotificationConfig? = null
 
     /**
      * Stores the send time before posting. needPushNotification uses it to space out pushes.
      */
-    private fun showNotification(context: Context, result: lr) {
+    private fun showNotification(context: Context, result: ScanOutcome) {
         w44.c(TAG, "showNotification")
         cb5.d(context, "last_send_time", System.currentTimeMillis())
         val clickIntent = Intent().apply {
@@ -56,15 +56,15 @@ class NotCommonlyUsedAppModule : xl2 {
         NotificationHelper.showNotification2(context, clickIntent, this, result)
     }
 
-    private fun buildNotification(context: Context, result: lr, totalSize: Long) {
+    private fun buildNotification(context: Context, result: ScanOutcome, totalSize: Long) {
         val title = context.getString(
             R.string.clear_apk_notification_title_uninstall_size,
             TrashClearUtils.formatFileSize(context, totalSize)
         )
-        result.t(NotificationHelper.withEmojiAtEnd(title, context, "🚀"))
-        result.s(context.resources.getString(R.string.uninstall_no_used_apk))
-        result.p("trash_not_commonly_app")
-        result.l(h(context))
+        result.setTitle(NotificationHelper.withEmojiAtEnd(title, context, "🚀"))
+        result.setSummary(context.resources.getString(R.string.uninstall_no_used_apk))
+        result.setNotificationType("trash_not_commonly_app")
+        result.setCopyWritingGroup(h(context))
     }
 
     /**
@@ -83,11 +83,11 @@ class NotCommonlyUsedAppModule : xl2 {
         return need
     }
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return resultHolder
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         resultHolder = value
     }
 
@@ -103,8 +103,8 @@ class NotCommonlyUsedAppModule : xl2 {
         return 3
     }
 
-    override fun u(context: Context): eq0 {
-        return eq0("oplus.intent.action.APP_CLEAR_ACTIVITY",
+    override fun u(context: Context): ClickConfig {
+        return ClickConfig("oplus.intent.action.APP_CLEAR_ACTIVITY",
             "com.oplus.phonemanager")
     }
 
@@ -122,7 +122,7 @@ class NotCommonlyUsedAppModule : xl2 {
                 && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(FeatureOption.getAppContextNonNull(), "android.permission.PACKAGE_USAGE_STATS")
     }
 
-    override fun c(context: Context): lr {
+    override fun c(context: Context): ScanOutcome {
         return scanNotCommonlyUsedApps(context)
     }
 
@@ -143,15 +143,15 @@ class NotCommonlyUsedAppModule : xl2 {
     /**
      * A missing "size" reads as 0, so that case also returns null.
      */
-    override fun i(context: Context, bundle: Bundle): oa1? {
+    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
         val totalSize = bundle.getLong("size", 0L)
         w44.c(TAG, "extractResultFromNotificationExtras size=$totalSize")
         if (totalSize <= 0L) {
             return null
         }
-        val result = oa1(bundle)
+        val result = BundleScanResult(bundle)
         buildNotification(context, result, totalSize)
-        result.u(false)
+        result.setRedPoint(false)
         return result
     }
 
@@ -159,9 +159,9 @@ class NotCommonlyUsedAppModule : xl2 {
      * Sums k() for apps last used more than 30 days ago (2,592,000,000 ms). Example: 350 MiB
      * passes the default 300 MiB threshold.
      */
-    fun scanNotCommonlyUsedApps(context: Context): lr {
+    fun scanNotCommonlyUsedApps(context: Context): ScanOutcome {
         w44.c(TAG, "scan start")
-        val result = lr()
+        val result = ScanOutcome()
         var totalSize: Long = 0
         val appInfoList = appInfoProvider.a()
         for (item in appInfoList) {
@@ -180,16 +180,16 @@ class NotCommonlyUsedAppModule : xl2 {
             val extras = Bundle()
             extras.putLong("size", totalSize)
             // The size goes into the extras so that i() can rebuild the same notification later.
-            result.q(extras)
+            result.setExtras(extras)
             // Posts directly only when both D and v hold. The result is flagged n(true) either
             // way.
             if (D(context) && v(context)) {
                 showNotification(context, result)
             }
-            result.n(true)
-            result.u(false)
+            result.setNeedNotify(true)
+            result.setRedPoint(false)
         }
-        w44.c(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size}, isNeedPush=${result.j()}")
+        w44.c(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size}, isNeedPush=${result.needNotify()}")
         return result
     }
 }

@@ -6,10 +6,10 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.apk.ApkFile
@@ -23,7 +23,7 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
  */
 class NotInstalledApkScanModule: xl2 {
 
-    private var resultHolder: xd5? = null
+    private var resultHolder: SingleNotificationConfig? = null
 
     /**
      * Returns the number of such APKs and posts the notification here when v(context) allows.
@@ -49,10 +49,10 @@ class NotInstalledApkScanModule: xl2 {
         }
         // With no match it returns 0 and posts nothing.
         if (count > 0) {
-            val result = lr()
-            result.t(context.resources.getQuantityString(R.plurals.clear_apk_notification_title_uninstall_num, count, count))
-            result.s(context.resources.getString(R.string.clear_apk_notification_title_freed_size, SizeFormatter.formatSize(context, totalSize)))
-            result.o(com.oplus.phonemanager.common.R.drawable.ic_notification_apk)
+            val result = ScanOutcome()
+            result.setTitle(context.resources.getQuantityString(R.plurals.clear_apk_notification_title_uninstall_num, count, count))
+            result.setSummary(context.resources.getString(R.string.clear_apk_notification_title_freed_size, SizeFormatter.formatSize(context, totalSize)))
+            result.setNotificationIcon(com.oplus.phonemanager.common.R.drawable.ic_notification_apk)
             if (v(context)) {
                 val clickIntent = Intent()
                 clickIntent.action = "oplus.intent.action.APK_ACTIVITY"
@@ -67,24 +67,24 @@ class NotInstalledApkScanModule: xl2 {
         return 0
     }
 
-    override fun c(context: Context): lr {
-        val scanResult = lr()
+    override fun c(context: Context): ScanOutcome {
+        val scanResult = ScanOutcome()
         // needPush is true when at least one APK matched. Any notification was already posted
         // during the scan.
         val needPush = scanNotInstalledApks(context) > 0
-        scanResult.n(needPush)
-        scanResult.u(false)
+        scanResult.setNeedNotify(needPush)
+        scanResult.setRedPoint(false)
         return scanResult
     }
 
     override fun d(context: Context) {
     }
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return resultHolder
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         resultHolder = value
     }
 
@@ -123,8 +123,8 @@ class NotInstalledApkScanModule: xl2 {
     /**
      * Rebuilds the result straight from the bundle, with no size check.
      */
-    override fun i(context: Context, bundle: Bundle): oa1 {
-        return oa1(bundle)
+    override fun i(context: Context, bundle: Bundle): BundleScanResult {
+        return BundleScanResult(bundle)
     }
 
     override fun y(): List<String> {

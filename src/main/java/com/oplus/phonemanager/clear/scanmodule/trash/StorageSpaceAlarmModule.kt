@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.utils.StorageUtil
@@ -23,13 +23,13 @@ import kotlin.math.round
  */
 class StorageSpaceAlarmModule : xl2 {
 
-    private var resultCallback: xd5? = null
+    private var resultCallback: SingleNotificationConfig? = null
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return resultCallback
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         resultCallback = value
     }
 
@@ -164,36 +164,36 @@ class StorageSpaceAlarmModule : xl2 {
         return (FeatureOption.isAllExpRegionEnabled()) && !(FeatureOption.isFoldableOrTablet()) && super.z()
     }
 
-    override fun c(context: Context): lr {
+    override fun c(context: Context): ScanOutcome {
         return getBackgroundScanResult(context, Bundle())
     }
 
-    override fun i(context: Context, bundle: Bundle): oa1 {
+    override fun i(context: Context, bundle: Bundle): BundleScanResult {
         return getBackgroundScanResult(context, bundle)
     }
 
     override fun d(context: Context) {
     }
 
-    override fun u(context: Context): eq0 {
-        return eq0("oplus.intent.action.CLEAR_MAIN_ACTIVITY", "com.oplus.phonemanager")
+    override fun u(context: Context): ClickConfig {
+        return ClickConfig("oplus.intent.action.CLEAR_MAIN_ACTIVITY", "com.oplus.phonemanager")
     }
 
-    private fun getBackgroundScanResult(context: Context, extras: Bundle): oa1 {
+    private fun getBackgroundScanResult(context: Context, extras: Bundle): BundleScanResult {
         // The && chain short-circuits. isExceedsFrequencyControl writes the stored reminder state,
         // so it runs only when free space is below the threshold and hasEnoughFreeSpace passes.
         // Putting it first would advance that state on every scan.
         val percent: Int = getFreeSpacePercentage(context)
         w44.c(TAG, "[getBackgroundScanResult]: percentage=$percent")
-        return oa1(extras).apply {
+        return BundleScanResult(extras).apply {
             val notifyThresholdPercent = getNotifyThresholdPercent()
-            n(
+            setNeedNotify(
                 percent < notifyThresholdPercent &&
                         hasEnoughFreeSpace(context) &&
                         isExceedsFrequencyControl(context)
             )
-            m(createNotificationIntent(this@StorageSpaceAlarmModule.r(context)))
-            t(
+            setIntent(createNotificationIntent(this@StorageSpaceAlarmModule.r(context)))
+            setTitle(
                 NotificationHelper.withEmojiAtBegin(
                     context.getString(
                         R.string.notification_insufficient_memory_space_phone,
@@ -201,13 +201,13 @@ class StorageSpaceAlarmModule : xl2 {
                     ), context, "\uD83D\uDE80"
                 )
             )
-            k(context.getString(R.string.clear_deep_clean_category_title))
-            r(notifyThresholdPercent)
-            p(TAG_TRASH_ALARM)
-            o(com.oplus.phonemanager.common.R.drawable.ic_notification_trash)
+            setButtonText(context.getString(R.string.clear_deep_clean_category_title))
+            setSize(notifyThresholdPercent.toLong())
+            setNotificationType(TAG_TRASH_ALARM)
+            setNotificationIcon(com.oplus.phonemanager.common.R.drawable.ic_notification_trash)
             w44.c(
                 TAG,
-                "[getBackgroundScanResult]: isNeedPush=${j()}  title=${i()}"
+                "[getBackgroundScanResult]: isNeedPush=${needNotify()}  title=${getTitle()}"
             )
         }
     }
@@ -215,10 +215,10 @@ class StorageSpaceAlarmModule : xl2 {
     /**
      * With a null config the intent carries no action and no package.
      */
-    private fun createNotificationIntent(config: eq0?): Intent {
+    private fun createNotificationIntent(config: ClickConfig?): Intent {
         return Intent().apply {
-            action = config?.a()
-            setPackage(config?.b())
+            action = config?.action
+            setPackage(config?.packageName)
             // NEW_TASK with CLEAR_TASK clears any existing task of the target before starting it.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
             putExtra(KEY_ENTER_FROM, STORAGE_SPACE_ALARM_ENTER_FROM_VALUE)

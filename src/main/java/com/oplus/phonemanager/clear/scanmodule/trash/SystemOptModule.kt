@@ -2,11 +2,11 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 
 import android.content.Context
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.nt5
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -16,13 +16,13 @@ import com.oplus.phonemanager.common.utils.SystemAccelerationShortcutManager
 
 class SystemOptModule : xl2 {
 
-    private var resultCallback: xd5? = null
+    private var resultCallback: SingleNotificationConfig? = null
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return resultCallback
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         resultCallback = value
     }
 
@@ -37,14 +37,14 @@ class SystemOptModule : xl2 {
         return MODULE_NAME
     }
 
-    override fun c(context: Context): lr {
+    override fun c(context: Context): ScanOutcome {
         return getBackgroundScanResult(context, true)
     }
 
-    override fun i(context: Context, bundle: Bundle): oa1 {
+    override fun i(context: Context, bundle: Bundle): BundleScanResult {
         // Same scan as c(), but with backgroundScan false, so nothing is saved to RedPointManager.
-        // The result is wrapped in oa1 together with the given bundle.
-        return oa1(bundle).w(getBackgroundScanResult(context))
+        // The result is wrapped in BundleScanResult together with the given bundle.
+        return BundleScanResult(bundle).withOutcome(getBackgroundScanResult(context))
     }
 
     override fun d(context: Context) {
@@ -53,16 +53,16 @@ class SystemOptModule : xl2 {
     private fun getBackgroundScanResult(
         context: Context,
         backgroundScan: Boolean = false
-    ): lr {
+    ): ScanOutcome {
         val percentage = SystemAccelerationShortcutManager.getRamUsagePercent(context)
         nt5.d(percentage)
         w44.g(TAG, "[getBackgroundScanResult]: percentage=$percentage")
-        return lr().apply {
+        return ScanOutcome().apply {
             val notifyThreshold = getNotifyThresholdSize()
             // percentage is treated as a fraction: it is scaled by 100 and truncated. 0.499 gives
             // 49 and stays under a 50 threshold, while 0.5 gives 50 and triggers.
-            n((percentage * 100).toInt() >= notifyThreshold)
-            t(
+            setNeedNotify((percentage * 100).toInt() >= notifyThreshold)
+            setTitle(
                 NotificationHelper.withEmojiAtBegin(
                     context.getString(
                         R.string.notification_memory_usage_percentage,
@@ -70,14 +70,14 @@ class SystemOptModule : xl2 {
                     ), context, "\uD83E\uDDFC"
                 )
             )
-            p(TAG_SYSTEM_OPT)
-            o(com.oplus.phonemanager.common.R.drawable.ic_notification_system_opt)
-            k(context.getString(com.oplus.phonemanager.common.R.string.notification_button_boost))
+            setNotificationType(TAG_SYSTEM_OPT)
+            setNotificationIcon(com.oplus.phonemanager.common.R.drawable.ic_notification_system_opt)
+            setButtonText(context.getString(com.oplus.phonemanager.common.R.string.notification_button_boost))
             // Only the background path from c() records the push decision for the red point.
             if (backgroundScan) {
-                w44.c(TAG, "backgroundScan isNeedPush = ${j()}")
+                w44.c(TAG, "backgroundScan isNeedPush = ${needNotify()}")
                 RedPointManager
-                    .saveSystemOptNotificationIdResult(this@SystemOptModule.o(), j())
+                    .saveSystemOptNotificationIdResult(this@SystemOptModule.o(), needNotify())
             }
         }
     }

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.dd;
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
 import com.avast.android.sdk.antivirus.partner.obfuscated.iz5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
@@ -97,8 +97,8 @@ public class TrashAutoOptManager {
         }
     }
 
-    private lr reportScanResult(long j) {
-        lr result = createAutoOptResult(j);
+    private ScanOutcome reportScanResult(long j) {
+        ScanOutcome result = createAutoOptResult(j);
         HashMap<String, String> map = new HashMap<>();
         map.put("size", String.valueOf(j));
         iz5.c().d(this.context, j);
@@ -121,7 +121,7 @@ public class TrashAutoOptManager {
         return z;
     }
 
-    public lr performBackgroundScan() {
+    public ScanOutcome performBackgroundScan() {
         w44.c("TrashAutoOptManager", "backgroundScan() start!");
         getClearEngine().q(1, null, false, true);
         int attempts = 0;
@@ -148,50 +148,50 @@ public class TrashAutoOptManager {
         return reportScanResult(selectedCleanApkSize);
     }
 
-    public lr createAutoOptResult(long j) {
-        lr scanOutcome = new lr();
+    public ScanOutcome createAutoOptResult(long j) {
+        ScanOutcome scanOutcome = new ScanOutcome();
         // The size and bundle below are always set, so even a result under the threshold carries
         // the scanned size.
         if (FeatureOption.isChinaRegionStatic()) {
             if (isOverNotifyThreshold(j)) {
-                scanOutcome.n(true);
-                scanOutcome.t(this.context.getResources().getString(R.string.clear_auto_optimization_cache_title, SizeFormatter.formatSize(this.context, j)));
+                scanOutcome.setNeedNotify(true);
+                scanOutcome.setTitle(this.context.getResources().getString(R.string.clear_auto_optimization_cache_title, SizeFormatter.formatSize(this.context, j)));
                 // Only an exact total of 512000000000 qualifies, so other capacities always get
                 // the v1 tips.
                 if (StorageUtil.getSdTotalSize(this.context) == 512000000000L && StorageUtil.getSdAvailableSize(this.context) < 100000000000L) {
-                    scanOutcome.s(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v7_ufs));
+                    scanOutcome.setSummary(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v7_ufs));
                     w44.c("TrashAutoOptManager", "Notice that the current storage is less than 100G");
                 } else {
-                    scanOutcome.s(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v1));
+                    scanOutcome.setSummary(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v1));
                 }
-                scanOutcome.r(j);
-                scanOutcome.p("trash");
+                scanOutcome.setSize(j);
+                scanOutcome.setNotificationType("trash");
             }
         } else if (isOverDefaultThreshold(j)) {
-            scanOutcome.n(true);
+            scanOutcome.setNeedNotify(true);
         }
-        scanOutcome.r(j);
+        scanOutcome.setSize(j);
         Bundle bundle = new Bundle();
         bundle.putLong("size", j);
-        scanOutcome.q(bundle);
+        scanOutcome.setExtras(bundle);
         return scanOutcome;
     }
 
-    public lr createTrashAdvice(long j, boolean z, String str) {
-        lr scanOutcome = new lr();
+    public ScanOutcome createTrashAdvice(long j, boolean z, String str) {
+        ScanOutcome scanOutcome = new ScanOutcome();
         // When z is false the result is returned with no fields set.
         if (z) {
-            scanOutcome.n(true);
-            scanOutcome.t(buildGroupTitle(this.context, str, Long.valueOf(j)));
-            scanOutcome.s(getGroupContent(this.context, str));
-            scanOutcome.r(j);
-            scanOutcome.k(this.context.getString(com.oplus.phonemanager.common.R.string.common_card_clean));
-            scanOutcome.p("trash_advice");
-            scanOutcome.l(str);
-            scanOutcome.o(com.oplus.phonemanager.common.R.drawable.ic_notification_trash);
+            scanOutcome.setNeedNotify(true);
+            scanOutcome.setTitle(buildGroupTitle(this.context, str, Long.valueOf(j)));
+            scanOutcome.setSummary(getGroupContent(this.context, str));
+            scanOutcome.setSize(j);
+            scanOutcome.setButtonText(this.context.getString(com.oplus.phonemanager.common.R.string.common_card_clean));
+            scanOutcome.setNotificationType("trash_advice");
+            scanOutcome.setCopyWritingGroup(str);
+            scanOutcome.setNotificationIcon(com.oplus.phonemanager.common.R.drawable.ic_notification_trash);
             Bundle bundle = new Bundle();
             bundle.putLong("size", j);
-            scanOutcome.q(bundle);
+            scanOutcome.setExtras(bundle);
         }
         return scanOutcome;
     }

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
 import com.oplus.phonemanager.common.R
@@ -19,7 +19,7 @@ import com.oplus.phonemanager.common.redpoint.RedPointManager
 
 class TrashClearModule : xl2 {
 
-    private var resultCallback: xd5? = null
+    private var resultCallback: SingleNotificationConfig? = null
 
     /**
      * Gates only the automatic push at the end of c(). The result and the red-point record are
@@ -27,11 +27,11 @@ class TrashClearModule : xl2 {
      */
     private var canSendNotify: Boolean = true
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return resultCallback
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         resultCallback = value
     }
 
@@ -51,8 +51,8 @@ class TrashClearModule : xl2 {
         return 2
     }
 
-    override fun u(context: Context): eq0 {
-        return eq0("oplus.intent.action.CLEAR_MAIN_ACTIVITY", "com.oplus.phonemanager")
+    override fun u(context: Context): ClickConfig {
+        return ClickConfig("oplus.intent.action.CLEAR_MAIN_ACTIVITY", "com.oplus.phonemanager")
     }
 
     override fun w(builder: NotificationCompat.Builder) {
@@ -62,7 +62,7 @@ class TrashClearModule : xl2 {
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
     }
 
-    override fun c(context: Context): lr {
+    override fun c(context: Context): ScanOutcome {
         // 分别读取两处 SharedPreferences 中记录的最近一次清理时间
         val lastCleanTime = cb5.b(context, CLEAN_TIME, 0L)
         val lastCleanTimeFromLauncher =
@@ -149,23 +149,23 @@ class TrashClearModule : xl2 {
             days,
             needPushNotification
         )
-        return lr().also {
-            it.n(needPushNotification)
-            it.t(title)
-            it.s(content)
-            it.l(b(context))
+        return ScanOutcome().also {
+            it.setNeedNotify(needPushNotification)
+            it.setTitle(title)
+            it.setSummary(content)
+            it.setCopyWritingGroup(b(context))
             // title and summary are the keys i() reads back, so both sides must change together.
-            it.q(Bundle().also { bundle ->
+            it.setExtras(Bundle().also { bundle ->
                 bundle.putString("title", title)
-                bundle.putString("summary", it.h())
+                bundle.putString("summary", it.getSummary())
             })
-            it.p(NOTIFICATION_TYPE_THREE_DAY_NO_CLEAR)
+            it.setNotificationType(NOTIFICATION_TYPE_THREE_DAY_NO_CLEAR)
         }.apply {
             if (!canSendNotify) {
                 return@apply
             }
             // No notification is shown when r(context) returns null.
-            if (j() && D(context)) {
+            if (needNotify() && D(context)) {
                 val clickConfig = this@TrashClearModule.r(context)
                 if (null != clickConfig) {
                     pushNotification(context, this, clickConfig)
@@ -203,15 +203,15 @@ class TrashClearModule : xl2 {
         return listOf("default", "NoClear1", "NoClear2", "NoClear3")
     }
 
-    override fun i(context: Context, bundle: Bundle): oa1? {
+    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
         // Any exception while building is logged and turned into null, which makes B skip the
         // push.
         return runCatching {
-            oa1(bundle).apply {
-                u(false)
-                t(bundle.getString("title"))
-                s(bundle.getString("summary"))
-                l(this@TrashClearModule.b(context))
+            BundleScanResult(bundle).apply {
+                setRedPoint(false)
+                setTitle(bundle.getString("title"))
+                setSummary(bundle.getString("summary"))
+                setCopyWritingGroup(this@TrashClearModule.b(context))
             }
         }.onFailure {
             w44.g(
@@ -223,19 +223,19 @@ class TrashClearModule : xl2 {
 
     private fun pushNotification(
         context: Context,
-        result: lr,
-        clickConfig: eq0
+        result: ScanOutcome,
+        clickConfig: ClickConfig
     ) {
         val intent = Intent().apply {
-            action = clickConfig.a()
-            setPackage(clickConfig.b())
+            action = clickConfig.action
+            setPackage(clickConfig.packageName)
             // NEW_TASK with CLEAR_TASK replaces any existing task of the target activity.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
             putExtra(KEY_ENTER_FROM, VALUE_ENTER_FROM_NOTIFICATION)
             putExtra(KEY_NOTIFICATION_TYPE, TRASH_CLEAR)
         }
         // The button text is set here so pushes from both c() and B get it.
-        result.k(context.getString(R.string.common_card_clean))
+        result.setButtonText(context.getString(R.string.common_card_clean))
         NotificationHelper.showNotification2(context, intent, this, result)
     }
 

@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.bb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.j25
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.qp5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
@@ -17,16 +17,16 @@ import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
 class SuggestPermissionScanModule : ScanModule(), xl2 {
 
-    private var scanInfo: xd5? = null
+    private var scanInfo: SingleNotificationConfig? = null
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return scanInfo
     }
 
     /**
      * scanInfo stays null until x is called; e returns whatever was last set.
      */
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         scanInfo = value
     }
 
@@ -77,27 +77,27 @@ class SuggestPermissionScanModule : ScanModule(), xl2 {
         return bb4.a(context)
     }
 
-    override fun c(context: Context): lr {
-        val result = lr()
+    override fun c(context: Context): ScanOutcome {
+        val result = ScanOutcome()
         val appNum = getScanModuleNumber(context)
         w44.c(TAG, "background permission Scan appNum : $appNum")
-        // For a zero or negative count the result keeps its lr defaults.
+        // For a zero or negative count the result keeps its ScanOutcome defaults.
         if (appNum > 0) {
-            result.n(true)
-            result.t(
+            result.setNeedNotify(true)
+            result.setTitle(
                 context.resources.getQuantityString(
                     R.plurals.exam_return_suggest_plural_description,
                     appNum,
                     appNum
                 )
             )
-            result.s(context.resources.getString(R.string.permission_manager_enter_name))
+            result.setSummary(context.resources.getString(R.string.permission_manager_enter_name))
         }
         return result
     }
 
-    override fun i(context: Context, bundle: Bundle): oa1 {
-        return oa1(bundle)
+    override fun i(context: Context, bundle: Bundle): BundleScanResult {
+        return BundleScanResult(bundle)
     }
 
     override fun z(): Boolean {

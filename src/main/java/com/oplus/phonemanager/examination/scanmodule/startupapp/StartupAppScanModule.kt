@@ -5,9 +5,9 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.dj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.j25
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
@@ -29,15 +29,15 @@ class StartupAppScanModule : ScanModule(), xl2 {
         return 7
     }
 
-    override fun c(context: Context): lr {
-        val summary = lr()
+    override fun c(context: Context): ScanOutcome {
+        val summary = ScanOutcome()
         val count = getScanModuleNumber(context)
         // A zero or negative count leaves the summary at its default values.
         if (count > 0) {
-            summary.n(true)
+            summary.setNeedNotify(true)
             // The first count picks the plural form and the second fills the number into the text.
-            summary.t(context.getResources().getQuantityString(R.plurals.x_apps_set_to_self_start, count, count))
-            summary.s(context.getResources().getString(R.string.smart_inspection_startup))
+            summary.setTitle(context.getResources().getQuantityString(R.plurals.x_apps_set_to_self_start, count, count))
+            summary.setSummary(context.getResources().getString(R.string.smart_inspection_startup))
         }
         return summary
     }
@@ -94,11 +94,11 @@ class StartupAppScanModule : ScanModule(), xl2 {
     /**
      * Held only to be handed back by e(); x replaces it and accepts null.
      */
-    private var scanInfo: xd5? = null
+    private var scanInfo: SingleNotificationConfig? = null
 
     override fun e() = scanInfo
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         scanInfo = value
     }
 
@@ -110,8 +110,8 @@ class StartupAppScanModule : ScanModule(), xl2 {
     override fun i(
         context: Context,
         bundle: Bundle
-    ): oa1 {
-        return oa1(bundle)
+    ): BundleScanResult {
+        return BundleScanResult(bundle)
 
     }
 

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.eq0
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr
-import com.avast.android.sdk.antivirus.partner.obfuscated.oa1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
+import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -22,13 +22,13 @@ import com.tencent.mmkv.MMKV
  * directly. Elsewhere a result is built whose texts depend on the group returned by b(context).
  */
 class VirusForegroundScanModule : xl2 {
-    private var listener: xd5? = null
+    private var listener: SingleNotificationConfig? = null
 
-    override fun e(): xd5? {
+    override fun e(): SingleNotificationConfig? {
         return listener
     }
 
-    override fun x(value: xd5?) {
+    override fun x(value: SingleNotificationConfig?) {
         listener = value
     }
 
@@ -64,9 +64,9 @@ class VirusForegroundScanModule : xl2 {
         // This is the same key that sendNotification stamps, so both paths share one last-notify
         // time.
         cb5.d(context, "trash_notify_last_time", today)
-        val result = lr()
-        result.t(title)
-        result.s("")
+        val result = ScanOutcome()
+        result.setTitle(title)
+        result.setSummary("")
         val intent = Intent()
         intent.action = "oplus.intent.action.VIRUS_SCAN_MAIN"
         intent.setPackage("com.oplus.phonemanager")
@@ -149,8 +149,8 @@ class VirusForegroundScanModule : xl2 {
         return 1
     }
 
-    override fun u(context: Context): eq0 {
-        return eq0(
+    override fun u(context: Context): ClickConfig {
+        return ClickConfig(
             "oplus.intent.action.VIRUS_SCAN_MAIN",
             "com.oplus.phonemanager"
         )
@@ -161,19 +161,19 @@ class VirusForegroundScanModule : xl2 {
     }
 
     /**
-     * In the China region the Boolean from pushScanNotification is discarded and an empty lr is
+     * In the China region the Boolean from pushScanNotification is discarded and an empty ScanOutcome is
      * returned.
      */
-    override fun c(context: Context): lr {
+    override fun c(context: Context): ScanOutcome {
         return if(FeatureOption.isChinaRegionStatic()){
             pushScanNotification(context)
-            lr()
+            ScanOutcome()
         }else {
-            val result = lr()
-            result.n(isScanDue(context))
-            result.l(b(context))
-            result.u(false)
-            if (result.j()) {
+            val result = ScanOutcome()
+            result.setNeedNotify(isScanDue(context))
+            result.setCopyWritingGroup(b(context))
+            result.setRedPoint(false)
+            if (result.needNotify()) {
                 // The value from h, defaulting to 5, is both the plural selector and the number
                 // shown in the else-branch title.
                 val noScanRiskDays = h("no_virus_scan_days", 5)
@@ -225,8 +225,8 @@ class VirusForegroundScanModule : xl2 {
                         notificationSummary = ""
                     }
                 }
-                result.t(notificationTitle)
-                result.s(notificationSummary)
+                result.setTitle(notificationTitle)
+                result.setSummary(notificationSummary)
 
                 if (D(context)) {
                     sendNotification(context, result)
@@ -242,7 +242,7 @@ class VirusForegroundScanModule : xl2 {
                                 notificationSummary
                             )
                         }
-                    result.q(bundle)
+                    result.setExtras(bundle)
                 }
             }
 
@@ -252,13 +252,13 @@ class VirusForegroundScanModule : xl2 {
             w44.c(
                 TAG,
                 "backgroundScan hasInit=$hasInit, result=${
-                    result.j()
+                    result.needNotify()
                 }"
             )
             if (hasInit) {
                 redPointManager.saveVrNotificationIdResult(
                     o(),
-                    result.j()
+                    result.needNotify()
                 )
             }
             result
@@ -295,22 +295,22 @@ class VirusForegroundScanModule : xl2 {
     override fun i(
         context: Context,
         bundle: Bundle
-    ): oa1? {
-        // Any exception while building oa1 from the bundle is swallowed and yields null. Missing
+    ): BundleScanResult? {
+        // Any exception while building BundleScanResult from the bundle is swallowed and yields null. Missing
         // keys give null texts rather than failing.
         return runCatching {
-            val result = oa1(bundle)
-            result.u(false)
-            result.t(bundle.getString("title"))
-            result.s(bundle.getString("summary"))
-            result.l(b(context))
+            val result = BundleScanResult(bundle)
+            result.setRedPoint(false)
+            result.setTitle(bundle.getString("title"))
+            result.setSummary(bundle.getString("summary"))
+            result.setCopyWritingGroup(b(context))
             result
         }.getOrNull()
     }
 
-    private fun sendNotification(context: Context, result: lr) {
+    private fun sendNotification(context: Context, result: ScanOutcome) {
         cb5.d(context, "trash_notify_last_time", System.currentTimeMillis())
-        result.k(context.getString(CommonR.string.common_card_go_to))
+        result.setButtonText(context.getString(CommonR.string.common_card_go_to))
         val click = r(context)
         // No notification is shown when r(context) returns null, although the timestamp above is
         // already written.
