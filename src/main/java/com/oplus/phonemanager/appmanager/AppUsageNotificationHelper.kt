@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
 import com.oplus.phonemanager.common.notification.cancelNotification
@@ -25,7 +25,7 @@ import com.oplus.phonemanager.common.notification.withEmojiAtBegin
 /**
  * @description 应用管家早期预警通知辅助类
  */
-class AppUsageNotificationHelper: xl2 {
+class AppUsageNotificationHelper: AutoScanModule {
 
     /**
      * Current kind of warning. It picks the config key from o(), the group from n() and which
@@ -45,13 +45,13 @@ class AppUsageNotificationHelper: xl2 {
      */
     private var hasShownNotification = false
 
-    private var notificationConfig: SingleNotificationConfig? = getNotificationConfig(o())
+    private var notificationConfig: SingleNotificationConfig? = getNotificationConfig(getDefaultGroupName())
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return notificationConfig
     }
 
-    override fun x(config: SingleNotificationConfig?) {
+    override fun setConfig(config: SingleNotificationConfig?) {
         notificationConfig = config
     }
 
@@ -66,7 +66,7 @@ class AppUsageNotificationHelper: xl2 {
         if (count < VALID_COUNT) {
             return
         }
-        val config = r(context)
+        val config = getClickConfig(context)
         if (null != config) {
             val result = ScanOutcome()
             result.setTitle(context.resources.getString(
@@ -93,7 +93,7 @@ class AppUsageNotificationHelper: xl2 {
         if (count < VALID_COUNT) {
             return
         }
-        if (!v(context)) {
+        if (!canSendNotification(context)) {
             w44.p(TAG, "[showDayNetEarlyWarningNotification] can not send notification")
             return
         }
@@ -106,14 +106,14 @@ class AppUsageNotificationHelper: xl2 {
         result.setExtras(extras)
         // Delivery is recorded here for the queued path because B later sends with statistics
         // turned off, so it is not counted twice.
-        if (!D(context) && shownCount !=0) {
+        if (!canShowNotification(context) && shownCount !=0) {
             NotificationStatisticsExp.getInstance().onPushDeliver(context,
-                o(),
+                getDefaultGroupName(),
                 result.getCopyWritingGroup()
             )
             enqueueNotification(context, this, result, shownCount,3)
         } else {
-            val config = r(context)
+            val config = getClickConfig(context)
             if (null != config) {
                 sendNotification(context, result, config, "net_usage_notification")
             }
@@ -192,7 +192,7 @@ class AppUsageNotificationHelper: xl2 {
         if (count < VALID_COUNT) {
             return
         }
-        val config = r(context)
+        val config = getClickConfig(context)
         if (null != config) {
             val result = ScanOutcome()
             result.setTitle(context.resources.getString(
@@ -206,9 +206,9 @@ class AppUsageNotificationHelper: xl2 {
         }
     }
 
-    override fun B(context: Context, extras: Bundle) {
+    override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
         w44.c(TAG, "onNotificationDequeueToSend,notification type = $notificationType")
-        val result = i(context, extras)
+        val result = scanBundle(context, extras)
         if (result != null) {
             val config = ClickConfig("oplus.intent.action.APP_MANAGER_ACTIVITY", "self")
             // The type is set before sending so o() and the saved timestamp refer to day traffic.
@@ -224,7 +224,7 @@ class AppUsageNotificationHelper: xl2 {
     /**
      * Rebuilds the day traffic notification from the extras of a queued notification.
      */
-    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
         val size = bundle.getLong("size", 0L)
         w44.c(TAG, "extractResultFromNotificationExtras size=$size")
         // A missing key yields 0, so entries without a size are dropped.
@@ -246,7 +246,7 @@ class AppUsageNotificationHelper: xl2 {
     ) {
         if (isNeedStatistics) {
             NotificationStatisticsExp.getInstance().onPushDeliver(context,
-                o(),
+                getDefaultGroupName(),
                 result.getCopyWritingGroup()
             )
         }
@@ -260,12 +260,12 @@ class AppUsageNotificationHelper: xl2 {
         intent.putExtra("enter_from", "notification")
         intent.putExtra("key_enter_app_manager_from", fromType)
         NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(context,
-            o(),
+            getDefaultGroupName(),
             result.getCopyWritingGroup(),
             true
         )
         NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(context,
-            o(),
+            getDefaultGroupName(),
             //同一通知不同文案
             result.getCopyWritingGroup()
         )
@@ -402,15 +402,15 @@ class AppUsageNotificationHelper: xl2 {
             .K("size", 1073741824L)
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         return ScanOutcome()
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
         // Nothing to do for this helper.
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         // These keys also serve as notification ids in cancelExpiredNotifications and as config
         // keys in switchNotificationType.
         return when (notificationType) {
@@ -421,7 +421,7 @@ class AppUsageNotificationHelper: xl2 {
             null -> "" }
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return when (notificationType) {
             NotificationType.TYPE_BATTERY , NotificationType.TYPE_TRAFFIC_SINGLE_APP -> "safety"
             NotificationType.TYPE_TRAFFIC_DAY , NotificationType.TYPE_TRAFFIC_WEEKLY -> "monitor"
@@ -431,7 +431,7 @@ class AppUsageNotificationHelper: xl2 {
     /**
      * -1 is returned only while no type has been chosen.
      */
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return when (notificationType) {
             NotificationType.TYPE_BATTERY , NotificationType.TYPE_TRAFFIC_SINGLE_APP -> 0
             NotificationType.TYPE_TRAFFIC_WEEKLY -> 1
@@ -445,7 +445,7 @@ class AppUsageNotificationHelper: xl2 {
         // repeated switches to the same type.
         if(notificationType != type) {
             notificationType = type
-            x(getNotificationConfig(o()))
+            x(getNotificationConfig(getDefaultGroupName()))
         }
         return this
     }

@@ -11,13 +11,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.notification.NotificationHelper
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
 import com.oplus.phonemanager.common.notification.getNotificationConfig
 
-class DccNotificationHelper : xl2 {
+class DccNotificationHelper : AutoScanModule {
     companion object {
         private const val TAG = "DccNotificationHelper"
         private const val TYPE_TRAFFIC_NOTIFICATION = "traffic_usage_notification"
@@ -28,35 +28,35 @@ class DccNotificationHelper : xl2 {
      * notificationType is still "" here, so the initial config is always the one for
      * "trash_system_opt".
      */
-    private var notificationConfig = getNotificationConfig(o())
+    private var notificationConfig = getNotificationConfig(getDefaultGroupName())
 
-    override fun e(): SingleNotificationConfig {
+    override fun getConfig(): SingleNotificationConfig {
         return notificationConfig
     }
 
-    override fun x(config: SingleNotificationConfig) {
+    override fun setConfig(config: SingleNotificationConfig) {
         notificationConfig = config
     }
 
-    override fun i(context: Context, data: Bundle): BundleScanResult {
+    override fun scanBundle(context: Context, data: Bundle): BundleScanResult {
         return BundleScanResult(data)
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         return ScanOutcome()
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 0
     }
 
     /**
      * Any type other than the traffic one, including the initial "", falls back to "trash".
      */
-    override fun n(): String {
+    override fun getCategory(): String {
         return if(notificationType == TYPE_TRAFFIC_NOTIFICATION){
             "monitor"
         } else {
@@ -64,7 +64,7 @@ class DccNotificationHelper : xl2 {
         }
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return if (notificationType == TYPE_TRAFFIC_NOTIFICATION) {
             "day_all_traffic_usage"
         } else {
@@ -178,7 +178,7 @@ class DccNotificationHelper : xl2 {
     fun setNotificationType(type: String): DccNotificationHelper {
         if (type != notificationType) {
             notificationType = type
-            val config = getNotificationConfig(o())
+            val config = getNotificationConfig(getDefaultGroupName())
             x(config)
         }
         return this

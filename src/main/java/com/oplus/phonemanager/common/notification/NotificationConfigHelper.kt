@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.wy3
 import com.avast.android.sdk.antivirus.partner.obfuscated.x24
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.xr
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
@@ -138,7 +138,7 @@ fun shouldShowNotification(context: Context, notificationId: String, groupId: St
     return maxSingleSend > count
 }
 
-private fun scheduleAutoScanNow(context: Context, autoScanable: xl2, extras: Bundle, from: Int) {
+private fun scheduleAutoScanNow(context: Context, autoScanable: AutoScanModule, extras: Bundle, from: Int) {
     // Any value other than 1 is recorded as 2 and uses the second check record.
     if (from == 1) {
         extras.putLong(EXTRA_CHECK_UP_ID, NotificationStatisticsExp.firstCheckRecord.checkUpId)
@@ -148,7 +148,7 @@ private fun scheduleAutoScanNow(context: Context, autoScanable: xl2, extras: Bun
         extras.putInt(EXTRA_FROM, 2)
     }
 
-    autoScanable.B(context, extras)
+    autoScanable.onNotificationDequeueToSend(context, extras)
 }
 
 /**
@@ -350,7 +350,7 @@ fun isShortcutEntrySwitchOn(context: Context): Boolean {
  * 入队
  */
 fun enqueueNotification(
-    context: Context, autoScanable: xl2, backgroundScanResult: ScanOutcome, sentCount: Int, from: Int
+    context: Context, autoScanable: AutoScanModule, backgroundScanResult: ScanOutcome, sentCount: Int, from: Int
 ) {
     val delayHours = getDelayHours(context, autoScanable, sentCount)
     // The default unit is one hour. The stored preference can change how long one "hour" of delay
@@ -361,12 +361,12 @@ fun enqueueNotification(
     var delayMillis = delayHours * unit
     // After the first send this item always waits 30 minutes (1,800,000 ms), whatever delayHours
     // is.
-    if (autoScanable.o() == "day_all_traffic_usage" && sentCount > 0) {
+    if (autoScanable.getDefaultGroupName() == "day_all_traffic_usage" && sentCount > 0) {
         delayMillis = 1000L * 60 * 30
     }
     val expectTime = System.currentTimeMillis() + delayMillis
     w44.b(TAG) {
-        "enqueueNotification item = ${autoScanable.o()}, " +
+        "enqueueNotification item = ${autoScanable.getDefaultGroupName()}, " +
                 ", sentCount=$sentCount, delay = $delayHours hour(s), expect time=${
                     ca3.g(
                         expectTime
@@ -384,10 +384,10 @@ fun enqueueNotification(
     }
 
     // Pending is recorded only for delayed sends, and the quota checks add pending to sent counts.
-    if (autoScanable.t() > 0) {
+    if (autoScanable.getPriority() > 0) {
         val currentTime = System.currentTimeMillis()
         NotificationRecorder.getSharedInstance().recordSinglePending(
-            context, autoScanable.o(), autoScanable.k(), currentTime, true
+            context, autoScanable.getDefaultGroupName(), autoScanable.getNotificationKey(), currentTime, true
         )
     }
     // A from of 2 goes to the morning tag, and any other value goes to background. The cancel
@@ -405,7 +405,7 @@ fun enqueueNotification(
 }
 
 private fun buildAutoScanWorkData(
-    autoScanable: xl2, extras: Bundle, expectTime: Long, from: Int
+    autoScanable: AutoScanModule, extras: Bundle, expectTime: Long, from: Int
 ): Data {
     val builder = Data.Builder()
     // Data holds only primitives and strings, so the scannable is passed by its class name.
@@ -842,7 +842,7 @@ private fun applyBasicConfig(context: Context, config: bm) {
 }
 
 fun getDelayHours(
-    context: Context, autoScanable: xl2, sentCount: Int
+    context: Context, autoScanable: AutoScanModule, sentCount: Int
 ): Int {
     // Here the delay grows with total sends: 2 sent so far gives index 3, so 6 hours.
     if (sentCount <= 0) {

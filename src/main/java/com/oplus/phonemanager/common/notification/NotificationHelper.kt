@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.xz3
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.abtest.AbTestUtil
@@ -181,12 +181,12 @@ fun createSecurityNotificationChannel(context: Context) {
 
 fun showNotification2(
     context: Context, paramIntent: Intent?,
-    autoItem: xl2, result: ScanOutcome
+    autoItem: AutoScanModule, result: ScanOutcome
 ) {
     val (checkUpId, scanFrom) = getUsageTimeAndType(result)
     val content = xz3(
         result.getTitle(), result.getSummary(),
-        autoItem.k(), autoItem.o()
+        autoItem.getNotificationKey(), autoItem.getDefaultGroupName()
     )
     content.i(result.getButtonText())
     content.l(result.getNotificationIcon())
@@ -285,7 +285,7 @@ fun showNotification2(
                 setGroupSummary(false)
             }
         }
-        autoItem.w(builder)
+        autoItem.onBuildNotification(builder)
 
         if ("trash" == content.e()) {
             f04.b(context, content.e())
@@ -296,7 +296,7 @@ fun showNotification2(
         // type shares 9999, so each replaces the last.
         notificationManager.notify(notificationId, builder.build())
 
-        autoItem.g(context)
+        autoItem.onScanDone(context)
 
         w44.c(
             TAG,
@@ -333,7 +333,7 @@ fun getUsageTimeAndType(result: ScanOutcome): Pair<Long, Int> {
 
 private fun buildNotificationIntent(
     context: Context, paramIntent: Intent?,
-    autoItem: xl2, content: xz3, checkUpId: Long?, scanFrom: Int
+    autoItem: AutoScanModule, content: xz3, checkUpId: Long?, scanFrom: Int
 ): Intent {
     val notificationBundle = Bundle().apply {
         putBoolean("auto_optimization", true)
@@ -341,9 +341,9 @@ private fun buildNotificationIntent(
     // When a caller intent is passed, it is modified in place, so the caller's own object gains
     // these extras and flags. A default target is chosen only when no intent is passed.
     val notificationIntent = paramIntent ?: Intent()
-    w44.c(TAG, "showNotification() with type " + autoItem.o())
+    w44.c(TAG, "showNotification() with type " + autoItem.getDefaultGroupName())
     if (paramIntent == null) {
-        val intent = autoItem.r(context)
+        val intent = autoItem.getClickConfig(context)
         if (intent != null) {
             notificationIntent.action = intent.a()
             notificationIntent.setPackage(intent.b())
@@ -379,11 +379,11 @@ private fun buildNotificationIntent(
         )
     }
     // Type 5 counts only for the safety category, while type 3 applies to any category.
-    if (autoItem.k() == "safety" &&
-        autoItem.t() == 5
+    if (autoItem.getNotificationKey() == "safety" &&
+        autoItem.getPriority() == 5
     ) {
         notificationIntent.putExtra("notification_from_type", "close_developer_options")
-    } else if (autoItem.t() == 3) {
+    } else if (autoItem.getPriority() == 3) {
         notificationIntent.putExtra("notification_from_type", "close_self_starting_apps")
     }
 

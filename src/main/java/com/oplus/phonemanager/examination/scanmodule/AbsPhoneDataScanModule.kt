@@ -11,34 +11,34 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 
-abstract class AbsPhoneDataScanModule:xl2 {
+abstract class AbsPhoneDataScanModule:AutoScanModule {
     private var stateHolder:SingleNotificationConfig? = null
 
-    override fun A(context:Context) {
-        super.A(context)
+    override fun onAutoScanCreate(context:Context) {
+        super.onAutoScanCreate(context)
     }
 
     /**
      * The notification is shown only when i() parses a result and r() returns a click config. If
      * either is null, the method returns before calling super.B.
      */
-    override fun B(context:Context, extras:Bundle) {
-        val scanResult:BundleScanResult = i(context, extras) ?: return
-        val clickConfig:ClickConfig = r(context) ?: return
+    override fun onNotificationDequeueToSend(context:Context, extras:Bundle) {
+        val scanResult:BundleScanResult = scanBundle(context, extras) ?: return
+        val clickConfig:ClickConfig = getClickConfig(context) ?: return
         showNotification(context, scanResult, clickConfig)
-        super.B(context, extras)
+        super.onNotificationDequeueToSend(context, extras)
     }
 
-    override fun C(value:Int) {
-        super.C(value)
+    override fun onScanFromChanged(value:Int) {
+        super.onScanFromChanged(value)
     }
 
-    override fun D(context:Context):Boolean {
-        return super.D(context)
+    override fun canShowNotification(context:Context):Boolean {
+        return super.canShowNotification(context)
     }
 
     protected fun formatSize(context:Context, formatId:Int, threshold:Long):String {
@@ -70,8 +70,8 @@ abstract class AbsPhoneDataScanModule:xl2 {
         NotificationHelper.showNotification(context, intent, this, result)
     }
 
-    override fun a(context:Context, time:Long, flag:Boolean):ScanOutcome {
-        return super.a(context, time, flag)
+    override fun getScanOutcomeNow(context:Context, time:Long, flag:Boolean):ScanOutcome {
+        return super.getScanOutcomeNow(context, time, flag)
     }
 
     abstract fun getNotificationType():String
@@ -87,7 +87,7 @@ abstract class AbsPhoneDataScanModule:xl2 {
             it1.setTitle(title)
             it1.setSummary(summary)
             it1.setButtonText(context.getString(2131887508))
-            it1.setCopyWritingGroup(h(context))
+            it1.setCopyWritingGroup(getNextCopyWriting(context))
             val bundle:Bundle = Bundle().also { it2 ->
                 it2.putString("title", title)
                 // The summary is read back through h() after s() has set it, not taken from the
@@ -99,30 +99,30 @@ abstract class AbsPhoneDataScanModule:xl2 {
         }
     }
 
-    override fun d(context:Context) {
+    override fun onScanCancelled(context:Context) {
     }
 
-    override fun e():SingleNotificationConfig? {
+    override fun getConfig():SingleNotificationConfig? {
         return stateHolder
     }
 
-    override fun f(context:Context, time:Long):ScanOutcome {
-        return super.f(context, time)
+    override fun getScanOutcomeWithTimeout(context:Context, time:Long):ScanOutcome {
+        return super.getScanOutcomeWithTimeout(context, time)
     }
 
-    override fun g(context:Context) {
-        super.g(context)
+    override fun onScanDone(context:Context) {
+        super.onScanDone(context)
     }
 
-    override fun h(context:Context):String? {
-        return super.h(context)
+    override fun getNextCopyWriting(context:Context):String {
+        return super.getNextCopyWriting(context)
     }
 
     /**
      * Any exception while parsing turns into null, which makes B skip the notification. A missing
      * title or summary becomes an empty string.
      */
-    override fun i(context:Context, bundle:Bundle):BundleScanResult? {
+    override fun scanBundle(context:Context, bundle:Bundle):BundleScanResult? {
         return runCatching {
             val title:String = bundle.getString("title") ?: ""
             val summary:String = bundle.getString("summary") ?: ""
@@ -130,39 +130,39 @@ abstract class AbsPhoneDataScanModule:xl2 {
         }.getOrNull()
     }
 
-    override fun j(context:Context):Boolean {
+    override fun canAutoScan(context:Context):Boolean {
         return true
     }
 
-    override fun k():String? {
-        return super.k()
+    override fun getNotificationKey():String? {
+        return super.getNotificationKey()
     }
 
     protected fun getTimeSpan(context:Context, startTime:Long, endTime:Long):Long {
         return -1
     }
 
-    override fun n():String {
+    override fun getCategory():String {
         return "monitor"
     }
 
-    override fun p(enabled:Boolean) {
-        super.p(enabled)
+    override fun setCanSendNotify(enabled:Boolean) {
+        super.setCanSendNotify(enabled)
     }
 
-    override fun r(context:Context):ClickConfig? {
-        return super.r(context)
+    override fun getClickConfig(context:Context):ClickConfig? {
+        return super.getClickConfig(context)
     }
 
-    override fun <T> s(key:String?, defaultValue:T):T {
-        return super.s(key, defaultValue)
+    override fun <T> getConfigValue(key:String?, defaultValue:T):T {
+        return super.getConfigValue(key, defaultValue)
     }
 
-    override fun t():Int {
-        return super.t()
+    override fun getPriority():Int {
+        return super.getPriority()
     }
 
-    override fun u(context:Context):ClickConfig? {
+    override fun getDefaultClickConfig(context:Context):ClickConfig? {
         var action:String
         val packageName:String
         // A tablet for which hu0.f and hu0.o are both false opens the WLAN usage list instead of
@@ -187,25 +187,25 @@ abstract class AbsPhoneDataScanModule:xl2 {
         return ClickConfig(action, packageName)
     }
 
-    override fun v(context:Context):Boolean {
-        return super.v(context)
+    override fun canSendNotification(context:Context):Boolean {
+        return super.canSendNotification(context)
     }
 
-    override fun w(builder:NotificationCompat.Builder) {
-        super.w(builder)
+    override fun onBuildNotification(builder:NotificationCompat.Builder) {
+        super.onBuildNotification(builder)
     }
 
-    override fun x(value:SingleNotificationConfig?) {
+    override fun setConfig(value:SingleNotificationConfig?) {
         stateHolder = value
     }
 
-    override fun y():List<String> {
-        return super.y()
+    override fun getCopyWritingList():List<String> {
+        return super.getCopyWritingList()
     }
 
-    override fun z():Boolean {
+    override fun isEnabled():Boolean {
         // Both the region feature and the parent condition must hold.
-        return FeatureOption.isAllExpRegionEnabled() && super.z()
+        return FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
     }
 
     companion object

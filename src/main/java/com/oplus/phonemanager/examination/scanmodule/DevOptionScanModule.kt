@@ -12,12 +12,12 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
-class DevOptionScanModule : ScanModule(), xl2 {
+class DevOptionScanModule : ScanModule(), AutoScanModule {
     /**
      * This is set through x() and read back through e().
      */
@@ -80,16 +80,16 @@ class DevOptionScanModule : ScanModule(), xl2 {
         notificationManager.cancel(DEV_OPTION_NOTIFICATION_ID)
     }
 
-    override fun A(context: Context) {
+    override fun onAutoScanCreate(context: Context) {
     }
 
-    override fun B(context: Context, extras: Bundle) {
+    override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
     }
 
     override fun addModule(module: ScanModule) {
     }
 
-    override fun c(context: Context): ScanOutcome? {
+    override fun getScanOutcome(context: Context): ScanOutcome? {
         //检测到开发者选项，展示风险项；
         val outcome = ScanOutcome()
         // A non-null outcome is always returned. n(true) and the texts are set only while
@@ -102,10 +102,10 @@ class DevOptionScanModule : ScanModule(), xl2 {
         return outcome
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
     }
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return statusHolder
     }
 
@@ -113,7 +113,7 @@ class DevOptionScanModule : ScanModule(), xl2 {
         return 9
     }
 
-    override fun i(
+    override fun scanBundle(
         context: Context,
         bundle: Bundle
     ): BundleScanResult {
@@ -125,19 +125,19 @@ class DevOptionScanModule : ScanModule(), xl2 {
         info.a = R.string.examination_dev_option_scanning
     }
 
-    override fun j(context: Context): Boolean {
+    override fun canAutoScan(context: Context): Boolean {
         return true
     }
 
-    override fun y(): List<String> {
+    override fun getCopyWritingList(): List<String> {
         return listOf("dev_option_1")
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return "safety"
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return "dev_option"
     }
 
@@ -147,17 +147,17 @@ class DevOptionScanModule : ScanModule(), xl2 {
     override fun offLoad(context: Context) {
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 5
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         statusHolder = value
     }
 
-    override fun z(): Boolean {
-        // The feature flag enables this outright. Otherwise the xl2 default decides.
-        return FeatureOption.isDevOptionNotifyEnabled() || super<xl2>.z()
+    override fun isEnabled(): Boolean {
+        // The feature flag enables this outright. Otherwise the AutoScanModule default decides.
+        return FeatureOption.isDevOptionNotifyEnabled() || super<AutoScanModule>.isEnabled()
     }
 
     inner class DeveloperOptionItem : sj3() {

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.on2
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.category.data.DuplicateFileViewModel
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -21,7 +21,7 @@ import com.oplus.phonemanager.common.notification.addEmoji
 /**
  * 重复文件的module
  */
-class DuplicateFilesModule : xl2, on2 {
+class DuplicateFilesModule : AutoScanModule, on2 {
     private var statusHolder: SingleNotificationConfig? = null
 
     private var scanFinished: Boolean = false
@@ -55,7 +55,7 @@ class DuplicateFilesModule : xl2, on2 {
         return size
     }
 
-    override fun C(i: Int) {
+    override fun onScanFromChanged(i: Int) {
         scanSource = i
     }
 
@@ -78,7 +78,7 @@ class DuplicateFilesModule : xl2, on2 {
         w44.c(TAG, "onScanFileFinish" + " ,size = " + totalSize + " , filesSize = " + files.size + ", fileCount = " + fileCount)
     }
 
-    override fun c(context: Context): ScanOutcome? {
+    override fun getScanOutcome(context: Context): ScanOutcome? {
         w44.c(TAG, "backgroundScan")
         if (FeatureOption.isAllExpRegionEnabled() && scanSource == 2 && !e36.f("type_duplicate_file")) {
             return ScanOutcome()
@@ -123,15 +123,15 @@ class DuplicateFilesModule : xl2, on2 {
         scanOutcome.setExtras(bundle)
         // The intent is attached only when both j() and D(context) hold and r(context) is
         // non-null.
-        if (scanOutcome.needNotify() && D(context)) {
-            r(context)?.let {
+        if (scanOutcome.needNotify() && canShowNotification(context)) {
+            getClickConfig(context)?.let {
                 scanOutcome.setIntent(buildNotificationIntent(it))
             }
         }
         return scanOutcome
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
         DuplicateFileViewModel.apply {
             // Detach and clear only if this module is still the listener, so a listener set by
             // someone else keeps its data.
@@ -142,11 +142,11 @@ class DuplicateFilesModule : xl2, on2 {
         }
     }
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return statusHolder
     }
 
-    override fun i(
+    override fun scanBundle(
         context: Context,
         bundle: Bundle
     ): BundleScanResult? {
@@ -164,7 +164,7 @@ class DuplicateFilesModule : xl2, on2 {
                 setSummary(context.getString(R.string.duplicate_notification_content, UnitConverter(context).getUnitValue(size)))
                 setSize(size)
                 setNotificationIcon(R.drawable.entrance_duplicate_file)
-                this@DuplicateFilesModule.r(context)?.let {
+                this@DuplicateFilesModule.getClickConfig(context)?.let {
                     setIntent(buildNotificationIntent(it))
                 }
             }
@@ -173,28 +173,28 @@ class DuplicateFilesModule : xl2, on2 {
         }.getOrNull()
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return "trash"
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return "trash_duplicate_file"
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 12
     }
 
-    override fun u(context: Context): ClickConfig? {
+    override fun getDefaultClickConfig(context: Context): ClickConfig? {
         return ClickConfig("oplus.intent.action.DUPLICATE_FILE_CLEAR_ACTIVITY", "com.oplus.phonemanager")
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         statusHolder = value
     }
 
-    override fun z(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() && super<xl2>.z()
+    override fun isEnabled(): Boolean {
+        return FeatureOption.isAllExpRegionEnabled() && super<AutoScanModule>.isEnabled()
     }
 
     companion object {

@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.zj0
 import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -27,10 +27,10 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
  * package's own scan report through b(), or measures the trash locally. It then builds a result
  * and can post a notification.
  */
-class FaceBookScanModule : xl2, qk {
+class FaceBookScanModule : AutoScanModule, qk {
     private var autoScanner: mk? = null
-    override fun C(value: Int) {
-        super.C(value)
+    override fun onScanFromChanged(value: Int) {
+        super.onScanFromChanged(value)
     }
 
     private var trashSize: Long = 0
@@ -46,64 +46,64 @@ class FaceBookScanModule : xl2, qk {
      * result bundle under "FaceBookScanModule" for sendNotification.
      */
     private var waitingForFastScan = false
-    override fun a(context: Context, value: Long, flag: Boolean): ScanOutcome? {
-        return super.a(context, value, flag)
+    override fun getScanOutcomeNow(context: Context, value: Long, flag: Boolean): ScanOutcome? {
+        return super.getScanOutcomeNow(context, value, flag)
     }
 
-    override fun f(context: Context, value: Long): ScanOutcome? {
-        return super.f(context, value)
+    override fun getScanOutcomeWithTimeout(context: Context, value: Long): ScanOutcome? {
+        return super.getScanOutcomeWithTimeout(context, value)
     }
 
-    override fun j(context: Context): Boolean {
-        return super.j(context)
+    override fun canAutoScan(context: Context): Boolean {
+        return super.canAutoScan(context)
     }
 
-    override fun k(): String {
-        return super.k()
+    override fun getNotificationKey(): String {
+        return super.getNotificationKey()
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 11
     }
 
-    override fun v(context: Context): Boolean {
-        return super.v(context)
+    override fun canSendNotification(context: Context): Boolean {
+        return super.canSendNotification(context)
     }
 
-    override fun w(builder: NotificationCompat.Builder) {
-        super.w(builder)
+    override fun onBuildNotification(builder: NotificationCompat.Builder) {
+        super.onBuildNotification(builder)
     }
 
-    override fun z(): Boolean {
+    override fun isEnabled(): Boolean {
         // Enabled only when the export-region feature is on and the inherited condition also
         // holds.
-        return FeatureOption.isAllExpRegionEnabled() && super.z()
+        return FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
     }
 
-    override fun A(context: Context) {
+    override fun onAutoScanCreate(context: Context) {
         w44.c("FaceBookScanModule", "onAutoScanCreate")
-        super.A(context)
+        super.onAutoScanCreate(context)
         // Holds the application context rather than the caller's context, so the scanner does not
         // keep the caller alive.
         autoScanner = mk(context.applicationContext, "com.facebook.katana", this)
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
         w44.c("FaceBookScanModule", "onAutoScanDestroy")
         // The argument is true only while no finish has been reported through b().
         autoScanner?.O(!isScanFinished)
         autoScanner = null
     }
 
-    override fun g(context: Context) {
-        super.g(context)
+    override fun onScanDone(context: Context) {
+        super.onScanDone(context)
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return "trash_facebook"
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return "trash"
     }
 
@@ -111,22 +111,22 @@ class FaceBookScanModule : xl2, qk {
      * Sends nothing, and skips super.B, when either the extras give no result or no click action
      * is available.
      */
-    override fun B(context: Context, extras: Bundle) {
-        val bundleScanResult = i(context, extras)
+    override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
+        val bundleScanResult = scanBundle(context, extras)
         if (bundleScanResult !== null) {
-            val clickAction = r(context)
+            val clickAction = getClickConfig(context)
             if (clickAction !== null) {
                 sendNotification(context, bundleScanResult, clickAction)
-                super.B(context, extras)
+                super.onNotificationDequeueToSend(context, extras)
             }
         }
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         this.callback = value
     }
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return this.callback
     }
 
@@ -140,8 +140,8 @@ class FaceBookScanModule : xl2, qk {
         this.trashSize = size
     }
 
-    override fun p(value: Boolean) {
-        super.p(value)
+    override fun setCanSendNotify(value: Boolean) {
+        super.setCanSendNotify(value)
     }
 
     private fun sendNotification(context: Context, result: ScanOutcome, config: ClickConfig) {
@@ -182,7 +182,7 @@ class FaceBookScanModule : xl2, qk {
         return totalSize
     }
 
-    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
         try {
             // A missing "size" reads as 0 and yields null, so B() sends nothing.
             val size: Long = bundle.getLong("size", 0)
@@ -207,7 +207,7 @@ class FaceBookScanModule : xl2, qk {
         }
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         w44.c("FaceBookScanModule", "backgroundScan")
         val scanner = autoScanner
         // Waits when there is no scanner, for example before A() or after d(). With no scanner, J
@@ -263,9 +263,9 @@ class FaceBookScanModule : xl2, qk {
             expAppInfo.setExtras(bundle)
             // The result is returned whether or not it is posted now. The bundle keeps the title,
             // summary and size so that i() can rebuild it.
-            if (D(context)) {
+            if (canShowNotification(context)) {
                 w44.c("FaceBookScanModule", "shouldSendNotificationNow")
-                val clickAction = r(context)
+                val clickAction = getClickConfig(context)
                 if (clickAction !== null) {
                     sendNotification(context, expAppInfo, clickAction)
                 }
@@ -277,8 +277,8 @@ class FaceBookScanModule : xl2, qk {
         }
     }
 
-    override fun D(context: Context): Boolean {
-        return super.D(context)
+    override fun canShowNotification(context: Context): Boolean {
+        return super.canShowNotification(context)
     }
 
     /**
@@ -286,7 +286,7 @@ class FaceBookScanModule : xl2, qk {
      * is null if the scanner is gone or gives no action. Otherwise the fixed in-app cleaner action
      * is used.
      */
-    override fun u(context: Context): ClickConfig? {
+    override fun getDefaultClickConfig(context: Context): ClickConfig? {
         val clickAction: ClickConfig? = null
         if (waitingForFastScan) {
             val scanner = autoScanner

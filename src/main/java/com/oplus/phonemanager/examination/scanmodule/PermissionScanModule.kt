@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 
@@ -17,27 +17,27 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
  * @ClassName PermissionScanModule
  * @Description 权限扫描模块
  **/
-class PermissionScanModule : xl2 {
+class PermissionScanModule : AutoScanModule {
     private var config: SingleNotificationConfig? = null
 
-    override fun e(): SingleNotificationConfig? = config
+    override fun getConfig(): SingleNotificationConfig? = config
 
-    override fun x(config: SingleNotificationConfig?) {
+    override fun setConfig(config: SingleNotificationConfig?) {
         this.config = config
     }
 
-    override fun n(): String = "safety"
+    override fun getCategory(): String = "safety"
 
-    override fun o(): String = "permission_usage"
+    override fun getDefaultGroupName(): String = "permission_usage"
 
-    override fun q(): Int = 6
+    override fun getDefaultPriority(): Int = 6
 
     /**
      * Parsed as (!china && android11+) || super.z(). Outside the China region on Android 11 or
      * later this is always true. Otherwise super.z() decides.
      */
-    override fun z(): Boolean = !FeatureOption.isChinaRegionStatic() &&
-            FeatureOption.isAndroid11OrAbove() || super.z()
+    override fun isEnabled(): Boolean = !FeatureOption.isChinaRegionStatic() &&
+            FeatureOption.isAndroid11OrAbove() || super.isEnabled()
 
     /**
      * Stays at 30 until A stores the read value, so a scan run before A sends the default.
@@ -65,8 +65,8 @@ class PermissionScanModule : xl2 {
         return isSupport
     }
 
-    override fun A(context: Context) {
-        super.A(context)
+    override fun onAutoScanCreate(context: Context) {
+        super.onAutoScanCreate(context)
         w44.c(TAG,  "onAutoScanCreate")
         val timeValue:Int  = cb5.b(
             context,
@@ -79,7 +79,7 @@ class PermissionScanModule : xl2 {
     /**
      * 触发安全中心扫描应用权限使用情况
      */
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         val hasNotificationPermission = NotificationHelper.hasPostNotificationPermission(context)
 
         val isSupportPermissionCheck = readMetaDataBoolean(
@@ -125,11 +125,11 @@ class PermissionScanModule : xl2 {
         return ScanOutcome()
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
         w44.c(TAG,  "onAutoScanDestroy")
     }
 
-    override fun i(context: Context, bundle: Bundle): BundleScanResult = BundleScanResult(bundle)
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult = BundleScanResult(bundle)
 
     companion object {
 

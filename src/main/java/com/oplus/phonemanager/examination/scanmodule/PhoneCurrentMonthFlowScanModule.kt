@@ -9,7 +9,7 @@ import com.oplus.phonemanager.R
 
 class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         // 扫描
         val monthStart = hy5.b()
         val monthEnd = hy5.a()
@@ -32,20 +32,20 @@ class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
         result.n(monthFlow > threshold)
 
         // 命中扫描结果时发送通知
-        if (result.j() && D(context)) {
+        if (result.j() && canShowNotification(context)) {
             // A null click config suppresses the notification but keeps the hit result.
-            r(context)?.let { clickConfig ->
+            getClickConfig(context)?.let { clickConfig ->
                 showNotification(context, result, clickConfig)
             }
         }
         return result
     }
 
-    override fun o(): String = "month_data_usage"
+    override fun getDefaultGroupName(): String = "month_data_usage"
 
     override fun getNotificationType(): String = "month_data_flow_oversize"
 
-    override fun q(): Int = 2
+    override fun getDefaultPriority(): Int = 2
 
     companion object {
         private const val TAG = "PhoneCurrentMonthFlowScanModule"

@@ -8,7 +8,7 @@ import com.oplus.phonemanager.R
 
 class PhoneSingleDayFlowScanModule : AbsPhoneDataScanModule() {
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         // 扫描
         val dayStart = hy5.d()
         val dayEnd = hy5.c()
@@ -31,20 +31,20 @@ class PhoneSingleDayFlowScanModule : AbsPhoneDataScanModule() {
         result.n(dayFlow > threshold)
 
         // 命中扫描结果时发送通知
-        if (result.j() && D(context)) {
+        if (result.j() && canShowNotification(context)) {
             // A notification needs a hit, D(context) true and a non-null click config.
-            r(context)?.let { clickConfig ->
+            getClickConfig(context)?.let { clickConfig ->
                 showNotification(context, result, clickConfig)
             }
         }
         return result
     }
 
-    override fun o(): String = "day_data_usage"
+    override fun getDefaultGroupName(): String = "day_data_usage"
 
     override fun getNotificationType(): String = "daily_data_flow_oversize"
 
-    override fun q(): Int = 1
+    override fun getDefaultPriority(): Int = 1
 
     companion object {
         private const val TAG = "PhoneSingleDayFlowScanModule"

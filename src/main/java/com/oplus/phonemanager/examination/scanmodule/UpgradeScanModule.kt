@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -23,7 +23,7 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 import org.json.JSONObject
 
-class UpgradeScanModule : ScanModule(), xl2 {
+class UpgradeScanModule : ScanModule(), AutoScanModule {
     private var listener: SingleNotificationConfig? = null
 
     companion object {
@@ -32,15 +32,15 @@ class UpgradeScanModule : ScanModule(), xl2 {
         private val oplusPkgListUri = Uri.parse("content://com.oplus.ota/pkgList")
     }
 
-    override fun o(): String = "system_update"
+    override fun getDefaultGroupName(): String = "system_update"
 
-    override fun n(): String = "monitor"
+    override fun getCategory(): String = "monitor"
 
     /**
      * Both conditions must hold: the export-region feature flag and the base class check.
      */
-    override fun z(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() && super.z()
+    override fun isEnabled(): Boolean {
+        return FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
     }
 
     /**
@@ -54,11 +54,11 @@ class UpgradeScanModule : ScanModule(), xl2 {
                 f84.q(AppContext.context, "com.oplus.ota") && f84.l(AppContext.context, "com.oplus.ota")
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         this.listener = value
     }
 
-    override fun e(): SingleNotificationConfig? = listener
+    override fun getConfig(): SingleNotificationConfig? = listener
 
     override fun getItemGroup() = 10
 
@@ -70,13 +70,13 @@ class UpgradeScanModule : ScanModule(), xl2 {
      * super.B runs only when the item can be built and r(context) returns a config; if either is
      * null, no notification is shown and the base class never sees the call.
      */
-    override fun B(context: Context, extras: Bundle) {
-        val item = i(context, extras)
+    override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
+        val item = scanBundle(context, extras)
         if (item != null) {
-            val config = r(context)
+            val config = getClickConfig(context)
             if (config != null) {
                 notifyUpgrade(context, item, config)
-                super.B(context, extras)
+                super.onNotificationDequeueToSend(context, extras)
             }
         }
     }
@@ -85,7 +85,7 @@ class UpgradeScanModule : ScanModule(), xl2 {
      * The title and summary are also copied into the bundle under "title" and "summary", the same
      * keys i() reads back. Renaming them on one side alone leaves the rebuilt item without text.
      */
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         val backgroundResult = ScanOutcome()
         backgroundResult.setRedPoint(false)
         backgroundResult.setNeedNotify(isUpgradeRequired(context))
@@ -100,8 +100,8 @@ class UpgradeScanModule : ScanModule(), xl2 {
         w44.c(TAG, "backgroundScan needPush = ${backgroundResult.needNotify()}")
         // Pushing needs both D(context) and a positive result. A null config from r(context) skips
         // the notification silently but still returns the result.
-        if (D(context) && backgroundResult.needNotify()) {
-            r(context)?.let { config ->
+        if (canShowNotification(context) && backgroundResult.needNotify()) {
+            getClickConfig(context)?.let { config ->
                 notifyUpgrade(context, backgroundResult, config)
             }
         }
@@ -137,7 +137,7 @@ class UpgradeScanModule : ScanModule(), xl2 {
     /**
      * Any exception while building the item gives null, which makes B a no-op for that bundle.
      */
-    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
         return runCatching {
             val item = BundleScanResult(bundle)
             item.setRedPoint(false)
@@ -173,11 +173,11 @@ class UpgradeScanModule : ScanModule(), xl2 {
         return list
     }
 
-    override fun j(context: Context) = true
-    override fun d(context: Context) = Unit
-    override fun q(): Int = 4
+    override fun canAutoScan(context: Context) = true
+    override fun onScanCancelled(context: Context) = Unit
+    override fun getDefaultPriority(): Int = 4
 
-    override fun y(): List<String> = emptyList()
+    override fun getCopyWritingList(): List<String> = emptyList()
 
     override fun offLoad(context: Context?) {
         // No-op for UpgradeScanModule
@@ -191,7 +191,7 @@ class UpgradeScanModule : ScanModule(), xl2 {
      * The second OTA package is chosen unless the check passes for the first, so the first wins
      * when both are present. GotoSystemUpdateItem.K uses the same order.
      */
-    override fun u(context: Context): ClickConfig {
+    override fun getDefaultClickConfig(context: Context): ClickConfig {
         return if (!f84.q(FeatureOption.getAppContextNonNull(), "com.oppo.ota")) {
             ClickConfig(
                 "com.oplus.ota.MAIN",
@@ -211,7 +211,7 @@ class UpgradeScanModule : ScanModule(), xl2 {
     private fun isUpgradeRequired(context: Context): Boolean {
         // The provider is queried only when a config exists and its package passes both f84
         // checks. Otherwise the result is false without any query.
-        val config = r(context)
+        val config = getClickConfig(context)
         val ret = config != null &&
                 f84.q(AppContext.context, config.packageName) &&
                 f84.l(AppContext.context, config.packageName)

@@ -12,37 +12,37 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
-class UsbScanModule : ScanModule(), xl2 {
+class UsbScanModule : ScanModule(), AutoScanModule {
     private var listener: SingleNotificationConfig? = null
 
     companion object {
         private const val TAG = "UsbScanModule"
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         this.listener = value
     }
 
-    override fun e(): SingleNotificationConfig? = listener
+    override fun getConfig(): SingleNotificationConfig? = listener
 
-    override fun o(): String = "usb"
+    override fun getDefaultGroupName(): String = "usb"
 
-    override fun n(): String = "safety"
+    override fun getCategory(): String = "safety"
 
-    override fun y(): List<String> = listOf("usb_1")
+    override fun getCopyWritingList(): List<String> = listOf("usb_1")
 
     override fun getItemGroup() = 9
 
-    override fun z(): Boolean {
+    override fun isEnabled(): Boolean {
         // Unlike the upgrade module this is an OR: China-region builds always pass, and other
         // builds defer to the base class.
-        return FeatureOption.isChinaRegionStatic() || super.z()
+        return FeatureOption.isChinaRegionStatic() || super.isEnabled()
     }
 
     override fun initInfo(info: j25) {
@@ -62,11 +62,11 @@ class UsbScanModule : ScanModule(), xl2 {
         // UsbScanModule does not support sub-modules
     }
 
-    override fun A(context: Context) {
+    override fun onAutoScanCreate(context: Context) {
         // No-op for UsbScanModule
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         val backgroundResult = ScanOutcome()
 
         if (needOptimize(context)) {
@@ -77,7 +77,7 @@ class UsbScanModule : ScanModule(), xl2 {
         return backgroundResult
     }
 
-    override fun B(context: Context, extras: Bundle) {
+    override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
         // No-op for UsbScanModule
     }
 
@@ -107,9 +107,9 @@ class UsbScanModule : ScanModule(), xl2 {
         return list
     }
 
-    override fun j(context: Context) = true
-    override fun d(context: Context) = Unit
-    override fun q(): Int = 4
+    override fun canAutoScan(context: Context) = true
+    override fun onScanCancelled(context: Context) = Unit
+    override fun getDefaultPriority(): Int = 4
 
     override fun needOptimize(context: Context): Boolean {
         var result = false
@@ -122,7 +122,7 @@ class UsbScanModule : ScanModule(), xl2 {
         return result
     }
 
-    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
         val item = BundleScanResult(bundle)
         return item
     }

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.clear.category.data.SortHelper
@@ -19,15 +19,15 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
 /**
  * 安装文件扫描模块
  */
-class AllApkScanModule : xl2 {
+class AllApkScanModule : AutoScanModule {
 	private var mListener: SingleNotificationConfig? = null
-	override fun n(): String = "trash"
-	override fun o(): String = "trash_apk"
-	override fun q(): Int = 6
+	override fun getCategory(): String = "trash"
+	override fun getDefaultGroupName(): String = "trash_apk"
+	override fun getDefaultPriority(): Int = 6
 
-	override fun c(context: Context): ScanOutcome = scanApkFiles(context)
+	override fun getScanOutcome(context: Context): ScanOutcome = scanApkFiles(context)
 
-	override fun d(context: Context) {
+	override fun onScanCancelled(context: Context) {
 	}
 
 	/**
@@ -58,7 +58,7 @@ class AllApkScanModule : xl2 {
 		return result
 	}
 
-	override fun i(
+	override fun scanBundle(
 		context: Context,
 		bundle: Bundle,
 	): BundleScanResult {
@@ -97,12 +97,12 @@ class AllApkScanModule : xl2 {
 		return size >= threshold
 	}
 
-	override fun e(): SingleNotificationConfig? = mListener
-	override fun x(value: SingleNotificationConfig?) {
+	override fun getConfig(): SingleNotificationConfig? = mListener
+	override fun setConfig(value: SingleNotificationConfig?) {
 		mListener = value
 	}
 
-	override fun z(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.z()
+	override fun isEnabled(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
 
 	companion object {
 		private const val TAG = "AllApkScanModule"

@@ -12,22 +12,22 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 
-class InstagramAppScanModule : xl2 {
+class InstagramAppScanModule : AutoScanModule {
 	private var mListener: SingleNotificationConfig? = null
-	override fun n(): String = "trash"
-	override fun o(): String = "trash_instagram"
-	override fun q(): Int = 9
+	override fun getCategory(): String = "trash"
+	override fun getDefaultGroupName(): String = "trash_instagram"
+	override fun getDefaultPriority(): Int = 9
 
 	/**
 	 * Returns an empty result when the app is not installed or the trash is below the threshold.
 	 */
-	override fun c(context: Context): ScanOutcome {
+	override fun getScanOutcome(context: Context): ScanOutcome {
 		val result = ScanOutcome()
 		val target = f84.q(context, "com.instagram.android")
 		if (!target) {
@@ -59,9 +59,9 @@ class InstagramAppScanModule : xl2 {
 
 			// Besides returning the result, the notification may be posted right away, but only
 			// when D(context) holds and r(context) gives a config.
-			if (D(context)) {
+			if (canShowNotification(context)) {
 				w44.c(TAG, "sendNow")
-				r(context)?.let { showNotification(context, result, it) }
+				getClickConfig(context)?.let { showNotification(context, result, it) }
 			}
 			result
 		} else {
@@ -69,7 +69,7 @@ class InstagramAppScanModule : xl2 {
 		}
 	}
 
-	override fun d(context: Context) {
+	override fun onScanCancelled(context: Context) {
 	}
 
 	private fun showNotification(context: Context, result: ScanOutcome, config: ClickConfig) {
@@ -92,18 +92,18 @@ class InstagramAppScanModule : xl2 {
 	 * Nothing is posted and super.B is skipped unless the extras hold a positive size and
 	 * r(context) returns a config.
 	 */
-	override fun B(context: Context, extras: Bundle) {
-		val result = i(context, extras)
+	override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
+		val result = scanBundle(context, extras)
 		if (result != null) {
-			val config = r(context)
+			val config = getClickConfig(context)
 			if (config != null) {
 				showNotification(context, result, config)
-				super.B(context, extras)
+				super.onNotificationDequeueToSend(context, extras)
 			}
 		}
 	}
 
-	override fun i(
+	override fun scanBundle(
 		context: Context,
 		bundle: Bundle,
 	): BundleScanResult? {
@@ -139,16 +139,16 @@ class InstagramAppScanModule : xl2 {
 		return size >= threshold
 	}
 
-	override fun u(context: Context): ClickConfig {
+	override fun getDefaultClickConfig(context: Context): ClickConfig {
 		return ClickConfig("oplus.phonemanager.action.TOP_APP_CLEANER", "com.oplus.phonemanager")
 	}
 
-	override fun e(): SingleNotificationConfig? = mListener
-	override fun x(value: SingleNotificationConfig?) {
+	override fun getConfig(): SingleNotificationConfig? = mListener
+	override fun setConfig(value: SingleNotificationConfig?) {
 		mListener = value
 	}
 
-	override fun z(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.z()
+	override fun isEnabled(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
 
 	companion object {
 		private const val TAG = "InstagramAppScanModule"

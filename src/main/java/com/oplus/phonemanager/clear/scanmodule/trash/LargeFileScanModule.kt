@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rb3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -18,17 +18,17 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
 /**
  * 大文件扫描模块
  */
-class LargeFileScanModule : xl2 {
+class LargeFileScanModule : AutoScanModule {
 	private var mListener: SingleNotificationConfig? = null
-	override fun n(): String = "trash"
-	override fun o(): String = "trash_large_file"
-	override fun q(): Int = 8
+	override fun getCategory(): String = "trash"
+	override fun getDefaultGroupName(): String = "trash_large_file"
+	override fun getDefaultPriority(): Int = 8
 
 	/**
 	 * Returns an empty result when the total size is below the threshold. A size exactly equal to
 	 * it proceeds.
 	 */
-	override fun c(context: Context): ScanOutcome {
+	override fun getScanOutcome(context: Context): ScanOutcome {
 		val result = rb3.c.l(context)
 		val cleanSize = result.second
 		// 1024L * 1024L * 1024L = 1,073,741,824.
@@ -51,10 +51,10 @@ class LargeFileScanModule : xl2 {
 		return scanResult
 	}
 
-	override fun d(context: Context) {
+	override fun onScanCancelled(context: Context) {
 	}
 
-	override fun i(
+	override fun scanBundle(
 		context: Context,
 		bundle: Bundle,
 	): BundleScanResult? {
@@ -87,14 +87,14 @@ class LargeFileScanModule : xl2 {
 		result.setNotificationIcon(CommonR.drawable.ic_notification_large_file)
 	}
 
-	override fun u(context: Context): ClickConfig {
+	override fun getDefaultClickConfig(context: Context): ClickConfig {
 		return ClickConfig("oplus.intent.action.LARGE_FILE_CLEAR_ACTIVITY", "com.oplus.phonemanager")
 	}
 
-	override fun e(): SingleNotificationConfig? = mListener
-	override fun x(value: SingleNotificationConfig?) {
+	override fun getConfig(): SingleNotificationConfig? = mListener
+	override fun setConfig(value: SingleNotificationConfig?) {
 		mListener = value
 	}
 
-	override fun z(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.z()
+	override fun isEnabled(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
 }

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.k54
 import com.avast.android.sdk.antivirus.partner.obfuscated.oq
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 import com.oplus.phonemanager.common.notification.NotificationRecorder
@@ -41,7 +41,7 @@ class MorningCallManager(context: Context) {
      * TreeMap keeps groups ordered by NameComparator, so startAutoScan3 visits groups in that
      * order rather than in the order modules were added.
      */
-    private val mScanModulesByGroup = TreeMap<String, ArrayList<xl2>>(NameComparator())
+    private val mScanModulesByGroup = TreeMap<String, ArrayList<AutoScanModule>>(NameComparator())
 
     /**
      * Orders group names by the value k54.a returns for each, with null treated as an empty
@@ -58,15 +58,15 @@ class MorningCallManager(context: Context) {
      * Each module gets C(2) and A(context) before it is filed under its k() group. The list for a
      * group is created on first use, and adding the same module twice stores it twice.
      */
-    private fun addModule(scanable: xl2) {
+    private fun addModule(scanable: AutoScanModule) {
         w44.c(TAG, "addScanableToScanModules")
-        scanable.C(2)
-        scanable.A(mContext)
+        scanable.onScanFromChanged(2)
+        scanable.onAutoScanCreate(mContext)
 
-        val groupKey = scanable.k()
+        val groupKey = scanable.getNotificationKey()
         val scanables = mScanModulesByGroup[groupKey]
         if (scanables == null) {
-            val newScanables = ArrayList<xl2>()
+            val newScanables = ArrayList<AutoScanModule>()
             newScanables.add(scanable)
             mScanModulesByGroup[groupKey] = newScanables
             return
@@ -146,7 +146,7 @@ class MorningCallManager(context: Context) {
         while (iterModule.hasNext()) {
             val itemList = iterModule.next()
             for (item in itemList) {
-                item.d(mContext)
+                item.onScanCancelled(mContext)
             }
         }
     }
@@ -156,11 +156,11 @@ class MorningCallManager(context: Context) {
      * Example: timeOut 60000 with 45000 ms spent gives leftTimeOut 15000. Once the budget is used
      * up, later modules still run with a zero or negative value.
      */
-    private fun autoScanModules(scanModules: List<xl2>, startScanTime: Long, timeOut: Long) {
+    private fun autoScanModules(scanModules: List<AutoScanModule>, startScanTime: Long, timeOut: Long) {
         w44.g(TAG, "autoScanModules size=${scanModules.size}")
 
-        val sorter: (xl2, xl2) -> Int = { module1: xl2, module2: xl2 ->
-            module1.t().compareTo(module2.t())
+        val sorter: (AutoScanModule, AutoScanModule) -> Int = { module1: AutoScanModule, module2: AutoScanModule ->
+            module1.getPriority().compareTo(module2.getPriority())
         }
         // sortedWith returns a new, stable-sorted list, so modules with equal t() keep the order
         // they were added.
@@ -168,35 +168,35 @@ class MorningCallManager(context: Context) {
 
         for (item in itemSorted) {
             val leftTimeOut = timeOut - (System.currentTimeMillis() - startScanTime)
-            w44.c(TAG, "starAutoScan() background start to scan: ${item.t()},${item.o()}, item timeout = ${leftTimeOut}ms")
-            if (!item.z()) {
-                w44.c(TAG, "startAutoScan() return ${item.o()}, enable = false")
+            w44.c(TAG, "starAutoScan() background start to scan: ${item.getPriority()},${item.getDefaultGroupName()}, item timeout = ${leftTimeOut}ms")
+            if (!item.isEnabled()) {
+                w44.c(TAG, "startAutoScan() return ${item.getDefaultGroupName()}, enable = false")
                 continue
             }
 
             // v() is read first and passed to a(), so the module scans even when it may not
             // notify. Only the notification steps are skipped afterwards.
-            val canSendNotify = item.v(mContext)
-            val scanResult = item.a(mContext, leftTimeOut, canSendNotify)
+            val canSendNotify = item.canSendNotification(mContext)
+            val scanResult = item.getScanOutcomeNow(mContext, leftTimeOut, canSendNotify)
             if (!canSendNotify) {
-                w44.c(TAG, "startAutoScan() return ${item.o()}, canSendNotify = false")
+                w44.c(TAG, "startAutoScan() return ${item.getDefaultGroupName()}, canSendNotify = false")
                 continue
             }
             // Only modules allowed to notify are recorded as scanned, and this happens before the
             // push check.
-            NotificationStatisticsExp.getSecondInstance().addScannedPushId(item.o())
-            if (!scanResult.j()) {
+            NotificationStatisticsExp.getSecondInstance().addScannedPushId(item.getDefaultGroupName())
+            if (!scanResult.needNotify()) {
                 w44.c(TAG, "starAutoScan() no need push")
                 continue
             }
             // A delayed push is neither posted nor queued, and it does not raise mNotifiedCount.
-            if (FeatureOption.isAllExpRegionEnabled() && !FeatureOption.isOnePBrandEnabled() && shouldNotificationDelayed(mContext, item.o())) {
-                w44.c(TAG, "startAutoScan() ${item.o()}, Not clicked, notification pop-up delayed.")
+            if (FeatureOption.isAllExpRegionEnabled() && !FeatureOption.isOnePBrandEnabled() && shouldNotificationDelayed(mContext, item.getDefaultGroupName())) {
+                w44.c(TAG, "startAutoScan() ${item.getDefaultGroupName()}, Not clicked, notification pop-up delayed.")
                 continue
             }
-            NotificationStatisticsExp.getSecondInstance().onPushDeliver(mContext, item.o(), scanResult.b())
+            NotificationStatisticsExp.getSecondInstance().onPushDeliver(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
             w44.c(TAG, "starAutoScan() should notify")
-            if (item.D(mContext)) {
+            if (item.canShowNotification(mContext)) {
                 w44.c(TAG, "starAutoScan() notify now")
                 // Shown only if scanResult.v(). The delivery statistics and the copy-writing group
                 // are recorded either way.
@@ -205,11 +205,11 @@ class MorningCallManager(context: Context) {
                 }
                 // Sends for the "safety" group, or from modules with t() of 0 or less, are not
                 // recorded as single sends.
-                if ("safety" != item.k() && item.t() > 0) {
-                    NotificationRecorder.getSharedInstance().recordSingleSent(mContext, item.o(), item.k(), System.currentTimeMillis(), true)
+                if ("safety" != item.getNotificationKey() && item.getPriority() > 0) {
+                    NotificationRecorder.getSharedInstance().recordSingleSent(mContext, item.getDefaultGroupName(), item.getNotificationKey(), System.currentTimeMillis(), true)
                 }
-                NotificationStatisticsExp.getSecondInstance().onPushDeliverSuccessfulNow(mContext, item.o(), scanResult.b())
-                NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(mContext, item.o(), scanResult.b(), true)
+                NotificationStatisticsExp.getSecondInstance().onPushDeliverSuccessfulNow(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
+                NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup(), true)
             } else {
                 w44.c(TAG, "starAutoScan() enqueue notification")
                 enqueueNotification(mContext, item, scanResult, mNotifiedCount, 2)

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nt5
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -22,7 +22,7 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
 /**
  * Long time no used trigger, apk could be uninstalled maybe
  */
-class NotCommonlyUsedAppModule : xl2 {
+class NotCommonlyUsedAppModule : AutoScanModule {
 
     companion object {
         private const val TAG = "NotCommonlyUsedAppModule"
@@ -64,7 +64,7 @@ class NotCommonlyUsedAppModule : xl2 {
         result.setTitle(NotificationHelper.withEmojiAtEnd(title, context, "🚀"))
         result.setSummary(context.resources.getString(R.string.uninstall_no_used_apk))
         result.setNotificationType("trash_not_commonly_app")
-        result.setCopyWritingGroup(h(context))
+        result.setCopyWritingGroup(getNextCopyWriting(context))
     }
 
     /**
@@ -83,67 +83,67 @@ class NotCommonlyUsedAppModule : xl2 {
         return need
     }
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return resultHolder
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         resultHolder = value
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return "monitor"
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return MODULE_KEY
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 3
     }
 
-    override fun u(context: Context): ClickConfig {
+    override fun getDefaultClickConfig(context: Context): ClickConfig {
         return ClickConfig("oplus.intent.action.APP_CLEAR_ACTIVITY",
             "com.oplus.phonemanager")
     }
 
-    override fun j(context: Context): Boolean {
+    override fun canAutoScan(context: Context): Boolean {
         return false
     }
 
     /**
      * Every condition must hold, including usage-stats access and not being flagged "is_t1_model".
      */
-    override fun z(): Boolean {
+    override fun isEnabled(): Boolean {
         return FeatureOption.isAllExpRegionEnabled() && !FeatureOption.isOnePBrandEnabled()
-                && super.z()
+                && super.isEnabled()
                 && !cb5.b(FeatureOption.getAppContextNonNull(), "is_t1_model", false)
                 && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(FeatureOption.getAppContextNonNull(), "android.permission.PACKAGE_USAGE_STATS")
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         return scanNotCommonlyUsedApps(context)
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
     }
 
     /**
      * When the extras give no positive size, nothing is shown and the base B() is not called.
      */
-    override fun B(context: Context, extras: Bundle) {
-        val result = i(context, extras)
+    override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
+        val result = scanBundle(context, extras)
         if (result != null) {
             showNotification(context, result)
-            super.B(context, extras)
+            super.onNotificationDequeueToSend(context, extras)
         }
     }
 
     /**
      * A missing "size" reads as 0, so that case also returns null.
      */
-    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
         val totalSize = bundle.getLong("size", 0L)
         w44.c(TAG, "extractResultFromNotificationExtras size=$totalSize")
         if (totalSize <= 0L) {
@@ -183,7 +183,7 @@ class NotCommonlyUsedAppModule : xl2 {
             result.setExtras(extras)
             // Posts directly only when both D and v hold. The result is flagged n(true) either
             // way.
-            if (D(context) && v(context)) {
+            if (canShowNotification(context) && canSendNotification(context)) {
                 showNotification(context, result)
             }
             result.setNeedNotify(true)

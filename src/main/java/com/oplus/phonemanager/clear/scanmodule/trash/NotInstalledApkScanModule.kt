@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.apk.ApkFile
 import com.oplus.phonemanager.clear.category.data.FileWrapper
@@ -21,7 +21,7 @@ import com.oplus.phonemanager.common.notification.NotificationHelper
 /**
  * China-only trigger for APK files whose package f84.q reports as not installed.
  */
-class NotInstalledApkScanModule: xl2 {
+class NotInstalledApkScanModule: AutoScanModule {
 
     private var resultHolder: SingleNotificationConfig? = null
 
@@ -53,7 +53,7 @@ class NotInstalledApkScanModule: xl2 {
             result.setTitle(context.resources.getQuantityString(R.plurals.clear_apk_notification_title_uninstall_num, count, count))
             result.setSummary(context.resources.getString(R.string.clear_apk_notification_title_freed_size, SizeFormatter.formatSize(context, totalSize)))
             result.setNotificationIcon(com.oplus.phonemanager.common.R.drawable.ic_notification_apk)
-            if (v(context)) {
+            if (canSendNotification(context)) {
                 val clickIntent = Intent()
                 clickIntent.action = "oplus.intent.action.APK_ACTIVITY"
                 clickIntent.setPackage("com.oplus.phonemanager")
@@ -67,7 +67,7 @@ class NotInstalledApkScanModule: xl2 {
         return 0
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         val scanResult = ScanOutcome()
         // needPush is true when at least one APK matched. Any notification was already posted
         // during the scan.
@@ -77,34 +77,34 @@ class NotInstalledApkScanModule: xl2 {
         return scanResult
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
     }
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return resultHolder
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         resultHolder = value
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return "trash_not_installed_apk"
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 14
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return "trash"
     }
 
-    override fun j(context: Context): Boolean {
+    override fun canAutoScan(context: Context): Boolean {
         return true
     }
 
-    override fun z(): Boolean {
+    override fun isEnabled(): Boolean {
         return FeatureOption.isChinaRegionStatic()
     }
 
@@ -112,22 +112,22 @@ class NotInstalledApkScanModule: xl2 {
      * Order value 3 in the China region, otherwise the base value. autoScanModules sorts modules
      * by t() in ascending order.
      */
-    override fun t(): Int {
+    override fun getPriority(): Int {
         return if (FeatureOption.isChinaRegionStatic()) {
             3
         } else {
-            super.t()
+            super.getPriority()
         }
     }
 
     /**
      * Rebuilds the result straight from the bundle, with no size check.
      */
-    override fun i(context: Context, bundle: Bundle): BundleScanResult {
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult {
         return BundleScanResult(bundle)
     }
 
-    override fun y(): List<String> {
+    override fun getCopyWritingList(): List<String> {
         return listOf("not_installed_apk_1")
     }
 }

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -21,15 +21,15 @@ import kotlin.math.round
 /**
  * 空间不足提醒功能
  */
-class StorageSpaceAlarmModule : xl2 {
+class StorageSpaceAlarmModule : AutoScanModule {
 
     private var resultCallback: SingleNotificationConfig? = null
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return resultCallback
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         resultCallback = value
     }
 
@@ -147,35 +147,35 @@ class StorageSpaceAlarmModule : xl2 {
         }
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 1
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return MODULE_NAME
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return TAG_TRASH_ALARM
     }
 
-    override fun z(): Boolean {
+    override fun isEnabled(): Boolean {
         // Off outside export regions and on foldables or tablets, whatever super.z() returns.
-        return (FeatureOption.isAllExpRegionEnabled()) && !(FeatureOption.isFoldableOrTablet()) && super.z()
+        return (FeatureOption.isAllExpRegionEnabled()) && !(FeatureOption.isFoldableOrTablet()) && super.isEnabled()
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         return getBackgroundScanResult(context, Bundle())
     }
 
-    override fun i(context: Context, bundle: Bundle): BundleScanResult {
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult {
         return getBackgroundScanResult(context, bundle)
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
     }
 
-    override fun u(context: Context): ClickConfig {
+    override fun getDefaultClickConfig(context: Context): ClickConfig {
         return ClickConfig("oplus.intent.action.CLEAR_MAIN_ACTIVITY", "com.oplus.phonemanager")
     }
 
@@ -192,7 +192,7 @@ class StorageSpaceAlarmModule : xl2 {
                         hasEnoughFreeSpace(context) &&
                         isExceedsFrequencyControl(context)
             )
-            setIntent(createNotificationIntent(this@StorageSpaceAlarmModule.r(context)))
+            setIntent(createNotificationIntent(this@StorageSpaceAlarmModule.getClickConfig(context)))
             setTitle(
                 NotificationHelper.withEmojiAtBegin(
                     context.getString(

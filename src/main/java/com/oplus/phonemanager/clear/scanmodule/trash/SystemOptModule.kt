@@ -7,47 +7,47 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nt5
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.common.utils.SystemAccelerationShortcutManager
 
-class SystemOptModule : xl2 {
+class SystemOptModule : AutoScanModule {
 
     private var resultCallback: SingleNotificationConfig? = null
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return resultCallback
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         resultCallback = value
     }
 
     /**
      * Disabled outside export regions, whatever super.z() returns.
      */
-    override fun z(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() && super.z()
+    override fun isEnabled(): Boolean {
+        return FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return MODULE_NAME
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         return getBackgroundScanResult(context, true)
     }
 
-    override fun i(context: Context, bundle: Bundle): BundleScanResult {
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult {
         // Same scan as c(), but with backgroundScan false, so nothing is saved to RedPointManager.
         // The result is wrapped in BundleScanResult together with the given bundle.
         return BundleScanResult(bundle).withOutcome(getBackgroundScanResult(context))
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
     }
 
     private fun getBackgroundScanResult(
@@ -77,7 +77,7 @@ class SystemOptModule : xl2 {
             if (backgroundScan) {
                 w44.c(TAG, "backgroundScan isNeedPush = ${needNotify()}")
                 RedPointManager
-                    .saveSystemOptNotificationIdResult(this@SystemOptModule.o(), needNotify())
+                    .saveSystemOptNotificationIdResult(this@SystemOptModule.getDefaultGroupName(), needNotify())
             }
         }
     }
@@ -95,11 +95,11 @@ class SystemOptModule : xl2 {
         return threshold
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return TAG_SYSTEM_OPT
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 3
     }
 

@@ -10,14 +10,14 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 
-class TrashClearModule : xl2 {
+class TrashClearModule : AutoScanModule {
 
     private var resultCallback: SingleNotificationConfig? = null
 
@@ -27,42 +27,42 @@ class TrashClearModule : xl2 {
      */
     private var canSendNotify: Boolean = true
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return resultCallback
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         resultCallback = value
     }
 
-    override fun z(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() && super.z()
+    override fun isEnabled(): Boolean {
+        return FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return "recall"
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return NOTIFICATION_TYPE_NO_TRASH_CLEAR
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 2
     }
 
-    override fun u(context: Context): ClickConfig {
+    override fun getDefaultClickConfig(context: Context): ClickConfig {
         return ClickConfig("oplus.intent.action.CLEAR_MAIN_ACTIVITY", "com.oplus.phonemanager")
     }
 
-    override fun w(builder: NotificationCompat.Builder) {
+    override fun onBuildNotification(builder: NotificationCompat.Builder) {
         // 设置通知分组
         builder.setGroup("notifySingleShowGroup")
         // VISIBILITY_PUBLIC shows the full content on the lock screen.
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         // 分别读取两处 SharedPreferences 中记录的最近一次清理时间
         val lastCleanTime = cb5.b(context, CLEAN_TIME, 0L)
         val lastCleanTimeFromLauncher =
@@ -74,7 +74,7 @@ class TrashClearModule : xl2 {
         var days = 3
         val needPush = if (lastClearTime != 0L) {
             // 提醒间隔天数可由后台配置下发
-            val thresholds = e()?.h()?.get("interval_day") as? Int
+            val thresholds = getConfig()?.h()?.get("interval_day") as? Int
             thresholds?.let {
                 days = it
                 AutoClearUtils.checkIfClearDay(lastClearTime, it)
@@ -97,7 +97,7 @@ class TrashClearModule : xl2 {
                     && needPush)
         // The group names handled here are the ones y() lists. Any other value gets the default
         // day-count title and content.
-        val noClearGroup = b(context)
+        val noClearGroup = getNextCopyWriting(context)
         when (noClearGroup) {
             "NoClear1" -> {
                 title = NotificationHelper.withEmojiAtEnd(
@@ -145,7 +145,7 @@ class TrashClearModule : xl2 {
         )
         // Saved on every scan, even when canSendNotify is false.
         RedPointManager.saveClearNotificationIdResult(
-            o(),
+            getDefaultGroupName(),
             days,
             needPushNotification
         )
@@ -153,7 +153,7 @@ class TrashClearModule : xl2 {
             it.setNeedNotify(needPushNotification)
             it.setTitle(title)
             it.setSummary(content)
-            it.setCopyWritingGroup(b(context))
+            it.setCopyWritingGroup(getNextCopyWriting(context))
             // title and summary are the keys i() reads back, so both sides must change together.
             it.setExtras(Bundle().also { bundle ->
                 bundle.putString("title", title)
@@ -165,8 +165,8 @@ class TrashClearModule : xl2 {
                 return@apply
             }
             // No notification is shown when r(context) returns null.
-            if (needNotify() && D(context)) {
-                val clickConfig = this@TrashClearModule.r(context)
+            if (needNotify() && canShowNotification(context)) {
+                val clickConfig = this@TrashClearModule.getClickConfig(context)
                 if (null != clickConfig) {
                     pushNotification(context, this, clickConfig)
                 }
@@ -174,36 +174,36 @@ class TrashClearModule : xl2 {
         }
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
     }
 
-    override fun g(context: Context) {
+    override fun onScanDone(context: Context) {
     }
 
     /**
      * Rebuilds the result from the notification extras. super.B runs, followed by the push, only
      * when both the result and a click config exist.
      */
-    override fun B(context: Context, extras: Bundle) {
-        val scanResult = i(context, extras)
+    override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
+        val scanResult = scanBundle(context, extras)
         if (null != scanResult) {
-            val clickConfig = r(context)
+            val clickConfig = getClickConfig(context)
             if (null != clickConfig) {
-                super.B(context, extras)
+                super.onNotificationDequeueToSend(context, extras)
                 pushNotification(context, scanResult, clickConfig)
             }
         }
     }
 
-    override fun p(canSendNotify: Boolean) {
+    override fun setCanSendNotify(canSendNotify: Boolean) {
         this.canSendNotify = canSendNotify
     }
 
-    override fun y(): List<String> {
+    override fun getCopyWritingList(): List<String> {
         return listOf("default", "NoClear1", "NoClear2", "NoClear3")
     }
 
-    override fun i(context: Context, bundle: Bundle): BundleScanResult? {
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
         // Any exception while building is logged and turned into null, which makes B skip the
         // push.
         return runCatching {
@@ -211,7 +211,7 @@ class TrashClearModule : xl2 {
                 setRedPoint(false)
                 setTitle(bundle.getString("title"))
                 setSummary(bundle.getString("summary"))
-                setCopyWritingGroup(this@TrashClearModule.b(context))
+                setCopyWritingGroup(this@TrashClearModule.getNextCopyWriting(context))
             }
         }.onFailure {
             w44.g(

@@ -9,28 +9,28 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.qp5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
-class SuggestPermissionScanModule : ScanModule(), xl2 {
+class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
 
     private var scanInfo: SingleNotificationConfig? = null
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return scanInfo
     }
 
     /**
      * scanInfo stays null until x is called; e returns whatever was last set.
      */
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         scanInfo = value
     }
 
-    override fun y(): List<String> {
+    override fun getCopyWritingList(): List<String> {
         return listOf("suggest_permission_1")
     }
 
@@ -44,7 +44,7 @@ class SuggestPermissionScanModule : ScanModule(), xl2 {
     /**
      * Always true, whatever the context.
      */
-    override fun j(context: Context): Boolean {
+    override fun canAutoScan(context: Context): Boolean {
         return true
     }
 
@@ -54,13 +54,13 @@ class SuggestPermissionScanModule : ScanModule(), xl2 {
     override fun onLoad(context: Context) {
     }
 
-    override fun A(context: Context) {
+    override fun onAutoScanCreate(context: Context) {
     }
 
-    override fun B(context: Context, extras: Bundle) {
+    override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
     }
 
     override fun addModule(scanModule: ScanModule) {
@@ -77,7 +77,7 @@ class SuggestPermissionScanModule : ScanModule(), xl2 {
         return bb4.a(context)
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         val result = ScanOutcome()
         val appNum = getScanModuleNumber(context)
         w44.c(TAG, "background permission Scan appNum : $appNum")
@@ -96,24 +96,24 @@ class SuggestPermissionScanModule : ScanModule(), xl2 {
         return result
     }
 
-    override fun i(context: Context, bundle: Bundle): BundleScanResult {
+    override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult {
         return BundleScanResult(bundle)
     }
 
-    override fun z(): Boolean {
+    override fun isEnabled(): Boolean {
         // Short-circuits: in the China region super.m() is not consulted and z is always true.
         return FeatureOption.isChinaRegionStatic() || super.m()
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return "suggest_permission"
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return "safety"
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 2
     }
 

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.j25
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -18,10 +18,10 @@ import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
  * Scan module for apps set to self-start; the count comes from getScanModuleNumber, which is read
  * fresh on each call.
  */
-class StartupAppScanModule : ScanModule(), xl2 {
+class StartupAppScanModule : ScanModule(), AutoScanModule {
 
     companion object
-    override fun y(): List<String> {
+    override fun getCopyWritingList(): List<String> {
         return listOf("startup_app_1")
     }
 
@@ -29,7 +29,7 @@ class StartupAppScanModule : ScanModule(), xl2 {
         return 7
     }
 
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         val summary = ScanOutcome()
         val count = getScanModuleNumber(context)
         // A zero or negative count leaves the summary at its default values.
@@ -96,9 +96,9 @@ class StartupAppScanModule : ScanModule(), xl2 {
      */
     private var scanInfo: SingleNotificationConfig? = null
 
-    override fun e() = scanInfo
+    override fun getConfig() = scanInfo
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         scanInfo = value
     }
 
@@ -107,7 +107,7 @@ class StartupAppScanModule : ScanModule(), xl2 {
         info.a = R.string.smart_inspection_blue_title_startup
     }
 
-    override fun i(
+    override fun scanBundle(
         context: Context,
         bundle: Bundle
     ): BundleScanResult {
@@ -115,12 +115,12 @@ class StartupAppScanModule : ScanModule(), xl2 {
 
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         return "autostart_app"
 
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         return "safety"
 
     }
@@ -129,27 +129,27 @@ class StartupAppScanModule : ScanModule(), xl2 {
     }
 
     /**
-     * Always true in the China region; elsewhere the xl2 default decides.
+     * Always true in the China region; elsewhere the AutoScanModule default decides.
      */
-    override fun z(): Boolean {
+    override fun isEnabled(): Boolean {
         return FeatureOption.isChinaRegionStatic()
-                || super<xl2>.z()
+                || super<AutoScanModule>.isEnabled()
     }
 
-    override fun j(context: Context): Boolean {
+    override fun canAutoScan(context: Context): Boolean {
         return true
 
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 3
 
     }
 
-    override fun A(context: Context) {
+    override fun onAutoScanCreate(context: Context) {
     }
 
-    override fun d(context: Context) {
+    override fun onScanCancelled(context: Context) {
     }
 
 }

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
@@ -21,14 +21,14 @@ import com.tencent.mmkv.MMKV
  * Scan-reminder module with two paths. In the China region a fixed five-day reminder is pushed
  * directly. Elsewhere a result is built whose texts depend on the group returned by b(context).
  */
-class VirusForegroundScanModule : xl2 {
+class VirusForegroundScanModule : AutoScanModule {
     private var listener: SingleNotificationConfig? = null
 
-    override fun e(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return listener
     }
 
-    override fun x(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         listener = value
     }
 
@@ -88,17 +88,17 @@ class VirusForegroundScanModule : xl2 {
         return true
     }
 
-    override fun z(): Boolean {
+    override fun isEnabled(): Boolean {
         // In the China region this always returns true, whatever super.z() returns.
         if(FeatureOption.isChinaRegionStatic()) return true
-        return super.z()
+        return super.isEnabled()
     }
 
     private fun isScanDue(context: Context): Boolean {
         w44.c(TAG, "exp scan start")
         // This calls super.z() directly, so the China-region override of z() does not apply here.
-        if(!super.z()) {
-            w44.c(TAG, "isEnable = ${super.z()} , isOnePlus = ${FeatureOption.isOnePBrandEnabled()}")
+        if(!super.isEnabled()) {
+            w44.c(TAG, "isEnable = ${super.isEnabled()} , isOnePlus = ${FeatureOption.isOnePBrandEnabled()}")
             return false
         }
         // The key is seeded in the multi-process MMKV store first. The cb5 check below still seeds
@@ -129,7 +129,7 @@ class VirusForegroundScanModule : xl2 {
         return scanPeriodByFgPage
     }
 
-    override fun n(): String {
+    override fun getCategory(): String {
         if(FeatureOption.isChinaRegionStatic()){
             return "trash"
         }else {
@@ -137,7 +137,7 @@ class VirusForegroundScanModule : xl2 {
         }
     }
 
-    override fun o(): String {
+    override fun getDefaultGroupName(): String {
         if(FeatureOption.isChinaRegionStatic()){
             return "trash_virus_foreground"
         }else {
@@ -145,18 +145,18 @@ class VirusForegroundScanModule : xl2 {
         }
     }
 
-    override fun q(): Int {
+    override fun getDefaultPriority(): Int {
         return 1
     }
 
-    override fun u(context: Context): ClickConfig {
+    override fun getDefaultClickConfig(context: Context): ClickConfig {
         return ClickConfig(
             "oplus.intent.action.VIRUS_SCAN_MAIN",
             "com.oplus.phonemanager"
         )
     }
 
-    override fun y(): List<String> {
+    override fun getCopyWritingList(): List<String> {
         return listOf("default", "NoVirusScan1", "NoVirusScan2", "NoVirusScan3")
     }
 
@@ -164,20 +164,20 @@ class VirusForegroundScanModule : xl2 {
      * In the China region the Boolean from pushScanNotification is discarded and an empty ScanOutcome is
      * returned.
      */
-    override fun c(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         return if(FeatureOption.isChinaRegionStatic()){
             pushScanNotification(context)
             ScanOutcome()
         }else {
             val result = ScanOutcome()
             result.setNeedNotify(isScanDue(context))
-            result.setCopyWritingGroup(b(context))
+            result.setCopyWritingGroup(getNextCopyWriting(context))
             result.setRedPoint(false)
             if (result.needNotify()) {
                 // The value from h, defaulting to 5, is both the plural selector and the number
                 // shown in the else-branch title.
                 val noScanRiskDays = h("no_virus_scan_days", 5)
-                val ngGroup = b(context)
+                val ngGroup = getNextCopyWriting(context)
                 val notificationTitle: String
                 val notificationSummary: String
                 // The group names match those listed by y(). "default" and any unknown value fall
@@ -228,7 +228,7 @@ class VirusForegroundScanModule : xl2 {
                 result.setTitle(notificationTitle)
                 result.setSummary(notificationSummary)
 
-                if (D(context)) {
+                if (canShowNotification(context)) {
                     sendNotification(context, result)
                 } else {
                     // Keep the texts so the notification can be rebuilt from the bundle later
@@ -257,7 +257,7 @@ class VirusForegroundScanModule : xl2 {
             )
             if (hasInit) {
                 redPointManager.saveVrNotificationIdResult(
-                    o(),
+                    getDefaultGroupName(),
                     result.needNotify()
                 )
             }
@@ -265,16 +265,16 @@ class VirusForegroundScanModule : xl2 {
         }
     }
 
-    override fun d(context: Context) {}
+    override fun onScanCancelled(context: Context) {}
 
-    override fun t(): Int {
+    override fun getPriority(): Int {
         if(FeatureOption.isChinaRegionStatic()){
             return 4
         }
-        return super.t()
+        return super.getPriority()
     }
 
-    override fun B(context: Context, extras: Bundle) {
+    override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
         val result = i(
             context,
             extras
@@ -285,14 +285,14 @@ class VirusForegroundScanModule : xl2 {
                 context,
                 result
             )
-            super.B(
+            super.onNotificationDequeueToSend(
                 context,
                 extras
             )
         }
     }
 
-    override fun i(
+    override fun scanBundle(
         context: Context,
         bundle: Bundle
     ): BundleScanResult? {
@@ -303,7 +303,7 @@ class VirusForegroundScanModule : xl2 {
             result.setRedPoint(false)
             result.setTitle(bundle.getString("title"))
             result.setSummary(bundle.getString("summary"))
-            result.setCopyWritingGroup(b(context))
+            result.setCopyWritingGroup(getNextCopyWriting(context))
             result
         }.getOrNull()
     }
@@ -311,7 +311,7 @@ class VirusForegroundScanModule : xl2 {
     private fun sendNotification(context: Context, result: ScanOutcome) {
         cb5.d(context, "trash_notify_last_time", System.currentTimeMillis())
         result.setButtonText(context.getString(CommonR.string.common_card_go_to))
-        val click = r(context)
+        val click = getClickConfig(context)
         // No notification is shown when r(context) returns null, although the timestamp above is
         // already written.
         if (click != null) {

@@ -3,6 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 import com.oplus.phonemanager.common.notification.NotificationRecorder
@@ -180,4 +181,11 @@ interface AutoScanModule {
     fun isInBlacklist(context: Context): Boolean {
         return false
     }
+
+    /**
+     * Whether the module may post its notification now: by default, whenever the user has not
+     * turned off this app's notifications.
+     */
+    fun canSendNotification(context: Context): Boolean =
+        NotificationManagerCompat.from(context).areNotificationsEnabled()
 }
