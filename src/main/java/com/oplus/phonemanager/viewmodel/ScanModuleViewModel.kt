@@ -246,7 +246,7 @@ class ScanModuleViewModel : ViewModel() {
         runCatching {
             val context = AppContext.context
             scanModule.onLoad(context)
-            val titleId = scanModule.moduleInfo.titleId
+            val titleId = scanModule.moduleInfo.priority
             scanResults = scanModule.scan(context)
             durationTime = sleepForRefreshOrAnim(start, 32L)
             if (currentTime < scanTimes || isStateCanceled()) {
@@ -255,13 +255,13 @@ class ScanModuleViewModel : ViewModel() {
             }
             currentScanItemTitleId.postValue(titleId)
         }.onFailure {
-            w44.g("ScanModuleViewModel", "singleScan failure type=${scanModule.moduleInfo.type}, it=${it.message}!")
+            w44.g("ScanModuleViewModel", "singleScan failure type=${scanModule.moduleInfo.timeout}, it=${it.message}!")
         }
         scanDuration += durationTime
         if (w44.n()) {
             w44.c(
                 "ScanModuleViewModel",
-                "singleScan type=${scanModule.moduleInfo.type}, ${scanModule.javaClass.simpleName}, durationTime=$durationTime"
+                "singleScan type=${scanModule.moduleInfo.timeout}, ${scanModule.javaClass.simpleName}, durationTime=$durationTime"
             )
         }
         val results = scanResults
@@ -633,7 +633,7 @@ class ScanModuleViewModel : ViewModel() {
             }
             // Modules are grouped by itemGroup. Any key other than 7, 8 or 9 is collected into the
             // system optimize group.
-            val activeScanModuleGroupMap = scanModules.filter { it.moduleInfo.isActive }.groupBy { it.itemGroup }
+            val activeScanModuleGroupMap = scanModules.filter { it.moduleInfo.enabled }.groupBy { it.itemGroup }
             activeScanModuleGroupMap.map { entry ->
                 "startScan group key = ${entry.key}, size =${entry.value.size}".also { w44.c("ScanModuleViewModel", it) }
                 j00.b(this) {

@@ -2,8 +2,8 @@ package com.oplus.phonemanager.examination.scanmodule;
 
 import android.content.Context;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25;
-import com.avast.android.sdk.antivirus.partner.obfuscated.l54;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
@@ -26,9 +26,9 @@ public class AccessibilityFeatureScanModule extends ScanModule {
     }
 
     @Override
-    public void initInfo(j25 retryConfig) {
-        retryConfig.b = 10;
-        retryConfig.a = 2131887714;
+    public void initInfo(RetryConfig retryConfig) {
+        retryConfig.timeout = 10;
+        retryConfig.priority = 2131887714;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AccessibilityFeatureScanModule extends ScanModule {
     private class CloseAccessibilityItem extends sj3 {
 
         @Override
-        public l54 E(Context context) {
+        public ItemState E(Context context) {
             try {
                 w1 manager = new w1(context);
                 // A false result returns null straight away, so no state is built and w and z are
@@ -88,15 +88,15 @@ public class AccessibilityFeatureScanModule extends ScanModule {
                 w44.g(TAG, "exception : " + e);
             }
 
-            l54 itemState = new l54();
-            itemState.g = 10;
-            itemState.e = true;
-            itemState.f = true;
-            itemState.a = context.getString(2131887755);
-            itemState.d = 0;
-            itemState.c = 3;
-            itemState.b = context.getString(2131887578);
-            itemState.h = 9;
+            ItemState itemState = new ItemState();
+            itemState.position = 10;
+            itemState.selected = true;
+            itemState.enabled = true;
+            itemState.name = context.getString(2131887755);
+            itemState.height = 0;
+            itemState.width = 3;
+            itemState.description = context.getString(2131887578);
+            itemState.level = 9;
             w(false);
             z(0);
 

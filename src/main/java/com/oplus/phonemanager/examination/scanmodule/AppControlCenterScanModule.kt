@@ -2,7 +2,7 @@ package com.oplus.phonemanager.examination.scanmodule
 
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -26,7 +26,7 @@ class AppControlCenterScanModule:ScanModule() {
             return 9
         }
 
-    override fun initInfo(info:j25?) {
+    override fun initInfo(info:RetryConfig?) {
         info?.run {
             this.b = 23
             this.a = 2131887716

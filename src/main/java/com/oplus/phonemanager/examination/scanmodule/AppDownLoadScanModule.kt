@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.format.DateUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
@@ -115,10 +115,10 @@ class AppDownLoadScanModule : ScanModule() {
         }
     }
 
-    override fun initInfo(info: j25) {
-        info.b = 24
-        info.a = 0
-        info.d = uk.b(AppContext.context)
+    override fun initInfo(info: RetryConfig) {
+        info.timeout = 24
+        info.priority = 0
+        info.enabled = uk.b(AppContext.context)
     }
 
     override fun getItemGroup(): Int {

@@ -4,7 +4,7 @@ import android.content.ContentProviderClient
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.l84
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
@@ -185,11 +185,11 @@ class AppUpdateScanModule : ScanModule() {
         }
     }
 
-    override fun initInfo(info: j25) {
-        info.b = 18
-        info.a = 2131887719
+    override fun initInfo(info: RetryConfig) {
+        info.timeout = 18
+        info.priority = 2131887719
         // This queries the provider during initInfo, not only during scan.
-        info.d = UpdateItem.isUpdateNumberAvailable(AppContext.context)
+        info.enabled = UpdateItem.isUpdateNumberAvailable(AppContext.context)
     }
 
     override fun offLoad(context: Context?) {

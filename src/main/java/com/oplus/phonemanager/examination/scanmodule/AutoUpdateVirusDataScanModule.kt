@@ -2,7 +2,7 @@ package com.oplus.phonemanager.examination.scanmodule
 
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -52,12 +52,12 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
         }
     }
 
-    override fun initInfo(info: j25?) {
+    override fun initInfo(info: RetryConfig?) {
         if (info != null) {
-            info.b = 9
+            info.timeout = 9
         }
         if (info != null) {
-            info.a = 2131886811
+            info.priority = 2131886811
         }
     }
 

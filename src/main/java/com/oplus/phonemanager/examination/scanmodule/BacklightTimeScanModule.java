@@ -3,8 +3,8 @@ package com.oplus.phonemanager.examination.scanmodule;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25;
-import com.avast.android.sdk.antivirus.partner.obfuscated.l54;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.p95;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
@@ -30,9 +30,9 @@ public class BacklightTimeScanModule extends ScanModule {
     }
 
     @Override
-    public void initInfo(j25 retryConfig) {
-        retryConfig.b = 4;
-        retryConfig.a = 2131887724;
+    public void initInfo(RetryConfig retryConfig) {
+        retryConfig.timeout = 4;
+        retryConfig.priority = 2131887724;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class BacklightTimeScanModule extends ScanModule {
          * 优化屏幕休眠时间
          */
         @Override
-        public l54 E(Context context) {
+        public ItemState E(Context context) {
             w44.c(TAG, "BacklightTimeScanModule=> manualOptimization called.");
             // Android 13 and above, and devices with the legacy flag, write the system setting
             // directly. Every other device goes through p95.a with the same key and value.
@@ -113,15 +113,15 @@ public class BacklightTimeScanModule extends ScanModule {
             }
 
             // This state is built right after the write, and no value is read back to confirm it.
-            l54 itemState = new l54();
-            itemState.g = 4;
-            itemState.e = true;
-            itemState.f = true;
-            itemState.a = context.getString(2131887259);
-            itemState.d = 0;
-            itemState.c = 5;
-            itemState.b = context.getString(2131887260);
-            itemState.h = 10;
+            ItemState itemState = new ItemState();
+            itemState.position = 4;
+            itemState.selected = true;
+            itemState.enabled = true;
+            itemState.name = context.getString(2131887259);
+            itemState.height = 0;
+            itemState.width = 5;
+            itemState.description = context.getString(2131887260);
+            itemState.level = 10;
             w(false);
             z(0);
 

@@ -2,9 +2,9 @@ package com.oplus.phonemanager.examination.scanmodule
 
 import android.app.Activity
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.l35
-import com.avast.android.sdk.antivirus.partner.obfuscated.l54
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.nm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc0
@@ -47,18 +47,18 @@ class CardCleanScanModule : ScanModule() {
             }
         }
 
-        override fun E(context: Context): l54 {
+        override fun E(context: Context): ItemState {
             w44.c(TAG, "manualOptimization")
             // The context is cast to Activity, so calling this with any other Context throws
             // ClassCastException.
             sc0.g(context as Activity, false, null, this, null, 4)
-            val state = l54()
-            state.g = POSITION_OID_CHECK
-            state.e = false
-            state.f = true
-            state.d = 0
-            state.c = 5
-            state.h = LEVEL_CARD_CLEAN
+            val state = ItemState()
+            state.position = POSITION_OID_CHECK
+            state.selected = false
+            state.enabled = true
+            state.height = 0
+            state.width = 5
+            state.level = LEVEL_CARD_CLEAN
             return state
         }
 
@@ -71,10 +71,10 @@ class CardCleanScanModule : ScanModule() {
         }
     }
 
-    override fun initInfo(info: j25) {
-        info.b = SCAN_TIMEOUT
-        info.a = R.string.examination_card_clean_scanning
-        info.d = (FeatureOption.isAllExpRegionEnabled()
+    override fun initInfo(info: RetryConfig) {
+        info.timeout = SCAN_TIMEOUT
+        info.priority = R.string.examination_card_clean_scanning
+        info.enabled = (FeatureOption.isAllExpRegionEnabled()
                 && sc0.z(AppContext.context))
     }
 

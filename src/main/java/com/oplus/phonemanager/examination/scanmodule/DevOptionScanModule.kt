@@ -4,8 +4,8 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import android.provider.Settings
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
-import com.avast.android.sdk.antivirus.partner.obfuscated.l54
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.n95
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -120,9 +120,9 @@ class DevOptionScanModule : ScanModule(), AutoScanModule {
         return BundleScanResult(bundle)
     }
 
-    override fun initInfo(info: j25) {
-        info.b = SCAN_TIMEOUT
-        info.a = R.string.examination_dev_option_scanning
+    override fun initInfo(info: RetryConfig) {
+        info.timeout = SCAN_TIMEOUT
+        info.priority = R.string.examination_dev_option_scanning
     }
 
     override fun canAutoScan(context: Context): Boolean {
@@ -183,20 +183,20 @@ class DevOptionScanModule : ScanModule(), AutoScanModule {
             }
         }
 
-        override fun E(context: Context): l54 {
+        override fun E(context: Context): ItemState {
             // The notification is cancelled before the setting is switched off. The item is then
             // marked not needing optimisation without re-reading the setting.
             cancelNotification(context)
             disableDeveloperMode(context)
-            val state = l54()
-            state.g = POSITION_DEV__OPTION_CHECK
-            state.e = true
-            state.f = true
-            state.a = context.getString(R.string.examination_item_no_dev_option)
-            state.d = 2
-            state.c = 5
-            state.b = context.getString(R.string.examination_dev_mode_summary)
-            state.h = LEVEL_DEV_OPTION
+            val state = ItemState()
+            state.position = POSITION_DEV__OPTION_CHECK
+            state.selected = true
+            state.enabled = true
+            state.name = context.getString(R.string.examination_item_no_dev_option)
+            state.height = 2
+            state.width = 5
+            state.description = context.getString(R.string.examination_dev_mode_summary)
+            state.level = LEVEL_DEV_OPTION
             w(false)
             z(0)
             return state

@@ -3,8 +3,8 @@ package com.oplus.phonemanager.examination.scanmodule;
 import android.content.Context;
 import android.content.Intent;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25;
-import com.avast.android.sdk.antivirus.partner.obfuscated.l54;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uc1;
@@ -55,9 +55,9 @@ public class DeviceAdministratorScanModule extends ScanModule {
     }
 
     @Override
-    public void initInfo(j25 retryConfig) {
-        retryConfig.b = 11;
-        retryConfig.a = 2131887722;
+    public void initInfo(RetryConfig retryConfig) {
+        retryConfig.timeout = 11;
+        retryConfig.priority = 2131887722;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class DeviceAdministratorScanModule extends ScanModule {
         }
 
         @Override
-        public l54 E(Context mainContext) {
+        public ItemState E(Context mainContext) {
             boolean result = false;
 
             // On devices with the legacy flag nothing is changed here. The security settings
@@ -120,15 +120,15 @@ public class DeviceAdministratorScanModule extends ScanModule {
                     mDpManager.d();
                 }
 
-                l54 itemState = new l54();
-                itemState.g = 11;
-                itemState.e = true;
-                itemState.f = true;
-                itemState.a = mainContext.getString(2131887292);
-                itemState.d = 2;
-                itemState.c = 5;
-                itemState.b = mainContext.getString(2131887331);
-                itemState.h = 9;
+                ItemState itemState = new ItemState();
+                itemState.position = 11;
+                itemState.selected = true;
+                itemState.enabled = true;
+                itemState.name = mainContext.getString(2131887292);
+                itemState.height = 2;
+                itemState.width = 5;
+                itemState.description = mainContext.getString(2131887331);
+                itemState.level = 9;
                 w(false);
                 z(0);
 

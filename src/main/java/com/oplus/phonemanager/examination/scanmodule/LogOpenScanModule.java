@@ -6,8 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25;
-import com.avast.android.sdk.antivirus.partner.obfuscated.l54;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
@@ -38,7 +38,7 @@ public class LogOpenScanModule extends ScanModule {
     }
 
     @Override
-    public void initInfo(j25 retryConfig) {
+    public void initInfo(RetryConfig retryConfig) {
         BaseApplication.Companion companion = BaseApplication.Companion;
         // check / set if the LogOpen check is enabled.
         boolean enabled = f84.l(companion.getAppContext(), PKG_LOGKIT);
@@ -47,9 +47,9 @@ public class LogOpenScanModule extends ScanModule {
         if (!enabled) {
             enabled = f84.l(companion.getAppContext(), PKG_LOGKIT_OPLUS);
         }
-        retryConfig.d = enabled;
-        retryConfig.b = 12;
-        retryConfig.a = 2131887725;
+        retryConfig.enabled = enabled;
+        retryConfig.timeout = 12;
+        retryConfig.priority = 2131887725;
     }
 
     @Override
@@ -138,20 +138,20 @@ public class LogOpenScanModule extends ScanModule {
          * 一键优化 关闭日志记录总开关
          */
         @Override
-        public l54 E(Context context) {
+        public ItemState E(Context context) {
             closeLogKit(context);
 
             // The state is built as soon as the broadcast is sent, without waiting for the
             // receiver to act on it.
-            l54 itemState = new l54();
-            itemState.g = 12;
-            itemState.e = true;
-            itemState.f = true;
-            itemState.a = context.getResources().getString(2131887756);
-            itemState.d = 0;
-            itemState.c = 3;
-            itemState.b = context.getString(2131887300);
-            itemState.h = 9;
+            ItemState itemState = new ItemState();
+            itemState.position = 12;
+            itemState.selected = true;
+            itemState.enabled = true;
+            itemState.name = context.getResources().getString(2131887756);
+            itemState.height = 0;
+            itemState.width = 3;
+            itemState.description = context.getString(2131887300);
+            itemState.level = 9;
             w(false);
             z(0);
 

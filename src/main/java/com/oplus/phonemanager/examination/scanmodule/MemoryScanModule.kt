@@ -3,9 +3,9 @@ package com.oplus.phonemanager.examination.scanmodule
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.l54
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.mq
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -24,9 +24,9 @@ class MemoryScanModule : ScanModule() {
 
     override fun getItemGroup(): Int = 7
 
-    override fun initInfo(info: j25) {
-        info.a = 2131887307
-        info.b = 0
+    override fun initInfo(info: RetryConfig) {
+        info.priority = 2131887307
+        info.timeout = 0
     }
 
     override fun offLoad(context: Context) {
@@ -59,7 +59,7 @@ class MemoryScanModule : ScanModule() {
          * Reads MemAvailable before and after ClearUtil.startCleanUpMemory and reports the difference as the freed size
          * in the title.
          */
-        override fun B(context: Context): l54 {
+        override fun B(context: Context): ItemState {
             val before = getAvailableMemory()
             ClearUtil.startCleanUpMemory(context, ArrayList())
             try {
@@ -73,13 +73,13 @@ class MemoryScanModule : ScanModule() {
             freedBytes = (after - before).coerceAtLeast(0L)
             A(describeMemorySize(freedBytes, context))
             w44.c("MemoryScanModule", "autoOptimization() delta=$freedBytes, title=${k()}")
-            return l54().apply {
-                c = 1
-                g = 0
-                d = 0
-                a = this@AutoOptimizeResult.k()
-                e = true
-                h = 7
+            return ItemState().apply {
+                width = 1
+                position = 0
+                height = 0
+                name = this@AutoOptimizeResult.k()
+                selected = true
+                level = 7
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -19,9 +19,9 @@ class NotificationStatusScanModule : ScanModule() {
 
     override fun getItemGroup(): Int = 10
 
-    override fun initInfo(info: j25) {
-        info.a = 2131887311
-        info.b = 25
+    override fun initInfo(info: RetryConfig) {
+        info.priority = 2131887311
+        info.timeout = 25
     }
 
     override fun scan(context: Context): MutableList<z25> {

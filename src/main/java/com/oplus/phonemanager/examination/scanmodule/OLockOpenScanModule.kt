@@ -3,7 +3,7 @@ package com.oplus.phonemanager.examination.scanmodule
 import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -11,12 +11,12 @@ import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
 class OLockOpenScanModule : ScanModule() {
-    override fun initInfo(info: j25) {
-        info.a = 0
+    override fun initInfo(info: RetryConfig) {
+        info.priority = 0
         // The first query is cached for the life of the module. Later scans reuse it and do not
         // ask hu0 again.
-        info.d = isOLockEnabled(BaseApplication.channel)
-        info.b = 27
+        info.enabled = isOLockEnabled(BaseApplication.channel)
+        info.timeout = 27
     }
 
     override fun getItemGroup(): Int {

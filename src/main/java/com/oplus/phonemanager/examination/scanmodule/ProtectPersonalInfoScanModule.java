@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.bb4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
@@ -27,11 +27,11 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
     }
 
     @Override
-    public void initInfo(j25 retryConfig) {
-        retryConfig.b = 15;
+    public void initInfo(RetryConfig retryConfig) {
+        retryConfig.timeout = 15;
         // As in LogOpenScanModule, d takes a boolean, but here it follows the region check alone.
-        retryConfig.d = FeatureOption.isChinaRegionStatic();
-        retryConfig.a = 2131887729;
+        retryConfig.enabled = FeatureOption.isChinaRegionStatic();
+        retryConfig.priority = 2131887729;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -44,13 +44,13 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
     }
 
     /**
-     * info.d is true when either OTA package passes both f84 checks; the first package is tried
+     * info.enabled is true when either OTA package passes both f84 checks; the first package is tried
      * before the second.
      */
-    override fun initInfo(info: j25) {
-        info.b = 6
-        info.a = R.string.key_system_update
-        info.d = f84.q(AppContext.context, "com.oppo.ota") && f84.l(AppContext.context, "com.oppo.ota") ||
+    override fun initInfo(info: RetryConfig) {
+        info.timeout = 6
+        info.priority = R.string.key_system_update
+        info.enabled = f84.q(AppContext.context, "com.oppo.ota") && f84.l(AppContext.context, "com.oppo.ota") ||
                 f84.q(AppContext.context, "com.oplus.ota") && f84.l(AppContext.context, "com.oplus.ota")
     }
 

@@ -4,8 +4,8 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import android.provider.Settings
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
-import com.avast.android.sdk.antivirus.partner.obfuscated.l54
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.n95
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -45,9 +45,9 @@ class UsbScanModule : ScanModule(), AutoScanModule {
         return FeatureOption.isChinaRegionStatic() || super.isEnabled()
     }
 
-    override fun initInfo(info: j25) {
-        info.b = 7
-        info.a = R.string.key_mobile_data
+    override fun initInfo(info: RetryConfig) {
+        info.timeout = 7
+        info.priority = R.string.key_mobile_data
     }
 
     override fun offLoad(context: Context) {
@@ -132,7 +132,7 @@ class UsbScanModule : ScanModule(), AutoScanModule {
 
         override fun C(): String = "manual_optimize_close_usb_debug"
 
-        override fun E(context: Context): l54 {
+        override fun E(context: Context): ItemState {
             // On Android 13 and above the setting is written directly through the ContentResolver;
             // older versions go through n95.b instead.
             if (FeatureOption.isAboveAndroid13()) {
@@ -150,15 +150,15 @@ class UsbScanModule : ScanModule(), AutoScanModule {
             // The notification is cancelled only after the setting is written, so it is not
             // removed while debugging is still on.
             cancelNotification(context)
-            val result = l54()
-            result.g = 7
-            result.e = true
-            result.f = true
-            result.a = context.getString(R.string.mobile_usb_closed)
-            result.d = 2
-            result.c = 5
-            result.b = context.getString(R.string.background_optimize_usb_summary)
-            result.h = 9
+            val result = ItemState()
+            result.position = 7
+            result.selected = true
+            result.enabled = true
+            result.name = context.getString(R.string.mobile_usb_closed)
+            result.height = 2
+            result.width = 5
+            result.description = context.getString(R.string.background_optimize_usb_summary)
+            result.level = 9
             // The item state is reset in place so the list shows the closed state without another
             // scan.
             w(false)

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.examination.scanmodule
 import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.hn6
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
@@ -23,14 +23,14 @@ class WidgetsCleanScanModule : ScanModule() {
 
     override fun getItemGroup() = 10
 
-    override fun initInfo(info: j25) {
-        info.b = 28
-        info.a = R.string.key_widgets
+    override fun initInfo(info: RetryConfig) {
+        info.timeout = 28
+        info.priority = R.string.key_widgets
         w44.c(TAG, "initInfo")
-        // info.d decides whether this module is scanned at all and is fixed when the info is
+        // info.enabled decides whether this module is scanned at all and is fixed when the info is
         // initialised.
-        info.d = hn6.a.g()
-        w44.c(TAG, "initInfo ${"mNeedScan=" + info.d}")
+        info.enabled = hn6.a.g()
+        w44.c(TAG, "initInfo ${"mNeedScan=" + info.enabled}")
     }
 
     override fun offLoad(context: Context) {

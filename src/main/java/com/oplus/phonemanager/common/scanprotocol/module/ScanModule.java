@@ -2,13 +2,12 @@ package com.oplus.phonemanager.common.scanprotocol.module;
 
 import android.content.Context;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25;
-
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import java.util.List;
 
 /**
  * Base for one scan item. A module reports results from scan() and its metadata through a lazily
- * built j25 info.
+ * built RetryConfig info.
  */
 public abstract class ScanModule {
     public static final int TYPE_X_CLEAR_TRASH = 0x1;
@@ -95,21 +94,21 @@ public abstract class ScanModule {
      * afterwards.
      */
     public void setDescription(String decription){
-        getModuleInfo().c = decription;
+        getModuleInfo().name = decription;
     }
 
-    private j25 mScanModuleInfo;
+    private RetryConfig mScanModuleInfo;
 
 
-    public abstract void initInfo(j25 info);
+    public abstract void initInfo(RetryConfig info);
 
 
     /**
      * Built on first access. initInfo runs on that first call for this instance.
      */
-    public j25 getModuleInfo() {
+    public RetryConfig getModuleInfo() {
         if (mScanModuleInfo == null) {
-            mScanModuleInfo = new j25();
+            mScanModuleInfo = new RetryConfig();
             initInfo(mScanModuleInfo);
         }
         return mScanModuleInfo;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.aj
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ol2
@@ -59,7 +59,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
         fun onLoadFinished()
     }
 
-    override fun initInfo(info: j25) {
+    override fun initInfo(info: RetryConfig) {
         val context = BaseApplication.getAppContext()
         // Same action and package as the intent started from J, but without the scanSource extra.
         val intent = Intent("oplus.intent.action.PERMISSION_OPTIMIZATION").apply {

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.examination.scanmodule.permission
 import android.content.Context
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.bb4
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.qp5
@@ -34,7 +34,7 @@ class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
         return listOf("suggest_permission_1")
     }
 
-    override fun initInfo(info: j25) {
+    override fun initInfo(info: RetryConfig) {
         info.apply {
             b = 2
             a = R.string.exam_return_suggest

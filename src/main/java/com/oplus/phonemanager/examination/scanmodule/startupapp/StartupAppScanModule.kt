@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.dj5
-import com.avast.android.sdk.antivirus.partner.obfuscated.j25
+import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
@@ -102,9 +102,9 @@ class StartupAppScanModule : ScanModule(), AutoScanModule {
         scanInfo = value
     }
 
-    override fun initInfo(info: j25) {
-        info.b = 3
-        info.a = R.string.smart_inspection_blue_title_startup
+    override fun initInfo(info: RetryConfig) {
+        info.timeout = 3
+        info.priority = R.string.smart_inspection_blue_title_startup
     }
 
     override fun scanBundle(
