@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.l84
 import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
@@ -48,7 +48,7 @@ class OPlusScanner : lv2 {
         callback(0)
     }
 
-    override fun scanApps(pkgNameList: List<String>?): Flow<h25> {
+    override fun scanApps(pkgNameList: List<String>?): Flow<ScanEvent> {
         return callbackFlow {
             if (allowInternet && pkgNameList != null) {
                 // callbackFlow needs the channel closed or awaitClose before the block returns.
@@ -61,7 +61,7 @@ class OPlusScanner : lv2 {
         }
     }
 
-    override fun scanFiles(pathList: List<String>?): Flow<h25> {
+    override fun scanFiles(pathList: List<String>?): Flow<ScanEvent> {
         return callbackFlow {
             if (allowInternet && pathList != null) {
                 /**
@@ -124,7 +124,7 @@ class OPlusScanner : lv2 {
         }
     }
 
-    override suspend fun scanSingleApp(pkgName: String, callback: (h25) -> Unit) {
+    override suspend fun scanSingleApp(pkgName: String, callback: (ScanEvent) -> Unit) {
         val pm = BaseApplication.appContext.packageManager
         val riskLabelList = mutableListOf<String>()
         // The per-package steps match solveCounterfeitApps and must stay in step with it.
@@ -161,7 +161,7 @@ class OPlusScanner : lv2 {
         callback(makePkgScanEvent(pkgName, riskLabelList))
     }
 
-    override suspend fun scanSingleFile(path: String, callback: (h25?) -> Unit) {
+    override suspend fun scanSingleFile(path: String, callback: (ScanEvent?) -> Unit) {
         val file = File(path)
         if (!fileAllowed(file)) {
             logd(TAG, "scanSingleFile ${file.name} not allow")
@@ -266,7 +266,7 @@ class OPlusScanner : lv2 {
     /**
      * 对应用 [pkgNameList] 依次检测包校验、随机包名、入口禁用和空图标，并将结果发送到 [channel]
      */
-    private fun solveCounterfeitApps(pkgNameList: List<String>, channel: SendChannel<h25>) {
+    private fun solveCounterfeitApps(pkgNameList: List<String>, channel: SendChannel<ScanEvent>) {
         val pm = BaseApplication.appContext.packageManager
         pkgNameList.forEach { pkgName ->
             val riskLabelList = mutableListOf<String>()
@@ -357,8 +357,8 @@ class OPlusScanner : lv2 {
         }
     }
 
-    internal fun makeScanEvent(file: File, result: OScannerSuccessfulResult): h25 {
-        return h25(
+    internal fun makeScanEvent(file: File, result: OScannerSuccessfulResult): ScanEvent {
+        return ScanEvent(
             ScanResult(
                 400,
                 false,
@@ -374,8 +374,8 @@ class OPlusScanner : lv2 {
         )
     }
 
-    private fun makePkgScanEvent(pkgName: String, riskLabelList: List<String>): h25 {
-        return h25(
+    private fun makePkgScanEvent(pkgName: String, riskLabelList: List<String>): ScanEvent {
+        return ScanEvent(
             ScanResult(
                 400,
                 false,
@@ -389,8 +389,8 @@ class OPlusScanner : lv2 {
         )
     }
 
-    internal fun makeEmptyEvent(file: File): h25 {
-        return h25(
+    internal fun makeEmptyEvent(file: File): ScanEvent {
+        return ScanEvent(
             ScanResult(
                 400,
                 false,

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.detection.Category
 import com.avast.android.sdk.antivirus.partner.detection.Classification
 import com.avast.android.sdk.antivirus.partner.detection.Detection
 import com.avast.android.sdk.antivirus.partner.detection.InconclusiveError
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.library.sdk_avast.utils.Extensions.isConclusive
@@ -108,7 +108,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
     }
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    override fun scanApps(pkgNameList: List<String>?): Flow<h25> = callbackFlow {
+    override fun scanApps(pkgNameList: List<String>?): Flow<ScanEvent> = callbackFlow {
         // Package names that PackageManager cannot resolve are dropped silently and produce no
         // result.
         val applications = pkgNameList?.mapNotNull { pkgName ->
@@ -120,14 +120,14 @@ class AvastScanner private constructor(context: Context) : lv2 {
         var appNeedScanInLocal: List<ApplicationInfo> = applications
         if (canUseNetwork) {
             // These two events bracket the cloud scan, sent before and after it.
-            trySend(h25.b())
+            trySend(ScanEvent.cloudScanStart())
             val cloudScanMap: Map<String, Detection>
             val timeSpend = measureTime {
                 // The returned map is keyed by the APK sourceDir, which is why the lookups below
                 // use sourceDir.
                 cloudScanMap = AvSdk.cloudScan(null, applications, emptyList(), FLAG_CLOUD_SCAN)
             }
-            trySend(h25.a())
+            trySend(ScanEvent.cloudScanEnd())
 
             // 对于能在云查找到结果的直接进行分析，处理
             val (conclusiveList, inconclusiveList) = applications.partition { app ->
@@ -167,7 +167,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
         awaitClose()
     }
 
-    override fun scanFiles(pathList: List<String>?): Flow<h25> {
+    override fun scanFiles(pathList: List<String>?): Flow<ScanEvent> {
         // No cloud step here. A null list becomes one empty sublist whose flow emits nothing.
         val localFlows = divideItemsToLists(pathList.orEmpty()).map { list ->
             localScanFiles(appContext, list)
@@ -175,7 +175,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
         return localFlows.merge()
     }
 
-    override suspend fun scanSingleApp(pkgName: String, callback: (h25?) -> Unit) {
+    override suspend fun scanSingleApp(pkgName: String, callback: (ScanEvent?) -> Unit) {
         val appInfo: ApplicationInfo? = runCatching {
             appContext.packageManager.getApplicationInfo(pkgName, 0)
         }.getOrNull()
@@ -203,7 +203,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
         callback(resultDetection.toCommonAppScanResult(appContext, pkgName).toScanEvent())
     }
 
-    override suspend fun scanSingleFile(path: String, callback: (h25?) -> Unit) {
+    override suspend fun scanSingleFile(path: String, callback: (ScanEvent?) -> Unit) {
         val detections: List<Detection> = if (canUseNetwork) {
             val cloudScanDetection =
                 AvSdk.cloudScan(null, emptyList(), listOf(File(path)), FLAG_CLOUD_SCAN)[path]
@@ -226,7 +226,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
     private fun localScanFiles(
         ctx: Context,
         paths: List<String>
-    ): Flow<h25> {
+    ): Flow<ScanEvent> {
         return flow {
             // Each sublist flow holds its own engine context for all its items. The finally block
             // releases it on completion, on failure, and on cancellation.
@@ -313,7 +313,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
     private fun localScanApps(
         context: Context, pm: PackageManager,
         applications: List<ApplicationInfo>
-    ): Flow<h25> {
+    ): Flow<ScanEvent> {
         return flow {
             val contextId = AvSdk.acquireEngineContextId()
             try {

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.y15
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
 import com.oplus.phonemanager.common.BaseApplication
@@ -97,7 +97,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     /**
      * Scan engine for the first time re-initialize hint：init engine
      */
-    override fun q(config: x15) {
+    override fun q(config: ScanConfig) {
         super.q(config)
         messageScope.launch {
             w44.c(TAG, "byInitEngine().")

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.qb6
 import com.avast.android.sdk.antivirus.partner.obfuscated.r02
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.yt
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.oplus.phonemanager.virusdetect.util.FalseVirusFixUtil
@@ -86,9 +86,9 @@ class ScanProcessListenerImpl(context: Context) : yt {
         }
     }
 
-    fun applyScanConfig(config: x15) {
-        scanType = config.e()
-        targetPackage = config.b()
+    fun applyScanConfig(config: ScanConfig) {
+        scanType = config.trigScene
+        targetPackage = config.arg1
         // Clearing the bits here keeps a previous run's finish bits from ending the next scan
         // after only one half. q() clears the result lists but not these bits.
         finishedType = 0
@@ -238,7 +238,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
     }
 
     // Engine initialized with the scan config.
-    override fun q(config: x15) {
+    override fun q(config: ScanConfig) {
         super.q(config)
         scanState = 2
         appScanResults.clear()

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.presenter
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.yt
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
@@ -115,7 +115,7 @@ open class TimeStatisticsListener: yt {
         }
     }
 
-    override fun q(config: x15) {
+    override fun q(config: ScanConfig) {
         super.q(config)
         // Clears stamps from the previous run so none of its start times end up in this run's
         // durations.

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
@@ -14,20 +14,20 @@ class CloudScanResultCollector<T>(
     private val resultSet: HashSet<ScanResult>,
 ) : FlowCollector<T> {
     /**
-     * The cast is checked at run time, so an event that is not an h25 throws ClassCastException
+     * The cast is checked at run time, so an event that is not an ScanEvent throws ClassCastException
      * here.
      */
     override suspend fun emit(handle: T) {
-        this.handleResult(handle as h25)
+        this.handleResult(handle as ScanEvent)
     }
 
-    suspend fun handleResult(h: h25) {
+    suspend fun handleResult(h: ScanEvent) {
         // Ignore events of a canceled or outdated scan
         if (impl.isCanceledOf || scanId != impl.scanIdOf) {
             return
         }
 
-        h.a()?.let {
+        h.result?.let {
             if (impl.shouldSaveOf(it)) {
                 resultSet.add(it)
             } else {

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.i62
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
@@ -8,7 +8,7 @@ import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
 import kotlinx.coroutines.flow.c
 
 suspend fun collectCloudScanEvents(
-    flow: i62<h25>,
+    flow: i62<ScanEvent>,
     impl: VirusScanManagerImpl,
     scanId: Long,
     saveSet: HashSet<ScanResult>,
@@ -19,5 +19,5 @@ suspend fun collectCloudScanEvents(
     // The transform and the collector get the same impl, scanId and saveSet, so both act on one
     // result set.
     c.F(flow, cloudResultTransform(impl, scanId, saveSet))
-        .collect(CloudScanResultCollector<h25>(impl, scanId, saveSet))
+        .collect(CloudScanResultCollector<ScanEvent>(impl, scanId, saveSet))
 }

@@ -1,24 +1,24 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import java.util.concurrent.CountDownLatch
 
 internal class RunOPlusSingleAppCallback(
     private val myScanStart: Long,
-    private val config: x15,
+    private val config: ScanConfig,
     private val oplusScanLatch: CountDownLatch,
     private val scanner: ComposeScanner
-) : Function1<h25?, Unit> {
-    override fun invoke(oplusScanEvent: h25?): Unit {
+) : Function1<ScanEvent?, Unit> {
+    override fun invoke(oplusScanEvent: ScanEvent?): Unit {
         // This is the elapsed time in milliseconds since myScanStart, not an end timestamp.
         val myScanEnd = System.currentTimeMillis() - myScanStart
-        val size = oplusScanEvent?.a()?.appRiskInfo?.appRiskLabel?.size
+        val size = oplusScanEvent?.result?.appRiskInfo?.appRiskLabel?.size
         w44.c("ComposeScanner", "runOPlusScanSingleApp oplusScanner complete ${myScanEnd} ms,$size")
-        // Results go to the cloud scan manager only when config.g() holds.
-        if (config.g() && oplusScanEvent != null) {
-            val scanResult = oplusScanEvent.a()
+        // Results go to the cloud scan manager only when config.useCloudScan holds.
+        if (config.useCloudScan && oplusScanEvent != null) {
+            val scanResult = oplusScanEvent.result
             if (scanResult != null) {
                 scanner.cloudScanManager.addAppResult(scanResult, false)
             }

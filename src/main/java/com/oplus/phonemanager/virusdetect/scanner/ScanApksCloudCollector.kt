@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.c31
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
@@ -35,13 +35,13 @@ internal suspend fun c31.collectScanApksCloud(
             val entities = manager.toEntities(saveSet)
             manager.scanProcessListener.l(entities)
         }
-    }.collect(object : FlowCollector<h25> {
-        override suspend fun emit(value: h25) {
+    }.collect(object : FlowCollector<ScanEvent> {
+        override suspend fun emit(value: ScanEvent) {
             // Values arriving for a canceled or outdated scan are dropped.
             if (manager.isCanceled || currentScanId != manager.scanId) {
                 return
             }
-            when (value.b()) {
+            when (value.type) {
                 2 -> {
                     manager.scanProcessListener.g(true, false)
                 }
@@ -52,7 +52,7 @@ internal suspend fun c31.collectScanApksCloud(
 
                 else -> {
                     // Updating the result
-                    val result = value.a() ?: return
+                    val result = value.result ?: return
                     val entity = manager.toEntity(result)
                     manager.scanProcessListener.m(entity, true)
                     // Every result is passed on, but only those marked for saving are kept in

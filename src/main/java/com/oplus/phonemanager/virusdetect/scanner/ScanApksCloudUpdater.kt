@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
@@ -10,10 +10,10 @@ import java.util.concurrent.CopyOnWriteArraySet
 internal class ScanApksCloudUpdater(
     private val manager: VirusScanManagerImpl,
     private val saveSet: CopyOnWriteArraySet<ScanResult>
-) : FlowCollector<h25> {
-  override suspend fun emit(value: h25) {
+) : FlowCollector<ScanEvent> {
+  override suspend fun emit(value: ScanEvent) {
     // Updating the result
-    val result = value.a()
+    val result = value.result
     if (result != null) {
       if (manager.shouldSave(result)) {
         // A failed add means an equal entry exists; removing and re-adding replaces it with this

@@ -4,7 +4,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.common.lazyload.FastLoader
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
@@ -23,12 +23,12 @@ import kotlinx.coroutines.flow.onCompletion
  * @param apkPaths 要扫描的 APK 绝对路径列表；null 时优先使用预加载得到的路径列表，否则重新获取。
  */
 internal suspend fun CoroutineScope.scanApksTask(
-    config: x15,
+    config: ScanConfig,
     impl: VirusScanManagerImpl,
     apkPaths: List<String>?,
     currentScanId: Long,
 ) {
-    if (mh6.b(config.f())) {
+    if (mh6.b(config.scanType)) {
         ScanThreadManager.getInstance().setThreadLevel(2)
     }
     VirusScanManagerImpl.scanProcessListenerOf(impl).onScanStart()

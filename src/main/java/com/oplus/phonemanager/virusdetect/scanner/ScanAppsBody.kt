@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
 import java.util.concurrent.CancellationException
@@ -13,14 +13,14 @@ import kotlinx.coroutines.flow.onCompletion
 
 internal suspend fun CoroutineScope.scanAppsBody(
     manager: VirusScanManagerImpl,
-    config: x15,
+    config: ScanConfig,
     currentScanId: Long,
     flowData: ComposeScanner.ScanFlowData,
     saveSet: HashSet<ScanResult>,
     pkgNameList: List<String>,
 ) {
     with(manager) {
-        if (mh6.b(config.f())) {
+        if (mh6.b(config.scanType)) {
             ScanThreadManager.getInstance().setThreadLevel(2)
         }
         appScanState.begin("scanApps")

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import kotlin.collections.j
 import kotlinx.coroutines.flow.onCompletion
@@ -13,7 +13,7 @@ internal suspend fun scanAppsThird(
     third: ComposeScanner.ScanFlow,
     impl: VirusScanManagerImpl,
     currentScanId: Long,
-    config: x15,
+    config: ScanConfig,
     saveToDatabaseList: HashSet<ScanResult>,
     pkgNameList: List<String>?,
 ) {

@@ -1,22 +1,22 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
 internal class ScanAppsFirstPartyCollector(
-    private val downstream: FlowCollector<h25>,
+    private val downstream: FlowCollector<ScanEvent>,
     private val scanner: ComposeScanner
-) : FlowCollector<h25> {
-    override suspend fun emit(value: h25): Unit {
+) : FlowCollector<ScanEvent> {
+    override suspend fun emit(value: ScanEvent): Unit {
         handleScanResult(value)
         return Unit
     }
 
     // Records the app result with the cloud scan manager, then forwards the event.
-    private suspend fun handleScanResult(event: h25) {
+    private suspend fun handleScanResult(event: ScanEvent) {
         // Only events where c() is true and that carry a result are recorded. Every event is still
         // forwarded downstream.
-        if (event.c()) {
-            val result = event.a()
+        if (event.isResult()) {
+            val result = event.result
             if (result != null) {
                 scanner.cloudScanManager.addAppResult(result, true)
             }

@@ -1,14 +1,14 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.i62
 import kotlinx.coroutines.flow.FlowCollector
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import kotlinx.coroutines.flow.onCompletion
 
 internal suspend fun ComposeScanner.scanAppsFirstPartyFlow(
-    oplusScanFlow: i62<h25>,
-    outFlow: FlowCollector<h25>
+    oplusScanFlow: i62<ScanEvent>,
+    outFlow: FlowCollector<ScanEvent>
 ) {
     // onCompletion logs whether the flow ends normally, fails or is cancelled.
     oplusScanFlow

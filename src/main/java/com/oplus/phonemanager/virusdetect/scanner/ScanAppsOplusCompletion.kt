@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal fun scanAppsOplusCompletion(
     impl: VirusScanManagerImpl,
     currentScanId: Long,
-): suspend FlowCollector<h25>.(Throwable?) -> Unit = {
+): suspend FlowCollector<ScanEvent>.(Throwable?) -> Unit = {
     w44.c("VirusScanManagerImpl", "scanApps oplus scan completion, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)}")
     if (!VirusScanManagerImpl.isCanceledOf(impl) && currentScanId == VirusScanManagerImpl.scanIdOf(impl)) {
     }

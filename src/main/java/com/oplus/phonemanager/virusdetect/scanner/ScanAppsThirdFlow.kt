@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.i62
 import kotlinx.coroutines.flow.FlowCollector
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
@@ -10,8 +10,8 @@ import java.util.HashSet
 import kotlinx.coroutines.flow.onCompletion
 
 internal suspend fun ComposeScanner.scanAppsThirdFlow(
-    thirdScanFlow: i62<h25>,
-    outFlow: FlowCollector<h25>,
+    thirdScanFlow: i62<ScanEvent>,
+    outFlow: FlowCollector<ScanEvent>,
     thirdResult: HashSet<ScanResult>
 ) {
     // onCompletion runs on normal end, failure or cancellation. So the OPlus scanner is stopped

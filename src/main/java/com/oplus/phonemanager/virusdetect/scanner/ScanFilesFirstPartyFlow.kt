@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.onCompletion
@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.onCompletion
  * @param oplusScanFlow the first-party scan flow
  * @param scanner the owner scanner
  */
-internal suspend fun FlowCollector<h25>.scanFilesFirstPartyFlow(
-    oplusScanFlow: Flow<h25>,
+internal suspend fun FlowCollector<ScanEvent>.scanFilesFirstPartyFlow(
+    oplusScanFlow: Flow<ScanEvent>,
     scanner: ComposeScanner
 ) {
     // onCompletion runs whether the flow ends normally, fails or is cancelled; cause is null only

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 
@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.w44
  * Completion handler that only logs. The collector and cause are unused.
  */
 internal suspend fun scanFilesFirstPartyOnCompletion(
-    it: FlowCollector<h25>,
+    it: FlowCollector<ScanEvent>,
     cause: Throwable?
 ) {
     w44.c("ComposeScanner", "scanFiles firstPartyScanFlow onCompletion")

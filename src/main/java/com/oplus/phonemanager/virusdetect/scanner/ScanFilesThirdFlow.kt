@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import java.util.HashSet
@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.onCompletion
  * @param scanner the owner scanner
  * @param thirdResult the third-party results buffer
  */
-internal suspend fun FlowCollector<h25>.scanFilesThirdFlow(
-    thirdScanFlow: Flow<h25>,
+internal suspend fun FlowCollector<ScanEvent>.scanFilesThirdFlow(
+    thirdScanFlow: Flow<ScanEvent>,
     scanner: ComposeScanner,
     thirdResult: HashSet<ScanResult>
 ) {
@@ -41,13 +41,13 @@ internal suspend fun FlowCollector<h25>.scanFilesThirdFlow(
             ComposeScanner.getOplusScannerOf(scanner).stopScan()
             ComposeScanner.getCloudScanManagerOf(scanner).y(false)
         }
-        .collect(object : FlowCollector<h25> {
-            override suspend fun emit(value: h25) {
+        .collect(object : FlowCollector<ScanEvent> {
+            override suspend fun emit(value: ScanEvent) {
                 val h = value
-                if (h.c()) {
+                if (h.isResult()) {
                     // Only events passing c() with a non-null a() are buffered and sent to the
                     // cloud; equal results are stored once in the set.
-                    h.a()?.let { result ->
+                    h.result?.let { result ->
                         thirdResult.add(result)
                         ComposeScanner.getCloudScanManagerOf(scanner).i(result, false)
                         w44.c("ComposeScanner", "scanFiles collect $result")

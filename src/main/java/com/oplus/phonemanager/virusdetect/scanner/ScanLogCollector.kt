@@ -1,14 +1,14 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 
 /**
  * Stateless singleton: values are only handed to w44.c, never stored or forwarded.
  */
-internal object ScanLogCollector : FlowCollector<h25> {
-  override suspend fun emit(value: h25) {
+internal object ScanLogCollector : FlowCollector<ScanEvent> {
+  override suspend fun emit(value: ScanEvent) {
     w44.c("VirusScanManagerImpl", "scanApks oplus scan collect $value")
   }
 }

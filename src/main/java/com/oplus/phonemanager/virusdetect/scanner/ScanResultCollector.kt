@@ -1,8 +1,8 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -14,23 +14,23 @@ internal class ScanResultCollector(
     private val impl: VirusScanManagerImpl,
     private val currentScanId: Long,
     private val pkgNameList: List<String>?,
-    private val config: x15,
+    private val config: ScanConfig,
     private val saveToDatabaseList: HashSet<ScanResult>,
-) : FlowCollector<h25> {
+) : FlowCollector<ScanEvent> {
 
-    override suspend fun emit(value: h25) {
+    override suspend fun emit(value: ScanEvent) {
         // Emissions from a canceled or superseded scan are ignored.
         if (!VirusScanManagerImpl.isCanceledOf(impl) && currentScanId == VirusScanManagerImpl.scanIdOf(impl)) {
             // Values 2 and 3 of b() only update the stage and carry no result.
-            if (value.b() == 2) {
+            if (value.type == 2) {
                 VirusScanManagerImpl.scanProcessListenerOf(impl).onStageUpdate(true, true)
                 return
             }
-            if (value.b() == 3) {
+            if (value.type == 3) {
                 VirusScanManagerImpl.scanProcessListenerOf(impl).onStageThird(true, true)
                 return
             }
-            val result = value.a() ?: return
+            val result = value.result ?: return
             w44.c("VirusScanManagerImpl", "scanApps third collect, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)} result -> $result")
             // A null pkgNameList drops every result. Otherwise, results for packages outside the
             // list are skipped before cloud collection, listener delivery and saving.

@@ -1,14 +1,14 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
 import kotlin.jvm.internal.Ref
 
 class SingleApkCloudCallback(private val impl: VirusScanManagerImpl, private val scanId: Long, private val thirdResult: Ref.ObjectRef<ScanResult?>) :
-    Function1<h25?, Unit> {
+    Function1<ScanEvent?, Unit> {
 
-    override fun invoke(h: h25?) {
+    override fun invoke(h: ScanEvent?) {
         // This check and the next one drop callbacks that arrive after a cancel or after a newer
         // scan has started.
         if (impl.isCanceledOf) {
@@ -20,11 +20,11 @@ class SingleApkCloudCallback(private val impl: VirusScanManagerImpl, private val
         impl.scanProcessListenerOf.updateScanState(progressBar = false, singleApp = false)
 
         // Fall back to the third-party result when the cloud returned none
-        if (h?.a() == null) {
+        if (h?.result == null) {
             // thirdResult.element may also be null if the third-party pass found nothing.
             impl.scanProcessListenerOf.onResults(impl.toEntityListOf(thirdResult.element))
         } else {
-            impl.scanProcessListenerOf.onResults(impl.toEntityListOf(h.a()))
+            impl.scanProcessListenerOf.onResults(impl.toEntityListOf(h.result))
         }
 
     }

@@ -1,13 +1,13 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
 import kotlin.jvm.internal.Ref
 
 class SingleAppCloudCallback(private val impl: VirusScanManagerImpl, private val scanId: Long, private val thirdResult: Ref.ObjectRef<ScanResult?>) :
-    Function1<h25?, Unit> {
-    override fun invoke(h: h25?) {
+    Function1<ScanEvent?, Unit> {
+    override fun invoke(h: ScanEvent?) {
         if (impl.isCanceledOf) {
             return
         }
@@ -16,7 +16,7 @@ class SingleAppCloudCallback(private val impl: VirusScanManagerImpl, private val
         }
         // This path passes singleApp = true; the APK path passes false.
         impl.scanProcessListenerOf.updateScanState(progressBar = false, singleApp = true)
-        // h.a() is used first; the fallback thirdResult.element may also be null.
-        impl.scanProcessListenerOf.onResult(impl.toEntityListOf(h?.a() ?: thirdResult.element))
+        // h.result is used first; the fallback thirdResult.element may also be null.
+        impl.scanProcessListenerOf.onResult(impl.toEntityListOf(h?.result ?: thirdResult.element))
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @param cloudResult the cloud result box
  */
-internal class SingleAppCloudCollector(private val cloudResult: Ref.ObjectRef<h25?>) : FlowCollector<h25> {
-    override suspend fun emit(value: h25) {
+internal class SingleAppCloudCollector(private val cloudResult: Ref.ObjectRef<ScanEvent?>) : FlowCollector<ScanEvent> {
+    override suspend fun emit(value: ScanEvent) {
         val element = value
         // Each emission overwrites the previous one, so only the last event reaches the completion
         // callback.

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlin.jvm.internal.Ref
 
 /**
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  */
 internal suspend fun singleAppCloudCompletion(
     callback: ComposeScanner.ScanCallbackData,
-    cloudResult: Ref.ObjectRef<h25?>
+    cloudResult: Ref.ObjectRef<ScanEvent?>
 ) {
     // Delivers only the last stored event. If nothing was collected, the callback gets the box's
     // initial value.

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import java.util.concurrent.CountDownLatch
 
 /**
@@ -14,15 +14,15 @@ import java.util.concurrent.CountDownLatch
  *
  * Trigger first-party scan wait and cloud completion callback in orchestrator flow.
  */
-internal class SingleAppScanHandler(private val callback: ComposeScanner.ScanCallbackData, private val config: x15, private val scanner: ComposeScanner,
-                                   private val oplusScanLatch: CountDownLatch) : (h25?) -> Unit {
-    override fun invoke(h: h25?) {
-        // Runs first and for every event, null included, whatever config.g() returns.
+internal class SingleAppScanHandler(private val callback: ComposeScanner.ScanCallbackData, private val config: ScanConfig, private val scanner: ComposeScanner,
+                                   private val oplusScanLatch: CountDownLatch) : (ScanEvent?) -> Unit {
+    override fun invoke(h: ScanEvent?) {
+        // Runs first and for every event, null included, whatever config.useCloudScan returns.
         callback.thirdCallback.invoke(h)
-        if (config.g()) {
+        if (config.useCloudScan) {
             // This handler passes true to both i and y, where the single-file handler passes
             // false.
-            h?.a()?.let { scanResult ->
+            h?.result?.let { scanResult ->
                 ComposeScanner.getCloudScanManagerOf(scanner).i(scanResult, true)
             }
             // y(true) is called only after this wait returns.

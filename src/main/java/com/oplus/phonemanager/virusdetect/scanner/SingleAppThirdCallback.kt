@@ -1,8 +1,8 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
@@ -10,14 +10,14 @@ import kotlin.collections.d0
 import kotlin.jvm.internal.Ref
 
 class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val scanId: Long, private val thirdResult: Ref.ObjectRef<ScanResult?>,
-                             private val config: x15,
+                             private val config: ScanConfig,
                              private val pkgName: String) :
-    Function1<h25?, Unit> {
+    Function1<ScanEvent?, Unit> {
     companion object {
         private const val TAG = "VirusScanManagerImpl"
     }
 
-    override fun invoke(h: h25?) {
+    override fun invoke(h: ScanEvent?) {
         w44.c(TAG, "thirdCallBack")
         if (impl.isCanceledOf) {
             return
@@ -25,13 +25,13 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
         if (scanId != impl.scanIdOf) {
             return
         }
-        // onScanFinish fires before the branch on config.g(), so it is also called on the
+        // onScanFinish fires before the branch on config.useCloudScan, so it is also called on the
         // onScanCompleted path.
         impl.scanProcessListenerOf.onScanFinish()
         // The ref is overwritten even with null, so a result from an earlier callback does not
         // reach the cloud fallback.
-        thirdResult.element = h?.a()
-        if (!config.g()) {
+        thirdResult.element = h?.result
+        if (!config.useCloudScan) {
             w44.c(TAG, "scanSingle App offlineScan")
             if (FeatureOption.isAllExpRegionEnabled()) {
                 // Only a non-null result is collected, but the sync and the offline scan still run
@@ -49,8 +49,8 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
                     impl.scanProcessListenerOf, impl.toEntityListOf(thirdResult.element)
                 )
             } else {
-                // h?.a() gives the same value that was just stored in thirdResult.element.
-                impl.scanProcessListenerOf.onResult(impl.toEntityListOf(h?.a()))
+                // h?.result gives the same value that was just stored in thirdResult.element.
+                impl.scanProcessListenerOf.onResult(impl.toEntityListOf(h?.result))
             }
         } else {
             impl.scanProcessListenerOf.onScanCompleted(pause = false, singleApk = true)

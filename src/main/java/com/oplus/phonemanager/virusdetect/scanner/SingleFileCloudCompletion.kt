@@ -1,9 +1,9 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import kotlin.jvm.internal.Ref
 
 /**
@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Ref
  */
 internal suspend fun singleFileCloudCompletion(
     callback: ComposeScanner.ScanCallbackData,
-    cloudResult: Ref.ObjectRef<h25?>,
-    config: x15,
+    cloudResult: Ref.ObjectRef<ScanEvent?>,
+    config: ScanConfig,
     path: String
 ) {
     // Logged before the callback, so the entry is written even if the callback throws. The path

@@ -1,9 +1,9 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import java.util.concurrent.CountDownLatch
 
 /**
@@ -18,19 +18,19 @@ import java.util.concurrent.CountDownLatch
  */
 internal class SingleFileScanHandler(
     private val callback: ComposeScanner.ScanCallbackData,
-    private val config: x15,
+    private val config: ScanConfig,
     private val scanner: ComposeScanner,
     private val oplusScanLatch: CountDownLatch,
     private val path: String
-) : (h25?) -> Unit {
-    override fun invoke(h: h25?) {
-        // Runs first and for every event, null included, whatever config.g() returns.
+) : (ScanEvent?) -> Unit {
+    override fun invoke(h: ScanEvent?) {
+        // Runs first and for every event, null included, whatever config.useCloudScan returns.
         callback.thirdCallback.invoke(h)
         // The path is passed through mz4.a before it goes into the log.
         w44.b("ComposeScanner") { "scanSingleFile thirdScanner complete config=$config, target=${mz4.a(path)}, third result=$h" }
-        if (config.g()) {
+        if (config.useCloudScan) {
             // This handler passes false to both i and y, where the single-app handler passes true.
-            h?.a()?.let { scanResult ->
+            h?.result?.let { scanResult ->
                 ComposeScanner.getCloudScanManagerOf(scanner).i(scanResult, false)
             }
             // y(false) is called only after this wait returns.

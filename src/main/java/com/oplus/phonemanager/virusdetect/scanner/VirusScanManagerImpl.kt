@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.yt
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.dependeninjectability.vr.entity.CloudRiskInfo
@@ -98,7 +98,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         // config.
         val accessNetwork = VirusCommonUtils.isNetworkAllowed(appContext) && hu0.k(appContext)
         val config =
-            x15(engineId, accessNetwork, accessNetwork, scanType, engineMode, arg1, arg2)
+            ScanConfig(engineId, accessNetwork, accessNetwork, scanType, engineMode, arg1, arg2)
         w44.c(
             TAG,
             "startScan where=$scanType, mode=$engineMode, accessNetwork=$accessNetwork"
@@ -115,7 +115,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         VirusScanStatistics.getInstance().recordEngine(engineId, accessNetwork)
         scanProcessListener.applyScanConfig(config)
         scanProcessListener.recordScanConfig(config)
-        val initSuccess = composeScanner.initEngine(config.a())
+        val initSuccess = composeScanner.initEngine(config.engineId)
         // initEngine can take a while; if cancel ran (scanId becomes 0) or another start replaced
         // scanId during it, this scan stops without reporting anything.
         if (isCanceled || scanIdSnapshot != scanId) {
@@ -127,8 +127,8 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         }
         scanProcessListener.beginScan()
         VirusScanStatistics.getInstance().setEngineVersion(composeScanner.virusDatabaseVersion)
-        when (config.e()) {
-            256 -> scanSingleApp(config, config.b())
+        when (config.trigScene) {
+            256 -> scanSingleApp(config, config.arg1)
             65536 -> scanSingleApk(config)
             // A null path list is passed through to scanApksTask unchanged.
             1 -> scanApks(config, null)
@@ -212,7 +212,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
      * The id is read once here so results from this run can be matched against later starts or
      * cancels.
      */
-    private fun scanApps(config: x15, pkgNameList: List<String>?) {
+    private fun scanApps(config: ScanConfig, pkgNameList: List<String>?) {
         val size = pkgNameList?.size
         val scanIdSnapshot = scanId
         w44.c(TAG, "scanApps size=$size, id: $scanIdSnapshot")
@@ -229,7 +229,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         }
     }
 
-    private fun scanAppsWithCloudScanOnly(config: x15, pkgNameList: List<String>?) {
+    private fun scanAppsWithCloudScanOnly(config: ScanConfig, pkgNameList: List<String>?) {
         val size = pkgNameList?.size
         val scanIdSnapshot = scanId
         w44.c(TAG, "scanAppsWithCloudScanOnly size=$size, id: $scanIdSnapshot")
@@ -258,7 +258,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         }
     }
 
-    private fun scanApks(config: x15, pathList: List<String>?) {
+    private fun scanApks(config: ScanConfig, pathList: List<String>?) {
         val scanIdSnapshot = scanId
         w44.c(TAG, "scanApks id: $scanIdSnapshot")
         scanScope.launch {
@@ -267,7 +267,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
 
     }
 
-    private fun scanSingleApp(config: x15, pkgName: String?) {
+    private fun scanSingleApp(config: ScanConfig, pkgName: String?) {
         w44.c(TAG, "scanSingleApp  scanScope -> $scanScope")
         // A null or empty package name reports an error and starts no coroutine.
         if (pkgName.isNullOrEmpty()) {
@@ -279,7 +279,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         scanScope.launch {
             scanProcessListener.prepareAppScan()
             scanProcessListener.setAppCount(1)
-            if (config.g().not()) {
+            if (config.useCloudScan.not()) {
                 VirusScanStatistics.getInstance()
                     .setScanResult(1)
             } else {
@@ -316,9 +316,9 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         }
     }
 
-    private fun scanSingleApk(config: x15) {
+    private fun scanSingleApk(config: ScanConfig) {
         w44.c(TAG, "scanSingleApk")
-        val filePath = config.b()
+        val filePath = config.arg1
         // A null or empty path reports an error and starts no coroutine.
         if (filePath.isNullOrEmpty()) {
             w44.g(TAG, "scanSingleApk invalid arg")
@@ -329,7 +329,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         scanScope.launch {
             scanProcessListener.prepareApkScan()
             scanProcessListener.setApkCount(1)
-            if (config.g().not()) {
+            if (config.useCloudScan.not()) {
                 VirusScanStatistics.getInstance()
                     .setScanResult(1)
             } else {
@@ -351,7 +351,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
             composeScanner.scanSingleFile(
                 scope = this,
                 config = config,
-                path = config.b() ?: "",
+                path = config.arg1 ?: "",
                 callback = ComposeScanner.ScanCallbackData(
                     thirdCallbackImpl,
                     cloudCallbackImpl
@@ -360,8 +360,8 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         }
     }
 
-    private fun shouldUseLocalScan(config: x15): Boolean {
-        return !config.g() && FeatureOption.isLocalScanSupported()
+    private fun shouldUseLocalScan(config: ScanConfig): Boolean {
+        return !config.useCloudScan && FeatureOption.isLocalScanSupported()
     }
 
     // With the feature on, only results of level 1002 or above, or with this risk label, are kept

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.dependeninjectability.vr.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.avast.android.sdk.antivirus.partner.obfuscated.h25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import java.io.File
 
 /**
@@ -201,7 +201,7 @@ data class ScanResult(val engineId: Int,
         return result
     }
 
-    fun toScanEvent(): h25 {
-        return h25(this)
+    fun toScanEvent(): ScanEvent {
+        return ScanEvent(this)
     }
 }

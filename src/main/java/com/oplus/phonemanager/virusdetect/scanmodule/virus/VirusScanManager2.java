@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.oi6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
-import com.avast.android.sdk.antivirus.partner.obfuscated.x15;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.y15;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6;
 import com.oplus.phonemanager.common.BaseApplication;
@@ -322,7 +322,7 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void q(x15 error) {
+        public void q(ScanConfig error) {
             super.q(error);
             if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
                 this.latch.countDown();
