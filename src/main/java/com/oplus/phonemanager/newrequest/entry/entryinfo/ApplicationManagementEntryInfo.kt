@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ix3
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mg
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import kotlin.math.roundToInt
 import com.avast.android.sdk.antivirus.partner.obfuscated.rt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.s04
 import com.avast.android.sdk.antivirus.partner.obfuscated.s25
@@ -496,7 +496,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
          */
         override fun a(animatedProgress: Float): String {
             val animatedValue = startNumber + (endNumber - startNumber) * animatedProgress
-            val animatedZh = nj3.c(animatedValue)
+            val animatedZh = animatedValue.roundToInt()
             val res1 = context.resources.getQuantityString(R.plurals.app_manage_update, endNumber, animatedZh, context.resources.getColor(R.color.coui_color_secondary, null))
             return res1
         }
