@@ -361,7 +361,7 @@ class ScoreResultPreference : COUIPreference {
             it.setAnimation(animRes)
             it.progress = 0f
             it.repeatCount = 0
-            it.y()
+            it.removeAllAnimatorListeners()
             it.z()
             it.g(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -379,7 +379,7 @@ class ScoreResultPreference : COUIPreference {
 
                 // The listener is told as soon as the move and fades start, not when they end.
                 finishListener?.onFinish()
-                it.x()
+                it.playAnimation()
             }
         }
     }
@@ -389,7 +389,7 @@ class ScoreResultPreference : COUIPreference {
         animView?.apply {
             A()
             z()
-            y()
+            removeAllAnimatorListeners()
             k()
             alpha = 0f
         }

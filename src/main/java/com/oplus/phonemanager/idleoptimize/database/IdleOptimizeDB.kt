@@ -2,8 +2,8 @@ package com.oplus.phonemanager.idleoptimize.database
 
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigSource
-import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseMigration
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SupportDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.isSmartEngineFeatureEnabled
@@ -76,7 +76,7 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
             startVersion: Int,
             endVersion: Int,
             private val updateAction: (SupportDatabase) -> Unit
-        ) : DatabaseMigration(startVersion, endVersion) {
+        ) : Migration(startVersion, endVersion) {
             /**
              * Invoked by Room for the 1 to 2 step only, inside its migration.
              */
@@ -93,7 +93,7 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
             startVersion: Int,
             endVersion: Int,
             private val updateAction: (SupportDatabase) -> Unit
-        ) : DatabaseMigration(startVersion, endVersion) {
+        ) : Migration(startVersion, endVersion) {
             override fun migrate(database: SupportDatabase) {
                 Logger9.log(
                     "IdleOptimizeDB",

@@ -473,12 +473,12 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                 riskWaveView?.alpha = 0f
                 riskWaveView?.visibility = View.GONE
                 safeWaveView?.A()
-                safeWaveView?.y()
+                safeWaveView?.removeAllAnimatorListeners()
             } else {
                 safeWaveView?.alpha = 0f
                 safeWaveView?.visibility = View.GONE
                 riskWaveView?.A()
-                riskWaveView?.y()
+                riskWaveView?.removeAllAnimatorListeners()
             }
 
             shieldDeformationToWave(
@@ -523,7 +523,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         val action: () -> Unit = {
             hideStatusIcon()
             waveView?.apply {
-                y()
+                removeAllAnimatorListeners()
                 A()
                 alpha = 1f
                 visibility = View.VISIBLE
@@ -536,7 +536,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                     object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
-                            y()
+                            removeAllAnimatorListeners()
                             A()
                             // The loop starts only after the change has finished, so it always
                             // begins from a wave frame.
@@ -549,7 +549,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                         }
                     },
                 )
-                x()
+                playAnimation()
             }
         }
         if (needTranslation) {
@@ -572,9 +572,9 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         )
         val waveView = selectWaveView(fromSafe)
         waveView?.apply {
-            y()
+            removeAllAnimatorListeners()
             A()
-            h(
+            addAnimatorUpdateListener(
                 object : ValueAnimator.AnimatorUpdateListener {
                     override fun onAnimationUpdate(animation: ValueAnimator) {
                         // The wave in use no longer matches the score: switch to the other wave
@@ -667,8 +667,8 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
         val waveView = selectWaveView(!isScoreLowNow())
         waveView?.apply {
             js2.c(TAG, "waveDeformationToShield waitWaveEnd=$waitWaveEnd,frame=$frame")
-            w()
-            y()
+            pauseAnimation()
+            removeAllAnimatorListeners()
             A()
             repeatCount = ValueAnimator.INFINITE
             alpha = 1f
@@ -695,7 +695,7 @@ class ScanAnimationViewDelegate(bodyView: View, owner: dc2, private val scanModu
                             return
                         }
                         js2.c(TAG, "onAnimationRepeat end")
-                        y()
+                        removeAllAnimatorListeners()
                         A()
                         k()
                         statusIcon?.visibility = View.VISIBLE

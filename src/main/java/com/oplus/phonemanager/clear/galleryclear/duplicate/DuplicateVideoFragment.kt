@@ -79,7 +79,7 @@ import com.oplus.phonemanager.common.utils.DialogViewAttachInfo
 import com.oplus.phonemanager.common.utils.showBottomDividerOnScroll
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import com.avast.android.sdk.antivirus.partner.obfuscated.Observer
+import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.util.ArrayList

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.AnimationComposition
+import com.airbnb.lottie.LottieComposition
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
@@ -335,7 +335,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
 
     private fun markCpuAnimationLoaded(
         dashboard: DashBoard,
-        composition: AnimationComposition
+        composition: LottieComposition
     ) {
         animationLoadedMap[dashboard.eavPercent] = true
     }
@@ -364,7 +364,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
 
     private fun markGpuAnimationLoaded(
         dashboard: DashBoard,
-        composition: AnimationComposition
+        composition: LottieComposition
     ) {
         animationLoadedMap[dashboard.eavPercent] = true
     }
@@ -386,7 +386,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
     private fun onCompositionLoaded(
         dashBoard: EffectiveAnimationView,
         onLoaded: () -> Unit,
-        composition: AnimationComposition
+        composition: LottieComposition
     ) {
         animationLoadedMap[dashBoard] = true
         onLoaded.invoke()

@@ -12,6 +12,12 @@ import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo;
 import com.oplus.phonemanager.common.BaseApplication;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 public class ClearIconLoader {
 
     private static final ClearIconLoader instance = new ClearIconLoader();
@@ -42,8 +48,8 @@ public class ClearIconLoader {
         if (cachedDrawable != null) {
             iv.setImageDrawable(cachedDrawable);
         } else {
-            BaseSingle.just(item)
-                    .map(new ThrowingFunction<SdkTrashInfo, Drawable>() {
+            Single.just(item)
+                    .map(new Function<SdkTrashInfo, Drawable>() {
                         @Override
                         public Drawable apply(SdkTrashInfo trashInfo) throws Throwable {
                             // Cuts the last six characters, so "_multi" is expected at the end of
@@ -59,9 +65,9 @@ public class ClearIconLoader {
                             return loadIcon(trashInfo, category);
                         }
                     })
-                    .subscribeOn(TaskSchedulers.singleScheduler())
-                    .observeOn(UiSchedulers.mainThread())
-                    .subscribeConsumer(new ThrowingConsumer<Drawable>() {
+                    .subscribeOn(Schedulers.single())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Drawable>() {
                         @Override
                         public void accept(Drawable drawable) throws Throwable {
                             // A null drawable is neither cached nor shown. The view keeps its

@@ -3,16 +3,18 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 import android.content.Context;
 import android.os.Environment;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 
 /**
- * Opens a DiskCache, either in a given directory or in a named subdirectory of the app cache. If
+ * Opens a DiskLruCache, either in a given directory or in a named subdirectory of the app cache. If
  * opening fails with an IOException, the failure is logged and getCache() returns null.
  */
 public class DiskLruCacheClient {
 
-    private DiskCache cache;
+    private DiskLruCache cache;
     private boolean useExternalStorage;
 
 
@@ -40,16 +42,16 @@ public class DiskLruCacheClient {
 
     }
 
-    private DiskCache createCacheInDirectory(Context context, File cacheDir, int maxSize) throws IOException {
+    private DiskLruCache createCacheInDirectory(Context context, File cacheDir, int maxSize) throws IOException {
         if (!cacheDir.exists() || !cacheDir.isDirectory()) {
             throw new IllegalArgumentException(cacheDir + " is not a directory or does not exists. ");
         }
-        return DiskCache
+        return DiskLruCache
                 .open(cacheDir, AppInfo.getVersionCode(context), 1, maxSize);
     }
 
-    private  DiskCache createCacheInSubdir(Context context, String sUniqueName, int maxSize) throws IOException {
-        return DiskCache
+    private  DiskLruCache createCacheInSubdir(Context context, String sUniqueName, int maxSize) throws IOException {
+        return DiskLruCache
                 .open(getCacheDirectory(context, sUniqueName), AppInfo.getVersionCode(context), 1, maxSize);
     }
 
@@ -110,7 +112,7 @@ public class DiskLruCacheClient {
         return new File(cachePath + File.separator + uniqueName);
     }
 
-    public DiskCache getCache() {
+    public DiskLruCache getCache() {
         return cache;
     }
 }

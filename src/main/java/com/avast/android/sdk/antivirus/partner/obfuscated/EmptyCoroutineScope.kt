@@ -2,6 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 空实现的CoroutineScope

@@ -55,7 +55,11 @@ import com.oplus.phonemanager.common.utils.DialogClearFileViewAttachInfo;
 import com.oplus.phonemanager.common.utils.DialogViewAttachInfo;
 import com.oplus.phonemanager.common.utils.ShowBottomDividerUtilsKt;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1013,14 +1017,14 @@ public class FileCategoryFragment extends Fragment
             fileList = viewModel.getFiles();
         }
         List<FileWrapper> copy = fileList != null ? new ArrayList<FileWrapper>(fileList) : new ArrayList<FileWrapper>();
-        ObservableFactory.create((e) -> {
+        Observable.<List<FileWrapper>>create((e) -> {
             Logger9.debug(TAG, "startSortThread() sort start");
             SortHelper.sortCategoryFiles(copy, sortType, categoryType);
             Logger9.debug(TAG, "startSortThread() sort end");
             e.onNext(copy);
             e.onComplete();
-        }).subscribeOn(Schedulers.singleScheduler())
-        .observeOn(MainSchedulers.mainThread())
+        }).subscribeOn(Schedulers.single())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<List<FileWrapper>>() {
             @Override
             public void onSubscribe(Disposable d) {

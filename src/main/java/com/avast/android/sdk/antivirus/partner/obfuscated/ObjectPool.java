@@ -23,3 +23,23 @@ abstract class ObjectPool<T extends TaskCallback> {
         }
     }
 }
+
+/**
+ * Creates and measures arrays of type T.
+ */
+interface ArrayAdapterInterface<T> {
+
+    /**
+     * Creates a new array of the given size.
+     */
+    T newArray(int size);
+
+    /**
+     * Implementations decide what size, indexOf and getTag return.
+     */
+    int size();
+
+    int indexOf(T arr);
+
+    String getTag();
+}

@@ -132,4 +132,32 @@ class PointParser {
                 throw new IllegalArgumentException("Unknown value for token of type " + token);
         }
     }
+
+    /**
+     * The ValueParser form, for the readers of com.oplus.anim: a point as [x, y] or as two bare
+     * numbers, in percent.
+     */
+    static final class PointValueParser implements ValueParser<PointF> {
+        public static final PointValueParser INSTANCE = new PointValueParser();
+
+        private PointValueParser() {}
+
+        @Override public PointF parse(com.oplus.anim.parser.moshi.JsonReader reader, float scale) throws IOException {
+            boolean isArray = reader.G() == com.oplus.anim.parser.moshi.JsonReader.Token.BEGIN_ARRAY;
+            if (isArray) {
+                reader.d();
+            }
+            float x = (float) reader.s();
+            float y = (float) reader.s();
+            while (reader.hasNext()) {
+                reader.j0();
+            }
+            // Checked against the same flag as the opening call, so the two calls stay paired.
+            if (isArray) {
+                reader.h();
+            }
+            // Values are divided by 100 and then scaled; x = 50 with scale 2 gives 1.0.
+            return new PointF((x / 100) * scale, (y / 100) * scale);
+        }
+    }
 }

@@ -1,8 +1,8 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 /**
- * One method that returns a FunctionDelegate with any type argument.
+ * One method that returns a Kotlin Function with any type argument.
  */
 public interface Provider3 {
-    FunctionDelegate<?> get4();
+    kotlin.Function<?> get4();
 }

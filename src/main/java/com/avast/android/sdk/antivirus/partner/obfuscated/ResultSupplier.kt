@@ -1,11 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * A single result supplier of type R.
+ * A single result supplier of type R: Kotlin's own Function0, so invoke() takes no arguments and
+ * each call returns a value of type R.
  */
-public fun interface ResultSupplier<R> : FunctionDelegate<R> {
-    /**
-     * Takes no arguments; each call returns a value of type R.
-     */
-    public fun invoke(): R
-}
+public typealias ResultSupplier<R> = () -> R

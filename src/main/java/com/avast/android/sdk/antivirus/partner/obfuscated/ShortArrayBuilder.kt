@@ -32,3 +32,44 @@ internal class ShortArrayBuilder(bufferWithData: ShortArray) : PrimitiveBuffer<S
         return buffer.copyOf(size)
     }
 }
+
+class UShortArrayBuilder(bufferWithData: UShortArray) : PrimitiveBuffer() {
+
+    private var storage: UShortArray = bufferWithData
+    /**
+     * Starts past the supplied data, so appends land after it.
+     */
+    private var position: Int = bufferWithData.size
+
+    init {
+        // Ensures room for 10 elements even when an empty array is passed in.
+        ensureCapacity(10)
+    }
+
+    override fun build(): Any {
+        return toShortArray()
+    }
+
+    override fun ensureCapacity(requiredCapacity: Int) {
+        if (storage.size < requiredCapacity) {
+            // Grows at least twofold, e.g. size 10 needing 11 becomes 20, which keeps appends
+            // amortised constant.
+            val newSize = maxOf(requiredCapacity, storage.size * 2)
+            storage = storage.copyOf(newSize)
+        }
+    }
+
+    override val size: Int
+        get() = position
+
+    fun append(c: UShort) {
+        ensureCapacity()
+        this.storage[position++] = c
+    }
+
+    /**
+     * Copies only the filled prefix and drops unused slack.
+     */
+    fun toShortArray(): UShortArray =
+        this.storage.copyOf(position)
+}

@@ -13,4 +13,15 @@ public class ValueHolder {
     public void setValue(Payload value) {
         this.value = value;
     }
+
+    /**
+     * Both accessors throw NullPointerException on every call, whatever holder is passed.
+     */
+    public static HeldValue primary(ValueHolder holder) {
+        throw new NullPointerException();
+    }
+
+    public static HeldValue secondary(ValueHolder holder) {
+        throw new NullPointerException();
+    }
 }

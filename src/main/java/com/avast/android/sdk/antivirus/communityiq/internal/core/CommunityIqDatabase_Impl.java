@@ -3,8 +3,8 @@ package com.avast.android.sdk.antivirus.communityiq.internal.core;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseMigration;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DbUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScheduleSubmitDao;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitFileDao;
@@ -141,7 +141,7 @@ public final class CommunityIqDatabase_Impl extends CommunityIqDatabase {
     @Override
     public List getAutoMigrations(Map map) {
         // No automatic migrations are declared.
-        return Arrays.asList(new DatabaseMigration[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override

@@ -1,6 +1,0 @@
-package com.avast.android.sdk.antivirus.partner.obfuscated
-
-/**
- * Declares no members and only tags the types that implement it.
- */
-internal interface EmptyMarker

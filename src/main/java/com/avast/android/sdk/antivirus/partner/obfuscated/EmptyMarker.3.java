@@ -1,7 +1,0 @@
-package com.avast.android.sdk.antivirus.partner.obfuscated;
-
-/**
- * Package-private interface with no methods; implementing it adds nothing.
- */
-interface EmptyMarker {
-}

@@ -1,7 +1,0 @@
-package com.avast.android.sdk.antivirus.partner.obfuscated;
-
-/**
- * Final class with no members, so it carries no state.
- */
-public final class EmptyMarker {
-}

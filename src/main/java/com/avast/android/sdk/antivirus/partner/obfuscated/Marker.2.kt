@@ -1,6 +1,0 @@
-package com.avast.android.sdk.antivirus.partner.obfuscated
-
-/**
- * Declares no members, so implementing it adds no obligations.
- */
-interface Marker

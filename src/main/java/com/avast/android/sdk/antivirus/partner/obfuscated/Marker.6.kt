@@ -1,6 +1,0 @@
-package com.avast.android.sdk.antivirus.partner.obfuscated
-
-/**
- * Has no members, so implementing it adds no methods.
- */
-interface Marker
