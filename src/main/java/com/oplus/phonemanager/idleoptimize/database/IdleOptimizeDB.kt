@@ -3,9 +3,9 @@ package com.oplus.phonemanager.idleoptimize.database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigSource
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.SupportDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.isSmartEngineFeatureEnabled
 import com.oplus.phonemanager.common.BaseApplication
 
@@ -60,13 +60,13 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
          * IF NOT EXISTS keeps the step harmless when the table already exists. The columns and NOT
          * NULL flags must match what Room expects at version 2, or opening the database fails.
          */
-        private fun createMemoryOptimizeTable(database: SupportDatabase) {
+        private fun createMemoryOptimizeTable(database: SupportSQLiteDatabase) {
             database.execSQL(
                 """CREATE TABLE IF NOT EXISTS `memory_optimize_record` (`memory_time_key` TEXT PRIMARY KEY NOT NULL, `memory_optimize_count` INTEGER NOT NULL, `update_count` INTEGER NOT NULL, `data_1` TEXT NOT NULL, `data_2` TEXT NOT NULL)"""
             )
         }
 
-        private fun createStorageCardDataTable(database: SupportDatabase) {
+        private fun createStorageCardDataTable(database: SupportSQLiteDatabase) {
             database.execSQL(
                 """CREATE TABLE IF NOT EXISTS `storage_card_data` (`storage_time_key` TEXT PRIMARY KEY NOT NULL, `storage_common_clear_size` INTEGER NOT NULL, `show_storage_card_animation` INTEGER NOT NULL, `storage_clear_size_finish` INTEGER NOT NULL, `last_clear_time` INTEGER NOT NULL, `data_1` TEXT NOT NULL, `data_2` TEXT NOT NULL)"""
             )
@@ -75,12 +75,12 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
         private class OptimizeMigration(
             startVersion: Int,
             endVersion: Int,
-            private val updateAction: (SupportDatabase) -> Unit
+            private val updateAction: (SupportSQLiteDatabase) -> Unit
         ) : Migration(startVersion, endVersion) {
             /**
              * Invoked by Room for the 1 to 2 step only, inside its migration.
              */
-            override fun migrate(database: SupportDatabase) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 Logger9.log(
                     "IdleOptimizeDB",
                     "[OptimizeMigration] startVersion: $startVersion endVersion: $endVersion}"
@@ -92,9 +92,9 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
         private class StorageMigration(
             startVersion: Int,
             endVersion: Int,
-            private val updateAction: (SupportDatabase) -> Unit
+            private val updateAction: (SupportSQLiteDatabase) -> Unit
         ) : Migration(startVersion, endVersion) {
-            override fun migrate(database: SupportDatabase) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 Logger9.log(
                     "IdleOptimizeDB",
                     "[StorageMigration] startVersion: $startVersion endVersion: $endVersion}"
