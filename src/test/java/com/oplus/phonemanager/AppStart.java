@@ -1,0 +1,256 @@
+package com.oplus.phonemanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (the host's part only): Robolectric creates the application that the
+ * manifest names, then this starts an activity as Android would and prints what the screen shows.
+ *
+ * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]</pre>
+ *
+ * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
+ * one starts in turn is started on top of it. It prints the visible text of each window's view
+ * tree and draws the top window into target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+public class AppStart {
+    private static final int MAX_HOPS = 5;
+    private final PrintStream out = System.out;
+
+    @Test
+    public void start() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        out.println("application: " + app.getClass().getName());
+        idle();
+
+        Intent intent = intentFor(app, System.getProperty("start", "").trim());
+        if (intent == null) {
+            return;
+        }
+        String extras = System.getProperty("extras", "").trim();
+        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
+
+        Activity top = null;
+        for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
+            Activity started = launch(app, intent);
+            if (started != null) {
+                top = started;
+            }
+            intent = top == null ? null : shadowOf(top).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            if (intent != null) {
+                out.println("started next: " + intent);
+                if (intent.getComponent() == null) {
+                    intent = resolved(app, intent);
+                }
+            }
+        }
+        if (top == null) {
+            return;
+        }
+        out.println("top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
+        printScreen(top);
+    }
+
+    /** -Dstart as an activity class (full, or from "." in the app's package) or an intent action. */
+    private Intent intentFor(Application app, String start) throws Exception {
+        String pkg = app.getPackageName();
+        if (start.isEmpty()) {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+            Intent intent = resolved(app, launcher);
+            if (intent == null) {
+                out.println("the manifest names no MAIN/LAUNCHER activity yet");
+            }
+            return intent;
+        }
+        String className = start.startsWith(".") ? pkg + start : start;
+        for (ActivityInfo info : declaredActivities(app)) {
+            if (info.name.equals(className)) {
+                return new Intent().setComponent(new ComponentName(pkg, className));
+            }
+        }
+        if (loadable(className)) {
+            out.println(className + " is not declared in the manifest; starting it by class");
+            return new Intent().setComponent(new ComponentName(pkg, className));
+        }
+        Intent intent = resolved(app, new Intent(start).setPackage(pkg));
+        if (intent == null) {
+            out.println("no activity of the manifest takes \"" + start + "\" (neither a declared activity nor an intent action)");
+        }
+        return intent;
+    }
+
+    private static List<ActivityInfo> declaredActivities(Application app) throws Exception {
+        ActivityInfo[] infos = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        List<ActivityInfo> list = new ArrayList<>();
+        if (infos != null) {
+            for (ActivityInfo info : infos) {
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
+    private Intent resolved(Application app, Intent intent) {
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            return null;
+        }
+        ActivityInfo info = found.get(0).activityInfo;
+        return new Intent(intent).setComponent(new ComponentName(info.packageName, info.name));
+    }
+
+    private static boolean loadable(String className) {
+        try {
+            Class.forName(className, false, AppStart.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity launch(Application app, Intent intent) throws InterruptedException {
+        String className = intent.getComponent().getClassName();
+        if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            out.println("leaves the app: " + intent);
+            return null;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(className, true, AppStart.class.getClassLoader());
+        } catch (ClassNotFoundException | LinkageError e) {
+            out.println(className + " is not in the build yet");
+            return null;
+        }
+        out.println("starting: " + intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        controller.create();
+        idle();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+            idle();
+        }
+        return controller.get();
+    }
+
+    /** Lets the main looper run what is due, and time pass for what is posted with a delay. */
+    private static void idle() throws InterruptedException {
+        long waitMs = Long.getLong("wait", 2000);
+        for (long t = 0; t < waitMs; t += 100) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void printScreen(Activity top) throws Exception {
+        List<View> roots = windowRoots();
+        if (roots.isEmpty()) {
+            roots.add(top.getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            if (!root.isShown()) {
+                continue;
+            }
+            out.println("--- window " + root.getClass().getSimpleName() + " " + root.getWidth() + "x" + root.getHeight());
+            printText(root, 0);
+        }
+        View last = roots.get(roots.size() - 1);
+        drawPng(last);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> windowRoots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            return new ArrayList<>((List<View>) global.getMethod("getWindowViews").invoke(instance));
+        } catch (ReflectiveOperationException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private void printText(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.println("  ".repeat(Math.min(depth, 12)) + idName(view) + text.toString().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printText(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return "[" + view.getResources().getResourceEntryName(view.getId()) + "] ";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private void drawPng(View root) {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+            return;
+        }
+        File png = new File(System.getProperty("png", "target/start.png"));
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream stream = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            out.println("screen drawn: " + png.getAbsolutePath());
+        } catch (Exception | LinkageError e) {
+            out.println("no PNG: " + e);
+        }
+    }
+}
