@@ -24,7 +24,7 @@ object ChipUtil {
      * This is read once per process and cached. A null packageManager counts as unsupported.
      */
     private val supportLockscreenLazy = lazy {
-        BaseApplication.channel.packageManager?.hasSystemFeature("oplus.hardware.weaver_locksettings") ?: false
+        BaseApplication.appContext.packageManager?.hasSystemFeature("oplus.hardware.weaver_locksettings") ?: false
     }
     
     /**

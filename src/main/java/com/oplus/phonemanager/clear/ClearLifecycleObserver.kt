@@ -43,7 +43,7 @@ class ClearLifecycleObserver : LifecycleEventObserver {
                     isInBackground = true
                     // Called on ThirdAppSelfCleanManager through the run receiver.
                     unBindService(true)
-                    MMSCleanManager.getInstance(BaseApplication.getChannel()).releaseService(true)
+                    MMSCleanManager.getInstance(BaseApplication.appContext).releaseService(true)
                 }
 
             }

@@ -35,7 +35,7 @@ class FileDedupStatusCallback(
                         preference.setPreferenceInfo(fileInfo)
                         preference.v0(true)
                         weak.get()?.let { ClearPreferenceFragment.getSceneManager(it) }?.refreshCardDelayed(
-                            BaseApplication.getChannel(),
+                            BaseApplication.appContext,
                             "filededup",
                             true
                         )

@@ -4,13 +4,15 @@ import android.app.Application
 import android.content.Context
 import com.oplus.phonemanager.common.feature.FeatureOption
 
-class BaseApplication : Application() {
+open class BaseApplication : Application() {
     companion object {
         /**
          * Reading this before any assignment throws UninitializedPropertyAccessException;
          * resolveAppContext avoids that.
          */
-        private lateinit var appContext: Context
+        @get:JvmName("appContextProperty")
+        lateinit var appContext: Context
+            private set
         private var deviceId:String  = ""
         private var version: String = ""
         private var processName: String = ""

@@ -86,7 +86,7 @@ class IdleOptimizeProvider : ContentProvider() {
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         // Without the app platform no request is served, the storage ones included, and the kill
         // timer is left as it is.
-        if (!AppPlatformUtils.isAppPlatformAvailable(BaseApplication.getInstance().applicationContext)) {
+        if (!AppPlatformUtils.isAppPlatformAvailable(BaseApplication.appContext.applicationContext)) {
             Logger.info(TAG, "return because of app-platform unavailability")
             return null
         }

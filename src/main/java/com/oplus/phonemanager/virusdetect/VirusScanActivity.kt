@@ -127,7 +127,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         observeUpdateState()
         // Scan APK paths load in the background, keyed by channel.
         FastLoader.preloadAsync("PreloadToScanApkPathsTask") {
-            preloadScanApkPaths(BaseApplication.channel)
+            preloadScanApkPaths(BaseApplication.appContext)
         }
         // The foreground time goes to two stores, and the MMKV one is multi-process. A failure
         // there is only logged, so page creation goes on.
@@ -269,7 +269,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     }
 
     private fun isNeverFullScanned(): Boolean {
-        val channel = BaseApplication.channel
+        val channel = BaseApplication.appContext
         val neverScanned = !cb5.b(
             channel,
             "SP_Virus_Full_Scanned", false

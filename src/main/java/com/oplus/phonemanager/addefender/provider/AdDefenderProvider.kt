@@ -54,7 +54,7 @@ class AdDefenderProvider : ContentProvider() {
         if (!FeatureOption.isAdDefenderEnabled()) {
             return null
         }
-        val context = BaseApplication.getContext()
+        val context = BaseApplication.appContext
         val result = Bundle()
         // Both the permission and the exact caller package must match, otherwise null is returned.
         if (context.checkCallingPermission("com.oplus.permission.safe.SECURITY") == PackageManager.PERMISSION_GRANTED
@@ -121,7 +121,7 @@ class AdDefenderProvider : ContentProvider() {
             if (repository == null) {
                 TaskExecutor.executeWithTimeout(
                     {
-                        repository = DataInjector.getRepository(BaseApplication.getContext())
+                        repository = DataInjector.getRepository(BaseApplication.appContext)
                     },
                     ONE_SECOND,
                     null
@@ -176,7 +176,7 @@ class AdDefenderProvider : ContentProvider() {
     }
 
     override fun onCreate(): Boolean {
-        val context = BaseApplication.getContext()
+        val context = BaseApplication.appContext
         // The database opens synchronously and alone decides whether the provider starts. The
         // repository load is time-bounded and may leave it null.
         dbInstance = AdDefenderDatabase.getDatabase(context)

@@ -43,7 +43,7 @@ class NetUsageChart : LinearLayout {
     private var emptyView: View? = null
 
     private var animationView: EffectiveAnimationView? = null
-    private val minBarWidth: Float = DensityUtils.dpToPx(BaseApplication.instance, 20f).toFloat()
+    private val minBarWidth: Float = DensityUtils.dpToPx(BaseApplication.appContext, 20f).toFloat()
 
     var maxBarWidth: Int = 0
 
@@ -214,7 +214,7 @@ class NetUsageChart : LinearLayout {
             nameViewSwap = nameView.also { nameView = nameViewSwap }
             valueViewSwap = valueView.also { valueView = valueViewSwap }
             (valueView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart =
-                if (barWidth > 0) DensityUtils.dpToPx(BaseApplication.instance, 6f) else 0
+                if (barWidth > 0) DensityUtils.dpToPx(BaseApplication.appContext, 6f) else 0
             // Animates from the previously bound width, so the bar grows or shrinks from where it
             // stopped.
             animateBarWidth(lastBarWidth, barWidth)
@@ -243,7 +243,7 @@ class NetUsageChart : LinearLayout {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         (valueView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart =
-                            if (lastBarWidth <= 0) 0 else DensityUtils.dpToPx(BaseApplication.instance, 6f)
+                            if (lastBarWidth <= 0) 0 else DensityUtils.dpToPx(BaseApplication.appContext, 6f)
                     }
                 })
                 interpolator = EmphasizedInterpolator()
@@ -276,23 +276,23 @@ class NetUsageChart : LinearLayout {
         class OutlineProviderPrimary : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 outline.setRoundRect(0, 0, view.width, view.height,
-                    DensityUtils.dpToPx(BaseApplication.instance, 8f).toFloat())
+                    DensityUtils.dpToPx(BaseApplication.appContext, 8f).toFloat())
             }
         }
 
         class OutlineProviderSecondary : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 outline.setRoundRect(0, 0, view.width, view.height,
-                    DensityUtils.dpToPx(BaseApplication.instance, 8f).toFloat())
+                    DensityUtils.dpToPx(BaseApplication.appContext, 8f).toFloat())
             }
         }
 
         fun updateTopMargin(isFontScale: Boolean) {
             barView.layoutParams = (barView.layoutParams as? RelativeLayout.LayoutParams)?.apply {
                 topMargin = if (isFontScale) {
-                    DensityUtils.dpToPx(BaseApplication.instance, 9F)
+                    DensityUtils.dpToPx(BaseApplication.appContext, 9F)
                 } else {
-                    DensityUtils.dpToPx(BaseApplication.instance, 6F)
+                    DensityUtils.dpToPx(BaseApplication.appContext, 6F)
                 }
             }
         }

@@ -51,7 +51,7 @@ class ClearedTrashTypeSizeAdapter(context: Context) :
                 )
             }${getUnitString(expectUnitSize)}"
         } else {
-            UnitConverter(BaseApplication.appContextApp).getUnitValue(size)
+            UnitConverter(BaseApplication.appContext).getUnitValue(size)
 
         }
         // Wrapped so the size keeps its own direction inside right-to-left text.
@@ -60,11 +60,11 @@ class ClearedTrashTypeSizeAdapter(context: Context) :
 
     private fun getTrashTypeName(type: Int): String {
         return when (normalizeTrashType(type)) {
-            4 -> BaseApplication.appContextApp.getString(R.string.clear_cache_garbage)
-            8 -> BaseApplication.appContextApp.getString(R.string.clear_advertising_garbage)
-            2 -> BaseApplication.appContextApp.getString(R.string.clear_unloading_residue)
-            16 -> BaseApplication.appContextApp.getString(R.string.easy_clear_apk)
-            64 -> BaseApplication.appContextApp.getString(R.string.clear_system_garbage)
+            4 -> BaseApplication.appContext.getString(R.string.clear_cache_garbage)
+            8 -> BaseApplication.appContext.getString(R.string.clear_advertising_garbage)
+            2 -> BaseApplication.appContext.getString(R.string.clear_unloading_residue)
+            16 -> BaseApplication.appContext.getString(R.string.easy_clear_apk)
+            64 -> BaseApplication.appContext.getString(R.string.clear_system_garbage)
             else -> ""
         }
     }
@@ -88,7 +88,7 @@ class ClearedTrashTypeSizeAdapter(context: Context) :
      * Uses the same thresholds as pickUnitBaseSize, so each base it returns maps to its own label.
      */
     private fun getUnitString(baseSize: Long): String {
-        return BaseApplication.appContextApp.getString(
+        return BaseApplication.appContext.getString(
             when {
                 baseSize < 1024L -> com.support.appcompat.R.string.byteShort
                 baseSize < 1048576L -> com.support.appcompat.R.string.kilobyteShort

@@ -95,7 +95,7 @@ class AllowAppAdapter(
         // A layout direction of 1 is right-to-left, so the offset is negated there: +46dp in
         // left-to-right, -46dp in right-to-left.
         val direction = if (holder.itemView.layoutDirection == 1) -1 else 1
-        return (ScreenUtils.dpToPx(BaseApplication.getContext(), 46f) * direction).toFloat()
+        return (ScreenUtils.dpToPx(BaseApplication.appContext, 46f) * direction).toFloat()
     }
 
     /**

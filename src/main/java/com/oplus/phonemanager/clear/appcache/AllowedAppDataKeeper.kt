@@ -54,7 +54,7 @@ class AllowedAppDataKeeper(private val workScope: CoroutineScope) : f6(){
                     // e.g. "com.app_multi" becomes "com.app".
                     multiAppAvailablePkgList.contains(it.b().substring(0,it.b().length -6))
                 }else{
-                    (f84.q(BaseApplication.getChannel(), it.b()))
+                    (f84.q(BaseApplication.appContext, it.b()))
                 }
             }
             // Reloaded items equal to an earlier key keep their flag from h(); items not seen

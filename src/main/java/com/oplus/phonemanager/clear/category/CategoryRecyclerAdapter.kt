@@ -126,7 +126,7 @@ class CategoryRecyclerAdapter(
     private fun buildSummary(size: String, date: String): Spanned {
         // The formatted string is parsed as HTML, so markup in the resource is rendered rather
         // than shown as text.
-        val str = BaseApplication.instance.getString(R.string.adapter_summary_size_with_line, size, date)
+        val str = BaseApplication.appContext.getString(R.string.adapter_summary_size_with_line, size, date)
         return Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY)
     }
 
@@ -329,7 +329,7 @@ class CategoryRecyclerAdapter(
                     // previous file's image while the loader runs.
                     itemViewHolder.getIconView().setImageDrawable(
                         ResourcesCompat.getDrawable(
-                            BaseApplication.instance.resources,
+                            BaseApplication.appContext.resources,
                             videoDrawableId,
                             null
                         )

@@ -20,7 +20,7 @@ object ClearDatabaseAccessor {
    * Falls back to the empty implementation when the volume check fails.
    */
   @JvmStatic
-  fun getDatabase(context: Context = BaseApplication.getChannel()): ClearDatabaseBase {
+  fun getDatabase(context: Context = BaseApplication.appContext): ClearDatabaseBase {
     return if (!VolumeEnvironment.isSpaceEnoughToAccessFile(context)) {
       ClearDataBaseEmptyImpl.getInstance()
     } else {

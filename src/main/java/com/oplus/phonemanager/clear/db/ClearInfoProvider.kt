@@ -98,7 +98,7 @@ class ClearInfoProvider : ContentProvider() {
         val pkgNameList = ArrayList<String>()
         if (pkgHashList.isNotEmpty()) {
             if (PackageLabels.isMultiAppSupported()) {
-                val permission = BaseApplication.getChannel().checkSelfPermission("android.permission.INTERACT_ACROSS_USERS")
+                val permission = BaseApplication.appContext.checkSelfPermission("android.permission.INTERACT_ACROSS_USERS")
                 if (permission == 0) { //permission granted
                     val packageNames = PackageLabels.packageNames
                     for (pkg in pkgHashList) {
@@ -128,7 +128,7 @@ class ClearInfoProvider : ContentProvider() {
 
     private fun getMultiAppSizeArray(pkgName: String): LongArray {
         val sizeArray = longArrayOf(-1, -1, -1, -1)
-        val context = BaseApplication.getChannel()
+        val context = BaseApplication.appContext
         val statsManager = context.getSystemService(StorageStatsManager::class.java)
         if (statsManager != null) {
             val user = PackageLabels.getUserHandle()

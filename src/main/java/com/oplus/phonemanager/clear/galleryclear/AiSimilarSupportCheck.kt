@@ -8,7 +8,7 @@ internal object AiSimilarSupportCheck : Function0<Boolean> {
     override fun invoke(): Boolean {
         return try {
             s.a.g(
-                BaseApplication.channel,
+                BaseApplication.appContext,
                 "image_near_dup"
             )
         } catch (e: Throwable) {

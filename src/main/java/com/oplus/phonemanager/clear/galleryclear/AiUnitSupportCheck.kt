@@ -7,7 +7,7 @@ internal object AiUnitSupportCheck : Function0<Boolean> {
 
     override fun invoke(): Boolean = try {
         s.a.f(
-            BaseApplication.channel
+            BaseApplication.appContext
         )
     } catch (e: Throwable) {
         false

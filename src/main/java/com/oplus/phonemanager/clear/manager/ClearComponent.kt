@@ -35,7 +35,7 @@ object ClearComponent : av1 {
     }
 
     fun isSupported(): Boolean {
-        return ci0.g(BaseApplication.getInstance())
+        return ci0.g(BaseApplication.appContext)
     }
 
     fun isCleanMode(type: Int): Boolean = type == 1
@@ -57,14 +57,14 @@ object ClearComponent : av1 {
         } else {
             if (type == 2) {
                 // schedule a retry of the update 30 minutes later
-                if (!VolumeEnvironment.e(BaseApplication.getInstance())) {
+                if (!VolumeEnvironment.e(BaseApplication.appContext)) {
                     js2.g("ClearComponent", "updateClearAdviceRule space not enough to access file")
                 } else {
                     val builder = jr2.a(UpdateWorker::class.java)
                     val work =
                         builder.j(om0.a().g(true).b())
                             .l(30, TimeUnit.MINUTES).b()
-                    val workManager = ma3.c(BaseApplication.getInstance())
+                    val workManager = ma3.c(BaseApplication.appContext)
                     workManager.b(work)
                 }
             }
@@ -83,7 +83,7 @@ object ClearComponent : av1 {
         val dao = ClearDatabase.getAllowedAppDao()
         // Only entries that pass xu2.n are written. An empty list still calls dao.c and logs.
         val el = list.filter {
-            xu2.n(BaseApplication.getInstance(), it)
+            xu2.n(BaseApplication.appContext, it)
         }.map {
             ba0(packageName = it)
         }

@@ -122,7 +122,7 @@ class SystemResourceScanManager {
         if (FeatureToggle.isCacheValid("type_system_clear")) {
             listMap = getDataFromDb()
         } else {
-            val ruleMap = SystemClearUtil.getSystemClearRuleHashMap(BaseApplication.getChannel())
+            val ruleMap = SystemClearUtil.getSystemClearRuleHashMap(BaseApplication.appContext)
             // If scanning throws, the files collected so far are still totalled, cached and
             // reported.
             val result = runCatching {

@@ -244,7 +244,7 @@ object StorageUtil {
         return blockSize * blockCount
     }
 
-    fun getTotalDataSize(context: Context? = FeatureOption.getAppContextNonNull()): Long {
+    fun getTotalDataSize(context: Context? = FeatureOption.appContextValue): Long {
         if (!thresholdsInitialized ||sdTotalSizeFailed) {
             initDataThresholds(context)
         }
@@ -270,7 +270,7 @@ object StorageUtil {
     }
 
     fun initDataThresholds(context: Context?) {
-        val ctx = context ?: FeatureOption.getAppContextNonNull()
+        val ctx = context ?: FeatureOption.appContextValue
         if (ctx == null) {
             w44.p(TAG, "initDataThreshold with null context")
             return
@@ -318,7 +318,7 @@ object StorageUtil {
     }
 
     fun getStorageLevel(
-        context: Context? = FeatureOption.getAppContextNonNull()
+        context: Context? = FeatureOption.appContextValue
     ) : String {
         // After a failed size read this does not retry, because only thresholdsInitialized is
         // checked here.

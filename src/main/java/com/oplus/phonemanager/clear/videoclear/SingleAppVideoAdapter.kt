@@ -50,7 +50,7 @@ class SingleAppVideoAdapter(
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private fun buildSummary(size: String, date: String): Spanned {
-        val html = BaseApplication.getChannel().getString(
+        val html = BaseApplication.appContext.getString(
             R.string.adapter_summary_size_with_line, size, date)
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
     }

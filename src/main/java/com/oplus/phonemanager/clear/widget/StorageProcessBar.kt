@@ -12,7 +12,7 @@ class StorageProcessBar : COUIHorizontalProgressBar {
 		const val TAG = "StorageProcessBar"
 	}
 
-	private val cornerRadius = dh6.a(4F, BaseApplication.channel)
+	private val cornerRadius = dh6.a(4F, BaseApplication.appContext)
 
 	override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
 		super.onSizeChanged(w, h, oldw, oldh)

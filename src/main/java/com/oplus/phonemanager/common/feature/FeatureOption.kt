@@ -395,9 +395,9 @@ object FeatureOption {
      */
     @JvmStatic
     fun isGrayProduct(): Boolean {
-        return GrayProductFeature.isGrayProductV1Support(BaseApplication.instance)
-                || GrayProductFeature.isGrayProductV2Support(BaseApplication.instance)
-                || GrayProductFeature.isGrayProductSupported(BaseApplication.instance)
+        return GrayProductFeature.isGrayProductV1Support(BaseApplication.appContext)
+                || GrayProductFeature.isGrayProductV2Support(BaseApplication.appContext)
+                || GrayProductFeature.isGrayProductSupported(BaseApplication.appContext)
     }
 
     @JvmStatic

@@ -278,7 +278,7 @@ object GrayProductFeature {
     fun isGrayProductSupported(context: Context?): Boolean {
         // After the first successful evaluation the result is fixed for the process lifetime.
         cachedSupport?.let { return it }
-        val isSupport = BaseApplication.getOrSetAppContext(context)?.let {
+        val isSupport = BaseApplication.resolveAppContext(context)?.let {
             if (FeatureOption.isChinaRegionStatic()) {
                 FeatureOption.isAboveAndroid12() &&
                         FeatureOption.isAboveAndroid7() &&

@@ -25,7 +25,7 @@ class AppCompressViewModel : BaseViewModel() {
      * placeholders.
      */
     override val title: String
-        get() = BaseApplication.channel.resources.getQuantityString(
+        get() = BaseApplication.appContext.resources.getQuantityString(
             R.plurals.app_compress_head_adapter_summary_v2, totalCount, totalCount, totalSizeText
         )
 

@@ -182,7 +182,7 @@ class FileDedupViewModel : BaseViewModel() {
         }
     }
 
-    override fun getTitle(): String = BaseApplication.CHANNEL.resources.getQuantityString(
+    override fun getTitle(): String = BaseApplication.appContext.resources.getQuantityString(
         R.plurals.app_dedup_head_adapter_summary_v2,
         getDuplicateFileCount(),
         getDuplicateFileCount(),

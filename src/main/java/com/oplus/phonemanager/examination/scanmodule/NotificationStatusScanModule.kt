@@ -91,7 +91,7 @@ class NotificationStatusScanModule : ScanModule() {
             // Uses the application-wide channel because b() gets no context. It reports this
             // item's C() key.
             uk5.Z(
-                BaseApplication.channel,
+                BaseApplication.appContext,
                 C(),
                 1
             )

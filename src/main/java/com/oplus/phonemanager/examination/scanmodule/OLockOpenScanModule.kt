@@ -15,7 +15,7 @@ class OLockOpenScanModule : ScanModule() {
         info.priority = 0
         // The first query is cached for the life of the module. Later scans reuse it and do not
         // ask hu0 again.
-        info.enabled = isOLockEnabled(BaseApplication.channel)
+        info.enabled = isOLockEnabled(BaseApplication.appContext)
         info.timeout = 27
     }
 

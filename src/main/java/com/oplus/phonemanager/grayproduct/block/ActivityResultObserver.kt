@@ -36,7 +36,7 @@ class ActivityResultObserver(
         val intent = Intent("com.oplus.phonemanager.grayproduct.SINGLE_BLOCK_DETAIL").apply {
             // The implicit action is pinned to this app's own package, so only this app's
             // components can resolve it.
-            setPackage(BaseApplication.get().packageName)
+            setPackage(BaseApplication.appContext.packageName)
             if (bundle != null) {
                 putExtras(bundle)
             }

@@ -23,7 +23,7 @@ object DataInjector {
         // The volume check always uses the application context, not the context passed in. When
         // the volume is unavailable the empty implementation is returned, so callers still get a
         // kp1.
-        return if (VolumeEnvironment.isVolumeAvailable(BaseApplication.get())) {
+        return if (VolumeEnvironment.isVolumeAvailable(BaseApplication.appContext)) {
             GrayProductDatabase.getInstance(context)
         } else {
             GrayProductDatabaseEmptyImpl.getInstance()
@@ -31,7 +31,7 @@ object DataInjector {
     }
 
     @JvmStatic
-    fun getRepository(context: Context = BaseApplication.get()): rp1 {
+    fun getRepository(context: Context = BaseApplication.appContext): rp1 {
         return getDatabase(context).let {
             // Each call runs getDatabase again, so the volume check is repeated on every call.
             rp1.a(it.u(), it.o())

@@ -755,7 +755,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
     private fun onOptimizeTouch(view: View, event: MotionEvent): Boolean {
         val action = event.action
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
-            VibrationUtils.vibrate(BaseApplication.channel)
+            VibrationUtils.vibrate(BaseApplication.appContext)
         }
         // Returns false so the touch still reaches the click listener. The vibration fires on both
         // press and release.

@@ -414,7 +414,7 @@ class OptedResultDelegate(
                 // Type 16 items skip the update here and are handled asynchronously in onNext
                 // through OverAuthorizationCallback.
                 if (t.i() != 16) {
-                    t.p(BaseApplication.channel)
+                    t.p(BaseApplication.appContext)
                     viewModel.checkAndUpdateLastScore(t)
                 }
                 // The cast must succeed; a preference of another type fails the stream through
@@ -447,7 +447,7 @@ class OptedResultDelegate(
                             // The callback is set before p() is called, so it is already
                             // registered when loading starts.
                             scanItem.setCallBack(OverAuthorizationCallback(this@OptedResultDelegate, scanItem, t))
-                            scanItem.p(BaseApplication.channel)
+                            scanItem.p(BaseApplication.appContext)
                         }
                     }
                 }

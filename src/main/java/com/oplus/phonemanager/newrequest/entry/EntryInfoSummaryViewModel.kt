@@ -242,7 +242,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         }
         w44.c(TAG, "setObserveEntryList list=${list.size}")
         this.entryList = list
-        val appContext = BaseApplication.getChannel()
+        val appContext = BaseApplication.appContext
         // Types without a branch are ignored. Each observe method replaces the field of its kind,
         // so with two entries of one type only the last stays referenced.
         entryList.forEach { entry ->
@@ -280,7 +280,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         w44.c(TAG, "clear")
         blockingSwitchObserver?.run {
             w44.c(TAG, "[unsetBlockingSwitchObserver] $this")
-            GrayProductFeature.unregisterBlockingSwitchObserver(BaseApplication.getChannel(), this)
+            GrayProductFeature.unregisterBlockingSwitchObserver(BaseApplication.appContext, this)
         }
         recordObserver?.run {
             w44.c(TAG, "[unregisterRecordObserver] $this")

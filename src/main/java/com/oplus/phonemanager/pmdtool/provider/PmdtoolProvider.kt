@@ -107,7 +107,7 @@ class PmdtoolProvider : ContentProvider() {
             }
             "GET_BLOCK_RECORD" -> {
                 val blockList =
-                    GrayProductFeature.getAppControlledAppList(BaseApplication.channel)
+                    GrayProductFeature.getAppControlledAppList(BaseApplication.appContext)
                 var controlledList = ""
                 if (blockList.isNotEmpty()) {
                     blockList.forEach { item ->

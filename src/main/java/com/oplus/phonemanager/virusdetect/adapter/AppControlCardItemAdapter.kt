@@ -135,7 +135,7 @@ class AppControlCardItemAdapter(
      * it is resolved only once.
      */
     private val margin: Int by lazy {
-        BaseApplication.sContext.resources.getDimensionPixelOffset(R.dimen.vd_app_control_item_margin_vertical)
+        BaseApplication.appContext.resources.getDimensionPixelOffset(R.dimen.vd_app_control_item_margin_vertical)
     }
 
     private fun onInterceptClick(
@@ -260,7 +260,7 @@ class AppControlCardItemAdapter(
      * It is evaluated once, so the item count and the branch chosen in binding stay in step.
      */
     private val isSupportAppControlSplit: Boolean by lazy {
-        rh.a().d(BaseApplication.sContext)
+        rh.a().d(BaseApplication.appContext)
     }
 
     inner class AppControlCardViewHolder(itemView: View) :

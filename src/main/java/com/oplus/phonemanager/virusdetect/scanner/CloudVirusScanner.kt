@@ -52,7 +52,7 @@ object CloudVirusScanner {
         // that task had its chance to run. The result may still be null.
         FastLoader.awaitTask("VirusSDKInitTask")
         if (!mr0.d()) {
-            initSdk(BaseApplication.getChannel())
+            initSdk(BaseApplication.appContext)
         }
         return mr0.b()
     }
@@ -118,7 +118,7 @@ object CloudVirusScanner {
         val thirdSize = scanFlags.a()?.size
         w44.k(TAG, "offlineScan sAppResultScanner , setSize = $scanSize,thirdSize = $thirdSize")
         scanner.b(
-            BaseApplication.getChannel(),
+            BaseApplication.appContext,
             set,
             scanFlags,
             300000L,
@@ -206,7 +206,7 @@ object CloudVirusScanner {
     fun getVerifyApp(): List<LabLeInfoBean> {
         // A null scanner or any Throwable from the call gives an empty list.
         return try {
-            getCloudScanner()?.g(BaseApplication.getChannel()) ?: emptyList()
+            getCloudScanner()?.g(BaseApplication.appContext) ?: emptyList()
         } catch (e: Throwable) {
             w44.g(TAG, "getVerifyApp() error $e")
             emptyList()
@@ -226,7 +226,7 @@ object CloudVirusScanner {
         // installSource is passed only on the non-app path.
         if (isApp) {
             getCloudScanner()?.i(
-                BaseApplication.getChannel(),
+                BaseApplication.appContext,
                 p35.e(),
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
                 set,
@@ -236,7 +236,7 @@ object CloudVirusScanner {
             )
         } else {
             getCloudScanner()?.c(
-                BaseApplication.getChannel(),
+                BaseApplication.appContext,
                 p35.e(),
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
                 set,

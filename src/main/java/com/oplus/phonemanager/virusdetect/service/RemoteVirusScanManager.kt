@@ -78,7 +78,7 @@ class RemoteVirusScanManager private constructor() {
     }
 
     fun registerTimeListener(timeStatisticsListener: kt2?) {
-        h54.g(BaseApplication.getChannel())
+        h54.g(BaseApplication.appContext)
             .s(timeStatisticsListener)
     }
 

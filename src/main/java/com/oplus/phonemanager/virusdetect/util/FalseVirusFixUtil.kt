@@ -132,7 +132,7 @@ object FalseVirusFixUtil {
      * Read once on first use for the channel at that moment; later channel changes are not seen.
      */
     val allowedCertMd5List: List<String> by lazy {
-        CloudScanManagerUtil.readWhiteList(BaseApplication.channel)
+        CloudScanManagerUtil.readWhiteList(BaseApplication.appContext)
     }
 
     /**

@@ -35,7 +35,7 @@ class VirusScanStatistics private constructor() {
 
     private fun reportRecord(record: Record) {
         w44.b("VirusScanStatistics") { "statisticsRecord: $record" }
-        uk5.Q(BaseApplication.getContext(), "20092", "Virus_Scan_Statistics", HashMap<String, String>().apply {
+        uk5.Q(BaseApplication.appContext, "20092", "Virus_Scan_Statistics", HashMap<String, String>().apply {
             put("scanFrom", record.scanFrom.toString())
             put("scanType", record.scanType.toString())
             put("engineId", record.engineId.toString())
@@ -152,7 +152,7 @@ class VirusScanStatistics private constructor() {
     private fun writeRecordsToFile() {
         // The file is rewritten in full each time and holds every pending record plus the current
         // one, so it reflects only the latest state.
-        val file = File(BaseApplication.getContext().cacheDir, "virus_statistics_records")
+        val file = File(BaseApplication.appContext.cacheDir, "virus_statistics_records")
         try {
             if (!file.exists()) {
                 file.createNewFile()
@@ -178,7 +178,7 @@ class VirusScanStatistics private constructor() {
     }
 
     fun reportInstalledBroadcast(packageName: String) {
-        uk5.Q(BaseApplication.getContext(), "20092", "send_installed_broast", HashMap<String, String>().apply {
+        uk5.Q(BaseApplication.appContext, "20092", "send_installed_broast", HashMap<String, String>().apply {
             put("num", "1")
             put("pkg", mz4.j(packageName))
         })

@@ -319,7 +319,7 @@ class VirusStatistics private constructor() {
 
     private fun writeRecordsToFile(self: VirusStatistics) {
         val cacheFile = File(
-            BaseApplication.getContext().cacheDir,
+            BaseApplication.appContext.cacheDir,
             CACHE_FILE_NAME
         )
         try {
@@ -460,7 +460,7 @@ class VirusStatistics private constructor() {
             "statisticsRecord: $record"
         }
         tw3.C(
-            BaseApplication.getContext(),
+            BaseApplication.appContext,
             "STATISTICS_APP_ID",
             "Virus_Scan_Statistics",
             hashMapOf(
@@ -483,7 +483,7 @@ class VirusStatistics private constructor() {
 
     private fun reportCachedRecords(self: VirusStatistics) {
         val cacheFile = File(
-            BaseApplication.getContext().cacheDir,
+            BaseApplication.appContext.cacheDir,
             CACHE_FILE_NAME
         )
         try {
@@ -522,7 +522,7 @@ class VirusStatistics private constructor() {
 
     fun reportInstalledBroadcast(packageName: String) {
         tw3.C(
-            BaseApplication.getContext(),
+            BaseApplication.appContext,
             "STATISTICS_APP_ID",
             "send_installed_broast",
             hashMapOf(

@@ -67,7 +67,7 @@ object AdDefenderGlobalSyncer : il2 {
             results?.forEach {
                 it["sessionId"] = p35.e()
                 uk5.Q(
-                    BaseApplication.channel,
+                    BaseApplication.appContext,
                     "20092",
                     "addefender_cloud_sdk",
                     it
@@ -146,7 +146,7 @@ object AdDefenderGlobalSyncer : il2 {
                 // delay the next full sync.
                 if (success && syncAll) {
                     cb5.d(
-                        BaseApplication.channel,
+                        BaseApplication.appContext,
                         "ad_defender_last_sync_time",
                         System.currentTimeMillis()
                     )

@@ -36,7 +36,7 @@ class AppUninstallViewModel : ViewModel() {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     suspend fun getAppIcon(packageName: String): Drawable? {
-        val pm = BaseApplication.instance.packageManager
+        val pm = BaseApplication.appContext.packageManager
         var icon: Drawable? = null
         if (pm != null) {
             // If AppIcons.getIcon returns null, the bundled unknown icon is used. A null package manager, or
@@ -44,7 +44,7 @@ class AppUninstallViewModel : ViewModel() {
             icon = AppIcons.getIcon(packageName, pm)
             if (icon == null) {
                 try {
-                    icon = BaseApplication.instance.resources.getDrawable(
+                    icon = BaseApplication.appContext.resources.getDrawable(
                         R.drawable.clear_unknown_icon,
                         null
                     )

@@ -21,13 +21,13 @@ abstract class BaseAppViewModel: ViewModel() {
      * withContext(mi1.b()).
      */
     fun getAppIcon(packageName: String): Drawable? {
-        val pm = BaseApplication.instance.packageManager
+        val pm = BaseApplication.appContext.packageManager
         var icon: Drawable? = null
         if (pm != null) {
             icon = AppIcons.getIcon(packageName, pm)
             if (icon == null) {
                 try {
-                    icon = BaseApplication.instance.resources.getDrawable(
+                    icon = BaseApplication.appContext.resources.getDrawable(
                         R.drawable.clear_unknown_icon,
                         null
                     )

@@ -146,7 +146,7 @@ class PhotoScanHelper() {
             }
             val scanData = SparseArray<PhotoCategoryInfo>()
             val isOptimizedVersion =
-                ScanFeatureSwitch.instance.isOptimized(BaseApplication.getApplication())
+                ScanFeatureSwitch.instance.isOptimized(BaseApplication.appContext)
             //最近删除
             val recentDeleteTask = async {
                 // Both tasks start before either await, so these two scans run in parallel. The
@@ -172,7 +172,7 @@ class PhotoScanHelper() {
             //重复照片
             if (!isOptimizedVersion ||
                 !ScanFeatureSwitch.instance.isFeatureEnabled(
-                    BaseApplication.getApplication(),
+                    BaseApplication.appContext,
                     "image_near_dup"
                 )
             ) {

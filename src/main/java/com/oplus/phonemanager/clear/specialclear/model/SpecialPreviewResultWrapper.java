@@ -94,7 +94,7 @@ public class SpecialPreviewResultWrapper {
             callback.a(filePath);
         }
         // All removed paths are passed on in one batch after the loop.
-        vr3.e(BaseApplication.Companion.getChannel(), removedPaths, true);
+        vr3.e(BaseApplication.Companion.getAppContext(), removedPaths, true);
 
         // Recomputes the total from every category, not only the ones in the mask.
         updateTotalSize();

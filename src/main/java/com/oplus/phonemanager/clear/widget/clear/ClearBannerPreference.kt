@@ -334,7 +334,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                             widgetName?.let {
                                 TaskExecutor.executeDeprecated {
                                     EventStatistics.onEvent(
-                                        BaseApplication.getChannel(),
+                                        BaseApplication.appContext,
                                         it,
                                         1
                                     )

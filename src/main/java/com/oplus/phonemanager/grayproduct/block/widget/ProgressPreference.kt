@@ -70,11 +70,11 @@ class ProgressPreference : COUIPreference {
             // opposite direction.
             BidiFormatter.getInstance()
                 .unicodeWrap(
-                    BaseApplication.channel.resources.getString(R.string.grayproduct_block_count_upper_limit_title)
+                    BaseApplication.appContext.resources.getString(R.string.grayproduct_block_count_upper_limit_title)
                 )
         } else {
             BidiFormatter.getInstance().unicodeWrap(
-                BaseApplication.channel.resources.getQuantityString(
+                BaseApplication.appContext.resources.getQuantityString(
                     R.plurals.grayproduct_block_count, blockCount,
                      blockCount
                 )

@@ -206,7 +206,7 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
         b().viewModelScope.launch(Dispatchers.IO) {
             b().setNeedRefresh(true)
             b().loadOptimizeItems(activity, true)
-            b().loadExtraItems(BaseApplication.channel)
+            b().loadExtraItems(BaseApplication.appContext)
         }
     }
 
@@ -275,7 +275,7 @@ class OptimizeResultCard(viewModel: SuperComputingForVViewModel) :
         b().viewModelScope.launch(Dispatchers.IO) {
             b().setNeedRefresh(true)
             b().loadOptimizeItems(activity, true)
-            b().loadExtraItems(BaseApplication.channel)
+            b().loadExtraItems(BaseApplication.appContext)
         }
     }
 

@@ -5,7 +5,7 @@ import com.oplus.phonemanager.common.BaseApplication
 internal object SuperComputingConfigPathProvider : Function0<String> {
     override fun invoke(): String {
         // The path ends in a slash, so a file name can be appended directly.
-        return BaseApplication.channel.filesDir.absolutePath + "/string_super_computing/"
+        return BaseApplication.appContext.filesDir.absolutePath + "/string_super_computing/"
     }
 
 }

@@ -15,7 +15,7 @@ internal object VideoUriProvider : Function0<Uri> {
         // resolves through this app package's resources.
         return Uri.parse(
             "${ContentResolver.SCHEME_ANDROID_RESOURCE}://${
-                BaseApplication.channel
+                BaseApplication.appContext
                     .packageName
             }/${R.raw.land_optimize_video}"
             )

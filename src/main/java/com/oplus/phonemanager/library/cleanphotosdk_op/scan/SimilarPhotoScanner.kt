@@ -454,7 +454,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
      */
     fun createClient(): mx3? {
         if (client == null) {
-            client = mx3(BaseApplication.channel)
+            client = mx3(BaseApplication.appContext)
             val builder = nx3.b.a()
             builder.c(SIMILAR_THRESHOLD)
             builder.b(1)

@@ -266,7 +266,7 @@ class ScanEngine private constructor(
         }
         w44.c(TAG, "scan() end scanSdcardTime=$scanSdcardTime")
         OpCleanStatistics.uploadTopAppCleanTime(
-            BaseApplication.channel,
+            BaseApplication.appContext,
             topScanTimeApp.element!!.first,
             topScanTimeApp.element!!.second,
             scanPackageTime,

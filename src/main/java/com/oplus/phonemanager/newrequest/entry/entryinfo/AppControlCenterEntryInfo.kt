@@ -93,7 +93,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
         // Reuses the current state object when one exists, otherwise starts from a fresh
         // TextStyle.
         val cache = stateHolder.current() ?: CleanCardItem.TextStyle()
-        val context = paramContext ?: BaseApplication.getChannel()
+        val context = paramContext ?: BaseApplication.appContext
         when {
             // Order matters: a switched-off block check wins over any block data.
             !GrayProductFeature.isBlockingSwitchOn() -> {

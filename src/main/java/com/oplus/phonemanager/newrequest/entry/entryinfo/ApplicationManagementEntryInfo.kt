@@ -102,7 +102,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
      * 有需要更新的应用时满足红点条件
      */
     override fun C(): Boolean {
-        val num = X(BaseApplication.getContext()) as Int
+        val num = X(BaseApplication.appContext) as Int
         ix3.c(tag, "isMeetRedCondition num=$num")
         return num >= 1
     }
@@ -396,7 +396,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         return updateNumber
     }
 
-    override fun o(): Boolean = hu0.l(BaseApplication.getContext())
+    override fun o(): Boolean = hu0.l(BaseApplication.appContext)
 
     /**
      * 跳转至市场
@@ -469,7 +469,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         options[showKey] = showValue
 
         hc5.a0(
-            BaseApplication.getContext(),
+            BaseApplication.appContext,
             "QL_app_management_show",
             options
         )
@@ -488,7 +488,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         private var endNumber: Int
     ) : lr1.a.a_2() {
 
-        private val context: Context = BaseApplication.getContext()
+        private val context: Context = BaseApplication.appContext
 
         /**
          * The value is interpolated linearly. Example: from 28 to 8 at progress 0.5 gives 18.0.

@@ -74,7 +74,7 @@ class PrivacyCenterInfo : BaseEntry() {
         // The "checking" placeholder is shown first. The provider query runs in scope. The summary
         // update is then launched on mi1.c() as a child of that coroutine, after the count is
         // known.
-        val appContext = BaseApplication.setAppContext(context)
+        val appContext = BaseApplication.resolveAppContext(context)
         updateEntrySummary(appContext)
         var riskCounts = 0
         scope.launch {

@@ -10,9 +10,9 @@ fun reportDownloadClick() {
     HashMap<String, String>().apply {
         put("key_triggered_page", "opt")
         put("key_triggered_count", "1")
-        // Download events report with BaseApplication.channel, while update events use
+        // Download events report with BaseApplication.appContext, while update events use
         // AppContext.context.
-        ReportUtil.reportKvMap(BaseApplication.channel, "app_download_click_recommend", this)
+        ReportUtil.reportKvMap(BaseApplication.appContext, "app_download_click_recommend", this)
     }
 }
 
@@ -35,7 +35,7 @@ fun reportDownloadShow() {
     HashMap<String, String>().apply {
         put("key_triggered_page", "opt")
         put("key_triggered_count", "1")
-        ReportUtil.reportKvMap(BaseApplication.channel, "app_download_show_recommend", this)
+        ReportUtil.reportKvMap(BaseApplication.appContext, "app_download_show_recommend", this)
     }
 }
 

@@ -180,7 +180,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
     }
 
     override fun execute(context: Context?) {
-        val ctx = BaseApplication.wrapContext(context)
+        val ctx = BaseApplication.resolveAppContext(context)
         // This call blocks the calling thread on the provider query.
         number = fetchUpdateNumber(ctx) as Int
 

@@ -11,7 +11,7 @@ class AppSecurityGuardEntry : BaseEntry() {
     }
 
     override fun getTitle(): String {
-        return BaseApplication.channel.getString(R.string.title_app_security_guard_info)
+        return BaseApplication.appContext.getString(R.string.title_app_security_guard_info)
     }
 
     override fun getType(): Int {
@@ -30,7 +30,7 @@ class AppSecurityGuardEntry : BaseEntry() {
         val pkg = "com.oplus.appdetail"
         val intent = Intent("appdetail.intent.action.SAFE_GRADE")
         intent.setPackage(pkg)
-        val lastAvailable = AppLabels.hasActivityForIntent(BaseApplication.channel, intent)
+        val lastAvailable = AppLabels.hasActivityForIntent(BaseApplication.appContext, intent)
         Logger5.log(TAG, "[isShow] new Available = $lastAvailable")
         return lastAvailable
     }

@@ -101,7 +101,7 @@ public class ApplicationManageEntry extends CleanCardItem {
     @Override
     public boolean isDismissible() {
         // Checks against BaseApplication's channel rather than a passed context.
-        return AppManagerUtils.isAppManagerInstalled(BaseApplication.Companion.getChannel());
+        return AppManagerUtils.isAppManagerInstalled(BaseApplication.Companion.getAppContext());
     }
 
     @Override

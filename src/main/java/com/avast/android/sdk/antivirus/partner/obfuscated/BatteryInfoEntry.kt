@@ -10,7 +10,7 @@ class BatteryInfoEntry : BaseEntry() {
     override fun isShow(context: Context?): Boolean {
         // True only when some activity resolves the power-manager action limited to this package.
         // The result is logged before it is returned.
-        return AppLabels.hasActivityForIntent(BaseApplication.instance, Intent("com.oplus.action.powermanager").apply {
+        return AppLabels.hasActivityForIntent(BaseApplication.appContext, Intent("com.oplus.action.powermanager").apply {
             setPackage("com.oplus.battery")
         }).apply {
             Logger.info(TAG, "[isShow] Available = $this")
@@ -82,7 +82,7 @@ class BatteryInfoEntry : BaseEntry() {
     }
 
     override fun getTitle(): String {
-        return BaseApplication.instance.getString(2131886278)
+        return BaseApplication.appContext.getString(2131886278)
     }
 
     companion object {

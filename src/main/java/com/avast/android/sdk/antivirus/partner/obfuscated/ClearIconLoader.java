@@ -87,7 +87,7 @@ public class ClearIconLoader {
      * activity icon.
      */
     private Drawable loadIcon(SdkTrashInfo item, int category) {
-        Context context = BaseApplication.Companion.getChannel();
+        Context context = BaseApplication.Companion.getAppContext();
         Drawable drawable = null;
         switch (category) {
             case 0:

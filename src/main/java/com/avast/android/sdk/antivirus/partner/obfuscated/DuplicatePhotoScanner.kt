@@ -22,7 +22,7 @@ class DuplicatePhotoScanner : PhotoCategoryBuilder() {
         info.mCategoryId = categoryId
         val isChecking = FeatureOption.isAllExpRegionEnabled() &&
             NotificationStatisticsExp.factory.getSecondInstance().isChecking()
-        val pair = DuplicateImageTask().queryFiles(BaseApplication.getChannel(), 9, isChecking)
+        val pair = DuplicateImageTask().queryFiles(BaseApplication.appContext, 9, isChecking)
         val automaticFiles = pair.component1()
         info.mGroupList = arrayListOf()
 

@@ -334,13 +334,13 @@ public class EntryManager {
 
 
     /**
-     * A null context falls back to BaseApplication.Companion.getChannel(). In the China region the
+     * A null context falls back to BaseApplication.Companion.getAppContext(). In the China region the
      * stored value is read, default true. Elsewhere true is written back and returned, overwriting
      * any stored value.
      */
     public boolean isToolBoxEnabled(Context c) {
         if (c == null) {
-            c = BaseApplication.Companion.getChannel();
+            c = BaseApplication.Companion.getAppContext();
         }
         if (FeatureOption.isChinaRegionStatic()) {
             return SharedPreferencesUtil.get(c, "Settings_tool_box_preference_new",  true);

@@ -125,7 +125,7 @@ class FileCategoryAdapter(
         // Flag 0 is legacy mode; the formatted resource is parsed as HTML, so markup in size or
         // date becomes spans.
         return Html.fromHtml(
-            BaseApplication.getChannel().getString(
+            BaseApplication.appContext.getString(
                 R.string.adapter_summary_size_with_line,
                 size, date
             ),

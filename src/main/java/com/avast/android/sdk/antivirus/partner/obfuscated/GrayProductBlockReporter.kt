@@ -27,7 +27,7 @@ object GrayProductBlockReporter {
         logMap["gray_product_block_time_of_day"] = formattedTime
 
         StatisticsReporter.reportCustomEvent(
-            BaseApplication.getChannel(),
+            BaseApplication.appContext,
             "20092",
             "gray_product_block_app_detail_info",
             logMap

@@ -368,7 +368,7 @@ public class PathUtils2 {
         HashMap map = new HashMap();
         map.put("key_triggered_page", triggered);
         map.put("key_triggered_count", triggerCount);
-        ReportUtil.reportKvMap(BaseApplication.Companion.getChannel(), "app_download_click_recommend", map);
+        ReportUtil.reportKvMap(BaseApplication.Companion.getAppContext(), "app_download_click_recommend", map);
     }
 
     public static void reportDownloadShow() {
@@ -377,7 +377,7 @@ public class PathUtils2 {
         HashMap map = new HashMap();
         map.put("key_triggered_page", triggered);
         map.put("key_triggered_count", triggerCount);
-        ReportUtil.reportKvMap(BaseApplication.Companion.getChannel(), "app_download_show_recommend", map);
+        ReportUtil.reportKvMap(BaseApplication.Companion.getAppContext(), "app_download_show_recommend", map);
     }
 
 

@@ -101,7 +101,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
         Logger9.debug("ScanDesViewDelegate", "enterScanAndOptimizing");
         this.descriptionView.setVisibility(View.VISIBLE);
         // Only swaps the text; unlike onEnterOptimizing this does not start the dot animation.
-        this.scanningText = BaseApplication.Companion.getChannel().getString(R.string.one_key_optimization);
+        this.scanningText = BaseApplication.Companion.getAppContext().getString(R.string.one_key_optimization);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     public void onEnterOptimizing() {
         Logger9.debug("ScanDesViewDelegate", "enterOptimizing");
         this.descriptionView.setVisibility(View.VISIBLE);
-        this.scanningText = BaseApplication.Companion.getChannel().getString(R.string.one_key_optimization);
+        this.scanningText = BaseApplication.Companion.getAppContext().getString(R.string.one_key_optimization);
         this.startDotAnimation();
     }
 

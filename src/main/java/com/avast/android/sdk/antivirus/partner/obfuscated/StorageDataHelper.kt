@@ -125,7 +125,7 @@ class StorageDataHelper(
         val apps = packageManager.getInstalledApplications(0)
         val result = AppStorageSizes()
         // Without usage permission, all three sizes stay zero.
-        if (!UsagePermissionHelper.isUsagePermissionGranted(BaseApplication.getChannel())) {
+        if (!UsagePermissionHelper.isUsagePermissionGranted(BaseApplication.appContext)) {
             Logger9.debug(TAG, "Loading appsAndGamesSize has no AppUsagePermission")
             return result
         }
@@ -195,7 +195,7 @@ class StorageDataHelper(
         // are not seen until the process restarts. A missing setting counts as enabled.
         if (mediaProviderResolveEnabled == null) {
             mediaProviderResolveEnabled = Settings.System.getInt(
-                BaseApplication.getChannel().contentResolver,
+                BaseApplication.appContext.contentResolver,
                 "oplus_settings_resolve_media_provider", 1
             ) == 1
         }

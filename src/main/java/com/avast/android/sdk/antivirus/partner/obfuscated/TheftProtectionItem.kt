@@ -35,7 +35,7 @@ class TheftProtectionItem : ToolItem() {
         Logger.d(TAG, "[isEnable] enable = $enable, allExpRegion= $allExpRegion")
         // Enabled only when the action resolves, the region check passes, and the channel is not
         // restricted.
-        return enable && !AppManagerUtils.isRestricted(BaseApplication.channel)
+        return enable && !AppManagerUtils.isRestricted(BaseApplication.appContext)
     }
 
     override fun openToolItem(context: Context) {

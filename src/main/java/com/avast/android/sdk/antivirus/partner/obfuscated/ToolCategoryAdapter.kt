@@ -81,26 +81,26 @@ class ToolCategoryAdapter(mCategoryList: List<ToolCategory>) : RecyclerView.Adap
             outRect.left = getLeftOffset(column, isRtl)
             outRect.right = getRightOffset(column, isRtl)
             outRect.bottom =
-                DensityUtils2.dpToPx(8f, BaseApplication.channel)
+                DensityUtils2.dpToPx(8f, BaseApplication.appContext)
         }
 
         private fun getLeftOffset(column: Int, isRTL: Boolean) = if (isRTL) {
             if (column == 0)
-                BaseApplication.channel.resources.getDimensionPixelSize(R.dimen.base_line_24_0_dp)
-            else BaseApplication.channel.resources.getDimensionPixelSize(R.dimen.base_line_12_0_dp)
+                BaseApplication.appContext.resources.getDimensionPixelSize(R.dimen.base_line_24_0_dp)
+            else BaseApplication.appContext.resources.getDimensionPixelSize(R.dimen.base_line_12_0_dp)
         } else {
             if (column == 0)
-                BaseApplication.channel.resources.getDimensionPixelSize(R.dimen.base_line_12_0_dp)
-            else BaseApplication.channel.resources.getDimensionPixelSize(R.dimen.base_line_24_0_dp)
+                BaseApplication.appContext.resources.getDimensionPixelSize(R.dimen.base_line_12_0_dp)
+            else BaseApplication.appContext.resources.getDimensionPixelSize(R.dimen.base_line_24_0_dp)
         }
 
         private fun getRightOffset(column: Int, isRTL: Boolean) = if (isRTL) {
             if (column == 0)
-                BaseApplication.channel.resources.getDimensionPixelSize(R.dimen.base_line_12_0_dp)
-            else BaseApplication.channel.resources.getDimensionPixelSize(R.dimen.base_line_24_0_dp)
+                BaseApplication.appContext.resources.getDimensionPixelSize(R.dimen.base_line_12_0_dp)
+            else BaseApplication.appContext.resources.getDimensionPixelSize(R.dimen.base_line_24_0_dp)
         } else {
-            if (column == 0) BaseApplication.channel.resources.getDimensionPixelSize(R.dimen.base_line_24_0_dp)
-            else BaseApplication.channel.resources.getDimensionPixelSize(R.dimen.base_line_12_0_dp)
+            if (column == 0) BaseApplication.appContext.resources.getDimensionPixelSize(R.dimen.base_line_24_0_dp)
+            else BaseApplication.appContext.resources.getDimensionPixelSize(R.dimen.base_line_12_0_dp)
         }
     }
 

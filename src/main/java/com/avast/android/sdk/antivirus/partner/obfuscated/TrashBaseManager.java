@@ -72,7 +72,7 @@ public abstract class TrashBaseManager {
     private boolean commonDone = false;
 
     public TrashBaseManager(Context context) {
-        appContext = BaseApplication.Companion.getChannel();
+        appContext = BaseApplication.Companion.getAppContext();
         // The handler is bound to this dedicated thread's looper, which loadWhiteListAsync posts
         // to when request is false.
         handlerThread = new HandlerThread("TrashBaseManager");

@@ -182,7 +182,7 @@ public abstract class TrashDataCleaner {
                                     ClearUtil.reportDeleteFailures(context, from, failFileList);
                                     long deleteFileCount = deletedFileList.size();
                                     if (deleteFileCount > 0) {
-                                        SdCardFileRemover.removeFiles(BaseApplication.Companion.getChannel(), deletedFileList, false);
+                                        SdCardFileRemover.removeFiles(BaseApplication.Companion.getAppContext(), deletedFileList, false);
                                     }
                                 }
                                 if (callback != null) {

@@ -140,7 +140,7 @@ class AdDefenderRepository private constructor(
         try {
             w44.c(TAG, "checkDataBase..")
 
-            val context = BaseApplication.getChannel()
+            val context = BaseApplication.appContext
             // If this read fails it yields an empty list, so nothing is deleted or version-checked
             // in this run.
             val appsWithAdSigList = getAppsWithAdSig().toSortedSet()
@@ -154,7 +154,7 @@ class AdDefenderRepository private constructor(
                         context,
                         it.packageName
                     ) && f84.q(
-                        BaseApplication.getChannel(),
+                        BaseApplication.appContext,
                         it.packageName
                     )
                 }
