@@ -164,7 +164,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     private fun jumpToRealAction(check: Boolean): Boolean {
         // With check = false the privacy-agreement condition is skipped, and the jump depends only
         // on the region flag and a non-empty realAction.
-        if (FeatureOption.isAllExpRegionEnabled() && realAction.isNotEmpty() && (!check || StatementHelper.isPrivacyAgreed())) {
+        if (FeatureOption.isAllExpRegion() && realAction.isNotEmpty() && (!check || StatementHelper.isPrivacyAgreed())) {
             BaseUserStatementActivity.setJumpPending(true)
 
             // The target gets every extra of the launching intent plus jump_state = true, and it
@@ -212,7 +212,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     private fun showToolbarNotification() {
         if (AppSettings.isStatementAccepted(this)
             && !FeatureOption.isRealme()
-            && FeatureOption.isAllExpRegionEnabled()
+            && FeatureOption.isAllExpRegion()
         ) {
             showOrUpdateToolbarNotificationDefault(this)
         }
@@ -545,7 +545,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         if (AdUtils.isBothFeaturesEnabled() && !AdUtils.isFeatureThreeEnabled()) {
             AdNprHelper.show(applicationContext)
         }
-        if (!FeatureOption.isRealme() && FeatureOption.isAllExpRegionEnabled()) {
+        if (!FeatureOption.isRealme() && FeatureOption.isAllExpRegion()) {
             showOrUpdateToolbarNotificationDefault(this)
         }
     }

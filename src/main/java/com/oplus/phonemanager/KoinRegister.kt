@@ -89,13 +89,13 @@ object KoinRegister {
      */
     private fun registerFeatureModules() {
         // Neither flavour adds nothing; domestic and export module sets never mix.
-        if (FeatureOption.isDomesticVersion()) {
+        if (FeatureOption.isChinaRegion()) {
             moduleClassNames.put("com.oplus.phonemanager.library.sdk_avl.AVLScannerComponentModule", "module")
             moduleClassNames.put("com.oplus.phonemanager.library.sdk_avl.AVLUpdaterComponentModule", "module")
             moduleClassNames.put("com.oplus.phonemanager.library.sdk_qh.virus.QHScannerComponentModule", "module")
             moduleClassNames.put("com.oplus.phonemanager.library.sdk_qh.virus.QHUpdaterComponentModule", "module")
             moduleClassNames.put("com.oplus.phonemanager.questionnaire.QuestionnaireComponentModule", "module")
-        } else if (FeatureOption.isExportVersion()) {
+        } else if (FeatureOption.isExpRegion()) {
             moduleClassNames.put("com.oplus.phonemanager.library.sdk_avast.AvastScannerComponentModule", "module")
             moduleClassNames.put("com.oplus.phonemanager.library.sdk_avast.AvastUpdaterComponentModule", "module")
             moduleClassNames["com.oplus.phonemanager.library_virus.sdk_brarilia.BrariliaScannerComponentModule"] = "module"

@@ -110,7 +110,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // Runs before onCreate, so FeatureOption is initialized before any feature check in
         // onCreate. init comes before preload.
         ob4.b(this)
-        FeatureOption.init(this)
+        FeatureOption.initAppContext(this)
         ft3.d { FeatureOption.preload() }
     }
 
@@ -490,7 +490,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // This component is named by a string, so the string must match a declared component name.
         val privacyActivity = ComponentName(this, "com.oplus.phonemanager.voicecallnc.VoiceCallNCDetailPrivacyActivity")
         val appStatusChangeReceiver = ComponentName(this, AppStatusChangeReceiver::class.java)
-        val voiceCallNcSupported = FeatureOption.isVoiceCallNcSupported()
+        val voiceCallNcSupported = FeatureOption.hasVoiceFeatures()
         if (voiceCallNcSupported) {
             qb4.a(applicationContext)
             wj6.d(this)

@@ -75,7 +75,7 @@ class AppManagerViewModel : ViewModel() {
      */
     private fun isMarketVersionSupported(context: Context): Boolean {
         // The minimum market version code depends on region: 84000 in China, 91000 elsewhere.
-        val versionCode = if (FeatureOption.isChinaRegionStatic()) {
+        val versionCode = if (FeatureOption.isChinaRegion()) {
             84000L
         } else {
             91000L

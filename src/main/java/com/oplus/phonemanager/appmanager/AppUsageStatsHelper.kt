@@ -775,7 +775,7 @@ object AppUsageStatsHelper {
         batteryUsageStats: wv?,
         context: Context
     ) {
-        if (!FeatureOption.isOnePBrandEnabled() && isForNotification && batteryUsageStats != null) {
+        if (!FeatureOption.isOnePBrand() && isForNotification && batteryUsageStats != null) {
             val batteryThreshold: Int = notificationHelper.getBatteryThreshold()
             // Values are scaled by 100 before comparison. For example, 0.12 is compared as 12
             // against the threshold.
@@ -798,7 +798,7 @@ object AppUsageStatsHelper {
         netUsageStats: ux3?,
         context: Context
     ) {
-        if (FeatureOption.isOnePBrandEnabled()) {
+        if (FeatureOption.isOnePBrand()) {
             w44.p(TAG, "[checkIfNeedShowDayNetNotification],oneplus,return")
             return
         }
@@ -826,7 +826,7 @@ object AppUsageStatsHelper {
     }
 
     private fun checkIfNeedShowNetWeeklyNotification(context: Context, isForNotification: Boolean) {
-        if (iy5.v() && isForNotification && !FeatureOption.isOnePBrandEnabled()) {
+        if (iy5.v() && isForNotification && !FeatureOption.isOnePBrand()) {
             if (iy5.s(notificationHelper.getWeeklyNotificationLastTime(context))) {
                 w44.p(TAG, "[checkIfNeedShowNetWeeklyNotification] today is already send weekly notification")
                 return
@@ -872,7 +872,7 @@ object AppUsageStatsHelper {
         netUsageStats: ux3?,
         context: Context
     ) {
-        if (!FeatureOption.isOnePBrandEnabled() && isForNotification
+        if (!FeatureOption.isOnePBrand() && isForNotification
             && netUsageStats != null
         ) {
             val netThreshold = notificationHelper.getSingleAppNetThreshold()

@@ -94,7 +94,7 @@ public class SafeXMLComposer {
         list.add(new ClearDataComposer());
         list.add(new VirusDataComposer());
         list.add(new GrayProductDataComposer());
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             ITagComposer tag = SafeBackupUtil.getClassByAbsolutePath(
                     "com.oplus.phonemanager.backup.composer.AiVoiceDetectComposer", ITagComposer.class, mContext);
             if (tag != null) {

@@ -145,7 +145,7 @@ public class SafeXMLParser {
                 new ClearDataParser()).setNonNullNextParser(
                 new VirusDataParser(mSp.edit())).setNonNullNextParser(
                 new GrayProductDataParser());
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             AbsTagParser aiVoiceParser = SafeBackupUtil.getClassByAbsolutePath(
                     "com.oplus.phonemanager.backup.parser.AiVoiceDetectParser", AbsTagParser.class, mContext);
             if (aiVoiceParser != null) {

@@ -75,7 +75,7 @@ class ChipBottomPreference : COUIPreference {
         // emvco for cc5. Other types leave visibility as bound.
         when (type) {
             ChipUtil.ChipType.DOUBLE -> {
-                if (!FeatureOption.isChinaRegionStatic) {
+                if (!FeatureOption.isChinaRegion()) {
                     nftcView.visibility = View.GONE
                     guomiView.visibility = View.GONE
                 }
@@ -89,7 +89,7 @@ class ChipBottomPreference : COUIPreference {
         }
 
         // realme设备且支持NFC安全芯片时，仅显示nftc与guomi两项，其余项隐藏
-        if (FeatureOption.isRealme() && FeatureOption.isNfcSecureChipSupported()) {
+        if (FeatureOption.isRealme() && FeatureOption.isSupportNFCSecurityChip) {
             // This runs after the type switch, so it overrides any visibility that branch set.
             emvcoView.visibility = View.GONE
             cc6View.visibility = View.GONE

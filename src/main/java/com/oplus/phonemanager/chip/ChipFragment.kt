@@ -56,8 +56,8 @@ class ChipFragment: wt() {
 
     override fun f0(savedInstanceState: Bundle?, rootKey: String?) {
         super.f0(savedInstanceState, rootKey)
-        w44.c("ChipFragment", "isSupportNFCSecurityChip:" + FeatureOption.isNfcSecureChipSupported())
-        if (FeatureOption.isSubBrand() && FeatureOption.isNfcSecureChipSupported()) {
+        w44.c("ChipFragment", "isSupportNFCSecurityChip:" + FeatureOption.isSupportNFCSecurityChip)
+        if (FeatureOption.isRealme() && FeatureOption.isSupportNFCSecurityChip) {
             // The resource is chosen before any B lookup, because every later key is looked up in
             // it.
             W(R.xml.chip_preference_sub_brand)
@@ -78,11 +78,11 @@ class ChipFragment: wt() {
         val independentChipCategory = B(KEY_CHIP_INDEPENDENT) as COUIPreferenceCategory?
         val nfcChipCategory = B(NFC_CHIP_CATEGORY) as COUIPreferenceCategory?
 
-        if (!hasFido2 && FeatureOption.isSubBrand() && FeatureOption.isNfcSecureChipSupported()) {
+        if (!hasFido2 && FeatureOption.isRealme() && FeatureOption.isSupportNFCSecurityChip) {
             val passKeyPreference = B(KEY_PASS_KEY_PROTECTION) as COUIPreference?
             passKeyPreference?.let { nfcChipCategory?.d1(it) }
-        } else if (FeatureOption.isSubBrand() && FeatureOption.isNfcSecureChipSupported()
-            && FeatureOption.isAllExpRegionEnabled()) {
+        } else if (FeatureOption.isRealme() && FeatureOption.isSupportNFCSecurityChip
+            && FeatureOption.isAllExpRegion()) {
             val passKeyPreference = B(KEY_PASS_KEY_PROTECTION) as COUIPreference?
             passKeyPreference?.J0(getString(R.string.pass_key_protection_title_sub_brand_exp))
         }
@@ -182,14 +182,14 @@ class ChipFragment: wt() {
         // Sub-brand devices with an NFC secure chip only have face and lockscreen forced on. The
         // PMS, StrongBox and secure-lock flags stay false here, so the privacy and codebook
         // entries get removed later.
-        if (FeatureOption.isSubBrand() && FeatureOption.isNfcSecureChipSupported()) {
+        if (FeatureOption.isRealme() && FeatureOption.isSupportNFCSecurityChip) {
             hasFaceSecureElement = true
             hasLockscreenSupport = true
         } else {
             hasFaceSecureElement = packageManager?.hasSystemFeature(FACE_SECURE_FEATURE) ?: false
             // StrongBox counts only in the static China region, even if the system feature is
             // present.
-            hasStrongboxKeystore = FeatureOption.isChinaRegionStatic() &&
+            hasStrongboxKeystore = FeatureOption.isChinaRegion() &&
                     packageManager?.hasSystemFeature(STRONGBOX_KEYSTORE_FEATURE) ?: false
             hasPmsInEseSupport = packageManager?.hasSystemFeature(PMS_IN_ESE_FEATURE) ?: false
             hasLockscreenSupport = ChipUtil.isSupportLockscreen()
@@ -197,7 +197,7 @@ class ChipFragment: wt() {
             hasEse2 = packageManager?.hasSystemFeature(ESE2_FEATURE) ?: false
             // Secure lock needs weaver lock settings, eSE2 and a China non-sub-brand device, all
             // three together.
-            hasSecureLockSupport = hasWeaverLockSettings && hasEse2 && FeatureOption.isChinaNonSubBrand()
+            hasSecureLockSupport = hasWeaverLockSettings && hasEse2 && FeatureOption.isChinaNonRealme()
         }
         // FIDO2 is queried on every OS 14+ device, whichever branch ran above.
         hasFido2 = packageManager?.hasSystemFeature(FIDO2_FEATURE) ?: false
@@ -258,7 +258,7 @@ class ChipFragment: wt() {
         }
 
         // Phone lock and pay entries are handed to d1 outside the static China region.
-        if (!FeatureOption.isChinaRegionStatic()) {
+        if (!FeatureOption.isChinaRegion()) {
             val preference = B(KEY_PHONE_LOCK) as COUIPreference?
             preference?.let { independentChipCategory?.d1(it) }
 
@@ -276,19 +276,19 @@ class ChipFragment: wt() {
                 // Partner brand is checked before sub brand, and in each brand the all-export
                 // region picks the _exp string.
                 if (FeatureOption.isPartnerBrandEnabled()) {
-                    if (FeatureOption.isAllExpRegionEnabled()) {
+                    if (FeatureOption.isAllExpRegion()) {
                         resId = R.string.pass_key_protection_title_partner_exp
                     } else {
                         resId = R.string.pass_key_protection_title_partner
                     }
-                } else if (FeatureOption.isSubBrand()) {
-                    if (FeatureOption.isAllExpRegionEnabled()) {
+                } else if (FeatureOption.isRealme()) {
+                    if (FeatureOption.isAllExpRegion()) {
                         resId = R.string.pass_key_protection_title_sub_brand_exp
                     } else {
                         resId = R.string.pass_key_protection_title_sub_brand
                     }
                 } else {
-                    if (FeatureOption.isAllExpRegionEnabled()) {
+                    if (FeatureOption.isAllExpRegion()) {
                         resId = R.string.pass_key_protection_title_default_exp
                     } else {
                         resId = R.string.pass_key_protection_title_default

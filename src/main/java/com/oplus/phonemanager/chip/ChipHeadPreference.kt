@@ -96,7 +96,7 @@ class ChipHeadPreference(
         // The eSE case overrides whatever the chip-type branch set. It shows the literal "eSE"
         // unless the NFC text is non-blank, empties the NFC view, and returns before
         // stringResource is used.
-        if(FeatureOption.isEseFeatureEnabled() && FeatureOption.isNfcSecureChipSupported()){
+        if(FeatureOption.isEseFeatureEnabled() && FeatureOption.isSupportNFCSecurityChip){
             independentTextView.text = "eSE"
             nfcTextView.text = ""
             nfcText?.takeIf { it.isNotBlank() }?.let {

@@ -52,7 +52,7 @@ object ChipUtil {
     fun getChipType(): ChipType {
         // China region alone gives DOUBLE. Elsewhere, DOUBLE needs both the OS check and the
         // lockscreen feature.
-        return if (FeatureOption.isChinaRegionStatic() || (isAtLeastOS14() && isSupportLockscreen())) {
+        return if (FeatureOption.isChinaRegion() || (isAtLeastOS14() && isSupportLockscreen())) {
             ChipType.DOUBLE
         } else {
             ChipType.INDEPENDENT

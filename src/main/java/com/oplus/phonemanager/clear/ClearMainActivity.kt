@@ -523,7 +523,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
     override fun onPermissionCheckFinish(hasPermissionDialogShow: Boolean) {
         super.onPermissionCheckFinish(hasPermissionDialogShow)
         // On this brand, finishing the permission check runs the same shortcut check as back.
-        if (FeatureOption.isOnePBrandEnabled()) {
+        if (FeatureOption.isOnePBrand()) {
             handleBackPress()
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 private suspend fun ClearPreferenceFragment.doUpdateStorageProgressBar(result: StorageResult) =
     withContext(Dispatchers.Main) {
         if (!isDetached && adviceItemPreference != null) {
-            if (!FeatureOption.isHideStorageSupported()) {
+            if (!FeatureOption.isHideStorage) {
                 adviceItemPreference?.setStorageResult(result)
             }
         }

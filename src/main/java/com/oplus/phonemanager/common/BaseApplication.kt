@@ -62,12 +62,12 @@ open class BaseApplication : Application() {
                 context != null -> {
                     // applicationContext can be null before the context is attached, hence the
                     // fallback.
-                    appContext = context.applicationContext ?: FeatureOption.getAppContextNonNull()
+                    appContext = context.applicationContext ?: FeatureOption.appContextValue
                     appContext
                 }
 
                 else -> {
-                    appContext = FeatureOption.getAppContextNonNull()
+                    appContext = FeatureOption.appContextValue
                     appContext
                 }
             }

@@ -336,7 +336,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
             onBackPressed()
             return
         }
-        if (!FeatureOption.isAllExpRegionEnabled() || popupChecked) {
+        if (!FeatureOption.isAllExpRegion() || popupChecked) {
             onBackPressed()
             return
         }
@@ -344,7 +344,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
             onBackPressed()
             return
         }
-        if (SystemAccelerationShortcutManager.isShortcutAdded(this) && FeatureOption.isTabletStatic()) {
+        if (SystemAccelerationShortcutManager.isShortcutAdded(this) && FeatureOption.isTablet()) {
             onBackPressed()
             return
         }
@@ -361,7 +361,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         // requestShortcutAdded or showNextPopup may still return false.
         val showNumber = PopupConfig.dialogShowNumber() + 1
         SharedPreferencesUtil.put(this, "system_opt_dialog_show_dialog_number", showNumber)
-        if (FeatureOption.isOnePBrandEnabled() || FeatureOption.isLegacyDevice()) {
+        if (FeatureOption.isOnePBrand() || FeatureOption.isLegacyDevice()) {
             if (!requestShortcutAdded()) {
                 onBackPressed()
             }
@@ -495,7 +495,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         }
 
     private fun checkComposeWidgetIntent() {
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             return
         }
         val lastIntent = intent ?: return
@@ -595,7 +595,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     }
 
     private fun showComposeWidgetDialog(): Boolean {
-        if (FeatureOption.isTabletStatic() || ClearBoostWidgetManager.getWidgetCount(this) > 0) {
+        if (FeatureOption.isTablet() || ClearBoostWidgetManager.getWidgetCount(this) > 0) {
             return false
         }
         EventStatistics.report(

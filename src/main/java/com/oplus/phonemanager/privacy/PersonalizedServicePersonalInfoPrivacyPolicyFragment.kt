@@ -93,7 +93,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
                 // A result of 0 means no feedback link, and the text is returned without spans.
                 FeatureOption.isFeedbackUrlHidden() -> 0
 
-                FeatureOption.isAlternateBrand() -> R.string.url_www_realme_feedback_01
+                FeatureOption.isRealme() -> R.string.url_www_realme_feedback_01
 
                 else -> {
                     R.string.url_www_oppo_feedback_01

@@ -50,7 +50,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
         viewModelScope.launch(mi1.b()) {
             w44.c(TAG, "[loadTopContent]")
             val stringResId: Int =
-                if (FeatureOption.isOnePBrandEnabled()) {
+                if (FeatureOption.isOnePBrand()) {
                     R.string.service_oneplus_01
                 } else if (FeatureOption.isRealme()) {
                     R.string.service_realme_01
@@ -107,7 +107,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
             val htmlMode: Boolean
             // Only the isOnePBrandEnabled branch appends a second string as a bulleted line and
             // parses the result as HTML. The other branches use a single string.
-            if (FeatureOption.isOnePBrandEnabled()) {
+            if (FeatureOption.isOnePBrand()) {
                 stringPrimaryResId = R.string.service_oneplus_27
                 stringSecondaryResId = R.string.service_oneplus_28
                 htmlMode = true

@@ -21,7 +21,7 @@ class ThirdPartyInfoActivityNew : BaseActivity() {
     // Always set, even when preset text is given, so the fragment has a file to load whenever the
     // text is null.
     arguments.putString("key_file_name",
-      if (FeatureOption.isAllExpRegionEnabled()) {
+      if (FeatureOption.isAllExpRegion()) {
         "third_party_info_exp.html"
       } else {
         "third_party_info_new.html"
@@ -30,7 +30,7 @@ class ThirdPartyInfoActivityNew : BaseActivity() {
     // Preset text is built only for Realme, all-export region and non-tablet together. Otherwise
     // null is stored, which the fragment treats as empty and falls back to the HTML file.
     val content = if (FeatureOption.isRealme() &&
-        FeatureOption.isAllExpRegionEnabled() && !FeatureOption.isTabletStatic()) {
+        FeatureOption.isAllExpRegion() && !FeatureOption.isTablet()) {
       HtmlCompat.fromHtml(
         getString(
           R.string.realme_third_party_info,

@@ -36,10 +36,10 @@ class UserAgreementActivity : BaseActivity() {
    * Picks the agreement by region first, then brand.
    */
   private fun selectAgreementRawRes(): Int {
-    return if (FeatureOption.isChinaRegionStatic()) {
+    return if (FeatureOption.isChinaRegion()) {
       // The OnePlus check comes before Realme, so if both flags are true the OnePlus variant is
       // used.
-      if (FeatureOption.isOnePlusDiffCompanyEnabled()) {
+      if (FeatureOption.isOnePlusDiffCompany()) {
         AllRegionR.raw.user_agreement_op
       } else if (FeatureOption.isRealme()) {
         AllRegionR.raw.user_agreement_rm
@@ -47,7 +47,7 @@ class UserAgreementActivity : BaseActivity() {
         AllRegionR.raw.user_agreement
       }
     } else {
-      if (FeatureOption.isOnePlusDiffCompanyEnabled()) {
+      if (FeatureOption.isOnePlusDiffCompany()) {
         AllRegionR.raw.user_agreement_op_exp
       } else if (FeatureOption.isRealme()) {
         AllRegionR.raw.user_agreement_rm_exp

@@ -88,7 +88,7 @@ public class SafeCenterJobService extends JobService implements it2 {
             return;
         }
         // 2. 系统状态检查
-        if (!FeatureOption.isBootWizardCompleted(getApplicationContext())) {
+        if (!FeatureOption.isUserSetupComplete(getApplicationContext())) {
             w44.c("SpecialJobService", "onStartJob(), The device is in the boot wizard stage/state");
             scanController.finishScanNow();
             return;

@@ -200,7 +200,7 @@ public class SafeJobManager {
         // When wt0.h is false, China-region builds end the scan at once and other builds fall back
         // to virus-only mode.
         if (!wt0.h(this.context)) {
-            if (FeatureOption.isChinaRegionStatic()) {
+            if (FeatureOption.isChinaRegion()) {
                 w44.c("SpecialJobService", "NOT allow network, safejob return.");
                 finishScanNow();
                 return;
@@ -226,7 +226,7 @@ public class SafeJobManager {
         // isLightScan is never true in virus-only mode. When it is true, the special triggers
         // below are skipped.
         boolean isLightScan = !this.virusScanOnly && lastScanTime >= sIXHoursTime;
-        if (this.lightScan && FeatureOption.isChinaRegionStatic()) {
+        if (this.lightScan && FeatureOption.isChinaRegion()) {
             w44.k(TAG, "scan() light scan not exp");
             finishScanNow();
             return;
@@ -246,7 +246,7 @@ public class SafeJobManager {
                 this.scanResults.add(new Pair(trigger.c(), Float.valueOf(nowTem)));
                 // On China-region builds, a trigger is skipped when the thermal reading is 38.0 or
                 // more. Other builds have no temperature gate.
-                if (!FeatureOption.isChinaRegionStatic() || !(nowTem >= 38.0F)) {
+                if (!FeatureOption.isChinaRegion() || !(nowTem >= 38.0F)) {
                     long startScanTime = System.currentTimeMillis();
                     try {
                         // Cancellation is only checked between triggers; a running trigger is
@@ -329,7 +329,7 @@ public class SafeJobManager {
             for (zg5 specialTrigger : this.specialTriggers) {
                 float temperature = OplusHoraeThermalHelper.getInstance().getCurrentThermal();
                 this.scanResults.add(new Pair(specialTrigger.d(), Float.valueOf(temperature)));
-                if (!FeatureOption.isChinaRegionStatic() || !(temperature >= 38.0F)) {
+                if (!FeatureOption.isChinaRegion() || !(temperature >= 38.0F)) {
                     scanStartTime = System.currentTimeMillis();
                     try {
                         if (this.cancelled) {
@@ -389,7 +389,7 @@ public class SafeJobManager {
             for (do2 trigger : this.triggers) {
                 float temRntil = OplusHoraeThermalHelper.getInstance().getCurrentThermal();
                 this.scanResults.add(new Pair(trigger.c(), Float.valueOf(temRntil)));
-                if (!FeatureOption.isChinaRegionStatic() || !(temRntil >= 38.0F)) {
+                if (!FeatureOption.isChinaRegion() || !(temRntil >= 38.0F)) {
                     scanStartTime = System.currentTimeMillis();
                     try {
                         if (this.cancelled) {

@@ -47,7 +47,7 @@ class VirusDialogWorker(
                 )
                 // This return leaves doWork from inside apply. In the China region only the delete
                 // entry ever launches the activity.
-                if (FeatureOption.isChinaRegionStatic()) {
+                if (FeatureOption.isChinaRegion()) {
                     w44.c(TAG, "doWork not show scan dialog")
                     return Result.failure()
                 }

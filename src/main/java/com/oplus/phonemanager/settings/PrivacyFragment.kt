@@ -68,7 +68,7 @@ class PrivacyFragment : wt() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             reportServiceState()
         }
         dialogBuilder = null
@@ -94,7 +94,7 @@ class PrivacyFragment : wt() {
             lv.isNestedScrollingEnabled = false
         }
         // The ad title and linked summary are replaced only outside China.
-        if (!FeatureOption.isChinaRegionStatic()) {
+        if (!FeatureOption.isChinaRegion()) {
             val adPreference = findPreference<COUISwitchPreference>("ad_switch")
             adPreference?.let { changeExpTitleAndSummary(it) }
         }
@@ -107,7 +107,7 @@ class PrivacyFragment : wt() {
         val categorySwitch = findPreference<COUIPreferenceCategory>("category_switch")!!
         val categoryAd = findPreference<COUIPreferenceCategory>("category_ad")!!
         prefPrivacy = findPreference("privacy_policy")!!
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             prefPrivacy.setTitle(R.string.login_service)
         } else {
             prefPrivacy.setTitle(R.string.login_service_exp)
@@ -127,7 +127,7 @@ class PrivacyFragment : wt() {
             }
         }
 
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             val isPrivacyAgreed = wt0.h(context)
             serviceSwitchPref?.isChecked = isPrivacyAgreed
             serviceSwitchPref?.summary = context?.getString(
@@ -160,7 +160,7 @@ class PrivacyFragment : wt() {
             }
         }
 
-        if (FeatureOption.isSubBrandProduct() && FeatureOption.isAllExpRegionEnabled()) {
+        if (FeatureOption.isRealme() && FeatureOption.isAllExpRegion()) {
             sdkPartyInfoPref?.setOnPreferenceClickListener {
                 context?.let {
                     vj5.B(it)
@@ -210,7 +210,7 @@ class PrivacyFragment : wt() {
             true
         }
         // Only forced visible here; in other regions, visibility stays as the XML declares.
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             withdrawPref?.isVisible = true
         }
     }

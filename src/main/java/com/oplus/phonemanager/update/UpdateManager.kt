@@ -472,7 +472,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
 
     private suspend fun updateClearDialogConfig() {
         // Skipped when either flag is set. Nothing is saved then, not even the null config.
-        if (FeatureOption.isChinaRegionStatic() || FeatureOption.isOnePBrandEnabled()) return
+        if (FeatureOption.isChinaRegion() || FeatureOption.isOnePBrand()) return
         downloader.getRulesFile()?.also {
             val version = try {
                 if (it.exists()) {
@@ -492,7 +492,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
     }
 
     private suspend fun updatePopupBootingThresholdConfig() {
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             return
         }
         downloader.getWhitelistFile()?.also { file ->
@@ -542,7 +542,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
 
     private suspend fun updateWidgetCleanConfig() {
         // Runs only in the China region, the reverse of the two checks above.
-        if (!FeatureOption.isChinaRegionStatic()) return
+        if (!FeatureOption.isChinaRegion()) return
         Constants.logDebugEntry(TAG, "start updateWidgetCleanConfig")
         downloader.getIndexFile()?.also {
             try {

@@ -85,7 +85,7 @@ class VirusDialogActivity : BaseActivity() {
                 positiveButton?.isEnabled = multiChoiceListAdapter.getCheckedCount() != 0
             }
         })
-        val quantityString = if (FeatureOption.isTabletStatic()) {
+        val quantityString = if (FeatureOption.isTablet()) {
             resources.getQuantityString(R.plurals.vd_delete_scan_dialog_desc_tablet, size, size)
         } else {
             resources.getQuantityString(R.plurals.vd_delete_scan_dialog_desc_v1, size, size)
@@ -126,7 +126,7 @@ class VirusDialogActivity : BaseActivity() {
                 }
                 finish()
             }
-            if (FeatureOption.isAndroid15PlusMinor()) {
+            if (FeatureOption.isAndroid15OrAbove()) {
                 H(true)
             }
             multiChoiceDialog = show()
@@ -157,7 +157,7 @@ class VirusDialogActivity : BaseActivity() {
                 w44.c(TAG, "cancel clicked.")
                 finish()
             })
-            if (FeatureOption.isAndroid15PlusMinor()) {
+            if (FeatureOption.isAndroid15OrAbove()) {
                 H(true)
             }
             setCancelable(false)

@@ -74,7 +74,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
         qk6.g(contentResolver)
 
         // The embedded state is only applied on tablets.
-        if (FeatureOption.isTabletStatic()){
+        if (FeatureOption.isTablet()){
             updateEmbeddedState()
             w44.c(TAG, "updateEmbedded() embedding=" + isEmbedded)
             settingsContent.setIsParentChildHierarchy(isEmbedded)

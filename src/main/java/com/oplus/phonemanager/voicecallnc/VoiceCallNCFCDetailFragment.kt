@@ -177,7 +177,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
 
     private fun registerPackageReceiver() {
         context?.let { context ->
-            if (FeatureOption.isAboveAndroid13Strict()) {
+            if (FeatureOption.isAboveAndroid13()) {
                 // The overload with an export flag exists from API 33. It is exported so that
                 // broadcasts sent from outside this app are delivered.
                 context.registerReceiver(packageChangeReceiver, packageChangeFilter, Context.RECEIVER_EXPORTED)

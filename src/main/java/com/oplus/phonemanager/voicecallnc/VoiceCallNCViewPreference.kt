@@ -93,7 +93,7 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
         describeView = holder.c(R.id.vocal_prominence_describe) as TextView
         // The RM variant check comes before the tablet check, so an RM tablet gets the RM text.
         val describeRes = if (FeatureOption.hasVoiceFeatures()) {
-            if (FeatureOption.isRmVariant()) {
+            if (FeatureOption.isRealme()) {
                 R.string.vocal_prominence_describe_v2_rm
             } else if (FeatureOption.isTablet()) {
                 R.string.vocal_prominence_describe_tablet

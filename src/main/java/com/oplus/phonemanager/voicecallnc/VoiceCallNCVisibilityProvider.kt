@@ -50,7 +50,7 @@ class VoiceCallNCVisibilityProvider : ContentProvider() {
      * exists, and 1 for any other method. The value 2 is never returned.
      */
     override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply {
-        if (VISIBILITY_ATTR == method && FeatureOption.hasAnyAdvancedFeature()) {
+        if (VISIBILITY_ATTR == method && FeatureOption.hasVoiceFeatures()) {
             w44.c(TAG,"call " + method + " and show")
             putInt(ITEM_VISIBLE, ITEM_VISIBLE_ACTIVE)
         } else {

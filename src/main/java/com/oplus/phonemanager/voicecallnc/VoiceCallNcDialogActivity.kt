@@ -80,7 +80,7 @@ class VoiceCallNcDialogActivity : BaseActivity() {
         // the generic message.
         val contentId: Int = when {
             FeatureOption.hasVoiceFeatures() -> {
-                if (FeatureOption.isRmVariant()) {
+                if (FeatureOption.isRealme()) {
                     if (qk6.k(applicationContext)) {
                         R.string.voice_call_nc_not_support_dialog_rm_sys_message
                     } else {

@@ -171,21 +171,21 @@ class SettingsTagComposer(
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "main_wlan_auto_update_clean_rule")
         serializer.text(
-            "${s41.a(context) + if (FeatureOption.isTabletStatic()) 1 else 0}"
+            "${s41.a(context) + if (FeatureOption.isTablet()) 1 else 0}"
         )
         serializer.endTag(null, "main_wlan_auto_update_clean_rule")
 
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "main_wlan_auto_update_clean_rule_new")
         serializer.text(
-            "${s41.f(context) + if (FeatureOption.isTabletStatic()) 1 else 0}"
+            "${s41.f(context) + if (FeatureOption.isTablet()) 1 else 0}"
         )
         serializer.endTag(null, "main_wlan_auto_update_clean_rule_new")
 
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "main_wlan_auto_update_virus_data")
         serializer.text(
-            "${s41.d(context) + if (FeatureOption.isTabletStatic()) 1 else 0}"
+            "${s41.d(context) + if (FeatureOption.isTablet()) 1 else 0}"
         )
         serializer.endTag(null, "main_wlan_auto_update_virus_data")
 

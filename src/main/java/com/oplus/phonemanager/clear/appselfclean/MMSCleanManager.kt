@@ -485,7 +485,7 @@ class MMSCleanManager(private val context: Context) {
      * query is never repeated.
      */
     private val mIsSupported: Lazy<Boolean> = lazy {
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             val intent = Intent("oplus.intent.action.CLEAN_UP")
             intent.setPackage(PACKAGE_NAME)
             isServiceAvailable(context, intent)

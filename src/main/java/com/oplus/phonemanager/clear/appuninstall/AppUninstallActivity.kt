@@ -164,7 +164,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
             }
 
         // finish() does not stop onCreate; the steps below still run.
-        if (!FeatureOption.isChinaRegionStatic()) {
+        if (!FeatureOption.isChinaRegion()) {
             finish()
         }
 

@@ -68,10 +68,10 @@ class UninstallReceiver : BroadcastReceiver() {
         w44.c(TAG, "onReceive")
         // A null context or intent ends handling with no effect.
         if (context == null || intent == null) return
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             return
         }
-        if (FeatureOption.isOnePBrandEnabled()) {
+        if (FeatureOption.isOnePBrand()) {
             return
         }
         // The mere presence of EXTRA_REPLACING, whatever its value, marks an app being replaced

@@ -50,7 +50,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
             w44.c("OplusExtraCleanUpReceiver", "return because of app-platform unavailability");
             return;
         }
-        if (!FeatureOption.isSetupWizardDone(context)) {
+        if (!FeatureOption.isUserSetupComplete(context)) {
             w44.c("OplusExtraCleanUpReceiver", "onReceive(), isSetupWizardDone Boot wizard stage");
             return;
         }
@@ -86,7 +86,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
                 edit.apply();
                 ft3.d(() -> runMorningCallTaskAfterClear(morningCallManager));
             } else {
-                if (FeatureOption.isExpRegionEnabled() && !FeatureOption.isTabletStatic()) {
+                if (FeatureOption.isExpRegion() && !FeatureOption.isTablet()) {
                     morningCallManager.addTrashClearModule();
                 }
                 w44.c("OplusExtraCleanUpReceiver", "morning auto clear not apply because of user's option");
@@ -110,7 +110,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
     private void reportVoiceCallStatistics() {
         VoiceCallNCStatisticsUtils.INSTANCE.reportSwitchState(this.context);
         VoiceCallNCStatisticsUtils.INSTANCE.reportAppEnabledStatus(this.context);
-        if (FeatureOption.isRealmeVoiceSupported()) {
+        if (FeatureOption.isRealmeVoiceCallNcV2()) {
             VoiceCallNCStatisticsUtils.INSTANCE.reportFcSwitchState(this.context);
             VoiceCallNCStatisticsUtils.INSTANCE.reportFcAppEnabledStatus(this.context);
         }

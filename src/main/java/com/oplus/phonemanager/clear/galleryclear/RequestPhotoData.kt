@@ -19,7 +19,7 @@ internal suspend fun requestPhotoData(
         // The activity may finish during this 500 ms wait, so it is checked again afterwards.
         delay(500L)
         if (!GalleryClearActivity.isActivityFinishing(activity) &&
-            FeatureOption.isChinaRegionStatic()
+            FeatureOption.isChinaRegion()
         ) {
             // Cache failures are swallowed so the gallery scan below still runs.
             try { photoScanManager.checkDataFromCache2() } catch (e: Throwable) {}

@@ -167,7 +167,7 @@ public class PhotoScanManager {
             long jCurrentTimeMillis = System.currentTimeMillis();
             long j = jCurrentTimeMillis - this.mScanStartTime;
             w44.c(TAG, "notifyScanFinish() scan cost time: " + j);
-            if (FeatureOption.isChinaRegionStatic()) {
+            if (FeatureOption.isChinaRegion()) {
                 w44.c(TAG, "notifyScanFinish() add to cache");
                 // The scan time is written only for a final result of a real (non-cached) scan
                 // that took more than 5 s. scanAll reads it to decide whether cached results are
@@ -601,14 +601,14 @@ public class PhotoScanManager {
         this.mIsSdkFinished = false;
         long lastScanTime = cb5.b(this.mContext, "last_photo_scan_time", 0L).longValue();
         // Results younger than one day are taken from the cache
-        this.mIsUseCache = FeatureOption.isChinaRegionStatic() && System.currentTimeMillis() - lastScanTime < 86400000L;
+        this.mIsUseCache = FeatureOption.isChinaRegion() && System.currentTimeMillis() - lastScanTime < 86400000L;
         yb4 yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
         // An empty cache means a first run. Here the SDK scan runs with a 45 s window (45000 ms)
         // and the gallery scan runs without cache.
         if (yb4VarG != null && yb4VarG.d().isEmpty()) {
             this.mScanStartTime = System.currentTimeMillis();
             w44.k(TAG, "scanAll: first start");
-            if (FeatureOption.isChinaRegionStatic()) {
+            if (FeatureOption.isChinaRegion()) {
                 scanSdk(45000L);
             } else {
                 // Outside the China region the SDK side is treated as already finished, so only
@@ -628,7 +628,7 @@ public class PhotoScanManager {
             }
             this.mScanStartTime = System.currentTimeMillis();
             w44.k(TAG, "scanAll: start");
-            if (FeatureOption.isChinaRegionStatic()) {
+            if (FeatureOption.isChinaRegion()) {
                 scanSdk(0L);
             } else {
                 this.mIsSdkFinished = true;

@@ -168,11 +168,11 @@ class AppTrashScanPath private constructor() {
             "cn" -> {
                 // Engine items are only read while enabled is false. Closing cn or exp resets it
                 // to false, so engine items outside those blocks are always read.
-                parseData.enabled = FeatureOption.isAllExpRegionEnabled()
+                parseData.enabled = FeatureOption.isAllExpRegion()
             }
 
             "exp" -> {
-                parseData.enabled = FeatureOption.isChinaRegionStatic()
+                parseData.enabled = FeatureOption.isChinaRegion()
             }
 
             "item" -> {

@@ -431,7 +431,7 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     protected void updateClearDb() {
-        Context context = FeatureOption.getAppContextNonNull();
+        Context context = FeatureOption.getAppContextValue();
         AutoClearUtils.updateClearDB(selectedCount, context);
         cb5.d(context, "preview_cache_invalid_key", false);
     }

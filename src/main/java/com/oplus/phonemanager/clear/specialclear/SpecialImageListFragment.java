@@ -217,7 +217,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
 
                 // The list is built off the UI thread, so the result is posted to the main looper
                 // before any view is touched.
-                new Handler(FeatureOption.getAppContextNonNull().getMainLooper()).post(new Runnable() {
+                new Handler(FeatureOption.getAppContextValue().getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         showResults(items);

@@ -490,7 +490,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
             }
 
             // Result goes back to the main looper, because onLoadComplete changes views.
-            new Handler(FeatureOption.getAppContextNonNull().getMainLooper()).post(new Runnable() {
+            new Handler(FeatureOption.getAppContextValue().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     SpecialImageListFragment2.this.onLoadComplete(items);

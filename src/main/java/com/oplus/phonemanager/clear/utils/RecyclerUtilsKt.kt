@@ -34,7 +34,7 @@ private val isRecycledBinSupport: Boolean by lazy {
 }
 
 private val isProviderRecentlyDeletedSupport: Boolean by lazy {
-    val context = FeatureOption.getAppContextNonNull()
+    val context = FeatureOption.appContextValue
     val applicationInfo =
         context.packageManager.getApplicationInfo("com.android.providers.telephony", PackageManager.GET_META_DATA)
     val metaData = applicationInfo.metaData

@@ -275,7 +275,7 @@ class DeletedVideoScanner(
     }
 
     private fun buildVideoInfoList(): ArrayList<VideoInfo>? {
-        val videoInfoResult = getTrashedMediaList(FeatureOption.getAppContextNonNull())
+        val videoInfoResult = getTrashedMediaList(FeatureOption.appContextValue)
         if (videoInfoResult.list.size > 0) {
             val videoInfoList = ArrayList<VideoInfo>()
             for (index in 0 until videoInfoResult.list.size) {

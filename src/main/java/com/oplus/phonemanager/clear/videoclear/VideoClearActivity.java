@@ -85,7 +85,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
 
         @Override
         public void run() {
-            VideoScanManager.getInstance(FeatureOption.getAppContextNonNull()).startScan(scanId, on0.b(FeatureOption.getAppContextNonNull()), true);
+            VideoScanManager.getInstance(FeatureOption.getAppContextValue()).startScan(scanId, on0.b(FeatureOption.getAppContextValue()), true);
         }
     }
 

@@ -355,7 +355,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
                     }
                 })
             VideoScanManager.obtainInstance(activity as Context).rescanRecentDeleted()
-            PhotoScanManager.getInstance(FeatureOption.getAppContextNonNull()).scanGallery(
+            PhotoScanManager.getInstance(FeatureOption.appContextValue).scanGallery(
                 false,
                 false
             )

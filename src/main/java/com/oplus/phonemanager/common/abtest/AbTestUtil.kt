@@ -180,10 +180,10 @@ object AbTestUtil {
 
     @JvmStatic
     fun updateAbTestData(enterId: String) {
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             return
         }
-        if (!FeatureOption.isOnePBrandEnabled() && !FeatureOption.isEuexRegionEnabled()) {
+        if (!FeatureOption.isOnePBrand() && !FeatureOption.isEuexRegion()) {
             w44.c(TAG, "[upDataAbTestData]: enterId = $enterId, isRequesting = $isRequesting")
 
             if (isRequesting) {
@@ -524,7 +524,7 @@ object AbTestUtil {
                 oplusVersion = "UNKNOWN"
             }
         }
-        return if (FeatureOption.isOnePBrandEnabled()) {
+        return if (FeatureOption.isOnePBrand()) {
             oplusVersion
         } else {
             displayId
@@ -592,7 +592,7 @@ object AbTestUtil {
     private fun buildUserAgent(context: Context): String {
         // The result looks like manufacturer/model/sdk/release/rom//58106/<value>, with an empty
         // segment after the ROM version.
-        val builder = StringBuilder(FeatureOption.manufacturerName)
+        val builder = StringBuilder(FeatureOption.getBrandName())
         builder.append("/")
         builder.append(Build.MODEL)
         builder.append("/")

@@ -34,7 +34,7 @@ object AdDefenderFeature {
         // hasComponent is checked last, so the lookup only runs on Android 16+ in the China
         // region.
         return FeatureOption.isAndroid16OrAbove()
-                && FeatureOption.isChinaRegion
+                && FeatureOption.isChinaRegion()
                 && hasComponent
     }
 
@@ -53,7 +53,7 @@ object AdDefenderFeature {
     fun isAdDefenderV1Support(): Boolean {
         // Outside the China region this is always false, because the fallback check is always
         // false.
-        val support = if (FeatureOption.isChinaRegion) isAdDefenderV2Support() else isAdDefenderFallbackSupport()
+        val support = if (FeatureOption.isChinaRegion()) isAdDefenderV2Support() else isAdDefenderFallbackSupport()
         w44.c(TAG, "isAdDefenderV1Support support=$support")
         return support
     }

@@ -876,4 +876,315 @@ object FeatureOption {
         }
         return false
     }
+
+    /**
+     * An app-level switch that the device's app-feature list turns on for this app.
+     */
+    private fun appFeature(name: String): Boolean {
+        if (!::appContext.isInitialized) {
+            return false
+        }
+        return AppFeatureProviderUtils.l(appContext.contentResolver, "com.oplus.phonemanager.$name")
+    }
+
+    /**
+     * Reads the device values once, off the main thread, so that later checks do not wait for
+     * them.
+     */
+    @JvmStatic
+    fun preload() {
+        isExpRegion()
+        isEuexRegion()
+        isTablet()
+        isFoldableWithRemap()
+        isCompatDevice()
+        isHiddenInLauncher()
+        isMaliciousBlockSupport()
+        isMaliciousRecordSupport()
+        isMaliciousActivitySupport()
+        hasVoiceFeatures()
+    }
+
+    /**
+     * A device of the maker with every feature of the app. The app does no work on other devices.
+     */
+    @JvmStatic
+    fun isFullFeatureDevice(): Boolean = isCompatDevice() && !isLiteFeatureDevice()
+
+    /**
+     * A device of the maker that runs the app with its lite feature set.
+     */
+    @JvmStatic
+    fun isLiteFeatureDevice(): Boolean = isCompatDevice() && r44.a("oplus.software.phonemanager_lite")
+
+    @JvmStatic
+    fun isAndroid16OrAbove(): Boolean = currentSdkVersion >= 36
+
+    @JvmStatic
+    fun isAboveAndroid7(): Boolean = currentSdkVersion > 24
+
+    /**
+     * The com.oplus.wrapper APIs, which take the place of the compat ones from Android 14.
+     */
+    @JvmStatic
+    fun isWrapperApiSupported(): Boolean = isAndroid14OrAbove()
+
+    /**
+     * The external storage path comes from OplusUsbEnvironment before the wrapper APIs exist.
+     */
+    @JvmStatic
+    fun d1(): Boolean = !isWrapperApiSupported()
+
+    @JvmStatic
+    fun isReceiverExportFlagNeeded(): Boolean = isAndroid13OrAbove()
+
+    @JvmStatic
+    fun isNewTaskRequired(): Boolean = isAndroid13OrAbove()
+
+    @JvmStatic
+    fun isAndroid11PlusNonVoice(): Boolean = isAndroid11OrAbove() && !hasVoiceFeatures()
+
+    @JvmStatic
+    fun useSdkAdapter(): Boolean = isAndroid14OrAbove()
+
+    @JvmStatic
+    fun isOnePlusNonCompat(): Boolean = isOnePBrand() && !isCompatDevice()
+
+    @JvmStatic
+    fun isPartnerBrandEnabled(): Boolean = isOnePlusDiffCompany()
+
+    @JvmStatic
+    fun isOnePlusGallery(): Boolean = isOnePBrand() && isAllExpRegion()
+
+    @JvmStatic
+    fun isRealmeDialogDisabled(): Boolean = appFeature("realme_dialog_disabled")
+
+    /**
+     * A business edition of the brand.
+     */
+    val isBrandBusini: Boolean by lazy {
+        tt5.b("ro.oplus.image.my_company.type", "").startsWith("business", true)
+    }
+
+    @JvmStatic
+    fun isSupportedModel(): Boolean = roProductModel.isNotEmpty() && isCompatDevice()
+
+    @JvmStatic
+    fun isSupportedPlatform(): Boolean = roBoardPlatform.isNotEmpty() && isCompatDevice()
+
+    @JvmStatic
+    fun isAdDefenderEnabled(): Boolean =
+        AdDefenderFeature.isAdDefenderV1Support() || AdDefenderFeature.isAdDefenderV2Support()
+
+    @JvmStatic
+    fun isSecurityCheckSupported(): Boolean = r44.a("oplus.software.security_check")
+
+    @JvmStatic
+    fun isSecurityCheckDisabled(): Boolean = appFeature("security_check_disabled")
+
+    @JvmStatic
+    fun isAdvanceStatementSupported(): Boolean = isAllExpRegion()
+
+    @JvmStatic
+    fun isNewFunctionSupported(context: Context): Boolean = isUserSetupComplete(context)
+
+    @JvmStatic
+    fun isAdvanceFunctionRequired(): Boolean = isAdvanceStatementSupported()
+
+    @JvmStatic
+    fun isPersonalizationEnabled(): Boolean = isAllExpRegion() && !isEuexRegion()
+
+    @JvmStatic
+    fun isPreloadEnabled(): Boolean = !isLiteFeatureDevice()
+
+    @JvmStatic
+    fun isEmbeddingRuleEnabled(): Boolean = isFoldableOrTablet()
+
+    @JvmStatic
+    fun isDefaultUpdateOverridden(context: Context): Boolean =
+        AppFeatureProviderUtils.l(context.contentResolver, "com.oplus.phonemanager.default_auto_update_override")
+
+    @JvmStatic
+    fun isLocalScanSupported(): Boolean = !disableTMEngine
+
+    @JvmStatic
+    fun useRiskLevelSaveRule(): Boolean = isAllExpRegion()
+
+    @JvmStatic
+    fun getRiskAppConfig(): String = tt5.b("persist.sys.oplus.risk_app_config", "")
+
+    @JvmStatic
+    fun isAiDetectSupported(): Boolean = isAIVoiceDetectSupport
+
+    val isAiEngineFeatureEnabled: Boolean by lazy {
+        r44.a("oplus.software.aiengine")
+    }
+
+    // voice-call noise cancellation
+    @JvmStatic
+    fun isVoiceCallNcAppCheckEnabled(): Boolean = appFeature("voice_call_nc_app_check")
+
+    @JvmStatic
+    fun isVoiceCallNcAppSupported(): Boolean = hasEnhancedVoiceFeatures()
+
+    @JvmStatic
+    fun isVoiceCallNcPrivacySupported(): Boolean = isAllExpRegion()
+
+    @JvmStatic
+    fun isVoiceCallFcSupported(): Boolean = isVoiceCallNcV3Supported()
+
+    @JvmStatic
+    fun isVocalProminenceV2(): Boolean = voiceCallNCSupportV2
+
+    @JvmStatic
+    fun isCallSuspensionSupported(): Boolean = r44.a("oplus.software.audio.call_suspension_support")
+
+    @JvmStatic
+    fun isAppListNotSupported(): Boolean = !hasEnhancedVoiceFeatures()
+
+    @JvmStatic
+    fun isPrivacyNoiseFeatureSupported(): Boolean = voiceDenoiseSupportV2
+
+    @JvmStatic
+    fun shouldDisablePercentIndent(): Boolean = isRealme()
+
+    @JvmStatic
+    fun isCallSecuritySupported(): Boolean = r44.a("oplus.software.call_security")
+
+    // screen and window
+    @JvmStatic
+    fun isOrientationLocked(): Boolean = appFeature("orientation_locked")
+
+    @JvmStatic
+    fun isGestureNavigation(context: Context): Boolean =
+        Settings.Secure.getInt(context.contentResolver, "navigation_mode", 0) == 2
+
+    @JvmStatic
+    fun isTaskbarSupported(): Boolean = isFoldableOrTablet()
+
+    @JvmStatic
+    fun isNavBarAdaptive(): Boolean = isAndroid11OrAbove()
+
+    @JvmStatic
+    fun isNavBarInsetForced(): Boolean = isTablet()
+
+    @JvmStatic
+    fun isFlexibleWindowSupported(): Boolean = r44.a("oplus.software.flexible_window")
+
+    // splash ads and ads
+    @JvmStatic
+    fun isSplashAdSupported(): Boolean = isAllExpRegion() && !isLiteFeatureDevice() && !isEuexRegion()
+
+    @JvmStatic
+    fun isSplashAdDisabled(): Boolean = appFeature("splash_ad_disabled")
+
+    @JvmStatic
+    fun isResumeInitDisabled(): Boolean = appFeature("resume_init_disabled")
+
+    @JvmStatic
+    fun isAdFeatureEnabled(): Boolean = isAllExpRegion() && !isEuexRegion()
+
+    @JvmStatic
+    fun isMaxAdEnabled(): Boolean = isAdFeatureEnabled() && isRealme()
+
+    @JvmStatic
+    fun isMaxPlatformCheckEnabled(): Boolean = isAdFeatureEnabled()
+
+    @JvmStatic
+    fun isAdPlatformCheckEnabled(): Boolean = isAdFeatureEnabled()
+
+    @JvmStatic
+    fun isAppStoreRecommendFeature(): Boolean = appFeature("app_store_recommend")
+
+    @JvmStatic
+    fun isRecommendOptDisabled(): Boolean = appFeature("recommend_opt_disabled")
+
+    // entries, shortcuts and widgets
+    @JvmStatic
+    fun isShortcutSwitchStyle(): Boolean = isAndroid13OrAbove()
+
+    @JvmStatic
+    fun isShortcutNoticeSupported(): Boolean = !isAndroid13OrAbove()
+
+    @JvmStatic
+    fun isCardShortcutSupported(): Boolean = r44.a("oplus.software.card_shortcut")
+
+    @JvmStatic
+    fun isRedPointSupported(): Boolean = !isLiteFeatureDevice()
+
+    @JvmStatic
+    fun isAppUninstallVisible(): Boolean = !isHiddenInLauncher()
+
+    @JvmStatic
+    fun isWidgetEntryDisabled(): Boolean = appFeature("widget_entry_disabled")
+
+    @JvmStatic
+    fun hasWidgetRestriction(): Boolean = isLiteFeatureDevice()
+
+    @JvmStatic
+    fun isClearCardEntryHidden(): Boolean = appFeature("clear_card_entry_hidden")
+
+    @JvmStatic
+    fun isSystemOptShortcutHidden(): Boolean = appFeature("system_opt_shortcut_hidden")
+
+    @JvmStatic
+    fun isSystemOptDisabled(): Boolean = appFeature("system_opt_disabled")
+
+    @JvmStatic
+    fun isSimSettingsFallbackDisabled(): Boolean = !isGsmDevice()
+
+    @JvmStatic
+    fun isLauncherHidden(): Boolean = isHiddenInLauncher()
+
+    @JvmStatic
+    fun isLauncherBadgeSupported(): Boolean = !isHiddenInLauncher()
+
+    @JvmStatic
+    fun useActivityLauncher(): Boolean = isAndroid14OrAbove()
+
+    @JvmStatic
+    fun isLaunchFallbackEnabled(): Boolean = true
+
+    // settings, notifications and feedback
+    @JvmStatic
+    fun isNotificationSettingsHidden(): Boolean = appFeature("notification_settings_hidden")
+
+    @JvmStatic
+    fun isNotificationPermissionRequestSupported(): Boolean = isAndroid13OrAbove()
+
+    @JvmStatic
+    fun supportsDelayedNotification(): Boolean = !isChinaRegion()
+
+    @JvmStatic
+    fun skipsDelayedNotification(): Boolean = appFeature("delayed_notification_skipped")
+
+    @JvmStatic
+    fun shouldKeepSettingsRunning(): Boolean = isFoldableOrTablet()
+
+    @JvmStatic
+    fun isSettingsKeepSupported(): Boolean = isAndroid12OrAbove()
+
+    @JvmStatic
+    fun isGrayProductUpdateSupported(): Boolean = isGrayProduct()
+
+    @JvmStatic
+    fun isFeedbackUrlHidden(): Boolean = isEuexRegion()
+
+    @JvmStatic
+    fun isFeedbackUnsupported(): Boolean = appFeature("feedback_unsupported")
+
+    @JvmStatic
+    fun isFeedbackRestricted(): Boolean = isConfidentialVersion
+
+    @JvmStatic
+    fun isDevOptionNotifyEnabled(): Boolean = appFeature("dev_option_notify")
+
+    @JvmStatic
+    fun isOplusAthenaSupported(): Boolean = r44.a("oplus.software.athena")
+
+    @JvmStatic
+    fun isEseFeatureEnabled(): Boolean = r44.a("oplus.hardware.ese")
+
+    @JvmStatic
+    fun isAnyProtectionSupported(): Boolean = isFoldableWithRemap()
 }

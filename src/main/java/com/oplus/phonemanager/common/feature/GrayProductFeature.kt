@@ -215,7 +215,7 @@ object GrayProductFeature {
         if (FeatureOption.isLegacyDeviceFlag()) return false
         // Every condition, including hasComponent, must hold before the two per-context checks
         // run.
-        return if (FeatureOption.isChinaRegionStatic() && FeatureOption.isAboveAndroid12() && FeatureOption.isAboveAndroid7() && hasComponent) {
+        return if (FeatureOption.isChinaRegion() && FeatureOption.isAboveAndroid12() && FeatureOption.isAboveAndroid7() && hasComponent) {
             isAppControlAppSupport(context) && isGrayProductV2BlockAbilitySupport(context)
         } else {
             w44.c("GrayProductFeature", "isGrayProductV2Support not support")
@@ -239,7 +239,7 @@ object GrayProductFeature {
      */
     @JvmStatic
     fun isGrayProductV1Support(context: Context?): Boolean {
-        val support = if (FeatureOption.isChinaRegionStatic()) {
+        val support = if (FeatureOption.isChinaRegion()) {
             isGrayProductFeatureEnabled()
         } else {
             isGrayProductLegacySupport(context)
@@ -252,9 +252,9 @@ object GrayProductFeature {
     fun isGrayProductFeatureEnabled(): Boolean {
         // On Android 12 and above the malicious block and record flags are not required.
         return if (FeatureOption.isAboveAndroid12() && FeatureOption.isAboveAndroid7()) {
-            FeatureOption.isChinaRegionStatic() && hasComponent
+            FeatureOption.isChinaRegion() && hasComponent
         } else {
-            FeatureOption.isChinaRegionStatic() && hasComponent && FeatureOption.isMaliciousBlockEnabled() && FeatureOption.isMaliciousRecordEnabled()
+            FeatureOption.isChinaRegion() && hasComponent && FeatureOption.isMaliciousBlockSupport() && FeatureOption.isMaliciousRecordSupport()
         }
     }
 
@@ -268,7 +268,7 @@ object GrayProductFeature {
     fun isGrayProductOptionSupported(): Boolean {
         // && binds tighter than ||, so this reads A14+ OR activity OR (block AND record). For
         // example, block on with record off is false unless one of the first two holds.
-        return FeatureOption.isAndroid14OrAbove() || FeatureOption.isMaliciousActivityEnabled() || FeatureOption.isMaliciousBlockEnabled() && FeatureOption.isMaliciousRecordEnabled()
+        return FeatureOption.isAndroid14OrAbove() || FeatureOption.isMaliciousActivitySupport() || FeatureOption.isMaliciousBlockSupport() && FeatureOption.isMaliciousRecordSupport()
     }
 
     /**
@@ -279,7 +279,7 @@ object GrayProductFeature {
         // After the first successful evaluation the result is fixed for the process lifetime.
         cachedSupport?.let { return it }
         val isSupport = BaseApplication.resolveAppContext(context)?.let {
-            if (FeatureOption.isChinaRegionStatic()) {
+            if (FeatureOption.isChinaRegion()) {
                 FeatureOption.isAboveAndroid12() &&
                         FeatureOption.isAboveAndroid7() &&
                         hasComponent &&

@@ -23,7 +23,7 @@ class SystemAccelerationShortcutReceiver : BroadcastReceiver() {
             tc0.e(this, "system_acceleration_add")
             // The brand check only picks the toast text. Toast needs the main thread, where
             // onReceive runs.
-            if (FeatureOption.isOnePBrandEnabled()) {
+            if (FeatureOption.isOnePBrand()) {
                 Toast.makeText(this, R.string.feature_has_add_common_toast, Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(this, R.string.widget_added_assignment, Toast.LENGTH_SHORT).show()

@@ -157,7 +157,7 @@ private fun scheduleAutoScanNow(context: Context, autoScanable: AutoScanModule, 
 fun loadNotificationConfigToMemory(context: Context) {
     w44.c(TAG, "loadNotificationConfigToMemory start loading...")
     // 国内不支持通知
-    if (FeatureOption.isChinaRegionStatic()) {
+    if (FeatureOption.isChinaRegion()) {
         w44.p(
             TAG, "loadNotificationConfigToMemory," +
                     "notification configuration domestic sales not involved"
@@ -511,11 +511,11 @@ fun loadNotificationResource(context: Context, name: String?): Drawable? {
  */
 fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): String? {
     // 国内不支持通知
-    if (FeatureOption.isChinaRegionStatic()) {
+    if (FeatureOption.isChinaRegion()) {
         w44.c(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
         return null
     }
-    if (!wt0.p(context) || FeatureOption.isOnePBrandEnabled()) {
+    if (!wt0.p(context) || FeatureOption.isOnePBrand()) {
         w44.c(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
         return null
     }
@@ -764,7 +764,7 @@ private fun extractApplicableConfig(
             val regionMatch = diffCondition.h(
                 tt5.b("persist.sys.oplus.region", "")
             )
-            val pushBrandMatch = diffCondition.c(FeatureOption.getManufacturerName())
+            val pushBrandMatch = diffCondition.c(FeatureOption.getBrandName())
             // Every matching condition is applied in list order, not only the first.
             if (regionMatch && pushBrandMatch && modelLevelMatch) {
                 val diffName = diffCondition.a()

@@ -356,7 +356,7 @@ private fun buildNotificationIntent(
 
     // In the China region only trash notifications carry notification_type, and no check-up, scan
     // or copy-writing extras are added. Elsewhere all four are always added.
-    if (FeatureOption.isChinaRegionStatic()) {
+    if (FeatureOption.isChinaRegion()) {
         if ("trash" == content.e()) {
             notificationIntent.putExtra(
                 "notification_type",
@@ -433,7 +433,7 @@ fun createNotificationBuilder(
 ): NotificationCompat.Builder {
     // Custom end-icon layouts are used when all export regions are enabled. Otherwise a plain
     // title and text builder is used.
-    return if (FeatureOption.isAllExpRegionEnabled()) {
+    return if (FeatureOption.isAllExpRegion()) {
         createCustomContentBuilder(
             context, channelId, iconResource,
             pendingIntent, notificationContent
@@ -590,6 +590,6 @@ private fun isClearReminderId(notificationID: Int): Boolean {
 private fun shouldGroupNotification(notificationId: Int): Boolean {
     // Grouping is used only outside China, and only for ids 4101 and 4113. They join the group as
     // members, and no summary is posted here.
-    return !FeatureOption.isChinaRegionStatic() && (notificationId == ID_TRASH_ADVICE ||
+    return !FeatureOption.isChinaRegion() && (notificationId == ID_TRASH_ADVICE ||
             notificationId == ID_TRASH_SYSTEM_OPT)
 }

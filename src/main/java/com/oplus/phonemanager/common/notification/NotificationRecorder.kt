@@ -97,7 +97,7 @@ class NotificationRecorder private constructor() {
         // application context yet, it is skipped for this instance and does not run again, because
         // the constructor runs only once per process.
         ft3.d {
-            FeatureOption.getAppContextOrNull()?.let { context ->
+            FeatureOption.getAppContext()?.let { context ->
                 deleteExpiredRecords(context)
             }
         }

@@ -75,7 +75,7 @@ class NotificationStatisticsExp private constructor() {
     }
 
     private fun isFeatureEnabled(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled()
+        return FeatureOption.isAllExpRegion()
     }
 
     fun onCheckUpStart(context: Context, isScanForNotification: Boolean) {
@@ -109,7 +109,7 @@ class NotificationStatisticsExp private constructor() {
     fun onPushClick(context: Context, checkUpIdStr: String, pushId: String, copyWritingGroupId: String, scanFrom: Int) {
         if (!isFeatureEnabled()) return
         val strategySuccess = NotificationRecorder.getInstance().isNotClickedStrategyEffective(context, pushId)
-        val noClicksConfig = if (!FeatureOption.isOnePBrandEnabled()) {
+        val noClicksConfig = if (!FeatureOption.isOnePBrand()) {
             getNoClicksConfig(context, pushId).also {
                 // 有点击了通知，清空通知未点击的次数，以及更改通知显示的时间
                 NotificationRecorder.getInstance().setNotifyNotClickedCount(context, pushId, 0)
@@ -132,7 +132,7 @@ class NotificationStatisticsExp private constructor() {
 
     fun onPushDeliver(context: Context, pushId: String, groupID: String) {
         if (!isFeatureEnabled()) return
-        val noClicksConfig = if (!FeatureOption.isOnePBrandEnabled()) {
+        val noClicksConfig = if (!FeatureOption.isOnePBrand()) {
             getNoClicksConfig(context, pushId)
         } else null
         val map = mapOf(
@@ -159,7 +159,7 @@ class NotificationStatisticsExp private constructor() {
     fun onPushDeliverSuccessful(context: Context, checkUpIdStr: String, pushId: String, groupID: String, scanFrom: Int) {
         if (!isFeatureEnabled()) return
         val strategySuccess = NotificationRecorder.getInstance().isNotClickedStrategyEffective(context, pushId)
-        val noClicksConfig = if (!FeatureOption.isOnePBrandEnabled()) {
+        val noClicksConfig = if (!FeatureOption.isOnePBrand()) {
             getNoClicksConfig(context, pushId).also {
                 // 通知成功发出，这里把通知显示的时间更新
                 NotificationRecorder.getInstance().setNotificationDisplayTime(context, pushId, System.currentTimeMillis())

@@ -171,7 +171,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 // The unused-app suggestion needs usage-stats access, except on the domestic
                 // build.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED
-                    || FeatureOption.isDomesticVersion()) {
+                    || FeatureOption.isChinaRegion()) {
                     if (lastSize != 0L && lastSize >= it.e()) {
                         return it.toCommonSuggestData().apply {
                             setSize(lastSize)
@@ -273,7 +273,7 @@ private fun loadLocalJsonConfig(context: Context) {
 
 fun loadSuggestConfigToMemory(context: Context) {
     w44.c("SuggestConfigHelper", "loadSuggestConfigToMemory start loading...")
-    if(FeatureOption.isDomesticVersion()) {
+    if(FeatureOption.isChinaRegion()) {
         w44.p("SuggestConfigHelper", "loadSuggestConfigToMemory, configuration domestic sales not involved")
         // The domestic build skips loading entirely, so every getter falls back to its default.
         configLoadedLatch.countDown()

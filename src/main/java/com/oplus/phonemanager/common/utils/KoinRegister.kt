@@ -72,7 +72,7 @@ object KoinRegister {
 
     private fun registerFeatureModules() {
         // The China branch wins. The export entries are added only when it is false.
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             moduleMap["com.oplus.phonemanager.library.sdk_avl.AVLScannerComponentModule"] = "module"
             moduleMap["com.oplus.phonemanager.library.sdk_avl.AVLUpdaterComponentModule"] = "module"
             moduleMap["com.oplus.phonemanager.library.sdk_qh.virus.QHScannerComponentModule"] = "module"
@@ -82,12 +82,12 @@ object KoinRegister {
             moduleMap["com.oplus.phonemanager.library.sdk_tms.TMSUpdaterComponentModule"] = "module"
             moduleMap["com.oplus.phonemanager.aivoicecalldetect.config.DetectConfigModule"] = "module"
             moduleMap["com.oplus.phonemanager.addefender.data.globalsyncer.AdDefenderComponentModule"] = "module"
-        } else if (FeatureOption.isAllExpRegionEnabled()) {
+        } else if (FeatureOption.isAllExpRegion()) {
             moduleMap["com.oplus.phonemanager.library.sdk_avast.AvastScannerComponentModule"] = "module"
             moduleMap["com.oplus.phonemanager.library.sdk_avast.AvastUpdaterComponentModule"] = "module"
             moduleMap["com.oplus.phonemanager.common.ad.CommonExportApiModule"] = "module"
             moduleMap["com.oplus.phonemanager.common.booting.PopupBootingConfigModule"] = "module"
-            if (!FeatureOption.isOnePBrandEnabled()) {
+            if (!FeatureOption.isOnePBrand()) {
                 moduleMap["com.oplus.phonemanager.securitycheck.SecurityCheckComponentModule"] = "module"
             }
         }

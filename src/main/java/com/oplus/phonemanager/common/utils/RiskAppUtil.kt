@@ -18,7 +18,7 @@ object RiskAppUtil {
     /**
      * Evaluated once per process; a later change in region or pure-mode support is not picked up.
      */
-    private val isSupportRiskAppRuntimeTipsLazy = lazy { FeatureOption.isChinaRegionStatic() && FeatureOption.isPureModeSupported() }
+    private val isSupportRiskAppRuntimeTipsLazy = lazy { FeatureOption.isChinaRegion() && FeatureOption.isSupportPureMode }
 
     /**
      * 查询风险应用拦截条目总数
@@ -87,7 +87,7 @@ object RiskAppUtil {
     @JvmStatic
     fun isRiskAppTipsSuppressed(context: Context): Boolean {
         // In the China region either check suppresses the tips; elsewhere only the first one does.
-        if(FeatureOption.isChinaRegionStatic()){
+        if(FeatureOption.isChinaRegion()){
             return vj5.M(context) || vj5.L(context)
         }
         return vj5.M(context)

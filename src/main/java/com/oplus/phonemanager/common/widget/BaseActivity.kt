@@ -186,7 +186,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * orientation is supported depends on foldingMode, so foldingMode must be read first.
      */
     open fun isSupportOrientation(): Boolean {
-        supportOrientation = (foldingMode == 1 || FeatureOption.isLargeScreen()) && !FeatureOption.isOrientationLocked()
+        supportOrientation = (foldingMode == 1 || FeatureOption.isFoldableOrTablet()) && !FeatureOption.isOrientationLocked()
         return supportOrientation
     }
 
@@ -287,7 +287,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * id differs between the first launch and later launches.
      */
     private fun shouldRequestSplashAd(): Boolean {
-        if (FeatureOption.isLiteVersion() || FeatureOption.isSplashAdDisabled()) {
+        if (FeatureOption.isLiteFeatureDevice() || FeatureOption.isSplashAdDisabled()) {
             w44.c(TAG, "shouldRequestSplashAd return for not support")
             return false
         }
@@ -325,7 +325,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The process name, channel and recreated flag are set before super.onCreate. In the lite
         // build recreated stays false.
-        if (!FeatureOption.isLiteVersion()) {
+        if (!FeatureOption.isLiteFeatureDevice()) {
             BaseApplication.setProcessName(getPageId())
             BaseApplication.setChannel(getPageName())
             recreated = savedInstanceState != null
@@ -446,7 +446,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (hasFoldingMode() || FeatureOption.isLargeScreen()) {
+        if (hasFoldingMode() || FeatureOption.isFoldableOrTablet()) {
             refreshSystemUi()
         }
     }
@@ -880,7 +880,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         val notificationType = intent.getStringExtra("notification_type")
                             ?: return@withContext
                         if (notificationType.isNotEmpty()) {
-                            if (FeatureOption.isLiteVersion()) {
+                            if (FeatureOption.isLiteFeatureDevice()) {
                                 f04.a(
                                     BaseApplication.getAppContext(),
                                     notificationType

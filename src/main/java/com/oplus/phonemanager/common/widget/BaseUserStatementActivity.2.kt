@@ -270,7 +270,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         // dialog always passes "FakeActivity" instead.
         enterFrom2 = extras?.getString("enter_from") ?: "BaseUserStatementActivity"
         BaseApplication.init(this)
-        FeatureOption.init(this)
+        FeatureOption.initAppContext(this)
         // Returning here leaves every launcher null. Each show method guards its launcher with
         // ?.let, so a queued step does nothing on this instance.
         if (!VolumeEnvironment.isUserUnlocked(this)) {
@@ -508,7 +508,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             // isStatementCheckPending() keeps reporting pending.
             permissionChecked = !checkCanShowVirusDataUpdateDialog()
         }
-        if (FeatureOption.isExportVersion() && !FeatureOption.isRealmeBrand()) {
+        if (FeatureOption.isExpRegion() && !FeatureOption.isRealme()) {
             lifecycleScope.launch(mi1.b()) {
                 NotificationTipsCardManager.ignoreNotification()
             }
@@ -903,7 +903,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun shouldShowRealmeDialog(context: Context): Boolean {
         var shouldShow = false
-        if (FeatureOption.isRealmeBrand() && !FeatureOption.isRealmeDialogDisabled() && FeatureOption.isExportVersion()) {
+        if (FeatureOption.isRealme() && !FeatureOption.isRealmeDialogDisabled() && FeatureOption.isExpRegion()) {
             if (FeatureSwitch.isStatementAgreedLegacy(context) && StatementHelper.getRmNewFunctionState() == 0) {
                 shouldShow = true
             }
@@ -1213,7 +1213,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         StatementHelper.saveAgreeState()
         statementViewModel.fifthStep.postValue(false)
         onAdvanceFunctionChanged(true)
-        FeatureOption.setNewFunctionEnabled(true, true)
+        FeatureOption.updateAdvanceFeatureState(true, true)
         ReportUtil.reportStatementResult(this, "agree_use_new_function")
     }
 
@@ -1221,7 +1221,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         statementViewModel.setNewFunctionPending(false)
         statementViewModel.fifthStep.postValue(false)
         onAdvanceFunctionChanged(false)
-        FeatureOption.setNewFunctionEnabled(false, true)
+        FeatureOption.updateAdvanceFeatureState(false, true)
         ReportUtil.reportStatementResult(this, "disagree_use_new_function")
     }
 

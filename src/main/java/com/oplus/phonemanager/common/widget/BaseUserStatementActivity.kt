@@ -57,7 +57,7 @@ abstract class BaseUserStatementActivity : AppCompatActivity() {
     protected fun onPermissionCheckFinish() {
         lifecycleScope.launch {
             // The factory lookup can return null, in which case nothing runs.
-            fy2.injectFactory<jo2>()?.e(FeatureOption.getAppContextNonNull(), false, false)
+            fy2.injectFactory<jo2>()?.e(FeatureOption.appContextValue, false, false)
         }
     }
 

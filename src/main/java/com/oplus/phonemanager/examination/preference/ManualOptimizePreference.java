@@ -227,7 +227,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
      * group and a hidden counter.
      */
     private void initUpdateAppIconGroup() {
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             if (this.mItemView != null) {
                 if (this.scanItem instanceof AppUpdateScanModule.UpdateItem) {
                     AppUpdateScanModule.UpdateItem updateItem = (AppUpdateScanModule.UpdateItem) this.scanItem;
@@ -464,7 +464,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
             this.mOpted = true;
         }
 
-        if (feature instanceof AppUpdateScanModule.UpdateItem && FeatureOption.isChinaRegionStatic()) {
+        if (feature instanceof AppUpdateScanModule.UpdateItem && FeatureOption.isChinaRegion()) {
             Logger.debug("ManualOptimizePreference", "refresh()");
 
             this.refreshUpdateAppIcons();

@@ -167,14 +167,14 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
         val packageName:String
         // A tablet for which hu0.f and hu0.o are both false opens the WLAN usage list instead of
         // the data usage settings.
-        if (FeatureOption.isTabletStatic() && !hu0.f(context) && !hu0.o(context)) {
+        if (FeatureOption.isTablet() && !hu0.f(context) && !hu0.o(context)) {
             action = "oplus.intent.action.simsettings.WLAN_USAGE_LIST"
         } else {
             action = "oplus.datausage.settings.DATA_USAGE_SETTINGS"
         }
         if (f84.k(context, Intent(action))) {
             packageName = "com.oplus.trafficmonitor"
-        } else if (FeatureOption.isSubBrandEnabled() || !f84.k(context, Intent(action))) {
+        } else if (FeatureOption.isRealme() || !f84.k(context, Intent(action))) {
             action = ""
             packageName = ""
         } else {
@@ -205,7 +205,7 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
 
     override fun isEnabled():Boolean {
         // Both the region feature and the parent condition must hold.
-        return FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
+        return FeatureOption.isAllExpRegion() && super.isEnabled()
     }
 
     companion object

@@ -87,7 +87,7 @@ class AppDownLoadScanModule : ScanModule() {
          */
         override fun n(): Boolean {
             val context = BaseApplication.getAppContext()
-            val isChinaRegion = FeatureOption.isChinaRegionStatic()
+            val isChinaRegion = FeatureOption.isChinaRegion()
             return if (!isChinaRegion) false
             else AdHelper.isRecommendAdEnabled(context) && isJumpToStoreNumSuitable() && uk.b(
                 context
@@ -126,7 +126,7 @@ class AppDownLoadScanModule : ScanModule() {
     }
 
     override fun scan(context: Context): List<z25>? {
-        val isChinaRegion = FeatureOption.isChinaRegionStatic()
+        val isChinaRegion = FeatureOption.isChinaRegion()
         if (isChinaRegion) {
             val item: JumpStoreItem = JumpStoreItem
             item.v(R.drawable.ic_app_update)

@@ -48,11 +48,11 @@ class AppUpdateScanModule : ScanModule() {
         }
 
         override fun i(): Int {
-            return if (FeatureOption.isChinaRegionStatic()) 37 else 35
+            return if (FeatureOption.isChinaRegion()) 37 else 35
         }
 
         override fun n(): Boolean {
-            if (FeatureOption.isChinaRegionStatic()) {
+            if (FeatureOption.isChinaRegion()) {
                 // This reads the shared updateNumber from the most recent queryUpdateNumber call
                 // on any instance.
                 return updateNumber > 0;
@@ -217,7 +217,7 @@ class AppUpdateScanModule : ScanModule() {
         item.I(context.getString(R.string.delay_update))
         item.pending = uk.a(context)
         item.v(R.drawable.ic_app_download_update)
-        val isChinaRegion = FeatureOption.isChinaRegionStatic()
+        val isChinaRegion = FeatureOption.isChinaRegion()
         if (isChinaRegion) {
             // In the China region, 0 and -1 both show as already latest, and 100 or more shows the
             // capped string.

@@ -120,7 +120,7 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
     override fun needOptimize(context: Context?): Boolean {
         val item = s41.d(context);
         // True only when s41.d matches closeIndex, which is 1 on tablets and 2 otherwise.
-        val closeIndex = if(FeatureOption.isTabletStatic()) 1 else 2
+        val closeIndex = if(FeatureOption.isTablet()) 1 else 2
         w44.c("AutoUpdateVirusDataScanModule", "needOptimize value=$item, closeIndex=$closeIndex");
         return item == closeIndex
     }

@@ -74,7 +74,7 @@ class CardCleanScanModule : ScanModule() {
     override fun initInfo(info: RetryConfig) {
         info.timeout = SCAN_TIMEOUT
         info.priority = R.string.examination_card_clean_scanning
-        info.enabled = (FeatureOption.isAllExpRegionEnabled()
+        info.enabled = (FeatureOption.isAllExpRegion()
                 && sc0.z(AppContext.context))
     }
 

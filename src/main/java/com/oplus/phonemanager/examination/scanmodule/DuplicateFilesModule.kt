@@ -80,7 +80,7 @@ class DuplicateFilesModule : AutoScanModule, on2 {
 
     override fun getScanOutcome(context: Context): ScanOutcome? {
         w44.c(TAG, "backgroundScan")
-        if (FeatureOption.isAllExpRegionEnabled() && scanSource == 2 && !e36.f("type_duplicate_file")) {
+        if (FeatureOption.isAllExpRegion() && scanSource == 2 && !e36.f("type_duplicate_file")) {
             return ScanOutcome()
         }
         DuplicateFileViewModel.apply {
@@ -194,7 +194,7 @@ class DuplicateFilesModule : AutoScanModule, on2 {
     }
 
     override fun isEnabled(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() && super<AutoScanModule>.isEnabled()
+        return FeatureOption.isAllExpRegion() && super<AutoScanModule>.isEnabled()
     }
 
     companion object {

@@ -77,7 +77,7 @@ class FaceBookScanModule : AutoScanModule, qk {
     override fun isEnabled(): Boolean {
         // Enabled only when the export-region feature is on and the inherited condition also
         // holds.
-        return FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
+        return FeatureOption.isAllExpRegion() && super.isEnabled()
     }
 
     override fun onAutoScanCreate(context: Context) {

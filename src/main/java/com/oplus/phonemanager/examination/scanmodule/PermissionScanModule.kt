@@ -36,7 +36,7 @@ class PermissionScanModule : AutoScanModule {
      * Parsed as (!china && android11+) || super.z(). Outside the China region on Android 11 or
      * later this is always true. Otherwise super.z() decides.
      */
-    override fun isEnabled(): Boolean = !FeatureOption.isChinaRegionStatic() &&
+    override fun isEnabled(): Boolean = !FeatureOption.isChinaRegion() &&
             FeatureOption.isAndroid11OrAbove() || super.isEnabled()
 
     /**

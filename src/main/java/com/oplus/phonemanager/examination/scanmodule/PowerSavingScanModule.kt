@@ -311,7 +311,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
     override fun getVariants() = listOf("default", "DettBattery2", "DettBattery3")
 
     override fun isFeatureAvailable() =
-        FeatureOption.isAllExpRegionEnabled() && super<AutoScannable>.isFeatureAvailable()
+        FeatureOption.isAllExpRegion() && super<AutoScannable>.isFeatureAvailable()
 
     /**
      * The client is created once and reused. bind is tried only while not connected, and only an

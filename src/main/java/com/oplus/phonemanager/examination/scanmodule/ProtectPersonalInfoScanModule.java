@@ -30,7 +30,7 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
     public void initInfo(RetryConfig retryConfig) {
         retryConfig.timeout = 15;
         // As in LogOpenScanModule, d takes a boolean, but here it follows the region check alone.
-        retryConfig.enabled = FeatureOption.isChinaRegionStatic();
+        retryConfig.enabled = FeatureOption.isChinaRegion();
         retryConfig.priority = 2131887729;
     }
 

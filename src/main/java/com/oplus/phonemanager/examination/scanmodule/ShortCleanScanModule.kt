@@ -29,7 +29,7 @@ class ShortCleanScanModule : ScanModule() {
         // The module is enabled only when shortcuts are in the expected state: the count is
         // positive or the status is not enabled. Both this and needOptimize check AppContext, not
         // the context passed in.
-        info.enabled = FeatureOption.isAllExpRegionEnabled() &&
+        info.enabled = FeatureOption.isAllExpRegion() &&
                 ShortcutHelper.isPinShortcutSupported(AppContext) &&
                 (ShortcutStatus.getCount(AppContext) > 0 || !ShortcutStatus.isEnabled(AppContext))
     }
@@ -39,7 +39,7 @@ class ShortCleanScanModule : ScanModule() {
      * instead of pin support.
      */
     override fun needOptimize(context: Context): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() &&
+        return FeatureOption.isAllExpRegion() &&
                 !ShortcutHelper.isShortcutAdded(AppContext) &&
                 (ShortcutStatus.getCount(AppContext) > 0 || !ShortcutStatus.isEnabled(AppContext))
     }

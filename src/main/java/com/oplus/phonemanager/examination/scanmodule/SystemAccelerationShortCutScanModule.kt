@@ -27,14 +27,14 @@ class SystemAccelerationShortCutScanModule : ScanModule() {
         info.priority = R.string.system_acceleration_pin_shortcut_label
         // The legacy-device flag is not checked here. On such a device the module can still be
         // enabled, and its item then shows the "added" texts because needOptimize is false.
-        info.enabled = FeatureOption.isAllExpRegionEnabled() &&
+        info.enabled = FeatureOption.isAllExpRegion() &&
                 SystemAccelerationShortcutManager.isPinShortcutSupported(AppContext)
     }
 
     override fun needOptimize(context: Context): Boolean {
         // The item is needed only when all three hold: the device is not legacy, the region
         // feature is on, and the shortcut is not yet pinned.
-        return !FeatureOption.isLegacyDeviceFlag() && FeatureOption.isAllExpRegionEnabled() &&
+        return !FeatureOption.isLegacyDeviceFlag() && FeatureOption.isAllExpRegion() &&
                 !SystemAccelerationShortcutManager.isShortcutAdded(AppContext)
     }
 

@@ -40,7 +40,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
      * Both conditions must hold: the export-region feature flag and the base class check.
      */
     override fun isEnabled(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
+        return FeatureOption.isAllExpRegion() && super.isEnabled()
     }
 
     /**
@@ -192,7 +192,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
      * when both are present. GotoSystemUpdateItem.K uses the same order.
      */
     override fun getDefaultClickConfig(context: Context): ClickConfig {
-        return if (!f84.q(FeatureOption.getAppContextNonNull(), "com.oppo.ota")) {
+        return if (!f84.q(FeatureOption.appContextValue, "com.oppo.ota")) {
             ClickConfig(
                 "com.oplus.ota.MAIN",
                 "com.oplus.ota"
@@ -296,7 +296,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             // match.
             val intent = Intent("com.oppo.ota.MAIN").apply {
                 `package` = packageName
-                if (!f84.q(FeatureOption.getAppContextNonNull(), packageName)) {
+                if (!f84.q(FeatureOption.appContextValue, packageName)) {
                     action = "com.oplus.ota.MAIN"
                     packageName = "com.oplus.ota"
                     `package` = packageName

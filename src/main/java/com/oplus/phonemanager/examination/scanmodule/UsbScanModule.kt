@@ -42,7 +42,7 @@ class UsbScanModule : ScanModule(), AutoScanModule {
     override fun isEnabled(): Boolean {
         // Unlike the upgrade module this is an OR: China-region builds always pass, and other
         // builds defer to the base class.
-        return FeatureOption.isChinaRegionStatic() || super.isEnabled()
+        return FeatureOption.isChinaRegion() || super.isEnabled()
     }
 
     override fun initInfo(info: RetryConfig) {

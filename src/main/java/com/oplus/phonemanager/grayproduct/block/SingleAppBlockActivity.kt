@@ -86,7 +86,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
     private lateinit var blockContentRecyclerview: COUIRecyclerView
 
     private val oplusPackageManager by lazy {
-        OplusPackageManager(FeatureOption.getAppContextNonNull())
+        OplusPackageManager(FeatureOption.appContextValue)
     }
 
     private fun initViews() {
@@ -366,11 +366,11 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
             // 14+ check must come first. The legacy flag overrides both.
             when {
                 FeatureOption.isLegacyDeviceFlag() -> PackageCacheCleaner.deletePackage(
-                    FeatureOption.getAppContextNonNull(), pkgName, { _, code ->
+                    FeatureOption.appContextValue, pkgName, { _, code ->
                         handleDeletePackageResult(code)
                     }, 0)
 
-                FeatureOption.isAndroid14Plus() -> oplusPackageManager.deletePackage(
+                FeatureOption.isAndroid14OrAbove() -> oplusPackageManager.deletePackage(
                     pkgName,
                     { _, code -> handleDeletePackageResult(code) },
                     0
@@ -382,7 +382,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
 
                 else -> try {
                     com.oplus.compat.content.pm.PackageManagerNative.c(
-                        FeatureOption.getAppContextNonNull(),
+                        FeatureOption.appContextValue,
                         pkgName,
                         { _, code -> handleDeletePackageResult(code) },
                         0

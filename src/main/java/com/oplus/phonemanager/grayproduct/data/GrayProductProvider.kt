@@ -424,7 +424,7 @@ class GrayProductProvider : ContentProvider() {
     private fun checkPkgGame(callerPkg: String?): Boolean {
         // The games package counts only when both the region check and the version check hold.
         // Otherwise it is treated like any other caller.
-        return (callerPkg == PKG_GAME) && FeatureOption.isChinaRegionStatic() && (OplusVersionCompat.getOplusOsVersion() > 22)
+        return (callerPkg == PKG_GAME) && FeatureOption.isChinaRegion() && (OplusVersionCompat.getOplusOsVersion() > 22)
     }
 
 }

@@ -24,7 +24,7 @@ class SuperComputingEntryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val targetIntent = if (FeatureOption.isAndroid15PlusMinor()) {
+        val targetIntent = if (FeatureOption.isAndroid15OrAbove()) {
             Intent("oplus.intent.action.LANDING_SUPERCOMPUTING_FROM_V_ACTIVITY")
         } else {
             Intent("oplus.intent.action.LANDING_SUPERCOMPUTING_FROM_T_ACTIVITY")
@@ -40,7 +40,7 @@ class SuperComputingEntryActivity : BaseActivity() {
         // Entries from the phone manager itself never count as assistant entries.
         if (fromEntrance != "from_phone_manager") {
             // enter_from is read only when isAboveAndroid13Strict holds. Otherwise it stays null.
-            val enterFrom = if (FeatureOption.isAboveAndroid13Strict()) {
+            val enterFrom = if (FeatureOption.isAboveAndroid13()) {
                 IntentExtras.getStringExtra(intent, "enter_from")
             } else {
                 null

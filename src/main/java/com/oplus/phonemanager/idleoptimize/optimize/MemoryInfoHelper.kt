@@ -144,7 +144,7 @@ object MemoryInfoHelper {
         mMemoryAvailable = memoryAvailable
 
         try {
-            if (FeatureOption.isConfidentialVersionEnabled()) {
+            if (FeatureOption.isConfidentialVersion) {
                 val confidentialMemory = getConfidentialMemory()
                 memoryTotal = confidentialMemory[0]
                 memoryAvailable = confidentialMemory[1]

@@ -191,7 +191,7 @@ class OptedResultDelegate(
             resultFragment.findPreference<PreferenceCategory>("opt_result_category_recommend")
         // The recommend category is filled only on non-foldable, non-tablet devices with all
         // export regions enabled. Elsewhere it is removed from the screen entirely.
-        if (!FeatureOption.isFoldableOrTablet() && FeatureOption.isAllExpRegionEnabled() && mRecommendPreferenceGroup != null) {
+        if (!FeatureOption.isFoldableOrTablet() && FeatureOption.isAllExpRegion() && mRecommendPreferenceGroup != null) {
             context?.let {
                 val clear = RecommendPreference(
                     it,
@@ -490,7 +490,7 @@ class OptedResultDelegate(
         return mAdAvailable
                 && a5.e()
                 && !FeatureOption.isFoldableWithRemap()
-                && !FeatureOption.isTabletStatic()
+                && !FeatureOption.isTablet()
     }
 
     @SuppressLint("ObjectAnimatorBinding")

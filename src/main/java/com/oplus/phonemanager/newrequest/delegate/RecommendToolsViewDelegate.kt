@@ -104,7 +104,7 @@ class RecommendToolsViewDelegate : or2 {
         recyclerView ?: return
         // Only tablets below SDK 32 get this padding. Other devices keep the padding from the
         // layout.
-        if (FeatureOption.isTabletStatic() && !FeatureOption.isSdk32AndAbove()) {
+        if (FeatureOption.isTablet() && !FeatureOption.isSdk32AndAbove()) {
             val rect = ScreenUtils.getWindowBounds(recyclerView.context)
             val downPoint = ScreenUtils.dip2px(this.context, 540f)
             w44.c(

@@ -56,7 +56,7 @@ internal class AppManagementShortcutEntryInfo : INotificationShortcutEntryInfo {
             if (intent.action == "android.intent.action.VIEW") {
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 intent.data = Uri.parse(applicationManagerEntryInfo.getManagerUrl() + "?goback=2")
-                intent.putExtra("app_uninstall_visible", FeatureOption.isChinaRegionStatic())
+                intent.putExtra("app_uninstall_visible", FeatureOption.isChinaRegion())
             }
             // This replaces every flag the base set, including NEW_TASK. NEW_TASK is restored only
             // on S_V2 and later.

@@ -84,7 +84,7 @@ private val dateChangedReceiver by lazy {
 private val delayUpdateRunnable by lazy {
     Runnable {
         // 在这里检查消息栏如果已经显示，触发消息栏更新。
-        val context = FeatureOption.getAppContextOrNull()
+        val context = FeatureOption.getAppContext()
         if (context != null){
             showOrUpdateToolbarNotification(context, onlyUpdate = true, forceUpdate = false)
         }
@@ -358,7 +358,7 @@ fun showOrUpdateToolbarNotification(
 ) {
     // The region and brand check comes before any cleanup, so on excluded devices the listener and
     // timer are left untouched.
-    if (!FeatureOption.isAllExpRegionEnabled() || FeatureOption.isRealme()
+    if (!FeatureOption.isAllExpRegion() || FeatureOption.isRealme()
     ) {
         Logger.info(TAG, "showOrUpdateToolbarNotification not exp or not brand applicable")
         return

@@ -130,7 +130,7 @@ class OptConcatAdapterWrapper(
     }
 
     private fun shouldShowWidgetCard(context: Context): Boolean {
-        if (FeatureOption.isChinaRegionStatic() || FeatureOption.isOnePBrandEnabled() || FeatureOption.isTabletStatic()) {
+        if (FeatureOption.isChinaRegion() || FeatureOption.isOnePBrand() || FeatureOption.isTablet()) {
             return false
         }
         // Throws if cb5.b returns null.

@@ -104,21 +104,21 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
     private fun bindItemContent(allowedApp: UserAllowedApp, holder: ViewHolder) {
         if (allowedApp.isLocalType) {
             holder.name.text = q74.c(BaseApplication.getAppContext(), allowedApp.pkgName)
-            if (FeatureOption.isChinaRegionStatic()) {
+            if (FeatureOption.isChinaRegion()) {
                 holder.type.setText(CommonR.string.clear_application)
             } else {
                 holder.type.setText(if (allowedApp.isCounterfeit) R.string.vd_counterfeit_files else R.string.vd_risk_files)
             }
         } else {
             holder.name.text = VirusCommonUtils.getFileNameFromPath(allowedApp.pkgName)
-            if (FeatureOption.isChinaRegionStatic()) {
+            if (FeatureOption.isChinaRegion()) {
                 holder.type.setText(CommonR.string.clear_apk)
             } else {
                 holder.type.setText(if (allowedApp.isCounterfeit) R.string.vd_counterfeit_package else R.string.vd_risk_package)
             }
         }
 
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             holder.label.visibility = View.VISIBLE
             holder.divider.visibility = View.VISIBLE
             // Uses the first key of the entry for this risk label. Falls back to vd_risk_files

@@ -778,7 +778,7 @@ class VirusItemAdapter(
     private fun getRiskText(resultEntity: OplusScanResultEntity, context: Context): String {
         // In the China region, the first description registered for the risk label wins. Other
         // regions always use the generic description.
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             or0.d()[resultEntity.riskLabel]?.let {
                 return it.values.firstOrNull()?.let { stringId ->
                     context.getString(stringId)

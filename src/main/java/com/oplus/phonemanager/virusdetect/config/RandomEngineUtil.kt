@@ -59,7 +59,7 @@ object RandomEngineUtil {
             engineConfigMap
                 .filter { it.value > 0 && defaultEngineConfig.containsKey(it.key) }
 
-        if (FeatureOption.isTmEngineDisabled() && engineConfigMap.containsKey(1)) {
+        if (FeatureOption.disableTMEngine && engineConfigMap.containsKey(1)) {
             engineConfigMap[1] = 0
         }
 
@@ -124,7 +124,7 @@ object RandomEngineUtil {
         val raw = sp.getString(KEY_SCAN_ENGINE_CONFIG_RANDOM, null)
         var engineConfigMap: HashMap<Int, Int> = stringToMap(raw) ?: defaultEngineConfig
 
-        if (FeatureOption.isTmEngineDisabled() && engineConfigMap.containsKey(1)) {
+        if (FeatureOption.disableTMEngine && engineConfigMap.containsKey(1)) {
             engineConfigMap[1] = 0
         }
 
@@ -141,7 +141,7 @@ object RandomEngineUtil {
 
     @JvmStatic
     fun isCnRegion(): Boolean {
-        return FeatureOption.isChinaRegionStatic()
+        return FeatureOption.isChinaRegion()
     }
 
     @JvmStatic
@@ -202,7 +202,7 @@ object RandomEngineUtil {
         var engine = ""
         var engineWeight = ""
         var event = XmlPullParser.START_DOCUMENT
-        val regionTag = if (FeatureOption.isChinaRegionStatic()) EXP_LIST_CN else EXP_LIST
+        val regionTag = if (FeatureOption.isChinaRegion()) EXP_LIST_CN else EXP_LIST
 
         try {
             while (parser.next().also { event = it } != XmlPullParser.END_DOCUMENT) {

@@ -111,7 +111,7 @@ public class OplusScanResultEntity implements Parcelable, Serializable {
     public boolean isShowVirusApp() {
         // In the China region a virus is shown only from safe level 1002, one below the high-risk
         // threshold; elsewhere any virus is shown.
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             return hasVirus() && safeLevel >= 1002;
         } else {
             return hasVirus();

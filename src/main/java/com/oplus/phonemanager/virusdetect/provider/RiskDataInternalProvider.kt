@@ -67,7 +67,7 @@ class RiskDataInternalProvider : ContentProvider() {
      * enough.
      */
     private fun isPkgGameFit(callerPkg: String?) =
-        callerPkg == PKG_GAME && l44.a() > 22 && FeatureOption.isChinaRegionStatic()
+        callerPkg == PKG_GAME && l44.a() > 22 && FeatureOption.isChinaRegion()
 
     override fun getType(uri: Uri): String? {
         return null

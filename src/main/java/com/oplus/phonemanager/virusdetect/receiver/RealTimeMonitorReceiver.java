@@ -157,7 +157,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
             w44.c(TAG, "return because of app-platform unavailability");
             return;
         }
-        if (FeatureOption.INSTANCE.isOppoCtaSupported() && !wt0.p(context)) {
+        if (FeatureOption.INSTANCE.getOppoCtaSupport() && !wt0.p(context)) {
             return;
         }
         if (intent == null) {

@@ -33,7 +33,7 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
         thirdResult.element = h?.result
         if (!config.useCloudScan) {
             w44.c(TAG, "scanSingle App offlineScan")
-            if (FeatureOption.isAllExpRegionEnabled()) {
+            if (FeatureOption.isAllExpRegion()) {
                 // Only a non-null result is collected, but the sync and the offline scan still run
                 // when it is null.
                 thirdResult.element?.let {

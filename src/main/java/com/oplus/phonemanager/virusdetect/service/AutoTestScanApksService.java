@@ -47,7 +47,7 @@ public class AutoTestScanApksService extends Service {
                     // When this CTA check fails, the caller gets an immediate what=5 reply with an
                     // empty bundle, but execution does not return, so the scan below still runs
                     // and a second what=5 reply can follow.
-                    if (FeatureOption.INSTANCE.isOppoCtaSupported() && !wt0.p(AutoTestScanApksService.this)) {
+                    if (FeatureOption.INSTANCE.getOppoCtaSupport() && !wt0.p(AutoTestScanApksService.this)) {
                         Message message = Message.obtain((Handler) null, 5);
                         message.setData(new Bundle());
                         if (replyMessenger == null) {

@@ -192,7 +192,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             notifyTheScanResult(filteredResults)
             // The tips activity is skipped inside the China region, and also when this app or
             // VirusTipsActivity is already on top.
-            if (filteredResults != null && !FeatureOption.isChinaRegionStatic()) {
+            if (filteredResults != null && !FeatureOption.isChinaRegion()) {
                 val targetActivity = ComponentName(
                     mContext.packageName,
                     VirusTipsActivity::class.java.name

@@ -100,7 +100,7 @@ object VirusCommonUtils {
             pkgEntityList?.forEach {
                 // In the China region only entries with safeLevel 1002 or above pass (1002 maps to
                 // the middle risk string below); elsewhere every entry passes.
-                if (it.safeLevel >= 1002 || !FeatureOption.isChinaRegion) {
+                if (it.safeLevel >= 1002 || !FeatureOption.isChinaRegion()) {
                     this.add(it)
                 }
             }
@@ -113,7 +113,7 @@ object VirusCommonUtils {
         }
         filterApkList?.apply {
             sdcardEntityList?.forEach {
-                if (it.safeLevel >= 1002 || !FeatureOption.isChinaRegion) {
+                if (it.safeLevel >= 1002 || !FeatureOption.isChinaRegion()) {
                     this.add(it)
                 }
             }
@@ -776,7 +776,7 @@ object VirusCommonUtils {
             val virusApps = ArrayList<String?>()
             // Same region rule as the broadcasts: in the China region only level 1002 and above is
             // sent.
-            if (FeatureOption.isChinaRegion) {
+            if (FeatureOption.isChinaRegion()) {
                 for (app in virusList) {
                     if (app.safeLevel >= 1002) {
                         virusApps.add(app.appIdentify)
@@ -792,7 +792,7 @@ object VirusCommonUtils {
             bundle.putStringArrayList("risk_app", ArrayList(virusApps))
 
             // 游戏版风险信息同步到OplusPermission
-            if (FeatureOption.isChinaRegion) {
+            if (FeatureOption.isChinaRegion()) {
                 // Game-risk apps are collected only in the China region, and only from local-type
                 // entries.
                 val gameApps: MutableList<String?> = ArrayList()

@@ -12,6 +12,6 @@ internal object AppControlV2SupportProvider : () -> Boolean {
     override operator fun invoke(): Boolean {
         // True only when both the China region check and the gray-product check pass; ft3.b also
         // receives false.
-        return ft3.b({ FeatureOption.isChinaRegionStatic() && GrayProductFeature.isGrayProductSupported(BaseApplication.appContext) }, false)
+        return ft3.b({ FeatureOption.isChinaRegion() && GrayProductFeature.isGrayProductSupported(BaseApplication.appContext) }, false)
     }
 }

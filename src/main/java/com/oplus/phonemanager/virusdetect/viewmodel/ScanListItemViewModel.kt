@@ -107,7 +107,7 @@ class ScanListItemViewModel : ViewModel() {
     }
 
     private fun updateApkItem(item: VirusItemAdapter.ResultItem, resultItem: VirusItemAdapter.ResultItem, context: Context?) {
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             virusTypeRes.setValue(CommonR.string.clear_apk)
             // When riskLabel has no entry, or its entry has no keys, the generic risk-files string
             // is used.
@@ -134,7 +134,7 @@ class ScanListItemViewModel : ViewModel() {
     private fun updateAppItem(item: VirusItemAdapter.ResultItem, resultItem: VirusItemAdapter.ResultItem, context: Context?) {
         title.m(resultItem.entity.softName)
         if (resultItem.entity.hasVirus()) {
-            if (FeatureOption.isChinaRegionStatic()) {
+            if (FeatureOption.isChinaRegion()) {
                 virusTypeRes.setValue(CommonR.string.clear_application)
                 // The fallback checks counterfeit before abnormal ads, so an app flagged as both
                 // shows the counterfeit text.

@@ -93,7 +93,7 @@ object AdsSigSyncer {
         try {
             val adjson = gson.toJson(adRulesMap)
             OplusSettings.writeConfigString(
-                FeatureOption.getAppContextNonNull(),
+                FeatureOption.appContextValue,
                 "$SUB_MODULE_NAME/app_ad_rules.json",
                 0,
                 adjson

@@ -762,8 +762,8 @@ class AppClearFragment : ht(), lm2 {
                 fragment.statsRecord.c += fragment.selectedSize
                 fragment.statsRecord.d += fragment.selectedSet.size.toLong()
                 fragment.statsRecord.e++
-                AutoClearUtils.updateClearDB(fragment.selectedSize, FeatureOption.getAppContextNonNull())
-                uk5.O(FeatureOption.getAppContextNonNull(), "click_app_clear")
+                AutoClearUtils.updateClearDB(fragment.selectedSize, FeatureOption.appContextValue)
+                uk5.O(FeatureOption.appContextValue, "click_app_clear")
             }
         }
     }

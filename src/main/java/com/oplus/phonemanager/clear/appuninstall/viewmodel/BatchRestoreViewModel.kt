@@ -268,7 +268,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                 val packageName: String = appInfo.packageName
                 try {
                     val isSuccess: Boolean
-                    if (FeatureOption.isAndroid14Plus()) {
+                    if (FeatureOption.isAndroid14OrAbove()) {
                         // Created on first use and reused for the rest of the batch.
                         if (oplusActivityManager == null) {
                             oplusActivityManager = OplusActivityManager()

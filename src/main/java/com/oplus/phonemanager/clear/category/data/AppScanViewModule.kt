@@ -173,7 +173,7 @@ class AppScanViewModule : ViewModel() {
             this.initPkgList()
             val selfCleanList = this.getSupportPkgList().map {
                 PreferenceInfo(it,
-                    FeatureOption.getAppContextNonNull().getString(
+                    FeatureOption.appContextValue.getString(
                         SupportAppConfig.getSpecialCleanName(it)),
                     SupportAppConfig.getPreferenceIcon(it))
             }
@@ -371,7 +371,7 @@ class AppScanViewModule : ViewModel() {
         this.appInfoList.value?.forEach { info ->
             val pkg = info.payload
             pkg?.apply {
-                if (!FeatureOption.getAppContextNonNull().isAppInstalled(this)) {
+                if (!FeatureOption.appContextValue.isAppInstalled(this)) {
                     uninstalledApps.add(info)
                 }
             }

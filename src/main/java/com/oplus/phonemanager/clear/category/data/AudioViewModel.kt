@@ -14,7 +14,7 @@ object AudioViewModel : BaseFileClearViewModel() {
     private fun loadAudioFiles() {
         setLoadJob(lg6.a(this).launch {
             withContext(mi1.b()) {
-                hp.c.m(FeatureOption.appContextNonNull, getSortType()).apply {
+                hp.c.m(FeatureOption.appContextValue, getSortType()).apply {
                     this.first.let { files ->
                         this.second.let { totalSize ->
                             getTotalSizeData().j(totalSize)
@@ -44,7 +44,7 @@ object AudioViewModel : BaseFileClearViewModel() {
     fun getPreference(): ClearNormalPreference.ClearPreferenceInfo {
         return ClearNormalPreference.ClearPreferenceInfo(
             KEY_AUDIO,
-            FeatureOption.appContextNonNull.getString(R.string.clear_large_file_audio),
+            FeatureOption.appContextValue.getString(R.string.clear_large_file_audio),
             R.drawable.clear_preference_audio
         )
     }

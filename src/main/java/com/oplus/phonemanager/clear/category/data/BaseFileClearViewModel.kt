@@ -215,7 +215,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
             // Requested by sending this Intent action rather than by a direct call like the other
             // categories.
             Intent("phonemanager.action.video.reload").apply {
-                le3.b(FeatureOption.appContextNonNull).d(this)
+                le3.b(FeatureOption.appContextValue).d(this)
             }
         }
     }

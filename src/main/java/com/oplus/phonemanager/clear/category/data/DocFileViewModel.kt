@@ -17,7 +17,7 @@ object DocFileViewModel : BaseFileClearViewModel() {
         setLoaded(false)
         setLoadJob(lg6.a(this).launch {
             withContext(mi1.b()) {
-                ij1.c.m(FeatureOption.appContextNonNull, getSortType()).apply {
+                ij1.c.m(FeatureOption.appContextValue, getSortType()).apply {
                     this.first.let { files ->
                         this.second.let { totalSize ->
                             getTotalSizeData().j(totalSize)
@@ -42,7 +42,7 @@ object DocFileViewModel : BaseFileClearViewModel() {
     fun getPreference(): ClearNormalPreference.ClearPreferenceInfo {
         return ClearNormalPreference.ClearPreferenceInfo(
             KEY_DOC,
-            FeatureOption.appContextNonNull.getString(R.string.clear_large_file_doc),
+            FeatureOption.appContextValue.getString(R.string.clear_large_file_doc),
             R.drawable.clear_preference_doc
         )
     }

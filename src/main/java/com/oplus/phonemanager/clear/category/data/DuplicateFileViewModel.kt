@@ -61,7 +61,7 @@ object DuplicateFileViewModel : ViewModel() {
         cancelLoading(true)
         loadJob =
             j00.d(lg6.a(this), mi1.b()) {
-                val appContextNonNull: Context = FeatureOption.getAppContextNonNull()
+                val appContextNonNull: Context = FeatureOption.appContextValue
                 val (files, size) = ml1.d.m(
                     appContextNonNull, sortType
                 )
@@ -135,7 +135,7 @@ object DuplicateFileViewModel : ViewModel() {
     fun buildPreference(): ClearNormalPreference.ClearPreferenceInfo {
         return ClearNormalPreference.ClearPreferenceInfo(
             "file6",
-            FeatureOption.getAppContextNonNull().getString(R.string.clear_large_file_duplicate),
+            FeatureOption.appContextValue.getString(R.string.clear_large_file_duplicate),
             R.drawable.clear_preference_duplicate_file
         )
     }

@@ -17,7 +17,7 @@ object LargeFileViewModel : BaseFileClearViewModel() {
         loaded = false
         loadJob = j00.d(lg6.a(this)) {
             j00.g(mi1.b()) {
-                val appContext = FeatureOption.getAppContextNonNull().applicationContext
+                val appContext = FeatureOption.appContextValue.applicationContext
                 val result = rb3.c.m(
                     appContext, sortType
                 )
@@ -48,7 +48,7 @@ object LargeFileViewModel : BaseFileClearViewModel() {
     fun buildPreference(): ClearNormalPreference.ClearPreferenceInfo {
         return ClearNormalPreference.ClearPreferenceInfo(
             "file5",
-            FeatureOption.getAppContextNonNull().getString(R.string.clear_large_files),
+            FeatureOption.appContextValue.getString(R.string.clear_large_files),
             R.drawable.clear_preference_large_file
         )
     }

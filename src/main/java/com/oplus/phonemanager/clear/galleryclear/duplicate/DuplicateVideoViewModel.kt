@@ -67,7 +67,7 @@ object DuplicateVideoViewModel : ViewModel() {
 
         loadJob = j00.d(lg6.a(this), mi1.b()) {
             // sortType is read when the job runs, so a change made before then still applies.
-            val (duplicateVideoResult,totalSize) = tt.m(gm1.d, FeatureOption.getAppContextNonNull()
+            val (duplicateVideoResult,totalSize) = tt.m(gm1.d, FeatureOption.appContextValue
             , sortType)
             // Size is posted before the list it belongs to.
             totalSizeData.postValue(totalSize)

@@ -162,7 +162,7 @@ class PhotoScanHelper() {
             scanData.put(1, continuousShotPhotoTask.await())
             // The screenshot scan is skipped only on the optimized version outside all-export
             // regions.
-            if (FeatureOption.isAllExpRegionEnabled || !isOptimizedVersion) {
+            if (FeatureOption.isAllExpRegion() || !isOptimizedVersion) {
                 //截屏
                 val screenShotPhotoTask = async {
                     ScreenshotPhotoScanner().scanScreenshots()

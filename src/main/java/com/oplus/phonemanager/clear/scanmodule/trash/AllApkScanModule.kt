@@ -102,7 +102,7 @@ class AllApkScanModule : AutoScanModule {
 		mListener = value
 	}
 
-	override fun isEnabled(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
+	override fun isEnabled(): Boolean = FeatureOption.isAllExpRegion() && super.isEnabled()
 
 	companion object {
 		private const val TAG = "AllApkScanModule"

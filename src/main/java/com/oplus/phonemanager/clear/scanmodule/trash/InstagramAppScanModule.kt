@@ -148,7 +148,7 @@ class InstagramAppScanModule : AutoScanModule {
 		mListener = value
 	}
 
-	override fun isEnabled(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
+	override fun isEnabled(): Boolean = FeatureOption.isAllExpRegion() && super.isEnabled()
 
 	companion object {
 		private const val TAG = "InstagramAppScanModule"

@@ -96,5 +96,5 @@ class LargeFileScanModule : AutoScanModule {
 		mListener = value
 	}
 
-	override fun isEnabled(): Boolean = FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
+	override fun isEnabled(): Boolean = FeatureOption.isAllExpRegion() && super.isEnabled()
 }

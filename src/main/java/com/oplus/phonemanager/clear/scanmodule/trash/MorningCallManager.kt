@@ -83,7 +83,7 @@ class MorningCallManager(context: Context) {
      * ms) have passed since "job_end_time", read with 0L as the fallback.
      */
     fun addExtraModules() {
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             return
         }
 
@@ -190,7 +190,7 @@ class MorningCallManager(context: Context) {
                 continue
             }
             // A delayed push is neither posted nor queued, and it does not raise mNotifiedCount.
-            if (FeatureOption.isAllExpRegionEnabled() && !FeatureOption.isOnePBrandEnabled() && shouldNotificationDelayed(mContext, item.getDefaultGroupName())) {
+            if (FeatureOption.isAllExpRegion() && !FeatureOption.isOnePBrand() && shouldNotificationDelayed(mContext, item.getDefaultGroupName())) {
                 w44.c(TAG, "startAutoScan() ${item.getDefaultGroupName()}, Not clicked, notification pop-up delayed.")
                 continue
             }

@@ -116,10 +116,10 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      * Every condition must hold, including usage-stats access and not being flagged "is_t1_model".
      */
     override fun isEnabled(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() && !FeatureOption.isOnePBrandEnabled()
+        return FeatureOption.isAllExpRegion() && !FeatureOption.isOnePBrand()
                 && super.isEnabled()
-                && !cb5.b(FeatureOption.getAppContextNonNull(), "is_t1_model", false)
-                && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(FeatureOption.getAppContextNonNull(), "android.permission.PACKAGE_USAGE_STATS")
+                && !cb5.b(FeatureOption.appContextValue, "is_t1_model", false)
+                && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(FeatureOption.appContextValue, "android.permission.PACKAGE_USAGE_STATS")
     }
 
     override fun getScanOutcome(context: Context): ScanOutcome {

@@ -105,7 +105,7 @@ class NotInstalledApkScanModule: AutoScanModule {
     }
 
     override fun isEnabled(): Boolean {
-        return FeatureOption.isChinaRegionStatic()
+        return FeatureOption.isChinaRegion()
     }
 
     /**
@@ -113,7 +113,7 @@ class NotInstalledApkScanModule: AutoScanModule {
      * by t() in ascending order.
      */
     override fun getPriority(): Int {
-        return if (FeatureOption.isChinaRegionStatic()) {
+        return if (FeatureOption.isChinaRegion()) {
             3
         } else {
             super.getPriority()

@@ -161,7 +161,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
 
     override fun isEnabled(): Boolean {
         // Off outside export regions and on foldables or tablets, whatever super.z() returns.
-        return (FeatureOption.isAllExpRegionEnabled()) && !(FeatureOption.isFoldableOrTablet()) && super.isEnabled()
+        return (FeatureOption.isAllExpRegion()) && !(FeatureOption.isFoldableOrTablet()) && super.isEnabled()
     }
 
     override fun getScanOutcome(context: Context): ScanOutcome {

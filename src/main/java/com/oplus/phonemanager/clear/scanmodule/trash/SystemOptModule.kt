@@ -30,7 +30,7 @@ class SystemOptModule : AutoScanModule {
      * Disabled outside export regions, whatever super.z() returns.
      */
     override fun isEnabled(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
+        return FeatureOption.isAllExpRegion() && super.isEnabled()
     }
 
     override fun getCategory(): String {

@@ -152,7 +152,7 @@ public class TrashAutoOptManager {
         ScanOutcome scanOutcome = new ScanOutcome();
         // The size and bundle below are always set, so even a result under the threshold carries
         // the scanned size.
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             if (isOverNotifyThreshold(j)) {
                 scanOutcome.setNeedNotify(true);
                 scanOutcome.setTitle(this.context.getResources().getString(R.string.clear_auto_optimization_cache_title, SizeFormatter.formatSize(this.context, j)));

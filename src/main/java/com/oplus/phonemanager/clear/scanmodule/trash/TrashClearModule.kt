@@ -36,7 +36,7 @@ class TrashClearModule : AutoScanModule {
     }
 
     override fun isEnabled(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() && super.isEnabled()
+        return FeatureOption.isAllExpRegion() && super.isEnabled()
     }
 
     override fun getCategory(): String {
@@ -92,8 +92,8 @@ class TrashClearModule : AutoScanModule {
         // A push also requires an export region and a non-tablet device. The red point below
         // records this combined value.
         val needPushNotification =
-            (FeatureOption.isExpRegionEnabled()
-                    && !FeatureOption.isTabletStatic()
+            (FeatureOption.isExpRegion()
+                    && !FeatureOption.isTablet()
                     && needPush)
         // The group names handled here are the ones y() lists. Any other value gets the default
         // day-count title and content.

@@ -40,7 +40,7 @@ class TrashScanModule: AutoScannable {
 
     override fun isEnabledForDevice(): Boolean {
         // China-region builds always enable this module, whatever the base check says.
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             return true
         }
         return super.isEnabledForDevice()
@@ -71,7 +71,7 @@ class TrashScanModule: AutoScannable {
     }
 
     override fun getPriority(): Int {
-        if (FeatureOption.isChinaRegionStatic()){
+        if (FeatureOption.isChinaRegion()){
             return 1
         }
         return super.getPriority()
@@ -101,11 +101,11 @@ class TrashScanModule: AutoScannable {
         // onAttach must run before scan; otherwise trashScanner is null and the !! throws
         // NullPointerException.
         val scanner = trashScanner!!
-        return if (FeatureOption.isChinaRegionStatic()){
+        return if (FeatureOption.isChinaRegion()){
             // In the China region the background-scan result is returned as is, with no threshold
             // check applied here.
             scanner.performBackgroundScan()
-        } else if (FeatureOption.isAllExpRegionEnabled() && scanFrom == 2 && !FeatureToggle.isEnabled(
+        } else if (FeatureOption.isAllExpRegion() && scanFrom == 2 && !FeatureToggle.isEnabled(
                 "type_safe_clear")
         ){
             // type_safe_clear 关闭且 scanFrom 为 2 时，返回不通知的结果
@@ -128,7 +128,7 @@ class TrashScanModule: AutoScannable {
         // A missing "size" key reads as 0.
         val dataSize = bundle.getLong("size")
         Logger9.d(TAG, "extractResultFromNotificationExtras size=$dataSize")
-        return if (FeatureOption.isChinaRegionStatic()){
+        return if (FeatureOption.isChinaRegion()){
             // An empty ScanOutcome is used when the module was never attached or no result was
             // built.
             BundleScanResult(bundle).withOutcome(trashScanner?.createAutoOptResult(dataSize) ?: ScanOutcome())

@@ -55,7 +55,7 @@ class VideoScanModule: AutoScannable {
 
     override fun isEnabledForDevice(): Boolean {
         // Enabled only when the export-region flag is on and the base check also passes.
-        return FeatureOption.isAllExpRegionEnabled() && super.isEnabledForDevice()
+        return FeatureOption.isAllExpRegion() && super.isEnabledForDevice()
     }
 
     override fun setNotificationConfig(value: SingleNotificationConfig?) {

@@ -39,7 +39,7 @@ open class WhatsAppScanModule: AutoScannable {
     }
 
     override fun isEnabledForDevice(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled() && super.isEnabledForDevice()
+        return FeatureOption.isAllExpRegion() && super.isEnabledForDevice()
     }
 
     override fun onAttach(context: Context) {

@@ -190,7 +190,7 @@ public class ClearAdvicePreference extends BasePreference {
                 phoneStorageText.setText(appContext.getString(R.string.clear_storge_state_summary));
                 guideJumpIcon.setVisibility(View.GONE);
             }
-            if (FeatureOption.isTabletStatic()) {
+            if (FeatureOption.isTablet()) {
                 storageTextHeight = appContext.getResources().getDimensionPixelSize(R.dimen.clear_storage_text_table_height);
             }else {
                 storageTextHeight = appContext.getResources().getDimensionPixelSize(R.dimen.clear_storage_text_height);

@@ -102,7 +102,7 @@ class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
 
     override fun isEnabled(): Boolean {
         // Short-circuits: in the China region super.m() is not consulted and z is always true.
-        return FeatureOption.isChinaRegionStatic() || super.m()
+        return FeatureOption.isChinaRegion() || super.m()
     }
 
     override fun getDefaultGroupName(): String {

@@ -132,7 +132,7 @@ class StartupAppScanModule : ScanModule(), AutoScanModule {
      * Always true in the China region; elsewhere the AutoScanModule default decides.
      */
     override fun isEnabled(): Boolean {
-        return FeatureOption.isChinaRegionStatic()
+        return FeatureOption.isChinaRegion()
                 || super<AutoScanModule>.isEnabled()
     }
 

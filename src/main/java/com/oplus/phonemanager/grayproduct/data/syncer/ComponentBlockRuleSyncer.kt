@@ -206,7 +206,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         )
         try {
             OplusSettings.writeConfigString(
-                FeatureOption.getAppContextNonNull(),
+                FeatureOption.appContextValue,
                 KEY_CONFIG_FILE_PATH,
                 0,
                 buildRulesXml(finalBlockComponentList)

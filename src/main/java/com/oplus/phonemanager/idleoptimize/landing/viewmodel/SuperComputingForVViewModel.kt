@@ -243,7 +243,7 @@ class SuperComputingForVViewModel : ViewModel() {
             try {
                 // The first source is tried only on this platform. A value that is not a
                 // non-negative integer falls through to the general source.
-                if (FeatureOption.getPlatformName() == "mt6897") {
+                if (FeatureOption.getBoardPlatform() == "mt6897") {
                     val resState: String? = UAHResClient.get(SuperComputingForVViewModel::class.java).getResState(16908864)
                     var gpu = resState?.toIntOrNull() ?: -1
                     if (gpu >= 0) {

@@ -58,7 +58,7 @@ object ClearCardData{
          */
         @SuppressLint("ApplySharedPref")
         fun isHashCodeChanged(widgetCode: String) : Boolean{
-            val context = FeatureOption.getAppContextNonNull()
+            val context = FeatureOption.appContextValue
 
             // A cached value that is not an Int is treated the same as having no cached hash.
             val cacheHashCode = cb5.b(context, "clear_card_data_hashcode_$widgetCode", 0) as? Int

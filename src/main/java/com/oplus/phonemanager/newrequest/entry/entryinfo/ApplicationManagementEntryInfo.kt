@@ -324,7 +324,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         private var marketPackageName = ""
 
         override fun call(): MarketData {
-            return queryUpdateNumber(FeatureOption.getContext())
+            return queryUpdateNumber(FeatureOption.appContextValue)
         }
 
         /**

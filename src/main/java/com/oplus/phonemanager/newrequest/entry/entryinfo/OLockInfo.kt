@@ -49,7 +49,7 @@ class OLockInfo : BaseEntry() {
     }
 
     override fun isAvailable(context: Context?): Boolean {
-        if (!FeatureOption.isAllExpRegionEnabled()) {
+        if (!FeatureOption.isAllExpRegion()) {
             return false
         }
         // Cached so that reportClick opens the same screen whose presence made this entry

@@ -49,7 +49,7 @@ class PrivacyCenterInfo : BaseEntry() {
     }
 
     override fun isAvailable(context: Context?): Boolean {
-        if (!FeatureOption.isChinaRegionStatic()) {
+        if (!FeatureOption.isChinaRegion()) {
             return false
         }
         // getActivityInfo throws when the privacy center activity is not installed. Any exception

@@ -49,7 +49,7 @@ class InfectedApp(
      * example, 1001 is risky outside China but not inside.
      */
     val isRiskyAtLevel: Boolean
-        get() = if (FeatureOption.isChinaRegionStatic()) isSafeLevelPositive && safeLevel >= 1002 else isSafeLevelPositive
+        get() = if (FeatureOption.isChinaRegion()) isSafeLevelPositive && safeLevel >= 1002 else isSafeLevelPositive
 
     fun getIsLocalType() :Boolean = appType == 0
 

@@ -78,7 +78,7 @@ class UserAllowedApp(
      * gives false. For example, [1, 0] gives true and [1, 5] gives false.
      */
     fun hasLowRisk(): Boolean {
-        if (riskInfos.isEmpty() || FeatureOption.isAllExpRegionEnabled()) {
+        if (riskInfos.isEmpty() || FeatureOption.isAllExpRegion()) {
             return false
         }
         // 按风险等级从高到低排序，取最高等级判断

@@ -90,7 +90,7 @@ class VirusForegroundScanModule : AutoScanModule {
 
     override fun isEnabled(): Boolean {
         // In the China region this always returns true, whatever super.z() returns.
-        if(FeatureOption.isChinaRegionStatic()) return true
+        if(FeatureOption.isChinaRegion()) return true
         return super.isEnabled()
     }
 
@@ -98,7 +98,7 @@ class VirusForegroundScanModule : AutoScanModule {
         w44.c(TAG, "exp scan start")
         // This calls super.z() directly, so the China-region override of z() does not apply here.
         if(!super.isEnabled()) {
-            w44.c(TAG, "isEnable = ${super.isEnabled()} , isOnePlus = ${FeatureOption.isOnePBrandEnabled()}")
+            w44.c(TAG, "isEnable = ${super.isEnabled()} , isOnePlus = ${FeatureOption.isOnePBrand()}")
             return false
         }
         // The key is seeded in the multi-process MMKV store first. The cb5 check below still seeds
@@ -130,7 +130,7 @@ class VirusForegroundScanModule : AutoScanModule {
     }
 
     override fun getCategory(): String {
-        if(FeatureOption.isChinaRegionStatic()){
+        if(FeatureOption.isChinaRegion()){
             return "trash"
         }else {
             return "recall"
@@ -138,7 +138,7 @@ class VirusForegroundScanModule : AutoScanModule {
     }
 
     override fun getDefaultGroupName(): String {
-        if(FeatureOption.isChinaRegionStatic()){
+        if(FeatureOption.isChinaRegion()){
             return "trash_virus_foreground"
         }else {
             return "no_virus_scan_days"
@@ -165,7 +165,7 @@ class VirusForegroundScanModule : AutoScanModule {
      * returned.
      */
     override fun getScanOutcome(context: Context): ScanOutcome {
-        return if(FeatureOption.isChinaRegionStatic()){
+        return if(FeatureOption.isChinaRegion()){
             pushScanNotification(context)
             ScanOutcome()
         }else {
@@ -268,7 +268,7 @@ class VirusForegroundScanModule : AutoScanModule {
     override fun onScanCancelled(context: Context) {}
 
     override fun getPriority(): Int {
-        if(FeatureOption.isChinaRegionStatic()){
+        if(FeatureOption.isChinaRegion()){
             return 4
         }
         return super.getPriority()

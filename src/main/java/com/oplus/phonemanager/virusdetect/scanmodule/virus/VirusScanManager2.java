@@ -258,7 +258,7 @@ public class VirusScanManager2 {
                 // App results are inserted at the front, so they come before sdcard results
                 // whatever order the two callbacks arrive in.
                 getScanResults(VirusScanManager2.this).addAll(0, appVirusResults);
-                Context context = FeatureOption.getAppContextNonNull();
+                Context context = FeatureOption.getAppContextValue();
                 gy2.d(context)
                         .g(cs1.c(appVirusResults, true), 0, true
                         );
@@ -347,7 +347,7 @@ public class VirusScanManager2 {
             ArrayList<OplusScanResultEntity> entityList = new ArrayList<>(getScanResults(VirusScanManager2.this));
             VirusScanStatistics.getInstance().reportScanEntities(entityList);
             VirusScanStatistics.getInstance().markFirstStage();
-            Context appCtx = FeatureOption.getAppContextNonNull();
+            Context appCtx = FeatureOption.getAppContextValue();
             zh6.c(appCtx).h(entityList);
             Context context = BaseApplication.Companion.getAppContext();
             VirusCommonUtils.sendVirusFoundBroadcast(context, 4, this.engineResults, this.sdcardResults);
@@ -461,7 +461,7 @@ public class VirusScanManager2 {
                 this.dealScanResult2(applicationContext, this.scanResults);
             }
             if (latch.getCount() <= 1) {
-                Context appContext = FeatureOption.getAppContextNonNull();
+                Context appContext = FeatureOption.getAppContextValue();
                 String key = "SP_Virus_Full_Scanned";
                 cb5.d(appContext, key, Boolean.TRUE);
             }

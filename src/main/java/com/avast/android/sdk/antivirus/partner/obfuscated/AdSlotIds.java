@@ -12,7 +12,7 @@ public final class AdSlotIds {
      * MAX unit ID; any other combination gets the numeric slot.
      */
     public static String getPrimaryAdId() {
-        if (FeatureOption.isSubBrand() && FeatureOption.isExpRegionEnabled() && AdPlatformHelper.INSTANCE.getPlatform() == AdvertPlatform.MAX) {
+        if (FeatureOption.isRealme() && FeatureOption.isExpRegion() && AdPlatformHelper.INSTANCE.getPlatform() == AdvertPlatform.MAX) {
             return "YOUR_MAX_AD_UNIT_ID";
         }
         return "1004292";
@@ -27,14 +27,14 @@ public final class AdSlotIds {
      * parsed here.
      */
     public static String getTertiaryAdId() {
-        if (FeatureOption.isSubBrand()) {
+        if (FeatureOption.isRealme()) {
             return "92822";
         }
         return "166407";
     }
 
     public static String getQuaternaryAdId() {
-        if (FeatureOption.isSubBrand()) {
+        if (FeatureOption.isRealme()) {
             return "1003379";
         }
         return "1004001";
@@ -45,14 +45,14 @@ public final class AdSlotIds {
     }
 
     public static String getSenaryAdId() {
-        if (FeatureOption.isSubBrand()) {
+        if (FeatureOption.isRealme()) {
             return "1003378";
         }
         return "1004000";
     }
 
     public static String getSeptenaryAdId() {
-        if (FeatureOption.isSubBrand()) {
+        if (FeatureOption.isRealme()) {
             return "1005521";
         }
         // Same non-sub-brand ID as getSenaryAdId, so both slots resolve to one ID outside the
@@ -61,35 +61,35 @@ public final class AdSlotIds {
     }
 
     public static String getOctonaryAdId() {
-        if (FeatureOption.isSubBrand() && FeatureOption.isExpRegionEnabled() && AdPlatformHelper.INSTANCE.getPlatform() == AdvertPlatform.MAX) {
+        if (FeatureOption.isRealme() && FeatureOption.isExpRegion() && AdPlatformHelper.INSTANCE.getPlatform() == AdvertPlatform.MAX) {
             return "YOUR_MAX_AD_UNIT_ID";
         }
         return "1004284";
     }
 
     public static String getNonaryAdId() {
-        if (FeatureOption.isSubBrand() && FeatureOption.isExpRegionEnabled() && AdPlatformHelper.INSTANCE.getPlatform() == AdvertPlatform.MAX) {
+        if (FeatureOption.isRealme() && FeatureOption.isExpRegion() && AdPlatformHelper.INSTANCE.getPlatform() == AdvertPlatform.MAX) {
             return "YOUR_MAX_AD_UNIT_ID";
         }
         return "1004933";
     }
 
     public static String getDecimalAdId() {
-        if (FeatureOption.isSubBrand() && FeatureOption.isExpRegionEnabled() && AdPlatformHelper.INSTANCE.getPlatform() == AdvertPlatform.MAX) {
+        if (FeatureOption.isRealme() && FeatureOption.isExpRegion() && AdPlatformHelper.INSTANCE.getPlatform() == AdvertPlatform.MAX) {
             return "YOUR_MAX_AD_UNIT_ID";
         }
         return "1004286";
     }
 
     public static String getUndecimalAdId() {
-        if (FeatureOption.isSubBrand()) {
+        if (FeatureOption.isRealme()) {
             return "210916";
         }
         return "210911";
     }
 
     public static String getDuodecimalAdId() {
-        if (FeatureOption.isSubBrand()) {
+        if (FeatureOption.isRealme()) {
             return "1003380";
         }
         return "1004002";

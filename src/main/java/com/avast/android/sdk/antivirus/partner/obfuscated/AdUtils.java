@@ -19,7 +19,7 @@ public final class AdUtils {
     }
 
     public static boolean isAllExpRegionEnabled() {
-        return FeatureOption.isAllExpRegionEnabled();
+        return FeatureOption.isAllExpRegion();
     }
 
     public static boolean isRealmeDevice() {
@@ -40,7 +40,7 @@ public final class AdUtils {
     }
 
     public static boolean isTabletDevice() {
-        return FeatureOption.isTabletStatic();
+        return FeatureOption.isTablet();
     }
 
 

@@ -27,7 +27,7 @@ class AiEngineInfo : CleanCardItem() {
     }
 
     override fun isAvailable(context: Context): Boolean {
-        val isAiEngineV2Supported: Boolean = FeatureOption.isAiEngineV2Supported
+        val isAiEngineV2Supported: Boolean = FeatureOption.isSupportAIEngineV2
         val isSystemUser: Boolean = SystemUserChecker.isSystemUser(context)
         info(
             TAG,

@@ -30,8 +30,8 @@ class AiVoiceDetectInfo : BaseEntry() {
     override fun isAvailable(context: Context): Boolean {
         // The entry is shown only if the feature is supported and no advanced feature,
         // isBrandBusini or holiday check rules it out. Every call logs the result.
-        val result = FeatureOption.isAiVoiceDetectSupported &&
-            !FeatureOption.hasAnyAdvancedFeature() &&
+        val result = FeatureOption.isAIVoiceDetectSupport &&
+            !FeatureOption.hasVoiceFeatures() &&
             !FeatureOption.isBrandBusini &&
             !CallDetectSupport().isHoliday(context)
         Logger.log(TAG, "isShow: $result")

@@ -70,7 +70,7 @@ public class AllowListItemBinding extends ItemBindingBase {
             if (fullRebind != 0L) {
                 // 17408 is 0x4400 and 8704 is 0x2200. The 0x400 or 0x200 bit decides which color
                 // is loaded below.
-                dirtyFlags |= FeatureOption.isChinaRegionStatic() ? 17408L : 8704L;
+                dirtyFlags |= FeatureOption.isChinaRegion() ? 17408L : 8704L;
             }
             isChineseLanguage = "zh".equalsIgnoreCase(language);
             if ((dirtyFlags & 0x10L) != 0L) {
@@ -133,7 +133,7 @@ public class AllowListItemBinding extends ItemBindingBase {
         // 3. For example, zh_CN gives 1, while zh_TW and en_US give 3.
         long layoutRebind = dirtyFlags & 0x10L;
         if (layoutRebind != 0L) {
-            if (!FeatureOption.isChinaRegionStatic()) {
+            if (!FeatureOption.isChinaRegion()) {
                 secondaryTitleColor = errorColor;
             }
             if (!isChineseLanguage) {
@@ -156,8 +156,8 @@ public class AllowListItemBinding extends ItemBindingBase {
             maxLines = 0;
         }
         if ((0x10L & dirtyFlags) != 0L) {
-            this.description.setVisibility(FeatureOption.isChinaRegionStatic() ? 0 : 8);
-            this.eCode.setVisibility(FeatureOption.isChinaRegionStatic() ? 0 : 8);
+            this.description.setVisibility(FeatureOption.isChinaRegion() ? 0 : 8);
+            this.eCode.setVisibility(FeatureOption.isChinaRegion() ? 0 : 8);
             this.title.setMaxLines(maxLines);
             this.titleSec.setTextColor(secondaryTitleColor);
             this.titleSec.setMaxLines(maxLines);

@@ -12,7 +12,7 @@ object AppDetailUtil {
 
     @JvmStatic
     fun isRiskAvailable2(): Boolean {
-        if (!FeatureOption.isChinaRegionStatic) {
+        if (!FeatureOption.isChinaRegion()) {
             LogUtils.debug("KeKeAppDetailUtil", "isRiskAvailable() only support china, return false")
             return false
         }
@@ -33,7 +33,7 @@ object AppDetailUtil {
 
     @JvmStatic
     fun isKeKeAppDetailRiskAvailable2(): Boolean {
-        if (!FeatureOption.isChinaRegionStatic) {
+        if (!FeatureOption.isChinaRegion()) {
             LogUtils.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() only support china, return false")
             return false
         }

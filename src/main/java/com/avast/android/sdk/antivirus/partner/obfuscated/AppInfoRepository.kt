@@ -31,7 +31,7 @@ class AppInfoRepository {
     }
 
     init {
-        context = FeatureOption.getAppContextNonNull()
+        context = FeatureOption.appContextValue
         usageStatsHelper = UsageStatsHelper()
     }
 

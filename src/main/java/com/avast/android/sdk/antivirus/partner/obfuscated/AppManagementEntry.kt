@@ -306,7 +306,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
      */
     override fun isAvailable(context: Context): Boolean {
         val targetVersionCode: Long
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             marketPackage = marketPackageNew
             targetVersionCode = versionCodeNew
         } else {
@@ -367,7 +367,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         intent.data = Uri.parse(url)
         intent.putExtra(
             "app_uninstall_visible",
-            FeatureOption.isChinaRegionStatic()
+            FeatureOption.isChinaRegion()
         )
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         AppControlIntents.safeStartActivity(context, intent)
@@ -461,7 +461,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         }
 
         override fun call(): MarketData {
-            val context = FeatureOption.getAppContextNonNull()
+            val context = FeatureOption.appContextValue
             return queryUpdateNumber(context)
         }
     }

@@ -61,7 +61,7 @@ public class AppSettings {
      * True only in the China region on OS version 23 or later.
      */
     private static boolean isOplusOsSupported() {
-        return FeatureOption.isChinaRegionStatic() && OplusBuild.getOplusOSVERSION() >= 23;
+        return FeatureOption.isChinaRegion() && OplusBuild.getOplusOSVERSION() >= 23;
     }
 
     /**
@@ -78,14 +78,14 @@ public class AppSettings {
         if (!hasStatementConfirmed) {
             return false;
         }
-        return isPhoneManagerEnabled(FeatureOption.getAppContextOrNull());
+        return isPhoneManagerEnabled(FeatureOption.getAppContext());
     }
 
     /**
      * False when no application context is available.
      */
     public static boolean isStatementAcceptedGlobal() {
-        Context context = FeatureOption.getAppContextOrNull();
+        Context context = FeatureOption.getAppContext();
         if (context == null) {
             return false;
         }
@@ -100,7 +100,7 @@ public class AppSettings {
      * setting is off.
      */
     public static boolean needsStatementPrompt(Context context) {
-        if (!FeatureOption.isChinaRegionStatic()) {
+        if (!FeatureOption.isChinaRegion()) {
             return false;
         }
         int statementState = SharedPreferencesUtil.getValue(context, "statement_state", 0).intValue();
@@ -112,7 +112,7 @@ public class AppSettings {
      * so later calls return true even after a reboot.
      */
     public static boolean isBeyondCtaGap2(Context context) {
-        if (!FeatureOption.instance.isOppoCtaSupported()) {
+        if (!FeatureOption.INSTANCE.getOppoCtaSupport()) {
             return true;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("main_settings", 0);
@@ -193,11 +193,11 @@ public class AppSettings {
     public static boolean isStatementAgreedLegacy(Context context) {
         int statementState = SharedPreferencesUtil.getValue(context, "statement_state", -1).intValue();
 
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             return statementState == 3;
         }
 
-        if (FeatureOption.isEuexRegionEnabled()) {
+        if (FeatureOption.isEuexRegion()) {
             return SharedPreferencesUtil.getValue(context, "euex_statement_state", 0).intValue() == 3;
         }
         if (statementState == -1) {
@@ -229,7 +229,7 @@ public class AppSettings {
     public static void setBootAdvanceFunction(boolean isSetBootAdvance) {
         Logger5.debug("CommonConst", "setBootAdvanceFunctionState " + isSetBootAdvance);
         try {
-            ((SettingsAccessor.Store) null).putInt(FeatureOption.getAppContextNonNull().getContentResolver(),
+            ((SettingsAccessor.Store) null).putInt(FeatureOption.getAppContextValue().getContentResolver(),
                     "key_phonemanager_service", isSetBootAdvance ? 1 : 0);
         } catch (Exception e) {
             Logger5.error("CommonConst", "setBootAdvanceFunctionState SecurityException!");
@@ -241,7 +241,7 @@ public class AppSettings {
      * is -1. Observers of the quick card URI are notified only on a change.
      */
     public static void setOneKeyOptScore(int score, boolean notifyChange) {
-        if (FeatureOption.isAllExpRegionEnabled()) {
+        if (FeatureOption.isAllExpRegion()) {
             return;
         }
 

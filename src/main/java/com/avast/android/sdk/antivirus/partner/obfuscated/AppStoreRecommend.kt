@@ -17,7 +17,7 @@ object AppStoreRecommend {
     fun isAppStoreRecommendAvailable2(context: Context): Boolean {
         // Unavailable if the switch is off, or, in the China region, if recommend ads are
         // disabled.
-        if (!isRecommendSwitchOn(context) || FeatureOption.isChinaRegionStatic() && !AdHelper.isRecommendAdEnabled(
+        if (!isRecommendSwitchOn(context) || FeatureOption.isChinaRegion() && !AdHelper.isRecommendAdEnabled(
                 context
             )
         ) {

@@ -24,7 +24,7 @@ class AuthenticationItem : ToolItem() {
     override fun isEnabled(): Boolean {
         // The item is shown only in China-region builds, and only when the settings package can
         // resolve the install-authentication action.
-        val enableItem = FeatureOption.isChinaRegionStatic() &&
+        val enableItem = FeatureOption.isChinaRegion() &&
                 canResolve("oplus.intent.settings.action.INSTALL_AUTHENTICATION", "com.android.settings")
         Logger.debug(TAG, "enable = $enableItem")
         return enableItem

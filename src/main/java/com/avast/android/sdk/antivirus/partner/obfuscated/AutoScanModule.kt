@@ -55,12 +55,12 @@ interface AutoScanModule {
     fun canAutoScan(context: Context): Boolean {
         // Auto scan is allowed in the China region, for the "safety" category, or at priority 0.
         // Any other priority is never scanned.
-        return FeatureOption.isChinaRegionStatic() || getCategory() == "safety" ||
+        return FeatureOption.isChinaRegion() || getCategory() == "safety" ||
                 getPriority() == 0
     }
 
     fun canShowNotification(context: Context): Boolean {
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             return true
         }
         if (getCategory() == "safety") {

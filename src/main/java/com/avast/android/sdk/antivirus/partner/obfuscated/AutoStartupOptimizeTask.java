@@ -18,7 +18,7 @@ public class AutoStartupOptimizeTask extends IntentBasedTask {
 
     @Override
     public Intent createIntent() {
-        Context context = FeatureOption.getAppContextNonNull();
+        Context context = FeatureOption.getAppContextValue();
         cancelNotification(context);
         // Opening the screen clears notification 3 first, so the prompt does not stay after the
         // user acts on it.

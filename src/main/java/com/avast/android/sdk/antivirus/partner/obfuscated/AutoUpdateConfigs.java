@@ -46,7 +46,7 @@ public class AutoUpdateConfigs {
     }
 
     private static int defaultAutoUpdateValue(int value) {
-        if (FeatureOption.isTabletStatic()) {
+        if (FeatureOption.isTablet()) {
             return 0;
         }
         return value;
@@ -82,7 +82,7 @@ public class AutoUpdateConfigs {
 
     public static boolean isAutoUpdateAvailable2(Context context, String key, int status) {
         boolean available = false;
-        if (FeatureOption.isTabletStatic()) {
+        if (FeatureOption.isTablet()) {
             // Tablets store values one lower, so they are shifted back here: stored 0 becomes 1
             // (WLAN only), and stored 1 becomes 2 (never available).
             status = status + 1;
@@ -126,7 +126,7 @@ public class AutoUpdateConfigs {
         int autoUpdateValue = status;
         // Mirrors the shift in isAutoUpdateAvailable2 unless the caller already passes a tablet
         // value: 2 is stored as 1, and 1 or 0 as 0.
-        if (FeatureOption.isTabletStatic() && !isUseForTablet) {
+        if (FeatureOption.isTablet() && !isUseForTablet) {
             if (status > 0) {
                 autoUpdateValue = status - 1;
             } else {

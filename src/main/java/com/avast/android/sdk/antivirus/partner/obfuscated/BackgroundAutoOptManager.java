@@ -165,7 +165,7 @@ public class BackgroundAutoOptManager {
         for (Map.Entry<String, ArrayList<AutoScannable>> entry : this.groups.entrySet()) {
             Logger5.debug("BackgroundAutoOptManager", "starAutoScan() key=#" + entry.getKey() + "#, module size=" + entry.getValue().size());
             // Non-export builds scan only configured groups; export builds scan every group.
-            if (!FeatureOption.isExportVersion() && !allowList.contains(entry.getKey())) {
+            if (!FeatureOption.isExpRegion() && !allowList.contains(entry.getKey())) {
                 Logger5.warn("BackgroundAutoOptManager", "startAutoScan() skip group=" + entry.getKey() + ", no configure");
             } else {
                 scanGroup(entry.getValue(), startTime, timeout);
@@ -200,7 +200,7 @@ public class BackgroundAutoOptManager {
                 NotificationStatisticsExp.getInstance().addScannedPushId(module.getPushId());
                 // This is return, not continue: after one trash notification in an export build,
                 // the rest of this group goes unscanned, while later groups still run.
-                if (FeatureOption.isExportVersion() && "trash".equals(module.getGroup()) && this.trashNotifyCount >= 1) {
+                if (FeatureOption.isExpRegion() && "trash".equals(module.getGroup()) && this.trashNotifyCount >= 1) {
                     Logger5.debug("BackgroundAutoOptManager", "startAutoScan() threshold not send notification.");
                     return;
                 }
@@ -231,7 +231,7 @@ public class BackgroundAutoOptManager {
                             if (outcome.shouldShowNotification()) {
                                 NotificationHelper.notifyResult(this.context, null, module, outcome);
                             }
-                            if (FeatureOption.isExportVersion() && "trash".equals(module.getGroup())) {
+                            if (FeatureOption.isExpRegion() && "trash".equals(module.getGroup())) {
                                 this.trashNotifyCount++;
                             }
                             // Single-send records are skipped for the safety group and for
@@ -305,7 +305,7 @@ public class BackgroundAutoOptManager {
             payload.setButtonText(this.context.getString(2131887575));
             payload.setButtonIntent(pendingIntentStartService);
             NotificationCompat.Builder builder = NotificationHelper.createNotificationBuilder(this.context, channelId, pendingIntentStart, payload, null).setSmallIcon(2131231867).setAutoCancel(true).setShowWhen(true).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(notificationContent).setContentIntent(pendingIntentStart);
-            if (FeatureOption.isExportVersion()) {
+            if (FeatureOption.isExpRegion()) {
                 builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationContent));
             } else {
                 builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());

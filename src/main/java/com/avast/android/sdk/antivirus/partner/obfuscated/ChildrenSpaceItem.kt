@@ -28,7 +28,7 @@ class ChildrenSpaceItem : ToolItem() {
         }
         // Only the owner on a non-tablet device gets the item, and only if the settings action
         // resolves in the children-space package.
-        return if (FeatureChecker.isOwner() && !FeatureOption.isTabletStatic) {
+        return if (FeatureChecker.isOwner() && !FeatureOption.isTablet()) {
             isIntentAvailable(
                 "oplus.intent.action.CHILDREN_MODE_SETTINGS",
                 "com.coloros.childrenspace"

@@ -82,7 +82,7 @@ object ClearBoostWidgetManager {
     fun sendWidgetUpdateBroadcast(context: Context?) {
         context ?: return
         // In the China region no update broadcast is sent.
-        if (FeatureOption.isChinaRegionStatic()) return
+        if (FeatureOption.isChinaRegion()) return
         val intent = Intent(WIDGET_UPDATE_ACTION).apply {
             // Explicit component, so only the provider class receives the broadcast.
             setClassName(context, CLEAR_BOOST_WIDGET_PROVIDER)
@@ -124,7 +124,7 @@ object ClearBoostWidgetManager {
     fun handleOpenPage(context: Context, openPageFrom: String?) {
         openPageFrom ?: return
         // Only widget opens in regions where this option is on mark the sub card.
-        if (!FeatureOption.isAllExpRegionEnabled()) return
+        if (!FeatureOption.isAllExpRegion()) return
 
         when (openPageFrom) {
             VALUE_OPEN_FROM_WIDGET -> markClearSubCardFinished(context)
@@ -211,7 +211,7 @@ object ClearBoostWidgetManager {
     @JvmStatic
     fun showWidgetIfFinished(context: Context) {
         // Resends the update only after the card is marked finished.
-        if (FeatureOption.isChinaRegionStatic()) return
+        if (FeatureOption.isChinaRegion()) return
         val finished = SharedPreferencesUtil.getValue(context, "clear_boost_card_finish", false) as Boolean
         if (finished) {
             sendWidgetUpdateBroadcast(context)

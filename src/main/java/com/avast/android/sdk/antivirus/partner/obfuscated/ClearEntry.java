@@ -127,8 +127,8 @@ public class ClearEntry extends BaseEntry {
      * When hide-storage is supported, the used size is forced to 0.
      */
     private String getSizeSummary(long j, long j2) {
-        StorageUtil.initDataThresholds(FeatureOption.getAppContextNonNull());
-        boolean isHideStorageSupported = FeatureOption.instance.isHideStorageSupported();
+        StorageUtil.initDataThresholds(FeatureOption.getAppContextValue());
+        boolean isHideStorageSupported = FeatureOption.INSTANCE.isHideStorage();
         long j3 = 0;
         if (isHideStorageSupported) {
             j = 0;
@@ -220,7 +220,7 @@ public class ClearEntry extends BaseEntry {
             return hasRedPointByType;
         }
         boolean engineRunning = ShareDataHolder.getActiveClearEngine() != null ? ShareDataHolder.getActiveClearEngine().isRunning(1) : false;
-        return SharedPreferencesUtil.get(BaseApplication.Companion.getAppContext(), "clear_red", false).booleanValue() && !FeatureOption.instance.isHideStorageSupported() && !engineRunning;
+        return SharedPreferencesUtil.get(BaseApplication.Companion.getAppContext(), "clear_red", false).booleanValue() && !FeatureOption.INSTANCE.isHideStorage() && !engineRunning;
     }
 
     /**

@@ -97,7 +97,7 @@ public class ClearUtil {
         // Stays -1 when the lookup throws.
         int userId = -1;
         try {
-            if (FeatureOption.isSystemApiAvailable()) {
+            if (FeatureOption.isWrapperApiSupported()) {
                 userId = UserHandle.myUserId();
             } else {
                 userId = UserIdUtil.myUserId();
@@ -146,7 +146,7 @@ public class ClearUtil {
         try {
             if (pids != null && pids.length > 0) {
                 Debug.MemoryInfo[] memoryInfo;
-                if (FeatureOption.isSystemApiAvailable()) {
+                if (FeatureOption.isWrapperApiSupported()) {
                     ActivityManager am = (ActivityManager) context.getSystemService("activity");
                     memoryInfo = am.getProcessMemoryInfo(pids);
                 } else {
@@ -187,7 +187,7 @@ public class ClearUtil {
         ArrayList<String> packageNames = new ArrayList();
         try {
             List<ActivityManager.RunningAppProcessInfo> known = null;
-            if (FeatureOption.isSystemApiAvailable()) {
+            if (FeatureOption.isWrapperApiSupported()) {
                 ActivityManager am = (ActivityManager) context.getSystemService("activity");
                 known = am.getRunningAppProcesses();
             } else {
@@ -230,7 +230,7 @@ public class ClearUtil {
     public static List<ActivityManager.RunningTaskInfo> getRunningTasks2(Context context) {
         List<ActivityManager.RunningTaskInfo> ret = new ArrayList<>();
         try {
-            if (FeatureOption.isSystemApiAvailable()) {
+            if (FeatureOption.isWrapperApiSupported()) {
                 ActivityManager am = (ActivityManager) context.getSystemService("activity");
                 // MAX_VALUE asks for every task. The list stays empty if the call throws.
                 ret = am.getRunningTasks(Integer.MAX_VALUE);
@@ -247,7 +247,7 @@ public class ClearUtil {
         // Stays false on failure, so getRunningAppPackages then drops that process's pid.
         boolean ret = false;
         try {
-            if (FeatureOption.isSystemApiAvailable()) {
+            if (FeatureOption.isWrapperApiSupported()) {
                 ret = UserHandle.myUserId() == UserHandle.getUserId(uid);
             } else {
                 ret = UserIdUtil.myUserId() == UserIdUtil.getUserId(uid);

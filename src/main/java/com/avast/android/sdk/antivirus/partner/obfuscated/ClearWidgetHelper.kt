@@ -83,8 +83,8 @@ object ClearWidgetHelper {
 
     @JvmStatic
     fun sendWidgetUpdateBroadcast() {
-        if (!FeatureOption.isChinaRegionStatic()) {
-            val context = FeatureOption.getAppContextNonNull()
+        if (!FeatureOption.isChinaRegion()) {
+            val context = FeatureOption.appContextValue
             val intent = Intent("oplus.intent.action.clear_widget_update")
             intent.component = ComponentName(context, "com.oplus.phonemanager.widget.ClearWidgetProvider")
             context.sendBroadcast(intent)

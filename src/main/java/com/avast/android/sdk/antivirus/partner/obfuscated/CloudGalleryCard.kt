@@ -50,7 +50,7 @@ class CloudGalleryCard() : SceneCard() {
             val galleryImageSize = SceneUtil.getGalleryImageSize(context)
             // Outside the China region the package check passes, but the show condition below
             // still requires the China region.
-            val galleryPkgInstalled = if (FeatureOption.isChinaRegionStatic()) {
+            val galleryPkgInstalled = if (FeatureOption.isChinaRegion()) {
                 PackageUtils.isPackageInstalled(context, "com.oneplus.gallery")
             } else {
                 true
@@ -78,7 +78,7 @@ class CloudGalleryCard() : SceneCard() {
 
             setScanFinished(true)
 
-            setEnableShow((FeatureOption.isChinaRegionStatic()
+            setEnableShow((FeatureOption.isChinaRegion()
                     && !cardIgnored
                     && isCloudGalleryEnabled
                     && galleryImageSize > 0

@@ -243,7 +243,7 @@ object CloudScanManagerUtil {
                 }
                 // Outside the China region the feature is an empty array. The label is still
                 // recorded so label matching keeps working.
-                val drawableMD5 = if (FeatureOption.isChinaRegionStatic()) {
+                val drawableMD5 = if (FeatureOption.isChinaRegion()) {
                     similarPhotoScanner.addBitmapAndCompute(bitmap, nearDupClient)
                 } else {
                     FloatArray(0)
@@ -298,7 +298,7 @@ object CloudScanManagerUtil {
             if (addPackage) {
                 bitmap = CryptoUtil.drawableToBitmap2(it.loadIcon(packageManager))
             }
-            val drawableMD5 = if (addPackage && FeatureOption.isChinaRegionStatic()) {
+            val drawableMD5 = if (addPackage && FeatureOption.isChinaRegion()) {
                 similarPhotoScanner.addBitmapAndCompute(bitmap, nearDupClient)
             } else {
                 FloatArray(0)
@@ -333,7 +333,7 @@ object CloudScanManagerUtil {
             // Only the first icon under the distance threshold is kept, because a non-null
             // similarBitmap stops later icon comparisons. Every label match still appends its
             // similar_entry_ flag.
-            if (FeatureOption.isChinaRegionStatic() && addPackage && similarBitmap == null) {
+            if (FeatureOption.isChinaRegion() && addPackage && similarBitmap == null) {
                 val bitmap = CryptoUtil.drawableToBitmap2(entry.key.loadIcon(packageManager))
                 val iconRiskApp = similarPhotoScanner.addBitmapAndCompute(bitmap, nearDupClient)
                 val dist1 = similarPhotoScanner.calDist(targetIcon, iconRiskApp)

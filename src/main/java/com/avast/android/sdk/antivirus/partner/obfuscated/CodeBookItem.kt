@@ -21,7 +21,7 @@ class CodeBookItem : ToolItem() {
         // action resolving in its package. The checks are evaluated left to right and stop at the
         // first false.
         val enable =
-            FeatureOption.isChinaRegionStatic() && FeatureChecker.isSupported() && canResolve(
+            FeatureOption.isChinaRegion() && FeatureChecker.isSupported() && canResolve(
                 "oplus.action.CODEBOOK_MAIN",
                 "com.oplus.codebook"
             )

@@ -38,13 +38,13 @@ class CommunicationSecurityEntry : CleanCardItem() {
      */
     override fun isAvailable(context: Context?): Boolean {
         var callDetectSupport = (if (CallDetectSupport().isSupported(context)) 1 else 0) +
-                (if (FeatureOption.isAiVoiceDetectSupported()) 1 else 0)
+                (if (FeatureOption.isAIVoiceDetectSupport) 1 else 0)
         // The first two features alone can already decide the result, so the later flags are never
         // queried.
         if (callDetectSupport >= 2) {
             return true
         }
-        if (FeatureOption.hasAnyAdvancedFeature()) {
+        if (FeatureOption.hasVoiceFeatures()) {
             callDetectSupport++
         }
         if (callDetectSupport >= 2) {

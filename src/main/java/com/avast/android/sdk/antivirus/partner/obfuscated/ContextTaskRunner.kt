@@ -100,7 +100,7 @@ fun ContextWrapper.registerReceiverCompat(
     filter: IntentFilter?,
     permission: String?
 ) : Intent? {
-    return if (FeatureOption.isAboveAndroid13Strict()) {
+    return if (FeatureOption.isAboveAndroid13()) {
         /*
                  * up android 13 add exported param for registerReceiver
                  * include this params: RECEIVER_NOT_EXPORTED or RECEIVER_EXPORTED

@@ -20,7 +20,7 @@ internal class ContinuousShotScanner : PhotoCategoryBuilder() {
 
     private fun getShotImgDir(): File? {
         val shotImgDirPath =
-            OplusUsbEnvironment.getInternalPath(FeatureOption.getAppContextNonNull()) + "/DCIM/Camera/Cshot"
+            OplusUsbEnvironment.getInternalPath(FeatureOption.appContextValue) + "/DCIM/Camera/Cshot"
         return File(shotImgDirPath).takeIf { it.exists() }
     }
 

@@ -28,7 +28,7 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
     private fun resolveTarget(context: Context): Boolean {
         // A tablet with neither mobile data nor telephony gets the WLAN usage list; every other
         // device gets the data usage settings.
-        val action = if (FeatureOption.isTabletStatic() && !DeviceCapabilities.supportsMobileData(context) && !DeviceCapabilities.supportsTelephony(context)) {
+        val action = if (FeatureOption.isTablet() && !DeviceCapabilities.supportsMobileData(context) && !DeviceCapabilities.supportsTelephony(context)) {
             "oplus.intent.action.simsettings.WLAN_USAGE_LIST"
         } else {
             "oplus.datausage.settings.DATA_USAGE_SETTINGS"

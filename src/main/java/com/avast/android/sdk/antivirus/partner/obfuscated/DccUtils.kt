@@ -67,7 +67,7 @@ object DccUtils {
         // The first failing check decides which reason is logged. Every branch returns true, so
         // only the else path returns false.
         return when {
-            FeatureOption.isChinaRegionStatic() -> { // 国内
+            FeatureOption.isChinaRegion() -> { // 国内
                 Logger9.w("DCCUtils", "$method isNotNeedDCC; conditions not met, is china region")
                 return true
             }
@@ -83,7 +83,7 @@ object DccUtils {
                 Logger9.w("DCCUtils", "$method isNotNeedDCC; conditions not met, is not support")
                 return true
             }
-            FeatureOption.isOnePBrandEnabled() -> {
+            FeatureOption.isOnePBrand() -> {
                 Logger9.w("DCCUtils", "$method isNotNeedDCC; conditions not met, is oneplus")
                 return true
             }

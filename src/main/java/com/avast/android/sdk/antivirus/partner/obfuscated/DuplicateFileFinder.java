@@ -71,7 +71,7 @@ public class DuplicateFileFinder {
                 }
                 // The copy counts as done even if the scan below fails.
                 z6 = true;
-                MediaScanUtils.scanFiles(FeatureOption.getAppContextNonNull(), Arrays.asList(str3), false);
+                MediaScanUtils.scanFiles(FeatureOption.getAppContextValue(), Arrays.asList(str3), false);
             }
         } catch (Exception e7) {
             Logger5.error("FileUtils", "exception : " + e7);

@@ -20,7 +20,7 @@ class DuplicatePhotoScanner : PhotoCategoryBuilder() {
     suspend fun scanDuplicates(): PhotoCategoryInfo {
         val info = PhotoCategoryInfo()
         info.mCategoryId = categoryId
-        val isChecking = FeatureOption.isAllExpRegionEnabled() &&
+        val isChecking = FeatureOption.isAllExpRegion() &&
             NotificationStatisticsExp.factory.getSecondInstance().isChecking()
         val pair = DuplicateImageTask().queryFiles(BaseApplication.appContext, 9, isChecking)
         val automaticFiles = pair.component1()

@@ -20,7 +20,7 @@ class EmergenceCallItem : ToolItem() {
      */
     override fun isAvailable(): Boolean {
         // Without this feature the item is never shown, and none of the intents are probed.
-        if (!FeatureOption.isGsmDeviceEnabled()) {
+        if (!FeatureOption.isGsmDevice()) {
             return false
         }
 

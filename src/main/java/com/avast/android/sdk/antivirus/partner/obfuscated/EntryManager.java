@@ -254,7 +254,7 @@ public class EntryManager {
         // unavailable outside the exp region. It goes after BatteryInfoEntry when unavailable
         // inside that region. It goes after the lock entries when the privacy center is available.
         if (!privacyCenterAvailable) {
-            if (FeatureOption.isAllExpRegionEnabled()) {
+            if (FeatureOption.isAllExpRegion()) {
                 Logger9.debug(TAG, "initWholeList add SystemOptInfo");
                 entries.add(new SystemOptInfo());
             } else {
@@ -272,7 +272,7 @@ public class EntryManager {
         }
         entries.add(new DataUsageShortcutEntry());
         entries.add(new BatteryInfoEntry());
-        if (!privacyCenterAvailable && FeatureOption.isAllExpRegionEnabled()) {
+        if (!privacyCenterAvailable && FeatureOption.isAllExpRegion()) {
             entries.add(new SecurePayEntryInfo());
         }
         entries.add(new CommunicationSecurityEntry());
@@ -342,7 +342,7 @@ public class EntryManager {
         if (c == null) {
             c = BaseApplication.Companion.getAppContext();
         }
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             return SharedPreferencesUtil.get(c, "Settings_tool_box_preference_new",  true);
         }
         // 默认为true

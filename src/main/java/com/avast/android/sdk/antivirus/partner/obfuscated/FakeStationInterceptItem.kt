@@ -27,7 +27,7 @@ class FakeStationInterceptItem : ToolItem() {
     override val isEnabled: Boolean
         get() {
             val enable: Boolean
-            if (FeatureOption.isGsmDeviceEnabled()) {
+            if (FeatureOption.isGsmDevice()) {
                 pendingAction = resolveAction(
                     action1 = ToolAction("com.oplus.blacklistapp", "oplus.intent.action.blacklist.view_pseudo_base_station"),
                     action2 = ToolAction("com.oplus.blacklistapp", "oplus.intent.action.blacklist.view_pseudo_base_station"),

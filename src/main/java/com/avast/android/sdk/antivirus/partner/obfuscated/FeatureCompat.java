@@ -9,7 +9,7 @@ public final class FeatureCompat {
      * is logged and reported as false.
      */
     public static boolean hasFeature2(String feature) {
-        if (!FeatureOption.isCompatDeviceStatic()) {
+        if (!FeatureOption.isCompatDevice()) {
             return false;
         }
         try {

@@ -1148,7 +1148,7 @@ public class FileCategoryFragment extends Fragment
             if (keyguardManager.isDeviceSecure()) {
                 try {
                     Intent intent;
-                    if (FeatureOption.isOplusWrapperEnabled()) {
+                    if (FeatureOption.isWrapperApiSupported()) {
                         intent = new Intent(com.oplus.wrapper.app.KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL);
                     } else {
                         intent = new Intent(KeyguardIntents.ACTION_CONFIRM_CREDENTIAL);

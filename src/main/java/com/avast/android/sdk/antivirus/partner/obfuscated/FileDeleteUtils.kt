@@ -300,7 +300,7 @@ object FileDeleteUtils {
     @JvmStatic
     private fun saveStringToFile(string: String) {
         try {
-            FeatureOption.appContextNonNull.openFileOutput("delete_fail_list", Context.MODE_PRIVATE)
+            FeatureOption.appContextValue.openFileOutput("delete_fail_list", Context.MODE_PRIVATE)
                 .use {
                     it.write(string.toByteArray(StandardCharsets.UTF_8))
                     it.flush()
@@ -350,7 +350,7 @@ object FileDeleteUtils {
     @JvmStatic
     fun updateDeleteFailTime() {
         Logger.debug(TAG, "updateDeleteFailTime")
-        SharedPreferencesUtil.putLong(FeatureOption.appContextNonNull, "file_delete_time", System.currentTimeMillis())
+        SharedPreferencesUtil.putLong(FeatureOption.appContextValue, "file_delete_time", System.currentTimeMillis())
     }
 
     /**
@@ -359,7 +359,7 @@ object FileDeleteUtils {
     @JvmStatic
     fun checkDeleteTimeExpired(): Boolean {
         val sharePerDeleteTime =
-            SharedPreferencesUtil.getLong(FeatureOption.appContextNonNull, "file_delete_time", -1L)
+            SharedPreferencesUtil.getLong(FeatureOption.appContextValue, "file_delete_time", -1L)
         // -1 means no time was ever stored, which counts as not expired.
         if (sharePerDeleteTime == -1L) {
             Logger.debug(TAG, "updateDeleteTimeAndData return")
@@ -372,7 +372,7 @@ object FileDeleteUtils {
             failPaths.clear()
             saveStringToFile("")
             SharedPreferencesUtil.putLong(
-                FeatureOption.appContextNonNull,
+                FeatureOption.appContextValue,
                 "file_delete_time",
                 System.currentTimeMillis()
             )

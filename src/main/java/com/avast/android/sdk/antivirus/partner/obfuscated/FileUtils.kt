@@ -206,8 +206,8 @@ object FileUtils {
 
         // On tablets, only the EU-ex region hides lines, and only <non-gdpr> ones. Other tablets
         // keep every line.
-        if (FeatureOption.isTabletStatic()) {
-            return if (FeatureOption.isEuexRegionEnabled()) {
+        if (FeatureOption.isTablet()) {
+            return if (FeatureOption.isEuexRegion()) {
                 line.contains("<non-gdpr>") && line.endsWith("</non-gdpr>")
             } else {
                 false
@@ -215,7 +215,7 @@ object FileUtils {
         } else {
 
             val filterLableSet =
-                if (FeatureOption.isEuexRegionEnabled()) {
+                if (FeatureOption.isEuexRegion()) {
                     if (StatementHelper.isOldPrivacyShown()) {
                         setOf(
                             "<export2>",
@@ -233,7 +233,7 @@ object FileUtils {
                             "<export8>",
                         )
                     }
-                } else if (FeatureOption.isExpRegionEnabled()) {
+                } else if (FeatureOption.isExpRegion()) {
                     setOf(
                         "<export2>",
                         "<export4>",

@@ -16,7 +16,7 @@ class FindPhoneItem : ToolItem() {
    * ACTION_LAUNCH.
    */
   override fun isEnabled(): Boolean {
-    val enable = FeatureOption.isChinaRegionStatic() && !FeatureOption.isTabletStatic() && isPackageInstalled(ACTION_LAUNCH, FIND_PHONE_SERVICE_PACKAGE)
+    val enable = FeatureOption.isChinaRegion() && !FeatureOption.isTablet() && isPackageInstalled(ACTION_LAUNCH, FIND_PHONE_SERVICE_PACKAGE)
     Logger.info(TAG, "enable = $enable")
     return enable
   }

@@ -25,7 +25,7 @@ class HealthCheckToolItem : ToolItem() {
      * target is kept for openToolItem.
      */
     override fun isEnabled(): Boolean {
-        var enable = FeatureOption.isChinaRegionStatic()
+        var enable = FeatureOption.isChinaRegion()
         if (enable) {
             action = resolveAction(
                 ToolAction(SUPPORT_CENTER_PACKAGE_AUTO, SUPPORT_CENTER_ACTION_AUTO),

@@ -81,7 +81,7 @@ class InfectedAppManager private constructor(
         val protectedAppsByConfig = GrayProductFeature.getAppControlledAppList(context)
         // Both branches exclude or select by the same app-controlled list; only the dao query
         // differs by region.
-        return if (FeatureOption.isChinaRegionStatic()) {
+        return if (FeatureOption.isChinaRegion()) {
             dao.queryCursorByIdentifiers(protectedAppsByConfig)
         } else {
             dao.queryCursorByFilters(protectedAppsByConfig)

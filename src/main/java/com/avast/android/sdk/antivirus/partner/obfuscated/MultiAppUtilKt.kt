@@ -88,7 +88,7 @@ fun getMultiAppPackageInfo(context: Context, packageName: String): PackageInfo? 
     try {
         // Each platform level uses a different package API with the same package, flags 0 and user
         // 999; any failure returns null.
-        packageInfo = if (FeatureOption.isAndroid14Plus()) {
+        packageInfo = if (FeatureOption.isAndroid14OrAbove()) {
             OplusPackageManager.getOplusPackageManager(context)
                 .getPackageInfoAsUser(packageName, 0, 999)
         } else if (FeatureOption.isAboveAndroid13()) {

@@ -59,7 +59,7 @@ object NotificationTipsCardManager {
     fun shouldShowNotificationDialog(
         context: Context,
     ): Boolean {
-        val isChinaRegion = FeatureOption.isChinaRegionStatic()
+        val isChinaRegion = FeatureOption.isChinaRegion()
         if (isChinaRegion) {
             LogUtil.info("NotificationTipsCardManager", "[shouldShowNotificationDialog]: isChinaRegion")
             return false
@@ -108,7 +108,7 @@ object NotificationTipsCardManager {
     fun shouldShowNotificationTips(
         context: Context,
     ): Boolean {
-        val isChinaRegion = FeatureOption.isChinaRegionStatic()
+        val isChinaRegion = FeatureOption.isChinaRegion()
         if (isChinaRegion) {
             LogUtil.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: isChinaRegion")
             return false

@@ -78,7 +78,7 @@ fun reschedule(context: Context, workerClass: Class<out b>, needDelay: Boolean) 
  * content. The first failing check decides.
  */
 fun shouldSchedule(context: Context): Boolean {
-    if (FeatureOption.isChinaRegionStatic()) {
+    if (FeatureOption.isChinaRegion()) {
         return false
     }
     context.applicationContext.getSharedPreferences("main_settings", 0)

@@ -10,7 +10,7 @@ public final class OplusVersionCompat {
      * Returns -1 on incompatible devices or when the platform class or field is absent at runtime.
      */
     public static int getOplusOsVersion() {
-        if (!FeatureOption.isCompatDeviceStatic()) {
+        if (!FeatureOption.isCompatDevice()) {
             return -1;
         }
         try {

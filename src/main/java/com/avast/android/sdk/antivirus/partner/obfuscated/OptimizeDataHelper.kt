@@ -354,7 +354,7 @@ object OptimizeDataHelper {
             // queryDays is the day span sent to every provider and local query below. Outside
             // extended mode it is always 1.
             queryDays = when {
-                FeatureOption.isAndroid15PlusMinor() -> 7
+                FeatureOption.isAndroid15OrAbove() -> 7
                 else -> TimeUtils.getDayOfWeek()
             }
         } else {

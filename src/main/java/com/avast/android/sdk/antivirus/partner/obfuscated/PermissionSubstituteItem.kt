@@ -31,7 +31,7 @@ class PermissionSubstituteItem: ToolItem() {
         val enable: Boolean
         val featureSupport: Boolean
 
-        val isChinaRegion = FeatureOption.isChinaRegionStatic()
+        val isChinaRegion = FeatureOption.isChinaRegion()
         // The region check runs first, so outside that region the feature flag is never read.
         if (!isChinaRegion) {
             Logger.d(TAG, "isEnable = false , region not support")

@@ -81,7 +81,7 @@ object PushDestinationRouter {
                     // Fallback when the entry is unavailable: the app clean screen in the China
                     // region, the clear cache screen elsewhere.
                     val intent = Intent()
-                    if (FeatureOption.isChinaRegionStatic()) {
+                    if (FeatureOption.isChinaRegion()) {
                         intent.setClass(context, AppCleanMainActivity::class.java)
                     } else {
                         intent.setClass(context, ClearCacheActivity::class.java)

@@ -37,7 +37,7 @@ public class QqImageTrashCleaner extends PreviewResultCollector {
         // is queued again under the multi-app root.
         for (String path : AppTrashScanPath.getInstance().getPaths("QQ_Chat_Image")) {
             addTask(new SupportPreviewSingleTrashTask(sdPath.concat(path), "QQ_Chat_Image"));
-            if (FeatureOption.instance.isMultiAppSupported()) {
+            if (FeatureOption.INSTANCE.isMultiAppSupport()) {
                 addTask(new SupportPreviewSingleTrashTask(SpecialClearTaskBase.multiAppRootPath.concat(path), "QQ_Chat_Image"));
             }
         }

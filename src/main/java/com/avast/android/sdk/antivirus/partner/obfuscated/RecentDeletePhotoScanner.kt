@@ -23,7 +23,7 @@ class RecentDeletePhotoScanner : PhotoCategoryBuilder() {
      */
     private fun scanRecentDeleted(): ScanResult {
         val list = ScanResult()
-        val appContext = FeatureOption.getAppContextNonNull()
+        val appContext = FeatureOption.appContextValue
         // The stored flag picks the source: true reads the gallery "recyclefiles" table, false
         // reads trashed MediaStore rows.
         if (SharedPreferencesUtil.getValue(appContext, "isSupportGoAlbumRecentDelete", false) as Boolean) {
@@ -33,7 +33,7 @@ class RecentDeletePhotoScanner : PhotoCategoryBuilder() {
             // A failing query is caught here, so the scan yields an empty list instead of
             // aborting.
             val result = runCatching {
-                FeatureOption.getAppContextNonNull().contentResolver.query(
+                FeatureOption.appContextValue.contentResolver.query(
                     build, TrashClearUtils.GALLERY_PROJECTION, "_data IS NOT NULL AND _data <> ''", null, null
                 )
             }
@@ -54,7 +54,7 @@ class RecentDeletePhotoScanner : PhotoCategoryBuilder() {
             }
         } else {
             try {
-                val context = FeatureOption.getAppContextNonNull()
+                val context = FeatureOption.appContextValue
                 val trashedMediaList = getTrashedMediaList(context)
                 // Paths whose file is gone are skipped, and size and time come from the file
                 // itself.

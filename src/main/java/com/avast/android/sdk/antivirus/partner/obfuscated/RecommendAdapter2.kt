@@ -67,7 +67,7 @@ class RecommendAdapter2(
             if (vdListItemRecommendOptimizationBinding.lifecycleOwner == null) {
                 vdListItemRecommendOptimizationBinding.setLifecycleOwner(lifecycleOwner.get())
                 vdListItemRecommendOptimizationBinding.setVariable(BindingKeys.viewModel, viewModel)
-                vdListItemRecommendOptimizationBinding.setVariable(BindingKeys.isChinaRegion, FeatureOption.isChinaRegionStatic())
+                vdListItemRecommendOptimizationBinding.setVariable(BindingKeys.isChinaRegion, FeatureOption.isChinaRegion())
             }
             hintView?.visibility = View.VISIBLE
         }

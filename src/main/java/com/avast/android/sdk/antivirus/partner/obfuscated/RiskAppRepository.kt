@@ -72,7 +72,7 @@ class RiskAppRepository private constructor() {
     fun isSensitivePermissionControlAvailable(context: Context?): Boolean {
         // A null context returns false before any region or availability check.
         return context != null &&
-                FeatureOption.isChinaRegionStatic() &&
+                FeatureOption.isChinaRegion() &&
                 Navigator.isAvailable(
                     context,
                     "com.oplus.securitypermission.appcontrolcenter.SENSITIVE_PERMISSIONS_CONTROL",

@@ -130,8 +130,8 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
             // If a lookup fails, that part stays empty and the text still updates with whatever
             // was found.
             try {
-                prefix = FeatureOption.getAppContextNonNull().getString(R.string.item_scan);
-                item = FeatureOption.getAppContextNonNull().getString(integer.intValue());
+                prefix = FeatureOption.getAppContextValue().getString(R.string.item_scan);
+                item = FeatureOption.getAppContextValue().getString(integer.intValue());
             } catch (Resources.NotFoundException e) {
                 Logger9.error("ScanDesViewDelegate", "setScanObserver resource not found:" + e);
             }

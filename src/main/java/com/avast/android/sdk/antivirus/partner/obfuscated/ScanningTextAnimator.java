@@ -108,7 +108,7 @@ public class ScanningTextAnimator {
                 // Updates only while scanning, so values arriving after stopScanning don't
                 // overwrite the view. Empty values are ignored.
                 if (!TextUtils.isEmpty(s) && scanning) {
-                    textView.setText(FeatureOption.getAppContextNonNull().getString(R.string.clear_main_scanning) + " " + s);
+                    textView.setText(FeatureOption.getAppContextValue().getString(R.string.clear_main_scanning) + " " + s);
                 }
             }
         });

@@ -40,7 +40,7 @@ public class SceneUtil {
     public static boolean canMoveToSdCard(Context context) {
         String externalPath = StorageEnvironment.getExternalPath(context);
         boolean z = true;
-        boolean isPackageInstalled = FeatureOption.isChinaRegionStatic() ? PackageUtils.isPackageInstalled(context, "com.oneplus.filemanager") : true;
+        boolean isPackageInstalled = FeatureOption.isChinaRegion() ? PackageUtils.isPackageInstalled(context, "com.oneplus.filemanager") : true;
         if (!TextUtils.isEmpty(externalPath)) {
             boolean isExternalMounted = StorageEnvironment.isExternalMounted(context);
             LogUtil.log("SceneUtil", "externalSdDir = " + externalPath + " , supportAKeyToMove = " + isExternalMounted + " , isFileManagerInstalled = " + isPackageInstalled);

@@ -20,10 +20,10 @@ public class ScreenshotPhotoScanner : PhotoCategoryBuilder() {
     private val screenshotDirs: List<File>
         private get() {
             val s =
-                OplusUsbEnvironment.getInternalPath(FeatureOption.getAppContextNonNull()) +
+                OplusUsbEnvironment.getInternalPath(FeatureOption.appContextValue) +
                         "/DCIM/Screenshots";
             val s2 =
-                OplusUsbEnvironment.getInternalPath(FeatureOption.getAppContextNonNull()) +
+                OplusUsbEnvironment.getInternalPath(FeatureOption.appContextValue) +
                         "/Pictures/Screenshots";
             return arrayOf<File>(File(s), File(s2)).asList();
         }

@@ -73,7 +73,7 @@ class SecurePayEntryInfo : CleanCardItem() {
     }
 
     fun isSecurePayDisabled(): Boolean {
-        return !FeatureOption.isSecurePayEnabled(BaseApplication.appContext)
+        return !FeatureOption.isSecurePaySwitchOn(BaseApplication.appContext)
     }
 
     override val key: String

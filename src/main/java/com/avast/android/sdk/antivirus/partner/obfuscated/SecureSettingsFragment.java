@@ -392,7 +392,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             return;
         }
         // Choosing this index asks for confirmation before it is applied.
-        int confirmIndex = FeatureOption.isLargeScreenDevice() ? 1 : 2;
+        int confirmIndex = FeatureOption.isFoldableOrTablet() ? 1 : 2;
         switch (requestCode) {
             case REQUEST_CODE_AUTO_EXAMINATION_MENU:
                 // Every case ignores a repeat of the current index and any index past its own
@@ -755,7 +755,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         }
         // Non-domestic builds return here, so the clean-rule and virus-data menus keep their
         // earlier state.
-        if (!FeatureOption.isDomesticVersion()) {
+        if (!FeatureOption.isChinaRegion()) {
             return;
         }
         if (FeatureSwitch.needsStatementPrompt(getContext())) {
@@ -804,7 +804,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         if (isValidIndex(notifyEntityMenu, shortcutNotifyIndex)) {
             notifyEntityMenu.k1(shortcutNotifyIndex);
         }
-        if (FeatureOption.isDomesticVersion() && FeatureOption.isCardShortcutSupported()) {
+        if (FeatureOption.isChinaRegion() && FeatureOption.isCardShortcutSupported()) {
             if (shortcutSwitch != null) {
                 shortcutSwitch.v0(!CardFeatureGate.isCardEnabled(activity));
                 shortcutSwitch.U0(CardFeatureGate.isCardEnabled(activity));
@@ -931,7 +931,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         }
         // The notification category is kept only on a non-domestic build whose notification
         // settings are not hidden and that has a shortcut entry.
-        if (FeatureOption.isDomesticVersion() || FeatureOption.isNotificationSettingsHidden()
+        if (FeatureOption.isChinaRegion() || FeatureOption.isNotificationSettingsHidden()
                 || !NotificationConfigHelperKt.hasShortcutEntry(activity)) {
             preferenceScreen.d1(notificationCategory);
         }
@@ -957,7 +957,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // clearDialogSwitch.N0 gets true only on a non-domestic build, without the switch style,
         // on a device not flagged is_t1_model; otherwise it stays false.
         this.clearDialogSwitch.N0(false);
-        if (!FeatureOption.isDomesticVersion() && !FeatureOption.isShortcutSwitchStyle()
+        if (!FeatureOption.isChinaRegion() && !FeatureOption.isShortcutSwitchStyle()
                 && !SharedPreferencesUtil.getBoolean(activity, "is_t1_model", false).booleanValue()) {
             this.clearDialogSwitch.N0(true);
         }
@@ -984,7 +984,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // Only the domestic build keeps the personal-info and third-party entries. Other builds
         // pass them and the tool-box switch to d1, and toolBoxSwitch stays non-null, so
         // reportSettingsEvent still reads it.
-        if (FeatureOption.isDomesticVersion()) {
+        if (FeatureOption.isChinaRegion()) {
             personalInfoPref.E0(p -> onCollectInfoClick(p));
             thirdPartyInfoPref.E0(p -> onThirdPartyInfoClick(p));
         } else {
@@ -1039,7 +1039,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
         // The card shortcut switch is kept only on a domestic build with card shortcut support. If
         // the card is already enabled, it starts checked and v0 gets false.
-        if (!FeatureOption.isDomesticVersion()) {
+        if (!FeatureOption.isChinaRegion()) {
             shortcutCategory.d1(this.shortcutSwitch);
             this.shortcutSwitch = null;
         } else if (!FeatureOption.isCardShortcutSupported()) {
@@ -1063,7 +1063,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // Non-domestic builds show either the switch set or the jump set, chosen by
         // isShortcutSwitchStyle. Domestic builds show neither. Each entry that goes to d1 is
         // nulled so callbacks and refreshMenus skip it.
-        if (!FeatureOption.isDomesticVersion()) {
+        if (!FeatureOption.isChinaRegion()) {
             if (FeatureOption.isShortcutSwitchStyle()) {
                 shortcutCategory.d1(this.clearCardJump);
                 shortcutCategory.d1(this.clearShortCutJump);
@@ -1106,7 +1106,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 // The clear-card jump is hidden when the entry is hidden by feature, or on a large
                 // screen whose card status is -4.
                 boolean cardFilterOut = FeatureOption.isClearCardEntryHidden()
-                        || (FeatureOption.isLargeScreenDevice()
+                        || (FeatureOption.isFoldableOrTablet()
                         && ClearCardHelper.getClearCardStatus(requireContext()) == -4);
                 if (cardFilterOut) {
                     shortcutCategory.d1(this.clearCardJump);
@@ -1336,7 +1336,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         }
         try {
             // Large screens get orientation type 2 before the page opens.
-            if (FeatureOption.isLargeScreenDevice()) {
+            if (FeatureOption.isFoldableOrTablet()) {
                 feedbackHelper.setCommonOrientationType(2);
             }
             FeedbackHelper.setUserPrivacyBehaviorAgree(true, true);
@@ -1458,7 +1458,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         }
         // Only the label list shrinks; cleanRuleValues keeps all three entries, so a menu index
         // maps to cleanRuleValues at the same position.
-        if (FeatureOption.isLargeScreenDevice() && this.cleanRuleLabels.size() > 0) {
+        if (FeatureOption.isFoldableOrTablet() && this.cleanRuleLabels.size() > 0) {
             this.cleanRuleLabels.remove(0);
         }
 

@@ -33,7 +33,7 @@ object StatementHelper {
 
     @JvmStatic
     val isPrivacyAgreed: Boolean
-        get() = AppSettings.isStatementAgreedLegacy(FeatureOption.getAppContextNonNull())
+        get() = AppSettings.isStatementAgreedLegacy(FeatureOption.appContextValue)
 
     /**
      * True in three cases. First, bit 1 is clear (never agreed). Second, the user is on basic only
@@ -48,7 +48,7 @@ object StatementHelper {
         if (isAiVoiceCallDetectPending(context)) {
             Logger9.debug(TAG, "shouldShowStatementDialog: setStatementState state = 0")
             SharedPreferencesUtil.put(
-                FeatureOption.getAppContextNonNull(),
+                FeatureOption.appContextValue,
                 "statement_state",
                 0,
                 true
@@ -65,7 +65,7 @@ object StatementHelper {
         val baseToNewFunction =
             (state and 2) == 0 && (state and 1) != 0 && isAdvanceFunctionConfirmed && !isNewFunctionStateConfirmed
         // Outside the EUEX region this term never forces the dialog.
-        val euexState = if (FeatureOption.isEuexRegionEnabled()) {
+        val euexState = if (FeatureOption.isEuexRegion()) {
             SharedPreferencesUtil.get(
                 context,
                 "euex_statement_state",
@@ -81,7 +81,7 @@ object StatementHelper {
     @JvmStatic
     fun isStatementUnconfirmed(context: Context): Boolean {
         // All-export regions never report an unconfirmed statement.
-        if (FeatureOption.isAllExpRegionEnabled()) {
+        if (FeatureOption.isAllExpRegion()) {
             return false
         }
 
@@ -111,7 +111,7 @@ object StatementHelper {
      */
     val isAdvanceFunctionConfirmed: Boolean
         get() = SharedPreferencesUtil.get(
-            FeatureOption.getAppContextNonNull(),
+            FeatureOption.appContextValue,
             "advance_function_confirmed",
             0
         ) == 1
@@ -122,9 +122,9 @@ object StatementHelper {
      */
     val isNewFunctionStateConfirmed: Boolean
         get() {
-            if (FeatureOption.isChinaRegionStatic() && FeatureOption.isGrayProduct()) {
+            if (FeatureOption.isChinaRegion() && FeatureOption.isGrayProduct()) {
                 return SharedPreferencesUtil.get(
-                    FeatureOption.getAppContextNonNull(),
+                    FeatureOption.appContextValue,
                     "new_function_state_v1",
                     0
                 ) == 1
@@ -140,7 +140,7 @@ object StatementHelper {
     fun setNewFunctionState() {
         if (FeatureOption.isGrayProduct()) {
             SharedPreferencesUtil.put(
-                FeatureOption.getAppContextNonNull(),
+                FeatureOption.appContextValue,
                 "new_function_state_v1",
                 1
             )
@@ -150,7 +150,7 @@ object StatementHelper {
     @JvmStatic
     fun getRmNewFunctionState(): Int {
         return SharedPreferencesUtil.get(
-            FeatureOption.getAppContextNonNull(),
+            FeatureOption.appContextValue,
             "rm_new_function_state",
             0
         )
@@ -159,7 +159,7 @@ object StatementHelper {
     @JvmStatic
     fun setRmNewFunctionState(rmNewFunctionState: Int) {
         SharedPreferencesUtil.put(
-            FeatureOption.getAppContextNonNull(),
+            FeatureOption.appContextValue,
             "rm_new_function_state",
             rmNewFunctionState
         )
@@ -168,7 +168,7 @@ object StatementHelper {
     @JvmStatic
     fun setRmDialogShowState(hasShow: Boolean) {
         SharedPreferencesUtil.put(
-            FeatureOption.getAppContextNonNull(),
+            FeatureOption.appContextValue,
             "rm_dialog_show_state",
             hasShow
         )
@@ -183,15 +183,15 @@ object StatementHelper {
     fun setStatementState(state: Int) {
         Logger9.debug(TAG, "setStatementState: state=$state")
         SharedPreferencesUtil.put(
-            FeatureOption.getAppContextNonNull(),
+            FeatureOption.appContextValue,
             "statement_state",
             state,
             true
         )
 
-        if (FeatureOption.isEuexRegionEnabled()) {
+        if (FeatureOption.isEuexRegion()) {
             SharedPreferencesUtil.put(
-                FeatureOption.getAppContextNonNull(),
+                FeatureOption.appContextValue,
                 "euex_statement_state",
                 state,
                 true
@@ -200,7 +200,7 @@ object StatementHelper {
         // Infix `and` binds tighter than `!=`, so this tests bit value 2.
         val hasAdvanceFunction = state and 2 != 0
         AppSettings.setBootAdvanceFunction(hasAdvanceFunction)
-        FeatureOption.setAdvanceFeatureOn(hasAdvanceFunction, true)
+        FeatureOption.updateAdvanceFeatureState(hasAdvanceFunction, true)
     }
 
     /**
@@ -210,7 +210,7 @@ object StatementHelper {
     @JvmStatic
     fun confirmAdvanceFunction() {
         SharedPreferencesUtil.put(
-            FeatureOption.getAppContextNonNull(),
+            FeatureOption.appContextValue,
             "advance_function_confirmed",
             1
         )
@@ -226,7 +226,7 @@ object StatementHelper {
     }
 
     fun getPrivacyLinkText(context: Context): String {
-        return if (FeatureOption.isChinaRegionStatic()) {
+        return if (FeatureOption.isChinaRegion()) {
             context.getString(R.string.check_privacy_link_string_v2)
         } else {
             context.getString(R.string.check_privacy_link_string)
@@ -535,7 +535,7 @@ object StatementHelper {
      * export description.
      */
     private fun getFirstDescription(context: Context): String {
-        val resId = if (FeatureOption.isChinaRegionStatic()) {
+        val resId = if (FeatureOption.isChinaRegion()) {
             chooseByGrayProduct(
                 context,
                 R.string.user_statement_first_description_v3_v2,
@@ -557,7 +557,7 @@ object StatementHelper {
         val listeners: MutableList<StatementActionListener> = ArrayList()
 
         val agreementText = context.getString(R.string.settings_user_agreement)
-        val privacyPolicyText = if (FeatureOption.isChinaRegionStatic()) {
+        val privacyPolicyText = if (FeatureOption.isChinaRegion()) {
             context.getString(R.string.check_privacy_link_string_v2)
         } else if (AdHelper.isPersonalizedServiceSupported(context)) {
             context.getString(R.string.settings_personalized_service_personal_info_privacy_policy)
@@ -589,11 +589,11 @@ object StatementHelper {
      * base-function link do nothing.
      */
     private fun buildSecondDescription(context: Context, callback: StatementCallback?): CharSequence {
-        if (!FeatureOption.isChinaRegionStatic())
+        if (!FeatureOption.isChinaRegion())
             return ""
 
         val linkText = context.getString(R.string.base_func)
-        val descriptionText = if (FeatureOption.isTabletStatic()) {
+        val descriptionText = if (FeatureOption.isTablet()) {
             context.getString(
                 chooseByGrayProduct(
                     context,
@@ -626,7 +626,7 @@ object StatementHelper {
      * detect statement flag is still false (its default).
      */
     private fun isAiVoiceCallDetectPending(context: Context): Boolean {
-        if (!FeatureOption.isChinaRegionStatic()) {
+        if (!FeatureOption.isChinaRegion()) {
             return false
         }
         val detectConfirmed = SharedPreferencesUtil.get(
@@ -634,12 +634,12 @@ object StatementHelper {
             "ai_voice_call_detect_statement_state",
             false
         )
-        return !detectConfirmed && FeatureOption.isAiVoiceDetectSupported()
+        return !detectConfirmed && FeatureOption.isAIVoiceDetectSupport
     }
 
     private fun setAiVoiceCallDetectState() {
         SharedPreferencesUtil.put(
-            FeatureOption.getAppContextNonNull(),
+            FeatureOption.appContextValue,
             "ai_voice_call_detect_statement_state",
             true,
             true
@@ -657,7 +657,7 @@ object StatementHelper {
             return
         }
 
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             val intent = Intent().apply {
                 component = ComponentName(
                     "com.oplus.phonemanager",
@@ -753,7 +753,7 @@ object StatementHelper {
 
     @JvmStatic
     fun setAdNprFunctionState(state: Boolean) {
-        SharedPreferencesUtil.put(FeatureOption.getAppContextNonNull(), "ad_npr_function_state", state
+        SharedPreferencesUtil.put(FeatureOption.appContextValue, "ad_npr_function_state", state
         )
     }
 
@@ -763,7 +763,7 @@ object StatementHelper {
     @JvmStatic
     val isAdNprFunctionOn: Boolean
         get() = SharedPreferencesUtil.get(
-            FeatureOption.getAppContextNonNull(),
+            FeatureOption.appContextValue,
             "ad_npr_function_state",
             true
         )
@@ -771,7 +771,7 @@ object StatementHelper {
     @JvmStatic
     fun setAdNprShowOldPrivacy(isShowOldPrivacy: Boolean) {
         SharedPreferencesUtil.put(
-            FeatureOption.getAppContextNonNull(),
+            FeatureOption.appContextValue,
             "ad_npr_show_old_privacy",
             isShowOldPrivacy
         )
@@ -783,7 +783,7 @@ object StatementHelper {
     @JvmStatic
     val isOldPrivacyShown: Boolean
         get() = SharedPreferencesUtil.get(
-            FeatureOption.getAppContextNonNull(),
+            FeatureOption.appContextValue,
             "ad_npr_show_old_privacy",
             false
         )

@@ -73,7 +73,7 @@ public class StorageEnvironment {
 
         // Starts empty, so a failed lookup leaves nothing to scan.
         StorageVolume[] volumes = new StorageVolume[0];
-        if (FeatureOption.m0()) {
+        if (FeatureOption.isWrapperApiSupported()) {
             volumes = new com.oplus.wrapper.os.storage.StorageManager(storageManager).getVolumeList();
         } else {
             try {
@@ -90,7 +90,7 @@ public class StorageEnvironment {
         Logger9.info("OppoEnvironment", "the length of volumes[] is: " + volumes.length + " ,expected is 1 or 2 !");
         try {
             for (int i = 0; i < volumes.length; i++) {
-                if (FeatureOption.m0()) {
+                if (FeatureOption.isWrapperApiSupported()) {
                     if (volumes[i].isRemovable()) {
                         externalStoragePath = new com.oplus.wrapper.os.storage.StorageVolume(volumes[i]).getPath();
                     } else {

@@ -36,13 +36,13 @@ public class SupportPreviewSingleTrashTask extends TrashScanTask {
             Logger9.warn("SupportPreviewSingleTrash", "[getDiskCache] path is empty!");
             return null;
         }
-        boolean isInvalid = SharedPreferencesUtil.getBoolean(FeatureOption.getAppContextNonNull(),
+        boolean isInvalid = SharedPreferencesUtil.getBoolean(FeatureOption.getAppContextValue(),
             "preview_cache_invalid_key", false);
         if (!isInvalid) {
             Logger9.warn("SupportPreviewSingleTrash", "[getDiskCache] isCacheInvalid is false");
             return null;
         }
-        boolean typeCacheInvalid = SharedPreferencesUtil.getBoolean(FeatureOption.getAppContextNonNull(),
+        boolean typeCacheInvalid = SharedPreferencesUtil.getBoolean(FeatureOption.getAppContextValue(),
             "special_app_data_change" + type, false);
         if (!typeCacheInvalid) {
             Logger9.warn("SupportPreviewSingleTrash", "[getDiskCache] typeCacheInvalid : " + false + " , mType: " + type);

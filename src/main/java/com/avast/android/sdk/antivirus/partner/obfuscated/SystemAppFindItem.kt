@@ -28,7 +28,7 @@ class SystemAppFindItem : ToolItem() {
         var enable = false
 
         // Only offered in the China region; outside it the item stays disabled.
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             // The found action is kept for launch, so isEnabled must run first; both candidates
             // name the same package and action.
             action = findAvailableAction(

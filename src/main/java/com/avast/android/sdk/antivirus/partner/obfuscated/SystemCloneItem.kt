@@ -24,7 +24,7 @@ class SystemCloneItem : ToolItem() {
         // Enabled only when the device or system-user check passes, the device is not a tablet,
         // and the clone action resolves inside its own package.
         if ((FeatureChecker.isDeviceSupported() || SystemUserChecker.isSystemUser())
-            && !FeatureOption.isTabletStatic()
+            && !FeatureOption.isTablet()
             && isActionAvailable(
                 "oplus.intent.action.systemclone.MAIN", "com.coloros.systemclone"
             )

@@ -17,7 +17,7 @@ class TheftProtectionItem : ToolItem() {
     private var currentAction: ToolAction? = null
 
     private fun isAllExpRegion(): Boolean {
-        return FeatureOption.isAllExpRegionEnabled()
+        return FeatureOption.isAllExpRegion()
     }
 
     override fun isEnabled(): Boolean {

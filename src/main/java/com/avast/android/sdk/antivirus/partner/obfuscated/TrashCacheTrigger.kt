@@ -48,7 +48,7 @@ class TrashCacheTrigger : ProcessListener {
     private fun isTempHighForCN(): Boolean {
         // Only China-region devices are gated. At a reading of 38.0 or higher, the remaining types
         // are skipped.
-        return FeatureOption.isChinaRegionStatic() && OplusHoraeThermalHelper.getInstance().currentThermal >= 38.0f
+        return FeatureOption.isChinaRegion() && OplusHoraeThermalHelper.getInstance().currentThermal >= 38.0f
     }
 
     override fun scan(context: Context) {
@@ -81,9 +81,9 @@ class TrashCacheTrigger : ProcessListener {
         }
 
         // Large files are scanned only when scanFrom is "bg_scan_job" and
-        // FeatureOption.isAllExpRegionEnabled() is true. scanFrom stays null until setScanFrom is
+        // FeatureOption.isAllExpRegion() is true. scanFrom stays null until setScanFrom is
         // called.
-        if (scanFrom == "bg_scan_job" && FeatureOption.isAllExpRegionEnabled()) {
+        if (scanFrom == "bg_scan_job" && FeatureOption.isAllExpRegion()) {
             if (shouldScan(cacheStateMap, "type_large_file", startTime)) {
                 Logger9.debug(TAG, "scan: large file")
                 LargeFileCategory.startScan(context)

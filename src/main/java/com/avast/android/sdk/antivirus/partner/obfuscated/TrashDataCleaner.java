@@ -551,7 +551,7 @@ public abstract class TrashDataCleaner {
                 // branches get the stripped name.
                 AppUninstaller.deleteAppCache(context.getApplicationContext(), trashInfo.mPackageName, userId,
                         (appName, success) -> onCacheClearedThird(context, trashInfo, appName, success));
-            } else if (FeatureOption.isAndroid14Plus()) {
+            } else if (FeatureOption.isAndroid14OrAbove()) {
                 OplusPackageManager.getOplusPackageManager(context.getApplicationContext())
                         .deleteApplicationCacheFilesAsUser(appPackage, userId,
                                 (appName, success) -> onCacheClearedFirst(context, trashInfo, appName, success));
@@ -586,7 +586,7 @@ public abstract class TrashDataCleaner {
             if (FeatureOption.isLegacyDeviceFlag()) {
                 AppUninstaller.deleteAppCache(context.getApplicationContext(), trashInfo.mPackageName, userId,
                         (appName, success) -> onCacheClearedFourth(context, trashInfo, appName, success));
-            } else if (FeatureOption.isAndroid14Plus()) {
+            } else if (FeatureOption.isAndroid14OrAbove()) {
                 OplusPackageManager.getOplusPackageManager(context.getApplicationContext())
                         .deleteApplicationCacheFilesAsUser(appPackage, userId,
                                 (appName, success) -> onCacheClearedFifth(context, trashInfo, appName, success));

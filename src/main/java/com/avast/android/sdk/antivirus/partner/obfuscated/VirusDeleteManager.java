@@ -281,7 +281,7 @@ public class VirusDeleteManager {
                 ArrayList arrayList = null;
                 // Device-admin packages are looked up only outside the China region. Inside it, no
                 // admin rights are removed before uninstalling.
-                if (!FeatureOption.isChinaRegionStatic()) {
+                if (!FeatureOption.isChinaRegion()) {
                     arrayList = allowListManager.getActiveAdminPackages();
                 }
                 Logger5.info("VirusDeleteManager", "UninstallPkgRunnable run() mPkgList.size() = " + entities.size());
@@ -295,7 +295,7 @@ public class VirusDeleteManager {
                     // removed from the package.
                     long time = 10;
                     try {
-                        if (!FeatureOption.isChinaRegionStatic() && arrayList != null && arrayList.size() > 0 && arrayList.contains(pkgName)) {
+                        if (!FeatureOption.isChinaRegion() && arrayList != null && arrayList.size() > 0 && arrayList.contains(pkgName)) {
                             // 先移除设备管理器权限再卸载
                             allowListManager.removeDeviceAdmin2(pkgName);
                             time = 2000;
@@ -311,7 +311,7 @@ public class VirusDeleteManager {
                         // then above 13, else the compat call.
                         if (FeatureOption.isLegacyDeviceFlag()) {
                             PackageCacheCleaner.clean(context.getApplicationContext(), pkgName, null, 0);
-                        } else if (FeatureOption.isAndroid14Plus()) {
+                        } else if (FeatureOption.isAndroid14OrAbove()) {
                             // Created on first use and reused for later packages.
                             if (packageManager == null) {
                                 packageManager = new OplusPackageManager(context.getApplicationContext());

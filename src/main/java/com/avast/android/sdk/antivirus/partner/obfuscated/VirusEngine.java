@@ -35,7 +35,7 @@ public class VirusEngine {
     public static VirusEngine getInstance(Context context) {
         int i;
         Context appContext = context.getApplicationContext();
-        if (FeatureOption.isChinaRegionStatic()) {
+        if (FeatureOption.isChinaRegion()) {
             if (VirusCommonUtils.isNetworkAllowed(appContext)) {
                 int storedEngine = VirusRomUpdateUtil.getStoredEngine2(appContext);
                 if (storedEngine == 3) {

@@ -134,7 +134,7 @@ public class VirusRomUpdateUtil {
 
         // Outside the China region, 12 is remapped to 11 and persisted so later reads return 11
         // directly.
-        if (!FeatureOption.isChinaRegionStatic() && engine == 12) {
+        if (!FeatureOption.isChinaRegion() && engine == 12) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("virus_scan_engine", 11);
             editor.apply();
@@ -142,7 +142,7 @@ public class VirusRomUpdateUtil {
         }
 
         // In the China region with the TM engine disabled, 1 is remapped to 3 and persisted.
-        if (FeatureOption.isChinaRegionStatic() && FeatureOption.INSTANCE.isTmEngineDisabled() && engine == 1) {
+        if (FeatureOption.isChinaRegion() && FeatureOption.INSTANCE.getDisableTMEngine() && engine == 1) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("virus_scan_engine", 3);
             editor.apply();

@@ -86,7 +86,7 @@ object VoiceCallAppSupportListHelper {
     fun initSupportedApps(context: Context) {
         // On Android 15 and above without the feature, nothing is loaded, but the helper still
         // counts as initialized.
-        if (FeatureOption.isAndroid15OrAbove() && !FeatureOption.isRealmeVoiceSupported()) {
+        if (FeatureOption.isAndroid15OrAbove() && !FeatureOption.isRealmeVoiceCallNcV2()) {
             Logger5.debug(TAG, "intVoiceCallSupportList not show")
         } else if (FeatureOption.isAndroid14OrAbove()) {
             loadAppListFromXml(context).apply {

@@ -67,7 +67,7 @@ public class WhatsAppScanTrigger extends com.avast.android.sdk.antivirus.partner
 
     @Override
     public boolean canTrigger(Context context) {
-        return FeatureOption.isChinaRegionStatic()
+        return FeatureOption.isChinaRegion()
                 && PackageUtils.isPackageInstalled(context, "com.whatsapp");
     }
 

@@ -37,7 +37,7 @@ public class WhatsappImageCleaner extends PreviewResultCollector {
         String externalStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
         for (String str : AppTrashScanPath.getInstance().getPaths("Whatsapp_Image")) {
             addTask(new SupportPreviewSingleTrashTask(externalStorageDirectory.concat(str), "Whatsapp_Image"));
-            if (FeatureOption.Companion.isMultiAppSupported()) {
+            if (FeatureOption.INSTANCE.isMultiAppSupport()) {
                 addTask(new SupportPreviewSingleTrashTask(SpecialClearTaskBase.multiAppRoot.concat(str), "Whatsapp_Image"));
             }
         }

@@ -51,7 +51,7 @@ public class WhiteListAppHelper {
             // later calls do not retry.
             this.protectedPackages = new HashSet();
             try {
-                OplusWhiteListManager oplusWhiteListManager = new OplusWhiteListManager(FeatureOption.getAppContextNonNull());
+                OplusWhiteListManager oplusWhiteListManager = new OplusWhiteListManager(FeatureOption.getAppContextValue());
                 List stageProtectListFromPkg = oplusWhiteListManager.getStageProtectListFromPkg("OplusCustomizeService", 0);
                 if (stageProtectListFromPkg != null && stageProtectListFromPkg.size() > 0) {
                     this.protectedPackages.addAll(stageProtectListFromPkg);
@@ -60,7 +60,7 @@ public class WhiteListAppHelper {
                 if (stageProtectListFromPkg2 != null && stageProtectListFromPkg2.size() > 0) {
                     this.protectedPackages.addAll(stageProtectListFromPkg2);
                 }
-                List<String> disallowUninstallPackageList = OplusCustomizePackageManager.getInstance(FeatureOption.getAppContextNonNull()).getDisallowUninstallPackageList();
+                List<String> disallowUninstallPackageList = OplusCustomizePackageManager.getInstance(FeatureOption.getAppContextValue()).getDisallowUninstallPackageList();
                 if (disallowUninstallPackageList != null && disallowUninstallPackageList.size() > 0) {
                     Logger9.debug("WhiteListAppHelper", "loadProtectedApp appListFromSettingsCustomize = " + disallowUninstallPackageList.size());
                     this.protectedPackages.addAll(disallowUninstallPackageList);

@@ -24,7 +24,7 @@ class GalleryScanner {
      */
     suspend fun scanGalleryTimeline(): sc2? {
         val cursor = try {
-            val mContext = FeatureOption.getAppContextNonNull()
+            val mContext = FeatureOption.appContextValue
             mContext.contentResolver.query(galleryContentUri,
                 galleryProjection,
                 null, null, null)
@@ -71,7 +71,7 @@ class GalleryScanner {
         var imagePath: String? = null
         var imageCursor: Cursor? = null
         try {
-            val mContext = FeatureOption.getAppContextNonNull()
+            val mContext = FeatureOption.appContextValue
             imageCursor = mContext.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 arrayOf(MediaStore.Images.Media.DATE_TAKEN,
                     MediaStore.Images.Media.DATA),
@@ -93,7 +93,7 @@ class GalleryScanner {
 
         // Unlike the image query, a failure here discards the counts gathered above.
         val videoCursor = try {
-            val mContext = FeatureOption.getAppContextNonNull()
+            val mContext = FeatureOption.appContextValue
             mContext.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 arrayOf(MediaStore.Video.Media.DATE_TAKEN,
                     MediaStore.Video.Media.DATA),
