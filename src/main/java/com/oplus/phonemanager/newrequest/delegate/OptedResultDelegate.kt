@@ -23,8 +23,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.j5
 import com.avast.android.sdk.antivirus.partner.obfuscated.j54
 import com.avast.android.sdk.antivirus.partner.obfuscated.kb2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mw
-import com.avast.android.sdk.antivirus.partner.obfuscated.or2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.pr2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.rj3
@@ -55,7 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class OptedResultDelegate(
     container: MainPageFragment, private val animationDelegate: ScanAnimationViewDelegateNew?,
     internal val viewModel: ScanModuleViewModel, private val parentPage: String
-) : j54, ot2, or2, rj3 {
+) : j54, LifecycleListener, OptimizeStateListener, rj3 {
     /**
      * The fragment is looked up once, at construction; the cast throws if that container id holds
      * another fragment type.
@@ -258,7 +258,7 @@ class OptedResultDelegate(
     /**
      * The layout must exist; without it nothing moves, and no scroll listener or report is added.
      */
-    override fun s() {
+    override fun enterOptedResult() {
         w44.c(TAG, "enterOptedResult()")
         if (mOptimizedResultLayout == null) {
             w44.g(TAG, "enterOptedResult() mOptimizedResultLayout is null!")
@@ -268,23 +268,23 @@ class OptedResultDelegate(
             mw.a(it, slideDistance)
         }
         val view = resultFragment.listView
-        // This re-adds the listener that v() and f() remove through clearOnScrollListeners.
+        // This re-adds the listener that back2IdleFromOpting() and back2IdleFromOptedResult() remove through clearOnScrollListeners.
         view?.addOnScrollListener(mScrollListener)
         slideUpAnimation()
         reportManualPreferences()
     }
 
-    override fun q() {
+    override fun enterOptimizing() {
         prepareAdLoader()
     }
 
-    override fun w() {
+    override fun optimizeFinished() {
         fillResultPreferences(viewModel.scanModuleResultList)
         // Filled but kept invisible; slideUpAnimation makes it visible when its animation starts.
         mOptimizedResultLayout?.visibility = View.INVISIBLE
     }
 
-    override fun v() {
+    override fun back2IdleFromOpting() {
         clearPreferenceGroups()
         val view = resultFragment.listView
         // This removes every scroll listener on the list, mScrollListener included.
@@ -293,12 +293,12 @@ class OptedResultDelegate(
         view1?.stopScroll()
     }
 
-    override fun y() {
+    override fun opted2Idle() {
         clearPreferenceGroups()
         mOptimizedResultLayout?.visibility = View.GONE
     }
 
-    override fun f() {
+    override fun back2IdleFromOptedResult() {
         w44.c(TAG, "back2IdleFromOptedResult()")
         mOptimizedResultLayout ?: return
         mBottomBar?.let {
@@ -571,7 +571,7 @@ class OptedResultDelegate(
                         updateTitleText()
                         stateListener?.d()
                         if (mAdAvailable) {
-                            // The ad call is posted 1000 ms after the 750 ms fade ends. f()
+                            // The ad call is posted 1000 ms after the 750 ms fade ends. back2IdleFromOptedResult()
                             // removes it if it has not run yet.
                             handler?.postDelayed({ mAdLoader?.n() }, 1000)
                         }

@@ -349,7 +349,7 @@ class OptingViewDelegate(
     }
 
     /**
-     * Called both when the show animation ends and from clearRefreshing. Whichever comes last
+     * Called both when the show animation ends and from refreshResultFinished. Whichever comes last
      * starts the animation, and markApplied keeps it from starting twice.
      */
     fun onDismissAnimationEnd() {
@@ -365,7 +365,7 @@ class OptingViewDelegate(
         abortAnimation = true
     }
 
-    override fun onDismissAnimationEnd2() {
+    override fun back2IdleFromOptedResult() {
         scrollRecyclerView?.let {
             setBottomMargin(0)
             resetScroll()
@@ -373,7 +373,7 @@ class OptingViewDelegate(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun refreshOptimizing() {
+    override fun enterScanAndOptimizing() {
         enterOptimizing()
         adapter?.resetScanState()
         adapter?.notifyDataSetChanged()
@@ -433,15 +433,15 @@ class OptingViewDelegate(
         appBarLayout?.background?.alpha = 0
     }
 
-    override fun onOptimizeFinished() {
-        super.onOptimizeFinished()
+    override fun optimizeFinished() {
+        super.optimizeFinished()
         Logger5.log(TAG, "optimizeFinished: ")
         hideViews()
     }
 
-    override fun onBackToIdle() {
+    override fun back2IdleFromOpting() {
         Logger5.log(TAG, "back2IdleFromOpting: ")
-        super.onBackToIdle()
+        super.back2IdleFromOpting()
         showAnimation.cancel()
         scrollRecyclerView?.let {
             setBottomMargin(0)
@@ -450,12 +450,12 @@ class OptingViewDelegate(
         hideViews()
     }
 
-    override fun onOptedToIdle() {
+    override fun opted2Idle() {
         Logger5.log(TAG, "opted2Idle: ")
         hideViews()
     }
 
-    override fun clearRefreshing() {
+    override fun refreshResultFinished() {
         optimizeState.isRefreshingResult = false
         onDismissAnimationEnd()
     }

@@ -22,8 +22,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.j5
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
-import com.avast.android.sdk.antivirus.partner.obfuscated.or2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
@@ -52,7 +52,7 @@ class ScanButtonViewDelegate(
     private val activityResultLauncher: ActivityResultLauncher<DialogLaunchData>?,
     viewModel: ScanModuleViewModel,
     scanAnimationViewDelegateNew: ScanAnimationViewDelegateNew
-): ot2, or2 {
+): LifecycleListener, OptimizeStateListener {
 
     private var context: Context? = null
     private var scanModuleViewModel = viewModel
@@ -116,14 +116,14 @@ class ScanButtonViewDelegate(
         }
     }
 
-    override fun D() {
+    override fun onStart() {
         w44.c(TAG, "enterScaning")
         enterResultButton?.apply {
             isEnabled = false
             setOnClickListener(enterResultClickListener)
         }
     }
-    override fun E() {
+    override fun onStop2() {
         //结束扫描
         w44.c(TAG, "scanFinished state=${scanModuleViewModel.scanState}, visible=${enterResultButton?.isVisible}")
         enterResultButton?.let {
@@ -173,47 +173,47 @@ class ScanButtonViewDelegate(
         }
     }
 
-    override fun H() {
+    override fun enterScanAndOptimizing() {
         w44.c(TAG, "enterScanAndOptimizing")
         showBottomButton()
         bottomButton.setText(android.R.string.cancel)
         slideUpButton(enterResultButton)
     }
-    override fun q() {
+    override fun enterOptimizing() {
         w44.c(TAG, "enterOptimizing")
         showBottomButton()
         bottomButton.setText(android.R.string.cancel)
         slideUpButton(enterResultButton)
     }
 
-    override fun s() {
+    override fun enterOptedResult() {
         w44.c(TAG, "enterOptedResult")
         bottomButton.setText(R.string.scan_optimize_complete)
         enterResultButton?.visibility = View.GONE
     }
-    override fun v() {
+    override fun back2IdleFromOpting() {
         w44.c(TAG, "[state-test] back2IdleFromOpting() ---> Retry Scan Btn.")
         hideBottomButton()
         slideDownEnterResultButton()
     }
 
-    override fun f() {
+    override fun back2IdleFromOptedResult() {
         w44.c(TAG, "back2IdleFromOptedResult")
         slideDownEnterResultButton()
         hideBottomButton()
     }
 
-    override fun y() {
+    override fun opted2Idle() {
         w44.c(TAG, "[state-test] opted2Idle() ---> Retry Scan Btn 2.")
         hideBottomButton()
         slideDownEnterResultButton()
     }
 
-    override fun w() {
+    override fun optimizeFinished() {
         w44.c(TAG, "optimizeFinished")
     }
 
-    override fun x(base: Boolean) {
+    override fun onVisibilityChanged(base: Boolean) {
         w44.c(TAG, "checkBasicFunctionState $base")
         if(base){
             enterResultButton?.let {
@@ -313,7 +313,7 @@ class ScanButtonViewDelegate(
     private fun reinitStateListener() {
         if (scanModuleViewModel.hasNoActiveListener() && container != null) {
             w44.c(TAG, "state listener is empty and re init listener")
-            scanModuleViewModel.setStateListeners(container, container)
+            scanModuleViewModel.setStateListener(container, container)
         }
     }
 
@@ -601,7 +601,7 @@ class ScanButtonViewDelegate(
         }
     }
 
-    override fun S() {
+    override fun onResume2() {
         w44.c(TAG, "[state-test] back2IdleFromScanning() ---> Retry Scan Btn.")
         hideBottomButton()
         postShowButton()

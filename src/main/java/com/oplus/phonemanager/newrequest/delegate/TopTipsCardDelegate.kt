@@ -6,8 +6,8 @@ import android.view.ViewStub
 import androidx.activity.ComponentActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.e5
 import com.avast.android.sdk.antivirus.partner.obfuscated.g04
-import com.avast.android.sdk.antivirus.partner.obfuscated.or2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.xv2
 import com.oplus.phonemanager.R
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
 class TopTipsCardDelegate(
     activity: WeakReference<ComponentActivity>,
     bodyView: View
-) : or2, ot2 {
+) : OptimizeStateListener, LifecycleListener {
     /**
      * Added in init and again on each onResume; removed in release.
      */
@@ -83,34 +83,34 @@ class TopTipsCardDelegate(
         return cardState != CARD_STATE_IGNORED
     }
 
-    override fun v() {
+    override fun back2IdleFromOpting() {
         w44.c("TopTipsCardDelegate", "back2IdleFromOpting")
         setCardViewState(true)
         refreshWithLastOffset()
     }
 
-    override fun f() {
+    override fun back2IdleFromOptedResult() {
         w44.c("TopTipsCardDelegate", "back2IdleFromOptedResult")
         setCardViewState(true)
         refreshWithLastOffset()
     }
 
-    override fun w() {
+    override fun optimizeFinished() {
         w44.c("TopTipsCardDelegate", "optimizeFinished")
         setCardViewState(false)
     }
 
-    override fun s() {
+    override fun enterOptedResult() {
         w44.c("TopTipsCardDelegate", "enterOptedResult")
         setCardViewState(false)
     }
 
-    override fun q() {
+    override fun enterOptimizing() {
         w44.c("TopTipsCardDelegate", "enterOptimizing")
         setCardViewState(false)
     }
 
-    override fun y() {
+    override fun opted2Idle() {
         w44.c("TopTipsCardDelegate", "opted2Idle")
         setCardViewState(true)
     }

@@ -93,7 +93,7 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
-    override fun onCreate() {
+    override fun opted2Idle() {
        updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
@@ -108,22 +108,22 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
         this.embedding = embedding
     }
 
-    override fun onEnterOptimizing() {
+    override fun enterOptimizing() {
         Logger.log(TAG, "enterOptimizing: ")
         // Hides the overflow group while optimizing; the refresh, reset and resume calls show it
         // again.
         updateTitle(true, false, R.string.cpu_cooler_title_1, false)
     }
 
-    override fun onEnterOptedResult() {
+    override fun enterOptedResult() {
         Logger.log(TAG, "enterOptedResult: ")
     }
 
-    override fun onRefresh() {
+    override fun back2IdleFromOpting() {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
-    override fun onOptimizeFinished() {
+    override fun optimizeFinished() {
         Logger.log(TAG, "optimizeFinished: ")
     }
 
@@ -131,7 +131,7 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
-    override fun onReset() {
+    override fun back2IdleFromOptedResult() {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 

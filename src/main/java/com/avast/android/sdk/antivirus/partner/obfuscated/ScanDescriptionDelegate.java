@@ -97,10 +97,10 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     }
     
     @Override
-    public void onEnterScanAndOptimizing() {
+    public void enterScanAndOptimizing() {
         Logger9.debug("ScanDesViewDelegate", "enterScanAndOptimizing");
         this.descriptionView.setVisibility(View.VISIBLE);
-        // Only swaps the text; unlike onEnterOptimizing this does not start the dot animation.
+        // Only swaps the text; unlike enterOptimizing this does not start the dot animation.
         this.scanningText = BaseApplication.Companion.getAppContext().getString(R.string.one_key_optimization);
     }
 
@@ -110,7 +110,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     }
 
     @Override
-    public void onBackToIdleFromOptedResult() {
+    public void back2IdleFromOptedResult() {
         Logger9.debug("ScanDesViewDelegate", "back2IdleFromOptedResult");
         this.showFinishedDescription();
     }
@@ -163,7 +163,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     }
 
     @Override
-    public void onEnterOptimizing() {
+    public void enterOptimizing() {
         Logger9.debug("ScanDesViewDelegate", "enterOptimizing");
         this.descriptionView.setVisibility(View.VISIBLE);
         this.scanningText = BaseApplication.Companion.getAppContext().getString(R.string.one_key_optimization);
@@ -171,13 +171,13 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     }
 
     @Override
-    public void onEnterOptedResult() {
+    public void enterOptedResult() {
         Logger9.debug("ScanDesViewDelegate", "enterOptedResult");
         this.hideDescription();
     }
 
     @Override
-    public void onOptimizationFinished() {
+    public void optimizeFinished() {
         // Stopped first so a pending dot tick cannot overwrite the summary.
         this.cancelDotAnimation();
         // After 32 ms the summary is shown, then every pending message and callback is cleared,
@@ -191,7 +191,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     }
 
     @Override
-    public void onEnterIdle() {
+    public void back2IdleFromOpting() {
         this.cancelDotAnimation();
         this.hideDescription();
     }
