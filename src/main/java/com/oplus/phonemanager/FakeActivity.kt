@@ -41,7 +41,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.helper.SdkInitHelper
 import com.oplus.phonemanager.common.lazyload.FastLoader
 import com.oplus.phonemanager.common.notification.NotificationHelper
-import com.oplus.phonemanager.common.notification.preloadNotificationConfig
+import com.oplus.phonemanager.common.notification.loadNotificationConfigToMemory
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.utils.isEmbeddingRegistered
@@ -134,7 +134,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         // Set only after the adapter is attached. onConfigurationChanged ignores the tablet case
         // until then.
         pagerReady = true
-        preloadNotificationConfig(this)
+        loadNotificationConfigToMemory(this)
     }
 
     private fun preloadMainPageView() {

@@ -65,8 +65,8 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.feature.SecurityCheckFeature
 import com.oplus.phonemanager.common.helper.SdkInitHelper
 import com.oplus.phonemanager.common.lazyload.FastLoader
-import com.oplus.phonemanager.common.notification.initNotificationConfig
-import com.oplus.phonemanager.common.uninstall.initSuggestConfig
+import com.oplus.phonemanager.common.notification.loadNotificationConfigToMemory
+import com.oplus.phonemanager.common.uninstall.loadSuggestConfigToMemory
 import com.oplus.phonemanager.common.utils.KoinRegister
 import com.oplus.phonemanager.common.utils.VoiceCallNCStatisticsUtils
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
@@ -191,8 +191,8 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // trash scan, the rb4, cj and h02 calls, and the component updates come last.
         thread {
             SystemResourceHelper.init()
-            initNotificationConfig(this)
-            initSuggestConfig(this)
+            loadNotificationConfigToMemory(this)
+            loadSuggestConfigToMemory(this)
             w44.c(TAG, "onCreate,thread initCore")
             initAfterSetup()
             updateRusData()

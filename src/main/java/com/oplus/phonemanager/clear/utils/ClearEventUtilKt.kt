@@ -69,6 +69,13 @@ fun uploadAdSwitchStatus() {
     )
 }
 
+/**
+ * Reports, at app start, the clear events that go out at most once a day.
+ */
+fun uploadClearEvents() {
+    uploadAdSwitchStatus()
+}
+
 fun reportClearPageExposure(from: String?) {
     // Null or any unlisted source maps to 5. SuperComputingActivity takes 6, after the fallback
     // value.
