@@ -165,7 +165,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         // With check = false the privacy-agreement condition is skipped, and the jump depends only
         // on the region flag and a non-empty realAction.
         if (FeatureOption.isAllExpRegion() && realAction.isNotEmpty() && (!check || StatementHelper.isPrivacyAgreed())) {
-            BaseUserStatementActivity.setJumpPending(true)
+            BaseUserStatementActivity.setJumpPage(true)
 
             // The target gets every extra of the launching intent plus jump_state = true, and it
             // is limited to this package.
@@ -467,7 +467,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     override fun onDestroy() {
         super.onDestroy()
         CleanEventLogger.flush()
-        BaseUserStatementActivity.setJumpPending(false)
+        BaseUserStatementActivity.setJumpPage(false)
         CardFeatureGate.release()
         Logger9.info(TAG, "onDestroy")
         (DataInjectorUtils.get("main_entry_summary") as? EntryInfoViewModel)?.clear()
