@@ -86,7 +86,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         // against it.
         lastLayoutFlag = updateEmbeddedState()
         statusBarView = findViewById(R.id.status_bar_view)
-        statusBarView?.visibility = if (isEmbedded()) View.VISIBLE else View.GONE
+        statusBarView?.visibility = if (isEmbedded) View.VISIBLE else View.GONE
 
         viewPager = findViewById(R.id.view_pager)
         FastLoader.preloadAsync("PreloadMainPageTask") {
@@ -101,11 +101,11 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
                 // The id follows the same branch as createFragment: 1 for
                 // EmbeddingMainContentFragment and 0 for MainPageFragment. The two page kinds
                 // therefore never share an id.
-                return if (isEmbedded() || shouldShowMainPage()) 1 else 0
+                return if (isEmbedded || shouldShowMainPage()) 1 else 0
             }
 
             override fun createFragment(position: Int): Fragment {
-                return if (isEmbedded() || shouldShowMainPage()) {
+                return if (isEmbedded || shouldShowMainPage()) {
                     secondaryFragment = EmbeddingMainContentFragment()
                     secondaryFragment!!
                 } else {
@@ -330,7 +330,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
      * happened and the page is not embedded.
      */
     override fun shouldSkipStatementAgreed(): Boolean {
-        return jumpToRealAction(false) && !isEmbedded()
+        return jumpToRealAction(false) && !isEmbedded
     }
 
     override fun isReshowOnConfigChange(): Boolean =
@@ -339,7 +339,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     /**
      * The statement flow is disabled as soon as the embedding fragment has been created.
      */
-    override fun isStatementEnabled(): Boolean = secondaryFragment == null
+    override fun isSecondaryStatementEnabled(): Boolean = secondaryFragment == null
 
     /**
      * Both values are posted before super.finish(), so observers see the exit state while the
@@ -351,7 +351,8 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         super.finish()
     }
 
-    override fun isBackHome(): Boolean = enableFlag
+    override val isBackHome: Boolean
+        get() = enableFlag
 
     /**
      * Feature three takes priority over both-features. The embedded state is checked only when
@@ -364,14 +365,14 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         if (AdUtils.isBothFeaturesEnabled()) {
             return false
         }
-        if (isEmbedded()) {
+        if (isEmbedded) {
             return true
         }
         return false
     }
 
-    override fun onStatementChoice(agreeChoice: Boolean, refreshPage: Boolean) {
-        super.onStatementChoice(agreeChoice, refreshPage)
+    override fun onAdvanceFunctionChanged(agreeChoice: Boolean, refreshPage: Boolean) {
+        super.onAdvanceFunctionChanged(agreeChoice, refreshPage)
         DataInjectorUtils.isPaused = false
     }
 
@@ -398,7 +399,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
             }
         }
         lastLayoutFlag = updateEmbeddedState()
-        statusBarView?.visibility = if (isEmbedded()) View.VISIBLE else View.GONE
+        statusBarView?.visibility = if (isEmbedded) View.VISIBLE else View.GONE
     }
 
     /**

@@ -32,7 +32,7 @@ public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
     }
 
     @Override
-    protected boolean isStatementEnabled() {
+    protected boolean isSecondaryStatementEnabled() {
         return false;
     }
 
@@ -42,7 +42,7 @@ public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
     }
 
     @Override
-    protected void onStatementChoice(boolean stateA, boolean stateB) {
+    protected void onAdvanceFunctionChanged(boolean stateA, boolean stateB) {
         // Only stateA is forwarded, and only when the current fragment is a
         // SecureSettingsFragment. In any other case the choice is dropped.
         if (settingsFragment instanceof SecureSettingsFragment) {

@@ -33,13 +33,13 @@ class BlockAllActivity : BaseUserStatementActivity() {
     }
     private lateinit var topToolbar: COUIToolbar
 
-    override fun isStatementEnabled(): Boolean = false
+    override fun isSecondaryStatementEnabled(): Boolean = false
 
     /**
      * The same flag is passed for both arguments: agreeing turns both on and declining turns both
      * off.
      */
-    override fun onStatementChoice(isAgree: Boolean, backToOneKeyOpt: Boolean) {
+    override fun onAdvanceFunctionChanged(isAgree: Boolean, backToOneKeyOpt: Boolean) {
         blockViewModel.turnSwitchState(isAgree, isAgree)
     }
 
