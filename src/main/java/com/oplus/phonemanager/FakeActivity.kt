@@ -456,8 +456,8 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         }
 
         if (safeCheckPassed) {
-            viewModel
-            DataInjectorUtils.put("main_statement_agree", mViewModel)
+            ensureStatementViewModel()
+            DataInjectorUtils.put("main_statement_agree", statementViewModel)
         }
         DataInjectorUtils.nonStickyLoadingLiveData.value = false
 

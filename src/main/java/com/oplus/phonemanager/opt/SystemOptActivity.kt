@@ -103,12 +103,12 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     /**
      * Recomputed on every access from abTestIds.
      */
-    override val pageId: String get() = AbTestUtil.getAdPayloadJson(abTestIds)
-    override val pageName: String? get() = AbTestUtil.getAdExtraJson(abTestIds)
+    override fun getPageId(): String = AbTestUtil.getAdPayloadJson(abTestIds)
+    override fun getPageName(): String = AbTestUtil.getAdExtraJson(abTestIds)
 
     override fun getScrollView(): RecyclerView = recyclerView
-    override val currentPopupType = PopupType.SYSTEM_ACCELERATION
-    override val shouldStartLooper = true
+    override fun getCurrentPopupType() = PopupType.SYSTEM_ACCELERATION
+    override fun shouldStartLooper() = true
 
     override fun getStatusBarColorRes(): Int = 0
 

@@ -410,9 +410,9 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         }
     }
 
-    override fun getCustomStatusBarColor(): Int = 0
+    override fun getStatusBarColorRes(): Int = 0
 
-    override fun getCustomNavigationBarColor(): Int = 0
+    override fun getNavigationBarColorRes(): Int = 0
 
     override fun getBottomPaddingView(): BackgroundConstraintLayout? {
         return backgroundLayout

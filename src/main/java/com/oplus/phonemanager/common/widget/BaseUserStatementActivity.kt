@@ -149,6 +149,13 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         return false
     }
 
+    /**
+     * Clears or sets whether the post-consent work of onStatementAgreed has run for this instance.
+     */
+    protected fun updateStatementState(handled: Boolean) {
+        statementHandled = handled
+    }
+
     protected open fun shouldSkipStatementAgreed(): Boolean {
         return false
     }
