@@ -12,7 +12,7 @@ internal class ReStartScanAction(
     w44.c("MainPageFragment", "onReStartScan()")
     // When scan is false, only the log line runs and nothing else changes.
     if (scan) {
-      MainPageFragment.getScanViewModelOf(fragment).setScanState(5)
+      MainPageFragment.getScanViewModelOf(fragment).setState(5)
       val cardDelegate = MainPageFragment.getCardDelegate(fragment)
       cardDelegate?.D()
     }

@@ -74,7 +74,7 @@ class OptingViewDelegate(
             it.adapter = adapter
         }
         showAnimation = createShowAnimation()
-        scanViewModel.setResultReady(false)
+        scanViewModel.setMarked(false)
     }
 
     /**
@@ -173,8 +173,8 @@ class OptingViewDelegate(
     private fun applyOptingAnimation(viewIndex: Int, isStart: Boolean = false) {
         // In scan state 4 the step animation always runs. In other states a later run that was not
         // chained from the previous group subscribes to live results instead.
-        if (scanViewModel.getScanState() != 4) {
-            if (scanViewModel.getResultReady()) {
+        if (scanViewModel.getState() != 4) {
+            if (scanViewModel.isMarked()) {
                 Logger5.log(TAG, "applyOptingAnimation: hasObserver!")
                 return
             }
@@ -188,7 +188,7 @@ class OptingViewDelegate(
                         if (it.isEmpty()) {
                             return@observe
                         }
-                        if (scanViewModel.getScanState() == 4) {
+                        if (scanViewModel.getState() == 4) {
                             return@observe
                         }
 
@@ -200,7 +200,7 @@ class OptingViewDelegate(
 
                 // Set so that a repeated call returns early instead of registering the observers a
                 // second time.
-                scanViewModel.setResultReady(true)
+                scanViewModel.setMarked(true)
                 Logger5.log(TAG, "applyOptingAnimation: start observe!")
                 return
             }
@@ -215,10 +215,10 @@ class OptingViewDelegate(
             // Past the last group, state 4 or 5 moves to 6 after 300 ms. The 0 is the message
             // token. hideViews removes this post by clearing all handler callbacks.
             handler?.postDelayed({
-                if (scanViewModel.getScanState() == 4
-                    || scanViewModel.getScanState() == 5
+                if (scanViewModel.getState() == 4
+                    || scanViewModel.getState() == 5
                 ) {
-                    scanViewModel.setScanState(6)
+                    scanViewModel.setState(6)
                 }
             }, 0, 300L)
             Logger5.log(TAG, "applyOptingAnimation: complete!")
@@ -278,8 +278,8 @@ class OptingViewDelegate(
         if (interval > 24 * 60 * 60 * 1000) {
             if (index < firstScanResultList.size) {
                 //未触发扫描提分，之前已经扫描并处理过风险，算提分
-                if (!firstScanResultList[index].isEnabled && index < scanViewModel.getGroupRefreshFlags().size) {
-                    val refreshed = scanViewModel.getGroupRefreshFlags()[index]
+                if (!firstScanResultList[index].isEnabled && index < scanViewModel.getGroupScoreAddedList().size) {
+                    val refreshed = scanViewModel.getGroupScoreAddedList()[index]
                     //需要统计该组是否真正有扫描过
                     if (refreshed) {
                         //统计修复风险项提分
@@ -289,7 +289,7 @@ class OptingViewDelegate(
                         // of applied now. The mark is pushed 50 ms ahead, so calls that follow
                         // closely are deferred too.
                         if(System.currentTimeMillis() - lastScoreTime >= 50) {
-                            scanViewModel.updateScore2(riskLevel, TAG)
+                            scanViewModel.updateScore(riskLevel, TAG)
                             lastScoreTime = System.currentTimeMillis()
                         } else {
                             optingRecyclerView?.postDelayed({
@@ -307,7 +307,7 @@ class OptingViewDelegate(
     }
 
     private fun reportScore(riskLevel: Int) {
-        scanViewModel.updateScore2(riskLevel, TAG)
+        scanViewModel.updateScore(riskLevel, TAG)
     }
 
     private fun animateItem(viewIndex: Int, items: List<String>?) {
@@ -385,7 +385,7 @@ class OptingViewDelegate(
         optimizeState.startOptimizing()
         abortAnimation = false
         // Views are shown only in scan states 4, 5 and 6.
-        val visibility = if (intArrayOf(4, 5, 6).contains(scanViewModel.getScanState())) View.VISIBLE else View.GONE
+        val visibility = if (intArrayOf(4, 5, 6).contains(scanViewModel.getState())) View.VISIBLE else View.GONE
         optingRecyclerView?.let {
             it.visibility = visibility
             it.alpha = 1.0f

@@ -123,7 +123,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     fun onConfigurationChanged(newConfig: Configuration) {
-        w44.c(TAG, "onConfigurationChanged ${scanModuleViewModel.scanState}")
+        w44.c(TAG, "onConfigurationChanged ${scanModuleViewModel.getState()}")
         // The listener removes itself on the first layout after the change, so it runs once per
         // configuration change.
         val listener = View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
@@ -134,7 +134,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
                 w44.c(TAG, "onConfigurationChanged OnLayoutChangeListener enterOptedAnimator running")
                 optedAnimator?.pause()
                 enterOptedResultAnimation()
-            } else if (scanModuleViewModel.scanState == 6 || scanModuleViewModel.scanState == 7) {
+            } else if (scanModuleViewModel.getState() == 6 || scanModuleViewModel.getState() == 7) {
                 w44.c(TAG, "onConfigurationChanged OnLayoutChangeListener reset transitions")
                 //反向计算得到参数
                 val fs = computeTransform() ?: return@OnLayoutChangeListener
@@ -262,14 +262,14 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
                 score += scoreDiff
                 // Clamped to 0..100: 95 plus 10 gives 100, and 30 minus 50 gives 0.
                 score =  min(max(0, score), 100)
-                scanModuleViewModel.maxProgress = score
-                w44.c(TAG, "[updateScore][OneKeyOptScore] score=$score, diff=${scoreDiff}, ${paused}, ${resumed}, ${pendingRefresh}, state=${scanModuleViewModel.scanState}")
+                scanModuleViewModel.setTotalScore(score)
+                w44.c(TAG, "[updateScore][OneKeyOptScore] score=$score, diff=${scoreDiff}, ${paused}, ${resumed}, ${pendingRefresh}, state=${scanModuleViewModel.getState()}")
                 // paused stays true until a diff arrives after onResumed, so one refresh covers
                 // what changed while paused.
                 if (paused && resumed) {
                     paused = false
                     refreshScoreAnimations()
-                } else if (scanModuleViewModel.scanState == 7 || pendingRefresh) {
+                } else if (scanModuleViewModel.getState() == 7 || pendingRefresh) {
                     refreshScoreAnimations()
                 }
             }
@@ -321,10 +321,10 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
             this.waveView = this@ScanAnimationViewDelegateNew.waveView
         }
 
-        val scoreObservable = scanModuleViewModel.scoreObservable()
+        val scoreObservable = scanModuleViewModel.getAddScoreData()
         scoreObservable.observe(owner) {scoreDiff ->
-            scanModuleViewModel.score -= scoreDiff
-            val cache = scanModuleViewModel.score
+            scanModuleViewModel.setScore(scanModuleViewModel.getScore() - scoreDiff)
+            val cache = scanModuleViewModel.getScore()
             w44.c(TAG, "[scanModuleViewModel.score] diff ${scoreDiff}, cache=$cache")
             if (scoreDiff != 0) {
                 applyScoreDiff(scoreDiff)
@@ -446,12 +446,12 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
         if (scoreForScoreDiff == scanCircleView?.curScore) {
             optedLayout.postDelayed({
                 w44.c(TAG, "optimizeFinished setState OPTED_RESULT")
-                scanModuleViewModel.scanState = 7
+                scanModuleViewModel.setState(7)
             }, 300)
         } else {
             optedLayout.postDelayed({
                 w44.c(TAG, "optimizeFinished setState OPTED_RESULT")
-                scanModuleViewModel.scanState = 7
+                scanModuleViewModel.setState(7)
             }, 2000)
         }
         E()

@@ -246,10 +246,10 @@ class BottomTipDelegate : OptimizeStateListener {
     }
 
     fun updateVisibility(isEmbedding: Boolean) {
-        Logger9.log("BottomTipDelegate", "update embedding=$isEmbedding, ${viewModel?.getScanState()}")
+        Logger9.log("BottomTipDelegate", "update embedding=$isEmbedding, ${viewModel?.getState()}")
         this.isEmbedding = isEmbedding
         // isEmbedding is stored even with no view model bound; margin and visibility wait for one.
-        val scanState = viewModel?.getScanState() ?: return
+        val scanState = viewModel?.getState() ?: return
         updateMargin(windowManager)
         // Scan states in which the bottom tip is shown
         val scanIdleState =

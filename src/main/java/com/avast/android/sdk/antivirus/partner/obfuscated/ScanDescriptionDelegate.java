@@ -92,7 +92,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
 
     @Override
     public void onStop2() {
-        Logger9.debug("ScanDesViewDelegate", "scanFinished " + this.viewModel.getScanState());
+        Logger9.debug("ScanDesViewDelegate", "scanFinished " + this.viewModel.getState());
         this.showFinishedDescription();
     }
     
@@ -118,7 +118,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     private void onScanProgress(Integer integer) {
         String prefix;
         // Progress is ignored in state 3 and in every state above 5.
-        if(this.viewModel.getScanState() != 3 && this.viewModel.getScanState() <= 5) {
+        if(this.viewModel.getState() != 3 && this.viewModel.getState() <= 5) {
             // Zero is dropped before any resource lookup.
             if(integer == 0) {
                 Logger9.debug("ScanDesViewDelegate", "setScanObserver integer == 0");
@@ -141,11 +141,11 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
             // Elapsed time since the stored stamp. Updates are kept at least 32 ms apart: shown at
             // 1000, a new item at 1010 gives 10, so it is posted 22 ms later and the stamp becomes
             // 1032. Another item at 1020 then gives -12 and waits 44 ms.
-            long pendingDelay = System.currentTimeMillis() - this.viewModel.getPendingDelay();
+            long pendingDelay = System.currentTimeMillis() - this.viewModel.getExpectFinishTime();
             if(pendingDelay >= 32L) {
                 Logger9.debug("ScanDesViewDelegate", "item scan: " + builder);
                 this.descriptionView.setText(builder);
-                this.viewModel.setPendingDelay(System.currentTimeMillis());
+                this.viewModel.setExpectFinishTime(System.currentTimeMillis());
             } else {
                 long delay = 32L - pendingDelay;
                 Logger9.debug("ScanDesViewDelegate", "item scan: " + builder + ", delay=" + delay);
@@ -154,11 +154,11 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
                 }, delay);
                 // Storing the future display time queues later items behind this one instead of
                 // letting them overtake it.
-                this.viewModel.setPendingDelay(System.currentTimeMillis() + delay);
+                this.viewModel.setExpectFinishTime(System.currentTimeMillis() + delay);
             }
 
         } else {
-            Logger9.debug("ScanDesViewDelegate", "setScanObserver return state=" + this.viewModel.getScanState());
+            Logger9.debug("ScanDesViewDelegate", "setScanObserver return state=" + this.viewModel.getState());
         }
     }
 
@@ -224,7 +224,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
 
     private void showFinishedDescription() {
         // In state 7 visibility is left as it is, but the text is still set.
-        if(this.viewModel.getScanState() != 7) {
+        if(this.viewModel.getState() != 7) {
             this.descriptionView.setVisibility(View.VISIBLE);
         }
 
@@ -245,7 +245,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     public void updateVisibility(boolean isWorkspaceLocked) {
         // A locked workspace always hides the view; otherwise it is shown in every state except 7,
         // which is left unchanged.
-        int state = this.viewModel.getScanState();
+        int state = this.viewModel.getState();
         if(isWorkspaceLocked) {
             this.descriptionView.setVisibility(View.INVISIBLE);
         } else if(state == 2) {
