@@ -7,7 +7,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.ht
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
@@ -17,7 +17,7 @@ import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
  * Options menu for the main screen with security log, settings and health check entries, each
  * launching its target with navigation extras.
  */
-class EmbeddingMainContentFragment2 : ht() {
+class EmbeddingMainContentFragment2 : BaseFragment() {
 
     /**
      * This only removes entries. A removed entry comes back only when onCreateOptionsMenu inflates

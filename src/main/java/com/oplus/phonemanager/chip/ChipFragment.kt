@@ -16,13 +16,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.phonemanager.common.feature.FeatureOption
 
-class ChipFragment: wt() {
+class ChipFragment: BasePreferenceFragment() {
     private lateinit var nfcTitle: String
     private lateinit var nfcSummary: String
     private lateinit var secureElementTitle: String

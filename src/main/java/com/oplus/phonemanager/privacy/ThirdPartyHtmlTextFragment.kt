@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.coroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
-import com.avast.android.sdk.antivirus.partner.obfuscated.ht
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 /**
  * 第三方HTML文本Fragment
  */
-class ThirdPartyHtmlTextFragment : ht() {
+class ThirdPartyHtmlTextFragment : BaseFragment() {
   companion object {
   }
 

@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj5
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference
@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PrivacyFragment : wt() {
+class PrivacyFragment : BasePreferenceFragment() {
 
     private lateinit var prefPrivacy: COUIJumpPreference
     private var userAgreementPref: COUIJumpPreference? = null

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.j5
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nf6
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt
+import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.zy0
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.photoclear.PhotoScanManager
@@ -33,7 +33,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
+class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClickListener {
     companion object {
         private const val TAG = "VideoClearFragment"
         /**

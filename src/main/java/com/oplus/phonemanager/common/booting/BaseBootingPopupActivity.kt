@@ -63,8 +63,6 @@ abstract class BaseBootingPopupActivity : BaseUserStatementActivity() {
      */
     fun onFragmentViewCreated() {}
 
-    open fun onWindowInsetsChanged() {}
-
     open fun isRealmeFeatureAllowed(context: Context): Boolean = FeatureOption.isRealme()
 
     /**

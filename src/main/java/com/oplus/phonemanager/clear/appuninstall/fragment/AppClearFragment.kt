@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.fo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
-import com.avast.android.sdk.antivirus.partner.obfuscated.ht
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht3
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import androidx.activity.result.ActivityResultLauncher
@@ -66,7 +66,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
-class AppClearFragment : ht(), lm2 {
+class AppClearFragment : BaseFragment(), lm2 {
 
     private val lifecycleProvider: ActivityResultLauncher<DialogLaunchData> = md1.j(this)
 
