@@ -14,7 +14,7 @@ internal class ReStartScanAction(
     if (scan) {
       MainPageFragment.getScanViewModelOf(fragment).setState(5)
       val cardDelegate = MainPageFragment.getCardDelegate(fragment)
-      cardDelegate?.D()
+      cardDelegate?.enterScanning()
     }
   }
 }

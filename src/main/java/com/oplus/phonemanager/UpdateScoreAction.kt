@@ -12,7 +12,7 @@ internal class UpdateScoreAction(
     // If the main handler is null, the score update is dropped without notice.
     MainPageFragment.getMainHandler(fragment)?.post {
       val savdn = MainPageFragment.getScanAnimationDelegate(fragment)
-      savdn?.updateScore(score)
+      savdn?.applyScoreDiff(score)
     }
 
   }

@@ -336,7 +336,7 @@ class OptingViewDelegate(
         )
     }
 
-    override fun onStop2() {
+    override fun scanFinished() {
         Logger5.log(TAG, "scanFinished setScanResult")
         // Only the first non-empty snapshot is kept. It is the baseline that scoring compares
         // against.

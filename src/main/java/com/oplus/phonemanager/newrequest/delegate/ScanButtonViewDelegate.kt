@@ -116,14 +116,14 @@ class ScanButtonViewDelegate(
         }
     }
 
-    override fun onStart() {
+    override fun enterScanning() {
         w44.c(TAG, "enterScaning")
         enterResultButton?.apply {
             isEnabled = false
             setOnClickListener(enterResultClickListener)
         }
     }
-    override fun onStop2() {
+    override fun scanFinished() {
         //结束扫描
         w44.c(TAG, "scanFinished state=${scanModuleViewModel.scanState}, visible=${enterResultButton?.isVisible}")
         enterResultButton?.let {
@@ -213,7 +213,7 @@ class ScanButtonViewDelegate(
         w44.c(TAG, "optimizeFinished")
     }
 
-    override fun onVisibilityChanged(base: Boolean) {
+    override fun checkBasicFunctionState(base: Boolean) {
         w44.c(TAG, "checkBasicFunctionState $base")
         if(base){
             enterResultButton?.let {
@@ -601,7 +601,7 @@ class ScanButtonViewDelegate(
         }
     }
 
-    override fun onResume2() {
+    override fun back2IdleFromScanning() {
         w44.c(TAG, "[state-test] back2IdleFromScanning() ---> Retry Scan Btn.")
         hideBottomButton()
         postShowButton()

@@ -89,7 +89,7 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
         animator.start()
     }
 
-    override fun onResume2() {
+    override fun back2IdleFromScanning() {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
@@ -127,7 +127,7 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
         Logger.log(TAG, "optimizeFinished: ")
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    override fun checkBasicFunctionState(isVisible: Boolean) {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 

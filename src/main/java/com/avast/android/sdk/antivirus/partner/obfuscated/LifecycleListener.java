@@ -1,18 +1,19 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 /**
- * Every callback defaults to a no-op, so implementers override only what they need.
+ * The scan states of the main page's scan view model, one callback each. Every callback
+ * defaults to a no-op, so implementers override only what they need.
  */
 public interface LifecycleListener {
-    default void onStart() {
+    default void enterScanning() {
     }
 
-    default void onStop2() {
+    default void scanFinished() {
     }
 
-    default void onResume2() {
+    default void back2IdleFromScanning() {
     }
 
-    default void onVisibilityChanged(boolean isVisible) {
+    default void checkBasicFunctionState(boolean isVisible) {
     }
 }

@@ -84,14 +84,14 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     }
 
     @Override
-    public void onStart() {
+    public void enterScanning() {
         Logger9.debug("ScanDesViewDelegate", "enterScaning");
         this.descriptionView.setVisibility(View.VISIBLE);
         this.descriptionView.setText(R.string.pc_scan_init_scaning);
     }
 
     @Override
-    public void onStop2() {
+    public void scanFinished() {
         Logger9.debug("ScanDesViewDelegate", "scanFinished " + this.viewModel.getState());
         this.showFinishedDescription();
     }
@@ -105,7 +105,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     }
 
     @Override
-    public void onResume2() {
+    public void back2IdleFromScanning() {
         this.showFinishedDescription();
     }
 
@@ -233,7 +233,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     }
 
     @Override
-    public void onVisibilityChanged(boolean hidden) {
+    public void checkBasicFunctionState(boolean hidden) {
         Logger9.debug("ScanDesViewDelegate", "checkBasicFunctionState " + hidden);
         // Only hides; showing again is left to the other handlers.
         if(hidden) {

@@ -1,0 +1,125 @@
+package com.oplus.phonemanager.common.view
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.util.AttributeSet
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.widget.ImageView
+
+/**
+ * The main page's score ring: an arc over a faint track, as long as the score out of 100, green
+ * from 70 and red below. A new score runs up or down to its value, telling each step to
+ * onScoreChangeListener and the end to onScoreAnimEndListener. While scanning, the arc turns.
+ */
+class ScanCircleView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : View(context, attrs) {
+
+    var onScoreChangeListener: ((Int) -> Unit)? = null
+    var onScoreAnimEndListener: ((Int) -> Unit)? = null
+
+    /** The backgrounds behind the ring, shown in turn when its colour changes. */
+    var bgView: ImageView? = null
+    var bgBackupView: View? = null
+    var waveView: ScanCircleWaveView? = null
+
+    var curScore: Int = 100
+        private set
+
+    private var scoreAnimator: ValueAnimator? = null
+    private var rotateAnimator: ValueAnimator? = null
+    private var rotation = 0f
+    private val arcRect = RectF()
+    private val strokeWidth = 6f * resources.displayMetrics.density
+    private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeWidth = this@ScanCircleView.strokeWidth
+        color = Color.argb(0x1F, 0, 0, 0)
+    }
+    private val arcPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeWidth = this@ScanCircleView.strokeWidth
+        strokeCap = Paint.Cap.ROUND
+    }
+
+    /**
+     * Shows the score, running to it over up to a second when animate is set.
+     */
+    fun setScore(score: Int, animate: Boolean) {
+        val target = score.coerceIn(0, 100)
+        scoreAnimator?.cancel()
+        if (!animate || target == curScore) {
+            applyScore(target)
+            onScoreAnimEndListener?.invoke(target)
+            return
+        }
+        scoreAnimator = ValueAnimator.ofInt(curScore, target).apply {
+            duration = (Math.abs(target - curScore) * 20L).coerceAtMost(1000L)
+            interpolator = LinearInterpolator()
+            addUpdateListener { applyScore(it.animatedValue as Int) }
+            addListener(object : android.animation.AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: android.animation.Animator) {
+                    onScoreAnimEndListener?.invoke(curScore)
+                }
+            })
+            start()
+        }
+    }
+
+    /**
+     * Turns the arc while a scan runs; stopping leaves it where it is.
+     */
+    fun setSelfRotating(rotating: Boolean) {
+        if (!rotating) {
+            rotateAnimator?.cancel()
+            rotateAnimator = null
+            return
+        }
+        if (rotateAnimator != null) {
+            return
+        }
+        rotateAnimator = ValueAnimator.ofFloat(0f, 360f).apply {
+            duration = 1500L
+            repeatCount = ValueAnimator.INFINITE
+            interpolator = LinearInterpolator()
+            addUpdateListener {
+                rotation = it.animatedValue as Float
+                invalidate()
+            }
+            start()
+        }
+    }
+
+    fun release() {
+        scoreAnimator?.cancel()
+        rotateAnimator?.cancel()
+        scoreAnimator = null
+        rotateAnimator = null
+        onScoreChangeListener = null
+        onScoreAnimEndListener = null
+    }
+
+    private fun applyScore(score: Int) {
+        if (score == curScore) {
+            return
+        }
+        curScore = score
+        onScoreChangeListener?.invoke(score)
+        invalidate()
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        val half = strokeWidth / 2
+        arcRect.set(paddingLeft + half, paddingTop + half, width - paddingRight - half, height - paddingBottom - half)
+        canvas.drawOval(arcRect, trackPaint)
+        arcPaint.color = if (curScore < 70) Color.rgb(0xE5, 0x39, 0x35) else Color.rgb(0x2A, 0xB8, 0x5E)
+        canvas.drawArc(arcRect, rotation - 90f, 360f * curScore / 100f, false, arcPaint)
+    }
+}
