@@ -237,7 +237,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
             "launch_shortcut_clear",
             "launch_shortcut_sys_acceleration_opt" -> {
                 // 快捷方式
-                AbTestHolder.setVariant(2)
+                AbTestHolder.variant = 2
             }
 
             else -> {
@@ -249,22 +249,22 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
                     )
                 ) {
                     // 应用图标
-                    AbTestHolder.setVariant(1)
+                    AbTestHolder.variant = 1
                 } else if (from == "assistant" || from == "assistant_ai_optimize" || from == "assistant_widget" || from == "clear_boost_compose_widget") {
                     // 助手及小组件
-                    AbTestHolder.setVariant(3)
+                    AbTestHolder.variant = 3
                 } else if (from == "notification" || from == "notification_type" || from == "notification_from_type" || from == "toolbar_notification") {
                     // 通知
-                    AbTestHolder.setVariant(4)
+                    AbTestHolder.variant = 4
                 } else {
                     // 其他
-                    AbTestHolder.setVariant(0)
+                    AbTestHolder.variant = 0
                 }
             }
         }
         // Variants 0 (other) and 1 (launcher icon) never set the splash flag. Variants 2, 3 and 4
         // set it only when a real action is pending.
-        if (AbTestHolder.getVariant() != 0 && AbTestHolder.getVariant() != 1) {
+        if (AbTestHolder.variant != 0 && AbTestHolder.variant != 1) {
             if (realAction.isNotEmpty()) {
                 setSplashFlag(true)
             }
@@ -506,7 +506,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         // The task holds only a weak reference. If the activity is gone when it runs, nothing
         // happens.
         TaskExecutor.executeTask(ToolbarNotificationTask(WeakReference(this)))
-        AbTestUtil.updateAbTestData(AbTestHolder.getVariant().toString())
+        AbTestUtil.updateAbTestData(AbTestHolder.variant.toString())
     }
 
     /**

@@ -163,7 +163,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
             finish()
         }
         logDApp(TAG, "onCreate callerPkg:$callerPackage")
-        AbTestUtil.updateAbTestData(AbTestHolder.getVariant().toString())
+        AbTestUtil.updateAbTestData(AbTestHolder.variant.toString())
 
         requestSplash()
 

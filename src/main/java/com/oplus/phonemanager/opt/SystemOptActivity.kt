@@ -149,7 +149,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         // and isFromInner are set just above, before the base class runs.
         applyThemeWithSplash(R.style.PMOptmizeActivity, savedInstanceState)
         super.onCreate(savedInstanceState)
-        AbTestUtil.updateAbTestData(AbTestHolder.variantJSONStr.toString())
+        AbTestUtil.updateAbTestData(AbTestHolder.variant.toString())
         requestSplash()
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.LocaleConfigHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageAndTimeUtils;
@@ -24,7 +23,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
     private static void handleLocaleChanged(Context context) {
         Logger9.log("LocaleChangeReceiver", "onReceive() handleLocaleChanged");
         LocaleConfigHelper.applyLocale(context.getApplicationContext());
-        CardFeatureGate.markClearSubCardFinished(context.getApplicationContext());
+        ClearBoostWidgetManager.markClearSubCardFinished(context.getApplicationContext());
         // 语言变更后刷新常驻通知栏与小部件
         ToolbarNotificationHelperKt.showOrUpdateToolbarNotification(context, true, true);
         ClearBoostWidgetManager.sendWidgetUpdateBroadcast(context);

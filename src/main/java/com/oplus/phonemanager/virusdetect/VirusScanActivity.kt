@@ -85,7 +85,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             savedInstanceState = savedInstanceState
         )
         super.onCreate(savedInstanceState)
-        AbTestUtil.updateAbTestData(AbTestHolder.getVariant().toString())
+        AbTestUtil.updateAbTestData(AbTestHolder.variant.toString())
         requestSplash()
         checkSecurePayReturn()
     }
