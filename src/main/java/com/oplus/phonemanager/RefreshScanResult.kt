@@ -20,7 +20,7 @@ internal fun refreshScanResult(
   }
   scanResult.p(AppContext.context)
   val library = MainPageFragment.getScanViewModelOf(fragment)
-  library.checkAndUpdateLastScore(scanResult)
+  library.isSameWithLastResult(scanResult)
   val addScore = scanResult.d()
   // A zero score change posts nothing, not even the delayed card refresh.
   if (addScore == 0) {
@@ -35,13 +35,13 @@ internal fun refreshScanResult(
     MainPageFragment.postToMainThread(fragment) {
       // Flags a score change only when coerceIn of the new total with bounds 0 and 100 differs from
       // maxProgress.
-      if ((MainPageFragment.getScanViewModelOf(fragment).maxProgress + addScore).coerceIn(0, 100) != MainPageFragment.getScanViewModelOf(fragment).maxProgress) {
+      if ((MainPageFragment.getScanViewModelOf(fragment).getTotalScore() + addScore).coerceIn(0, 100) != MainPageFragment.getScanViewModelOf(fragment).getTotalScore()) {
         val delegate = MainPageFragment.getScanFlowDelegate(fragment)
         if (delegate?.setScanningOnResume() == true) {
-          MainPageFragment.getScanAnimationDelegate(fragment)?.setScoreChanged(true)
+          MainPageFragment.getScanAnimationDelegate(fragment)?.setPendingRefresh(true)
         }
       }
-      MainPageFragment.getScanViewModelOf(fragment).updateScore2(
+      MainPageFragment.getScanViewModelOf(fragment).updateScore(
         addScore,
         scanResult.i().toString()
       )
@@ -51,13 +51,13 @@ internal fun refreshScanResult(
     // Results at t=0, 10 and 20 run at 0, 60 and 70.
     MainPageFragment.getMainHandler(fragment)?.postDelayed(
       {
-        if ((MainPageFragment.getScanViewModelOf(fragment).maxProgress + addScore).coerceIn(0, 100) != MainPageFragment.getScanViewModelOf(fragment).maxProgress) {
+        if ((MainPageFragment.getScanViewModelOf(fragment).getTotalScore() + addScore).coerceIn(0, 100) != MainPageFragment.getScanViewModelOf(fragment).getTotalScore()) {
           val delegate = MainPageFragment.getScanFlowDelegate(fragment)
           if (delegate?.setScanningOnResume() == true) {
-            MainPageFragment.getScanAnimationDelegate(fragment)?.setScoreChanged(true)
+            MainPageFragment.getScanAnimationDelegate(fragment)?.setPendingRefresh(true)
           }
         }
-        MainPageFragment.getScanViewModelOf(fragment).updateScore2(
+        MainPageFragment.getScanViewModelOf(fragment).updateScore(
           addScore,
           scanResult.i().toString()
         )
@@ -71,12 +71,12 @@ internal fun refreshScanResult(
   }
   // Base results, and the scan state 7, skip the card refresh.
   MainPageFragment.getMainHandler(fragment)?.postDelayed({
-    if (!base && MainPageFragment.getScanViewModelOf(fragment).getScanState() != 7) {
+    if (!base && MainPageFragment.getScanViewModelOf(fragment).getState() != 7) {
       val cardDelegate = MainPageFragment.getCardDelegate(fragment)
       cardDelegate?.let {
         val model = MainPageFragment.getScanViewModelOf(fragment)
-        cardDelegate.A(model.getScanModuleResultList(), model.maxProgress)
-        cardDelegate.o(false)
+        cardDelegate.updateFinishedSummary(model.getScanModuleResultList(), model.getTotalScore())
+        cardDelegate.updateVisibility(false)
       }
     }
   }, 200)

@@ -12,8 +12,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lq
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nq
 import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
-import com.avast.android.sdk.antivirus.partner.obfuscated.or2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.pe5
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.pr0
@@ -58,8 +58,8 @@ class ScanModuleViewModel : ViewModel() {
     private var marked: Boolean = false
     private var state: Int = -1
     private var scanModules: CopyOnWriteArrayList<ScanModule> = CopyOnWriteArrayList()
-    private var scanStateListener: WeakReference<ot2>? = null
-    private var optStateListener: WeakReference<or2>? = null
+    private var scanStateListener: WeakReference<LifecycleListener>? = null
+    private var optStateListener: WeakReference<OptimizeStateListener>? = null
     private val smoothResultText: MutableLiveData<String> = MutableLiveData()
     private val privacyProtectResultText: MutableLiveData<String> = MutableLiveData()
     private val safeResultText: MutableLiveData<String> = MutableLiveData()
@@ -71,7 +71,7 @@ class ScanModuleViewModel : ViewModel() {
     private val addScoreData: MutableLiveData<Int> = MutableLiveData()
     private lateinit var smoothScanResult: pe5
 
-    private suspend fun delayUpdateValueTime(scoreNumber: Int, scanStateListener: WeakReference<ot2>?) {
+    private suspend fun delayUpdateValueTime(scoreNumber: Int, scanStateListener: WeakReference<LifecycleListener>?) {
         // Keep at least 50ms between two score updates
         if (System.currentTimeMillis() - lastUpdateValueTime < 50L) {
             // This waits a full 50ms rather than the remainder. scanDuration counts it as scan
@@ -93,7 +93,7 @@ class ScanModuleViewModel : ViewModel() {
         return state < 2 || state > 7
     }
 
-    private suspend fun judgeAddScore(withOpt: Boolean, scanResult: z25, scanStateListener: WeakReference<ot2>?) {
+    private suspend fun judgeAddScore(withOpt: Boolean, scanResult: z25, scanStateListener: WeakReference<LifecycleListener>?) {
         w44.c(
             "ScanModuleViewModel",
             "[OneKeyOptScore] judgeAddScore withOpt=$withOpt, score =${scanResult.j()}, priority= ${scanResult.i()}, ${scanResult.javaClass.simpleName}"
@@ -125,7 +125,7 @@ class ScanModuleViewModel : ViewModel() {
     private fun onRefreshResultFinished() {
         w44.c("ScanModuleViewModel", "onRefreshResultFinished")
         j00.d(lg6.a(this), mi1.c()) {
-            optStateListener?.get()?.z()
+            optStateListener?.get()?.refreshResultFinished()
         }
     }
 
@@ -236,7 +236,7 @@ class ScanModuleViewModel : ViewModel() {
         scanResultGroup: lq,
         withOpt: Boolean,
         currentTime: Long,
-        scanStateListener: WeakReference<ot2>?
+        scanStateListener: WeakReference<LifecycleListener>?
     ) {
         val start = System.currentTimeMillis()
         var scanResults: List<z25>? = null
@@ -474,28 +474,28 @@ class ScanModuleViewModel : ViewModel() {
             1 -> {
                 val message = "setState() checkBasicFunctionState"
                 w44.c("ScanModuleViewModel", message)
-                scanStateListener?.get()?.x(wt0.j(FeatureOption.getAppContext()))
+                scanStateListener?.get()?.checkBasicFunctionState(wt0.j(FeatureOption.getAppContext()))
             }
             2 -> {
                 val message = "setState() enterScaning"
                 w44.c("ScanModuleViewModel", message)
                 qf4.a.k("sy_quck_optimizing")
-                scanStateListener?.get()?.D()
+                scanStateListener?.get()?.enterScanning()
             }
             3 -> {
                 val message = "setState() scanFinished"
                 w44.c("ScanModuleViewModel", message)
-                scanStateListener?.get()?.E()
+                scanStateListener?.get()?.scanFinished()
             }
             4 -> {
                 val message = "setState() enterOptimizing"
                 w44.c("ScanModuleViewModel", message)
-                optStateListener?.get()?.q()
+                optStateListener?.get()?.enterOptimizing()
             }
             5 -> {
                 val message = "setState() startScanAndOpting"
                 w44.c("ScanModuleViewModel", message)
-                optStateListener?.get()?.H()
+                optStateListener?.get()?.enterScanAndOptimizing()
                 // Entering state 5 starts a new scan with optimizing, reloading modules first if
                 // the stored flag asks for it.
                 startScanAndOpting()
@@ -503,12 +503,12 @@ class ScanModuleViewModel : ViewModel() {
             6 -> {
                 val message = "setState() optimizeFinished"
                 w44.c("ScanModuleViewModel", message)
-                optStateListener?.get()?.w()
+                optStateListener?.get()?.optimizeFinished()
             }
             7 -> {
                 val message = "setState() enterOptedResult"
                 w44.c("ScanModuleViewModel", message)
-                optStateListener?.get()?.s()
+                optStateListener?.get()?.enterOptedResult()
                 // Reaching the opted result records the current time as the last one-key optimize
                 // time in MMKV.
                 saveLastOneKeyOptTime()
@@ -516,22 +516,22 @@ class ScanModuleViewModel : ViewModel() {
             8 -> {
                 val message = "setState() back2IdleFromScanning"
                 w44.c("ScanModuleViewModel", message)
-                scanStateListener?.get()?.S()
+                scanStateListener?.get()?.back2IdleFromScanning()
             }
             9 -> {
                 val message = "setState() back2IdleFromOpting"
                 w44.c("ScanModuleViewModel", message)
-                optStateListener?.get()?.v()
+                optStateListener?.get()?.back2IdleFromOpting()
             }
             10 -> {
                 val message = "setState() opted2Idle"
                 w44.c("ScanModuleViewModel", message)
-                optStateListener?.get()?.y()
+                optStateListener?.get()?.opted2Idle()
             }
             11 -> {
                 val message = "setState() back2IdleFromOptedResult"
                 w44.c("ScanModuleViewModel", message)
-                optStateListener?.get()?.f()
+                optStateListener?.get()?.back2IdleFromOptedResult()
             }
             else -> {
                 val message = "setState NULL STATE!"
@@ -540,7 +540,7 @@ class ScanModuleViewModel : ViewModel() {
         }
     }
 
-    fun setStateListener(scanStateListener: ot2, optStateListener: or2) {
+    fun setStateListener(scanStateListener: LifecycleListener, optStateListener: OptimizeStateListener) {
         this.scanStateListener = WeakReference(scanStateListener)
         this.optStateListener = WeakReference(optStateListener)
     }
@@ -578,7 +578,7 @@ class ScanModuleViewModel : ViewModel() {
         }
     }
 
-    fun startScan(withOpt: Boolean, scanStateListener: WeakReference<ot2>?) {
+    fun startScan(withOpt: Boolean, scanStateListener: WeakReference<LifecycleListener>?) {
         score = 0
         // scanTimes is a generation counter. Each scan task keeps its own value and gives up once
         // a newer startScan has raised the counter. The score is reset here, before the background

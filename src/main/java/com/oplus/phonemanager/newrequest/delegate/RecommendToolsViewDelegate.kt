@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
 import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.or2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.un4
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
-class RecommendToolsViewDelegate : or2 {
+class RecommendToolsViewDelegate : OptimizeStateListener {
     companion object {
         private const val TAG = "RecommendToolsViewDelegate"
     }
@@ -228,42 +228,42 @@ class RecommendToolsViewDelegate : or2 {
         w44.c(TAG, "[release]")
     }
 
-    override fun q() {
+    override fun enterOptimizing() {
         w44.c(TAG, "enterOptimizing")
         super.q()
         updateVisibility()
     }
 
-    override fun v() {
+    override fun back2IdleFromOpting() {
         w44.c(TAG, "back2IdleFromOpting")
         super.v()
         updateVisibility()
     }
 
-    override fun w() {
+    override fun optimizeFinished() {
         w44.c(TAG, "optimizeFinished")
         super.w()
     }
 
-    override fun H() {
+    override fun enterScanAndOptimizing() {
         w44.c(TAG, "enterScanAndOptimizing")
         super.H()
         updateVisibility()
     }
 
-    override fun f() {
+    override fun back2IdleFromOptedResult() {
         w44.c(TAG, "back2IdleFromOptedResult")
         super.f()
         updateVisibility()
     }
 
-    override fun s() {
+    override fun enterOptedResult() {
         w44.c(TAG, "enterOptedResult")
         super.s()
         updateVisibility()
     }
 
-    override fun y() {
+    override fun opted2Idle() {
         w44.c(TAG, "opted2Idle")
         super.y()
         updateVisibility()

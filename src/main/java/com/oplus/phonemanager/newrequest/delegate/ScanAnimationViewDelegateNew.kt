@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.nt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.or2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.pr2
 import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
@@ -27,10 +27,10 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Implements ot2, or2 and pr2; the overridden one-letter methods are scan-state callbacks, each
- * named by its log tag.
+ * Implements LifecycleListener, OptimizeStateListener and pr2; the overridden methods are scan-state callbacks, each
+ * named for the state it shows.
  */
-internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, private val scanModuleViewModel: ScanModuleViewModel) : ot2, or2,
+internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, private val scanModuleViewModel: ScanModuleViewModel) : LifecycleListener, OptimizeStateListener,
     pr2 {
     interface ScoreListener {
         fun onScoreChanged(score: Int, isRed: Boolean)
@@ -185,7 +185,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
         resumed = false
     }
 
-    override fun D() {
+    override fun enterScanning() {
         super.D()
         w44.c(TAG, "[enterScaning]")
         scoreText?.visibility = View.VISIBLE
@@ -193,18 +193,18 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
         waveView?.setWaveLooping(true)
     }
 
-    override fun f() {
+    override fun back2IdleFromOptedResult() {
         super.f()
         w44.c(TAG, "[back2IdleFromOptedResult]")
         resetOptedState()
     }
 
-    override fun S() {
+    override fun back2IdleFromScanning() {
         super.S()
         w44.c(TAG, "[back2IdleFromScanning]")
     }
 
-    override fun E() {
+    override fun scanFinished() {
         super.E()
         w44.c(TAG, "[scanFinished]")
         val circleView = scanCircleView
@@ -232,16 +232,16 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     private fun refreshScoreAnimations() {
         pendingRefresh = false
         w44.c(TAG, "refreshScoreAnimations cur=${score}")
-        // Looping is switched on again before E() switches it off.
+        // Looping is switched on again before scanFinished() switches it off.
         waveView?.setWaveLooping(true)
-        E()
+        scanFinished()
     }
 
     /**
      * The wave loops only while visible is false.
      */
-    override fun x(visible: Boolean) {
-        super.x(visible)
+    override fun checkBasicFunctionState(visible: Boolean) {
+        super.checkBasicFunctionState(visible)
         w44.c(TAG, "[checkBasicFunctionState] $visible")
         if (visible) {
             waveView?.setWaveLooping(false)
@@ -366,14 +366,14 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
         fadeInTitle()
     }
 
-    override fun q() {
+    override fun enterOptimizing() {
         super.q()
         w44.c(TAG, "[enterOptimizing]")
         waveView?.setWaveLooping(true)
         scanCircleView?.setSelfRotating(true)
     }
 
-    override fun s() {
+    override fun enterOptedResult() {
         super.s()
         w44.c(TAG, "[enterOptedResult]")
 
@@ -434,7 +434,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
         }
     }
 
-    override fun w() {
+    override fun optimizeFinished() {
         super.w()
         w44.c(TAG, "optimizeFinished")
         // The flag is cleared again only when enterOptedResultAnimation finishes.
@@ -442,7 +442,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
         val scoreForScoreDiff = score
 
         // State 7 follows 300 ms later if the circle already shows the score, otherwise 2000 ms
-        // later; E() below runs at once.
+        // later; scanFinished() below runs at once.
         if (scoreForScoreDiff == scanCircleView?.curScore) {
             optedLayout.postDelayed({
                 w44.c(TAG, "optimizeFinished setState OPTED_RESULT")
@@ -454,10 +454,10 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
                 scanModuleViewModel.setState(7)
             }, 2000)
         }
-        E()
+        scanFinished()
     }
 
-    override fun v() {
+    override fun back2IdleFromOpting() {
         super.v()
         w44.c(TAG, "[back2IdleFromOpting]")
         waveView?.setWaveLooping(false)

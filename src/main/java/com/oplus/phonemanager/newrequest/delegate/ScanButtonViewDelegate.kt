@@ -125,15 +125,15 @@ class ScanButtonViewDelegate(
     }
     override fun scanFinished() {
         //结束扫描
-        w44.c(TAG, "scanFinished state=${scanModuleViewModel.scanState}, visible=${enterResultButton?.isVisible}")
+        w44.c(TAG, "scanFinished state=${scanModuleViewModel.getState()}, visible=${enterResultButton?.isVisible}")
         enterResultButton?.let {
-            if(scanModuleViewModel.scanState == 3){
+            if(scanModuleViewModel.getState() == 3){
                 it.setOnClickListener(enterResultClickListener)
             }
             // In states 4 to 7 the current visibility is left unchanged. Every other state makes
             // the button visible.
             val scanFinishStateList = intArrayOf(4, 5, 6, 7)
-            if (!scanFinishStateList.contains(scanModuleViewModel.scanState)) {
+            if (!scanFinishStateList.contains(scanModuleViewModel.getState())) {
                 it.isVisible = true
             }
             w44.c(TAG, "startBtnAnimator")
@@ -228,7 +228,7 @@ class ScanButtonViewDelegate(
             showStatementIfNeeded()
         }else {
             // A false result sets state 2 directly.
-            scanModuleViewModel.scanState = 2
+            scanModuleViewModel.setState(2)
         }
     }
 
@@ -257,7 +257,7 @@ class ScanButtonViewDelegate(
             if (vj5.L(it)) {
                 showCrossDialog(it)
             } else {
-                scanModuleViewModel.scanState = 2
+                scanModuleViewModel.setState(2)
             }
         }
     }
@@ -268,7 +268,7 @@ class ScanButtonViewDelegate(
      */
     private fun isStateAllowed(): Boolean {
         val allowedStates = intArrayOf(-1, 3, 10, 11, 9, 8)
-        return scanModuleViewModel.scanState in allowedStates
+        return scanModuleViewModel.getState() in allowedStates
     }
 
     /** 刷新按钮颜色以适配主题与阴影 */
@@ -278,7 +278,7 @@ class ScanButtonViewDelegate(
         if (!btn.isEnabled) return
         // Uses the same low-progress check as resolveButtonColor, so the flag always matches the
         // chosen color.
-        scanModuleViewModel.showingColorRed = isScanProgressLow()
+        scanModuleViewModel.setShowingColorRes(isScanProgressLow())
         btn.drawableColor = resolveButtonColor()
         btn.invalidate()
     }
@@ -286,14 +286,14 @@ class ScanButtonViewDelegate(
     /**
      * For example, a maxProgress of 69 counts as low (yellow) and 70 does not.
      */
-    private fun isScanProgressLow() = scanModuleViewModel.maxProgress < 70
+    private fun isScanProgressLow() = scanModuleViewModel.getTotalScore() < 70
 
     private fun showDialogOnResume() {
         context?.let (::showCrossDialog)
     }
 
     private fun onEnterResultClick(container: MainPageFragment, view: View) {
-        w44.c(TAG, "mEnterResultBtn onClick, state=${scanModuleViewModel.scanState}")
+        w44.c(TAG, "mEnterResultBtn onClick, state=${scanModuleViewModel.getState()}")
         if (ClearUtil.isCalledRecently() || !isStateAllowed()) return
         clickTime = System.currentTimeMillis()
         uk5.j0(context, clickTime, container.javaClass.name)
@@ -304,21 +304,21 @@ class ScanButtonViewDelegate(
             } else {
                 // State 4 is set only when no dialog is needed. Otherwise the state stays as it is
                 // until a positive dialog result sets it to 2.
-                scanModuleViewModel.scanState = 4
+                scanModuleViewModel.setState(4)
                 slideUpButton(view)
             }
         }
     }
 
     private fun reinitStateListener() {
-        if (scanModuleViewModel.hasNoActiveListener() && container != null) {
+        if (scanModuleViewModel.isListenerNull() && container != null) {
             w44.c(TAG, "state listener is empty and re init listener")
             scanModuleViewModel.setStateListener(container, container)
         }
     }
 
     private fun onRetryScanClick(container: MainPageFragment, view: View) {
-        w44.c(TAG, "[state-test] mRetryScanBtn click. state=${scanModuleViewModel.scanState}")
+        w44.c(TAG, "[state-test] mRetryScanBtn click. state=${scanModuleViewModel.getState()}")
         if (ClearUtil.isCalledRecently() || !isStateAllowed()) return
         uk5.b0(
             context, "click_go_to_optimize",
@@ -431,7 +431,7 @@ class ScanButtonViewDelegate(
             enterResultButton?.isEnabled = false
             reportRetryClick()
         } else {
-            scanModuleViewModel.scanState = 2
+            scanModuleViewModel.setState(2)
         }
         // Runs only when a5.c(activity) is true.
         if (a5.c(activity)) j5.a.c(activity)
@@ -628,7 +628,7 @@ class ScanButtonViewDelegate(
         val currentState = scanAnimationViewDelegateNew.isInTransitionAnimating.get()
         w44.c(
             TAG,
-            "bottomBtn click,animating=${currentState},cur state=${scanModuleViewModel.scanState}"
+            "bottomBtn click,animating=${currentState},cur state=${scanModuleViewModel.getState()}"
         )
 
         // Clicks are ignored while the transition animation runs, and the state is not changed.
@@ -637,12 +637,12 @@ class ScanButtonViewDelegate(
             return
         }
         reinitStateListener()
-        val curState = scanModuleViewModel.scanState
+        val curState = scanModuleViewModel.getState()
         // From state 7 the click moves to state 11. Every other state moves to state 9.
         if (curState == 7) {
-            scanModuleViewModel.scanState = 11
+            scanModuleViewModel.setState(11)
         } else {
-            scanModuleViewModel.scanState = 9
+            scanModuleViewModel.setState(9)
         }
 
         uk5.b0(
