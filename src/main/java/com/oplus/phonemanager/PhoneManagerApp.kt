@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.a5
 import com.avast.android.sdk.antivirus.partner.obfuscated.b5
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.bk3
-import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
+import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
@@ -277,8 +277,8 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 // The built entry manager is stored in ObjectCache under the same key as the task
                 // name.
                 FastLoader.submit("EntryManagerTask") {
-                    val entryManager = bt1.f()
-                    entryManager.d(this)
+                    val entryManager = EntryManager.getInstance()
+                    entryManager.initEntries(this)
                     ObjectCache.put("EntryManagerTask", entryManager)
                 }
             }

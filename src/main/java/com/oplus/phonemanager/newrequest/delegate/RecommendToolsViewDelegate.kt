@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
+import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
@@ -29,7 +29,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     }
 
     private var embedding = false
-    private lateinit var entryManager: bt1
+    private lateinit var entryManager: EntryManager
     private var recyclerView: RecyclerView? = null
     private var bodyView: View? = null
     private var emptyView: View? = null
@@ -125,7 +125,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     }
 
     private fun updateVisibility() {
-        if (!embedding && entryManager.l(context)) {
+        if (!embedding && entryManager.isToolBoxEnabled(context)) {
             // With no view model the views keep whatever visibility they had before.
             viewModel?.let {
                 // The tools are only shown in these scan states
@@ -165,7 +165,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     private fun loadToolEntries() {
         context?.let {
             toolEntries.clear()
-            toolEntries.addAll(entryManager.g(it))
+            toolEntries.addAll(entryManager.getRecommendedEntries(it))
             // The full list is kept apart from toolEntries, which refresh narrows.
             toolEntriesBase.addAll(toolEntries)
         } ?: return
@@ -182,7 +182,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
         }
         emptyView = bodyView?.findViewById(R.id.rv_main_recommend_arrow_layout)
         bodyView?.findViewById<View>(R.id.rv_main_recommend_entry_layout)
-            ?.setOnClickListener { entryManager.c(context) }
+            ?.setOnClickListener { entryManager.openToolsPage(context) }
         updateVisibility()
     }
 
@@ -194,8 +194,8 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
         this.viewModel = scanModuleViewModel
         // entryManager is lateinit and must be set before initViews, which reads it in
         // updateVisibility.
-        this.entryManager = bt1.f()
-        entryManager.m(embedding)
+        this.entryManager = EntryManager.getInstance()
+        entryManager.setEmbedding(embedding)
         initViews()
         loadToolEntries()
     }
