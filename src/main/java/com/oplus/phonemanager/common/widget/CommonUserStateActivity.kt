@@ -18,6 +18,13 @@ class CommonUserStateActivity : BaseUserStatementActivity() {
         overridePendingTransition(R.anim.empty_anim, R.anim.empty_anim)
     }
 
+    /**
+     * The statement has been agreed to, which is all this page asks for.
+     */
+    override fun onCreateStatementView() {
+        finishWithResult()
+    }
+
     override fun finishWithResult() {
         // Set before finish() so the caller receives RESULT_OK.
         setResult(Activity.RESULT_OK)
