@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
 
 /**
@@ -121,7 +121,7 @@ class EmbeddingMainContentFragment2 : ht() {
                 (activity as? AppCompatActivity)?.onBackPressed()
             }
             else -> {
-                w44.g("EmbeddingMainContentFragment", "onOptionsItemSelected error: ${item.itemId}")
+                Logger9.error("EmbeddingMainContentFragment", "onOptionsItemSelected error: ${item.itemId}")
             }
         }
         // Every id, including unknown ones, is reported as handled, so the selection is never

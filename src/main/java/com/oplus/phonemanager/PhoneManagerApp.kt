@@ -40,7 +40,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.t5
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
@@ -123,16 +123,16 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         when (level) {
             // Only warnings and errors are forwarded. Every other level, including null, is
             // ignored.
-            MMKVLogLevel.LevelWarning -> w44.p(tag, "<$file:$line::$function> $message")
+            MMKVLogLevel.LevelWarning -> Logger9.warn(tag, "<$file:$line::$function> $message")
 
-            MMKVLogLevel.LevelError -> w44.g(tag, "<$file:$line::$function> $message")
+            MMKVLogLevel.LevelError -> Logger9.error(tag, "<$file:$line::$function> $message")
             else -> Unit
         }
     }
 
     override fun onCreate() {
         super.onCreate()
-        w44.c(TAG, "onCreate")
+        Logger9.debug(TAG, "onCreate")
         eu0.b.a().d()
         val processName = hu0.c()
         initPreloadProcess(processName)
@@ -143,7 +143,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // The non-null assertion throws if hu0.c() returned null, so onCreate stops here for a
         // nameless process; the three init calls above it still run with a null name.
         runProcessTask(processName!!)
-        w44.c(TAG, "processName=$processName")
+        Logger9.debug(TAG, "processName=$processName")
         // There is no else branch, so a process name not listed here continues through the checks
         // below just like the main process does.
         when (processName) {
@@ -151,7 +151,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             // The idle-optimize, card, push and voice-detect processes stop here. Only the
             // reporting and base init above have run in them.
             PROCESS_CARD -> {
-                w44.c(TAG, "card process")
+                Logger9.debug(TAG, "card process")
                 return
             }
             PROCESS_PUSH -> {
@@ -162,7 +162,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             // process also runs g4.a, in initPush.
             PROCESS_MAIN -> tingIn()
             PROCESS_VOICE_DETECT -> {
-                w44.c(TAG, "ai_voice_detect process")
+                Logger9.debug(TAG, "ai_voice_detect process")
                 return
             }
         }
@@ -170,15 +170,15 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // then f84.m, then a locked user. Everything after them is skipped on a device that fails
         // any of them.
         if (!FeatureOption.isFullFeatureDevice() && !FeatureOption.isLiteFeatureDevice()) {
-            w44.p(TAG, "onCreate, compat device")
+            Logger9.warn(TAG, "onCreate, compat device")
             return
         }
         if (!f84.m(this)) {
-            w44.p(TAG, "onCreate,no app platform")
+            Logger9.warn(TAG, "onCreate,no app platform")
             return
         }
         if (!isUserUnlocked()) {
-            w44.p(TAG, "onCreate, user locked!")
+            Logger9.warn(TAG, "onCreate, user locked!")
             return
         }
         // The virus engine init task and the lifecycle observer are registered on the calling
@@ -193,7 +193,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             SystemResourceHelper.init()
             initNotificationConfig(this)
             initSuggestConfig(this)
-            w44.c(TAG, "onCreate,thread initCore")
+            Logger9.debug(TAG, "onCreate,thread initCore")
             initAfterSetup()
             updateRusData()
             if (processName == PROCESS_MAIN) {
@@ -238,7 +238,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             try {
                 zg4.a()
             } catch (throwable: Throwable) {
-                w44.d(TAG, "onCreate deleteByPrivacyMoreYear", throwable)
+                Logger9.debug(TAG, "onCreate deleteByPrivacyMoreYear", throwable)
             }
         }
         // This is computed on the calling thread in every process that reaches this point, not
@@ -271,7 +271,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             try {
                 VirusCommonUtils.removeWrongVirusDataIfNeed(this)
             } catch (e: SQLiteCantOpenDatabaseException) {
-                w44.g(TAG, "removeWrongVirusDataIfNeed error SQLiteCantOpenDatabaseException:" + e.message)
+                Logger9.error(TAG, "removeWrongVirusDataIfNeed error SQLiteCantOpenDatabaseException:" + e.message)
             }
             if (FeatureOption.isPreloadEnabled()) {
                 // The built entry manager is stored in ObjectCache under the same key as the task
@@ -397,12 +397,12 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 this,
                 rootDir,
                 { libName -> xl4.a(this, libName) },
-                if (w44.n()) MMKVLogLevel.LevelInfo else MMKVLogLevel.LevelWarning,
+                if (Logger9.isDebugEnabled()) MMKVLogLevel.LevelInfo else MMKVLogLevel.LevelWarning,
                 this
             )
-            w44.k(TAG, "mmkv root: $mmkvRootDir")
+            Logger9.info(TAG, "mmkv root: $mmkvRootDir")
         } catch (throwable: Throwable) {
-            w44.g(TAG, "mmkv init failure: $throwable")
+            Logger9.error(TAG, "mmkv init failure: $throwable")
         }
     }
 
@@ -462,7 +462,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         iz4.d(this)
         zu3().a(this)
         oi6.t(this)
-        w44.c(TAG, "updateRusData time = " + (System.currentTimeMillis() - startTime))
+        Logger9.debug(TAG, "updateRusData time = " + (System.currentTimeMillis() - startTime))
     }
 
     private fun notifyActivityJumpRuleUpdate() {
@@ -534,7 +534,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             val configuration: Configuration = Configuration.Builder()
                 .setDefaultProcessName("com.oplus.phonemanager")
                 .setInitializationExceptionHandler { throwable ->
-                    w44.g(
+                    Logger9.error(
                         "PhoneManagerApp",
                         "getWorkManagerConfiguration initialization exception:$throwable"
                     )
@@ -565,7 +565,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 try {
                     t5.a(applicationContext)
                 } catch (e: Throwable) {
-                    w44.g(TAG, "Ai detect uploadStatistics error ")
+                    Logger9.error(TAG, "Ai detect uploadStatistics error ")
                 }
             }
             f04.d(this)
@@ -597,7 +597,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                     local.trimMemory(level)
                 }
             }.onFailure { t ->
-                w44.g(TAG, "onTrimMemory() error: ${t.message}")
+                Logger9.error(TAG, "onTrimMemory() error: ${t.message}")
             }
         }
     }
@@ -612,7 +612,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                     local.clearMemory()
                 }
             } catch (e: NullPointerException) {
-                w44.g(TAG, "onLowMemory() error: ${e.message}")
+                Logger9.error(TAG, "onLowMemory() error: ${e.message}")
             }
         }
     }
@@ -660,9 +660,9 @@ private fun isDirectoryWritable(rootDir: String): Boolean {
             return true
         }
     }.onFailure {
-        w44.g(TAG, "checkFiLeIsPermission file:$rootDir")
+        Logger9.error(TAG, "checkFiLeIsPermission file:$rootDir")
     }
-    w44.p(TAG, "checkFileIsPermission file not permission")
+    Logger9.warn(TAG, "checkFileIsPermission file not permission")
     return false
 }
 // endregion

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import java.lang.ref.WeakReference
@@ -41,7 +41,7 @@ object AdDefender {
      */
     fun initCloudScanSdk(context: Context) {
         if (isAdDefenderSyncAllowed()) {
-            w44.c("AdDefender","initCloudScanSdk")
+            Logger9.debug("AdDefender","initCloudScanSdk")
             // Resolved again on each call rather than cached. A failure or null result skips the
             // SDK call without further notice.
             val injector = fy2.a_4
@@ -62,7 +62,7 @@ object AdDefender {
      */
     fun syncRequestAllCloudSigs(context: Context, fromWhere: Int) {
         if (isAdDefenderSyncAllowed()) {
-            w44.c("AdDefender","syncRequestAllCloudSigs")
+            Logger9.debug("AdDefender","syncRequestAllCloudSigs")
             val injector = fy2.a_4
             val result = runCatching {
                 fy2.c(lazy(x93.a.b()) {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 import com.oplus.phonemanager.common.widget.BaseUserStatementActivity
@@ -82,7 +82,7 @@ class AppManagerActivity : BaseUserStatementActivity() {
     private fun updateHomeAsUp() {
         //更新Activity的分栏模式
         updateEmbeddedState()
-        w44.c(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
+        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
         //更新ActionBar回退按钮是否显示
         supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded())
     }

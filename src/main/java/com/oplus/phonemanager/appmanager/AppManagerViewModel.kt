@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.mc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.appmanager.battery.UsageCardViewState
 import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
 import com.oplus.phonemanager.common.BaseApplication
@@ -63,7 +63,7 @@ class AppManagerViewModel : ViewModel() {
             intent.resolveActivity(pm) != null
         } catch (e: Throwable) {
             // Any failure, not just a missing resolver, reads as unavailable.
-            w44.g(TAG, "hasActivity error : $e")
+            Logger9.error(TAG, "hasActivity error : $e")
             false
         }
     }
@@ -85,7 +85,7 @@ class AppManagerViewModel : ViewModel() {
         }
         // A failed lookup returns -1, which is below both thresholds.
         if (getVersionCode(context, "com.heytap.market") >= versionCode) {
-            w44.c(TAG, "isShow version satisfy")
+            Logger9.debug(TAG, "isShow version satisfy")
             return true
         }
         return false
@@ -146,7 +146,7 @@ class AppManagerViewModel : ViewModel() {
                 return packageInfo.longVersionCode
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            w44.g(TAG, "getVersionCode error:$e")
+            Logger9.error(TAG, "getVersionCode error:$e")
         }
         return -1L
     }

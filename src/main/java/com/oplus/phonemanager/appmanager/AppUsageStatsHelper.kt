@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.uv
 import com.avast.android.sdk.antivirus.partner.obfuscated.ux3
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
 import com.avast.android.sdk.antivirus.partner.obfuscated.vv
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wv
 import com.avast.android.sdk.antivirus.partner.obfuscated.xv
 import com.avast.android.sdk.antivirus.partner.obfuscated.xz
@@ -212,7 +212,7 @@ object AppUsageStatsHelper {
             // overlapping coroutines from separate calls can see each other's value.
             isSyncing = false
             if (diff < 2 * 60 * 1000 && !isForNotification) {
-                w44.c(TAG, "Less than 2 minutes since the last sync")
+                Logger9.debug(TAG, "Less than 2 minutes since the last sync")
                 isSyncing = true
                 // lastResult may still be null here if no earlier load stored a value.
                 _combinedUsageLiveData.postValue(lastResult)
@@ -225,7 +225,7 @@ object AppUsageStatsHelper {
             if (diff in 2 * 60 * 1000 until 5 * 60 * 1000 && !isForNotification) {
                 val first = lastResult?.first
                 if (first != null && first.a() && lastResult?.second?.a() == true) {
-                    w44.c(TAG, "More than 2 minutes, less than 5 minutes, use the previous data first")
+                    Logger9.debug(TAG, "More than 2 minutes, less than 5 minutes, use the previous data first")
                     _combinedUsageLiveData.postValue(lastResult)
                     isSyncing = true
                 }
@@ -242,7 +242,7 @@ object AppUsageStatsHelper {
             }
             val net: ux3?
             if (!hasPermission) {
-                w44.k(TAG, "[getAppUsageData] app usage permission is denied")
+                Logger9.info(TAG, "[getAppUsageData] app usage permission is denied")
                 if (!isSyncing && !isForNotification) {
                     val data = ux3()
                     padNetAppSlots(data, context, vl.f(context))
@@ -431,16 +431,16 @@ object AppUsageStatsHelper {
         val usageUidCounter: Array<HashMap<Int, Long>> =
             arrayOf(HashMap(), HashMap(), HashMap())
         val currentTimeMillis = System.currentTimeMillis()
-        w44.c(TAG, "[loadNetUsageData] Start querying traffic usage,time: ${iy5.b(currentTimeMillis)}")
+        Logger9.debug(TAG, "[loadNetUsageData] Start querying traffic usage,time: ${iy5.b(currentTimeMillis)}")
         //1.查询流量并赋值
         queryAndFillNetUsage(context, usageStats, usageUidCounter)
         val currentTimeMillis2 = System.currentTimeMillis()
-        w44.c(TAG, "[loadNetUsageData] end querying traffic usage,time: ${iy5.b(currentTimeMillis2)}" +
+        Logger9.debug(TAG, "[loadNetUsageData] end querying traffic usage,time: ${iy5.b(currentTimeMillis2)}" +
                 "; Total time spent: " + (currentTimeMillis2 - currentTimeMillis))
         //2.检测应用是否被删除，取Top6，并补充至Top3
         val netUsageStats = fillNetUsageWithUids(context, usageStats, usageUidCounter)
         val currentTimeMillis3 = System.currentTimeMillis()
-        w44.c(TAG, "[loadNetUsageData] handle traffic finish,Total time spent:" + (currentTimeMillis3 - currentTimeMillis))
+        Logger9.debug(TAG, "[loadNetUsageData] handle traffic finish,Total time spent:" + (currentTimeMillis3 - currentTimeMillis))
         return netUsageStats
     }
 
@@ -583,7 +583,7 @@ object AppUsageStatsHelper {
     ): wv {
         //统计当天的电池消耗
         val currentTimeMillis = System.currentTimeMillis()
-        w44.c(TAG, "[queryAndAggregateBatteryUsageStats]Start querying battery power," +
+        Logger9.debug(TAG, "[queryAndAggregateBatteryUsageStats]Start querying battery power," +
                 "time: ${iy5.b(currentTimeMillis)}")
         val isAtMidNightToFourAM = iy5.q()
         // This uses the same range choice as slot 0 of the net stats, so battery and traffic cover
@@ -640,7 +640,7 @@ object AppUsageStatsHelper {
         //3.补齐用户的预设app
         padBatteryAppSlots(usageStats, installedMapPackages)
         val currentTimeMillis1 = System.currentTimeMillis()
-        w44.c(TAG, "[queryAndAggregateBatteryUsageStats] end querying battery power," +
+        Logger9.debug(TAG, "[queryAndAggregateBatteryUsageStats] end querying battery power," +
                 "time: ${iy5.b(currentTimeMillis1)}" + "; Total time spent: " +
                     (currentTimeMillis1 - currentTimeMillis))
         return usageStats
@@ -746,7 +746,7 @@ object AppUsageStatsHelper {
         // A stored time of -1 counts as never shown. Otherwise, iy5.s decides whether this load is
         // skipped.
         if (lastTime != -1L && iy5.s(lastTime)) {
-            w44.c(TAG, "[checkIfNeedLoadBatteryUsageData] The battery notification has been triggered that day")
+            Logger9.debug(TAG, "[checkIfNeedLoadBatteryUsageData] The battery notification has been triggered that day")
             return false
         }
         return true
@@ -755,7 +755,7 @@ object AppUsageStatsHelper {
     private fun checkIfNeedLoadDayNetUsageData(context: Context): Boolean {
         val lastTime: Long = notificationHelper.getDayNetEarlyWarningLastTime(context)
         if (lastTime != -1L && iy5.s(lastTime)) {
-            w44.c(TAG, "[checkIfNeedLoadNetUsageData] The day net notification has been triggered that day")
+            Logger9.debug(TAG, "[checkIfNeedLoadNetUsageData] The day net notification has been triggered that day")
             return false
         }
         return true
@@ -764,7 +764,7 @@ object AppUsageStatsHelper {
     private fun checkIfNeedLoadNetNotificationData(context: Context): Boolean {
         val lastTime: Long = notificationHelper.getNetEarlyWarningLastTime(context)
         if (lastTime != -1L && iy5.s(lastTime)) {
-            w44.c(TAG, "[checkIfNeedLoadNetUsageData] The net notification has been triggered that day")
+            Logger9.debug(TAG, "[checkIfNeedLoadNetUsageData] The net notification has been triggered that day")
             return false
         }
         return true
@@ -780,7 +780,7 @@ object AppUsageStatsHelper {
             // Values are scaled by 100 before comparison. For example, 0.12 is compared as 12
             // against the threshold.
             val isBatteryExceedsThreshold: Boolean = batteryUsageStats.g().any { it.toDouble() * 100 > batteryThreshold }
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "battery usage exceeds warning; batteryThreshold: $batteryThreshold; isBatteryExceedsThreshold: $isBatteryExceedsThreshold"
             )
@@ -799,20 +799,20 @@ object AppUsageStatsHelper {
         context: Context
     ) {
         if (FeatureOption.isOnePBrandEnabled()) {
-            w44.p(TAG, "[checkIfNeedShowDayNetNotification],oneplus,return")
+            Logger9.warn(TAG, "[checkIfNeedShowDayNetNotification],oneplus,return")
             return
         }
         // Neither the OnePlus brand nor a device passing h41.k gets the daily traffic
         // notification.
         if (h41.k(context)) {
-            w44.p(TAG, "[checkIfNeedShowDayNetNotification],support dcc,return")
+            Logger9.warn(TAG, "[checkIfNeedShowDayNetNotification],support dcc,return")
             return
         }
         if (isForNotification && netUsageStats != null) {
             val netThreshold = notificationHelper.getDayNetThreshold() // 使用网络阈值
             val isNetExceedsThreshold: Boolean =
                 netUsageStats.m()[0] > netThreshold // 检查网络使用是否超过阈值
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "day net usage exceeds warning; netThreshold: $netThreshold, isNetExceedsThreshold: $isNetExceedsThreshold"
             )
@@ -828,7 +828,7 @@ object AppUsageStatsHelper {
     private fun checkIfNeedShowNetWeeklyNotification(context: Context, isForNotification: Boolean) {
         if (iy5.v() && isForNotification && !FeatureOption.isOnePBrandEnabled()) {
             if (iy5.s(notificationHelper.getWeeklyNotificationLastTime(context))) {
-                w44.p(TAG, "[checkIfNeedShowNetWeeklyNotification] today is already send weekly notification")
+                Logger9.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] today is already send weekly notification")
                 return
             }
             //检测上周流量相对上上周的增长率
@@ -836,7 +836,7 @@ object AppUsageStatsHelper {
             // A week with no traffic never triggers the notification. This also keeps the content
             // from reporting a zero total.
             if (lastWeekUsage.c() <= 0) {   //上周流量为0不弹通知
-                w44.p(TAG, "[checkIfNeedShowNetWeeklyNotification] last week usage is 0")
+                Logger9.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] last week usage is 0")
                 return
             }
             val theWeekBeforeLast = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.n(), iy5.i())      //上上周
@@ -864,7 +864,7 @@ object AppUsageStatsHelper {
                 .showWeeklyNotification(context, content)
             return
         }
-        w44.p(TAG, "[checkIfNeedShowNetWeeklyNotification] conditions mismatch")
+        Logger9.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] conditions mismatch")
     }
 
     private suspend fun checkIfNeedShowSingleAppNotification(
@@ -878,7 +878,7 @@ object AppUsageStatsHelper {
             val netThreshold = notificationHelper.getSingleAppNetThreshold()
             val isNetExceedsThreshold =
                 netUsageStats.h()[0].any { it > netThreshold }
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "net usage exceeds warning; netThreshold: $netThreshold, isNetExceedsThreshold: $isNetExceedsThreshold"
             )

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.backup
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.virusdetect.scanmodule.virus.LaterScanHelper
 
 private const val TAG = "BackupRestoreEndReceiver"
@@ -14,7 +14,7 @@ class BackupRestoreEndReceiver: BroadcastReceiver() {
      * logged.
      */
     override fun onReceive(context: Context?, intent: Intent?) {
-        w44.c(TAG, "onReceive action=${intent?.action}")
+        Logger9.debug(TAG, "onReceive action=${intent?.action}")
         val cachedInstance = LaterScanHelper.getCachedInstance()
         cachedInstance.scanCacheAppsToScan(context)
     }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.backup;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.heytap.backup.sdk.common.host.BREngineConfig;
 import com.heytap.backup.sdk.component.BRPluginHandler;
 import com.heytap.backup.sdk.component.plugin.BackupPlugin;
@@ -32,7 +32,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
 
     @Override
     public Bundle onPrepare(Bundle param) {
-        w44.c(TAG, "onPrepare");
+        Logger9.debug(TAG, "onPrepare");
         Bundle result = new Bundle();
         ProgressHelper.putMaxCount(result, 1);
         // This path is built from the engine config, so onCreate must have run first. The restore
@@ -40,13 +40,13 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
         mSafeDataRoot = getBREngineConfig().getBackupRootPath() + File.separator + "SafeCenter";
         mSafeBackupFile = mSafeDataRoot + File.separator + "safecenter_backup.xml";
         toPrepareData();
-        w44.c(TAG, "onPrepare, end");
+        Logger9.debug(TAG, "onPrepare, end");
         return result;
     }
 
     @Override
     public Bundle onPreview(Bundle param) {
-        w44.c(TAG, "onPreview");
+        Logger9.debug(TAG, "onPreview");
         Bundle result = new Bundle();
         ProgressHelper.putMaxCount(result, 1);
         ProgressHelper.putPreviewDataSize(result, 10240L);
@@ -55,7 +55,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
 
     @Override
     public void onBackup(Bundle param) {
-        w44.c(TAG, "onBackup, start");
+        Logger9.debug(TAG, "onBackup, start");
         // The document is composed before the cancel check. A cancel only stops the file write and
         // endCompose.
         if (mComposer != null) {
@@ -83,28 +83,28 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
         // This is reached on every path, including after a cancel. onDestroy checks mbCancel
         // first, so a cancel still takes precedence.
         mBackupSuccess = true;
-        w44.c(TAG, "onBackup, end");
+        Logger9.debug(TAG, "onBackup, end");
     }
 
     @Override
     public void onPause(Bundle param) {
-        w44.c(TAG, "onPause");
+        Logger9.debug(TAG, "onPause");
     }
 
     @Override
     public void onContinue(Bundle param) {
-        w44.c(TAG, "onContinue");
+        Logger9.debug(TAG, "onContinue");
     }
 
     @Override
     public void onCancel(Bundle param) {
-        w44.c(TAG, "onCancel");
+        Logger9.debug(TAG, "onCancel");
         mbCancel = true;
     }
 
     @Override
     public Bundle onDestroy(Bundle param) {
-        w44.c(TAG, "onDestroy");
+        Logger9.debug(TAG, "onDestroy");
         Bundle result = new Bundle();
         // Precedence is cancel (3), then success (1). The failure result (2, with fail_reason 104)
         // applies only if onBackup never reached its end.
@@ -113,7 +113,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
         } else if (mBackupSuccess) {
             ProgressHelper.putBRResult(result, 1);
         } else {
-            w44.g(TAG, "BR_RESULT_FAILED : ");
+            Logger9.error(TAG, "BR_RESULT_FAILED : ");
             result.putInt(BR_ERROR_CODE, CODE);
             ProgressHelper.putBRResult(result, 2);
         }
@@ -126,19 +126,19 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
      * Write errors are logged and not rethrown, so the caller cannot tell whether the file exists.
      */
     private void writeToFile(String fileDir, byte[] data) {
-        w44.c(TAG, "writeToFile()");
+        Logger9.debug(TAG, "writeToFile()");
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(getFileDescriptor(fileDir));
             fileOutputStream.write(data, 0, data.length);
         } catch (IOException e) {
-            w44.g(TAG, "exception : " + e);
+            Logger9.error(TAG, "exception : " + e);
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    w44.g(TAG, "exception : " + e);
+                    Logger9.error(TAG, "exception : " + e);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class SafeSettingsBackupPlugin extends BackupPlugin {
 
     @Override
     public void onCreate(Context context, BRPluginHandler pluginHandler, BREngineConfig config) {
-        w44.c(TAG, "onCreate");
+        Logger9.debug(TAG, "onCreate");
         mContext = context;
         // The composer is created here, so it exists before any later callback uses it.
         mComposer = new SafeXMLComposer(mContext);

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.backup;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.heytap.backup.sdk.common.host.BREngineConfig;
 import com.heytap.backup.sdk.component.BRPluginHandler;
 import com.heytap.backup.sdk.component.plugin.RestorePlugin;
@@ -29,7 +29,7 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
         // root.
         String settingsRestorePath = getBREngineConfig().getRestoreRootPath() + File.separator + "SafeCenter"
                 + File.separator + "safecenter_backup.xml";
-        w44.e(TAG, "onPrepare, restoreFilePath - %s", settingsRestorePath, 0);
+        Logger9.debugFormat(TAG, "onPrepare, restoreFilePath - %s", settingsRestorePath, 0);
         // The descriptor is taken once here and read by startParse. Parsing itself waits until
         // onRestore.
         mParser = new SafeXMLParser(mContext, settingsRestorePath, getFileDescriptor(settingsRestorePath));
@@ -37,7 +37,7 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
         Bundle result = new Bundle();
         // One item, the same count the backup side reports.
         result.putInt("max_count", 1);
-        w44.c(TAG, "onPrepare, end, preview: " + result);
+        Logger9.debug(TAG, "onPrepare, end, preview: " + result);
         return result;
     }
 
@@ -50,7 +50,7 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
 
     @Override
     public void onRestore(Bundle param) {
-        w44.c(TAG, "onRestore");
+        Logger9.debug(TAG, "onRestore");
         if (!mbCancel) {
             if (mParser != null) {
                 mParser.startParse();
@@ -77,7 +77,7 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
 
     @Override
     public void onCancel(Bundle param) {
-        w44.c(TAG, "onCancel");
+        Logger9.debug(TAG, "onCancel");
         mbCancel = true;
     }
 
@@ -91,7 +91,7 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
         } else if (mRestoreSuccess) {
             ProgressHelper.putBRResult(result, 1);
         } else {
-            w44.g(TAG, "BR_RESULT_FAILED ");
+            Logger9.error(TAG, "BR_RESULT_FAILED ");
             result.putInt(BR_ERROR_CODE, CODE);
             ProgressHelper.putBRResult(result, 2);
         }
@@ -101,13 +101,13 @@ public class SafeSettingsRestorePlugin extends RestorePlugin{
         if (mParser != null) {
             mParser.endParse();
         }
-        w44.c(TAG, "onDestroy, result: " + result);
+        Logger9.debug(TAG, "onDestroy, result: " + result);
         return result;
     }
 
     @Override
     public void onCreate(Context context, BRPluginHandler pluginHandler, BREngineConfig config) {
-        w44.c(TAG, "onCreate");
+        Logger9.debug(TAG, "onCreate");
         mContext = context;
         super.onCreate(context, pluginHandler, config);
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
@@ -56,7 +56,7 @@ class ChipFragment: wt() {
 
     override fun f0(savedInstanceState: Bundle?, rootKey: String?) {
         super.f0(savedInstanceState, rootKey)
-        w44.c("ChipFragment", "isSupportNFCSecurityChip:" + FeatureOption.isNfcSecureChipSupported())
+        Logger9.debug("ChipFragment", "isSupportNFCSecurityChip:" + FeatureOption.isNfcSecureChipSupported())
         if (FeatureOption.isSubBrand() && FeatureOption.isNfcSecureChipSupported()) {
             // The resource is chosen before any B lookup, because every later key is looked up in
             // it.

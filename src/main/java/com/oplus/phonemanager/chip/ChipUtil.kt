@@ -6,7 +6,7 @@ import android.os.Build
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
@@ -83,7 +83,7 @@ object ChipUtil {
             // is logged here.
             supportSeChip = metaData?.getBoolean("support_se_chip") ?: false
         } catch (e: PackageManager.NameNotFoundException) {
-            w44.g("ChipUtil", "getPackageMetaValue exception: $e")
+            Logger9.error("ChipUtil", "getPackageMetaValue exception: $e")
         }
         return supportSeChip
     }

@@ -39,7 +39,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ym0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zn0;
@@ -120,7 +120,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         @Override
         public void b(int i, boolean z) {
             super.b(i, z);
-            w44.c(ClearCacheActivity.TAG, "onScanFinish mode = " + i);
+            Logger9.debug(ClearCacheActivity.TAG, "onScanFinish mode = " + i);
             if (i == 2) {
                 ClearCacheActivity.this.getUiHandler().post(() -> {
                     onScanComplete();
@@ -225,7 +225,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
                 this.cleanEngine.l(trashInfo, 2, 1, 8);
             }
         } catch (Exception e) {
-            w44.g(TAG, "onDeleteInfo() e:" + e);
+            Logger9.error(TAG, "onDeleteInfo() e:" + e);
         }
     }
 
@@ -391,11 +391,11 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      */
     private void startDeepScan() {
         if (this.cleanEngine.k(2)) {
-            w44.c(TAG, "initData isScanFinish");
+            Logger9.debug(TAG, "initData isScanFinish");
             this.scanCallback.b(2, false);
             return;
         }
-        w44.c(TAG, "initData scan MODE_DEEP");
+        Logger9.debug(TAG, "initData scan MODE_DEEP");
         this.cleanEngine.q(2, this.scanCallback, false, false);
     }
 
@@ -512,7 +512,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
                     }
                 }
             } catch (Exception e) {
-                w44.g(TAG, "exception : " + e);
+                Logger9.error(TAG, "exception : " + e);
             }
         }
         if (advicesTrash != null && !advicesTrash.isEmpty()) {
@@ -529,7 +529,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
                     this.trashInfoList.add(clone2);
                 }
             } catch (Exception e2) {
-                w44.g(TAG, "exception : " + e2);
+                Logger9.error(TAG, "exception : " + e2);
             }
         }
         // Sorted largest first after both categories are merged, so their load order does not
@@ -702,7 +702,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     @Override
     public void o(int groupIndex) {
         if (this.trashInfoList.size() <= groupIndex) {
-            w44.g(TAG, "onGroupClicked() return! groupPosition = " + groupIndex + ", size = " + this.trashInfoList.size());
+            Logger9.error(TAG, "onGroupClicked() return! groupPosition = " + groupIndex + ", size = " + this.trashInfoList.size());
             return;
         }
         SdkTrashInfo info = this.trashInfoList.get(groupIndex);
@@ -867,7 +867,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      * Can be reached from background paths, so visibility is switched on the UI thread.
      */
     private void showLoadingView(Boolean isShow) {
-        w44.c(TAG, "showLoadingView isShow = " + isShow);
+        Logger9.debug(TAG, "showLoadingView isShow = " + isShow);
         this.runOnUiThread(() -> {
             setLoadingVisible(isShow);
         });

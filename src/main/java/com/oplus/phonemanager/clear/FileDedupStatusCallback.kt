@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
@@ -39,7 +39,7 @@ class FileDedupStatusCallback(
                             "filededup",
                             true
                         )
-                        w44.c("ClearPreferenceFragment", "initFileDedup() run: update summary ${fileInfo.jumpSummary}")
+                        Logger9.debug("ClearPreferenceFragment", "initFileDedup() run: update summary ${fileInfo.jumpSummary}")
                     }
                 }
             }

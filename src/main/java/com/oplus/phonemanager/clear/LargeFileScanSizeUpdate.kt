@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.clear.category.data.LargeFileViewModel
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ class LargeFileScanSizeUpdate(
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
-        w44.c(
+        Logger9.debug(
             "ClearPreferenceFragment",
             "large file scan changed size =${LargeFileViewModel.getTotalSize()}"
         )

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.BaseApplication
 import java.lang.ref.WeakReference
@@ -28,7 +28,7 @@ internal suspend fun updateAppViews(weak: WeakReference<ClearPreferenceFragment>
             val applicationContext = BaseApplication.resolveAppContext(fragmentStrong.getContext())
             // -1 means no size has been stored for this app yet
             val canCleanSizeNew: Long? = cb5.b(applicationContext, chaveBase, -1L)
-            w44.c("ClearPreferenceFragment", "updateAppView canCleanSizeNew: $canCleanSizeNew, appInfo.mKey: $infoKey")
+            Logger9.debug("ClearPreferenceFragment", "updateAppView canCleanSizeNew: $canCleanSizeNew, appInfo.mKey: $infoKey")
             // A stored size replaces the summary; the preference is then set to state 1.
             if (canCleanSizeNew == null || canCleanSizeNew != -1L) {
                 val context = BaseApplication.resolveAppContext(fragmentStrong.getContext())

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.utils.isRecyclerSupported
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,5 +31,5 @@ private suspend fun updateRecentlyDeleted(
         "isSupportGoAlbumRecentDelete",
         isSupported
     )
-    w44.c("ClearPreferenceFragment", "isSupportGoAlbumRecentDelete $isSupported")
+    Logger9.debug("ClearPreferenceFragment", "isSupportGoAlbumRecentDelete $isSupported")
 }

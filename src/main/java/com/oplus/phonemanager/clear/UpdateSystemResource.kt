@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.systemresource.SystemResourceScanManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 private suspend fun updateSystemResource(weak: WeakReference<ClearPreferenceFragment>) {
     val sr = SystemResourceScanManager.getInstance()
     val totalSize = sr.getTotalSize()
-    w44.c("ClearPreferenceFragment", "updateSystemResource(), totalSize = $totalSize")
+    Logger9.debug("ClearPreferenceFragment", "updateSystemResource(), totalSize = $totalSize")
 
     // Stops before any UI work if the fragment has already been collected.
     val szSize = weak.get()?.let { SizeFormatter.formatSize(it.storageViewModel, totalSize) } ?: return

@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.p50
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y70
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.dialog.widget.COUIAlertDialogMessageView
@@ -123,7 +123,7 @@ class DialogCrossActivity : BaseActivity() {
         // gives 1080, compared against the split minimum.
         val minDimension = min(bounds?.width() ?: 0, bounds?.height() ?: 0)
         setEmbedded(minDimension >= getSplitMinDimension(this))
-        w44.c("DialogCrossActivity", "updateEmbedded() embedding = ${isEmbedded()}")
+        Logger9.debug("DialogCrossActivity", "updateEmbedded() embedding = ${isEmbedded()}")
         return isEmbedded()
     }
 
@@ -136,18 +136,18 @@ class DialogCrossActivity : BaseActivity() {
         // The zero-duration transition is used only for a NEUTRAL result with the exit animation
         // turned off.
         val customAnimation = !hasExitAnim && result == ResultType.NEUTRAL
-        w44.c("DialogCrossActivity", "finish $hasExitAnim $result")
+        Logger9.debug("DialogCrossActivity", "finish $hasExitAnim $result")
         if (customAnimation) {
             overridePendingTransition(0, 0)
         }
     }
 
     override fun onBackPressed() {
-        w44.c("DialogCrossActivity", "onBackPressed called!")
+        Logger9.debug("DialogCrossActivity", "onBackPressed called!")
         // While a delayed finish is pending, back is swallowed so the activity is not finished a
         // second time before the posted callback runs.
         if (finishDelayed) {
-            w44.c("DialogCrossActivity", "onBackPressed return!")
+            Logger9.debug("DialogCrossActivity", "onBackPressed return!")
             return
         }
         super.onBackPressed()
@@ -169,7 +169,7 @@ class DialogCrossActivity : BaseActivity() {
             return
         }
         embeddingController?.onConfigurationChanged(newConfig)
-        w44.c("DialogCrossActivity", "onConfigurationChanged is embedding: ${isEmbedded()}")
+        Logger9.debug("DialogCrossActivity", "onConfigurationChanged is embedding: ${isEmbedded()}")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -188,9 +188,9 @@ class DialogCrossActivity : BaseActivity() {
         // releaseDialogs never resets state that belongs to that instance.
         if (alreadyShow != null) {
             if (alreadyShow == true) {
-                w44.c("DialogCrossActivity", "onCreate: dialog already showed")
+                Logger9.debug("DialogCrossActivity", "onCreate: dialog already showed")
             } else {
-                w44.g("DialogCrossActivity", "onCreate: dialog already dismiss")
+                Logger9.error("DialogCrossActivity", "onCreate: dialog already dismiss")
             }
             showDialog = false
             finish()
@@ -199,15 +199,15 @@ class DialogCrossActivity : BaseActivity() {
         isShowDialog.m(true)
 
         isShowDialog.f(this) { value ->
-            w44.c("DialogCrossActivity", "onCreate() observe value: $value")
+            Logger9.debug("DialogCrossActivity", "onCreate() observe value: $value")
             // onStop sets stopping before it passes false itself. That false is therefore ignored
             // here and does not dismiss the dialog while the activity is only in the background.
             if (stopping) {
-                w44.c("DialogCrossActivity", "onCreate() observe: is in stopping")
+                Logger9.debug("DialogCrossActivity", "onCreate() observe: is in stopping")
                 return@f
             }
             if (value == false) {
-                w44.c("DialogCrossActivity", "onCreate observe: finish dialog through viewModel")
+                Logger9.debug("DialogCrossActivity", "onCreate observe: finish dialog through viewModel")
                 isShowDialog.l(this@DialogCrossActivity)
                 isShowDialog.m(false)
                 dismissed = true
@@ -249,7 +249,7 @@ class DialogCrossActivity : BaseActivity() {
         this.typicalId = dialogArg?.typicalId
         // A missing argument keeps the normal exit animation.
         hasExitAnim = dialogArg?.hasActivityExitAnim ?: true
-        w44.c(
+        Logger9.debug(
             "DialogCrossActivity",
             "onCreate: is embedding: ${isEmbedded()} , startType: ${startType}, hasActivityExitAnim: $hasExitAnim"
         )
@@ -279,7 +279,7 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        w44.c("DialogCrossActivity", "onDestroy")
+        Logger9.debug("DialogCrossActivity", "onDestroy")
         releaseDialogs()
         bottomDialog = null
         alertBuilder = null
@@ -299,13 +299,13 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        w44.c("DialogCrossActivity", "keyCode=$keyCode,event=$event")
+        Logger9.debug("DialogCrossActivity", "keyCode=$keyCode,event=$event")
         return super.onKeyDown(keyCode, event)
     }
 
     override fun onResume() {
         super.onResume()
-        w44.c("DialogCrossActivity", "onResume")
+        Logger9.debug("DialogCrossActivity", "onResume")
         updateAliveState(true)
 
         // The checkbox dialog is only built in onCreate and first shown here. The return keeps the
@@ -359,7 +359,7 @@ class DialogCrossActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        w44.c("DialogCrossActivity", "onStart")
+        Logger9.debug("DialogCrossActivity", "onStart")
         DataInjectorUtils.isResumeCalled.m(true)
         val isShowDialog = DataInjectorUtils.displayState
         // displayState receives true on the first start, on every start of types other than
@@ -367,19 +367,19 @@ class DialogCrossActivity : BaseActivity() {
         // value from onStop alone.
         if (firstStart || startType != StartType.BOTTOM_CENTER || typicalId == 6) {
             isShowDialog.m(true)
-            w44.c("DialogCrossActivity", "onStart() remain true")
+            Logger9.debug("DialogCrossActivity", "onStart() remain true")
         }
         // If loading ended while stopped, false replaces the true set above.
         if (loadingFinished) {
             isShowDialog.m(false)
-            w44.c("DialogCrossActivity", "onStart() aim to set false")
+            Logger9.debug("DialogCrossActivity", "onStart() aim to set false")
         }
         firstStart = false
         stopping = false
     }
 
     override fun onStop() {
-        w44.c("DialogCrossActivity", "onStop")
+        Logger9.debug("DialogCrossActivity", "onStop")
         super.onStop()
         DataInjectorUtils.isResumeCalled.m(false)
 
@@ -387,7 +387,7 @@ class DialogCrossActivity : BaseActivity() {
         stopping = true
         // Only an undismissed dialog passes false here. A dismissal already handled its own state.
         if (DataInjectorUtils.displayState.e() == true && !dismissed) {
-            w44.c("DialogCrossActivity", "onStop() start to set false")
+            Logger9.debug("DialogCrossActivity", "onStop() start to set false")
             DataInjectorUtils.displayState.m(false)
         }
         updateAliveState(false)
@@ -437,7 +437,7 @@ class DialogCrossActivity : BaseActivity() {
                 alertBuilder?.e0()
             }
         } catch (e: IllegalStateException) {
-            w44.g("DialogCrossActivity", "[onResume] exception: $e")
+            Logger9.error("DialogCrossActivity", "[onResume] exception: $e")
         }
     }
 
@@ -450,7 +450,7 @@ class DialogCrossActivity : BaseActivity() {
             listener?.invoke()
             dismissed = true
             if (finishOnDismiss) {
-                w44.c(
+                Logger9.debug(
                     "DialogCrossActivity",
                     "setOnDismissDialog() set remove context ${System.identityHashCode(this@DialogCrossActivity)}"
                 )
@@ -470,9 +470,9 @@ class DialogCrossActivity : BaseActivity() {
      */
     private fun setDismissListenerWithDelay(builder: AlertDialog.Builder, delayTime: Long = 0,
                                                     listener: (() -> Unit)? = null) {
-        w44.c("DialogCrossActivity", "setOnDismissBuilder!!")
+        Logger9.debug("DialogCrossActivity", "setOnDismissBuilder!!")
         builder.setOnDismissListener {
-            w44.c("DialogCrossActivity", "setOnDismissBuilder() start to dismiss")
+            Logger9.debug("DialogCrossActivity", "setOnDismissBuilder() start to dismiss")
             listener?.invoke()
 
             if (finishOnDismiss) {
@@ -532,7 +532,7 @@ class DialogCrossActivity : BaseActivity() {
                             keyCode: Int,
                             event: KeyEvent?
                         ): Boolean {
-                            w44.c(
+                            Logger9.debug(
                                 "DialogCrossActivity",
                                 "showStatementDialog keyCode = $keyCode"
                             )
@@ -568,7 +568,7 @@ class DialogCrossActivity : BaseActivity() {
                         if (keyCode == KeyEvent.KEYCODE_BACK &&
                             event.action == KeyEvent.ACTION_UP
                         ) {
-                            w44.c(
+                            Logger9.debug(
                                 "DialogCrossActivity",
                                 "showAlertDialog keyCode = $keyCode"
                             )
@@ -863,7 +863,7 @@ class DialogCrossActivity : BaseActivity() {
         }
 
         dialog?.setOnKeyListener{ _, keyCode, event ->
-            w44.c("DialogCrossActivity",
+            Logger9.debug("DialogCrossActivity",
                 "[onKeyDown] keyCode=$keyCode,event=$event")
             if (keyCode == KeyEvent.KEYCODE_BACK &&
                 event != null && event.action == KeyEvent.ACTION_UP
@@ -895,7 +895,7 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     private fun onLoadingChanged(loading: Boolean) {
-        w44.c("DialogCrossActivity", "initLoading() observe loading change: $loading")
+        Logger9.debug("DialogCrossActivity", "initLoading() observe loading change: $loading")
         // Loading ending records loadingFinished for onStart and drives displayState to false. The
         // observer in onCreate then dismisses with DISMISS.
         if (!loading) {
@@ -909,7 +909,7 @@ class DialogCrossActivity : BaseActivity() {
             val customerDialog = md1.c(this@DialogCrossActivity, it).apply {
                 setTitle(data.title)
                 setOnCancelListener { result = ResultType.NEGATIVE }
-                setDismissListenerWithDelay(this, 100, { w44.c("DialogCrossActivity", "initRestoreApp onDismiss") })
+                setDismissListenerWithDelay(this, 100, { Logger9.debug("DialogCrossActivity", "initRestoreApp onDismiss") })
             }
             // The custom buttons exist only after show, so their listeners are attached
             // afterwards.
@@ -1029,7 +1029,7 @@ class DialogCrossActivity : BaseActivity() {
             // A null value (a launch already pending) or true with a resumed instance blocks the
             // launch.
             if (isShowDialog.e() != false && !needFix) {
-                w44.c("DialogCrossActivity",
+                Logger9.debug("DialogCrossActivity",
                     "startDialogCrossActivity() start statement dialog in wrong state:" +
                             isShowDialog.e())
                 return
@@ -1037,11 +1037,11 @@ class DialogCrossActivity : BaseActivity() {
             //如果检测不为销毁状态，不进行创建
             if (DataInjectorUtils.hasAliveDialogActivity(context) &&
                 vj5.y(dialogCrossData.typicalId)) {
-                w44.c("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
+                Logger9.debug("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
                 return
             }
             if (needFix) {
-                w44.c("DialogCrossActivity", "startDialogCrossActivity() " +
+                Logger9.debug("DialogCrossActivity", "startDialogCrossActivity() " +
                         "start statement dialog to fix error")
             }
             // null marks a launch as pending; onCreate accepts only this value.
@@ -1057,7 +1057,7 @@ class DialogCrossActivity : BaseActivity() {
                     context.overridePendingTransition(0, 0)
                 }
             } catch (e: IllegalStateException) {
-                w44.g("DialogCrossActivity", "startDialogCrossActivity-1 exception:$e")
+                Logger9.error("DialogCrossActivity", "startDialogCrossActivity-1 exception:$e")
             }
         }
 
@@ -1069,7 +1069,7 @@ class DialogCrossActivity : BaseActivity() {
             // Same state rules as launch(), for the result-mapping variant.
             val needFix = isShowDialog.e() == true && DataInjectorUtils.isResumeCalled.e() == false
             if (isShowDialog.e() != false && !needFix) {
-                w44.c("DialogCrossActivity",
+                Logger9.debug("DialogCrossActivity",
                     "startDialogCrossActivity() start statement dialog in wrong state:" +
                             isShowDialog.e())
                 return
@@ -1077,11 +1077,11 @@ class DialogCrossActivity : BaseActivity() {
             //如果检测不为销毁状态，不进行创建
             if (DataInjectorUtils.hasAliveDialogActivity(context) &&
                 vj5.y(dialogCrossData.typicalId)) {
-                w44.c("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
+                Logger9.debug("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
                 return
             }
             if (needFix) {
-                w44.c("DialogCrossActivity", "startDialogCrossActivity() " +
+                Logger9.debug("DialogCrossActivity", "startDialogCrossActivity() " +
                         "start statement dialog to fix error")
             }
             isShowDialog.m(null)
@@ -1096,7 +1096,7 @@ class DialogCrossActivity : BaseActivity() {
                     context.overridePendingTransition(0, 0)
                 }
             } catch (e: IllegalStateException) {
-                w44.g("DialogCrossActivity", "startDialogCrossActivity-2 exception:$e")
+                Logger9.error("DialogCrossActivity", "startDialogCrossActivity-2 exception:$e")
             }
         }
     }

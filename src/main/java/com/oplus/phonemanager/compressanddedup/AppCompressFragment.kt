@@ -191,9 +191,9 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun loadData() {
-        Logger9.log(TAG, "[initCurrentState]")
+        Logger9.debug(TAG, "[initCurrentState]")
         viewModel.statusLive.observe(viewLifecycleOwner){ currentStatus ->
-            Logger9.log(TAG, "[initCurrentState] showScanFinishToast=${viewModel.isAnyScanFinished()}, currentStatus=${currentStatus}")
+            Logger9.debug(TAG, "[initCurrentState] showScanFinishToast=${viewModel.isAnyScanFinished()}, currentStatus=${currentStatus}")
             when (currentStatus) {
                 StatusType.RESULT -> {
                     showResultState()
@@ -242,7 +242,7 @@ class AppCompressFragment: BaseCompressFragment() {
     override fun initObservers() {
         viewModel.enableLive.observe(viewLifecycleOwner) {
             cardSummary.text = viewModel.getTotalSizeText()
-            Logger9.log(TAG, "[initTotalSummaryAndCheckBox] cardSummary=${cardSummary.text}")
+            Logger9.debug(TAG, "[initTotalSummaryAndCheckBox] cardSummary=${cardSummary.text}")
             adapter?.notifyDataSetChanged()
             updateBottomState()
         }
@@ -250,10 +250,10 @@ class AppCompressFragment: BaseCompressFragment() {
 
     override fun startScan() {
         if (isDoubleClick()){
-            Logger9.log(TAG, "manualScanStart return too fast!")
+            Logger9.debug(TAG, "manualScanStart return too fast!")
             return
         }
-        Logger9.log(TAG, "[manualScanStart] scanView currentStatus: ${viewModel.statusLive.value} ++++")
+        Logger9.debug(TAG, "[manualScanStart] scanView currentStatus: ${viewModel.statusLive.value} ++++")
         // Scanning starts only from RESULT or EMPTY. Clicks while scanning, compressing or
         // compressed do nothing.
         if (viewModel.statusLive.value == StatusType.RESULT || viewModel.statusLive.value == StatusType.EMPTY){
@@ -281,7 +281,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun initTitle() {
-        Logger9.log(TAG, "setScanAndBottomButtonListener")
+        Logger9.debug(TAG, "setScanAndBottomButtonListener")
         bottomButton.setOnClickListener(::onBottomButtonClick)
         halfBottomButton.setOnClickListener(::onHalfBottomButtonClick)
         llSort.setOnClickListener(::onSortPanelClick)
@@ -289,19 +289,19 @@ class AppCompressFragment: BaseCompressFragment() {
 
     private fun onBottomButtonClick(v: View) {
         if (isDoubleClick()){
-            Logger9.log(TAG, "setScanAndBottomButtonListener return too fast!")
+            Logger9.debug(TAG, "setScanAndBottomButtonListener return too fast!")
             return
         }
-        Logger9.log(TAG, "[setScanAndBottomButtonListener] bottomButton click ++++")
+        Logger9.debug(TAG, "[setScanAndBottomButtonListener] bottomButton click ++++")
         viewModel.startCompressing2()
     }
 
     private fun onHalfBottomButtonClick(v: View) {
         if (isDoubleClick()){
-            Logger9.log(TAG, "setScanAndBottomButtonListener return halfBottomButton too fast!")
+            Logger9.debug(TAG, "setScanAndBottomButtonListener return halfBottomButton too fast!")
             return
         }
-        Logger9.log(TAG, "[setScanAndBottomButtonListener] halfBottomButton click ++++")
+        Logger9.debug(TAG, "[setScanAndBottomButtonListener] halfBottomButton click ++++")
         // During compression the half button asks for confirmation first. In any other state it
         // calls startCompressing2 directly.
         if (viewModel.statusLive.value == StatusType.COMPRESSING){
@@ -318,13 +318,13 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun refreshAfterSort() {
-        Logger9.log(TAG, "[sortList]")
+        Logger9.debug(TAG, "[sortList]")
         viewModel.sortList(BaseViewModel.getSortStates()[SortTypeConverter.toPosition(getSortType())])
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Logger9.log(TAG, "[onAttach] $this")
+        Logger9.debug(TAG, "[onAttach] $this")
         viewModel.onForeground()
         // Coming back before the delay ends keeps a running scan alive.
         handler.removeCallbacks(cancelScanTask)
@@ -332,18 +332,18 @@ class AppCompressFragment: BaseCompressFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger9.log(TAG, "[onDestroy]")
+        Logger9.debug(TAG, "[onDestroy]")
         items.clear()
     }
 
     override fun onDetach() {
         super.onDetach()
-        Logger9.log(TAG, "[onDetach] $this")
+        Logger9.debug(TAG, "[onDetach] $this")
     }
 
     override fun onResume() {
         super.onResume()
-        Logger9.log(TAG, "[onResume] notFistTime=$notFirstTime, status=${viewModel.statusLive.value}")
+        Logger9.debug(TAG, "[onResume] notFistTime=$notFirstTime, status=${viewModel.statusLive.value}")
         // Skipped on the first resume. On later resumes in RESULT, compressed apps are dropped and
         // the remaining list is sorted again.
         val needScanAgain = notFirstTime && (viewModel.statusLive.value == StatusType.RESULT)
@@ -368,7 +368,7 @@ class AppCompressFragment: BaseCompressFragment() {
 
     override fun onStop() {
         super.onStop()
-        Logger9.log(TAG, "[onStop]")
+        Logger9.debug(TAG, "[onStop]")
         // Compression continues while the page is stopped. The user is told by toast, and the
         // background data size is saved.
         if (viewModel.statusLive.value == StatusType.COMPRESSING){
@@ -385,7 +385,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun onSelectAllStateChange(status: Int) {
-        Logger9.log(TAG, "[onSelectAllStateChange] state: $status")
+        Logger9.debug(TAG, "[onSelectAllStateChange] state: $status")
         // Only the value 2 selects all apps. Every other value clears the selection.
         viewModel.processAllSelectState(status == 2)
     }
@@ -395,7 +395,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun initListAdapter() {
-        Logger9.log(TAG, "[initAppRecycleView]")
+        Logger9.debug(TAG, "[initAppRecycleView]")
         // The adapter is built once and reused when the view is recreated. It starts from a copy
         // of items and gets the real data through setData.
         if (adapter == null) {
@@ -409,12 +409,12 @@ class AppCompressFragment: BaseCompressFragment() {
             // After the first resume, list changes that arrive while the page is hidden are
             // ignored. The first load always goes through.
             if (!isPageVisible() && notFirstTime) {
-                Logger9.log(TAG, "[appInfoListChange] return")
+                Logger9.debug(TAG, "[appInfoListChange] return")
                 return@observe
             }
             items.clear()
             viewModel.appCompressList2?.let { items.addAll(it) }
-            Logger9.log(TAG, "[appInfoListChange] list size=${items.size}")
+            Logger9.debug(TAG, "[appInfoListChange] list size=${items.size}")
             adapter?.setData(items)
             adapter?.notifyDataSetChanged()
             setEmptyVisible(items.isEmpty())
@@ -425,7 +425,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun initCardView() {
-        Logger9.log(TAG, "[initCardView]")
+        Logger9.debug(TAG, "[initCardView]")
         cardImgView.setImageResource(R.drawable.app_compress_img)
         cardTitle.setText(R.string.app_compress_head_title)
         cardSummary.text = viewModel.getTotalSizeText()
@@ -445,7 +445,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     private fun showCancelCompressDialog(){
-        Logger9.log(TAG, "[showCancelCompressDialog]")
+        Logger9.debug(TAG, "[showCancelCompressDialog]")
         // Every result, including a dismissal, clears cancelDialogShowing. Only NEUTRAL acts on
         // the view model.
         val resultMap = HashMap<DialogCrossActivity.ResultType, ResultAction>()
@@ -491,11 +491,11 @@ class AppCompressFragment: BaseCompressFragment() {
         // Returning early avoids rebuilding the list when nothing changes. The initial value is
         // true, so a first call with true does nothing.
         if (sortPanelEnabled == enable){
-            Logger9.log(TAG, "[setSortPanelEnableAndUpdateList] return enable: $enable")
+            Logger9.debug(TAG, "[setSortPanelEnableAndUpdateList] return enable: $enable")
             return
         }
         sortPanelEnabled = enable
-        Logger9.log(TAG, "[setSortPanelEnableAndUpdateList] enable: $enable")
+        Logger9.debug(TAG, "[setSortPanelEnableAndUpdateList] enable: $enable")
         if (enable) {
             sortPanel.isEnabled = true
             llSort.visibility = View.VISIBLE
@@ -509,7 +509,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     private fun showCompressedView(){
-        Logger9.log(TAG, "[showCompressedView]")
+        Logger9.debug(TAG, "[showCompressedView]")
         val drawable = resources.getDrawable(com.oplus.phonemanager.common.R.drawable.clear_ok_svg_anim, null)
         compressedOkView.setImageDrawable(drawable)
         // The check animation starts only if the drawable supports it.
@@ -524,7 +524,7 @@ class AppCompressFragment: BaseCompressFragment() {
         // selected. Other states set isEnabled themselves.
         if (viewModel.statusLive.value == StatusType.RESULT){
             val totalCount = viewModel.selectedList.size
-            Logger9.log(TAG, "[updateBottomState] totalCount: $totalCount")
+            Logger9.debug(TAG, "[updateBottomState] totalCount: $totalCount")
             bottomButton.isEnabled = totalCount > 0
         }
     }
@@ -584,7 +584,7 @@ class AppCompressFragment: BaseCompressFragment() {
                 ItemStatus.ENABLE
             }
         }
-        Logger9.log(TAG, "[updateListItemStatus] StatusType: $itemStatus")
+        Logger9.debug(TAG, "[updateListItemStatus] StatusType: $itemStatus")
         viewModel.updateListItemStatus(itemStatus)
         // If appCompressList2 is null, the shown list is left unchanged, although the view model
         // still gets the new status.
@@ -610,7 +610,7 @@ class AppCompressFragment: BaseCompressFragment() {
 
 
     private fun observeProgressState(){
-        Logger9.log(TAG, "[observeProgressState]")
+        Logger9.debug(TAG, "[observeProgressState]")
         observeScanPercent()
         observeCompressPercent()
         observeCompressPkg()
@@ -621,7 +621,7 @@ class AppCompressFragment: BaseCompressFragment() {
         viewModel.scanProgressLive.observe(this){
             val currentScanPercent = it
             val status = viewModel.statusLive.value
-            Logger9.log(TAG, "[observeProgressState] currentScanPercent=${currentScanPercent}, status=${status}")
+            Logger9.debug(TAG, "[observeProgressState] currentScanPercent=${currentScanPercent}, status=${status}")
             // The percent text changes only while scanning, but the bar follows every value. A
             // value of null or 0 resets the bar.
             if (viewModel.statusLive.value == StatusType.SCANNING){
@@ -641,7 +641,7 @@ class AppCompressFragment: BaseCompressFragment() {
                 val formatString =
                     String.format("%d", it ?: 0).plus(NumberFormatUtils.getPercentSign(context))
                 cardSummary.text = formatString
-                Logger9.log(TAG, "[observeCompressPercent] percent: $formatString")
+                Logger9.debug(TAG, "[observeCompressPercent] percent: $formatString")
             }
             if (it != null && it != 0){
                 cardProgressView.setProgress(it)
@@ -662,7 +662,7 @@ class AppCompressFragment: BaseCompressFragment() {
             // index tracks the position in items, not in the adapter.
             for (item in items){
                 if (item.packageName == it){
-                    Logger9.log(TAG, "[observeCompressPkg] i = $index, it=${StringUtils.mask(it)}")
+                    Logger9.debug(TAG, "[observeCompressPkg] i = $index, it=${StringUtils.mask(it)}")
                     item.status = ItemStatus.DONE
                     item.isSelected = true
                     // While compressing, items was filled from selectedList in

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.widget.BaseActivity
 import com.oplus.phonemanager.compressanddedup.viewmodel.FileDedupViewModel
 
@@ -64,7 +64,7 @@ class FileDedupActivity : BaseActivity() {
             val reportEventEntity = LinkedHashMap<String, String>()
             reportEventEntity["dedup_from"] = from
             uk5.a0(this, "compress_and_dedup_from", reportEventEntity)
-            w44.c(TAG, "[onCreate] from=$from")
+            Logger9.debug(TAG, "[onCreate] from=$from")
         }
     }
 
@@ -78,7 +78,7 @@ class FileDedupActivity : BaseActivity() {
     }
 
     private fun initView() {
-        w44.c(TAG, "[initView]")
+        Logger9.debug(TAG, "[initView]")
         observeLiveData()
         loadDedupData()
     }
@@ -100,7 +100,7 @@ class FileDedupActivity : BaseActivity() {
     }
 
     private fun setCategoryFileFragment() {
-        w44.c(TAG, "[setCategoryFileFragment] hasInitFragment=$hasInitFragment")
+        Logger9.debug(TAG, "[setCategoryFileFragment] hasInitFragment=$hasInitFragment")
         // The observer can fire again, so this guard adds the fragment only once per activity
         // instance.
         if (hasInitFragment) return
@@ -109,7 +109,7 @@ class FileDedupActivity : BaseActivity() {
         // second one.
         fileDedupFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as? FileDedupFragment
         fileDedupFragment ?: run {
-            w44.c(TAG, "[setCategoryFileFragment] fileDedupFragment == null")
+            Logger9.debug(TAG, "[setCategoryFileFragment] fileDedupFragment == null")
             fileDedupFragment = FileDedupFragment().also { fragment ->
                 supportFragmentManager.beginTransaction()
                     .t(R.id.app_compress_container, fragment, FRAGMENT_TAG)
@@ -119,7 +119,7 @@ class FileDedupActivity : BaseActivity() {
     }
 
     private fun showLoadingDialog(show: Boolean) {
-        w44.c(TAG, "[showLoadingDialog] show = $show")
+        Logger9.debug(TAG, "[showLoadingDialog] show = $show")
         if (show) {
             loadingLayout.e()
             containerView.visibility = View.GONE

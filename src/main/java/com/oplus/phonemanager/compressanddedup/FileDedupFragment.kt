@@ -51,10 +51,10 @@ class FileDedupFragment: BaseCompressFragment() {
     private val dialogLauncher = DialogLauncherHelper.register(this)
 
     override fun loadData() {
-        Logger9.d("FileDedupFragment", "[initCurrentState]")
+        Logger9.debug("FileDedupFragment", "[initCurrentState]")
         viewLifecycleOwner.let { owner ->
             getViewModel().getStatusLive().observe(owner) { status ->
-                Logger9.d("FileDedupFragment", "[initCurrentState] showScanFinishToast=${getViewModel().isShowScanFinishToast()}, " +
+                Logger9.debug("FileDedupFragment", "[initCurrentState] showScanFinishToast=${getViewModel().isShowScanFinishToast()}, " +
                         "currentStatus=$status")
                 when (status) {
                     StatusType.EMPTY -> updateViewVisibility(true, false)
@@ -92,7 +92,7 @@ class FileDedupFragment: BaseCompressFragment() {
         // A change in selection refreshes the summary, every row and the bottom button together.
         getViewModel().getEnableLive().observe(viewLifecycleOwner) { enabled ->
             getCardSummary().text = getViewModel().getTotalSummary()
-            Logger9.d("FileDedupFragment", "[initTotalSummaryAndCheckBox] cardSummary=${getCardSummary().text}")
+            Logger9.debug("FileDedupFragment", "[initTotalSummaryAndCheckBox] cardSummary=${getCardSummary().text}")
             adapter?.notifyDataSetChanged()
             updateBottomButtonState()
         }
@@ -100,10 +100,10 @@ class FileDedupFragment: BaseCompressFragment() {
 
     override fun startScan() {
         if (isFastClick()) {
-            Logger9.d("FileDedupFragment", "manualScanStart return too fast!")
+            Logger9.debug("FileDedupFragment", "manualScanStart return too fast!")
             return
         }
-        Logger9.d("FileDedupFragment", "[manualScanStart] scanView currentStatus: ${getViewModel().getStatusLive().value} ++++")
+        Logger9.debug("FileDedupFragment", "[manualScanStart] scanView currentStatus: ${getViewModel().getStatusLive().value} ++++")
         // A new scan starts only from RESULT or EMPTY; taps during SCANNING, COMPRESSING or
         // COMPRESSED are ignored.
         if (getViewModel().getStatusLive().value == StatusType.RESULT || getViewModel().getStatusLive().value == StatusType.EMPTY) {
@@ -131,21 +131,21 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     override fun updateScanState() {
-        Logger9.d("FileDedupFragment", "setScanAndBottomButtonListener")
+        Logger9.debug("FileDedupFragment", "setScanAndBottomButtonListener")
         getBottomButton().setOnClickListener(View.OnClickListener {
             if (isFastClick()) {
-                Logger9.d("FileDedupFragment", "setScanAndBottomButtonListener return too fast!")
+                Logger9.debug("FileDedupFragment", "setScanAndBottomButtonListener return too fast!")
                 return@OnClickListener
             }
-            Logger9.d("FileDedupFragment", "[setScanAndBottomButtonListener] bottomButton click ++++")
+            Logger9.debug("FileDedupFragment", "[setScanAndBottomButtonListener] bottomButton click ++++")
             getViewModel().updateToNextStateWhenClickButton2()
         })
         getHalfBottomButton().setOnClickListener(View.OnClickListener {
             if (isFastClick()) {
-                Logger9.d("FileDedupFragment", "setScanAndBottomButtonListener return halfBottomButton too fast!")
+                Logger9.debug("FileDedupFragment", "setScanAndBottomButtonListener return halfBottomButton too fast!")
                 return@OnClickListener
             }
-            Logger9.d("FileDedupFragment", "[setScanAndBottomButtonListener] halfBottomButton click ++++")
+            Logger9.debug("FileDedupFragment", "[setScanAndBottomButtonListener] halfBottomButton click ++++")
             // During dedup this button asks for confirmation before stopping; in any other state,
             // such as SCANNING, it advances the state at once.
             if (getViewModel().getStatusLive().value == StatusType.COMPRESSING) {
@@ -162,13 +162,13 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     override fun refreshAfterSort() {
-        Logger9.d("FileDedupFragment", "[sortList]")
+        Logger9.debug("FileDedupFragment", "[sortList]")
         getViewModel().sortList(BaseViewModel.sortTypes[SortPositionStore.getSortPosition(getSortType())])
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Logger9.d("FileDedupFragment", "[onAttach] ${this.toString()}")
+        Logger9.debug("FileDedupFragment", "[onAttach] ${this.toString()}")
         // Stale background data from an earlier session is dropped, and any delayed scan cancel is
         // withdrawn.
         getViewModel().clearBgData()
@@ -177,7 +177,7 @@ class FileDedupFragment: BaseCompressFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger9.d("FileDedupFragment", "[onDestroy]")
+        Logger9.debug("FileDedupFragment", "[onDestroy]")
         items.clear()
         // Stops the title animation loop and any pending scan cancel, so no callback touches the
         // fragment after it is destroyed.
@@ -186,12 +186,12 @@ class FileDedupFragment: BaseCompressFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        Logger9.d("FileDedupFragment", "[onDetach] ${this}")
+        Logger9.debug("FileDedupFragment", "[onDetach] ${this}")
     }
 
     override fun onResume() {
         super.onResume()
-        Logger9.d("FileDedupFragment", "[onResume] notFistTime=" + notFirstTime +
+        Logger9.debug("FileDedupFragment", "[onResume] notFistTime=" + notFirstTime +
                 ", status=" + getViewModel().getStatusLive().value)
         // The first resume is skipped; on later resumes in RESULT, items compressed elsewhere are
         // removed and a fresh copy of the list is pushed back to the ViewModel.
@@ -217,7 +217,7 @@ class FileDedupFragment: BaseCompressFragment() {
 
     override fun onStop() {
         super.onStop()
-        Logger9.d("FileDedupFragment", "[onStop]")
+        Logger9.debug("FileDedupFragment", "[onStop]")
         // A dedup in progress keeps running in background mode; the toast tells the user, and the
         // size saved here is cleared again on resume or attach.
         if (getViewModel().getStatusLive().value == StatusType.COMPRESSING) {
@@ -233,7 +233,7 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     override fun onSelectAllStateChange(state: Int) {
-        Logger9.d("FileDedupFragment", "[onSelectAllStateChange] state: ${state}")
+        Logger9.debug("FileDedupFragment", "[onSelectAllStateChange] state: ${state}")
         // Only state 2 selects everything; any other state clears the selection.
         getViewModel().processAllSelectState(state == 2)
     }
@@ -243,7 +243,7 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     override fun initListAdapter() {
-        Logger9.d("FileDedupFragment", "[initAppRecycleView]")
+        Logger9.debug("FileDedupFragment", "[initAppRecycleView]")
         // The adapter is created only once and keeps its position across view recreation; the
         // RecyclerView and layout manager are set again each time.
         if (adapter == null) {
@@ -255,7 +255,7 @@ class FileDedupFragment: BaseCompressFragment() {
         viewLifecycleOwner.let { owner ->
             getViewModel().getBackgroundLive().observe(owner) { backgrounded ->
                 if (!isPageVisible() && notFirstTime) {
-                    Logger9.d("FileDedupFragment", "[appInfoListChange] return")
+                    Logger9.debug("FileDedupFragment", "[appInfoListChange] return")
                     return@observe
                 }
                 // items is cleared and refilled from the ViewModel on every change; the adapter
@@ -265,7 +265,7 @@ class FileDedupFragment: BaseCompressFragment() {
                 if (infoList != null) {
                     items.addAll(infoList as Collection<AppCompressItem2>)
                 }
-                Logger9.d("FileDedupFragment", "[appInfoListChange] list size=" + items.size)
+                Logger9.debug("FileDedupFragment", "[appInfoListChange] list size=" + items.size)
                 adapter?.setData(items)
                 adapter?.notifyDataSetChanged()
                 val emptyList = items.isEmpty()
@@ -276,7 +276,7 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     override fun initTitle() {
-        Logger9.d("FileDedupFragment", "[initCardView]")
+        Logger9.debug("FileDedupFragment", "[initCardView]")
         getCardImgView().setImageResource(R.drawable.file_dedup_img)
         getCardTitle().setText(R.string.app_compress_head_title)
         getCardSummary().text = getViewModel().getTotalSummary()
@@ -289,7 +289,7 @@ class FileDedupFragment: BaseCompressFragment() {
             StatusType.COMPRESSING -> ItemStatus.LOADING
             else -> ItemStatus.ENABLE
         }
-        Logger9.d("FileDedupFragment", "[updateListItemStatus] StatusType: ${status}")
+        Logger9.debug("FileDedupFragment", "[updateListItemStatus] StatusType: ${status}")
         getViewModel().updateListItemStatus(status)
         val infoList = getViewModel().getInfoList() ?: return
         items.clear()
@@ -314,7 +314,7 @@ class FileDedupFragment: BaseCompressFragment() {
     private fun getHandler(): Handler { return handlerLazy }
 
     private fun observeProgressState() {
-        Logger9.d("FileDedupFragment", "[observeProgressState]")
+        Logger9.debug("FileDedupFragment", "[observeProgressState]")
         observeScanPercent()
         observeCompressPercent()
         observeCompressGroup()
@@ -326,7 +326,7 @@ class FileDedupFragment: BaseCompressFragment() {
                 items.forEachIndexed { i, item ->
                     val itemGroupId = item.groupId
                     if (groupId != null && itemGroupId == groupId) {
-                        Logger9.d("FileDedupFragment", "[currentDedupGroupId] i = $i, groupId=$groupId")
+                        Logger9.debug("FileDedupFragment", "[currentDedupGroupId] i = $i, groupId=$groupId")
                         item.status = ItemStatus.DONE
                         item.isDeduped = true
                         // During COMPRESSING, items is filled from the selected list, so the same
@@ -354,7 +354,7 @@ class FileDedupFragment: BaseCompressFragment() {
     private fun observeScanPercent() {
         getViewModel().getScanProgressLive().observe(this) { scanPercent ->
             val status = getViewModel().getStatusLive().value
-            Logger9.d("FileDedupFragment", "[observeProgressState] currentScanPercent=${scanPercent}, status=${status}")
+            Logger9.debug("FileDedupFragment", "[observeProgressState] currentScanPercent=${scanPercent}, status=${status}")
             if (getViewModel().getStatusLive().value == StatusType.SCANNING) {
                 getCardSummary().text = "%d".format(scanPercent?:0) + NumberFormatUtils.getPercentSign(context)
             }
@@ -375,7 +375,7 @@ class FileDedupFragment: BaseCompressFragment() {
                 // "45%".
                 val percent = "%d".format(compressPercent?:0) + NumberFormatUtils.getPercentSign(context)
                 getCardSummary().text = percent
-                Logger9.d("FileDedupFragment", "[observeCompressPercent] percent: ${percent}")
+                Logger9.debug("FileDedupFragment", "[observeCompressPercent] percent: ${percent}")
             }
             if (compressPercent != null && compressPercent != 0) {
                 getCardProgressView().setProgress(compressPercent)
@@ -441,7 +441,7 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     private fun showCancelCompressDialog() {
-        Logger9.d("FileDedupFragment", "[showCancelCompressDialog]")
+        Logger9.debug("FileDedupFragment", "[showCancelCompressDialog]")
         val actionMap = HashMap<DialogCrossActivity.ResultType, ClickAction>()
         // The neutral button advances the ViewModel from COMPRESSING, which cancels the dedup; the
         // other results only clear the flag.
@@ -488,7 +488,7 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     private fun showCompressedView() {
-        Logger9.d("FileDedupFragment", "[showCompressedView]")
+        Logger9.debug("FileDedupFragment", "[showCompressedView]")
         val drawable = resources.getDrawable(com.oplus.phonemanager.common.R.drawable.clear_ok_svg_anim, null)
         getCompressedOkView().setImageDrawable(drawable);
         // The drawable is started only when it is Animatable; otherwise it is shown as a static
@@ -542,11 +542,11 @@ class FileDedupFragment: BaseCompressFragment() {
         // switch; sortPanelEnabled starts true, so the first RESULT does not refresh the rows
         // here.
         if (sortPanelEnabled == enable) {
-            Logger9.d("FileDedupFragment", "[setSortPanelEnableAndUpdateList] return enable: ${enable}")
+            Logger9.debug("FileDedupFragment", "[setSortPanelEnableAndUpdateList] return enable: ${enable}")
             return
         }
         sortPanelEnabled = enable
-        Logger9.d("FileDedupFragment", "[setSortPanelEnableAndUpdateList] enable: ${enable}")
+        Logger9.debug("FileDedupFragment", "[setSortPanelEnableAndUpdateList] enable: ${enable}")
         if (enable) {
             getSortPanel().isEnabled = true
             getLlSort().visibility = View.VISIBLE
@@ -576,7 +576,7 @@ class FileDedupFragment: BaseCompressFragment() {
         // nothing is selected.
         if (getViewModel().getStatusLive().value == StatusType.RESULT) {
             val totalCount = getViewModel().getSelectedList().size
-            Logger9.d("FileDedupFragment", "[updateBottomState] totalCount: ${totalCount}")
+            Logger9.debug("FileDedupFragment", "[updateBottomState] totalCount: ${totalCount}")
             getBottomButton().isEnabled = totalCount > 0
         }
     }

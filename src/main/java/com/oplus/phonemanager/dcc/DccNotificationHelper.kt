@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ki
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.notification.NotificationHelper
@@ -79,7 +79,7 @@ class DccNotificationHelper : AutoScanModule {
      * @param memoryThreshold 内存超限阈值
      */
     fun showMemoryWarning(context: Context, memoryThreshold: Int) {
-        w44.c(TAG, "show memory early warning notification,memoryThreshold:$memoryThreshold")
+        Logger9.debug(TAG, "show memory early warning notification,memoryThreshold:$memoryThreshold")
         val hasPostNotificationPermission = NotificationHelper.hasPostNotificationPermission(context)
         // Returns silently, with no log, when the post permission is missing.
         if (!hasPostNotificationPermission) {
@@ -87,7 +87,7 @@ class DccNotificationHelper : AutoScanModule {
         }
         val canSend = this.v(context)
         if (!canSend) {
-            w44.p(TAG, "can not send notification")
+            Logger9.warn(TAG, "can not send notification")
             return
         }
         // The delivery is counted before r() is checked, so a null clickConfig still counts an
@@ -116,14 +116,14 @@ class DccNotificationHelper : AutoScanModule {
      * @param netThreshold 流量超限阈值
      */
     fun showTrafficWarning(context: Context, netThreshold: Long) {
-        w44.c(TAG, "show traffic early warning notification,netThreshold:$netThreshold")
+        Logger9.debug(TAG, "show traffic early warning notification,netThreshold:$netThreshold")
         val hasPostNotificationPermission = NotificationHelper.hasPostNotificationPermission(context)
         if (!hasPostNotificationPermission) {
             return
         }
         val canSend = this.v(context)
         if (!canSend) {
-            w44.p(TAG, "can not send notification")
+            Logger9.warn(TAG, "can not send notification")
             return
         }
         NotificationStatisticsExp.getInstance().onPushDeliver(context, this.o(), this.b(context))

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
 import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.progressbar.COUILoadProgress
 import com.oplus.phonemanager.QuickSettingsCommonEntryActivity
@@ -43,11 +43,11 @@ class DustCleanActivity : BaseUserStatementActivity() {
     private val viewModel: DustCleanViewModel by viewModels()
 
     override fun onCreateStatementView() {
-        w44.c(TAG, "onCreateView")
+        Logger9.debug(TAG, "onCreateView")
         // When vm1.a(this) is false the activity finishes before any layout is set, so initView
         // and initData never run and every view field stays null.
         if (!vm1.a(this)) {
-            w44.c(TAG, "[onCreateView][isDustCleanEnabled] false")
+            Logger9.debug(TAG, "[onCreateView][isDustCleanEnabled] false")
             finish()
             return
         }
@@ -85,22 +85,22 @@ class DustCleanActivity : BaseUserStatementActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        w44.c(TAG, "[onDestroy]")
+        Logger9.debug(TAG, "[onDestroy]")
     }
 
     override fun onPause() {
         super.onPause()
-        w44.c(TAG, "[onPause]")
+        Logger9.debug(TAG, "[onPause]")
     }
 
     override fun onResume() {
         super.onResume()
-        w44.c(TAG, "[onResume]")
+        Logger9.debug(TAG, "[onResume]")
     }
 
     override fun onStop() {
         super.onStop()
-        w44.c(TAG, "[onStop] isChangingConfigurations=${isChangingConfigurations}")
+        Logger9.debug(TAG, "[onStop] isChangingConfigurations=${isChangingConfigurations}")
         // A real stop moves playback to the background state and stops the progress bar from
         // saving its own state. A configuration change keeps the session and only saves state for
         // the recreated activity.
@@ -114,12 +114,12 @@ class DustCleanActivity : BaseUserStatementActivity() {
 
     override fun onNightModeChanged(mode: Int) {
         super.onNightModeChanged(mode)
-        w44.c(TAG, "[onNightModeChanged] ${mode}")
+        Logger9.debug(TAG, "[onNightModeChanged] ${mode}")
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        w44.c(TAG, "[onConfigurationChanged]")
+        Logger9.debug(TAG, "[onConfigurationChanged]")
 
         // Re-reads the touch-mode width for the new configuration and forces the bar to
         // MATCH_PARENT (-1) width.
@@ -191,7 +191,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
 
         viewModel.volumeLowLiveData.observe(this) {
             val status = viewModel.status
-            w44.c(TAG, "[initData] volumeLowLivedata observe ${it}, ${status}")
+            Logger9.debug(TAG, "[initData] volumeLowLivedata observe ${it}, ${status}")
             // A toast is shown only for a true value. The value is then set back to false.
             if (it!!) {
                 runOnUiThread {
@@ -202,7 +202,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         }
 
         viewModel.statusLiveData.observe(this) { it ->
-            w44.c(TAG, "[initData] status observe ${viewModel.status}")
+            Logger9.debug(TAG, "[initData] status observe ${viewModel.status}")
             // While playing, the bar cannot be clicked. Every other status makes it clickable
             // again.
             if (it == DustCleanStatus.PLAYING) {
@@ -225,7 +225,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         viewModel.inCallLiveData.observe(this) {
             val isCalling = viewModel.inCall
             val status = viewModel.status
-            w44.c(TAG, "[initData] inCallLivedata:${it}, inCall:${isCalling}, status:${status}")
+            Logger9.debug(TAG, "[initData] inCallLivedata:${it}, inCall:${isCalling}, status:${status}")
             // In-call changes only toggle the bar in these statuses. Interrupted and finished
             // states keep the enabled flag their show method set.
             if (status in arrayOf(DustCleanStatus.IDLE, DustCleanStatus.IDLE_DISABLED_IN_CALL, DustCleanStatus.Start, DustCleanStatus.PLAYING)) {
@@ -247,7 +247,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         }
 
         val isCalling = activity.viewModel.inCall
-        w44.c(TAG, "[initView] bottomButton click:${i}, status:${activity.viewModel.status}, inCall:${isCalling}")
+        Logger9.debug(TAG, "[initView] bottomButton click:${i}, status:${activity.viewModel.status}, inCall:${isCalling}")
         
         // State 1 is the swiped state. Any other state, or a swipe in a status not listed here,
         // does nothing.
@@ -275,7 +275,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         if (vx1.a()) {
             return
         }
-        w44.c(TAG, "[initView] againButton click")
+        Logger9.debug(TAG, "[initView] againButton click")
         viewModel.restart()
     }
 
@@ -283,13 +283,13 @@ class DustCleanActivity : BaseUserStatementActivity() {
         if (vx1.a()) {
             return
         }
-        w44.c(TAG, "[initView] finishedButton click")
+        Logger9.debug(TAG, "[initView] finishedButton click")
 
         activity.finish()
     }
 
     private fun showWhenIdle() {
-        w44.c(TAG, "[showWhenIdle]")
+        Logger9.debug(TAG, "[showWhenIdle]")
         progressBar?.apply {
             isEnabled = true
             state = 0
@@ -311,7 +311,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun showWhenIdleInCall() {
-        w44.c(TAG, "[showWhenIdleInCall]")
+        Logger9.debug(TAG, "[showWhenIdleInCall]")
         progressBar?.apply {
             isEnabled = false
             state = 0
@@ -332,7 +332,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun showWhenPlaying() {
-        w44.c(TAG, "[showWhenPlaying]")
+        Logger9.debug(TAG, "[showWhenPlaying]")
         progressBar?.apply {
             state = 1
             val aFloat = viewModel.progressLiveData.value
@@ -355,7 +355,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
     
     private fun showWhenPlayingInCall() {
-        w44.c(TAG, "[showWhenPlayingInCall]")
+        Logger9.debug(TAG, "[showWhenPlayingInCall]")
         progressBar?.apply {
             // Disabled so no restart can be swiped while the call lasts.
             isEnabled = false
@@ -387,7 +387,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun showWhenSwitchToBackground() {
-        w44.c(TAG, "showWhenSwitchToBackground")
+        Logger9.debug(TAG, "showWhenSwitchToBackground")
         // isEnabled is left as it was, and a swipe from here restarts playback.
         progressBar?.apply {
             state = 0
@@ -417,7 +417,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun showWhenFinished() {
-        w44.c(TAG, "[showWhenFinished]")
+        Logger9.debug(TAG, "[showWhenFinished]")
         progressBar?.apply {
             state = 0
             setProgress(0)

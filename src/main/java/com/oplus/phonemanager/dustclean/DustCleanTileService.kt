@@ -3,7 +3,7 @@ package com.oplus.phonemanager.dustclean
 import android.app.PendingIntent
 import android.content.Intent
 import android.service.quicksettings.TileService
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 /**
  * 除尘清理快捷开关
@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.w44
 class DustCleanTileService : TileService() {
     override fun onClick() {
         super.onClick()
-        w44.c(TAG, "[onClick]")
+        Logger9.debug(TAG, "[onClick]")
         // The cleaning screen is opened only when the device is neither locked nor secure.
         // Otherwise the click is only logged.
         if (!isLocked && !isSecure) {
@@ -32,28 +32,28 @@ class DustCleanTileService : TileService() {
                 )
             )
         } else {
-            w44.c(TAG, "[onClick] lock or secure,return")
+            Logger9.debug(TAG, "[onClick] lock or secure,return")
         }
     }
 
     override fun onStartListening() {
         super.onStartListening()
-        w44.c(TAG, "[onStartListening]")
+        Logger9.debug(TAG, "[onStartListening]")
     }
 
     override fun onStopListening() {
         super.onStopListening()
-        w44.c(TAG, "[onStopListening]")
+        Logger9.debug(TAG, "[onStopListening]")
     }
 
     override fun onTileAdded() {
         super.onTileAdded()
-        w44.c(TAG, "[onTileAdded]")
+        Logger9.debug(TAG, "[onTileAdded]")
     }
 
     override fun onTileRemoved() {
         super.onTileRemoved()
-        w44.c(TAG, "[onTileRemoved]")
+        Logger9.debug(TAG, "[onTileRemoved]")
     }
 
     private companion object {

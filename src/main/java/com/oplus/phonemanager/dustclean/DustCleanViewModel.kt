@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.qy5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -101,7 +101,7 @@ class DustCleanViewModel : ViewModel(),
             }
             result
         } catch (e: Throwable) {
-            w44.g(TAG,"getVolumeNow")
+            Logger9.error(TAG,"getVolumeNow")
             -1
         }
     }
@@ -120,7 +120,7 @@ class DustCleanViewModel : ViewModel(),
             // Gates the volume receiver. It is cleared after the first low-volume warning, so the
             // warning fires at most once per run.
             volumeAdjusted = true
-            w44.c(TAG,"[handleVolumeOnStart] $savedVolume, $targetVolume")
+            Logger9.debug(TAG,"[handleVolumeOnStart] $savedVolume, $targetVolume")
         }
     }
 
@@ -136,7 +136,7 @@ class DustCleanViewModel : ViewModel(),
             }
             unregisterVolumeChange()
             volumeAdjusted = false
-            w44.c(TAG,"[handleVolumeOnStop] $savedVolume")
+            Logger9.debug(TAG,"[handleVolumeOnStop] $savedVolume")
         }
     }
 
@@ -149,7 +149,7 @@ class DustCleanViewModel : ViewModel(),
         val volumeLow = volumeLowLiveData.value
         val status = statusLiveData.value
         val progress = progressLiveData.value
-        w44.c(TAG,"[onRestoreStatus] inCallLivedata=$inCall, volumeLowLivedata=$volumeLow, statusLiveData=$status, progressLiveData=$progress")
+        Logger9.debug(TAG,"[onRestoreStatus] inCallLivedata=$inCall, volumeLowLivedata=$volumeLow, statusLiveData=$status, progressLiveData=$progress")
     }
 
     /**
@@ -162,7 +162,7 @@ class DustCleanViewModel : ViewModel(),
                 // volume raised.
                 if (volumeAdjusted && queryCurrentVolume() < calculateTargetVolume()) {
                     // 音量小于预期的情况下，需进行提醒
-                    w44.c(TAG,"[registerVolumeChange] showVolumeLowOnPlay")
+                    Logger9.debug(TAG,"[registerVolumeChange] showVolumeLowOnPlay")
                     volumeAdjusted = false
                     volumeLowLiveData.postValue(true)
                 }
@@ -251,7 +251,7 @@ class DustCleanViewModel : ViewModel(),
 
     fun checkStatus(){
         val isCall = isInCall()
-        w44.c(TAG,"[checkStatus] $status, call:$isCall")
+        Logger9.debug(TAG,"[checkStatus] $status, call:$isCall")
         // Only these four states react to call changes. FINISHED, Start and the background or
         // hang-up states stay as they are.
         when (status) {
@@ -286,10 +286,10 @@ class DustCleanViewModel : ViewModel(),
     fun init(context: Context) {
         // Repeated calls are no-ops once the latch is released.
         if (initLatch.count == 0L) {
-            w44.c(TAG, "[init] already did")
+            Logger9.debug(TAG, "[init] already did")
             return
         }
-        w44.c(TAG, "[init]")
+        Logger9.debug(TAG, "[init]")
         appContext = context.applicationContext
         setStatus(DustCleanStatus.IDLE)
         // Mode callbacks arrive on a dedicated single thread, which is why status updates here use
@@ -302,7 +302,7 @@ class DustCleanViewModel : ViewModel(),
     }
 
     fun initData(){
-        w44.c(TAG, "[initData] $savedCallState")
+        Logger9.debug(TAG, "[initData] $savedCallState")
         // After a night-mode change, the re-check is skipped once and the retained LiveData values
         // are only logged.
         if(savedCallState == true){
@@ -314,29 +314,29 @@ class DustCleanViewModel : ViewModel(),
     }
 
     fun saveStateWhenNightModeChange(){
-        w44.c(TAG, "[saveStateWhenNightModeChange]")
+        Logger9.debug(TAG, "[saveStateWhenNightModeChange]")
         savedCallState = true
     }
 
     fun start() = viewModelScope.launch{
-        w44.c(TAG, "[start]")
+        Logger9.debug(TAG, "[start]")
         try {
             // A timeout returns false and the start continues. Only an exception ends it here.
             initLatch.await(2000, TimeUnit.MILLISECONDS)
         }catch (ignore: Throwable){
-            w44.c(TAG,"[start] wait init failed!")
+            Logger9.debug(TAG,"[start] wait init failed!")
             setStatus(DustCleanStatus.IDLE)
             return@launch
         }
         if (mediaPlayer?.isPlaying == true) {
-            w44.c(TAG,"[start] has playing yet!")
+            Logger9.debug(TAG,"[start] has playing yet!")
             return@launch
         }
 
         setStatus(DustCleanStatus.Start)
         // 如果播放开始的时候在通话中，直接进行通知并退出
         if (isInCall()) {
-            w44.c(TAG,"[start] in call!")
+            Logger9.debug(TAG,"[start] in call!")
             setStatus(DustCleanStatus.PLAYING_INTERRUPTED_IN_CALL)
             inCallLiveData.postValue(true)
             return@launch
@@ -365,13 +365,13 @@ class DustCleanViewModel : ViewModel(),
                 restoreVolumeOnStop()
             }
         }catch (e: Throwable){
-            w44.h(TAG,"[start]",e)
+            Logger9.error(TAG,"[start]",e)
             setStatus(DustCleanStatus.IDLE)
         }
     }
 
     fun stop() : Job =  viewModelScope.launch{
-        w44.c(TAG, "[stop]")
+        Logger9.debug(TAG, "[stop]")
         releasePlayer()
         stopProgressTimer()
         restoreVolumeOnStop()
@@ -383,7 +383,7 @@ class DustCleanViewModel : ViewModel(),
     }
 
    fun switchToBackground(){
-       w44.c(TAG,"switchToBackground")
+       Logger9.debug(TAG,"switchToBackground")
        // The status is set before stop(), so stop() leaves PLAYING_INTERRUPTED_BACKGROUND in
        // place.
        if (status == DustCleanStatus.PLAYING) {
@@ -393,7 +393,7 @@ class DustCleanViewModel : ViewModel(),
    }
 
     fun userClickToIdle(){
-        w44.c(TAG,"[userClickToIdle]")
+        Logger9.debug(TAG,"[userClickToIdle]")
         if (isInCall()) {
             setStatus(DustCleanStatus.IDLE_DISABLED_IN_CALL)
         } else {
@@ -405,7 +405,7 @@ class DustCleanViewModel : ViewModel(),
 
     override fun onCleared() {
         super.onCleared()
-        w44.c(TAG, "[onCleared]")
+        Logger9.debug(TAG, "[onCleared]")
         progressTimer?.cancel()
         progressTimer = null
         idleTimer?.cancel()
@@ -414,7 +414,7 @@ class DustCleanViewModel : ViewModel(),
     }
 
     override fun onModeChanged(mode: Int) {
-        w44.c(TAG, "[onModeChanged] $mode")
+        Logger9.debug(TAG, "[onModeChanged] $mode")
         checkStatus()
         // Playback is stopped only if this mode change just interrupted an active run.
         if (status == DustCleanStatus.PLAYING_INTERRUPTED_IN_CALL && mediaPlayer?.isPlaying == true) {

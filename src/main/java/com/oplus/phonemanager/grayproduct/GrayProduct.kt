@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
@@ -42,7 +42,7 @@ object GrayProduct {
 
     fun syncAllCloudGrayProduct(context: Context, fromWhere: Int) {
         if (hasComponent) {
-            w44.c("GrayProduct", "syncAllCloudGrayProduct")
+            Logger9.debug("GrayProduct", "syncAllCloudGrayProduct")
             // The component is looked up again on each call; the safe call skips the call if that
             // lookup gives null.
             component?.f(WeakReference(context), fromWhere)
@@ -51,21 +51,21 @@ object GrayProduct {
 
     fun loadRecentReportList() {
         if (hasComponent) {
-            w44.c("GrayProduct", "loadRecentReportList")
+            Logger9.debug("GrayProduct", "loadRecentReportList")
             component?.p()
         }
     }
 
     fun reportBlockDetailInfo() {
         if (hasComponent) {
-            w44.c("GrayProduct", "reportBlockDetailInfo")
+            Logger9.debug("GrayProduct", "reportBlockDetailInfo")
             component?.k()
         }
     }
 
     fun initCloudScanSdk(context: Context) {
         if (hasComponent) {
-            w44.c("GrayProduct", "initCloudScanSdk")
+            Logger9.debug("GrayProduct", "initCloudScanSdk")
             component?.c(WeakReference(context))
         }
     }

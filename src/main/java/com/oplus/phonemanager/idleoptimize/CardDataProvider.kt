@@ -21,12 +21,12 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.me5
 import com.avast.android.sdk.antivirus.partner.obfuscated.mf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.p
 import com.avast.android.sdk.antivirus.partner.obfuscated.pq5
 import com.avast.android.sdk.antivirus.partner.obfuscated.r54
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl5
 import com.oplus.cardwidget.domain.action.CardWidgetAction
 import com.oplus.cardwidget.serviceLayer.AppCardWidgetProvider
@@ -86,16 +86,16 @@ class CardDataProvider : AppCardWidgetProvider() {
                         }
                         mf4.c(it)
                     }
-                    w44.c(TAG_CARD, "handleMessage() context = $context")
+                    Logger9.debug(TAG_CARD, "handleMessage() context = $context")
                     // The process is killed 3 s after the receiver is unregistered, so it goes
                     // about 20 s after the last event. Any event in between does not cancel this
                     // post, because it is queued on a separate Handler.
                     Handler(Looper.getMainLooper()).postDelayed(
                         {
-                            w44.c(
+                            Logger9.debug(
                                 TAG_CARD,
                                 "handleMessage() what=KILL_SELF. killProcess--kill self(${
-                                    mz4.j(
+                                    StringUtils.mask(
                                         hu0.c()
                                     )
                                 })"
@@ -114,7 +114,7 @@ class CardDataProvider : AppCardWidgetProvider() {
     private val batteryReceiver = PowerConnectionReceiver()
 
     private fun resetKillSelfTime() {
-        w44.c(TAG_CARD, "resetKillSelfTime")
+        Logger9.debug(TAG_CARD, "resetKillSelfTime")
         // Removing the pending message first keeps only one kill timer queued. Every entry point
         // calls this to restart the 17 s idle window.
         mHandler.removeMessages(MSG_KILL_SELF)
@@ -130,7 +130,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         val endTime = System.currentTimeMillis()
         val totalTime = endTime - startTime
         val count = id0.f(context, widgetCode, 0L) as Long
-        w44.c(
+        Logger9.debug(
             TAG_CARD,
             "updateCardShowTime startTime: $startTime endTime: $totalTime totalTime:$count ",
         )
@@ -154,7 +154,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         arg: String?,
         extras: Bundle?
     ): Bundle? {
-        w44.c(TAG_CARD, "[call] method: $method")
+        Logger9.debug(TAG_CARD, "[call] method: $method")
         resetKillSelfTime()
         if (method == APP_CARD_CONFIG_REQUEST) {
             // Checks run in order and the first match wins. This order mirrors the layout choice
@@ -199,7 +199,7 @@ class CardDataProvider : AppCardWidgetProvider() {
             // When extras or the key is absent, this is the string "null", not a null value.
             val mCode = extras?.get("widgetCode").toString()
             val isLoading = OptimizeCardData.isCardLoading(mCode)
-            w44.c(TAG_CARD, "call---$method  mCode:$mCode, loading$isLoading")
+            Logger9.debug(TAG_CARD, "call---$method  mCode:$mCode, loading$isLoading")
             //卡片加载中时不重复调度优化任务
             if (!isLoading) {
                 OptimizeCardData.setCardStatus(mCode, 1)
@@ -278,7 +278,7 @@ class CardDataProvider : AppCardWidgetProvider() {
 
 
     override fun getCardLayoutName(widgetCode: String): String {
-        w44.c(TAG_CARD, "getCardLayoutName cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
+        Logger9.debug(TAG_CARD, "getCardLayoutName cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         resetKillSelfTime()
         return when (getCardType(widgetCode)) {
             110, 222220095 -> {
@@ -350,12 +350,12 @@ class CardDataProvider : AppCardWidgetProvider() {
 
     override fun onCardCreate(context: Context, widgetCode: String) {
         super.onCardCreate(context, widgetCode)
-        w44.c(TAG_CARD, "onCardCreated:$widgetCode")
+        Logger9.debug(TAG_CARD, "onCardCreated:$widgetCode")
         val userManager = context.getSystemService(UserManager::class.java)
         // A locked user returns before resetKillSelfTime, so the idle timer is not restarted for
         // this event.
         if (userManager != null && !userManager.isUserUnlocked) {
-            w44.p("ChannelClientProvider", "onCardCreate but user locked")
+            Logger9.warn("ChannelClientProvider", "onCardCreate but user locked")
             return
         }
         resetKillSelfTime()
@@ -375,13 +375,13 @@ class CardDataProvider : AppCardWidgetProvider() {
     }
 
     override fun onDestroy(context: Context, widgetCode: String) {
-        w44.c(TAG_CARD, "onDestroy cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
+        Logger9.debug(TAG_CARD, "onDestroy cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         resetKillSelfTime()
         super.onDestroy(context, widgetCode)
     }
 
     override fun onPause(context: Context, widgetCode: String) {
-        w44.c(TAG_CARD, "onPause cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
+        Logger9.debug(TAG_CARD, "onPause cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         updateCardShowTime(context, widgetCode)
         resetKillSelfTime()
         super.onPause(context, widgetCode)
@@ -400,10 +400,10 @@ class CardDataProvider : AppCardWidgetProvider() {
         id0.b.d(context, "${widgetCode}sp_total_exp_duration", startTime)
         val count = id0.f(context, "${widgetCode}sp_total_exp_count", 0) as Int
         id0.b.d(context, "${widgetCode}sp_total_exp_count", count + 1)
-        w44.c(TAG_CARD, "onResume startTime: $startTime ")
-        w44.c(TAG_CARD, "onResume cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
+        Logger9.debug(TAG_CARD, "onResume startTime: $startTime ")
+        Logger9.debug(TAG_CARD, "onResume cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         if (!f84.m(context)) {
-            w44.c("ChannelClientProvider", "return because of app-platform unavailability")
+            Logger9.debug("ChannelClientProvider", "return because of app-platform unavailability")
             return
         }
         val cardType = getCardType(widgetCode)
@@ -437,12 +437,12 @@ class CardDataProvider : AppCardWidgetProvider() {
             110, 222220095 -> {
                 if (!bf6.b() && r54.v(context)) {
                     if (r54.x(widgetCode)) {
-                        w44.c(TAG_CARD, "onResume: switchLayoutCommand")
+                        Logger9.debug(TAG_CARD, "onResume: switchLayoutCommand")
                         CardWidgetAction.switchLayoutCommand(widgetCode, getCardLayoutName(widgetCode))
                         r54.B(context, widgetCode)
                     }
                 } else {
-                    w44.c(TAG_CARD, "onResume: switchLayoutCommand")
+                    Logger9.debug(TAG_CARD, "onResume: switchLayoutCommand")
                     CardWidgetAction.switchLayoutCommand(widgetCode, getCardLayoutName(widgetCode))
                     r54.B(context, widgetCode)
                 }
@@ -455,11 +455,11 @@ class CardDataProvider : AppCardWidgetProvider() {
                             if (!isStorageScanning) {
                                 delayCount = 0
                             }
-                            w44.c(TAG_CARD, "updateScanStatus isStorageScanning = $isStorageScanning")
+                            Logger9.debug(TAG_CARD, "updateScanStatus isStorageScanning = $isStorageScanning")
                         })
                         clearState = clearCardData.clearState
                         val isDataChanged = clearCardData.isHashCodeChanged(widgetCode)
-                        w44.c(TAG_CARD, "updateClearCard: isDataChanged = $isDataChanged")
+                        Logger9.debug(TAG_CARD, "updateClearCard: isDataChanged = $isDataChanged")
                         //仅数据改变或者卡片创建时更新卡片数据
                         if (isDataChanged  || isClearOnCardCreate) {
                             isClearOnCardCreate = false
@@ -487,7 +487,7 @@ class CardDataProvider : AppCardWidgetProvider() {
     }
 
     override fun subscribed(context: Context, widgetCode: String) {
-        w44.c(TAG_CARD, "subscribed cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
+        Logger9.debug(TAG_CARD, "subscribed cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         resetKillSelfTime()
         val cardType = getCardType(widgetCode)
         when (cardType) {
@@ -502,7 +502,7 @@ class CardDataProvider : AppCardWidgetProvider() {
     }
 
     override fun unSubscribed(context: Context, widgetCode: String) {
-        w44.c(
+        Logger9.debug(
             TAG_CARD,
             "unSubscribed cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}"
         )

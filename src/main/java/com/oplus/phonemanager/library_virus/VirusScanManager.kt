@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library_virus
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 /**
  * AV引擎资源对象
@@ -20,7 +20,7 @@ class VirusScanManager(context: Context, val engineId: Int) {
         // Only the scanner falls back to the first supported component when the engineId has no
         // name of its own. The updater has no such fallback.
         val name = scannerNameOf(engineId) ?: loadComponentNames().firstOrNull()
-        w44.c(TAG, "init third scanner, engine[$engineId] -> $name")
+        Logger9.debug(TAG, "init third scanner, engine[$engineId] -> $name")
         // Throws on first access when no component or API exists. A lazy initializer that throws
         // is not cached, so the next access tries again.
         require(name != null && getScannerComponentApi(engineId) != null) {
@@ -32,7 +32,7 @@ class VirusScanManager(context: Context, val engineId: Int) {
 
     private val _thirdPartyUpdater: mv2 by lazy {
         val name = updaterNameOf(engineId)
-        w44.c(TAG, "init third updater, engine[$engineId] -> $name")
+        Logger9.debug(TAG, "init third updater, engine[$engineId] -> $name")
         require(name != null && getUpdateComponentApi(engineId) != null) {
             "No accessible third party engine([$engineId] -> $name)!"
         }

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mb6
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.util.concurrent.ConcurrentHashMap
 
 object NetUsageUtils {
@@ -110,7 +110,7 @@ object NetUsageUtils {
         } catch (e: Throwable) {
             // Any failure, including a missing service, returns whatever map was built so far.
             // That map may be partial or empty.
-            w44.g(TAG, "getApplicationQuerySummaryMap error: ${e.message}")
+            Logger9.error(TAG, "getApplicationQuerySummaryMap error: ${e.message}")
         }
 
         return map
@@ -165,7 +165,7 @@ object NetUsageUtils {
             data.e(startTime)
             data.j(0)
         } catch (e: Throwable) {
-            w44.g(TAG, "getUsageFromSummaryTotal error: ${e.message}")
+            Logger9.error(TAG, "getUsageFromSummaryTotal error: ${e.message}")
         }
         return data
     }
@@ -192,7 +192,7 @@ object NetUsageUtils {
             false
         } catch (e: Throwable) {
             // Any exception is treated as no SIM.
-            w44.p(TAG, "hasSimCardInDevice throws:$e")
+            Logger9.warn(TAG, "hasSimCardInDevice throws:$e")
             false
         }
     }

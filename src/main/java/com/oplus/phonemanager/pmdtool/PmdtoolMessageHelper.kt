@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.kl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.lf3
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.common.BaseApplication
@@ -162,7 +162,7 @@ fun setConfigValue(bundle: Bundle) {
     }
 
     if (value != null) {
-        w44.c("PmdtoolMessageHelper", "setConfigValue key=$key, type=$type, value=$value")
+        Logger9.debug("PmdtoolMessageHelper", "setConfigValue key=$key, type=$type, value=$value")
         cb5.d(BaseApplication.appContext, key, value)
     }
 }
@@ -184,7 +184,7 @@ fun getVirusNum(context: Context) {
         1,
         1
     ) { result: Int ->
-        w44.c(
+        Logger9.debug(
             "PmdtoolMessageHelper",
             "scan result code:$result"
         )
@@ -214,7 +214,7 @@ fun scheduleSafeCenterJob(context: Context?) {
         "com.oplus.phonemanager",
         "com.oplus.phonemanager.safejob.SafeCenterJobService"
     )
-    w44.c("PmdtoolMessageHelper", "Begin triggering SafeCenterJobService(aka.background scan)")
+    Logger9.debug("PmdtoolMessageHelper", "Begin triggering SafeCenterJobService(aka.background scan)")
     // Scheduling with job id 100000 again replaces any pending job with that id. The job may not
     // start within 1000 ms of scheduling.
     val builder = JobInfo.Builder(100000, componentName)

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -48,7 +48,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
 
     private fun loadTopContent() {
         viewModelScope.launch(mi1.b()) {
-            w44.c(TAG, "[loadTopContent]")
+            Logger9.debug(TAG, "[loadTopContent]")
             val stringResId: Int =
                 if (FeatureOption.isOnePBrandEnabled()) {
                     R.string.service_oneplus_01
@@ -73,7 +73,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
             // are never published.
             if (it.isNotEmpty()) {
                 viewModelScope.launch(mi1.b()) {
-                    w44.c(TAG, "[loadCenterContent]")
+                    Logger9.debug(TAG, "[loadCenterContent]")
                     centerText = toSpannedHtml(html)
                     loadedSectionCount.value++
                     if (isAllSectionsLoaded) mutableContents.emit(
@@ -88,7 +88,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
         html?.let {
             if (it.isNotEmpty()) {
                 viewModelScope.launch(mi1.b()) {
-                    w44.c(TAG, "[loadBottomContent]")
+                    Logger9.debug(TAG, "[loadBottomContent]")
                     bottomText = toSpannedHtml(html)
                     loadedSectionCount.value++
                     if (isAllSectionsLoaded) mutableContents.emit(
@@ -101,7 +101,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
 
     private fun loadBottomContactContent() {
         viewModelScope.launch(mi1.b()) {
-            w44.c(TAG, "[loadBottomContactContent]")
+            Logger9.debug(TAG, "[loadBottomContactContent]")
             val stringPrimaryResId: Int
             val stringSecondaryResId: Int
             val htmlMode: Boolean

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -13,7 +13,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 class BootCompleteReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        w44.c(TAG, "onReceive action:${intent.action}")
+        Logger9.debug(TAG, "onReceive action:${intent.action}")
         // A false resource flag ends handling here, whatever action was received.
         if (!context.resources.getBoolean(R.bool.is_need_mclr_enter_job_scheduling)) {
             return
@@ -25,14 +25,14 @@ class BootCompleteReceiver : BroadcastReceiver() {
         // Sync is skipped until setup and provisioning are done, and this receiver does not retry
         // it later.
         if (!FeatureOption.isSetupAndProvisioned(context)) {
-            w44.p(TAG, "syncGrayProductData, but setup wizard undone")
+            Logger9.warn(TAG, "syncGrayProductData, but setup wizard undone")
             return
         }
         val grayProductProvider: xn2? = fy2.injectFactory<xn2>()
         // A missing provider and a null result from h are treated the same way: both are only
         // logged.
         if (grayProductProvider?.h(context, 1) == null) {
-            w44.p(TAG, "syncGrayProductData() gray product component not exist")
+            Logger9.warn(TAG, "syncGrayProductData() gray product component not exist")
         }
     }
 

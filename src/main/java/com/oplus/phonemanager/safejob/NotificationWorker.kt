@@ -5,7 +5,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.i04
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -17,14 +17,14 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
     override fun doWork(): Result {
         // Values at or above 38.0 fail the job before any scanning starts.
         if (hu0.d(applicationContext) >= 38.0f) {
-            w44.c("SpecialJobService", "battery temperature is high")
+            Logger9.debug("SpecialJobService", "battery temperature is high")
             return Result.failure()
         }
         if (!i04.e(applicationContext)) {
             return Result.failure()
         }
         try {
-            w44.c(
+            Logger9.debug(
                 "NotificationWorker",
                 "doWork startScan"
             )
@@ -33,7 +33,7 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
             scanner.isLightScan = true
             scanner.startScan(scanLatch)
         } catch (e: Throwable) {
-            w44.g(
+            Logger9.error(
                 "NotificationWorker",
                 "doWork onFailure:$e"
             )
@@ -48,16 +48,16 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
                     TimeUnit.MILLISECONDS
                 )
             ) {
-                w44.p("NotificationWorker", "doWork scan overtime")
+                Logger9.warn("NotificationWorker", "doWork scan overtime")
                 scanner.release()
             } else {
                 scanner.reportGrayFeatureStart()
-                w44.p("NotificationWorker", "doWork scan finish")
+                Logger9.warn("NotificationWorker", "doWork scan finish")
             }
             // Runs after both a timeout and a completed scan, but an interrupt skips it.
             scanner.stop()
         } catch (ie: InterruptedException) {
-            w44.g("NotificationWorker", "onBegin await:$ie")
+            Logger9.error("NotificationWorker", "onBegin await:$ie")
             return Result.failure()
         }
 
@@ -66,13 +66,13 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
 
     override fun onStopped() {
         super.onStopped()
-        w44.c("NotificationWorker", "onStopped cancelScan")
+        Logger9.debug("NotificationWorker", "onStopped cancelScan")
         // Cancel errors are logged and not rethrown, so this path never throws while the worker
         // stops.
         try {
             scanner.cancelScan()
         } catch (e: Throwable) {
-            w44.g(
+            Logger9.error(
                 "NotificationWorker",
                 "onStopped exception:$e"
             )

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.it2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
 import com.oplus.phonemanager.clear.service.BackgroundScanService;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -43,10 +43,10 @@ public class SafeCenterJobService extends JobService implements it2 {
         long lastDeepScanTime = prefs.getLong("background_free_scan_time", 0);
         // Logging failures are caught so they cannot block the decision.
         try {
-            w44.c("SpecialJobService", "[isNeedStartBackgroundScan] now " + h36.f(curTime));
-            w44.c("SpecialJobService", "[isNeedStartBackgroundScan] begin " + h36.f(lastDeepScanTime));
+            Logger9.debug("SpecialJobService", "[isNeedStartBackgroundScan] now " + h36.f(curTime));
+            Logger9.debug("SpecialJobService", "[isNeedStartBackgroundScan] begin " + h36.f(lastDeepScanTime));
         } catch (Exception ex) {
-            w44.p("SpecialJobService", "[isNeedStartBackgroundScan] e: " + ex);
+            Logger9.warn("SpecialJobService", "[isNeedStartBackgroundScan] e: " + ex);
         }
         // 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int. The absolute value also makes a
         // clock moved back by more than a day count as due.
@@ -63,13 +63,13 @@ public class SafeCenterJobService extends JobService implements it2 {
             // down in time.
             boolean result = scanLatch.await(280000, TimeUnit.MILLISECONDS);
             if (!result) {
-                w44.k("SpecialJobService", "onBegin() scan overtime");
+                Logger9.info("SpecialJobService", "onBegin() scan overtime");
                 scanController.release();
             } else {
                 scanController.reportGrayFeatureStart();
             }
         } catch (InterruptedException e) {
-            w44.g("SpecialJobService", "onBegin() await error: " + e.getMessage());
+            Logger9.error("SpecialJobService", "onBegin() await error: " + e.getMessage());
             // 中断时直接结束作业
             scanController.finishScanNow();
         }
@@ -81,7 +81,7 @@ public class SafeCenterJobService extends JobService implements it2 {
         scanController.setListener(this);
         // 1. 时间间隔检查
         if (!isNeedStartBackgroundScan(getApplicationContext())) {
-            w44.c("SpecialJobService", "onStartJob(), Not Start Time");
+            Logger9.debug("SpecialJobService", "onStartJob(), Not Start Time");
             // Every early return calls finishScanNow instead of just returning, so the job is
             // ended rather than left open.
             scanController.finishScanNow();
@@ -89,13 +89,13 @@ public class SafeCenterJobService extends JobService implements it2 {
         }
         // 2. 系统状态检查
         if (!FeatureOption.isBootWizardCompleted(getApplicationContext())) {
-            w44.c("SpecialJobService", "onStartJob(), The device is in the boot wizard stage/state");
+            Logger9.debug("SpecialJobService", "onStartJob(), The device is in the boot wizard stage/state");
             scanController.finishScanNow();
             return;
         }
         // 3. 高级功能检查
         if (!wt0.h(getApplicationContext()) && FeatureOption.isAdvanceFunctionRequired()) {
-            w44.c("SpecialJobService", "onStartJob isAdvanceFunctionState false");
+            Logger9.debug("SpecialJobService", "onStartJob isAdvanceFunctionState false");
             scanController.finishScanNow();
             return;
         }
@@ -103,7 +103,7 @@ public class SafeCenterJobService extends JobService implements it2 {
         // 4. 电池温度检查
         if (OplusHoraeThermalHelper.getInstance().getCurrentThermal() >= 38.0f) {
             // A reading of exactly 38.0 already counts as too hot.
-            w44.p("SpecialJobService", "battery temperature is high");
+            Logger9.warn("SpecialJobService", "battery temperature is high");
             scanController.finishScanNow();
             return;
         }
@@ -112,7 +112,7 @@ public class SafeCenterJobService extends JobService implements it2 {
         // Any positive remaining time defers the scan to SafeCenterWorker with that delay. The
         // stored scan time stays unchanged, so the deferred run is still due.
         if (remainingLockTime > 0) {
-            w44.k("SpecialJobService", "start job in centralized request period, "
+            Logger9.info("SpecialJobService", "start job in centralized request period, "
                     + "reschedule with delay " + remainingLockTime + " ms");
             ot4.i(getApplicationContext(), SafeCenterWorker.class, remainingLockTime);
             scanController.finishScanNow();
@@ -121,7 +121,7 @@ public class SafeCenterJobService extends JobService implements it2 {
         // 6. 记录集中请求
         ot4.c(getApplicationContext(), 1);
         // 7. 开始扫描
-        w44.k("SpecialJobService", "onStartJob()");
+        Logger9.info("SpecialJobService", "onStartJob()");
         // 保存扫描时间
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("main_settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -133,12 +133,12 @@ public class SafeCenterJobService extends JobService implements it2 {
         try {
             scanController.startScan(scanLatch);
         } catch (Exception e) {
-            w44.g("SpecialJobService", "exception : " + e);
+            Logger9.error("SpecialJobService", "exception : " + e);
         }
         // 垃圾扫描（需要高级权限）
         if (wt0.h(getApplicationContext())) {
             // Runs even if startScan threw.
-            w44.c("SpecialJobService", "startTrashScanService");
+            Logger9.debug("SpecialJobService", "startTrashScanService");
             startTrashScanService();
         }
     }
@@ -153,13 +153,13 @@ public class SafeCenterJobService extends JobService implements it2 {
     // 扫描结束：结束作业
     @Override
     public void a() {
-        w44.k("SpecialJobService", "onFinish()");
+        Logger9.info("SpecialJobService", "onFinish()");
         try {
             scanController.stop();
             // false: the finished job is not rescheduled.
             jobFinished(jobParams, false);
         } catch (Exception e) {
-            w44.g("SpecialJobService", "exception : " + e);
+            Logger9.error("SpecialJobService", "exception : " + e);
         } finally {
             // Runs even when stop or jobFinished throws.
             r64.d(this);
@@ -169,7 +169,7 @@ public class SafeCenterJobService extends JobService implements it2 {
     // 扫描开始：后台等待扫描结果
     @Override
     public void b() {
-        w44.k("SpecialJobService", "onBegin()");
+        Logger9.info("SpecialJobService", "onBegin()");
         // Handed off so that b() itself does not block for up to 280 s.
         ft3.d(this::waitForScanResult);
     }
@@ -177,7 +177,7 @@ public class SafeCenterJobService extends JobService implements it2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        w44.c("SpecialJobService", "onCreate");
+        Logger9.debug("SpecialJobService", "onCreate");
         this.scanController = new SafeJobManager(this);
     }
 
@@ -191,13 +191,13 @@ public class SafeCenterJobService extends JobService implements it2 {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        w44.k("SpecialJobService", "onStopJob()");
+        Logger9.info("SpecialJobService", "onStopJob()");
         try {
             scanController.cancelScan();
             // Releases a thread blocked in waitForScanResult, whose await then returns true.
             scanLatch.countDown();
         } catch (Exception e) {
-            w44.g("SpecialJobService", "exception : " + e);
+            Logger9.error("SpecialJobService", "exception : " + e);
         }
         // false asks JobScheduler not to reschedule the stopped job.
         return false;

@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.service.BackgroundScanService
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -19,7 +19,7 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
     override fun doWork(): Result {
         // A missing schedule_time gives 0, so the delay check below always fails the job.
         val expectTime = inputData.getLong("schedule_time", 0L)
-        w44.c(
+        Logger9.debug(
             "SafeCenterWorker",
             "doWork expect time:${ca3.f(expectTime)}, " +
                     "now:${ca3.f(System.currentTimeMillis())}"
@@ -27,16 +27,16 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
         // 300000 ms is 5 min. A run that starts later than that after its scheduled time is
         // dropped as a failure.
         if (System.currentTimeMillis() - expectTime > 300000L) {
-            w44.p("SafeCenterWorker", "doWork delay too long, not execute")
+            Logger9.warn("SafeCenterWorker", "doWork delay too long, not execute")
             return Result.failure()
         }
 
         if (hu0.d(applicationContext) >= 38.0f) {
-            w44.c("SpecialJobService", "battery temperature is high")
+            Logger9.debug("SpecialJobService", "battery temperature is high")
             return Result.failure()
         }
         try {
-            w44.c(
+            Logger9.debug(
                 "SafeCenterWorker",
                 "doWork startScan"
             )
@@ -51,7 +51,7 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
             }
             applicationContext.startService(startIntent)
         } catch (e: Throwable) {
-            w44.g(
+            Logger9.error(
                 "SafeCenterWorker",
                 "doWork onFailure:$e"
             )
@@ -66,15 +66,15 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
                     TimeUnit.MILLISECONDS
                 )
             ) {
-                w44.p("SafeCenterWorker", "doWork scan overtime")
+                Logger9.warn("SafeCenterWorker", "doWork scan overtime")
                 scanner.release()
             } else {
                 scanner.reportGrayFeatureStart()
-                w44.p("SafeCenterWorker", "doWork scan finish")
+                Logger9.warn("SafeCenterWorker", "doWork scan finish")
             }
             scanner.stop()
         } catch (ie: InterruptedException) {
-            w44.g("SafeCenterWorker", "onBegin await:$ie")
+            Logger9.error("SafeCenterWorker", "onBegin await:$ie")
             return Result.failure()
         }
 
@@ -83,12 +83,12 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
 
     override fun onStopped() {
         super.onStopped()
-        w44.c("SafeCenterWorker", "onStopped cancelScan")
+        Logger9.debug("SafeCenterWorker", "onStopped cancelScan")
         // Cancel errors are logged only, so stopping the worker never throws here.
         try {
             scanner.cancelScan()
         } catch (e: Throwable) {
-            w44.g(
+            Logger9.error(
                 "SafeCenterWorker",
                 "onStopped exception:$e"
             )

@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.td4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uv2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wu5;
@@ -148,11 +148,11 @@ public class SafeJobManager {
             this.triggers.add(new fs4());
             this.triggers.add(new uv2());
             if (FeatureOption.isAdDefenderEnabled()) {
-                w44.c(TAG, "initTriggers AdDefenderJobTrigger");
+                Logger9.debug(TAG, "initTriggers AdDefenderJobTrigger");
                 this.triggers.add(new AdDefenderJobTrigger());
             }
             if (FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-                w44.c(TAG, "initTriggers RedPointJobTrigger");
+                Logger9.debug(TAG, "initTriggers RedPointJobTrigger");
                 this.triggers.add(new oo4());
             }
             this.triggers.add(new td4());
@@ -201,11 +201,11 @@ public class SafeJobManager {
         // to virus-only mode.
         if (!wt0.h(this.context)) {
             if (FeatureOption.isChinaRegionStatic()) {
-                w44.c("SpecialJobService", "NOT allow network, safejob return.");
+                Logger9.debug("SpecialJobService", "NOT allow network, safejob return.");
                 finishScanNow();
                 return;
             } else {
-                w44.c("SpecialJobService", "scan mIsVirusScanOnly");
+                Logger9.debug("SpecialJobService", "scan mIsVirusScanOnly");
                 this.virusScanOnly = true;
             }
         }
@@ -214,7 +214,7 @@ public class SafeJobManager {
         long lastScanTime = cb5.b(context, "last_safe_job_start_time", 0L).longValue();
         // skip when the previous job started less than 4 hours ago
         if (!this.virusScanOnly && System.currentTimeMillis() - lastScanTime < 14400000L) {
-            w44.k(TAG, "scan last scan time:" + lastScanTime);
+            Logger9.info(TAG, "scan last scan time:" + lastScanTime);
             finishScanNow();
             i04.c(this.context, NotificationWorker.class, true);
             return;
@@ -227,13 +227,13 @@ public class SafeJobManager {
         // below are skipped.
         boolean isLightScan = !this.virusScanOnly && lastScanTime >= sIXHoursTime;
         if (this.lightScan && FeatureOption.isChinaRegionStatic()) {
-            w44.k(TAG, "scan() light scan not exp");
+            Logger9.info(TAG, "scan() light scan not exp");
             finishScanNow();
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
         HashMap<String, String> data = new HashMap<>();
-        w44.k("SpecialJobService", "START Scan. is light scan = " + isLightScan);
+        Logger9.info("SpecialJobService", "START Scan. is light scan = " + isLightScan);
         ScanThreadManager.getInstance().setThreadLevel(2);
         this.grayStarted = false;
         this.grayScanned = false;
@@ -255,7 +255,7 @@ public class SafeJobManager {
                         // caller's latch is released.
                         if (this.cancelled) {
                             long gap;
-                            w44.k("SpecialJobService", " IJobTriggerScan scan cancel");
+                            Logger9.info("SpecialJobService", " IJobTriggerScan scan cancel");
                             gap = System.currentTimeMillis() - currentTimeMillis;
                             // Durations of 100 ms or less are never added to the statistics. The
                             // same threshold applies everywhere in this method.
@@ -292,18 +292,18 @@ public class SafeJobManager {
                             }
                             ((ir) trigger).j(this.virusScanOnly);
                         }
-                        w44.c(TAG, "scan name = " + trigger.c());
+                        Logger9.debug(TAG, "scan name = " + trigger.c());
                         trigger.e(this.context, scanTimeLimit, this.lightScan);
                     } catch (Exception e) {
-                        w44.g("SpecialJobService", "simpleScanItem " + trigger + "\n e: " + e);
+                        Logger9.error("SpecialJobService", "simpleScanItem " + trigger + "\n e: " + e);
                     }
                     long gap2 = System.currentTimeMillis() - startScanTime;
                     if (gap2 > 100) {
-                        w44.k("SpecialJobService", "simpleScanItem " + trigger.c() + ": " + gap2);
+                        Logger9.info("SpecialJobService", "simpleScanItem " + trigger.c() + ": " + gap2);
                         data.put(trigger.c(), String.valueOf(gap2));
                     }
                 } else {
-                    w44.c("SpecialJobService", "skip IJobTriggerScan for temperature high");
+                    Logger9.debug("SpecialJobService", "skip IJobTriggerScan for temperature high");
                 }
             }
         }
@@ -311,17 +311,17 @@ public class SafeJobManager {
         long scanStartTime;
         long costTime;
         try {
-            w44.k("SpecialJobService", "start wait GrayProductJobTrigger");
+            Logger9.info("SpecialJobService", "start wait GrayProductJobTrigger");
             // The wait is bounded by the limit handed to the job thread. When nothing was handed
             // over, the limit is still 0 and the wait only reports the latch's current state. In
             // virus-only mode the latch was already counted down at the hand-over point.
             boolean finishGray = this.grayLatch.await(mGrayScanTimeLimit, TimeUnit.MILLISECONDS);
-            w44.c(TAG, "after gray finished = " + finishGray + ",gray scan time = " + this.grayScanTime);
+            Logger9.debug(TAG, "after gray finished = " + finishGray + ",gray scan time = " + this.grayScanTime);
             if (this.grayScanTime > 100) {
                 data.put("GrayProductJob", String.valueOf(this.grayScanTime));
             }
         } catch (InterruptedException e) {
-            w44.g(TAG, "mGrayLatch interrupted");
+            Logger9.error(TAG, "mGrayLatch interrupted");
         }
 
         if (!isLightScan && !this.virusScanOnly && zg5.j(this.context)) {
@@ -333,7 +333,7 @@ public class SafeJobManager {
                     scanStartTime = System.currentTimeMillis();
                     try {
                         if (this.cancelled) {
-                            w44.k("SpecialJobService", " SpecialScanTrigger scan cancel");
+                            Logger9.info("SpecialJobService", " SpecialScanTrigger scan cancel");
                             costTime = System.currentTimeMillis() - currentTimeMillis;
                             if (costTime > 100) {
                                 data.put("bg_scan_time", String.valueOf(costTime));
@@ -346,7 +346,7 @@ public class SafeJobManager {
                             }
                             return;
                         } else if (specialTrigger.k(this.context)) {
-                            w44.k("SpecialJobService", specialTrigger.d() + " START TRASH Scan");
+                            Logger9.info("SpecialJobService", specialTrigger.d() + " START TRASH Scan");
                             specialTrigger.h();
                             long scanFinishTime = System.currentTimeMillis();
                             // This flag is false while the cleanup tasks run and the new size is
@@ -362,27 +362,27 @@ public class SafeJobManager {
                             specialTrigger.m(this.context);
                             specialTrigger.l(this.context, scanFinishTime);
                             specialTrigger.e(this.context);
-                            w44.c(TAG, specialTrigger.d() + " scanFinishTime: " + h36.f(System.currentTimeMillis()));
+                            Logger9.debug(TAG, specialTrigger.d() + " scanFinishTime: " + h36.f(System.currentTimeMillis()));
                         } else {
                             // Triggers whose k check is false skip the timing and statistics
                             // below.
                             continue;
                         }
                     } catch (Exception e) {
-                        w44.g("SpecialJobService", "trigger " + specialTrigger + "\n e: " + e);
-                        w44.g(TAG, "exception : " + e);
+                        Logger9.error("SpecialJobService", "trigger " + specialTrigger + "\n e: " + e);
+                        Logger9.error(TAG, "exception : " + e);
                     }
                     costTime = System.currentTimeMillis() - scanStartTime;
                     if (costTime > 100) {
-                        w44.k("SpecialJobService", "SpecialScanItem " + specialTrigger.d() + ": " + costTime);
+                        Logger9.info("SpecialJobService", "SpecialScanItem " + specialTrigger.d() + ": " + costTime);
                         data.put(specialTrigger.d(), String.valueOf(costTime));
                     }
                 } else {
-                    w44.c("SpecialJobService", "skip SpecialScanTrigger for temperature high");
+                    Logger9.debug("SpecialJobService", "skip SpecialScanTrigger for temperature high");
                 }
             }
         } else {
-            w44.k(TAG, "app's scan don't start");
+            Logger9.info(TAG, "app's scan don't start");
         }
 
         if (!this.virusScanOnly) {
@@ -393,7 +393,7 @@ public class SafeJobManager {
                     scanStartTime = System.currentTimeMillis();
                     try {
                         if (this.cancelled) {
-                            w44.k("SpecialJobService", " IJobTriggerScan scan cancel");
+                            Logger9.info("SpecialJobService", " IJobTriggerScan scan cancel");
                             costTime = System.currentTimeMillis() - currentTimeMillis;
                             if (costTime > 100) {
                                 data.put("bg_scan_time", String.valueOf(costTime));
@@ -406,21 +406,21 @@ public class SafeJobManager {
                             }
                             return;
                         }
-                        w44.c(TAG, "scan name = " + trigger.c());
+                        Logger9.debug(TAG, "scan name = " + trigger.c());
                         // Uses the same shrinking budget as the scan triggers, so later triggers
                         // get smaller limits.
                         trigger.e(this.context, GRAY_SCAN_TIME_MAX - (scanStartTime - currentTimeMillis), this.lightScan);
                     } catch (Exception e) {
-                        w44.g("SpecialJobService", "simpleScanItem " + trigger + "\n e: " + e);
+                        Logger9.error("SpecialJobService", "simpleScanItem " + trigger + "\n e: " + e);
                     }
 
                     costTime = System.currentTimeMillis() - scanStartTime;
                     if (costTime > 100) {
-                        w44.k("SpecialJobService", "simpleScanItem " + trigger.c() + ": " + costTime);
+                        Logger9.info("SpecialJobService", "simpleScanItem " + trigger.c() + ": " + costTime);
                         data.put(trigger.c(), String.valueOf(costTime));
                     }
                 } else {
-                    w44.c("SpecialJobService", "skip IJobTriggerScan for temperature high");
+                    Logger9.debug("SpecialJobService", "skip IJobTriggerScan for temperature high");
                 }
             }
         }
@@ -428,14 +428,14 @@ public class SafeJobManager {
         PmdtoolMessageHelperKt.sendLogIfEnabled("LOG_TAG_SAFE_CENTER_JOB", true, "");
         // Debug logging is switched off after the job log has been sent.
         PmdtoolMessageHelperKt.debugEnabled = false;
-        w44.k("SpecialJobService", "scan() all scan complete !!");
+        Logger9.info("SpecialJobService", "scan() all scan complete !!");
         forceGc();
         long totalCostTime = System.currentTimeMillis() - currentTimeMillis;
         if (totalCostTime > 100) {
             data.put("bg_scan_time", String.valueOf(totalCostTime));
             uk5.Q(this.context, "SafeCenter_QL", "BG_scan", data);
         }
-        w44.c("SpecialJobService", "mBGScanStatisticsMap: " + data);
+        Logger9.debug("SpecialJobService", "mBGScanStatisticsMap: " + data);
         // The caller's latch is released at once, but the listener's a callback and the deep-sleep
         // stop request follow 30000 ms later.
         finishScanDelayed(30000);
@@ -465,11 +465,11 @@ public class SafeJobManager {
      */
     private void scanGray(long timeout) {
         this.grayScanned = true;
-        w44.c(TAG, "scanGray start, timeout = " + timeout);
+        Logger9.debug(TAG, "scanGray start, timeout = " + timeout);
         long startTime = System.currentTimeMillis();
         this.grayScanner.e(this.context, timeout, this.lightScan);
         this.grayScanTime = System.currentTimeMillis() - startTime;
-        w44.c(TAG, "scanGray end ,mGrayScanTime = " + this.grayScanTime);
+        Logger9.debug(TAG, "scanGray end ,mGrayScanTime = " + this.grayScanTime);
         this.grayLatch.countDown();
     }
 
@@ -507,7 +507,7 @@ public class SafeJobManager {
     }
 
     public void cancelScan() {
-        w44.k(TAG, "cancelScan()");
+        Logger9.info(TAG, "cancelScan()");
         // Set first, so a running scan loop stops at its next trigger boundary even if a later
         // step here throws.
         this.cancelled = true;
@@ -538,7 +538,7 @@ public class SafeJobManager {
             this.jobThread.quitSafely();
             this.scanThread.quitSafely();
         } catch (Exception e) {
-            w44.g(TAG, "exception : " + e);
+            Logger9.error(TAG, "exception : " + e);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -30,7 +30,7 @@ class VirusDialogWorker(
         val curTime = System.currentTimeMillis()
         // More than 7 days since the delete page was last shown
         val needShow = curTime - preTime!! > 604800000L
-        w44.c(TAG, "doWork scan needShow = $needShow dialog")
+        Logger9.debug(TAG, "doWork scan needShow = $needShow dialog")
         val intent = Intent().apply {
             if (needShow) {
                 // The time is stored before startActivity, so the next 7-day window counts from
@@ -48,7 +48,7 @@ class VirusDialogWorker(
                 // This return leaves doWork from inside apply. In the China region only the delete
                 // entry ever launches the activity.
                 if (FeatureOption.isChinaRegionStatic()) {
-                    w44.c(TAG, "doWork not show scan dialog")
+                    Logger9.debug(TAG, "doWork not show scan dialog")
                     return Result.failure()
                 }
             }
@@ -78,7 +78,7 @@ class VirusDialogWorker(
                         configuration
                     )
                 } catch (e: IllegalStateException) {
-                    w44.g(
+                    Logger9.error(
                         TAG,
                         "rescheduleNotificationBgJob: WorkManager init error:" + e.message
                     )
@@ -95,7 +95,7 @@ class VirusDialogWorker(
                 "ENV_PRE_RELEASE", "ENV_RELEASE" -> true
                 else -> true
             }
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "scheduleVirusDialogWorker and useControl=$shouldUseControl"
             )

@@ -10,7 +10,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
 import java.util.concurrent.CountDownLatch
@@ -27,11 +27,11 @@ class VirusScanWorker(
         // Values at or above 38.0 fail the job before scanning. Result.failure is not retried by
         // WorkManager.
         if (hu0.d(applicationContext) >= 38.0f) {
-            w44.c("SpecialJobService", "battery temperature is high")
+            Logger9.debug("SpecialJobService", "battery temperature is high")
             return Result.failure()
         }
         try {
-            w44.c(
+            Logger9.debug(
                 "VirusScanWorker",
                 "doWork startScan"
             )
@@ -40,7 +40,7 @@ class VirusScanWorker(
             scanner.isVirusScanOnly = true
             scanner.startScan(scanLatch)
         } catch (e: Throwable) {
-            w44.g(
+            Logger9.error(
                 "VirusScanWorker",
                 "doWork onFailure:$e"
             )
@@ -55,17 +55,17 @@ class VirusScanWorker(
                     TimeUnit.MILLISECONDS
                 )
             ) {
-                w44.p("VirusScanWorker", "doWork scan overtime")
+                Logger9.warn("VirusScanWorker", "doWork scan overtime")
                 scanner.release()
             } else {
                 scanner.reportGrayFeatureStart()
-                w44.p("VirusScanWorker", "doWork scan finish")
+                Logger9.warn("VirusScanWorker", "doWork scan finish")
             }
             // Reached on both a timeout and a completed scan. An interrupt skips it and fails the
             // job.
             scanner.stop()
         } catch (ie: InterruptedException) {
-            w44.g("VirusScanWorker", "onBegin await:$ie")
+            Logger9.error("VirusScanWorker", "onBegin await:$ie")
             return Result.failure()
         }
 
@@ -87,7 +87,7 @@ class VirusScanWorker(
                         configuration
                     )
                 } catch (e: IllegalStateException) {
-                    w44.g(
+                    Logger9.error(
                         "VirusScanWorker",
                         "rescheduleNotificationBgJob: WorkManager init error:" + e.message
                     )

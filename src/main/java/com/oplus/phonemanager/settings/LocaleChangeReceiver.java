@@ -22,7 +22,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
      * 语言切换后刷新与本地化相关的配置、通知栏和小部件。
      */
     private static void handleLocaleChanged(Context context) {
-        Logger9.log("LocaleChangeReceiver", "onReceive() handleLocaleChanged");
+        Logger9.debug("LocaleChangeReceiver", "onReceive() handleLocaleChanged");
         LocaleConfigHelper.applyLocale(context.getApplicationContext());
         CardFeatureGate.markClearSubCardFinished(context.getApplicationContext());
         // 语言变更后刷新常驻通知栏与小部件
@@ -34,7 +34,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only the locale-change action does anything; any other action is just logged.
         String action = intent.getAction();
-        Logger9.log("LocaleChangeReceiver", "onReceive: " + action);
+        Logger9.debug("LocaleChangeReceiver", "onReceive: " + action);
         if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
             // The localization, notification and widget refresh is handed to TaskExecutor instead
             // of running inline. The two date-format refreshes below run right away on the

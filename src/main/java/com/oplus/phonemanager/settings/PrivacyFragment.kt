@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
@@ -134,14 +134,14 @@ class PrivacyFragment : wt() {
                 if (FeatureOption.isGrayProduct()) R.string.prefInsuranceWarranty_state_summary_gray
                 else R.string.prefInsuranceWarranty_state_summary
             )
-            w44.c(TAG_PRIVACY, "CommonConst.isAdvanceFunctionState = $isPrivacyAgreed")
+            Logger9.debug(TAG_PRIVACY, "CommonConst.isAdvanceFunctionState = $isPrivacyAgreed")
             // The switch has already toggled when this runs, so isChecked holds the new state.
             // Clicks are ignored while vx1.a() is true.
             serviceSwitchPref?.setOnPreferenceClickListener {
-                w44.c(TAG_PRIVACY, "mPrefOpenService.isChecked = ${serviceSwitchPref?.isChecked}")
+                Logger9.debug(TAG_PRIVACY, "mPrefOpenService.isChecked = ${serviceSwitchPref?.isChecked}")
                 if (!vx1.a() && context != null) {
                     if (serviceSwitchPref?.isChecked == true) {
-                        w44.c(TAG_PRIVACY, "createFullFunctionDialog")
+                        Logger9.debug(TAG_PRIVACY, "createFullFunctionDialog")
                         viewModel?.q()?.j(true)
                     } else {
                         // Unchecking only asks for confirmation. Cancel or back restores the
@@ -257,7 +257,7 @@ class PrivacyFragment : wt() {
                     val len = it.length
                     val spanStart = string.indexOf(it, start, false)
                     val end = spanStart + len
-                    w44.c(
+                    Logger9.debug(
                         TAG_PRIVACY,
                         "[addHrefText] string:${string} hrefString:${it} start : $spanStart end : $end"
                     )
@@ -319,7 +319,7 @@ class PrivacyFragment : wt() {
         // ACTION_UP, matching the cancel button, and lets ACTION_DOWN pass.
         dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener{
             override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, keyEvent: KeyEvent?): Boolean {
-                w44.c(TAG_PRIVACY, "[onKeyDown] keyCode=$keyCode,event=$keyEvent")
+                Logger9.debug(TAG_PRIVACY, "[onKeyDown] keyCode=$keyCode,event=$keyEvent")
                 when (keyCode) {
                     KeyEvent.KEYCODE_BACK -> {
                         if (null == keyEvent) {
@@ -394,7 +394,7 @@ class PrivacyFragment : wt() {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         } catch (throwable: Throwable) {
-            w44.g(TAG_PRIVACY, "[startActivity] start boot reg fail:$throwable")
+            Logger9.error(TAG_PRIVACY, "[startActivity] start boot reg fail:$throwable")
         }
     }
 

@@ -140,12 +140,12 @@ public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
     private boolean jumpToOneKeyOpt() {
         ScopedViewModel scopedViewModel =
                 DataInjectorUtils.getSharedVm("main_entry_summary");
-        Logger9.log("SecureSafeMainSettingsActivity","jumpToOneKeyOpt viewModel=" + scopedViewModel);
+        Logger9.debug("SecureSafeMainSettingsActivity","jumpToOneKeyOpt viewModel=" + scopedViewModel);
         if (scopedViewModel!=null && scopedViewModel instanceof EntryInfoViewModel) {
             EntryInfoViewModel entryInfoViewModel =  (EntryInfoViewModel)scopedViewModel;
             Integer entryUniqueId = entryInfoViewModel.getSelectEntryUniqueId().getValue();
             Boolean toolKitShow = entryInfoViewModel.getToolKitShow().getValue();
-            Logger9.log("SecureSafeMainSettingsActivity","jumpToOneKeyOpt entryUniqueId=" + entryUniqueId + ",toolKitShow=" + toolKitShow);
+            Logger9.debug("SecureSafeMainSettingsActivity","jumpToOneKeyOpt entryUniqueId=" + entryUniqueId + ",toolKitShow=" + toolKitShow);
             if (entryUniqueId!=null && entryUniqueId == 10 && toolKitShow!=null && !toolKitShow && AppControlIntents.isAppControlEnabled(this)) {
                 entryInfoViewModel.getStartOneKeyOpt().setValue(true);
                 return true;

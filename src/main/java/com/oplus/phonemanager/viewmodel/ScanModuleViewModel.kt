@@ -20,7 +20,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.pr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.pz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.rt5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.avast.android.sdk.antivirus.partner.obfuscated.zj5
@@ -94,7 +94,7 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     private suspend fun judgeAddScore(withOpt: Boolean, scanResult: z25, scanStateListener: WeakReference<ot2>?) {
-        w44.c(
+        Logger9.debug(
             "ScanModuleViewModel",
             "[OneKeyOptScore] judgeAddScore withOpt=$withOpt, score =${scanResult.j()}, priority= ${scanResult.i()}, ${scanResult.javaClass.simpleName}"
         )
@@ -123,7 +123,7 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     private fun onRefreshResultFinished() {
-        w44.c("ScanModuleViewModel", "onRefreshResultFinished")
+        Logger9.debug("ScanModuleViewModel", "onRefreshResultFinished")
         j00.d(lg6.a(this), mi1.c()) {
             optStateListener?.get()?.z()
         }
@@ -135,7 +135,7 @@ class ScanModuleViewModel : ViewModel() {
         if (itemGroup == 0 || scanResult.length == 0) return
         // Each post is held until at least 200ms after start.
         sleepForRefreshOrAnim(start, 200L)
-        w44.c("ScanModuleViewModel", "postToShow +++ itemGroup=$itemGroup, scanResult=$scanResult")
+        Logger9.debug("ScanModuleViewModel", "postToShow +++ itemGroup=$itemGroup, scanResult=$scanResult")
         when (itemGroup) {
             7 -> smoothResultText.postValue(scanResult)
             8 -> privacyProtectResultText.postValue(scanResult)
@@ -146,7 +146,7 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     private fun resetScanResult() {
-        w44.c("ScanModuleViewModel", "resetScanResult")
+        Logger9.debug("ScanModuleViewModel", "resetScanResult")
         smoothScanResult.G()
         safeScanResult.G()
         privacyProtectScanResult.G()
@@ -173,7 +173,7 @@ class ScanModuleViewModel : ViewModel() {
         privacyProtectScanResult.K()
         scanModuleResultList.sortBy { it.i() }
         if (currentTime < scanTimes) {
-            w44.k("ScanModuleViewModel", "scanFinished cancel! currentTime=$currentTime")
+            Logger9.info("ScanModuleViewModel", "scanFinished cancel! currentTime=$currentTime")
             return
         }
         // This is the time left until the externally set expected finish, plus 100ms padding. For
@@ -192,18 +192,18 @@ class ScanModuleViewModel : ViewModel() {
             sleepForRefreshOrAnim(System.currentTimeMillis(), finishTime)
         }
         val message = "scanFinished $scanDuration, withOpt =$withOpt, finishTime =$finishTime, size = ${scanModuleResultList.size}"
-        w44.k("ScanModuleViewModel", message)
+        Logger9.info("ScanModuleViewModel", message)
         j00.d(lg6.a(this), mi1.c()) {
             // The generation is checked again on the main dispatcher because the sleep above lets
             // a newer scan start meanwhile.
             if (currentTime < scanTimes) {
-                w44.k("ScanModuleViewModel", "scanFinished launch cancel! currentTime=$currentTime")
+                Logger9.info("ScanModuleViewModel", "scanFinished launch cancel! currentTime=$currentTime")
                 return@d
             }
             if (!withOpt) {
                 setState(3)
             } else if (state != 4 && state != 5) {
-                w44.g("ScanModuleViewModel", "scanFinished state error scanState = $state")
+                Logger9.error("ScanModuleViewModel", "scanFinished state error scanState = $state")
             } else {
                 setState(6)
             }
@@ -221,13 +221,13 @@ class ScanModuleViewModel : ViewModel() {
         }
         if (!scanResult.n()) {
             postToShow(itemGroup, start, scanResult.h())
-            w44.c("ScanModuleViewModel", "singleOpting no need optimize return!")
+            Logger9.debug("ScanModuleViewModel", "singleOpting no need optimize return!")
             return
         }
-        w44.c("ScanModuleViewModel", "singleOpting AutoOptimizeScanResult scanResult = ${scanResult.i()}")
+        Logger9.debug("ScanModuleViewModel", "singleOpting AutoOptimizeScanResult scanResult = ${scanResult.i()}")
         scanResult.B(AppContext.context)
         postToShow(itemGroup, start, scanResult.h())
-        w44.c("ScanModuleViewModel", "singleOpting end scanResult = ${scanResult.i()}")
+        Logger9.debug("ScanModuleViewModel", "singleOpting end scanResult = ${scanResult.i()}")
     }
 
     private suspend fun singleScan(
@@ -250,16 +250,16 @@ class ScanModuleViewModel : ViewModel() {
             scanResults = scanModule.scan(context)
             durationTime = sleepForRefreshOrAnim(start, 32L)
             if (currentTime < scanTimes || isStateCanceled()) {
-                w44.p("ScanModuleViewModel", "singleScan task canceled while next currentScanItemTitleId")
+                Logger9.warn("ScanModuleViewModel", "singleScan task canceled while next currentScanItemTitleId")
                 return
             }
             currentScanItemTitleId.postValue(titleId)
         }.onFailure {
-            w44.g("ScanModuleViewModel", "singleScan failure type=${scanModule.moduleInfo.timeout}, it=${it.message}!")
+            Logger9.error("ScanModuleViewModel", "singleScan failure type=${scanModule.moduleInfo.timeout}, it=${it.message}!")
         }
         scanDuration += durationTime
-        if (w44.n()) {
-            w44.c(
+        if (Logger9.isDebugEnabled()) {
+            Logger9.debug(
                 "ScanModuleViewModel",
                 "singleScan type=${scanModule.moduleInfo.timeout}, ${scanModule.javaClass.simpleName}, durationTime=$durationTime"
             )
@@ -271,7 +271,7 @@ class ScanModuleViewModel : ViewModel() {
         for (scanResult in results) {
             if (scanResult.j() != 0) {
                 if (currentTime < scanTimes || isStateCanceled()) {
-                    w44.p("ScanModuleViewModel", "singleScan task canceled while next score")
+                    Logger9.warn("ScanModuleViewModel", "singleScan task canceled while next score")
                     return
                 }
                 judgeAddScore(withOpt, scanResult, scanStateListener)
@@ -279,14 +279,14 @@ class ScanModuleViewModel : ViewModel() {
             // A not-login cloud-update result (priority 33) stops the whole loop. Later results
             // from this module are neither listed nor added to the group.
             if (33 == scanResult.i() && !scanResult.n() && isAccountNotLogin()) {
-                w44.c("ScanModuleViewModel", "singleScan No need show cloud update result when not login account!")
+                Logger9.debug("ScanModuleViewModel", "singleScan No need show cloud update result when not login account!")
                 break
             }
             // Only results whose l() is 1, 2, 5 or 6 are kept for optimizing and sorting later.
             if (2 == scanResult.l() || 1 == scanResult.l() || 6 == scanResult.l() || 5 == scanResult.l()) {
                 scanModuleResultList.add(scanResult)
                 if (currentTime < scanTimes || isStateCanceled()) {
-                    w44.p("ScanModuleViewModel", "singleScan task canceled while next singleOpting")
+                    Logger9.warn("ScanModuleViewModel", "singleScan task canceled while next singleOpting")
                     return
                 }
                 if (withOpt) {
@@ -309,7 +309,7 @@ class ScanModuleViewModel : ViewModel() {
             try {
                 Thread.sleep(sleepTime)
             } catch (th: Throwable) {
-                w44.g("ScanModuleViewModel", "sleepForRefreshOrAnim onFailure!")
+                Logger9.error("ScanModuleViewModel", "sleepForRefreshOrAnim onFailure!")
             }
             return minTime
         } else {
@@ -320,7 +320,7 @@ class ScanModuleViewModel : ViewModel() {
     private fun startScanAndOpting() {
         val context = FeatureOption.getAppContext()
         val needUpdate = cb5.b(context, "key_is_need_update_scan_modules", false)
-        w44.c("ScanModuleViewModel", "startScanAndOpting: needUpdate = $needUpdate")
+        Logger9.debug("ScanModuleViewModel", "startScanAndOpting: needUpdate = $needUpdate")
         // The flag is cleared only after the reload has been scheduled, not after it has finished.
         if (needUpdate!!) {
             updateScanModule()
@@ -334,19 +334,19 @@ class ScanModuleViewModel : ViewModel() {
         // A latch still at count 1 means a reload is running, so a second reload is not started.
         // startScan awaits this latch so it never scans a half-filled module list.
         if (updateModuleLatch != null && updateModuleLatch?.count != 0L) {
-            w44.c("ScanModuleViewModel", "updateScanModule end size =${scanModules.size}")
+            Logger9.debug("ScanModuleViewModel", "updateScanModule end size =${scanModules.size}")
             return
         }
         updateModuleLatch = CountDownLatch(1)
         // The module list is cleared and refilled on a background dispatcher, and the latch is
         // released only after addAll.
         j00.d(lg6.a(this), mi1.b()) {
-            w44.c("ScanModuleViewModel", "updateScanModule start")
+            Logger9.debug("ScanModuleViewModel", "updateScanModule start")
             scanModules.clear()
             scanModules.addAll(zj5.b())
             updateModuleLatch?.countDown()
             val size = scanModules.size
-            w44.c("ScanModuleViewModel", "updateScanModule end size =$size")
+            Logger9.debug("ScanModuleViewModel", "updateScanModule end size =$size")
         }
     }
 
@@ -368,7 +368,7 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     fun checkFunctionLimit() {
-        w44.c("ScanModuleViewModel", "checkFunctionLimit")
+        Logger9.debug("ScanModuleViewModel", "checkFunctionLimit")
         j00.d(lg6.a(this), mi1.c()) {
             setState(1)
         }
@@ -396,7 +396,7 @@ class ScanModuleViewModel : ViewModel() {
      * lateinit group results and their text map.
      */
     fun loadingScanModule() {
-        w44.c("ScanModuleViewModel", "loadingScanModule start")
+        Logger9.debug("ScanModuleViewModel", "loadingScanModule start")
         val context = AppContext.context
         smoothScanResult = pe5(context)
         privacyProtectScanResult = kh4(context)
@@ -450,7 +450,7 @@ class ScanModuleViewModel : ViewModel() {
     fun setShowingColorRes(isRed: Boolean) {
         if (isRed == showingColorRed) return
         val message = "setShowingColorRes isRed=$isRed"
-        w44.c("ScanModuleViewModel", message)
+        Logger9.debug("ScanModuleViewModel", message)
         showingColorRed = isRed
     }
 
@@ -461,40 +461,40 @@ class ScanModuleViewModel : ViewModel() {
         // cancellation, but no callback is made.
         this.state = state
         if (optStateListener == null || scanStateListener == null || optStateListener?.get() == null || scanStateListener?.get() == null) {
-            w44.c("ScanModuleViewModel", "setState listener null")
+            Logger9.debug("ScanModuleViewModel", "setState listener null")
             return
         }
         val stateMessage = "setState state = $state"
-        w44.c("ScanModuleViewModel", stateMessage)
+        Logger9.debug("ScanModuleViewModel", stateMessage)
         when (this.state) {
             -1 -> {
                 val message = "setState() idle"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
             }
             1 -> {
                 val message = "setState() checkBasicFunctionState"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 scanStateListener?.get()?.x(wt0.j(FeatureOption.getAppContext()))
             }
             2 -> {
                 val message = "setState() enterScaning"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 qf4.a.k("sy_quck_optimizing")
                 scanStateListener?.get()?.D()
             }
             3 -> {
                 val message = "setState() scanFinished"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 scanStateListener?.get()?.E()
             }
             4 -> {
                 val message = "setState() enterOptimizing"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.q()
             }
             5 -> {
                 val message = "setState() startScanAndOpting"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.H()
                 // Entering state 5 starts a new scan with optimizing, reloading modules first if
                 // the stored flag asks for it.
@@ -502,12 +502,12 @@ class ScanModuleViewModel : ViewModel() {
             }
             6 -> {
                 val message = "setState() optimizeFinished"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.w()
             }
             7 -> {
                 val message = "setState() enterOptedResult"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.s()
                 // Reaching the opted result records the current time as the last one-key optimize
                 // time in MMKV.
@@ -515,27 +515,27 @@ class ScanModuleViewModel : ViewModel() {
             }
             8 -> {
                 val message = "setState() back2IdleFromScanning"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 scanStateListener?.get()?.S()
             }
             9 -> {
                 val message = "setState() back2IdleFromOpting"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.v()
             }
             10 -> {
                 val message = "setState() opted2Idle"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.y()
             }
             11 -> {
                 val message = "setState() back2IdleFromOptedResult"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.f()
             }
             else -> {
                 val message = "setState NULL STATE!"
-                w44.c("ScanModuleViewModel", message)
+                Logger9.debug("ScanModuleViewModel", message)
             }
         }
     }
@@ -546,14 +546,14 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     fun startOpting() {
-        w44.c("ScanModuleViewModel", "startOpting")
+        Logger9.debug("ScanModuleViewModel", "startOpting")
         j00.d(lg6.a(this), mi1.b()) {
             if (isStateCanceled()) {
-                "startOpting task canceled on begin!".also { w44.p("ScanModuleViewModel", it) }
+                "startOpting task canceled on begin!".also { Logger9.warn("ScanModuleViewModel", it) }
                 return@d
             }
             val sizeMessage = "startOpting scanModuleResultList.size =${getScanModuleResultList().size}"
-            w44.c("ScanModuleViewModel", sizeMessage)
+            Logger9.debug("ScanModuleViewModel", sizeMessage)
             // The first pass applies q() to every result and reports hj6 scores. The second pass
             // optimizes with group 0, so nothing is posted to the texts.
             for (scanResult in getScanModuleResultList()) {
@@ -569,12 +569,12 @@ class ScanModuleViewModel : ViewModel() {
             // Cancellation is checked only in this second pass.
             for (scanResult in getScanModuleResultList()) {
                 if (isStateCanceled()) {
-                    "startOpting task canceled".also { w44.p("ScanModuleViewModel", it) }
+                    "startOpting task canceled".also { Logger9.warn("ScanModuleViewModel", it) }
                     break
                 }
                 singleOpting(start = 0L, scanResult = scanResult)
             }
-            "startOpting end".also { w44.c("ScanModuleViewModel", it) }
+            "startOpting end".also { Logger9.debug("ScanModuleViewModel", it) }
         }
     }
 
@@ -591,7 +591,7 @@ class ScanModuleViewModel : ViewModel() {
             // The generation is read only after the latch wait, so a startScan issued before this
             // read gives both tasks the same value.
             val currentTime = scanTimes
-            "startScan currentTime=$currentTime, withOpt=$withOpt".also { w44.c("ScanModuleViewModel", it) }
+            "startScan currentTime=$currentTime, withOpt=$withOpt".also { Logger9.debug("ScanModuleViewModel", it) }
             if (withOpt) {
                 // Only the first hj6 result is refreshed with p() and has its score reported,
                 // before the lists are reset below.
@@ -609,7 +609,7 @@ class ScanModuleViewModel : ViewModel() {
             resetScanResult()
             scanDuration = 0L
             val startTime = System.currentTimeMillis()
-            "startScan scan module size =${scanModules.size}".also { w44.c("ScanModuleViewModel", it) }
+            "startScan scan module size =${scanModules.size}".also { Logger9.debug("ScanModuleViewModel", it) }
             if (!withOpt) {
                 getGroupScoreAddedList().clear()
                 // groupScoreAddedList gets one entry per group in map order, true when the daily
@@ -618,7 +618,7 @@ class ScanModuleViewModel : ViewModel() {
                     val lastAddTime = cb5.b(AppContext.context, "vd_last_add_scan_time$index", 0L)
                     // Each group adds its score at most once a day
                     if (System.currentTimeMillis() - lastAddTime!! > 86400000L) {
-                        "[OneKeyOptScore] startScan ResultGroup score =${-entry.key.j()}".also { w44.c("ScanModuleViewModel", it) }
+                        "[OneKeyOptScore] startScan ResultGroup score =${-entry.key.j()}".also { Logger9.debug("ScanModuleViewModel", it) }
                         // The group's j() is negated before being reported as a score.
                         delayUpdateValueTime(-entry.key.j(), scanStateListener)
                         getGroupScoreAddedList().add(true)
@@ -628,14 +628,14 @@ class ScanModuleViewModel : ViewModel() {
                 }
             }
             if (currentTime < scanTimes || isStateCanceled()) {
-                "startScan canceled currentTime=$currentTime, scanTimes=$scanTimes".also { w44.p("ScanModuleViewModel", it) }
+                "startScan canceled currentTime=$currentTime, scanTimes=$scanTimes".also { Logger9.warn("ScanModuleViewModel", it) }
                 return@d
             }
             // Modules are grouped by itemGroup. Any key other than 7, 8 or 9 is collected into the
             // system optimize group.
             val activeScanModuleGroupMap = scanModules.filter { it.moduleInfo.enabled }.groupBy { it.itemGroup }
             activeScanModuleGroupMap.map { entry ->
-                "startScan group key = ${entry.key}, size =${entry.value.size}".also { w44.c("ScanModuleViewModel", it) }
+                "startScan group key = ${entry.key}, size =${entry.value.size}".also { Logger9.debug("ScanModuleViewModel", it) }
                 j00.b(this) {
                     val resultGroup: lq = when (entry.key) {
                         7 -> smoothScanResult
@@ -648,7 +648,7 @@ class ScanModuleViewModel : ViewModel() {
                     for (scanModule in entry.value) {
                         if (currentTime < scanTimes || isStateCanceled()) {
                             val message = "startScan task canceled currentTime=$currentTime, scanTimes=$scanTimes"
-                            w44.p("ScanModuleViewModel", message)
+                            Logger9.warn("ScanModuleViewModel", message)
                             return@b
                         }
                         singleScan(scanModule, entry.key, resultGroup, withOpt, currentTime, scanStateListener)
@@ -663,23 +663,23 @@ class ScanModuleViewModel : ViewModel() {
                         val text = AppContext.context.getString(2131887239, size)
                         postToShow(entry.key, now, text)
                         val message = "startScan end group key = ${entry.key}, size =$size"
-                        w44.c("ScanModuleViewModel", message)
+                        Logger9.debug("ScanModuleViewModel", message)
                     }
                 }
             }.forEach { it.A() }
             // This uses != where the other checks use <. Since scanTimes only ever increases, the
             // two mean the same.
             if (currentTime != scanTimes || isStateCanceled()) {
-                "startScan launch canceled".also { w44.p("ScanModuleViewModel", it) }
+                "startScan launch canceled".also { Logger9.warn("ScanModuleViewModel", it) }
                 return@d
             }
             val resultSize = getScanModuleResultList().size
-            "startScan end result.size =$resultSize".also { w44.c("ScanModuleViewModel", it) }
+            "startScan end result.size =$resultSize".also { Logger9.debug("ScanModuleViewModel", it) }
             // History is merged before scanFinished so the next scan compares against this run.
             updateLastScanResultList()
             scanFinished(withOpt, currentTime)
             val cost = System.currentTimeMillis() - startTime
-            "startScan finish cost=$cost".also { w44.c("ScanModuleViewModel", it) }
+            "startScan finish cost=$cost".also { Logger9.debug("ScanModuleViewModel", it) }
         }
     }
 
@@ -699,7 +699,7 @@ class ScanModuleViewModel : ViewModel() {
         }
         val size = scanModuleResultList.size
         val lastSize = lastScanResultList.size
-        "updateLastScanResultList size=$size, last size=$lastSize".also { w44.c("ScanModuleViewModel", it) }
+        "updateLastScanResultList size=$size, last size=$lastSize".also { Logger9.debug("ScanModuleViewModel", it) }
     }
 
     fun updateScore(addScore: Int, tag: String) {
@@ -707,7 +707,7 @@ class ScanModuleViewModel : ViewModel() {
         // to addScoreData.
         if (addScore == 0) return
         score += addScore
-        "updateScore() addScore=$addScore, tag=$tag".also { w44.c("ScanModuleViewModel", it) }
+        "updateScore() addScore=$addScore, tag=$tag".also { Logger9.debug("ScanModuleViewModel", it) }
         addScoreData.postValue(addScore)
     }
 }

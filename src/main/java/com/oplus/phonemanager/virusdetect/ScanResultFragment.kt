@@ -42,7 +42,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yn4
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
 import com.avast.android.sdk.antivirus.partner.obfuscated.zd6
@@ -162,7 +162,7 @@ class ScanResultFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        w44.c(TAG, "onCreateView state= ${scanViewModel.scanState.value?.let { VirusScanViewModel.stateToString(it) }}")
+        Logger9.debug(TAG, "onCreateView state= ${scanViewModel.scanState.value?.let { VirusScanViewModel.stateToString(it) }}")
         val root =
             inflater.inflate(R.layout.vd_fragment_scan, container, false)
         // bind can return null when the layout has no binding; the view model variable is then not
@@ -177,7 +177,7 @@ class ScanResultFragment : Fragment() {
         // of the lateinit cards that initView assigns.
         initView(root)
         scanViewModel.setBottomButtonCanPerformClick(true)
-        w44.c(TAG, "bottomButtonCanPerformClick true")
+        Logger9.debug(TAG, "bottomButtonCanPerformClick true")
         scanViewModel.setViewDestroyed(false)
         // 进入时带有自动扫描标记，直接进入扫描中状态
         if (scanViewModel.isAutoScan && scanViewModel.isAutoScanEnabled) {
@@ -185,7 +185,7 @@ class ScanResultFragment : Fragment() {
             // the old result over the scanning UI. firstLoad is dropped for the same reason, so
             // isVirusLoaded cannot show preloaded results later.
             scanViewModel.dataUpdated.m(false)
-            w44.c(TAG, "onCreateView mDataUpdated false")
+            Logger9.debug(TAG, "onCreateView mDataUpdated false")
             firstLoad = false
             // State 2 is stored before the observers exist. The observers receive the current
             // value once the view lifecycle starts.
@@ -463,7 +463,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun animateEnterScanning() {
-        w44.c(TAG, "animateEnterScanning")
+        Logger9.debug(TAG, "animateEnterScanning")
         // Detaches listeners from earlier animators first so their end callbacks cannot land on
         // the new scanning UI.
         clearAnimators()
@@ -481,7 +481,7 @@ class ScanResultFragment : Fragment() {
      * Unlike animateEnterScanning, this does not clear animators and does not scroll the list.
      */
     private fun enterScanningWithoutAnimation() {
-        w44.c(TAG, "enterScanningWithNoAnimation")
+        Logger9.debug(TAG, "enterScanningWithNoAnimation")
         useAnimation = AnimUtils.isAnimatorDurationZero(BaseApplication.getAppContext())
         if (!useAnimation) {
             playScanningVirusAnim()
@@ -496,16 +496,16 @@ class ScanResultFragment : Fragment() {
         // Progress that arrives after scanning has stopped is dropped, so late updates cannot pull
         // the finished ring back below 100.
         if (scanViewModel.isScanning) {
-            w44.c(TAG, "updateCircleProgress $score")
+            Logger9.debug(TAG, "updateCircleProgress $score")
             adapterWrapper.headerAdapter.setProgress(score)
         }
     }
 
     private fun onWaveAnimEnd() {
-        w44.c(TAG, "waveAnimEndObserved")
+        Logger9.debug(TAG, "waveAnimEndObserved")
         // Returns before any view is touched when the fragment has no context.
         val context: Context = context ?: run {
-            w44.c(TAG, "waveAnimEndObserved context null!")
+            Logger9.debug(TAG, "waveAnimEndObserved context null!")
             return
         }
         mDeclareText.visibility = View.VISIBLE
@@ -607,7 +607,7 @@ class ScanResultFragment : Fragment() {
     private fun observeScanState() {
         scanViewModel.scanState.observe(viewLifecycleOwner) { item ->
             val preState = scanViewModel.preState
-            w44.c(TAG, "observe scan state changed: $item, mPreState: $preState")
+            Logger9.debug(TAG, "observe scan state changed: $item, mPreState: $preState")
             // Any state not listed here is ignored by this observer.
             when (item) {
                 2 -> prepareScanUi()
@@ -628,7 +628,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun onAllFinished() {
-        w44.c(TAG, "allFinishedObserved")
+        Logger9.debug(TAG, "allFinishedObserved")
         // Progress runs to 100 over 600 ms. finishScan then waits on that progress before it plays
         // the finish animation.
         adapterWrapper.headerAdapter.setProgress(100, 600L)
@@ -639,7 +639,7 @@ class ScanResultFragment : Fragment() {
         scanViewModel.updateData("observe all finished", true)
         scanViewModel.setScanRunning(false)
         if (isRecommendOptSupported()) {
-            w44.c(TAG, "allFinishedObserved() isSupportRecommendOptCard true")
+            Logger9.debug(TAG, "allFinishedObserved() isSupportRecommendOptCard true")
             mRecommendOptCard.visibility = View.VISIBLE
             mRecommendOptTitle.visibility = View.VISIBLE
         }
@@ -648,7 +648,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun onScanCanceled() {
-        w44.c(TAG, "scanCanceledObserved")
+        Logger9.debug(TAG, "scanCanceledObserved")
         // A cancel that comes after the scan has finished (previous state 3, 7 or 8) is ignored,
         // so the finished UI is not faded out.
         if (listOf(3, 7, 8).contains(scanViewModel.preState)) {
@@ -739,7 +739,7 @@ class ScanResultFragment : Fragment() {
      * 获取扫描结果声明
      */
     private fun updateDeclareText() {
-        w44.c(TAG, "updateDeclareText")
+        Logger9.debug(TAG, "updateDeclareText")
         // Runs in viewModelScope, which outlives this view. The job is cancelled in onDestroyView
         // so the write to mDeclareText on the main thread cannot reach a destroyed view.
         declareTextJob = scanViewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -821,7 +821,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun updateCommonUi(virusCount: Int, recordCount: Int) {
-        w44.c(TAG, "updateCommonUI $virusCount, $recordCount")
+        Logger9.debug(TAG, "updateCommonUI $virusCount, $recordCount")
         updatePreActionStat(virusCount)
         // invalidateItemDecorations runs on both branches, since the divider layout depends on
         // which rows are present.
@@ -842,7 +842,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun updatePreActionStat(virusCount: Int) {
-        w44.c(
+        Logger9.debug(
             TAG,
             "updatePreAction() scanType=" + scanViewModel.scanType
         )
@@ -896,7 +896,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun updateResponsiveUi() {
-        w44.c(
+        Logger9.debug(
             TAG,
             "updateResponsiveUI, fold status: " + com.garberex.responsiveui.config.a.f(context)
                 .k().value
@@ -913,7 +913,7 @@ class ScanResultFragment : Fragment() {
      * true.
      */
     private fun updateBottomUi(scanState: Int?, needCleanVirusAnimation: Boolean) {
-        w44.c(TAG, "updateBottomUI $scanState, $needCleanVirusAnimation")
+        Logger9.debug(TAG, "updateBottomUI $scanState, $needCleanVirusAnimation")
         when (scanState) {
             4 -> {
                 updateAdapterState(scanState)
@@ -956,7 +956,7 @@ class ScanResultFragment : Fragment() {
             // afterwards.
             scanViewModel.needRefresh.m(false)
         }
-        w44.c(TAG, "onResume")
+        Logger9.debug(TAG, "onResume")
         // Order matters: while deleting or removing, everything goes to onResumeWhileBusy.
         // Otherwise an auto scan starts the engine with 0 and stops; a running scan stops after
         // initEngine; a preloaded result is shown directly; anything else reloads the data.
@@ -965,7 +965,7 @@ class ScanResultFragment : Fragment() {
             adapterWrapper.onResume()
             updateDeclareText()
             if (shouldAutoScan()) {
-                w44.c(TAG, "onResume() auto scan")
+                Logger9.debug(TAG, "onResume() auto scan")
                 if (!FeatureOption.isAppStoreRecommendFeature()) {
                     mRecommendCard.visibility = View.GONE
                 }
@@ -974,12 +974,12 @@ class ScanResultFragment : Fragment() {
             }
             scanViewModel.initEngine(BaseApplication.getAppContext())
             if (scanViewModel.isScanning) {
-                w44.c(TAG, "onResume() isScanning")
+                Logger9.debug(TAG, "onResume() isScanning")
                 return
             }
             if (isVirusLoaded()) {
                 showVirusInfoDirectly()
-                w44.g(TAG, "onResume() can show directorly")
+                Logger9.error(TAG, "onResume() can show directorly")
                 return
             }
             refreshDataOnResume()
@@ -995,14 +995,14 @@ class ScanResultFragment : Fragment() {
         if (scanState != 3
             && scanState != 7
         ) {
-            w44.g(TAG, "onResume() refresh really")
+            Logger9.error(TAG, "onResume() refresh really")
             scanViewModel.updateData("onResume")
         } else {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "onResume() with state WAIT_ANIM / ALL_FINISHED, skip wave anim."
             )
-            w44.g(
+            Logger9.error(
                 TAG,
                 "onResume() skip wave anim"
             )
@@ -1021,13 +1021,13 @@ class ScanResultFragment : Fragment() {
 
     private fun showVirusInfoDirectly() {
         firstLoad = false
-        w44.c(TAG, "onResume() show virus info direct")
+        Logger9.debug(TAG, "onResume() show virus info direct")
         // Uses records.size for the record count, where other callers pass recordCount from the
         // view model.
         onDataUpdated(scanViewModel.virusCount, scanViewModel.records.size, scanViewModel.riskAppCount)
         // Risk apps with no virus force button tag 0.
         if (scanViewModel.virusCount == 0 && scanViewModel.riskAppCount > 0) {
-            w44.c(TAG, "only has risk app show TAG_SCAN")
+            Logger9.debug(TAG, "only has risk app show TAG_SCAN")
             scanViewModel.buttonTag.m(0)
         }
     }
@@ -1042,7 +1042,7 @@ class ScanResultFragment : Fragment() {
         // animator duration is zero, otherwise state 7.
         if (scanState != 3) {
             val buttonTag = scanViewModel.buttonTag.value
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "onDataUpdated, virusCount:$virusCount, recordCount:$recordCount,riskAppCount:$riskAppCount, scan state:$scanState, button tag: $buttonTag"
             )
@@ -1070,7 +1070,7 @@ class ScanResultFragment : Fragment() {
         // change.
         scrollListToTop(true)
         scanViewModel.updateLayout(requireActivity(), scanResultRootViewGroup)
-        w44.c(
+        Logger9.debug(
             TAG,
             "onConfigurationChanged nightMode=" + DarkModeUtils.isNightMode(
                 requireContext()
@@ -1081,7 +1081,7 @@ class ScanResultFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        w44.c(TAG, "onDestroyView")
+        Logger9.debug(TAG, "onDestroyView")
         // removeObservers with viewLifecycleOwner drops only this view's observers, not those of
         // other owners on the shared view model.
         scanViewModel.virusItems.removeObservers(viewLifecycleOwner)
@@ -1108,7 +1108,7 @@ class ScanResultFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        w44.c(TAG, "onDestroy")
+        Logger9.debug(TAG, "onDestroy")
         super.onDestroy()
         val cleanEventLogger = qf4
         if (cleanEventLogger.e() == "manual_virus_scanning"
@@ -1185,7 +1185,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun playListEnterAnim() {
-        w44.c(TAG, "playListEnterAnim")
+        Logger9.debug(TAG, "playListEnterAnim")
         // Alpha goes from 0 to 1 over 400 ms. On end or cancel it is forced to 1 with a refresh,
         // so rows finish fully opaque. Kept in animator so clearAnimators can detach its
         // listeners.
@@ -1199,12 +1199,12 @@ class ScanResultFragment : Fragment() {
         }
         enterAnim.addListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animation: Animator) {
-                w44.c(TAG, "playListEnterAnim onAnimationCancel")
+                Logger9.debug(TAG, "playListEnterAnim onAnimationCancel")
                 updateListAlpha(1f, true)
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                w44.c(TAG, "playListEnterAnim onAnimationEnd")
+                Logger9.debug(TAG, "playListEnterAnim onAnimationEnd")
                 updateListAlpha(1f, true)
             }
 
@@ -1217,12 +1217,12 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun playScanningVirusAnim() {
-        w44.c(TAG, "playScanningVirusAnimation")
+        Logger9.debug(TAG, "playScanningVirusAnimation")
         adapterWrapper.headerAdapter.playScanningAnimation(true)
     }
 
     private fun showScanningShieldNoAnim() {
-        w44.c(
+        Logger9.debug(
             TAG,
             "showScanningShieldOnNoAnimation"
         )
@@ -1230,12 +1230,12 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun finishScan(isUserCancel: Boolean = false) {
-        w44.c(
+        Logger9.debug(
             TAG,
             "finishScan isUserCancel=$isUserCancel"
         )
         scanViewModel.setBottomButtonCanPerformClick(false)
-        w44.c(TAG, "bottomButtonCanPerformClick false")
+        Logger9.debug(TAG, "bottomButtonCanPerformClick false")
         // Drops any earlier pending finish action, so only one is ever queued.
         handler.removeCallbacksAndMessages(TAG)
         // A user cancel always waits 500 ms. Otherwise the wait depends on header progress: below
@@ -1245,7 +1245,7 @@ class ScanResultFragment : Fragment() {
             adapterWrapper.headerAdapter.stopScanning()
             handler.postDelayed(
                 {
-                    w44.c(TAG, "finishScan delay action run isUserCancel")
+                    Logger9.debug(TAG, "finishScan delay action run isUserCancel")
                     animateFinishScanning(scanViewModel.virusCount)
                     updateAdapterState(scanViewModel.scanState.value)
                     adapterWrapper.headerAdapter.setProgress(100, 600L, true)
@@ -1259,7 +1259,7 @@ class ScanResultFragment : Fragment() {
         val delay = if (adapterWrapper.headerAdapter.progress < 95) 2000L else 500L
         handler.postDelayed(
             {
-                w44.c(TAG, "finishScan delay action run")
+                Logger9.debug(TAG, "finishScan delay action run")
                 animateFinishScanning(scanViewModel.virusCount)
                 if (isUserCancel) {
                     adapterWrapper.headerAdapter.setProgress(100, 600L)
@@ -1272,7 +1272,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun animateFinishScanning(virusCount: Int) {
-        w44.c(
+        Logger9.debug(
             TAG,
             "animateFinishScanning $virusCount"
         )
@@ -1280,7 +1280,7 @@ class ScanResultFragment : Fragment() {
         // during the wave-to-shield animation.
         updateListAlpha(0f)
         val finishAction = {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "animateFinishScanning finishAction"
             )
@@ -1300,7 +1300,7 @@ class ScanResultFragment : Fragment() {
                 adapterWrapper.headerAdapter.showShield(virusCount > 0, false)
                 adapterWrapper.headerAdapter.setHeaderState(0)
                 scanViewModel.setBottomButtonCanPerformClick(true)
-                w44.c(TAG, "bottomButtonCanPerformClick true")
+                Logger9.debug(TAG, "bottomButtonCanPerformClick true")
             })
         }
         adapterWrapper.setScanningAlpha(0f)
@@ -1313,7 +1313,7 @@ class ScanResultFragment : Fragment() {
         refreshRecyclerView: Boolean = true,
         onFinished: () -> Unit
     ) {
-        w44.c(TAG, "startWaveToShieldAnimation()")
+        Logger9.debug(TAG, "startWaveToShieldAnimation()")
         // The returned set is kept so clearAnimators can detach its listeners. refreshRecyclerView
         // is unused.
         animatorSet = adapterWrapper.headerAdapter.startWaveToShieldAnimation(hasVirus, { playListEnterAnim() }) { onFinished() }
@@ -1334,7 +1334,7 @@ class ScanResultFragment : Fragment() {
             && scanState != 4 && scanViewModel.needRecommendAppStore
         ) {
             scanViewModel.setScanState(6)
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "show recommend app store info"
             )
@@ -1359,7 +1359,7 @@ class ScanResultFragment : Fragment() {
         if (!needAnimation && !needCleanVirusAnimation) {
             val shouldShowRecommend =
                 virusCount == 0 && riskAppCount == 0 && scanViewModel.recommendApps.size > 0 && scanViewModel.needRecommendAppStore
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "updateData(), no need for animation, should show recommend: $shouldShowRecommend"
             )
@@ -1393,7 +1393,7 @@ class ScanResultFragment : Fragment() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun animateCancelScanning(refreshRecyclerView: Boolean = true) {
-        w44.c(TAG, "animateCancelScanning")
+        Logger9.debug(TAG, "animateCancelScanning")
         // The adapter is cancelled first. Only the animated path goes on to finishScan(true),
         // which plays the finish after 500 ms.
         adapterWrapper.cancelScanning()
@@ -1407,7 +1407,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun updateResultUi(resultType: Int) {
-        w44.c(
+        Logger9.debug(
             TAG,
             "updateResultUI() update ui type: $resultType"
         )
@@ -1416,7 +1416,7 @@ class ScanResultFragment : Fragment() {
         updateVirusCount(scanViewModel.virusCount)
 
         val context: Context = context ?: run {
-            w44.c(TAG, "updateResultUI() context null!")
+            Logger9.debug(TAG, "updateResultUI() context null!")
             return
         }
         // Type 0 shows the recommend card only when no ad is laid out and every recommend
@@ -1441,7 +1441,7 @@ class ScanResultFragment : Fragment() {
                     }
                     nc6.p()
                 } else {
-                    w44.p(
+                    Logger9.warn(
                         TAG,
                         "updateResultUI type recommend, but recommend unavailable!"
                     )

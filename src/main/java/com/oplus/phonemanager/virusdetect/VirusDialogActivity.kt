@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.gh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.widget.BaseActivity
 import com.oplus.phonemanager.virusdetect.adapter.ChoiceListAdapter
@@ -53,14 +53,14 @@ class VirusDialogActivity : BaseActivity() {
 
 
     private fun createMultiChoiceBottomDialog() {
-        w44.c(TAG, "createMultiChoiceBottomDialog")
+        Logger9.debug(TAG, "createMultiChoiceBottomDialog")
         val scanList = scanResults ?: run {
-            w44.c(TAG, "createMultiChoiceBottomDialog resultEntityList is empty")
+            Logger9.debug(TAG, "createMultiChoiceBottomDialog resultEntityList is empty")
             finish()
             return
         }
         if (scanList.size <= 0) {
-            w44.c(TAG, "createMultiChoiceBottomDialog resultEntityList is empty")
+            Logger9.debug(TAG, "createMultiChoiceBottomDialog resultEntityList is empty")
             finish()
             return
         }
@@ -68,7 +68,7 @@ class VirusDialogActivity : BaseActivity() {
         // list can still leave nothing to show here.
         val resultEntityList = scanList.filter { !it.isApk && it.safeLevel >= 1003 }
         if (resultEntityList.isEmpty()) {
-            w44.c(TAG, "createMultiChoiceBottomDialog data is empty")
+            Logger9.debug(TAG, "createMultiChoiceBottomDialog data is empty")
             finish()
             return
         }
@@ -109,7 +109,7 @@ class VirusDialogActivity : BaseActivity() {
                     // unchecked.
                     resultEntityList.forEachIndexed { index, item ->
                         if (multiChoiceListAdapter.getCheckedStates().getOrNull(index) == true) {
-                            w44.c(TAG, "createMultiChoiceBottomDialog: choice ${item.softName}")
+                            Logger9.debug(TAG, "createMultiChoiceBottomDialog: choice ${item.softName}")
                             selectedItems.add(item)
                         }
                     }
@@ -134,7 +134,7 @@ class VirusDialogActivity : BaseActivity() {
     }
 
     private fun showVirusDeleteDialog2(deleteEntityList: ArrayList<OplusScanResultEntity>) {
-        w44.c(TAG, "showVirusDeleteDialog()")
+        Logger9.debug(TAG, "showVirusDeleteDialog()")
         a30(this).apply {
             setTitle(
                 resources.getQuantityString(
@@ -146,7 +146,7 @@ class VirusDialogActivity : BaseActivity() {
                 if (vx1.a()) {
                     return@setPositiveButton
                 }
-                w44.c(TAG, "uninstall clicked.")
+                Logger9.debug(TAG, "uninstall clicked.")
                 // The activity finishes only after uninstallApp's work completes, not here.
                 uninstallApp(deleteEntityList)
             })
@@ -154,7 +154,7 @@ class VirusDialogActivity : BaseActivity() {
                 if (vx1.a()) {
                     return@setNegativeButton
                 }
-                w44.c(TAG, "cancel clicked.")
+                Logger9.debug(TAG, "cancel clicked.")
                 finish()
             })
             if (FeatureOption.isAndroid15PlusMinor()) {
@@ -166,7 +166,7 @@ class VirusDialogActivity : BaseActivity() {
     }
 
     private fun showVirusDialog2() {
-        w44.c(TAG, "showVirusDialog()")
+        Logger9.debug(TAG, "showVirusDialog()")
         a30(this).apply {
             // Falls back to 0 when the list is null, though onCreate only calls this for a
             // non-empty list.
@@ -177,7 +177,7 @@ class VirusDialogActivity : BaseActivity() {
                 if (vx1.a()) {
                     return@setPositiveButton
                 }
-                w44.c(TAG, "PositiveButton clicked.")
+                Logger9.debug(TAG, "PositiveButton clicked.")
                 gh6.a.a().d(this@VirusDialogActivity, 1)
                 openVirusScanMain()
                 finish()
@@ -186,7 +186,7 @@ class VirusDialogActivity : BaseActivity() {
                 if (vx1.a()) {
                     return@setNegativeButton
                 }
-                w44.c(TAG, "NegativeButton clicked.")
+                Logger9.debug(TAG, "NegativeButton clicked.")
                 gh6.a.a().c(this@VirusDialogActivity, 1)
                 finish()
             }
@@ -253,7 +253,7 @@ class VirusDialogActivity : BaseActivity() {
                 // A missing extra or a failed read falls back to the scan entry; any other value
                 // opens the multi-choice dialog.
                 val enterFromType = runCatching { intent.getStringExtra(ENTER_FROM_TYPE_KEY) }.getOrNull() ?: ENTER_FROM_SCAN
-                w44.c(TAG, "onCreate enter from $enterFromType")
+                Logger9.debug(TAG, "onCreate enter from $enterFromType")
                 val infectedApps = gy2.e().p()
                 // Only entries whose isRiskyAtLevel() is true reach the dialogs.
                 val results = infectedApps.filter { it.isRiskyAtLevel() }
@@ -274,12 +274,12 @@ class VirusDialogActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    w44.c(TAG, "virusCount is null")
+                    Logger9.debug(TAG, "virusCount is null")
                     finish()
                 }
             }
         } catch (exception: Exception) {
-            w44.g(TAG, "get intent or getParcelable ex:$exception")
+            Logger9.error(TAG, "get intent or getParcelable ex:$exception")
             finish()
         }
     }

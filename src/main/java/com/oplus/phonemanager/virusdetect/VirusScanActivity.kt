@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y25
 import com.avast.android.sdk.antivirus.partner.obfuscated.yi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
@@ -120,7 +120,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         }
         val hasEngineInstance = viewModel.scanEngine != null
         viewModel.isScanning()
-        w44.c(TAG, "onCreate(), hasEngineInstance: $hasEngineInstance")
+        Logger9.debug(TAG, "onCreate(), hasEngineInstance: $hasEngineInstance")
         viewModel.onCreateData(applicationContext)
         initObservers()
         this.scanTimer = Timer()
@@ -136,7 +136,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             MMKV.mmkvWithID("vd_last_foreground_page_time", MMKV.MULTI_PROCESS_MODE)
                 .putLong("vd_last_foreground_page_time", System.currentTimeMillis())
         }.onFailure {
-            w44.g(TAG, "[onCreateView] onFailure:$it")
+            Logger9.error(TAG, "[onCreateView] onFailure:$it")
         }
         // virus_entry_time is stamped here and again after a successful engine update.
         cb5.d(this, "virus_entry_time", System.currentTimeMillis())
@@ -160,14 +160,14 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         viewModel.setAutoScanEnabled(isNeverFullScanned() || autoScan && from == "virus_ability" || forceAutoScan)
         isFromInner = AbTestUtil.isSpecialEntry(enterFrom)
         AbTestUtil.reportFromType(enterFrom)
-        w44.c(TAG, "initEnterFromInfo:autoScan:$autoScan from:$from fromInner:${isFromInner}")
+        Logger9.debug(TAG, "initEnterFromInfo:autoScan:$autoScan from:$from fromInner:${isFromInner}")
     }
 
     //初始化监视器
     private fun initObservers() {
         //底部按钮
         viewModel.bottomTagLive.observe(this) { tag ->
-            w44.c(TAG, "onBottomScanButtonTagChanged: $tag")
+            Logger9.debug(TAG, "onBottomScanButtonTagChanged: $tag")
             // Tags 0 and 3 show "scan again", 1 the scanning style, 6 "scan complete", and 4
             // closes the page.
             when (tag) {
@@ -192,7 +192,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             val bottomState: Int? = viewModel.bottomTagLive.value
             (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.virusSummary?.postValue(true)
             // The main entry summary is flagged on every count change, before the scanning check.
-            w44.c(TAG, "observe virus count changed: $count, button state: $bottomState")
+            Logger9.debug(TAG, "observe virus count changed: $count, button state: $bottomState")
             // While scanning or in the completed state, count changes leave the bottom tag alone,
             // so the button stays as the scan flow set it.
             if (viewModel.isScanning() || viewModel.isScanCompletedState()) {
@@ -204,7 +204,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             }
             // No viruses and no risks: tag 6 when a recommendation is needed, otherwise tag 0.
             if (count == 0 && viewModel.riskCount == 0) {
-                w44.c(TAG, "virus count is 0, need recommend: ${viewModel.needRecommend}")
+                Logger9.debug(TAG, "virus count is 0, need recommend: ${viewModel.needRecommend}")
                 if (!viewModel.needRecommend) {
                     if (viewModel.bottomTagLive.value != 0) {
                         if (viewModel.bottomTagLive.value != 1 || !viewModel.isScanning()) {
@@ -222,7 +222,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             val lastVirusCount: Int = viewModel.lastVirusCount
             if (count != lastVirusCount) {
                 val lastVirusCount: Int = viewModel.lastVirusCount
-                w44.c(TAG, " $count, lastVirusCount: $lastVirusCount")
+                Logger9.debug(TAG, " $count, lastVirusCount: $lastVirusCount")
                 // Page mode follows the count only when it differs from lastVirusCount. A count of
                 // 0 also marks the ad as shown.
                 viewModel.setPageMode(count)
@@ -233,7 +233,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         }
         viewModel.riskCountLive.observe(this) { count: Int ->
             val bottomState: Int? = viewModel.bottomTagLive.value
-            w44.c(TAG, "observe risk count changed: $count, button state: $bottomState")
+            Logger9.debug(TAG, "observe risk count changed: $count, button state: $bottomState")
             if (viewModel.isScanning() || viewModel.isScanCompletedState()) {
                 return@observe
             }
@@ -242,7 +242,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                 viewModel.bottomTagLive.j(0)
             }
             if (count == 0 && viewModel.virusCount == 0) {
-                w44.c(TAG, "risk count is 0, need recommend: ${viewModel.needRecommend}")
+                Logger9.debug(TAG, "risk count is 0, need recommend: ${viewModel.needRecommend}")
                 if (!viewModel.needRecommend) {
                     if (viewModel.bottomTagLive.value != 0) {
                         if (viewModel.bottomTagLive.value != 1 || !viewModel.isScanning()) {
@@ -424,7 +424,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         val lastState = viewModel.lastState
         val scanState = viewModel.scanStateLive.value
         val neverFullScanFinishedBefore = isNeverFullScanned()
-        w44.c(TAG, "[canLooper] scanState=${scanState},previousScanState=${lastState},neverFullScanFinishedBefore=${neverFullScanFinishedBefore}")
+        Logger9.debug(TAG, "[canLooper] scanState=${scanState},previousScanState=${lastState},neverFullScanFinishedBefore=${neverFullScanFinishedBefore}")
         // True when the scan state is 3 or 8, or for these previous→current pairs: 8→0, 5→0, 5→6,
         // and 0→0 once a full scan has finished before. The null checks change nothing, since
         // comparing an Int? with a literal is already false for null.
@@ -454,7 +454,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         runCatching {
             view = findViewById<View>(R.id.vd_main_list)
         }.onFailure {
-            w44.p(TAG, "[getScrollView] onFailure:$it")
+            Logger9.warn(TAG, "[getScrollView] onFailure:$it")
         }
         // The cast sits outside runCatching, so vd_main_list must be a RecyclerView. A missing
         // view gives null.
@@ -602,7 +602,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     override fun onDestroy() {
         super.onDestroy()
         qf4.i()
-        w44.c(TAG, "onDestroy isChangingConfigurations: $isChangingConfigurations")
+        Logger9.debug(TAG, "onDestroy isChangingConfigurations: $isChangingConfigurations")
         // binding is lateinit and is set only in onCreateStatementView, so it may be unset here.
         if (::binding.isInitialized) {
             binding.D.clearOnColorChangeListener()
@@ -636,7 +636,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     private fun updateHomeAsUp() {
         updateEmbeddedState()
-        w44.c(TAG, "updateDisplayHomeAsUpEnabled() embedding=" + isEmbedded())
+        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=" + isEmbedded())
         // The up arrow is hidden while the page is embedded.
         supportActionBar?.u(!isEmbedded())
     }
@@ -680,7 +680,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        w44.c(TAG, "onNewIntent")
+        Logger9.debug(TAG, "onNewIntent")
         initEnterFromInfo(intent)
         // A new intent re-reads the entry flags and asks for a direct auto scan.
         viewModel.setDirectAutoScan(true)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -25,9 +25,9 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
         // Only the presence of the extra is checked, not its value. Any broadcast that carries it
         // is dropped before any list is touched.
         val isReplacing: Boolean = intent.hasExtra("android.intent.extra.REPLACING")
-        w44.e(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", pkgName, 1)
+        Logger9.debugFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", pkgName, 1)
         if (isReplacing) {
-            w44.c(TAG, "onReceive is replace return")
+            Logger9.debug(TAG, "onReceive is replace return")
             return
         }
         ft3.d { handlePackageChange(context, pkgName, action) }
@@ -77,15 +77,15 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
                 // both sets.
                 voiceCallNcFCAppList?.disabled?.remove(pkgName)
                 qk6.z(context.contentResolver, gsonUtils.toJson(voiceCallNcFCAppList))
-                w44.c(TAG, "updateVoiceCallNcFCAppList update voice call fc list success")
+                Logger9.debug(TAG, "updateVoiceCallNcFCAppList update voice call fc list success")
             }
             // The preference key is the package name. This list stores false; the other list
             // stores true.
             PreferencesUtils.putValue(context.applicationContext, "voice_call_fc_preferences", pkgName, false)
         }.onSuccess {
-            w44.c(TAG, "updateVoiceCallNcFCAppList parse fc list success")
+            Logger9.debug(TAG, "updateVoiceCallNcFCAppList parse fc list success")
         }.onFailure {
-            w44.g(TAG, "updateVoiceCallNcFCAppList parse fc list fail and ${it.message}")
+            Logger9.error(TAG, "updateVoiceCallNcFCAppList parse fc list fail and ${it.message}")
         }
    }
 
@@ -94,7 +94,7 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
             // runCatching is inline, so this return leaves the whole function. Neither onSuccess
             // nor onFailure runs, and the preference is not written.
             if (FeatureOption.isAndroid15OrAbove()) {
-                w44.c(TAG, "updateVoiceCallNcAppList not support and hide list")
+                Logger9.debug(TAG, "updateVoiceCallNcAppList not support and hide list")
                 return
             }
             var voiceCallNcAppList: VoiceCallAppList? = null
@@ -108,13 +108,13 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
                 }
                 voiceCallNcAppList?.disabled?.remove(pkgName)
                 qk6.x(context.contentResolver, gsonUtils.toJson(voiceCallNcAppList))
-                w44.c(TAG, "updateVoiceCallNcAppList update voice call nc list success")
+                Logger9.debug(TAG, "updateVoiceCallNcAppList update voice call nc list success")
             }
             PreferencesUtils.putValue(context.applicationContext, "voice_call_nc_preferences", pkgName, true)
         }.onSuccess {
-            w44.c(TAG, "updateVoiceCallNcAppList parse voice call nc list success")
+            Logger9.debug(TAG, "updateVoiceCallNcAppList parse voice call nc list success")
         }.onFailure {
-            w44.g(TAG, "updateVoiceCallNcAppList parse voice call nc list fail and ${it.message}")
+            Logger9.error(TAG, "updateVoiceCallNcAppList parse voice call nc list fail and ${it.message}")
         }
     }
 

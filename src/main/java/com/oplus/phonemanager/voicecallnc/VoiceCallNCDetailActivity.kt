@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.grid.COUIPercentWidthFrameLayout
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -76,7 +76,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
         // The embedded state is only applied on tablets.
         if (FeatureOption.isTabletStatic()){
             updateEmbeddedState()
-            w44.c(TAG, "updateEmbedded() embedding=" + isEmbedded)
+            Logger9.debug(TAG, "updateEmbedded() embedding=" + isEmbedded)
             settingsContent.setIsParentChildHierarchy(isEmbedded)
         }
 
@@ -87,7 +87,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        w44.c(TAG, "onNewIntent")
+        Logger9.debug(TAG, "onNewIntent")
         detailFragment?.refreshViewData()
     }
 
@@ -101,7 +101,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        w44.c(TAG, "onRestart")
+        Logger9.debug(TAG, "onRestart")
         // Coming back from stopped reloads the app list.
         detailFragment?.updateAppList()
     }

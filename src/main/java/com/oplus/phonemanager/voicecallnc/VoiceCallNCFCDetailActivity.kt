@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.widget.FrameLayout
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.widget.BaseActivity
 
@@ -48,7 +48,7 @@ class VoiceCallNCFCDetailActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        w44.c("VoiceCallNCFCDetailActivityTag", "onRestart")
+        Logger9.debug("VoiceCallNCFCDetailActivityTag", "onRestart")
         // Coming back from stopped reloads the app list.
         fcDetailFragment?.updateAppList()
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.preference.h
 import com.airbnb.lottie.LottieAnimationView
 import com.avast.android.sdk.antivirus.partner.obfuscated.or3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.preference.COUIPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
 import java.util.Locale
@@ -66,7 +66,7 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
                     offIcon?.setImageResource(R.drawable.voice_play_icon)
                 }
             }
-            w44.c("VoiceCallNCViewPreference", "initAudioRunnable success")
+            Logger9.debug("VoiceCallNCViewPreference", "initAudioRunnable success")
         }
     }
 

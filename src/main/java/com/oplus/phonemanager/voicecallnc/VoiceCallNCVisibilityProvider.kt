@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
@@ -51,10 +51,10 @@ class VoiceCallNCVisibilityProvider : ContentProvider() {
      */
     override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply {
         if (VISIBILITY_ATTR == method && FeatureOption.hasAnyAdvancedFeature()) {
-            w44.c(TAG,"call " + method + " and show")
+            Logger9.debug(TAG,"call " + method + " and show")
             putInt(ITEM_VISIBLE, ITEM_VISIBLE_ACTIVE)
         } else {
-            w44.c(TAG,"call " + method + " and hide")
+            Logger9.debug(TAG,"call " + method + " and hide")
             putInt(ITEM_VISIBLE, ITEM_VISIBLE_INACTIVE)
         }
         // getAssignment also returns the switch summary. If the app context is null or an
@@ -71,7 +71,7 @@ class VoiceCallNCVisibilityProvider : ContentProvider() {
                         }) ?: ""
                     } ?: ""
                 }.onFailure {
-                    w44.g(TAG, "call $method error")
+                    Logger9.error(TAG, "call $method error")
                 }.getOrElse { "" })
         }
     }

@@ -39,7 +39,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Base
         if (entryInfo is PositionAware) {
             (entryInfo as PositionAware).bindPosition(holder.itemView, holder.layoutPosition)
         }
-        Logger9.log(
+        Logger9.debug(
             "EmbeddingEntryPreference",
             "onBindViewHolder: hasSelected=$selected, entryInfo= ${entryInfo.key}"
         )
@@ -59,7 +59,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Base
         // With no text style, this bind leaves the summary and record views untouched.
         if (textStyle != null) {
             tvRecord.visibility = if (entryInfo.isExpanded) View.VISIBLE else View.GONE
-            Logger9.log("EmbeddingEntryPreference", "isShowRedPoint:${entryInfo.isExpanded}")
+            Logger9.debug("EmbeddingEntryPreference", "isShowRedPoint:${entryInfo.isExpanded}")
             tvSummary.typeface = Typeface.create(textStyle.fontFamily, Typeface.NORMAL)
             // A weak reference lets a running animator avoid holding a detached or recycled view
             // alive.
@@ -94,7 +94,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Base
      * when entry is true.
      */
     fun onSelected2(context: Context, select: Boolean, entry: Boolean) {
-        Logger9.log(
+        Logger9.debug(
             "EmbeddingEntryPreference",
             "onSelected($select), entryInfo=${entryInfo.key}"
         )

@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ln6
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
@@ -139,13 +139,13 @@ class WidgetsCleanActivity : BaseActivity() {
             // deletion.
             val count = viewModel.getSelectedCountLiveData().value ?: return@setOnClickListener
 
-            w44.c(TAG, "setOnClickListener() deleteButton count=$count")
+            Logger9.debug(TAG, "setOnClickListener() deleteButton count=$count")
 
             // 显示 loading 弹窗
             showDeleteLoadingDialog()
             // 执行删除操作
             viewModel.deleteSelectWidgets {
-                w44.c(TAG, "setOnClickListener() onDeleteFinish")
+                Logger9.debug(TAG, "setOnClickListener() onDeleteFinish")
                 // 关闭 loading 弹窗
                 loadingDialog?.a()
                 val toastText = resources.getQuantityString(
@@ -227,7 +227,7 @@ class WidgetsCleanActivity : BaseActivity() {
         viewModel.getAllCountLiveData().observe(this) { totalWidgetsCount ->
             totalWidgetsCount ?: return@observe
 
-            w44.c(TAG, "observeTotalChanged() $totalWidgetsCount")
+            Logger9.debug(TAG, "observeTotalChanged() $totalWidgetsCount")
             loadingView?.visibility = View.GONE
 
             // An empty result removes all four child adapters, leaving nothing behind the empty
@@ -261,7 +261,7 @@ class WidgetsCleanActivity : BaseActivity() {
                     wasAbnormalShown = true
 
                     abnormalTitleAdapter.t { isSelected ->
-                        w44.c(TAG, "setOnSelectAllClickListener abnormalTitleAdapter $isSelected")
+                        Logger9.debug(TAG, "setOnSelectAllClickListener abnormalTitleAdapter $isSelected")
                         abnormalListAdapter.setAllSelected(isSelected)
                         // The "select" payload lets rows take a partial rebind instead of a full
                         // one.
@@ -305,7 +305,7 @@ class WidgetsCleanActivity : BaseActivity() {
         viewModel.getSelectedCountLiveData().observe(this) { selectedCount ->
             selectedCount ?: return@observe
 
-            w44.c(TAG, "observeSelectedChanged() $selectedCount")
+            Logger9.debug(TAG, "observeSelectedChanged() $selectedCount")
             // Delete is disabled at zero selected.
             deleteButton.isEnabled = selectedCount > 0
             deleteButton.text = resources.getQuantityString(R.plurals.wc_menu_delete_num, selectedCount, selectedCount)
@@ -352,7 +352,7 @@ class WidgetsCleanActivity : BaseActivity() {
         val builder = je3.a(this, R.style.COUI_ProgressDialog_CustomLoadMessageStyle, dialogHost)
         builder.h(getString(R.string.deleting))
         builder.e { dialog ->
-            w44.c(TAG, "showDeleteLoadingDialog() dismiss")
+            Logger9.debug(TAG, "showDeleteLoadingDialog() dismiss")
         }
 
         loadingDialog = builder.k()

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hn6
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn6
 import com.avast.android.sdk.antivirus.partner.obfuscated.on6
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,7 +59,7 @@ class WidgetsCleanViewModel : ViewModel() {
             firstRun = false
             return@launch
         }
-        w44.c("WidgetsCleanViewModel", "removeAllInvalidWidgets()")
+        Logger9.debug("WidgetsCleanViewModel", "removeAllInvalidWidgets()")
         hn6.e()
         // The groups change and LiveData.value is set here, and setting value must happen on the
         // main thread.
@@ -67,7 +67,7 @@ class WidgetsCleanViewModel : ViewModel() {
             val totalCount = abnormalWidgetGroup.removeInvalidWidgets(hn6.c()) +
                 notCommUsedWidgetGroup.removeInvalidWidgets(hn6.d())
             if (totalCount > 0) {
-                w44.c("WidgetsCleanViewModel", "removeAllInvalidWidgets() total count:$totalCount")
+                Logger9.debug("WidgetsCleanViewModel", "removeAllInvalidWidgets() total count:$totalCount")
                 updateTotalCount()
                 updateSelectedCount()
             }
@@ -75,7 +75,7 @@ class WidgetsCleanViewModel : ViewModel() {
     }
 
     fun scanWidgetsCleanInfo(context: Context) = viewModelScope.launch(Dispatchers.Main) {
-        w44.c("WidgetsCleanViewModel", "scanWidgetsCleanInfo start")
+        Logger9.debug("WidgetsCleanViewModel", "scanWidgetsCleanInfo start")
         scanning = true
         // Abnormal entries start all selected; the other group starts with none selected.
         abnormalWidgetGroup.replaceItems(hn6.c(), true)
@@ -100,7 +100,7 @@ class WidgetsCleanViewModel : ViewModel() {
             }
         }
         scanning = false
-        w44.c("WidgetsCleanViewModel", "scanWidgetsCleanInfo end")
+        Logger9.debug("WidgetsCleanViewModel", "scanWidgetsCleanInfo end")
         // Counts are only published on the first scan after creation or after resetCounts; later
         // scans leave the LiveData values as they are.
         if (isTotalCountUnset()) {
@@ -110,19 +110,19 @@ class WidgetsCleanViewModel : ViewModel() {
     }
 
     fun setSelectAllState(selectAll: Boolean, isAbnormal: Boolean) {
-        w44.c("WidgetsCleanViewModel", "setSelectAllState selectAll=$selectAll, isAbnormal=$isAbnormal")
+        Logger9.debug("WidgetsCleanViewModel", "setSelectAllState selectAll=$selectAll, isAbnormal=$isAbnormal")
         getWidgetGroup(isAbnormal).setAllSelected(selectAll)
         updateSelectedCount()
     }
 
     fun setWidgetSelectState(info: nn6, isSelect: Boolean) {
-        w44.c("WidgetsCleanViewModel", "setWidgetSelectState info=${info.c()}, isSelect=$isSelect")
+        Logger9.debug("WidgetsCleanViewModel", "setWidgetSelectState info=${info.c()}, isSelect=$isSelect")
         getWidgetGroup(info.p()).setSelected(info, isSelect)
         updateSelectedCount()
     }
 
     fun updateSelectedCount() {
-        w44.c(
+        Logger9.debug(
             "WidgetsCleanViewModel",
             "updateSelectedCount() abnormal=${abnormalWidgetGroup.selectedCount}, notCommUsed=${notCommUsedWidgetGroup.selectedCount}"
         )
@@ -130,7 +130,7 @@ class WidgetsCleanViewModel : ViewModel() {
     }
 
     fun updateTotalCount() {
-        w44.c(
+        Logger9.debug(
             "WidgetsCleanViewModel",
             "updateTotalCount() abnormal=${abnormalWidgetGroup.totalCount}, notCommUsed=${notCommUsedWidgetGroup.totalCount}"
         )
@@ -139,7 +139,7 @@ class WidgetsCleanViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        w44.c("WidgetsCleanViewModel", "onCleared()")
+        Logger9.debug("WidgetsCleanViewModel", "onCleared()")
         abnormalWidgetGroup.selectMap.keys.forEach {
             it.t(null)
         }
@@ -177,7 +177,7 @@ class WidgetsCleanViewModel : ViewModel() {
         }
         // Both groups drop their selected entries afterwards, whatever this returns.
         val result = hn6.a(ids, paths)
-        w44.c("WidgetsCleanViewModel", "deleteSelectWidgets i=$i, count=$count, result=$result")
+        Logger9.debug("WidgetsCleanViewModel", "deleteSelectWidgets i=$i, count=$count, result=$result")
         uk5.m0(count)
         withContext(Dispatchers.Main) {
             abnormalWidgetGroup.removeSelected()
@@ -235,7 +235,7 @@ class WidgetsCleanViewModel : ViewModel() {
             while (iterator.hasNext()) {
                 val next = iterator.next()
                 if (!list.contains(next.key)) {
-                    w44.c("WidgetsCleanViewModel", " removeAllInvalid id=${next.key.c()}")
+                    Logger9.debug("WidgetsCleanViewModel", " removeAllInvalid id=${next.key.c()}")
                     count++
                     totalCount--
                     if (next.value) {

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.g51
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x41
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl
 import com.oplus.phonemanager.addefender.data.globalsyncer.AdDefenderGlobalSyncer
@@ -41,7 +41,7 @@ object AdDefenderSyncManager {
         val adSwitchState = try {
             Settings.Secure.getInt(BaseApplication.getAppContext().contentResolver, "ad_defender_switch")
         } catch (e: Settings.SettingNotFoundException) {
-            w44.g(TAG, "get defender switch error: $e")
+            Logger9.error(TAG, "get defender switch error: $e")
             // A missing ad_defender_switch counts as 0 and queues an off write. The malicious
             // switch is still read.
             applyDefaultSwitch()
@@ -54,7 +54,7 @@ object AdDefenderSyncManager {
                 "block_malicious_component_switch"
             )
         } catch (e: Settings.SettingNotFoundException) {
-            w44.g(TAG, "get malicious switch error: $e")
+            Logger9.error(TAG, "get malicious switch error: $e")
             applyDefaultSwitch()
             // A missing malicious switch returns the caller's default and also queues an off
             // write.
@@ -66,7 +66,7 @@ object AdDefenderSyncManager {
         // switch. ad_defender_switch is rewritten in a fire-and-forget coroutine, so the return
         // value does not wait for that write.
         if (ifFeatureEnabled && adSwitchState != maliciousSwitchState) {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "ad_defender_switch($adSwitchState) != block_malicious_switch($maliciousSwitchState)"
             )
@@ -74,14 +74,14 @@ object AdDefenderSyncManager {
                 setAdDefenderSwitchValue(maliciousSwitchState == 1, false, false)
             }
 
-            w44.c(TAG, "get switch, res: $maliciousSwitchState")
+            Logger9.debug(TAG, "get switch, res: $maliciousSwitchState")
             return maliciousSwitchState == 1
         }
 
         if (!ifFeatureEnabled) {
             applyDefaultSwitch()
         }
-        w44.c(TAG, "get switch, res: $adSwitchState")
+        Logger9.debug(TAG, "get switch, res: $adSwitchState")
         // With the feature off this is always false, whatever is stored.
         return ifFeatureEnabled && adSwitchState == 1
     }
@@ -111,7 +111,7 @@ object AdDefenderSyncManager {
             // either.
             if (cloudVersionCodes.isEmpty() || !cloudVersionCodes.contains(currentVersionCode)
             ) {
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "Cloud sig data mismatch local package version. Network problem?"
                 )
@@ -132,7 +132,7 @@ object AdDefenderSyncManager {
                 // This return only leaves the per-version lambda, so just this entry is dropped.
                 // result[pkg] already exists, so a package can end up with an empty map.
                 if (sig.isEmpty()) {
-                    w44.c(
+                    Logger9.debug(
                         TAG,
                         "Cloud pkgSignature is empty? Network problem?"
                     )
@@ -226,7 +226,7 @@ object AdDefenderSyncManager {
             )
         }
         val apiCallResult = AdsSigSyncer.syncSwitchChanged(isOn)
-        w44.c(
+        Logger9.debug(
             TAG,
             "setAdDefenderSwitchValue, setting res: $saveResult, syncer res:$apiCallResult"
         )
@@ -242,11 +242,11 @@ object AdDefenderSyncManager {
                 // A value of -1 means no sync has ever been recorded, so the first agreement does
                 // not request a full sync.
                 if (lastSync < 0) {
-                    w44.c(TAG, "setAdDefenderSwitchValue, skip sync")
+                    Logger9.debug(TAG, "setAdDefenderSwitchValue, skip sync")
                     return
                 }
             }
-            w44.c(TAG, "setAdDefenderSwitchValue, sync request all cloud sigs")
+            Logger9.debug(TAG, "setAdDefenderSwitchValue, sync request all cloud sigs")
             AdDefenderGlobalSyncer.requestSync(
                 WeakReference(BaseApplication.getAppContext()),
                 3
@@ -257,7 +257,7 @@ object AdDefenderSyncManager {
     @JvmStatic
     @SuppressLint("VisibleForTests")
     suspend fun syncOnPackageRemove(pkgName: String) {
-        w44.e(TAG, "syncOnPackageRemove pkgName:%s", pkgName, 1)
+        Logger9.debugFormat(TAG, "syncOnPackageRemove pkgName:%s", pkgName, 1)
 
         val localCache = DataInjector.getRepository()
         localCache.deleteAppAllAdSig(listOf(pkgName))
@@ -276,7 +276,7 @@ object AdDefenderSyncManager {
         replaceAll: Boolean,
         from: Int
     ): Boolean {
-        w44.c(
+        Logger9.debug(
             TAG,
             "syncPackageSig, MapSize:${remoteFullMap.size}, $replaceAll"
         )

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ra3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ux3
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import kotlin.math.abs
 
@@ -135,7 +135,7 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
             }
         )
         uk5.Q(context, "20092", "app_manager_traffic_stats_switch", values)
-        w44.c(TAG, "onPeriodSelected position: $position")
+        Logger9.debug(TAG, "onPeriodSelected position: $position")
     }
 
     override fun onItemClick(position: Int) {

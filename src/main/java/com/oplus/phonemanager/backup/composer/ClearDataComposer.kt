@@ -2,7 +2,7 @@ package com.oplus.phonemanager.backup.composer
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.backup.SafeXMLComposer
 import org.xmlpull.v1.XmlSerializer
 
@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlSerializer
 class ClearDataComposer: ITagComposer {
 
     private fun serializeListData(serializer: XmlSerializer, appResult: List<String>?) {
-        w44.p(TAG, "serializeData() allowed app size: ${appResult?.size}")
+        Logger9.warn(TAG, "serializeData() allowed app size: ${appResult?.size}")
         SafeXMLComposer.addNewlineAndIndent(serializer, "    ")
         serializer.startTag(null, "clear_data")
         appResult?.onEach {
@@ -37,7 +37,7 @@ class ClearDataComposer: ITagComposer {
         // The component is checked here, but requestForAllowedApps calls injectFactory again to
         // get the list.
         if (component == null) {
-            w44.p(TAG, "serializeData() clear component not exist!")
+            Logger9.warn(TAG, "serializeData() clear component not exist!")
             return
         }
         val appResult = requestForAllowedApps()
@@ -45,7 +45,7 @@ class ClearDataComposer: ITagComposer {
         if (!appResult.isNullOrEmpty()) {
             serializeListData(serializer, appResult)
         } else {
-            w44.p(TAG, "serializeData() app result null or empty")
+            Logger9.warn(TAG, "serializeData() app result null or empty")
         }
     }
 

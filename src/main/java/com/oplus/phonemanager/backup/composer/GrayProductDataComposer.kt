@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.backup.composer
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
 import com.oplus.phonemanager.backup.SafeXMLComposer
 import org.xmlpull.v1.XmlSerializer
@@ -18,13 +18,13 @@ class GrayProductDataComposer : ITagComposer {
     override fun serializeData(serializer: XmlSerializer) {
         val component: xn2? = fy2.injectFactory()
         if (null == component) {
-            w44.p(TAG, "serializeData() clear component not exist!")
+            Logger9.warn(TAG, "serializeData() clear component not exist!")
             return
         }
         // The list comes from a fresh injectFactory call, not from the component checked above.
         val appResult: List<String>? = fy2.injectFactory<xn2>()?.a()
         if (appResult != null && appResult.isNotEmpty()) {
-            w44.p(TAG, "serializeData() allowed app size: ${appResult.size}")
+            Logger9.warn(TAG, "serializeData() allowed app size: ${appResult.size}")
             // Four spaces for the element and eight for each item nest it one level inside the
             // parent the caller writes.
             SafeXMLComposer.addNewlineAndIndent(serializer, "    ")
@@ -38,7 +38,7 @@ class GrayProductDataComposer : ITagComposer {
             SafeXMLComposer.addNewlineAndIndent(serializer, "    ")
             serializer.endTag(null, "gray_product_data")
         } else {
-            w44.p(TAG, "serializeData() result null or empty")
+            Logger9.warn(TAG, "serializeData() result null or empty")
         }
     }
 }

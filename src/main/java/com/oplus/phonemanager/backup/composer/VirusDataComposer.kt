@@ -4,7 +4,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.backup.SafeXMLComposer
@@ -138,7 +138,7 @@ class VirusDataComposer : ITagComposer {
         }
         // Returning here, before startTag, means no empty virus_data element is written.
         if (checkResult.getOrNull() == null) {
-            w44.p(TAG, "serializeData() virus component not exist!")
+            Logger9.warn(TAG, "serializeData() virus component not exist!")
             return
         }
         val componentResult = runCatching {
@@ -161,12 +161,12 @@ class VirusDataComposer : ITagComposer {
         // The element is written if either list has entries. For example, no allowed apps but two
         // infected packages still produces virus_data with two infected_pkg_name children.
         if (validResult.isNullOrEmpty() && infectedPkgs.isNullOrEmpty()) {
-            w44.p(TAG, "serializeData() valid result null or empty")
+            Logger9.warn(TAG, "serializeData() valid result null or empty")
             return
         }
         val validResultSize = validResult?.size
         val infectedPkgsSize = infectedPkgs?.size
-        w44.c(TAG, "serializeData() allowed backup size = $validResultSize, infected backup size = $infectedPkgsSize")
+        Logger9.debug(TAG, "serializeData() allowed backup size = $validResultSize, infected backup size = $infectedPkgsSize")
         SafeXMLComposer.addNewlineAndIndent(serializer, "    ")
         serializer.startTag(null, "virus_data")
 

@@ -5,7 +5,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.dependeninjectability.vr.parcelable.ScanResultRiskParcelable
@@ -132,7 +132,7 @@ class VirusDataParser(private val editor: SharedPreferences.Editor) : AbsTagPars
                     else -> false
                 }.let { result = it }
             } catch (e: NumberFormatException) {
-                w44.g(
+                Logger9.error(
                     TAG,
                     "parseAllowedItemField() tag[$tagName] invalid number format: $text"
                 )
@@ -202,7 +202,7 @@ class VirusDataParser(private val editor: SharedPreferences.Editor) : AbsTagPars
                     else -> false
                 }.let { result = it }
             } catch (e: NumberFormatException) {
-                w44.g(
+                Logger9.error(
                     TAG,
                     "parseAllowedItemRiskField() tag[$tagName] invalid number format: $text"
                 )
@@ -249,10 +249,10 @@ class VirusDataParser(private val editor: SharedPreferences.Editor) : AbsTagPars
                         if (scanComponent != null) {
                             scanComponent.d(parcelList)
                         } else {
-                            w44.p(TAG, "parseEndTag() virus component not exist")
+                            Logger9.warn(TAG, "parseEndTag() virus component not exist")
                         }
                     } else {
-                        w44.p(TAG, "parseEndTag() allowed apps empty")
+                        Logger9.warn(TAG, "parseEndTag() allowed apps empty")
                     }
                 }
             }

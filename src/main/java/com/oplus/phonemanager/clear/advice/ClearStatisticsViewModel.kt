@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.kp0
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.zx5
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 
@@ -30,7 +30,7 @@ class ClearStatisticsViewModel : ViewModel() {
      * then recalculates the statistics and marks the data as prepared.
      */
     fun fetchClearRecordData() {
-        w44.c(TAG, "fetchClearRecordData()")
+        Logger9.debug(TAG, "fetchClearRecordData()")
         // The query runs in the outer block; the maps are only changed in the nested block, after
         // the query has returned.
         j00.d(lg6.a(this), mi1.b()) {
@@ -65,7 +65,7 @@ class ClearStatisticsViewModel : ViewModel() {
                 }
             }
         }
-        w44.c(
+        Logger9.debug(
             TAG,
             "updateStatisticsData() by date: $dailyClearSizeMap, by category: $classifiedClearSizeMap"
         )

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt
 import com.avast.android.sdk.antivirus.partner.obfuscated.vr3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.xc
 import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
@@ -182,9 +182,9 @@ class ClearApkViewModel : ViewModel() {
   val summary = ApkSummary(0, 0)
   // 删除已安装和未安装的无效文件数据
   val summaryOfInstalled = installedApkGroup.removeAllInvalid()
-  w44.c("ClearApkViewModel", "removeAllInvalid() for installed, res:$summaryOfInstalled")
+  Logger9.debug("ClearApkViewModel", "removeAllInvalid() for installed, res:$summaryOfInstalled")
   val summaryOfUninstall = uninstallApkGroup.removeAllInvalid()
-  w44.c("ClearApkViewModel", "removeAllInvalid() for uninstalled, res:$summaryOfUninstall")
+  Logger9.debug("ClearApkViewModel", "removeAllInvalid() for uninstalled, res:$summaryOfUninstall")
   // 统计删除的数据
   summary.sumFrom(summaryOfInstalled, summaryOfUninstall)
   // Refreshes the UI only when at least one entry was removed.
@@ -315,7 +315,7 @@ class ClearApkViewModel : ViewModel() {
   val apkInfoList = apkInfo.mTrashInfoList.stream().filter {
   it.mSelected
   }.asSequence().toList()
-  w44.c("ClearApkViewModel", "[clearAdviceApks] count: ${apkInfoList.size}")
+  Logger9.debug("ClearApkViewModel", "[clearAdviceApks] count: ${apkInfoList.size}")
   if(apkInfoList.isEmpty()) {
   return
   }
@@ -370,10 +370,10 @@ class ClearApkViewModel : ViewModel() {
   val summary = ApkSummary(0, 0)
   // 删除已安装选中文件，返回删除结果
   val summaryOfInstalled = getApkGroup(true).removeAllSelected{removeAdviceFileByPath(it)}
-  w44.c("ClearApkViewModel", "removeAllSelected() for installed, res:$summaryOfInstalled")
+  Logger9.debug("ClearApkViewModel", "removeAllSelected() for installed, res:$summaryOfInstalled")
   // 删除未安装选中文件，返回删除结果
   val summaryOfUninstall = getApkGroup(false).removeAllSelected{removeAdviceFileByPath(it)}
-  w44.c("ClearApkViewModel", "removeAllSelected() for uninstall, res:$summaryOfUninstall")
+  Logger9.debug("ClearApkViewModel", "removeAllSelected() for uninstall, res:$summaryOfUninstall")
   // 统计删除数量和大小
   summary.sumFrom(summaryOfInstalled, summaryOfUninstall)
   onDeleteFinish(summary)

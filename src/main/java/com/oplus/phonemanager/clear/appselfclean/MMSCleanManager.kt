@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ja0
 import com.avast.android.sdk.antivirus.partner.obfuscated.qm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.rm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.st2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.ClearLifecycleObserver
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
@@ -44,7 +44,7 @@ class MMSCleanManager(private val context: Context) {
     // ---------捕获消息并准备操作, start----------
     fun startScan(listener: st2, isBg: Boolean) {
         val isSupport = isSupported()
-        w44.c(TAG, "startScan:background:$isBg isSupport:$isSupport")
+        Logger9.debug(TAG, "startScan:background:$isBg isSupport:$isSupport")
         // The listener is told at once, so a caller on an unsupported device never waits for a
         // result.
         if (!isSupport) {
@@ -55,7 +55,7 @@ class MMSCleanManager(private val context: Context) {
         // A second call during a scan returns without notifying its listener; only the listener of
         // the running scan receives onScanFinish.
         if (currentState == STATE_SCANNING) {
-            w44.c(TAG, "startScan: skip for scanning")
+            Logger9.debug(TAG, "startScan: skip for scanning")
             return
         }
 
@@ -68,7 +68,7 @@ class MMSCleanManager(private val context: Context) {
         if (gr1.c(packageName) || gr1.d(packageName)) {
             currentState = STATE_SCANNED
             listener.onScanFinish()
-            w44.c(TAG, "startScan: skip for app hide or encrypted")
+            Logger9.debug(TAG, "startScan: skip for app hide or encrypted")
             return
         }
 
@@ -77,7 +77,7 @@ class MMSCleanManager(private val context: Context) {
         if (e36.f(NAME_TYPE_CLEAR_MMS)) {
             // 走缓存
             loadScanResultsFromCache()
-            w44.c(TAG, "scan from cache")
+            Logger9.debug(TAG, "scan from cache")
             return
         }
 
@@ -113,11 +113,11 @@ class MMSCleanManager(private val context: Context) {
 
 
     fun cleanTrashItem(trashInfo: SdkTrashInfo) {
-        w44.c(TAG, "cleanUp:" + trashInfo.mDataType)
+        Logger9.debug(TAG, "cleanUp:" + trashInfo.mDataType)
         if (!isSupported()) return
         val itemId = trashInfo.mDataType
         if (itemId <= 0) {
-            w44.c(TAG, "cleanUp skip for mDataType is invalid")
+            Logger9.debug(TAG, "cleanUp skip for mDataType is invalid")
             return
         }
         // Set before any service call so that releaseService will not unbind while this clean is
@@ -142,10 +142,10 @@ class MMSCleanManager(private val context: Context) {
                 if (!pendingTaskTypes.contains(itemId)) {
                     pendingTaskTypes.add(itemId)
                 } else {
-                    w44.c(TAG, "cleanUp:skip for duplicate item:$itemId")
+                    Logger9.debug(TAG, "cleanUp:skip for duplicate item:$itemId")
                 }
             } else {
-                w44.c(TAG, "cleanUp-bindService fail")
+                Logger9.debug(TAG, "cleanUp-bindService fail")
             }
         }
     }
@@ -197,7 +197,7 @@ class MMSCleanManager(private val context: Context) {
 
     private val serviceConnection = object : ServiceConnection{
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
-            w44.k(TAG, "onServiceConnected: curTaskType:$currentTaskType")
+            Logger9.info(TAG, "onServiceConnected: curTaskType:$currentTaskType")
             synchronized(lock) {
                 service = qm2.a.W1(iBinder)
                 isBound = true
@@ -206,7 +206,7 @@ class MMSCleanManager(private val context: Context) {
         }
 
         override fun onBindingDied(name: ComponentName) {
-            w44.p(TAG,"onBindingDied")
+            Logger9.warn(TAG,"onBindingDied")
             unbindCleanService()
             // Only a running scan is finished here, so its listener is not left waiting.
             if (currentState == STATE_SCANNING) {
@@ -215,7 +215,7 @@ class MMSCleanManager(private val context: Context) {
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
-            w44.k(TAG,"service disconnected")
+            Logger9.info(TAG,"service disconnected")
             unbindCleanService()
             if (currentState == STATE_SCANNING) {
                 finishScan()
@@ -226,19 +226,19 @@ class MMSCleanManager(private val context: Context) {
     private val serviceCallback = object : rm2.a(){
         override fun C0() {
             currentState = STATE_CLEARING
-            w44.c(TAG, "onCleanUpStart")
+            Logger9.debug(TAG, "onCleanUpStart")
         }
 
         override fun U1(size: Long) {
             currentState = STATE_CLEARED
-            w44.c(TAG, "onCleanUpFinish size:$size")
+            Logger9.debug(TAG, "onCleanUpFinish size:$size")
             ft3.j(cleanTimeoutRunnable)
             releaseServiceIfPaused(true)
         }
 
         override fun D() {
             currentState = STATE_CLEARED
-            w44.c(TAG, "onCleanUpCancel")
+            Logger9.debug(TAG, "onCleanUpCancel")
         }
 
         override fun F(
@@ -248,14 +248,14 @@ class MMSCleanManager(private val context: Context) {
             advice: Boolean,
             desc: String
         ) {
-            w44.c(TAG, "onScanProgress: itemId:$itemId size:$size adviceDelete:$advice itemName:$name desc:$desc")
+            Logger9.debug(TAG, "onScanProgress: itemId:$itemId size:$size adviceDelete:$advice itemName:$name desc:$desc")
             val sdkTrashInfo = createTrashInfo(name, itemId, size, advice, desc)
             // Items with size <= 0 or an itemId other than 11 or 12 yield null and are dropped.
             sdkTrashInfo?.let { trashInfos.add(it) }
         }
 
         override fun onScanFinish() {
-            w44.c(TAG, "onScanFinish")
+            Logger9.debug(TAG, "onScanFinish")
             ft3.j(scanTimeoutRunnable)
             reportTrashInfos()
             saveResultsToDb(trashInfos)
@@ -267,13 +267,13 @@ class MMSCleanManager(private val context: Context) {
         }
 
         override fun onScanStart() {
-            w44.c(TAG, "onScanStart")
+            Logger9.debug(TAG, "onScanStart")
             // Drops results of an earlier scan so they are not mixed into this one.
             trashInfos.clear()
         }
 
         override fun onScanCancel() {
-            w44.c(TAG, "onScanCancel")
+            Logger9.debug(TAG, "onScanCancel")
             finishScan()
         }
 
@@ -292,7 +292,7 @@ class MMSCleanManager(private val context: Context) {
                 }
             }
         } catch (e: Exception) {
-            w44.p(TAG, "unbind failed, " + e.message)
+            Logger9.warn(TAG, "unbind failed, " + e.message)
         }
     }
     // -------------扫描服务 end---------------
@@ -332,7 +332,7 @@ class MMSCleanManager(private val context: Context) {
             // For example, a start at 1000 ms and an end at 4000 ms store a cost of 3000 ms.
             val costTime = scanEndTime - this.lastScanStartTime
             val cacheInfo = ja0(0, NAME_TYPE_CLEAR_MMS, scanEndTime, costTime, null)
-            w44.b(TAG) {
+            Logger9.debugLazy(TAG) {
                 buildDbLogMessage(NAME_TYPE_CLEAR_MMS)
             }
             dao.c(cacheInfo)
@@ -370,7 +370,7 @@ class MMSCleanManager(private val context: Context) {
             }
 
             else -> {
-                w44.c(TAG, "skip for invalid itemId")
+                Logger9.debug(TAG, "skip for invalid itemId")
                 return null
             }
         }
@@ -439,7 +439,7 @@ class MMSCleanManager(private val context: Context) {
     }
 
     private val scanTimeoutRunnable = Runnable {
-        w44.c(TAG, "scanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + " currentState:" + currentState + "!")
+        Logger9.debug(TAG, "scanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + " currentState:" + currentState + "!")
         try {
                 // The cancel request is only sent while scanning. The listener is finished
                 // regardless, and the release is not delayed.
@@ -447,7 +447,7 @@ class MMSCleanManager(private val context: Context) {
                     service?.a()
                 }
         } catch (e: RemoteException) {
-            w44.g(TAG, "scanTimeoutRunnable RemoteException!")
+            Logger9.error(TAG, "scanTimeoutRunnable RemoteException!")
         }
 
         finishScan()
@@ -455,13 +455,13 @@ class MMSCleanManager(private val context: Context) {
     }
 
     private val cleanTimeoutRunnable = Runnable {
-        w44.c(TAG, "cleanTimeoutRunnable clean timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + " currentState:" + currentState + "!")
+        Logger9.debug(TAG, "cleanTimeoutRunnable clean timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + " currentState:" + currentState + "!")
         try {
                 if (currentState == STATE_CLEARING) {
                     service?.U()
                 }
         } catch (e: RemoteException) {
-            w44.g(TAG, "scanTimeoutRunnable RemoteException!")
+            Logger9.error(TAG, "scanTimeoutRunnable RemoteException!")
         }
         currentState = STATE_CLEARED
         releaseServiceIfPaused(false)
@@ -520,17 +520,17 @@ class MMSCleanManager(private val context: Context) {
             // ends will unbind.
             val skipUnbind = !isBound || currentState == STATE_SCANNING || currentState == STATE_CLEARING
             if (skipUnbind) {
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "unBindService() return bindService=" + isBound + ", currentState=" + currentState
                 )
                 return
             }
-            w44.c(TAG, "unBindService")
+            Logger9.debug(TAG, "unBindService")
             kotlin.runCatching {
                 service?.release()
             }.exceptionOrNull()?.let {
-                w44.c(TAG,"release " + it.message)
+                Logger9.debug(TAG,"release " + it.message)
             }
             unbindCleanService()
         }

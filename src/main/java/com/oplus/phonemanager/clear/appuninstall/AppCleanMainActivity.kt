@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.md1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xa4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
 import com.garberex.appcompat.tablayout.COUITabLayout
@@ -61,10 +61,10 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
      * scan.
      */
     private val activityResultLauncher = g0(i3()) { result ->
-        w44.c("AppCleanMainActivity", "[registerForActivityResult] resultCode: ${result.resultCode}")
+        Logger9.debug("AppCleanMainActivity", "[registerForActivityResult] resultCode: ${result.resultCode}")
         if (result.resultCode == Activity.RESULT_CANCELED) {
             if (xa4.d(this)) {
-                w44.c("AppCleanMainActivity", "[registerForActivityResult] app usage permission: true")
+                Logger9.debug("AppCleanMainActivity", "[registerForActivityResult] app usage permission: true")
                 shouldRefresh = true
                 loadScanData()
             } else {
@@ -74,7 +74,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     }
     
     private val appUsagePermissionRunnable = Runnable {
-        w44.c("AppCleanMainActivity", "appUsagePermissionRunnable")
+        Logger9.debug("AppCleanMainActivity", "appUsagePermissionRunnable")
         val dialogCallback = DialogInterface.OnClickListener { dialogInterface, i ->
             dialogShowing = false
             // Only the negative button continues. If xa4.d is false there, control falls through
@@ -103,7 +103,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         // because it registers a LiveData observer and touches the view model.
         override fun b(mode: Int, isCanceled: Boolean) {
             super.b(mode, isCanceled)
-            w44.c("AppCleanMainActivity", "onScanFinish mode = $mode")
+            Logger9.debug("AppCleanMainActivity", "onScanFinish mode = $mode")
             // 2 is the deep scan mode
             if (2 == mode) {
                 runOnUiThread {
@@ -152,7 +152,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     }
     
     private fun checkPermissionAndShowDialog(activity: Activity, listener: DialogInterface.OnClickListener): Boolean {
-        w44.c("AppCleanMainActivity", "[checkPermissionAndShowDialog]")
+        Logger9.debug("AppCleanMainActivity", "[checkPermissionAndShowDialog]")
         return xa4.c(activity, listener, activityResultLauncher, permissionRequester)
     }
     
@@ -294,7 +294,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     override fun onResume() {
         super.onResume()
         if (dialogShowing) {
-            w44.c("AppCleanMainActivity", "onResume() reshow dialog")
+            Logger9.debug("AppCleanMainActivity", "onResume() reshow dialog")
             handler.postDelayed(appUsagePermissionRunnable, 200)
         }
     }
@@ -312,7 +312,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
             // ClassCastException, counts as no match.
             extra != null && extra == value
         } catch (e: ClassCastException) {
-            w44.c("AppCleanMainActivity", "intent error,key = $key,from = $value, $e")
+            Logger9.debug("AppCleanMainActivity", "intent error,key = $key,from = $value, $e")
             false
         }
     }
@@ -335,10 +335,10 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
             // An already-finished scan calls the listener directly with mode 2, so both cases
             // reach the same completion path.
             if (engine != null && engine.k(2)) {
-                w44.c("AppCleanMainActivity", "getCleanAndAppData isScanFinish")
+                Logger9.debug("AppCleanMainActivity", "getCleanAndAppData isScanFinish")
                 activity.scanListener.b(2, false)
             } else {
-                w44.c("AppCleanMainActivity", "getCleanAndAppData scan MODE_DEEP")
+                Logger9.debug("AppCleanMainActivity", "getCleanAndAppData scan MODE_DEEP")
                 activity.scanManager?.q(2, activity.scanListener, false, false)
             }
         }

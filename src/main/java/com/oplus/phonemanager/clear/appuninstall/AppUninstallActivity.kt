@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.i3
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xa4
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.appuninstall.fragment.AppUninstallFragment
@@ -75,7 +75,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
     private val activityResultLauncher = registerForActivityResult(
         i3()
     ) { result ->
-        w44.c(TAG, "[registerForActivityResult] resultCode: ${result.resultCode}")
+        Logger9.debug(TAG, "[registerForActivityResult] resultCode: ${result.resultCode}")
         if (result.resultCode == Activity.RESULT_CANCELED) {
             refreshData()
         }
@@ -186,7 +186,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
     override fun onResume() {
         super.onResume()
         if (isDialogShowing) {
-            w44.c(TAG, "onResume() reshow dialog")
+            Logger9.debug(TAG, "onResume() reshow dialog")
             handler.postDelayed(showPermissionDialogRunnable, 200L)
         }
     }

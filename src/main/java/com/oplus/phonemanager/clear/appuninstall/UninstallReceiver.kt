@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.il0
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.oplus.app.OplusAppInfo
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
@@ -45,7 +45,7 @@ class UninstallReceiver : BroadcastReceiver() {
 
     private fun handleIntent(context: Context, intent: Intent) {
         val mAction = intent.action
-        w44.c(TAG, "onReceive() action = $mAction")
+        Logger9.debug(TAG, "onReceive() action = $mAction")
 
         // The batch flag is updated before processUninstall is handed this intent, so a batch
         // broadcast carrying true is already blocked.
@@ -65,7 +65,7 @@ class UninstallReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        w44.c(TAG, "onReceive")
+        Logger9.debug(TAG, "onReceive")
         // A null context or intent ends handling with no effect.
         if (context == null || intent == null) return
         if (FeatureOption.isChinaRegionStatic()) {
@@ -77,7 +77,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // The mere presence of EXTRA_REPLACING, whatever its value, marks an app being replaced
         // rather than removed, so the broadcast is ignored.
         if (intent.hasExtra(Intent.EXTRA_REPLACING)) {
-            w44.c(TAG, "onReceive EXTRA_REPLACING")
+            Logger9.debug(TAG, "onReceive EXTRA_REPLACING")
             return
         }
         handleIntent(context, intent)
@@ -97,7 +97,7 @@ class UninstallReceiver : BroadcastReceiver() {
         val mConfigDialogShowCount = getSuggestCountLimit()
         val configDialogShowTimeSlot = getSuggestPeriodDays()
 
-        w44.c(TAG, "configCount=$mConfigDialogShowCount")
+        Logger9.debug(TAG, "configCount=$mConfigDialogShowCount")
 
         var mClickNotDisplayThisMonth = false
         if (clickNotShowMonth!!) {
@@ -124,7 +124,7 @@ class UninstallReceiver : BroadcastReceiver() {
             mClickCleanedRemovedApps && isDialogShowTimesLessThanConfig &&
             isTimeElapsed
 
-        w44.c(
+        Logger9.debug(
             TAG,
             "hasClickedClean=$mClickCleanedRemovedApps " +
                 "isDialogShowTimesLessThanConfig=$isDialogShowTimesLessThanConfig isTimeElapsed=$isTimeElapsed"
@@ -144,7 +144,7 @@ class UninstallReceiver : BroadcastReceiver() {
                 notClickCleanTimes3 = true
             }
         }
-        w44.c(
+        Logger9.debug(
             TAG,
             "notClickCleanTimes=$clickCleanState ,clickNotShowMonth = $mClickNotDisplayThisMonth, " +
                 "clickClean = $clickCleanOfNecessary, shouldShowPopup = $notClickCleanTimes3"
@@ -170,7 +170,7 @@ class UninstallReceiver : BroadcastReceiver() {
         val showTimes = filteredSet.size
         // The pruned set is written back, so expired entries are dropped on every count.
         cb5.d(context,"dialog_show_time_list",filteredSet)
-        w44.c(TAG, "cleanDialogShowTimeSet$filteredSet showTimes=$showTimes")
+        Logger9.debug(TAG, "cleanDialogShowTimeSet$filteredSet showTimes=$showTimes")
         return showTimes
     }
 
@@ -183,13 +183,13 @@ class UninstallReceiver : BroadcastReceiver() {
             // A RemoteException leaves the result null.
             result = OplusActivityManager().allTopAppInfos
         } catch (e: RemoteException) {
-            w44.g(TAG, "getTopAppInfo: ${e.message}")
+            Logger9.error(TAG, "getTopAppInfo: ${e.message}")
         }
         return result
     }
 
     private fun showUninstallTipsDialog(context: Context, data: CommonSuggestData) {
-        w44.c(TAG, "showUninstallTipsDialog")
+        Logger9.debug(TAG, "showUninstallTipsDialog")
         val dialogIntent = Intent(context, UninstallDialogActivity::class.java)
         // Required because the activity is started from a receiver context, not from an Activity.
         dialogIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -206,34 +206,34 @@ class UninstallReceiver : BroadcastReceiver() {
         // order.
         val preference = cb5.b(context, "Settings_clear_dialog_preference_new", true)
         if (!preference) {
-            w44.c(TAG, "return because of preference close")
+            Logger9.debug(TAG, "return because of preference close")
             return
         }
 
         if (receiver.isBatchRemoving) {
-            w44.c(TAG, "return because of isBatchRemoving status is true")
+            Logger9.debug(TAG, "return because of isBatchRemoving status is true")
             return
         }
 
         if (!f84.m(context)) {
-            w44.c(TAG, "return because of app-platform unavailability")
+            Logger9.debug(TAG, "return because of app-platform unavailability")
             return
         }
 
         if (!wt0.p(context)) {
-            w44.c(TAG, "return because of not agreed!")
+            Logger9.debug(TAG, "return because of not agreed!")
             return
         }
 
         val isSupportWifiTempStorage = cb5.b(context, "is_t1_model", false)
         if (isSupportWifiTempStorage) {
-            w44.c(TAG, "L0 model, just return")
+            Logger9.debug(TAG, "L0 model, just return")
             return
         }
 
         val data = getSuggestData(context)
         if (data.name.isEmpty()) {
-            w44.c(TAG, "no fit module ")
+            Logger9.debug(TAG, "no fit module ")
             return
         }
         // Runs before the top-app and whitelist checks, so it happens even when no dialog follows.
@@ -245,7 +245,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // The dialog is offered only while a package from the configured list is the top app.
         val lists = getWhitelistPackages() ?: return
         if (!lists.contains(cn.packageName)) {
-            w44.c(TAG, "onReceive() not allowed return!")
+            Logger9.debug(TAG, "onReceive() not allowed return!")
             return
         }
 
@@ -258,7 +258,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // forEach is inline, so this return leaves processUninstall, not just the lambda.
         whiteLists.forEach { whiteItem ->
             if (whiteItem.b() == removePkgName) {
-                w44.c(TAG, "onReceive() white list return!")
+                Logger9.debug(TAG, "onReceive() white list return!")
                 return
             }
         }

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.jn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.jr5
 import com.avast.android.sdk.antivirus.partner.obfuscated.qt3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 /**
  * Room database stored in clear.db; one shared instance is kept in the companion.
@@ -68,7 +68,7 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
      */
     private class Migration1To2 : qt3(1, 2) {
         override fun a(database: jr5) {
-            w44.c(TAG, "migration 1 to 2")
+            Logger9.debug(TAG, "migration 1 to 2")
             try {
                 database.v(
                     "CREATE TABLE IF NOT EXISTS `clear_record` (`_id` INTEGER "
@@ -78,14 +78,14 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
             } catch (e: SQLException) {
                 // SQLException also covers SQLiteException. The error does not propagate, so the
                 // upgrade goes on even if clear_record was not created.
-                w44.g(TAG, "error migrate 1 to 2: $e")
+                Logger9.error(TAG, "error migrate 1 to 2: $e")
             }
         }
     }
 
     private class Migration2To3 : qt3(2, 3) {
         override fun a(database: jr5) {
-            w44.c(TAG, "migration 2 to 3")
+            Logger9.debug(TAG, "migration 2 to 3")
             database.q()
             try {
                 database.v(
@@ -98,7 +98,7 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
             } catch (e: SQLiteException) {
                 // Only SQLiteException is caught here; any other exception leaves this step after
                 // the finally call has run.
-                w44.g(TAG, "error migrate 2 to 3: $e")
+                Logger9.error(TAG, "error migrate 2 to 3: $e")
             } finally {
                 database.d0()
             }
@@ -107,7 +107,7 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
 
     private class Migration3To4 : qt3(3, 4) {
         override fun a(database: jr5) {
-            w44.c(TAG, "migration 3 to 4")
+            Logger9.debug(TAG, "migration 3 to 4")
             database.q()
             try {
                 // Fails if clear_allowed_app already holds two rows with the same pkg; that error
@@ -119,7 +119,7 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
                 )
                 database.L()
             } catch (e: SQLiteException) {
-                w44.g(TAG, "error migrate 3 to 4: $e")
+                Logger9.error(TAG, "error migrate 3 to 4: $e")
             } finally {
                 database.d0()
             }
@@ -128,21 +128,21 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
 
     private class Migration4To5 : qt3(4, 5) {
         override fun a(database: jr5) {
-            w44.c(TAG, "migration 4 to 5")
+            Logger9.debug(TAG, "migration 4 to 5")
             try {
                 database.v(
                     "CREATE TABLE IF NOT EXISTS `unable_delete_cache` (`_id` INTEGER PRIMARY KEY"
                             + " AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL, `size` INTEGER NOT NULL)"
                 )
             } catch (e: SQLiteException) {
-                w44.g(TAG, "error migrate 4 to 5: $e")
+                Logger9.error(TAG, "error migrate 4 to 5: $e")
             }
         }
     }
 
     private class Migration5To6 : qt3(5, 6) {
         override fun a(database: jr5) {
-            w44.c(TAG, "migration 5 to 6")
+            Logger9.debug(TAG, "migration 5 to 6")
             database.q()
             try {
                 database.v(
@@ -157,7 +157,7 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
                 )
                 database.L()
             } catch (e: SQLiteException) {
-                w44.g(TAG, "error migrate 5 to 6: $e")
+                Logger9.error(TAG, "error migrate 5 to 6: $e")
             } finally {
                 database.d0()
             }
@@ -166,7 +166,7 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
 
     private class Migration6To7 : qt3(6, 7) {
         override fun a(database: jr5) {
-            w44.c(TAG, "migration 6 to 7")
+            Logger9.debug(TAG, "migration 6 to 7")
             database.q()
             try {
                 // All five statements run before L(), so a throw in any of them skips L() and
@@ -201,7 +201,7 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
                 )
                 database.L()
             } catch (e: SQLiteException) {
-                w44.g(TAG, "error migrate 6 to 7: $e")
+                Logger9.error(TAG, "error migrate 6 to 7: $e")
             } finally {
                 database.d0()
             }
@@ -210,7 +210,7 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
 
     private class Migration7To8 : qt3(7, 8) {
         override fun a(database: jr5) {
-            w44.c(TAG, "migrate() migration 7 to 8")
+            Logger9.debug(TAG, "migrate() migration 7 to 8")
             database.q()
             try {
                 // Rows are keyed by path rather than by an autoincrement _id, so each path appears
@@ -218,7 +218,7 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
                 database.v("CREATE TABLE IF NOT EXISTS `bitmap_info` (`path` TEXT PRIMARY KEY NOT NULL, `score` FLOAT NOT NULL, `featureList` TEXT NOT NULL, `labelScoreList` TEXT NOT NULL, 'lastScannedVersion' INTEGER NOT NULL)")
                 database.L()
             } catch (e: SQLiteException) {
-                w44.g(TAG, "migrate() error migrate 7 to 8: $e")
+                Logger9.error(TAG, "migrate() error migrate 7 to 8: $e")
             } finally {
                 database.d0()
             }
@@ -227,13 +227,13 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
 
     private class Migration8To9 : qt3(8, 9) {
         override fun a(database: jr5) {
-            w44.c(TAG, "migrate() migration 8 to 9")
+            Logger9.debug(TAG, "migrate() migration 8 to 9")
             database.q()
             try {
                 database.v("CREATE TABLE IF NOT EXISTS `photo_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `path` TEXT NOT NULL, `size` INTEGER NOT NULL, `time` INTEGER NOT NULL, `score` FLOAT, `group_id` INTEGER NOT NULL)")
                 database.L()
             } catch (e: SQLiteException) {
-                w44.g(TAG, "migrate() error migrate 8 to 9: $e")
+                Logger9.error(TAG, "migrate() error migrate 8 to 9: $e")
             } finally {
                 database.d0()
             }
@@ -242,14 +242,14 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
 
     private class Migration9To10 : qt3(9, 10) {
         override fun a(database: jr5) {
-            w44.c(TAG, "migrate() migration 9 to 10")
+            Logger9.debug(TAG, "migrate() migration 9 to 10")
             database.q()
             try {
                 // As with bitmap_info, path is the primary key, so one row per path.
                 database.v("CREATE TABLE IF NOT EXISTS `similar_cache_info` (`path` TEXT PRIMARY KEY NOT NULL, `centerNum` INTEGER NOT NULL, `isCluster` INTEGER NOT NULL, `isCandidate` INTEGER NOT NULL, 'isInResult' INTEGER NOT NULL)")
                 database.L()
             } catch (e: SQLiteException) {
-                w44.g(TAG, "migrate() error migrate 9 to 10: $e")
+                Logger9.error(TAG, "migrate() error migrate 9 to 10: $e")
             } finally {
                 database.d0()
             }

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rw1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
 import com.oplus.phonemanager.clear.aidl.service.OplusExtraCleanUpService;
 import com.oplus.phonemanager.clear.scanmodule.trash.MorningCallManager;
@@ -47,11 +47,11 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
      */
     private void startCleanService(Context context, Intent intent, int callerFrom) {
         if (!f84.m(context)) {
-            w44.c("OplusExtraCleanUpReceiver", "return because of app-platform unavailability");
+            Logger9.debug("OplusExtraCleanUpReceiver", "return because of app-platform unavailability");
             return;
         }
         if (!FeatureOption.isSetupWizardDone(context)) {
-            w44.c("OplusExtraCleanUpReceiver", "onReceive(), isSetupWizardDone Boot wizard stage");
+            Logger9.debug("OplusExtraCleanUpReceiver", "onReceive(), isSetupWizardDone Boot wizard stage");
             return;
         }
         uk5.s(context, true);
@@ -59,9 +59,9 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
         // In this state no clean-up service is started; only the EXTRA_CLEAN_UP action reports a
         // size of 0 first.
         if (wt0.j(context)) {
-            w44.c("OplusExtraCleanUpReceiver", "onReceive() isBasicFunctionState = true");
+            Logger9.debug("OplusExtraCleanUpReceiver", "onReceive() isBasicFunctionState = true");
             if (TextUtils.equals(intent.getAction(), "oplus.intent.action.EXTRA_CLEAN_UP")) {
-                w44.c("OplusExtraCleanUpReceiver","speech clean , size = 0");
+                Logger9.debug("OplusExtraCleanUpReceiver","speech clean , size = 0");
                 rn0.a(context, 0L);
             }
             return;
@@ -89,7 +89,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
                 if (FeatureOption.isExpRegionEnabled() && !FeatureOption.isTabletStatic()) {
                     morningCallManager.addTrashClearModule();
                 }
-                w44.c("OplusExtraCleanUpReceiver", "morning auto clear not apply because of user's option");
+                Logger9.debug("OplusExtraCleanUpReceiver", "morning auto clear not apply because of user's option");
                 ft3.d(() -> OplusExtraCleanUpReceiver.runMorningCallTask(morningCallManager));
                 // No clean-up service is started when the user's option skips the auto clear
                 return;
@@ -103,7 +103,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
             intent2.putExtra("auto_clean", IntentExtras.getBooleanExtra(intent, "auto_clean", false));
             context.startService(intent2);
         } catch (Exception e) {
-            w44.g("OplusExtraCleanUpReceiver", "start service error " + e);
+            Logger9.error("OplusExtraCleanUpReceiver", "start service error " + e);
         }
     }
 
@@ -126,7 +126,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
         }
         // A missing "scan_from" reads as caller 0.
         int scanFrom = IntentExtras.getIntExtra(intent, "scan_from", 0);
-        w44.c("OplusExtraCleanUpReceiver", "onReceive() it start auto clear! caller = " + scanFrom);
+        Logger9.debug("OplusExtraCleanUpReceiver", "onReceive() it start auto clear! caller = " + scanFrom);
         // Only accepted callers start the clean-up work
         if (rw1.a.contains(scanFrom)) {
             ft3.d(() -> {

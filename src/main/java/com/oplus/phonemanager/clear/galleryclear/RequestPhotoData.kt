@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.galleryclear
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.photoclear.PhotoScanManager
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.delay
@@ -11,7 +11,7 @@ internal suspend fun requestPhotoData(
     activity: GalleryClearActivity
 ) {
     val photoScanManager = PhotoScanManager.getInstance(context)
-    w44.c("GalleryClearActivityTAG", "requestPhotoData and isScanAllFinished = ${photoScanManager.isScanFinished}")
+    Logger9.debug("GalleryClearActivityTAG", "requestPhotoData and isScanAllFinished = ${photoScanManager.isScanFinished}")
     // An unfinished scan starts a full scan, and the cache and gallery steps are skipped.
     if (!photoScanManager.isScanFinished) {
         photoScanManager.scanAll2(false)

@@ -1,14 +1,14 @@
 package com.oplus.phonemanager.clear.galleryclear
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.videoclear.VideoScanManager
 
 internal fun requestVideoData(
     context: Context,
     activity: GalleryClearActivity
 ) {
-    w44.c("GalleryClearActivityTAG", "requestVideoData")
+    Logger9.debug("GalleryClearActivityTAG", "requestVideoData")
     // The listener is set before startScan so it is in place when the scan begins.
     VideoScanManager.obtainInstance(context).setScanListener(
         GalleryClearActivity.getVideoListener(activity)

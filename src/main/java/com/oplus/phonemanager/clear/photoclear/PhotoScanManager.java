@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ic4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.l25;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yb4;
 import com.oplus.phonemanager.clear.db.PhotoCacheDatabase;
 import com.oplus.phonemanager.clear.photoclear.scanner.PhotoScanHelper;
@@ -67,7 +67,7 @@ public class PhotoScanManager {
     private void onGalleryScanFinished(boolean hasCache, boolean isScanAll, SparseArray<PhotoCategoryInfo> sparseArray, sc2 photoCategoryListener) {
         PhotoScanManager photoScanManager = sInstance;
         if (photoScanManager == null) {
-            w44.g(TAG, "scanGallery() Instance get null");
+            Logger9.error(TAG, "scanGallery() Instance get null");
             return;
         }
         // While the detail list is open, results are still taken in through i(), but j() is
@@ -93,7 +93,7 @@ public class PhotoScanManager {
         // In a full scan, the finish notice waits until the SDK side is also finished. A
         // gallery-only scan notifies at once as type 2.
         boolean shouldNotify = isScanAll ? sInstance.mIsSdkFinished : true;
-        w44.k(TAG, "mIsGalleryFinished, mIsSdkFinished=" + sInstance.mIsSdkFinished + ", isScanAll=" + isScanAll + ", scanData size =" + (sparseArray == null ? 0 : sparseArray.size()));
+        Logger9.info(TAG, "mIsGalleryFinished, mIsSdkFinished=" + sInstance.mIsSdkFinished + ", isScanAll=" + isScanAll + ", scanData size =" + (sparseArray == null ? 0 : sparseArray.size()));
         if (shouldNotify) {
             // The pending final flag is consumed once and then cleared, so it applies to a single
             // notification.
@@ -117,7 +117,7 @@ public class PhotoScanManager {
             updateUi = true;
         }
         if (photoScanManager == null) {
-            w44.g(TAG, "onScanFinish() Instance get null");
+            Logger9.error(TAG, "onScanFinish() Instance get null");
             return;
         }
         // With j == 0 and no cache, only the very first SDK result refreshes the UI, and only
@@ -141,7 +141,7 @@ public class PhotoScanManager {
         if (jCurrentTimeMillis > j || finalFinish) {
             sInstance.mIsSdkFinished = true;
         }
-        w44.k(TAG, "scanSdk() scanFinish in time:" + jCurrentTimeMillis + ", mIsGalleryFinished=" + this.mIsGalleryFinished);
+        Logger9.info(TAG, "scanSdk() scanFinish in time:" + jCurrentTimeMillis + ", mIsGalleryFinished=" + this.mIsGalleryFinished);
         // If the gallery is not done yet, a final result is remembered, and onGalleryScanFinished
         // passes it on when it notifies.
         if (sInstance.mIsGalleryFinished) {
@@ -152,7 +152,7 @@ public class PhotoScanManager {
     }
 
     private void notifyScanFinish(int i, boolean z, boolean z2) {
-        w44.k(TAG, "notifyScanFinish scanType: " + i + ", updateUI: " + z + ", finalFinish: " + z2);
+        Logger9.info(TAG, "notifyScanFinish scanType: " + i + ", updateUI: " + z + ", finalFinish: " + z2);
         PhotoScanManager photoScanManager = sInstance;
         if (photoScanManager == null) {
             return;
@@ -166,14 +166,14 @@ public class PhotoScanManager {
         if (i == 3) {
             long jCurrentTimeMillis = System.currentTimeMillis();
             long j = jCurrentTimeMillis - this.mScanStartTime;
-            w44.c(TAG, "notifyScanFinish() scan cost time: " + j);
+            Logger9.debug(TAG, "notifyScanFinish() scan cost time: " + j);
             if (FeatureOption.isChinaRegionStatic()) {
-                w44.c(TAG, "notifyScanFinish() add to cache");
+                Logger9.debug(TAG, "notifyScanFinish() add to cache");
                 // The scan time is written only for a final result of a real (non-cached) scan
                 // that took more than 5 s. scanAll reads it to decide whether cached results are
                 // still fresh.
                 if (z2 && !this.mIsUseCache && j > 5000) {
-                    w44.c(TAG, "notifyScanFinish() add to final cache");
+                    Logger9.debug(TAG, "notifyScanFinish() add to final cache");
                     cb5.d(this.mContext, "last_photo_scan_time", jCurrentTimeMillis);
                 }
                 getScanHelper().saveToCache(z);
@@ -271,7 +271,7 @@ public class PhotoScanManager {
             }
         }
         if (iY == 0) {
-            w44.c(TAG, "readCacheFromCacheInfo() zero count");
+            Logger9.debug(TAG, "readCacheFromCacheInfo() zero count");
             return;
         }
         photoCategoryInfo.mCount = iY;
@@ -281,7 +281,7 @@ public class PhotoScanManager {
             return;
         }
         ic4.f().j(photoCategoryInfo.mCategoryId, photoCategoryInfo);
-        w44.c(TAG, "readCacheFromCacheInfo() add category:" + photoCategoryInfo.mCategoryId + ", size: " + photoCategoryInfo.mCount);
+        Logger9.debug(TAG, "readCacheFromCacheInfo() add category:" + photoCategoryInfo.mCategoryId + ", size: " + photoCategoryInfo.mCount);
     }
 
     private void scanSdk(long expiredTime) {
@@ -289,7 +289,7 @@ public class PhotoScanManager {
         PhotoScanEngine photoScanEngineBuild = new PhotoScanEngine.Builder().build(new ax(), new dc5(), false);
         this.mScanEngine = photoScanEngineBuild;
         if (photoScanEngineBuild == null) {
-            w44.p(TAG, "scanSdk() get null ScanEngine");
+            Logger9.warn(TAG, "scanSdk() get null ScanEngine");
             return;
         }
         photoScanEngineBuild.scanSDKPhoto((sparseArray, isFinish) -> {
@@ -347,7 +347,7 @@ public class PhotoScanManager {
                     if (j > photoGroupInfo3.mTime) {
                         photoGroupInfo3.mTime = j;
                     }
-                    w44.c(TAG, "checkIfAddScreenShoot() add category:" + photoCategoryInfo.mCategoryId + ", size: " + photoCategoryInfo.mCount);
+                    Logger9.debug(TAG, "checkIfAddScreenShoot() add category:" + photoCategoryInfo.mCategoryId + ", size: " + photoCategoryInfo.mCount);
                 } else {
                     photoCategoryInfo2.mCount += photoGroupInfo2.mItemList.size();
                     listSynchronizedList.add(photoGroupInfo2);
@@ -401,7 +401,7 @@ public class PhotoScanManager {
             for (Integer index : CollectionsKt.reversed(arrayList)) {
                 int iIntValue = index;
                 if (iIntValue >= list.size()) {
-                    w44.p(TAG, "deduplicateBlurFromRepeat invalid index " + iIntValue + " with size " + list.size());
+                    Logger9.warn(TAG, "deduplicateBlurFromRepeat invalid index " + iIntValue + " with size " + list.size());
                 } else {
                     int i2 = list.get(iIntValue).mItemList.size();
                     list.remove(iIntValue);
@@ -417,7 +417,7 @@ public class PhotoScanManager {
         this.mIsSdkFinished = true;
         ic4.f().a();
         if (sInstance == null) {
-            w44.c(TAG, "destroyScanner, sInstance = null");
+            Logger9.debug(TAG, "destroyScanner, sInstance = null");
             return;
         }
         PhotoScanEngine photoScanEngine = sInstance.mScanEngine;
@@ -442,11 +442,11 @@ public class PhotoScanManager {
             copyOnWriteArraySet2.clear();
         }
         sInstance = null;
-        w44.c(TAG, "destroy");
+        Logger9.debug(TAG, "destroy");
     }
 
     private void getDataFromCache(Boolean bool, l25 photoScanListener) {
-        w44.c(TAG, "getDataFromCache() deleteCache=" + bool);
+        Logger9.debug(TAG, "getDataFromCache() deleteCache=" + bool);
         yb4 yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
         // Without a DAO, the listener is still notified, so a caller waiting for the load still
         // gets an answer.
@@ -528,7 +528,7 @@ public class PhotoScanManager {
         ic4.f().k(photoCategoryListener);
         PhotoScanManager photoScanManager = sInstance;
         if (photoScanManager == null) {
-            w44.g(TAG, "scanAll() Instance get null");
+            Logger9.error(TAG, "scanAll() Instance get null");
             return;
         }
         photoScanManager.mIsSdkFinished = true;
@@ -557,7 +557,7 @@ public class PhotoScanManager {
 
     public void onDetailListExited() {
         this.mInDetailList = false;
-        w44.c(TAG, "notifyOutDetailListActivity: false");
+        Logger9.debug(TAG, "notifyOutDetailListActivity: false");
     }
 
     /**
@@ -593,7 +593,7 @@ public class PhotoScanManager {
     public void scanAll(boolean fromUserClick) {
         // mIsSdkFinished doubles as the busy flag. A second call during a scan is ignored.
         if (!this.mIsSdkFinished) {
-            w44.c(TAG, "scanAll: is scanning, don't scan again");
+            Logger9.debug(TAG, "scanAll: is scanning, don't scan again");
             return;
         }
         this.mFromUserClick = fromUserClick;
@@ -607,14 +607,14 @@ public class PhotoScanManager {
         // and the gallery scan runs without cache.
         if (yb4VarG != null && yb4VarG.d().isEmpty()) {
             this.mScanStartTime = System.currentTimeMillis();
-            w44.k(TAG, "scanAll: first start");
+            Logger9.info(TAG, "scanAll: first start");
             if (FeatureOption.isChinaRegionStatic()) {
                 scanSdk(45000L);
             } else {
                 // Outside the China region the SDK side is treated as already finished, so only
                 // the gallery decides completion.
                 this.mIsSdkFinished = true;
-                w44.c(TAG, "scanAll() disable Photo scan");
+                Logger9.debug(TAG, "scanAll() disable Photo scan");
             }
             scanGallery(true, false);
             return;
@@ -627,12 +627,12 @@ public class PhotoScanManager {
                 cb5.d(this.mContext, "last_photo_scan_time", 0L);
             }
             this.mScanStartTime = System.currentTimeMillis();
-            w44.k(TAG, "scanAll: start");
+            Logger9.info(TAG, "scanAll: start");
             if (FeatureOption.isChinaRegionStatic()) {
                 scanSdk(0L);
             } else {
                 this.mIsSdkFinished = true;
-                w44.c(TAG, "scanAll() disable Photo scan");
+                Logger9.debug(TAG, "scanAll() disable Photo scan");
             }
         }
         scanGallery(true, true);
@@ -644,13 +644,13 @@ public class PhotoScanManager {
     }
 
     public void scanGallery(boolean isScanAll, boolean hasCache) {
-        w44.c(TAG, "scanGallery() use cache mIsUseCache = " + this.mIsUseCache + ";isScanAll = " + isScanAll);
+        Logger9.debug(TAG, "scanGallery() use cache mIsUseCache = " + this.mIsUseCache + ";isScanAll = " + isScanAll);
         // With fresh cache no gallery scan runs. Both sides are marked finished and listeners are
         // told at once.
         if (this.mIsUseCache) {
             PhotoScanManager photoScanManager = sInstance;
             if (photoScanManager == null) {
-                w44.g(TAG, "scanGallery() use cache Instance get null");
+                Logger9.error(TAG, "scanGallery() use cache Instance get null");
                 return;
             }
             if (isScanAll) {
@@ -692,7 +692,7 @@ public class PhotoScanManager {
     }
 
     public void checkDataFromCache() {
-        w44.c(TAG, "checkDataFromCache()");
+        Logger9.debug(TAG, "checkDataFromCache()");
         yb4 yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
         if (yb4VarG == null) {
             return;
@@ -727,7 +727,7 @@ public class PhotoScanManager {
 
     public void unregisterScanListener(ScanListener listener) {
         if (sInstance == null) {
-            w44.c(TAG, "destroy, sInstance = null");
+            Logger9.debug(TAG, "destroy, sInstance = null");
             return;
         }
         CopyOnWriteArraySet<ScanListener> copyOnWriteArraySet = sInstance.mScanListeners;
@@ -739,7 +739,7 @@ public class PhotoScanManager {
         if (sInstance.mScanListeners == null || sInstance.mScanListeners.isEmpty()) {
             destroyScanner();
         } else {
-            w44.c(TAG, "mScanListeners is not empty, don't destroy scanner");
+            Logger9.debug(TAG, "mScanListeners is not empty, don't destroy scanner");
         }
     }
 

@@ -116,7 +116,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      * changes no entries but still re-sorts and re-publishes the list.
      */
     override fun removeKey(context: Context, key: String) {
-        Logger9.d(TAG, "onScanFinish() mKey = $key")
+        Logger9.debug(TAG, "onScanFinish() mKey = $key")
         val cardInfo = mCardInfoMap[key]
         val finallyShowCardInfos = mFinallyShowCardInfoList.value
 
@@ -137,7 +137,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
                     // 子情况1.2：未在列表中 → 添加到列表
                     else -> {
                         finallyShowCardInfos?.add(cardInfo)
-                        Logger9.d(TAG, "onScanFinish() add mKey = $key")
+                        Logger9.debug(TAG, "onScanFinish() add mKey = $key")
                     }
                 }
             }
@@ -147,7 +147,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
                     finallyShowCardInfos?.contains(cardInfo) == true -> {
                         // Only reached for disabled or hidden cards that are currently listed.
                         finallyShowCardInfos.remove(cardInfo)
-                        Logger9.d(TAG, "onScanFinish() remove mKey = $key")
+                        Logger9.debug(TAG, "onScanFinish() remove mKey = $key")
                     }
         }
 
@@ -164,7 +164,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      */
     fun destroy() {
         if (sInstance == null) {
-            Logger9.d(TAG, "destroy, sInstance = null")
+            Logger9.debug(TAG, "destroy, sInstance = null")
             return
         }
         sInstance?.apply {
@@ -174,7 +174,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
             mCardList.clear()
         }
         sInstance = null
-        Logger9.d(TAG, "destroy")
+        Logger9.debug(TAG, "destroy")
     }
 
     /**
@@ -182,7 +182,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      */
     fun getAllAdviceCleanCardInfoList(): ObservableValue<CopyOnWriteArrayList<SceneCard>> {
         val list = mFinallyShowCardInfoList.value
-        Logger9.d(TAG, "getAllAdviceCleanCardInfoList count ${list?.size ?: 0}")
+        Logger9.debug(TAG, "getAllAdviceCleanCardInfoList count ${list?.size ?: 0}")
         // Returns the live holder, not a copy. Later changes show up through it.
         return mFinallyShowCardInfoList
     }
@@ -191,7 +191,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      * 隐藏卡片，并更新最终显示的卡片列表
      */
     fun hideCard2(context: Context, key: String) {
-        Logger9.d(TAG, "hideCard() key = $key")
+        Logger9.debug(TAG, "hideCard() key = $key")
         mCardInfoMap[key]?.apply {
             // hide() runs before removeKey so that removeKey sees the card's hidden state.
             hide()
@@ -203,7 +203,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      * 初始化需要显示的卡片。
      */
     fun initShowCard(context: Context) {
-        Logger9.d(TAG, "initShowCard")
+        Logger9.debug(TAG, "initShowCard")
         // Rebuilds from scratch. If two cards share an id, the later one in mCardList wins.
         mCardInfoMap.clear()
         mFinallyShowCardInfoList.value?.clear()
@@ -226,10 +226,10 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      * 通知某个卡片需要删除，有可能是硬藏，也有可能只是扫一下
      */
     fun notifyDelete(key: String, isHardHidden: Boolean) {
-        Logger9.d(TAG, " notifyDelete key = $key")
+        Logger9.debug(TAG, " notifyDelete key = $key")
         // Unknown keys are ignored.
         if (!containsCard(key)) {
-            Logger9.d(TAG, " notifyDelete return key = $key")
+            Logger9.debug(TAG, " notifyDelete return key = $key")
             return
         }
         // Hard hiding goes through hideCard2 even if the card is not listed. mContext must already
@@ -271,7 +271,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
                 // The card is looked up when the task runs, 200 ms later, not when it is posted.
                 val cardInfo = mCardInfoMap[key]
                 if (cardInfo != null) {
-                    Logger9.d(
+                    Logger9.debug(
                         TAG,
                         "refreshCard() key = $key, mEnableShow=" + cardInfo.isEnabled() + ", mShouldHide=" + cardInfo.shouldHide() + ", force=" + clickAfter
                     )
@@ -294,7 +294,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
      * 扫描所有的卡片的信息
      */
     fun scanAllCards() {
-        Logger9.d(TAG, "SceneManager start scan()")
+        Logger9.debug(TAG, "SceneManager start scan()")
         for (subItem in mCardList) {
             TaskExecutor.postDelayed(
                 {
@@ -327,14 +327,14 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
 
         override fun compare(sceneCardInfo1: SceneCard?, sceneCardInfo2: SceneCard?): Int {
             if (sceneCardInfo1 == null) {
-                Logger9.e(TAG, "card info item is null, use default !")
+                Logger9.error(TAG, "card info item is null, use default !")
             }
 
             // A null card counts as size 0.
             val size1: Long = sceneCardInfo1?.getSize() ?: 0
 
             if (sceneCardInfo2 == null) {
-                Logger9.e(TAG, "card info item is null, use default !")
+                Logger9.error(TAG, "card info item is null, use default !")
             }
             val size2: Long = sceneCardInfo2?.getSize() ?: 0
 

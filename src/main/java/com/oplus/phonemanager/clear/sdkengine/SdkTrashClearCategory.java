@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -514,7 +514,7 @@ public class SdkTrashClearCategory implements Parcelable {
                 }
             }
         } catch (Exception e) {
-            w44.p(TAG, "sortSize() fail e: " + e);
+            Logger9.warn(TAG, "sortSize() fail e: " + e);
         }
     }
 

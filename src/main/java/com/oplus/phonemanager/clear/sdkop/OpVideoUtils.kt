@@ -96,7 +96,7 @@ object OpVideoUtils {
                 null
             }
             videoInfo.mDuration = cachedDuration ?: getDuration(opVideoInfo)
-            Logger9.d(TAG) { "getVideoCategory  extractVideoDuration for ${StringUtils.getFileName(opVideoInfo.getGroupPath())}, from ${StringUtils.getDisplayName(pkgName)}, cost ${System.currentTimeMillis() - time}ms" }
+            Logger9.debugLazy(TAG) { "getVideoCategory  extractVideoDuration for ${StringUtils.maskPath(opVideoInfo.getGroupPath())}, from ${StringUtils.mask(pkgName)}, cost ${System.currentTimeMillis() - time}ms" }
 
             if (videoInfo.mTitle == null) {
                 // The title falls back to the file name. For example, "/a/b/c.mp4" gives "c.mp4".
@@ -132,12 +132,12 @@ object OpVideoUtils {
         try {
             block(retriever)
         } catch (e: Exception) {
-            Logger9.e(TAG, "useRetriever exception:$e")
+            Logger9.error(TAG, "useRetriever exception:$e")
         } finally {
             try {
                 retriever.release()
             } catch (e : IOException) {
-                Logger9.e(TAG, "useRetriever release exception:$e")
+                Logger9.error(TAG, "useRetriever release exception:$e")
             }
         }
     }

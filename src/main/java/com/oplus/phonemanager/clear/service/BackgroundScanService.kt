@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.r64
 import com.avast.android.sdk.antivirus.partner.obfuscated.s44
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -56,7 +56,7 @@ public class BackgroundScanService : Service() {
             if (interval > AUTO_SCAN_INTERVAL) {
                 isNeedScan = true
             } else {
-                w44.k(TAG, "isNeedScan interval not enough:$interval")
+                Logger9.info(TAG, "isNeedScan interval not enough:$interval")
             }
         }
         return isNeedScan
@@ -88,11 +88,11 @@ public class BackgroundScanService : Service() {
             // Blocks this worker thread for up to 5 minutes. Every exception below is only logged.
             future.get(TRASH_CACHE_SCAN_WAKE_LOCK_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
         } catch (e: InterruptedException) {
-            w44.g(TAG, "submit InterruptedException:$e")
+            Logger9.error(TAG, "submit InterruptedException:$e")
         } catch (e: ExecutionException) {
-            w44.g(TAG, "submit ExecutionException:$e")
+            Logger9.error(TAG, "submit ExecutionException:$e")
         } catch (e: TimeoutException) {
-            w44.g(TAG, "submit TimeoutException:$e")
+            Logger9.error(TAG, "submit TimeoutException:$e")
             // Runs only when the wait timed out.
             trashCacheTrigger.a()
         } finally {
@@ -127,7 +127,7 @@ public class BackgroundScanService : Service() {
             val applicationContext = bgService.applicationContext
             if (bgService.isNeedScan(applicationContext)) {
                 uk5.s(bgService.applicationContext, true)
-                w44.k(TAG, "onStartCommand scan.")
+                Logger9.info(TAG, "onStartCommand scan.")
                 ScanThreadManager.getInstance().setThreadLevel(2)
                 val applicationContext1 = bgService.applicationContext
                 r64.c(applicationContext1, 256)

@@ -9,7 +9,7 @@ import android.util.Xml
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.kn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.pn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.common.crypto.CryptoUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -44,7 +44,7 @@ class AppTrashScanPath private constructor() {
         // A null result means no rule file and an empty one means decryption failed; either way
         // nothing is parsed and earlier paths stay as they were.
         if (result == null || result.isEmpty()) {
-            w44.g(TAG, "[initXmlParser] result: $result")
+            Logger9.error(TAG, "[initXmlParser] result: $result")
             return
         }
 
@@ -55,11 +55,11 @@ class AppTrashScanPath private constructor() {
             fis = InputStreamReader(bais)
             parser.setInput(fis)
         } catch (e1: FileNotFoundException) {
-            w44.p(TAG, "[initXmlParser] Couldn't find or open file e: $e1")
+            Logger9.warn(TAG, "[initXmlParser] Couldn't find or open file e: $e1")
         } catch (e1: XmlPullParserException) {
-            w44.p(TAG, "[initXmlParser] Couldn't find or parse file e: $e1")
+            Logger9.warn(TAG, "[initXmlParser] Couldn't find or parse file e: $e1")
         }
-        w44.c(TAG, "[initXmlParser] parser is null: " + (parser == null))
+        Logger9.debug(TAG, "[initXmlParser] parser is null: " + (parser == null))
         if (parser == null) return
 
         var eventType: Int
@@ -83,20 +83,20 @@ class AppTrashScanPath private constructor() {
             if (fis != null) {
                 fis.close()
             }
-            w44.c(TAG, "[initXmlParser] parse finished.")
+            Logger9.debug(TAG, "[initXmlParser] parse finished.")
         } catch (e: XmlPullParserException) {
-            w44.g(TAG, "[initXmlParser] xml pull parser exception e : $e")
+            Logger9.error(TAG, "[initXmlParser] xml pull parser exception e : $e")
         } catch (e: IOException) {
-            w44.g(TAG, "[initXmlParser] io exception e : $e")
+            Logger9.error(TAG, "[initXmlParser] io exception e : $e")
         } catch (e: NumberFormatException) {
-            w44.g(TAG, "[initXmlParser] number format exception e : $e")
+            Logger9.error(TAG, "[initXmlParser] number format exception e : $e")
         } finally {
             try {
                 if (parser is XmlResourceParser) {
                     parser.close()
                 }
             } catch (e: IOException) {
-                w44.c(TAG, " close parser exception=$e")
+                Logger9.debug(TAG, " close parser exception=$e")
             }
         }
     }
@@ -104,7 +104,7 @@ class AppTrashScanPath private constructor() {
     private fun handleEndTag(context: Context, name: String?, parseData: ParseData) {
         when (name) {
             "config" -> {
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "large file, other: " +
                             parseData.otherSize +
@@ -120,7 +120,7 @@ class AppTrashScanPath private constructor() {
             }
 
             "engine" -> {
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "clear engine end, auto: ${parseData.auto}, disable: ${parseData.disable}"
                 )
@@ -153,7 +153,7 @@ class AppTrashScanPath private constructor() {
                 if (total == (StorageUtil.getTotalDataSize() / 1000000000L).toInt()) {
                     // Save the threshold value read from the xml.
                     cb5.d(context, STORAGE_CARD_THRESHOLD, threshold * 1000000L)
-                    w44.c(TAG, "storage card threshold：$threshold  total:$total")
+                    Logger9.debug(TAG, "storage card threshold：$threshold  total:$total")
                 }
             }
 
@@ -192,15 +192,15 @@ class AppTrashScanPath private constructor() {
                         when (model) {
                             "other" -> {
                                 parseData.otherSize = xmlParser.getAttributeValue(null, "size").toInt()
-                                w44.c(TAG, "other large file, size: ${parseData.otherSize}")
+                                Logger9.debug(TAG, "other large file, size: ${parseData.otherSize}")
                             }
                             "audio" -> {
                                 parseData.audioSize = xmlParser.getAttributeValue(null, "size").toInt()
-                                w44.c(TAG, "audio large file, size: ${parseData.audioSize}")
+                                Logger9.debug(TAG, "audio large file, size: ${parseData.audioSize}")
                             }
                             "video" -> {
                                 parseData.videoSize = xmlParser.getAttributeValue(null, "size").toInt()
-                                w44.c(TAG, "video large file, size: ${parseData.videoSize}")
+                                Logger9.debug(TAG, "video large file, size: ${parseData.videoSize}")
                             }
                         }
                     }
@@ -214,13 +214,13 @@ class AppTrashScanPath private constructor() {
                             if (model == "defaultMODEL") {
                                 parseData.auto = xmlParser.getAttributeValue(null, "auto").toInt()
                                 parseData.disable = xmlParser.getAttributeValue(null, "disable").toInt()
-                                w44.c(TAG, "default model, auto: ${parseData.auto}, disables: ${parseData.disable}")
+                                Logger9.debug(TAG, "default model, auto: ${parseData.auto}, disables: ${parseData.disable}")
                             }
                             // Both sides are lowercased, so the model match ignores case.
                             if (model.lowercase(Locale.getDefault()) == parseData.model) {
                                 parseData.auto = xmlParser.getAttributeValue(null, "auto").toInt()
                                 parseData.disable = xmlParser.getAttributeValue(null, "disable").toInt()
-                                w44.c(TAG, "model matched, auto: ${parseData.auto}, disables: ${parseData.disable}")
+                                Logger9.debug(TAG, "model matched, auto: ${parseData.auto}, disables: ${parseData.disable}")
                             }
                         }
                     }
@@ -243,7 +243,7 @@ class AppTrashScanPath private constructor() {
             return try {
                 CryptoUtil.decryptFile(xmlFile)
             } catch (e: Throwable) {
-                w44.g(TAG, "[parseTopAppRules] decrypt file failed, exception: $e")
+                Logger9.error(TAG, "[parseTopAppRules] decrypt file failed, exception: $e")
                 ""
             }
         } else {
@@ -302,14 +302,14 @@ class AppTrashScanPath private constructor() {
             bw.close()
             out.close()
         } catch (e: FileNotFoundException) {
-            w44.g(TAG, "saveAppTrashScanPathFile failed " + e.message)
+            Logger9.error(TAG, "saveAppTrashScanPathFile failed " + e.message)
         } catch (e: IOException) {
-            w44.g(TAG, "saveAppTrashScanPathFile failed " + e.message)
+            Logger9.error(TAG, "saveAppTrashScanPathFile failed " + e.message)
         } finally {
             try {
                 bw?.close()
             } catch (e: IOException) {
-                w44.g(TAG, "close error: $e")
+                Logger9.error(TAG, "close error: $e")
             }
         }
     }

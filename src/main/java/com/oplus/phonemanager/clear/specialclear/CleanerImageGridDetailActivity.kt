@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.tg5
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.poplist.b
 import com.garberex.appcompat.poplist.PopupItem
 import com.oplus.phonemanager.clear.R
@@ -60,7 +60,7 @@ class CleanerImageGridDetailActivity : BaseActivity(), qn2, sn2 {
             for (info in infoList) {
                 if (info?.mFragmentType == 2) {
                     specialType = info.mSpecialType
-                    w44.c("CleanerImageGridDetailActivity", "initFragment mFragmentType: ${info.mFragmentType}, mSpecialType=$specialType")
+                    Logger9.debug("CleanerImageGridDetailActivity", "initFragment mFragmentType: ${info.mFragmentType}, mSpecialType=$specialType")
                     detailFragment = CleanerGridFragment().apply {
                         setFilterVisible(this@CleanerImageGridDetailActivity)
                         arguments = Bundle().apply {

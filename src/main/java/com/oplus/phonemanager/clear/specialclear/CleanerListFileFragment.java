@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.vr3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yf5;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -111,7 +111,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
             long costTime = System.currentTimeMillis() - start;
             ClearUtil.reportDeleteResults(appContext, 5, deleteFiles, realCleanSize, costTime);
 
-            w44.c(TAG, "doInBackground realCleanSize: " + realCleanSize);
+            Logger9.debug(TAG, "doInBackground realCleanSize: " + realCleanSize);
             return realCleanSize;
         }
 
@@ -120,7 +120,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
             // The task can finish after the fragment is detached, and views and resources must not
             // be used then.
             if (!isAdded()) {
-                w44.c(TAG, "onPostExecute not isAdded!");
+                Logger9.debug(TAG, "onPostExecute not isAdded!");
                 return;
             }
             if (loadingHelper != null && loadingHelper.c()) {
@@ -158,7 +158,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
                 selectedCount = 0;
                 if (totalSize < 0) totalSize = 0;
             }
-            w44.c(TAG, "onPostExecute mTotalSize: " + totalSize
+            Logger9.debug(TAG, "onPostExecute mTotalSize: " + totalSize
                     + "， mTotalCount=" + totalCount);
             refreshAll();
             notifySpecialDataChange(detailInfo.mSpecialType);
@@ -171,7 +171,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
                     .b((int) selectedSize, permissionLauncher).e();
             // Add the selected bytes now, before onPostExecute resets selectedCount to 0.
             unusedSize += selectedCount;
-            w44.c(TAG, "onPreExecute mClearSize: " + unusedSize);
+            Logger9.debug(TAG, "onPreExecute mClearSize: " + unusedSize);
         }
 
         @Override
@@ -181,7 +181,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
 
         @Override
         protected void onCancelled() {
-            w44.c(TAG, "onCancelled");
+            Logger9.debug(TAG, "onCancelled");
         }
     }
 
@@ -350,7 +350,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
     public void K(List<xk6> data, long totalBytes, long fileCount) {
         // Results can arrive after the fragment is detached.
         if (!isAdded()) {
-            w44.c(TAG, "onComplete not isAdded!");
+            Logger9.debug(TAG, "onComplete not isAdded!");
             return;
         }
         totalSize = totalBytes;
@@ -386,7 +386,7 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
                 fileAdapter.notifyDataSetChanged();
             }
         }
-        w44.c(TAG, "onComplete mTotalSize=" + totalSize
+        Logger9.debug(TAG, "onComplete mTotalSize=" + totalSize
                 + ", mTotalCount=" + totalCount);
         refreshAll();
     }

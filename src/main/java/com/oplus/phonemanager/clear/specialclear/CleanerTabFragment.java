@@ -34,7 +34,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
 import com.garberex.appcompat.button.COUIButton;
@@ -220,7 +220,7 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     private void onSelectedIndexChanged(Integer index) {
-        w44.c(TAG, "selectedIndex:" + index);
+        Logger9.debug(TAG, "selectedIndex:" + index);
         if (timeFilterPopupList == null) {
             return;
         }
@@ -266,7 +266,7 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     protected void onTimeItemSelected(int position, PopupItem item) {
-        w44.c(TAG, "position:" + position);
+        Logger9.debug(TAG, "position:" + position);
         selectedIndex.setValue(Integer.valueOf(position));
         if (timeFilterText != null) {
             timeFilterText.setText(item.getTitle());
@@ -376,7 +376,7 @@ public abstract class CleanerTabFragment extends Fragment {
 
             // 底部分割线处理
             if (firstVisibleItem < 0) {
-                w44.c(TAG, "onScroll: firstVisibleItem:" + firstVisibleItem + " totalItemCount:" + totalItemCount);
+                Logger9.debug(TAG, "onScroll: firstVisibleItem:" + firstVisibleItem + " totalItemCount:" + totalItemCount);
                 return;
             }
             boolean isItemVisible = firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1;
@@ -384,7 +384,7 @@ public abstract class CleanerTabFragment extends Fragment {
             if (isItemVisible) {
                 final View lastChild = view.getChildAt(visibleItemCount - 1);
                 if (lastChild == null) {
-                    w44.c(TAG, "onScroll: lastChild is null:" + totalItemCount);
+                    Logger9.debug(TAG, "onScroll: lastChild is null:" + totalItemCount);
                     return;
                 } else {
                     int paddingBottom = view.getPaddingBottom();
@@ -464,7 +464,7 @@ public abstract class CleanerTabFragment extends Fragment {
             intent.putExtra("customize_head_str_password", pwd);
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            w44.g(TAG, "startSafeVerification() exception : " + e);
+            Logger9.error(TAG, "startSafeVerification() exception : " + e);
         }
     }
 

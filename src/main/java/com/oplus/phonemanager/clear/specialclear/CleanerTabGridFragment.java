@@ -40,7 +40,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.x35;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yk6;
@@ -336,7 +336,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                     specialImageList.expandGroup(0);
                 }
             } catch (Exception e) {
-                w44.g("CleanerTabGridFragment", "exception : " + e);
+                Logger9.error("CleanerTabGridFragment", "exception : " + e);
             }
         }
         // The provider is closed only on refreshes that request it.
@@ -629,7 +629,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 reloadData(false, false);
                 notifySpecialDataChange(detailInfo.mSpecialType);
             } else {
-                w44.c("CleanerTabGridFragment", "onActivityResult do null ");
+                Logger9.debug("CleanerTabGridFragment", "onActivityResult do null ");
             }
         }
     }
@@ -770,7 +770,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             ClearUtil.reportDeleteResults(appContext, 5,
                     selectedPaths, deletedSize,
                     System.currentTimeMillis() - currentTimeMillis);
-            w44.c("CleanerTabGridFragment", "doInBackground deleteSize: " + deletedSize);
+            Logger9.debug("CleanerTabGridFragment", "doInBackground deleteSize: " + deletedSize);
             return Long.valueOf(deletedSize);
         }
 
@@ -779,7 +779,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             // If the fragment was detached while deleting, the counters, the stored selection and
             // the list stay as they were.
             if (!isAdded()) {
-                w44.c("CleanerTabGridFragment", "onPostExecute not isAdded!");
+                Logger9.debug("CleanerTabGridFragment", "onPostExecute not isAdded!");
                 return;
             }
             notifySpecialDataChange(detailInfo.mSpecialType);
@@ -787,12 +787,12 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             // This clears the stored selection for this type and rebuilds from previewResult, so
             // deleted paths no longer appear.
             resetSelection();
-            w44.c("CleanerTabGridFragment", "onPostExecute mTotalSize: " + totalSize3 + "\uff0c mTotalCount=" + totalCount2);
+            Logger9.debug("CleanerTabGridFragment", "onPostExecute mTotalSize: " + totalSize3 + "\uff0c mTotalCount=" + totalCount2);
         }
 
         @Override
         protected void onCancelled() {
-            w44.c("CleanerTabGridFragment", "onCancelled");
+            Logger9.debug("CleanerTabGridFragment", "onCancelled");
         }
 
         @Override
@@ -822,7 +822,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
                 default:
                     break;
             }
-            w44.c("CleanerTabGridFragment", "onPreExecute mClearSize: " + unusedSize);
+            Logger9.debug("CleanerTabGridFragment", "onPreExecute mClearSize: " + unusedSize);
         }
 
         @Override

@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.pg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.vr3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.list.COUIListView;
@@ -264,11 +264,11 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                     adapter.g(this.items);
                 }
             }
-            w44.c("CleanerListImageFragment", "onComplete mTotalSize=" + totalCount + ", mTotalCount=" + totalSize);
+            Logger9.debug("CleanerListImageFragment", "onComplete mTotalSize=" + totalCount + ", mTotalCount=" + totalSize);
             setHasOptionsMenu(true);
             refreshAll();
         } else {
-            w44.c("CleanerListImageFragment", "onComplete not isAdded!");
+            Logger9.debug("CleanerListImageFragment", "onComplete not isAdded!");
         }
     }
 
@@ -598,10 +598,10 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                     totalSize = 0;
                     totalCount = 0;
                 }
-                w44.c("CleanerListImageFragment", "onPostExecute mTotalSize: " + totalCount + "， mTotalCount=" + totalSize);
+                Logger9.debug("CleanerListImageFragment", "onPostExecute mTotalSize: " + totalCount + "， mTotalCount=" + totalSize);
                 refreshAll();
             } else {
-                w44.c("CleanerListImageFragment", "onPostExecute not isAdded!");
+                Logger9.debug("CleanerListImageFragment", "onPostExecute not isAdded!");
             }
 
         }
@@ -632,7 +632,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                     unusedCount += selectedCount;
             }
 
-            w44.c("CleanerListImageFragment", "onPreExecute mClearSize: " + unusedSize);
+            Logger9.debug("CleanerListImageFragment", "onPreExecute mClearSize: " + unusedSize);
         }
 
         @Override

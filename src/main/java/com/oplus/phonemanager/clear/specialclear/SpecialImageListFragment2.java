@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.vr3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.garberex.appcompat.list.COUIListView;
@@ -97,7 +97,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                     lastTotalSize += selectedCount;
                     break;
             }
-            w44.c("CleanerListImageFragment", "onPreExecute mClearSize: " + SpecialImageListFragment2.this.unusedSize);
+            Logger9.debug("CleanerListImageFragment", "onPreExecute mClearSize: " + SpecialImageListFragment2.this.unusedSize);
         }
 
         @Override
@@ -208,7 +208,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
             // The fragment may have been detached while deleting; touching views or resources then
             // would fail.
             if (!SpecialImageListFragment2.this.isAdded()) {
-                w44.c("CleanerListImageFragment", "onPostExecute not isAdded!");
+                Logger9.debug("CleanerListImageFragment", "onPostExecute not isAdded!");
             } else {
                 // Must run before selectedItems.clear(), because it reads the selection size.
                 reportClickEvent(detailInfo.mSpecialType, timeGroup, selectedItems.size(), SpecialImageListFragment2.this.selectedCount);
@@ -245,7 +245,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                 // Reset only after the summary text has used it.
                 SpecialImageListFragment2.this.selectedCount = 0;
                 updateSelectionSummary();
-                w44.c("CleanerListImageFragment", "onPostExecute mTotalSize: " + SpecialImageListFragment2.this.totalSize + "， mTotalCount=" + totalCount);
+                Logger9.debug("CleanerListImageFragment", "onPostExecute mTotalSize: " + SpecialImageListFragment2.this.totalSize + "， mTotalCount=" + totalCount);
                 SpecialImageListFragment2 fragment2 = SpecialImageListFragment2.this;
                 fragment2.notifySpecialDataChange(fragment2.detailInfo.mSpecialType);
             }
@@ -253,7 +253,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
 
         @Override
         protected void onCancelled() {
-            w44.c("CleanerListImageFragment", "onCancelled");
+            Logger9.debug("CleanerListImageFragment", "onCancelled");
         }
     }
 
@@ -537,7 +537,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
 
     public void onLoadComplete(List<xk6> items) {
         if (!isAdded()) {
-            w44.c("CleanerListImageFragment", "onComplete not isAdded!");
+            Logger9.debug("CleanerListImageFragment", "onComplete not isAdded!");
         } else {
             bottomSpaceView.setVisibility(!isPreviewEmpty() ? View.VISIBLE : View.GONE);
             this.items = items;
@@ -571,7 +571,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
             if (selectedSizeText != null) {
                 selectedSizeText.setText(getString(R.string.clear_deep_type_total_size, new Object[]{SizeFormatter.formatSize(appContext, totalSize)}));
             }
-            w44.c("CleanerListImageFragment", "onComplete mTotalSize=" + totalSize + ", mTotalCount=" + totalCount);
+            Logger9.debug("CleanerListImageFragment", "onComplete mTotalSize=" + totalSize + ", mTotalCount=" + totalCount);
             refreshCheckBox();
             updateSelectionSummary();
         }

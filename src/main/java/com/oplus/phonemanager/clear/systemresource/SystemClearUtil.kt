@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.js5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ls5
 import com.avast.android.sdk.antivirus.partner.obfuscated.rs5
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z85
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -51,7 +51,7 @@ fun getSystemClearService(): IBinder? {
         latch.await(5000, TimeUnit.MILLISECONDS)
         systemClearService = getSystemClearNativeService()
     }
-    w44.c(TAG, "getSystemClearService binder is null: ${systemClearService == null}")
+    Logger9.debug(TAG, "getSystemClearService binder is null: ${systemClearService == null}")
     return systemClearService
 }
 
@@ -66,7 +66,7 @@ private fun getSystemClearNativeService(): IBinder? {
         }
 
     } catch (th: Throwable) {
-        w44.g(TAG, "getSystemClearNativeService, error: $th")
+        Logger9.error(TAG, "getSystemClearNativeService, error: $th")
     }
     return binder
 }
@@ -75,10 +75,10 @@ private fun getSystemClearNativeService(): IBinder? {
 fun startNativeService(): Boolean {
     return try {
         tt5.e("oplus.systemclearservice.status", "1")
-        w44.c(TAG, "startNativeService success")
+        Logger9.debug(TAG, "startNativeService success")
         true
     } catch (th: Throwable) {
-        w44.g(TAG, "startNativeService, error: $th")
+        Logger9.error(TAG, "startNativeService, error: $th")
         false
     }
 }
@@ -89,7 +89,7 @@ fun stopNativeService(): Boolean {
         tt5.e("oplus.systemclearservice.status", "0")
         true
     } catch (th: Throwable) {
-        w44.g(TAG, "stopNativeService, error: $th")
+        Logger9.error(TAG, "stopNativeService, error: $th")
         false
     }
 }
@@ -105,12 +105,12 @@ fun deleteFileOrFolder(remote: IBinder?, path: String): Int {
         remote?.transact(1, data, reply, 0)
         result = reply.readInt()
     } catch (th: Throwable) {
-        w44.g(TAG, "deleteFileOrFolder, error: $th")
+        Logger9.error(TAG, "deleteFileOrFolder, error: $th")
     }
     // Recycling comes after the catch, so both parcels are released on success and on failure.
     reply.recycle()
     data.recycle()
-    w44.c(TAG, "deleteFileOrFolder: r = $result")
+    Logger9.debug(TAG, "deleteFileOrFolder: r = $result")
     return result
 }
 
@@ -134,11 +134,11 @@ fun getPathInfo(remote: IBinder?, entity: rs5): ArrayList<js5> {
             name?.let { js5("", length, it, 0, false, lastModify) }?.let { fileList.add(it) }
         }
     } catch (th: Throwable) {
-        w44.g(TAG, "getPathInfo, error: $th")
+        Logger9.error(TAG, "getPathInfo, error: $th")
     }
     reply.recycle()
     data.recycle()
-    w44.c(TAG, "getPathInfo list size: ${fileList.size}")
+    Logger9.debug(TAG, "getPathInfo list size: ${fileList.size}")
     return fileList
 }
 
@@ -155,7 +155,7 @@ fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<rs5>> {
 
     val file = ls5.a.c(context)
     if (!file.exists()) {
-        w44.g(TAG, "getSystemClearRuleHashMap, file not exists")
+        Logger9.error(TAG, "getSystemClearRuleHashMap, file not exists")
         return systemClearRule
     }
     val textInFile = file.readText()
@@ -165,12 +165,12 @@ fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<rs5>> {
     // only empty lists.
     val verifySign = verifySign(textInFile)
     if (!verifySign) {
-        w44.g(TAG, "getSystemClearRuleHashMap, verifySign fail")
+        Logger9.error(TAG, "getSystemClearRuleHashMap, verifySign fail")
         return systemClearRule
     }
     val iterator = jsonObjectRule?.keys()
     if (iterator == null) {
-        w44.g(TAG, "getSystemClearRuleHashMap, keyIterator null")
+        Logger9.error(TAG, "getSystemClearRuleHashMap, keyIterator null")
         return systemClearRule
     }
     for (key in iterator) {
@@ -178,7 +178,7 @@ fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<rs5>> {
         val categoryId = key.toCategoryId()
 
         if (jsonArray != null) {
-            w44.c(TAG, "getSystemClearRuleHashMap, pathJSONArray length: ${jsonArray.length()}")
+            Logger9.debug(TAG, "getSystemClearRuleHashMap, pathJSONArray length: ${jsonArray.length()}")
             for (index in 0 until jsonArray.length()) {
                 // Each array element is itself a JSON string that is parsed again. Elements that
                 // do not parse are skipped.
@@ -220,7 +220,7 @@ private fun String.toCategoryId(): Int {
 @Suppress("TooGenericExceptionCaught")
 private fun verifySign(fileText: String): Boolean {
     if (fileText.isEmpty()) {
-        w44.g(TAG, "verifySign, fileText empty")
+        Logger9.error(TAG, "verifySign, fileText empty")
         return false
     }
 
@@ -261,10 +261,10 @@ private fun verifySign(fileText: String): Boolean {
         val encoded = Base64.getDecoder().decode(signedDataEncodeStr.toByteArray())
 
         result = signature.verify(encoded)
-        w44.c(TAG, "verifySign, result:$result")
+        Logger9.debug(TAG, "verifySign, result:$result")
 
     } catch (th: Throwable) {
-        w44.g(TAG, "verifySign, onFailure:$th")
+        Logger9.error(TAG, "verifySign, onFailure:$th")
     }
     return result
 }

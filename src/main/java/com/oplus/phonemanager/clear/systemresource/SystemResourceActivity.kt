@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.systemresource.detail.SystemClearDetailListActivity
@@ -40,7 +40,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
      * id 0 is always first, even when every other category is empty.
      */
     private fun initCategories() {
-        w44.c(TAG, "initCategories start")
+        Logger9.debug(TAG, "initCategories start")
         categories.clear()
 
         categories.add(
@@ -57,7 +57,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
 
         addNonEmptyCategories()
 
-        w44.c(TAG, "initCategories end")
+        Logger9.debug(TAG, "initCategories end")
     }
 
     /**
@@ -164,7 +164,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
     }
 
     private fun refreshUI(refresh: Boolean) {
-        w44.c(TAG, "refreshUI refresh=$refresh")
+        Logger9.debug(TAG, "refreshUI refresh=$refresh")
 
         // Rebuilding categories happens only on refresh, because initViews has already built them
         // when the screen is created.
@@ -186,7 +186,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
     }
 
     override fun onCategoryClick(categoryId: Int) {
-        w44.c(TAG, "onItemClicked categoryId=$categoryId")
+        Logger9.debug(TAG, "onItemClicked categoryId=$categoryId")
         // When ClearUtil.isCalledRecently() is true, the click is ignored.
         if (ClearUtil.isCalledRecently()) {
             return

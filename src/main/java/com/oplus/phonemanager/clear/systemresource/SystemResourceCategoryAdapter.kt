@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.pf
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.oplus.phonemanager.clear.R
@@ -68,7 +68,7 @@ class SystemResourceCategoryAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val safePosition = when {
             position < 0 -> {
-                w44.g("SystemResourceCategoryAdapter", "[onBindViewHolder] position $position")
+                Logger9.error("SystemResourceCategoryAdapter", "[onBindViewHolder] position $position")
                 return
             }
             else -> position

@@ -50,7 +50,7 @@ fun uploadAdSwitchStatus() {
     // At most one report per 24 hours. The time is saved before reporting, so a failed report
     // still uses up the day.
     if (!checkIntervalElapsed(key)) {
-        Logger9.d("ClearEventUtil", "uploadAdSwitchStatusIntervalDay not in a day")
+        Logger9.debug("ClearEventUtil", "uploadAdSwitchStatusIntervalDay not in a day")
         return
     }
     val kvMap: MutableMap<String, Int> = HashMap<String, Int>()

@@ -56,7 +56,7 @@ fun hasPrivacyPassword(context: Context?): Boolean {
         val providerUrl = Uri.withAppendedPath(Uri.parse("content://oplus.provider.settings.PrivacyStateProvider"), "state_result")
         TaskExecutor.executeWithDefault({ queryPrivacyState(contentResolver, providerUrl, result) }, false)
     }
-    Logger9.d("RecyclerUtils","hasPrivacyPassword result=${result.element}")
+    Logger9.debug("RecyclerUtils","hasPrivacyPassword result=${result.element}")
     return result.element
 }
 
@@ -87,7 +87,7 @@ private fun canResolveIntent(context: Context, packageName: String, action: Stri
 fun isDeleteFolderEncrypted(context: Context?): Boolean {
     val isEncrypted = context != null &&
         Settings.System.getInt(context.contentResolver, "com_oplus_note_status_set", -1) and 4 == 4
-    Logger9.d("RecyclerUtils","isDeleteFolderEncrypt result=$isEncrypted")
+    Logger9.debug("RecyclerUtils","isDeleteFolderEncrypt result=$isEncrypted")
     return isEncrypted
 }
 
@@ -113,7 +113,7 @@ fun isFileManagerRecycledEncrypted(context: Context?): Boolean {
     val isEncrypted = context?.let {
         Settings.Secure.getInt(it.contentResolver,"file_manager_recently_deleted_privacy_verify", 0) == 1
     } ?: true
-    Logger9.d("RecyclerUtils","isFileManagerRecycledEncrypt result=$isEncrypted")
+    Logger9.debug("RecyclerUtils","isFileManagerRecycledEncrypt result=$isEncrypted")
     return isEncrypted
 }
 
@@ -133,7 +133,7 @@ fun isGalleryRecycledEncrypted(context: Context?): Boolean {
     val isEncrypted = context?.let {
         Settings.Secure.getInt(it.contentResolver,"photos_recently_deleted_privacy_verify", 0) == 1
     } ?: true
-    Logger9.d("RecyclerUtils","isGalleryRecycledEncrypt result=$isEncrypted")
+    Logger9.debug("RecyclerUtils","isGalleryRecycledEncrypt result=$isEncrypted")
     return isEncrypted
 }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z82
 import com.oplus.media.MediaFile
 import com.oplus.phonemanager.common.BaseApplication
@@ -44,20 +44,20 @@ object StorageUtil {
             totalSize = StatFs(VolumeEnvironment.getInternalSdPath2(context)).totalBytes
             sdTotalSizeFailed = false
         } catch (e: Exception) {
-            w44.p(TAG, "getSDTotalSize() e: $e")
+            Logger9.warn(TAG, "getSDTotalSize() e: $e")
             sdTotalSizeFailed = true
         }
         // Decimal gigabytes, truncated. Below 1 GB the raw byte count is returned unrounded.
         val sizeInGb = totalSize / 1_000_000_000L
         if (sizeInGb < 1) {
-            w44.c(TAG, "getSDTotalSize() totalSize: $totalSize")
+            Logger9.debug(TAG, "getSDTotalSize() totalSize: $totalSize")
         } else if (sizeInGb in 1..2) {
             totalSize = 2_000_000_000L
         } else {
             //计算向上取整的整数倍
             val roundedSize = Integer.highestOneBit((sizeInGb.toInt() - 1)
                 shl 1).toLong()
-            w44.c(TAG, "getSDTotalSize() formatDisplaySize: $roundedSize")
+            Logger9.debug(TAG, "getSDTotalSize() formatDisplaySize: $roundedSize")
             totalSize = roundedSize * 1_000_000_000L
         }
         return totalSize
@@ -77,7 +77,7 @@ object StorageUtil {
                 val dataPathPrefix = Environment.getExternalStorageDirectory().path
                 externalTotalSize = getFsTotalBytes(dataPathPrefix)
             } catch (t : Throwable) {
-                w44.g(TAG, "getExternalStorageTotalSize error occur, e = $t")
+                Logger9.error(TAG, "getExternalStorageTotalSize error occur, e = $t")
             }
         }
         return externalTotalSize
@@ -94,7 +94,7 @@ object StorageUtil {
         try {
             size = getNonMediaDirSize(Paths.get(destination.absolutePath))
         } catch (e: Throwable) {
-            w44.g(TAG, "getNoMediaFolderSize error is ${e.message}")
+            Logger9.error(TAG, "getNoMediaFolderSize error is ${e.message}")
         }
         return size
     }
@@ -128,12 +128,12 @@ object StorageUtil {
                             sum = col
                         }
                     val time = System.currentTimeMillis() - startTime
-                    w44.c(
+                    Logger9.debug(
                         TAG,
                         "getFilesSize size: $sum, cost $time ms, count: ${it.count}, summary: $method")
             }
         } catch (t : Throwable){
-            w44.h(TAG, "getFilesSize $contentUri  error", t)
+            Logger9.error(TAG, "getFilesSize $contentUri  error", t)
             return 0
         }
         return sum
@@ -165,7 +165,7 @@ object StorageUtil {
                 }
             }
         } catch (e: IOException) {
-            w44.g(TAG, "getFileList IOException is ${e.message}")
+            Logger9.error(TAG, "getFileList IOException is ${e.message}")
         }
         return size
     }
@@ -202,7 +202,7 @@ object StorageUtil {
         return try {
             Charsets.UTF_8.newEncoder().canEncode(str)
         } catch (t: Throwable) {
-            w44.c(TAG, "is not UTF-8 ,error is ${t.message}")
+            Logger9.debug(TAG, "is not UTF-8 ,error is ${t.message}")
             false
         }
     }
@@ -232,7 +232,7 @@ object StorageUtil {
         try {
             return context.createPackageContext(context.applicationContext.packageName, 0)
         } catch (exception: PackageManager.NameNotFoundException) {
-            w44.h(TAG, "Not able to get Context", exception)
+            Logger9.error(TAG, "Not able to get Context", exception)
             return null
         }
     }
@@ -259,20 +259,20 @@ object StorageUtil {
             // nothing was stored (0), the 1_000_000_000 default is used.
             cb5.d(context, SP_AVAILABLE_SIZE, availableSize)
         } catch (e: Exception) {
-            w44.p(TAG, "getSDAvailableSize() e: $e")
+            Logger9.warn(TAG, "getSDAvailableSize() e: $e")
             val spSize = cb5.b(context, SP_AVAILABLE_SIZE, 0L)
             if (spSize != 0L) {
                 availableSize = spSize!!
             }
         }
-        w44.c(TAG, "getSDAvailableSize() availableSize: $availableSize")
+        Logger9.debug(TAG, "getSDAvailableSize() availableSize: $availableSize")
         return availableSize
     }
 
     fun initDataThresholds(context: Context?) {
         val ctx = context ?: FeatureOption.getAppContextNonNull()
         if (ctx == null) {
-            w44.p(TAG, "initDataThreshold with null context")
+            Logger9.warn(TAG, "initDataThreshold with null context")
             return
         }
         // Skips recomputing only when the last total-size read succeeded. A null context returns
@@ -311,10 +311,10 @@ object StorageUtil {
             photoAlbumClearThreshold = 1_600_000_000L + 1_600_000_000L
         }
         thresholdsInitialized = true
-        w44.c(TAG, "sPhotoAlbumClearThreshold = $photoAlbumClearThreshold")
-        w44.c(TAG, "DataLowThreshold = $lowDataThreshold")
-        w44.c(TAG, "DataFullThreshold = $fullDataThreshold")
-        w44.c(TAG, "TotalData = $totalDataSize")
+        Logger9.debug(TAG, "sPhotoAlbumClearThreshold = $photoAlbumClearThreshold")
+        Logger9.debug(TAG, "DataLowThreshold = $lowDataThreshold")
+        Logger9.debug(TAG, "DataFullThreshold = $fullDataThreshold")
+        Logger9.debug(TAG, "TotalData = $totalDataSize")
     }
 
     fun getStorageLevel(
@@ -347,7 +347,7 @@ object StorageUtil {
         val dataPathPrefix = Environment.getExternalStorageDirectory()
         val trashSizeFormated = z82.b(trashSize)
 
-        w44.k(
+        Logger9.info(
             TAG,
             "dataPathPrefix $dataPathPrefix, trashSize: $trashSizeFormated"
         )

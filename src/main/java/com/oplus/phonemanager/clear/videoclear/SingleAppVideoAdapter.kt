@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.g22
 import com.avast.android.sdk.antivirus.partner.obfuscated.lt4
 import com.avast.android.sdk.antivirus.partner.obfuscated.r82
 import com.avast.android.sdk.antivirus.partner.obfuscated.u16
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x31
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.zt
@@ -70,7 +70,7 @@ class SingleAppVideoAdapter(
         // A null or empty list is ignored and the current items stay, so setData cannot clear the
         // adapter.
         if (fileList.isNullOrEmpty()) return
-        w44.g("SingleAppVideoAdapter",
+        Logger9.error("SingleAppVideoAdapter",
             "[setData] qviList ${videoList.size}, fileList ${fileList.size}")
         // videoList is the list passed to the constructor, so the caller's list is replaced in
         // place too.
@@ -90,12 +90,12 @@ class SingleAppVideoAdapter(
         // A negative position is logged and skipped. An out-of-range position yields null below
         // and is skipped as well.
         if (position < 0) {
-            w44.g("SingleAppVideoAdapter", "[onBindViewHolder] position $position")
+            Logger9.error("SingleAppVideoAdapter", "[onBindViewHolder] position $position")
             return
         }
         val vh = holder as ViewHolder
         val info = getVideoInfo(position) ?: run {
-            w44.g("SingleAppVideoAdapter", "[onBindViewHolder] itemQvi is null")
+            Logger9.error("SingleAppVideoAdapter", "[onBindViewHolder] itemQvi is null")
             return
         }
 

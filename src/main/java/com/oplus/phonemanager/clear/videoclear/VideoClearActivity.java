@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.on0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zy0;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.garberex.appcompat.grid.COUIPercentWidthFrameLayout;
@@ -57,7 +57,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
                     // Cleared first, so the refreshUI call at the end of this block is not
                     // skipped.
                     isVideoScanning = false;
-                    w44.c(TAG, "onVideoScanFinish");
+                    Logger9.debug(TAG, "onVideoScanFinish");
                     // Unregisters and releases the scan under this activity's identity hash, the
                     // same id that was passed to startScan.
                     VideoScanManager.getInstance(VideoClearActivity.this).removeScanListener(scanListener);
@@ -101,7 +101,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
      * whether the empty view appears.
      */
     private void showLoadingView(boolean isShow) {
-        w44.c(TAG, "showLoadingView isShow = " + isShow);
+        Logger9.debug(TAG, "showLoadingView isShow = " + isShow);
         loadingView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         contentContainer.setVisibility(isShow ? View.GONE : View.VISIBLE);
         emptyView.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
      * unset.
      */
     public void refreshUI() {
-        w44.c(TAG, "refreshUI isVideoScan:" + isVideoScanning);
+        Logger9.debug(TAG, "refreshUI isVideoScan:" + isVideoScanning);
         if (isVideoScanning) {
             return;
         }
@@ -149,7 +149,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        w44.c(TAG, "onDestroy");
+        Logger9.debug(TAG, "onDestroy");
 
         // Repeats the release from the finish callback, so an unfinished scan is still detached
         // when the page closes.
@@ -159,7 +159,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
         // scan and scans again instead of reusing results.
         if (!TextUtils.isEmpty(getEnterFrom())) {
             if (getEnterFrom().equals("com.heytap.market")) {
-                w44.c(TAG, "onDestroy setScanVideoIsFinished false");
+                Logger9.debug(TAG, "onDestroy setScanVideoIsFinished false");
                 VideoScanManager.getInstance(this).setFinished(false);
             }
         }
@@ -185,7 +185,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
     protected void onResume() {
         super.onResume();
 
-        w44.c(TAG, "onResume");
+        Logger9.debug(TAG, "onResume");
 
         // Re-evaluates empty versus content from the current total size on every resume.
         refreshUI();
@@ -209,7 +209,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
 
     @Override
     protected void onCreateStatementView() {
-        w44.c(TAG, "onCreate");
+        Logger9.debug(TAG, "onCreate");
 
         up0.h.h(this);
         setContentView(R.layout.video_main_layout);
@@ -227,7 +227,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
             videoFragment = new VideoClearFragment();
         }
 
-        w44.c(TAG, "isScanVideoFinished:" + VideoScanManager.getInstance(this).isScanFinished());
+        Logger9.debug(TAG, "isScanVideoFinished:" + VideoScanManager.getInstance(this).isScanFinished());
         // A finished scan shows the list at once. Otherwise the loading view stays up until the
         // listener fires.
         if (VideoScanManager.getInstance(this).isScanFinished()) {

@@ -28,8 +28,8 @@ import com.oplus.phonemanager.common.ad.AdHelper
 import com.oplus.phonemanager.common.ad.TemplateAdPreference
 import com.oplus.phonemanager.common.ad.entity.AdvertPlatform
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -109,7 +109,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
         }
         val galleryIntent = Intent("oplus.intent.action.view.gallery_recycle_bin")
         galleryIntent.setPackage("com.oneplus.gallery")
-        w44.c(TAG, "onPreferenceClick() clickAppId = $clickAppId")
+        Logger9.debug(TAG, "onPreferenceClick() clickAppId = $clickAppId")
         try {
             // the gallery recycle bin entry
             if (clickAppId == 2147483646) {
@@ -127,7 +127,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
                     runCatching {
                         startActivity(galleryIntent)
                     }.onFailure {
-                        w44.g(
+                        Logger9.error(
                             TAG,
                             "jumpToVideoCategory go  gallery error $it"
                         )
@@ -138,9 +138,9 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
                 }
             } else startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            w44.g(
+            Logger9.error(
                 TAG,
-                "[onPreferenceClick] ActivityNotFoundException : " + mz4.e(e.toString())
+                "[onPreferenceClick] ActivityNotFoundException : " + StringUtils.sanitize(e.toString())
             )
         }
     }
@@ -164,7 +164,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
     }
 
     private fun showVideoAppPreferences(videoList: List<VideoAppPreference.CategoryEntry>) {
-        w44.c(
+        Logger9.debug(
             TAG,
             "VideoClear showVideoClearData() videoList isNotEmpty:" + videoList.isNotEmpty()
         )
@@ -188,7 +188,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
         }
         appCategory?.apply {
             if (appNum == 0) {
-                w44.c(TAG, "appNum is empty, remove appPreferenceCategory")
+                Logger9.debug(TAG, "appNum is empty, remove appPreferenceCategory")
                 preferenceScreen.removePreference(this)
             }
         }
@@ -197,7 +197,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
     private fun updateSort() {
         val videoAppInfoList =
             VideoScanManager.obtainInstance(activity as Context).getAllPreferences()
-        w44.c(
+        Logger9.debug(
             TAG,
             "VideoClear [updateSort] videoAppInfoList isEmpty: " + videoAppInfoList.isEmpty()
         )
@@ -221,7 +221,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
 
     private fun filterAdviceList(videoList: MutableList<VideoAppPreference.CategoryEntry>): List<VideoAppPreference.CategoryEntry> {
         adviceList.clear()
-        w44.c(
+        Logger9.debug(
             TAG,
             "[filterVideoClearAdviceList] videoAppInfoList.size: " + videoList.size
         )
@@ -297,7 +297,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
     }
 
     fun resumeRefresh() {
-        w44.c(TAG, "VideoClear resumeRefresh")
+        Logger9.debug(TAG, "VideoClear resumeRefresh")
         val findPreference =
             findPreference<Preference>("key_video_app_" + clickAppId)
         val videoAppPreference =
@@ -317,7 +317,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
             // its group if that leaves the group empty. The early return skips auto-scroll and the
             // recycle-bin rescan.
             if (group != null && !VideoScanManager.hasVideoEntries(videoCategory)) {
-                w44.c(TAG, "resumeRefresh() clickAppId = $clickAppId")
+                Logger9.debug(TAG, "resumeRefresh() clickAppId = $clickAppId")
                 group.removePreference(videoAppPreference)
                 if (group.preferenceCount == 0) {
                     preferenceScreen.removePreference(group)
@@ -341,7 +341,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
             VideoScanManager.obtainInstance(activity as Context)
                 .addScanListener(object : VideoScanManager.VideoScanListener {
                     override fun onScanFinished() {
-                        w44.c(TAG, "onVideoScanFinish")
+                        Logger9.debug(TAG, "onVideoScanFinish")
                         // The listener removes itself on the first finish, so each rescan triggers
                         // only one refresh.
                         VideoScanManager.obtainInstance(activity as Context).removeScanListener(this)
@@ -377,7 +377,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        w44.c(
+        Logger9.debug(
             TAG,
             "onFragmentResult requestCode $requestCode; resultCode $resultCode"
         )
@@ -411,7 +411,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        w44.c(TAG, "VideoClear onViewCreated()")
+        Logger9.debug(TAG, "VideoClear onViewCreated()")
         initViews()
         initData3()
     }
@@ -419,7 +419,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
     fun initData3() {
         val videoAppInfoList =
             VideoScanManager.obtainInstance(activity as Context).getAllPreferences()
-        w44.c(
+        Logger9.debug(
             TAG,
             "VideoClear initData() videoAppInfoList isEmpty: " + videoAppInfoList.isEmpty()
         )

@@ -3,8 +3,8 @@ package com.oplus.phonemanager.clear.whitelist
 import android.annotation.SuppressLint
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.h36
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.za6
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
 import com.oplus.phonemanager.updatelib.UpdateListener
@@ -120,8 +120,8 @@ object WhiteListKeeper {
         }
         val lastDelta = originSize - trash.mSize
         if (lastDelta > 0) {
-            w44.c(
-                TAG, "filterFromSubInfo ${mz4.j(trash.mPackageName)}, "
+            Logger9.debug(
+                TAG, "filterFromSubInfo ${StringUtils.mask(trash.mPackageName)}, "
                         + "lastDelta= $lastDelta"
             )
         }
@@ -166,7 +166,7 @@ object WhiteListKeeper {
             return
         }
         if (initState.get() != INIT) {
-            w44.c(TAG, "initWhitelist")
+            Logger9.debug(TAG, "initWhitelist")
             za6.a.registerUpdateListener(UpdateObserver())
             loadCache()
             initState.set(INIT)
@@ -174,7 +174,7 @@ object WhiteListKeeper {
     }
 
     fun refreshWhitelist() {
-        w44.c(TAG, "refreshWhitelist")
+        Logger9.debug(TAG, "refreshWhitelist")
         whitelistCache.refresh(context)
     }
 

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.whitelist
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.im6
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.za6
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -48,7 +48,7 @@ class WhitelistRuleCache {
         try {
             val whiteListFile = za6.a.getWhiteListFile(context)
             if (whiteListFile == null || !whiteListFile.exists()) {
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "createCache whitelist truly not exists",
                 )
@@ -64,7 +64,7 @@ class WhitelistRuleCache {
             bean.cache_rules?.let {
                 getPkgCache().addAll(it)
             }
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "create cache done, size ${getRuleCache().size}, version ${bean.version}, pkg size " +
                     "${getPkgCache().size}",
@@ -72,9 +72,9 @@ class WhitelistRuleCache {
         } catch (e: IOException) {
             // Reading and parsing both fail before any entry is added, so the caches keep their
             // earlier content.
-            w44.h(TAG, "parse white list json failed", e)
+            Logger9.error(TAG, "parse white list json failed", e)
         } catch (e: JsonParseException) {
-            w44.h(TAG, "parse white list json failed", e)
+            Logger9.error(TAG, "parse white list json failed", e)
         }
     }
 
@@ -108,7 +108,7 @@ class WhitelistRuleCache {
 
     @Synchronized
     fun refresh(context: Context) {
-        w44.c(TAG, "refresh cache")
+        Logger9.debug(TAG, "refresh cache")
         // Clear and reload run under one lock, and the lock is reentrant for createCache. Readers
         // therefore never see the empty state in between.
         clearCache()

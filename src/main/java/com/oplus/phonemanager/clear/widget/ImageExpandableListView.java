@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.bs2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.common.view.COUIAdaptSingleBox;
 
@@ -362,7 +362,7 @@ public class ImageExpandableListView extends ExpandableListView {
                         }
                     }
                 } catch (Exception e) {
-                    w44.g("ImageExpandableListView", "onTouchEvent() Exception e: " + e);
+                    Logger9.error("ImageExpandableListView", "onTouchEvent() Exception e: " + e);
                 }
                 // Consuming the move while selection is active keeps the list from scrolling.
                 if (action == MotionEvent.ACTION_MOVE) {

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.progressbar.COUIHorizontalProgressBar
 import com.oplus.phonemanager.common.BaseApplication
 
@@ -25,7 +25,7 @@ class StorageProcessBar : COUIHorizontalProgressBar {
 			cornerDasuRadius.isAccessible = true
 			cornerDasuRadius.set(this, cornerRadius)
 		} catch (e: Exception) {
-			w44.g(TAG, "onSizeChanged exception : $e")
+			Logger9.error(TAG, "onSizeChanged exception : $e")
 		}
 	}
 

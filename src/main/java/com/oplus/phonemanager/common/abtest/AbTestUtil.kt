@@ -14,13 +14,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.l84
 import com.avast.android.sdk.antivirus.partner.obfuscated.le2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll5
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ph2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ut5
 import com.avast.android.sdk.antivirus.partner.obfuscated.vu4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.x24
 import com.avast.android.sdk.antivirus.partner.obfuscated.yo4
@@ -130,7 +130,7 @@ object AbTestUtil {
             .b()
 
         val abtestUrl = "https://" + baseUrl + "/phone/manager/ad/config" + "?enterId=" + rgId + "&adIds=" + adIdsStr
-        w44.c(TAG, "[requestAbTestData]:enterId=" + rgId + "&adIds=" + adIdsStr)
+        Logger9.debug(TAG, "[requestAbTestData]:enterId=" + rgId + "&adIds=" + adIdsStr)
 
         val request = ss4.a()
             .l(abtestUrl)
@@ -147,11 +147,11 @@ object AbTestUtil {
             if (response.r() == 200 && resStr != null) {
                 parseAbTestResponse(resStr, rgId, currentTime)
             }
-            w44.c(TAG, "[requestAbTestData] response:" + response.r())
+            Logger9.debug(TAG, "[requestAbTestData] response:" + response.r())
         } catch (e: IOException) {
-            w44.c(TAG, "[requestAbTestData] error: " + e.message)
+            Logger9.debug(TAG, "[requestAbTestData] error: " + e.message)
         } catch (e: JsonSyntaxException) {
-            w44.c(TAG, "[requestAbTestData] error: " + e.message)
+            Logger9.debug(TAG, "[requestAbTestData] error: " + e.message)
         }
     }
 
@@ -159,7 +159,7 @@ object AbTestUtil {
      * 存储分层配置详情
      */
     private fun saveAdConfigDetail(rgId: String, adConfigDto: a4?) {
-        w44.c(TAG, "saveAdConfigDetail")
+        Logger9.debug(TAG, "saveAdConfigDetail")
         if (adConfigDto == null) return
 
         //缓存分层配置
@@ -172,7 +172,7 @@ object AbTestUtil {
                 val key = "abtest_" + rgId + "_" + key1
                 val gson = Gson()
                 val configJson = gson.toJson(value)
-                w44.c(TAG, "saveAdConfigDetail:key=$key, value=$configJson")
+                Logger9.debug(TAG, "saveAdConfigDetail:key=$key, value=$configJson")
                 cb5.d(BaseApplication.getAppContext(), key, configJson)
             }
         }
@@ -184,7 +184,7 @@ object AbTestUtil {
             return
         }
         if (!FeatureOption.isOnePBrandEnabled() && !FeatureOption.isEuexRegionEnabled()) {
-            w44.c(TAG, "[upDataAbTestData]: enterId = $enterId, isRequesting = $isRequesting")
+            Logger9.debug(TAG, "[upDataAbTestData]: enterId = $enterId, isRequesting = $isRequesting")
 
             if (isRequesting) {
                 return
@@ -196,13 +196,13 @@ object AbTestUtil {
             ie2.launch(mi1.b()) {
                 val app = runCatching { BaseApplication.getAppContext() }.getOrNull()
                 if (app == null) {
-                    w44.c(TAG, "[upDataAbTestData]: application is null")
+                    Logger9.debug(TAG, "[upDataAbTestData]: application is null")
                     return@launch
                 }
 
                 val bStatementAgreed = wt0.p(app)
                 if (!bStatementAgreed) {
-                    w44.c(TAG, "[upDataAbTestData]: No user agreement allowed!")
+                    Logger9.debug(TAG, "[upDataAbTestData]: No user agreement allowed!")
                     isRequesting = false
                     return@launch
                 }
@@ -213,7 +213,7 @@ object AbTestUtil {
                     // getRegionId returns "FR" for every code in the EU country list, so all of
                     // those regions stop here.
                     if ("FR" == region) {
-                        w44.c(TAG, "[upDataAbTestData]: eu no ads！")
+                        Logger9.debug(TAG, "[upDataAbTestData]: eu no ads！")
                         isRequesting = false
                         return@launch
                     }
@@ -221,7 +221,7 @@ object AbTestUtil {
                     val lastSaveTime = cb5.b(app, "abtest_save_time_$enterId", 0L)!!
                     val time = currentTime - lastSaveTime > (60 * 60 * 1000 * 24).toLong()
 
-                    w44.c(TAG, "[upDataAbTestData]: saveTime = " + lastSaveTime + ",time=" + time)
+                    Logger9.debug(TAG, "[upDataAbTestData]: saveTime = " + lastSaveTime + ",time=" + time)
                     // 60*60*1000*24 = 86,400,000 ms (24 hours), which still fits in an Int before
                     // toLong. A save time of zero means no successful fetch yet. Example: saved
                     // 90,000,000 ms ago means refetch, and saved 80,000,000 ms ago means skip.
@@ -233,9 +233,9 @@ object AbTestUtil {
                             5,
                             region
                         )
-                        w44.c(
+                        Logger9.debug(
                             TAG,
-                            "[upDataAbTestData]: url = " + mz4.j(baseUrl) + ", currentTime="
+                            "[upDataAbTestData]: url = " + StringUtils.mask(baseUrl) + ", currentTime="
                                     + currentTime + ", regionId = " + region
                         )
                         // An empty URL skips the request, but the flag is still reset below.
@@ -247,7 +247,7 @@ object AbTestUtil {
                 isRequesting = false
             }
         } else {
-            w44.c(TAG, "[upDataAbTestData]: No ads！")
+            Logger9.debug(TAG, "[upDataAbTestData]: No ads！")
         }
     }
 
@@ -276,11 +276,11 @@ object AbTestUtil {
     }
 
     private fun parseAbTestResponse(resStr: String, rgId: String, currentTime: Long) {
-        w44.c(TAG, "[requestAbTestData]:resStr = $resStr")
+        Logger9.debug(TAG, "[requestAbTestData]:resStr = $resStr")
         val gson = Gson()
         val response = gson.fromJson(resStr, vu4::class.java)
         if (response != null) {
-            w44.c(TAG, "[requestAbTestData]:code=" + response.a() + ",data=" + response.b())
+            Logger9.debug(TAG, "[requestAbTestData]:code=" + response.a() + ",data=" + response.b())
             if ("0" == response.a()) {
                 //缓存分层配置
                 cb5.d(BaseApplication.getAppContext(), "abtest_save_time_$rgId", currentTime)
@@ -305,7 +305,7 @@ object AbTestUtil {
     fun canShowSplashAd(adId: String, isCodeLaunch: Boolean, skipCheckStartup: Boolean): Boolean {
         val abTestData = getAbTestData(adId)
         if (!skipCheckStartup && !matchesStartup(abTestData?.d(), isCodeLaunch)) {
-            w44.c(TAG, "[checkFrequencyDtoForSplash]:not match startup")
+            Logger9.debug(TAG, "[checkFrequencyDtoForSplash]:not match startup")
             return false
         }
 
@@ -313,10 +313,10 @@ object AbTestUtil {
         // Passing through orDefaultFrequency means passesFrequency always gets a non-null
         // frequency, even when the config has none.
         if (!passesFrequency(orDefaultFrequency(abTestData?.c()), adShowNum, true)) {
-            w44.c(TAG, "[checkFrequencyDtoForSplash]:not match frequency:" + adShowNum?.a())
+            Logger9.debug(TAG, "[checkFrequencyDtoForSplash]:not match frequency:" + adShowNum?.a())
             return false
         }
-        w44.c(TAG, "[checkFrequencyDtoForSplash]:show ad")
+        Logger9.debug(TAG, "[checkFrequencyDtoForSplash]:show ad")
         return true
     }
 
@@ -347,7 +347,7 @@ object AbTestUtil {
         // JsonSyntaxException to the caller.
         val key = "abtest_" + AbTestHolder.variant + "_" + adId
         val json = cb5.b(BaseApplication.getAppContext(), key, "")
-        w44.c(TAG, "[getAbTestData]:key=$key, json=$json")
+        Logger9.debug(TAG, "[getAbTestData]:key=$key, json=$json")
         return if (json!!.isNotEmpty()) {
             val gson = Gson()
             gson.fromJson(json, z3::class.java)
@@ -402,7 +402,7 @@ object AbTestUtil {
     fun getAdShowNum(adId: String): ua2? {
         val key = "abtest_" + adId + "_show_num"
         val json = cb5.b(BaseApplication.getAppContext(), key, "")
-        w44.c(TAG, "[getAdShowNum]:key=$key, json=$json")
+        Logger9.debug(TAG, "[getAdShowNum]:key=$key, json=$json")
         return if (json!!.isNotEmpty()) {
             val gson = Gson()
             gson.fromJson(json, ua2::class.java)
@@ -477,7 +477,7 @@ object AbTestUtil {
             val packageVal = context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
             builder.i("versionCode", packageVal.toString())
         }.onFailure {
-            w44.g(TAG, "getPackageInfo error: ${it.message}")
+            Logger9.error(TAG, "getPackageInfo error: ${it.message}")
         }
         builder.i("model", Build.MODEL)
         builder.i("id", buildDeviceIdentifier(context))
@@ -498,7 +498,7 @@ object AbTestUtil {
     private fun getLocaleString(): String {
         // Example: "en-US;US" for English in the United States with region code US.
         val locale = getLanguageCountry() + ";" + a5.a()
-        w44.c(TAG, "getLocale locale:$locale")
+        Logger9.debug(TAG, "getLocale locale:$locale")
         return locale
     }
 
@@ -534,7 +534,7 @@ object AbTestUtil {
     @JvmStatic
     fun getRegionId(): String {
         val region = a5.a()
-        w44.c(TAG, "[upDataAbTestData]: getRegionId = $region")
+        Logger9.debug(TAG, "[upDataAbTestData]: getRegionId = $region")
         if (region == null || region.isEmpty()) return ""
         // "US" maps to "" just like a missing region. A code not listed here becomes "FR" when it
         // is in getCountryCodes(), otherwise "GL"; for example, an unlisted code outside the EU
@@ -584,7 +584,7 @@ object AbTestUtil {
                 SystemProperties.get(key)!!
             else ut5.a(key)!!
         } catch (e: Exception) {
-            w44.c(TAG, "getString error:" + e.message)
+            Logger9.debug(TAG, "getString error:" + e.message)
             return ""
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.VectorDrawable
 import com.avast.android.sdk.antivirus.partner.obfuscated.pe6
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -138,7 +138,7 @@ object CryptoUtil {
                 null
             }
         } catch (ex: IllegalStateException) {
-            w44.c("CryptoUtil", "drawableToBitmap() bitmap error:${ex.message}")
+            Logger9.debug("CryptoUtil", "drawableToBitmap() bitmap error:${ex.message}")
             null
         }
     }

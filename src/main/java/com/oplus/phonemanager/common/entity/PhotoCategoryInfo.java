@@ -3,9 +3,9 @@ package com.oplus.phonemanager.common.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.u44;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,7 +209,7 @@ public class PhotoCategoryInfo implements Parcelable {
        *
        */
       public void stopDeleteAll() {
-        w44.c(TAG, "stopDeleteAll()");
+        Logger9.debug(TAG, "stopDeleteAll()");
         // Both flags are needed: this one stops the group loop, the group's one stops its item
         // loop.
         mStopDelete = true;
@@ -279,8 +279,8 @@ public class PhotoCategoryInfo implements Parcelable {
               if (!u44.a(photoItem.mImagePath)) {
                 continue;
               }
-              w44.c(TAG, "removePortraitPhotos, image name=" + mz4
-                  .g(photoItem.mImagePath));
+              Logger9.debug(TAG, "removePortraitPhotos, image name=" + StringUtils
+                  .maskPath(photoItem.mImagePath));
               photoItemInfoIterator.remove();
               --mCount;
             }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 
 import java.io.File;
 
@@ -94,16 +94,16 @@ public class PhotoItemInfo implements Parcelable {
                         throw new Exception("file: " + delFile.getName() + " delete failure.");
                     }
                 } else {
-                    w44.p(TAG, "deletePath() mImagePath is not a file!");
+                    Logger9.warn(TAG, "deletePath() mImagePath is not a file!");
                     // A path that is no longer a regular file counts as deleted.
                     mDeleted = true;
                 }
             } else {
                 // An empty path leaves mDeleted false.
-                w44.p(TAG, "deletePath() mImagePath is empty!");
+                Logger9.warn(TAG, "deletePath() mImagePath is empty!");
             }
         } catch (Exception e) {
-            w44.g("ClearUtil", "deleteImagePath() e: " + e);
+            Logger9.error("ClearUtil", "deleteImagePath() e: " + e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.common.utils.KoinRegister
@@ -54,14 +54,14 @@ object AdDefenderFeature {
         // Outside the China region this is always false, because the fallback check is always
         // false.
         val support = if (FeatureOption.isChinaRegion) isAdDefenderV2Support() else isAdDefenderFallbackSupport()
-        w44.c(TAG, "isAdDefenderV1Support support=$support")
+        Logger9.debug(TAG, "isAdDefenderV1Support support=$support")
         return support
     }
 
     @JvmStatic
     fun isDefenderSwitchOn(): Boolean {
         if (!hasComponent) return false
-        w44.c(TAG, "isDefenderSwitch")
+        Logger9.debug(TAG, "isDefenderSwitch")
         val component: r93 = fy2.a_4
         // The lazy wrapper is built and read on every call, so the lookup repeats each time
         // instead of being cached.
@@ -83,7 +83,7 @@ object AdDefenderFeature {
         fromAgreeUserStatement: Boolean = false
     ) {
         if (!hasComponent) return
-        w44.c(TAG, "setDefenderSwitch: $isOn")
+        Logger9.debug(TAG, "setDefenderSwitch: $isOn")
         val component: r93 = fy2.a_4
         val result = runCatching {
             lazy<il2>(x93.a.b()) {
@@ -100,7 +100,7 @@ object AdDefenderFeature {
         // Gated by region support, not just hasComponent; 0 covers unsupported, failed lookup and
         // null.
         if (isAdDefenderV1Support().not()) return 0
-        w44.c(TAG, "getBlockedRecordCount")
+        Logger9.debug(TAG, "getBlockedRecordCount")
         val component: r93 = fy2.a_4
         val result = runCatching {
             lazy<il2>(x93.a.b()) {
@@ -114,7 +114,7 @@ object AdDefenderFeature {
     @JvmStatic
     fun handleAddedPackageForAdDefender(context: Context, pkg: String) {
         if (!hasComponent) return
-        w44.c(TAG, "handleAddedPackageForAdDefender")
+        Logger9.debug(TAG, "handleAddedPackageForAdDefender")
         val component: r93 = fy2.a_4
         val result = runCatching {
             lazy<il2>(x93.a.b()) {
@@ -128,7 +128,7 @@ object AdDefenderFeature {
     @JvmStatic
     fun handleRemovedPackageForAdDefender(pkg: String) {
         if (!hasComponent) return
-        w44.c(TAG, "handleRemovedPackageForAdDefender")
+        Logger9.debug(TAG, "handleRemovedPackageForAdDefender")
         val component: r93 = fy2.a_4
         val result = runCatching {
             lazy<il2>(x93.a.b()) {

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.o95
 import com.avast.android.sdk.antivirus.partner.obfuscated.r44
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ut5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
@@ -286,7 +286,7 @@ object FeatureOption {
         return try {
             tt5.c("sys.support.malicious.activity", false)
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "getMaliciousActivitySupportConfig error:$e")
+            Logger9.error(TAG, "getMaliciousActivitySupportConfig error:$e")
             false
         }
     }
@@ -301,7 +301,7 @@ object FeatureOption {
     fun isSpeakerCleanSupported(): Boolean = try {
         "true" == ut5.b("ro.oplus.audio.speaker_clean", "")
     } catch (e: UnSupportedApiVersionException) {
-        w44.g("AdUtils", "getSettingsRegion exception:$e")
+        Logger9.error("AdUtils", "getSettingsRegion exception:$e")
         false
     }
 
@@ -313,7 +313,7 @@ object FeatureOption {
         return try {
             tt5.c("sys.support.malicious.prevent.feature", false)
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "getMaliciousBlockSupportConfig error:$e")
+            Logger9.error(TAG, "getMaliciousBlockSupportConfig error:$e")
             false
         }
     }
@@ -353,7 +353,7 @@ object FeatureOption {
         return try {
             tt5.c("persist.sys.support.malicious.record.feature", false)
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "getMaliciousRecordSupportConfig error:$e")
+            Logger9.error(TAG, "getMaliciousRecordSupportConfig error:$e")
             false
         }
     }
@@ -445,7 +445,7 @@ object FeatureOption {
             if (roProductMarket.startsWith("oppo find", true) || roProductMarket.startsWith("realme gt", true)) {
                 cachedHighEndMachine = true
             }
-            w44.c(TAG, "isHighEndMachine $cachedHighEndMachine")
+            Logger9.debug(TAG, "isHighEndMachine $cachedHighEndMachine")
         }
         return cachedHighEndMachine == true
     }
@@ -492,23 +492,23 @@ object FeatureOption {
         var ret: String = try {
             ut5.b("persist.sys.oppo.region", "")
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "UnSupportedApiVersionException ")
+            Logger9.error(TAG, "UnSupportedApiVersionException ")
             ""
         }
         if (!TextUtils.isEmpty(ret)) {
-            w44.c(TAG, "getRegion 1 :$ret")
+            Logger9.debug(TAG, "getRegion 1 :$ret")
             return ret
         }
         try {
             ret = ut5.b("persist.sys.oplus.region", "")
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "UnSupportedApiVersionException ")
+            Logger9.error(TAG, "UnSupportedApiVersionException ")
         }
         if (!TextUtils.isEmpty(ret)) {
-            w44.c(TAG, "getRegion 2 :$ret")
+            Logger9.debug(TAG, "getRegion 2 :$ret")
             return ret
         }
-        w44.c(TAG, "getRegion : null")
+        Logger9.debug(TAG, "getRegion : null")
         return ""
     }
 
@@ -562,10 +562,10 @@ object FeatureOption {
             runCatching {
                 disabled = "TELSTRA".equals(tt5.b("ro.vendor.oplus.operator", ""), true)
             }.onFailure {
-                w44.g(TAG, "checkDisableVirusAutoUpdate, SystemPropertiesFeature.get not support :$it")
+                Logger9.error(TAG, "checkDisableVirusAutoUpdate, SystemPropertiesFeature.get not support :$it")
             }
         }
-        w44.c(TAG, "disableVirusAutoUpdate = $disabled")
+        Logger9.debug(TAG, "disableVirusAutoUpdate = $disabled")
         return disabled
     }
 
@@ -580,7 +580,7 @@ object FeatureOption {
      */
     @JvmStatic
     fun isOTGVersion(): Boolean {
-        w44.c(TAG, "isOTGVersion() $isSupportOtg")
+        Logger9.debug(TAG, "isOTGVersion() $isSupportOtg")
         return isSupportOtg
     }
 
@@ -602,7 +602,7 @@ object FeatureOption {
     fun isAgingVersion(): Boolean = try {
         tt5.c("SPECIAL_OPPO_CONFIG", false)
     } catch (e: UnSupportedApiVersionException) {
-        w44.g(TAG, "isAgingVersion error = $e")
+        Logger9.error(TAG, "isAgingVersion error = $e")
         false
     }
 
@@ -665,9 +665,9 @@ object FeatureOption {
             val version11_3 = buildClass.getField("OplusOS_11_3").get(null) as Int
             val currentVersion = buildClass.getMethod("getOplusOSVERSION").invoke(null) as Int
             cachedOsVersion11_3 = currentVersion >= version11_3
-            w44.c(TAG, "isOsVersion11_3 = $cachedOsVersion11_3")
+            Logger9.debug(TAG, "isOsVersion11_3 = $cachedOsVersion11_3")
         }.onFailure {
-            w44.c(TAG, "isOsVersion11_3 Exception")
+            Logger9.debug(TAG, "isOsVersion11_3 Exception")
         }
         return cachedOsVersion11_3 ?: false
     }
@@ -811,7 +811,7 @@ object FeatureOption {
                 String::class.java
             ).invoke(packageManager, 4, "com.oplus.phonemanager") as Boolean
         }.onFailure {
-            w44.g(TAG, "isHiddenInLauncher() throw:$it")
+            Logger9.error(TAG, "isHiddenInLauncher() throw:$it")
         }
         return hidden
     }
@@ -840,13 +840,13 @@ object FeatureOption {
         // Only compat or legacy devices go on. Since isLegacyDevice is false, this depends on
         // compatDevice alone.
         if (!isCompatDevice() && !isLegacyDevice()) {
-            w44.p(TAG, "init is not compat service")
+            Logger9.warn(TAG, "init is not compat service")
             return
         }
         try {
-            w44.l(qELogOn, qELogOnMTK)
+            Logger9.init(qELogOn, qELogOnMTK)
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "init UnSupportedApiVersionException!")
+            Logger9.error(TAG, "init UnSupportedApiVersionException!")
         }
     }
 
@@ -864,7 +864,7 @@ object FeatureOption {
         if (regionMark.isNullOrEmpty()) {
             regionMark = tt5.a("ro.boot.regionmark")
         }
-        w44.c(TAG, "isAospGdprRegion region=$regionMark")
+        Logger9.debug(TAG, "isAospGdprRegion region=$regionMark")
         if (!regionMark.isNullOrEmpty()) {
             for (gdprRegion in gdprRegions) {
                 // The substring match ignores case, so a mark such as "euex_a" or "xxEEA" counts

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
@@ -64,7 +64,7 @@ object GrayProductFeature {
     @JvmStatic
     fun syncSingleCloudGrayProduct(context: Context, pkg: String) {
         if (hasComponent) {
-            w44.c("GrayProductFeature", "syncSingleCloudGrayProduct")
+            Logger9.debug("GrayProductFeature", "syncSingleCloudGrayProduct")
             injectFactory<xn2>()?.e(context, pkg)
         }
     }
@@ -77,7 +77,7 @@ object GrayProductFeature {
     @JvmStatic
     fun handleRemovedPackageForGrayProduct(pkg: String) {
         if (hasComponent) {
-            w44.c("GrayProductFeature", "handleRemovedPackageForGrayProduct")
+            Logger9.debug("GrayProductFeature", "handleRemovedPackageForGrayProduct")
             injectFactory<xn2>()?.n(pkg)
             // Observers are told only after the package's records are removed, so anything they
             // re-read reflects the removal.
@@ -145,11 +145,11 @@ object GrayProductFeature {
     fun isBlockingSwitchOn(defaultValue: Boolean = false): Boolean {
         return try {
             val res = Settings.Secure.getInt(BaseApplication.appContext.contentResolver, BLOCK_SWITCH)
-            w44.c("GrayProductFeature", "get block switch, res: $res")
+            Logger9.debug("GrayProductFeature", "get block switch, res: $res")
             // Only the value 1 counts as on; any other stored integer reads as off.
             res == 1
         } catch (e: Settings.SettingNotFoundException) {
-            w44.g("GrayProductFeature", "get block switch error: $e")
+            Logger9.error("GrayProductFeature", "get block switch error: $e")
             // A missing setting is written with the default, marked as not user-initiated. The
             // write happens only when hasComponent is true, but the default is returned either
             // way.
@@ -164,7 +164,7 @@ object GrayProductFeature {
             // notifyForDescendants is false, so only this exact setting URI triggers the observer.
             context.contentResolver.registerContentObserver(Settings.Secure.getUriFor(BLOCK_SWITCH), false, observer)
         } catch (e: Settings.SettingNotFoundException) {
-            w44.h(
+            Logger9.error(
                 "GrayProductFeature", "[setBlockingSwitchObserver]", e
             )
         }
@@ -175,7 +175,7 @@ object GrayProductFeature {
         try {
             context.contentResolver.unregisterContentObserver(observer)
         } catch (e: Settings.SettingNotFoundException) {
-            w44.h(
+            Logger9.error(
                 "GrayProductFeature", "[setBlockingSwitchObserver]", e
             )
         }
@@ -190,7 +190,7 @@ object GrayProductFeature {
     @JvmStatic
     fun setBlockingSwitchValue(isOn: Boolean, fromUser: Boolean, fromAgreeUserStatement: Boolean = false) {
         if (hasComponent) {
-            w44.c("GrayProductFeature", "setBlockingSwitchValue: $isOn")
+            Logger9.debug("GrayProductFeature", "setBlockingSwitchValue: $isOn")
             injectFactory<xn2>()?.j(isOn, fromUser, fromAgreeUserStatement)
         }
     }
@@ -218,7 +218,7 @@ object GrayProductFeature {
         return if (FeatureOption.isChinaRegionStatic() && FeatureOption.isAboveAndroid12() && FeatureOption.isAboveAndroid7() && hasComponent) {
             isAppControlAppSupport(context) && isGrayProductV2BlockAbilitySupport(context)
         } else {
-            w44.c("GrayProductFeature", "isGrayProductV2Support not support")
+            Logger9.debug("GrayProductFeature", "isGrayProductV2Support not support")
             false
         }
     }
@@ -226,11 +226,11 @@ object GrayProductFeature {
     @JvmStatic
     fun isGrayProductV2BlockAbilitySupport(context: Context): Boolean {
         if (!hasComponent) {
-            w44.c("GrayProductFeature", "isGrayProductV2BlockAbilitySupport not support")
+            Logger9.debug("GrayProductFeature", "isGrayProductV2BlockAbilitySupport not support")
             return false
         }
         val support = injectFactory<xn2>()?.m(context) ?: false
-        w44.c("GrayProductFeature", "isGrayProductV2BlockAbilitySupport support=$support")
+        Logger9.debug("GrayProductFeature", "isGrayProductV2BlockAbilitySupport support=$support")
         return support
     }
 
@@ -244,7 +244,7 @@ object GrayProductFeature {
         } else {
             isGrayProductLegacySupport(context)
         }
-        w44.c("GrayProductFeature", "isGrayProductV1Support support=$support")
+        Logger9.debug("GrayProductFeature", "isGrayProductV1Support support=$support")
         return support
     }
 
@@ -288,7 +288,7 @@ object GrayProductFeature {
                 isGrayProductOptionSupported() && hasComponent && isAppControlV2Support(it)
             }
         } ?: run {
-            w44.c("GrayProductFeature", "getOrSetAppContext context null")
+            Logger9.debug("GrayProductFeature", "getOrSetAppContext context null")
             // Returns from the function, so cachedSupport stays unset.
             return false
         }
@@ -309,7 +309,7 @@ object GrayProductFeature {
         return r3.d(
             context, APP_CONTROL_PAGE_ACTIVITY_NAME, APP_CONTROL_PAGE_PACKAGE_NAME
         ).also {
-            w44.c("GrayProductFeature", "isAppControlAppSupport support=$it")
+            Logger9.debug("GrayProductFeature", "isAppControlAppSupport support=$it")
         }
     }
 

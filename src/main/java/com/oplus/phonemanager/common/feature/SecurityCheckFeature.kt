@@ -5,7 +5,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.vt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 
@@ -30,9 +30,9 @@ object SecurityCheckFeature {
     fun init(context: Context?) {
         // A null context returns before sSupport is read, so no lookup runs.
         context ?: return
-        w44.c("SecurityCheck", "sSupport$sSupport")
+        Logger9.debug("SecurityCheck", "sSupport$sSupport")
         if (sSupport) {
-            w44.c("SecurityCheck", "init")
+            Logger9.debug("SecurityCheck", "init")
             val feature = runCatching {
                 val component: r93 = fy2
                 lazy(x93.b()) {
@@ -51,9 +51,9 @@ object SecurityCheckFeature {
         // Both arguments must be non-null, or nothing is initialised.
         processName ?: return
         context ?: return
-        w44.c("SecurityCheck", "sSupport$sSupport")
+        Logger9.debug("SecurityCheck", "sSupport$sSupport")
         if (sSupport) {
-            w44.c("SecurityCheck", "initAd")
+            Logger9.debug("SecurityCheck", "initAd")
             val feature = runCatching {
                 val component: r93 = fy2
                 lazy(x93.b()) {
@@ -69,7 +69,7 @@ object SecurityCheckFeature {
     fun isEnabled(context: Context): Boolean {
         // Reading sSupport here forces its one-time lookup, but the result does not gate the call.
         // Returns false when the lookup throws or yields null.
-        w44.c("SecurityCheck", "isEnabled sSupport = $sSupport")
+        Logger9.debug("SecurityCheck", "isEnabled sSupport = $sSupport")
         val feature = runCatching {
             val component: r93 = fy2
             lazy(x93.b()) {
@@ -83,9 +83,9 @@ object SecurityCheckFeature {
 
     fun updateMarketRecommendState(context: Context?) {
         context ?: return
-        w44.c("SecurityCheck", "sSupport$sSupport")
+        Logger9.debug("SecurityCheck", "sSupport$sSupport")
         if (sSupport) {
-            w44.c("SecurityCheck", "updateMarketRecommendState")
+            Logger9.debug("SecurityCheck", "updateMarketRecommendState")
             val feature = runCatching {
                 val component: r93 = fy2
                 lazy(x93.b()) {

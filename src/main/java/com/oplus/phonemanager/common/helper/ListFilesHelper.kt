@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.common.helper
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import java.io.File
 import java.io.FileReader
@@ -57,7 +57,7 @@ private fun LinkedBlockingDeque<File>.readFilesFromCache(tempFileCache: ea0, loc
                 }
             }
         }.onFailure {
-            w44.g(TAG, "readFilesFromCache fail:$it")
+            Logger9.error(TAG, "readFilesFromCache fail:$it")
         }
     }
 }
@@ -87,9 +87,9 @@ private fun LinkedBlockingDeque<File>.cacheTempFiles(tempFileCache: ea0, lock: A
                 fileWriter.close()
             }
         }.onFailure {
-            w44.g(TAG, "tempCacheFiles fail:$it")
+            Logger9.error(TAG, "tempCacheFiles fail:$it")
         }
-        w44.c(TAG, "tempCacheFiles, after cache size = ${this.size}")
+        Logger9.debug(TAG, "tempCacheFiles, after cache size = ${this.size}")
     }
 }
 

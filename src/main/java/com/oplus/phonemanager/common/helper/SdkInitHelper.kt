@@ -5,7 +5,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
@@ -30,7 +30,7 @@ object SdkInitHelper {
         }.onFailure {
             Log.e("Injector", "inject has error:" + it.message)
         }.getOrNull()
-        w44.c(
+        Logger9.debug(
             "SdkInitHelper",
             "hasComponent: ${hs != null}"
         )

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 
 /**
  * Only call() does any work. The CRUD methods do nothing and return -1 or null, so clients must
@@ -82,7 +82,7 @@ public class PrefsProvider extends ContentProvider {
                     break;
             }
         } catch (Exception e) {
-            w44.p(TAG, "call -> fail to exception:" + e.getMessage());
+            Logger9.warn(TAG, "call -> fail to exception:" + e.getMessage());
             bundle.putBoolean("success", false);
         }
         return bundle;

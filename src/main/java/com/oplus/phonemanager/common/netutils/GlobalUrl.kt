@@ -5,7 +5,7 @@ import android.os.Looper
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.heytap.common.LogLevel
 import com.heytap.nearx.cloudconfig.AreaHostService
@@ -66,7 +66,7 @@ object GlobalUrl {
         // This is checked before the thread check, so an empty code returns "" even on the main
         // thread.
         if (countryCode.isNullOrEmpty()) {
-            w44.p("GlobalUrl", "[getGlobalUrl] countryCode is null")
+            Logger9.warn("GlobalUrl", "[getGlobalUrl] countryCode is null")
             return ""
         }
         // The call blocks on a latch for up to timeOutSeconds, which must not happen on the main
@@ -75,11 +75,11 @@ object GlobalUrl {
             throw IllegalArgumentException("should invoke this at background thread")
         }
         if (!hu0.k(BaseApplication.appContext)) {
-            w44.p("GlobalUrl", "[getGlobalUrl] warning: network unavailable")
+            Logger9.warn("GlobalUrl", "[getGlobalUrl] warning: network unavailable")
             return ""
         }
         if (!wt0.h(BaseApplication.appContext)) {
-            w44.p("GlobalUrl", "[getGlobalUrl] warning: advance function state is false")
+            Logger9.warn("GlobalUrl", "[getGlobalUrl] warning: advance function state is false")
             return ""
         }
         var globalUrl = ""
@@ -100,15 +100,15 @@ object GlobalUrl {
                     mCountDownLatch.countDown()
                 }, {
                     it.printStackTrace()
-                    w44.g("GlobalUrl", "getGlobalUrl, throws:$it")
+                    Logger9.error("GlobalUrl", "getGlobalUrl, throws:$it")
                 })
         } catch (e: Exception) {
-            w44.h("GlobalUrl", "get global url exception", e)
+            Logger9.error("GlobalUrl", "get global url exception", e)
         }
         // On timeout, or when create throws, globalUrl is still "" and that is returned. A host
         // written before countDown is visible here once await returns.
         mCountDownLatch.await(timeOutSeconds, TimeUnit.SECONDS)
-        w44.c("GlobalUrl", "global url is : $globalUrl")
+        Logger9.debug("GlobalUrl", "global url is : $globalUrl")
         return globalUrl
     }
 

@@ -30,7 +30,7 @@ class DelayNotificationWorker(context: Context, params: WorkerParameters) : Work
         return try {
             val scanClassName = inputData.getString("auto_scan_class_name")
                 ?: run {
-                    Logger9.warning(CLASS_NAME, "doWork null class name")
+                    Logger9.warn(CLASS_NAME, "doWork null class name")
                     return Result.failure()
                 }
             val autoScanModuleClass = AutoScanModule::class.java
@@ -56,7 +56,7 @@ class DelayNotificationWorker(context: Context, params: WorkerParameters) : Work
                 Logger9.debugLazy(CLASS_NAME) { buildLogMessage(enqueueTime, expectTime, cls) }
                 instance.bindArguments(appContext, inputData.toBundle())
             } else {
-                Logger9.warning(CLASS_NAME, "doWork class[${StringUtils.getClassName(cls)}] not found")
+                Logger9.warn(CLASS_NAME, "doWork class[${StringUtils.getClassName(cls)}] not found")
             }
             Result.success()
         } catch (_: Throwable) {

@@ -17,13 +17,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.h41
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.iu3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
 import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
 import com.avast.android.sdk.antivirus.partner.obfuscated.uz3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.wy3
 import com.avast.android.sdk.antivirus.partner.obfuscated.x24
@@ -155,10 +155,10 @@ private fun scheduleAutoScanNow(context: Context, autoScanable: AutoScanModule, 
  * 加载配置到内存
  */
 fun loadNotificationConfigToMemory(context: Context) {
-    w44.c(TAG, "loadNotificationConfigToMemory start loading...")
+    Logger9.debug(TAG, "loadNotificationConfigToMemory start loading...")
     // 国内不支持通知
     if (FeatureOption.isChinaRegionStatic()) {
-        w44.p(
+        Logger9.warn(
             TAG, "loadNotificationConfigToMemory," +
                     "notification configuration domestic sales not involved"
         )
@@ -187,10 +187,10 @@ fun loadNotificationConfigToMemory(context: Context) {
             InputStreamReader(being).use { isr ->
                 val json = isr.readText()
                 val config = Gson().fromJson(json, uz3::class.java)
-                w44.k(TAG, "loadNotificationConfigToMemory config number=${config.e()}")
+                Logger9.info(TAG, "loadNotificationConfigToMemory config number=${config.e()}")
 
                 val bm = extractApplicableConfig(config, context)
-                w44.b(TAG) { "loadNotificationConfigToMemory basic config=${bm.a().b()}" }
+                Logger9.debugLazy(TAG) { "loadNotificationConfigToMemory basic config=${bm.a().b()}" }
                 // This is an explicit comparison because the flag is nullable. Null leaves the
                 // notification in place, matching applyBasicConfig, which treats null as true.
                 if (bm.a().a().d() == false) {
@@ -207,7 +207,7 @@ fun loadNotificationConfigToMemory(context: Context) {
         // A failed parse still releases waiters. cachedConfig keeps its earlier value, which is
         // null on the first load, so getters fall back to their defaults.
         configLoadedLatch.countDown()
-        w44.g(TAG, "loadNotificationConfigToMemory failure:$t")
+        Logger9.error(TAG, "loadNotificationConfigToMemory failure:$t")
     }
     h41.m(
         context, cachedConfig?.a()?.f()
@@ -227,7 +227,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
     val noClicksConfigList: List<wy3>? = config?.noClicksConfig
     val noClicksConfig: String =
         recordHelper.getNotificationFeedback(context, notificationId)
-    w44.c(TAG, "[shouldNotificationDelayed]: $notificationId, noClicksConfigList=$noClicksConfigList")
+    Logger9.debug(TAG, "[shouldNotificationDelayed]: $notificationId, noClicksConfigList=$noClicksConfigList")
 
     if (noClicksConfigList.isNullOrEmpty()) {
         recordHelper.setNotifyNotClickedCount(context, notificationId, 0)
@@ -244,7 +244,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
         // display keeps 0.
         cumulativeDays = (currentTimeMillis - firstSentTime) / (1000 * 60 * 60 * 24)
     }
-    w44.c(TAG, "[shouldNotificationDelayed]:noClicksConfig=$noClicksConfig")
+    Logger9.debug(TAG, "[shouldNotificationDelayed]:noClicksConfig=$noClicksConfig")
 
     val preNoClicksConfigMap =
         gson.fromJson(noClicksConfig, HashMap::class.java) as HashMap<String, String>?
@@ -276,7 +276,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
             delayDays = noClickDelayDays
         }
     }
-    w44.c(
+    Logger9.debug(
         TAG,
         "[shouldNotificationDelayed]:noClicksConfigMap=${preNoClicksConfigMap.isNullOrEmpty()}," +
                 "isUpdateConfig=$isUpdateConfig,isUnknownKey=$isUnknownKey,size=${
@@ -291,7 +291,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
         notClickedCount = 0
         delayDays = 0
     }
-    w44.c(
+    Logger9.debug(
         TAG, "[shouldNotificationDelayed]: notClickedCount=$notClickedCount, " +
                 "cumulativeDays=$cumulativeDays, delayDays=$delayDays"
     )
@@ -324,7 +324,7 @@ fun waitConfigLoaded(): Boolean {
         try {
             configLoadedLatch.await()
         } catch (ie: InterruptedException) {
-            w44.g(TAG, "waitNotificationConfigLoadFinish exception:$ie")
+            Logger9.error(TAG, "waitNotificationConfigLoadFinish exception:$ie")
         }
     }
     return true
@@ -365,7 +365,7 @@ fun enqueueNotification(
         delayMillis = 1000L * 60 * 30
     }
     val expectTime = System.currentTimeMillis() + delayMillis
-    w44.b(TAG) {
+    Logger9.debugLazy(TAG) {
         "enqueueNotification item = ${autoScanable.getDefaultGroupName()}, " +
                 ", sentCount=$sentCount, delay = $delayHours hour(s), expect time=${
                     ca3.g(
@@ -453,7 +453,7 @@ fun cancelToolbarNotification(context: Context) {
             return
         }
     }
-    w44.c(TAG, "[cancelToolbarNotification] not has active notification")
+    Logger9.debug(TAG, "[cancelToolbarNotification] not has active notification")
 }
 
 /**
@@ -512,11 +512,11 @@ fun loadNotificationResource(context: Context, name: String?): Drawable? {
 fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): String? {
     // 国内不支持通知
     if (FeatureOption.isChinaRegionStatic()) {
-        w44.c(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
+        Logger9.debug(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
         return null
     }
     if (!wt0.p(context) || FeatureOption.isOnePBrandEnabled()) {
-        w44.c(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
+        Logger9.debug(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
         return null
     }
     var localModelLevel = getConfigPrefs(context).getString("device_model_level", "")
@@ -525,7 +525,7 @@ fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): Stri
     // Requests are made only from the process with this name. Other processes get the stored
     // level.
     val checkProcess = hu0.c() != "com.oplus.phonemanager"
-    w44.c(
+    Logger9.debug(
         TAG, "[getDeviceModelLevel] check is not need request server, " + "checkInterval: $checkInterval, checkProcess: $checkProcess, isModelLevelRequesting: $modelLevelRequesting"
     )
     // The value returned is the level stored before any request starts. A level fetched by this
@@ -542,7 +542,7 @@ fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): Stri
         try {
             levelLatch.await()
         } catch (ie: InterruptedException) {
-            w44.g(TAG, "[getDeviceModelLevel] waitNotificationConfigLoadFinish exception:$ie")
+            Logger9.error(TAG, "[getDeviceModelLevel] waitNotificationConfigLoadFinish exception:$ie")
         }
     }
     modelLevelRequesting = false
@@ -570,8 +570,8 @@ private fun asyncGetABTestLevel(
                 5L,
                 regionId
             )
-            w44.c(
-                TAG, "[getDeviceModelLevel] reginId: $regionId, url: ${mz4.j(serverUrl)}"
+            Logger9.debug(
+                TAG, "[getDeviceModelLevel] reginId: $regionId, url: ${StringUtils.mask(serverUrl)}"
             )
             if (serverUrl.isNotEmpty()) {
                 val newModelLevel = requestDeviceModelLevel(context, serverUrl, currentTime)
@@ -589,7 +589,7 @@ private fun asyncGetABTestLevel(
 fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long): String? {
     val isNetworkAvailable = hu0.k(context)
     if (!isNetworkAvailable) {
-        w44.p(TAG, "[getDeviceModelLevel] warning: network unavailable")
+        Logger9.warn(TAG, "[getDeviceModelLevel] warning: network unavailable")
         return null
     }
     val client = x24.a()
@@ -600,12 +600,12 @@ fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long
     var modelLevel: String? = null
     try {
         val serverUrl = "https://$baseUrl/phone/manager/system/config"
-        w44.c(TAG, "[getDeviceModelLevel] begin request server url: ${mz4.j(serverUrl)}")
+        Logger9.debug(TAG, "[getDeviceModelLevel] begin request server url: ${StringUtils.mask(serverUrl)}")
         val headers = AbTestUtil.buildRequestHeaders(BaseApplication.Companion.appContext, baseUrl)
         val httpRequest = ss4.a().l(serverUrl).f(headers).b()
         val response = client.a(httpRequest).execute()
         val resultStr = response.d()?.s()
-        w44.c(TAG, "[getDeviceModelLevel] response: $resultStr")
+        Logger9.debug(TAG, "[getDeviceModelLevel] response: $resultStr")
         if (resultStr != null) {
             val rst = Gson().fromJson(resultStr, iu3::class.java)
             modelLevel = rst?.b()?.a()
@@ -616,7 +616,7 @@ fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long
             }
         }
     } catch (t: Throwable) {
-        w44.g(TAG, "[getDeviceModelLevel] error: ${t.message}")
+        Logger9.error(TAG, "[getDeviceModelLevel] error: ${t.message}")
     }
     return modelLevel
 }
@@ -651,7 +651,7 @@ fun saveNotificationResources(context: Context, resourceZipFile: ZipFile, versio
             }
             getConfigPrefs(context).edit().putLong("resource_version", version).commit()
         } catch (t: Throwable) {
-            w44.g(TAG, "saveNotificationResources throws:$t")
+            Logger9.error(TAG, "saveNotificationResources throws:$t")
         }
     }
 }
@@ -695,7 +695,7 @@ fun saveNotificationConfig(context: Context, configJson: JSONObject?, version: L
             configFile.writeText(configJson.toString())
             getConfigPrefs(context).edit().putLong("version", version).commit()
         } catch (t: Throwable) {
-            w44.g(TAG, "saveNotificationConfig throws:$t")
+            Logger9.error(TAG, "saveNotificationConfig throws:$t")
         }
     }
 }
@@ -737,7 +737,7 @@ private fun extractApplicableConfig(
     val deviceModelLevel = getDeviceModelLevel(context, false)
     val t1Models = sourceConfig.d()
     val isT1Model = t1Models?.contains(FeatureOption.getProductModel()) ?: false
-    w44.c(
+    Logger9.debug(
         TAG, "[extractApplicableConfigFromConfigList] modelLevel: $deviceModelLevel; isT1Model: $isT1Model"
     )
     if (deviceModelLevel.isNullOrEmpty()) {
@@ -769,7 +769,7 @@ private fun extractApplicableConfig(
             if (regionMatch && pushBrandMatch && modelLevelMatch) {
                 val diffName = diffCondition.a()
                 sourceConfig.b()?.get(diffName)?.let { alterConfig ->
-                    w44.c(TAG, "[extractApplicableConfigFromConfigList] diffName: $diffName")
+                    Logger9.debug(TAG, "[extractApplicableConfigFromConfigList] diffName: $diffName")
                     alter = alter.h(alterConfig)
                 }
             }
@@ -795,7 +795,7 @@ fun getNoClicksConfig(context: Context, notificationId: String): wy3? {
     val config: SingleNotificationConfig? = cachedConfig?.a()?.f()?.get(notificationId)
     val noClicksConfigList: List<wy3>? = config?.noClicksConfig
     var delayConfig: wy3? = null
-    w44.c(TAG, "[getNoClicksConfig]: $notificationId,noClicksConfigList=$noClicksConfigList")
+    Logger9.debug(TAG, "[getNoClicksConfig]: $notificationId,noClicksConfigList=$noClicksConfigList")
 
     if (noClicksConfigList.isNullOrEmpty()) {
         return null
@@ -808,7 +808,7 @@ fun getNoClicksConfig(context: Context, notificationId: String): wy3? {
             delayConfig = noClick
         }
     }
-    w44.c(TAG, "[getNoClicksConfig]: notClickedCount=$notClickedCount")
+    Logger9.debug(TAG, "[getNoClicksConfig]: notClickedCount=$notClickedCount")
     return delayConfig
 }
 

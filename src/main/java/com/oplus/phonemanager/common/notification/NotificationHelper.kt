@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.xz3
 import com.oplus.phonemanager.common.R
@@ -150,7 +150,7 @@ fun cancelAppCleanNotification(context: Context, pkgName: String?) {
             }
         }
     } catch (e: Throwable) {
-        w44.g(TAG, "cancelAppCleanNotification failure:" + e)
+        Logger9.error(TAG, "cancelAppCleanNotification failure:" + e)
     }
 }
 
@@ -160,7 +160,7 @@ fun cancelNotification(context: Context, notificationId: Int) {
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(notificationId)
     } catch (e: Throwable) {
-        w44.g(TAG, "cancelNotification error " + e.message)
+        Logger9.error(TAG, "cancelNotification error " + e.message)
     }
 }
 
@@ -168,7 +168,7 @@ fun createSecurityNotificationChannel(context: Context) {
     val notificationManager = context
         .getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
     if (notificationManager == null) {
-        w44.g(TAG, "createOPushNotificationChannel null manager")
+        Logger9.error(TAG, "createOPushNotificationChannel null manager")
         return
     }
     val securityChannel = NotificationChannel(
@@ -202,7 +202,7 @@ fun showNotification2(
         // The permission is checked before any channel is created, so without it the channels are
         // never registered by this path.
         if (!hasPostNotificationPermission(context)) {
-            w44.g(TAG, "showNotification POST_NOTIFICATIONS not granted.")
+            Logger9.error(TAG, "showNotification POST_NOTIFICATIONS not granted.")
             return
         }
         val notificationManager =
@@ -229,7 +229,7 @@ fun showNotification2(
 
         // Nothing is posted if the user has turned the chosen channel off.
         if (!isChannelAllowed(notificationManager, channelId)) {
-            w44.g(TAG, "showNotification channel[$channelId] not allowed.")
+            Logger9.error(TAG, "showNotification channel[$channelId] not allowed.")
             return
         }
 
@@ -298,12 +298,12 @@ fun showNotification2(
 
         autoItem.onScanDone(context)
 
-        w44.c(
+        Logger9.debug(
             TAG,
             "showNotification() with channel $channelId, id =${content.d()}"
         )
     } catch (e: Throwable) {
-        w44.g(TAG, "exception : $e")
+        Logger9.error(TAG, "exception : $e")
     }
 }
 
@@ -341,7 +341,7 @@ private fun buildNotificationIntent(
     // When a caller intent is passed, it is modified in place, so the caller's own object gains
     // these extras and flags. A default target is chosen only when no intent is passed.
     val notificationIntent = paramIntent ?: Intent()
-    w44.c(TAG, "showNotification() with type " + autoItem.getDefaultGroupName())
+    Logger9.debug(TAG, "showNotification() with type " + autoItem.getDefaultGroupName())
     if (paramIntent == null) {
         val intent = autoItem.getClickConfig(context)
         if (intent != null) {
@@ -522,7 +522,7 @@ fun hasPostNotificationPermission(context: Context): Boolean {
             Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED
     } catch (e: Throwable) {
-        w44.p(TAG, "hasPostNotificationPermission throw $e")
+        Logger9.warn(TAG, "hasPostNotificationPermission throw $e")
         // If the check itself throws, the notification is allowed only below Android 13, where the
         // permission is not needed at runtime.
         !FeatureOption.isAndroid13OrAbove()
@@ -532,7 +532,7 @@ fun hasPostNotificationPermission(context: Context): Boolean {
 fun isInSilentTime(): Boolean {
     val currentTimeMillis = System.currentTimeMillis()
     val currentHour = LocalDateTime.now(ZoneId.systemDefault()).hour
-    w44.c(
+    Logger9.debug(
         TAG, "isInSilentTime: current "
                 + currentTimeMillis + " hour " + currentHour
     )

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import com.avast.android.sdk.antivirus.partner.obfuscated.ra3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.BaseApplication
@@ -151,7 +151,7 @@ class QuickCardContentProvider : ContentProvider() {
      */
     private fun getMemoryUsed(): MemoryUsedCache? {
         lastMemoryUsedCache?.takeIf { it.isFresh() }?.let {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "getMemoryUsed in time ${it.createdTime}, ${SystemClock.elapsedRealtime()}, ${it.memorySize}"
             )
@@ -162,7 +162,7 @@ class QuickCardContentProvider : ContentProvider() {
         return if (activityManager != null) {
             val memoryInfo = ActivityManager.MemoryInfo()
             activityManager.getMemoryInfo(memoryInfo)
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "getMemoryUsed totalMem=${memoryInfo.totalMem}, availMem=${memoryInfo.availMem}"
             )
@@ -184,11 +184,11 @@ class QuickCardContentProvider : ContentProvider() {
     private fun handleInstanceId(extras: Bundle?) {
         val instanceId = extras?.getString(INSTANCE_ID) ?: return
         val cardType = extras.getString(CARD_TYPE) ?: return
-        w44.c(TAG, "handleInstanceId $instanceId, $cardType")
+        Logger9.debug(TAG, "handleInstanceId $instanceId, $cardType")
         val firstEnterKey = CARD_FIRST_ENTER_PREFIX + instanceId
         val preferences = BaseApplication.appContext.getSharedPreferences(TAG, Context.MODE_PRIVATE)
         if (!preferences.getBoolean(firstEnterKey, false)) {
-            w44.c(TAG, "handleInstanceId first add card!")
+            Logger9.debug(TAG, "handleInstanceId first add card!")
             uk5.e0(cardType, System.currentTimeMillis(), instanceId)
             // The flag is written after the report, so if the report throws, the same id is
             // reported again on the next call.
@@ -205,7 +205,7 @@ class QuickCardContentProvider : ContentProvider() {
             result.putInt(KEY_STATEMENT_PERMISSION, VALUE_STATEMENT_AGREED)
             val cardEntity = IdleOptimizeDBProvider.selectDatabase(BaseApplication.appContext).storageDao()
                 .get("storage_time_key")
-            w44.c(TAG, "putGetCleanAndMemoryResult entity=$cardEntity")
+            Logger9.debug(TAG, "putGetCleanAndMemoryResult entity=$cardEntity")
             var cleanSize = 0L
             cardEntity?.c()?.let {
                 cleanSize = it
@@ -235,11 +235,11 @@ class QuickCardContentProvider : ContentProvider() {
      */
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         if (!VolumeEnvironment.isUserUnlocked(context)) {
-            w44.p(TAG, "call $method but user locked")
+            Logger9.warn(TAG, "call $method but user locked")
             return null
         }
         val result = Bundle()
-        w44.c(TAG, "call:$method, arg = $arg, extras = $extras")
+        Logger9.debug(TAG, "call:$method, arg = $arg, extras = $extras")
         if (METHOD_GET_ONE_KEY_OPT_RESULT == method) {
             handleInstanceId(extras)
             putGetOneKeyOptResult(result)
@@ -263,14 +263,14 @@ class QuickCardContentProvider : ContentProvider() {
             val dateLabels = NetUsageCardHelper.getFormatDateLabels(false)
             result.putString(KEY_DATE_LABEL_START, dateLabels.first)
             result.putString(KEY_DATE_LABEL_END, dateLabels.second)
-            w44.c(TAG, "call: result = $result")
+            Logger9.debug(TAG, "call: result = $result")
             return result
         }
         if (METHOD_GET_FORMAT_DATE_LABEL_COMBINE == method) {
             val dateLabels = NetUsageCardHelper.getFormatDateLabels(true)
             result.putString(KEY_DATE_LABEL_START, dateLabels.first)
             result.putString(KEY_DATE_LABEL_END, dateLabels.second)
-            w44.c(TAG, "call: result = $result")
+            Logger9.debug(TAG, "call: result = $result")
             return result
         }
         // The SIM check comes first. With no SIM, only KEY_STATEMENT_SIM = 0 is returned and the
@@ -292,7 +292,7 @@ class QuickCardContentProvider : ContentProvider() {
             // recorded only after this passes, unlike the methods above, which record it before
             // any check.
             if (!statementAgreed || !hasUsagePermission) {
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "call: net usage statementAgreed = $statementAgreed, " +
                             "hasUsagePermission = $hasUsagePermission"
@@ -315,7 +315,7 @@ class QuickCardContentProvider : ContentProvider() {
                     val quickCardData = NetUsageCardHelper.getNetUsageCardData(context,
                         3600000L, false)
                     val dataStr = gson.toJson(quickCardData)
-                    w44.c(TAG, "call: dataStr = $dataStr")
+                    Logger9.debug(TAG, "call: dataStr = $dataStr")
                     result.putString(KEY_NET_USAGE_DAILY, dataStr)
                 }
                 // The combined card fills both keys, with the hourly data first and then the daily
@@ -330,7 +330,7 @@ class QuickCardContentProvider : ContentProvider() {
                     result.putString(KEY_NET_USAGE_COMBINE_MONTH, gson.toJson(quickCardData))
                 }
             }
-            w44.c(TAG, "call: end")
+            Logger9.debug(TAG, "call: end")
             return result
         }
         return super.call(method, arg, extras)

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.e5
 import com.avast.android.sdk.antivirus.partner.obfuscated.g04
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.questionnaire.QuestionnaireAction
 import java.lang.ref.WeakReference
 
@@ -39,7 +39,7 @@ class TopTipsCardManager {
         btnGotoOptMarginTop: Int = 0
     ) {
         activity?.let {
-            w44.c(TAG, "checkTopTipsCard() topMargin=$topMargin")
+            Logger9.debug(TAG, "checkTopTipsCard() topMargin=$topMargin")
             // The shortcut check runs first. g04.g is consulted only when e5.g returns false, so
             // at most one kind of card is handled per call.
             if (e5.g(it)) {
@@ -53,7 +53,7 @@ class TopTipsCardManager {
                 // 显示添加到桌面提示
                 cardViewHolder?.let { holder ->
                     if (TopTipsCardViewHolder.isCardShowing(it)) {
-                        w44.c(TAG, "checkTopTipsCard() AddShortcut isCardContainerShowing")
+                        Logger9.debug(TAG, "checkTopTipsCard() AddShortcut isCardContainerShowing")
                         applyTopMargin(holder, topMargin)// 调整上边距
                         resetCardHeight(
                             holder.cardView,
@@ -69,7 +69,7 @@ class TopTipsCardManager {
                         )
                         notifyListeners { listener -> listener.onCardLoaded(show = true, anim = false) }
                     } else {
-                        w44.c(TAG, "checkTopTipsCard() showAddShortcutTips")
+                        Logger9.debug(TAG, "checkTopTipsCard() showAddShortcutTips")
                         e5.i(
                             it,
                             holder,
@@ -90,7 +90,7 @@ class TopTipsCardManager {
                 // 显示通知栏提示
                 cardViewHolder?.let { holder ->
                     if (TopTipsCardViewHolder.isCardShowing(it)) {
-                        w44.c(TAG, "checkTopTipsCard() Notification isCardContainerShowing")
+                        Logger9.debug(TAG, "checkTopTipsCard() Notification isCardContainerShowing")
                         applyTopMargin(holder, topMargin)// 调整上边距
                         resetCardHeight(
                             holder.cardView,
@@ -106,7 +106,7 @@ class TopTipsCardManager {
                         )
                         notifyListeners { listener -> listener.onCardLoaded(show = true, anim = false) }
                     } else {
-                        w44.c(TAG, "checkTopTipsCard() showNotificationTips")
+                        Logger9.debug(TAG, "checkTopTipsCard() showNotificationTips")
                         // 仅在卡片展示时进行上报
                         uk5.Z(
                             it,
@@ -132,7 +132,7 @@ class TopTipsCardManager {
                     }
                 }
             } else {
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "checkTopTipsCard() hideCard ${QuestionnaireAction.hasComponent()}"
                 )
@@ -180,7 +180,7 @@ class TopTipsCardManager {
             } else {
                 TopTipsCardViewHolder.findContainer(activity)?.let {
                     cardViewHolder = TopTipsCardViewHolder(activity, it)
-                } ?: w44.g(TAG, "initCardViewHolder() cannot get card")
+                } ?: Logger9.error(TAG, "initCardViewHolder() cannot get card")
             }
         }
     }

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.pp5
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.google.gson.Gson
@@ -68,14 +68,14 @@ fun getTopSuggestModule(): String? {
  * 获取应用内部配置的对应优先级的模块
  */
 fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): CommonSuggestData {
-    w44.c("SuggestConfigHelper", "getFitModule")
+    Logger9.debug("SuggestConfigHelper", "getFitModule")
     waitNotificationConfigLoadFinish()
-    w44.c("SuggestConfigHelper", "config has loaded,targetSort = $targetSort")
+    Logger9.debug("SuggestConfigHelper", "config has loaded,targetSort = $targetSort")
     val config = suggestConfig?.b() ?: return CommonSuggestData().also {
-        w44.p("SuggestConfigHelper", "getFitModule default is null")
+        Logger9.warn("SuggestConfigHelper", "getFitModule default is null")
     }
     if (config.isEmpty()) return CommonSuggestData().also {
-        w44.p("SuggestConfigHelper", "getFitModule default is null")
+        Logger9.warn("SuggestConfigHelper", "getFitModule default is null")
     }
     val list = mutableListOf<pp5>()
     // With targetSort set, its order is the priority: config entries whose b() is not listed are
@@ -90,7 +90,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
             }
         }
         list.addAll(tempList)
-        w44.c("SuggestConfigHelper", "target list = $list")
+        Logger9.debug("SuggestConfigHelper", "target list = $list")
     } else {
         list.addAll(suggestConfig?.b().orEmpty())
         if (list.size > 1)
@@ -102,7 +102,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                     o2.d()
                 )
             }
-        w44.c("SuggestConfigHelper", "default list = $list")
+        Logger9.debug("SuggestConfigHelper", "default list = $list")
     }
     // The first entry meeting its threshold is returned; later entries are not checked.
     for (it in list) {
@@ -124,7 +124,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 // Whole days since lastTimes, rounded down: 3.5 days ago gives 3. A timestamp in
                 // the future clamps to 0.
                 val day = maxOf(0, ((System.currentTimeMillis() - lastTimes) / (1000 * 60 * 60 * 24)).toInt())
-                w44.c("SuggestConfigHelper", "VIRUS_SCAN lastTimes = $lastTimes , it = $it")
+                Logger9.debug("SuggestConfigHelper", "VIRUS_SCAN lastTimes = $lastTimes , it = $it")
                 // A lastTimes of 0 means nothing was recorded, or the component could not be
                 // resolved, so the entry is skipped.
                 if (lastTimes != 0L && day >= it.a()) {
@@ -147,7 +147,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 }.getOrNull()
                 val lastTimes = autoOptComponent?.c() ?: 0L
                 val day = maxOf(0, ((System.currentTimeMillis() - lastTimes) / (1000 * 60 * 60 * 24)).toInt())
-                w44.c("SuggestConfigHelper", "AUTO_OPT lastTimes = $lastTimes , it = $it")
+                Logger9.debug("SuggestConfigHelper", "AUTO_OPT lastTimes = $lastTimes , it = $it")
                 if (lastTimes != 0L && day >= it.a()) {
                     return it.toCommonSuggestData().apply {
                         setDay(day)
@@ -167,7 +167,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
                 val lastSize = clearComponent?.d() ?: 0L
-                w44.c("SuggestConfigHelper", "UNUSED_APP lastSize = $lastSize , it = $it")
+                Logger9.debug("SuggestConfigHelper", "UNUSED_APP lastSize = $lastSize , it = $it")
                 // The unused-app suggestion needs usage-stats access, except on the domestic
                 // build.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED
@@ -192,7 +192,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
                 val size = clearComponent?.e() ?: 0L
-                w44.c("SuggestConfigHelper", "TRASH_CLEAR cacheSize = $size , it = $it")
+                Logger9.debug("SuggestConfigHelper", "TRASH_CLEAR cacheSize = $size , it = $it")
                 if (size != 0L && size >= it.e()) {
                     return it.toCommonSuggestData().apply {
                         setSize(size)
@@ -212,7 +212,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
                 val percent = clearComponent?.f() ?: -1f
-                w44.c("SuggestConfigHelper", "SYSTEM_OPT percent = $percent , it = $it")
+                Logger9.debug("SuggestConfigHelper", "SYSTEM_OPT percent = $percent , it = $it")
                 // -1 means no percent is available, so this entry is skipped rather than compared
                 // with c().
                 if (percent == -1f) continue
@@ -224,7 +224,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
             }
         }
     }
-    w44.c("SuggestConfigHelper", "has not fit Cache data!!")
+    Logger9.debug("SuggestConfigHelper", "has not fit Cache data!!")
     return CommonSuggestData()
 }
 
@@ -265,16 +265,16 @@ private fun loadLocalJsonConfig(context: Context) {
                 // getters on their defaults.
                 val cfg = Gson().fromJson(json, an0::class.java)
                 suggestConfig = cfg
-                w44.k("SuggestConfigHelper", "loadLocalJsonConfig config = ${cfg?.toString()}")
+                Logger9.info("SuggestConfigHelper", "loadLocalJsonConfig config = ${cfg?.toString()}")
             }
         }
     }
 }
 
 fun loadSuggestConfigToMemory(context: Context) {
-    w44.c("SuggestConfigHelper", "loadSuggestConfigToMemory start loading...")
+    Logger9.debug("SuggestConfigHelper", "loadSuggestConfigToMemory start loading...")
     if(FeatureOption.isDomesticVersion()) {
-        w44.p("SuggestConfigHelper", "loadSuggestConfigToMemory, configuration domestic sales not involved")
+        Logger9.warn("SuggestConfigHelper", "loadSuggestConfigToMemory, configuration domestic sales not involved")
         // The domestic build skips loading entirely, so every getter falls back to its default.
         configLoadedLatch.countDown()
         return
@@ -282,7 +282,7 @@ fun loadSuggestConfigToMemory(context: Context) {
     runCatching {
         val spVersion = getSuggestConfigVersion()
         loadLocalJsonConfig(context)
-        w44.c("SuggestConfigHelper", "loadSuggestConfigToMemory spVersion = $spVersion")
+        Logger9.debug("SuggestConfigHelper", "loadSuggestConfigToMemory spVersion = $spVersion")
         // The bundled config is loaded first. The stored file replaces it only when the saved
         // version is strictly greater than the bundled f(); a missing version reads as -1 and
         // never wins.
@@ -295,7 +295,7 @@ fun loadSuggestConfigToMemory(context: Context) {
                         val cfg = Gson().fromJson(json, an0::class.java)
                         suggestConfig = cfg
                         configLoadedLatch.countDown()
-                        w44.k("SuggestConfigHelper", "loadSuggestConfigToMemory config = ${cfg?.toString()}")
+                        Logger9.info("SuggestConfigHelper", "loadSuggestConfigToMemory config = ${cfg?.toString()}")
                     }
                 }
             }
@@ -304,7 +304,7 @@ fun loadSuggestConfigToMemory(context: Context) {
         configLoadedLatch.countDown()
     }.onFailure {
         configLoadedLatch.countDown()
-        w44.g("SuggestConfigHelper", "loadNotificationConfigToMemory failure:$it")
+        Logger9.error("SuggestConfigHelper", "loadNotificationConfigToMemory failure:$it")
     }
 }
 
@@ -324,10 +324,10 @@ fun saveSuggestConfig(context: Context, configJson: JSONObject?, version: Long?)
             // file is not picked up on load.
             kv.putLong("version", version ?: -1L)
         }.onFailure {
-            w44.g("SuggestConfigHelper", "saveClearDialogConfigFromJson error  " + it.message)
+            Logger9.error("SuggestConfigHelper", "saveClearDialogConfigFromJson error  " + it.message)
         }
     }.onFailure {
-        w44.g("SuggestConfigHelper", "saveNotificationConfig throws:$it")
+        Logger9.error("SuggestConfigHelper", "saveNotificationConfig throws:$it")
     }
 }
 
@@ -341,7 +341,7 @@ private fun waitNotificationConfigLoadFinish() {
         try {
             configLoadedLatch.await()
         } catch (e: InterruptedException) {
-            w44.g("SuggestConfigHelper", "waitNotificationConfigLoadFinish exception:$e")
+            Logger9.error("SuggestConfigHelper", "waitNotificationConfigLoadFinish exception:$e")
         }
     }
 }
@@ -351,7 +351,7 @@ private fun getSuggestConfigVersion(): Long {
         val kv = MMKV.mmkvWithID("clear_dialog_config", MMKV.MULTI_PROCESS_MODE)
         kv.getLong("version", -1L)
     }.onFailure {
-        w44.g("SuggestConfigHelper", "[getSuggestConfigVersion] onFailure:$it")
+        Logger9.error("SuggestConfigHelper", "[getSuggestConfigVersion] onFailure:$it")
     }.getOrDefault(-1L)
 }
 

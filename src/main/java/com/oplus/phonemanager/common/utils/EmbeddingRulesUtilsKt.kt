@@ -24,7 +24,7 @@ import androidx.window.embedding.SplitPlaceholderRule
 import androidx.window.embedding.SplitRule
 import androidx.window.layout.FoldingFeature
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.component.responsiveui.unit.Dp
 import com.oplus.phonemanager.common.R
 
@@ -187,7 +187,7 @@ fun isEmbeddingRegistered(): Boolean {
  */
 fun registerEmbeddingRules(context: Context) {
     registered = true
-    w44.c(TAG, "[registerEmbeddingRules]")
+    Logger9.debug(TAG, "[registerEmbeddingRules]")
     val ruleController = RuleController.getInstance(context)
     ruleController.b()
     setSplitAttributesCalculator(context)
@@ -261,7 +261,7 @@ private fun setSplitAttributesCalculator(context: Context) {
     // Below extension version 2, no calculator is installed, and the rules keep the split
     // attributes set in their builders.
     if (WindowSdkExtensions.getInstance().extensionVersion < 2) {
-        w44.p(
+        Logger9.warn(
             TAG,
             "[setSplitAttributesCalculatorListener] " +
                     "Dynamic configuration of split attributes calculator is not supported"
@@ -283,7 +283,7 @@ private fun setSplitAttributesCalculator(context: Context) {
         // A rule whose tag is not "main", including a null tag, takes the orientation ratio
         // whenever params.a() holds. Fold and width checks are skipped in that case.
         if ("main" != splitRuleTag && params.a()) {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "[setSplitAttributesCalculatorListener] set DefaultSplitRatio"
             )

@@ -152,21 +152,21 @@ object VoiceCallNCStatisticsUtils {
         // Each app is sent as its own event with a single key, so N apps in a set produce N
         // events.
         for (item in appStateInfoList.enabled) {
-            reportAppStatus(context, "app_enable", StringUtils.toReportValue(item))
+            reportAppStatus(context, "app_enable", StringUtils.mask(item))
         }
         for (item in appStateInfoList.disabled) {
-            reportAppStatus(context, "app_disable", StringUtils.toReportValue(item))
+            reportAppStatus(context, "app_disable", StringUtils.mask(item))
         }
 
         //上报未设置， 未安装
         if (appStateInfoList.notSet!= null) {
             for (item in appStateInfoList.notSet!!) {
-                reportAppStatus(context, "app_not_set",  StringUtils.toReportValue(item))
+                reportAppStatus(context, "app_not_set",  StringUtils.mask(item))
             }
         }
         if (appStateInfoList.notInstalled != null) {
             for (item in appStateInfoList.notInstalled!!) {
-                reportAppStatus(context, "app_not_installed", StringUtils.toReportValue(item))
+                reportAppStatus(context, "app_not_installed", StringUtils.mask(item))
             }
         }
 
@@ -189,10 +189,10 @@ object VoiceCallNCStatisticsUtils {
         val appStateInfoList = loadFcAppStateList(context)
 
         for (item in appStateInfoList.enabled) {
-            reportFcAppStatus(context, "fc_app_enable", StringUtils.toReportValue(item))
+            reportFcAppStatus(context, "fc_app_enable", StringUtils.mask(item))
         }
         for (item in appStateInfoList.disabled) {
-            reportFcAppStatus(context, "fc_app_disable", StringUtils.toReportValue(item))
+            reportFcAppStatus(context, "fc_app_disable", StringUtils.mask(item))
         }
 
     }

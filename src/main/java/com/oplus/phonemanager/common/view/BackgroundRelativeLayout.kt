@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.R
 
 /**
@@ -80,7 +80,7 @@ class BackgroundRelativeLayout @JvmOverloads constructor(context: Context, attrs
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        w44.c("BackgroundRelativeLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
+        Logger9.debug("BackgroundRelativeLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
         loadColors(context)
         // Reapplies the palette immediately, without animation, so the reloaded colors take
         // effect.

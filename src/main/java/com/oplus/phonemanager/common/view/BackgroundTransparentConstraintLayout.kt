@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.R
 
 /**
@@ -85,7 +85,7 @@ class BackgroundTransparentConstraintLayout @JvmOverloads constructor(context: C
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        w44.c("BackgroundTransparentConstraintLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
+        Logger9.debug("BackgroundTransparentConstraintLayout", "onConfigurationChanged isNightMode=${DarkModeUtils.isNightMode(context)}")
         loadColors(context)
         // Reapplies the current palette at once, without animation, after the colors are reloaded.
         setColorRed(colorRed)

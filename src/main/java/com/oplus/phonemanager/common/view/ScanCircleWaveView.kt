@@ -19,7 +19,7 @@ import android.view.Choreographer
 import android.view.View
 import com.avast.android.sdk.antivirus.partner.obfuscated.a50
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.R
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
@@ -212,7 +212,7 @@ class ScanCircleWaveView(
             }
 
             MESSAGE_STOP_LOOP -> {
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "[handleMessage] MESSAGE_STOP_LOOP cur animator count "
                             + mCircleAnimators.size + ", end " + willBeEnd.get()
@@ -228,7 +228,7 @@ class ScanCircleWaveView(
      * underneath.
      */
     private fun makeOneHalfSizeWave() {
-        w44.c(TAG, "[makeOneHalfSizeWave]")
+        Logger9.debug(TAG, "[makeOneHalfSizeWave]")
         val endWave = initCircleAnimator(true)
         val startWave = initCircleAnimator(false)
         mCircleAnimators.clear()
@@ -325,7 +325,7 @@ class ScanCircleWaveView(
      * makes doFrame stop rescheduling.
      */
     private fun stopAll() {
-        w44.c(TAG, "[stopAll]")
+        Logger9.debug(TAG, "[stopAll]")
         mStopped = true
         willBeEnd.set(false)
         Choreographer.getInstance().removeFrameCallback(this)
@@ -388,7 +388,7 @@ class ScanCircleWaveView(
                     item.paint
                 )
             } catch (t: Throwable) {
-                w44.h(TAG, "onDraw waveBitmap err", t)
+                Logger9.error(TAG, "onDraw waveBitmap err", t)
             }
         })
     }
@@ -398,7 +398,7 @@ class ScanCircleWaveView(
      * stopAll. Recycling through the lazy properties decodes any bitmap not yet loaded.
      */
     fun release() {
-        w44.c(TAG, "release")
+        Logger9.debug(TAG, "release")
         mReleased = true
         Choreographer.getInstance().removeFrameCallback(this)
         mHandler.removeMessages(MESSAGE_GO_ON)
@@ -430,7 +430,7 @@ class ScanCircleWaveView(
         // Repeating the current value does nothing, so calling true twice does not restart the
         // loop.
         if (looping == mLooping) {
-            w44.c(TAG, "[setWaveLooping] same value $looping")
+            Logger9.debug(TAG, "[setWaveLooping] same value $looping")
             return
         }
         mLooping = looping
@@ -449,7 +449,7 @@ class ScanCircleWaveView(
             Choreographer.getInstance().removeFrameCallback(this)
             Choreographer.getInstance().postFrameCallback(this)
             mHandler.sendEmptyMessage(MESSAGE_GO_ON)
-            w44.c(TAG, "[setWaveLooping] running start")
+            Logger9.debug(TAG, "[setWaveLooping] running start")
         } else {
             willBeEnd.set(true)
         }

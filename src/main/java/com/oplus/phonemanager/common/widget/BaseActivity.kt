@@ -41,7 +41,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.jl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
@@ -51,7 +51,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.t52
 import com.avast.android.sdk.antivirus.partner.obfuscated.td0
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.y93
@@ -141,7 +141,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     protected open val backCallback: a34 = object : a34(false) {
         override fun d() {
-            w44.c(TAG, "[handleOnBackPressed] isEnabled=" + g())
+            Logger9.debug(TAG, "[handleOnBackPressed] isEnabled=" + g())
             this@BaseActivity.exitType = "1"
             this@BaseActivity.onBackPressed()
         }
@@ -155,7 +155,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun updateEmbeddedState(): Boolean {
         isEmbedded = r3.f(this)
-        w44.c(TAG, "updateEmbedded supportOrientation = $supportOrientation , embedding = $isEmbedded")
+        Logger9.debug(TAG, "updateEmbedded supportOrientation = $supportOrientation , embedding = $isEmbedded")
         return isEmbedded
     }
 
@@ -200,7 +200,7 @@ abstract class BaseActivity : AppCompatActivity() {
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        w44.c(TAG, "updateOrientation mFoldingMode = $foldingMode")
+        Logger9.debug(TAG, "updateOrientation mFoldingMode = $foldingMode")
     }
 
     protected open fun shouldRecreateOnUnfold(newConfig: Configuration): Boolean = becameUnfolded
@@ -211,7 +211,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * clears both flags. updateOrientation and handleConfigChange both call this.
      */
     protected open fun onFoldingModeChange(newFoldingMode: Int) {
-        w44.c(TAG, "onFoldingModeChange: $lastFoldingMode")
+        Logger9.debug(TAG, "onFoldingModeChange: $lastFoldingMode")
         becameFolded = !isFolded(lastFoldingMode) && isFolded(newFoldingMode)
         becameUnfolded = isFolded(lastFoldingMode) && !isFolded(newFoldingMode)
         lastFoldingMode = newFoldingMode
@@ -248,7 +248,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         val canSplash = !abTestEnabled || isBackHome && !hasParticipatedAbTest
         if (FeatureOption.isSplashAdSupported() && !hasSavedState && !isFromInner && canSplash) {
-            w44.c(TAG, "installSplash")
+            Logger9.debug(TAG, "installSplash")
             // The wait is capped at 1500 ms. A launch delay of 3000 gives 1500, and 800 stays 800.
             val timeout = min(SplashAdManager.getInstance().getLaunchDelay(), 1500L)
             val splashScreen = installSplashScreen()
@@ -269,7 +269,7 @@ abstract class BaseActivity : AppCompatActivity() {
             splashAllowed = false
             return
         }
-        w44.c(TAG, "requestSplash")
+        Logger9.debug(TAG, "requestSplash")
         // On the interstitial path the splash is released at once, but the ad is still requested,
         // with showInterstitial=true.
         val showInterstitial = isBackHome && abTestEnabled && hasParticipatedAbTest
@@ -288,25 +288,25 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     private fun shouldRequestSplashAd(): Boolean {
         if (FeatureOption.isLiteVersion() || FeatureOption.isSplashAdDisabled()) {
-            w44.c(TAG, "shouldRequestSplashAd return for not support")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for not support")
             return false
         }
         if (isFromInner) {
-            w44.c(TAG, "shouldRequestSplashAd return for from inner")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for from inner")
             return false
         }
         if (recreated) {
-            w44.c(TAG, "shouldRequestSplashAd return for recreate")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for recreate")
             return false
         }
         if (!wt0.p(applicationContext) ||
             !a5.b(applicationContext) || td0.a(applicationContext)
         ) {
-            w44.c(TAG, "shouldRequestSplashAd return for not allow")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for not allow")
             return false
         }
         if (!isBackHome && abTestEnabled) {
-            w44.c(TAG, "shouldRequestSplashAd return for isBackHome")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for isBackHome")
             return false
         }
         val sceneId = if (codeLaunch) "1004485" else "1005438"
@@ -316,7 +316,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 hasParticipatedAbTest && abTestEnabled
             )
         ) {
-            w44.c(TAG, "shouldRequestSplashAd return for frequency")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for frequency")
             return false
         }
         return hu0.k(applicationContext)
@@ -330,7 +330,7 @@ abstract class BaseActivity : AppCompatActivity() {
             BaseApplication.setChannel(getPageName())
             recreated = savedInstanceState != null
         }
-        w44.c(TAG, "onCreate abtestId = ${BaseApplication.getProcessName()}")
+        Logger9.debug(TAG, "onCreate abtestId = ${BaseApplication.getProcessName()}")
         if (FeatureOption.isFlexibleWindowSupported() && t52.a(this)) {
             overridePendingTransition(0, 0)
         }
@@ -372,7 +372,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // These flags are reset only after entry reporting has read codeLaunch.
         BaseApplication.setFirstLaunch(false)
         AbTestUtil.setSplashLoaded(false)
-        w44.c(TAG, "[onCreate] addBackPressedCallback isEnabled=" + backCallback.g())
+        Logger9.debug(TAG, "[onCreate] addBackPressedCallback isEnabled=" + backCallback.g())
         onBackPressedDispatcher.i(backCallback)
     }
 
@@ -471,7 +471,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        w44.c(TAG, "[onNewIntent] start")
+        Logger9.debug(TAG, "[onNewIntent] start")
         // Only the cross-page transition sources below trigger a second entry report. An intent
         // without enter_from is ignored.
         val enterFromNode = intent.getStringExtra("enter_from") ?: return
@@ -524,7 +524,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        w44.c(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
+        Logger9.debug(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
         // Key code 4 records the same exit type, "1", that the back callback sets.
         if (keyCode == 4) {
             exitType = "1"
@@ -535,7 +535,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         if (isBackHome && interAdShow) {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "onStart：clickBack:${AbTestUtil.isSplashLoaded()} interAdShow:${AbTestUtil.isInterstitialLoaded()}"
             )
@@ -543,7 +543,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (isBackHome && interAdShow && AbTestUtil.isSplashLoaded() &&
             !AbTestUtil.isInterstitialLoaded()
         ) {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "onStart：adValid:${SplashAdManager.getInstance().isReady()}"
             )
@@ -566,7 +566,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected open fun applyNavBarBlack() {
         if (shouldUseBlackNavBar()) {
-            w44.c(TAG, "setNavBarBlack ")
+            Logger9.debug(TAG, "setNavBarBlack ")
             // OR keeps every other visibility bit and adds 0x300.
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or 0x00000300
         }
@@ -582,15 +582,15 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected open fun applyNavBarTransparentBlackFont() {
         if (shouldUseBlackNavBar()) {
-            w44.c(TAG, "setNavBarTransparentAndBlackFont 1")
+            Logger9.debug(TAG, "setNavBarTransparentAndBlackFont 1")
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or 0x00000300
         } else if (FeatureOption.isNavBarAdaptive()) {
-            w44.c(TAG, "setNavBarTransparentAndBlackFont 2")
+            Logger9.debug(TAG, "setNavBarTransparentAndBlackFont 2")
             // Clears only 0x200 and leaves all other bits as they are.
             window.decorView.systemUiVisibility =
                 window.decorView.systemUiVisibility and 0x00000200.inv()
         }
-        w44.c(TAG, "setNavBarTransparentAndBlackFont 3")
+        Logger9.debug(TAG, "setNavBarTransparentAndBlackFont 3")
         // Order of precedence: the transparent override first, then the card background on
         // adaptive devices (except DialogCrossActivity, and only while the security check is
         // enabled), then the default color.
@@ -622,7 +622,7 @@ abstract class BaseActivity : AppCompatActivity() {
         Handler(Looper.getMainLooper())
     ) {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
-            w44.c(TAG, "folding mode change")
+            Logger9.debug(TAG, "folding mode change")
             updateOrientation()
             (DataInjectorUtils.getSharedVm(MAIN_ENTRY_VIEW_MODEL) as? EntryInfoViewModel)
                 ?.getFoldingModeState()?.j(-1)
@@ -767,7 +767,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (enterFrom.isNullOrEmpty()) {
             val deduceFrom = r3.a(this)
             if (deduceFrom != packageName) {
-                return deduceFrom to mz4.j(deduceFrom)
+                return deduceFrom to StringUtils.mask(deduceFrom)
             }
         }
         return enterFrom to enterFrom
@@ -786,7 +786,7 @@ abstract class BaseActivity : AppCompatActivity() {
         ) {
             // Runs in a coroutine, so onCreate and onNewIntent do not wait for the upload.
             ie2.a.launch(mi1.b()) {
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "[uploadEnterFrom]:${!enterPair.first.isNullOrEmpty()}," +
                             "${intent != null},${componentName != null}"
@@ -818,7 +818,7 @@ abstract class BaseActivity : AppCompatActivity() {
         ) {
             withContext<Unit>(mi1.a()) {
                 val enterFrom = enterPair.first ?: return@withContext
-                w44.c(TAG, "doUploadEnterFrom enterFrom = $enterFrom")
+                Logger9.debug(TAG, "doUploadEnterFrom enterFrom = $enterFrom")
                 BaseApplication.setDeviceId(enterFrom)
                 if (enterFrom.isNotEmpty()) {
                     setEntrySourceType(intent, enterFrom)
@@ -852,7 +852,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         if (enterFrom == "com.android.launcher" &&
                             FeatureOption.isLauncherBadgeSupported()
                         ) {
-                            w44.c(TAG, "doUploadEnterFrom LAUNCH_BADGE_COUNT")
+                            Logger9.debug(TAG, "doUploadEnterFrom LAUNCH_BADGE_COUNT")
                             if (et6.a.v()) {
                                 map["launch_badge_count"] = "-1"
                             } else {
@@ -960,7 +960,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 "dialog" -> intent.getStringExtra("dialog_type")
                 else -> ""
             }
-            w44.c(TAG, "[setEntrySourceType]:from=$from,type=$entrySource")
+            Logger9.debug(TAG, "[setEntrySourceType]:from=$from,type=$entrySource")
             BaseApplication.setVersion(entrySource ?: "")
         }
     }

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,7 +49,7 @@ abstract class BaseUserStatementActivity : AppCompatActivity() {
                     task()
                 }
             }.onFailure {
-                w44.g(TAG, "safeLaunch error $it")
+                Logger9.error(TAG, "safeLaunch error $it")
             }
         }
     }

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.zf
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
@@ -97,7 +97,7 @@ abstract class BaseViewModel : ViewModel() {
                         PARTIAL
                     }
                 }
-            w44.c(TAG, "[getSelectState] totalCount: $totalCount ,selectedCount: $selectedCount, state: $result")
+            Logger9.debug(TAG, "[getSelectState] totalCount: $totalCount ,selectedCount: $selectedCount, state: $result")
             return result
         }
 
@@ -115,7 +115,7 @@ abstract class BaseViewModel : ViewModel() {
             if (bindingActive) {
                 support = compressService.isSupport(getType())
             }
-            w44.g(TAG, "[isSupport] = $support, type = ${getType()}")
+            Logger9.error(TAG, "[isSupport] = $support, type = ${getType()}")
             return support
         }
 
@@ -127,7 +127,7 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     private fun startCompressing() {
-        w44.c(TAG, "startCompressing() selectedBaseInfoList=${selectBaseInfoList.size}, type=${getType()}")
+        Logger9.debug(TAG, "startCompressing() selectedBaseInfoList=${selectBaseInfoList.size}, type=${getType()}")
         // savedSize and compress progress are reset before the service starts, so stale values
         // from a previous run are not shown.
         savedSize = 0L
@@ -151,11 +151,11 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     private fun cancelCompressing() {
-        w44.c(TAG, "cancelCompressing(), type=${getType()}")
+        Logger9.debug(TAG, "cancelCompressing(), type=${getType()}")
         // A finish is waiting to be applied, so the status is settled here from the item count.
         // Without a pending runnable, the service's cancel callback decides the status.
         if (!isStopped && handler.hasCallbacks(compressFinishRunnable)) {
-            w44.c(TAG, "cancelCompressing() removeCallbacks")
+            Logger9.debug(TAG, "cancelCompressing() removeCallbacks")
             handler.removeCallbacks(compressFinishRunnable)
 
             if (getTotalCount() > 0) {
@@ -179,11 +179,11 @@ abstract class BaseViewModel : ViewModel() {
     private val scanFinishRunnable: Runnable = object : Runnable {
         override fun run() {
             if (statusLive.value == StatusType.SCANNING) {
-                w44.c(TAG, "onScanFinish() startInquiry MIN_SCAN_TIME")
+                Logger9.debug(TAG, "onScanFinish() startInquiry MIN_SCAN_TIME")
                 progressLive.setValue(100)
                 startInquiry(true)
             } else {
-                w44.c(TAG, "onScanFinish() status error MIN_SCAN_TIME!")
+                Logger9.debug(TAG, "onScanFinish() status error MIN_SCAN_TIME!")
             }
         }
     }
@@ -191,22 +191,22 @@ abstract class BaseViewModel : ViewModel() {
     private val compressFinishRunnable: Runnable = object : Runnable {
         override fun run() {
             if (statusLive.value == StatusType.COMPRESSING) {
-                w44.c(TAG, "onComPressFinish() delay")
+                Logger9.debug(TAG, "onComPressFinish() delay")
                 statusLive.setValue(StatusType.COMPRESSED)
             } else {
-                w44.c(TAG, "onComPressFinish() delay status error!")
+                Logger9.debug(TAG, "onComPressFinish() delay status error!")
             }
         }
     }
 
     fun setBackground(background: Boolean) {
-        w44.c(TAG, "[setBackground] = $background")
+        Logger9.debug(TAG, "[setBackground] = $background")
         compressService.setBackground(background)
     }
 
     //初始化应用压缩信息
     fun initDataListFromService(bindServiceOnly: Boolean) {
-        w44.c(TAG, "[initDefaultAppInfoList] bindServiceOnly=$bindServiceOnly")
+        Logger9.debug(TAG, "[initDefaultAppInfoList] bindServiceOnly=$bindServiceOnly")
         j00.d(lg6.a(this), mi1.b()) {
             // Binding is attempted only when not already bound. With bindServiceOnly the block
             // stops right after binding.
@@ -218,7 +218,7 @@ abstract class BaseViewModel : ViewModel() {
             }
 
             if (bindingActive) {
-                w44.c(TAG, "[initDefaultAppInfoList] bindServiceSuccess isCompressing=${compressService.isCompressing()}")
+                Logger9.debug(TAG, "[initDefaultAppInfoList] bindServiceSuccess isCompressing=${compressService.isCompressing()}")
                 compressService.setBackground(false)
                 // If the service is already compressing, RESULT is shown instead of starting a new
                 // inquiry.
@@ -250,7 +250,7 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     fun startInquiry(delay: Boolean = false) {
-        w44.c(TAG, "startInquiry(), type=${getType()}")
+        Logger9.debug(TAG, "startInquiry(), type=${getType()}")
         j00.d(lg6.a(this), mi1.b()) {
             doInquiry(delay)
         }
@@ -258,7 +258,7 @@ abstract class BaseViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        w44.c(TAG, "onCleared()")
+        Logger9.debug(TAG, "onCleared()")
         // Unbinds with the same listener object used for every bind.
         compressService.unBindAppCompressService(serviceListener)
     }
@@ -267,7 +267,7 @@ abstract class BaseViewModel : ViewModel() {
 
     //服务端开始扫描
     fun startScanning() {
-        w44.c(TAG, "startScanning(), type=${getType()}")
+        Logger9.debug(TAG, "startScanning(), type=${getType()}")
         scanning = true
         // scanStartTime is the reference point for the MIN_SCAN_TIME check in the finish
         // callbacks.
@@ -304,11 +304,11 @@ abstract class BaseViewModel : ViewModel() {
                 selectBaseInfoList.add(item)
             }
         }
-        w44.c(TAG, "[updateSelectBaseInfoList] selectedSize=$selectedSize, select.size=${selectBaseInfoList.size}")
+        Logger9.debug(TAG, "[updateSelectBaseInfoList] selectedSize=$selectedSize, select.size=${selectBaseInfoList.size}")
     }
 
     fun updateToNextStateWhenClickButton() {
-        w44.c(TAG, "updateToNextStateWhenClickButton() currentStatus=${statusLive.value}")
+        Logger9.debug(TAG, "updateToNextStateWhenClickButton() currentStatus=${statusLive.value}")
         var update = true
         // In RESULT a click starts compression. In SCANNING or COMPRESSING a click only cancels,
         // and the status is left to the cancel paths. Any other status falls to EMPTY or RESULT by
@@ -343,7 +343,7 @@ abstract class BaseViewModel : ViewModel() {
         if (update && statusLive.value != nextStatus) {
             statusLive.setValue(nextStatus)
         }
-        w44.c(TAG, "updateToNextStateWhenClickButton() end currentStatus=${statusLive.value}")
+        Logger9.debug(TAG, "updateToNextStateWhenClickButton() end currentStatus=${statusLive.value}")
     }
 
     fun saveBgDataSize() {
@@ -356,12 +356,12 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     fun cancelScanning() {
-        w44.c(TAG, "cancelScanning(), type=${getType()}")
+        Logger9.debug(TAG, "cancelScanning(), type=${getType()}")
         scanning = false
         // The status is only changed here when a deferred finish was pending. Otherwise
         // onScanCancel or onDupScanCancel re-queries once the service confirms.
         if (handler.hasCallbacks(scanFinishRunnable)) {
-            w44.c(TAG, "cancelScanning() removeCallbacks")
+            Logger9.debug(TAG, "cancelScanning() removeCallbacks")
             handler.removeCallbacks(scanFinishRunnable)
 
             if (getTotalCount() > 0) {
@@ -387,7 +387,7 @@ abstract class BaseViewModel : ViewModel() {
             // Remote exceptions for another type are ignored. Disconnects are not filtered by
             // type.
             if (getType() != type) return
-            w44.c(TAG, "onRemoteException()")
+            Logger9.debug(TAG, "onRemoteException()")
             if (getTotalCount() > 0) {
                 statusLive.postValue(StatusType.RESULT)
             } else {
@@ -396,7 +396,7 @@ abstract class BaseViewModel : ViewModel() {
         }
 
         override fun b() {
-            w44.c(TAG, "onServiceDisConnected()")
+            Logger9.debug(TAG, "onServiceDisConnected()")
             if (getTotalCount() > 0) {
                 statusLive.postValue(StatusType.RESULT)
             } else {
@@ -408,17 +408,17 @@ abstract class BaseViewModel : ViewModel() {
         override fun onComPressCancel(savedSize: Long) {
             if (isStopped) return
             if (statusLive.value == StatusType.COMPRESSING) {
-                w44.c(TAG, "onComPressCancel()")
+                Logger9.debug(TAG, "onComPressCancel()")
                 this@BaseViewModel.savedSize = savedSize
                 statusLive.postValue(StatusType.RESULT)
             } else {
-                w44.c(TAG, "onComPressCancel() status error!")
+                Logger9.debug(TAG, "onComPressCancel() status error!")
             }
         }
 
         override fun onComPressFinish(savedSize: Long) {
             if (isStopped) return
-            w44.c(TAG, "onComPressFinish()")
+            Logger9.debug(TAG, "onComPressFinish()")
             this@BaseViewModel.savedSize = savedSize
             // COMPRESSED is reached only through this 500 ms delayed runnable. cancelCompressing
             // removes it if it is still pending, and the runnable itself ignores any status other
@@ -429,13 +429,13 @@ abstract class BaseViewModel : ViewModel() {
         override fun onDedupCancel() {
             if (isStopped) return
             if (statusLive.value == StatusType.COMPRESSING) {
-                w44.c(TAG, "onDedupCancel()")
+                Logger9.debug(TAG, "onDedupCancel()")
                 // Dedup cancel and finish take the size from dedupSavedSize, which is 0 unless a
                 // subclass overrides it. Compression callbacks use the size the service reports.
                 savedSize = dedupSavedSize
                 statusLive.postValue(StatusType.RESULT)
             } else {
-                w44.c(TAG, "onDedupCancel() status error!")
+                Logger9.debug(TAG, "onDedupCancel() status error!")
             }
         }
 
@@ -453,14 +453,14 @@ abstract class BaseViewModel : ViewModel() {
                 return
             }
             val percent = (dedupFileCount.toFloat() / totalFileCount * 100).toInt()
-            w44.c(TAG, "onDedupProgress() percent=$percent")
+            Logger9.debug(TAG, "onDedupProgress() percent=$percent")
             compressProgressLive.postValue(percent)
         }
 
         override fun onDedupFinish() {
             if (isStopped) return
             savedSize = dedupSavedSize
-            w44.c(TAG, "onDedupFinish()")
+            Logger9.debug(TAG, "onDedupFinish()")
             handler.postDelayed(compressFinishRunnable, MIN_SCAN_TIME)
         }
 
@@ -479,7 +479,7 @@ abstract class BaseViewModel : ViewModel() {
                 return
             }
             val percent = (compressFileCount.toFloat() / totalFileCount * 100).toInt()
-            w44.c(TAG, "onCompressProgress()  percent=$percent")
+            Logger9.debug(TAG, "onCompressProgress()  percent=$percent")
             compressProgressLive.postValue(percent)
         }
 
@@ -490,10 +490,10 @@ abstract class BaseViewModel : ViewModel() {
             scanning = false
             savedSize = 0
             if (statusLive.value == StatusType.SCANNING) {
-                w44.c(TAG, "onDupScanCancel() startInquiry")
+                Logger9.debug(TAG, "onDupScanCancel() startInquiry")
                 startInquiry(false)
             } else {
-                w44.c(TAG, "onDupScanCancel() status error!")
+                Logger9.debug(TAG, "onDupScanCancel() status error!")
             }
         }
 
@@ -504,7 +504,7 @@ abstract class BaseViewModel : ViewModel() {
             // the remainder. For example, a finish at 180 ms is posted 320 ms later, so the
             // scanning state always lasts at least 500 ms.
             val delta = System.currentTimeMillis() - scanStartTime
-            w44.c(TAG, "onDupScanFinish() delta=$delta")
+            Logger9.debug(TAG, "onDupScanFinish() delta=$delta")
 
             if (delta >= MIN_SCAN_TIME) {
                 if (statusLive.value == StatusType.SCANNING) {
@@ -512,13 +512,13 @@ abstract class BaseViewModel : ViewModel() {
                     // The bar is then forced to 100 first, so it never jumps straight from 0 to
                     // the result.
                     val refresh = progressLive.value == 0
-                    w44.c(TAG, "onDupScanFinish() startInquiry refresh=$refresh")
+                    Logger9.debug(TAG, "onDupScanFinish() startInquiry refresh=$refresh")
                     if (refresh) {
                         progressLive.postValue(100)
                     }
                     startInquiry(refresh)
                 } else {
-                    w44.c(TAG, "onDupScanFinish()  status error!")
+                    Logger9.debug(TAG, "onDupScanFinish()  status error!")
                 }
             } else {
                 // scanFinishRunnable rechecks that the status is still SCANNING, because a cancel
@@ -534,7 +534,7 @@ abstract class BaseViewModel : ViewModel() {
                 return
             }
             val value = (scanFileCount.toFloat() / totalFileCount * 100).toInt()
-            w44.c(TAG, "onDupScanProgress() scanFileCount=$scanFileCount, totalFileCount=$totalFileCount, value=$value")
+            Logger9.debug(TAG, "onDupScanProgress() scanFileCount=$scanFileCount, totalFileCount=$totalFileCount, value=$value")
             val old = progressLive.value
             if (old != value) {
                 progressLive.postValue(value)
@@ -546,10 +546,10 @@ abstract class BaseViewModel : ViewModel() {
             scanning = false
             savedSize = 0
             if (statusLive.value == StatusType.SCANNING) {
-                w44.c(TAG, "onScanCancel() startInquiry")
+                Logger9.debug(TAG, "onScanCancel() startInquiry")
                 startInquiry(false)
             } else {
-                w44.c(TAG, "onScanCancel() status error!")
+                Logger9.debug(TAG, "onScanCancel() status error!")
             }
         }
 
@@ -558,17 +558,17 @@ abstract class BaseViewModel : ViewModel() {
             if (isStopped) return
            savedSize = 0
            val delta = System.currentTimeMillis() - scanStartTime
-            w44.c(TAG, "onScanFinish() delta=$delta")
+            Logger9.debug(TAG, "onScanFinish() delta=$delta")
             if (delta >= MIN_SCAN_TIME) {
                 if (statusLive.value == StatusType.SCANNING) {
                     val refresh = progressLive.value == 0
-                    w44.c(TAG, "onScanFinish() startInquiry refresh=$refresh")
+                    Logger9.debug(TAG, "onScanFinish() startInquiry refresh=$refresh")
                    if (refresh) {
                        progressLive.postValue(100)
                    }
                    startInquiry(refresh)
                 } else {
-                    w44.c(TAG, "onScanFinish()  status error!")
+                    Logger9.debug(TAG, "onScanFinish()  status error!")
                 }
             } else {
                 handler.postDelayed(scanFinishRunnable, MIN_SCAN_TIME - delta)
@@ -581,7 +581,7 @@ abstract class BaseViewModel : ViewModel() {
                 return
             }
             val value = (scanAppCount.toFloat() / totalAppCount * 100).toInt()
-            w44.c(TAG, "onScanProgress() scanAppCount=$scanAppCount, totalAppCount=$totalAppCount, value=$value")
+            Logger9.debug(TAG, "onScanProgress() scanAppCount=$scanAppCount, totalAppCount=$totalAppCount, value=$value")
             val old = progressLive.value
             if (old != value) {
                 progressLive.postValue(value)

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 
 /**
@@ -44,7 +44,7 @@ public class ManualLaunchOptimizePreference extends ManualOptimizePreference {
             try {
                 this.context.startActivity(launchIntent);
             } catch (Exception e) {
-                w44.g("ManualLaunchOptimizePreference", "start activity failed " + e);
+                Logger9.error("ManualLaunchOptimizePreference", "start activity failed " + e);
             }
         } else {
             // No intent to launch; let the item handle the action itself

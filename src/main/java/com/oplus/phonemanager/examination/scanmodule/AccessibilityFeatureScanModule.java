@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
 
@@ -43,7 +43,7 @@ public class AccessibilityFeatureScanModule extends ScanModule {
         // The count is read once per scan. p(Context) reads it again on refresh, so the two
         // branches below must stay in step with the ones there.
         int accessibilityCount = getScanModuleNumber(context);
-        w44.c(TAG, "scan accessibilityFeature apps count is " + accessibilityCount);
+        Logger9.debug(TAG, "scan accessibilityFeature apps count is " + accessibilityCount);
         if (accessibilityCount > 0) {
             accessibilityItem.A(context.getResources().getString(2131887326));
             accessibilityItem.x(context.getString(2131887244));
@@ -66,7 +66,7 @@ public class AccessibilityFeatureScanModule extends ScanModule {
         w1 accessFeatureManager = new w1(context);
         int accessibilityCount = accessFeatureManager.a();
         accessFeatureManager.d();
-        w44.c(TAG, "getScanModuleNumber accessibilityCount = " + accessibilityCount);
+        Logger9.debug(TAG, "getScanModuleNumber accessibilityCount = " + accessibilityCount);
         return accessibilityCount;
     }
 
@@ -79,13 +79,13 @@ public class AccessibilityFeatureScanModule extends ScanModule {
                 // A false result returns null straight away, so no state is built and w and z are
                 // left as they were.
                 if (manager.e(context)) {
-                    w44.c(TAG, "setAccessibilityDisable() ok!");
+                    Logger9.debug(TAG, "setAccessibilityDisable() ok!");
                 } else {
-                    w44.g(TAG, "setAccessibilityDisable() failed!");
+                    Logger9.error(TAG, "setAccessibilityDisable() failed!");
                     return null;
                 }
             } catch (Exception e) {
-                w44.g(TAG, "exception : " + e);
+                Logger9.error(TAG, "exception : " + e);
             }
 
             ItemState itemState = new ItemState();

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.ad.AdHelper
@@ -65,7 +65,7 @@ class AppDownLoadScanModule : ScanModule() {
          */
         private fun isJumpToStoreNumSuitable(): Boolean {
             if (sFrozen) {
-                w44.c("AppDownLoadScanModule", "isJumpToStoreNumSuitable() return true because in frozen state")
+                Logger9.debug("AppDownLoadScanModule", "isJumpToStoreNumSuitable() return true because in frozen state")
                 // 冷却中，刷结果不应该隐藏项目
                 return true
             }
@@ -73,7 +73,7 @@ class AppDownLoadScanModule : ScanModule() {
             val lastDailyClickTime = cb5.b(context, "opt_jump_store_last_time", 0L)
             val now = System.currentTimeMillis()
             val clickNumInDay = cb5.b(context, "opt_jump_store_num", 0)
-            w44.c("AppDownLoadScanModule", "isJumpToStoreNumSuitable() click in one day: $clickNumInDay")
+            Logger9.debug("AppDownLoadScanModule", "isJumpToStoreNumSuitable() click in one day: $clickNumInDay")
             //当天内已经点击了三次
             return !(now - lastDailyClickTime!! <= DateUtils.DAY_IN_MILLIS && clickNumInDay!! >= 3)
         }

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -72,7 +72,7 @@ class AppUpdateScanModule : ScanModule() {
             if (mJumpUrl != "") {
                 if (mPkgName != "") {
                     val url = "$mJumpUrl?goback=2&enterMod=app_update_opt"
-                    w44.c("AppUpdateScanModule", url)
+                    Logger9.debug("AppUpdateScanModule", url)
                     val i = Uri.parse(url)
                     startViewIntent(context, i, mPkgName)
                 }
@@ -111,12 +111,12 @@ class AppUpdateScanModule : ScanModule() {
                         updateNumber = result.getInt("update_num")
                     }
                 } catch (e: Exception) {
-                    w44.g("AppUpdateScanModule", "tryGetUpdateNumber() get update number error: $e")
+                    Logger9.error("AppUpdateScanModule", "tryGetUpdateNumber() get update number error: $e")
                 } finally {
                     client?.close()
                 }
 
-                w44.c("AppUpdateScanModule", "tryGetUpdateNumber() number get from market is $updateNumber")
+                Logger9.debug("AppUpdateScanModule", "tryGetUpdateNumber() number get from market is $updateNumber")
                 return updateNumber >= 0
             }
 
@@ -175,12 +175,12 @@ class AppUpdateScanModule : ScanModule() {
                 }
                 updateNumber = number
             } catch (e: Exception) {
-                w44.c("AppUpdateScanModule", "get update number error")
-                w44.c("AppUpdateScanModule", e.toString())
+                Logger9.debug("AppUpdateScanModule", "get update number error")
+                Logger9.debug("AppUpdateScanModule", e.toString())
             } finally {
                 client?.close()
             }
-            w44.c("AppUpdateScanModule", "number get from market is $number")
+            Logger9.debug("AppUpdateScanModule", "number get from market is $number")
             return number
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -40,7 +40,7 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
         // gives -5, and a rise gives 5. If j() follows z(), going from -5 to 5 gives +5.
         if (refresh) {
             var scoreDelta = 0
-            w44.c("AutoUpdateVirusDataScanModule", "needOptimize lastScore=" + lastScore + ", score=" + scanResult.j())
+            Logger9.debug("AutoUpdateVirusDataScanModule", "needOptimize lastScore=" + lastScore + ", score=" + scanResult.j())
             if (lastScore == scanResult.j()) {
                 scoreDelta = 0
             } else if (lastScore > scanResult.j()) {
@@ -100,7 +100,7 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
                     context.startActivity(intent)
                 }
             } catch (e: java.lang.Exception) {
-                w44.g("AutoUpdateVirusDataScanModule", e.toString())
+                Logger9.error("AutoUpdateVirusDataScanModule", e.toString())
             }
         }
 
@@ -121,7 +121,7 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
         val item = s41.d(context);
         // True only when s41.d matches closeIndex, which is 1 on tablets and 2 otherwise.
         val closeIndex = if(FeatureOption.isTabletStatic()) 1 else 2
-        w44.c("AutoUpdateVirusDataScanModule", "needOptimize value=$item, closeIndex=$closeIndex");
+        Logger9.debug("AutoUpdateVirusDataScanModule", "needOptimize value=$item, closeIndex=$closeIndex");
         return item == closeIndex
     }
 

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.p95;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
@@ -70,7 +70,7 @@ public class BacklightTimeScanModule extends ScanModule {
         long backLightTime = Settings.System.getLong(
                 context.getContentResolver(),
                 SCREEN_OFF_TIMEOUT, 0L);
-        w44.c(TAG, "needOptimize backLightTime:" + backLightTime);
+        Logger9.debug(TAG, "needOptimize backLightTime:" + backLightTime);
         // The comparison is strictly greater than: a timeout of exactly 30000 ms passes, while
         // 60000 ms is flagged.
         optimize = backLightTime > SCREEN_OFF_TIME_MAX;
@@ -99,7 +99,7 @@ public class BacklightTimeScanModule extends ScanModule {
          */
         @Override
         public ItemState E(Context context) {
-            w44.c(TAG, "BacklightTimeScanModule=> manualOptimization called.");
+            Logger9.debug(TAG, "BacklightTimeScanModule=> manualOptimization called.");
             // Android 13 and above, and devices with the legacy flag, write the system setting
             // directly. Every other device goes through p95.a with the same key and value.
             if (FeatureOption.isAboveAndroid13()) {
@@ -145,14 +145,14 @@ public class BacklightTimeScanModule extends ScanModule {
         @Override
         public void p(Context context) {
             if (BacklightTimeScanModule.this.needOptimize(context)) {
-                w44.c(TAG, "BacklightTimeScanModule=> refresh called. status:State_Abnomal");
+                Logger9.debug(TAG, "BacklightTimeScanModule=> refresh called. status:State_Abnomal");
                 A(context.getString(2131887261));
                 x(context.getString(2131887258));
                 I(context.getString(2131887260));
                 w(true);
                 z(0);
             } else {
-                w44.c(TAG, "BacklightTimeScanModule=> refresh called. status:State_Normal");
+                Logger9.debug(TAG, "BacklightTimeScanModule=> refresh called. status:State_Normal");
                 A(context.getString(2131887259));
                 x(context.getString(2131887259));
                 I(null);

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc0
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -17,7 +17,7 @@ import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 class CardCleanScanModule : ScanModule() {
     inner class CardCleanItem : sj3(), nm2 {
         override fun a() {
-            w44.c(TAG, "onAddSuccess")
+            Logger9.debug(TAG, "onAddSuccess")
             l35.a.a().j(i())
         }
 
@@ -33,7 +33,7 @@ class CardCleanScanModule : ScanModule() {
             // The state is re-read through the outer module's needOptimize, so the texts below
             // must stay in step with the matching branches in scan().
             w(this@CardCleanScanModule.needOptimize(context))
-            w44.c(TAG, "refresh needOptimize = ${n()}")
+            Logger9.debug(TAG, "refresh needOptimize = ${n()}")
             if (n()) {
                 A(context.getString(R.string.examination_item_has_card))
                 I(context.getString(R.string.need_add_card_clean_task))
@@ -48,7 +48,7 @@ class CardCleanScanModule : ScanModule() {
         }
 
         override fun E(context: Context): ItemState {
-            w44.c(TAG, "manualOptimization")
+            Logger9.debug(TAG, "manualOptimization")
             // The context is cast to Activity, so calling this with any other Context throws
             // ClassCastException.
             sc0.g(context as Activity, false, null, this, null, 4)
@@ -85,7 +85,7 @@ class CardCleanScanModule : ScanModule() {
     override fun scan(context: Context): MutableList<z25> {
         val list: MutableList<z25> = ArrayList()
         val needOptimize = needOptimize(context)
-        w44.c(TAG, "scan needOptimize = $needOptimize")
+        Logger9.debug(TAG, "scan needOptimize = $needOptimize")
         val item = CardCleanItem()
         item.v(R.drawable.util_list_item_sdcard)
         item.F(context.getString(R.string.examination_item_subtitle_more))

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.n95
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -59,7 +59,7 @@ class DevOptionScanModule : ScanModule(), AutoScanModule {
         val cr = context.contentResolver
         // A missing setting reads as 0. Only an exact value of 1 counts as enabled.
         val enable = Settings.Global.getInt(cr, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 1
-        w44.c(TAG, "isDeveloperMode: $enable")
+        Logger9.debug(TAG, "isDeveloperMode: $enable")
         return enable
     }
 

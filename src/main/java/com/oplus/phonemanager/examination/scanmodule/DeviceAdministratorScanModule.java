@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uc1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
@@ -50,7 +50,7 @@ public class DeviceAdministratorScanModule extends ScanModule {
         uc1 mDpManager = new uc1(context);
         int count = mDpManager.b();
         mDpManager.d();
-        w44.c(TAG, "device admin used count=" + count);
+        Logger9.debug(TAG, "device admin used count=" + count);
         return count;
     }
 
@@ -109,13 +109,13 @@ public class DeviceAdministratorScanModule extends ScanModule {
                     result = mDpManager.e();
 
                     if (result) {
-                        w44.c(TAG, "doCloseDeviceAdmin() ok!");
+                        Logger9.debug(TAG, "doCloseDeviceAdmin() ok!");
                     } else {
-                        w44.g(TAG, "doCloseDeviceAdmin() failed!");
+                        Logger9.error(TAG, "doCloseDeviceAdmin() failed!");
                         return null;
                     }
                 } catch (Exception e) {
-                    w44.g(TAG, "exception : " + e);
+                    Logger9.error(TAG, "exception : " + e);
                 } finally {
                     mDpManager.d();
                 }

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.on2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -51,7 +51,7 @@ class DuplicateFilesModule : AutoScanModule, on2 {
         // The stored value may be any Number. toLong() drops any fraction, and a non-Number value
         // throws ClassCastException.
         val size = (m("size", ea6.a(200, 1048576L)) as Number).toLong()
-        w44.c(TAG, "[getNotifyThresholdSize]:threshold=$size")
+        Logger9.debug(TAG, "[getNotifyThresholdSize]:threshold=$size")
         return size
     }
 
@@ -75,11 +75,11 @@ class DuplicateFilesModule : AutoScanModule, on2 {
         }
         trashSize = totalSize
         scanFinished = true
-        w44.c(TAG, "onScanFileFinish" + " ,size = " + totalSize + " , filesSize = " + files.size + ", fileCount = " + fileCount)
+        Logger9.debug(TAG, "onScanFileFinish" + " ,size = " + totalSize + " , filesSize = " + files.size + ", fileCount = " + fileCount)
     }
 
     override fun getScanOutcome(context: Context): ScanOutcome? {
-        w44.c(TAG, "backgroundScan")
+        Logger9.debug(TAG, "backgroundScan")
         if (FeatureOption.isAllExpRegionEnabled() && scanSource == 2 && !e36.f("type_duplicate_file")) {
             return ScanOutcome()
         }
@@ -93,7 +93,7 @@ class DuplicateFilesModule : AutoScanModule, on2 {
             try {
                 Thread.sleep(300)
             } catch (e: InterruptedException) {
-                w44.g("FaceBookScanModule", "scan error: $e")
+                Logger9.error("FaceBookScanModule", "scan error: $e")
             }
             retryCount += 1
             if (retryCount >= RETRY_COUNT_MAX) {
@@ -101,11 +101,11 @@ class DuplicateFilesModule : AutoScanModule, on2 {
             }
         }
         val notifyThresholdSize = getNotifyThresholdSize()
-        w44.c(TAG, "backgroundScan: thresholdSize = $notifyThresholdSize")
+        Logger9.debug(TAG, "backgroundScan: thresholdSize = $notifyThresholdSize")
         // An empty outcome is returned if the scan timed out, the size is under the threshold, or
         // no countable files remain.
         if (!scanFinished || trashSize < notifyThresholdSize || fileCount <= 0) {
-            w44.c(TAG, "return isScanFinished $scanFinished , trashSize = $trashSize , fileCount = $fileCount")
+            Logger9.debug(TAG, "return isScanFinished $scanFinished , trashSize = $trashSize , fileCount = $fileCount")
             return ScanOutcome()
         }
         val scanOutcome = ScanOutcome().apply {
@@ -155,7 +155,7 @@ class DuplicateFilesModule : AutoScanModule, on2 {
         // A zero or negative count or size gives null. Any failure while building the result is
         // logged and also gives null.
         if (count <= 0 || size <= 0) {
-            w44.c(TAG, "count = $count" + " ,size = " + size)
+            Logger9.debug(TAG, "count = $count" + " ,size = " + size)
             return null
         }
         return runCatching {
@@ -169,7 +169,7 @@ class DuplicateFilesModule : AutoScanModule, on2 {
                 }
             }
         }.onFailure {
-            w44.g(TAG, "extractResultFromNotificationExtras error ${it.message}")
+            Logger9.error(TAG, "extractResultFromNotificationExtras error ${it.message}")
         }.getOrNull()
     }
 

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mk
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -81,7 +81,7 @@ class FaceBookScanModule : AutoScanModule, qk {
     }
 
     override fun onAutoScanCreate(context: Context) {
-        w44.c("FaceBookScanModule", "onAutoScanCreate")
+        Logger9.debug("FaceBookScanModule", "onAutoScanCreate")
         super.onAutoScanCreate(context)
         // Holds the application context rather than the caller's context, so the scanner does not
         // keep the caller alive.
@@ -89,7 +89,7 @@ class FaceBookScanModule : AutoScanModule, qk {
     }
 
     override fun onScanCancelled(context: Context) {
-        w44.c("FaceBookScanModule", "onAutoScanDestroy")
+        Logger9.debug("FaceBookScanModule", "onAutoScanDestroy")
         // The argument is true only while no finish has been reported through b().
         autoScanner?.O(!isScanFinished)
         autoScanner = null
@@ -135,7 +135,7 @@ class FaceBookScanModule : AutoScanModule, qk {
      * when it is below the threshold.
      */
     override fun b(pkg: String, type: Int, size: Long) {
-        w44.c("FaceBookScanModule", "onScanFinish ,trashSize = $size")
+        Logger9.debug("FaceBookScanModule", "onScanFinish ,trashSize = $size")
         isScanFinished = true
         this.trashSize = size
     }
@@ -145,7 +145,7 @@ class FaceBookScanModule : AutoScanModule, qk {
     }
 
     private fun sendNotification(context: Context, result: ScanOutcome, config: ClickConfig) {
-        w44.c("FaceBookScanModule", "showNotification")
+        Logger9.debug("FaceBookScanModule", "showNotification")
         val intent = Intent()
         val bundle = result.getExtras()
         // The flag is true when c() waited for the package's own scan. The click action's a() then
@@ -178,7 +178,7 @@ class FaceBookScanModule : AutoScanModule, qk {
         // The size reported is read from sg5 under the key "app_facebook", not summed from the
         // entries above.
         val totalSize: Long = sg5.g().k("app_facebook")
-        w44.c("FaceBookScanModule", "totalSize = $totalSize")
+        Logger9.debug("FaceBookScanModule", "totalSize = $totalSize")
         return totalSize
     }
 
@@ -202,13 +202,13 @@ class FaceBookScanModule : AutoScanModule, qk {
             }
             return bundleScanResult
         } catch (e: Throwable) {
-            w44.g("FaceBookScanModule", "extractResultFromNotificationExtras error " + e.message)
+            Logger9.error("FaceBookScanModule", "extractResultFromNotificationExtras error " + e.message)
             return null
         }
     }
 
     override fun getScanOutcome(context: Context): ScanOutcome {
-        w44.c("FaceBookScanModule", "backgroundScan")
+        Logger9.debug("FaceBookScanModule", "backgroundScan")
         val scanner = autoScanner
         // Waits when there is no scanner, for example before A() or after d(). With no scanner, J
         // is skipped and the loop simply runs out its budget.
@@ -221,9 +221,9 @@ class FaceBookScanModule : AutoScanModule, qk {
                     // InterruptedException is logged and the loop keeps counting. Catching it
                     // clears the thread's interrupt status.
                     Thread.sleep(300L)
-                    w44.c("FaceBookScanModule", "sleep")
+                    Logger9.debug("FaceBookScanModule", "sleep")
                 } catch (e: InterruptedException) {
-                    w44.g("FaceBookScanModule", "scan error: $e")
+                    Logger9.error("FaceBookScanModule", "scan error: $e")
                 }
                 // With the pre-increment, a fresh instance stops after 50 sleeps, so 50 × 300 ms =
                 // 15 s at most.
@@ -239,7 +239,7 @@ class FaceBookScanModule : AutoScanModule, qk {
         // A finish reported through b() is shown at any size, even 0. A locally measured size must
         // reach ea6.a(200, 1024 * 1024L).
         if (isScanFinished || trashSize >= ea6.a(200, 1024 * 1024L)) {
-            w44.c("FaceBookScanModule", "show")
+            Logger9.debug("FaceBookScanModule", "show")
             val expAppInfo: ScanOutcome = ScanOutcome()
             expAppInfo.setRedPoint(false)
             expAppInfo.setNeedNotify(true)
@@ -264,7 +264,7 @@ class FaceBookScanModule : AutoScanModule, qk {
             // The result is returned whether or not it is posted now. The bundle keeps the title,
             // summary and size so that i() can rebuild it.
             if (canShowNotification(context)) {
-                w44.c("FaceBookScanModule", "shouldSendNotificationNow")
+                Logger9.debug("FaceBookScanModule", "shouldSendNotificationNow")
                 val clickAction = getClickConfig(context)
                 if (clickAction !== null) {
                     sendNotification(context, expAppInfo, clickAction)
@@ -272,7 +272,7 @@ class FaceBookScanModule : AutoScanModule, qk {
             }
             return expAppInfo
         } else {
-            w44.c("FaceBookScanModule", "return isScanFinished $isScanFinished , size = $trashSize ")
+            Logger9.debug("FaceBookScanModule", "return isScanFinished $isScanFinished , size = $trashSize ")
             return ScanOutcome()
         }
     }

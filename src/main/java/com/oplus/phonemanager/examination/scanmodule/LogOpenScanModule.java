@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -84,14 +84,14 @@ public class LogOpenScanModule extends ScanModule {
         // Only the exact string "true" counts as opened. Any other value, such as "1" or a
         // different case, means no optimization.
         optimize = logOpened.equals("true");
-        w44.c(TAG, "needOptimize logOpened: " + optimize);
+        Logger9.debug(TAG, "needOptimize logOpened: " + optimize);
         return optimize;
     }
 
     public static void closeLogKit(Context context) {
         // On aging builds no broadcast is sent, so the log switch keeps its current value.
         if (FeatureOption.isAgingVersion()) {
-            w44.c(TAG, "closeOplusLogKitState fail, isAgingVersion!");
+            Logger9.debug(TAG, "closeOplusLogKitState fail, isAgingVersion!");
             return;
         }
         Intent intent = new Intent();
@@ -100,15 +100,15 @@ public class LogOpenScanModule extends ScanModule {
         // service package is used only at version 4000000 or above. PKG_LOGKIT_OPLUS is the
         // fallback with no check at all.
         if (f84.q(context, PKG_LOGKIT)) {
-            w44.c(TAG, "closeOplusLogKitState() PKG_LOGKIT");
+            Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT);
         } else if (f84.q(context, PKG_LOGKIT_SERVICE_OPLUS) && getOlcVersionCode(context) >= OLC_VERSION_CODE_4_0_0_0) {
-            w44.c(TAG, "closeOplusLogKitState() PKG_LOGKIT_SERVICE_OPLUS");
+            Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT_SERVICE_OPLUS");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT_SERVICE_OPLUS);
         } else {
-            w44.c(TAG, "closeOplusLogKitState() PKG_LOGKIT_OPLUS");
+            Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT_OPLUS");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT_OPLUS);
         }
@@ -127,7 +127,7 @@ public class LogOpenScanModule extends ScanModule {
                 version = info.getLongVersionCode();
             }
         } catch (PackageManager.NameNotFoundException ex) {
-            w44.g(TAG, "getVersionCode() exception!");
+            Logger9.error(TAG, "getVersionCode() exception!");
         }
         return version;
     }

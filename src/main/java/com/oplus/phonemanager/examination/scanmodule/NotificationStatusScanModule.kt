@@ -7,7 +7,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -78,7 +78,7 @@ class NotificationStatusScanModule : ScanModule() {
                     ).putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
                 )
             } catch (e: Exception) {
-                w44.g("NotificationStatusScanModule", e.toString())
+                Logger9.error("NotificationStatusScanModule", e.toString())
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -47,7 +47,7 @@ class OLockOpenScanModule : ScanModule() {
             }
         }
         val ans = oLockOpenScanResult.getOlockOpened() && !oLockOpenScanResult.getOlockDismissed()
-        w44.c("OLockOpenScanModule", "[shouldShowScanModule] ans: $ans")
+        Logger9.debug("OLockOpenScanModule", "[shouldShowScanModule] ans: $ans")
         return ans
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -57,7 +57,7 @@ class PermissionScanModule : AutoScanModule {
             val meta = ai.metaData
             isSupport = meta != null && meta.getBoolean(metaDataKey)
         } catch (e: PackageManager.NameNotFoundException) {
-            w44.g(
+            Logger9.error(
                 TAG,
                 "getMetaDataFromApp error,meta data do not have correct value!"
             )
@@ -67,7 +67,7 @@ class PermissionScanModule : AutoScanModule {
 
     override fun onAutoScanCreate(context: Context) {
         super.onAutoScanCreate(context)
-        w44.c(TAG,  "onAutoScanCreate")
+        Logger9.debug(TAG,  "onAutoScanCreate")
         val timeValue:Int  = cb5.b(
             context,
             KEY_TRIGGER_NOTIFY_TIMES,
@@ -88,7 +88,7 @@ class PermissionScanModule : AutoScanModule {
             "isSupportAppPermission"
         )
 
-        w44.c(
+        Logger9.debug(
             TAG,
             "backgroundScan,isSupportAppPermission: $isSupportPermissionCheck" +
                     ", hasPostNotificationPermission: $hasNotificationPermission" +
@@ -117,7 +117,7 @@ class PermissionScanModule : AutoScanModule {
                 }
             } catch (e: Throwable) {
                 // Any failure is only logged, so the scan still completes and returns.
-                w44.g(TAG, "backgroundScan,call safecenter provider error: $e")
+                Logger9.error(TAG, "backgroundScan,call safecenter provider error: $e")
             }
         }
 
@@ -126,7 +126,7 @@ class PermissionScanModule : AutoScanModule {
     }
 
     override fun onScanCancelled(context: Context) {
-        w44.c(TAG,  "onAutoScanDestroy")
+        Logger9.debug(TAG,  "onAutoScanDestroy")
     }
 
     override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult = BundleScanResult(bundle)

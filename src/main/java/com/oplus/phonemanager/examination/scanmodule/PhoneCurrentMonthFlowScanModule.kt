@@ -4,7 +4,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.R
 
 class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
@@ -20,7 +20,7 @@ class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
         val threshold = try {
             getOption("size", ea6.a(5, 1073741824L))
         } catch (e: Throwable) {
-            w44.g(TAG, "cloud push setting error " + e.message)
+            Logger9.error(TAG, "cloud push setting error " + e.message)
             ea6.a(5, 1073741824L)
         }
         val description = formatSize(context, R.string.phonemanager_month_used_data_warning, threshold)

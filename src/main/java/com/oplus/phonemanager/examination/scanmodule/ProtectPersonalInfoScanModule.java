@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bb4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -62,7 +62,7 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
     public boolean needOptimize(Context context) {
         boolean optimize = true;
         int count = bb4.c(context);
-        w44.c(TAG, "needOptimize() count = " + count);
+        Logger9.debug(TAG, "needOptimize() count = " + count);
         // Optimization is suggested only when bb4.c returns exactly 0. Any other value, negative
         // included, means nothing to do.
         if (count == 0) {

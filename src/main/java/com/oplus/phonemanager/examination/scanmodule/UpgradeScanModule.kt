@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -97,7 +97,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             putString("title", backgroundResult.getTitle())
             putString("summary", backgroundResult.getSummary())
         })
-        w44.c(TAG, "backgroundScan needPush = ${backgroundResult.needNotify()}")
+        Logger9.debug(TAG, "backgroundScan needPush = ${backgroundResult.needNotify()}")
         // Pushing needs both D(context) and a positive result. A null config from r(context) skips
         // the notification silently but still returns the result.
         if (canShowNotification(context) && backgroundResult.needNotify()) {
@@ -116,20 +116,20 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
     override fun needOptimize(context: Context): Boolean {
         val queryOtaInfo = queryOtaInfo(context)
         if (queryOtaInfo == null) {
-            w44.c(TAG, "needOptimize bundle is null return false")
+            Logger9.debug(TAG, "needOptimize bundle is null return false")
             return false
         }
         val result = queryOtaInfo.getString("data")
         if (result.isNullOrEmpty()) {
-            w44.c(TAG, "needOptimize bundle result is null return false")
+            Logger9.debug(TAG, "needOptimize bundle result is null return false")
             return false
         }
         return try {
             val hasNewVersion = JSONObject(result).optBoolean("have_update")
-            w44.c(TAG, "needOptimize: hasNewVersion=$hasNewVersion")
+            Logger9.debug(TAG, "needOptimize: hasNewVersion=$hasNewVersion")
             hasNewVersion
         } catch (e: Throwable) {
-            w44.g(TAG, "needOptimize :Format ota json error: ${e.message}")
+            Logger9.error(TAG, "needOptimize :Format ota json error: ${e.message}")
             false
         }
     }
@@ -215,7 +215,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
         val ret = config != null &&
                 f84.q(AppContext.context, config.packageName) &&
                 f84.l(AppContext.context, config.packageName)
-        w44.c(TAG, "check = $ret")
+        Logger9.debug(TAG, "check = $ret")
         if (!ret) return false
 
         val isMoudleDebug: Boolean = cb5.b(
@@ -253,13 +253,13 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             client?.close()
             return bundle
         } catch (e: Throwable) {
-            w44.c(TAG, "Get ota info error: ${e.message}")
+            Logger9.debug(TAG, "Get ota info error: ${e.message}")
             // Close errors are caught separately so that a failing close cannot escape; the method
             // still returns null.
             try {
                 client?.close()
             } catch (closeError: Throwable) {
-                w44.c(TAG, "Get ota info close error: ${closeError.message}")
+                Logger9.debug(TAG, "Get ota info close error: ${closeError.message}")
             }
             return null
         }

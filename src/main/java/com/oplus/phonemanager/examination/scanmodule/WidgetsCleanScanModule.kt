@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -26,11 +26,11 @@ class WidgetsCleanScanModule : ScanModule() {
     override fun initInfo(info: RetryConfig) {
         info.timeout = 28
         info.priority = R.string.key_widgets
-        w44.c(TAG, "initInfo")
+        Logger9.debug(TAG, "initInfo")
         // info.enabled decides whether this module is scanned at all and is fixed when the info is
         // initialised.
         info.enabled = hn6.a.g()
-        w44.c(TAG, "initInfo ${"mNeedScan=" + info.enabled}")
+        Logger9.debug(TAG, "initInfo ${"mNeedScan=" + info.enabled}")
     }
 
     override fun offLoad(context: Context) {
@@ -47,13 +47,13 @@ class WidgetsCleanScanModule : ScanModule() {
 
     override fun needOptimize(context: Context): Boolean {
         val count = hn6.a.e()
-        w44.c(TAG, "needOptimize: count=$count")
+        Logger9.debug(TAG, "needOptimize: count=$count")
         // Zero or a negative count means nothing to clean.
         return count > 0
     }
 
     override fun scan(context: Context): List<z25> {
-        w44.c(TAG, "scan")
+        Logger9.debug(TAG, "scan")
         val list = ArrayList<z25>()
         val item = WidgetsCleanItem().apply {
             I(context.getString(R.string.abnormal_optimization_widgets))
@@ -137,7 +137,7 @@ class WidgetsCleanScanModule : ScanModule() {
         override fun b() {
             // The base handling runs first; the C() key is then reported through uk5.d0.
             super.b()
-            w44.c(TAG, "feedbackShow")
+            Logger9.debug(TAG, "feedbackShow")
             uk5.d0(C())
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 /**
  * 执行应用管控相关的ContentProvider提供的方法并获取执行结果
@@ -41,18 +41,18 @@ public object AppControlRepository : nl2 {
                         )
                         if (bundle != null) {
                             val version = bundle.getInt("version")
-                            w44.c(TAG, "isAppControlV2Support, result version:$version")
+                            Logger9.debug(TAG, "isAppControlV2Support, result version:$version")
                             return@versionCheck version == 2
                         }
                     } catch (duplicate: Throwable) {
-                        w44.p(TAG, "isAppControlV2Support onFailure, ${duplicate.message}")
+                        Logger9.warn(TAG, "isAppControlV2Support onFailure, ${duplicate.message}")
                     }
                 }
                 return@versionCheck false
             },
             false,
         )
-        w44.c(TAG, "isAppControlV2Support, result = $result")
+        Logger9.debug(TAG, "isAppControlV2Support, result = $result")
         return result
     }
 
@@ -65,7 +65,7 @@ public object AppControlRepository : nl2 {
         val client = context.contentResolver.acquireUnstableContentProviderClient(
             appControlUri
         ) ?: kotlin.run {
-            w44.p(TAG, "addToAppControl, provider not found")
+            Logger9.warn(TAG, "addToAppControl, provider not found")
             return false
         }
         return client.use {
@@ -86,7 +86,7 @@ public object AppControlRepository : nl2 {
                 )
                 return bundle?.getBoolean("result") ?: false
             } catch (throwable: Throwable) {
-                w44.p(TAG, "addToAppControl onFailure, ${throwable.message}")
+                Logger9.warn(TAG, "addToAppControl onFailure, ${throwable.message}")
             }
             return false
         }
@@ -101,7 +101,7 @@ public object AppControlRepository : nl2 {
             val client = context.contentResolver.acquireUnstableContentProviderClient(
                 appControlUri
             ) ?: kotlin.run {
-                w44.p(TAG, "getAppControlledAppList, provider not found")
+                Logger9.warn(TAG, "getAppControlledAppList, provider not found")
                 return emptyList()
             }
             return client.use {
@@ -113,7 +113,7 @@ public object AppControlRepository : nl2 {
                 bundle?.getStringArrayList("applist") ?: emptyList()
             }
         } catch (throwable: Throwable) {
-            w44.g(TAG, "getAppControlledAppList onFailure, ${throwable.message}")
+            Logger9.error(TAG, "getAppControlledAppList onFailure, ${throwable.message}")
         }
         return emptyList()
     }

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.l3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y41
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
@@ -46,7 +46,7 @@ class BlockAllFragment : Fragment() {
             ViewModelProvider(this)[BlockViewModel::class.java]
         }
         loadedViewModel.hashCode()
-        w44.c(TAG, "lazy init vm")
+        Logger9.debug(TAG, "lazy init vm")
         loadedViewModel
     }
 
@@ -81,12 +81,12 @@ class BlockAllFragment : Fragment() {
     }
 
     private fun observeReportBlockRecord() {
-        w44.c(TAG, "observeReportBlockRecord called")
+        Logger9.debug(TAG, "observeReportBlockRecord called")
         blockViewModel.getReportBlockRecordList().observe(viewLifecycleOwner) { reportBlockDataList ->
             if (reportBlockDataList.isNotEmpty()) {
                 blockDataAdapter.setReportBlockDataList(reportBlockDataList)
                 blockDataAdapter.notifyDataSetChanged()
-                w44.c(TAG, "observeReportBlockRecord list = ${reportBlockDataList.size}")
+                Logger9.debug(TAG, "observeReportBlockRecord list = ${reportBlockDataList.size}")
             }
         }
     }

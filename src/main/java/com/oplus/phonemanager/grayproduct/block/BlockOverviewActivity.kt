@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentContainerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y41
 import com.avast.android.sdk.antivirus.partner.obfuscated.z41
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -64,7 +64,7 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
         val sharedViewModel = blockViewModel
         // The view model is stored under SHARE_KEY, and the key is also listed against this
         // activity instance in a per-activity key list.
-        w44.b("DataInjector", z41(SHARE_KEY, sharedViewModel))
+        Logger9.debugLazy("DataInjector", z41(SHARE_KEY, sharedViewModel))
         val injector = y41.a
         injector.e()[SHARE_KEY] = sharedViewModel
         injector.d().getOrPut(this) { ArrayList() }.add(SHARE_KEY)
@@ -153,7 +153,7 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
     private fun updateDisplayHomeAsUpEnabled() {
         // The embedded state must be refreshed before isEmbedded() is read below.
         updateEmbeddedState()
-        w44.c("BlockOverviewActivity", "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
+        Logger9.debug("BlockOverviewActivity", "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
         supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded())
     }
 

@@ -139,7 +139,7 @@ class GrayProductProvider : ContentProvider() {
         // The same caller check guards query, delete and bulkInsert. call() uses
         // verifyCallerForMethod instead.
         if (!verifyCaller(callerPkg)) {
-            Logger.warn(TAG, "query from illegal caller: ${StringUtils.describePackage(callerPkg)}, return null")
+            Logger.warn(TAG, "query from illegal caller: ${StringUtils.mask(callerPkg)}, return null")
             return null
         }
         try {
@@ -187,7 +187,7 @@ class GrayProductProvider : ContentProvider() {
     override fun delete(uri: Uri, extras: Bundle?): Int {
         val callerPkg = callingPackage
         if (!verifyCaller(callerPkg)) {
-            Logger.warn(TAG, "delete from illegal caller: ${StringUtils.describePackage(callerPkg)}, return null")
+            Logger.warn(TAG, "delete from illegal caller: ${StringUtils.mask(callerPkg)}, return null")
             return ERR_CODE
         }
         try {
@@ -266,7 +266,7 @@ class GrayProductProvider : ContentProvider() {
     override fun bulkInsert(uri: Uri, values: Array<out ContentValues>): Int {
         val callerPkg = callingPackage
         if (!verifyCaller(callerPkg)) {
-            Logger.warn(TAG, "insert from illegal caller: ${StringUtils.describePackage(callerPkg)}, return null")
+            Logger.warn(TAG, "insert from illegal caller: ${StringUtils.mask(callerPkg)}, return null")
             return ERR_CODE
         }
         try {
@@ -308,11 +308,11 @@ class GrayProductProvider : ContentProvider() {
             // is allowed only from the security permission package.
             if (!verifyCallerForMethod(callerPkg, method)) {
                 Logger.warn(
-                    TAG, "call from illegal caller: ${StringUtils.describePackage(callerPkg)}, return null",
+                    TAG, "call from illegal caller: ${StringUtils.mask(callerPkg)}, return null",
                 )
                 return null
             }
-            Logger.debug(TAG, { "call [$method] from [${StringUtils.describePackage(callerPkg)}]" })
+            Logger.debug(TAG, { "call [$method] from [${StringUtils.mask(callerPkg)}]" })
             return when (method) {
                 METHOD_ADD_APP_TO_CONTROLLED -> {
                     val result = addAppToControlled(context, extras)
@@ -373,7 +373,7 @@ class GrayProductProvider : ContentProvider() {
             Logger.debug(TAG) { "call addAppToControlled() apk may be cleared, read extras" }
             pkg = extras.getString(KEY_PKG_NAME)
         }
-        Logger.debug(TAG) { "call addAppToControlled() path = ${StringUtils.describePath(path)}, pkg = ${StringUtils.describePackage(pkg)}" }
+        Logger.debug(TAG) { "call addAppToControlled() path = ${StringUtils.maskPath(path)}, pkg = ${StringUtils.mask(pkg)}" }
         // An empty name or a package that is not installed ends here, so later steps always get an
         // installed package.
         if (pkg.isNullOrEmpty() || !PackageUtils.isPackageInstalled(context, pkg)) {

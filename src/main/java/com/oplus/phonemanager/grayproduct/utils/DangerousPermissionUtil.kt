@@ -5,8 +5,8 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 object DangerousPermissionUtil {
 
@@ -47,22 +47,22 @@ object DangerousPermissionUtil {
                     // only check the permissions in the list
                     val result = context.packageManager.checkPermission(permission, pkgName)
                     if (result != PackageManager.PERMISSION_GRANTED) {
-                        w44.b(TAG) {
+                        Logger9.debugLazy(TAG) {
                             "permission $permission is runtime permission and not granted to ${
-                                mz4.j(pkgName)
+                                StringUtils.mask(pkgName)
                             }"
                         }
                         return false
                     }
                 }
             } catch (t: PackageManager.NameNotFoundException) {
-                w44.b(TAG) { "unknown permission:$permission requested by ${mz4.j(pkgName)}" }
+                Logger9.debugLazy(TAG) { "unknown permission:$permission requested by ${StringUtils.mask(pkgName)}" }
             }
         }
 
         // check the clipboard read permission
         val granted = isReadClipboardPermissionGranted(context, pkgName)
-        w44.b(TAG) { "all requested dangerous permission granted to ${mz4.j(pkgName)}: $granted" }
+        Logger9.debugLazy(TAG) { "all requested dangerous permission granted to ${StringUtils.mask(pkgName)}: $granted" }
         // Once every controlled permission is granted, the result depends only on the clipboard
         // op.
         return granted
@@ -88,7 +88,7 @@ object DangerousPermissionUtil {
             }
             ret = (mode?.let { it == AppOpsManager.MODE_ALLOWED } ?: false)
         } catch (e: Exception) {
-            w44.p("DangerousPermissionUtil", "isReadClipBoardPermissionGranted() exception:$e")
+            Logger9.warn("DangerousPermissionUtil", "isReadClipBoardPermissionGranted() exception:$e")
         }
 
         return ret

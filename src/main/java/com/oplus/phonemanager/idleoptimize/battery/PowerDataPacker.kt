@@ -56,7 +56,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         }
         // Count down even when the list was not refilled, so that onPack's await returns either
         // way.
-        Logger9.c(TAG, "[getTopPowerSippers]:finish  size = ${topPowerSippers.size}")
+        Logger9.debug(TAG, "[getTopPowerSippers]:finish  size = ${topPowerSippers.size}")
         latch?.countDown()
     }
 
@@ -64,7 +64,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
 
     private fun bindPowerService(): Boolean {
         val bindSuccess = RemoteServiceClient(context).also { powerService = it }.bind(null)
-        Logger9.c(TAG, "[bindPowerService]:bindSuccess = $bindSuccess")
+        Logger9.debug(TAG, "[bindPowerService]:bindSuccess = $bindSuccess")
         return bindSuccess
     }
 
@@ -107,7 +107,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                     }
                 }
 
-                Logger9.c(TAG, "type = $type, value = $value")
+                Logger9.debug(TAG, "type = $type, value = $value")
 
                 // Any type other than "pkg" is shown with the shared multi-user icon.
                 if ("pkg" != type) {
@@ -160,8 +160,8 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                 // nothing is saved under that id.
                 return "content://com.oplus.phonemanager.files/image/$id"
             } catch (e: Exception) {
-                Logger9.g(TAG, e.toString())
-                Logger9.g(
+                Logger9.error(TAG, e.toString())
+                Logger9.error(
                     TAG,
                     "getApplicationIcon() Exception packageName: " + StringUtils.sanitize(
                         pkgName
@@ -185,7 +185,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
     }
 
     override fun onServiceConnected2(context: Context) {
-        Logger9.c(TAG, "onServiceConnected() ${Thread.currentThread()}")
+        Logger9.debug(TAG, "onServiceConnected() ${Thread.currentThread()}")
         // The sipper query runs off the callback thread. It counts the latch down when it is done.
         TaskExecutor.executeDeprecated {
             getTopPowerSippers(context)
@@ -193,13 +193,13 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
     }
 
     override fun onServiceDisconnected2(context: Context) {
-        Logger9.c(TAG, "onServiceDisconnected()")
+        Logger9.debug(TAG, "onServiceDisconnected()")
         bound = false
         helper.setServiceConnected(false)
     }
 
     override fun onBindBatteryServiceError2(context: Context) {
-        Logger9.c(TAG, "onBindBatteryServiceError()")
+        Logger9.debug(TAG, "onBindBatteryServiceError()")
         latch?.countDown()
     }
 
@@ -213,7 +213,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
     }
 
     override fun onPack(coder: DSLCoder): Boolean {
-        Logger9.c(TAG, "onPack")
+        Logger9.debug(TAG, "onPack")
         bindPowerService()
         val info = BatteryDatabaseUtil.getBatteryStatus(context)
 
@@ -224,7 +224,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         val levelMap = LSLinkedHashMap<String, BatteryLevelRecord>()
         val size: Int =
             if (SystemUserChecker.isSystemUser(context)) {
-                Logger9.c(TAG, "is system user")
+                Logger9.debug(TAG, "is system user")
                 if (OptimizeDataHelper.isNewFeatureSupported(context)) {
                     BatteryDatabaseUtil.loadBatteryLevelsV(context, levelMap)
                 } else {
@@ -234,11 +234,11 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                 // Non-system users get no history, so the chart receives an empty list.
                 0
             }
-        Logger9.c(TAG, "levelMap size = $size")
+        Logger9.debug(TAG, "levelMap size = $size")
 
         val relativeArray = JSONArray()
         if (size <= 0) {
-            Logger9.c(TAG, "data get from database size <= 0")
+            Logger9.debug(TAG, "data get from database size <= 0")
         } else {
             var index = 1
             for ((key, value) in levelMap) {
@@ -254,7 +254,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                 }
                 relativeObject.put("status", value.status)
                 relativeObject.put("yLabel", value.yLabel)
-                Logger9.c(TAG, "levelMap[$key] = $value")
+                Logger9.debug(TAG, "levelMap[$key] = $value")
 
                 relativeArray.put(relativeObject)
             }
@@ -290,7 +290,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         val leftUseTime = getLeftUseTime()
 
         if (OptimizeDataHelper.isNewFeatureSupported(context)) {
-            Logger9.c(TAG, "[onPack]:leftUseTime = $leftUseTime")
+            Logger9.debug(TAG, "[onPack]:leftUseTime = $leftUseTime")
             coder.setCustomData(
                 "battery_title_layout",
                 "currentPower",
@@ -315,7 +315,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         val iconIds = arrayListOf<String>()
         val textIds = arrayListOf<String>()
         if (sipperList.size <= 0) {
-            Logger9.o("setPowerConsumeApps,PowerConsumeApps is empty")
+            Logger9.warn("setPowerConsumeApps,PowerConsumeApps is empty")
             // With no sippers, all four slots, numbered 1 to 4, show a placeholder icon and "--".
             for (i in 1 until 5) {
                 iconIds.add(getIconViewId(i))
@@ -328,14 +328,14 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         } else {
             // At most four entries are shown, because there are only four slots.
             val limit = if (sipperList.size > 4) {
-                Logger9.o("setPowerConsumeApps,sipperList size should be 4 ")
+                Logger9.warn("setPowerConsumeApps,sipperList size should be 4 ")
                 4
             } else
                 sipperList.size
             for (i in 0 until 4) {
                 if (i < limit) {
                     val sipper = sipperList[i]
-                    Logger9.e("PowerDataPacker", "sipper[%s = ${sipper.percent}",  sipper.packageName, 1)
+                    Logger9.debugFormat("PowerDataPacker", "sipper[%s = ${sipper.percent}",  sipper.packageName, 1)
                     val icon2 =
                         getApplicationIcon2(sipper.packageName) // use iv_app_$packageName as Id
                     // View ids are 1-based while list indexes are 0-based.
@@ -358,7 +358,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                     val text = getTextViewId(i + 1)
                     dslCoder.setVisibility(icon, View.GONE)
                     dslCoder.setVisibility(text, View.GONE)
-                    Logger9.c(TAG, "$icon and $text are set invisible")
+                    Logger9.debug(TAG, "$icon and $text are set invisible")
                 }
             }
         }
@@ -379,7 +379,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         coder: DSLCoder,
         leftUseTime: Long
     ) {
-        Logger9.c(TAG, "[setPowerStatus]:status = ${powerInfo.status}")
+        Logger9.debug(TAG, "[setPowerStatus]:status = ${powerInfo.status}")
         when (powerInfo.status) {
             BatteryManager.BATTERY_STATUS_CHARGING -> {
                 val chargingString =

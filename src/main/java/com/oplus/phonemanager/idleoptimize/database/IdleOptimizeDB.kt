@@ -23,7 +23,7 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
         private val instance: Lazy<IdleOptimizeDB> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             if (isSmartEngineFeatureEnabled(BaseApplication.appContext)) {
                 // 需要迁移数据
-                Logger9.log(
+                Logger9.debug(
                     "IdleOptimizeDB", "[OptimizeMigration] isSuperComputingPlatformLand start to update database"
                 )
 
@@ -81,7 +81,7 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
              * Invoked by Room for the 1 to 2 step only, inside its migration.
              */
             override fun migrate(database: SupportSQLiteDatabase) {
-                Logger9.log(
+                Logger9.debug(
                     "IdleOptimizeDB",
                     "[OptimizeMigration] startVersion: $startVersion endVersion: $endVersion}"
                 )
@@ -95,7 +95,7 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
             private val updateAction: (SupportSQLiteDatabase) -> Unit
         ) : Migration(startVersion, endVersion) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                Logger9.log(
+                Logger9.debug(
                     "IdleOptimizeDB",
                     "[StorageMigration] startVersion: $startVersion endVersion: $endVersion}"
                 )

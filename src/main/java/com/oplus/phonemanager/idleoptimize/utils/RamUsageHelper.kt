@@ -6,7 +6,7 @@ import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.ga3
 import com.avast.android.sdk.antivirus.partner.obfuscated.id0
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.io.File
 import java.io.FileReader
 import java.util.LinkedList
@@ -35,7 +35,7 @@ private fun readMeminfo(): Pair<Long, Long> {
                     if (find()) {
                         memTotal = group().toLongOrNull() ?: -1L
                     } else {
-                        w44.p(TAG, "getRamUsagePercent MemTotal line:$line")
+                        Logger9.warn(TAG, "getRamUsagePercent MemTotal line:$line")
                     }
                 }
             }
@@ -44,7 +44,7 @@ private fun readMeminfo(): Pair<Long, Long> {
                     if (find()) {
                         memAvailable = group().toLongOrNull() ?: -1L
                     } else {
-                        w44.p(TAG, "getRamUsagePercent MemAvailable line:$line")
+                        Logger9.warn(TAG, "getRamUsagePercent MemAvailable line:$line")
                     }
                 }
             }
@@ -78,7 +78,7 @@ private fun getExpandMemoryBytesSize(): Long {
                 "0"
             ).toIntOrNull()?.toLong() ?: 0
     }
-    w44.c(TAG, "getExpandMemoryBytesSize result gb=$size")
+    Logger9.debug(TAG, "getExpandMemoryBytesSize result gb=$size")
     return size * SIZE_GB_BYTES
 }
 
@@ -92,10 +92,10 @@ private fun getRamUsagePercentFromAms(context: Context): Pair<Long, Long> = try 
     val realAvailMem = info.availMem
     val realTotalMem = info.totalMem
     val displayTotalMem = ga3.c(realTotalMem)
-    w44.c(TAG,"getRamUsagePercentFromAMS avail=$realAvailMem B, total(real)=$realTotalMem B, total(display)=$displayTotalMem B")
+    Logger9.debug(TAG,"getRamUsagePercentFromAMS avail=$realAvailMem B, total(real)=$realTotalMem B, total(display)=$displayTotalMem B")
     displayTotalMem to realAvailMem
 } catch (t: Throwable) {
-    w44.g(TAG,"getRamUsagePercentFromAMS error:$t")
+    Logger9.error(TAG,"getRamUsagePercentFromAMS error:$t")
     0L to 0L
 }
 
@@ -109,13 +109,13 @@ private fun getRom2RamBytesSize(context: Context): Long {
         context.contentResolver.acquireUnstableContentProviderClient(Uri.parse("content://0@com.oplus.athena.database"))?.use {
             val callResult = it.call("get_rom2ram_pinned_bytes", null, null)
             val result = callResult?.getLong("pinned_bytes") ?: 0
-            w44.c(TAG,"getRom2RamBytesSize result=$result, rom2ram=${callResult != null}, bytes=${callResult?.getLong("pinned_bytes")}")
+            Logger9.debug(TAG,"getRom2RamBytesSize result=$result, rom2ram=${callResult != null}, bytes=${callResult?.getLong("pinned_bytes")}")
             return result
         }
     } catch (t: Throwable) {
-        w44.g(TAG,"getRom2RamBytesSize failure:$t")
+        Logger9.error(TAG,"getRom2RamBytesSize failure:$t")
     }
-    w44.k(TAG,"getRom2RamBytesSize query provider failed, return default")
+    Logger9.info(TAG,"getRom2RamBytesSize query provider failed, return default")
     return 0L
 }
 
@@ -141,10 +141,10 @@ fun getRamUsagePercent(context: Context): Float {
         val used = (totalMemory - availableMemory).toFloat()
         // The ratio is clamped to between 0 and 1.
         val usedPercent = (used / totalMemory).coerceIn(0f, 1f)
-        w44.c(TAG,"getRamUsagePercent, avail=$availableMemory, total=$totalMemory, used percent=$usedPercent")
+        Logger9.debug(TAG,"getRamUsagePercent, avail=$availableMemory, total=$totalMemory, used percent=$usedPercent")
         return usedPercent
     } catch (t: Throwable) {
-        w44.g(TAG,"getRamUsagePercent error:$t, try to get from AMS")
+        Logger9.error(TAG,"getRamUsagePercent error:$t, try to get from AMS")
     }
     return 0f
 }
@@ -177,7 +177,7 @@ fun requestRamUsageData(context: Context?) {
         while (dataList.size > 12) {
             dataList.removeFirst()
         }
-        w44.c(TAG,"requestRamUsageData size:${dataList.size}")
+        Logger9.debug(TAG,"requestRamUsageData size:${dataList.size}")
         id0.d(
             context,
             KEY_MEMORY_USED_PERCENT,

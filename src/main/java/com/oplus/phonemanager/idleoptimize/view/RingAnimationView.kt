@@ -10,7 +10,7 @@ import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.R
 import kotlin.collections.e
 import kotlin.math.cos
@@ -61,7 +61,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
         attrs,
         defStyleAttr
     ) {
-        w44.c(TAG, "init()")
+        Logger9.debug(TAG, "init()")
 
         // The dot and the head of the ring's gradient both use startColor, so the dot blends into
         // the bright end of the ring.
@@ -277,7 +277,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
         }
 
         val backTopDuration = getBackTopDuration()
-        w44.c(TAG, "back top duration $backTopDuration, due to $sweepAngle")
+        Logger9.debug(TAG, "back top duration $backTopDuration, due to $sweepAngle")
 
         // Finishes the current turn at the same rate as a full 1000 ms turn. RestartFlagListener
         // then switches drawing to the progress branch.
@@ -366,7 +366,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
     fun applyStatus(status: Int) {
         // A repeated status is ignored, so the running animation is not restarted.
         if (this.status == status) {
-            w44.c(TAG, "same status, return")
+            Logger9.debug(TAG, "same status, return")
             return
         }
         this.status = status
@@ -390,13 +390,13 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        w44.c(TAG, "onAttachedToWindow")
+        Logger9.debug(TAG, "onAttachedToWindow")
         resumeWhenAttached()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        w44.c(TAG, "onAttachedToWindow")
+        Logger9.debug(TAG, "onAttachedToWindow")
         pauseWhenDetached()
     }
 
@@ -445,7 +445,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
                 null
             )
         )
-        w44.c(TAG, "layout $arcBounds")
+        Logger9.debug(TAG, "layout $arcBounds")
     }
 
     private class FinishCallbackListener(
@@ -460,7 +460,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
             // owner.
             animator.removeAllUpdateListeners()
             view.onAnimationFinishListener.invoke()
-            w44.c(TAG, "finish all animations")
+            Logger9.debug(TAG, "finish all animations")
         }
 
         override fun onAnimationCancel(animation: Animator) {

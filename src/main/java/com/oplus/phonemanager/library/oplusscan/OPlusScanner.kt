@@ -11,8 +11,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.h22
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.l84
 import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.crypto.CryptoUtil
 import com.oplus.phonemanager.dependeninjectability.vr.entity.AppRiskInfo
@@ -43,7 +43,7 @@ class OPlusScanner : lv2 {
     override fun initEngine(allowInternet: Boolean, callback: (Int) -> Unit) {
         this.allowInternet = allowInternet
         // 传入策略规则assets文件
-        OScanner.getInstance().init(BaseApplication.appContext, w44.n(), RULE_ASSET_PATH)
+        OScanner.getInstance().init(BaseApplication.appContext, Logger9.isDebugEnabled(), RULE_ASSET_PATH)
         // Only reached if init does not throw, so the callback never sees a failed init.
         callback(0)
     }
@@ -76,7 +76,7 @@ class OPlusScanner : lv2 {
                                 return@mapNotNull null
                             }
                         } catch (e: Throwable) {
-                            w44.h(TAG, "scanFiles filter failed", e)
+                            Logger9.error(TAG, "scanFiles filter failed", e)
                             return@mapNotNull null
                         }
                     }
@@ -100,18 +100,18 @@ class OPlusScanner : lv2 {
                         val time = System.currentTimeMillis() - singleFileStartTime
                         scannedCount++
                         if (result.successful() && result is OScannerSuccessfulResult) {
-                            w44.c(TAG, "onFinish $time ms, ${file.name}, ${result.rules.map { it.id }}")
+                            Logger9.debug(TAG, "onFinish $time ms, ${file.name}, ${result.rules.map { it.id }}")
                             // trySendBlocking blocks the scanner's callback thread while the
                             // collector is slow, so no result is dropped.
                             channel.trySendBlocking(makeScanEvent(file, result))
                         } else {
-                            w44.c(TAG, "onFinish $time ms, ${file.name}, fail ${result.code()}")
+                            Logger9.debug(TAG, "onFinish $time ms, ${file.name}, fail ${result.code()}")
                             channel.trySendBlocking(makeEmptyEvent(file))
                         }
                     }
 
                     override fun onComplete() {
-                        w44.c(TAG, "onComplete $scannedCount/$size, ${System.currentTimeMillis() - startTime} ms")
+                        Logger9.debug(TAG, "onComplete $scannedCount/$size, ${System.currentTimeMillis() - startTime} ms")
                         channel.close()
                     }
                 })
@@ -137,7 +137,7 @@ class OPlusScanner : lv2 {
         }
 
         if (h22.i(pkgName)) {
-            w44.c(TAG, "solveCounterfeitApps() ${mz4.j(pkgName)} random pkg")
+            Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
             riskLabelList.add(ID_PKG_STATUS_RANDOM_PKG_NAME)
         }
 
@@ -213,14 +213,14 @@ class OPlusScanner : lv2 {
         // entries, size 0 never counts as all disabled.
         if (lStist > 0 && disabledCount >= lStist) {
             // 应用入口全部禁用
-            w44.c(TAG, "solveCounterfeitApps() all main entry disabled")
+            Logger9.debug(TAG, "solveCounterfeitApps() all main entry disabled")
             return true
         }
         // A fresh cache without the empty-icon label skips icon loading and does not rewrite the
         // cache.
         if (useIconCache) {
             // 缓存显示应用图标非空
-            w44.c(TAG, "solveCounterfeitApps() cache not empty icon")
+            Logger9.debug(TAG, "solveCounterfeitApps() cache not empty icon")
             return false
         }
         for (activity in lunchActivity) {
@@ -232,16 +232,16 @@ class OPlusScanner : lv2 {
                 iconBitmap = CryptoUtil.drawableToBitmap2(icon)
                 drawable = icon
             } catch (e: Throwable) {
-                w44.g(TAG, "solveNoIcon() e:${e}")
+                Logger9.error(TAG, "solveNoIcon() e:${e}")
             }
             if (drawable == null) {
-                w44.p(TAG, "solveNoIcon() drawable is null")
+                Logger9.warn(TAG, "solveNoIcon() drawable is null")
                 continue
             }
             // 判断图标是否为空图标 (全透明图标)
             if (drawable.alpha < ICON_ALPHA_THRESHOLD || iconBitmap == null) {
                 // 判定为空图标
-                w44.c(TAG, "solveCounterfeitApps() ${mz4.j(pkgName)} get empty icon")
+                Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} get empty icon")
                 sb.append(VALUE_EMPTY_ICON)
                 // Stops at the first empty icon. That bitmap is not recycled.
                 break
@@ -277,7 +277,7 @@ class OPlusScanner : lv2 {
             } else {
                 if (h22.i(pkgName)) {
                     // 假冒包形式2: 应用包名为随机包名
-                    w44.c(TAG, "solveCounterfeitApps() ${mz4.j(pkgName)} random pkg")
+                    Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
                     riskLabelList.add(ID_PKG_STATUS_RANDOM_PKG_NAME)
                 }
                 val secondCheck: Cursor? = fy2.inject<gv2>()?.a(pkgName)
@@ -349,7 +349,7 @@ class OPlusScanner : lv2 {
                     }
                 }
             } catch (e: Throwable) {
-                w44.g(TAG, "ifCursorContainEmptyIcon: error ${e.message}")
+                Logger9.error(TAG, "ifCursorContainEmptyIcon: error ${e.message}")
             }
             // The pair is (fresh, hasEmptyIcon), in that order. A thrown error keeps whatever was
             // set before it, and a null or stale timestamp gives false for the first value.

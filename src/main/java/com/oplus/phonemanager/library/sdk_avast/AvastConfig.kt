@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.sdk_avast
 
 import android.app.Application
-import com.avast.android.sdk.antivirus.partner.obfuscated.js2
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 class AvastConfig {
     /**
@@ -10,7 +10,7 @@ class AvastConfig {
     private val TAG = "AvastConfig"
 
     fun initSDK(application: Application) {
-        js2.c(TAG, "init avast sdk")
+        Logger9.debug(TAG, "init avast sdk")
     }
 
     companion object {

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.detection.Detection
 import com.avast.android.sdk.antivirus.partner.detection.InconclusiveError
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.library.sdk_avast.utils.Extensions.isConclusive
 import com.oplus.phonemanager.library.sdk_avast.utils.Extensions.isEven
 import java.io.File
@@ -144,7 +144,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
 
             val conclusiveCount = conclusiveList.size
             val inconclusiveCount = appNeedScanInLocal.size
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "cloudScan time: $timeSpend, conclusiveCount: $conclusiveCount, inconclusiveCount: $inconclusiveCount"
             )
@@ -243,7 +243,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
                     )
                 }
             } catch (e: Throwable) {
-                w44.g(TAG, "localScanFiles onFailure throws $e")
+                Logger9.error(TAG, "localScanFiles onFailure throws $e")
             } finally {
                 AvSdk.releaseEngineContextId(contextId)
             }
@@ -330,7 +330,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
                     )
                 }
             } catch (e: Throwable) {
-                w44.g(TAG, "localScanApps throws:$e")
+                Logger9.error(TAG, "localScanApps throws:$e")
             } finally {
                 AvSdk.releaseEngineContextId(contextId)
             }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.AvSdk
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.update.UpdateResultCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -72,23 +72,23 @@ class AvastUpdater(context: Context) : mv2 {
 
             // Without virus definitions info the result is 1, with no log line.
             updateInfo.virusDefinitionsInfo?.apply {
-                w44.c(TAG, "isUpdateAvailable() check result: ${updateInfo.result}")
+                Logger9.debug(TAG, "isUpdateAvailable() check result: ${updateInfo.result}")
                 when (updateInfo.result) {
                     // 0 means an update is available. Up-to-date and every other result both
                     // report 1.
                     UpdateResultCode.RESULT_NEW_UPDATE_AVAILABLE -> {
-                        w44.c(TAG, "VPS update is available")
+                        Logger9.debug(TAG, "VPS update is available")
                         callback.invoke(0)
                     }
 
                     UpdateResultCode.RESULT_UP_TO_DATE -> {
 
-                        w44.c(TAG, "Current VPS is up-to-date")
+                        Logger9.debug(TAG, "Current VPS is up-to-date")
                         callback.invoke(1)
                     }
 
                     else -> {
-                        w44.c(TAG, "Current VPS is ${updateInfo.result}")
+                        Logger9.debug(TAG, "Current VPS is ${updateInfo.result}")
                         callback.invoke(1)
                     }
                 }

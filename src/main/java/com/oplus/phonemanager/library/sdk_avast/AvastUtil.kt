@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.lm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.s94
 import com.avast.android.sdk.antivirus.partner.obfuscated.t94
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.xb6
 import com.oplus.phonemanager.common.BaseApplication
@@ -44,7 +44,7 @@ object AvastUtil {
                 return result
             }
         } catch (e: Exception) {
-            w44.g(TAG, "aosp getPath $e")
+            Logger9.error(TAG, "aosp getPath $e")
         }
         return null
     }
@@ -69,14 +69,14 @@ object AvastUtil {
                 fm5.a(xb6.g(), 0)
             }
         } catch (e: Exception) {
-            w44.g(TAG, "getSDPaths : $e")
+            Logger9.error(TAG, "getSDPaths : $e")
         }
         // Any failure above leaves volumes null, so this method returns an empty list and never
         // null.
         if (volumes == null) {
             return arrPaths
         }
-        w44.c(TAG, "the length of volumes[] is: " + volumes.size + " ,expected is 1 or 2 !")
+        Logger9.debug(TAG, "the length of volumes[] is: " + volumes.size + " ,expected is 1 or 2 !")
         // An exception partway through the loop keeps the paths already added.
         try {
             if(FeatureOption.isAboveAndroid13()){
@@ -99,7 +99,7 @@ object AvastUtil {
                 }
             }
         } catch (e: Exception) {
-            w44.c(TAG, "getSDPaths error : $e")
+            Logger9.debug(TAG, "getSDPaths error : $e")
         }
         return arrPaths
     }
@@ -120,7 +120,7 @@ object AvastUtil {
             releaseDate ?: return ""
             String.format(versionDate, releaseDate)
         } catch (e: Exception) {
-            w44.g(TAG, "getVirusBaseVersion exception: $e")
+            Logger9.error(TAG, "getVirusBaseVersion exception: $e")
             return null
         }
     }
@@ -131,7 +131,7 @@ object AvastUtil {
         // initSdkFinished and return true.
         synchronized(AvastUtil::class.java) {
             val context: Context = BaseApplication.getAppContext()
-            w44.c(TAG, "initAvastSDK().")
+            Logger9.debug(TAG, "initAvastSDK().")
             if (!initSdkFinished) {
                 // the path will be updated every time SDK is been initialized.
                 val config = AvSdkConfig.newBuilder()
@@ -143,17 +143,17 @@ object AvastUtil {
                     // next call.
                     initSdkFinished = true
                 } catch (e: Throwable) {
-                    w44.g(TAG, "initAvastSDK exception:$e")
+                    Logger9.error(TAG, "initAvastSDK exception:$e")
                     // A failed init returns false before the error observer is registered.
                     return false
                 }
                 AvSdk.setErrorObserver(object : ErrorObserver {
                     override fun onPermissionError(permission: String) {
-                        w44.g(TAG, "onPermissionError: $permission")
+                        Logger9.error(TAG, "onPermissionError: $permission")
                     }
 
                     override fun onPermissionWarning(permission: String) {
-                        w44.p(TAG, "onPermissionWarning $permission")
+                        Logger9.warn(TAG, "onPermissionWarning $permission")
                     }
                 })
             }

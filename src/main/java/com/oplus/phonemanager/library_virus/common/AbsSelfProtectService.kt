@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.dm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.i54
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 abstract class AbsSelfProtectService : Service() {
 
@@ -14,7 +14,7 @@ abstract class AbsSelfProtectService : Service() {
      * call.
      */
     override fun onBind(intent: Intent): IBinder? {
-        w44.c(TAG, "onBind")
+        Logger9.debug(TAG, "onBind")
         i54.a(this, "com.oplus.phonemanager")
         // the result is not kept; the subclass only has to be asked for it
         getSelfProtector()
@@ -30,7 +30,7 @@ abstract class AbsSelfProtectService : Service() {
     }
 
     override fun onUnbind(intent: Intent): Boolean {
-        w44.c(TAG, "onUnbind")
+        Logger9.debug(TAG, "onUnbind")
         return super.onUnbind(intent)
     }
 

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ci3
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh4
 import com.avast.android.sdk.antivirus.partner.obfuscated.gj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ij3
-import com.avast.android.sdk.antivirus.partner.obfuscated.js2
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.li0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu2
@@ -72,14 +72,14 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
     override fun getVirusDatabaseVersion(): String? = mavapiScanner?.vdfVersion
 
     override fun initEngine(useCloud: Boolean, callback: (Int) -> Unit) {
-        js2.c(TAG, "initEngine")
+        Logger9.debug(TAG, "initEngine")
         this.useCloud = useCloud
         // Initialization starts now only if no update is running and this call wins the scanning
         // mark. Otherwise it waits for the state observer.
         if (!ScanStateHelper.isUpdating() && ScanStateHelper.tryMarkScanning()) {
             initEngineWhenReady(callback)
         } else {
-            js2.c(TAG, "initEngine updating=${ScanStateHelper.isScanning()}, observe scan state change.")
+            Logger9.debug(TAG, "initEngine updating=${ScanStateHelper.isScanning()}, observe scan state change.")
             // Only one observer is kept, so a repeated call replaces the previous one.
             scanStateObserver?.let { ScanStateHelper.removeObserver(it) }
             xp2<Int> { newState ->
@@ -92,7 +92,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
     }
 
     private fun onScanStateChanged(callback: (Int) -> Unit, newState: Int) {
-        js2.c(TAG, "initEngine scan state changed, new state=$newState")
+        Logger9.debug(TAG, "initEngine scan state changed, new state=$newState")
         // State 0 triggers initialization, and the observer is dropped first so it fires only
         // once.
         if (newState == 0) {
@@ -109,7 +109,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
     private fun initEngineWhenReady(ml: (Int) -> Unit) {
         val doInitScanner = {
             val use = (useCloud && li0.i(appContext))
-            js2.c(TAG, "initEngine doInitScanner use cloud=$use")
+            Logger9.debug(TAG, "initEngine doInitScanner use cloud=$use")
             val total = 2
             val latch = CountDownLatch(total)
             initLatch = latch
@@ -137,14 +137,14 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
                 }
             } catch (e: InterruptedException) {
                 // If interrupted, the callback is never invoked.
-                js2.g(TAG, "doInitScanner exception:$e")
+                Logger9.error(TAG, "doInitScanner exception:$e")
             }
         }
         doInitScanner()
     }
 
     private fun initCloudScanner(): Job = scope.launch {
-        js2.c(TAG, "initCloudScanner()")
+        Logger9.debug(TAG, "initCloudScanner()")
         // Any Throwable from cloud init or cache sync counts as not ready, and the countDown below
         // is still reached.
         cloudReady = try {
@@ -155,12 +155,12 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
         } catch (e: Throwable) {
             false
         }
-        js2.c(TAG, "initCloudScanner result=$cloudReady")
+        Logger9.debug(TAG, "initCloudScanner result=$cloudReady")
         initLatch?.countDown()
     }
 
     private fun initLocalScanner(): Job = scope.launch {
-        js2.c(TAG, "initLocalScanner()")
+        Logger9.debug(TAG, "initLocalScanner()")
         dh4.a.g(appContext)
         localReady = try {
             val isInit = Mavapi.initialize(appContext, ll.c(appContext))
@@ -173,10 +173,10 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
             mavapiScanner = MavapiScanner()
             true
         } catch (e: MavapiException) {
-            js2.g(TAG, "initLocalScanner exception:$e")
+            Logger9.error(TAG, "initLocalScanner exception:$e")
             false
         }
-        js2.c(TAG, "initLocalScanner result=$localReady")
+        Logger9.debug(TAG, "initLocalScanner result=$localReady")
         initLatch?.countDown()
     }
 
@@ -194,7 +194,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
                             }
                         }
                     } catch (e: MavapiAPC.MavapiAPCException) {
-                        js2.g(TAG, "scanAppsWithCloud exception:$e")
+                        Logger9.error(TAG, "scanAppsWithCloud exception:$e")
                     }
                 }
                 // Closes the flow only after every chunk, which ends the awaitClose below.
@@ -217,7 +217,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
                             }
                         }
                     } catch (e: MavapiAPC.MavapiAPCException) {
-                        js2.g(TAG, "scanFilesWithCloud exception:$e")
+                        Logger9.error(TAG, "scanFilesWithCloud exception:$e")
                     }
                 }
                 close()
@@ -300,7 +300,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
          * Errors are only logged and do not advance completedCount.
          */
         override fun onScanError(scanResult: MavapiCallbackData?) {
-            js2.p(TAG, "onScanError: $scanResult")
+            Logger9.warn(TAG, "onScanError: $scanResult")
         }
     }
 
@@ -335,11 +335,11 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
                     emit(scanResult.toScanEvent())
                 }
         }
-        js2.g("BrariliaScanner", "scanApps local to scan size=${localList.size}")
+        Logger9.error("BrariliaScanner", "scanApps local to scan size=${localList.size}")
         if (localList.size > 0){
             scanFilesWithLocal(localList, true)
                 .onCompletion {
-                    js2.c(TAG, "scanApps local scan onCompletion")
+                    Logger9.debug(TAG, "scanApps local scan onCompletion")
                 }
                 .collect { scanResult ->
                     emit(scanResult.toScanEvent())
@@ -369,11 +369,11 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
         } else {
             pathList?.let { localList.addAll(it) }
         }
-        js2.g(TAG, "scanFiles local to scan size=${localList.size}")
+        Logger9.error(TAG, "scanFiles local to scan size=${localList.size}")
         if (localList.size > 0){
             scanFilesWithLocal(localList, false)
                 .onCompletion {
-                    js2.c(TAG, "scanFiles local scan onCompletion")
+                    Logger9.debug(TAG, "scanFiles local scan onCompletion")
                 }
                 .collect { scanResult ->
                     emit(scanResult.toScanEvent())

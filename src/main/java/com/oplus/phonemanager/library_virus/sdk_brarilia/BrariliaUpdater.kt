@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.format.DateUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.c02
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh4
-import com.avast.android.sdk.antivirus.partner.obfuscated.js2
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
 import com.avast.android.sdk.antivirus.partner.obfuscated.q11
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb2
@@ -48,7 +48,7 @@ class BrariliaUpdater(context: Context) : c02 {
         }
     }
     
-    override fun stop() = js2.c("BrariliaUpdater", "stop()").also {
+    override fun stop() = Logger9.debug("BrariliaUpdater", "stop()").also {
         // Cancelling can stop the coroutine before its own markEndUpdating, so the flag is cleared
         // here too.
         updateScope.cancel()
@@ -60,7 +60,7 @@ class BrariliaUpdater(context: Context) : c02 {
             val config = ll.b(appContext, true)
             val isSuccess = Mavapi.initialize(appContext, config)
             if (!isSuccess) {
-                js2.g("BrariliaUpdater", "[Brarilia] init updater's config failed, throw IllegalStateException")
+                Logger9.error("BrariliaUpdater", "[Brarilia] init updater's config failed, throw IllegalStateException")
                 callback(-1)
             } else {
                 callback(0)
@@ -71,7 +71,7 @@ class BrariliaUpdater(context: Context) : c02 {
     override fun update(callback: (Int, String?) -> Unit) {
         // Fails without launching, so this -1 reaches the caller on its own thread.
         if (!ScanStateHelper.tryMarkUpdating()) {
-            js2.p("BrariliaUpdater", "[Brarilia-update] virus scanning, return")
+            Logger9.warn("BrariliaUpdater", "[Brarilia-update] virus scanning, return")
             callback(-1, null)
             return
         }
@@ -84,7 +84,7 @@ class BrariliaUpdater(context: Context) : c02 {
             // Cleared before the result is inspected so every completed download releases the
             // flag, errors included.
             ScanStateHelper.markEndUpdating()
-            js2.c("BrariliaUpdater", "[Brarilia-update] update finished in ${System.currentTimeMillis() - now}ms, ret=${ret}")
+            Logger9.debug("BrariliaUpdater", "[Brarilia-update] update finished in ${System.currentTimeMillis() - now}ms, ret=${ret}")
 
             // 出现错误或回调，结束本次升级
             if (ret == UpdaterResult.ERROR_DOWNLOAD) {

@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.u8
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.w14
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wu4
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.MainPageFragment
@@ -154,7 +154,7 @@ class OptedResultDelegate(
     }
 
     private fun initView(embedding: Boolean) {
-        w44.c(TAG, "initView : mContainerView = ${containerView != null}")
+        Logger9.debug(TAG, "initView : mContainerView = ${containerView != null}")
         containerView?.let {
             mOptimizedResultLayout = it.findViewById(R.id.layout_opt_result)
             mScrollContentView = it.findViewById(R.id.v_scroll_content)
@@ -259,9 +259,9 @@ class OptedResultDelegate(
      * The layout must exist; without it nothing moves, and no scroll listener or report is added.
      */
     override fun s() {
-        w44.c(TAG, "enterOptedResult()")
+        Logger9.debug(TAG, "enterOptedResult()")
         if (mOptimizedResultLayout == null) {
-            w44.g(TAG, "enterOptedResult() mOptimizedResultLayout is null!")
+            Logger9.error(TAG, "enterOptedResult() mOptimizedResultLayout is null!")
             return
         }
         mBottomBar?.let {
@@ -299,7 +299,7 @@ class OptedResultDelegate(
     }
 
     override fun f() {
-        w44.c(TAG, "back2IdleFromOptedResult()")
+        Logger9.debug(TAG, "back2IdleFromOptedResult()")
         mOptimizedResultLayout ?: return
         mBottomBar?.let {
             mw.a(it, 0f)
@@ -359,7 +359,7 @@ class OptedResultDelegate(
             }
             map["manual_preference_id"] = opt.toString()
             for ((k, v) in map) {
-                w44.c(TAG, "manual Preference Items statistics =>$k:$v")
+                Logger9.debug(TAG, "manual Preference Items statistics =>$k:$v")
             }
             uk5.a0(context, "manual_preference", map)
         }
@@ -392,7 +392,7 @@ class OptedResultDelegate(
     }
 
     fun updateManualPreference() {
-        w44.c(TAG, "updateManualPreference")
+        Logger9.debug(TAG, "updateManualPreference")
         val opt = resultFragment
 
         w14.f(viewModel.scanModuleResultList).d(object : bg4<z25> {
@@ -427,15 +427,15 @@ class OptedResultDelegate(
             .h(u8.e())
             .subscribe(object : i24<ResultPreference> {
                 override fun onComplete() {
-                    w44.c(TAG, "onComplete: ")
+                    Logger9.debug(TAG, "onComplete: ")
                 }
 
                 override fun onError(e: Throwable) {
-                    w44.c(TAG, "onError: $e")
+                    Logger9.debug(TAG, "onError: $e")
                 }
 
                 override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
-                    w44.c(TAG, "onSubscribe: ")
+                    Logger9.debug(TAG, "onSubscribe: ")
                 }
 
                 override fun onNext(t: ResultPreference) {
@@ -495,7 +495,7 @@ class OptedResultDelegate(
 
     @SuppressLint("ObjectAnimatorBinding")
     private fun dismissOptimizedLayout() {
-        w44.c(TAG, "optimizedLayoutDismiss")
+        Logger9.debug(TAG, "optimizedLayoutDismiss")
         // The running fade-in is cancelled before the layout is hidden.
         alphaAnimator?.cancel()
         // The Y position is captured only on the first dismiss; later dismisses restore that same
@@ -541,12 +541,12 @@ class OptedResultDelegate(
      */
     @SuppressLint("ObjectAnimatorBinding")
     private fun slideUpAnimation() {
-        w44.c(TAG, "optimizedLayoutSlideUpAnim")
+        Logger9.debug(TAG, "optimizedLayoutSlideUpAnim")
         mBottomLayout?.alpha = 0F
         // When the system animator duration scale is zero, the final state is applied directly.
         // The listener still receives a() then d(), in the same order as the animated path.
         if (AnimUtils.isAnimatorDurationZero(context)) {
-            w44.c(TAG, "optimizedLayoutSlideUpAnim isSystemAnimationDisabled")
+            Logger9.debug(TAG, "optimizedLayoutSlideUpAnim isSystemAnimationDisabled")
             stateListener?.a()
             mOptimizedResultLayout?.visibility = View.VISIBLE
             mOptimizedResultLayout?.alpha = 1F
@@ -567,7 +567,7 @@ class OptedResultDelegate(
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
-                        w44.c(TAG, "optimizedLayoutSlideUpAnim end")
+                        Logger9.debug(TAG, "optimizedLayoutSlideUpAnim end")
                         updateTitleText()
                         stateListener?.d()
                         if (mAdAvailable) {
@@ -578,12 +578,12 @@ class OptedResultDelegate(
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
-                        w44.c(TAG, "optimizedLayoutSlideUpAnim cancel")
+                        Logger9.debug(TAG, "optimizedLayoutSlideUpAnim cancel")
                         updateTitleText()
                     }
 
                     override fun onAnimationStart(animation: Animator) {
-                        w44.c(TAG, "optimizedLayoutSlideUpAnim start")
+                        Logger9.debug(TAG, "optimizedLayoutSlideUpAnim start")
                         mOptimizedResultLayout?.visibility = View.VISIBLE
                         stateListener?.a()
                         updateTitleText()
@@ -602,7 +602,7 @@ class OptedResultDelegate(
             // The list starts one third of its distance to the screen bottom lower. For example, a
             // screen height of 2400 with the list top at 600 gives a 600 px start offset.
             val transYStart = (screenSize[1] - loc[1]) / 3
-            w44.c(TAG, "optimizedLayoutSlideUpAnim transYStart=$transYStart")
+            Logger9.debug(TAG, "optimizedLayoutSlideUpAnim transYStart=$transYStart")
             ObjectAnimator.ofFloat(view, "translationY", transYStart.toFloat(), 0F).apply {
                 duration = 650L
                 interpolator = AnimUtils.getTranslateInterpolator()
@@ -655,7 +655,7 @@ class OptedResultDelegate(
      * @param results
      */
     private fun fillResultPreferences(results: CopyOnWriteArrayList<z25>) {
-        w44.c(
+        Logger9.debug(
             TAG,
             "fillResult2Preferences : results.size = ${results.size}"
         )
@@ -691,7 +691,7 @@ class OptedResultDelegate(
             preference.setStatusHandler(scoreUpdater)
             if (preference.viewType == 1) {
                 mAutomaticPreferenceGroup?.addPreference(preference)
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "fillResult2Preferences auto = ${item.k()}"
                 )
@@ -710,7 +710,7 @@ class OptedResultDelegate(
                 }
 
                 preference.H0(false)
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "fillResult2Preferences mual = ${item.k()}"
                 )
@@ -738,7 +738,7 @@ class OptedResultDelegate(
             it.N0(it.preferenceCount > 0)
         }
 
-        w44.c(TAG, "fillResult2Preferences end")
+        Logger9.debug(TAG, "fillResult2Preferences end")
     }
 
     interface ResultLayoutListener {

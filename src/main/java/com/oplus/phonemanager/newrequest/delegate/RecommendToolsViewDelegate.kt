@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.or2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.un4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
@@ -66,10 +66,10 @@ class RecommendToolsViewDelegate : or2 {
                                     entry.K(it)
                                     tmpList.add(entry)
                                 } else {
-                                    w44.c(TAG, "[onResume] remove $entry")
+                                    Logger9.debug(TAG, "[onResume] remove $entry")
                                 }
                             } ?: run {
-                                w44.c(TAG, "[onResume] context null")
+                                Logger9.debug(TAG, "[onResume] context null")
                             }
                         }
                         // toolEntries is changed only inside this block, together with the adapter
@@ -81,7 +81,7 @@ class RecommendToolsViewDelegate : or2 {
                             weakReference.get()?.toolEntries?.addAll(tmpList)
                             weakReference.get()?.recyclerView?.adapter?.notifyDataSetChanged()
                         }
-                        w44.c(TAG, "[refresh]")
+                        Logger9.debug(TAG, "[refresh]")
                     }
                 }
             }
@@ -107,7 +107,7 @@ class RecommendToolsViewDelegate : or2 {
         if (FeatureOption.isTabletStatic() && !FeatureOption.isSdk32AndAbove()) {
             val rect = ScreenUtils.getWindowBounds(recyclerView.context)
             val downPoint = ScreenUtils.dip2px(this.context, 540f)
-            w44.c(
+            Logger9.debug(
                 TAG, "setContentPaddingOnOldTabletDevice " +
                         "window=${rect.width()} " +
                         "x ${rect.height()}, " +
@@ -187,7 +187,7 @@ class RecommendToolsViewDelegate : or2 {
     }
 
     fun init(context: Context, bodyView: View, embedding: Boolean, scanModuleViewModel: ScanModuleViewModel) {
-        w44.c(TAG, "[init] embedding = $embedding")
+        Logger9.debug(TAG, "[init] embedding = $embedding")
         this.context = context
         this.bodyView = bodyView
         this.embedding = embedding
@@ -201,21 +201,21 @@ class RecommendToolsViewDelegate : or2 {
     }
 
     fun onConfigureChange() {
-        w44.c(TAG, "onConfigureChange")
+        Logger9.debug(TAG, "onConfigureChange")
         setContentPadding(recyclerView)
         // Rebuilt with the same span count so spacing follows the new width.
         updateItemDecoration(3)
     }
 
     fun onResume() {
-        w44.c(TAG, "[onResume]")
+        Logger9.debug(TAG, "[onResume]")
         playEntryAnimations()
         updateVisibility()
         refreshEntries()
     }
 
     fun setEmbedding(embedding: Boolean) {
-        w44.c(TAG, "[updateEmbedding] embedding = $embedding")
+        Logger9.debug(TAG, "[updateEmbedding] embedding = $embedding")
         this.embedding = embedding
         // False does not show the views again. That waits for the next updateVisibility.
         if (embedding) {
@@ -225,46 +225,46 @@ class RecommendToolsViewDelegate : or2 {
     }
 
     fun release() {
-        w44.c(TAG, "[release]")
+        Logger9.debug(TAG, "[release]")
     }
 
     override fun q() {
-        w44.c(TAG, "enterOptimizing")
+        Logger9.debug(TAG, "enterOptimizing")
         super.q()
         updateVisibility()
     }
 
     override fun v() {
-        w44.c(TAG, "back2IdleFromOpting")
+        Logger9.debug(TAG, "back2IdleFromOpting")
         super.v()
         updateVisibility()
     }
 
     override fun w() {
-        w44.c(TAG, "optimizeFinished")
+        Logger9.debug(TAG, "optimizeFinished")
         super.w()
     }
 
     override fun H() {
-        w44.c(TAG, "enterScanAndOptimizing")
+        Logger9.debug(TAG, "enterScanAndOptimizing")
         super.H()
         updateVisibility()
     }
 
     override fun f() {
-        w44.c(TAG, "back2IdleFromOptedResult")
+        Logger9.debug(TAG, "back2IdleFromOptedResult")
         super.f()
         updateVisibility()
     }
 
     override fun s() {
-        w44.c(TAG, "enterOptedResult")
+        Logger9.debug(TAG, "enterOptedResult")
         super.s()
         updateVisibility()
     }
 
     override fun y() {
-        w44.c(TAG, "opted2Idle")
+        Logger9.debug(TAG, "opted2Idle")
         super.y()
         updateVisibility()
     }

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
 import com.avast.android.sdk.antivirus.partner.obfuscated.pr2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.utils.AnimUtils
@@ -123,7 +123,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     fun onConfigurationChanged(newConfig: Configuration) {
-        w44.c(TAG, "onConfigurationChanged ${scanModuleViewModel.scanState}")
+        Logger9.debug(TAG, "onConfigurationChanged ${scanModuleViewModel.scanState}")
         // The listener removes itself on the first layout after the change, so it runs once per
         // configuration change.
         val listener = View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
@@ -131,11 +131,11 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
             // A running move to the result position is paused and restarted so it aims at the new
             // layout.
             if (optedAnimator?.isRunning == true) {
-                w44.c(TAG, "onConfigurationChanged OnLayoutChangeListener enterOptedAnimator running")
+                Logger9.debug(TAG, "onConfigurationChanged OnLayoutChangeListener enterOptedAnimator running")
                 optedAnimator?.pause()
                 enterOptedResultAnimation()
             } else if (scanModuleViewModel.scanState == 6 || scanModuleViewModel.scanState == 7) {
-                w44.c(TAG, "onConfigurationChanged OnLayoutChangeListener reset transitions")
+                Logger9.debug(TAG, "onConfigurationChanged OnLayoutChangeListener reset transitions")
                 //反向计算得到参数
                 val fs = computeTransform() ?: return@OnLayoutChangeListener
                 optedLayout.apply {
@@ -175,19 +175,19 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     fun onResumed(refresh: Boolean) {
-        w44.c(TAG, "[onResume] $refresh")
+        Logger9.debug(TAG, "[onResume] $refresh")
         resumed = true
     }
 
     fun onPause() {
-        w44.c(TAG, "[onPause]")
+        Logger9.debug(TAG, "[onPause]")
         paused = true
         resumed = false
     }
 
     override fun D() {
         super.D()
-        w44.c(TAG, "[enterScaning]")
+        Logger9.debug(TAG, "[enterScaning]")
         scoreText?.visibility = View.VISIBLE
         subtitleView?.visibility = View.VISIBLE
         waveView?.setWaveLooping(true)
@@ -195,18 +195,18 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
 
     override fun f() {
         super.f()
-        w44.c(TAG, "[back2IdleFromOptedResult]")
+        Logger9.debug(TAG, "[back2IdleFromOptedResult]")
         resetOptedState()
     }
 
     override fun S() {
         super.S()
-        w44.c(TAG, "[back2IdleFromScanning]")
+        Logger9.debug(TAG, "[back2IdleFromScanning]")
     }
 
     override fun E() {
         super.E()
-        w44.c(TAG, "[scanFinished]")
+        Logger9.debug(TAG, "[scanFinished]")
         val circleView = scanCircleView
         // When the circle already shows this score, F() is called here; onScoreAnimEndListener in
         // init also calls F().
@@ -223,7 +223,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     fun onRelease() {
-        w44.c(TAG, "release")
+        Logger9.debug(TAG, "release")
         waveView?.release()
         scanCircleView?.release()
         score = 100
@@ -231,7 +231,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
 
     private fun refreshScoreAnimations() {
         pendingRefresh = false
-        w44.c(TAG, "refreshScoreAnimations cur=${score}")
+        Logger9.debug(TAG, "refreshScoreAnimations cur=${score}")
         // Looping is switched on again before E() switches it off.
         waveView?.setWaveLooping(true)
         E()
@@ -242,7 +242,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
      */
     override fun x(visible: Boolean) {
         super.x(visible)
-        w44.c(TAG, "[checkBasicFunctionState] $visible")
+        Logger9.debug(TAG, "[checkBasicFunctionState] $visible")
         if (visible) {
             waveView?.setWaveLooping(false)
         } else {
@@ -263,7 +263,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
                 // Clamped to 0..100: 95 plus 10 gives 100, and 30 minus 50 gives 0.
                 score =  min(max(0, score), 100)
                 scanModuleViewModel.maxProgress = score
-                w44.c(TAG, "[updateScore][OneKeyOptScore] score=$score, diff=${scoreDiff}, ${paused}, ${resumed}, ${pendingRefresh}, state=${scanModuleViewModel.scanState}")
+                Logger9.debug(TAG, "[updateScore][OneKeyOptScore] score=$score, diff=${scoreDiff}, ${paused}, ${resumed}, ${pendingRefresh}, state=${scanModuleViewModel.scanState}")
                 // paused stays true until a diff arrives after onResumed, so one refresh covers
                 // what changed while paused.
                 if (paused && resumed) {
@@ -277,7 +277,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     init {
-        w44.c(TAG, "init")
+        Logger9.debug(TAG, "init")
         scanCircleView = bodyView.findViewById(R.id.circe_view)
         waveView = bodyView.findViewById(R.id.wave_view)
         bgView = bodyView.findViewById(R.id.scan_bg)
@@ -312,7 +312,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
             }
 
             onScoreAnimEndListener = { _ ->
-                w44.c(TAG, "[scanCircleView.onScoreAnimEndListener]")
+                Logger9.debug(TAG, "[scanCircleView.onScoreAnimEndListener]")
                 this@ScanAnimationViewDelegateNew.playerCallback?.F()
             }
 
@@ -325,7 +325,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
         scoreObservable.observe(owner) {scoreDiff ->
             scanModuleViewModel.score -= scoreDiff
             val cache = scanModuleViewModel.score
-            w44.c(TAG, "[scanModuleViewModel.score] diff ${scoreDiff}, cache=$cache")
+            Logger9.debug(TAG, "[scanModuleViewModel.score] diff ${scoreDiff}, cache=$cache")
             if (scoreDiff != 0) {
                 applyScoreDiff(scoreDiff)
             }
@@ -368,14 +368,14 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
 
     override fun q() {
         super.q()
-        w44.c(TAG, "[enterOptimizing]")
+        Logger9.debug(TAG, "[enterOptimizing]")
         waveView?.setWaveLooping(true)
         scanCircleView?.setSelfRotating(true)
     }
 
     override fun s() {
         super.s()
-        w44.c(TAG, "[enterOptedResult]")
+        Logger9.debug(TAG, "[enterOptedResult]")
 
         enterOptedResultAnimation()
     }
@@ -436,7 +436,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
 
     override fun w() {
         super.w()
-        w44.c(TAG, "optimizeFinished")
+        Logger9.debug(TAG, "optimizeFinished")
         // The flag is cleared again only when enterOptedResultAnimation finishes.
         getTransitionFlag().set(true)
         val scoreForScoreDiff = score
@@ -445,12 +445,12 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
         // later; E() below runs at once.
         if (scoreForScoreDiff == scanCircleView?.curScore) {
             optedLayout.postDelayed({
-                w44.c(TAG, "optimizeFinished setState OPTED_RESULT")
+                Logger9.debug(TAG, "optimizeFinished setState OPTED_RESULT")
                 scanModuleViewModel.scanState = 7
             }, 300)
         } else {
             optedLayout.postDelayed({
-                w44.c(TAG, "optimizeFinished setState OPTED_RESULT")
+                Logger9.debug(TAG, "optimizeFinished setState OPTED_RESULT")
                 scanModuleViewModel.scanState = 7
             }, 2000)
         }
@@ -459,7 +459,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
 
     override fun v() {
         super.v()
-        w44.c(TAG, "[back2IdleFromOpting]")
+        Logger9.debug(TAG, "[back2IdleFromOpting]")
         waveView?.setWaveLooping(false)
         scanCircleView?.setSelfRotating(false)
     }

@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.button.COUIButton
 import com.oplus.phonemanager.MainPageFragment
 import com.oplus.phonemanager.R
@@ -117,7 +117,7 @@ class ScanButtonViewDelegate(
     }
 
     override fun D() {
-        w44.c(TAG, "enterScaning")
+        Logger9.debug(TAG, "enterScaning")
         enterResultButton?.apply {
             isEnabled = false
             setOnClickListener(enterResultClickListener)
@@ -125,7 +125,7 @@ class ScanButtonViewDelegate(
     }
     override fun E() {
         //结束扫描
-        w44.c(TAG, "scanFinished state=${scanModuleViewModel.scanState}, visible=${enterResultButton?.isVisible}")
+        Logger9.debug(TAG, "scanFinished state=${scanModuleViewModel.scanState}, visible=${enterResultButton?.isVisible}")
         enterResultButton?.let {
             if(scanModuleViewModel.scanState == 3){
                 it.setOnClickListener(enterResultClickListener)
@@ -136,7 +136,7 @@ class ScanButtonViewDelegate(
             if (!scanFinishStateList.contains(scanModuleViewModel.scanState)) {
                 it.isVisible = true
             }
-            w44.c(TAG, "startBtnAnimator")
+            Logger9.debug(TAG, "startBtnAnimator")
             // A disabled button starts the color animation from the disabled neutral color.
             // ButtonAnimatorListener enables it as the animation starts, so the color fades from
             // disabled to the resolved color.
@@ -174,47 +174,47 @@ class ScanButtonViewDelegate(
     }
 
     override fun H() {
-        w44.c(TAG, "enterScanAndOptimizing")
+        Logger9.debug(TAG, "enterScanAndOptimizing")
         showBottomButton()
         bottomButton.setText(android.R.string.cancel)
         slideUpButton(enterResultButton)
     }
     override fun q() {
-        w44.c(TAG, "enterOptimizing")
+        Logger9.debug(TAG, "enterOptimizing")
         showBottomButton()
         bottomButton.setText(android.R.string.cancel)
         slideUpButton(enterResultButton)
     }
 
     override fun s() {
-        w44.c(TAG, "enterOptedResult")
+        Logger9.debug(TAG, "enterOptedResult")
         bottomButton.setText(R.string.scan_optimize_complete)
         enterResultButton?.visibility = View.GONE
     }
     override fun v() {
-        w44.c(TAG, "[state-test] back2IdleFromOpting() ---> Retry Scan Btn.")
+        Logger9.debug(TAG, "[state-test] back2IdleFromOpting() ---> Retry Scan Btn.")
         hideBottomButton()
         slideDownEnterResultButton()
     }
 
     override fun f() {
-        w44.c(TAG, "back2IdleFromOptedResult")
+        Logger9.debug(TAG, "back2IdleFromOptedResult")
         slideDownEnterResultButton()
         hideBottomButton()
     }
 
     override fun y() {
-        w44.c(TAG, "[state-test] opted2Idle() ---> Retry Scan Btn 2.")
+        Logger9.debug(TAG, "[state-test] opted2Idle() ---> Retry Scan Btn 2.")
         hideBottomButton()
         slideDownEnterResultButton()
     }
 
     override fun w() {
-        w44.c(TAG, "optimizeFinished")
+        Logger9.debug(TAG, "optimizeFinished")
     }
 
     override fun x(base: Boolean) {
-        w44.c(TAG, "checkBasicFunctionState $base")
+        Logger9.debug(TAG, "checkBasicFunctionState $base")
         if(base){
             enterResultButton?.let {
                 it.isVisible = true
@@ -237,7 +237,7 @@ class ScanButtonViewDelegate(
             DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         // == true treats an unset loading state as "no dialog showing".
         val showDialog = DataInjectorUtils.loadingState.value == true
-        w44.c(
+        Logger9.debug(
             TAG,
             "onResume DataInjectorUtils.isForceShowStatement=${DataInjectorUtils.isPaused},DataInjectorUtils.showDialogActivity.value=${DataInjectorUtils.loadingState.value},entryInfoViewModel?.showFakeActivityStatement?.value=${entryInfoViewModel?.finished?.value}"
         )
@@ -293,7 +293,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun onEnterResultClick(container: MainPageFragment, view: View) {
-        w44.c(TAG, "mEnterResultBtn onClick, state=${scanModuleViewModel.scanState}")
+        Logger9.debug(TAG, "mEnterResultBtn onClick, state=${scanModuleViewModel.scanState}")
         if (ClearUtil.isCalledRecently() || !isStateAllowed()) return
         clickTime = System.currentTimeMillis()
         uk5.j0(context, clickTime, container.javaClass.name)
@@ -312,13 +312,13 @@ class ScanButtonViewDelegate(
 
     private fun reinitStateListener() {
         if (scanModuleViewModel.hasNoActiveListener() && container != null) {
-            w44.c(TAG, "state listener is empty and re init listener")
+            Logger9.debug(TAG, "state listener is empty and re init listener")
             scanModuleViewModel.setStateListeners(container, container)
         }
     }
 
     private fun onRetryScanClick(container: MainPageFragment, view: View) {
-        w44.c(TAG, "[state-test] mRetryScanBtn click. state=${scanModuleViewModel.scanState}")
+        Logger9.debug(TAG, "[state-test] mRetryScanBtn click. state=${scanModuleViewModel.scanState}")
         if (ClearUtil.isCalledRecently() || !isStateAllowed()) return
         uk5.b0(
             context, "click_go_to_optimize",
@@ -342,7 +342,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun reportRetryClick() {
-        w44.c(TAG, "click retry btn statistics")
+        Logger9.debug(TAG, "click retry btn statistics")
         val eventMap = HashMap<String, Any?>()
         eventMap["btn_click"] = true
         uk5.a0(context, "retry_btn_click", eventMap)
@@ -375,7 +375,7 @@ class ScanButtonViewDelegate(
         // Returns false when the button is missing or not visible, and leaves its enabled state
         // unchanged.
         if (button != null && button.isVisible) {
-            w44.c(TAG, "setScanningOnResume")
+            Logger9.debug(TAG, "setScanningOnResume")
             button.isEnabled = false
             return true
         }
@@ -444,7 +444,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun showBottomButton() {
-        w44.c(TAG, "showBottomBtn")
+        Logger9.debug(TAG, "showBottomBtn")
         // Cancel the opposite fade first so that two alpha animators never run on the container at
         // once.
         hideAnimator?.cancel()
@@ -469,7 +469,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun hideBottomButton() {
-        w44.c(TAG, "hideBottomBtn")
+        Logger9.debug(TAG, "hideBottomBtn")
         showAnimator?.cancel()
         hideAnimator = ObjectAnimator.ofFloat(bottomContainer, "alpha", bottomContainer.alpha, 0.0f).apply {
             duration = 250
@@ -551,7 +551,7 @@ class ScanButtonViewDelegate(
                         override fun onAnimationEnd(animation: Animator) {
                             enterResultButton?.visibility = View.VISIBLE
                             enterResultButton?.isEnabled = true
-                            w44.c(TAG, "startOptingButtonSlideDownFromOptingAnim visible onAnimationEnd")
+                            Logger9.debug(TAG, "startOptingButtonSlideDownFromOptingAnim visible onAnimationEnd")
                         }
 
                         // A cancel is followed by onAnimationEnd, so both handlers leave the
@@ -560,7 +560,7 @@ class ScanButtonViewDelegate(
                             enterResultButton?.visibility = View.VISIBLE
                             enterResultButton?.isEnabled = true
                             enterResultButton?.setOnClickListener(retryClickListener)
-                            w44.c(TAG, "startOptingButtonSlideDownFromOptingAnim visible onAnimationCancel")
+                            Logger9.debug(TAG, "startOptingButtonSlideDownFromOptingAnim visible onAnimationCancel")
                         }
 
                         override fun onAnimationRepeat(animation: Animator) = Unit
@@ -568,7 +568,7 @@ class ScanButtonViewDelegate(
                 }
             }
 
-            w44.c(TAG, "startOptingButtonSlideDownFromOptingAnim visible")
+            Logger9.debug(TAG, "startOptingButtonSlideDownFromOptingAnim visible")
 
             // Stops any running fade-out so that the two fades do not fight over alpha.
             slideUpAnimator?.cancel()
@@ -579,7 +579,7 @@ class ScanButtonViewDelegate(
 
     private fun slideUpButton(view: View?) {
         if (view == null) {
-            w44.c(TAG, "startOptingButtonSlideUpAnim view is null!")
+            Logger9.debug(TAG, "startOptingButtonSlideUpAnim view is null!")
             return
         }
 
@@ -592,7 +592,7 @@ class ScanButtonViewDelegate(
             }
         }
 
-        w44.c(TAG, "startOptingButtonSlideUpAnim INVISIBLE")
+        Logger9.debug(TAG, "startOptingButtonSlideUpAnim INVISIBLE")
 
         slideDownAnimator?.cancel()
         // 避免重复启动
@@ -602,7 +602,7 @@ class ScanButtonViewDelegate(
     }
 
     override fun S() {
-        w44.c(TAG, "[state-test] back2IdleFromScanning() ---> Retry Scan Btn.")
+        Logger9.debug(TAG, "[state-test] back2IdleFromScanning() ---> Retry Scan Btn.")
         hideBottomButton()
         postShowButton()
     }
@@ -626,14 +626,14 @@ class ScanButtonViewDelegate(
         view: View
     ) {
         val currentState = scanAnimationViewDelegateNew.isInTransitionAnimating.get()
-        w44.c(
+        Logger9.debug(
             TAG,
             "bottomBtn click,animating=${currentState},cur state=${scanModuleViewModel.scanState}"
         )
 
         // Clicks are ignored while the transition animation runs, and the state is not changed.
         if (scanAnimationViewDelegateNew.isInTransitionAnimating.get()) {
-            w44.c(TAG, "bottomBtn onClick scanAnimationViewDelegateNew isInTransitionAnimating")
+            Logger9.debug(TAG, "bottomBtn onClick scanAnimationViewDelegateNew isInTransitionAnimating")
             return
         }
         reinitStateListener()
@@ -726,7 +726,7 @@ class ScanButtonViewDelegate(
 
     class HideViewAnimatorListener internal constructor(private val view: View) : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {
-            w44.c(TAG, "startOptingButtonSlideUpAnim onAnimationEnd INVISIBLE")
+            Logger9.debug(TAG, "startOptingButtonSlideUpAnim onAnimationEnd INVISIBLE")
             view.visibility = View.GONE
         }
 

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.e5
 import com.avast.android.sdk.antivirus.partner.obfuscated.g04
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xv2
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.questionnaire.QuestionnaireAction
@@ -84,34 +84,34 @@ class TopTipsCardDelegate(
     }
 
     override fun v() {
-        w44.c("TopTipsCardDelegate", "back2IdleFromOpting")
+        Logger9.debug("TopTipsCardDelegate", "back2IdleFromOpting")
         setCardViewState(true)
         refreshWithLastOffset()
     }
 
     override fun f() {
-        w44.c("TopTipsCardDelegate", "back2IdleFromOptedResult")
+        Logger9.debug("TopTipsCardDelegate", "back2IdleFromOptedResult")
         setCardViewState(true)
         refreshWithLastOffset()
     }
 
     override fun w() {
-        w44.c("TopTipsCardDelegate", "optimizeFinished")
+        Logger9.debug("TopTipsCardDelegate", "optimizeFinished")
         setCardViewState(false)
     }
 
     override fun s() {
-        w44.c("TopTipsCardDelegate", "enterOptedResult")
+        Logger9.debug("TopTipsCardDelegate", "enterOptedResult")
         setCardViewState(false)
     }
 
     override fun q() {
-        w44.c("TopTipsCardDelegate", "enterOptimizing")
+        Logger9.debug("TopTipsCardDelegate", "enterOptimizing")
         setCardViewState(false)
     }
 
     override fun y() {
-        w44.c("TopTipsCardDelegate", "opted2Idle")
+        Logger9.debug("TopTipsCardDelegate", "opted2Idle")
         setCardViewState(true)
     }
 
@@ -126,7 +126,7 @@ class TopTipsCardDelegate(
         if (cardVisible) {
             // A check that is already running is not started a second time.
             if (cardState != CARD_STATE_CHECKING) {
-                w44.c("TopTipsCardDelegate", "onAppbarHeightLoaded, checkTopTipCard")
+                Logger9.debug("TopTipsCardDelegate", "onAppbarHeightLoaded, checkTopTipCard")
                 checkTopTipCard()
             }
         } else {
@@ -149,7 +149,7 @@ class TopTipsCardDelegate(
     }
 
     fun onResume(contentViewTopMarginOffset: Int) {
-        w44.c("TopTipsCardDelegate", "onResume, isShow: $cardVisible")
+        Logger9.debug("TopTipsCardDelegate", "onResume, isShow: $cardVisible")
         if (cardState == CARD_STATE_IGNORED) {
             cardState = CARD_STATE_UNKNOWN
         }
@@ -243,7 +243,7 @@ class TopTipsCardDelegate(
             this.cardVisible = isNeedShow
             val topOffset = this.contentTopOffset
             val cardContainerHeight = this.cardManager.getCardViewHolder()?.getCardContainer()?.height
-            w44.c("TopTipsCardDelegate", "setCardViewState $isNeedShow $visibility, $topOffset，$cardContainerHeight")
+            Logger9.debug("TopTipsCardDelegate", "setCardViewState $isNeedShow $visibility, $topOffset，$cardContainerHeight")
             // The margins leave room for the card. For example, a 120 px container and a
             // contentTopOffset of 16 give the content a 136 px margin.
             if (visibility == View.VISIBLE) {

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.qn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.EmbeddingMainPlaceHolderActivity
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
@@ -60,7 +60,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
 
     private fun observeBlockingSwitch(appContext: Context, context: WeakReference<AppCompatActivity>, entry: fs1) {
         blockingSwitchObserver?.run {
-            w44.c(TAG, "[setBlockingSwitchObserver] exist $this")
+            Logger9.debug(TAG, "[setBlockingSwitchObserver] exist $this")
             GrayProductFeature.unregisterBlockingSwitchObserver(appContext, this)
         }
         // With the activity already gone no observer is created. The old one is already
@@ -68,7 +68,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         blockingSwitchObserver = getActivity(context)?.mainLooper?.let {
             SmartControlObserver(entry, appContext, Handler(it))
         }
-        w44.c(TAG, "[setBlockingSwitchObserver] $blockingSwitchObserver")
+        Logger9.debug(TAG, "[setBlockingSwitchObserver] $blockingSwitchObserver")
         blockingSwitchObserver?.run {
             GrayProductFeature.registerBlockingSwitchObserver(appContext, this)
         }
@@ -76,13 +76,13 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         recordObserver?.run { GrayProductFeature.unregisterObserver(this) }
         val observer = Observer<Boolean> { onBlockingSwitchChanged(entry, appContext, it) }
         // Logs the previous observer's hash, since the field is reassigned only afterwards.
-        w44.c(TAG, "[registerRecordObserver] ${recordObserver?.hashCode()}")
+        Logger9.debug(TAG, "[registerRecordObserver] ${recordObserver?.hashCode()}")
         GrayProductFeature.registerObserver(observer)
         recordObserver = observer
     }
 
     private fun onBlockingSwitchChanged(entry: fs1, appContext: Context, b: Boolean) {
-        w44.c(TAG, "onChange APP_SMART_CONTROL_ENTRY record content changed")
+        Logger9.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY record content changed")
         ft3.d { clearBlockingSwitchEntry(entry, appContext) }
     }
     private fun clearBlockingSwitchEntry(entry: fs1, appContext: Context) {
@@ -99,7 +99,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
          */
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
-            w44.c(TAG, "onChange APP_SMART_CONTROL_ENTRY")
+            Logger9.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY")
             ft3.d { clearEntryForObserver(entry, appContext) }
         }
         private fun clearEntryForObserver(entry: fs1, appContext: Context) {
@@ -117,14 +117,14 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
             // 0, 300 and 600 ms run at 0, and the 600 ms one posts a run for 1600 ms, cancelling
             // the 300 ms one's post for 1300 ms.
             if (currentTime- lastClearTime >1000L){
-                w44.c(TAG, "observe CLEAR_ENTRY")
+                Logger9.debug(TAG, "observe CLEAR_ENTRY")
                 lastClearTime = currentTime
                 ft3.d { clearEntryNow(entry, appContext) }
             }else {
                 //1000ms内重复触发时,只在最后一次之后延迟清理
                 handler.removeCallbacksAndMessages(null)
                 handler.postDelayed({
-                    w44.c(TAG, "observe CLEAR_ENTRY")
+                    Logger9.debug(TAG, "observe CLEAR_ENTRY")
                     lastClearTime = System.currentTimeMillis()
                     ft3.d { clearEntryAfterDelay(entry, appContext) }
                 },1000)
@@ -155,7 +155,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
      */
     private fun getActivity(context: WeakReference<AppCompatActivity>): AppCompatActivity? {
             val activity = context.get()
-            activity ?: kotlin.run { w44.c(TAG, "getActivity activity is null") }
+            activity ?: kotlin.run { Logger9.debug(TAG, "getActivity activity is null") }
         return activity
     }
 
@@ -166,7 +166,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun onGrayProductChanged(entry: fs1, appContext: Context, it: Boolean) {
-        w44.c(TAG, "observe GRAY_PRODUCT_BLOCK_ENTRY")
+        Logger9.debug(TAG, "observe GRAY_PRODUCT_BLOCK_ENTRY")
         ft3.d { clearGrayProductEntry(entry, appContext) }
     }
     private fun clearGrayProductEntry(entry: fs1, appContext: Context) {
@@ -189,7 +189,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun onOneKeyOptChanged(entry: fs1, appContext: Context, it: Int) {
-            w44.c(TAG, "observe ONE_KEY_OPT_ENTRY")
+            Logger9.debug(TAG, "observe ONE_KEY_OPT_ENTRY")
             ft3.d { runOneKeyOptEntry(entry, appContext, it) }
         }
     private fun runOneKeyOptEntry(entry: fs1, appContext: Context, it: Int) {
@@ -209,7 +209,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
             entry.p(activity)
         } ?: kotlin.run {
             entry.p(appContext)
-            w44.p(TAG, "observe ONE_KEY_OPT_ENTRY null context!")
+            Logger9.warn(TAG, "observe ONE_KEY_OPT_ENTRY null context!")
         }
     }
 
@@ -223,7 +223,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun onVirusChanged(entry: fs1, appContext: Context, it: Boolean) {
-        w44.c(TAG, "observe VIRUS_ENTRY")
+        Logger9.debug(TAG, "observe VIRUS_ENTRY")
         ft3.d { clearVirusEntry(entry, appContext) }
     }
     private fun clearVirusEntry(entry: fs1, appContext: Context) {
@@ -237,10 +237,10 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         // Returns before entryList is assigned, so it stays uninitialized for the embedded
         // placeholder.
         if (context.get() is EmbeddingMainPlaceHolderActivity) {
-            w44.c(TAG, "setObserveEntryList from embedding main, no need observe.")
+            Logger9.debug(TAG, "setObserveEntryList from embedding main, no need observe.")
             return
         }
-        w44.c(TAG, "setObserveEntryList list=${list.size}")
+        Logger9.debug(TAG, "setObserveEntryList list=${list.size}")
         this.entryList = list
         val appContext = BaseApplication.getChannel()
         // Types without a branch are ignored. Each observe method replaces the field of its kind,
@@ -277,13 +277,13 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
      */
     override fun clear() {
         super.clear()
-        w44.c(TAG, "clear")
+        Logger9.debug(TAG, "clear")
         blockingSwitchObserver?.run {
-            w44.c(TAG, "[unsetBlockingSwitchObserver] $this")
+            Logger9.debug(TAG, "[unsetBlockingSwitchObserver] $this")
             GrayProductFeature.unregisterBlockingSwitchObserver(BaseApplication.getChannel(), this)
         }
         recordObserver?.run {
-            w44.c(TAG, "[unregisterRecordObserver] $this")
+            Logger9.debug(TAG, "[unregisterRecordObserver] $this")
             GrayProductFeature.unregisterObserver(this)
         }
     }

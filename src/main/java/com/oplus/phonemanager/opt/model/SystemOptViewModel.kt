@@ -10,10 +10,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.my4
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.pn4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.PreferencesUtils
@@ -297,7 +297,7 @@ class SystemOptViewModel : ViewModel() {
             val runningTaskList = ClearUtil.getRunningTasks2(context.applicationContext)
             val recentLockList = ClearUtil.getRecentLockList()
 
-            w44.c("SystemOptBoostViewModel", "scanAllRunningApps: pidsMap=${runningAppPackages.size} and taskInfos=${runningTaskList.size}" +
+            Logger9.debug("SystemOptBoostViewModel", "scanAllRunningApps: pidsMap=${runningAppPackages.size} and taskInfos=${runningTaskList.size}" +
                         " and lockApps=${recentLockList.size}")
             for (runningTask in runningTaskList) {
                 val baseActivity = runningTask.baseActivity ?: continue
@@ -325,7 +325,7 @@ class SystemOptViewModel : ViewModel() {
                 taskIdMap[pn] = runningTask.taskId
             }
         } catch (throwable: Throwable) {
-            w44.g("SystemOptBoostViewModel", "scanAllRunningApps fail $throwable")
+            Logger9.error("SystemOptBoostViewModel", "scanAllRunningApps fail $throwable")
         }
 
         val linkedHashMap: LinkedHashMap<String, out List<my4>> = groupByPackage(allRunningAppFileList)
@@ -449,12 +449,12 @@ class SystemOptViewModel : ViewModel() {
                     // A selected task still running after cleanup gets a timestamp under its
                     // package name.
                     if (isSelectedRunningTask(runningAppPackages, pn, runningTask)) {
-                        w44.c("SystemOptBoostViewModel", "clearAllTasksExcept filter ${mz4.j(pn)}")
+                        Logger9.debug("SystemOptBoostViewModel", "clearAllTasksExcept filter ${StringUtils.mask(pn)}")
                         PreferencesUtils.putValue(context, "system_opt_data", pn, clearEnd)
                     }
                 }
             } catch (throwable: Throwable) {
-                w44.g("SystemOptBoostViewModel", "clearAllTasksExcept fail $throwable")
+                Logger9.error("SystemOptBoostViewModel", "clearAllTasksExcept fail $throwable")
             }
             // Runs even if cleanup threw, so the caller always gets onEnd and state 3.
             withContext(Dispatchers.Main) {

@@ -6,7 +6,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.is2
 import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 import org.json.JSONObject
 import org.koin.core.component.inject
@@ -32,7 +32,7 @@ class ClearRuleUpdateHandler: is2 {
         data: JSONObject,
         onHandleFinish: (Int) -> Unit
     ) {
-        w44.c(TAG, "handlePushMessage()")
+        Logger9.debug(TAG, "handlePushMessage()")
         // The presence flag is cached, but tu2 is injected again here. Failing at this point also
         // ends in -1.
         if (isUpdateComponentPresent()) {

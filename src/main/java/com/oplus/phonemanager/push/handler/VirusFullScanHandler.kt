@@ -5,7 +5,7 @@ import android.util.Log
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 import org.json.JSONObject
 import org.koin.core.component.inject
@@ -20,7 +20,7 @@ class VirusFullScanHandler: AbsVirusHandler() {
         // Both values fall back to 1 when the key is missing or not numeric.
         val type = data.optInt("type", 1)
         val strategy = data.optInt("inapplicable_strategy", 1)
-        w44.c(TAG, "handleVirusFullScan with type $type, strategy: $strategy")
+        Logger9.debug(TAG, "handleVirusFullScan with type $type, strategy: $strategy")
         if (isVirusComponentPresent()) {
             runCatching {
                 fy2.inject<gv2>().value

@@ -5,7 +5,7 @@ import android.os.Process
 import com.avast.android.sdk.antivirus.partner.obfuscated.ej
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.j
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.y
@@ -22,12 +22,12 @@ object MessageDispatcher {
     // Called by a message handler when it is done with its message.
     private val handleFinishAction: (Int) -> Unit by lazy {
         { code ->
-            w44.c(TAG,"handleMessageFinish() retCode: $code")
+            Logger9.debug(TAG,"handleMessageFinish() retCode: $code")
             // The count only drops inside this launched block, so the idle check that follows
             // always sees the decremented value.
             scope.launch(mi1.c()) {
                 handlingMessageCount--
-                w44.c(TAG,"handleMessageFinish() handingMessageCount: $handlingMessageCount")
+                Logger9.debug(TAG,"handleMessageFinish() handingMessageCount: $handlingMessageCount")
                 killProcessIfIdle()
             }
         }
@@ -38,7 +38,7 @@ object MessageDispatcher {
         // Even content that cannot be dispatched still ends the process when no other message is
         // being handled.
         if(null == content || 0 == content.length){
-            w44.g(TAG,"dispatch() with null or empty content")
+            Logger9.error(TAG,"dispatch() with null or empty content")
             killProcessIfIdle()
             return
         }
@@ -46,18 +46,18 @@ object MessageDispatcher {
             val jsonObject = JSONObject(content)
             val function = jsonObject.optString("function","")
             val messageHandler = ej.a(function)
-            w44.c(TAG,"dispatch() function: $function, match result: ${(null != messageHandler)}")
+            Logger9.debug(TAG,"dispatch() function: $function, match result: ${(null != messageHandler)}")
             if(null != messageHandler){
                 // Raised before the handler starts, so each matched message must report finishing
                 // exactly once, or the process is never killed.
                 ++handlingMessageCount
-                w44.c(TAG,"dispatch() handlingMessageCount: $handlingMessageCount")
+                Logger9.debug(TAG,"dispatch() handlingMessageCount: $handlingMessageCount")
                 ft3.d { messageHandler.a(context,jsonObject,handleFinishAction) }
             }else{
                 killProcessIfIdle()
             }
         }catch (e: JSONException){
-            w44.g(TAG,"dispatch() JSONException $e")
+            Logger9.error(TAG,"dispatch() JSONException $e")
             killProcessIfIdle()
         }
     }

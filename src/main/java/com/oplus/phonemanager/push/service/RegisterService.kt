@@ -6,8 +6,8 @@ import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.ck4
 import com.avast.android.sdk.antivirus.partner.obfuscated.ej
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.js2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.IRegisterService
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.heytap.msp.push.HeytapPushManager
 import com.heytap.msp.push.callback.ICallBackResultService
 import com.oplus.phonemanager.push.message.MessageDispatcher
@@ -18,8 +18,8 @@ class RegisterService: Service() {
 
 	// Binder whose call registers this app at the push service.
 	private val binder: IBinder by lazy {
-		object : js2.a() {
-			override fun m() {
+		object : IRegisterService.Stub() {
+			override fun registerPush() {
 				ft3.d {
 					// Each call through the binder requests registration again. The outcome
 					// arrives later in the callback's onRegister.
@@ -41,19 +41,19 @@ class RegisterService: Service() {
 	private val callback = object : ICallBackResultService{
 		// Only onRegister and onUnRegister end the process. An error leaves it running.
 		override fun onError(code: Int, message: String?) {
-			w44.c(TAG,"onError code : $code   message : $message")
+			Logger9.debug(TAG,"onError code : $code   message : $message")
 		}
 
 		override fun onGetNotificationStatus(code: Int, status: Int) {
-			w44.c(TAG,"onGetNotificationStatus")
+			Logger9.debug(TAG,"onGetNotificationStatus")
 		}
 
 		override fun onGetPushStatus(code: Int, status: Int) {
-			w44.c(TAG,"onGetPushStatus")
+			Logger9.debug(TAG,"onGetPushStatus")
 		}
 
 		override fun onRegister(rCode: Int, rMessage: String?) {
-			w44.c(TAG,"onRegister, success=${(0 == rCode)}, msg:$rMessage")
+			Logger9.debug(TAG,"onRegister, success=${(0 == rCode)}, msg:$rMessage")
 
 			ft3.d {
 				if(0 == rCode){
@@ -66,11 +66,11 @@ class RegisterService: Service() {
 		}
 
 		override fun onSetPushTime(code: Int, result: String?) {
-			w44.c(TAG,"onSetPushTime")
+			Logger9.debug(TAG,"onSetPushTime")
 		}
 
 		override fun onUnRegister(code: Int) {
-			w44.c(TAG,"onUnRegister, success=${(0 == code)}")
+			Logger9.debug(TAG,"onUnRegister, success=${(0 == code)}")
 			ft3.d {
 				if(0 == code){
 					applicationContext?.let { ck4.d(it, 0) }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.update.constants
 import com.avast.android.sdk.antivirus.partner.obfuscated.d
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.delay
 
 internal object Constants {
@@ -15,18 +15,18 @@ internal object Constants {
      * Tags get an "Update." prefix, so tag "Rule" is logged as "Update.Rule".
      */
     fun logDebug(tag : String, msg : String, throwable: Throwable? = null){
-        w44.d("Update.$tag",msg, throwable)
+        Logger9.debug("Update.$tag",msg, throwable)
     }
 
     fun logWarning(tag : String, msg : String, throwable: Throwable? = null){
-        w44.h("Update.$tag",msg, throwable)
+        Logger9.error("Update.$tag",msg, throwable)
     }
 
     /**
      * Same output as logDebug.
      */
     fun logDebugEntry(tag : String, msg : String, throwable: Throwable? = null){
-        w44.d("Update.$tag",msg, throwable)
+        Logger9.debug("Update.$tag",msg, throwable)
     }
 
     /**

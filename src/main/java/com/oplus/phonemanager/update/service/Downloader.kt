@@ -4,7 +4,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.heytap.common.LogLevel
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
@@ -188,7 +188,7 @@ class Downloader(private val context: Context) : nn2 {
                 latch.await(TIME_OUT_TIME, TimeUnit.MILLISECONDS)
                 Constants.logDebug(TAG, "downloadFile $configCode finished with ${ret?.name}")
             } catch (e: InterruptedException) {
-                w44.h(TAG, "downloadFile $configCode", e)
+                Logger9.error(TAG, "downloadFile $configCode", e)
             }
             // Resumed exactly once, whatever happened above.
             continuation.resume(ret)

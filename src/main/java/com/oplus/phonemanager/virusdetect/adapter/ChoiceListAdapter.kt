@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
@@ -106,7 +106,7 @@ internal class ChoiceListAdapter(
             // 2: checked, 0: unchecked
             checkBox.setState(if (newState) 2 else 0)
             adapter.listener?.onItemChecked(position, newState)
-            w44.c(TAG, "toggleCheckBoxState checkBox at position $position clicked, new state: $newState")
+            Logger9.debug(TAG, "toggleCheckBoxState checkBox at position $position clicked, new state: $newState")
         }
 
         fun bind(view: View, position: Int, adapter: ChoiceListAdapter, context: Context) {
@@ -132,7 +132,7 @@ internal class ChoiceListAdapter(
                         val tempTitle = try {
                             q74.c((context as AppCompatActivity).applicationContext, item.pkgName) ?: item.pkgName
                         } catch (e: Throwable) {
-                            w44.g(TAG, "bind title error $e")
+                            Logger9.error(TAG, "bind title error $e")
                             null
                         }
                         (tempTitle ?: (context as AppCompatActivity).applicationContext.resources.getString(R.string.vd_risk_files)).let {
@@ -144,7 +144,7 @@ internal class ChoiceListAdapter(
                 } else {
                     // A non-activity context gets the generic title at once, with no background
                     // load.
-                    w44.g(TAG, "Context is not an instance of AppCompatActivity")
+                    Logger9.error(TAG, "Context is not an instance of AppCompatActivity")
                     titleView.text = context.getString(R.string.vd_risk_files)
                 }
             } else {

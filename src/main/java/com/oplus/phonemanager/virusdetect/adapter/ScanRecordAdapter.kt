@@ -22,7 +22,7 @@ import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.r25
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.w80
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
@@ -71,7 +71,7 @@ class ScanRecordAdapter(
         // The list can change size between the count and the bind, so an out-of-range position is
         // logged and skipped instead of throwing.
         if (position < 0 || position >= records.size) {
-            w44.g(
+            Logger9.error(
                 "RecordItemAdapter",
                 "invalid record position: $position, records size: ${records.size}"
             )

@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.rh
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
 import com.garberex.appcompat.checkbox.COUICheckBox
@@ -344,7 +344,7 @@ class VirusItemAdapter(
             if (isDetailShowing!!) {
                 //将状态置为false
                 model.getDetailShowingLive().m(false)
-                w44.c(TAG, "mIsDetailShowing, data position:$position, real position: $position")
+                Logger9.debug(TAG, "mIsDetailShowing, data position:$position, real position: $position")
                 // An item type of 1 marks an app; other types are files.
                 showVirusInfoDialog(holder.itemView.context, position, model.getItemType() == 1)
             }
@@ -459,7 +459,7 @@ class VirusItemAdapter(
          */
         override fun onPreExecute() {
             val clearAdapter = adapter
-            w44.c(TAG, "DeleteAsyncTask start")
+            Logger9.debug(TAG, "DeleteAsyncTask start")
 
             // The progress dialog appears only when more than 10 items are checked. Smaller
             // batches run without it.
@@ -516,7 +516,7 @@ class VirusItemAdapter(
                 dialog?.takeIf {
                     it.c()
                 }?.run {
-                    w44.c(TAG, "DeleteAsyncTask finish dialog")
+                    Logger9.debug(TAG, "DeleteAsyncTask finish dialog")
                     clearAdapter.viewModel.onUserAction()
                     d(null)
                     a()
@@ -619,7 +619,7 @@ class VirusItemAdapter(
         entity: OplusScanResultEntity?,
         isApp: Boolean
     ) {
-        w44.c(TAG, "createAllowVirusConfirmDialog, data position: $dataPosition")
+        Logger9.debug(TAG, "createAllowVirusConfirmDialog, data position: $dataPosition")
         val title = context.getString(R.string.vd_allowlist_confirm_dialog_title)
 
         val description = context.getString(R.string.vd_allowlist_confirm_dialog_content)
@@ -692,7 +692,7 @@ class VirusItemAdapter(
     }
 
     private fun showVirusInfoDialog(context: Context, dataPosition: Int, isApp: Boolean) {
-        w44.c(TAG, "createVirusInfoDialog position: $dataPosition, isApp: $isApp")
+        Logger9.debug(TAG, "createVirusInfoDialog position: $dataPosition, isApp: $isApp")
         // The item may already be gone from the list; in that case no dialog is shown.
         val resultItem = viewModel.getResultItems().getOrNull(dataPosition) ?: return
         val entity = resultItem.getEntity()
@@ -793,7 +793,7 @@ class VirusItemAdapter(
      * redrawing an empty list.
      */
     private fun removeItemAt(position: Int, needNotify: Boolean) {
-        w44.c(TAG, "remove item at position: $position")
+        Logger9.debug(TAG, "remove item at position: $position")
         previousCount = getDataCount()
         viewModel.getResultItems().removeAt(position)
         if (needNotify) {

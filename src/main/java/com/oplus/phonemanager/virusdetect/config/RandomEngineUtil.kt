@@ -6,7 +6,7 @@ import android.content.res.XmlResourceParser
 import android.os.Build
 import android.util.Xml
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.google.gson.reflect.TypeToken
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.virusdetect.R
@@ -47,7 +47,7 @@ object RandomEngineUtil {
     private fun selectWeightedEngine(config: HashMap<Int, Int>?): Int {
         val engineConfigMap =
             if (config.isNullOrEmpty()) {
-                w44.c(TAG, "engineConfigMap is empty, use default config")
+                Logger9.debug(TAG, "engineConfigMap is empty, use default config")
                 defaultEngineConfig
             } else {
                 config
@@ -67,7 +67,7 @@ object RandomEngineUtil {
         // so the total passed on is never zero.
         val finalMap =
             if (filterMap.isEmpty()) {
-                w44.c(TAG, "engineConfigMap is empty for disable engine, use default config")
+                Logger9.debug(TAG, "engineConfigMap is empty for disable engine, use default config")
                 defaultEngineConfig
             } else {
                 filterMap
@@ -75,7 +75,7 @@ object RandomEngineUtil {
 
         val totalWeight = finalMap.values.sum()
         val randomIndex = nextRandomIndex(totalWeight)
-        w44.c(TAG, "calcRandomEngine--:totalWeight:$totalWeight  randomIndex:$randomIndex")
+        Logger9.debug(TAG, "calcRandomEngine--:totalWeight:$totalWeight  randomIndex:$randomIndex")
 
         var currentSum = 0
         for ((key, value) in finalMap) {
@@ -100,7 +100,7 @@ object RandomEngineUtil {
         if (engineId == 0) {
             engineId = pickEngineFromPrefs(sp)
         }
-        w44.c(TAG, "getStoredRandomEngine--:$engineId")
+        Logger9.debug(TAG, "getStoredRandomEngine--:$engineId")
         return engineId
     }
 
@@ -135,7 +135,7 @@ object RandomEngineUtil {
                 flags = flags or mapEngineToFlag(engine)
             }
         }
-        w44.c(TAG, "getSupportEngineFlag:$flags")
+        Logger9.debug(TAG, "getSupportEngineFlag:$flags")
         return flags
     }
 
@@ -179,7 +179,7 @@ object RandomEngineUtil {
                 defaultEngineConfig
             }
         } catch (e: NumberFormatException) {
-            w44.g(TAG, "parseEngineInfo() failed parsing: $e")
+            Logger9.error(TAG, "parseEngineInfo() failed parsing: $e")
         }
         return defaultEngineConfig
     }
@@ -234,7 +234,7 @@ object RandomEngineUtil {
                 }
             }
         } catch (e: Exception) {
-            w44.g(TAG, "readRandomEngineTag() failed parsing: $e")
+            Logger9.error(TAG, "readRandomEngineTag() failed parsing: $e")
             return parseEngineConfig(engine, engineWeight)
         }
 
@@ -248,13 +248,13 @@ object RandomEngineUtil {
                 context.resources.getXml(R.xml.local_default_virus_config) ?: return defaultEngineConfig
             parseRandomEngineTag(parser)
         } catch (e: Exception) {
-            w44.g(TAG, "readLocalRandomEngineInfo() failed parsing: $e")
+            Logger9.error(TAG, "readLocalRandomEngineInfo() failed parsing: $e")
             defaultEngineConfig
         } finally {
             try {
                 parser?.close()
             } catch (e: Exception) {
-                w44.g(TAG, "parser close exception: $e")
+                Logger9.error(TAG, "parser close exception: $e")
             }
         }
     }
@@ -263,13 +263,13 @@ object RandomEngineUtil {
         // A missing file means there is no update config, so the defaults are used.
         val configListFile = File(nc6.d(context) + "phonemanager_virus_config_list.xml")
         if (!configListFile.exists()) {
-            w44.p(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE not exist.")
+            Logger9.warn(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE not exist.")
             return defaultEngineConfig
         }
         var parser: XmlPullParser? = null
         return try {
             if (configListFile.exists()) {
-                w44.c(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE exist.")
+                Logger9.debug(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE exist.")
                 val pullParser = Xml.newPullParser()
                 parser = pullParser
                 FileInputStream(configListFile).use { inputStream ->
@@ -277,17 +277,17 @@ object RandomEngineUtil {
                     parseRandomEngineTag(pullParser)
                 }
             } else {
-                w44.p(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE not exist also.")
+                Logger9.warn(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE not exist also.")
                 defaultEngineConfig
             }
         } catch (e: Exception) {
-            w44.g(TAG, "readRomUpdateRandomEngineInfo() failed parsing: $e")
+            Logger9.error(TAG, "readRomUpdateRandomEngineInfo() failed parsing: $e")
             defaultEngineConfig
         } finally {
             try {
                 (parser as? Closeable)?.close()
             } catch (e: Exception) {
-                w44.g(TAG, "parser close exception: $e")
+                Logger9.error(TAG, "parser close exception: $e")
             }
         }
     }
@@ -303,7 +303,7 @@ object RandomEngineUtil {
                 res = com.google.gson.Gson().fromJson(value, type)
             }
         } catch (e: Exception) {
-            w44.g(TAG, "stringToMap error:$e")
+            Logger9.error(TAG, "stringToMap error:$e")
         }
         return res
     }
@@ -315,7 +315,7 @@ object RandomEngineUtil {
         val lastVersionCode = sp.getLong(KEY_LAST_RANDOM_ENGINE_CONFIG_VERSION, 0L)
         val maxVersionCode = max(max(localVersion, romUpdateVersion), cloudVersion)
 
-        w44.c(TAG, "updateEngineConfigInfo: lastV:$lastVersionCode cloudV:$cloudVersion localV:$localVersion romV:$romUpdateVersion")
+        Logger9.debug(TAG, "updateEngineConfigInfo: lastV:$lastVersionCode cloudV:$cloudVersion localV:$localVersion romV:$romUpdateVersion")
 
         if (maxVersionCode > lastVersionCode) {
             val engineConfigMap =
@@ -334,7 +334,7 @@ object RandomEngineUtil {
                 .apply()
 
             updateEngineId(context)
-            w44.c(TAG, "updateEngineConfigInfo--version:$maxVersionCode config:$engineConfigMap")
+            Logger9.debug(TAG, "updateEngineConfigInfo--version:$maxVersionCode config:$engineConfigMap")
         }
     }
 
@@ -346,6 +346,6 @@ object RandomEngineUtil {
         val sp = context.getSharedPreferences("main_settings", Context.MODE_PRIVATE)
         val engineId = pickEngineFromPrefs(sp)
         sp.edit().putInt(KEY_SCAN_ENGINE_RANDOM, engineId).apply()
-        w44.c(TAG, "updateEngineId:$engineId")
+        Logger9.debug(TAG, "updateEngineId:$engineId")
     }
 }

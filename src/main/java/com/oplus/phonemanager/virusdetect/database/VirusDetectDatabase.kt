@@ -8,7 +8,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
 import com.avast.android.sdk.antivirus.partner.obfuscated.nh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 /**
  * 病毒检测数据库
@@ -38,7 +38,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                     database.execSQL("create table if not exists scan_record (_id Integer primary key autoincrement, scan_type Integer not null, scan_target1 Text not null, scan_target2 Text not null, scan_result1 Text not null, scan_result2 Text not null, scan_time Integer not null)")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    w44.g(TAG, "MIGRATION_1_2, exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_1_2, exception: $exception")
                 } finally {
                     // Runs on every path and commits only when setTransactionSuccessful was
                     // reached.
@@ -67,7 +67,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                     database.execSQL("drop table scan_record")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    w44.g(TAG, "MIGRATION_2_1 exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_2_1 exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -95,7 +95,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                 } catch (exception: SQLException) {
                     // Only SQLException reaches here. Any other exception passes through finally,
                     // rolls back, and fails the open.
-                    w44.g(TAG, "MIGRATION_2_3, exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_2_3, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -143,7 +143,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
 
                     database.setTransactionSuccessful()
                 } catch (exception: SQLException) {
-                    w44.g(TAG, "MIGRATION_3_2, exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_3_2, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -160,7 +160,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                     database.execSQL("create unique index if not exists index_risk_app_identify_cert_md5 on risk_app (app_identify, cert_md5)")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    w44.g(TAG, "MIGRATION_3_4, exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_3_4, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -176,7 +176,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                     database.execSQL("drop table risk_app")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    w44.g(TAG, "MIGRATION_4_3, exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_4_3, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -196,14 +196,14 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                             "INTEGER")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    w44.g(TAG, "MIGRATION_4_5, exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_4_5, exception: $exception")
                     // When ca3.d returns true for risk_app, last_install_time and INTEGER, the
                     // transaction is marked successful despite the failed ALTER. Since the ALTER
                     // was the only statement, this commits no change but lets the step count as
                     // done.
                     if (ca3.d(database, "risk_app",
                             "last_install_time", "INTEGER")) {
-                        w44.p(TAG, "MIGRATION_4_5, last_install_time exists, " +
+                        Logger9.warn(TAG, "MIGRATION_4_5, last_install_time exists, " +
                                 "regard migration as success.")
                         database.setTransactionSuccessful()
                     }
@@ -231,7 +231,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                     database.execSQL("create unique index if not exists index_risk_app_identify_cert_md5 on risk_app (app_identify, cert_md5)")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    w44.g(TAG, "MIGRATION_5_4, exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_5_4, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -250,7 +250,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                             "`scan_time` INTEGER NOT NULL, PRIMARY KEY(`dir`))")
                     database.setTransactionSuccessful()
                 }.onFailure {
-                    w44.g(TAG, "MIGRATION_5_6, exception:$it")
+                    Logger9.error(TAG, "MIGRATION_5_6, exception:$it")
                 }
                 database.endTransaction()
             }
@@ -265,7 +265,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                     database.execSQL("drop table if exists apk_cache")
                     database.setTransactionSuccessful()
                 }.onFailure {
-                    w44.g(TAG, "MIGRATION_5_6, exception:$it")
+                    Logger9.error(TAG, "MIGRATION_5_6, exception:$it")
                 }
                 database.endTransaction()
             }
@@ -281,12 +281,12 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
 
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    w44.g(TAG, "MIGRATION_6_7, exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_6_7, exception: $exception")
                     // Same rule as 4→5: when ca3.d returns true for risk_app, package_name and
                     // TEXT, the failed ALTER still ends in a successful transaction.
                     if (ca3.d(database, "risk_app",
                             "package_name", "TEXT")) {
-                        w44.p(TAG, "MIGRATION_6_7, package_name exists, " +
+                        Logger9.warn(TAG, "MIGRATION_6_7, package_name exists, " +
                                 "regard migration as success.")
                         database.setTransactionSuccessful()
                     }
@@ -316,7 +316,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                     database.execSQL("create unique index if not exists index_risk_app_identify_cert_md5 on risk_app (app_identify, cert_md5)")
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
-                    w44.g(TAG, "MIGRATION_7_6, exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_7_6, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }
@@ -340,7 +340,7 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                     )
                     database.setTransactionSuccessful()
                 } catch (exception: SQLException) {
-                    w44.g(TAG, "MIGRATION_7_8, exception: $exception")
+                    Logger9.error(TAG, "MIGRATION_7_8, exception: $exception")
                 } finally {
                     database.endTransaction()
                 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
 
@@ -146,12 +146,12 @@ public class OplusScanResultEntity implements Parcelable, Serializable {
     public String toString() {
         return "OplusScanResultEntity{" +
                 "engineId=" + engineId +
-                ", name='" + mz4.j(name) + '\'' +
-                ", pkgName='" + mz4.j(pkgName) + '\'' +
+                ", name='" + StringUtils.mask(name) + '\'' +
+                ", pkgName='" + StringUtils.mask(pkgName) + '\'' +
                 ", description='" + description + '\'' +
-                ", path='" + mz4.g(path) + '\'' +
+                ", path='" + StringUtils.maskPath(path) + '\'' +
                 ", type=" + type +
-                ", softName='" + mz4.j(softName) + '\'' +
+                ", softName='" + StringUtils.mask(softName) + '\'' +
                 ", safeLevel=" + safeLevel +
                 ", certMD5='" + certMD5 + '\'' +
                 ", hasAd=" + hasAd +

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.dv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.fv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.y15
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
@@ -59,7 +59,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         // viewInterface?.e() still runs, because cancel() does not stop code that has not reached
         // a suspension point.
         messageScope.launch {
-            w44.c(TAG, "byStartCancel().")
+            Logger9.debug(TAG, "byStartCancel().")
             isCanceling = true
             messageScope.coroutineContext.cancel()
             viewInterface?.e()
@@ -68,7 +68,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
 
     override fun a() {
         super.a()
-        w44.c(TAG, "byScanCanceled().")
+        Logger9.debug(TAG, "byScanCanceled().")
     }
 
     override fun u(totalCount: Int) {
@@ -78,7 +78,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         scanResults.clear()
         scanCountRecorder.f(totalCount)
         messageScope.launch {
-            w44.c(TAG, "onPackageScanCountConfirmed, count=$totalCount")
+            Logger9.debug(TAG, "onPackageScanCountConfirmed, count=$totalCount")
             scanProgressModel.setAppsTotal(totalCount)
             viewInterface?.d(R.string.vd_view_content_package_scan_started)
         }
@@ -88,7 +88,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         super.n(totalCount)
         scanCountRecorder.g(totalCount)
         messageScope.launch {
-            w44.c(TAG, "onSdcardCountConfirmed().")
+            Logger9.debug(TAG, "onSdcardCountConfirmed().")
             scanProgressModel.setSdcardTotal(totalCount)
             viewInterface?.d(R.string.vd_view_content_sdcard_scan_started)
         }
@@ -100,7 +100,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     override fun q(config: ScanConfig) {
         super.q(config)
         messageScope.launch {
-            w44.c(TAG, "byInitEngine().")
+            Logger9.debug(TAG, "byInitEngine().")
             isCanceling = false // reset cancel state
             viewInterface?.d(R.string.vd_view_content_init_engine)
             // Clear historical results
@@ -117,7 +117,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     override fun e() {
         super.e()
         messageScope.launch {
-            w44.c(TAG, "onInitFailed().")
+            Logger9.debug(TAG, "onInitFailed().")
             scanProgressModel.onPreparing()
             viewInterface?.d(R.string.vd_view_content_init_engine_failure)
         }
@@ -129,7 +129,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     override fun c() {
         super.c()
         messageScope.launch {
-            w44.c(TAG, "onInitSuc().")
+            Logger9.debug(TAG, "onInitSuc().")
             scanProgressModel.resetToIdle()
         }
     }
@@ -148,7 +148,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
             // A result that arrives after cancellation, or one without a package name, does not
             // advance progress.
             if (isCanceling || TextUtils.isEmpty(result.pkgName)) {
-                w44.c(TAG, "mIsCanceling=true, pkg refresh UI return or not app")
+                Logger9.debug(TAG, "mIsCanceling=true, pkg refresh UI return or not app")
                 return@launch
             }
             scanResults.apply {
@@ -177,7 +177,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         super.k(results)
         scanResults.clear()
         messageScope.launch {
-            w44.c(TAG, "onPackageScanFinished().")
+            Logger9.debug(TAG, "onPackageScanFinished().")
             // The app results in the store are cleared even when results is empty. In that case
             // nothing is stored or broadcast, but a count is still read from the store and
             // recorded.
@@ -211,9 +211,9 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     override fun l(results: ArrayList<OplusScanResultEntity>) {
         super.l(results)
         messageScope.launch {
-            w44.c(TAG, "bySdcardScanFinished(). results size:${results.size}")
+            Logger9.debug(TAG, "bySdcardScanFinished(). results size:${results.size}")
             if (isCanceling) {
-                w44.c(TAG, "mIsCanceling=true, sd scan finished return.")
+                Logger9.debug(TAG, "mIsCanceling=true, sd scan finished return.")
                 return@launch
             }
 
@@ -224,7 +224,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
                 val list = arrayListOf<OplusScanResultEntity>().apply {
                     results.stream().filter(OplusScanResultEntity::isShowVirusApp).forEach { add(it) }
                 }
-                w44.c(TAG, "bySdcardScanFinished(). newResults :${list.size}")
+                Logger9.debug(TAG, "bySdcardScanFinished(). newResults :${list.size}")
                 resultStore?.i(list)
                 // The SD-card count is recorded only when there are results.
                 val vSize = resultStore?.t()?.size ?: 0
@@ -242,12 +242,12 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     override fun m(result: OplusScanResultEntity, hasResult: Boolean) {
         super.m(result, hasResult)
         messageScope.launch {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "bySdcardScanEvent(), progress = , mIViewModelScan:${viewInterface}"
             )
             if (isCanceling) {
-                w44.c(TAG, "mIsCanceling=true, return")
+                Logger9.debug(TAG, "mIsCanceling=true, return")
                 return@launch
             }
             // The view is updated only for results with a path, but resetProgress() below advances
@@ -265,9 +265,9 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     override fun s(isThirdParty: Boolean, isApp: Boolean) {
         super.s(isThirdParty, isApp)
         messageScope.launch {
-            w44.c(TAG, "onCloudScanFinished() third=$isThirdParty, app=$isApp")
+            Logger9.debug(TAG, "onCloudScanFinished() third=$isThirdParty, app=$isApp")
             if (isCanceling) {
-                w44.c(TAG, "mIsCanceling=true, cloud scan finished return.")
+                Logger9.debug(TAG, "mIsCanceling=true, cloud scan finished return.")
                 return@launch
             }
 
@@ -310,7 +310,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
      * flag application scanning, animates the initial progress up to 3
      */
     private fun startInitProgress() {
-        w44.c(TAG, "startInitProgress().")
+        Logger9.debug(TAG, "startInitProgress().")
         scanCountRecorder.e()
         scanProgressModel.reset()
         updateInitProgress()
@@ -370,7 +370,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     override fun d() {
         super.d()
         messageScope.launch {
-            w44.c(TAG, "onSdcardStarted().")
+            Logger9.debug(TAG, "onSdcardStarted().")
             scanProgressModel.startSdcardScan()
             viewInterface?.d(R.string.vd_view_content_sdcard_scan_started)
         }
@@ -382,7 +382,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     override fun o() {
         super.o()
         messageScope.launch {
-            w44.c(TAG, "onPackageScanStarted()")
+            Logger9.debug(TAG, "onPackageScanStarted()")
             scanProgressModel.startAppsScan()
             viewInterface?.d(R.string.vd_view_content_package_scan_started)
         }
@@ -391,7 +391,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     override fun g(isThirdParty: Boolean, isApp: Boolean) {
         super.g(isThirdParty, isApp)
         messageScope.launch {
-            w44.c(TAG, "onCloudScanStarted()")
+            Logger9.debug(TAG, "onCloudScanStarted()")
             showCloudScanProgress(isThirdParty, isApp)
         }
     }
@@ -403,7 +403,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
      * @param isApp          When it is true for applications
      */
     private fun showCloudScanProgress(isThirdParty: Boolean, isApp: Boolean) {
-        w44.c(TAG, "doCouldScanProgress(): CloudScan - mProgress")
+        Logger9.debug(TAG, "doCouldScanProgress(): CloudScan - mProgress")
         viewInterface?.let {
             if (isThirdParty) {
                 it.d(R.string.vd_view_content_cloud_scan_started)

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb6
 import com.avast.android.sdk.antivirus.partner.obfuscated.r02
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.yt
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
@@ -154,7 +154,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
     override fun h(result: OplusScanResultEntity?, hasResult: Boolean) {
         super.h(result, hasResult)
         val numListeners = scanListenerList.size
-        w44.c(TAG, "onPackageScanEvent -> $result, listeners: $numListeners")
+        Logger9.debug(TAG, "onPackageScanEvent -> $result, listeners: $numListeners")
         notifyListeners { it.h(result, hasResult) }
     }
 
@@ -172,7 +172,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
 
     // Package scan finished.
     override fun k(results: ArrayList<OplusScanResultEntity>?) {
-        w44.c(TAG, "onPackageScanFinished() finishedType: $finishedType")
+        Logger9.debug(TAG, "onPackageScanFinished() finishedType: $finishedType")
         super.k(results)
         synchronized(this) {
             // The app and SD-card finish callbacks each set their own bit, and the lock lets only
@@ -196,7 +196,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
 
     // SD-card scan finished.
     override fun l(results: ArrayList<OplusScanResultEntity>?) {
-        w44.c(TAG, "onSdcardScanFinished() finishedType: $finishedType")
+        Logger9.debug(TAG, "onSdcardScanFinished() finishedType: $finishedType")
         super.l(results)
         synchronized(this) {
             finishedType = finishedType or 0x1
@@ -286,16 +286,16 @@ class ScanProcessListenerImpl(context: Context) : yt {
     private fun filterResults(results: ArrayList<OplusScanResultEntity>?, isApp: Boolean): ArrayList<OplusScanResultEntity> {
         val numScanned = results?.size ?: 0
         if (numScanned <= 0) {
-            w44.c(TAG, "filter() results empty.")
+            Logger9.debug(TAG, "filter() results empty.")
         }
-        w44.c(TAG, "filter() isApp=$isApp, BEFORE size: $numScanned")
+        Logger9.debug(TAG, "filter() isApp=$isApp, BEFORE size: $numScanned")
         val listNoWhiteList = gm6.a(appContext, results, isApp)
-        w44.c(TAG, "filter() white list filtered size: ${listNoWhiteList.size}")
+        Logger9.debug(TAG, "filter() white list filtered size: ${listNoWhiteList.size}")
         filterBlackList(listNoWhiteList, isApp)
-        w44.c(TAG, "filter() white black filtered size: ${listNoWhiteList.size}")
+        Logger9.debug(TAG, "filter() white black filtered size: ${listNoWhiteList.size}")
 
         val (notAllowedData, allowedData) = qb6.a(listNoWhiteList)
-        w44.c(TAG, "filter() partition, not allowed=${notAllowedData.size}, allowed=${allowedData.size}")
+        Logger9.debug(TAG, "filter() partition, not allowed=${notAllowedData.size}, allowed=${allowedData.size}")
         // Allowed entities are left out of the returned list, which is what listeners see. They
         // are kept here and merged back in updateInfectedAppManager. Each call replaces the set
         // for its own kind.
@@ -308,7 +308,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
         }
 
         val finalList = FalseVirusFixUtil.filterScanResults(notAllowedData)
-        w44.c(TAG, "filter() AFTER size: ${finalList.size}")
+        Logger9.debug(TAG, "filter() AFTER size: ${finalList.size}")
 
         return finalList
     }
@@ -330,7 +330,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
         }
         // The loop runs over a copy, and a null fetch ends up in the empty return below.
         val listNumChecked = listBlackList?.toList()
-        w44.c(TAG, "filterBlack() numCheckedBlackList = ${listNumChecked?.size}")
+        Logger9.debug(TAG, "filterBlack() numCheckedBlackList = ${listNumChecked?.size}")
 
         if (listNumChecked.isNullOrEmpty()) {
             return
@@ -347,7 +347,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
                         continue
                     }
                 }
-                w44.c(TAG, "[Virus-Blacklist] add one BL entity - " + r02.e(entity.pkgName) + ", " + entity.certMD5)
+                Logger9.debug(TAG, "[Virus-Blacklist] add one BL entity - " + r02.e(entity.pkgName) + ", " + entity.certMD5)
                 listFiltered.add(entity)
             } else {
                 // This branch only adds for scanType 65536, and it adds at most one entity. That
@@ -355,11 +355,11 @@ class ScanProcessListenerImpl(context: Context) : yt {
                 // earlier filtering. The first match stops the loop either way.
                 if (scanType == 65536) {
                     val scanApkPackage = nc6.g(appContext, targetPackage)
-                    w44.e(TAG, "scanApkPackage = %s", scanApkPackage, 1)
+                    Logger9.debugFormat(TAG, "scanApkPackage = %s", scanApkPackage, 1)
                     if (scanApkPackage != null && scanApkPackage == entity.pkgName) {
                         // Only add one item.
                         if (listFiltered.size <= 0) {
-                            w44.c(TAG, "[Virus-Blacklist] add BL apk - " + r02.e(entity.pkgName) + ", " + entity.certMD5)
+                            Logger9.debug(TAG, "[Virus-Blacklist] add BL apk - " + r02.e(entity.pkgName) + ", " + entity.certMD5)
                             listFiltered.add(entity)
                         }
                         break
@@ -427,7 +427,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
                 MMKV.defaultMMKV().putLong("last_scan_apps_finish_time", System.currentTimeMillis())
             }
         }.onFailure {
-            w44.c(TAG, "[saveLastScanAppsFinishTime] onFailure:$it")
+            Logger9.debug(TAG, "[saveLastScanAppsFinishTime] onFailure:$it")
         }
     }
 
@@ -438,7 +438,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
         runCatching {
             MMKV.defaultMMKV().putLong("last_vd_risk_time", System.currentTimeMillis())
         }.onFailure {
-            w44.c(TAG, "[saveLastVdRiskTime] onFailure:$it")
+            Logger9.debug(TAG, "[saveLastVdRiskTime] onFailure:$it")
         }
     }
 

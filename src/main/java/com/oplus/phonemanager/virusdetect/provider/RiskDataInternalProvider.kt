@@ -8,7 +8,7 @@ import android.net.Uri
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 
 class RiskDataInternalProvider : ContentProvider() {
@@ -44,7 +44,7 @@ class RiskDataInternalProvider : ContentProvider() {
     ): Cursor? {
         val code = matcher.match(uri)
         // callingPackage may be null, and such a caller falls through to null below.
-        w44.e(TAG, "query with code: $code, caller: %s", callingPackage, 1)
+        Logger9.debugFormat(TAG, "query with code: $code, caller: %s", callingPackage, 1)
         return when (code) {
             CODE_INFECTED_APPS -> {
                 // Only these callers get the infected-app cursor. Every other caller, and any

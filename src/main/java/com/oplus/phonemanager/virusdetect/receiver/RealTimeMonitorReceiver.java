@@ -22,11 +22,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.g5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.j74;
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rw4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zo6;
@@ -63,7 +63,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
             Data inputData = getInputData();
             String pkgName = inputData.getString("pkgName");
             if (!TextUtils.isEmpty(pkgName)){
-                w44.e(TAG, "scan package work:%s", pkgName, 1);
+                Logger9.debugFormat(TAG, "scan package work:%s", pkgName, 1);
                 // f84.q is evaluated when the work runs, two hours after enqueue, not when the
                 // install broadcast arrived.
                 if (f84.q(getApplicationContext(), pkgName)){
@@ -98,12 +98,12 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
         String hashedPackage = j74.c(packageName);
         repo.c(packageName);
         if (hashedPackage == null || hashedPackage.isEmpty()) {
-            w44.g(TAG, "deleteRiskAppDataFromDatabase() fail to hash" + mz4.j(packageName));
+            Logger9.error(TAG, "deleteRiskAppDataFromDatabase() fail to hash" + StringUtils.mask(packageName));
             return;
         }
         boolean resultHashed = repo.c(hashedPackage);
         if (!resultHashed) {
-            w44.c(TAG, "deleteRiskAppDataFromDatabase() fail to delete" + mz4.j(packageName));
+            Logger9.debug(TAG, "deleteRiskAppDataFromDatabase() fail to delete" + StringUtils.mask(packageName));
         }
     }
 
@@ -111,9 +111,9 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
      * Nothing is queued when storage is short. The package then gets no scan from this path.
      */
     private void enqueueScanPackageWork(Context context, String pkgName) {
-        w44.e(TAG, "enqueueScanPackageWork:%s", pkgName, 1);
+        Logger9.debugFormat(TAG, "enqueueScanPackageWork:%s", pkgName, 1);
         if (!VolumeEnvironment.isSpaceEnoughToAccessFile2(context)) {
-            w44.g(TAG, "enqueueScanPackageWork:" + mz4.j(pkgName) + ", space not enough to access file");
+            Logger9.error(TAG, "enqueueScanPackageWork:" + StringUtils.mask(pkgName) + ", space not enough to access file");
             return;
         }
         Configuration build = new Configuration.Builder().build();
@@ -122,7 +122,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
         try {
             WorkManager.initialize(context.getApplicationContext(), build);
         } catch (IllegalStateException e) {
-            w44.g(TAG, "enqueueScanPackageWork: WorkManager init error:" + e.getMessage());
+            Logger9.error(TAG, "enqueueScanPackageWork: WorkManager init error:" + e.getMessage());
         }
         yr4.c(context.getApplicationContext()).a(pkgName);
         Data inputData = new Data.Builder().putString("pkgName", pkgName).build();
@@ -154,7 +154,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         if (!f84.m(context)) {
-            w44.c(TAG, "return because of app-platform unavailability");
+            Logger9.debug(TAG, "return because of app-platform unavailability");
             return;
         }
         if (FeatureOption.INSTANCE.isOppoCtaSupported() && !wt0.p(context)) {
@@ -165,7 +165,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
         }
         et6.a_4.f();
         String action = intent.getAction();
-        w44.c(TAG, "onReceive() action = " + action);
+        Logger9.debug(TAG, "onReceive() action = " + action);
         if (!"oplus.intent.action.PACKAGE_ADDED".equals(action)) {
             if (!"oplus.intent.action.PACKAGE_ADDED".equals(action)) {
                 if (("oplus.intent.action.PACKAGE_REMOVED".equals(action) || "oplus.intent.action.PACKAGE_REMOVED".equals(action)) && intent.getData() != null) {
@@ -190,14 +190,14 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
             // LaterScanHelper.
             int copiedState = Settings.Secure.getInt(context.getContentResolver(), "changeover_status", 0);
             if (copiedState != 0) {
-                w44.k(TAG, "onReceive() with backup state=" + copiedState);
+                Logger9.info(TAG, "onReceive() with backup state=" + copiedState);
                 LaterScanHelper.getInstance().cacheAppForLaterScan(context, packageName);
             } else if ("com.oneplus.backuprestore".equals(p35.c(context, packageName))) {
-                w44.k(TAG, "onReceiver() from backup restore");
+                Logger9.info(TAG, "onReceiver() from backup restore");
                 LaterScanHelper.getInstance().cacheAppForLaterScan(context, packageName);
             } else if (!TextUtils.isEmpty(packageName) && !nc6.k(context, packageName)) {
                 if (p35.g(context, packageName)) {
-                    w44.e(TAG, "onReceive: incremental install pkg:%s", packageName, 1);
+                    Logger9.debugFormat(TAG, "onReceive: incremental install pkg:%s", packageName, 1);
                     enqueueScanPackageWork(context, packageName);
                 } else {
                     scanPackageAsync(context, packageName);

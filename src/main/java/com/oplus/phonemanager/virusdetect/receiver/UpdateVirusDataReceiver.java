@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.h54;
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sy3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ya6;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
@@ -24,12 +24,12 @@ public class UpdateVirusDataReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!VirusCommonUtils.isNetworkAllowed(context) || !wt0.k(context)) {
-            w44.c(TAG, "NOT allow network or not beyond gap, return.");
+            Logger9.debug(TAG, "NOT allow network or not beyond gap, return.");
             return;
         }
         // 先判断#[[VirusDb#Auto#Update#Open]#]#开关是否开启
         boolean enableAutoUpdate = s41.j(context);
-        w44.c(TAG, "AutoUpdateOpen, isOpen = " + enableAutoUpdate);
+        Logger9.debug(TAG, "AutoUpdateOpen, isOpen = " + enableAutoUpdate);
         if (!enableAutoUpdate) {
             return;
         }

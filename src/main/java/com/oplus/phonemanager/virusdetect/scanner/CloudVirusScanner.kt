@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
 import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.cloud.cloudscan.bean.LabLeInfoBean
 import com.oplus.cloud.cloudscan.enums.EnvironmentType
 import com.oplus.cloud.cloudscan.proto.ApiProto
@@ -33,7 +33,7 @@ object CloudVirusScanner {
         // When the user is still locked, the SDK is left uninitialized, and getCloudScanner tries
         // the init again on a later call.
         if (!VolumeEnvironment.isUserUnlocked(context)) {
-            w44.p(TAG, "initCloudScanSdk but user locked")
+            Logger9.warn(TAG, "initCloudScanSdk but user locked")
             return
         }
         // Any value other than the two named ones maps to RELEASE, including an unexpected one.
@@ -42,8 +42,8 @@ object CloudVirusScanner {
             "ENV_PRE_RELEASE" -> EnvironmentType.PRE_RELEASE
             else -> EnvironmentType.RELEASE
         }
-        w44.c(TAG, "initCloudScanSdk")
-        mr0.c(context, w44.n(), envType, "YOUR_CLOUD_SCAN_APP_KEY")
+        Logger9.debug(TAG, "initCloudScanSdk")
+        mr0.c(context, Logger9.isDebugEnabled(), envType, "YOUR_CLOUD_SCAN_APP_KEY")
     }
 
     @JvmStatic
@@ -67,20 +67,20 @@ object CloudVirusScanner {
         private val results: ArrayList<OplusScanResultEntity>,
     ) : fr0 {
         override fun a() {
-            w44.c(TAG, "offline onScanStarted ")
+            Logger9.debug(TAG, "offline onScanStarted ")
         }
 
         override fun b(apkResults: Map<String, ApiProto.ApkResult>?) {
-            w44.c(TAG, "offline onScanFinished ")
+            Logger9.debug(TAG, "offline onScanFinished ")
             if (!apkResults.isNullOrEmpty()) {
                 scanListener?.k(CloudScanManager.toScanResultEntities(apkResults, true))
             } else {
-                w44.c(TAG, "onScanFinished data is empty")
+                Logger9.debug(TAG, "onScanFinished data is empty")
             }
         }
 
         override fun c(errorType: String?, errorMessage: String?, errorCode: Int) {
-            w44.g(TAG, "offline onError")
+            Logger9.error(TAG, "offline onError")
             scanListener?.k(results)
         }
 
@@ -91,7 +91,7 @@ object CloudVirusScanner {
         }
 
         override fun onCancel() {
-            w44.c(TAG, "onCancel")
+            Logger9.debug(TAG, "onCancel")
             scanListener?.k(results)
         }
     }
@@ -107,7 +107,7 @@ object CloudVirusScanner {
         // With no scanner, the listener is cancelled at once and receives the unchanged result
         // list.
         if (scanner == null) {
-            w44.g(TAG, "offlineScan sAppResultScanner is null")
+            Logger9.error(TAG, "offlineScan sAppResultScanner is null")
             offlineListener.onCancel()
             return
         }
@@ -116,7 +116,7 @@ object CloudVirusScanner {
         val scanFlags = scanData.scanScope
         val scanSize = set?.size
         val thirdSize = scanFlags.a()?.size
-        w44.k(TAG, "offlineScan sAppResultScanner , setSize = $scanSize,thirdSize = $thirdSize")
+        Logger9.info(TAG, "offlineScan sAppResultScanner , setSize = $scanSize,thirdSize = $thirdSize")
         scanner.b(
             BaseApplication.getChannel(),
             set,
@@ -155,7 +155,7 @@ object CloudVirusScanner {
         }
 
         if (scanner == null) {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "sendBuriedPointData[cloud scan buried] from virus scan scene[$callScene] isApp=$isApp, isSingle=$isSingle, scanner is null"
             )
@@ -163,7 +163,7 @@ object CloudVirusScanner {
         }
 
         val dataList = scanner.f()
-        w44.c(
+        Logger9.debug(
             TAG,
             "sendBuriedPointData[cloud scan buried] from virus scan scene[$callScene] isApp=$isApp, isSingle=$isSingle, size=${dataList?.size}"
         )
@@ -186,7 +186,7 @@ object CloudVirusScanner {
      */
     @Synchronized
     fun cancelScan(scanType: Int) {
-        w44.c(TAG, "cancelScan() type: $scanType")
+        Logger9.debug(TAG, "cancelScan() type: $scanType")
         // scanType is a bit mask: 1 is app single, 2 is app, 4 is multi and 8 is single. For
         // example, 6 cancels appScanner and multiScanner.
         if ((scanType and 2) == 2) {
@@ -208,7 +208,7 @@ object CloudVirusScanner {
         return try {
             getCloudScanner()?.g(BaseApplication.getChannel()) ?: emptyList()
         } catch (e: Throwable) {
-            w44.g(TAG, "getVerifyApp() error $e")
+            Logger9.error(TAG, "getVerifyApp() error $e")
             emptyList()
         }
     }
@@ -221,7 +221,7 @@ object CloudVirusScanner {
         scanTrigScene: Int,
         isApp: Boolean
     ) {
-        w44.c(TAG, "scan() size: ${set?.size}, isApp: $isApp, trigScene: $scanTrigScene")
+        Logger9.debug(TAG, "scan() size: ${set?.size}, isApp: $isApp, trigScene: $scanTrigScene")
         // If getCloudScanner() returns null, nothing is started and scanListener is never called.
         // installSource is passed only on the non-app path.
         if (isApp) {

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.c31
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
 import java.util.concurrent.CopyOnWriteArraySet
@@ -17,7 +17,7 @@ internal suspend fun c31.collectScanApksCloud(
     saveSet: CopyOnWriteArraySet<ScanResult>,
 ) {
     flow.thirdFlow.onCompletion {
-        w44.c(
+        Logger9.debug(
             "VirusScanManagerImpl",
             "scanApks third completion, isCanceled=" + manager.isCanceled
         )

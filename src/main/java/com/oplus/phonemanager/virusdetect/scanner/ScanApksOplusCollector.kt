@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.c31
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 import kotlinx.coroutines.flow.onCompletion
 
@@ -13,7 +13,7 @@ internal suspend fun c31.collectScanApksOplus(
     // Without an oplus scan flow nothing is collected; otherwise every value goes to
     // ScanLogCollector.
     flow.oplusScanFlow?.onCompletion {
-        w44.c("VirusScanManagerImpl"
+        Logger9.debug("VirusScanManagerImpl"
             , "scanApks oplus scan completion, isCanceled=" + manager.isCanceled
         )
         if (manager.isCanceled || currentScanId != manager.scanId) {

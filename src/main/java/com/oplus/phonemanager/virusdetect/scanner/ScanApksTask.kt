@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.common.lazyload.FastLoader
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
@@ -38,7 +38,7 @@ internal suspend fun CoroutineScope.scanApksTask(
         val loadTimeout = cj6.f(VirusScanManagerImpl.appContextOf(impl))
         if (FastLoader.waitTaskLoaded("PreloadToScanApkPathsTask", loadTimeout)) {
             getApkPathListCopy().also {
-                w44.c("VirusScanManagerImpl", "scanApks getToScanApkPathListCopy size=${it.size}")
+                Logger9.debug("VirusScanManagerImpl", "scanApks getToScanApkPathListCopy size=${it.size}")
             }
         } else {
             getApkListOnLoadTimeout(VirusScanManagerImpl.appContextOf(impl))
@@ -56,7 +56,7 @@ internal suspend fun CoroutineScope.scanApksTask(
     // must tolerate concurrent writes.
     val saveToDatabaseList = CopyOnWriteArraySet<ScanResult>()
     val flow = VirusScanManagerImpl.composerScannerOf(impl).scanFiles2(config, existentApkList)
-    w44.c("VirusScanManagerImpl", "scanApks() use cloud scan: ${flow.cloudFlow != null}")
+    Logger9.debug("VirusScanManagerImpl", "scanApks() use cloud scan: ${flow.cloudFlow != null}")
     // With no existing files, listeners get onScanStart, onScanCount(0) and then an empty
     // onScanComplete, and the scan state is never started.
     if (existentApkList.isEmpty()) {
@@ -90,12 +90,12 @@ internal suspend fun CoroutineScope.scanApksTask(
     // awaits are skipped.
     try {
         apkState.thirdDeferred?.await()
-        w44.c("VirusScanManagerImpl", "wait thirdScanDeferred done")
+        Logger9.debug("VirusScanManagerImpl", "wait thirdScanDeferred done")
         apkState.cloudDeferred?.await()
-        w44.c("VirusScanManagerImpl", "wait cloudScanDeferred done")
+        Logger9.debug("VirusScanManagerImpl", "wait cloudScanDeferred done")
         apkState.oplusDeferred?.await()
-        w44.c("VirusScanManagerImpl", "wait oplusScanDeferred done")
+        Logger9.debug("VirusScanManagerImpl", "wait oplusScanDeferred done")
     } catch (e: CancellationException) {
-        w44.p("VirusScanManagerImpl", "scanApks exception:$e")
+        Logger9.warn("VirusScanManagerImpl", "scanApks exception:$e")
     }
 }

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
@@ -41,7 +41,7 @@ internal suspend fun CoroutineScope.scanAppsBody(
             VirusScanStatistics.scanIdCounter.setScanResult(5)
             cloudScanFlow
                 .onCompletion {
-                    w44.c("VirusScanManagerImpl", "scanApps cloud completion, isCanceled=$isCanceled")
+                    Logger9.debug("VirusScanManagerImpl", "scanApps cloud completion, isCanceled=$isCanceled")
                     if (!isCanceled && currentScanId == scanId) {
                         scanProcessListener.updateScanState(isPkgScan = false, isCloudScan = true)
                         scanProcessListener.reportResults(saveSet.toEntities())
@@ -54,7 +54,7 @@ internal suspend fun CoroutineScope.scanAppsBody(
                             if (shouldSave(result)) {
                                 // Replace an already stored equal result with the newer one
                                 if (!saveSet.add(result)) {
-                                    w44.c("VirusScanManagerImpl", "scanApps update result")
+                                    Logger9.debug("VirusScanManagerImpl", "scanApps update result")
                                     // HashSet.add keeps the existing equal element, so it is
                                     // removed first to store the newer instance.
                                     saveSet.remove(result)
@@ -74,7 +74,7 @@ internal suspend fun CoroutineScope.scanAppsBody(
             appScanState.cloudJob?.await()
             apkScanState.job?.await()
         } catch (e: CancellationException) {
-            w44.p("VirusScanManagerImpl", "scanApps exception:$e")
+            Logger9.warn("VirusScanManagerImpl", "scanApps exception:$e")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import kotlin.collections.j
@@ -19,14 +19,14 @@ internal suspend fun scanAppsThird(
 ) {
     third.thirdFlow
         .onCompletion {
-            w44.c("VirusScanManagerImpl", "scanApps third completion, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)}")
+            Logger9.debug("VirusScanManagerImpl", "scanApps third completion, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)}")
             // Completion work runs only for the scan that is still current and not canceled, so a
             // superseded scan never reports finish or results.
             if (!VirusScanManagerImpl.isCanceledOf(impl) && currentScanId == VirusScanManagerImpl.scanIdOf(impl)) {
                 VirusScanManagerImpl.scanProcessListenerOf(impl).onScanFinish()
                 // Third-party results are synced only after the whole flow has completed.
                 if (VirusScanManagerImpl.isCloudScanEnabledOf(impl, config)) {
-                    w44.c("VirusScanManagerImpl", "scanApps synchronizeThirdPartyScanResult")
+                    Logger9.debug("VirusScanManagerImpl", "scanApps synchronizeThirdPartyScanResult")
                     CloudScanManager.getInstance().syncThirdPartyScanResult()
                 }
                 // Without a cloud flow, final results are delivered here, through offlineScan when
@@ -35,7 +35,7 @@ internal suspend fun scanAppsThird(
                 if (third.cloudFlow == null) {
                     val resultList = VirusScanManagerImpl.toEntitiesOf(impl, saveToDatabaseList)
                     if (VirusScanManagerImpl.isCloudScanEnabledOf(impl, config)) {
-                        w44.c("VirusScanManagerImpl", "scanApps offlineScan")
+                        Logger9.debug("VirusScanManagerImpl", "scanApps offlineScan")
                         CloudVirusScanner.offlineScan(pkgNameList?.let { j.j1(it) }, VirusScanManagerImpl.scanProcessListenerOf(impl), resultList)
                     } else {
                         VirusScanManagerImpl.scanProcessListenerOf(impl).onResultsReady(resultList)

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.i62
 import kotlinx.coroutines.flow.FlowCollector
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.flow.onCompletion
 
 internal suspend fun ComposeScanner.scanAppsFirstPartyFlow(
@@ -13,7 +13,7 @@ internal suspend fun ComposeScanner.scanAppsFirstPartyFlow(
     // onCompletion logs whether the flow ends normally, fails or is cancelled.
     oplusScanFlow
         .onCompletion {
-            w44.c("ComposeScanner", "scanApps firstPartyScanFlow onCompletion")
+            Logger9.debug("ComposeScanner", "scanApps firstPartyScanFlow onCompletion")
         }
         .collect(ScanAppsFirstPartyCollector(outFlow, this))
 

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -11,7 +11,7 @@ internal fun scanAppsOplusCompletion(
     impl: VirusScanManagerImpl,
     currentScanId: Long,
 ): suspend FlowCollector<ScanEvent>.(Throwable?) -> Unit = {
-    w44.c("VirusScanManagerImpl", "scanApps oplus scan completion, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)}")
+    Logger9.debug("VirusScanManagerImpl", "scanApps oplus scan completion, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)}")
     if (!VirusScanManagerImpl.isCanceledOf(impl) && currentScanId == VirusScanManagerImpl.scanIdOf(impl)) {
     }
 }

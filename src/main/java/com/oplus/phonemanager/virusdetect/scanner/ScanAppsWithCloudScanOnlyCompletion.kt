@@ -1,13 +1,13 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
 internal suspend fun VirusScanManagerImpl.cloudScanOnlyCompletion(
     currentScanId: Long,
     saveSet: HashSet<ScanResult>
 ) {
-    w44.c(
+    Logger9.debug(
         "VirusScanManagerImpl",
         "scanAppsWithCloudScanOnly cloud completion, isCanceled=" + this.isCanceled
     )

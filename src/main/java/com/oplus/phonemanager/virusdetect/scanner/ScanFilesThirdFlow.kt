@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import java.util.HashSet
 import kotlinx.coroutines.flow.Flow
@@ -35,7 +35,7 @@ internal suspend fun FlowCollector<ScanEvent>.scanFilesThirdFlow(
     val downstream = this
     thirdScanFlow
         .onCompletion {
-            w44.c("ComposeScanner", "scanFiles onCompletion")
+            Logger9.debug("ComposeScanner", "scanFiles onCompletion")
             // Runs on normal end, failure or cancellation, so the first-party scanner is stopped
             // and y(false) is sent in every case.
             ComposeScanner.getOplusScannerOf(scanner).stopScan()
@@ -50,7 +50,7 @@ internal suspend fun FlowCollector<ScanEvent>.scanFilesThirdFlow(
                     h.result?.let { result ->
                         thirdResult.add(result)
                         ComposeScanner.getCloudScanManagerOf(scanner).i(result, false)
-                        w44.c("ComposeScanner", "scanFiles collect $result")
+                        Logger9.debug("ComposeScanner", "scanFiles collect $result")
                     }
                 }
                 // Every event goes downstream, including those that were not buffered.

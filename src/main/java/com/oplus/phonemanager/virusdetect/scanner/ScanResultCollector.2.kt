@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -13,6 +13,6 @@ object ScanResultCollector : FlowCollector<ScanEvent> {
     }
 
     private fun logCollected(value: ScanEvent) {
-        w44.c("VirusScanManagerImpl", "scanApps oplus scan collect $value")
+        Logger9.debug("VirusScanManagerImpl", "scanApps oplus scan collect $value")
     }
 }

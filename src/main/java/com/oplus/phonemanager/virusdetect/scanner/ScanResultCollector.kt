@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import kotlinx.coroutines.flow.FlowCollector
@@ -31,7 +31,7 @@ internal class ScanResultCollector(
                 return
             }
             val result = value.result ?: return
-            w44.c("VirusScanManagerImpl", "scanApps third collect, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)} result -> $result")
+            Logger9.debug("VirusScanManagerImpl", "scanApps third collect, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)} result -> $result")
             // A null pkgNameList drops every result. Otherwise, results for packages outside the
             // list are skipped before cloud collection, listener delivery and saving.
             if (pkgNameList == null || !pkgNameList.contains(result.identify)) return

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
@@ -18,7 +18,7 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
     }
 
     override fun invoke(h: ScanEvent?) {
-        w44.c(TAG, "thirdCallBack")
+        Logger9.debug(TAG, "thirdCallBack")
         if (impl.isCanceledOf) {
             return
         }
@@ -32,7 +32,7 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
         // reach the cloud fallback.
         thirdResult.element = h?.result
         if (!config.useCloudScan) {
-            w44.c(TAG, "scanSingle App offlineScan")
+            Logger9.debug(TAG, "scanSingle App offlineScan")
             if (FeatureOption.isAllExpRegionEnabled()) {
                 // Only a non-null result is collected, but the sync and the offline scan still run
                 // when it is null.

@@ -1,8 +1,8 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import kotlin.jvm.internal.Ref
 
@@ -27,8 +27,8 @@ internal suspend fun singleFileCloudCompletion(
     path: String
 ) {
     // Logged before the callback, so the entry is written even if the callback throws. The path
-    // goes through mz4.a.
-    w44.b("ComposeScanner") { "scanSingleFile cloudScanner complete config=$config, target=${mz4.a(path)}, cloud result=${cloudResult.element}" }
+    // goes through StringUtils.maskPath.
+    Logger9.debugLazy("ComposeScanner") { "scanSingleFile cloudScanner complete config=$config, target=${StringUtils.maskPath(path)}, cloud result=${cloudResult.element}" }
     // Delivers only the last stored event. With no emissions, the box's initial value is passed.
     callback.cloudCallback.invoke(cloudResult.element)
 }

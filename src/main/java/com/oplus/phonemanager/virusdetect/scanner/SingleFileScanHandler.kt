@@ -1,8 +1,8 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import java.util.concurrent.CountDownLatch
 
@@ -26,8 +26,8 @@ internal class SingleFileScanHandler(
     override fun invoke(h: ScanEvent?) {
         // Runs first and for every event, null included, whatever config.useCloudScan returns.
         callback.thirdCallback.invoke(h)
-        // The path is passed through mz4.a before it goes into the log.
-        w44.b("ComposeScanner") { "scanSingleFile thirdScanner complete config=$config, target=${mz4.a(path)}, third result=$h" }
+        // The path is passed through StringUtils.maskPath before it goes into the log.
+        Logger9.debugLazy("ComposeScanner") { "scanSingleFile thirdScanner complete config=$config, target=${StringUtils.maskPath(path)}, third result=$h" }
         if (config.useCloudScan) {
             // This handler passes false to both i and y, where the single-app handler passes true.
             h?.result?.let { scanResult ->

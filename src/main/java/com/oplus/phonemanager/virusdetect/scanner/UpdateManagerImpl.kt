@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.uu2
 import com.avast.android.sdk.antivirus.partner.obfuscated.vu2
@@ -23,14 +23,14 @@ class UpdateManagerImpl(context: Context, val engineId: Int) : vu2 {
     }
 
     override fun a(isBack: Boolean) {
-        w44.c(TAG, "check()")
+        Logger9.debug(TAG, "check()")
         thirdUpdater.init { code: Int ->
-            w44.c(TAG, "check() init finish, code=" + code)
+            Logger9.debug(TAG, "check() init finish, code=" + code)
             // Check runs only after init returns 0; any other init code reaches the listener as
             // -1, not as the original code.
             if (code == 0) {
                 thirdUpdater.check(isBack) { code2: Int ->
-                    w44.c(TAG, "check() check finish code=" + code2)
+                    Logger9.debug(TAG, "check() check finish code=" + code2)
                     when (code2) {
                         // Codes 0, 1 and 2 go to e; any other code goes to b unchanged.
                         0, 1, 2 -> {
@@ -57,9 +57,9 @@ class UpdateManagerImpl(context: Context, val engineId: Int) : vu2 {
     }
 
     override fun c() {
-        w44.c(TAG, "update()")
+        Logger9.debug(TAG, "update()")
         thirdUpdater.update { code: Int, version: String? ->
-            w44.c(TAG, "update() finish code=" + code + ", ver=" + version)
+            Logger9.debug(TAG, "update() finish code=" + code + ", ver=" + version)
             when (code) {
                 -1 -> {
                     listener?.f()

@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.yt
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -99,7 +99,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         val accessNetwork = VirusCommonUtils.isNetworkAllowed(appContext) && hu0.k(appContext)
         val config =
             ScanConfig(engineId, accessNetwork, accessNetwork, scanType, engineMode, arg1, arg2)
-        w44.c(
+        Logger9.debug(
             TAG,
             "startScan where=$scanType, mode=$engineMode, accessNetwork=$accessNetwork"
         )
@@ -137,7 +137,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
                 // A null or non-numeric arg1 falls back to 3; only 2 selects the cloud-only app
                 // scan.
                 val engineMode = arg1?.toIntOrNull() ?: 3
-                w44.c(TAG, "startScan SCAN_APPS engineMode=$arg1")
+                Logger9.debug(TAG, "startScan SCAN_APPS engineMode=$arg1")
                 scanProcessListener.prepareAppScan()
                 if (engineMode == 2) {
                     scanAppsWithCloudScanOnly(config, getInstalledPackageNames(appContext))
@@ -155,7 +155,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
                     // so it acts at most once.
                     override fun p() {
                         super.p()
-                        w44.c(
+                        Logger9.debug(
                             TAG,
                             "startScan onPackageThirdPartyScanFinished canceled -> $isCanceled"
                         )
@@ -180,7 +180,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
 
     override fun f(isCancelAll: Boolean): Boolean {
         synchronized(scanStateLock) {
-            w44.c(TAG, "cancelScan")
+            Logger9.debug(TAG, "cancelScan")
             scanProcessListener.cancelScan()
             scanScope.launch {
                 composeScanner.cancelScan()
@@ -215,12 +215,12 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
     private fun scanApps(config: ScanConfig, pkgNameList: List<String>?) {
         val size = pkgNameList?.size
         val scanIdSnapshot = scanId
-        w44.c(TAG, "scanApps size=$size, id: $scanIdSnapshot")
+        Logger9.debug(TAG, "scanApps size=$size, id: $scanIdSnapshot")
         val pkgNameSet : MutableSet<ScanResult> = HashSet()
         scanProcessListener.setAppCount(pkgNameList?.size ?: 0)
         val scanIdForCloud = scanId
         val scanFlow = composeScanner.scanApps2(config, pkgNameList)
-        w44.c(
+        Logger9.debug(
             TAG,
             "scanApps() use cloud scan: ${scanFlow.cloudFlow != null}"
         )
@@ -232,7 +232,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
     private fun scanAppsWithCloudScanOnly(config: ScanConfig, pkgNameList: List<String>?) {
         val size = pkgNameList?.size
         val scanIdSnapshot = scanId
-        w44.c(TAG, "scanAppsWithCloudScanOnly size=$size, id: $scanIdSnapshot")
+        Logger9.debug(TAG, "scanAppsWithCloudScanOnly size=$size, id: $scanIdSnapshot")
         scanProcessListener.setAppCount(pkgNameList?.size ?: 0)
         val scanIdForCloud = scanId
         val cloudOnlyFlow = composeScanner.scanAppsCloud(config, pkgNameList)
@@ -253,14 +253,14 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
             try {
                 appScanState.apkJob?.await()
             } catch (ce: CancellationException) {
-                w44.p(TAG, "scanAppsWithCloudScanOnly exception:$ce")
+                Logger9.warn(TAG, "scanAppsWithCloudScanOnly exception:$ce")
             }
         }
     }
 
     private fun scanApks(config: ScanConfig, pathList: List<String>?) {
         val scanIdSnapshot = scanId
-        w44.c(TAG, "scanApks id: $scanIdSnapshot")
+        Logger9.debug(TAG, "scanApks id: $scanIdSnapshot")
         scanScope.launch {
             scanApksTask(config,this@VirusScanManagerImpl,pathList,scanIdSnapshot)
         }
@@ -268,10 +268,10 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
     }
 
     private fun scanSingleApp(config: ScanConfig, pkgName: String?) {
-        w44.c(TAG, "scanSingleApp  scanScope -> $scanScope")
+        Logger9.debug(TAG, "scanSingleApp  scanScope -> $scanScope")
         // A null or empty package name reports an error and starts no coroutine.
         if (pkgName.isNullOrEmpty()) {
-            w44.g(TAG, "scanSingleApp invalid arg")
+            Logger9.error(TAG, "scanSingleApp invalid arg")
             scanProcessListener.notifyScanError()
             return
         }
@@ -317,11 +317,11 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
     }
 
     private fun scanSingleApk(config: ScanConfig) {
-        w44.c(TAG, "scanSingleApk")
+        Logger9.debug(TAG, "scanSingleApk")
         val filePath = config.arg1
         // A null or empty path reports an error and starts no coroutine.
         if (filePath.isNullOrEmpty()) {
-            w44.g(TAG, "scanSingleApk invalid arg")
+            Logger9.error(TAG, "scanSingleApk invalid arg")
             scanProcessListener.notifyScanError()
             return
         }

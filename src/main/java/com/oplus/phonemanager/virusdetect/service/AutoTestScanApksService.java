@@ -13,9 +13,9 @@ import android.text.TextUtils;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6;
 import com.google.gson.Gson;
@@ -56,7 +56,7 @@ public class AutoTestScanApksService extends Service {
                         try {
                             replyMessenger.send(message);
                         } catch (RemoteException e) {
-                            w44.p("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e);
+                            Logger9.warn("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e);
                         }
                     }
                     // A non-empty "realme_package" takes precedence, and "path" and "installSrc"
@@ -86,7 +86,7 @@ public class AutoTestScanApksService extends Service {
                         replyMessenger.send(m);
                         return;
                     } catch (RemoteException e2) {
-                        w44.p("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e2);
+                        Logger9.warn("AutoTestScanApksService", "MSG_SCAN_END RemoteException: " + e2);
                         return;
                     }
                 default:
@@ -188,15 +188,15 @@ public class AutoTestScanApksService extends Service {
         }
 
         private void sendToWithRisk(List<OplusScanResultEntity> results) {
-            w44.c("AutoTestScanApksService", "sendToHandler() sendToWithRisk results.size() = " + (results != null ? results.size() : 0));
+            Logger9.debug("AutoTestScanApksService", "sendToHandler() sendToWithRisk results.size() = " + (results != null ? results.size() : 0));
             OplusScanResultPro myScanResult = new OplusScanResultPro();
             if (results != null && !results.isEmpty()) {
                 for (OplusScanResultEntity entity : results) {
                     if (entity == null) {
-                        w44.p("AutoTestScanApksService", "sendToHandler() entity == null");
+                        Logger9.warn("AutoTestScanApksService", "sendToHandler() entity == null");
                         continue;
                     }
-                    w44.c("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + mz4.j(entity.pkgName));
+                    Logger9.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
                     // The hash is overwritten for each non-null entity, so with several entities
                     // the last one's file is what gets reported.
                     myScanResult.setShar256(lr0.c(new File(entity.path)));
@@ -213,7 +213,7 @@ public class AutoTestScanApksService extends Service {
                         // formats, individual risks below are not filtered by level 10 or adware
                         // name.
                         if (entity.type == 2007 || VirusCommonUtils.isAdWareName(entity.name)) {
-                            w44.p("AutoTestScanApksService", "sendToHandler() skip filtered.");
+                            Logger9.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
                             continue;
                         }
                         OplusScanResultPro.RiskItem riskItem2 = new OplusScanResultPro.RiskItem();
@@ -238,11 +238,11 @@ public class AutoTestScanApksService extends Service {
                                 item.setRiskLabel(risk.getRiskLabel());
                                 item.setRiskDescribe(risk.getRiskDescription());
                                 myScanResult.getRiskInfoList().add(item);
-                                w44.c("AutoTestScanApksService", "sendToHandler add risk and scanResult = " + myScanResult.getRiskInfoList().size());
+                                Logger9.debug("AutoTestScanApksService", "sendToHandler add risk and scanResult = " + myScanResult.getRiskInfoList().size());
                             }
                         }
                     }
-                    w44.c("AutoTestScanApksService", "found virus " + results);
+                    Logger9.debug("AutoTestScanApksService", "found virus " + results);
                     // This runs once per unfiltered entity and passes the whole list each time, so
                     // N entities produce N reports.
                     VirusCommonUtils.reportScanResult2(AutoTestScanApksService.this, 3, results);
@@ -253,11 +253,11 @@ public class AutoTestScanApksService extends Service {
             Message message = AutoTestScanApksService.this.handler.obtainMessage(100);
             message.setData(data);
             message.sendToTarget();
-            w44.c("AutoTestScanApksService", "sendToHandler(): scanResult = " + myScanResult);
+            Logger9.debug("AutoTestScanApksService", "sendToHandler(): scanResult = " + myScanResult);
         }
 
         private void sendToKeKeAppDetail(List<OplusScanResultEntity> results) {
-            w44.c("AutoTestScanApksService", "sendToHandler() sendToKeKeAppDetail results.size() = " + (results != null ? results.size() : 0));
+            Logger9.debug("AutoTestScanApksService", "sendToHandler() sendToKeKeAppDetail results.size() = " + (results != null ? results.size() : 0));
             // The lists are recreated on every call, so a second callback replaces the first one's
             // entries rather than adding to them.
             this.virusDescribes = new ArrayList<>();
@@ -266,9 +266,9 @@ public class AutoTestScanApksService extends Service {
             if (results != null && results.size() > 0) {
                 for (OplusScanResultEntity entity : results) {
                     if (entity == null) {
-                        w44.p("AutoTestScanApksService", "sendToHandler() entity == null");
+                        Logger9.warn("AutoTestScanApksService", "sendToHandler() entity == null");
                     } else {
-                        w44.c("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + mz4.j(entity.pkgName));
+                        Logger9.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
                         this.hasVirus = false;
                         this.hasAd = false;
                         if (entity.hasAd == 1) {
@@ -282,7 +282,7 @@ public class AutoTestScanApksService extends Service {
                                     // type 1 counts as a virus. Other origins are ignored in this
                                     // format.
                                     if (risk.getRiskLevel() == 10 || VirusCommonUtils.isAdWareName(risk.getRiskName())) {
-                                        w44.p("AutoTestScanApksService", "sendToHandler() skip filtered.");
+                                        Logger9.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
                                     } else if (risk.getOriginType() == 1) {
                                         this.hasVirus = true;
                                         this.virusDescribes.add(risk.getRiskDescription());
@@ -295,7 +295,7 @@ public class AutoTestScanApksService extends Service {
                                 }
                             }
                         } else if (entity.type == 2007 || VirusCommonUtils.isAdWareName(entity.name)) {
-                            w44.p("AutoTestScanApksService", "sendToHandler() skip filtered.");
+                            Logger9.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
                         } else {
                             this.hasVirus = true;
                             this.virusDescribes.add(entity.description);
@@ -305,7 +305,7 @@ public class AutoTestScanApksService extends Service {
                     }
                 }
                 if (this.hasVirus) {
-                    w44.c("AutoTestScanApksService", "found virus " + results);
+                    Logger9.debug("AutoTestScanApksService", "found virus " + results);
                     VirusCommonUtils.reportScanResult2(AutoTestScanApksService.this, 3, results);
                 }
             }
@@ -320,18 +320,18 @@ public class AutoTestScanApksService extends Service {
             Message message = AutoTestScanApksService.this.handler.obtainMessage(100);
             message.setData(data);
             message.sendToTarget();
-            w44.c("AutoTestScanApksService", "sendToHandler(): hasVirus - " + this.hasVirus + ", hasAD - " + this.hasAd + ", virusNames - " + mz4.k(mz4.h(this.virusNames)) + ", describes - " + this.virusDescribes);
+            Logger9.debug("AutoTestScanApksService", "sendToHandler(): hasVirus - " + this.hasVirus + ", hasAD - " + this.hasAd + ", virusNames - " + StringUtils.toLogString(StringUtils.maskList(this.virusNames)) + ", describes - " + this.virusDescribes);
         }
 
         private void sendToKeKeAppDetailWithRisk(List<OplusScanResultEntity> results) {
-            w44.c("AutoTestScanApksService", "sendToHandler() sendToKeKeAppDetailWithRisk results.size() = " + (results != null ? results.size() : 0));
+            Logger9.debug("AutoTestScanApksService", "sendToHandler() sendToKeKeAppDetailWithRisk results.size() = " + (results != null ? results.size() : 0));
             OplusScanResult myScanResult = new OplusScanResult();
             if (results != null && results.size() > 0) {
                 for (OplusScanResultEntity entity : results) {
                     if (entity == null) {
-                        w44.p("AutoTestScanApksService", "sendToHandler() entity == null");
+                        Logger9.warn("AutoTestScanApksService", "sendToHandler() entity == null");
                     } else {
-                        w44.c("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + mz4.j(entity.pkgName));
+                        Logger9.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
                         if (entity.hasAd == 1) {
                             OplusScanResult.RiskItem riskItem = new OplusScanResult.RiskItem();
                             riskItem.setType(1);
@@ -340,7 +340,7 @@ public class AutoTestScanApksService extends Service {
                         List<OplusScanResultRisk> risks = entity.riskInfoList;
                         if (risks.isEmpty()) {
                             if (entity.type == 2007 || VirusCommonUtils.isAdWareName(entity.name)) {
-                                w44.p("AutoTestScanApksService", "sendToHandler() skip filtered.");
+                                Logger9.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
                                 continue;
                             }
                             OplusScanResult.RiskItem riskItem2 = new OplusScanResult.RiskItem();
@@ -355,7 +355,7 @@ public class AutoTestScanApksService extends Service {
                             for (OplusScanResultRisk risk : risks) {
                                 if (risk != null) {
                                     if (risk.getRiskLevel() == 10 || VirusCommonUtils.isAdWareName(risk.getRiskName())) {
-                                        w44.p("AutoTestScanApksService", "sendToHandler() skip filtered.");
+                                        Logger9.warn("AutoTestScanApksService", "sendToHandler() skip filtered.");
                                     } else {
                                         OplusScanResult.RiskItem item = new OplusScanResult.RiskItem();
                                         int riskType = risk.getOriginType() == 1 ? 0 : 2;
@@ -365,12 +365,12 @@ public class AutoTestScanApksService extends Service {
                                         item.setRiskName(resolveRiskName(risk));
                                         item.setRiskDescribe(resolveRiskDescription(risk));
                                         myScanResult.getRiskInfoList().add(item);
-                                        w44.c("AutoTestScanApksService", "sendToHandler add risk and scanResult = " + myScanResult.getRiskInfoList().size());
+                                        Logger9.debug("AutoTestScanApksService", "sendToHandler add risk and scanResult = " + myScanResult.getRiskInfoList().size());
                                     }
                                 }
                             }
                         }
-                        w44.c("AutoTestScanApksService", "found virus " + results);
+                        Logger9.debug("AutoTestScanApksService", "found virus " + results);
                         // As in the Pro format, this runs once per unfiltered entity with the full
                         // list.
                         VirusCommonUtils.reportScanResult2(AutoTestScanApksService.this, 3, results);
@@ -382,7 +382,7 @@ public class AutoTestScanApksService extends Service {
             Message message = AutoTestScanApksService.this.handler.obtainMessage(100);
             message.setData(data);
             message.sendToTarget();
-            w44.c("AutoTestScanApksService", "sendToHandler(): scanResult = " + myScanResult.getRiskInfoList().size());
+            Logger9.debug("AutoTestScanApksService", "sendToHandler(): scanResult = " + myScanResult.getRiskInfoList().size());
         }
     }
 
@@ -456,7 +456,7 @@ public class AutoTestScanApksService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        w44.c("AutoTestScanApksService", "onUnbind().");
+        Logger9.debug("AutoTestScanApksService", "onUnbind().");
         // The default onUnbind returns false, so onRebind is not called.
         return super.onUnbind(intent);
     }
@@ -481,7 +481,7 @@ public class AutoTestScanApksService extends Service {
             return null;
         }
         String pkg = data.getString("realme_package");
-        w44.e("AutoTestScanApksService", "parseMessage() pkg = %s", pkg, 1);
+        Logger9.debugFormat("AutoTestScanApksService", "parseMessage() pkg = %s", pkg, 1);
         return pkg;
     }
 
@@ -494,13 +494,13 @@ public class AutoTestScanApksService extends Service {
             return null;
         }
         String path = data.getString("path");
-        w44.e("AutoTestScanApksService", "parseMessage() path = %s", path, 0);
+        Logger9.debugFormat("AutoTestScanApksService", "parseMessage() path = %s", path, 0);
         if (TextUtils.isEmpty(path)) {
             return null;
         }
         File file = new File(path);
         if (!file.exists() || !file.isFile()) {
-            w44.g("AutoTestScanApksService", "parseMessage() path error: NOT exist or NOT a file.");
+            Logger9.error("AutoTestScanApksService", "parseMessage() path error: NOT exist or NOT a file.");
             return null;
         }
         return path;

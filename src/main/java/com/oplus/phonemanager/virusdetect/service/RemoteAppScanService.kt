@@ -3,18 +3,18 @@ package com.oplus.phonemanager.virusdetect.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq4
 
 class RemoteAppScanService : Service() {
     override fun onBind(intent: Intent?): IBinder? {
-        w44.c("RemoteAppScanService", "onBind")
+        Logger9.debug("RemoteAppScanService", "onBind")
         return yq4.f()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        w44.c("RemoteAppScanService", "onDestroy()")
+        Logger9.debug("RemoteAppScanService", "onDestroy()")
     }
 
     /**
@@ -22,7 +22,7 @@ class RemoteAppScanService : Service() {
      * is returned.
      */
     override fun onUnbind(intent: Intent?): Boolean {
-        w44.c("RemoteAppScanService", "onUnbind")
+        Logger9.debug("RemoteAppScanService", "onUnbind")
         yq4.i()
         return super.onUnbind(intent)
     }

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.coloros.phonemanager.safesdk.aidl.VirusScanEntity
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
@@ -37,12 +37,12 @@ class RemoteVirusScanManager private constructor() {
     private val timeStatisticsListener = object : TimeStatisticsListener() {
 
         override fun k(results: ArrayList<OplusScanResultEntity>) {
-            w44.c(TAG, "onPackageScanFinished:${results.size}")
+            Logger9.debug(TAG, "onPackageScanFinished:${results.size}")
             updateVirusCount()
         }
 
         override fun l(results: ArrayList<OplusScanResultEntity>) {
-            w44.c(TAG, "onSdcardScanFinished:${results.size}")
+            Logger9.debug(TAG, "onSdcardScanFinished:${results.size}")
             updateVirusCount()
         }
 
@@ -52,20 +52,20 @@ class RemoteVirusScanManager private constructor() {
 
         // A new registration replaces any listener already set.
         override fun s1(scanListener: iv2) {
-            w44.c(TAG, "registerVirusScanListener")
+            Logger9.debug(TAG, "registerVirusScanListener")
             setListener(scanListener)
             registerTimeListener(timeStatisticsListener)
         }
 
         // The current listener is cleared whichever listener is passed in.
         override fun o0(scanListener: iv2) {
-            w44.c(TAG, "unRegisterVirusScanListener")
+            Logger9.debug(TAG, "unRegisterVirusScanListener")
             setListener(null)
             registerTimeListener(null)
         }
 
         override fun M1(): VirusScanEntity {
-            w44.c(TAG, "queryCurScanInfo")
+            Logger9.debug(TAG, "queryCurScanInfo")
             // The scanning state is sent as 1 or 0.
             val scanning = if (isScanning()) 1 else 0
             return VirusScanEntity(
@@ -94,7 +94,7 @@ class RemoteVirusScanManager private constructor() {
             put(2, riskCount)
         }
         this.virusCount = virusCount
-        w44.c(TAG, "fetchVirusInfoFromDataBase, virusInfo:$virusInfo")
+        Logger9.debug(TAG, "fetchVirusInfoFromDataBase, virusInfo:$virusInfo")
         return virusInfo
     }
 
@@ -127,7 +127,7 @@ class RemoteVirusScanManager private constructor() {
             try {
                 scanListener?.b1(scanProgress)
             } catch (e: Exception) {
-                w44.g(TAG, "updateProgress:${e.message}")
+                Logger9.error(TAG, "updateProgress:${e.message}")
             }
         }
     }
@@ -139,7 +139,7 @@ class RemoteVirusScanManager private constructor() {
         try {
             scanListener?.onScanCancel()
         } catch (e: Exception) {
-            w44.g(TAG, "onScanCancel:${e.message}")
+            Logger9.error(TAG, "onScanCancel:${e.message}")
         }
     }
 
@@ -152,7 +152,7 @@ class RemoteVirusScanManager private constructor() {
             try {
                 getListener()?.U0(scanEndTime, fetchVirusInfo())
             } catch (e: Exception) {
-                w44.g(TAG, "onScanFinished:${e.message}")
+                Logger9.error(TAG, "onScanFinished:${e.message}")
             }
         }
     }
@@ -162,24 +162,24 @@ class RemoteVirusScanManager private constructor() {
         try {
             scanListener?.J0()
         } catch (e: Exception) {
-            w44.g(TAG, "onScanRecordClear:${e.message}")
+            Logger9.error(TAG, "onScanRecordClear:${e.message}")
         }
     }
 
     //更新扫描状态
     fun setScanning(scanning: Boolean) {
-        w44.c(TAG, "updateScanningState:$scanning")
+        Logger9.debug(TAG, "updateScanningState:$scanning")
         this.scanning = scanning
     }
 
     //更新病毒个数
     fun updateVirusCount() {
-        w44.c(TAG, "updateVirusCount")
+        Logger9.debug(TAG, "updateVirusCount")
         scope.d {
             try {
                 getListener()?.N(fetchVirusInfo())
             } catch (e: Exception) {
-                w44.g(TAG, "updateVirusCount:${e.message}")
+                Logger9.error(TAG, "updateVirusCount:${e.message}")
             }
         }
     }
@@ -189,7 +189,7 @@ class RemoteVirusScanManager private constructor() {
 
         // The given counts are sent without reading the database. For example, (4, 1) sends {3=4,
         // 2=1} and makes isIdle false.
-        w44.c(TAG, "updateVirusCount1:$virusCount riskCount:$riskCount")
+        Logger9.debug(TAG, "updateVirusCount1:$virusCount riskCount:$riskCount")
         try {
             val virusInfo = HashMap<Int, Int>().apply {
                 put(3, virusCount)
@@ -198,7 +198,7 @@ class RemoteVirusScanManager private constructor() {
             this@RemoteVirusScanManager.virusCount = virusCount
             scanListener?.N(virusInfo)
         } catch (e: Exception) {
-            w44.g(TAG, "updateVirusCount:${e.message}")
+            Logger9.error(TAG, "updateVirusCount:${e.message}")
         }
     }
 

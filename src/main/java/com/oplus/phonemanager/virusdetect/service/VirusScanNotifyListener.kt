@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y25
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
@@ -78,7 +78,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             notificationManager.cancel(3301)
             if (virusCount == 0) return@launch
             if (!NotificationHelper.isPostNotificationAllowed(mContext)) {
-                w44.p(TAG, "notifyTheScanResult POST_NOTIFICATION not allowed")
+                Logger9.warn(TAG, "notifyTheScanResult POST_NOTIFICATION not allowed")
                 return@launch
             }
             val notificationTitle =
@@ -123,7 +123,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                     notificationChannelCheck
                 )
             ) {
-                w44.p(
+                Logger9.warn(
                     TAG,
                     "notifyTheScanResult channel[" + notificationChannelCheck + "] not allowed"
                 )
@@ -173,7 +173,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
         val subPkg = mPackageName.substring(
             mPackageName.indexOf(".") + 1
         )
-        w44.c(
+        Logger9.debug(
             TAG,
             "onScanFinished resultHasVirus: " + resultHasVirus + ",mPackageName:" +
                     subPkg + " notifyList:" + filteredResults?.size
@@ -201,7 +201,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                 if (topAppInfos != null && topAppInfos.any {
                         it.appInfo.packageName == mContext.packageName || it.topActivity == targetActivity
                     }) {
-                    w44.c(TAG, "activity or app has in Foreground")
+                    Logger9.debug(TAG, "activity or app has in Foreground")
                 } else {
                     RedPointManager.instance.saveAndShowBadgeAsync()
                     val intent = Intent(mContext, VirusTipsActivity::class.java).apply {
@@ -234,9 +234,9 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                     ?.toString()
                     ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
-            w44.g(TAG, "getLabelName error: $e")
+            Logger9.error(TAG, "getLabelName error: $e")
         } catch (e: DeadObjectException) {
-            w44.g(TAG, "getLabelName error: $e")
+            Logger9.error(TAG, "getLabelName error: $e")
         }
         return labelName
     }
@@ -249,7 +249,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             return try {
                 OplusActivityManager().allTopAppInfos
             } catch (e: RemoteException) {
-                w44.g(TAG, "getTopAppInfo: " + e.message)
+                Logger9.error(TAG, "getTopAppInfo: " + e.message)
                 null
             }
         }
@@ -259,7 +259,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             val riskDao = gy2.e(null, 1, null)
             val numApp = riskDao.m()
             val numApk = riskDao.n()
-            w44.c(TAG, "read virus count from db, app:$numApp, apk:$numApk")
+            Logger9.debug(TAG, "read virus count from db, app:$numApp, apk:$numApk")
             return numApp + numApk
         }
 
@@ -296,7 +296,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                 installSource.toString()
             )
         } catch (e: Throwable) {
-            w44.g(TAG, "[staticsUploadRiskInstalledScannedApp] fail:" + e.message)
+            Logger9.error(TAG, "[staticsUploadRiskInstalledScannedApp] fail:" + e.message)
         }
     }
 }

@@ -124,7 +124,7 @@ object FalseVirusFixUtil {
             data.forEach {
                 apps.add(it.appIdentify)
             }
-            return "removeVirusWork fix data:${size}, ${StringUtils.toLogListString(apps)}"
+            return "removeVirusWork fix data:${size}, ${StringUtils.toLogString(apps)}"
         }
     }
 

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xb6
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.lazyload.FastLoader
@@ -63,7 +63,7 @@ private fun reflectVolumeList(storageManager: StorageManager): Array<StorageVolu
         method.isAccessible = true
         (method.invoke(storageManager) as? Array<StorageVolume>)
     } catch (e: Exception) {
-        w44.g("PreloadHelper", "aospVolumeList $e")
+        Logger9.error("PreloadHelper", "aospVolumeList $e")
         null
     }
 }
@@ -82,7 +82,7 @@ private fun reflectVolumePath(storageVolume: StorageVolume?): String? {
         method.isAccessible = true
         path = method.invoke(storageVolume) as? String
     } catch (e: Exception) {
-        w44.g("PreloadHelper", "aospVolumePath $e")
+        Logger9.error("PreloadHelper", "aospVolumePath $e")
     }
     return path
 }
@@ -97,7 +97,7 @@ private fun getVolumePath(storageVolume: StorageVolume): String? {
         method.isAccessible = true
         method.invoke(storageVolume) as? String
     } catch (e: Exception) {
-        w44.g("PreloadHelper", "getPath $e")
+        Logger9.error("PreloadHelper", "getPath $e")
         null
     }
 }
@@ -118,13 +118,13 @@ fun getSdCardPaths(context: Context): ArrayList<String> {
             fm5.a(xb6.g(), 0)
         }
     } catch (e: Exception) {
-        w44.g("PreloadHelper", "getSDPaths : $e")
+        Logger9.error("PreloadHelper", "getSDPaths : $e")
     }
     // If listing the volumes failed, an empty list is returned and nothing is walked.
     if (volumes == null) {
         return sdCardPathList
     }
-    w44.c("PreloadHelper", "the length of volumes[] is: ${volumes.size} ,expected is 1 or 2 !")
+    Logger9.debug("PreloadHelper", "the length of volumes[] is: ${volumes.size} ,expected is 1 or 2 !")
     try {
         if (FeatureOption.isAboveAndroid13()) {
             for (i in volumes.indices) {
@@ -150,7 +150,7 @@ fun getSdCardPaths(context: Context): ArrayList<String> {
             }
         }
     } catch (e: Exception) {
-        w44.c("PreloadHelper", "getSDPaths error : $e")
+        Logger9.debug("PreloadHelper", "getSDPaths error : $e")
     }
     return sdCardPathList
 }
@@ -165,12 +165,12 @@ fun getApkListOnLoadTimeout(context: Context): List<String> {
     preloadFinished = true
     saveScanResultToCache()
     synchronized(dirLock) {
-        w44.c("PreloadHelper", "getApkListOnLoadTimeout before merge apk size:${toScanApkPathList.size}")
+        Logger9.debug("PreloadHelper", "getApkListOnLoadTimeout before merge apk size:${toScanApkPathList.size}")
         toScanApkPathList.addAll(mergeWithMediaStore(context))
     }
     preloadLatch?.countDown()
     val list = getApkPathListCopy()
-    w44.c("PreloadHelper", "getApkListOnLoadTimeout size=${list.size}")
+    Logger9.debug("PreloadHelper", "getApkListOnLoadTimeout size=${list.size}")
     return list
 }
 
@@ -193,7 +193,7 @@ private fun mergeWithMediaStore(context: Context): Collection<String> {
         .fold(mutableListOf<String>()) { acc, list -> acc.apply { addAll(list) } }
     // The union removes paths found both by the walk and by MediaStore.
     val union = mediaStoreApks!!.union(scannedApks)
-    w44.c(
+    Logger9.debug(
         "PreloadHelper",
         "mergeWalkedPartAndMediaStore mediaSize=${mediaStoreApks.size}, scanned size=${scannedApks.size}" +
                 ",merged size=${union.size}"
@@ -208,7 +208,7 @@ private fun mergeWithMediaStore(context: Context): Collection<String> {
  * 3、onLoadTimeout 阶段合并 mediaStore 的结果
  */
 fun preloadApkPathsToScan(context: Context, useSmallKernel: Boolean = false): List<String> {
-    w44.c("PreloadHelper", "preloadApkPathsToScan useSmallKernel=$useSmallKernel")
+    Logger9.debug("PreloadHelper", "preloadApkPathsToScan useSmallKernel=$useSmallKernel")
     val appContext = context.applicationContext
     preloadJob?.cancel()
     // Release any thread still waiting on the old latch before it is replaced.
@@ -227,10 +227,10 @@ fun preloadApkPathsToScan(context: Context, useSmallKernel: Boolean = false): Li
         // loadValidCache ignores the cache while this stored version is below 2.
         cb5.d(context, "sp_virus_scan_files_cache_version", 2)
     } catch (e: InterruptedException) {
-        w44.c("PreloadHelper", "preloadApkPathsToScan exception:$e")
+        Logger9.debug("PreloadHelper", "preloadApkPathsToScan exception:$e")
     }
     val list = getApkPathListCopy()
-    w44.c("PreloadHelper", "preloadApkPathsToScan size=${list.size}")
+    Logger9.debug("PreloadHelper", "preloadApkPathsToScan size=${list.size}")
     return list
 }
 
@@ -240,7 +240,7 @@ private fun saveScanResultToCache() {
         dirApkMap.forEach { (key, value) ->
             apkCacheList.add(sc(key, value, System.currentTimeMillis()))
         }
-        w44.b("PreloadHelper") { buildCacheLogMessage(apkCacheList) }
+        Logger9.debugLazy("PreloadHelper") { buildCacheLogMessage(apkCacheList) }
 
         // Empty directories are saved with an empty list, so a later run can skip them. They are
         // saved only when no apk entry exists for the same key.
@@ -262,7 +262,7 @@ private fun buildCacheLogMessage(apkCacheList: ArrayList<sc>): String {
  * 遍历所有存储卷，收集待扫描的 apk 路径
  */
 fun scanStorageRoots(context: Context) {
-    w44.c("PreloadHelper", "walkFileTree start")
+    Logger9.debug("PreloadHelper", "walkFileTree start")
     // The shared lists are reset under the lock because the timeout path reads them from another
     // thread.
     synchronized(dirLock) {
@@ -282,7 +282,7 @@ fun scanStorageRoots(context: Context) {
         val rootPath = Paths.get(it)
         walkDirectoryTree(rootPath, skipDirs, apkCacheMap, apkList, scanningDirApkMap)
     }
-    w44.c("PreloadHelper", "walkFileTree, file size=${apkList.size}")
+    Logger9.debug("PreloadHelper", "walkFileTree, file size=${apkList.size}")
     // If the timeout path has already run, it has saved, merged and counted down the latch, so
     // this result is dropped to avoid adding paths a second time.
     if (!preloadFinished) {

@@ -20,7 +20,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.ix
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.qv1
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.sy3
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ya6
 import com.oplus.phonemanager.common.BaseApplication
@@ -121,7 +121,7 @@ object VirusCommonUtils {
 
         val pkgSize = filterPkgList?.size
         val apkSize = filterApkList?.size
-        w44.c(
+        Logger9.debug(
             TAG,
             "sendVirusToSecurePay app size:$pkgSize and apk size:$apkSize"
         )
@@ -246,14 +246,14 @@ object VirusCommonUtils {
         if (!isNetworkAllowed(context)
             || !wt0.k(context)
         ) {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "NOT allow network or not beyond gap, return."
             )
             return
         }
         val isOpen = s41.j(context)
-        w44.c(
+        Logger9.debug(
             TAG,
             "AutoUpdateOpen, isOpen = $isOpen"
         )
@@ -290,7 +290,7 @@ object VirusCommonUtils {
         intent.putStringArrayListExtra("detail_list", pkgDetailList)
         intent.putStringArrayListExtra("sdcard_list", sdcardList)
         intent.putStringArrayListExtra("sdcard_detail_list", sdcardDetailList)
-        w44.c(
+        Logger9.debug(
             TAG,
             "send Broadcast to securePay --- type: $type,"
                     + " pkg size: " + pkgList.size + ", apk size: " + sdcardList.size
@@ -323,9 +323,9 @@ object VirusCommonUtils {
         }
         val installSource = p35.c(context, pkgName)
         val canSkipScan = p35.f(installSource)
-        w44.b(TAG) {
-            "canSkipPackageScan can't access network, target:" + mz4.j(pkgName) +
-                    ",install source:" + mz4.j(installSource) + ", canSkipScan=" + canSkipScan
+        Logger9.debugLazy(TAG) {
+            "canSkipPackageScan can't access network, target:" + StringUtils.mask(pkgName) +
+                    ",install source:" + StringUtils.mask(installSource) + ", canSkipScan=" + canSkipScan
         }
         return canSkipScan
     }
@@ -343,7 +343,7 @@ object VirusCommonUtils {
         // A null or empty blacklist returns null, but a blacklist with no installed match returns
         // an empty list, so callers must handle both.
         if (remoteVirusBlackList == null || remoteVirusBlackList.size <= 0) {
-            w44.c(TAG, "virusBlackList empty.")
+            Logger9.debug(TAG, "virusBlackList empty.")
             return null
         }
         val installedMap = nc6.b(context)
@@ -380,16 +380,16 @@ object VirusCommonUtils {
                                     cm.a(applicationInfo)
                             }
                         } catch (e: Exception) {
-                            w44.p(
+                            Logger9.warn(
                                 TAG,
                                 "fetchInstalledAppInVirusBlackList() Exception: $e"
                             )
                         }
-                        w44.c(
+                        Logger9.debug(
                             TAG,
-                            "[Virus-BlackList] fetchInstalledAppInVirusBlackList() --- " + mz4.j(
+                            "[Virus-BlackList] fetchInstalledAppInVirusBlackList() --- " + StringUtils.mask(
                                 localPkgName
-                            ) + ", " + mz4.b(remoteVirus.softName) + ", " + mz4.g(
+                            ) + ", " + StringUtils.mask(remoteVirus.softName) + ", " + StringUtils.maskPath(
                                 remoteVirus.path
                             )
                         )
@@ -652,7 +652,7 @@ object VirusCommonUtils {
      * 清除错误的病毒和信任的数据
      */
     private fun clearWrongVirusData(context: Context) {
-        w44.c(TAG, "removeWrongVirusDataIfNeed() need clear v1")
+        Logger9.debug(TAG, "removeWrongVirusDataIfNeed() need clear v1")
 
         // 为签名Md5为空的本地型数据补全当前手机里对应的签名Md5
         val repo = gy2.h()
@@ -671,7 +671,7 @@ object VirusCommonUtils {
                     it.withCertMd5(md5)
                 }
 
-        w44.c(
+        Logger9.debug(
             TAG,
             "removeWrongVirusDataIfNeed() allowed size: " + distinctAllowedApps.size
         )
@@ -693,7 +693,7 @@ object VirusCommonUtils {
                     it.withCertMd5(md5)
                 }
 
-        w44.c(
+        Logger9.debug(
             TAG,
             "removeWrongVirusDataIfNeed() infected size: " + infectedAppsByInstall.size
         )
@@ -718,13 +718,13 @@ object VirusCommonUtils {
      */
     @JvmStatic
     fun reportScanResult(context: Context?, scanFrom: Int, virusEndList: List<OplusScanResultEntity>?) {
-        w44.c(TAG, "reportScanResult(): scanFrom = $scanFrom")
+        Logger9.debug(TAG, "reportScanResult(): scanFrom = $scanFrom")
         // A null or empty list reports nothing, not even the count.
         if (virusEndList.isNullOrEmpty()) {
             return
         }
 
-        w44.c(TAG, "reportScanResult(): virusEndList.size() = " + virusEndList.size)
+        Logger9.debug(TAG, "reportScanResult(): virusEndList.size() = " + virusEndList.size)
 
         // The map is reused: each event carries the same engine, source and total, plus that
         // entry's own fields.
@@ -805,7 +805,7 @@ object VirusCommonUtils {
                     "no_version_game_app",
                     ArrayList(gameApps)
                 )
-                w44.c(TAG,
+                Logger9.debug(TAG,
                     "sendVirusToOplusPermission no isbn game info to OplusPermission gameApps.size=" + gameApps.size + "."
                 )
             }
@@ -822,15 +822,15 @@ object VirusCommonUtils {
                     Bundle::class.java
                 )
                 putRiskAppListMethod.invoke(securityPermissionService, bundle)
-                w44.c(TAG,
+                Logger9.debug(TAG,
                     "send virus info to OplusPermission virusApps.size=" + virusApps.size + "."
                 )
             } catch (e: InvocationTargetException) {
-                w44.g(TAG, qv1.b(e))
+                Logger9.error(TAG, qv1.b(e))
             } catch (e: NoSuchMethodException) {
-                w44.g(TAG, qv1.b(e))
+                Logger9.error(TAG, qv1.b(e))
             } catch (e: ClassNotFoundException) {
-                w44.g(TAG, qv1.b(e))
+                Logger9.error(TAG, qv1.b(e))
             }
         }
     }

@@ -2,9 +2,9 @@ package com.oplus.phonemanager.virusdetect.util
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
 import com.avast.android.sdk.antivirus.partner.obfuscated.j74
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultRisk
@@ -29,12 +29,12 @@ class VirusScanStatistics private constructor() {
         } else if (!isInstalled) {
             identify
         } else {
-            j74.b(identify) ?: mz4.j(identify)
+            j74.b(identify) ?: StringUtils.mask(identify)
         }
     }
 
     private fun reportRecord(record: Record) {
-        w44.b("VirusScanStatistics") { "statisticsRecord: $record" }
+        Logger9.debugLazy("VirusScanStatistics") { "statisticsRecord: $record" }
         uk5.Q(BaseApplication.getContext(), "20092", "Virus_Scan_Statistics", HashMap<String, String>().apply {
             put("scanFrom", record.scanFrom.toString())
             put("scanType", record.scanType.toString())
@@ -173,14 +173,14 @@ class VirusScanStatistics private constructor() {
                 file.writeText(array.toString())
             }
         } catch (e: IOException) {
-            w44.g("VirusScanStatistics", "cacheRecords IOException: $e")
+            Logger9.error("VirusScanStatistics", "cacheRecords IOException: $e")
         }
     }
 
     fun reportInstalledBroadcast(packageName: String) {
         uk5.Q(BaseApplication.getContext(), "20092", "send_installed_broast", HashMap<String, String>().apply {
             put("num", "1")
-            put("pkg", mz4.j(packageName))
+            put("pkg", StringUtils.mask(packageName))
         })
     }
 
@@ -321,7 +321,7 @@ class VirusScanStatistics private constructor() {
                 timeJson.put(type.toString(), time)
                 extras = serializeTimeExtras(timeJson)
             } catch (e: JSONException) {
-                w44.g("VirusScanStatistics", "recordTime, exception:$e")
+                Logger9.error("VirusScanStatistics", "recordTime, exception:$e")
             }
             saveRecordsAsync()
         }

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.util
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.bk2
-import com.avast.android.sdk.antivirus.partner.obfuscated.js2
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ku2
 import com.avast.android.sdk.antivirus.partner.obfuscated.sf3
 import com.avast.android.sdk.antivirus.partner.obfuscated.tw3
@@ -341,7 +341,7 @@ class VirusStatistics private constructor() {
                 cacheFile.writeText(jsonArray.toString())
             }
         } catch (e: IOException) {
-            js2.g(TAG, "cacheRecords IOException: $e")
+            Logger9.error(TAG, "cacheRecords IOException: $e")
         }
     }
 
@@ -456,7 +456,7 @@ class VirusStatistics private constructor() {
     }
 
     private fun reportRecord(record: Record) {
-        js2.b(TAG) {
+        Logger9.debugLazy(TAG) {
             "statisticsRecord: $record"
         }
         tw3.C(
@@ -488,18 +488,18 @@ class VirusStatistics private constructor() {
         )
         try {
             if (!cacheFile.exists()) {
-                js2.b(TAG) { "statisticsRecordsForKilledTask file not exist" }
+                Logger9.debugLazy(TAG) { "statisticsRecordsForKilledTask file not exist" }
                 return
             }
             val content = synchronized(self.fileLock) {
                 cacheFile.readText()
             }
             if (content.isEmpty()) {
-                js2.b(TAG) { "statisticsRecordsForKilledTask no cached task" }
+                Logger9.debugLazy(TAG) { "statisticsRecordsForKilledTask no cached task" }
                 return
             }
             val jsonArray = JSONArray(content)
-            js2.b(TAG) { "statisticsRecordsForKilledTask cached task size:${jsonArray.length()}" }
+            Logger9.debugLazy(TAG) { "statisticsRecordsForKilledTask cached task size:${jsonArray.length()}" }
 
             // Anything still in the file was not finished in the previous run. Each entry is
             // reported with scanResult 9 instead of its saved value.
@@ -516,7 +516,7 @@ class VirusStatistics private constructor() {
                 cacheFile.writeText("")
             }
         } catch (e: Exception) {
-            js2.g(TAG, "cacheRecords IOException: $e")
+            Logger9.error(TAG, "cacheRecords IOException: $e")
         }
     }
 
@@ -578,7 +578,7 @@ class VirusStatistics private constructor() {
             current.getTimeJson().put(timeId.toString(), time)
             current.setExtras(current.getTimeJson().toString())
         } catch (e: JSONException) {
-            js2.g(TAG, "recordTime, exception:$e")
+            Logger9.error(TAG, "recordTime, exception:$e")
         }
         saveRecordsAsync()
     }

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.viewmodel.NonStickyLiveData
@@ -67,7 +67,7 @@ class AllowListViewModel : ViewModel() {
                 // again when v83.a() is false.
                 if (!v83.a() && app.hasRisk()){
                     mAllowedAppStates.remove(app)
-                    w44.c("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
+                    Logger9.debug("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
                 }
             }
             loadState.postValue(11)
@@ -108,7 +108,7 @@ class AllowListViewModel : ViewModel() {
             updateSelectionStatus()
         } catch (e: Exception) {
             // If an exception is thrown, the status update is skipped.
-            w44.g(TAG, "setAllDataSelectStatus exception:$e")
+            Logger9.error(TAG, "setAllDataSelectStatus exception:$e")
         }
     }
 

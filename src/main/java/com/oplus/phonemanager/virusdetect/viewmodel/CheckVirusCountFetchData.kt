@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Checks the virus count and refreshes the data shown on the scan page.
  */
 internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<VirusScanViewModel>, tag: String, needWait: Boolean) {
-    w44.b("VirusScanViewModel") { "checkVirusCount fetch data from $tag" }
+    Logger9.debugLazy("VirusScanViewModel") { "checkVirusCount fetch data from $tag" }
     withContext(mi1.b()) {
         // The optional 100 ms pause comes before the reference is read, so the model is looked up
         // after it.
@@ -22,7 +22,7 @@ internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<Vi
         // update below logs instead.
         val scanModel = scanModelWeakRef.get()
         if (scanModel == null) {
-            w44.p("VirusScanViewModel", "checkVirusCount get null")
+            Logger9.warn("VirusScanViewModel", "checkVirusCount get null")
             return@withContext
         }
         val riskCount = gy2.e().y()
@@ -54,7 +54,7 @@ internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<Vi
             setPageStatus(1)
             updateBottomButtonState()
             dataUpdatedLive.j(true)
-        } ?: w44.p("VirusScanViewModel", "checkVirusCountAndFetchDataForDisplay get null when update")
+        } ?: Logger9.warn("VirusScanViewModel", "checkVirusCountAndFetchDataForDisplay get null when update")
     }
-    w44.c("VirusScanViewModel", "checkVirusCountAndFetchDataForDisplay")
+    Logger9.debug("VirusScanViewModel", "checkVirusCountAndFetchDataForDisplay")
 }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.viewmodel
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 
@@ -28,11 +28,11 @@ internal class OnCreateWeakReferenceHandler(private val context: Context) : (Wea
                 } else {
                     innerScanModelWeakRef.initData(context.applicationContext)
                 }
-                w44.c("VirusScanViewModel", "data init finish")
+                Logger9.debug("VirusScanViewModel", "data init finish")
                 // Any scan-data update depends on isAdRequestAllowed with 0 as its second
                 // argument.
                 val needUpdate = innerScanModelWeakRef.isAdRequestAllowed(context.applicationContext, 0)
-                w44.c("VirusScanViewModel", "should check update: $needUpdate")
+                Logger9.debug("VirusScanViewModel", "should check update: $needUpdate")
                 if (needUpdate) {
                     innerScanModelWeakRef.updateScanData(context.applicationContext, innerScanModelWeakRef)
                 }

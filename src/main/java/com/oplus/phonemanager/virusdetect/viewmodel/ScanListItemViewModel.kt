@@ -9,10 +9,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.adapter.VirusItemAdapter
@@ -196,8 +196,8 @@ class ScanListItemViewModel : ViewModel() {
                     }
                 }
             } catch (e: Exception) {
-                w44.g("ScanListItemViewModel", "get drawable exception: ${mz4.g(
-                    mz4.j(e.toString())
+                Logger9.error("ScanListItemViewModel", "get drawable exception: ${StringUtils.maskPath(
+                    StringUtils.mask(e.toString())
                 )}")
                 ContextCompat.getDrawable(ctx, defaultIconRes)
             }

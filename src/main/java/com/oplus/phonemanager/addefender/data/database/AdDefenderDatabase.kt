@@ -5,7 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.c4
 import com.avast.android.sdk.antivirus.partner.obfuscated.g51
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 abstract class AdDefenderDatabase : RoomDatabase(), c4 {
     companion object {
@@ -23,7 +23,7 @@ abstract class AdDefenderDatabase : RoomDatabase(), c4 {
                 db = Room.databaseBuilder(context, AdDefenderDatabase::class.java, "addefender.db")
                     .build()
             } catch (e: IllegalStateException) {
-                w44.g("AdDefenderDatabase", "buildDatabase error!")
+                Logger9.error("AdDefenderDatabase", "buildDatabase error!")
                 g51.b(context, 5, 6)
             }
             return db

@@ -8,12 +8,12 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.g51
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
 import com.avast.android.sdk.antivirus.partner.obfuscated.j4
 import com.avast.android.sdk.antivirus.partner.obfuscated.mr0
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
 import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl
 import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
@@ -51,13 +51,13 @@ object AdDefenderGlobalSyncer : il2 {
             // Returns early when no scanner was set, so nothing is reported before the first scan.
             val results = scanner?.f()
             if (scanner == null) {
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "sendBuriedPointData[cloud scan buried] from addefender sync scene[$callScene], synAll=$syncAll, cloud scanner is null"
                 )
                 return
             }
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "sendBuriedPointData[cloud scan buried] from addefender sync scene[$callScene], syncAll=$syncAll, size is " + results?.size
             )
@@ -77,7 +77,7 @@ object AdDefenderGlobalSyncer : il2 {
 
         // Scan started.
         override fun a() {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "onScanStarted"
             )
@@ -85,14 +85,14 @@ object AdDefenderGlobalSyncer : il2 {
 
         // Scan finished: stores the returned ad rules per package and version.
         override fun b(r: Map<String, AdRuleScanProto.AdRuleResult>?) {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "onScanFinished ${r?.size}, $syncAll"
             )
             // Results are reported even when the cloud map is null. onCancel reports them too.
             sendBuriedPointData("onScanFinished", syncAll)
             if (r == null) {
-                w44.c(TAG, "onScanFinished. Cloud result is null?")
+                Logger9.debug(TAG, "onScanFinished. Cloud result is null?")
                 return
             }
             // The map is built and stored off the callback thread, so the scanner's callback
@@ -105,16 +105,16 @@ object AdDefenderGlobalSyncer : il2 {
                 // never reach syncPackageSig.
                 r.forEach { packageName, adRule ->
                     if (packageName.isEmpty() || adRule.adRuleList == null || adRule.adRuleList.size == 0) {
-                        w44.c(
+                        Logger9.debug(
                             TAG,
-                            "onScanFinished. Cloud entry ${mz4.j(packageName)} is null"
+                            "onScanFinished. Cloud entry ${StringUtils.mask(packageName)} is null"
                         )
                         return@forEach
                     }
                     if (adRule.returnCode != 1) {
-                        w44.c(
+                        Logger9.debug(
                             TAG,
-                            "onScanFinished. ${mz4.j(packageName)} returnCode != 1?"
+                            "onScanFinished. ${StringUtils.mask(packageName)} returnCode != 1?"
                         )
                         return@forEach
                     }
@@ -122,9 +122,9 @@ object AdDefenderGlobalSyncer : il2 {
                         it.packageName != packageName
                     } == true
                     if (hasPackageNameMismatch) {
-                        w44.c(
+                        Logger9.debug(
                             TAG,
-                            "onScanFinished. ${mz4.j(packageName)} packageName err?"
+                            "onScanFinished. ${StringUtils.mask(packageName)} packageName err?"
                         )
                         return@forEach
                     }
@@ -138,7 +138,7 @@ object AdDefenderGlobalSyncer : il2 {
                 }
 
                 val success = AdDefenderSyncManager.syncPackageSig(map, syncAll, syncScene)
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "onScanFinished size = ${map.size}, success = $success"
                 )
@@ -156,7 +156,7 @@ object AdDefenderGlobalSyncer : il2 {
 
         // Scan progress.
         override fun c(cur: Int, total: Int, pkgName: String?) {
-            w44.e(
+            Logger9.debugFormat(
                 TAG,
                 "onScanProcess $cur/$total, %s", pkgName, 1
             )
@@ -164,14 +164,14 @@ object AdDefenderGlobalSyncer : il2 {
 
         // Scan error for a package.
         override fun d(pkgName: String, errCode: Int) {
-            w44.p(
+            Logger9.warn(
                 TAG,
-                "onError " + mz4.j(pkgName) + ": " + errCode
+                "onError " + StringUtils.mask(pkgName) + ": " + errCode
             )
         }
 
         override fun onCancel() {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "onCancel"
             )
@@ -183,32 +183,32 @@ object AdDefenderGlobalSyncer : il2 {
     private fun checkSyncPreconditions(context: Context): Int {
         // 0. 加强版是否支持
         if (!FeatureOption.isAdDefenderEnabled()) {
-            w44.c(TAG, "AdDefender is not Support!")
+            Logger9.debug(TAG, "AdDefender is not Support!")
             return 1
         }
 
         // 1. 加强版是否开关打开
         if (!AdDefenderSyncManager.isDefenderSwitchOn()) {
-            w44.c(TAG, "AdDefender is not switch on!")
+            Logger9.debug(TAG, "AdDefender is not switch on!")
             return 3
         }
 
         // 2. 是否同意升级协议
         val userAdvance = wt0.h(context)
         if (!userAdvance) {
-            w44.c(TAG, "AdDefender is not advanceFunction!")
+            Logger9.debug(TAG, "AdDefender is not advanceFunction!")
             return 2
         }
 
         // 3. 是否开机向导
         if (!FeatureOption.isSetupAndProvisioned(context)) {
-            w44.c(TAG, "getAdDefenderSyncAllowedCode OpenPhone is not done!")
+            Logger9.debug(TAG, "getAdDefenderSyncAllowedCode OpenPhone is not done!")
             return 4
         }
 
         // 4. 是否开关讯云下发允许升级
         if (!s41.h(context, "main_gray_product_auto_update", s41.b(context, "main_gray_product_auto_update"))) {
-            w44.c(TAG, "AdDefender is not available!")
+            Logger9.debug(TAG, "AdDefender is not available!")
             return 5
         }
         return 0
@@ -236,7 +236,7 @@ object AdDefenderGlobalSyncer : il2 {
 
     @JvmStatic
     fun getCloudScanner(context: Context): qt2 {
-        w44.c(TAG, "getScanner")
+        Logger9.debug(TAG, "getScanner")
         // The scanner must not be touched before the init task finishes. If it still reports
         // uninitialized, c() retries, and c() only initializes when the preconditions pass.
         FastLoader.instance.awaitTask("VirusSDKInitTask")
@@ -276,13 +276,13 @@ object AdDefenderGlobalSyncer : il2 {
             return
         }
         val context = weakContext.get() ?: return
-        w44.c(
+        Logger9.debug(
             TAG,
             "initCloudScanSdk"
         )
         mr0.c(
             context,
-            w44.n(),
+            Logger9.isDebugEnabled(),
             when (getEnvType()) {
                 "ENV_RELEASE" -> EnvironmentType.RELEASE
                 "ENV_TEST" -> EnvironmentType.TEST
@@ -342,7 +342,7 @@ object AdDefenderGlobalSyncer : il2 {
 
         // 5. 判断同步时机是否到了
         if (!shouldSyncNow(context, fromWhere)) {
-            w44.c(TAG, "syncRequestAllCloudSigs from $fromWhere has done return!")
+            Logger9.debug(TAG, "syncRequestAllCloudSigs from $fromWhere has done return!")
             return
         }
 
@@ -355,10 +355,10 @@ object AdDefenderGlobalSyncer : il2 {
             else -> AdRuleScanProto.ReqParam.RequestType.RT_OTHER2
         }
         if (cloudScanRequestType == AdRuleScanProto.ReqParam.RequestType.UNRECOGNIZED) {
-            w44.c(TAG, "Unexpected Request Type, from NOT_INIT?")
+            Logger9.debug(TAG, "Unexpected Request Type, from NOT_INIT?")
             return
         }
-        w44.c(TAG, "syncRequestAllCloudSigs from $fromWhere")
+        Logger9.debug(TAG, "syncRequestAllCloudSigs from $fromWhere")
 
         // 7. 获取需要执行数据与执行同步
         val scanner = getCloudScanner(context)
@@ -368,7 +368,7 @@ object AdDefenderGlobalSyncer : il2 {
         syncAllListener.syncScene = fromWhere
         syncAllListener.scanner = scanner
         val objectSet = getAllInstalledPackages(context).map { it.packageName }.toSet()
-        w44.c(TAG, "syncRequestAllCloudSigs " + objectSet.size)
+        Logger9.debug(TAG, "syncRequestAllCloudSigs " + objectSet.size)
         if (scanner != null) {
             scanner.d(
                 context,
@@ -397,9 +397,9 @@ object AdDefenderGlobalSyncer : il2 {
 
         val latestVersionCode = xl.a(context, pkg)
 
-        w44.c(
+        Logger9.debug(
             TAG,
-            "syncSingleCloudAdDefender pkg:${mz4.j(pkg)}, version:$latestVersionCode"
+            "syncSingleCloudAdDefender pkg:${StringUtils.mask(pkg)}, version:$latestVersionCode"
         )
         // 7. 获取需要执行数据与执行同步
         val scanner = getCloudScanner(context)

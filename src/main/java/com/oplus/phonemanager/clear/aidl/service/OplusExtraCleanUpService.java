@@ -17,14 +17,14 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jn0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.tn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.un0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wm2;
 import com.coloros.phonemanager.clear.aidl.service.RemoteClearService;
 import com.oplus.phonemanager.clear.db.ClearDatabaseProvider;
@@ -60,15 +60,15 @@ public class OplusExtraCleanUpService extends Service {
         @Override
         public void run() {
             releaseWakeLock();
-            w44.c(TAG, "killProcessRunnable()  killProcess--kill self("
-                    + mz4.j(hu0.c()) + ")");
+            Logger9.debug(TAG, "killProcessRunnable()  killProcess--kill self("
+                    + StringUtils.mask(hu0.c()) + ")");
             Process.killProcess(Process.myPid());
         }
     };
     private wm2 scanCallback = new wm2.a() {
         @Override
         public void R1(long mCacheSize, List<String> filesCache, List<String> directoriesCache) throws RemoteException {
-            w44.c(TAG, "scan finished");
+            Logger9.debug(TAG, "scan finished");
             // Stored so that message 12 can record the scanned size once clearing has finished.
             trashSize = mCacheSize;
             if (handler != null) {
@@ -121,10 +121,10 @@ public class OplusExtraCleanUpService extends Service {
                     // The flag is cleared when a pass begins and set again only at message 13.
                     // This stops a second connect from starting an overlapping scan.
                     if (!isAutoClearEnabledFlag()) {
-                        w44.c(TAG, "auto clear enabled not");
+                        Logger9.debug(TAG, "auto clear enabled not");
                         return;
                     }
-                    w44.c(TAG, "scan start");
+                    Logger9.debug(TAG, "scan start");
                     setAutoClearEnabledFlag(false);
                     // Kept until message 12 or the kill timer. The wake lock also times out after
                     // 300000 ms on its own.
@@ -136,14 +136,14 @@ public class OplusExtraCleanUpService extends Service {
                                 ScanThreadManager.getInstance().setThreadLevel(2);
                                 cleanService.O0(scanCallback, 1, context.getPackageName());
                             } catch (RemoteException e) {
-                                w44.g(TAG, "exception " + e);
+                                Logger9.error(TAG, "exception " + e);
                             }
 
                         }
                     });
                     break;
                 case 11:
-                    w44.c(TAG, "auto clear start");
+                    Logger9.debug(TAG, "auto clear start");
                     ft3.e(new Runnable() {
                         @Override
                         public void run() {
@@ -153,14 +153,14 @@ public class OplusExtraCleanUpService extends Service {
                                     cleanService.X(clearCallback);
                                 }
                             } catch (Exception e11) {
-                                w44.g(TAG, "exception : " + e11);
+                                Logger9.error(TAG, "exception : " + e11);
                             }
 
                         }
                     });
                     break;
                 case 12:
-                    w44.c(TAG, "auto clear finish");
+                    Logger9.debug(TAG, "auto clear finish");
                     // updateDb is the step that later sends message 13. The wake lock is released
                     // before that database work finishes.
                     StorageCacheHelper.cacheClearSize(0);
@@ -169,7 +169,7 @@ public class OplusExtraCleanUpService extends Service {
                     releaseWakeLock();
                     return;
                 case 13:
-                    w44.c(TAG, "update db finish");
+                    Logger9.debug(TAG, "update db finish");
                     // Cancelled before stopSelf so that a completed run does not kill the process
                     // afterwards.
                     handler.removeCallbacks(killProcessRunnable);
@@ -189,7 +189,7 @@ public class OplusExtraCleanUpService extends Service {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            w44.c(TAG, "onServiceConnected() auto clear start");
+            Logger9.debug(TAG, "onServiceConnected() auto clear start");
             cleanService = ht2.a.W1(binder);
             handler.sendEmptyMessage(10);
         }
@@ -201,9 +201,9 @@ public class OplusExtraCleanUpService extends Service {
     };
 
     private void updateDb() {
-        w44.c(TAG, "updateDB cleanSize = " + trashSize);
+        Logger9.debug(TAG, "updateDB cleanSize = " + trashSize);
         if (context == null) {
-            w44.c(TAG, "updateDB clearDatabase = null");
+            Logger9.debug(TAG, "updateDB clearDatabase = null");
             sendUpdateDbFinish();
             return;
         }
@@ -211,7 +211,7 @@ public class OplusExtraCleanUpService extends Service {
         // A negative size is not written to the database, but message 13 is still sent so teardown
         // goes ahead.
         if (trashSize < 0) {
-            w44.c(TAG, "updateDB mTrashSize < 0");
+            Logger9.debug(TAG, "updateDB mTrashSize < 0");
             sendUpdateDbFinish();
             return;
         }
@@ -219,20 +219,20 @@ public class OplusExtraCleanUpService extends Service {
         tn0 clearInfo = new tn0();
         clearInfo.g(trashSize);
         clearInfo.i(System.currentTimeMillis());
-        w44.c(TAG, "updateDB clearInfo = " + clearInfo);
+        Logger9.debug(TAG, "updateDB clearInfo = " + clearInfo);
         ft3.e(new Runnable() {
             @Override
             public void run() {
                 try {
-                    w44.c(TAG, "updateDB begin");
+                    Logger9.debug(TAG, "updateDB begin");
                     long id = taskStore.b(clearInfo);
                     deleteOldClearInfo(taskStore);
-                    w44.c(TAG, "updateDB finish id = " + id);
+                    Logger9.debug(TAG, "updateDB finish id = " + id);
                     // If the insert or delete throws, message 13 is never sent, and the kill timer
                     // ends the run instead.
                     sendUpdateDbFinish();
                 } catch (Exception e) {
-                    w44.g(TAG, "updateDB error : " + e.toString());
+                    Logger9.error(TAG, "updateDB error : " + e.toString());
                 }
             }
         });
@@ -247,10 +247,10 @@ public class OplusExtraCleanUpService extends Service {
         }
         List<tn0> taskInfos = clearTaskStore.a(maxDeleteTime);
         if (taskInfos == null || taskInfos.size() == 0) {
-            w44.c(TAG, "deleteClearInfoIfNeeded clearInfoList = 0");
+            Logger9.debug(TAG, "deleteClearInfoIfNeeded clearInfoList = 0");
             return;
         }
-        w44.c(TAG, "delete clear info , size =  " + taskInfos.size());
+        Logger9.debug(TAG, "delete clear info , size =  " + taskInfos.size());
         CollectionsKt.chunked(taskInfos, 500).forEach(clearInfos -> {
             clearTaskStore.c(clearInfos);
         });
@@ -312,7 +312,7 @@ public class OplusExtraCleanUpService extends Service {
             try {
                 unbindService(serviceConnection);
             } catch (Exception e) {
-                w44.p(TAG, "unbindCMClearService error");
+                Logger9.warn(TAG, "unbindCMClearService error");
             }
 
         }
@@ -327,7 +327,7 @@ public class OplusExtraCleanUpService extends Service {
     public void onCreate() {
         super.onCreate();
         this.context = this;
-        w44.c(TAG, "onCreate() auto clear service start.");
+        Logger9.debug(TAG, "onCreate() auto clear service start.");
         // 300000 ms is five minutes, the same length as the wake-lock timeout.
         handler.postDelayed(killProcessRunnable, 300000L);
 
@@ -343,7 +343,7 @@ public class OplusExtraCleanUpService extends Service {
         if (intent != null) {
             // Keeps -1 when the extra is absent. It is read again when binding and at message 13.
             scanFrom = intent.getIntExtra("scan_from", -1);
-            w44.c(TAG, "onStartCommand() mFrom=" + scanFrom);
+            Logger9.debug(TAG, "onStartCommand() mFrom=" + scanFrom);
         }
 
         bindCleanService();
@@ -353,7 +353,7 @@ public class OplusExtraCleanUpService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        w44.c(TAG, "onUnbind");
+        Logger9.debug(TAG, "onUnbind");
         return super.onUnbind(intent);
     }
 

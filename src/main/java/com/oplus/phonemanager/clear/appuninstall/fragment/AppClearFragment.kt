@@ -42,7 +42,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.sn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ym0
 import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
@@ -487,7 +487,7 @@ class AppClearFragment : ht(), lm2 {
                 sdkEngine?.l(it, 2, 1, 8)
             }
         } catch (e: Exception) {
-            w44.g("AppClearFragment", "[onDeleteInfo] e:$e")
+            Logger9.error("AppClearFragment", "[onDeleteInfo] e:$e")
         }
     }
 
@@ -571,7 +571,7 @@ class AppClearFragment : ht(), lm2 {
             // Each category has its own try block, so a failure in the residual loop keeps the
             // items added so far and still processes the cache category.
             try {
-                w44.c("AppClearFragment", "[updateAppInfoList] residualCategory trash size : ${residualCategory.mTrashInfoList.size}")
+                Logger9.debug("AppClearFragment", "[updateAppInfoList] residualCategory trash size : ${residualCategory.mTrashInfoList.size}")
                 for (clone in residualCategory.mTrashInfoList) {
                     val pkg = clone.mPackageName
                     if (isNotInWhiteList(whiteList, pkg, allHideApps)) {
@@ -590,7 +590,7 @@ class AppClearFragment : ht(), lm2 {
                     }
                 }
             } catch (e: Exception) {
-                w44.g("AppClearFragment", "[updateAppInfoList] exception : $e")
+                Logger9.error("AppClearFragment", "[updateAppInfoList] exception : $e")
             }
         }
         if (cacheCategory != null &&
@@ -598,7 +598,7 @@ class AppClearFragment : ht(), lm2 {
             !cacheCategory.mTrashInfoList.isEmpty()
         ) {
             try {
-                w44.c("AppClearFragment", "[updateAppInfoList] cacheCategory trash size : ${cacheCategory.mTrashInfoList.size}")
+                Logger9.debug("AppClearFragment", "[updateAppInfoList] cacheCategory trash size : ${cacheCategory.mTrashInfoList.size}")
                 for (clone in cacheCategory.mTrashInfoList) {
                     val pkg = clone.mPackageName
                     if (isNotInWhiteList(whiteList, pkg, allHideApps)) {
@@ -611,10 +611,10 @@ class AppClearFragment : ht(), lm2 {
                     }
                 }
             } catch (e: Exception) {
-                w44.g("AppClearFragment", "[updateAppInfoList] exception : $e")
+                Logger9.error("AppClearFragment", "[updateAppInfoList] exception : $e")
             }
         }
-        w44.c("AppClearFragment", "[updateAppInfoList] newList size : ${newList.size}")
+        Logger9.debug("AppClearFragment", "[updateAppInfoList] newList size : ${newList.size}")
         // 直接更新ViewModel的数据，Observer会自动处理UI更新
         appClearViewModel.o(newList)
     }
@@ -736,7 +736,7 @@ class AppClearFragment : ht(), lm2 {
     override fun onResume() {
         super.onResume()
         if (AppCleanMainActivity.usagePermissionGranted) {
-            w44.c("AppClearFragment", "[onResume] app data change, update clear data")
+            Logger9.debug("AppClearFragment", "[onResume] app data change, update clear data")
             // The flag is reset before reloading so one permission grant causes one reload.
             AppCleanMainActivity.usagePermissionGranted = false
             reloadCategories()

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class AppCleanMainViewModel : ViewModel() {
                 al().apply { f(list) }
             bl.a().c(configs)
             markScanFinished()
-            w44.c(TAG, "[scanAppUninstallInfo] scan finish, size: ${list.size}")
+            Logger9.debug(TAG, "[scanAppUninstallInfo] scan finish, size: ${list.size}")
         }
     }
 

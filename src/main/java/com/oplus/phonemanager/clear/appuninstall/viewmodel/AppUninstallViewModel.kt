@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import com.oplus.phonemanager.common.BaseApplication
@@ -51,7 +51,7 @@ class AppUninstallViewModel : ViewModel() {
                 } catch (e: Exception) {
                     // The error is logged and null is returned, so loadIcon leaves the view
                     // unchanged.
-                    w44.e(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
+                    Logger9.debugFormat(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
                 }
             }
         }
@@ -112,7 +112,7 @@ class AppUninstallViewModel : ViewModel() {
             // sorted configs have been handed over.
             refreshAppInfos()
             scanning.postValue(false)
-            w44.g(TAG, "scanAppUninstallInfo finish , size = ${list.size}")
+            Logger9.error(TAG, "scanAppUninstallInfo finish , size = ${list.size}")
         }
     }
 

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ abstract class BaseAppViewModel: ViewModel() {
                         null
                     )
                 } catch (e: Exception) {
-                    w44.e(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
+                    Logger9.debugFormat(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
                 }
             }
         }

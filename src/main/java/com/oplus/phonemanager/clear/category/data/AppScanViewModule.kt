@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.vu5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yg5
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.appselfclean.SupportAppConfig
@@ -86,7 +86,7 @@ class AppScanViewModule : ViewModel() {
         if (initialized) {
             return
         }
-        w44.c(TAG, "[initAppInfoList]")
+        Logger9.debug(TAG, "[initAppInfoList]")
         initialized = true
         // Prefers the application context and falls back to the activity context only if that
         // lookup throws. It is held weakly, so if it is collected, no entries are produced.
@@ -165,7 +165,7 @@ class AppScanViewModule : ViewModel() {
         // null, which isAppListEmpty() counts as empty.
         if (FeatureOption.isChinaRegionCheck().not()) {
             selfCleanReady = true
-            w44.c(TAG, "initSelfCleanAppInfoList() not support!")
+            Logger9.debug(TAG, "initSelfCleanAppInfoList() not support!")
             return
         }
         selfCleanManager = ThirdAppSelfCleanManager
@@ -177,7 +177,7 @@ class AppScanViewModule : ViewModel() {
                         SupportAppConfig.getSpecialCleanName(it)),
                     SupportAppConfig.getPreferenceIcon(it))
             }
-            w44.c(TAG, "initSelfCleanAppInfoList() postValue")
+            Logger9.debug(TAG, "initSelfCleanAppInfoList() postValue")
             selfCleanAppList.postValue(selfCleanList)
         }
         selfCleanReady = true
@@ -208,7 +208,7 @@ class AppScanViewModule : ViewModel() {
             }
         }
         appInfoCount = installedAppList.size
-        w44.c(TAG, "[changeToPreferenceInfo] appInfoListSize:$appInfoCount")
+        Logger9.debug(TAG, "[changeToPreferenceInfo] appInfoListSize:$appInfoCount")
         return installedAppList
     }
 
@@ -241,9 +241,9 @@ class AppScanViewModule : ViewModel() {
                 }
                 else -> MutableLiveData<String>()
             }
-            w44.k(TAG, "fetchTrashSize key: $key start")
+            Logger9.info(TAG, "fetchTrashSize key: $key start")
             val totalSize = scanAppTrash(context, key)
-            w44.k(TAG, "fetchTrashSize key: $key , end totalSize: $totalSize")
+            Logger9.info(TAG, "fetchTrashSize key: $key , end totalSize: $totalSize")
             appSize.m(TrashClearUtils.formatFileSize(context, totalSize))
             // Stored under "Trash_size_new_" + key, for example "Trash_size_new_app_qq".
             cb5.d(context, "Trash_size_new_" + key, totalSize)
@@ -294,7 +294,7 @@ class AppScanViewModule : ViewModel() {
             }
             // An unrecognised key yields 0 without scanning.
             if (target == null) {
-                w44.c(TAG, "scanAppTrash target is null $itemKey")
+                Logger9.debug(TAG, "scanAppTrash target is null $itemKey")
                 return@g 0L
             }
             var totalSize = 0L
@@ -307,7 +307,7 @@ class AppScanViewModule : ViewModel() {
                 category.h()
                 totalSize += category.e()
             }
-            w44.c(TAG, "scanAppTrash scan end $itemKey")
+            Logger9.debug(TAG, "scanAppTrash scan end $itemKey")
             totalSize
         }
     }
@@ -377,7 +377,7 @@ class AppScanViewModule : ViewModel() {
             }
         }
         if (uninstalledApps.isNotEmpty()) {
-            w44.c(TAG, "removeAppInfo size: ${uninstalledApps.size}")
+            Logger9.debug(TAG, "removeAppInfo size: ${uninstalledApps.size}")
             // Keeps appInfoCount equal to the number of entries left in appInfoList.
             appInfoCount -= uninstalledApps.size
             // subtract yields a Set, so the original order is kept but duplicate entries collapse
@@ -402,7 +402,7 @@ class AppScanViewModule : ViewModel() {
                     selfCleanAppList.value?.let { selfCleanList ->
                         val removedThirdApps =
                             selfCleanList.filter { !getSupportPkgList().contains(it.key) }
-                        w44.c(TAG, "refresh remove this=${removedThirdApps.size}")
+                        Logger9.debug(TAG, "refresh remove this=${removedThirdApps.size}")
                         removedAppList.postValue(removedThirdApps)
                     }
                 }

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -73,7 +73,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
         job?.let {
             // A finished or already cancelled job is left alone and nothing is logged.
             if (it.isActive) {
-                w44.b(TAG) {
+                Logger9.debugLazy(TAG) {
                     buildCancelMessage(willReload)
                 }
                 it.cancel()
@@ -107,7 +107,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
     abstract fun getFiles(): List<FileWrapper>?
 
     fun clearFilePreferenceData() {
-        w44.c(TAG, "clear file preference data")
+        Logger9.debug(TAG, "clear file preference data")
         (fileListData.value as? MutableList<FileWrapper>)?.clear()
         fileListData = MutableLiveData(null)
         selectedFiles.clear()

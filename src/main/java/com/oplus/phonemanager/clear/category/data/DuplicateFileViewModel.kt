@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ml1
 import com.avast.android.sdk.antivirus.partner.obfuscated.on2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -41,7 +41,7 @@ object DuplicateFileViewModel : ViewModel() {
      */
     private fun cancelLoading(reloadType: Boolean) {
         if (loadJob?.isActive == true) {
-            w44.b(
+            Logger9.debugLazy(
                 "DuplicateFileViewModel"
             ) {
                 val stopReason = if (reloadType) {
@@ -108,7 +108,7 @@ object DuplicateFileViewModel : ViewModel() {
     }
 
     fun clearFileData() {
-        w44.c("DuplicateFileViewModel", "clear file preference data")
+        Logger9.debug("DuplicateFileViewModel", "clear file preference data")
         val data: MutableList<FileWrapper>? = fileList.value
         // Empties the old list in place first, so code still holding that list sees it empty.
         // Observers on the old holder are not moved to the new one.

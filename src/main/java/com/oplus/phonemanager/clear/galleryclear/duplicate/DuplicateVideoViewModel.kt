@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.clear.category.data.SortHelper
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -84,7 +84,7 @@ object DuplicateVideoViewModel : ViewModel() {
     private fun cancelLoadFilesJobIfActive(startNewLoading: Boolean) {
         // Only a running job is logged and cancelled; a finished or missing one is left alone.
         loadJob?.takeIf { it.isActive }?.run {
-            w44.b("DuplicateVideoViewModel") { "cancelLoadFilesJobIfActive ${buildCancelMessage(startNewLoading)}" }
+            Logger9.debugLazy("DuplicateVideoViewModel") { "cancelLoadFilesJobIfActive ${buildCancelMessage(startNewLoading)}" }
             cancel()
         }
     }

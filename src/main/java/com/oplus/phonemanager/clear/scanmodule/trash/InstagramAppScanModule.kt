@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fk
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -31,7 +31,7 @@ class InstagramAppScanModule : AutoScanModule {
 		val result = ScanOutcome()
 		val target = f84.q(context, "com.instagram.android")
 		if (!target) {
-			w44.g(TAG, "backgroundScan not installed return.")
+			Logger9.error(TAG, "backgroundScan not installed return.")
 			return result
 		}
 
@@ -46,7 +46,7 @@ class InstagramAppScanModule : AutoScanModule {
 		}
 
 		val trashSize = sg5.g().k("app_instagram")
-		w44.c(TAG, "trashSize =$trashSize")
+		Logger9.debug(TAG, "trashSize =$trashSize")
 
 		// A size equal to the threshold passes. The bundle key "size" must match the one read in
 		// i().
@@ -60,7 +60,7 @@ class InstagramAppScanModule : AutoScanModule {
 			// Besides returning the result, the notification may be posted right away, but only
 			// when D(context) holds and r(context) gives a config.
 			if (canShowNotification(context)) {
-				w44.c(TAG, "sendNow")
+				Logger9.debug(TAG, "sendNow")
 				getClickConfig(context)?.let { showNotification(context, result, it) }
 			}
 			result
@@ -73,7 +73,7 @@ class InstagramAppScanModule : AutoScanModule {
 	}
 
 	private fun showNotification(context: Context, result: ScanOutcome, config: ClickConfig) {
-		w44.c(TAG, "showNotification")
+		Logger9.debug(TAG, "showNotification")
 		val intent = Intent()
 		intent.action = config.action
 		intent.setPackage(config.packageName)
@@ -110,7 +110,7 @@ class InstagramAppScanModule : AutoScanModule {
 		// A missing key reads as 0 and is rejected below, so no notification is rebuilt with a
 		// zero size.
 		val size = bundle.getLong("size", 0)
-		w44.c(TAG, "extractResultFromNotificationExtras size=$size")
+		Logger9.debug(TAG, "extractResultFromNotificationExtras size=$size")
 		if (size <= 0) {
 			return null
 		}
@@ -135,7 +135,7 @@ class InstagramAppScanModule : AutoScanModule {
 	private fun isOverNotifyThreshold(size: Long): Boolean {
 		// 200000000L is compared directly with trashSize in the same unit. Equal values pass.
 		val threshold = h("size", 200000000L)
-		w44.c(TAG, "inNotifySize size=$size, threshold=$threshold")
+		Logger9.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
 		return size >= threshold
 	}
 

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.k54
 import com.avast.android.sdk.antivirus.partner.obfuscated.oq
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
@@ -59,7 +59,7 @@ class MorningCallManager(context: Context) {
      * group is created on first use, and adding the same module twice stores it twice.
      */
     private fun addModule(scanable: AutoScanModule) {
-        w44.c(TAG, "addScanableToScanModules")
+        Logger9.debug(TAG, "addScanableToScanModules")
         scanable.onScanFromChanged(2)
         scanable.onAutoScanCreate(mContext)
 
@@ -95,7 +95,7 @@ class MorningCallManager(context: Context) {
         // The !! throws if cb5.b returns null.
         val shouldAdd = curTime - lastScanTime!! > 86400000L
 
-        w44.c(TAG, "initExtraModules lastScanTime=$lastScanTime, shouldAdd=$shouldAdd")
+        Logger9.debug(TAG, "initExtraModules lastScanTime=$lastScanTime, shouldAdd=$shouldAdd")
         if (shouldAdd) {
             addModule(StorageSpaceAlarmModule())
             addModule(SystemOptModule())
@@ -157,7 +157,7 @@ class MorningCallManager(context: Context) {
      * up, later modules still run with a zero or negative value.
      */
     private fun autoScanModules(scanModules: List<AutoScanModule>, startScanTime: Long, timeOut: Long) {
-        w44.g(TAG, "autoScanModules size=${scanModules.size}")
+        Logger9.error(TAG, "autoScanModules size=${scanModules.size}")
 
         val sorter: (AutoScanModule, AutoScanModule) -> Int = { module1: AutoScanModule, module2: AutoScanModule ->
             module1.getPriority().compareTo(module2.getPriority())
@@ -168,9 +168,9 @@ class MorningCallManager(context: Context) {
 
         for (item in itemSorted) {
             val leftTimeOut = timeOut - (System.currentTimeMillis() - startScanTime)
-            w44.c(TAG, "starAutoScan() background start to scan: ${item.getPriority()},${item.getDefaultGroupName()}, item timeout = ${leftTimeOut}ms")
+            Logger9.debug(TAG, "starAutoScan() background start to scan: ${item.getPriority()},${item.getDefaultGroupName()}, item timeout = ${leftTimeOut}ms")
             if (!item.isEnabled()) {
-                w44.c(TAG, "startAutoScan() return ${item.getDefaultGroupName()}, enable = false")
+                Logger9.debug(TAG, "startAutoScan() return ${item.getDefaultGroupName()}, enable = false")
                 continue
             }
 
@@ -179,25 +179,25 @@ class MorningCallManager(context: Context) {
             val canSendNotify = item.canSendNotification(mContext)
             val scanResult = item.getScanOutcomeNow(mContext, leftTimeOut, canSendNotify)
             if (!canSendNotify) {
-                w44.c(TAG, "startAutoScan() return ${item.getDefaultGroupName()}, canSendNotify = false")
+                Logger9.debug(TAG, "startAutoScan() return ${item.getDefaultGroupName()}, canSendNotify = false")
                 continue
             }
             // Only modules allowed to notify are recorded as scanned, and this happens before the
             // push check.
             NotificationStatisticsExp.getSecondInstance().addScannedPushId(item.getDefaultGroupName())
             if (!scanResult.needNotify()) {
-                w44.c(TAG, "starAutoScan() no need push")
+                Logger9.debug(TAG, "starAutoScan() no need push")
                 continue
             }
             // A delayed push is neither posted nor queued, and it does not raise mNotifiedCount.
             if (FeatureOption.isAllExpRegionEnabled() && !FeatureOption.isOnePBrandEnabled() && shouldNotificationDelayed(mContext, item.getDefaultGroupName())) {
-                w44.c(TAG, "startAutoScan() ${item.getDefaultGroupName()}, Not clicked, notification pop-up delayed.")
+                Logger9.debug(TAG, "startAutoScan() ${item.getDefaultGroupName()}, Not clicked, notification pop-up delayed.")
                 continue
             }
             NotificationStatisticsExp.getSecondInstance().onPushDeliver(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
-            w44.c(TAG, "starAutoScan() should notify")
+            Logger9.debug(TAG, "starAutoScan() should notify")
             if (item.canShowNotification(mContext)) {
-                w44.c(TAG, "starAutoScan() notify now")
+                Logger9.debug(TAG, "starAutoScan() notify now")
                 // Shown only if scanResult.v(). The delivery statistics and the copy-writing group
                 // are recorded either way.
                 if (scanResult.v()) {
@@ -211,7 +211,7 @@ class MorningCallManager(context: Context) {
                 NotificationStatisticsExp.getSecondInstance().onPushDeliverSuccessfulNow(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
                 NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup(), true)
             } else {
-                w44.c(TAG, "starAutoScan() enqueue notification")
+                Logger9.debug(TAG, "starAutoScan() enqueue notification")
                 enqueueNotification(mContext, item, scanResult, mNotifiedCount, 2)
             }
             // Counts both direct posts and queued notifications.
@@ -228,11 +228,11 @@ class MorningCallManager(context: Context) {
         cancelMorningClearWorker(mContext)
         NotificationHelper.cancelExpiredNotifications(mContext, true)
 
-        w44.c(TAG, "starAutoScan() timeout = ${timeOut}ms, toScanModules=${mScanModulesByGroup.size}")
+        Logger9.debug(TAG, "starAutoScan() timeout = ${timeOut}ms, toScanModules=${mScanModulesByGroup.size}")
 
         // Returns before onCheckUpStart, so an aborted run reports neither start nor end.
         if (vj5.M(mContext)) {
-            w44.c(TAG, "statement not agreed , return")
+            Logger9.debug(TAG, "statement not agreed , return")
             return
         }
         f04.d(mContext)
@@ -251,14 +251,14 @@ class MorningCallManager(context: Context) {
             val category = entry.key
             val categoryModules = entry.value
 
-            w44.c(TAG, "starAutoScan() key=#$category#, module size=${categoryModules.size}")
+            Logger9.debug(TAG, "starAutoScan() key=#$category#, module size=${categoryModules.size}")
 
             // Groups missing from getConfigStringList are skipped entirely, even though their
             // modules are registered.
             if (enableGroups.contains(category)) {
                 autoScanModules(categoryModules, startScanTime, timeOut)
             } else {
-                w44.k(TAG, "startAutoScan() skip group=$category, no configure")
+                Logger9.info(TAG, "startAutoScan() skip group=$category, no configure")
             }
         }
 
@@ -267,7 +267,7 @@ class MorningCallManager(context: Context) {
 
         // 重算小红点
         RedPointManager.reShowBadgeCount()
-        w44.g(TAG, "starAutoScan end!!!")
+        Logger9.error(TAG, "starAutoScan end!!!")
     }
 
 }

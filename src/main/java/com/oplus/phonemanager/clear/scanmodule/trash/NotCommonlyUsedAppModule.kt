@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.nt5
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
@@ -44,7 +44,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      * Stores the send time before posting. needPushNotification uses it to space out pushes.
      */
     private fun showNotification(context: Context, result: ScanOutcome) {
-        w44.c(TAG, "showNotification")
+        Logger9.debug(TAG, "showNotification")
         cb5.d(context, "last_send_time", System.currentTimeMillis())
         val clickIntent = Intent().apply {
             setAction("oplus.intent.action.APP_CLEAR_ACTIVITY")
@@ -74,12 +74,12 @@ class NotCommonlyUsedAppModule : AutoScanModule {
     private fun needPushNotification(context: Context): Boolean {
         val lastTime = cb5.b(context, "last_send_time", 0L)!!
         if (lastTime <= 0L) {
-            w44.c(TAG, "scan() never send not commonly used app notify before.")
+            Logger9.debug(TAG, "scan() never send not commonly used app notify before.")
             return true
         }
         val days = l("days", DEFAULT_DAYS)
         val need = System.currentTimeMillis() - lastTime > days * (24 * 3600 * 1000L)
-        w44.c(TAG, "scan need push = $need")
+        Logger9.debug(TAG, "scan need push = $need")
         return need
     }
 
@@ -145,7 +145,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      */
     override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
         val totalSize = bundle.getLong("size", 0L)
-        w44.c(TAG, "extractResultFromNotificationExtras size=$totalSize")
+        Logger9.debug(TAG, "extractResultFromNotificationExtras size=$totalSize")
         if (totalSize <= 0L) {
             return null
         }
@@ -160,7 +160,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      * passes the default 300 MiB threshold.
      */
     fun scanNotCommonlyUsedApps(context: Context): ScanOutcome {
-        w44.c(TAG, "scan start")
+        Logger9.debug(TAG, "scan start")
         val result = ScanOutcome()
         var totalSize: Long = 0
         val appInfoList = appInfoProvider.a()
@@ -171,7 +171,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
                 totalSize += item.k()
             }
         }
-        w44.c(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size},")
+        Logger9.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size},")
         // Receives the total whether or not a push follows.
         nt5.e(totalSize)
         val sizeMetric = l("size", DEFAULT_SIZE)
@@ -189,7 +189,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
             result.setNeedNotify(true)
             result.setRedPoint(false)
         }
-        w44.c(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size}, isNeedPush=${result.needNotify()}")
+        Logger9.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size}, isNeedPush=${result.needNotify()}")
         return result
     }
 }

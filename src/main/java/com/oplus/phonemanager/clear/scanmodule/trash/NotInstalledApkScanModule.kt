@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
@@ -30,7 +30,7 @@ class NotInstalledApkScanModule: AutoScanModule {
      * Every entry from dd.l is cast to ApkFile, so any other type throws.
      */
     fun scanNotInstalledApks(context: Context): Int {
-        w44.c("ApkTrigger", "scan start")
+        Logger9.debug("ApkTrigger", "scan start")
         val filterFiles: MutableList<FileWrapper?> = ArrayList()
         var totalSize: Long = 0
         var count = 0

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -39,7 +39,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
     private fun isExceedsFrequencyControl(context: Context): Boolean {
         // 判断当前是否在云控提醒时间之内
         var cloudThresholds = s("interval_day", 7)
-        w44.c(
+        Logger9.debug(
             TAG,
             "isExceedsFrequencyControl cloudThresholds = $cloudThresholds"
         )
@@ -64,7 +64,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
         // it moves 7 → 15 → 30 and then stays at 30. Any other non-zero value restarts at 7.
         val defaultThresholds =
             cb5.b(context.applicationContext, STORAGE_SPACE_ALARM_KEY, 0)
-        w44.c(
+        Logger9.debug(
             TAG,
             "isExceedsFrequencyControl defaultThresholds = $defaultThresholds"
         )
@@ -88,7 +88,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
                 } else {
                     7
                 }
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "isExceedsFrequencyControl above $thresholds days"
                 )
@@ -184,7 +184,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
         // so it runs only when free space is below the threshold and hasEnoughFreeSpace passes.
         // Putting it first would advance that state on every scan.
         val percent: Int = getFreeSpacePercentage(context)
-        w44.c(TAG, "[getBackgroundScanResult]: percentage=$percent")
+        Logger9.debug(TAG, "[getBackgroundScanResult]: percentage=$percent")
         return BundleScanResult(extras).apply {
             val notifyThresholdPercent = getNotifyThresholdPercent()
             setNeedNotify(
@@ -205,7 +205,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
             setSize(notifyThresholdPercent.toLong())
             setNotificationType(TAG_TRASH_ALARM)
             setNotificationIcon(com.oplus.phonemanager.common.R.drawable.ic_notification_trash)
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "[getBackgroundScanResult]: isNeedPush=${needNotify()}  title=${getTitle()}"
             )
@@ -232,7 +232,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
     private fun getNotifyThresholdPercent(): Int {
         // With 20, the notice fires when less than 20% is free.
         val threshold = s("percent", 20)
-        w44.c(
+        Logger9.debug(
             TAG,
             "[getNotifyThresholdPercent]:threshold=$threshold"
         )

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.apk.ApkFile;
 import com.oplus.phonemanager.clear.category.data.FileWrapper;
@@ -34,7 +34,7 @@ public class TrashAutoOptManager {
     }
 
     private void cancelScan() {
-        w44.c("TrashAutoOptManager", "backgroundScan() cancelTrashScan!");
+        Logger9.debug("TrashAutoOptManager", "backgroundScan() cancelTrashScan!");
         getClearEngine().b(1, false);
     }
 
@@ -79,7 +79,7 @@ public class TrashAutoOptManager {
                 }
             }
         }
-        w44.c("TrashAutoOptManager", "getSelectedCleanApkSize() size = " + size);
+        Logger9.debug("TrashAutoOptManager", "getSelectedCleanApkSize() size = " + size);
         return size.longValue();
     }
 
@@ -110,19 +110,19 @@ public class TrashAutoOptManager {
         // The stored value is multiplied by 1048576; the default 500 gives 524288000.
         long threshold = cb5.b(this.context, "notification_trash_size", 500L).longValue() * 1048576;
         boolean z = j >= threshold;
-        w44.c("TrashAutoOptManager", "needReport: notify = " + z + " threshold:" + threshold);
+        Logger9.debug("TrashAutoOptManager", "needReport: notify = " + z + " threshold:" + threshold);
         return z;
     }
 
     private boolean isOverDefaultThreshold(long j) {
         // 52428800 is 50 × 1048576, a fixed bound used outside the China region.
         boolean z = j >= 52428800;
-        w44.c("TrashAutoOptManager", "needReport: notify = " + z + " threshold:52428800");
+        Logger9.debug("TrashAutoOptManager", "needReport: notify = " + z + " threshold:52428800");
         return z;
     }
 
     public ScanOutcome performBackgroundScan() {
-        w44.c("TrashAutoOptManager", "backgroundScan() start!");
+        Logger9.debug("TrashAutoOptManager", "backgroundScan() start!");
         getClearEngine().q(1, null, false, true);
         int attempts = 0;
         // Poll every 100 ms until the scan finishes; request cancellation after 200 polls.
@@ -130,7 +130,7 @@ public class TrashAutoOptManager {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
-                w44.g("TrashAutoOptManager", "exception : " + e);
+                Logger9.error("TrashAutoOptManager", "exception : " + e);
             }
             if (++attempts > 200) {
                 cancelScan();
@@ -144,7 +144,7 @@ public class TrashAutoOptManager {
             cb5.e(this.context, "clear_red", selectedCleanApkSize > 0, true);
             cb5.d(this.context, "trash_data_size", selectedCleanApkSize);
         }
-        w44.c("TrashAutoOptManager", "backgroundScan() size = " + selectedCleanApkSize);
+        Logger9.debug("TrashAutoOptManager", "backgroundScan() size = " + selectedCleanApkSize);
         return reportScanResult(selectedCleanApkSize);
     }
 
@@ -160,7 +160,7 @@ public class TrashAutoOptManager {
                 // the v1 tips.
                 if (StorageUtil.getSdTotalSize(this.context) == 512000000000L && StorageUtil.getSdAvailableSize(this.context) < 100000000000L) {
                     scanOutcome.setSummary(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v7_ufs));
-                    w44.c("TrashAutoOptManager", "Notice that the current storage is less than 100G");
+                    Logger9.debug("TrashAutoOptManager", "Notice that the current storage is less than 100G");
                 } else {
                     scanOutcome.setSummary(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v1));
                 }

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
@@ -139,7 +139,7 @@ class TrashClearModule : AutoScanModule {
                     context.getString(R.string.notification_advice_clear_in_time_new)
             }
         }
-        w44.c(
+        Logger9.debug(
             TAG,
             "backgroundScan needPush = $needPushNotification"
         )
@@ -214,7 +214,7 @@ class TrashClearModule : AutoScanModule {
                 setCopyWritingGroup(this@TrashClearModule.getNextCopyWriting(context))
             }
         }.onFailure {
-            w44.g(
+            Logger9.error(
                 TAG,
                 "extractResultFromNotificationExtras error ${it.message}"
             )

@@ -33,7 +33,7 @@ class TrashScanModule: AutoScannable {
 
     private fun isOverNotifyThreshold(size:Long): Boolean {
         val threshold = getConfigValue("size", TRASH_DEFAULT_SIZE)
-        Logger9.d(TAG, "inNotifySize size=$size, threshold=$threshold")
+        Logger9.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
         // The comparison is inclusive, so a size exactly equal to the threshold still notifies.
         return size >= threshold
     }
@@ -127,7 +127,7 @@ class TrashScanModule: AutoScannable {
     ): BundleScanResult? {
         // A missing "size" key reads as 0.
         val dataSize = bundle.getLong("size")
-        Logger9.d(TAG, "extractResultFromNotificationExtras size=$dataSize")
+        Logger9.debug(TAG, "extractResultFromNotificationExtras size=$dataSize")
         return if (FeatureOption.isChinaRegionStatic()){
             // An empty ScanOutcome is used when the module was never attached or no result was
             // built.

@@ -28,7 +28,7 @@ class VideoScanModule: AutoScannable {
 
     private fun isOverNotifyThreshold(size: Long): Boolean {
         val threshold = getConfigValue("size", DEFAULT_SIZE)
-        Logger9.d(TAG, "inNotifySize size=$size, threshold=$threshold")
+        Logger9.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
         return size >= threshold
     }
 
@@ -83,7 +83,7 @@ class VideoScanModule: AutoScannable {
         // Missing keys default to 0.
         val size = bundle.getLong("size", 0L)
         val count = bundle.getInt("count", 0)
-        Logger9.d(TAG, "extractResultFromNotificationExtras size=$size,count=$count")
+        Logger9.debug(TAG, "extractResultFromNotificationExtras size=$size,count=$count")
         // withOutcome receives null when the module was never attached or buildNotification
         // returns null.
         return BundleScanResult(bundle).withOutcome(

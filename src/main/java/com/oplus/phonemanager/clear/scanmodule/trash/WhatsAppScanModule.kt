@@ -34,7 +34,7 @@ open class WhatsAppScanModule: AutoScannable {
 
     private fun isOverNotifyThreshold(size: Long): Boolean {
         val threshold = getConfigValue("size", DEFAULT_SIZE)
-        Logger9.d(TAG, "inNotifySize size=$size, threshold=$threshold")
+        Logger9.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
         return size >= threshold
     }
 
@@ -81,7 +81,7 @@ open class WhatsAppScanModule: AutoScannable {
         // extras is returned.
         val isPackageInstalled = PackageUtils.isPackageInstalled(context, "com.whatsapp")
         if (!isPackageInstalled) {
-            Logger9.w(TAG, "backgroundScan not installed return.")
+            Logger9.warn(TAG, "backgroundScan not installed return.")
             return outcome
         }
         // Tasks are registered and started before groupTrash is read. The total is taken from the
@@ -115,7 +115,7 @@ open class WhatsAppScanModule: AutoScannable {
         bundle: Bundle
     ): BundleScanResult? {
         val size = bundle.getLong("size", 0L)
-        Logger9.d(TAG, "extractResultFromNotificationExtras size=$size")
+        Logger9.debug(TAG, "extractResultFromNotificationExtras size=$size")
         // A zero, negative or missing size produces no result.
         if (size <= 0L) {
             return null

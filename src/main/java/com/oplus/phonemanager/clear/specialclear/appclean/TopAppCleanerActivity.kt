@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ix1
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt3
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.ve
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wl6
 import com.avast.android.sdk.antivirus.partner.obfuscated.zy0
 import com.oplus.phonemanager.clear.specialclear.SelfCleanerActivity
@@ -26,7 +26,7 @@ class TopAppCleanerActivity : SelfCleanerActivity() {
         super.onCreate(savedInstanceState)
         appName = IntentExtras.getStringExtra(intent, "app_name").toString()
         title = ve.k(appName, this)
-        w44.c("TopAppCleanerActivity", "[onCreate] type: $appName")
+        Logger9.debug("TopAppCleanerActivity", "[onCreate] type: $appName")
 
         val redPointManager = RedPointManager
         // Both red points are cleared whichever app this page was opened for.

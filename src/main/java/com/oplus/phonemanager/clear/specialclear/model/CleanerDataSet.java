@@ -9,9 +9,9 @@ import android.util.SparseArray;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kn0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.specialclear.widget.CleanerBasicCategory;
@@ -297,10 +297,10 @@ public abstract class CleanerDataSet {
                     return h36.a(filePath,
                             !TextUtils.isEmpty(this.mCopyToPath) ? otherRootPath.concat(this.mCopyToPath) : otherRootPath);
                 }
-                w44.p("CleanerDataSet", "copyFile() fromFile: " + mz4.g(filePath) + ", not find sd path!");
+                Logger9.warn("CleanerDataSet", "copyFile() fromFile: " + StringUtils.maskPath(filePath) + ", not find sd path!");
                 return false;
             } catch (Exception e) {
-                w44.g("CleanerDataSet", "exception : " + e);
+                Logger9.error("CleanerDataSet", "exception : " + e);
                 return false;
             }
         }

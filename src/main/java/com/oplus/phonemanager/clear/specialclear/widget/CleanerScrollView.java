@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
 import com.oplus.phonemanager.common.R;
@@ -345,7 +345,7 @@ public class CleanerScrollView extends ScrollView {
                 }
             }
         } catch (Exception e) {
-            w44.g("CleanerScrollView", "scroll view update item " + e);
+            Logger9.error("CleanerScrollView", "scroll view update item " + e);
         }
         // Direct categories are refreshed only when the task's type has a direct view.
         if (this.directCategories.get(specialClearTaskBase.f(), null) != null) {

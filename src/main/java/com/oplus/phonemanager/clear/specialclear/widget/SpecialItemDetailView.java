@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.oplus.phonemanager.clear.R;
 
 /**
@@ -67,7 +67,7 @@ public class SpecialItemDetailView extends SpecialItemView {
                     this.noticeView.setVisibility(8);
                 }
             } catch (Exception e) {
-                w44.g("SpecialItemDetailView", "setNoticeState() exception : " + e);
+                Logger9.error("SpecialItemDetailView", "setNoticeState() exception : " + e);
             }
         }
     }

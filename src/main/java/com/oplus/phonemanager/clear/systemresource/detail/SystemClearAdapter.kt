@@ -195,7 +195,7 @@ class SystemClearAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // 检查位置是否有效
         if (position < 0) {
-            Logger9.w("SystemClearRecyclerAdap", "[onBindViewHolder] position $position")
+            Logger9.warn("SystemClearRecyclerAdap", "[onBindViewHolder] position $position")
             return
         }
 
@@ -250,7 +250,7 @@ class SystemClearAdapter(
                     bindFileItem(file, vh)
                 } else {
                     // 处理空文件情况
-                    Logger9.w("SystemClearRecyclerAdap", "[onBindViewHolder] file is null")
+                    Logger9.warn("SystemClearRecyclerAdap", "[onBindViewHolder] file is null")
                 }
             }
         }

@@ -89,7 +89,7 @@ public class VideoInfo implements Parcelable {
         sb.append(", mIsDelFile=");
         sb.append(mIsDelFile);
         sb.append(", mPackageName=");
-        sb.append(StringUtils.maskName(mPackageName));
+        sb.append(StringUtils.mask(mPackageName));
         sb.append(", mIsInSandbox=");
         sb.append(mIsInSandbox);
         sb.append(" }");

@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.q25;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r80;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.garberex.appcompat.button.COUILoadingButton;
 import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.phonemanager.clear.ClearPreferenceFragment;
@@ -143,12 +143,12 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     public void onDestroy() {
-        w44.c(TAG,"onDestroy");
+        Logger9.debug(TAG,"onDestroy");
         cancelAnimators();
     }
 
     public void onResume() {
-        w44.c(TAG,"onResume");
+        Logger9.debug(TAG,"onResume");
         updateAdviceText(mByteSize);
     }
 
@@ -249,7 +249,7 @@ public class ClearAdvicePreference extends BasePreference {
      * clears mCleanZero. A value of 0 changes neither flag.
      */
     public void setAdviceSize(String adviceSize, boolean scanFinished, long byteSize) {
-        w44.c(TAG,"setAdviceSize adviceSize = " + adviceSize + ", scanFinished = " + scanFinished + ", byteSize = " + byteSize + ", " + (mScanHelper == null));
+        Logger9.debug(TAG,"setAdviceSize adviceSize = " + adviceSize + ", scanFinished = " + scanFinished + ", byteSize = " + byteSize + ", " + (mScanHelper == null));
         this.adviceSizeString = adviceSize;
         if (scanFinished) {
             if (mScanHelper != null) {
@@ -291,7 +291,7 @@ public class ClearAdvicePreference extends BasePreference {
     @Override
     public void b0() {
         super.b0();
-        w44.c(TAG, "onDetached");
+        Logger9.debug(TAG, "onDetached");
         cancelAnimators();
         if (mScanHelper != null) {
             mScanHelper = null;
@@ -352,12 +352,12 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     public void setCleanSizeFromDetail(long size) {
-        w44.c(TAG, "setCleanSizeFromDetailActivity size = " + size);
+        Logger9.debug(TAG, "setCleanSizeFromDetailActivity size = " + size);
         mCleanSize = size;
     }
 
     public void setCleanZero(boolean cleanZero) {
-        w44.c(TAG, "setCleanZero cleanZero = " + cleanZero);
+        Logger9.debug(TAG, "setCleanZero cleanZero = " + cleanZero);
         this.mCleanZero = cleanZero;
     }
 
@@ -390,7 +390,7 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     public void refresh(){
-        w44.c(TAG,"update");
+        Logger9.debug(TAG,"update");
         updateAdviceText(mByteSize);
     }
 
@@ -400,14 +400,14 @@ public class ClearAdvicePreference extends BasePreference {
         // before starting, so a rebind during the count-down does not restart it.
         if (mCleanZero && !mDisappearAnimStarted) {
             mDisappearAnimStarted = true;
-            w44.c(TAG, "showAnimWhenEnd startDisappearAnim");
+            Logger9.debug(TAG, "showAnimWhenEnd startDisappearAnim");
             startDisappearAnim();
         }
 
         if (mToZeroAnimReady) {
             mToZeroAnimReady = false;
             hideDetailViews();
-            w44.c(TAG, "showAnimWhenEnd startSizeToZeroAnim");
+            Logger9.debug(TAG, "showAnimWhenEnd startSizeToZeroAnim");
             startSizeToZeroAnim();
         }
     }
@@ -481,7 +481,7 @@ public class ClearAdvicePreference extends BasePreference {
 
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
-                w44.c(TAG, "mFromZeroAnimator onAnimationEnd");
+                Logger9.debug(TAG, "mFromZeroAnimator onAnimationEnd");
                 tryStartDisappearAnim();
                 notifyFromZeroAnimEnd();
             }
@@ -546,13 +546,13 @@ public class ClearAdvicePreference extends BasePreference {
 
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
-                w44.c(TAG,"mDisappearAnim onAnimationEnd");
+                Logger9.debug(TAG,"mDisappearAnim onAnimationEnd");
                 startOkAnim();
             }
 
             @Override
             public void onAnimationCancel(@NonNull Animator animation) {
-                w44.c(TAG,"mDisappearAnim onAnimationCancel");
+                Logger9.debug(TAG,"mDisappearAnim onAnimationCancel");
                 startOkAnim();
             }
 
@@ -603,7 +603,7 @@ public class ClearAdvicePreference extends BasePreference {
         } else {
             t = 2900;
         }
-        w44.c(TAG, "computeAnimTime t = " + t + ", number = " + byteSize);
+        Logger9.debug(TAG, "computeAnimTime t = " + t + ", number = " + byteSize);
         return t;
     }
 
@@ -632,7 +632,7 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     private void startDisappearAnim() {
-        w44.c(TAG, "startDisappearAnim");
+        Logger9.debug(TAG, "startDisappearAnim");
         // When views are not bound, the OK-finish callback still fires so the listener is not left
         // waiting.
         if (mDisappearAnimator == null || adviceSizeText == null) {
@@ -644,7 +644,7 @@ public class ClearAdvicePreference extends BasePreference {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private void startOkAnim(){
-        w44.c(TAG, "startOkAnim");
+        Logger9.debug(TAG, "startOkAnim");
         int cardContentContainerWidth = cardContentContainer.getMeasuredWidth();
         // okTranslationOffset is computed once, with 0 as the unset marker, from the width
         // measured at that moment. For example, a width of 1000, view size 200, icon 40 and margin
@@ -681,7 +681,7 @@ public class ClearAdvicePreference extends BasePreference {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                w44.c(TAG, "onAnimationCancel");
+                Logger9.debug(TAG, "onAnimationCancel");
             }
 
             // Lays out the OK icon and text; skips the animations when the OK anim took over 1600 ms
@@ -689,7 +689,7 @@ public class ClearAdvicePreference extends BasePreference {
                 long gapTime = System.currentTimeMillis() - startTime;
                 // After 1600 ms, the helper calls receive isTimeOut true.
                 boolean isTimeOut = gapTime > 1600L;
-                w44.c(TAG, "gapTime : " + gapTime + " , isTimeOut : " + isTimeOut);
+                Logger9.debug(TAG, "gapTime : " + gapTime + " , isTimeOut : " + isTimeOut);
                 float translationX = okIconSize;
 
                 okTextMargin = appContext.getResources().getDimensionPixelSize(com.oplus.phonemanager.common.R.dimen.common_TF09);
@@ -721,7 +721,7 @@ public class ClearAdvicePreference extends BasePreference {
                         clearOkTextMoveRight = -moveRight;
                     }
                 }
-                w44.c(TAG, "onAnimationEnd mTvOkText.getLeft()=" + okClearText.getLeft() +
+                Logger9.debug(TAG, "onAnimationEnd mTvOkText.getLeft()=" + okClearText.getLeft() +
                         ", mClearOkTextMoveRight=" + clearOkTextMoveRight + ", maxLengthLeft=" + maxLengthLeft);
 
                 animHelper.animateContentMoveUp(phoneStorageContent, isTimeOut);
@@ -735,7 +735,7 @@ public class ClearAdvicePreference extends BasePreference {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                w44.c(TAG, "onAnimationRepeat");
+                Logger9.debug(TAG, "onAnimationRepeat");
             }
         });
         okAnimView.w();
@@ -747,7 +747,7 @@ public class ClearAdvicePreference extends BasePreference {
                 okClearText.setText(appContext.getString(R.string.clear_advice_no_trash_scanned_string));
             } else {
                 String clearSizeText = TrashClearUtils.formatFileSize(z0, Float.valueOf(mCleanSize).longValue());
-                w44.c(TAG, "startOkAnim mMaxAdviceSize=" + maxAdviceSize + ", mCleanSize=" + mCleanSize + ", mByteSize: " + mByteSize);
+                Logger9.debug(TAG, "startOkAnim mMaxAdviceSize=" + maxAdviceSize + ", mCleanSize=" + mCleanSize + ", mByteSize: " + mByteSize);
                 // A negative mCleanSize means no size came from the detail page, so the scanned
                 // maximum is shown. The value is reset to -1 so it is used for one OK animation
                 // only.
@@ -767,7 +767,7 @@ public class ClearAdvicePreference extends BasePreference {
 
     private void startSizeFromZeroAnim(){
 
-        w44.c(TAG,"startSizeFromZeroAnim");
+        Logger9.debug(TAG,"startSizeFromZeroAnim");
         // mFromZeroAniming is never cleared, so the count-up starts at most once per instance.
         if (mFromZeroAnimReady && !mFromZeroAniming) {
             mFromZeroAniming = true;
@@ -780,7 +780,7 @@ public class ClearAdvicePreference extends BasePreference {
     private Runnable sizeFromZeroRunnable = () -> startSizeFromZeroAnim();
 
     private void startSizeToZeroAnim(){
-        w44.c(TAG,"startSizeToZeroAnim");
+        Logger9.debug(TAG,"startSizeToZeroAnim");
         long animTime = computeFromZeroAnimTime(mByteSize);
         mSizeToZeroAnimator.setDuration(animTime);
         // Takes mByteSize at start, so the count-down runs from the latest size.
@@ -834,7 +834,7 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     public void updateClearOkLocation(long delay, boolean isFinishOKAnim) {
-        w44.c(TAG, "updateClearOkLocation isFinishOKAnim：" + isFinishOKAnim);
+        Logger9.debug(TAG, "updateClearOkLocation isFinishOKAnim：" + isFinishOKAnim);
         // Only acts once the OK animation has finished. The delay lets the layout settle before
         // offsets are read.
         if (isFinishOKAnim) {
@@ -849,14 +849,14 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     private void notifyOkAnimFinished() {
-        w44.c(TAG, "onFinishOKAnim");
+        Logger9.debug(TAG, "onFinishOKAnim");
         if (okAnimCallback != null) {
             okAnimCallback.onOkAnimFinish();
         }
     }
 
     private void notifyFromZeroAnimEnd() {
-        w44.c(TAG, "onFromZeroAnimEnd");
+        Logger9.debug(TAG, "onFromZeroAnimEnd");
         if (mFromZeroCallback != null) {
             mFromZeroCallback.onFromZeroEnd();
         }
@@ -873,7 +873,7 @@ public class ClearAdvicePreference extends BasePreference {
         }
         mOkAnimStarted = true;
         if (mCleanZero) {
-            w44.c(TAG, "size is 0, startDisappearAnim");
+            Logger9.debug(TAG, "size is 0, startDisappearAnim");
             if (seeDetailsText != null) {
                 hideDetailViews();
             }

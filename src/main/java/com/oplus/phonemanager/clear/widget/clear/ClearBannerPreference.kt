@@ -64,13 +64,13 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
         override fun run() {
             val preference = preferenceRef.get() ?: return
             if(!preference::pager.isInitialized) {
-                Logger9.d(TAG, "playImage return not initialized!")
+                Logger9.debug(TAG, "playImage return not initialized!")
                 return
             }
             // While a drag is in progress isPlaying is false, so this pass moves nothing but still
             // schedules the next one.
             val isPlay = preference.isPlaying
-            Logger9.d(TAG, "playImage run isPlay = " + isPlay + " , currentItem = " + preference.pager.currentItem)
+            Logger9.debug(TAG, "playImage run isPlay = " + isPlay + " , currentItem = " + preference.pager.currentItem)
             if (isPlay) {
                 val nextPosition = preference.pager.currentItem + 1
                 // currentItem n + 1 is the trailing copy of the first card. The first time it is
@@ -87,7 +87,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                     preference.viewPager2ScrollAdapter.smoothScrollTo(nextPosition)
                 }
             }
-            Logger9.d(TAG, "playImage run end currentItem = " + preference.pager.currentItem)
+            Logger9.debug(TAG, "playImage run end currentItem = " + preference.pager.currentItem)
             // 5950 ms is AUTO_PLAY_INTERVAL plus SCROLL_DURATION_MS (5000 + 950). Each card stays
             // still for the interval after the 950 ms smooth scroll ends. The runnable reposts
             // itself while the handler keeps it queued, and it only stops when callbacks are
@@ -120,7 +120,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
 
     @SuppressLint("NotifyDataSetChanged")
     private fun updateAdapter(cardList: List<SceneCard>, resetPosition: Boolean = false) {
-        Logger9.d(
+        Logger9.debug(
             TAG,
             "updateAdapter: resetPosition = " + resetPosition + ", cardList size = " + cardList.size
         )
@@ -142,7 +142,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
             } else {
                 1
             }
-            Logger9.d(TAG, "updateAdapter position = $position currentItem after ${pager.currentItem}")
+            Logger9.debug(TAG, "updateAdapter position = $position currentItem after ${pager.currentItem}")
             pager.setCurrentItem(position, false)
             indicator.setCurrentPosition(if (position == 0) position else position - 1)
         }
@@ -161,7 +161,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
             return // 防止重复初始化
         }
         bannerInitialized = true // 设置标志位
-        Logger9.d(TAG, "initBanner size= ${cardList.size}")
+        Logger9.debug(TAG, "initBanner size= ${cardList.size}")
 
         bannerAdapter = BannerAdapter(context, cardList)
         pager = rootView.findViewById<View>(R.id.card_viewpager) as ViewPager2
@@ -189,7 +189,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
     /*** 更新卡片数据，并处理动画切换   */
     fun updateCardList(newCardList: List<SceneCard>) {
         if (!::pager.isInitialized) {
-            Logger9.d(TAG, "update return not initialized!")
+            Logger9.debug(TAG, "update return not initialized!")
             return
         }
         // After an ignore that shrinks the list, the pager first slides to the following card (or
@@ -200,7 +200,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
         // move the indicator or count a selection. UpdateRunnable attaches it again.
         if (userIgnored && cardList.size > newCardList.size) {
             val position = if (pager.currentItem >= cardList.size + 1) 1 else pager.currentItem + 1
-            Logger9.d(
+            Logger9.debug(
                 TAG, "update position = " + position
                         + ", size= " + cardList.size
                         + ", new size= " + newCardList.size
@@ -240,7 +240,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
 
         }
 
-        Logger9.d(
+        Logger9.debug(
             TAG, "update end size= " + newCardList.size
                     + ", pager.currentItem = " + pager.currentItem
         )
@@ -311,7 +311,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
 
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                Logger9.d(
+                Logger9.debug(
                     TAG, "onPageSelected position=" + position
                             + ", itemCount=" + bannerAdapter.itemCount
                             + ", currentItem=" + pager.currentItem
@@ -320,7 +320,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                 // ViewPager2 can report the same selection again, for example after a jump without
                 // animation. Skipping repeats keeps each card's count to one per visit.
                 if(selectedPosition == position) {
-                    Logger9.d(TAG, "onPageSelected same position=$position, return")
+                    Logger9.debug(TAG, "onPageSelected same position=$position, return")
                     return
                 }
                 selectedPosition = position
@@ -367,7 +367,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
                 indicator.u(state)
-                Logger9.d(
+                Logger9.debug(
                     TAG, "onPageScrollStateChanged state=" + state
                             + ", itemCount=" + bannerAdapter.itemCount
                             + ", currentItem=" + pager.currentItem
@@ -433,10 +433,10 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
         }
 
         override fun onBindViewHolder(holder: BannerViewHolder, position: Int) {
-            Logger9.d(TAG, "onBindViewHolder: position = $position")
+            Logger9.debug(TAG, "onBindViewHolder: position = $position")
             // Positions beyond the trailing copy (n + 1) are not bound.
             if (cardList.size + 1 < position) {
-                Logger9.d(TAG, "onBindViewHolder: return")
+                Logger9.debug(TAG, "onBindViewHolder: return")
                 return
             }
             val card: SceneCard =
@@ -508,7 +508,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
             holder.actionButton.text = btn1
 
                 holder.actionButton.setOnClickListener {
-                    Logger9.d(
+                    Logger9.debug(
                         TAG, "onClick: go key $key"
                     )
                     SceneManager.obtain(context).executeCard(context, key)
@@ -516,7 +516,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                 }
 
             holder.ignoreButton.setOnClickListener {
-                Logger9.d(
+                Logger9.debug(
                     TAG, "onClick: ignore key $key"
                 )
                 // Makes the next updateCardList with a shorter list use the animated path.
@@ -532,7 +532,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                         context, "card_compose_widget", cardWidgetNumber + 1
                     )
                     SceneManager.obtain(context).hideCard2(context, key)
-                    Logger9.d(
+                    Logger9.debug(
                         TAG, "onClick: cardWidgetNumber = $cardWidgetNumber"
                     )
                 } else {
@@ -550,7 +550,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
         }
 
         fun updateCards(cardList: List<SceneCard>) {
-            Logger9.d(TAG, "update: cardList size = " + cardList.size)
+            Logger9.debug(TAG, "update: cardList size = " + cardList.size)
             this.cardList = cardList
         }
 
@@ -580,10 +580,10 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
     inner class UpdateRunnable(private val cardList: List<SceneCard>) : Runnable {
         override fun run() {
             if(!this@ClearBannerPreference::pager.isInitialized) {
-                Logger9.w(TAG, "UpdateRunnable return not initialized!")
+                Logger9.warn(TAG, "UpdateRunnable return not initialized!")
                 return
             }
-            Logger9.d(TAG, "UpdateRunnable ")
+            Logger9.debug(TAG, "UpdateRunnable ")
             pager.registerOnPageChangeCallback(pageChangeCallback)
             updateAdapter(cardList, true)
             handler.postDelayed(autoPlayRunnable, AUTO_PLAY_INTERVAL)

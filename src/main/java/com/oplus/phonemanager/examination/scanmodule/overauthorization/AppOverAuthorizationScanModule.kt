@@ -5,11 +5,11 @@ import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.aj
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ol2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -37,7 +37,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
             // result instead of returning on the previous one.
             messageState = false
             appLoader?.i()
-            w44.c(TAG, "refresh appCount = $appCount")
+            Logger9.debug(TAG, "refresh appCount = $appCount")
         }
 
         override fun K(): Intent? = null
@@ -71,7 +71,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
             d = hasActivityForIntent
             a = R.string.exam_over_authorization
         }
-        w44.c(TAG, "AppOverAuthorizationScanModule=> initInfo called.")
+        Logger9.debug(TAG, "AppOverAuthorizationScanModule=> initInfo called.")
     }
 
     override fun getItemGroup(): Int {
@@ -79,12 +79,12 @@ class AppOverAuthorizationScanModule : ScanModule() {
     }
 
     override fun offLoad(context: Context) {
-        w44.c(TAG, "AppOverAuthorizationScanModule=> offLoad called.")
+        Logger9.debug(TAG, "AppOverAuthorizationScanModule=> offLoad called.")
         releaseAppLoader()
     }
 
     override fun onLoad(context: Context) {
-        w44.c(TAG, "AppOverAuthorizationScanModule=> onLoad called.")
+        Logger9.debug(TAG, "AppOverAuthorizationScanModule=> onLoad called.")
         // createResultItem must run before loadAppList. The loader callback updates resultItem
         // through safe calls, so a result reported before the item exists would not reach it, and
         // the item would show only its initial text.
@@ -93,7 +93,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
     }
 
     override fun addModule(scanModule: ScanModule) {
-        w44.c(TAG, "AppOverAuthorizationScanModule=> addModule called.")
+        Logger9.debug(TAG, "AppOverAuthorizationScanModule=> addModule called.")
     }
 
     /**
@@ -105,7 +105,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
     }
 
     override fun scan(context: Context): MutableList<z25> {
-        w44.c(TAG, "AppOverAuthorizationScanModule=> scan called.")
+        Logger9.debug(TAG, "AppOverAuthorizationScanModule=> scan called.")
         val resultList = mutableListOf<z25>()
         //访问影响过度授权体检项速度，设置最大等待尝试次数
         awaitAppLoad(9)
@@ -129,14 +129,14 @@ class AppOverAuthorizationScanModule : ScanModule() {
                 showScanResult(context, this@AppOverAuthorizationScanModule.appCount)
                 // Listeners are told only after the item text reflects the new count.
                 resultItem?.callBack?.onLoadFinished()
-                w44.c(TAG, "onAppInfoLoaded appCount=${this@AppOverAuthorizationScanModule.appCount}.")
+                Logger9.debug(TAG, "onAppInfoLoaded appCount=${this@AppOverAuthorizationScanModule.appCount}.")
             }
         })
 
-        w44.c(
+        Logger9.debug(
             TAG,
-            "scan appCount = $appCount, appName = ${mz4.b(appName)}," + " pkgName = ${
-                mz4.j(
+            "scan appCount = $appCount, appName = ${StringUtils.mask(appName)}," + " pkgName = ${
+                StringUtils.mask(
                     pkgName
                 )
             }, onMessageState = $messageState"
@@ -163,7 +163,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
             try {
                 Thread.sleep(200)
             } catch (e: InterruptedException) {
-                w44.g(TAG, "scan error: $e")
+                Logger9.error(TAG, "scan error: $e")
             }
             retryTimes++
             if (retryTimes >= maxRetryTimes) break
@@ -190,7 +190,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
                 x(context.getString(R.string.exam_over_authorization_recommend))
             }
         }
-        w44.c(TAG, "setScanResult appCount = $appCount")
+        Logger9.debug(TAG, "setScanResult appCount = $appCount")
     }
 
     private fun releaseAppLoader() {

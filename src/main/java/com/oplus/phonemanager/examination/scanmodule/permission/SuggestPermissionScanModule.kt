@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.qp5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -80,7 +80,7 @@ class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
     override fun getScanOutcome(context: Context): ScanOutcome {
         val result = ScanOutcome()
         val appNum = getScanModuleNumber(context)
-        w44.c(TAG, "background permission Scan appNum : $appNum")
+        Logger9.debug(TAG, "background permission Scan appNum : $appNum")
         // For a zero or negative count the result keeps its ScanOutcome defaults.
         if (appNum > 0) {
             result.setNeedNotify(true)
@@ -120,7 +120,7 @@ class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
     override fun scan(context: Context): MutableList<z25> {
         val result = mutableListOf<z25>()
         val appNum = getScanModuleNumber(context)
-        w44.c(TAG, "permission appNum: $appNum")
+        Logger9.debug(TAG, "permission appNum: $appNum")
         val item = qp5().apply {
             v(R.drawable.ic_exam_suggest_permission)
             F(context.getString(R.string.scanning_description))

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.v13
 import com.avast.android.sdk.antivirus.partner.obfuscated.w13
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.zx5
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
@@ -58,7 +58,7 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         // A position outside the list is logged, and the row is left as it was last bound instead
         // of throwing.
         val recordData = appRecordList.getOrNull(position) ?: run {
-            w44.p(
+            Logger9.warn(
                 TAG, "invalid data position $position with size: $itemCount"
             )
             return
@@ -123,7 +123,7 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
             clear()
             addAll(list)
         }
-        w44.c(
+        Logger9.debug(
             TAG, "setDetailData, list: ${list.size}"
         )
     }

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.v13
 import com.avast.android.sdk.antivirus.partner.obfuscated.w13
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
 import java.util.Date
@@ -60,7 +60,7 @@ class SingleAppBlockRecordDetailAdapter :
             clear()
             addAll(data)
         }
-        w44.c(
+        Logger9.debug(
             TAG,
             "setData, recordList size = ${data.size}"
         )
@@ -70,7 +70,7 @@ class SingleAppBlockRecordDetailAdapter :
         if (holder !is DetailViewHolder) return
         // A position past the list end is logged, and the row keeps its previous binding.
         val recordDetail = recordList.getOrNull(position) ?: run {
-            w44.p(
+            Logger9.warn(
                 TAG, "obBindViewHolder, invalid data position $position with size: $itemCount"
             )
             return

@@ -9,9 +9,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie
 import com.avast.android.sdk.antivirus.partner.obfuscated.je
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.rs4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
@@ -131,12 +131,12 @@ object BlockRecordDataManager {
             }
         } catch (e: Exception) {
             // On failure the counts gathered before the error are still returned.
-            w44.g(TAG, "error record: $e")
+            Logger9.error(TAG, "error record: $e")
         } finally {
             cursor?.close()
             client?.close()
         }
-        w44.c(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
+        Logger9.debug(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
         return allDataMap.map {
             if (realAppName) {
                 // A null label from f84.f throws outside the try, so it reaches the caller.
@@ -183,12 +183,12 @@ object BlockRecordDataManager {
                 allDataMap[pkgName] = allDataMap.getOrDefault(pkgName, 0) + blockedCount
             }
         } catch (e: Exception) {
-            w44.g(TAG, "error record: $e")
+            Logger9.error(TAG, "error record: $e")
         } finally {
             cursor?.close()
             client?.close()
         }
-        w44.c(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
+        Logger9.debug(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
         val resultList = allDataMap.map {
             if (realAppName) {
                 ie(it.key, f84.f(context, it.key)!!, it.value)
@@ -248,7 +248,7 @@ object BlockRecordDataManager {
                     // Rows with the same date have their counts summed.
                     dataRecordMap[date] = dataRecordMap.getOrDefault(date, 0) + count
                 }
-                w44.c(TAG, "getBlockRecordByDateDesc, size: ${dataRecordMap.size}")
+                Logger9.debug(TAG, "getBlockRecordByDateDesc, size: ${dataRecordMap.size}")
                 // mutableMapOf keeps insertion order, so the list follows the query's newest-first
                 // sort.
                 return ArrayList(dataRecordMap.map { record ->
@@ -256,7 +256,7 @@ object BlockRecordDataManager {
                 }.toMutableList())
             }
         } catch (e: Exception) {
-            w44.g(TAG, "getBlockRecord exception: $e")
+            Logger9.error(TAG, "getBlockRecord exception: $e")
         } finally {
             client.close()
         }
@@ -294,13 +294,13 @@ object BlockRecordDataManager {
                     // Every detail row adds one to the total for its date.
                     dataRecordMap[date] = dataRecordMap.getOrDefault(date, 0) + 1
                 }
-                w44.c(TAG, "getBlockRecordByDateDesc, size: ${dataRecordMap.size}")
+                Logger9.debug(TAG, "getBlockRecordByDateDesc, size: ${dataRecordMap.size}")
                 return ArrayList(dataRecordMap.map { record ->
                     cd5(record.key, record.value)
                 }.toMutableList())
             }
         } catch (e: Exception) {
-            w44.g(TAG, "getBlockRecord exception: $e")
+            Logger9.error(TAG, "getBlockRecord exception: $e")
         } finally {
             client.close()
         }
@@ -337,12 +337,12 @@ object BlockRecordDataManager {
                 count++
             }
         } catch (e: Exception) {
-            w44.g(TAG, "error record: $e")
+            Logger9.error(TAG, "error record: $e")
         } finally {
             cursor?.close()
             client?.close()
         }
-        w44.c(TAG, "getBlockRecordCount, count: $count")
+        Logger9.debug(TAG, "getBlockRecordCount, count: $count")
         return count
     }
 
@@ -381,9 +381,9 @@ object BlockRecordDataManager {
                     val time = it.getLong(timeIndex)
                     val date = it.getLong(dateIndex)
                     dataRecordMap[time] = dataRecordMap.getOrDefault(time, 0) + date
-                    w44.c(TAG, "blockTime = $time, blockDate = $date")
+                    Logger9.debug(TAG, "blockTime = $time, blockDate = $date")
                 }
-                w44.c(TAG, "getBlockRecordDetail, map: ${dataRecordMap.size}")
+                Logger9.debug(TAG, "getBlockRecordDetail, map: ${dataRecordMap.size}")
                 // Insertion order is kept, so entries come out newest first as sorted by the
                 // query.
                 return ArrayList(dataRecordMap.map { record ->
@@ -391,7 +391,7 @@ object BlockRecordDataManager {
                 }.toMutableList())
             }
         } catch (e: Exception) {
-            w44.g(TAG, "getBlockRecord exception: $e")
+            Logger9.error(TAG, "getBlockRecord exception: $e")
         } finally {
             client.close()
         }
@@ -468,12 +468,12 @@ object BlockRecordDataManager {
                 allDataMap[key] = allDataMap.getOrDefault(key, 0) + blockedCount
             }
         } catch (e: Exception) {
-            w44.g(TAG, "error record: $e")
+            Logger9.error(TAG, "error record: $e")
         } finally {
             cursor?.close()
             client?.close()
         }
-        w44.c(TAG, "getBlockRecordRecentReportList, size: ${allDataMap.size}")
+        Logger9.debug(TAG, "getBlockRecordRecentReportList, size: ${allDataMap.size}")
         return allDataMap.map {
             je(it.key.c(), it.value, it.key.a(), it.key.b())
         }.toMutableList()
@@ -491,7 +491,7 @@ object BlockRecordDataManager {
             } else {
                 "com.coloros.safecenter.startup.record.provider"
             }
-        w44.e(TAG, "getRecordAuthority:%s", recordAuthority, 1)
+        Logger9.debugFormat(TAG, "getRecordAuthority:%s", recordAuthority, 1)
         return recordAuthority
     }
 
@@ -522,12 +522,12 @@ object BlockRecordDataManager {
             // false.
             hasDetailData = cursor != null
         }.onFailure {
-            w44.g(TAG, "hasBlockDetailRecordData() error:$it")
+            Logger9.error(TAG, "hasBlockDetailRecordData() error:$it")
             hasDetailData = false
         }
         cursor?.close()
         client?.close()
-        w44.c(TAG, "hasBlockDetailRecordData result:$hasDetailData")
+        Logger9.debug(TAG, "hasBlockDetailRecordData result:$hasDetailData")
         return hasDetailData ?: false
     }
 
@@ -537,7 +537,7 @@ object BlockRecordDataManager {
      */
     @JvmStatic
     fun removeBlockRecord(pkgName: String): Int {
-        w44.e(TAG, "removeBlockRecord for %s", pkgName, 1)
+        Logger9.debugFormat(TAG, "removeBlockRecord for %s", pkgName, 1)
         val context = BaseApplication.getAppContext()
         val contentResolver = context.contentResolver
         val client = contentResolver.acquireContentProviderClient(startupUri)
@@ -546,9 +546,9 @@ object BlockRecordDataManager {
             try {
                 return client.delete(startupUriDetail, "$COLUMN_APP_REPORT = ?", arrayOf(pkgName))
             } catch (e: Exception) {
-                w44.g(
+                Logger9.error(
                     TAG,
-                    "delete block record for ${mz4.j(pkgName)} error: $e")
+                    "delete block record for ${StringUtils.mask(pkgName)} error: $e")
             }
         }
         // -1 covers both a missing client and a failed delete; a successful delete returns the

@@ -98,7 +98,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             GrayProductStatistics.reportSyncRule(context, 4, ruleState)
             return
         }
-        Logger9.logFormatted(TAG, "syncSingleCloudGrayProduct pkg = %s", pkg, 1)
+        Logger9.debugFormat(TAG, "syncSingleCloudGrayProduct pkg = %s", pkg, 1)
         val cloudScanner = initScanner(context)
         if (cloudScanner == null) {
             Logger9.info(TAG, "syncSingleCloudGrayProduct return")
@@ -247,7 +247,7 @@ object GrayProductCloudScanner : ScanSettingsController {
 
     override fun removeBlockRecord(pkgName: String) {
         // 删除拦截记录
-        Logger9.logFormatted(
+        Logger9.debugFormat(
             TAG, "remove record for %s, res: " + BlockRecordDataManager.removeBlockRecord(pkgName), pkgName, 1
         )
 
@@ -269,8 +269,8 @@ object GrayProductCloudScanner : ScanSettingsController {
     private fun buildBlockMessage(
         record: AppBlockCountRecord, grantedPermission: Boolean, openable: Boolean
     ): String {
-        return "permission: ${StringUtils.sanitizeForLog(record.pkgName)}|${
-            StringUtils.sanitizeLogValue(record.appName)
+        return "permission: ${StringUtils.mask(record.pkgName)}|${
+            StringUtils.mask(record.appName)
         }|${record.blockCount} times blocked, dangerous permission:$grantedPermission, pp openable:$openable"
     }
 
@@ -450,11 +450,11 @@ object GrayProductCloudScanner : ScanSettingsController {
         }
 
         override fun onProgress(cur: Int, total: Int, pkgName: String?) {
-            Logger9.logFormatted(TAG, "onScanProcess $cur/$total, %s", pkgName, 1)
+            Logger9.debugFormat(TAG, "onScanProcess $cur/$total, %s", pkgName, 1)
         }
 
         override fun onError(pkgName: String, errCode: Int) {
-            Logger9.warn(TAG, "onError ${StringUtils.sanitizeForLog(pkgName)}: $errCode")
+            Logger9.warn(TAG, "onError ${StringUtils.mask(pkgName)}: $errCode")
         }
 
         override fun onCancel() {

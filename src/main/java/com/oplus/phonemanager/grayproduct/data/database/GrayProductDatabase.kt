@@ -6,7 +6,7 @@ import androidx.room.i
 import com.avast.android.sdk.antivirus.partner.obfuscated.hf2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jr5
 import com.avast.android.sdk.antivirus.partner.obfuscated.qt3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 abstract class GrayProductDatabase : RoomDatabase(), hf2 {
 
@@ -21,7 +21,7 @@ abstract class GrayProductDatabase : RoomDatabase(), hf2 {
 
             override fun a(database: jr5) {
                 database.q()
-                w44.c(TAG, "migrate from 1 to 2 start")
+                Logger9.debug(TAG, "migrate from 1 to 2 start")
                 // Each stage sets step first, so the failure log names the stage that threw.
                 var step = "drop block rule"
                 try {
@@ -73,11 +73,11 @@ abstract class GrayProductDatabase : RoomDatabase(), hf2 {
                     database.v("drop table if exists `block_app`")
                     step = "set transaction successful"
                     database.L()
-                    w44.c(TAG, "migrate from 1 to 2 success")
+                    Logger9.debug(TAG, "migrate from 1 to 2 success")
                 } catch (e: Exception) {
                     // The exception is logged and not rethrown, so a failed migration still
                     // returns normally.
-                    w44.g(TAG, "MIGRATION 1_2 step[$step] exception:$e")
+                    Logger9.error(TAG, "MIGRATION 1_2 step[$step] exception:$e")
                 } finally {
                     // This runs on both success and failure.
                     database.d0()

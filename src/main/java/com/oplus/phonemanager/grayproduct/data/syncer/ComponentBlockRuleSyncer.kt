@@ -2,7 +2,7 @@ package com.oplus.phonemanager.grayproduct.data.syncer
 
 import android.os.Bundle
 import android.os.RemoteException
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wr5
 import com.avast.android.sdk.antivirus.partner.obfuscated.xb6
 import com.avast.android.sdk.antivirus.partner.obfuscated.y41
@@ -44,7 +44,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         // The file is written even when the cache push failed. Both must succeed for a success
         // result.
         val file = syncToSystemFile()
-        w44.c(TAG, "syncOnAppsRemovedFromAllowed for type 1, size=${blockRuleList.size}. cache:$cache, file:$file")
+        Logger9.debug(TAG, "syncOnAppsRemovedFromAllowed for type 1, size=${blockRuleList.size}. cache:$cache, file:$file")
         return wr5.a(cache && file)
     }
 
@@ -57,7 +57,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         // These null-list entries still reach the cache, but the XML build skips them.
         val cache = syncToSystemCache(blockRuleList, replaceAll = false)
         val file = syncToSystemFile()
-        w44.c(
+        Logger9.debug(
             TAG, "syncOnAppsAllowed for type 1, size=${blockRuleList.size}. cache:$cache, file:$file"
         )
         return wr5.a(cache && file)
@@ -99,7 +99,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
 
         val cache = syncToSystemCache(blockRuleList, replaceAll)
         val file = syncToSystemFile()
-        w44.c(
+        Logger9.debug(
             TAG, "syncBlockRules for type 1, size=${blockRuleList.size}. cache:$cache, file:$file"
         )
         return wr5.a(cache && file)
@@ -156,7 +156,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         } else {
             user = xb6.g()
         }
-        w44.c(
+        Logger9.debug(
             TAG, "syncFinalComponentToSystemCache blockAppList = ${blockAppList.size},, spiltLists = " +
                 "${spiltLists.size}, replaceAll =$replaceAll, user=$user"
         )
@@ -166,7 +166,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
                 spiltLists[i].forEach {
                     // Keyed by d(). A repeated d() within one chunk keeps only the last list.
                     putStringArrayList(it.d(), it.b() as? ArrayList<String>)
-                    w44.e(TAG, "sync %s, size: ${it.b()?.size}", it.d(), 1)
+                    Logger9.debugFormat(TAG, "sync %s, size: ${it.b()?.size}", it.d(), 1)
                 }
                 // Only the first chunk replaces. Later chunks add sections on top of it, so the
                 // whole set survives the split.
@@ -180,11 +180,11 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
             try {
                 OplusDataSyncManager.getInstance().updateAppData("startup", toUpdate)
             } catch (e: RemoteException) {
-                w44.g(TAG, "syncFinalComponentToSystemCache error!")
+                Logger9.error(TAG, "syncFinalComponentToSystemCache error!")
                 result = false
             }
         }
-        w44.c(TAG, "syncFinalComponentToSystemCache result=$result")
+        Logger9.debug(TAG, "syncFinalComponentToSystemCache result=$result")
         return result
     }
 
@@ -193,7 +193,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         // reported.
         if (GrayProductFeature.isGrayProductV1Available()) {
             val finalBlockComponentList = y41.c().i(ruleType = 1)
-            w44.c(
+            Logger9.debug(
                 TAG, "syncFinalComponentToSystemFile deprecated: ${buildRulesXml(finalBlockComponentList)}"
             )
             return true
@@ -201,7 +201,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         // The file content comes from y41.c().i(ruleType = 1), not from the list sent to the
         // cache.
         val finalBlockComponentList = y41.c().i(ruleType = 1)
-        w44.c(
+        Logger9.debug(
             TAG, "syncFinalComponentToSystemFile size = ${finalBlockComponentList.size}"
         )
         try {
@@ -212,10 +212,10 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
                 buildRulesXml(finalBlockComponentList)
             )
         } catch (e: IOException) {
-            w44.g(TAG, "syncFinalComponentToSystemFile error!")
+            Logger9.error(TAG, "syncFinalComponentToSystemFile error!")
             return false
         }
-        w44.c(TAG, "syncFinalComponentToSystemFile success!")
+        Logger9.debug(TAG, "syncFinalComponentToSystemFile success!")
         return true
     }
 }

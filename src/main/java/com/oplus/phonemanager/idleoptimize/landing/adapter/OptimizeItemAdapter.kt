@@ -136,7 +136,7 @@ class OptimizeItemAdapter(private var context: Context, private var items: List<
                 try {
                     Navigator.startActivity(context, intent)
                 } catch (e: ActivityNotFoundException) {
-                    LogUtils.w("OptimizeItemAdapter", "[onBindViewHolder] ActivityNotFoundException : ${StringUtils.formatForLog(e.toString())}")
+                    LogUtils.w("OptimizeItemAdapter", "[onBindViewHolder] ActivityNotFoundException : ${StringUtils.sanitize(e.toString())}")
                 }
             }
         } else {

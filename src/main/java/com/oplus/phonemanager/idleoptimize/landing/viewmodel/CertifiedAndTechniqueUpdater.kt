@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.idleoptimize.landing.dao.LandingCertificateDao
 import com.oplus.phonemanager.idleoptimize.landing.dao.LandingConfig
 
@@ -18,7 +18,7 @@ internal class CertifiedAndTechniqueUpdater(
             // old value. config.element is read at call time.
             model.compressLiveData.value = model.buildRealConfig(listNames, config.element)
         } catch (e: Exception) {
-            w44.g(
+            Logger9.error(
                 "SuperComputingViewModel",
                 "[getCertifiedAndTechnique] getRealConfig failed, Exception e: ${e.message}"
             )

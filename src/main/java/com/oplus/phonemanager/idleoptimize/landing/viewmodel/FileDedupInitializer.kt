@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.r54
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.compressanddedup.viewmodel.FileDedupViewModel
 import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
 import com.oplus.phonemanager.idleoptimize.landing.SuperComputingFromVActivity
@@ -22,7 +22,7 @@ internal class FileDedupInitializer(
                 || status == StatusType.EMPTY
             ) {
                 val totalSize: Long = fileDedupViewModel.totalSize
-                w44.c(
+                Logger9.debug(
                     "SuperComputingViewModel",
                     "[initFileDedup] totalSize:  $totalSize"
                 )

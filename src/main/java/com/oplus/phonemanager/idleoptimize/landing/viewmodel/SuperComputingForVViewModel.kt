@@ -16,10 +16,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.pb3
 import com.avast.android.sdk.antivirus.partner.obfuscated.r54
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.oplus.phonemanager.common.BaseApplication
@@ -116,7 +116,7 @@ class SuperComputingForVViewModel : ViewModel() {
     fun onSingleCardLoadFinish(card: fd0) {
         val wasLoading = cardLoadingMap[card] == true
         if (wasLoading) {
-            w44.c(TAG, "onSingleCardLoadFinish card=${card.a()}")
+            Logger9.debug(TAG, "onSingleCardLoadFinish card=${card.a()}")
         }
         cardLoadingMap[card] = false
 
@@ -146,7 +146,7 @@ class SuperComputingForVViewModel : ViewModel() {
     fun incrementalUpdate(activity: SuperComputingFromVActivity, isSuperComputingLandVideo: Boolean) {
         optimizeItems.clear()
         optimizeItems = r54.y(activity.applicationContext)
-        w44.c(TAG, "[updateOptimizeData] optimizeData size： ${optimizeItems.size}")
+        Logger9.debug(TAG, "[updateOptimizeData] optimizeData size： ${optimizeItems.size}")
         needsRefresh = true
         if (isSuperComputingLandVideo) {
             initAppCompress(activity)
@@ -251,11 +251,11 @@ class SuperComputingForVViewModel : ViewModel() {
                     }
                 }
             } catch (throwable: Throwable) {
-                w44.g(TAG, "getGpuBusyPercentage GPU_MEASURE_LOADING exception:$throwable")
+                Logger9.error(TAG, "getGpuBusyPercentage GPU_MEASURE_LOADING exception:$throwable")
             }
 
             val resState: String? = UAHResClient.get(SuperComputingForVViewModel::class.java).getResState(16908832)
-            w44.c(TAG, "getGpuBusyPercentage resState:$resState")
+            Logger9.debug(TAG, "getGpuBusyPercentage resState:$resState")
             // The text before the first "%" is parsed; for "35 busy" that fails, and the first
             // space-separated token then gives 35.0. Both failing gives -1.0.
             var percent = resState?.split("%")?.get(0)?.trim()?.toFloatOrNull() ?: -1.0f
@@ -264,7 +264,7 @@ class SuperComputingForVViewModel : ViewModel() {
             }
             percent
         } catch (throwable: Throwable) {
-            w44.g(TAG, "getGpuBusyPercentage exception:$throwable")
+            Logger9.error(TAG, "getGpuBusyPercentage exception:$throwable")
             -1.0f
         }
     }
@@ -280,14 +280,14 @@ class SuperComputingForVViewModel : ViewModel() {
             if (resId != 0 && resId != -1) {
                 resources.getString(resId)
             } else {
-                w44.g(TAG, "Do not support mapping-language interface")
+                Logger9.error(TAG, "Do not support mapping-language interface")
                 ""
             }
         } catch (e: Exception) {
-            w44.g(TAG, "[getLanguageCode] message： $e")
+            Logger9.error(TAG, "[getLanguageCode] message： $e")
             ""
         }
-        w44.c(TAG, "[getLanguageCode] languageCode: $languageCode")
+        Logger9.debug(TAG, "[getLanguageCode] languageCode: $languageCode")
         return languageCode
     }
 
@@ -299,7 +299,7 @@ class SuperComputingForVViewModel : ViewModel() {
     fun getLocalFileName(context: Context): String {
         val localLanguageCode = getLanguageCode(context)
         if ("zh-CN" == localLanguageCode) {
-            w44.c(TAG, "[getLocalFileName] get zh-CN language")
+            Logger9.debug(TAG, "[getLocalFileName] get zh-CN language")
             return defaultChinese
         }
 
@@ -316,11 +316,11 @@ class SuperComputingForVViewModel : ViewModel() {
                     }
                 }
             }
-            w44.g(TAG, "[getLocalFileName] get listLanguages failed")
+            Logger9.error(TAG, "[getLocalFileName] get listLanguages failed")
         }
 
         val enUsFileName = "${SUPER_COMPUTING_PATH}_en-US$CONFIG_SUFFIX"
-        w44.g(TAG, "[getLocalFileName] get file failed, localLanguageCode: $localLanguageCode")
+        Logger9.error(TAG, "[getLocalFileName] get file failed, localLanguageCode: $localLanguageCode")
         return enUsFileName
     }
 
@@ -352,14 +352,14 @@ class SuperComputingForVViewModel : ViewModel() {
             // getInt without a default throws when the setting is absent; the catch then posts no
             // temperature card.
             val temperatureOptimizeTime = Settings.System.getInt(context.contentResolver, "oplus_customize_thermal_control_optimization_number")
-            w44.c(TAG, "[getTemperatureControlTime] optimizeTime: $temperatureOptimizeTime")
+            Logger9.debug(TAG, "[getTemperatureControlTime] optimizeTime: $temperatureOptimizeTime")
             val temperatureUnit = context.resources.getQuantityString(com.oplus.phonemanager.clear.R.plurals.optimize_temperatures, temperatureOptimizeTime, temperatureOptimizeTime)
             val temperatureOptimizeInfo = r54.a(9, temperatureUnit, "$temperatureOptimizeTime", 0.0, 0.0, false)
             optimizeItems.add(temperatureOptimizeInfo)
 
             updateOptimizeResultOnAnimation(context, optimizeItems, true, 4)
         } catch (e: Exception) {
-            w44.g(TAG, "[getTemperatureControlTime] failed message： $e")
+            Logger9.error(TAG, "[getTemperatureControlTime] failed message： $e")
         }
     }
 
@@ -382,7 +382,7 @@ class SuperComputingForVViewModel : ViewModel() {
                 }
             }
         }.getOrElse {
-            w44.g(TAG, "[getNewBoosterApp] get booster count failed")
+            Logger9.error(TAG, "[getNewBoosterApp] get booster count failed")
         }
         cursor?.close()
         val boosterTitle = context.resources.getQuantityString(R.plurals.optimize_app_booster_titles, boosterCount)
@@ -464,7 +464,7 @@ class SuperComputingForVViewModel : ViewModel() {
             needsConfigReload = false
             val result = h22.g(CONFIG_PATH)
             if (result.isEmpty()) {
-                w44.g(TAG, "[getCertifiedAndTechnique] get content failed")
+                Logger9.error(TAG, "[getCertifiedAndTechnique] get content failed")
                 updateConfigContent()
                 return@launch
             }
@@ -472,12 +472,12 @@ class SuperComputingForVViewModel : ViewModel() {
             try {
                 config = Gson().fromJson(result, LandingConfig::class.java)
             } catch (e: IOException) {
-                w44.h(TAG, "getCertifiedAndTechnique json failed", e)
+                Logger9.error(TAG, "getCertifiedAndTechnique json failed", e)
             } catch (e: JsonParseException) {
-                w44.h(TAG, "getCertifiedAndTechnique json failed", e)
+                Logger9.error(TAG, "getCertifiedAndTechnique json failed", e)
             }
             if (config == null) {
-                w44.g(TAG, "[getCertifiedAndTechnique] get config failed")
+                Logger9.error(TAG, "[getCertifiedAndTechnique] get config failed")
                 updateConfigContent()
                 return@launch
             }
@@ -487,7 +487,7 @@ class SuperComputingForVViewModel : ViewModel() {
             // The archive is unpacked only when the config version is newer than the stored one.
             // The version is stored before unpacking, so each version is unpacked at most once.
             if (config.version > lastVersion!!) {
-                w44.c(TAG, "[getCertifiedAndTechnique] update strings")
+                Logger9.debug(TAG, "[getCertifiedAndTechnique] update strings")
                 cb5.d(context, KEY_VERSION_CODE, config.version)
                 h22.o(CONFIG_ZIP_FILE, destPath)
             }
@@ -497,10 +497,10 @@ class SuperComputingForVViewModel : ViewModel() {
             // When no file exists for the current language, the zh-CN file is used; if that is
             // missing too, the default config is posted.
             if (!destFile.exists()) {
-                w44.p(TAG, "[getCertifiedAndTechnique] get destFile failed, path：${mz4.g(localConfig)}")
+                Logger9.warn(TAG, "[getCertifiedAndTechnique] get destFile failed, path：${StringUtils.maskPath(localConfig)}")
                 destFile = File(defaultChinese)
                 if (!destFile.exists()) {
-                    w44.g(TAG, "[getCertifiedAndTechnique] get default file failed")
+                    Logger9.error(TAG, "[getCertifiedAndTechnique] get default file failed")
                     updateConfigContent()
                     return@launch
                 }
@@ -508,7 +508,7 @@ class SuperComputingForVViewModel : ViewModel() {
 
             val certificateList = pb3.b(destFile)
             if (certificateList.isEmpty()) {
-                w44.g(TAG, "[getCertifiedAndTechnique] get strings empty")
+                Logger9.error(TAG, "[getCertifiedAndTechnique] get strings empty")
                 updateConfigContent()
                 return@launch
             }
@@ -534,7 +534,7 @@ class SuperComputingForVViewModel : ViewModel() {
         return if (intent.resolveActivity(context.packageManager) != null && f84.p(context, "com.oplus.appbooster")) {
             11
         } else {
-            w44.c(TAG, "[getNewSmoothType] do not support app booster")
+            Logger9.debug(TAG, "[getNewSmoothType] do not support app booster")
             5
         }
     }
@@ -559,13 +559,13 @@ class SuperComputingForVViewModel : ViewModel() {
                 }
             }
         } else {
-            w44.g(TAG, "[initFileDedup] do not support dedup")
+            Logger9.error(TAG, "[initFileDedup] do not support dedup")
         }
     }
 
     // listType: 1 landing cards, 2 storage cards, 3 all items, 4 temperature
     private fun updateOptimizeResultOnAnimation(context: Context, optimizeItemInfos: ArrayList<r54.a>, isSuperComputingLandVideo: Boolean, listType: Int) {
-        w44.c(TAG, "[updateOptimizeResultOnAnimation]")
+        Logger9.debug(TAG, "[updateOptimizeResultOnAnimation]")
         for (item in optimizeItemInfos) {
             val value = item.c().toDoubleOrNull()
             item.j(value ?: 0.0)
@@ -642,7 +642,7 @@ class SuperComputingForVViewModel : ViewModel() {
             compressItem = compressInfo
             updateSizeOptimizeDataEx(activity, compressInfo)
             viewModelScope.launch(Dispatchers.Main) {
-                w44.c(TAG, "[initAppCompress] isSupport")
+                Logger9.debug(TAG, "[initAppCompress] isSupport")
                 // The info list is initialised before observing status, on the main thread where
                 // observe must be called.
                 appCompressViewModel.initInfoList()
@@ -653,7 +653,7 @@ class SuperComputingForVViewModel : ViewModel() {
                 }
             }
         } else {
-            w44.g(TAG, "[initAppCompress] do not support compress")
+            Logger9.error(TAG, "[initAppCompress] do not support compress")
         }
     }
 
@@ -701,7 +701,7 @@ class SuperComputingForVViewModel : ViewModel() {
      * full.
      */
     suspend fun initRamUsageData(context: Context) {
-        w44.c(TAG, "initRamUsage data")
+        Logger9.debug(TAG, "initRamUsage data")
         loadRamUsagePercent(context)
         withContext(Dispatchers.Main) {
             // Refresh the memory usage chart until the queue is full
@@ -750,7 +750,7 @@ class SuperComputingForVViewModel : ViewModel() {
                 ramUsagePercentQueue.remove()
             }
 
-            w44.c(TAG, "loadRamUsagePercent curPercent=$curPercent, percentQueue.size=${ramUsagePercentQueue.size}")
+            Logger9.debug(TAG, "loadRamUsagePercent curPercent=$curPercent, percentQueue.size=${ramUsagePercentQueue.size}")
         }
     }
 }

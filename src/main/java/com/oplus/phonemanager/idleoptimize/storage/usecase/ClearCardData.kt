@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl5
 import com.google.gson.Gson
 import com.oplus.phonemanager.clear.storage.StorageCacheHelper
@@ -113,7 +113,7 @@ object ClearCardData{
     fun getClearCardData(context: Context, updateScanStatus: ((process: Boolean) -> Unit)? = null, isCard : Boolean = true) : ClearCard {
         val clearData = ClearCard()
         val dbCache = xl5.requestStorageData(context)
-        w44.c("ClearCardData","onPack: clearData dbCache=$dbCache")
+        Logger9.debug("ClearCardData","onPack: clearData dbCache=$dbCache")
         clearData.clearSize = dbCache?.c()?:0
         // Any non-zero cleanable size gives state 1. Zero, or no cache, gives state 0.
         clearData.clearState =  if (clearData.clearSize == 0L) {
@@ -165,7 +165,7 @@ object ClearCardData{
         clearData.usedSize = clearData.totalSize - StorageUtil.getSdAvailableSize(context)
         // usedSize is derived from the total minus the available size, so it does not depend on
         // the cache.
-        w44.c("ClearCardData","onPack: clearData=$clearData")
+        Logger9.debug("ClearCardData","onPack: clearData=$clearData")
         return clearData
     }
 

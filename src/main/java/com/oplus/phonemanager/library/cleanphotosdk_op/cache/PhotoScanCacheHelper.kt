@@ -31,7 +31,7 @@ object PhotoScanCacheHelper {
     fun addBitmapInfo(bitmapInfo: BitmapInfo) {
         // Rejected only when all three hold together: score exactly 100 and both lists empty.
         if (bitmapInfo.let { it.score == 100f && it.featureList.isEmpty() && it.labelScoreList.isEmpty() } ) {
-            Logger.warn(TAG, " addBitmapInfo() get abnormal bitmapInfo file: ${StringUtils.formatPath(bitmapInfo.path)}," +
+            Logger.warn(TAG, " addBitmapInfo() get abnormal bitmapInfo file: ${StringUtils.maskPath(bitmapInfo.path)}," +
                     " score: ${bitmapInfo.score}, featureList size: ${bitmapInfo.featureList.size}," +
                     " labelList size: ${bitmapInfo.labelScoreList.size}")
             return

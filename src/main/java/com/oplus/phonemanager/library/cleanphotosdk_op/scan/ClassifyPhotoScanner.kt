@@ -210,7 +210,7 @@ class ClassifyPhotoScanner : PhotoScanner() {
                 addDefaultImageInfo(path)
             }
         } catch (e: Exception) {
-            Logger9.warn(TAG, "addBitmapAndCompute() use classify sdk with ${StringUtils.pathName(path)} throw ${e.message}")
+            Logger9.warn(TAG, "addBitmapAndCompute() use classify sdk with ${StringUtils.maskPath(path)} throw ${e.message}")
             addDefaultImageInfo(path)
         }
         return ArrayList<Float>(0)

@@ -63,7 +63,7 @@ class LowQualityPhotoScanner : PhotoScanner() {
             // Zero or negative scores are treated as failures: WRONG_SCORE is returned and nothing
             // is listed.
             if (qualityScore <= 0) {
-                Logger9.warn(TAG, "addBitmapAndCompute() ${StringUtils.pathName(path)} get error score $qualityScore")
+                Logger9.warn(TAG, "addBitmapAndCompute() ${StringUtils.maskPath(path)} get error score $qualityScore")
                 return WRONG_SCORE
             }
             // Only low scores are listed; other scores are just returned.
@@ -75,7 +75,7 @@ class LowQualityPhotoScanner : PhotoScanner() {
             }
             return qualityScore
         } catch (e: Exception) {
-            Logger9.warn(TAG, "addBitmapAndCompute() use quality sdk with ${StringUtils.pathName(path)} throw $e")
+            Logger9.warn(TAG, "addBitmapAndCompute() use quality sdk with ${StringUtils.maskPath(path)} throw $e")
             return WRONG_SCORE
         }
     }

@@ -3,9 +3,9 @@ package com.oplus.phonemanager.library.cleanphotosdk_op.scan
 import android.graphics.Bitmap
 import com.avast.android.sdk.antivirus.partner.obfuscated.jl1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mx3
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.nx3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.entity.PhotoCategoryInfo
 import com.oplus.phonemanager.common.entity.PhotoGroupInfo
@@ -48,7 +48,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
                 return true
             }
         }
-        w44.c(TAG, "addCache() false size:" + feature.size)
+        Logger9.debug(TAG, "addCache() false size:" + feature.size)
         return false
     }
 
@@ -89,9 +89,9 @@ internal class SimilarPhotoScanner : PhotoScanner() {
             }
             FloatArray(0)
         } catch (e: Exception) {
-            w44.g(
+            Logger9.error(
                 TAG,
-                "addBitmapAndCompute() use similar sdk with ${mz4.g(path)} throw ${e.message}"
+                "addBitmapAndCompute() use similar sdk with ${StringUtils.maskPath(path)} throw ${e.message}"
             )
             FloatArray(0)
         }
@@ -122,7 +122,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
             }
             FloatArray(0)
         } catch (e: Exception) {
-            w44.g(
+            Logger9.error(
                 TAG,
                 "addBitmapAndCompute() use similar sdk with throw ${e.message}"
             )
@@ -137,7 +137,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         tagList.addAll(useMap.keys)
         featureList.addAll(useMap.values)
         if (featureList.size != 0 && tagList.size != 0) {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "scan() size: ${imageFeatureMap.size}, cache size: ${imageCacheFeatureMap.size}"
             )
@@ -203,12 +203,12 @@ internal class SimilarPhotoScanner : PhotoScanner() {
             photoCategoryInfo.mGroupList = photoGroupInfoList
             return photoCategoryInfo
         }
-        w44.c(TAG, "scan() no similar pic")
+        Logger9.debug(TAG, "scan() no similar pic")
         return PhotoCategoryInfo()
     }
 
     fun cancel() {
-        w44.c(TAG, "cancel()")
+        Logger9.debug(TAG, "cancel()")
         isCancel = true
     }
 
@@ -230,7 +230,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         this.similarCacheInfoDao = similarCacheInfoDao
         val cacheAll = similarCacheInfoDao.loadAll()
         if (cacheAll.isEmpty()) {
-            w44.p(TAG, "addSimilarPhotoCache() not use cache")
+            Logger9.warn(TAG, "addSimilarPhotoCache() not use cache")
             return
         }
         useCache = true
@@ -271,7 +271,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         for (center in centerMap.values) {
             cacheResult.add(center)
         }
-        w44.c(
+        Logger9.debug(
             TAG,
             "addSimilarPhotoCache() load cache all size: $cacheSize, center size: ${cacheCentered.size}, cluster size: ${cacheClustered.size}, candidate size: ${cacheCandidate.size}, tempResult size: ${cacheTempResult.size}, result group size: ${cacheResult.size}"
         )
@@ -283,7 +283,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
      * @param featureList 特征值
      */
     private fun getGroupList(tagList: List<String>, featureList: List<FloatArray>): List<List<String>>? {
-        w44.c(TAG, "getGroupList()")
+        Logger9.debug(TAG, "getGroupList()")
         if (featureList.isEmpty()) {
             return null
         }
@@ -386,7 +386,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         }
         // A finished scan clears the saved progress, so the next scan starts fresh.
         similarCacheInfoDao?.deleteAll()
-        w44.c(TAG, "getGroupList() end")
+        Logger9.debug(TAG, "getGroupList() end")
         return result
     }
 
@@ -402,7 +402,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         temp: ArrayList<String>,
         result: ArrayList<ArrayList<String>>
     ) {
-        w44.c(
+        Logger9.debug(
             TAG,
             "cacheSimilarInfo() candidate size: ${deque.size}, temp result: ${temp.size}, result group:${result.size}"
         )
@@ -462,7 +462,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
             client?.t(para)
         }
         if (client?.e() != true || client?.g()?.c() == false) {
-            w44.g(TAG, "createClient() not support")
+            Logger9.error(TAG, "createClient() not support")
             return null
         }
 

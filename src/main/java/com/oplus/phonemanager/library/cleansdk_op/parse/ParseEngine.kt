@@ -2,7 +2,7 @@ package com.oplus.phonemanager.library.cleansdk_op.parse
 
 import android.content.Context
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.crypto.CryptoUtil
 import com.oplus.phonemanager.common.utils.gson
 import com.oplus.phonemanager.common.utils.readToString
@@ -35,7 +35,7 @@ class ParseEngine(private val context: Context) {
             else -> videoRulesPath
         }
         if (!dir.checkDirectory()) {
-            w44.g(TAG, "[parseIndex] failed!  checkDirectory rules failed! ")
+            Logger9.error(TAG, "[parseIndex] failed!  checkDirectory rules failed! ")
             return null
         }
         val rulePath = when (path) {
@@ -49,18 +49,18 @@ class ParseEngine(private val context: Context) {
             if (indexFile?.exists() == true) {
                 gson.fromJson(indexFile.readToString(), IndexEntity::class.java)
             } else {
-                w44.g(TAG, "[parseIndex] index_rule not exist!")
+                Logger9.error(TAG, "[parseIndex] index_rule not exist!")
                 null
             }
         } catch (e: Exception) {
-            w44.g(TAG, "[parseIndex] exception: $e")
+            Logger9.error(TAG, "[parseIndex] exception: $e")
             null
         }
     }
 
     fun parseCommonCleanEntity(indexEntity: IndexEntity): CommonCleanEntity? {
         if (!appRulesPath.checkDirectory()) {
-            w44.g(TAG, "[parseCommonCleanEntity] failed!  checkDirectory rules failed! ")
+            Logger9.error(TAG, "[parseCommonCleanEntity] failed!  checkDirectory rules failed! ")
             return null
         }
         return parseCleanEntity(
@@ -112,7 +112,7 @@ class ParseEngine(private val context: Context) {
 
     fun parseResidualCleanEntity(indexEntity: IndexEntity): ResidualCleanEntity? {
         if (!appRulesPath.checkDirectory()) {
-            w44.g(TAG, "[parseCommonCleanEntity] failed!  checkDirectory rules failed! ")
+            Logger9.error(TAG, "[parseCommonCleanEntity] failed!  checkDirectory rules failed! ")
             return null
         }
         return parseCleanEntity(
@@ -126,7 +126,7 @@ class ParseEngine(private val context: Context) {
     private fun getRuleFile(rulesPath: String, rulePath: String?): File? {
         val ruleDir = File("$rulesPath${File.separator}$rulePath")
         if (!ruleDir.exists() || !ruleDir.isDirectory) {
-            w44.g(TAG, "[getRulePath] $rulePath failed! ruleDir not exist!")
+            Logger9.error(TAG, "[getRulePath] $rulePath failed! ruleDir not exist!")
             return null
         }
         // Only names of exactly ten digits count as versions. Other entries are ignored. If none
@@ -138,18 +138,18 @@ class ParseEngine(private val context: Context) {
             // is not guaranteed.
             map { it.safeToLong() }.firstOrNull()
         } ?: run {
-            w44.g(TAG, "[getRulePath] $rulePath failed! getVersion Failed!")
+            Logger9.error(TAG, "[getRulePath] $rulePath failed! getVersion Failed!")
             return null
         }
         // The directory name is rebuilt from the parsed Long, not from the listed string.
         val versionDir = File("$rulesPath${File.separator}$rulePath${File.separator}$version")
         if (!versionDir.exists() || !versionDir.isDirectory) {
-            w44.g(TAG, "[getRulePath] $rulePath failed! versionDir not exist!")
+            Logger9.error(TAG, "[getRulePath] $rulePath failed! versionDir not exist!")
             return null
         }
         val ruleFiles = versionDir.listFiles() ?: return null
         if (ruleFiles.isEmpty()) {
-            w44.g(TAG, "[getRulePath] $rulePath failed! ruleFile not exist!")
+            Logger9.error(TAG, "[getRulePath] $rulePath failed! ruleFile not exist!")
             return null
         }
         // Takes the first entry as listed, with no name or type check, so the version directory is
@@ -163,7 +163,7 @@ class ParseEngine(private val context: Context) {
         rulePath: String
     ): T? {
         if (configEntity == null) {
-            w44.g(TAG, "[parseCleanEntity] failed! configEntity is null!")
+            Logger9.error(TAG, "[parseCleanEntity] failed! configEntity is null!")
             return null
         }
         // A null mdpConfig yields no file and falls through to the "not exist" branch.
@@ -175,12 +175,12 @@ class ParseEngine(private val context: Context) {
                 try {
                     gson.fromJson(CryptoUtil.decryptFile(ruleFile), clazz)
                 } catch (e: Exception) {
-                    w44.g(TAG, "[parseCleanEntity] ${configEntity.mdpConfig} parse exception: $e")
+                    Logger9.error(TAG, "[parseCleanEntity] ${configEntity.mdpConfig} parse exception: $e")
                     null
                 }
             }
             else -> {
-                w44.g(TAG, "[parseCleanEntity], ${configEntity.mdpConfig} not exist!")
+                Logger9.error(TAG, "[parseCleanEntity], ${configEntity.mdpConfig} not exist!")
                 null
             }
         }
@@ -194,7 +194,7 @@ class ParseEngine(private val context: Context) {
         return try {
             this.toLong()
         } catch (e: NumberFormatException) {
-            w44.g(TAG, "[safeToLong] failed! $this not number!")
+            Logger9.error(TAG, "[safeToLong] failed! $this not number!")
             0L
         }
     }

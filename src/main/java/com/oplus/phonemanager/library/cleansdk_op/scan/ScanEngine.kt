@@ -2,9 +2,9 @@ package com.oplus.phonemanager.library.cleansdk_op.scan
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.library.cleansdk_op.entities.AppCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.CommonCleanEntity
@@ -159,7 +159,7 @@ class ScanEngine private constructor(
         //查询app未使用天数
         noUseDaysMap =  AppNoUseHelper.getAppsNoUseDaysMap(appContext)
         val cost = System.currentTimeMillis() - startTime
-        w44.c(TAG, "[init] cost=$cost index.Version=${index.version},scanPackages=${scanPackages.size}")
+        Logger9.debug(TAG, "[init] cost=$cost index.Version=${index.version},scanPackages=${scanPackages.size}")
         return InitStatus.INITED
     }
 
@@ -202,13 +202,13 @@ class ScanEngine private constructor(
         synchronized(this) {
             if (initStatus == InitStatus.IDLE) {
                 initStatus = init()
-                w44.c(TAG, "[scan] init initStatus=$initStatus!" )
+                Logger9.debug(TAG, "[scan] init initStatus=$initStatus!" )
             }
         }
         listener.onScanStart()
 
         if (initStatus != InitStatus.INITED) {
-            w44.g(TAG,"[scan] initStatus=$initStatus")
+            Logger9.error(TAG,"[scan] initStatus=$initStatus")
             listener.onScanFinish(FinishReason.INIT_ERROR)
             return
         }
@@ -231,7 +231,7 @@ class ScanEngine private constructor(
         //通过白名单过滤掉包名，在路径扫描前
         val shouldCleanPackages = scanPackages.mapNotNull {
             if (whitePkgList.contains(it)) {
-                w44.c(TAG,"scan() filter ${mz4.j(it)}")
+                Logger9.debug(TAG,"scan() filter ${StringUtils.mask(it)}")
                 null
             } else {
                 it
@@ -239,7 +239,7 @@ class ScanEngine private constructor(
         }.toList()
         packageQueue.addAll(shouldCleanPackages)
         OpCleanStatistics.resetPathCostTime()
-        w44.c(TAG, "scan() start scan, thread size: $scanThreadSize")
+        Logger9.debug(TAG, "scan() start scan, thread size: $scanThreadSize")
         val startTime = System.currentTimeMillis()
         repeat(scanThreadSize) { index ->
             threadPoolExecutor.execute {
@@ -251,10 +251,10 @@ class ScanEngine private constructor(
             // threads.
             countDown.await()
         } catch (e: InterruptedException) {
-            w44.g(TAG, "scan() countDownLatch await exception: ${e.message}")
+            Logger9.error(TAG, "scan() countDownLatch await exception: ${e.message}")
         }
         val scanPackageTime = System.currentTimeMillis() - startTime
-        w44.c(TAG, "scan() package finish scanPackageTime=$scanPackageTime")
+        Logger9.debug(TAG, "scan() package finish scanPackageTime=$scanPackageTime")
         val scanSdcardStartTime = System.currentTimeMillis()
         // The common scan runs on the caller thread with index scanThreadSize + 1. With two
         // package threads (0 and 1), it reports as 3.
@@ -264,7 +264,7 @@ class ScanEngine private constructor(
             // "android" labels the common scan in the top-cost statistic.
             topScanTimeApp.element = Pair("android", scanSdcardTime)
         }
-        w44.c(TAG, "scan() end scanSdcardTime=$scanSdcardTime")
+        Logger9.debug(TAG, "scan() end scanSdcardTime=$scanSdcardTime")
         OpCleanStatistics.uploadTopAppCleanTime(
             BaseApplication.channel,
             topScanTimeApp.element!!.first,

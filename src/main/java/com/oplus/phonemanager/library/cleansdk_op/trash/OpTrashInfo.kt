@@ -1,8 +1,8 @@
 package com.oplus.phonemanager.library.cleansdk_op.trash
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.library.cleansdk_op.utils.OpCleanStatistics
 import java.io.File
 
@@ -56,7 +56,7 @@ data class OpTrashInfo(
             }
             size = total
         } catch (e: IllegalArgumentException) {
-            w44.g(TAG, "calculateSize error:${e.message}")
+            Logger9.error(TAG, "calculateSize error:${e.message}")
         }
         return size
     }
@@ -102,13 +102,13 @@ data class OpTrashInfo(
         buffer.append(", deleteAdviceId=")
         buffer.append(deleteAdviceId)
         buffer.append(", pkgName=")
-        buffer.append(mz4.j(packageName))
+        buffer.append(StringUtils.mask(packageName))
         buffer.append(", category=")
         buffer.append(category)
         buffer.append(", type=")
         buffer.append(type)
         buffer.append(", paths=")
-        buffer.append(mz4.h(paths))
+        buffer.append(StringUtils.maskList(paths))
         return buffer.toString()
     }
 }

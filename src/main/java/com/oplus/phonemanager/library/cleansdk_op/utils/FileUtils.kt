@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library.cleansdk_op.utils
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.io.File
 import java.util.regex.PatternSyntaxException
 
@@ -81,7 +81,7 @@ fun getRegexMatchedPath(rootPath: String, regexList: List<String>, fileHierarchy
                     }
                 }
             } catch (e: PatternSyntaxException) {
-                w44.g(TAG, "getRegexMatchedPath error: ${e.message}, regexStr: $regexStr")
+                Logger9.error(TAG, "getRegexMatchedPath error: ${e.message}, regexStr: $regexStr")
             }
         }
         if (child.isDirectory) {

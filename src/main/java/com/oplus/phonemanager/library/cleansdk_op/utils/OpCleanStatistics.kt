@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.cleansdk_op.utils
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.oplus.phonemanager.library.cleansdk_op.scan.ScanEngine
 
@@ -39,11 +39,11 @@ object OpCleanStatistics {
     @JvmStatic
     fun uploadTopAppCleanTime(context: Context, packageName: String, costTime: Long, scanPackageTime: Long, scanSdcardTime: Long, mode: ScanEngine.Mode) {
         val params = HashMap<String, String>()
-        params[ID_SCAN_PKG] = mz4.j(packageName)
+        params[ID_SCAN_PKG] = StringUtils.mask(packageName)
         params[ID_SCAN_TIME] = costTime.toString()
         params[ID_SCAN_TYPE] = mode.toString()
 
-        params[ID_SCAN_PATH] = mz4.g(costPathTime[packageName]?.first)
+        params[ID_SCAN_PATH] = StringUtils.maskPath(costPathTime[packageName]?.first)
         // With no entry for the package, this becomes the string "null".
         params[ID_SCAN_PATH_TIME] = costPathTime[packageName]?.second.toString()
         params[ID_SCAN_PACKAGE_TIME] = scanPackageTime.toString()

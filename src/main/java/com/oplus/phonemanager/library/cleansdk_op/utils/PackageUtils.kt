@@ -2,7 +2,7 @@ package com.oplus.phonemanager.library.cleansdk_op.utils
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
 
@@ -31,7 +31,7 @@ fun getVersionCode(context: Context, packageName: String): Long {
     val versionCode = try {
         context.packageManager.getPackageInfo(packageName, 0).longVersionCode
     } catch (e: PackageManager.NameNotFoundException) {
-        w44.g(TAG, "[getVersionCode] failed! e=$e")
+        Logger9.error(TAG, "[getVersionCode] failed! e=$e")
         0L
     }
     return versionCode

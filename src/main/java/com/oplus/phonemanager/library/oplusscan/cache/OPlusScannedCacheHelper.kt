@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library.oplusscan.cache
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.oplus.phonemanager.library.oplusscan.apkinfo.ApkInfo
@@ -46,7 +46,7 @@ object OPlusScannedCacheHelper {
         return runCatching {
             MMKV.mmkvWithID(SAVE_FILE_NAME)
         }.onFailure {
-            w44.g(TAG, "[getKV] onFailure:$it")
+            Logger9.error(TAG, "[getKV] onFailure:$it")
         }.getOrNull()
     }
 
@@ -83,12 +83,12 @@ object OPlusScannedCacheHelper {
                                     return OScannerSuccessfulResult(bean.matchedRules, bean.apkInfo)
                                 }
                         }.onFailure {
-                            w44.h(TAG, "findScannedResult", it)
+                            Logger9.error(TAG, "findScannedResult", it)
                         }
                     }
                 }
         } else {
-            w44.a(TAG)
+            Logger9.debug(TAG)
         }
         return null
     }
@@ -118,7 +118,7 @@ object OPlusScannedCacheHelper {
                 )
             )
         }.onFailure {
-            w44.h(TAG, "saveScannedResult", it)
+            Logger9.error(TAG, "saveScannedResult", it)
         }.getOrElse {
             ""
         }

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.em2
 import com.avast.android.sdk.antivirus.partner.obfuscated.i54
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 abstract class AbsSelfProtectService: Service() {
 
     override fun onBind(intent: Intent): IBinder? {
-        w44.c("AbsSelfProtectService", "onBind")
+        Logger9.debug("AbsSelfProtectService", "onBind")
         // Paired with i54.b in onDestroy using the same package string; keep both strings equal.
         i54.a(this, "com.oplus.phonemanager")
         createSelfProtectApi()
@@ -26,7 +26,7 @@ abstract class AbsSelfProtectService: Service() {
     }
 
     override fun onUnbind(intent: Intent): Boolean {
-        w44.c("AbsSelfProtectService", "onUnbind")
+        Logger9.debug("AbsSelfProtectService", "onUnbind")
         return super.onUnbind(intent)
     }
 

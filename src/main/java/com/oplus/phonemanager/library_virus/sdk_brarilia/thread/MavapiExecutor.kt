@@ -2,7 +2,7 @@ package com.oplus.phonemanager.library_virus.sdk_brarilia.thread
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.a73
 import com.avast.android.sdk.antivirus.partner.obfuscated.hj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.js2
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.brarilia.mavapi.MavapiException
 import com.brarilia.mavapi.MavapiScanner
 import java.util.ArrayList
@@ -43,7 +43,7 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
         private val INSTANCE: MavapiExecutor by lazy {
             // Half of the available processors, kept between 1 and 4
             val poolSize = a73.i(Runtime.getRuntime().availableProcessors() shr 1, 1, 4)
-            js2.c("MavapiExecutor", "construct MavapiExecutor with pool size: $poolSize")
+            Logger9.debug("MavapiExecutor", "construct MavapiExecutor with pool size: $poolSize")
             // E.g. 8 processors give 4 threads, 2 give 1, 16 give 4.
             MavapiExecutor(poolSize)
         }
@@ -70,7 +70,7 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
             scannerInstance.setScannerListener(scannerListener)
             return scannerInstance
         } catch (e: MavapiException) {
-            js2.g("MavapiExecutor", "new thread exception: $e")
+            Logger9.error("MavapiExecutor", "new thread exception: $e")
         }
         return null
     }
@@ -104,12 +104,12 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
 
         // Tasks queued under an older taskTime are dropped without scanning.
         if (this.taskTime != taskTime) {
-            js2.c("MavapiExecutor", "taskTime: $taskTime not equals ${this.taskTime}, should filter")
+            Logger9.debug("MavapiExecutor", "taskTime: $taskTime not equals ${this.taskTime}, should filter")
             return
         }
 
         val scanThread = Thread.currentThread() as? hj3 ?: return run {
-            js2.p("MavapiExecutor", "current thread is not scan thread.")
+            Logger9.warn("MavapiExecutor", "current thread is not scan thread.")
         }
 
         // A miss here means releaseScanners cleared the map or no scanner could be built; the

@@ -113,7 +113,7 @@ class InfectedApp(
      */
     fun toDisplayString(): String {
         // 包名脱敏
-        val appIdHidden: String? = if (getIsLocalType()) StringUtils.maskPackageName(appIdentify) else StringUtils.maskString(appIdentify)
+        val appIdHidden: String? = if (getIsLocalType()) StringUtils.mask(appIdentify) else StringUtils.mask(appIdentify)
         return "InfectedApp(id=$id, appType=$appType, appIdentify=$appIdHidden, scanEngine=$scanEngine, safeLevel=$safeLevel, " +
                 "virusType=$virusType, virusName=$virusName, virusDetail=$virusDetail, " +
                 "certMd5='$certMd5', hasRisk=$hasRisk, riskInfos=${riskInfos}riskLabel=$riskLabel)"

@@ -7,10 +7,10 @@ import androidx.preference.PreferenceManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y25
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
 import com.oplus.phonemanager.common.BaseApplication
@@ -69,7 +69,7 @@ class LaterScanHelper private constructor(){
         if(pkgName == null){
             return
         }
-        w44.e("LaterScanHelper", "cacheAppInfoToScanLater cache %s", pkgName, 1)
+        Logger9.debugFormat("LaterScanHelper", "cacheAppInfoToScanLater cache %s", pkgName, 1)
         //加入列表之中，等待延迟扫描
         PreferenceManager.getDefaultSharedPreferences(context).let { sp ->
             val set = HashSet<String>()
@@ -120,19 +120,19 @@ class LaterScanHelper private constructor(){
                     sp.edit().remove("virus_cached_app_list_to_scan").commit()
                     if(oldAppSet.isNullOrEmpty()) {
                         //判断内存是过滤之后的数据，如果过滤后的数据为空，直接跳出
-                        w44.k("LaterScanHelper", "scanCacheAppsToScan size is empty")
+                        Logger9.info("LaterScanHelper", "scanCacheAppsToScan size is empty")
                         // When this returns early, ScanThreadManager.getInstance().setThreadLevel(2) is not called.
                         return@launch
                     }
                     set = oldAppSet
                 }
             }
-            w44.c("LaterScanHelper", "scanCacheAppsToScan to scan size: ${set?.size}")
+            Logger9.debug("LaterScanHelper", "scanCacheAppsToScan to scan size: ${set?.size}")
             ScanThreadManager.getInstance().setThreadLevel(2)
             set?.let {
                 for((index, p) in it.withIndex()) {
                     if(p == null || p.isEmpty() || !f84.q(context, p)) {
-                        w44.c("LaterScanHelper", "scanCacheAppsToScan loop[$index] not install ${mz4.b(p)}, return")
+                        Logger9.debug("LaterScanHelper", "scanCacheAppsToScan loop[$index] not install ${StringUtils.mask(p)}, return")
                         continue
                     }
                     // index counts skipped entries too, so a skipped first package still leaves a
@@ -140,7 +140,7 @@ class LaterScanHelper private constructor(){
                     if(index>0){
                         delay(3000)
                     }
-                    w44.e("LaterScanHelper", "scanCacheAppsToScan loop[$index] for %s", p, 1)
+                    Logger9.debugFormat("LaterScanHelper", "scanCacheAppsToScan loop[$index] for %s", p, 1)
                     // Each package gets its own scan ID, and its duration and results are recorded
                     // under that ID.
                     val scanId: Int = VirusScanStatistics.getOrCreateInstance().allocateScanId()

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.R as CommonR
@@ -33,13 +33,13 @@ class VirusForegroundScanModule : AutoScanModule {
     }
 
     private fun pushScanNotification(context: Context): Boolean {
-        w44.c(TAG, "domestic scan  start")
+        Logger9.debug(TAG, "domestic scan  start")
         val lastForegroundPageTime =
             cb5.b(context, "vd_last_foreground_page_time", 0L)!!
         // On the first call the timestamp is seeded with now and nothing is pushed, so the
         // earliest push comes five days after that first call.
         if (lastForegroundPageTime <= 0) {
-            w44.c(TAG, "scan() never enter virus foreground page before.")
+            Logger9.debug(TAG, "scan() never enter virus foreground page before.")
             cb5.d(
                 context,
                 "vd_last_foreground_page_time",
@@ -51,7 +51,7 @@ class VirusForegroundScanModule : AutoScanModule {
         // The interval must be strictly greater than five days: 5 * 86,400,000 = 432,000,000 ms.
         // Exactly five days does not push.
         val scanPeriodByFgPage = today - lastForegroundPageTime > 86400000L * 5
-        w44.c(TAG, "scan need push = $scanPeriodByFgPage")
+        Logger9.debug(TAG, "scan need push = $scanPeriodByFgPage")
         if(!scanPeriodByFgPage){
             return false
         }
@@ -95,10 +95,10 @@ class VirusForegroundScanModule : AutoScanModule {
     }
 
     private fun isScanDue(context: Context): Boolean {
-        w44.c(TAG, "exp scan start")
+        Logger9.debug(TAG, "exp scan start")
         // This calls super.z() directly, so the China-region override of z() does not apply here.
         if(!super.isEnabled()) {
-            w44.c(TAG, "isEnable = ${super.isEnabled()} , isOnePlus = ${FeatureOption.isOnePBrandEnabled()}")
+            Logger9.debug(TAG, "isEnable = ${super.isEnabled()} , isOnePlus = ${FeatureOption.isOnePBrandEnabled()}")
             return false
         }
         // The key is seeded in the multi-process MMKV store first. The cb5 check below still seeds
@@ -111,7 +111,7 @@ class VirusForegroundScanModule : AutoScanModule {
         val lastForegroundPageTime =
             cb5.b(context, "vd_last_foreground_page_time", 0L)!!
         if (lastForegroundPageTime <= 0) {
-            w44.c(TAG, "scan() never enter virus foreground page before.")
+            Logger9.debug(TAG, "scan() never enter virus foreground page before.")
             cb5.d(
                 context,
                 "vd_last_foreground_page_time",
@@ -125,7 +125,7 @@ class VirusForegroundScanModule : AutoScanModule {
         // Multiplying by a Long keeps the product in Long and avoids Int overflow. For example,
         // cycleDay 7 gives 604,800,000 ms.
         val scanPeriodByFgPage = today - lastForegroundPageTime > cycleDay * 86400000L
-        w44.c(TAG, "scan need push = $scanPeriodByFgPage")
+        Logger9.debug(TAG, "scan need push = $scanPeriodByFgPage")
         return scanPeriodByFgPage
     }
 
@@ -249,7 +249,7 @@ class VirusForegroundScanModule : AutoScanModule {
             val redPointManager = RedPointManager
             // The red-point result is saved only when checkAndRecordFirstShow(3) returns true.
             val hasInit = redPointManager.checkAndRecordFirstShow(3)
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "backgroundScan hasInit=$hasInit, result=${
                     result.needNotify()

@@ -17,10 +17,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.nw4
 import com.avast.android.sdk.antivirus.partner.obfuscated.rh
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
@@ -68,7 +68,7 @@ object VirusScanComponent : gv2 {
     // 应用存在风险时申请应用管控，返回管控结果
     override fun c(context: Context, pkgName: String): Boolean {
         if (rh.a.a().f(context, pkgName)) {
-            w44.b(TAG) { "call addAppToControlIfHasVirus() hasVirus=true" }
+            Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() hasVirus=true" }
             val controlResult = GrayProductFeature.addToAppControl(
                 context, listOf(pkgName)
             )
@@ -85,12 +85,12 @@ object VirusScanComponent : gv2 {
                 pkgName,
                 2
             ) { hasVirus ->
-                w44.b(TAG) { "call addAppToControlIfHasVirus() scan package finish, hasVirus=$hasVirus" }
+                Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package finish, hasVirus=$hasVirus" }
                 if (hasVirus) {
                     // 当检测到应用存在风险直接上传待管控服务
                     finalResult =
                         GrayProductFeature.addToAppControl(context, listOf(pkgName))
-                    w44.b(TAG) { "call addAppToControlIfHasVirus() scan package finish, controlResult=$finalResult" }
+                    Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package finish, controlResult=$finalResult" }
                 }
                 countDownLatch.countDown()
                 false
@@ -111,7 +111,7 @@ object VirusScanComponent : gv2 {
                     VirusScanNotifyListener(context, pkgName, 0).notifyTheScanResult(null)
                 } else {
                     // 等待超时认为修复失败
-                    w44.b(TAG) { "call addAppToControlIfHasVirus() scan package timeout, query has virus = $finalResult" }
+                    Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package timeout, query has virus = $finalResult" }
                 }
             }
             return finalResult
@@ -137,7 +137,7 @@ object VirusScanComponent : gv2 {
                             File(allowedApp.pkgName!!).exists()
                         }
             }
-            w44.c(TAG, "restoreAllowedApps() origin:${it.size}, filtered:${filteredList.size}")
+            Logger9.debug(TAG, "restoreAllowedApps() origin:${it.size}, filtered:${filteredList.size}")
             gy2.h()
                 .i(filteredList.map { app ->
                     UserAllowedApp(
@@ -219,11 +219,11 @@ object VirusScanComponent : gv2 {
         pkgNameArray: JSONArray?,
         onHandleFinished: (Int) -> Unit
     ) {
-        w44.c(TAG, "handleVirusPackageScan")
+        Logger9.debug(TAG, "handleVirusPackageScan")
         // -2 is reported on the caller's thread before anything is launched. All other outcomes
         // arrive later from scanScope.
         if (pkgNameArray == null || pkgNameArray.length() == 0 || context == null) {
-            w44.p(TAG, "pkg name array null or context null, return")
+            Logger9.warn(TAG, "pkg name array null or context null, return")
             onHandleFinished(-2)
             return
         }
@@ -234,7 +234,7 @@ object VirusScanComponent : gv2 {
             // after two scans finish.
             var pkgCount = pkgNameArray.length()
             val size = pkgCount
-            w44.c(TAG, "to scan size: $pkgCount")
+            Logger9.debug(TAG, "to scan size: $pkgCount")
             for (i in 0 until size) {
                 val pkgName = pkgNameArray.optString(i)
                 // Empty or uninstalled names are counted as finished immediately, so the final
@@ -244,7 +244,7 @@ object VirusScanComponent : gv2 {
                         pkgName
                     )
                 ) {
-                    w44.c(TAG, "loop[$i] not install ${mz4.b(pkgName)}, return")
+                    Logger9.debug(TAG, "loop[$i] not install ${StringUtils.mask(pkgName)}, return")
                     // Both decrement sites lock the same VirusScanManager2 instance, because the
                     // loop and the scan callbacks run on different coroutines.
                     synchronized(VirusScanManager2.getInstance()) {
@@ -255,7 +255,7 @@ object VirusScanComponent : gv2 {
                     }
                     continue
                 }
-                w44.e(TAG, "loop[$i] for %s", pkgName, 1)
+                Logger9.debugFormat(TAG, "loop[$i] for %s", pkgName, 1)
 
                 VirusScanStatistics.getOrCreateInstance().run {
                     val scanId = allocateScanId()
@@ -292,7 +292,7 @@ object VirusScanComponent : gv2 {
                                                 onHandleFinished(0)
                                             }
                                         }
-                                        w44.c(TAG, "onPackageScanFinished")
+                                        Logger9.debug(TAG, "onPackageScanFinished")
                                     }
                                 }
                             },
@@ -312,7 +312,7 @@ object VirusScanComponent : gv2 {
         val applicationContext = BaseApplication.getAppContext()
         val satisfied = isFullScanApplicable(applicationContext)
         if (!satisfied) {
-            w44.c(TAG, "full scan environment not applicable with strategy: $strategy")
+            Logger9.debug(TAG, "full scan environment not applicable with strategy: $strategy")
             if (strategy == 3) {
                 // 取消本次扫描
                 onHandleFinished(-3)
@@ -321,7 +321,7 @@ object VirusScanComponent : gv2 {
             // When space is short, this returns without scheduling a retry and without calling
             // onHandleFinished.
             if (!VolumeEnvironment.isSpaceEnoughToAccessFile2(applicationContext)) {
-                w44.g(TAG, "handleVirusFullScan space not enough to access file")
+                Logger9.error(TAG, "handleVirusFullScan space not enough to access file")
                 return
             }
 
@@ -356,7 +356,7 @@ object VirusScanComponent : gv2 {
             3 -> 17
             else -> 16
         }
-        w44.c(TAG, "handleVirusFullScan, paramType: $paramType, scanType: $scanType")
+        Logger9.debug(TAG, "handleVirusFullScan, paramType: $paramType, scanType: $scanType")
         // Runs asynchronously. onHandleFinished(0) follows only after startScan2 returns inside
         // the coroutine.
         scanScope.launch {
@@ -374,13 +374,13 @@ object VirusScanComponent : gv2 {
         val level = hu0.b(intent)
         // A level of exactly 30 passes and 29 fails.
         if (level < 30) {
-            w44.c(TAG, "batteryLevel $level not satisfied")
+            Logger9.debug(TAG, "batteryLevel $level not satisfied")
             return false
         }
         val temp = hu0.e(intent)
         // An unreadable (NaN) temperature counts as too hot. 37.9 passes and 38.0 fails.
         if (temp.isNaN() || (temp >= 38.0f)) {
-            w44.c(TAG, "temperature $temp not satisfied")
+            Logger9.debug(TAG, "temperature $temp not satisfied")
             return false
         }
         return true
@@ -419,7 +419,7 @@ object VirusScanComponent : gv2 {
             }
             lastVirusScanTimes
         } catch (e: Throwable) {
-            w44.g(TAG, "[getLastVirusScanTimes] onFailure:$e")
+            Logger9.error(TAG, "[getLastVirusScanTimes] onFailure:$e")
             0L
         }
     }
@@ -462,7 +462,7 @@ object VirusScanComponent : gv2 {
         override fun doWork(): Result {
             val scanType = inputData.getInt("type", 1)
             val inapplicableStrategy = inputData.getInt("inapplicable_strategy", 1)
-            w44.c(TAG, "full scan worker, $scanType, $inapplicableStrategy")
+            Logger9.debug(TAG, "full scan worker, $scanType, $inapplicableStrategy")
 
             h(
                 BaseApplication.getAppContext(),

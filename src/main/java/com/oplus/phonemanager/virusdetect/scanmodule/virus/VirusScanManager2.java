@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.y15;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6;
@@ -79,7 +79,7 @@ public class VirusScanManager2 {
     }
 
     private void cancelCurrentTask2() {
-        w44.c(TAG, "cancelCurrentTask(). ");
+        Logger9.debug(TAG, "cancelCurrentTask(). ");
         if (scanEngine != null) {
             scanEngine.a(500);
             this.scanEngine.d();
@@ -114,13 +114,13 @@ public class VirusScanManager2 {
         Thread.currentThread().setName("VirusScanThread-dealVirusData");
         Context context = BaseApplication.Companion.getAppContext();
         cy2 infectedAppManager = gy2.d(context);
-        w44.c(TAG, "latch.count: " + latch.getCount());
+        Logger9.debug(TAG, "latch.count: " + latch.getCount());
         scanResults.clear();
         List<OplusScanResultEntity> infectedPackages = cs1.b(infectedAppManager.q(true));
-        w44.c(TAG, "read virus pkg data from db:" + infectedPackages.size());
+        Logger9.debug(TAG, "read virus pkg data from db:" + infectedPackages.size());
         scanResults.addAll(infectedPackages);
         List<OplusScanResultEntity> infectedApks = cs1.b(infectedAppManager.q(false));
-        w44.c(TAG, "read virus apk data from db:" + infectedApks.size());
+        Logger9.debug(TAG, "read virus apk data from db:" + infectedApks.size());
         scanResults.addAll(infectedApks);
         VirusScanStatistics.getInstance().markThirdStage();
         VirusScanStatistics.getInstance().reportScanEntities(scanResults);
@@ -217,7 +217,7 @@ public class VirusScanManager2 {
         @Override
         public void a() {
             super.a();
-            w44.c(TAG, "onStartCancel()");
+            Logger9.debug(TAG, "onStartCancel()");
             cancelled = true;
             this.latch.countDown();
             this.latch.countDown();
@@ -283,7 +283,7 @@ public class VirusScanManager2 {
         @Override
         public void l(ArrayList<OplusScanResultEntity> virusResultEntityList) {
             super.l(virusResultEntityList);
-            w44.c(TAG, "onSdcardScanFinished");
+            Logger9.debug(TAG, "onSdcardScanFinished");
             int oldStatus = this.finishedType;
             this.finishedType = oldStatus | 1;
             if (virusResultEntityList != null) {
@@ -333,7 +333,7 @@ public class VirusScanManager2 {
                 if (startTime == 0) {
                     startTime = System.currentTimeMillis();
                 }
-                w44.c(TAG, "mVirusEngine.onInitEngine().");
+                Logger9.debug(TAG, "mVirusEngine.onInitEngine().");
                 this.finishedType = 0;
             }
         }
@@ -341,7 +341,7 @@ public class VirusScanManager2 {
         @Override
         public void t() {
             super.t();
-            w44.c(TAG, "onScanFinished() finishedType=" + this.finishedType);
+            Logger9.debug(TAG, "onScanFinished() finishedType=" + this.finishedType);
             // Copied so statistics and zh6 get a snapshot that later additions to scanResults do
             // not change.
             ArrayList<OplusScanResultEntity> entityList = new ArrayList<>(getScanResults(VirusScanManager2.this));
@@ -370,7 +370,7 @@ public class VirusScanManager2 {
         @Override
         public void w() {
             super.w();
-            w44.c(TAG, "onStartCancel()");
+            Logger9.debug(TAG, "onStartCancel()");
             cancelled = true;
             this.latch.countDown();
             this.latch.countDown();
@@ -409,7 +409,7 @@ public class VirusScanManager2 {
         scanEngine = h54.g(applicationContext);
         deleteManager = qh6.u(applicationContext);
         if (deleteManager.v() == 16 && scanEngine.i() == 3) { //已经完成全盘扫描
-            w44.c(TAG, "startScan(), scanned.");
+            Logger9.debug(TAG, "startScan(), scanned.");
             dealScanResult2(applicationContext, deleteManager.w());
             return;
         }
@@ -421,7 +421,7 @@ public class VirusScanManager2 {
         }
         final CountDownLatch latch = new CountDownLatch(1);
         clearVirusList();
-        w44.k(TAG, "mVirusEngine.scan().");
+        Logger9.info(TAG, "mVirusEngine.scan().");
         resetScanState();
         final int scanId = VirusScanStatistics.getInstance().allocateScanId();
         this.currentTask = new ScanCallback(latch, scanType, scanId);
@@ -449,7 +449,7 @@ public class VirusScanManager2 {
         }
         // For example, an awaitMs of 30 000 waits 80 000 ms, and 120 000 waits 120 000 ms.
         long expectedAwaitMs = Math.max(awaitMs, 80000L);
-        w44.c(TAG, "startScan() type = " + scanType
+        Logger9.debug(TAG, "startScan() type = " + scanType
                 + ", await = " + expectedAwaitMs + "ms");
         long scanBeginMs = System.currentTimeMillis();
         boolean isFinish = false;
@@ -466,7 +466,7 @@ public class VirusScanManager2 {
                 cb5.d(appContext, key, Boolean.TRUE);
             }
         } catch (InterruptedException e) {
-            w44.g(TAG, "InterruptedException" + e);
+            Logger9.error(TAG, "InterruptedException" + e);
         } finally {
             // Runs on normal return and on interrupt alike, so an interrupted wait also falls back
             // to the database.
@@ -476,11 +476,11 @@ public class VirusScanManager2 {
         // count reflects the list as it is at this point.
         logScanResult();
         long scanCostMs = System.currentTimeMillis() - scanBeginMs;
-        w44.k(TAG, "startScan() end. use " + scanCostMs + "ms");
+        Logger9.info(TAG, "startScan() end. use " + scanCostMs + "ms");
     }
 
     public void clearVirusList() {
-        w44.c(TAG, "clear virusList");
+        Logger9.debug(TAG, "clear virusList");
         virusList.clear();
     }
 
@@ -491,19 +491,19 @@ public class VirusScanManager2 {
      * reportScanResult2.
      */
     public void dealScanResult2(final Context context, List<OplusScanResultEntity> results) {
-        w44.c(TAG, "dealScanResult()");
+        Logger9.debug(TAG, "dealScanResult()");
         if (deleteManager != null) {
             deleteManager.A(0);
         }
         if (scanReport == null) {
-            w44.p(TAG, "VirusScanReport == null");
+            Logger9.warn(TAG, "VirusScanReport == null");
             return;
         }
         int numResult = 0;
         if (results != null) {
             Predicate<OplusScanResultEntity> isNotVirus = VirusScanManager2::isNotVirus;
             results.removeIf(isNotVirus);
-            w44.c(TAG, "dealScanResult() after filter results = " + results.size());
+            Logger9.debug(TAG, "dealScanResult() after filter results = " + results.size());
         }
         numResult = (results != null) ? results.size() : 0;
         reportProgressDelta(numResult);
@@ -511,7 +511,7 @@ public class VirusScanManager2 {
             updateVirusList(results);
         }
         if (results != null) {
-            w44.c(TAG, "mVirusList.addAll(results); size = " + results.size());
+            Logger9.debug(TAG, "mVirusList.addAll(results); size = " + results.size());
             clearVirusList();
             virusList.addAll(results);
         }
@@ -543,7 +543,7 @@ public class VirusScanManager2 {
     }
 
     public ArraySet<OplusScanResultEntity> getVirusResults() {
-        w44.c(TAG, "getResults(), mVirusList.size = " + virusList.size());
+        Logger9.debug(TAG, "getResults(), mVirusList.size = " + virusList.size());
         return virusList;
     }
 
@@ -568,11 +568,11 @@ public class VirusScanManager2 {
      */
     public synchronized void removeClearedVirus(Collection<OplusScanResultEntity> results) {
         if (results == null) {
-            w44.p(TAG, "removeClearedVirus collection is null");
+            Logger9.warn(TAG, "removeClearedVirus collection is null");
             return;
         }
         virusList.removeAll(results);
-        w44.c(TAG, "remove count: " + results.size() + ", after remove size:" + virusList.size());
+        Logger9.debug(TAG, "remove count: " + results.size() + ", after remove size:" + virusList.size());
     }
 
     /**
@@ -582,7 +582,7 @@ public class VirusScanManager2 {
         if (results != null) {
             clearVirusList();
             virusList.addAll(results);
-            w44.c(TAG, "update mVirusList size = " + results.size() + ", after save:" + virusList.size());
+            Logger9.debug(TAG, "update mVirusList size = " + results.size() + ", after save:" + virusList.size());
         }
     }
 }

@@ -85,7 +85,7 @@ class AiOptimizeCardPack(
                 Logger9.info(TAG, "[onPack] request data again")
                 itemList = OptimizeDataHelper.requestData(context)
                 if (itemList.isEmpty()) {
-                    Logger9.warning(TAG, "[onPack] get data failed, request fake data")
+                    Logger9.warn(TAG, "[onPack] get data failed, request fake data")
                     itemList = OptimizeDataHelper.getItemsWithDefault(context)
                 }
             }

@@ -45,7 +45,7 @@ public class AppUninstallConfigs {
         }catch(Exception e){
             // Stop retrying the hidden API once it has failed.
             reflectionEnabled=false;
-            Logger9.log("AppUninstallConfigs","isColorSystemApp() e: " + e);
+            Logger9.debug("AppUninstallConfigs","isColorSystemApp() e: " + e);
         }
         return ret;
     }

@@ -57,7 +57,7 @@ class BottomTipDelegate : OptimizeStateListener {
     }
 
     private fun hideTips() {
-        Logger9.log("BottomTipDelegate", "hide")
+        Logger9.debug("BottomTipDelegate", "hide")
         tipView?.visibility = View.GONE
         spaceView?.visibility = View.GONE
         secondaryView?.visibility = View.GONE
@@ -112,7 +112,7 @@ class BottomTipDelegate : OptimizeStateListener {
     }
 
     private fun showTips() {
-        Logger9.log("BottomTipDelegate", "show")
+        Logger9.debug("BottomTipDelegate", "show")
 
         spaceView?.visibility = View.VISIBLE
         tipView?.visibility = View.VISIBLE
@@ -129,13 +129,13 @@ class BottomTipDelegate : OptimizeStateListener {
         val layoutParams = parent.layoutParams ?: return
         if (layoutParams !is ConstraintLayout.LayoutParams) return
         val scanAnimationHeight = scanAnimationView.measuredHeight
-        Logger9.log("BottomTipDelegate", "updateMargin scanAnimationHeight=$scanAnimationHeight")
+        Logger9.debug("BottomTipDelegate", "updateMargin scanAnimationHeight=$scanAnimationHeight")
         val windowHeight = getWindowHeight(windowManager)
         val parentHeight = parent.measuredHeight
-        Logger9.log("BottomTipDelegate", "updateMargin windowHeight=$windowHeight measuredHeight=$parentHeight")
+        Logger9.debug("BottomTipDelegate", "updateMargin windowHeight=$windowHeight measuredHeight=$parentHeight")
         // With no room left, the spacer keeps its current height.
         if (parentHeight + scanAnimationHeight >= windowHeight) {
-            Logger9.log(
+            Logger9.debug(
                 "BottomTipDelegate",
                 "updateMargin parentHeight >= windowHeight windowHeight=$windowHeight parentHeight=${parentHeight + scanAnimationHeight}"
             )
@@ -143,7 +143,7 @@ class BottomTipDelegate : OptimizeStateListener {
         }
         // Example: window 2272, tip 400 and animation 1200 give 672.
         var topMargin = windowHeight - (parentHeight + scanAnimationHeight)
-        Logger9.log(
+        Logger9.debug(
             "BottomTipDelegate",
             "updateMargin topMargin=$topMargin windowHeight=$windowHeight parentHeight=${parentHeight + scanAnimationHeight}"
         )
@@ -159,7 +159,7 @@ class BottomTipDelegate : OptimizeStateListener {
                 val lp = container.layoutParams as? ViewGroup.MarginLayoutParams
                 topMargin -= (tipsHeight + (lp?.bottomMargin ?: 0))
             }
-            Logger9.log("BottomTipDelegate", "updateMargin tips is show topMargin=$topMargin")
+            Logger9.debug("BottomTipDelegate", "updateMargin tips is show topMargin=$topMargin")
         }
 
         val spaceLayoutParams = spaceView?.layoutParams
@@ -174,13 +174,13 @@ class BottomTipDelegate : OptimizeStateListener {
      */
     override fun enterScanAndOptimizing() {
         super.enterScanAndOptimizing()
-        Logger9.log("BottomTipDelegate", "enterScanAndOptimizing")
+        Logger9.debug("BottomTipDelegate", "enterScanAndOptimizing")
         updateVisibility(isEmbedding)
     }
 
     override fun back2IdleFromOptedResult() {
         super.back2IdleFromOptedResult()
-        Logger9.log("BottomTipDelegate", "back2IdleFromOptedResult")
+        Logger9.debug("BottomTipDelegate", "back2IdleFromOptedResult")
         updateVisibility(isEmbedding)
     }
 
@@ -203,7 +203,7 @@ class BottomTipDelegate : OptimizeStateListener {
         this.activityRef = activity
         spaceView = bodyView.findViewById(R.id.space_view)
         pageView = mainPageFragment.view?.findViewById(R.id.optimize_view_pager)
-        Logger9.log("BottomTipDelegate", "init space=${spaceView != null}")
+        Logger9.debug("BottomTipDelegate", "init space=${spaceView != null}")
         windowManager = mainPageFragment.activity?.getWindowManager()
         // Recomputes the margin each time the scan animation container is laid out with new
         // bounds.
@@ -246,7 +246,7 @@ class BottomTipDelegate : OptimizeStateListener {
     }
 
     fun updateVisibility(isEmbedding: Boolean) {
-        Logger9.log("BottomTipDelegate", "update embedding=$isEmbedding, ${viewModel?.getScanState()}")
+        Logger9.debug("BottomTipDelegate", "update embedding=$isEmbedding, ${viewModel?.getScanState()}")
         this.isEmbedding = isEmbedding
         // isEmbedding is stored even with no view model bound; margin and visibility wait for one.
         val scanState = viewModel?.getScanState() ?: return
@@ -263,19 +263,19 @@ class BottomTipDelegate : OptimizeStateListener {
 
     override fun enterOptimizing() {
         super.enterOptimizing()
-        Logger9.log("BottomTipDelegate", "enterOptimizing")
+        Logger9.debug("BottomTipDelegate", "enterOptimizing")
         updateVisibility(isEmbedding)
     }
 
     override fun back2IdleFromOpting() {
         super.back2IdleFromOpting()
-        Logger9.log("BottomTipDelegate", "back2IdleFromOpting")
+        Logger9.debug("BottomTipDelegate", "back2IdleFromOpting")
         updateVisibility(isEmbedding)
     }
 
     override fun opted2Idle() {
         super.opted2Idle()
-        Logger9.log("BottomTipDelegate", "opted2Idle")
+        Logger9.debug("BottomTipDelegate", "opted2Idle")
         updateVisibility(isEmbedding)
     }
 }

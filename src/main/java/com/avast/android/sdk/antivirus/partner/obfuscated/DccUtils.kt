@@ -40,7 +40,7 @@ object DccUtils {
             .setEnableLog(false)
             .build()
         DccManager.getInstance().init(context, config)
-        Logger9.d("DCCUtils", "initDCCSdk success")
+        Logger9.debug("DCCUtils", "initDCCSdk success")
     }
 
     @JvmStatic
@@ -68,23 +68,23 @@ object DccUtils {
         // only the else path returns false.
         return when {
             FeatureOption.isChinaRegionStatic() -> { // 国内
-                Logger9.w("DCCUtils", "$method isNotNeedDCC; conditions not met, is china region")
+                Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is china region")
                 return true
             }
             !isSystemUser(context) -> { // 非系统用户
-                Logger9.w("DCCUtils", "$method isNotNeedDCC; conditions not met, is not system user")
+                Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is not system user")
                 return true
             }
             !isStatementAgreedLegacy(context) -> { // 用户未同意协议
-                Logger9.w("DCCUtils", "$method isNotNeedDCC; conditions not met, statement not agreed")
+                Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, statement not agreed")
                 return true
             }
             !isDccSupported(context) -> { // 不支持dcc上报
-                Logger9.w("DCCUtils", "$method isNotNeedDCC; conditions not met, is not support")
+                Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is not support")
                 return true
             }
             FeatureOption.isOnePBrandEnabled() -> {
-                Logger9.w("DCCUtils", "$method isNotNeedDCC; conditions not met, is oneplus")
+                Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is oneplus")
                 return true
             }
 
@@ -103,7 +103,7 @@ object DccUtils {
                 "com.oplus.statistics.rom"
             }
             val versionCode = context.packageManager.getPackageInfo(dccPkg, 0).longVersionCode
-            Logger9.d("DCCUtils", "isSupportDCC dcc pkg: $dccPkg,version: $versionCode")
+            Logger9.debug("DCCUtils", "isSupportDCC dcc pkg: $dccPkg,version: $versionCode")
             val versionSupport = if (FeatureOption.isAndroid11OrBelow()) {
                 versionCode >= 5120033
             } else {
@@ -111,7 +111,7 @@ object DccUtils {
             }
             versionSupport && !isRegionExcluded()
         } catch (e: Throwable) {
-            Logger9.e("DCCUtils", "isSupportDCC error:" + e.message)
+            Logger9.error("DCCUtils", "isSupportDCC error:" + e.message)
             false
         }
     }
@@ -169,7 +169,7 @@ object DccUtils {
             "MD"//摩尔多瓦共和国
         )
         val detectRegion = AdUtils.getRegion()
-        Logger9.d("DCCUtils", "isDCCNotSupportExportRegion region：$detectRegion")
+        Logger9.debug("DCCUtils", "isDCCNotSupportExportRegion region：$detectRegion")
         // A null or empty region is treated as not excluded.
         if (detectRegion.isNullOrEmpty()) return false
         return regions.contains(detectRegion)
@@ -193,7 +193,7 @@ object DccUtils {
         val dayMemoryPercentage = memoryPercentageConfig.toInt()
         val isTrafficNeedDelay = shouldNotificationDelayed(context, "day_all_traffic_usage")
         val isMemoryNeedDelay = shouldNotificationDelayed(context, "trash_system_opt")
-        Logger9.d("DCCUtils", "dayTraffic: $dayTraffic,dayMemoryPercentage: $dayMemoryPercentage,isTrafficNeedDelay: $isTrafficNeedDelay,isMemoryNeedDelay: $isMemoryNeedDelay")
+        Logger9.debug("DCCUtils", "dayTraffic: $dayTraffic,dayMemoryPercentage: $dayMemoryPercentage,isTrafficNeedDelay: $isTrafficNeedDelay,isMemoryNeedDelay: $isMemoryNeedDelay")
         // For example, 70% of 8,589,934,592 bytes of total memory gives 6,012,954,214 bytes.
         val percentToBytes = percentToBytes(context, dayMemoryPercentage)
         // Load states are enabled only when the notification is not being delayed.
@@ -267,10 +267,10 @@ object DccUtils {
                 configString = gson.toJson(dccDataConfig)
             }
 
-            Logger9.i("DCCUtils", "$PHONEMANAGER_DCC_DATA_CONFIG = $configString")
+            Logger9.info("DCCUtils", "$PHONEMANAGER_DCC_DATA_CONFIG = $configString")
             Settings.System.putString(context.contentResolver, PHONEMANAGER_DCC_DATA_CONFIG, configString)
         } catch (e: Throwable) {
-            Logger9.e("DCCUtils", "saveConfigToSettings error:" + e.message)
+            Logger9.error("DCCUtils", "saveConfigToSettings error:" + e.message)
         }
     }
 

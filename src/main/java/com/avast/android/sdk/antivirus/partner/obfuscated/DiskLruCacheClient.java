@@ -29,13 +29,13 @@ public class DiskLruCacheClient {
                 // propagates out of the constructor.
                 cache = createCacheInDirectory(context, fileDir, maxSize);
             } catch (IOException e) {
-                Logger9.log("DiskLruCacheClient", "generateCache exception " + e);
+                Logger9.debug("DiskLruCacheClient", "generateCache exception " + e);
             }
         } else {
             try {
                 cache = createCacheInSubdir(context, sUniqueName, maxSize);
             } catch (IOException e) {
-                Logger9.log("DiskLruCacheClient", "fileDir null, generateCache exception " + e);
+                Logger9.debug("DiskLruCacheClient", "fileDir null, generateCache exception " + e);
             }
         }
 
@@ -67,7 +67,7 @@ public class DiskLruCacheClient {
     // Calls the named method on the singleton returned by each class's getInstance()
     private void applyToClasses(Class[] classes, String sMethodName, String[] args) {
         if ( classes == null || classes.length == 0) {
-            Logger9.log("DiskLruCacheClient", "classed is null, disk cache loadDiskCache failed");
+            Logger9.debug("DiskLruCacheClient", "classed is null, disk cache loadDiskCache failed");
             return;
         }
         for(Class classN : classes ) {
@@ -78,7 +78,7 @@ public class DiskLruCacheClient {
                 BaseResult instanceMethod = (BaseResult) classN.getDeclaredMethod("getInstance").invoke(null);
                 classN.getDeclaredMethod(sMethodName).invoke(instanceMethod);
             }catch (Exception e) {
-                Logger9.log("DiskLruCacheClient", "item " + classN.getSimpleName() + " method " + "apply" + " failed " + e );
+                Logger9.debug("DiskLruCacheClient", "item " + classN.getSimpleName() + " method " + "apply" + " failed " + e );
             }
         }
     }
@@ -90,7 +90,7 @@ public class DiskLruCacheClient {
             try {
                 cache.close();
             }catch (Exception e) {
-                Logger9.log("DiskLruCacheClient", "close() error :" + e.toString());
+                Logger9.debug("DiskLruCacheClient", "close() error :" + e.toString());
             }
         }
     }

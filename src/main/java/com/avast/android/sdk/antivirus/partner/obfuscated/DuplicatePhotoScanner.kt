@@ -88,7 +88,7 @@ class DuplicatePhotoScanner : PhotoCategoryBuilder() {
         val comparator = ByTimeDescComparator()
         info.mGroupList.sortWith(comparator)
 
-        Logger9.log("DuplicatePhotoScanner", "scan() size: $count")
+        Logger9.debug("DuplicatePhotoScanner", "scan() size: $count")
         return info
     }
 

@@ -115,7 +115,7 @@ object FilePathUtil {
 
     @JvmStatic
     fun encodePackageName(pkgName: String): String {
-        return StringUtils.encode(pkgName)
+        return StringUtils.mask(pkgName)
     }
 
     // 对长度大于6的字串进行缩写

@@ -39,7 +39,7 @@ class GrayProductRepository private constructor(
         return runCatching {
             blockDao.insertRules(rules)
         }.onFailure {
-            Logger9.log("GrayProductRepository", "addBlockRules: $it")
+            Logger9.debug("GrayProductRepository", "addBlockRules: $it")
         }.getOrElse {
             emptyList()
         }
@@ -59,7 +59,7 @@ class GrayProductRepository private constructor(
             val rowIds = allowDao.insertAllowed(allowedApps)
             rowIds.size
         }.onFailure {
-            Logger9.log("GrayProductRepository", "allowApps: $it")
+            Logger9.debug("GrayProductRepository", "allowApps: $it")
         }.getOrElse {
             0
         }
@@ -82,7 +82,7 @@ class GrayProductRepository private constructor(
                 )
             }
         }.onFailure {
-            Logger9.log("GrayProductRepository", "getAllowedApps: $it")
+            Logger9.debug("GrayProductRepository", "getAllowedApps: $it")
         }.getOrElse {
             emptyList()
         }
@@ -96,7 +96,7 @@ class GrayProductRepository private constructor(
         return runCatching {
             allowDao.getAllowedPkgNames()
         }.onFailure {
-            Logger9.log("GrayProductRepository", "getAllowedPkgNameList: $it")
+            Logger9.debug("GrayProductRepository", "getAllowedPkgNameList: $it")
         }.getOrElse {
             emptyList()
         }
@@ -122,7 +122,7 @@ class GrayProductRepository private constructor(
                 componentType = type
             )
         }.onFailure {
-            Logger9.log("GrayProductRepository", "getFinalBlockComponentList: $it")
+            Logger9.debug("GrayProductRepository", "getFinalBlockComponentList: $it")
         }.getOrElse {
             emptyList()
         }
@@ -137,7 +137,7 @@ class GrayProductRepository private constructor(
         return runCatching {
             blockDao.countByPackageNames(pkgNameList)
         }.onFailure {
-            Logger9.log("GrayProductRepository", "removeBlockRulesForApps: $it")
+            Logger9.debug("GrayProductRepository", "removeBlockRulesForApps: $it")
         }.getOrElse {
             0
         }
@@ -152,7 +152,7 @@ class GrayProductRepository private constructor(
         return runCatching {
             allowDao.deleteAllowedApps(pkgNameList)
         }.onFailure {
-            Logger9.log("GrayProductRepository", "disallowApps: $it")
+            Logger9.debug("GrayProductRepository", "disallowApps: $it")
         }.getOrElse {
             0
         }
@@ -170,7 +170,7 @@ class GrayProductRepository private constructor(
             blockDao.deleteAllBlockRules()
             blockDao.insertRules(rules)
         }.onFailure {
-            Logger9.log("GrayProductRepository", "rewriteAllBlockComponents: $it")
+            Logger9.debug("GrayProductRepository", "rewriteAllBlockComponents: $it")
         }
     }
 }

@@ -101,7 +101,7 @@ class HighlightPreferenceGroupAdapter(
         // position holds the last key's lookup, so scrolling targets the last listed key.
         if (position < 0) return
 
-        Logger9.log("HighlightPreferenceGroupAdapter", "requestHighlight: positions = $highlightPositions")
+        Logger9.debug("HighlightPreferenceGroupAdapter", "requestHighlight: positions = $highlightPositions")
         highlightRequested = true
 
         scrollToPositionWithRange(view, position)
@@ -157,7 +157,7 @@ class HighlightPreferenceGroupAdapter(
             smoothScrollTo(recyclerView, endRange)
             return
         }
-        Logger9.log("HighlightPreferenceGroupAdapter", "scrollToPositionWithRange: need not scroll -- position: $position, first: $first, last: $last")
+        Logger9.debug("HighlightPreferenceGroupAdapter", "scrollToPositionWithRange: need not scroll -- position: $position, first: $first, last: $last")
     }
 
     private fun smoothScrollTo(recyclerView: RecyclerView, i: Int) {

@@ -132,7 +132,7 @@ object ManifestScanner {
             val assets = AssetManager::class.java.newInstance()
             val cookie = assets.javaClass.getMethod("addAssetPath", *arrayOf(String::class.java)).invoke(assets, *arrayOf(apkPath)) as Int
             if (cookie == 0) {
-                AppLog.warn("parserManifest. cookie is 0 path: " + StringUtils.formatPath(apkPath))
+                AppLog.warn("parserManifest. cookie is 0 path: " + StringUtils.maskPath(apkPath))
                 return specialApk
             }
             xmlResourceParser = assets.openXmlResourceParser(cookie, "AndroidManifest.xml")

@@ -130,7 +130,7 @@ class ScanModuleConfigLoader {
         } catch (XmlPullParserException | IOException e) {
             Logger9.error("ScanModuleRomUpdateUtil", "exception : " + e);
         }
-        Logger9.logFormat("ScanModuleRomUpdateUtil", "parserXml() tag = " + tag + ", list = %s", arrayList, 1001);
+        Logger9.debugFormat("ScanModuleRomUpdateUtil", "parserXml() tag = " + tag + ", list = %s", arrayList, 1001);
         return arrayList;
     }
 }

@@ -30,7 +30,7 @@ public class ShareDataHolder {
 
     public synchronized ClearEngineWrapper getClearEngine2(Context context) {
         if (clearEngine == null) {
-            Logger9.c(TAG, "getClearEngine()");
+            Logger9.debug(TAG, "getClearEngine()");
             // The application context is passed so the cached wrapper does not keep the caller's
             // activity or service alive.
             clearEngine = ClearEngineFactory.b(context.getApplicationContext());
@@ -39,7 +39,7 @@ public class ShareDataHolder {
     }
 
     private synchronized void clearData2() {
-        Logger9.c(TAG, "clearData()" +  PathUtils.d(clearEngine));
+        Logger9.debug(TAG, "clearData()" +  PathUtils.d(clearEngine));
 
         // Does nothing if no engine was created. The wrapper is not dropped afterwards, so later
         // getClearEngine2 calls return the same one.
@@ -62,7 +62,7 @@ public class ShareDataHolder {
     }
 
     public void unbindService() {
-        Logger9.c(TAG, "unBindService()");
+        Logger9.debug(TAG, "unBindService()");
         if (clearEngine != null) {
             clearEngine.z();
         }
@@ -74,9 +74,9 @@ public class ShareDataHolder {
      */
     public void releaseHolder2(Context context) {
         ShareDataHolder.holderContexts.remove(context);
-        Logger9.c(TAG, "releaseHolder() sHolderList= " + PathUtils.c(holderContexts));
+        Logger9.debug(TAG, "releaseHolder() sHolderList= " + PathUtils.c(holderContexts));
         for (Context cxt :holderContexts ) {
-            Logger9.c(TAG, "releaseHolder() holderContext: " +  PathUtils.d(cxt));
+            Logger9.debug(TAG, "releaseHolder() holderContext: " +  PathUtils.d(cxt));
         }
         if (ShareDataHolder.holderContexts.isEmpty())
         {

@@ -85,7 +85,7 @@ public class SharedPreferencesUtil {
                 return (T) prefs.getStringSet(key, (Set) defaultValue);
             }
         } catch (IllegalStateException e) {
-            Logger9.log("SharedPreferencesUtil", "getValue error IllegalStateException " + e.getMessage());
+            Logger9.debug("SharedPreferencesUtil", "getValue error IllegalStateException " + e.getMessage());
             return defaultValue;
         }
         return defaultValue;
@@ -102,7 +102,7 @@ public class SharedPreferencesUtil {
             }
             return prefs.contains(key);
         } catch (IllegalStateException e) {
-            Logger9.log("SharedPreferencesUtil", "haveKey IllegalStateException error" + e.getMessage());
+            Logger9.debug("SharedPreferencesUtil", "haveKey IllegalStateException error" + e.getMessage());
             return false;
         }
 
@@ -148,7 +148,7 @@ public class SharedPreferencesUtil {
                 editor.apply();
             }
         } catch (IllegalStateException e) {
-            Logger9.log("SharedPreferencesUtil", "put IllegalStateException error" + e.getMessage());
+            Logger9.debug("SharedPreferencesUtil", "put IllegalStateException error" + e.getMessage());
         }
     }
 
@@ -178,7 +178,7 @@ public class SharedPreferencesUtil {
                 editor.apply();
             }
         } catch (IllegalStateException e) {
-            Logger9.log("SharedPreferencesUtil", "putAll IllegalStateException error" + e.getMessage());
+            Logger9.debug("SharedPreferencesUtil", "putAll IllegalStateException error" + e.getMessage());
         }
     }
 
@@ -193,7 +193,7 @@ public class SharedPreferencesUtil {
             }
             prefs.registerOnSharedPreferenceChangeListener(changeListener);
         } catch (IllegalStateException e) {
-            Logger9.log("SharedPreferencesUtil", "registerChangedListener IllegalStateException error" + e.getMessage());
+            Logger9.debug("SharedPreferencesUtil", "registerChangedListener IllegalStateException error" + e.getMessage());
         }
     }
 
@@ -204,7 +204,7 @@ public class SharedPreferencesUtil {
             }
             prefs.unregisterOnSharedPreferenceChangeListener(changedListener);
         } catch (IllegalStateException e) {
-            Logger9.log("SharedPreferencesUtil", "unregisterChangedListener IllegalStateException error" + e.getMessage());
+            Logger9.debug("SharedPreferencesUtil", "unregisterChangedListener IllegalStateException error" + e.getMessage());
         }
     }
 }

@@ -653,7 +653,7 @@ object StatementHelper {
      */
     fun jumpPrivacyPage(context: Context?, newPrivacy: Boolean = false) {
         if (context == null) {
-            Logger9.warning(TAG, "jumpPrivacyPage failed! context is null")
+            Logger9.warn(TAG, "jumpPrivacyPage failed! context is null")
             return
         }
 

@@ -76,7 +76,7 @@ public class SupportPreviewSingleTrashTask extends TrashScanTask {
             CopyOnWriteArrayList<SupportPreviewResult> cacheList = getDiskCache(path);
             // An empty cached list counts as no cache, so that path is scanned again.
             if (cacheList != null && !cacheList.isEmpty()) {
-                Logger9.info("SupportPreviewSingleTrash", "use cache " +
+                Logger9.infoFormat("SupportPreviewSingleTrash", "use cache " +
                     cachePrefix + " %s", path, 0);
                 results.addAll(cacheList);
                 continue;
@@ -85,7 +85,7 @@ public class SupportPreviewSingleTrashTask extends TrashScanTask {
             scanDirectory(targetFile);
             // Cache entries are keyed by cachePrefix + path; with no prefix, nothing is cached.
             if (!TextUtils.isEmpty(cachePrefix)) {
-                Logger9.info("SupportPreviewSingleTrash", "disk cache " +
+                Logger9.infoFormat("SupportPreviewSingleTrash", "disk cache " +
                     cachePrefix + " %s", path, 0);
                 CacheManager.getInstance().put(cachePrefix + path, pendingResults);
             }

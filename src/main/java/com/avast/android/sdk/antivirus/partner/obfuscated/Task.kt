@@ -7,10 +7,10 @@ internal interface Task : TaskBase {
      * onStart and onFinish only log by default, while every implementer must supply onStop.
      */
     fun onStart() {
-        Logger9.d("ITask", "TASK ${getTag()} onStart")
+        Logger9.debug("ITask", "TASK ${getTag()} onStart")
     }
     fun onStop()
     fun onFinish() {
-        Logger9.d("ITask", "TASK ${getTag()} onStop")
+        Logger9.debug("ITask", "TASK ${getTag()} onStop")
     }
 }

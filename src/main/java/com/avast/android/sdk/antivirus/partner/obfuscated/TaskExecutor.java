@@ -59,13 +59,13 @@ public class TaskExecutor {
         try {
             t = future.get(timeMilliSeconds, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            Logger9.g("MessageHandler", "execute timeMilliSeconds, InterruptedException:" + e);
+            Logger9.error("MessageHandler", "execute timeMilliSeconds, InterruptedException:" + e);
             t = defaultValue;
         } catch (ExecutionException e) {
-            Logger9.g("MessageHandler", "execute timeMilliSeconds, ExecutionException:" + e);
+            Logger9.error("MessageHandler", "execute timeMilliSeconds, ExecutionException:" + e);
             t = defaultValue;
         } catch (TimeoutException e) {
-            Logger9.g("MessageHandler", "execute timeMilliSeconds, TimeoutException:" + e);
+            Logger9.error("MessageHandler", "execute timeMilliSeconds, TimeoutException:" + e);
             t = defaultValue;
         } finally {
             // Interrupts the task if it is still running after a timeout. It has no effect once
@@ -90,13 +90,13 @@ public class TaskExecutor {
             // The wait is fixed at 3000 ms.
             t = future.get(3000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            Logger9.g("MessageHandler", "execute defaultValue, InterruptedException:" + e);
+            Logger9.error("MessageHandler", "execute defaultValue, InterruptedException:" + e);
             t = defaultValue;
         } catch (ExecutionException e) {
-            Logger9.g("MessageHandler", "execute defaultValue, ExecutionException:" + e);
+            Logger9.error("MessageHandler", "execute defaultValue, ExecutionException:" + e);
             t = defaultValue;
         } catch (TimeoutException e) {
-            Logger9.g("MessageHandler", "execute defaultValue, TimeoutException:" + e);
+            Logger9.error("MessageHandler", "execute defaultValue, TimeoutException:" + e);
             t = defaultValue;
         } finally {
             future.cancel(true);
@@ -211,7 +211,7 @@ public class TaskExecutor {
             setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
-                    Logger9.q("OppoClearThread", "ThreadName: " + thread.getName(), ex);
+                    Logger9.warn("OppoClearThread", "ThreadName: " + thread.getName(), ex);
                 }
             });
         }

@@ -39,9 +39,9 @@ class ThirdSpecialAppScanTrigger : ProcessListener {
             }
             // Each package list grows in step with its app-name list, so the same index in a pair
             // refers to the same app.
-            val formattedPackageName = StringUtils.formatPackageName(appInfo.packageName)
+            val formattedPackageName = StringUtils.mask(appInfo.packageName)
             val appName =
-                StringUtils.formatLabel(
+                StringUtils.mask(
                     appInfo.loadLabel(context.packageManager).toString()
                 )
 
@@ -93,7 +93,7 @@ class ThirdSpecialAppScanTrigger : ProcessListener {
     }
 
     override fun cancelScan() {
-        Logger9.d("ThirdSpecialAppScanTrigger", "cancelScan: third_special_app_trigger")
+        Logger9.debug("ThirdSpecialAppScanTrigger", "cancelScan: third_special_app_trigger")
     }
 
     companion object {
@@ -109,7 +109,7 @@ class ThirdSpecialAppScanTrigger : ProcessListener {
             // abs lets a clock set back after the last scan still count as elapsed time. 86400000
             // ms equals 24 hours.
             val timeEnough = abs(System.currentTimeMillis() - lastScanTime) >= 86400000L
-            Logger9.d(
+            Logger9.debug(
                 "ThirdSpecialAppScanTrigger",
                 "inThirdSpecialAppScanTime :time enough: $timeEnough;lastScanTime: $lastScanTime",
             )

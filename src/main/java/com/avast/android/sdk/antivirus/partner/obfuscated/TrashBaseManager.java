@@ -92,7 +92,7 @@ public abstract class TrashBaseManager {
         // A null package name is never filtered here. The lookup is a linear contains on the
         // current list.
         if (sdkTrashInfo.mPackageName != null && whitePackages.contains(sdkTrashInfo.mPackageName)) {
-            LogUtils.d(TAG, "filter for white package " + StringUtils.formatForLog(sdkTrashInfo.mPackageName));
+            LogUtils.d(TAG, "filter for white package " + StringUtils.sanitize(sdkTrashInfo.mPackageName));
             return true;
         }
         return false;
@@ -189,7 +189,7 @@ public abstract class TrashBaseManager {
     }
 
     public void releaseClearListener(ServiceController listener) {
-        LogUtils.d(TAG, "releaseClearListener " + StringUtils.describe(listener));
+        LogUtils.d(TAG, "releaseClearListener " + StringUtils.toLogString(listener));
         clearListeners.remove(listener);
     }
 
@@ -279,7 +279,7 @@ public abstract class TrashBaseManager {
         if (listener != null && !clearListeners.contains(listener)) {
             clearListeners.add(listener);
         }
-        LogUtils.d(TAG, "setClearListener: " + StringUtils.describeList(clearListeners));
+        LogUtils.d(TAG, "setClearListener: " + StringUtils.toLogString(clearListeners));
     }
 
     /**
@@ -432,7 +432,7 @@ public abstract class TrashBaseManager {
         }
         String label = PackageUtils.getAppLabel(context, packageName);
         StringBuilder addBuilder = new StringBuilder();
-        addBuilder.append(StringUtils.formatForLog(packageInfo.packageName)).append(comma).append(label)
+        addBuilder.append(StringUtils.sanitize(packageInfo.packageName)).append(comma).append(label)
                 .append(comma).append(packageInfo.versionName)
                 .append(comma).append(packageInfo.getLongVersionCode());
         // The check ignores the trailing semicolon, so a chunk can reach 10000 characters. For

@@ -62,7 +62,7 @@ public class TrashClearUtils {
             Resources res = context.getResources();
             apkRes = new Resources((AssetManager)oAssetManager, res.getDisplayMetrics(), res.getConfiguration());
         } catch (Throwable e) {
-            Logger9.logThrowable("TrashClearUtils", "Class.forName(\"android.content.res.AssetManager\") error", e);
+            Logger9.error("TrashClearUtils", "Class.forName(\"android.content.res.AssetManager\") error", e);
         }
         return apkRes;
     }
@@ -76,8 +76,8 @@ public class TrashClearUtils {
                 appName = appInfo.loadLabel(pm).toString();
             }
         } catch (Throwable e) {
-            Logger9.logWarning("TrashClearUtils", "getAppName"
-                            + StringUtils.safeMessage(e.toString()));
+            Logger9.warn("TrashClearUtils", "getAppName"
+                            + StringUtils.sanitize(e.toString()));
         }
         return appName == null ? "" : appName;
     }
@@ -90,7 +90,7 @@ public class TrashClearUtils {
             ApplicationInfo info = pm.getApplicationInfo(apkPackageName, 0);
             lable = (String) info.loadLabel(pm);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger9.logError("TrashClearUtils", "exception : " + StringUtils.safeMessage(e.toString()) );
+            Logger9.error("TrashClearUtils", "exception : " + StringUtils.sanitize(e.toString()) );
         }
         return lable;
     }
@@ -107,8 +107,8 @@ public class TrashClearUtils {
                     icon = packageInfo.applicationInfo.icon;
                 }
             } catch (Throwable e) {
-                Logger9.logError("TrashClearUtils", "loadApkIcon() error: "
-                                + StringUtils.safePath(apkPath));
+                Logger9.error("TrashClearUtils", "loadApkIcon() error: "
+                                + StringUtils.maskPath(apkPath));
             }
             if(icon == 0) {
                 return null;
@@ -119,8 +119,8 @@ public class TrashClearUtils {
             try {
                 iconDraw = apkRes.getDrawable(icon);
             } catch (Throwable e) {
-                Logger9.logError("TrashClearUtils", "getDrawable error"
-                        + StringUtils.safeMessage(e.toString()));
+                Logger9.error("TrashClearUtils", "getDrawable error"
+                        + StringUtils.sanitize(e.toString()));
             }
         }
         return iconDraw;
@@ -144,8 +144,8 @@ public class TrashClearUtils {
                 icon = context.getResources().getDrawable(R.drawable.clear_unknown_icon,context.getTheme());
             }
         } catch (Exception e) {
-            Logger9.logWarning("TrashClearUtils", "getApplicationIcon() Exception packageName: "
-                    + StringUtils.safePackageName(pkgName));
+            Logger9.warn("TrashClearUtils", "getApplicationIcon() Exception packageName: "
+                    + StringUtils.mask(pkgName));
             icon = null;
         }
         return icon;

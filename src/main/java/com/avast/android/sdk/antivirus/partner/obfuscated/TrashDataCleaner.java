@@ -839,7 +839,7 @@ public abstract class TrashDataCleaner {
         // summary.
         category.mTrashInfoList.stream().filter(trashInfo -> isSamePathAs(path, trashInfo))
                 .forEach(trashInfo -> removeAndSubtract(category, resultSummaryInfo, trashInfo));
-        Logger9.info(TAG, "[removeAdviceClearApkTrashInfoByPath] removed " + StringUtils.getFileName(path));
+        Logger9.info(TAG, "[removeAdviceClearApkTrashInfoByPath] removed " + StringUtils.maskPath(path));
     }
 
     /**
@@ -882,7 +882,7 @@ public abstract class TrashDataCleaner {
         // Duplicates are detected by path only; a second item with the same path is ignored.
         boolean exists = category.mTrashInfoList.stream().anyMatch(item -> isSameTrashPath(trashInfo, item));
         if (exists) {
-            Logger9.info(TAG, "[addAdviceClearApkTrashInfo] already exists " + StringUtils.getFileName(trashInfo.mPath));
+            Logger9.info(TAG, "[addAdviceClearApkTrashInfo] already exists " + StringUtils.maskPath(trashInfo.mPath));
             return;
         }
 
@@ -895,7 +895,7 @@ public abstract class TrashDataCleaner {
         }
 
         resultSummaryInfo.add(trashInfo);
-        Logger9.info(TAG, "[addAdviceClearApkTrashInfo] " + StringUtils.getLabel(trashInfo.mPackageName) + ", type " + trashInfo.mType);
+        Logger9.info(TAG, "[addAdviceClearApkTrashInfo] " + StringUtils.mask(trashInfo.mPackageName) + ", type " + trashInfo.mType);
     }
 
     /**

@@ -45,9 +45,9 @@ public class UnusedFileTrigger implements ProcessListener {
         // 发送log
         String[] logArgs = new String[1];
         // The whole list is sent as one JSON string argument.
-        logArgs[0] = StringUtils.toJson(unUsedPaths).toString();
+        logArgs[0] = StringUtils.maskList(unUsedPaths).toString();
         PmdtoolMessageHelperKt.sendLogIfEnabled("LOG_TAG_REMOVE_UNUSED", true, logArgs);
-        Logger9.debug(TAG, "unUsedPaths = " + StringUtils.toJson(unUsedPaths));
+        Logger9.debug(TAG, "unUsedPaths = " + StringUtils.maskList(unUsedPaths));
         for (Map<String, String> unUsedPath : unUsedPaths) {
             String path = unUsedPath.get("path");
             String keyword = unUsedPath.get("keyword");
@@ -96,7 +96,7 @@ public class UnusedFileTrigger implements ProcessListener {
         // this call. A missing path returns 0.
         long length = 0;
         if (!TextUtils.isEmpty(path)) {
-            Logger9.logFormat(TAG, "deleteFolderFile() path = %s", path, 0);
+            Logger9.debugFormat(TAG, "deleteFolderFile() path = %s", path, 0);
             try {
                 File file = new File(path);
                 if (file.isDirectory()) {
@@ -159,7 +159,7 @@ public class UnusedFileTrigger implements ProcessListener {
             if (file.getAbsolutePath().contains(keyword)) {
                 file.delete();
             }
-            Logger9.logFormat(TAG, "fuzzyDeleteFile() path = %s", file.getAbsolutePath(), 0);
+            Logger9.debugFormat(TAG, "fuzzyDeleteFile() path = %s", file.getAbsolutePath(), 0);
         }
     }
     private List<Map<String, String>> loadUnusedPaths(Context context) {
@@ -175,7 +175,7 @@ public class UnusedFileTrigger implements ProcessListener {
                 inputStreamReader = new InputStreamReader(new FileInputStream(xmlFile), StandardCharsets.UTF_8);
                 xmlResourceParser.setInput(inputStreamReader);
             } catch (Exception e) {
-                Logger9.warn(TAG, "Couldn't find or open file " + StringUtils.toSafeString(xmlFile.getPath()));
+                Logger9.warn(TAG, "Couldn't find or open file " + StringUtils.maskPath(xmlFile.getPath()));
             }
         } else {
             // Otherwise the bundled resource list is used.

@@ -53,7 +53,7 @@ public class UpdateListenerImpl implements UpdateListener {
             str = "";
         }
         this.updateManager.handleEvent(this.context, i, str);
-        Logger5.log("UpdateListenerImpl", "onUpdateFinished(), NEW virus-db-release: " + StringUtils.toDisplayString(str));
+        Logger5.log("UpdateListenerImpl", "onUpdateFinished(), NEW virus-db-release: " + StringUtils.toLogString(str));
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.oplus.phonemanager.addefender.data.database.repository
 
 import android.content.pm.PackageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.v3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x41
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl
 import com.avast.android.sdk.antivirus.partner.obfuscated.yd
@@ -71,7 +71,7 @@ class AdDefenderRepository private constructor(
         // This catches every Throwable from the operation. The log holds only the method name, not
         // the exception, and the caller cannot tell a failure from a real default result.
         return runCatching { operation.invoke() }
-            .onFailure { w44.g(TAG, "DataBase error: $errorMethod") }
+            .onFailure { Logger9.error(TAG, "DataBase error: $errorMethod") }
             .getOrDefault(default)
     }
 
@@ -138,7 +138,7 @@ class AdDefenderRepository private constructor(
         // Only these two exception types are caught here. Any other exception from PackageManager
         // or the filters propagates to the caller.
         try {
-            w44.c(TAG, "checkDataBase..")
+            Logger9.debug(TAG, "checkDataBase..")
 
             val context = BaseApplication.getChannel()
             // If this read fails it yields an empty list, so nothing is deleted or version-checked
@@ -166,7 +166,7 @@ class AdDefenderRepository private constructor(
             // A failed delete is logged and returns 0, and the pass continues with the version
             // cleanup.
             deleteAppAllAdSig(pkgToRemove.toList())
-            w44.c(TAG, "initDataBase, removed package: ${mz4.k(pkgToRemove)}")
+            Logger9.debug(TAG, "initDataBase, removed package: ${StringUtils.toLogString(pkgToRemove)}")
 
             // 维护已安装应用的版本同步
             appsWithAdSigList.forEach { pkg ->
@@ -186,9 +186,9 @@ class AdDefenderRepository private constructor(
             // 清理过期的拦截记录
             deleteAppBlockRecordOutDate()
         } catch (e: PackageManager.NameNotFoundException) {
-            w44.g(TAG, "Error during initDataBase")
+            Logger9.error(TAG, "Error during initDataBase")
         } catch (e: IllegalStateException) {
-            w44.g(TAG, "Error during initDataBase")
+            Logger9.error(TAG, "Error during initDataBase")
         }
     }
 

@@ -10,9 +10,9 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 
@@ -29,7 +29,7 @@ class GalleryScanner {
                 galleryProjection,
                 null, null, null)
         } catch (e: Exception) {
-            w44.g(TAG, "scanGalleryTimeline exception : $e")
+            Logger9.error(TAG, "scanGalleryTimeline exception : $e")
             return null
         }
         var imageCount = 0
@@ -47,10 +47,10 @@ class GalleryScanner {
                 }
             }
 
-            w44.c(TAG, "scanGalleryTimeline,cursor=$cursor" +
+            Logger9.debug(TAG, "scanGalleryTimeline,cursor=$cursor" +
                 " imageCount=$imageCount, videoCount=$videoCount")
         } catch (e: Exception) {
-            w44.g(TAG, "scanGalleryTimeline exception : $e")
+            Logger9.error(TAG, "scanGalleryTimeline exception : $e")
             return null
         } finally {
             // Runs on every exit, including the early return from the catch.
@@ -82,9 +82,9 @@ class GalleryScanner {
                 imageTime = imageCursor.getLong(0)
                 imagePath = imageCursor.getString(1)
             }
-            w44.c(TAG, "scanGalleryTimeline imageTime=$imageTime")
+            Logger9.debug(TAG, "scanGalleryTimeline imageTime=$imageTime")
         } catch (e: Exception) {
-            w44.g(TAG, "scanGalleryTimeline image path exception : $e")
+            Logger9.error(TAG, "scanGalleryTimeline image path exception : $e")
             // The video query still runs, but no result is returned.
             result = null
         } finally {
@@ -100,7 +100,7 @@ class GalleryScanner {
                 null, null,
                 MediaStore.Video.Media.DATE_TAKEN + " DESC")
         } catch (e: Exception) {
-            w44.g(TAG, "scanGalleryTimeline video path exception : $e")
+            Logger9.error(TAG, "scanGalleryTimeline video path exception : $e")
             return null
         }
         var videoTime: Long = 0
@@ -110,9 +110,9 @@ class GalleryScanner {
                 videoTime = videoCursor.getLong(0)
                 videoPath = videoCursor.getString(1)
             }
-            w44.c(TAG, "scanGalleryTimeline videoTime=$videoTime")
+            Logger9.debug(TAG, "scanGalleryTimeline videoTime=$videoTime")
         } catch (e: Exception) {
-            w44.g(TAG, "scanGalleryTimeline video path exception : $e")
+            Logger9.error(TAG, "scanGalleryTimeline video path exception : $e")
             return null
         } finally {
             videoCursor?.close()
@@ -191,7 +191,7 @@ class GalleryScanner {
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(launchIntent)
             } catch (e: Exception) {
-                w44.g(TAG, "exception : ${mz4.e(e.toString())}")
+                Logger9.error(TAG, "exception : ${StringUtils.sanitize(e.toString())}")
             }
         }
 
@@ -239,7 +239,7 @@ class GalleryScanner {
                 if (FeatureOption.isLegacyDeviceFlag()) {
                     launchGooglePhotos(context)
                 } else {
-                    w44.g(TAG, "exception : ${mz4.e(e.toString())}")
+                    Logger9.error(TAG, "exception : ${StringUtils.sanitize(e.toString())}")
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.library.cleansdk_op.entities.rule.RuleEntity
 import com.oplus.phonemanager.library.cleansdk_op.scan.IScanListener
 import com.oplus.phonemanager.library.cleansdk_op.trash.OpTrashInfo
@@ -99,7 +99,7 @@ abstract class AbsCleanScanner:IScanner {
                 return@forEach
             //2.检查写权限
             if(!cleanFile.canWrite()) {
-                w44.p(TAG, "[getCleanPaths] has no permission! ${mz4.j(packageName)} path=${mz4.g(cleanPath)}")
+                Logger9.warn(TAG, "[getCleanPaths] has no permission! ${StringUtils.mask(packageName)} path=${StringUtils.maskPath(cleanPath)}")
                 return@forEach
             }
             //3.检查过滤列表
@@ -117,16 +117,16 @@ abstract class AbsCleanScanner:IScanner {
     private fun scanForRule(prefix: String, config: SupportConfig ,ruleEntity: RuleEntity, filterPaths: List<String>, isCancelled: () -> Boolean, isMultiApp: Boolean = false):OpTrashInfo? {
         //0.基本数据检查
         if(packageName == INVALID_PKG){
-            w44.g(TAG, "[scanForRule] pkg is invalid!")
+            Logger9.error(TAG, "[scanForRule] pkg is invalid!")
             return null
         }
         // A rule needs at least one of descId or descIdExt.
         if(ruleEntity.descId == null && ruleEntity.descIdExt == null){
-            w44.g(TAG, "[scanForRule] ruleEntity.descId is null! pkg=${mz4.j(packageName)}")
+            Logger9.error(TAG, "[scanForRule] ruleEntity.descId is null! pkg=${StringUtils.mask(packageName)}")
             return null
         }
         if(ruleEntity.level == null) {
-            w44.g(TAG, "[scanForRule] ruleEntity.level is null! pkg=${mz4.j(packageName)}")
+            Logger9.error(TAG, "[scanForRule] ruleEntity.level is null! pkg=${StringUtils.mask(packageName)}")
             return null
         }
 
@@ -167,12 +167,12 @@ abstract class AbsCleanScanner:IScanner {
     private fun splitRules(levels: IntArray, ruleEntities:List<RuleEntity?>, cleanRules: ArrayList<RuleEntity?>, filterRules:ArrayList<RuleEntity?>, isCancelled: () -> Boolean) {
         ruleEntities.forEach { ruleEntity ->
             if(isCancelled.invoke()) {
-                w44.p(TAG, "[splitRules] cancelled!")
+                Logger9.warn(TAG, "[splitRules] cancelled!")
                 return
             }
             val level = ruleEntity?.level
             if(level == null) {
-                w44.g(TAG, "[splitRules] RuleEntity.level(${ruleEntity?.descId}) is null! ")
+                Logger9.error(TAG, "[splitRules] RuleEntity.level(${ruleEntity?.descId}) is null! ")
                 return@forEach
             }
             if(level == -1) {
@@ -190,7 +190,7 @@ abstract class AbsCleanScanner:IScanner {
         val resultList = ArrayList<OpTrashInfo>()
         // Null or empty input returns an empty list without calling the listener.
         if(ruleEntities.isNullOrEmpty()) {
-            w44.p(TAG, "[scanRules] finish! ruleEntities is empty!")
+            Logger9.warn(TAG, "[scanRules] finish! ruleEntities is empty!")
             return resultList
         }
         val cleanRules = ArrayList<RuleEntity?>()
@@ -212,11 +212,11 @@ abstract class AbsCleanScanner:IScanner {
         val pkgs: List<String> = jv3.b()
         cleanRules.forEach { cleanRule ->
             if(isCancelled.invoke()) {
-                w44.p(TAG, "[scanRules] cancelled!")
+                Logger9.warn(TAG, "[scanRules] cancelled!")
                 return resultList
             }
             if(cleanRule?.level == null) {
-                w44.g(TAG, "[scanRules] ruleEntity.level is null! continue next rule")
+                Logger9.error(TAG, "[scanRules] ruleEntity.level is null! continue next rule")
                 return@forEach
             }
             scanForRule(prefix, config, cleanRule!!, filterPaths, isCancelled)?.let {
