@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThrowableUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.oplus.phonemanager.common.lazyload.FastLoader
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
@@ -84,7 +84,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
             // select record total
             val riskTotal = queryRecordTotal(appContext)
             // notify change
-            this@EmbeddingMainPreferenceFragment.lifecycleScope.launch(mi1.c()) {
+            this@EmbeddingMainPreferenceFragment.lifecycleScope.launch(DispatcherProvider.main()) {
                 clickedEntry.updateRiskSummary(riskTotal, appContext)
             }
         }
@@ -292,7 +292,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         val owner = safeViewLifecycleOwner ?: return
         owner.lifecycleScope.launch {
             try {
-                withContext(mi1.a()) {
+                withContext(DispatcherProvider.computation()) {
                     task()
                 }
             } catch (e: CancellationException) {
@@ -317,7 +317,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
             }
             // The second pass runs only after every item with an extra action has executed, so
             // each jump row shows the isExpanded value that was just computed.
-            withContext(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 for (cleanCardItem in bottomToolList) {
                     if (cleanCardItem.hasExtraAction) {
                         (a0()?.a(cleanCardItem.order.toString()) as? EmbeddingJumpPreference)?.c1(

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager
 
 import androidx.lifecycle.lifecycleScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.google.android.material.appbar.AppBarLayout
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -16,7 +16,7 @@ internal class InitTopTipsHeightLambda(
   Function1<WeakReference<MainPageFragment>, Unit> {
   override fun invoke(weak: WeakReference<MainPageFragment>) {
     val fragment = weak.get() ?: return
-    fragment.lifecycleScope.launch(mi1.c()) {
+    fragment.lifecycleScope.launch(DispatcherProvider.main()) {
       // Read again inside the coroutine, since the fragment may be collected before it starts.
       val current = weak.get() ?: return@launch
       val delegate = MainPageFragment.getTopTipsDelegate(current) ?: return@launch

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager
 
 import androidx.lifecycle.lifecycleScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
@@ -10,7 +10,7 @@ internal object OnResumeTopTipsLambda : Function1<WeakReference<MainPageFragment
 
     override fun invoke(weak: WeakReference<MainPageFragment>) {
         val fragment = weak.get() ?: return
-        fragment.lifecycleScope.launch(mi1.c()) {
+        fragment.lifecycleScope.launch(DispatcherProvider.main()) {
             // Looked up again inside the coroutine, because the fragment may be collected between
             // launch and start.
             val current = weak.get() ?: return@launch

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.addefender
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.do2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.addefender.data.DataInjector
 import com.oplus.phonemanager.addefender.data.database.repository.AdDefenderRepository
 import com.oplus.phonemanager.common.BaseApplication
@@ -21,7 +21,7 @@ class AdDefenderJobTrigger : do2 {
     override fun d(context: Context) {
         // The database setup runs asynchronously, so the sync below does not wait for initDataBase
         // to finish.
-        ie2.a.launch(mi1.b()) {
+        ie2.a.launch(DispatcherProvider.background()) {
             val repository: AdDefenderRepository = DataInjector.getRepository(context)
             repository.initDataBase()
         }

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.iv
 import com.avast.android.sdk.antivirus.partner.obfuscated.iy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ki
 import com.avast.android.sdk.antivirus.partner.obfuscated.mb6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nv
 import com.avast.android.sdk.antivirus.partner.obfuscated.ov2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ra3
@@ -191,7 +191,7 @@ object AppUsageStatsHelper {
         delay: Boolean = false
     ) {
         // Each call starts its own coroutine, which is not tied to any caller lifecycle.
-        CoroutineScope(mi1.b()).launch {
+        CoroutineScope(DispatcherProvider.background()).launch {
             if (delay) {
                 // With delay set, work starts 5 seconds later.
                 delay(5 * 1000L)
@@ -785,7 +785,7 @@ object AppUsageStatsHelper {
                 "battery usage exceeds warning; batteryThreshold: $batteryThreshold; isBatteryExceedsThreshold: $isBatteryExceedsThreshold"
             )
             if (isBatteryExceedsThreshold) {
-                withContext(mi1.c()) {
+                withContext(DispatcherProvider.main()) {
                     notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_BATTERY)
                         .showBatteryNotification(context, batteryThreshold)
                 }
@@ -817,7 +817,7 @@ object AppUsageStatsHelper {
                 "day net usage exceeds warning; netThreshold: $netThreshold, isNetExceedsThreshold: $isNetExceedsThreshold"
             )
             if (isNetExceedsThreshold) {
-                withContext(mi1.c()) {
+                withContext(DispatcherProvider.main()) {
                     notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_DAY)
                         .showDayNetNotification(context, netThreshold)
                 }
@@ -883,7 +883,7 @@ object AppUsageStatsHelper {
                 "net usage exceeds warning; netThreshold: $netThreshold, isNetExceedsThreshold: $isNetExceedsThreshold"
             )
             if (isNetExceedsThreshold) {
-                withContext(mi1.c()) {
+                withContext(DispatcherProvider.main()) {
                     notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_SINGLE_APP)
                         .showSingleAppNotification(context, vl.b(netThreshold))
                 }

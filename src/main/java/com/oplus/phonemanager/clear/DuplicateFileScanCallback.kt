@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.category.data.DuplicateFileViewModel
 import kotlinx.coroutines.withContext
@@ -25,9 +25,9 @@ class DuplicateFileScanCallback(
                 )
                 ClearPreferenceFragment.triggerFileSummary(this, 6, size)
             }
-            // The state fields are written inside withContext(mi1.c()), after the summary step. If
+            // The state fields are written inside withContext(DispatcherProvider.main()), after the summary step. If
             // the fragment is gone by then, nothing is recorded.
-            withContext(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 weak.get()?.let {
                     ClearPreferenceFragment.getStorageState(it).M = DuplicateFileViewModel.getTotalSizeValue()
                     ClearPreferenceFragment.getStorageState(it).T = DuplicateFileViewModel.getCount()

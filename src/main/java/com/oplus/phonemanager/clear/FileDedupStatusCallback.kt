@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.BaseApplication
@@ -29,7 +29,7 @@ class FileDedupStatusCallback(
                             SizeFormatter.formatSize(ClearPreferenceFragment.getStorageViewModel(this),
                                 ClearPreferenceFragment.getFileDedupViewModel(this).getDedupSize())
                     }
-                    withContext(mi1.c()) {
+                    withContext(DispatcherProvider.main()) {
                         // Runs whether or not the fragment still exists. Only the card refresh
                         // below depends on it.
                         preference.setPreferenceInfo(fileInfo)

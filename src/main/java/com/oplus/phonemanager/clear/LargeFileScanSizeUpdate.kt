@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.clear.category.data.LargeFileViewModel
@@ -33,7 +33,7 @@ class LargeFileScanSizeUpdate(
                 size
             )
         }
-        withContext(mi1.c()) {
+        withContext(DispatcherProvider.main()) {
             weak.get()?.let {
                 ClearPreferenceFragment.getStorageState(it).L = LargeFileViewModel.getTotalSize()
                 // The count comes from the list fixed at construction, while the size is read from

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.BaseApplication
@@ -34,7 +34,7 @@ internal suspend fun updateAppViews(weak: WeakReference<ClearPreferenceFragment>
                 val context = BaseApplication.resolveAppContext(fragmentStrong.getContext())
                 info.jumpSummary = TrashClearUtils.formatFileSize(context, canCleanSizeNew!!)
             }
-            withContext(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 // The fragment may be gone after the context switch, so it is looked up again;
                 // only this entry is skipped.
                 val fragmentStrong2 = weak.get() ?: return@withContext

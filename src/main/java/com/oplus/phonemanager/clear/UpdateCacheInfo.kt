@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ internal suspend fun updateCacheInfo(
     info.jumpSummary = SizeFormatter.formatSize(fragment.storageViewModel, size)
     info.state = 1
     // The summary is built first; only the preference updates run on this context.
-    withContext(mi1.c()) {
+    withContext(DispatcherProvider.main()) {
         preference.setPreferenceInfo(info)
         preference.setUpdated(true)
     }

@@ -20,7 +20,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.id0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.me5
 import com.avast.android.sdk.antivirus.partner.obfuscated.mf4
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.p
 import com.avast.android.sdk.antivirus.partner.obfuscated.pq5
@@ -203,7 +203,7 @@ class CardDataProvider : AppCardWidgetProvider() {
             //卡片加载中时不重复调度优化任务
             if (!isLoading) {
                 OptimizeCardData.setCardStatus(mCode, 1)
-                ie2.launch(mi1.a()) {
+                ie2.launch(DispatcherProvider.computation()) {
                     if (r54.j().isEmpty()) {
                         OptimizeCardData.prepareCardData(context, getCardType(mCode))
                     }
@@ -362,7 +362,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         when (getCardType(widgetCode)) {
             42, 87, 102 -> {
                 OptimizeCardData.initCardData()
-                ie2.launch(mi1.a()) {
+                ie2.launch(DispatcherProvider.computation()) {
                     MemoryInfoHelper.initCurrentExpandSize(context)
                 }
             }
@@ -446,7 +446,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                     CardWidgetAction.switchLayoutCommand(widgetCode, getCardLayoutName(widgetCode))
                     r54.B(context, widgetCode)
                 }
-                CoroutineScope(mi1.b()).launch {
+                CoroutineScope(DispatcherProvider.background()).launch {
                     if (!bf6.b() && r54.v(context)) {
                         val clearCardData = ClearCardData.getClearCardData(context, { isScanning ->
                             isStorageScanning = isScanning
@@ -479,7 +479,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         // Both storage types also run this task, besides the per-type update above.
         when (cardType) {
             222220095, 222220094 -> {
-                ie2.launch(mi1.a()) {
+                ie2.launch(DispatcherProvider.computation()) {
                     xl5.c(context)
                 }
             }

@@ -10,7 +10,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.CheckerRegistry
-import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyCoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.IReceiverCallBack
 import com.avast.android.sdk.antivirus.partner.obfuscated.InjectionComponent
@@ -66,7 +66,7 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
             handleDateChanged(context)
         }
         // onReceive returns before this block finishes; it runs on the dispatcher's thread.
-        EmptyCoroutineScope.launch(DispatcherProvider2.dispatcher()) {
+        EmptyCoroutineScope.launch(DispatcherProvider.background()) {
             if (context != null) {
                 // Resolve the callbacks through the injector; a failure is logged and skips the update.
                 runCatching {

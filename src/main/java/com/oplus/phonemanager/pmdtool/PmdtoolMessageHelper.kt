@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.lf3
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x93
@@ -35,7 +35,7 @@ var cleanRoomPending: Boolean = false
 var optScorePending: Boolean = false
 
 private val messageScope: CoroutineScope by lazy {
-    CoroutineScope(mi1.b())
+    CoroutineScope(DispatcherProvider.background())
 }
 
 /**

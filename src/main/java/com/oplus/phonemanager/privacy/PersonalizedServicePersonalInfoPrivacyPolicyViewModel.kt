@@ -6,7 +6,7 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
@@ -47,7 +47,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
     }
 
     private fun loadTopContent() {
-        viewModelScope.launch(mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             Logger9.debug(TAG, "[loadTopContent]")
             val stringResId: Int =
                 if (FeatureOption.isOnePBrandEnabled()) {
@@ -72,7 +72,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
             // A null or empty name starts no coroutine, so the count stays below four and contents
             // are never published.
             if (it.isNotEmpty()) {
-                viewModelScope.launch(mi1.b()) {
+                viewModelScope.launch(DispatcherProvider.background()) {
                     Logger9.debug(TAG, "[loadCenterContent]")
                     centerText = toSpannedHtml(html)
                     loadedSectionCount.value++
@@ -87,7 +87,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
     private fun loadBottomContent(html: String?) {
         html?.let {
             if (it.isNotEmpty()) {
-                viewModelScope.launch(mi1.b()) {
+                viewModelScope.launch(DispatcherProvider.background()) {
                     Logger9.debug(TAG, "[loadBottomContent]")
                     bottomText = toSpannedHtml(html)
                     loadedSectionCount.value++
@@ -100,7 +100,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
     }
 
     private fun loadBottomContactContent() {
-        viewModelScope.launch(mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             Logger9.debug(TAG, "[loadBottomContactContent]")
             val stringPrimaryResId: Int
             val stringSecondaryResId: Int

@@ -4,12 +4,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.d2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hj6
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.kh4
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.lq
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nq
 import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
@@ -32,6 +30,9 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
+import androidx.lifecycle.viewModelScope
 
 class ScanModuleViewModel : ViewModel() {
     companion object {
@@ -124,7 +125,7 @@ class ScanModuleViewModel : ViewModel() {
 
     private fun onRefreshResultFinished() {
         Logger9.debug("ScanModuleViewModel", "onRefreshResultFinished")
-        j00.d(lg6.a(this), mi1.c()) {
+        viewModelScope.launch(DispatcherProvider.main()) {
             optStateListener?.get()?.z()
         }
     }
@@ -193,7 +194,7 @@ class ScanModuleViewModel : ViewModel() {
         }
         val message = "scanFinished $scanDuration, withOpt =$withOpt, finishTime =$finishTime, size = ${scanModuleResultList.size}"
         Logger9.info("ScanModuleViewModel", message)
-        j00.d(lg6.a(this), mi1.c()) {
+        viewModelScope.launch(DispatcherProvider.main()) {
             // The generation is checked again on the main dispatcher because the sleep above lets
             // a newer scan start meanwhile.
             if (currentTime < scanTimes) {
@@ -340,7 +341,7 @@ class ScanModuleViewModel : ViewModel() {
         updateModuleLatch = CountDownLatch(1)
         // The module list is cleared and refilled on a background dispatcher, and the latch is
         // released only after addAll.
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             Logger9.debug("ScanModuleViewModel", "updateScanModule start")
             scanModules.clear()
             scanModules.addAll(zj5.b())
@@ -369,7 +370,7 @@ class ScanModuleViewModel : ViewModel() {
 
     fun checkFunctionLimit() {
         Logger9.debug("ScanModuleViewModel", "checkFunctionLimit")
-        j00.d(lg6.a(this), mi1.c()) {
+        viewModelScope.launch(DispatcherProvider.main()) {
             setState(1)
         }
     }
@@ -547,7 +548,7 @@ class ScanModuleViewModel : ViewModel() {
 
     fun startOpting() {
         Logger9.debug("ScanModuleViewModel", "startOpting")
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             if (isStateCanceled()) {
                 "startOpting task canceled on begin!".also { Logger9.warn("ScanModuleViewModel", it) }
                 return@d
@@ -584,7 +585,7 @@ class ScanModuleViewModel : ViewModel() {
         // a newer startScan has raised the counter. The score is reset here, before the background
         // work starts.
         scanTimes += 1
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             runCatching {
                 updateModuleLatch?.await()
             }
@@ -636,7 +637,7 @@ class ScanModuleViewModel : ViewModel() {
             val activeScanModuleGroupMap = scanModules.filter { it.moduleInfo.enabled }.groupBy { it.itemGroup }
             activeScanModuleGroupMap.map { entry ->
                 "startScan group key = ${entry.key}, size =${entry.value.size}".also { Logger9.debug("ScanModuleViewModel", it) }
-                j00.b(this) {
+                async {
                     val resultGroup: lq = when (entry.key) {
                         7 -> smoothScanResult
                         8 -> privacyProtectScanResult

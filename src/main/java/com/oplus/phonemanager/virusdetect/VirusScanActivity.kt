@@ -20,7 +20,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
@@ -359,7 +359,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                     viewModel.engineStateLive.j(0)
                     // Records reload after an update unless the scan state is 2.
                     if (viewModel.scanStateLive.value != 2) {
-                        viewModel.viewModelScope.launch(mi1.b()) {
+                        viewModel.viewModelScope.launch(DispatcherProvider.background()) {
                             viewModel.loadScanRecords(true)
                         }
                     }

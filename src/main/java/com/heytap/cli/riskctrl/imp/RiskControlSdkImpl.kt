@@ -42,7 +42,7 @@ internal class RiskControlSdkImpl private constructor() {
     ) {
         if (initState.compareAndSet(0, 1)) {
             GlobalScope.launch {
-                withContext(DispatcherProvider.dispatcher()) {
+                withContext(DispatcherProvider.background()) {
                     MMKV.initialize(application)
                     repository = RiskControlRepository(multiProcessMode)
                     resetController = RiskControlHolder(repository)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.g51
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.x41
@@ -70,7 +70,7 @@ object AdDefenderSyncManager {
                 TAG,
                 "ad_defender_switch($adSwitchState) != block_malicious_switch($maliciousSwitchState)"
             )
-            CoroutineScope(mi1.b()).launch {
+            CoroutineScope(DispatcherProvider.background()).launch {
                 setAdDefenderSwitchValue(maliciousSwitchState == 1, false, false)
             }
 
@@ -88,7 +88,7 @@ object AdDefenderSyncManager {
 
     @JvmStatic
     private fun applyDefaultSwitch() {
-        CoroutineScope(mi1.b()).launch {
+        CoroutineScope(DispatcherProvider.background()).launch {
             setAdDefenderSwitchValue(false, false, false)
         }
     }

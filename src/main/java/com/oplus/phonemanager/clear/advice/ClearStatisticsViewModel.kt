@@ -1,14 +1,15 @@
 package com.oplus.phonemanager.clear.advice
 
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.kp0
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.zx5
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 
 class ClearStatisticsViewModel : ViewModel() {
     private var totalClearSize = 0L
@@ -33,9 +34,9 @@ class ClearStatisticsViewModel : ViewModel() {
         Logger9.debug(TAG, "fetchClearRecordData()")
         // The query runs in the outer block; the maps are only changed in the nested block, after
         // the query has returned.
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             val fullData = ClearDatabaseAccessor.getInstance().queryClearRecordsByDay(todayZeroTime)
-            j00.g(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 // Both maps are cleared before rebuilding, so a repeated fetch does not add the
                 // same records twice.
                 dailyClearSizeMap.clear()

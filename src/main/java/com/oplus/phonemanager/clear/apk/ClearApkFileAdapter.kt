@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPositio
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw2
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
@@ -65,7 +65,7 @@ internal class ClearApkFileAdapter(
         }
     }
 
-    private val scope by lazy { CoroutineScope(mi1.b()) }
+    private val scope by lazy { CoroutineScope(DispatcherProvider.background()) }
 
     private val horizontalPadding: Int =
         context.resources.getDimensionPixelSize(com.support.preference.R.dimen.coui_preference_divider_default_horizontal_padding)
@@ -205,7 +205,7 @@ internal class ClearApkFileAdapter(
             )
             // The icon and its night-mode flag are stored together before the callback runs. The
             // next bind then finds a matching pair and takes the cached branch.
-            withContext(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 apkFile.icon = icon
                 apkFile.isIconNightMode = isNightMode
                 onIconLoaded(icon)

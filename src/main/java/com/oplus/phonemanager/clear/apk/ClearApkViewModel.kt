@@ -6,8 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.dd
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt
 import com.avast.android.sdk.antivirus.partner.obfuscated.vr3
@@ -26,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.streams.asSequence
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 
 /**
  * Holds the APK scan results split into installed and uninstalled groups, plus the advice-clean
@@ -178,7 +178,7 @@ class ClearApkViewModel : ViewModel() {
   /**
   * 删除所有列表中的无效数据
   */
-  fun removeAllInvalidApkFiles() = lg6.a(this).launch {
+  fun removeAllInvalidApkFiles() = viewModelScope.launch {
   val summary = ApkSummary(0, 0)
   // 删除已安装和未安装的无效文件数据
   val summaryOfInstalled = installedApkGroup.removeAllInvalid()
@@ -217,7 +217,7 @@ class ClearApkViewModel : ViewModel() {
   /**
   * 获取所有安装包列表
   */
-  fun scanAllApkFiles(context: Context) = lg6.a(this).launch(mi1.b()) {
+  fun scanAllApkFiles(context: Context) = viewModelScope.launch(DispatcherProvider.background()) {
   val queryResult = tt.m(dd.c, context, SortHelper.SORT_ORDER_BASIC[0])
   // 安装包自清理的安装包
   val cleaningApkPackages = ClearDatabaseAccessor.mlStore.getPkgNames()
@@ -245,11 +245,11 @@ class ClearApkViewModel : ViewModel() {
   val groupOfInstalledApk = buildApkGroup(groupApksByName(installedApkFiles), true)
   val groupOfUninstallApk = buildApkGroup(groupApksByName(uninstalledApkFiles), false)
 
-  withContext(mi1.c()) {
+  withContext(DispatcherProvider.main()) {
   // 判断第一次获取数据或者之前数据有更新，才更新UI，避免重复更新
   val installedChanged = isFileSetChanged(installedApkGroup, groupOfInstalledApk)
   if (installedChanged) {
-  withContext(mi1.b()) {
+  withContext(DispatcherProvider.background()) {
   groupOfInstalledApk.selectMap.entries.forEachIndexed { index, entry ->
   xc.b(entry.key, context, index <= 15, true)
   // Recommended for cleaning when the APK's version is not newer than the installed one.
@@ -267,7 +267,7 @@ class ClearApkViewModel : ViewModel() {
   val uninstalledChanged = isFileSetChanged(uninstallApkGroup, groupOfUninstallApk)
   if (uninstalledChanged) {
   // 更新未安装的APK中未载入详情界面的文件
-  withContext(mi1.b()) {
+  withContext(DispatcherProvider.background()) {
   groupOfUninstallApk.selectMap.entries.forEachIndexed { index, entry ->
   val loaded = index + groupOfInstalledApk.selectMap.size <= 15
   xc.c(entry.key, context, loaded)
@@ -336,9 +336,9 @@ class ClearApkViewModel : ViewModel() {
   /**
   * 删除单个文件
   */
-  fun deleteFile(file: ApkFile, onDeleteFinish: (ApkSummary) -> Unit) = lg6.a(this).launch {
+  fun deleteFile(file: ApkFile, onDeleteFinish: (ApkSummary) -> Unit) = viewModelScope.launch {
   val resultSummary = ApkSummary(0, 0)
-  val deleteFlag = withContext(mi1.b()) {
+  val deleteFlag = withContext(DispatcherProvider.background()) {
   val f = File(file.path)
   // A file that is already missing counts as deleted.
   val resFlag = !f.exists() || f.delete()
@@ -366,7 +366,7 @@ class ClearApkViewModel : ViewModel() {
   /**
   * 删除选中的安装包
   */
-  fun deleteSelectedFiles(onDeleteFinish: (ApkSummary) -> Unit) = lg6.a(this).launch {
+  fun deleteSelectedFiles(onDeleteFinish: (ApkSummary) -> Unit) = viewModelScope.launch {
   val summary = ApkSummary(0, 0)
   // 删除已安装选中文件，返回删除结果
   val summaryOfInstalled = getApkGroup(true).removeAllSelected{removeAdviceFileByPath(it)}
@@ -442,7 +442,7 @@ class ClearApkViewModel : ViewModel() {
   val allApkList = selectMap.map { it.key.path }
   // 查找无效的安装包路径
   val invalidList = mutableListOf<String>()
-  withContext(mi1.b()) {
+  withContext(DispatcherProvider.background()) {
   for (path in allApkList) {
   val f = File(path)
   if (!f.exists()) {
@@ -472,7 +472,7 @@ class ClearApkViewModel : ViewModel() {
   val summary = ApkSummary(0, 0)
   val toDeleteFileList = getSelectedPaths()
   val deletedFileList = ArrayList<String>()
-  withContext(mi1.b()) {
+  withContext(DispatcherProvider.background()) {
   for (path in toDeleteFileList) {
   val f = File(path)
   // Missing files count as deleted, so their entries are also removed below.

@@ -4,7 +4,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f6
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.il0
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.CoroutineScope
@@ -18,13 +18,13 @@ class AllowedAppDataKeeper(private val workScope: CoroutineScope) : f6(){
         return ClearDatabaseAccessor.getMlStore().queryAll()
     }
     override fun handleSelectedData(handleFinishAction: (Boolean) -> Unit): Job {
-        return workScope.launch(mi1.b()) {
+        return workScope.launch(DispatcherProvider.background()) {
             //移除掉所有的被选中的，从数据库中删除
             val items = h().filter { it.value }.map { it.key.a() }
             ClearDatabaseAccessor.getMlStore().deleteByIds(items)
 
             //从内存中的也移除掉
-            withContext(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 val iterator = h().iterator()
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
@@ -45,7 +45,7 @@ class AllowedAppDataKeeper(private val workScope: CoroutineScope) : f6(){
     }
 
     override fun updateLatestData(): Job {
-        return workScope.launch(mi1.b()) {
+        return workScope.launch(DispatcherProvider.background()) {
             val multiAppAvailablePkgList = jv3.b()
             // twin-app entries stay only while their base package still supports multi-app
             val items = loadAllowedItems().filter {
@@ -60,7 +60,7 @@ class AllowedAppDataKeeper(private val workScope: CoroutineScope) : f6(){
             // Reloaded items equal to an earlier key keep their flag from h(); items not seen
             // before start as false.
             val itemWithSelection = items.map { it to h().getOrDefault(it, false) }
-            withContext(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 // h() is cleared and refilled inside one block, with e().m(true) called after each
                 // step.
                 h().clear()

@@ -2,16 +2,16 @@ package com.oplus.phonemanager.clear.appcache
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.f6
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
+import androidx.lifecycle.viewModelScope
 
 class AppAllowViewModel : ViewModel() {
     /**
      * Both keepers are built on first use and then reused, and both share the scope from
      * lg6.a(this).
      */
-    private val allowedAppDataKeeper = lazy { AllowedAppDataKeeper(lg6.a(this)) }
+    private val allowedAppDataKeeper = lazy { AllowedAppDataKeeper(viewModelScope) }
     private val allowableAppDataKeeper =
-        lazy { AllowableAppDataKeeper(lg6.a(this)) }
+        lazy { AllowableAppDataKeeper(viewModelScope) }
 
     private fun getAllowableKeeper(): f6 {
         return allowableAppDataKeeper.value

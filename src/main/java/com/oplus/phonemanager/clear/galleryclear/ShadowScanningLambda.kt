@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.galleryclear
 
 import androidx.lifecycle.lifecycleScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.qc2
 import kotlinx.coroutines.launch
 
@@ -13,7 +13,7 @@ class ShadowScanningLambda(
     override fun invoke(weakRef: java.lang.ref.WeakReference<GalleryClearActivity>) {
         // The coroutine belongs to the activity's lifecycle scope, so it is cancelled when that
         // lifecycle is destroyed.
-        activity.lifecycleScope.launch(mi1.c()) {
+        activity.lifecycleScope.launch(DispatcherProvider.main()) {
             val act = weakRef.get()
             // A cleared reference skips the scan.
             if (act != null) GalleryClearActivity.shadowScanCategory(act, photoCategoryViewHolder)

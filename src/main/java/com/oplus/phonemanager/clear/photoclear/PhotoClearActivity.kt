@@ -37,7 +37,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.getResultLauncher
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.photoclear.scanner.gallery.GalleryScanner
@@ -397,7 +397,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
             adLoader?.bindActivity(this)
             adLoader?.prepare()
             categoryAdapter?.setAdListener(adLoader)
-            lifecycleScope.launch(mi1.b()) {
+            lifecycleScope.launch(DispatcherProvider.background()) {
                 adLoader?.loadAd()
             }
         }
@@ -555,7 +555,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
             }
             categoryAdapter?.startAutoPlay() //resume时启动轮播
             PhotoScanManager.getInstance(this).addScanListener(scanFinishListener)
-            lifecycleScope.launch(mi1.b()) {
+            lifecycleScope.launch(DispatcherProvider.background()) {
                 if (!isFirstResume && FeatureOption.isOnePlusGallery()) {
                     // A failure in the cache check is swallowed so the rescans below still run.
                     runCatching {
@@ -563,7 +563,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
                             .checkDataFromCache2()
                     }
                 }
-                withContext(mi1.c()) {
+                withContext(DispatcherProvider.main()) {
                     PhotoScanManager.getInstance(applicationContext).scanGallery2(
                         false,
                         false

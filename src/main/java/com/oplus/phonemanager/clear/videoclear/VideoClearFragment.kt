@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cw5
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.j5
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nf6
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt
 import com.avast.android.sdk.antivirus.partner.obfuscated.zy0
@@ -345,7 +345,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
                         // The listener removes itself on the first finish, so each rescan triggers
                         // only one refresh.
                         VideoScanManager.obtainInstance(activity as Context).removeScanListener(this)
-                        lifecycleScope.launch(mi1.c()) {
+                        lifecycleScope.launch(DispatcherProvider.main()) {
                             resumeRefresh()
                             (activity as? VideoClearActivity)?.refreshViews()
                         }
@@ -466,7 +466,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
                     adLoader?.b()
                     setAdView(null)
                 }
-                CoroutineScope(mi1.b()).launch {
+                CoroutineScope(DispatcherProvider.background()).launch {
                     adLoader?.f()
                 }
             }

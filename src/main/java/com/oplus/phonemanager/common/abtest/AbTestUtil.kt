@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.l84
 import com.avast.android.sdk.antivirus.partner.obfuscated.le2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll5
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ph2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
@@ -193,7 +193,7 @@ object AbTestUtil {
             // coroutine clears it on the agreement and "FR" exits and after the fetch.
             isRequesting = true
 
-            ie2.launch(mi1.b()) {
+            ie2.launch(DispatcherProvider.background()) {
                 val app = runCatching { BaseApplication.getAppContext() }.getOrNull()
                 if (app == null) {
                     Logger9.debug(TAG, "[upDataAbTestData]: application is null")

@@ -40,7 +40,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
@@ -401,7 +401,7 @@ abstract class BaseActivity : AppCompatActivity() {
             SplashAdManager.getInstance().setAdProvider(adListener)
         }
         if (FeatureOption.isSplashAdSupported() && !FeatureOption.isResumeInitDisabled()) {
-            bd3.a(this).launch(mi1.b()) {
+            bd3.a(this).launch(DispatcherProvider.background()) {
                 // Resolves jo2 through the injector; a failure is only logged
                 val result = runCatching {
                     // The lazy body runs when injected is read, inside runCatching, so a
@@ -785,7 +785,7 @@ abstract class BaseActivity : AppCompatActivity() {
             pageName: String?
         ) {
             // Runs in a coroutine, so onCreate and onNewIntent do not wait for the upload.
-            ie2.a.launch(mi1.b()) {
+            ie2.a.launch(DispatcherProvider.background()) {
                 Logger9.debug(
                     TAG,
                     "[uploadEnterFrom]:${!enterPair.first.isNullOrEmpty()}," +
@@ -816,7 +816,7 @@ abstract class BaseActivity : AppCompatActivity() {
             enterPair: Pair<String?, String?>,
             codeLaunch: Boolean
         ) {
-            withContext<Unit>(mi1.a()) {
+            withContext<Unit>(DispatcherProvider.computation()) {
                 val enterFrom = enterPair.first ?: return@withContext
                 Logger9.debug(TAG, "doUploadEnterFrom enterFrom = $enterFrom")
                 BaseApplication.setDeviceId(enterFrom)

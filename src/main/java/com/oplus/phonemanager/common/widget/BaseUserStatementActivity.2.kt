@@ -39,7 +39,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ZeroLaunchHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.R
@@ -509,7 +509,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             permissionChecked = !checkCanShowVirusDataUpdateDialog()
         }
         if (FeatureOption.isExportVersion() && !FeatureOption.isRealmeBrand()) {
-            lifecycleScope.launch(mi1.b()) {
+            lifecycleScope.launch(DispatcherProvider.background()) {
                 NotificationTipsCardManager.ignoreNotification()
             }
         }
@@ -948,7 +948,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             @Suppress("MagicNumber")
             StatementHelper.setFunctionMode(3)
             EmptyHelper.prepare(this)
-            lifecycleScope.launch(mi1.b()) {
+            lifecycleScope.launch(DispatcherProvider.background()) {
                 ReportUtil.initReport(this@BaseUserStatementActivity)
                 val map = mapOf("key_event_click_status" to "statement_click_yes")
                 ReportUtil.reportEvent(BaseApplication.appContext, "exposure_event", map)
@@ -962,7 +962,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                 ClearWidgetHelper.refresh()
                 // onAdvanceFunctionChanged runs only after the report and widget refresh in this
                 // coroutine have finished.
-                withContext(mi1.c()) {
+                withContext(DispatcherProvider.main()) {
                     onAdvanceFunctionChanged(true)
                 }
             }
@@ -991,7 +991,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         } else {
             finish()
         }
-        lifecycleScope.launch(mi1.b()) {
+        lifecycleScope.launch(DispatcherProvider.background()) {
             ReportUtil.initReport(this@BaseUserStatementActivity)
             ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
             ClearWidgetHelper.refresh()
@@ -1007,7 +1007,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         AdHelper.setAdEnabled(this, false)
         statementViewModel.firstStep.value = false
         statementViewModel.thirdStep.postValue(true)
-        lifecycleScope.launch(mi1.b()) {
+        lifecycleScope.launch(DispatcherProvider.background()) {
             ReportUtil.initReport(this@BaseUserStatementActivity)
             ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
             ClearWidgetHelper.refresh()
@@ -1079,7 +1079,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         // Mode 0 is the value checkCanShowVirusDataUpdateDialog treats as needing no dialog, so
         // accepting stops it from returning.
         AutoUpdateConfigs.setVirusDataMode(BaseApplication.appContext, 0, true)
-        lifecycleScope.launch (mi1.b()) {
+        lifecycleScope.launch (DispatcherProvider.background()) {
             AutoUpdateConfigs.forceUpdateVirusDatabase(BaseApplication.appContext)
         }
     }
@@ -1151,7 +1151,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         AdHelper.setAdEnabled(this, true)
         val applicationContext = applicationContext
         SdkInitHelper.initSdk(applicationContext)
-        lifecycleScope.launch(mi1.b()) {
+        lifecycleScope.launch(DispatcherProvider.background()) {
             ReportUtil.initReport(this@BaseUserStatementActivity)
             ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
             ClearWidgetHelper.refresh()
@@ -1164,7 +1164,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         StatementHelper.saveStatementVersion()
         onAdvanceFunctionChanged(false, true)
         statementViewModel.fourthStep.value = false
-        lifecycleScope.launch(mi1.b()) {
+        lifecycleScope.launch(DispatcherProvider.background()) {
             ReportUtil.initReport(this@BaseUserStatementActivity)
             ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
             ClearWidgetHelper.refresh()
@@ -1178,7 +1178,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         onStatementCheckFinished()
         statementViewModel.secondStep.value = false
         StatementHelper.saveStatementVersion()
-        lifecycleScope.launch(mi1.b()) {
+        lifecycleScope.launch(DispatcherProvider.background()) {
             ReportUtil.initReport(this@BaseUserStatementActivity)
             ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
             ClearWidgetHelper.refresh()

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ abstract class BaseUserStatementActivity : AppCompatActivity() {
     private fun safeLaunch(task: suspend () -> Unit) {
         lifecycleScope.launch {
             runCatching {
-                withContext(mi1.b()) {
+                withContext(DispatcherProvider.background()) {
                     task()
                 }
             }.onFailure {

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CompressCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecentAppsHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.compressanddedup.R
 import com.oplus.phonemanager.compressanddedup.model.ItemStatus
@@ -202,7 +202,7 @@ class AppCompressViewModel : BaseViewModel() {
         if (selectState == null || selectState != type) {
             selectStateLive.value = type
         }
-        viewModelScope.launch(mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             sortListDirect(type, true)
         }
     }
@@ -279,7 +279,7 @@ class AppCompressViewModel : BaseViewModel() {
         get() = CompressCache.getSavedSize()
 
     fun updateInfoList(serviceList: ArrayList<AppCompressItem>, delay: Boolean = false) {
-        viewModelScope.launch(mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             val list = RecentAppsHelper.filterRecentApps(serviceList)
             Logger.d("AppCompressViewModel", "[updateInfoList] serviceList=" + serviceList.size + ", list=" + list.size)
             val cache = CompressCache.getItems()

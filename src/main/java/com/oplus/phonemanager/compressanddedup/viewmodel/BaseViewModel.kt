@@ -5,12 +5,10 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.zf
@@ -19,6 +17,9 @@ import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.compressanddedup.BgDataInfoManager
 import com.oplus.phonemanager.compressanddedup.CompressDedupServiceProxy
 import com.oplus.phonemanager.compressanddedup.model.ItemStatus
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 
 /**
  * Description : 应用压缩与文件查重基类
@@ -135,7 +136,7 @@ abstract class BaseViewModel : ViewModel() {
         // The selection is copied, so later select or deselect calls don't change the list handed
         // to the service.
         val list = ArrayList(selectBaseInfoList)
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             compressService.apply {
                 // Type 0 takes the app-compression calls. Every other type takes the file-dedup
                 // calls.
@@ -165,7 +166,7 @@ abstract class BaseViewModel : ViewModel() {
             }
         }
 
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             compressService.apply {
                 if (this@BaseViewModel.getType() == 0) {
                     cancelAppCompress()
@@ -207,7 +208,7 @@ abstract class BaseViewModel : ViewModel() {
     //初始化应用压缩信息
     fun initDataListFromService(bindServiceOnly: Boolean) {
         Logger9.debug(TAG, "[initDefaultAppInfoList] bindServiceOnly=$bindServiceOnly")
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             // Binding is attempted only when not already bound. With bindServiceOnly the block
             // stops right after binding.
             if (!bindingActive) {
@@ -239,8 +240,8 @@ abstract class BaseViewModel : ViewModel() {
     fun loadIcon(imageView: ImageView, packageName: String) {
         // The tag records which package this view was last asked to show.
         imageView.tag = packageName
-        j00.d(lg6.a(this)) {
-            val icon = j00.g(mi1.b()) {
+        viewModelScope.launch {
+            val icon = withContext(DispatcherProvider.background()) {
                 getAppIcon(packageName)
             }
             icon?.run {
@@ -251,7 +252,7 @@ abstract class BaseViewModel : ViewModel() {
 
     fun startInquiry(delay: Boolean = false) {
         Logger9.debug(TAG, "startInquiry(), type=${getType()}")
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             doInquiry(delay)
         }
     }
@@ -275,7 +276,7 @@ abstract class BaseViewModel : ViewModel() {
         progressLive.setValue(0)
         statusLive.setValue(StatusType.SCANNING)
 
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             compressService.apply {
                 if (this@BaseViewModel.getType() == 0) {
                     startAppCompressScan()
@@ -371,7 +372,7 @@ abstract class BaseViewModel : ViewModel() {
             }
         }
 
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             compressService.apply {
                 if (this@BaseViewModel.getType() == 0) {
                     cancelAppCompressScan()
@@ -443,7 +444,7 @@ abstract class BaseViewModel : ViewModel() {
             if (isStopped) return
             // Negative group ids are ignored, and the value is only set when it changes.
             if (groupId >= 0 && groupId != groupIdLive.value) {
-                j00.d(lg6.a(this@BaseViewModel), mi1.c()) {
+                this@BaseViewModel.viewModelScope.launch(DispatcherProvider.main()) {
                     groupIdLive.setValue(groupId)
                 }
             }
@@ -469,7 +470,7 @@ abstract class BaseViewModel : ViewModel() {
                 return
             }
             packageName?.let {
-                j00.d(lg6.a(this@BaseViewModel), mi1.c()) {
+                this@BaseViewModel.viewModelScope.launch(DispatcherProvider.main()) {
                     if (it != packageNameLive.value) {
                         packageNameLive.setValue(it)
                     }

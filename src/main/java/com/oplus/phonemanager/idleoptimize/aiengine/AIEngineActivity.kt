@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
-import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Exclusions
-import com.avast.android.sdk.antivirus.partner.obfuscated.ViewModelScopeProvider
 import com.coloros.phonemanager.idleoptimize.landing.viewmodel.AiEngineViewModel
 import com.coloros.phonemanager.idleoptimize.optimize.AiAppOptimizeBean
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -32,7 +32,7 @@ class AIEngineActivity : BaseActivity() {
         progressBar = findViewById(R.id.ai_progress_bar)
         AppBarUtil.setupActivityToolbar(this, { handleIntEvent(it) }) { view -> onBackClicked(view) }
         // Loads data off the main thread; the result arrives through the LiveData observed below.
-        ViewModelScopeProvider.viewModelScope(viewModel).launch(DispatcherProvider2.dispatcher()) {
+        viewModel.viewModelScope.launch(DispatcherProvider.background()) {
             viewModel.getContentProviderData(this@AIEngineActivity)
         }
         viewModel.getOptimizeBeanLiveData().observe(this) {

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.idleoptimize.landing
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 import java.lang.ref.WeakReference
@@ -10,7 +10,7 @@ internal object InitDataLambda : (WeakReference<SuperComputingActivity>) -> Unit
     override fun invoke(weakActivity: WeakReference<SuperComputingActivity>) {
         // The job runs in the activity's lifecycleScope, so it is cancelled with it. Nothing runs
         // if the activity is gone.
-        weakActivity.get()?.lifecycleScope?.launch(mi1.b()) {
+        weakActivity.get()?.lifecycleScope?.launch(DispatcherProvider.background()) {
             loadInitialData(weakActivity)
         }
     }

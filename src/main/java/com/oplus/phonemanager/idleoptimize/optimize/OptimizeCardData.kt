@@ -362,14 +362,14 @@ object OptimizeCardData {
             ensureHandler()?.post { refreshAllCards(context) }
         } else {
             EmptyCoroutineScope.launch(
-                DispatcherProvider.getDispatcher()) {
+                DispatcherProvider.background()) {
                 refreshAllCards(context)
             }
         }
     }
     fun refreshSingleCard(context: Context, widgetCode: String) {
         logDebug(TAG, "refreshSingleCard$widgetCode")
-        EmptyCoroutineScope.launch(DispatcherProvider.getDispatcher()) {
+        EmptyCoroutineScope.launch(DispatcherProvider.background()) {
             // RAM card types always request fresh data here, unlike prepareCardData, which
             // requests only when the cache is empty.
             if (isRamCardType(widgetCode.getCardType())) {

@@ -20,7 +20,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.tq5
 import com.oplus.aiunit.vision.client.LabelCompatClient
 import com.oplus.phonemanager.common.BaseApplication
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
 class PhotoScanEngine private constructor(private val similarCacheInfoDao: SimilarCacheInfoDaoInterface){
-    private val scope = CoroutineScope(mi1.b() + tq5.b(null))
+    private val scope = CoroutineScope(DispatcherProvider.background() + tq5.b(null))
 
     var sdkScanObserver: ScanPhotoObserver? = null
     private var newScanComing = false
@@ -187,7 +187,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                 // This is captured before the observer is added, because onStop would not fire for
                 // a state that was already reached.
                 isForegroundToBackground = !isForeground(context)
-                withContext(mi1.c()) {
+                withContext(DispatcherProvider.main()) {
                     ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
                 }
             }
@@ -353,7 +353,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                     // holds similar.
                     resultArray.put(4, classifyPhotoScanner.scan())
                     resultArray.put(2, lowQualityScanner.scan())
-                    withContext(mi1.c()) {
+                    withContext(DispatcherProvider.main()) {
                         sdkScanObserver?.onScanFinish(resultArray, false)
                         sdkScanObserver = null
                     }
@@ -368,12 +368,12 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                     }
                     val resultArray = SparseArray<PhotoCategoryInfo>()
                     resultArray.put(4, classifyPhotoScanner.scan())
-                    withContext(mi1.c()) {
+                    withContext(DispatcherProvider.main()) {
                         sdkScanObserver?.onScanFinish(resultArray, true)
                         sdkScanObserver = null
                     }
                 }
-                withContext(mi1.c()) {
+                withContext(DispatcherProvider.main()) {
                     ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
                 }
             }
@@ -392,7 +392,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
             ScanState.reset()
         }
         PhotoScanCacheHelper.submitBitmapInfo()
-        withContext(mi1.c()) {
+        withContext(DispatcherProvider.main()) {
             ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
         }
         shutdownTimeThread()
@@ -560,7 +560,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
         resultArray.put(2, lowQuality.await())
         resultArray.put(4, classify.await())
         resultArray.put(14, similarPhoto.await())
-        withContext(mi1.c()) {
+        withContext(DispatcherProvider.main()) {
             sdkScanObserver?.onScanFinish(resultArray, true)
             sdkScanObserver = null //remove observer
         }

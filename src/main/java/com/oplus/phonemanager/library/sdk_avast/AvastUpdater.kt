@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library.sdk_avast
 import android.app.Application
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.AvSdk
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.update.UpdateResultCode
@@ -17,7 +17,7 @@ class AvastUpdater(context: Context) : mv2 {
 
     // different update scope to init
     private val updateScope by lazy {
-        CoroutineScope(mi1.b())
+        CoroutineScope(DispatcherProvider.background())
     }
     private val appContext: Context = context.applicationContext
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
 import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
@@ -51,7 +51,7 @@ class RecommendToolsViewDelegate : or2 {
             // Each step reads the reference again and stops quietly once the delegate has been
             // collected.
             weakReference.get()?.viewModel?.let {
-                it.viewModelScope?.launch(mi1.b()) {
+                it.viewModelScope?.launch(DispatcherProvider.background()) {
                     // Filtering starts from toolEntriesBase, the full loaded list, so an entry
                     // dropped on one resume can come back on a later one.
                     weakReference.get()?.toolEntriesBase?.let { entries ->
@@ -74,7 +74,7 @@ class RecommendToolsViewDelegate : or2 {
                         }
                         // toolEntries is changed only inside this block, together with the adapter
                         // notification. The adapter never sees a half-filled list.
-                        withContext(mi1.c()) {
+                        withContext(DispatcherProvider.main()) {
                             // Cleared and refilled in place because the adapter holds this same
                             // list instance.
                             weakReference.get()?.toolEntries?.clear()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Process
 import com.avast.android.sdk.antivirus.partner.obfuscated.ej
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.j
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ object MessageDispatcher {
             Logger9.debug(TAG,"handleMessageFinish() retCode: $code")
             // The count only drops inside this launched block, so the idle check that follows
             // always sees the decremented value.
-            scope.launch(mi1.c()) {
+            scope.launch(DispatcherProvider.main()) {
                 handlingMessageCount--
                 Logger9.debug(TAG,"handleMessageFinish() handingMessageCount: $handlingMessageCount")
                 killProcessIfIdle()

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.update.constants
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.d
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.delay
 
@@ -33,7 +33,7 @@ internal object Constants {
      * Returns at once; f runs after delayMs inside the block given to ie2.a.d.
      */
     fun runIO(delayMs: Long = 0, f: suspend () -> Unit) {
-        ie2.a.d(mi1.b()) {
+        ie2.a.d(DispatcherProvider.background()) {
             delay(delayMs)
             f()
         }

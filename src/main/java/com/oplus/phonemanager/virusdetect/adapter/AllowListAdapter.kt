@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.fe6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
 
 class AllowListAdapter(activity: ComponentActivity, private val allowListViewModel: AllowListViewModel) : RecyclerView.Adapter<AllowListAdapter.ViewHolder>() {
     private val activityRef = WeakReference(activity)
-    private val scope = CoroutineScope(mi1.b())
+    private val scope = CoroutineScope(DispatcherProvider.background())
     private val horizontalPadding = activity.resources.getDimensionPixelSize(PreferenceR.dimen.coui_preference_divider_default_horizontal_padding)
     /**
      * Keyed by holder, so it holds at most one icon job per row. Entries are dropped on recycle
@@ -188,9 +188,9 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
     }
 
     private fun startIconLoading(holder: ViewHolder, allowedApp: UserAllowedApp) {
-        val newJob = scope.launch(mi1.b()) {
+        val newJob = scope.launch(DispatcherProvider.background()) {
             val iconDrawable = ScanListItemViewModel.IconLoader.loadIcon(BaseApplication.getAppContext(), allowedApp.pkgName, allowedApp.isLocalType)
-            withContext(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 // A null result keeps whatever drawable the view already shows.
                 if (iconDrawable != null) {
                     holder.icon.setImageDrawable(iconDrawable)

@@ -12,8 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd3
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
@@ -23,6 +22,8 @@ import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import kotlin.collections.j
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Row adapter with one checkbox per scan result. checkedStates is indexed by position and sized
@@ -126,7 +127,7 @@ internal class ChoiceListAdapter(
             // returned Job is kept so the next bind can cancel it.
             if (title.isNullOrEmpty()) {
                 if (context is AppCompatActivity) {
-                    job = j00.d(bd3.a(context as LifecycleOwner), mi1.b()) {
+                    job = bd3.a(context as LifecycleOwner).launch(DispatcherProvider.background()) {
                         // Any Throwable gives the generic risk-files title. A null result instead
                         // falls back to the package name.
                         val tempTitle = try {
@@ -136,7 +137,7 @@ internal class ChoiceListAdapter(
                             null
                         }
                         (tempTitle ?: (context as AppCompatActivity).applicationContext.resources.getString(R.string.vd_risk_files)).let {
-                            j00.g(mi1.c()) {
+                            withContext(DispatcherProvider.main()) {
                                 titleView.text = it
                             }
                         }

@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
@@ -330,7 +330,7 @@ class VirusItemAdapter(
         // stacking up on the same model.
         model.getRefreshLive().removeObservers(lifecycleOwner)
         model.getRefreshLive().observe(lifecycleOwner) { _ ->
-            model.viewModelScope.launch(mi1.c()) {
+            model.viewModelScope.launch(DispatcherProvider.main()) {
                 val context = (holder as InfectedAppViewHolder).binding?.root?.context
                 model.refreshItem(context!!)
             }
@@ -554,12 +554,12 @@ class VirusItemAdapter(
         // size.
         val isLastItem = adapter.viewModel.getResultItems().size <= 1
         adapter.viewModel.onUserAction()
-        adapter.viewModel.viewModelScope.launch(mi1.b()) {
+        adapter.viewModel.viewModelScope.launch(DispatcherProvider.background()) {
             val database = gy2.e()
             database.e(resultEntity.identify)
             // The list and listener are only touched inside this block, after the database entry
             // has been removed.
-            withContext(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 val vdm = qh6.u(context)
                 vdm.m(resultEntity)
                 // dataPosition was fixed when the dialog was opened, and the item is removed by
@@ -589,9 +589,9 @@ class VirusItemAdapter(
         val adapter = this@VirusItemAdapter
         val isLastItem = adapter.viewModel.getResultItems().size <= 1
         adapter.viewModel.onUserAction()
-        adapter.viewModel.viewModelScope.launch(mi1.b()) {
+        adapter.viewModel.viewModelScope.launch(DispatcherProvider.background()) {
             GrayProductFeature.addControlledPackages(context, listOf(resultEntity.pkgName))
-            withContext(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 adapter.removeItemAt(dataPosition, !isLastItem)
                 if (isLastItem) {
                     adapter.viewModel.setAdShowRequested(true)

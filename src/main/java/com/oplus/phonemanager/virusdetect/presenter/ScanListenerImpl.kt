@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.dv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.fv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
@@ -36,7 +36,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
 
     private val resultStore: qh6? = qh6.u(context)
 
-    private val messageScope: CoroutineScope by lazy { CoroutineScope(mi1.c()) }
+    private val messageScope: CoroutineScope by lazy { CoroutineScope(DispatcherProvider.main()) }
 
     private val scanProgressModel: FullScanProgressModel by lazy { FullScanProgressModel() }
 
@@ -331,7 +331,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
                 delay(150)
                 // Resumes after the delay on the same dispatcher the scope was built with, so the
                 // recursive call runs where the first call ran.
-                withContext(mi1.c()) {
+                withContext(DispatcherProvider.main()) {
                     updateInitProgress()
                 }
             }

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.coloros.phonemanager.safesdk.aidl.VirusScanEntity
@@ -32,7 +32,7 @@ class RemoteVirusScanManager private constructor() {
 
     //是否正在扫描
     private var scanning = false
-    private val scope = CoroutineScope(mi1.b())
+    private val scope = CoroutineScope(DispatcherProvider.background())
 
     private val timeStatisticsListener = object : TimeStatisticsListener() {
 

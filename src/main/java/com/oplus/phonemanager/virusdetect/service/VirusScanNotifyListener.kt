@@ -15,7 +15,7 @@ import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
@@ -70,7 +70,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             // The count is the sum of the app and apk counts that the getter reads and logs. It
             // does not come from itemList, so a notification can still be posted when itemList is
             // null.
-            val virusCount: Int = withContext(mi1.b()) {
+            val virusCount: Int = withContext(DispatcherProvider.background()) {
                 virusCount
             }
             val notificationManager: NotificationManager =

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.fm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.lm5
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
@@ -36,7 +36,7 @@ private val toScanApkPathList by lazy { ArrayList<String>() }
 /**
  * SupervisorJob keeps a failing child job from cancelling its siblings.
  */
-private val scanScope by lazy { CoroutineScope(mi1.b() + SupervisorJob()) }
+private val scanScope by lazy { CoroutineScope(DispatcherProvider.background() + SupervisorJob()) }
 
 private var preloadJob: Job? = null
 

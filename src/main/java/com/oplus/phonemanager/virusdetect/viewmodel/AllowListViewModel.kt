@@ -5,8 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -25,11 +24,12 @@ import kotlinx.coroutines.withContext
 import java.util.ArrayList
 import java.util.Collections
 import java.util.LinkedHashMap
+import androidx.lifecycle.viewModelScope
 
 class AllowListViewModel : ViewModel() {
 
     /**
-     * Synchronized because load and removal change it inside coroutines on mi1.b(), while the
+     * Synchronized because load and removal change it inside coroutines on DispatcherProvider.background(), while the
      * selection methods touch it directly. LinkedHashMap keeps insertion order.
      */
     val mAllowedAppStates = Collections.synchronizedMap(LinkedHashMap<UserAllowedApp, MutableLiveData<Boolean>>())
@@ -45,7 +45,7 @@ class AllowListViewModel : ViewModel() {
     val selectionStatus: NonStickyLiveData<Int> = NonStickyLiveData(0)
 
     fun loadAllowListData(): Job {
-        return lg6.a(this).launch(mi1.b()) {
+        return viewModelScope.launch(DispatcherProvider.background()) {
             loadState.postValue(10)
             val distinctAllowedApps = gy2.h().e()
             // Apps that are not installed are dropped, and non-local ones are also passed to
@@ -120,8 +120,8 @@ class AllowListViewModel : ViewModel() {
     fun isDeleteInProgress() = deleteState.value == 1
 
     fun removeSelectedAllowListData(): Job {
-        return lg6.a(this).launch {
-            withContext(mi1.b()) {
+        return viewModelScope.launch {
+            withContext(DispatcherProvider.background()) {
                 val wb = gy2.h()
                 val cy = gy2.e()
                 var index = 0

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.viewmodel
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.delay
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<VirusScanViewModel>, tag: String, needWait: Boolean) {
     Logger9.debugLazy("VirusScanViewModel") { "checkVirusCount fetch data from $tag" }
-    withContext(mi1.b()) {
+    withContext(DispatcherProvider.background()) {
         // The optional 100 ms pause comes before the reference is read, so the model is looked up
         // after it.
         if (needWait) {

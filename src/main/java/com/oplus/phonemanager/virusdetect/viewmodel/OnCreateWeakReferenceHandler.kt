@@ -1,22 +1,22 @@
 package com.oplus.phonemanager.virusdetect.viewmodel
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * Reference handler for onCreate method.
  */
 internal class OnCreateWeakReferenceHandler(private val context: Context) : (WeakReference<VirusScanViewModel>) -> Unit {
     /**
-     * Does nothing if the model is already gone. If lg6.a returns null, nothing is launched.
+     * Does nothing if the model is already gone.
      */
     override operator fun invoke(scanModelWeakRef: WeakReference<VirusScanViewModel>) {
         val scanModel = scanModelWeakRef.get() ?: return
-        lg6.a(scanModel)?.launch(mi1.b()) {
+        scanModel.viewModelScope.launch(DispatcherProvider.background()) {
             // The reference is read again inside the coroutine because the model may be collected
             // before it runs.
             val innerScanModelWeakRef = scanModelWeakRef.get()

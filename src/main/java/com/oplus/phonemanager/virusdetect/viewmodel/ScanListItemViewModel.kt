@@ -5,10 +5,8 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
@@ -19,6 +17,8 @@ import com.oplus.phonemanager.virusdetect.adapter.VirusItemAdapter
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
 import kotlinx.coroutines.y
 import com.oplus.phonemanager.common.R as CommonR
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 class ScanListItemViewModel : ViewModel() {
     val mIconDrawableResource by lazy { MutableLiveData<Drawable?>(null) }
@@ -91,7 +91,7 @@ class ScanListItemViewModel : ViewModel() {
             // statusType must be set before updateButtonState reads it below.
             statusType.setValue(item.state)
             // Stop icon loading still running for the previously bound item
-            y.i(lg6.a(this).coroutineContext, null)
+            y.i(viewModelScope.coroutineContext, null)
 
             // Type 1 is keyed by package name. Every other type is keyed by a file path.
             if (item.type == 1) {
@@ -124,7 +124,7 @@ class ScanListItemViewModel : ViewModel() {
         // rebinding the same file keeps its icon. currentPath is updated inside the launched
         // block, after the load finishes.
         if (mIconDrawableResource.value == null || currentPath != resultItem.entity.path) {
-            j00.d(lg6.a(this), mi1.b()) {
+            viewModelScope.launch(DispatcherProvider.background()) {
                 mIconDrawableResource.postValue(loadIcon(context, item.entity.path, false))
                 setCurrentPath(resultItem.entity.path ?: "")
             }
@@ -161,7 +161,7 @@ class ScanListItemViewModel : ViewModel() {
         // currentPath holds a package name here but a file path for APK items, so switching item
         // kinds always counts as a change and forces a reload.
         if (mIconDrawableResource.value == null || currentPath != resultItem.entity.pkgName) {
-            j00.d(lg6.a(this), mi1.b()) {
+            viewModelScope.launch(DispatcherProvider.background()) {
                 mIconDrawableResource.postValue(loadIcon(context, item.entity.pkgName, true))
                 setCurrentPath(resultItem.entity.pkgName ?: "")
             }

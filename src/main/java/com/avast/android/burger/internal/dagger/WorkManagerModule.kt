@@ -2,7 +2,7 @@ package com.avast.android.burger.internal.dagger
 
 import android.content.Context
 import androidx.work.WorkManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -15,7 +15,7 @@ object WorkManagerModule {
      * first awaited.
      */
     fun getWorkManagerAsync(context: Context): Deferred<WorkManager> =
-        CoroutineScope(DispatcherProvider2.default()).async(start = CoroutineStart.LAZY) {
+        CoroutineScope(DispatcherProvider.computation()).async(start = CoroutineStart.LAZY) {
             WorkManager.getInstance(context)
         }
 }

@@ -2,13 +2,13 @@ package com.coloros.phonemanager.idleoptimize.landing.viewmodel
 
 import android.content.Context
 import android.net.Uri
-import com.avast.android.sdk.antivirus.partner.obfuscated.BuildersKt
-import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ObservableValue
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScopedViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.ViewModelScopeProvider
 import com.coloros.phonemanager.idleoptimize.optimize.AiAppOptimizeBean
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 
@@ -54,7 +54,7 @@ class AiEngineViewModel : ScopedViewModel() {
                     val optimizeBean = gson.fromJson(jsonString, AiAppOptimizeBean::class.java)
                     // Published on the main dispatcher, so observers may see the value after this
                     // method has returned.
-                    BuildersKt.launch(ViewModelScopeProvider.getViewModelScope(this), DispatcherProvider2.main) {
+                    viewModelScope.launch(DispatcherProvider.main()) {
                         optimizeBeanLiveData.setValue(optimizeBean)
                     }
                     return jsonString!!
@@ -72,7 +72,7 @@ class AiEngineViewModel : ScopedViewModel() {
         } else {
             Logger9.warn(TAG, "Failed to retrieve JSON data")
         }
-        BuildersKt.launch(ViewModelScopeProvider.getViewModelScope(this), DispatcherProvider2.main) {
+        viewModelScope.launch(DispatcherProvider.main()) {
             optimizeBeanLiveData.setValue(null)
         }
         return ""

@@ -4,13 +4,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.al
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import kotlinx.coroutines.launch
 import java.util.Collections
+import androidx.lifecycle.viewModelScope
 
 class AppCleanMainViewModel : ViewModel() {
 
@@ -27,9 +27,9 @@ class AppCleanMainViewModel : ViewModel() {
     }
 
     fun scanAppUninstallInfo() {
-        // The block runs in the mi1.b() context, so scanFinished is set from that coroutine, not
+        // The block runs in the DispatcherProvider.background() context, so scanFinished is set from that coroutine, not
         // from the caller of scanAppUninstallInfo.
-        lg6.a(this).launch(mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             val list = appInfoHolder.a()
             // Sorts the list in place, so al.f receives the entries in DateComparator order.
             Collections.sort(list, AppUninstallAppSort.DateComparator())

@@ -8,8 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bl
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
@@ -19,6 +18,7 @@ import com.oplus.phonemanager.common.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Collections
+import androidx.lifecycle.viewModelScope
 
 class AppUninstallViewModel : ViewModel() {
     private val appInfoHolder = yh()
@@ -71,11 +71,11 @@ class AppUninstallViewModel : ViewModel() {
     }
 
     fun loadIcon(packageName: String, imageView: ImageView) {
-        lg6.a(this).launch {
+        viewModelScope.launch {
             // The cache is checked on the launching context. Only on a miss does getAppIcon run
-            // inside mi1.b().
+            // inside DispatcherProvider.background().
             val cacheDrawable: Drawable? = getIconCache().a(packageName)
-            val appDrawable = withContext(mi1.b()) {
+            val appDrawable = withContext(DispatcherProvider.background()) {
                 cacheDrawable ?: getAppIcon(packageName)
             }
 
@@ -99,7 +99,7 @@ class AppUninstallViewModel : ViewModel() {
     }
 
     fun scanAppUninstallInfo(){
-        lg6.a(this).launch(mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             // Scanning reads true from before the list is read until refreshAppInfos has published
             // the new entries.
             scanning.postValue(true)

@@ -5,20 +5,20 @@ import android.widget.ImageView
 import com.avast.android.sdk.antivirus.partner.obfuscated.gl
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 
 abstract class BaseAppViewModel: ViewModel() {
 
     /**
      * Not suspend, unlike the AppUninstallViewModel version. loadIcon calls it inside
-     * withContext(mi1.b()).
+     * withContext(DispatcherProvider.background()).
      */
     fun getAppIcon(packageName: String): Drawable? {
         val pm = BaseApplication.instance.packageManager
@@ -43,8 +43,8 @@ abstract class BaseAppViewModel: ViewModel() {
         // The tag is set synchronously, before the icon loads, so it always holds the most
         // recently requested package.
         imageView.tag = packageName
-        lg6.a(this).launch {
-            val appDrawable = withContext(mi1.b()) {
+        viewModelScope.launch {
+            val appDrawable = withContext(DispatcherProvider.background()) {
                 // The multi-app path has no unknown-icon fallback. A null result leaves the view's
                 // current drawable in place.
                 if (isMultiApp){

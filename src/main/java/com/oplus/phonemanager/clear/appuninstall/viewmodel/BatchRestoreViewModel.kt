@@ -6,14 +6,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.CompatRemoveCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
-import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoveCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.UserIdUtil
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
@@ -25,6 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Collections
+import androidx.lifecycle.viewModelScope
 
 class BatchRestoreViewModel : BaseAppViewModel() {
 
@@ -112,7 +112,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
     }
 
     private fun updateAppInfoSize(appInfo: AppInfo, isClearCache: Boolean, isClearData: Boolean, isMulti: Boolean) {
-        lg6.a(this).launch(DispatcherProvider2.io()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             if (isClearCache) {
                 appInfo.cacheSize = 0L
             }
@@ -168,7 +168,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
 
     fun sortAppList(state: Int) {
         sortState.setValue(state)
-        lg6.a(this).launch(DispatcherProvider2.io()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             val currentAppList = appList.value
             if (currentAppList !is MutableList<AppInfo>) {
                 return@launch
@@ -258,7 +258,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
         val toRestoreAppSet = HashSet<AppInfo>()
         toRestoreAppSet.addAll(selectedApps)
         var oplusActivityManager: OplusActivityManager? = null
-        lg6.a(this).launch(DispatcherProvider2.io()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
 
             var clearingCount = 0
             var clearedSize: Long = 0
@@ -329,7 +329,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
 
             // The selection is changed on the main dispatcher, the same dispatcher the UI
             // callbacks that edit it are expected to run on.
-            withContext(DispatcherProvider2.main()) {
+            withContext(DispatcherProvider.main()) {
                 selectedApps.removeAll(toRestoreAppSet)
                 refreshSelection()
             }

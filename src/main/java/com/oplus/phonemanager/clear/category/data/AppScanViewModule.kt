@@ -9,12 +9,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.fk
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jp0
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.vu5
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yg5
@@ -27,6 +25,9 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 
 class AppScanViewModule : ViewModel() {
     data class AppInfo(
@@ -97,7 +98,7 @@ class AppScanViewModule : ViewModel() {
                 activityContext
             }
         )
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             val preferenceList = mutableListOf<AppInfo>()
             val qqInfo = AppInfo(
                 "app_qq",
@@ -217,7 +218,7 @@ class AppScanViewModule : ViewModel() {
     }
 
     fun fetchTrashSize(context: Context, key: String) {
-        j00.d(CoroutineScope(mi1.c())) {
+        CoroutineScope(DispatcherProvider.main()).launch {
             // An unrecognised key gets a throwaway holder, so its result is still persisted and
             // notified but never observable.
             val appSize = when (key) {
@@ -280,7 +281,7 @@ class AppScanViewModule : ViewModel() {
     }
 
     private suspend fun scanAppTrash(context: Context, itemKey: String): Long {
-        return j00.g(mi1.b()) {
+        return withContext(DispatcherProvider.background()) {
             val target: yg5? = when (itemKey) {
                 "app_qq" -> vu5()
                 "app_wechat" -> {
@@ -390,7 +391,7 @@ class AppScanViewModule : ViewModel() {
     }
 
     fun refresh() {
-        j00.d(CoroutineScope(mi1.b())) {
+        CoroutineScope(DispatcherProvider.background()).launch {
             // 刷新三方清理列表
             selfCleanManager?.apply {
                 // The size is captured before refresh(), and removals are reported only when the

@@ -7,12 +7,12 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.i46
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 abstract class BaseFileClearViewModel : ViewModel() {
 
@@ -95,7 +95,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
         // filter. An empty list still yields an empty result.
         val files = ArrayList<FileWrapper>()
         files.addAll(fileList)
-        lg6.a(this).launch(mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             val toDeleteFiles = ArrayList<FileWrapper>()
             toDeleteFiles.addAll(files.filter { !it.exists() })
             getMissingFilesData().j(toDeleteFiles)

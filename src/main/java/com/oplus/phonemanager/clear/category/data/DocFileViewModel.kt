@@ -1,22 +1,22 @@
 package com.oplus.phonemanager.clear.category.data
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ij1
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.avast.android.sdk.antivirus.partner.obfuscated.m
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 
 object DocFileViewModel : BaseFileClearViewModel() {
     private fun loadDocFiles() {
         // Reset here, after reloadFiles cancels the old job, so isLoaded() stays false until this
         // load completes.
         setLoaded(false)
-        setLoadJob(lg6.a(this).launch {
-            withContext(mi1.b()) {
+        setLoadJob(viewModelScope.launch {
+            withContext(DispatcherProvider.background()) {
                 ij1.c.m(FeatureOption.appContextNonNull, getSortType()).apply {
                     this.first.let { files ->
                         this.second.let { totalSize ->

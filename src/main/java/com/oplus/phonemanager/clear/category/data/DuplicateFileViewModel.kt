@@ -2,11 +2,9 @@ package com.oplus.phonemanager.clear.category.data
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ml1
 import com.avast.android.sdk.antivirus.partner.obfuscated.on2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -14,6 +12,8 @@ import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * Holds its state as object-level fields, so data, listeners and the load job outlive any single
@@ -60,7 +60,7 @@ object DuplicateFileViewModel : ViewModel() {
         // order.
         cancelLoading(true)
         loadJob =
-            j00.d(lg6.a(this), mi1.b()) {
+            viewModelScope.launch(DispatcherProvider.background()) {
                 val appContextNonNull: Context = FeatureOption.getAppContextNonNull()
                 val (files, size) = ml1.d.m(
                     appContextNonNull, sortType
@@ -97,7 +97,7 @@ object DuplicateFileViewModel : ViewModel() {
         val tmp = arrayListOf<FileWrapper>().apply {
             addAll(list)
         }
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             deletedFilesLiveData.postValue(
                 arrayListOf<FileWrapper>().apply {
                     // Keeps entries whose exists() is false, skipping those with type 10000.

@@ -1,12 +1,13 @@
 package com.oplus.phonemanager.clear.category.data
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb3
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 
 object LargeFileViewModel : BaseFileClearViewModel() {
     /**
@@ -15,8 +16,8 @@ object LargeFileViewModel : BaseFileClearViewModel() {
      */
     private fun loadLargeFiles() {
         loaded = false
-        loadJob = j00.d(lg6.a(this)) {
-            j00.g(mi1.b()) {
+        loadJob = viewModelScope.launch {
+            withContext(DispatcherProvider.background()) {
                 val appContext = FeatureOption.getAppContextNonNull().applicationContext
                 val result = rb3.c.m(
                     appContext, sortType

@@ -2,10 +2,8 @@ package com.oplus.phonemanager.clear.galleryclear.duplicate
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.gm1
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.category.data.FileWrapper
@@ -13,6 +11,8 @@ import com.oplus.phonemanager.clear.category.data.SortHelper
 import com.oplus.phonemanager.common.feature.FeatureOption
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * View model for duplicate video files.
@@ -65,7 +65,7 @@ object DuplicateVideoViewModel : ViewModel() {
         // An earlier load still running is cancelled before a new one starts.
         cancelLoadFilesJobIfActive(true)
 
-        loadJob = j00.d(lg6.a(this), mi1.b()) {
+        loadJob = viewModelScope.launch(DispatcherProvider.background()) {
             // sortType is read when the job runs, so a change made before then still applies.
             val (duplicateVideoResult,totalSize) = tt.m(gm1.d, FeatureOption.getAppContextNonNull()
             , sortType)
@@ -113,7 +113,7 @@ object DuplicateVideoViewModel : ViewModel() {
         // background check.
         val listTmp = arrayListOf<FileWrapper>()
         listTmp.addAll(list)
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             val result = ArrayList<FileWrapper>()
             val listDeleted = ArrayList<FileWrapper>()
             for (tmp in listTmp){

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie
 import com.avast.android.sdk.antivirus.partner.obfuscated.je
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.oplus.phonemanager.common.BaseApplication
@@ -32,7 +32,7 @@ class BlockViewModel : ViewModel() {
         MutableLiveData<Boolean>()
     }
 
-    fun fetchLatestDataIfNeed() = viewModelScope.launch(mi1.b()) {
+    fun fetchLatestDataIfNeed() = viewModelScope.launch(DispatcherProvider.background()) {
         // Fetch and report both lock this ViewModel, so the two never run their check-and-load
         // steps at once, and each timestamp is read and written under the same lock.
         synchronized(this@BlockViewModel) {
@@ -70,7 +70,7 @@ class BlockViewModel : ViewModel() {
         }
     }
 
-    fun fetchSwitchState() = viewModelScope.launch(mi1.b()) {
+    fun fetchSwitchState() = viewModelScope.launch(DispatcherProvider.background()) {
         val statement = wt0.h(BaseApplication.appContext)
         // Both must hold; when the first is false, isFeatureEnabled is not called.
         val switchOn = statement && DataSyncManager.isFeatureEnabled()
@@ -81,7 +81,7 @@ class BlockViewModel : ViewModel() {
     /**
      * 用于需要上报拦截数据的情况。
      */
-    fun reportBlockRecord() = viewModelScope.launch(mi1.b()) {
+    fun reportBlockRecord() = viewModelScope.launch(DispatcherProvider.background()) {
 
         synchronized(this@BlockViewModel) {
             var currentTime: Long = System.currentTimeMillis()
@@ -128,7 +128,7 @@ class BlockViewModel : ViewModel() {
      * @param isOn 需要去的开关状态
      * @param updateSettings true表示不仅开关状态，还需要更新配置中心对应的值
      */
-    fun turnSwitchState(isOn: Boolean, updateSettings: Boolean = false) = viewModelScope.launch(mi1.b()) {
+    fun turnSwitchState(isOn: Boolean, updateSettings: Boolean = false) = viewModelScope.launch(DispatcherProvider.background()) {
         Logger9.debug(TAG, "turnSwitchState: $isOn, $updateSettings")
         // Settings are written before the new state is published; without updateSettings only
         // blockSwitchOn changes.

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
@@ -71,13 +71,13 @@ class SingleAppBlockViewModel : ViewModel() {
         Logger9.debug(TAG, "interval since last synchronize: $interval")
 
         if (interval > SYNC_TIME_INTERVAL) {
-            viewModelScope.launch(mi1.b()) {
+            viewModelScope.launch(DispatcherProvider.background()) {
                 // With no pkgName set, nothing loads, no update is posted and syncTime stays
                 // unchanged, so the next call retries.
                 pkgName?.also { pkgName ->
                     val records = BlockRecordDataManager.getBlockRecordsByDate(pkgName)
 
-                    withContext(mi1.c()) {
+                    withContext(DispatcherProvider.main()) {
 
                         // The list is cleared and refilled in one block, so it is replaced as a
                         // whole before observers are told.
@@ -101,7 +101,7 @@ class SingleAppBlockViewModel : ViewModel() {
     }
 
     fun loadPkgData() {
-        viewModelScope.launch(mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             appLabel = f84.f(BaseApplication.appContext, pkgName)
             // The label call gets the nullable name, while the icon call gets an empty string
             // instead.
@@ -121,11 +121,11 @@ class SingleAppBlockViewModel : ViewModel() {
         // This uses detailSyncTime, separate from syncTime, so the detail list and the summary
         // list refresh independently.
         if (interval > SYNC_TIME_INTERVAL) {
-            viewModelScope.launch(mi1.b()) {
+            viewModelScope.launch(DispatcherProvider.background()) {
                 pkgName?.also { pkgName ->
                     val detailRecords = BlockRecordDataManager.getBlockRecordDetails(pkgName)
 
-                    withContext(mi1.c()) {
+                    withContext(DispatcherProvider.main()) {
                         blockDetailRecord.clear()
                         blockDetailRecord.addAll(detailRecords)
                         recordDetailDataUpdated.value = true

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRule
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudSyncCoordinator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyCoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductBlockReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductStatistics
@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 object GrayProductCloudScanner : ScanSettingsController {
     private const val TAG = "GrayProductCloudScanner"
 
-    private val scope by lazy { CoroutineScope(DispatcherProvider2.getDispatcher()) }
+    private val scope by lazy { CoroutineScope(DispatcherProvider.background()) }
     private var syncAllListener = ScanListener(true)
     private var singleListener = ScanListener(false)
 
@@ -200,7 +200,7 @@ object GrayProductCloudScanner : ScanSettingsController {
     }
 
     override fun syncAllLocalDataToSystem(context: Context, from: Int): Job {
-        return scope.launch(DispatcherProvider2.getDispatcher()) {
+        return scope.launch(DispatcherProvider.background()) {
             if (!FeatureOption.isGrayProduct()) return@launch
 
             // only check when V1
@@ -405,7 +405,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             // Code 0 is reported as soon as results arrive, before the rules are written. A later
             // syncBlockRules2 failure does not change this report.
             GrayProductStatistics.reportSyncRule(BaseApplication.getAppContext(), fromWhere, 0)
-            EmptyCoroutineScope.launch(DispatcherProvider2.getDispatcher()) {
+            EmptyCoroutineScope.launch(DispatcherProvider.background()) {
                 val ruleList = mutableListOf<BlockRule>()
 
                 // 不在排序范围内的化认为是可信应用

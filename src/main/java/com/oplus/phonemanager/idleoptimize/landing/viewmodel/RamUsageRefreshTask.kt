@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.lifecycle.viewModelScope
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 
 import java.util.TimerTask
 
@@ -15,9 +15,9 @@ internal class RamUsageRefreshTask(
     private val context: Context
 ) : TimerTask() {
     override fun run() {
-        // The timer thread only launches work. Refreshing runs on mi1.b() in viewModelScope,
+        // The timer thread only launches work. Refreshing runs on DispatcherProvider.background() in viewModelScope,
         // ending with the view model.
-        model.viewModelScope.launch(mi1.b()) {
+        model.viewModelScope.launch(DispatcherProvider.background()) {
             model.refreshStorageItems(context)
         }
     }

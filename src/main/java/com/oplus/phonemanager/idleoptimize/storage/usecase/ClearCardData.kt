@@ -5,7 +5,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jm5
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl5
 import com.google.gson.Gson
@@ -127,7 +127,7 @@ object ClearCardData{
         isNeedAnim.takeIf { isNeedAnim && isCard }?.let {
             // The reset runs in a coroutine, so this call does not wait. The data returned here
             // can still be in state 2 while the stored flag is cleared a second later.
-            ie2.a.launch(mi1.b()) {
+            ie2.a.launch(DispatcherProvider.background()) {
                 delay(1000)
                 StorageCacheHelper.cacheIsNeedAnim(false)
             }

@@ -2,12 +2,12 @@ package com.oplus.phonemanager.library.oplusscan.constants
 
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import java.io.FileInputStream
 import java.io.InputStream
 import java.nio.ByteBuffer
 import java.util.Locale
+import kotlinx.coroutines.launch
 
 /**
  * Negative bytes print as unsigned, e.g. -1 gives "ff".
@@ -186,7 +186,7 @@ fun ByteBuffer.readNB(offset: Int, len: Int): ByteArray {
 }
 
 fun runAsync(run: () -> Unit) {
-    j00.d(ie2.a, mi1.b(), null) {
+    ie2.a.launch(DispatcherProvider.background()) {
         run()
     }
 }

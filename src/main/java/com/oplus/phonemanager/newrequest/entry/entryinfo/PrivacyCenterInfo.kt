@@ -8,7 +8,7 @@ import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseEntry
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -36,7 +36,7 @@ class PrivacyCenterInfo : BaseEntry() {
             .hasFeature("oplus.software.privacy_center")
     }
 
-    private  val scope = CoroutineScope(mi1.b())
+    private  val scope = CoroutineScope(DispatcherProvider.background())
 
     private val providerUri = Uri.parse(PRIVACY_CENTER_ACTION)
 
@@ -72,14 +72,14 @@ class PrivacyCenterInfo : BaseEntry() {
 
     override fun execute(context: Context?) {
         // The "checking" placeholder is shown first. The provider query runs in scope. The summary
-        // update is then launched on mi1.c() as a child of that coroutine, after the count is
+        // update is then launched on DispatcherProvider.main() as a child of that coroutine, after the count is
         // known.
         val appContext = BaseApplication.setAppContext(context)
         updateEntrySummary(appContext)
         var riskCounts = 0
         scope.launch {
             riskCounts = queryRiskCount(appContext)
-            launch(mi1.c()) {
+            launch(DispatcherProvider.main()) {
                 updateRiskSummary(riskCounts, appContext)
             }
         }

@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
@@ -59,7 +59,7 @@ class LaterScanHelper private constructor(){
      * in this scope.
      */
     private val scanScope : CoroutineScope by lazy {
-        CoroutineScope(mi1.b()+ SupervisorJob())
+        CoroutineScope(DispatcherProvider.background()+ SupervisorJob())
     }
 
     fun cacheAppForLaterScan(context: Context?, pkgName:String?){

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.nw4
@@ -54,7 +54,7 @@ object VirusScanComponent : gv2 {
      * SupervisorJob keeps one failing scan coroutine from cancelling the others or the scope
      * itself. The scope is created on first use.
      */
-    val scanScope by lazy { CoroutineScope(SupervisorJob() + mi1.b()) }
+    val scanScope by lazy { CoroutineScope(SupervisorJob() + DispatcherProvider.background()) }
 
     override fun a(identify: String): Cursor {
         return gy2.f()

@@ -13,5 +13,5 @@ object CoroutineProviders {
 
     fun extractConfig(configProvider: ConfigProvider): AnalyticsConfig = configProvider.config
 
-    fun provideIoDispatcher(): CoroutineDispatcher = DispatcherProvider.io()
+    fun provideIoDispatcher(): CoroutineDispatcher = DispatcherProvider.background()
 }
