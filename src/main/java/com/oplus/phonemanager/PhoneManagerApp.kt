@@ -20,7 +20,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.g4
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
@@ -32,7 +31,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.kz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.ob4
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
@@ -43,10 +41,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl4
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.avast.android.sdk.antivirus.partner.obfuscated.za6
 import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zu3
@@ -96,6 +92,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
 
@@ -472,9 +472,9 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // The lazy is created and read inside this call, so the lookup runs on every call and is
         // never cached. An injection failure is logged and the update is skipped.
         val jumpRuleUpdater = runCatching {
-            lazy<xn2>(x93.b()) {
-                val component: r93 = fy2
-                (if (component is y93) component.b() else component.a().j().d()).e(xn2::class, null, null)
+            lazy<xn2>(KoinPlatformTools.defaultLazyMode()) {
+                val component: KoinComponent = Injector
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<xn2>(xn2::class, null, null)
             }.value
         }.onFailure {
             Log.e("Injector", "inject has error:" + it.message)
@@ -573,9 +573,9 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             // As with the jump rule updater, the uploader is resolved on every call. A failed
             // resolution only skips this upload.
             val statisticsUploader = runCatching {
-                lazy<sm2>(x93.b()) {
-                    val component: r93 = fy2
-                    (if (component is y93) component.b() else component.a().j().d()).e(sm2::class, null, null)
+                lazy<sm2>(KoinPlatformTools.defaultLazyMode()) {
+                    val component: KoinComponent = Injector
+                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<sm2>(sm2::class, null, null)
                 }.value
             }.onFailure {
                 Log.e("Injector", "inject has error:" + it.message)

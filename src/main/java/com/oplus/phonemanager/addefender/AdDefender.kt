@@ -2,12 +2,12 @@ package com.oplus.phonemanager.addefender
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import java.lang.ref.WeakReference
+import org.koin.core.component.KoinScopeComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 /**
  * 广告拦截
@@ -18,11 +18,11 @@ object AdDefender {
     private val hasComponent by lazy {
         // Evaluated once per process, so later calls keep this answer even if the component
         // becomes resolvable afterwards.
-        val injector = fy2.a_4
+        val injector = Injector
         val result = runCatching {
-            fy2.c(lazy(x93.a.b()) {
-                (if (injector is y93) injector.b() else injector.a().j().d()).e(il2::class, null, null)
-            })
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+            }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
         // A resolution failure is logged and counts as absent, the same as a null result.
@@ -44,11 +44,11 @@ object AdDefender {
             Logger9.debug("AdDefender","initCloudScanSdk")
             // Resolved again on each call rather than cached. A failure or null result skips the
             // SDK call without further notice.
-            val injector = fy2.a_4
+            val injector = Injector
             val result = runCatching {
-                fy2.c(lazy(x93.a.b()) {
-                    (if (injector is y93) injector.b() else injector.a().j().d()).e(il2::class, null, null)
-                })
+                lazy(KoinPlatformTools.defaultLazyMode()) {
+                    (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+                }.value
             }
             result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
             // The context goes in a WeakReference, so the SDK holds no strong reference to it.
@@ -63,11 +63,11 @@ object AdDefender {
     fun syncRequestAllCloudSigs(context: Context, fromWhere: Int) {
         if (isAdDefenderSyncAllowed()) {
             Logger9.debug("AdDefender","syncRequestAllCloudSigs")
-            val injector = fy2.a_4
+            val injector = Injector
             val result = runCatching {
-                fy2.c(lazy(x93.a.b()) {
-                    (if (injector is y93) injector.b() else injector.a().j().d()).e(il2::class, null, null)
-                })
+                lazy(KoinPlatformTools.defaultLazyMode()) {
+                    (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
+                }.value
             }
             result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
             // fromWhere is passed through unchanged.

@@ -1,16 +1,17 @@
 package com.oplus.phonemanager.dependeninjectability
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.y84
-import com.avast.android.sdk.antivirus.partner.obfuscated.z84
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
+
 
 class InjectFactoryInstanceLambda(
     private val parameters: Array<out Any?>
-) : () -> y84 {
+) : () -> ParametersHolder {
     /**
      * The stored array is the caller's own reference, so changes made before invoke are seen here.
      */
-    override fun invoke(): y84 {
+    override fun invoke(): ParametersHolder {
         @Suppress("SpreadOperator")
-        return z84.b(*parameters)
+        return parametersOf(*parameters)
     }
 }

@@ -2,13 +2,13 @@ package com.oplus.phonemanager.grayproduct
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import java.lang.ref.WeakReference
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object GrayProduct {
 
@@ -24,10 +24,10 @@ object GrayProduct {
     private val component: xn2?
         get() {
             val result = runCatching {
-                val injector: r93 = fy2
-                val value: xn2 by lazy(x93.a.b()) {
-                    (if (injector is y93) injector.b() else injector.a().j().d())
-                        .e(xn2::class, null, null)
+                val injector: KoinComponent = Injector
+                val value: xn2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope)
+                        .get<xn2>(xn2::class, null, null)
                 }
                 // Reading the lazy value here runs the lookup inside runCatching, so its errors
                 // become a null result.

@@ -3,18 +3,18 @@ package com.oplus.phonemanager.library_virus
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.du2
 import com.avast.android.sdk.antivirus.partner.obfuscated.eu2
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.gl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ks2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ls2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.rt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.xu2
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.avast.android.sdk.antivirus.partner.obfuscated.yl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.zl2
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 /**
  * 扫描组件ID转名字
@@ -47,28 +47,28 @@ fun <T> Int.getUpdateComponentApi(): xu2<T>? {
     // unknown ID from a failed lookup.
     val componentClass = when (this) {
         101 -> runCatching {
-            val component: r93 = fy2
-            fy2.c(lazy(x93.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e<eu2>(eu2::class, null, null)
-            })
+            val component: KoinComponent = Injector
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<eu2>(eu2::class, null, null)
+            }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         102 -> runCatching {
-            val component: r93 = fy2
-            fy2.c(lazy(x93.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e<hl2>(hl2::class, null, null)
-            })
+            val component: KoinComponent = Injector
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<hl2>(hl2::class, null, null)
+            }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         111 -> runCatching {
-            val component: r93 = fy2
-            fy2.c(lazy(x93.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e<zl2>(zl2::class, null, null)
-            })
+            val component: KoinComponent = Injector
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<zl2>(zl2::class, null, null)
+            }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         112 -> runCatching {
-            val component: r93 = fy2
-            fy2.c(lazy(x93.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e<ls2>(ls2::class, null, null)
-            })
+            val component: KoinComponent = Injector
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ls2>(ls2::class, null, null)
+            }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         else -> null
     }
@@ -83,28 +83,28 @@ fun Int.getScannerComponentApi(): rt2? {
     // du2 here but eu2 in getUpdateComponentApi.
     val componentClass = when (this) {
         101 -> runCatching {
-            val component: r93 = fy2
-            fy2.c(lazy(x93.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e<du2>(du2::class, null, null)
-            })
+            val component: KoinComponent = Injector
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<du2>(du2::class, null, null)
+            }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         102 -> runCatching {
-            val component: r93 = fy2
-            fy2.c(lazy(x93.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e<gl2>(gl2::class, null, null)
-            })
+            val component: KoinComponent = Injector
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<gl2>(gl2::class, null, null)
+            }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         111 -> runCatching {
-            val component: r93 = fy2
-            fy2.c(lazy(x93.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e<yl2>(yl2::class, null, null)
-            })
+            val component: KoinComponent = Injector
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<yl2>(yl2::class, null, null)
+            }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         112 -> runCatching {
-            val component: r93 = fy2
-            fy2.c(lazy(x93.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e<ks2>(ks2::class, null, null)
-            })
+            val component: KoinComponent = Injector
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ks2>(ks2::class, null, null)
+            }.value
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         else -> null
     }
@@ -118,28 +118,28 @@ fun getSupportComponents(): List<String> = listOf(
     "TMSScanner" to runCatching {
         // Each pair repeats the scanner lookup for its ID, and its name must equal scannerNameOf
         // for that ID.
-        val component: r93 = fy2
-        fy2.c(lazy(x93.b()) {
-            (if (component is y93) component.b() else component.a().j().d()).e<du2>(du2::class, null, null)
-        })
+        val component: KoinComponent = Injector
+        lazy(KoinPlatformTools.defaultLazyMode()) {
+            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<du2>(du2::class, null, null)
+        }.value
     }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
     "QHScanner" to runCatching {
-        val component: r93 = fy2
-        fy2.c(lazy(x93.b()) {
-            (if (component is y93) component.b() else component.a().j().d()).e<ks2>(ks2::class, null, null)
-        })
+        val component: KoinComponent = Injector
+        lazy(KoinPlatformTools.defaultLazyMode()) {
+            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ks2>(ks2::class, null, null)
+        }.value
     }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
     "AVLScanner" to runCatching {
-        val component: r93 = fy2
-        fy2.c(lazy(x93.b()) {
-            (if (component is y93) component.b() else component.a().j().d()).e<gl2>(gl2::class, null, null)
-        })
+        val component: KoinComponent = Injector
+        lazy(KoinPlatformTools.defaultLazyMode()) {
+            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<gl2>(gl2::class, null, null)
+        }.value
     }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
     "AvastScanner" to runCatching {
-        val component: r93 = fy2
-        fy2.c(lazy(x93.b()) {
-            (if (component is y93) component.b() else component.a().j().d()).e<yl2>(yl2::class, null, null)
-        })
+        val component: KoinComponent = Injector
+        lazy(KoinPlatformTools.defaultLazyMode()) {
+            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<yl2>(yl2::class, null, null)
+        }.value
     }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull(),
 ).filter {
     // Only names whose lookup gave non-null are kept, in list order TMS, QH, AVL, Avast rather

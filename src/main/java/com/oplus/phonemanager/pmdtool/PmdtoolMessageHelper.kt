@@ -9,19 +9,19 @@ import android.os.Bundle
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.lf3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 /**
  * The three pending flags below gate sendStatusUpdate for VIRUS_NUM, OPT_SCORE and
@@ -170,16 +170,16 @@ fun setConfigValue(bundle: Bundle) {
 fun getVirusNum(context: Context) {
     // An injection failure is logged and becomes null, and then no scan is started.
     var scanComponent = runCatching {
-        fy2.c(lazy(x93.a.b()) {
-            val component: r93 = fy2
-            (if (component is y93) component.b() else component.a().j().d())
-                .e<gv2>(gv2::class, null, null)
-        })
+        lazy(KoinPlatformTools.defaultLazyMode()) {
+            val component: KoinComponent = Injector
+            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+                .get<ScanComponent>(ScanComponent::class, null, null)
+        }.value
     }.onFailure { error ->
         Log.e("Injector", "inject has error:" + error.message)
-    }.getOrNull() as gv2?
+    }.getOrNull() as ScanComponent?
 
-    scanComponent?.h(
+    scanComponent?.handleFullScan(
         context,
         1,
         1
@@ -196,11 +196,11 @@ fun triggerBackgroundLightScan(context: Context?) {
     context?.let {
         // An injection failure is logged and becomes null, and then b is not called.
         var notificationCallbacks = runCatching {
-            fy2.c(lazy(x93.a.b()) {
-                val component: r93 = fy2
-                (if (component is y93) component.b() else component.a().j().d())
-                    .e<jo2>(jo2::class, null, null)
-            })
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                val component: KoinComponent = Injector
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+                    .get<jo2>(jo2::class, null, null)
+            }.value
         }.onFailure { error ->
             Log.e("Injector", "inject has error:" + error.message)
         }.getOrNull() as jo2?

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 class BootCompleteReceiver : BroadcastReceiver() {
 
@@ -28,7 +28,7 @@ class BootCompleteReceiver : BroadcastReceiver() {
             Logger9.warn(TAG, "syncGrayProductData, but setup wizard undone")
             return
         }
-        val grayProductProvider: xn2? = fy2.injectFactory<xn2>()
+        val grayProductProvider: xn2? = Injector.injectFactory<xn2>()
         // A missing provider and a null result from h are treated the same way: both are only
         // logged.
         if (grayProductProvider?.h(context, 1) == null) {

@@ -4,17 +4,17 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.c4
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.addefender.data.database.AdDefenderDatabase
 import com.oplus.phonemanager.addefender.data.database.AdDefenderDatabaseEmptyImpl
 import com.oplus.phonemanager.addefender.data.database.repository.AdDefenderRepository
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object DataInjector {
 
@@ -51,11 +51,11 @@ object DataInjector {
         // Any failure while resolving the controller is logged and turns the result into null
         // instead of throwing.
         return runCatching {
-            val koinComponent: r93 = fy2
+            val koinComponent: KoinComponent = Injector
             // Resolved lazily from the component's own scope, or the root scope otherwise.
-            val grayAppsController: xn2 by lazy(x93.b()) {
-                val scope = if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d()
-                scope.e(xn2::class, null, null)
+            val grayAppsController: xn2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                val scope = if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope
+                scope.get<xn2>(xn2::class, null, null)
             }
             // Reading the delegate here forces the lookup inside `runCatching`; the later `a()`
             // call runs outside it.

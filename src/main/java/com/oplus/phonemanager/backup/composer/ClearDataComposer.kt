@@ -1,10 +1,10 @@
 package com.oplus.phonemanager.backup.composer
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.backup.SafeXMLComposer
 import org.xmlpull.v1.XmlSerializer
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 /**
  * Writes a clear_data element with one allowed_app_item per string. Nothing is written when the
@@ -27,13 +27,13 @@ class ClearDataComposer: ITagComposer {
     }
 
     fun requestForAllowedApps(): List<String>? {
-        val component: sm2? = fy2.injectFactory()
+        val component: sm2? = Injector.injectFactory()
         return component?.a()
     }
 
 
     override fun serializeData(serializer: XmlSerializer) {
-        val component: sm2? = fy2.injectFactory()
+        val component: sm2? = Injector.injectFactory()
         // The component is checked here, but requestForAllowedApps calls injectFactory again to
         // get the list.
         if (component == null) {

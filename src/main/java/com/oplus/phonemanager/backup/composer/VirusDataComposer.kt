@@ -1,16 +1,16 @@
 package com.oplus.phonemanager.backup.composer
 
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.backup.SafeXMLComposer
 import com.oplus.phonemanager.dependeninjectability.vr.parcelable.ScanResultRiskParcelable
 import com.oplus.phonemanager.dependeninjectability.vr.parcelable.VirusAllowedAppParcelable
 import org.xmlpull.v1.XmlSerializer
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 /**
  * Writes the "virus_data" element: allowed apps first, then infected package names. Nothing is
@@ -128,10 +128,10 @@ class VirusDataComposer : ITagComposer {
         val checkResult = runCatching {
             // This lookup only decides whether to continue. Its value is discarded, and the
             // component is looked up again below.
-            fy2.c(lazy(x93.b()) {
-                val injector: r93 = fy2
-                (if (injector is y93) injector.b() else injector.a().j().d()).e(gv2::class, null, null)
-            })
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                val injector: KoinComponent = Injector
+                (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<ScanComponent>(ScanComponent::class, null, null)
+            }.value
         }
         checkResult.exceptionOrNull()?.let {
             Log.e("Injector", "inject has error:" + it.message)
@@ -142,22 +142,22 @@ class VirusDataComposer : ITagComposer {
             return
         }
         val componentResult = runCatching {
-            fy2.c(lazy(x93.b()) {
-                val injector: r93 = fy2
-                (if (injector is y93) injector.b() else injector.a().j().d()).e(gv2::class, null, null)
-            })
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                val injector: KoinComponent = Injector
+                (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<ScanComponent>(ScanComponent::class, null, null)
+            }.value
         }
         componentResult.exceptionOrNull()?.let {
             Log.e("Injector", "inject has error:" + it.message)
         }
         // If the lookup threw, the safe cast gives null. Both lists below then become null, and
         // the method returns.
-        val scanComponent = componentResult.getOrNull() as gv2?
+        val scanComponent = componentResult.getOrNull() as ScanComponent?
         val validResult: MutableList<VirusAllowedAppParcelable>? =
-            scanComponent?.e()?.filterNotTo(mutableListOf()) {
+            scanComponent?.getAllowedApps()?.filterNotTo(mutableListOf()) {
                 it.isInvalidAllowedApp()
             }
-        val infectedPkgs = scanComponent?.f()
+        val infectedPkgs = scanComponent?.getInfectedApps()
         // The element is written if either list has entries. For example, no allowed apps but two
         // infected packages still produces virus_data with two infected_pkg_name children.
         if (validResult.isNullOrEmpty() && infectedPkgs.isNullOrEmpty()) {

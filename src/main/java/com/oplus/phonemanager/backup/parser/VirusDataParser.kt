@@ -2,16 +2,16 @@ package com.oplus.phonemanager.backup.parser
 
 import android.content.SharedPreferences
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.dependeninjectability.vr.parcelable.ScanResultRiskParcelable
 import com.oplus.phonemanager.dependeninjectability.vr.parcelable.VirusAllowedAppParcelable
 import java.util.Collections
 import org.xmlpull.v1.XmlPullParser
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 /**
  * 病毒风险信息的标签解析器
@@ -235,19 +235,17 @@ class VirusDataParser(private val editor: SharedPreferences.Editor) : AbsTagPars
                     if (parcelList.isNotEmpty()) {
                         // 通过注入器获取病毒扫描组件，获取失败时记录错误
                         val scanComponent = runCatching {
-                            fy2.c(
-                                lazy(x93.a.b()) {
-                                    val component: r93 = fy2.a_4
-                                    (if (component is y93) component.b() else component.a().j().d())
-                                        .e<gv2>(gv2::class, null, null)
-                                }
-                            )
+                            lazy(KoinPlatformTools.defaultLazyMode()) {
+                                val component: KoinComponent = Injector
+                                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+                                    .get<ScanComponent>(ScanComponent::class, null, null)
+                            }.value
                         }.onFailure {
                             Log.e("Injector", "inject has error:" + it.message)
-                        }.getOrNull() as gv2?
+                        }.getOrNull() as ScanComponent?
 
                         if (scanComponent != null) {
-                            scanComponent.d(parcelList)
+                            scanComponent.restoreAllowedApps(parcelList)
                         } else {
                             Logger9.warn(TAG, "parseEndTag() virus component not exist")
                         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 class AppAllowViewModel : ViewModel() {
     /**
      * Both keepers are built on first use and then reused, and both share the scope from
-     * lg6.a(this).
+     * viewModelScope.
      */
     private val allowedAppDataKeeper = lazy { AllowedAppDataKeeper(viewModelScope) }
     private val allowableAppDataKeeper =

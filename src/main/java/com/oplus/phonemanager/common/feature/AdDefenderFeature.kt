@@ -2,13 +2,13 @@ package com.oplus.phonemanager.common.feature
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.common.utils.KoinRegister
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object AdDefenderFeature {
     private const val TAG = "AdDefenderFeature"
@@ -18,11 +18,11 @@ object AdDefenderFeature {
         // Waits, bounded by 1_000, for Koin registration so the lookup does not run before
         // definitions exist.
         KoinRegister.awaitKoinRegistration(1_000)
-        val component: r93 = fy2.a_4
+        val component: KoinComponent = Injector
         // Any lookup exception is logged and turned into false rather than thrown.
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -62,12 +62,12 @@ object AdDefenderFeature {
     fun isDefenderSwitchOn(): Boolean {
         if (!hasComponent) return false
         Logger9.debug(TAG, "isDefenderSwitch")
-        val component: r93 = fy2.a_4
+        val component: KoinComponent = Injector
         // The lazy wrapper is built and read on every call, so the lookup repeats each time
         // instead of being cached.
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -84,10 +84,10 @@ object AdDefenderFeature {
     ) {
         if (!hasComponent) return
         Logger9.debug(TAG, "setDefenderSwitch: $isOn")
-        val component: r93 = fy2.a_4
+        val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -101,10 +101,10 @@ object AdDefenderFeature {
         // null.
         if (isAdDefenderV1Support().not()) return 0
         Logger9.debug(TAG, "getBlockedRecordCount")
-        val component: r93 = fy2.a_4
+        val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -115,10 +115,10 @@ object AdDefenderFeature {
     fun handleAddedPackageForAdDefender(context: Context, pkg: String) {
         if (!hasComponent) return
         Logger9.debug(TAG, "handleAddedPackageForAdDefender")
-        val component: r93 = fy2.a_4
+        val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -129,10 +129,10 @@ object AdDefenderFeature {
     fun handleRemovedPackageForAdDefender(pkg: String) {
         if (!hasComponent) return
         Logger9.debug(TAG, "handleRemovedPackageForAdDefender")
-        val component: r93 = fy2.a_4
+        val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }

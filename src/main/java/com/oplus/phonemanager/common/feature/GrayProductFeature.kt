@@ -5,17 +5,17 @@ import android.database.ContentObserver
 import android.provider.Settings
 import android.util.Log
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.KoinRegister
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object GrayProductFeature {
     /**
@@ -44,14 +44,14 @@ object GrayProductFeature {
     private inline fun <reified T : Any> injectFactory(): T? {
         // Any failure while resolving T is logged and turned into null, so callers read a missing
         // or broken component as "not supported" rather than crashing.
-        val component: r93 = fy2.a
+        val component: KoinComponent = Injector
         return runCatching {
-            fy2.c(lazy(x93.a.b()) {
-                // The scope depends on whether the component is a y93; RemoveFromAppControlFactory
-                // picks its scope the same way.
-                val scope = if (component is y93) component.b() else component.a().j().d()
-                scope.e(T::class, null, null)
-            })
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                // The scope depends on whether the component is a KoinScopeComponent;
+                // RemoveFromAppControlFactory picks its scope the same way.
+                val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+                scope.get<T>(T::class, null, null)
+            }.value
         }.onFailure {
             Log.e("Injector", "inject has error:" + it.message)
         }.getOrNull() as T?

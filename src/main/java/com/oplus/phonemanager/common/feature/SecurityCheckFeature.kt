@@ -2,12 +2,12 @@ package com.oplus.phonemanager.common.feature
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.vt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object SecurityCheckFeature {
 
@@ -16,11 +16,11 @@ object SecurityCheckFeature {
         // Evaluated once per process on first read. A thrown lookup is logged and counts as
         // unsupported, so the flag never changes afterwards.
         runCatching {
-            val component: r93 = fy2
+            val component: KoinComponent = Injector
             // A new lazy is built and read at once, so each call repeats the lookup and nothing is
             // cached between calls.
-            lazy(x93.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e<vt2>(vt2::class, null, null)
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<vt2>(vt2::class, null, null)
             }.value
         }.onFailure {
             Log.e("Injector", "inject has error:${it.message}")
@@ -34,9 +34,9 @@ object SecurityCheckFeature {
         if (sSupport) {
             Logger9.debug("SecurityCheck", "init")
             val feature = runCatching {
-                val component: r93 = fy2
-                lazy(x93.b()) {
-                    (if (component is y93) component.b() else component.a().j().d()).e<vt2>(vt2::class, null, null)
+                val component: KoinComponent = Injector
+                lazy(KoinPlatformTools.defaultLazyMode()) {
+                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<vt2>(vt2::class, null, null)
                 }.value
             }.onFailure {
                 Log.e("Injector", "inject has error:${it.message}")
@@ -55,9 +55,9 @@ object SecurityCheckFeature {
         if (sSupport) {
             Logger9.debug("SecurityCheck", "initAd")
             val feature = runCatching {
-                val component: r93 = fy2
-                lazy(x93.b()) {
-                    (if (component is y93) component.b() else component.a().j().d()).e<vt2>(vt2::class, null, null)
+                val component: KoinComponent = Injector
+                lazy(KoinPlatformTools.defaultLazyMode()) {
+                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<vt2>(vt2::class, null, null)
                 }.value
             }.onFailure {
                 Log.e("Injector", "inject has error:${it.message}")
@@ -71,9 +71,9 @@ object SecurityCheckFeature {
         // Returns false when the lookup throws or yields null.
         Logger9.debug("SecurityCheck", "isEnabled sSupport = $sSupport")
         val feature = runCatching {
-            val component: r93 = fy2
-            lazy(x93.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e<vt2>(vt2::class, null, null)
+            val component: KoinComponent = Injector
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<vt2>(vt2::class, null, null)
             }.value
         }.onFailure {
             Log.e("Injector", "inject has error:${it.message}")
@@ -87,9 +87,9 @@ object SecurityCheckFeature {
         if (sSupport) {
             Logger9.debug("SecurityCheck", "updateMarketRecommendState")
             val feature = runCatching {
-                val component: r93 = fy2
-                lazy(x93.b()) {
-                    (if (component is y93) component.b() else component.a().j().d()).e<vt2>(vt2::class, null, null)
+                val component: KoinComponent = Injector
+                lazy(KoinPlatformTools.defaultLazyMode()) {
+                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<vt2>(vt2::class, null, null)
                 }.value
             }.onFailure {
                 Log.e("Injector", "inject has error:${it.message}")

@@ -2,14 +2,14 @@ package com.oplus.phonemanager.common.helper
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object SdkInitHelper {
 
@@ -19,10 +19,10 @@ object SdkInitHelper {
      */
     private val hasComponent by lazy {
         val hs = runCatching {
-            val component: hs2 by lazy(x93.a.b()) {
-                val koinComponent: r93 = fy2
-                (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                    .e(hs2::class, null, null)
+            val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                val koinComponent: KoinComponent = Injector
+                (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                    .get<hs2>(hs2::class, null, null)
             }
             // Reading the delegate here forces resolution inside runCatching, so a failure is
             // logged rather than thrown.
@@ -48,10 +48,10 @@ object SdkInitHelper {
         // an exception.
         if (hasComponent) {
             runCatching {
-                val component: hs2 by lazy(x93.a.b()) {
-                    val koinComponent: r93 = fy2
-                    (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                        .e(hs2::class, null, null)
+                val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val koinComponent: KoinComponent = Injector
+                    (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                        .get<hs2>(hs2::class, null, null)
                 }
                 component
             }.onFailure {
@@ -64,10 +64,10 @@ object SdkInitHelper {
     fun registerPushSdk(context: Context) {
         if (hasComponent) {
             runCatching {
-                val component: hs2 by lazy(x93.a.b()) {
-                    val koinComponent: r93 = fy2
-                    (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                        .e(hs2::class, null, null)
+                val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val koinComponent: KoinComponent = Injector
+                    (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                        .get<hs2>(hs2::class, null, null)
                 }
                 component
             }.onFailure {
@@ -93,10 +93,10 @@ object SdkInitHelper {
     fun unRegisterPushSdk(context: Context) {
         if (hasComponent) {
             runCatching {
-                val component: hs2 by lazy(x93.a.b()) {
-                    val koinComponent: r93 = fy2
-                    (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                        .e(hs2::class, null, null)
+                val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val koinComponent: KoinComponent = Injector
+                    (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                        .get<hs2>(hs2::class, null, null)
                 }
                 component
             }.onFailure {

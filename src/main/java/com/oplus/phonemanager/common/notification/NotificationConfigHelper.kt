@@ -12,13 +12,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bm
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
 import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cy0
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.iu3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
 import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
@@ -27,11 +25,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.wy3
 import com.avast.android.sdk.antivirus.partner.obfuscated.x24
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.xr
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
 import com.google.gson.Gson
@@ -54,6 +50,10 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 private const val TAG = "NotificationConfigHelper"
 private const val WORKER_TAG_BACKGROUND = "BACKGROUND_SCAN_NOTIFICATION_WORKER"
@@ -821,12 +821,12 @@ fun getNotificationSettings(): xr? {
 }
 
 private fun getConfigRawResId(): Int? {
-    val component: r93 = fy2.a
+    val component: KoinComponent = Injector
     val indexedUpdateSource: tu2? = runCatching {
         // Any injection failure yields null, so no raw resource id is returned.
-        val injected: tu2 by lazy(x93.a.b()) {
-            val scope = if (component is y93) component.b() else component.a().j().d()
-            scope.e(tu2::class, null, null) as tu2
+        val injected: tu2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+            val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+            scope.get<tu2>(tu2::class, null, null) as tu2
         }
         injected
     }.onFailure {

@@ -3,25 +3,25 @@ package com.oplus.phonemanager.common.questionnaire
 import android.util.Log
 import android.view.View
 import androidx.activity.ComponentActivity
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ms2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.common.toptipscard.TopTipsCard
 import com.oplus.phonemanager.common.toptipscard.notifyListeners
 import java.lang.ref.WeakReference
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object QuestionnaireAction {
 
     // True when an ms2 implementation can be injected.
     private val hasComponentLazy: Lazy<Boolean> = lazy {
-        val injector: r93 = fy2.a_4
+        val injector: KoinComponent = Injector
         runCatching {
             // Resolve from the component's own scope if it has one, else from the root scope.
-            fy2.c(lazy(x93.a.b()) {
-                (if (injector is y93) injector.b() else injector.a().j().d()).e<ms2>(ms2::class, null, null)
-            })
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<ms2>(ms2::class, null, null)
+            }.value
         }.onFailure { exception ->
             Log.e("Injector", "inject has error:${exception.message}")
         }.getOrNull() != null
@@ -47,13 +47,13 @@ object QuestionnaireAction {
         btnGotoOpt: WeakReference<View?>) {
 
         if (hasComponent) {
-            val injector: r93 = fy2.a_4
+            val injector: KoinComponent = Injector
             // Resolved again on every call rather than reusing the earlier lookup; if it fails
             // here, a() is not called.
             runCatching {
-                fy2.c(lazy(x93.a.b()) {
-                    (if (injector is y93) injector.b() else injector.a().j().d()).e<ms2>(ms2::class, null, null)
-                })
+                lazy(KoinPlatformTools.defaultLazyMode()) {
+                    (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<ms2>(ms2::class, null, null)
+                }.value
             }.onFailure { exception ->
                 Log.e("Injector", "inject has error:${exception.message}")
             }.getOrNull()?.apply {

@@ -8,16 +8,12 @@ import android.content.pm.PackageManager
 import android.util.Log
 import androidx.core.content.ContextCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.an0
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.pp5
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.tencent.mmkv.MMKV
@@ -28,6 +24,10 @@ import java.util.concurrent.CountDownLatch
 import kotlin.io.readText
 import kotlin.io.writeText
 import org.json.JSONObject
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 private val loadLock by lazy { Any() }
 private var suggestConfig: an0? = null
@@ -111,16 +111,16 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 val scanComponent = runCatching {
                     // The lazy is local, so the component is resolved again on each call. A failed
                     // resolution is logged and leaves the component null.
-                    val component: gv2 by lazy(x93.b()) {
-                        val koinComponent: r93 = fy2
-                        (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                            .e<gv2>(gv2::class, null, null)
+                    val component: ScanComponent by lazy(KoinPlatformTools.defaultLazyMode()) {
+                        val koinComponent: KoinComponent = Injector
+                        (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                            .get<ScanComponent>(ScanComponent::class, null, null)
                     }
                     component
                 }.onFailure {
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
-                val lastTimes = scanComponent?.i(context) ?: 0L
+                val lastTimes = scanComponent?.getLastVirusScanTime(context) ?: 0L
                 // Whole days since lastTimes, rounded down: 3.5 days ago gives 3. A timestamp in
                 // the future clamps to 0.
                 val day = maxOf(0, ((System.currentTimeMillis() - lastTimes) / (1000 * 60 * 60 * 24)).toInt())
@@ -136,10 +136,10 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
 
             "auto_opt" -> {
                 val autoOptComponent = runCatching {
-                    val component: jo2 by lazy(x93.b()) {
-                        val koinComponent: r93 = fy2
-                        (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                            .e<jo2>(jo2::class, null, null)
+                    val component: jo2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                        val koinComponent: KoinComponent = Injector
+                        (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                            .get<jo2>(jo2::class, null, null)
                     }
                     component
                 }.onFailure {
@@ -157,10 +157,10 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
 
             "unused_app" -> {
                 val clearComponent = runCatching {
-                    val component: sm2 by lazy(x93.b()) {
-                        val koinComponent: r93 = fy2
-                        (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                            .e<sm2>(sm2::class, null, null)
+                    val component: sm2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                        val koinComponent: KoinComponent = Injector
+                        (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                            .get<sm2>(sm2::class, null, null)
                     }
                     component
                 }.onFailure {
@@ -182,10 +182,10 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
 
             "trash_clear" -> {
                 val clearComponent = runCatching {
-                    val component: sm2 by lazy(x93.b()) {
-                        val koinComponent: r93 = fy2
-                        (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                            .e<sm2>(sm2::class, null, null)
+                    val component: sm2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                        val koinComponent: KoinComponent = Injector
+                        (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                            .get<sm2>(sm2::class, null, null)
                     }
                     component
                 }.onFailure {
@@ -202,10 +202,10 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
 
             "system_opt" -> {
                 val clearComponent = runCatching {
-                    val component: sm2 by lazy(x93.b()) {
-                        val koinComponent: r93 = fy2
-                        (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                            .e<sm2>(sm2::class, null, null)
+                    val component: sm2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                        val koinComponent: KoinComponent = Injector
+                        (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                            .get<sm2>(sm2::class, null, null)
                     }
                     component
                 }.onFailure {
@@ -357,10 +357,10 @@ private fun getSuggestConfigVersion(): Long {
 
 private fun getSuggestConfigRawRes(): Int? {
     val rawResSource = runCatching {
-        val component: tu2 by lazy(x93.b()) {
-            val koinComponent: r93 = fy2
-            (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                .e<tu2>(tu2::class, null, null)
+        val component: tu2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+            val koinComponent: KoinComponent = Injector
+            (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                .get<tu2>(tu2::class, null, null)
         }
         component
     }.onFailure {

@@ -33,7 +33,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.et6
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
@@ -44,7 +43,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.t52
@@ -53,8 +51,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.R
@@ -69,6 +65,10 @@ import java.lang.ref.WeakReference
 import kotlin.math.min
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 /**
  * Base for the app's pages. It tracks fold and orientation state, runs the splash-ad flow, shows
@@ -406,10 +406,10 @@ abstract class BaseActivity : AppCompatActivity() {
                 val result = runCatching {
                     // The lazy body runs when injected is read, inside runCatching, so a
                     // resolution failure is caught there.
-                    val injected: jo2 by lazy(x93.a.b()) {
-                        val component: r93 = fy2.a
-                        val scope = if (component is y93) component.b() else component.a().j().d()
-                        scope.e(jo2::class, null, null)
+                    val injected: jo2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                        val component: KoinComponent = Injector
+                        val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+                        scope.get<jo2>(jo2::class, null, null)
                     }
                     injected
                 }
@@ -916,10 +916,10 @@ abstract class BaseActivity : AppCompatActivity() {
                         }
                         // Resolves jo2 through the injector; a failure is only logged
                         val result = runCatching {
-                            val injected: jo2 by lazy(x93.a.b()) {
-                                val component: r93 = fy2.a
-                                val scope = if (component is y93) component.b() else component.a().j().d()
-                                scope.e(jo2::class, null, null)
+                            val injected: jo2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                                val component: KoinComponent = Injector
+                                val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+                                scope.get<jo2>(jo2::class, null, null)
                             }
                             injected
                         }

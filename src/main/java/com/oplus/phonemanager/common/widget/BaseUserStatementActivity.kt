@@ -4,14 +4,14 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 abstract class BaseUserStatementActivity : AppCompatActivity() {
 
@@ -57,14 +57,14 @@ abstract class BaseUserStatementActivity : AppCompatActivity() {
     protected fun onPermissionCheckFinish() {
         lifecycleScope.launch {
             // The factory lookup can return null, in which case nothing runs.
-            fy2.injectFactory<jo2>()?.e(FeatureOption.getAppContextNonNull(), false, false)
+            Injector.injectFactory<jo2>()?.e(FeatureOption.getAppContextNonNull(), false, false)
         }
     }
 
     protected fun updateVirusDataBase() {
         lifecycleScope.launch {
             // Skipped without error when no instance is injected.
-            fy2.injectFactory<gv2>()?.l()
+            Injector.injectFactory<ScanComponent>()?.tryAutoUpdateVirusDb()
         }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Bundle
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityJumpRules
-import com.avast.android.sdk.antivirus.partner.obfuscated.InjectionExtension
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageChecker
@@ -167,7 +167,7 @@ class GrayProductProvider : ContentProvider() {
                 }
                 CODE_RISK_APPS -> {
                     val result = context?.let {
-                        val ability = InjectionExtension.injectFactory<ScanComponent>()
+                        val ability = Injector.injectFactory<ScanComponent>()
                         ability?.queryRiskApps(it)
                     }
                     Logger.info(TAG, "query risk apps, count:${result?.count ?: "null"}")
@@ -204,7 +204,7 @@ class GrayProductProvider : ContentProvider() {
                             // and its outcome is ignored.
                             val result = runBlocking {
                                 if (FeatureOption.isAdDefenderEnabled()) {
-                                    InjectionExtension.injectFactory<SyncComponent>()?.removeAllPkgs()
+                                    Injector.injectFactory<SyncComponent>()?.removeAllPkgs()
                                 }
                                 DataSyncManager.removeAllAllowedApps()
                             }
@@ -218,7 +218,7 @@ class GrayProductProvider : ContentProvider() {
                             Logger.info(TAG, "delete pkg list, size:${inputPkgList.size}")
                             val result = runBlocking {
                                 if (FeatureOption.isAdDefenderEnabled()) {
-                                    InjectionExtension.injectFactory<SyncComponent>()?.removePkgs(inputPkgList)
+                                    Injector.injectFactory<SyncComponent>()?.removePkgs(inputPkgList)
                                 }
                                 DataSyncManager.removeAllowedApps2(inputPkgList)
                             }
@@ -282,7 +282,7 @@ class GrayProductProvider : ContentProvider() {
                     }
                     val result = runBlocking {
                         if (FeatureOption.isAdDefenderEnabled()) {
-                            InjectionExtension.injectFactory<SyncComponent>()?.onPkgsAdded(pkgList)
+                            Injector.injectFactory<SyncComponent>()?.onPkgsAdded(pkgList)
                         }
                         // One timestamp is shared by the whole batch.
                         DataSyncManager.addAllowedApps2(pkgList, System.currentTimeMillis())
@@ -380,14 +380,14 @@ class GrayProductProvider : ContentProvider() {
             result.putInt(KEY_RET_CODE, RET_CODE_NO_APP)
             return result
         }
-        if (InjectionExtension.injectFactory<ScanComponent>()?.addPathToControl(context, path) != true) {
+        if (Injector.injectFactory<ScanComponent>()?.addPathToControl(context, path) != true) {
             result.putInt(KEY_RET_CODE, RET_CODE_NO_RISK)
             return result
         }
         // Read before setAppControlled changes the list. Otherwise every success would look like
         // "already controlled".
         val originalControlledStatus = GrayProductFeature.getAppControlledAppList(context).contains(pkg)
-        val controlledRet = InjectionExtension.injectFactory<ScanComponent>()?.setAppControlled(
+        val controlledRet = Injector.injectFactory<ScanComponent>()?.setAppControlled(
             context, pkg,
         )
         Logger.debug(TAG) { "call addAppToControlled() control result=$controlledRet" }

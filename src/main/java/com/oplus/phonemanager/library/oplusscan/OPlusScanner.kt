@@ -5,8 +5,7 @@ import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.l84
@@ -29,6 +28,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 class OPlusScanner : lv2 {
 
@@ -141,8 +141,8 @@ class OPlusScanner : lv2 {
             riskLabelList.add(ID_PKG_STATUS_RANDOM_PKG_NAME)
         }
 
-        val scanComponent = fy2.inject<gv2>()
-        val secondCheck = scanComponent?.a(pkgName)
+        val scanComponent = Injector.injectFactory<ScanComponent>()
+        val secondCheck = scanComponent?.queryScanCache(pkgName)
         val (useIconCache, ifCacheContainEmptyIcon) = ifCursorContainEmptyIcon(secondCheck)
         // 根据检测结果处理缓存中的图标信息
         if (useIconCache && ifCacheContainEmptyIcon) {
@@ -253,12 +253,12 @@ class OPlusScanner : lv2 {
         val riskLabels = arrayListOf<String>()
         if (sb.contains(VALUE_EMPTY_ICON)) {
             riskLabels.add(VALUE_EMPTY_ICON)
-            fy2.inject<gv2>()?.n(pkgName, riskLabels)
+            Injector.injectFactory<ScanComponent>()?.recordRiskLabels(pkgName, riskLabels)
             return true
         } else {
             // Writes an empty label list, so a result with no empty icon also replaces older
             // cached labels, including when there are no launch entries.
-            fy2.inject<gv2>()?.n(pkgName, riskLabels)
+            Injector.injectFactory<ScanComponent>()?.recordRiskLabels(pkgName, riskLabels)
             return false
         }
     }
@@ -280,7 +280,7 @@ class OPlusScanner : lv2 {
                     Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
                     riskLabelList.add(ID_PKG_STATUS_RANDOM_PKG_NAME)
                 }
-                val secondCheck: Cursor? = fy2.inject<gv2>()?.a(pkgName)
+                val secondCheck: Cursor? = Injector.injectFactory<ScanComponent>()?.queryScanCache(pkgName)
                 val (useIconCache, ifCacheContainEmptyIcon) = ifCursorContainEmptyIcon(secondCheck)
                 if (useIconCache && ifCacheContainEmptyIcon) {
                     riskLabelList.add(ID_PKG_STATUS_NO_ICON)

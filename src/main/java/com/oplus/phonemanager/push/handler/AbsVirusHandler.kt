@@ -2,11 +2,11 @@ package com.oplus.phonemanager.push.handler
 
 import android.util.Log
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.is2
 
 import org.koin.core.component.inject
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 abstract class AbsVirusHandler: is2 {
 
@@ -15,7 +15,7 @@ abstract class AbsVirusHandler: is2 {
         // Resolved once on first access. An injection failure is logged and cached as false, so
         // later calls never retry it.
         runCatching {
-            fy2.inject<gv2>().value
+            Injector.inject<ScanComponent>().value
         }.onFailure {
             Log.e("Injector", "inject has error:${it.message}")
         }.getOrNull() != null

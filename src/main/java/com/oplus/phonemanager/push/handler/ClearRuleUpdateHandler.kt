@@ -3,20 +3,20 @@ package com.oplus.phonemanager.push.handler
 import android.content.Context
 import android.util.Log
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.is2
 import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 import org.json.JSONObject
 import org.koin.core.component.inject
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 class ClearRuleUpdateHandler: is2 {
 
     // Whether the rule update component can be resolved through Koin
     private val hasUpdateComponent by lazy {
         runCatching {
-            fy2.inject<tu2>().value
+            Injector.inject<tu2>().value
         }.onFailure {
             Log.e("Injector", "inject has error:${it.message}")
         }.getOrNull() != null
@@ -37,7 +37,7 @@ class ClearRuleUpdateHandler: is2 {
         // ends in -1.
         if (isUpdateComponentPresent()) {
             runCatching {
-                fy2.inject<tu2>().value
+                Injector.inject<tu2>().value
             }.onFailure {
                 Log.e("Injector", "inject has error:${it.message}")
             }.getOrNull()?.apply {

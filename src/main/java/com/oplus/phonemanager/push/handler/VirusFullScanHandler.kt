@@ -3,12 +3,12 @@ package com.oplus.phonemanager.push.handler
 import android.content.Context
 import android.util.Log
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 import org.json.JSONObject
 import org.koin.core.component.inject
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 class VirusFullScanHandler: AbsVirusHandler() {
 
@@ -23,10 +23,10 @@ class VirusFullScanHandler: AbsVirusHandler() {
         Logger9.debug(TAG, "handleVirusFullScan with type $type, strategy: $strategy")
         if (isVirusComponentPresent()) {
             runCatching {
-                fy2.inject<gv2>().value
+                Injector.inject<ScanComponent>().value
             }.onFailure {
                 Log.e("Injector", "inject has error:${it.message}")
-            }.getOrNull()?.h(context, type, strategy, onHandleFinish) ?: let {
+            }.getOrNull()?.handleFullScan(context, type, strategy, onHandleFinish) ?: let {
                 onHandleFinish(-1)
             }
         } else {

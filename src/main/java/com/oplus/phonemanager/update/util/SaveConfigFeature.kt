@@ -11,7 +11,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemClearRuleComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.inject
 import com.avast.android.sdk.antivirus.partner.obfuscated.parseJsonObject
 import com.oplus.phonemanager.common.notification.saveNotificationConfig
 import com.oplus.phonemanager.common.uninstall.saveSuggestConfig
@@ -19,6 +18,7 @@ import com.oplus.phonemanager.update.R
 import java.io.File
 import java.io.InputStreamReader
 import org.json.JSONObject
+import org.koin.core.component.inject
 
 /**
  * Chooses between the cloud file and the bundled clear_dialog_config by version. The cloud copy

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-object VirusScanComponent : gv2 {
+object VirusScanComponent : ScanComponent {
 
     private const val TAG = "VirusScanComponent"
     /**
@@ -56,17 +56,17 @@ object VirusScanComponent : gv2 {
      */
     val scanScope by lazy { CoroutineScope(SupervisorJob() + DispatcherProvider.background()) }
 
-    override fun a(identify: String): Cursor {
+    override fun queryScanCache(identify: String): Cursor {
         return gy2.f()
             .g(identify)
     }
 
-    override fun b(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
+    override fun applySimilarPkgCompareConfig(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
         cj6.h(context, configJson, cloudVersion)
     }
 
     // 应用存在风险时申请应用管控，返回管控结果
-    override fun c(context: Context, pkgName: String): Boolean {
+    override fun setAppControlled(context: Context, pkgName: String): Boolean {
         if (rh.a.a().f(context, pkgName)) {
             Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() hasVirus=true" }
             val controlResult = GrayProductFeature.addToAppControl(
@@ -119,7 +119,7 @@ object VirusScanComponent : gv2 {
     }
 
     // 恢复用户允许的应用列表
-    override fun d(list: MutableList<VirusAllowedAppParcelable>) {
+    override fun restoreAllowedApps(list: MutableList<VirusAllowedAppParcelable>) {
         // 在添加历史允许应用时，需要剔除一些卸载的应用和已经不存在的文件
         list.let {
             // Entries flagged invalid are dropped before any package or file check. For appType
@@ -171,7 +171,7 @@ object VirusScanComponent : gv2 {
     }
 
     // 读取用户允许的应用列表
-    override fun e(): List<VirusAllowedAppParcelable?>? {
+    override fun getAllowedApps(): List<VirusAllowedAppParcelable?>? {
         return gy2.h().e().map { allowedApp ->
             VirusAllowedAppParcelable(
                 allowedApp.appIdentify,
@@ -205,7 +205,7 @@ object VirusScanComponent : gv2 {
     }
 
     // 已安装的感染应用标识
-    override fun f(): List<String?>? {
+    override fun getInfectedApps(): List<String?>? {
         // Only entries with appType 0 and a non-null identifier are returned, so the `?: ""`
         // fallback is never taken.
         return gy2.e().x()
@@ -214,7 +214,7 @@ object VirusScanComponent : gv2 {
     }
 
     // 逐个扫描指定的应用包
-    override fun g(
+    override fun handleVirusPackageScan(
         context: Context?,
         pkgNameArray: JSONArray?,
         onHandleFinished: (Int) -> Unit
@@ -305,7 +305,7 @@ object VirusScanComponent : gv2 {
     }
 
     // 全盘扫描，环境不满足时按策略取消或延后执行
-    override fun h(
+    override fun handleFullScan(
         context: Context?, paramType: Int, strategy: Int,
         onHandleFinished: (Int) -> Unit
     ) {
@@ -387,7 +387,7 @@ object VirusScanComponent : gv2 {
     }
 
     // 获取上次病毒扫描时间
-    override fun i(context: Context): Long {
+    override fun getLastVirusScanTime(context: Context): Long {
         return try {
             // 读一次旧数据就马上迁移到新的MMKV
             var lastVirusScanTimes =
@@ -424,24 +424,24 @@ object VirusScanComponent : gv2 {
         }
     }
 
-    override fun j(context: Context): Cursor {
+    override fun queryRiskApps(context: Context): Cursor {
         return rh.a.a().i(context)
     }
 
-    override fun k(context: Context, path: String): Boolean {
+    override fun addPathToControl(context: Context, path: String): Boolean {
         return rh.a.a().e(context, path)
     }
 
-    override fun l() {
+    override fun tryAutoUpdateVirusDb() {
         VirusCommonUtils.tryAutoUpdateVirusDb(BaseApplication.getAppContext())
     }
 
-    override fun m(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
+    override fun applyVirusConfig(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
         cj6.g(context, configJson, cloudVersion)
     }
 
     // 记录带风险标签的应用
-    override fun n(pkgName: String, riskLabelList: List<String>) {
+    override fun recordRiskLabels(pkgName: String, riskLabelList: List<String>) {
         gy2.f().d(
             nw4(
                 null,
@@ -464,15 +464,15 @@ object VirusScanComponent : gv2 {
             val inapplicableStrategy = inputData.getInt("inapplicable_strategy", 1)
             Logger9.debug(TAG, "full scan worker, $scanType, $inapplicableStrategy")
 
-            h(
+            handleFullScan(
                 BaseApplication.getAppContext(),
                 scanType,
                 if (inapplicableStrategy == 1) 3 else inapplicableStrategy
             ) {
                 // 延时场景不需要处理结果
             }
-            // Success is returned as soon as h() returns, whatever it decided. A deferral enqueues
-            // a new request instead of retrying this one.
+            // Success is returned as soon as handleFullScan() returns, whatever it decided. A
+            // deferral enqueues a new request instead of retrying this one.
             return Result.success()
         }
     }
