@@ -14,12 +14,12 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.b5
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.bk3
 import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.g4
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
@@ -111,7 +111,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // onCreate. init comes before preload.
         ob4.b(this)
         FeatureOption.init(this)
-        ft3.d { FeatureOption.preload() }
+        TaskExecutor.executeDeprecated { FeatureOption.preload() }
     }
 
     override fun wantLogRedirecting(): Boolean {
@@ -382,7 +382,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     }
 
     private fun isUserUnlocked(): Boolean {
-        return ft3.a({ VolumeEnvironment.isUserUnlocked(this@PhoneManagerApp) }, 1000, true)
+        return TaskExecutor.executeWithTimeout({ VolumeEnvironment.isUserUnlocked(this@PhoneManagerApp) }, 1000, true)
     }
 
     private fun initMMKV() {
@@ -424,7 +424,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
 
     private fun runProcessTask(processName: String) {
         // Reports which process has started
-        ft3.d {
+        TaskExecutor.executeDeprecated {
             uk5.s(this, true)
             if (wt0.p(this)) {
                 // Any process not listed is reported as "main".
@@ -554,7 +554,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             )
             // The preference defaults to true when it is unset. The cast requires a Boolean back.
             val clickHomeBtnSet =
-                cb5.b(this, "Settings_clear_dialog_preference_new", true)
+                SharedPreferencesUtil.getValue(this, "Settings_clear_dialog_preference_new", true)
             uk5.o0(
                 this,
                 "event_id_phone_manager_settings",

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.appmanager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ki
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
@@ -294,7 +294,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     fun getBatteryEarlyWarningLastTime(context: Context): Long {
         // -1 is the "never shown" marker that cancelExpiredNotifications checks for. The value is
         // read back through Number because the getter is not typed to Long.
-        return (cb5.b(
+        return (SharedPreferencesUtil.getValue(
             context,
             "battery_early_warning_notification_last_time",
             -1L
@@ -302,7 +302,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun saveBatteryNotificationTime(context: Context, lastTime: Long) {
-        cb5.d(
+        SharedPreferencesUtil.put(
             context,
             "battery_early_warning_notification_last_time",
             lastTime
@@ -310,7 +310,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun getNetEarlyWarningLastTime(context: Context): Long {
-        return (cb5.b(
+        return (SharedPreferencesUtil.getValue(
             context,
             "net_early_warning_notification_last_time",
             -1L
@@ -318,7 +318,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun saveNetNotificationTime(context: Context, lastTime: Long) {
-        cb5.d(
+        SharedPreferencesUtil.put(
             context,
             "net_early_warning_notification_last_time",
             lastTime
@@ -326,7 +326,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun getDayNetEarlyWarningLastTime(context: Context): Long {
-        return (cb5.b(
+        return (SharedPreferencesUtil.getValue(
             context,
             "day_net_early_warning_notification_last_time",
             -1L
@@ -334,7 +334,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun saveDayNetNotificationTime(context: Context, lastTime: Long) {
-        cb5.d(
+        SharedPreferencesUtil.put(
             context,
             "day_net_early_warning_notification_last_time",
             lastTime
@@ -343,7 +343,7 @@ class AppUsageNotificationHelper: AutoScanModule {
 
 
     fun saveWeeklyNotificationTime(context: Context, lastTime: Long) {
-        cb5.d(
+        SharedPreferencesUtil.put(
             context,
             "weekly_notification_last_time",
             lastTime
@@ -351,7 +351,7 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun getWeeklyNotificationLastTime(context: Context): Long {
-        return (cb5.b(
+        return (SharedPreferencesUtil.getValue(
             context,
             "weekly_notification_last_time",
             -1L

@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
 import androidx.activity.result.ActivityResultLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
@@ -297,7 +297,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         // exists yet. The loading view stays up until the scan callback reports mode 2.
         if (trashInfoList.isEmpty()) {
             showLoadingView(true);
-            ft3.d(() -> {
+            TaskExecutor.executeDeprecated(() -> {
                 startDeepScan();
             });
         }
@@ -444,7 +444,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     }
 
     /**
-     * Runs on the ft3.d task from U, so the whitelist write happens off the main thread. The toast
+     * Runs on the TaskExecutor.executeDeprecated task from U, so the whitelist write happens off the main thread. The toast
      * and views are updated through the UI handler. The selected size is reduced by each selected
      * child's selected size, not by the group's mSize.
      */
@@ -602,11 +602,11 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     }
 
     /**
-     * Whitelisting and its bookkeeping run on the ft3.d task, not on the caller's thread.
+     * Whitelisting and its bookkeeping run on the TaskExecutor.executeDeprecated task, not on the caller's thread.
      */
     @Override
     public void U(SdkTrashInfo info) {
-        ft3.d(() -> {
+        TaskExecutor.executeDeprecated(() -> {
             this.removeTrashInfo(info);
         });
     }
@@ -679,7 +679,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      */
     private void doCleanSelected() {
         showDeletingDialog((int) selectedCount, this.selectedSize);
-        ft3.d(() -> {
+        TaskExecutor.executeDeprecated(() -> {
             this.updateCleanStatistics();
         });
     }

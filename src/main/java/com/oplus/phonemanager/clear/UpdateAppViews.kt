@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -27,7 +27,7 @@ internal suspend fun updateAppViews(weak: WeakReference<ClearPreferenceFragment>
             val chaveBase = "Trash_size_new_$infoKey"
             val applicationContext = BaseApplication.resolveAppContext(fragmentStrong.getContext())
             // -1 means no size has been stored for this app yet
-            val canCleanSizeNew: Long? = cb5.b(applicationContext, chaveBase, -1L)
+            val canCleanSizeNew: Long? = SharedPreferencesUtil.getValue(applicationContext, chaveBase, -1L)
             Logger9.debug("ClearPreferenceFragment", "updateAppView canCleanSizeNew: $canCleanSizeNew, appInfo.mKey: $infoKey")
             // A stored size replaces the summary; the preference is then set to state 1.
             if (canCleanSizeNew == null || canCleanSizeNew != -1L) {

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.utils.isRecyclerSupported
@@ -26,7 +26,7 @@ private suspend fun updateRecentlyDeleted(
     }
 
     val isSupported = TrashClearUtils.canCleanRecycler(weak.get()?.context?.applicationContext)
-    cb5.d(
+    SharedPreferencesUtil.put(
         fragment1.context,
         "isSupportGoAlbumRecentDelete",
         isSupported

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.a30
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.Observer
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
@@ -670,7 +670,7 @@ class DialogCrossActivity : BaseActivity() {
      * Records this page's task id and whether it is alive.
      */
     private fun updateAliveState(isAlive:Boolean) {
-        ft3.a({ registerTask(isAlive) }, 200, false)
+        TaskExecutor.executeWithTimeout({ registerTask(isAlive) }, 200, false)
     }
 
     /**

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
@@ -68,14 +68,14 @@ fun buildLogBundle(message: lf3): Bundle = Bundle().apply {
 }
 
 fun getEnvType(): String =
-    cb5.b(
+    SharedPreferencesUtil.getValue(
         BaseApplication.appContext,
         "TYPE_ENV",
         "ENV_DEFAULT"
     ) as String
 
 fun setEnvType(type: String) {
-    cb5.d(BaseApplication.appContext, "TYPE_ENV", type)
+    SharedPreferencesUtil.put(BaseApplication.appContext, "TYPE_ENV", type)
 }
 
 fun sendLogIfEnabled(tag: String, isSuccess: Boolean, vararg details: String) {
@@ -163,7 +163,7 @@ fun setConfigValue(bundle: Bundle) {
 
     if (value != null) {
         Logger9.debug("PmdtoolMessageHelper", "setConfigValue key=$key, type=$type, value=$value")
-        cb5.d(BaseApplication.appContext, key, value)
+        SharedPreferencesUtil.put(BaseApplication.appContext, key, value)
     }
 }
 

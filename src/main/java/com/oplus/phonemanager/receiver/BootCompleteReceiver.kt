@@ -3,7 +3,7 @@ package com.oplus.phonemanager.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
 import com.oplus.phonemanager.R
@@ -18,7 +18,7 @@ class BootCompleteReceiver : BroadcastReceiver() {
         if (!context.resources.getBoolean(R.bool.is_need_mclr_enter_job_scheduling)) {
             return
         }
-        ft3.d { syncGrayProductData(context) }
+        TaskExecutor.executeDeprecated { syncGrayProductData(context) }
     }
 
     private fun syncGrayProductData(context: Context) {

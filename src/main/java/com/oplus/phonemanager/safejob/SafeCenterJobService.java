@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.it2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot4;
@@ -171,7 +171,7 @@ public class SafeCenterJobService extends JobService implements it2 {
     public void b() {
         Logger9.info("SpecialJobService", "onBegin()");
         // Handed off so that b() itself does not block for up to 280 s.
-        ft3.d(this::waitForScanResult);
+        TaskExecutor.executeDeprecated(this::waitForScanResult);
     }
 
     @Override

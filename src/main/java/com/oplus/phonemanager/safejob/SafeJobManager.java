@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ah5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ax5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.do2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fs4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fz4;
@@ -211,7 +211,7 @@ public class SafeJobManager {
         }
 
         Context context = this.context;
-        long lastScanTime = cb5.b(context, "last_safe_job_start_time", 0L).longValue();
+        long lastScanTime = SharedPreferencesUtil.getValue(context, "last_safe_job_start_time", 0L).longValue();
         // skip when the previous job started less than 4 hours ago
         if (!this.virusScanOnly && System.currentTimeMillis() - lastScanTime < 14400000L) {
             Logger9.info(TAG, "scan last scan time:" + lastScanTime);
@@ -221,7 +221,7 @@ public class SafeJobManager {
         }
         // The start time is stored before the light-scan region check. A run that stops there
         // still counts toward the 4-hour gate.
-        cb5.d(this.context, "last_safe_job_start_time", System.currentTimeMillis());
+        SharedPreferencesUtil.put(this.context, "last_safe_job_start_time", System.currentTimeMillis());
         long sIXHoursTime = zx5.b(1000L);
         // isLightScan is never true in virus-only mode. When it is true, the special triggers
         // below are skipped.
@@ -351,13 +351,13 @@ public class SafeJobManager {
                             long scanFinishTime = System.currentTimeMillis();
                             // This flag is false while the cleanup tasks run and the new size is
                             // written, and set back to true only afterwards.
-                            cb5.d(this.context, "preview_cache_invalid_key", Boolean.valueOf(false));
+                            SharedPreferencesUtil.put(this.context, "preview_cache_invalid_key", Boolean.valueOf(false));
                             for (wg5 task : specialTrigger.b().c()) {
                                 task.h();
                             }
 
-                            cb5.d(this.context, "Trash_size_new_" + specialTrigger.d(), sg5.g().k(specialTrigger.d()));
-                            cb5.d(this.context, "preview_cache_invalid_key", Boolean.valueOf(true));
+                            SharedPreferencesUtil.put(this.context, "Trash_size_new_" + specialTrigger.d(), sg5.g().k(specialTrigger.d()));
+                            SharedPreferencesUtil.put(this.context, "preview_cache_invalid_key", Boolean.valueOf(true));
                             specialTrigger.n(this.context);
                             specialTrigger.m(this.context);
                             specialTrigger.l(this.context, scanFinishTime);

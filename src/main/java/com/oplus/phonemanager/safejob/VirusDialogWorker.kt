@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
@@ -26,7 +26,7 @@ class VirusDialogWorker(
 
     override fun doWork(): Result {
         val preTime =
-            cb5.b(appContext.applicationContext, "sp_last_virus_delete_page_time", 0L)
+            SharedPreferencesUtil.getValue(appContext.applicationContext, "sp_last_virus_delete_page_time", 0L)
         val curTime = System.currentTimeMillis()
         // More than 7 days since the delete page was last shown
         val needShow = curTime - preTime!! > 604800000L
@@ -35,7 +35,7 @@ class VirusDialogWorker(
             if (needShow) {
                 // The time is stored before startActivity, so the next 7-day window counts from
                 // now even if the launch throws.
-                cb5.d(appContext, "sp_last_virus_delete_page_time", System.currentTimeMillis())
+                SharedPreferencesUtil.put(appContext, "sp_last_virus_delete_page_time", System.currentTimeMillis())
                 putExtra(
                     "ENTER_FROM_TYPE",
                     "ENTER_FROM_DELETE"

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.a30
 import com.avast.android.sdk.antivirus.partner.obfuscated.c3
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.p40
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
@@ -190,7 +190,7 @@ class PrivacyFragment : wt() {
                 adPreference.setOnPreferenceClickListener {
                     val context = adPreference.context
                     AdHelper.setAdSwitch(context, adPreference.isChecked)
-                    cb5.f(adPreference.context, mapOf(
+                    SharedPreferencesUtil.putAll(adPreference.context, mapOf(
                         "opt_jump_store_num" to 0,
                         "virus_jump_store_num" to 0))
                     true

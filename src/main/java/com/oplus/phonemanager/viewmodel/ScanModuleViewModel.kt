@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.d2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hj6
 import androidx.lifecycle.MutableLiveData
@@ -320,13 +320,13 @@ class ScanModuleViewModel : ViewModel() {
 
     private fun startScanAndOpting() {
         val context = FeatureOption.getAppContext()
-        val needUpdate = cb5.b(context, "key_is_need_update_scan_modules", false)
+        val needUpdate = SharedPreferencesUtil.getValue(context, "key_is_need_update_scan_modules", false)
         Logger9.debug("ScanModuleViewModel", "startScanAndOpting: needUpdate = $needUpdate")
         // The flag is cleared only after the reload has been scheduled, not after it has finished.
         if (needUpdate!!) {
             updateScanModule()
             val appContext = FeatureOption.getAppContext()
-            cb5.d(appContext, "key_is_need_update_scan_modules", false)
+            SharedPreferencesUtil.put(appContext, "key_is_need_update_scan_modules", false)
         }
         startScan(true, scanStateListener)
     }
@@ -616,7 +616,7 @@ class ScanModuleViewModel : ViewModel() {
                 // groupScoreAddedList gets one entry per group in map order, true when the daily
                 // bonus was applied.
                 getScanResultGroup().entries.forEachIndexed { index, entry ->
-                    val lastAddTime = cb5.b(AppContext.context, "vd_last_add_scan_time$index", 0L)
+                    val lastAddTime = SharedPreferencesUtil.getValue(AppContext.context, "vd_last_add_scan_time$index", 0L)
                     // Each group adds its score at most once a day
                     if (System.currentTimeMillis() - lastAddTime!! > 86400000L) {
                         "[OneKeyOptScore] startScan ResultGroup score =${-entry.key.j()}".also { Logger9.debug("ScanModuleViewModel", it) }

@@ -15,7 +15,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
@@ -131,7 +131,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         }
         // The foreground time goes to two stores, and the MMKV one is multi-process. A failure
         // there is only logged, so page creation goes on.
-        cb5.d(this, "vd_last_foreground_page_time", System.currentTimeMillis())
+        SharedPreferencesUtil.put(this, "vd_last_foreground_page_time", System.currentTimeMillis())
         runCatching {
             MMKV.mmkvWithID("vd_last_foreground_page_time", MMKV.MULTI_PROCESS_MODE)
                 .putLong("vd_last_foreground_page_time", System.currentTimeMillis())
@@ -139,7 +139,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             Logger9.error(TAG, "[onCreateView] onFailure:$it")
         }
         // virus_entry_time is stamped here and again after a successful engine update.
-        cb5.d(this, "virus_entry_time", System.currentTimeMillis())
+        SharedPreferencesUtil.put(this, "virus_entry_time", System.currentTimeMillis())
         //RedPoint
         RedPointManager.clearRedPoint(3)
 
@@ -270,7 +270,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     private fun isNeverFullScanned(): Boolean {
         val channel = BaseApplication.channel
-        val neverScanned = !cb5.b(
+        val neverScanned = !SharedPreferencesUtil.getValue(
             channel,
             "SP_Virus_Full_Scanned", false
         )
@@ -344,7 +344,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                 }
 
                 4 -> {
-                    cb5.d(
+                    SharedPreferencesUtil.put(
                         this,
                         "virus_entry_time", System.currentTimeMillis()
                     )

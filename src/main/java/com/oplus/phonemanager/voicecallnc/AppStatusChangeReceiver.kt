@@ -3,7 +3,7 @@ package com.oplus.phonemanager.voicecallnc
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
@@ -30,7 +30,7 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
             Logger9.debug(TAG, "onReceive is replace return")
             return
         }
-        ft3.d { handlePackageChange(context, pkgName, action) }
+        TaskExecutor.executeDeprecated { handlePackageChange(context, pkgName, action) }
     }
 
     private fun handlePackageChange(context: Context?, pkgName: String, action: String) {

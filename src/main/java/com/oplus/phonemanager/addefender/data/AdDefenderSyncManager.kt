@@ -2,7 +2,7 @@ package com.oplus.phonemanager.addefender.data
 
 import android.annotation.SuppressLint
 import android.provider.Settings
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.g51
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
@@ -234,7 +234,7 @@ object AdDefenderSyncManager {
             if (fromAgreeUserStatement) {
                 // Skip the sync when the user statement is agreed to before any sync happened.
                 val lastSync =
-                    cb5.b(
+                    SharedPreferencesUtil.getValue(
                         BaseApplication.getAppContext(),
                         "ad_defender_last_sync_time",
                         -1L

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.backup.composer
 import android.content.Context
 import android.content.SharedPreferences
 import com.avast.android.sdk.antivirus.partner.obfuscated.bh5
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.pn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
@@ -103,7 +103,7 @@ class SettingsTagComposer(
         // written as "1". The result is cast with "as Boolean", and a non-Boolean result throws
         // ClassCastException.
         serializer.text(
-            if ((cb5.b(
+            if ((SharedPreferencesUtil.getValue(
                     context,
                     "Settings_clear_dialog_preference_new",
                     true

@@ -9,7 +9,7 @@ import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.a36
 import com.avast.android.sdk.antivirus.partner.obfuscated.e36
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ja0
 import com.avast.android.sdk.antivirus.partner.obfuscated.qm2
@@ -81,9 +81,9 @@ class MMSCleanManager(private val context: Context) {
             return
         }
 
-        ft3.j(scanTimeoutRunnable)
-        ft3.f(scanTimeoutRunnable, getTimeoutMillis(isBg))
-        ft3.j(delayedReleaseRunnable)
+        TaskExecutor.removeCallbacks(scanTimeoutRunnable)
+        TaskExecutor.postDelayed(scanTimeoutRunnable, getTimeoutMillis(isBg))
+        TaskExecutor.removeCallbacks(delayedReleaseRunnable)
 
         lastScanStartTime = System.currentTimeMillis()
         val tmpService = service
@@ -92,7 +92,7 @@ class MMSCleanManager(private val context: Context) {
         } else {
             // 绑定失败，则限制扫描停止
             if (!bindCleanService(context)) {
-                ft3.j(scanTimeoutRunnable)
+                TaskExecutor.removeCallbacks(scanTimeoutRunnable)
                 finishScan()
             }
             // Set after bindCleanService on purpose, because a new bind resets currentTaskType to
@@ -123,11 +123,11 @@ class MMSCleanManager(private val context: Context) {
         // Set before any service call so that releaseService will not unbind while this clean is
         // in flight.
         currentState = STATE_CLEARING
-        ft3.j(delayedReleaseRunnable)
+        TaskExecutor.removeCallbacks(delayedReleaseRunnable)
 
         synchronized(lock) {
-            ft3.j(cleanTimeoutRunnable)
-            ft3.f(
+            TaskExecutor.removeCallbacks(cleanTimeoutRunnable)
+            TaskExecutor.postDelayed(
                 cleanTimeoutRunnable,
                 CLEAN_MMS_TIMEOUT_NOT_OPTIMIZE
             )
@@ -202,7 +202,7 @@ class MMSCleanManager(private val context: Context) {
                 service = qm2.a.W1(iBinder)
                 isBound = true
             }
-            ft3.d { dispatchPendingTasks() }
+            TaskExecutor.executeDeprecated { dispatchPendingTasks() }
         }
 
         override fun onBindingDied(name: ComponentName) {
@@ -232,7 +232,7 @@ class MMSCleanManager(private val context: Context) {
         override fun U1(size: Long) {
             currentState = STATE_CLEARED
             Logger9.debug(TAG, "onCleanUpFinish size:$size")
-            ft3.j(cleanTimeoutRunnable)
+            TaskExecutor.removeCallbacks(cleanTimeoutRunnable)
             releaseServiceIfPaused(true)
         }
 
@@ -256,7 +256,7 @@ class MMSCleanManager(private val context: Context) {
 
         override fun onScanFinish() {
             Logger9.debug(TAG, "onScanFinish")
-            ft3.j(scanTimeoutRunnable)
+            TaskExecutor.removeCallbacks(scanTimeoutRunnable)
             reportTrashInfos()
             saveResultsToDb(trashInfos)
 
@@ -504,10 +504,10 @@ class MMSCleanManager(private val context: Context) {
     fun releaseService(delay: Boolean = false) {
         if (!isBound) return
 
-        ft3.j(delayedReleaseRunnable)
+        TaskExecutor.removeCallbacks(delayedReleaseRunnable)
         // A delayed release only schedules the runnable; the unbind checks then run later.
         if (delay) {
-            ft3.f(
+            TaskExecutor.postDelayed(
                 delayedReleaseRunnable,
                 DELAYED_RELEASE_INTERVAL
             )

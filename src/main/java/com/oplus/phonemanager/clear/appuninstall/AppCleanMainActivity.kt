@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bl
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.g50
 import com.avast.android.sdk.antivirus.partner.obfuscated.gt3
 import com.avast.android.sdk.antivirus.partner.obfuscated.i3
@@ -168,7 +168,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         } else {
             scanManager?.let {
                 it.y(scanListener)
-                ft3.g(CleanScanTask(WeakReference(this)))
+                TaskExecutor.executeTask(CleanScanTask(WeakReference(this)))
             }
         }
     }

@@ -6,9 +6,9 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.RemoteException
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.il0
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -58,7 +58,7 @@ class UninstallReceiver : BroadcastReceiver() {
             "oplus.intent.action.PACKAGE_REMOVED" == mAction ||
             "oplus.intent.action.PACKAGE_BATCH_REMOVE" == mAction
         ) {
-            ft3.d {
+            TaskExecutor.executeDeprecated {
                 processUninstall(context, this, intent)
             }
         }
@@ -88,11 +88,11 @@ class UninstallReceiver : BroadcastReceiver() {
      */
     private fun shouldShowDialog(context: Context): Boolean {
         val lastDisplayClearDialogTime =
-            cb5.b(context, "clear_tips_dialog_show_time", 0L)
+            SharedPreferencesUtil.getValue(context, "clear_tips_dialog_show_time", 0L)
         val clickCleanState: Int? =
-            cb5.b(context, "0", 0)
+            SharedPreferencesUtil.getValue(context, "0", 0)
         val clickNotShowMonth =
-            cb5.b(context, "dialog_show_month", false)
+            SharedPreferencesUtil.getValue(context, "dialog_show_month", false)
 
         val mConfigDialogShowCount = getSuggestCountLimit()
         val configDialogShowTimeSlot = getSuggestPeriodDays()
@@ -159,7 +159,7 @@ class UninstallReceiver : BroadcastReceiver() {
     private fun getDialogShowCount(context: Context): Int {
         val mConfigDialogDisplayTimeSlot1 = getSuggestDisplayLimit()
         val displayTimeMillisSet =
-            cb5.b(context, "dialog_show_time_list", setOf<String>())
+            SharedPreferencesUtil.getValue(context, "dialog_show_time_list", setOf<String>())
 
         val now = System.currentTimeMillis()
         // Keeps timestamps from the last getSuggestDisplayLimit days up to now; a limit of 7 keeps
@@ -169,7 +169,7 @@ class UninstallReceiver : BroadcastReceiver() {
         val filteredSet : Set<String> = filtered.toSet()
         val showTimes = filteredSet.size
         // The pruned set is written back, so expired entries are dropped on every count.
-        cb5.d(context,"dialog_show_time_list",filteredSet)
+        SharedPreferencesUtil.put(context,"dialog_show_time_list",filteredSet)
         Logger9.debug(TAG, "cleanDialogShowTimeSet$filteredSet showTimes=$showTimes")
         return showTimes
     }
@@ -204,7 +204,7 @@ class UninstallReceiver : BroadcastReceiver() {
     ) {
         // Each gate returns early; the dialog is reached only after all of them pass, in this
         // order.
-        val preference = cb5.b(context, "Settings_clear_dialog_preference_new", true)
+        val preference = SharedPreferencesUtil.getValue(context, "Settings_clear_dialog_preference_new", true)
         if (!preference) {
             Logger9.debug(TAG, "return because of preference close")
             return
@@ -225,7 +225,7 @@ class UninstallReceiver : BroadcastReceiver() {
             return
         }
 
-        val isSupportWifiTempStorage = cb5.b(context, "is_t1_model", false)
+        val isSupportWifiTempStorage = SharedPreferencesUtil.getValue(context, "is_t1_model", false)
         if (isSupportWifiTempStorage) {
             Logger9.debug(TAG, "L0 model, just return")
             return

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.e36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rw1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
@@ -84,13 +84,13 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
                 // this run.
                 edit.putLong("clear_time", System.currentTimeMillis());
                 edit.apply();
-                ft3.d(() -> runMorningCallTaskAfterClear(morningCallManager));
+                TaskExecutor.executeDeprecated(() -> runMorningCallTaskAfterClear(morningCallManager));
             } else {
                 if (FeatureOption.isExpRegionEnabled() && !FeatureOption.isTabletStatic()) {
                     morningCallManager.addTrashClearModule();
                 }
                 Logger9.debug("OplusExtraCleanUpReceiver", "morning auto clear not apply because of user's option");
-                ft3.d(() -> OplusExtraCleanUpReceiver.runMorningCallTask(morningCallManager));
+                TaskExecutor.executeDeprecated(() -> OplusExtraCleanUpReceiver.runMorningCallTask(morningCallManager));
                 // No clean-up service is started when the user's option skips the auto clear
                 return;
             }
@@ -129,7 +129,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
         Logger9.debug("OplusExtraCleanUpReceiver", "onReceive() it start auto clear! caller = " + scanFrom);
         // Only accepted callers start the clean-up work
         if (rw1.a.contains(scanFrom)) {
-            ft3.d(() -> {
+            TaskExecutor.executeDeprecated(() -> {
                 startCleanService(context, intent, scanFrom);
             });
         }

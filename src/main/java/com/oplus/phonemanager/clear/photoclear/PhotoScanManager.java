@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ac4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ax;
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dc5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ic4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.l25;
@@ -174,7 +174,7 @@ public class PhotoScanManager {
                 // still fresh.
                 if (z2 && !this.mIsUseCache && j > 5000) {
                     Logger9.debug(TAG, "notifyScanFinish() add to final cache");
-                    cb5.d(this.mContext, "last_photo_scan_time", jCurrentTimeMillis);
+                    SharedPreferencesUtil.put(this.mContext, "last_photo_scan_time", jCurrentTimeMillis);
                 }
                 getScanHelper().saveToCache(z);
             }
@@ -599,7 +599,7 @@ public class PhotoScanManager {
         this.mFromUserClick = fromUserClick;
         ic4.f().a();
         this.mIsSdkFinished = false;
-        long lastScanTime = cb5.b(this.mContext, "last_photo_scan_time", 0L).longValue();
+        long lastScanTime = SharedPreferencesUtil.getValue(this.mContext, "last_photo_scan_time", 0L).longValue();
         // Results younger than one day are taken from the cache
         this.mIsUseCache = FeatureOption.isChinaRegionStatic() && System.currentTimeMillis() - lastScanTime < 86400000L;
         yb4 yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
@@ -624,7 +624,7 @@ public class PhotoScanManager {
         getDataFromCache(Boolean.TRUE, this.mScanAllCacheListener);
         if (!this.mIsUseCache) {
             if (lastScanTime > 0) {
-                cb5.d(this.mContext, "last_photo_scan_time", 0L);
+                SharedPreferencesUtil.put(this.mContext, "last_photo_scan_time", 0L);
             }
             this.mScanStartTime = System.currentTimeMillis();
             Logger9.info(TAG, "scanAll: start");

@@ -7,8 +7,8 @@ import android.os.IBinder
 import android.os.PowerManager
 import androidx.annotation.WorkerThread
 import com.avast.android.sdk.antivirus.partner.obfuscated.b36
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64
 import com.avast.android.sdk.antivirus.partner.obfuscated.s44
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
@@ -46,7 +46,7 @@ public class BackgroundScanService : Service() {
     private fun isNeedScan(context: Context): Boolean {
         var isNeedScan = false
         val lastFinishTime: Long =
-            cb5.b(context, "bg_scan_service_last_finish_time", 0L)
+            SharedPreferencesUtil.getValue(context, "bg_scan_service_last_finish_time", 0L)
         val currentTime = System.currentTimeMillis()
         val interval = currentTime - lastFinishTime
         if (wt0.h(context)) {
@@ -64,7 +64,7 @@ public class BackgroundScanService : Service() {
 
     private fun saveLastFinishTime(context: Context) {
         val currentTime = System.currentTimeMillis()
-        cb5.d(context, "bg_scan_service_last_finish_time", currentTime)
+        SharedPreferencesUtil.put(context, "bg_scan_service_last_finish_time", currentTime)
     }
 
     private fun finishScan() {
@@ -83,7 +83,7 @@ public class BackgroundScanService : Service() {
     private fun runScanWithTimeout() {
         val trashCacheTrigger = b36()
         val future =
-            ft3.k { runTrashCacheScan(trashCacheTrigger, this@BackgroundScanService) }
+            TaskExecutor.submitTask { runTrashCacheScan(trashCacheTrigger, this@BackgroundScanService) }
         try {
             // Blocks this worker thread for up to 5 minutes. Every exception below is only logged.
             future.get(TRASH_CACHE_SCAN_WAKE_LOCK_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
@@ -108,7 +108,7 @@ public class BackgroundScanService : Service() {
     public override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val bgService = this
         // Runs off the main thread because the scan path blocks for up to 5 minutes.
-        ft3.d { runScanIfNeeded(bgService, intent) }
+        TaskExecutor.executeDeprecated { runScanIfNeeded(bgService, intent) }
         return START_NOT_STICKY
     }
 

@@ -6,7 +6,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Xml
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.kn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.pn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -152,7 +152,7 @@ class AppTrashScanPath private constructor() {
                 val threshold = xmlParser.getAttributeValue(null, "threshold").toLong()
                 if (total == (StorageUtil.getTotalDataSize() / 1000000000L).toInt()) {
                     // Save the threshold value read from the xml.
-                    cb5.d(context, STORAGE_CARD_THRESHOLD, threshold * 1000000L)
+                    SharedPreferencesUtil.put(context, STORAGE_CARD_THRESHOLD, threshold * 1000000L)
                     Logger9.debug(TAG, "storage card threshold：$threshold  total:$total")
                 }
             }
@@ -262,13 +262,13 @@ class AppTrashScanPath private constructor() {
 
     fun getStorageCardThreshold(context: Context): Long {
         // A stored value of -1 means no threshold has been saved yet.
-        var threshold = cb5.b(context.applicationContext,
+        var threshold = SharedPreferencesUtil.getValue(context.applicationContext,
             STORAGE_CARD_THRESHOLD, -1L)
         if (threshold!! < 0L){
             // The computed fallback is saved, so later calls use it unless a matching storage rule
             // overwrites it.
             threshold = StorageUtil.getThresholdForTotal(StorageUtil.getTotalDataSize())
-            cb5.d(context, STORAGE_CARD_THRESHOLD, threshold)
+            SharedPreferencesUtil.put(context, STORAGE_CARD_THRESHOLD, threshold)
         }
         return threshold!!
     }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.bb1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
@@ -403,7 +403,7 @@ public abstract class CleanerTabFragment extends Fragment {
     };
 
     protected void notifySpecialDataChange(int cleanType) {
-        cb5.d(appContext, "special_app_data_change" + cleanType, false);
+        SharedPreferencesUtil.put(appContext, "special_app_data_change" + cleanType, false);
         if (listener != null) {
             listener.j(cleanType);
         }
@@ -433,7 +433,7 @@ public abstract class CleanerTabFragment extends Fragment {
     protected void updateClearDb() {
         Context context = FeatureOption.getAppContextNonNull();
         AutoClearUtils.updateClearDB(selectedCount, context);
-        cb5.d(context, "preview_cache_invalid_key", false);
+        SharedPreferencesUtil.put(context, "preview_cache_invalid_key", false);
     }
 
     protected void startSafeVerification3(String fileName) {

@@ -32,7 +32,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.co2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kb;
@@ -505,12 +505,12 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     }
 
     /**
-     * The selection update runs through ft3.d. updateSelection then posts the view refresh to the
+     * The selection update runs through TaskExecutor.executeDeprecated. updateSelection then posts the view refresh to the
      * UI thread.
      */
     @Override
     public void I(int type, long stateType, boolean flag, String str) {
-        ft3.d(() -> updateSelection(stateType, str, flag));
+        TaskExecutor.executeDeprecated(() -> updateSelection(stateType, str, flag));
     }
 
     public int getSpanCount() {
@@ -522,7 +522,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
      * thread. It deletes nothing.
      */
     public void deleteSelectedAsync(boolean z) {
-        ft3.e(() -> selectAllItems(z));
+        TaskExecutor.execute(() -> selectAllItems(z));
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
@@ -165,7 +165,7 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
         selectedCount = 0; 
         selectedSize = 0; 
         selectedItems.clear();
-        ft3.d(new Runnable() {
+        TaskExecutor.executeDeprecated(new Runnable() {
             @Override
             public void run() {
                 List<xk6> items = new ArrayList();

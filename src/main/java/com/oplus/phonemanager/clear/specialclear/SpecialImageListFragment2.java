@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
 import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
@@ -446,7 +446,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         totalSize = 0;
         selectedCount = 0;
         selectedItems.clear();
-        ft3.d(() -> {
+        TaskExecutor.executeDeprecated(() -> {
             List<xk6> items = new ArrayList<>();
             SpecialPreviewResultWrapper resultWrapper = previewResult;
             if (resultWrapper != null) {

@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.IBinder
 import android.os.Parcel
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.js5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ls5
 import com.avast.android.sdk.antivirus.partner.obfuscated.rs5
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z85
 import com.google.gson.Gson
@@ -34,7 +34,7 @@ fun isSystemClearEnabled(context: Context?): Boolean {
     if (context == null) {
         return false
     }
-    val sysClearEnable = cb5.b(context, "key_sp_system_clear_enable", 0)
+    val sysClearEnable = SharedPreferencesUtil.getValue(context, "key_sp_system_clear_enable", 0)
     return sysClearEnable == 1
 }
 
@@ -74,7 +74,7 @@ private fun getSystemClearNativeService(): IBinder? {
 @Suppress("TooGenericExceptionCaught")
 fun startNativeService(): Boolean {
     return try {
-        tt5.e("oplus.systemclearservice.status", "1")
+        SystemPropertiesFeature.setProperty("oplus.systemclearservice.status", "1")
         Logger9.debug(TAG, "startNativeService success")
         true
     } catch (th: Throwable) {
@@ -86,7 +86,7 @@ fun startNativeService(): Boolean {
 @Suppress("TooGenericExceptionCaught")
 fun stopNativeService(): Boolean {
     return try {
-        tt5.e("oplus.systemclearservice.status", "0")
+        SystemPropertiesFeature.setProperty("oplus.systemclearservice.status", "0")
         true
     } catch (th: Throwable) {
         Logger9.error(TAG, "stopNativeService, error: $th")

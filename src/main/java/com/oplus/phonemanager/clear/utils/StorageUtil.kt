@@ -9,7 +9,7 @@ import android.os.Environment
 import android.os.StatFs
 import android.provider.MediaStore
 import android.text.TextUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -257,10 +257,10 @@ object StorageUtil {
             availableSize = StatFs(VolumeEnvironment.getInternalSdPath2(context)).freeBytes
             // The last good value is stored so that a later StatFs failure can fall back to it. If
             // nothing was stored (0), the 1_000_000_000 default is used.
-            cb5.d(context, SP_AVAILABLE_SIZE, availableSize)
+            SharedPreferencesUtil.put(context, SP_AVAILABLE_SIZE, availableSize)
         } catch (e: Exception) {
             Logger9.warn(TAG, "getSDAvailableSize() e: $e")
-            val spSize = cb5.b(context, SP_AVAILABLE_SIZE, 0L)
+            val spSize = SharedPreferencesUtil.getValue(context, SP_AVAILABLE_SIZE, 0L)
             if (spSize != 0L) {
                 availableSize = spSize!!
             }

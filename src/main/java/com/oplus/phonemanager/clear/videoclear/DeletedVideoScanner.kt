@@ -7,9 +7,9 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.videoclear.data.VideoInfo
@@ -64,7 +64,7 @@ class DeletedVideoScanner(
 
     fun startScan() {
         Logger9.debug("DeletedVideoScanner", "startScan")
-        ft3.d { runScan(this) }
+        TaskExecutor.executeDeprecated { runScan(this) }
     }
 
     interface ScanObserver {
@@ -116,7 +116,7 @@ class DeletedVideoScanner(
 
     private fun getTrashedMediaList(context: Context): ScanResult2 {
         val supportGalleryRecentDelete =
-            cb5.b(context, "isSupportGoAlbumRecentDelete", false) as Boolean
+            SharedPreferencesUtil.getValue(context, "isSupportGoAlbumRecentDelete", false) as Boolean
         if (supportGalleryRecentDelete) {
             return getGalleryTrashedList(context)
         } else {

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3;
@@ -245,7 +245,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
             // This activity's identity hash is the scan id. onDestroy and the finish callback
             // release the scan under the same value.
             int hashCode = System.identityHashCode(this);
-            ft3.e(new VideoScanRunnable(hashCode));
+            TaskExecutor.execute(new VideoScanRunnable(hashCode));
         }
         RedPointManager.instance.checkAndRemoveClearRedPoint("trash_video");
     }

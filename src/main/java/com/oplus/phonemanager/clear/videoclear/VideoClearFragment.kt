@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.a5
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cw5
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.j5
@@ -113,7 +113,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
         try {
             // the gallery recycle bin entry
             if (clickAppId == 2147483646) {
-                val isSupportGoAlbumRecentDelete: Boolean = cb5.b(
+                val isSupportGoAlbumRecentDelete: Boolean = SharedPreferencesUtil.getValue(
                     context,
                     "isSupportGoAlbumRecentDelete",
                     false
@@ -332,7 +332,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
         // After returning from the recycle bin entry, a rescan is started so the counts reflect
         // restored or deleted items.
         if (clickAppId == 2147483646 &&
-            cb5.b(
+            SharedPreferencesUtil.getValue(
                 context,
                 "isSupportGoAlbumRecentDelete",
                 false

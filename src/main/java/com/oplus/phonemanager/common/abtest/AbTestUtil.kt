@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.a4
 import com.avast.android.sdk.antivirus.partner.obfuscated.a5
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ej5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.l84
@@ -173,7 +173,7 @@ object AbTestUtil {
                 val gson = Gson()
                 val configJson = gson.toJson(value)
                 Logger9.debug(TAG, "saveAdConfigDetail:key=$key, value=$configJson")
-                cb5.d(BaseApplication.getAppContext(), key, configJson)
+                SharedPreferencesUtil.put(BaseApplication.getAppContext(), key, configJson)
             }
         }
     }
@@ -218,7 +218,7 @@ object AbTestUtil {
                         return@launch
                     }
                     val currentTime = System.currentTimeMillis()
-                    val lastSaveTime = cb5.b(app, "abtest_save_time_$enterId", 0L)!!
+                    val lastSaveTime = SharedPreferencesUtil.getValue(app, "abtest_save_time_$enterId", 0L)!!
                     val time = currentTime - lastSaveTime > (60 * 60 * 1000 * 24).toLong()
 
                     Logger9.debug(TAG, "[upDataAbTestData]: saveTime = " + lastSaveTime + ",time=" + time)
@@ -283,7 +283,7 @@ object AbTestUtil {
             Logger9.debug(TAG, "[requestAbTestData]:code=" + response.a() + ",data=" + response.b())
             if ("0" == response.a()) {
                 //缓存分层配置
-                cb5.d(BaseApplication.getAppContext(), "abtest_save_time_$rgId", currentTime)
+                SharedPreferencesUtil.put(BaseApplication.getAppContext(), "abtest_save_time_$rgId", currentTime)
                 val adConfigDto = response.b()
                 // isNullOrEmpty() is also true for a null DTO, so saveAdConfigDetail is only
                 // reached with a non-empty config map.
@@ -346,7 +346,7 @@ object AbTestUtil {
         // variant switches which stored config is returned. Malformed JSON throws
         // JsonSyntaxException to the caller.
         val key = "abtest_" + AbTestHolder.variant + "_" + adId
-        val json = cb5.b(BaseApplication.getAppContext(), key, "")
+        val json = SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), key, "")
         Logger9.debug(TAG, "[getAbTestData]:key=$key, json=$json")
         return if (json!!.isNotEmpty()) {
             val gson = Gson()
@@ -401,7 +401,7 @@ object AbTestUtil {
     @JvmStatic
     fun getAdShowNum(adId: String): ua2? {
         val key = "abtest_" + adId + "_show_num"
-        val json = cb5.b(BaseApplication.getAppContext(), key, "")
+        val json = SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), key, "")
         Logger9.debug(TAG, "[getAdShowNum]:key=$key, json=$json")
         return if (json!!.isNotEmpty()) {
             val gson = Gson()

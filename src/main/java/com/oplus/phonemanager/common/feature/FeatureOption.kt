@@ -5,11 +5,11 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
 import com.avast.android.sdk.antivirus.partner.obfuscated.r44
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.ut5
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
@@ -100,7 +100,7 @@ object FeatureOption {
      * 查看是否为信息保护模式版本
      */
     val isConfidentialVersion: Boolean by lazy {
-        tt5.c("persist.version.confidential", false)
+        SystemPropertiesFeature.getBooleanProperty("persist.version.confidential", false)
     }
 
     /**
@@ -130,7 +130,7 @@ object FeatureOption {
         if (isLegacyDevice()) {
             !isAospGdprRegion()
         } else {
-            tt5.a("ro.oplus.image.my_stock.type").startsWith("export", true)
+            SystemPropertiesFeature.getProperty("ro.oplus.image.my_stock.type").startsWith("export", true)
         }
     }
 
@@ -140,11 +140,11 @@ object FeatureOption {
     }
 
     private val qELogOn by lazy {
-        tt5.c("persist.sys.assert.panic", false)
+        SystemPropertiesFeature.getBooleanProperty("persist.sys.assert.panic", false)
     }
 
     private val qELogOnMTK by lazy {
-        tt5.c("persist.sys.assert.enable", false)
+        SystemPropertiesFeature.getBooleanProperty("persist.sys.assert.enable", false)
     }
 
     /**
@@ -206,11 +206,11 @@ object FeatureOption {
     }
 
     private val roProductModel by lazy {
-        tt5.b("ro.product.model", "")
+        SystemPropertiesFeature.getPropertyOrDefault("ro.product.model", "")
     }
 
     private val roProductMarket by lazy {
-        tt5.b("ro.vendor.oplus.market.name", "")
+        SystemPropertiesFeature.getPropertyOrDefault("ro.vendor.oplus.market.name", "")
     }
 
     private val maliciousBlockSupport by lazy {
@@ -246,27 +246,27 @@ object FeatureOption {
     }
 
     private val roBuildVersionRelease by lazy {
-        tt5.d("ro.build.version.release", 0)
+        SystemPropertiesFeature.getIntProperty("ro.build.version.release", 0)
     }
 
     private val roOplusPipelineCarrier by lazy {
-        tt5.b("ro.oplus.pipeline.carrier", "")
+        SystemPropertiesFeature.getPropertyOrDefault("ro.oplus.pipeline.carrier", "")
     }
 
     private val persistSysChannelInfo by lazy {
-        tt5.b("persist.sys.channel.info", "")
+        SystemPropertiesFeature.getPropertyOrDefault("persist.sys.channel.info", "")
     }
 
     private val persistSysChannelCountryInfo by lazy {
-        tt5.b("persist.sys.channel.country.info", "")
+        SystemPropertiesFeature.getPropertyOrDefault("persist.sys.channel.country.info", "")
     }
 
     private val carrierAdConfigPublicAreaCode by lazy {
-        tt5.b("ro.oplus.pipeline.region", "")
+        SystemPropertiesFeature.getPropertyOrDefault("ro.oplus.pipeline.region", "")
     }
 
     private val roBoardPlatform by lazy {
-        tt5.b("ro.board.platform", "")
+        SystemPropertiesFeature.getPropertyOrDefault("ro.board.platform", "")
     }
 
     val isAIVoiceDetectSupport: Boolean by lazy {
@@ -284,7 +284,7 @@ object FeatureOption {
     @JvmStatic
     fun readMaliciousActivityConfig(): Boolean {
         return try {
-            tt5.c("sys.support.malicious.activity", false)
+            SystemPropertiesFeature.getBooleanProperty("sys.support.malicious.activity", false)
         } catch (e: UnSupportedApiVersionException) {
             Logger9.error(TAG, "getMaliciousActivitySupportConfig error:$e")
             false
@@ -311,7 +311,7 @@ object FeatureOption {
     @JvmStatic
     fun readMaliciousBlockConfig(): Boolean {
         return try {
-            tt5.c("sys.support.malicious.prevent.feature", false)
+            SystemPropertiesFeature.getBooleanProperty("sys.support.malicious.prevent.feature", false)
         } catch (e: UnSupportedApiVersionException) {
             Logger9.error(TAG, "getMaliciousBlockSupportConfig error:$e")
             false
@@ -342,7 +342,7 @@ object FeatureOption {
     @JvmStatic
     fun isUserSetupComplete(context: Context): Boolean {
         // Only a stored value of exactly 1 counts as complete. A missing setting reads as 0.
-        val setupComplete = ft3.b({
+        val setupComplete = TaskExecutor.executeWithDefault({
             Settings.Secure.getInt(context.contentResolver, "user_setup_complete", 0)
         }, 0)
         return setupComplete == 1
@@ -351,7 +351,7 @@ object FeatureOption {
     @JvmStatic
     fun readMaliciousRecordConfig(): Boolean {
         return try {
-            tt5.c("persist.sys.support.malicious.record.feature", false)
+            SystemPropertiesFeature.getBooleanProperty("persist.sys.support.malicious.record.feature", false)
         } catch (e: UnSupportedApiVersionException) {
             Logger9.error(TAG, "getMaliciousRecordSupportConfig error:$e")
             false
@@ -454,7 +454,7 @@ object FeatureOption {
      *   获取Region标志位
      */
     @JvmStatic
-    fun getRegionMark(): String = tt5.b("ro.vendor.oplus.regionmark", "")
+    fun getRegionMark(): String = SystemPropertiesFeature.getPropertyOrDefault("ro.vendor.oplus.regionmark", "")
 
     @JvmStatic
     fun isFoldableWithRemap(): Boolean = isFoldable && !remapDisplay
@@ -560,7 +560,7 @@ object FeatureOption {
         // updates. If that read fails, the flag value is kept.
         if (!disabled) {
             runCatching {
-                disabled = "TELSTRA".equals(tt5.b("ro.vendor.oplus.operator", ""), true)
+                disabled = "TELSTRA".equals(SystemPropertiesFeature.getPropertyOrDefault("ro.vendor.oplus.operator", ""), true)
             }.onFailure {
                 Logger9.error(TAG, "checkDisableVirusAutoUpdate, SystemPropertiesFeature.get not support :$it")
             }
@@ -600,7 +600,7 @@ object FeatureOption {
      */
     @JvmStatic
     fun isAgingVersion(): Boolean = try {
-        tt5.c("SPECIAL_OPPO_CONFIG", false)
+        SystemPropertiesFeature.getBooleanProperty("SPECIAL_OPPO_CONFIG", false)
     } catch (e: UnSupportedApiVersionException) {
         Logger9.error(TAG, "isAgingVersion error = $e")
         false
@@ -617,8 +617,8 @@ object FeatureOption {
      */
     @JvmStatic
     private fun isOplusRomVersion(): Boolean {
-        return isOplusRom(tt5.b("ro.build.version.oplusrom", "")) ||
-                isOplusRom(tt5.b("ro.build.version.opporom", ""))
+        return isOplusRom(SystemPropertiesFeature.getPropertyOrDefault("ro.build.version.oplusrom", "")) ||
+                isOplusRom(SystemPropertiesFeature.getPropertyOrDefault("ro.build.version.opporom", ""))
     }
 
     @JvmStatic
@@ -857,12 +857,12 @@ object FeatureOption {
     fun isAospGdprRegion(): Boolean {
         val gdprRegions = arrayOf("EUEX", "TR", "EEA")
         // The three keys are tried in order and the first non-empty value wins.
-        var regionMark: String? = tt5.a("ro.vendor.oplus.regionmark")
+        var regionMark: String? = SystemPropertiesFeature.getProperty("ro.vendor.oplus.regionmark")
         if (regionMark.isNullOrEmpty()) {
-            regionMark = tt5.a("ro.vendor.oppo.regionmark")
+            regionMark = SystemPropertiesFeature.getProperty("ro.vendor.oppo.regionmark")
         }
         if (regionMark.isNullOrEmpty()) {
-            regionMark = tt5.a("ro.boot.regionmark")
+            regionMark = SystemPropertiesFeature.getProperty("ro.boot.regionmark")
         }
         Logger9.debug(TAG, "isAospGdprRegion region=$regionMark")
         if (!regionMark.isNullOrEmpty()) {

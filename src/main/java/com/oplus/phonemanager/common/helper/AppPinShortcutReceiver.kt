@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.helper
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 
 /**
@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 class AppPinShortcutReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         context.apply {
-            cb5.d(this, "has_short_cut", 1)
+            SharedPreferencesUtil.put(this, "has_short_cut", 1)
             cj.a.j(false)
             // Callbacks must not add or remove themselves from onShortcutAdded, since changing a
             // HashSet while iterating it throws ConcurrentModificationException.

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.common.netutils
 
 import android.content.Context
 import android.os.Looper
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -31,7 +31,7 @@ object GlobalUrl {
     private fun buildCloudConfigCtrl(context: Context, productId: String): CloudConfigCtrl {
         val builder = CloudConfigCtrl.Builder()
         // Any value other than "ENV_TEST" selects the release environment.
-        val env = cb5.b(BaseApplication.appContext, "TYPE_ENV", "ENV_DEFAULT")
+        val env = SharedPreferencesUtil.getValue(BaseApplication.appContext, "TYPE_ENV", "ENV_DEFAULT")
         when (env as String) {
             "ENV_DEFAULT" -> builder.apiEnv(Env.RELEASE)
             "ENV_TEST" -> builder.apiEnv(Env.TEST)

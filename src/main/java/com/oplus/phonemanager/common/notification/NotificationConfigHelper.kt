@@ -10,7 +10,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import com.avast.android.sdk.antivirus.partner.obfuscated.bm
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cy0
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.iu3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
 import com.avast.android.sdk.antivirus.partner.obfuscated.uz3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -355,7 +355,7 @@ fun enqueueNotification(
     val delayHours = getDelayHours(context, autoScanable, sentCount)
     // The default unit is one hour. The stored preference can change how long one "hour" of delay
     // lasts.
-    val unit: Long = cb5.b(
+    val unit: Long = SharedPreferencesUtil.getValue(
         context, "notification_delay_hour_unit", 3600000L
     )!!
     var delayMillis = delayHours * unit
@@ -742,11 +742,11 @@ private fun extractApplicableConfig(
     )
     if (deviceModelLevel.isNullOrEmpty()) {
         // fall back to the t1 model list when model level is not available
-        cb5.d(context, "is_t1_model", isT1Model)
+        SharedPreferencesUtil.put(context, "is_t1_model", isT1Model)
     } else {
         // When the server gives a level, the t1 flag comes from it ("l0" in any case) instead of
         // the model list.
-        cb5.d(context, "is_t1_model", deviceModelLevel.lowercase().contains("l0"))
+        SharedPreferencesUtil.put(context, "is_t1_model", deviceModelLevel.lowercase().contains("l0"))
     }
 
     // 根据不同的型号激活不同的配置
@@ -762,7 +762,7 @@ private fun extractApplicableConfig(
             }
             val modelLevelMatch = modelMatch
             val regionMatch = diffCondition.h(
-                tt5.b("persist.sys.oplus.region", "")
+                SystemPropertiesFeature.getPropertyOrDefault("persist.sys.oplus.region", "")
             )
             val pushBrandMatch = diffCondition.c(FeatureOption.getManufacturerName())
             // Every matching condition is applied in list order, not only the first.

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.notification
 import android.content.Context
 import android.content.SharedPreferences
 import android.icu.text.SimpleDateFormat
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.oplus.phonemanager.common.feature.FeatureOption
 import java.io.File
 import java.util.Date
@@ -93,10 +93,10 @@ class NotificationRecorder private constructor() {
      * 清理过期记录，防止数据积累
      */
     init {
-        // The expiry cleanup runs inside the block handed to ft3.d. If FeatureOption has no
+        // The expiry cleanup runs inside the block handed to TaskExecutor.executeDeprecated. If FeatureOption has no
         // application context yet, it is skipped for this instance and does not run again, because
         // the constructor runs only once per process.
-        ft3.d {
+        TaskExecutor.executeDeprecated {
             FeatureOption.getAppContextOrNull()?.let { context ->
                 deleteExpiredRecords(context)
             }

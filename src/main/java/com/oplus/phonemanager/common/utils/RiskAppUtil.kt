@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -47,7 +47,7 @@ object RiskAppUtil {
             return false
         }
         // An absent key reads as on.
-        return cb5.b(context, "risk_app_runtime_tips", true) as Boolean
+        return SharedPreferencesUtil.getValue(context, "risk_app_runtime_tips", true) as Boolean
     }
 
     @JvmStatic
@@ -59,7 +59,7 @@ object RiskAppUtil {
     @JvmStatic
     private fun getBlockRecordTime(): Long {
         // Returns -1 until saveBlockRecordTime has run once.
-        return cb5.b(BaseApplication.getAppContext(), "risk_behavior_intercept_record_time", -1L as Any) as Long
+        return SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), "risk_behavior_intercept_record_time", -1L as Any) as Long
     }
 
     @JvmStatic
@@ -67,7 +67,7 @@ object RiskAppUtil {
         if (!isSupportRiskAppRuntimeTips()) return
         // Writes the default only when the key has never been stored, so an existing user choice
         // is kept.
-        if (!cb5.c(context, "risk_app_runtime_tips")) {
+        if (!SharedPreferencesUtil.contains(context, "risk_app_runtime_tips")) {
             // 首次初始化且未被抑制时，默认开启开关
             if (!isRiskAppTipsSuppressed(context)) {
                 setRiskAppRuntimeTipsStatus(context, true)
@@ -99,7 +99,7 @@ object RiskAppUtil {
         context?.let {
             // The stored switch and the system setting (1 or 0) are written together so they stay
             // in step. A null context writes neither.
-            cb5.d(it.applicationContext, "risk_app_runtime_tips", switchOn)
+            SharedPreferencesUtil.put(it.applicationContext, "risk_app_runtime_tips", switchOn)
             setAppSwitchSetting(it, switchOn)
         }
     }
@@ -158,7 +158,7 @@ object RiskAppUtil {
     fun saveBlockRecordTime() {
         // Moves the start of the counting window to now, so earlier blocks drop out of
         // getBlockRecordDataCount.
-        cb5.d(
+        SharedPreferencesUtil.put(
             BaseApplication.getAppContext(),
             "risk_behavior_intercept_record_time",
             System.currentTimeMillis()

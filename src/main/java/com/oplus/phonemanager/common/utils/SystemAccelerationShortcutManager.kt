@@ -12,7 +12,7 @@ import android.graphics.drawable.Icon
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.tc0
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.abtest.AbTestUtil
@@ -140,14 +140,14 @@ object SystemAccelerationShortcutManager {
     private fun getExpandMemoryBytes(): Long {
         // 1L shl 30 = 1073741824L = 1G
         val enableExpandMemory =
-            tt5.b(
+            SystemPropertiesFeature.getPropertyOrDefault(
                 "persist.sys.oplus.nandswap.condition", "false"
             ) == "true"
 
         // Only the exact string "true" enables this. The size is read as whole GiB, and a
         // non-numeric value counts as 0.
         val result = if (enableExpandMemory) {
-            tt5.b(
+            SystemPropertiesFeature.getPropertyOrDefault(
                 "persist.sys.oplus.nandswap.swapsize.curr", "0"
             ).toIntOrNull()?.toLong() ?: 0L
         } else {

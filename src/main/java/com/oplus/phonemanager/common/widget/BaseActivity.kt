@@ -32,7 +32,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.dj
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
@@ -357,7 +357,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         // The observer is registered only when the folding-mode setting exists.
         if (hasFoldingMode()) {
-            ft3.d { refreshFoldingState(this) }
+            TaskExecutor.executeDeprecated { refreshFoldingState(this) }
         }
         // The result of the first check is kept. onResume finishes the activity if the check fails
         // here but passes on a later resume.

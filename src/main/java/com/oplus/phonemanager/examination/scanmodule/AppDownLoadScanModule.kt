@@ -3,7 +3,7 @@ package com.oplus.phonemanager.examination.scanmodule
 import android.content.Context
 import android.content.Intent
 import android.text.format.DateUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
@@ -41,11 +41,11 @@ class AppDownLoadScanModule : ScanModule() {
          */
         private fun updateJumpStoreCount() {
             val context = BaseApplication.getAppContext()
-            val lastDailyClickTime = cb5.b(context, "opt_jump_store_last_time", 0L)
+            val lastDailyClickTime = SharedPreferencesUtil.getValue(context, "opt_jump_store_last_time", 0L)
             val now = System.currentTimeMillis()
-            val clickNumInDay = cb5.b(context, "opt_jump_store_num", 0)
+            val clickNumInDay = SharedPreferencesUtil.getValue(context, "opt_jump_store_num", 0)
             if (now - lastDailyClickTime!! > DateUtils.DAY_IN_MILLIS) {
-                cb5.f(
+                SharedPreferencesUtil.putAll(
                     context, mapOf(
                         "opt_jump_store_last_time" to now,
                         "opt_jump_store_num" to 1,
@@ -53,7 +53,7 @@ class AppDownLoadScanModule : ScanModule() {
                 )
             } else if (clickNumInDay!! <= 3) {
                 //点击计数+1
-                cb5.d(
+                SharedPreferencesUtil.put(
                     context, "opt_jump_store_num", clickNumInDay + 1
                 )
             }
@@ -70,9 +70,9 @@ class AppDownLoadScanModule : ScanModule() {
                 return true
             }
             val context = BaseApplication.getAppContext()
-            val lastDailyClickTime = cb5.b(context, "opt_jump_store_last_time", 0L)
+            val lastDailyClickTime = SharedPreferencesUtil.getValue(context, "opt_jump_store_last_time", 0L)
             val now = System.currentTimeMillis()
-            val clickNumInDay = cb5.b(context, "opt_jump_store_num", 0)
+            val clickNumInDay = SharedPreferencesUtil.getValue(context, "opt_jump_store_num", 0)
             Logger9.debug("AppDownLoadScanModule", "isJumpToStoreNumSuitable() click in one day: $clickNumInDay")
             //当天内已经点击了三次
             return !(now - lastDailyClickTime!! <= DateUtils.DAY_IN_MILLIS && clickNumInDay!! >= 3)

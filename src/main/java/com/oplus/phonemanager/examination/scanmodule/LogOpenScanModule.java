@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 import com.oplus.phonemanager.common.BaseApplication;
@@ -80,7 +80,7 @@ public class LogOpenScanModule extends ScanModule {
     public boolean needOptimize(Context context) {
         boolean optimize;
         String logOpened = "";
-        logOpened = tt5.b(ASSERT_PANIC, logOpened);
+        logOpened = SystemPropertiesFeature.getPropertyOrDefault(ASSERT_PANIC, logOpened);
         // Only the exact string "true" counts as opened. Any other value, such as "1" or a
         // different case, means no optimization.
         optimize = logOpened.equals("true");

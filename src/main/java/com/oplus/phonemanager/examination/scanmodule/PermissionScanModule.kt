@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -68,7 +68,7 @@ class PermissionScanModule : AutoScanModule {
     override fun onAutoScanCreate(context: Context) {
         super.onAutoScanCreate(context)
         Logger9.debug(TAG,  "onAutoScanCreate")
-        val timeValue:Int  = cb5.b(
+        val timeValue:Int  = SharedPreferencesUtil.getValue(
             context,
             KEY_TRIGGER_NOTIFY_TIMES,
             DEFAULT_TRIGGER_NOTIFY_TIMES

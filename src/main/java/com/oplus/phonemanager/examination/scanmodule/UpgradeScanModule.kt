@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
@@ -218,7 +218,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
         Logger9.debug(TAG, "check = $ret")
         if (!ret) return false
 
-        val isMoudleDebug: Boolean = cb5.b(
+        val isMoudleDebug: Boolean = SharedPreferencesUtil.getValue(
             context,
             "debug_upgrade_scan_module",
             false
@@ -227,7 +227,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
         if(isMoudleDebug){
             // The flag is cleared before returning, so each time it is set it forces exactly one
             // positive result; later calls fall through to the real query.
-            cb5.d(context, "debug_upgrade_scan_module", false)
+            SharedPreferencesUtil.put(context, "debug_upgrade_scan_module", false)
             return true
         }
         return needOptimize(context)

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.grayproduct.appcontrol
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
@@ -23,7 +23,7 @@ public object AppControlRepository : nl2 {
      * thrown call or any other version gives false, and a bundle without "version" reads as 0.
      */
     override fun b(context: Context): Boolean {
-        val result = ft3.b(
+        val result = TaskExecutor.executeWithDefault(
             versionCheck@{
                 // An unstable client means a provider process that dies shows up as an exception
                 // from call, not as this process being killed.

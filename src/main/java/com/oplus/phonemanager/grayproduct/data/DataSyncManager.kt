@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.grayproduct.data
 
 import android.provider.Settings
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f51
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -178,7 +178,7 @@ object DataSyncManager {
         // A cloud scan starts only when the switch is turned on from the UI.
         if (isOn && fromUI) {
             if (fromAgreeUserStatement) {
-                val lastSyncTime: Long = cb5.b(
+                val lastSyncTime: Long = SharedPreferencesUtil.getValue(
                     BaseApplication.appContext,
                     "gray_product_last_sync_time",
                     -1L

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.ga3
 import com.avast.android.sdk.antivirus.partner.obfuscated.id0
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.io.File
 import java.io.FileReader
@@ -65,7 +65,7 @@ private fun readMeminfo(): Pair<Long, Long> {
 private fun getExpandMemoryBytesSize(): Long {
     var size = 0L
     val enable =
-        tt5.b(
+        SystemPropertiesFeature.getPropertyOrDefault(
             "persist.sys.oplus.nandswap.condition",
             "false"
         ) == "true"
@@ -73,7 +73,7 @@ private fun getExpandMemoryBytesSize(): Long {
     // condition or non-numeric size gives 0.
     if (enable) {
         size =
-            tt5.b(
+            SystemPropertiesFeature.getPropertyOrDefault(
                 "persist.sys.oplus.nandswap.swapsize.curr",
                 "0"
             ).toIntOrNull()?.toLong() ?: 0

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.qn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -83,7 +83,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
 
     private fun onBlockingSwitchChanged(entry: fs1, appContext: Context, b: Boolean) {
         Logger9.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY record content changed")
-        ft3.d { clearBlockingSwitchEntry(entry, appContext) }
+        TaskExecutor.executeDeprecated { clearBlockingSwitchEntry(entry, appContext) }
     }
     private fun clearBlockingSwitchEntry(entry: fs1, appContext: Context) {
         entry.K(appContext)
@@ -100,7 +100,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
             Logger9.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY")
-            ft3.d { clearEntryForObserver(entry, appContext) }
+            TaskExecutor.executeDeprecated { clearEntryForObserver(entry, appContext) }
         }
         private fun clearEntryForObserver(entry: fs1, appContext: Context) {
             entry.K(appContext)
@@ -119,14 +119,14 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
             if (currentTime- lastClearTime >1000L){
                 Logger9.debug(TAG, "observe CLEAR_ENTRY")
                 lastClearTime = currentTime
-                ft3.d { clearEntryNow(entry, appContext) }
+                TaskExecutor.executeDeprecated { clearEntryNow(entry, appContext) }
             }else {
                 //1000ms内重复触发时,只在最后一次之后延迟清理
                 handler.removeCallbacksAndMessages(null)
                 handler.postDelayed({
                     Logger9.debug(TAG, "observe CLEAR_ENTRY")
                     lastClearTime = System.currentTimeMillis()
-                    ft3.d { clearEntryAfterDelay(entry, appContext) }
+                    TaskExecutor.executeDeprecated { clearEntryAfterDelay(entry, appContext) }
                 },1000)
             }
         }
@@ -167,7 +167,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
 
     private fun onGrayProductChanged(entry: fs1, appContext: Context, it: Boolean) {
         Logger9.debug(TAG, "observe GRAY_PRODUCT_BLOCK_ENTRY")
-        ft3.d { clearGrayProductEntry(entry, appContext) }
+        TaskExecutor.executeDeprecated { clearGrayProductEntry(entry, appContext) }
     }
     private fun clearGrayProductEntry(entry: fs1, appContext: Context) {
         entry.K(appContext)
@@ -190,7 +190,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
 
     private fun onOneKeyOptChanged(entry: fs1, appContext: Context, it: Int) {
             Logger9.debug(TAG, "observe ONE_KEY_OPT_ENTRY")
-            ft3.d { runOneKeyOptEntry(entry, appContext, it) }
+            TaskExecutor.executeDeprecated { runOneKeyOptEntry(entry, appContext, it) }
         }
     private fun runOneKeyOptEntry(entry: fs1, appContext: Context, it: Int) {
         entry.Q(appContext, it)
@@ -198,7 +198,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     private fun onOneKeyOptFlagChanged(viewModel: EntryInfoSummaryViewModel, entry: fs1, appContext: Context, it: Boolean) {
         // Only a true value queues the work; false values do nothing.
         if (it) {
-            ft3.d { handleOneKeyOptEntry(viewModel, entry, appContext) }
+            TaskExecutor.executeDeprecated { handleOneKeyOptEntry(viewModel, entry, appContext) }
             startOneKeyOpt.setValue(false)
         }
     }
@@ -224,7 +224,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
 
     private fun onVirusChanged(entry: fs1, appContext: Context, it: Boolean) {
         Logger9.debug(TAG, "observe VIRUS_ENTRY")
-        ft3.d { clearVirusEntry(entry, appContext) }
+        TaskExecutor.executeDeprecated { clearVirusEntry(entry, appContext) }
     }
     private fun clearVirusEntry(entry: fs1, appContext: Context) {
         entry.K(appContext)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.a5
 import com.avast.android.sdk.antivirus.partner.obfuscated.an6
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie3
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh2
 import com.avast.android.sdk.antivirus.partner.obfuscated.mt5
@@ -133,8 +133,8 @@ class OptConcatAdapterWrapper(
         if (FeatureOption.isChinaRegionStatic() || FeatureOption.isOnePBrandEnabled() || FeatureOption.isTabletStatic()) {
             return false
         }
-        // Throws if cb5.b returns null.
-        val animatorTimes = cb5.b(
+        // Throws if SharedPreferencesUtil.getValue returns null.
+        val animatorTimes = SharedPreferencesUtil.getValue(
             context,
             "system_opt_card_widget",
             0
@@ -180,13 +180,13 @@ class OptConcatAdapterWrapper(
         shouldHide = isShouldHide
         if (shouldHide) {
             // 不显示卡片就要累加本地的显示次数
-            var animatorTimes = cb5.b(
+            var animatorTimes = SharedPreferencesUtil.getValue(
                 BaseApplication.appContext,
                 "system_opt_card_widget",
                 0
             )
             ++animatorTimes
-            cb5.d(
+            SharedPreferencesUtil.put(
                 BaseApplication.appContext,
                 "system_opt_card_widget",
                 animatorTimes

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.push.message
 import android.content.Context
 import android.os.Process
 import com.avast.android.sdk.antivirus.partner.obfuscated.ej
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.j
@@ -52,7 +52,7 @@ object MessageDispatcher {
                 // exactly once, or the process is never killed.
                 ++handlingMessageCount
                 Logger9.debug(TAG,"dispatch() handlingMessageCount: $handlingMessageCount")
-                ft3.d { messageHandler.a(context,jsonObject,handleFinishAction) }
+                TaskExecutor.executeDeprecated { messageHandler.a(context,jsonObject,handleFinishAction) }
             }else{
                 killProcessIfIdle()
             }

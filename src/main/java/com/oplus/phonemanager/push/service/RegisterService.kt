@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.ck4
 import com.avast.android.sdk.antivirus.partner.obfuscated.ej
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.IRegisterService
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.heytap.msp.push.HeytapPushManager
@@ -20,7 +20,7 @@ class RegisterService: Service() {
 	private val binder: IBinder by lazy {
 		object : IRegisterService.Stub() {
 			override fun registerPush() {
-				ft3.d {
+				TaskExecutor.executeDeprecated {
 					// Each call through the binder requests registration again. The outcome
 					// arrives later in the callback's onRegister.
 					HeytapPushManager.register(applicationContext,ej.b(),ej.c(),callback)
@@ -55,7 +55,7 @@ class RegisterService: Service() {
 		override fun onRegister(rCode: Int, rMessage: String?) {
 			Logger9.debug(TAG,"onRegister, success=${(0 == rCode)}, msg:$rMessage")
 
-			ft3.d {
+			TaskExecutor.executeDeprecated {
 				if(0 == rCode){
 					applicationContext?.let { ck4.e(it) }
 				}
@@ -71,7 +71,7 @@ class RegisterService: Service() {
 
 		override fun onUnRegister(code: Int) {
 			Logger9.debug(TAG,"onUnRegister, success=${(0 == code)}")
-			ft3.d {
+			TaskExecutor.executeDeprecated {
 				if(0 == code){
 					applicationContext?.let { ck4.d(it, 0) }
 				}

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.update.service
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn2
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.heytap.common.LogLevel
@@ -83,12 +83,12 @@ class Downloader(private val context: Context) : nn2 {
      */
     private val region by lazy {
         if (FeatureOption.isLegacyDeviceFlag()) {
-            var ret = tt5.a("ro.vendor.oplus.regionmark")
+            var ret = SystemPropertiesFeature.getProperty("ro.vendor.oplus.regionmark")
             if (ret.isNullOrEmpty()) {
-                ret = tt5.a("ro.vendor.oppo.regionmark")
+                ret = SystemPropertiesFeature.getProperty("ro.vendor.oppo.regionmark")
             }
             if (ret.isNullOrEmpty()) {
-                ret = tt5.a("ro.boot.regionmark")
+                ret = SystemPropertiesFeature.getProperty("ro.boot.regionmark")
             }
 
             ret

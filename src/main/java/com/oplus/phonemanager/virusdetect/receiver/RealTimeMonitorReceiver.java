@@ -17,7 +17,7 @@ import androidx.work.WorkerParameters;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cy2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.j74;
@@ -173,9 +173,9 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
                     // Only the presence of the extra counts, not its boolean value.
                     boolean removeForReplacing = intent.hasExtra("android.intent.extra.REPLACING");
                     if (!TextUtils.isEmpty(packageName)) {
-                        // Cleanup is passed to ft3.d as a task instead of running inline in
+                        // Cleanup is passed to TaskExecutor.executeDeprecated as a task instead of running inline in
                         // onReceive.
-                        ft3.d(
+                        TaskExecutor.executeDeprecated(
                                 () -> this.handlePackageRemoved(removeForReplacing, packageName, context)
                         );
                     }
@@ -230,9 +230,9 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
     }
 
     /**
-     * All immediate scans go through ft3.e, so scanPackage never runs on the caller's thread here.
+     * All immediate scans go through TaskExecutor.execute, so scanPackage never runs on the caller's thread here.
      */
     private static void scanPackageAsync(Context context, String packageName) {
-        ft3.e(() -> scanPackage(context, packageName));
+        TaskExecutor.execute(() -> scanPackage(context, packageName));
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.storage.StorageManager
 import android.os.storage.StorageVolume
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.fm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.lm5
@@ -225,7 +225,7 @@ fun preloadApkPathsToScan(context: Context, useSmallKernel: Boolean = false): Li
         // Blocks until scanStorageRoots or getApkListOnLoadTimeout counts the latch down.
         preloadLatch?.await()
         // loadValidCache ignores the cache while this stored version is below 2.
-        cb5.d(context, "sp_virus_scan_files_cache_version", 2)
+        SharedPreferencesUtil.put(context, "sp_virus_scan_files_cache_version", 2)
     } catch (e: InterruptedException) {
         Logger9.debug("PreloadHelper", "preloadApkPathsToScan exception:$e")
     }
@@ -450,7 +450,7 @@ private fun loadValidCache(context: Context, sdCardPathList: List<String>)
         : Map<String, sc> {
     // When no version is stored it defaults to 0, so the first run ignores the cache and walks
     // everything.
-    val version = cb5.b(context, "sp_virus_scan_files_cache_version", 0)
+    val version = SharedPreferencesUtil.getValue(context, "sp_virus_scan_files_cache_version", 0)
     /**
      * 低于该版本的缓存直接抛弃，走正常扫描流程
      */

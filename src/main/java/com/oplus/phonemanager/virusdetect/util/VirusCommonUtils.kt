@@ -11,11 +11,11 @@ import android.os.IBinder
 import android.os.ISecurityPermissionService
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ba1
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cm
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.ix
@@ -225,7 +225,7 @@ object VirusCommonUtils {
         if (!RiskAppUtil.isRiskAppRuntimeEnabled(context)) {
             return
         }
-        ft3.d(Runnable {
+        TaskExecutor.executeDeprecated(Runnable {
             val infectedAppManager = gy2.d(context)
             val infectedApps: List<InfectedApp> = infectedAppManager.w()
             val virusPkgList: MutableList<String?> = mutableListOf()
@@ -643,7 +643,7 @@ object VirusCommonUtils {
 
     @JvmStatic
     fun clearWrongVirusDataAsync(context: Context) {
-        ft3.d(Runnable {
+        TaskExecutor.executeDeprecated(Runnable {
             clearWrongVirusData(context)
         })
     }
@@ -707,7 +707,7 @@ object VirusCommonUtils {
         // The flag is stored and the type 4 broadcast of all q(true) entries is sent only when at
         // least one of the three steps changed data.
         if (distinctAllowedApps.isNotEmpty() || infectedAppsByInstall.isNotEmpty() || removeFalseVirus) {
-            cb5.d(context, KEY_VIRUS_DATA_CLEARED_V1, true)
+            SharedPreferencesUtil.put(context, KEY_VIRUS_DATA_CLEARED_V1, true)
 
             sendVirusFoundBroadcast(context, 4, cs1.b(virusManager.q(true)), null)
         }

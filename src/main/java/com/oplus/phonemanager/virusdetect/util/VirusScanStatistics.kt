@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.util
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.j74
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
@@ -145,7 +145,7 @@ class VirusScanStatistics private constructor() {
     }
 
     private fun saveRecordsAsync() {
-        ft3.d { writeRecordsToFile() }
+        TaskExecutor.executeDeprecated { writeRecordsToFile() }
     }
 
     // Persists the pending records and the current one to the cache directory.

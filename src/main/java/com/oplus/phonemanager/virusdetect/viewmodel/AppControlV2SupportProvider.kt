@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.feature.GrayProductFeature
@@ -10,8 +10,8 @@ import com.oplus.phonemanager.common.feature.GrayProductFeature
  */
 internal object AppControlV2SupportProvider : () -> Boolean {
     override operator fun invoke(): Boolean {
-        // True only when both the China region check and the gray-product check pass; ft3.b also
-        // receives false.
-        return ft3.b({ FeatureOption.isChinaRegionStatic() && GrayProductFeature.isGrayProductSupported(BaseApplication.appContext) }, false)
+        // True only when both the China region check and the gray-product check pass;
+        // TaskExecutor.executeWithDefault also receives false.
+        return TaskExecutor.executeWithDefault({ FeatureOption.isChinaRegionStatic() && GrayProductFeature.isGrayProductSupported(BaseApplication.appContext) }, false)
     }
 }

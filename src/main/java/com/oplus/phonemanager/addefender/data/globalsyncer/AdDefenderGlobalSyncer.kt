@@ -3,7 +3,7 @@ package com.oplus.phonemanager.addefender.data.globalsyncer
 import android.content.Context
 import android.content.pm.PackageInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ba1
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.g51
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
 import com.avast.android.sdk.antivirus.partner.obfuscated.j4
@@ -145,7 +145,7 @@ object AdDefenderGlobalSyncer : il2 {
                 // Only a successful full sync updates the timestamp, so single-package syncs never
                 // delay the next full sync.
                 if (success && syncAll) {
-                    cb5.d(
+                    SharedPreferencesUtil.put(
                         BaseApplication.channel,
                         "ad_defender_last_sync_time",
                         System.currentTimeMillis()
@@ -254,7 +254,7 @@ object AdDefenderGlobalSyncer : il2 {
         if (fromWhere == 1) {
             return true
         }
-        val lastTime: Long? = cb5.b(
+        val lastTime: Long? = SharedPreferencesUtil.getValue(
             context,
             "ad_defender_last_sync_time", -1L
         )

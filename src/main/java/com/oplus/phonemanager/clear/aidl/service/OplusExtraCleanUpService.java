@@ -13,7 +13,7 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.os.RemoteException;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jn0;
@@ -129,7 +129,7 @@ public class OplusExtraCleanUpService extends Service {
                     // Kept until message 12 or the kill timer. The wake lock also times out after
                     // 300000 ms on its own.
                     acquireWakeLock();
-                    ft3.e(new Runnable() {
+                    TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -144,7 +144,7 @@ public class OplusExtraCleanUpService extends Service {
                     break;
                 case 11:
                     Logger9.debug(TAG, "auto clear start");
-                    ft3.e(new Runnable() {
+                    TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -220,7 +220,7 @@ public class OplusExtraCleanUpService extends Service {
         clearInfo.g(trashSize);
         clearInfo.i(System.currentTimeMillis());
         Logger9.debug(TAG, "updateDB clearInfo = " + clearInfo);
-        ft3.e(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.df
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.fo2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht3
@@ -264,7 +264,7 @@ class AppClearFragment : ht(), lm2 {
         // selection at confirm time.
         showDeletingDialog(selectedCount, selectedSize)
         updateDeleteResult(selectedSize, selectedCount.toInt())
-        ft3.h(ClearTrashTask(WeakReference<Fragment>(this)))
+        TaskExecutor.executeJob(ClearTrashTask(WeakReference<Fragment>(this)))
     }
 
     private fun showDeletingDialog(totalCount: Long, totalSize: Long) {

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.category.data
 import android.content.Context
 import androidx.lifecycle.p
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl6
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cm6
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
@@ -247,7 +247,7 @@ class AppScanViewModule : ViewModel() {
             Logger9.info(TAG, "fetchTrashSize key: $key , end totalSize: $totalSize")
             appSize.m(TrashClearUtils.formatFileSize(context, totalSize))
             // Stored under "Trash_size_new_" + key, for example "Trash_size_new_app_qq".
-            cb5.d(context, "Trash_size_new_" + key, totalSize)
+            SharedPreferencesUtil.put(context, "Trash_size_new_" + key, totalSize)
             notifyTrashSize(key, totalSize)
         }
     }

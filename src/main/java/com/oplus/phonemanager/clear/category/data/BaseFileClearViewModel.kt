@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.category.data
 
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.i46
 import androidx.lifecycle.ViewModel
@@ -127,13 +127,13 @@ abstract class BaseFileClearViewModel : ViewModel() {
     fun getTotalSizeData() = fileTotalSizeData
 
     fun scheduleLargeAndDuplicateCheck(fileWrapperList: ArrayList<FileWrapper>) {
-        ft3.e {
+        TaskExecutor.execute {
             applyLargeAndDuplicateCheck(fileWrapperList)
         }
     }
 
     fun scheduleAllCategoriesCheck(fileWrapperList: ArrayList<FileWrapper>) {
-        ft3.e {
+        TaskExecutor.execute {
             applyAllCategoriesCheck(fileWrapperList)
         }
     }

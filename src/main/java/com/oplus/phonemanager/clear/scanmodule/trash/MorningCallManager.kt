@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.scanmodule.trash
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.k54
 import com.avast.android.sdk.antivirus.partner.obfuscated.oq
@@ -87,12 +87,12 @@ class MorningCallManager(context: Context) {
             return
         }
 
-        val lastScanTime = cb5.b(mContext,
+        val lastScanTime = SharedPreferencesUtil.getValue(mContext,
             "job_end_time",
             0L
         )
         val curTime = System.currentTimeMillis()
-        // The !! throws if cb5.b returns null.
+        // The !! throws if SharedPreferencesUtil.getValue returns null.
         val shouldAdd = curTime - lastScanTime!! > 86400000L
 
         Logger9.debug(TAG, "initExtraModules lastScanTime=$lastScanTime, shouldAdd=$shouldAdd")

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
@@ -45,7 +45,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      */
     private fun showNotification(context: Context, result: ScanOutcome) {
         Logger9.debug(TAG, "showNotification")
-        cb5.d(context, "last_send_time", System.currentTimeMillis())
+        SharedPreferencesUtil.put(context, "last_send_time", System.currentTimeMillis())
         val clickIntent = Intent().apply {
             setAction("oplus.intent.action.APP_CLEAR_ACTIVITY")
             setPackage("com.oplus.phonemanager")
@@ -72,7 +72,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      * `days` days since then; the default 7 days is 604,800,000 ms. The !! throws on null.
      */
     private fun needPushNotification(context: Context): Boolean {
-        val lastTime = cb5.b(context, "last_send_time", 0L)!!
+        val lastTime = SharedPreferencesUtil.getValue(context, "last_send_time", 0L)!!
         if (lastTime <= 0L) {
             Logger9.debug(TAG, "scan() never send not commonly used app notify before.")
             return true
@@ -118,7 +118,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
     override fun isEnabled(): Boolean {
         return FeatureOption.isAllExpRegionEnabled() && !FeatureOption.isOnePBrandEnabled()
                 && super.isEnabled()
-                && !cb5.b(FeatureOption.getAppContextNonNull(), "is_t1_model", false)
+                && !SharedPreferencesUtil.getValue(FeatureOption.getAppContextNonNull(), "is_t1_model", false)
                 && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(FeatureOption.getAppContextNonNull(), "android.permission.PACKAGE_USAGE_STATS")
     }
 

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
@@ -44,7 +44,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
             "isExceedsFrequencyControl cloudThresholds = $cloudThresholds"
         )
         // Stored time of the last storage reminder. 0 means none has been stored yet.
-        val lastRemindTime = cb5.b(
+        val lastRemindTime = SharedPreferencesUtil.getValue(
             context.applicationContext,
             STORAGE_SPACE_ALARM,
             0L
@@ -55,7 +55,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
             // elapsed check below can already pass. With the default 7 this stores now minus 8
             // days.
             lastRemindTimeTemp = System.currentTimeMillis() - (cloudThresholds + 1) * ONE_DAY_MILLISECOND_TIME
-            cb5.d(
+            SharedPreferencesUtil.put(
                 context.applicationContext,
                 STORAGE_SPACE_ALARM, lastRemindTimeTemp
             )
@@ -63,7 +63,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
         // Step of the escalating interval, 0 until first written. While reminders keep coming due
         // it moves 7 → 15 → 30 and then stays at 30. Any other non-zero value restarts at 7.
         val defaultThresholds =
-            cb5.b(context.applicationContext, STORAGE_SPACE_ALARM_KEY, 0)
+            SharedPreferencesUtil.getValue(context.applicationContext, STORAGE_SPACE_ALARM_KEY, 0)
         Logger9.debug(
             TAG,
             "isExceedsFrequencyControl defaultThresholds = $defaultThresholds"
@@ -102,7 +102,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
         // Once due, the reminder time is rewritten as one day before now, and the next interval
         // runs from there. With a 15-day step it comes due again after 14 days plus the buffer.
         if (now - lastRemindTimeTemp > cloudThresholds * ONE_DAY_MILLISECOND_TIME + BUFF_TIME) {
-            cb5.d(
+            SharedPreferencesUtil.put(
                 context.applicationContext,
                 STORAGE_SPACE_ALARM,
                 System.currentTimeMillis() - ONE_DAY_MILLISECOND_TIME
@@ -111,7 +111,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
 
         // Written only when the step changes.
         if (null == defaultThresholds || defaultThresholds != nextThresholds) {
-            cb5.d(
+            SharedPreferencesUtil.put(
                 context.applicationContext,
                 STORAGE_SPACE_ALARM_KEY,
                 nextThresholds

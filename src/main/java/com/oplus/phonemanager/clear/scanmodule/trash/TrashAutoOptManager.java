@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd;
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
 import com.avast.android.sdk.antivirus.partner.obfuscated.iz5;
@@ -108,7 +108,7 @@ public class TrashAutoOptManager {
 
     private boolean isOverNotifyThreshold(long j) {
         // The stored value is multiplied by 1048576; the default 500 gives 524288000.
-        long threshold = cb5.b(this.context, "notification_trash_size", 500L).longValue() * 1048576;
+        long threshold = SharedPreferencesUtil.getValue(this.context, "notification_trash_size", 500L).longValue() * 1048576;
         boolean z = j >= threshold;
         Logger9.debug("TrashAutoOptManager", "needReport: notify = " + z + " threshold:" + threshold);
         return z;
@@ -141,8 +141,8 @@ public class TrashAutoOptManager {
         // unchanged.
         if (getClearEngine().i() != null) {
             selectedCleanApkSize += getClearEngine().i().P(1).d;
-            cb5.e(this.context, "clear_red", selectedCleanApkSize > 0, true);
-            cb5.d(this.context, "trash_data_size", selectedCleanApkSize);
+            SharedPreferencesUtil.putValue(this.context, "clear_red", selectedCleanApkSize > 0, true);
+            SharedPreferencesUtil.put(this.context, "trash_data_size", selectedCleanApkSize);
         }
         Logger9.debug("TrashAutoOptManager", "backgroundScan() size = " + selectedCleanApkSize);
         return reportScanResult(selectedCleanApkSize);

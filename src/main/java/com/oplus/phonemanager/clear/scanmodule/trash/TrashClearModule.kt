@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -64,7 +64,7 @@ class TrashClearModule : AutoScanModule {
 
     override fun getScanOutcome(context: Context): ScanOutcome {
         // 分别读取两处 SharedPreferences 中记录的最近一次清理时间
-        val lastCleanTime = cb5.b(context, CLEAN_TIME, 0L)
+        val lastCleanTime = SharedPreferencesUtil.getValue(context, CLEAN_TIME, 0L)
         val lastCleanTimeFromLauncher =
             context.getSharedPreferences(APP_SETTINGS, Context.MODE_PRIVATE)
                 .getLong(APP_SETTINGS_CLEAR_TIME, 0L)

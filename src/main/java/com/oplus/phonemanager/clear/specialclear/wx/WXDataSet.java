@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.specialclear.wx;
 
 import android.content.Context;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cl6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dl6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
@@ -158,7 +158,7 @@ public class WXDataSet extends CleanerDataSet {
     }
 
     protected void addJumpCategory() {
-        String entry = cb5.b(context, "wechat_clean_entrance", "com.tencent.mm.plugin.clean.ui.fileindexui.CleanChattingUI");
+        String entry = SharedPreferencesUtil.getValue(context, "wechat_clean_entrance", "com.tencent.mm.plugin.clean.ui.fileindexui.CleanChattingUI");
         // Id 10 is used both for the constructor and for the map key below.
         CleanerJumpCategory.JumpInfo wx = new CleanerJumpCategory.JumpInfo(10);
         wx.targetClassName = entry;

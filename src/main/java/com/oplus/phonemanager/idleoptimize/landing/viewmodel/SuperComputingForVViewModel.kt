@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
@@ -483,12 +483,12 @@ class SuperComputingForVViewModel : ViewModel() {
             }
 
             val destPath = context.filesDir.absolutePath
-            val lastVersion = cb5.b(context, KEY_VERSION_CODE, 0)
+            val lastVersion = SharedPreferencesUtil.getValue(context, KEY_VERSION_CODE, 0)
             // The archive is unpacked only when the config version is newer than the stored one.
             // The version is stored before unpacking, so each version is unpacked at most once.
             if (config.version > lastVersion!!) {
                 Logger9.debug(TAG, "[getCertifiedAndTechnique] update strings")
-                cb5.d(context, KEY_VERSION_CODE, config.version)
+                SharedPreferencesUtil.put(context, KEY_VERSION_CODE, config.version)
                 h22.o(CONFIG_ZIP_FILE, destPath)
             }
 

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.idleoptimize.storage.usecase
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -61,14 +61,14 @@ object ClearCardData{
             val context = FeatureOption.getAppContextNonNull()
 
             // A cached value that is not an Int is treated the same as having no cached hash.
-            val cacheHashCode = cb5.b(context, "clear_card_data_hashcode_$widgetCode", 0) as? Int
+            val cacheHashCode = SharedPreferencesUtil.getValue(context, "clear_card_data_hashcode_$widgetCode", 0) as? Int
 
             // The new hash is written back only when it differs from the cached one or none is
             // cached. An unchanged hash returns false without writing.
             val hashcodeChanged = hashCode().takeIf {
                 cacheHashCode == null || it != cacheHashCode } ?: return false
 
-            cb5.d(context, "clear_card_data_hashcode_$widgetCode", hashcodeChanged)
+            SharedPreferencesUtil.put(context, "clear_card_data_hashcode_$widgetCode", hashcodeChanged)
             return true
         }
 

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -115,7 +115,7 @@ class ScanEngine private constructor(
         KEEP_ALIVE_TIME,
         TimeUnit.SECONDS,
         poolWorkQueue,
-        ft3.b(),
+        TaskExecutor.ClearThreadFactory(),
         ThreadPoolExecutor.DiscardOldestPolicy()
     )
 

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.scanmodule.virus
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -35,12 +35,12 @@ class VirusForegroundScanModule : AutoScanModule {
     private fun pushScanNotification(context: Context): Boolean {
         Logger9.debug(TAG, "domestic scan  start")
         val lastForegroundPageTime =
-            cb5.b(context, "vd_last_foreground_page_time", 0L)!!
+            SharedPreferencesUtil.getValue(context, "vd_last_foreground_page_time", 0L)!!
         // On the first call the timestamp is seeded with now and nothing is pushed, so the
         // earliest push comes five days after that first call.
         if (lastForegroundPageTime <= 0) {
             Logger9.debug(TAG, "scan() never enter virus foreground page before.")
-            cb5.d(
+            SharedPreferencesUtil.put(
                 context,
                 "vd_last_foreground_page_time",
                 System.currentTimeMillis()
@@ -63,7 +63,7 @@ class VirusForegroundScanModule : AutoScanModule {
         )
         // This is the same key that sendNotification stamps, so both paths share one last-notify
         // time.
-        cb5.d(context, "trash_notify_last_time", today)
+        SharedPreferencesUtil.put(context, "trash_notify_last_time", today)
         val result = ScanOutcome()
         result.setTitle(title)
         result.setSummary("")
@@ -109,10 +109,10 @@ class VirusForegroundScanModule : AutoScanModule {
                 System.currentTimeMillis()
             )
         val lastForegroundPageTime =
-            cb5.b(context, "vd_last_foreground_page_time", 0L)!!
+            SharedPreferencesUtil.getValue(context, "vd_last_foreground_page_time", 0L)!!
         if (lastForegroundPageTime <= 0) {
             Logger9.debug(TAG, "scan() never enter virus foreground page before.")
-            cb5.d(
+            SharedPreferencesUtil.put(
                 context,
                 "vd_last_foreground_page_time",
                 System.currentTimeMillis()
@@ -309,7 +309,7 @@ class VirusForegroundScanModule : AutoScanModule {
     }
 
     private fun sendNotification(context: Context, result: ScanOutcome) {
-        cb5.d(context, "trash_notify_last_time", System.currentTimeMillis())
+        SharedPreferencesUtil.put(context, "trash_notify_last_time", System.currentTimeMillis())
         result.setButtonText(context.getString(CommonR.string.common_card_go_to))
         val click = getClickConfig(context)
         // No notification is shown when r(context) returns null, although the timestamp above is

@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5
@@ -391,7 +391,7 @@ object VirusScanComponent : ScanComponent {
         return try {
             // 读一次旧数据就马上迁移到新的MMKV
             var lastVirusScanTimes =
-                cb5.b(
+                SharedPreferencesUtil.getValue(
                     context,
                     "vd_last_foreground_page_time",
                     0L

@@ -3,10 +3,10 @@ package com.oplus.phonemanager.virusdetect.scanmodule.virus;
 import android.content.Context;
 import android.util.ArraySet;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cy2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kj6;
@@ -91,12 +91,12 @@ public class VirusScanManager2 {
     }
 
     /**
-     * Only on timeout or interrupt. Results are then rebuilt from the database through ft3.d
+     * Only on timeout or interrupt. Results are then rebuilt from the database through TaskExecutor.executeDeprecated
      * instead of coming from the callback.
      */
     private void dealRemainingData(boolean isFinish, final CountDownLatch latch, final int scanType) {
         if (!isFinish) {
-            ft3.d(
+            TaskExecutor.executeDeprecated(
                     () -> this.dealVirusDataFromDb(latch)
             );
         }
@@ -463,7 +463,7 @@ public class VirusScanManager2 {
             if (latch.getCount() <= 1) {
                 Context appContext = FeatureOption.getAppContextNonNull();
                 String key = "SP_Virus_Full_Scanned";
-                cb5.d(appContext, key, Boolean.TRUE);
+                SharedPreferencesUtil.put(appContext, key, Boolean.TRUE);
             }
         } catch (InterruptedException e) {
             Logger9.error(TAG, "InterruptedException" + e);
