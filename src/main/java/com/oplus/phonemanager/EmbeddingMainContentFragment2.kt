@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
 
@@ -65,8 +65,8 @@ class EmbeddingMainContentFragment2 : ht() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
 
         r3.h(context, intent)
-        uk5.O(context, "click_menu_health_check")
-        uk5.c0(activity, "click_menu_health_check", "", false)
+        StatisticsReporter.reportClick(context, "click_menu_health_check")
+        StatisticsReporter.reportMainClick(activity, "click_menu_health_check", "", false)
     }
 
     private fun openSettings(context: Context) {
@@ -80,8 +80,8 @@ class EmbeddingMainContentFragment2 : ht() {
         }
 
         r3.h(context, intent)
-        uk5.O(context, "click_settings")
-        uk5.c0(activity, "click_settings", "", false)
+        StatisticsReporter.reportClick(context, "click_settings")
+        StatisticsReporter.reportMainClick(activity, "click_settings", "", false)
     }
 
     private fun openSecurityGuard(context: Context) {
@@ -92,8 +92,8 @@ class EmbeddingMainContentFragment2 : ht() {
             putExtra("navigate_title_id", R.string.self_service)
         }
         r3.h(context, intent)
-        uk5.O(context, "click_security_event")
-        uk5.c0(activity, "click_security_event", "", false)
+        StatisticsReporter.reportClick(context, "click_security_event")
+        StatisticsReporter.reportMainClick(activity, "click_security_event", "", false)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

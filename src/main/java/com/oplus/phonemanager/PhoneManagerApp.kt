@@ -35,7 +35,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.t5
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -425,7 +425,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     private fun runProcessTask(processName: String) {
         // Reports which process has started
         TaskExecutor.executeDeprecated {
-            uk5.s(this, true)
+            StatisticsReporter.init(this, true)
             if (wt0.p(this)) {
                 // Any process not listed is reported as "main".
                 val purpose = when (processName) {
@@ -435,7 +435,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                     PROCESS_VOICE_DETECT -> "ai_voice_detect"
                     else -> "main"
                 }
-                uk5.n0(
+                StatisticsReporter.reportKeyValue(
                     this,
                     "event_id_phone_manager_start",
                     "key_phone_manager_start_process",
@@ -545,8 +545,8 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
 
     private fun uploadStatistics() {
         if (wt0.n(this)) {
-            uk5.s(this, true)
-            uk5.o0(
+            StatisticsReporter.init(this, true)
+            StatisticsReporter.reportKeyValue(
                 this,
                 "event_id_phone_manager_service_switch",
                 "key_phone_manager_service_switch",
@@ -555,7 +555,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             // The preference defaults to true when it is unset. The cast requires a Boolean back.
             val clickHomeBtnSet =
                 SharedPreferencesUtil.getValue(this, "Settings_clear_dialog_preference_new", true)
-            uk5.o0(
+            StatisticsReporter.reportKeyValue(
                 this,
                 "event_id_phone_manager_settings",
                 "key_clear_dialog_state",

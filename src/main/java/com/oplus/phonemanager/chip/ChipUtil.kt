@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -90,7 +90,7 @@ object ChipUtil {
 
     @JvmStatic
     fun reportPageExposure(context: Context) {
-        uk5.a0(context, "chip_page_exposure", HashMap())
+        StatisticsReporter.reportKvMap(context, "chip_page_exposure", HashMap())
     }
 
     fun isAtLeastOS14(): Boolean = atLeastOS14Lazy.value

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bg
 import com.avast.android.sdk.antivirus.partner.obfuscated.ew
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.rz1
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
@@ -250,6 +250,6 @@ object BgDataInfoManager {
         reportEventEntity["type"] = type.toLong()
         reportEventEntity["cost_time"] = spendTime
         reportEventEntity["total_size"] = savedSize
-        uk5.a0(BaseApplication.appContext, "compress_and_dedup_result", reportEventEntity)
+        StatisticsReporter.reportKvMap(BaseApplication.appContext, "compress_and_dedup_result", reportEventEntity)
     }
 }

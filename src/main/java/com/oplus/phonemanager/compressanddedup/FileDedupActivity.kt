@@ -6,7 +6,7 @@ import android.view.View
 import androidx.activity.viewModels
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.widget.BaseActivity
 import com.oplus.phonemanager.compressanddedup.viewmodel.FileDedupViewModel
@@ -63,7 +63,7 @@ class FileDedupActivity : BaseActivity() {
         if (from != null) {
             val reportEventEntity = LinkedHashMap<String, String>()
             reportEventEntity["dedup_from"] = from
-            uk5.a0(this, "compress_and_dedup_from", reportEventEntity)
+            StatisticsReporter.reportKvMap(this, "compress_and_dedup_from", reportEventEntity)
             Logger9.debug(TAG, "[onCreate] from=$from")
         }
     }

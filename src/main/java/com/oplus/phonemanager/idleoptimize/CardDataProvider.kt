@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.p
 import com.avast.android.sdk.antivirus.partner.obfuscated.pq5
 import com.avast.android.sdk.antivirus.partner.obfuscated.r54
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl5
 import com.oplus.cardwidget.domain.action.CardWidgetAction
@@ -145,7 +145,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         configParams.put("entry_source", getCardLayoutName(widgetCode).replace(".json", ""))
         configParams.put("exp_duration", totalTime.toString())
         configParams.put("exp_timestamp", startTime.toString())
-        uk5.M(context, configParams)
+        StatisticsReporter.reportCardExposure(context, configParams)
     }
 
 
@@ -271,7 +271,7 @@ class CardDataProvider : AppCardWidgetProvider() {
             // was started.
             params["card_content_comb"] = getCardType(mCode).toString()
             params["entry_source"] = getCardLayoutName(mCode).replace(".json", "")
-            uk5.L(context, params)
+            StatisticsReporter.reportCardClick(context, params)
         }
         return super.call(method, arg, extras)
     }

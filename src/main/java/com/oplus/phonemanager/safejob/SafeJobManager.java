@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.td4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uv2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
@@ -262,7 +262,7 @@ public class SafeJobManager {
                             if (gap > 100) {
                                 data.put("bg_scan_time", String.valueOf(gap));
                                 data.put("bg_scan_canceled", String.valueOf(1));
-                                uk5.Q(this.context, "SafeCenter_QL", "BG_scan", data);
+                                StatisticsReporter.reportCustomEvent(this.context, "SafeCenter_QL", "BG_scan", data);
                             }
                             if (this.scanLatch != null) {
                                 this.scanLatch.countDown();
@@ -338,7 +338,7 @@ public class SafeJobManager {
                             if (costTime > 100) {
                                 data.put("bg_scan_time", String.valueOf(costTime));
                                 data.put("bg_scan_canceled", String.valueOf(1));
-                                uk5.Q(this.context, "SafeCenter_QL", "BG_scan", data);
+                                StatisticsReporter.reportCustomEvent(this.context, "SafeCenter_QL", "BG_scan", data);
                             }
                             if (this.scanLatch != null) {
                                 this.scanLatch.countDown();
@@ -398,7 +398,7 @@ public class SafeJobManager {
                             if (costTime > 100) {
                                 data.put("bg_scan_time", String.valueOf(costTime));
                                 data.put("bg_scan_canceled", String.valueOf(1));
-                                uk5.Q(this.context, "SafeCenter_QL", "BG_scan", data);
+                                StatisticsReporter.reportCustomEvent(this.context, "SafeCenter_QL", "BG_scan", data);
                             }
                             if (this.scanLatch != null) {
                                 this.scanLatch.countDown();
@@ -433,7 +433,7 @@ public class SafeJobManager {
         long totalCostTime = System.currentTimeMillis() - currentTimeMillis;
         if (totalCostTime > 100) {
             data.put("bg_scan_time", String.valueOf(totalCostTime));
-            uk5.Q(this.context, "SafeCenter_QL", "BG_scan", data);
+            StatisticsReporter.reportCustomEvent(this.context, "SafeCenter_QL", "BG_scan", data);
         }
         Logger9.debug("SpecialJobService", "mBGScanStatisticsMap: " + data);
         // The caller's latch is released at once, but the listener's a callback and the deep-sleep
@@ -443,7 +443,7 @@ public class SafeJobManager {
     }
 
     public void startScan(CountDownLatch scanLatch) {
-        uk5.s(this.context, true);
+        StatisticsReporter.init(this.context, true);
         r64.c(this.context, 256);
         this.scanLatch = scanLatch;
         this.cancelled = false;

@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.p40
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
@@ -291,7 +291,7 @@ class PrivacyFragment : wt() {
     private fun reportServiceState() {
         val serviceState = HashMap<String, String>()
         serviceState["key_phone_manager_service_state"] = if (serviceSwitchPref?.isChecked == true) "1" else "0"
-        uk5.a0(context, "event_id_phone_manager_settings", serviceState)
+        StatisticsReporter.reportKvMap(context, "event_id_phone_manager_settings", serviceState)
     }
 
     private fun showExitConfirmDialog() {
@@ -305,7 +305,7 @@ class PrivacyFragment : wt() {
                 serviceSwitchPref?.isChecked = false
                 vj5.K(1)
                 dialog?.dismiss()
-                uk5.r(museContext)
+                StatisticsReporter.stop(museContext)
                 SdkInitHelper.unRegisterPushSdk(BaseApplication.appContext)
             }
             setNegativeButton(R.string.prefInsuranceWarranty_state_dialog_cancel) { _, _ ->
@@ -400,7 +400,7 @@ class PrivacyFragment : wt() {
 
     private fun withdrawPrivacyAgreement() {
         context?.let {
-            uk5.O(it, "withdraw_agree_to_privacy_policy")
+            StatisticsReporter.reportClick(it, "withdraw_agree_to_privacy_policy")
             AdHelper.setAdSwitch(it, false)
         }
         vj5.K(0)

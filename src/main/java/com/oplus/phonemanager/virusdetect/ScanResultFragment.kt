@@ -39,7 +39,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ni6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -396,7 +396,7 @@ class ScanResultFragment : Fragment() {
         intent.putExtra("enter_from", "recommend_opt")
         startActivity(intent)
         val context: Context? = context
-        uk5.O(
+        StatisticsReporter.reportClick(
             context?.applicationContext, "click_recommend_opt_vr_to_clear"
         )
     }
@@ -409,7 +409,7 @@ class ScanResultFragment : Fragment() {
         intent.putExtra("enter_from", "recommend_opt")
         startActivity(intent)
         val context: Context? = context
-        uk5.O(
+        StatisticsReporter.reportClick(
             context?.applicationContext, "click_recommend_opt_vr_to_clear"
         )
     }
@@ -422,7 +422,7 @@ class ScanResultFragment : Fragment() {
         intent.putExtra("enter_from", "recommend_opt")
         startActivity(intent)
         val context: Context? = context
-        uk5.O(
+        StatisticsReporter.reportClick(
             context?.applicationContext, "click_recommend_vr_to_system_opt"
         )
     }
@@ -435,13 +435,13 @@ class ScanResultFragment : Fragment() {
         intent.putExtra("enter_from", "recommend_opt")
         startActivity(intent)
         val context: Context? = context
-        uk5.O(
+        StatisticsReporter.reportClick(
             context?.applicationContext, "click_recommend_vr_to_system_opt"
         )
     }
 
     private fun prepareScanUi() {
-        // The start time is later passed to uk5.X both by reportScanEvent and by onDestroy.
+        // The start time is later passed to StatisticsReporter.reportFunctionComplete both by reportScanEvent and by onDestroy.
         scanStartTime = System.currentTimeMillis()
         mRecommendCard.visibility = View.GONE
         mRecommendOptCard.visibility = View.GONE//扫描中卡片隐藏
@@ -699,7 +699,7 @@ class ScanResultFragment : Fragment() {
     private fun reportScanEvent() {
         val isSuggested =
             hu0.h(activity?.intent)
-        uk5.X(
+        StatisticsReporter.reportFunctionComplete(
             BaseApplication.getAppContext(),
             if (isSuggested) "suggest_virus_scan" else "virus_scan",
             scanStartTime,
@@ -1114,7 +1114,7 @@ class ScanResultFragment : Fragment() {
         if (cleanEventLogger.e() == "manual_virus_scanning"
             || cleanEventLogger.e() == "auto_virus_scanning"
         ) {
-            uk5.X(
+            StatisticsReporter.reportFunctionComplete(
                 BaseApplication.getAppContext(),
                 cleanEventLogger.e(), scanStartTime, System.currentTimeMillis(), "1"
             )
@@ -1470,7 +1470,7 @@ class ScanResultFragment : Fragment() {
     private fun reportDownloadExposure() {
         val map: MutableMap<String, String> = LinkedHashMap()
         map["virus_page_download_more_app"] = "1"
-        uk5.a0(
+        StatisticsReporter.reportKvMap(
             context,
             "exposure_event", map
         )

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.hn6
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn6
 import com.avast.android.sdk.antivirus.partner.obfuscated.on6
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -178,7 +178,7 @@ class WidgetsCleanViewModel : ViewModel() {
         // Both groups drop their selected entries afterwards, whatever this returns.
         val result = hn6.a(ids, paths)
         Logger9.debug("WidgetsCleanViewModel", "deleteSelectWidgets i=$i, count=$count, result=$result")
-        uk5.m0(count)
+        StatisticsReporter.reportWidgetsCleaned(count)
         withContext(Dispatchers.Main) {
             abnormalWidgetGroup.removeSelected()
             notCommUsedWidgetGroup.removeSelected()

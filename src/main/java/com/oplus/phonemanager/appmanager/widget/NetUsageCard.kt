@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.c66
 import com.avast.android.sdk.antivirus.partner.obfuscated.iy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.mc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ra3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ux3
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -134,7 +134,7 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
                 else -> "type_month"
             }
         )
-        uk5.Q(context, "20092", "app_manager_traffic_stats_switch", values)
+        StatisticsReporter.reportCustomEvent(context, "20092", "app_manager_traffic_stats_switch", values)
         Logger9.debug(TAG, "onPeriodSelected position: $position")
     }
 
@@ -143,7 +143,7 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
         // end.
         if (position < tabExposures.size) {
             val values = hashMapOf("click_detail_card_name" to "card_name_traffic")
-            uk5.Q(context, "20092", "app_manager_usage_stats_card_click_details", values)
+            StatisticsReporter.reportCustomEvent(context, "20092", "app_manager_usage_stats_card_click_details", values)
             openDataUsageSettings(context, tabExposures[position])
         }
     }

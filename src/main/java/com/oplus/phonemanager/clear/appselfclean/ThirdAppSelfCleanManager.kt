@@ -220,7 +220,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
     fun getPkgCleanMessage(pkg: String): String? {
         val message = policyMap[pkg]?.getAction()
         if (message?.isNotEmpty() == true) {
-            StatisticsReporter.reportEntryClick(
+            StatisticsReporter.reportClick(
                 BaseApplication.getAppContext(),
                 getSupportAppConfig().getCloudKey(pkg)
             )

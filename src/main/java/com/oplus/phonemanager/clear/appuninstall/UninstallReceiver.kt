@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f84
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.il0
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.oplus.app.OplusAppInfo
@@ -237,7 +237,7 @@ class UninstallReceiver : BroadcastReceiver() {
             return
         }
         // Runs before the top-app and whitelist checks, so it happens even when no dialog follows.
-        uk5.N(context,data.name)
+        StatisticsReporter.reportUninstall(context,data.name)
         val packageName = receiver.getTopAppInfos()?.get(0)?.appInfo?.packageName.toString()
         val className = receiver.getTopAppInfos()?.get(0)?.appInfo?.name.toString()
         val cn = ComponentName(packageName, className)

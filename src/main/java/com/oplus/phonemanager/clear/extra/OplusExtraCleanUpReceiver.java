@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rw1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
 import com.oplus.phonemanager.clear.aidl.service.OplusExtraCleanUpService;
@@ -54,7 +54,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
             Logger9.debug("OplusExtraCleanUpReceiver", "onReceive(), isSetupWizardDone Boot wizard stage");
             return;
         }
-        uk5.s(context, true);
+        StatisticsReporter.init(context, true);
         et6.a_4.f();
         // In this state no clean-up service is started; only the EXTRA_CLEAN_UP action reports a
         // size of 0 first.

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.dc5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ic4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.l25;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yb4;
 import com.oplus.phonemanager.clear.db.PhotoCacheDatabase;
@@ -311,7 +311,7 @@ public class PhotoScanManager {
         if (photoCategoryInfo3 != null) {
             map.put("duplicate_photo", Integer.toString(photoCategoryInfo3.mCount));
         }
-        uk5.Q(this.mContext, "20092", "classify_num_id", map);
+        StatisticsReporter.reportCustomEvent(this.mContext, "20092", "classify_num_id", map);
     }
 
     /**

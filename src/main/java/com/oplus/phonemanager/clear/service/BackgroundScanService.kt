@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64
 import com.avast.android.sdk.antivirus.partner.obfuscated.s44
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import java.util.concurrent.ExecutionException
@@ -126,7 +126,7 @@ public class BackgroundScanService : Service() {
         private fun runScanIfNeeded(bgService: BackgroundScanService, intent: Intent?) {
             val applicationContext = bgService.applicationContext
             if (bgService.isNeedScan(applicationContext)) {
-                uk5.s(bgService.applicationContext, true)
+                StatisticsReporter.init(bgService.applicationContext, true)
                 Logger9.info(TAG, "onStartCommand scan.")
                 ScanThreadManager.getInstance().setThreadLevel(2)
                 val applicationContext1 = bgService.applicationContext

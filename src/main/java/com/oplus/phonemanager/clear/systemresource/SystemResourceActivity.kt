@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
@@ -197,7 +197,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
             0 -> {
             }
             else -> {
-                uk5.O(this, "click_system_clear_$categoryId")
+                StatisticsReporter.reportClick(this, "click_system_clear_$categoryId")
                 val detailIntent = Intent(this, SystemClearDetailListActivity::class.java).apply {
                     // With SINGLE_TOP, an existing detail screen on top is reused rather than
                     // stacked again. The category id is passed as the "category_system_clear"

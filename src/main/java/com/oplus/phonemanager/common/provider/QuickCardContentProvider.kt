@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import com.avast.android.sdk.antivirus.partner.obfuscated.ra3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.google.gson.Gson
@@ -189,7 +189,7 @@ class QuickCardContentProvider : ContentProvider() {
         val preferences = BaseApplication.appContext.getSharedPreferences(TAG, Context.MODE_PRIVATE)
         if (!preferences.getBoolean(firstEnterKey, false)) {
             Logger9.debug(TAG, "handleInstanceId first add card!")
-            uk5.e0(cardType, System.currentTimeMillis(), instanceId)
+            StatisticsReporter.reportCardAdded(cardType, System.currentTimeMillis(), instanceId)
             // The flag is written after the report, so if the report throws, the same id is
             // reported again on the next call.
             preferences.edit().putBoolean(firstEnterKey, true).apply()

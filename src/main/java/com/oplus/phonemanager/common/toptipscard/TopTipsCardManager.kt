@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.e5
 import com.avast.android.sdk.antivirus.partner.obfuscated.g04
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.questionnaire.QuestionnaireAction
 import java.lang.ref.WeakReference
@@ -108,7 +108,7 @@ class TopTipsCardManager {
                     } else {
                         Logger9.debug(TAG, "checkTopTipsCard() showNotificationTips")
                         // 仅在卡片展示时进行上报
-                        uk5.Z(
+                        StatisticsReporter.reportFunctionExposure(
                             it,
                             "notifications_settings_card",
                             1

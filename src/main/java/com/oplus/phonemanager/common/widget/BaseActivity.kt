@@ -47,7 +47,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.t52
 import com.avast.android.sdk.antivirus.partner.obfuscated.td0
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
@@ -509,7 +509,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // The stay event and the provider reset happen before super.onDestroy. The observer and
         // weakSelf are released afterwards.
         SplashAdManager.getInstance().setAdProvider(null)
-        uk5.l0(
+        StatisticsReporter.reportPageExit(
             applicationContext,
             exitType,
             destroyTime,
@@ -791,21 +791,21 @@ abstract class BaseActivity : AppCompatActivity() {
                     "[uploadEnterFrom]:${!enterPair.first.isNullOrEmpty()}," +
                             "${intent != null},${componentName != null}"
                 )
-                uk5.s(applicationContext, true)
+                StatisticsReporter.init(applicationContext, true)
                 // The source upload needs a non-empty source, an intent and a component. The page
                 // event is sent either way, with the parent page when one is known.
                 if (!enterPair.first.isNullOrEmpty() && intent != null && componentName != null) {
                     doUploadEnterFrom(intent, componentName, enterPair, isCodeLaunch)
                 }
                 if (!parentPageName.isNullOrEmpty()) {
-                    uk5.k0(
+                    StatisticsReporter.reportPageEnter(
                         applicationContext,
                         enterTime,
                         pageName,
                         parentPageName
                     )
                 } else {
-                    uk5.j0(applicationContext, enterTime, pageName)
+                    StatisticsReporter.reportPageEnter(applicationContext, enterTime, pageName)
                 }
             }
         }
@@ -838,7 +838,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         val exposureMap = mutableMapOf<String, String>().apply {
                             put("startup_phone_manager", enterPair.second ?: "")
                         }
-                        uk5.a0(
+                        StatisticsReporter.reportKvMap(
                             BaseApplication.getAppContext(),
                             "exposure_event",
                             exposureMap
@@ -860,7 +860,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                     RedPointManager.instance.getBadgeCount().toString()
                             }
                         }
-                        uk5.S(
+                        StatisticsReporter.reportLaunchSource(
                             BaseApplication.getAppContext(),
                             map,
                             codeLaunch

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 
@@ -50,7 +50,7 @@ public class ManualLaunchOptimizePreference extends ManualOptimizePreference {
             // No intent to launch; let the item handle the action itself
             ((nj3) this.scanItem).J(this.context);
         }
-        uk5.b0(this.context, getPackageName(), getDisplayName(), "com.oplus.phonemanager.MainPageFragment", "", true);
-        uk5.O(this.context, getPackageName());
+        StatisticsReporter.reportItemClick(this.context, getPackageName(), getDisplayName(), "com.oplus.phonemanager.MainPageFragment", "", true);
+        StatisticsReporter.reportClick(this.context, getPackageName());
     }
 }

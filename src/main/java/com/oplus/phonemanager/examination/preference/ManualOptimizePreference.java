@@ -122,7 +122,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
     private void reportStatistics(String eventId) {
         Map params = new HashMap<>();
         params.put("manualL_preference_priority", this.v());
-        StatisticsReporter.reportEvent(this.context, eventId, params);
+        StatisticsReporter.reportKvMap(this.context, eventId, params);
     }
 
     private ShapeableImageView createIconView(boolean hasMargin) {

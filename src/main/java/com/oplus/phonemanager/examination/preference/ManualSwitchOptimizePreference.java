@@ -61,7 +61,7 @@ public class ManualSwitchOptimizePreference extends ManualOptimizePreference {
                 if (itemInfo != null && itemInfo.selected && itemInfo.enabled) {
                     this.applyOptimizeResult(itemInfo);
                     StatisticsReporter.reportClick(this.context, this.getStatisticsKey());
-                    StatisticsReporter.reportResult(this.context, this.getStatisticsKey(), "", false);
+                    StatisticsReporter.reportMainClick(this.context, this.getStatisticsKey(), "", false);
                 }
 
             }

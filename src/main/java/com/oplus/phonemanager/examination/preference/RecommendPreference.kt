@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.preference.COUIPreference
 
@@ -50,7 +50,7 @@ class RecommendPreference(
         // including a missing activity, is dropped without notice.
         try {
             getContext().startActivity(intent)
-            uk5.O(getContext().applicationContext, eventId)
+            StatisticsReporter.reportClick(getContext().applicationContext, eventId)
         } catch (ignored:Throwable) {
         }
     }

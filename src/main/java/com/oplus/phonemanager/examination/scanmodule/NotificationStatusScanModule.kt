@@ -6,7 +6,7 @@ import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.BaseApplication
@@ -90,7 +90,7 @@ class NotificationStatusScanModule : ScanModule() {
             super.b()
             // Uses the application-wide channel because b() gets no context. It reports this
             // item's C() key.
-            uk5.Z(
+            StatisticsReporter.reportFunctionExposure(
                 BaseApplication.channel,
                 C(),
                 1

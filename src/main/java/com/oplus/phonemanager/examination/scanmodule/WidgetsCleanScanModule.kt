@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hn6
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
@@ -135,10 +135,10 @@ class WidgetsCleanScanModule : ScanModule() {
         }
 
         override fun b() {
-            // The base handling runs first; the C() key is then reported through uk5.d0.
+            // The base handling runs first; the C() key is then reported through StatisticsReporter.reportFeedbackShow.
             super.b()
             Logger9.debug(TAG, "feedbackShow")
-            uk5.d0(C())
+            StatisticsReporter.reportFeedbackShow(C())
         }
     }
 }

@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.pr2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.rj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.u8
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.w14
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wu4
@@ -361,7 +361,7 @@ class OptedResultDelegate(
             for ((k, v) in map) {
                 Logger9.debug(TAG, "manual Preference Items statistics =>$k:$v")
             }
-            uk5.a0(context, "manual_preference", map)
+            StatisticsReporter.reportKvMap(context, "manual_preference", map)
         }
     }
 

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.un4
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.R
@@ -147,7 +147,7 @@ class RecommendToolsViewDelegate : or2 {
     private fun playEntryAnimations() {
         toolEntries.forEach {
             // The counter is passed on first and then reset to 1. tickCounters raises it again.
-            uk5.Z(context, it.u(), it.c_3)
+            StatisticsReporter.reportFunctionExposure(context, it.u(), it.c_3)
             it.c_3 = 1
         }
     }

@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -296,7 +296,7 @@ class ScanButtonViewDelegate(
         Logger9.debug(TAG, "mEnterResultBtn onClick, state=${scanModuleViewModel.scanState}")
         if (ClearUtil.isCalledRecently() || !isStateAllowed()) return
         clickTime = System.currentTimeMillis()
-        uk5.j0(context, clickTime, container.javaClass.name)
+        StatisticsReporter.reportPageEnter(context, clickTime, container.javaClass.name)
         reinitStateListener()
         context?.let { context ->
             if (vj5.L(context)) {
@@ -320,12 +320,12 @@ class ScanButtonViewDelegate(
     private fun onRetryScanClick(container: MainPageFragment, view: View) {
         Logger9.debug(TAG, "[state-test] mRetryScanBtn click. state=${scanModuleViewModel.scanState}")
         if (ClearUtil.isCalledRecently() || !isStateAllowed()) return
-        uk5.b0(
+        StatisticsReporter.reportItemClick(
             context, "click_go_to_optimize",
             "", "", ScanButtonViewDelegate::class.java.canonicalName, true
         )
         clickTime = System.currentTimeMillis()
-        uk5.j0(context, clickTime, container.javaClass.name)
+        StatisticsReporter.reportPageEnter(context, clickTime, container.javaClass.name)
         reinitStateListener()
         context?.let { context ->
             if (vj5.L(context)) {
@@ -345,7 +345,7 @@ class ScanButtonViewDelegate(
         Logger9.debug(TAG, "click retry btn statistics")
         val eventMap = HashMap<String, Any?>()
         eventMap["btn_click"] = true
-        uk5.a0(context, "retry_btn_click", eventMap)
+        StatisticsReporter.reportKvMap(context, "retry_btn_click", eventMap)
     }
 
     private fun updateButtonColor(button: COUIButton, valueAnimator: ValueAnimator) {
@@ -495,7 +495,7 @@ class ScanButtonViewDelegate(
     fun releaseHelpers() {
         // Records the event only when qf4.a.b() equals this exact string.
         if (qf4.a.b() == "sy_quck_optimizing") {
-            uk5.X(
+            StatisticsReporter.reportFunctionComplete(
                 this.context,
                 "sy_quck_optimizing",
                 clickTime,
@@ -645,7 +645,7 @@ class ScanButtonViewDelegate(
             scanModuleViewModel.scanState = 9
         }
 
-        uk5.b0(
+        StatisticsReporter.reportItemClick(
             context,
             bottomButton.resources.getResourceEntryName(bottomButton.id),
             bottomButton.text.toString(),
@@ -653,7 +653,7 @@ class ScanButtonViewDelegate(
             "",
             false
         )
-        uk5.X(
+        StatisticsReporter.reportFunctionComplete(
             context,
             bottomButton.resources.getResourceEntryName(bottomButton.id), clickTime, 0, curState.toString()
         )
@@ -662,7 +662,7 @@ class ScanButtonViewDelegate(
         var currentTime = System.currentTimeMillis()
         // Throws ClassCastException if the host activity is not a BaseActivity.
         val baseActivity = container.context as BaseActivity
-        uk5.l0(
+        StatisticsReporter.reportPageExit(
             context,
             baseActivity.exitType,
             currentTime,

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.format.DateUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.zx5
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import java.text.SimpleDateFormat
@@ -163,7 +163,7 @@ class ToolbarEventStats {
                 // commit is synchronous, the counters are cleared before the caller reads them
                 // again.
                 editor.remove(clickSumNoDataName).remove(clickSumDataName)
-                uk5.Q(context, "20092", "notification_bar_click", clickMap)
+                StatisticsReporter.reportCustomEvent(context, "20092", "notification_bar_click", clickMap)
             }
         }
         editor.commit()
@@ -221,7 +221,7 @@ class ToolbarEventStats {
                 exposureMap["sum_data"] = exposureData.toString()
                 exposureMap["sum_date"] = formatDayKey(dayStartTime)
                 editor.remove(exposureSumNoDataName).remove(exposureSumDataName)
-                uk5.Q(context, "20092", "notification_bar_exposure", exposureMap)
+                StatisticsReporter.reportCustomEvent(context, "20092", "notification_bar_exposure", exposureMap)
             }
         }
         editor.commit()

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb6
 import com.avast.android.sdk.antivirus.partner.obfuscated.r02
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.yt
@@ -539,7 +539,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
         }
 
         //statistics report that virus had been scanned
-        uk5.g0(
+        StatisticsReporter.reportVirusDetected(
             appContext, virusNames.toString(), safeLevels.toString(), timeDetected.toString()
         )
     }

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.nr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
 import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.cloud.cloudscan.bean.LabLeInfoBean
 import com.oplus.cloud.cloudscan.enums.EnvironmentType
@@ -171,7 +171,7 @@ object CloudVirusScanner {
         // Each entry is reported as its own event, and a null or empty list reports nothing.
         if (!dataList.isNullOrEmpty()) {
             for (data in dataList) {
-                uk5.Q(
+                StatisticsReporter.reportCustomEvent(
                     context,
                     "20092",
                     "cloudscan_abnormal_info",

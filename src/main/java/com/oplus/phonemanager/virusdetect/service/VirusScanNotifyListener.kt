@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y25
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq4
@@ -135,7 +135,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             notificationManager.notify(3301, builder.build())
             // Reporting needs a non-empty itemList, but posting does not.
             if (!itemList.isNullOrEmpty()) {
-                uk5.T(mContext, "BD_notification_push")
+                StatisticsReporter.reportEvent(mContext, "BD_notification_push")
                 VirusCommonUtils.reportScanResult2(mContext, 4, itemList)
             }
         }
@@ -288,7 +288,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                 installTime.put(packageInfo.firstInstallTime)
                 installSource.put(installSourceName)
             }
-            uk5.f0(
+            StatisticsReporter.reportInstallRisk(
                 mContext,
                 appNames.toString(),
                 publicResDir.toString(),

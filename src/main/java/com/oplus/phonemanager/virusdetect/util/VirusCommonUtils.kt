@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.qv1
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.sy3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ya6
@@ -737,7 +737,7 @@ object VirusCommonUtils {
             kvMap["virus_pkg"] = info.pkgName
             kvMap["virus_name"] = info.name
             kvMap["virus_desc"] = info.description
-            uk5.a0(
+            StatisticsReporter.reportKvMap(
                 context,
                 "BD_virus_details",
                 kvMap
@@ -748,7 +748,7 @@ object VirusCommonUtils {
     @JvmStatic
     fun reportInfectedAppEvent(context: Context, infectedApp: InfectedApp, tag: String) {
         val map = buildInfectedAppParams(context, infectedApp)
-        uk5.Q(
+        StatisticsReporter.reportCustomEvent(
             context,
             "20092",
             tag,

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.util
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.j74
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
@@ -35,7 +35,7 @@ class VirusScanStatistics private constructor() {
 
     private fun reportRecord(record: Record) {
         Logger9.debugLazy("VirusScanStatistics") { "statisticsRecord: $record" }
-        uk5.Q(BaseApplication.getContext(), "20092", "Virus_Scan_Statistics", HashMap<String, String>().apply {
+        StatisticsReporter.reportCustomEvent(BaseApplication.getContext(), "20092", "Virus_Scan_Statistics", HashMap<String, String>().apply {
             put("scanFrom", record.scanFrom.toString())
             put("scanType", record.scanType.toString())
             put("engineId", record.engineId.toString())
@@ -178,7 +178,7 @@ class VirusScanStatistics private constructor() {
     }
 
     fun reportInstalledBroadcast(packageName: String) {
-        uk5.Q(BaseApplication.getContext(), "20092", "send_installed_broast", HashMap<String, String>().apply {
+        StatisticsReporter.reportCustomEvent(BaseApplication.getContext(), "20092", "send_installed_broast", HashMap<String, String>().apply {
             put("num", "1")
             put("pkg", StringUtils.mask(packageName))
         })

@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
@@ -177,7 +177,7 @@ class AllowListViewModel : ViewModel() {
         val hashMap = hashMapOf<String, String>()
         hashMap["virus_pkg"] = allowedApp.pkgName
         hashMap["cert_md5"] = allowedApp.certMd5
-        uk5.Q(context, "AllowListViewModel", "BD_allowlist_removed", hashMap)
+        StatisticsReporter.reportCustomEvent(context, "AllowListViewModel", "BD_allowlist_removed", hashMap)
     }
 
     companion object {

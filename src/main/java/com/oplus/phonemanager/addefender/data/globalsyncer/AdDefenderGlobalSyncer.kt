@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
 import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl
@@ -66,7 +66,7 @@ object AdDefenderGlobalSyncer : il2 {
             // reported.
             results?.forEach {
                 it["sessionId"] = p35.e()
-                uk5.Q(
+                StatisticsReporter.reportCustomEvent(
                     BaseApplication.channel,
                     "20092",
                     "addefender_cloud_sdk",

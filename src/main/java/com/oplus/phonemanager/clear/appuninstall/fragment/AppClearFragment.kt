@@ -40,7 +40,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
@@ -763,7 +763,7 @@ class AppClearFragment : ht(), lm2 {
                 fragment.statsRecord.d += fragment.selectedSet.size.toLong()
                 fragment.statsRecord.e++
                 AutoClearUtils.updateClearDB(fragment.selectedSize, FeatureOption.getAppContextNonNull())
-                uk5.O(FeatureOption.getAppContextNonNull(), "click_app_clear")
+                StatisticsReporter.reportClick(FeatureOption.getAppContextNonNull(), "click_app_clear")
             }
         }
     }

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.apk.ApkFile;
@@ -102,7 +102,7 @@ public class TrashAutoOptManager {
         HashMap<String, String> map = new HashMap<>();
         map.put("size", String.valueOf(j));
         iz5.c().d(this.context, j);
-        uk5.Q(this.context, "20092", "trash_auto_opt_scan_size", map);
+        StatisticsReporter.reportCustomEvent(this.context, "20092", "trash_auto_opt_scan_size", map);
         return result;
     }
 

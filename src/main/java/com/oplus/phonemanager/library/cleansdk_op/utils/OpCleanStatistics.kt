@@ -2,7 +2,7 @@ package com.oplus.phonemanager.library.cleansdk_op.utils
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.oplus.phonemanager.library.cleansdk_op.scan.ScanEngine
 
 object OpCleanStatistics {
@@ -49,7 +49,7 @@ object OpCleanStatistics {
         params[ID_SCAN_PACKAGE_TIME] = scanPackageTime.toString()
         params[ID_SCAN_SDCARD_TIME] = scanSdcardTime.toString()
 
-        uk5.Q(context, "20092", EVENT_ID_TOP_APP_SCAN, params)
+        StatisticsReporter.reportCustomEvent(context, "20092", EVENT_ID_TOP_APP_SCAN, params)
 
         // Clears every package, not only packageName, so the next scan starts empty.
         costPathTime.clear()

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.kv2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.y15;
@@ -272,10 +272,10 @@ public class VirusScanManager2 {
             }
             BaseApplication.Companion companion = BaseApplication.Companion;
             Context context = companion.getAppContext();
-            uk5.U(context, "BD_quickScan_finish",
+            StatisticsReporter.reportValue(context, "BD_quickScan_finish",
                     oi6.c(context)
             );
-            uk5.U(context, "BD_quickScan_duration", (int) copiedLatency);
+            StatisticsReporter.reportValue(context, "BD_quickScan_duration", (int) copiedLatency);
             // The running per-entry list is dropped once the full app result has arrived.
             getTempResults(VirusScanManager2.this).clear();
         }
@@ -429,7 +429,7 @@ public class VirusScanManager2 {
         scanResults.clear();
         int fullScanOn = 1;
         int scanSource = 2;
-        uk5.U(applicationContext,
+        StatisticsReporter.reportValue(applicationContext,
                 "BD_quickScan_start",
                 oi6.c(applicationContext)
         );

@@ -52,7 +52,7 @@ object AppStoreRecommend {
             SharedPreferencesUtil.putValue(context, "virus_jump_store_num", jumpNum + 1)
         }
         AppMarketHelper.openMarket(context, "?enterMod=app_download_virus")
-        StatisticsReporter.reportEntryClick(context, "virus_page_download_more_app")
+        StatisticsReporter.reportClick(context, "virus_page_download_more_app")
     }
 
     /**
