@@ -40,7 +40,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.vj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl4
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.za6
@@ -224,7 +224,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             h02.l(this)
             if (processName == PROCESS_MAIN) {
                 initIdleOptimize(this)
-                if (wt0.p(this@PhoneManagerApp)) {
+                if (AppSettings.isStatementAgreedLegacy(this@PhoneManagerApp)) {
                     uploadClearEvents()
                 }
                 // The main-process SDK init is skipped whenever hy5.h() is true.
@@ -243,7 +243,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         }
         // This is computed on the calling thread in every process that reaches this point, not
         // only in main. So j5.d can run outside the main process.
-        val isAbroad = a5.b(applicationContext) && wt0.p(this)
+        val isAbroad = a5.b(applicationContext) && AppSettings.isStatementAgreedLegacy(this)
         if (isAbroad) {
             j5.d(this)
         }
@@ -426,7 +426,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // Reports which process has started
         TaskExecutor.executeDeprecated {
             StatisticsReporter.init(this, true)
-            if (wt0.p(this)) {
+            if (AppSettings.isStatementAgreedLegacy(this)) {
                 // Any process not listed is reported as "main".
                 val purpose = when (processName) {
                     PROCESS_IDLEOPTIMIZE -> "optimize"
@@ -544,13 +544,13 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         }
 
     private fun uploadStatistics() {
-        if (wt0.n(this)) {
+        if (AppSettings.shouldUploadStatistics(this)) {
             StatisticsReporter.init(this, true)
             StatisticsReporter.reportKeyValue(
                 this,
                 "event_id_phone_manager_service_switch",
                 "key_phone_manager_service_switch",
-                wt0.i()
+                AppSettings.isStatementAcceptedGlobal()
             )
             // The preference defaults to true when it is unset. The cast requires a Boolean back.
             val clickHomeBtnSet =
@@ -582,7 +582,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             }.getOrNull()
             statisticsUploader?.c(this)
         }
-        // This runs whether or not wt0.n allowed the statistics above.
+        // This runs whether or not AppSettings.shouldUploadStatistics allowed the statistics above.
         NotificationRequestHelper.getInstance().request(this, true, true)
     }
 

@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CacheManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCacheEntry
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DiskLruCacheClient
-import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureSwitch
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -173,7 +173,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         // branch is skipped.
         WeakRunner(mSelfRef).execute { weakRef ->
             weakRef.get()?.lifecycleScope?.launch(Dispatchers.IO) {
-                if (FeatureSwitch.isStatementAccepted(BaseApplication.appContext)) {
+                if (AppSettings.isStatementAccepted(BaseApplication.appContext)) {
                     logInfoName("devices_version", 14)
                     logInfoName("devices_network_type", 15)
                 }

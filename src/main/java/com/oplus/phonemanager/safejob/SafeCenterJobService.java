@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.it2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.oplus.phonemanager.clear.service.BackgroundScanService;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.util.OplusHoraeThermalHelper;
@@ -94,7 +94,7 @@ public class SafeCenterJobService extends JobService implements it2 {
             return;
         }
         // 3. 高级功能检查
-        if (!wt0.h(getApplicationContext()) && FeatureOption.isAdvanceFunctionRequired()) {
+        if (!AppSettings.isStatementAccepted(getApplicationContext()) && FeatureOption.isAdvanceFunctionRequired()) {
             Logger9.debug("SpecialJobService", "onStartJob isAdvanceFunctionState false");
             scanController.finishScanNow();
             return;
@@ -136,7 +136,7 @@ public class SafeCenterJobService extends JobService implements it2 {
             Logger9.error("SpecialJobService", "exception : " + e);
         }
         // 垃圾扫描（需要高级权限）
-        if (wt0.h(getApplicationContext())) {
+        if (AppSettings.isStatementAccepted(getApplicationContext())) {
             // Runs even if startScan threw.
             Logger9.debug("SpecialJobService", "startTrashScanService");
             startTrashScanService();

@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uv2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wu5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.y35;
@@ -197,9 +197,9 @@ public class SafeJobManager {
     }
 
     private void runScan() {
-        // When wt0.h is false, China-region builds end the scan at once and other builds fall back
+        // When AppSettings.isStatementAccepted is false, China-region builds end the scan at once and other builds fall back
         // to virus-only mode.
-        if (!wt0.h(this.context)) {
+        if (!AppSettings.isStatementAccepted(this.context)) {
             if (FeatureOption.isChinaRegionStatic()) {
                 Logger9.debug("SpecialJobService", "NOT allow network, safejob return.");
                 finishScanNow();

@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.wt
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
@@ -80,7 +80,7 @@ class PrivacyFragment : wt() {
         super.onResume()
         // Re-read on every resume so the switch matches the stored value after changes made
         // elsewhere.
-        serviceSwitchPref?.isChecked = wt0.h(context)
+        serviceSwitchPref?.isChecked = AppSettings.isStatementAccepted(context)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,7 +128,7 @@ class PrivacyFragment : wt() {
         }
 
         if (FeatureOption.isChinaRegionStatic()) {
-            val isPrivacyAgreed = wt0.h(context)
+            val isPrivacyAgreed = AppSettings.isStatementAccepted(context)
             serviceSwitchPref?.isChecked = isPrivacyAgreed
             serviceSwitchPref?.summary = context?.getString(
                 if (FeatureOption.isGrayProduct()) R.string.prefInsuranceWarranty_state_summary_gray

@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.pz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.rt5
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.avast.android.sdk.antivirus.partner.obfuscated.zj5
 import com.oplus.phonemanager.MainPageFragment
@@ -475,7 +475,7 @@ class ScanModuleViewModel : ViewModel() {
             1 -> {
                 val message = "setState() checkBasicFunctionState"
                 Logger9.debug("ScanModuleViewModel", message)
-                scanStateListener?.get()?.x(wt0.j(FeatureOption.getAppContext()))
+                scanStateListener?.get()?.x(AppSettings.needsStatementPrompt(FeatureOption.getAppContext()))
             }
             2 -> {
                 val message = "setState() enterScaning"

@@ -4,7 +4,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedApp2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedAppComparator
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelectionModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureSwitch
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageChecker
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
@@ -36,7 +36,7 @@ class AllowableAppDataKeeper(private val workScope: CoroutineScope) : AppSelecti
                             !EncryptedAppUtil.isAppEncrypted(it.packageName)
                 }.toMutableList()
                 .apply {
-                    if (FeatureSwitch.isStatementAccepted(appContext)) {
+                    if (AppSettings.isStatementAccepted(appContext)) {
                         logInfoName("info_app_list", 0)
                         logInfoName("devices_area", 16)
                         logInfoName("devices_brand", 17)

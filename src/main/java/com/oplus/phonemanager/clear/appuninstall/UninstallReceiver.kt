@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.il0
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.app.OplusAppInfo
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -220,7 +220,7 @@ class UninstallReceiver : BroadcastReceiver() {
             return
         }
 
-        if (!wt0.p(context)) {
+        if (!AppSettings.isStatementAgreedLegacy(context)) {
             Logger9.debug(TAG, "return because of not agreed!")
             return
         }

@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.oplus.phonemanager.clear.aidl.service.OplusExtraCleanUpService;
 import com.oplus.phonemanager.clear.scanmodule.trash.MorningCallManager;
 import com.oplus.phonemanager.clear.utils.AutoClearUtils;
@@ -58,7 +58,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
         et6.a_4.f();
         // In this state no clean-up service is started; only the EXTRA_CLEAN_UP action reports a
         // size of 0 first.
-        if (wt0.j(context)) {
+        if (AppSettings.needsStatementPrompt(context)) {
             Logger9.debug("OplusExtraCleanUpReceiver", "onReceive() isBasicFunctionState = true");
             if (TextUtils.equals(intent.getAction(), "oplus.intent.action.EXTRA_CLEAN_UP")) {
                 Logger9.debug("OplusExtraCleanUpReceiver","speech clean , size = 0");

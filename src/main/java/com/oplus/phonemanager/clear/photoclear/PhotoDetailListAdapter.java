@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yn2;
 import com.bumptech.glide.load.DecodeFormat;
 import com.garberex.appcompat.checkbox.COUICheckBox;
@@ -181,7 +181,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
             // item skips the load. It is cleared first so a load that fails leaves no stale tag.
             if (!newTag.equals(cell.getImageView().getTag())) {
                 cell.getImageView().setTag(null);
-                if (wt0.l(item.mImagePath)) {
+                if (AppSettings.isFileLargerThan10MB(item.mImagePath)) {
                     hw2.c().d(context).f(item.mImagePath).g(itemSize, itemSize)
                             .a(com.oplus.phonemanager.common.R.drawable.common_file_list_image_icon).b(cell.getImageView());
                 } else {

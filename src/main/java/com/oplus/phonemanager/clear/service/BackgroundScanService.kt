@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.s44
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -49,7 +49,7 @@ public class BackgroundScanService : Service() {
             SharedPreferencesUtil.getValue(context, "bg_scan_service_last_finish_time", 0L)
         val currentTime = System.currentTimeMillis()
         val interval = currentTime - lastFinishTime
-        if (wt0.h(context)) {
+        if (AppSettings.isStatementAccepted(context)) {
             // Strictly greater than 4 hours. With no stored finish time the default 0 makes the
             // interval the whole current time, so the first run always scans. Last finish at 10:00
             // and now 13:59 gives 3h59m, so the scan is skipped.

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManage
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearWidgetHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyCoroutineScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureSwitch
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeUnits
@@ -163,7 +163,7 @@ object StorageCacheHelper {
         // The DB supplier, when given, wins over preferences. With nothing stored, every field is
         // 0, including cacheTime.
         val resultCache = requestDbCache?.invoke() ?: loadCachedStorageResult()
-        if (!FeatureSwitch.isStatementAccepted(context)) {
+        if (!AppSettings.isStatementAccepted(context)) {
             Logger.warn(TAG, "preloadStorageDataAndCache, service not agreed!")
             return resultCache
         }

@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ua2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ut5
 import com.avast.android.sdk.antivirus.partner.obfuscated.vu4
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.x24
 import com.avast.android.sdk.antivirus.partner.obfuscated.yo4
 import com.avast.android.sdk.antivirus.partner.obfuscated.z3
@@ -200,7 +200,7 @@ object AbTestUtil {
                     return@launch
                 }
 
-                val bStatementAgreed = wt0.p(app)
+                val bStatementAgreed = AppSettings.isStatementAgreedLegacy(app)
                 if (!bStatementAgreed) {
                     Logger9.debug(TAG, "[upDataAbTestData]: No user agreement allowed!")
                     isRequesting = false

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
@@ -73,9 +73,9 @@ object SdkInitHelper {
             }.onFailure {
                 Log.e("Injector", "inject has error:" + it.message)
             }.getOrNull()?.a(context)
-            // These zg4 registrations depend only on hasComponent and wt0.h. They still run if
+            // These zg4 registrations depend only on hasComponent and AppSettings.isStatementAccepted. They still run if
             // resolving hs2 failed in this call.
-            context.takeIf { wt0.h(it) }?.run {
+            context.takeIf { AppSettings.isStatementAccepted(it) }?.run {
                 zg4.b("info_mcs_app_package_name_opush", 6)
                 zg4.b("info_app_version_opush", 7)
                 zg4.b("info_sdk_version_opush", 8)

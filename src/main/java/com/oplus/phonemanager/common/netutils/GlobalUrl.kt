@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.heytap.common.LogLevel
 import com.heytap.nearx.cloudconfig.AreaHostService
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
@@ -45,7 +45,7 @@ object GlobalUrl {
             .setRetryPolicy(CustomRetryPolicy(3, 500L))
             .networkCallback(object : mo2 {
                 override fun a(): Boolean {
-                    return wt0.h(context)
+                    return AppSettings.isStatementAccepted(context)
                 }
             })
             .setBuildInfo(ApkBuildInfo("exportall", null, ""))
@@ -78,7 +78,7 @@ object GlobalUrl {
             Logger9.warn("GlobalUrl", "[getGlobalUrl] warning: network unavailable")
             return ""
         }
-        if (!wt0.h(BaseApplication.appContext)) {
+        if (!AppSettings.isStatementAccepted(BaseApplication.appContext)) {
             Logger9.warn("GlobalUrl", "[getGlobalUrl] warning: advance function state is false")
             return ""
         }

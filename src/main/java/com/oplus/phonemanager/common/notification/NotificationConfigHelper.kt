@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeatur
 import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
 import com.avast.android.sdk.antivirus.partner.obfuscated.uz3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.wy3
 import com.avast.android.sdk.antivirus.partner.obfuscated.x24
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
@@ -515,7 +515,7 @@ fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): Stri
         Logger9.debug(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
         return null
     }
-    if (!wt0.p(context) || FeatureOption.isOnePBrandEnabled()) {
+    if (!AppSettings.isStatementAgreedLegacy(context) || FeatureOption.isOnePBrandEnabled()) {
         Logger9.debug(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
         return null
     }

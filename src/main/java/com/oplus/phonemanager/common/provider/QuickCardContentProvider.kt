@@ -11,7 +11,7 @@ import android.os.SystemClock
 import com.avast.android.sdk.antivirus.partner.obfuscated.ra3
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
@@ -201,7 +201,7 @@ class QuickCardContentProvider : ContentProvider() {
      * back to 0 when there is no stored entity or value, and the memory keys may be missing.
      */
     private fun putGetCleanAndMemoryResult(result: Bundle) {
-        if (wt0.p(BaseApplication.appContext)) {
+        if (AppSettings.isStatementAgreedLegacy(BaseApplication.appContext)) {
             result.putInt(KEY_STATEMENT_PERMISSION, VALUE_STATEMENT_AGREED)
             val cardEntity = IdleOptimizeDBProvider.selectDatabase(BaseApplication.appContext).storageDao()
                 .get("storage_time_key")
@@ -221,9 +221,9 @@ class QuickCardContentProvider : ContentProvider() {
     }
 
     private fun putGetOneKeyOptResult(result: Bundle) {
-        if (wt0.p(BaseApplication.appContext)) {
+        if (AppSettings.isStatementAgreedLegacy(BaseApplication.appContext)) {
             result.putInt(KEY_STATEMENT_PERMISSION, VALUE_STATEMENT_AGREED)
-            result.putInt(METHOD_GET_ONE_KEY_OPT_RESULT, wt0.f())
+            result.putInt(METHOD_GET_ONE_KEY_OPT_RESULT, AppSettings.getOneKeyOptScore())
         } else {
             result.putInt(KEY_STATEMENT_PERMISSION, VALUE_STATEMENT_NOT_AGREED)
         }
@@ -286,7 +286,7 @@ class QuickCardContentProvider : ContentProvider() {
                 return result
             }
             result.putInt(KEY_STATEMENT_SIM, 1)
-            val statementAgreed = wt0.p(context)
+            val statementAgreed = AppSettings.isStatementAgreedLegacy(context)
             val hasUsagePermission = ra3.a(context)
             // Both the statement and the usage permission are required. A first card add is
             // recorded only after this passes, unlike the methods above, which record it before

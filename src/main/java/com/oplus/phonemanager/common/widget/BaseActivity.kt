@@ -50,7 +50,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.td0
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.R
@@ -299,7 +299,7 @@ abstract class BaseActivity : AppCompatActivity() {
             Logger9.debug(TAG, "shouldRequestSplashAd return for recreate")
             return false
         }
-        if (!wt0.p(applicationContext) ||
+        if (!AppSettings.isStatementAgreedLegacy(applicationContext) ||
             !a5.b(applicationContext) || td0.a(applicationContext)
         ) {
             Logger9.debug(TAG, "shouldRequestSplashAd return for not allow")

@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureSwitch
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
@@ -245,7 +245,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     }
 
     private fun shouldShowAdNprDialog(context: Context): Boolean {
-        val shouldShow = AdHelper.isAdEnabled(context) && FeatureSwitch.isStatementAgreedLegacy(context) &&
+        val shouldShow = AdHelper.isAdEnabled(context) && AppSettings.isStatementAgreedLegacy(context) &&
                 StatementHelper.needShowAdNprDialog()
         Logger5.debug(TAG, "shouldShowAdNprDialog() = $shouldShow")
         return shouldShow
@@ -892,7 +892,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                 FeatureOption.isNewFunctionSupported(context) &&
                 isAdvanceFunctionEnabled() &&
                 statementViewModel.canShowNewFunction() &&
-                FeatureSwitch.isStatementAgreedLegacy(context) &&
+                AppSettings.isStatementAgreedLegacy(context) &&
                 !StatementHelper.isNewFunctionStateConfirmed() &&
                 !GrayProductFeature.isGrayProductBlockingEnabled()
     }
@@ -904,7 +904,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun shouldShowRealmeDialog(context: Context): Boolean {
         var shouldShow = false
         if (FeatureOption.isRealmeBrand() && !FeatureOption.isRealmeDialogDisabled() && FeatureOption.isExportVersion()) {
-            if (FeatureSwitch.isStatementAgreedLegacy(context) && StatementHelper.getRmNewFunctionState() == 0) {
+            if (AppSettings.isStatementAgreedLegacy(context) && StatementHelper.getRmNewFunctionState() == 0) {
                 shouldShow = true
             }
             Logger5.info(TAG, "shouldShowRealmeDialog() = $shouldShow")
@@ -921,7 +921,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun onRealmeNegativeButton() {
         StatementHelper.setRmNewFunctionState(-1)
         statementViewModel.seventhStep.postValue(false)
-        if (FeatureSwitch.isStatementAgreedLegacy(this)) {
+        if (AppSettings.isStatementAgreedLegacy(this)) {
             onAdvanceFunctionChanged(true)
         } else {
             finish()
@@ -1379,7 +1379,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * is scheduled when usage access is already granted.
      */
     private fun checkAndShowAppUsagePermissionDialog() {
-        if (FeatureSwitch.needCheckUsagePermission(this)) {
+        if (AppSettings.shouldShowPermissionDialog(this)) {
             val hasUsagePermission = UsagePermissionHelper.isUsagePermissionGranted(this)
             Logger5.debug(TAG, "checkAndShowAppUsagePermissionDialog hasPermission = $hasUsagePermission")
             if (!hasUsagePermission) {

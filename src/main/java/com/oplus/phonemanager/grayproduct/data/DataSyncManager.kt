@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f51
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.y41
 import com.avast.android.sdk.antivirus.partner.obfuscated.yx
 import com.oplus.os.OplusBuild
@@ -23,7 +23,7 @@ object DataSyncManager {
 
     @JvmStatic
     fun isDeviceSupported(): Boolean {
-        return OplusBuild.getOplusOSVERSION() >= 23 && wt0.i()
+        return OplusBuild.getOplusOSVERSION() >= 23 && AppSettings.isStatementAcceptedGlobal()
     }
 
     @JvmStatic

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.s94
 import com.avast.android.sdk.antivirus.partner.obfuscated.t94
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.xb6
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -135,7 +135,7 @@ object AvastUtil {
             if (!initSdkFinished) {
                 // the path will be updated every time SDK is been initialized.
                 val config = AvSdkConfig.newBuilder()
-                config.setNetworkOperationEnabled(wt0.o(BaseApplication.getAppContext()))
+                config.setNetworkOperationEnabled(AppSettings.isStatementAgreed(BaseApplication.getAppContext()))
                 config.setFileShieldCustomSdCardRoots(getSDPaths(context))
                 try {
                     AvSdk.init(context, config.build())

@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.or2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot2
 import com.avast.android.sdk.antivirus.partner.obfuscated.pr2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.utils.AnimUtils
 import com.oplus.phonemanager.common.view.ScanCircleView
@@ -215,7 +215,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
         }
         scanCircleView?.setScore(score, true)
         waveView?.setWaveLooping(false)
-        wt0.s(score, true)
+        AppSettings.setOneKeyOptScore(score, true)
     }
 
     fun getTransitionFlag(): AtomicBoolean {

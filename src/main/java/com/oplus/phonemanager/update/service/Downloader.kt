@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.heytap.common.LogLevel
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
 import com.heytap.nearx.cloudconfig.DynamicAreaHost
@@ -116,7 +116,7 @@ class Downloader(private val context: Context) : nn2 {
             .setRetryPolicy(CustomRetryPolicy(3, 5000))
             .networkCallback(object : mo2 {
                 override fun a(): Boolean {
-                    return wt0.h(context)
+                    return AppSettings.isStatementAccepted(context)
                 }
             })
             .setBuildInfo(ApkBuildInfo("exportall", region = region))
@@ -146,7 +146,7 @@ class Downloader(private val context: Context) : nn2 {
             .setRetryPolicy(CustomRetryPolicy(3, 5000))
             .networkCallback(object : mo2 {
                 override fun a(): Boolean {
-                    return wt0.h(context)
+                    return AppSettings.isStatementAccepted(context)
                 }
             })
             .setBuildInfo(ApkBuildInfo("exportall", region = region))

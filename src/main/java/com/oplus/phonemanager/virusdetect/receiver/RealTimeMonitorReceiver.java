@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nc6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rw4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zo6;
 import com.oplus.phonemanager.common.BaseApplication;
@@ -157,7 +157,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
             Logger9.debug(TAG, "return because of app-platform unavailability");
             return;
         }
-        if (FeatureOption.INSTANCE.isOppoCtaSupported() && !wt0.p(context)) {
+        if (FeatureOption.INSTANCE.isOppoCtaSupported() && !AppSettings.isStatementAgreedLegacy(context)) {
             return;
         }
         if (intent == null) {

@@ -10,20 +10,20 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.oi6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sy3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ya6;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
 
 /**
  * Starts a virus engine update when Wi-Fi connects. This happens only if network use is allowed,
- * wt0.k passes, and auto update is switched on.
+ * AppSettings.isBeyondCtaGap2 passes, and auto update is switched on.
  */
 public class UpdateVirusDataReceiver extends BroadcastReceiver {
     private static final String TAG = "UpdateVirusDataReceiver";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!VirusCommonUtils.isNetworkAllowed(context) || !wt0.k(context)) {
+        if (!VirusCommonUtils.isNetworkAllowed(context) || !AppSettings.isBeyondCtaGap2(context)) {
             Logger9.debug(TAG, "NOT allow network or not beyond gap, return.");
             return;
         }

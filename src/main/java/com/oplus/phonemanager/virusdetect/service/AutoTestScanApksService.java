@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lr0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6;
 import com.google.gson.Gson;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -47,7 +47,7 @@ public class AutoTestScanApksService extends Service {
                     // When this CTA check fails, the caller gets an immediate what=5 reply with an
                     // empty bundle, but execution does not return, so the scan below still runs
                     // and a second what=5 reply can follow.
-                    if (FeatureOption.INSTANCE.isOppoCtaSupported() && !wt0.p(AutoTestScanApksService.this)) {
+                    if (FeatureOption.INSTANCE.isOppoCtaSupported() && !AppSettings.isStatementAgreedLegacy(AutoTestScanApksService.this)) {
                         Message message = Message.obtain((Handler) null, 5);
                         message.setData(new Bundle());
                         if (replyMessenger == null) {

@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.sy3
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.ya6
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -244,7 +244,7 @@ object VirusCommonUtils {
     fun tryAutoUpdateVirusDb(context: Context?) {
         // A null context fails isNetworkAllowed, so it returns here too.
         if (!isNetworkAllowed(context)
-            || !wt0.k(context)
+            || !AppSettings.isBeyondCtaGap2(context)
         ) {
             Logger9.debug(
                 TAG,
@@ -610,7 +610,7 @@ object VirusCommonUtils {
     @JvmStatic
     fun isNetworkAllowed(context: Context?): Boolean {
         context?.let {
-            return wt0.o(it)
+            return AppSettings.isStatementAgreed(it)
         }
         return false
     }

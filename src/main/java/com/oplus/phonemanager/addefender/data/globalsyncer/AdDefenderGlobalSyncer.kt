@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl
 import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
 import com.oplus.cloud.cloudscan.enums.EnvironmentType
@@ -194,7 +194,7 @@ object AdDefenderGlobalSyncer : il2 {
         }
 
         // 2. 是否同意升级协议
-        val userAdvance = wt0.h(context)
+        val userAdvance = AppSettings.isStatementAccepted(context)
         if (!userAdvance) {
             Logger9.debug(TAG, "AdDefender is not advanceFunction!")
             return 2
@@ -220,7 +220,7 @@ object AdDefenderGlobalSyncer : il2 {
      */
     private fun getAllInstalledPackages(context: Context): List<PackageInfo> {
         val alreadySign = p35.b()
-        if (wt0.h(context)) {
+        if (AppSettings.isStatementAccepted(context)) {
             zg4.b("info_app_list", 0)
         }
         val packages = context.packageManager.getInstalledPackages(0)

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AllowableApp
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureSwitch
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils5
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
@@ -320,7 +320,7 @@ class AllowedAppViewModel : ViewModel() {
         private fun collectInstalledApps(context: Context): List<AllowableApp> {
             val blackList = DatabaseHolder.getGrayProductDatabase().pkgNameList
             // These logInfoName calls are made only after the statement has been accepted.
-            if (FeatureSwitch.isStatementAccepted(context)) {
+            if (AppSettings.isStatementAccepted(context)) {
                 logInfoName("info_app_list", 0)
                 logInfoName("devices_area", 16)
                 logInfoName("devices_brand", 17)

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ie
 import com.avast.android.sdk.antivirus.partner.obfuscated.je
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.block.data.BlockRecordDataManager
 import com.oplus.phonemanager.grayproduct.data.DataSyncManager
@@ -71,7 +71,7 @@ class BlockViewModel : ViewModel() {
     }
 
     fun fetchSwitchState() = viewModelScope.launch(DispatcherProvider.background()) {
-        val statement = wt0.h(BaseApplication.appContext)
+        val statement = AppSettings.isStatementAccepted(BaseApplication.appContext)
         // Both must hold; when the first is false, isFeatureEnabled is not called.
         val switchOn = statement && DataSyncManager.isFeatureEnabled()
         Logger9.debug(TAG, "fetchSwitchState: $switchOn")

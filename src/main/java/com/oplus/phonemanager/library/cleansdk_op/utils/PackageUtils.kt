@@ -3,7 +3,7 @@ package com.oplus.phonemanager.library.cleansdk_op.utils
 import android.content.Context
 import android.content.pm.PackageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
 
 private const val TAG = "PackageUtils"
@@ -13,7 +13,7 @@ private const val TAG = "PackageUtils"
  * filterNotAction returns true. A null filter keeps every other package.
  */
 fun getScanPackages(context: Context, filterNotAction: ((String) -> Boolean)? = null): HashSet<String> {
-    if (wt0.h(context)) {
+    if (AppSettings.isStatementAccepted(context)) {
         zg4.b("info_app_list", 0)
     }
     return context.packageManager.getInstalledPackages(0)

@@ -148,7 +148,7 @@ public class DeviceAdminManager {
 
     public void loadHiddenPackages() {
         // If this check fails, the previous hidden set is kept unchanged.
-        if (!AppSettings.p(context)) {
+        if (!AppSettings.isStatementAgreedLegacy(context)) {
             return;
         }
         // Cleared before refilling so that entries dropped from the list stop being hidden.

@@ -746,9 +746,9 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     private void updateCleanAndToolState() {
         // The gray-product menu needs feature support and no pending statement prompt.
         this.grayProductUpdateMenu.N0(FeatureOption.isGrayProductUpdateSupported()
-                && !FeatureSwitch.needsStatementPrompt(getContext()));
+                && !AppSettings.needsStatementPrompt(getContext()));
         if (this.defaultRegion || FeatureOption.isFeedbackUnsupported() || FeatureOption.isFeedbackRestricted()
-                || FeatureSwitch.needsStatementPrompt(getContext())) {
+                || AppSettings.needsStatementPrompt(getContext())) {
             this.feedbackCategory.N0(false);
         } else {
             this.feedbackCategory.N0(true);
@@ -758,7 +758,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         if (!FeatureOption.isDomesticVersion()) {
             return;
         }
-        if (FeatureSwitch.needsStatementPrompt(getContext())) {
+        if (AppSettings.needsStatementPrompt(getContext())) {
             this.cleanRuleMenu.N0(false);
             this.virusDataMenu.N0(false);
         } else {
@@ -1361,7 +1361,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             FeedbackHelper.setId(deviceUid);
             feedbackHelper.openFeedback(activity);
             // The extra scene info names are logged only after the statement is accepted.
-            if (FeatureSwitch.isStatementAccepted(requireContext())) {
+            if (AppSettings.isStatementAccepted(requireContext())) {
                 SceneInfoKt.logInfoName("devices_duid_feedback", 22);
                 SceneInfoKt.logInfoName("devices_version_feedback", 14);
                 SceneInfoKt.logInfoName("media_picture_feedback", 23);

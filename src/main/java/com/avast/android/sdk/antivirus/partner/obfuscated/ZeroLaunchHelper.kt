@@ -563,7 +563,7 @@ object ZeroLaunchHelper {
         }
 
         val context = BaseApplication.appContext
-        val agree = FeatureSwitch.isStatementAgreedLegacy(context)
+        val agree = AppSettings.isStatementAgreedLegacy(context)
         val granted = NotificationHelper.hasPostNotificationPermission(context)
         Logger5.d(TAG, "handlerCheckZeroLaunch agree=$agree permission=$granted")
 
@@ -636,7 +636,7 @@ object ZeroLaunchHelper {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
             return
         }
-        if (FeatureSwitch.isStatementAgreedLegacy(BaseApplication.appContext)) {
+        if (AppSettings.isStatementAgreedLegacy(BaseApplication.appContext)) {
             Logger5.d(TAG, "resetZeroLaunch statement agree!")
             return
         }
