@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -24,7 +24,7 @@ class EmbeddingMainContentFragment2 : ht() {
      * the menu again.
      */
     private fun updateMenuItems(context: Context, menu: Menu) {
-        if (!f84.k(context, Intent().apply {
+        if (!PackageUtils.hasActivityForIntent(context, Intent().apply {
                 action = "oplus.intent.action.SECURITY_GUARD"
                 setPackage("com.coloros.securityguard")
             })) {
@@ -32,9 +32,9 @@ class EmbeddingMainContentFragment2 : ht() {
         }
 
         // Health check is offered by either the postman service or the legacy health check app
-        if (!f84.k(context, Intent("com.oplus.postmanservice.action.self_service").apply {
+        if (!PackageUtils.hasActivityForIntent(context, Intent("com.oplus.postmanservice.action.self_service").apply {
                 setPackage("com.oplus.postmanservice")
-            }) && !f84.k(context, Intent("com.coloros.healthcheck.action.main").apply {
+            }) && !PackageUtils.hasActivityForIntent(context, Intent("com.coloros.healthcheck.action.main").apply {
                 setPackage("com.coloros.healthcheck")
             })) {
             menu.removeItem(R.id.action_health_check)
@@ -44,7 +44,7 @@ class EmbeddingMainContentFragment2 : ht() {
     private fun openHealthCheck(context: Context) {
         // Prefers the postman service and falls back to the legacy app, matching the either-or
         // check in updateMenuItems.
-        val isHealth = f84.k(context, Intent("com.oplus.postmanservice.action.self_service").apply {
+        val isHealth = PackageUtils.hasActivityForIntent(context, Intent("com.oplus.postmanservice.action.self_service").apply {
             setPackage("com.oplus.postmanservice")
         })
         val intent = if (isHealth) {

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.g4
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02
@@ -167,13 +167,13 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             }
         }
         // These gates run in order, and each one ends onCreate early: unsupported device type,
-        // then f84.m, then a locked user. Everything after them is skipped on a device that fails
+        // then PackageUtils.isAppPlatformAvailable, then a locked user. Everything after them is skipped on a device that fails
         // any of them.
         if (!FeatureOption.isFullFeatureDevice() && !FeatureOption.isLiteFeatureDevice()) {
             Logger9.warn(TAG, "onCreate, compat device")
             return
         }
-        if (!f84.m(this)) {
+        if (!PackageUtils.isAppPlatformAvailable(this)) {
             Logger9.warn(TAG, "onCreate,no app platform")
             return
         }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -80,7 +80,7 @@ class AppManagerViewModel : ViewModel() {
         } else {
             91000L
         }
-        if (!f84.q(context, "com.heytap.market")) {
+        if (!PackageUtils.isPackageInstalled(context, "com.heytap.market")) {
             return false
         }
         // A failed lookup returns -1, which is below both thresholds.

@@ -14,7 +14,7 @@ import android.os.UserManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.bf6
 import com.avast.android.sdk.antivirus.partner.obfuscated.cm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.id0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
@@ -402,7 +402,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         id0.b.d(context, "${widgetCode}sp_total_exp_count", count + 1)
         Logger9.debug(TAG_CARD, "onResume startTime: $startTime ")
         Logger9.debug(TAG_CARD, "onResume cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
-        if (!f84.m(context)) {
+        if (!PackageUtils.isAppPlatformAvailable(context)) {
             Logger9.debug("ChannelClientProvider", "return because of app-platform unavailability")
             return
         }

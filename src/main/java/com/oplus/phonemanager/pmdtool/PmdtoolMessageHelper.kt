@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl5
@@ -39,14 +39,14 @@ private val messageScope: CoroutineScope by lazy {
 }
 
 /**
- * Returns at once and sends on messageScope. The call is made only when f84.q accepts
+ * Returns at once and sends on messageScope. The call is made only when PackageUtils.isPackageInstalled accepts
  * "com.wm.pmdtool". An unstable client means the death of the provider process does not take this
  * process down. A null client skips the call.
  */
 fun callClient(status: String, arg: String?, data: Bundle?) {
     val context = BaseApplication.appContext
     messageScope.launch {
-        if (f84.q(context, "com.wm.pmdtool")) {
+        if (PackageUtils.isPackageInstalled(context, "com.wm.pmdtool")) {
             context.contentResolver.acquireUnstableContentProviderClient("com.oplus.pmdtool.provider")
                 ?.let { client ->
                     client.call(status, arg, data)

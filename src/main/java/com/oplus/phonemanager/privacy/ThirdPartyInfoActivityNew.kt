@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.widget.FrameLayout
 import androidx.core.text.HtmlCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -34,7 +34,7 @@ class ThirdPartyInfoActivityNew : BaseActivity() {
       HtmlCompat.fromHtml(
         getString(
           R.string.realme_third_party_info,
-          f84.d(this)
+          PackageUtils.getAppName(this)
         ), HtmlCompat.FROM_HTML_MODE_LEGACY)
     } else {
       null

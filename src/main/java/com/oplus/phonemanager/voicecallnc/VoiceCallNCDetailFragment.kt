@@ -399,9 +399,9 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
                 // else the Google dialer, else a bundled default.
                 if (pkgName == "com.android.server.telecom") {
                     appData.label = context.resources.getString(R.string.vocal_prominence_phone_app)
-                    if (PackageUtils.isAppInstalled(context, "com.android.incallui")) {
+                    if (PackageUtils.isPackageInstalled(context, "com.android.incallui")) {
                         appData.icon = VoiceCallNcSettingsHelper.getPhoneAppIcon(context)
-                    } else if (PackageUtils.isAppInstalled(context, "com.google.android.dialer")) {
+                    } else if (PackageUtils.isPackageInstalled(context, "com.google.android.dialer")) {
                         // Google dialer
                         appData.icon = AppIcons.getAppIcon(context, "com.google.android.dialer", size)
                     }

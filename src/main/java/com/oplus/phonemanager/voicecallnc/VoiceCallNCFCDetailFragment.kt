@@ -54,7 +54,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
                 val findPackage = packageNames.find { replacePackage == it }
                 if (findPackage != null && context != null) {
                     // 以 PackageManager 中的实际安装状态为准
-                    val installed = PackageUtils.isAppInstalled(context, replacePackage)
+                    val installed = PackageUtils.isPackageInstalled(context, replacePackage)
                     when (action) {
                         "oplus.intent.action.PACKAGE_ADDED", "oplus.intent.action.PACKAGE_ADDED" -> {
                             val listed = appListCategory?.findPreference<COUISwitchPreference>(replacePackage) != null
@@ -379,9 +379,9 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
                     // drawable.
                     if (packageName == TELECOM_PACKAGE_NAME) {
                         title = context.resources.getString(R.string.vocal_prominence_phone_app)
-                        if (PackageUtils.isAppInstalled(context, OPLUS_DIALER_PACKAGE_NAME)) {
+                        if (PackageUtils.isPackageInstalled(context, OPLUS_DIALER_PACKAGE_NAME)) {
                             icon = VoiceCallNcSettingsHelper.getOplusDialerIcon(context)
-                        } else if (PackageUtils.isAppInstalled(context, GOOGLE_DIALER_PACKAGE_NAME)) {
+                        } else if (PackageUtils.isPackageInstalled(context, GOOGLE_DIALER_PACKAGE_NAME)) {
                             icon = IconLoader.getAppIcon(context, GOOGLE_DIALER_PACKAGE_NAME, iconSize)
                         }
                         if (icon == null) {

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.apk
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -234,7 +234,7 @@ class ClearApkViewModel : ViewModel() {
 
   apkWrappers.forEach {
   // Must run before the partition below, which splits the files on this flag.
-  it.isInstalled = f84.q(context, it.pkgName)
+  it.isInstalled = PackageUtils.isPackageInstalled(context, it.pkgName)
   }
 
   // 分类将数据分为已安装和未安装分组

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.appcache
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.f6
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.il0
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -54,7 +54,7 @@ class AllowedAppDataKeeper(private val workScope: CoroutineScope) : f6(){
                     // e.g. "com.app_multi" becomes "com.app".
                     multiAppAvailablePkgList.contains(it.b().substring(0,it.b().length -6))
                 }else{
-                    (f84.q(BaseApplication.getChannel(), it.b()))
+                    (PackageUtils.isPackageInstalled(BaseApplication.getChannel(), it.b()))
                 }
             }
             // Reloaded items equal to an earlier key keep their flag from h(); items not seen

@@ -258,7 +258,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         val processList = ArrayList<String>()
         (finalList + supportMap.keys).forEach {
             // Check available
-            if(PackageUtils.isAppEnabled(BaseApplication.getAppContext(),it)){
+            if(PackageUtils.isPackageEnabled(BaseApplication.getAppContext(),it)){
                 // Check signature
                 if(SignatureVerifier.checkSignature(BaseApplication.getAppContext(),it,supportMap[it])){
                     processList.add(it)
@@ -274,7 +274,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
 
     private fun isPkgAvailable(pkg: String): Boolean {
         return PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), pkg)
-                && PackageUtils.isAppEnabled(BaseApplication.getAppContext(), pkg)
+                && PackageUtils.isPackageEnabled(BaseApplication.getAppContext(), pkg)
     }
 
     private fun getMetaDataFromApp(value: String): String? {

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.il0
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -215,7 +215,7 @@ class UninstallReceiver : BroadcastReceiver() {
             return
         }
 
-        if (!f84.m(context)) {
+        if (!PackageUtils.isAppPlatformAvailable(context)) {
             Logger9.debug(TAG, "return because of app-platform unavailability")
             return
         }

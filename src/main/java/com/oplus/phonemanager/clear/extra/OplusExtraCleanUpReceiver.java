@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.e36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rw1;
@@ -46,7 +46,7 @@ public class OplusExtraCleanUpReceiver extends BroadcastReceiver {
      * services are touched before both pass.
      */
     private void startCleanService(Context context, Intent intent, int callerFrom) {
-        if (!f84.m(context)) {
+        if (!PackageUtils.isAppPlatformAvailable(context)) {
             Logger9.debug("OplusExtraCleanUpReceiver", "return because of app-platform unavailability");
             return;
         }

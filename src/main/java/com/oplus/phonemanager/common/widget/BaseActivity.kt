@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.c82
 import com.avast.android.sdk.antivirus.partner.obfuscated.dj
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
@@ -434,7 +434,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if ((FeatureOption.isSecurityCheckDisabled() || (safeResult != null && safeResult == 0)) || l44.a() < 23) {
             return true
         }
-        safeDialog = f84.j(
+        safeDialog = PackageUtils.createSecurityDialog(
             this,
             resources.getString(R.string.secure_safe_str_title)
         )

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -172,9 +172,9 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
         } else {
             action = "oplus.datausage.settings.DATA_USAGE_SETTINGS"
         }
-        if (f84.k(context, Intent(action))) {
+        if (PackageUtils.hasActivityForIntent(context, Intent(action))) {
             packageName = "com.oplus.trafficmonitor"
-        } else if (FeatureOption.isSubBrandEnabled() || !f84.k(context, Intent(action))) {
+        } else if (FeatureOption.isSubBrandEnabled() || !PackageUtils.hasActivityForIntent(context, Intent(action))) {
             action = ""
             packageName = ""
         } else {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
@@ -41,11 +41,11 @@ public class LogOpenScanModule extends ScanModule {
     public void initInfo(RetryConfig retryConfig) {
         BaseApplication.Companion companion = BaseApplication.Companion;
         // check / set if the LogOpen check is enabled.
-        boolean enabled = f84.l(companion.getAppContext(), PKG_LOGKIT);
-        // PKG_LOGKIT_OPLUS is queried only when f84.l returned false for PKG_LOGKIT, so either
+        boolean enabled = PackageUtils.isPackageEnabled(companion.getAppContext(), PKG_LOGKIT);
+        // PKG_LOGKIT_OPLUS is queried only when PackageUtils.isPackageEnabled returned false for PKG_LOGKIT, so either
         // package is enough to set d.
         if (!enabled) {
-            enabled = f84.l(companion.getAppContext(), PKG_LOGKIT_OPLUS);
+            enabled = PackageUtils.isPackageEnabled(companion.getAppContext(), PKG_LOGKIT_OPLUS);
         }
         retryConfig.enabled = enabled;
         retryConfig.timeout = 12;
@@ -96,14 +96,14 @@ public class LogOpenScanModule extends ScanModule {
         }
         Intent intent = new Intent();
         intent.putExtra("enable", 0);
-        // The order of these checks matters. PKG_LOGKIT wins whenever f84.q accepts it. The
+        // The order of these checks matters. PKG_LOGKIT wins whenever PackageUtils.isPackageInstalled accepts it. The
         // service package is used only at version 4000000 or above. PKG_LOGKIT_OPLUS is the
         // fallback with no check at all.
-        if (f84.q(context, PKG_LOGKIT)) {
+        if (PackageUtils.isPackageInstalled(context, PKG_LOGKIT)) {
             Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT);
-        } else if (f84.q(context, PKG_LOGKIT_SERVICE_OPLUS) && getOlcVersionCode(context) >= OLC_VERSION_CODE_4_0_0_0) {
+        } else if (PackageUtils.isPackageInstalled(context, PKG_LOGKIT_SERVICE_OPLUS) && getOlcVersionCode(context) >= OLC_VERSION_CODE_4_0_0_0) {
             Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT_SERVICE_OPLUS");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT_SERVICE_OPLUS);

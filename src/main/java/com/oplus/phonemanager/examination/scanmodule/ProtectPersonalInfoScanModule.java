@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.bb4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -84,8 +84,8 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
             Intent intent = new Intent(INTENT_ACTION_PRIVACY_PROTECT_SETTINGS);
             intent.setPackage(PKG_PRIVACYPERMISSION);
             // Either way the caller gets an intent with this action, this package and NEW_TASK.
-            // The f84.k result only decides which return is taken.
-            if (f84.k(BaseApplication.Companion.getAppContext(), intent)) {
+            // The PackageUtils.hasActivityForIntent result only decides which return is taken.
+            if (PackageUtils.hasActivityForIntent(BaseApplication.Companion.getAppContext(), intent)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 return intent;
             }

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
@@ -50,8 +50,8 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
     override fun initInfo(info: RetryConfig) {
         info.timeout = 6
         info.priority = R.string.key_system_update
-        info.enabled = f84.q(AppContext.context, "com.oppo.ota") && f84.l(AppContext.context, "com.oppo.ota") ||
-                f84.q(AppContext.context, "com.oplus.ota") && f84.l(AppContext.context, "com.oplus.ota")
+        info.enabled = PackageUtils.isPackageInstalled(AppContext.context, "com.oppo.ota") && PackageUtils.isPackageEnabled(AppContext.context, "com.oppo.ota") ||
+                PackageUtils.isPackageInstalled(AppContext.context, "com.oplus.ota") && PackageUtils.isPackageEnabled(AppContext.context, "com.oplus.ota")
     }
 
     override fun setConfig(value: SingleNotificationConfig?) {
@@ -192,7 +192,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
      * when both are present. GotoSystemUpdateItem.K uses the same order.
      */
     override fun getDefaultClickConfig(context: Context): ClickConfig {
-        return if (!f84.q(FeatureOption.getAppContextNonNull(), "com.oppo.ota")) {
+        return if (!PackageUtils.isPackageInstalled(FeatureOption.getAppContextNonNull(), "com.oppo.ota")) {
             ClickConfig(
                 "com.oplus.ota.MAIN",
                 "com.oplus.ota"
@@ -213,8 +213,8 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
         // checks. Otherwise the result is false without any query.
         val config = getClickConfig(context)
         val ret = config != null &&
-                f84.q(AppContext.context, config.packageName) &&
-                f84.l(AppContext.context, config.packageName)
+                PackageUtils.isPackageInstalled(AppContext.context, config.packageName) &&
+                PackageUtils.isPackageEnabled(AppContext.context, config.packageName)
         Logger9.debug(TAG, "check = $ret")
         if (!ret) return false
 
@@ -296,7 +296,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             // match.
             val intent = Intent("com.oppo.ota.MAIN").apply {
                 `package` = packageName
-                if (!f84.q(FeatureOption.getAppContextNonNull(), packageName)) {
+                if (!PackageUtils.isPackageInstalled(FeatureOption.getAppContextNonNull(), packageName)) {
                     action = "com.oplus.ota.MAIN"
                     packageName = "com.oplus.ota"
                     `package` = packageName

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.l3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
@@ -61,7 +61,7 @@ class BlockAllFragment : Fragment() {
                 val blockedAppPkgName = y41.c().g()
                 val blockedAppList = list.filter { item ->
                     item.d() !in blockedAppPkgName &&
-                        f84.q(BaseApplication.getAppContext(), item.d())
+                        PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), item.d())
                 }.toList()
                 withContext(Dispatchers.Main) {
                     // When everything is filtered out, only the empty view is shown and the

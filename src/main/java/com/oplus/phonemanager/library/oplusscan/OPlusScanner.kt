@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
@@ -204,7 +204,7 @@ class OPlusScanner : lv2 {
      */
     private fun solveNoIcon(pm: PackageManager, pkgName: String, useIconCache: Boolean): Boolean {
         val sb = StringBuilder()
-        val lunchActivity = f84.h(pm, pkgName, PackageManager.MATCH_DISABLED_COMPONENTS)
+        val lunchActivity = PackageUtils.getLauncherActivities(pm, pkgName, PackageManager.MATCH_DISABLED_COMPONENTS)
         // 统计被禁用的Activity数量
         val disabledCount = lunchActivity.count { !it.activityInfo.isEnabled }
         val lStist = lunchActivity.size

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.my4
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -315,7 +315,7 @@ class SystemOptViewModel : ViewModel() {
                 val runningAppInfo = my4()
 
                 runningAppInfo.h(pn)
-                runningAppInfo.e(f84.f(context, pn))
+                runningAppInfo.e(PackageUtils.getAppLabel(context, pn))
                 runningAppInfo.g(ClearUtil.getProcessPssInBytes(
                     context.applicationContext, runningAppPackages[pn]?.toIntArray()
                 ))

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.r25
@@ -138,7 +138,7 @@ class ScanRecordAdapter(
                 scanRecordHolder.titleView.setText(R.string.vd_scan_record_type_install_check_v2)
 
                 // Use the label of the installed app if it is still present, else the stored name
-                val originalPackageName = if (f84.q(
+                val originalPackageName = if (PackageUtils.isPackageInstalled(
                         BaseApplication.appContext, record.d()
                     )
                 ) {

@@ -16,7 +16,7 @@ import androidx.work.WorkerParameters;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.cy2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2;
@@ -64,9 +64,9 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
             String pkgName = inputData.getString("pkgName");
             if (!TextUtils.isEmpty(pkgName)){
                 Logger9.debugFormat(TAG, "scan package work:%s", pkgName, 1);
-                // f84.q is evaluated when the work runs, two hours after enqueue, not when the
+                // PackageUtils.isPackageInstalled is evaluated when the work runs, two hours after enqueue, not when the
                 // install broadcast arrived.
-                if (f84.q(getApplicationContext(), pkgName)){
+                if (PackageUtils.isPackageInstalled(getApplicationContext(), pkgName)){
                     scanPackageNow(getApplicationContext(), pkgName);
                 }
             }
@@ -153,7 +153,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(final Context context, Intent intent) {
-        if (!f84.m(context)) {
+        if (!PackageUtils.isAppPlatformAvailable(context)) {
             Logger9.debug(TAG, "return because of app-platform unavailability");
             return;
         }

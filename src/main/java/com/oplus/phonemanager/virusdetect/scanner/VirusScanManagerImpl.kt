@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
@@ -429,7 +429,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         resultEntity.engineId = scanResult.engineId
         if (scanResult.isInstalled) {
             resultEntity.pkgName = scanResult.identify
-            resultEntity.softName = f84.f(appContext, resultEntity.pkgName)
+            resultEntity.softName = PackageUtils.getAppLabel(appContext, resultEntity.pkgName)
         } else {
             resultEntity.path = scanResult.identify
         }

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ba1
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cm
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
@@ -625,7 +625,7 @@ object VirusCommonUtils {
     fun isAppIdentifyInstalled(appIdentify: String, isApp: Boolean,) = when (isApp) {
             // isApp chooses between the same two checks as isInfectedAppInstalled, always with the
             // application context.
-            true ->  f84.q(BaseApplication.appContext, appIdentify)
+            true ->  PackageUtils.isPackageInstalled(BaseApplication.appContext, appIdentify)
             false ->  nc6.j(appIdentify)
         }
 
@@ -635,8 +635,8 @@ object VirusCommonUtils {
     @JvmStatic
     fun isInfectedAppInstalled(context: Context = BaseApplication.appContext, app: InfectedApp) =
         when (app.isLocalType) {
-            // isLocalType picks the check: f84.q for local entries, nc6.j otherwise.
-            true -> f84.q(context, app.appIdentify)
+            // isLocalType picks the check: PackageUtils.isPackageInstalled for local entries, nc6.j otherwise.
+            true -> PackageUtils.isPackageInstalled(context, app.appIdentify)
             false ->  nc6.j(app.appIdentify)
         }
 

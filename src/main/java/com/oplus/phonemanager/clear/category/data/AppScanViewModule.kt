@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bl6
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cm6
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.fk
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -361,9 +361,9 @@ class AppScanViewModule : ViewModel() {
     }
 
     private fun Context.isAppInstalled(pkg: String): Boolean {
-        val installed = f84.q(this, pkg)
+        val installed = PackageUtils.isPackageInstalled(this, pkg)
         // An app counts as installed only when both f84 checks pass.
-        return installed && f84.l(this, pkg)
+        return installed && PackageUtils.isPackageEnabled(this, pkg)
     }
 
     // 如果应用没有安装则移除应用

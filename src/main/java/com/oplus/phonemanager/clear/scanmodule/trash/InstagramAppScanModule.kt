@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.fk
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -29,7 +29,7 @@ class InstagramAppScanModule : AutoScanModule {
 	 */
 	override fun getScanOutcome(context: Context): ScanOutcome {
 		val result = ScanOutcome()
-		val target = f84.q(context, "com.instagram.android")
+		val target = PackageUtils.isPackageInstalled(context, "com.instagram.android")
 		if (!target) {
 			Logger9.error(TAG, "backgroundScan not installed return.")
 			return result

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -19,7 +19,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 
 /**
- * China-only trigger for APK files whose package f84.q reports as not installed.
+ * China-only trigger for APK files whose package PackageUtils.isPackageInstalled reports as not installed.
  */
 class NotInstalledApkScanModule: AutoScanModule {
 
@@ -41,7 +41,7 @@ class NotInstalledApkScanModule: AutoScanModule {
         for (file in pair.first) {
             val apkFile = file as ApkFile
             val pkgName = apkFile.pkgName
-            if (!f84.q(context, pkgName)) {
+            if (!PackageUtils.isPackageInstalled(context, pkgName)) {
                 filterFiles.add(apkFile)
                 totalSize += apkFile.size
                 count++

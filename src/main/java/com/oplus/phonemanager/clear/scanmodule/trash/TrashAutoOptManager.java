@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd;
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.iz5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome;
@@ -73,7 +73,7 @@ public class TrashAutoOptManager {
         for (FileWrapper fileWrapper : list) {
             String pkgName = fileWrapper.getPkgName();
             if (pkgName != null && !excludedPackages.contains(pkgName) && (fileWrapper instanceof ApkFile)) {
-                PackageInfo packageInfo = f84.i(this.context, pkgName);
+                PackageInfo packageInfo = PackageUtils.getPackageInfo(this.context, pkgName);
                 if (packageInfo != null && packageInfo.getLongVersionCode() >= ((ApkFile) fileWrapper).getVersionCode()) {
                     size = Long.valueOf(size.longValue() + fileWrapper.getSize());
                 }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.examination.scanmodule.overauthorization
 import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.aj
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
@@ -65,7 +65,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
         val intent = Intent("oplus.intent.action.PERMISSION_OPTIMIZATION").apply {
             `package` = "com.oplus.securitypermission"
         }
-        val hasActivityForIntent = f84.k(context, intent)
+        val hasActivityForIntent = PackageUtils.hasActivityForIntent(context, intent)
         info.apply {
             b = 20
             d = hasActivityForIntent

@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie
 import com.avast.android.sdk.antivirus.partner.obfuscated.je
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -139,8 +139,8 @@ object BlockRecordDataManager {
         Logger9.debug(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
         return allDataMap.map {
             if (realAppName) {
-                // A null label from f84.f throws outside the try, so it reaches the caller.
-                ie(it.key, f84.f(context, it.key)!!, it.value)
+                // A null label from PackageUtils.getAppLabel throws outside the try, so it reaches the caller.
+                ie(it.key, PackageUtils.getAppLabel(context, it.key)!!, it.value)
             } else {
                 ie(it.key, it.key, it.value)
             }
@@ -191,7 +191,7 @@ object BlockRecordDataManager {
         Logger9.debug(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
         val resultList = allDataMap.map {
             if (realAppName) {
-                ie(it.key, f84.f(context, it.key)!!, it.value)
+                ie(it.key, PackageUtils.getAppLabel(context, it.key)!!, it.value)
             } else {
                 ie(it.key, it.key, it.value)
             }

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.grayproduct.block.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie
 import com.avast.android.sdk.antivirus.partner.obfuscated.je
@@ -46,7 +46,7 @@ class BlockViewModel : ViewModel() {
                 val recentCountList = BlockRecordDataManager.getBlockAppCounts()
                 val countList = ArrayList<ie>()
                 for (blockRecord in recentCountList) {
-                    if (f84.q(BaseApplication.appContext, blockRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, blockRecord.d())) {
                         countList.add(blockRecord)
                     }
                 }
@@ -60,7 +60,7 @@ class BlockViewModel : ViewModel() {
                 val currentValueList = completeBlockRecordCountList.value ?: return@synchronized
                 val filterList = ArrayList<ie>()
                 for (blockRecord in currentValueList) {
-                    if (f84.q(BaseApplication.appContext, blockRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, blockRecord.d())) {
                         filterList.add(blockRecord)
                     }
                 }
@@ -92,7 +92,7 @@ class BlockViewModel : ViewModel() {
                 val recentReportList = BlockRecordDataManager.getRecentReportList()
                 val reportList = ArrayList<je>()
                 for (reportRecord in recentReportList) {
-                    if (f84.q(BaseApplication.appContext, reportRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, reportRecord.d())) {
                         reportList.add(reportRecord)
                     }
                 }
@@ -105,7 +105,7 @@ class BlockViewModel : ViewModel() {
                 val currentReportList = reportBlockRecordList.value ?: return@synchronized
                 val filterList = ArrayList<je>()
                 for (reportRecord in currentReportList) {
-                    if (f84.q(BaseApplication.appContext, reportRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, reportRecord.d())) {
                         filterList.add(reportRecord)
                     }
                 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -102,7 +102,7 @@ class SingleAppBlockViewModel : ViewModel() {
 
     fun loadPkgData() {
         viewModelScope.launch(DispatcherProvider.background()) {
-            appLabel = f84.f(BaseApplication.appContext, pkgName)
+            appLabel = PackageUtils.getAppLabel(BaseApplication.appContext, pkgName)
             // The label call gets the nullable name, while the icon call gets an empty string
             // instead.
             appIcon = AppIcons.getAppIcon(BaseApplication.appContext, pkgName ?: "")

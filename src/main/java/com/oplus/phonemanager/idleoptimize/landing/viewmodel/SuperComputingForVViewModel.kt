@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -523,7 +523,7 @@ class SuperComputingForVViewModel : ViewModel() {
     }
 
     /**
-     * Returns 11 only when the booster activity resolves and f84.p passes; otherwise 5. These
+     * Returns 11 only when the booster activity resolves and PackageUtils.isSystemApp passes; otherwise 5. These
      * match the item types used in updateStorageItems.
      */
     private fun getBoosterType(context: Context): Int {
@@ -531,7 +531,7 @@ class SuperComputingForVViewModel : ViewModel() {
         intent.setClassName(
             "com.oplus.appbooster",
             "com.oplus.appbooster.BoosterActivity")
-        return if (intent.resolveActivity(context.packageManager) != null && f84.p(context, "com.oplus.appbooster")) {
+        return if (intent.resolveActivity(context.packageManager) != null && PackageUtils.isSystemApp(context, "com.oplus.appbooster")) {
             11
         } else {
             Logger9.debug(TAG, "[getNewSmoothType] do not support app booster")

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.preference.PreferenceManager
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -131,7 +131,7 @@ class LaterScanHelper private constructor(){
             ScanThreadManager.getInstance().setThreadLevel(2)
             set?.let {
                 for((index, p) in it.withIndex()) {
-                    if(p == null || p.isEmpty() || !f84.q(context, p)) {
+                    if(p == null || p.isEmpty() || !PackageUtils.isPackageInstalled(context, p)) {
                         Logger9.debug("LaterScanHelper", "scanCacheAppsToScan loop[$index] not install ${StringUtils.mask(p)}, return")
                         continue
                     }

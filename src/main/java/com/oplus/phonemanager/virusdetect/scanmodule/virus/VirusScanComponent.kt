@@ -9,7 +9,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
@@ -128,7 +128,7 @@ object VirusScanComponent : ScanComponent {
                 !allowedApp.isInvalidAllowedApp &&
                         if (allowedApp.appType == 0) {
                             // 已安装应用直接使用包名判断
-                            f84.q(
+                            PackageUtils.isPackageInstalled(
                                 BaseApplication.getAppContext(),
                                 allowedApp.pkgName
                             )
@@ -239,7 +239,7 @@ object VirusScanComponent : ScanComponent {
                 val pkgName = pkgNameArray.optString(i)
                 // Empty or uninstalled names are counted as finished immediately, so the final
                 // callback still fires even if none are scanned.
-                if (pkgName.isNullOrEmpty() || !f84.q(
+                if (pkgName.isNullOrEmpty() || !PackageUtils.isPackageInstalled(
                         context,
                         pkgName
                     )

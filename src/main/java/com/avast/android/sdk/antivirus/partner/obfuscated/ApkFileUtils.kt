@@ -32,7 +32,7 @@ fun ApkFile.fillDetails(context: Context, loadIcon: Boolean, isInstalled: Boolea
         if (loadIcon) {
             this.icon = IconLoader.loadAppIcon(this.pkgName, context.packageManager)
         }
-        PackageUtils.getPackageInfo2(context, this.pkgName)?.let {
+        PackageUtils.getPackageInfo(context, this.pkgName)?.let {
             this.versionName = it.versionName ?: ""
             this.installed = true
             this.installedAppVersionCode = it.longVersionCode

@@ -19,11 +19,11 @@ object AppDetailUtil {
         // This is set before every read because the lateinit field has no initializer, and reading
         // it before assignment throws.
         this.appDetailPackage = "com.oplus.appdetail"
-        if (!PackageUtils.isAppInstalled(BaseApplication.getAppContext(), appDetailPackage)) {
+        if (!PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), appDetailPackage)) {
             LogUtils.debug("KeKeAppDetailUtil", "isRiskAvailable() app detail is not installed, return false")
             return false
         }
-        if (!PackageUtils.isAppEnabled(BaseApplication.getAppContext(), appDetailPackage)) {
+        if (!PackageUtils.isPackageEnabled(BaseApplication.getAppContext(), appDetailPackage)) {
             LogUtils.debug("KeKeAppDetailUtil", "isRiskAvailable() app detail is not enabled, return false")
             return false
         }
@@ -38,11 +38,11 @@ object AppDetailUtil {
             return false
         }
         this.appDetailPackage = "com.oplus.appdetail"
-        if (!PackageUtils.isAppInstalled(BaseApplication.getAppContext(), appDetailPackage)) {
+        if (!PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), appDetailPackage)) {
             LogUtils.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() app detail is not installed, return false")
             return false
         }
-        if (!PackageUtils.isAppEnabled(BaseApplication.getAppContext(), appDetailPackage)) {
+        if (!PackageUtils.isPackageEnabled(BaseApplication.getAppContext(), appDetailPackage)) {
             LogUtils.debug("KeKeAppDetailUtil", "isKeKeAppDetailRiskAvailable() app detail is not enabled, return false")
             return false
         }

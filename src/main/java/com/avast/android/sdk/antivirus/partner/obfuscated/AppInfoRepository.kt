@@ -88,7 +88,7 @@ class AppInfoRepository {
             val packageInfo = if (isMultiApp) {
                 PackageLabels.getMultiAppInfo(context, packageName)
             } else{
-                PackageUtils.getPackageInfo2(context, packageName)
+                PackageUtils.getPackageInfo(context, packageName)
             }
 
             val appUninstallInfo = AppInfo()

@@ -78,7 +78,7 @@ class GrayProductRepository private constructor(
                     packageName = it.pkgName,
                     allowTime = it.allowTime,
                     isSelect = false,
-                    label = PackageUtils.getApplicationName(BaseApplication.appContext, it.pkgName),
+                    label = PackageUtils.getAppLabel(BaseApplication.appContext, it.pkgName),
                 )
             }
         }.onFailure {

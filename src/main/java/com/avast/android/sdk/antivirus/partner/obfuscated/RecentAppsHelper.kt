@@ -20,7 +20,7 @@ fun filterRecentApps(list: List<AppCompressItem>): ArrayList<AppCompressItem> {
     val lastTimeUsedPkgMap = getLastTimeUsedMap(BaseApplication.appContext)
     val adapterAppList = mutableListOf<AppCompressItem>()
     list.forEach { app ->
-        app.summary = PackageUtils.getApplicationName(
+        app.summary = PackageUtils.getAppLabel(
             BaseApplication.appContext,
             app.rawPackageName
         )

@@ -72,7 +72,7 @@ object ScanDesHelper {
                         if (shouldAutoClean(appContext, pkgName, currentTimeMillis, runningApps, lockApps) && runningAppPackages.containsKey(pkgName) && !EncryptedAppUtil.isAppHidden(pkgName)) {
                             val runningAppInfo = RunningAppInfo()
                             runningAppInfo.pkgName = pkgName
-                            runningAppInfo.appName = PackageUtils.getApplicationName(BaseApplication.Companion.getAppContext(), pkgName)
+                            runningAppInfo.appName = PackageUtils.getAppLabel(BaseApplication.Companion.getAppContext(), pkgName)
                             runningApps.add(runningAppInfo)
                         }
                     }
@@ -105,7 +105,7 @@ object ScanDesHelper {
                         if (shouldAutoClean(appContext, pkgName, currentTimeMillis, runningApps, lockApps) && runningAppPackages.containsKey(pkgName) && !EncryptedAppUtil.isAppHidden(pkgName)) {
                             val runningAppInfo = RunningAppInfo()
                             runningAppInfo.pkgName = pkgName
-                            runningAppInfo.appName = PackageUtils.getApplicationName(companion.getAppContext(), pkgName)
+                            runningAppInfo.appName = PackageUtils.getAppLabel(companion.getAppContext(), pkgName)
                             // The earlier containsKey check means the pid list is present for this
                             // package.
                             runningAppInfo.memoryInfo = ClearUtil.getProcessPssInBytes(companion.getAppContext(), runningAppPackages[pkgName]?.toIntArray())

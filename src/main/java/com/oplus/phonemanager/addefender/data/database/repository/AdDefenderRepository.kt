@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.addefender.data.database.repository
 
 import android.content.pm.PackageManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.v3
 import com.avast.android.sdk.antivirus.partner.obfuscated.w3
@@ -153,7 +153,7 @@ class AdDefenderRepository private constructor(
                     !xl.b(
                         context,
                         it.packageName
-                    ) && f84.q(
+                    ) && PackageUtils.isPackageInstalled(
                         BaseApplication.getChannel(),
                         it.packageName
                     )

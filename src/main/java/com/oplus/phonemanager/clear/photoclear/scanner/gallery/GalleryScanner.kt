@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo
 import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -163,10 +163,10 @@ class GalleryScanner {
 
         private fun launchGooglePhotos(context: Context) {
             try {
-                val packageName = if (f84.q(context,
+                val packageName = if (PackageUtils.isPackageInstalled(context,
                         "com.google.android.apps.photos")) {
                     "com.google.android.apps.photos"
-                } else if (f84.q(context,
+                } else if (PackageUtils.isPackageInstalled(context,
                         "com.google.android.apps.photosgo")) {
                     "com.google.android.apps.photosgo"
                 } else {
@@ -204,11 +204,11 @@ class GalleryScanner {
                 val packageName = "com.oneplus.gallery"
                 // MATCH_DISABLED_COMPONENTS lets the lookup find the package even while it is
                 // disabled. This branch returns without launching.
-                if (!f84.l(context, packageName)) {
+                if (!PackageUtils.isPackageEnabled(context, packageName)) {
                     val packageManager = context.packageManager
                     val galleryInfo = packageManager.getApplicationInfo(packageName,
                         PackageManager.MATCH_DISABLED_COMPONENTS)
-                    f84.b(context,
+                    PackageUtils.showForbiddenAppDialog(context,
                         galleryInfo,
                         context.getString(R.string.clear_photo_gallery_category_title))
                     return
