@@ -8,7 +8,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
@@ -64,7 +64,7 @@ class EmbeddingMainContentFragment2 : ht() {
         intent.putExtra("navigate_title_id", R.string.self_service)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
 
-        r3.h(context, intent)
+        AppControlIntents.startActivity(context, intent)
         StatisticsReporter.reportClick(context, "click_menu_health_check")
         StatisticsReporter.reportMainClick(activity, "click_menu_health_check", "", false)
     }
@@ -79,7 +79,7 @@ class EmbeddingMainContentFragment2 : ht() {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         }
 
-        r3.h(context, intent)
+        AppControlIntents.startActivity(context, intent)
         StatisticsReporter.reportClick(context, "click_settings")
         StatisticsReporter.reportMainClick(activity, "click_settings", "", false)
     }
@@ -91,7 +91,7 @@ class EmbeddingMainContentFragment2 : ht() {
             putExtra("navigate_parent_package", context.packageName)
             putExtra("navigate_title_id", R.string.self_service)
         }
-        r3.h(context, intent)
+        AppControlIntents.startActivity(context, intent)
         StatisticsReporter.reportClick(context, "click_security_event")
         StatisticsReporter.reportMainClick(activity, "click_security_event", "", false)
     }

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.mc6
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.appmanager.battery.UsageCardViewState
 import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
@@ -49,7 +49,7 @@ class AppManagerViewModel : ViewModel() {
      * @return 一致返回true，否则false。
      */
     private fun isAppRecoverAvailable(context: Context): Boolean {
-        return r3.c(context, "com.oplus.apprecover.APPRECOVER_DISPLAY_LIST")
+        return AppControlIntents.isActionSupported(context, "com.oplus.apprecover.APPRECOVER_DISPLAY_LIST")
     }
 
     /**
@@ -193,7 +193,7 @@ class AppManagerViewModel : ViewModel() {
         navIntent.putExtra("from_package", context.packageName)
         // CLEAR_TOP reuses an existing settings screen instead of stacking another.
         navIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        r3.i(context, navIntent)
+        AppControlIntents.startActivityInTask(context, navIntent)
     }
 
 
@@ -204,7 +204,7 @@ class AppManagerViewModel : ViewModel() {
     fun openAppRecover(context: Context) {
         val intent = Intent("com.oplus.apprecover.APPRECOVER_DISPLAY_LIST")
         intent.putExtra("fromPkg", context.packageName)
-        r3.h(context, intent)
+        AppControlIntents.startActivity(context, intent)
     }
 
     /**
@@ -218,7 +218,7 @@ class AppManagerViewModel : ViewModel() {
         // from a non-activity context.
         intent.component = null
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        r3.h(context, intent)
+        AppControlIntents.startActivity(context, intent)
     }
 
 
@@ -232,7 +232,7 @@ class AppManagerViewModel : ViewModel() {
             "key_enter_app_clear_from",
             "app_manager"
         )
-        r3.h(context, uninstallAppIntent)
+        AppControlIntents.startActivity(context, uninstallAppIntent)
     }
 
     /**

@@ -146,7 +146,7 @@ public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
             Integer entryUniqueId = entryInfoViewModel.getSelectEntryUniqueId().getValue();
             Boolean toolKitShow = entryInfoViewModel.getToolKitShow().getValue();
             Logger9.debug("SecureSafeMainSettingsActivity","jumpToOneKeyOpt entryUniqueId=" + entryUniqueId + ",toolKitShow=" + toolKitShow);
-            if (entryUniqueId!=null && entryUniqueId == 10 && toolKitShow!=null && !toolKitShow && AppControlIntents.isAppControlEnabled(this)) {
+            if (entryUniqueId!=null && entryUniqueId == 10 && toolKitShow!=null && !toolKitShow && AppControlIntents.isEmbedded(this)) {
                 entryInfoViewModel.getStartOneKeyOpt().setValue(true);
                 return true;
             }

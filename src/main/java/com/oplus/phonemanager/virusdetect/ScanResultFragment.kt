@@ -38,7 +38,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.md1
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ni6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
@@ -892,7 +892,7 @@ class ScanResultFragment : Fragment() {
 
     private fun isFoldScreen(): Boolean {
         // Returns false when the fragment has no activity.
-        return activity?.let { r3.f(it) } ?: false
+        return activity?.let { AppControlIntents.isEmbedded(it) } ?: false
     }
 
     private fun updateResponsiveUi() {

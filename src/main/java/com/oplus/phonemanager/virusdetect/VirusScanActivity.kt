@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -704,9 +704,9 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     }
 
     private fun reportSecurePayReturn() {
-        // Reported only for a page entered from entry 7 while the value from r3.b() names the
+        // Reported only for a page entered from entry 7 while the value from AppControlIntents.getTopActivityName() names the
         // secure pay activity.
-        if (fromSecurePay && "com.oplus.securepay.SecurePayMainActivity" == r3.b()) {
+        if (fromSecurePay && "com.oplus.securepay.SecurePayMainActivity" == AppControlIntents.getTopActivityName()) {
             (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.let { evm ->
                 evm.selectEntryUniqueId.postValue(7)
                 // The paused marker is cleared only if it still points at entry 7.

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.a30
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.PreferencesUtils
@@ -26,7 +26,7 @@ class VoiceCallNcDialogActivity : BaseActivity() {
             val intent = Intent(context, VoiceCallNcDialogActivity::class.java).apply {
                 putExtra("dialog_type", type)
             }
-            r3.i(context, intent)
+            AppControlIntents.startActivityInTask(context, intent)
         }
     }
 

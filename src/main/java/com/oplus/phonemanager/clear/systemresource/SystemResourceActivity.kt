@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -205,7 +205,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
                     addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     putExtra("category_system_clear", categoryId)
                 }
-                r3.h(this, detailIntent)
+                AppControlIntents.startActivity(this, detailIntent)
             }
         }
     }

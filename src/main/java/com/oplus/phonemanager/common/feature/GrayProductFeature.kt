@@ -7,7 +7,7 @@ import android.util.Log
 
 import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
 import com.oplus.phonemanager.common.BaseApplication
@@ -306,7 +306,7 @@ object GrayProductFeature {
 
     @JvmStatic
     fun isAppControlAppSupport(context: Context): Boolean {
-        return r3.d(
+        return AppControlIntents.isActivityAvailable(
             context, APP_CONTROL_PAGE_ACTIVITY_NAME, APP_CONTROL_PAGE_PACKAGE_NAME
         ).also {
             Logger9.debug("GrayProductFeature", "isAppControlAppSupport support=$it")

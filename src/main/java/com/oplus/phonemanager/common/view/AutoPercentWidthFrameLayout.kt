@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.view
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.garberex.appcompat.grid.COUIPercentWidthFrameLayout
 
 class AutoPercentWidthFrameLayout : COUIPercentWidthFrameLayout {
@@ -19,16 +19,16 @@ class AutoPercentWidthFrameLayout : COUIPercentWidthFrameLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // While r3.f(context) is true, percent indent is turned off and onMeasure pins the
+        // While AppControlIntents.isEmbedded(context) is true, percent indent is turned off and onMeasure pins the
         // paddings instead.
-        useFixedPadding = r3.f(context)
+        useFixedPadding = AppControlIntents.isEmbedded(context)
         setPercentIndentEnabled(!useFixedPadding)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Same check as on attach, so the mode follows each configuration change.
-        useFixedPadding = r3.f(context)
+        useFixedPadding = AppControlIntents.isEmbedded(context)
         setPercentIndentEnabled(!useFixedPadding)
     }
 

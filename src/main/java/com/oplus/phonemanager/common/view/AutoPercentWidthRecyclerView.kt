@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.view
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.garberex.appcompat.grid.COUIPercentWidthRecyclerView
 
 class AutoPercentWidthRecyclerView : COUIPercentWidthRecyclerView {
@@ -11,14 +11,14 @@ class AutoPercentWidthRecyclerView : COUIPercentWidthRecyclerView {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Percent indent is on only while r3.f(context) is false, and this is checked again on
+        // Percent indent is on only while AppControlIntents.isEmbedded(context) is false, and this is checked again on
         // every configuration change.
-        setPercentIndentEnabled(!r3.f(context))
+        setPercentIndentEnabled(!AppControlIntents.isEmbedded(context))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        setPercentIndentEnabled(!r3.f(context))
+        setPercentIndentEnabled(!AppControlIntents.isEmbedded(context))
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)

@@ -41,7 +41,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
@@ -154,7 +154,7 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun isFoldingEnabled(): Boolean = false
 
     open fun updateEmbeddedState(): Boolean {
-        isEmbedded = r3.f(this)
+        isEmbedded = AppControlIntents.isEmbedded(this)
         Logger9.debug(TAG, "updateEmbedded supportOrientation = $supportOrientation , embedding = $isEmbedded")
         return isEmbedded
     }
@@ -759,13 +759,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /**
      * first is the entry source and second is the value used in the exposure event. Without the
-     * extra, the source is derived from r3.a. If that result equals this package, the original
+     * extra, the source is derived from AppControlIntents.getCallerPackage. If that result equals this package, the original
      * null or empty value is returned.
      */
     private fun parseEnterFrom(intent: Intent?): Pair<String?, String?> {
         var enterFrom = intent?.getStringExtra(KEY_ENTER_FROM)
         if (enterFrom.isNullOrEmpty()) {
-            val deduceFrom = r3.a(this)
+            val deduceFrom = AppControlIntents.getCallerPackage(this)
             if (deduceFrom != packageName) {
                 return deduceFrom to StringUtils.mask(deduceFrom)
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
@@ -160,13 +160,13 @@ class AppControlCenterScanModule:ScanModule() {
                 packageName = null
             }
             // The detail page needs a live module, a state other than 1 and a known package.
-            // Otherwise it opens the settings page, or the home page when r3.d finds no settings
+            // Otherwise it opens the settings page, or the home page when AppControlIntents.isActivityAvailable finds no settings
             // page.
             if (module != null && module.scanState != 1 && packageName != null && packageName.length != 0) {
                 intent.setAction("com.oplus.safe.permission.AppControlCenterAppDetailInfoActivity")
                 intent.putExtra("package_name", packageName)
             } else {
-                val hasSettingsPage:Boolean = r3.d(BaseApplication.appContext, "com.oplus.safe.permission.APP_CONTROL_CENTER_SETTINGS", "com.oplus.securitypermission")
+                val hasSettingsPage:Boolean = AppControlIntents.isActivityAvailable(BaseApplication.appContext, "com.oplus.safe.permission.APP_CONTROL_CENTER_SETTINGS", "com.oplus.securitypermission")
                 val action:String
                 if (hasSettingsPage) {
                     action = "com.oplus.safe.permission.APP_CONTROL_CENTER_SETTINGS"

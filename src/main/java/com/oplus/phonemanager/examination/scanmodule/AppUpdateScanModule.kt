@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.l84
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.uk
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -37,7 +37,7 @@ class AppUpdateScanModule : ScanModule() {
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.setPackage(targetPkgName)
             intent.data = i
-            r3.i(context, intent)
+            AppControlIntents.startActivityInTask(context, intent)
             nu1.b()
             // Always returns false, whatever the launch does.
             return false

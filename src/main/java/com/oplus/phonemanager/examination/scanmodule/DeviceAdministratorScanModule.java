@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uc1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -142,11 +142,11 @@ public class DeviceAdministratorScanModule extends ScanModule {
         }
 
         public void openSecuritySettings(Context context) {
-            // The activity starts only when r3.d accepts this action and package; otherwise
+            // The activity starts only when AppControlIntents.isActivityAvailable accepts this action and package; otherwise
             // nothing happens. NEW_TASK allows starting from a non-Activity context, and
             // CLEAR_TASK, which only works together with it, clears that activity's existing task
             // first.
-            if (r3.d(context, INTENT_ACTION_OPLUS_SUPER_SETTINGS, PKG_OPLUS_SUPER_SETTINGS)) {
+            if (AppControlIntents.isActivityAvailable(context, INTENT_ACTION_OPLUS_SUPER_SETTINGS, PKG_OPLUS_SUPER_SETTINGS)) {
                 Intent intent = new Intent(INTENT_ACTION_OPLUS_SUPER_SETTINGS);
                 intent.setPackage(PKG_OPLUS_SUPER_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

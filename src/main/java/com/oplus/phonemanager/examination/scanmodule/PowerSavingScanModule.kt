@@ -362,7 +362,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
                 `package` = "com.oplus.battery"
                 putExtra("from", 1)
             }
-            AppControlIntents.start(context, intent)
+            AppControlIntents.startActivity(context, intent)
         }
 
         fun setScanModule(scanModule: PowerSavingScanModule) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.hn6
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -96,13 +96,13 @@ class WidgetsCleanScanModule : ScanModule() {
 
         /**
          * K() returns null, so opening this item goes through J() and starts the in-app widgets
-         * clean screen via r3.h.
+         * clean screen via AppControlIntents.startActivity.
          */
         override fun J(context: Context) {
             val intent = Intent("oplus.intent.action.WIDGETS_CLEAN").apply {
                 `package` = "com.oplus.phonemanager"
             }
-            r3.h(context, intent)
+            AppControlIntents.startActivity(context, intent)
         }
 
         override fun p(context: Context) {

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.mb5
 import com.avast.android.sdk.antivirus.partner.obfuscated.po2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.xr
 import com.avast.android.sdk.antivirus.partner.obfuscated.zr
@@ -36,10 +36,10 @@ class BoostEntry : NotificationShortcutEntryInfo {
     override fun isAvailable(context: Context): Boolean {
         val intent: Intent = createIntent(context)
         val action: String? = intent.getAction()
-        // An empty or null action returns false without calling r3.d. All three later checks must
+        // An empty or null action returns false without calling AppControlIntents.isActivityAvailable. All three later checks must
         // also pass.
         if (action != null && !action.isEmpty()) {
-            val result: Boolean = r3.d(
+            val result: Boolean = AppControlIntents.isActivityAvailable(
                 context, intent.getAction() ?: "", intent.getPackage()
             )
             if (result && super.isAvailable(context) && !FeatureOption.isLegacyDeviceFlag()) {

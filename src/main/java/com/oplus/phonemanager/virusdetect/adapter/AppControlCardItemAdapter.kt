@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.rh
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.garberex.appcompat.reddot.COUIHintRedDot
@@ -143,7 +143,7 @@ class AppControlCardItemAdapter(
         adapter: AppControlCardItemAdapter,
         view: View
     ) {
-        r3.h(
+        AppControlIntents.startActivity(
             holder.itemView.context,
             Intent("com.oplus.securitypermission.appcontrolcenter.RISKY_BEHAVIOR_INTERCEPT").apply {
                 setPackage("com.oplus.securitypermission")
@@ -185,7 +185,7 @@ class AppControlCardItemAdapter(
         holder: AppControlCardViewHolder,
         view: View
     ) {
-        r3.h(
+        AppControlIntents.startActivity(
             holder.itemView.context,
             Intent("com.oplus.securitypermission.appcontrolcenter.SENSITIVE_PERMISSIONS_CONTROL").apply {
                 setPackage("com.oplus.securitypermission")

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ol2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
@@ -51,7 +51,7 @@ class AppOverAuthorizationScanModule : ScanModule() {
                 `package` = "com.oplus.securitypermission"
                 putExtra("scanSource", "3")
             }
-            r3.i(context, intent)
+            AppControlIntents.startActivityInTask(context, intent)
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.f51
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.r80
 import com.garberex.appcompat.preference.COUIPreference
 import com.oplus.phonemanager.grayproduct.R
@@ -55,7 +55,7 @@ class HeaderPreference : COUIPreference {
         val intent = Intent("com.oplus.phonemanager.grayproduct.INTRODUCE_DEATAIL")
         // Pinning the package means only a component in this app can resolve the action.
         intent.setPackage(context.packageName)
-        r3.h(context, intent)
+        AppControlIntents.startActivity(context, intent)
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder?) {

@@ -99,7 +99,7 @@ class OLockInfo : BaseEntry() {
 
         // The context may not be an Activity, so the launch needs its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        AppControlIntents.startActivitySafely(context, intent)
+        AppControlIntents.startActivity(context, intent)
     }
 
     override fun getKey(): String {

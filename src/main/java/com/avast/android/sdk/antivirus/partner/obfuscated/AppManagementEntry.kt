@@ -370,7 +370,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
             FeatureOption.isChinaRegionStatic()
         )
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        AppControlIntents.safeStartActivity(context, intent)
+        AppControlIntents.startActivity(context, intent)
     }
 
     override fun reportClick(context: Context) {

@@ -18,7 +18,7 @@ public class PermissionManagerEntry extends IntentBasedTask {
         cancelNotification(FeatureOption.getAppContextNonNull());
         // The oppo-named permission activity is preferred when it exists; otherwise the oplus name
         // is used.
-        str = AppControlIntents.hasActivity(FeatureOption.getAppContextNonNull(), "com.oppo.safe.permission.PermissionManagerActivity") ? "com.oppo.safe.permission.PermissionManagerActivity" : "com.oplus.safe.permission.PermissionManagerActivity";
+        str = AppControlIntents.isActionSupported(FeatureOption.getAppContextNonNull(), "com.oppo.safe.permission.PermissionManagerActivity") ? "com.oppo.safe.permission.PermissionManagerActivity" : "com.oplus.safe.permission.PermissionManagerActivity";
         Intent intent = new Intent(str);
         intent.putExtra("from", "5");
         // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the intent may be started

@@ -651,7 +651,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.oplus.phonemanager",
                 "com.oplus.phonemanager.privacy.update.CollectPersonalInfoActivityNew"));
-        AppControlIntents.startIntent(requireContext(), intent);
+        AppControlIntents.startActivity(requireContext(), intent);
         return false;
     }
 
@@ -680,7 +680,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     private boolean onPrivacyClick(Preference preference) {
         Intent intent = new Intent(requireContext(), SettingsPrivacyActivity.class);
-        AppControlIntents.startIntent(requireContext(), intent);
+        AppControlIntents.startActivity(requireContext(), intent);
         return false;
     }
 
