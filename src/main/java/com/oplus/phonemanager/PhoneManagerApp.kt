@@ -9,7 +9,7 @@ import android.provider.Settings
 import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.b5
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.bk3
@@ -243,7 +243,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         }
         // This is computed on the calling thread in every process that reaches this point, not
         // only in main. So j5.d can run outside the main process.
-        val isAbroad = a5.b(applicationContext) && AppSettings.isStatementAgreedLegacy(this)
+        val isAbroad = AdUtils.isAdSupported(applicationContext) && AppSettings.isStatementAgreedLegacy(this)
         if (isAbroad) {
             j5.d(this)
         }

@@ -27,7 +27,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
@@ -670,7 +670,7 @@ class ScanResultFragment : Fragment() {
             // The previous ad is destroyed before the next one is requested. The cast below
             // requires the host to be an AppCompatActivity.
             scanViewModel.destroyAd()
-            a5.j(TAG, "showSecondAd")
+            AdUtils.reportAdEventWithValue(TAG, "showSecondAd")
             activity?.let {
                 scanViewModel.showAfterScanAd(it as AppCompatActivity, object : kl2 {})
                 val afterAdAdapter = adapterWrapper.afterAdAdapter
@@ -724,7 +724,7 @@ class ScanResultFragment : Fragment() {
     private fun showFirstAd() {
         if (scanViewModel.needShowAd) {
             scanViewModel.destroyAd()
-            a5.j(TAG, "showFirstAd")
+            AdUtils.reportAdEventWithValue(TAG, "showFirstAd")
             activity?.let {
                 scanViewModel.showBeforeScanAd(it as AppCompatActivity,
                     mAdResultContainer,

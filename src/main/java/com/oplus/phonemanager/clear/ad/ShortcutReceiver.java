@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.an6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.bj0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lc0;
@@ -25,7 +25,7 @@ public class ShortcutReceiver extends BroadcastReceiver {
     @Override
     @SuppressLint({"UnsafeBroadcastReceiverActionDetector"})
     public void onReceive(Context context, Intent intent) {
-        a5.i("ShortcutReceiver onReceive");
+        AdUtils.reportAdEvent("ShortcutReceiver onReceive");
         bj0.q(context, 0);
         tc0.e(context, "add_success");
         if (!FeatureOption.isShortcutNoticeSupported()) {

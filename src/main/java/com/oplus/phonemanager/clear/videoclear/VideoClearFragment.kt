@@ -9,7 +9,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cw5
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
@@ -447,7 +447,7 @@ class VideoClearFragment : wt(), Preference.OnPreferenceClickListener {
         // below.
         adPreference?.let { preferenceScreen?.removePreference(it) }
         context?.let {
-            if (a5.b(it.applicationContext)) {
+            if (AdUtils.isAdSupported(it.applicationContext)) {
                 // No loader is created for Realme with the MAX platform unless the special flag is
                 // enabled. In that case the adLoader?. calls below do nothing.
                 if (!(FeatureOption.isRealme() && j5.a.b() == AdvertPlatform.MAX &&

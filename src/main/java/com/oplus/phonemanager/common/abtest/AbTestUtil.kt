@@ -6,7 +6,7 @@ import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.a4
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ej5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
@@ -207,7 +207,7 @@ object AbTestUtil {
                     return@launch
                 }
 
-                val b = a5.d(app)
+                val b = AdUtils.isAdEnabledLegacy(app)
                 if (b) {
                     val region = getRegionId()
                     // getRegionId returns "FR" for every code in the EU country list, so all of
@@ -497,7 +497,7 @@ object AbTestUtil {
 
     private fun getLocaleString(): String {
         // Example: "en-US;US" for English in the United States with region code US.
-        val locale = getLanguageCountry() + ";" + a5.a()
+        val locale = getLanguageCountry() + ";" + AdUtils.getRegion()
         Logger9.debug(TAG, "getLocale locale:$locale")
         return locale
     }
@@ -533,7 +533,7 @@ object AbTestUtil {
 
     @JvmStatic
     fun getRegionId(): String {
-        val region = a5.a()
+        val region = AdUtils.getRegion()
         Logger9.debug(TAG, "[upDataAbTestData]: getRegionId = $region")
         if (region == null || region.isEmpty()) return ""
         // "US" maps to "" just like a missing region. A code not listed here becomes "FR" when it

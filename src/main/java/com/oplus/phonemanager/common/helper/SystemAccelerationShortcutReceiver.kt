@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.an6
 import com.avast.android.sdk.antivirus.partner.obfuscated.es5
 import com.avast.android.sdk.antivirus.partner.obfuscated.lc0
@@ -16,7 +16,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 class SystemAccelerationShortcutReceiver : BroadcastReceiver() {
     @SuppressLint("UnsafeBroadcastReceiverActionDetector")
     override fun onReceive(context: Context, intent: Intent) {
-        a5.i("SystemAccelerationShortcutReceiver onReceive")
+        AdUtils.reportAdEvent("SystemAccelerationShortcutReceiver onReceive")
         context.apply {
             // The same value 2 is passed to es5.p and to every lc0 listener below.
             es5.p(this, 2)

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.a34
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd3
 import com.avast.android.sdk.antivirus.partner.obfuscated.c3
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82
@@ -300,7 +300,7 @@ abstract class BaseActivity : AppCompatActivity() {
             return false
         }
         if (!AppSettings.isStatementAgreedLegacy(applicationContext) ||
-            !a5.b(applicationContext) || td0.a(applicationContext)
+            !AdUtils.isAdSupported(applicationContext) || td0.a(applicationContext)
         ) {
             Logger9.debug(TAG, "shouldRequestSplashAd return for not allow")
             return false

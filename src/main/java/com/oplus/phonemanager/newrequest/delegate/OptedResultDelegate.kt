@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.as2
 import com.avast.android.sdk.antivirus.partner.obfuscated.bg4
 import com.avast.android.sdk.antivirus.partner.obfuscated.h13
@@ -174,11 +174,11 @@ class OptedResultDelegate(
         // animation is then silently skipped.
         handler = context?.let { Handler(it.mainLooper) }
         context?.let {
-            mAdAvailable = a5.b(it)
+            mAdAvailable = AdUtils.isAdSupported(it)
             if (mAdAvailable) {
                 // Checked only when ads are available; otherwise mMarketInstalled keeps its last
                 // value (false at start).
-                mMarketInstalled = a5.l(it, "com.heytap.market")
+                mMarketInstalled = AdUtils.isAdBlockedForPackage(it, "com.heytap.market")
             }
         }
 
@@ -488,7 +488,7 @@ class OptedResultDelegate(
      */
     private fun shouldShowAd(): Boolean {
         return mAdAvailable
-                && a5.e()
+                && AdUtils.isAllExpRegionEnabled()
                 && !FeatureOption.isFoldableWithRemap()
                 && !FeatureOption.isTabletStatic()
     }
@@ -660,15 +660,15 @@ class OptedResultDelegate(
             "fillResult2Preferences : results.size = ${results.size}"
         )
         // Ad availability is re-read on each fill, so a change since initView takes effect here.
-        mAdAvailable = a5.b(context)
+        mAdAvailable = AdUtils.isAdSupported(context)
         if (mAdAvailable
             && mMarketInstalled
-            && a5.e()
+            && AdUtils.isAllExpRegionEnabled()
         ) {
             if (mAdResultHelper == null) {
                 mAdResultHelper = i4()
             }
-            if (a5.f()) {
+            if (AdUtils.isRealmeDevice()) {
                 mAdResultHelper?.b(results)
             }
             mAdResultHelper?.d(results)

@@ -15,7 +15,7 @@ import android.view.animation.PathInterpolator
 import androidx.activity.ComponentActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
@@ -433,8 +433,8 @@ class ScanButtonViewDelegate(
         } else {
             scanModuleViewModel.scanState = 2
         }
-        // Runs only when a5.c(activity) is true.
-        if (a5.c(activity)) j5.a.c(activity)
+        // Runs only when AdUtils.isAdAllowed(activity) is true.
+        if (AdUtils.isAdAllowed(activity)) j5.a.c(activity)
         setFakeStatementVisible(false)
     }
 

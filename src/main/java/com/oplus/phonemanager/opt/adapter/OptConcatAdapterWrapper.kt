@@ -3,7 +3,7 @@ package com.oplus.phonemanager.opt.adapter
 import android.content.Context
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.an6
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -53,8 +53,8 @@ class OptConcatAdapterWrapper(
      * ad step is skipped.
      */
     val adAdapter: s3? by lazy {
-        if (a5.e()) {
-            if (a5.b(
+        if (AdUtils.isAllExpRegionEnabled()) {
+            if (AdUtils.isAdSupported(
                     recyclerView.context.applicationContext
                 )
             ) s3(
