@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.g4
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.iz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.j5
@@ -96,6 +96,7 @@ import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 
 class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
 
@@ -134,13 +135,13 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         super.onCreate()
         Logger9.debug(TAG, "onCreate")
         eu0.b.a().d()
-        val processName = hu0.c()
+        val processName = AppManagerUtils.getProcessName()
         initPreloadProcess(processName)
         initMMKV()
         initKoinRegister()
         initAdapter()
         initTrackList()
-        // The non-null assertion throws if hu0.c() returned null, so onCreate stops here for a
+        // The non-null assertion throws if AppManagerUtils.getProcessName() returned null, so onCreate stops here for a
         // nameless process; the three init calls above it still run with a null name.
         runProcessTask(processName!!)
         Logger9.debug(TAG, "processName=$processName")
@@ -208,9 +209,9 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                     za6.checkUpdate(StartType.RealmeAdConfig)
                 }
                 h41.h(this)
-                // Usage stats are initialized only when hu0.m allows it. They are refreshed only
-                // when hy5.j is also true.
-                if (hu0.m(this)) {
+                // Usage stats are initialized only when usage access is granted. They are refreshed
+                // only when hy5.j is also true.
+                if (UsagePermissionHelper.isUsagePermissionGranted(this)) {
                     AppUsageStatsHelper.init(this)
                     if (hy5.j()) {
                         AppUsageStatsHelper.updateUsageStats(this, true, true)

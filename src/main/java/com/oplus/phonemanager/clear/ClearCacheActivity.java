@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
 import androidx.activity.result.ActivityResultLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
@@ -740,7 +740,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         }
         this.headerText.setVisibility(View.VISIBLE);
         this.bottomMenuButton.setVisibility(View.VISIBLE);
-        if (hu0.j()) {
+        if (AppManagerUtils.isRtl()) {
             this.headerText.setLayoutDirection(1);
         }
         String selectedSize2 = TrashClearUtils.formatFileSize(this, this.selectedSize);

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bf6
 import com.avast.android.sdk.antivirus.partner.obfuscated.cm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.id0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.me5
@@ -96,7 +96,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                                 TAG_CARD,
                                 "handleMessage() what=KILL_SELF. killProcess--kill self(${
                                     StringUtils.mask(
-                                        hu0.c()
+                                        AppManagerUtils.getProcessName()
                                     )
                                 })"
                             )

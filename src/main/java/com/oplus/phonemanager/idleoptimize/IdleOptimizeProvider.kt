@@ -48,7 +48,7 @@ class IdleOptimizeProvider : ContentProvider() {
                     Logger.info(
                         TAG,
                         "handleMessage() what=KILL_SELF." +
-                            "  killProcess--kill self(${StringUtils.toLogString(AppManagerUtils.getCurrent())})"
+                            "  killProcess--kill self(${StringUtils.toLogString(AppManagerUtils.getProcessName())})"
                     )
                     Process.killProcess(Process.myPid())
                 }

@@ -39,7 +39,7 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
                         TAG,
                         "handleMessage() "
                             + "what=KILL_SELF."
-                            + "  killProcess--kill self(" + PathUtils.toPath(AppManagerUtils.currentProcessName()) + ")",
+                            + "  killProcess--kill self(" + PathUtils.toPath(AppManagerUtils.getProcessName()) + ")",
                     )
                     Process.killProcess(Process.myPid())
                 }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.safejob
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.i04
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.util.concurrent.CountDownLatch
@@ -16,7 +16,7 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
 
     override fun doWork(): Result {
         // Values at or above 38.0 fail the job before any scanning starts.
-        if (hu0.d(applicationContext) >= 38.0f) {
+        if (AppManagerUtils.getBatteryTemperature(applicationContext) >= 38.0f) {
             Logger9.debug("SpecialJobService", "battery temperature is high")
             return Result.failure()
         }

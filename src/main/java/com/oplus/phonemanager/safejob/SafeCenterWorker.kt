@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.service.BackgroundScanService
 import java.util.concurrent.CountDownLatch
@@ -31,7 +31,7 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
             return Result.failure()
         }
 
-        if (hu0.d(applicationContext) >= 38.0f) {
+        if (AppManagerUtils.getBatteryTemperature(applicationContext) >= 38.0f) {
             Logger9.debug("SpecialJobService", "battery temperature is high")
             return Result.failure()
         }

@@ -8,7 +8,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
@@ -26,7 +26,7 @@ class VirusScanWorker(
     override fun doWork(): Result {
         // Values at or above 38.0 fail the job before scanning. Result.failure is not retried by
         // WorkManager.
-        if (hu0.d(applicationContext) >= 38.0f) {
+        if (AppManagerUtils.getBatteryTemperature(applicationContext) >= 38.0f) {
             Logger9.debug("SpecialJobService", "battery temperature is high")
             return Result.failure()
         }

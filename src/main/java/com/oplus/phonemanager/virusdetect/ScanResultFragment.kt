@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.j92
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
@@ -698,7 +698,7 @@ class ScanResultFragment : Fragment() {
 
     private fun reportScanEvent() {
         val isSuggested =
-            hu0.h(activity?.intent)
+            AppManagerUtils.isSuggestIntent(activity?.intent)
         StatisticsReporter.reportFunctionComplete(
             BaseApplication.getAppContext(),
             if (isSuggested) "suggest_virus_scan" else "virus_scan",

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.netutils
 import android.content.Context
 import android.os.Looper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -18,6 +18,7 @@ import com.heytap.nearx.cloudconfig.retry.CustomRetryPolicy
 import com.oplus.phonemanager.common.BaseApplication
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 
 object GlobalUrl {
 
@@ -74,7 +75,7 @@ object GlobalUrl {
         if (isMainThread()) {
             throw IllegalArgumentException("should invoke this at background thread")
         }
-        if (!hu0.k(BaseApplication.appContext)) {
+        if (!isNetworkConnected(BaseApplication.appContext)) {
             Logger9.warn("GlobalUrl", "[getGlobalUrl] warning: network unavailable")
             return ""
         }

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cy0
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.iu3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -54,6 +54,7 @@ import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
+import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 
 private const val TAG = "NotificationConfigHelper"
 private const val WORKER_TAG_BACKGROUND = "BACKGROUND_SCAN_NOTIFICATION_WORKER"
@@ -524,7 +525,7 @@ fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): Stri
     val checkInterval = !needUpdateLevel(context, currentTime)
     // Requests are made only from the process with this name. Other processes get the stored
     // level.
-    val checkProcess = hu0.c() != "com.oplus.phonemanager"
+    val checkProcess = AppManagerUtils.getProcessName() != "com.oplus.phonemanager"
     Logger9.debug(
         TAG, "[getDeviceModelLevel] check is not need request server, " + "checkInterval: $checkInterval, checkProcess: $checkProcess, isModelLevelRequesting: $modelLevelRequesting"
     )
@@ -587,7 +588,7 @@ private fun asyncGetABTestLevel(
 }
 
 fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long): String? {
-    val isNetworkAvailable = hu0.k(context)
+    val isNetworkAvailable = isNetworkConnected(context)
     if (!isNetworkAvailable) {
         Logger9.warn(TAG, "[getDeviceModelLevel] warning: network unavailable")
         return null

@@ -34,7 +34,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
@@ -69,6 +69,7 @@ import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
+import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 
 /**
  * Base for the app's pages. It tracks fold and orientation state, runs the splash-ad flow, shows
@@ -319,7 +320,7 @@ abstract class BaseActivity : AppCompatActivity() {
             Logger9.debug(TAG, "shouldRequestSplashAd return for frequency")
             return false
         }
-        return hu0.k(applicationContext)
+        return isNetworkConnected(applicationContext)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

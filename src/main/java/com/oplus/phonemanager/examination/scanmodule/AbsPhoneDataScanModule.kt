@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
@@ -165,9 +165,9 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
     override fun getDefaultClickConfig(context:Context):ClickConfig? {
         var action:String
         val packageName:String
-        // A tablet for which hu0.f and hu0.o are both false opens the WLAN usage list instead of
+        // A tablet for which AppManagerUtils.hasSimCard and AppManagerUtils.isDataCapable are both false opens the WLAN usage list instead of
         // the data usage settings.
-        if (FeatureOption.isTabletStatic() && !hu0.f(context) && !hu0.o(context)) {
+        if (FeatureOption.isTabletStatic() && !AppManagerUtils.hasSimCard(context) && !AppManagerUtils.isDataCapable(context)) {
             action = "oplus.intent.action.simsettings.WLAN_USAGE_LIST"
         } else {
             action = "oplus.datausage.settings.DATA_USAGE_SETTINGS"

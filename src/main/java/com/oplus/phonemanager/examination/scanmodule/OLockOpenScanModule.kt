@@ -2,7 +2,7 @@ package com.oplus.phonemanager.examination.scanmodule
 
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -29,7 +29,7 @@ class OLockOpenScanModule : ScanModule() {
     private var cachedOLockEnabled: Boolean? = null
 
     private fun isOLockEnabled(context: Context): Boolean {
-        return cachedOLockEnabled ?: hu0.n(context).also { cachedOLockEnabled = it }
+        return cachedOLockEnabled ?: AppManagerUtils.isOLockSupported(context).also { cachedOLockEnabled = it }
     }
 
     /**
@@ -43,7 +43,7 @@ class OLockOpenScanModule : ScanModule() {
         context?.run {
             oLockOpenScanResult.setOlockOpened(isOLockEnabled(this))
             if (oLockOpenScanResult.getOlockOpened()) {
-                oLockOpenScanResult.setOlockDismissed(hu0.l(this))
+                oLockOpenScanResult.setOlockDismissed(AppManagerUtils.isOLockOn(this))
             }
         }
         val ans = oLockOpenScanResult.getOlockOpened() && !oLockOpenScanResult.getOlockDismissed()
@@ -103,14 +103,14 @@ class OLockOpenScanModule : ScanModule() {
         }
 
         /**
-         * Reads hu0.n directly, bypassing the module's cache. When OLock is off, olockDismissed
+         * Reads AppManagerUtils.isOLockSupported directly, bypassing the module's cache. When OLock is off, olockDismissed
          * keeps its old value, but n() is false anyway.
          */
         override fun p(context: Context?) {
             context?.run {
-                olockOpened = hu0.n(this)
+                olockOpened = AppManagerUtils.isOLockSupported(this)
                 if (olockOpened) {
-                    olockDismissed = hu0.l(this)
+                    olockDismissed = AppManagerUtils.isOLockOn(this)
                 }
             }
         }

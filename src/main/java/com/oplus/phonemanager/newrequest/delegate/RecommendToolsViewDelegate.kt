@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
 import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.or2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
@@ -281,7 +281,7 @@ class RecommendToolsViewDelegate : or2 {
     ) : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val isLayoutRtl = hu0.j()
+            val isLayoutRtl = AppManagerUtils.isRtl()
             val position = parent.getChildAdapterPosition(view)
             val column = position.mod(spanCount)
             val line = position / spanCount

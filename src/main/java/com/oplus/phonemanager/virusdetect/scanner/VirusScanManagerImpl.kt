@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.scanner
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -27,6 +27,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
+import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 
 class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
 
@@ -96,7 +97,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
     override fun b(scanType: Int, engineMode: Int, arg1: String?, arg2: String?) {
         // Network access needs both checks to pass; the one value fills both network flags of the
         // config.
-        val accessNetwork = VirusCommonUtils.isNetworkAllowed(appContext) && hu0.k(appContext)
+        val accessNetwork = VirusCommonUtils.isNetworkAllowed(appContext) && isNetworkConnected(appContext)
         val config =
             ScanConfig(engineId, accessNetwork, accessNetwork, scanType, engineMode, arg1, arg2)
         Logger9.debug(
@@ -163,7 +164,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
                         // must not begin.
                         if (!isCanceled && scanIdSnapshot == scanId) {
                             config.h(
-                                VirusCommonUtils.isNetworkAllowed(appContext) && hu0.k(appContext)
+                                VirusCommonUtils.isNetworkAllowed(appContext) && isNetworkConnected(appContext)
                             )
                             scanApks(config, null)
                             this@VirusScanManagerImpl.d(this)

@@ -6,7 +6,6 @@ import android.os.IBinder;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceLifecycle;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteTrashClearManager;
 
@@ -37,7 +36,7 @@ public class RemoteClearService extends Service {
     public void onDestroy() {
         super.onDestroy();
         ServiceLifecycle.onServiceDestroy(getApplicationContext());
-        Logger9.info(LOG_TAG, "onDestroy() killProcess--kill self(" + StringUtils.getProcessName(AppManagerUtils.getAppContext()) + ")");
+        Logger9.info(LOG_TAG, "onDestroy() killProcess--kill self(" + AppManagerUtils.getProcessName() + ")");
         // Ends the whole hosting process, so nothing held in this process outlives the service.
         android.os.Process.killProcess(android.os.Process.myPid());
     }

@@ -15,7 +15,7 @@ import android.os.RemoteException;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
@@ -61,7 +61,7 @@ public class OplusExtraCleanUpService extends Service {
         public void run() {
             releaseWakeLock();
             Logger9.debug(TAG, "killProcessRunnable()  killProcess--kill self("
-                    + StringUtils.mask(hu0.c()) + ")");
+                    + StringUtils.mask(AppManagerUtils.getProcessName()) + ")");
             Process.killProcess(Process.myPid());
         }
     };

@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht3
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
@@ -308,7 +308,7 @@ class AppClearFragment : ht(), lm2 {
 
     @SuppressLint("StringFormatMatches")
     private fun updateHeaderAndButton() {
-        val isRtl = hu0.j()
+        val isRtl = AppManagerUtils.isRtl()
         if (isRtl) {
             clearTipText.layoutDirection = View.LAYOUT_DIRECTION_RTL
         }

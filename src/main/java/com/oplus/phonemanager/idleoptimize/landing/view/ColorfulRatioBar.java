@@ -15,7 +15,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.oplus.phonemanager.idleoptimize.R;
 
@@ -85,7 +85,7 @@ public class ColorfulRatioBar extends View {
         paint.setColor(trackColor);
         bounds.set(0f, 0f, width, height);
         canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
-        boolean isRtl = hu0.j();
+        boolean isRtl = AppManagerUtils.isRtl();
         // Segments are not drawn at all while the mask is animating.
         if (masking) {
             maskRect.set(maskOffset, 0, maskOffset + maskWidth, height);
@@ -132,7 +132,7 @@ public class ColorfulRatioBar extends View {
         // Example: width 300 gives a 100 px mask that starts fully outside the bar, at -100, or at
         // 300 when isRtl.
         maskWidth = width / 3;
-        int newMaskOffset = hu0.j() ? width : -maskWidth;
+        int newMaskOffset = AppManagerUtils.isRtl() ? width : -maskWidth;
         maskOrigin = newMaskOffset;
         maskOffset = newMaskOffset;
         filledWidth = computeFilledWidth(segments, width);
@@ -168,7 +168,7 @@ public class ColorfulRatioBar extends View {
         Logger9.info("ColorfulRatioBar", "startMaskAnim");
         maskPending = false;
         // Direction is read once per start; a later change takes effect only on the next start.
-        boolean isRtl = hu0.j();
+        boolean isRtl = AppManagerUtils.isRtl();
         // The band travels from fully outside one edge to fully outside the other: 400 px for a
         // 300 px bar and a 100 px mask.
         int distance = barWidth + maskWidth;

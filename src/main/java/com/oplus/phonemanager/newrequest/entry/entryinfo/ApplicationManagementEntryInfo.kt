@@ -14,8 +14,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.hc5
 import com.avast.android.sdk.antivirus.partner.obfuscated.hi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.ix3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.mg
 import kotlin.math.roundToInt
@@ -81,7 +81,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         }
         var versionCode = getPackageVersionCode(context, targetPackage)
         if (versionCode >= targetVersion) {
-            ix3.c(tag, "isShow version satisfy")
+            Logger9.debug(tag, "isShow version satisfy")
             return true
         }
         return false
@@ -103,7 +103,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
      */
     override fun C(): Boolean {
         val num = X(BaseApplication.getContext()) as Int
-        ix3.c(tag, "isMeetRedCondition num=$num")
+        Logger9.debug(tag, "isMeetRedCondition num=$num")
         return num >= 1
     }
 
@@ -138,7 +138,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
             } else if (flag) {
                 RedPointManager.setRedPointShown(B(), false)
             }
-            ix3.c(tag, "isShowRedPoint $number, $hasUpdate, $flag, $isShowRedPoint")
+            Logger9.debug(tag, "isShowRedPoint $number, $hasUpdate, $flag, $isShowRedPoint")
         }
         return isShowRedPoint
     }
@@ -173,7 +173,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         val oldRedPoint = F()
         val newRedPoint = shouldShowRedPoint(result)
         O(newRedPoint)
-        ix3.c(tag, "loadContentInfo: result = $result, last = ${lastNumber}")
+        Logger9.debug(tag, "loadContentInfo: result = $result, last = ${lastNumber}")
         coroutineScope.launch(hi1.c()) {
             val isNeedAnim = isNeedAnimation(lastNumber, result)
             if (isNeedAnim) {
@@ -182,7 +182,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
                 currentInfo.d = true
                 currentInfo.b = ""
                 val animationRange = getAnimationRange(lastNumber, result)
-                ix3.c(tag, "anim numbers:" + animationRange.first + ", " + animationRange.second)
+                Logger9.debug(tag, "anim numbers:" + animationRange.first + ", " + animationRange.second)
                 currentInfo.e = AnimatedNumberText(animationRange.first, animationRange.second).apply {
                     a = ValueAnimator.ofInt(animationRange.first, animationRange.second)
                         .apply {
@@ -219,7 +219,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         info.d = false
         val filledText = when {
             result < 1 -> {
-                if (!hu0.l(context)) {
+                if (!AppManagerUtils.isAppManagerSupported(context)) {
                     context.getString(R.string.home_app_manage)
                 } else {
                     context.getString(R.string.pm_market_app_manage)
@@ -244,7 +244,7 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
         }
         // This becomes the starting point for the next animation check.
         lastNumber = result
-        ix3.c(tag, "mNeedAnim = false")
+        Logger9.debug(tag, "mNeedAnim = false")
     }
 
     /**
@@ -344,18 +344,18 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
                 // A missing bundle or provider yields -1.
                 bundle?.getInt("update_num") ?: -1
             } catch (e: DeadObjectException) {
-                ix3.c(tag, e.toString())
+                Logger9.debug(tag, e.toString())
                 return MarketData("", "", -2)
             } catch (e: Exception) {
-                ix3.c(tag, "get update number error")
-                ix3.c(tag, e.toString())
+                Logger9.debug(tag, "get update number error")
+                Logger9.debug(tag, e.toString())
                 return MarketData("", "", -1)
             } finally {
                 // This also runs on the early returns above, so the client is always closed.
                 client?.close()
             }
 
-            ix3.c(tag, "number get from market is $number, lastNum is ${zl.a()}")
+            Logger9.debug(tag, "number get from market is $number, lastNum is ${zl.a()}")
             // The flag is set only when zl.a() gives -1 and this query returned a non-negative
             // count.
             if (zl.a() == -1 && number > -1) {
@@ -390,13 +390,13 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
                 updateNumber = recallResult.updateNumber
             }
         } catch (e: TimeoutException) {
-            ix3.c(tag, "get update number time out")
+            Logger9.debug(tag, "get update number time out")
             updateNumber = 0
         }
         return updateNumber
     }
 
-    override fun o(): Boolean = hu0.l(BaseApplication.getContext())
+    override fun o(): Boolean = AppManagerUtils.isAppManagerSupported(BaseApplication.getContext())
 
     /**
      * 跳转至市场
@@ -414,11 +414,11 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
                 }
             }
         } catch (e: Exception) {
-            ix3.f(e.toString())
+            Logger9.error(e.toString())
         }
         M()
         val url = "$entryUrl?goback=2"
-        ix3.c(tag, url)
+        Logger9.debug(tag, url)
         val mk_intent = Intent().apply {
             action = Intent.ACTION_VIEW
             addCategory(Intent.CATEGORY_DEFAULT)
@@ -438,11 +438,11 @@ class ApplicationManagementEntryInfo : lr1(), rt2 {
     override fun p(context: Context) {
         // A rejected quick click returns before super.p runs.
         if (!n()) {
-            ix3.c(tag, "entry return because of click too quick!")
+            Logger9.debug(tag, "entry return because of click too quick!")
             return
         }
         M()
-        if (!hu0.l(context)) {
+        if (!AppManagerUtils.isAppManagerSupported(context)) {
             jumpToMarket(context)
         } else {
             try {

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.g5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -370,14 +370,14 @@ object VirusScanComponent : ScanComponent {
 
     // 电量不低于 30 且温度低于 38 时才允许全盘扫描
     fun isFullScanApplicable(context: Context): Boolean {
-        val intent = hu0.a(context)
-        val level = hu0.b(intent)
+        val intent = AppManagerUtils.getBatteryIntent(context)
+        val level = AppManagerUtils.getBatteryLevel(intent)
         // A level of exactly 30 passes and 29 fails.
         if (level < 30) {
             Logger9.debug(TAG, "batteryLevel $level not satisfied")
             return false
         }
-        val temp = hu0.e(intent)
+        val temp = AppManagerUtils.getBatteryTemperature(intent)
         // An unreadable (NaN) temperature counts as too hot. 37.9 passes and 38.0 fails.
         if (temp.isNaN() || (temp >= 38.0f)) {
             Logger9.debug(TAG, "temperature $temp not satisfied")

@@ -50,7 +50,7 @@ class CommonUncaughtExceptionHandler private constructor() : Thread.UncaughtExce
             // Only a mismatch on the main thread kills the process. On any other thread the
             // throwable is dropped and only that thread ends.
             if (isMainThread) {
-                Logger9.debug("CommonUncaughtExceptionHandler", "uncaughtException() killProcess--kill self(${StringUtils.processName(AppManagerUtils.context())})")
+                Logger9.debug("CommonUncaughtExceptionHandler", "uncaughtException() killProcess--kill self(${AppManagerUtils.getProcessName()})")
                 Process.killProcess(Process.myPid())
             }
             return

@@ -47,7 +47,7 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
     /**
      * Read once at construction, so a later layout-direction change is not picked up.
      */
-    private boolean isRtl = AppManagerUtils.isLayoutRtl();
+    private boolean isRtl = AppManagerUtils.isRtl();
     private boolean isHidden = false;
     private TopTipsCardListener cardListener = new TopTipsCardListener() {
         // Once a suppressed load is seen, later loads notify nothing until the card is dismissed.
