@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht
-import com.avast.android.sdk.antivirus.partner.obfuscated.ht3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearJob
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
@@ -746,13 +746,13 @@ class AppClearFragment : ht(), lm2 {
     }
 
     // Starts the cache and residual clean tasks and records the clean statistics
-    private class ClearTrashTask(fragmentRef: WeakReference<Fragment>) : ht3(fragmentRef) {
+    private class ClearTrashTask(fragmentRef: WeakReference<Fragment>) : ClearJob(fragmentRef) {
         /**
          * Both tasks get the same clearCallback, which tracks them through residualDone and
          * cacheDone; the refresh waits for both. The fragment is held weakly and the work is
          * skipped if it is gone or of another type.
          */
-        override fun a(fragmentRef: WeakReference<Fragment>) {
+        override fun runWithFragment(fragmentRef: WeakReference<Fragment>) {
             val fragment = fragmentRef.get()
             if (fragment is AppClearFragment) {
                 fragment.sdkEngine?.e(2, 4, fragment.clearCallback, 8)
