@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThrowableUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.garberex.appcompat.preference.COUIPreferenceCategory
@@ -79,7 +79,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         private val clickedEntry = theClickedEntry
 
         override fun onChange(selfChange: Boolean, uri: Uri?) {
-            Logger.d("EmbeddingMainPreferenceFragment", "PrivacyCenterObserver change")
+            Logger9.debug("EmbeddingMainPreferenceFragment", "PrivacyCenterObserver change")
 
             // select record total
             val riskTotal = queryRecordTotal(appContext)
@@ -115,11 +115,11 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
                 }
             }
         } catch (e: SQLiteException) {
-            Logger.e("EmbeddingMainPreferenceFragment", "SQLiteException: " + e.message)
+            Logger9.error("EmbeddingMainPreferenceFragment", "SQLiteException: " + e.message)
         } catch (e: IllegalArgumentException) {
-            Logger.e("EmbeddingMainPreferenceFragment", "IllegalArgumentException: " + e.message)
+            Logger9.error("EmbeddingMainPreferenceFragment", "IllegalArgumentException: " + e.message)
         } catch (e: SecurityException) {
-            Logger.e("EmbeddingMainPreferenceFragment", "SecurityException: " + e.message)
+            Logger9.error("EmbeddingMainPreferenceFragment", "SecurityException: " + e.message)
         } finally {
             // The cursor is closed even when one of the caught exceptions cut the read short.
             cursor?.close()
@@ -142,12 +142,12 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
             // the catch, turns that case into null.
             try {
                 if (view == null) {
-                    Logger.e("EmbeddingMainPreferenceFragment", "getSafeViewLifeCycleOwner view is null")
+                    Logger9.error("EmbeddingMainPreferenceFragment", "getSafeViewLifeCycleOwner view is null")
                     return null
                 }
                 return viewLifecycleOwner
             } catch (e: Throwable) {
-                Logger.e("EmbeddingMainPreferenceFragment", "getSafeViewLifeCycleOwner error", e)
+                Logger9.error("EmbeddingMainPreferenceFragment", "getSafeViewLifeCycleOwner error", e)
             }
             return null
         }
@@ -168,7 +168,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
                 // This observer is bound to viewLifecycleOwner, which exists only while a view
                 // does, so this method must run from onViewCreated or later.
                 entryContentInfo.observe(viewLifecycleOwner) { entryContent ->
-                    Logger.d("EmbeddingMainPreferenceFragment", "EntryContentInfo changed: ${entryContent.Target}, need= ${entryContent.ShouldShow}, anim: ${entryContent.Animation}")
+                    Logger9.debug("EmbeddingMainPreferenceFragment", "EntryContentInfo changed: ${entryContent.Target}, need= ${entryContent.ShouldShow}, anim: ${entryContent.Animation}")
                     // Content changes refresh the row in two cases: the content is hidden and
                     // Target is non-null, or it is shown and Animation is non-null. Every other
                     // combination is only logged.
@@ -176,7 +176,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
                         if (!entryContent.ShouldShow || entryContent.Animation != null) {
                             entryIndexMap[entryContent]?.let { changedIndex ->
                                 if (changedIndex < entryInfoList.size) {
-                                    Logger.d("EmbeddingMainPreferenceFragment", "notifyItemChanged($changedIndex)")
+                                    Logger9.debug("EmbeddingMainPreferenceFragment", "notifyItemChanged($changedIndex)")
                                     val changedPreference = a0().a(entryInfoList[changedIndex].order.toString()) as EmbeddingEntryPreference?
                                     changedPreference?.i1()
                                 }
@@ -195,7 +195,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
 
     private fun initInfo() {
         if (context == null) {
-            Logger.e("EmbeddingMainPreferenceFragment", "initInfo context is null!")
+            Logger9.error("EmbeddingMainPreferenceFragment", "initInfo context is null!")
             return
         }
         FastLoader.preload("EntryManagerTask")
@@ -296,7 +296,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
                     task()
                 }
             } catch (e: CancellationException) {
-                Logger.w(
+                Logger9.warn(
                     "EmbeddingMainPreferenceFragment",
                     "Coroutine was cancelled. exception=${ThrowableUtils.getStackTraceString(e)}"
                 )
@@ -307,7 +307,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
     private fun refreshTools() {
         safeLaunch {
             val context = context ?: run {
-                Logger.e("EmbeddingMainPreferenceFragment", "refreshTools context is null!")
+                Logger9.error("EmbeddingMainPreferenceFragment", "refreshTools context is null!")
                 return@safeLaunch
             }
             for (cleanCardItem in bottomToolList) {
@@ -332,7 +332,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
     private fun updateEntryInfo() {
         safeLaunch {
             val context = context ?: run {
-                Logger.e("EmbeddingMainPreferenceFragment", "updateEntryInfo context is null!")
+                Logger9.error("EmbeddingMainPreferenceFragment", "updateEntryInfo context is null!")
                 return@safeLaunch
             }
             for (index in entryInfoList.indices) {
@@ -361,9 +361,9 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
     }
 
     override fun N(preference: Preference): Boolean {
-        Logger.d("EmbeddingMainPreferenceFragment", "onPreferenceClick ${preference.v()}")
+        Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick ${preference.v()}")
         if (Debouncer.isDebounced()) {
-            Logger.d("EmbeddingMainPreferenceFragment", "onPreferenceClick fast click")
+            Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick fast click")
             return false
         }
         // The pending state is set before the repeat-click check, so clicking the selected row
@@ -372,12 +372,12 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         // A key that is missing or not numeric maps to id 0.
         val uniqueId = preference.v()?.toIntOrNull() ?: 0
         if (uniqueId == selectedId) {
-            Logger.d("EmbeddingMainPreferenceFragment", "onPreferenceClick repeat click")
+            Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick repeat click")
             return false
         }
 
         val context = context ?: run {
-            Logger.d("EmbeddingMainPreferenceFragment", "onPreferenceClick context is null")
+            Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick context is null")
             return false
         }
         val clickedEntry = findEntryInfoById(uniqueId)
@@ -398,7 +398,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
                     privacyCenterObserver!!
                 )
             } catch (e: SecurityException) {
-                Logger.e("EmbeddingMainPreferenceFragment", "exception : $e")
+                Logger9.error("EmbeddingMainPreferenceFragment", "exception : $e")
             }
         }
         safeLaunch {
@@ -428,7 +428,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
             initialSelectedId = selectedId
             return false
         } else {
-            Logger.d("EmbeddingMainPreferenceFragment", "onPreferenceClick can't select")
+            Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick can't select")
         }
         // Every path returns false.
         return false
@@ -446,7 +446,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)
             ?.selectEntryUniqueId
             ?.observe(this) {
-                Logger.d("EmbeddingMainPreferenceFragment", "selectEntryUniqueId changed: $it")
+                Logger9.debug("EmbeddingMainPreferenceFragment", "selectEntryUniqueId changed: $it")
                 // Selection changes that arrive before any entries are loaded are ignored.
                 if (entryInfoList.isNotEmpty()) {
                     if (selectedId == it) {
@@ -518,13 +518,13 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
                 val notificationDelta =
                     System.currentTimeMillis() - DataInjectorUtils.lastUpdateTime
                 val doubleClickDelta = System.currentTimeMillis() - lastClickTime
-                Logger.d("EmbeddingMainPreferenceFragment", "onInterceptTouchEvent doubleClickDelta = $doubleClickDelta notificationDelta=$notificationDelta")
+                Logger9.debug("EmbeddingMainPreferenceFragment", "onInterceptTouchEvent doubleClickDelta = $doubleClickDelta notificationDelta=$notificationDelta")
                 // A touch-down is intercepted, so no row sees the press, when it comes within 200
                 // ms of lastClickTime or within 700 ms of DataInjectorUtils.lastUpdateTime. For
                 // example, a tap 450 ms after an update is swallowed, and one 800 ms after it
                 // passes.
                 if (doubleClickDelta < 200 || notificationDelta < 700) {
-                    Logger.d("EmbeddingMainPreferenceFragment", "onInterceptTouchEvent doubleClickDelta = $doubleClickDelta return")
+                    Logger9.debug("EmbeddingMainPreferenceFragment", "onInterceptTouchEvent doubleClickDelta = $doubleClickDelta return")
                     return true
                 }
                 // Zeroing the update time makes the next delta huge, so the 700 ms window blocks

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ContextFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.HandlerContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.IProcessCallbackAidl
 import com.avast.android.sdk.antivirus.partner.obfuscated.IProcessService
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.base.global.GlobalThreadPool
 import com.oplus.base.utils.fromJson
 
@@ -28,7 +28,7 @@ abstract class ProcessService : Service() {
             override fun callBlock(meta: String?, request: String?): String? {
                 val metaInfo = fromJson(meta, Meta::class.java)
                 if (metaInfo == null) {
-                    Logger.error(TAG) { "callBlock error: not set meta" }
+                    Logger9.errorLazy(TAG) { "callBlock error: not set meta" }
                     return null
                 }
 
@@ -40,7 +40,7 @@ abstract class ProcessService : Service() {
             override fun call(meta: String?, request: String?) {
                 val metaInfo = fromJson(meta, Meta::class.java)
                 if (metaInfo == null) {
-                    Logger.error(TAG) { "callBlock error: not set meta" }
+                    Logger9.errorLazy(TAG) { "callBlock error: not set meta" }
                     return
                 }
 
@@ -57,19 +57,19 @@ abstract class ProcessService : Service() {
                 ): String? {
                 val metaInfo = fromJson(meta, Meta::class.java)
                 if (metaInfo == null) {
-                    Logger.error(TAG) { "init error: not set meta" }
+                    Logger9.errorLazy(TAG) { "init error: not set meta" }
                     return null
                 }
 
                 val clientId = metaInfo[ExtraConst.clientId] as? String
                 if (clientId == null) {
-                    Logger.error(TAG) { "init error: not set clientId" }
+                    Logger9.errorLazy(TAG) { "init error: not set clientId" }
                     return null
                 }
 
                 val handlerClass = metaInfo[ExtraConst.handler] as? String
                 if (handlerClass == null) {
-                    Logger.error(TAG) { "init error: not set handler" }
+                    Logger9.errorLazy(TAG) { "init error: not set handler" }
                     return null
                 }
 
@@ -78,13 +78,13 @@ abstract class ProcessService : Service() {
                     ContextFactory.create(application, it)
                 }
                 if (context == null) {
-                    Logger.error(TAG) { "init error: not set context" }
+                    Logger9.errorLazy(TAG) { "init error: not set context" }
                     return null
                 }
 
                 val handler = newHandler(clientId, handlerClass, context)
                 if (handler == null) {
-                    Logger.error(TAG) { "init error: create handler fail" }
+                    Logger9.errorLazy(TAG) { "init error: create handler fail" }
                     return null
                 }
 
@@ -96,7 +96,7 @@ abstract class ProcessService : Service() {
 
     private fun getHandler(clientId: String?): ProcessHandler? {
         if (clientId == null) {
-            Logger.error(TAG) { "getHandler fail: unknown clientId" }
+            Logger9.errorLazy(TAG) { "getHandler fail: unknown clientId" }
             return null
         }
 
@@ -106,7 +106,7 @@ abstract class ProcessService : Service() {
         if (handler != null)
             return handler
 
-        Logger.error(TAG) { "getHandler fail: can't find ${clientId}'s handler" }
+        Logger9.errorLazy(TAG) { "getHandler fail: can't find ${clientId}'s handler" }
         return null
     }
 
@@ -132,27 +132,27 @@ abstract class ProcessService : Service() {
     }
 
     override fun onBind(intent: Intent?): IBinder {
-        Logger.debug(TAG) { "onBind" }
+        Logger9.debugLazy(TAG) { "onBind" }
         return binder
     }
 
     override fun onCreate() {
         super.onCreate()
-        Logger.debug(TAG) { "onCreate" }
+        Logger9.debugLazy(TAG) { "onCreate" }
     }
 
     override fun onDestroy() {
-        Logger.debug(TAG) { "onDestroy" }
+        Logger9.debugLazy(TAG) { "onDestroy" }
         super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.debug(TAG) { "onStartCommand" }
+        Logger9.debugLazy(TAG) { "onStartCommand" }
         if (intent != null) {
             GlobalThreadPool.execute {
                 val clientId = intent.getStringExtra(ExtraConst.clientId)
                 if (clientId == null) {
-                    Logger.error(TAG) { "getHandler fail: unknown clientId" }
+                    Logger9.errorLazy(TAG) { "getHandler fail: unknown clientId" }
                     return@execute
                 }
 
@@ -166,13 +166,13 @@ abstract class ProcessService : Service() {
                         ContextFactory.create(application, it)
                     }
                     if (handlerClass == null || context == null) {
-                        Logger.error(TAG) { "init error: not set handler or context" }
+                        Logger9.errorLazy(TAG) { "init error: not set handler or context" }
                         return@execute
                     }
 
                     val createHandle = newHandler(clientId, handlerClass, context)
                     if (createHandle?.init(clientId, null, true, null) == null) {
-                        Logger.error(TAG) { "init error: create handler fail" }
+                        Logger9.errorLazy(TAG) { "init error: create handler fail" }
                         return@execute
                     }
                 }
@@ -183,7 +183,7 @@ abstract class ProcessService : Service() {
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        Logger.debug(TAG) { "onUnbind" }
+        Logger9.debugLazy(TAG) { "onUnbind" }
         return super.onUnbind(intent)
     }
 }

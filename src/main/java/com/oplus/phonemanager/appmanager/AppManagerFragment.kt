@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.LogUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.WeakHost
 import com.oplus.phonemanager.appmanager.battery.UsageCardViewState
@@ -93,12 +93,12 @@ class AppManagerFragment : BaseFragment() {
     private fun getSafeViewLifecycleOwner(): LifecycleOwner? {
         return try {
             if (view == null) {
-                LogUtils.warn("AppUsageGroupFragment", "getSafeViewLifeCycleOwner view is null")
+                Logger9.warn("AppUsageGroupFragment", "getSafeViewLifeCycleOwner view is null")
                 return null
             }
             viewLifecycleOwner
         } catch (t: Throwable) {
-            LogUtils.error("AppUsageGroupFragment", "getSafeViewLifeCycleOwner error", t)
+            Logger9.error("AppUsageGroupFragment", "getSafeViewLifeCycleOwner error", t)
             null
         }
     }
@@ -172,7 +172,7 @@ class AppManagerFragment : BaseFragment() {
                 block()
             }
         } catch (t: Throwable) {
-            LogUtils.warn("AppUsageGroupFragment", "safeLaunch error $t")
+            Logger9.warn("AppUsageGroupFragment", "safeLaunch error $t")
         }
     }
 
@@ -205,7 +205,7 @@ class AppManagerFragment : BaseFragment() {
                 else -> -1
             }
             if (position >= 0) {
-                LogUtils.info("AppUsageGroupFragment", "[scrollToPosition] from: $enterFrom $enterAppManagerFrom; position: $position")
+                Logger9.info("AppUsageGroupFragment", "[scrollToPosition] from: $enterFrom $enterAppManagerFrom; position: $position")
                 recyclerView?.smoothScrollToPosition(position)
                 // Each entry source also picks a tab on the net card: weekly selects 1, daily 0
                 // and monthly 2.

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.withContext
 import java.lang.ref.WeakReference
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 internal suspend fun invalidateVideoSize(
     weak: WeakReference<ClearPreferenceFragment>, totalSize: Long
 ) {
-    Logger.debug("ClearPreferenceFragment", "invalidateVideo(), totalSize = $totalSize")
+    Logger9.debug("ClearPreferenceFragment", "invalidateVideo(), totalSize = $totalSize")
     val jumpSummary =
         SizeFormatter.formatSize(weak.get()?.getStorageViewModel(), totalSize)
     withContext(DispatcherProvider.main()) {

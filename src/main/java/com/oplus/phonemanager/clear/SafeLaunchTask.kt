@@ -1,11 +1,11 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 internal suspend fun safeLaunchTask(task: suspend () -> Unit) {
     try {
         task.invoke()
     } catch (e: Throwable) {
-        Logger.error("ClearPreferenceFragment", "safeLaunch error $e")
+        Logger9.error("ClearPreferenceFragment", "safeLaunch error $e")
     }
 }

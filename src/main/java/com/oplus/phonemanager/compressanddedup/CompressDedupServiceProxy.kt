@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BinderServiceProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.DupFileGroup
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDedupInfo
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskProgressListener
@@ -51,7 +51,7 @@ object CompressDedupServiceProxy {
      */
     private val deathRecipient =
         IBinder.DeathRecipient {
-            Logger.w(TAG, "binderDied")
+            Logger9.warn(TAG, "binderDied")
             remoteIBinder = null
             canCancelScan = false
             isCompressing = false
@@ -59,7 +59,7 @@ object CompressDedupServiceProxy {
             TaskExecutor.execute {
                 if (canRetry.get()) {
                     canRetry.set(false)
-                    Logger.w(TAG, "binderDied retry bindAppCompressService")
+                    Logger9.warn(TAG, "binderDied retry bindAppCompressService")
                     if (hasCompressCallback) {
                         // The flag is cleared first, so the rebind registers the callback again
                         // instead of returning early.
@@ -84,7 +84,7 @@ object CompressDedupServiceProxy {
         object : IAppCompressCallback.Stub() {
 
             override fun onComPressCancel(savedSize: Long) {
-                Logger.i(TAG, "CallBack onComPressCancel savedSize=$savedSize")
+                Logger9.info(TAG, "CallBack onComPressCancel savedSize=$savedSize")
                 // The flag is cleared before stopService, which returns early while a compression
                 // is running.
                 isCompressing = false
@@ -97,7 +97,7 @@ object CompressDedupServiceProxy {
             }
 
             override fun onComPressFinish(savedSize: Long) {
-                Logger.i(TAG, "CallBack onComPressFinish savedSize=$savedSize")
+                Logger9.info(TAG, "CallBack onComPressFinish savedSize=$savedSize")
                 isCompressing = false
                 BgDataInfoManager.endCompress(
                     SERVICE_TYPE_APP_COMPRESS,
@@ -117,7 +117,7 @@ object CompressDedupServiceProxy {
                 // to 24.
                 if (totalFileCount <= 0) return
                 val percent = (compressFileCount.toFloat() / totalFileCount * 100).toInt()
-                Logger.d(
+                Logger9.debug(
                     TAG,
                     "CallBack onCompressProgress packageName=${StringUtils.toLogString(packageName)}" +
                             ",compressFileCount=${compressFileCount}" +
@@ -140,18 +140,18 @@ object CompressDedupServiceProxy {
             override fun onScanCancel() {
                 // Once the scan has ended, cancelAppCompressScan becomes a no-op.
                 canCancelScan = false
-                Logger.i(TAG, "CallBack onScanCancel")
+                Logger9.info(TAG, "CallBack onScanCancel")
                 notifyListeners { changeListener -> changeListener.onScanCancel() }
             }
 
             override fun onScanFinish() {
                 canCancelScan = false
-                Logger.i(TAG, "CallBack onScanFinish")
+                Logger9.info(TAG, "CallBack onScanFinish")
                 notifyListeners { changeListener -> changeListener.onScanFinish() }
             }
 
             override fun onScanProgress(scanAppCount: Long, totalAppCount: Long) {
-                Logger.d(
+                Logger9.debug(
                     TAG,
                     "CallBack onScanProgress scanAppCount=$scanAppCount," +
                             " totalAppCount=$totalAppCount"
@@ -165,7 +165,7 @@ object CompressDedupServiceProxy {
     private val fileDedupCallBack = object : IFileDedupCallback.Stub() {
 
         override fun onDedupCancel() {
-            Logger.i(TAG, "CallBack onDedupCancel")
+            Logger9.info(TAG, "CallBack onDedupCancel")
             // Cleared before stopService for the same reason. Dedup reports no saved size, so 0 is
             // passed.
             isDeduping = false
@@ -177,7 +177,7 @@ object CompressDedupServiceProxy {
         }
 
         override fun onDedupFinish() {
-            Logger.i(TAG, "CallBack onDedupFinish")
+            Logger9.info(TAG, "CallBack onDedupFinish")
             isDeduping = false
             BgDataInfoManager.endCompress(
                 SERVICE_TYPE_FILE_DEDUP, 0L
@@ -189,7 +189,7 @@ object CompressDedupServiceProxy {
         override fun onDedupProgress(groupId: Int, dedupFileCount: Long, totalFileCount: Long) {
             if (totalFileCount <= 0) return
             val percent = (dedupFileCount.toFloat() / totalFileCount * 100).toInt()
-            Logger.d(
+            Logger9.debug(
                 TAG,
                 "CallBack onDedupProgress groupId=${groupId}" +
                         ",dedupFileCount=${dedupFileCount}" +
@@ -210,18 +210,18 @@ object CompressDedupServiceProxy {
 
         override fun onDupScanCancel() {
             canCancelDedupScan = false
-            Logger.i(TAG, "CallBack onDupScanCancel")
+            Logger9.info(TAG, "CallBack onDupScanCancel")
             notifyListeners { changeListener -> changeListener.onDupScanCancel() }
         }
 
         override fun onDupScanFinish() {
             canCancelDedupScan = false
-            Logger.i(TAG, "CallBack onDupScanFinish")
+            Logger9.info(TAG, "CallBack onDupScanFinish")
             notifyListeners { changeListener -> changeListener.onDupScanFinish() }
         }
 
         override fun onDupScanProgress(scanFileCount: Long, totalFileCount: Long) {
-            Logger.d(
+            Logger9.debug(
                 TAG,
                 "CallBack onDupScanProgress scanFileCount=$scanFileCount," +
                         " totalFileCount=$totalFileCount"
@@ -255,7 +255,7 @@ object CompressDedupServiceProxy {
             }
         }
         if (isBind && remoteClientService != null) {
-            Logger.d(TAG, "addListenerAndCheckIfBind() contain count = ${serviceListeners.size}")
+            Logger9.debug(TAG, "addListenerAndCheckIfBind() contain count = ${serviceListeners.size}")
             return true
         }
         return false
@@ -319,7 +319,7 @@ object CompressDedupServiceProxy {
         if (tmpList.isNotEmpty()) {
             chunkedList.add(tmpList)
         }
-        Logger.d(TAG, "chunkList() localList=${localList.size} chunkedList=${chunkedList.size}")
+        Logger9.debug(TAG, "chunkList() localList=${localList.size} chunkedList=${chunkedList.size}")
         return chunkedList
     }
 
@@ -327,29 +327,29 @@ object CompressDedupServiceProxy {
      * Calls without a type report against app compression.
      */
     private fun onRemoteException(type: Int = SERVICE_TYPE_APP_COMPRESS) {
-        Logger.i(TAG, "onRemoteException()")
+        Logger9.info(TAG, "onRemoteException()")
         BgDataInfoManager.stopCompress(type)
         notifyListeners { changeListener -> changeListener.onStateChanged(type) }
     }
 
     private fun setAppCompressCallback() {
         if (hasCompressCallback) return
-        Logger.i(TAG, "setAppCompressCallback")
+        Logger9.info(TAG, "setAppCompressCallback")
         // The flag is set before the remote call and rolled back on any failure, together with
         // dropping the proxy, so a later bind tries again.
         hasCompressCallback = true
         try {
             remoteClientService?.setAppCompressCallback(appCompressCallBack)
         } catch (e: RemoteException) {
-            Logger.w(TAG, "setAppCompressCallback RemoteException!")
+            Logger9.warn(TAG, "setAppCompressCallback RemoteException!")
             hasCompressCallback = false
             remoteClientService = null
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "setAppCompressCallback NoSuchMethodException!")
+            Logger9.warn(TAG, "setAppCompressCallback NoSuchMethodException!")
             hasCompressCallback = false
             remoteClientService = null
         } catch (e: NoSuchMethodError) {
-            Logger.w(TAG, "setAppCompressCallback NoSuchMethodError!")
+            Logger9.warn(TAG, "setAppCompressCallback NoSuchMethodError!")
             hasCompressCallback = false
             remoteClientService = null
         }
@@ -359,7 +359,7 @@ object CompressDedupServiceProxy {
         if (remoteClientService == null) {
             hasCompressCallback = false
             hasDedupCallback = false
-            Logger.w(TAG, "setCallback return remoteClientService = null!")
+            Logger9.warn(TAG, "setCallback return remoteClientService = null!")
             return
         }
         // Any type other than SERVICE_TYPE_APP_COMPRESS is treated as file dedup.
@@ -375,20 +375,20 @@ object CompressDedupServiceProxy {
 
     private fun setFileDedupCallback() {
         if (hasDedupCallback) return
-        Logger.i(TAG, "setFileDedupCallback")
+        Logger9.info(TAG, "setFileDedupCallback")
         hasDedupCallback = true
         try {
             remoteClientService?.setFileDedupCallback(fileDedupCallBack)
         } catch (e: RemoteException) {
-            Logger.w(TAG, "setFileDedupCallback RemoteException!")
+            Logger9.warn(TAG, "setFileDedupCallback RemoteException!")
             hasDedupCallback = false
             remoteClientService = null
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "setFileDedupCallback NoSuchMethodException!")
+            Logger9.warn(TAG, "setFileDedupCallback NoSuchMethodException!")
             hasDedupCallback = false
             remoteClientService = null
         } catch (e: NoSuchMethodError) {
-            Logger.w(TAG, "setFileDedupCallback NoSuchMethodError!")
+            Logger9.warn(TAG, "setFileDedupCallback NoSuchMethodError!")
             hasDedupCallback = false
             remoteClientService = null
         }
@@ -400,23 +400,23 @@ object CompressDedupServiceProxy {
      */
     private fun startAndSetCallback(type: Int) {
         if (hasStartService) {
-            Logger.i(TAG, "startAndSetCallback has start return!")
+            Logger9.info(TAG, "startAndSetCallback has start return!")
             setCallback(type)
             return
         }
         try {
             remoteClientService?.startAppCompressAndFileDedup()
         } catch (e: RemoteException) {
-            Logger.w(TAG, "startAndSetCallback startAppCompressAndFileDedup RemoteException!")
+            Logger9.warn(TAG, "startAndSetCallback startAppCompressAndFileDedup RemoteException!")
             remoteClientService = null
         } catch (e: NoSuchMethodException) {
-            Logger.w(
+            Logger9.warn(
                 TAG,
                 "startAndSetCallback startAppCompressAndFileDedup NoSuchMethodException!"
             )
             remoteClientService = null
         } catch (e: NoSuchMethodError) {
-            Logger.w(
+            Logger9.warn(
                 TAG,
                 "startAndSetCallback startAppCompressAndFileDedup NoSuchMethodError!"
             )
@@ -425,7 +425,7 @@ object CompressDedupServiceProxy {
         // A failed start leaves the proxy null, so hasStartService stays false and setCallback
         // clears both callback flags.
         hasStartService = remoteClientService != null
-        Logger.i(TAG, "startAndSetCallback type=$type, hasStartService=$hasStartService")
+        Logger9.info(TAG, "startAndSetCallback type=$type, hasStartService=$hasStartService")
         setCallback(type)
     }
 
@@ -435,18 +435,18 @@ object CompressDedupServiceProxy {
      */
     private fun stopService() {
         if (isCompressing || isDeduping || serviceListeners.size != 0) return
-        Logger.w(TAG, "stopService stopAppCompressAndFileDedup!")
+        Logger9.warn(TAG, "stopService stopAppCompressAndFileDedup!")
         hasStartService = false
         hasCompressCallback = false
         hasDedupCallback = false
         try {
             remoteClientService?.stopAppCompressAndFileDedup()
         } catch (e: RemoteException) {
-            Logger.w(TAG, "stopService RemoteException!")
+            Logger9.warn(TAG, "stopService RemoteException!")
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "stopService NoSuchMethodException!")
+            Logger9.warn(TAG, "stopService NoSuchMethodException!")
         } catch (e: NoSuchMethodError) {
-            Logger.w(TAG, "stopService NoSuchMethodError!")
+            Logger9.warn(TAG, "stopService NoSuchMethodError!")
         } finally {
             // The proxy is dropped even if the stop call fails.
             remoteClientService = null
@@ -466,11 +466,11 @@ object CompressDedupServiceProxy {
             startAndSetCallback(type)
             return remoteClientService != null
         }
-        Logger.i(TAG, "bindRemoteClientService count = ${serviceListeners.size}")
+        Logger9.info(TAG, "bindRemoteClientService count = ${serviceListeners.size}")
         try {
             remoteIBinder = BinderServiceProvider.getService("storagecompressdedup")
         } catch (e: UnSupportedApiVersionException) {
-            Logger.w(
+            Logger9.warn(
                 TAG,
                 "bindAppCompressService getService UnSupportedApiVersionException!"
             )
@@ -480,12 +480,12 @@ object CompressDedupServiceProxy {
             // created.
             remoteIBinder?.linkToDeath(deathRecipient, 0)
         } catch (e: RemoteException) {
-            Logger.w(TAG, "bindAppCompressService linkToDeath RemoteException!")
+            Logger9.warn(TAG, "bindAppCompressService linkToDeath RemoteException!")
             remoteIBinder = null
         }
         var result = false
         if (remoteIBinder == null) {
-            Logger.w(TAG, "bindAppCompressService binder is null")
+            Logger9.warn(TAG, "bindAppCompressService binder is null")
         } else {
             remoteClientService =
                 IAppCompressAndFileDedup.Stub.asInterface(remoteIBinder)
@@ -495,44 +495,44 @@ object CompressDedupServiceProxy {
         // Re-arms the single retry in deathRecipient after every bind attempt, whether or not it
         // succeeded.
         canRetry.set(true)
-        Logger.i(TAG, "bindAppCompressService bind result = $result")
+        Logger9.info(TAG, "bindAppCompressService bind result = $result")
         return result
     }
 
     fun cancelAppCompress() {
         if (!isCompressing) {
-            Logger.d(TAG, "cancelAppCompress() can not cancel!")
+            Logger9.debug(TAG, "cancelAppCompress() can not cancel!")
             return
         }
-        Logger.i(TAG, "cancelAppCompress()")
+        Logger9.info(TAG, "cancelAppCompress()")
         // Cleared before the remote call, so a repeated cancel returns early.
         isCompressing = false
         try {
             remoteClientService?.cancelAppCompress()
         } catch (e: RemoteException) {
-            Logger.w(TAG, "cancelAppCompress RemoteException!")
+            Logger9.warn(TAG, "cancelAppCompress RemoteException!")
             onRemoteException()
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "cancelAppCompress NoSuchMethodException!")
+            Logger9.warn(TAG, "cancelAppCompress NoSuchMethodException!")
             onRemoteException()
         }
     }
 
     fun cancelAppCompressScan() {
         if (!canCancelScan) {
-            Logger.d(TAG, "cancelAppCompressScan() can not cancel!")
+            Logger9.debug(TAG, "cancelAppCompressScan() can not cancel!")
             return
         }
-        Logger.i(TAG, "cancelAppCompressScan()")
+        Logger9.info(TAG, "cancelAppCompressScan()")
         try {
             remoteClientService?.cancelAppCompressScan()
         } catch (e: RemoteException) {
-            Logger.w(TAG, "cancelAppCompressScan RemoteException!")
+            Logger9.warn(TAG, "cancelAppCompressScan RemoteException!")
             onRemoteException()
             // If a scan cancel fails, the service is also stopped, if nothing else still holds it.
             stopService()
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "cancelAppCompressScan NoSuchMethodException!")
+            Logger9.warn(TAG, "cancelAppCompressScan NoSuchMethodException!")
             onRemoteException()
             stopService()
         }
@@ -540,36 +540,36 @@ object CompressDedupServiceProxy {
 
     fun cancelFileDedup() {
         if (!isDeduping) {
-            Logger.d(TAG, "cancelFileDedup() can not cancel!")
+            Logger9.debug(TAG, "cancelFileDedup() can not cancel!")
             return
         }
-        Logger.i(TAG, "cancelFileDedup()")
+        Logger9.info(TAG, "cancelFileDedup()")
         isDeduping = false
         try {
             remoteClientService?.cancelFileDedup()
         } catch (e: RemoteException) {
-            Logger.w(TAG, "cancelFileDedup RemoteException!")
+            Logger9.warn(TAG, "cancelFileDedup RemoteException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "cancelFileDedup NoSuchMethodException!")
+            Logger9.warn(TAG, "cancelFileDedup NoSuchMethodException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
         }
     }
 
     fun cancelFileDupScan() {
         if (!canCancelDedupScan) {
-            Logger.d(TAG, "cancelFileDupScan() can not cancel!")
+            Logger9.debug(TAG, "cancelFileDupScan() can not cancel!")
             return
         }
-        Logger.i(TAG, "cancelFileDupScan()")
+        Logger9.info(TAG, "cancelFileDupScan()")
         try {
             remoteClientService?.cancelFileDupScan()
         } catch (e: RemoteException) {
-            Logger.w(TAG, "cancelFileDupScan RemoteException!")
+            Logger9.warn(TAG, "cancelFileDupScan RemoteException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             stopService()
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "cancelFileDupScan NoSuchMethodException!")
+            Logger9.warn(TAG, "cancelFileDupScan NoSuchMethodException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             stopService()
         }
@@ -584,18 +584,18 @@ object CompressDedupServiceProxy {
             try {
                 data = remoteClientService?.getAppCompressList(0, 0)
             } catch (e: RemoteException) {
-                Logger.w(TAG, "getAppCompressList RemoteException!")
+                Logger9.warn(TAG, "getAppCompressList RemoteException!")
                 onRemoteException()
             } catch (e: NoSuchMethodException) {
-                Logger.w(TAG, "getAppCompressList NoSuchMethodException!")
+                Logger9.warn(TAG, "getAppCompressList NoSuchMethodException!")
                 onRemoteException()
             }
             while (data != null && data.appList.isNotEmpty()) {
-                Logger.d(TAG, "getAppCompressList() batch start currentBatch=${data.currentBatch}")
+                Logger9.debug(TAG, "getAppCompressList() batch start currentBatch=${data.currentBatch}")
                 val list = data.appList.map { appCompressItem ->
                     val tarSize = appCompressItem.tarSize
                     val totalSize = appCompressItem.totalSize
-                    Logger.d(
+                    Logger9.debug(
                         TAG, "getAppCompressList() tarSize=$tarSize, " +
                                 "totalSize=$totalSize, " + "save size=${totalSize - tarSize}"
                     )
@@ -607,29 +607,29 @@ object CompressDedupServiceProxy {
                     }
                 }
                 appCompressList.addAll(list)
-                Logger.d(TAG, "getAppCompressList() batch end")
+                Logger9.debug(TAG, "getAppCompressList() batch end")
                 data = try {
                     remoteClientService?.getAppCompressList(
                         data.currentBatch,
                         data.currentOffset
                     )
                 } catch (e: RemoteException) {
-                    Logger.w(TAG, "getAppCompressList RemoteException!")
+                    Logger9.warn(TAG, "getAppCompressList RemoteException!")
                     onRemoteException()
                     null
                 } catch (e: NoSuchMethodException) {
-                    Logger.w(TAG, "getAppCompressList NoSuchMethodException!")
+                    Logger9.warn(TAG, "getAppCompressList NoSuchMethodException!")
                     onRemoteException()
                     null
                 }
             }
-            Logger.i(TAG, "getAppCompressList() end size=${appCompressList.size}")
+            Logger9.info(TAG, "getAppCompressList() end size=${appCompressList.size}")
             return appCompressList
         }
     }
 
     fun getDupFileList(): ArrayList<DupFileGroup> {
-        Logger.d(TAG, "getDupFileList() start")
+        Logger9.debug(TAG, "getDupFileList() start")
         val dupList = arrayListOf<DupFileGroup>()
         // Only one dedup list fetch runs at a time, so two callers never interleave their paging
         // calls.
@@ -638,10 +638,10 @@ object CompressDedupServiceProxy {
             try {
                 data = remoteClientService?.getDupFileList(0, 0)
             } catch (e: RemoteException) {
-                Logger.w(TAG, "getDupFileList RemoteException!")
+                Logger9.warn(TAG, "getDupFileList RemoteException!")
                 onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             } catch (e: NoSuchMethodException) {
-                Logger.w(TAG, "getDupFileList NoSuchMethodException!")
+                Logger9.warn(TAG, "getDupFileList NoSuchMethodException!")
                 onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             }
             // getDupFileList pages through the service. The first call uses batch 0 at offset 0,
@@ -676,7 +676,7 @@ object CompressDedupServiceProxy {
                     if (isDup) {
                         data.filegroupList.removeAt(0)
                     }
-                    Logger.d(
+                    Logger9.debug(
                         TAG,
                         "getDupFileList lastBitchGroupId == groupId =$lastBitchGroupId, dup=$isDup"
                     )
@@ -699,7 +699,7 @@ object CompressDedupServiceProxy {
                                 }
                             }.sortedByDescending { it.lastModified }
                         )
-                        Logger.d(
+                        Logger9.debug(
                             TAG,
                             "getDupFileList() groupId=${groupId}" +
                                     ", singleFileSize=${singleFileSize}" +
@@ -715,16 +715,16 @@ object CompressDedupServiceProxy {
                         data.currentOffset
                     )
                 } catch (e: RemoteException) {
-                    Logger.w(TAG, "getDupFileList RemoteException!")
+                    Logger9.warn(TAG, "getDupFileList RemoteException!")
                     onRemoteException(SERVICE_TYPE_FILE_DEDUP)
                     null
                 } catch (e: NoSuchMethodException) {
-                    Logger.w(TAG, "getDupFileList NoSuchMethodException!")
+                    Logger9.warn(TAG, "getDupFileList NoSuchMethodException!")
                     onRemoteException(SERVICE_TYPE_FILE_DEDUP)
                     null
                 }
             }
-            Logger.i(TAG, "getDupFileList() end serviceSize=${allSize}, last size=${dupList.size}")
+            Logger9.info(TAG, "getDupFileList() end serviceSize=${allSize}, last size=${dupList.size}")
             return dupList
         }
     }
@@ -736,13 +736,13 @@ object CompressDedupServiceProxy {
         val isSupport = try {
             remoteClientService?.isSupport(type) == true
         } catch (e: RemoteException) {
-            Logger.w(TAG, "isSupport RemoteException!")
+            Logger9.warn(TAG, "isSupport RemoteException!")
             false
         } catch (e: NoSuchMethodError) {
-            Logger.w(TAG, "isSupport NoSuchMethodError!")
+            Logger9.warn(TAG, "isSupport NoSuchMethodError!")
             false
         }
-        Logger.d(TAG, "isSupport() support=$isSupport, type=$type")
+        Logger9.debug(TAG, "isSupport() support=$isSupport, type=$type")
         return isSupport
     }
 
@@ -765,28 +765,28 @@ object CompressDedupServiceProxy {
      * Every item must be an AppCompressItem, or the cast throws.
      */
     fun setAppCompressList(list: List<CleanableItem>) {
-        Logger.d(TAG, "setAppCompressList() start")
+        Logger9.debug(TAG, "setAppCompressList() start")
         val chunkedList = list.chunked(CHUNK_SIZE)
         for (i in chunkedList.indices) {
             val iList = chunkedList[i]
             val sendList = iList.map { item ->
                 (item as AppCompressItem).toAppCompressInfo()
             }
-            Logger.d(TAG, "setAppCompressList() i=$i, size=${sendList.size}")
+            Logger9.debug(TAG, "setAppCompressList() i=$i, size=${sendList.size}")
             try {
                 remoteClientService?.setAppCompressList(sendList)
             } catch (e: RemoteException) {
-                Logger.w(TAG, "setAppCompressList i=$i RemoteException!")
+                Logger9.warn(TAG, "setAppCompressList i=$i RemoteException!")
                 onRemoteException()
                 // Sending stops at the first failure. Chunks sent before it stay with the service.
                 break
             } catch (e: NoSuchMethodException) {
-                Logger.w(TAG, "setAppCompressList NoSuchMethodException!")
+                Logger9.warn(TAG, "setAppCompressList NoSuchMethodException!")
                 onRemoteException()
                 break
             }
         }
-        Logger.i(TAG, "setAppCompressList() list=${list.size}")
+        Logger9.info(TAG, "setAppCompressList() list=${list.size}")
     }
 
     /**
@@ -794,20 +794,20 @@ object CompressDedupServiceProxy {
      * logged.
      */
     fun setBackground(background: Boolean) {
-        Logger.d(TAG, "setBackground() background=$background")
+        Logger9.debug(TAG, "setBackground() background=$background")
         TaskExecutor.execute {
             try {
                 remoteClientService?.setBackground(background)
             } catch (e: RemoteException) {
-                Logger.w(TAG, "setBackground RemoteException!")
+                Logger9.warn(TAG, "setBackground RemoteException!")
             } catch (e: NoSuchMethodException) {
-                Logger.w(TAG, "setBackground NoSuchMethodException!")
+                Logger9.warn(TAG, "setBackground NoSuchMethodException!")
             }
         }
     }
 
     fun setFileDedupList(list: List<CleanableItem>) {
-        Logger.d(TAG, "setFileDedupList() start")
+        Logger9.debug(TAG, "setFileDedupList() start")
         // A copy is made because chunkList takes an ArrayList. Items that are not DupFileGroup are
         // dropped, and no batch holds more than CHUNK_SIZE files.
         val subList = arrayListOf<CleanableItem>().apply {
@@ -819,24 +819,24 @@ object CompressDedupServiceProxy {
             val inList = iList.mapNotNull { item ->
                 (item as? DupFileGroup)?.toDupFileGroupInfo()
             }
-            Logger.d(TAG, "setFileDedupList() i=$i, size=${inList.size}")
+            Logger9.debug(TAG, "setFileDedupList() i=$i, size=${inList.size}")
             try {
                 remoteClientService?.setFileDedupList(inList)
             } catch (e: RemoteException) {
-                Logger.w(TAG, "setFileDedupList i=$i RemoteException!")
+                Logger9.warn(TAG, "setFileDedupList i=$i RemoteException!")
                 onRemoteException(SERVICE_TYPE_FILE_DEDUP)
                 break
             } catch (e: NoSuchMethodException) {
-                Logger.w(TAG, "setFileDedupList NoSuchMethodException!")
+                Logger9.warn(TAG, "setFileDedupList NoSuchMethodException!")
                 onRemoteException(SERVICE_TYPE_FILE_DEDUP)
                 break
             }
         }
-        Logger.i(TAG, "setFileDedupList() finish list=${chunkedList.size}")
+        Logger9.info(TAG, "setFileDedupList() finish list=${chunkedList.size}")
     }
 
     fun startAppCompress() {
-        Logger.i(TAG, "startAppCompress()")
+        Logger9.info(TAG, "startAppCompress()")
         // Set before the remote call and rolled back on failure. onRemoteException also ends the
         // background record started here.
         isCompressing = true
@@ -844,62 +844,62 @@ object CompressDedupServiceProxy {
         try {
             remoteClientService?.startAppCompress()
         } catch (e: RemoteException) {
-            Logger.w(TAG, "startAppCompress RemoteException!")
+            Logger9.warn(TAG, "startAppCompress RemoteException!")
             onRemoteException()
             isCompressing = false
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "startAppCompress NoSuchMethodException!")
+            Logger9.warn(TAG, "startAppCompress NoSuchMethodException!")
             onRemoteException()
             isCompressing = false
         }
     }
 
     fun startAppCompressScan() {
-        Logger.i(TAG, "startAppCompressScan()")
+        Logger9.info(TAG, "startAppCompressScan()")
         // Set before the request so the scan can be cancelled while it runs. Cleared again if the
         // request fails.
         canCancelScan = true
         try {
             remoteClientService?.startAppCompressScan()
         } catch (e: RemoteException) {
-            Logger.w(TAG, "startAppCompressScan RemoteException!")
+            Logger9.warn(TAG, "startAppCompressScan RemoteException!")
             canCancelScan = false
             onRemoteException()
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "startAppCompressScan NoSuchMethodException!")
+            Logger9.warn(TAG, "startAppCompressScan NoSuchMethodException!")
             canCancelScan = false
             onRemoteException()
         }
     }
 
     fun startFileDedup() {
-        Logger.i(TAG, "startFileDedup()")
+        Logger9.info(TAG, "startFileDedup()")
         isDeduping = true
         BgDataInfoManager.startCompress(SERVICE_TYPE_FILE_DEDUP)
         try {
             remoteClientService?.startFileDedup()
         } catch (e: RemoteException) {
-            Logger.w(TAG, "startFileDedup RemoteException!")
+            Logger9.warn(TAG, "startFileDedup RemoteException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             isDeduping = false
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "startFileDedup NoSuchMethodException!")
+            Logger9.warn(TAG, "startFileDedup NoSuchMethodException!")
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
             isDeduping = false
         }
     }
 
     fun startFileDupScan() {
-        Logger.i(TAG, "startFileDupScan()")
+        Logger9.info(TAG, "startFileDupScan()")
         canCancelDedupScan = true
         try {
             remoteClientService?.startFileDupScan()
         } catch (e: RemoteException) {
-            Logger.w(TAG, "startFileDupScan RemoteException!")
+            Logger9.warn(TAG, "startFileDupScan RemoteException!")
             canCancelDedupScan = false
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
         } catch (e: NoSuchMethodException) {
-            Logger.w(TAG, "startFileDupScan NoSuchMethodException!")
+            Logger9.warn(TAG, "startFileDupScan NoSuchMethodException!")
             canCancelDedupScan = false
             onRemoteException(SERVICE_TYPE_FILE_DEDUP)
         }
@@ -912,7 +912,7 @@ object CompressDedupServiceProxy {
     fun unBindAppCompressService(listener: TaskProgressListener) {
         synchronized(listenerLock) {
             serviceListeners.remove(listener)
-            Logger.d(TAG, "unBindRemoteClientService() size=${serviceListeners.size}")
+            Logger9.debug(TAG, "unBindRemoteClientService() size=${serviceListeners.size}")
         }
         stopService()
     }

@@ -16,7 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.IReceiverCallBack
 import com.avast.android.sdk.antivirus.partner.obfuscated.InjectionComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 import com.avast.android.sdk.antivirus.partner.obfuscated.LazyModeProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScopedComponent
@@ -35,7 +35,7 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
         private val handler = Handler(Looper.getMainLooper(), Handler.Callback { message ->
             when (message.what) {
                 0 -> { // KILL_SELF
-                    Logger5.log(
+                    Logger9.debug(
                         TAG,
                         "handleMessage() "
                             + "what=KILL_SELF."
@@ -51,13 +51,13 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        Logger5.log(
+        Logger9.debug(
             TAG,
             "onReceive: " + intent?.getAction()
         )
         // Returning here skips everything else, including rescheduling the self-kill.
         if (!AppLabels.isAppPlatformAvailable2(context)) {
-            Logger5.log(TAG, "return because of app-platform unavailability")
+            Logger9.debug(TAG, "return because of app-platform unavailability")
             return
         }
         // The date-change refresh runs on the receiving thread, before the background work below

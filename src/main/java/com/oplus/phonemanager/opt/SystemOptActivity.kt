@@ -33,7 +33,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.FloatCompare
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PopupConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -118,7 +118,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
 
     override suspend fun isOtherPopupWaiting(): Boolean {
         val scanState = viewModel.stateLiveData.value
-        Logger.log(TAG, "[canLooper] scanState=$scanState")
+        Logger9.debug(TAG, "[canLooper] scanState=$scanState")
         // States 1, 3 and 4 count as waiting. While scanning (0) or boosting (2), this returns
         // false.
         return scanState == 4 || scanState == 3 ||
@@ -161,7 +161,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         if (!isChangingConfigurations) {
             viewModel.selectAllItems(false)
         }
-        Logger.log(TAG, "onDestroy state = ${viewModel.stateLiveData.value}")
+        Logger9.debug(TAG, "onDestroy state = ${viewModel.stateLiveData.value}")
         val lastEvent = viewModel.stateLiveData.value
         // State 2 at destroy means the page closed mid-boost. The event name depends on whether
         // "system_accelerating" was the last event logged.
@@ -200,7 +200,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean{
-        Logger.log(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
+        Logger9.debug(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
         // Back is always consumed here. The activity only closes when checkSystemShortcut reaches
         // onBackPressed, which lets the popup chain run first.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -332,7 +332,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
             return
         }
         if (isPopupShown()) {
-            Logger.log(TAG, "[checkSystemShortcut] Show booting popup")
+            Logger9.debug(TAG, "[checkSystemShortcut] Show booting popup")
             onBackPressed()
             return
         }
@@ -384,7 +384,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     private fun observeScanState() {
         viewModel.stateLiveData.observe(this) {
             val lastScanState = viewModel.lastState
-            Logger.log(TAG, "observeScanState() $it and lastScanState=$lastScanState")
+            Logger9.debug(TAG, "observeScanState() $it and lastScanState=$lastScanState")
             when (it) {
                 0 -> onScanStart()
                 1 -> onScanFinish()
@@ -405,7 +405,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         viewModel.selectedSummaryLiveData.observe(this) {
             if (it == null)
                 return@observe
-            Logger.log(TAG, "observeSelectedChanged() $it")
+            Logger9.debug(TAG, "observeSelectedChanged() $it")
             // The "title" payload rebinds only part of item 0 instead of the whole row.
             adapterWrapper?.appListAdapter?.notifyItemChanged(0, "title")
             // The button is only re-enabled in the idle state, so selection changes during a scan
@@ -421,7 +421,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         viewModel.allSummaryLiveData.observe(this) {
             if (it == null)
                 return@observe
-            Logger.log(TAG, "observeTotalChanged() $it")
+            Logger9.debug(TAG, "observeTotalChanged() $it")
             // A zero total only adjusts the navigation bar. The list is not refreshed.
             if (it.count == 0) {
                 applyNavBarTransparentBlackFont()
@@ -448,7 +448,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         // If the previous state equals the current one, this finish belongs to a reload, so the
         // scan is restarted by returning to state 0.
         if (viewModel.isLastStateCurrent()) {
-            Logger.log(TAG, "scanFinish for reload scan")
+            Logger9.debug(TAG, "scanFinish for reload scan")
             viewModel.state = 0
         } else {
             adapterWrapper?.showAppList()
@@ -509,7 +509,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         // The full list is shown when selectAllFlag is set (the empty scan). A repeated state
         // instead shows all adapters. Otherwise the adapters are reset.
         if (viewModel.selectAllFlag || viewModel.isLastStateCurrent()) {
-            Logger.log(TAG, "showRecommend ${viewModel.selectAllFlag} and ${viewModel.isLastStateCurrent()}")
+            Logger9.debug(TAG, "showRecommend ${viewModel.selectAllFlag} and ${viewModel.isLastStateCurrent()}")
             if (viewModel.selectAllFlag) {
                 adapterWrapper?.showFullList()
             } else {
@@ -642,7 +642,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
 
     private fun playButtonFinishAnimation() {
         val button = deleteButton
-        Logger.log(TAG, "playButtonFinishAnimation startBtnAnimator")
+        Logger9.debug(TAG, "playButtonFinishAnimation startBtnAnimator")
         button.isEnabled = false
         // The start colour is applied first, so drawableColor on the next line reads it back as
         // the animation's start value.
@@ -726,7 +726,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         // The returned set is kept so onDestroy can strip its listeners.
         bigToSmallAnimator = adapterWrapper?.headerAdapter?.playBigToSmallAnimation(false, {
             /**onStart**/
-            Logger.log(TAG, "playBigToSmallAnimation() onStart")
+            Logger9.debug(TAG, "playBigToSmallAnimation() onStart")
             adapterWrapper?.headerAdapter?.setResultText(clearText, viewModel.selectAllFlag)
         }
         ) {
@@ -736,7 +736,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
             adapterWrapper?.headerAdapter?.setHeaderStatus(0)
             adapterWrapper?.headerAdapter?.stopWaveLooping()
             isFirstEntry = false
-            Logger.log(TAG, "playBigToSmallAnimation() onEnd")
+            Logger9.debug(TAG, "playBigToSmallAnimation() onEnd")
             smallAnimEndTime = System.currentTimeMillis()
             val clickEvent: String = if (AppManagerUtils.isSuggestIntent(intent)) {
                 "suggest_sys_opt"

@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.LinkSpan
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PersonalizedServicePersonalInfoPrivacyPolicyBinding
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
@@ -70,7 +70,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
                 }
             }
 
-            Logger5.debug(TAG, "onViewCreated() LoadingComplete : update content")
+            Logger9.debug(TAG, "onViewCreated() LoadingComplete : update content")
         }
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
@@ -82,7 +82,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
                 binding.contentView2.text = content2
                 binding.contentView3.text = content3
 
-                Logger5.debug(TAG, "onViewCreated() : collect : update content")
+                Logger9.debug(TAG, "onViewCreated() : collect : update content")
             }
         }
     }
@@ -121,7 +121,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
         val strId = R.string.personal_protect_protocal
         if (strId != 0)
             clickStr = getString(strId)
-        Logger5.debug(TAG, "[loadBottomContent] clickStr:$clickStr")
+        Logger9.debug(TAG, "[loadBottomContent] clickStr:$clickStr")
         // An empty phrase would match at every position and produce zero-length spans, so the text
         // is returned unchanged.
         if (clickStr == null || clickStr.isEmpty()) {
@@ -166,7 +166,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
                 val len = clickString.length
                 start = content.indexOf(clickString, startIndex)
                 end = start + len
-                Logger5.debug(
+                Logger9.debug(
                     TAG,
                     "[addHrefText] string:$content hrefString:${hrefString[i]} start : $start end : $end"
                 )
@@ -195,7 +195,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         } catch (e: Throwable) {
-            Logger5.error(TAG, "[startActivity] start boot reg fail:$e")
+            Logger9.error(TAG, "[startActivity] start boot reg fail:$e")
         }
     }
 
@@ -206,7 +206,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         } catch (e: Throwable) {
-            Logger5.error(
+            Logger9.error(
                 TAG,
                 "[startBrowserActivity] start boot reg fail:$e"
             )

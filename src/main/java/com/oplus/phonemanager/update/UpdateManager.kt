@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import androidx.preference.PreferenceManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AssetRulesSyncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.DataSyncer
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberParsing
 import com.avast.android.sdk.antivirus.partner.obfuscated.RuleSyncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuspendFileProvider
@@ -137,7 +137,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
             return
         }
         if (!FeatureOption.isSetupAndProvisioned(context)) {
-            Logger.warn(TAG, "checkUpdate try update failed! setup wizard not done")
+            Logger9.warn(TAG, "checkUpdate try update failed! setup wizard not done")
             listeners.forEach {
                 it.onCheckUpdateEnd()
             }
@@ -146,7 +146,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         // Registers this object for preference changes, so that accepting the statement later
         // triggers an update through onSharedPreferenceChanged.
         if (!isStatementAccepted(context)) {
-            Logger.warn(TAG, "try update failed! not advance state not allow")
+            Logger9.warn(TAG, "try update failed! not advance state not allow")
             registerPreferenceChange()
             listeners.forEach {
                 it.onCheckUpdateEnd()
@@ -301,13 +301,13 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 val decryptFile = CryptoUtil.decryptFile(topAppRuleBackupFile)
                 readVersionFromFile(decryptFile)
             } catch (throws: Throwable) {
-                Logger.error(TAG,"[checkUpdateTopAppRule] decrypt file failed, throw: $throws")
+                Logger9.error(TAG,"[checkUpdateTopAppRule] decrypt file failed, throw: $throws")
                 0L
             }
             // A version of 0 or less covers both a failed decrypt and a file without a version;
             // nothing is synced then.
             if (version <= 0L) {
-                Logger.error(TAG,"[checkUpdateTopAppRule] get version failed!")
+                Logger9.error(TAG,"[checkUpdateTopAppRule] get version failed!")
                 return
             }
             dataSyncer.syncTopAppRules(topAppRuleBackupFile, version)
@@ -334,14 +334,14 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = parseJsonObject(it.readText())
                     obj?.optLong("version")
                 } else {
-                    Logger.warn(TAG, "updateVirusScanConfig file[${it.name}] not exist")
+                    Logger9.warn(TAG, "updateVirusScanConfig file[${it.name}] not exist")
                     null
                 }
             } catch (throws: Throwable) {
                 // The catch branch yields the logger's result rather than a Long, so `version` is
                 // typed Any? and the `as? Long` below turns a failed parse into null; unlike the
                 // sibling configs, the file is still saved after a parse failure.
-                Logger.error(TAG, "updateVirusScanConfig throws:$throws")
+                Logger9.error(TAG, "updateVirusScanConfig throws:$throws")
             }
             saveVirusRawConfig(context, it, version as? Long)
         } ?: saveVirusRawConfig(context, null, null)
@@ -354,11 +354,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = parseJsonObject(it.readText())
                     obj?.optLong("version")
                 } else {
-                    Logger.warn(TAG, "updateTrashScanConfig() file${it.name} not exist")
+                    Logger9.warn(TAG, "updateTrashScanConfig() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger.error(TAG, "updateTrashScanConfig() throw $throws")
+                Logger9.error(TAG, "updateTrashScanConfig() throw $throws")
                 // On a read or parse failure the config is saved with a null file and a null
                 // version, the same as when the downloader returns no file. A file missing on disk
                 // is still passed, with a null version.
@@ -373,7 +373,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getBinaryFile()?.also {
             val obj = try {
                 if (!it.exists()) {
-                    Logger.warn(TAG, "updateNotificationConfig() file${it.name} not exist")
+                    Logger9.warn(TAG, "updateNotificationConfig() file${it.name} not exist")
                     null
                 } else {
                     parseJsonObject(it.readText())
@@ -402,11 +402,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = parseJsonObject(it.readText())
                     obj?.optLong("version")
                 } else {
-                    Logger.warn(TAG, "updateSimilarPkgCompareConfig() file${it.name} not exist")
+                    Logger9.warn(TAG, "updateSimilarPkgCompareConfig() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger.error(TAG, "updateSimilarPkgCompareConfig() throw $throws")
+                Logger9.error(TAG, "updateSimilarPkgCompareConfig() throw $throws")
                 saveSimilarPkgCompareRawConfig2(context, null, null)
                 return
             }
@@ -421,11 +421,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = parseJsonObject(it.readText())
                     obj?.optLong("version")
                 } else {
-                    Logger.warn(TAG, "updateDeepFakeCallConfig() file${it.name} not exist")
+                    Logger9.warn(TAG, "updateDeepFakeCallConfig() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger.error(TAG, "updateDeepFakeCallConfig() throw $throws")
+                Logger9.error(TAG, "updateDeepFakeCallConfig() throw $throws")
                 saveDeepfakeCallRawConfig(context, null, null)
                 return
             }
@@ -440,11 +440,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = parseJsonObject(it.readText())
                     obj?.optLong("version")
                 } else {
-                    Logger.warn(TAG, "updateSystemClearRule() file${it.name} not exist")
+                    Logger9.warn(TAG, "updateSystemClearRule() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger.error(TAG, "updateSystemClearRule() throw $throws")
+                Logger9.error(TAG, "updateSystemClearRule() throw $throws")
                 saveSystemClearRule(context, null, null)
                 return
             }
@@ -457,7 +457,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getSignatureFile()?.also {
             try {
                 if (!it.exists()) {
-                    Logger.warn(TAG, "updateCommonFunctionConfig() file${it.name} not exist")
+                    Logger9.warn(TAG, "updateCommonFunctionConfig() file${it.name} not exist")
                 } else {
                     // The file is deleted only after a successful save, so it is not applied
                     // twice. If saving throws, it stays for the next pass.
@@ -465,9 +465,9 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     it.delete()
                 }
             } catch (throws: Throwable) {
-                Logger.error(TAG, "updateCommonFunctionConfig() throw $throws")
+                Logger9.error(TAG, "updateCommonFunctionConfig() throw $throws")
             }
-        } ?: Logger.warn(TAG, "updateCommonFunctionConfig() file is null")
+        } ?: Logger9.warn(TAG, "updateCommonFunctionConfig() file is null")
     }
 
     private suspend fun updateClearDialogConfig() {
@@ -479,11 +479,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = parseJsonObject(it.readText())
                     obj?.optLong("version")
                 } else {
-                    Logger.warn(TAG, "updateClearDialogConfig() file${it.name} not exist")
+                    Logger9.warn(TAG, "updateClearDialogConfig() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger.error(TAG, "updateClearDialogConfig() throw $throws")
+                Logger9.error(TAG, "updateClearDialogConfig() throw $throws")
                 saveClearDialogConfig2(context, null, null)
                 return
             }
@@ -505,17 +505,17 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     }
                     obj?.optLong("version")
                 } else {
-                    Logger.warn(TAG, "updatePopupBootingThresholdConfig() file${file.name} not exist")
+                    Logger9.warn(TAG, "updatePopupBootingThresholdConfig() file${file.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger.error(TAG,"updatePopupBootingThresholdConfig() throw $throws")
+                Logger9.error(TAG,"updatePopupBootingThresholdConfig() throw $throws")
                 savePopupBootingThresholdRawConfig(context)
                 return
             }
             savePopupBootingThresholdConfig2(context, text, version)
         } ?: run {
-            Logger.warn(TAG, "updatePopupBootingThresholdConfig() file is null")
+            Logger9.warn(TAG, "updatePopupBootingThresholdConfig() file is null")
             savePopupBootingThresholdRawConfig(context)
         }
     }
@@ -528,11 +528,11 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     val obj = parseJsonObject(it.readText())
                     obj?.optLong("version")
                 } else {
-                    Logger.warn(TAG, "updateCarrierAdSupportConfig() file${it.name} not exist")
+                    Logger9.warn(TAG, "updateCarrierAdSupportConfig() file${it.name} not exist")
                     null
                 }
             } catch (throws: Throwable) {
-                Logger.error(TAG, "updateCarrierAdSupportConfig() throw $throws")
+                Logger9.error(TAG, "updateCarrierAdSupportConfig() throw $throws")
                 saveCarrierAdSupportRawConfig(context, null, null)
                 return
             }
@@ -574,7 +574,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     saveNotificationResources(context, zipFile, resourceVersion)
                 }
             } catch (throws: Throwable) {
-                Logger.error(TAG, "updateNotificationResources throws:$throws")
+                Logger9.error(TAG, "updateNotificationResources throws:$throws")
             }
         }
     }

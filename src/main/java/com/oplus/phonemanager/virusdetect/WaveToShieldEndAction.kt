@@ -1,12 +1,12 @@
 package com.oplus.phonemanager.virusdetect
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.LogUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 class WaveToShieldEndAction(
     private val onFinished: () -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        LogUtils.info("ScanResultFragment", "startWaveToShieldAnimation() onEnd")
+        Logger9.info("ScanResultFragment", "startWaveToShieldAnimation() onEnd")
         // Logs before calling onFinished, so the entry appears even if it throws.
         onFinished()
     }

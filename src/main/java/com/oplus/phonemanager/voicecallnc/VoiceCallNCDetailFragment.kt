@@ -20,7 +20,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.DrawableLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.LogUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppInfo
@@ -70,12 +70,12 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
                 val action = intent?.action ?: return
                 val pkgName = intent.data?.schemeSpecificPart ?: return
                 val isReplacing = intent.hasExtra(Intent.EXTRA_REPLACING)
-                LogUtils.logFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", pkgName, 1)
+                Logger9.debugFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", pkgName, 1)
                 // An update sends removed and added broadcasts carrying EXTRA_REPLACING. Skipping
                 // them keeps an updated app's row and its stored choice from being reset. Only the
                 // extra's presence is checked, not its value.
                 if (isReplacing) {
-                    LogUtils.log(TAG, "onReceive is replace return")
+                    Logger9.debug(TAG, "onReceive is replace return")
                     return
                 }
                 for (item in packageNames) {
@@ -147,14 +147,14 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
     }
 
     fun refreshViewData() {
-        LogUtils.log(TAG, "onViewDataRefresh")
+        Logger9.debug(TAG, "onViewDataRefresh")
         viewPreference?.refreshData()
     }
 
     fun updateAppList() {
-        LogUtils.log(TAG, "updateAppList")
+        Logger9.debug(TAG, "updateAppList")
         if (FeatureOption.isAppListNotSupported()) {
-            LogUtils.log(TAG, "updateAppList not support and hide list")
+            Logger9.debug(TAG, "updateAppList not support and hide list")
             return
         }
         val context = context ?: return
@@ -165,7 +165,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
             val preference = appListCategory?.findPreference<COUISwitchPreference>(item)
             if (preference == null) {
                 resetAppStatus(context, item)
-                LogUtils.logFormat(TAG, "updateAppList preference fail for %s", item, 1)
+                Logger9.debugFormat(TAG, "updateAppList preference fail for %s", item, 1)
                 continue
             }
             val spenable = PreferencesUtils.getBoolean(
@@ -362,7 +362,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
     private fun getAllAppData(context: Context?): ArrayList<VoiceCallAppInfo> {
         val dataList = ArrayList<VoiceCallAppInfo>()
         if (context == null) {
-            LogUtils.log(TAG, "getAllAppData context is null")
+            Logger9.debug(TAG, "getAllAppData context is null")
             return dataList
         }
         for (item in packageNames) {
@@ -371,7 +371,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
                 dataList.add(preference)
             } else {
                 resetAppStatus(context, item)
-                LogUtils.logFormat(TAG, "getAllInstallAppData %s not install", item, 1)
+                Logger9.debugFormat(TAG, "getAllInstallAppData %s not install", item, 1)
             }
         }
         // Sorted by lastUpdateTime ascending. For example, an app updated at 1000 ms is listed
@@ -424,7 +424,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
                 pkgName,
                 true
             )
-            LogUtils.logFormat(TAG, "getVoiceCallNCAppInfo fail for %s", pkgName, 1)
+            Logger9.debugFormat(TAG, "getVoiceCallNCAppInfo fail for %s", pkgName, 1)
         }
         return appData
     }
@@ -518,16 +518,16 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
                     }
                 }
             }
-            LogUtils.log(TAG, "parserControlList success")
+            Logger9.debug(TAG, "parserControlList success")
         } catch (e: Throwable) {
-            LogUtils.logError(TAG, "parserControlList fail and error is ${e.message}")
+            Logger9.error(TAG, "parserControlList fail and error is ${e.message}")
         }
     }
 
     private fun refreshAppList() {
-        LogUtils.log(TAG, "refreshAppList")
+        Logger9.debug(TAG, "refreshAppList")
         if (FeatureOption.isAppListNotSupported()) {
-            LogUtils.log(TAG, "refreshAppList not support and hide list")
+            Logger9.debug(TAG, "refreshAppList not support and hide list")
             return
         }
         context?.run {
@@ -565,7 +565,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
 
     // The manifest receiver is disabled while the page's own receiver is registered.
     private fun setReceiverEnabled(context: Context, enable: Boolean) {
-        LogUtils.log(TAG, "updateAppStatusChangeReceiver enable = $enable")
+        Logger9.debug(TAG, "updateAppStatusChangeReceiver enable = $enable")
         val enableState = if (enable) {
             PackageManager.COMPONENT_ENABLED_STATE_ENABLED
         } else {

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.DrawableLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.IconLoader
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppData
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppSupportListHelper
@@ -44,10 +44,10 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
                 // carrying the extra is ignored, which leaves the switch in place during an
                 // update.
                 val isReplacing = intent.hasExtra(Intent.EXTRA_REPLACING)
-                Logger.debugFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", replacePackage, 1)
+                Logger9.debugFormat(TAG, "onReceive change %s, action:$action, isReplacing:$isReplacing", replacePackage, 1)
                 // 包替换期间的广播不处理
                 if (isReplacing) {
-                    Logger.debug(TAG, "onReceive is replace return")
+                    Logger9.debug(TAG, "onReceive is replace return")
                     return
                 }
                 // 只处理支持列表中的包
@@ -167,7 +167,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
     }
 
     private fun refreshAppList() {
-        Logger.debug(TAG, "refreshFCAppList")
+        Logger9.debug(TAG, "refreshFCAppList")
         context?.let { context ->
             parseFcControlList(context)
             // A missing switch counts as disabled.
@@ -200,7 +200,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
     }
 
     private fun updateReceiverState(context: Context, enable: Boolean) {
-        Logger.debug(TAG, "updateAppStatusChangeReceiver enable = $enable")
+        Logger9.debug(TAG, "updateAppStatusChangeReceiver enable = $enable")
         val enableState =
             if (enable) PackageManager.COMPONENT_ENABLED_STATE_ENABLED else PackageManager.COMPONENT_ENABLED_STATE_DISABLED
         componentName?.let {
@@ -217,7 +217,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
      * appList back to settings.
      */
     fun updateAppList() {
-        Logger.debug(TAG, "updateAppList")
+        Logger9.debug(TAG, "updateAppList")
         context?.let { context ->
             parseFcControlList(context)
             packageNames.forEach { packageName ->
@@ -226,7 +226,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
                 // off.
                 if (appSwitch == null) {
                     resetAppStatus(context, packageName)
-                    Logger.debugFormat(TAG, "updateAppList preference fail for %s", packageName, 1)
+                    Logger9.debugFormat(TAG, "updateAppList preference fail for %s", packageName, 1)
                 } else {
                     // The default here is false for every package, including the telecom one,
                     // unlike createAppSwitch.
@@ -262,9 +262,9 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
                 }
             }
         }.onSuccess {
-            Logger.debug(TAG, "parserFCControlList success")
+            Logger9.debug(TAG, "parserFCControlList success")
         }.onFailure {
-            Logger.warn(TAG, "parserFCControlList fail and error is " + it.message)
+            Logger9.warn(TAG, "parserFCControlList fail and error is " + it.message)
         }
     }
 
@@ -345,7 +345,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
     private fun getInstallAppData(context: Context?): ArrayList<VoiceCallAppData> {
         val installedList = ArrayList<VoiceCallAppData>()
         if (context == null) {
-            Logger.debug(TAG, "getAllAppData context is null")
+            Logger9.debug(TAG, "getAllAppData context is null")
             return installedList
         }
         for (packageName in packageNames) {
@@ -357,7 +357,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
             } else {
                 resetAppStatus(context, packageName)
 
-                Logger.debugFormat(TAG, "getAllInstallAppData %s not install", packageName, 1)
+                Logger9.debugFormat(TAG, "getAllInstallAppData %s not install", packageName, 1)
             }
         }
         // Sorted by last update time, oldest first. sortBy is stable, so equal times keep their
@@ -395,7 +395,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
             } catch (t: Throwable) {
                 // 获取失败时将该包的开关状态置为关闭
                 PreferencesUtils.putValue(context, VOICE_CALL_FC_PREFERENCES, packageName, false)
-                Logger.debugFormat(TAG, "getVoiceCallNCFCAppInfo fail for %s", packageName, 1)
+                Logger9.debugFormat(TAG, "getVoiceCallNCFCAppInfo fail for %s", packageName, 1)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DateUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageData
@@ -88,7 +88,7 @@ class BatteryUsageCard(context: Context, lifecycle: Lifecycle) :
         } else if (type == 2) {
             AppManagerUtils.startActivityForAction(context, "com.oplus.battery.PowerInspectActivity")
         } else {
-            Logger.w("BaseAppUsageCard", "not support activity:$type")
+            Logger9.warn("BaseAppUsageCard", "not support activity:$type")
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MathUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageAccessUtils
@@ -83,7 +83,7 @@ class NetUsageChart : LinearLayout {
                 }
                 chart.context.startActivity(intent)
             } catch (t: Throwable) {
-                Logger.e("NetUsageChart", "open settings usage permission fail:${t.message}")
+                Logger9.error("NetUsageChart", "open settings usage permission fail:${t.message}")
             }
         }
     }

@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.Navigator
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoClearCategoryData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
@@ -74,7 +74,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     private val mainHandler = Handler(Looper.getMainLooper())
     private val scanFinishListener: PhotoScanManager.ScanListener = object : PhotoScanManager.ScanListener {
         override fun onScanFinished(type: Int) {
-            Logger.d("PhotoClearActivity", "onScanFinish")
+            Logger9.debug("PhotoClearActivity", "onScanFinish")
             //移除扫描结束监听
             PhotoScanManager.getInstance(this@PhotoClearActivity).removeScanListener(this)
 
@@ -86,7 +86,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     }
     private val scanUpdateListener: PhotoScanManager.CategoryListener = object : PhotoScanManager.CategoryListener {
         override fun onCategoryChanged(info: PhotoCategoryInfo?) {
-            Logger.d("PhotoClearActivity", "onPhotoCategoryUpdate trigger id: " + info?.mCategoryId)
+            Logger9.debug("PhotoClearActivity", "onPhotoCategoryUpdate trigger id: " + info?.mCategoryId)
             if (info == null) return
             //判断该分类是否在当前数据中
             val data: PhotoClearCategoryData? =
@@ -95,7 +95,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
             if (data == null) {
                 return
             }
-            Logger.d("PhotoClearActivity", "onPhotoCategoryUpdate update ui data")
+            Logger9.debug("PhotoClearActivity", "onPhotoCategoryUpdate update ui data")
             //更新头部
             var tempTotalCount = 0
             var tempTotalSize: Long = 0
@@ -142,7 +142,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     private val adPosIds = mutableListOf<String>(AdSlotIds.getPhotoClearAdPosId())
 
     private fun showLoadingView(isShow: Boolean) {
-        Logger.d("PhotoClearActivity", "showLoadingView isShow = $isShow")
+        Logger9.debug("PhotoClearActivity", "showLoadingView isShow = $isShow")
         // The loading view and the list are always shown in opposite states.
         if (loadingView != null) {
             loadingView!!.visibility = if (isShow) View.VISIBLE else View.GONE
@@ -236,7 +236,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     }
 
     private fun initCategories() {
-        Logger.d("PhotoClearActivity", "initCategories start")
+        Logger9.debug("PhotoClearActivity", "initCategories start")
         categories.clear()
         val menuData = PhotoClearCategoryData(
             6, R.drawable.clear_preference_image,
@@ -256,13 +256,13 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         categories.forEach { category ->
             totalSize += category.getTotalSize(context)
         }
-        Logger.d("PhotoClearActivity", "initCategories totalCount=$totalCount, totalSize=$totalSize")
+        Logger9.debug("PhotoClearActivity", "initCategories totalCount=$totalCount, totalSize=$totalSize")
         //更新header信息
         categories[0].count = totalCount
         categories[0].totalSize = totalSize
         addCloudGalleryCategory()
         updateCategoryList()
-        Logger.d("PhotoClearActivity", "initCategories end")
+        Logger9.debug("PhotoClearActivity", "initCategories end")
     }
 
     private fun addCloudGalleryCategory() {
@@ -413,7 +413,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     }
 
     override fun onCategoryClick(categoryId: Int) {
-        Logger.d("PhotoClearActivity", "onItemClicked categoryId=$categoryId")
+        Logger9.debug("PhotoClearActivity", "onItemClicked categoryId=$categoryId")
         // Ignored when ClearUtil.isCalledRecently() reports a recent call.
         if (ClearUtil.isCalledRecently()) {
             return
@@ -446,7 +446,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
                 if (CloudGalleryUtil.isCloudGalleryEnable(it)) {
                     CloudGalleryUtil.openCloudGallery(it)
                 } else {
-                    Logger.d("PhotoClearActivity", "onItemClicked isCloudGalleryEnable false!")
+                    Logger9.debug("PhotoClearActivity", "onItemClicked isCloudGalleryEnable false!")
                 }
             }
         } else if (categoryId == 5) {
@@ -461,7 +461,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
                 try {
                     startActivity(intent)
                 } catch (ex: Throwable) {
-                    Logger.e("PhotoClearActivity", "onItemClicked go gallery error $ex")
+                    Logger9.error("PhotoClearActivity", "onItemClicked go gallery error $ex")
                     // When the gallery recycle bin cannot be opened, the in-app detail list for
                     // category 5 is shown instead.
                     openCategoryDetail(categoryId)
@@ -476,7 +476,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.d(
+        Logger9.debug(
             "PhotoClearActivity",
             "onFragmentResult requestCode $requestCode; resultCode $resultCode"
         )
@@ -494,7 +494,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.d("PhotoClearActivity", "onDestroy")
+        Logger9.debug("PhotoClearActivity", "onDestroy")
         // Drops pending refreshUI posts so none run after destroy.
         mainHandler.removeCallbacksAndMessages(null)
         categoryCounts.clear()
@@ -509,7 +509,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         categoryAdapter?.setAdListener(null)
         // Only when entered from MARKET_PACKAGE is the gallery-finished flag reset to false.
         if (enterFrom != null && enterFrom!!.length > 0 && MARKET_PACKAGE == enterFrom) {
-            Logger.d("PhotoClearActivity", "onDestroy setScanPhotoIsFinished false")
+            Logger9.debug("PhotoClearActivity", "onDestroy setScanPhotoIsFinished false")
             PhotoScanManager.getInstance(this)
                 .unregisterScanListener(scanFinishListener)
             PhotoScanManager.getInstance(this).setGalleryFinished(false)
@@ -540,7 +540,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
 
     override fun onResume() {
         super.onResume()
-        Logger.d(
+        Logger9.debug(
             "PhotoClearActivity",
             "onResume isFirstResume=" + isFirstResume + ", needRefreshOnResume=" + needRefreshOnResume
         )
@@ -601,7 +601,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         // context must be set before initView, because initCategories and addCloudGalleryCategory
         // read it.
         context = this
-        Logger.d(
+        Logger9.debug(
             "PhotoClearActivity",
             "onCreate isScanPhotoFinished:" + PhotoScanManager.getInstance(
                 this
@@ -638,7 +638,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
     }
 
     private fun refreshUI(refresh: Boolean = true) {
-        Logger.d("PhotoClearActivity", "refreshUI refresh=$refresh")
+        Logger9.debug("PhotoClearActivity", "refreshUI refresh=$refresh")
         showLoadingView(false)
         if (refresh) {
             initCategories()

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStateInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaStoreListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaStoreScanner
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
@@ -131,11 +131,11 @@ class VideoScanManager(context: Context) {
         // isScanIdle stays false until the recent-deleted scan reports back. isCacheReady stays
         // false until the cache load or the rule scan finishes. Either one blocks a new scan.
         if (!isScanIdle || !isCacheReady) {
-            Logger5.debug(TAG, "scanVideo: is scanning, don't scan again")
+            Logger9.debug(TAG, "scanVideo: is scanning, don't scan again")
             return ScanOutcome()
         }
 
-        Logger5.info(TAG, "scanVideo:$scanId")
+        Logger9.info(TAG, "scanVideo:$scanId")
 
         scanStartTime = System.currentTimeMillis()
         isScanIdle = false
@@ -159,10 +159,10 @@ class VideoScanManager(context: Context) {
         // destroy compares against.
         this.scanId = scanId
         if (!isScanIdle || !isCacheReady) {
-            Logger5.debug(TAG, "scanVideo: is scanning, don't scan again")
+            Logger9.debug(TAG, "scanVideo: is scanning, don't scan again")
             return
         }
-        Logger5.info(TAG, "scanVideo:$scanId")
+        Logger9.info(TAG, "scanVideo:$scanId")
 
         scanStartTime = System.currentTimeMillis()
         isScanIdle = false
@@ -206,7 +206,7 @@ class VideoScanManager(context: Context) {
     }
 
     private fun scanMediaStore() {
-        Logger5.debug(TAG, "scanMediaStore $scanId")
+        Logger9.debug(TAG, "scanMediaStore $scanId")
         if (mediaStoreScanner == null) {
             mediaStoreScanner = MediaStoreScanner()
         }
@@ -239,7 +239,7 @@ class VideoScanManager(context: Context) {
     }
 
     private fun scanRecentDeleted(isReScan: Boolean) {
-        Logger5.debug(TAG, "scanRecentDeleted:$isReScan")
+        Logger9.debug(TAG, "scanRecentDeleted:$isReScan")
         if (recentDeleteScanner != null) (recentDeleteScanner!!.cancel())
         recentDeleteScanner = DeletedVideoScanner(
             scanId,
@@ -313,7 +313,7 @@ class VideoScanManager(context: Context) {
 
                         categoryMap[category.mId] = category
 
-                        Logger5.debug(
+                        Logger9.debug(
                             TAG,
                             ("scanRecentDeleted onScanFinish() count=" + category.mTotalCount + ", size=" + category.mTotalSize)
                         )
@@ -335,7 +335,7 @@ class VideoScanManager(context: Context) {
                     // Marks the recent-deleted half as done; checkScanComplete still waits for
                     // isCacheReady.
                     isScanIdle = true
-                    Logger5.debugLazy(TAG) {
+                    Logger9.debugLazy(TAG) {
                         ("scanMediaStore, cost:" + (System.currentTimeMillis() - scanStartTime) + "ms")
                     }
                     checkScanComplete()
@@ -348,20 +348,20 @@ class VideoScanManager(context: Context) {
         // With no engine, the cache and rule flags are set ready anyway. The scan can then
         // complete with only media-store and recent-deleted data.
         if (clearEngine == null) {
-            Logger5.warn(TAG, "scanVideoAppRule engine is null")
+            Logger9.warn(TAG, "scanVideoAppRule engine is null")
             isCacheReady = true
             isRuleScanReady = true
             checkScanComplete()
             return
         }
 
-        Logger5.debug(TAG, "scanVideoAppRule")
+        Logger9.debug(TAG, "scanVideoAppRule")
         val tempCategoryMap: HashMap<String, VideoCategory> =
             HashMap<String, VideoCategory>()
         val shareData = VideoShareData(durationCache)
         clearEngine.setVideoShareData(object : VideoAppScanCallback {
             override fun onScanStart() {
-                Logger5.debug(TAG, "scanVideoAppRule onScanStart.")
+                Logger9.debug(TAG, "scanVideoAppRule onScanStart.")
             }
 
             override fun onScanAppStart(pkgName: String, isCanceled: Boolean) {
@@ -383,7 +383,7 @@ class VideoScanManager(context: Context) {
             }
 
             override fun onScanFinished(isCanceled: Boolean) {
-                Logger5.debug(TAG, "scanVideoAppRule, onScanFinished updateUI: $updateUI")
+                Logger9.debug(TAG, "scanVideoAppRule, onScanFinished updateUI: $updateUI")
                 // For a background refresh, the current visible totals and maps are copied into
                 // the cached set first. The cached result then holds the media-store and
                 // recent-deleted data plus the app-rule categories added below.
@@ -427,7 +427,7 @@ class VideoScanManager(context: Context) {
                 // After this, startScan takes the cache path instead of forcing a rule scan.
                 markVideoAppRuleScanned(appContext)
 
-                Logger5.debugLazy(TAG) {
+                Logger9.debugLazy(TAG) {
                     ("scanVideoAppRule, cost:" + (System.currentTimeMillis() - scanStartTime) + "ms")
                 }
 
@@ -458,7 +458,7 @@ class VideoScanManager(context: Context) {
 
     private fun notifyScanFinish() {
         val costTime = System.currentTimeMillis() - scanStartTime
-        Logger5.info(
+        Logger9.info(
             TAG,
             "notifyScanFinish count=" + totalCount + ", size=" + totalSize + ", costTime=" + costTime + " ms"
         )
@@ -478,7 +478,7 @@ class VideoScanManager(context: Context) {
     fun destroy(scanId: Int, removeAllListener: Boolean = false) {
         // A destroy call for an older scanId is ignored, so it cannot cancel a newer scan.
         if (scanId != this.scanId) {
-            Logger5.debug(
+            Logger9.debug(
                 TAG,
                 "scanId" + scanId + " is different from " + this.scanId + ", don't destroy"
             )
@@ -492,7 +492,7 @@ class VideoScanManager(context: Context) {
         // scanner never reports.
         isScanIdle = true
         if (sInstance == null) {
-            Logger5.warn(TAG, "destroy, sInstance = null")
+            Logger9.warn(TAG, "destroy, sInstance = null")
             return
         }
         if (removeAllListener) {
@@ -500,11 +500,11 @@ class VideoScanManager(context: Context) {
                 videoScanListenerList.clear()
             }
         }
-        Logger5.debug(TAG, "destroy")
+        Logger9.debug(TAG, "destroy")
     }
 
     private fun parseVideoCategory(videoCategory: VideoCategory, updateUI: Boolean) {
-        Logger5.debug(
+        Logger9.debug(
             TAG,
             "parseVideoCategory " + videoCategory.mName + ", count=" + videoCategory.mTotalCount + ", size=" + videoCategory.mTotalSize
         )
@@ -560,7 +560,7 @@ class VideoScanManager(context: Context) {
         val iterator: MutableIterator<VideoInfo?> =
             ArrayList<VideoInfo?>(category.mVideoInfoList).iterator()
 
-        Logger5.debugLazy(TAG) {
+        Logger9.debugLazy(TAG) {
             (describeRemoveStart(category))
         }
 
@@ -595,7 +595,7 @@ class VideoScanManager(context: Context) {
             }
         }
         val realCount = category.mVideoInfoList?.size ?: 0
-        Logger5.debugLazy(TAG) {
+        Logger9.debugLazy(TAG) {
             (describeRemoveEnd(category, this, realCount))
         }
     }
@@ -798,7 +798,7 @@ class VideoScanManager(context: Context) {
 
         val dao = ClearDatabaseAccessor.getVideoCacheDao()
         if (null == dao) {
-            Logger5.warn(TAG, "saveDataToDB null DAO!")
+            Logger9.warn(TAG, "saveDataToDB null DAO!")
             return
         }
 
@@ -849,7 +849,7 @@ class VideoScanManager(context: Context) {
 
 
     private fun scanFromCache2() {
-        Logger5.debug(TAG, "scanFromCache")
+        Logger9.debug(TAG, "scanFromCache")
 
         val dao = ClearDatabaseAccessor.getVideoCacheDao()
         if (dao != null) {
@@ -875,7 +875,7 @@ class VideoScanManager(context: Context) {
                     // Files gone from disk are skipped now and deleted from the cache afterwards,
                     // in chunks of 500.
                     if (!qf.exists()) {
-                        Logger5.debugFormat(TAG, "scanFromCache %s not exist", qvc.path, 0)
+                        Logger9.debugFormat(TAG, "scanFromCache %s not exist", qvc.path, 0)
                         invalidFiles.add(qvc.path)
                         continue
                     }
@@ -913,14 +913,14 @@ class VideoScanManager(context: Context) {
             }
 
             if (invalidFiles.size > 0) {
-                Logger5.debug(TAG, "scanFromCache() remove invalid data size = " + invalidFiles.size)
+                Logger9.debug(TAG, "scanFromCache() remove invalid data size = " + invalidFiles.size)
                 for (chunk in invalidFiles.chunked(500)) {
                     dao.removeFiles(chunk)
                 }
             }
 
             isCacheReady = true
-            Logger5.debugLazy(TAG) { describeCacheScanCost(this) }
+            Logger9.debugLazy(TAG) { describeCacheScanCost(this) }
             checkScanComplete()
         }
     }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.redpoint
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.oplus.phonemanager.common.BaseApplication
@@ -65,7 +65,7 @@ object RedPointManager {
     }
 
     private fun getTypeByNotificationId(notificationId: String): Int {
-        Logger.d(TAG, "getTypeByNotificationId, notificationId=$notificationId")
+        Logger9.debug(TAG, "getTypeByNotificationId, notificationId=$notificationId")
         return when (notificationId) {
             "trash_facebook",
             "trash_large_file",
@@ -109,7 +109,7 @@ object RedPointManager {
         } else {
             currentResult = lastResult and type.inv()
         }
-        Logger.d(TAG, "saveResultByType type=$type, result=$result, lastResult=$lastResult, current=$currentResult")
+        Logger9.debug(TAG, "saveResultByType type=$type, result=$result, lastResult=$lastResult, current=$currentResult")
         // An unchanged mask returns the requested value rather than true. Setting a bit that is
         // already set reports true, and clearing a clear bit reports false. In both cases no time,
         // preference or badge update happens.
@@ -154,14 +154,14 @@ object RedPointManager {
         if (tag.isEmpty()) {
             return
         }
-        Logger.d(TAG, "$tag: result=$result, lastCount = $lastCount, count=$pointCount")
+        Logger9.debug(TAG, "$tag: result=$result, lastCount = $lastCount, count=$pointCount")
     }
 
     fun reShowBadgeCount(updateCount: Boolean = false) {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
             return
         }
-        Logger.d(TAG, "reShowBadgeCount")
+        Logger9.debug(TAG, "reShowBadgeCount")
         if (updateCount) {
             updateCountFromResult(getResultByType(), "reShowBadgeCount")
         }
@@ -173,10 +173,10 @@ object RedPointManager {
 
     fun saveResult(entryType: Int, result: Boolean, updateTime: Boolean = true) {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-            Logger.w(TAG, "saveResult return not support!")
+            Logger9.warn(TAG, "saveResult return not support!")
             return
         }
-        Logger.d(TAG, "saveResult: entryType=$entryType, result = $result, updateTime=$updateTime")
+        Logger9.debug(TAG, "saveResult: entryType=$entryType, result = $result, updateTime=$updateTime")
         val type = toResultBit(entryType)
         saveResultByType(type, result, updateTime)
     }
@@ -190,7 +190,7 @@ object RedPointManager {
     }
 
     private fun saveLastShowTime(type: Int) {
-        Logger.d(TAG, "saveLastShowTime, type=$type")
+        Logger9.debug(TAG, "saveLastShowTime, type=$type")
         val sharedPreferences =
             BaseApplication.appContext.getSharedPreferences(SPF_MAIN_SETTINGS, Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
@@ -243,7 +243,7 @@ object RedPointManager {
             // The size is read back under the key named by the stored clear type.
             sharedPreferences.getLong(type, 0L)
         }
-        Logger.d(TAG, "getClearType, type=$type, size=$size")
+        Logger9.debug(TAG, "getClearType, type=$type, size=$size")
         return Pair(type, size)
     }
 
@@ -251,12 +251,12 @@ object RedPointManager {
         val sharedPreferences =
             BaseApplication.appContext.getSharedPreferences(SPF_MAIN_SETTINGS, Context.MODE_PRIVATE)
         val type = sharedPreferences.getString(SP_KEY_VR_TYPE, "")
-        Logger.d(TAG, "getVrType, type=$type")
+        Logger9.debug(TAG, "getVrType, type=$type")
         return type
     }
 
     private fun saveSystemOptType(notificationId: String) {
-        Logger.d(TAG, "saveSystemOptType, notificationId=$notificationId")
+        Logger9.debug(TAG, "saveSystemOptType, notificationId=$notificationId")
         val sharedPreferences =
             BaseApplication.appContext.getSharedPreferences(SPF_MAIN_SETTINGS, Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
@@ -268,18 +268,18 @@ object RedPointManager {
         val sharedPreferences =
             BaseApplication.appContext.getSharedPreferences(SPF_MAIN_SETTINGS, Context.MODE_PRIVATE)
         val type = sharedPreferences.getString(SP_KEY_SYSTEM_OPT_TYPE, "")
-        Logger.d(TAG, "getSystemOptType, type=$type")
+        Logger9.debug(TAG, "getSystemOptType, type=$type")
         return type
     }
 
     fun saveClearNotificationIdResult(notificationId: String, size: Long, result: Boolean): Boolean {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-            Logger.d(TAG, "saveClearNotificationIdResult not support!")
+            Logger9.debug(TAG, "saveClearNotificationIdResult not support!")
             return false
         }
         val type = getTypeByNotificationId(notificationId)
         if (type != POINT_IN_CLEAR) {
-            Logger.d(TAG, "saveClearNotificationIdResult return type error!")
+            Logger9.debug(TAG, "saveClearNotificationIdResult return type error!")
             return false
         }
         // "no_clear_days" may not replace a different clear reason that is already showing. If the
@@ -288,12 +288,12 @@ object RedPointManager {
             val clearType = getClearType().first
             if (!clearType.isNullOrEmpty()) {
                 if (getClearType().first != notificationId) {
-                    Logger.d(TAG, "saveClearNotificationIdResult return by no days")
+                    Logger9.debug(TAG, "saveClearNotificationIdResult return by no days")
                     return false
                 }
             }
         }
-        Logger.d(TAG, "saveClearNotificationIdResult, notificationId=$notificationId, result=$result")
+        Logger9.debug(TAG, "saveClearNotificationIdResult, notificationId=$notificationId, result=$result")
         saveClearType(notificationId, size)
         return saveResultByType(type, result, false)
     }
@@ -304,16 +304,16 @@ object RedPointManager {
         }
         val type = getTypeByNotificationId(notificationId)
         if (type != POINT_IN_SYSTEM_OPT) {
-            Logger.d(TAG, "saveSystemOptNotificationIdResult return type error!")
+            Logger9.debug(TAG, "saveSystemOptNotificationIdResult return type error!")
             return false
         }
         // A system opt point can only be cleared by the notification id that is stored as its
         // reason. Setting it always replaces that reason.
         if (!result && hasRedPoint(POINT_IN_SYSTEM_OPT) && getSystemOptType() != notificationId) {
-            Logger.d(TAG, "saveSystemOptNotificationIdResult return by not notificationId")
+            Logger9.debug(TAG, "saveSystemOptNotificationIdResult return by not notificationId")
             return false
         }
-        Logger.d(TAG, "saveSystemOptNotificationIdResult, notificationId=$notificationId, result=$result")
+        Logger9.debug(TAG, "saveSystemOptNotificationIdResult, notificationId=$notificationId, result=$result")
         saveSystemOptType(notificationId)
         return saveResultByType(type, result)
     }
@@ -324,7 +324,7 @@ object RedPointManager {
         }
         val type = getTypeByNotificationId(notificationId)
         if (type != POINT_IN_VR) {
-            Logger.d(TAG, "saveVrNotificationIdResult return type error!")
+            Logger9.debug(TAG, "saveVrNotificationIdResult return type error!")
             return false
         }
         // When a VR point is already showing with a different stored reason, setting it with
@@ -336,17 +336,17 @@ object RedPointManager {
                 if (getVrType() != notificationId) {
                     if (result) {
                         if (notificationId == "no_virus_scan_days") {
-                            Logger.d(TAG, "saveVrNotificationIdResult return by has vr found!")
+                            Logger9.debug(TAG, "saveVrNotificationIdResult return by has vr found!")
                             return false
                         }
                     } else {
-                        Logger.d(TAG, "saveVrNotificationIdResult return by has point!")
+                        Logger9.debug(TAG, "saveVrNotificationIdResult return by has point!")
                         return false
                     }
                 }
             }
         }
-        Logger.d(TAG, "saveVrNotificationIdResult, notificationId=$notificationId, result=$result")
+        Logger9.debug(TAG, "saveVrNotificationIdResult, notificationId=$notificationId, result=$result")
         saveVrType(notificationId)
         return saveResultByType(type, result, false)
     }
@@ -363,12 +363,12 @@ object RedPointManager {
 
     private fun updateBadgeCount(force: Boolean = false) {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic() && !force) {
-            Logger.d(TAG, "updateBadgeCount return not support!")
+            Logger9.debug(TAG, "updateBadgeCount return not support!")
             return
         }
         // High-end machines never get a badge update unless forced.
         if (FeatureOption.isHighEndMachine() && !force) {
-            Logger.d(TAG, "updateBadgeCount return isHighEndMachine not support!")
+            Logger9.debug(TAG, "updateBadgeCount return isHighEndMachine not support!")
             return
         }
         // When the badge is switched off or reset, the cached pointCount is overwritten with 0
@@ -376,7 +376,7 @@ object RedPointManager {
         if (badgeOpen < 1 || hasResetBadge) {
             pointCount = 0
         }
-        Logger.d(
+        Logger9.debug(
             TAG,
             "updateBadgeCount: hasResetBadge=$hasResetBadge, currentCacheCount=$currentCacheCount currentSaveCount=$pointCount"
         )
@@ -389,7 +389,7 @@ object RedPointManager {
     }
 
     private fun saveAndShowBadge() {
-        Logger.d(TAG, "saveAndShowBadge, hasResetBadge=$hasResetBadge")
+        Logger9.debug(TAG, "saveAndShowBadge, hasResetBadge=$hasResetBadge")
         // After a reset, the VR bit is written directly, bypassing saveResultByType. pointCount is
         // not recomputed, updateBadgeCount is not called, and the launcher is set to exactly 1
         // unless this is a high-end machine.
@@ -430,7 +430,7 @@ object RedPointManager {
 
             13 -> result = isGapExceeded(POINT_IN_SYSTEM_OPT, systemOptTimeGap)
         }
-        Logger.d(TAG, "isMeetGapByType, entryType=$entryType, result=$result")
+        Logger9.debug(TAG, "isMeetGapByType, entryType=$entryType, result=$result")
         return result
     }
 
@@ -469,13 +469,13 @@ object RedPointManager {
         } else {
             extras["system_opt"] = "0"
         }
-        Logger.d(TAG, "updateStatic size=$size")
+        Logger9.debug(TAG, "updateStatic size=$size")
         ReportUtil.reportCustomEvent(context, EXCEPTION_ID, REPORT_EVENT_RED_POINT_REASON, extras)
     }
 
     fun updateStatic(context: Context) {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-            Logger.d(TAG, "updateStatic not support!")
+            Logger9.debug(TAG, "updateStatic not support!")
             return
         }
         TaskExecutor.executeDeprecated { reportRedPointReason(context) }
@@ -502,7 +502,7 @@ object RedPointManager {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
             return
         }
-        Logger.d(TAG, "checkAndRemoveClearRedPoint notificationId=$notificationId")
+        Logger9.debug(TAG, "checkAndRemoveClearRedPoint notificationId=$notificationId")
         TaskExecutor.executeDeprecated { removeClearRedPoint(notificationId) }
     }
 
@@ -517,7 +517,7 @@ object RedPointManager {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
             return
         }
-        Logger.d(TAG, "resetBadgeCount")
+        Logger9.debug(TAG, "resetBadgeCount")
         hasResetBadge = true
         // force bypasses the feature, high-end and unchanged checks. With hasResetBadge set, the
         // launcher receives 0.
@@ -542,7 +542,7 @@ object RedPointManager {
             // Converts the stored size in MB to bytes. For example, 50 becomes 52428800.
             clearSizeGap = sharedPreferences.getInt(SP_KEY_GAP_CLEAR, 50).toLong() * 1048576L
             thresholdLoaded = true
-            Logger.d(
+            Logger9.debug(
                 TAG,
                 "updateThreshold open=$badgeOpen vr=$vrTimeGap app=$appManagerTimeGap clear=$clearSizeGap"
             )
@@ -622,7 +622,7 @@ object RedPointManager {
 
     @JvmStatic
     fun setLauncherBadgeCount(count: Int) {
-        Logger.d(TAG, "setLauncherBadgeCount count=$count")
+        Logger9.debug(TAG, "setLauncherBadgeCount count=$count")
         // Failures from the badge provider call are logged and not rethrown.
         kotlin.runCatching {
             val extras = Bundle()
@@ -633,9 +633,9 @@ object RedPointManager {
                 "setAppBadgeCount",
                 null,
                 extras
-            ) ?: { Logger.w(TAG, "setLauncherBadgeCount fail! context is null!") }
+            ) ?: { Logger9.warn(TAG, "setLauncherBadgeCount fail! context is null!") }
         }.onFailure {
-            Logger.w(TAG, "setLauncherBadgeCount fail! it=${it.message}")
+            Logger9.warn(TAG, "setLauncherBadgeCount fail! it=${it.message}")
         }
     }
 }

@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -94,7 +94,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * check when that dialog is not due.
      */
     private val notificationPermissionRunnable = Runnable {
-        Logger5.debug(TAG, "notificationPermissionRunnable")
+        Logger9.debug(TAG, "notificationPermissionRunnable")
         if (!FeatureOption.isNotificationPermissionRequestSupported()) {
             if (NotificationTipsCardManager.shouldShowNotificationDialog(this)) {
                 showNotificationGuideDialog()
@@ -113,7 +113,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private val appUsagePermissionRunnable = Runnable {
         DataInjectorUtils.lastUpdateTime = System.currentTimeMillis()
         UsagePermissionHelper.showUsageAccessDialog(this, { _, type ->
-            Logger5.debug(TAG, "checkAndShowAppUsagePermissionDialog type=$type")
+            Logger9.debug(TAG, "checkAndShowAppUsagePermissionDialog type=$type")
         }, null, appUsageDialogLauncher)
     }
 
@@ -131,7 +131,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private val autoShowDialogRunnable = Runnable {
         autoShowDialogData?.postValue(true) ?: run {
-            Logger5.debug(TAG, "autoShowDialogRunnable with null show dialog")
+            Logger9.debug(TAG, "autoShowDialogRunnable with null show dialog")
         }
         setAutoShowDialog(null)
     }
@@ -167,7 +167,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * continues to onStatementAgreed.
      */
     protected open fun onAdvanceFunctionChanged(isAgree: Boolean, backToOneKeyOpt: Boolean = false) {
-        Logger5.debug(TAG, "isAgree = $isAgree, back = $backToOneKeyOpt, can = ${isSecondaryStatementEnabled()}")
+        Logger9.debug(TAG, "isAgree = $isAgree, back = $backToOneKeyOpt, can = ${isSecondaryStatementEnabled()}")
         val entryViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         if (!isAgree && !isBasicFunctionOnly()) {
             if (entryViewModel?.loading?.value == true && backToOneKeyOpt && isSecondaryStatementEnabled() &&
@@ -191,7 +191,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * shouldRemoveOnAgree() allows, so a stale step cannot reappear over the statement view.
      */
     protected fun onStatementAgreed() {
-        Logger5.debug(TAG, "onStatementAgreed()")
+        Logger9.debug(TAG, "onStatementAgreed()")
         val removeOnAgree = shouldRemoveOnAgree()
         if (removeOnAgree) {
             controlDialogShowing()
@@ -201,7 +201,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             statementHandled = true
             (DataInjectorUtils.getSharedVm("main_statement_agree") as? CleanupState)
                 ?.statementAgreed?.postValue(true)
-            Logger5.debug(TAG, "onStatementAgreed() onCreateView")
+            Logger9.debug(TAG, "onStatementAgreed() onCreateView")
             onCreateStatementView()
             checkNotificationPermissionDelay()
             if (shouldShowAdNprDialog(this)) {
@@ -238,7 +238,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     }
 
     private fun needCheckPermissions(): Boolean {
-        Logger5.debug(TAG, "needCheckPermissions, home=${javaClass.name.contains("FakeActivity")},isJumpPage=$isJumpPage")
+        Logger9.debug(TAG, "needCheckPermissions, home=${javaClass.name.contains("FakeActivity")},isJumpPage=$isJumpPage")
         // False only for a class whose name contains "FakeActivity" while the shared isJumpPage
         // flag is set.
         return !javaClass.name.contains("FakeActivity") || !isJumpPage
@@ -247,7 +247,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun shouldShowAdNprDialog(context: Context): Boolean {
         val shouldShow = AdHelper.isAdEnabled(context) && AppSettings.isStatementAgreedLegacy(context) &&
                 StatementHelper.needShowAdNprDialog()
-        Logger5.debug(TAG, "shouldShowAdNprDialog() = $shouldShow")
+        Logger9.debug(TAG, "shouldShowAdNprDialog() = $shouldShow")
         return shouldShow
     }
 
@@ -274,11 +274,11 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         // Returning here leaves every launcher null. Each show method guards its launcher with
         // ?.let, so a queued step does nothing on this instance.
         if (!VolumeEnvironment.isUserUnlocked(this)) {
-            Logger5.warn(TAG, "onCreate but user locked")
+            Logger9.warn(TAG, "onCreate but user locked")
             return
         }
         if (!isInitApp) {
-            Logger5.warn(TAG, "AppPlatform is not available,return")
+            Logger9.warn(TAG, "AppPlatform is not available,return")
             return
         }
         appUsageDialogLauncher = DialogLaunchHelper.createLauncher(this)
@@ -324,7 +324,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     override fun onEnterAnimationComplete() {
         super.onEnterAnimationComplete()
-        Logger5.debug(TAG, "onEnterAnimationComplete()")
+        Logger9.debug(TAG, "onEnterAnimationComplete()")
         // Removed before posting, so at most one copy is pending.
         handler.removeCallbacks(autoShowDialogRunnable)
         handler.post(autoShowDialogRunnable)
@@ -336,21 +336,21 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger5.debug(TAG, "onNewIntent")
+        Logger9.debug(TAG, "onNewIntent")
         controlDialogShowing()
         DataInjectorUtils.loadingState.value = false
     }
 
     override fun onPause() {
         super.onPause()
-        Logger5.debug(TAG, "onPause()")
+        Logger9.debug(TAG, "onPause()")
         isResumed = false
         statementViewModel.visible = false
     }
 
     override fun onResume() {
         super.onResume()
-        Logger5.debug(TAG, "onResume()")
+        Logger9.debug(TAG, "onResume()")
         isResumed = true
         var checkStatementStatue = true
         val loadingIds = DataInjectorUtils.loadedIds
@@ -360,11 +360,11 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             checkStatementStatue = false
         }
         if (checkStatementStatue) {
-            Logger5.debug(TAG, "onResume() checkStatementStatue")
+            Logger9.debug(TAG, "onResume() checkStatementStatue")
             checkStatementStatue()
         }
         if (shouldShowNotificationOnResume()) {
-            Logger5.debug(TAG, "onResume() remove from statement ${DataInjectorUtils.loadingDialogCount}")
+            Logger9.debug(TAG, "onResume() remove from statement ${DataInjectorUtils.loadingDialogCount}")
             loadingIds.remove(DataInjectorUtils.loadingDialogCount)
         }
         if (autoShowDialogData != null) {
@@ -382,7 +382,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         if (!shouldShowPermissionDialog() && showFromStatement == false) {
             return false
         }
-        Logger5.debug(TAG, "checkReshowStatement() start to check statement show")
+        Logger9.debug(TAG, "checkReshowStatement() start to check statement show")
         if (statementViewModel.thirdStep.value == true) {
             setAutoShowDialog(statementViewModel.thirdStep, "showUseBasicFunctionDialog")
         } else if (statementViewModel.firstStep.value == true) {
@@ -415,7 +415,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         // follows closing that dialog skips this check once, while fourthStep or finish() is
         // already under way.
         if (skipStatementCheck) {
-            Logger5.debug(TAG, "checkStatementStatue() show other after userstatement check")
+            Logger9.debug(TAG, "checkStatementStatue() show other after userstatement check")
             skipStatementCheck = false
             return
         }
@@ -452,7 +452,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     @Suppress("ComplexCondition")
     override fun onStart() {
         super.onStart()
-        Logger5.debug(TAG, "onStart()")
+        Logger9.debug(TAG, "onStart()")
         // onCreate can return before statementViewModel is assigned (user locked, app not
         // initialised, unsupported device). Without this call, onStart, onPause and onStop would
         // throw UninitializedPropertyAccessException.
@@ -461,26 +461,26 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         val loading = DataInjectorUtils.loadingState
         val firstStep = statementViewModel.firstStep
         if (!isStatementAgreedInContext(this) && firstStep.value == true) {
-            Logger5.debug(TAG, "onStart() set false statement $firstStep")
+            Logger9.debug(TAG, "onStart() set false statement $firstStep")
             firstStep.value = false
             loading.value = false
         } else if (!isStatementEnabled(this) && statementViewModel.fourthStep.value == true) {
-            Logger5.debug(TAG, "onStart() set false function")
+            Logger9.debug(TAG, "onStart() set false function")
             statementViewModel.fourthStep.value = false
             loading.value = false
         } else if (!shouldShowNewFunctionDialog(this) && statementViewModel.fifthStep.value == true) {
-            Logger5.debug(TAG, "onStart() set false new function")
+            Logger9.debug(TAG, "onStart() set false new function")
             statementViewModel.fifthStep.value = false
             loading.value = false
         } else if (statementViewModel.isAnyStepActive()) {
-            Logger5.debug(TAG, "onStart() remain true")
+            Logger9.debug(TAG, "onStart() remain true")
             loading.value = true
         } else if (!shouldShowRealmeDialog(this) && statementViewModel.seventhStep.value == true){
-            Logger5.debug(TAG, "onStart() set false realme")
+            Logger9.debug(TAG, "onStart() set false realme")
             statementViewModel.seventhStep.value = false
             loading.value = false
         } else if (!shouldShowAdNprDialog(this) && statementViewModel.eightStep.value == true) {
-            Logger5.debug(TAG, "onStart() set false ad npr")
+            Logger9.debug(TAG, "onStart() set false ad npr")
             statementViewModel.eightStep.value = false
             loading.value = false
         }
@@ -488,7 +488,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        Logger5.debug(TAG, "onStop()")
+        Logger9.debug(TAG, "onStop()")
         handler.removeCallbacks(autoShowDialogRunnable)
         statementViewModel.visible = false
     }
@@ -498,10 +498,10 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * virus-database dialog is then not stacked on top of it.
      */
     protected open fun onPermissionCheckFinish(hasDialogShow: Boolean = false) {
-        Logger5.debug(TAG, "onPermissionCheckFinish() hasDialogShow=$hasDialogShow")
+        Logger9.debug(TAG, "onPermissionCheckFinish() hasDialogShow=$hasDialogShow")
         permissionChecked = true
         if (!shouldCheckAppUsage()) {
-            Logger5.debug(TAG, "onPermissionCheckFinish() checkAndShowAppUsagePermissionDialog")
+            Logger9.debug(TAG, "onPermissionCheckFinish() checkAndShowAppUsagePermissionDialog")
             checkAndShowAppUsagePermissionDialog()
         } else if (!hasDialogShow) {
             // permissionChecked stays false while the virus-database dialog is shown, so
@@ -521,7 +521,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun setAutoShowDialog(data: MutableLiveData<Boolean>?, message: String? = null) {
         autoShowDialogData = data
-        Logger5.debug(TAG, "setAutoShowDialog() message=$message")
+        Logger9.debug(TAG, "setAutoShowDialog() message=$message")
     }
 
     // 未保留的弹窗状态全部置为 false
@@ -580,49 +580,49 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun initStatement() {
         statementViewModel.firstStep.observe(this) { value ->
             if (value) {
-                Logger5.debug(TAG, "initStatement() mShowStatementDialog = $value")
+                Logger9.debug(TAG, "initStatement() mShowStatementDialog = $value")
                 handler.postDelayed(bottomDialogRunnable, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.secondStep.observe(this) { value ->
             if (value) {
-                Logger5.debug(TAG, "initStatement() showStillUseBasicFunctionDialog")
+                Logger9.debug(TAG, "initStatement() showStillUseBasicFunctionDialog")
                 handler.postDelayed({ showStillUseBasicFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.thirdStep.observe(this) { value ->
             if (value) {
-                Logger5.debug(TAG, "initStatement() showBasicFunctionDialog")
+                Logger9.debug(TAG, "initStatement() showBasicFunctionDialog")
                 handler.postDelayed({ showBasicFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.fourthStep.observe(this) {
             if (it) {
-                Logger5.debug(TAG, "initStatement() showAdvanceFunctionDialog")
+                Logger9.debug(TAG, "initStatement() showAdvanceFunctionDialog")
                 handler.postDelayed({ showAdvanceFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.fifthStep.observe(this) {
             if (it) {
-                Logger5.debug(TAG, "initStatement() showNewFunctionDialog")
+                Logger9.debug(TAG, "initStatement() showNewFunctionDialog")
                 handler.postDelayed({ showNewFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.seventhStep.observe(this) {
             if (it) {
-                Logger5.info(TAG, "initStatement() show R M Dialog")
+                Logger9.info(TAG, "initStatement() show R M Dialog")
                 handler.postDelayed({ showRealmeDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.eightStep.observe(this) {
             if (it) {
-                Logger5.debug(TAG, "initStatement() show ad npr Dialog")
+                Logger9.debug(TAG, "initStatement() show ad npr Dialog")
                 handler.postDelayed({ showAdNprChangeDialog() }, 50L)
                 setAutoShowDialog(null)
             }
@@ -696,7 +696,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                         // one-key optimisation instead of finishing.
                         val entryViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
                         entryViewModel?.selectEntryUniqueId?.postValue(1)
-                        Logger5.debug(TAG, "advanceDialogActivityLauncher selectEntryUniqueId ONE_KEY_OPT_ENTRY")
+                        Logger9.debug(TAG, "advanceDialogActivityLauncher selectEntryUniqueId ONE_KEY_OPT_ENTRY")
                         advanceOnExitButtonClick()
                     }
                     else -> onDialogDismiss()
@@ -856,7 +856,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     }
                     startActivity(intent)
                 } catch (e: Exception) {
-                    Logger5.error(TAG, "[showNotificationGuideDialog];e=${e.message}")
+                    Logger9.error(TAG, "[showNotificationGuideDialog];e=${e.message}")
                 }
             }
         )
@@ -879,7 +879,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             NotificationTipsCardManager.setDialogTime(this, System.currentTimeMillis())
             ReportUtil.reportCount(this, "notifications_settings_dialog", 1)
         } else {
-            Logger5.warn(TAG, "showNotificationGuideDialog with launcher null")
+            Logger9.warn(TAG, "showNotificationGuideDialog with launcher null")
         }
     }
 
@@ -907,7 +907,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             if (AppSettings.isStatementAgreedLegacy(context) && StatementHelper.getRmNewFunctionState() == 0) {
                 shouldShow = true
             }
-            Logger5.info(TAG, "shouldShowRealmeDialog() = $shouldShow")
+            Logger9.info(TAG, "shouldShowRealmeDialog() = $shouldShow")
         }
         return shouldShow
     }
@@ -970,7 +970,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     }
 
     private fun adNprOnBottomButtonClick() {
-        Logger5.debug(TAG, "adNprOnBottomButtonClick")
+        Logger9.debug(TAG, "adNprOnBottomButtonClick")
         StatementHelper.setAdNprChange(false)
         StatementHelper.setAdNprConfirmed(true)
         AdHelper.setAdEnabled(this, true)
@@ -1022,24 +1022,24 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun checkCanShowVirusDataUpdateDialog(): Boolean {
         if (isNotFakeActivity()) {
-            Logger5.debug(TAG, "checkCanShowVirusDataUpdateDialog return not fakeActivity,isJumpPage=$isJumpPage")
+            Logger9.debug(TAG, "checkCanShowVirusDataUpdateDialog return not fakeActivity,isJumpPage=$isJumpPage")
             return false
         }
         if (!isResumed) {
-            Logger5.debug(TAG, "checkCanShowVirusDataUpdateDialog return is background activity")
+            Logger9.debug(TAG, "checkCanShowVirusDataUpdateDialog return is background activity")
             return false
         }
         if (!StatementHelper.isPrivacyAgreed()) {
-            Logger5.debug(TAG, "statement not agreed")
+            Logger9.debug(TAG, "statement not agreed")
             return false
         } else if (AutoUpdateConfigs.getVirusDataMode(BaseApplication.appContext) == 0) {
-            Logger5.debug(TAG, "checkCanShowVirusDataUpdateDialog update rule correct,no need show")
+            Logger9.debug(TAG, "checkCanShowVirusDataUpdateDialog update rule correct,no need show")
             return false
         }
         val lastCheckTime = try {
             MMKV.defaultMMKV().getLong("last_show_virus_database_update_rule_time", 0L)
         } catch (e: Throwable) {
-            Logger5.error(TAG, "[checkCanShowVirusDataUpdateDialog] onFailure:$e")
+            Logger9.error(TAG, "[checkCanShowVirusDataUpdateDialog] onFailure:$e")
             0L
         }
         if (TimeUtils.isTimeOver(lastCheckTime, 90)) {
@@ -1050,14 +1050,14 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     }
 
     private fun showCheckVirusUpdateRuleDialog() {
-        Logger5.debug(TAG, "showCheckVirusUpdateRuleDialog")
+        Logger9.debug(TAG, "showCheckVirusUpdateRuleDialog")
         virusUpdateRuleLauncher?.let { launcher ->
             try {
                 // The timestamp is written when the dialog is launched, not when it is answered,
                 // so a cancelled dialog still counts toward the interval.
                 MMKV.defaultMMKV().putLong("last_show_virus_database_update_rule_time", System.currentTimeMillis())
             } catch (e: Throwable) {
-                Logger5.error(TAG, "[showCheckVirusUpdateRuleDialog] onFailure:$e")
+                Logger9.error(TAG, "[showCheckVirusUpdateRuleDialog] onFailure:$e")
             }
             DialogCrossActivity.launch(
                 this,
@@ -1098,20 +1098,20 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Logger5.debug(TAG, "onConfigurationChanged()")
+        Logger9.debug(TAG, "onConfigurationChanged()")
         if (isReshowOnConfigChange() && !statementHandled && isConfigurationDelayedCheck(newConfig)) {
             if (!statementViewModel.isScanning) {
-                Logger5.debug(TAG, "onConfigurationChanged() reshowStatement")
+                Logger9.debug(TAG, "onConfigurationChanged() reshowStatement")
                 statementViewModel.setConfigChanged(true)
                 DataInjectorUtils.loadingState.value = false
                 // Uses the default false argument, so nothing is queued when
                 // shouldShowPermissionDialog() is false. The posts below then only log.
                 checkReshowStatement()
                 if (statementViewModel.canShowDialogImmediately()) {
-                    Logger5.debug(TAG, "onConfigurationChanged() to show dialog")
+                    Logger9.debug(TAG, "onConfigurationChanged() to show dialog")
                     statementViewModel.visible = false
                     autoShowDialogData?.postValue(true) ?: run {
-                        Logger5.debug(TAG, "onConfigurationChanged() with null show dialog")
+                        Logger9.debug(TAG, "onConfigurationChanged() with null show dialog")
                     }
                     setAutoShowDialog(null)
                 } else {
@@ -1120,9 +1120,9 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     statementViewModel.isTopActivity = false
                     Handler(mainLooper).postDelayed({
                         if (!statementViewModel.isDialogReshown()) {
-                            Logger5.debug(TAG, "onConfigurationChanged() to show dialog delayed")
+                            Logger9.debug(TAG, "onConfigurationChanged() to show dialog delayed")
                             autoShowDialogData?.postValue(true) ?: run {
-                                Logger5.debug(TAG, "onConfigurationChanged() with null show dialog")
+                                Logger9.debug(TAG, "onConfigurationChanged() with null show dialog")
                             }
                             setAutoShowDialog(null)
                             statementViewModel.isTopActivity = true
@@ -1232,7 +1232,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun onDialogDismiss() {
         val loadingIds = DataInjectorUtils.loadedIds
         if (loadingIds.contains(DataInjectorUtils.loadingDialogCount)) {
-            Logger5.debug(TAG, "onDialogDismiss() to reshow dialog")
+            Logger9.debug(TAG, "onDialogDismiss() to reshow dialog")
             DataInjectorUtils.loadingState.value = false
         }
     }
@@ -1252,7 +1252,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         notificationPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission()
         ) { resultBoolean ->
-            Logger5.debug(TAG, " registerPermissionResult result = $resultBoolean")
+            Logger9.debug(TAG, " registerPermissionResult result = $resultBoolean")
             onPermissionCheckFinish(true)
             if (!resultBoolean) {
                 val denyCount = SharedPreferencesUtil.get(
@@ -1265,9 +1265,9 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     "notification_permission_denied_count",
                     denyCount + 1
                 )
-                Logger5.debug(TAG, " registerPermissionResult save denyCount = ${denyCount + 1}")
+                Logger9.debug(TAG, " registerPermissionResult save denyCount = ${denyCount + 1}")
             } else {
-                Logger5.error(TAG, "ZZZ 2")
+                Logger9.error(TAG, "ZZZ 2")
                 DccUtils.initDcc(application)
                 DccUtils.saveConfigToSettings(
                     applicationContext, 5368709120L,
@@ -1283,11 +1283,11 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun checkNotificationPermissionDelay() {
         if (needCheckPermissions()) {
             if (shouldSkipNotificationCheck()) {
-                Logger5.debug(TAG, "checkNotificationPermissionDelay() no need")
+                Logger9.debug(TAG, "checkNotificationPermissionDelay() no need")
                 onPermissionCheckFinish()
                 return
             }
-            Logger5.debug(TAG, "checkNotificationPermissionDelay()")
+            Logger9.debug(TAG, "checkNotificationPermissionDelay()")
             handler.postDelayed(notificationPermissionRunnable, 700L)
             // Reset before observing, because observe delivers the current value at once, and a
             // stale true would cancel the request immediately.
@@ -1296,7 +1296,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             DataInjectorUtils.pendingState.observe(this, observer)
             notificationPermissionObserver = observer
         } else {
-            Logger5.debug(TAG, "Jump interface, no need to check permissions")
+            Logger9.debug(TAG, "Jump interface, no need to check permissions")
         }
     }
 
@@ -1306,7 +1306,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun onNotificationPermissionDelayed(notification: Boolean) {
         if (notification) {
-            Logger5.debug(TAG, "checkNotificationPermissionDelay() remove")
+            Logger9.debug(TAG, "checkNotificationPermissionDelay() remove")
             handler.removeCallbacks(notificationPermissionRunnable)
             notificationPermissionObserver?.let { DataInjectorUtils.pendingState.removeObserver(it) }
             DataInjectorUtils.pendingState.value = false
@@ -1339,10 +1339,10 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             0L
         )
         val currentTime = System.currentTimeMillis()
-        Logger5.debug(TAG, "checkNotificationPermission lastRequestTime=$lastRequestTime curTime=$currentTime")
+        Logger9.debug(TAG, "checkNotificationPermission lastRequestTime=$lastRequestTime curTime=$currentTime")
         val day = TimeUtils.toDay(currentTime)
         if (day == TimeUtils.toDay(lastRequestTime)) {
-            Logger5.debugLazy(TAG) { "checkNotificationPermission checked today(${DateFormatUtils.toDateString(lastRequestTime)})." }
+            Logger9.debugLazy(TAG) { "checkNotificationPermission checked today(${DateFormatUtils.toDateString(lastRequestTime)})." }
             onPermissionCheckFinish()
             return
         }
@@ -1352,7 +1352,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             "notification_permission_denied_count",
             0
         )
-        Logger5.debugLazy(TAG) { "checkNotificationPermission deniedCount=$denyCount" }
+        Logger9.debugLazy(TAG) { "checkNotificationPermission deniedCount=$denyCount" }
         if (denyCount >= 2) { // 用户不同意两次，直接主动引导用户打开通知
             if (NotificationTipsCardManager.shouldShowNotificationDialog(this)) {
                 showNotificationGuideDialog()
@@ -1362,7 +1362,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             return
         }
         notificationPermissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
-        Logger5.debug(TAG, "checkNotificationPermission requestPermissions")
+        Logger9.debug(TAG, "checkNotificationPermission requestPermissions")
         DataInjectorUtils.isDismissing = true
         DataInjectorUtils.lastUpdateTime = System.currentTimeMillis()
         // The request time is saved before any answer arrives, so an ignored prompt still uses up
@@ -1381,7 +1381,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun checkAndShowAppUsagePermissionDialog() {
         if (AppSettings.shouldShowPermissionDialog(this)) {
             val hasUsagePermission = UsagePermissionHelper.isUsagePermissionGranted(this)
-            Logger5.debug(TAG, "checkAndShowAppUsagePermissionDialog hasPermission = $hasUsagePermission")
+            Logger9.debug(TAG, "checkAndShowAppUsagePermissionDialog hasPermission = $hasUsagePermission")
             if (!hasUsagePermission) {
                 handler.postDelayed(appUsagePermissionRunnable, 700L)
                 val pendingState = DataInjectorUtils.pendingState
@@ -1390,7 +1390,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                 pendingState.value = false
                 val observer = Observer<Boolean> {
                     if (it) {
-                        Logger5.debug(TAG, "checkAndShowAppUsagePermissionDialog() remove")
+                        Logger9.debug(TAG, "checkAndShowAppUsagePermissionDialog() remove")
                         handler.removeCallbacks(appUsagePermissionRunnable)
                         appUsagePermissionObserver?.let { pending -> DataInjectorUtils.pendingState.removeObserver(pending) }
                         DataInjectorUtils.pendingState.value = false

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppCompressItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.CompressCache
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecentAppsHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -36,14 +36,14 @@ class AppCompressViewModel : BaseViewModel() {
         get() = CompressCache.getCount()
 
     override fun doInquiry(delay: Boolean) {
-        Logger.d("AppCompressViewModel", "[inquireData]")
+        Logger9.debug("AppCompressViewModel", "[inquireData]")
         // Set before updateInfoList launches, so its minimum wait is measured from this call.
         lastUpdateTime = System.currentTimeMillis()
         updateInfoList(compressService.appCompressList, delay)
     }
 
     override fun deselectItem(baseInfo: CleanableItem) {
-        Logger.d("AppCompressViewModel", "[unSelectBaseInfo]")
+        Logger9.debug("AppCompressViewModel", "[unSelectBaseInfo]")
         selectedBaseInfoList.remove(baseInfo)
         selectedSize -= baseInfo.size
         // Clamped so the total never goes below zero when removed sizes exceed what was added.
@@ -68,7 +68,7 @@ class AppCompressViewModel : BaseViewModel() {
     }
 
     override fun selectItem(baseInfo: CleanableItem) {
-        Logger.d("AppCompressViewModel", "[selectBaseInfo]")
+        Logger9.debug("AppCompressViewModel", "[selectBaseInfo]")
         selectedBaseInfoList.add(baseInfo)
         selectedSize += baseInfo.size
         if (baseInfo is AppCompressItem) {
@@ -95,16 +95,16 @@ class AppCompressViewModel : BaseViewModel() {
         // The selection is rebuilt only when the cache has shrunk below it. Equal or larger caches
         // are left as they are.
         if (cache != null && cache.size < selectedBaseInfoList.size) {
-            Logger.d("AppCompressViewModel", "[invalidateSelectedCountAndSize] selected app has changed")
+            Logger9.debug("AppCompressViewModel", "[invalidateSelectedCountAndSize] selected app has changed")
             updateSelectBaseInfoList(cache)
         }
-        Logger.d("AppCompressViewModel", "[invalidateSelectedCountAndSize] selectCount: " + selectedBaseInfoList.size + ")")
+        Logger9.debug("AppCompressViewModel", "[invalidateSelectedCountAndSize] selectCount: " + selectedBaseInfoList.size + ")")
         // Posted on every call, whether or not the selection was rebuilt.
         enableLive.value = true
     }
 
     override fun processAllSelectState(isSelectAll: Boolean) {
-        Logger.d("AppCompressViewModel", "[processAllSelectState] start selectCount: " + selectedBaseInfoList.size)
+        Logger9.debug("AppCompressViewModel", "[processAllSelectState] start selectCount: " + selectedBaseInfoList.size)
         // The selection is reset first, so select-all replaces it instead of adding duplicates.
         // With a null cache the selection stays empty and backgroundLive is not posted.
         selectedSize = 0
@@ -127,7 +127,7 @@ class AppCompressViewModel : BaseViewModel() {
                 }
             }
             backgroundLive.value = true
-            Logger.d("AppCompressViewModel", "[processAllSelectState] end selectCount: " + selectedBaseInfoList.size + " selectedSize=" + selectedSize)
+            Logger9.debug("AppCompressViewModel", "[processAllSelectState] end selectCount: " + selectedBaseInfoList.size + " selectedSize=" + selectedSize)
         }
         invalidateSelectedCountAndSize()
     }
@@ -152,12 +152,12 @@ class AppCompressViewModel : BaseViewModel() {
             cache.clear()
             cache.addAll(removeList)
             updateSelectBaseInfoList(cache, true)
-            Logger.d("AppCompressViewModel", "[removeCompressedItem] list.size=" + cache.size + ", select.size=" + selectedBaseInfoList.size + " ,compressedSize=" + savedSize)
+            Logger9.debug("AppCompressViewModel", "[removeCompressedItem] list.size=" + cache.size + ", select.size=" + selectedBaseInfoList.size + " ,compressedSize=" + savedSize)
         }
     }
 
     override fun updateListItemStatus(status: ItemStatus) {
-        Logger.d("AppCompressViewModel", "[updateListItemStatus] StatusType: $status")
+        Logger9.debug("AppCompressViewModel", "[updateListItemStatus] StatusType: $status")
         // Compressed items are pruned first, so the new status applies only to what remains.
         if (status == ItemStatus.ENABLE) {
             removeCompressedItem()
@@ -184,7 +184,7 @@ class AppCompressViewModel : BaseViewModel() {
         // Skipped while compressing. This only sets item flags; selectedBaseInfoList and
         // selectedSize are left unchanged.
         if (statusLive.value != StatusType.COMPRESSING) {
-            Logger.d("AppCompressViewModel", "[resetSelectedState]")
+            Logger9.debug("AppCompressViewModel", "[resetSelectedState]")
             val cache = CompressCache.getItems()
             if (cache != null) {
                 val iterator = cache.iterator()
@@ -208,7 +208,7 @@ class AppCompressViewModel : BaseViewModel() {
     }
 
     private fun sortListDirect(type: Int, notifyUpdate: Boolean) {
-        Logger.d("AppCompressViewModel", "[sortListDirect]")
+        Logger9.debug("AppCompressViewModel", "[sortListDirect]")
         var sortList = CompressCache.getItems()
         if (sortList != null) {
             // 0 sorts by size descending and 1 ascending. Any other type keeps the order but still
@@ -226,7 +226,7 @@ class AppCompressViewModel : BaseViewModel() {
                 backgroundLive.value = true
             }
         }
-        Logger.d("AppCompressViewModel", "[sortListDirect] end")
+        Logger9.debug("AppCompressViewModel", "[sortListDirect] end")
     }
 
     val appCompressList: List<AppCompressItem>?
@@ -235,17 +235,17 @@ class AppCompressViewModel : BaseViewModel() {
         }
 
     override fun checkBeforeScan() {
-        Logger.d("AppCompressViewModel", "[checkBeforeScan] start init=" + hasInitList.value)
+        Logger9.debug("AppCompressViewModel", "[checkBeforeScan] start init=" + hasInitList.value)
         // A null cache means nothing was loaded yet, so a full init runs.
         if (CompressCache.getItems() == null) {
-            Logger.d("AppCompressViewModel", "[checkBeforeScan] initInfoList")
+            Logger9.debug("AppCompressViewModel", "[checkBeforeScan] initInfoList")
             initInfoList()
         } else {
             initDataListFromService(true)
             //在没有初始化成功的时候，逻辑走到这里
             if (hasInitList.value == false) {
                 if (compressService.isCompressing()) {
-                    Logger.d("AppCompressViewModel", "[checkBeforeScan] COMPRESSING")
+                    Logger9.debug("AppCompressViewModel", "[checkBeforeScan] COMPRESSING")
                     statusLive.value = StatusType.COMPRESSING
                 } else {
                     // Pruned before the check, so a list holding only compressed apps shows EMPTY.
@@ -257,7 +257,7 @@ class AppCompressViewModel : BaseViewModel() {
                         StatusType.EMPTY
                     }
                     statusLive.value = value
-                    Logger.d("AppCompressViewModel", "[checkBeforeScan] status=" + value)
+                    Logger9.debug("AppCompressViewModel", "[checkBeforeScan] status=" + value)
                     backgroundLive.value = true
                 }
                 hasInitList.value = true
@@ -281,7 +281,7 @@ class AppCompressViewModel : BaseViewModel() {
     fun updateInfoList(serviceList: ArrayList<AppCompressItem>, delay: Boolean = false) {
         viewModelScope.launch(DispatcherProvider.background()) {
             val list = RecentAppsHelper.filterRecentApps(serviceList)
-            Logger.d("AppCompressViewModel", "[updateInfoList] serviceList=" + serviceList.size + ", list=" + list.size)
+            Logger9.debug("AppCompressViewModel", "[updateInfoList] serviceList=" + serviceList.size + ", list=" + list.size)
             val cache = CompressCache.getItems()
             if (cache != null) {
                 val copyValue = ArrayList<AppCompressItem>();
@@ -307,7 +307,7 @@ class AppCompressViewModel : BaseViewModel() {
                 cacheList.addAll(list)
                 CompressCache.setItems(cacheList)
             }
-            Logger.d("AppCompressViewModel", "[updateInfoList] selectedBaseInfoList=" + selectedBaseInfoList.size)
+            Logger9.debug("AppCompressViewModel", "[updateInfoList] selectedBaseInfoList=" + selectedBaseInfoList.size)
             val currentType = selectStateLive.value
             if (currentType != null) {
                 // With delay, sorting does not notify. backgroundLive is posted once after the
@@ -327,9 +327,9 @@ class AppCompressViewModel : BaseViewModel() {
                     try {
                         Thread.sleep(1000 - delta)
                     } catch (e: InterruptedException) {
-                        Logger.e("AppCompressViewModel", "[updateInfoList] sleep e=$e")
+                        Logger9.error("AppCompressViewModel", "[updateInfoList] sleep e=$e")
                     }
-                    Logger.d("AppCompressViewModel", "[updateInfoList] sleep delta=$delta")
+                    Logger9.debug("AppCompressViewModel", "[updateInfoList] sleep delta=$delta")
                 }
                 val cache = CompressCache.getItems()
                 if (cache != null) {
@@ -347,7 +347,7 @@ class AppCompressViewModel : BaseViewModel() {
     }
 
     override fun initInfoList() {
-        Logger.d("AppCompressViewModel", "[initInfoList] hasInitList.value=" + hasInitList.value)
+        Logger9.debug("AppCompressViewModel", "[initInfoList] hasInitList.value=" + hasInitList.value)
         // A repeat call only refreshes the selection state and never reloads from the service.
         if (hasInitList.value == true) {
             invalidateSelectedCountAndSize()

@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AbstractFeature;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Action;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition;
@@ -169,11 +169,11 @@ public abstract class ManualOptimizePreference extends ResultPreference {
 
                 return createdBitmap;
             } catch (IllegalStateException e) {
-                Logger.debug("ManualOptimizePreference", "drawableToBitmap() bitmapDrawable error:" + e.getMessage());
+                Logger9.debug("ManualOptimizePreference", "drawableToBitmap() bitmapDrawable error:" + e.getMessage());
                 return createdBitmap;
             }
         } else {
-            Logger.warn("ManualOptimizePreference", "drawableToBitmap() drawable cannot instanceof BitmapDrawable");
+            Logger9.warn("ManualOptimizePreference", "drawableToBitmap() drawable cannot instanceof BitmapDrawable");
             // Non-bitmap drawables are rendered at their intrinsic size; width and height are not
             // applied on this path.
             createdBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), this.getBitmapConfig());
@@ -190,7 +190,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
                     canvas.drawColor(Color.argb(0.2F, 0.0F, 0.0F, 0.0F));
                 }
             } catch (IllegalStateException e) {
-                Logger.debug("ManualOptimizePreference", "drawableToBitmap() bitmap error:" + e.getMessage());
+                Logger9.debug("ManualOptimizePreference", "drawableToBitmap() bitmap error:" + e.getMessage());
             }
 
             return createdBitmap;
@@ -234,7 +234,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
                     // A non-pending item returns before the display flags switch, so the normal
                     // action group stays.
                     if (!updateItem.getPending()) {
-                        Logger.debug("ManualOptimizePreference", "initUpdateAppIconGroup() could not get store icon info");
+                        Logger9.debug("ManualOptimizePreference", "initUpdateAppIconGroup() could not get store icon info");
                         return;
                     }
 
@@ -298,11 +298,11 @@ public abstract class ManualOptimizePreference extends ResultPreference {
     private void onPreferenceOpted() {
         this.removeThisPreference();
         this.reportStatistics("MANUAL_click_and_opted");
-        Logger.debug("ManualOptimizePreference", "statistics--manual preference has opted:" + this.getOptedCount());
+        Logger9.debug("ManualOptimizePreference", "statistics--manual preference has opted:" + this.getOptedCount());
     }
 
     protected void removeThisPreferenceDelayed() {
-        Logger.debug("ManualOptimizePreference", "removeThisPreferenceDelayed");
+        Logger9.debug("ManualOptimizePreference", "removeThisPreferenceDelayed");
 
         (new WeakHandler(this.p(), Looper.getMainLooper())).postDelayed(() -> {
             this.onPreferenceOpted();
@@ -389,7 +389,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
     }
 
     private void removeThisPreference() {
-        Logger.debug("ManualOptimizePreference", "removeThisPreference");
+        Logger9.debug("ManualOptimizePreference", "removeThisPreference");
         if (this.mRemoveListener != null) {
             // Does nothing when no listener is set.
             this.mRemoveListener.onRemove(this.scanItem.getPriority(), true);
@@ -409,7 +409,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
      * masked in the log.
      */
     private void setAppIconToImageView(String packageName, ImageView imageView, boolean isUpdateFinished) {
-        Logger.debug("ManualOptimizePreference", "setAppIconToImageView() pkg:" + StringUtils.mask(packageName) + ", addMask:" + isUpdateFinished);
+        Logger9.debug("ManualOptimizePreference", "setAppIconToImageView() pkg:" + StringUtils.mask(packageName) + ", addMask:" + isUpdateFinished);
         Drawable icon = PackageUtils.getAppIcon(packageName, this.context);
         int size = ScreenUtils.dp2px(this.context, 32.0F);
         Bitmap bitmap;
@@ -445,7 +445,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
     }
 
     public void updateScore() {
-        Logger.debug("ManualOptimizePreference", "updateScore:" + this.scanItem.getRiskLevel() + ", " + this.scanItem.getTitle());
+        Logger9.debug("ManualOptimizePreference", "updateScore:" + this.scanItem.getRiskLevel() + ", " + this.scanItem.getTitle());
         if (this.scanItem.getRiskLevel() != 0) {
             String unit = p().getResources().getString(2131887344);
             // The absolute value is shown with a plus sign, so both -3 and 3 display as "+3"
@@ -465,7 +465,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
         }
 
         if (feature instanceof AppUpdateScanModule.UpdateItem && FeatureOption.isChinaRegionStatic()) {
-            Logger.debug("ManualOptimizePreference", "refresh()");
+            Logger9.debug("ManualOptimizePreference", "refresh()");
 
             this.refreshUpdateAppIcons();
         }

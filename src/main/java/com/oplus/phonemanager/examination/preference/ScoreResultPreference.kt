@@ -19,7 +19,7 @@ import androidx.preference.PreferenceViewHolder
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ContextHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.LogUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnScoreAnimFinishListener
 import com.garberex.appcompat.preference.COUIPreference
@@ -165,7 +165,7 @@ class ScoreResultPreference : COUIPreference {
     }
 
     private fun playAlphaAnimator() {
-        LogUtil.d("ScoreResultPreference", "playAlphaAnimator")
+        Logger9.debug("ScoreResultPreference", "playAlphaAnimator")
         // Each fade set is built once, around the layout bound at that first call, and only
         // restarted afterwards.
         fadeInSet = fadeInSet ?: fadeInLayout?.let {
@@ -221,7 +221,7 @@ class ScoreResultPreference : COUIPreference {
                 // simply aligned.
                 val translationX = shieldIconLocation[0] - (it.width / 2 * (1 - scaleValueW) + animLayoutLocation[0])
                 val translationY = (shieldIconLocation[1] - animLayoutLocation[1]).toFloat()
-                LogUtil.d(
+                Logger9.debug(
                     "ScoreResultPreference",
                     "playMoveAnim scaleValueW=$scaleValueW, scaleValueH=$scaleValueH, " +
                         "animatorLayoutWidth=$originalWidth, animatorLayoutHeight=$originalHeight, " +
@@ -342,10 +342,10 @@ class ScoreResultPreference : COUIPreference {
 
     private fun showShieldFinishAnim() {
         if (!canStart) {
-            LogUtil.d("ScoreResultPreference", "showShieldFinishAnim can not start!")
+            Logger9.debug("ScoreResultPreference", "showShieldFinishAnim can not start!")
             return
         }
-        LogUtil.d("ScoreResultPreference", "showShieldFinishAnim ${shieldAnimView != null}")
+        Logger9.debug("ScoreResultPreference", "showShieldFinishAnim ${shieldAnimView != null}")
         // The static shield stays hidden while the animated one plays; resetShieldAnim shows it
         // again.
         shieldIconView?.alpha = 0f
@@ -365,7 +365,7 @@ class ScoreResultPreference : COUIPreference {
             it.z()
             it.g(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    LogUtil.d("ScoreResultPreference", "showShieldFinishAnim onAnimationEnd")
+                    Logger9.debug("ScoreResultPreference", "showShieldFinishAnim onAnimationEnd")
                     resetShieldAnim(it)
                 }
             })

@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteServiceClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
@@ -77,7 +77,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         context: Context,
         extras: Bundle
     ) {
-        Logger5.info(TAG, "onNotificationDequeueToSend")
+        Logger9.info(TAG, "onNotificationDequeueToSend")
         // Nothing is bound when the activity is missing.
         checkPowerManagerInstalled(context)
         if (!powerManagerInstalled) {
@@ -94,7 +94,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         }
         unbindService()
         if (needPush) {
-            Logger5.info(TAG, "onNotificationDequeueToSend need push")
+            Logger9.info(TAG, "onNotificationDequeueToSend need push")
             val notificationResult = extractResultFromNotification(context, extras)
             if (notificationResult != null) {
                 val config = getNotificationConfig(context)
@@ -109,7 +109,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
     }
 
     override fun addModule(module: ScanModule) {
-        Logger5.info(TAG, "addModule")
+        Logger9.info(TAG, "addModule")
     }
 
     /**
@@ -132,7 +132,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
             val scanItems = scan(context)
             scanItems.isNotEmpty() && scanItems.first().isEnabled
         }
-        Logger5.info(TAG, "backgroundScan needPush = $needPush")
+        Logger9.info(TAG, "backgroundScan needPush = $needPush")
         // The red point is saved from needPush whether or not a notification is shown below.
         RedPointManager.saveResult(12, needPush, false)
         val title: String
@@ -167,7 +167,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         }
         // The returned outcome keeps needPush even when the notification is suppressed here.
         if (needPush && canShowNotification(context)) {
-            Logger5.info(TAG, "backgroundScan showNotification")
+            Logger9.info(TAG, "backgroundScan showNotification")
             val config = getNotificationConfig(context)
             if (config != null) sendNotification(context, scanResult, config)
         }
@@ -181,7 +181,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
     override fun getItemGroup() = 10
 
     override fun onServiceDisConnected(context: Context) {
-        Logger5.info(TAG, "onServiceDisConnected")
+        Logger9.info(TAG, "onServiceDisConnected")
     }
 
     override fun extractResultFromNotification(
@@ -198,7 +198,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
                 setExperimentGroup(getExperimentGroup(context))
             }
         }.onFailure {
-            Logger5.error(TAG, "extractResultFromNotificationExtras error ${it.message}")
+            Logger9.error(TAG, "extractResultFromNotificationExtras error ${it.message}")
         }.getOrNull()
 
         return result
@@ -220,18 +220,18 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         intent.action = "com.oplus.battery.RemoteUiClientService"
         val isServiceExist =
             BaseApplication.appContext.packageManager.resolveService(intent, PackageManager.GET_SERVICES) != null
-        Logger5.info(TAG, "initInfo Available = $available isServiceExist = $isServiceExist")
+        Logger9.info(TAG, "initInfo Available = $available isServiceExist = $isServiceExist")
         info.enabled = available && isServiceExist
     }
 
     override fun onServiceConnected(context: Context) {
-        Logger5.info(TAG, "onServiceConnected")
+        Logger9.info(TAG, "onServiceConnected")
         serviceConnected = true
     }
 
     override fun onBindServiceError(context: Context) {
         serviceConnected = false
-        Logger5.info(TAG, "onBindServiceError")
+        Logger9.info(TAG, "onBindServiceError")
     }
 
     override fun getCategory() = "monitor"
@@ -249,7 +249,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
     override fun getPriority() = 2
 
     override fun onCallback(context: Context) {
-        Logger5.info(TAG, "onCallback")
+        Logger9.info(TAG, "onCallback")
     }
 
     /**
@@ -257,7 +257,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
      * zero advices.
      */
     override fun scan(context: Context): List<ItemModel> {
-        Logger5.info(TAG, "scan")
+        Logger9.info(TAG, "scan")
         val scanItems = ArrayList<ItemModel>()
         var tryTimes = 0
         // Give the remote service up to three short waits to connect.
@@ -265,7 +265,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
             try {
                 Thread.sleep(300)
             } catch (e: InterruptedException) {
-                Logger5.error(TAG, "scan error: $e")
+                Logger9.error(TAG, "scan error: $e")
             }
             // tryTimes counts finished sleeps, so the wait ends after the third, about 900 ms in
             // all. An interrupted sleep still counts, and the scan then continues even if the
@@ -279,7 +279,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         }
         // The count is 0 when no client exists yet.
         val adviceNumber = getPowerSaveAdviceNumber()
-        Logger5.info(TAG, "scan Remote wait tryTimes = $tryTimes, adviceNumber = $adviceNumber")
+        Logger9.info(TAG, "scan Remote wait tryTimes = $tryTimes, adviceNumber = $adviceNumber")
         item.iconRes = R.drawable.ic_power_saving_scan_item
         item.description2 = context.getString(R.string.scan_item_default)
         item.category = getItemGroup()
@@ -320,7 +320,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
      */
     fun bindServiceIfNeeded(context: Context) {
         powerSaveService = powerSaveService ?: RemoteServiceClient(context, true)
-        Logger5.info(TAG, "mServiceConnected = $serviceConnected")
+        Logger9.info(TAG, "mServiceConnected = $serviceConnected")
         if (!serviceConnected && false == powerSaveService?.bind(this)) {
             onBindServiceError(context)
         }
@@ -328,7 +328,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
 
     fun getPowerSaveAdviceNumber(): Int {
         val powerSaveService = powerSaveService ?: run {
-            Logger5.info(TAG, "getPowerSaveAdvice null")
+            Logger9.info(TAG, "getPowerSaveAdvice null")
             return 0
         }
         return powerSaveService.getPowerSaveAdvice2()
@@ -377,11 +377,11 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
             val adviceNumber: Int
             val scanModule = powerSavingScanModule
             if (scanModule == null) {
-                Logger5.info(TAG, "refresh powerSavingScanModule null")
+                Logger9.info(TAG, "refresh powerSavingScanModule null")
                 adviceNumber = 0
             } else {
                 adviceNumber = scanModule.getPowerSaveAdviceNumber()
-                Logger5.info(TAG, "refresh powerSaveAdviceNumber = $adviceNumber")
+                Logger9.info(TAG, "refresh powerSaveAdviceNumber = $adviceNumber")
             }
             if (adviceNumber > 0) {
                 isEnabled = true

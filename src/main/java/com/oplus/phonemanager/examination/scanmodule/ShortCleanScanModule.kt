@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseOptimizeItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutStatus
@@ -47,7 +47,7 @@ class ShortCleanScanModule : ScanModule() {
     override fun scan(context: Context): List<ItemModel> {
         val list = ArrayList<ItemModel>()
         val needOptimize = needOptimize(context)
-        Logger5.info(TAG, "scan needOptimize = $needOptimize")
+        Logger9.info(TAG, "scan needOptimize = $needOptimize")
         val item = ShortCleanOptimizeItem()
         item.iconRes = R.drawable.ic_shortcut_clean_scan_item
         item.description2 = context.getString(R.string.scan_item_not_updated)
@@ -80,7 +80,7 @@ class ShortCleanScanModule : ScanModule() {
 
         override fun refresh(context: Context) {
             isEnabled = needOptimize(context)
-            Logger5.info(TAG, "refresh needOptimize = $isEnabled")
+            Logger9.info(TAG, "refresh needOptimize = $isEnabled")
             if (isEnabled) {
                 title = context.getString(R.string.shortcut_add_title)
                 name = context.getString(R.string.home_shortcut_name)
@@ -105,7 +105,7 @@ class ShortCleanScanModule : ScanModule() {
         override fun getSortWeight() = 12
 
         override fun getManualOptimizeState(context: Context): ItemState {
-            Logger5.info(TAG, "manualOptimization")
+            Logger9.info(TAG, "manualOptimization")
             // The context must be an Activity, otherwise the cast throws ClassCastException.
             ShortcutHelper.startManualOptimization(context as Activity)
             val optimizeState = ItemState()

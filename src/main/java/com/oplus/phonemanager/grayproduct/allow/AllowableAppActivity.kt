@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BottomButtonHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingLayout
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.setupWindowInsets
@@ -61,7 +61,7 @@ class AllowableAppActivity : BaseActivity() {
                 ViewModelProvider.AndroidViewModelFactory(application)
             ).get(AllowedAppViewModel::class.java)
         vm.hashCode()
-        Logger.d(TAG, "lazy init vm")
+        Logger9.debug(TAG, "lazy init vm")
         vm
     }
     private var statusBarScrollController: StatusBarScrollController? = null
@@ -222,7 +222,7 @@ class AllowableAppActivity : BaseActivity() {
     private fun allowSelectedApps() {
         val selectedList = viewModel.allowable.selectedAppList
             .map { it.packageName }
-        Logger.d(TAG, "allowSelectedApps, size: ${selectedList.size}")
+        Logger9.debug(TAG, "allowSelectedApps, size: ${selectedList.size}")
         // With nothing selected the screen stays open and nothing is written.
         if (selectedList.isEmpty()) {
             return
@@ -245,7 +245,7 @@ class AllowableAppActivity : BaseActivity() {
         val (needSort, sortedList) = viewModel.allowable.getSortedApps()
         if (needSort) {
             withContext(Dispatchers.Main) {
-                Logger.d(TAG, "load data, size: ${viewModel.allowable.getAllowableCount()}")
+                Logger9.debug(TAG, "load data, size: ${viewModel.allowable.getAllowableCount()}")
                 viewModel.allowable.allowableChanged.value = true
                 refreshList(sortedList)
                 allowableAdapter.notifyDataSetChanged()
@@ -274,7 +274,7 @@ class AllowableAppActivity : BaseActivity() {
 
     private fun observeAllowableChanged() {
         viewModel.allowable.allowableChanged.observe(this) {
-            Logger.d(TAG, "observe allowable changed, $it")
+            Logger9.debug(TAG, "observe allowable changed, $it")
             if (it) {
                 refreshSelectedUI()
             }
@@ -349,7 +349,7 @@ class AllowableAppActivity : BaseActivity() {
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             // Nothing changes on screen when no app was removed.
             val count = viewModel.allowable.removeUninstalledApps()
-            Logger.d(TAG, "updateAllowableApp, uninstalled count: $count")
+            Logger9.debug(TAG, "updateAllowableApp, uninstalled count: $count")
             if (count <= 0) {
                 return@launch
             }
@@ -389,7 +389,7 @@ class AllowableAppActivity : BaseActivity() {
      */
     private fun refreshSelectedUI() {
         val selectedCount = viewModel.allowable.getSelectedAllowableCount()
-        Logger.d(TAG, "updateSelectedUI with selected count: $selectedCount")
+        Logger9.debug(TAG, "updateSelectedUI with selected count: $selectedCount")
         updateSelectAllMenu(selectedCount)
         updateToolbarTitle(this, selectedCount)
         updateAllowButton(selectedCount)

@@ -35,7 +35,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DataFeatureUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TipsPopupWindow
@@ -177,7 +177,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
     override fun onCreateStatementView() {
         // 判断是否为视频模式
         isLandVideo = DataFeatureUtils.isMidSmartEngineEnabled(this)
-        Logger5.log(TAG, "[onCreateView] isSuperComputingLandVideo=$isLandVideo")
+        Logger9.debug(TAG, "[onCreateView] isSuperComputingLandVideo=$isLandVideo")
         
         // 根据模式设置不同的布局和 findViewById
         if (isLandVideo) {
@@ -804,7 +804,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
         val startHeight = contentLayout.height
         val endHeight = if (expanded) measureContentHeight() else 0
         
-        Logger5.log(TAG, "[animateArea] startHeight: $startHeight, endHeight: $endHeight")
+        Logger9.debug(TAG, "[animateArea] startHeight: $startHeight, endHeight: $endHeight")
         
         val animator = ValueAnimator.ofInt(startHeight, endHeight)
         animator.duration = ANIMATION_DURATION
@@ -842,7 +842,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
      */
     private fun updateTitleAndHomeUp() {
         updateEmbeddedState()
-        Logger5.log(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
+        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
         supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded())
         percentListLayout?.setIsParentChildHierarchy(isEmbedded())
         
@@ -902,7 +902,7 @@ class SuperComputingActivity : BaseUserStatementActivity() {
     // ==================== 辅助方法 ====================
     
     private fun initData() {
-        Logger5.log(TAG, "[initData] invoke init!")
+        Logger9.debug(TAG, "[initData] invoke init!")
         weakActivityRunner.execute { activity -> activity.viewModel.loadData(activity) }
     }
     

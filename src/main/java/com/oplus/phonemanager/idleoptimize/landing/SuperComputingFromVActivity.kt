@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultBounceHandler
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventForwardingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
@@ -163,7 +163,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             // onDataLoadingStateChanged resumes the cards and closes the header once loading
             // reports false.
             override fun startRefresh() {
-                Logger5.info("SuperComputingFromVActivity", "startRefresh()")
+                Logger9.info("SuperComputingFromVActivity", "startRefresh()")
                 lastRefreshTime = System.currentTimeMillis()
                 viewModel.loadData()
                 cards.forEach { card -> card.onDestroy(this@SuperComputingFromVActivity) }
@@ -206,7 +206,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     }
 
     private fun initData() {
-        Logger5.info("SuperComputingFromVActivity", "initData")
+        Logger9.info("SuperComputingFromVActivity", "initData")
         viewModel.loadData()
         for (element in cards) {
             element.onCreate(this@SuperComputingFromVActivity)
@@ -228,13 +228,13 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
      * they are.
      */
     private fun onDataLoadingStateChanged(isLoading: Boolean) {
-        Logger5.info("SuperComputingFromVActivity", "observeDataLoadingState loading card data state=" + isLoading)
+        Logger9.info("SuperComputingFromVActivity", "observeDataLoadingState loading card data state=" + isLoading)
         if (!isLoading) {
             showDataContent()
             for (element in cards) {
                 element.onResume(this@SuperComputingFromVActivity)
             }
-            Logger5.info("SuperComputingFromVActivity", "observeDataLoadingState setRefreshCompleted")
+            Logger9.info("SuperComputingFromVActivity", "observeDataLoadingState setRefreshCompleted")
             bounceLayout.onRefreshCompleted()
         }
     }
@@ -273,7 +273,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
      */
     private fun updateDisplayHomeAsUpEnabled() {
         updateEmbeddedState()
-        Logger5.info("SuperComputingFromVActivity", "updateDisplayHomeAsUpEnabled() embedding=" + this.isEmbedded())
+        Logger9.info("SuperComputingFromVActivity", "updateDisplayHomeAsUpEnabled() embedding=" + this.isEmbedded())
         percentListLayout?.setIsParentChildHierarchy(this.isEmbedded())
         val embedded: Boolean = this.isEmbedded()
         var embedCond: Boolean = false
@@ -313,7 +313,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             if (!isLoadingInProgress) {
                 isLoadingInProgress = true
                 val result = StorageCacheHelper.getStorageResult(appContext, null)
-                Logger5.info("SuperComputingFromVActivity", "updateStorageData: $result")
+                Logger9.info("SuperComputingFromVActivity", "updateStorageData: $result")
                 withContext(Dispatchers.Main) {
                     // Binding touches views, so it switches back to the main thread.
                     storageSizeCard.bindStorageResult(result)
@@ -385,14 +385,14 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             val propName: String = "persist.sys.display.density"
             var displayDensity: Int = SystemProperties.getInt(propName, -1)
             val msg: String = "getDefaultDisplayDensity propDensity = " + displayDensity
-            Logger5.info("SuperComputingFromVActivity", msg)
+            Logger9.info("SuperComputingFromVActivity", msg)
             var finalDensity: Int
             if (displayDensity == -1) {
                 val service = ServiceManager.getService("window")
                 val serviceInterface: IWindowManager = IWindowManager.Stub.asInterface(service)
                 displayDensity = serviceInterface.getInitialDisplayDensity(0)
                 val resultMsg: String = "getDefaultDisplayDensity propDensity = " + displayDensity
-                Logger5.info("SuperComputingFromVActivity", resultMsg)
+                Logger9.info("SuperComputingFromVActivity", resultMsg)
                 finalDensity = displayDensity
             } else {
                 finalDensity = displayDensity
@@ -400,7 +400,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
             finalDensity
         } catch (e: RemoteException) {
             val errMsg: String = "getDefaultDisplayDensity RemoteException " + e.message
-            Logger5.error("SuperComputingFromVActivity", errMsg)
+            Logger9.error("SuperComputingFromVActivity", errMsg)
             -1
         }
     }
@@ -430,7 +430,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
     }
 
     private fun initCards() {
-        Logger5.info("SuperComputingFromVActivity", "initCards")
+        Logger9.info("SuperComputingFromVActivity", "initCards")
         this.optimizeResultCard = OptimizeResultCard(viewModel)
         this.storageSizeCard = StorageSizeCard(viewModel)
         this.realtimeStatusCard = RealtimeStatusCard(viewModel)
@@ -530,7 +530,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
 
     override fun onCreateStatementView() {
         val createViewMsg: String = "onCreateView"
-        Logger5.info("SuperComputingFromVActivity", createViewMsg)
+        Logger9.info("SuperComputingFromVActivity", createViewMsg)
         val layoutRes: Int = R.layout.activity_super_computing_for_v
         setContentView(layoutRes)
         // Set before initialization so later onResume calls know the views and cards exist.
@@ -540,7 +540,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         enterFrom = valueRaw ?: ""
         val cardCheck: Boolean = SuperComputingEntryActivity.isFromCard()
         val enterFromMsg: String = "[onCreateView]:enterFrom=$enterFrom, isFromCard=$cardCheck"
-        Logger5.info("SuperComputingFromVActivity", enterFromMsg)
+        Logger9.info("SuperComputingFromVActivity", enterFromMsg)
         // Variant 5 is set only when the entry is neither from the phone manager nor from the
         // card.
         val firstVisit: Boolean = FROM_PHONE_MANAGER != enterFrom

@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleOwnerRef
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SettingsItem
@@ -88,7 +88,7 @@ class OptingViewDelegate(
 
         fun canApplyOptingAnimation(): Boolean {
             val can = !isAnimating && !isRefreshingResult && !isApplied
-            Logger5.logLazy(TAG) { "canApplyOptingAnimation $isAnimating, $isRefreshingResult, $isApplied" }
+            Logger9.debugLazy(TAG) { "canApplyOptingAnimation $isAnimating, $isRefreshingResult, $isApplied" }
             return can
         }
 
@@ -175,7 +175,7 @@ class OptingViewDelegate(
         // chained from the previous group subscribes to live results instead.
         if (scanViewModel.getScanState() != 4) {
             if (scanViewModel.getResultReady()) {
-                Logger5.log(TAG, "applyOptingAnimation: hasObserver!")
+                Logger9.debug(TAG, "applyOptingAnimation: hasObserver!")
                 return
             }
 
@@ -201,7 +201,7 @@ class OptingViewDelegate(
                 // Set so that a repeated call returns early instead of registering the observers a
                 // second time.
                 scanViewModel.setResultReady(true)
-                Logger5.log(TAG, "applyOptingAnimation: start observe!")
+                Logger9.debug(TAG, "applyOptingAnimation: start observe!")
                 return
             }
 
@@ -221,7 +221,7 @@ class OptingViewDelegate(
                     scanViewModel.setScanState(6)
                 }
             }, 0, 300L)
-            Logger5.log(TAG, "applyOptingAnimation: complete!")
+            Logger9.debug(TAG, "applyOptingAnimation: complete!")
             return
         }
 
@@ -252,7 +252,7 @@ class OptingViewDelegate(
             )
         }
 
-        Logger5.log(
+        Logger9.debug(
             TAG,
             "applyOptingAnimation: viewIndex=$viewIndex, childItems.size=${descriptionsByCategory?.size}"
         )
@@ -284,7 +284,7 @@ class OptingViewDelegate(
                     if (refreshed) {
                         //统计修复风险项提分
                         val riskLevel = adapter?.results?.get(id)?.scanResult?.riskLevel ?: 0
-                        Logger5.log(TAG, "[OneKeyOptScore] addAutoScanScore index=$index, changeScore=$riskLevel")
+                        Logger9.debug(TAG, "[OneKeyOptScore] addAutoScanScore index=$index, changeScore=$riskLevel")
                         // A score within 50 ms of the previous one is posted 50 ms later instead
                         // of applied now. The mark is pushed 50 ms ahead, so calls that follow
                         // closely are deferred too.
@@ -330,14 +330,14 @@ class OptingViewDelegate(
             return
         }
 
-        Logger5.log(
+        Logger9.debug(
             TAG,
             "doItemOptAnim: viewIndex = $viewIndex, mAbortAnimation=$abortAnimation"
         )
     }
 
     override fun onStop2() {
-        Logger5.log(TAG, "scanFinished setScanResult")
+        Logger9.debug(TAG, "scanFinished setScanResult")
         // Only the first non-empty snapshot is kept. It is the baseline that scoring compares
         // against.
         if (firstScanResultList.isEmpty()) {
@@ -381,7 +381,7 @@ class OptingViewDelegate(
 
     @SuppressLint("NotifyDataSetChanged")
     override fun enterOptimizing() {
-        Logger5.log(TAG, "enterOptimizing")
+        Logger9.debug(TAG, "enterOptimizing")
         optimizeState.startOptimizing()
         abortAnimation = false
         // Views are shown only in scan states 4, 5 and 6.
@@ -391,7 +391,7 @@ class OptingViewDelegate(
             it.alpha = 1.0f
             it.translationY = 0.0f
         } ?: run {
-            Logger5.log(TAG, "enterOptimizing optingRecyclerView is null!")
+            Logger9.debug(TAG, "enterOptimizing optingRecyclerView is null!")
         }
         tipView?.let {
             it.visibility = visibility
@@ -435,12 +435,12 @@ class OptingViewDelegate(
 
     override fun onOptimizeFinished() {
         super.onOptimizeFinished()
-        Logger5.log(TAG, "optimizeFinished: ")
+        Logger9.debug(TAG, "optimizeFinished: ")
         hideViews()
     }
 
     override fun onBackToIdle() {
-        Logger5.log(TAG, "back2IdleFromOpting: ")
+        Logger9.debug(TAG, "back2IdleFromOpting: ")
         super.onBackToIdle()
         showAnimation.cancel()
         scrollRecyclerView?.let {
@@ -451,7 +451,7 @@ class OptingViewDelegate(
     }
 
     override fun onOptedToIdle() {
-        Logger5.log(TAG, "opted2Idle: ")
+        Logger9.debug(TAG, "opted2Idle: ")
         hideViews()
     }
 
@@ -468,7 +468,7 @@ class OptingViewDelegate(
          * steps run strictly one after another on the handler.
          */
         private fun animateItemStep(items: List<String>, delegate: OptingViewDelegate, viewIndex: Int) {
-            Logger5.log(TAG, "doItemOptAnim: ${items[delegate.itemIndex]}")
+            Logger9.debug(TAG, "doItemOptAnim: ${items[delegate.itemIndex]}")
             delegate.adapter?.results?.get(viewIndex)?.scanItem = items[delegate.itemIndex]
             delegate.adapter?.results?.get(viewIndex)?.isFinished = false
             delegate.adapter?.notifyItemChanged(viewIndex)
@@ -477,7 +477,7 @@ class OptingViewDelegate(
         }
 
         private fun updateItem(it: String, delegate: OptingViewDelegate, itemPosition: Int, finished: Boolean) {
-            Logger5.log(TAG, "updateItem: it = $it")
+            Logger9.debug(TAG, "updateItem: it = $it")
             // getOrNull skips the field update for a position the adapter does not hold.
             delegate.adapter?.results?.getOrNull(itemPosition)?.apply {
                 scanItem = it

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.JunkScanner
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutPrefs
@@ -50,7 +50,7 @@ internal class ClearShortcutEntryInfo : INotificationShortcutEntryInfo {
             )
             // A size equal to the threshold counts as reached and is shown.
             if (currentSize < threshold) {
-                Logger.d(TAG) {
+                Logger9.debugLazy(TAG) {
                     "scanDataForShowing size=$currentSize, threshold=$threshold"
                 }
                 mVisible = false

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
 import com.avast.android.sdk.antivirus.partner.obfuscated.isActivityAvailable
 import com.oplus.phonemanager.common.notification.loadNotificationResource
@@ -55,7 +55,7 @@ interface INotificationShortcutEntryInfo {
     fun applyBarConfig(barConfig: BarConfig?) {
         // A null barConfig, or no module under this key, clears any config applied earlier.
         entryConfig = barConfig?.barModules?.get(key)
-        Logger.d("INotificationShortcutEntryInfo") { describeEntry() }
+        Logger9.debugLazy("INotificationShortcutEntryInfo") { describeEntry() }
     }
 
     fun createIntent(context: Context): Intent {

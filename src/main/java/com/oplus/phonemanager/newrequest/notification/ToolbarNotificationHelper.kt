@@ -21,7 +21,7 @@ import androidx.core.graphics.drawable.toBitmap
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
@@ -184,7 +184,7 @@ private fun unregisterDateChangedReceiver(context: Context) {
                 // It is logged and the flag is cleared anyway.
                 context.unregisterReceiver(dateChangedReceiver)
             } catch (e: IllegalArgumentException) {
-                Logger.warn(TAG, "unregisterDateChangedReceiver exception=$e")
+                Logger9.warn(TAG, "unregisterDateChangedReceiver exception=$e")
             }
             receiverRegistered = false
         }
@@ -360,7 +360,7 @@ fun showOrUpdateToolbarNotification(
     // timer are left untouched.
     if (!FeatureOption.isAllExpRegionEnabled() || FeatureOption.isRealme()
     ) {
-        Logger.info(TAG, "showOrUpdateToolbarNotification not exp or not brand applicable")
+        Logger9.info(TAG, "showOrUpdateToolbarNotification not exp or not brand applicable")
         return
     }
     SharedPreferencesUtil.unregisterListener(context, sharedPreferenceChangedListener)
@@ -368,21 +368,21 @@ fun showOrUpdateToolbarNotification(
     entryDataShown = false
     val instance = NotificationRecorder.getInstance()
     if (instance.isActive()) {
-        Logger.info(TAG, "showOrUpdateToolbarNotification has user closed this process.")
+        Logger9.info(TAG, "showOrUpdateToolbarNotification has user closed this process.")
         return
     }
     if (!isShortcutEntrySwitchOn(context)) {
-        Logger.info(TAG, "showOrUpdateToolbarNotification entry not open")
+        Logger9.info(TAG, "showOrUpdateToolbarNotification entry not open")
         return
     }
     if (!hasShortcutEntry(context)) {
-        Logger.info(TAG, "showOrUpdateToolbarNotification can not show")
+        Logger9.info(TAG, "showOrUpdateToolbarNotification can not show")
         return
     }
 
     val hasPermission: Boolean = NotificationHelper.hasPostNotificationPermission(context)
     if (!hasPermission) {
-        Logger.info(TAG, "showOrUpdateToolbarNotification no permission!")
+        Logger9.info(TAG, "showOrUpdateToolbarNotification no permission!")
         return
     }
 
@@ -391,7 +391,7 @@ fun showOrUpdateToolbarNotification(
     // Once the close count reaches the allowed maximum, the switch is turned off. For example, a
     // maximum of 3 and 3 closes stops further showing until the switch is turned on again.
     if (shortcutEntryClosedTimes >= shortcutMaxCloseTimes) {
-        Logger.info(TAG,
+        Logger9.info(TAG,
             "showOrUpdateToolbarNotification closed times:$shortcutEntryClosedTimes, maxAllow=$shortcutMaxCloseTimes")
         setShortcutEntrySwitchOn(context, false)
         return
@@ -408,7 +408,7 @@ fun showOrUpdateToolbarNotification(
     // Refresh callers (date change, preference change, delayed refresh) never post a notification
     // the user isn't already seeing.
     if (onlyUpdate && !alreadyShow) {
-        Logger.info(TAG, "showOrUpdateToolbarNotification update but not show now")
+        Logger9.info(TAG, "showOrUpdateToolbarNotification update but not show now")
         return
     }
     val now = System.currentTimeMillis()
@@ -417,10 +417,10 @@ fun showOrUpdateToolbarNotification(
     // ms skips, while t+30,000 rebuilds. A negative difference, from the clock moving back, falls
     // outside 0 until UPDATE_INTERVAL and also rebuilds.
     if (alreadyShow && !forceUpdate && now - lastUpdateTime in 0 until UPDATE_INTERVAL) {
-        Logger.info(TAG, "showOrUpdateToolbarNotification interval not enough")
+        Logger9.info(TAG, "showOrUpdateToolbarNotification interval not enough")
         return
     }
-    Logger.info(TAG, "showOrUpdateToolbarNotification can show")
+    Logger9.info(TAG, "showOrUpdateToolbarNotification can show")
     val supportEntryList = ArrayList<NotificationShortcutEntryInfo>()
     CoroutineScope(Dispatchers.IO).launch {
         val barConfig = getNotificationSettings()
@@ -488,7 +488,7 @@ fun showOrUpdateToolbarNotification(
 
         // Fewer than three available entries means nothing is posted at all, not a shorter bar.
         if (supportEntryList.size < 3) {
-            Logger.info(TAG,
+            Logger9.info(TAG,
                 "showOrUpdateToolbarNotification can show size=${supportEntryList.size}, not show.")
             return@launch
         }

@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.LauncherFactory
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
@@ -100,7 +100,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
         appRestoreViewModel.actionEnabled.observe(viewLifecycleOwner) { actionDelete ->
             val totalSize = appRestoreViewModel.appList.value?.size
             val choiceSize = appRestoreViewModel.selectedApps.size
-            Logger5.log(TAG, "[initToolbar] total size: $totalSize ,selected size: $choiceSize")
+            Logger9.debug(TAG, "[initToolbar] total size: $totalSize ,selected size: $choiceSize")
             // A missing or empty list is never shown as fully selected. Tag 1 means every app is
             // selected and the label offers to cancel; tag 0 offers select all.
             if (totalSize == 0 || totalSize == null || totalSize != choiceSize) {
@@ -247,7 +247,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
         // A finished restore closes the spinner and re-sorts the list before showing the count.
         appRestoreViewModel.restoredCount.observe(viewLifecycleOwner) { restoredCount ->
             dismissRotatingDialog()
-            Logger5.log(TAG, "[initUninstallPanel] uninstalled count: $restoredCount")
+            Logger9.debug(TAG, "[initUninstallPanel] uninstalled count: $restoredCount")
             applySortSelection()
             val hint = resources.getQuantityString(
                 R.plurals.restored_app_count,
@@ -343,7 +343,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
                 showEmptyView(registeredAppsEmpty)
             } else {
                 showEmptyView(false)
-                Logger5.log(TAG, "[initAppRecycleView] begin update list")
+                Logger9.debug(TAG, "[initAppRecycleView] begin update list")
                 if (adapter == null) {
                     adapter = AppBatchAdapter(
                         requireContext(),
@@ -386,7 +386,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
     }
 
     private fun showEmptyView(allAppEmpty: Boolean) {
-        Logger5.log(TAG, "[showEmptyView] allAppEmpty: $allAppEmpty")
+        Logger9.debug(TAG, "[showEmptyView] allAppEmpty: $allAppEmpty")
         if (allAppEmpty) {
             llSort.visibility = View.GONE
             clContent.visibility = View.GONE
@@ -506,7 +506,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
     private fun showRotatingDialog() {
         // Prevents stacking a second spinner while one is showing.
         if (rotatingDialog?.isActive == true) {
-            Logger5.log(TAG, "[showRotatingDialog] rotatingDialog isShowing")
+            Logger9.debug(TAG, "[showRotatingDialog] rotatingDialog isShowing")
             return
         }
         val builder = RotatingDialog.Builder(

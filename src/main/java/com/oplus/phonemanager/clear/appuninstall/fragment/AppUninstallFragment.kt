@@ -37,7 +37,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogResultCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.DragSelectTouchListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.LogUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PageTracker
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingDialog
@@ -262,7 +262,7 @@ class AppUninstallFragment : BaseFragment() {
 
     private fun observeAppInfoList() {
         val appInfoObserver = Observer { batchAppInfoList: List<AppInfo> ->
-            LogUtil.info("AppUninstallFragment", "initAppUsageViewData -> observe batchAppInfoList.size=${batchAppInfoList.size}")
+            Logger9.info("AppUninstallFragment", "initAppUsageViewData -> observe batchAppInfoList.size=${batchAppInfoList.size}")
             showEmptyState(batchAppInfoList.isEmpty())
             // One timestamp is taken for the whole pass, so every app is judged against the same
             // instant.
@@ -394,7 +394,7 @@ class AppUninstallFragment : BaseFragment() {
             // re-observe, for example after the view is recreated, receives null and returns at
             // the guard.
             appUninstallViewModel.getUninstalledCount().value = null
-            LogUtil.info("AppUninstallFragment","[initUninstallPanel] uninstalled count: $uninstalledResult")
+            Logger9.info("AppUninstallFragment","[initUninstallPanel] uninstalled count: $uninstalledResult")
             val uninstalledResultText =
                 resources.getQuantityString(CommonR.plurals.uninstall_app_count, uninstalledResult, uninstalledResult)
             // The toast is skipped while UninstallDialogActivity is the top activity.
@@ -506,7 +506,7 @@ class AppUninstallFragment : BaseFragment() {
         // starts at the latest show request.
         startTime = System.currentTimeMillis()
         if (rotatingDialog?.isShowing() == true) {
-            LogUtil.info("AppUninstallFragment", "[showRotatingDialog] rotatingDialog isShowing")
+            Logger9.info("AppUninstallFragment", "[showRotatingDialog] rotatingDialog isShowing")
             return
         }
         val builder: RotatingDialog.Builder = RotatingDialog.Builder(requireContext(), SupportR.style.COUIAlertDialog_Rotating, dialogHost)
@@ -573,7 +573,7 @@ class AppUninstallFragment : BaseFragment() {
     private fun showLockTipDialog() {
         if (dialogHost == null) return
         val context = context ?: return
-        LogUtil.info("AppUninstallFragment", "showLockTipDialog() start show")
+        Logger9.info("AppUninstallFragment", "showLockTipDialog() start show")
         val listeners: HashMap<DialogCrossActivity.ResultType, DialogResultCallback> = hashMapOf(
             DialogCrossActivity.ResultType.POSITIVE to DialogResultCallback {
                 startAppLock(BaseApplication.getAppContext())
@@ -603,7 +603,7 @@ class AppUninstallFragment : BaseFragment() {
             val startSetAvailable = AppLabels.isIntentAvailable(
                 BaseApplication.getAppContext(), startSetIntent)
             if (startSetAvailable) {
-                LogUtil.info("AppUninstallFragment",
+                Logger9.info("AppUninstallFragment",
                     "[startAppLock] new Available = $startSetAvailable")
                 startSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 // FLAG_ACTIVITY_NEW_TASK is added only on API 32 (S_V2) and above. Below that,
@@ -617,7 +617,7 @@ class AppUninstallFragment : BaseFragment() {
                 startOldSetIntent.setPackage("com.coloros.safecenter")
                 val lockAvailable = AppLabels.isIntentAvailable(BaseApplication.getAppContext(),
                     startOldSetIntent)
-                LogUtil.info("AppUninstallFragment",
+                Logger9.info("AppUninstallFragment",
                     "[startAppLock] old Available = $lockAvailable")
                 startOldSetIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
@@ -628,7 +628,7 @@ class AppUninstallFragment : BaseFragment() {
                 }
             }
         } catch (e: ActivityNotFoundException) {
-            LogUtil.error("AppUninstallFragment",
+            Logger9.error("AppUninstallFragment",
                 "[startAppLock] error: $e")
         }
     }

@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.CompatRemoveCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoveCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
@@ -81,7 +81,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
         // rebuilt as the whole current list, with selectedSize as the sum of its totalSize values,
         // e.g. 30 + 70 = 100.
         if (currentAppList != null && currentAppList.size < selectedApps.size) {
-            Logger5.log(
+            Logger9.debug(
                 "BatchRestoreViewModel",
                 "[invalidateSelectedCountAndSize] selected app has changed"
             )
@@ -310,10 +310,10 @@ class BatchRestoreViewModel : BaseAppViewModel() {
 
                         ClearUtil.recordClear(context, packageName, appInfo.totalSize, "APP_RESTORE", 14)
                     }
-                    Logger5.logFormat("BatchRestoreViewModel", "Clearing user data for package : %s Clearing user data res : $isSuccess", packageName)
+                    Logger9.debugFormat("BatchRestoreViewModel", "Clearing user data for package : %s Clearing user data res : $isSuccess", packageName)
                 } catch (exception: Exception) {
                     // A failure is logged and the loop moves on to the next app.
-                    Logger5.logError("BatchRestoreViewModel", "clearUserData() EXCEPTION:$exception")
+                    Logger9.error("BatchRestoreViewModel", "clearUserData() EXCEPTION:$exception")
                 }
             }
 
@@ -325,7 +325,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                 // Example: if clearing took 400 ms, this waits another 1100 ms.
                 delay(1500 - timeElapsed)
             }
-            Logger5.log("BatchRestoreViewModel", "batchUninstallApp wait ok")
+            Logger9.debug("BatchRestoreViewModel", "batchUninstallApp wait ok")
 
             // The selection is changed on the main dispatcher, the same dispatcher the UI
             // callbacks that edit it are expected to run on.
@@ -341,19 +341,19 @@ class BatchRestoreViewModel : BaseAppViewModel() {
 
     private class ClearUserDataObserver : RemoveCallback {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger5.log("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+            Logger9.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 
     private class ClearUserDataAltObserver : CompatRemoveCallback {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger5.log("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+            Logger9.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 
     private class ClearAppDataVObserver : OplusActivityManager.IPackageDataObserver {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger5.log("BatchRestoreViewModel","[ClearAppDataVObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+            Logger9.debug("BatchRestoreViewModel","[ClearAppDataVObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 

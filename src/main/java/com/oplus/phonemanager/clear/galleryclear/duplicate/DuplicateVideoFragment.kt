@@ -40,7 +40,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.LauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.LocalBroadcastHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScannerHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultCallback2
@@ -190,7 +190,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         if (!isAdded) return
 
         if (fileList.isNullOrEmpty()) {
-            Logger5.d(TAG, "onRefresh() empty!")
+            Logger9.debug(TAG, "onRefresh() empty!")
             adapter?.replaceFiles(fileList)
             recyclerView.visibility = View.GONE
             adEmptyView?.show()
@@ -200,7 +200,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 l()
             }
         } else {
-            Logger5.d(TAG, "onRefresh()")
+            Logger9.debug(TAG, "onRefresh()")
             bottomLayout?.visibility = View.VISIBLE
             // Disabled here, but updateDeleteButton below enables it again when selectedSize is
             // above 0, and hides the bottom layout when totalSize is 0.
@@ -263,9 +263,9 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                         startActivityForResult(it, REQUEST_CODE_DELETE_CONFIRM)
                     }
                 } catch (e: IllegalStateException) {
-                    Logger5.e(TAG, "startSafeVerification exception : $e")
+                    Logger9.error(TAG, "startSafeVerification exception : $e")
                 } catch (e: ActivityNotFoundException) {
-                    Logger5.e(TAG, "startSafeVerification exception : $e")
+                    Logger9.error(TAG, "startSafeVerification exception : $e")
                 }
             } else {
                 // With no secure lock screen there is nothing to confirm, so deletion starts at
@@ -292,7 +292,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
 
     private fun onBottomButtonClick(v: View) {
         if (isUpdating) {
-            Logger5.e(TAG, "bottomButton [onClick] intercepted")
+            Logger9.error(TAG, "bottomButton [onClick] intercepted")
             return
         }
         if (v.id == R.id.bottom_menu_button) {
@@ -336,7 +336,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
             }
             return
         }
-        Logger5.e(TAG, "showDeleteActivityDialog() show dialog failed")
+        Logger9.error(TAG, "showDeleteActivityDialog() show dialog failed")
     }
 
     /**
@@ -349,9 +349,9 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         val filesToSort = fileList?.let { ArrayList(it) }
         Observable.create<ArrayList<FileWrapper>> {
             filesToSort?.let { list ->
-                Logger5.d(TAG, "startSortThread() sort start")
+                Logger9.debug(TAG, "startSortThread() sort start")
                 it.onNext(SortHelper.groupAndSortFiles(list, sortType))
-                Logger5.d(TAG, "startSortThread() sort end")
+                Logger9.debug(TAG, "startSortThread() sort end")
                 it.onComplete()
             } ?: showContent()
         }
@@ -534,7 +534,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         var groupIndex = 0
 
         if (selectedFiles.isEmpty()) {
-            Logger5.d(TAG, "[isInFilterState] selectedSet is empty")
+            Logger9.debug(TAG, "[isInFilterState] selectedSet is empty")
             return false
         }
 
@@ -583,11 +583,11 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
      */
     override fun onFileClicked(file: FileWrapper) {
         if (isUpdating) {
-            Logger5.e(TAG, "[onItemClicked] intercepted")
+            Logger9.error(TAG, "[onItemClicked] intercepted")
             return
         }
         if (!file.exists()) {
-            Logger5.e(TAG, "[onItemClicked] file does not exist")
+            Logger9.error(TAG, "[onItemClicked] file does not exist")
             return
         }
         if (ClearUtil.isCalledRecently()) return
@@ -695,7 +695,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
      */
     override fun onDestroy() {
         super.onDestroy()
-        Logger5.d(TAG, "onDestroy")
+        Logger9.debug(TAG, "onDestroy")
         exposureHelper?.detach()
         handler.removeCallbacksAndMessages(null)
         fileList?.let { files ->
@@ -929,7 +929,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
     private fun observeFileDeleted() {
         DuplicateVideoViewModel.getDeletedFiles().observe(this) { deletedFiles: ArrayList<FileWrapper>? ->
             if (deletedFiles.isNullOrEmpty()) return@observe
-            Logger5.d(TAG, "observeSelectedChanged() ${deletedFiles.size}")
+            Logger9.debug(TAG, "observeSelectedChanged() ${deletedFiles.size}")
             for (deleted in deletedFiles) {
                 deleted.isSelected = false
 
@@ -1037,7 +1037,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
             fragmentRef.get()?.let {
                 // isDeleting stops onResume from refreshing the list while the delete runs.
                 it.isDeleting = true
-                Logger5.d(TAG, "DeleteAsyncTask start.")
+                Logger9.debug(TAG, "DeleteAsyncTask start.")
                 val size = if (targetFile != null) 1 else it.selectedFiles.size
                 it.context?.let { context ->
                     it.progressDialog = DeleteLoadingDialogBuilder(context).buildLoadingDialog2(
@@ -1094,7 +1094,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 it.isDeleting = false
                 (it.activity as? BaseAppDistActivity)?.onFilesDeleted(empty, it.adEmptyView, deletedFiles.stream().mapToLong { file -> file.size }.sum(), deletedFiles.size, DeleteFinishedListener(it))
                 AutoClearUtils.updateClearDB(result, it.requireContext())
-                Logger5.d(TAG, "DeleteAsyncTask end.")
+                Logger9.debug(TAG, "DeleteAsyncTask end.")
             }
         }
 

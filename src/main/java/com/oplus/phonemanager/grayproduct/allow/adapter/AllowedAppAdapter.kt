@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.IconLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemViewProperty
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
@@ -151,10 +151,10 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
         }
 
         val data = viewModel.allowed.getItem(position)
-        Logger.d("AllowedAppAdapter", "onBindViewHolder: $position")
+        Logger9.debug("AllowedAppAdapter", "onBindViewHolder: $position")
         if (data == null) {
             // Reached when the position is past the end of the list. The row is left unbound.
-            Logger.w("AllowedAppAdapter", "invalid data position $position with size: $itemCount")
+            Logger9.warn("AllowedAppAdapter", "invalid data position $position with size: $itemCount")
             return
         }
 
@@ -312,7 +312,7 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
         // Only the first payload is examined. Any other payload leaves just the full bind.
         when(payloads.getOrNull(0)) {
             "edit" -> {
-                Logger.d("AllowedAppAdapter", "onBindWithPayloads edit, $position")
+                Logger9.debug("AllowedAppAdapter", "onBindWithPayloads edit, $position")
                 val selected = viewModel.allowed.getItem(position)?.isSelected ?: false
                 holder.setEditMode(viewModel.state.isEditMode)
                 holder.updateCheckState(selected, viewModel.state.isEditMode)

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.airbnb.lottie.LottieComposition
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuperComputingEntryBase
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.phonemanager.common.BaseApplication
@@ -226,16 +226,16 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
     }
 
     override fun onResume(activity: SuperComputingFromVActivity) {
-        Logger.i(TAG, "refreshCardUI use timer")
+        Logger9.info(TAG, "refreshCardUI use timer")
     }
 
     override fun onPause(activity: SuperComputingFromVActivity) {
-        Logger.i(TAG, "refreshData use timer")
+        Logger9.info(TAG, "refreshData use timer")
         viewModel.bindTimerListener(this)
     }
 
     override fun onDestroy(activity: SuperComputingFromVActivity) {
-        Logger.i(TAG, "startLoadingUI use timer")
+        Logger9.info(TAG, "startLoadingUI use timer")
     }
 
     /**
@@ -307,7 +307,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
      */
     private fun checkLoadFinish(toLoadList: List<EffectiveAnimationView>) {
         if (toLoadList.isEmpty()) {
-            Logger.i(TAG, "checkLoadFinish animation end")
+            Logger9.info(TAG, "checkLoadFinish animation end")
         }
     }
 
@@ -400,7 +400,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
         onAnimationLoaded: () -> Unit
     ) {
         val percentage = viewModel.getCpuPercentage()
-        Logger.i(TAG, "loadCpuData cpu percentage:$percentage")
+        Logger9.info(TAG, "loadCpuData cpu percentage:$percentage")
         withContext(Dispatchers.Main) {
             // CPU usage is floored at 1. Once this runs, cpuSupported in refreshDataAndUI holds,
             // and updateCpuAnimationList never takes its empty branch.
@@ -451,7 +451,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
         onAnimationLoaded: () -> Unit
     ) {
         val percentage = viewModel.getGpuPercentage()
-        Logger.i(TAG, "loadGpuData gpu percentage:$percentage")
+        Logger9.info(TAG, "loadGpuData gpu percentage:$percentage")
         withContext(Dispatchers.Main) {
             // No floor is applied here, unlike CPU. A negative result keeps the GPU dashboard
             // hidden and empties the pending list.
@@ -545,7 +545,7 @@ class RealtimeStatusCard(viewModel: SuperComputingForVViewModel) :
                     }
                 }
             } catch (e: Throwable) {
-                Logger.e(TAG, "refreshData onFailure:$e")
+                Logger9.error(TAG, "refreshData onFailure:$e")
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.LandingXmlParser
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MemoryOptimizeTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
@@ -137,24 +137,24 @@ class SuperComputingViewModel : ViewModel() {
             val resourceId = context.resources.getIdentifier("language_values_exam", "string", "oplus")
             val languageCode: String
             languageCode = if (resourceId == -1 || resourceId == 0) {
-                Logger.error(TAG, "Do not support mapping-language interface")
+                Logger9.error(TAG, "Do not support mapping-language interface")
                 ""
             } else {
                 context.resources.getString(resourceId)
             }
             languageCode
         } catch (exception: Exception) {
-            Logger.error(TAG, "[getLanguageCode] message： $exception")
+            Logger9.error(TAG, "[getLanguageCode] message： $exception")
             ""
         }.also {
-            Logger.debug(TAG, "[getLanguageCode] languageCode: $it")
+            Logger9.debug(TAG, "[getLanguageCode] languageCode: $it")
         }
     }
 
     fun getLocalFileName(context: Context): String {
         val languageCode = getLanguageCode(context)
         if ("zh-CN" == languageCode) {
-            Logger.debug(TAG, "[getLocalFileName] get zh-CN language")
+            Logger9.debug(TAG, "[getLocalFileName] get zh-CN language")
             return defaultChinese
         }
         if (languageCode.isNotEmpty()) {
@@ -166,9 +166,9 @@ class SuperComputingViewModel : ViewModel() {
                     return it
                 }
             }
-            Logger.error(TAG, "[getLocalFileName] get listLanguages failed")
+            Logger9.error(TAG, "[getLocalFileName] get listLanguages failed")
         }
-        Logger.error(TAG, "[getLocalFileName] get file failed, localLanguageCode: $languageCode")
+        Logger9.error(TAG, "[getLocalFileName] get file failed, localLanguageCode: $languageCode")
         // Yields "string_super_computing_en-US.xml".
         return "string_super_computing" + "_" + "en-US" + XML_NAME
     }
@@ -177,7 +177,7 @@ class SuperComputingViewModel : ViewModel() {
         val data = MemoryInfoHelper.queryMemoryData(
             context, true
         )
-        Logger.debug(TAG, "[getMemoryData] $data")
+        Logger9.debug(TAG, "[getMemoryData] $data")
         return data
     }
 
@@ -213,7 +213,7 @@ class SuperComputingViewModel : ViewModel() {
             val optimizeTime = Settings.System.getInt(
                 context.contentResolver, "oplus_customize_thermal_control_optimization_number"
             )
-            Logger.debug(TAG, "[getTemperatureControlTime] optimizeTime: $optimizeTime")
+            Logger9.debug(TAG, "[getTemperatureControlTime] optimizeTime: $optimizeTime")
             val optimizeTitle = context.resources.getQuantityString(
                 R.plurals.optimize_temperatures, optimizeTime, optimizeTime
             )
@@ -226,14 +226,14 @@ class SuperComputingViewModel : ViewModel() {
                 context, optimizeValue, true, LIST_TYPE_TEMPERATURE
             )
         } catch (exception: Exception) {
-            Logger.error(
+            Logger9.error(
                 TAG, "[getTemperatureControlTime] failed message： $exception"
             )
         }
     }
 
     fun requestCleanMemory(context: Context) {
-        Logger.debug(TAG, "requestCleanMemory")
+        Logger9.debug(TAG, "requestCleanMemory")
         // Baseline snapshot taken before the clean starts, so checkMemoryReducedAfterClean can
         // compare against it.
         memoryInfo = getMemoryData(context)
@@ -252,7 +252,7 @@ class SuperComputingViewModel : ViewModel() {
             optimizeItems = OptimizeDataHelper.requestData(BaseApplication.resolveAppContext(activity.get()))
             optimizeValue.addAll(optimizeItems)
         }
-        Logger.debug(TAG, "[updateOptimizeData] optimizeData size： ${optimizeItems.size}")
+        Logger9.debug(TAG, "[updateOptimizeData] optimizeData size： ${optimizeItems.size}")
         // Lets the next refreshStorageItems run. That method clears the flag, so it runs once per
         // update.
         needsRefresh = true
@@ -288,7 +288,7 @@ class SuperComputingViewModel : ViewModel() {
                 }
             }
         }.onFailure {
-            Logger.error(TAG, "[getNewBoosterApp] get booster count failed")
+            Logger9.error(TAG, "[getNewBoosterApp] get booster count failed")
         }
         // Closed outside runCatching so the cursor is released even when reading it failed.
         cursor?.close()
@@ -309,7 +309,7 @@ class SuperComputingViewModel : ViewModel() {
         return if (activitySupport && AppLabels.isAppEnabled(context, "com.oplus.appbooster")) {
             11
         } else {
-            Logger.debug(TAG, "[getNewSmoothType] do not support app booster")
+            Logger9.debug(TAG, "[getNewSmoothType] do not support app booster")
             5
         }
     }
@@ -346,7 +346,7 @@ class SuperComputingViewModel : ViewModel() {
             updateSizeOptimizeData(BaseApplication.resolveAppContext(superComputingActivity), compressItem)
 
             viewModelScope.launch(Dispatchers.Main) {
-                Logger.debug(TAG, "[initAppCompress] isSupport")
+                Logger9.debug(TAG, "[initAppCompress] isSupport")
                 appCompressViewModel.startScan()
                 appCompressViewModel.getStatusLiveData()
                     .observe(
@@ -357,7 +357,7 @@ class SuperComputingViewModel : ViewModel() {
                         // lifecycle.
                         if (it == StatusType.RESULT || it == StatusType.EMPTY) {
                             val totalSize = appCompressViewModel.getTotalSize()
-                            Logger.debug(TAG, "[initAppCompress] totalSize:  $totalSize")
+                            Logger9.debug(TAG, "[initAppCompress] totalSize:  $totalSize")
                             compressItem = OptimizeDataHelper.OptimizeItemInfo(
                                 7, des, totalSize.toString()
                             )
@@ -366,7 +366,7 @@ class SuperComputingViewModel : ViewModel() {
                     }
             }
         } else {
-            Logger.error(TAG, "[initAppCompress] do not support compress")
+            Logger9.error(TAG, "[initAppCompress] do not support compress")
         }
     }
 
@@ -384,7 +384,7 @@ class SuperComputingViewModel : ViewModel() {
                     .observe(superComputingActivity) {
                         if (it == StatusType.RESULT || it == StatusType.EMPTY) {
                             val totalSize = fileDedupViewModel.getTotalSize()
-                            Logger.debug(TAG, "[initFileDedup] totalSize:  $totalSize")
+                            Logger9.debug(TAG, "[initFileDedup] totalSize:  $totalSize")
                             dedupItem = OptimizeDataHelper.OptimizeItemInfo(
                                 8, des, totalSize.toString()
                             )
@@ -393,7 +393,7 @@ class SuperComputingViewModel : ViewModel() {
                     }
             }
         } else {
-            Logger.error(TAG, "[initFileDedup] do not support dedup")
+            Logger9.error(TAG, "[initFileDedup] do not support dedup")
         }
     }
 
@@ -431,7 +431,7 @@ class SuperComputingViewModel : ViewModel() {
         context: Context, optimizeItemInfos: ArrayList<OptimizeDataHelper.OptimizeItemInfo>,
         isSuperComputingLandVideo: Boolean, listType: Int
     ) {
-        Logger.debug(TAG, "[updateOptimizeResultOnAnimation]")
+        Logger9.debug(TAG, "[updateOptimizeResultOnAnimation]")
         optimizeItemInfos.forEach {
             // The numeric target is parsed once, before the animation starts. Each frame then
             // multiplies this stored value, not the content already rewritten by an earlier frame.
@@ -613,7 +613,7 @@ class SuperComputingViewModel : ViewModel() {
     fun getContentProviderData(context: Context): String {
         val uri = Uri.parse("content://com.realme.aiengine.ai.aiprovider/aistatus")
         val cursor = context.contentResolver.query(uri, null, null, null, null)
-        Logger.verbose(TAG, "cursor: $cursor")
+        Logger9.debug(TAG, "cursor: $cursor")
         var jsonData = ""
         if (cursor != null) {
             try {
@@ -621,19 +621,19 @@ class SuperComputingViewModel : ViewModel() {
                     // Gson errors are not caught here. They propagate after the finally closes the
                     // cursor.
                     jsonData = cursor.getString(cursor.getColumnIndexOrThrow("json"))
-                    Logger.debug(TAG, "JSON Data: $jsonData")
+                    Logger9.debug(TAG, "JSON Data: $jsonData")
                     val bean = Gson().fromJson(jsonData, AiAppOptimizeBean::class.java)
                     viewModelScope.launch(Dispatchers.Main) {
                         aiOptimizeLiveData.setValue(bean)
                     }
                 } else {
-                    Logger.error(TAG, "Cursor is empty")
+                    Logger9.error(TAG, "Cursor is empty")
                 }
             } finally {
                 cursor.close()
             }
         } else {
-            Logger.error(TAG, "Failed to retrieve JSON data")
+            Logger9.error(TAG, "Failed to retrieve JSON data")
         }
         // Returns the raw JSON, or "" when the query gave no cursor or no row.
         return jsonData
@@ -651,7 +651,7 @@ class SuperComputingViewModel : ViewModel() {
             // Counts as reduced only when the used percentage strictly fell. An equal or higher
             // reading returns false.
             reducedMemory = it.usedPercent > memoryData.usedPercent
-            Logger.debug(
+            Logger9.debug(
                 TAG,
                 "[checkMemoryReducedAfterClean] clear ${NumberUtils.formatFileSize(clearSize)} ${it.usedPercent - memoryData.usedPercent}%"
             )
@@ -669,7 +669,7 @@ class SuperComputingViewModel : ViewModel() {
             needsConfigReload = false
             val content = FileUtils.readFileContent("/my_product/etc/super_computing_config.json")
             if (content.isEmpty()) {
-                Logger.error(TAG, "[getCertifiedAndTechnique] get content failed")
+                Logger9.error(TAG, "[getCertifiedAndTechnique] get content failed")
                 updateConfigContent()
                 return@launch
             }
@@ -677,12 +677,12 @@ class SuperComputingViewModel : ViewModel() {
             try {
                 config = Gson().fromJson(content, LandingConfig::class.java)
             } catch (exception: IOException) {
-                Logger.exception(TAG, "getCertifiedAndTechnique json failed", exception)
+                Logger9.error(TAG, "getCertifiedAndTechnique json failed", exception)
             } catch (exception: JsonParseException) {
-                Logger.exception(TAG, "getCertifiedAndTechnique json failed", exception)
+                Logger9.error(TAG, "getCertifiedAndTechnique json failed", exception)
             }
             if (config == null) {
-                Logger.error(TAG, "[getCertifiedAndTechnique] get config failed")
+                Logger9.error(TAG, "[getCertifiedAndTechnique] get config failed")
                 updateConfigContent()
                 return@launch
             }
@@ -691,7 +691,7 @@ class SuperComputingViewModel : ViewModel() {
             // The version is stored before unzipping. If unzipping fails, the strings are not
             // extracted again until the config carries a higher version.
             if (config.version > originVersion!!) {
-                Logger.debug(TAG, "[getCertifiedAndTechnique] update strings")
+                Logger9.debug(TAG, "[getCertifiedAndTechnique] update strings")
                 PreferenceHelper.putValue(context, KEY_VERSION_LAND, config.version)
                 FileUtils.unzip("/my_product/etc/string_super_computing$ZIP_NAME", filesDir)
             }
@@ -700,17 +700,17 @@ class SuperComputingViewModel : ViewModel() {
             // The localized file is tried first, then the zh-CN default. If neither exists, the
             // config falls back to null.
             if (!destFile.exists()) {
-                Logger.warn(TAG, "[getCertifiedAndTechnique] get destFile failed, path：${PathUtils.maskPath(destFilePath)}")
+                Logger9.warn(TAG, "[getCertifiedAndTechnique] get destFile failed, path：${PathUtils.maskPath(destFilePath)}")
                 destFile = File(defaultChinese)
                 if (!destFile.exists()) {
-                    Logger.error(TAG, "[getCertifiedAndTechnique] get default file failed")
+                    Logger9.error(TAG, "[getCertifiedAndTechnique] get default file failed")
                     updateConfigContent()
                     return@launch
                 }
             }
             val listNames = LandingXmlParser.parse(destFile)
             if (listNames.isEmpty()) {
-                Logger.error(TAG, "[getCertifiedAndTechnique] get strings empty")
+                Logger9.error(TAG, "[getCertifiedAndTechnique] get strings empty")
                 updateConfigContent()
                 return@launch
             }
@@ -721,7 +721,7 @@ class SuperComputingViewModel : ViewModel() {
                     val responseConfig = applyCertifiedStrings(listNames, config)
                     configLiveData.setValue(responseConfig)
                 } catch (exception: Exception) {
-                    Logger.error(TAG, "[getCertifiedAndTechnique] getRealConfig failed, Exception e: ${exception.message}")
+                    Logger9.error(TAG, "[getCertifiedAndTechnique] getRealConfig failed, Exception e: ${exception.message}")
                     updateConfigContent()
                 }
             }

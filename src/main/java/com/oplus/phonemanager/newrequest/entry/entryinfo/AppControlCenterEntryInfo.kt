@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ContextTaskRunner
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryHost
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryItemsViewDelegate
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -149,7 +149,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
         try {
             timer.scheduleAtFixedRate(task, 100, 50)
         } catch (e: Throwable) {
-            Logger.error(TAG, "customizeEmbeddingEntryStyle timer err", e)
+            Logger9.error(TAG, "customizeEmbeddingEntryStyle timer err", e)
         }
     }
 
@@ -192,7 +192,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
 
     override fun onConfigurationChanged(config: Configuration) {
         tipsPopup?.let {
-            Logger.debug(TAG) {
+            Logger9.debugLazy(TAG) {
                 "onConfigurationChanged. tips showing:${it.isShowing}"
             }
 
@@ -211,7 +211,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
        if (context == null) return
         // Returns early when isRefreshNeeded is false, which the log treats as a repeated click.
         if (!isRefreshNeeded()) {
-            Logger.info(TAG, "entry return because of click too quick!")
+            Logger9.info(TAG, "entry return because of click too quick!")
             return
         }
         markShown()
@@ -321,7 +321,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
 
         val showAction: (View, Int, Int) -> Unit = showAction@{ anchorView, xOffset, yOffset ->
             if (!isActivityAlive(anchorView)){
-                Logger.debug(TAG) { "showAction activity finishing" }
+                Logger9.debugLazy(TAG) { "showAction activity finishing" }
                 return@showAction
             }
             // Uses the field rather than toolTips. Both paths store the popup in tipsPopup before
@@ -421,12 +421,12 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
 
 
     private fun checkShowTips(){
-        Logger.info(TAG, "checkShowTips")
+        Logger9.info(TAG, "checkShowTips")
         val anchorView = this.anchorView ?: return
         // Under isGrayProductSupported the tip is never shown. Only the other available mode, V2,
         // reaches the rest of this check.
         if (GrayProductFeature.isGrayProductSupported(anchorView.context)) {
-            Logger.debug(TAG) {
+            Logger9.debugLazy(TAG) {
                 "checkShowTips v3 no need to show tips"
             }
             return
@@ -438,21 +438,21 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
         // tip keeps being re-shown until the user closes it.
         if (hasShown && canShowTips) return
         if (isOptimizing || isScrolling){
-            Logger.debug(TAG) {
+            Logger9.debugLazy(TAG) {
                 pageStateMsg()
             }
             return
         }
         (anchorView.context as? BaseUserStatementActivity)?.run {
             if (this.isStatementNotRequired){
-                Logger.debug(TAG) {
+                Logger9.debugLazy(TAG) {
                     "checkShowTips pageState:dialog showing"
                 }
                 return
             }
         }
         if (!isEntryFullyVisible()){
-            Logger.debug(TAG) {
+            Logger9.debugLazy(TAG) {
                 "checkShowTips pageState:entry not completely visible"
             }
             return
@@ -460,21 +460,21 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
 
         cardDelegate?.let{
             if (it.isCardShowing) {
-                Logger.debug(TAG) {
+                Logger9.debugLazy(TAG) {
                     "checkShowTips pageState:delegate showing top tips card"
                 }
                 return
             }
         }
         if (isEmbedding){
-            Logger.debug(TAG) {
+            Logger9.debugLazy(TAG) {
                 "checkShowTips pageState:preference loading"
             }
             return
         }
 
         if (!isActivityAlive(anchorView)){
-            Logger.debug(TAG) {
+            Logger9.debugLazy(TAG) {
                 "checkShowTips pageState:activity finishing"
             }
             // Retries in 100 ms. The task's run() executes on the Timer's own thread, not the main
@@ -489,7 +489,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
         }
 
         if (isActivityPaused(anchorView)){
-            Logger.debug(TAG) { "checkShowTips pageState:activity paused" }
+            Logger9.debugLazy(TAG) { "checkShowTips pageState:activity paused" }
             return
         }
 
@@ -500,7 +500,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
         tipsPopup?.let {tipsPopup ->
             if (!tipsPopup.isShowing){
                 anchorView.post {
-                    Logger.debug(TAG) {
+                    Logger9.debugLazy(TAG) {
                         "checkShowTips reshow dismissed tips"
                     }
                     showTips(anchorView,tipsPopup)
@@ -512,7 +512,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
                 setContentText(anchorView.context.getString(R.string.app_control_center_tips))
             }
             anchorView.post {
-                Logger.debug(TAG) {
+                Logger9.debugLazy(TAG) {
                     "checkShowTips show tips"
                 }
                 // Offsets are computed here only when a new popup is first shown. Re-shows reuse
@@ -599,7 +599,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
                 try {
                     info.timer.scheduleAtFixedRate(it, 100, 50)
                 } catch (e: Throwable) {
-                    Logger.error(TAG, "startCheckForScrollAnimation timer err", e)
+                    Logger9.error(TAG, "startCheckForScrollAnimation timer err", e)
                 }
             }
         }
@@ -615,7 +615,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
 
-            Logger.info(
+            Logger9.info(
                 TAG, "onScrollStateChanged:$newState"
             )
             when (newState) {

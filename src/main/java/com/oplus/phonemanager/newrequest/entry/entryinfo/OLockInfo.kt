@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseEntry
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolItem.ToolAction
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -35,7 +35,7 @@ class OLockInfo : BaseEntry() {
                 }
             }
         } catch (e: Throwable) {
-            Logger5.error(TAG, "findEnableAction error : ${e.message}")
+            Logger9.error(TAG, "findEnableAction error : ${e.message}")
         }
         return null
     }
@@ -62,7 +62,7 @@ class OLockInfo : BaseEntry() {
         )
         val enable = enableAction != null
         val installed = AppManagerUtils.isSupported(context)
-        Logger5.debug(TAG, "[isEnable] enable = $enable")
+        Logger9.debug(TAG, "[isEnable] enable = $enable")
 
         // Both must hold: the settings screen resolves and AppManagerUtils.isSupported agrees.
         return enable && installed
@@ -78,7 +78,7 @@ class OLockInfo : BaseEntry() {
 
     override fun reportClick(context: Context?) {
         if (!isRefreshNeeded) {
-            Logger5.debug(TAG, "[entry] return because of click too quick!")
+            Logger9.debug(TAG, "[entry] return because of click too quick!")
             return;
         }
         if (context == null) {

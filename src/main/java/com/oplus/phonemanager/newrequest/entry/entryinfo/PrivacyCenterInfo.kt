@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseEntry
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.phonemanager.R
@@ -97,10 +97,10 @@ class PrivacyCenterInfo : BaseEntry() {
         val result = try {
             context.contentResolver?.call(providerUri, GET_PRIVACY_RISK_METHOD, null, null)
         } catch (e: IllegalArgumentException) {
-            Logger5.error(TAG, "IllegalArgumentException : $e")
+            Logger9.error(TAG, "IllegalArgumentException : $e")
             null
         } catch (e: SecurityException) {
-            Logger5.error(TAG, "SecurityException : $e")
+            Logger9.error(TAG, "SecurityException : $e")
             null
         }
         return result?.getInt(GET_RISK_COUNTS_KEY) ?: 0
@@ -146,7 +146,7 @@ class PrivacyCenterInfo : BaseEntry() {
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            Logger5.debug(TAG, "entry return because of click too quick!")
+            Logger9.debug(TAG, "entry return because of click too quick!")
             return;
         }
         markShown()
@@ -159,7 +159,7 @@ class PrivacyCenterInfo : BaseEntry() {
             // A missing activity is only logged, and the click is still reported below.
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger5.error(TAG, "exception : $e")
+            Logger9.error(TAG, "exception : $e")
         }
         super.reportClick(context)
 

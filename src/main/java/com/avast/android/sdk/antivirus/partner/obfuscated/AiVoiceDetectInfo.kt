@@ -34,7 +34,7 @@ class AiVoiceDetectInfo : BaseEntry() {
             !FeatureOption.hasAnyAdvancedFeature() &&
             !FeatureOption.isBrandBusini &&
             !CallDetectSupport().isHoliday(context)
-        Logger.log(TAG, "isShow: $result")
+        Logger9.debug(TAG, "isShow: $result")
         return result
     }
 
@@ -48,7 +48,7 @@ class AiVoiceDetectInfo : BaseEntry() {
         // When isRefreshNeeded is false, the click is dropped: nothing is reported, marked or
         // opened.
         if (!isRefreshNeeded) {
-            Logger.log(TAG, "entry return because of click too quick!")
+            Logger9.debug(TAG, "entry return because of click too quick!")
             return
         }
         super.reportClick(context)

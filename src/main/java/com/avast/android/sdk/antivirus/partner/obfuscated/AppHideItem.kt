@@ -31,7 +31,7 @@ class AppHideItem : ToolItem() {
             )
             enable = action != null
         }
-        Logger.debug(TAG, "enable = $enable")
+        Logger9.debug(TAG, "enable = $enable")
         return enable
     }
 
@@ -39,7 +39,7 @@ class AppHideItem : ToolItem() {
         val action = this.action
         // The action is only set by isEnabled. Opening before it succeeds just logs a warning.
         if (action == null) {
-            Logger.warning(TAG, "openToolItem with null action")
+            Logger9.warn(TAG, "openToolItem with null action")
             return
         }
         val intent = Intent(action.action)

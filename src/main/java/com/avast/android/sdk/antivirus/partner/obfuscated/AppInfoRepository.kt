@@ -56,7 +56,7 @@ class AppInfoRepository {
                 uninstallInfo.setUserDataSize(queryStatsForPackage.dataBytes - queryStatsForPackage.cacheBytes)
             }
         } catch (e: Exception) {
-            Logger.error(TAG, "initSystemSize() exception : $e")
+            Logger9.error(TAG, "initSystemSize() exception : $e")
         }
     }
 
@@ -132,7 +132,7 @@ class AppInfoRepository {
                 mainApp.setNoTwin(true)
             }
         }
-        Logger.debug(TAG, "getAppUninstallInfoList size=${appUninstallInfoList.size}")
+        Logger9.debug(TAG, "getAppUninstallInfoList size=${appUninstallInfoList.size}")
         return appUninstallInfoList
     }
 

@@ -17,7 +17,7 @@ object AppLogger {
     /**
      * 外部自定义日志输出实现。
      *
-     * 注意：脱敏文本日志 [LogSanitizer.sanitize] 会统一在 [AppLogger] 中完成，
+     * 注意：脱敏文本日志 [StringUtils.sanitize] 会统一在 [AppLogger] 中完成，
      * 外部 [LogSink] 不需要考虑原始敏感数据。
      */
     var externalLogger: LogSink? = null
@@ -60,7 +60,7 @@ object AppLogger {
         // A null message logs nothing here, while the other methods log an empty string.
         message?.let {
             // Sanitized once, and the same text goes to both Log and externalLogger.
-            val safeMsg = LogSanitizer.sanitize(it)
+            val safeMsg = StringUtils.sanitize(it)
             Log.d(tag, safeMsg)
             externalLogger?.d(tag, safeMsg)
         }
@@ -78,7 +78,7 @@ object AppLogger {
     fun debug(tag: String, message: String?, throwable: Throwable?) {
         if (!enabled) return
         // A null message becomes "", so the throwable is still logged.
-        val safeMsg = message?.let { LogSanitizer.sanitize(it) } ?: ""
+        val safeMsg = message?.let { StringUtils.sanitize(it) } ?: ""
         Log.d(tag, safeMsg, throwable)
         externalLogger?.d(tag, safeMsg, throwable)
     }
@@ -93,7 +93,7 @@ object AppLogger {
      */
     fun info(tag: String, message: String?) {
         // Info, warn and error ignore enabled and always reach Log.
-        val safeMsg = message?.let { LogSanitizer.sanitize(it) } ?: ""
+        val safeMsg = message?.let { StringUtils.sanitize(it) } ?: ""
         Log.i(tag, safeMsg)
         externalLogger?.i(tag, safeMsg)
     }
@@ -107,7 +107,7 @@ object AppLogger {
      * @param message 需要输出的日志内容，内部会根据规则进行脱敏。
      */
     fun warn(tag: String, message: String?) {
-        val safeMsg = message?.let { LogSanitizer.sanitize(it) } ?: ""
+        val safeMsg = message?.let { StringUtils.sanitize(it) } ?: ""
         Log.w(tag, safeMsg)
         externalLogger?.w(tag, safeMsg)
     }
@@ -122,7 +122,7 @@ object AppLogger {
      * @param throwable 需要一起打印的异常对象，可为空。
      */
     fun warn(tag: String, message: String?, throwable: Throwable?) {
-        val safeMsg = message?.let { LogSanitizer.sanitize(it) } ?: ""
+        val safeMsg = message?.let { StringUtils.sanitize(it) } ?: ""
         Log.w(tag, safeMsg, throwable)
         externalLogger?.w(tag, safeMsg, throwable)
     }
@@ -136,7 +136,7 @@ object AppLogger {
      * @param message 需要输出的日志内容，内部会根据规则进行脱敏。
      */
     fun error(tag: String, message: String?) {
-        val safeMsg = message?.let { LogSanitizer.sanitize(it) } ?: ""
+        val safeMsg = message?.let { StringUtils.sanitize(it) } ?: ""
         Log.e(tag, safeMsg)
         externalLogger?.e(tag, safeMsg)
     }
@@ -151,7 +151,7 @@ object AppLogger {
      * @param throwable 需要一起打印的异常对象，可为空。
      */
     fun error(tag: String, message: String?, throwable: Throwable?) {
-        val safeMsg = message?.let { LogSanitizer.sanitize(it) } ?: ""
+        val safeMsg = message?.let { StringUtils.sanitize(it) } ?: ""
         Log.e(tag, safeMsg, throwable)
         externalLogger?.e(tag, safeMsg, throwable)
     }

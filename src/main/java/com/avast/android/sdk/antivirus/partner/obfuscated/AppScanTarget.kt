@@ -15,7 +15,7 @@ class AppScanTarget(
      */
     private fun initPaths() {
         for (scanner in scanners) {
-            Logger5.debug(TAG, "[initPaths] size: " + scanners.size)
+            Logger9.debug(TAG, "[initPaths] size: " + scanners.size)
             scanner.initPaths()
         }
     }

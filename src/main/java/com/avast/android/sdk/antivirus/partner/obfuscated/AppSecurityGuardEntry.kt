@@ -31,7 +31,7 @@ class AppSecurityGuardEntry : BaseEntry() {
         val intent = Intent("appdetail.intent.action.SAFE_GRADE")
         intent.setPackage(pkg)
         val lastAvailable = AppLabels.hasActivityForIntent(BaseApplication.channel, intent)
-        Logger5.log(TAG, "[isShow] new Available = $lastAvailable")
+        Logger9.debug(TAG, "[isShow] new Available = $lastAvailable")
         return lastAvailable
     }
 
@@ -45,7 +45,7 @@ class AppSecurityGuardEntry : BaseEntry() {
         // When isRefreshNeeded is false the click came too soon and is dropped before reporting or
         // launching.
         if (!isRefreshNeeded) {
-            Logger5.log(TAG, "entry return because of click too quick!")
+            Logger9.debug(TAG, "entry return because of click too quick!")
             return
         }
         // Reports the click and marks the entry shown before the detail screen is launched.

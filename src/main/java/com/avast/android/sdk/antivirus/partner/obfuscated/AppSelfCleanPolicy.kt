@@ -60,31 +60,31 @@ class AppSelfCleanPolicy(
     private val trashInfo = SdkTrashInfo()
 
     private val scanTimeoutRunnable = Runnable {
-        Logger5.logInfo("AppSelfCleanPolicy", "scanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.INSTANCE.isInBackground() + "!")
+        Logger9.info("AppSelfCleanPolicy", "scanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.INSTANCE.isInBackground() + "!")
         try {
             service?.let { service ->
                 service.setMode(scanType)
             }
         } catch (e: Throwable) {
-            Logger5.logError("AppSelfCleanPolicy", "scanTimeoutRunnable e=" + e.message + "!")
+            Logger9.error("AppSelfCleanPolicy", "scanTimeoutRunnable e=" + e.message + "!")
         }
         finishWithCachedResult()
         unbindIfPaused()
     }
 
     private val cleanTimeoutRunnable = Runnable {
-        Logger5.logInfo("AppSelfCleanPolicy", "cleanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.INSTANCE.isInBackground() + "!")
+        Logger9.info("AppSelfCleanPolicy", "cleanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.INSTANCE.isInBackground() + "!")
         try {
             service?.startClean()
         } catch (th: Throwable) {
-            Logger5.logError("AppSelfCleanPolicy", "cleanTimeoutRunnable RemoteException!")
+            Logger9.error("AppSelfCleanPolicy", "cleanTimeoutRunnable RemoteException!")
         }
         markCleanTimeout()
         unbindIfPaused()
     }
 
     private val unbindRunnable = Runnable {
-        Logger5.logInfo("AppSelfCleanPolicy", "unBindServiceRunnable!")
+        Logger9.info("AppSelfCleanPolicy", "unBindServiceRunnable!")
         unBindService2(false)
     }
 
@@ -93,7 +93,7 @@ class AppSelfCleanPolicy(
             service = IAppSelfClean.Stub.asInterface(iBinder)
             serviceConnected = true
             bound = true
-            Logger5.logFormat("AppSelfCleanPolicy", "onServiceConnected %s", pkg, 1)
+            Logger9.debugFormat("AppSelfCleanPolicy", "onServiceConnected %s", pkg, 1)
             TaskExecutor.execute { afterServiceDisconnected() }
         }
 
@@ -101,7 +101,7 @@ class AppSelfCleanPolicy(
             serviceConnected = false
             bound = false
             service = null
-            Logger5.logFormat("AppSelfCleanPolicy", "onServiceDisconnected %s", pkg, 1)
+            Logger9.debugFormat("AppSelfCleanPolicy", "onServiceDisconnected %s", pkg, 1)
             if (timedOut) {
                 TaskExecutor.execute { unBindService2(false) }
             }
@@ -130,7 +130,7 @@ class AppSelfCleanPolicy(
             // The old row is always deleted. An unsupported package leaves no row behind, so
             // scanFromCache misses next time.
             deleteScanInfo(2,pkg)
-            Logger5.logInfo("AppSelfCleanPolicy", "saveThirdAppCacheDataToDB isSupport=$isSupport mSize=$cacheSize, appTotalTrashSize=$totalTrashSize")
+            Logger9.info("AppSelfCleanPolicy", "saveThirdAppCacheDataToDB isSupport=$isSupport mSize=$cacheSize, appTotalTrashSize=$totalTrashSize")
             if (isSupport) {
                 saveScanInfoList(list)
             }
@@ -139,7 +139,7 @@ class AppSelfCleanPolicy(
         val costTime = time2 - scanStartTime
         dap.cacheDao?.let { dataCacheDao ->
             val cacheStateInfo = CacheStateInfo(0, "type_third_app_self_clear", if (isSupport) time2 else 0L, costTime, null)
-            Logger5.logInfo("AppSelfCleanPolicy", "saveThirdAppCacheDataToDB costTime=$costTime")
+            Logger9.info("AppSelfCleanPolicy", "saveThirdAppCacheDataToDB costTime=$costTime")
             dataCacheDao.saveInfo(cacheStateInfo)
         }
     }
@@ -165,34 +165,34 @@ class AppSelfCleanPolicy(
             thirdAppActionCache = scanInfo.action
             cacheSize = scanInfo.cacheSize
             totalTrashSize = scanInfo.totalTrashSize?.toLong() ?: 0L
-            Logger5.logInfo("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp mSize=$cacheSize, appTotalTrashSize=$totalTrashSize")
+            Logger9.info("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp mSize=$cacheSize, appTotalTrashSize=$totalTrashSize")
             // A row without an action counts as a miss, even though its sizes were already copied
             // into the fields.
             if(thirdAppActionCache.isNullOrEmpty()){
-                Logger5.logInfo("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp empty!")
+                Logger9.info("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp empty!")
                 return false
             }
             state = 2
             listener.onPackageSize(pkg, scanType, totalTrashSize)
             return true
         }
-        Logger5.logInfo("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp null")
+        Logger9.info("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp null")
         return false
     }
 
     private val scanCallback = object : SdkScanner.ScanCallback() {
         override fun onScanStart(type: Int) {
-            Logger5.logInfo("AppSelfCleanPolicy", "onScanStart type=$type")
+            Logger9.info("AppSelfCleanPolicy", "onScanStart type=$type")
         }
 
         override fun onScanProgress(path: String?, currentSize: Long, percent: Int) {
             if (path != null) {
-                Logger5.logFormat("AppSelfCleanPolicy", "onScanProgress path= %s, currentSize=$currentSize, percent=$percent", path, 0)
+                Logger9.debugFormat("AppSelfCleanPolicy", "onScanProgress path= %s, currentSize=$currentSize, percent=$percent", path, 0)
             }
         }
 
         override fun onScanCancel(type: Int) {
-            Logger5.logInfo("AppSelfCleanPolicy", "onScanCancel")
+            Logger9.info("AppSelfCleanPolicy", "onScanCancel")
             state = 2
         }
 
@@ -200,7 +200,7 @@ class AppSelfCleanPolicy(
             // Finish bits accumulate across callbacks. For example, scanType 3 completes after a
             // type 1 callback and then a type 2 one (1 or 2 = 3).
             finishType = finishType or type
-            Logger5.logInfo("AppSelfCleanPolicy", buildString {
+            Logger9.info("AppSelfCleanPolicy", buildString {
                 append("onScanFinish type=").append(type).append(", currentFinishType=").append(finishType).append(", currentScanType=").append(scanType)
                 append(", size=").append(size)
             })
@@ -224,12 +224,12 @@ class AppSelfCleanPolicy(
         }
 
         override fun onSafeCleanUpStart() {
-            Logger5.logInfo("AppSelfCleanPolicy", "onSafeCleanUpStart")
+            Logger9.info("AppSelfCleanPolicy", "onSafeCleanUpStart")
             state = 3
         }
 
         override fun onSafeCleanUpFinish(size: Long) {
-            Logger5.logInfo("AppSelfCleanPolicy", "onSafeCleanUpFinish size=$size")
+            Logger9.info("AppSelfCleanPolicy", "onSafeCleanUpFinish size=$size")
             state = 4
             // Setting backFromThirdApp lets the type 4 rescan bypass the five-minute freshness
             // check.
@@ -247,14 +247,14 @@ class AppSelfCleanPolicy(
         }
 
         override fun onSafeCleanUpCancel() {
-            Logger5.logInfo("AppSelfCleanPolicy", "onSafeCleanUpCancel")
+            Logger9.info("AppSelfCleanPolicy", "onSafeCleanUpCancel")
             state = 4
         }
     }
 
     private fun unbindIfPaused() {
         val observe = ClearLifecycleObserver.INSTANCE
-        Logger5.logInfo("AppSelfCleanPolicy", "unBindServiceIfPause isAppPause=" + observe.isInBackground())
+        Logger9.info("AppSelfCleanPolicy", "unBindServiceIfPause isAppPause=" + observe.isInBackground())
         if (observe.isInBackground()) {
             unBindService2(false)
         }
@@ -274,11 +274,11 @@ class AppSelfCleanPolicy(
                 Thread.sleep(100)
             } while (!serviceConnected && sleepTime < 40)
         } catch (th: Throwable) {
-            Logger5.logError("AppSelfCleanPolicy", "waitConnect error " + th.message)
+            Logger9.error("AppSelfCleanPolicy", "waitConnect error " + th.message)
         }
         // This is true only when all 40 polls passed. An interrupted sleep leaves it false.
         timedOut = sleepTime == 40
-        Logger5.logInfo("AppSelfCleanPolicy", "waitConnect time=" + (sleepTime * 100L) + ", timeout=" + if (sleepTime == 40) true else false)
+        Logger9.info("AppSelfCleanPolicy", "waitConnect time=" + (sleepTime * 100L) + ", timeout=" + if (sleepTime == 40) true else false)
     }
 
     /**
@@ -286,12 +286,12 @@ class AppSelfCleanPolicy(
      * whatever the current state asked for.
      */
     private fun afterServiceDisconnected() {
-        Logger5.logFormat("AppSelfCleanPolicy", "afterServiceDisconnected currentState=$state, pkg=%s", pkg, 1)
+        Logger9.debugFormat("AppSelfCleanPolicy", "afterServiceDisconnected currentState=$state, pkg=%s", pkg, 1)
         service?.let {service ->
             try {
                 if(thirdAppAction.isNullOrEmpty()){
                     thirdAppAction = service.action
-                    Logger5.logInfo("AppSelfCleanPolicy", "afterServiceDisconnected thirdAppAction=$thirdAppAction")
+                    Logger9.info("AppSelfCleanPolicy", "afterServiceDisconnected thirdAppAction=$thirdAppAction")
                 }
             } catch (e: Throwable) {
                 // ignored
@@ -304,22 +304,22 @@ class AppSelfCleanPolicy(
                         // Support stays true once it has been seen.
                         this.isSupport = this.isSupport || it.isSelfCleanRunning()
 
-                            Logger5.logInfo("AppSelfCleanPolicy", "afterServiceDisconnected scan isAbTestSupport=$isSupport")
+                            Logger9.info("AppSelfCleanPolicy", "afterServiceDisconnected scan isAbTestSupport=$isSupport")
                             if (scanType == 4) {
                                 lastCacheSize = cacheSize
                             }
 
                             it.registerCallback(scanType, scanCallback)
                     } catch (th: Throwable) {
-                        Logger5.logError("AppSelfCleanPolicy", "afterServiceDisconnected scan error=" + th.message)
+                        Logger9.error("AppSelfCleanPolicy", "afterServiceDisconnected scan error=" + th.message)
                     }
-                } ?: Logger5.logFormat("AppSelfCleanPolicy", "afterServiceDisconnected appSelfCleanService = null pkg=%s", pkg, 1)
+                } ?: Logger9.debugFormat("AppSelfCleanPolicy", "afterServiceDisconnected appSelfCleanService = null pkg=%s", pkg, 1)
             }
             3 -> {
                 try {
                     service?.stopClean()
                 } catch (th2: Throwable) {
-                    Logger5.logError("AppSelfCleanPolicy", "afterServiceDisconnected safeCleanUp error=" + th2.message)
+                    Logger9.error("AppSelfCleanPolicy", "afterServiceDisconnected safeCleanUp error=" + th2.message)
                 }
             }
         }
@@ -339,11 +339,11 @@ class AppSelfCleanPolicy(
                     Context.BIND_AUTO_CREATE
                 )
             } catch (e: RemoteException) {
-                Logger5.logInfo("AppSelfCleanPolicy", "bindService error = $e")
+                Logger9.info("AppSelfCleanPolicy", "bindService error = $e")
                 bound = false
             }
 
-            Logger5.logFormat("AppSelfCleanPolicy", "bindService %s , result=" + bound, pkg, 1)
+            Logger9.debugFormat("AppSelfCleanPolicy", "bindService %s , result=" + bound, pkg, 1)
         }
         return bound
     }
@@ -365,7 +365,7 @@ class AppSelfCleanPolicy(
         val scanInfo = dap.scanInfoDao?.getScanInfo(2, pkg)
         thirdAppActionCache = scanInfo?.action
         val totalTrashSize = scanInfo?.totalTrashSize
-        Logger5.logInfo("AppSelfCleanPolicy", "hasCache size = ${totalTrashSize ?: -1}, thirdAppActionCache=$thirdAppActionCache")
+        Logger9.info("AppSelfCleanPolicy", "hasCache size = ${totalTrashSize ?: -1}, thirdAppActionCache=$thirdAppActionCache")
         val action = thirdAppActionCache
             if (!action.isNullOrEmpty()) {
             val intent = Intent("android.intent.action.VIEW")
@@ -374,7 +374,7 @@ class AppSelfCleanPolicy(
             // true only if an activity in pkg handles it.
             intent.data = Uri.parse("$action?enter_from=oplus")
             val hasAction = AppLabels.hasActivityForIntent(context, intent)
-            Logger5.logInfo("AppSelfCleanPolicy", "hasCache available=$hasAction")
+            Logger9.info("AppSelfCleanPolicy", "hasCache available=$hasAction")
             return hasAction
         }
         return false
@@ -385,9 +385,9 @@ class AppSelfCleanPolicy(
     }
 
     fun isSupport(): Boolean {
-        Logger5.logInfo("AppSelfCleanPolicy", "isSupport start")
+        Logger9.info("AppSelfCleanPolicy", "isSupport start")
         if (!bindService()) {
-            Logger5.logInfo("AppSelfCleanPolicy", "isSupport bind fail!")
+            Logger9.info("AppSelfCleanPolicy", "isSupport bind fail!")
             return false
         }
         waitConnect()
@@ -395,9 +395,9 @@ class AppSelfCleanPolicy(
             this.isSupport = service != null && service?.isSelfCleanRunning() == true
         } catch (th: Throwable) {
             this.isSupport = false
-            Logger5.logError("AppSelfCleanPolicy", "isSupport exception:$th")
+            Logger9.error("AppSelfCleanPolicy", "isSupport exception:$th")
         }
-        Logger5.logFormat("AppSelfCleanPolicy", "isSupport end isSupport=" + this.isSupport + ", pkg=%s", pkg, 1)
+        Logger9.debugFormat("AppSelfCleanPolicy", "isSupport end isSupport=" + this.isSupport + ", pkg=%s", pkg, 1)
         if (!this.isSupport) {
             // An unsupported package is unbound right away.
             unBindService2(false)
@@ -407,16 +407,16 @@ class AppSelfCleanPolicy(
 
     fun safeCleanUp() {
         if (!bindService()) {
-            Logger5.logInfo("AppSelfCleanPolicy", "safeCleanUp bind fail!")
+            Logger9.info("AppSelfCleanPolicy", "safeCleanUp bind fail!")
             markCleanTimeout()
             return
         }
         // A clean already in progress is not restarted.
         if (state == 3) {
-            Logger5.logInfo("AppSelfCleanPolicy", "scan scanning!")
+            Logger9.info("AppSelfCleanPolicy", "scan scanning!")
             return
         }
-        Logger5.logInfo("AppSelfCleanPolicy", "safeCleanUp serviceHasConnect=$serviceConnected")
+        Logger9.info("AppSelfCleanPolicy", "safeCleanUp serviceHasConnect=$serviceConnected")
         state = 3
         TaskExecutor.removeCallbacks(cleanTimeoutRunnable)
         // If no clean callback arrives within 20 s, the timeout still calls startClean and then
@@ -431,11 +431,11 @@ class AppSelfCleanPolicy(
 
     fun scan(type: Int, background: Boolean = false) {
         val needRefresh = isScanStale()
-        Logger5.logInfo("AppSelfCleanPolicy", "scan type=$type isBackFromThirdApp=$backFromThirdApp, currentState=$state, fresh=$needRefresh")
+        Logger9.info("AppSelfCleanPolicy", "scan type=$type isBackFromThirdApp=$backFromThirdApp, currentState=$state, fresh=$needRefresh")
         // Within five minutes, the last total is re-reported. A type 4 request returns without
         // reporting.
         if (!needRefresh && !backFromThirdApp) {
-            Logger5.logInfo("AppSelfCleanPolicy", "scan no need refresh in five min!")
+            Logger9.info("AppSelfCleanPolicy", "scan no need refresh in five min!")
             if (type != 4) {
                 this.state = 2
                 // This reports the previous scan's type, because scanType has not been updated
@@ -455,15 +455,15 @@ class AppSelfCleanPolicy(
         // Set before binding so that a failed bind reports the requested type.
         scanType = type
         if (!bindService()) {
-            Logger5.logInfo("AppSelfCleanPolicy", "scan bind fail!")
+            Logger9.info("AppSelfCleanPolicy", "scan bind fail!")
             finishWithCachedResult()
             return
         }
         if (state == 1) {
-            Logger5.logInfo("AppSelfCleanPolicy", "scan scanning!")
+            Logger9.info("AppSelfCleanPolicy", "scan scanning!")
             return
         }
-        Logger5.logInfo("AppSelfCleanPolicy", "scan type=$type, background=$background, forceRefresh=$forceRefresh")
+        Logger9.info("AppSelfCleanPolicy", "scan type=$type, background=$background, forceRefresh=$forceRefresh")
 
         // Stamped before the cache check, so a cache hit also counts as fresh for five minutes.
         scanTime = System.currentTimeMillis()
@@ -471,9 +471,9 @@ class AppSelfCleanPolicy(
         state = 1
         if (!forceRefresh) {
             val isLoadCache = FeatureToggle.isEnabled("type_third_app_self_clear")
-            Logger5.logInfo("AppSelfCleanPolicy", "scan serviceHasConnect=$serviceConnected, isLoadCache=$isLoadCache")
+            Logger9.info("AppSelfCleanPolicy", "scan serviceHasConnect=$serviceConnected, isLoadCache=$isLoadCache")
             if (isLoadCache && scanFromCache()) {
-                Logger5.logInfo("AppSelfCleanPolicy", "scan scanFromCacheTypeThirdApp return!")
+                Logger9.info("AppSelfCleanPolicy", "scan scanFromCacheTypeThirdApp return!")
                 return
             }
         }
@@ -494,25 +494,25 @@ class AppSelfCleanPolicy(
             delayUnbind = false
             TaskExecutor.removeCallbacks(unbindRunnable)
             TaskExecutor.postDelayed(unbindRunnable, 5000L)
-            Logger5.logInfo("AppSelfCleanPolicy", "unBindService() delay 5 s!")
+            Logger9.info("AppSelfCleanPolicy", "unBindService() delay 5 s!")
             return
         }
         // Never unbinds while a scan is running.
         if (!bound || state == 1) {
-            Logger5.logInfo("AppSelfCleanPolicy", "unBindService() return bindService=$bound, currentState=$state")
+            Logger9.info("AppSelfCleanPolicy", "unBindService() return bindService=$bound, currentState=$state")
             return
         }
-        Logger5.logFormat("AppSelfCleanPolicy", "unBindService becauseOfPause=" + becauseOfPause + ", pkg=%s", pkg, 1)
+        Logger9.debugFormat("AppSelfCleanPolicy", "unBindService becauseOfPause=" + becauseOfPause + ", pkg=%s", pkg, 1)
         service?.let {
             bound = false
             serviceConnected = false
-        } ?: Logger5.logInfo("AppSelfCleanPolicy", "unBindService appSelfCleanService = null!")
+        } ?: Logger9.info("AppSelfCleanPolicy", "unBindService appSelfCleanService = null!")
         try {
             service?.let {
                 it.release()
             }
         } catch (th: Throwable) {
-            Logger5.logError("AppSelfCleanPolicy", "unBindService release error=" + th.message)
+            Logger9.error("AppSelfCleanPolicy", "unBindService release error=" + th.message)
         }
     }
 
@@ -539,7 +539,7 @@ class AppSelfCleanPolicy(
                 // After a clean, this is usually negative. For example, 0 now minus 50 MB before
                 // gives -50 MB.
                 mUpdateSize = if (type == 4) this@AppSelfCleanPolicy.cacheSize - lastCacheSize else 0L
-                Logger5.logInfo("AppSelfCleanPolicy", "buildTrashInfo mUpdateSize=$mUpdateSize")
+                Logger9.info("AppSelfCleanPolicy", "buildTrashInfo mUpdateSize=$mUpdateSize")
             }
 
             return trashInfo
@@ -552,7 +552,7 @@ class AppSelfCleanPolicy(
         // the first pause unbind.
         delayUnbind = true
         backFromThirdApp = true
-        Logger5.logInfo("AppSelfCleanPolicy", "getAction thirdAppAction=$thirdAppAction, thirdAppActionCache=$thirdAppActionCache")
+        Logger9.info("AppSelfCleanPolicy", "getAction thirdAppAction=$thirdAppAction, thirdAppActionCache=$thirdAppActionCache")
         return if(thirdAppAction.isNullOrEmpty()) thirdAppActionCache else thirdAppAction
     }
 

@@ -31,7 +31,7 @@ public class AppSettings {
 
     public static boolean isAppManageSwitchOn(Context context) {
         boolean z = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("application_manage_switch", true);
-        Logger5.debug("CommonConst", "getAppManageSwitchFromRomupdate : " + z);
+        Logger9.debug("CommonConst", "getAppManageSwitchFromRomupdate : " + z);
         return z;
     }
 
@@ -122,13 +122,13 @@ public class AppSettings {
             return true;
         }
         long duration = SystemClock.elapsedRealtime();
-        Logger5.debug("CommonConst", "bootToNow - " + duration);
+        Logger9.debug("CommonConst", "bootToNow - " + duration);
         if (duration > 172800000L) {
             editor.putBoolean("beyond_cta_gap", true);
             editor.apply();
             return true;
         }
-        Logger5.debug("CommonConst", "isBeyondCtaGap() return false.");
+        Logger9.debug("CommonConst", "isBeyondCtaGap() return false.");
         return false;
     }
 
@@ -137,7 +137,7 @@ public class AppSettings {
      */
     public static boolean isFileLargerThan10MB(String filePath) {
         if (filePath == null) {
-            Logger5.warn("CommonConst", "isFileLargerThan10MB path is null");
+            Logger9.warn("CommonConst", "isFileLargerThan10MB path is null");
             return false;
         }
         File file = new File(filePath);
@@ -168,13 +168,13 @@ public class AppSettings {
             boolean exists = SharedPreferencesUtil.contains(context, "last_time_upload_statistics");
             if (!exists || now - lastTime > 86400000L) {
                 SharedPreferencesUtil.putValue(context, "last_time_upload_statistics", now);
-                Logger5.debug("CommonConst", "isNeedUpdateToStatistics : true");
+                Logger9.debug("CommonConst", "isNeedUpdateToStatistics : true");
                 return true;
             }
         } catch (IllegalStateException e) {
-            Logger5.error("CommonConst", "isNeedUpdateToStatistics : false");
+            Logger9.error("CommonConst", "isNeedUpdateToStatistics : false");
         }
-        Logger5.debug("CommonConst", "isNeedUpdateToStatistics : false");
+        Logger9.debug("CommonConst", "isNeedUpdateToStatistics : false");
         return false;
     }
 
@@ -206,11 +206,11 @@ public class AppSettings {
 
             if (legacyAgreed) {
                 SharedPreferencesUtil.putValue(context, "statement_state", 3);
-                Logger5.debug("CommonConst", "isStatementAgreed: setStatementState state = 3");
+                Logger9.debug("CommonConst", "isStatementAgreed: setStatementState state = 3");
                 return true;
             } else {
                 SharedPreferencesUtil.putValue(context, "statement_state", 0);
-                Logger5.debug("CommonConst", "isStatementAgreed: setStatementState state = 0");
+                Logger9.debug("CommonConst", "isStatementAgreed: setStatementState state = 0");
                 return false;
             }
         } else {
@@ -227,12 +227,12 @@ public class AppSettings {
      * exception is logged, not thrown.
      */
     public static void setBootAdvanceFunction(boolean isSetBootAdvance) {
-        Logger5.debug("CommonConst", "setBootAdvanceFunctionState " + isSetBootAdvance);
+        Logger9.debug("CommonConst", "setBootAdvanceFunctionState " + isSetBootAdvance);
         try {
             ((SettingsAccessor.Store) null).putInt(FeatureOption.getAppContextNonNull().getContentResolver(),
                     "key_phonemanager_service", isSetBootAdvance ? 1 : 0);
         } catch (Exception e) {
-            Logger5.error("CommonConst", "setBootAdvanceFunctionState SecurityException!");
+            Logger9.error("CommonConst", "setBootAdvanceFunctionState SecurityException!");
         }
     }
 

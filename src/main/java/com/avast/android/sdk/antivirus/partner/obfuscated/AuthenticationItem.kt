@@ -26,7 +26,7 @@ class AuthenticationItem : ToolItem() {
         // resolve the install-authentication action.
         val enableItem = FeatureOption.isChinaRegionStatic() &&
                 canResolve("oplus.intent.settings.action.INSTALL_AUTHENTICATION", "com.android.settings")
-        Logger.debug(TAG, "enable = $enableItem")
+        Logger9.debug(TAG, "enable = $enableItem")
         return enableItem
     }
 

@@ -31,7 +31,7 @@ interface AutoScanModule {
         // The key is read before the new config is stored, so the lookup uses the previous
         // config's group, or the default name if there is none.
         setConfig(getNotificationConfig(getNotificationKey()))
-        Logger.debugLazy(
+        Logger9.debugLazy(
             this::class.simpleName
         ) {
             "onAutoScanCreate notification[${getNotificationKey()}] config=${getConfig()}"
@@ -140,7 +140,7 @@ interface AutoScanModule {
     }
 
     fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
-        Logger.info(
+        Logger9.info(
             "IAutoScannable",
             "onNotificationDequeueToSend [${this::class.java.simpleName}]"
         )

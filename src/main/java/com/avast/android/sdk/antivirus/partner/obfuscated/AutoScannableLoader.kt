@@ -12,7 +12,7 @@ fun loadAutoScanable(name: String): AutoScannable? {
             return scanImpl
         }
     } catch (e: Throwable) {
-        Logger.error(TAG, "getAutoScanable failure:" + e)
+        Logger9.error(TAG, "getAutoScanable failure:" + e)
     }
     return null
 }

@@ -115,7 +115,7 @@ public class BackgroundAutoOptManager {
         scannable.setScanFrom(1);
         scannable.initialize(this.context);
         if (!scannable.isEnabled()) {
-            Logger5.debug("BackgroundAutoOptManager", "addScanableToScanModules scannable[" + scannable.getPushId() + "] not enabled.");
+            Logger9.debug("BackgroundAutoOptManager", "addScanableToScanModules scannable[" + scannable.getPushId() + "] not enabled.");
             if (scannable instanceof VirusScanModule) {
                 // A disabled virus module is not grouped; a VirusScanWorker run is scheduled
                 // instead.
@@ -153,7 +153,7 @@ public class BackgroundAutoOptManager {
      * from startTime.
      */
     public void startAutoScan(long timeout) {
-        Logger5.debug("BackgroundAutoOptManager", "starAutoScan() timeout = " + timeout + "ms, toScanModules=" + this.groups.size());
+        Logger9.debug("BackgroundAutoOptManager", "starAutoScan() timeout = " + timeout + "ms, toScanModules=" + this.groups.size());
         AutoScanPreparer.prepare(this.context);
         long startTime = System.currentTimeMillis();
         // Per-run state is reset here. trashNotifyCount is not reset, so the trash limit holds
@@ -163,26 +163,26 @@ public class BackgroundAutoOptManager {
         RedPointManager.instance.setBadgeReset(false);
         List<String> allowList = NotificationConfigHelperKt.getConfiguredGroups();
         for (Map.Entry<String, ArrayList<AutoScannable>> entry : this.groups.entrySet()) {
-            Logger5.debug("BackgroundAutoOptManager", "starAutoScan() key=#" + entry.getKey() + "#, module size=" + entry.getValue().size());
+            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() key=#" + entry.getKey() + "#, module size=" + entry.getValue().size());
             // Non-export builds scan only configured groups; export builds scan every group.
             if (!FeatureOption.isExportVersion() && !allowList.contains(entry.getKey())) {
-                Logger5.warn("BackgroundAutoOptManager", "startAutoScan() skip group=" + entry.getKey() + ", no configure");
+                Logger9.warn("BackgroundAutoOptManager", "startAutoScan() skip group=" + entry.getKey() + ", no configure");
             } else {
                 scanGroup(entry.getValue(), startTime, timeout);
             }
         }
         // Records that this run produced no red point.
         if (!this.redPointShown) {
-            Logger5.debug("BackgroundAutoOptManager", "starAutoScan() no point");
+            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() no point");
             RedPointManager.instance.saveResult(2, false, false);
         }
         RedPointManager.instance.reShowBadgeCount(true);
-        Logger5.info("BackgroundAutoOptManager", "starAutoScan end!!!");
+        Logger9.info("BackgroundAutoOptManager", "starAutoScan end!!!");
     }
 
     private void scanGroup(List<AutoScannable> autoScanModules, long startTime, long totalTimeout) {
         int size = autoScanModules.size();
-        Logger5.info("BackgroundAutoOptManager", "autoScanModules size=" + size);
+        Logger9.info("BackgroundAutoOptManager", "autoScanModules size=" + size);
         // Sorts the stored list in place. The sort is stable, so modules with equal priority keep
         // the order they were added in.
         autoScanModules.sort((first, second) -> compareByPriority(first, second));
@@ -191,17 +191,17 @@ public class BackgroundAutoOptManager {
             long timeout = totalTimeout - (System.currentTimeMillis() - startTime);
             // Example: with 60000 ms in total and 15000 ms already used, this module gets 45000
             // ms. Once the budget is spent, the value is zero or negative.
-            Logger5.debug("BackgroundAutoOptManager", "starAutoScan() background start to scan: " + module.getPriority() + "," + module.getPushId() + ", item timeout = " + timeout + "ms");
+            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() background start to scan: " + module.getPriority() + "," + module.getPushId() + ", item timeout = " + timeout + "ms");
             // Only modules that need a notification and cannot send one are skipped; all others
             // still scan.
             if (!module.canSendNotification(this.context) && module.requiresNotification(this.context)) {
-                Logger5.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getPushId() + ", can't send notification.");
+                Logger9.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getPushId() + ", can't send notification.");
             } else {
                 NotificationStatisticsExp.getInstance().addScannedPushId(module.getPushId());
                 // This is return, not continue: after one trash notification in an export build,
                 // the rest of this group goes unscanned, while later groups still run.
                 if (FeatureOption.isExportVersion() && "trash".equals(module.getGroup()) && this.trashNotifyCount >= 1) {
-                    Logger5.debug("BackgroundAutoOptManager", "startAutoScan() threshold not send notification.");
+                    Logger9.debug("BackgroundAutoOptManager", "startAutoScan() threshold not send notification.");
                     return;
                 }
                 ScanOutcome outcome = module.scan(this.context, timeout);
@@ -209,25 +209,25 @@ public class BackgroundAutoOptManager {
                 // shouldShowRedPoint is no longer called, so later modules' red point data is not
                 // saved.
                 if (!this.redPointShown && outcome.needPush() && shouldShowRedPoint(module, outcome)) {
-                    Logger5.debug("BackgroundAutoOptManager", "starAutoScan() red point = " + module.getPushId());
+                    Logger9.debug("BackgroundAutoOptManager", "starAutoScan() red point = " + module.getPushId());
                     this.redPointShown = true;
                 }
                 // Whether a notification can be sent is checked again after the scan.
                 if (!outcome.needPush() || !module.canSendNotification(this.context)) {
-                    Logger5.debug("BackgroundAutoOptManager", "starAutoScan() no need push or can't send notification. " + outcome.needPush());
+                    Logger9.debug("BackgroundAutoOptManager", "starAutoScan() no need push or can't send notification. " + outcome.needPush());
                 } else if (FeatureOption.supportsDelayedNotification() && !FeatureOption.skipsDelayedNotification() && NotificationConfigHelperKt.shouldDelayNotification(this.context, module.getPushId())) {
-                    Logger5.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getPushId() + ", Not clicked, notification pop-up delayed.");
+                    Logger9.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getPushId() + ", Not clicked, notification pop-up delayed.");
                 } else {
                     NotificationStatisticsExp.getInstance().onPushDeliver(this.context, module.getPushId(), outcome.getCopyWritingGroup());
                     if (module instanceof UsbScanModule) {
                         showUsbNotification(outcome.getTitle(), outcome.getCopyWritingGroup());
                         NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(this.context, module.getPushId(), outcome.getCopyWritingGroup(), true);
-                        Logger5.debug("BackgroundAutoOptManager", "starAutoScan() show usb");
+                        Logger9.debug("BackgroundAutoOptManager", "starAutoScan() show usb");
                         this.scanCount++;
                     } else {
-                        Logger5.debug("BackgroundAutoOptManager", "starAutoScan() should notify");
+                        Logger9.debug("BackgroundAutoOptManager", "starAutoScan() should notify");
                         if (module.shouldNotifyNow(this.context)) {
-                            Logger5.debug("BackgroundAutoOptManager", "starAutoScan() notify now");
+                            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() notify now");
                             if (outcome.shouldShowNotification()) {
                                 NotificationHelper.notifyResult(this.context, null, module, outcome);
                             }
@@ -242,7 +242,7 @@ public class BackgroundAutoOptManager {
                             NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(this.context, module.getPushId(), outcome.getCopyWritingGroup());
                             NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(this.context, module.getPushId(), outcome.getCopyWritingGroup(), true);
                         } else {
-                            Logger5.debug("BackgroundAutoOptManager", "starAutoScan() enqueue notification");
+                            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() enqueue notification");
                             NotificationConfigHelperKt.enqueueNotification(this.context, module, outcome, this.scanCount, 1);
                         }
                         // virus_found never advances scanCount; every other shown or enqueued
@@ -268,7 +268,7 @@ public class BackgroundAutoOptManager {
     }
 
     private void showUsbNotification(String title, String copyWritingGroup) {
-        Logger5.debug("BackgroundAutoOptManager", "showUsbNotification()");
+        Logger9.debug("BackgroundAutoOptManager", "showUsbNotification()");
         try {
             // Creating an existing channel again keeps the user's settings for it. Importance 3 is
             // IMPORTANCE_DEFAULT and 1 is IMPORTANCE_MIN.
@@ -280,7 +280,7 @@ public class BackgroundAutoOptManager {
             String channelId = NotificationHelper.isInSilentTime() ? "silent_channel" : "channel_0";
             // If the chosen channel is blocked, nothing is posted and no delivery is counted.
             if (!NotificationHelper.isChannelAllowed(notificationManager, channelId)) {
-                Logger5.error("BackgroundAutoOptManager", "showUsbNotification channel[" + channelId + "] not allowed.");
+                Logger9.error("BackgroundAutoOptManager", "showUsbNotification channel[" + channelId + "] not allowed.");
                 return;
             }
             // Counted as delivered before the notification is built, so it stays counted even if a
@@ -312,9 +312,9 @@ public class BackgroundAutoOptManager {
             }
             // The id is fixed, so each USB notification replaces the previous one.
             notificationManager.notify(4004, builder.build());
-            Logger5.debug("BackgroundAutoOptManager", "showUsbNotification() with channel " + channelId);
+            Logger9.debug("BackgroundAutoOptManager", "showUsbNotification() with channel " + channelId);
         } catch (Exception e2) {
-            Logger5.info("BackgroundAutoOptManager", "exception : " + e2);
+            Logger9.info("BackgroundAutoOptManager", "exception : " + e2);
         }
     }
 }

@@ -67,12 +67,12 @@ public class BackgroundJobTrigger implements ProcessListener {
 
     @Override
     public void runScan(Context context, long j, boolean z) {
-        Logger5.debug("BackgroundJobTrigger", "BackgroundJobTrigger scan enter");
+        Logger9.debug("BackgroundJobTrigger", "BackgroundJobTrigger scan enter");
         try {
             // A user trigger or a forced scan skips the interval check. Both flags stay set until
             // they are cleared explicitly.
             if (this.userTriggered || this.forceScan || isScanDue(context)) {
-                Logger5.info("BackgroundJobTrigger", "BackgroundJobTrigger scan ----");
+                Logger9.info("BackgroundJobTrigger", "BackgroundJobTrigger scan ----");
                 NotificationStatisticsExp.getInstance().onCheckUpStart(context, z);
                 JobStatistics.reportScanStart(context, "background_scan_time");
                 // The begin time is stored before scanning, so the next interval counts from this
@@ -92,18 +92,18 @@ public class BackgroundJobTrigger implements ProcessListener {
                     // and the scan still runs.
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
-                    Logger5.error("BackgroundJobTrigger", "thread sleep exception : " + e);
+                    Logger9.error("BackgroundJobTrigger", "thread sleep exception : " + e);
                 }
                 backgroundAutoOptManager.startAutoScan2(j);
                 backgroundAutoOptManager.releaseModules();
                 NotificationStatisticsExp.getInstance().onCheckUpOver(context);
                 saveJobEndTime(context);
-                Logger5.info("BackgroundJobTrigger", "BackgroundJobTrigger scan end");
+                Logger9.info("BackgroundJobTrigger", "BackgroundJobTrigger scan end");
                 return;
             }
-            Logger5.debug("BackgroundJobTrigger", "do not need scan,return");
+            Logger9.debug("BackgroundJobTrigger", "do not need scan,return");
         } catch (Exception e2) {
-            Logger5.error("BackgroundJobTrigger", "scan exception : " + e2);
+            Logger9.error("BackgroundJobTrigger", "scan exception : " + e2);
         }
     }
 

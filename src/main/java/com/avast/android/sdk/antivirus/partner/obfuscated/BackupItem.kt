@@ -15,7 +15,7 @@ class BackupItem : ToolItem() {
     override fun isEnabled(): Boolean {
         val enter =
             isIntentAvailable("oplus.intent.action.BACKUP_MAIN", "com.oneplus.backuprestore")
-        Logger5.debug("BackupItem", "enable = $enter")
+        Logger9.debug("BackupItem", "enable = $enter")
         return enter
     }
 

@@ -13,7 +13,7 @@ class BatteryInfoEntry : BaseEntry() {
         return AppLabels.hasActivityForIntent(BaseApplication.instance, Intent("com.oplus.action.powermanager").apply {
             setPackage("com.oplus.battery")
         }).apply {
-            Logger.info(TAG, "[isShow] Available = $this")
+            Logger9.info(TAG, "[isShow] Available = $this")
         }
     }
 
@@ -33,7 +33,7 @@ class BatteryInfoEntry : BaseEntry() {
             EntryStore.setValue(this)
         }
         isShowRedDot = RedPointManager.instance.hasRedPointByType(getOrder())
-        Logger.info(TAG, "loadContentInfo isShowRedDot = $isShowRedDot")
+        Logger9.info(TAG, "loadContentInfo isShowRedDot = $isShowRedDot")
     }
 
     override fun activateEntry(context: Context?) {
@@ -50,7 +50,7 @@ class BatteryInfoEntry : BaseEntry() {
     override fun handleItemClickImp(context: Context) {
         // While isRefreshNeeded is false, the click is dropped and only logged.
         if (!isRefreshNeeded) {
-            Logger.info(TAG, "entry return because of click too quick!")
+            Logger9.info(TAG, "entry return because of click too quick!")
             return
         }
         super.handleItemClickImp(context)
@@ -62,7 +62,7 @@ class BatteryInfoEntry : BaseEntry() {
             intent.putExtra("from", 1)
             AppControlIntents.startActivity(context, intent)
         } catch (e: ActivityNotFoundException) {
-            Logger.warn(TAG, e.toString())
+            Logger9.warn(TAG, e.toString())
         }
     }
 

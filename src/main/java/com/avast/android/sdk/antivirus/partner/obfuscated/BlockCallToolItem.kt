@@ -40,7 +40,7 @@ class BlockCallToolItem: ToolItem() {
         action = resolveAction(globalAction, secondaryAction)
         val enable = action != null
         val secondaryDevice = isSecondaryDevice(BaseApplication.getAppContext())
-        Logger.debug(TAG, "[isShow] enable = ${enable && !secondaryDevice}, secondary= $secondaryDevice")
+        Logger9.debug(TAG, "[isShow] enable = ${enable && !secondaryDevice}, secondary= $secondaryDevice")
         // The item is hidden on a secondary device even when an action resolves.
         return enable && !secondaryDevice
     }
@@ -53,7 +53,7 @@ class BlockCallToolItem: ToolItem() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startIntent(context, intent)
         } ?: run {
-            Logger.warn(TAG, "openToolItem with null action")
+            Logger9.warn(TAG, "openToolItem with null action")
         }
     }
 
@@ -68,11 +68,11 @@ class BlockCallToolItem: ToolItem() {
         // be shown.
         return runCatching {
             val deviceType = OplusTelephonyManager.getInstance(context).virtualcommDeviceType
-            Logger.debug(TAG, "isSecondaryDevice result = $deviceType")
+            Logger9.debug(TAG, "isSecondaryDevice result = $deviceType")
             // device type 2 marks a secondary device
             deviceType == 2
         }.getOrElse {
-            Logger.error(TAG, "isSecondaryDevice exception$it")
+            Logger9.error(TAG, "isSecondaryDevice exception$it")
             false
         }
     }

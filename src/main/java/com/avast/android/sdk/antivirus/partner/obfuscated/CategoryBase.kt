@@ -53,9 +53,9 @@ abstract class CategoryBase
                     }
                 }
         }.exceptionOrNull()?.let {
-            LogUtils.warn("BaseMediaScanner", "getDataFromDB throw:$it")
+            Logger9.warn("BaseMediaScanner", "getDataFromDB throw:$it")
         }
-        LogUtils.debug("BaseMediaScanner","getDataFromDB totalSize="+totalSize+", type = "+getCacheType())
+        Logger9.debug("BaseMediaScanner","getDataFromDB totalSize="+totalSize+", type = "+getCacheType())
         return Pair(fileList, totalSize)
     }
 
@@ -107,7 +107,7 @@ abstract class CategoryBase
                 runCatching {
                     save(list)
                 }.exceptionOrNull()?.let {
-                    LogUtils.error("BaseMediaScanner", "addDocumentCacheInfo: error", it)
+                    Logger9.error("BaseMediaScanner", "addDocumentCacheInfo: error", it)
                 }
             }
         }
@@ -121,7 +121,7 @@ abstract class CategoryBase
                 scanFinishedTime = curTime,
                 costTime = curTime - startTime
             )
-            LogUtils.debugLazy("BaseMediaScanner") {
+            Logger9.debugLazy("BaseMediaScanner") {
                 "saveDateToDb addCacheStateInfo for ${getCacheType()}"
             }
             saveInfo(info)
@@ -143,7 +143,7 @@ abstract class CategoryBase
                 scanFresh(context, sort)
 
             }
-            LogUtils.debug("BaseMediaScanner","getCategoryType="+getCategoryType()+", total="+result.second)
+            Logger9.debug("BaseMediaScanner","getCategoryType="+getCategoryType()+", total="+result.second)
             result
         }
 
@@ -157,7 +157,7 @@ abstract class CategoryBase
 
     fun getMediaScannerList(context: Context,categoryType: Int,sort: Int, saveToDb: Boolean = true): Pair<List<FileWrapper>, Long>
     {
-        LogUtils.info("BaseMediaScanner","scanMediaFiles, cacheType: "+getCacheType()+", sort = " + sort)
+        Logger9.info("BaseMediaScanner","scanMediaFiles, cacheType: "+getCacheType()+", sort = " + sort)
         val timeStart = System.currentTimeMillis()
         var total = 0L
         val res = mutableListOf<FileWrapper>()
@@ -220,7 +220,7 @@ abstract class CategoryBase
         // After a query failure the partial list is returned and the cache is left unwritten, so
         // earlier cached rows remain.
         if (error != null) {
-            LogUtils.warn("BaseMediaScanner", "scanMediaFiles throw:$error")
+            Logger9.warn("BaseMediaScanner", "scanMediaFiles throw:$error")
             return Pair(res, total)
         }
 

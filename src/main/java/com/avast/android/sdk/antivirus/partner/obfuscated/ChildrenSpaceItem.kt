@@ -33,10 +33,10 @@ class ChildrenSpaceItem : ToolItem() {
                 "oplus.intent.action.CHILDREN_MODE_SETTINGS",
                 "com.coloros.childrenspace"
             ).also {
-                LogUtils.d("ChildrenSpaceItem", "enable = $it")
+                Logger9.debug("ChildrenSpaceItem", "enable = $it")
             }
         } else {
-            LogUtils.d("ChildrenSpaceItem", "enable = false , isOwner = false")
+            Logger9.debug("ChildrenSpaceItem", "enable = false , isOwner = false")
             false
         }
     }

@@ -697,7 +697,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
             // The views are already bound when this check runs. Without a launcher the click only
             // logs, and no dialog is shown.
             if (dialogLauncher == null) {
-                Logger5.log("ClearCacheAdapter", "onClick() show clear advice dialog failed");
+                Logger9.debug("ClearCacheAdapter", "onClick() show clear advice dialog failed");
                 return;
 
             }

@@ -38,7 +38,7 @@ abstract class ClearEngineWrapper {
      * @param mode 模式
      */
     public fun cancelScan(mode: Int, isFakeCancel: Boolean = false) {
-        Logger5.k(TAG, "cancelScan() mode=$mode")
+        Logger9.info(TAG, "cancelScan() mode=$mode")
         manager?.startModuleScan(mode, isFakeCancel)
     }
 
@@ -52,7 +52,7 @@ abstract class ClearEngineWrapper {
         if (flag) {
             FileDeleteUtils.updateDeleteFailTime()
         }
-        Logger5.c(TAG, "cleanUp() record=$flag, mode=$mode")
+        Logger9.debug(TAG, "cleanUp() record=$flag, mode=$mode")
         // The application context is passed rather than the caller's, so a stored reference does
         // not pin an Activity.
         manager?.startCleanUpTask2(context.applicationContext, mode, operatePath)
@@ -78,7 +78,7 @@ abstract class ClearEngineWrapper {
      * 销毁资源
      */
     public fun onDestroy2() {
-        Logger5.c(TAG, "onDestroy()")
+        Logger9.debug(TAG, "onDestroy()")
         manager?.resetAndRelease()
     }
 
@@ -142,7 +142,7 @@ abstract class ClearEngineWrapper {
 
     /** 重置扫描状态 */
     public fun resetScan2() {
-        Logger5.k(TAG, "resetScan()")
+        Logger9.info(TAG, "resetScan()")
         manager?.resetAll()
     }
 
@@ -150,7 +150,7 @@ abstract class ClearEngineWrapper {
      * 开始扫描
      */
     public fun scan2(mode: Int, listener: ServiceController?, isSync: Boolean, isBackground: Boolean) {
-        Logger5.k(TAG, "scan() mode=$mode")
+        Logger9.info(TAG, "scan() mode=$mode")
         // The client id is fixed here; scanForClient lets other callers pass their own.
         scanForClient("com.oplus.phonemanager", mode, listener, isSync, isBackground)
     }
@@ -165,7 +165,7 @@ abstract class ClearEngineWrapper {
         isSync: Boolean,
         isBackground: Boolean
     ) {
-        Logger5.e(TAG, "scan() clientId: %s", clientId, 1)
+        Logger9.debugFormat(TAG, "scan() clientId: %s", clientId, 1)
         manager?.startScanTask2(clientId, mode, listener, isSync, isBackground)
     }
 
@@ -202,7 +202,7 @@ abstract class ClearEngineWrapper {
      */
     public fun setCaller2(packageName: String) {
         // This only logs the package name; no caller state is stored.
-        Logger5.e(TAG, "setCaller() packageName: %s", packageName, 1)
+        Logger9.debugFormat(TAG, "setCaller() packageName: %s", packageName, 1)
     }
 
     /**
@@ -216,7 +216,7 @@ abstract class ClearEngineWrapper {
      * 取消绑定服务
      */
     public open fun unbindService() {
-        Logger5.c(TAG, "unBindService()")
+        Logger9.debug(TAG, "unBindService()")
         manager?.onVideoScanReady()
     }
 
@@ -224,7 +224,7 @@ abstract class ClearEngineWrapper {
      * 释放监听器
      */
     public fun unregisterListener(listener: ServiceController?) {
-        Logger5.c(TAG, "releaseListener()")
+        Logger9.debug(TAG, "releaseListener()")
         manager?.releaseClearListener(listener)
     }
 

@@ -45,7 +45,7 @@ public class ClearEntry extends BaseEntry {
         updateTrashDataSize();
         // A stored size of zero or less means no trash was recorded, so no hint is shown.
         if (trashDataSize <= 0) {
-            LogUtil.d("ClearEntryInfo", "loadContentInfo redText empty trashDataSize =" + trashDataSize);
+            Logger9.debug("ClearEntryInfo", "loadContentInfo redText empty trashDataSize =" + trashDataSize);
             return "";
         }
         return BaseApplication.Companion.getAppContext().getResources().getString(2131887205, SizeFormatter.formatSize(BaseApplication.Companion.getAppContext(), trashDataSize));
@@ -94,7 +94,7 @@ public class ClearEntry extends BaseEntry {
                 try {
                     i = Math.toIntExact(clearType.getSecond().longValue());
                 } catch (ArithmeticException unused) {
-                    LogUtil.w("ClearEntryInfo", "getTextByNotificationId ArithmeticException!");
+                    Logger9.warn("ClearEntryInfo", "getTextByNotificationId ArithmeticException!");
                 }
                 // Only counts from 1 to 99 produce text. For example 150 or 0 gives "".
                 if (i > 0 && i < 100) {
@@ -171,7 +171,7 @@ public class ClearEntry extends BaseEntry {
             if (isRedPointShown) {
                 redText = getRedText();
                 if (redText.isEmpty()) {
-                    LogUtil.d("ClearEntryInfo", "loadContentInfo redText empty");
+                    Logger9.debug("ClearEntryInfo", "loadContentInfo redText empty");
                     // The red point was flagged but has no text to show, so it is saved as cleared
                     // and the size summary is shown instead.
                     RedPointManager.instance.saveResult(2, false, false);
@@ -216,7 +216,7 @@ public class ClearEntry extends BaseEntry {
     public boolean isRedPointShown() {
         if (FeatureOption.isAllExpRegionNonOnePlusStatic()) {
             boolean hasRedPointByType = RedPointManager.instance.hasRedPointByType(getOrder());
-            LogUtil.d("ClearEntryInfo", "isShowRedPoint " + hasRedPointByType);
+            Logger9.debug("ClearEntryInfo", "isShowRedPoint " + hasRedPointByType);
             return hasRedPointByType;
         }
         boolean engineRunning = ShareDataHolder.getActiveClearEngine() != null ? ShareDataHolder.getActiveClearEngine().isRunning(1) : false;
@@ -235,7 +235,7 @@ public class ClearEntry extends BaseEntry {
         if (isRedPointShown) {
             redText = getRedText();
             if (redText.isEmpty()) {
-                LogUtil.d("ClearEntryInfo", "loadContentInfo redText empty");
+                Logger9.debug("ClearEntryInfo", "loadContentInfo redText empty");
                 RedPointManager.instance.saveResult(2, false, false);
                 isRedPointShown = false;
             }
@@ -261,7 +261,7 @@ public class ClearEntry extends BaseEntry {
 
     public void updateTrashDataSize() {
         this.trashDataSize = SharedPreferencesUtil.get(BaseApplication.Companion.getAppContext(), "trash_data_size", 0L).longValue();
-        LogUtil.d("ClearEntryInfo", "updateTrashDataSize trashDataSize = " + this.trashDataSize);
+        Logger9.debug("ClearEntryInfo", "updateTrashDataSize trashDataSize = " + this.trashDataSize);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ClearEntry extends BaseEntry {
     @Override
     public void reportClick(Context context) {
         if (!isRefreshNeeded()) {
-            LogUtil.d("ClearEntryInfo", "entry return because of click too quick!");
+            Logger9.debug("ClearEntryInfo", "entry return because of click too quick!");
             return;
         }
         markShown();
@@ -285,7 +285,7 @@ public class ClearEntry extends BaseEntry {
             launchCleanIntent.putExtra("enter_from", "FakeActivity");
             context.startActivity(launchCleanIntent);
         } catch (ActivityNotFoundException e) {
-            LogUtil.w("ClearEntryInfo", "exception : " + e);
+            Logger9.warn("ClearEntryInfo", "exception : " + e);
         }
         // Clearing the flag keeps the red point hidden until something sets "clear_red" again.
         SharedPreferencesUtil.put(context, "clear_red", false);

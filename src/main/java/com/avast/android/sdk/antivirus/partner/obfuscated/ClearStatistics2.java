@@ -15,7 +15,7 @@ import java.util.Map;
 public class ClearStatistics2 {
     public static void printMapLog2(String eventId, HashMap<String, String> map) {
         // Only the event id reaches the log.
-        Logger5.debug("ClearStatisticsConst", "printMapLog() eventId: " + eventId);
+        Logger9.debug("ClearStatisticsConst", "printMapLog() eventId: " + eventId);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ClearStatistics2 {
         public void reportEvent(Context context, String id, int type, int timeType, int count, long size) {
             // A null context or an empty id drops the event, with only a warning in the log.
             if (context == null || TextUtils.isEmpty(id)) {
-                Logger5.warn("ClearStatisticsConst", "AppId is null");
+                Logger9.warn("ClearStatisticsConst", "AppId is null");
                 return;
             }
 
@@ -176,7 +176,7 @@ public class ClearStatistics2 {
          */
         public void reportGroupEvent(Context context, String id, int type, int timeType, long size) {
             if (context == null || TextUtils.isEmpty(id)) {
-                Logger5.warn("ClearStatisticsConst", "AppId is null");
+                Logger9.warn("ClearStatisticsConst", "AppId is null");
                 return;
             }
 
@@ -642,7 +642,7 @@ public class ClearStatistics2 {
 
             // This field may end up larger than the scan_total_time already put into params.
             scanTotalTime = totalTime;
-            Logger5.debug("ClearStatisticsConst", "addScanTime common=" + commonScanTime + "ms, image=" + imageScanTime + "ms, video=" + videoScanTime
+            Logger9.debug("ClearStatisticsConst", "addScanTime common=" + commonScanTime + "ms, image=" + imageScanTime + "ms, video=" + videoScanTime
                     + "ms, cache=" + cacheScanTime + "ms, lessUse=" + lessUseScanTime + "ms, apk=" + apkScanTime + "ms, "
                     + "audio=" + audioScanTime + "ms, doc=" + docScanTime + "ms, large file=" + largeFileScanTime
                     + "ms, duplicate file=" + duplicateFileScanTime + "ms, total time=" + scanTotalTime + "ms.");

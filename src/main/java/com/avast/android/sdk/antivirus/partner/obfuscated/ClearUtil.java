@@ -89,7 +89,7 @@ public class ClearUtil {
                 context.getApplicationContext().startService(cafeIntent);
             }
         } catch (Exception ex) {
-            Logger5.error(TAG, "clearAllTasksExcept error " + ex.getMessage());
+            Logger9.error(TAG, "clearAllTasksExcept error " + ex.getMessage());
         }
     }
 
@@ -103,7 +103,7 @@ public class ClearUtil {
                 userId = UserIdUtil.myUserId();
             }
         } catch (Exception ex) {
-            Logger5.error(TAG, "getCurrentUserId error " + ex.getMessage());
+            Logger9.error(TAG, "getCurrentUserId error " + ex.getMessage());
         }
         return userId;
     }
@@ -161,7 +161,7 @@ public class ClearUtil {
                 }
             }
         } catch (Exception ex) {
-            Logger5.error(TAG, "getPssInByte error " + ex.getMessage());
+            Logger9.error(TAG, "getPssInByte error " + ex.getMessage());
         }
         // Converts the KB total to bytes.
         return memoryPss * 1024;
@@ -177,7 +177,7 @@ public class ClearUtil {
             Bundle configInfo = oplusCommonConfig.getConfigInfoAsUser(RECENT_LOCK_LIST, 1, userId);
             recentLockList = configInfo.getStringArrayList(RECENT_LOCK_LIST);
         } catch (Exception ex) {
-            Logger5.error(TAG, "getRecentLockListForUser error " + ex.getMessage());
+            Logger9.error(TAG, "getRecentLockListForUser error " + ex.getMessage());
         }
         return recentLockList;
     }
@@ -194,7 +194,7 @@ public class ClearUtil {
                 known = ActivityManagerNative.d(context);
             }
             if (known == null) {
-                Logger5.error(TAG, "getRunningAppPackage running process list is null ");
+                Logger9.error(TAG, "getRunningAppPackage running process list is null ");
                 // Null only when the process list itself is null. An exception further on returns
                 // the map built so far.
                 return null;
@@ -218,11 +218,11 @@ public class ClearUtil {
                         packagesInfo.get(fileName).add(process.pid);
                     }
                 } catch (Exception ex) {
-                    Logger5.error(TAG, "getRunningAppPackage exception " + ex.getMessage());
+                    Logger9.error(TAG, "getRunningAppPackage exception " + ex.getMessage());
                 }
             }
         } catch (Exception ex) {
-            Logger5.error(TAG, "getRunningAppPackage error " + ex.getMessage());
+            Logger9.error(TAG, "getRunningAppPackage error " + ex.getMessage());
         }
         return packagesInfo;
     }
@@ -238,7 +238,7 @@ public class ClearUtil {
                 ret = ActivityManagerNative.e(Integer.MAX_VALUE);
             }
         } catch (Exception ex) {
-            Logger5.error(TAG, "getRunningTasks error " + ex.getMessage());
+            Logger9.error(TAG, "getRunningTasks error " + ex.getMessage());
         }
         return ret;
     }
@@ -253,7 +253,7 @@ public class ClearUtil {
                 ret = UserIdUtil.myUserId() == UserIdUtil.getUserId(uid);
             }
         } catch (Exception ex) {
-            Logger5.error(TAG, "isCurrentUserProgress error " + ex.getMessage());
+            Logger9.error(TAG, "isCurrentUserProgress error " + ex.getMessage());
         }
         return ret;
     }
@@ -285,7 +285,7 @@ public class ClearUtil {
             }
         }
         Intent intent = resolveServiceIntent(ctx, new Intent(FeatureOption.isOplusAthenaSupported() ? CAFE_ACTION_CLEAN_RUNNING : "oppo.intent.action.REQUEST_APP_CLEAN_RUNNING"));
-        Logger5.debug(TAG, "targetIntent == " + (intent == null));
+        Logger9.debug(TAG, "targetIntent == " + (intent == null));
         // Null when no service or several services handle the action, and nothing is cleaned then.
         if (intent == null) {
             return;
@@ -302,7 +302,7 @@ public class ClearUtil {
         try {
             ctx.startService(intent);
         } catch (Exception e) {
-            Logger5.error(TAG, "startCleanUpMemory Exception " + e.getMessage());
+            Logger9.error(TAG, "startCleanUpMemory Exception " + e.getMessage());
         }
     }
 

@@ -25,7 +25,7 @@ class CodeBookItem : ToolItem() {
                 "oplus.action.CODEBOOK_MAIN",
                 "com.oplus.codebook"
             )
-        Logger.log(TAG, "enable = $enable")
+        Logger9.debug(TAG, "enable = $enable")
         return enable
     }
 

@@ -58,7 +58,7 @@ class CommunicationSecurityEntry : CleanCardItem() {
     override fun reportClick(context: Context) {
         // Ignores clicks that arrive before a refresh is needed, which throttles rapid repeats.
         if (!isRefreshNeeded()) {
-            LogUtil.log(TAG, "entry return because of click too quick!")
+            Logger9.debug(TAG, "entry return because of click too quick!")
             return
         }
         super.reportClick(context)

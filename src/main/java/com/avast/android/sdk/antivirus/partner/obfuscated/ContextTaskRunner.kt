@@ -53,7 +53,7 @@ fun Database.hasColumnInTable(
                 // getColumnIndex returns -1 for an absent result column, and reading it would
                 // fail.
                 if (!(indexName.isValidIndex() && indexType.isValidIndex() && indexNotNull.isValidIndex())) {
-                    Logger.warn("KotlinExtensions", "hasColumnInTable() invalid column index[$indexName, $indexType, $indexNotNull]")
+                    Logger9.warn("KotlinExtensions", "hasColumnInTable() invalid column index[$indexName, $indexType, $indexNotNull]")
                     return false
                 }
                 val name = it.getString(indexName)
@@ -73,7 +73,7 @@ fun Database.hasColumnInTable(
             }
         }
     } catch (th: Throwable) {
-        Logger.error("KotlinExtensions", "hasColumnInTable() " +
+        Logger9.error("KotlinExtensions", "hasColumnInTable() " +
                 "table=$tableName, column[name=$columnName, type=$columnType], error:$th")
     }
     return false
@@ -160,7 +160,7 @@ fun guardSqliteDiskIoDetailed(
             }
         }
 
-        Logger.error("KotlinExtensions", "sqlite disk io exception caught: ${e.message}, extra info = $extraInfo")
+        Logger9.error("KotlinExtensions", "sqlite disk io exception caught: ${e.message}, extra info = $extraInfo")
 
         // Runs before the rethrow, so it sees every caught exception.
         errorBlock?.invoke(e)
@@ -219,7 +219,7 @@ fun String.toJsonObjectOrNull(): JSONObject? {
     return try {
         JSONObject(this)
     } catch (e: JSONException) {
-        Logger.error("KotlinExtensions", "toJSONExceptionOrNull exception:$e")
+        Logger9.error("KotlinExtensions", "toJSONExceptionOrNull exception:$e")
         null
     }
 }

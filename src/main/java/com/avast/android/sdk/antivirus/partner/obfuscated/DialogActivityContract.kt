@@ -10,20 +10,20 @@ class DialogActivityContract : ActivityResultContract<DialogLaunchData, DialogLa
     lateinit var resultToAction: HashMap<DialogCrossActivity.ResultType, ClickAction>
 
     override fun createIntent(context: Context, input: DialogLaunchData): Intent {
-        Logger.debug(TAG, "createIntent")
+        Logger9.debug(TAG, "createIntent")
         // Kept so that parseResult can return the same map with the result.
         resultToAction = input.resultToAction
         return input.intent
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): DialogLaunchData {
-        Logger.debug(TAG, "parseResult")
+        Logger9.debug(TAG, "parseResult")
         // A null result intent becomes an empty one, so DialogLaunchData always carries an intent.
         val resultIntent = intent ?: Intent()
         // If createIntent never ran on this instance, an empty map is used so the lateinit read
         // cannot throw.
         if (!this::resultToAction.isInitialized) {
-            Logger.debug(TAG, "parseResult() resultToAction not init")
+            Logger9.debug(TAG, "parseResult() resultToAction not init")
             resultToAction = HashMap()
         }
         return DialogLaunchData(

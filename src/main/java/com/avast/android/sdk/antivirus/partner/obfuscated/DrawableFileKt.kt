@@ -62,13 +62,13 @@ public fun Drawable.saveDrawableForProvider(
             scaledBitmap.recycle()
         }
     } catch (eWriter: Exception) {
-        Logger.error("writeFileProvider", "error: $eWriter")
+        Logger9.error("writeFileProvider", "error: $eWriter")
     } finally {
         // The stream is closed even when compress or a grant throws.
         try {
             fileOutStream?.close()
         } catch (e: Exception) {
-            Logger.error("writeFileProvider close", "error: $e")
+            Logger9.error("writeFileProvider close", "error: $e")
         }
     }
 }

@@ -74,20 +74,20 @@ public class DuplicateFileFinder {
                 MediaScanUtils.scanFiles(FeatureOption.getAppContextNonNull(), Arrays.asList(str3), false);
             }
         } catch (Exception e7) {
-            Logger5.error("FileUtils", "exception : " + e7);
+            Logger9.error("FileUtils", "exception : " + e7);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (IOException e8) {
-                    Logger5.error("FileUtils", "exception : " + e8);
+                    Logger9.error("FileUtils", "exception : " + e8);
                 }
             }
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e9) {
-                    Logger5.error("FileUtils", "exception : " + e9);
+                    Logger9.error("FileUtils", "exception : " + e9);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class DuplicateFileFinder {
             }
             return str2;
         } catch (Exception e7) {
-            Logger5.error("FileUtils", "exception : " + e7);
+            Logger9.error("FileUtils", "exception : " + e7);
             return str2;
         }
     }
@@ -183,7 +183,7 @@ public class DuplicateFileFinder {
                 // part can be shorter than 32 characters.
                 bigInteger = new BigInteger(1, messageDigest.digest()).toString(16);
             } catch (NoSuchAlgorithmException | IOException | IllegalArgumentException e7) {
-                Logger5.error("FileUtils", "exception: " + e7.getMessage());
+                Logger9.error("FileUtils", "exception: " + e7.getMessage());
             }
             if (bigInteger == null) {
                 return null;
@@ -218,7 +218,7 @@ public class DuplicateFileFinder {
                     fileSize = file.length();
                 }
             } catch (Exception e7) {
-                Logger5.warn("FileUtils", "getFileSize ERROR e: " + e7);
+                Logger9.warn("FileUtils", "getFileSize ERROR e: " + e7);
             }
         }
         return fileSize;
@@ -284,16 +284,16 @@ public class DuplicateFileFinder {
      */
     public static boolean openFile(Context context, String str, int i7, boolean z6, boolean z7) {
         Uri videoUri;
-        Logger5.debug("FileUtils", "filePath = " + PathUtils.sanitizePath(str));
+        Logger9.debug("FileUtils", "filePath = " + PathUtils.sanitizePath(str));
         File file = new File(str);
-        Logger5.debug("FileUtils", "file.isDirectory() = " + file.isDirectory());
+        Logger9.debug("FileUtils", "file.isDirectory() = " + file.isDirectory());
         if (file.isDirectory()) {
             if (!z7) {
                 Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             }
             return false;
         }
-        Logger5.debug("FileUtils", "file.exists() = " + file.exists());
+        Logger9.debug("FileUtils", "file.exists() = " + file.exists());
         if (!file.exists()) {
             if (!z7) {
                 Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
@@ -311,7 +311,7 @@ public class DuplicateFileFinder {
         if (openUri == null) {
             openUri = FileProvider.getUriForFile(context, "com.oplus.phonemanager.files", file);
         }
-        Logger5.debug("FileUtils", "type = " + sizeLimit);
+        Logger9.debug("FileUtils", "type = " + sizeLimit);
         Intent intent2 = new Intent();
         if (sizeLimit != 3 && sizeLimit != 512 && sizeLimit != 1024 && sizeLimit != 524288) {
             if (sizeLimit == 256) {
@@ -403,7 +403,7 @@ public class DuplicateFileFinder {
             }
             return true;
         } catch (ActivityNotFoundException e7) {
-            Logger5.error("FileUtils", PathUtils.sanitizeText(e7.toString()));
+            Logger9.error("FileUtils", PathUtils.sanitizeText(e7.toString()));
             // Tries once more with the MIME type derived from the extension before reporting
             // failure.
             if (sizeLimit != 2048 && startActivityWithMimeType(context, intent2, extension)) {
@@ -414,7 +414,7 @@ public class DuplicateFileFinder {
             }
             return false;
         } catch (Exception e8) {
-            Logger5.error("FileUtils", e8.toString());
+            Logger9.error("FileUtils", e8.toString());
             if (!z7) {
                 Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
             }
@@ -442,7 +442,7 @@ public class DuplicateFileFinder {
             return false;
         }
         try {
-            Logger5.debugFormat("FileUtils", "playVideo() path = %s", str, 0);
+            Logger9.debugFormat("FileUtils", "playVideo() path = %s", str, 0);
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.addFlags(1);
             Uri videoUri2 = MediaUriUtils.getVideoUri(context, str);
@@ -458,11 +458,11 @@ public class DuplicateFileFinder {
             return true;
         } catch (ActivityNotFoundException e7) {
             Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
-            Logger5.error("FileUtils", "ActivityNotFoundException : " + PathUtils.sanitizeText(e7.toString()));
+            Logger9.error("FileUtils", "ActivityNotFoundException : " + PathUtils.sanitizeText(e7.toString()));
             return false;
         } catch (Exception e8) {
             Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
-            Logger5.error("FileUtils", "exception : " + e8);
+            Logger9.error("FileUtils", "exception : " + e8);
             return false;
         }
     }
@@ -506,7 +506,7 @@ public class DuplicateFileFinder {
     private static boolean startActivityWithMimeType(Context context, Intent intent, String str) {
         String type = intent.getType();
         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(str);
-        Logger5.info("FileUtils", "startActivityUseOtherMimeType ext=" + str + "; oldMimeType=" + type + "; newMimeType=" + mimeTypeFromExtension);
+        Logger9.info("FileUtils", "startActivityUseOtherMimeType ext=" + str + "; oldMimeType=" + type + "; newMimeType=" + mimeTypeFromExtension);
         if (TextUtils.isEmpty(mimeTypeFromExtension) || mimeTypeFromExtension.equals(type)) {
             return false;
         }
@@ -515,7 +515,7 @@ public class DuplicateFileFinder {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e7) {
-            Logger5.error("FileUtils", "startActivityUseOtherMimeType ex:" + PathUtils.sanitizeText(e7.toString()));
+            Logger9.error("FileUtils", "startActivityUseOtherMimeType ex:" + PathUtils.sanitizeText(e7.toString()));
             return false;
         }
     }

@@ -53,7 +53,7 @@ class EmergenceCallItem : ToolItem() {
                 false
             }
         }
-        Logger.debug("EmergenceCallItem", "enable = $enabled")
+        Logger9.debug("EmergenceCallItem", "enable = $enabled")
         return enabled
     }
 

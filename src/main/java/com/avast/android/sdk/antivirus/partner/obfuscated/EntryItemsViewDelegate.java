@@ -119,7 +119,7 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
             recyclerView.addItemDecoration(new ItemSpacingDecoration());
         }
         recyclerView.setAdapter(adapter);
-        LogUtil.log("EntryItemsViewDelegate", "setColumnNumWithIsFold column = " + columnCount);
+        Logger9.debug("EntryItemsViewDelegate", "setColumnNumWithIsFold column = " + columnCount);
     }
 
     private static void incrementCount(BaseEntry entry) {
@@ -229,7 +229,7 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
         // Skipped while the hidden flag is set, and after release.
         if (isHidden) return;
         if (context != null) {
-            LogUtil.log("EntryItemsViewDelegate","show");
+            Logger9.debug("EntryItemsViewDelegate","show");
             // Fades from the current alpha, so a view left at 0 by hide fades in fully.
             ObjectAnimator animatorShow = ObjectAnimator.ofFloat(recyclerView, "alpha", recyclerView.getAlpha(), 1);
             if(inAppAnim){
@@ -322,7 +322,7 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
     public void hide() {
         if (isHidden) return;
         if (context != null) {
-            LogUtil.log("EntryItemsViewDelegate","dismiss");
+            Logger9.debug("EntryItemsViewDelegate","dismiss");
             recyclerView.setVisibility(View.GONE);
             // Alpha 0 makes the next show fade in from nothing.
             recyclerView.setAlpha(0);

@@ -37,7 +37,7 @@ class FakeStationInterceptItem : ToolItem() {
             } else {
                 enable = false
             }
-            LogUtils.debug("InterceptItem", "enable = $enable")
+            Logger9.debug("InterceptItem", "enable = $enable")
             return enable
         }
 
@@ -47,7 +47,7 @@ class FakeStationInterceptItem : ToolItem() {
     override fun openItem(context: Context) {
         val action = pendingAction
         if (action == null) {
-            LogUtils.warning("InterceptItem", "openToolItem with null action")
+            Logger9.warn("InterceptItem", "openToolItem with null action")
             return
         }
         val intent = Intent(action.action)

@@ -231,7 +231,7 @@ class FileCategoryAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Negative positions are logged and skipped.
         if (position < 0) {
-            Logger.warn(TAG, "[onBindViewHolder] position $position")
+            Logger9.warn(TAG, "[onBindViewHolder] position $position")
             return
         }
         if (holder is FooterViewHolder) {
@@ -244,7 +244,7 @@ class FileCategoryAdapter(
         @Suppress("NAME_SHADOWING") val holder = holder as FileItemViewHolder
         val file = getFileAt(position)
         if (file == null) {
-            Logger.warn(TAG, "[onBindViewHolder] file is null")
+            Logger9.warn(TAG, "[onBindViewHolder] file is null")
             return
         }
         holder.itemView.setOnClickListener { fileEventListener.onItemClicked2(file) }

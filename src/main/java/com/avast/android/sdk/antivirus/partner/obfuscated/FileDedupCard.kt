@@ -15,7 +15,7 @@ class FileDedupCard : SceneCard() {
             SceneManager.obtain(context).hideCard2(context, key)
             return
         }
-        Logger.d(TAG, "updateDescription size = $mSize, count = $count")
+        Logger9.debug(TAG, "updateDescription size = $mSize, count = $count")
         setSizeText(TrashClearUtils.formatFileSize(context, mSize))
         description = context.resources.getQuantityString(
             R.plurals.clear_app_compress_scene_summary,
@@ -37,7 +37,7 @@ class FileDedupCard : SceneCard() {
             if (context !is android.app.Activity) return
             context.startActivityForResult(intent, 12)
         } catch (e: ClassNotFoundException) {
-            Logger.e(TAG, "start activity error ClassNotFoundException")
+            Logger9.error(TAG, "start activity error ClassNotFoundException")
         }
     }
 
@@ -68,7 +68,7 @@ class FileDedupCard : SceneCard() {
         //set icon and Description
         icon = R.drawable.scene_file_dedup
         setSizeText(TrashClearUtils.formatFileSize(context, mSize))
-        Logger.d(TAG, "scan key = $key, size = $sizeText, count = $count, isSupport = $isSupport, ignoreCard = $ignoreCard")
+        Logger9.debug(TAG, "scan key = $key, size = $sizeText, count = $count, isSupport = $isSupport, ignoreCard = $ignoreCard")
         description = context.resources.getQuantityString(
             R.plurals.clear_app_compress_scene_summary,
             count,
@@ -80,7 +80,7 @@ class FileDedupCard : SceneCard() {
         isEnableShow = !ignoreCard && isSupport && mSize >= SizeUtils.multiply(100, 1048576L)
         // The key is removed whether or not the card ends up shown.
         keyRemover.removeKey(context, key)
-        Logger.d(TAG, "scan end key = $key mEnableShow = $isEnableShow")
+        Logger9.debug(TAG, "scan end key = $key mEnableShow = $isEnableShow")
     }
 
     companion object {

@@ -76,7 +76,7 @@ object FileUtils {
                     // Bounds memory: at 5000 pending directories, the oldest entries at the first
                     // end are spilled to disk. pollLast keeps consuming the newest ones.
                     if (directoryStack.size >= 5000) {
-                        Logger5.debug(
+                        Logger9.debug(
                             "FileUtils",
                             "calFileSizeOneTurn stack size:${directoryStack.size}, should cache"
                         )
@@ -94,7 +94,7 @@ object FileUtils {
                 // try read from cache
                 readFilesFromCache(directoryStack, 1000, cacheInfo)
                 if (directoryStack.size > 0) {
-                    Logger5.debug(
+                    Logger9.debug(
                         "FileUtils",
                         "calFileSizeOneTurn read from cache successful, size=${directoryStack.size}"
                     )
@@ -158,7 +158,7 @@ object FileUtils {
         try {
             latch.await()
         } catch (e: InterruptedException) {
-            Logger5.error("FileUtils", "calculateSize() InterruptedException:${e.message}")
+            Logger9.error("FileUtils", "calculateSize() InterruptedException:${e.message}")
         } finally {
             // The spill files are cleaned up even when the wait is interrupted. In that case the
             // partial size is returned.
@@ -189,7 +189,7 @@ object FileUtils {
 
             }
         } catch (e: Throwable) {
-            Logger5.error("FileUtils", "calculateSize() thread:$index throw:$e")
+            Logger9.error("FileUtils", "calculateSize() thread:$index throw:$e")
             // A failed worker marks itself idle so the remaining workers can still see everyone
             // idle and stop.
             pauseStateList[index] = true
@@ -274,7 +274,7 @@ object FileUtils {
                 return text.replace(group, translate)
             }
         } catch (e: Throwable) {
-            Logger5.error("FileUtils", "getTranslateLineText error throws ${e.message}")
+            Logger9.error("FileUtils", "getTranslateLineText error throws ${e.message}")
         }
         return text
     }
@@ -314,12 +314,12 @@ object FileUtils {
                 nextLine = reader.readLine()
             }
         } catch (e: IOException) {
-            Logger5.error("FileUtils", "readTextFromAssetsFile, e=$e")
+            Logger9.error("FileUtils", "readTextFromAssetsFile, e=$e")
         } finally {
             try {
                 reader?.close()
             } catch (e: IOException) {
-                Logger5.error("FileUtils", "readTextFromAssetsFile, e=$e")
+                Logger9.error("FileUtils", "readTextFromAssetsFile, e=$e")
             }
         }
         return textBuilder
@@ -386,9 +386,9 @@ object FileUtils {
                 writer.close()
             }
         } catch (e: Throwable) {
-            Logger5.error("FileUtils", "tempCacheFiles fail:$e")
+            Logger9.error("FileUtils", "tempCacheFiles fail:$e")
         }
-        Logger5.debug("FileUtils", "tempCacheFiles, after cache size = ${stack.size}")
+        Logger9.debug("FileUtils", "tempCacheFiles, after cache size = ${stack.size}")
     }
 
     @Synchronized
@@ -417,7 +417,7 @@ object FileUtils {
                 }
             }
         } catch (e: Throwable) {
-            Logger5.error("FileUtils", "readFilesFromCache fail:$e")
+            Logger9.error("FileUtils", "readFilesFromCache fail:$e")
         }
     }
 
@@ -451,21 +451,21 @@ object FileUtils {
                     content += "$line\n"
                 }
             } catch (e: FileNotFoundException) {
-                Logger5.error("FileUtils", "[getFileContent] FileNotFoundException msg：$e")
+                Logger9.error("FileUtils", "[getFileContent] FileNotFoundException msg：$e")
             } catch (e: IOException) {
-                Logger5.error("FileUtils", "[getFileContent] IOException msg：$e")
+                Logger9.error("FileUtils", "[getFileContent] IOException msg：$e")
             } finally {
                 try {
                     inputStream?.close()
                 } catch (e: IOException) {
-                    Logger5.error(
+                    Logger9.error(
                         "FileUtils",
                         "[getFileContent],IOException close error, msg: $e"
                     )
                 }
             }
         } else {
-            Logger5.warn("FileUtils", "[getFileContent] get file failed", filePath, 0)
+            Logger9.warnFormat("FileUtils", "[getFileContent] get file failed", filePath, 0)
         }
         return content
     }
@@ -483,7 +483,7 @@ object FileUtils {
                 if (!File(outPathString + File.separator + szName).canonicalPath
                         .startsWith(File(outPathString).canonicalPath + File.separator)
                 ) {
-                    Logger5.error("FileUtils", "[unZipToFolder] skip entry outside folder: $szName")
+                    Logger9.error("FileUtils", "[unZipToFolder] skip entry outside folder: $szName")
                     zipEntry = inZip.getNextEntry()
                     continue
                 }
@@ -511,25 +511,25 @@ object FileUtils {
                     try {
                         out.close()
                     } catch (e: IOException) {
-                        Logger5.error("FileUtils", "[unZipToFolder],in while IOException out close error, msg: $e")
+                        Logger9.error("FileUtils", "[unZipToFolder],in while IOException out close error, msg: $e")
                     }
                 }
                 zipEntry = inZip.getNextEntry()
             }
         } catch (e: FileNotFoundException) {
-            Logger5.error("FileUtils", "[unZipToFolder] FileNotFoundException msg: $e")
+            Logger9.error("FileUtils", "[unZipToFolder] FileNotFoundException msg: $e")
         } catch (e: IOException) {
-            Logger5.error("FileUtils", "[unZipToFolder] IOException msg: $e")
+            Logger9.error("FileUtils", "[unZipToFolder] IOException msg: $e")
         } finally {
             try {
                 inZip?.close()
             } catch (e: IOException) {
-                Logger5.error("FileUtils", "[unZipToFolder],IOException inZip close error, msg: $e")
+                Logger9.error("FileUtils", "[unZipToFolder],IOException inZip close error, msg: $e")
             }
             try {
                 out?.close()
             } catch (e: IOException) {
-                Logger5.error("FileUtils", "[unZipToFolder],IOException out close error, msg: $e")
+                Logger9.error("FileUtils", "[unZipToFolder],IOException out close error, msg: $e")
             }
         }
     }

@@ -17,7 +17,7 @@ class FindPhoneItem : ToolItem() {
    */
   override fun isEnabled(): Boolean {
     val enable = FeatureOption.isChinaRegionStatic() && !FeatureOption.isTabletStatic() && isPackageInstalled(ACTION_LAUNCH, FIND_PHONE_SERVICE_PACKAGE)
-    Logger.info(TAG, "enable = $enable")
+    Logger9.info(TAG, "enable = $enable")
     return enable
   }
 

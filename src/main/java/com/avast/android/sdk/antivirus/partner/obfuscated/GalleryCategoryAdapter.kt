@@ -200,7 +200,7 @@ class GalleryCategoryAdapter(
         holder.tipsView.visibility = View.GONE
         holder.goOptView.visibility = View.GONE
         holder.selected = category.selected
-        LogUtil.d(
+        Logger9.debug(
             TAG,
             "[onBindViewHolder] categoryId = " + category.categoryId + ", summary.text=" + holder.summaryView.text
         )
@@ -261,7 +261,7 @@ class GalleryCategoryAdapter(
                         ShadowScanHelper.getInstance().processIcon(context, holder.imageView, false)
                     }
                 } catch (e: Throwable) {
-                    LogUtil.w(TAG, "[onBindViewHolder] fail error = ${e.message}")
+                    Logger9.warn(TAG, "[onBindViewHolder] fail error = ${e.message}")
                 }
             }
         }
@@ -446,7 +446,7 @@ class GalleryCategoryAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position < 0) {
-            LogUtil.w(TAG, "[onBindViewHolder] position $position")
+            Logger9.warn(TAG, "[onBindViewHolder] position $position")
             return
         }
         when (getItemViewType(position)) {
@@ -583,7 +583,7 @@ class GalleryCategoryAdapter(
         // The footer sits at photoList.size + 1.
         val footerIndex = photoList.size
         if (photoList.isEmpty()) {
-            LogUtil.w(TAG, "adapter data is empty!")
+            Logger9.warn(TAG, "adapter data is empty!")
             return
         }
         // The last row, usually the placeholder added by addTransitionItem, is replaced in place.

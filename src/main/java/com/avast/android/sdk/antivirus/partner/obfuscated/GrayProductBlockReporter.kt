@@ -33,7 +33,7 @@ object GrayProductBlockReporter {
             logMap
         )
         // Only the map size is logged, not the reported values.
-        Logger.log("reportBlockDetailInfo", "logMap size = ${logMap.size}")
+        Logger9.debug("reportBlockDetailInfo", "logMap size = ${logMap.size}")
     }
 
     private fun formatDate(dateInMillis: Long): String {

@@ -33,7 +33,7 @@ class HealthCheckToolItem : ToolItem() {
             )
             enable = action != null
         }
-        Logger5.debug("HealthCheckItem", "enable = $enable")
+        Logger9.debug("HealthCheckItem", "enable = $enable")
         return enable
     }
 
@@ -44,7 +44,7 @@ class HealthCheckToolItem : ToolItem() {
     override fun openToolItem(context: Context) {
         // action stays null until an isEnabled call resolves a target. In that case nothing opens.
         val target = action ?: run {
-            Logger5.warn("HealthCheckItem", "openToolItem with null action")
+            Logger9.warn("HealthCheckItem", "openToolItem with null action")
             return
         }
 

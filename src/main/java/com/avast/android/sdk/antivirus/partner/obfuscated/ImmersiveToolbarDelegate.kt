@@ -98,7 +98,7 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
     }
 
     fun setTitleShown(isShowTitle: Boolean) {
-        Logger.log(TAG, "setTitleShow: isShowTitle=$isShowTitle")
+        Logger9.debug(TAG, "setTitleShow: isShowTitle=$isShowTitle")
         titleShown = isShowTitle
         updateTitle(isShowTitle, true, R.string.phone_master_new, false)
     }
@@ -109,14 +109,14 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
     }
 
     override fun onEnterOptimizing() {
-        Logger.log(TAG, "enterOptimizing: ")
+        Logger9.debug(TAG, "enterOptimizing: ")
         // Hides the overflow group while optimizing; the refresh, reset and resume calls show it
         // again.
         updateTitle(true, false, R.string.cpu_cooler_title_1, false)
     }
 
     override fun onEnterOptedResult() {
-        Logger.log(TAG, "enterOptedResult: ")
+        Logger9.debug(TAG, "enterOptedResult: ")
     }
 
     override fun onRefresh() {
@@ -124,7 +124,7 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
     }
 
     override fun onOptimizeFinished() {
-        Logger.log(TAG, "optimizeFinished: ")
+        Logger9.debug(TAG, "optimizeFinished: ")
     }
 
     override fun onVisibilityChanged(isVisible: Boolean) {

@@ -45,7 +45,7 @@ public abstract class ItemModel {
     public int getAddScoreAndReset() {
         int i = this.addScore;
         this.addScore = 0;
-        LogUtil.log("ScanResult", "getAddScoreAndReset --- score =" + i + ", priority=" + getPriority());
+        Logger9.debug("ScanResult", "getAddScoreAndReset --- score =" + i + ", priority=" + getPriority());
         return i;
     }
 
@@ -126,7 +126,7 @@ public abstract class ItemModel {
         if (i <= Math.abs(100)) {
             this.addScore = i;
         }
-        LogUtil.log("ScanResult", "setAddScore score =" + i + ", priority=" + getPriority());
+        Logger9.debug("ScanResult", "setAddScore score =" + i + ", priority=" + getPriority());
     }
 
     public void setCategory(int i) {

@@ -17,7 +17,7 @@ public class LocalVirusConfigReader {
      * parse error it returns the entries read so far.
      */
     public static ArrayList<OplusScanResultEntity> readLocalBlacklist(Context context) {
-        Logger5.log("FilterUtil", "readLocalBlackList()");
+        Logger9.debug("FilterUtil", "readLocalBlackList()");
         ArrayList<OplusScanResultEntity> arrayList = new ArrayList<>();
         XmlResourceParser xml = null;
         try {
@@ -63,13 +63,13 @@ public class LocalVirusConfigReader {
                     }
                     oplusScanResultEntity.pkgName = attributeValue;
                     oplusScanResultEntity.certMD5 = attributeValue2;
-                    Logger5.logFormat("FilterUtil", "readLocalBlackList(): pkgname - %s, certmd5 - " + oplusScanResultEntity.certMD5 + ", name - " + oplusScanResultEntity.name + ", description - " + oplusScanResultEntity.description, attributeValue, 1);
+                    Logger9.debugFormat("FilterUtil", "readLocalBlackList(): pkgname - %s, certmd5 - " + oplusScanResultEntity.certMD5 + ", name - " + oplusScanResultEntity.name + ", description - " + oplusScanResultEntity.description, attributeValue, 1);
                     arrayList.add(oplusScanResultEntity);
                 }
             } while (next != 1);
             return arrayList;
         } catch (Exception e) {
-            Logger5.logError("FilterUtil", "readLocalBlackList() error: ", e);
+            Logger9.error("FilterUtil", "readLocalBlackList() error: ", e);
             return arrayList;
         } finally {
             if (xml != null) {
@@ -83,7 +83,7 @@ public class LocalVirusConfigReader {
      * last cert, because put replaces the earlier value.
      */
     public static HashMap<String, String> readLocalWhitelistMap(Context context) {
-        Logger5.log("FilterUtil", "readLocalWhiteMap()");
+        Logger9.debug("FilterUtil", "readLocalWhiteMap()");
         HashMap<String, String> hashMap2 = new HashMap<>();
         XmlResourceParser xml = null;
         try {
@@ -109,13 +109,13 @@ public class LocalVirusConfigReader {
                         attributeValue2 = "null-cert-md5-local" + i;
                         i++;
                     }
-                    Logger5.logFormat("FilterUtil", "read local white: pkgName - %s, certMd5 - " + attributeValue2, str, 1);
+                    Logger9.debugFormat("FilterUtil", "read local white: pkgName - %s, certMd5 - " + attributeValue2, str, 1);
                     hashMap2.put(str, attributeValue2);
                 }
             } while (next != 1);
             return hashMap2;
         } catch (Exception e) {
-            Logger5.logError("FilterUtil", "readLocalWhiteMap() error: ", e);
+            Logger9.error("FilterUtil", "readLocalWhiteMap() error: ", e);
             return hashMap2;
         } finally {
             if (xml != null) {
@@ -129,7 +129,7 @@ public class LocalVirusConfigReader {
      * rather than given placeholders.
      */
     public static ArrayList<String> readWhiteDescriptions(Context context) {
-        Logger5.log("FilterUtil", "readWhiteDescriptionList()");
+        Logger9.debug("FilterUtil", "readWhiteDescriptionList()");
         ArrayList<String> arrayList = new ArrayList<>();
         XmlResourceParser xml = null;
         try {
@@ -142,7 +142,7 @@ public class LocalVirusConfigReader {
                 if (next == 2 && "whitedescription".equals(xml.getName())) {
                     String attributeValue = xml.getAttributeValue(null, "value");
                     if (!TextUtils.isEmpty(attributeValue)) {
-                        Logger5.log("FilterUtil", "read white des: value - " + attributeValue);
+                        Logger9.debug("FilterUtil", "read white des: value - " + attributeValue);
                         arrayList.add(attributeValue);
                     }
                 }
@@ -153,7 +153,7 @@ public class LocalVirusConfigReader {
                 }
             }
         } catch (Exception e) {
-            Logger5.logError("FilterUtil", "readWhiteDescriptionList() error: ", e);
+            Logger9.error("FilterUtil", "readWhiteDescriptionList() error: ", e);
             return arrayList;
         } finally {
             if (xml != null) {

@@ -34,7 +34,8 @@ object Logger9 {
     }
 
     @JvmStatic
-    fun debugFormat(tag: String, format: String, arg: Any?, maskType: Int) {
+    @JvmOverloads
+    fun debugFormat(tag: String, format: String, arg: Any?, maskType: Int = 1) {
         if (debugEnabled) Log.d(tag, format(format, arg, maskType))
     }
 
@@ -49,6 +50,16 @@ object Logger9 {
     @JvmStatic
     fun error(tag: String, message: String?, throwable: Throwable?) {
         Log.e(tag, message.orEmpty(), throwable)
+    }
+
+    @JvmStatic
+    fun errorLazy(tag: String, message: () -> String?) {
+        Log.e(tag, message().orEmpty())
+    }
+
+    @JvmStatic
+    fun errorFormat(tag: String, format: String, arg: Any?, maskType: Int) {
+        Log.e(tag, format(format, arg, maskType))
     }
 
     @JvmStatic
@@ -81,6 +92,11 @@ object Logger9 {
     @JvmStatic
     fun warn(tag: String, message: String?, throwable: Throwable?) {
         Log.w(tag, message.orEmpty(), throwable)
+    }
+
+    @JvmStatic
+    fun warnFormat(tag: String, format: String, arg: Any?, maskType: Int) {
+        Log.w(tag, format(format, arg, maskType))
     }
 
     private fun format(format: String, arg: Any?, maskType: Int): String {

@@ -22,7 +22,7 @@ class MemoryOptimizeTask: BaseTask() {
             if (entityInDB == null) {
                 memoryOptimizeEntity.setMemoryOptimizeCount(1)
                 memoryOptimizeEntity.setUpdateCount(1)
-                Logger.log(TAG, "[updateDataByDay]: insertItem $memoryOptimizeEntity")
+                Logger9.debug(TAG, "[updateDataByDay]: insertItem $memoryOptimizeEntity")
                 memoryOptimizeEntityDao.insert(memoryOptimizeEntity)
             } else {
                 // Counters are bumped on the loaded row, then copied into the fresh entity. Stored
@@ -31,7 +31,7 @@ class MemoryOptimizeTask: BaseTask() {
                 memoryOptimizeEntity.setMemoryOptimizeCount(entityInDB.getMemoryOptimizeCount())
                 entityInDB.setUpdateCount(entityInDB.getUpdateCount() + 1)
                 memoryOptimizeEntity.setUpdateCount(entityInDB.getUpdateCount())
-                Logger.log(TAG, "[updateDataByDay]: update $memoryOptimizeEntity")
+                Logger9.debug(TAG, "[updateDataByDay]: update $memoryOptimizeEntity")
                 memoryOptimizeEntityDao.update(memoryOptimizeEntity)
             }
         }

@@ -61,7 +61,7 @@ object NotificationTipsCardManager {
     ): Boolean {
         val isChinaRegion = FeatureOption.isChinaRegionStatic()
         if (isChinaRegion) {
-            LogUtil.info("NotificationTipsCardManager", "[shouldShowNotificationDialog]: isChinaRegion")
+            Logger9.info("NotificationTipsCardManager", "[shouldShowNotificationDialog]: isChinaRegion")
             return false
         }
 
@@ -70,7 +70,7 @@ object NotificationTipsCardManager {
                 context, Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            LogUtil.info(
+            Logger9.info(
                 "NotificationTipsCardManager",
                 "[shouldShowNotificationDialog]: notifications permission granted"
             )
@@ -82,7 +82,7 @@ object NotificationTipsCardManager {
             1
         )
         if (intervalTime == -1) {
-            LogUtil.info(
+            Logger9.info(
                 "NotificationTipsCardManager",
                 "[shouldShowNotificationDialog]: Function Disable"
             )
@@ -95,7 +95,7 @@ object NotificationTipsCardManager {
             dialogDate.withDayOfMonth(1),
             nowDate.withDayOfMonth(1)
         )
-        LogUtil.info(
+        Logger9.info(
             "NotificationTipsCardManager",
             "[shouldShowNotificationDialog]: monthsApart=$monthsBetween, intervalTime=$intervalTime"
         )
@@ -110,7 +110,7 @@ object NotificationTipsCardManager {
     ): Boolean {
         val isChinaRegion = FeatureOption.isChinaRegionStatic()
         if (isChinaRegion) {
-            LogUtil.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: isChinaRegion")
+            Logger9.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: isChinaRegion")
             return false
         }
 
@@ -119,7 +119,7 @@ object NotificationTipsCardManager {
                 context, Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            LogUtil.info(
+            Logger9.info(
                 "NotificationTipsCardManager",
                 "[shouldShowNotificationTips]: notifications permission granted"
             )
@@ -127,7 +127,7 @@ object NotificationTipsCardManager {
         }
         val foregroundActivity = Navigator.getTopActivityName()
         if (!foregroundActivity.contains("FakeActivity") && !foregroundActivity.contains("EmbeddingMainPlaceHolderActivity")) {
-            LogUtil.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: Not a homepage")
+            Logger9.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: Not a homepage")
             return false
         }
 
@@ -137,7 +137,7 @@ object NotificationTipsCardManager {
             1
         )
         if (intervalTime == -1) {
-            LogUtil.info(
+            Logger9.info(
                 "NotificationTipsCardManager",
                 "[shouldShowNotificationTips]: Function Disable"
             )
@@ -150,7 +150,7 @@ object NotificationTipsCardManager {
             ignoreDate.withDayOfMonth(1),
             nowDate.withDayOfMonth(1)
         )
-        LogUtil.info(
+        Logger9.info(
             "NotificationTipsCardManager",
             "[shouldShowNotificationTips]: monthsApart=$monthsBetween, intervalTime=$intervalTime"
         )
@@ -186,7 +186,7 @@ object NotificationTipsCardManager {
                             }
                             context.startActivity(intent)
                         } catch (e: Exception) {
-                            LogUtil.error("NotificationTipsCardManager", e.toString())
+                            Logger9.error("NotificationTipsCardManager", e.toString())
                         }
 
                         hideCardWithAnimation(

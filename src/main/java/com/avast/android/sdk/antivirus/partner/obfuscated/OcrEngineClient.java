@@ -65,7 +65,7 @@ public class OcrEngineClient {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtil.info(LOG_TAG, "Connect Service Successful! Connected to " + name);
+            Logger9.info(LOG_TAG, "Connect Service Successful! Connected to " + name);
             // The connection is published before the permit is released, so a woken runAction sees
             // it. If linkToDeath fails, only the log records it, and binderDied will not reset
             // this connection.
@@ -76,14 +76,14 @@ public class OcrEngineClient {
                 try {
                     ocrService.asBinder().linkToDeath(deathRecipient, 0);
                 } catch (RemoteException e) {
-                    LogUtil.warn(LOG_TAG, "linkToDeath exception: " + e.getMessage());
+                    Logger9.warn(LOG_TAG, "linkToDeath exception: " + e.getMessage());
                 }
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            LogUtil.debug(LOG_TAG, "Asked to disconnect from " + name);
+            Logger9.debug(LOG_TAG, "Asked to disconnect from " + name);
             resetConnection();
         }
 
@@ -153,21 +153,21 @@ public class OcrEngineClient {
      * nullResult.
      */
     public final Object runAction(EngineCallback callback, Boolean nullResult, String actionName) {
-        LogUtil.debug(LOG_TAG, "runAction()");
-        LogUtil.debug(LOG_TAG, "connectToEngineSync connecting...");
+        Logger9.debug(LOG_TAG, "runAction()");
+        Logger9.debug(LOG_TAG, "connectToEngineSync connecting...");
         try {
             boolean result = connectSemaphore.tryAcquire(3, TimeUnit.SECONDS);
-            LogUtil.debug(LOG_TAG, "connectToEngineSync start acquire " + result);
+            Logger9.debug(LOG_TAG, "connectToEngineSync start acquire " + result);
         } catch (InterruptedException e) {
-            LogUtil.logException(LOG_TAG, "connectToEngineSync mSemaphore.tryAcquire() exception: ", e);
+            Logger9.error(LOG_TAG, "connectToEngineSync mSemaphore.tryAcquire() exception: ", e);
         }
         // A new binding was started: wait until onServiceConnected releases the permit or the wait times out
         if (connectToEngine() == 0) {
             try {
                 boolean result = connectSemaphore.tryAcquire(3, TimeUnit.SECONDS);
-                LogUtil.debug(LOG_TAG, "connectToEngineSync end acquire " + result);
+                Logger9.debug(LOG_TAG, "connectToEngineSync end acquire " + result);
             } catch (InterruptedException e) {
-                LogUtil.logException(LOG_TAG, "runAction(), mSemaphore.tryAcquire() exception: ", e);
+                Logger9.error(LOG_TAG, "runAction(), mSemaphore.tryAcquire() exception: ", e);
             }
         }
         // Restores the single permit so the next runAction's first acquire does not wait out the
@@ -177,14 +177,14 @@ public class OcrEngineClient {
         }
         EngineConnection connection1 = connection;
         if (connection1 == null) {
-            LogUtil.warn(LOG_TAG, actionName.concat(" failed: not bind to OCR engine"));
+            Logger9.warn(LOG_TAG, actionName.concat(" failed: not bind to OCR engine"));
             return nullResult;
         }
-        LogUtil.debug(LOG_TAG, "exe mServiceConnection.runAction()");
+        Logger9.debug(LOG_TAG, "exe mServiceConnection.runAction()");
         try {
             OcrService ocrService1 = connection1.ocrService;
             if (ocrService1 == null) {
-                LogUtil.warn(LOG_TAG, actionName.concat(" failed: not connected to OCR service"));
+                Logger9.warn(LOG_TAG, actionName.concat(" failed: not connected to OCR service"));
                 return nullResult;
             }
             // Each required engine is fetched once and cached on the connection. A null from the
@@ -195,7 +195,7 @@ public class OcrEngineClient {
                     connection1.ocrEngine = ocrService1.getOcrEngine(ocrEngineName);
                 }
                 if (connection1.ocrEngine == null) {
-                    LogUtil.warn(LOG_TAG, actionName + " failed: not generate to OCR engine:" + ocrEngineName);
+                    Logger9.warn(LOG_TAG, actionName + " failed: not generate to OCR engine:" + ocrEngineName);
                     return nullResult;
                 }
             }
@@ -204,7 +204,7 @@ public class OcrEngineClient {
                     connection1.classifyEngine = ocrService1.getClassifyEngine(classifyEngineName);
                 }
                 if (connection1.classifyEngine == null) {
-                    LogUtil.warn(LOG_TAG, actionName + " failed: not generate to Classify engine:" + classifyEngineName);
+                    Logger9.warn(LOG_TAG, actionName + " failed: not generate to Classify engine:" + classifyEngineName);
                     return nullResult;
                 }
             }
@@ -213,7 +213,7 @@ public class OcrEngineClient {
                     connection1.paddleEngine = ocrService1.getPaddleEngine(paddleEngineName);
                 }
                 if (connection1.paddleEngine == null) {
-                    LogUtil.warn(LOG_TAG, actionName + " failed: not generate to Paddle engine:" + paddleEngineName);
+                    Logger9.warn(LOG_TAG, actionName + " failed: not generate to Paddle engine:" + paddleEngineName);
                     return nullResult;
                 }
             }
@@ -223,14 +223,14 @@ public class OcrEngineClient {
                     connection1.detEngine = ocrService1.getDetEngine(detEngineName);
                 }
                 if (connection1.detEngine == null) {
-                    LogUtil.warn(LOG_TAG, actionName + " failed: not generate to det engine:" + detEngineName);
+                    Logger9.warn(LOG_TAG, actionName + " failed: not generate to det engine:" + detEngineName);
                     return nullResult;
                 }
             }
 
             return callback.run(connection1.ocrEngine, connection1.classifyEngine, connection1.paddleEngine, connection1.detEngine);
         } catch (RemoteException e) {
-            LogUtil.logException(LOG_TAG, actionName.concat(" failed"), e);
+            Logger9.error(LOG_TAG, actionName.concat(" failed"), e);
             return nullResult;
         }
     }
@@ -242,7 +242,7 @@ public class OcrEngineClient {
     public final void releaseSemaphore() {
         if (connectSemaphore.availablePermits() <= 0) {
             connectSemaphore.release();
-            LogUtil.warn(LOG_TAG, "releaseSemaphore, current thread: " + Thread.currentThread().getId());
+            Logger9.warn(LOG_TAG, "releaseSemaphore, current thread: " + Thread.currentThread().getId());
         }
     }
 
@@ -251,7 +251,7 @@ public class OcrEngineClient {
      */
     public void init(Context context) {
         appContext = context.getApplicationContext();
-        LogUtil.debug(LOG_TAG, "init(), exe connectToEngine()");
+        Logger9.debug(LOG_TAG, "init(), exe connectToEngine()");
         connectToEngine();
     }
 
@@ -275,7 +275,7 @@ public class OcrEngineClient {
      * Example: 3 requires only the OCR and classify engines, and 10 requires classify and det.
      */
     public synchronized void setAllowedEngineTypes(int allowedEngineTypes) {
-        LogUtil.debug(LOG_TAG, "setAllowedEngineTypes flags:" + allowedEngineTypes);
+        Logger9.debug(LOG_TAG, "setAllowedEngineTypes flags:" + allowedEngineTypes);
         this.allowedEngineTypes = allowedEngineTypes;
     }
 
@@ -288,22 +288,22 @@ public class OcrEngineClient {
         @Override
         public void binderDied() {
             try {
-                LogUtil.warn(LOG_TAG, "before availablePermits: " + connectSemaphore.availablePermits());
+                Logger9.warn(LOG_TAG, "before availablePermits: " + connectSemaphore.availablePermits());
                 synchronized (lock) {
                     releaseSemaphore();
                 }
-                LogUtil.warn(LOG_TAG, "after availablePermits: " + connectSemaphore.availablePermits());
+                Logger9.warn(LOG_TAG, "after availablePermits: " + connectSemaphore.availablePermits());
                 EngineConnection connection1 = connection;
                 if (connection1 != null) {
                     IInterface service = connection1.ocrService;
                     if (service != null) {
-                        LogUtil.warn(LOG_TAG, "unlinkToDeath");
+                        Logger9.warn(LOG_TAG, "unlinkToDeath");
                         service.asBinder().unlinkToDeath(deathRecipient, 0);
                     }
                     connection1.resetConnection();
                 }
             } catch (Exception e) {
-                LogUtil.error(LOG_TAG, e.getMessage());
+                Logger9.error(LOG_TAG, e.getMessage());
             }
         }
     };
@@ -318,12 +318,12 @@ public class OcrEngineClient {
             if (connection1 == null) {
                 Context context = appContext;
                 if (context == null) {
-                    LogUtil.error(LOG_TAG, "mContext is null, return");
+                    Logger9.error(LOG_TAG, "mContext is null, return");
                     return -1;
                 }
                 Intent explicitIntent = OcrServiceIntents.getExplicitIntent(context);
                 if (explicitIntent == null) {
-                    LogUtil.debug(LOG_TAG, "explicitIntent is null");
+                    Logger9.debug(LOG_TAG, "explicitIntent is null");
                     return -1;
                 }
                 connection1 = new EngineConnection();
@@ -331,7 +331,7 @@ public class OcrEngineClient {
                 appContext.bindService(explicitIntent, connection1, 513);
                 return 0;
             }
-            LogUtil.debug(LOG_TAG, "connectToEngine has connected, return");
+            Logger9.debug(LOG_TAG, "connectToEngine has connected, return");
             return 1;
         }
     }

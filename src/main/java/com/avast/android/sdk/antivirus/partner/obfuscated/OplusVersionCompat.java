@@ -16,7 +16,7 @@ public final class OplusVersionCompat {
         try {
             return OplusBuild.getOplusOSVERSION();
         } catch (NoClassDefFoundError | NoSuchFieldError e) {
-            Logger5.error(TAG, "getOplusOSVERSION error:" + e);
+            Logger9.error(TAG, "getOplusOSVERSION error:" + e);
             return -1;
         }
     }

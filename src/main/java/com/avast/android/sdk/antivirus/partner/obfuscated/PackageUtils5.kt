@@ -15,7 +15,7 @@ object PackageUtils5 {
             val packageInfo = pm.getPackageInfo(packageName!!, 0)
             app = packageInfo?.applicationInfo
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger5.warn(
+            Logger9.warn(
                 "PackageUtils", "isSystemApp() Exception: ${PathUtils.sanitize(e.toString())}"
             )
         }

@@ -131,7 +131,7 @@ public class PathUtils2 {
             File externalFilesDir = context.getExternalFilesDir(null);
             cachedDir = externalFilesDir.getAbsolutePath() + File.separator;
         } catch (Exception e) {
-            Logger5.info(TAG, "getExternalFilesDir: exception " + e);
+            Logger9.info(TAG, "getExternalFilesDir: exception " + e);
         }
 
         String res = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -156,11 +156,11 @@ public class PathUtils2 {
         try {
             pi = pm.getPackageInfo(packageName, 64);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger5.warn(TAG, PathUtils.formatPackageName(packageName) + " NameNotFoundException.");
+            Logger9.warn(TAG, PathUtils.formatPackageName(packageName) + " NameNotFoundException.");
         }
 
         if (pi == null) {
-            Logger5.error(TAG, "%s not installed, return null.", packageName, 2001);
+            Logger9.errorFormat(TAG, "%s not installed, return null.", packageName, 2001);
             return "";
         } else {
             int length = 0;
@@ -213,7 +213,7 @@ public class PathUtils2 {
                 packageName = applicationInfo.packageName;
             }
         } catch (Exception e) {
-            Logger5.warn(TAG, e.getMessage());
+            Logger9.warn(TAG, e.getMessage());
         }
 
         return packageName;
@@ -270,7 +270,7 @@ public class PathUtils2 {
         try {
             appInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger5.verbose(TAG, "isSystemApp() Exception: " + PathUtils.formatLogText(e.toString()));
+            Logger9.debug(TAG, "isSystemApp() Exception: " + PathUtils.formatLogText(e.toString()));
         }
 
         if (appInfo == null) {
@@ -295,7 +295,7 @@ public class PathUtils2 {
                     intArray[i] = Integer.parseInt(array[i]);
                 }
             } catch (Exception e) {
-                Logger5.warn(TAG, "parse int error " + e);
+                Logger9.warn(TAG, "parse int error " + e);
             }
 
             return intArray;
@@ -326,7 +326,7 @@ public class PathUtils2 {
                 }
             }
         } catch (Exception e) {
-            Logger5.warn(TAG, "query apk files count Exception e = " + e);
+            Logger9.warn(TAG, "query apk files count Exception e = " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -334,7 +334,7 @@ public class PathUtils2 {
 
         }
 
-        Logger5.info(TAG, "query apk files count = " + apkFileList.size());
+        Logger9.info(TAG, "query apk files count = " + apkFileList.size());
         return apkFileList;
     }
 

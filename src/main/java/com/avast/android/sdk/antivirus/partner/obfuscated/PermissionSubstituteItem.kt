@@ -34,7 +34,7 @@ class PermissionSubstituteItem: ToolItem() {
         val isChinaRegion = FeatureOption.isChinaRegionStatic()
         // The region check runs first, so outside that region the feature flag is never read.
         if (!isChinaRegion) {
-            Logger.d(TAG, "isEnable = false , region not support")
+            Logger9.debug(TAG, "isEnable = false , region not support")
             return false;
         }
 
@@ -50,14 +50,14 @@ class PermissionSubstituteItem: ToolItem() {
         } else {
             enable = false
         }
-        Logger.d(TAG, "featureSupport = $featureSupport , enable = $enable")
+        Logger9.debug(TAG, "featureSupport = $featureSupport , enable = $enable")
         return enable
     }
 
     override fun openToolItem(context: Context) {
         val action = action
         if (action == null) {
-            Logger.w(TAG, "openToolItem with null action")
+            Logger9.warn(TAG, "openToolItem with null action")
             return
         }
         // Setting the package limits the intent to that one app instead of any matching handler.

@@ -43,13 +43,13 @@ object PushSdkHelper : PushHelper {
         !FeatureOption.isUsCaRegion()
 
     override fun register(context: Context) {
-        LogUtils.debug(TAG, "register")
+        Logger9.debug(TAG, "register")
         if (!isPushSupported()) {
-            LogUtils.debug(TAG, "register not support push")
+            Logger9.debug(TAG, "register not support push")
             return
         }
         if (!AppSettings.isStatementAccepted(context)) {
-            LogUtils.warn(TAG, "register is not advance function state!")
+            Logger9.warn(TAG, "register is not advance function state!")
             return
         }
         val lastSuccessTime = SharedPreferencesUtil.getLong(
@@ -63,14 +63,14 @@ object PushSdkHelper : PushHelper {
         // skipped.
         val interval = currentTime - lastSuccessTime!!
         if (interval < INTERVAL_ONE_DAY) {
-            LogUtils.debug(TAG, "register last register success: $lastSuccessTime")
+            Logger9.debug(TAG, "register last register success: $lastSuccessTime")
             return
         }
 
         // The check and the set share one lock, so concurrent callers bind at most once.
         synchronized(this) {
             if (registered) {
-                LogUtils.debug(TAG, "register called, not call again")
+                Logger9.debug(TAG, "register called, not call again")
                 return
             }
             registered = true
@@ -86,7 +86,7 @@ object PushSdkHelper : PushHelper {
 
     override fun unregister(context: Context) {
         if (!isPushSupported()) {
-            LogUtils.debug(TAG, "init not support push")
+            Logger9.debug(TAG, "init not support push")
             return
         }
         val lastSuccessTime = SharedPreferencesUtil.getLong(
@@ -100,7 +100,7 @@ object PushSdkHelper : PushHelper {
                 return
             }
         }
-        LogUtils.debug(TAG, "unregister push")
+        Logger9.debug(TAG, "unregister push")
         HeytapPushManager.unRegister()
         // Resetting to 0 lets the next register pass the one-day check at once.
         setLastRegisterSuccessTime(context, 0L)
@@ -109,10 +109,10 @@ object PushSdkHelper : PushHelper {
 
     override fun init(context: Context) {
         if (!isPushSupported()) {
-            LogUtils.debug(TAG, "init not support push")
+            Logger9.debug(TAG, "init not support push")
             return
         }
-        HeytapPushManager.init(context, LogUtils.isLogEnabled())
+        HeytapPushManager.init(context, Logger9.isDebugEnabled())
     }
 
     private class RegisterConnection : ServiceConnection {
@@ -125,11 +125,11 @@ object PushSdkHelper : PushHelper {
                 TaskExecutor.execute {
                     val registerService = IRegisterService.Stub.asInterface(iBinder)
                     registerService?.registerPush()
-                    LogUtils.debug(TAG, "register push finish")
+                    Logger9.debug(TAG, "register push finish")
                 }
 
             } catch (e: RemoteException) {
-                LogUtils.error(TAG, "register() exception: $e")
+                Logger9.error(TAG, "register() exception: $e")
             }
 
         }

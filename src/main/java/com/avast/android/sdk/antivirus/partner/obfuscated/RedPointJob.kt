@@ -21,7 +21,7 @@ class RedPointJob: ProcessListener {
      * every case.
      */
     override fun run(context: Context) {
-        Logger.debug(TAG, "scan start")
+        Logger9.debug(TAG, "scan start")
         RedPointManager.apply {
             this.setBadgeReset(false)
             this.updateThreshold()
@@ -29,13 +29,13 @@ class RedPointJob: ProcessListener {
             // checkAndRecordFirstShow runs only after isAvailable passes, since && short-circuits.
             if (appManagerEntryInfo.isAvailable(context) && this.checkAndRecordFirstShow(appManagerEntryInfo.order)) {
                 val showRedPoint = appManagerEntryInfo.shouldShowRedPoint()
-                Logger.debug(TAG, "scan appManagerEntryInfo showRedPoint=$showRedPoint")
+                Logger9.debug(TAG, "scan appManagerEntryInfo showRedPoint=$showRedPoint")
                 this.saveResult(appManagerEntryInfo.order, showRedPoint, false)
             }
             this.reShowBadgeCount(true)
             this.updateStatic(context.applicationContext)
         }
-        Logger.debug(TAG, "scan end")
+        Logger9.debug(TAG, "scan end")
     }
 
     override fun stop() {

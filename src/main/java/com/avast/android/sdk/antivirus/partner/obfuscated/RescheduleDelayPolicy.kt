@@ -20,7 +20,7 @@ class RescheduleDelayPolicy(private val scatterMap: HashMap<HourSlot, HourSlot>)
      */
     fun calculateDelay(nowTimeMill: Long): Long {
         val currentHour = LocalDateTime.ofInstant(Instant.ofEpochMilli(nowTimeMill), ZoneId.systemDefault()).hour
-        Logger.log("RequestScene", "rescheduleDelay at hour:$currentHour")
+        Logger9.debug("RequestScene", "rescheduleDelay at hour:$currentHour")
         if (!containsHour(currentHour)) {
             return 0
         }
@@ -39,7 +39,7 @@ class RescheduleDelayPolicy(private val scatterMap: HashMap<HourSlot, HourSlot>)
 
         val expectTime = randomTimeIn(nowTimeMill, expectTimeMill, scatterEndTimeMillis)
         val delay = expectTime - nowTimeMill
-        Logger.debug("RequestScene") { describeDelay(delay, expectTime) }
+        Logger9.debugLazy("RequestScene") { describeDelay(delay, expectTime) }
         return delay
     }
 

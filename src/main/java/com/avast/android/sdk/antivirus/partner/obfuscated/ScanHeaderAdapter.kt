@@ -87,7 +87,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
      */
     private fun setBigViewSize() {
         // This reverses the scale and translation set by applySmallSize or addSmallSizeAnimators.
-        LogUtils.d("HeaderViewAdapter", "setBigViewSize")
+        Logger9.debug("HeaderViewAdapter", "setBigViewSize")
         mView?.scaleX = 1.0f
         mView?.scaleY = 1.0f
         mView?.translationX = 0f
@@ -95,7 +95,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
     }
 
     private fun setMarginBottom(onConfigChange: Boolean = false) {
-        LogUtils.d(
+        Logger9.debug(
             "HeaderViewAdapter",
             "setMarginBottom onConfigChange=$onConfigChange, mHeaderView=$mHeaderView",
         )
@@ -112,7 +112,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
             params.bottomMargin = margin
             // The params are assigned back so the margin change triggers a new layout.
             headerView.layoutParams = params
-            LogUtils.d(
+            Logger9.debug(
                 "HeaderViewAdapter",
                 "setMarginBottom changeMargin ${params.bottomMargin}, root=(${headerView.width} x ${headerView.height})",
             )
@@ -142,11 +142,11 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
     }
 
     private fun setSmallViewSize(onConfigChange: Boolean = false) {
-        LogUtils.d("HeaderViewAdapter", "setSmallViewSize")
+        Logger9.debug("HeaderViewAdapter", "setSmallViewSize")
         val holderView = mStatusPanelCopy ?: return
         val view = mView ?: return
 
-        LogUtils.d("HeaderViewAdapter", "setSmallViewSize holderView ${holderView.width} x ${holderView.height}")
+        Logger9.debug("HeaderViewAdapter", "setSmallViewSize holderView ${holderView.width} x ${holderView.height}")
 
         // Both sizes must already be measured. Otherwise, or when the args come back null, a
         // global layout listener retries after layout.
@@ -174,11 +174,11 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
 
         val args = calcTransitionArgs(holderView, view)
         if (args == null) {
-            LogUtils.d("HeaderViewAdapter", "setSmallViewSize null args")
+            Logger9.debug("HeaderViewAdapter", "setSmallViewSize null args")
             return false
         }
 
-        LogUtils.d("HeaderViewAdapter", "setSmallViewSize changeToSmallSize ${args.contentToString()}")
+        Logger9.debug("HeaderViewAdapter", "setSmallViewSize changeToSmallSize ${args.contentToString()}")
 
         // The args order is scaleX, scaleY, translateX, translateY. Translations are negated
         // because calcTransitionArgs measures how far the target center lies before the current
@@ -206,7 +206,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         // Both the wave view and the circle follow vm.isShowRecommend, the same flag that picks
         // the red or green icon.
         mScanScaleView?.setColorRed(vm.isShowRecommend)
-        LogUtils.d(
+        Logger9.debug(
             "HeaderViewAdapter",
             "setViewColor colorRed=${vm.isShowRecommend}, inAnimating=${vm.scanCompleted}"
         )
@@ -288,7 +288,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         }.onFailure {
             // On failure the label jumps straight to clearSize without animating, even when
             // isReverse is set.
-            LogUtils.e(
+            Logger9.error(
                 "HeaderViewAdapter",
                 "startProgressText animation fail $it and numberEnd = $clearSize and isReverse=$isReverse"
             )
@@ -310,7 +310,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         if (vm.scanCompleted) {
             return
         }
-        LogUtils.d(
+        Logger9.debug(
             "HeaderViewAdapter",
             "updateView headerStatus=${vm.sortType}, color=${vm.isShowRecommend}"
         )
@@ -390,7 +390,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
      * @return 转场动画的参数
      */
     private fun calcTransitionArgs(targetPlaceView: View, nowLayout: View): FloatArray? {
-        LogUtils.d(
+        Logger9.debug(
             "HeaderViewAdapter",
             "calcTransitionArgs targetPlaceView:${targetPlaceView.width}x${targetPlaceView.height}, " +
                     "nowLayout:${nowLayout.width}x${nowLayout.height}"
@@ -450,7 +450,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
 
                 val ramValue = value.trim()
                 val ramUnits = unit
-                LogUtils.d(
+                Logger9.debug(
                     "HeaderViewAdapter",
                     "getUnitValue ramValue=$ramValue and unit=$ramUnits"
                 )
@@ -461,7 +461,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
             }
 
         }.getOrElse {
-            LogUtils.d("HeaderViewAdapter", "getUnitValue error $it")
+            Logger9.debug("HeaderViewAdapter", "getUnitValue error $it")
             defRet
         }
 
@@ -526,7 +526,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    LogUtils.d("HeaderViewAdapter", "playBigToSmallAnimation onStart")
+                    Logger9.debug("HeaderViewAdapter", "playBigToSmallAnimation onStart")
                     vm.scanCompleted = true
                     onStart()
                 }
@@ -589,7 +589,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
     fun addLayoutListener() {
         val listener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             if (vm.sortType == 0) {
-                LogUtils.d(
+                Logger9.debug(
                     "HeaderViewAdapter",
                     "[setScanAnimationViewListener] [addOnLayoutChangeListener] layoutChange"
                 )
@@ -665,7 +665,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
     }
 
     fun onConfigChange() {
-        LogUtils.d("HeaderViewAdapter", "onConfigChange")
+        Logger9.debug("HeaderViewAdapter", "onConfigChange")
         if (vm.sortType == 0) {
             // setMarginBottom(true) also rebinds the list after the margin is updated.
             setSmallViewSize(true)

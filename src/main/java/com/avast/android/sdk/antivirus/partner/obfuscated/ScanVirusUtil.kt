@@ -29,7 +29,7 @@ object ScanVirusUtil {
        if (!isFromTrustedStore(getInstallSourcePackageName(BaseApplication.appContext, packageName))) {
            return false
        }
-        Logger.i("ScanVirusUtil","shouldFilterPackageForIncremental: is installing:%s", packageName, 1)
+        Logger9.infoFormat("ScanVirusUtil","shouldFilterPackageForIncremental: is installing:%s", packageName, 1)
         return true
     }
 
@@ -51,7 +51,7 @@ object ScanVirusUtil {
     @JvmStatic
     fun isIncrementalInstall(context: Context, packageName: String): Boolean {
         if (!isSupportIncremental()) {
-            Logger.w("ScanVirusUtil", "platform not support")
+            Logger9.warn("ScanVirusUtil", "platform not support")
             return false
         }
 
@@ -61,13 +61,13 @@ object ScanVirusUtil {
             // wrapper, then install age. Any throw moves on to the next check.
             return isIncrementalInstallFromAosp(context, packageName)
         } catch (t: Throwable) {
-            Logger.w("ScanVirusUtil", "isIncrementalInstallFromAosp fail throws:" + t)
+            Logger9.warn("ScanVirusUtil", "isIncrementalInstallFromAosp fail throws:" + t)
         }
 
         try {
             return isIncrementalInstallFromOem(context, packageName)
         } catch (t: Throwable) {
-            Logger.w("ScanVirusUtil", "isIncrementalInstallFromOSdk fail throws:" + t)
+            Logger9.warn("ScanVirusUtil", "isIncrementalInstallFromOSdk fail throws:" + t)
         }
 
         //通过安装时间小于指定时间（2h）来判断
@@ -109,7 +109,7 @@ object ScanVirusUtil {
                 packageName?.let { context.packageManager.getInstallSourceInfo(it) }
             return installSourceInfo?.installingPackageName
         } catch (ex: PackageManager.NameNotFoundException) {
-            Logger.w("ScanVirusUtil", "getInstallSourcePkgName fail:" + ex)
+            Logger9.warn("ScanVirusUtil", "getInstallSourcePkgName fail:" + ex)
         }
         return ""
     }
@@ -127,7 +127,7 @@ object ScanVirusUtil {
                 if (packageName != null) packageManager.getInstallSourceInfo(packageName) else null
             return if (installSourceInfo != null) installSourceInfo.installingPackageName else null
         } catch (ex: PackageManager.NameNotFoundException) {
-            Logger.w("ScanVirusUtil", "getInstallSourcePkgName fail:" + ex)
+            Logger9.warn("ScanVirusUtil", "getInstallSourcePkgName fail:" + ex)
         }
         return ""
     }
@@ -204,7 +204,7 @@ object ScanVirusUtil {
                     return pkgList ?: arrayListOf()
                 }
         } catch (t: Throwable) {
-            Logger.w("ScanVirusUtil", "queryIncrementalInstallingPkgList throws: " + t)
+            Logger9.warn("ScanVirusUtil", "queryIncrementalInstallingPkgList throws: " + t)
         }
         return arrayListOf()
     }
@@ -219,7 +219,7 @@ object ScanVirusUtil {
 
         // With too little storage WorkManager is not queried and the empty list is returned.
         if (!VolumeEnvironment.isSpaceEnoughToAccessFile(context)) {
-            Logger.w("ScanVirusUtil", "getExistRunningScanPackageWorks space not enough to access file")
+            Logger9.warn("ScanVirusUtil", "getExistRunningScanPackageWorks space not enough to access file")
             return scanningPkgList
         }
 
@@ -253,13 +253,13 @@ object ScanVirusUtil {
             }
             scanningPkgList.addAll(targetPkgNames)
         } catch (e: ExecutionException) {
-            Logger.w("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
+            Logger9.warn("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
         } catch (e: InterruptedException) {
-            Logger.w("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
+            Logger9.warn("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
         } catch (e: TimeoutException) {
-            Logger.w("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
+            Logger9.warn("ScanVirusUtil", "isExistRunningScanPackageWork fail:$e")
         }
-        Logger.d("ScanVirusUtil", "getExistRunningScanPackageWorks:${scanningPkgList.size}")
+        Logger9.debug("ScanVirusUtil", "getExistRunningScanPackageWorks:${scanningPkgList.size}")
         return scanningPkgList
     }
 }

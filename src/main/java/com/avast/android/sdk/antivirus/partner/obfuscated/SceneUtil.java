@@ -43,13 +43,13 @@ public class SceneUtil {
         boolean isPackageInstalled = FeatureOption.isChinaRegionStatic() ? PackageUtils.isPackageInstalled(context, "com.oneplus.filemanager") : true;
         if (!TextUtils.isEmpty(externalPath)) {
             boolean isExternalMounted = StorageEnvironment.isExternalMounted(context);
-            LogUtil.log("SceneUtil", "externalSdDir = " + externalPath + " , supportAKeyToMove = " + isExternalMounted + " , isFileManagerInstalled = " + isPackageInstalled);
+            Logger9.debug("SceneUtil", "externalSdDir = " + externalPath + " , supportAKeyToMove = " + isExternalMounted + " , isFileManagerInstalled = " + isPackageInstalled);
             if (!isExternalMounted || !isPackageInstalled) {
                 z = false;
             }
             return z;
         }
-        LogUtil.log("SceneUtil", "isSdCardEnable = false");
+        Logger9.debug("SceneUtil", "isSdCardEnable = false");
         return false;
     }
 

@@ -26,7 +26,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
                     mThumbnailPath = photoScreenshotCategory.mGroupList[0].mItemList[0]?.mImagePath
                 }
             }
-            Logger.d("ScreenShotPhotoCardInfo", "updateDescription size = $mScanSize, count = $mCount")
+            Logger9.debug("ScreenShotPhotoCardInfo", "updateDescription size = $mScanSize, count = $mCount")
             mSize = TrashClearUtils.formatFileSize(context, mScanSize)
             mSummary = context.resources.getQuantityString(
                 R.plurals.clear_scene_picture_summary,
@@ -68,7 +68,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
 
         mSize = TrashClearUtils.formatFileSize(context, mScanSize)
 
-        Logger.d(
+        Logger9.debug(
             "ScreenShotPhotoCardInfo",
             "scan key = $mKey, size = $mSize, count = $mCount, ignoreCard = $ignoreCard"
         )
@@ -85,7 +85,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
 
         // The listener is told to remove this key whether or not the card is shown.
         listener.removeKey(context, mKey)
-        Logger.d("ScreenShotPhotoCardInfo", "scan end key = $mKey mEnableShow = $mEnableShow")
+        Logger9.debug("ScreenShotPhotoCardInfo", "scan end key = $mKey mEnableShow = $mEnableShow")
     }
 
     fun startDetailActivity(context: Context) {
@@ -99,7 +99,7 @@ class ScreenShotPhotoCardInfo : SceneCard() {
             val activity = context as? Activity
             activity?.startActivityForResult(intent, 12)
         } catch (e: ClassNotFoundException) {
-            Logger.w("ScreenShotPhotoCardInfo","start activity ClassNotFoundException")
+            Logger9.warn("ScreenShotPhotoCardInfo","start activity ClassNotFoundException")
         }
     }
 

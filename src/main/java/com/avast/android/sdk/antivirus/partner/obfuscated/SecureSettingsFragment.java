@@ -178,7 +178,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         @Override
         public void onShortcutAdded() {
             if (shortcutSwitch != null) {
-                Logger5.logDebug(TAG, "onReceive ShortcutCallback");
+                Logger9.debug(TAG, "onReceive ShortcutCallback");
                 shortcutSwitch.v0(false);
             }
         }
@@ -191,7 +191,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     private final CardAddNotifier.Callback cardAddCallback = new CardAddNotifier.Callback() {
         @Override
         public void onCardAdded(int operationType) {
-            Logger5.logDebug(TAG, "onReceive CardAndShortCutAddCallBack type:" + operationType);
+            Logger9.debug(TAG, "onReceive CardAndShortCutAddCallBack type:" + operationType);
             if (FeatureOption.isShortcutSwitchStyle()) {
                 if (operationType == 0 && clearShortCutSwitch != null) {
                     clearShortCutSwitch.U0(true);
@@ -230,7 +230,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         W(R.xml.settings);
         // Without an activity, only the XML is loaded. No fields are bound, and no data is read.
         if (getActivity() == null) {
-            Logger5.logWarning(TAG, "getActivity() is null!");
+            Logger9.warn(TAG, "getActivity() is null!");
             return;
         }
         activity = getActivity();
@@ -369,7 +369,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger5.logDebug(TAG, "onActivityResult()  requestCode = " + requestCode + ", data = "
+        Logger9.debug(TAG, "onActivityResult()  requestCode = " + requestCode + ", data = "
                 + data + ", resultCode = " + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -385,7 +385,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     /** Handle preference change: update setting, or report statistics to server. */
     @SuppressLint("RestrictedApi")
     private void onSettingSelected(int requestCode, int chooseIndex) {
-        Logger5.logDebug(TAG, "doSettingSelect() requestCode = " + requestCode + ", chooseIndex = " + chooseIndex);
+        Logger9.debug(TAG, "doSettingSelect() requestCode = " + requestCode + ", chooseIndex = " + chooseIndex);
         // A negative index means no valid choice, for example a result without the back-index
         // extra or a value not found in the menu; it is ignored.
         if (chooseIndex < 0) {
@@ -612,7 +612,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         if (isValidIndex(this.cleanRuleMenu, this.cleanRuleIndex)) {
             this.cleanRuleMenu.k1(this.cleanRuleIndex);
         }
-        Logger5.logDebug(TAG, "setCleanRuleAutoUpdateConfig index = " + index);
+        Logger9.debug(TAG, "setCleanRuleAutoUpdateConfig index = " + index);
     }
 
     private void applyCleanRuleChoice(int index) {
@@ -628,7 +628,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     private boolean onClearCardClick(Preference preference) {
         boolean isChecked = this.clearCardSwitch.T0();
-        Logger5.logDebug(TAG, "onPreferenceClick mPrefClearCard isChecked:" + isChecked);
+        Logger9.debug(TAG, "onPreferenceClick mPrefClearCard isChecked:" + isChecked);
         // Work starts only when the switch is now checked, not debounced and the card is
         // supported. When the dialog closes, the switch is synced back to the real card state.
         if (isChecked && !Debouncer.isDebounced() && ClearCardHelper.isClearCardSupported(activity)) {
@@ -640,7 +640,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     private boolean onClearShortCutClick(Preference preference) {
         boolean isChecked = this.clearShortCutSwitch.T0();
-        Logger5.logDebug(TAG, "onPreferenceClick mPrefClearShortCut isChecked:" + isChecked);
+        Logger9.debug(TAG, "onPreferenceClick mPrefClearShortCut isChecked:" + isChecked);
         if (isChecked && !Debouncer.isDebounced() && ShortcutHelper.isPinShortcutSupported(activity)) {
             ShortcutHelper.addShortcut(activity);
         }
@@ -686,7 +686,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     private boolean onShortcutClick(Preference preference) {
         boolean isChecked = this.shortcutSwitch.T0();
-        Logger5.logDebug(TAG, "onPreferenceClick mPrefShortcut isChecked:" + isChecked);
+        Logger9.debug(TAG, "onPreferenceClick mPrefShortcut isChecked:" + isChecked);
         // Checking the switch turns the card off through CardFeatureGate; unchecking it does
         // nothing here.
         if (isChecked && !Debouncer.isDebounced()) {
@@ -698,7 +698,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     private boolean onSystemAccelerationClick(Preference preference) {
         boolean isChecked = this.systemAccelerationSwitch.T0();
-        Logger5.logDebug(TAG, "onPreferenceClick mPrefSystemAccelerationShortCut isChecked:" + isChecked);
+        Logger9.debug(TAG, "onPreferenceClick mPrefSystemAccelerationShortCut isChecked:" + isChecked);
         if (isChecked && !Debouncer.isDebounced() && SystemAccelerationShortcutManager.isShortcutSupported(activity)) {
             SystemAccelerationShortcutManager.addShortcut(activity, 1);
         }
@@ -729,14 +729,14 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         if (isValidIndex(this.virusDataMenu, this.virusDataIndex)) {
             this.virusDataMenu.k1(this.virusDataIndex);
         }
-        Logger5.logDebug(TAG, "setVirusDataAutoUpdateConfig index = " + index);
+        Logger9.debug(TAG, "setVirusDataAutoUpdateConfig index = " + index);
     }
 
     // --- helpers ---
 
     /** Sync the risk app tips switch and its stored state with the given value. */
     public void onAdvanceFunctionChanged(boolean z) {
-        Logger5.logDebug(TAG, "onAdvanceFunctionChanged:" + z);
+        Logger9.debug(TAG, "onAdvanceFunctionChanged:" + z);
         if (riskAppSwitch != null) {
             riskAppSwitch.U0(z);
             RiskAppUtil.setRiskTipsEnabled(activity, z);
@@ -900,7 +900,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     /** Bind click listener on setting items. */
     private void bindFeedbackPreference(COUIJumpPreference pref) {
         if (pref == null) {
-            Logger5.logWarning(TAG, "clickPrefFeedback prefFeedback == null");
+            Logger9.warn(TAG, "clickPrefFeedback prefFeedback == null");
             return;
         }
         pref.E0(p -> onFeedbackClick(p));
@@ -1272,7 +1272,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // An unset or unlisted region falls to the default branch. That leaves regionIndex at -1
         // and sets defaultRegion, which hides the feedback category in updateCleanAndToolState.
         String regionCode = SystemPropertyReader.getPropertyOrDefault("persist.sys.oplus.region", "");
-        Logger5.logWarning(TAG, "getFbAreaCode regionMark=" + regionCode);
+        Logger9.warn(TAG, "getFbAreaCode regionMark=" + regionCode);
         switch (regionCode) {
             case "AE":
             case "AU":
@@ -1357,7 +1357,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     break;
             }
             String deviceUid = DeviceIdHelper.getDeviceUid(requireContext());
-            Logger5.logDebug(TAG, "clickPrefFeedback onPreferenceClick duid=" + deviceUid);
+            Logger9.debug(TAG, "clickPrefFeedback onPreferenceClick duid=" + deviceUid);
             FeedbackHelper.setId(deviceUid);
             feedbackHelper.openFeedback(activity);
             // The extra scene info names are logged only after the statement is accepted.
@@ -1371,7 +1371,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             }
             feedbackHelper.fbLogD("feedback_success");
         } catch (Exception e) {
-            Logger5.logWarning(TAG, "clickPrefFeedback onPreferenceClick exception : " + e);
+            Logger9.warn(TAG, "clickPrefFeedback onPreferenceClick exception : " + e);
             feedbackHelper.fbLogE("feedback_failed");
         }
     }
@@ -1435,7 +1435,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 }
             }
         }
-        Logger5.logDebug(TAG, "mVirusIdList " + this.virusEngineIds + " mVirusStringList:" + this.virusEngineLabels);
+        Logger9.debug(TAG, "mVirusIdList " + this.virusEngineIds + " mVirusStringList:" + this.virusEngineLabels);
         // With at most one engine there is nothing to choose, but the menu is taken out and nulled
         // only under a random engine. Code after this point null-checks virusScanEngineMenu for
         // that reason.

@@ -45,7 +45,7 @@ class SingleViewAdapter private constructor() : RecyclerView.Adapter<RecyclerVie
         } ?: itemView?.let {
             return SingleViewHolder(it)
         } ?: run {
-            LogUtil.w(
+            Logger9.warn(
                 "SingleViewAdapter",
                 "onCreateViewHolder layout res and item view both null"
             )

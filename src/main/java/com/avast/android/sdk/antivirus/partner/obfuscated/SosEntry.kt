@@ -38,7 +38,7 @@ class SosEntry : BaseEntry() {
             intent.setPackage(pkgName)
             return intent.resolveActivity(pm) != null
         } catch (t: Throwable) {
-            LogUtil.logError(TAG, "hasActivity error : $t")
+            Logger9.error(TAG, "hasActivity error : $t")
             return false
         }
     }
@@ -69,7 +69,7 @@ class SosEntry : BaseEntry() {
                 sosAction = it
                 sosPackage = SOS_OPLUS_PACKAGE
                 enable = true
-                LogUtil.log(TAG , "enable = true")
+                Logger9.debug(TAG , "enable = true")
                 break
             }else if(hasActivity(it , SOS_OPPO_PACKAGE)){
                 sosAction = it
@@ -78,7 +78,7 @@ class SosEntry : BaseEntry() {
                 break
             }
         }
-        LogUtil.log(TAG , "enable = $enable, $sosAction, $sosPackage")
+        Logger9.debug(TAG , "enable = $enable, $sosAction, $sosPackage")
         return enable
     }
 
@@ -87,7 +87,7 @@ class SosEntry : BaseEntry() {
     override fun reportClick(context: Context?) {
         // Clicks that come too quickly are ignored.
         if (!isRefreshNeeded) {
-            LogUtil.log(
+            Logger9.debug(
                 TAG, "entry return because of click too quick!"
             )
             return

@@ -177,7 +177,7 @@ public class SpecialGroupAdapter extends BaseAdapter {
         checkedStates.put(key, isChecked);
         // There is no null check, so setCallback must run before the user can change a checkbox.
         callback.onSelectionChanged();
-        LogUtils.log("SpecialGroupAdapter", "getView setOnCheckedChangeListener check=" + isChecked);
+        Logger9.debug("SpecialGroupAdapter", "getView setOnCheckedChangeListener check=" + isChecked);
     }
 
     private void toggleCheck(ViewHolder holder, View view1) {
@@ -186,7 +186,7 @@ public class SpecialGroupAdapter extends BaseAdapter {
         boolean check = !holder.checkBox.isChecked();
         holder.checkBox.setChecked(check);
         callback.onStart();
-        LogUtils.log("SpecialGroupAdapter", "getView setOnClickListener check=" + check);
+        Logger9.debug("SpecialGroupAdapter", "getView setOnClickListener check=" + check);
     }
 
 

@@ -57,7 +57,7 @@ public class SpecialListImageAdapter extends BaseAdapter {
                 }
             }
         } catch (IllegalArgumentException e) {
-            LogUtil.error("SpecialListImageAdapter", "openFile() exception : " + e);
+            Logger9.error("SpecialListImageAdapter", "openFile() exception : " + e);
         }
     }
 
@@ -158,7 +158,7 @@ public class SpecialListImageAdapter extends BaseAdapter {
                     // time.
                     holder.previewImage.setTag(this.items.get(position).path);
                 } catch (Exception e) {
-                    LogUtil.error("SpecialListImageAdapter", "exception : " + e);
+                    Logger9.error("SpecialListImageAdapter", "exception : " + e);
                 }
             } else if (FileIconProvider.getIcon(this.context, FileTypeUtils.getFileType(this.items.get(position).path)) != null) {
                 holder.previewImage.setImageDrawable(FileIconProvider.getIcon(this.context, FileTypeUtils.getFileType(this.items.get(position).path)));

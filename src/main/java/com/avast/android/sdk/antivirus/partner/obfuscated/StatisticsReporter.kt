@@ -3,7 +3,6 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 import com.heytap.statistics.NearMeStatistics
 import com.heytap.statistics.event.CustomEvent
-import com.oplus.phonemanager.common.BaseApplication
 
 /**
  * The app's statistics: each report becomes one event of the statistics SDK, its values as
@@ -18,6 +17,9 @@ object StatisticsReporter {
     @Volatile
     private var enabled = false
 
+    @Volatile
+    private var appContext: Context? = null
+
     @JvmStatic
     fun stop(context: Context) {
         enabled = false
@@ -25,6 +27,7 @@ object StatisticsReporter {
 
     @JvmStatic
     fun init(context: Context, uploadEnabled: Boolean) {
+        appContext = context.applicationContext
         enabled = uploadEnabled
     }
 
@@ -87,12 +90,12 @@ object StatisticsReporter {
         reportKvMap(context, key, mapOf("value" to value, "new_page" to newPage.toString()))
 
     @JvmStatic
-    fun reportFeedbackShow(key: String) = reportKvMap(BaseApplication.getAppContext(), "feedback_show", mapOf("key" to key))
+    fun reportFeedbackShow(key: String) = reportKvMap(appContext, "feedback_show", mapOf("key" to key))
 
     @JvmStatic
     fun reportCardAdded(cardType: Int, time: Long, instanceId: String?) =
         reportKvMap(
-            BaseApplication.getAppContext(), "card_added",
+            appContext, "card_added",
             mapOf("card_type" to cardType.toString(), "time" to time.toString(), "instance_id" to instanceId.toString())
         )
 
@@ -133,7 +136,7 @@ object StatisticsReporter {
 
     @JvmStatic
     fun reportWidgetsCleaned(count: Int) =
-        reportKvMap(BaseApplication.getAppContext(), "widgets_cleaned", mapOf("count" to count.toString()))
+        reportKvMap(appContext, "widgets_cleaned", mapOf("count" to count.toString()))
 
     @JvmStatic
     fun reportKeyValue(context: Context, eventId: String, key: String, value: Any?) =

@@ -74,11 +74,11 @@ class StatusBarScrollController(
     override fun onStatusBarClicked() {
         // Taps are ignored while the window lacks focus.
         if (activity == null || !activity.hasWindowFocus()) {
-            Logger5.warn("StatusBarClickResponser", "[onStatusBarClicked] window have not focus")
+            Logger9.warn("StatusBarClickResponser", "[onStatusBarClicked] window have not focus")
             return
         }
         if (flexibleView == null) {
-            Logger5.warn("StatusBarClickResponser", "[onStatusBarClicked] mViewGroup is null")
+            Logger9.warn("StatusBarClickResponser", "[onStatusBarClicked] mViewGroup is null")
             return
         }
         if (flexibleView is ListView) {

@@ -47,7 +47,7 @@ class SuperComputingEntry: BaseEntry() {
     override fun reportClick(context: Context) {
         // Clicks while isRefreshNeeded is false are dropped before any reporting or launch.
         if (isRefreshNeeded.not()) {
-            Logger.debug(TAG, "entry return because of click too quick!")
+            Logger9.debug(TAG, "entry return because of click too quick!")
             return
         }
         super.reportClick(context)
@@ -61,7 +61,7 @@ class SuperComputingEntry: BaseEntry() {
                 context.startActivity(this)
             }
         } catch (e: ActivityNotFoundException) {
-            Logger.error(TAG, "[entry] error: $e")
+            Logger9.error(TAG, "[entry] error: $e")
         }
         (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)
             ?.also {

@@ -32,7 +32,7 @@ class TheftProtectionItem : ToolItem() {
         val allExpRegion = isAllExpRegion()
         val enable = hasAction && allExpRegion
 
-        Logger.d(TAG, "[isEnable] enable = $enable, allExpRegion= $allExpRegion")
+        Logger9.debug(TAG, "[isEnable] enable = $enable, allExpRegion= $allExpRegion")
         // Enabled only when the action resolves, the region check passes, and the channel is not
         // restricted.
         return enable && !AppManagerUtils.isRestricted(BaseApplication.channel)
@@ -47,7 +47,7 @@ class TheftProtectionItem : ToolItem() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             launchIntent(context, intent)
         } else {
-            Logger.w(TAG, "openToolItem with null action")
+            Logger9.warn(TAG, "openToolItem with null action")
         }
     }
 

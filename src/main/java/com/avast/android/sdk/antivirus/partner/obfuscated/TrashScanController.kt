@@ -67,7 +67,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 cacheInfoList.addAll(list)
             }
         } catch (t: Throwable) {
-            Logger.error(TAG, "scanFromCache cacheInfoList addAll", t)
+            Logger9.error(TAG, "scanFromCache cacheInfoList addAll", t)
         }
 
         // Cache entries whose files no longer exist are collected and removed from the cache afterwards
@@ -85,7 +85,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             }
             if (validPaths.isEmpty()) {
                 invalidPathsList.add(cacheInfo.pathsJson)
-                Logger.warnf(
+                Logger9.warnFormat(
                     TAG,
                     "no valid paths for %s, continue",
                     cacheInfo.packageName,
@@ -93,7 +93,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 )
                 continue
             } else if (isWhitePackage(cacheInfo.packageName)) {
-                Logger.warnf(
+                Logger9.warnFormat(
                     TAG,
                     "scanFromCache third app self clean for %s,",
                     cacheInfo.packageName,
@@ -134,7 +134,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 handleTrashInfo(toSdkTrashInfo)
             }
         }
-        Logger.info(TAG, "scanFromCache finish: clearMode: $clearMode, halfCache: $isHalfCache")
+        Logger9.info(TAG, "scanFromCache finish: clearMode: $clearMode, halfCache: $isHalfCache")
         // In half-cache mode the live scan still follows, so finishing the module here would be
         // too early.
         if (!isHalfCache) {
@@ -142,7 +142,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         }
 
         if (invalidPathsList.isNotEmpty()) {
-            Logger.info(TAG, "scanFromCache remove invalid paths, size: ${invalidPathsList.size}")
+            Logger9.info(TAG, "scanFromCache remove invalid paths, size: ${invalidPathsList.size}")
             try {
                 ClearDatabaseAccessor.getTrashCacheDao()?.let { dao ->
                     invalidPathsList.chunked(500).forEach { chunk ->
@@ -150,14 +150,14 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     }
                 }
             } catch (t: Throwable) {
-                Logger.error(TAG, "scanFromCache invalidPathsList deleteTrashCacheInfo", t)
+                Logger9.error(TAG, "scanFromCache invalidPathsList deleteTrashCacheInfo", t)
             }
         }
         return cachePathsSet
     }
 
     private fun startOSCacheScan(clearMode: Int, whiteList: List<String>) {
-        Logger.info(TAG, "startOSCacheScan()")
+        Logger9.info(TAG, "startOSCacheScan()")
         val state = mCleanProgress
         // Bit 8 of mCleanProgress marks the OS cache scan as started. A second call while it is
         // set only logs.
@@ -167,7 +167,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             scanner.scanByCategory(intArrayOf(2), object : ScanListener4 {
                 override fun onItemScanned(categoryType: Int, subInfo: SdkTrashInfo, showMode: Int) {
                     if (isWhitePackage(subInfo.mPackageName)) {
-                        Logger.warnf(
+                        Logger9.warnFormat(
                             TAG,
                             "startOSCacheScan third app self clean for %s,",
                             subInfo.mPackageName,
@@ -179,7 +179,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 }
 
                 override fun onScanFinish() {
-                    Logger.info(TAG, "startOSCacheScan() finish:" + (System.currentTimeMillis() - start))
+                    Logger9.info(TAG, "startOSCacheScan() finish:" + (System.currentTimeMillis() - start))
                     if (clearMode == 1) {
                         onScanStateUpdated(16)
                     }
@@ -189,7 +189,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 }
             }, whiteList)
         } else {
-            Logger.warn(TAG, "startOSCacheScan() OS is scanning")
+            Logger9.warn(TAG, "startOSCacheScan() OS is scanning")
         }
     }
 
@@ -225,7 +225,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             }
 
             override fun onScanFinish(reason: FinishReason) {
-                Logger.info(TAG, "onBGScanFinish")
+                Logger9.info(TAG, "onBGScanFinish")
                 serviceController?.setEnabled(8, mCanceled)
             }
         }, mWhitePackageList)
@@ -239,7 +239,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         // Bit 4 is what setScanCanceled adds. resetScanState still runs, so summaries are posted
         // and the mode-1 to mode-2 chain continues.
         if ((getModuleState(clearMode) and 4) != 0) {
-            Logger.warn(TAG, "startOpScan() cancel")
+            Logger9.warn(TAG, "startOpScan() cancel")
             resetScanState(clearMode, inBackground, useMultiThread)
             return
         }
@@ -251,7 +251,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         val isHalfCache = FeatureToggle.isHalfCache(scanMode)
         var scannedCachePathsSet = emptySet<String>()
         var mIsCacheCanceled = false
-        Logger.info(
+        Logger9.info(
             TAG,
             "startOpScan() isLoadCache=$isLoadCache, isHalfCache=$isHalfCache, " +
                 "useMultiThread=$useMultiThread, clearMode=$clearMode, mode=$mode"
@@ -272,7 +272,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             try {
                 ClearDatabaseAccessor.getTrashCacheDao()?.removeType(toCacheMode(scanMode))
             } catch (t: Throwable) {
-                Logger.error(TAG, "startOpScan: getTrashCacheDao()?.deleteTrashCacheInfo fail ", t)
+                Logger9.error(TAG, "startOpScan: getTrashCacheDao()?.deleteTrashCacheInfo fail ", t)
             }
         }
 
@@ -286,16 +286,16 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             // times out the MMS scan, finishes module 64, resets state and sets mIsCacheCanceled.
             scanHandler = Handler(TaskExecutor.getLooper()) {
                 if (trashInfoList.isNotEmpty()) {
-                    Logger.info(TAG, "startOpScan() batch what=" + it.what)
+                    Logger9.info(TAG, "startOpScan() batch what=" + it.what)
                     saveTrashInfoToDb(scanMode, trashInfoList, start, true)
                     FeatureToggle.setCacheDirty(false)
                     trashInfoList.clear()
                 }
                 if (it.what == 1) {
-                    Logger.info(TAG, "startOpScan() batch cache")
+                    Logger9.info(TAG, "startOpScan() batch cache")
                     scanHandler?.sendEmptyMessageDelayed(1, 10000L)
                 } else if (it.what == 2) {
-                    Logger.info(TAG, "startOpScan() cancel cache")
+                    Logger9.info(TAG, "startOpScan() cancel cache")
                     MMSCleanManager.getInstance(appContext).runScanTimeout()
                     onModuleScanFinish(64)
                     resetScanState(clearMode, inBackground, useMultiThread)
@@ -337,7 +337,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 }
 
                 override fun onScanStart() {
-                    Logger.info(
+                    Logger9.info(
                         TAG,
                         "startOpScan onScanStart mode=" + mode.toString()
                     )
@@ -348,7 +348,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     // useMultiThread says.
                     trashInfo.useMutiThread = useMultiThread || !inBackground
                     trashInfo.isInBackground = inBackground
-                    Logger.info(
+                    Logger9.info(
                         TAG,
                         "onScanUpdate() mode=" + mode + ", trashInfo=" + trashInfo + ", useMutiThread:" + trashInfo.useMutiThread
                     )
@@ -359,7 +359,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     // Skips items already shown from the cache in half-cache mode, so they are
                     // neither counted twice nor re-saved.
                     if (scannedCachePathsSet.contains(CacheRecord.encodePaths(trashInfo.paths))) {
-                        Logger.info(
+                        Logger9.info(
                             TAG,
                             "onScanUpdate() ${trashInfo.packageName} used cache"
                         )
@@ -380,7 +380,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 }
 
                 override fun onScanFinish(reason: FinishReason) {
-                    Logger.info(TAG, "onScanFinish mode:$clearMode reason:$reason")
+                    Logger9.info(TAG, "onScanFinish mode:$clearMode reason:$reason")
                     if (clearMode == 1) {
                         scanHandler?.removeMessages(1)
                         onScanStateUpdated(2)
@@ -427,7 +427,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     }
 
                     override fun onScanFinish() {
-                        Logger.info(
+                        Logger9.info(
                             TAG,
                             "startSpecialThirdCacheScan() finish:" + (System.currentTimeMillis() - start)
                         )
@@ -444,14 +444,14 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
 
     private fun startThirdCacheScan(clearMode: Int) {
         if (!FeatureOption.isChinaRegionCheck()) {
-            Logger.info(TAG, "startThirdCacheScan() not support!")
+            Logger9.info(TAG, "startThirdCacheScan() not support!")
             return
         }
 
         // The background fast scan skips third-app cache scanning but still reports module 32 as
         // finished, so the completion bits stay consistent.
         if (clearMode == 8) {
-            Logger.info(TAG, "startThirdCacheScan() MODE_BG_FAST_SCAN!")
+            Logger9.info(TAG, "startThirdCacheScan() MODE_BG_FAST_SCAN!")
             onModuleScanFinish(32)
             return
         }
@@ -459,15 +459,15 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         if (clearMode == 4) {
             isBackground = false
         }
-        Logger.info(
+        Logger9.info(
             TAG,
             "startThirdCacheScan() isBackground=" + isBackground
         )
         val start = System.currentTimeMillis()
         TaskExecutor.execute {
-            Logger.info(TAG, "startThirdCacheScan() initPkgList")
+            Logger9.info(TAG, "startThirdCacheScan() initPkgList")
             selfCleanManager.initPkgList()
-            Logger.info(TAG, "startThirdCacheScan() scan")
+            Logger9.info(TAG, "startThirdCacheScan() scan")
             val needAdjustInsID = Ref.BooleanRef()
             needAdjustInsID.element = true
             selfCleanManager.startScan(
@@ -652,7 +652,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     saveTime = currentTimeMillis,
                     costTime = currentTimeMillis - startTime
                 )
-                Logger.debug(TAG) { "saveDateToDb addCacheStateInfo for $cacheType" }
+                Logger9.debugLazy(TAG) { "saveDateToDb addCacheStateInfo for $cacheType" }
                 dao.addCacheStateInfo(stateInfo)
             }
             FeatureToggle.saveCacheType(cacheType, halfSave)
@@ -668,7 +668,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             markScanStarted(clearMode)
             // Mode 8 clears the residual results and runs only the engine's background fast scan.
             if (clearMode == 8) {
-                Logger.notice(TAG, "scan() from background")
+                Logger9.info(TAG, "scan() from background")
                 mState.residualCategory.clear()
                 startBackgroundScan(listener)
                 return
@@ -687,10 +687,10 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 startOpScan(1, listener?.isBackgroundScan() ?: true, listener?.isReady() ?: false)
                 return
             }
-            Logger.notice(TAG, "scan() running")
+            Logger9.info(TAG, "scan() running")
             return
         }
-        Logger.warn(TAG, "startScan() scanMode is scanning: $clearMode")
+        Logger9.warn(TAG, "startScan() scanMode is scanning: $clearMode")
         listener?.onScanRunning(clearMode)
     }
 
@@ -706,7 +706,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         }
 
         override fun onScanFinish() {
-            Logger.info(
+            Logger9.info(
                 TAG,
                 "startThirdCacheScan() finish:" + (System.currentTimeMillis() - start)
             )
@@ -761,7 +761,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
     }
 
     override fun setScanCanceled(clearMode: Int, isFakeCancel: Boolean) {
-        Logger.info(TAG, "setScanCanceled() clearMode=$clearMode, isFakeCancel=$isFakeCancel")
+        Logger9.info(TAG, "setScanCanceled() clearMode=$clearMode, isFakeCancel=$isFakeCancel")
         // If no mode-1 op scan created scanHandler, only the state bit and the engine cancel take
         // effect.
         if (clearMode == 1) {

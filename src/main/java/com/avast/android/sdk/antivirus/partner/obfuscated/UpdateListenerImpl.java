@@ -16,7 +16,7 @@ public class UpdateListenerImpl implements UpdateListener {
     private int updateState = 1;
 
     public UpdateListenerImpl(StateListener viewScan) {
-        Logger5.log("UpdateListenerImpl", "UpdateListenerImpl() construct by IViewScan.");
+        Logger9.debug("UpdateListenerImpl", "UpdateListenerImpl() construct by IViewScan.");
         this.viewScan = viewScan;
         Context appContext = BaseApplication.Companion.getAppContext();
         this.context = appContext;
@@ -28,7 +28,7 @@ public class UpdateListenerImpl implements UpdateListener {
     }
 
     public UpdateListenerImpl(Context context) {
-        Logger5.log("UpdateListenerImpl", "UpdateListenerImpl() construct by Context.");
+        Logger9.debug("UpdateListenerImpl", "UpdateListenerImpl() construct by Context.");
         this.viewScan = null;
         this.context = context.getApplicationContext();
         this.updateManager = VirusEngine.getInstance(this.context);
@@ -53,24 +53,24 @@ public class UpdateListenerImpl implements UpdateListener {
             str = "";
         }
         this.updateManager.handleEvent(this.context, i, str);
-        Logger5.log("UpdateListenerImpl", "onUpdateFinished(), NEW virus-db-release: " + StringUtils.toLogString(str));
+        Logger9.debug("UpdateListenerImpl", "onUpdateFinished(), NEW virus-db-release: " + StringUtils.toLogString(str));
     }
 
     @Override
     public void onCheckEvent2(int i) {
-        Logger5.log("UpdateListenerImpl", "onCheckEvent(), event = " + i);
+        Logger9.debug("UpdateListenerImpl", "onCheckEvent(), event = " + i);
         setUpdateState(1);
     }
 
     @Override
     public int getUpdateState2() {
-        Logger5.log("UpdateListenerImpl", "getUpdateState() = " + this.updateState);
+        Logger9.debug("UpdateListenerImpl", "getUpdateState() = " + this.updateState);
         return this.updateState;
     }
 
     @Override
     public boolean getNeedUpdate2() {
-        Logger5.log("UpdateListenerImpl", "getNeedUpdate() = " + this.needUpdate);
+        Logger9.debug("UpdateListenerImpl", "getNeedUpdate() = " + this.needUpdate);
         return this.needUpdate;
     }
 
@@ -85,18 +85,18 @@ public class UpdateListenerImpl implements UpdateListener {
         } else {
             updateNeeded = false;
         }
-        Logger5.log("UpdateListenerImpl", "onCheckFinished() code = " + i + ", needUpdate = " + updateNeeded);
+        Logger9.debug("UpdateListenerImpl", "onCheckFinished() code = " + i + ", needUpdate = " + updateNeeded);
         this.needUpdate = updateNeeded;
         if (updateNeeded) {
             // isWifiActive only reports whether auto update is available. isMobileDataActive
             // requires that it is not, so at most one branch runs. In the first branch this object
             // unregisters itself. In the second the listener is stopped but kept.
             if (isWifiActive(this.context)) {
-                Logger5.log("UpdateListenerImpl", "onCheckFinished(), wifi active!");
+                Logger9.debug("UpdateListenerImpl", "onCheckFinished(), wifi active!");
                 this.updateManager.removeCloudListener(this);
                 this.viewScan = null;
             } else if (isMobileDataActive(this.context)) {
-                Logger5.log("UpdateListenerImpl", "onCheckFinished(), mobile data active!");
+                Logger9.debug("UpdateListenerImpl", "onCheckFinished(), mobile data active!");
                 StateListener iViewScan = this.viewScan;
                 if (iViewScan != null) {
                     iViewScan.onStop();
@@ -107,7 +107,7 @@ public class UpdateListenerImpl implements UpdateListener {
                 VirusRomUpdateUtil.saveDbCheckTime(this.context, System.currentTimeMillis());
             }
             this.viewScan = null;
-            Logger5.log("UpdateListenerImpl", "check end no update!");
+            Logger9.debug("UpdateListenerImpl", "check end no update!");
         }
     }
 

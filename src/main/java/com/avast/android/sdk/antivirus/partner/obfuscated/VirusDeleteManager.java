@@ -76,10 +76,10 @@ public class VirusDeleteManager {
      */
     public void allowVirus(OplusScanResultEntity result) {
         if (result == null) {
-            Logger5.warn("VirusDeleteManager", "result is null, can't add to allow list");
+            Logger9.warn("VirusDeleteManager", "result is null, can't add to allow list");
             return;
         }
-        Logger5.info("VirusDeleteManager", "allow virus use");
+        Logger9.info("VirusDeleteManager", "allow virus use");
         ArrayList<OplusScanResultEntity> oplusScanResultEntities = new ArrayList<>();
         oplusScanResultEntities.add(result);
 
@@ -143,7 +143,7 @@ public class VirusDeleteManager {
         if (results.isEmpty()) {
             return;
         }
-        Logger5.info("VirusDeleteManager", "cleanVirusList()");
+        Logger9.info("VirusDeleteManager", "cleanVirusList()");
         ArrayList<OplusScanResultEntity> pkgList = new ArrayList<>();
         ArrayList<OplusScanResultEntity> apkList = new ArrayList<>();
 
@@ -185,7 +185,7 @@ public class VirusDeleteManager {
         if (result == null) {
             return;
         }
-        Logger5.info("VirusDeleteManager", "cleanVirusSingle()");
+        Logger9.info("VirusDeleteManager", "cleanVirusSingle()");
         ArrayList<OplusScanResultEntity> scanResultEntities = new ArrayList<>();
         scanResultEntities.add(result);
         if (result.isApk()) {
@@ -259,7 +259,7 @@ public class VirusDeleteManager {
     }
 
     public void clearDeleteListeners() {
-        Logger5.info("VirusDeleteManager", "removeDeleteListeners");
+        Logger9.info("VirusDeleteManager", "removeDeleteListeners");
         deleteListeners.clear();
     }
 
@@ -284,7 +284,7 @@ public class VirusDeleteManager {
                 if (!FeatureOption.isChinaRegionStatic()) {
                     arrayList = allowListManager.getActiveAdminPackages();
                 }
-                Logger5.info("VirusDeleteManager", "UninstallPkgRunnable run() mPkgList.size() = " + entities.size());
+                Logger9.info("VirusDeleteManager", "UninstallPkgRunnable run() mPkgList.size() = " + entities.size());
                 for (OplusScanResultEntity result : entities) {
                     String pkgName = result.pkgName;
                     // 删除的应用名为空
@@ -305,7 +305,7 @@ public class VirusDeleteManager {
                             // ahead.
                             Thread.sleep(time);
                         } catch (InterruptedException e) {
-                            Logger5.error("VirusDeleteManager", "Thead sleep Exception :" + e);
+                            Logger9.error("VirusDeleteManager", "Thead sleep Exception :" + e);
                         }
                         // Flags are checked in this order: legacy device first, then Android 14+,
                         // then above 13, else the compat call.
@@ -326,7 +326,7 @@ public class VirusDeleteManager {
                         InfectedAppDatabase.getDatabase(context).deleteRecord(pkgName, false);
                         VirusCommonUtils.sendVirusToOplusPermission();
                     } catch (Exception e) {
-                        Logger5.error("VirusDeleteManager", "deletePackage Exception e = " + e);
+                        Logger9.error("VirusDeleteManager", "deletePackage Exception e = " + e);
                     }
                 }
                 // Store cleanup, listeners, mode 5 and the count update run once per batch, even
@@ -356,14 +356,14 @@ public class VirusDeleteManager {
         public void run() {
             Thread.currentThread().setName("remove-virus-apk-thread");
             if (entities != null && entities.size() > 0) {
-                Logger5.info("VirusDeleteManager", "RemoveVirusInSdRunnable run() mApkList.size() = " + entities.size());
+                Logger9.info("VirusDeleteManager", "RemoveVirusInSdRunnable run() mApkList.size() = " + entities.size());
                 List<String> pathList = new ArrayList<>();
                 for (OplusScanResultEntity result : entities) {
                     String path = result.path;
                     pathList.add(path);
                     File file = new File(path);
                     if (!file.delete()) {
-                        Logger5.error("VirusDeleteManager", "delete SD virus error: " + path);
+                        Logger9.error("VirusDeleteManager", "delete SD virus error: " + path);
                     }
                     InfectedAppDatabase.getDatabase(context).deleteRecord(path, false);
                 }

@@ -45,7 +45,7 @@ public class VirusRomUpdateUtil {
     private static String getDataFromProvider(Context context, String filename) {
         boolean isAdvanceFunctionOn = AppSettings.isStatementAccepted(context);
         if (!isAdvanceFunctionOn) {
-            LogUtils.warn(TAG, "getDataFromProvider not advance function state");
+            Logger9.warn(TAG, "getDataFromProvider not advance function state");
             return null;
         }
 
@@ -130,7 +130,7 @@ public class VirusRomUpdateUtil {
             engine = prefs.getInt("virus_scan_engine", DefaultEngine.getDefaultEngine(context));
         }
 
-        LogUtils.debug(TAG, "getStoredEngine() engine = " + engine);
+        Logger9.debug(TAG, "getStoredEngine() engine = " + engine);
 
         // Outside the China region, 12 is remapped to 11 and persisted so later reads return 11
         // directly.
@@ -181,7 +181,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e1) {
-            LogUtils.error(TAG, "getVirusConfigVersionFromReader error:" + e1);
+            Logger9.error(TAG, "getVirusConfigVersionFromReader error:" + e1);
         } finally {
             try {
                 if(parser1 instanceof Closeable) {
@@ -191,7 +191,7 @@ public class VirusRomUpdateUtil {
                     reader.close();
                 }
             } catch (IOException e2) {
-                LogUtils.error(TAG, "IOException :" + e2);
+                Logger9.error(TAG, "IOException :" + e2);
             }
         }
         return cloudVersion;
@@ -204,7 +204,7 @@ public class VirusRomUpdateUtil {
     public static List<String> getEngineChangeStrings(Context context) {
         File configListFile = new File(AppUtils.getExternalDir(context) + "phonemanager_virus_config_list.xml");
         if (!configListFile.exists()) {
-            LogUtils.warn(TAG, "getVirusEngineChangeString() VIRUS_CONFIG_LIST_FILE not exist.");
+            Logger9.warn(TAG, "getVirusEngineChangeString() VIRUS_CONFIG_LIST_FILE not exist.");
             return null;
         }
         List<String> result = new ArrayList<>();
@@ -224,7 +224,7 @@ public class VirusRomUpdateUtil {
                 if (event == XmlPullParser.START_TAG && "p".equals(parser.getName())) {
                     String tag = parser.getAttributeValue(null, "dialog_string");
                     if (tag != null) {
-                        LogUtils.debug(TAG, "getVirusEngineChangeString(): dialog_string - " + tag);
+                        Logger9.debug(TAG, "getVirusEngineChangeString(): dialog_string - " + tag);
                         result.add(tag);
                     }
                 }
@@ -233,7 +233,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtils.error(TAG, "getVirusEngineChangeString() Exception :" + e);
+            Logger9.error(TAG, "getVirusEngineChangeString() Exception :" + e);
             return null;
         } finally {
             try {
@@ -243,7 +243,7 @@ public class VirusRomUpdateUtil {
                     inputStream.close();
                 }
             } catch (IOException e) {
-                LogUtils.error(TAG, "inputStream.close() Exception :" + e);
+                Logger9.error(TAG, "inputStream.close() Exception :" + e);
             }
         }
         return result;
@@ -255,7 +255,7 @@ public class VirusRomUpdateUtil {
         // × 60 × 1000.
         long lastUpdateTime = getLastDbCheckTime(context);
 
-        LogUtils.debug(TAG, "isVirusDBCheckedInGap() nowTime: " + nowTime + ", lastUpdateTime: " + lastUpdateTime);
+        Logger9.debug(TAG, "isVirusDBCheckedInGap() nowTime: " + nowTime + ", lastUpdateTime: " + lastUpdateTime);
 
         // three hours
         return Math.abs(nowTime - lastUpdateTime) < 10800000L;
@@ -302,7 +302,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtils.error(TAG, "parserXmlValueVirusCloud() Exception :" + e);
+            Logger9.error(TAG, "parserXmlValueVirusCloud() Exception :" + e);
         } finally {
             try {
                 if (null != pullParser && (pullParser instanceof Closeable)) {
@@ -311,7 +311,7 @@ public class VirusRomUpdateUtil {
                     stringReader.close();
                 }
             } catch (IOException e) {
-                LogUtils.error(TAG, "IOException :" + e);
+                Logger9.error(TAG, "IOException :" + e);
             }
         }
     }
@@ -326,7 +326,7 @@ public class VirusRomUpdateUtil {
         String externalDir = AppUtils.getExternalDir(context);
         File file = new File(externalDir + "phonemanager_virus_config_list.xml");
         if (!file.exists()) {
-            LogUtils.warn(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE not exist.");
+            Logger9.warn(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE not exist.");
             return null;
         }
         resultCloud = new ArrayList<>();
@@ -335,10 +335,10 @@ public class VirusRomUpdateUtil {
         XmlPullParser parser = null;
         try {
             if (!file.exists()) {
-                LogUtils.warn(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE not exist also.");
+                Logger9.warn(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE not exist also.");
                 return null;
             }
-            LogUtils.debug(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE exist.");
+            Logger9.debug(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE exist.");
             inputStream = new FileInputStream(file);
             parser = Xml.newPullParser();
             parser.setInput(inputStream, null);
@@ -375,7 +375,7 @@ public class VirusRomUpdateUtil {
                         }
                         entity.pkgName = pkg;
                         entity.certMD5 = certMD5;
-                        LogUtils.debugFormat(TAG, "readCloudBlackList(): pkgname - %s, certmd5 - " + entity.certMD5
+                        Logger9.debugFormat(TAG, "readCloudBlackList(): pkgname - %s, certmd5 - " + entity.certMD5
                                 + ", level - " + entity.safeLevel + ", name - " + entity.name
                                 + ", description - " + entity.description, entity.pkgName, 1);
                         resultCloud.add(entity);
@@ -386,20 +386,20 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtils.error(TAG, "readCloudBlackList() failed parsing: " + e);
+            Logger9.error(TAG, "readCloudBlackList() failed parsing: " + e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (Exception e) {
-                    LogUtils.error(TAG, "inputStream close exception: " + e);
+                    Logger9.error(TAG, "inputStream close exception: " + e);
                 }
             }
             if (parser != null) {
                 try {
                     ((Closeable) parser).close();
                 } catch (Exception e) {
-                    LogUtils.error(TAG, "parser close exception: " + e);
+                    Logger9.error(TAG, "parser close exception: " + e);
                 }
             }
         }
@@ -417,7 +417,7 @@ public class VirusRomUpdateUtil {
         String externalDir = AppUtils.getExternalDir(context);
         File file = new File(externalDir + "phonemanager_virus_config_list.xml");
         if (!file.exists()) {
-            LogUtils.warn(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE not exist.");
+            Logger9.warn(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE not exist.");
             return resultCloud;
         }
         resultCloud = new ArrayList<>();
@@ -426,33 +426,33 @@ public class VirusRomUpdateUtil {
         XmlPullParser parser = null;
         try {
             if (!file.exists()) {
-                LogUtils.warn(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE not exist also.");
+                Logger9.warn(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE not exist also.");
                 return null;
             }
-            LogUtils.debug(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE exist.");
+            Logger9.debug(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE exist.");
             inputStream = new FileInputStream(file);
             parser = Xml.newPullParser();
             parser.setInput(inputStream, null);
             readEngineTag2(parser, model, engineGroup, resultCloud);
         } catch (Exception e) {
-            LogUtils.error(TAG, "readCloudEngineList() failed parsing: " + e);
+            Logger9.error(TAG, "readCloudEngineList() failed parsing: " + e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (Exception e) {
-                    LogUtils.error(TAG, "inputStream close exception: " + e);
+                    Logger9.error(TAG, "inputStream close exception: " + e);
                 }
             }
             if (parser != null) {
                 try {
                     ((Closeable) parser).close();
                 } catch (Exception e) {
-                    LogUtils.error(TAG, "parser close exception: " + e);
+                    Logger9.error(TAG, "parser close exception: " + e);
                 }
             }
         }
-        LogUtils.debug(TAG, "readCloudEngineList() resultCloud = " + resultCloud);
+        Logger9.debug(TAG, "readCloudEngineList() resultCloud = " + resultCloud);
         return resultCloud;
     }
 
@@ -466,7 +466,7 @@ public class VirusRomUpdateUtil {
         if (readLocalConfigVersion(context) > getExternalConfigVersion(context)) {
             useLocalConfig = true;
         }
-        LogUtils.debug(TAG, "readEngineList from local=" + useLocalConfig);
+        Logger9.debug(TAG, "readEngineList from local=" + useLocalConfig);
         // The bundled list is always read first and then replaced, so a null or empty cloud result
         // does not fall back to it.
         List<EngineManager.EngineItem> result = readLocalEngineList2(context, model, engineGroup);
@@ -507,7 +507,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         }
-        LogUtils.debug(TAG, "readEngineList() = " + result);
+        Logger9.debug(TAG, "readEngineList() = " + result);
         return result;
     }
 
@@ -573,7 +573,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtils.error(TAG, "readEngineTag() failed parsing: " + e);
+            Logger9.error(TAG, "readEngineTag() failed parsing: " + e);
         }
     }
 
@@ -609,14 +609,14 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtils.error(TAG, "readLocalConfigRelease() failed parsing: " + e);
+            Logger9.error(TAG, "readLocalConfigRelease() failed parsing: " + e);
             return lastReleaseTime;
         } finally {
             if (parser != null) {
                 try {
                     parser.close();
                 } catch (Exception e) {
-                    LogUtils.error(TAG, "parser close exception: " + e);
+                    Logger9.error(TAG, "parser close exception: " + e);
                 }
             }
         }
@@ -642,13 +642,13 @@ public class VirusRomUpdateUtil {
 
             readEngineTag2(parser, model, engineGroup, resultLocal);
         } catch (Exception e) {
-            LogUtils.error(TAG, "readLocalEngineList() failed parsing: " + e);
+            Logger9.error(TAG, "readLocalEngineList() failed parsing: " + e);
         } finally {
             if (parser != null) {
                 try {
                     parser.close();
                 } catch (Exception e) {
-                    LogUtils.error(TAG, "parser close exception: " + e);
+                    Logger9.error(TAG, "parser close exception: " + e);
                 }
             }
         }
@@ -670,7 +670,7 @@ public class VirusRomUpdateUtil {
             StringReader stringReader = new StringReader(blXmlStr);
             externalVersion = parserXmlValueVirusCloudConfigVersion(stringReader, 0);
         } catch (Exception e) {
-            LogUtils.error(TAG, "getNewExternalVersion exception:" + e);
+            Logger9.error(TAG, "getNewExternalVersion exception:" + e);
         }
 
         return externalVersion;
@@ -684,7 +684,7 @@ public class VirusRomUpdateUtil {
         File file = new File(
                 externalDir + "phonemanager_virus_config_list.xml");
         if (!file.exists()) {
-            LogUtils.warn(TAG,
+            Logger9.warn(TAG,
                     "readVirusWhiteListMD5() VIRUS_CONFIG_LIST_FILE not exist.");
             return null;
         }
@@ -693,11 +693,11 @@ public class VirusRomUpdateUtil {
         XmlPullParser parser = null;
         try {
             if (!file.exists()) {
-                LogUtils.warn(TAG,
+                Logger9.warn(TAG,
                         "readVirusWhiteListMD5() VIRUS_CONFIG_LIST_FILE not exist also.");
                 return null;
             }
-            LogUtils.debug(TAG,
+            Logger9.debug(TAG,
                     "readVirusWhiteListMD5() VIRUS_CONFIG_LIST_FILE exist.");
             inputStream = new FileInputStream(file);
             parser = Xml.newPullParser();
@@ -717,7 +717,7 @@ public class VirusRomUpdateUtil {
                         String value = parser.getAttributeValue(null, "att");
                         if (!TextUtils.isEmpty(value)) {
                             String tmpPkg = "null-pkg-name-cloud" + j++;
-                            LogUtils.debugFormat(TAG, "read cloud white list: pkgName - %s, value - " + value, tmpPkg, 1);
+                            Logger9.debugFormat(TAG, "read cloud white list: pkgName - %s, value - " + value, tmpPkg, 1);
                             map.put(tmpPkg, value);
                         }
                     } else if ("whitelist".equals(tag)) {
@@ -729,7 +729,7 @@ public class VirusRomUpdateUtil {
                         if (TextUtils.isEmpty(certMD5)) {
                             certMD5 = "null-cert-md5-cloud" + j++;
                         }
-                        LogUtils.debugFormat(TAG, "read cloud white list: pkgName - %s, certMd5 - " + certMD5, pkg, 1);
+                        Logger9.debugFormat(TAG, "read cloud white list: pkgName - %s, certMd5 - " + certMD5, pkg, 1);
                         // Keys are package names, so a later whitelist entry for the same package
                         // replaces an earlier one.
                         map.put(pkg, certMD5);
@@ -740,20 +740,20 @@ public class VirusRomUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtils.error(TAG, "failed parsing: " + e);
+            Logger9.error(TAG, "failed parsing: " + e);
         } finally {
             if (parser != null) {
                 try {
                     ((Closeable) parser).close();
                 } catch (Exception e) {
-                    LogUtils.error(TAG, "parser close exception: " + e);
+                    Logger9.error(TAG, "parser close exception: " + e);
                 }
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    LogUtils.error(TAG, "inputStream close exception: " + e);
+                    Logger9.error(TAG, "inputStream close exception: " + e);
                 }
             }
         }
@@ -765,17 +765,17 @@ public class VirusRomUpdateUtil {
      * preferences, which happens only if the write did not throw.
      */
     private static void saveVirusConfigListFile2(Context context) {
-        LogUtils.debug(TAG, "saveVirusConfigListFile().");
+        Logger9.debug(TAG, "saveVirusConfigListFile().");
         FileOutputStream outStream = null;
         String blXmlStr = null;
         try{
             blXmlStr = getDataFromProvider(context, "safe_virus_certMD5_whitelist");
             if (TextUtils.isEmpty(blXmlStr)) {
-                LogUtils.warn(TAG, "getDataFromProvider() blXmlStr empty !!!");
+                Logger9.warn(TAG, "getDataFromProvider() blXmlStr empty !!!");
                 return;
             }
         } catch (Exception e) {
-            LogUtils.error(TAG, "saveVirusConfigListFile() :"+ e);
+            Logger9.error(TAG, "saveVirusConfigListFile() :"+ e);
         }
         String externalDir = AppUtils.getExternalDir(context);
         File file = new File(externalDir + "phonemanager_virus_config_list.xml");
@@ -784,17 +784,17 @@ public class VirusRomUpdateUtil {
             if (file.getParentFile() != null
                     && !file.getParentFile().exists()) {
                 if (!file.getParentFile().mkdirs()) {
-                    LogUtils.error(TAG, "mkdirs error");
+                    Logger9.error(TAG, "mkdirs error");
                     return;
                 }
             }
             try {
                 if (!file.createNewFile()) {
-                    LogUtils.error(TAG, "createNewFile error");
+                    Logger9.error(TAG, "createNewFile error");
                     return;
                 }
             } catch (IOException e) {
-                LogUtils.error(TAG, "file.createNewFile() Exception :" + e);
+                Logger9.error(TAG, "file.createNewFile() Exception :" + e);
             }
         }
 
@@ -808,14 +808,14 @@ public class VirusRomUpdateUtil {
 
 
         } catch (Exception e) {
-            LogUtils.error(TAG, "saveVirusConfigListFile() failed because of " + e);
+            Logger9.error(TAG, "saveVirusConfigListFile() failed because of " + e);
         } finally {
             try {
                 if (null != outStream) {
                     outStream.close();
                 }
             } catch (IOException e) {
-                LogUtils.error(TAG, "outputStream.close() Exception :" + e);
+                Logger9.error(TAG, "outputStream.close() Exception :" + e);
             }
         }
     }
@@ -925,7 +925,7 @@ public class VirusRomUpdateUtil {
         keys.add("virus_cleared_recommend_switch_open");
         keys.add("provider_function_max_call_times_per_week");
 
-        LogUtils.debug(TAG, "updateRecordConfig, useLocalConfig: " + useLocal);
+        Logger9.debug(TAG, "updateRecordConfig, useLocalConfig: " + useLocal);
         Map<String, String> map = null;
         if(useLocal) {
             XmlResourceParser parser = null;
@@ -933,13 +933,13 @@ public class VirusRomUpdateUtil {
                 parser = context.getResources().getXml(R.xml.local_default_virus_config);
                 map = XmlTagReader.INSTANCE.readFromParser(parser, keys);
             } catch (Exception e) {
-                LogUtils.error(TAG, "read record local config error: $e");
+                Logger9.error(TAG, "read record local config error: $e");
             } finally {
                 if (parser != null) {
                     try {
                         parser.close();
                     } catch (Exception e) {
-                        LogUtils.error(TAG, "parser close exception: " + e);
+                        Logger9.error(TAG, "parser close exception: " + e);
                     }
                 }
             }
@@ -947,7 +947,7 @@ public class VirusRomUpdateUtil {
             String externalDir = AppUtils.getExternalDir(context);
             File file = new File(externalDir + "phonemanager_virus_config_list.xml");
             if(!file.exists()) {
-                LogUtils.error(TAG, "tried to update external config, but not found file");
+                Logger9.error(TAG, "tried to update external config, but not found file");
                 return;
             }
             map = XmlTagReader.INSTANCE.readFromFile(file, keys);
@@ -963,24 +963,24 @@ public class VirusRomUpdateUtil {
         int backScanSwitchVal = FormatUtils.INSTANCE.parseIntOrDefault(map.get("scan_record_back_scan_switch_open"), -1);
 
         if(backScanNewSwitchVal != -1) {
-            LogUtils.debug(TAG, "updateRecordConfig, update virus db config: "+ backScanNewSwitchVal);
+            Logger9.debug(TAG, "updateRecordConfig, update virus db config: "+ backScanNewSwitchVal);
             SharedPreferencesUtil.putInt(context, "scan_record_update_virus_db_switch_open", backScanNewSwitchVal);
         }
 
         if(backScanSwitchVal != -1) {
-            LogUtils.debug(TAG, "updateRecordConfig, back scan config: "+ backScanSwitchVal);
+            Logger9.debug(TAG, "updateRecordConfig, back scan config: "+ backScanSwitchVal);
             SharedPreferencesUtil.putInt(context, "scan_record_back_scan_switch_open", backScanSwitchVal);
         }
 
         int clearedRecommendSwitchVal = FormatUtils.INSTANCE.parseIntOrDefault(map.get("virus_cleared_recommend_switch_open"), -1);
         if(clearedRecommendSwitchVal != -1) {
-            LogUtils.debug(TAG, "updateVirusClearedRecommendSwitch, recommend new config: "+clearedRecommendSwitchVal);
+            Logger9.debug(TAG, "updateVirusClearedRecommendSwitch, recommend new config: "+clearedRecommendSwitchVal);
             SharedPreferencesUtil.putInt(context, "virus_cleared_recommend_switch_open", clearedRecommendSwitchVal);
         }
 
         int providerCallOld = FormatUtils.INSTANCE.parseIntOrDefault(map.get("provider_function_max_call_times_per_week"), -1);
         if(providerCallOld != -1) {
-            LogUtils.debug(TAG, "updateProviderCallMaxLimit, new config: " + providerCallOld);
+            Logger9.debug(TAG, "updateProviderCallMaxLimit, new config: " + providerCallOld);
             SharedPreferencesUtil.putInt(context, "provider_function_max_call_times_per_week", providerCallOld);
         }
 
@@ -1007,7 +1007,7 @@ public class VirusRomUpdateUtil {
 
 
 
-        LogUtils.debug(TAG,   "updateVirusFileDataIfNeed()" +
+        Logger9.debug(TAG,   "updateVirusFileDataIfNeed()" +
                 ", needUpdateExternal:"+needUpdateExternal +
                 ", needUpdateLocal:"+needUpdateLocal+ ", prefer external:"+(newExternalVersion > newLocalVersion));
         if(needUpdateExternal || needUpdateLocal) {

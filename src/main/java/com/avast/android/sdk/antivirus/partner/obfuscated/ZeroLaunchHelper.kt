@@ -61,8 +61,8 @@ object ZeroLaunchHelper {
      */
     private fun getTime(key: String): Long {
         val time = getZeroLaunchSetPreferences().getLong(key, 0L)
-        if (Logger5.isDebugEnabled()) {
-            Logger5.d(TAG, "getTime, key=$key, date=${
+        if (Logger9.isDebugEnabled()) {
+            Logger9.debug(TAG, "getTime, key=$key, date=${
                 if (time <= 0) {
                     "0"
                 } else {
@@ -74,8 +74,8 @@ object ZeroLaunchHelper {
     }
 
     private fun saveTime(key: String, time: Long) {
-        if (Logger5.isDebugEnabled()) {
-            Logger5.d(TAG, "saveTime, key=$key, date=${
+        if (Logger9.isDebugEnabled()) {
+            Logger9.debug(TAG, "saveTime, key=$key, date=${
                 if (time <= 0) {
                     "0"
                 } else {
@@ -90,7 +90,7 @@ object ZeroLaunchHelper {
 
     private fun getNotificationSendCounts(): Int {
         val count = getZeroLaunchSetPreferences().getInt(KEY_NOTIFICATION_SEND_COUNTS, 0)
-        Logger5.d(TAG, "getNotificationSendCounts, count=$count")
+        Logger9.debug(TAG, "getNotificationSendCounts, count=$count")
         return count
     }
 
@@ -104,7 +104,7 @@ object ZeroLaunchHelper {
         } else {
             getNotificationSendCounts() + 1
         }
-        Logger5.d(TAG, "saveNotificationSendCounts, counts=$count")
+        Logger9.debug(TAG, "saveNotificationSendCounts, counts=$count")
         val editor = getZeroLaunchSetPreferences().edit()
         editor.putInt(KEY_NOTIFICATION_SEND_COUNTS, count)
         editor.apply()
@@ -152,19 +152,19 @@ object ZeroLaunchHelper {
         val externalFilesDir = Environment.getExternalStorageDirectory().absolutePath + "/Android/data/com.coloros.activation/files"
         val dir = File(externalFilesDir)
         if (!dir.exists()) {
-            Logger5.d(TAG, "getActivationFileTime file not exist!")
+            Logger9.debug(TAG, "getActivationFileTime file not exist!")
             return 0
         }
         if (!dir.isDirectory) {
-            Logger5.d(TAG, "getActivationFileTime file is not directory!")
+            Logger9.debug(TAG, "getActivationFileTime file is not directory!")
             return 0
         }
         val files = dir.listFiles()
         if (!files.isNullOrEmpty()) {
             val file = files[0]
             val activationFileTime = file.lastModified()
-            if (Logger5.isDebugEnabled()) {
-                Logger5.d(TAG, "getActivationFileTime, file list size=${files.size}, date=${
+            if (Logger9.isDebugEnabled()) {
+                Logger9.debug(TAG, "getActivationFileTime, file list size=${files.size}, date=${
                     if (activationFileTime <= 0) {
                         "0"
                     } else {
@@ -174,7 +174,7 @@ object ZeroLaunchHelper {
             }
             return activationFileTime
         } else {
-            Logger5.d(TAG, "getActivationFileTime file list is null or empty!")
+            Logger9.debug(TAG, "getActivationFileTime file list is null or empty!")
         }
         return 0L
     }
@@ -187,7 +187,7 @@ object ZeroLaunchHelper {
         val recordTime = getTime(KEY_LAST_ACTIVATION_FILE_TIME)
         if (isValidTime(recordTime)) {
             val result = isTimeGapReached(recordTime, 30L * 24 * 60 * 60 * 1000)
-            Logger5.d(TAG, "isFirstTimeSuitable record activation time result=$result")
+            Logger9.debug(TAG, "isFirstTimeSuitable record activation time result=$result")
             return result
         } else {
             val activationFileTime = getActivationFileTime()
@@ -196,11 +196,11 @@ object ZeroLaunchHelper {
                 // directory.
                 saveTime(KEY_LAST_ACTIVATION_FILE_TIME, activationFileTime)
                 val result = isTimeGapReached(activationFileTime, 30L * 24 * 60 * 60 * 1000)
-                Logger5.d(TAG, "isFirstTimeSuitable activation file time result=$result")
+                Logger9.debug(TAG, "isFirstTimeSuitable activation file time result=$result")
                 return result
             }
         }
-        Logger5.d(TAG, "isFirstTimeSuitable end false")
+        Logger9.debug(TAG, "isFirstTimeSuitable end false")
         return false
     }
 
@@ -211,17 +211,17 @@ object ZeroLaunchHelper {
         val lastSendTime = getTime(type)
         return if (isValidTime(lastSendTime)) {
             val result = isTimeGapReached(lastSendTime, gap)
-            Logger5.d(TAG, "isLastSendTimeSuitable type=$type, gap=${gap / (24 * 60 * 60 * 1000)}, result=$result")
+            Logger9.debug(TAG, "isLastSendTimeSuitable type=$type, gap=${gap / (24 * 60 * 60 * 1000)}, result=$result")
             result
         } else {
-            Logger5.d(TAG, "isLastSendTimeSuitable not proper time!")
+            Logger9.debug(TAG, "isLastSendTimeSuitable not proper time!")
             isFirstTimeSuitable()
         }
     }
 
     fun getZeroLaunchTag(): Boolean {
         val result = getZeroLaunchSetPreferences().getBoolean(KEY_LAST_BADGE_SEND_TAG, false)
-        Logger5.d(TAG, "getZeroLaunchTAG, result=$result")
+        Logger9.debug(TAG, "getZeroLaunchTAG, result=$result")
         return result
     }
 
@@ -240,7 +240,7 @@ object ZeroLaunchHelper {
         val editor = preferences.edit()
         editor.putInt(KEY_NOTIFICATION_LAST_SEND_TYPE, type)
         editor.apply()
-        Logger5.d(TAG, "getNotificationBundle, count=$type")
+        Logger9.debug(TAG, "getNotificationBundle, count=$type")
         return when (type) {
             1 -> {
                 val title = resources.getString(R.string.notification_title_pay)
@@ -309,7 +309,7 @@ object ZeroLaunchHelper {
     private fun createNotificationContent2(context: Context, bundle: Bundle): NotificationContent? {
         val title = bundle.getString("title")
         if (title == null) {
-            Logger5.d(TAG, "createNotificationContent() title null.")
+            Logger9.debug(TAG, "createNotificationContent() title null.")
             return null
         }
 
@@ -333,7 +333,7 @@ object ZeroLaunchHelper {
             // hasPackage is null exactly when the bundle has no "pkg".
             val hasPackage = pkg?.also { intent.setPackage(pkg) }
             if (hasPackage == null) {
-                Logger5.d(TAG, "createNotificationContent() package null.")
+                Logger9.debug(TAG, "createNotificationContent() package null.")
             }
 
             val lastAction = bundle.getString("lastAction")
@@ -360,7 +360,7 @@ object ZeroLaunchHelper {
             // of the same PendingIntent. Android 12+ requires an explicit mutability flag.
             val pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             if (pendingIntent == null) {
-                Logger5.d(TAG, "createNotificationContent() pendingIntent null.")
+                Logger9.debug(TAG, "createNotificationContent() pendingIntent null.")
                 return null
             }
             content.contentIntent = pendingIntent
@@ -420,13 +420,13 @@ object ZeroLaunchHelper {
 
     private fun sendNotification2(context: Context?, bundle: Bundle): Boolean {
         if (context == null) {
-            Logger5.d(TAG, "sendNotification() context null.")
+            Logger9.debug(TAG, "sendNotification() context null.")
             return false
         }
 
         val content = createNotificationContent2(context, bundle)
         if (content == null) {
-            Logger5.d(TAG, "sendNotification() content null.")
+            Logger9.debug(TAG, "sendNotification() content null.")
             return false
         }
 
@@ -453,7 +453,7 @@ object ZeroLaunchHelper {
         builder.setGroupSummary(false)
         // The fixed id replaces any earlier notification from this helper instead of stacking.
         notificationManager.notify(NOTIFICATION_ID, builder.build())
-        Logger5.d(TAG, "sendNotification()")
+        Logger9.debug(TAG, "sendNotification()")
         return true
     }
 
@@ -464,7 +464,7 @@ object ZeroLaunchHelper {
     private fun notifySafeCenter(): Boolean {
         val bundle = getNotificationBundle()
         if (bundle == null) {
-            Logger5.d(TAG, "notifySafeCenter, bundle is null!")
+            Logger9.debug(TAG, "notifySafeCenter, bundle is null!")
             return false
         }
         var result = false
@@ -483,9 +483,9 @@ object ZeroLaunchHelper {
                 result = outputBundle?.getBoolean("method_phone_manager_notification") == true
             }
         }.onFailure {
-            Logger5.e(TAG, "backgroundScan,call safecenter provider error: $it")
+            Logger9.error(TAG, "backgroundScan,call safecenter provider error: $it")
         }
-        Logger5.d(TAG, "notifySafeCenter, result=$result")
+        Logger9.debug(TAG, "notifySafeCenter, result=$result")
         return result
     }
 
@@ -503,7 +503,7 @@ object ZeroLaunchHelper {
     private fun sendNotificationBySelf() {
         val bundle = getNotificationBundle()
         if (bundle == null) {
-            Logger5.d(TAG, "sendNotificationBySelf, bundle is null!")
+            Logger9.debug(TAG, "sendNotificationBySelf, bundle is null!")
             return
         }
         val result = sendNotification2(BaseApplication.appContext, bundle)
@@ -513,7 +513,7 @@ object ZeroLaunchHelper {
             uploadNotificationStatics(lastNotificationType, false)
             saveTime(KEY_NOTIFICATION_LAST_SEND_TIME, System.currentTimeMillis())
             resetNotificationSendCounts()
-            Logger5.d(TAG, "sendNotificationBySelf")
+            Logger9.debug(TAG, "sendNotificationBySelf")
         }
     }
 
@@ -523,13 +523,13 @@ object ZeroLaunchHelper {
      */
     fun uploadNotificationStatics(type: Int, click: Boolean = true) {
         if (type <= 0) {
-            Logger5.d(TAG, "uploadNotificationStatics type < 0!")
+            Logger9.debug(TAG, "uploadNotificationStatics type < 0!")
             return
         }
 
         TaskExecutor.executeDeprecated {
             if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-                Logger5.d(TAG, "uploadNotificationStatics not support!")
+                Logger9.debug(TAG, "uploadNotificationStatics not support!")
                 return@executeDeprecated
             }
 
@@ -550,22 +550,22 @@ object ZeroLaunchHelper {
      */
     private fun handleCheckZeroLaunch() {
         if (!FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-            Logger5.d(TAG, "handlerCheckZeroLaunch region not support!")
+            Logger9.debug(TAG, "handlerCheckZeroLaunch region not support!")
             return
         }
         if (FeatureOption.isHighEndMachine()) {
-            Logger5.d(TAG, "handlerCheckZeroLaunch high end machine not support!")
+            Logger9.debug(TAG, "handlerCheckZeroLaunch high end machine not support!")
             return
         }
         if (!FeatureChecker.isOwner()) {
-            Logger5.d(TAG, "handlerCheckZeroLaunch not owner!")
+            Logger9.debug(TAG, "handlerCheckZeroLaunch not owner!")
             return
         }
 
         val context = BaseApplication.appContext
         val agree = AppSettings.isStatementAgreedLegacy(context)
         val granted = NotificationHelper.hasPostNotificationPermission(context)
-        Logger5.d(TAG, "handlerCheckZeroLaunch agree=$agree permission=$granted")
+        Logger9.debug(TAG, "handlerCheckZeroLaunch agree=$agree permission=$granted")
 
         // The badge is sent only before the statement is agreed and only with post-notification
         // permission. It waits 10 days since the last badge, or 30 days after activation for the
@@ -578,7 +578,7 @@ object ZeroLaunchHelper {
             val appInfo = context.packageManager.getApplicationInfo("com.oplus.safecenter", PackageManager.GET_META_DATA)
             appInfo.metaData
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger5.e(TAG, "handlerCheckZeroLaunch metaData error!")
+            Logger9.error(TAG, "handlerCheckZeroLaunch metaData error!")
             null
         }
         // getBoolean defaults to false, and a missing com.oplus.safecenter package gives null
@@ -586,7 +586,7 @@ object ZeroLaunchHelper {
         // itself.
         if (metaData?.getBoolean("phone_manager_notification_enable") != true) {
             if (!granted) {
-                Logger5.d(TAG, "handlerCheckZeroLaunch metaData not support!")
+                Logger9.debug(TAG, "handlerCheckZeroLaunch metaData not support!")
                 return
             }
         }
@@ -594,7 +594,7 @@ object ZeroLaunchHelper {
         // Not agreed: the app posts the notification itself with permission, else through
         // SafeCenter. Agreed: it only sends through SafeCenter, and only without permission.
         if (!agree) {
-            Logger5.d(TAG, "handlerCheckZeroLaunch check notification")
+            Logger9.debug(TAG, "handlerCheckZeroLaunch check notification")
             if (isLastSendTimeSuitable(KEY_NOTIFICATION_LAST_SEND_TIME, getNotificationGap())) {
                 if (!granted) {
                     sendNotificationBySafeCenter()
@@ -606,7 +606,7 @@ object ZeroLaunchHelper {
             sendNotificationBySafeCenter()
         }
 
-        Logger5.d(TAG, "handlerCheckZeroLaunch end")
+        Logger9.debug(TAG, "handlerCheckZeroLaunch end")
     }
 
     /**
@@ -614,7 +614,7 @@ object ZeroLaunchHelper {
      * reports.
      */
     private fun sendBadgeCount() {
-        Logger5.d(TAG, "sendBadgeCount +++")
+        Logger9.debug(TAG, "sendBadgeCount +++")
         RedPointManager.setLauncherBadgeCount(1)
         saveTime(KEY_LAST_BADGE_SEND_TIME, System.currentTimeMillis())
         saveZeroLaunchTag(true)
@@ -637,14 +637,14 @@ object ZeroLaunchHelper {
             return
         }
         if (AppSettings.isStatementAgreedLegacy(BaseApplication.appContext)) {
-            Logger5.d(TAG, "resetZeroLaunch statement agree!")
+            Logger9.debug(TAG, "resetZeroLaunch statement agree!")
             return
         }
         if (!FeatureChecker.isOwner()) {
-            Logger5.d(TAG, "resetZeroLaunch not owner!")
+            Logger9.debug(TAG, "resetZeroLaunch not owner!")
             return
         }
-        Logger5.d(TAG, "resetZeroLaunch")
+        Logger9.debug(TAG, "resetZeroLaunch")
         RedPointManager.setLauncherBadgeCount(0)
         TaskExecutor.postDelayed({
             resetZeroLaunchTag()
@@ -665,6 +665,6 @@ object ZeroLaunchHelper {
         // Must equal KEY_LAST_BADGE_SEND_TAG, which getZeroLaunchTag reads.
         editor.putBoolean("badge_last_send_tag", result)
         editor.apply()
-        Logger5.d(TAG, "saveZeroLaunchTAG result=$result")
+        Logger9.debug(TAG, "saveZeroLaunchTAG result=$result")
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultSupplier
 import com.oplus.phonemanager.library.cleansdk_op.entities.CommonCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.scan.IScanListener
@@ -28,7 +28,7 @@ class CommonCleanScanner(private val commonCleanEntity: CommonCleanEntity?) :
     ): List<OpTrashInfo> {
 
         // The summary string is built only when logging is enabled.
-        if (Logger.isLoggable()) {
+        if (Logger9.isDebugEnabled()) {
             val commonCleanEntityInfo = commonCleanEntity?.let {
                 "commonCleanEntity(version=${it.version}" +
                         " publicData=${it.publicDataRules?.size}" +
@@ -36,7 +36,7 @@ class CommonCleanScanner(private val commonCleanEntity: CommonCleanEntity?) :
                         " sdcard=${it.publicSdcardRules?.size})"
             } ?: "commonCleanEntity=null"
 
-            Logger.info(TAG, "[scan] scan common begin, $commonCleanEntityInfo")
+            Logger9.info(TAG, "[scan] scan common begin, $commonCleanEntityInfo")
         }
 
         // Progress uses a fixed label because this scan has no package.
@@ -61,7 +61,7 @@ class CommonCleanScanner(private val commonCleanEntity: CommonCleanEntity?) :
             }
         }
 
-        Logger.info(TAG, "[scan] scan common finish, trashInfoList.size=${scanResult.size}")
+        Logger9.info(TAG, "[scan] scan common finish, trashInfoList.size=${scanResult.size}")
         // Cleared even when the scan was cancelled or found nothing.
         ScannerWeakCache.clear()
 

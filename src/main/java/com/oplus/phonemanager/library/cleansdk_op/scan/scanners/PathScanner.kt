@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultSupplier
 import java.io.File
 import java.nio.file.Files
@@ -25,13 +25,13 @@ object PathScanner {
         index: Int
     ) {
         if (isCancelled.invoke()) {
-            Logger.warn(TAG, "[recurseScanPath] canceled at $index")
+            Logger9.warn(TAG, "[recurseScanPath] canceled at $index")
             return
         }
 
         when {
             index > allSlicesOfEachPath.size -> {
-                Logger.warn(TAG, "[recurseScanPath] indexOutOfBounds $index of ${allSlicesOfEachPath.size}")
+                Logger9.warn(TAG, "[recurseScanPath] indexOutOfBounds $index of ${allSlicesOfEachPath.size}")
                 return
             }
             // All slices matched: host is a complete existing path.
@@ -50,7 +50,7 @@ object PathScanner {
                     try {
                         searchWithRegexFiles(regexStr, host, isCancelled, allSlicesOfEachPath, pathList, index)
                     } catch (e: PatternSyntaxException) {
-                        Logger.warn(TAG, "[recurseScanPath] error: ${e.message}, regexStr: $regexStr")
+                        Logger9.warn(TAG, "[recurseScanPath] error: ${e.message}, regexStr: $regexStr")
                     }
                 }
             }
@@ -63,7 +63,7 @@ object PathScanner {
 
         // Paths without "//" are not handled here.
         if (parts.isEmpty() || parts.size < 2) {
-            Logger.warn(TAG, "[scanRegexPaths] no regex flag")
+            Logger9.warn(TAG, "[scanRegexPaths] no regex flag")
             return
         }
 
@@ -74,11 +74,11 @@ object PathScanner {
             when {
                 // An empty part comes from "////" or a trailing "//".
                 parts[i].isEmpty() -> {
-                    Logger.warn(TAG, "[scanRegexPaths] illegal path, empty between // or end with //")
+                    Logger9.warn(TAG, "[scanRegexPaths] illegal path, empty between // or end with //")
                     return
                 }
                 parts[i].startsWith(File.separator) -> {
-                    Logger.warn(TAG, "[scanRegexPaths] illegal path of ///")
+                    Logger9.warn(TAG, "[scanRegexPaths] illegal path of ///")
                     return
                 }
                 else -> {
@@ -87,7 +87,7 @@ object PathScanner {
                         val subPath = parts[i].substring(0, curIndex)
                         allSlicesOfEachPath.add(Pair(subPath, true))
                         if (curIndex + 1 >= parts[i].length) {
-                            Logger.warn(TAG, "[scanRegexPaths] illegal path, end with /")
+                            Logger9.warn(TAG, "[scanRegexPaths] illegal path, end with /")
                             return
                         }
                         allSlicesOfEachPath.add(Pair(parts[i].substring(curIndex + 1), false))
@@ -102,7 +102,7 @@ object PathScanner {
 
         // Depth counts slices, the leading literal included; the example above has 3.
         if (allSlicesOfEachPath.size > MAX_PATH_DEPTH) {
-            Logger.warn(TAG, "[scanRegexPaths] $path depth over $MAX_PATH_DEPTH, cur is ${allSlicesOfEachPath.size}!")
+            Logger9.warn(TAG, "[scanRegexPaths] $path depth over $MAX_PATH_DEPTH, cur is ${allSlicesOfEachPath.size}!")
             return
         }
 
