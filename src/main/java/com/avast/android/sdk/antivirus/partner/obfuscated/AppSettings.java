@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.oplus.os.OplusBuild;
 import com.oplus.phonemanager.common.BaseApplication;
@@ -219,7 +220,7 @@ public class AppSettings {
     }
 
     private static Integer queryPhoneManagerService(Context context, int defaultValue) throws Exception {
-        return ((SettingsAccessor.Store) null).getInt(context.getContentResolver(), "key_phonemanager_service", defaultValue);
+        return Settings.System.getInt(context.getContentResolver(), "key_phonemanager_service", defaultValue);
     }
 
     /**
@@ -229,7 +230,7 @@ public class AppSettings {
     public static void setBootAdvanceFunction(boolean isSetBootAdvance) {
         Logger9.debug("CommonConst", "setBootAdvanceFunctionState " + isSetBootAdvance);
         try {
-            ((SettingsAccessor.Store) null).putInt(FeatureOption.getAppContextNonNull().getContentResolver(),
+            Settings.System.putInt(FeatureOption.getAppContextNonNull().getContentResolver(),
                     "key_phonemanager_service", isSetBootAdvance ? 1 : 0);
         } catch (Exception e) {
             Logger9.error("CommonConst", "setBootAdvanceFunctionState SecurityException!");
