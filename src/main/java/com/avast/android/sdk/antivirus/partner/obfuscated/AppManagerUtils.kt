@@ -79,7 +79,7 @@ object AppManagerUtils {
     /** Whether the safe center offers OLock on this phone. */
     @JvmStatic
     fun isOLockSupported(context: Context): Boolean =
-        AppControlIntents.isActivityAvailable(context, ACTION_OLOCK, SAFE_CENTER)
+        PackageUtils.hasActivityForIntent(context, Intent(ACTION_OLOCK).setPackage(SAFE_CENTER))
 
     @JvmStatic
     fun isDataCapable(context: Context): Boolean = runCatching {
@@ -89,5 +89,5 @@ object AppManagerUtils {
     /** Whether this app's app-management page is there to open. */
     @JvmStatic
     fun isAppManagerSupported(context: Context): Boolean =
-        AppControlIntents.isActivityAvailable(context, "oplus.intent.action.APP_MANAGER_ACTIVITY", context.packageName)
+        PackageUtils.hasActivityForIntent(context, Intent("oplus.intent.action.APP_MANAGER_ACTIVITY").setPackage(context.packageName))
 }

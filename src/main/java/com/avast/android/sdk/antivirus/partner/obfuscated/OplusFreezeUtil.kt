@@ -16,7 +16,7 @@ object OplusFreezeUtil {
     private fun isFreezeUnsupported() : Boolean {
         // Freeze requests are skipped below API 34 or on legacy devices.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE ||
-                FeatureOption.isLegacyDeviceFlag
+                FeatureOption.isLegacyDeviceFlag()
     }
 
     @JvmStatic
