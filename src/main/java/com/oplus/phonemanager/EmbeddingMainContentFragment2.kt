@@ -6,11 +6,11 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
 
 /**
@@ -24,7 +24,7 @@ class EmbeddingMainContentFragment2 : BaseFragment() {
      * the menu again.
      */
     private fun updateMenuItems(context: Context, menu: Menu) {
-        if (!f84.k(context, Intent().apply {
+        if (!PackageUtils.hasActivityForIntent(context, Intent().apply {
                 action = "oplus.intent.action.SECURITY_GUARD"
                 setPackage("com.coloros.securityguard")
             })) {
@@ -32,9 +32,9 @@ class EmbeddingMainContentFragment2 : BaseFragment() {
         }
 
         // Health check is offered by either the postman service or the legacy health check app
-        if (!f84.k(context, Intent("com.oplus.postmanservice.action.self_service").apply {
+        if (!PackageUtils.hasActivityForIntent(context, Intent("com.oplus.postmanservice.action.self_service").apply {
                 setPackage("com.oplus.postmanservice")
-            }) && !f84.k(context, Intent("com.coloros.healthcheck.action.main").apply {
+            }) && !PackageUtils.hasActivityForIntent(context, Intent("com.coloros.healthcheck.action.main").apply {
                 setPackage("com.coloros.healthcheck")
             })) {
             menu.removeItem(R.id.action_health_check)
@@ -44,7 +44,7 @@ class EmbeddingMainContentFragment2 : BaseFragment() {
     private fun openHealthCheck(context: Context) {
         // Prefers the postman service and falls back to the legacy app, matching the either-or
         // check in updateMenuItems.
-        val isHealth = f84.k(context, Intent("com.oplus.postmanservice.action.self_service").apply {
+        val isHealth = PackageUtils.hasActivityForIntent(context, Intent("com.oplus.postmanservice.action.self_service").apply {
             setPackage("com.oplus.postmanservice")
         })
         val intent = if (isHealth) {
@@ -64,9 +64,9 @@ class EmbeddingMainContentFragment2 : BaseFragment() {
         intent.putExtra("navigate_title_id", R.string.self_service)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
 
-        r3.h(context, intent)
-        uk5.O(context, "click_menu_health_check")
-        uk5.c0(activity, "click_menu_health_check", "", false)
+        AppControlIntents.startActivity(context, intent)
+        StatisticsReporter.reportClick(context, "click_menu_health_check")
+        StatisticsReporter.reportMainClick(activity, "click_menu_health_check", "", false)
     }
 
     private fun openSettings(context: Context) {
@@ -79,9 +79,9 @@ class EmbeddingMainContentFragment2 : BaseFragment() {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         }
 
-        r3.h(context, intent)
-        uk5.O(context, "click_settings")
-        uk5.c0(activity, "click_settings", "", false)
+        AppControlIntents.startActivity(context, intent)
+        StatisticsReporter.reportClick(context, "click_settings")
+        StatisticsReporter.reportMainClick(activity, "click_settings", "", false)
     }
 
     private fun openSecurityGuard(context: Context) {
@@ -91,9 +91,9 @@ class EmbeddingMainContentFragment2 : BaseFragment() {
             putExtra("navigate_parent_package", context.packageName)
             putExtra("navigate_title_id", R.string.self_service)
         }
-        r3.h(context, intent)
-        uk5.O(context, "click_security_event")
-        uk5.c0(activity, "click_security_event", "", false)
+        AppControlIntents.startActivity(context, intent)
+        StatisticsReporter.reportClick(context, "click_security_event")
+        StatisticsReporter.reportMainClick(activity, "click_security_event", "", false)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -121,7 +121,7 @@ class EmbeddingMainContentFragment2 : BaseFragment() {
                 (activity as? AppCompatActivity)?.onBackPressed()
             }
             else -> {
-                w44.g("EmbeddingMainContentFragment", "onOptionsItemSelected error: ${item.itemId}")
+                Logger9.error("EmbeddingMainContentFragment", "onOptionsItemSelected error: ${item.itemId}")
             }
         }
         // Every id, including unknown ones, is reported as handled, so the selection is never

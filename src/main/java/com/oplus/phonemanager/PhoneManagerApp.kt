@@ -9,22 +9,21 @@ import android.provider.Settings
 import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.b5
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.bk3
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.g4
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.iz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.j5
@@ -32,21 +31,18 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.kz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.ob4
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.t5
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl4
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.avast.android.sdk.antivirus.partner.obfuscated.za6
 import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zu3
@@ -96,6 +92,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 
 class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
 
@@ -111,7 +112,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // onCreate. init comes before preload.
         ob4.b(this)
         FeatureOption.initAppContext(this)
-        ft3.d { FeatureOption.preload() }
+        TaskExecutor.executeDeprecated { FeatureOption.preload() }
     }
 
     override fun wantLogRedirecting(): Boolean {
@@ -123,27 +124,27 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         when (level) {
             // Only warnings and errors are forwarded. Every other level, including null, is
             // ignored.
-            MMKVLogLevel.LevelWarning -> w44.p(tag, "<$file:$line::$function> $message")
+            MMKVLogLevel.LevelWarning -> Logger9.warn(tag, "<$file:$line::$function> $message")
 
-            MMKVLogLevel.LevelError -> w44.g(tag, "<$file:$line::$function> $message")
+            MMKVLogLevel.LevelError -> Logger9.error(tag, "<$file:$line::$function> $message")
             else -> Unit
         }
     }
 
     override fun onCreate() {
         super.onCreate()
-        w44.c(TAG, "onCreate")
+        Logger9.debug(TAG, "onCreate")
         eu0.b.a().d()
-        val processName = hu0.c()
+        val processName = AppManagerUtils.getProcessName()
         initPreloadProcess(processName)
         initMMKV()
         initKoinRegister()
         initAdapter()
         initTrackList()
-        // The non-null assertion throws if hu0.c() returned null, so onCreate stops here for a
+        // The non-null assertion throws if AppManagerUtils.getProcessName() returned null, so onCreate stops here for a
         // nameless process; the three init calls above it still run with a null name.
         runProcessTask(processName!!)
-        w44.c(TAG, "processName=$processName")
+        Logger9.debug(TAG, "processName=$processName")
         // There is no else branch, so a process name not listed here continues through the checks
         // below just like the main process does.
         when (processName) {
@@ -151,7 +152,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             // The idle-optimize, card, push and voice-detect processes stop here. Only the
             // reporting and base init above have run in them.
             PROCESS_CARD -> {
-                w44.c(TAG, "card process")
+                Logger9.debug(TAG, "card process")
                 return
             }
             PROCESS_PUSH -> {
@@ -162,23 +163,23 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             // process also runs g4.a, in initPush.
             PROCESS_MAIN -> tingIn()
             PROCESS_VOICE_DETECT -> {
-                w44.c(TAG, "ai_voice_detect process")
+                Logger9.debug(TAG, "ai_voice_detect process")
                 return
             }
         }
         // These gates run in order, and each one ends onCreate early: unsupported device type,
-        // then f84.m, then a locked user. Everything after them is skipped on a device that fails
+        // then PackageUtils.isAppPlatformAvailable, then a locked user. Everything after them is skipped on a device that fails
         // any of them.
         if (!FeatureOption.isFullFeatureDevice() && !FeatureOption.isLiteFeatureDevice()) {
-            w44.p(TAG, "onCreate, compat device")
+            Logger9.warn(TAG, "onCreate, compat device")
             return
         }
-        if (!f84.m(this)) {
-            w44.p(TAG, "onCreate,no app platform")
+        if (!PackageUtils.isAppPlatformAvailable(this)) {
+            Logger9.warn(TAG, "onCreate,no app platform")
             return
         }
         if (!isUserUnlocked()) {
-            w44.p(TAG, "onCreate, user locked!")
+            Logger9.warn(TAG, "onCreate, user locked!")
             return
         }
         // The virus engine init task and the lifecycle observer are registered on the calling
@@ -193,7 +194,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             SystemResourceHelper.init()
             loadNotificationConfigToMemory(this)
             loadSuggestConfigToMemory(this)
-            w44.c(TAG, "onCreate,thread initCore")
+            Logger9.debug(TAG, "onCreate,thread initCore")
             initAfterSetup()
             updateRusData()
             if (processName == PROCESS_MAIN) {
@@ -208,9 +209,9 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                     za6.checkUpdate(StartType.RealmeAdConfig)
                 }
                 h41.h(this)
-                // Usage stats are initialized only when hu0.m allows it. They are refreshed only
-                // when hy5.j is also true.
-                if (hu0.m(this)) {
+                // Usage stats are initialized only when usage access is granted. They are refreshed
+                // only when hy5.j is also true.
+                if (UsagePermissionHelper.isUsagePermissionGranted(this)) {
                     AppUsageStatsHelper.init(this)
                     if (hy5.j()) {
                         AppUsageStatsHelper.updateUsageStats(this, true, true)
@@ -224,7 +225,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             h02.l(this)
             if (processName == PROCESS_MAIN) {
                 initIdleOptimize(this)
-                if (wt0.p(this@PhoneManagerApp)) {
+                if (AppSettings.isStatementAgreedLegacy(this@PhoneManagerApp)) {
                     uploadClearEvents()
                 }
                 // The main-process SDK init is skipped whenever hy5.h() is true.
@@ -238,12 +239,12 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             try {
                 zg4.a()
             } catch (throwable: Throwable) {
-                w44.d(TAG, "onCreate deleteByPrivacyMoreYear", throwable)
+                Logger9.debug(TAG, "onCreate deleteByPrivacyMoreYear", throwable)
             }
         }
         // This is computed on the calling thread in every process that reaches this point, not
         // only in main. So j5.d can run outside the main process.
-        val isAbroad = a5.b(applicationContext) && wt0.p(this)
+        val isAbroad = AdUtils.isAdSupported(applicationContext) && AppSettings.isStatementAgreedLegacy(this)
         if (isAbroad) {
             j5.d(this)
         }
@@ -271,7 +272,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             try {
                 VirusCommonUtils.removeWrongVirusDataIfNeed(this)
             } catch (e: SQLiteCantOpenDatabaseException) {
-                w44.g(TAG, "removeWrongVirusDataIfNeed error SQLiteCantOpenDatabaseException:" + e.message)
+                Logger9.error(TAG, "removeWrongVirusDataIfNeed error SQLiteCantOpenDatabaseException:" + e.message)
             }
             if (FeatureOption.isPreloadEnabled()) {
                 // The built entry manager is stored in ObjectCache under the same key as the task
@@ -382,7 +383,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     }
 
     private fun isUserUnlocked(): Boolean {
-        return ft3.a({ VolumeEnvironment.isUserUnlocked(this@PhoneManagerApp) }, 1000, true)
+        return TaskExecutor.executeWithTimeout({ VolumeEnvironment.isUserUnlocked(this@PhoneManagerApp) }, 1000, true)
     }
 
     private fun initMMKV() {
@@ -397,12 +398,12 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 this,
                 rootDir,
                 { libName -> xl4.a(this, libName) },
-                if (w44.n()) MMKVLogLevel.LevelInfo else MMKVLogLevel.LevelWarning,
+                if (Logger9.isDebugEnabled()) MMKVLogLevel.LevelInfo else MMKVLogLevel.LevelWarning,
                 this
             )
-            w44.k(TAG, "mmkv root: $mmkvRootDir")
+            Logger9.info(TAG, "mmkv root: $mmkvRootDir")
         } catch (throwable: Throwable) {
-            w44.g(TAG, "mmkv init failure: $throwable")
+            Logger9.error(TAG, "mmkv init failure: $throwable")
         }
     }
 
@@ -424,9 +425,9 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
 
     private fun runProcessTask(processName: String) {
         // Reports which process has started
-        ft3.d {
-            uk5.s(this, true)
-            if (wt0.p(this)) {
+        TaskExecutor.executeDeprecated {
+            StatisticsReporter.init(this, true)
+            if (AppSettings.isStatementAgreedLegacy(this)) {
                 // Any process not listed is reported as "main".
                 val purpose = when (processName) {
                     PROCESS_IDLEOPTIMIZE -> "optimize"
@@ -435,7 +436,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                     PROCESS_VOICE_DETECT -> "ai_voice_detect"
                     else -> "main"
                 }
-                uk5.n0(
+                StatisticsReporter.reportKeyValue(
                     this,
                     "event_id_phone_manager_start",
                     "key_phone_manager_start_process",
@@ -462,7 +463,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         iz4.d(this)
         zu3().a(this)
         oi6.t(this)
-        w44.c(TAG, "updateRusData time = " + (System.currentTimeMillis() - startTime))
+        Logger9.debug(TAG, "updateRusData time = " + (System.currentTimeMillis() - startTime))
     }
 
     private fun notifyActivityJumpRuleUpdate() {
@@ -472,9 +473,9 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // The lazy is created and read inside this call, so the lookup runs on every call and is
         // never cached. An injection failure is logged and the update is skipped.
         val jumpRuleUpdater = runCatching {
-            lazy<xn2>(x93.b()) {
-                val component: r93 = fy2
-                (if (component is y93) component.b() else component.a().j().d()).e(xn2::class, null, null)
+            lazy<xn2>(KoinPlatformTools.defaultLazyMode()) {
+                val component: KoinComponent = Injector
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<xn2>(xn2::class, null, null)
             }.value
         }.onFailure {
             Log.e("Injector", "inject has error:" + it.message)
@@ -534,7 +535,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             val configuration: Configuration = Configuration.Builder()
                 .setDefaultProcessName("com.oplus.phonemanager")
                 .setInitializationExceptionHandler { throwable ->
-                    w44.g(
+                    Logger9.error(
                         "PhoneManagerApp",
                         "getWorkManagerConfiguration initialization exception:$throwable"
                     )
@@ -544,18 +545,18 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         }
 
     private fun uploadStatistics() {
-        if (wt0.n(this)) {
-            uk5.s(this, true)
-            uk5.o0(
+        if (AppSettings.shouldUploadStatistics(this)) {
+            StatisticsReporter.init(this, true)
+            StatisticsReporter.reportKeyValue(
                 this,
                 "event_id_phone_manager_service_switch",
                 "key_phone_manager_service_switch",
-                wt0.i()
+                AppSettings.isStatementAcceptedGlobal()
             )
             // The preference defaults to true when it is unset. The cast requires a Boolean back.
             val clickHomeBtnSet =
-                cb5.b(this, "Settings_clear_dialog_preference_new", true)
-            uk5.o0(
+                SharedPreferencesUtil.getValue(this, "Settings_clear_dialog_preference_new", true)
+            StatisticsReporter.reportKeyValue(
                 this,
                 "event_id_phone_manager_settings",
                 "key_clear_dialog_state",
@@ -565,7 +566,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 try {
                     t5.a(applicationContext)
                 } catch (e: Throwable) {
-                    w44.g(TAG, "Ai detect uploadStatistics error ")
+                    Logger9.error(TAG, "Ai detect uploadStatistics error ")
                 }
             }
             f04.d(this)
@@ -573,16 +574,16 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             // As with the jump rule updater, the uploader is resolved on every call. A failed
             // resolution only skips this upload.
             val statisticsUploader = runCatching {
-                lazy<sm2>(x93.b()) {
-                    val component: r93 = fy2
-                    (if (component is y93) component.b() else component.a().j().d()).e(sm2::class, null, null)
+                lazy<sm2>(KoinPlatformTools.defaultLazyMode()) {
+                    val component: KoinComponent = Injector
+                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<sm2>(sm2::class, null, null)
                 }.value
             }.onFailure {
                 Log.e("Injector", "inject has error:" + it.message)
             }.getOrNull()
             statisticsUploader?.c(this)
         }
-        // This runs whether or not wt0.n allowed the statistics above.
+        // This runs whether or not AppSettings.shouldUploadStatistics allowed the statistics above.
         NotificationRequestHelper.getInstance().request(this, true, true)
     }
 
@@ -597,7 +598,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                     local.trimMemory(level)
                 }
             }.onFailure { t ->
-                w44.g(TAG, "onTrimMemory() error: ${t.message}")
+                Logger9.error(TAG, "onTrimMemory() error: ${t.message}")
             }
         }
     }
@@ -612,7 +613,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                     local.clearMemory()
                 }
             } catch (e: NullPointerException) {
-                w44.g(TAG, "onLowMemory() error: ${e.message}")
+                Logger9.error(TAG, "onLowMemory() error: ${e.message}")
             }
         }
     }
@@ -660,9 +661,9 @@ private fun isDirectoryWritable(rootDir: String): Boolean {
             return true
         }
     }.onFailure {
-        w44.g(TAG, "checkFiLeIsPermission file:$rootDir")
+        Logger9.error(TAG, "checkFiLeIsPermission file:$rootDir")
     }
-    w44.p(TAG, "checkFileIsPermission file not permission")
+    Logger9.warn(TAG, "checkFileIsPermission file not permission")
     return false
 }
 // endregion

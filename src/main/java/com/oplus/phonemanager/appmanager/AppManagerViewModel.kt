@@ -5,13 +5,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.mc6
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.appmanager.battery.UsageCardViewState
 import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
 import com.oplus.phonemanager.common.BaseApplication
@@ -49,7 +49,7 @@ class AppManagerViewModel : ViewModel() {
      * @return 一致返回true，否则false。
      */
     private fun isAppRecoverAvailable(context: Context): Boolean {
-        return r3.c(context, "com.oplus.apprecover.APPRECOVER_DISPLAY_LIST")
+        return AppControlIntents.isActionSupported(context, "com.oplus.apprecover.APPRECOVER_DISPLAY_LIST")
     }
 
     /**
@@ -63,7 +63,7 @@ class AppManagerViewModel : ViewModel() {
             intent.resolveActivity(pm) != null
         } catch (e: Throwable) {
             // Any failure, not just a missing resolver, reads as unavailable.
-            w44.g(TAG, "hasActivity error : $e")
+            Logger9.error(TAG, "hasActivity error : $e")
             false
         }
     }
@@ -80,12 +80,12 @@ class AppManagerViewModel : ViewModel() {
         } else {
             91000L
         }
-        if (!f84.q(context, "com.heytap.market")) {
+        if (!PackageUtils.isPackageInstalled(context, "com.heytap.market")) {
             return false
         }
         // A failed lookup returns -1, which is below both thresholds.
         if (getVersionCode(context, "com.heytap.market") >= versionCode) {
-            w44.c(TAG, "isShow version satisfy")
+            Logger9.debug(TAG, "isShow version satisfy")
             return true
         }
         return false
@@ -146,7 +146,7 @@ class AppManagerViewModel : ViewModel() {
                 return packageInfo.longVersionCode
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            w44.g(TAG, "getVersionCode error:$e")
+            Logger9.error(TAG, "getVersionCode error:$e")
         }
         return -1L
     }
@@ -193,7 +193,7 @@ class AppManagerViewModel : ViewModel() {
         navIntent.putExtra("from_package", context.packageName)
         // CLEAR_TOP reuses an existing settings screen instead of stacking another.
         navIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        r3.i(context, navIntent)
+        AppControlIntents.startActivityInTask(context, navIntent)
     }
 
 
@@ -204,7 +204,7 @@ class AppManagerViewModel : ViewModel() {
     fun openAppRecover(context: Context) {
         val intent = Intent("com.oplus.apprecover.APPRECOVER_DISPLAY_LIST")
         intent.putExtra("fromPkg", context.packageName)
-        r3.h(context, intent)
+        AppControlIntents.startActivity(context, intent)
     }
 
     /**
@@ -218,7 +218,7 @@ class AppManagerViewModel : ViewModel() {
         // from a non-activity context.
         intent.component = null
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        r3.h(context, intent)
+        AppControlIntents.startActivity(context, intent)
     }
 
 
@@ -232,7 +232,7 @@ class AppManagerViewModel : ViewModel() {
             "key_enter_app_clear_from",
             "app_manager"
         )
-        r3.h(context, uninstallAppIntent)
+        AppControlIntents.startActivity(context, uninstallAppIntent)
     }
 
     /**

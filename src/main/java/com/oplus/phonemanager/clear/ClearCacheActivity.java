@@ -23,8 +23,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
 import androidx.activity.result.ActivityResultLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
@@ -39,7 +39,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ym0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zn0;
@@ -120,7 +120,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         @Override
         public void b(int i, boolean z) {
             super.b(i, z);
-            w44.c(ClearCacheActivity.TAG, "onScanFinish mode = " + i);
+            Logger9.debug(ClearCacheActivity.TAG, "onScanFinish mode = " + i);
             if (i == 2) {
                 ClearCacheActivity.this.getUiHandler().post(() -> {
                     onScanComplete();
@@ -225,7 +225,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
                 this.cleanEngine.l(trashInfo, 2, 1, 8);
             }
         } catch (Exception e) {
-            w44.g(TAG, "onDeleteInfo() e:" + e);
+            Logger9.error(TAG, "onDeleteInfo() e:" + e);
         }
     }
 
@@ -297,7 +297,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         // exists yet. The loading view stays up until the scan callback reports mode 2.
         if (trashInfoList.isEmpty()) {
             showLoadingView(true);
-            ft3.d(() -> {
+            TaskExecutor.executeDeprecated(() -> {
                 startDeepScan();
             });
         }
@@ -391,11 +391,11 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      */
     private void startDeepScan() {
         if (this.cleanEngine.k(2)) {
-            w44.c(TAG, "initData isScanFinish");
+            Logger9.debug(TAG, "initData isScanFinish");
             this.scanCallback.b(2, false);
             return;
         }
-        w44.c(TAG, "initData scan MODE_DEEP");
+        Logger9.debug(TAG, "initData scan MODE_DEEP");
         this.cleanEngine.q(2, this.scanCallback, false, false);
     }
 
@@ -444,7 +444,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     }
 
     /**
-     * Runs on the ft3.d task from U, so the whitelist write happens off the main thread. The toast
+     * Runs on the TaskExecutor.executeDeprecated task from U, so the whitelist write happens off the main thread. The toast
      * and views are updated through the UI handler. The selected size is reduced by each selected
      * child's selected size, not by the group's mSize.
      */
@@ -512,7 +512,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
                     }
                 }
             } catch (Exception e) {
-                w44.g(TAG, "exception : " + e);
+                Logger9.error(TAG, "exception : " + e);
             }
         }
         if (advicesTrash != null && !advicesTrash.isEmpty()) {
@@ -529,7 +529,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
                     this.trashInfoList.add(clone2);
                 }
             } catch (Exception e2) {
-                w44.g(TAG, "exception : " + e2);
+                Logger9.error(TAG, "exception : " + e2);
             }
         }
         // Sorted largest first after both categories are merged, so their load order does not
@@ -602,11 +602,11 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     }
 
     /**
-     * Whitelisting and its bookkeeping run on the ft3.d task, not on the caller's thread.
+     * Whitelisting and its bookkeeping run on the TaskExecutor.executeDeprecated task, not on the caller's thread.
      */
     @Override
     public void U(SdkTrashInfo info) {
-        ft3.d(() -> {
+        TaskExecutor.executeDeprecated(() -> {
             this.removeTrashInfo(info);
         });
     }
@@ -679,7 +679,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      */
     private void doCleanSelected() {
         showDeletingDialog((int) selectedCount, this.selectedSize);
-        ft3.d(() -> {
+        TaskExecutor.executeDeprecated(() -> {
             this.updateCleanStatistics();
         });
     }
@@ -702,7 +702,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     @Override
     public void o(int groupIndex) {
         if (this.trashInfoList.size() <= groupIndex) {
-            w44.g(TAG, "onGroupClicked() return! groupPosition = " + groupIndex + ", size = " + this.trashInfoList.size());
+            Logger9.error(TAG, "onGroupClicked() return! groupPosition = " + groupIndex + ", size = " + this.trashInfoList.size());
             return;
         }
         SdkTrashInfo info = this.trashInfoList.get(groupIndex);
@@ -740,7 +740,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         }
         this.headerText.setVisibility(View.VISIBLE);
         this.bottomMenuButton.setVisibility(View.VISIBLE);
-        if (hu0.j()) {
+        if (AppManagerUtils.isRtl()) {
             this.headerText.setLayoutDirection(1);
         }
         String selectedSize2 = TrashClearUtils.formatFileSize(this, this.selectedSize);
@@ -867,7 +867,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      * Can be reached from background paths, so visibility is switched on the UI thread.
      */
     private void showLoadingView(Boolean isShow) {
-        w44.c(TAG, "showLoadingView isShow = " + isShow);
+        Logger9.debug(TAG, "showLoadingView isShow = " + isShow);
         this.runOnUiThread(() -> {
             setLoadingVisible(isShow);
         });

@@ -1,9 +1,9 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.BaseApplication
 import java.lang.ref.WeakReference
@@ -27,14 +27,14 @@ internal suspend fun updateAppViews(weak: WeakReference<ClearPreferenceFragment>
             val chaveBase = "Trash_size_new_$infoKey"
             val applicationContext = BaseApplication.resolveAppContext(fragmentStrong.getContext())
             // -1 means no size has been stored for this app yet
-            val canCleanSizeNew: Long? = cb5.b(applicationContext, chaveBase, -1L)
-            w44.c("ClearPreferenceFragment", "updateAppView canCleanSizeNew: $canCleanSizeNew, appInfo.mKey: $infoKey")
+            val canCleanSizeNew: Long? = SharedPreferencesUtil.getValue(applicationContext, chaveBase, -1L)
+            Logger9.debug("ClearPreferenceFragment", "updateAppView canCleanSizeNew: $canCleanSizeNew, appInfo.mKey: $infoKey")
             // A stored size replaces the summary; the preference is then set to state 1.
             if (canCleanSizeNew == null || canCleanSizeNew != -1L) {
                 val context = BaseApplication.resolveAppContext(fragmentStrong.getContext())
                 info.jumpSummary = TrashClearUtils.formatFileSize(context, canCleanSizeNew!!)
             }
-            withContext(mi1.c()) {
+            withContext(DispatcherProvider.main()) {
                 // The fragment may be gone after the context switch, so it is looked up again;
                 // only this entry is skipped.
                 val fragmentStrong2 = weak.get() ?: return@withContext

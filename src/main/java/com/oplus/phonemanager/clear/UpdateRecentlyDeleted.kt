@@ -1,8 +1,8 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.utils.isRecyclerSupported
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,10 +26,10 @@ private suspend fun updateRecentlyDeleted(
     }
 
     val isSupported = TrashClearUtils.canCleanRecycler(weak.get()?.context?.applicationContext)
-    cb5.d(
+    SharedPreferencesUtil.put(
         fragment1.context,
         "isSupportGoAlbumRecentDelete",
         isSupported
     )
-    w44.c("ClearPreferenceFragment", "isSupportGoAlbumRecentDelete $isSupported")
+    Logger9.debug("ClearPreferenceFragment", "isSupportGoAlbumRecentDelete $isSupported")
 }

@@ -10,13 +10,13 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.CheckerRegistry
-import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyCoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.IReceiverCallBack
 import com.avast.android.sdk.antivirus.partner.obfuscated.InjectionComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 import com.avast.android.sdk.antivirus.partner.obfuscated.LazyModeProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScopedComponent
@@ -35,11 +35,11 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
         private val handler = Handler(Looper.getMainLooper(), Handler.Callback { message ->
             when (message.what) {
                 0 -> { // KILL_SELF
-                    Logger5.log(
+                    Logger9.debug(
                         TAG,
                         "handleMessage() "
                             + "what=KILL_SELF."
-                            + "  killProcess--kill self(" + PathUtils.toPath(AppManagerUtils.currentProcessName()) + ")",
+                            + "  killProcess--kill self(" + PathUtils.toPath(AppManagerUtils.getProcessName()) + ")",
                     )
                     Process.killProcess(Process.myPid())
                 }
@@ -51,13 +51,13 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        Logger5.log(
+        Logger9.debug(
             TAG,
             "onReceive: " + intent?.getAction()
         )
         // Returning here skips everything else, including rescheduling the self-kill.
         if (!AppLabels.isAppPlatformAvailable2(context)) {
-            Logger5.log(TAG, "return because of app-platform unavailability")
+            Logger9.debug(TAG, "return because of app-platform unavailability")
             return
         }
         // The date-change refresh runs on the receiving thread, before the background work below
@@ -66,7 +66,7 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
             handleDateChanged(context)
         }
         // onReceive returns before this block finishes; it runs on the dispatcher's thread.
-        EmptyCoroutineScope.launch(DispatcherProvider2.dispatcher()) {
+        EmptyCoroutineScope.launch(DispatcherProvider.background()) {
             if (context != null) {
                 // Resolve the callbacks through the injector; a failure is logged and skips the update.
                 runCatching {

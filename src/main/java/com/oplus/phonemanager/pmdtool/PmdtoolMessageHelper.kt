@@ -7,21 +7,21 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.lf3
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 /**
  * The three pending flags below gate sendStatusUpdate for VIRUS_NUM, OPT_SCORE and
@@ -35,18 +35,18 @@ var cleanRoomPending: Boolean = false
 var optScorePending: Boolean = false
 
 private val messageScope: CoroutineScope by lazy {
-    CoroutineScope(mi1.b())
+    CoroutineScope(DispatcherProvider.background())
 }
 
 /**
- * Returns at once and sends on messageScope. The call is made only when f84.q accepts
+ * Returns at once and sends on messageScope. The call is made only when PackageUtils.isPackageInstalled accepts
  * "com.wm.pmdtool". An unstable client means the death of the provider process does not take this
  * process down. A null client skips the call.
  */
 fun callClient(status: String, arg: String?, data: Bundle?) {
     val context = BaseApplication.appContext
     messageScope.launch {
-        if (f84.q(context, "com.wm.pmdtool")) {
+        if (PackageUtils.isPackageInstalled(context, "com.wm.pmdtool")) {
             context.contentResolver.acquireUnstableContentProviderClient("com.oplus.pmdtool.provider")
                 ?.let { client ->
                     client.call(status, arg, data)
@@ -68,14 +68,14 @@ fun buildLogBundle(message: lf3): Bundle = Bundle().apply {
 }
 
 fun getEnvType(): String =
-    cb5.b(
+    SharedPreferencesUtil.getValue(
         BaseApplication.appContext,
         "TYPE_ENV",
         "ENV_DEFAULT"
     ) as String
 
 fun setEnvType(type: String) {
-    cb5.d(BaseApplication.appContext, "TYPE_ENV", type)
+    SharedPreferencesUtil.put(BaseApplication.appContext, "TYPE_ENV", type)
 }
 
 fun sendLogIfEnabled(tag: String, isSuccess: Boolean, vararg details: String) {
@@ -162,29 +162,29 @@ fun setConfigValue(bundle: Bundle) {
     }
 
     if (value != null) {
-        w44.c("PmdtoolMessageHelper", "setConfigValue key=$key, type=$type, value=$value")
-        cb5.d(BaseApplication.appContext, key, value)
+        Logger9.debug("PmdtoolMessageHelper", "setConfigValue key=$key, type=$type, value=$value")
+        SharedPreferencesUtil.put(BaseApplication.appContext, key, value)
     }
 }
 
 fun getVirusNum(context: Context) {
     // An injection failure is logged and becomes null, and then no scan is started.
     var scanComponent = runCatching {
-        fy2.c(lazy(x93.a.b()) {
-            val component: r93 = fy2
-            (if (component is y93) component.b() else component.a().j().d())
-                .e<gv2>(gv2::class, null, null)
-        })
+        lazy(KoinPlatformTools.defaultLazyMode()) {
+            val component: KoinComponent = Injector
+            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+                .get<ScanComponent>(ScanComponent::class, null, null)
+        }.value
     }.onFailure { error ->
         Log.e("Injector", "inject has error:" + error.message)
-    }.getOrNull() as gv2?
+    }.getOrNull() as ScanComponent?
 
-    scanComponent?.h(
+    scanComponent?.handleFullScan(
         context,
         1,
         1
     ) { result: Int ->
-        w44.c(
+        Logger9.debug(
             "PmdtoolMessageHelper",
             "scan result code:$result"
         )
@@ -196,11 +196,11 @@ fun triggerBackgroundLightScan(context: Context?) {
     context?.let {
         // An injection failure is logged and becomes null, and then b is not called.
         var notificationCallbacks = runCatching {
-            fy2.c(lazy(x93.a.b()) {
-                val component: r93 = fy2
-                (if (component is y93) component.b() else component.a().j().d())
-                    .e<jo2>(jo2::class, null, null)
-            })
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                val component: KoinComponent = Injector
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+                    .get<jo2>(jo2::class, null, null)
+            }.value
         }.onFailure { error ->
             Log.e("Injector", "inject has error:" + error.message)
         }.getOrNull() as jo2?
@@ -214,7 +214,7 @@ fun scheduleSafeCenterJob(context: Context?) {
         "com.oplus.phonemanager",
         "com.oplus.phonemanager.safejob.SafeCenterJobService"
     )
-    w44.c("PmdtoolMessageHelper", "Begin triggering SafeCenterJobService(aka.background scan)")
+    Logger9.debug("PmdtoolMessageHelper", "Begin triggering SafeCenterJobService(aka.background scan)")
     // Scheduling with job id 100000 again replaces any pending job with that id. The job may not
     // start within 1000 ms of scheduling.
     val builder = JobInfo.Builder(100000, componentName)

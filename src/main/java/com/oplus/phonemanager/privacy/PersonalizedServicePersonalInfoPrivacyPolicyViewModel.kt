@@ -6,8 +6,8 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -47,8 +47,8 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
     }
 
     private fun loadTopContent() {
-        viewModelScope.launch(mi1.b()) {
-            w44.c(TAG, "[loadTopContent]")
+        viewModelScope.launch(DispatcherProvider.background()) {
+            Logger9.debug(TAG, "[loadTopContent]")
             val stringResId: Int =
                 if (FeatureOption.isOnePBrand()) {
                     R.string.service_oneplus_01
@@ -72,8 +72,8 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
             // A null or empty name starts no coroutine, so the count stays below four and contents
             // are never published.
             if (it.isNotEmpty()) {
-                viewModelScope.launch(mi1.b()) {
-                    w44.c(TAG, "[loadCenterContent]")
+                viewModelScope.launch(DispatcherProvider.background()) {
+                    Logger9.debug(TAG, "[loadCenterContent]")
                     centerText = toSpannedHtml(html)
                     loadedSectionCount.value++
                     if (isAllSectionsLoaded) mutableContents.emit(
@@ -87,8 +87,8 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
     private fun loadBottomContent(html: String?) {
         html?.let {
             if (it.isNotEmpty()) {
-                viewModelScope.launch(mi1.b()) {
-                    w44.c(TAG, "[loadBottomContent]")
+                viewModelScope.launch(DispatcherProvider.background()) {
+                    Logger9.debug(TAG, "[loadBottomContent]")
                     bottomText = toSpannedHtml(html)
                     loadedSectionCount.value++
                     if (isAllSectionsLoaded) mutableContents.emit(
@@ -100,8 +100,8 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
     }
 
     private fun loadBottomContactContent() {
-        viewModelScope.launch(mi1.b()) {
-            w44.c(TAG, "[loadBottomContactContent]")
+        viewModelScope.launch(DispatcherProvider.background()) {
+            Logger9.debug(TAG, "[loadBottomContactContent]")
             val stringPrimaryResId: Int
             val stringSecondaryResId: Int
             val htmlMode: Boolean

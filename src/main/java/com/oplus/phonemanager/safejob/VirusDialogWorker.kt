@@ -9,9 +9,9 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -26,16 +26,16 @@ class VirusDialogWorker(
 
     override fun doWork(): Result {
         val preTime =
-            cb5.b(appContext.applicationContext, "sp_last_virus_delete_page_time", 0L)
+            SharedPreferencesUtil.getValue(appContext.applicationContext, "sp_last_virus_delete_page_time", 0L)
         val curTime = System.currentTimeMillis()
         // More than 7 days since the delete page was last shown
         val needShow = curTime - preTime!! > 604800000L
-        w44.c(TAG, "doWork scan needShow = $needShow dialog")
+        Logger9.debug(TAG, "doWork scan needShow = $needShow dialog")
         val intent = Intent().apply {
             if (needShow) {
                 // The time is stored before startActivity, so the next 7-day window counts from
                 // now even if the launch throws.
-                cb5.d(appContext, "sp_last_virus_delete_page_time", System.currentTimeMillis())
+                SharedPreferencesUtil.put(appContext, "sp_last_virus_delete_page_time", System.currentTimeMillis())
                 putExtra(
                     "ENTER_FROM_TYPE",
                     "ENTER_FROM_DELETE"
@@ -48,7 +48,7 @@ class VirusDialogWorker(
                 // This return leaves doWork from inside apply. In the China region only the delete
                 // entry ever launches the activity.
                 if (FeatureOption.isChinaRegion()) {
-                    w44.c(TAG, "doWork not show scan dialog")
+                    Logger9.debug(TAG, "doWork not show scan dialog")
                     return Result.failure()
                 }
             }
@@ -78,7 +78,7 @@ class VirusDialogWorker(
                         configuration
                     )
                 } catch (e: IllegalStateException) {
-                    w44.g(
+                    Logger9.error(
                         TAG,
                         "rescheduleNotificationBgJob: WorkManager init error:" + e.message
                     )
@@ -95,7 +95,7 @@ class VirusDialogWorker(
                 "ENV_PRE_RELEASE", "ENV_RELEASE" -> true
                 else -> true
             }
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "scheduleVirusDialogWorker and useControl=$shouldUseControl"
             )

@@ -15,18 +15,18 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.a30
 import com.avast.android.sdk.antivirus.partner.obfuscated.c3
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.p40
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
@@ -80,7 +80,7 @@ class PrivacyFragment : BasePreferenceFragment() {
         super.onResume()
         // Re-read on every resume so the switch matches the stored value after changes made
         // elsewhere.
-        serviceSwitchPref?.isChecked = wt0.h(context)
+        serviceSwitchPref?.isChecked = AppSettings.isStatementAccepted(context)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,20 +128,20 @@ class PrivacyFragment : BasePreferenceFragment() {
         }
 
         if (FeatureOption.isChinaRegion()) {
-            val isPrivacyAgreed = wt0.h(context)
+            val isPrivacyAgreed = AppSettings.isStatementAccepted(context)
             serviceSwitchPref?.isChecked = isPrivacyAgreed
             serviceSwitchPref?.summary = context?.getString(
                 if (FeatureOption.isGrayProduct()) R.string.prefInsuranceWarranty_state_summary_gray
                 else R.string.prefInsuranceWarranty_state_summary
             )
-            w44.c(TAG_PRIVACY, "CommonConst.isAdvanceFunctionState = $isPrivacyAgreed")
+            Logger9.debug(TAG_PRIVACY, "CommonConst.isAdvanceFunctionState = $isPrivacyAgreed")
             // The switch has already toggled when this runs, so isChecked holds the new state.
             // Clicks are ignored while vx1.a() is true.
             serviceSwitchPref?.setOnPreferenceClickListener {
-                w44.c(TAG_PRIVACY, "mPrefOpenService.isChecked = ${serviceSwitchPref?.isChecked}")
+                Logger9.debug(TAG_PRIVACY, "mPrefOpenService.isChecked = ${serviceSwitchPref?.isChecked}")
                 if (!vx1.a() && context != null) {
                     if (serviceSwitchPref?.isChecked == true) {
-                        w44.c(TAG_PRIVACY, "createFullFunctionDialog")
+                        Logger9.debug(TAG_PRIVACY, "createFullFunctionDialog")
                         viewModel?.q()?.j(true)
                     } else {
                         // Unchecking only asks for confirmation. Cancel or back restores the
@@ -190,7 +190,7 @@ class PrivacyFragment : BasePreferenceFragment() {
                 adPreference.setOnPreferenceClickListener {
                     val context = adPreference.context
                     AdHelper.setAdSwitch(context, adPreference.isChecked)
-                    cb5.f(adPreference.context, mapOf(
+                    SharedPreferencesUtil.putAll(adPreference.context, mapOf(
                         "opt_jump_store_num" to 0,
                         "virus_jump_store_num" to 0))
                     true
@@ -257,7 +257,7 @@ class PrivacyFragment : BasePreferenceFragment() {
                     val len = it.length
                     val spanStart = string.indexOf(it, start, false)
                     val end = spanStart + len
-                    w44.c(
+                    Logger9.debug(
                         TAG_PRIVACY,
                         "[addHrefText] string:${string} hrefString:${it} start : $spanStart end : $end"
                     )
@@ -291,7 +291,7 @@ class PrivacyFragment : BasePreferenceFragment() {
     private fun reportServiceState() {
         val serviceState = HashMap<String, String>()
         serviceState["key_phone_manager_service_state"] = if (serviceSwitchPref?.isChecked == true) "1" else "0"
-        uk5.a0(context, "event_id_phone_manager_settings", serviceState)
+        StatisticsReporter.reportKvMap(context, "event_id_phone_manager_settings", serviceState)
     }
 
     private fun showExitConfirmDialog() {
@@ -305,7 +305,7 @@ class PrivacyFragment : BasePreferenceFragment() {
                 serviceSwitchPref?.isChecked = false
                 vj5.K(1)
                 dialog?.dismiss()
-                uk5.r(museContext)
+                StatisticsReporter.stop(museContext)
                 SdkInitHelper.unRegisterPushSdk(BaseApplication.appContext)
             }
             setNegativeButton(R.string.prefInsuranceWarranty_state_dialog_cancel) { _, _ ->
@@ -319,7 +319,7 @@ class PrivacyFragment : BasePreferenceFragment() {
         // ACTION_UP, matching the cancel button, and lets ACTION_DOWN pass.
         dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener{
             override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, keyEvent: KeyEvent?): Boolean {
-                w44.c(TAG_PRIVACY, "[onKeyDown] keyCode=$keyCode,event=$keyEvent")
+                Logger9.debug(TAG_PRIVACY, "[onKeyDown] keyCode=$keyCode,event=$keyEvent")
                 when (keyCode) {
                     KeyEvent.KEYCODE_BACK -> {
                         if (null == keyEvent) {
@@ -394,13 +394,13 @@ class PrivacyFragment : BasePreferenceFragment() {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         } catch (throwable: Throwable) {
-            w44.g(TAG_PRIVACY, "[startActivity] start boot reg fail:$throwable")
+            Logger9.error(TAG_PRIVACY, "[startActivity] start boot reg fail:$throwable")
         }
     }
 
     private fun withdrawPrivacyAgreement() {
         context?.let {
-            uk5.O(it, "withdraw_agree_to_privacy_policy")
+            StatisticsReporter.reportClick(it, "withdraw_agree_to_privacy_policy")
             AdHelper.setAdSwitch(it, false)
         }
         vj5.K(0)

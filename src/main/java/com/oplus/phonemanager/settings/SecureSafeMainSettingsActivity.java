@@ -140,13 +140,13 @@ public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
     private boolean jumpToOneKeyOpt() {
         ScopedViewModel scopedViewModel =
                 DataInjectorUtils.getSharedVm("main_entry_summary");
-        Logger9.log("SecureSafeMainSettingsActivity","jumpToOneKeyOpt viewModel=" + scopedViewModel);
+        Logger9.debug("SecureSafeMainSettingsActivity","jumpToOneKeyOpt viewModel=" + scopedViewModel);
         if (scopedViewModel!=null && scopedViewModel instanceof EntryInfoViewModel) {
             EntryInfoViewModel entryInfoViewModel =  (EntryInfoViewModel)scopedViewModel;
             Integer entryUniqueId = entryInfoViewModel.getSelectEntryUniqueId().getValue();
             Boolean toolKitShow = entryInfoViewModel.getToolKitShow().getValue();
-            Logger9.log("SecureSafeMainSettingsActivity","jumpToOneKeyOpt entryUniqueId=" + entryUniqueId + ",toolKitShow=" + toolKitShow);
-            if (entryUniqueId!=null && entryUniqueId == 10 && toolKitShow!=null && !toolKitShow && AppControlIntents.isAppControlEnabled(this)) {
+            Logger9.debug("SecureSafeMainSettingsActivity","jumpToOneKeyOpt entryUniqueId=" + entryUniqueId + ",toolKitShow=" + toolKitShow);
+            if (entryUniqueId!=null && entryUniqueId == 10 && toolKitShow!=null && !toolKitShow && AppControlIntents.isEmbedded(this)) {
                 entryInfoViewModel.getStartOneKeyOpt().setValue(true);
                 return true;
             }

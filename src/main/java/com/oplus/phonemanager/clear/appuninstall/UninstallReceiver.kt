@@ -6,13 +6,13 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.RemoteException
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.il0
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.app.OplusAppInfo
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -45,7 +45,7 @@ class UninstallReceiver : BroadcastReceiver() {
 
     private fun handleIntent(context: Context, intent: Intent) {
         val mAction = intent.action
-        w44.c(TAG, "onReceive() action = $mAction")
+        Logger9.debug(TAG, "onReceive() action = $mAction")
 
         // The batch flag is updated before processUninstall is handed this intent, so a batch
         // broadcast carrying true is already blocked.
@@ -58,14 +58,14 @@ class UninstallReceiver : BroadcastReceiver() {
             "oplus.intent.action.PACKAGE_REMOVED" == mAction ||
             "oplus.intent.action.PACKAGE_BATCH_REMOVE" == mAction
         ) {
-            ft3.d {
+            TaskExecutor.executeDeprecated {
                 processUninstall(context, this, intent)
             }
         }
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        w44.c(TAG, "onReceive")
+        Logger9.debug(TAG, "onReceive")
         // A null context or intent ends handling with no effect.
         if (context == null || intent == null) return
         if (FeatureOption.isChinaRegion()) {
@@ -77,7 +77,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // The mere presence of EXTRA_REPLACING, whatever its value, marks an app being replaced
         // rather than removed, so the broadcast is ignored.
         if (intent.hasExtra(Intent.EXTRA_REPLACING)) {
-            w44.c(TAG, "onReceive EXTRA_REPLACING")
+            Logger9.debug(TAG, "onReceive EXTRA_REPLACING")
             return
         }
         handleIntent(context, intent)
@@ -88,16 +88,16 @@ class UninstallReceiver : BroadcastReceiver() {
      */
     private fun shouldShowDialog(context: Context): Boolean {
         val lastDisplayClearDialogTime =
-            cb5.b(context, "clear_tips_dialog_show_time", 0L)
+            SharedPreferencesUtil.getValue(context, "clear_tips_dialog_show_time", 0L)
         val clickCleanState: Int? =
-            cb5.b(context, "0", 0)
+            SharedPreferencesUtil.getValue(context, "0", 0)
         val clickNotShowMonth =
-            cb5.b(context, "dialog_show_month", false)
+            SharedPreferencesUtil.getValue(context, "dialog_show_month", false)
 
         val mConfigDialogShowCount = getSuggestCountLimit()
         val configDialogShowTimeSlot = getSuggestPeriodDays()
 
-        w44.c(TAG, "configCount=$mConfigDialogShowCount")
+        Logger9.debug(TAG, "configCount=$mConfigDialogShowCount")
 
         var mClickNotDisplayThisMonth = false
         if (clickNotShowMonth!!) {
@@ -124,7 +124,7 @@ class UninstallReceiver : BroadcastReceiver() {
             mClickCleanedRemovedApps && isDialogShowTimesLessThanConfig &&
             isTimeElapsed
 
-        w44.c(
+        Logger9.debug(
             TAG,
             "hasClickedClean=$mClickCleanedRemovedApps " +
                 "isDialogShowTimesLessThanConfig=$isDialogShowTimesLessThanConfig isTimeElapsed=$isTimeElapsed"
@@ -144,7 +144,7 @@ class UninstallReceiver : BroadcastReceiver() {
                 notClickCleanTimes3 = true
             }
         }
-        w44.c(
+        Logger9.debug(
             TAG,
             "notClickCleanTimes=$clickCleanState ,clickNotShowMonth = $mClickNotDisplayThisMonth, " +
                 "clickClean = $clickCleanOfNecessary, shouldShowPopup = $notClickCleanTimes3"
@@ -159,7 +159,7 @@ class UninstallReceiver : BroadcastReceiver() {
     private fun getDialogShowCount(context: Context): Int {
         val mConfigDialogDisplayTimeSlot1 = getSuggestDisplayLimit()
         val displayTimeMillisSet =
-            cb5.b(context, "dialog_show_time_list", setOf<String>())
+            SharedPreferencesUtil.getValue(context, "dialog_show_time_list", setOf<String>())
 
         val now = System.currentTimeMillis()
         // Keeps timestamps from the last getSuggestDisplayLimit days up to now; a limit of 7 keeps
@@ -169,8 +169,8 @@ class UninstallReceiver : BroadcastReceiver() {
         val filteredSet : Set<String> = filtered.toSet()
         val showTimes = filteredSet.size
         // The pruned set is written back, so expired entries are dropped on every count.
-        cb5.d(context,"dialog_show_time_list",filteredSet)
-        w44.c(TAG, "cleanDialogShowTimeSet$filteredSet showTimes=$showTimes")
+        SharedPreferencesUtil.put(context,"dialog_show_time_list",filteredSet)
+        Logger9.debug(TAG, "cleanDialogShowTimeSet$filteredSet showTimes=$showTimes")
         return showTimes
     }
 
@@ -183,13 +183,13 @@ class UninstallReceiver : BroadcastReceiver() {
             // A RemoteException leaves the result null.
             result = OplusActivityManager().allTopAppInfos
         } catch (e: RemoteException) {
-            w44.g(TAG, "getTopAppInfo: ${e.message}")
+            Logger9.error(TAG, "getTopAppInfo: ${e.message}")
         }
         return result
     }
 
     private fun showUninstallTipsDialog(context: Context, data: CommonSuggestData) {
-        w44.c(TAG, "showUninstallTipsDialog")
+        Logger9.debug(TAG, "showUninstallTipsDialog")
         val dialogIntent = Intent(context, UninstallDialogActivity::class.java)
         // Required because the activity is started from a receiver context, not from an Activity.
         dialogIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -204,40 +204,40 @@ class UninstallReceiver : BroadcastReceiver() {
     ) {
         // Each gate returns early; the dialog is reached only after all of them pass, in this
         // order.
-        val preference = cb5.b(context, "Settings_clear_dialog_preference_new", true)
+        val preference = SharedPreferencesUtil.getValue(context, "Settings_clear_dialog_preference_new", true)
         if (!preference) {
-            w44.c(TAG, "return because of preference close")
+            Logger9.debug(TAG, "return because of preference close")
             return
         }
 
         if (receiver.isBatchRemoving) {
-            w44.c(TAG, "return because of isBatchRemoving status is true")
+            Logger9.debug(TAG, "return because of isBatchRemoving status is true")
             return
         }
 
-        if (!f84.m(context)) {
-            w44.c(TAG, "return because of app-platform unavailability")
+        if (!PackageUtils.isAppPlatformAvailable(context)) {
+            Logger9.debug(TAG, "return because of app-platform unavailability")
             return
         }
 
-        if (!wt0.p(context)) {
-            w44.c(TAG, "return because of not agreed!")
+        if (!AppSettings.isStatementAgreedLegacy(context)) {
+            Logger9.debug(TAG, "return because of not agreed!")
             return
         }
 
-        val isSupportWifiTempStorage = cb5.b(context, "is_t1_model", false)
+        val isSupportWifiTempStorage = SharedPreferencesUtil.getValue(context, "is_t1_model", false)
         if (isSupportWifiTempStorage) {
-            w44.c(TAG, "L0 model, just return")
+            Logger9.debug(TAG, "L0 model, just return")
             return
         }
 
         val data = getSuggestData(context)
         if (data.name.isEmpty()) {
-            w44.c(TAG, "no fit module ")
+            Logger9.debug(TAG, "no fit module ")
             return
         }
         // Runs before the top-app and whitelist checks, so it happens even when no dialog follows.
-        uk5.N(context,data.name)
+        StatisticsReporter.reportUninstall(context,data.name)
         val packageName = receiver.getTopAppInfos()?.get(0)?.appInfo?.packageName.toString()
         val className = receiver.getTopAppInfos()?.get(0)?.appInfo?.name.toString()
         val cn = ComponentName(packageName, className)
@@ -245,7 +245,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // The dialog is offered only while a package from the configured list is the top app.
         val lists = getWhitelistPackages() ?: return
         if (!lists.contains(cn.packageName)) {
-            w44.c(TAG, "onReceive() not allowed return!")
+            Logger9.debug(TAG, "onReceive() not allowed return!")
             return
         }
 
@@ -258,7 +258,7 @@ class UninstallReceiver : BroadcastReceiver() {
         // forEach is inline, so this return leaves processUninstall, not just the lambda.
         whiteLists.forEach { whiteItem ->
             if (whiteItem.b() == removePkgName) {
-                w44.c(TAG, "onReceive() white list return!")
+                Logger9.debug(TAG, "onReceive() white list return!")
                 return
             }
         }

@@ -7,14 +7,14 @@ import android.os.IBinder
 import android.os.PowerManager
 import androidx.annotation.WorkerThread
 import com.avast.android.sdk.antivirus.partner.obfuscated.b36
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64
 import com.avast.android.sdk.antivirus.partner.obfuscated.s44
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -46,17 +46,17 @@ public class BackgroundScanService : Service() {
     private fun isNeedScan(context: Context): Boolean {
         var isNeedScan = false
         val lastFinishTime: Long =
-            cb5.b(context, "bg_scan_service_last_finish_time", 0L)
+            SharedPreferencesUtil.getValue(context, "bg_scan_service_last_finish_time", 0L)
         val currentTime = System.currentTimeMillis()
         val interval = currentTime - lastFinishTime
-        if (wt0.h(context)) {
+        if (AppSettings.isStatementAccepted(context)) {
             // Strictly greater than 4 hours. With no stored finish time the default 0 makes the
             // interval the whole current time, so the first run always scans. Last finish at 10:00
             // and now 13:59 gives 3h59m, so the scan is skipped.
             if (interval > AUTO_SCAN_INTERVAL) {
                 isNeedScan = true
             } else {
-                w44.k(TAG, "isNeedScan interval not enough:$interval")
+                Logger9.info(TAG, "isNeedScan interval not enough:$interval")
             }
         }
         return isNeedScan
@@ -64,7 +64,7 @@ public class BackgroundScanService : Service() {
 
     private fun saveLastFinishTime(context: Context) {
         val currentTime = System.currentTimeMillis()
-        cb5.d(context, "bg_scan_service_last_finish_time", currentTime)
+        SharedPreferencesUtil.put(context, "bg_scan_service_last_finish_time", currentTime)
     }
 
     private fun finishScan() {
@@ -83,16 +83,16 @@ public class BackgroundScanService : Service() {
     private fun runScanWithTimeout() {
         val trashCacheTrigger = b36()
         val future =
-            ft3.k { runTrashCacheScan(trashCacheTrigger, this@BackgroundScanService) }
+            TaskExecutor.submitTask { runTrashCacheScan(trashCacheTrigger, this@BackgroundScanService) }
         try {
             // Blocks this worker thread for up to 5 minutes. Every exception below is only logged.
             future.get(TRASH_CACHE_SCAN_WAKE_LOCK_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
         } catch (e: InterruptedException) {
-            w44.g(TAG, "submit InterruptedException:$e")
+            Logger9.error(TAG, "submit InterruptedException:$e")
         } catch (e: ExecutionException) {
-            w44.g(TAG, "submit ExecutionException:$e")
+            Logger9.error(TAG, "submit ExecutionException:$e")
         } catch (e: TimeoutException) {
-            w44.g(TAG, "submit TimeoutException:$e")
+            Logger9.error(TAG, "submit TimeoutException:$e")
             // Runs only when the wait timed out.
             trashCacheTrigger.a()
         } finally {
@@ -108,7 +108,7 @@ public class BackgroundScanService : Service() {
     public override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val bgService = this
         // Runs off the main thread because the scan path blocks for up to 5 minutes.
-        ft3.d { runScanIfNeeded(bgService, intent) }
+        TaskExecutor.executeDeprecated { runScanIfNeeded(bgService, intent) }
         return START_NOT_STICKY
     }
 
@@ -126,8 +126,8 @@ public class BackgroundScanService : Service() {
         private fun runScanIfNeeded(bgService: BackgroundScanService, intent: Intent?) {
             val applicationContext = bgService.applicationContext
             if (bgService.isNeedScan(applicationContext)) {
-                uk5.s(bgService.applicationContext, true)
-                w44.k(TAG, "onStartCommand scan.")
+                StatisticsReporter.init(bgService.applicationContext, true)
+                Logger9.info(TAG, "onStartCommand scan.")
                 ScanThreadManager.getInstance().setThreadLevel(2)
                 val applicationContext1 = bgService.applicationContext
                 r64.c(applicationContext1, 256)

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.bb1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
@@ -34,7 +34,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.xk6;
 import com.garberex.appcompat.button.COUIButton;
@@ -220,7 +220,7 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     private void onSelectedIndexChanged(Integer index) {
-        w44.c(TAG, "selectedIndex:" + index);
+        Logger9.debug(TAG, "selectedIndex:" + index);
         if (timeFilterPopupList == null) {
             return;
         }
@@ -266,7 +266,7 @@ public abstract class CleanerTabFragment extends Fragment {
     }
 
     protected void onTimeItemSelected(int position, PopupItem item) {
-        w44.c(TAG, "position:" + position);
+        Logger9.debug(TAG, "position:" + position);
         selectedIndex.setValue(Integer.valueOf(position));
         if (timeFilterText != null) {
             timeFilterText.setText(item.getTitle());
@@ -376,7 +376,7 @@ public abstract class CleanerTabFragment extends Fragment {
 
             // 底部分割线处理
             if (firstVisibleItem < 0) {
-                w44.c(TAG, "onScroll: firstVisibleItem:" + firstVisibleItem + " totalItemCount:" + totalItemCount);
+                Logger9.debug(TAG, "onScroll: firstVisibleItem:" + firstVisibleItem + " totalItemCount:" + totalItemCount);
                 return;
             }
             boolean isItemVisible = firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1;
@@ -384,7 +384,7 @@ public abstract class CleanerTabFragment extends Fragment {
             if (isItemVisible) {
                 final View lastChild = view.getChildAt(visibleItemCount - 1);
                 if (lastChild == null) {
-                    w44.c(TAG, "onScroll: lastChild is null:" + totalItemCount);
+                    Logger9.debug(TAG, "onScroll: lastChild is null:" + totalItemCount);
                     return;
                 } else {
                     int paddingBottom = view.getPaddingBottom();
@@ -403,7 +403,7 @@ public abstract class CleanerTabFragment extends Fragment {
     };
 
     protected void notifySpecialDataChange(int cleanType) {
-        cb5.d(appContext, "special_app_data_change" + cleanType, false);
+        SharedPreferencesUtil.put(appContext, "special_app_data_change" + cleanType, false);
         if (listener != null) {
             listener.j(cleanType);
         }
@@ -433,7 +433,7 @@ public abstract class CleanerTabFragment extends Fragment {
     protected void updateClearDb() {
         Context context = FeatureOption.getAppContextValue();
         AutoClearUtils.updateClearDB(selectedCount, context);
-        cb5.d(context, "preview_cache_invalid_key", false);
+        SharedPreferencesUtil.put(context, "preview_cache_invalid_key", false);
     }
 
     protected void startSafeVerification3(String fileName) {
@@ -464,7 +464,7 @@ public abstract class CleanerTabFragment extends Fragment {
             intent.putExtra("customize_head_str_password", pwd);
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            w44.g(TAG, "startSafeVerification() exception : " + e);
+            Logger9.error(TAG, "startSafeVerification() exception : " + e);
         }
     }
 

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.systemresource.detail.SystemClearDetailListActivity
@@ -40,7 +40,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
      * id 0 is always first, even when every other category is empty.
      */
     private fun initCategories() {
-        w44.c(TAG, "initCategories start")
+        Logger9.debug(TAG, "initCategories start")
         categories.clear()
 
         categories.add(
@@ -57,7 +57,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
 
         addNonEmptyCategories()
 
-        w44.c(TAG, "initCategories end")
+        Logger9.debug(TAG, "initCategories end")
     }
 
     /**
@@ -164,7 +164,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
     }
 
     private fun refreshUI(refresh: Boolean) {
-        w44.c(TAG, "refreshUI refresh=$refresh")
+        Logger9.debug(TAG, "refreshUI refresh=$refresh")
 
         // Rebuilding categories happens only on refresh, because initViews has already built them
         // when the screen is created.
@@ -186,7 +186,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
     }
 
     override fun onCategoryClick(categoryId: Int) {
-        w44.c(TAG, "onItemClicked categoryId=$categoryId")
+        Logger9.debug(TAG, "onItemClicked categoryId=$categoryId")
         // When ClearUtil.isCalledRecently() is true, the click is ignored.
         if (ClearUtil.isCalledRecently()) {
             return
@@ -197,7 +197,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
             0 -> {
             }
             else -> {
-                uk5.O(this, "click_system_clear_$categoryId")
+                StatisticsReporter.reportClick(this, "click_system_clear_$categoryId")
                 val detailIntent = Intent(this, SystemClearDetailListActivity::class.java).apply {
                     // With SINGLE_TOP, an existing detail screen on top is reused rather than
                     // stacked again. The category id is passed as the "category_system_clear"
@@ -205,7 +205,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
                     addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     putExtra("category_system_clear", categoryId)
                 }
-                r3.h(this, detailIntent)
+                AppControlIntents.startActivity(this, detailIntent)
             }
         }
     }

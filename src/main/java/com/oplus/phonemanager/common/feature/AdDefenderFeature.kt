@@ -2,13 +2,13 @@ package com.oplus.phonemanager.common.feature
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.utils.KoinRegister
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object AdDefenderFeature {
     private const val TAG = "AdDefenderFeature"
@@ -18,11 +18,11 @@ object AdDefenderFeature {
         // Waits, bounded by 1_000, for Koin registration so the lookup does not run before
         // definitions exist.
         KoinRegister.awaitKoinRegistration(1_000)
-        val component: r93 = fy2.a_4
+        val component: KoinComponent = Injector
         // Any lookup exception is logged and turned into false rather than thrown.
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -54,20 +54,20 @@ object AdDefenderFeature {
         // Outside the China region this is always false, because the fallback check is always
         // false.
         val support = if (FeatureOption.isChinaRegion()) isAdDefenderV2Support() else isAdDefenderFallbackSupport()
-        w44.c(TAG, "isAdDefenderV1Support support=$support")
+        Logger9.debug(TAG, "isAdDefenderV1Support support=$support")
         return support
     }
 
     @JvmStatic
     fun isDefenderSwitchOn(): Boolean {
         if (!hasComponent) return false
-        w44.c(TAG, "isDefenderSwitch")
-        val component: r93 = fy2.a_4
+        Logger9.debug(TAG, "isDefenderSwitch")
+        val component: KoinComponent = Injector
         // The lazy wrapper is built and read on every call, so the lookup repeats each time
         // instead of being cached.
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -83,11 +83,11 @@ object AdDefenderFeature {
         fromAgreeUserStatement: Boolean = false
     ) {
         if (!hasComponent) return
-        w44.c(TAG, "setDefenderSwitch: $isOn")
-        val component: r93 = fy2.a_4
+        Logger9.debug(TAG, "setDefenderSwitch: $isOn")
+        val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -100,11 +100,11 @@ object AdDefenderFeature {
         // Gated by region support, not just hasComponent; 0 covers unsupported, failed lookup and
         // null.
         if (isAdDefenderV1Support().not()) return 0
-        w44.c(TAG, "getBlockedRecordCount")
-        val component: r93 = fy2.a_4
+        Logger9.debug(TAG, "getBlockedRecordCount")
+        val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -114,11 +114,11 @@ object AdDefenderFeature {
     @JvmStatic
     fun handleAddedPackageForAdDefender(context: Context, pkg: String) {
         if (!hasComponent) return
-        w44.c(TAG, "handleAddedPackageForAdDefender")
-        val component: r93 = fy2.a_4
+        Logger9.debug(TAG, "handleAddedPackageForAdDefender")
+        val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }
@@ -128,11 +128,11 @@ object AdDefenderFeature {
     @JvmStatic
     fun handleRemovedPackageForAdDefender(pkg: String) {
         if (!hasComponent) return
-        w44.c(TAG, "handleRemovedPackageForAdDefender")
-        val component: r93 = fy2.a_4
+        Logger9.debug(TAG, "handleRemovedPackageForAdDefender")
+        val component: KoinComponent = Injector
         val result = runCatching {
-            lazy<il2>(x93.a.b()) {
-                (if (component is y93) component.b() else component.a().j().d()).e(il2::class, null, null)
+            lazy<il2>(KoinPlatformTools.defaultLazyMode()) {
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
             }.value
         }
         result.exceptionOrNull()?.let { Log.e("Injector", "inject has error:" + it.message) }

@@ -5,13 +5,13 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
 import com.avast.android.sdk.antivirus.partner.obfuscated.r44
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.ut5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
@@ -100,7 +100,7 @@ object FeatureOption {
      * 查看是否为信息保护模式版本
      */
     val isConfidentialVersion: Boolean by lazy {
-        tt5.c("persist.version.confidential", false)
+        SystemPropertiesFeature.getBooleanProperty("persist.version.confidential", false)
     }
 
     /**
@@ -130,7 +130,7 @@ object FeatureOption {
         if (isLegacyDevice()) {
             !isAospGdprRegion()
         } else {
-            tt5.a("ro.oplus.image.my_stock.type").startsWith("export", true)
+            SystemPropertiesFeature.getProperty("ro.oplus.image.my_stock.type").startsWith("export", true)
         }
     }
 
@@ -140,11 +140,11 @@ object FeatureOption {
     }
 
     private val qELogOn by lazy {
-        tt5.c("persist.sys.assert.panic", false)
+        SystemPropertiesFeature.getBooleanProperty("persist.sys.assert.panic", false)
     }
 
     private val qELogOnMTK by lazy {
-        tt5.c("persist.sys.assert.enable", false)
+        SystemPropertiesFeature.getBooleanProperty("persist.sys.assert.enable", false)
     }
 
     /**
@@ -206,11 +206,11 @@ object FeatureOption {
     }
 
     private val roProductModel by lazy {
-        tt5.b("ro.product.model", "")
+        SystemPropertiesFeature.getPropertyOrDefault("ro.product.model", "")
     }
 
     private val roProductMarket by lazy {
-        tt5.b("ro.vendor.oplus.market.name", "")
+        SystemPropertiesFeature.getPropertyOrDefault("ro.vendor.oplus.market.name", "")
     }
 
     private val maliciousBlockSupport by lazy {
@@ -246,27 +246,27 @@ object FeatureOption {
     }
 
     private val roBuildVersionRelease by lazy {
-        tt5.d("ro.build.version.release", 0)
+        SystemPropertiesFeature.getIntProperty("ro.build.version.release", 0)
     }
 
     private val roOplusPipelineCarrier by lazy {
-        tt5.b("ro.oplus.pipeline.carrier", "")
+        SystemPropertiesFeature.getPropertyOrDefault("ro.oplus.pipeline.carrier", "")
     }
 
     private val persistSysChannelInfo by lazy {
-        tt5.b("persist.sys.channel.info", "")
+        SystemPropertiesFeature.getPropertyOrDefault("persist.sys.channel.info", "")
     }
 
     private val persistSysChannelCountryInfo by lazy {
-        tt5.b("persist.sys.channel.country.info", "")
+        SystemPropertiesFeature.getPropertyOrDefault("persist.sys.channel.country.info", "")
     }
 
     private val carrierAdConfigPublicAreaCode by lazy {
-        tt5.b("ro.oplus.pipeline.region", "")
+        SystemPropertiesFeature.getPropertyOrDefault("ro.oplus.pipeline.region", "")
     }
 
     private val roBoardPlatform by lazy {
-        tt5.b("ro.board.platform", "")
+        SystemPropertiesFeature.getPropertyOrDefault("ro.board.platform", "")
     }
 
     val isAIVoiceDetectSupport: Boolean by lazy {
@@ -284,9 +284,9 @@ object FeatureOption {
     @JvmStatic
     fun readMaliciousActivityConfig(): Boolean {
         return try {
-            tt5.c("sys.support.malicious.activity", false)
+            SystemPropertiesFeature.getBooleanProperty("sys.support.malicious.activity", false)
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "getMaliciousActivitySupportConfig error:$e")
+            Logger9.error(TAG, "getMaliciousActivitySupportConfig error:$e")
             false
         }
     }
@@ -301,7 +301,7 @@ object FeatureOption {
     fun isSpeakerCleanSupported(): Boolean = try {
         "true" == ut5.b("ro.oplus.audio.speaker_clean", "")
     } catch (e: UnSupportedApiVersionException) {
-        w44.g("AdUtils", "getSettingsRegion exception:$e")
+        Logger9.error("AdUtils", "getSettingsRegion exception:$e")
         false
     }
 
@@ -311,9 +311,9 @@ object FeatureOption {
     @JvmStatic
     fun readMaliciousBlockConfig(): Boolean {
         return try {
-            tt5.c("sys.support.malicious.prevent.feature", false)
+            SystemPropertiesFeature.getBooleanProperty("sys.support.malicious.prevent.feature", false)
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "getMaliciousBlockSupportConfig error:$e")
+            Logger9.error(TAG, "getMaliciousBlockSupportConfig error:$e")
             false
         }
     }
@@ -342,7 +342,7 @@ object FeatureOption {
     @JvmStatic
     fun isUserSetupComplete(context: Context): Boolean {
         // Only a stored value of exactly 1 counts as complete. A missing setting reads as 0.
-        val setupComplete = ft3.b({
+        val setupComplete = TaskExecutor.executeWithDefault({
             Settings.Secure.getInt(context.contentResolver, "user_setup_complete", 0)
         }, 0)
         return setupComplete == 1
@@ -351,9 +351,9 @@ object FeatureOption {
     @JvmStatic
     fun readMaliciousRecordConfig(): Boolean {
         return try {
-            tt5.c("persist.sys.support.malicious.record.feature", false)
+            SystemPropertiesFeature.getBooleanProperty("persist.sys.support.malicious.record.feature", false)
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "getMaliciousRecordSupportConfig error:$e")
+            Logger9.error(TAG, "getMaliciousRecordSupportConfig error:$e")
             false
         }
     }
@@ -445,7 +445,7 @@ object FeatureOption {
             if (roProductMarket.startsWith("oppo find", true) || roProductMarket.startsWith("realme gt", true)) {
                 cachedHighEndMachine = true
             }
-            w44.c(TAG, "isHighEndMachine $cachedHighEndMachine")
+            Logger9.debug(TAG, "isHighEndMachine $cachedHighEndMachine")
         }
         return cachedHighEndMachine == true
     }
@@ -454,7 +454,7 @@ object FeatureOption {
      *   获取Region标志位
      */
     @JvmStatic
-    fun getRegionMark(): String = tt5.b("ro.vendor.oplus.regionmark", "")
+    fun getRegionMark(): String = SystemPropertiesFeature.getPropertyOrDefault("ro.vendor.oplus.regionmark", "")
 
     @JvmStatic
     fun isFoldableWithRemap(): Boolean = isFoldable && !remapDisplay
@@ -492,23 +492,23 @@ object FeatureOption {
         var ret: String = try {
             ut5.b("persist.sys.oppo.region", "")
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "UnSupportedApiVersionException ")
+            Logger9.error(TAG, "UnSupportedApiVersionException ")
             ""
         }
         if (!TextUtils.isEmpty(ret)) {
-            w44.c(TAG, "getRegion 1 :$ret")
+            Logger9.debug(TAG, "getRegion 1 :$ret")
             return ret
         }
         try {
             ret = ut5.b("persist.sys.oplus.region", "")
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "UnSupportedApiVersionException ")
+            Logger9.error(TAG, "UnSupportedApiVersionException ")
         }
         if (!TextUtils.isEmpty(ret)) {
-            w44.c(TAG, "getRegion 2 :$ret")
+            Logger9.debug(TAG, "getRegion 2 :$ret")
             return ret
         }
-        w44.c(TAG, "getRegion : null")
+        Logger9.debug(TAG, "getRegion : null")
         return ""
     }
 
@@ -560,12 +560,12 @@ object FeatureOption {
         // updates. If that read fails, the flag value is kept.
         if (!disabled) {
             runCatching {
-                disabled = "TELSTRA".equals(tt5.b("ro.vendor.oplus.operator", ""), true)
+                disabled = "TELSTRA".equals(SystemPropertiesFeature.getPropertyOrDefault("ro.vendor.oplus.operator", ""), true)
             }.onFailure {
-                w44.g(TAG, "checkDisableVirusAutoUpdate, SystemPropertiesFeature.get not support :$it")
+                Logger9.error(TAG, "checkDisableVirusAutoUpdate, SystemPropertiesFeature.get not support :$it")
             }
         }
-        w44.c(TAG, "disableVirusAutoUpdate = $disabled")
+        Logger9.debug(TAG, "disableVirusAutoUpdate = $disabled")
         return disabled
     }
 
@@ -580,7 +580,7 @@ object FeatureOption {
      */
     @JvmStatic
     fun isOTGVersion(): Boolean {
-        w44.c(TAG, "isOTGVersion() $isSupportOtg")
+        Logger9.debug(TAG, "isOTGVersion() $isSupportOtg")
         return isSupportOtg
     }
 
@@ -600,9 +600,9 @@ object FeatureOption {
      */
     @JvmStatic
     fun isAgingVersion(): Boolean = try {
-        tt5.c("SPECIAL_OPPO_CONFIG", false)
+        SystemPropertiesFeature.getBooleanProperty("SPECIAL_OPPO_CONFIG", false)
     } catch (e: UnSupportedApiVersionException) {
-        w44.g(TAG, "isAgingVersion error = $e")
+        Logger9.error(TAG, "isAgingVersion error = $e")
         false
     }
 
@@ -617,8 +617,8 @@ object FeatureOption {
      */
     @JvmStatic
     private fun isOplusRomVersion(): Boolean {
-        return isOplusRom(tt5.b("ro.build.version.oplusrom", "")) ||
-                isOplusRom(tt5.b("ro.build.version.opporom", ""))
+        return isOplusRom(SystemPropertiesFeature.getPropertyOrDefault("ro.build.version.oplusrom", "")) ||
+                isOplusRom(SystemPropertiesFeature.getPropertyOrDefault("ro.build.version.opporom", ""))
     }
 
     @JvmStatic
@@ -665,9 +665,9 @@ object FeatureOption {
             val version11_3 = buildClass.getField("OplusOS_11_3").get(null) as Int
             val currentVersion = buildClass.getMethod("getOplusOSVERSION").invoke(null) as Int
             cachedOsVersion11_3 = currentVersion >= version11_3
-            w44.c(TAG, "isOsVersion11_3 = $cachedOsVersion11_3")
+            Logger9.debug(TAG, "isOsVersion11_3 = $cachedOsVersion11_3")
         }.onFailure {
-            w44.c(TAG, "isOsVersion11_3 Exception")
+            Logger9.debug(TAG, "isOsVersion11_3 Exception")
         }
         return cachedOsVersion11_3 ?: false
     }
@@ -811,7 +811,7 @@ object FeatureOption {
                 String::class.java
             ).invoke(packageManager, 4, "com.oplus.phonemanager") as Boolean
         }.onFailure {
-            w44.g(TAG, "isHiddenInLauncher() throw:$it")
+            Logger9.error(TAG, "isHiddenInLauncher() throw:$it")
         }
         return hidden
     }
@@ -840,13 +840,13 @@ object FeatureOption {
         // Only compat or legacy devices go on. Since isLegacyDevice is false, this depends on
         // compatDevice alone.
         if (!isCompatDevice() && !isLegacyDevice()) {
-            w44.p(TAG, "init is not compat service")
+            Logger9.warn(TAG, "init is not compat service")
             return
         }
         try {
-            w44.l(qELogOn, qELogOnMTK)
+            Logger9.init(qELogOn, qELogOnMTK)
         } catch (e: UnSupportedApiVersionException) {
-            w44.g(TAG, "init UnSupportedApiVersionException!")
+            Logger9.error(TAG, "init UnSupportedApiVersionException!")
         }
     }
 
@@ -857,14 +857,14 @@ object FeatureOption {
     fun isAospGdprRegion(): Boolean {
         val gdprRegions = arrayOf("EUEX", "TR", "EEA")
         // The three keys are tried in order and the first non-empty value wins.
-        var regionMark: String? = tt5.a("ro.vendor.oplus.regionmark")
+        var regionMark: String? = SystemPropertiesFeature.getProperty("ro.vendor.oplus.regionmark")
         if (regionMark.isNullOrEmpty()) {
-            regionMark = tt5.a("ro.vendor.oppo.regionmark")
+            regionMark = SystemPropertiesFeature.getProperty("ro.vendor.oppo.regionmark")
         }
         if (regionMark.isNullOrEmpty()) {
-            regionMark = tt5.a("ro.boot.regionmark")
+            regionMark = SystemPropertiesFeature.getProperty("ro.boot.regionmark")
         }
-        w44.c(TAG, "isAospGdprRegion region=$regionMark")
+        Logger9.debug(TAG, "isAospGdprRegion region=$regionMark")
         if (!regionMark.isNullOrEmpty()) {
             for (gdprRegion in gdprRegions) {
                 // The substring match ignores case, so a mark such as "euex_a" or "xxEEA" counts

@@ -5,17 +5,17 @@ import android.database.ContentObserver
 import android.provider.Settings
 import android.util.Log
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.KoinRegister
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object GrayProductFeature {
     /**
@@ -44,14 +44,14 @@ object GrayProductFeature {
     private inline fun <reified T : Any> injectFactory(): T? {
         // Any failure while resolving T is logged and turned into null, so callers read a missing
         // or broken component as "not supported" rather than crashing.
-        val component: r93 = fy2.a
+        val component: KoinComponent = Injector
         return runCatching {
-            fy2.c(lazy(x93.a.b()) {
-                // The scope depends on whether the component is a y93; RemoveFromAppControlFactory
-                // picks its scope the same way.
-                val scope = if (component is y93) component.b() else component.a().j().d()
-                scope.e(T::class, null, null)
-            })
+            lazy(KoinPlatformTools.defaultLazyMode()) {
+                // The scope depends on whether the component is a KoinScopeComponent;
+                // RemoveFromAppControlFactory picks its scope the same way.
+                val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+                scope.get<T>(T::class, null, null)
+            }.value
         }.onFailure {
             Log.e("Injector", "inject has error:" + it.message)
         }.getOrNull() as T?
@@ -64,7 +64,7 @@ object GrayProductFeature {
     @JvmStatic
     fun syncSingleCloudGrayProduct(context: Context, pkg: String) {
         if (hasComponent) {
-            w44.c("GrayProductFeature", "syncSingleCloudGrayProduct")
+            Logger9.debug("GrayProductFeature", "syncSingleCloudGrayProduct")
             injectFactory<xn2>()?.e(context, pkg)
         }
     }
@@ -77,7 +77,7 @@ object GrayProductFeature {
     @JvmStatic
     fun handleRemovedPackageForGrayProduct(pkg: String) {
         if (hasComponent) {
-            w44.c("GrayProductFeature", "handleRemovedPackageForGrayProduct")
+            Logger9.debug("GrayProductFeature", "handleRemovedPackageForGrayProduct")
             injectFactory<xn2>()?.n(pkg)
             // Observers are told only after the package's records are removed, so anything they
             // re-read reflects the removal.
@@ -145,11 +145,11 @@ object GrayProductFeature {
     fun isBlockingSwitchOn(defaultValue: Boolean = false): Boolean {
         return try {
             val res = Settings.Secure.getInt(BaseApplication.appContext.contentResolver, BLOCK_SWITCH)
-            w44.c("GrayProductFeature", "get block switch, res: $res")
+            Logger9.debug("GrayProductFeature", "get block switch, res: $res")
             // Only the value 1 counts as on; any other stored integer reads as off.
             res == 1
         } catch (e: Settings.SettingNotFoundException) {
-            w44.g("GrayProductFeature", "get block switch error: $e")
+            Logger9.error("GrayProductFeature", "get block switch error: $e")
             // A missing setting is written with the default, marked as not user-initiated. The
             // write happens only when hasComponent is true, but the default is returned either
             // way.
@@ -164,7 +164,7 @@ object GrayProductFeature {
             // notifyForDescendants is false, so only this exact setting URI triggers the observer.
             context.contentResolver.registerContentObserver(Settings.Secure.getUriFor(BLOCK_SWITCH), false, observer)
         } catch (e: Settings.SettingNotFoundException) {
-            w44.h(
+            Logger9.error(
                 "GrayProductFeature", "[setBlockingSwitchObserver]", e
             )
         }
@@ -175,7 +175,7 @@ object GrayProductFeature {
         try {
             context.contentResolver.unregisterContentObserver(observer)
         } catch (e: Settings.SettingNotFoundException) {
-            w44.h(
+            Logger9.error(
                 "GrayProductFeature", "[setBlockingSwitchObserver]", e
             )
         }
@@ -190,7 +190,7 @@ object GrayProductFeature {
     @JvmStatic
     fun setBlockingSwitchValue(isOn: Boolean, fromUser: Boolean, fromAgreeUserStatement: Boolean = false) {
         if (hasComponent) {
-            w44.c("GrayProductFeature", "setBlockingSwitchValue: $isOn")
+            Logger9.debug("GrayProductFeature", "setBlockingSwitchValue: $isOn")
             injectFactory<xn2>()?.j(isOn, fromUser, fromAgreeUserStatement)
         }
     }
@@ -218,7 +218,7 @@ object GrayProductFeature {
         return if (FeatureOption.isChinaRegion() && FeatureOption.isAboveAndroid12() && FeatureOption.isAboveAndroid7() && hasComponent) {
             isAppControlAppSupport(context) && isGrayProductV2BlockAbilitySupport(context)
         } else {
-            w44.c("GrayProductFeature", "isGrayProductV2Support not support")
+            Logger9.debug("GrayProductFeature", "isGrayProductV2Support not support")
             false
         }
     }
@@ -226,11 +226,11 @@ object GrayProductFeature {
     @JvmStatic
     fun isGrayProductV2BlockAbilitySupport(context: Context): Boolean {
         if (!hasComponent) {
-            w44.c("GrayProductFeature", "isGrayProductV2BlockAbilitySupport not support")
+            Logger9.debug("GrayProductFeature", "isGrayProductV2BlockAbilitySupport not support")
             return false
         }
         val support = injectFactory<xn2>()?.m(context) ?: false
-        w44.c("GrayProductFeature", "isGrayProductV2BlockAbilitySupport support=$support")
+        Logger9.debug("GrayProductFeature", "isGrayProductV2BlockAbilitySupport support=$support")
         return support
     }
 
@@ -244,7 +244,7 @@ object GrayProductFeature {
         } else {
             isGrayProductLegacySupport(context)
         }
-        w44.c("GrayProductFeature", "isGrayProductV1Support support=$support")
+        Logger9.debug("GrayProductFeature", "isGrayProductV1Support support=$support")
         return support
     }
 
@@ -288,7 +288,7 @@ object GrayProductFeature {
                 isGrayProductOptionSupported() && hasComponent && isAppControlV2Support(it)
             }
         } ?: run {
-            w44.c("GrayProductFeature", "getOrSetAppContext context null")
+            Logger9.debug("GrayProductFeature", "getOrSetAppContext context null")
             // Returns from the function, so cachedSupport stays unset.
             return false
         }
@@ -306,10 +306,10 @@ object GrayProductFeature {
 
     @JvmStatic
     fun isAppControlAppSupport(context: Context): Boolean {
-        return r3.d(
+        return AppControlIntents.isActivityAvailable(
             context, APP_CONTROL_PAGE_ACTIVITY_NAME, APP_CONTROL_PAGE_PACKAGE_NAME
         ).also {
-            w44.c("GrayProductFeature", "isAppControlAppSupport support=$it")
+            Logger9.debug("GrayProductFeature", "isAppControlAppSupport support=$it")
         }
     }
 

@@ -2,14 +2,14 @@ package com.oplus.phonemanager.common.helper
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 object SdkInitHelper {
 
@@ -19,10 +19,10 @@ object SdkInitHelper {
      */
     private val hasComponent by lazy {
         val hs = runCatching {
-            val component: hs2 by lazy(x93.a.b()) {
-                val koinComponent: r93 = fy2
-                (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                    .e(hs2::class, null, null)
+            val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                val koinComponent: KoinComponent = Injector
+                (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                    .get<hs2>(hs2::class, null, null)
             }
             // Reading the delegate here forces resolution inside runCatching, so a failure is
             // logged rather than thrown.
@@ -30,7 +30,7 @@ object SdkInitHelper {
         }.onFailure {
             Log.e("Injector", "inject has error:" + it.message)
         }.getOrNull()
-        w44.c(
+        Logger9.debug(
             "SdkInitHelper",
             "hasComponent: ${hs != null}"
         )
@@ -48,10 +48,10 @@ object SdkInitHelper {
         // an exception.
         if (hasComponent) {
             runCatching {
-                val component: hs2 by lazy(x93.a.b()) {
-                    val koinComponent: r93 = fy2
-                    (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                        .e(hs2::class, null, null)
+                val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val koinComponent: KoinComponent = Injector
+                    (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                        .get<hs2>(hs2::class, null, null)
                 }
                 component
             }.onFailure {
@@ -64,18 +64,18 @@ object SdkInitHelper {
     fun registerPushSdk(context: Context) {
         if (hasComponent) {
             runCatching {
-                val component: hs2 by lazy(x93.a.b()) {
-                    val koinComponent: r93 = fy2
-                    (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                        .e(hs2::class, null, null)
+                val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val koinComponent: KoinComponent = Injector
+                    (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                        .get<hs2>(hs2::class, null, null)
                 }
                 component
             }.onFailure {
                 Log.e("Injector", "inject has error:" + it.message)
             }.getOrNull()?.a(context)
-            // These zg4 registrations depend only on hasComponent and wt0.h. They still run if
+            // These zg4 registrations depend only on hasComponent and AppSettings.isStatementAccepted. They still run if
             // resolving hs2 failed in this call.
-            context.takeIf { wt0.h(it) }?.run {
+            context.takeIf { AppSettings.isStatementAccepted(it) }?.run {
                 zg4.b("info_mcs_app_package_name_opush", 6)
                 zg4.b("info_app_version_opush", 7)
                 zg4.b("info_sdk_version_opush", 8)
@@ -93,10 +93,10 @@ object SdkInitHelper {
     fun unRegisterPushSdk(context: Context) {
         if (hasComponent) {
             runCatching {
-                val component: hs2 by lazy(x93.a.b()) {
-                    val koinComponent: r93 = fy2
-                    (if (koinComponent is y93) koinComponent.b() else koinComponent.a().j().d())
-                        .e(hs2::class, null, null)
+                val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val koinComponent: KoinComponent = Injector
+                    (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
+                        .get<hs2>(hs2::class, null, null)
                 }
                 component
             }.onFailure {

@@ -2,11 +2,11 @@ package com.oplus.phonemanager.common.netutils
 
 import android.content.Context
 import android.os.Looper
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.heytap.common.LogLevel
 import com.heytap.nearx.cloudconfig.AreaHostService
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
@@ -18,6 +18,7 @@ import com.heytap.nearx.cloudconfig.retry.CustomRetryPolicy
 import com.oplus.phonemanager.common.BaseApplication
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 
 object GlobalUrl {
 
@@ -31,7 +32,7 @@ object GlobalUrl {
     private fun buildCloudConfigCtrl(context: Context, productId: String): CloudConfigCtrl {
         val builder = CloudConfigCtrl.Builder()
         // Any value other than "ENV_TEST" selects the release environment.
-        val env = cb5.b(BaseApplication.appContext, "TYPE_ENV", "ENV_DEFAULT")
+        val env = SharedPreferencesUtil.getValue(BaseApplication.appContext, "TYPE_ENV", "ENV_DEFAULT")
         when (env as String) {
             "ENV_DEFAULT" -> builder.apiEnv(Env.RELEASE)
             "ENV_TEST" -> builder.apiEnv(Env.TEST)
@@ -45,7 +46,7 @@ object GlobalUrl {
             .setRetryPolicy(CustomRetryPolicy(3, 500L))
             .networkCallback(object : mo2 {
                 override fun a(): Boolean {
-                    return wt0.h(context)
+                    return AppSettings.isStatementAccepted(context)
                 }
             })
             .setBuildInfo(ApkBuildInfo("exportall", null, ""))
@@ -66,7 +67,7 @@ object GlobalUrl {
         // This is checked before the thread check, so an empty code returns "" even on the main
         // thread.
         if (countryCode.isNullOrEmpty()) {
-            w44.p("GlobalUrl", "[getGlobalUrl] countryCode is null")
+            Logger9.warn("GlobalUrl", "[getGlobalUrl] countryCode is null")
             return ""
         }
         // The call blocks on a latch for up to timeOutSeconds, which must not happen on the main
@@ -74,12 +75,12 @@ object GlobalUrl {
         if (isMainThread()) {
             throw IllegalArgumentException("should invoke this at background thread")
         }
-        if (!hu0.k(BaseApplication.appContext)) {
-            w44.p("GlobalUrl", "[getGlobalUrl] warning: network unavailable")
+        if (!isNetworkConnected(BaseApplication.appContext)) {
+            Logger9.warn("GlobalUrl", "[getGlobalUrl] warning: network unavailable")
             return ""
         }
-        if (!wt0.h(BaseApplication.appContext)) {
-            w44.p("GlobalUrl", "[getGlobalUrl] warning: advance function state is false")
+        if (!AppSettings.isStatementAccepted(BaseApplication.appContext)) {
+            Logger9.warn("GlobalUrl", "[getGlobalUrl] warning: advance function state is false")
             return ""
         }
         var globalUrl = ""
@@ -100,15 +101,15 @@ object GlobalUrl {
                     mCountDownLatch.countDown()
                 }, {
                     it.printStackTrace()
-                    w44.g("GlobalUrl", "getGlobalUrl, throws:$it")
+                    Logger9.error("GlobalUrl", "getGlobalUrl, throws:$it")
                 })
         } catch (e: Exception) {
-            w44.h("GlobalUrl", "get global url exception", e)
+            Logger9.error("GlobalUrl", "get global url exception", e)
         }
         // On timeout, or when create throws, globalUrl is still "" and that is returned. A host
         // written before countDown is visible here once await returns.
         mCountDownLatch.await(timeOutSeconds, TimeUnit.SECONDS)
-        w44.c("GlobalUrl", "global url is : $globalUrl")
+        Logger9.debug("GlobalUrl", "global url is : $globalUrl")
         return globalUrl
     }
 

@@ -10,28 +10,24 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import com.avast.android.sdk.antivirus.partner.obfuscated.bm
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cy0
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h41
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.iu3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
 import com.avast.android.sdk.antivirus.partner.obfuscated.uz3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.wy3
 import com.avast.android.sdk.antivirus.partner.obfuscated.x24
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.xr
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
 import com.google.gson.Gson
@@ -54,6 +50,11 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
+import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 
 private const val TAG = "NotificationConfigHelper"
 private const val WORKER_TAG_BACKGROUND = "BACKGROUND_SCAN_NOTIFICATION_WORKER"
@@ -155,10 +156,10 @@ private fun scheduleAutoScanNow(context: Context, autoScanable: AutoScanModule, 
  * 加载配置到内存
  */
 fun loadNotificationConfigToMemory(context: Context) {
-    w44.c(TAG, "loadNotificationConfigToMemory start loading...")
+    Logger9.debug(TAG, "loadNotificationConfigToMemory start loading...")
     // 国内不支持通知
     if (FeatureOption.isChinaRegion()) {
-        w44.p(
+        Logger9.warn(
             TAG, "loadNotificationConfigToMemory," +
                     "notification configuration domestic sales not involved"
         )
@@ -187,10 +188,10 @@ fun loadNotificationConfigToMemory(context: Context) {
             InputStreamReader(being).use { isr ->
                 val json = isr.readText()
                 val config = Gson().fromJson(json, uz3::class.java)
-                w44.k(TAG, "loadNotificationConfigToMemory config number=${config.e()}")
+                Logger9.info(TAG, "loadNotificationConfigToMemory config number=${config.e()}")
 
                 val bm = extractApplicableConfig(config, context)
-                w44.b(TAG) { "loadNotificationConfigToMemory basic config=${bm.a().b()}" }
+                Logger9.debugLazy(TAG) { "loadNotificationConfigToMemory basic config=${bm.a().b()}" }
                 // This is an explicit comparison because the flag is nullable. Null leaves the
                 // notification in place, matching applyBasicConfig, which treats null as true.
                 if (bm.a().a().d() == false) {
@@ -207,7 +208,7 @@ fun loadNotificationConfigToMemory(context: Context) {
         // A failed parse still releases waiters. cachedConfig keeps its earlier value, which is
         // null on the first load, so getters fall back to their defaults.
         configLoadedLatch.countDown()
-        w44.g(TAG, "loadNotificationConfigToMemory failure:$t")
+        Logger9.error(TAG, "loadNotificationConfigToMemory failure:$t")
     }
     h41.m(
         context, cachedConfig?.a()?.f()
@@ -227,7 +228,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
     val noClicksConfigList: List<wy3>? = config?.noClicksConfig
     val noClicksConfig: String =
         recordHelper.getNotificationFeedback(context, notificationId)
-    w44.c(TAG, "[shouldNotificationDelayed]: $notificationId, noClicksConfigList=$noClicksConfigList")
+    Logger9.debug(TAG, "[shouldNotificationDelayed]: $notificationId, noClicksConfigList=$noClicksConfigList")
 
     if (noClicksConfigList.isNullOrEmpty()) {
         recordHelper.setNotifyNotClickedCount(context, notificationId, 0)
@@ -244,7 +245,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
         // display keeps 0.
         cumulativeDays = (currentTimeMillis - firstSentTime) / (1000 * 60 * 60 * 24)
     }
-    w44.c(TAG, "[shouldNotificationDelayed]:noClicksConfig=$noClicksConfig")
+    Logger9.debug(TAG, "[shouldNotificationDelayed]:noClicksConfig=$noClicksConfig")
 
     val preNoClicksConfigMap =
         gson.fromJson(noClicksConfig, HashMap::class.java) as HashMap<String, String>?
@@ -276,7 +277,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
             delayDays = noClickDelayDays
         }
     }
-    w44.c(
+    Logger9.debug(
         TAG,
         "[shouldNotificationDelayed]:noClicksConfigMap=${preNoClicksConfigMap.isNullOrEmpty()}," +
                 "isUpdateConfig=$isUpdateConfig,isUnknownKey=$isUnknownKey,size=${
@@ -291,7 +292,7 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
         notClickedCount = 0
         delayDays = 0
     }
-    w44.c(
+    Logger9.debug(
         TAG, "[shouldNotificationDelayed]: notClickedCount=$notClickedCount, " +
                 "cumulativeDays=$cumulativeDays, delayDays=$delayDays"
     )
@@ -324,7 +325,7 @@ fun waitConfigLoaded(): Boolean {
         try {
             configLoadedLatch.await()
         } catch (ie: InterruptedException) {
-            w44.g(TAG, "waitNotificationConfigLoadFinish exception:$ie")
+            Logger9.error(TAG, "waitNotificationConfigLoadFinish exception:$ie")
         }
     }
     return true
@@ -355,7 +356,7 @@ fun enqueueNotification(
     val delayHours = getDelayHours(context, autoScanable, sentCount)
     // The default unit is one hour. The stored preference can change how long one "hour" of delay
     // lasts.
-    val unit: Long = cb5.b(
+    val unit: Long = SharedPreferencesUtil.getValue(
         context, "notification_delay_hour_unit", 3600000L
     )!!
     var delayMillis = delayHours * unit
@@ -365,7 +366,7 @@ fun enqueueNotification(
         delayMillis = 1000L * 60 * 30
     }
     val expectTime = System.currentTimeMillis() + delayMillis
-    w44.b(TAG) {
+    Logger9.debugLazy(TAG) {
         "enqueueNotification item = ${autoScanable.getDefaultGroupName()}, " +
                 ", sentCount=$sentCount, delay = $delayHours hour(s), expect time=${
                     ca3.g(
@@ -453,7 +454,7 @@ fun cancelToolbarNotification(context: Context) {
             return
         }
     }
-    w44.c(TAG, "[cancelToolbarNotification] not has active notification")
+    Logger9.debug(TAG, "[cancelToolbarNotification] not has active notification")
 }
 
 /**
@@ -512,11 +513,11 @@ fun loadNotificationResource(context: Context, name: String?): Drawable? {
 fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): String? {
     // 国内不支持通知
     if (FeatureOption.isChinaRegion()) {
-        w44.c(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
+        Logger9.debug(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
         return null
     }
-    if (!wt0.p(context) || FeatureOption.isOnePBrand()) {
-        w44.c(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
+    if (!AppSettings.isStatementAgreedLegacy(context) || FeatureOption.isOnePBrand()) {
+        Logger9.debug(TAG, "[getDeviceModelLevel] china region or statement no agree or plus")
         return null
     }
     var localModelLevel = getConfigPrefs(context).getString("device_model_level", "")
@@ -524,8 +525,8 @@ fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): Stri
     val checkInterval = !needUpdateLevel(context, currentTime)
     // Requests are made only from the process with this name. Other processes get the stored
     // level.
-    val checkProcess = hu0.c() != "com.oplus.phonemanager"
-    w44.c(
+    val checkProcess = AppManagerUtils.getProcessName() != "com.oplus.phonemanager"
+    Logger9.debug(
         TAG, "[getDeviceModelLevel] check is not need request server, " + "checkInterval: $checkInterval, checkProcess: $checkProcess, isModelLevelRequesting: $modelLevelRequesting"
     )
     // The value returned is the level stored before any request starts. A level fetched by this
@@ -542,7 +543,7 @@ fun getDeviceModelLevel(context: Context, waitingResponse: Boolean = true): Stri
         try {
             levelLatch.await()
         } catch (ie: InterruptedException) {
-            w44.g(TAG, "[getDeviceModelLevel] waitNotificationConfigLoadFinish exception:$ie")
+            Logger9.error(TAG, "[getDeviceModelLevel] waitNotificationConfigLoadFinish exception:$ie")
         }
     }
     modelLevelRequesting = false
@@ -570,8 +571,8 @@ private fun asyncGetABTestLevel(
                 5L,
                 regionId
             )
-            w44.c(
-                TAG, "[getDeviceModelLevel] reginId: $regionId, url: ${mz4.j(serverUrl)}"
+            Logger9.debug(
+                TAG, "[getDeviceModelLevel] reginId: $regionId, url: ${StringUtils.mask(serverUrl)}"
             )
             if (serverUrl.isNotEmpty()) {
                 val newModelLevel = requestDeviceModelLevel(context, serverUrl, currentTime)
@@ -587,9 +588,9 @@ private fun asyncGetABTestLevel(
 }
 
 fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long): String? {
-    val isNetworkAvailable = hu0.k(context)
+    val isNetworkAvailable = isNetworkConnected(context)
     if (!isNetworkAvailable) {
-        w44.p(TAG, "[getDeviceModelLevel] warning: network unavailable")
+        Logger9.warn(TAG, "[getDeviceModelLevel] warning: network unavailable")
         return null
     }
     val client = x24.a()
@@ -600,12 +601,12 @@ fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long
     var modelLevel: String? = null
     try {
         val serverUrl = "https://$baseUrl/phone/manager/system/config"
-        w44.c(TAG, "[getDeviceModelLevel] begin request server url: ${mz4.j(serverUrl)}")
+        Logger9.debug(TAG, "[getDeviceModelLevel] begin request server url: ${StringUtils.mask(serverUrl)}")
         val headers = AbTestUtil.buildRequestHeaders(BaseApplication.Companion.appContext, baseUrl)
         val httpRequest = ss4.a().l(serverUrl).f(headers).b()
         val response = client.a(httpRequest).execute()
         val resultStr = response.d()?.s()
-        w44.c(TAG, "[getDeviceModelLevel] response: $resultStr")
+        Logger9.debug(TAG, "[getDeviceModelLevel] response: $resultStr")
         if (resultStr != null) {
             val rst = Gson().fromJson(resultStr, iu3::class.java)
             modelLevel = rst?.b()?.a()
@@ -616,7 +617,7 @@ fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long
             }
         }
     } catch (t: Throwable) {
-        w44.g(TAG, "[getDeviceModelLevel] error: ${t.message}")
+        Logger9.error(TAG, "[getDeviceModelLevel] error: ${t.message}")
     }
     return modelLevel
 }
@@ -651,7 +652,7 @@ fun saveNotificationResources(context: Context, resourceZipFile: ZipFile, versio
             }
             getConfigPrefs(context).edit().putLong("resource_version", version).commit()
         } catch (t: Throwable) {
-            w44.g(TAG, "saveNotificationResources throws:$t")
+            Logger9.error(TAG, "saveNotificationResources throws:$t")
         }
     }
 }
@@ -695,7 +696,7 @@ fun saveNotificationConfig(context: Context, configJson: JSONObject?, version: L
             configFile.writeText(configJson.toString())
             getConfigPrefs(context).edit().putLong("version", version).commit()
         } catch (t: Throwable) {
-            w44.g(TAG, "saveNotificationConfig throws:$t")
+            Logger9.error(TAG, "saveNotificationConfig throws:$t")
         }
     }
 }
@@ -737,16 +738,16 @@ private fun extractApplicableConfig(
     val deviceModelLevel = getDeviceModelLevel(context, false)
     val t1Models = sourceConfig.d()
     val isT1Model = t1Models?.contains(FeatureOption.getProductModel()) ?: false
-    w44.c(
+    Logger9.debug(
         TAG, "[extractApplicableConfigFromConfigList] modelLevel: $deviceModelLevel; isT1Model: $isT1Model"
     )
     if (deviceModelLevel.isNullOrEmpty()) {
         // fall back to the t1 model list when model level is not available
-        cb5.d(context, "is_t1_model", isT1Model)
+        SharedPreferencesUtil.put(context, "is_t1_model", isT1Model)
     } else {
         // When the server gives a level, the t1 flag comes from it ("l0" in any case) instead of
         // the model list.
-        cb5.d(context, "is_t1_model", deviceModelLevel.lowercase().contains("l0"))
+        SharedPreferencesUtil.put(context, "is_t1_model", deviceModelLevel.lowercase().contains("l0"))
     }
 
     // 根据不同的型号激活不同的配置
@@ -762,14 +763,14 @@ private fun extractApplicableConfig(
             }
             val modelLevelMatch = modelMatch
             val regionMatch = diffCondition.h(
-                tt5.b("persist.sys.oplus.region", "")
+                SystemPropertiesFeature.getPropertyOrDefault("persist.sys.oplus.region", "")
             )
             val pushBrandMatch = diffCondition.c(FeatureOption.getBrandName())
             // Every matching condition is applied in list order, not only the first.
             if (regionMatch && pushBrandMatch && modelLevelMatch) {
                 val diffName = diffCondition.a()
                 sourceConfig.b()?.get(diffName)?.let { alterConfig ->
-                    w44.c(TAG, "[extractApplicableConfigFromConfigList] diffName: $diffName")
+                    Logger9.debug(TAG, "[extractApplicableConfigFromConfigList] diffName: $diffName")
                     alter = alter.h(alterConfig)
                 }
             }
@@ -795,7 +796,7 @@ fun getNoClicksConfig(context: Context, notificationId: String): wy3? {
     val config: SingleNotificationConfig? = cachedConfig?.a()?.f()?.get(notificationId)
     val noClicksConfigList: List<wy3>? = config?.noClicksConfig
     var delayConfig: wy3? = null
-    w44.c(TAG, "[getNoClicksConfig]: $notificationId,noClicksConfigList=$noClicksConfigList")
+    Logger9.debug(TAG, "[getNoClicksConfig]: $notificationId,noClicksConfigList=$noClicksConfigList")
 
     if (noClicksConfigList.isNullOrEmpty()) {
         return null
@@ -808,7 +809,7 @@ fun getNoClicksConfig(context: Context, notificationId: String): wy3? {
             delayConfig = noClick
         }
     }
-    w44.c(TAG, "[getNoClicksConfig]: notClickedCount=$notClickedCount")
+    Logger9.debug(TAG, "[getNoClicksConfig]: notClickedCount=$notClickedCount")
     return delayConfig
 }
 
@@ -821,12 +822,12 @@ fun getNotificationSettings(): xr? {
 }
 
 private fun getConfigRawResId(): Int? {
-    val component: r93 = fy2.a
+    val component: KoinComponent = Injector
     val indexedUpdateSource: tu2? = runCatching {
         // Any injection failure yields null, so no raw resource id is returned.
-        val injected: tu2 by lazy(x93.a.b()) {
-            val scope = if (component is y93) component.b() else component.a().j().d()
-            scope.e(tu2::class, null, null) as tu2
+        val injected: tu2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+            val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+            scope.get<tu2>(tu2::class, null, null) as tu2
         }
         injected
     }.onFailure {

@@ -4,10 +4,10 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.AdDefenderFeature
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -35,7 +35,7 @@ object RiskAppUtil {
 
         val abuseRiskBlockCount = GrayProductFeature.getBlockRecordCount(context, startTime)
         val adBlockCount = AdDefenderFeature.getBlockedRecordCount(context, startTime)
-        w44.c("RiskAppUtil", "getBlockRecordDataCount:startTime:$startTime blockCount:$abuseRiskBlockCount adInterceptCount:$adBlockCount")
+        Logger9.debug("RiskAppUtil", "getBlockRecordDataCount:startTime:$startTime blockCount:$abuseRiskBlockCount adInterceptCount:$adBlockCount")
         return abuseRiskBlockCount + adBlockCount
     }
 
@@ -47,7 +47,7 @@ object RiskAppUtil {
             return false
         }
         // An absent key reads as on.
-        return cb5.b(context, "risk_app_runtime_tips", true) as Boolean
+        return SharedPreferencesUtil.getValue(context, "risk_app_runtime_tips", true) as Boolean
     }
 
     @JvmStatic
@@ -59,7 +59,7 @@ object RiskAppUtil {
     @JvmStatic
     private fun getBlockRecordTime(): Long {
         // Returns -1 until saveBlockRecordTime has run once.
-        return cb5.b(BaseApplication.getAppContext(), "risk_behavior_intercept_record_time", -1L as Any) as Long
+        return SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), "risk_behavior_intercept_record_time", -1L as Any) as Long
     }
 
     @JvmStatic
@@ -67,7 +67,7 @@ object RiskAppUtil {
         if (!isSupportRiskAppRuntimeTips()) return
         // Writes the default only when the key has never been stored, so an existing user choice
         // is kept.
-        if (!cb5.c(context, "risk_app_runtime_tips")) {
+        if (!SharedPreferencesUtil.contains(context, "risk_app_runtime_tips")) {
             // 首次初始化且未被抑制时，默认开启开关
             if (!isRiskAppTipsSuppressed(context)) {
                 setRiskAppRuntimeTipsStatus(context, true)
@@ -95,11 +95,11 @@ object RiskAppUtil {
 
     @JvmStatic
     fun setRiskAppRuntimeTipsStatus(context: Context?, switchOn: Boolean) {
-        w44.c("RiskAppUtil", "setRiskAppRuntimeTipsStatus:$switchOn")
+        Logger9.debug("RiskAppUtil", "setRiskAppRuntimeTipsStatus:$switchOn")
         context?.let {
             // The stored switch and the system setting (1 or 0) are written together so they stay
             // in step. A null context writes neither.
-            cb5.d(it.applicationContext, "risk_app_runtime_tips", switchOn)
+            SharedPreferencesUtil.put(it.applicationContext, "risk_app_runtime_tips", switchOn)
             setAppSwitchSetting(it, switchOn)
         }
     }
@@ -122,8 +122,8 @@ object RiskAppUtil {
         val filteredList = pkgList.filter {
             !getWhiteList.contains(it)
         }
-        if (w44.n()) {
-            w44.c("RiskAppUtil", "updateAppSwitchConfigList:${filteredList.size} ${pkgList.size}")
+        if (Logger9.isDebugEnabled()) {
+            Logger9.debug("RiskAppUtil", "updateAppSwitchConfigList:${filteredList.size} ${pkgList.size}")
         }
         // If the provider is absent the client is null and nothing is sent. use closes the client
         // even if call throws.
@@ -150,7 +150,7 @@ object RiskAppUtil {
         } else {
             getWhiteList - pkg
         }
-        w44.c("RiskAppUtil", "updateRiskAppRuntimeWhiteList:$updateWhiteList")
+        Logger9.debug("RiskAppUtil", "updateRiskAppRuntimeWhiteList:$updateWhiteList")
         spSet.edit().putStringSet("risk_app_runtime_white_list", updateWhiteList).apply()
     }
 
@@ -158,7 +158,7 @@ object RiskAppUtil {
     fun saveBlockRecordTime() {
         // Moves the start of the counting window to now, so earlier blocks drop out of
         // getBlockRecordDataCount.
-        cb5.d(
+        SharedPreferencesUtil.put(
             BaseApplication.getAppContext(),
             "risk_behavior_intercept_record_time",
             System.currentTimeMillis()

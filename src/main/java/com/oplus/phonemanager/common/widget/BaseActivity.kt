@@ -24,37 +24,33 @@ import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.a34
-import com.avast.android.sdk.antivirus.partner.obfuscated.a5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd3
 import com.avast.android.sdk.antivirus.partner.obfuscated.c3
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82
 import com.avast.android.sdk.antivirus.partner.obfuscated.dj
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.r93
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.t52
 import com.avast.android.sdk.antivirus.partner.obfuscated.td0
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.v40
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
-import com.avast.android.sdk.antivirus.partner.obfuscated.x93
-import com.avast.android.sdk.antivirus.partner.obfuscated.y93
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.R
@@ -69,6 +65,11 @@ import java.lang.ref.WeakReference
 import kotlin.math.min
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
+import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 
 /**
  * Base for the app's pages. It tracks fold and orientation state, runs the splash-ad flow, shows
@@ -141,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     protected open val backCallback: a34 = object : a34(false) {
         override fun d() {
-            w44.c(TAG, "[handleOnBackPressed] isEnabled=" + g())
+            Logger9.debug(TAG, "[handleOnBackPressed] isEnabled=" + g())
             this@BaseActivity.exitType = "1"
             this@BaseActivity.onBackPressed()
         }
@@ -154,8 +155,8 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun isFoldingEnabled(): Boolean = false
 
     open fun updateEmbeddedState(): Boolean {
-        isEmbedded = r3.f(this)
-        w44.c(TAG, "updateEmbedded supportOrientation = $supportOrientation , embedding = $isEmbedded")
+        isEmbedded = AppControlIntents.isEmbedded(this)
+        Logger9.debug(TAG, "updateEmbedded supportOrientation = $supportOrientation , embedding = $isEmbedded")
         return isEmbedded
     }
 
@@ -200,7 +201,7 @@ abstract class BaseActivity : AppCompatActivity() {
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        w44.c(TAG, "updateOrientation mFoldingMode = $foldingMode")
+        Logger9.debug(TAG, "updateOrientation mFoldingMode = $foldingMode")
     }
 
     protected open fun shouldRecreateOnUnfold(newConfig: Configuration): Boolean = becameUnfolded
@@ -211,7 +212,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * clears both flags. updateOrientation and handleConfigChange both call this.
      */
     protected open fun onFoldingModeChange(newFoldingMode: Int) {
-        w44.c(TAG, "onFoldingModeChange: $lastFoldingMode")
+        Logger9.debug(TAG, "onFoldingModeChange: $lastFoldingMode")
         becameFolded = !isFolded(lastFoldingMode) && isFolded(newFoldingMode)
         becameUnfolded = isFolded(lastFoldingMode) && !isFolded(newFoldingMode)
         lastFoldingMode = newFoldingMode
@@ -248,7 +249,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         val canSplash = !abTestEnabled || isBackHome && !hasParticipatedAbTest
         if (FeatureOption.isSplashAdSupported() && !hasSavedState && !isFromInner && canSplash) {
-            w44.c(TAG, "installSplash")
+            Logger9.debug(TAG, "installSplash")
             // The wait is capped at 1500 ms. A launch delay of 3000 gives 1500, and 800 stays 800.
             val timeout = min(SplashAdManager.getInstance().getLaunchDelay(), 1500L)
             val splashScreen = installSplashScreen()
@@ -269,7 +270,7 @@ abstract class BaseActivity : AppCompatActivity() {
             splashAllowed = false
             return
         }
-        w44.c(TAG, "requestSplash")
+        Logger9.debug(TAG, "requestSplash")
         // On the interstitial path the splash is released at once, but the ad is still requested,
         // with showInterstitial=true.
         val showInterstitial = isBackHome && abTestEnabled && hasParticipatedAbTest
@@ -288,25 +289,25 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     private fun shouldRequestSplashAd(): Boolean {
         if (FeatureOption.isLiteFeatureDevice() || FeatureOption.isSplashAdDisabled()) {
-            w44.c(TAG, "shouldRequestSplashAd return for not support")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for not support")
             return false
         }
         if (isFromInner) {
-            w44.c(TAG, "shouldRequestSplashAd return for from inner")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for from inner")
             return false
         }
         if (recreated) {
-            w44.c(TAG, "shouldRequestSplashAd return for recreate")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for recreate")
             return false
         }
-        if (!wt0.p(applicationContext) ||
-            !a5.b(applicationContext) || td0.a(applicationContext)
+        if (!AppSettings.isStatementAgreedLegacy(applicationContext) ||
+            !AdUtils.isAdSupported(applicationContext) || td0.a(applicationContext)
         ) {
-            w44.c(TAG, "shouldRequestSplashAd return for not allow")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for not allow")
             return false
         }
         if (!isBackHome && abTestEnabled) {
-            w44.c(TAG, "shouldRequestSplashAd return for isBackHome")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for isBackHome")
             return false
         }
         val sceneId = if (codeLaunch) "1004485" else "1005438"
@@ -316,10 +317,10 @@ abstract class BaseActivity : AppCompatActivity() {
                 hasParticipatedAbTest && abTestEnabled
             )
         ) {
-            w44.c(TAG, "shouldRequestSplashAd return for frequency")
+            Logger9.debug(TAG, "shouldRequestSplashAd return for frequency")
             return false
         }
-        return hu0.k(applicationContext)
+        return isNetworkConnected(applicationContext)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -330,7 +331,7 @@ abstract class BaseActivity : AppCompatActivity() {
             BaseApplication.setChannel(getPageName())
             recreated = savedInstanceState != null
         }
-        w44.c(TAG, "onCreate abtestId = ${BaseApplication.getProcessName()}")
+        Logger9.debug(TAG, "onCreate abtestId = ${BaseApplication.getProcessName()}")
         if (FeatureOption.isFlexibleWindowSupported() && t52.a(this)) {
             overridePendingTransition(0, 0)
         }
@@ -357,7 +358,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         // The observer is registered only when the folding-mode setting exists.
         if (hasFoldingMode()) {
-            ft3.d { refreshFoldingState(this) }
+            TaskExecutor.executeDeprecated { refreshFoldingState(this) }
         }
         // The result of the first check is kept. onResume finishes the activity if the check fails
         // here but passes on a later resume.
@@ -372,7 +373,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // These flags are reset only after entry reporting has read codeLaunch.
         BaseApplication.setFirstLaunch(false)
         AbTestUtil.setSplashLoaded(false)
-        w44.c(TAG, "[onCreate] addBackPressedCallback isEnabled=" + backCallback.g())
+        Logger9.debug(TAG, "[onCreate] addBackPressedCallback isEnabled=" + backCallback.g())
         onBackPressedDispatcher.i(backCallback)
     }
 
@@ -401,15 +402,15 @@ abstract class BaseActivity : AppCompatActivity() {
             SplashAdManager.getInstance().setAdProvider(adListener)
         }
         if (FeatureOption.isSplashAdSupported() && !FeatureOption.isResumeInitDisabled()) {
-            bd3.a(this).launch(mi1.b()) {
+            bd3.a(this).launch(DispatcherProvider.background()) {
                 // Resolves jo2 through the injector; a failure is only logged
                 val result = runCatching {
                     // The lazy body runs when injected is read, inside runCatching, so a
                     // resolution failure is caught there.
-                    val injected: jo2 by lazy(x93.a.b()) {
-                        val component: r93 = fy2.a
-                        val scope = if (component is y93) component.b() else component.a().j().d()
-                        scope.e(jo2::class, null, null)
+                    val injected: jo2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                        val component: KoinComponent = Injector
+                        val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+                        scope.get<jo2>(jo2::class, null, null)
                     }
                     injected
                 }
@@ -434,7 +435,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if ((FeatureOption.isSecurityCheckDisabled() || (safeResult != null && safeResult == 0)) || l44.a() < 23) {
             return true
         }
-        safeDialog = f84.j(
+        safeDialog = PackageUtils.createSecurityDialog(
             this,
             resources.getString(R.string.secure_safe_str_title)
         )
@@ -471,7 +472,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        w44.c(TAG, "[onNewIntent] start")
+        Logger9.debug(TAG, "[onNewIntent] start")
         // Only the cross-page transition sources below trigger a second entry report. An intent
         // without enter_from is ignored.
         val enterFromNode = intent.getStringExtra("enter_from") ?: return
@@ -509,7 +510,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // The stay event and the provider reset happen before super.onDestroy. The observer and
         // weakSelf are released afterwards.
         SplashAdManager.getInstance().setAdProvider(null)
-        uk5.l0(
+        StatisticsReporter.reportPageExit(
             applicationContext,
             exitType,
             destroyTime,
@@ -524,7 +525,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        w44.c(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
+        Logger9.debug(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
         // Key code 4 records the same exit type, "1", that the back callback sets.
         if (keyCode == 4) {
             exitType = "1"
@@ -535,7 +536,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         if (isBackHome && interAdShow) {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "onStart：clickBack:${AbTestUtil.isSplashLoaded()} interAdShow:${AbTestUtil.isInterstitialLoaded()}"
             )
@@ -543,7 +544,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (isBackHome && interAdShow && AbTestUtil.isSplashLoaded() &&
             !AbTestUtil.isInterstitialLoaded()
         ) {
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "onStart：adValid:${SplashAdManager.getInstance().isReady()}"
             )
@@ -566,7 +567,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected open fun applyNavBarBlack() {
         if (shouldUseBlackNavBar()) {
-            w44.c(TAG, "setNavBarBlack ")
+            Logger9.debug(TAG, "setNavBarBlack ")
             // OR keeps every other visibility bit and adds 0x300.
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or 0x00000300
         }
@@ -582,15 +583,15 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected open fun applyNavBarTransparentBlackFont() {
         if (shouldUseBlackNavBar()) {
-            w44.c(TAG, "setNavBarTransparentAndBlackFont 1")
+            Logger9.debug(TAG, "setNavBarTransparentAndBlackFont 1")
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or 0x00000300
         } else if (FeatureOption.isNavBarAdaptive()) {
-            w44.c(TAG, "setNavBarTransparentAndBlackFont 2")
+            Logger9.debug(TAG, "setNavBarTransparentAndBlackFont 2")
             // Clears only 0x200 and leaves all other bits as they are.
             window.decorView.systemUiVisibility =
                 window.decorView.systemUiVisibility and 0x00000200.inv()
         }
-        w44.c(TAG, "setNavBarTransparentAndBlackFont 3")
+        Logger9.debug(TAG, "setNavBarTransparentAndBlackFont 3")
         // Order of precedence: the transparent override first, then the card background on
         // adaptive devices (except DialogCrossActivity, and only while the security check is
         // enabled), then the default color.
@@ -622,7 +623,7 @@ abstract class BaseActivity : AppCompatActivity() {
         Handler(Looper.getMainLooper())
     ) {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
-            w44.c(TAG, "folding mode change")
+            Logger9.debug(TAG, "folding mode change")
             updateOrientation()
             (DataInjectorUtils.getSharedVm(MAIN_ENTRY_VIEW_MODEL) as? EntryInfoViewModel)
                 ?.getFoldingModeState()?.j(-1)
@@ -759,15 +760,15 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /**
      * first is the entry source and second is the value used in the exposure event. Without the
-     * extra, the source is derived from r3.a. If that result equals this package, the original
+     * extra, the source is derived from AppControlIntents.getCallerPackage. If that result equals this package, the original
      * null or empty value is returned.
      */
     private fun parseEnterFrom(intent: Intent?): Pair<String?, String?> {
         var enterFrom = intent?.getStringExtra(KEY_ENTER_FROM)
         if (enterFrom.isNullOrEmpty()) {
-            val deduceFrom = r3.a(this)
+            val deduceFrom = AppControlIntents.getCallerPackage(this)
             if (deduceFrom != packageName) {
-                return deduceFrom to mz4.j(deduceFrom)
+                return deduceFrom to StringUtils.mask(deduceFrom)
             }
         }
         return enterFrom to enterFrom
@@ -785,27 +786,27 @@ abstract class BaseActivity : AppCompatActivity() {
             pageName: String?
         ) {
             // Runs in a coroutine, so onCreate and onNewIntent do not wait for the upload.
-            ie2.a.launch(mi1.b()) {
-                w44.c(
+            ie2.a.launch(DispatcherProvider.background()) {
+                Logger9.debug(
                     TAG,
                     "[uploadEnterFrom]:${!enterPair.first.isNullOrEmpty()}," +
                             "${intent != null},${componentName != null}"
                 )
-                uk5.s(applicationContext, true)
+                StatisticsReporter.init(applicationContext, true)
                 // The source upload needs a non-empty source, an intent and a component. The page
                 // event is sent either way, with the parent page when one is known.
                 if (!enterPair.first.isNullOrEmpty() && intent != null && componentName != null) {
                     doUploadEnterFrom(intent, componentName, enterPair, isCodeLaunch)
                 }
                 if (!parentPageName.isNullOrEmpty()) {
-                    uk5.k0(
+                    StatisticsReporter.reportPageEnter(
                         applicationContext,
                         enterTime,
                         pageName,
                         parentPageName
                     )
                 } else {
-                    uk5.j0(applicationContext, enterTime, pageName)
+                    StatisticsReporter.reportPageEnter(applicationContext, enterTime, pageName)
                 }
             }
         }
@@ -816,9 +817,9 @@ abstract class BaseActivity : AppCompatActivity() {
             enterPair: Pair<String?, String?>,
             codeLaunch: Boolean
         ) {
-            withContext<Unit>(mi1.a()) {
+            withContext<Unit>(DispatcherProvider.computation()) {
                 val enterFrom = enterPair.first ?: return@withContext
-                w44.c(TAG, "doUploadEnterFrom enterFrom = $enterFrom")
+                Logger9.debug(TAG, "doUploadEnterFrom enterFrom = $enterFrom")
                 BaseApplication.setDeviceId(enterFrom)
                 if (enterFrom.isNotEmpty()) {
                     setEntrySourceType(intent, enterFrom)
@@ -838,7 +839,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         val exposureMap = mutableMapOf<String, String>().apply {
                             put("startup_phone_manager", enterPair.second ?: "")
                         }
-                        uk5.a0(
+                        StatisticsReporter.reportKvMap(
                             BaseApplication.getAppContext(),
                             "exposure_event",
                             exposureMap
@@ -852,7 +853,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         if (enterFrom == "com.android.launcher" &&
                             FeatureOption.isLauncherBadgeSupported()
                         ) {
-                            w44.c(TAG, "doUploadEnterFrom LAUNCH_BADGE_COUNT")
+                            Logger9.debug(TAG, "doUploadEnterFrom LAUNCH_BADGE_COUNT")
                             if (et6.a.v()) {
                                 map["launch_badge_count"] = "-1"
                             } else {
@@ -860,7 +861,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                     RedPointManager.instance.getBadgeCount().toString()
                             }
                         }
-                        uk5.S(
+                        StatisticsReporter.reportLaunchSource(
                             BaseApplication.getAppContext(),
                             map,
                             codeLaunch
@@ -916,10 +917,10 @@ abstract class BaseActivity : AppCompatActivity() {
                         }
                         // Resolves jo2 through the injector; a failure is only logged
                         val result = runCatching {
-                            val injected: jo2 by lazy(x93.a.b()) {
-                                val component: r93 = fy2.a
-                                val scope = if (component is y93) component.b() else component.a().j().d()
-                                scope.e(jo2::class, null, null)
+                            val injected: jo2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                                val component: KoinComponent = Injector
+                                val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+                                scope.get<jo2>(jo2::class, null, null)
                             }
                             injected
                         }
@@ -960,7 +961,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 "dialog" -> intent.getStringExtra("dialog_type")
                 else -> ""
             }
-            w44.c(TAG, "[setEntrySourceType]:from=$from,type=$entrySource")
+            Logger9.debug(TAG, "[setEntrySourceType]:from=$from,type=$entrySource")
             BaseApplication.setVersion(entrySource ?: "")
         }
     }

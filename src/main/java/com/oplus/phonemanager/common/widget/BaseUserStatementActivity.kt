@@ -30,8 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureSwitch
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -39,8 +38,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ZeroLaunchHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.R
@@ -95,7 +94,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * check when that dialog is not due.
      */
     private val notificationPermissionRunnable = Runnable {
-        Logger5.debug(TAG, "notificationPermissionRunnable")
+        Logger9.debug(TAG, "notificationPermissionRunnable")
         if (!FeatureOption.isNotificationPermissionRequestSupported()) {
             if (NotificationTipsCardManager.shouldShowNotificationDialog(this)) {
                 showNotificationGuideDialog()
@@ -114,7 +113,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private val appUsagePermissionRunnable = Runnable {
         DataInjectorUtils.lastUpdateTime = System.currentTimeMillis()
         UsagePermissionHelper.showUsageAccessDialog(this, { _, type ->
-            Logger5.debug(TAG, "checkAndShowAppUsagePermissionDialog type=$type")
+            Logger9.debug(TAG, "checkAndShowAppUsagePermissionDialog type=$type")
         }, null, appUsageDialogLauncher)
     }
 
@@ -132,7 +131,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private val autoShowDialogRunnable = Runnable {
         autoShowDialogData?.postValue(true) ?: run {
-            Logger5.debug(TAG, "autoShowDialogRunnable with null show dialog")
+            Logger9.debug(TAG, "autoShowDialogRunnable with null show dialog")
         }
         setAutoShowDialog(null)
     }
@@ -175,7 +174,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * continues to onStatementAgreed.
      */
     protected open fun onAdvanceFunctionChanged(isAgree: Boolean, backToOneKeyOpt: Boolean = false) {
-        Logger5.debug(TAG, "isAgree = $isAgree, back = $backToOneKeyOpt, can = ${isSecondaryStatementEnabled()}")
+        Logger9.debug(TAG, "isAgree = $isAgree, back = $backToOneKeyOpt, can = ${isSecondaryStatementEnabled()}")
         val entryViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         if (!isAgree && !isBasicFunctionOnly()) {
             if (entryViewModel?.loading?.value == true && backToOneKeyOpt && isSecondaryStatementEnabled() &&
@@ -199,7 +198,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * shouldRemoveOnAgree() allows, so a stale step cannot reappear over the statement view.
      */
     protected fun onStatementAgreed() {
-        Logger5.debug(TAG, "onStatementAgreed()")
+        Logger9.debug(TAG, "onStatementAgreed()")
         val removeOnAgree = shouldRemoveOnAgree()
         if (removeOnAgree) {
             controlDialogShowing()
@@ -209,7 +208,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             statementHandled = true
             (DataInjectorUtils.getSharedVm("main_statement_agree") as? CleanupState)
                 ?.statementAgreed?.postValue(true)
-            Logger5.debug(TAG, "onStatementAgreed() onCreateView")
+            Logger9.debug(TAG, "onStatementAgreed() onCreateView")
             onCreateStatementView()
             checkNotificationPermissionDelay()
             if (shouldShowAdNprDialog(this)) {
@@ -246,16 +245,16 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     }
 
     private fun needCheckPermissions(): Boolean {
-        Logger5.debug(TAG, "needCheckPermissions, home=${javaClass.name.contains("FakeActivity")},isJumpPage=$isJumpPage")
+        Logger9.debug(TAG, "needCheckPermissions, home=${javaClass.name.contains("FakeActivity")},isJumpPage=$isJumpPage")
         // False only for a class whose name contains "FakeActivity" while the shared isJumpPage
         // flag is set.
         return !javaClass.name.contains("FakeActivity") || !isJumpPage
     }
 
     private fun shouldShowAdNprDialog(context: Context): Boolean {
-        val shouldShow = AdHelper.isAdEnabled(context) && FeatureSwitch.isStatementAgreedLegacy(context) &&
+        val shouldShow = AdHelper.isAdEnabled(context) && AppSettings.isStatementAgreedLegacy(context) &&
                 StatementHelper.needShowAdNprDialog()
-        Logger5.debug(TAG, "shouldShowAdNprDialog() = $shouldShow")
+        Logger9.debug(TAG, "shouldShowAdNprDialog() = $shouldShow")
         return shouldShow
     }
 
@@ -269,11 +268,11 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun safeLaunch(task: suspend () -> Unit) {
         lifecycleScope.launch {
             runCatching {
-                withContext(mi1.b()) {
+                withContext(DispatcherProvider.background()) {
                     task()
                 }
             }.onFailure {
-                w44.g(TAG, "safeLaunch error $it")
+                Logger9.error(TAG, "safeLaunch error $it")
             }
         }
     }
@@ -299,11 +298,11 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         // Returning here leaves every launcher null. Each show method guards its launcher with
         // ?.let, so a queued step does nothing on this instance.
         if (!VolumeEnvironment.isUserUnlocked(this)) {
-            Logger5.warn(TAG, "onCreate but user locked")
+            Logger9.warn(TAG, "onCreate but user locked")
             return
         }
         if (!isInitApp) {
-            Logger5.warn(TAG, "AppPlatform is not available,return")
+            Logger9.warn(TAG, "AppPlatform is not available,return")
             return
         }
         appUsageDialogLauncher = DialogLaunchHelper.createLauncher(this)
@@ -349,7 +348,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     override fun onEnterAnimationComplete() {
         super.onEnterAnimationComplete()
-        Logger5.debug(TAG, "onEnterAnimationComplete()")
+        Logger9.debug(TAG, "onEnterAnimationComplete()")
         // Removed before posting, so at most one copy is pending.
         handler.removeCallbacks(autoShowDialogRunnable)
         handler.post(autoShowDialogRunnable)
@@ -361,21 +360,21 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger5.debug(TAG, "onNewIntent")
+        Logger9.debug(TAG, "onNewIntent")
         controlDialogShowing()
         DataInjectorUtils.loadingState.value = false
     }
 
     override fun onPause() {
         super.onPause()
-        Logger5.debug(TAG, "onPause()")
+        Logger9.debug(TAG, "onPause()")
         isResumed = false
         statementViewModel.visible = false
     }
 
     override fun onResume() {
         super.onResume()
-        Logger5.debug(TAG, "onResume()")
+        Logger9.debug(TAG, "onResume()")
         isResumed = true
         var checkStatementStatue = true
         val loadingIds = DataInjectorUtils.loadedIds
@@ -385,11 +384,11 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             checkStatementStatue = false
         }
         if (checkStatementStatue) {
-            Logger5.debug(TAG, "onResume() checkStatementStatue")
+            Logger9.debug(TAG, "onResume() checkStatementStatue")
             checkStatementStatue()
         }
         if (shouldShowNotificationOnResume()) {
-            Logger5.debug(TAG, "onResume() remove from statement ${DataInjectorUtils.loadingDialogCount}")
+            Logger9.debug(TAG, "onResume() remove from statement ${DataInjectorUtils.loadingDialogCount}")
             loadingIds.remove(DataInjectorUtils.loadingDialogCount)
         }
         if (autoShowDialogData != null) {
@@ -407,7 +406,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         if (!shouldShowPermissionDialog() && showFromStatement == false) {
             return false
         }
-        Logger5.debug(TAG, "checkReshowStatement() start to check statement show")
+        Logger9.debug(TAG, "checkReshowStatement() start to check statement show")
         if (statementViewModel.thirdStep.value == true) {
             setAutoShowDialog(statementViewModel.thirdStep, "showUseBasicFunctionDialog")
         } else if (statementViewModel.firstStep.value == true) {
@@ -440,7 +439,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         // follows closing that dialog skips this check once, while fourthStep or finish() is
         // already under way.
         if (skipStatementCheck) {
-            Logger5.debug(TAG, "checkStatementStatue() show other after userstatement check")
+            Logger9.debug(TAG, "checkStatementStatue() show other after userstatement check")
             skipStatementCheck = false
             return
         }
@@ -477,7 +476,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     @Suppress("ComplexCondition")
     override fun onStart() {
         super.onStart()
-        Logger5.debug(TAG, "onStart()")
+        Logger9.debug(TAG, "onStart()")
         // onCreate can return before statementViewModel is assigned (user locked, app not
         // initialised, unsupported device). Without this call, onStart, onPause and onStop would
         // throw UninitializedPropertyAccessException.
@@ -486,26 +485,26 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         val loading = DataInjectorUtils.loadingState
         val firstStep = statementViewModel.firstStep
         if (!isStatementAgreedInContext(this) && firstStep.value == true) {
-            Logger5.debug(TAG, "onStart() set false statement $firstStep")
+            Logger9.debug(TAG, "onStart() set false statement $firstStep")
             firstStep.value = false
             loading.value = false
         } else if (!isStatementEnabled(this) && statementViewModel.fourthStep.value == true) {
-            Logger5.debug(TAG, "onStart() set false function")
+            Logger9.debug(TAG, "onStart() set false function")
             statementViewModel.fourthStep.value = false
             loading.value = false
         } else if (!shouldShowNewFunctionDialog(this) && statementViewModel.fifthStep.value == true) {
-            Logger5.debug(TAG, "onStart() set false new function")
+            Logger9.debug(TAG, "onStart() set false new function")
             statementViewModel.fifthStep.value = false
             loading.value = false
         } else if (statementViewModel.isAnyStepActive()) {
-            Logger5.debug(TAG, "onStart() remain true")
+            Logger9.debug(TAG, "onStart() remain true")
             loading.value = true
         } else if (!shouldShowRealmeDialog(this) && statementViewModel.seventhStep.value == true){
-            Logger5.debug(TAG, "onStart() set false realme")
+            Logger9.debug(TAG, "onStart() set false realme")
             statementViewModel.seventhStep.value = false
             loading.value = false
         } else if (!shouldShowAdNprDialog(this) && statementViewModel.eightStep.value == true) {
-            Logger5.debug(TAG, "onStart() set false ad npr")
+            Logger9.debug(TAG, "onStart() set false ad npr")
             statementViewModel.eightStep.value = false
             loading.value = false
         }
@@ -513,7 +512,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        Logger5.debug(TAG, "onStop()")
+        Logger9.debug(TAG, "onStop()")
         handler.removeCallbacks(autoShowDialogRunnable)
         statementViewModel.visible = false
     }
@@ -523,10 +522,10 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * virus-database dialog is then not stacked on top of it.
      */
     protected open fun onPermissionCheckFinish(hasDialogShow: Boolean = false) {
-        Logger5.debug(TAG, "onPermissionCheckFinish() hasDialogShow=$hasDialogShow")
+        Logger9.debug(TAG, "onPermissionCheckFinish() hasDialogShow=$hasDialogShow")
         permissionChecked = true
         if (!shouldCheckAppUsage()) {
-            Logger5.debug(TAG, "onPermissionCheckFinish() checkAndShowAppUsagePermissionDialog")
+            Logger9.debug(TAG, "onPermissionCheckFinish() checkAndShowAppUsagePermissionDialog")
             checkAndShowAppUsagePermissionDialog()
         } else if (!hasDialogShow) {
             // permissionChecked stays false while the virus-database dialog is shown, so
@@ -534,7 +533,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             permissionChecked = !checkCanShowVirusDataUpdateDialog()
         }
         if (FeatureOption.isExpRegion() && !FeatureOption.isRealme()) {
-            lifecycleScope.launch(mi1.b()) {
+            lifecycleScope.launch(DispatcherProvider.background()) {
                 NotificationTipsCardManager.ignoreNotification()
             }
         }
@@ -546,7 +545,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun setAutoShowDialog(data: MutableLiveData<Boolean>?, message: String? = null) {
         autoShowDialogData = data
-        Logger5.debug(TAG, "setAutoShowDialog() message=$message")
+        Logger9.debug(TAG, "setAutoShowDialog() message=$message")
     }
 
     // 未保留的弹窗状态全部置为 false
@@ -605,49 +604,49 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun initStatement() {
         statementViewModel.firstStep.observe(this) { value ->
             if (value) {
-                Logger5.debug(TAG, "initStatement() mShowStatementDialog = $value")
+                Logger9.debug(TAG, "initStatement() mShowStatementDialog = $value")
                 handler.postDelayed(bottomDialogRunnable, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.secondStep.observe(this) { value ->
             if (value) {
-                Logger5.debug(TAG, "initStatement() showStillUseBasicFunctionDialog")
+                Logger9.debug(TAG, "initStatement() showStillUseBasicFunctionDialog")
                 handler.postDelayed({ showStillUseBasicFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.thirdStep.observe(this) { value ->
             if (value) {
-                Logger5.debug(TAG, "initStatement() showBasicFunctionDialog")
+                Logger9.debug(TAG, "initStatement() showBasicFunctionDialog")
                 handler.postDelayed({ showBasicFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.fourthStep.observe(this) {
             if (it) {
-                Logger5.debug(TAG, "initStatement() showAdvanceFunctionDialog")
+                Logger9.debug(TAG, "initStatement() showAdvanceFunctionDialog")
                 handler.postDelayed({ showAdvanceFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.fifthStep.observe(this) {
             if (it) {
-                Logger5.debug(TAG, "initStatement() showNewFunctionDialog")
+                Logger9.debug(TAG, "initStatement() showNewFunctionDialog")
                 handler.postDelayed({ showNewFunctionDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.seventhStep.observe(this) {
             if (it) {
-                Logger5.info(TAG, "initStatement() show R M Dialog")
+                Logger9.info(TAG, "initStatement() show R M Dialog")
                 handler.postDelayed({ showRealmeDialog() }, 50L)
                 setAutoShowDialog(null)
             }
         }
         statementViewModel.eightStep.observe(this) {
             if (it) {
-                Logger5.debug(TAG, "initStatement() show ad npr Dialog")
+                Logger9.debug(TAG, "initStatement() show ad npr Dialog")
                 handler.postDelayed({ showAdNprChangeDialog() }, 50L)
                 setAutoShowDialog(null)
             }
@@ -721,7 +720,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                         // one-key optimisation instead of finishing.
                         val entryViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
                         entryViewModel?.selectEntryUniqueId?.postValue(1)
-                        Logger5.debug(TAG, "advanceDialogActivityLauncher selectEntryUniqueId ONE_KEY_OPT_ENTRY")
+                        Logger9.debug(TAG, "advanceDialogActivityLauncher selectEntryUniqueId ONE_KEY_OPT_ENTRY")
                         advanceOnExitButtonClick()
                     }
                     else -> onDialogDismiss()
@@ -881,7 +880,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     }
                     startActivity(intent)
                 } catch (e: Exception) {
-                    Logger5.error(TAG, "[showNotificationGuideDialog];e=${e.message}")
+                    Logger9.error(TAG, "[showNotificationGuideDialog];e=${e.message}")
                 }
             }
         )
@@ -904,7 +903,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             NotificationTipsCardManager.setDialogTime(this, System.currentTimeMillis())
             ReportUtil.reportCount(this, "notifications_settings_dialog", 1)
         } else {
-            Logger5.warn(TAG, "showNotificationGuideDialog with launcher null")
+            Logger9.warn(TAG, "showNotificationGuideDialog with launcher null")
         }
     }
 
@@ -917,7 +916,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                 FeatureOption.isNewFunctionSupported(context) &&
                 isAdvanceFunctionEnabled() &&
                 statementViewModel.canShowNewFunction() &&
-                FeatureSwitch.isStatementAgreedLegacy(context) &&
+                AppSettings.isStatementAgreedLegacy(context) &&
                 !StatementHelper.isNewFunctionStateConfirmed() &&
                 !GrayProductFeature.isGrayProductBlockingEnabled()
     }
@@ -929,10 +928,10 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun shouldShowRealmeDialog(context: Context): Boolean {
         var shouldShow = false
         if (FeatureOption.isRealme() && !FeatureOption.isRealmeDialogDisabled() && FeatureOption.isExpRegion()) {
-            if (FeatureSwitch.isStatementAgreedLegacy(context) && StatementHelper.getRmNewFunctionState() == 0) {
+            if (AppSettings.isStatementAgreedLegacy(context) && StatementHelper.getRmNewFunctionState() == 0) {
                 shouldShow = true
             }
-            Logger5.info(TAG, "shouldShowRealmeDialog() = $shouldShow")
+            Logger9.info(TAG, "shouldShowRealmeDialog() = $shouldShow")
         }
         return shouldShow
     }
@@ -946,7 +945,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun onRealmeNegativeButton() {
         StatementHelper.setRmNewFunctionState(-1)
         statementViewModel.seventhStep.postValue(false)
-        if (FeatureSwitch.isStatementAgreedLegacy(this)) {
+        if (AppSettings.isStatementAgreedLegacy(this)) {
             onAdvanceFunctionChanged(true)
         } else {
             finish()
@@ -973,7 +972,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             @Suppress("MagicNumber")
             StatementHelper.setFunctionMode(3)
             EmptyHelper.prepare(this)
-            lifecycleScope.launch(mi1.b()) {
+            lifecycleScope.launch(DispatcherProvider.background()) {
                 ReportUtil.initReport(this@BaseUserStatementActivity)
                 val map = mapOf("key_event_click_status" to "statement_click_yes")
                 ReportUtil.reportEvent(BaseApplication.appContext, "exposure_event", map)
@@ -987,7 +986,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                 ClearWidgetHelper.refresh()
                 // onAdvanceFunctionChanged runs only after the report and widget refresh in this
                 // coroutine have finished.
-                withContext(mi1.c()) {
+                withContext(DispatcherProvider.main()) {
                     onAdvanceFunctionChanged(true)
                 }
             }
@@ -995,7 +994,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     }
 
     private fun adNprOnBottomButtonClick() {
-        Logger5.debug(TAG, "adNprOnBottomButtonClick")
+        Logger9.debug(TAG, "adNprOnBottomButtonClick")
         StatementHelper.setAdNprChange(false)
         StatementHelper.setAdNprConfirmed(true)
         AdHelper.setAdEnabled(this, true)
@@ -1016,7 +1015,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         } else {
             finish()
         }
-        lifecycleScope.launch(mi1.b()) {
+        lifecycleScope.launch(DispatcherProvider.background()) {
             ReportUtil.initReport(this@BaseUserStatementActivity)
             ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
             ClearWidgetHelper.refresh()
@@ -1032,7 +1031,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         AdHelper.setAdEnabled(this, false)
         statementViewModel.firstStep.value = false
         statementViewModel.thirdStep.postValue(true)
-        lifecycleScope.launch(mi1.b()) {
+        lifecycleScope.launch(DispatcherProvider.background()) {
             ReportUtil.initReport(this@BaseUserStatementActivity)
             ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
             ClearWidgetHelper.refresh()
@@ -1047,24 +1046,24 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun checkCanShowVirusDataUpdateDialog(): Boolean {
         if (isNotFakeActivity()) {
-            Logger5.debug(TAG, "checkCanShowVirusDataUpdateDialog return not fakeActivity,isJumpPage=$isJumpPage")
+            Logger9.debug(TAG, "checkCanShowVirusDataUpdateDialog return not fakeActivity,isJumpPage=$isJumpPage")
             return false
         }
         if (!isResumed) {
-            Logger5.debug(TAG, "checkCanShowVirusDataUpdateDialog return is background activity")
+            Logger9.debug(TAG, "checkCanShowVirusDataUpdateDialog return is background activity")
             return false
         }
         if (!StatementHelper.isPrivacyAgreed()) {
-            Logger5.debug(TAG, "statement not agreed")
+            Logger9.debug(TAG, "statement not agreed")
             return false
         } else if (AutoUpdateConfigs.getVirusDataMode(BaseApplication.appContext) == 0) {
-            Logger5.debug(TAG, "checkCanShowVirusDataUpdateDialog update rule correct,no need show")
+            Logger9.debug(TAG, "checkCanShowVirusDataUpdateDialog update rule correct,no need show")
             return false
         }
         val lastCheckTime = try {
             MMKV.defaultMMKV().getLong("last_show_virus_database_update_rule_time", 0L)
         } catch (e: Throwable) {
-            Logger5.error(TAG, "[checkCanShowVirusDataUpdateDialog] onFailure:$e")
+            Logger9.error(TAG, "[checkCanShowVirusDataUpdateDialog] onFailure:$e")
             0L
         }
         if (TimeUtils.isTimeOver(lastCheckTime, 90)) {
@@ -1075,14 +1074,14 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     }
 
     private fun showCheckVirusUpdateRuleDialog() {
-        Logger5.debug(TAG, "showCheckVirusUpdateRuleDialog")
+        Logger9.debug(TAG, "showCheckVirusUpdateRuleDialog")
         virusUpdateRuleLauncher?.let { launcher ->
             try {
                 // The timestamp is written when the dialog is launched, not when it is answered,
                 // so a cancelled dialog still counts toward the interval.
                 MMKV.defaultMMKV().putLong("last_show_virus_database_update_rule_time", System.currentTimeMillis())
             } catch (e: Throwable) {
-                Logger5.error(TAG, "[showCheckVirusUpdateRuleDialog] onFailure:$e")
+                Logger9.error(TAG, "[showCheckVirusUpdateRuleDialog] onFailure:$e")
             }
             DialogCrossActivity.launch(
                 this,
@@ -1104,7 +1103,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         // Mode 0 is the value checkCanShowVirusDataUpdateDialog treats as needing no dialog, so
         // accepting stops it from returning.
         AutoUpdateConfigs.setVirusDataMode(BaseApplication.appContext, 0, true)
-        lifecycleScope.launch (mi1.b()) {
+        lifecycleScope.launch (DispatcherProvider.background()) {
             AutoUpdateConfigs.forceUpdateVirusDatabase(BaseApplication.appContext)
         }
     }
@@ -1123,20 +1122,20 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Logger5.debug(TAG, "onConfigurationChanged()")
+        Logger9.debug(TAG, "onConfigurationChanged()")
         if (isReshowOnConfigChange() && !statementHandled && isConfigurationDelayedCheck(newConfig)) {
             if (!statementViewModel.isScanning) {
-                Logger5.debug(TAG, "onConfigurationChanged() reshowStatement")
+                Logger9.debug(TAG, "onConfigurationChanged() reshowStatement")
                 statementViewModel.setConfigChanged(true)
                 DataInjectorUtils.loadingState.value = false
                 // Uses the default false argument, so nothing is queued when
                 // shouldShowPermissionDialog() is false. The posts below then only log.
                 checkReshowStatement()
                 if (statementViewModel.canShowDialogImmediately()) {
-                    Logger5.debug(TAG, "onConfigurationChanged() to show dialog")
+                    Logger9.debug(TAG, "onConfigurationChanged() to show dialog")
                     statementViewModel.visible = false
                     autoShowDialogData?.postValue(true) ?: run {
-                        Logger5.debug(TAG, "onConfigurationChanged() with null show dialog")
+                        Logger9.debug(TAG, "onConfigurationChanged() with null show dialog")
                     }
                     setAutoShowDialog(null)
                 } else {
@@ -1145,9 +1144,9 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     statementViewModel.isTopActivity = false
                     Handler(mainLooper).postDelayed({
                         if (!statementViewModel.isDialogReshown()) {
-                            Logger5.debug(TAG, "onConfigurationChanged() to show dialog delayed")
+                            Logger9.debug(TAG, "onConfigurationChanged() to show dialog delayed")
                             autoShowDialogData?.postValue(true) ?: run {
-                                Logger5.debug(TAG, "onConfigurationChanged() with null show dialog")
+                                Logger9.debug(TAG, "onConfigurationChanged() with null show dialog")
                             }
                             setAutoShowDialog(null)
                             statementViewModel.isTopActivity = true
@@ -1176,7 +1175,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         AdHelper.setAdEnabled(this, true)
         val applicationContext = applicationContext
         SdkInitHelper.initSdk(applicationContext)
-        lifecycleScope.launch(mi1.b()) {
+        lifecycleScope.launch(DispatcherProvider.background()) {
             ReportUtil.initReport(this@BaseUserStatementActivity)
             ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
             ClearWidgetHelper.refresh()
@@ -1189,7 +1188,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         StatementHelper.saveStatementVersion()
         onAdvanceFunctionChanged(false, true)
         statementViewModel.fourthStep.value = false
-        lifecycleScope.launch(mi1.b()) {
+        lifecycleScope.launch(DispatcherProvider.background()) {
             ReportUtil.initReport(this@BaseUserStatementActivity)
             ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
             ClearWidgetHelper.refresh()
@@ -1203,7 +1202,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         onStatementCheckFinished()
         statementViewModel.secondStep.value = false
         StatementHelper.saveStatementVersion()
-        lifecycleScope.launch(mi1.b()) {
+        lifecycleScope.launch(DispatcherProvider.background()) {
             ReportUtil.initReport(this@BaseUserStatementActivity)
             ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
             ClearWidgetHelper.refresh()
@@ -1257,7 +1256,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun onDialogDismiss() {
         val loadingIds = DataInjectorUtils.loadedIds
         if (loadingIds.contains(DataInjectorUtils.loadingDialogCount)) {
-            Logger5.debug(TAG, "onDialogDismiss() to reshow dialog")
+            Logger9.debug(TAG, "onDialogDismiss() to reshow dialog")
             DataInjectorUtils.loadingState.value = false
         }
     }
@@ -1277,7 +1276,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         notificationPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission()
         ) { resultBoolean ->
-            Logger5.debug(TAG, " registerPermissionResult result = $resultBoolean")
+            Logger9.debug(TAG, " registerPermissionResult result = $resultBoolean")
             onPermissionCheckFinish(true)
             if (!resultBoolean) {
                 val denyCount = SharedPreferencesUtil.get(
@@ -1290,9 +1289,9 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     "notification_permission_denied_count",
                     denyCount + 1
                 )
-                Logger5.debug(TAG, " registerPermissionResult save denyCount = ${denyCount + 1}")
+                Logger9.debug(TAG, " registerPermissionResult save denyCount = ${denyCount + 1}")
             } else {
-                Logger5.error(TAG, "ZZZ 2")
+                Logger9.error(TAG, "ZZZ 2")
                 DccUtils.initDcc(application)
                 DccUtils.saveConfigToSettings(
                     applicationContext, 5368709120L,
@@ -1308,11 +1307,11 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private fun checkNotificationPermissionDelay() {
         if (needCheckPermissions()) {
             if (shouldSkipNotificationCheck()) {
-                Logger5.debug(TAG, "checkNotificationPermissionDelay() no need")
+                Logger9.debug(TAG, "checkNotificationPermissionDelay() no need")
                 onPermissionCheckFinish()
                 return
             }
-            Logger5.debug(TAG, "checkNotificationPermissionDelay()")
+            Logger9.debug(TAG, "checkNotificationPermissionDelay()")
             handler.postDelayed(notificationPermissionRunnable, 700L)
             // Reset before observing, because observe delivers the current value at once, and a
             // stale true would cancel the request immediately.
@@ -1321,7 +1320,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             DataInjectorUtils.pendingState.observe(this, observer)
             notificationPermissionObserver = observer
         } else {
-            Logger5.debug(TAG, "Jump interface, no need to check permissions")
+            Logger9.debug(TAG, "Jump interface, no need to check permissions")
         }
     }
 
@@ -1331,7 +1330,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun onNotificationPermissionDelayed(notification: Boolean) {
         if (notification) {
-            Logger5.debug(TAG, "checkNotificationPermissionDelay() remove")
+            Logger9.debug(TAG, "checkNotificationPermissionDelay() remove")
             handler.removeCallbacks(notificationPermissionRunnable)
             notificationPermissionObserver?.let { DataInjectorUtils.pendingState.removeObserver(it) }
             DataInjectorUtils.pendingState.value = false
@@ -1364,10 +1363,10 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             0L
         )
         val currentTime = System.currentTimeMillis()
-        Logger5.debug(TAG, "checkNotificationPermission lastRequestTime=$lastRequestTime curTime=$currentTime")
+        Logger9.debug(TAG, "checkNotificationPermission lastRequestTime=$lastRequestTime curTime=$currentTime")
         val day = TimeUtils.toDay(currentTime)
         if (day == TimeUtils.toDay(lastRequestTime)) {
-            Logger5.debugLazy(TAG) { "checkNotificationPermission checked today(${DateFormatUtils.toDateString(lastRequestTime)})." }
+            Logger9.debugLazy(TAG) { "checkNotificationPermission checked today(${DateFormatUtils.toDateString(lastRequestTime)})." }
             onPermissionCheckFinish()
             return
         }
@@ -1377,7 +1376,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             "notification_permission_denied_count",
             0
         )
-        Logger5.debugLazy(TAG) { "checkNotificationPermission deniedCount=$denyCount" }
+        Logger9.debugLazy(TAG) { "checkNotificationPermission deniedCount=$denyCount" }
         if (denyCount >= 2) { // 用户不同意两次，直接主动引导用户打开通知
             if (NotificationTipsCardManager.shouldShowNotificationDialog(this)) {
                 showNotificationGuideDialog()
@@ -1387,7 +1386,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             return
         }
         notificationPermissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
-        Logger5.debug(TAG, "checkNotificationPermission requestPermissions")
+        Logger9.debug(TAG, "checkNotificationPermission requestPermissions")
         DataInjectorUtils.isDismissing = true
         DataInjectorUtils.lastUpdateTime = System.currentTimeMillis()
         // The request time is saved before any answer arrives, so an ignored prompt still uses up
@@ -1404,9 +1403,9 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * is scheduled when usage access is already granted.
      */
     private fun checkAndShowAppUsagePermissionDialog() {
-        if (FeatureSwitch.needCheckUsagePermission(this)) {
+        if (AppSettings.shouldShowPermissionDialog(this)) {
             val hasUsagePermission = UsagePermissionHelper.isUsagePermissionGranted(this)
-            Logger5.debug(TAG, "checkAndShowAppUsagePermissionDialog hasPermission = $hasUsagePermission")
+            Logger9.debug(TAG, "checkAndShowAppUsagePermissionDialog hasPermission = $hasUsagePermission")
             if (!hasUsagePermission) {
                 handler.postDelayed(appUsagePermissionRunnable, 700L)
                 val pendingState = DataInjectorUtils.pendingState
@@ -1415,7 +1414,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                 pendingState.value = false
                 val observer = Observer<Boolean> {
                     if (it) {
-                        Logger5.debug(TAG, "checkAndShowAppUsagePermissionDialog() remove")
+                        Logger9.debug(TAG, "checkAndShowAppUsagePermissionDialog() remove")
                         handler.removeCallbacks(appUsagePermissionRunnable)
                         appUsagePermissionObserver?.let { pending -> DataInjectorUtils.pendingState.removeObserver(pending) }
                         DataInjectorUtils.pendingState.value = false

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.uc1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
@@ -50,7 +50,7 @@ public class DeviceAdministratorScanModule extends ScanModule {
         uc1 mDpManager = new uc1(context);
         int count = mDpManager.b();
         mDpManager.d();
-        w44.c(TAG, "device admin used count=" + count);
+        Logger9.debug(TAG, "device admin used count=" + count);
         return count;
     }
 
@@ -109,13 +109,13 @@ public class DeviceAdministratorScanModule extends ScanModule {
                     result = mDpManager.e();
 
                     if (result) {
-                        w44.c(TAG, "doCloseDeviceAdmin() ok!");
+                        Logger9.debug(TAG, "doCloseDeviceAdmin() ok!");
                     } else {
-                        w44.g(TAG, "doCloseDeviceAdmin() failed!");
+                        Logger9.error(TAG, "doCloseDeviceAdmin() failed!");
                         return null;
                     }
                 } catch (Exception e) {
-                    w44.g(TAG, "exception : " + e);
+                    Logger9.error(TAG, "exception : " + e);
                 } finally {
                     mDpManager.d();
                 }
@@ -142,11 +142,11 @@ public class DeviceAdministratorScanModule extends ScanModule {
         }
 
         public void openSecuritySettings(Context context) {
-            // The activity starts only when r3.d accepts this action and package; otherwise
+            // The activity starts only when AppControlIntents.isActivityAvailable accepts this action and package; otherwise
             // nothing happens. NEW_TASK allows starting from a non-Activity context, and
             // CLEAR_TASK, which only works together with it, clears that activity's existing task
             // first.
-            if (r3.d(context, INTENT_ACTION_OPLUS_SUPER_SETTINGS, PKG_OPLUS_SUPER_SETTINGS)) {
+            if (AppControlIntents.isActivityAvailable(context, INTENT_ACTION_OPLUS_SUPER_SETTINGS, PKG_OPLUS_SUPER_SETTINGS)) {
                 Intent intent = new Intent(INTENT_ACTION_OPLUS_SUPER_SETTINGS);
                 intent.setPackage(PKG_OPLUS_SUPER_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -41,11 +41,11 @@ public class LogOpenScanModule extends ScanModule {
     public void initInfo(RetryConfig retryConfig) {
         BaseApplication.Companion companion = BaseApplication.Companion;
         // check / set if the LogOpen check is enabled.
-        boolean enabled = f84.l(companion.getAppContext(), PKG_LOGKIT);
-        // PKG_LOGKIT_OPLUS is queried only when f84.l returned false for PKG_LOGKIT, so either
+        boolean enabled = PackageUtils.isPackageEnabled(companion.getAppContext(), PKG_LOGKIT);
+        // PKG_LOGKIT_OPLUS is queried only when PackageUtils.isPackageEnabled returned false for PKG_LOGKIT, so either
         // package is enough to set d.
         if (!enabled) {
-            enabled = f84.l(companion.getAppContext(), PKG_LOGKIT_OPLUS);
+            enabled = PackageUtils.isPackageEnabled(companion.getAppContext(), PKG_LOGKIT_OPLUS);
         }
         retryConfig.enabled = enabled;
         retryConfig.timeout = 12;
@@ -80,35 +80,35 @@ public class LogOpenScanModule extends ScanModule {
     public boolean needOptimize(Context context) {
         boolean optimize;
         String logOpened = "";
-        logOpened = tt5.b(ASSERT_PANIC, logOpened);
+        logOpened = SystemPropertiesFeature.getPropertyOrDefault(ASSERT_PANIC, logOpened);
         // Only the exact string "true" counts as opened. Any other value, such as "1" or a
         // different case, means no optimization.
         optimize = logOpened.equals("true");
-        w44.c(TAG, "needOptimize logOpened: " + optimize);
+        Logger9.debug(TAG, "needOptimize logOpened: " + optimize);
         return optimize;
     }
 
     public static void closeLogKit(Context context) {
         // On aging builds no broadcast is sent, so the log switch keeps its current value.
         if (FeatureOption.isAgingVersion()) {
-            w44.c(TAG, "closeOplusLogKitState fail, isAgingVersion!");
+            Logger9.debug(TAG, "closeOplusLogKitState fail, isAgingVersion!");
             return;
         }
         Intent intent = new Intent();
         intent.putExtra("enable", 0);
-        // The order of these checks matters. PKG_LOGKIT wins whenever f84.q accepts it. The
+        // The order of these checks matters. PKG_LOGKIT wins whenever PackageUtils.isPackageInstalled accepts it. The
         // service package is used only at version 4000000 or above. PKG_LOGKIT_OPLUS is the
         // fallback with no check at all.
-        if (f84.q(context, PKG_LOGKIT)) {
-            w44.c(TAG, "closeOplusLogKitState() PKG_LOGKIT");
+        if (PackageUtils.isPackageInstalled(context, PKG_LOGKIT)) {
+            Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT);
-        } else if (f84.q(context, PKG_LOGKIT_SERVICE_OPLUS) && getOlcVersionCode(context) >= OLC_VERSION_CODE_4_0_0_0) {
-            w44.c(TAG, "closeOplusLogKitState() PKG_LOGKIT_SERVICE_OPLUS");
+        } else if (PackageUtils.isPackageInstalled(context, PKG_LOGKIT_SERVICE_OPLUS) && getOlcVersionCode(context) >= OLC_VERSION_CODE_4_0_0_0) {
+            Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT_SERVICE_OPLUS");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT_SERVICE_OPLUS);
         } else {
-            w44.c(TAG, "closeOplusLogKitState() PKG_LOGKIT_OPLUS");
+            Logger9.debug(TAG, "closeOplusLogKitState() PKG_LOGKIT_OPLUS");
             intent.setAction(ACTION_START_CATCH_LOG);
             intent.setPackage(PKG_LOGKIT_OPLUS);
         }
@@ -127,7 +127,7 @@ public class LogOpenScanModule extends ScanModule {
                 version = info.getLongVersionCode();
             }
         } catch (PackageManager.NameNotFoundException ex) {
-            w44.g(TAG, "getVersionCode() exception!");
+            Logger9.error(TAG, "getVersionCode() exception!");
         }
         return version;
     }

@@ -2,10 +2,10 @@ package com.oplus.phonemanager.examination.scanmodule
 
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -29,7 +29,7 @@ class OLockOpenScanModule : ScanModule() {
     private var cachedOLockEnabled: Boolean? = null
 
     private fun isOLockEnabled(context: Context): Boolean {
-        return cachedOLockEnabled ?: hu0.n(context).also { cachedOLockEnabled = it }
+        return cachedOLockEnabled ?: AppManagerUtils.isOLockSupported(context).also { cachedOLockEnabled = it }
     }
 
     /**
@@ -43,11 +43,11 @@ class OLockOpenScanModule : ScanModule() {
         context?.run {
             oLockOpenScanResult.setOlockOpened(isOLockEnabled(this))
             if (oLockOpenScanResult.getOlockOpened()) {
-                oLockOpenScanResult.setOlockDismissed(hu0.l(this))
+                oLockOpenScanResult.setOlockDismissed(AppManagerUtils.isOLockOn(this))
             }
         }
         val ans = oLockOpenScanResult.getOlockOpened() && !oLockOpenScanResult.getOlockDismissed()
-        w44.c("OLockOpenScanModule", "[shouldShowScanModule] ans: $ans")
+        Logger9.debug("OLockOpenScanModule", "[shouldShowScanModule] ans: $ans")
         return ans
     }
 
@@ -103,14 +103,14 @@ class OLockOpenScanModule : ScanModule() {
         }
 
         /**
-         * Reads hu0.n directly, bypassing the module's cache. When OLock is off, olockDismissed
+         * Reads AppManagerUtils.isOLockSupported directly, bypassing the module's cache. When OLock is off, olockDismissed
          * keeps its old value, but n() is false anyway.
          */
         override fun p(context: Context?) {
             context?.run {
-                olockOpened = hu0.n(this)
+                olockOpened = AppManagerUtils.isOLockSupported(this)
                 if (olockOpened) {
-                    olockDismissed = hu0.l(this)
+                    olockDismissed = AppManagerUtils.isOLockOn(this)
                 }
             }
         }

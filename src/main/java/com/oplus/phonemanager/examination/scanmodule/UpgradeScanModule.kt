@@ -5,15 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
@@ -50,8 +50,8 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
     override fun initInfo(info: RetryConfig) {
         info.timeout = 6
         info.priority = R.string.key_system_update
-        info.enabled = f84.q(AppContext.context, "com.oppo.ota") && f84.l(AppContext.context, "com.oppo.ota") ||
-                f84.q(AppContext.context, "com.oplus.ota") && f84.l(AppContext.context, "com.oplus.ota")
+        info.enabled = PackageUtils.isPackageInstalled(AppContext.context, "com.oppo.ota") && PackageUtils.isPackageEnabled(AppContext.context, "com.oppo.ota") ||
+                PackageUtils.isPackageInstalled(AppContext.context, "com.oplus.ota") && PackageUtils.isPackageEnabled(AppContext.context, "com.oplus.ota")
     }
 
     override fun setConfig(value: SingleNotificationConfig?) {
@@ -97,7 +97,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             putString("title", backgroundResult.getTitle())
             putString("summary", backgroundResult.getSummary())
         })
-        w44.c(TAG, "backgroundScan needPush = ${backgroundResult.needNotify()}")
+        Logger9.debug(TAG, "backgroundScan needPush = ${backgroundResult.needNotify()}")
         // Pushing needs both D(context) and a positive result. A null config from r(context) skips
         // the notification silently but still returns the result.
         if (canShowNotification(context) && backgroundResult.needNotify()) {
@@ -116,20 +116,20 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
     override fun needOptimize(context: Context): Boolean {
         val queryOtaInfo = queryOtaInfo(context)
         if (queryOtaInfo == null) {
-            w44.c(TAG, "needOptimize bundle is null return false")
+            Logger9.debug(TAG, "needOptimize bundle is null return false")
             return false
         }
         val result = queryOtaInfo.getString("data")
         if (result.isNullOrEmpty()) {
-            w44.c(TAG, "needOptimize bundle result is null return false")
+            Logger9.debug(TAG, "needOptimize bundle result is null return false")
             return false
         }
         return try {
             val hasNewVersion = JSONObject(result).optBoolean("have_update")
-            w44.c(TAG, "needOptimize: hasNewVersion=$hasNewVersion")
+            Logger9.debug(TAG, "needOptimize: hasNewVersion=$hasNewVersion")
             hasNewVersion
         } catch (e: Throwable) {
-            w44.g(TAG, "needOptimize :Format ota json error: ${e.message}")
+            Logger9.error(TAG, "needOptimize :Format ota json error: ${e.message}")
             false
         }
     }
@@ -192,7 +192,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
      * when both are present. GotoSystemUpdateItem.K uses the same order.
      */
     override fun getDefaultClickConfig(context: Context): ClickConfig {
-        return if (!f84.q(FeatureOption.appContextValue, "com.oppo.ota")) {
+        return if (!PackageUtils.isPackageInstalled(FeatureOption.appContextValue, "com.oppo.ota")) {
             ClickConfig(
                 "com.oplus.ota.MAIN",
                 "com.oplus.ota"
@@ -213,12 +213,12 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
         // checks. Otherwise the result is false without any query.
         val config = getClickConfig(context)
         val ret = config != null &&
-                f84.q(AppContext.context, config.packageName) &&
-                f84.l(AppContext.context, config.packageName)
-        w44.c(TAG, "check = $ret")
+                PackageUtils.isPackageInstalled(AppContext.context, config.packageName) &&
+                PackageUtils.isPackageEnabled(AppContext.context, config.packageName)
+        Logger9.debug(TAG, "check = $ret")
         if (!ret) return false
 
-        val isMoudleDebug: Boolean = cb5.b(
+        val isMoudleDebug: Boolean = SharedPreferencesUtil.getValue(
             context,
             "debug_upgrade_scan_module",
             false
@@ -227,7 +227,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
         if(isMoudleDebug){
             // The flag is cleared before returning, so each time it is set it forces exactly one
             // positive result; later calls fall through to the real query.
-            cb5.d(context, "debug_upgrade_scan_module", false)
+            SharedPreferencesUtil.put(context, "debug_upgrade_scan_module", false)
             return true
         }
         return needOptimize(context)
@@ -253,13 +253,13 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             client?.close()
             return bundle
         } catch (e: Throwable) {
-            w44.c(TAG, "Get ota info error: ${e.message}")
+            Logger9.debug(TAG, "Get ota info error: ${e.message}")
             // Close errors are caught separately so that a failing close cannot escape; the method
             // still returns null.
             try {
                 client?.close()
             } catch (closeError: Throwable) {
-                w44.c(TAG, "Get ota info close error: ${closeError.message}")
+                Logger9.debug(TAG, "Get ota info close error: ${closeError.message}")
             }
             return null
         }
@@ -296,7 +296,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             // match.
             val intent = Intent("com.oppo.ota.MAIN").apply {
                 `package` = packageName
-                if (!f84.q(FeatureOption.appContextValue, packageName)) {
+                if (!PackageUtils.isPackageInstalled(FeatureOption.appContextValue, packageName)) {
                     action = "com.oplus.ota.MAIN"
                     packageName = "com.oplus.ota"
                     `package` = packageName

@@ -5,9 +5,9 @@ import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.hn6
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.r3
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -26,11 +26,11 @@ class WidgetsCleanScanModule : ScanModule() {
     override fun initInfo(info: RetryConfig) {
         info.timeout = 28
         info.priority = R.string.key_widgets
-        w44.c(TAG, "initInfo")
+        Logger9.debug(TAG, "initInfo")
         // info.enabled decides whether this module is scanned at all and is fixed when the info is
         // initialised.
         info.enabled = hn6.a.g()
-        w44.c(TAG, "initInfo ${"mNeedScan=" + info.enabled}")
+        Logger9.debug(TAG, "initInfo ${"mNeedScan=" + info.enabled}")
     }
 
     override fun offLoad(context: Context) {
@@ -47,13 +47,13 @@ class WidgetsCleanScanModule : ScanModule() {
 
     override fun needOptimize(context: Context): Boolean {
         val count = hn6.a.e()
-        w44.c(TAG, "needOptimize: count=$count")
+        Logger9.debug(TAG, "needOptimize: count=$count")
         // Zero or a negative count means nothing to clean.
         return count > 0
     }
 
     override fun scan(context: Context): List<z25> {
-        w44.c(TAG, "scan")
+        Logger9.debug(TAG, "scan")
         val list = ArrayList<z25>()
         val item = WidgetsCleanItem().apply {
             I(context.getString(R.string.abnormal_optimization_widgets))
@@ -96,13 +96,13 @@ class WidgetsCleanScanModule : ScanModule() {
 
         /**
          * K() returns null, so opening this item goes through J() and starts the in-app widgets
-         * clean screen via r3.h.
+         * clean screen via AppControlIntents.startActivity.
          */
         override fun J(context: Context) {
             val intent = Intent("oplus.intent.action.WIDGETS_CLEAN").apply {
                 `package` = "com.oplus.phonemanager"
             }
-            r3.h(context, intent)
+            AppControlIntents.startActivity(context, intent)
         }
 
         override fun p(context: Context) {
@@ -135,10 +135,10 @@ class WidgetsCleanScanModule : ScanModule() {
         }
 
         override fun b() {
-            // The base handling runs first; the C() key is then reported through uk5.d0.
+            // The base handling runs first; the C() key is then reported through StatisticsReporter.reportFeedbackShow.
             super.b()
-            w44.c(TAG, "feedbackShow")
-            uk5.d0(C())
+            Logger9.debug(TAG, "feedbackShow")
+            StatisticsReporter.reportFeedbackShow(C())
         }
     }
 }

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.l3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y41
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
@@ -46,7 +46,7 @@ class BlockAllFragment : Fragment() {
             ViewModelProvider(this)[BlockViewModel::class.java]
         }
         loadedViewModel.hashCode()
-        w44.c(TAG, "lazy init vm")
+        Logger9.debug(TAG, "lazy init vm")
         loadedViewModel
     }
 
@@ -61,7 +61,7 @@ class BlockAllFragment : Fragment() {
                 val blockedAppPkgName = y41.c().g()
                 val blockedAppList = list.filter { item ->
                     item.d() !in blockedAppPkgName &&
-                        f84.q(BaseApplication.getAppContext(), item.d())
+                        PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), item.d())
                 }.toList()
                 withContext(Dispatchers.Main) {
                     // When everything is filtered out, only the empty view is shown and the
@@ -81,12 +81,12 @@ class BlockAllFragment : Fragment() {
     }
 
     private fun observeReportBlockRecord() {
-        w44.c(TAG, "observeReportBlockRecord called")
+        Logger9.debug(TAG, "observeReportBlockRecord called")
         blockViewModel.getReportBlockRecordList().observe(viewLifecycleOwner) { reportBlockDataList ->
             if (reportBlockDataList.isNotEmpty()) {
                 blockDataAdapter.setReportBlockDataList(reportBlockDataList)
                 blockDataAdapter.notifyDataSetChanged()
-                w44.c(TAG, "observeReportBlockRecord list = ${reportBlockDataList.size}")
+                Logger9.debug(TAG, "observeReportBlockRecord list = ${reportBlockDataList.size}")
             }
         }
     }

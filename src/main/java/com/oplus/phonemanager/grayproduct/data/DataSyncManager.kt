@@ -1,11 +1,11 @@
 package com.oplus.phonemanager.grayproduct.data
 
 import android.provider.Settings
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f51
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.y41
 import com.avast.android.sdk.antivirus.partner.obfuscated.yx
 import com.oplus.os.OplusBuild
@@ -23,7 +23,7 @@ object DataSyncManager {
 
     @JvmStatic
     fun isDeviceSupported(): Boolean {
-        return OplusBuild.getOplusOSVERSION() >= 23 && wt0.i()
+        return OplusBuild.getOplusOSVERSION() >= 23 && AppSettings.isStatementAcceptedGlobal()
     }
 
     @JvmStatic
@@ -47,7 +47,7 @@ object DataSyncManager {
         safeApps: List<String>,
         replaceAll: Boolean
     ): Boolean {
-        w44.c(TAG, "syncBlockRules: $blockRules, $safeApps, $replaceAll")
+        Logger9.debug(TAG, "syncBlockRules: $blockRules, $safeApps, $replaceAll")
         val repository = y41.b(BaseApplication.appContext)
         if (!replaceAll) {
             // union removes duplicates when a package is both a safe app and a block-rule target.
@@ -68,7 +68,7 @@ object DataSyncManager {
             }
         }
 
-        w44.c(
+        Logger9.debug(
             TAG,
             "syncBlockRules() allowedApps:$allowedApps, typeMap:$typeMap"
         )
@@ -90,7 +90,7 @@ object DataSyncManager {
         }
 
         val success = isSyncSucceeded(resMap)
-        w44.c(
+        Logger9.debug(
             TAG,
             "syncBlockRules() res: $success. replaceAll:$replaceAll, total:${typeMap.size}, resMap:$resMap"
         )
@@ -109,7 +109,7 @@ object DataSyncManager {
         }
         // Runs regardless of the syncer results.
         f51.a(pkgNames, 1)
-        w44.c(TAG, "addAllowedApps() sync type count:$size, res map:$resMap")
+        Logger9.debug(TAG, "addAllowedApps() sync type count:$size, res map:$resMap")
         return isSyncSucceeded(resMap)
     }
 
@@ -134,7 +134,7 @@ object DataSyncManager {
             resMap.put(type, result)
         }
         val success = isSyncSucceeded(resMap)
-        w44.c(
+        Logger9.debug(
             TAG,
             "removeAllowedApps() res: $success. total type count:${typeMap.size}, res map:$resMap"
         )
@@ -171,14 +171,14 @@ object DataSyncManager {
             // and one missing syncer give {0=3, 1=1}. The counts are only logged.
             resCountMap[result] = (resCountMap[result] ?: 0) + 1
         }
-        w44.c(
+        Logger9.debug(
             TAG,
             "setBlockingSwitchValue, setting res: $settingRes, syncer res:$resCountMap}"
         )
         // A cloud scan starts only when the switch is turned on from the UI.
         if (isOn && fromUI) {
             if (fromAgreeUserStatement) {
-                val lastSyncTime: Long = cb5.b(
+                val lastSyncTime: Long = SharedPreferencesUtil.getValue(
                     BaseApplication.appContext,
                     "gray_product_last_sync_time",
                     -1L

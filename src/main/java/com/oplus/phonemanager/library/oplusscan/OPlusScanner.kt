@@ -4,15 +4,14 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.fy2
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.h22
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.l84
 import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.crypto.CryptoUtil
 import com.oplus.phonemanager.dependeninjectability.vr.entity.AppRiskInfo
@@ -29,6 +28,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 class OPlusScanner : lv2 {
 
@@ -43,7 +43,7 @@ class OPlusScanner : lv2 {
     override fun initEngine(allowInternet: Boolean, callback: (Int) -> Unit) {
         this.allowInternet = allowInternet
         // 传入策略规则assets文件
-        OScanner.getInstance().init(BaseApplication.appContext, w44.n(), RULE_ASSET_PATH)
+        OScanner.getInstance().init(BaseApplication.appContext, Logger9.isDebugEnabled(), RULE_ASSET_PATH)
         // Only reached if init does not throw, so the callback never sees a failed init.
         callback(0)
     }
@@ -76,7 +76,7 @@ class OPlusScanner : lv2 {
                                 return@mapNotNull null
                             }
                         } catch (e: Throwable) {
-                            w44.h(TAG, "scanFiles filter failed", e)
+                            Logger9.error(TAG, "scanFiles filter failed", e)
                             return@mapNotNull null
                         }
                     }
@@ -100,18 +100,18 @@ class OPlusScanner : lv2 {
                         val time = System.currentTimeMillis() - singleFileStartTime
                         scannedCount++
                         if (result.successful() && result is OScannerSuccessfulResult) {
-                            w44.c(TAG, "onFinish $time ms, ${file.name}, ${result.rules.map { it.id }}")
+                            Logger9.debug(TAG, "onFinish $time ms, ${file.name}, ${result.rules.map { it.id }}")
                             // trySendBlocking blocks the scanner's callback thread while the
                             // collector is slow, so no result is dropped.
                             channel.trySendBlocking(makeScanEvent(file, result))
                         } else {
-                            w44.c(TAG, "onFinish $time ms, ${file.name}, fail ${result.code()}")
+                            Logger9.debug(TAG, "onFinish $time ms, ${file.name}, fail ${result.code()}")
                             channel.trySendBlocking(makeEmptyEvent(file))
                         }
                     }
 
                     override fun onComplete() {
-                        w44.c(TAG, "onComplete $scannedCount/$size, ${System.currentTimeMillis() - startTime} ms")
+                        Logger9.debug(TAG, "onComplete $scannedCount/$size, ${System.currentTimeMillis() - startTime} ms")
                         channel.close()
                     }
                 })
@@ -137,12 +137,12 @@ class OPlusScanner : lv2 {
         }
 
         if (h22.i(pkgName)) {
-            w44.c(TAG, "solveCounterfeitApps() ${mz4.j(pkgName)} random pkg")
+            Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
             riskLabelList.add(ID_PKG_STATUS_RANDOM_PKG_NAME)
         }
 
-        val scanComponent = fy2.inject<gv2>()
-        val secondCheck = scanComponent?.a(pkgName)
+        val scanComponent = Injector.injectFactory<ScanComponent>()
+        val secondCheck = scanComponent?.queryScanCache(pkgName)
         val (useIconCache, ifCacheContainEmptyIcon) = ifCursorContainEmptyIcon(secondCheck)
         // 根据检测结果处理缓存中的图标信息
         if (useIconCache && ifCacheContainEmptyIcon) {
@@ -204,7 +204,7 @@ class OPlusScanner : lv2 {
      */
     private fun solveNoIcon(pm: PackageManager, pkgName: String, useIconCache: Boolean): Boolean {
         val sb = StringBuilder()
-        val lunchActivity = f84.h(pm, pkgName, PackageManager.MATCH_DISABLED_COMPONENTS)
+        val lunchActivity = PackageUtils.getLauncherActivities(pm, pkgName, PackageManager.MATCH_DISABLED_COMPONENTS)
         // 统计被禁用的Activity数量
         val disabledCount = lunchActivity.count { !it.activityInfo.isEnabled }
         val lStist = lunchActivity.size
@@ -213,14 +213,14 @@ class OPlusScanner : lv2 {
         // entries, size 0 never counts as all disabled.
         if (lStist > 0 && disabledCount >= lStist) {
             // 应用入口全部禁用
-            w44.c(TAG, "solveCounterfeitApps() all main entry disabled")
+            Logger9.debug(TAG, "solveCounterfeitApps() all main entry disabled")
             return true
         }
         // A fresh cache without the empty-icon label skips icon loading and does not rewrite the
         // cache.
         if (useIconCache) {
             // 缓存显示应用图标非空
-            w44.c(TAG, "solveCounterfeitApps() cache not empty icon")
+            Logger9.debug(TAG, "solveCounterfeitApps() cache not empty icon")
             return false
         }
         for (activity in lunchActivity) {
@@ -232,16 +232,16 @@ class OPlusScanner : lv2 {
                 iconBitmap = CryptoUtil.drawableToBitmap2(icon)
                 drawable = icon
             } catch (e: Throwable) {
-                w44.g(TAG, "solveNoIcon() e:${e}")
+                Logger9.error(TAG, "solveNoIcon() e:${e}")
             }
             if (drawable == null) {
-                w44.p(TAG, "solveNoIcon() drawable is null")
+                Logger9.warn(TAG, "solveNoIcon() drawable is null")
                 continue
             }
             // 判断图标是否为空图标 (全透明图标)
             if (drawable.alpha < ICON_ALPHA_THRESHOLD || iconBitmap == null) {
                 // 判定为空图标
-                w44.c(TAG, "solveCounterfeitApps() ${mz4.j(pkgName)} get empty icon")
+                Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} get empty icon")
                 sb.append(VALUE_EMPTY_ICON)
                 // Stops at the first empty icon. That bitmap is not recycled.
                 break
@@ -253,12 +253,12 @@ class OPlusScanner : lv2 {
         val riskLabels = arrayListOf<String>()
         if (sb.contains(VALUE_EMPTY_ICON)) {
             riskLabels.add(VALUE_EMPTY_ICON)
-            fy2.inject<gv2>()?.n(pkgName, riskLabels)
+            Injector.injectFactory<ScanComponent>()?.recordRiskLabels(pkgName, riskLabels)
             return true
         } else {
             // Writes an empty label list, so a result with no empty icon also replaces older
             // cached labels, including when there are no launch entries.
-            fy2.inject<gv2>()?.n(pkgName, riskLabels)
+            Injector.injectFactory<ScanComponent>()?.recordRiskLabels(pkgName, riskLabels)
             return false
         }
     }
@@ -277,10 +277,10 @@ class OPlusScanner : lv2 {
             } else {
                 if (h22.i(pkgName)) {
                     // 假冒包形式2: 应用包名为随机包名
-                    w44.c(TAG, "solveCounterfeitApps() ${mz4.j(pkgName)} random pkg")
+                    Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
                     riskLabelList.add(ID_PKG_STATUS_RANDOM_PKG_NAME)
                 }
-                val secondCheck: Cursor? = fy2.inject<gv2>()?.a(pkgName)
+                val secondCheck: Cursor? = Injector.injectFactory<ScanComponent>()?.queryScanCache(pkgName)
                 val (useIconCache, ifCacheContainEmptyIcon) = ifCursorContainEmptyIcon(secondCheck)
                 if (useIconCache && ifCacheContainEmptyIcon) {
                     riskLabelList.add(ID_PKG_STATUS_NO_ICON)
@@ -349,7 +349,7 @@ class OPlusScanner : lv2 {
                     }
                 }
             } catch (e: Throwable) {
-                w44.g(TAG, "ifCursorContainEmptyIcon: error ${e.message}")
+                Logger9.error(TAG, "ifCursorContainEmptyIcon: error ${e.message}")
             }
             // The pair is (fresh, hasEmptyIcon), in that order. A thrown error keeps whatever was
             // set before it, and a null or stale timestamp gives false for the first value.

@@ -7,15 +7,15 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
 import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.un4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
@@ -29,7 +29,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     }
 
     private var embedding = false
-    private lateinit var entryManager: EntryManager
+    private lateinit var entryManager: bt1
     private var recyclerView: RecyclerView? = null
     private var bodyView: View? = null
     private var emptyView: View? = null
@@ -51,7 +51,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
             // Each step reads the reference again and stops quietly once the delegate has been
             // collected.
             weakReference.get()?.viewModel?.let {
-                it.viewModelScope?.launch(mi1.b()) {
+                it.viewModelScope?.launch(DispatcherProvider.background()) {
                     // Filtering starts from toolEntriesBase, the full loaded list, so an entry
                     // dropped on one resume can come back on a later one.
                     weakReference.get()?.toolEntriesBase?.let { entries ->
@@ -66,22 +66,22 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
                                     entry.K(it)
                                     tmpList.add(entry)
                                 } else {
-                                    w44.c(TAG, "[onResume] remove $entry")
+                                    Logger9.debug(TAG, "[onResume] remove $entry")
                                 }
                             } ?: run {
-                                w44.c(TAG, "[onResume] context null")
+                                Logger9.debug(TAG, "[onResume] context null")
                             }
                         }
                         // toolEntries is changed only inside this block, together with the adapter
                         // notification. The adapter never sees a half-filled list.
-                        withContext(mi1.c()) {
+                        withContext(DispatcherProvider.main()) {
                             // Cleared and refilled in place because the adapter holds this same
                             // list instance.
                             weakReference.get()?.toolEntries?.clear()
                             weakReference.get()?.toolEntries?.addAll(tmpList)
                             weakReference.get()?.recyclerView?.adapter?.notifyDataSetChanged()
                         }
-                        w44.c(TAG, "[refresh]")
+                        Logger9.debug(TAG, "[refresh]")
                     }
                 }
             }
@@ -107,7 +107,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
         if (FeatureOption.isTablet() && !FeatureOption.isSdk32AndAbove()) {
             val rect = ScreenUtils.getWindowBounds(recyclerView.context)
             val downPoint = ScreenUtils.dip2px(this.context, 540f)
-            w44.c(
+            Logger9.debug(
                 TAG, "setContentPaddingOnOldTabletDevice " +
                         "window=${rect.width()} " +
                         "x ${rect.height()}, " +
@@ -125,7 +125,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     }
 
     private fun updateVisibility() {
-        if (!embedding && entryManager.isToolBoxEnabled(context)) {
+        if (!embedding && entryManager.l(context)) {
             // With no view model the views keep whatever visibility they had before.
             viewModel?.let {
                 // The tools are only shown in these scan states
@@ -147,7 +147,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     private fun playEntryAnimations() {
         toolEntries.forEach {
             // The counter is passed on first and then reset to 1. tickCounters raises it again.
-            uk5.Z(context, it.u(), it.c_3)
+            StatisticsReporter.reportFunctionExposure(context, it.u(), it.c_3)
             it.c_3 = 1
         }
     }
@@ -165,7 +165,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     private fun loadToolEntries() {
         context?.let {
             toolEntries.clear()
-            toolEntries.addAll(entryManager.getRecommendedEntries(it))
+            toolEntries.addAll(entryManager.g(it))
             // The full list is kept apart from toolEntries, which refresh narrows.
             toolEntriesBase.addAll(toolEntries)
         } ?: return
@@ -182,40 +182,40 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
         }
         emptyView = bodyView?.findViewById(R.id.rv_main_recommend_arrow_layout)
         bodyView?.findViewById<View>(R.id.rv_main_recommend_entry_layout)
-            ?.setOnClickListener { entryManager.openToolsPage(context) }
+            ?.setOnClickListener { entryManager.c(context) }
         updateVisibility()
     }
 
     fun init(context: Context, bodyView: View, embedding: Boolean, scanModuleViewModel: ScanModuleViewModel) {
-        w44.c(TAG, "[init] embedding = $embedding")
+        Logger9.debug(TAG, "[init] embedding = $embedding")
         this.context = context
         this.bodyView = bodyView
         this.embedding = embedding
         this.viewModel = scanModuleViewModel
         // entryManager is lateinit and must be set before initViews, which reads it in
         // updateVisibility.
-        this.entryManager = EntryManager.getInstance()
-        entryManager.setEmbedding(embedding)
+        this.entryManager = bt1.f()
+        entryManager.m(embedding)
         initViews()
         loadToolEntries()
     }
 
     fun onConfigureChange() {
-        w44.c(TAG, "onConfigureChange")
+        Logger9.debug(TAG, "onConfigureChange")
         setContentPadding(recyclerView)
         // Rebuilt with the same span count so spacing follows the new width.
         updateItemDecoration(3)
     }
 
     fun onResume() {
-        w44.c(TAG, "[onResume]")
+        Logger9.debug(TAG, "[onResume]")
         playEntryAnimations()
         updateVisibility()
         refreshEntries()
     }
 
     fun setEmbedding(embedding: Boolean) {
-        w44.c(TAG, "[updateEmbedding] embedding = $embedding")
+        Logger9.debug(TAG, "[updateEmbedding] embedding = $embedding")
         this.embedding = embedding
         // False does not show the views again. That waits for the next updateVisibility.
         if (embedding) {
@@ -225,46 +225,46 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     }
 
     fun release() {
-        w44.c(TAG, "[release]")
+        Logger9.debug(TAG, "[release]")
     }
 
     override fun enterOptimizing() {
-        w44.c(TAG, "enterOptimizing")
+        Logger9.debug(TAG, "enterOptimizing")
         super.q()
         updateVisibility()
     }
 
     override fun back2IdleFromOpting() {
-        w44.c(TAG, "back2IdleFromOpting")
+        Logger9.debug(TAG, "back2IdleFromOpting")
         super.v()
         updateVisibility()
     }
 
     override fun optimizeFinished() {
-        w44.c(TAG, "optimizeFinished")
+        Logger9.debug(TAG, "optimizeFinished")
         super.w()
     }
 
     override fun enterScanAndOptimizing() {
-        w44.c(TAG, "enterScanAndOptimizing")
+        Logger9.debug(TAG, "enterScanAndOptimizing")
         super.H()
         updateVisibility()
     }
 
     override fun back2IdleFromOptedResult() {
-        w44.c(TAG, "back2IdleFromOptedResult")
+        Logger9.debug(TAG, "back2IdleFromOptedResult")
         super.f()
         updateVisibility()
     }
 
     override fun enterOptedResult() {
-        w44.c(TAG, "enterOptedResult")
+        Logger9.debug(TAG, "enterOptedResult")
         super.s()
         updateVisibility()
     }
 
     override fun opted2Idle() {
-        w44.c(TAG, "opted2Idle")
+        Logger9.debug(TAG, "opted2Idle")
         super.y()
         updateVisibility()
     }
@@ -281,7 +281,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     ) : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val isLayoutRtl = hu0.j()
+            val isLayoutRtl = AppManagerUtils.isRtl()
             val position = parent.getChildAdapterPosition(view)
             val column = position.mod(spanCount)
             val line = position / spanCount

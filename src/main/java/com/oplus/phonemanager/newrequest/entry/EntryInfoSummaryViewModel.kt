@@ -6,10 +6,10 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.qn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.EmbeddingMainPlaceHolderActivity
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
@@ -60,7 +60,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
 
     private fun observeBlockingSwitch(appContext: Context, context: WeakReference<AppCompatActivity>, entry: fs1) {
         blockingSwitchObserver?.run {
-            w44.c(TAG, "[setBlockingSwitchObserver] exist $this")
+            Logger9.debug(TAG, "[setBlockingSwitchObserver] exist $this")
             GrayProductFeature.unregisterBlockingSwitchObserver(appContext, this)
         }
         // With the activity already gone no observer is created. The old one is already
@@ -68,7 +68,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         blockingSwitchObserver = getActivity(context)?.mainLooper?.let {
             SmartControlObserver(entry, appContext, Handler(it))
         }
-        w44.c(TAG, "[setBlockingSwitchObserver] $blockingSwitchObserver")
+        Logger9.debug(TAG, "[setBlockingSwitchObserver] $blockingSwitchObserver")
         blockingSwitchObserver?.run {
             GrayProductFeature.registerBlockingSwitchObserver(appContext, this)
         }
@@ -76,14 +76,14 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         recordObserver?.run { GrayProductFeature.unregisterObserver(this) }
         val observer = Observer<Boolean> { onBlockingSwitchChanged(entry, appContext, it) }
         // Logs the previous observer's hash, since the field is reassigned only afterwards.
-        w44.c(TAG, "[registerRecordObserver] ${recordObserver?.hashCode()}")
+        Logger9.debug(TAG, "[registerRecordObserver] ${recordObserver?.hashCode()}")
         GrayProductFeature.registerObserver(observer)
         recordObserver = observer
     }
 
     private fun onBlockingSwitchChanged(entry: fs1, appContext: Context, b: Boolean) {
-        w44.c(TAG, "onChange APP_SMART_CONTROL_ENTRY record content changed")
-        ft3.d { clearBlockingSwitchEntry(entry, appContext) }
+        Logger9.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY record content changed")
+        TaskExecutor.executeDeprecated { clearBlockingSwitchEntry(entry, appContext) }
     }
     private fun clearBlockingSwitchEntry(entry: fs1, appContext: Context) {
         entry.K(appContext)
@@ -99,8 +99,8 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
          */
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
-            w44.c(TAG, "onChange APP_SMART_CONTROL_ENTRY")
-            ft3.d { clearEntryForObserver(entry, appContext) }
+            Logger9.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY")
+            TaskExecutor.executeDeprecated { clearEntryForObserver(entry, appContext) }
         }
         private fun clearEntryForObserver(entry: fs1, appContext: Context) {
             entry.K(appContext)
@@ -117,16 +117,16 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
             // 0, 300 and 600 ms run at 0, and the 600 ms one posts a run for 1600 ms, cancelling
             // the 300 ms one's post for 1300 ms.
             if (currentTime- lastClearTime >1000L){
-                w44.c(TAG, "observe CLEAR_ENTRY")
+                Logger9.debug(TAG, "observe CLEAR_ENTRY")
                 lastClearTime = currentTime
-                ft3.d { clearEntryNow(entry, appContext) }
+                TaskExecutor.executeDeprecated { clearEntryNow(entry, appContext) }
             }else {
                 //1000ms内重复触发时,只在最后一次之后延迟清理
                 handler.removeCallbacksAndMessages(null)
                 handler.postDelayed({
-                    w44.c(TAG, "observe CLEAR_ENTRY")
+                    Logger9.debug(TAG, "observe CLEAR_ENTRY")
                     lastClearTime = System.currentTimeMillis()
-                    ft3.d { clearEntryAfterDelay(entry, appContext) }
+                    TaskExecutor.executeDeprecated { clearEntryAfterDelay(entry, appContext) }
                 },1000)
             }
         }
@@ -155,7 +155,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
      */
     private fun getActivity(context: WeakReference<AppCompatActivity>): AppCompatActivity? {
             val activity = context.get()
-            activity ?: kotlin.run { w44.c(TAG, "getActivity activity is null") }
+            activity ?: kotlin.run { Logger9.debug(TAG, "getActivity activity is null") }
         return activity
     }
 
@@ -166,8 +166,8 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun onGrayProductChanged(entry: fs1, appContext: Context, it: Boolean) {
-        w44.c(TAG, "observe GRAY_PRODUCT_BLOCK_ENTRY")
-        ft3.d { clearGrayProductEntry(entry, appContext) }
+        Logger9.debug(TAG, "observe GRAY_PRODUCT_BLOCK_ENTRY")
+        TaskExecutor.executeDeprecated { clearGrayProductEntry(entry, appContext) }
     }
     private fun clearGrayProductEntry(entry: fs1, appContext: Context) {
         entry.K(appContext)
@@ -189,8 +189,8 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun onOneKeyOptChanged(entry: fs1, appContext: Context, it: Int) {
-            w44.c(TAG, "observe ONE_KEY_OPT_ENTRY")
-            ft3.d { runOneKeyOptEntry(entry, appContext, it) }
+            Logger9.debug(TAG, "observe ONE_KEY_OPT_ENTRY")
+            TaskExecutor.executeDeprecated { runOneKeyOptEntry(entry, appContext, it) }
         }
     private fun runOneKeyOptEntry(entry: fs1, appContext: Context, it: Int) {
         entry.Q(appContext, it)
@@ -198,7 +198,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     private fun onOneKeyOptFlagChanged(viewModel: EntryInfoSummaryViewModel, entry: fs1, appContext: Context, it: Boolean) {
         // Only a true value queues the work; false values do nothing.
         if (it) {
-            ft3.d { handleOneKeyOptEntry(viewModel, entry, appContext) }
+            TaskExecutor.executeDeprecated { handleOneKeyOptEntry(viewModel, entry, appContext) }
             startOneKeyOpt.setValue(false)
         }
     }
@@ -209,7 +209,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
             entry.p(activity)
         } ?: kotlin.run {
             entry.p(appContext)
-            w44.p(TAG, "observe ONE_KEY_OPT_ENTRY null context!")
+            Logger9.warn(TAG, "observe ONE_KEY_OPT_ENTRY null context!")
         }
     }
 
@@ -223,8 +223,8 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     }
 
     private fun onVirusChanged(entry: fs1, appContext: Context, it: Boolean) {
-        w44.c(TAG, "observe VIRUS_ENTRY")
-        ft3.d { clearVirusEntry(entry, appContext) }
+        Logger9.debug(TAG, "observe VIRUS_ENTRY")
+        TaskExecutor.executeDeprecated { clearVirusEntry(entry, appContext) }
     }
     private fun clearVirusEntry(entry: fs1, appContext: Context) {
         entry.K(appContext)
@@ -237,10 +237,10 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         // Returns before entryList is assigned, so it stays uninitialized for the embedded
         // placeholder.
         if (context.get() is EmbeddingMainPlaceHolderActivity) {
-            w44.c(TAG, "setObserveEntryList from embedding main, no need observe.")
+            Logger9.debug(TAG, "setObserveEntryList from embedding main, no need observe.")
             return
         }
-        w44.c(TAG, "setObserveEntryList list=${list.size}")
+        Logger9.debug(TAG, "setObserveEntryList list=${list.size}")
         this.entryList = list
         val appContext = BaseApplication.appContext
         // Types without a branch are ignored. Each observe method replaces the field of its kind,
@@ -277,13 +277,13 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
      */
     override fun clear() {
         super.clear()
-        w44.c(TAG, "clear")
+        Logger9.debug(TAG, "clear")
         blockingSwitchObserver?.run {
-            w44.c(TAG, "[unsetBlockingSwitchObserver] $this")
+            Logger9.debug(TAG, "[unsetBlockingSwitchObserver] $this")
             GrayProductFeature.unregisterBlockingSwitchObserver(BaseApplication.appContext, this)
         }
         recordObserver?.run {
-            w44.c(TAG, "[unregisterRecordObserver] $this")
+            Logger9.debug(TAG, "[unregisterRecordObserver] $this")
             GrayProductFeature.unregisterObserver(this)
         }
     }

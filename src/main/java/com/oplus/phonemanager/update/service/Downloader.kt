@@ -3,9 +3,9 @@ package com.oplus.phonemanager.update.service
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn2
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.heytap.common.LogLevel
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
 import com.heytap.nearx.cloudconfig.DynamicAreaHost
@@ -83,12 +83,12 @@ class Downloader(private val context: Context) : nn2 {
      */
     private val region by lazy {
         if (FeatureOption.isLegacyDeviceFlag()) {
-            var ret = tt5.a("ro.vendor.oplus.regionmark")
+            var ret = SystemPropertiesFeature.getProperty("ro.vendor.oplus.regionmark")
             if (ret.isNullOrEmpty()) {
-                ret = tt5.a("ro.vendor.oppo.regionmark")
+                ret = SystemPropertiesFeature.getProperty("ro.vendor.oppo.regionmark")
             }
             if (ret.isNullOrEmpty()) {
-                ret = tt5.a("ro.boot.regionmark")
+                ret = SystemPropertiesFeature.getProperty("ro.boot.regionmark")
             }
 
             ret
@@ -116,7 +116,7 @@ class Downloader(private val context: Context) : nn2 {
             .setRetryPolicy(CustomRetryPolicy(3, 5000))
             .networkCallback(object : mo2 {
                 override fun a(): Boolean {
-                    return wt0.h(context)
+                    return AppSettings.isStatementAccepted(context)
                 }
             })
             .setBuildInfo(ApkBuildInfo("exportall", region = region))
@@ -146,7 +146,7 @@ class Downloader(private val context: Context) : nn2 {
             .setRetryPolicy(CustomRetryPolicy(3, 5000))
             .networkCallback(object : mo2 {
                 override fun a(): Boolean {
-                    return wt0.h(context)
+                    return AppSettings.isStatementAccepted(context)
                 }
             })
             .setBuildInfo(ApkBuildInfo("exportall", region = region))
@@ -188,7 +188,7 @@ class Downloader(private val context: Context) : nn2 {
                 latch.await(TIME_OUT_TIME, TimeUnit.MILLISECONDS)
                 Constants.logDebug(TAG, "downloadFile $configCode finished with ${ret?.name}")
             } catch (e: InterruptedException) {
-                w44.h(TAG, "downloadFile $configCode", e)
+                Logger9.error(TAG, "downloadFile $configCode", e)
             }
             // Resumed exactly once, whatever happened above.
             continuation.resume(ret)

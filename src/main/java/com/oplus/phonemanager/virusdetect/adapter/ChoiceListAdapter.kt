@@ -12,17 +12,18 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd3
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import kotlin.collections.j
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Row adapter with one checkbox per scan result. checkedStates is indexed by position and sized
@@ -106,7 +107,7 @@ internal class ChoiceListAdapter(
             // 2: checked, 0: unchecked
             checkBox.setState(if (newState) 2 else 0)
             adapter.listener?.onItemChecked(position, newState)
-            w44.c(TAG, "toggleCheckBoxState checkBox at position $position clicked, new state: $newState")
+            Logger9.debug(TAG, "toggleCheckBoxState checkBox at position $position clicked, new state: $newState")
         }
 
         fun bind(view: View, position: Int, adapter: ChoiceListAdapter, context: Context) {
@@ -126,17 +127,17 @@ internal class ChoiceListAdapter(
             // returned Job is kept so the next bind can cancel it.
             if (title.isNullOrEmpty()) {
                 if (context is AppCompatActivity) {
-                    job = j00.d(bd3.a(context as LifecycleOwner), mi1.b()) {
+                    job = bd3.a(context as LifecycleOwner).launch(DispatcherProvider.background()) {
                         // Any Throwable gives the generic risk-files title. A null result instead
                         // falls back to the package name.
                         val tempTitle = try {
                             q74.c((context as AppCompatActivity).applicationContext, item.pkgName) ?: item.pkgName
                         } catch (e: Throwable) {
-                            w44.g(TAG, "bind title error $e")
+                            Logger9.error(TAG, "bind title error $e")
                             null
                         }
                         (tempTitle ?: (context as AppCompatActivity).applicationContext.resources.getString(R.string.vd_risk_files)).let {
-                            j00.g(mi1.c()) {
+                            withContext(DispatcherProvider.main()) {
                                 titleView.text = it
                             }
                         }
@@ -144,7 +145,7 @@ internal class ChoiceListAdapter(
                 } else {
                     // A non-activity context gets the generic title at once, with no background
                     // load.
-                    w44.g(TAG, "Context is not an instance of AppCompatActivity")
+                    Logger9.error(TAG, "Context is not an instance of AppCompatActivity")
                     titleView.text = context.getString(R.string.vd_risk_files)
                 }
             } else {

@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.r25
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.w80
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
@@ -71,7 +71,7 @@ class ScanRecordAdapter(
         // The list can change size between the count and the bind, so an out-of-range position is
         // logged and skipped instead of throwing.
         if (position < 0 || position >= records.size) {
-            w44.g(
+            Logger9.error(
                 "RecordItemAdapter",
                 "invalid record position: $position, records size: ${records.size}"
             )
@@ -138,7 +138,7 @@ class ScanRecordAdapter(
                 scanRecordHolder.titleView.setText(R.string.vd_scan_record_type_install_check_v2)
 
                 // Use the label of the installed app if it is still present, else the stored name
-                val originalPackageName = if (f84.q(
+                val originalPackageName = if (PackageUtils.isPackageInstalled(
                         BaseApplication.appContext, record.d()
                     )
                 ) {

@@ -5,11 +5,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.viewmodel.NonStickyLiveData
@@ -25,11 +24,12 @@ import kotlinx.coroutines.withContext
 import java.util.ArrayList
 import java.util.Collections
 import java.util.LinkedHashMap
+import androidx.lifecycle.viewModelScope
 
 class AllowListViewModel : ViewModel() {
 
     /**
-     * Synchronized because load and removal change it inside coroutines on mi1.b(), while the
+     * Synchronized because load and removal change it inside coroutines on DispatcherProvider.background(), while the
      * selection methods touch it directly. LinkedHashMap keeps insertion order.
      */
     val mAllowedAppStates = Collections.synchronizedMap(LinkedHashMap<UserAllowedApp, MutableLiveData<Boolean>>())
@@ -45,7 +45,7 @@ class AllowListViewModel : ViewModel() {
     val selectionStatus: NonStickyLiveData<Int> = NonStickyLiveData(0)
 
     fun loadAllowListData(): Job {
-        return lg6.a(this).launch(mi1.b()) {
+        return viewModelScope.launch(DispatcherProvider.background()) {
             loadState.postValue(10)
             val distinctAllowedApps = gy2.h().e()
             // Apps that are not installed are dropped, and non-local ones are also passed to
@@ -67,7 +67,7 @@ class AllowListViewModel : ViewModel() {
                 // again when v83.a() is false.
                 if (!v83.a() && app.hasRisk()){
                     mAllowedAppStates.remove(app)
-                    w44.c("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
+                    Logger9.debug("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
                 }
             }
             loadState.postValue(11)
@@ -108,7 +108,7 @@ class AllowListViewModel : ViewModel() {
             updateSelectionStatus()
         } catch (e: Exception) {
             // If an exception is thrown, the status update is skipped.
-            w44.g(TAG, "setAllDataSelectStatus exception:$e")
+            Logger9.error(TAG, "setAllDataSelectStatus exception:$e")
         }
     }
 
@@ -120,8 +120,8 @@ class AllowListViewModel : ViewModel() {
     fun isDeleteInProgress() = deleteState.value == 1
 
     fun removeSelectedAllowListData(): Job {
-        return lg6.a(this).launch {
-            withContext(mi1.b()) {
+        return viewModelScope.launch {
+            withContext(DispatcherProvider.background()) {
                 val wb = gy2.h()
                 val cy = gy2.e()
                 var index = 0
@@ -177,7 +177,7 @@ class AllowListViewModel : ViewModel() {
         val hashMap = hashMapOf<String, String>()
         hashMap["virus_pkg"] = allowedApp.pkgName
         hashMap["cert_md5"] = allowedApp.certMd5
-        uk5.Q(context, "AllowListViewModel", "BD_allowlist_removed", hashMap)
+        StatisticsReporter.reportCustomEvent(context, "AllowListViewModel", "BD_allowlist_removed", hashMap)
     }
 
     companion object {

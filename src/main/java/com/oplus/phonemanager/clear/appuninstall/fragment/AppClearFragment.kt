@@ -25,11 +25,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.df
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.fo2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.ht3
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearJob
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
@@ -40,9 +40,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ym0
 import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
@@ -264,7 +264,7 @@ class AppClearFragment : BaseFragment(), lm2 {
         // selection at confirm time.
         showDeletingDialog(selectedCount, selectedSize)
         updateDeleteResult(selectedSize, selectedCount.toInt())
-        ft3.h(ClearTrashTask(WeakReference<Fragment>(this)))
+        TaskExecutor.executeJob(ClearTrashTask(WeakReference<Fragment>(this)))
     }
 
     private fun showDeletingDialog(totalCount: Long, totalSize: Long) {
@@ -308,7 +308,7 @@ class AppClearFragment : BaseFragment(), lm2 {
 
     @SuppressLint("StringFormatMatches")
     private fun updateHeaderAndButton() {
-        val isRtl = hu0.j()
+        val isRtl = AppManagerUtils.isRtl()
         if (isRtl) {
             clearTipText.layoutDirection = View.LAYOUT_DIRECTION_RTL
         }
@@ -487,7 +487,7 @@ class AppClearFragment : BaseFragment(), lm2 {
                 sdkEngine?.l(it, 2, 1, 8)
             }
         } catch (e: Exception) {
-            w44.g("AppClearFragment", "[onDeleteInfo] e:$e")
+            Logger9.error("AppClearFragment", "[onDeleteInfo] e:$e")
         }
     }
 
@@ -571,7 +571,7 @@ class AppClearFragment : BaseFragment(), lm2 {
             // Each category has its own try block, so a failure in the residual loop keeps the
             // items added so far and still processes the cache category.
             try {
-                w44.c("AppClearFragment", "[updateAppInfoList] residualCategory trash size : ${residualCategory.mTrashInfoList.size}")
+                Logger9.debug("AppClearFragment", "[updateAppInfoList] residualCategory trash size : ${residualCategory.mTrashInfoList.size}")
                 for (clone in residualCategory.mTrashInfoList) {
                     val pkg = clone.mPackageName
                     if (isNotInWhiteList(whiteList, pkg, allHideApps)) {
@@ -590,7 +590,7 @@ class AppClearFragment : BaseFragment(), lm2 {
                     }
                 }
             } catch (e: Exception) {
-                w44.g("AppClearFragment", "[updateAppInfoList] exception : $e")
+                Logger9.error("AppClearFragment", "[updateAppInfoList] exception : $e")
             }
         }
         if (cacheCategory != null &&
@@ -598,7 +598,7 @@ class AppClearFragment : BaseFragment(), lm2 {
             !cacheCategory.mTrashInfoList.isEmpty()
         ) {
             try {
-                w44.c("AppClearFragment", "[updateAppInfoList] cacheCategory trash size : ${cacheCategory.mTrashInfoList.size}")
+                Logger9.debug("AppClearFragment", "[updateAppInfoList] cacheCategory trash size : ${cacheCategory.mTrashInfoList.size}")
                 for (clone in cacheCategory.mTrashInfoList) {
                     val pkg = clone.mPackageName
                     if (isNotInWhiteList(whiteList, pkg, allHideApps)) {
@@ -611,10 +611,10 @@ class AppClearFragment : BaseFragment(), lm2 {
                     }
                 }
             } catch (e: Exception) {
-                w44.g("AppClearFragment", "[updateAppInfoList] exception : $e")
+                Logger9.error("AppClearFragment", "[updateAppInfoList] exception : $e")
             }
         }
-        w44.c("AppClearFragment", "[updateAppInfoList] newList size : ${newList.size}")
+        Logger9.debug("AppClearFragment", "[updateAppInfoList] newList size : ${newList.size}")
         // 直接更新ViewModel的数据，Observer会自动处理UI更新
         appClearViewModel.o(newList)
     }
@@ -736,7 +736,7 @@ class AppClearFragment : BaseFragment(), lm2 {
     override fun onResume() {
         super.onResume()
         if (AppCleanMainActivity.usagePermissionGranted) {
-            w44.c("AppClearFragment", "[onResume] app data change, update clear data")
+            Logger9.debug("AppClearFragment", "[onResume] app data change, update clear data")
             // The flag is reset before reloading so one permission grant causes one reload.
             AppCleanMainActivity.usagePermissionGranted = false
             reloadCategories()
@@ -746,13 +746,13 @@ class AppClearFragment : BaseFragment(), lm2 {
     }
 
     // Starts the cache and residual clean tasks and records the clean statistics
-    private class ClearTrashTask(fragmentRef: WeakReference<Fragment>) : ht3(fragmentRef) {
+    private class ClearTrashTask(fragmentRef: WeakReference<Fragment>) : ClearJob(fragmentRef) {
         /**
          * Both tasks get the same clearCallback, which tracks them through residualDone and
          * cacheDone; the refresh waits for both. The fragment is held weakly and the work is
          * skipped if it is gone or of another type.
          */
-        override fun a(fragmentRef: WeakReference<Fragment>) {
+        override fun runWithFragment(fragmentRef: WeakReference<Fragment>) {
             val fragment = fragmentRef.get()
             if (fragment is AppClearFragment) {
                 fragment.sdkEngine?.e(2, 4, fragment.clearCallback, 8)
@@ -763,7 +763,7 @@ class AppClearFragment : BaseFragment(), lm2 {
                 fragment.statsRecord.d += fragment.selectedSet.size.toLong()
                 fragment.statsRecord.e++
                 AutoClearUtils.updateClearDB(fragment.selectedSize, FeatureOption.appContextValue)
-                uk5.O(FeatureOption.appContextValue, "click_app_clear")
+                StatisticsReporter.reportClick(FeatureOption.appContextValue, "click_app_clear")
             }
         }
     }

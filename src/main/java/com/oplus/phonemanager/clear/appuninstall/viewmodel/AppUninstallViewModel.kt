@@ -8,10 +8,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bl
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import com.oplus.phonemanager.common.BaseApplication
@@ -19,6 +18,7 @@ import com.oplus.phonemanager.common.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Collections
+import androidx.lifecycle.viewModelScope
 
 class AppUninstallViewModel : ViewModel() {
     private val appInfoHolder = yh()
@@ -51,7 +51,7 @@ class AppUninstallViewModel : ViewModel() {
                 } catch (e: Exception) {
                     // The error is logged and null is returned, so loadIcon leaves the view
                     // unchanged.
-                    w44.e(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
+                    Logger9.debugFormat(TAG, "getAppIcon error , pkgName is : %s", packageName, 1)
                 }
             }
         }
@@ -71,11 +71,11 @@ class AppUninstallViewModel : ViewModel() {
     }
 
     fun loadIcon(packageName: String, imageView: ImageView) {
-        lg6.a(this).launch {
+        viewModelScope.launch {
             // The cache is checked on the launching context. Only on a miss does getAppIcon run
-            // inside mi1.b().
+            // inside DispatcherProvider.background().
             val cacheDrawable: Drawable? = getIconCache().a(packageName)
-            val appDrawable = withContext(mi1.b()) {
+            val appDrawable = withContext(DispatcherProvider.background()) {
                 cacheDrawable ?: getAppIcon(packageName)
             }
 
@@ -99,7 +99,7 @@ class AppUninstallViewModel : ViewModel() {
     }
 
     fun scanAppUninstallInfo(){
-        lg6.a(this).launch(mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             // Scanning reads true from before the list is read until refreshAppInfos has published
             // the new entries.
             scanning.postValue(true)
@@ -112,7 +112,7 @@ class AppUninstallViewModel : ViewModel() {
             // sorted configs have been handed over.
             refreshAppInfos()
             scanning.postValue(false)
-            w44.g(TAG, "scanAppUninstallInfo finish , size = ${list.size}")
+            Logger9.error(TAG, "scanAppUninstallInfo finish , size = ${list.size}")
         }
     }
 

@@ -6,14 +6,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.CompatRemoveCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
-import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider2
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoveCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.UserIdUtil
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
 import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
@@ -25,6 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Collections
+import androidx.lifecycle.viewModelScope
 
 class BatchRestoreViewModel : BaseAppViewModel() {
 
@@ -81,7 +81,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
         // rebuilt as the whole current list, with selectedSize as the sum of its totalSize values,
         // e.g. 30 + 70 = 100.
         if (currentAppList != null && currentAppList.size < selectedApps.size) {
-            Logger5.log(
+            Logger9.debug(
                 "BatchRestoreViewModel",
                 "[invalidateSelectedCountAndSize] selected app has changed"
             )
@@ -112,7 +112,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
     }
 
     private fun updateAppInfoSize(appInfo: AppInfo, isClearCache: Boolean, isClearData: Boolean, isMulti: Boolean) {
-        lg6.a(this).launch(DispatcherProvider2.io()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             if (isClearCache) {
                 appInfo.cacheSize = 0L
             }
@@ -168,7 +168,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
 
     fun sortAppList(state: Int) {
         sortState.setValue(state)
-        lg6.a(this).launch(DispatcherProvider2.io()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             val currentAppList = appList.value
             if (currentAppList !is MutableList<AppInfo>) {
                 return@launch
@@ -258,7 +258,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
         val toRestoreAppSet = HashSet<AppInfo>()
         toRestoreAppSet.addAll(selectedApps)
         var oplusActivityManager: OplusActivityManager? = null
-        lg6.a(this).launch(DispatcherProvider2.io()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
 
             var clearingCount = 0
             var clearedSize: Long = 0
@@ -310,10 +310,10 @@ class BatchRestoreViewModel : BaseAppViewModel() {
 
                         ClearUtil.recordClear(context, packageName, appInfo.totalSize, "APP_RESTORE", 14)
                     }
-                    Logger5.logFormat("BatchRestoreViewModel", "Clearing user data for package : %s Clearing user data res : $isSuccess", packageName)
+                    Logger9.debugFormat("BatchRestoreViewModel", "Clearing user data for package : %s Clearing user data res : $isSuccess", packageName)
                 } catch (exception: Exception) {
                     // A failure is logged and the loop moves on to the next app.
-                    Logger5.logError("BatchRestoreViewModel", "clearUserData() EXCEPTION:$exception")
+                    Logger9.error("BatchRestoreViewModel", "clearUserData() EXCEPTION:$exception")
                 }
             }
 
@@ -325,11 +325,11 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                 // Example: if clearing took 400 ms, this waits another 1100 ms.
                 delay(1500 - timeElapsed)
             }
-            Logger5.log("BatchRestoreViewModel", "batchUninstallApp wait ok")
+            Logger9.debug("BatchRestoreViewModel", "batchUninstallApp wait ok")
 
             // The selection is changed on the main dispatcher, the same dispatcher the UI
             // callbacks that edit it are expected to run on.
-            withContext(DispatcherProvider2.main()) {
+            withContext(DispatcherProvider.main()) {
                 selectedApps.removeAll(toRestoreAppSet)
                 refreshSelection()
             }
@@ -341,19 +341,19 @@ class BatchRestoreViewModel : BaseAppViewModel() {
 
     private class ClearUserDataObserver : RemoveCallback {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger5.log("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+            Logger9.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 
     private class ClearUserDataAltObserver : CompatRemoveCallback {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger5.log("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+            Logger9.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 
     private class ClearAppDataVObserver : OplusActivityManager.IPackageDataObserver {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger5.log("BatchRestoreViewModel","[ClearAppDataVObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+            Logger9.debug("BatchRestoreViewModel","[ClearAppDataVObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 

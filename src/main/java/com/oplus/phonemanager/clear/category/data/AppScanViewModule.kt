@@ -3,20 +3,18 @@ package com.oplus.phonemanager.clear.category.data
 import android.content.Context
 import androidx.lifecycle.p
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl6
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cm6
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.fk
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jp0
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.vu5
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yg5
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.appselfclean.SupportAppConfig
@@ -27,6 +25,9 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 
 class AppScanViewModule : ViewModel() {
     data class AppInfo(
@@ -86,7 +87,7 @@ class AppScanViewModule : ViewModel() {
         if (initialized) {
             return
         }
-        w44.c(TAG, "[initAppInfoList]")
+        Logger9.debug(TAG, "[initAppInfoList]")
         initialized = true
         // Prefers the application context and falls back to the activity context only if that
         // lookup throws. It is held weakly, so if it is collected, no entries are produced.
@@ -97,7 +98,7 @@ class AppScanViewModule : ViewModel() {
                 activityContext
             }
         )
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             val preferenceList = mutableListOf<AppInfo>()
             val qqInfo = AppInfo(
                 "app_qq",
@@ -165,7 +166,7 @@ class AppScanViewModule : ViewModel() {
         // null, which isAppListEmpty() counts as empty.
         if (FeatureOption.isChinaRegionCheck().not()) {
             selfCleanReady = true
-            w44.c(TAG, "initSelfCleanAppInfoList() not support!")
+            Logger9.debug(TAG, "initSelfCleanAppInfoList() not support!")
             return
         }
         selfCleanManager = ThirdAppSelfCleanManager
@@ -177,7 +178,7 @@ class AppScanViewModule : ViewModel() {
                         SupportAppConfig.getSpecialCleanName(it)),
                     SupportAppConfig.getPreferenceIcon(it))
             }
-            w44.c(TAG, "initSelfCleanAppInfoList() postValue")
+            Logger9.debug(TAG, "initSelfCleanAppInfoList() postValue")
             selfCleanAppList.postValue(selfCleanList)
         }
         selfCleanReady = true
@@ -208,7 +209,7 @@ class AppScanViewModule : ViewModel() {
             }
         }
         appInfoCount = installedAppList.size
-        w44.c(TAG, "[changeToPreferenceInfo] appInfoListSize:$appInfoCount")
+        Logger9.debug(TAG, "[changeToPreferenceInfo] appInfoListSize:$appInfoCount")
         return installedAppList
     }
 
@@ -217,7 +218,7 @@ class AppScanViewModule : ViewModel() {
     }
 
     fun fetchTrashSize(context: Context, key: String) {
-        j00.d(CoroutineScope(mi1.c())) {
+        CoroutineScope(DispatcherProvider.main()).launch {
             // An unrecognised key gets a throwaway holder, so its result is still persisted and
             // notified but never observable.
             val appSize = when (key) {
@@ -241,12 +242,12 @@ class AppScanViewModule : ViewModel() {
                 }
                 else -> MutableLiveData<String>()
             }
-            w44.k(TAG, "fetchTrashSize key: $key start")
+            Logger9.info(TAG, "fetchTrashSize key: $key start")
             val totalSize = scanAppTrash(context, key)
-            w44.k(TAG, "fetchTrashSize key: $key , end totalSize: $totalSize")
+            Logger9.info(TAG, "fetchTrashSize key: $key , end totalSize: $totalSize")
             appSize.m(TrashClearUtils.formatFileSize(context, totalSize))
             // Stored under "Trash_size_new_" + key, for example "Trash_size_new_app_qq".
-            cb5.d(context, "Trash_size_new_" + key, totalSize)
+            SharedPreferencesUtil.put(context, "Trash_size_new_" + key, totalSize)
             notifyTrashSize(key, totalSize)
         }
     }
@@ -280,7 +281,7 @@ class AppScanViewModule : ViewModel() {
     }
 
     private suspend fun scanAppTrash(context: Context, itemKey: String): Long {
-        return j00.g(mi1.b()) {
+        return withContext(DispatcherProvider.background()) {
             val target: yg5? = when (itemKey) {
                 "app_qq" -> vu5()
                 "app_wechat" -> {
@@ -294,7 +295,7 @@ class AppScanViewModule : ViewModel() {
             }
             // An unrecognised key yields 0 without scanning.
             if (target == null) {
-                w44.c(TAG, "scanAppTrash target is null $itemKey")
+                Logger9.debug(TAG, "scanAppTrash target is null $itemKey")
                 return@g 0L
             }
             var totalSize = 0L
@@ -307,7 +308,7 @@ class AppScanViewModule : ViewModel() {
                 category.h()
                 totalSize += category.e()
             }
-            w44.c(TAG, "scanAppTrash scan end $itemKey")
+            Logger9.debug(TAG, "scanAppTrash scan end $itemKey")
             totalSize
         }
     }
@@ -360,9 +361,9 @@ class AppScanViewModule : ViewModel() {
     }
 
     private fun Context.isAppInstalled(pkg: String): Boolean {
-        val installed = f84.q(this, pkg)
+        val installed = PackageUtils.isPackageInstalled(this, pkg)
         // An app counts as installed only when both f84 checks pass.
-        return installed && f84.l(this, pkg)
+        return installed && PackageUtils.isPackageEnabled(this, pkg)
     }
 
     // 如果应用没有安装则移除应用
@@ -377,7 +378,7 @@ class AppScanViewModule : ViewModel() {
             }
         }
         if (uninstalledApps.isNotEmpty()) {
-            w44.c(TAG, "removeAppInfo size: ${uninstalledApps.size}")
+            Logger9.debug(TAG, "removeAppInfo size: ${uninstalledApps.size}")
             // Keeps appInfoCount equal to the number of entries left in appInfoList.
             appInfoCount -= uninstalledApps.size
             // subtract yields a Set, so the original order is kept but duplicate entries collapse
@@ -390,7 +391,7 @@ class AppScanViewModule : ViewModel() {
     }
 
     fun refresh() {
-        j00.d(CoroutineScope(mi1.b())) {
+        CoroutineScope(DispatcherProvider.background()).launch {
             // 刷新三方清理列表
             selfCleanManager?.apply {
                 // The size is captured before refresh(), and removals are reported only when the
@@ -402,7 +403,7 @@ class AppScanViewModule : ViewModel() {
                     selfCleanAppList.value?.let { selfCleanList ->
                         val removedThirdApps =
                             selfCleanList.filter { !getSupportPkgList().contains(it.key) }
-                        w44.c(TAG, "refresh remove this=${removedThirdApps.size}")
+                        Logger9.debug(TAG, "refresh remove this=${removedThirdApps.size}")
                         removedAppList.postValue(removedThirdApps)
                     }
                 }

@@ -1,18 +1,18 @@
 package com.oplus.phonemanager.clear.category.data
 
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.ft3
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.i46
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 abstract class BaseFileClearViewModel : ViewModel() {
 
@@ -73,7 +73,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
         job?.let {
             // A finished or already cancelled job is left alone and nothing is logged.
             if (it.isActive) {
-                w44.b(TAG) {
+                Logger9.debugLazy(TAG) {
                     buildCancelMessage(willReload)
                 }
                 it.cancel()
@@ -95,7 +95,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
         // filter. An empty list still yields an empty result.
         val files = ArrayList<FileWrapper>()
         files.addAll(fileList)
-        lg6.a(this).launch(mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             val toDeleteFiles = ArrayList<FileWrapper>()
             toDeleteFiles.addAll(files.filter { !it.exists() })
             getMissingFilesData().j(toDeleteFiles)
@@ -107,7 +107,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
     abstract fun getFiles(): List<FileWrapper>?
 
     fun clearFilePreferenceData() {
-        w44.c(TAG, "clear file preference data")
+        Logger9.debug(TAG, "clear file preference data")
         (fileListData.value as? MutableList<FileWrapper>)?.clear()
         fileListData = MutableLiveData(null)
         selectedFiles.clear()
@@ -127,13 +127,13 @@ abstract class BaseFileClearViewModel : ViewModel() {
     fun getTotalSizeData() = fileTotalSizeData
 
     fun scheduleLargeAndDuplicateCheck(fileWrapperList: ArrayList<FileWrapper>) {
-        ft3.e {
+        TaskExecutor.execute {
             applyLargeAndDuplicateCheck(fileWrapperList)
         }
     }
 
     fun scheduleAllCategoriesCheck(fileWrapperList: ArrayList<FileWrapper>) {
-        ft3.e {
+        TaskExecutor.execute {
             applyAllCategoriesCheck(fileWrapperList)
         }
     }

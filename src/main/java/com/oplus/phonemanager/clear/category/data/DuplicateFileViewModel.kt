@@ -2,18 +2,18 @@ package com.oplus.phonemanager.clear.category.data
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.j00
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.lg6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ml1
 import com.avast.android.sdk.antivirus.partner.obfuscated.on2
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * Holds its state as object-level fields, so data, listeners and the load job outlive any single
@@ -41,7 +41,7 @@ object DuplicateFileViewModel : ViewModel() {
      */
     private fun cancelLoading(reloadType: Boolean) {
         if (loadJob?.isActive == true) {
-            w44.b(
+            Logger9.debugLazy(
                 "DuplicateFileViewModel"
             ) {
                 val stopReason = if (reloadType) {
@@ -60,7 +60,7 @@ object DuplicateFileViewModel : ViewModel() {
         // order.
         cancelLoading(true)
         loadJob =
-            j00.d(lg6.a(this), mi1.b()) {
+            viewModelScope.launch(DispatcherProvider.background()) {
                 val appContextNonNull: Context = FeatureOption.appContextValue
                 val (files, size) = ml1.d.m(
                     appContextNonNull, sortType
@@ -97,7 +97,7 @@ object DuplicateFileViewModel : ViewModel() {
         val tmp = arrayListOf<FileWrapper>().apply {
             addAll(list)
         }
-        j00.d(lg6.a(this), mi1.b()) {
+        viewModelScope.launch(DispatcherProvider.background()) {
             deletedFilesLiveData.postValue(
                 arrayListOf<FileWrapper>().apply {
                     // Keeps entries whose exists() is false, skipping those with type 10000.
@@ -108,7 +108,7 @@ object DuplicateFileViewModel : ViewModel() {
     }
 
     fun clearFileData() {
-        w44.c("DuplicateFileViewModel", "clear file preference data")
+        Logger9.debug("DuplicateFileViewModel", "clear file preference data")
         val data: MutableList<FileWrapper>? = fileList.value
         // Empties the old list in place first, so code still holding that list sees it empty.
         // Observers on the old holder are not moved to the new one.

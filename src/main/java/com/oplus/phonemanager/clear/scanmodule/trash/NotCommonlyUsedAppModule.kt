@@ -5,13 +5,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.nt5
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
@@ -44,8 +44,8 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      * Stores the send time before posting. needPushNotification uses it to space out pushes.
      */
     private fun showNotification(context: Context, result: ScanOutcome) {
-        w44.c(TAG, "showNotification")
-        cb5.d(context, "last_send_time", System.currentTimeMillis())
+        Logger9.debug(TAG, "showNotification")
+        SharedPreferencesUtil.put(context, "last_send_time", System.currentTimeMillis())
         val clickIntent = Intent().apply {
             setAction("oplus.intent.action.APP_CLEAR_ACTIVITY")
             setPackage("com.oplus.phonemanager")
@@ -72,14 +72,14 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      * `days` days since then; the default 7 days is 604,800,000 ms. The !! throws on null.
      */
     private fun needPushNotification(context: Context): Boolean {
-        val lastTime = cb5.b(context, "last_send_time", 0L)!!
+        val lastTime = SharedPreferencesUtil.getValue(context, "last_send_time", 0L)!!
         if (lastTime <= 0L) {
-            w44.c(TAG, "scan() never send not commonly used app notify before.")
+            Logger9.debug(TAG, "scan() never send not commonly used app notify before.")
             return true
         }
         val days = l("days", DEFAULT_DAYS)
         val need = System.currentTimeMillis() - lastTime > days * (24 * 3600 * 1000L)
-        w44.c(TAG, "scan need push = $need")
+        Logger9.debug(TAG, "scan need push = $need")
         return need
     }
 
@@ -118,7 +118,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
     override fun isEnabled(): Boolean {
         return FeatureOption.isAllExpRegion() && !FeatureOption.isOnePBrand()
                 && super.isEnabled()
-                && !cb5.b(FeatureOption.appContextValue, "is_t1_model", false)
+                && !SharedPreferencesUtil.getValue(FeatureOption.appContextValue, "is_t1_model", false)
                 && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(FeatureOption.appContextValue, "android.permission.PACKAGE_USAGE_STATS")
     }
 
@@ -145,7 +145,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      */
     override fun scanBundle(context: Context, bundle: Bundle): BundleScanResult? {
         val totalSize = bundle.getLong("size", 0L)
-        w44.c(TAG, "extractResultFromNotificationExtras size=$totalSize")
+        Logger9.debug(TAG, "extractResultFromNotificationExtras size=$totalSize")
         if (totalSize <= 0L) {
             return null
         }
@@ -160,7 +160,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
      * passes the default 300 MiB threshold.
      */
     fun scanNotCommonlyUsedApps(context: Context): ScanOutcome {
-        w44.c(TAG, "scan start")
+        Logger9.debug(TAG, "scan start")
         val result = ScanOutcome()
         var totalSize: Long = 0
         val appInfoList = appInfoProvider.a()
@@ -171,7 +171,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
                 totalSize += item.k()
             }
         }
-        w44.c(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size},")
+        Logger9.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size},")
         // Receives the total whether or not a push follows.
         nt5.e(totalSize)
         val sizeMetric = l("size", DEFAULT_SIZE)
@@ -189,7 +189,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
             result.setNeedNotify(true)
             result.setRedPoint(false)
         }
-        w44.c(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size}, isNeedPush=${result.needNotify()}")
+        Logger9.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size}, isNeedPush=${result.needNotify()}")
         return result
     }
 }

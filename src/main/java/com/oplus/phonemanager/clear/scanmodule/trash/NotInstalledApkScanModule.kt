@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.dd
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
@@ -19,7 +19,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
 
 /**
- * China-only trigger for APK files whose package f84.q reports as not installed.
+ * China-only trigger for APK files whose package PackageUtils.isPackageInstalled reports as not installed.
  */
 class NotInstalledApkScanModule: AutoScanModule {
 
@@ -30,7 +30,7 @@ class NotInstalledApkScanModule: AutoScanModule {
      * Every entry from dd.l is cast to ApkFile, so any other type throws.
      */
     fun scanNotInstalledApks(context: Context): Int {
-        w44.c("ApkTrigger", "scan start")
+        Logger9.debug("ApkTrigger", "scan start")
         val filterFiles: MutableList<FileWrapper?> = ArrayList()
         var totalSize: Long = 0
         var count = 0
@@ -41,7 +41,7 @@ class NotInstalledApkScanModule: AutoScanModule {
         for (file in pair.first) {
             val apkFile = file as ApkFile
             val pkgName = apkFile.pkgName
-            if (!f84.q(context, pkgName)) {
+            if (!PackageUtils.isPackageInstalled(context, pkgName)) {
                 filterFiles.add(apkFile)
                 totalSize += apkFile.size
                 count++

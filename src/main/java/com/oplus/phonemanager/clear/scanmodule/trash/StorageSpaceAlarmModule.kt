@@ -3,12 +3,12 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -39,12 +39,12 @@ class StorageSpaceAlarmModule : AutoScanModule {
     private fun isExceedsFrequencyControl(context: Context): Boolean {
         // 判断当前是否在云控提醒时间之内
         var cloudThresholds = s("interval_day", 7)
-        w44.c(
+        Logger9.debug(
             TAG,
             "isExceedsFrequencyControl cloudThresholds = $cloudThresholds"
         )
         // Stored time of the last storage reminder. 0 means none has been stored yet.
-        val lastRemindTime = cb5.b(
+        val lastRemindTime = SharedPreferencesUtil.getValue(
             context.applicationContext,
             STORAGE_SPACE_ALARM,
             0L
@@ -55,7 +55,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
             // elapsed check below can already pass. With the default 7 this stores now minus 8
             // days.
             lastRemindTimeTemp = System.currentTimeMillis() - (cloudThresholds + 1) * ONE_DAY_MILLISECOND_TIME
-            cb5.d(
+            SharedPreferencesUtil.put(
                 context.applicationContext,
                 STORAGE_SPACE_ALARM, lastRemindTimeTemp
             )
@@ -63,8 +63,8 @@ class StorageSpaceAlarmModule : AutoScanModule {
         // Step of the escalating interval, 0 until first written. While reminders keep coming due
         // it moves 7 → 15 → 30 and then stays at 30. Any other non-zero value restarts at 7.
         val defaultThresholds =
-            cb5.b(context.applicationContext, STORAGE_SPACE_ALARM_KEY, 0)
-        w44.c(
+            SharedPreferencesUtil.getValue(context.applicationContext, STORAGE_SPACE_ALARM_KEY, 0)
+        Logger9.debug(
             TAG,
             "isExceedsFrequencyControl defaultThresholds = $defaultThresholds"
         )
@@ -88,7 +88,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
                 } else {
                     7
                 }
-                w44.c(
+                Logger9.debug(
                     TAG,
                     "isExceedsFrequencyControl above $thresholds days"
                 )
@@ -102,7 +102,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
         // Once due, the reminder time is rewritten as one day before now, and the next interval
         // runs from there. With a 15-day step it comes due again after 14 days plus the buffer.
         if (now - lastRemindTimeTemp > cloudThresholds * ONE_DAY_MILLISECOND_TIME + BUFF_TIME) {
-            cb5.d(
+            SharedPreferencesUtil.put(
                 context.applicationContext,
                 STORAGE_SPACE_ALARM,
                 System.currentTimeMillis() - ONE_DAY_MILLISECOND_TIME
@@ -111,7 +111,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
 
         // Written only when the step changes.
         if (null == defaultThresholds || defaultThresholds != nextThresholds) {
-            cb5.d(
+            SharedPreferencesUtil.put(
                 context.applicationContext,
                 STORAGE_SPACE_ALARM_KEY,
                 nextThresholds
@@ -184,7 +184,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
         // so it runs only when free space is below the threshold and hasEnoughFreeSpace passes.
         // Putting it first would advance that state on every scan.
         val percent: Int = getFreeSpacePercentage(context)
-        w44.c(TAG, "[getBackgroundScanResult]: percentage=$percent")
+        Logger9.debug(TAG, "[getBackgroundScanResult]: percentage=$percent")
         return BundleScanResult(extras).apply {
             val notifyThresholdPercent = getNotifyThresholdPercent()
             setNeedNotify(
@@ -205,7 +205,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
             setSize(notifyThresholdPercent.toLong())
             setNotificationType(TAG_TRASH_ALARM)
             setNotificationIcon(com.oplus.phonemanager.common.R.drawable.ic_notification_trash)
-            w44.c(
+            Logger9.debug(
                 TAG,
                 "[getBackgroundScanResult]: isNeedPush=${needNotify()}  title=${getTitle()}"
             )
@@ -232,7 +232,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
     private fun getNotifyThresholdPercent(): Int {
         // With 20, the notice fires when less than 20% is free.
         val threshold = s("percent", 20)
-        w44.c(
+        Logger9.debug(
             TAG,
             "[getNotifyThresholdPercent]:threshold=$threshold"
         )

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
@@ -64,7 +64,7 @@ class TrashClearModule : AutoScanModule {
 
     override fun getScanOutcome(context: Context): ScanOutcome {
         // 分别读取两处 SharedPreferences 中记录的最近一次清理时间
-        val lastCleanTime = cb5.b(context, CLEAN_TIME, 0L)
+        val lastCleanTime = SharedPreferencesUtil.getValue(context, CLEAN_TIME, 0L)
         val lastCleanTimeFromLauncher =
             context.getSharedPreferences(APP_SETTINGS, Context.MODE_PRIVATE)
                 .getLong(APP_SETTINGS_CLEAR_TIME, 0L)
@@ -139,7 +139,7 @@ class TrashClearModule : AutoScanModule {
                     context.getString(R.string.notification_advice_clear_in_time_new)
             }
         }
-        w44.c(
+        Logger9.debug(
             TAG,
             "backgroundScan needPush = $needPushNotification"
         )
@@ -214,7 +214,7 @@ class TrashClearModule : AutoScanModule {
                 setCopyWritingGroup(this@TrashClearModule.getNextCopyWriting(context))
             }
         }.onFailure {
-            w44.g(
+            Logger9.error(
                 TAG,
                 "extractResultFromNotificationExtras error ${it.message}"
             )

@@ -2,13 +2,13 @@ package com.oplus.phonemanager.grayproduct.block.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie
 import com.avast.android.sdk.antivirus.partner.obfuscated.je
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
-import com.avast.android.sdk.antivirus.partner.obfuscated.wt0
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.block.data.BlockRecordDataManager
 import com.oplus.phonemanager.grayproduct.data.DataSyncManager
@@ -32,13 +32,13 @@ class BlockViewModel : ViewModel() {
         MutableLiveData<Boolean>()
     }
 
-    fun fetchLatestDataIfNeed() = viewModelScope.launch(mi1.b()) {
+    fun fetchLatestDataIfNeed() = viewModelScope.launch(DispatcherProvider.background()) {
         // Fetch and report both lock this ViewModel, so the two never run their check-and-load
         // steps at once, and each timestamp is read and written under the same lock.
         synchronized(this@BlockViewModel) {
             var currentTime: Long = System.currentTimeMillis()
             var interval = currentTime - lastFetchTime
-            w44.c(TAG, "fetchLatestDataIfNeed, lastTime: $lastFetchTime, interval:$interval")
+            Logger9.debug(TAG, "fetchLatestDataIfNeed, lastTime: $lastFetchTime, interval:$interval")
             // Strictly greater: a call exactly 60000 ms after the last load reuses the held list.
             // A zero timestamp always reloads, and a clock that moved backwards gives a negative
             // interval, so the held list is reused.
@@ -46,11 +46,11 @@ class BlockViewModel : ViewModel() {
                 val recentCountList = BlockRecordDataManager.getBlockAppCounts()
                 val countList = ArrayList<ie>()
                 for (blockRecord in recentCountList) {
-                    if (f84.q(BaseApplication.appContext, blockRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, blockRecord.d())) {
                         countList.add(blockRecord)
                     }
                 }
-                w44.c(TAG, "all block data loaded, size: ${countList.size}")
+                Logger9.debug(TAG, "all block data loaded, size: ${countList.size}")
                 completeBlockRecordCountList.postValue(countList)
                 // Stamped after loading, so the next minute is counted from when the load
                 // finished.
@@ -60,43 +60,43 @@ class BlockViewModel : ViewModel() {
                 val currentValueList = completeBlockRecordCountList.value ?: return@synchronized
                 val filterList = ArrayList<ie>()
                 for (blockRecord in currentValueList) {
-                    if (f84.q(BaseApplication.appContext, blockRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, blockRecord.d())) {
                         filterList.add(blockRecord)
                     }
                 }
-                w44.c(TAG, "uninstalled data filtered, size: ${filterList.size}")
+                Logger9.debug(TAG, "uninstalled data filtered, size: ${filterList.size}")
                 completeBlockRecordCountList.postValue(filterList)
             }
         }
     }
 
-    fun fetchSwitchState() = viewModelScope.launch(mi1.b()) {
-        val statement = wt0.h(BaseApplication.appContext)
+    fun fetchSwitchState() = viewModelScope.launch(DispatcherProvider.background()) {
+        val statement = AppSettings.isStatementAccepted(BaseApplication.appContext)
         // Both must hold; when the first is false, isFeatureEnabled is not called.
         val switchOn = statement && DataSyncManager.isFeatureEnabled()
-        w44.c(TAG, "fetchSwitchState: $switchOn")
+        Logger9.debug(TAG, "fetchSwitchState: $switchOn")
         blockSwitchOn.postValue(switchOn)
     }
 
     /**
      * 用于需要上报拦截数据的情况。
      */
-    fun reportBlockRecord() = viewModelScope.launch(mi1.b()) {
+    fun reportBlockRecord() = viewModelScope.launch(DispatcherProvider.background()) {
 
         synchronized(this@BlockViewModel) {
             var currentTime: Long = System.currentTimeMillis()
             var interval = currentTime - lastReportTime
-            w44.c(TAG, "reportBlockRecord, lastTime: $lastReportTime, interval:$interval")
+            Logger9.debug(TAG, "reportBlockRecord, lastTime: $lastReportTime, interval:$interval")
             if (interval > FETCH_INTERVAL) {
                 //每隔一段时间取一次最近的上报所需
                 val recentReportList = BlockRecordDataManager.getRecentReportList()
                 val reportList = ArrayList<je>()
                 for (reportRecord in recentReportList) {
-                    if (f84.q(BaseApplication.appContext, reportRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, reportRecord.d())) {
                         reportList.add(reportRecord)
                     }
                 }
-                w44.c(TAG, "reportBlockRecord, report block data loaded, size: ${reportList.size}")
+                Logger9.debug(TAG, "reportBlockRecord, report block data loaded, size: ${reportList.size}")
                 reportBlockRecordList.postValue(reportList)
                 // Same rule as lastFetchTime: taken after the list is built.
                 lastReportTime = System.currentTimeMillis()
@@ -105,11 +105,11 @@ class BlockViewModel : ViewModel() {
                 val currentReportList = reportBlockRecordList.value ?: return@synchronized
                 val filterList = ArrayList<je>()
                 for (reportRecord in currentReportList) {
-                    if (f84.q(BaseApplication.appContext, reportRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, reportRecord.d())) {
                         filterList.add(reportRecord)
                     }
                 }
-                w44.c(TAG, "reportBlockRecord, report block data filtered, size: ${filterList.size}")
+                Logger9.debug(TAG, "reportBlockRecord, report block data filtered, size: ${filterList.size}")
                 reportBlockRecordList.postValue(filterList)
             }
         }
@@ -119,7 +119,7 @@ class BlockViewModel : ViewModel() {
      * Zero makes the next fetch and report calls reload instead of reusing the held lists.
      */
     fun resetLastSyncTime() {
-        w44.c(TAG, "resetLastSyncTime()")
+        Logger9.debug(TAG, "resetLastSyncTime()")
         lastFetchTime = 0
         lastReportTime = 0
     }
@@ -128,8 +128,8 @@ class BlockViewModel : ViewModel() {
      * @param isOn 需要去的开关状态
      * @param updateSettings true表示不仅开关状态，还需要更新配置中心对应的值
      */
-    fun turnSwitchState(isOn: Boolean, updateSettings: Boolean = false) = viewModelScope.launch(mi1.b()) {
-        w44.c(TAG, "turnSwitchState: $isOn, $updateSettings")
+    fun turnSwitchState(isOn: Boolean, updateSettings: Boolean = false) = viewModelScope.launch(DispatcherProvider.background()) {
+        Logger9.debug(TAG, "turnSwitchState: $isOn, $updateSettings")
         // Settings are written before the new state is published; without updateSettings only
         // blockSwitchOn changes.
         if (updateSettings) {

@@ -6,10 +6,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.block.data.BlockRecordDataManager
 import kotlinx.coroutines.launch
@@ -68,22 +68,22 @@ class SingleAppBlockViewModel : ViewModel() {
         val currentTime = System.currentTimeMillis()
         val interval = currentTime - syncTime
 
-        w44.c(TAG, "interval since last synchronize: $interval")
+        Logger9.debug(TAG, "interval since last synchronize: $interval")
 
         if (interval > SYNC_TIME_INTERVAL) {
-            viewModelScope.launch(mi1.b()) {
+            viewModelScope.launch(DispatcherProvider.background()) {
                 // With no pkgName set, nothing loads, no update is posted and syncTime stays
                 // unchanged, so the next call retries.
                 pkgName?.also { pkgName ->
                     val records = BlockRecordDataManager.getBlockRecordsByDate(pkgName)
 
-                    withContext(mi1.c()) {
+                    withContext(DispatcherProvider.main()) {
 
                         // The list is cleared and refilled in one block, so it is replaced as a
                         // whole before observers are told.
                         blockRecord.clear()
                         blockRecord.addAll(records)
-                        w44.c(TAG, "block records loaded, size: ${records.size}")
+                        Logger9.debug(TAG, "block records loaded, size: ${records.size}")
 
                         recordDataUpdated.value = true
 
@@ -101,8 +101,8 @@ class SingleAppBlockViewModel : ViewModel() {
     }
 
     fun loadPkgData() {
-        viewModelScope.launch(mi1.b()) {
-            appLabel = f84.f(BaseApplication.appContext, pkgName)
+        viewModelScope.launch(DispatcherProvider.background()) {
+            appLabel = PackageUtils.getAppLabel(BaseApplication.appContext, pkgName)
             // The label call gets the nullable name, while the icon call gets an empty string
             // instead.
             appIcon = AppIcons.getAppIcon(BaseApplication.appContext, pkgName ?: "")
@@ -116,21 +116,21 @@ class SingleAppBlockViewModel : ViewModel() {
         val currentTime = System.currentTimeMillis()
         val interval = currentTime - detailSyncTime
 
-        w44.c(TAG, "loadSingleAppBlockRecordDetailInfo, interval since last synchronize: $interval")
+        Logger9.debug(TAG, "loadSingleAppBlockRecordDetailInfo, interval since last synchronize: $interval")
 
         // This uses detailSyncTime, separate from syncTime, so the detail list and the summary
         // list refresh independently.
         if (interval > SYNC_TIME_INTERVAL) {
-            viewModelScope.launch(mi1.b()) {
+            viewModelScope.launch(DispatcherProvider.background()) {
                 pkgName?.also { pkgName ->
                     val detailRecords = BlockRecordDataManager.getBlockRecordDetails(pkgName)
 
-                    withContext(mi1.c()) {
+                    withContext(DispatcherProvider.main()) {
                         blockDetailRecord.clear()
                         blockDetailRecord.addAll(detailRecords)
                         recordDetailDataUpdated.value = true
                         detailSyncTime = System.currentTimeMillis()
-                        w44.c(TAG, "loadSingleAppBlockRecordDetailInfo, block detail records loaded, size: ${detailRecords.size}")
+                        Logger9.debug(TAG, "loadSingleAppBlockRecordDetailInfo, block detail records loaded, size: ${detailRecords.size}")
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRule
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudSyncCoordinator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyCoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductBlockReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductStatistics
@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 object GrayProductCloudScanner : ScanSettingsController {
     private const val TAG = "GrayProductCloudScanner"
 
-    private val scope by lazy { CoroutineScope(DispatcherProvider2.getDispatcher()) }
+    private val scope by lazy { CoroutineScope(DispatcherProvider.background()) }
     private var syncAllListener = ScanListener(true)
     private var singleListener = ScanListener(false)
 
@@ -98,7 +98,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             GrayProductStatistics.reportSyncRule(context, 4, ruleState)
             return
         }
-        Logger9.logFormatted(TAG, "syncSingleCloudGrayProduct pkg = %s", pkg, 1)
+        Logger9.debugFormat(TAG, "syncSingleCloudGrayProduct pkg = %s", pkg, 1)
         val cloudScanner = initScanner(context)
         if (cloudScanner == null) {
             Logger9.info(TAG, "syncSingleCloudGrayProduct return")
@@ -200,7 +200,7 @@ object GrayProductCloudScanner : ScanSettingsController {
     }
 
     override fun syncAllLocalDataToSystem(context: Context, from: Int): Job {
-        return scope.launch(DispatcherProvider2.getDispatcher()) {
+        return scope.launch(DispatcherProvider.background()) {
             if (!FeatureOption.isGrayProduct()) return@launch
 
             // only check when V1
@@ -247,7 +247,7 @@ object GrayProductCloudScanner : ScanSettingsController {
 
     override fun removeBlockRecord(pkgName: String) {
         // 删除拦截记录
-        Logger9.logFormatted(
+        Logger9.debugFormat(
             TAG, "remove record for %s, res: " + BlockRecordDataManager.removeBlockRecord(pkgName), pkgName, 1
         )
 
@@ -269,8 +269,8 @@ object GrayProductCloudScanner : ScanSettingsController {
     private fun buildBlockMessage(
         record: AppBlockCountRecord, grantedPermission: Boolean, openable: Boolean
     ): String {
-        return "permission: ${StringUtils.sanitizeForLog(record.pkgName)}|${
-            StringUtils.sanitizeLogValue(record.appName)
+        return "permission: ${StringUtils.mask(record.pkgName)}|${
+            StringUtils.mask(record.appName)
         }|${record.blockCount} times blocked, dangerous permission:$grantedPermission, pp openable:$openable"
     }
 
@@ -405,7 +405,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             // Code 0 is reported as soon as results arrive, before the rules are written. A later
             // syncBlockRules2 failure does not change this report.
             GrayProductStatistics.reportSyncRule(BaseApplication.getAppContext(), fromWhere, 0)
-            EmptyCoroutineScope.launch(DispatcherProvider2.getDispatcher()) {
+            EmptyCoroutineScope.launch(DispatcherProvider.background()) {
                 val ruleList = mutableListOf<BlockRule>()
 
                 // 不在排序范围内的化认为是可信应用
@@ -450,11 +450,11 @@ object GrayProductCloudScanner : ScanSettingsController {
         }
 
         override fun onProgress(cur: Int, total: Int, pkgName: String?) {
-            Logger9.logFormatted(TAG, "onScanProcess $cur/$total, %s", pkgName, 1)
+            Logger9.debugFormat(TAG, "onScanProcess $cur/$total, %s", pkgName, 1)
         }
 
         override fun onError(pkgName: String, errCode: Int) {
-            Logger9.warn(TAG, "onError ${StringUtils.sanitizeForLog(pkgName)}: $errCode")
+            Logger9.warn(TAG, "onError ${StringUtils.mask(pkgName)}: $errCode")
         }
 
         override fun onCancel() {

@@ -15,8 +15,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.oplus.phonemanager.idleoptimize.R;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class ColorfulRatioBar extends View {
         paint.setColor(trackColor);
         bounds.set(0f, 0f, width, height);
         canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
-        boolean isRtl = hu0.j();
+        boolean isRtl = AppManagerUtils.isRtl();
         // Segments are not drawn at all while the mask is animating.
         if (masking) {
             maskRect.set(maskOffset, 0, maskOffset + maskWidth, height);
@@ -125,14 +125,14 @@ public class ColorfulRatioBar extends View {
         super.onLayout(changed, left, top, right, bottom);
         if (!initialized) {
             initialized = true;
-            w44.c("ColorfulRatioBar", "onLayout init");
+            Logger9.debug("ColorfulRatioBar", "onLayout init");
         }
         width = getWidth();
         height = getHeight();
         // Example: width 300 gives a 100 px mask that starts fully outside the bar, at -100, or at
         // 300 when isRtl.
         maskWidth = width / 3;
-        int newMaskOffset = hu0.j() ? width : -maskWidth;
+        int newMaskOffset = AppManagerUtils.isRtl() ? width : -maskWidth;
         maskOrigin = newMaskOffset;
         maskOffset = newMaskOffset;
         filledWidth = computeFilledWidth(segments, width);
@@ -165,10 +165,10 @@ public class ColorfulRatioBar extends View {
         if (barWidth <= 0 || maskWidth <= 0) {
             return;
         }
-        w44.k("ColorfulRatioBar", "startMaskAnim");
+        Logger9.info("ColorfulRatioBar", "startMaskAnim");
         maskPending = false;
         // Direction is read once per start; a later change takes effect only on the next start.
-        boolean isRtl = hu0.j();
+        boolean isRtl = AppManagerUtils.isRtl();
         // The band travels from fully outside one edge to fully outside the other: 400 px for a
         // 300 px bar and a 100 px mask.
         int distance = barWidth + maskWidth;
@@ -187,14 +187,14 @@ public class ColorfulRatioBar extends View {
             @Override
             public void onAnimationStart(Animator animation) {
                 masking = true;
-                w44.k("ColorfulRatioBar", "startMaskAnim start");
+                Logger9.info("ColorfulRatioBar", "startMaskAnim start");
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 masking = false;
                 invalidate();
-                w44.k("ColorfulRatioBar", "startMaskAnim end");
+                Logger9.info("ColorfulRatioBar", "startMaskAnim end");
             }
 
             @Override

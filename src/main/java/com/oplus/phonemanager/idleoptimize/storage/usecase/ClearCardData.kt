@@ -2,11 +2,11 @@ package com.oplus.phonemanager.idleoptimize.storage.usecase
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jm5
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl5
 import com.google.gson.Gson
 import com.oplus.phonemanager.clear.storage.StorageCacheHelper
@@ -61,14 +61,14 @@ object ClearCardData{
             val context = FeatureOption.appContextValue
 
             // A cached value that is not an Int is treated the same as having no cached hash.
-            val cacheHashCode = cb5.b(context, "clear_card_data_hashcode_$widgetCode", 0) as? Int
+            val cacheHashCode = SharedPreferencesUtil.getValue(context, "clear_card_data_hashcode_$widgetCode", 0) as? Int
 
             // The new hash is written back only when it differs from the cached one or none is
             // cached. An unchanged hash returns false without writing.
             val hashcodeChanged = hashCode().takeIf {
                 cacheHashCode == null || it != cacheHashCode } ?: return false
 
-            cb5.d(context, "clear_card_data_hashcode_$widgetCode", hashcodeChanged)
+            SharedPreferencesUtil.put(context, "clear_card_data_hashcode_$widgetCode", hashcodeChanged)
             return true
         }
 
@@ -113,7 +113,7 @@ object ClearCardData{
     fun getClearCardData(context: Context, updateScanStatus: ((process: Boolean) -> Unit)? = null, isCard : Boolean = true) : ClearCard {
         val clearData = ClearCard()
         val dbCache = xl5.requestStorageData(context)
-        w44.c("ClearCardData","onPack: clearData dbCache=$dbCache")
+        Logger9.debug("ClearCardData","onPack: clearData dbCache=$dbCache")
         clearData.clearSize = dbCache?.c()?:0
         // Any non-zero cleanable size gives state 1. Zero, or no cache, gives state 0.
         clearData.clearState =  if (clearData.clearSize == 0L) {
@@ -127,7 +127,7 @@ object ClearCardData{
         isNeedAnim.takeIf { isNeedAnim && isCard }?.let {
             // The reset runs in a coroutine, so this call does not wait. The data returned here
             // can still be in state 2 while the stored flag is cleared a second later.
-            ie2.a.launch(mi1.b()) {
+            ie2.a.launch(DispatcherProvider.background()) {
                 delay(1000)
                 StorageCacheHelper.cacheIsNeedAnim(false)
             }
@@ -165,7 +165,7 @@ object ClearCardData{
         clearData.usedSize = clearData.totalSize - StorageUtil.getSdAvailableSize(context)
         // usedSize is derived from the total minus the available size, so it does not depend on
         // the cache.
-        w44.c("ClearCardData","onPack: clearData=$clearData")
+        Logger9.debug("ClearCardData","onPack: clearData=$clearData")
         return clearData
     }
 

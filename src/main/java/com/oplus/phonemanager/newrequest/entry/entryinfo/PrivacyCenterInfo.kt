@@ -7,8 +7,8 @@ import android.content.Intent
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseEntry
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger5
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.content.OplusFeatureConfigManager
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -36,7 +36,7 @@ class PrivacyCenterInfo : BaseEntry() {
             .hasFeature("oplus.software.privacy_center")
     }
 
-    private  val scope = CoroutineScope(mi1.b())
+    private  val scope = CoroutineScope(DispatcherProvider.background())
 
     private val providerUri = Uri.parse(PRIVACY_CENTER_ACTION)
 
@@ -72,14 +72,14 @@ class PrivacyCenterInfo : BaseEntry() {
 
     override fun execute(context: Context?) {
         // The "checking" placeholder is shown first. The provider query runs in scope. The summary
-        // update is then launched on mi1.c() as a child of that coroutine, after the count is
+        // update is then launched on DispatcherProvider.main() as a child of that coroutine, after the count is
         // known.
         val appContext = BaseApplication.resolveAppContext(context)
         updateEntrySummary(appContext)
         var riskCounts = 0
         scope.launch {
             riskCounts = queryRiskCount(appContext)
-            launch(mi1.c()) {
+            launch(DispatcherProvider.main()) {
                 updateRiskSummary(riskCounts, appContext)
             }
         }
@@ -97,10 +97,10 @@ class PrivacyCenterInfo : BaseEntry() {
         val result = try {
             context.contentResolver?.call(providerUri, GET_PRIVACY_RISK_METHOD, null, null)
         } catch (e: IllegalArgumentException) {
-            Logger5.error(TAG, "IllegalArgumentException : $e")
+            Logger9.error(TAG, "IllegalArgumentException : $e")
             null
         } catch (e: SecurityException) {
-            Logger5.error(TAG, "SecurityException : $e")
+            Logger9.error(TAG, "SecurityException : $e")
             null
         }
         return result?.getInt(GET_RISK_COUNTS_KEY) ?: 0
@@ -146,7 +146,7 @@ class PrivacyCenterInfo : BaseEntry() {
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            Logger5.debug(TAG, "entry return because of click too quick!")
+            Logger9.debug(TAG, "entry return because of click too quick!")
             return;
         }
         markShown()
@@ -159,7 +159,7 @@ class PrivacyCenterInfo : BaseEntry() {
             // A missing activity is only logged, and the click is still reported below.
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            Logger5.error(TAG, "exception : $e")
+            Logger9.error(TAG, "exception : $e")
         }
         super.reportClick(context)
 

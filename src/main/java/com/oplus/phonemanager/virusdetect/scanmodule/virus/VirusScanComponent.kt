@@ -7,20 +7,20 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.avast.android.sdk.antivirus.partner.obfuscated.cb5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
-import com.avast.android.sdk.antivirus.partner.obfuscated.f84
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5
-import com.avast.android.sdk.antivirus.partner.obfuscated.gv2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
-import com.avast.android.sdk.antivirus.partner.obfuscated.hu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.mi1
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.nw4
 import com.avast.android.sdk.antivirus.partner.obfuscated.rh
-import com.avast.android.sdk.antivirus.partner.obfuscated.w44
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
@@ -47,28 +47,28 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-object VirusScanComponent : gv2 {
+object VirusScanComponent : ScanComponent {
 
     private const val TAG = "VirusScanComponent"
     /**
      * SupervisorJob keeps one failing scan coroutine from cancelling the others or the scope
      * itself. The scope is created on first use.
      */
-    val scanScope by lazy { CoroutineScope(SupervisorJob() + mi1.b()) }
+    val scanScope by lazy { CoroutineScope(SupervisorJob() + DispatcherProvider.background()) }
 
-    override fun a(identify: String): Cursor {
+    override fun queryScanCache(identify: String): Cursor {
         return gy2.f()
             .g(identify)
     }
 
-    override fun b(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
+    override fun applySimilarPkgCompareConfig(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
         cj6.h(context, configJson, cloudVersion)
     }
 
     // 应用存在风险时申请应用管控，返回管控结果
-    override fun c(context: Context, pkgName: String): Boolean {
+    override fun setAppControlled(context: Context, pkgName: String): Boolean {
         if (rh.a.a().f(context, pkgName)) {
-            w44.b(TAG) { "call addAppToControlIfHasVirus() hasVirus=true" }
+            Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() hasVirus=true" }
             val controlResult = GrayProductFeature.addToAppControl(
                 context, listOf(pkgName)
             )
@@ -85,12 +85,12 @@ object VirusScanComponent : gv2 {
                 pkgName,
                 2
             ) { hasVirus ->
-                w44.b(TAG) { "call addAppToControlIfHasVirus() scan package finish, hasVirus=$hasVirus" }
+                Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package finish, hasVirus=$hasVirus" }
                 if (hasVirus) {
                     // 当检测到应用存在风险直接上传待管控服务
                     finalResult =
                         GrayProductFeature.addToAppControl(context, listOf(pkgName))
-                    w44.b(TAG) { "call addAppToControlIfHasVirus() scan package finish, controlResult=$finalResult" }
+                    Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package finish, controlResult=$finalResult" }
                 }
                 countDownLatch.countDown()
                 false
@@ -111,7 +111,7 @@ object VirusScanComponent : gv2 {
                     VirusScanNotifyListener(context, pkgName, 0).notifyTheScanResult(null)
                 } else {
                     // 等待超时认为修复失败
-                    w44.b(TAG) { "call addAppToControlIfHasVirus() scan package timeout, query has virus = $finalResult" }
+                    Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() scan package timeout, query has virus = $finalResult" }
                 }
             }
             return finalResult
@@ -119,7 +119,7 @@ object VirusScanComponent : gv2 {
     }
 
     // 恢复用户允许的应用列表
-    override fun d(list: MutableList<VirusAllowedAppParcelable>) {
+    override fun restoreAllowedApps(list: MutableList<VirusAllowedAppParcelable>) {
         // 在添加历史允许应用时，需要剔除一些卸载的应用和已经不存在的文件
         list.let {
             // Entries flagged invalid are dropped before any package or file check. For appType
@@ -128,7 +128,7 @@ object VirusScanComponent : gv2 {
                 !allowedApp.isInvalidAllowedApp &&
                         if (allowedApp.appType == 0) {
                             // 已安装应用直接使用包名判断
-                            f84.q(
+                            PackageUtils.isPackageInstalled(
                                 BaseApplication.getAppContext(),
                                 allowedApp.pkgName
                             )
@@ -137,7 +137,7 @@ object VirusScanComponent : gv2 {
                             File(allowedApp.pkgName!!).exists()
                         }
             }
-            w44.c(TAG, "restoreAllowedApps() origin:${it.size}, filtered:${filteredList.size}")
+            Logger9.debug(TAG, "restoreAllowedApps() origin:${it.size}, filtered:${filteredList.size}")
             gy2.h()
                 .i(filteredList.map { app ->
                     UserAllowedApp(
@@ -171,7 +171,7 @@ object VirusScanComponent : gv2 {
     }
 
     // 读取用户允许的应用列表
-    override fun e(): List<VirusAllowedAppParcelable?>? {
+    override fun getAllowedApps(): List<VirusAllowedAppParcelable?>? {
         return gy2.h().e().map { allowedApp ->
             VirusAllowedAppParcelable(
                 allowedApp.appIdentify,
@@ -205,7 +205,7 @@ object VirusScanComponent : gv2 {
     }
 
     // 已安装的感染应用标识
-    override fun f(): List<String?>? {
+    override fun getInfectedApps(): List<String?>? {
         // Only entries with appType 0 and a non-null identifier are returned, so the `?: ""`
         // fallback is never taken.
         return gy2.e().x()
@@ -214,16 +214,16 @@ object VirusScanComponent : gv2 {
     }
 
     // 逐个扫描指定的应用包
-    override fun g(
+    override fun handleVirusPackageScan(
         context: Context?,
         pkgNameArray: JSONArray?,
         onHandleFinished: (Int) -> Unit
     ) {
-        w44.c(TAG, "handleVirusPackageScan")
+        Logger9.debug(TAG, "handleVirusPackageScan")
         // -2 is reported on the caller's thread before anything is launched. All other outcomes
         // arrive later from scanScope.
         if (pkgNameArray == null || pkgNameArray.length() == 0 || context == null) {
-            w44.p(TAG, "pkg name array null or context null, return")
+            Logger9.warn(TAG, "pkg name array null or context null, return")
             onHandleFinished(-2)
             return
         }
@@ -234,17 +234,17 @@ object VirusScanComponent : gv2 {
             // after two scans finish.
             var pkgCount = pkgNameArray.length()
             val size = pkgCount
-            w44.c(TAG, "to scan size: $pkgCount")
+            Logger9.debug(TAG, "to scan size: $pkgCount")
             for (i in 0 until size) {
                 val pkgName = pkgNameArray.optString(i)
                 // Empty or uninstalled names are counted as finished immediately, so the final
                 // callback still fires even if none are scanned.
-                if (pkgName.isNullOrEmpty() || !f84.q(
+                if (pkgName.isNullOrEmpty() || !PackageUtils.isPackageInstalled(
                         context,
                         pkgName
                     )
                 ) {
-                    w44.c(TAG, "loop[$i] not install ${mz4.b(pkgName)}, return")
+                    Logger9.debug(TAG, "loop[$i] not install ${StringUtils.mask(pkgName)}, return")
                     // Both decrement sites lock the same VirusScanManager2 instance, because the
                     // loop and the scan callbacks run on different coroutines.
                     synchronized(VirusScanManager2.getInstance()) {
@@ -255,7 +255,7 @@ object VirusScanComponent : gv2 {
                     }
                     continue
                 }
-                w44.e(TAG, "loop[$i] for %s", pkgName, 1)
+                Logger9.debugFormat(TAG, "loop[$i] for %s", pkgName, 1)
 
                 VirusScanStatistics.getOrCreateInstance().run {
                     val scanId = allocateScanId()
@@ -292,7 +292,7 @@ object VirusScanComponent : gv2 {
                                                 onHandleFinished(0)
                                             }
                                         }
-                                        w44.c(TAG, "onPackageScanFinished")
+                                        Logger9.debug(TAG, "onPackageScanFinished")
                                     }
                                 }
                             },
@@ -305,14 +305,14 @@ object VirusScanComponent : gv2 {
     }
 
     // 全盘扫描，环境不满足时按策略取消或延后执行
-    override fun h(
+    override fun handleFullScan(
         context: Context?, paramType: Int, strategy: Int,
         onHandleFinished: (Int) -> Unit
     ) {
         val applicationContext = BaseApplication.getAppContext()
         val satisfied = isFullScanApplicable(applicationContext)
         if (!satisfied) {
-            w44.c(TAG, "full scan environment not applicable with strategy: $strategy")
+            Logger9.debug(TAG, "full scan environment not applicable with strategy: $strategy")
             if (strategy == 3) {
                 // 取消本次扫描
                 onHandleFinished(-3)
@@ -321,7 +321,7 @@ object VirusScanComponent : gv2 {
             // When space is short, this returns without scheduling a retry and without calling
             // onHandleFinished.
             if (!VolumeEnvironment.isSpaceEnoughToAccessFile2(applicationContext)) {
-                w44.g(TAG, "handleVirusFullScan space not enough to access file")
+                Logger9.error(TAG, "handleVirusFullScan space not enough to access file")
                 return
             }
 
@@ -356,7 +356,7 @@ object VirusScanComponent : gv2 {
             3 -> 17
             else -> 16
         }
-        w44.c(TAG, "handleVirusFullScan, paramType: $paramType, scanType: $scanType")
+        Logger9.debug(TAG, "handleVirusFullScan, paramType: $paramType, scanType: $scanType")
         // Runs asynchronously. onHandleFinished(0) follows only after startScan2 returns inside
         // the coroutine.
         scanScope.launch {
@@ -370,28 +370,28 @@ object VirusScanComponent : gv2 {
 
     // 电量不低于 30 且温度低于 38 时才允许全盘扫描
     fun isFullScanApplicable(context: Context): Boolean {
-        val intent = hu0.a(context)
-        val level = hu0.b(intent)
+        val intent = AppManagerUtils.getBatteryIntent(context)
+        val level = AppManagerUtils.getBatteryLevel(intent)
         // A level of exactly 30 passes and 29 fails.
         if (level < 30) {
-            w44.c(TAG, "batteryLevel $level not satisfied")
+            Logger9.debug(TAG, "batteryLevel $level not satisfied")
             return false
         }
-        val temp = hu0.e(intent)
+        val temp = AppManagerUtils.getBatteryTemperature(intent)
         // An unreadable (NaN) temperature counts as too hot. 37.9 passes and 38.0 fails.
         if (temp.isNaN() || (temp >= 38.0f)) {
-            w44.c(TAG, "temperature $temp not satisfied")
+            Logger9.debug(TAG, "temperature $temp not satisfied")
             return false
         }
         return true
     }
 
     // 获取上次病毒扫描时间
-    override fun i(context: Context): Long {
+    override fun getLastVirusScanTime(context: Context): Long {
         return try {
             // 读一次旧数据就马上迁移到新的MMKV
             var lastVirusScanTimes =
-                cb5.b(
+                SharedPreferencesUtil.getValue(
                     context,
                     "vd_last_foreground_page_time",
                     0L
@@ -419,29 +419,29 @@ object VirusScanComponent : gv2 {
             }
             lastVirusScanTimes
         } catch (e: Throwable) {
-            w44.g(TAG, "[getLastVirusScanTimes] onFailure:$e")
+            Logger9.error(TAG, "[getLastVirusScanTimes] onFailure:$e")
             0L
         }
     }
 
-    override fun j(context: Context): Cursor {
+    override fun queryRiskApps(context: Context): Cursor {
         return rh.a.a().i(context)
     }
 
-    override fun k(context: Context, path: String): Boolean {
+    override fun addPathToControl(context: Context, path: String): Boolean {
         return rh.a.a().e(context, path)
     }
 
-    override fun l() {
+    override fun tryAutoUpdateVirusDb() {
         VirusCommonUtils.tryAutoUpdateVirusDb(BaseApplication.getAppContext())
     }
 
-    override fun m(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
+    override fun applyVirusConfig(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
         cj6.g(context, configJson, cloudVersion)
     }
 
     // 记录带风险标签的应用
-    override fun n(pkgName: String, riskLabelList: List<String>) {
+    override fun recordRiskLabels(pkgName: String, riskLabelList: List<String>) {
         gy2.f().d(
             nw4(
                 null,
@@ -462,17 +462,17 @@ object VirusScanComponent : gv2 {
         override fun doWork(): Result {
             val scanType = inputData.getInt("type", 1)
             val inapplicableStrategy = inputData.getInt("inapplicable_strategy", 1)
-            w44.c(TAG, "full scan worker, $scanType, $inapplicableStrategy")
+            Logger9.debug(TAG, "full scan worker, $scanType, $inapplicableStrategy")
 
-            h(
+            handleFullScan(
                 BaseApplication.getAppContext(),
                 scanType,
                 if (inapplicableStrategy == 1) 3 else inapplicableStrategy
             ) {
                 // 延时场景不需要处理结果
             }
-            // Success is returned as soon as h() returns, whatever it decided. A deferral enqueues
-            // a new request instead of retrying this one.
+            // Success is returned as soon as handleFullScan() returns, whatever it decided. A
+            // deferral enqueues a new request instead of retrying this one.
             return Result.success()
         }
     }

@@ -56,7 +56,7 @@ class AppInfoRepository {
                 uninstallInfo.setUserDataSize(queryStatsForPackage.dataBytes - queryStatsForPackage.cacheBytes)
             }
         } catch (e: Exception) {
-            Logger.error(TAG, "initSystemSize() exception : $e")
+            Logger9.error(TAG, "initSystemSize() exception : $e")
         }
     }
 
@@ -88,7 +88,7 @@ class AppInfoRepository {
             val packageInfo = if (isMultiApp) {
                 PackageLabels.getMultiAppInfo(context, packageName)
             } else{
-                PackageUtils.getPackageInfo2(context, packageName)
+                PackageUtils.getPackageInfo(context, packageName)
             }
 
             val appUninstallInfo = AppInfo()
@@ -132,7 +132,7 @@ class AppInfoRepository {
                 mainApp.setNoTwin(true)
             }
         }
-        Logger.debug(TAG, "getAppUninstallInfoList size=${appUninstallInfoList.size}")
+        Logger9.debug(TAG, "getAppUninstallInfoList size=${appUninstallInfoList.size}")
         return appUninstallInfoList
     }
 

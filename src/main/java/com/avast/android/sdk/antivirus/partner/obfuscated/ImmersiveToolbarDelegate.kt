@@ -89,16 +89,16 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
         animator.start()
     }
 
-    override fun back2IdleFromScanning() {
+    override fun onResume2() {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
-    override fun opted2Idle() {
+    override fun onCreate() {
        updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
     fun setTitleShown(isShowTitle: Boolean) {
-        Logger.log(TAG, "setTitleShow: isShowTitle=$isShowTitle")
+        Logger9.debug(TAG, "setTitleShow: isShowTitle=$isShowTitle")
         titleShown = isShowTitle
         updateTitle(isShowTitle, true, R.string.phone_master_new, false)
     }
@@ -108,30 +108,30 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
         this.embedding = embedding
     }
 
-    override fun enterOptimizing() {
-        Logger.log(TAG, "enterOptimizing: ")
+    override fun onEnterOptimizing() {
+        Logger9.debug(TAG, "enterOptimizing: ")
         // Hides the overflow group while optimizing; the refresh, reset and resume calls show it
         // again.
         updateTitle(true, false, R.string.cpu_cooler_title_1, false)
     }
 
-    override fun enterOptedResult() {
-        Logger.log(TAG, "enterOptedResult: ")
+    override fun onEnterOptedResult() {
+        Logger9.debug(TAG, "enterOptedResult: ")
     }
 
-    override fun back2IdleFromOpting() {
+    override fun onRefresh() {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
-    override fun optimizeFinished() {
-        Logger.log(TAG, "optimizeFinished: ")
+    override fun onOptimizeFinished() {
+        Logger9.debug(TAG, "optimizeFinished: ")
     }
 
-    override fun checkBasicFunctionState(isVisible: Boolean) {
+    override fun onVisibilityChanged(isVisible: Boolean) {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
-    override fun back2IdleFromOptedResult() {
+    override fun onReset() {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
