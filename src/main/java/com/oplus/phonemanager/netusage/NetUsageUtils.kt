@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
+import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.mb6
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.util.concurrent.ConcurrentHashMap
@@ -51,7 +51,7 @@ object NetUsageUtils {
     fun checkUidInstalledAndExistLaunchIntent(uid: Int, context: Context): Boolean {
         // An unknown uid, or one with no launchable package, returns false before any other check.
         val pkgName = getPkgNameByUID(uid, context) ?: return false
-        return !gr1.d(pkgName) && checkPkgExistLaunchIntent(
+        return !EncryptedAppUtil.isAppHidden(pkgName) && checkPkgExistLaunchIntent(
             context,
             pkgName
         )

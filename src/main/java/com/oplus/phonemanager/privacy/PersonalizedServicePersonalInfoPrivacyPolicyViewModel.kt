@@ -5,15 +5,13 @@ import android.text.Spanned
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.h22
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.launch
 
 class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Application) :
     AndroidViewModel(application) {
@@ -130,7 +128,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
                     HtmlCompat.FROM_HTML_MODE_LEGACY,
                 )
             } else {
-                h22.h(context, contactDetailText)
+                FileUtils.getTranslateLineText(context, contactDetailText)
             }
             loadedSectionCount.value++
             if (isAllSectionsLoaded) {
@@ -151,7 +149,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
      */
     private fun toSpannedHtml(html: String?): Spanned {
         return HtmlCompat.fromHtml(
-            html?.let { h22.k(getApplication<Application>().applicationContext, it, false, 0).toString() } ?: "",
+            html?.let { FileUtils.readTextFromAssetsFile(getApplication<Application>().applicationContext, it, false, 0).toString() } ?: "",
             HtmlCompat.FROM_HTML_MODE_LEGACY,
         )
     }

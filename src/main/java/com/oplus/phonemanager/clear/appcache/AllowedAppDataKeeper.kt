@@ -1,15 +1,14 @@
 package com.oplus.phonemanager.clear.appcache
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.f6
-import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.il0
-import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppList
+import com.avast.android.sdk.antivirus.partner.obfuscated.il0
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AllowedAppDataKeeper(private val workScope: CoroutineScope) : f6(){
@@ -46,7 +45,7 @@ class AllowedAppDataKeeper(private val workScope: CoroutineScope) : f6(){
 
     override fun updateLatestData(): Job {
         return workScope.launch(DispatcherProvider.background()) {
-            val multiAppAvailablePkgList = jv3.b()
+            val multiAppAvailablePkgList = getMultiAppList()
             // twin-app entries stay only while their base package still supports multi-app
             val items = loadAllowedItems().filter {
                 if (it.b().endsWith("_multi")){

@@ -6,15 +6,15 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.RemoteException
-import com.avast.android.sdk.antivirus.partner.obfuscated.a36
+import com.avast.android.sdk.antivirus.partner.obfuscated.CacheRecord
+import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStateInfo
+import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener4
 import com.avast.android.sdk.antivirus.partner.obfuscated.e36
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
-import com.avast.android.sdk.antivirus.partner.obfuscated.ja0
 import com.avast.android.sdk.antivirus.partner.obfuscated.qm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.rm2
-import com.avast.android.sdk.antivirus.partner.obfuscated.st2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.ClearLifecycleObserver
 import com.oplus.phonemanager.clear.R
@@ -27,7 +27,7 @@ class MMSCleanManager(private val context: Context) {
 
     private var service: qm2? = null
     private var isBound = false
-    private var listener: st2? = null
+    private var listener: ScanListener4? = null
     private var lastScanStartTime = 0L
 
     private var currentState = STATE_IDLE
@@ -42,7 +42,7 @@ class MMSCleanManager(private val context: Context) {
     private val lock = Any()
 
     // ---------捕获消息并准备操作, start----------
-    fun startScan(listener: st2, isBg: Boolean) {
+    fun startScan(listener: ScanListener4, isBg: Boolean) {
         val isSupport = isSupported()
         Logger9.debug(TAG, "startScan:background:$isBg isSupport:$isSupport")
         // The listener is told at once, so a caller on an unsupported device never waits for a
@@ -65,7 +65,7 @@ class MMSCleanManager(private val context: Context) {
         this.listener = listener
 
         val packageName = PACKAGE_NAME
-        if (gr1.c(packageName) || gr1.d(packageName)) {
+        if (EncryptedAppUtil.isAppEncrypted(packageName) || EncryptedAppUtil.isAppHidden(packageName)) {
             currentState = STATE_SCANNED
             listener.onScanFinish()
             Logger9.debug(TAG, "startScan: skip for app hide or encrypted")
@@ -302,11 +302,11 @@ class MMSCleanManager(private val context: Context) {
 
     
     private fun saveResultsToDb(results: List<SdkTrashInfo>) {
-        val dbTrashInfos = ArrayList<a36>()
+        val dbTrashInfos = ArrayList<CacheRecord>()
         for (info in results) {
             val isSelected = if (info.mAdviceDelete) 1 else 0
             dbTrashInfos.add(
-                a36(
+                CacheRecord(
                     0,
                     null, null, isSelected, null,
                     info.mPackageName,
@@ -331,7 +331,7 @@ class MMSCleanManager(private val context: Context) {
         dao?.let {
             // For example, a start at 1000 ms and an end at 4000 ms store a cost of 3000 ms.
             val costTime = scanEndTime - this.lastScanStartTime
-            val cacheInfo = ja0(0, NAME_TYPE_CLEAR_MMS, scanEndTime, costTime, null)
+            val cacheInfo = CacheStateInfo(0, NAME_TYPE_CLEAR_MMS, scanEndTime, costTime, null)
             Logger9.debugLazy(TAG) {
                 buildDbLogMessage(NAME_TYPE_CLEAR_MMS)
             }

@@ -3,7 +3,8 @@ package com.oplus.phonemanager.opt.model
 import android.app.ActivityManager
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
+import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.my4
 import com.oplus.phonemanager.common.utils.PreferencesUtils
 
@@ -77,7 +78,7 @@ object RunningAppFilter {
                 mutableListOf(),
                 recentLockList
             )
-            if (isOptimizable && runningAppPackages.containsKey(packageName) && gr1.d(
+            if (isOptimizable && runningAppPackages.containsKey(packageName) && EncryptedAppUtil.isAppHidden(
                     packageName
                 ) )
                 continue
@@ -86,7 +87,7 @@ object RunningAppFilter {
 
         val runningApps = mutableListOf<my4>()
         // Counts tasks whose base package passes isOptimizable, is a key in runningAppPackages,
-        // and for which gr1.d returns false. The running list is passed empty, so the running
+        // and for which EncryptedAppUtil.isAppHidden returns false. The running list is passed empty, so the running
         // check never excludes anything. Tasks with no base activity are not counted.
         return taskList.filter {
             val packageName = it.baseActivity?.packageName ?: return@filter false
@@ -98,7 +99,7 @@ object RunningAppFilter {
                 runningApps,
                 recentLockList
             )
-            isOptimizable && runningAppPackages.containsKey(packageName) && !gr1.d(
+            isOptimizable && runningAppPackages.containsKey(packageName) && !EncryptedAppUtil.isAppHidden(
                 packageName
             )
         }.size

@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.my4
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
@@ -17,10 +17,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.PreferencesUtils
-import com.oplus.phonemanager.newrequest.notification.showOrUpdateToolbarNotification
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SystemOptViewModel : ViewModel() {
@@ -306,9 +304,9 @@ class SystemOptViewModel : ViewModel() {
                 // Packages rejected here are dropped silently and never land in skippedPackages.
                 if (!RunningAppFilter.shouldOptimizeApp(context, pn, start, allRunningAppFileList, recentLockList)) continue
 
-                // Packages with no entry in the process map, or flagged by gr1.d, are remembered
+                // Packages with no entry in the process map, or flagged by EncryptedAppUtil.isAppHidden, are remembered
                 // so cleanup passes them to ClearUtil along with deselected apps.
-                if (!(pn in runningAppPackages.keys) || gr1.d(pn)) {
+                if (!(pn in runningAppPackages.keys) || EncryptedAppUtil.isAppHidden(pn)) {
                     skippedPackages.add(pn)
                     continue
                 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.d0
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.COUILinearLayoutManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.bb1
 import com.avast.android.sdk.antivirus.partner.obfuscated.c41
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
@@ -26,7 +27,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.fo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearJob
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
@@ -563,7 +563,7 @@ class AppClearFragment : BaseFragment(), lm2 {
         totalSize = 0L
         selectedCount = 0L
         val newList = ArrayList<SdkTrashInfo>()
-        val allHideApps = gr1.a()
+        val allHideApps = EncryptedAppUtil.getAllHideApps()
         if (residualCategory != null &&
             residualCategory.mTrashInfoList != null &&
             !residualCategory.mTrashInfoList.isEmpty()

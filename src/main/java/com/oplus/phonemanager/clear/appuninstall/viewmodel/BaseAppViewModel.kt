@@ -2,15 +2,14 @@ package com.oplus.phonemanager.clear.appuninstall.viewmodel
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiApplicationIcon
 import com.avast.android.sdk.antivirus.partner.obfuscated.gl
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.viewModelScope
 
@@ -48,7 +47,7 @@ abstract class BaseAppViewModel: ViewModel() {
                 // The multi-app path has no unknown-icon fallback. A null result leaves the view's
                 // current drawable in place.
                 if (isMultiApp){
-                    jv3.e(packageName)
+                    getMultiApplicationIcon(packageName)
                 }else {
                     getAppIcon(packageName)
                 }

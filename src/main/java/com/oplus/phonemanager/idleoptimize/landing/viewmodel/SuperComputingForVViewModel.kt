@@ -12,11 +12,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
-import com.avast.android.sdk.antivirus.partner.obfuscated.h22
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.pb3
 import com.avast.android.sdk.antivirus.partner.obfuscated.r54
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -462,7 +462,7 @@ class SuperComputingForVViewModel : ViewModel() {
             // This is cleared before any step can fail, so a failed load is not retried by later
             // incrementalUpdate calls.
             needsConfigReload = false
-            val result = h22.g(CONFIG_PATH)
+            val result = FileUtils.getFileContent(CONFIG_PATH)
             if (result.isEmpty()) {
                 Logger9.error(TAG, "[getCertifiedAndTechnique] get content failed")
                 updateConfigContent()
@@ -489,7 +489,7 @@ class SuperComputingForVViewModel : ViewModel() {
             if (config.version > lastVersion!!) {
                 Logger9.debug(TAG, "[getCertifiedAndTechnique] update strings")
                 SharedPreferencesUtil.put(context, KEY_VERSION_CODE, config.version)
-                h22.o(CONFIG_ZIP_FILE, destPath)
+                FileUtils.unZipToFolder(CONFIG_ZIP_FILE, destPath)
             }
 
             val localConfig = getLocalConfigPath(context)

@@ -4,8 +4,8 @@ import android.content.Context
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.crypto.CryptoUtil
-import com.oplus.phonemanager.common.utils.gson
-import com.oplus.phonemanager.common.utils.readToString
+import com.oplus.phonemanager.common.utils.getGson
+import com.oplus.phonemanager.common.utils.readFileToString
 import com.oplus.phonemanager.library.cleansdk_op.entities.AppCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.CommonCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.ResidualCleanEntity
@@ -34,7 +34,7 @@ class ParseEngine(private val context: Context) {
             RULES_PATH -> appRulesPath
             else -> videoRulesPath
         }
-        if (!dir.checkDirectory()) {
+        if (!checkDirectory(dir)) {
             Logger9.error(TAG, "[parseIndex] failed!  checkDirectory rules failed! ")
             return null
         }
@@ -47,7 +47,7 @@ class ParseEngine(private val context: Context) {
             // The index file is read as plain JSON, while rule files go through
             // CryptoUtil.decryptFile first.
             if (indexFile?.exists() == true) {
-                gson.fromJson(indexFile.readToString(), IndexEntity::class.java)
+                getGson().fromJson(readFileToString(indexFile), IndexEntity::class.java)
             } else {
                 Logger9.error(TAG, "[parseIndex] index_rule not exist!")
                 null
@@ -59,7 +59,7 @@ class ParseEngine(private val context: Context) {
     }
 
     fun parseCommonCleanEntity(indexEntity: IndexEntity): CommonCleanEntity? {
-        if (!appRulesPath.checkDirectory()) {
+        if (!checkDirectory(appRulesPath)) {
             Logger9.error(TAG, "[parseCommonCleanEntity] failed!  checkDirectory rules failed! ")
             return null
         }
@@ -111,7 +111,7 @@ class ParseEngine(private val context: Context) {
     }
 
     fun parseResidualCleanEntity(indexEntity: IndexEntity): ResidualCleanEntity? {
-        if (!appRulesPath.checkDirectory()) {
+        if (!checkDirectory(appRulesPath)) {
             Logger9.error(TAG, "[parseCommonCleanEntity] failed!  checkDirectory rules failed! ")
             return null
         }
@@ -173,7 +173,7 @@ class ParseEngine(private val context: Context) {
                 // Decryption and JSON errors are both caught here, so a corrupt rule file yields
                 // null instead of propagating.
                 try {
-                    gson.fromJson(CryptoUtil.decryptFile(ruleFile), clazz)
+                    getGson().fromJson(CryptoUtil.decryptFile(ruleFile), clazz)
                 } catch (e: Exception) {
                     Logger9.error(TAG, "[parseCleanEntity] ${configEntity.mdpConfig} parse exception: $e")
                     null

@@ -1,8 +1,8 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppList
 import com.oplus.phonemanager.library.cleansdk_op.entities.VideoCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.index.IndexEntity
 import com.oplus.phonemanager.library.cleansdk_op.parse.ParseEngine
@@ -75,7 +75,7 @@ class VideoScanEngine constructor(context: Context) {
         // Clear any cancel flag left from an earlier scan, so it does not stop this one.
         isCancelled = false
         val resultList = ArrayList<OpVideoInfo>()
-        val multiPkgs = jv3.b()
+        val multiPkgs = getMultiAppList()
         for (pkg in scanPackages){
             // A cancel seen between packages reports an empty list and drops the results collected
             // so far. A cancel during the last package ends below with CANCEL and the partial
@@ -90,7 +90,7 @@ class VideoScanEngine constructor(context: Context) {
             val singlePkgResult = scanner.scan(supportConfig, listener, false) {isCancelled}
             resultList += singlePkgResult
             var multiPkgResult: List<OpVideoInfo>? = null
-            // Packages in jv3.b() are scanned a second time with the multi flag set. Both results
+            // Packages in getMultiAppList() are scanned a second time with the multi flag set. Both results
             // go into resultList.
             val isMultiSupport = multiPkgs.contains(pkg)
             if(isMultiSupport){

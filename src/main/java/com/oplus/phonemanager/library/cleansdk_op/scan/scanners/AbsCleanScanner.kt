@@ -1,6 +1,9 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.gr1
+import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppList
+import com.avast.android.sdk.antivirus.partner.obfuscated.isMultiAppEncrypted
+import com.avast.android.sdk.antivirus.partner.obfuscated.isMultiAppHide
 import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -209,7 +212,7 @@ abstract class AbsCleanScanner:IScanner {
         }
 
         //获取支持分身的应用列表
-        val pkgs: List<String> = jv3.b()
+        val pkgs: List<String> = getMultiAppList()
         cleanRules.forEach { cleanRule ->
             if(isCancelled.invoke()) {
                 Logger9.warn(TAG, "[scanRules] cancelled!")
@@ -220,17 +223,17 @@ abstract class AbsCleanScanner:IScanner {
                 return@forEach
             }
             scanForRule(prefix, config, cleanRule!!, filterPaths, isCancelled)?.let {
-                // The main-run result also needs both gr1 checks to be false. The multi-run result
+                // The main-run result also needs both EncryptedAppUtil checks to be false. The multi-run result
                 // only needs isValid.
-                if(it.isValid() && !gr1.c(packageName) && !gr1.d(packageName)) {
+                if(it.isValid() && !EncryptedAppUtil.isAppEncrypted(packageName) && !EncryptedAppUtil.isAppHidden(packageName)) {
                     listener.onScanUpdate(it)
                     resultList.add(it)
                 }
             }
 
-            // A multi run happens only when this package is in jv3.b() and both jv3 checks are
+            // A multi run happens only when this package is in getMultiAppList() and both multi-app checks are
             // false.
-            val multiPkg = pkgs.firstOrNull { it == packageName && !jv3.g(it) && !jv3.h(it) }
+            val multiPkg = pkgs.firstOrNull { it == packageName && !isMultiAppEncrypted(it) && !isMultiAppHide(it) }
             multiPkg?.let { //创建分身清理的 TrashInfo
                 scanForRule(prefix, config, cleanRule, filterPathsMulti, isCancelled, isMultiApp = true)?.let {
                     if (it.isValid()) {

@@ -2,8 +2,6 @@ package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultSupplier
-import com.avast.android.sdk.antivirus.partner.obfuscated.toLogString
 import com.oplus.phonemanager.library.cleansdk_op.entities.AppCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.CommonCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.rule.RuleEntity
@@ -54,7 +52,7 @@ class AppCleanScanner(
         levels: IntArray,
         supportConfig: SupportConfig,
         iScanListener: IScanListener,
-        isCancelled: ResultSupplier<Boolean>
+        isCancelled: Function0<Boolean>
     ): List<OpTrashInfo> {
         val resultList = mutableListOf<OpTrashInfo>()
 
@@ -89,7 +87,7 @@ class AppCleanScanner(
         supportConfig: SupportConfig,
         iScanListener: IScanListener,
         scanAppRules: Boolean,
-        isCancelled: ResultSupplier<Boolean>,
+        isCancelled: Function0<Boolean>,
     ): List<OpTrashInfo> {
 
         // Each module checks cancellation before it starts, so a cancel skips the remaining
@@ -175,7 +173,7 @@ class AppCleanScanner(
         config: SupportConfig,
         listener: IScanListener,
         index: Int,
-        isCancelled: ResultSupplier<Boolean>,
+        isCancelled: Function0<Boolean>,
     ): List<OpTrashInfo> {
         // Progress is reported before the version check, so a package whose app rules are skipped
         // still counts as visited.

@@ -1,7 +1,6 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultSupplier
 import com.oplus.phonemanager.library.cleansdk_op.entities.CommonCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.scan.IScanListener
 import com.oplus.phonemanager.library.cleansdk_op.trash.OpTrashInfo
@@ -24,7 +23,7 @@ class CommonCleanScanner(private val commonCleanEntity: CommonCleanEntity?) :
         config: SupportConfig,
         listener: IScanListener,
         index: Int,
-        isCancelled: ResultSupplier<Boolean>
+        isCancelled: Function0<Boolean>
     ): List<OpTrashInfo> {
 
         // The summary string is built only when logging is enabled.

@@ -1,6 +1,5 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultSupplier
 import com.oplus.phonemanager.library.cleansdk_op.scan.IScanListener
 import com.oplus.phonemanager.library.cleansdk_op.trash.OpTrashInfo
 
@@ -13,6 +12,6 @@ fun interface IScanner {
         config: SupportConfig,
         listener: IScanListener,
         index: Int,
-        isCancelled: ResultSupplier<Boolean>
+        isCancelled: Function0<Boolean>
     ): List<OpTrashInfo>
 }

@@ -1,7 +1,6 @@
 package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultSupplier
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -21,7 +20,7 @@ object PathScanner {
         host: String,
         allSlicesOfEachPath: List<Pair<String, Boolean>>,
         pathList: MutableList<String>,
-        isCancelled: ResultSupplier<Boolean>,
+        isCancelled: Function0<Boolean>,
         index: Int
     ) {
         if (isCancelled.invoke()) {
@@ -58,7 +57,7 @@ object PathScanner {
     }
 
     @JvmStatic
-    fun scanRegexPaths(prefix: String, path: String, pathList: MutableList<String>, isCancelled: ResultSupplier<Boolean>) {
+    fun scanRegexPaths(prefix: String, path: String, pathList: MutableList<String>, isCancelled: Function0<Boolean>) {
         val parts = path.split(PATH_REGEXES_FLAG)
 
         // Paths without "//" are not handled here.
@@ -115,7 +114,7 @@ object PathScanner {
         pathName: String,
         allSlicesOfEachPath: List<Pair<String, Boolean>>,
         pathList: MutableList<String>,
-        isCancelled: ResultSupplier<Boolean>,
+        isCancelled: Function0<Boolean>,
         index: Int
     ) {
         // A literal slice may span several directories and needs only one existence check.
@@ -132,7 +131,7 @@ object PathScanner {
     private fun searchWithRegexFiles(
         pathName: String,
         host: String,
-        isCancelled: ResultSupplier<Boolean>,
+        isCancelled: Function0<Boolean>,
         allSlicesOfEachPath: List<Pair<String, Boolean>>,
         pathList: MutableList<String>,
         index: Int

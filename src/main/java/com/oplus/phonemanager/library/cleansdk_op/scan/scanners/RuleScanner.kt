@@ -48,7 +48,7 @@ class RuleScanner(private val ruleEntity: RuleEntity) {
         prefix: String, isCancelled: Function0<Boolean>, isMulti: Boolean = false
     ): MutableList<String>? {
         /**如果前缀不存在 返回空**/
-        if (!prefix.checkDirectory()) return null
+        if (!checkDirectory(prefix)) return null
         val result = mutableListOf<String>()
         val scanPaths = scanPaths(prefix, isCancelled, isMulti)
         val filteredPaths = removeRepeatedSubPath(scanPaths)
