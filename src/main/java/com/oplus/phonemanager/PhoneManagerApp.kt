@@ -16,6 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bk3
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
+import com.avast.android.sdk.antivirus.partner.obfuscated.clearInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
@@ -28,6 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.iz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.j5
 import com.avast.android.sdk.antivirus.partner.obfuscated.kz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.avast.android.sdk.antivirus.partner.obfuscated.ob4
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
@@ -44,7 +46,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl4
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
 import com.avast.android.sdk.antivirus.partner.obfuscated.za6
-import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zu3
 import com.bumptech.glide.Glide
 import com.oplus.compat.utils.util.AdapterHelper
@@ -237,7 +238,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             updateDustCleanTile()
             // Any failure here is only logged, so the thread finishes normally.
             try {
-                zg4.a()
+                clearInfo()
             } catch (throwable: Throwable) {
                 Logger9.debug(TAG, "onCreate deleteByPrivacyMoreYear", throwable)
             }
@@ -252,12 +253,12 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             if (isAbroad) {
                 j5.c(applicationContext)
                 if (FeatureOption.isPersonalizationEnabled()) {
-                    zg4.b("info_app_package_name_personalized", 12)
-                    zg4.b("devices_version_personalized", 14)
-                    zg4.b("devices_network_type_personalized", 15)
-                    zg4.b("devices_area_smart_personalized", 16)
-                    zg4.b("devices_brand_personalized", 17)
-                    zg4.b("devices_model_personalized", 19)
+                    logInfoName("info_app_package_name_personalized", 12)
+                    logInfoName("devices_version_personalized", 14)
+                    logInfoName("devices_network_type_personalized", 15)
+                    logInfoName("devices_area_smart_personalized", 16)
+                    logInfoName("devices_brand_personalized", 17)
+                    logInfoName("devices_model_personalized", 19)
                 }
                 if (FeatureOption.isSecurityCheckSupported()) {
                     SecurityCheckFeature.start(applicationContext)

@@ -9,6 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.d0
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
@@ -25,7 +26,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xa4
 import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
 import com.garberex.appcompat.tablayout.COUITabLayout
 import com.garberex.appcompat.tablayout.b
@@ -57,13 +57,13 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     
     /**
      * Only a RESULT_CANCELED result is handled. Any other result code is logged and ignored. On
-     * cancel, data is reloaded if xa4.d is now true; otherwise the tabs are built without the
+     * cancel, data is reloaded if UsagePermissionHelper.hasUsagePermission is now true; otherwise the tabs are built without the
      * scan.
      */
     private val activityResultLauncher = g0(i3()) { result ->
         Logger9.debug("AppCleanMainActivity", "[registerForActivityResult] resultCode: ${result.resultCode}")
         if (result.resultCode == Activity.RESULT_CANCELED) {
-            if (xa4.d(this)) {
+            if (UsagePermissionHelper.hasUsagePermission(this)) {
                 Logger9.debug("AppCleanMainActivity", "[registerForActivityResult] app usage permission: true")
                 shouldRefresh = true
                 loadScanData()
@@ -77,12 +77,12 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         Logger9.debug("AppCleanMainActivity", "appUsagePermissionRunnable")
         val dialogCallback = DialogInterface.OnClickListener { dialogInterface, i ->
             dialogShowing = false
-            // Only the negative button continues. If xa4.d is false there, control falls through
+            // Only the negative button continues. If UsagePermissionHelper.hasUsagePermission is false there, control falls through
             // to setupViewPager so the tabs still appear. Every other button returns without
             // touching the pager.
             when (i) {
                 DialogInterface.BUTTON_NEGATIVE -> {
-                    val isGranted = xa4.d(this)
+                    val isGranted = UsagePermissionHelper.hasUsagePermission(this)
                     if (isGranted) {
                         shouldRefresh = true
                         loadScanData()
@@ -133,9 +133,9 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         holder.a(this)
         scanManager = holder.d(this)
         
-        // Without xa4.d, scanning is deferred. The permission dialog is posted after a 200 ms
+        // Without UsagePermissionHelper.hasUsagePermission, scanning is deferred. The permission dialog is posted after a 200 ms
         // delay instead.
-        if (xa4.d(this)) {
+        if (UsagePermissionHelper.hasUsagePermission(this)) {
             if (isScanFinished()) {
                 setupViewPager()
             } else {
@@ -153,7 +153,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     
     private fun checkPermissionAndShowDialog(activity: Activity, listener: DialogInterface.OnClickListener): Boolean {
         Logger9.debug("AppCleanMainActivity", "[checkPermissionAndShowDialog]")
-        return xa4.c(activity, listener, activityResultLauncher, permissionRequester)
+        return UsagePermissionHelper.checkUsagePermission(activity, listener, activityResultLauncher, permissionRequester)
     }
     
     /**
@@ -174,7 +174,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     }
     
     private fun refreshAppData() {
-        if (xa4.d(this)) {
+        if (UsagePermissionHelper.hasUsagePermission(this)) {
             appCleanMainViewModel.scanAppUninstallInfo()
         }
     }

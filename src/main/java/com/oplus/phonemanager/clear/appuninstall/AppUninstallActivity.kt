@@ -11,12 +11,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.i3
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xa4
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.appuninstall.fragment.AppUninstallFragment
 import com.oplus.phonemanager.clear.appuninstall.viewmodel.AppCleanMainViewModel
@@ -63,7 +63,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
         activity: Activity,
         cancelDlg: DialogInterface.OnClickListener
     ): Boolean {
-        return xa4.c(
+        return UsagePermissionHelper.checkUsagePermission(
             activity, cancelDlg, activityResultLauncher, permissionLauncher
         )
     }
@@ -82,7 +82,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
     }
 
     private fun checkPermissionAndLoad() {
-        if (xa4.d(this)) {
+        if (UsagePermissionHelper.hasUsagePermission(this)) {
             // The loading dialog appears only if the scan is still running 200 ms later.
             // toggleLoadingDialog(false) removes this pending runnable, so a faster scan never
             // shows it.
@@ -168,7 +168,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
             finish()
         }
 
-        if (xa4.d(this)) {
+        if (UsagePermissionHelper.hasUsagePermission(this)) {
             refreshData()
         } else {
             handler.postDelayed(showPermissionDialogRunnable, 200L)

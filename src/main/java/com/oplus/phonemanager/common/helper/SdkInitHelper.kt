@@ -3,8 +3,9 @@ package com.oplus.phonemanager.common.helper
 import android.content.Context
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
@@ -76,15 +77,15 @@ object SdkInitHelper {
             // These zg4 registrations depend only on hasComponent and AppSettings.isStatementAccepted. They still run if
             // resolving hs2 failed in this call.
             context.takeIf { AppSettings.isStatementAccepted(it) }?.run {
-                zg4.b("info_mcs_app_package_name_opush", 6)
-                zg4.b("info_app_version_opush", 7)
-                zg4.b("info_sdk_version_opush", 8)
-                zg4.b("info_client_system_opush", 9)
-                zg4.b("info_client_network_type_opush", 10)
-                zg4.b("info_client_time_opush", 11)
-                zg4.b("info_app_package_name_opush", 12)
-                zg4.b("devices_open_id_opush", 21)
-                zg4.b("statistics_opush", 27)
+                logInfoName("info_mcs_app_package_name_opush", 6)
+                logInfoName("info_app_version_opush", 7)
+                logInfoName("info_sdk_version_opush", 8)
+                logInfoName("info_client_system_opush", 9)
+                logInfoName("info_client_network_type_opush", 10)
+                logInfoName("info_client_time_opush", 11)
+                logInfoName("info_app_package_name_opush", 12)
+                logInfoName("devices_open_id_opush", 21)
+                logInfoName("statistics_opush", 27)
             }
         }
     }

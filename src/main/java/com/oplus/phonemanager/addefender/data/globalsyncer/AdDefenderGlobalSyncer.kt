@@ -7,6 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.g51
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
 import com.avast.android.sdk.antivirus.partner.obfuscated.j4
+import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.avast.android.sdk.antivirus.partner.obfuscated.mr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
@@ -16,7 +17,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl
-import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
 import com.oplus.cloud.cloudscan.enums.EnvironmentType
 import com.oplus.cloud.cloudscan.proto.AdRuleScanProto
 import com.oplus.phonemanager.addefender.data.AdDefenderSyncManager
@@ -30,7 +30,6 @@ import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 @OptIn(DelicateCoroutinesApi::class)
@@ -221,7 +220,7 @@ object AdDefenderGlobalSyncer : il2 {
     private fun getAllInstalledPackages(context: Context): List<PackageInfo> {
         val alreadySign = p35.b()
         if (AppSettings.isStatementAccepted(context)) {
-            zg4.b("info_app_list", 0)
+            logInfoName("info_app_list", 0)
         }
         val packages = context.packageManager.getInstalledPackages(0)
         val packages2 = mutableListOf<PackageInfo>()

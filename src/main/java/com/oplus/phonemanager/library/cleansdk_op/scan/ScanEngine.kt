@@ -87,7 +87,7 @@ class ScanEngine private constructor(
     private lateinit var supportConfig: SupportConfig
     private var indexEntity: IndexEntity? = null
     private var commonCleanEntity: CommonCleanEntity? = null
-    private var appCleanEntityMap: Map<String, AppCleanEntity>? = null
+    private var appCleanEntityMap: Map<String?, AppCleanEntity>? = null
     private var noUseDaysMap: Map<String, Int>? = null
     private lateinit var scanPackages: Set<String> // 存储扫描包名列表
     private var cloudSkipCommonPackages: Set<String>? = null // 存储过滤的common包名列表
@@ -281,9 +281,9 @@ class ScanEngine private constructor(
         return indexEntity?.version ?: -1
     }
 
-    fun getCloudTrashDescMap(): Map<Int, DescriptionEntity> {
+    fun getCloudTrashDescMap(): Map<Int, DescriptionEntity>? {
         // supportConfig is lateinit, so this throws until init has succeeded.
-        return supportConfig.getCloudTrashDescMap()
+        return supportConfig.cloudTrashDescMap
     }
 
     /**

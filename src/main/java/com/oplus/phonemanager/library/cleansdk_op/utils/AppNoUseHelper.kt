@@ -5,7 +5,7 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.text.format.DateUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xa4
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import java.util.Calendar
 
 object AppNoUseHelper {
@@ -38,7 +38,7 @@ object AppNoUseHelper {
     @JvmStatic
     fun getAppsNoUseDaysMap(context: Context): Map<String, Int> {
         val map = HashMap<String, Int>()
-        if (!xa4.e(context)) {
+        if (!UsagePermissionHelper.isUsagePermissionGranted(context)) {
             Logger9.error(TAG, "[getAppsNoUseDaysMap] has no permission!")
             return map
         }

@@ -2,10 +2,9 @@ package com.oplus.phonemanager.library.cleansdk_op.utils
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
-
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 private const val TAG = "PackageUtils"
 
 /**
@@ -14,7 +13,7 @@ private const val TAG = "PackageUtils"
  */
 fun getScanPackages(context: Context, filterNotAction: ((String) -> Boolean)? = null): HashSet<String> {
     if (AppSettings.isStatementAccepted(context)) {
-        zg4.b("info_app_list", 0)
+        logInfoName("info_app_list", 0)
     }
     return context.packageManager.getInstalledPackages(0)
         .asSequence()

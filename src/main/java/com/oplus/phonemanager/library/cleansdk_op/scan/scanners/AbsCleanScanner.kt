@@ -4,9 +4,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppList
 import com.avast.android.sdk.antivirus.partner.obfuscated.isMultiAppEncrypted
 import com.avast.android.sdk.antivirus.partner.obfuscated.isMultiAppHide
-import com.avast.android.sdk.antivirus.partner.obfuscated.jv3
-import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.library.cleansdk_op.entities.rule.RuleEntity
 import com.oplus.phonemanager.library.cleansdk_op.scan.IScanListener
 import com.oplus.phonemanager.library.cleansdk_op.trash.OpTrashInfo
@@ -142,11 +141,11 @@ abstract class AbsCleanScanner:IScanner {
             descId = ruleEntity.descId,
             descIdExt = ruleEntity.descIdExt,
             level = ruleEntity.level!!,
-            deleteAdvice = deleteAdvice,
+            deleteAdviceId = deleteAdvice,
             packageName = if(isMultiApp)  "${packageName}_multi" else packageName,
-            trashCategory = trashCategory,
-            trashType = getTrashType(config, ruleEntity),
-            cleanPaths = cleanPaths
+            category = trashCategory,
+            type = getTrashType(config, ruleEntity),
+            paths = cleanPaths
         )
         //3.记录此次扫描结果路径
         cleanPaths.forEach { path ->
@@ -225,7 +224,7 @@ abstract class AbsCleanScanner:IScanner {
             scanForRule(prefix, config, cleanRule!!, filterPaths, isCancelled)?.let {
                 // The main-run result also needs both EncryptedAppUtil checks to be false. The multi-run result
                 // only needs isValid.
-                if(it.isValid() && !EncryptedAppUtil.isAppEncrypted(packageName) && !EncryptedAppUtil.isAppHidden(packageName)) {
+                if(it.isValid && !EncryptedAppUtil.isAppEncrypted(packageName) && !EncryptedAppUtil.isAppHidden(packageName)) {
                     listener.onScanUpdate(it)
                     resultList.add(it)
                 }
@@ -236,7 +235,7 @@ abstract class AbsCleanScanner:IScanner {
             val multiPkg = pkgs.firstOrNull { it == packageName && !isMultiAppEncrypted(it) && !isMultiAppHide(it) }
             multiPkg?.let { //创建分身清理的 TrashInfo
                 scanForRule(prefix, config, cleanRule, filterPathsMulti, isCancelled, isMultiApp = true)?.let {
-                    if (it.isValid()) {
+                    if (it.isValid) {
                         listener.onScanUpdate(it)
                         resultList.add(it)
                     }

@@ -2,6 +2,7 @@ package com.oplus.phonemanager.library.cleansdk_op.scan.scanners
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.library.cleansdk_op.entities.AppCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.CommonCleanEntity
 import com.oplus.phonemanager.library.cleansdk_op.entities.rule.RuleEntity
@@ -17,7 +18,7 @@ import java.io.File
  */
 class AppCleanScanner(
     private val context: Context,
-    private val packageName: String,
+    override val packageName: String,
     private val appCleanEntity: AppCleanEntity?,
     private val commonCleanEntity: CommonCleanEntity?,
     private val noUseTime: Int
@@ -29,7 +30,7 @@ class AppCleanScanner(
     private val privateDataPrefix = PathHelper.privateDataDir + File.separator + packageName
     private val publicSdcardPrefix = PathHelper.publicSdcardDir
 
-    override fun getTrashCategory(): Int = 1
+    override val trashCategory: Int = 1
 
     /**
      * 获取过滤路径列表
@@ -166,8 +167,6 @@ class AppCleanScanner(
         return paths
     }
 
-    override fun getPackageName(): String = packageName
-
     override fun scan(
         levels: IntArray,
         config: SupportConfig,
@@ -187,7 +186,7 @@ class AppCleanScanner(
         // Bounds are inclusive: with a minimum of 100, version 99 skips app rules and 100 scans
         // them. A null threshold means no bound.
         val canScanPrivateRules = if (minAppVersion != null && currentAppVersion < minAppVersion) {
-            Logger9.info(TAG, "[scan] ${packageName.toLogString()} appVersion($currentAppVersion) " +
+            Logger9.info(TAG, "[scan] ${StringUtils.toLogString(packageName)} appVersion($currentAppVersion) " +
                     "is smaller than minAppVersionThreshold" +
                     "($minAppVersion)! " +
                     "not scan appRules!")
@@ -199,7 +198,7 @@ class AppCleanScanner(
         // Same for the maximum: with 200, version 201 skips app rules. Common rules run either
         // way.
         val finalScanPrivateRules = if (maxAppVersion != null && currentAppVersion > maxAppVersion) {
-            Logger9.info(TAG, "[scan] ${packageName.toLogString()} appVersion($currentAppVersion) " +
+            Logger9.info(TAG, "[scan] ${StringUtils.toLogString(packageName)} appVersion($currentAppVersion) " +
                     "is higher than maxAppVersionThreshold" +
                     "($maxAppVersion)! " +
                     "not scan appRules!")

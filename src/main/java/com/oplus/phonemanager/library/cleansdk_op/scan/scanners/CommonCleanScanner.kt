@@ -14,9 +14,9 @@ class CommonCleanScanner(private val commonCleanEntity: CommonCleanEntity?) :
     AbsCleanScanner() {
     private val publicSdcardPrefix = PathHelper.publicSdcardDir
 
-    override fun getPackageName() = PACKAGE
+    override val packageName = PACKAGE
 
-    override fun getTrashCategory(): Int = 0
+    override val trashCategory: Int = 0
 
     override fun scan(
         levels: IntArray,

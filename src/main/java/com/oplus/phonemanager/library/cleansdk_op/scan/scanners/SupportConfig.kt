@@ -31,7 +31,7 @@ class SupportConfig(context: Context, indexEntity: IndexEntity) {
     /**
      * Read once at construction, so a config kept around won't see later changes in free space.
      */
-    private val isLowSpace = context.isLowSpace()
+    private val isLowSpace = isLowSpace(context)
 
     init {
         Logger9.debug(

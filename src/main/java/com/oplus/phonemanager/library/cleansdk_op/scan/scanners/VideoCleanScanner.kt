@@ -36,7 +36,7 @@ class VideoCleanScanner(private val context: Context, private val packageName: S
      */
     private fun isVersionInRange(videoCleanEntity: VideoCleanEntity?): Boolean {
         // A null package name gives version 0, which fails any positive minimum.
-        val curAppVersionCode = videoCleanEntity?.packageName?.let { context.getVersionCode(it) } ?: 0L
+        val curAppVersionCode = videoCleanEntity?.packageName?.let { getVersionCode(context, it) } ?: 0L
         // Both bounds are inclusive, and a missing bound leaves that side open.
         videoCleanEntity?.minAppVersionThreshold?.versionCode?.let {
             if (curAppVersionCode < it) return false
@@ -58,7 +58,7 @@ class VideoCleanScanner(private val context: Context, private val packageName: S
                 val videoInfoList = scanVideoRules(if (isMultiApp) publicDataMultiAppPrefix else publicDataPrefix, it, isCancelled)
                 // Only results from public data are marked as in the sandbox.
                 videoInfoList.map {
-                    it.inSandbox = true
+                    it.isInSandbox = true
                 }
                 result.addAll(videoInfoList)
             }
