@@ -5,9 +5,9 @@ import android.database.SQLException
 import android.database.sqlite.SQLiteException
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.jn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.jr5
-import com.avast.android.sdk.antivirus.partner.obfuscated.qt3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 /**
@@ -66,11 +66,11 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
      * Every statement in these steps uses IF NOT EXISTS, so rerunning a step against a database
      * that already has the table or index does not fail.
      */
-    private class Migration1To2 : qt3(1, 2) {
-        override fun a(database: jr5) {
+    private class Migration1To2 : Migration(1, 2) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             Logger9.debug(TAG, "migration 1 to 2")
             try {
-                database.v(
+                database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `clear_record` (`_id` INTEGER "
                             + "PRIMARY KEY AUTOINCREMENT NOT NULL, `from` INTEGER NOT NULL, `time` INTEGER NOT NULL, "
                             + "`trashInfo` TEXT NOT NULL)"
@@ -83,54 +83,54 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
         }
     }
 
-    private class Migration2To3 : qt3(2, 3) {
-        override fun a(database: jr5) {
+    private class Migration2To3 : Migration(2, 3) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             Logger9.debug(TAG, "migration 2 to 3")
-            database.q()
+            database.beginTransaction()
             try {
-                database.v(
+                database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `clear_allowed_app` (`_id` INTEGER "
                             + "PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL)"
                 )
                 // Reached only when the statement above did not throw; the call in finally runs
                 // either way.
-                database.L()
+                database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
                 // Only SQLiteException is caught here; any other exception leaves this step after
                 // the finally call has run.
                 Logger9.error(TAG, "error migrate 2 to 3: $e")
             } finally {
-                database.d0()
+                database.endTransaction()
             }
         }
     }
 
-    private class Migration3To4 : qt3(3, 4) {
-        override fun a(database: jr5) {
+    private class Migration3To4 : Migration(3, 4) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             Logger9.debug(TAG, "migration 3 to 4")
-            database.q()
+            database.beginTransaction()
             try {
                 // Fails if clear_allowed_app already holds two rows with the same pkg; that error
                 // is caught below and the index stays absent. Once it exists, a second row with an
                 // existing pkg is rejected.
-                database.v(
+                database.execSQL(
                     "CREATE UNIQUE INDEX IF NOT EXISTS `index_clear_allowed_app_pkg` "
                             + "on clear_allowed_app (pkg)"
                 )
-                database.L()
+                database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
                 Logger9.error(TAG, "error migrate 3 to 4: $e")
             } finally {
-                database.d0()
+                database.endTransaction()
             }
         }
     }
 
-    private class Migration4To5 : qt3(4, 5) {
-        override fun a(database: jr5) {
+    private class Migration4To5 : Migration(4, 5) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             Logger9.debug(TAG, "migration 4 to 5")
             try {
-                database.v(
+                database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `unable_delete_cache` (`_id` INTEGER PRIMARY KEY"
                             + " AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL, `size` INTEGER NOT NULL)"
                 )
@@ -140,118 +140,118 @@ abstract class ClearDatabase : RoomDatabase(), jn0 {
         }
     }
 
-    private class Migration5To6 : qt3(5, 6) {
-        override fun a(database: jr5) {
+    private class Migration5To6 : Migration(5, 6) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             Logger9.debug(TAG, "migration 5 to 6")
-            database.q()
+            database.beginTransaction()
             try {
-                database.v(
+                database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `system_cache` (`_id` INTEGER "
                             + "PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL, `size` INTEGER NOT NULL, `time` INTEGER NOT NULL)"
                 )
                 // The index must follow the table it refers to; it allows at most one system_cache
                 // row per pkg.
-                database.v(
+                database.execSQL(
                     "CREATE UNIQUE INDEX IF NOT EXISTS `index_system_cache_pkg` "
                             + "on system_cache (pkg)"
                 )
-                database.L()
+                database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
                 Logger9.error(TAG, "error migrate 5 to 6: $e")
             } finally {
-                database.d0()
+                database.endTransaction()
             }
         }
     }
 
-    private class Migration6To7 : qt3(6, 7) {
-        override fun a(database: jr5) {
+    private class Migration6To7 : Migration(6, 7) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             Logger9.debug(TAG, "migration 6 to 7")
-            database.q()
+            database.beginTransaction()
             try {
                 // All five statements run before L(), so a throw in any of them skips L() and
                 // every statement after it.
-                database.v(
+                database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `cache_state_info` (`_id` INTEGER "
                             + "PRIMARY KEY AUTOINCREMENT NOT NULL, `cache_type` TEXT NOT NULL, "
                             + "`scan_finished_time` INTEGER NOT NULL, `cost_time` INTEGER NOT NULL, `data1` TEXT)"
                 )
                 // Allows at most one cache_state_info row per cache_type.
-                database.v(
+                database.execSQL(
                     "CREATE UNIQUE INDEX IF NOT EXISTS `index_cache_state_info_cache_type` "
                             + "on cache_state_info (cache_type)"
                 )
-                database.v(
+                database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `document_cache_info` (`_id` INTEGER"
                             + " PRIMARY KEY AUTOINCREMENT NOT NULL, `cache_type` TEXT NOT NULL, "
                             + "`display_name` TEXT NOT NULL, `category_type` INTEGER NOT NULL, `path` TEXT NOT NULL, `file_md5` TEXT, "
                             + "`pkg_name` TEXT, `size` INTEGER NOT NULL, `duration` INTEGER, `modified_time` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT)"
                 )
-                database.v(
+                database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `video_cache_info` (`_id` INTEGER PRIMARY KEY"
                             + " AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `category_name` TEXT NOT NULL,"
                             + " `parent_id` INTEGER NOT NULL, `title` TEXT NOT NULL, `path` TEXT NOT NULL, `play_path` TEXT NOT NULL,"
                             + " `icon_path` TEXT NOT NULL, `hit_path` TEXT, `source` TEXT, `pkg_name` TEXT, `duration` INTEGER NOT NULL,"
                             + " `size` INTEGER NOT NULL, `data_added` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT)"
                 )
-                database.v(
+                database.execSQL(
                     "CREATE TABLE IF NOT EXISTS `trash_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT"
                             + " NOT NULL, `desc_id` INTEGER, `desc_id_ext` INTEGER, `level` INTEGER NOT NULL, `delete_advice_id` INTEGER,"
                             + " `package_name` TEXT NOT NULL, `category` INTEGER NOT NULL, `type` INTEGER NOT NULL, `paths` TEXT NOT NULL, `size` INTEGER NOT NULL, `data1` TEXT)"
                 )
-                database.L()
+                database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
                 Logger9.error(TAG, "error migrate 6 to 7: $e")
             } finally {
-                database.d0()
+                database.endTransaction()
             }
         }
     }
 
-    private class Migration7To8 : qt3(7, 8) {
-        override fun a(database: jr5) {
+    private class Migration7To8 : Migration(7, 8) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             Logger9.debug(TAG, "migrate() migration 7 to 8")
-            database.q()
+            database.beginTransaction()
             try {
                 // Rows are keyed by path rather than by an autoincrement _id, so each path appears
                 // at most once.
-                database.v("CREATE TABLE IF NOT EXISTS `bitmap_info` (`path` TEXT PRIMARY KEY NOT NULL, `score` FLOAT NOT NULL, `featureList` TEXT NOT NULL, `labelScoreList` TEXT NOT NULL, 'lastScannedVersion' INTEGER NOT NULL)")
-                database.L()
+                database.execSQL("CREATE TABLE IF NOT EXISTS `bitmap_info` (`path` TEXT PRIMARY KEY NOT NULL, `score` FLOAT NOT NULL, `featureList` TEXT NOT NULL, `labelScoreList` TEXT NOT NULL, 'lastScannedVersion' INTEGER NOT NULL)")
+                database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
                 Logger9.error(TAG, "migrate() error migrate 7 to 8: $e")
             } finally {
-                database.d0()
+                database.endTransaction()
             }
         }
     }
 
-    private class Migration8To9 : qt3(8, 9) {
-        override fun a(database: jr5) {
+    private class Migration8To9 : Migration(8, 9) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             Logger9.debug(TAG, "migrate() migration 8 to 9")
-            database.q()
+            database.beginTransaction()
             try {
-                database.v("CREATE TABLE IF NOT EXISTS `photo_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `path` TEXT NOT NULL, `size` INTEGER NOT NULL, `time` INTEGER NOT NULL, `score` FLOAT, `group_id` INTEGER NOT NULL)")
-                database.L()
+                database.execSQL("CREATE TABLE IF NOT EXISTS `photo_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `path` TEXT NOT NULL, `size` INTEGER NOT NULL, `time` INTEGER NOT NULL, `score` FLOAT, `group_id` INTEGER NOT NULL)")
+                database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
                 Logger9.error(TAG, "migrate() error migrate 8 to 9: $e")
             } finally {
-                database.d0()
+                database.endTransaction()
             }
         }
     }
 
-    private class Migration9To10 : qt3(9, 10) {
-        override fun a(database: jr5) {
+    private class Migration9To10 : Migration(9, 10) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             Logger9.debug(TAG, "migrate() migration 9 to 10")
-            database.q()
+            database.beginTransaction()
             try {
                 // As with bitmap_info, path is the primary key, so one row per path.
-                database.v("CREATE TABLE IF NOT EXISTS `similar_cache_info` (`path` TEXT PRIMARY KEY NOT NULL, `centerNum` INTEGER NOT NULL, `isCluster` INTEGER NOT NULL, `isCandidate` INTEGER NOT NULL, 'isInResult' INTEGER NOT NULL)")
-                database.L()
+                database.execSQL("CREATE TABLE IF NOT EXISTS `similar_cache_info` (`path` TEXT PRIMARY KEY NOT NULL, `centerNum` INTEGER NOT NULL, `isCluster` INTEGER NOT NULL, `isCandidate` INTEGER NOT NULL, 'isInResult' INTEGER NOT NULL)")
+                database.setTransactionSuccessful()
             } catch (e: SQLiteException) {
                 Logger9.error(TAG, "migrate() error migrate 9 to 10: $e")
             } finally {
-                database.d0()
+                database.endTransaction()
             }
         }
     }

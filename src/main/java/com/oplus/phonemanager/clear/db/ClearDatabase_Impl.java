@@ -5,29 +5,29 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.bv5;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.bx;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cc5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ec5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.g41;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ha0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hf6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hs5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ia0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.if6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.iq;
 import com.avast.android.sdk.antivirus.partner.obfuscated.is5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.j76;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jj1;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jl0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jr5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kj1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kr5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.l76;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lp0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.np0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.qt3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.un0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.y26;
@@ -62,67 +62,67 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     private volatile cc5 similarCacheInfoDao;
 
     @Override // androidx.room.RoomDatabase
-    protected kr5 createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The number given to the delegate is the schema version. Any change to the tables below
         // needs this raised, plus a migration or a destructive fallback. Otherwise opening a
         // database built to the old layout fails validation.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(10) {
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void createAllTables(jr5 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // `_id` here is a nullable INTEGER PRIMARY KEY without AUTOINCREMENT. SQLite fills
                 // a null key with a new rowid, but one freed by a delete may be handed out again.
                 // The tables below declare AUTOINCREMENT, which never reuses a key.
-                db.v("CREATE TABLE IF NOT EXISTS `clear_info` (`_id` INTEGER, `clear_size` INTEGER NOT NULL, `clear_type` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, PRIMARY KEY(`_id`))");
-                db.v("CREATE TABLE IF NOT EXISTS `clear_record` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `from` INTEGER NOT NULL, `time` INTEGER NOT NULL, `trashInfo` TEXT NOT NULL)");
-                db.v("CREATE TABLE IF NOT EXISTS `clear_allowed_app` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `clear_info` (`_id` INTEGER, `clear_size` INTEGER NOT NULL, `clear_type` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT, PRIMARY KEY(`_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `clear_record` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `from` INTEGER NOT NULL, `time` INTEGER NOT NULL, `trashInfo` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `clear_allowed_app` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL)");
                 // The unique index allows each `pkg` to appear only once in `clear_allowed_app`.
                 // Inserting a duplicate fails or replaces the row, depending on the conflict rule
                 // of the calling DAO.
-                db.v("CREATE UNIQUE INDEX IF NOT EXISTS `index_clear_allowed_app_pkg` ON `clear_allowed_app` (`pkg`)");
-                db.v("CREATE TABLE IF NOT EXISTS `unable_delete_cache` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL, `size` INTEGER NOT NULL)");
-                db.v("CREATE TABLE IF NOT EXISTS `system_cache` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL, `size` INTEGER NOT NULL, `time` INTEGER NOT NULL)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_clear_allowed_app_pkg` ON `clear_allowed_app` (`pkg`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `unable_delete_cache` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL, `size` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `system_cache` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg` TEXT NOT NULL, `size` INTEGER NOT NULL, `time` INTEGER NOT NULL)");
                 // `system_cache` keeps one row per `pkg` through this unique index, while
                 // `unable_delete_cache` above has no index and can hold several rows for one
                 // package.
-                db.v("CREATE UNIQUE INDEX IF NOT EXISTS `index_system_cache_pkg` ON `system_cache` (`pkg`)");
-                db.v("CREATE TABLE IF NOT EXISTS `trash_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `desc_id` INTEGER, `desc_id_ext` INTEGER, `level` INTEGER NOT NULL, `delete_advice_id` INTEGER, `package_name` TEXT NOT NULL, `category` INTEGER NOT NULL, `type` INTEGER NOT NULL, `paths` TEXT NOT NULL, `size` INTEGER NOT NULL, `data1` TEXT)");
-                db.v("CREATE TABLE IF NOT EXISTS `document_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cache_type` TEXT NOT NULL, `display_name` TEXT NOT NULL, `category_type` INTEGER NOT NULL, `path` TEXT NOT NULL, `file_md5` TEXT, `pkg_name` TEXT, `size` INTEGER NOT NULL, `duration` INTEGER, `modified_time` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT)");
-                db.v("CREATE TABLE IF NOT EXISTS `video_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `category_name` TEXT NOT NULL, `parent_id` INTEGER NOT NULL, `title` TEXT NOT NULL, `path` TEXT NOT NULL, `play_path` TEXT NOT NULL, `icon_path` TEXT NOT NULL, `hit_path` TEXT, `source` TEXT, `pkg_name` TEXT, `duration` INTEGER NOT NULL, `size` INTEGER NOT NULL, `data_added` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT)");
-                db.v("CREATE TABLE IF NOT EXISTS `cache_state_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cache_type` TEXT NOT NULL, `scan_finished_time` INTEGER NOT NULL, `cost_time` INTEGER NOT NULL, `data1` TEXT)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_system_cache_pkg` ON `system_cache` (`pkg`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `trash_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `desc_id` INTEGER, `desc_id_ext` INTEGER, `level` INTEGER NOT NULL, `delete_advice_id` INTEGER, `package_name` TEXT NOT NULL, `category` INTEGER NOT NULL, `type` INTEGER NOT NULL, `paths` TEXT NOT NULL, `size` INTEGER NOT NULL, `data1` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `document_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cache_type` TEXT NOT NULL, `display_name` TEXT NOT NULL, `category_type` INTEGER NOT NULL, `path` TEXT NOT NULL, `file_md5` TEXT, `pkg_name` TEXT, `size` INTEGER NOT NULL, `duration` INTEGER, `modified_time` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `video_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `category_name` TEXT NOT NULL, `parent_id` INTEGER NOT NULL, `title` TEXT NOT NULL, `path` TEXT NOT NULL, `play_path` TEXT NOT NULL, `icon_path` TEXT NOT NULL, `hit_path` TEXT, `source` TEXT, `pkg_name` TEXT, `duration` INTEGER NOT NULL, `size` INTEGER NOT NULL, `data_added` INTEGER NOT NULL, `data1` TEXT, `data2` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `cache_state_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cache_type` TEXT NOT NULL, `scan_finished_time` INTEGER NOT NULL, `cost_time` INTEGER NOT NULL, `data1` TEXT)");
                 // Only one row per `cache_type` may exist in `cache_state_info`.
-                db.v("CREATE UNIQUE INDEX IF NOT EXISTS `index_cache_state_info_cache_type` ON `cache_state_info` (`cache_type`)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_cache_state_info_cache_type` ON `cache_state_info` (`cache_type`)");
                 // `bitmap_info` and `similar_cache_info` are keyed by `path` alone, so one file
                 // path maps to at most one row in each.
-                db.v("CREATE TABLE IF NOT EXISTS `bitmap_info` (`path` TEXT NOT NULL, `score` REAL NOT NULL, `featureList` TEXT NOT NULL, `labelScoreList` TEXT NOT NULL, `lastScannedVersion` INTEGER NOT NULL, PRIMARY KEY(`path`))");
-                db.v("CREATE TABLE IF NOT EXISTS `photo_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `path` TEXT NOT NULL, `size` INTEGER NOT NULL, `time` INTEGER NOT NULL, `score` REAL, `group_id` INTEGER NOT NULL)");
-                db.v("CREATE TABLE IF NOT EXISTS `similar_cache_info` (`path` TEXT NOT NULL, `centerNum` INTEGER NOT NULL, `isCluster` INTEGER NOT NULL, `isCandidate` INTEGER NOT NULL, `isInResult` INTEGER NOT NULL, PRIMARY KEY(`path`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `bitmap_info` (`path` TEXT NOT NULL, `score` REAL NOT NULL, `featureList` TEXT NOT NULL, `labelScoreList` TEXT NOT NULL, `lastScannedVersion` INTEGER NOT NULL, PRIMARY KEY(`path`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `photo_cache_info` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `path` TEXT NOT NULL, `size` INTEGER NOT NULL, `time` INTEGER NOT NULL, `score` REAL, `group_id` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `similar_cache_info` (`path` TEXT NOT NULL, `centerNum` INTEGER NOT NULL, `isCluster` INTEGER NOT NULL, `isCandidate` INTEGER NOT NULL, `isInResult` INTEGER NOT NULL, PRIMARY KEY(`path`))");
                 // Every statement uses IF NOT EXISTS, so running this on a file that already has
                 // some of the tables leaves those tables as they are and only adds the missing
                 // ones.
-                db.v("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This identity hash must equal the first hash passed to the open helper after the
                 // delegate. When the database is opened, the stored value is compared with it, and
                 // a mismatch stops the open instead of using a schema that may differ.
-                db.v("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a4a8a5c457908b6dcdeb7e0e2ab4534d')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a4a8a5c457908b6dcdeb7e0e2ab4534d')");
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void dropAllTables(jr5 db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Every table created above must be dropped here. A table left out would survive a
                 // destructive migration, and the IF NOT EXISTS create would then keep its old
                 // layout, which validation would reject.
-                db.v("DROP TABLE IF EXISTS `clear_info`");
-                db.v("DROP TABLE IF EXISTS `clear_record`");
-                db.v("DROP TABLE IF EXISTS `clear_allowed_app`");
-                db.v("DROP TABLE IF EXISTS `unable_delete_cache`");
-                db.v("DROP TABLE IF EXISTS `system_cache`");
-                db.v("DROP TABLE IF EXISTS `trash_cache_info`");
-                db.v("DROP TABLE IF EXISTS `document_cache_info`");
-                db.v("DROP TABLE IF EXISTS `video_cache_info`");
-                db.v("DROP TABLE IF EXISTS `cache_state_info`");
-                db.v("DROP TABLE IF EXISTS `bitmap_info`");
-                db.v("DROP TABLE IF EXISTS `photo_cache_info`");
-                db.v("DROP TABLE IF EXISTS `similar_cache_info`");
+                db.execSQL("DROP TABLE IF EXISTS `clear_info`");
+                db.execSQL("DROP TABLE IF EXISTS `clear_record`");
+                db.execSQL("DROP TABLE IF EXISTS `clear_allowed_app`");
+                db.execSQL("DROP TABLE IF EXISTS `unable_delete_cache`");
+                db.execSQL("DROP TABLE IF EXISTS `system_cache`");
+                db.execSQL("DROP TABLE IF EXISTS `trash_cache_info`");
+                db.execSQL("DROP TABLE IF EXISTS `document_cache_info`");
+                db.execSQL("DROP TABLE IF EXISTS `video_cache_info`");
+                db.execSQL("DROP TABLE IF EXISTS `cache_state_info`");
+                db.execSQL("DROP TABLE IF EXISTS `bitmap_info`");
+                db.execSQL("DROP TABLE IF EXISTS `photo_cache_info`");
+                db.execSQL("DROP TABLE IF EXISTS `similar_cache_info`");
                 // Callbacks are told of the destructive migration only after all tables are gone.
                 // The list may be null when no callbacks were registered.
                 if (ClearDatabase_Impl.this.mCallbacks != null) {
@@ -135,7 +135,7 @@ public final class ClearDatabase_Impl extends ClearDatabase {
             // Runs after the tables are first created, so callbacks here can seed rows into an
             // empty schema.
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onCreate(jr5 db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (ClearDatabase_Impl.this.mCallbacks != null) {
                     for (int i = 0; i < ClearDatabase_Impl.this.mCallbacks.size(); i++) {
                         ((RoomDatabase.Callback) ClearDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
@@ -144,7 +144,7 @@ public final class ClearDatabase_Impl extends ClearDatabase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onOpen(jr5 db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database reference is stored before the invalidation tracker is initialised
                 // and before callbacks run. Both can then work against this connection, and writes
                 // made in a callback reach observers.
@@ -158,188 +158,188 @@ public final class ClearDatabase_Impl extends ClearDatabase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onPostMigrate(jr5 db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onPreMigrate(jr5 db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
                 // Runs before any migration step touches the schema.
-                g41.a(db);
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public RoomOpenHelper.ValidationResult onValidateSchema(jr5 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // The map capacity equals the column count, 6 for `clear_info`.
                 HashMap hashMap = new HashMap(6);
                 // The third argument follows the NOT NULL flag of the CREATE statement: false only
                 // where the column may be null. The fourth is 1 for the primary-key column and 0
                 // for the rest, so `_id` of `clear_info` is expected nullable but still the key.
-                hashMap.put("_id", new bv5.a("_id", "INTEGER", false, 1, null, 1));
-                hashMap.put("clear_size", new bv5.a("clear_size", "INTEGER", true, 0, null, 1));
-                hashMap.put("clear_type", new bv5.a("clear_type", "INTEGER", true, 0, null, 1));
-                hashMap.put("create_time", new bv5.a("create_time", "INTEGER", true, 0, null, 1));
-                hashMap.put("data1", new bv5.a("data1", "TEXT", false, 0, null, 1));
-                hashMap.put("data2", new bv5.a("data2", "TEXT", false, 0, null, 1));
+                hashMap.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+                hashMap.put("clear_size", new TableInfo.Column("clear_size", "INTEGER", true, 0, null, 1));
+                hashMap.put("clear_type", new TableInfo.Column("clear_type", "INTEGER", true, 0, null, 1));
+                hashMap.put("create_time", new TableInfo.Column("create_time", "INTEGER", true, 0, null, 1));
+                hashMap.put("data1", new TableInfo.Column("data1", "TEXT", false, 0, null, 1));
+                hashMap.put("data2", new TableInfo.Column("data2", "TEXT", false, 0, null, 1));
                 // Tables without an index pass two empty sets. The tables with a unique index put
                 // its entry in the last set.
-                bv5 expected = new bv5("clear_info", hashMap, new HashSet(0), new HashSet(0));
-                bv5 found = bv5.a(db, "clear_info");
+                TableInfo expected = new TableInfo("clear_info", hashMap, new HashSet(0), new HashSet(0));
+                TableInfo found = TableInfo.read(db, "clear_info");
                 if (!expected.equals(found)) {
                     return new RoomOpenHelper.ValidationResult(false, "clear_info(com.oplus.phonemanager.clear.db.entity.ClearInfo).\n Expected:\n" + expected + "\n Found:\n" + found);
                 }
                 HashMap hashMap2 = new HashMap(4);
-                hashMap2.put("_id", new bv5.a("_id", "INTEGER", true, 1, null, 1));
-                hashMap2.put("from", new bv5.a("from", "INTEGER", true, 0, null, 1));
-                hashMap2.put("time", new bv5.a("time", "INTEGER", true, 0, null, 1));
-                hashMap2.put("trashInfo", new bv5.a("trashInfo", "TEXT", true, 0, null, 1));
-                bv5 expected2 = new bv5("clear_record", hashMap2, new HashSet(0), new HashSet(0));
-                bv5 found2 = bv5.a(db, "clear_record");
+                hashMap2.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                hashMap2.put("from", new TableInfo.Column("from", "INTEGER", true, 0, null, 1));
+                hashMap2.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+                hashMap2.put("trashInfo", new TableInfo.Column("trashInfo", "TEXT", true, 0, null, 1));
+                TableInfo expected2 = new TableInfo("clear_record", hashMap2, new HashSet(0), new HashSet(0));
+                TableInfo found2 = TableInfo.read(db, "clear_record");
                 if (!expected2.equals(found2)) {
                     return new RoomOpenHelper.ValidationResult(false, "clear_record(com.oplus.phonemanager.clear.db.entity.ClearRecord).\n Expected:\n" + expected2 + "\n Found:\n" + found2);
                 }
                 HashMap hashMap3 = new HashMap(2);
-                hashMap3.put("_id", new bv5.a("_id", "INTEGER", true, 1, null, 1));
-                hashMap3.put("pkg", new bv5.a("pkg", "TEXT", true, 0, null, 1));
+                hashMap3.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                hashMap3.put("pkg", new TableInfo.Column("pkg", "TEXT", true, 0, null, 1));
                 HashSet hashSet = new HashSet(0);
                 HashSet hashSet2 = new HashSet(1);
                 // The expected index must match name, uniqueness, column and ASC order. Dropping
                 // or renaming `index_clear_allowed_app_pkg` fails validation even if the columns
                 // are unchanged.
-                hashSet2.add(new bv5.e("index_clear_allowed_app_pkg", true, Arrays.asList("pkg"), Arrays.asList("ASC")));
-                bv5 expected3 = new bv5("clear_allowed_app", hashMap3, hashSet, hashSet2);
-                bv5 found3 = bv5.a(db, "clear_allowed_app");
+                hashSet2.add(new TableInfo.Index("index_clear_allowed_app_pkg", true, Arrays.asList("pkg"), Arrays.asList("ASC")));
+                TableInfo expected3 = new TableInfo("clear_allowed_app", hashMap3, hashSet, hashSet2);
+                TableInfo found3 = TableInfo.read(db, "clear_allowed_app");
                 if (!expected3.equals(found3)) {
                     return new RoomOpenHelper.ValidationResult(false, "clear_allowed_app(com.oplus.phonemanager.clear.db.entity.ClearAllowedApp).\n Expected:\n" + expected3 + "\n Found:\n" + found3);
                 }
                 HashMap hashMap4 = new HashMap(3);
-                hashMap4.put("_id", new bv5.a("_id", "INTEGER", true, 1, null, 1));
-                hashMap4.put("pkg", new bv5.a("pkg", "TEXT", true, 0, null, 1));
-                hashMap4.put("size", new bv5.a("size", "INTEGER", true, 0, null, 1));
-                bv5 expected4 = new bv5("unable_delete_cache", hashMap4, new HashSet(0), new HashSet(0));
-                bv5 found4 = bv5.a(db, "unable_delete_cache");
+                hashMap4.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                hashMap4.put("pkg", new TableInfo.Column("pkg", "TEXT", true, 0, null, 1));
+                hashMap4.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                TableInfo expected4 = new TableInfo("unable_delete_cache", hashMap4, new HashSet(0), new HashSet(0));
+                TableInfo found4 = TableInfo.read(db, "unable_delete_cache");
                 if (!expected4.equals(found4)) {
                     return new RoomOpenHelper.ValidationResult(false, "unable_delete_cache(com.oplus.phonemanager.clear.db.entity.UnableDeleteCache).\n Expected:\n" + expected4 + "\n Found:\n" + found4);
                 }
                 HashMap hashMap5 = new HashMap(4);
-                hashMap5.put("_id", new bv5.a("_id", "INTEGER", true, 1, null, 1));
-                hashMap5.put("pkg", new bv5.a("pkg", "TEXT", true, 0, null, 1));
-                hashMap5.put("size", new bv5.a("size", "INTEGER", true, 0, null, 1));
-                hashMap5.put("time", new bv5.a("time", "INTEGER", true, 0, null, 1));
+                hashMap5.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                hashMap5.put("pkg", new TableInfo.Column("pkg", "TEXT", true, 0, null, 1));
+                hashMap5.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                hashMap5.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
                 HashSet hashSet3 = new HashSet(0);
                 HashSet hashSet4 = new HashSet(1);
-                hashSet4.add(new bv5.e("index_system_cache_pkg", true, Arrays.asList("pkg"), Arrays.asList("ASC")));
-                bv5 expected5 = new bv5("system_cache", hashMap5, hashSet3, hashSet4);
-                bv5 found5 = bv5.a(db, "system_cache");
+                hashSet4.add(new TableInfo.Index("index_system_cache_pkg", true, Arrays.asList("pkg"), Arrays.asList("ASC")));
+                TableInfo expected5 = new TableInfo("system_cache", hashMap5, hashSet3, hashSet4);
+                TableInfo found5 = TableInfo.read(db, "system_cache");
                 if (!expected5.equals(found5)) {
                     return new RoomOpenHelper.ValidationResult(false, "system_cache(com.oplus.phonemanager.clear.db.entity.SystemCache).\n Expected:\n" + expected5 + "\n Found:\n" + found5);
                 }
                 HashMap hashMap6 = new HashMap(11);
-                hashMap6.put("_id", new bv5.a("_id", "INTEGER", true, 1, null, 1));
-                hashMap6.put("desc_id", new bv5.a("desc_id", "INTEGER", false, 0, null, 1));
-                hashMap6.put("desc_id_ext", new bv5.a("desc_id_ext", "INTEGER", false, 0, null, 1));
-                hashMap6.put("level", new bv5.a("level", "INTEGER", true, 0, null, 1));
-                hashMap6.put("delete_advice_id", new bv5.a("delete_advice_id", "INTEGER", false, 0, null, 1));
-                hashMap6.put("package_name", new bv5.a("package_name", "TEXT", true, 0, null, 1));
-                hashMap6.put("category", new bv5.a("category", "INTEGER", true, 0, null, 1));
-                hashMap6.put("type", new bv5.a("type", "INTEGER", true, 0, null, 1));
-                hashMap6.put("paths", new bv5.a("paths", "TEXT", true, 0, null, 1));
-                hashMap6.put("size", new bv5.a("size", "INTEGER", true, 0, null, 1));
-                hashMap6.put("data1", new bv5.a("data1", "TEXT", false, 0, null, 1));
-                bv5 expected6 = new bv5("trash_cache_info", hashMap6, new HashSet(0), new HashSet(0));
-                bv5 found6 = bv5.a(db, "trash_cache_info");
+                hashMap6.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                hashMap6.put("desc_id", new TableInfo.Column("desc_id", "INTEGER", false, 0, null, 1));
+                hashMap6.put("desc_id_ext", new TableInfo.Column("desc_id_ext", "INTEGER", false, 0, null, 1));
+                hashMap6.put("level", new TableInfo.Column("level", "INTEGER", true, 0, null, 1));
+                hashMap6.put("delete_advice_id", new TableInfo.Column("delete_advice_id", "INTEGER", false, 0, null, 1));
+                hashMap6.put("package_name", new TableInfo.Column("package_name", "TEXT", true, 0, null, 1));
+                hashMap6.put("category", new TableInfo.Column("category", "INTEGER", true, 0, null, 1));
+                hashMap6.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+                hashMap6.put("paths", new TableInfo.Column("paths", "TEXT", true, 0, null, 1));
+                hashMap6.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                hashMap6.put("data1", new TableInfo.Column("data1", "TEXT", false, 0, null, 1));
+                TableInfo expected6 = new TableInfo("trash_cache_info", hashMap6, new HashSet(0), new HashSet(0));
+                TableInfo found6 = TableInfo.read(db, "trash_cache_info");
                 if (!expected6.equals(found6)) {
                     return new RoomOpenHelper.ValidationResult(false, "trash_cache_info(com.oplus.phonemanager.clear.db.entity.TrashCacheInfo).\n Expected:\n" + expected6 + "\n Found:\n" + found6);
                 }
                 HashMap hashMap7 = new HashMap(12);
-                hashMap7.put("_id", new bv5.a("_id", "INTEGER", true, 1, null, 1));
-                hashMap7.put("cache_type", new bv5.a("cache_type", "TEXT", true, 0, null, 1));
-                hashMap7.put("display_name", new bv5.a("display_name", "TEXT", true, 0, null, 1));
-                hashMap7.put("category_type", new bv5.a("category_type", "INTEGER", true, 0, null, 1));
-                hashMap7.put("path", new bv5.a("path", "TEXT", true, 0, null, 1));
-                hashMap7.put("file_md5", new bv5.a("file_md5", "TEXT", false, 0, null, 1));
-                hashMap7.put("pkg_name", new bv5.a("pkg_name", "TEXT", false, 0, null, 1));
-                hashMap7.put("size", new bv5.a("size", "INTEGER", true, 0, null, 1));
-                hashMap7.put("duration", new bv5.a("duration", "INTEGER", false, 0, null, 1));
-                hashMap7.put("modified_time", new bv5.a("modified_time", "INTEGER", true, 0, null, 1));
-                hashMap7.put("data1", new bv5.a("data1", "TEXT", false, 0, null, 1));
-                hashMap7.put("data2", new bv5.a("data2", "TEXT", false, 0, null, 1));
-                bv5 expected7 = new bv5("document_cache_info", hashMap7, new HashSet(0), new HashSet(0));
-                bv5 found7 = bv5.a(db, "document_cache_info");
+                hashMap7.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                hashMap7.put("cache_type", new TableInfo.Column("cache_type", "TEXT", true, 0, null, 1));
+                hashMap7.put("display_name", new TableInfo.Column("display_name", "TEXT", true, 0, null, 1));
+                hashMap7.put("category_type", new TableInfo.Column("category_type", "INTEGER", true, 0, null, 1));
+                hashMap7.put("path", new TableInfo.Column("path", "TEXT", true, 0, null, 1));
+                hashMap7.put("file_md5", new TableInfo.Column("file_md5", "TEXT", false, 0, null, 1));
+                hashMap7.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", false, 0, null, 1));
+                hashMap7.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                hashMap7.put("duration", new TableInfo.Column("duration", "INTEGER", false, 0, null, 1));
+                hashMap7.put("modified_time", new TableInfo.Column("modified_time", "INTEGER", true, 0, null, 1));
+                hashMap7.put("data1", new TableInfo.Column("data1", "TEXT", false, 0, null, 1));
+                hashMap7.put("data2", new TableInfo.Column("data2", "TEXT", false, 0, null, 1));
+                TableInfo expected7 = new TableInfo("document_cache_info", hashMap7, new HashSet(0), new HashSet(0));
+                TableInfo found7 = TableInfo.read(db, "document_cache_info");
                 if (!expected7.equals(found7)) {
                     return new RoomOpenHelper.ValidationResult(false, "document_cache_info(com.oplus.phonemanager.clear.db.entity.DocumentCacheInfo).\n Expected:\n" + expected7 + "\n Found:\n" + found7);
                 }
                 HashMap hashMap8 = new HashMap(16);
-                hashMap8.put("_id", new bv5.a("_id", "INTEGER", true, 1, null, 1));
-                hashMap8.put("category_id", new bv5.a("category_id", "INTEGER", true, 0, null, 1));
-                hashMap8.put("category_name", new bv5.a("category_name", "TEXT", true, 0, null, 1));
-                hashMap8.put("parent_id", new bv5.a("parent_id", "INTEGER", true, 0, null, 1));
-                hashMap8.put("title", new bv5.a("title", "TEXT", true, 0, null, 1));
-                hashMap8.put("path", new bv5.a("path", "TEXT", true, 0, null, 1));
-                hashMap8.put("play_path", new bv5.a("play_path", "TEXT", true, 0, null, 1));
-                hashMap8.put("icon_path", new bv5.a("icon_path", "TEXT", true, 0, null, 1));
-                hashMap8.put("hit_path", new bv5.a("hit_path", "TEXT", false, 0, null, 1));
-                hashMap8.put("source", new bv5.a("source", "TEXT", false, 0, null, 1));
-                hashMap8.put("pkg_name", new bv5.a("pkg_name", "TEXT", false, 0, null, 1));
-                hashMap8.put("duration", new bv5.a("duration", "INTEGER", true, 0, null, 1));
-                hashMap8.put("size", new bv5.a("size", "INTEGER", true, 0, null, 1));
-                hashMap8.put("data_added", new bv5.a("data_added", "INTEGER", true, 0, null, 1));
-                hashMap8.put("data1", new bv5.a("data1", "TEXT", false, 0, null, 1));
-                hashMap8.put("data2", new bv5.a("data2", "TEXT", false, 0, null, 1));
-                bv5 expected8 = new bv5("video_cache_info", hashMap8, new HashSet(0), new HashSet(0));
-                bv5 found8 = bv5.a(db, "video_cache_info");
+                hashMap8.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                hashMap8.put("category_id", new TableInfo.Column("category_id", "INTEGER", true, 0, null, 1));
+                hashMap8.put("category_name", new TableInfo.Column("category_name", "TEXT", true, 0, null, 1));
+                hashMap8.put("parent_id", new TableInfo.Column("parent_id", "INTEGER", true, 0, null, 1));
+                hashMap8.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+                hashMap8.put("path", new TableInfo.Column("path", "TEXT", true, 0, null, 1));
+                hashMap8.put("play_path", new TableInfo.Column("play_path", "TEXT", true, 0, null, 1));
+                hashMap8.put("icon_path", new TableInfo.Column("icon_path", "TEXT", true, 0, null, 1));
+                hashMap8.put("hit_path", new TableInfo.Column("hit_path", "TEXT", false, 0, null, 1));
+                hashMap8.put("source", new TableInfo.Column("source", "TEXT", false, 0, null, 1));
+                hashMap8.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", false, 0, null, 1));
+                hashMap8.put("duration", new TableInfo.Column("duration", "INTEGER", true, 0, null, 1));
+                hashMap8.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                hashMap8.put("data_added", new TableInfo.Column("data_added", "INTEGER", true, 0, null, 1));
+                hashMap8.put("data1", new TableInfo.Column("data1", "TEXT", false, 0, null, 1));
+                hashMap8.put("data2", new TableInfo.Column("data2", "TEXT", false, 0, null, 1));
+                TableInfo expected8 = new TableInfo("video_cache_info", hashMap8, new HashSet(0), new HashSet(0));
+                TableInfo found8 = TableInfo.read(db, "video_cache_info");
                 if (!expected8.equals(found8)) {
                     return new RoomOpenHelper.ValidationResult(false, "video_cache_info(com.oplus.phonemanager.clear.db.entity.VideoCacheInfo).\n Expected:\n" + expected8 + "\n Found:\n" + found8);
                 }
                 HashMap hashMap9 = new HashMap(5);
-                hashMap9.put("_id", new bv5.a("_id", "INTEGER", true, 1, null, 1));
-                hashMap9.put("cache_type", new bv5.a("cache_type", "TEXT", true, 0, null, 1));
-                hashMap9.put("scan_finished_time", new bv5.a("scan_finished_time", "INTEGER", true, 0, null, 1));
-                hashMap9.put("cost_time", new bv5.a("cost_time", "INTEGER", true, 0, null, 1));
-                hashMap9.put("data1", new bv5.a("data1", "TEXT", false, 0, null, 1));
+                hashMap9.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                hashMap9.put("cache_type", new TableInfo.Column("cache_type", "TEXT", true, 0, null, 1));
+                hashMap9.put("scan_finished_time", new TableInfo.Column("scan_finished_time", "INTEGER", true, 0, null, 1));
+                hashMap9.put("cost_time", new TableInfo.Column("cost_time", "INTEGER", true, 0, null, 1));
+                hashMap9.put("data1", new TableInfo.Column("data1", "TEXT", false, 0, null, 1));
                 HashSet hashSet5 = new HashSet(0);
                 HashSet hashSet6 = new HashSet(1);
-                hashSet6.add(new bv5.e("index_cache_state_info_cache_type", true, Arrays.asList("cache_type"), Arrays.asList("ASC")));
-                bv5 expected9 = new bv5("cache_state_info", hashMap9, hashSet5, hashSet6);
-                bv5 found9 = bv5.a(db, "cache_state_info");
+                hashSet6.add(new TableInfo.Index("index_cache_state_info_cache_type", true, Arrays.asList("cache_type"), Arrays.asList("ASC")));
+                TableInfo expected9 = new TableInfo("cache_state_info", hashMap9, hashSet5, hashSet6);
+                TableInfo found9 = TableInfo.read(db, "cache_state_info");
                 if (!expected9.equals(found9)) {
                     return new RoomOpenHelper.ValidationResult(false, "cache_state_info(com.oplus.phonemanager.clear.db.entity.CacheStateInfo).\n Expected:\n" + expected9 + "\n Found:\n" + found9);
                 }
                 HashMap hashMap10 = new HashMap(5);
                 // Here `path` carries 1 as the key column instead of `_id`, matching the PRIMARY
                 // KEY(`path`) declaration.
-                hashMap10.put("path", new bv5.a("path", "TEXT", true, 1, null, 1));
-                hashMap10.put("score", new bv5.a("score", "REAL", true, 0, null, 1));
-                hashMap10.put("featureList", new bv5.a("featureList", "TEXT", true, 0, null, 1));
-                hashMap10.put("labelScoreList", new bv5.a("labelScoreList", "TEXT", true, 0, null, 1));
-                hashMap10.put("lastScannedVersion", new bv5.a("lastScannedVersion", "INTEGER", true, 0, null, 1));
-                bv5 expected10 = new bv5("bitmap_info", hashMap10, new HashSet(0), new HashSet(0));
-                bv5 found10 = bv5.a(db, "bitmap_info");
+                hashMap10.put("path", new TableInfo.Column("path", "TEXT", true, 1, null, 1));
+                hashMap10.put("score", new TableInfo.Column("score", "REAL", true, 0, null, 1));
+                hashMap10.put("featureList", new TableInfo.Column("featureList", "TEXT", true, 0, null, 1));
+                hashMap10.put("labelScoreList", new TableInfo.Column("labelScoreList", "TEXT", true, 0, null, 1));
+                hashMap10.put("lastScannedVersion", new TableInfo.Column("lastScannedVersion", "INTEGER", true, 0, null, 1));
+                TableInfo expected10 = new TableInfo("bitmap_info", hashMap10, new HashSet(0), new HashSet(0));
+                TableInfo found10 = TableInfo.read(db, "bitmap_info");
                 if (!expected10.equals(found10)) {
                     return new RoomOpenHelper.ValidationResult(false, "bitmap_info(com.oplus.phonemanager.clear.db.entity.BitmapInfo).\n Expected:\n" + expected10 + "\n Found:\n" + found10);
                 }
                 HashMap hashMap11 = new HashMap(7);
-                hashMap11.put("_id", new bv5.a("_id", "INTEGER", true, 1, null, 1));
-                hashMap11.put("category_id", new bv5.a("category_id", "INTEGER", true, 0, null, 1));
-                hashMap11.put("path", new bv5.a("path", "TEXT", true, 0, null, 1));
-                hashMap11.put("size", new bv5.a("size", "INTEGER", true, 0, null, 1));
-                hashMap11.put("time", new bv5.a("time", "INTEGER", true, 0, null, 1));
+                hashMap11.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                hashMap11.put("category_id", new TableInfo.Column("category_id", "INTEGER", true, 0, null, 1));
+                hashMap11.put("path", new TableInfo.Column("path", "TEXT", true, 0, null, 1));
+                hashMap11.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+                hashMap11.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
                 // `score` is REAL and nullable in `photo_cache_info`, but NOT NULL in
                 // `bitmap_info`. Each check must keep its own table's flag.
-                hashMap11.put("score", new bv5.a("score", "REAL", false, 0, null, 1));
-                hashMap11.put("group_id", new bv5.a("group_id", "INTEGER", true, 0, null, 1));
-                bv5 expected11 = new bv5("photo_cache_info", hashMap11, new HashSet(0), new HashSet(0));
-                bv5 found11 = bv5.a(db, "photo_cache_info");
+                hashMap11.put("score", new TableInfo.Column("score", "REAL", false, 0, null, 1));
+                hashMap11.put("group_id", new TableInfo.Column("group_id", "INTEGER", true, 0, null, 1));
+                TableInfo expected11 = new TableInfo("photo_cache_info", hashMap11, new HashSet(0), new HashSet(0));
+                TableInfo found11 = TableInfo.read(db, "photo_cache_info");
                 if (!expected11.equals(found11)) {
                     return new RoomOpenHelper.ValidationResult(false, "photo_cache_info(com.oplus.phonemanager.clear.db.entity.PhotoCacheInfo).\n Expected:\n" + expected11 + "\n Found:\n" + found11);
                 }
                 HashMap hashMap12 = new HashMap(5);
-                hashMap12.put("path", new bv5.a("path", "TEXT", true, 1, null, 1));
-                hashMap12.put("centerNum", new bv5.a("centerNum", "INTEGER", true, 0, null, 1));
-                hashMap12.put("isCluster", new bv5.a("isCluster", "INTEGER", true, 0, null, 1));
-                hashMap12.put("isCandidate", new bv5.a("isCandidate", "INTEGER", true, 0, null, 1));
-                hashMap12.put("isInResult", new bv5.a("isInResult", "INTEGER", true, 0, null, 1));
-                bv5 expected12 = new bv5("similar_cache_info", hashMap12, new HashSet(0), new HashSet(0));
-                bv5 found12 = bv5.a(db, "similar_cache_info");
+                hashMap12.put("path", new TableInfo.Column("path", "TEXT", true, 1, null, 1));
+                hashMap12.put("centerNum", new TableInfo.Column("centerNum", "INTEGER", true, 0, null, 1));
+                hashMap12.put("isCluster", new TableInfo.Column("isCluster", "INTEGER", true, 0, null, 1));
+                hashMap12.put("isCandidate", new TableInfo.Column("isCandidate", "INTEGER", true, 0, null, 1));
+                hashMap12.put("isInResult", new TableInfo.Column("isInResult", "INTEGER", true, 0, null, 1));
+                TableInfo expected12 = new TableInfo("similar_cache_info", hashMap12, new HashSet(0), new HashSet(0));
+                TableInfo found12 = TableInfo.read(db, "similar_cache_info");
                 // The last check is inverted: success is returned only when all twelve tables have
                 // matched, since every earlier mismatch already returned.
                 if (expected12.equals(found12)) {
@@ -351,17 +351,17 @@ public final class ClearDatabase_Impl extends ClearDatabase {
         // The helper is configured with the context, the configured database name and the delegate
         // above. The factory from the configuration creates the actual open helper, so a custom
         // factory set on the builder is honoured.
-        kr5.b helperConfig = kr5.b.a(configuration.context).d(configuration.name).c(openHelper).b();
-        return configuration.sqliteOpenHelperFactory.a(helperConfig);
+        SupportSQLiteOpenHelper.Configuration helperConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfig);
     }
 
     @Override // androidx.room.RoomDatabase
-    public List<qt3> getAutoMigrations(Map<Class<? extends iq>, iq> specs) {
-        return Arrays.asList(new qt3[0]);
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> specs) {
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override // androidx.room.RoomDatabase
-    public Set<Class<? extends iq>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 

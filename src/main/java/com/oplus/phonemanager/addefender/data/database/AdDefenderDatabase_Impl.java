@@ -4,13 +4,13 @@ import androidx.room.RoomDatabase;
 import androidx.room.g;
 import androidx.room.k;
 
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.be;
-import com.avast.android.sdk.antivirus.partner.obfuscated.bv5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.g41;
-import com.avast.android.sdk.antivirus.partner.obfuscated.iq;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jr5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kr5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.qt3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.w3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.y3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.zd;
@@ -36,7 +36,7 @@ public final class AdDefenderDatabase_Impl extends AdDefenderDatabase {
         }
 
         @Override // androidx.room.k.b
-        public void a(jr5 supportDatabase) {
+        public void a(SupportSQLiteDatabase supportDatabase) {
             // Rows are keyed by package name plus version code, so each installed version of a
             // package has its own row.
             supportDatabase.v("CREATE TABLE IF NOT EXISTS `ad_defender_app_sigs` (`pkg_name` TEXT NOT NULL, `long_version_code` INTEGER NOT NULL, `ad_sig` TEXT NOT NULL, `package_signature` TEXT NOT NULL, `ad_allowed` INTEGER NOT NULL, `update_time` INTEGER NOT NULL, PRIMARY KEY(`pkg_name`, `long_version_code`))");
@@ -49,7 +49,7 @@ public final class AdDefenderDatabase_Impl extends AdDefenderDatabase {
         }
 
         @Override // androidx.room.k.b
-        public void b(jr5 supportDatabase) {
+        public void b(SupportSQLiteDatabase supportDatabase) {
             // Drops both tables, so all stored signatures and block records are lost, before the
             // registered callbacks run.
             supportDatabase.v("DROP TABLE IF EXISTS `ad_defender_app_sigs`");
@@ -65,7 +65,7 @@ public final class AdDefenderDatabase_Impl extends AdDefenderDatabase {
         }
 
         @Override // androidx.room.k.b
-        public void c(jr5 supportDatabase) {
+        public void c(SupportSQLiteDatabase supportDatabase) {
             List list = AdDefenderDatabase_Impl.this.h;
             if (list != null) {
                 int size = list.size();
@@ -77,7 +77,7 @@ public final class AdDefenderDatabase_Impl extends AdDefenderDatabase {
         }
 
         @Override // androidx.room.k.b
-        public void d(jr5 supportDatabase) {
+        public void d(SupportSQLiteDatabase supportDatabase) {
             // The opened database is stored before W and the callbacks run.
             AdDefenderDatabase_Impl.this.a_4 = supportDatabase;
             AdDefenderDatabase_Impl.this.W(supportDatabase);
@@ -92,12 +92,12 @@ public final class AdDefenderDatabase_Impl extends AdDefenderDatabase {
         }
 
         @Override // androidx.room.k.b
-        public void e(jr5 supportDatabase) {
+        public void e(SupportSQLiteDatabase supportDatabase) {
         }
 
         @Override // androidx.room.k.b
-        public void f(jr5 supportDatabase) {
-            g41.a(supportDatabase);
+        public void f(SupportSQLiteDatabase supportDatabase) {
+            DBUtil.dropFtsSyncTriggers(supportDatabase);
         }
 
         /**
@@ -106,32 +106,32 @@ public final class AdDefenderDatabase_Impl extends AdDefenderDatabase {
          * first matches.
          */
         @Override // androidx.room.k.b
-        public k.c g(jr5 supportDatabase) {
+        public k.c g(SupportSQLiteDatabase supportDatabase) {
             HashMap hashMap = new HashMap(6);
             // The fourth argument is 1 and 2 for pkg_name and long_version_code and 0 elsewhere,
             // matching their order in the PRIMARY KEY clause.
-            hashMap.put("pkg_name", new bv5.a("pkg_name", "TEXT", true, 1, null, 1));
-            hashMap.put("long_version_code", new bv5.a("long_version_code", "INTEGER", true, 2, null, 1));
-            hashMap.put("ad_sig", new bv5.a("ad_sig", "TEXT", true, 0, null, 1));
-            hashMap.put("package_signature", new bv5.a("package_signature", "TEXT", true, 0, null, 1));
-            hashMap.put("ad_allowed", new bv5.a("ad_allowed", "INTEGER", true, 0, null, 1));
-            hashMap.put("update_time", new bv5.a("update_time", "INTEGER", true, 0, null, 1));
+            hashMap.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 1, null, 1));
+            hashMap.put("long_version_code", new TableInfo.Column("long_version_code", "INTEGER", true, 2, null, 1));
+            hashMap.put("ad_sig", new TableInfo.Column("ad_sig", "TEXT", true, 0, null, 1));
+            hashMap.put("package_signature", new TableInfo.Column("package_signature", "TEXT", true, 0, null, 1));
+            hashMap.put("ad_allowed", new TableInfo.Column("ad_allowed", "INTEGER", true, 0, null, 1));
+            hashMap.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, null, 1));
             HashSet hashSet = new HashSet(0);
             HashSet hashSet2 = new HashSet(0);
-            bv5 tableInfo = new bv5("ad_defender_app_sigs", hashMap, hashSet, hashSet2);
-            bv5 existingTableInfo = bv5.a(supportDatabase, "ad_defender_app_sigs");
+            TableInfo tableInfo = new TableInfo("ad_defender_app_sigs", hashMap, hashSet, hashSet2);
+            TableInfo existingTableInfo = TableInfo.read(supportDatabase, "ad_defender_app_sigs");
             if (!tableInfo.equals(existingTableInfo)) {
                 return new k.c(false, "ad_defender_app_sigs(com.oplus.phonemanager.addefender.data.database.entity.AppAdSig).\n Expected:\n" + tableInfo + "\n Found:\n" + existingTableInfo);
             }
             HashMap hashMap2 = new HashMap(4);
-            hashMap2.put("record_id", new bv5.a("record_id", "INTEGER", true, 1, null, 1));
-            hashMap2.put("pkg_name", new bv5.a("pkg_name", "TEXT", true, 0, null, 1));
-            hashMap2.put("long_version_code", new bv5.a("long_version_code", "INTEGER", true, 0, null, 1));
-            hashMap2.put("block_time", new bv5.a("block_time", "INTEGER", true, 0, null, 1));
+            hashMap2.put("record_id", new TableInfo.Column("record_id", "INTEGER", true, 1, null, 1));
+            hashMap2.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 0, null, 1));
+            hashMap2.put("long_version_code", new TableInfo.Column("long_version_code", "INTEGER", true, 0, null, 1));
+            hashMap2.put("block_time", new TableInfo.Column("block_time", "INTEGER", true, 0, null, 1));
             HashSet hashSet3 = new HashSet(0);
             HashSet hashSet4 = new HashSet(0);
-            bv5 tableInfo2 = new bv5("ad_defender_block_record", hashMap2, hashSet3, hashSet4);
-            bv5 existingTableInfo2 = bv5.a(supportDatabase, "ad_defender_block_record");
+            TableInfo tableInfo2 = new TableInfo("ad_defender_block_record", hashMap2, hashSet3, hashSet4);
+            TableInfo existingTableInfo2 = TableInfo.read(supportDatabase, "ad_defender_block_record");
             if (tableInfo2.equals(existingTableInfo2)) {
                 return new k.c(true, null);
             }
@@ -146,20 +146,20 @@ public final class AdDefenderDatabase_Impl extends AdDefenderDatabase {
     }
 
     @Override // androidx.room.RoomDatabase
-    protected kr5 G(androidx.room.d configuration) {
+    protected SupportSQLiteOpenHelper G(androidx.room.d configuration) {
         // Schema version 1. Any change to the CREATE statements or to the checks in g must be
         // matched by a new identity hash in both places.
-        return configuration.c.a(kr5.b.a(configuration.a).d(configuration.b).c(new k(configuration, new OpenHelperDelegate(1), "eba952b29813ace7c6c27f6fb52754b0", "5139582dea032209257c3da7d573693b")).b());
+        return configuration.c.a(SupportSQLiteOpenHelper.Configuration.builder(configuration.a).d(configuration.b).c(new k(configuration, new OpenHelperDelegate(1), "eba952b29813ace7c6c27f6fb52754b0", "5139582dea032209257c3da7d573693b")).b());
     }
 
     @Override // androidx.room.RoomDatabase
-    public List<qt3> I(Map<Class<? extends iq>, iq> autoMigrationSpecs) {
+    public List<Migration> I(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No auto-migrations are defined, so this list is always empty.
-        return Arrays.asList(new qt3[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override // androidx.room.RoomDatabase
-    public Set<Class<? extends iq>> O() {
+    public Set<Class<? extends AutoMigrationSpec>> O() {
         return new HashSet();
     }
 

@@ -5,17 +5,17 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.bv5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.g41;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.gg6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.i6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.iq;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jr5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kr5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nx;
 import com.avast.android.sdk.antivirus.partner.obfuscated.px;
-import com.avast.android.sdk.antivirus.partner.obfuscated.qt3;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,13 +36,13 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
     private volatile g6 allowedAppDao;
 
     @Override
-    public List<qt3> getAutoMigrations(Map<Class<? extends iq>, iq> autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // The list is empty, so no migrations are generated automatically.
-        return Arrays.asList(new qt3[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public Set<Class<? extends iq>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
@@ -57,30 +57,30 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
     }
 
     @Override
-    protected kr5 createOpenHelper(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The first hash must equal the one written to room_master_table in createAllTables. If
         // the DDL changes, the hash, the version and onValidateSchema all have to change with it.
         RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void createAllTables(jr5 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // The primary key is the pair (pkg_name, risk_type). A package can therefore hold
                 // one row for each risk type, but not two rows with the same type.
-                db.v("CREATE TABLE IF NOT EXISTS `block_rule` (`pkg_name` TEXT NOT NULL, `risk_type` INTEGER NOT NULL DEFAULT 1, `component_list` TEXT, `forbid_type` INTEGER NOT NULL DEFAULT 1, `risk_action_str` TEXT DEFAULT '', `risk_level` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`pkg_name`, `risk_type`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `block_rule` (`pkg_name` TEXT NOT NULL, `risk_type` INTEGER NOT NULL DEFAULT 1, `component_list` TEXT, `forbid_type` INTEGER NOT NULL DEFAULT 1, `risk_action_str` TEXT DEFAULT '', `risk_level` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`pkg_name`, `risk_type`))");
                 // pkg_name alone is the key, so each package has at most one allowed row.
-                db.v("CREATE TABLE IF NOT EXISTS `allowed_app` (`pkg_name` TEXT NOT NULL, `allowed_time` INTEGER NOT NULL, PRIMARY KEY(`pkg_name`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `allowed_app` (`pkg_name` TEXT NOT NULL, `allowed_time` INTEGER NOT NULL, PRIMARY KEY(`pkg_name`))");
                 // This text must stay identical to the view SQL checked in onValidateSchema,
                 // because the view is compared by its definition.
-                db.v("CREATE VIEW `exposed_risk_info` AS SELECT pkg_name, risk_type, risk_level from block_rule");
-                db.v("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE VIEW `exposed_risk_info` AS SELECT pkg_name, risk_type, risk_level from block_rule");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE overwrites the single stored row rather than adding another.
-                db.v("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'af93d637f9695653c031b3541fd18b5f')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'af93d637f9695653c031b3541fd18b5f')");
             }
 
             @Override
-            public void dropAllTables(jr5 db) {
-                db.v("DROP TABLE IF EXISTS `block_rule`");
-                db.v("DROP TABLE IF EXISTS `allowed_app`");
-                db.v("DROP VIEW IF EXISTS `exposed_risk_info`");
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `block_rule`");
+                db.execSQL("DROP TABLE IF EXISTS `allowed_app`");
+                db.execSQL("DROP VIEW IF EXISTS `exposed_risk_info`");
                 // Callbacks are told about the destructive migration only after every table and
                 // the view have been dropped.
                 if (GrayProductDatabase_Impl.this.mCallbacks != null) {
@@ -94,7 +94,7 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
             }
 
             @Override
-            public void onCreate(jr5 db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (GrayProductDatabase_Impl.this.mCallbacks != null) {
                     int size = GrayProductDatabase_Impl.this.mCallbacks.size();
 
@@ -106,7 +106,7 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
             }
 
             @Override
-            public void onOpen(jr5 db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database is stored and the invalidation tracker is set up before any
                 // callback runs, so callbacks see a tracker that is ready.
                 GrayProductDatabase_Impl.this.mDatabase = db;
@@ -122,42 +122,42 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
             }
 
             @Override
-            public void onPreMigrate(jr5 db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void onPostMigrate(jr5 db) {
-                g41.a(db);
+            public void onPostMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Compares the expected schema of each table and view with the one found in the database.
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(jr5 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // The fourth argument is the column's place in the primary key. Here pkg_name is
                 // 1, risk_type is 2 and every other column is 0. The defaults must match the DDL,
                 // so risk_action_str expects the literal ''.
                 HashMap columns = new HashMap(6);
-                columns.put("pkg_name", new bv5.a("pkg_name", "TEXT", true, 1, null, 1));
-                columns.put("risk_type", new bv5.a("risk_type", "INTEGER", true, 2, "1", 1));
-                columns.put("component_list", new bv5.a("component_list", "TEXT", false, 0, null, 1));
-                columns.put("forbid_type", new bv5.a("forbid_type", "INTEGER", true, 0, "1", 1));
-                columns.put("risk_action_str", new bv5.a("risk_action_str", "TEXT", false, 0, "''", 1));
-                columns.put("risk_level", new bv5.a("risk_level", "INTEGER", true, 0, "0", 1));
+                columns.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 1, null, 1));
+                columns.put("risk_type", new TableInfo.Column("risk_type", "INTEGER", true, 2, "1", 1));
+                columns.put("component_list", new TableInfo.Column("component_list", "TEXT", false, 0, null, 1));
+                columns.put("forbid_type", new TableInfo.Column("forbid_type", "INTEGER", true, 0, "1", 1));
+                columns.put("risk_action_str", new TableInfo.Column("risk_action_str", "TEXT", false, 0, "''", 1));
+                columns.put("risk_level", new TableInfo.Column("risk_level", "INTEGER", true, 0, "0", 1));
                 HashSet foreignKeys = new HashSet(0);
                 HashSet indices = new HashSet(0);
-                bv5 expected = new bv5("block_rule", columns, foreignKeys, indices);
-                bv5 found = bv5.a(db, "block_rule");
+                TableInfo expected = new TableInfo("block_rule", columns, foreignKeys, indices);
+                TableInfo found = TableInfo.read(db, "block_rule");
                 // The first mismatch is returned at once, and later objects are not checked.
                 if (!expected.equals(found)) {
                     return new RoomOpenHelper.ValidationResult(false, "block_rule(com.oplus.phonemanager.grayproduct.data.database.entity.BlockRule).\n Expected:\n" + expected + "\n Found:\n" + found);
                 } else {
                     columns = new HashMap(2);
-                    columns.put("pkg_name", new bv5.a("pkg_name", "TEXT", true, 1, null, 1));
-                    columns.put("allowed_time", new bv5.a("allowed_time", "INTEGER", true, 0, null, 1));
+                    columns.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 1, null, 1));
+                    columns.put("allowed_time", new TableInfo.Column("allowed_time", "INTEGER", true, 0, null, 1));
                     foreignKeys = new HashSet(0);
                     indices = new HashSet(0);
-                    expected = new bv5("allowed_app", columns, foreignKeys, indices);
-                    found = bv5.a(db, "allowed_app");
+                    expected = new TableInfo("allowed_app", columns, foreignKeys, indices);
+                    found = TableInfo.read(db, "allowed_app");
                     if (!expected.equals(found)) {
                         return new RoomOpenHelper.ValidationResult(false, "allowed_app(com.oplus.phonemanager.grayproduct.data.database.entity.AllowedApp).\n Expected:\n" + expected + "\n Found:\n" + found);
                     } else {
@@ -169,8 +169,8 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
                 }
             }
         }, "af93d637f9695653c031b3541fd18b5f", "61546f360c320539a38ab843d2cf4b7a");
-        kr5.b configuration = kr5.b.a(config.context).d(config.name).c(openHelper).b();
-        return config.sqliteOpenHelperFactory.a(configuration);
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(openHelper).build();
+        return config.sqliteOpenHelperFactory.create(configuration);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
+import androidx.room.util.DBUtil;
 import java.util.Collections;
 import java.util.List;
 
@@ -121,7 +122,7 @@ public final class AdDefenderBlockRecordDao implements AdDefenderBlockRecordDaoD
         int _argIndex = 1;
         _statement.U0(_argIndex, from);
         __db.C();
-        final Cursor _cursor = g41.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Falls back to 0 when the cursor has no row.
             return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;

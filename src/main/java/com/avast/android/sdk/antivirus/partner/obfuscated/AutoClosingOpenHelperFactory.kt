@@ -1,18 +1,19 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import androidx.room.AutoClosingRoomOpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 internal class AutoClosingOpenHelperFactory(
-    private val delegate: kr5.c,
+    private val delegate: SupportSQLiteOpenHelper.Factory,
     private val autoCloser: gq
-) : kr5.c {
+) : SupportSQLiteOpenHelper.Factory {
 
     /**
      * Each helper from the delegate is wrapped so that it shares the given autoCloser.
      */
-    override fun a(configuration: kr5.b): AutoClosingRoomOpenHelper {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): AutoClosingRoomOpenHelper {
         return AutoClosingRoomOpenHelper(
-            delegate.a(configuration),
+            delegate.create(configuration),
             autoCloser
         )
     }

@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
+import androidx.room.util.DBUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -166,7 +167,7 @@ public final class DiskFragmentRecordDao implements DiskFragmentDao {
       // There is no ORDER BY, so callers must not rely on row order.
       ex4 _statement = ex4.f("SELECT * FROM disk_fragment_record", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = g41.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<DiskFragmentRecord> records;
       try {
@@ -230,7 +231,7 @@ public final class DiskFragmentRecordDao implements DiskFragmentDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = g41.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       DiskFragmentRecord record;
       try {
@@ -292,7 +293,7 @@ public final class DiskFragmentRecordDao implements DiskFragmentDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = g41.b(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<DiskFragmentRecord> records;
       try {

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
+import androidx.room.util.DBUtil;
 import com.oplus.phonemanager.virusdetect.database.entity.InfectedApp;
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultRisk;
 
@@ -298,7 +299,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     public List<InfectedApp> getAllVirusApps() {
         ex4 _statement = ex4.f("select * from infected_app", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = g41.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Column indexes are looked up once, before the loop, rather than once per row.
             int _cursorIndexOfId = q31.d(_cursor, "_id");
@@ -383,7 +384,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     public List<InfectedApp> getAllUnhandledApps() {
         ex4 _statement = ex4.f("select * from infected_app where (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = g41.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _cursorIndexOfId = q31.d(_cursor, "_id");
             int _cursorIndexOfAppType = q31.d(_cursor, "app_type");
@@ -442,7 +443,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
             _statement.H0(5, orderBy);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = g41.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _cursorIndexOfId = q31.d(_cursor, "_id");
             int _cursorIndexOfAppType = q31.d(_cursor, "app_type");
@@ -488,7 +489,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
         ex4 _statement = ex4.f("select * from infected_app where app_type = ? and (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0", 1);
         _statement.U0(1, appType);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = g41.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _cursorIndexOfId = q31.d(_cursor, "_id");
             int _cursorIndexOfAppType = q31.d(_cursor, "app_type");
@@ -683,7 +684,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
             _statement.H0(4, orderBy);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = g41.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _cursorIndexOfId = q31.d(_cursor, "_id");
             int _cursorIndexOfAppType = q31.d(_cursor, "app_type");
@@ -729,7 +730,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     public List<InfectedApp> getAllApps() {
         ex4 _statement = ex4.f("select * from infected_app where app_type = 0 and (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0 and (safe_level >= 1003)", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = g41.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _cursorIndexOfId = q31.d(_cursor, "_id");
             int _cursorIndexOfAppType = q31.d(_cursor, "app_type");

@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
+import androidx.room.util.DBUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -162,7 +163,7 @@ public final class TouchResponseDao implements TouchDataDao {
             roomQuery.H0(1, touch_time);
         }
         this.database.C();
-        Cursor query = g41.b(this.database, roomQuery, false, null);
+        Cursor query = DBUtil.query(this.database, roomQuery, false, null);
         try {
             // Indexes are looked up by column name once, before the loop, so the physical column
             // order of the table doesn't matter.
@@ -196,7 +197,7 @@ public final class TouchResponseDao implements TouchDataDao {
             roomQuery.H0(1, touch_time);
         }
         this.database.C();
-        Cursor query = g41.b(this.database, roomQuery, false, null);
+        Cursor query = DBUtil.query(this.database, roomQuery, false, null);
         try {
             int keyIndex = q31.d(query, "touch_time_key");
             int currentIndex = q31.d(query, "touch_current");
@@ -220,7 +221,7 @@ public final class TouchResponseDao implements TouchDataDao {
     public List<TouchResponseEntity> getAll() {
         ex4 roomQuery = ex4.f("SELECT * FROM touch_response_record", 0);
         this.database.C();
-        Cursor query = g41.b(this.database, roomQuery, false, null);
+        Cursor query = DBUtil.query(this.database, roomQuery, false, null);
         try {
             int keyIndex = q31.d(query, "touch_time_key");
             int currentIndex = q31.d(query, "touch_current");
