@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.my4
 import com.oplus.phonemanager.common.utils.PreferencesUtils
 
