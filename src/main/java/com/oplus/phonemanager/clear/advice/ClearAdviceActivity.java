@@ -34,7 +34,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Payload2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTarget;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScopedViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
@@ -59,7 +59,7 @@ public class ClearAdviceActivity extends BaseActivity {
     /**
      * 优化建议阶段的扫描汇总
      */
-    private Payload2 clearSummary;
+    private ScanTarget clearSummary;
     /**
      * 优化建议的垃圾清理类型分组列表
      */
@@ -100,7 +100,7 @@ public class ClearAdviceActivity extends BaseActivity {
         private boolean done = true;
 
         @Override
-        public void dispatchEvent(int phase, Payload2 summary, int category) {
+        public void dispatchEvent(int phase, ScanTarget summary, int category) {
             super.dispatchEvent(phase, summary, category);
             // Only phase 1 summaries are taken. A null summary is ignored, so clearSummary keeps
             // its last value.
@@ -232,8 +232,8 @@ public class ClearAdviceActivity extends BaseActivity {
         // The initial enabled state depends on cleanSize. Later refreshes in updateSummaryViews
         // base it on remainingSize instead.
         bottomMenuButton.setText(getString(R.string.clear_menu_clearup,
-                TrashClearUtils.formatFileSize(appContext, clearSummary.cleanSize)));
-        bottomMenuButton.setEnabled(clearSummary.cleanSize > 0);
+                TrashClearUtils.formatFileSize(appContext, clearSummary.selectedSize)));
+        bottomMenuButton.setEnabled(clearSummary.selectedSize > 0);
         bottomMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,9 +253,9 @@ public class ClearAdviceActivity extends BaseActivity {
                 startClearTask();
                 // Statistics and the clear record use the cleanSize shown at tap time, not the
                 // size measured after the clean.
-                clearStats.cleanSize += clearSummary.cleanSize;
+                clearStats.cleanSize += clearSummary.selectedSize;
                 clearStats.cleanClick++;
-                AutoClearUtils.updateClearDB(clearSummary.cleanSize, ClearAdviceActivity.this);
+                AutoClearUtils.updateClearDB(clearSummary.selectedSize, ClearAdviceActivity.this);
             }
         });
         bottomMenuHelper = new BottomMenuHelper(bottomMenuButton, 0);
@@ -404,8 +404,8 @@ public class ClearAdviceActivity extends BaseActivity {
                 }
                 if (bottomMenuButton != null) {
                    bottomMenuButton.setText(getString(R.string.clear_menu_clearup,
-                            TrashClearUtils.formatFileSize(appContext, clearSummary.cleanSize)));
-                   bottomMenuButton.setEnabled(clearSummary.remainingSize > 0);
+                            TrashClearUtils.formatFileSize(appContext, clearSummary.selectedSize)));
+                   bottomMenuButton.setEnabled(clearSummary.selectedSize > 0);
                 }
 
                 if (headerText != null) {
@@ -414,10 +414,10 @@ public class ClearAdviceActivity extends BaseActivity {
                     if (AppManagerUtils.isRtl()) {
                         headerText.setText(clearDesc.append(ClearAdviceActivity.this.getString(R.string.clear_stage_title_sub
                                 , TrashClearUtils.formatFileSize(appContext, clearSummary.totalSize)
-                                , TrashClearUtils.formatFileSize(appContext, clearSummary.cleanSize))));
+                                , TrashClearUtils.formatFileSize(appContext, clearSummary.selectedSize))));
                     } else {
                         headerText.setText(ClearAdviceActivity.this.getString(R.string.clear_stage_title_sub
-                                , TrashClearUtils.formatFileSize(appContext, clearSummary.cleanSize)
+                                , TrashClearUtils.formatFileSize(appContext, clearSummary.selectedSize)
                                 , TrashClearUtils.formatFileSize(appContext, clearSummary.totalSize)));
                     }
                 }
@@ -438,7 +438,7 @@ public class ClearAdviceActivity extends BaseActivity {
             // Example: nothing cleaned (0 + 0) while 5 MB still remain gives -1. Nothing cleaned
             // and nothing remaining gives 0. Any cleaned amount is returned as is.
             long result = clearStats.cleanSize + clearStats.cleanItemSize;
-            if (result == 0 && clearSummary.remainingSize > 0) {
+            if (result == 0 && clearSummary.selectedSize > 0) {
                 result = -1;
             }
             backIntent.putExtra("clearSize", result);

@@ -1,13 +1,13 @@
 package com.oplus.phonemanager.clear.sceneclean
 
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudGalleryCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.ContinuousShotPhotoCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.FloatCompare
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyRemover
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MoveSdCard
-import com.avast.android.sdk.antivirus.partner.obfuscated.ObservableValue
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecentDeleteCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenShotPhotoCardInfo
@@ -49,7 +49,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
     val mFinallyShowCardInfoList by lazy {
         // Cards on display, kept in descending size order by sortCardList. A CopyOnWriteArrayList
         // lets readers iterate a snapshot while cards are added or removed.
-        ObservableValue(CopyOnWriteArrayList<SceneCard>())
+        MutableLiveData(CopyOnWriteArrayList<SceneCard>())
     }
 
     /**
@@ -180,7 +180,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
     /**
      * 将每个卡片的信息汇总成一个数据列表返回去
      */
-    fun getAllAdviceCleanCardInfoList(): ObservableValue<CopyOnWriteArrayList<SceneCard>> {
+    fun getAllAdviceCleanCardInfoList(): MutableLiveData<CopyOnWriteArrayList<SceneCard>> {
         val list = mFinallyShowCardInfoList.value
         Logger9.debug(TAG, "getAllAdviceCleanCardInfoList count ${list?.size ?: 0}")
         // Returns the live holder, not a copy. Later changes show up through it.

@@ -2,13 +2,12 @@ package com.coloros.phonemanager.idleoptimize.landing.viewmodel
 
 import android.content.Context
 import android.net.Uri
+import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ObservableValue
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScopedViewModel
 import com.coloros.phonemanager.idleoptimize.optimize.AiAppOptimizeBean
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 
@@ -19,7 +18,7 @@ class AiEngineViewModel : ScopedViewModel() {
         private const val URI = "content://com.realme.aiengine.ai.aiprovider/aistatus"
     }
 
-    val optimizeBeanLiveData = ObservableValue<AiAppOptimizeBean?>()
+    val optimizeBeanLiveData = MutableLiveData<AiAppOptimizeBean?>()
 
     /**
      * Returns the raw JSON of the first row, or "" if the context or cursor is null, the cursor is

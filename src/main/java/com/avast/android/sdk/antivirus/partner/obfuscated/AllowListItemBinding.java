@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
+import androidx.lifecycle.MutableLiveData;
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -42,7 +43,7 @@ public class AllowListItemBinding extends ItemBindingBase {
      * Only a whole-value change (_all) sets bit 0x1. Other field ids return false and schedule
      * nothing.
      */
-    private boolean onChangeObservable(ObservableValue<Integer> observableValue, int fieldId) {
+    private boolean onChangeObservable(MutableLiveData<Integer> observableValue, int fieldId) {
         if (fieldId != BindingKeys._all) {
             return false;
         }
@@ -188,7 +189,7 @@ public class AllowListItemBinding extends ItemBindingBase {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeObservable((ObservableValue) object, fieldId);
+        return onChangeObservable((MutableLiveData) object, fieldId);
     }
 
     /**

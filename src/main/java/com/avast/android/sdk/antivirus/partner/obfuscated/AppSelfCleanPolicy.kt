@@ -111,7 +111,7 @@ class AppSelfCleanPolicy(
     private fun getTimeoutMillis(background: Boolean): Long {
         // Background scans get 30 s. Foreground scans get 2 s when the type_safe_clear toggle is
         // on and not overridden, otherwise 15 s.
-        return if (background) 30000L else if (FeatureToggle.isEnabled("type_safe_clear") && !FeatureToggle.isOverridden("type_safe_clear")) 2000L else 15000L
+        return if (background) 30000L else if (FeatureToggle.isCacheValid("type_safe_clear") && !FeatureToggle.isHalfCache("type_safe_clear")) 2000L else 15000L
     }
 
     private fun isScanStale(): Boolean {
@@ -470,7 +470,7 @@ class AppSelfCleanPolicy(
 
         state = 1
         if (!forceRefresh) {
-            val isLoadCache = FeatureToggle.isEnabled("type_third_app_self_clear")
+            val isLoadCache = FeatureToggle.isCacheValid("type_third_app_self_clear")
             Logger9.info("AppSelfCleanPolicy", "scan serviceHasConnect=$serviceConnected, isLoadCache=$isLoadCache")
             if (isLoadCache && scanFromCache()) {
                 Logger9.info("AppSelfCleanPolicy", "scan scanFromCacheTypeThirdApp return!")

@@ -137,7 +137,7 @@ abstract class CategoryBase
     // Otherwise it scans fresh.
     fun getFileList(context: Context,sort: Int = -1, isUseCache: Boolean = true): Pair<List<FileWrapper>, Long> {
         val result = synchronized(lock) {
-            val result = if (FeatureToggle.isCacheEnabled(getCacheType()) && isUseCache) {
+            val result = if (FeatureToggle.isCacheValid(getCacheType()) && isUseCache) {
                 scanCached(context,sort)
             } else {
                 scanFresh(context, sort)

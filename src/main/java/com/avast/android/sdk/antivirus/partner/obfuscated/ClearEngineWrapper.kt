@@ -39,7 +39,7 @@ abstract class ClearEngineWrapper {
      */
     public fun cancelScan(mode: Int, isFakeCancel: Boolean = false) {
         Logger9.info(TAG, "cancelScan() mode=$mode")
-        manager?.startModuleScan(mode, isFakeCancel)
+        manager?.setScanCanceled(mode, isFakeCancel)
     }
 
     /**
@@ -55,7 +55,7 @@ abstract class ClearEngineWrapper {
         Logger9.debug(TAG, "cleanUp() record=$flag, mode=$mode")
         // The application context is passed rather than the caller's, so a stored reference does
         // not pin an Activity.
-        manager?.startCleanUpTask2(context.applicationContext, mode, operatePath)
+        manager?.startCleanUpTask(context.applicationContext, mode, operatePath)
     }
 
     /**
@@ -166,7 +166,7 @@ abstract class ClearEngineWrapper {
         isBackground: Boolean
     ) {
         Logger9.debugFormat(TAG, "scan() clientId: %s", clientId, 1)
-        manager?.startScanTask2(clientId, mode, listener, isSync, isBackground)
+        manager?.startScanTask(clientId, mode, listener, isSync, isBackground)
     }
 
     /**
@@ -179,22 +179,22 @@ abstract class ClearEngineWrapper {
     /**
      * 扫描视频文件
      */
-    public fun setVideoShareData(listener: VideoScanListener, videoShareData: VideoShareData) {
-        manager?.startScanVideoTask2(listener, videoShareData)
+    public fun setVideoShareData(listener: VideoAppScanCallback, videoShareData: VideoShareData) {
+        manager?.startScanVideoTask(listener, videoShareData)
     }
 
     /**
      * 选择垃圾数据
      */
     public fun selectTrash(trashInfo: SdkTrashInfo?, isSelect: Boolean, mode: Int) {
-        manager?.selectGroupTrashInfo2(trashInfo, isSelect, mode)
+        manager?.selectGroupTrashInfo(trashInfo, isSelect, mode)
     }
 
     /**
      * 选择或取消选择分类
      */
     public fun selectCategory(clearMode: Int, category: SdkTrashClearCategory?, select: Boolean) {
-        manager?.selectTrashCategory2(clearMode, category, select)
+        manager?.selectTrashCategory(clearMode, category, select)
     }
 
     /**

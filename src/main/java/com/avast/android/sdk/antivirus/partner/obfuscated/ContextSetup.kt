@@ -7,6 +7,6 @@ internal class ContextSetup(context: Context) : ClearEngineWrapper() {
      * The manager is assigned during construction, before the instance reaches any caller.
      */
     init {
-        manager = TrashScanController(context)
+        setManager(TrashScanController(context))
     }
 }

@@ -1,7 +1,9 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.MutableLiveData
+
 class PathViewModel : ScopedViewModel() {
-    val paths = ObservableValue<String>()
+    val paths = MutableLiveData<String>()
     var selectedIndex = -1
     /**
      * Reading lastPath before its first assignment throws UninitializedPropertyAccessException.

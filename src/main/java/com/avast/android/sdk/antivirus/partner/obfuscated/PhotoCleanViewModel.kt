@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.MutableLiveData
 import com.oplus.phonemanager.common.entity.PhotoItemInfo
 import java.util.Collections
 
@@ -11,5 +12,5 @@ class PhotoCleanViewModel : ScopedViewModel() {
      */
     val photoGroups = Collections.synchronizedList(arrayListOf<List<PhotoItemInfo>>())
 
-    val paths = ObservableValue<String>()
+    val paths = MutableLiveData<String>()
 }

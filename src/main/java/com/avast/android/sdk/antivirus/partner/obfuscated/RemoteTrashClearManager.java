@@ -333,7 +333,7 @@ public class RemoteTrashClearManager {
      */
     private class ScanCallback extends NoOpStreamCallback {
         @Override
-        public void dispatchEvent(int mode, Payload2 info, int paramBoolean) {
+        public void dispatchEvent(int mode, ScanTarget info, int paramBoolean) {
             if (mode == 1) {
                 if (scanProgressListener != null) {
                     try {

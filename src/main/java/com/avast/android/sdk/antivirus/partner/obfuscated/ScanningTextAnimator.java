@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 
@@ -101,7 +102,7 @@ public class ScanningTextAnimator {
         cancelAnimation();
     }
 
-    public void bindScanningText(LifecycleOwnerRef owner, ObservableValue<String> app) {
+    public void bindScanningText(LifecycleOwnerRef owner, MutableLiveData<String> app) {
         app.observe(owner, new FunctionMarker<String>() {
             @Override
             public void onChanged(String s) {

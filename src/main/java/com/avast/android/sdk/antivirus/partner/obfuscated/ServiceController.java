@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
  * Each per-target operation takes an int id that selects which target it acts on.
  */
 public interface ServiceController {
-    void dispatchEvent(int id, Payload2 payload, int type);
+    void dispatchEvent(int id, ScanTarget payload, int type);
 
     boolean isReady();
 

@@ -33,7 +33,7 @@ public class ShareDataHolder {
             Logger9.debug(TAG, "getClearEngine()");
             // The application context is passed so the cached wrapper does not keep the caller's
             // activity or service alive.
-            clearEngine = ClearEngineFactory.b(context.getApplicationContext());
+            clearEngine = ClearEngineFactory.create(context.getApplicationContext());
         }
         return clearEngine;
     }

@@ -1,8 +1,10 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.MutableLiveData
+
 public object StringCacheHolder {
     /**
      * One shared value for the whole process.
      */
-    val cache = ObservableValue<String>()
+    val cache = MutableLiveData<String>()
 }

@@ -40,7 +40,7 @@ public abstract class TrashBaseManager {
      * iterates over a snapshot taken when it starts.
      */
     protected List<ServiceController> clearListeners = new CopyOnWriteArrayList<>();
-    protected List<VideoScanListener> videoListeners = new CopyOnWriteArrayList<>();
+    protected List<VideoAppScanCallback> videoListeners = new CopyOnWriteArrayList<>();
     /**
      * 常规扫描阶段结束时 scannedState 应达到的 module 位掩码
      */
@@ -112,9 +112,9 @@ public abstract class TrashBaseManager {
     protected abstract int getModuleType();
 
     /**
-     * 由子类实现的模块扫描流程
+     * 由子类实现的取消扫描流程
      */
-    public abstract void startModuleScan(int moduleType, boolean forceScan);
+    public abstract void setScanCanceled(int clearMode, boolean isFakeCancel);
 
     /**
      * 每个 module type 扫描完成后调用，scannedState 达到 mCommonScanned / mDeepScanned 时
@@ -289,7 +289,7 @@ public abstract class TrashBaseManager {
         this.active = active;
     }
 
-    public void addVideoListener(VideoScanListener listener) {
+    public void addVideoListener(VideoAppScanCallback listener) {
         if (listener != null && !videoListeners.contains(listener)) {
             videoListeners.add(listener);
         }
@@ -338,14 +338,14 @@ public abstract class TrashBaseManager {
 
     protected abstract void startScanImpl(int scanMode, ServiceController callback, boolean syncWhiteList, boolean isBackground);
 
-    public void startScanVideoTask(VideoScanListener callback, VideoShareData shareData) {
+    public void startScanVideoTask(VideoAppScanCallback callback, VideoShareData shareData) {
         Logger9.debug(TAG, "startScanVideoTask()");
         addVideoListener(callback);
         setActive(true);
         startVideoScanImpl(callback, shareData);
     }
 
-    protected abstract void startVideoScanImpl(VideoScanListener callback, VideoShareData shareData);
+    protected abstract void startVideoScanImpl(VideoAppScanCallback callback, VideoShareData shareData);
 
     public void onVideoScanReady() {
     }

@@ -82,10 +82,10 @@ public final class TrashCacheDao implements ScanInfoStore {
                 }
                 sqliteStatement.bindLong(7, cacheRecord.getCategory());
                 sqliteStatement.bindLong(8, cacheRecord.getType());
-                if (cacheRecord.getPaths() == null) {
+                if (cacheRecord.getPathsJson() == null) {
                     sqliteStatement.bindNull(9);
                 } else {
-                    sqliteStatement.bindString(9, cacheRecord.getPaths());
+                    sqliteStatement.bindString(9, cacheRecord.getPathsJson());
                 }
                 sqliteStatement.bindLong(10, cacheRecord.getSize());
                 if (cacheRecord.getData1() == null) {

@@ -78,12 +78,12 @@ public abstract class TrashDataCleaner {
     /**
      * 一层清理统计
      */
-    public Payload2 firstLevelSummary = new Payload2(1);
+    public ScanTarget firstLevelSummary = new ScanTarget(1);
 
     /**
      * 二层清理统计
      */
-    public Payload2 secondLevelSummary = new Payload2(2);
+    public ScanTarget secondLevelSummary = new ScanTarget(2);
 
     /**
      * 卸载残留
@@ -244,7 +244,7 @@ public abstract class TrashDataCleaner {
         if (dao != null && !removeTrashInfos.isEmpty()) {
             List<String> deletePaths = new ArrayList<>();
             for (SdkTrashInfo info : removeTrashInfos) {
-                deletePaths.add(CacheRecord.converter.serialize(info.mPaths));
+                deletePaths.add(CacheRecord.encodePaths(info.mPaths));
             }
             // Each store call gets at most 500 paths. Example: 1,203 paths go in calls of 500, 500
             // and 203.
@@ -295,7 +295,7 @@ public abstract class TrashDataCleaner {
             ScanInfoStore dao = ClearDatabaseAccessor.INSTANCE.getScanInfoStore();
             if (dao != null) {
                 List<String> deletePaths = trashInfo.mPaths;
-                dao.savePaths(CacheRecord.converter.serialize(deletePaths));
+                dao.savePaths(CacheRecord.encodePaths(deletePaths));
             }
             ClearUtil.reportDeleteResults(context, from, deletedList, totalSize, costTime);
 
@@ -386,7 +386,7 @@ public abstract class TrashDataCleaner {
         return TextUtils.equals(trashInfo.mPath, targetPath);
     }
 
-    private static void removeAndSubtract(SdkTrashClearCategory secondLevelCategory, Payload2 firstLevelSummary, SdkTrashInfo trashInfo) {
+    private static void removeAndSubtract(SdkTrashClearCategory secondLevelCategory, ScanTarget firstLevelSummary, SdkTrashInfo trashInfo) {
         secondLevelCategory.removeTrashInfo(trashInfo);
         firstLevelSummary.remove(trashInfo);
     }
@@ -698,7 +698,7 @@ public abstract class TrashDataCleaner {
         return ret;
     }
 
-    public Payload2 getSummary(int appCacheLevel) {
+    public ScanTarget getSummary(int appCacheLevel) {
         // Any level other than 2 returns the first-level summary.
         switch (appCacheLevel) {
             case 2:
@@ -829,7 +829,7 @@ public abstract class TrashDataCleaner {
             return;
         }
 
-        Payload2 resultSummaryInfo = getSummary(1);
+        ScanTarget resultSummaryInfo = getSummary(1);
         if (resultSummaryInfo == null) {
             Logger9.warn(TAG, "[removeAdviceClearApkTrashInfoByPath] resultSummaryInfo null");
             return;
@@ -888,7 +888,7 @@ public abstract class TrashDataCleaner {
 
         category.addFirstLevelInfo(trashInfo);
 
-        Payload2 resultSummaryInfo = getSummary(1);
+        ScanTarget resultSummaryInfo = getSummary(1);
         if (resultSummaryInfo == null) {
             Logger9.warn(TAG, "[addAdviceClearApkTrashInfo] resultSummaryInfo null");
             return;
@@ -912,7 +912,7 @@ public abstract class TrashDataCleaner {
         if (groupInfo.mUIType == 1) {
             SdkTrashClearCategory category = getCategory(groupInfo.mType, appCacheMode);
             if (category != null) {
-                Payload2 resultSummaryInfo = getSummary(appCacheMode);
+                ScanTarget resultSummaryInfo = getSummary(appCacheMode);
 
                 // result[0] is the size delta and result[1] the count delta for the current level.
                 long[] result = category.selectGroupInfo(groupInfo, selected);
@@ -928,7 +928,7 @@ public abstract class TrashDataCleaner {
 
             category = getCategory(groupInfo.mType, theOtherLevel);
             if (category != null) {
-                Payload2 resultSummaryInfo = getSummary(theOtherLevel);
+                ScanTarget resultSummaryInfo = getSummary(theOtherLevel);
                 if (groupItems != null && !groupItems.isEmpty()) {
                     // On the other level, only items it actually lists are counted, one at a time.
                     // The selection flags of those items are not changed here.
@@ -1036,7 +1036,7 @@ public abstract class TrashDataCleaner {
         boolean selected = trashInfo.mSelected;
 
         SdkTrashClearCategory category = null;
-        Payload2 resultSummaryInfo = null;
+        ScanTarget resultSummaryInfo = null;
 
         // 切换当前视图下该项的选中状态
         category = getCategory(trashInfo.mType, appCacheMode);

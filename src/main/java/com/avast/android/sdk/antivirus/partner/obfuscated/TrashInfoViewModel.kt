@@ -1,10 +1,11 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.MutableLiveData
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
 
 class TrashInfoViewModel : ScopedViewModel() {
 
-    private val trashList: ObservableValue<ArrayList<SdkTrashInfo>> = ObservableValue()
+    private val trashList: MutableLiveData<ArrayList<SdkTrashInfo>> = MutableLiveData()
 
     fun updateTrashList(list: ArrayList<SdkTrashInfo>) {
         // Lists of zero or one entry are published as given; longer lists are sorted in place, so
@@ -15,7 +16,7 @@ class TrashInfoViewModel : ScopedViewModel() {
         trashList.value = list
     }
 
-    fun getTrashList(): ObservableValue<ArrayList<SdkTrashInfo>> {
+    fun getTrashList(): MutableLiveData<ArrayList<SdkTrashInfo>> {
         return trashList
     }
 

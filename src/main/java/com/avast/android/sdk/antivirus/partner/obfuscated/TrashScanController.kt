@@ -37,7 +37,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
     init {
         // Property initializers above run before this block, so selfCleanManager is already set
         // here.
-        mState = AppTrashCleaner().apply {
+        cleaner = AppTrashCleaner().apply {
             this.selfCleanManager = this@TrashScanController.selfCleanManager
         }
         scanner = TrashScanner(context.applicationContext)
@@ -62,7 +62,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         // A failed cache read leaves the list empty, so nothing is loaded from the cache.
         try {
             val threadCacheInfoList: List<CacheRecord>? =
-                ClearDatabaseAccessor.getTrashCacheDao()?.getScanInfoList(toCacheMode(cacheType))
+                ClearDatabaseAccessor.getScanInfoStore()?.getScanInfoList(toCacheMode(cacheType))
             threadCacheInfoList?.let { list ->
                 cacheInfoList.addAll(list)
             }
@@ -124,13 +124,13 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 } else {
                     var size: Long = 0L
                     for (path in validPaths) {
-                        size += FileUtils.getSize(File(path))
+                        size += FileUtils.calculateSize(File(path))
                     }
                     trashInfo.size = size
                 }
                 val toSdkTrashInfo = toSdkTrashInfo(trashInfo)
                 trashInfoList.add(toSdkTrashInfo)
-                StringCacheHolder.getCache().update(cacheInfo.packageName)
+                StringCacheHolder.cache.postValue(cacheInfo.packageName)
                 handleTrashInfo(toSdkTrashInfo)
             }
         }
@@ -144,9 +144,9 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         if (invalidPathsList.isNotEmpty()) {
             Logger9.info(TAG, "scanFromCache remove invalid paths, size: ${invalidPathsList.size}")
             try {
-                ClearDatabaseAccessor.getTrashCacheDao()?.let { dao ->
+                ClearDatabaseAccessor.getScanInfoStore()?.let { dao ->
                     invalidPathsList.chunked(500).forEach { chunk ->
-                        dao.deleteByPaths(chunk)
+                        dao.setScanPaths(chunk)
                     }
                 }
             } catch (t: Throwable) {
@@ -158,11 +158,11 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
 
     private fun startOSCacheScan(clearMode: Int, whiteList: List<String>) {
         Logger9.info(TAG, "startOSCacheScan()")
-        val state = mCleanProgress
-        // Bit 8 of mCleanProgress marks the OS cache scan as started. A second call while it is
+        val state = cleanProgress
+        // Bit 8 of cleanProgress marks the OS cache scan as started. A second call while it is
         // set only logs.
         if ((state and 8) == 0) {
-            mCleanProgress = state or 8
+            cleanProgress = state or 8
             val start = System.currentTimeMillis()
             scanner.scanByCategory(intArrayOf(2), object : ScanListener4 {
                 override fun onItemScanned(categoryType: Int, subInfo: SdkTrashInfo, showMode: Int) {
@@ -183,8 +183,8 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     if (clearMode == 1) {
                         onScanStateUpdated(16)
                     }
-                    notifyResult(1, mState.getSummary(1))
-                    notifyResult(2, mState.getSummary(2))
+                    notifyResult(1, cleaner.getSummary(1))
+                    notifyResult(2, cleaner.getSummary(2))
                     onModuleScanFinish(16)
                 }
             }, whiteList)
@@ -210,9 +210,9 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 // Only advised-delete items (level 3) trigger a summary refresh.
                 val level = if (sdkTrashInfo.mAdviceDelete) 3 else 2
                 addSubTrashInfo(sdkTrashInfo, level)
-                mState.residualCategory.addSubLevelInfo(sdkTrashInfo)
+                cleaner.residualCategory.addSubLevelInfo(sdkTrashInfo)
                 if (level == 3) {
-                    notifyResult(1, mState.getSummary(1))
+                    notifyResult(1, cleaner.getSummary(1))
                 }
             }
 
@@ -226,9 +226,9 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
 
             override fun onScanFinish(reason: FinishReason) {
                 Logger9.info(TAG, "onBGScanFinish")
-                serviceController?.setEnabled(8, mCanceled)
+                serviceController?.setEnabled(8, mNotifyOnFinish)
             }
-        }, mWhitePackageList)
+        }, whitePackages)
     }
 
     private fun startOpScan(
@@ -247,7 +247,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         val start = System.currentTimeMillis()
         val mode = toScanMode(clearMode)
         val scanMode = getScanTypeName(mode)
-        val isLoadCache = FeatureToggle.isLoadCache(scanMode)
+        val isLoadCache = FeatureToggle.isCacheValid(scanMode)
         val isHalfCache = FeatureToggle.isHalfCache(scanMode)
         var scannedCachePathsSet = emptySet<String>()
         var mIsCacheCanceled = false
@@ -270,7 +270,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         // skipped.
         if (!isHalfCache) {
             try {
-                ClearDatabaseAccessor.getTrashCacheDao()?.removeType(toCacheMode(scanMode))
+                ClearDatabaseAccessor.getScanInfoStore()?.removeType(toCacheMode(scanMode))
             } catch (t: Throwable) {
                 Logger9.error(TAG, "startOpScan: getTrashCacheDao()?.deleteTrashCacheInfo fail ", t)
             }
@@ -316,11 +316,11 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             mode, inBackground, useMultiThread,
             object : IScanListener {
                 override fun onProgressUpdate(scanningInfo: String) {
-                    StringCacheHolder.getCache().update(scanningInfo)
+                    StringCacheHolder.cache.postValue(scanningInfo)
                 }
 
                 override fun onProgressUpdate(scanningInfo: String, index: Int) {
-                    StringCacheHolder.getCache().update(scanningInfo)
+                    StringCacheHolder.cache.postValue(scanningInfo)
                     lastPositionOfText[index] = scanningInfo
                 }
 
@@ -331,7 +331,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     lastPositionOfText.entries.iterator().let { iterator ->
                         if (iterator.hasNext()) {
                             val entry = iterator.next()
-                            StringCacheHolder.getCache().update(entry.value)
+                            StringCacheHolder.cache.postValue(entry.value)
                         }
                     }
                 }
@@ -347,7 +347,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     // Foreground items are always flagged as multi-threaded, whatever
                     // useMultiThread says.
                     trashInfo.useMutiThread = useMultiThread || !inBackground
-                    trashInfo.isInBackground = inBackground
+                    trashInfo.inBackground = inBackground
                     Logger9.info(
                         TAG,
                         "onScanUpdate() mode=" + mode + ", trashInfo=" + trashInfo + ", useMutiThread:" + trashInfo.useMutiThread
@@ -385,7 +385,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                         scanHandler?.removeMessages(1)
                         onScanStateUpdated(2)
                         if (reason == FinishReason.FINISH) {
-                            val summarySize = mState.getSummary(1).totalSize
+                            val summarySize = cleaner.getSummary(1).totalSize
                             if (inBackground) {
                                 StorageCacheHelper.cacheClearSize(summarySize)
                             }
@@ -413,7 +413,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     }
                 }
 
-            }, mWhitePackageList
+            }, whitePackages
         )
     }
 
@@ -434,8 +434,8 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                         if (clearMode == 1) {
                             onScanStateUpdated(64)
                         }
-                        notifyResult(1, mState.getSummary(1))
-                        notifyResult(2, mState.getSummary(2))
+                        notifyResult(1, cleaner.getSummary(1))
+                        notifyResult(2, cleaner.getSummary(2))
                         onModuleScanFinish(64)
                     }
                 }, isBackground)
@@ -480,9 +480,9 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
 
     private fun handleTrashInfo(trash: SdkTrashInfo) {
         val level = if (trash.mAdviceDelete) 3 else 2
-        addTrashItem(trash, level)
+        addTrashInfo(trash, level)
         if (level == 3) {
-            notifyResult(1, mState.getSummary(1))
+            notifyResult(1, cleaner.getSummary(1))
         }
     }
 
@@ -491,8 +491,8 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         inBackground: Boolean = false,
         useMultiThread: Boolean = false,
     ) {
-        notifyResult(1, mState.getSummary(1))
-        notifyResult(2, mState.getSummary(2))
+        notifyResult(1, cleaner.getSummary(1))
+        notifyResult(2, cleaner.getSummary(2))
         if (clearMode == 1) {
             onModuleScanFinish(2)
             // A completed mode-1 scan chains straight into the cautious (mode 2) scan with the
@@ -505,13 +505,13 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
     }
 
     private fun onScanStateUpdated(state: Int) {
-        val newState = state or mCommonScanState
+        val newState = state or scannedState
         val scanned = mCommonScanned
         // Fires only once every bit in mCommonScanned is present. With 82, that means after 2, 16
         // and 64 have all been reported. An empty result (total size 0) leaves the dirty flag
         // untouched.
         if ((newState and scanned) == scanned) {
-            val totalSize = mState?.getSummary(1)?.totalSize ?: 0L
+            val totalSize = cleaner?.getSummary(1)?.totalSize ?: 0L
             if (totalSize > 0L) {
                 FeatureToggle.setCacheDirty(false)
             }
@@ -531,24 +531,24 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         }
         info.mCount = 1L
         info.mDesc = if (scanEngine.hasInit()) {
-            TrashDescUtils.getDesc(appContext, scanEngine.cloudTrashDescMap, sdkInfo.descId, sdkInfo.descIdExt)
+            TrashDescriptionUtils.obtainTrashDescription(appContext, scanEngine.cloudTrashDescMap, sdkInfo.descId, sdkInfo.descIdExt)
         } else {
-            TrashDescUtils.getDesc(appContext, null, sdkInfo.descId, sdkInfo.descIdExt)
+            TrashDescriptionUtils.obtainTrashDescription(appContext, null, sdkInfo.descId, sdkInfo.descIdExt)
         }
         // Cloud descriptions are used only after the engine has initialized. A missing delete
         // advice falls back to the description.
         info.mDeleteAdviceStr = if (scanEngine.hasInit()) {
-            TrashDescUtils.getDeleteAdvice(appContext, scanEngine.cloudTrashDescMap, sdkInfo.deleteAdviceId)
+            TrashDescriptionUtils.obtainDeleteAdvice(appContext, scanEngine.cloudTrashDescMap, sdkInfo.deleteAdviceId)
                 ?: info.mDesc
         } else {
-            TrashDescUtils.getDeleteAdvice(appContext, null, sdkInfo.deleteAdviceId) ?: info.mDesc
+            TrashDescriptionUtils.obtainDeleteAdvice(appContext, null, sdkInfo.deleteAdviceId) ?: info.mDesc
         }
-        // Clone-app packages carry a "_multi" suffix and are named through CloneAppUtils by their
+        // Clone-app packages carry a "_multi" suffix and are named through getMultiApplicationName by their
         // base package.
         info.mAppName = if (sdkInfo.packageName.endsWith("_multi")) {
-            CloneAppUtils.getCloneAppName(sdkInfo.packageName.removeSuffix("_multi"))
+            getMultiApplicationName(sdkInfo.packageName.removeSuffix("_multi"))
         } else {
-            AppInfoUtils.getAppName(appContext, sdkInfo.packageName)
+            PackageUtils.getAppLabel(appContext, sdkInfo.packageName)
         }
         info.mWhiteListType = 10
         info.mSelected = info.mAdviceDelete && !info.mInWhiteList
@@ -636,9 +636,9 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         }
         // Records are inserted in batches of at most 500. For example, 1,203 records take three
         // calls: 500, 500 and 203.
-        ClearDatabaseAccessor.getTrashCacheDao()?.let { dao ->
+        ClearDatabaseAccessor.getScanInfoStore()?.let { dao ->
             cacheRecords.chunked(500).forEach { chunk ->
-                dao.insertAll(chunk)
+                dao.saveScanInfoList(chunk)
             }
         }
         // A null cacheType (the background fast scan) still inserts records, but no state row is
@@ -646,52 +646,52 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         // started: starting at 1,000 ms and saving at 13,500 ms gives 12,500.
         if (cacheType != null) {
             val currentTimeMillis = System.currentTimeMillis()
-            ClearDatabaseAccessor.getCacheStateDao()?.let { dao ->
+            ClearDatabaseAccessor.getCacheDao()?.let { dao ->
                 val stateInfo = CacheStateInfo(
                     cacheType = cacheType,
-                    saveTime = currentTimeMillis,
+                    scanFinishedTime = currentTimeMillis,
                     costTime = currentTimeMillis - startTime
                 )
                 Logger9.debugLazy(TAG) { "saveDateToDb addCacheStateInfo for $cacheType" }
-                dao.addCacheStateInfo(stateInfo)
+                dao.saveInfo(stateInfo)
             }
             FeatureToggle.saveCacheType(cacheType, halfSave)
         }
     }
 
     private fun startScanInternal(clearMode: Int, listener: ServiceController?) {
-        val scanningMode = mScanningMode
+        val scanningMode = scanProgress
         // Each clearMode bit is set once the mode starts. A second request for a running mode only
         // notifies the listener.
         if ((scanningMode and clearMode) == 0) {
-            mScanningMode = scanningMode or clearMode
-            markScanStarted(clearMode)
+            scanProgress = scanningMode or clearMode
+            notifyScanStart(clearMode, true)
             // Mode 8 clears the residual results and runs only the engine's background fast scan.
             if (clearMode == 8) {
                 Logger9.info(TAG, "scan() from background")
-                mState.residualCategory.clear()
+                cleaner.residualCategory.clear()
                 startBackgroundScan(listener)
                 return
             }
             // The four module scans start only when neither the common nor the deep state already
             // has bit 2.
-            if ((mCommonState and 2) == 0 && (mDeepState and 2) == 0) {
+            if ((commonState and 2) == 0 && (deepState and 2) == 0) {
                 addCommonState(2)
                 addDeepState(2)
                 startThirdCacheScan(clearMode)
                 scheduleMmsScan(clearMode)
-                startOSCacheScan(clearMode, mWhitePackageList)
+                startOSCacheScan(clearMode, whitePackages)
                 // The op scan always starts in mode 1, whatever clearMode is; mode 2 follows
                 // through resetScanState. With no listener it runs as a background,
                 // single-threaded scan.
-                startOpScan(1, listener?.isBackgroundScan() ?: true, listener?.isReady() ?: false)
+                startOpScan(1, listener?.isRunning() ?: true, listener?.isReady() ?: false)
                 return
             }
             Logger9.info(TAG, "scan() running")
             return
         }
         Logger9.warn(TAG, "startScan() scanMode is scanning: $clearMode")
-        listener?.onScanRunning(clearMode)
+        listener?.start(clearMode)
     }
 
     private class ThirdCacheScanListener(
@@ -713,14 +713,14 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             if (clearMode == 1) {
                 scanController.onScanStateUpdated(32)
             }
-            scanController.notifyResult(1, scanController.mState.getSummary(1))
-            scanController.notifyResult(2, scanController.mState.getSummary(2))
+            scanController.notifyResult(1, scanController.cleaner.getSummary(1))
+            scanController.notifyResult(2, scanController.cleaner.getSummary(2))
             scanController.onModuleScanFinish(32)
         }
     }
 
     private class OpVideoScanListener(
-        private val listener: VideoScanListener?,
+        private val listener: VideoAppScanCallback?,
         private val scanController: TrashScanController,
         private val durationCache: Map<String, Long>,
     ) : IVideoScanListener {
@@ -739,12 +739,12 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         ) {
             // An empty video list is reported as a null category.
             if (videoList.isEmpty()) {
-                listener?.onAppResult(pkgName, null, isCanceled)
+                listener?.onAppScanned(pkgName, null, isCanceled)
             } else {
-                listener?.onAppResult(
+                listener?.onAppScanned(
                     pkgName,
                     OpVideoUtils.buildVideoCategory(
-                        scanController.mContext,
+                        scanController.appContext,
                         pkgName,
                         videoList,
                         durationCache
@@ -756,7 +756,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
 
         override fun onScanFinish(reason: FinishReason, videoList: List<OpVideoInfo>) {
             // The listener learns only whether the scan ended by CANCEL.
-            listener?.onFinish(reason == FinishReason.CANCEL)
+            listener?.onScanFinished(reason == FinishReason.CANCEL)
         }
     }
 
@@ -793,8 +793,8 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         }
     }
 
-    override fun startVideoScanImpl(listener: VideoScanListener?, videoShareData: VideoShareData) {
-        val durationCache = videoShareData.getDurationCache()
+    override fun startVideoScanImpl(listener: VideoAppScanCallback?, videoShareData: VideoShareData) {
+        val durationCache = videoShareData.durationCache
         videoScanEngine.scanVideo(OpVideoScanListener(listener, this, durationCache))
     }
 
@@ -808,7 +808,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         return scanEngine.indexVersion
     }
 
-    override fun getSupportPackages(): List<String> {
+    override fun getSupportPackages(): List<String>? {
         return scanEngine.scannedPackages
     }
 

@@ -1,0 +1,22 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Remembers when each kind of background scan (by module type) last started.
+ */
+class BackgroundScanTracker private constructor() {
+    private val startTimes = HashMap<Int, Long>()
+
+    @Synchronized
+    fun onScanStart(type: Int) {
+        startTimes[type] = System.currentTimeMillis()
+        Logger9.info(TAG, "onScanStart type=$type")
+    }
+
+    companion object {
+        private const val TAG = "BackgroundScanTracker"
+        private val instance by lazy { BackgroundScanTracker() }
+
+        @JvmStatic
+        fun getInstance(): BackgroundScanTracker = instance
+    }
+}
