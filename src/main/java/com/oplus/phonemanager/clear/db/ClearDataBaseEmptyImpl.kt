@@ -1,49 +1,50 @@
 package com.oplus.phonemanager.clear.db
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cc5
-import com.avast.android.sdk.antivirus.partner.obfuscated.ha0
-import com.avast.android.sdk.antivirus.partner.obfuscated.hf6
-import com.avast.android.sdk.antivirus.partner.obfuscated.hs5
-import com.avast.android.sdk.antivirus.partner.obfuscated.j76
-import com.avast.android.sdk.antivirus.partner.obfuscated.jj1
-import com.avast.android.sdk.antivirus.partner.obfuscated.jl0
-import com.avast.android.sdk.antivirus.partner.obfuscated.jn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.k76
-import com.avast.android.sdk.antivirus.partner.obfuscated.kl0
-import com.avast.android.sdk.antivirus.partner.obfuscated.lp0
-import com.avast.android.sdk.antivirus.partner.obfuscated.mp0
-import com.avast.android.sdk.antivirus.partner.obfuscated.un0
-import com.avast.android.sdk.antivirus.partner.obfuscated.vn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.y26
-import com.avast.android.sdk.antivirus.partner.obfuscated.yb4
-import com.avast.android.sdk.antivirus.partner.obfuscated.yw
-import com.avast.android.sdk.antivirus.partner.obfuscated.zw
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.BitmapInfoDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.CacheInfoStore
+import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStore
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDatabaseBase
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore
+import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyAppDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyClearTaskStore
+import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyRecordDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyUnableDeleteCacheDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileListSource
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileOperations
+import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpBitmapInfoDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.RecordDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanInfoStore
+import com.avast.android.sdk.antivirus.partner.obfuscated.SimilarCacheDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemCacheStore
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnableDeleteCacheDao
+
 
 /**
  * Single shared instance, reachable only through instance because the constructor is private.
  */
-class ClearDataBaseEmptyImpl private constructor() : jn0 {
+class ClearDataBaseEmptyImpl private constructor() : ClearDatabaseBase {
 
     /**
      * These five objects are each built on first access and reused for every later call.
      */
-    private val clearInfoDao by lazy { vn0() }
+    private val clearInfoDao by lazy { EmptyClearTaskStore() }
 
-    private val clearRecordDao by lazy { mp0() }
+    private val clearRecordDao by lazy { EmptyRecordDao() }
 
-    private val clearAllowedAppDao by lazy { kl0() }
+    private val clearAllowedAppDao by lazy { EmptyAppDao() }
 
-    private val unableDeleteCacheDao by lazy { k76() }
+    private val unableDeleteCacheDao by lazy { EmptyUnableDeleteCacheDao() }
 
     private val bitmapInfoDao by lazy {
-        zw()
+        NoOpBitmapInfoDao()
     }
 
     companion object {
         @Volatile
-        private var INSTANCE: jn0? = null
+        private var INSTANCE: ClearDatabaseBase? = null
 
-        val instance: jn0
+        val instance: ClearDatabaseBase
             get() {
                 // Reading the volatile field once into a local means the common path does a single
                 // read when the instance already exists.
@@ -64,32 +65,32 @@ class ClearDataBaseEmptyImpl private constructor() : jn0 {
     }
 
 
-    override fun w(): un0 = clearInfoDao
+    override fun getClearInfoDao(): ClearTaskStore = clearInfoDao
 
-    override fun j(): lp0 = clearRecordDao
+    override fun getClearRecordDao(): RecordDao = clearRecordDao
 
-    override fun n(): jl0 = clearAllowedAppDao
+    override fun getClearAllowedAppDao(): AppDao = clearAllowedAppDao
 
-    override fun b(): yw = bitmapInfoDao
+    override fun getBitmapInfoDao(): BitmapInfoDao = bitmapInfoDao
 
-    override fun p(): j76 {
+    override fun getUnableDeleteCacheDao(): UnableDeleteCacheDao {
         return unableDeleteCacheDao
     }
 
     /**
      * From here on every accessor always returns null, so callers must accept a null result.
      */
-    override fun a(): jj1? = null
+    override fun getTrashCacheInfoDao(): ScanInfoStore? = null
 
-    override fun d(): y26? = null
+    override fun getCacheStateInfoDao(): CacheInfoStore? = null
 
-    override fun f(): hf6? = null
+    override fun getVideoCacheInfoDao(): FileListSource? = null
 
-    override fun m(): ha0? = null
+    override fun getDocumentCacheInfoDao(): CacheStore? = null
 
-    override fun s(): yb4? = null
+    override fun getPhotoCacheInfoDao(): FileOperations? = null
 
-    override fun x(): cc5? = null
+    override fun getSimilarCacheInfoDao(): SimilarCacheDao? = null
 
-    override fun y(): hs5? = null
+    override fun getSystemCacheDao(): SystemCacheStore? = null
 }

@@ -7,13 +7,13 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.avast.android.sdk.antivirus.partner.obfuscated.jn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDatabaseBase
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 /**
  * Room database stored in clear.db; one shared instance is kept in the companion.
  */
-abstract class ClearDatabase : RoomDatabase(), jn0 {
+abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
     companion object DatabaseProvider {
         private var instance: ClearDatabase? = null
         private const val TAG = "CLearDatabase"

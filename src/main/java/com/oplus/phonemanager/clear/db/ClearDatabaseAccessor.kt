@@ -4,13 +4,13 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheInfoStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAllowedAppRepository
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDatabaseBase
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearItemRepository
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearRecordRepository
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileListSource
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileOperations
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanInfoStore
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemCacheStore
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
 
@@ -22,44 +22,44 @@ object ClearDatabaseAccessor {
   @JvmStatic
   fun getDatabase(context: Context = BaseApplication.appContext): ClearDatabaseBase {
     return if (!VolumeEnvironment.isSpaceEnoughToAccessFile(context)) {
-      ClearDataBaseEmptyImpl.getInstance()
+      ClearDataBaseEmptyImpl.instance
     } else {
-      ClearDatabase.getInstance(context)
+      ClearDatabase.getDatabase(context)
     }
   }
 
-  fun getCacheDao(): CacheInfoStore {
-    return getDatabase().cacheInfoStore()
+  fun getCacheDao(): CacheInfoStore? {
+    return getDatabase().getCacheStateInfoDao()
   }
 
   @JvmStatic
   fun getClearAllowedAppRepository(): ClearAllowedAppRepository {
-    return ClearAllowedAppRepository.getInstance(getDatabase().clearAllowedAppStore())
+    return ClearAllowedAppRepository.getOrCreate(getDatabase().getClearAllowedAppDao())
   }
 
   fun getClearRecordRepository(): ClearRecordRepository {
-    return ClearRecordRepository.getInstance(getDatabase().clearRecordStore())
+    return ClearRecordRepository.getInstance(getDatabase().getClearRecordDao())
   }
 
-  fun getCacheStore(): CacheStore {
-    return getDatabase().cacheStore()
+  fun getCacheStore(): CacheStore? {
+    return getDatabase().getDocumentCacheInfoDao()
   }
 
-  fun getFileOperations(): FileOperations {
-    return getDatabase().fileOperations()
+  fun getFileOperations(): FileOperations? {
+    return getDatabase().getPhotoCacheInfoDao()
   }
 
-  fun getClearDataStore(): ClearDataStore {
-    return getDatabase().clearDataStore()
+  fun getClearDataStore(): ClearTaskStore {
+    return getDatabase().getClearInfoDao()
   }
 
-  fun getScanInfoStore(): ScanInfoStore {
-    return getDatabase().scanInfoStore()
+  fun getScanInfoStore(): ScanInfoStore? {
+    return getDatabase().getTrashCacheInfoDao()
   }
-  fun getClearItemRepository(): ClearItemRepository {
-    return ClearItemRepository.getInstance(getDatabase().clearItemStore())
+  fun getClearItemRepository(): SystemCacheStore? {
+    return getDatabase().getSystemCacheDao()
   }
-    fun getFileListSource(): FileListSource {
-        return getDatabase().fileListSource()
+    fun getFileListSource(): FileListSource? {
+        return getDatabase().getVideoCacheInfoDao()
     }
 }

@@ -11,31 +11,31 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.bx;
-import com.avast.android.sdk.antivirus.partner.obfuscated.cc5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ec5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ha0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.hf6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.hs5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ia0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.if6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.is5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.j76;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jj1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jl0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kj1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.l76;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ll0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.lp0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.np0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.un0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wn0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.y26;
-import com.avast.android.sdk.antivirus.partner.obfuscated.yb4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.yw;
-import com.avast.android.sdk.antivirus.partner.obfuscated.z26;
-import com.avast.android.sdk.antivirus.partner.obfuscated.zb4;
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BitmapInfoDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BitmapInfoDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CacheInfoStore;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStateInfoDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStore;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAllowedAppDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearInfoRoomDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearRecordDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DocumentCacheDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileItemDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileListSource;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileOperations;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RecordDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanInfoStore;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SimilarCacheDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SimilarCacheInfoDao_Impl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemCacheDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemCacheStore;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashCacheDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnableDeleteCacheDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnableDeleteCacheDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VideoCacheInfoDaoImpl;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -48,18 +48,18 @@ import java.util.Set;
  * see a fully built instance once another thread has published it.
  */
 public final class ClearDatabase_Impl extends ClearDatabase {
-    private volatile un0 clearInfoDao;
-    private volatile lp0 clearRecordDao;
-    private volatile jl0 clearAllowedAppDao;
-    private volatile j76 unableDeleteCacheDao;
-    private volatile hs5 systemCacheDao;
-    private volatile jj1 trashCacheInfoDao;
-    private volatile ha0 documentCacheInfoDao;
-    private volatile hf6 videoCacheInfoDao;
-    private volatile y26 cacheStateInfoDao;
-    private volatile yw bitmapInfoDao;
-    private volatile yb4 photoCacheInfoDao;
-    private volatile cc5 similarCacheInfoDao;
+    private volatile ClearTaskStore clearInfoDao;
+    private volatile RecordDao clearRecordDao;
+    private volatile AppDao clearAllowedAppDao;
+    private volatile UnableDeleteCacheDao unableDeleteCacheDao;
+    private volatile SystemCacheStore systemCacheDao;
+    private volatile ScanInfoStore trashCacheInfoDao;
+    private volatile CacheStore documentCacheInfoDao;
+    private volatile FileListSource videoCacheInfoDao;
+    private volatile CacheInfoStore cacheStateInfoDao;
+    private volatile BitmapInfoDao bitmapInfoDao;
+    private volatile FileOperations photoCacheInfoDao;
+    private volatile SimilarCacheDao similarCacheInfoDao;
 
     @Override // androidx.room.RoomDatabase
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -371,30 +371,30 @@ public final class ClearDatabase_Impl extends ClearDatabase {
         // by the class that getter instantiates, so adding a DAO means adding its pair here as
         // well.
         HashMap map = new HashMap();
-        map.put(un0.class, wn0.d());
-        map.put(lp0.class, np0.d());
-        map.put(jl0.class, ll0.e());
-        map.put(j76.class, l76.d());
-        map.put(hs5.class, is5.e());
-        map.put(jj1.class, kj1.f());
-        map.put(ha0.class, ia0.d());
-        map.put(hf6.class, if6.e());
-        map.put(y26.class, z26.i());
-        map.put(yw.class, bx.b());
-        map.put(yb4.class, zb4.f());
-        map.put(cc5.class, ec5.a());
+        map.put(ClearTaskStore.class, ClearInfoRoomDao.getRequiredConverters());
+        map.put(RecordDao.class, ClearRecordDaoImpl.getRequiredConverters());
+        map.put(AppDao.class, ClearAllowedAppDaoImpl.getRequiredConverters());
+        map.put(UnableDeleteCacheDao.class, UnableDeleteCacheDaoImpl.getRequiredConverters());
+        map.put(SystemCacheStore.class, SystemCacheDao.getRequiredConverters());
+        map.put(ScanInfoStore.class, TrashCacheDao.getRequiredConverters());
+        map.put(CacheStore.class, DocumentCacheDao.getRequiredConverters());
+        map.put(FileListSource.class, VideoCacheInfoDaoImpl.getRequiredConverters());
+        map.put(CacheInfoStore.class, CacheStateInfoDao.getRequiredConverters());
+        map.put(BitmapInfoDao.class, BitmapInfoDaoImpl.getRequiredConverters());
+        map.put(FileOperations.class, FileItemDaoImpl.getRequiredConverters());
+        map.put(SimilarCacheDao.class, SimilarCacheInfoDao_Impl.getRequiredConverters());
         return map;
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public yw getBitmapInfoDao() {
-        yw dao;
+    public BitmapInfoDao getBitmapInfoDao() {
+        BitmapInfoDao dao;
         if (this.bitmapInfoDao != null) {
             return this.bitmapInfoDao;
         }
         synchronized (this) {
             if (this.bitmapInfoDao == null) {
-                this.bitmapInfoDao = new bx(this);
+                this.bitmapInfoDao = new BitmapInfoDaoImpl(this);
             }
             // The local copy is read inside the lock, so the value returned is the one published
             // there, not a later re-read of the field.
@@ -404,14 +404,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public y26 getCacheStateInfoDao() {
-        y26 dao;
+    public CacheInfoStore getCacheStateInfoDao() {
+        CacheInfoStore dao;
         if (this.cacheStateInfoDao != null) {
             return this.cacheStateInfoDao;
         }
         synchronized (this) {
             if (this.cacheStateInfoDao == null) {
-                this.cacheStateInfoDao = new z26(this);
+                this.cacheStateInfoDao = new CacheStateInfoDao(this);
             }
             dao = this.cacheStateInfoDao;
         }
@@ -419,14 +419,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public un0 getClearInfoDao() {
-        un0 dao;
+    public ClearTaskStore getClearInfoDao() {
+        ClearTaskStore dao;
         if (this.clearInfoDao != null) {
             return this.clearInfoDao;
         }
         synchronized (this) {
             if (this.clearInfoDao == null) {
-                this.clearInfoDao = new wn0(this);
+                this.clearInfoDao = new ClearInfoRoomDao(this);
             }
             dao = this.clearInfoDao;
         }
@@ -434,14 +434,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public lp0 getClearRecordDao() {
-        lp0 dao;
+    public RecordDao getClearRecordDao() {
+        RecordDao dao;
         if (this.clearRecordDao != null) {
             return this.clearRecordDao;
         }
         synchronized (this) {
             if (this.clearRecordDao == null) {
-                this.clearRecordDao = new np0(this);
+                this.clearRecordDao = new ClearRecordDaoImpl(this);
             }
             dao = this.clearRecordDao;
         }
@@ -449,14 +449,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public jl0 getClearAllowedAppDao() {
-        jl0 dao;
+    public AppDao getClearAllowedAppDao() {
+        AppDao dao;
         if (this.clearAllowedAppDao != null) {
             return this.clearAllowedAppDao;
         }
         synchronized (this) {
             if (this.clearAllowedAppDao == null) {
-                this.clearAllowedAppDao = new ll0(this);
+                this.clearAllowedAppDao = new ClearAllowedAppDaoImpl(this);
             }
             dao = this.clearAllowedAppDao;
         }
@@ -464,14 +464,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public j76 getUnableDeleteCacheDao() {
-        j76 dao;
+    public UnableDeleteCacheDao getUnableDeleteCacheDao() {
+        UnableDeleteCacheDao dao;
         if (this.unableDeleteCacheDao != null) {
             return this.unableDeleteCacheDao;
         }
         synchronized (this) {
             if (this.unableDeleteCacheDao == null) {
-                this.unableDeleteCacheDao = new l76(this);
+                this.unableDeleteCacheDao = new UnableDeleteCacheDaoImpl(this);
             }
             dao = this.unableDeleteCacheDao;
         }
@@ -479,14 +479,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public hs5 getSystemCacheDao() {
-        hs5 dao;
+    public SystemCacheStore getSystemCacheDao() {
+        SystemCacheStore dao;
         if (this.systemCacheDao != null) {
             return this.systemCacheDao;
         }
         synchronized (this) {
             if (this.systemCacheDao == null) {
-                this.systemCacheDao = new is5(this);
+                this.systemCacheDao = new SystemCacheDao(this);
             }
             dao = this.systemCacheDao;
         }
@@ -494,14 +494,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public jj1 getTrashCacheInfoDao() {
-        jj1 dao;
+    public ScanInfoStore getTrashCacheInfoDao() {
+        ScanInfoStore dao;
         if (this.trashCacheInfoDao != null) {
             return this.trashCacheInfoDao;
         }
         synchronized (this) {
             if (this.trashCacheInfoDao == null) {
-                this.trashCacheInfoDao = new kj1(this);
+                this.trashCacheInfoDao = new TrashCacheDao(this);
             }
             dao = this.trashCacheInfoDao;
         }
@@ -509,14 +509,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public ha0 getDocumentCacheInfoDao() {
-        ha0 dao;
+    public CacheStore getDocumentCacheInfoDao() {
+        CacheStore dao;
         if (this.documentCacheInfoDao != null) {
             return this.documentCacheInfoDao;
         }
         synchronized (this) {
             if (this.documentCacheInfoDao == null) {
-                this.documentCacheInfoDao = new ia0(this);
+                this.documentCacheInfoDao = new DocumentCacheDao(this);
             }
             dao = this.documentCacheInfoDao;
         }
@@ -524,14 +524,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public hf6 getVideoCacheInfoDao() {
-        hf6 dao;
+    public FileListSource getVideoCacheInfoDao() {
+        FileListSource dao;
         if (this.videoCacheInfoDao != null) {
             return this.videoCacheInfoDao;
         }
         synchronized (this) {
             if (this.videoCacheInfoDao == null) {
-                this.videoCacheInfoDao = new if6(this);
+                this.videoCacheInfoDao = new VideoCacheInfoDaoImpl(this);
             }
             dao = this.videoCacheInfoDao;
         }
@@ -539,14 +539,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public yb4 getPhotoCacheInfoDao() {
-        yb4 dao;
+    public FileOperations getPhotoCacheInfoDao() {
+        FileOperations dao;
         if (this.photoCacheInfoDao != null) {
             return this.photoCacheInfoDao;
         }
         synchronized (this) {
             if (this.photoCacheInfoDao == null) {
-                this.photoCacheInfoDao = new zb4(this);
+                this.photoCacheInfoDao = new FileItemDaoImpl(this);
             }
             dao = this.photoCacheInfoDao;
         }
@@ -554,14 +554,14 @@ public final class ClearDatabase_Impl extends ClearDatabase {
     }
 
     @Override // com.oplus.phonemanager.clear.db.ClearDatabase
-    public cc5 getSimilarCacheInfoDao() {
-        cc5 dao;
+    public SimilarCacheDao getSimilarCacheInfoDao() {
+        SimilarCacheDao dao;
         if (this.similarCacheInfoDao != null) {
             return this.similarCacheInfoDao;
         }
         synchronized (this) {
             if (this.similarCacheInfoDao == null) {
-                this.similarCacheInfoDao = new ec5(this);
+                this.similarCacheInfoDao = new SimilarCacheInfoDao_Impl(this);
             }
             dao = this.similarCacheInfoDao;
         }

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.utils
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearInfo
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
@@ -108,7 +108,7 @@ object AutoClearUtils {
             Logger9.debug(TAG, "[updateClearDB] trashSize < 0")
             return
         }
-        val clearInfo = ClearInfo()
+        val clearInfo = ClearTaskInfo()
         clearInfo.clearSize = clearSize
         // The timestamp is taken on the calling thread before the task is queued, so it reflects
         // call time rather than insert time.

@@ -13,16 +13,16 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.os.RemoteException;
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDatabaseBase;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ht2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jn0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.tn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.un0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wm2;
@@ -207,7 +207,7 @@ public class OplusExtraCleanUpService extends Service {
             sendUpdateDbFinish();
             return;
         }
-        jn0 database = ClearDatabaseProvider.getDatabase(context);
+        ClearDatabaseBase database = ClearDatabaseProvider.getDatabase(context);
         // A negative size is not written to the database, but message 13 is still sent so teardown
         // goes ahead.
         if (trashSize < 0) {
@@ -215,7 +215,7 @@ public class OplusExtraCleanUpService extends Service {
             sendUpdateDbFinish();
             return;
         }
-        un0 taskStore = database.w();
+        ClearTaskStore taskStore = database.getClearInfoDao();
         tn0 clearInfo = new tn0();
         clearInfo.g(trashSize);
         clearInfo.i(System.currentTimeMillis());
@@ -239,7 +239,7 @@ public class OplusExtraCleanUpService extends Service {
     }
 
     // Removes clear records older than 30 days before today, in batches of 500.
-    private void deleteOldClearInfo(un0 clearTaskStore) {
+    private void deleteOldClearInfo(ClearTaskStore clearTaskStore) {
         // 2592000000 ms = 30 × 24 × 3600 × 1000, which is 30 days back from the start of today.
         long maxDeleteTime = getTodayStartMillis() - 2592000000L;
         if (maxDeleteTime <= 0) {

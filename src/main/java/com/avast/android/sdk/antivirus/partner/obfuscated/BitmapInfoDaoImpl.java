@@ -2,8 +2,14 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.oplus.phonemanager.clear.db.dao.converter.BitmapInfoConverter;
 
 import java.util.Collections;
@@ -31,7 +37,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, BitmapInfo2 value) {
+      public void bind(SupportSQLiteStatement stmt, BitmapInfo2 value) {
         // Placeholder indexes are 1-based and must follow the column order in the INSERT text
         // above.
         if (value.getPath() == null) {
@@ -67,7 +73,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, BitmapInfo2 value) {
+      public void bind(SupportSQLiteStatement stmt, BitmapInfo2 value) {
         if (value.getPath() == null) {
           stmt.bindNull(1);
         } else {
@@ -79,27 +85,27 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
 
   @Override
   public void insertList(List<BitmapInfo2> infoList) {
-    database.C();
-    database.D();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // If insert throws, e0() is skipped but H() in the finally block still runs.
       insertionAdapter.insert(infoList);
-      database.e0();
+      database.setTransactionSuccessful();
     } finally {
-      database.H();
+      database.endTransaction();
     }
   }
 
   @Override
   public int deleteList(List<BitmapInfo2> infoList) {
     int count = 0;
-    database.C();
-    database.D();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       count = deletionAdapter.handleMultiple(infoList);
-      database.e0();
+      database.setTransactionSuccessful();
     } finally {
-      database.H();
+      database.endTransaction();
     }
     return count;
   }
@@ -108,8 +114,8 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
   public BitmapInfo2[] loadAll() {
     final String sql = "SELECT * FROM bitmap_info";
     final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
-    database.C();
-    final Cursor cursor = DbUtil.query(database, query, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, query, false, null);
     try {
       final int materialPath = CursorUtil.d(cursor, "path");
       final int materialScore = CursorUtil.d(cursor, "score");

@@ -2,8 +2,13 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +32,7 @@ public final class CacheStateInfoDao implements CacheInfoStore {
             }
 
             @Override
-            public void bind(SupportSqliteStatement statement, CacheStateInfo value) {
+            public void bind(SupportSQLiteStatement statement, CacheStateInfo value) {
                 // Bind indices are 1-based and must follow the column list order: _id, cache_type,
                 // scan_finished_time, cost_time, data1.
                 statement.bindLong(1, value.getCacheId());
@@ -61,14 +66,14 @@ public final class CacheStateInfoDao implements CacheInfoStore {
         } else {
             _statement.bindString(1, cacheType);
         }
-        this.__db.C();
-        Cursor _cursor = DbCursorUtil.query(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfCacheId = CursorColumns.getColumnIndex(_cursor, "_id");
-            int _cursorIndexOfCacheType = CursorColumns.getColumnIndex(_cursor, "cache_type");
-            int _cursorIndexOfScanFinishedTime = CursorColumns.getColumnIndex(_cursor, "scan_finished_time");
-            int _cursorIndexOfCostTime = CursorColumns.getColumnIndex(_cursor, "cost_time");
-            int _cursorIndexOfExtraData = CursorColumns.getColumnIndex(_cursor, "data1");
+            int _cursorIndexOfCacheId = CursorUtil.getColumnIndex(_cursor, "_id");
+            int _cursorIndexOfCacheType = CursorUtil.getColumnIndex(_cursor, "cache_type");
+            int _cursorIndexOfScanFinishedTime = CursorUtil.getColumnIndex(_cursor, "scan_finished_time");
+            int _cursorIndexOfCostTime = CursorUtil.getColumnIndex(_cursor, "cost_time");
+            int _cursorIndexOfExtraData = CursorUtil.getColumnIndex(_cursor, "data1");
             CacheStateInfo _result = null;
             // Only the first matching row is used. No match returns null.
             if (_cursor.moveToFirst()) {
@@ -84,14 +89,14 @@ public final class CacheStateInfoDao implements CacheInfoStore {
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.CacheInfoStore
     public List<CacheStateInfo> getAllInfos() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM cache_state_info", 0);
-        this.__db.C();
-        Cursor _cursor = DbCursorUtil.query(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfCacheId = CursorColumns.getColumnIndex(_cursor, "_id");
-            int _cursorIndexOfCacheType = CursorColumns.getColumnIndex(_cursor, "cache_type");
-            int _cursorIndexOfScanFinishedTime = CursorColumns.getColumnIndex(_cursor, "scan_finished_time");
-            int _cursorIndexOfCostTime = CursorColumns.getColumnIndex(_cursor, "cost_time");
-            int _cursorIndexOfExtraData = CursorColumns.getColumnIndex(_cursor, "data1");
+            int _cursorIndexOfCacheId = CursorUtil.getColumnIndex(_cursor, "_id");
+            int _cursorIndexOfCacheType = CursorUtil.getColumnIndex(_cursor, "cache_type");
+            int _cursorIndexOfScanFinishedTime = CursorUtil.getColumnIndex(_cursor, "scan_finished_time");
+            int _cursorIndexOfCostTime = CursorUtil.getColumnIndex(_cursor, "cost_time");
+            int _cursorIndexOfExtraData = CursorUtil.getColumnIndex(_cursor, "data1");
             List<CacheStateInfo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 CacheStateInfo _item = new CacheStateInfo(_cursor.getInt(_cursorIndexOfCacheId), _cursor.isNull(_cursorIndexOfCacheType) ? null : _cursor.getString(_cursorIndexOfCacheType), _cursor.getLong(_cursorIndexOfScanFinishedTime), _cursor.getLong(_cursorIndexOfCostTime), _cursor.isNull(_cursorIndexOfExtraData) ? null : _cursor.getString(_cursorIndexOfExtraData));
@@ -106,7 +111,7 @@ public final class CacheStateInfoDao implements CacheInfoStore {
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.CacheInfoStore
     public void saveInfo(CacheStateInfo info) {
-        this.__db.C();
+        this.__db.assertNotSuspendingTransaction();
         // The single insert commits only if it completes without throwing. Otherwise
         // endTransaction rolls it back.
         this.__db.beginTransaction();

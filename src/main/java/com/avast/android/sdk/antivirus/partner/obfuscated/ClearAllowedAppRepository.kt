@@ -36,7 +36,7 @@ class ClearAllowedAppRepository private constructor(private val dao: AppDao)
      */
     fun getAppsOrderByAddTimeDesc() = try
     {
-        dao.all
+        dao.getAll()
     }
     catch (exc: SQLiteCantOpenDatabaseException)
     {

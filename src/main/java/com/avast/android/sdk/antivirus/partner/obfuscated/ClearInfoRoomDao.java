@@ -2,8 +2,14 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,12 +19,12 @@ import java.util.List;
  */
 public final class ClearInfoRoomDao implements ClearTaskStore {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<ClearInfo> insertAdapter;
-    private final EntityDeletionOrUpdateAdapter<ClearInfo> deleteAdapter;
+    private final EntityInsertionAdapter<ClearTaskInfo> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<ClearTaskInfo> deleteAdapter;
 
     public ClearInfoRoomDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertionAdapter<ClearInfo>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<ClearTaskInfo>(database) {
             @Override
             public String createQuery() {
                 // OR ABORT makes a constraint conflict fail the statement with an exception.
@@ -26,7 +32,7 @@ public final class ClearInfoRoomDao implements ClearTaskStore {
             }
 
             @Override
-            public void bind(SqliteStatement statement, ClearInfo value) {
+            public void bind(SupportSQLiteStatement statement, ClearTaskInfo value) {
                 // Bind order 1 to 6 must match the column list in the query.
                 if (value.getId() == null) {
                     statement.bindNull(1);
@@ -48,14 +54,14 @@ public final class ClearInfoRoomDao implements ClearTaskStore {
                 }
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ClearInfo>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ClearTaskInfo>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `clear_info` WHERE `_id` = ?";
             }
 
             @Override
-            public void bind(SqliteStatement statement, ClearInfo value) {
+            public void bind(SupportSQLiteStatement statement, ClearTaskInfo value) {
                 // A null id binds NULL, and `_id = NULL` matches no row in SQL.
                 if (value.getId() == null) {
                     statement.bindNull(1);
@@ -71,39 +77,39 @@ public final class ClearInfoRoomDao implements ClearTaskStore {
     }
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore
-    public long insert(ClearInfo info) {
-        this.database.C();
-        this.database.D();
+    public long insert(ClearTaskInfo info) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             long id = this.insertAdapter.insertAndReturnId(info);
             // Reached only when the insert returns without throwing. The finally call runs either
             // way.
-            this.database.e0();
+            this.database.setTransactionSuccessful();
             return id;
         } finally {
-            this.database.H();
+            this.database.endTransaction();
         }
     }
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore
-    public void delete(List<ClearInfo> list) {
-        this.database.C();
-        this.database.D();
+    public void deleteAll(List<ClearTaskInfo> list) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // All rows are handled inside the one surrounding D/H block.
             this.deleteAdapter.handleMultiple(list);
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
         }
     }
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.ClearTaskStore
-    public List<ClearInfo> getClearInfosBefore(long time) {
+    public List<ClearTaskInfo> queryByTime(long time) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM clear_info WHERE create_time < ?", 1);
         acquire.bindLong(1, time);
-        this.database.C();
-        Cursor query = DbUtil.query(this.database, acquire, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             // Unlike the work-spec query, a missing column throws here rather than using a
             // default.
@@ -113,9 +119,9 @@ public final class ClearInfoRoomDao implements ClearTaskStore {
             int createTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "create_time");
             int data1Index = CursorUtil.getColumnIndexOrThrow(query, "data1");
             int data2Index = CursorUtil.getColumnIndexOrThrow(query, "data2");
-            List<ClearInfo> list = new ArrayList<>(query.getCount());
+            List<ClearTaskInfo> list = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
-                ClearInfo clearInfo = new ClearInfo();
+                ClearTaskInfo clearInfo = new ClearTaskInfo();
                 clearInfo.setId(query.isNull(idIndex) ? null : Integer.valueOf(query.getInt(idIndex)));
                 clearInfo.setClearSize(query.getLong(clearSizeIndex));
                 clearInfo.setClearType(query.getInt(clearTypeIndex));

@@ -2,9 +2,14 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.oplus.phonemanager.clear.db.dao.converter.ClearRecordConverter;
 
 import java.util.ArrayList;
@@ -25,14 +30,14 @@ public final class ClearRecordDaoImpl implements RecordDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<ClearRecord>(database) {
             @Override
-            public String e() {
+            protected String createQuery() {
                 // An id of 0 becomes NULL through nullif, so SQLite assigns a new row id. Any
                 // other id is inserted as given, and a clash aborts the insert.
                 return "INSERT OR ABORT INTO `clear_record` (`_id`,`from`,`time`,`trashInfo`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void i(SqliteStatement statement, ClearRecord record) {
+            protected void bind(SupportSQLiteStatement statement, ClearRecord record) {
                 statement.bindLong(1, record.getId());
                 statement.bindLong(2, record.getFrom());
                 statement.bindLong(3, record.getTime());
@@ -48,7 +53,7 @@ public final class ClearRecordDaoImpl implements RecordDao {
         };
         this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            protected String createQuery() {
                 // Strict less-than, so a row whose time equals the argument is kept.
                 return "delete from clear_record where clear_record.time < ?";
             }
@@ -69,14 +74,14 @@ public final class ClearRecordDaoImpl implements RecordDao {
      */
     @Override
     public void removeRecord(ClearRecord record) {
-        this.database.C();
-        this.database.D();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
             this.insertAdapter.k(record);
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
         }
     }
 
@@ -90,8 +95,8 @@ public final class ClearRecordDaoImpl implements RecordDao {
         _statement.U0(_argIndex, startTime);
         _argIndex = 2;
         _statement.U0(_argIndex, endTime);
-        this.database.C();
-        final Cursor _cursor = DbUtil.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.b(this.database, _statement, false, null);
 
         List<ClearRecord> records;
         try {
@@ -134,18 +139,18 @@ public final class ClearRecordDaoImpl implements RecordDao {
      */
     @Override
     public int deleteRecordsBefore(long time) {
-        this.database.C();
-        final SqliteStatement _stmt = this.deleteStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteStatement.b();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, time);
-        this.database.D();
+        this.database.beginTransaction();
 
         int deletedCount;
         try {
             deletedCount = _stmt.executeUpdateDelete();
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
             this.deleteStatement.h(_stmt);
         }
 

@@ -2,9 +2,15 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,14 +38,14 @@ public final class DocumentCacheDao implements CacheStore {
         this.database = __db;
         this.insertAdapter = new EntityInsertionAdapter<DocumentCacheInfo>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif sends an id of 0 as NULL, so new entities can carry 0 in place of a real
                 // id. OR ABORT makes a constraint conflict fail the statement with an exception.
                 return "INSERT OR ABORT INTO `document_cache_info` (`_id`,`cache_type`,`display_name`,`category_type`,`path`,`file_md5`,`pkg_name`,`size`,`duration`,`modified_time`,`data1`,`data2`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(SqliteStatement statement, DocumentCacheInfo entity) {
+            public void bind(SupportSQLiteStatement statement, DocumentCacheInfo entity) {
                 // Bind indexes follow the column list in the INSERT above, from 1 for _id to 12
                 // for data2. Reordering either side breaks the mapping.
                 statement.bindLong(1, entity.getId());
@@ -100,21 +106,21 @@ public final class DocumentCacheDao implements CacheStore {
         };
         this.deleteByTypeStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 String query = "DELETE FROM document_cache_info where cache_type = ?";
                 return query;
             }
         };
         this.deleteByPathStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 String query = "DELETE FROM document_cache_info where path = ?";
                 return query;
             }
         };
         this.deleteByPathAndTypeStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 String query = "DELETE FROM document_cache_info where path = ? and cache_type = ?";
                 return query;
             }
@@ -132,14 +138,14 @@ public final class DocumentCacheDao implements CacheStore {
     public void save(List<DocumentCacheInfo> infos) {
         // All entities go through one insert call. If any row aborts, the exception propagates
         // after the finally block runs.
-        this.database.C();
-        this.database.D();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
             this.insertAdapter.j(infos);
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
         }
 
     }
@@ -148,13 +154,13 @@ public final class DocumentCacheDao implements CacheStore {
     public void deleteByPaths(List<String> paths) {
         // One placeholder is appended per path, so bind indexes run from 1 to paths.size(). Null
         // paths are bound as NULL, and an IN test never matches NULL.
-        this.database.C();
+        this.database.assertNotSuspendingTransaction();
         StringBuilder stringBuilder = StringUtil.newStringBuilder();
         stringBuilder.append("DELETE FROM document_cache_info where path in (");
         StringUtil.appendPlaceholders(stringBuilder, paths.size());
         stringBuilder.append(")");
         String _sql = stringBuilder.toString();
-        SqliteStatement _stmt = this.database.E(_sql);
+        SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
         int _argIndex = 1;
 
         for (String _item : paths) {
@@ -166,13 +172,13 @@ public final class DocumentCacheDao implements CacheStore {
             _argIndex++;
         }
 
-        this.database.D();
+        this.database.beginTransaction();
 
         try {
             _stmt.executeUpdateDelete();
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
         }
 
     }
@@ -181,21 +187,21 @@ public final class DocumentCacheDao implements CacheStore {
     public void clearType(String type) {
         // A null type binds NULL. Because cache_type = NULL is never true in SQL, nothing is
         // deleted.
-        this.database.C();
-        SqliteStatement _stmt = this.deleteByTypeStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteByTypeStatement.b();
         if (type == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, type);
         }
 
-        this.database.D();
+        this.database.beginTransaction();
 
         try {
             _stmt.executeUpdateDelete();
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
             // The statement taken from b() is handed back through h() even when the delete throws.
             this.deleteByTypeStatement.h(_stmt);
         }
@@ -205,8 +211,8 @@ public final class DocumentCacheDao implements CacheStore {
     @Override
     public void deleteByPathAndType(String path, String type) {
         // Same NULL rule as clearType: a null path or a null type deletes no rows.
-        this.database.C();
-        SqliteStatement _stmt = this.deleteByPathAndTypeStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteByPathAndTypeStatement.b();
         if (path == null) {
             _stmt.bindNull(1);
         } else {
@@ -219,13 +225,13 @@ public final class DocumentCacheDao implements CacheStore {
             _stmt.bindString(2, type);
         }
 
-        this.database.D();
+        this.database.beginTransaction();
 
         try {
             _stmt.executeUpdateDelete();
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
             this.deleteByPathAndTypeStatement.h(_stmt);
         }
 
@@ -242,8 +248,8 @@ public final class DocumentCacheDao implements CacheStore {
             _statement.bindString(1, type);
         }
 
-        this.database.C();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         try {
             // Column indexes are looked up by name once, so the column order of SELECT * does not

@@ -16,12 +16,12 @@ interface FileOperations {
     fun setItems(list: List<FileItem>?)
 
     /**
-     * 加入若干文件至列表中
+     * 从列表中移除若干文件（已不存在的文件）
      */
     fun addFiles(filePathList: List<String>)
 
     /**
-     * 超过 500 条时按每批 500 条分批调用 [addFiles]
+     * 超过 500 条时按每批 500 条分批调用 [addFiles] 移除
      */
     fun addFilesInBatches(filePathList: List<String>) {
         // Up to 500 paths go in one call, and an empty list still calls addFiles once. For

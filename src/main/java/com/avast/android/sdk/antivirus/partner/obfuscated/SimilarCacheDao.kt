@@ -1,15 +1,15 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * Bulk access to SimilarCacheEntity rows: load, insert, and delete all or listed.
+ * Bulk access to SimilarCacheInfo2 rows: load, insert, and delete all or listed.
  */
 interface SimilarCacheDao {
 
-    fun loadAll(): Array<SimilarCacheEntity>
+    fun loadAll(): Array<SimilarCacheInfo2>
 
     fun deleteAll()
 
-    fun deleteList(similarCacheInfo: List<SimilarCacheEntity>): Int
+    fun deleteList(similarCacheInfo: List<SimilarCacheInfo2>): Int
 
-    fun insertList(similarCacheInfoList: List<SimilarCacheEntity>)
+    fun insertList(similarCacheInfoList: List<SimilarCacheInfo2>)
 }

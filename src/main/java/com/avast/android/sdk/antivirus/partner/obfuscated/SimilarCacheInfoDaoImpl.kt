@@ -30,7 +30,7 @@ class SimilarCacheInfoDaoImpl : SimilarCacheInfoDaoInterface {
             similarCacheInfoList
                 .map {
                     // Each field is copied one to one into the entity.
-                    SimilarCacheEntity(
+                    SimilarCacheInfo2(
                         it.path,
                         it.centerNum,
                         it.isCluster,
@@ -51,7 +51,7 @@ class SimilarCacheInfoDaoImpl : SimilarCacheInfoDaoInterface {
         return ClearDatabaseAccessor.getDatabase().similarCacheInfoDao()?.deleteList(
             similarCacheInfo
                 .map {
-                    SimilarCacheEntity(
+                    SimilarCacheInfo2(
                         it.path,
                         it.centerNum,
                         it.isCluster,

@@ -2,9 +2,15 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 
@@ -21,13 +27,13 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
         this.database = roomDatabase;
         this.insertAdapter = new EntityInsertionAdapter<SimilarCacheInfo2>(roomDatabase) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // A conflicting row is replaced instead of failing the insert.
                 return "INSERT OR REPLACE INTO `similar_cache_info` (`path`,`centerNum`,`isCluster`,`isCandidate`,`isInResult`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void bind(SqliteStatement statement, SimilarCacheInfo2 similarCacheInfo) {
+            public void bind(SupportSQLiteStatement statement, SimilarCacheInfo2 similarCacheInfo) {
                 // A null path is bound as SQL NULL; the three flags are stored as 1 or 0.
                 if (similarCacheInfo.getPath() == null) {
                     statement.bindNull(1);
@@ -42,13 +48,13 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<SimilarCacheInfo2>(roomDatabase) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Matching uses =, so an entity with a null path deletes nothing.
                 return "DELETE FROM `similar_cache_info` WHERE `path` = ?";
             }
 
             @Override
-            public void bind(SqliteStatement statement, SimilarCacheInfo2 similarCacheInfo) {
+            public void bind(SupportSQLiteStatement statement, SimilarCacheInfo2 similarCacheInfo) {
                 if (similarCacheInfo.getPath() == null) {
                     statement.bindNull(1);
                 } else {
@@ -58,7 +64,7 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
         };
         this.deleteAllStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM similar_cache_info";
             }
         };
@@ -76,15 +82,15 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
      */
     @Override
     public void deleteAll() {
-        this.database.C();
-        SqliteStatement statement = this.deleteAllStatement.b();
-        this.database.D();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteAllStatement.b();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
             // Reached only after a successful update; H in finally runs either way.
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
             this.deleteAllStatement.h(statement);
         }
     }
@@ -94,14 +100,14 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
      */
     @Override
     public int deleteList(List<SimilarCacheInfo2> list) {
-        this.database.C();
-        this.database.D();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             int deletedRows = this.deleteAdapter.deleteMultiple(list);
-            this.database.e0();
+            this.database.setTransactionSuccessful();
             return deletedRows;
         } finally {
-            this.database.H();
+            this.database.endTransaction();
         }
     }
 
@@ -110,13 +116,13 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
      */
     @Override
     public void insertList(List<SimilarCacheInfo2> list) {
-        this.database.C();
-        this.database.D();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertAdapter.insertMultiple(list);
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
         }
     }
 
@@ -124,8 +130,8 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
     public SimilarCacheInfo2[] loadAll() {
         // No bind arguments, hence 0.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM similar_cache_info", 0);
-        this.database.C();
-        Cursor cursor = DbUtil.query(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
             int centerNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "centerNum");

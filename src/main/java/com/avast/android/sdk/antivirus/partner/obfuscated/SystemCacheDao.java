@@ -2,31 +2,36 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public final class SystemCacheDao implements SystemCacheStore {
     private final RoomDatabase database;
-    private final InsertAdapter<SystemCache> insertAdapter;
+    private final EntityInsertionAdapter<SystemCache> insertAdapter;
     private final SharedSQLiteStatement deleteByPkgStatement;
     private final SharedSQLiteStatement deleteAllStatement;
 
     public SystemCacheDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new InsertAdapter<SystemCache>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<SystemCache>(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so SQLite assigns a new rowid. A nonzero id
                 // replaces the existing row with that id.
                 return "INSERT OR REPLACE INTO `system_cache` (`_id`,`pkg`,`size`,`time`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void bind(SqliteStatement statement, SystemCache systemCache) {
+            public void bind(SupportSQLiteStatement statement, SystemCache systemCache) {
                 statement.bindLong(1, systemCache.getId());
                 // A null package is stored as SQL NULL rather than an empty string.
                 if (systemCache.getPkg() == null) {
@@ -40,7 +45,7 @@ public final class SystemCacheDao implements SystemCacheStore {
         };
         this.deleteByPkgStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // With a null argument this matches no row, because NULL = NULL is not true in
                 // SQL. A null package therefore deletes nothing.
                 return "delete from system_cache where pkg = ?";
@@ -48,7 +53,7 @@ public final class SystemCacheDao implements SystemCacheStore {
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "delete from system_cache";
             }
         };
@@ -63,43 +68,43 @@ public final class SystemCacheDao implements SystemCacheStore {
 
     @Override
     public void deleteAll() {
-        this.database.C();
-        SqliteStatement statement = this.deleteAllStatement.b();
-        this.database.D();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteAllStatement.b();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
             // This is reached only when the update did not throw. The finally block runs H and
             // returns the statement either way.
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
             this.deleteAllStatement.h(statement);
         }
     }
 
     @Override
     public void insertAll(List<SystemCache> list) {
-        this.database.C();
-        this.database.D();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertAdapter.insert(list);
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<SystemCache> getAll() {
-        PooledQuery query = PooledQuery.acquire("select * from system_cache", 0);
-        this.database.C();
-        Cursor cursor = QueryRunner.query(this.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from system_cache", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         List<SystemCache> list;
         try {
-            int idIndex = CursorColumns.getColumnIndexOrThrow(cursor, "_id");
-            int pkgIndex = CursorColumns.getColumnIndexOrThrow(cursor, "pkg");
-            int sizeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "size");
-            int timeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "time");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int pkgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pkg");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+            int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
             // Sized from the row count, so an empty table yields an empty list, never null.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -121,19 +126,19 @@ public final class SystemCacheDao implements SystemCacheStore {
 
     @Override
     public void deleteByPackage(String pkg) {
-        this.database.C();
-        SqliteStatement statement = this.deleteByPkgStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteByPkgStatement.b();
         if (pkg == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, pkg);
         }
-        this.database.D();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            this.database.e0();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.H();
+            this.database.endTransaction();
             this.deleteByPkgStatement.h(statement);
         }
     }

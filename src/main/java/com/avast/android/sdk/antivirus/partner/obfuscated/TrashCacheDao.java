@@ -2,9 +2,15 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,7 +31,7 @@ public final class TrashCacheDao implements ScanInfoStore {
     public void removeType(int i) {
         // Room throws here if a blocking call is made inside a suspending transaction.
         this.database.assertNotSuspendingTransaction();
-        SqliteStatement acquire = this.deleteByTypeStatement.acquire();
+        SupportSQLiteStatement acquire = this.deleteByTypeStatement.acquire();
         acquire.bindLong(1, i);
         this.database.beginTransaction();
         try {
@@ -55,7 +61,7 @@ public final class TrashCacheDao implements ScanInfoStore {
             }
 
             @Override
-            public void bind(SqliteStatement sqliteStatement, CacheRecord cacheRecord) {
+            public void bind(SupportSQLiteStatement sqliteStatement, CacheRecord cacheRecord) {
                 sqliteStatement.bindLong(1, cacheRecord.getId());
                 // Nullable Integer fields are bound as NULL rather than unboxed, because unboxing
                 // a null would throw.
@@ -125,11 +131,11 @@ public final class TrashCacheDao implements ScanInfoStore {
     @Override
     public void setScanPaths(List<String> list) {
         this.database.assertNotSuspendingTransaction();
-        StringBuilder newStringBuilder = StringBuilderUtil.newStringBuilder();
+        StringBuilder newStringBuilder = StringUtil.newStringBuilder();
         newStringBuilder.append("DELETE FROM trash_cache_info where paths in (");
-        StringBuilderUtil.appendPlaceholders(newStringBuilder, list.size());
+        StringUtil.appendPlaceholders(newStringBuilder, list.size());
         newStringBuilder.append(")");
-        SqliteStatement compileStatement = this.database.compileStatement(newStringBuilder.toString());
+        SupportSQLiteStatement compileStatement = this.database.compileStatement(newStringBuilder.toString());
         // Statement parameters are numbered from 1.
         int i = 1;
         for (String next : list) {
@@ -155,7 +161,7 @@ public final class TrashCacheDao implements ScanInfoStore {
     public void setCategory(int i) {
         this.database.assertNotSuspendingTransaction();
         // Deletes the type 3 rows that have the given category.
-        SqliteStatement acquire = this.deleteByCategoryStatement.acquire();
+        SupportSQLiteStatement acquire = this.deleteByCategoryStatement.acquire();
         acquire.bindLong(1, i);
         this.database.beginTransaction();
         try {
@@ -179,21 +185,21 @@ public final class TrashCacheDao implements ScanInfoStore {
             acquire.bindString(2, str);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor query = DbUtil.query(this.database, acquire, false, null);
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter. A
             // missing column throws.
-            int columnIndexOrThrow = CursorColumns.getColumnIndexOrThrow(query, "_id");
-            int columnIndexOrThrow2 = CursorColumns.getColumnIndexOrThrow(query, "desc_id");
-            int columnIndexOrThrow3 = CursorColumns.getColumnIndexOrThrow(query, "desc_id_ext");
-            int columnIndexOrThrow4 = CursorColumns.getColumnIndexOrThrow(query, "level");
-            int columnIndexOrThrow5 = CursorColumns.getColumnIndexOrThrow(query, "delete_advice_id");
-            int columnIndexOrThrow6 = CursorColumns.getColumnIndexOrThrow(query, "package_name");
-            int columnIndexOrThrow7 = CursorColumns.getColumnIndexOrThrow(query, "category");
-            int columnIndexOrThrow8 = CursorColumns.getColumnIndexOrThrow(query, "type");
-            int columnIndexOrThrow9 = CursorColumns.getColumnIndexOrThrow(query, "paths");
-            int columnIndexOrThrow10 = CursorColumns.getColumnIndexOrThrow(query, "size");
-            int columnIndexOrThrow11 = CursorColumns.getColumnIndexOrThrow(query, "data1");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "_id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "desc_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "desc_id_ext");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "level");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "delete_advice_id");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "package_name");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "category");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "paths");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "data1");
             // Only the first matching row is read. Nothing is returned when no row matches.
             if (query.moveToFirst()) {
                 int i2 = query.getInt(columnIndexOrThrow);
@@ -227,7 +233,7 @@ public final class TrashCacheDao implements ScanInfoStore {
     @Override
     public void deleteScanInfo(int i, String str) {
         this.database.assertNotSuspendingTransaction();
-        SqliteStatement acquire = this.deleteByTypeAndPackageStatement.acquire();
+        SupportSQLiteStatement acquire = this.deleteByTypeAndPackageStatement.acquire();
         acquire.bindLong(1, i);
         // A null package deletes nothing, for the same reason as in getScanInfo.
         if (str == null) {
@@ -250,19 +256,19 @@ public final class TrashCacheDao implements ScanInfoStore {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM trash_cache_info where type = ?", 1);
         acquire.bindLong(1, i);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = DbUtil.query(this.database, acquire, false, null);
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorColumns.getColumnIndexOrThrow(query, "_id");
-            int columnIndexOrThrow2 = CursorColumns.getColumnIndexOrThrow(query, "desc_id");
-            int columnIndexOrThrow3 = CursorColumns.getColumnIndexOrThrow(query, "desc_id_ext");
-            int columnIndexOrThrow4 = CursorColumns.getColumnIndexOrThrow(query, "level");
-            int columnIndexOrThrow5 = CursorColumns.getColumnIndexOrThrow(query, "delete_advice_id");
-            int columnIndexOrThrow6 = CursorColumns.getColumnIndexOrThrow(query, "package_name");
-            int columnIndexOrThrow7 = CursorColumns.getColumnIndexOrThrow(query, "category");
-            int columnIndexOrThrow8 = CursorColumns.getColumnIndexOrThrow(query, "type");
-            int columnIndexOrThrow9 = CursorColumns.getColumnIndexOrThrow(query, "paths");
-            int columnIndexOrThrow10 = CursorColumns.getColumnIndexOrThrow(query, "size");
-            int columnIndexOrThrow11 = CursorColumns.getColumnIndexOrThrow(query, "data1");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "_id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "desc_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "desc_id_ext");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "level");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "delete_advice_id");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "package_name");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "category");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "paths");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "data1");
             // The list is pre-sized to the row count. No rows gives an empty list, not null.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -302,7 +308,7 @@ public final class TrashCacheDao implements ScanInfoStore {
     @Override
     public void savePaths(String str) {
         this.database.assertNotSuspendingTransaction();
-        SqliteStatement acquire = this.deleteByPathStatement.acquire();
+        SupportSQLiteStatement acquire = this.deleteByPathStatement.acquire();
         // Deletes rows whose paths equals the string exactly. A null argument deletes nothing.
         if (str == null) {
             acquire.bindNull(1);
