@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
 import com.avast.android.sdk.antivirus.partner.obfuscated.b5
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.bk3
@@ -45,7 +46,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl4
 import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
-import com.avast.android.sdk.antivirus.partner.obfuscated.za6
 import com.avast.android.sdk.antivirus.partner.obfuscated.zu3
 import com.bumptech.glide.Glide
 import com.oplus.compat.utils.util.AdapterHelper
@@ -202,12 +202,12 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 bk3.a(this)
                 RandomEngineUtil.init(this)
                 notifyActivityJumpRuleUpdate()
-                za6.init(this)
-                za6.updateAssets(this)
-                za6.checkUpdate(StartType.AppStart)
+                UpdateManagerStub.init(this)
+                UpdateManagerStub.updateAssets(this)
+                UpdateManagerStub.checkUpdate(StartType.AppStart)
                 uploadStatistics()
                 if (j5.a()) {
-                    za6.checkUpdate(StartType.RealmeAdConfig)
+                    UpdateManagerStub.checkUpdate(StartType.RealmeAdConfig)
                 }
                 h41.h(this)
                 // Usage stats are initialized only when usage access is granted. They are refreshed
@@ -449,7 +449,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
 
     private fun initPush() {
         // push进程初始化方法
-        za6.init(this)
+        UpdateManagerStub.init(this)
         SdkInitHelper.initPushProcess(this)
         g4.a(this)
     }

@@ -10,12 +10,12 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CacheRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheStateInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener4
-import com.avast.android.sdk.antivirus.partner.obfuscated.e36
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.qm2
-import com.avast.android.sdk.antivirus.partner.obfuscated.rm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.MmsCleanCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.MmsCleanService
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.oplus.phonemanager.clear.ClearLifecycleObserver
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
@@ -25,7 +25,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 class MMSCleanManager(private val context: Context) {
 
 
-    private var service: qm2? = null
+    private var service: MmsCleanService? = null
     private var isBound = false
     private var listener: ScanListener4? = null
     private var lastScanStartTime = 0L
@@ -74,7 +74,7 @@ class MMSCleanManager(private val context: Context) {
 
         // On a cache hit, results come from the database and are reported without binding the
         // service.
-        if (e36.f(NAME_TYPE_CLEAR_MMS)) {
+        if (FeatureToggle.isCacheValid(NAME_TYPE_CLEAR_MMS)) {
             // 走缓存
             loadScanResultsFromCache()
             Logger9.debug(TAG, "scan from cache")
@@ -177,13 +177,13 @@ class MMSCleanManager(private val context: Context) {
                     // Otherwise a scan that a timeout or disconnect already finished would start
                     // again.
                     if (currentState == STATE_SCANNING) {
-                        service?.s(serviceCallback)
+                        service?.startScan(serviceCallback)
                     }
                 }
 
                 TASK_TYPE_CLEAN -> {
                     if (pendingTaskTypes.isNotEmpty()) {
-                        service?.V1(pendingTaskTypes, serviceCallback)
+                        service?.cleanItems(pendingTaskTypes, serviceCallback)
                     }
                     // The queue is cleared even when service is null, and the task type is reset.
                     // A later reconnect therefore never replays old ids.
@@ -199,7 +199,7 @@ class MMSCleanManager(private val context: Context) {
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
             Logger9.info(TAG, "onServiceConnected: curTaskType:$currentTaskType")
             synchronized(lock) {
-                service = qm2.a.W1(iBinder)
+                service = MmsCleanService.Stub.asInterface(iBinder)
                 isBound = true
             }
             TaskExecutor.executeDeprecated { dispatchPendingTasks() }
@@ -223,25 +223,25 @@ class MMSCleanManager(private val context: Context) {
         }
     }
 
-    private val serviceCallback = object : rm2.a(){
-        override fun C0() {
+    private val serviceCallback = object : MmsCleanCallback.Stub(){
+        override fun onCleanUpStart() {
             currentState = STATE_CLEARING
             Logger9.debug(TAG, "onCleanUpStart")
         }
 
-        override fun U1(size: Long) {
+        override fun onCleanUpFinish(size: Long) {
             currentState = STATE_CLEARED
             Logger9.debug(TAG, "onCleanUpFinish size:$size")
             TaskExecutor.removeCallbacks(cleanTimeoutRunnable)
             releaseServiceIfPaused(true)
         }
 
-        override fun D() {
+        override fun onCleanUpCancel() {
             currentState = STATE_CLEARED
             Logger9.debug(TAG, "onCleanUpCancel")
         }
 
-        override fun F(
+        override fun onScanProgress(
             name: String,
             itemId: Int,
             size: Long,
@@ -319,11 +319,11 @@ class MMSCleanManager(private val context: Context) {
             )
         }
 
-        val scanDao = ClearDatabaseAccessor.getTrashInfoDao()
+        val scanDao = ClearDatabaseAccessor.getScanInfoStore()
         scanDao?.apply {
             // Type 3 is also the key loadScanResultsFromCache reads from, so both must stay equal.
-            b(3)
-            g(dbTrashInfos)
+            removeType(3)
+            saveScanInfoList(dbTrashInfos)
         }
 
         val scanEndTime = System.currentTimeMillis()
@@ -335,7 +335,7 @@ class MMSCleanManager(private val context: Context) {
             Logger9.debugLazy(TAG) {
                 buildDbLogMessage(NAME_TYPE_CLEAR_MMS)
             }
-            dao.c(cacheInfo)
+            dao.saveInfo(cacheInfo)
         }
     }
 
@@ -423,13 +423,13 @@ class MMSCleanManager(private val context: Context) {
 
 
     private fun loadScanResultsFromCache() {
-        val dao = ClearDatabaseAccessor.getTrashInfoDao()
-        val dbInfoList = dao?.f(3)
+        val dao = ClearDatabaseAccessor.getScanInfoStore()
+        val dbInfoList = dao?.getScanInfoList(3)
         trashInfos.clear()
         val list = dbInfoList
         if (list != null) {
             for (info in list) {
-                val trashInfo = createTrashInfo("", info.a(), info.j(), info.g() != 0, "")
+                val trashInfo = createTrashInfo("", info.category, info.size, info.level != 0, "")
                 trashInfo?.let { trashInfos.add(it) }
             }
         }
@@ -444,7 +444,7 @@ class MMSCleanManager(private val context: Context) {
                 // The cancel request is only sent while scanning. The listener is finished
                 // regardless, and the release is not delayed.
                 if (currentState == STATE_SCANNING) {
-                    service?.a()
+                    service?.cancelScan()
                 }
         } catch (e: RemoteException) {
             Logger9.error(TAG, "scanTimeoutRunnable RemoteException!")
@@ -458,7 +458,7 @@ class MMSCleanManager(private val context: Context) {
         Logger9.debug(TAG, "cleanTimeoutRunnable clean timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + " currentState:" + currentState + "!")
         try {
                 if (currentState == STATE_CLEARING) {
-                    service?.U()
+                    service?.cancelClean()
                 }
         } catch (e: RemoteException) {
             Logger9.error(TAG, "scanTimeoutRunnable RemoteException!")

@@ -34,8 +34,8 @@ object OpVideoUtils {
     fun getDuration(opVideoInfo: OpVideoInfo): Long {
         // Only the first path ending in .m3u8 is parsed. If there is none, the retriever reads the
         // duration.
-        if (opVideoInfo.getSaveType() == "m3u8" || opVideoInfo.getSaveType() == "m3u8_list") {
-            opVideoInfo.getDescPaths()?.forEach {
+        if (opVideoInfo.saveType == "m3u8" || opVideoInfo.saveType == "m3u8_list") {
+            opVideoInfo.descPaths?.forEach {
                 if (isM3u8File(it)) {
                     return parseM3u8Duration(it)
                 }
@@ -65,8 +65,8 @@ object OpVideoUtils {
         // Any exception is logged and leaves duration at 0. A null path list falls back to the
         // group path, and an empty list sums to 0.
         useRetriever(MediaMetadataRetriever()) { retriever ->
-            duration = opVideoInfo.getVideoPaths()?.sumOf { getVideoDuration(retriever, it) }
-                ?: getVideoDuration(retriever, opVideoInfo.getGroupPath())
+            duration = opVideoInfo.videoPaths?.sumOf { getVideoDuration(retriever, it) }
+                ?: getVideoDuration(retriever, opVideoInfo.groupPath)
         }
 
         return duration
@@ -81,7 +81,7 @@ object OpVideoUtils {
         val category = VideoCategory()
         category.mName = PackageUtils.getAppLabel(context, pkgName)
 
-        val videoInfoList = mutableListOf<VideoInfo>()
+        val videoInfoList = arrayListOf<VideoInfo>()
         videoList.forEachIndexed { index, opVideoInfo ->
             val videoInfo = VideoInfo()
             // The id is the video's position in videoList.
@@ -89,28 +89,28 @@ object OpVideoUtils {
             val time = System.currentTimeMillis()
             // The cache is keyed by the lowercased group path. A miss, a sandboxed video or a null
             // cache all compute the duration.
-            val cachedDuration = if (!opVideoInfo.isInSandbox() && durationCache != null) {
+            val cachedDuration = if (!opVideoInfo.isInSandbox && durationCache != null) {
                 // 沙盒内视频暂不缓存时长
-                durationCache[opVideoInfo.getGroupPath().lowercase()]
+                durationCache[opVideoInfo.groupPath.lowercase()]
             } else {
                 null
             }
             videoInfo.mDuration = cachedDuration ?: getDuration(opVideoInfo)
-            Logger9.debugLazy(TAG) { "getVideoCategory  extractVideoDuration for ${StringUtils.maskPath(opVideoInfo.getGroupPath())}, from ${StringUtils.mask(pkgName)}, cost ${System.currentTimeMillis() - time}ms" }
+            Logger9.debugLazy(TAG) { "getVideoCategory  extractVideoDuration for ${StringUtils.maskPath(opVideoInfo.groupPath)}, from ${StringUtils.mask(pkgName)}, cost ${System.currentTimeMillis() - time}ms" }
 
             if (videoInfo.mTitle == null) {
                 // The title falls back to the file name. For example, "/a/b/c.mp4" gives "c.mp4".
-                videoInfo.mTitle = opVideoInfo.getGroupPath().substringAfterLast(File.separator)
+                videoInfo.mTitle = opVideoInfo.groupPath.substringAfterLast(File.separator)
             }
-            videoInfo.mPath = opVideoInfo.getGroupPath()
-            videoInfo.mPlayPath = opVideoInfo.getPlayPath()
-            videoInfo.mIconPath = opVideoInfo.getIconPath()
-            videoInfo.mHitPath = opVideoInfo.getIconPath()
-            videoInfo.mSize = opVideoInfo.getSize()
+            videoInfo.mPath = opVideoInfo.groupPath
+            videoInfo.mPlayPath = opVideoInfo.playPath
+            videoInfo.mIconPath = opVideoInfo.iconPath
+            videoInfo.mHitPath = opVideoInfo.iconPath
+            videoInfo.mSize = opVideoInfo.size
             videoInfo.mPackageName = pkgName
             videoInfo.mSource = pkgName
-            videoInfo.mIsInSandbox = opVideoInfo.isInSandbox()
-            videoInfo.mDateAdded = opVideoInfo.getDateAdded()
+            videoInfo.mIsInSandbox = opVideoInfo.isInSandbox
+            videoInfo.mDateAdded = opVideoInfo.dateAdded
             videoInfoList.add(videoInfo)
         }
         category.mVideoInfoList = videoInfoList

@@ -2,10 +2,10 @@ package com.oplus.phonemanager.clear.whitelist
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.h36
-import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.za6
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
 import com.oplus.phonemanager.updatelib.UpdateListener
 import com.oplus.phonemanager.updatelib.UpdateResult
@@ -82,7 +82,7 @@ object WhiteListKeeper {
             val match = cache.match(context, fullPath)
             if (match != RuleMatchResult.NoMatch) {
                 // Computed before the path is removed; the trash size drops by exactly this value.
-                val size = h36.e(File(fullPath))
+                val size = DuplicateFileFinder.getFileSize(File(fullPath))
                 paths.removeAt(index)
                 trash.mSize -= size
             }
@@ -167,7 +167,7 @@ object WhiteListKeeper {
         }
         if (initState.get() != INIT) {
             Logger9.debug(TAG, "initWhitelist")
-            za6.a.registerUpdateListener(UpdateObserver())
+            UpdateManagerStub.registerUpdateListener(UpdateObserver())
             loadCache()
             initState.set(INIT)
         }

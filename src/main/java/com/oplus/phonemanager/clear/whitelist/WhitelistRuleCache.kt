@@ -1,9 +1,9 @@
 package com.oplus.phonemanager.clear.whitelist
 
 import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
 import com.avast.android.sdk.antivirus.partner.obfuscated.im6
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.za6
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import java.io.IOException
@@ -46,7 +46,7 @@ class WhitelistRuleCache {
     @Synchronized
     fun createCache(context: Context) {
         try {
-            val whiteListFile = za6.a.getWhiteListFile(context)
+            val whiteListFile = UpdateManagerStub.getWhiteListFile(context)
             if (whiteListFile == null || !whiteListFile.exists()) {
                 Logger9.debug(
                     TAG,

@@ -7,7 +7,7 @@ import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
 
 class AppTrashCleaner : TrashDataCleaner() {
-    override fun clearAppCache(
+    override fun clearOtherTrash(
         context: Context,
         info: SdkTrashInfo,
         clearMode: Int,
@@ -16,9 +16,9 @@ class AppTrashCleaner : TrashDataCleaner() {
         if (info.mFromSDK == 64) {
             MMSCleanManager.getInstance(context).cleanTrashItem(info)
 
-            val scanInfoDao: ScanInfoDao? = ClearDatabaseAccessor.scanInfoDao()
+            val scanInfoDao: ScanInfoStore? = ClearDatabaseAccessor.getScanInfoStore()
             scanInfoDao?.setCategory(info.mDataType)
-            reportSinglePathOperation(
+            ClearUtil.reportSinglePathOperation(
                 context,
                 info.mPackageName,
                 info.mSize,
@@ -28,9 +28,9 @@ class AppTrashCleaner : TrashDataCleaner() {
         } else {
             selfCleanManager?.safeCleanUp(info.mPackageName)
 
-            val scanInfoDao: ScanInfoDao? = ClearDatabaseAccessor.scanInfoDao()
+            val scanInfoDao: ScanInfoStore? = ClearDatabaseAccessor.getScanInfoStore()
             scanInfoDao?.deleteScanInfo(2, info.mPackageName)
-            reportSinglePathOperation(
+            ClearUtil.reportSinglePathOperation(
                 context,
                 info.mPackageName,
                 info.mSize,
@@ -40,21 +40,21 @@ class AppTrashCleaner : TrashDataCleaner() {
         }
 
         if (info.mSize > 0 && clearMode == 1) {
-            ClearDatabaseAccessor.statisticsDao().updateAggStatisticsTotalSize(3, 4, info.mSize)
+            ClearDatabaseAccessor.getClearRecordRepository().addRecordFromTrashInfo(3, 4, info.mSize)
         }
     }
 
-    override fun deleteFiles(context: Context, info: SdkTrashInfo, clearMode: Int): FileDeleteReturnData {
+    override fun deleteTrashFiles(context: Context, info: SdkTrashInfo, clearMode: Int): FileDeleteReturnData {
         val result = FileDeleteReturnData(
             0L,
             ArrayList(),
             null,
             null
         )
-        if (info.mAdviceDelete && info.mLevel == 101 && isAppUnused(context, info.mPackageName)) {
-            logi(
+        if (info.mAdviceDelete && info.mLevel == 101 && TrashClearUtils.isAppUnused(context, info.mPackageName)) {
+            Logger9.info(
                 "OpTrashData",
-                "skip delete for app on foreground:" + formatPackageName(
+                "skip delete for app on foreground:" + StringUtils.toLogString(
                     info.mPackageName
                 )
             )
@@ -68,12 +68,12 @@ class AppTrashCleaner : TrashDataCleaner() {
             )
 
             32 -> {
-                clearOtherTrash(context, info)
+                clearAppCache(context, info)
                 return result
             }
 
             128 -> {
-                clearAppCache(context, info, clearMode)
+                clearOtherTrash(context, info, clearMode)
                 return result
             }
 

@@ -531,14 +531,14 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
         }
         info.mCount = 1L
         info.mDesc = if (scanEngine.hasInit()) {
-            TrashDescriptionUtils.obtainTrashDescription(appContext, scanEngine.cloudTrashDescMap, sdkInfo.descId, sdkInfo.descIdExt)
+            TrashDescriptionUtils.obtainTrashDescription(appContext, scanEngine.getCloudTrashDescMap(), sdkInfo.descId, sdkInfo.descIdExt)
         } else {
             TrashDescriptionUtils.obtainTrashDescription(appContext, null, sdkInfo.descId, sdkInfo.descIdExt)
         }
         // Cloud descriptions are used only after the engine has initialized. A missing delete
         // advice falls back to the description.
         info.mDeleteAdviceStr = if (scanEngine.hasInit()) {
-            TrashDescriptionUtils.obtainDeleteAdvice(appContext, scanEngine.cloudTrashDescMap, sdkInfo.deleteAdviceId)
+            TrashDescriptionUtils.obtainDeleteAdvice(appContext, scanEngine.getCloudTrashDescMap(), sdkInfo.deleteAdviceId)
                 ?: info.mDesc
         } else {
             TrashDescriptionUtils.obtainDeleteAdvice(appContext, null, sdkInfo.deleteAdviceId) ?: info.mDesc
@@ -606,7 +606,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
             // package. Outside the China region nothing is whitelisted.
             name = name.substring(0, name.length - 6)
         }
-        return selfCleanManager.pkgList.contains(name)
+        return selfCleanManager.getPkgList().contains(name)
     }
 
     private fun saveTrashInfoToDb(
@@ -722,7 +722,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
     private class OpVideoScanListener(
         private val listener: VideoAppScanCallback?,
         private val scanController: TrashScanController,
-        private val durationCache: Map<String, Long>,
+        private val durationCache: Map<String, Long>?,
     ) : IVideoScanListener {
         override fun onScanStart() {
             listener?.onScanStart()
@@ -746,7 +746,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                     OpVideoUtils.buildVideoCategory(
                         scanController.appContext,
                         pkgName,
-                        videoList,
+                        videoList.toMutableList(),
                         durationCache
                     ),
                     isCanceled
@@ -805,11 +805,11 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
     }
 
     override fun getModuleType(): Int {
-        return scanEngine.indexVersion
+        return scanEngine.getIndexVersion()
     }
 
     override fun getSupportPackages(): List<String>? {
-        return scanEngine.scannedPackages
+        return scanEngine.getScannedPackages()
     }
 
     companion object {

@@ -145,7 +145,7 @@ abstract class AbsCleanScanner:IScanner {
             packageName = if(isMultiApp)  "${packageName}_multi" else packageName,
             category = trashCategory,
             type = getTrashType(config, ruleEntity),
-            paths = cleanPaths
+            paths = cleanPaths.toMutableList()
         )
         //3.记录此次扫描结果路径
         cleanPaths.forEach { path ->
