@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.it2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ot4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
@@ -43,8 +43,8 @@ public class SafeCenterJobService extends JobService implements it2 {
         long lastDeepScanTime = prefs.getLong("background_free_scan_time", 0);
         // Logging failures are caught so they cannot block the decision.
         try {
-            Logger9.debug("SpecialJobService", "[isNeedStartBackgroundScan] now " + h36.f(curTime));
-            Logger9.debug("SpecialJobService", "[isNeedStartBackgroundScan] begin " + h36.f(lastDeepScanTime));
+            Logger9.debug("SpecialJobService", "[isNeedStartBackgroundScan] now " + DuplicateFileFinder.formatDateTime(curTime));
+            Logger9.debug("SpecialJobService", "[isNeedStartBackgroundScan] begin " + DuplicateFileFinder.formatDateTime(lastDeepScanTime));
         } catch (Exception ex) {
             Logger9.warn("SpecialJobService", "[isNeedStartBackgroundScan] e: " + ex);
         }

@@ -7,13 +7,13 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Pair;
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ah5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ax5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.do2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fs4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fz4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.i04;
 import com.avast.android.sdk.antivirus.partner.obfuscated.if2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ir;
@@ -362,7 +362,7 @@ public class SafeJobManager {
                             specialTrigger.m(this.context);
                             specialTrigger.l(this.context, scanFinishTime);
                             specialTrigger.e(this.context);
-                            Logger9.debug(TAG, specialTrigger.d() + " scanFinishTime: " + h36.f(System.currentTimeMillis()));
+                            Logger9.debug(TAG, specialTrigger.d() + " scanFinishTime: " + DuplicateFileFinder.formatDateTime(System.currentTimeMillis()));
                         } else {
                             // Triggers whose k check is false skip the timing and statistics
                             // below.

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
@@ -420,7 +420,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
                     int monthValue = currentDate.getMonthValue();
                     int dayValue = currentDate.getDayOfMonth();
                     // Month is padded to two digits but day is not, so month 3, day 5 gives
-                    // "-03-5". The equals checks below only match when h36.g produces the same
+                    // "-03-5". The equals checks below only match when DuplicateFileFinder.formatDate produces the same
                     // shape. Both strings are built once, while either is still empty.
                     todayText = currentDate.getYear() + "-" + String.format("%02d", monthValue) + "-" + dayValue;
                     LocalDate previousDate = currentDate.minusDays(1);
@@ -429,7 +429,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
                     yesterdayText = previousDate.getYear() + "-" + String.format("%02d", monthValue) + "-" + dayValue;
                     Logger9.debug("PhotoDetailListAdapter", "mToday: " + todayText + " mYesToday: " + yesterdayText);
                 }
-                String currentDateStr = h36.g(currentGroup.mTime);
+                String currentDateStr = DuplicateFileFinder.formatDate(currentGroup.mTime);
                 if (currentDateStr.equals(todayText)) {
                     holder.timeText.setText(this.context.getString(R.string.advice_clean_statistics_today));
                 } else if (currentDateStr.equals(yesterdayText)) {

@@ -2,8 +2,7 @@ package com.oplus.phonemanager.clear.storage
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.avast.android.sdk.antivirus.partner.obfuscated.z82
-
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeFormatter2
 /**
  * Parcelable snapshot of storage usage by category. The constructor and writeToParcel must list
  * the fields in the same order and with the same types, because the parcel has no field names.
@@ -60,7 +59,7 @@ class StorageResult() : Parcelable {
     }
 
     override fun toString(): String {
-        return "StorageResult(\ntotalSize=${z82.b(totalSize)}, \ntotalUsedSize=${z82.b(totalUsedSize)}, \nallAppsSize=${z82.b(allAppsSize)}, \nimagesSize=${z82.b(imagesSize)}, \nvideosSize=${z82.b(videosSize)}, \naudiosSize=${z82.b(audiosSize)}, \ndocumentsSize=${z82.b(documentsSize)}, \napksSize=${z82.b(apksSize)}, \narchivesSize=${z82.b(archivesSize)}, \ntrashSize=${z82.b(trashSize)}, \notherFilesSize=${z82.b(otherFilesSize)}, \nisNeedAnim=$isNeedUpdate}, \notherUsersSize=${z82.b(otherUsersSize)}, \nsystemSize=${z82.b(systemSize)}, \notherSystemSize=${z82.b(otherSystemSize)}, \notherSystemSize=$cacheTime}"
+        return "StorageResult(\ntotalSize=${FileSizeFormatter2.formatBytes(totalSize)}, \ntotalUsedSize=${FileSizeFormatter2.formatBytes(totalUsedSize)}, \nallAppsSize=${FileSizeFormatter2.formatBytes(allAppsSize)}, \nimagesSize=${FileSizeFormatter2.formatBytes(imagesSize)}, \nvideosSize=${FileSizeFormatter2.formatBytes(videosSize)}, \naudiosSize=${FileSizeFormatter2.formatBytes(audiosSize)}, \ndocumentsSize=${FileSizeFormatter2.formatBytes(documentsSize)}, \napksSize=${FileSizeFormatter2.formatBytes(apksSize)}, \narchivesSize=${FileSizeFormatter2.formatBytes(archivesSize)}, \ntrashSize=${FileSizeFormatter2.formatBytes(trashSize)}, \notherFilesSize=${FileSizeFormatter2.formatBytes(otherFilesSize)}, \nisNeedAnim=$isNeedUpdate}, \notherUsersSize=${FileSizeFormatter2.formatBytes(otherUsersSize)}, \nsystemSize=${FileSizeFormatter2.formatBytes(systemSize)}, \notherSystemSize=${FileSizeFormatter2.formatBytes(otherSystemSize)}, \notherSystemSize=$cacheTime}"
     }
 
     override fun describeContents(): Int {

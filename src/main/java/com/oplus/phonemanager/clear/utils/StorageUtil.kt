@@ -9,11 +9,11 @@ import android.os.Environment
 import android.os.StatFs
 import android.provider.MediaStore
 import android.text.TextUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeFormatter2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z82
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.oplus.media.MediaFile
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -345,7 +345,7 @@ object StorageUtil {
             0L
         }
         val dataPathPrefix = Environment.getExternalStorageDirectory()
-        val trashSizeFormated = z82.b(trashSize)
+        val trashSizeFormated = FileSizeFormatter2.formatBytes(trashSize)
 
         Logger9.info(
             TAG,

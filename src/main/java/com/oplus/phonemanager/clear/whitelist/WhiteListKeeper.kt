@@ -182,7 +182,7 @@ object WhiteListKeeper {
 
         override fun onUpdateFinish(updateResult: UpdateResult) {
             // Any other result keeps the current cache.
-            if (updateResult is UpdateResult.Success) {
+            if (updateResult is UpdateResult.Whitelist) {
                 refreshWhitelist()
             }
         }

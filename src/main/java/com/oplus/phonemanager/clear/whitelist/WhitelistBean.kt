@@ -34,4 +34,19 @@ data class WhitelistBean(
     var maxAppVersion: Long = 0,
     @SerializedName("desc")
     var desc: String? = null
-)
+) {
+    /**
+     * The match rule of this entry; a number outside the documented ones gives Unknown.
+     */
+    fun toWhiteRule(): WhiteRule {
+        return WhiteRule(
+            id,
+            relativePath,
+            FileType.values().firstOrNull { it.intVal == fileType } ?: FileType.Unknown,
+            PathType.values().firstOrNull { it.intVal == pathType } ?: PathType.Unknown,
+            packageName,
+            minAppVersion,
+            maxAppVersion,
+        )
+    }
+}

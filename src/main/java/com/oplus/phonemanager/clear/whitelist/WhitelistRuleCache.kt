@@ -2,7 +2,6 @@ package com.oplus.phonemanager.clear.whitelist
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
-import com.avast.android.sdk.antivirus.partner.obfuscated.im6
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -58,7 +57,7 @@ class WhitelistRuleCache {
             }
             val bean = Gson().fromJson(whiteListFile.readText(), WhitelistFileBean::class.java)
             bean.rules.forEach {
-                getRuleCache().add(im6.a(it))
+                getRuleCache().add(it.toWhiteRule())
             }
             // Gson may leave the field null when the JSON omits it
             bean.cache_rules?.let {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
@@ -124,7 +124,7 @@ public class ImageDetailActivity extends BaseActivity {
                 if (file.exists()) {
                     try {
                         imageInfo.name = file.getName();
-                        imageInfo.time = h36.f(file.lastModified());
+                        imageInfo.time = DuplicateFileFinder.formatDateTime(file.lastModified());
                         imageInfo.dimen = buildDimenText(str);
                         imageInfo.size = SizeFormatter.formatSize(ImageDetailActivity.this, file.length());
                         imageInfo.path = str;

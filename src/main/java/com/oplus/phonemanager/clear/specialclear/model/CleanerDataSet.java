@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h36;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
@@ -288,13 +288,13 @@ public abstract class CleanerDataSet {
                 if (lowerPath.startsWith(sdPath)) {
                     // mCopyToPath is joined by plain concatenation, so it needs its own leading
                     // separator: "/sdcard" + "/Backup" gives "/sdcard/Backup".
-                    return h36.a(filePath,
+                    return DuplicateFileFinder.copyFile(filePath,
                             !TextUtils.isEmpty(this.mCopyToPath) ? sdPath.concat(this.mCopyToPath) : sdPath);
                 }
                 // This second root is checked only when the external storage root does not match.
                 String otherRootPath = kn0.a;
                 if (lowerPath.startsWith(otherRootPath)) {
-                    return h36.a(filePath,
+                    return DuplicateFileFinder.copyFile(filePath,
                             !TextUtils.isEmpty(this.mCopyToPath) ? otherRootPath.concat(this.mCopyToPath) : otherRootPath);
                 }
                 Logger9.warn("CleanerDataSet", "copyFile() fromFile: " + StringUtils.maskPath(filePath) + ", not find sd path!");
