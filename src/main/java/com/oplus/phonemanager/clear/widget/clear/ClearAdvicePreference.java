@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.preference.h;
+import androidx.preference.PreferenceViewHolder;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.a50;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
@@ -153,36 +153,36 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     /**
-     * Runs on every bind. The one-time view lookup is keyed on mScanHelper being null, and b0
+     * Runs on every bind. The one-time view lookup is keyed on mScanHelper being null, and onDetached
      * clears it, so a bind after detach looks the views up again. appContext must be an
      * AppCompatActivity, or the cast below throws ClassCastException.
      */
     @Override
-    public void Y(h holder) {
-        super.Y(holder);
+    public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         if (mScanHelper == null) {
-            scanDescriptionText = (TextView) holder.c(R.id.tv_scanning_description);
+            scanDescriptionText = (TextView) holder.findViewById(R.id.tv_scanning_description);
             dh6.e(scanDescriptionText);
             mScanHelper = new e25(appContext, scanDescriptionText);
             mScanHelper.h((AppCompatActivity)appContext, q25.a.a());
             mScanHelper.e();
-            cardBgContainer = (LinearLayout) holder.c(R.id.card_bg_container);
-            clearOkBg = holder.c(R.id.clear_ok_bg);
-            phoneStorageBg = holder.c(R.id.phone_storage_bg);
-            clearOkContent = (ConstraintLayout) holder.c(R.id.clear_ok_content);
-            cardContentContainer = (LinearLayout) holder.c(R.id.card_content_container);
-            okAnimView = (EffectiveAnimationView) holder.c(R.id.ok_anim_view);
-            phoneStorageContent = (LinearLayout) holder.c(R.id.phone_storage_content);
-            phoneStorageLayout = (LinearLayout) holder.c(R.id.ll_phone_storage);
-            okClearText = (TextView) holder.c(R.id.tv_ok_clear);
-            adviceSizeText = (TextView) holder.c(R.id.tv_advice_size);
-            seeDetailsText = (TextView) holder.c(R.id.tv_see_details);
-            phoneStorageText = (TextView) holder.c(R.id.tv_phone_storage);
-            guideJumpIcon = (ImageView) holder.c(R.id.iv_guide_jump);
-            detailRedDot = holder.c(R.id.clear_detail_red_dot);
+            cardBgContainer = (LinearLayout) holder.findViewById(R.id.card_bg_container);
+            clearOkBg = holder.findViewById(R.id.clear_ok_bg);
+            phoneStorageBg = holder.findViewById(R.id.phone_storage_bg);
+            clearOkContent = (ConstraintLayout) holder.findViewById(R.id.clear_ok_content);
+            cardContentContainer = (LinearLayout) holder.findViewById(R.id.card_content_container);
+            okAnimView = (EffectiveAnimationView) holder.findViewById(R.id.ok_anim_view);
+            phoneStorageContent = (LinearLayout) holder.findViewById(R.id.phone_storage_content);
+            phoneStorageLayout = (LinearLayout) holder.findViewById(R.id.ll_phone_storage);
+            okClearText = (TextView) holder.findViewById(R.id.tv_ok_clear);
+            adviceSizeText = (TextView) holder.findViewById(R.id.tv_advice_size);
+            seeDetailsText = (TextView) holder.findViewById(R.id.tv_see_details);
+            phoneStorageText = (TextView) holder.findViewById(R.id.tv_phone_storage);
+            guideJumpIcon = (ImageView) holder.findViewById(R.id.iv_guide_jump);
+            detailRedDot = holder.findViewById(R.id.clear_detail_red_dot);
             r80.b(seeDetailsText);
             seeDetailsText.setOnClickListener(detailsClickListener);
-            startCleanButton = (COUILoadingButton) holder.c(R.id.btn_start_clean);
+            startCleanButton = (COUILoadingButton) holder.findViewById(R.id.btn_start_clean);
             startCleanButton.setVerticalScrollBarEnabled(false);
             startCleanButton.setOnClickListener(cleanClickListener);
             phoneStorageContent.setOnClickListener(storageClickListener);
@@ -209,9 +209,9 @@ public class ClearAdvicePreference extends BasePreference {
             startCleanButton.setText(R.string.clear_advice_clear_button);
         } else {
             if(mCleaning){
-                startCleanButton.setLoadingText(p().getString(R.string.advice_cleaning));
+                startCleanButton.setLoadingText(getContext().getString(R.string.advice_cleaning));
             }else {
-                startCleanButton.setLoadingText(p().getString(R.string.advice_scaning));
+                startCleanButton.setLoadingText(getContext().getString(R.string.advice_scaning));
             }
             startCleanButton.K();
         }
@@ -281,7 +281,7 @@ public class ClearAdvicePreference extends BasePreference {
             mFromZeroAnimReady = true;
         }
 
-        S();
+        notifyChanged();
     }
 
     public void setOkAnimCallback(OkAnimCallback okAnimCallback) {
@@ -289,8 +289,8 @@ public class ClearAdvicePreference extends BasePreference {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onDetached() {
+        super.onDetached();
         Logger9.debug(TAG, "onDetached");
         cancelAnimators();
         if (mScanHelper != null) {
@@ -307,7 +307,7 @@ public class ClearAdvicePreference extends BasePreference {
             return;
         }
         this.cleanEnabled = cleanEnabled;
-        S();
+        notifyChanged();
     }
 
     private void showDetailViews() {
@@ -363,7 +363,7 @@ public class ClearAdvicePreference extends BasePreference {
 
     public void setFromZeroCallback(FromZeroCallback callback) {
         mFromZeroCallback = callback;
-        S();
+        notifyChanged();
     }
 
     public void setStorageClickListener(View.OnClickListener listener) {
@@ -380,13 +380,13 @@ public class ClearAdvicePreference extends BasePreference {
 
     public void setStorageResult(StorageResult result) {
         storageResult = result;
-        S();
+        notifyChanged();
     }
 
     public void setStorageSize(long total, long used) {
         totalStorageSize = total;
         usedStorageSize = used;
-        S();
+        notifyChanged();
     }
 
     public void refresh(){
@@ -412,9 +412,9 @@ public class ClearAdvicePreference extends BasePreference {
         }
     }
 
-    private void bindViews(h holder){
-        progressBar = (RainbowProgressBar) holder.c(R.id.progress_bar);
-        storageText = (TextView) holder.c(R.id.tv_storage);
+    private void bindViews(PreferenceViewHolder holder){
+        progressBar = (RainbowProgressBar) holder.findViewById(R.id.progress_bar);
+        storageText = (TextView) holder.findViewById(R.id.tv_storage);
         storageText.setText(appContext.getString(R.string.clear_storge_state, StorageUtil.formatStorageSize(totalStorageSize),
                 StorageUtil.formatStorageSize(usedStorageSize)));
         // This is posted so phoneStorageLayout has a measured height when adjustStorageLayout

@@ -21,7 +21,7 @@ public class ClearAppPreference extends BasePreference {
 
     public ClearAppPreference(Context context) {
         super(context);
-        B0(R.layout.clear_preference);
+        setLayoutResource(R.layout.clear_preference);
     }
 
     /**
@@ -72,8 +72,8 @@ public class ClearAppPreference extends BasePreference {
     public void setPreferenceInfo(ClearNormalPreference.ClearPreferenceInfo clearPreferenceInfo) {
         if (clearPreferenceInfo != null) {
             this.info = clearPreferenceInfo;
-            A0(clearPreferenceInfo.key);
-            S();
+            setKey(clearPreferenceInfo.key);
+            notifyChanged();
         }
     }
 }

@@ -38,7 +38,7 @@ class ClearButtonPreference(
 	init {
 		showSmallButton = isShowSmallBtn
 		globalTheme = isGlobalTheme
-		B0(R.layout.clear_preference_button)
+		setLayoutResource(R.layout.clear_preference_button)
 	}
 
 	/**
@@ -47,8 +47,8 @@ class ClearButtonPreference(
 	fun setInfo(info: ClearNormalPreference.ClearPreferenceInfo?) {
 		if (info != null) {
 			this.info = info
-			A0(info.key)
-			S()
+			setKey(info.key)
+			notifyChanged()
 		}
 	}
 
@@ -93,8 +93,8 @@ class ClearButtonPreference(
 
 			val buttonSmallGo: COUIButton = holder.findViewById(R.id.preference_small_button_go) as COUIButton
 
-			// Exactly one of the two buttons is shown. Both report this preference through y()?.N,
-			// so a click does nothing when y() returns null.
+			// Exactly one of the two buttons is shown. Both report this preference to its click listener,
+			// so a click does nothing when none is set.
 			if (showSmallButton) {
 				buttonGo.visibility = View.GONE
 				buttonSmallGo.visibility = View.VISIBLE
@@ -111,10 +111,10 @@ class ClearButtonPreference(
 	}
 
 	private fun onButtonClicked(preference: ClearButtonPreference, view: View) {
-		y()?.N(preference)
+		onPreferenceClickListener?.onPreferenceClick(preference)
 	}
 
 	private fun onSmallButtonClicked(preference: ClearButtonPreference, view: View) {
-		y()?.N(preference)
+		onPreferenceClickListener?.onPreferenceClick(preference)
 	}
 }

@@ -63,7 +63,7 @@ public class ClearNormalPreference extends BasePreference {
      */
     private void setupDataListener() {
         this.observer = data -> onDataChanged(data);
-        B0(R.layout.clear_preference_double_line);
+        setLayoutResource(R.layout.clear_preference_double_line);
     }
 
     /**
@@ -72,10 +72,10 @@ public class ClearNormalPreference extends BasePreference {
      */
     private void onDataChanged(String data) {
         Logger9.debug("ClearNormalPreference", "data change update summary " + data);
-        v0(true);
+        setEnabled(true);
         this.info.jumpSummary = data;
         this.info.state = 1;
-        S();
+        notifyChanged();
     }
 
     public ClearNormalPreference(Context context) {
@@ -130,8 +130,8 @@ public class ClearNormalPreference extends BasePreference {
     public void setPreferenceInfo(ClearPreferenceInfo info) {
         if (info != null) {
             this.info = info;
-            A0(info.key);
-            S();
+            setKey(info.key);
+            notifyChanged();
         }
     }
 
@@ -141,9 +141,9 @@ public class ClearNormalPreference extends BasePreference {
      */
     public void setState(int state) {
         if (state == 0 || state == 1) {
-            v0(state == 1);
+            setEnabled(state == 1);
             this.info.state = state;
-            S();
+            notifyChanged();
         }
     }
 
@@ -155,7 +155,7 @@ public class ClearNormalPreference extends BasePreference {
         TextView textView = this.sizeView;
         if (textView != null) {
             textView.setVisibility(visibility);
-            S();
+            notifyChanged();
         }
     }
 

@@ -37,7 +37,7 @@ class TopTipsCardPreference(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
     ) : this(context, attrs, defStyleAttr, 0) {
-        B0(R.layout.clear_top_tips_card_preference)
+        setLayoutResource(R.layout.clear_top_tips_card_preference)
     }
 
     private fun requestCardDataLater(preference: TopTipsCardPreference, viewStub: ViewStub) {

@@ -1,0 +1,404 @@
+package com.oplus.phonemanager.clear
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.recyclerview.widget.RecyclerView
+import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTarget
+import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceController
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
+import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
+import com.oplus.phonemanager.clear.category.data.AppScanViewModule
+import com.oplus.phonemanager.clear.utils.StorageUtil
+import com.oplus.phonemanager.clear.widget.clear.ClearAdvicePreference
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
+import com.oplus.phonemanager.common.feature.FeatureOption
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * The storage cleanup page hosted by [ClearMainActivity]: the advice card with the trash the clean
+ * engine finds (its size, the storage bar, one-tap clean and the way to the advice list), then the
+ * entries of the other cleanups. The trash scan starts when the page is shown; the engine reports
+ * through [scanListener] from its own threads, and the page updates on the main thread.
+ */
+class ClearPreferenceFragment(private val callerPackage: String = "") : BasePreferenceFragment(),
+    Preference.OnPreferenceClickListener {
+
+    interface Callback {
+        fun onComplete()
+    }
+
+    private var callback: Callback? = null
+
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * The clean engine, shared with the other cleanup pages of the process.
+     */
+    var cleanManager: ClearEngineWrapper? = null
+        private set
+
+    /**
+     * True from the tap on clean until the engine reports the clean finished.
+     */
+    var isClearing = false
+        private set
+
+    private var scanState = SCAN_STATE_IDLE
+
+    /**
+     * The figures of this visit, reported when the page goes away.
+     */
+    val storageState = ClearStatistics2.MainScanStatistics()
+
+    var adviceItemPreference: ClearAdvicePreference? = null
+        private set
+
+    private var deepCleanCategory: PreferenceCategory? = null
+
+    private var summary: ScanTarget? = null
+
+    val appScanViewModule: AppScanViewModule by activityViewModels()
+
+    /**
+     * The view model that size texts on this page are formatted for.
+     */
+    val storageViewModel: ViewModel
+        get() = appScanViewModule
+
+    private val selfRef = WeakReference(this)
+
+    /**
+     * The engine calls back on its worker threads; each call is handed to the main thread with
+     * only a weak reference to the page.
+     */
+    private val scanListener = object : ServiceController {
+        override fun dispatchEvent(id: Int, payload: ScanTarget?, type: Int) {
+            if (id == 1 && payload != null) {
+                postToPage { it.onSummary(payload, false) }
+            }
+        }
+
+        override fun setEnabled(id: Int, isActive: Boolean) {
+            if (id == 1) {
+                postToPage { it.onScanFinished() }
+            }
+        }
+
+        override fun stop(id: Int) {
+            Logger9.info(TAG, "clean start mode=$id")
+        }
+
+        override fun setTimestamp(id: Int, timestamp: Long, isOnline: Boolean) {
+            if (id == 1) {
+                postToPage { it.onCleanFinished() }
+            }
+        }
+
+        override fun setActive(id: Int, isActive: Boolean) {
+            if (id == 1) {
+                postToPage { it.onCleanFinished() }
+            }
+        }
+
+        override fun setVisible(id: Int, isActive: Boolean) {
+        }
+
+        override fun reset(id: Int) {
+        }
+
+        override fun start(id: Int) {
+            Logger9.info(TAG, "scan already running mode=$id")
+        }
+
+        /**
+         * The page's scan runs in the foreground, on several threads.
+         */
+        override fun isReady(): Boolean = true
+
+        override fun isRunning(): Boolean = false
+    }
+
+    private fun postToPage(action: (ClearPreferenceFragment) -> Unit) {
+        mainHandler.post {
+            selfRef.get()?.takeIf { it.isAdded && !it.isDetached }?.let(action)
+        }
+    }
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        val activity = requireActivity()
+        val screen = preferenceManager.createPreferenceScreen(activity)
+        val advice = ClearAdvicePreference(activity).apply {
+            key = KEY_ADVICE
+            layoutResource = R.layout.clear_advice_layout
+            setCleanClickListener { startClean() }
+            setDetailsClickListener { openPage(ACTIVITY_CLEAR_ADVICE) }
+            setStorageClickListener { openPage(ACTIVITY_SYSTEM_RESOURCE) }
+        }
+        screen.addPreference(advice)
+        adviceItemPreference = advice
+
+        val category = PreferenceCategory(activity).apply {
+            key = KEY_DEEP_CLEAN_CATEGORY
+            title = getString(R.string.clear_deep_clean_category_title)
+        }
+        screen.addPreference(category)
+        deepCleanCategory = category
+        addEntry(category, KEY_APP_CACHE, R.string.app_cache_files, 0)
+        addEntry(category, KEY_APK, R.string.file_apk, R.drawable.clear_preference_apk_file)
+        addEntry(category, KEY_LARGE_FILE, R.string.clear_large_files, R.drawable.clear_preference_large_file)
+        addEntry(category, KEY_DOC, R.string.clear_large_file_doc, R.drawable.clear_preference_doc)
+        addEntry(category, KEY_SYSTEM_RESOURCE, R.string.clear_system_resource, R.drawable.clear_preference_system_file)
+        preferenceScreen = screen
+        setHasOptionsMenu(true)
+    }
+
+    private fun addEntry(category: PreferenceCategory, key: String, titleId: Int, iconId: Int) {
+        val info = ClearNormalPreference.ClearPreferenceInfo(key, getString(titleId), iconId)
+        info.state = 1
+        val preference = ClearNormalPreference(requireActivity())
+        category.addPreference(preference)
+        preference.setPreferenceInfo(info)
+        preference.onPreferenceClickListener = this
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        storageState.scanFrom = callerPackage
+        updatePhoneStorage()
+        startScan()
+    }
+
+    /**
+     * Starts the trash scan of the advice card, unless one is running or done for this page.
+     */
+    private fun startScan() {
+        if (scanState != SCAN_STATE_IDLE) {
+            return
+        }
+        val context = requireContext().applicationContext
+        val engine = ShareDataHolder.getInstance(context).getClearEngine2(context)
+        cleanManager = engine
+        scanState = SCAN_STATE_SCANNING
+        storageState.commonScanStart = System.currentTimeMillis()
+        adviceItemPreference?.setAdviceSize(SizeFormatter.formatSize(context, 0L), false, 0L)
+        engine.scan2(1, scanListener, false, false)
+    }
+
+    private fun onSummary(target: ScanTarget, scanFinished: Boolean) {
+        summary = target
+        val size = target.selectedSize
+        adviceItemPreference?.setAdviceSize(
+            SizeFormatter.formatSize(requireContext(), size),
+            scanFinished,
+            size
+        )
+    }
+
+    private fun onScanFinished() {
+        if (scanState == SCAN_STATE_FINISHED) {
+            return
+        }
+        scanState = SCAN_STATE_FINISHED
+        storageState.commonScanEnd = System.currentTimeMillis()
+        val target = cleanManager?.getClearInfo()?.getSummary(1) ?: summary
+        storageState.scanCommonSize = target?.totalSize ?: 0L
+        if (target != null) {
+            onSummary(target, true)
+        } else {
+            adviceItemPreference?.setAdviceSize(SizeFormatter.formatSize(requireContext(), 0L), true, 0L)
+        }
+        adviceItemPreference?.setDetailsEnabled((target?.selectedSize ?: 0L) > 0L)
+        callback?.onComplete()
+    }
+
+    /**
+     * One-tap clean of the selected trash of the advice card.
+     */
+    private fun startClean() {
+        val engine = cleanManager ?: return
+        if (isClearing || scanState != SCAN_STATE_FINISHED) {
+            return
+        }
+        Logger9.info(TAG, "startClean selected=${summary?.selectedSize}")
+        isClearing = true
+        adviceItemPreference?.markCleaning()
+        adviceItemPreference?.setDetailsEnabled(false)
+        engine.cleanUp2(requireContext(), 1, 1, 1)
+    }
+
+    private fun onCleanFinished() {
+        if (!isClearing) {
+            return
+        }
+        isClearing = false
+        val target = cleanManager?.getClearInfo()?.getSummary(1)
+        val remaining = target?.selectedSize ?: 0L
+        adviceItemPreference?.setCleanZero(remaining <= 0L)
+        if (target != null) {
+            onSummary(target, true)
+        }
+        adviceItemPreference?.setDetailsEnabled(remaining > 0L)
+        updatePhoneStorage()
+    }
+
+    /**
+     * Reads the data partition's total and free space off the main thread and shows them on the
+     * advice card.
+     */
+    private fun updatePhoneStorage() {
+        val weak = selfRef
+        lifecycleScope.launch(Dispatchers.IO) {
+            val context = weak.get()?.context?.applicationContext ?: return@launch
+            val availableDiskSize = StorageUtil.getSdAvailableSize(context)
+            val totalDiskSize = StorageUtil.getTotalDataSize(context)
+            weak.get()?.mainHandler?.post {
+                weak.get()?.let {
+                    it.storageState.totalDiskSize = totalDiskSize
+                    it.storageState.availableDiskSize = availableDiskSize
+                    it.updateClearSize(totalDiskSize - availableDiskSize, totalDiskSize)
+                }
+            }
+        }
+    }
+
+    fun updateClearSize(usedSize: Long, totalSize: Long) {
+        adviceItemPreference?.setStorageSize(totalSize, usedSize)
+    }
+
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        when (preference.key) {
+            KEY_APP_CACHE -> openPage(ACTIVITY_CLEAR_CACHE)
+            KEY_APK -> openPage(ACTIVITY_APK)
+            KEY_LARGE_FILE -> openPage(ACTIVITY_LARGE_FILE)
+            KEY_DOC -> openPage(ACTIVITY_DOC)
+            KEY_SYSTEM_RESOURCE -> openPage(ACTIVITY_SYSTEM_RESOURCE)
+            else -> return false
+        }
+        return true
+    }
+
+    private fun openPage(className: String) {
+        val context = context ?: return
+        try {
+            startActivity(Intent().setClassName(context, className))
+        } catch (e: RuntimeException) {
+            Logger9.error(TAG, "openPage $className failed: ${e.message}")
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.clear_main_tool_bar_menu, menu)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.clear_statistics_function -> openPage(ACTIVITY_STATISTICS)
+            R.id.clear_app_allowlist -> openPage(ACTIVITY_ALLOWED_APP)
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        adviceItemPreference?.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mainHandler.removeCallbacksAndMessages(null)
+        adviceItemPreference?.onDestroy()
+        cleanManager?.unregisterListener(scanListener)
+        context?.applicationContext?.let { storageState.reportMainScanAsync(it) }
+    }
+
+    fun getRecyclerView(): RecyclerView? = listView
+
+    /**
+     * The scan state of the advice card: idle, scanning, or finished ([SCAN_STATE_FINISHED]).
+     */
+    fun getPendingCount(): Int = scanState
+
+    /**
+     * True when the advice card holds trash that one tap would clean.
+     */
+    fun hasCleanableContent(): Boolean = (summary?.selectedSize ?: 0L) > 0L
+
+    /**
+     * Leaving the page by back.
+     */
+    fun checkAndAddShortCut(activity: AppCompatActivity) {
+        finishHostActivity(activity)
+    }
+
+    fun finishHostActivity(activity: Activity) {
+        if (!activity.isFinishing) {
+            activity.finish()
+        }
+    }
+
+    fun getDeepCleanCategory(): PreferenceCategory? = deepCleanCategory
+
+    fun launchInFragment(block: suspend CoroutineScope.() -> Unit) {
+        lifecycleScope.launch(Dispatchers.IO, block = block)
+    }
+
+    companion object {
+        private const val TAG = "ClearPreferenceFragment"
+
+        const val SCAN_STATE_IDLE = 0
+        const val SCAN_STATE_SCANNING = 1
+        const val SCAN_STATE_FINISHED = 3
+
+        private const val KEY_ADVICE = "clear_advice"
+        private const val KEY_DEEP_CLEAN_CATEGORY = "clear_deep_clean_category"
+        const val KEY_APP_CACHE = "clear_app_cache"
+        const val KEY_APK = "clear_apk"
+        const val KEY_LARGE_FILE = "clear_large_file"
+        const val KEY_DOC = "clear_doc"
+        const val KEY_SYSTEM_RESOURCE = "clear_system_resource"
+
+        private const val ACTIVITY_CLEAR_ADVICE = "com.oplus.phonemanager.clear.advice.ClearAdviceActivity"
+        private const val ACTIVITY_STATISTICS = "com.oplus.phonemanager.clear.advice.ClearStatisticsActivity"
+        private const val ACTIVITY_CLEAR_CACHE = "com.oplus.phonemanager.clear.ClearCacheActivity"
+        private const val ACTIVITY_ALLOWED_APP = "com.oplus.phonemanager.clear.appcache.AllowedAppActivity"
+        private const val ACTIVITY_APK = "com.oplus.phonemanager.clear.apk.ApkActivity"
+        private const val ACTIVITY_LARGE_FILE = "com.oplus.phonemanager.clear.category.CategoryLargeFileActivity"
+        private const val ACTIVITY_DOC = "com.oplus.phonemanager.clear.category.CategoryDocActivity"
+        private const val ACTIVITY_SYSTEM_RESOURCE = "com.oplus.phonemanager.clear.systemresource.SystemResourceActivity"
+
+        /**
+         * Whether the storage bar of the advice card leads to the storage details; where storage
+         * is hidden the card shows a plain storage summary instead.
+         */
+        @JvmStatic
+        fun isFeatureEnabled(context: Context): Boolean = !FeatureOption.isHideStorage
+    }
+}
