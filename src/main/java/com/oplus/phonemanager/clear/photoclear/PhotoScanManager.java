@@ -4,16 +4,16 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ac4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileItem;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ax;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dc5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ic4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.l25;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sc2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileOperations;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.yb4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.oplus.phonemanager.clear.db.PhotoCacheDatabase;
 import com.oplus.phonemanager.clear.photoclear.scanner.PhotoScanHelper;
 import com.oplus.phonemanager.common.entity.PhotoCategoryInfo;
@@ -208,32 +208,32 @@ public class PhotoScanManager {
      * longer on disk are skipped, and their paths are collected in arrayList2 for the caller to
      * delete.
      */
-    private void buildCategoriesFromCache(ArrayList<ac4> arrayList, ArrayList<String> arrayList2) {
-        HashMap<Integer, ArrayList<ac4>> hashMap = new HashMap<>();
+    private void buildCategoriesFromCache(ArrayList<FileItem> arrayList, ArrayList<String> arrayList2) {
+        HashMap<Integer, ArrayList<FileItem>> hashMap = new HashMap<>();
         ArrayList<PhotoGroupInfo> arrayList3 = new ArrayList<>();
         PhotoCategoryInfo photoCategoryInfo = new PhotoCategoryInfo();
-        for (ac4 next : arrayList) {
-            Integer groupId = next.b();
+        for (FileItem next : arrayList) {
+            Integer groupId = next.getGroupId();
             hashMap.computeIfAbsent(groupId, key -> new ArrayList<>());
             hashMap.get(groupId).add(next);
         }
         int iY = 0;
-        for (ArrayList<ac4> arrayList4 : hashMap.values()) {
+        for (ArrayList<FileItem> arrayList4 : hashMap.values()) {
             PhotoGroupInfo photoGroupInfo = new PhotoGroupInfo();
             photoGroupInfo.mItemList = Collections.synchronizedList(new ArrayList<>());
             long jMax = 0L;
             photoGroupInfo.mTotalSize = 0L;
-            for (ac4 fileItem : arrayList4) {
+            for (FileItem fileItem : arrayList4) {
                 PhotoItemInfo photoItemInfo = new PhotoItemInfo();
-                if (!new File(fileItem.d()).exists()) {
-                    arrayList2.add(fileItem.d());
+                if (!new File(fileItem.getPath()).exists()) {
+                    arrayList2.add(fileItem.getPath());
                     continue;
                 }
-                photoItemInfo.mFileSize = fileItem.f();
-                photoItemInfo.mImagePath = fileItem.d();
-                photoItemInfo.mCategoryId = fileItem.a();
-                photoItemInfo.mTime = fileItem.g();
-                photoItemInfo.mIdGroup = fileItem.b();
+                photoItemInfo.mFileSize = fileItem.getSize();
+                photoItemInfo.mImagePath = fileItem.getPath();
+                photoItemInfo.mCategoryId = fileItem.getCategoryId();
+                photoItemInfo.mTime = fileItem.getTime();
+                photoItemInfo.mIdGroup = fileItem.getGroupId();
                 // A group's time is the newest item time. For example, items at 100, 250 and 180
                 // give 250.
                 if (photoItemInfo.mTime > jMax) {
@@ -447,23 +447,23 @@ public class PhotoScanManager {
 
     private void getDataFromCache(Boolean bool, l25 photoScanListener) {
         Logger9.debug(TAG, "getDataFromCache() deleteCache=" + bool);
-        yb4 yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
+        FileOperations yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
         // Without a DAO, the listener is still notified, so a caller waiting for the load still
         // gets an answer.
         if (yb4VarG == null) {
             getScanHelper().notifyCacheLoaded(photoScanListener);
             return;
         }
-        List<ac4> listD = yb4VarG.d();
-        HashMap<Integer, ArrayList<ac4>> map = new HashMap<>();
+        List<FileItem> listD = yb4VarG.getItems();
+        HashMap<Integer, ArrayList<FileItem>> map = new HashMap<>();
         ArrayList<String> arrayList = new ArrayList<>();
         // Cached rows are split by a() and each part is built as its own category.
-        for (ac4 fileItem : listD) {
-            Integer numA = fileItem.a();
+        for (FileItem fileItem : listD) {
+            Integer numA = fileItem.getCategoryId();
             map.computeIfAbsent(numA, key -> new ArrayList<>());
             map.get(numA).add(fileItem);
         }
-        for (ArrayList<ac4> group : map.values()) {
+        for (ArrayList<FileItem> group : map.values()) {
             buildCategoriesFromCache(group, arrayList);
         }
         PhotoCategoryInfo photoCategoryInfo = (PhotoCategoryInfo) ic4.f().d().get(4);
@@ -492,7 +492,7 @@ public class PhotoScanManager {
         }
         // Paths of missing files are removed from the cache only when the caller asks for it.
         if (bool.booleanValue()) {
-            yb4VarG.c(arrayList);
+            yb4VarG.addFiles(arrayList);
         }
         getScanHelper().notifyCacheLoaded(photoScanListener);
     }
@@ -602,10 +602,10 @@ public class PhotoScanManager {
         long lastScanTime = SharedPreferencesUtil.getValue(this.mContext, "last_photo_scan_time", 0L).longValue();
         // Results younger than one day are taken from the cache
         this.mIsUseCache = FeatureOption.isChinaRegion() && System.currentTimeMillis() - lastScanTime < 86400000L;
-        yb4 yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
+        FileOperations yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
         // An empty cache means a first run. Here the SDK scan runs with a 45 s window (45000 ms)
         // and the gallery scan runs without cache.
-        if (yb4VarG != null && yb4VarG.d().isEmpty()) {
+        if (yb4VarG != null && yb4VarG.getItems().isEmpty()) {
             this.mScanStartTime = System.currentTimeMillis();
             Logger9.info(TAG, "scanAll: first start");
             if (FeatureOption.isChinaRegion()) {
@@ -693,7 +693,7 @@ public class PhotoScanManager {
 
     public void checkDataFromCache() {
         Logger9.debug(TAG, "checkDataFromCache()");
-        yb4 yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
+        FileOperations yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
         if (yb4VarG == null) {
             return;
         }
@@ -722,7 +722,7 @@ public class PhotoScanManager {
                 }
             }
         }
-        yb4VarG.c(arrayList);
+        yb4VarG.addFiles(arrayList);
     }
 
     public void unregisterScanListener(ScanListener listener) {

@@ -105,7 +105,7 @@ class TrashScanModule: AutoScannable {
             // In the China region the background-scan result is returned as is, with no threshold
             // check applied here.
             scanner.performBackgroundScan()
-        } else if (FeatureOption.isAllExpRegion() && scanFrom == 2 && !FeatureToggle.isEnabled(
+        } else if (FeatureOption.isAllExpRegion() && scanFrom == 2 && !FeatureToggle.isCacheValid(
                 "type_safe_clear")
         ){
             // type_safe_clear 关闭且 scanFrom 为 2 时，返回不通知的结果
