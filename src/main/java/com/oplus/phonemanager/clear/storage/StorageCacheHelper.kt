@@ -4,11 +4,10 @@ import android.app.usage.StorageStatsManager
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppPreferences
+import androidx.preference.PreferenceManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearWidgetHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyCoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -18,9 +17,9 @@ import com.google.gson.Gson
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.time.Instant
 import java.util.concurrent.ExecutorService
@@ -115,7 +114,7 @@ object StorageCacheHelper {
     fun cacheIsNeedAnimDelay(isNeedAnim: Boolean) {
         Logger9.info(TAG, "cacheIsNeedAnimDelay()")
         // The value is written after 3000 ms unless cacheIsNeedAnim cancels the job first.
-        animJob = EmptyCoroutineScope.launch(DispatcherProvider.background()) {
+        animJob = GlobalScope.launch(DispatcherProvider.background()) {
             delay(3000)
             Logger9.info(TAG, "cacheIsNeedAnimDelay: isNeedAnim = $isNeedAnim")
             val storageMap: MutableMap<String, String> = LinkedHashMap()
@@ -129,7 +128,7 @@ object StorageCacheHelper {
     private fun saveStorageResultToPrefs(context: Context, data: StorageResult) {
         // Epoch seconds, the same unit getStorageCategory compares against.
         val cacheTime = Instant.now()
-        AppPreferences.prefs(context.applicationContext).edit()
+        PreferenceManager.getDefaultSharedPreferences(context.applicationContext).edit()
             .putLong(TOTAL_SIZE_KEY, data.totalSize)
             .putLong(TOTAL_USED_SIZE_KEY, data.totalUsedSize)
             .putLong(APPS_SIZE_KEY, data.allAppsSize)
@@ -234,7 +233,7 @@ object StorageCacheHelper {
      * One entry is stored per widget code.
      */
     fun saveCardClearEngineVersion(context: Context, widgetCode: String, version: Long) {
-        AppPreferences.prefs(context.applicationContext).edit()
+        PreferenceManager.getDefaultSharedPreferences(context.applicationContext).edit()
             .putLong("card_clear_engine_version_$widgetCode", version).apply()
     }
 
@@ -262,7 +261,7 @@ object StorageCacheHelper {
     }
 
     fun getCardClearEngineVersion(widgetCode: String): Long {
-        return AppPreferences.get(
+        return SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             "card_clear_engine_version_$widgetCode",
             -1L
@@ -352,82 +351,82 @@ object StorageCacheHelper {
      */
     fun loadCachedStorageResult(): StorageResult {
         val result = StorageResult()
-        result.totalSize = AppPreferences.get(
+        result.totalSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             TOTAL_SIZE_KEY,
             0L
         ) as Long
-        result.totalUsedSize = AppPreferences.get(
+        result.totalUsedSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             TOTAL_USED_SIZE_KEY,
             0L
         ) as Long
-        result.allAppsSize = AppPreferences.get(
+        result.allAppsSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             APPS_SIZE_KEY,
             0L
         ) as Long
-        result.imagesSize = AppPreferences.get(
+        result.imagesSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             IMAGES_SIZE_KEY,
             0L
         ) as Long
-        result.videosSize = AppPreferences.get(
+        result.videosSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             VIDEOS_SIZE_KEY,
             0L
         ) as Long
-        result.audiosSize = AppPreferences.get(
+        result.audiosSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             AUDIOS_SIZE_KEY,
             0L
         ) as Long
-        result.documentsSize = AppPreferences.get(
+        result.documentsSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             DOCUMENT_SIZE_KEY,
             0L
         ) as Long
-        result.apksSize = AppPreferences.get(
+        result.apksSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             APKS_SIZE_KEY,
             0L
         ) as Long
-        result.archivesSize = AppPreferences.get(
+        result.archivesSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             ARCHIVES_SIZE_KEY,
             0L
         ) as Long
-        result.trashSize = AppPreferences.get(
+        result.trashSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             TRASH_SIZE_KEY,
             0L
         ) as Long
-        result.otherFilesSize = AppPreferences.get(
+        result.otherFilesSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             OTHER_FILES_SIZE_KEY,
             0L
         ) as Long
-        result.hashOtherUser = AppPreferences.get(
+        result.hashOtherUser = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             HAS_OTHER_USER_KEY,
             false
         ) as Boolean
-        result.otherUsersSize = AppPreferences.get(
+        result.otherUsersSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             OTHERS_USER_SIZE_KEY,
             0L
         ) as Long
-        result.systemSize = AppPreferences.get(
+        result.systemSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             SYSTEM_SIZE_KEY,
             0L
         ) as Long
-        result.otherSystemSize = AppPreferences.get(
+        result.otherSystemSize = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             OTHER_SYSTEM_SIZE_KEY,
             0L
         ) as Long
-        result.cacheTime = AppPreferences.get(
+        result.cacheTime = SharedPreferencesUtil.getValue(
             BaseApplication.getAppContext(),
             CACHE_TIME_KEY,
             0L

@@ -22,10 +22,10 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.a50;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.e25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanningTextAnimator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jm5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.q25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringCacheHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r80;
@@ -69,7 +69,7 @@ public class ClearAdvicePreference extends BasePreference {
     private ValueAnimator mFromZeroAnimator;
     private ValueAnimator mSizeToZeroAnimator;
     private ValueAnimator mDisappearAnimator;
-    private e25 mScanHelper;
+    private ScanningTextAnimator mScanHelper;
     private int storageTextHeight;
     private TextView seeDetailsText;
     private TextView phoneStorageText;
@@ -163,9 +163,9 @@ public class ClearAdvicePreference extends BasePreference {
         if (mScanHelper == null) {
             scanDescriptionText = (TextView) holder.findViewById(R.id.tv_scanning_description);
             dh6.e(scanDescriptionText);
-            mScanHelper = new e25(appContext, scanDescriptionText);
-            mScanHelper.h((AppCompatActivity)appContext, q25.a.a());
-            mScanHelper.e();
+            mScanHelper = new ScanningTextAnimator(appContext, scanDescriptionText);
+            mScanHelper.bindScanningText((AppCompatActivity)appContext, StringCacheHolder.INSTANCE.getCache());
+            mScanHelper.startScanning();
             cardBgContainer = (LinearLayout) holder.findViewById(R.id.card_bg_container);
             clearOkBg = holder.findViewById(R.id.clear_ok_bg);
             phoneStorageBg = holder.findViewById(R.id.phone_storage_bg);
@@ -220,7 +220,7 @@ public class ClearAdvicePreference extends BasePreference {
         // Detail views return only after a finished scan, when the clean was not zero and the OK
         // animation has not been shown.
         if (mScanFinished && mScanHelper != null) {
-            mScanHelper.g();
+            mScanHelper.stopScanning();
             if (!mCleanZero && !okAnimShown) {
                 showDetailViews();
             }
@@ -253,7 +253,7 @@ public class ClearAdvicePreference extends BasePreference {
         this.adviceSizeString = adviceSize;
         if (scanFinished) {
             if (mScanHelper != null) {
-                mScanHelper.g();
+                mScanHelper.stopScanning();
                 PmdtoolMessageHelperKt.sendStatusUpdate("AVAIL_CLEAN_ROOM", adviceSize);
             }
         }

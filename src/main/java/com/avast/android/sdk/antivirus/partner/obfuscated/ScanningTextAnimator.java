@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 
@@ -102,8 +104,8 @@ public class ScanningTextAnimator {
         cancelAnimation();
     }
 
-    public void bindScanningText(LifecycleOwnerRef owner, MutableLiveData<String> app) {
-        app.observe(owner, new FunctionMarker<String>() {
+    public void bindScanningText(LifecycleOwner owner, MutableLiveData<String> app) {
+        app.observe(owner, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Updates only while scanning, so values arriving after stopScanning don't
