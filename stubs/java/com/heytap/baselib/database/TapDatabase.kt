@@ -50,13 +50,13 @@ class TapDatabase(context: Context, private val config: DatabaseConfig) : ITapDa
         val table = tableOf(clazz)
         return try {
             helper.readableDatabase.query(
-                table.name, null, params.where, null, null, null, params.orderBy, params.limit
+                table.name, null, params.where, params.whereArgs, null, null, params.orderBy, params.limit
             ).use { cursor ->
                 val result = ArrayList<T>(cursor.count)
                 while (cursor.moveToNext()) {
                     result.add(read(cursor, clazz, table))
                 }
-                result
+                result.ifEmpty { null }
             }
         } catch (e: Exception) {
             null
@@ -92,11 +92,11 @@ class TapDatabase(context: Context, private val config: DatabaseConfig) : ITapDa
         }
     }
 
-    override fun update(values: ContentValues, where: String?, clazz: Class<*>): Int =
-        helper.writableDatabase.update(tableOf(clazz).name, values, where, null)
+    override fun update(values: ContentValues, where: String?, clazz: Class<*>, whereArgs: Array<String>?): Int =
+        helper.writableDatabase.update(tableOf(clazz).name, values, where, whereArgs)
 
-    override fun delete(where: String?, clazz: Class<*>): Int =
-        helper.writableDatabase.delete(tableOf(clazz).name, where, null)
+    override fun delete(where: String?, clazz: Class<*>, whereArgs: Array<String>?): Int =
+        helper.writableDatabase.delete(tableOf(clazz).name, where, whereArgs)
 
     override fun count(clazz: Class<*>, where: String?): Int {
         val sql = "SELECT COUNT(*) FROM ${tableOf(clazz).name}" + if (where.isNullOrEmpty()) "" else " WHERE $where"

@@ -5,9 +5,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BalanceJsonBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.BalanceUploadRequest
 import com.avast.android.sdk.antivirus.partner.obfuscated.JsonFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.JsonWrapper
-import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteConfigManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteConfigProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackLogProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.runIfDebug
 import com.oplus.nearx.track.TrackApi
 import com.oplus.nearx.track.internal.common.ntp.NtpHelper
@@ -15,10 +15,10 @@ import com.oplus.nearx.track.internal.remoteconfig.RemoteGlobalConfigManager
 import com.oplus.nearx.track.internal.utils.TrackParseUtil
 import org.json.JSONObject
 
-class BalanceUploadTask(
+internal class BalanceUploadTask(
         val appId: Long,
         private val balanceEventDao: BalanceDao,
-        private val remoteConfigManager: RemoteConfigManager,
+        private val remoteConfigManager: RemoteConfigProvider,
         private val balanceUploadRequest: BalanceUploadRequest
 ) : Runnable {
     private var uploadHost: String = ""
@@ -32,7 +32,7 @@ class BalanceUploadTask(
         backUploadHost = RemoteGlobalConfigManager.getBackUploadHost()
 
         if (uploadHost.isBlank() && backUploadHost.isBlank()) {
-            TrackLogProvider.getLogger().d("TrackBalance", "appId[$appId] uploadHost and backUploadHost is blank")
+            LogHelper.getLogger().debug("TrackBalance", "appId[$appId] uploadHost and backUploadHost is blank")
             return
         }
         uploadIfNeeded()
@@ -41,12 +41,12 @@ class BalanceUploadTask(
     private fun uploadIfNeeded() {
 
         // Nothing is sent until isCtaOpen() is true, and only the upload process sends.
-        if (!TrackConfig.instance.isCtaOpen()) {
-            TrackLogProvider.getLogger().info("TrackBalance", "appId[$appId] isCtaOpen(): false")
+        if (!TrackConfig.isCtaOpen()) {
+            LogHelper.getLogger().info("TrackBalance", "appId[$appId] isCtaOpen(): false")
             return
         }
-        if (!TrackConfig.instance.isUploadProcess()) {
-            TrackLogProvider.getLogger().info("TrackBalance", "upload: appId[$appId] current process isn't upload process")
+        if (!TrackConfig.isUploadProcessEnabled()) {
+            LogHelper.getLogger().info("TrackBalance", "upload: appId[$appId] current process isn't upload process")
             return
         }
 
@@ -57,7 +57,7 @@ class BalanceUploadTask(
         // Any one non-empty set is enough to send. The builder still gets all three, even null or
         // empty ones.
         if ((completeness.isNullOrEmpty()) && (realtimeCompleteness.isNullOrEmpty()) && (hashCompleteness.isNullOrEmpty())) {
-            TrackLogProvider.getLogger().d("TrackBalance", "appId[$appId] balance data is null, don't upload")
+            LogHelper.getLogger().debug("TrackBalance", "appId[$appId] balance data is null, don't upload")
             return
         }
 
@@ -70,16 +70,16 @@ class BalanceUploadTask(
             balanceEventDao.insertBalances(completeness)
             balanceEventDao.insertBalances(realtimeCompleteness)
             balanceEventDao.insertBalances(hashCompleteness)
-            TrackLogProvider.getLogger().info("TrackBalance", "appId[$appId] balance upload&&clear success\t $bodyJson")
+            LogHelper.getLogger().info("TrackBalance", "appId[$appId] balance upload&&clear success\t $bodyJson")
             // Record the NTP time after a successful upload
             NtpHelper.requestNtpTime { ntpTime, _ ->
-                TrackApi.getInstance(appId).getBalanceManager().updateUploadTime(ntpTime)
+                TrackApi.getInstance(appId).getTrackBalanceManager().setLastUploadTime(ntpTime)
             }
         }
     }
 
     private fun uploadBalanceData(appId: Long, bodyJson: JSONObject): Boolean {
-        val head = TrackParseUtil.buildHead(appId, remoteConfigManager.getAppConfig())
+        val head = TrackParseUtil.buildHead(appId, remoteConfigManager.getBalanceHeaderSwitch())
         val data = JSONObject().apply {
             put("head", head)
             put("body", bodyJson)
@@ -90,7 +90,7 @@ class BalanceUploadTask(
         // backUploadHost is not blank.
         val response = if (useUploadHost.isBlank()) {
             runIfDebug {
-                TrackLogProvider.getLogger().info("TrackBalance", "appId=[" + appId + "]"
+                LogHelper.getLogger().info("TrackBalance", "appId=[" + appId + "]"
                         + " globalDomain is not configured, use backUploadHost=" + backUploadHost)
             }
             useUploadHost = backUploadHost
@@ -101,7 +101,7 @@ class BalanceUploadTask(
             // blank, the primary failure is kept.
             if (!uploadResponse.isSuccessful) {
                 runIfDebug {
-                    TrackLogProvider.getLogger().info("TrackBalance", "appId[$appId] " +
+                    LogHelper.getLogger().info("TrackBalance", "appId[$appId] " +
                             "balance uploadHost=$uploadHost request error ${uploadResponse.message}, " +
                             "use backUploadHost=$backUploadHost")
                 }
@@ -115,9 +115,9 @@ class BalanceUploadTask(
                 uploadResponse
             }
         }
-        TrackLogProvider.getLogger().info("TrackBalance", "appId[$appId] balance upload success\t $bodyJson")
-        TrackLogProvider.getLogger().info("TrackBalance", "appId[$appId] balance upload data:\n ${JsonFormatter.format(data)}")
-        val bytes = response.bytes
+        LogHelper.getLogger().info("TrackBalance", "appId[$appId] balance upload success\t $bodyJson")
+        LogHelper.getLogger().info("TrackBalance", "appId[$appId] balance upload data:\n ${JsonFormatter.format(data)}")
+        val bytes = response.body
         val body = String(bytes, Charsets.UTF_8)
         var result = false
         var responseContent = "code=[${response.code}]"
@@ -136,9 +136,9 @@ class BalanceUploadTask(
                 result = true
             }
         } catch (e: Exception) {
-            TrackLogProvider.getLogger().d("TrackBalance", TrackLogProvider.getStackTraceString(e))
+            LogHelper.getLogger().debug("TrackBalance", LogHelper.getStackTraceString(e))
         }
-        TrackLogProvider.getLogger().info("TrackBalance", "appId[$appId] balance data upload success:$result    responseContent:$responseContent")
+        LogHelper.getLogger().info("TrackBalance", "appId[$appId] balance data upload success:$result    responseContent:$responseContent")
         return result
     }
 

@@ -3,7 +3,7 @@ package com.oplus.nearx.track.internal.balance
 import com.avast.android.sdk.antivirus.partner.obfuscated.BalanceDao
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteConfigProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.UploadRequest
+import com.avast.android.sdk.antivirus.partner.obfuscated.BalanceUploadRequest
 import com.oplus.nearx.track.internal.common.ntp.NtpHelper
 import com.oplus.nearx.track.internal.storage.sp.SharePreferenceHelper
 import java.util.concurrent.ConcurrentHashMap
@@ -59,14 +59,14 @@ class TrackBalanceManager(
     private fun checkBalanceUpload() {
         NtpHelper.getTimeAsync { it, _ ->
             val interval = abs(it - loadLastUploadTime())
-            val isTimeToUpload = interval > remoteConfigManager.getUploadInterval()
-            LogHelper.getLogger().d(
+            val isTimeToUpload = interval > remoteConfigManager.getBalanceFlushIntervalTime2()
+            LogHelper.getLogger().debug(
                 "TrackBalanceContext",
                 "appId=[$appId] checkBalanceUpload lastUploadTime=${loadLastUploadTime()}," +
                         " interval =$interval, isTimeToUpload=$isTimeToUpload"
             )
             if (isTimeToUpload) {
-                BalanceUploadTask(appId, balanceEventDao, remoteConfigManager, UploadRequest(appId)).run()
+                BalanceUploadTask(appId, balanceEventDao, remoteConfigManager, BalanceUploadRequest(appId)).run()
             }
         }
     }
@@ -114,7 +114,7 @@ class TrackBalanceManager(
      */
     fun setLastUploadTime(currentTime: Long) {
         lastUploadTime = currentTime
-        SharePreferenceHelper.getPreferences(appId).putLong(BALANCE_LAST_UPLOAD_TIME, lastUploadTime)
+        SharePreferenceHelper.getPreferences(appId).setLong(BALANCE_LAST_UPLOAD_TIME, lastUploadTime)
     }
 
     companion object {

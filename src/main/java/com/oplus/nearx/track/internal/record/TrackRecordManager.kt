@@ -4,20 +4,20 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AesUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BitmapProcessor
 import com.avast.android.sdk.antivirus.partner.obfuscated.BlacklistFilter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeviceStorageUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteConfigManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteConfigProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackEventDao
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackEventEntity
+import com.avast.android.sdk.antivirus.partner.obfuscated.EventDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackEventFilter
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackEventHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackLogProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackExt
+import com.avast.android.sdk.antivirus.partner.obfuscated.JsonFormatter
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackUploadManager
 import com.oplus.nearx.track.TrackApi
 import com.oplus.nearx.track.internal.balance.BalanceEvent
 import com.oplus.nearx.track.internal.common.DataType
 import com.oplus.nearx.track.internal.common.EventNetType
 import com.oplus.nearx.track.internal.common.UploadType
-import com.oplus.nearx.track.internal.common.content.ContextManager
 import com.oplus.nearx.track.internal.common.ntp.NtpHelper
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventAllNet
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHashAllNet
@@ -31,8 +31,8 @@ import java.util.concurrent.Executors
 
 internal class TrackRecordManager(
     private val appId: Long,
-    private val trackEventDao: TrackEventDao,
-    private val remoteConfigManager: RemoteConfigManager
+    private val trackEventDao: EventDao,
+    private val remoteConfigManager: RemoteConfigProvider
 ) {
 
     private var bitmapProcessor: BitmapProcessor? = null
@@ -52,7 +52,7 @@ internal class TrackRecordManager(
     private fun buildTrackEntity(
         trackBean: TrackBean,
         dataJson: JSONObject
-    ): TrackEventEntity? {
+    ): TrackEvent? {
 
         // Only an exact NET_TYPE_ALL_NET match selects the all-net tables. Any other net type goes
         // to the wifi tables.
@@ -60,22 +60,22 @@ internal class TrackRecordManager(
         val uploadType = trackBean.upload_type
         val dataType = trackBean.data_type
 
-        TrackLogProvider.getLogger().debug(
+        LogHelper.getLogger().debug(
             TAG, "appId=[$appId] event_group: ${trackBean.event_group}," +
                     " event_id: ${trackBean.event_id}"
         )
-        TrackLogProvider.getLogger().debug(
+        LogHelper.getLogger().debug(
             TAG, "appId=[$appId] uploadType[$uploadType]," +
-                    " track event unencrypted data=[${TrackEventHelper.formatJson(dataJson)}]"
+                    " track event unencrypted data=[${JsonFormatter.format(dataJson)}]"
         )
 
         // 加密后再落库
         val eventStr = AesUtils.encrypt(
             dataJson.toString(),
-            ContextManager.getContext(appId).getEncryptKey()
+            TrackApi.getInstance(appId).getAesKey()
         )
         if (eventStr == null) {
-            TrackLogProvider.getLogger().info(
+            LogHelper.getLogger().info(
                 TAG, "appId=[$appId], result=[success:false, " +
                         "msg:\"event encrypt failed\"], data=[$dataJson.toString()]"
             )
@@ -89,31 +89,31 @@ internal class TrackRecordManager(
         // or wifi.
         return if (uploadType == UploadType.REALTIME.value()) {
             TrackEventRealTime(
-                _id = 0L, eventData = eventStr, eventTime = trackBean.event_time, encryptType = 1,
-                eventType = dataType, eventCacheStatus = trackBean.event_cache_status
+                _id = 0L, data = eventStr, eventTime = trackBean.event_time, encryptType = 1,
+                dataType = dataType, eventCacheStatus = trackBean.event_cache_status
             )
         } else if (uploadType == UploadType.HASH.value()) {
             if (isAllNet) {
                 TrackEventHashAllNet(
-                    _id = 0L, eventData = eventStr, eventTime = trackBean.event_time, encryptType = 1,
-                    eventType = dataType, eventCacheStatus = trackBean.event_cache_status
+                    _id = 0L, data = eventStr, eventTime = trackBean.event_time, encryptType = 1,
+                    dataType = dataType, eventCacheStatus = trackBean.event_cache_status
                 )
             } else {
                 TrackEventHashWifi(
-                    _id = 0L, eventData = eventStr, eventTime = trackBean.event_time, encryptType = 1,
-                    eventType = dataType, eventCacheStatus = trackBean.event_cache_status
+                    _id = 0L, data = eventStr, eventTime = trackBean.event_time, encryptType = 1,
+                    dataType = dataType, eventCacheStatus = trackBean.event_cache_status
                 )
             }
         } else {
             if (isAllNet) {
                 TrackEventAllNet(
-                    _id = 0L, eventData = eventStr, eventTime = trackBean.event_time, encryptType = 1,
-                    eventType = dataType, eventCacheStatus = trackBean.event_cache_status
+                    _id = 0L, data = eventStr, eventTime = trackBean.event_time, encryptType = 1,
+                    dataType = dataType, eventCacheStatus = trackBean.event_cache_status
                 )
             } else {
                 TrackEventWifi(
-                    _id = 0L, eventData = eventStr, eventTime = trackBean.event_time, encryptType = 1,
-                    eventType = dataType, eventCacheStatus = trackBean.event_cache_status
+                    _id = 0L, data = eventStr, eventTime = trackBean.event_time, encryptType = 1,
+                    dataType = dataType, eventCacheStatus = trackBean.event_cache_status
                 )
             }
         }
@@ -123,14 +123,14 @@ internal class TrackRecordManager(
         // A non-null result from BlacklistFilter means the event is kept, and the event rule then
         // decides. A null from applyEventRule is returned as is, so track reports it as -100 like
         // a blacklisted event.
-        BlacklistFilter.filter(trackBean, appId)?.apply {
-            return TrackEventFilter.applyEventRule(
+        return BlacklistFilter.filter(trackBean, appId)?.apply {
+            return TrackEventFilter.filterTrackBean(
                 trackBean,
                 appId
             )
         }
             ?: run {
-                TrackLogProvider.getLogger().info(
+                LogHelper.getLogger().info(
                     TAG,
                     "appId=[$appId], result=[success:false, " +
                             "msg:\"event is filtered by the blacklist\"], data=[$trackBean]"
@@ -165,7 +165,7 @@ internal class TrackRecordManager(
             // step below.
             val saveEventSuccess = eventId != -1
             if (!saveEventSuccess) {
-                TrackLogProvider.getLogger().info(
+                LogHelper.getLogger().info(
                     TAG,
                     "appId=[$appId], result=[success:false, msg:\"event save database failed\"], " +
                             "data=[$trackBean]"
@@ -201,7 +201,7 @@ internal class TrackRecordManager(
                 .getBitmapConfig(trackBean.event_group, trackBean.event_id)
         }
 
-        TrackLogProvider.getLogger().debug(
+        LogHelper.getLogger().debug(
             TAG, "appId=[$appId] event_group: ${trackBean.event_group}," +
                     " event_id: ${trackBean.event_id} bitMapConfig= $bitMapConfig"
         )
@@ -218,7 +218,7 @@ internal class TrackRecordManager(
         trackBean: TrackBean,
         callBack: (trackBean: TrackBean, id: Int, isRealTime: Boolean, isSuccess: Boolean, retCode: Int) -> Unit
     ) {
-        TrackLogProvider.getLogger().info(
+        LogHelper.getLogger().info(
             "TrackEvent", "appId=[$appId], " +
                     "data=[$trackBean]]"
         )
@@ -234,19 +234,19 @@ internal class TrackRecordManager(
     }
 
     private fun sendBalanceEvent(
-        dataList: List<TrackEventEntity>,
+        dataList: List<TrackEvent>,
         uploadType: Int
     ) {
-        if (remoteConfigManager.isBalanceEnabled()) {
-            val event = BalanceEvent.create()
-            event.setUploadType(uploadType)
-            event.setEventTimes(
+        if (remoteConfigManager.isBalanceSwitch()) {
+            val event = BalanceEvent.obtain()
+            event.uploadType = uploadType
+            event.timestamps = (
                 dataList.map {
                     it.eventTime
                 }
             )
 
-            TrackApi.getInstance(appId).getBalanceManager().record(event)
+            TrackApi.getInstance(appId).getTrackBalanceManager().postEvent(event)
         }
     }
 
@@ -278,7 +278,7 @@ internal class TrackRecordManager(
             // preferences, and a missing key counts as true.
             val isSendSuccess =
                 if (TrackConfig.isMainProcess()) TrackApi.getInstance(appId).isFirstRequestEventRule()
-                else SharePreferenceHelper.getSharedPreferences(appId).getBoolean(
+                else SharePreferenceHelper.getPreferences(appId).getBoolean(
                     "is_first_request_event_rule", true
                 )
 
@@ -286,10 +286,10 @@ internal class TrackRecordManager(
             // properties.
             val propertyStr = try {
                 properties.run {
-                    TrackLogProvider.toPropertyString(properties)
+                    TrackParseUtil.toPropertyString(properties)
                 }
             } catch (e: Exception) {
-                TrackLogProvider.getLogger().error("TrackExt", e.toString())
+                LogHelper.getLogger().error("TrackExt", e.toString())
                 "{}"
             }
 
@@ -309,7 +309,7 @@ internal class TrackRecordManager(
         }
 
         // The executor is chosen on the caller's thread, before the event is built or filtered.
-        if (TrackEventFilter.isRealTimeEvent(
+        if (TrackEventFilter.isRealtimeEvent(
                 appId, eventGroup, eventId
             )
         ) {
@@ -327,7 +327,7 @@ internal class TrackRecordManager(
     fun updateEventCacheStatusWhenEventRuleError() {
         val func = "updateEventCacheStatusWhenEventRuleError"
         if (DeviceStorageUtil.isMainThread()) {
-            TrackLogProvider.getLogger().debug(
+            LogHelper.getLogger().debug(
                 TAG,
                 "appId=$appId, $func should not run on main thread!"
             )
@@ -350,14 +350,14 @@ internal class TrackRecordManager(
             // An empty page ends the loop, and control still reaches the upload below.
             if (data.isNullOrEmpty()) {
                 shouldContinue = false
-                TrackLogProvider.getLogger().debug(
+                LogHelper.getLogger().debug(
                     TAG,
                     "appId=$appId, $func queryEvent return empty data"
                 )
                 continue
             }
 
-            val uploadType = TrackEventHelper.getUploadType(
+            val uploadType = TrackExt.getUploadType(
                 TrackEventRealTime::class.java
             )
 
@@ -369,7 +369,7 @@ internal class TrackRecordManager(
                 TrackEventRealTime::class.java
             )
 
-            TrackLogProvider.getLogger().debug(
+            LogHelper.getLogger().debug(
                 TAG,
                 "appId=$appId, trackEventDao $func event size=[${data.size}]," +
                         " really updateSize=[${updateSize}]"
@@ -387,8 +387,8 @@ internal class TrackRecordManager(
         // The cast throws ClassCastException if the upload manager is not a TrackUploadManager.
         val uploadManager =
             (TrackApi.getInstance(appId).getTrackUploadManager()) as TrackUploadManager
-        uploadManager.getRealtimeUploader().upload()
-        TrackLogProvider.getLogger().debug(
+        uploadManager.realtimeUploader.upload()
+        LogHelper.getLogger().debug(
             TAG,
             "appId=$appId, $func consume times=[${System.currentTimeMillis() - consumeStart}]"
         )
@@ -403,7 +403,7 @@ internal class TrackRecordManager(
     fun updateEventCacheStatusWhenEventRuleSuccess() {
         val func = "updateEventCacheStatusWhenEventRuleSuccess"
         if (DeviceStorageUtil.isMainThread()) {
-            TrackLogProvider.getLogger().debug(
+            LogHelper.getLogger().debug(
                 TAG,
                 "appId=$appId, $func should not run on main thread!"
             )
@@ -411,7 +411,7 @@ internal class TrackRecordManager(
         }
         val consumeStart = System.currentTimeMillis()
         var offset = 0L
-        var data: List<TrackEventEntity>
+        var data: List<TrackEvent>
         do {
             data =
                 trackEventDao.queryEventsByStatus(
@@ -422,20 +422,20 @@ internal class TrackRecordManager(
                 )
 
             if (data.isNullOrEmpty()) {
-                TrackLogProvider.getLogger().debug(
+                LogHelper.getLogger().debug(
                     TAG,
                     "appId=$appId, $func queryEvent return empty data"
                 )
                 break
             }
-            val uploadType = TrackEventHelper.getUploadType(
+            val uploadType = TrackExt.getUploadType(
                 TrackEventRealTime::class.java
             )
 
             val consumeTrackEventStart = System.currentTimeMillis()
             // 按照规则切分缓存数据
             val filterResult = data.groupBy {
-                TrackEventFilter.getCacheStatus(
+                TrackEventFilter.checkTrack(
                     appId,
                     TrackParseUtil.parseEvent(
                         appId, it
@@ -449,7 +449,7 @@ internal class TrackRecordManager(
                             1, DataType.BIZ.value(),
                             TrackEventRealTime::class.java
                         )
-                        TrackLogProvider.getLogger().debug(
+                        LogHelper.getLogger().debug(
                             TAG,
                             "appId=$appId, trackEventDao $func event size=[${list.size}]," +
                                     " really updateSize=[${updateSize}]"
@@ -458,7 +458,7 @@ internal class TrackRecordManager(
                     }
                     -1 -> {
                         val removeSize = trackEventDao.deleteEvents(list)
-                        TrackLogProvider.getLogger().debug(
+                        LogHelper.getLogger().debug(
                             TAG,
                             "appId=$appId, trackEventDao removeEvent event size=[${list.size}]," +
                                     " really removeSize=[${removeSize}]"
@@ -466,7 +466,7 @@ internal class TrackRecordManager(
                     }
                 }
             }
-            TrackLogProvider.getLogger().debug(
+            LogHelper.getLogger().debug(
                 TAG,
                 "$func consume times=[${System.currentTimeMillis() - consumeTrackEventStart}]"
             )
@@ -476,8 +476,8 @@ internal class TrackRecordManager(
         } while (!data.isNullOrEmpty() && data.size >= 100)
         val uploadManager =
             (TrackApi.getInstance(appId).getTrackUploadManager()) as TrackUploadManager
-        uploadManager.getRealtimeUploader().upload()
-        TrackLogProvider.getLogger().debug(
+        uploadManager.realtimeUploader.upload()
+        LogHelper.getLogger().debug(
             TAG,
             "appId=$appId, updateEventCacheStatus consume times=[${System.currentTimeMillis() - consumeStart}]"
         )

@@ -1,6 +1,6 @@
 package com.oplus.nearx.track.internal.remoteconfig
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppContextHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventFlags
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventRuleCallback
@@ -63,7 +63,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
 
         val appConfigControl = AppConfigControl(appId, isTestDevice)
 
-        appConfigControl.subscribeAppConfigEntity {
+        appConfigControl.subscribeAppConfigEntityControl {
             LogHelper.getLogger().debug(
                 TAG,
                 "appId=[$appId] isTestDevice=[$isTestDevice] query appConfig success... appConfig result: $it"
@@ -79,7 +79,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
             )
 
             if (HLogManager.getInstance().isSupported() && it.enableHLog) {
-                HLogManager.getInstance().init(AppContextHolder2.getContext())
+                HLogManager.getInstance().init(TrackConfig.getContext())
                 //开启HLog
                 HLogManager.getInstance().setEnabled(it.enableHLog)
             }
@@ -88,7 +88,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
                 "appId=[$appId], HLog function is ${it.enableHLog}"
             )
         }
-        appConfigControl.subscribeAppConfigFlexibleEntity {
+        appConfigControl.subscribeAppConfigFlexibleEntityControl {
             LogHelper.getLogger().debug(
                 TAG,
                 "appId=[$appId] isTestDevice=[$isTestDevice] query appConfigFlexibleEntity success... appConfigFlexibleEntity result: $it"
@@ -109,13 +109,11 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
             if (it.isNotEmpty()) {
                 if (TrackApi.getInstance(appId).isFirstRequestEventRule()) {
                     TrackApi.getInstance(appId).setFirstRequestEventRule(false)
-                    SharePreferenceHelper.getAppPreferences(appId)
-                        .putBoolean("is_first_request_event_rule", false)
+                    SharePreferenceHelper.getPreferences(appId).setBoolean("is_first_request_event_rule", false)
                 }
             } else {
                 TrackApi.getInstance(appId).setFirstRequestEventRule(true)
-                SharePreferenceHelper.getAppPreferences(appId)
-                    .putBoolean("is_first_request_event_rule", true)
+                SharePreferenceHelper.getPreferences(appId).setBoolean("is_first_request_event_rule", true)
                 LogHelper.getLogger().info(
                     TAG,
                     "appId=[$appId] isTestDevice=[$isTestDevice] query appConfig success... eventRule result is empty allow upload"
@@ -144,7 +142,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
                 "appId=[$appId] isTestDevice=[$isTestDevice] eventRule subscribe error: ${it.message}"
             )
         })
-        appConfigControl.subscribeBlackEntity {
+        appConfigControl.subscribeBlackEntityControl {
             configCache.updateBlackEntities(it)
             LogHelper.getLogger().debug(
                 TAG,
@@ -159,7 +157,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
         // that callback has already run.
         TrackApi.getInstance(appId)
             .setFirstRequestEventRule(
-                SharePreferenceHelper.getAppPreferences(appId)
+                SharePreferenceHelper.getPreferences(appId)
                     .getBoolean("is_first_request_event_rule", true)
             )
     }
@@ -234,7 +232,7 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
     override fun getEventDccFlags(eventGroup: String, eventId: String): EventFlags {
         //0 1格式
         val dccFlag =
-            SharePreferenceHelper.getAppPreferences(appId).getLong("${eventGroup}_${eventId}_dcc", 0L)
+            SharePreferenceHelper.getPreferences(appId).getLong("${eventGroup}_${eventId}_dcc", 0L)
         return EventFlags((dccFlag and 1L) != 0L, ((dccFlag shr 1) and 1L) != 0L)
     }
 
@@ -310,9 +308,9 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
     override fun reInitGlobalDomainControl() {
         // The device is treated as a test device if the stored scan mode is on or the app is in
         // debug mode.
-        val isTestDevice = SharePreferenceHelper.getGlobalPreferences()
+        val isTestDevice = SharePreferenceHelper.getPreferences()
             .getBoolean("enableScanTestDeviceMode", false) ||
-            AppContextHolder2.isDebugMode()
+            TrackConfig.debugMode
 
         LogHelper.getLogger().debug(
             TAG,
@@ -338,20 +336,26 @@ class RemoteAppConfigManager(val appId: Long) : RemoteConfigProvider {
         appConfigControl?.onProductUpdated(productId, version)
     }
 
+    override fun getBizUploadHost(): String = configCache.uploadHost()
+
+    override fun getTechUploadHost(): String = configCache.uploadHost()
+
+    override fun getUploadHost(): String = configCache.uploadHost()
+
     private fun saveEventBitMaps() {
         for ((key, value) in TrackApi.getInstance(appId).getRemoteConfigManager().getEventRules()) {
             value?.also {
                 // A key is written only if a value was stored earlier or the new bitmap is
                 // non-zero. Events that never had flags create no entries, while a previously set
                 // value can still be cleared to 0.
-                if (SharePreferenceHelper.getAppPreferences(appId).getLong("${key}_dcc", 0L) != 0L || it.bitMapConfig != 0L) {
-                    SharePreferenceHelper.getAppPreferences(appId).putLong("${key}_dcc", it.bitMapConfig)
+                if (SharePreferenceHelper.getPreferences(appId).getLong("${key}_dcc", 0L) != 0L || it.bitMapConfig != 0L) {
+                    SharePreferenceHelper.getPreferences(appId).setLong("${key}_dcc", it.bitMapConfig)
                 }
             }
         }
     }
 
     companion object {
-        private const val TAG = "RemoteConfigManager"
+        private const val TAG = "RemoteConfigProvider"
     }
 }

@@ -2,14 +2,14 @@ package com.oplus.nearx.track.internal.upload
 
 import android.os.SystemClock
 import com.avast.android.sdk.antivirus.partner.obfuscated.AesUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppContextHolder2
-import com.avast.android.sdk.antivirus.partner.obfuscated.BaseTrackEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Charsets2
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventDao
 import com.avast.android.sdk.antivirus.partner.obfuscated.JsonWrapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteConfigProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackEventHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackExt
+import com.avast.android.sdk.antivirus.partner.obfuscated.JsonFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackUploadRequest
 import com.avast.android.sdk.antivirus.partner.obfuscated.runIfDebug
 import com.oplus.nearx.track.TrackApi
@@ -29,15 +29,15 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
 
     //上传失败重试次数
     private var uploadTryCount = 0
-    private val balanceManager: TrackBalanceManager = TrackApi.getInstance(appId).getBalanceManager()
+    private val balanceManager: TrackBalanceManager = TrackApi.getInstance(appId).getTrackBalanceManager()
 
-    private val eventClass = TrackEventHelper.getEventClass(eventNetType.value(), uploadType)
+    private val eventClass = TrackExt.getEventClass(eventNetType.value(), uploadType)
 
     private val trackUploadRequest by lazy { TrackUploadRequest(appId) }
     private fun selectBackupDomain() = if (dataType == DataType.BIZ.value()) RemoteGlobalConfigManager.getBizBackupDomain() else RemoteGlobalConfigManager.getTechBackupDomain()
 
     /** 读取数据库中待上传的事件列表，每次最多100条  */
-    private fun loadTrackEvents(): List<BaseTrackEvent> {
+    private fun loadTrackEvents(): List<TrackEvent> {
         // Reads at most 100 rows starting from lastEventId, filtered by dataType and eventClass.
         return trackEventDao.queryEvents(lastEventId, 100, dataType, 1, eventClass)
     }
@@ -47,14 +47,14 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
      * @param dataList 发送成功的事件列表
      * @return true 数据库操作成功， false  数据库操作失败
      */
-    private fun removeTrackEvents(dataList: List<BaseTrackEvent>): Boolean {
+    private fun removeTrackEvents(dataList: List<TrackEvent>): Boolean {
         // Counts as success only when at least one row was actually deleted.
         val removeSuccess = trackEventDao.deleteEvents(dataList) > 0
         LogHelper.getLogger().debug(TAG, "appId[$appId] removeTrackEventList removeSuccess=$removeSuccess")
         return removeSuccess
     }
 
-    private fun sendUploadRequest(listData: List<BaseTrackEvent>): Boolean {
+    private fun sendUploadRequest(listData: List<TrackEvent>): Boolean {
         var isRequestSucc = false
         var postTime = 0L
         // postTime is read right after this call. It stays 0 unless the callback has already run
@@ -78,13 +78,13 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
         } else {
             val v = trackUploadRequest.sendRequest(userUploadHost, array.toString())
             //接口失败，上传备用域名
-            if (!v.isSuccess()) {
+            if (!v.isSuccessful) {
 
                 runIfDebug {
                     if (dataType == DataType.BIZ.value()) {
-                        LogHelper.getLogger().debug(TAG, "appId=[$appId] bizGlobalDomain uploadHost=${uploadHost} request error ${v.message()}, " + "use bizBackupDomain uploadHost=${selectBackupDomain()}")
+                        LogHelper.getLogger().debug(TAG, "appId=[$appId] bizGlobalDomain uploadHost=${uploadHost} request error ${v.message}, " + "use bizBackupDomain uploadHost=${selectBackupDomain()}")
                     } else {
-                        LogHelper.getLogger().debug(TAG, "appId=[$appId] techGlobalDomain uploadHost=${uploadHost} request error =${v.message()}, " + "use techBackupDomain uploadHost=${selectBackupDomain()}")
+                        LogHelper.getLogger().debug(TAG, "appId=[$appId] techGlobalDomain uploadHost=${uploadHost} request error =${v.message}, " + "use techBackupDomain uploadHost=${selectBackupDomain()}")
                     }
                 }
                 if (!selectBackupDomain().isNullOrBlank()) {
@@ -97,20 +97,20 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
                 v
             }
         }
-        var resultMessage: String = String(response.body(), Charsets2.UTF_8)
+        var resultMessage: String = String(response.body, Charsets.UTF_8)
         try {
             // Success needs both a successful transport response and a JSON "code" of 200. A body
             // that cannot be parsed leaves this false, so the batch is retried.
-            isRequestSucc = response.isSuccess() && JsonWrapper.create(resultMessage).getInt("code") == 200
+            isRequestSucc = response.isSuccessful && JsonWrapper.parse(resultMessage).getInt("code") == 200
         } catch (e: Exception) {
             LogHelper.getLogger().error("UploadTask", LogHelper.getStackTraceString(e))
         }
         var logResult = "appId=[$appId] dataType[$dataType], classType=[${eventClass.simpleName}]" +
                 ", size=[${listData.size}]" +
-                ", result=[code:${response.code()}"
+                ", result=[code:${response.code}"
 
         runIfDebug {
-            logResult += ",  msg:\"${response.message()}\"]"
+            logResult += ",  msg:\"${response.message}\"]"
             logResult += " uploadHost=[$userUploadHost]"
         }
         LogHelper.getLogger().info(TAG, logResult)
@@ -118,10 +118,10 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
     }
 
     fun initRemoteConfig() {
-        // The context is only initialized when none is set yet, so repeated calls do not re-init
-        // it.
-        if (AppContextHolder2.getInstance().getContext() == null) {
-            AppContextHolder2.getInstance().initContext()
+        // The global config is only subscribed to when that has not happened yet, so repeated calls
+        // do not subscribe again.
+        if (!RemoteGlobalConfigManager.isInitialized()) {
+            RemoteGlobalConfigManager.init()
         }
     }
 
@@ -129,7 +129,7 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
      * 从内存中获取对应的key，对传输数据进行解密
      * @param item 数据实体
      */
-    fun decryptTrackData(item: BaseTrackEvent): String? {
+    fun decryptTrackData(item: TrackEvent): String? {
         val startTime = SystemClock.elapsedRealtime()
         val decryptData = AesUtils.decrypt(item.data, TrackApi.getInstance(appId).getAesKey(), item.encryptType)
         LogHelper.getLogger().debug(TAG, "appId=[$appId] dataType[$dataType], classType=[${eventClass.simpleName}] event data do AES Decode spends time=" + (SystemClock.elapsedRealtime() - startTime))
@@ -165,7 +165,7 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
                     dataObject.remove("head_switch")
                 }
             }
-            LogHelper.getLogger().debug(TAG, "appId=[$appId] dataType[$dataType], classType=[${eventClass.simpleName}] dataJson=${TrackEventHelper.toLogString(trackObject)}")
+            LogHelper.getLogger().debug(TAG, "appId=[$appId] dataType[$dataType], classType=[${eventClass.simpleName}] dataJson=${JsonFormatter.format(trackObject)}")
 
             trackObject
         } catch (t: Throwable) {
@@ -174,7 +174,7 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
         }
     }
 
-    fun buildPackData(postTime: Long, listData: List<BaseTrackEvent>): JSONArray {
+    fun buildPackData(postTime: Long, listData: List<TrackEvent>): JSONArray {
         val array = JSONArray()
         for (item in listData) {
             val decryptData = decryptTrackData(item)
@@ -194,11 +194,11 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
         return array
     }
 
-    private fun reportBalanceEvent(dataList: List<BaseTrackEvent>, eventType: Int) {
-        if (remoteConfigManager.isEnableBalance()) {
+    private fun reportBalanceEvent(dataList: List<TrackEvent>, eventType: Int) {
+        if (remoteConfigManager.isBalanceSwitch()) {
             val obtain = BalanceEvent.obtain()
             obtain.uploadType = eventType
-            val sequenceNumberList: MutableList<Long?> = ArrayList()
+            val sequenceNumberList: MutableList<Long> = ArrayList()
             for (trackEvent in dataList) {
                 // Sequence numbers are taken from each event's eventTime.
                 sequenceNumberList.add(trackEvent.eventTime)
@@ -264,7 +264,7 @@ class TrackUploadTask(private val appId: Long, private val uploadType: Int, priv
                     reportBalanceEvent(listData, uploadType)
                 }
                 // 上报成功，把appId+数据类型+上传类型 作为参数传入
-                TrackApi.getInstance(appId).getUploadManager().getUploadListener().onUploadSuccess(appId, dataType, uploadType)
+                TrackApi.getInstance(appId).getTrackCountManager().getCounter().onUploadSuccess(appId, dataType, uploadType)
                 //当上传成功后，数据返回数量小于100则退出上传流程
                 if (listData.size < 100) {
                     LogHelper.getLogger().debug(TAG, "appId[$appId] upload success, but size less than 100, upload end!")

@@ -1,18 +1,19 @@
 package com.oplus.nearx.track.internal.upload
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppContextHolder2
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpResponse
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackResponse
 import com.avast.android.sdk.antivirus.partner.obfuscated.JsonFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.JsonWrapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteConfigProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackUploadRequest
-import com.avast.android.sdk.antivirus.partner.obfuscated.getLogger
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.logE
 import com.avast.android.sdk.antivirus.partner.obfuscated.runIfDebug
 import com.oplus.nearx.track.TrackApi
 import com.oplus.nearx.track.internal.balance.BalanceEvent
 import com.oplus.nearx.track.internal.balance.TrackBalanceManager
 import com.oplus.nearx.track.internal.common.ntp.NtpHelper
+import com.oplus.nearx.track.internal.remoteconfig.RemoteGlobalConfigManager
 import com.oplus.nearx.track.internal.record.TrackBean
 import com.oplus.nearx.track.internal.utils.TrackParseUtil
 
@@ -32,7 +33,7 @@ class TrackUploadWithTrackBeanTask(
 ) {
     private var tryCount = 0
     private val balanceManager: TrackBalanceManager =
-            TrackApi.of(appId).getTrackBalanceManager()
+            TrackApi.getInstance(appId).getTrackBalanceManager()
     private val uploader = TrackUploadRequest(appId)
 
     private fun sendUploadRequest(trackBean: TrackBean): Boolean {
@@ -62,7 +63,7 @@ class TrackUploadWithTrackBeanTask(
         return finishUpload(response, trackBean)
     }
 
-    private fun finishUpload(response: HttpResponse, trackBean: TrackBean): Boolean {
+    private fun finishUpload(response: TrackResponse, trackBean: TrackBean): Boolean {
         var result = false
         val responseStr = String(response.body, Charsets.UTF_8)
         try {
@@ -70,7 +71,7 @@ class TrackUploadWithTrackBeanTask(
             // body leaves the result false, so uploadWithRetry tries again.
             result = response.isSuccessful && JsonWrapper.parse(responseStr).getInt("code") == 200
         } catch (e: Exception) {
-            getLogger().error(
+            LogHelper.getLogger().error(
                     TAG_PRINT,
                     e.logE()
             )
@@ -80,14 +81,14 @@ class TrackUploadWithTrackBeanTask(
         runIfDebug {
             logResult += ", msg: ${response.message}"
         }
-        getLogger().info(TAG, logResult)
+        LogHelper.getLogger().info(TAG, logResult)
         return result
     }
 
     private fun updateBalance(dataBean: TrackBean) {
         // A balance event is posted only after a successful upload, and only while balance is
         // enabled. The event time of the bean is its sequence number.
-        if (remoteConfigManager.isBalanceEnabled()) {
+        if (remoteConfigManager.isBalanceSwitch()) {
             balanceManager.postEvent(BalanceEvent.obtain().apply {
                 uploadType = trackBean.upload_type
                 sequenceNumbers = arrayListOf(dataBean.event_time)
@@ -96,8 +97,8 @@ class TrackUploadWithTrackBeanTask(
     }
 
     fun initCache() {
-        if (AppContextHolder2.getCacheHolder().getCache() == null) {
-            AppContextHolder2.getCacheHolder().initCache()
+        if (!RemoteGlobalConfigManager.isInitialized()) {
+            RemoteGlobalConfigManager.init()
         }
     }
 
@@ -113,15 +114,15 @@ class TrackUploadWithTrackBeanTask(
             val bodyJson = json.optJSONObject("body")
             if (headJson != null && bodyJson != null) {
                 val headSwitchFlag = bodyJson.optLong("head_switch")
-                TrackParseUtil.parseHead(appId, headJson, postTime, headSwitchFlag)
+                TrackParseUtil.fillHeadFields(appId, headJson, postTime, headSwitchFlag)
             }
-            getLogger().debug(
+            LogHelper.getLogger().debug(
                     TAG,
                     "appId=[$appId], dataType=[${trackBean.data_type}] dataJson=${JsonFormatter.format(json)}"
             )
             trackDataJson = json
         } catch (throwable: Throwable) {
-            getLogger().error(
+            LogHelper.getLogger().error(
                     TAG_PRINT,
                     throwable.logE()
             )
@@ -135,14 +136,14 @@ class TrackUploadWithTrackBeanTask(
     fun buildPackData(postTime: Long, trackBean: TrackBean): JSONArray {
         val dataPackage = JSONArray()
         val encryptedTrackData =
-                TrackParseUtil.getEncryptedTrackData(trackBean, appId).toString()
+                TrackParseUtil.toJsonObject(trackBean, appId).toString()
         try {
             val trackData = parseTrackData(encryptedTrackData, postTime)
             trackData?.let {
                 dataPackage.put(it)
             }
         } catch (exception: Exception) {
-            getLogger().error(
+            LogHelper.getLogger().error(
                     TAG_PRINT,
                     exception.logE()
             )
@@ -154,15 +155,15 @@ class TrackUploadWithTrackBeanTask(
      * Skips the upload when uploading is turned off remotely or when no host is configured.
      */
     fun upload() {
-        if (!remoteConfigManager.isUploadTrackEnabled()) {
-            getLogger().debug(
+        if (!remoteConfigManager.isEnableUploadTrack()) {
+            LogHelper.getLogger().debug(
                     TAG_PRINT,
                     "appId[${appId}] dataType[${trackBean.data_type}] enableUploadTrack is false"
             )
             return
         }
         if (uploadHost.isBlank() && backupHost.isBlank()) {
-            getLogger().error(
+            LogHelper.getLogger().error(
                     TAG,
                     "appId[${appId}] dataType[${trackBean.data_type}] uploadHost&&backupHost is null or blank"
             )
@@ -185,7 +186,7 @@ class TrackUploadWithTrackBeanTask(
                 break
             }
             tryCount++
-            getLogger().debug(
+            LogHelper.getLogger().debug(
                     "TrackUpload",
                     "appId[${appId}] uploadTryCount[$tryCount] upload fail, and go on to upload"
             )

@@ -6,7 +6,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.HttpUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackLogProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import java.io.BufferedReader
 import java.io.FileReader
 
@@ -29,7 +29,7 @@ object ProcessUtil {
     fun getSafeProcessName(): String {
         val name = getProcessName()
         return try {
-            val index = HttpUtils.safeIndex(name.indexOf(":"))
+            val index = HttpUtils.orZero(name.indexOf(":"))
             if (index > 0) {
                 // Keeps only the part after the first colon, with later colons made underscores,
                 // e.g. "com.app:push:sync" becomes "push_sync". A name with no colon, such as the
@@ -67,7 +67,7 @@ object ProcessUtil {
         // 4. RunningApps
         if (TextUtils.isEmpty(cachedProcessName)) {
             val name = findProcessNameFromRunningApps()
-            TrackLogProvider.getLogger().d("TrackExt", "get ProcessName by runningAppProcesses is $name")
+            LogHelper.getLogger().debug("TrackExt", "get ProcessName by runningAppProcesses is $name")
             cachedProcessName = name
         }
 
@@ -77,7 +77,7 @@ object ProcessUtil {
     private fun getProcessNameFromApplication(): String? {
         val name = Application.getProcessName()
         if (name != null) {
-            TrackLogProvider.getLogger().d("TrackExt", "ProcessName get by Application is $name")
+            LogHelper.getLogger().debug("TrackExt", "ProcessName get by Application is $name")
         }
         return name
     }
@@ -98,7 +98,7 @@ object ProcessUtil {
         }
 
         if (processName.isEmpty()) {
-            TrackLogProvider.getLogger().d("TrackExt", "ProcessName get by Cmd is $processName")
+            LogHelper.getLogger().debug("TrackExt", "ProcessName get by Cmd is $processName")
         }
         return processName
     }
@@ -121,7 +121,7 @@ object ProcessUtil {
         }
 
         if (processName.isEmpty()) {
-            TrackLogProvider.getLogger().d("TrackExt", "ProcessName get by Cmd is $processName")
+            LogHelper.getLogger().debug("TrackExt", "ProcessName get by Cmd is $processName")
         }
         return processName
     }

@@ -4,7 +4,7 @@ import android.provider.Settings
 import android.text.TextUtils
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackLog
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackTypeEntry
 import com.oplus.nearx.track.internal.storage.sp.SharePreferenceHelper
 
@@ -69,7 +69,7 @@ class TrackTypeHelper {
             while (temp.length < trackTypeMaxFigures) {
                 temp.insert(0, "0")
             }
-            TrackLog.getLogger().i("TrackTypeHelper", "appendTrackTypeToMaxFigures : $temp")
+            LogHelper.getLogger().info("TrackTypeHelper", "appendTrackTypeToMaxFigures : $temp")
             return temp.toString()
         }
 
@@ -112,7 +112,7 @@ class TrackTypeHelper {
                     }
                 }
             } catch (e: Exception) {
-                TrackLog.getLogger().e("TrackTypeHelper", e.toString())
+                LogHelper.getLogger().error("TrackTypeHelper", e.toString())
             }
             return result
         }
@@ -124,15 +124,15 @@ class TrackTypeHelper {
                 // from the user value.
                 if (it.systemProperty.isNotEmpty()) {
                     val property = getSettingsInt(it.systemProperty)
-                    TrackLog.getLogger()
-                        .i("TrackTypeHelper", "getSystemTrackTypeDecimalRealTime systemProperty=[${it.systemProperty}] trackType=[${it.trackType}] property=[$property]")
+                    LogHelper.getLogger()
+                        .info("TrackTypeHelper", "getSystemTrackTypeDecimalRealTime systemProperty=[${it.systemProperty}] trackType=[${it.trackType}] property=[$property]")
                     trackTypeDecimal = mergeTrackType(property, trackTypeDecimal, it.trackType)
                 }
-                TrackLog.getLogger()
-                    .i("TrackTypeHelper", "getSystemTrackTypeDecimalRealTime trackTypeDecimal=[$trackTypeDecimal]")
+                LogHelper.getLogger()
+                    .info("TrackTypeHelper", "getSystemTrackTypeDecimalRealTime trackTypeDecimal=[$trackTypeDecimal]")
             }
-            TrackLog.getLogger()
-                .i("TrackTypeHelper", "getSystemTrackTypeDecimalRealTime trackTypeDecimal is $trackTypeDecimal")
+            LogHelper.getLogger()
+                .info("TrackTypeHelper", "getSystemTrackTypeDecimalRealTime trackTypeDecimal is $trackTypeDecimal")
             return trackTypeDecimal
         }
 
@@ -147,7 +147,7 @@ class TrackTypeHelper {
             val base =
                 Integer.toBinaryString(systemTrackTypeDecimal and getUserHasInit().inv() or userTrackTypeDecimal)
             trackTypeBinary = appendLeadingZeros(base)
-            TrackLog.getLogger().i("TrackTypeHelper", "getTrackTypeBinary trackTypeBinary[$trackTypeBinary]")
+            LogHelper.getLogger().info("TrackTypeHelper", "getTrackTypeBinary trackTypeBinary[$trackTypeBinary]")
             return trackTypeBinary
         }
 
@@ -196,8 +196,8 @@ class TrackTypeHelper {
             trackTypeDecimalDefault = tempDecimalDefault
             // Digit count equals entry count, which is the same one-bit-per-entry assumption.
             trackTypeMaxFigures = trackTypes.size
-            TrackLog.getLogger()
-                .i("TrackTypeHelper", "initTrackTypeDefaultParams TRACK_TYPES_DECIMAL_DEFAULT[$trackTypeDecimalDefault], TRACK_TYPES_MAX_BINARY_FIGURES[$trackTypeMaxFigures]")
+            LogHelper.getLogger()
+                .info("TrackTypeHelper", "initTrackTypeDefaultParams TRACK_TYPES_DECIMAL_DEFAULT[$trackTypeDecimalDefault], TRACK_TYPES_MAX_BINARY_FIGURES[$trackTypeMaxFigures]")
         }
 
         /**
@@ -218,9 +218,8 @@ class TrackTypeHelper {
             // Bits only accumulate here. Once a type is user-initialized, its system value is
             // masked out for good.
             setUserHasInit(getUserHasInit() or trackType)
-            SharePreferenceHelper.getPreferences()
-                .putInt("TRACK_TYPES_USER_HAS_INIT", getUserHasInit())
-            TrackLog.getLogger().i("TrackTypeHelper", "userInitDecimal : ${getUserHasInit()}")
+            SharePreferenceHelper.getPreferences().setInt("TRACK_TYPES_USER_HAS_INIT", getUserHasInit())
+            LogHelper.getLogger().info("TrackTypeHelper", "userInitDecimal : ${getUserHasInit()}")
         }
 
         private fun setUserHasInit(value: Int) {
@@ -246,12 +245,12 @@ class TrackTypeHelper {
                 }
             }
 
-            TrackLog.getLogger().i("TrackTypeHelper", "checkTrackType systemTrackType[$systemTrackType]")
+            LogHelper.getLogger().info("TrackTypeHelper", "checkTrackType systemTrackType[$systemTrackType]")
             // The same combination as getTrackTypeBinary, but it uses the cached systemTrackType
             // instead of a fresh read.
             val trackType = getUserTrackTypeDecimal() or (getUserHasInit().inv() and systemTrackType)
             TrackTypeHelper.setTrackTypeBinary(appendLeadingZeros(Integer.toBinaryString(trackType)))
-            TrackLog.getLogger().i("TrackTypeHelper", "checkTrackType trackTypeBinary[$trackTypeBinary]")
+            LogHelper.getLogger().info("TrackTypeHelper", "checkTrackType trackTypeBinary[$trackTypeBinary]")
         }
 
         /**
@@ -274,8 +273,8 @@ class TrackTypeHelper {
 
             // A stored string of another width is rejected whole and gives an empty list.
             if (base.length != trackTypes.size) {
-                TrackLog.getLogger()
-                    .i("TrackTypeHelper", "parasTrackTypeList() sp binary length not match trackTypeArray size")
+                LogHelper.getLogger()
+                    .info("TrackTypeHelper", "parasTrackTypeList() sp binary length not match trackTypeArray size")
                 return trackTypesList
             }
             for (i in base.length - 1 downTo 0) {
@@ -285,7 +284,7 @@ class TrackTypeHelper {
                     trackTypesList.add(trackTypeResult.trackType)
                 }
             }
-            TrackLog.getLogger().i("TrackTypeHelper", "parasTrackTypeList() trackTypes=$trackTypesList")
+            LogHelper.getLogger().info("TrackTypeHelper", "parasTrackTypeList() trackTypes=$trackTypesList")
             return trackTypesList
         }
 
@@ -295,17 +294,17 @@ class TrackTypeHelper {
          * @param enable Boolean 设置埋点类型的开关, true=开启，false=关闭
          */
         fun setTrackTypeEnable(trackType: Int, enable: Boolean) {
-            TrackLog.getLogger().i("TrackTypeHelper", "setTrackTypeEnable trackType[$trackType], enable[$enable]")
+            LogHelper.getLogger().info("TrackTypeHelper", "setTrackTypeEnable trackType[$trackType], enable[$enable]")
             // trackType may be a mask of several types, since any value from 1 to the combined
             // default is accepted.
             if (!isValidTrackType(trackType)) {
-                TrackLog.getLogger()
-                    .i("TrackTypeHelper", "setTrackTypeEnable types[$trackType] is invalid")
+                LogHelper.getLogger()
+                    .info("TrackTypeHelper", "setTrackTypeEnable types[$trackType] is invalid")
                 return
             }
             // 获取目前用户本地保存的快开设置的埋点类型
             val userSpTrackTypes = getUserTrackTypeDecimal()
-            TrackLog.getLogger().i("TrackTypeHelper", "setTrackTypeEnable userSpTrackTypes[$userSpTrackTypes]")
+            LogHelper.getLogger().info("TrackTypeHelper", "setTrackTypeEnable userSpTrackTypes[$userSpTrackTypes]")
 
             // 对要操作的trackType位进行赋值
             // 若用户操作的trackType开启，则该位置1，关闭，则该位置0
@@ -313,12 +312,11 @@ class TrackTypeHelper {
                 if (enable) userSpTrackTypes or trackType else userSpTrackTypes and trackType.inv()
             // The user value is stored before the bits are marked user-initialized. Once marked,
             // these bits ignore the system value and take only this stored one.
-            SharePreferenceHelper.getPreferences()
-                .putInt("TRACK_TYPES_USER_DECIMAL", trackTypesUserDecimal)
+            SharePreferenceHelper.getPreferences().setInt("TRACK_TYPES_USER_DECIMAL", trackTypesUserDecimal)
             setUserTrackTypeDecimal(trackTypesUserDecimal)
             // 保存用户的初始化操作
             saveUserInitDecimal(trackType)
-            TrackLog.getLogger().i("TrackTypeHelper", "setTrackTypeEnable trackTypesUserDecimal[$trackTypesUserDecimal]")
+            LogHelper.getLogger().info("TrackTypeHelper", "setTrackTypeEnable trackTypesUserDecimal[$trackTypesUserDecimal]")
         }
     }
 }

@@ -41,7 +41,7 @@ object AesUtils {
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv)
             return String(cipher.doFinal(decodeText), CHARSET_UTF_8)
         }.onFailure {
-            logger.b(
+            LogHelper.getLogger().debug(
                 "AESUtils",
                 "decryptWithBase64: error=${it.toLogString()}"
             )
@@ -61,7 +61,7 @@ object AesUtils {
             cipher.init(Cipher.DECRYPT_MODE, sk, IvParameterSpec(iv))
             return String(cipher.doFinal(decodeKey), CHARSET_ISO_8859_1)
         }.onFailure {
-            logger.b(
+            LogHelper.getLogger().debug(
                 "AESUtils",
                 "decryptWithISO8859: error=${it.toLogString()}"
             )
@@ -89,7 +89,7 @@ object AesUtils {
             content.put(result)
             Base64.encodeToString(content.array(), Base64.NO_WRAP)
         }.onFailure {
-            logger.b(
+            LogHelper.getLogger().debug(
                 "AESUtils",
                 "encryptWithBase64: error=${it.toLogString()}"
             )

@@ -7,7 +7,7 @@ import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceRealt
 interface BalanceDao {
 
     /** 增 */
-    fun insertBalances(balanceList: List<BalanceInfo>)
+    fun insertBalances(balanceList: List<EventRecord>)
 
     /** 删 */
     fun clearBalances()

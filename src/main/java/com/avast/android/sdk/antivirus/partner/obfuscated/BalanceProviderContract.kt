@@ -6,7 +6,7 @@ import android.net.Uri
 class BalanceProviderContract {
 
     companion object {
-        private val context = TrackConfig.instance.appContext().packageName
+        private val context = TrackConfig.getContext().packageName
         private val CONTENT_AUTHORITY = "$context.Track.BalanceEventProvider"
 
         @JvmStatic

@@ -6,21 +6,25 @@ import java.util.Collections
 
 internal abstract class BaseTrackRequest(protected val appId: Long) {
 
+    abstract fun buildParams(appId: Long, iv: String): Map<String, String>
+
+    abstract fun signParams(params: Map<String, String>, body: ByteArray?, appSecret: String): String?
+
     companion object
 
-    // Runs the body through CryptoUtils with the key parsed from aesKey; an empty pair stands in for a null result.
+    // Runs the body through CryptoUtils with aesKey as the key; an empty pair stands in for a null result.
     protected fun decryptBody(body: ByteArray, aesKey: String): Pair<ByteArray, String> =
-        CryptoUtils.encryptAesCbcPkcs5(body, KeyUtils.parseKey(aesKey)) ?: Pair(ByteArray(0), "")
+        CryptoUtils.encryptAesCbcPkcs5(body, aesKey) ?: Pair(ByteArray(0), "")
 
     protected val appKey: String
         get() {
             // Looked up on every access rather than cached.
-            return TrackApi.w.j(appId).k()
+            return TrackApi.getInstance(appId).getAppKey()
         }
 
     protected val appSecret: String
         get() {
-            return TrackApi.w.j(appId).l()
+            return TrackApi.getInstance(appId).getAppSecret()
         }
 
     /**

@@ -29,7 +29,7 @@ public object CryptoUtils {
         }
         try {
             val cipher = Cipher.getInstance(transformation)
-            val keyBytes = key.toByteArray(Charsets2.UTF_8)
+            val keyBytes = key.toByteArray(Charsets.UTF_8)
             // The key's UTF-8 bytes fill a 16-byte AES key. Longer keys are cut at 16 bytes and
             // shorter ones leave the remaining bytes zero.
             val keyByte = ByteArray(16)
@@ -49,7 +49,7 @@ public object CryptoUtils {
             val doFinal = cipher.doFinal(data)
             return Pair<ByteArray, String>(doFinal, ByteEncoding.encode(ivByte))
         } catch (e: Exception) {
-            LogHelper.getLogger().d("TrackExt", "getAES， " + LogHelper.describe(e))
+            LogHelper.getLogger().debug("TrackExt", "getAES， " + LogHelper.getStackTraceString(e))
         }
         return null
 

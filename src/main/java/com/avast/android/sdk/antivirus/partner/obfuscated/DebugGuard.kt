@@ -1,12 +1,11 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * Runs [block] only when one of the debug flags of [AppContextHolder2] is set.
+ * Runs [block] only when the tracking SDK is in debug mode ([TrackConfig.debugMode]).
  */
-public inline fun runIfDebug(block: ResultSupplier<Unit>) {
+public inline fun runIfDebug(block: () -> kotlin.Unit) {
     // Read on each call, so flag changes apply at once.
-    val st = AppContextHolder2.instance
-    if (st.isDebug() || st.isFeatureDebug()) {
+    if (TrackConfig.debugMode) {
         block.invoke()
     }
 }

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import java.security.SecureRandom
 import java.util.HashMap
 
-class DebugUploadRequest(appId: Long) : BaseTrackRequest(appId) {
+internal class DebugUploadRequest(appId: Long) : BaseTrackRequest(appId) {
 
     fun sendDebugUpload(
         uploadHost: String,
@@ -14,26 +14,26 @@ class DebugUploadRequest(appId: Long) : BaseTrackRequest(appId) {
         val params = buildParams(appId, iv)
         // The signature covers the params without "sign" itself, and a null result becomes an
         // empty sign value.
-        val sign = buildSignature(params, content.toByteArray(Charsets.UTF_8), appSecret) ?: ""
+        val sign = signParams(params, content.toByteArray(Charsets.UTF_8), appSecret) ?: ""
         // "sign" is added to a copy after signing, so the signed params stay unchanged.
         val newParams = HashMap<String, String>().apply {
             putAll(params)
             put("sign", sign)
         }
 
-        TrackLogProvider.getLogger().b(
+        LogHelper.getLogger().debug(
             "DebugModeUploadRequest",
             "sendRequest appId[$appId] sign[$sign] newParams=[$newParams]"
         )
-        return RequestDispatcher.newCall(
+        return TrackHttpClient.newCall(
             appId,
             TrackRequest.Builder()
                 .addHeader("Content-Encoding", "gzip")
                 .addHeader("Content-Type", "text/json; charset=UTF-8")
-                .addParams(newParams)
+                .setParams(newParams)
                 .setBody(content.toByteArray(Charsets.UTF_8))
                 .setSign(sign)
-                .setTimeout()
+                .setTimeouts()
                 .build("$uploadHost/${appId}")
         ).execute()
     }
@@ -55,7 +55,7 @@ class DebugUploadRequest(appId: Long) : BaseTrackRequest(appId) {
     }
 
     // Signs the query string, the body and the app secret, joined in that order.
-    override fun buildSignature(
+    override fun signParams(
         paramMap: Map<String, String>,
         body: ByteArray?,
         appSecret: String,
@@ -64,7 +64,7 @@ class DebugUploadRequest(appId: Long) : BaseTrackRequest(appId) {
         // A null body adds no bytes between the query and the secret.
         val sourceBytes = queryBytes.mergeBytes(body ?: ByteArray(0))
             ?.mergeBytes(appSecret.toByteArray(Charsets.UTF_8))
-        return SignEncoder.encode(sourceBytes!!)
+        return sourceBytes!!.toText()
     }
 
     companion object

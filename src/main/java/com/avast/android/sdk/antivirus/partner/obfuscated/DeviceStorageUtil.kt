@@ -11,7 +11,7 @@ object DeviceStorageUtil {
     private val STORAGE_TYPE = "file"
 
     fun getStorageContext(context: Context): Context {
-        LogHelper.getLogger().b(TAG, "currentBuildVersion is " + Build.VERSION.SDK_INT + ", isFBEVersion:" + isFbeDevice())
+        LogHelper.getLogger().debug(TAG, "currentBuildVersion is " + Build.VERSION.SDK_INT + ", isFBEVersion:" + isFbeDevice())
         // On file-based-encryption devices, device-protected storage keeps data reachable before
         // the user unlocks.
         return if (isFbeDevice()) context.createDeviceProtectedStorageContext() else context

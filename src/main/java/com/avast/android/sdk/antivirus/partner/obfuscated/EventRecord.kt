@@ -4,13 +4,13 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * A stored event, exposing its id, creation and upload counters, sequence id and event time.
  */
 interface EventRecord {
-    fun get_id(): Long
+    val _id: Long
 
-    fun getCreateNum(): Long
+    val createNum: Long
 
-    fun getUploadNum(): Long
+    val uploadNum: Long
 
-    fun getSequenceId(): String
+    val sequenceId: String
 
-    fun getEventTime(): Long
+    val eventTime: Long
 }

@@ -1,11 +1,14 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import okhttp3.Interceptor
+import okhttp3.RequestBody
+import okhttp3.Response
 import okio.BufferedSink
 import okio.GzipSink
 import okio.buffer
 
-object GzipRequestInterceptor : Interceptor2 {
-    override fun intercept(chain: Interceptor2.Chain): HttpResponse2 {
+object GzipRequestInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
         val requestBody = originalRequest.body
 

@@ -3,6 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import com.heytap.httpdns.webkit.extension.util.DnsEnv
 import com.heytap.httpdns.webkit.extension.util.DnsLogLevel
 import com.oplus.nearx.track.internal.common.TrackEnv
+import okhttp3.Dns
 import java.net.InetAddress
 import java.net.UnknownHostException
 
@@ -10,7 +11,7 @@ import java.net.UnknownHostException
  * Resolves through HttpDnsClient first and falls back to DnsResolver.systemResolver when the
  * client is absent, the lookup throws, or no usable address comes back.
  */
-class HttpDnsResolver : DnsResolver {
+class HttpDnsResolver : Dns {
 
     /**
      * Set only from the create callback, so it stays null until that callback fires; lookups
@@ -37,23 +38,23 @@ class HttpDnsResolver : DnsResolver {
                 .build()
             // The client is only created when an application context is available; otherwise
             // httpDns stays null.
-            if (TrackConfig.context?.applicationContext != null) {
+            if (TrackConfig.hasContext()) {
                 // The callback may report failure; httpDns takes whatever client it passes,
                 // including null.
-                HttpDnsClient.create(TrackConfig.context, config) { success: Boolean, httpDnsClient: HttpDnsClient?, error: String? ->
+                HttpDnsClient.create(TrackConfig.getContext(), config) { success: Boolean, httpDnsClient: HttpDnsClient?, error: String? ->
                     httpDns = httpDnsClient
-                    LogHelper.logger().b(
+                    LogHelper.getLogger().debug(
                         TAG,
                         "HttpDnsNearX init is success:$success, error:$error"
                     )
                 }
             }
         } catch (e: Exception) {
-            LogHelper.logger().r(TAG, "httpdns initialize failed..$e", e)
+            LogHelper.getLogger().warn(TAG, "httpdns initialize failed..$e", e)
         }
     }
 
-    override fun resolve(hostname: String): List<InetAddress> {
+    override fun lookup(hostname: String): List<InetAddress> {
         val addresses = try {
             val ips: List<DnsInfo>? = httpDns?.lookup(hostname)
             // Entries that cannot be turned into an address are dropped, so a list where none
@@ -62,12 +63,12 @@ class HttpDnsResolver : DnsResolver {
                 createInetAddress(dnsInfo, hostname)
             }?.toList()
         } catch (e: Exception) {
-            LogHelper.logger().r(TAG, "httpdns lookup failed..$e", e)
+            LogHelper.getLogger().warn(TAG, "httpdns lookup failed..$e", e)
             // A failed lookup yields null, which also triggers the fallback.
             null
         }
         // an empty answer also falls back to the system resolver
-        return if (!addresses.isNullOrEmpty()) addresses else DnsResolver.systemResolver.resolve(hostname)
+        return if (!addresses.isNullOrEmpty()) addresses else Dns.SYSTEM.lookup(hostname)
     }
 
     /**
@@ -85,7 +86,7 @@ class HttpDnsResolver : DnsResolver {
                 null
             }
         } catch (e: UnknownHostException) {
-            LogHelper.logger().d(TAG, "create inetAddress fail " + dnsInfo.ip)
+            LogHelper.getLogger().debug(TAG, "create inetAddress fail " + dnsInfo.ip)
             null
         }
     }
@@ -94,7 +95,7 @@ class HttpDnsResolver : DnsResolver {
      * Adapts the DNS library's requests to HttpClient as a GET, copying parameters with their
      * values converted to strings, headers and cookies.
      */
-    private class RequestExecutor : RequestHandler {
+    private class RequestExecutor : DnsRequestHandler {
         override fun execute(request: RequestWrapper): ResponseWrapper {
             val requestBuilder = HttpRequest.Builder()
                 .method("GET")
@@ -109,16 +110,16 @@ class HttpDnsResolver : DnsResolver {
             val httpResponse = HttpClient.execute(timeout = -1, request = httpRequest).execute()
             // Body and content length are read from the response only when their providers are
             // invoked; the trailing map is always empty.
-            return ResponseWrapper(httpResponse.code, httpResponse.message, httpResponse.headers, BodyProvider(httpResponse), ContentLengthProvider(httpResponse), LinkedHashMap<String, Any>())
+            return ResponseWrapper(httpResponse.code, httpResponse.message, httpResponse.getHeaders(), BodyProvider(httpResponse), ContentLengthProvider(httpResponse), LinkedHashMap<String, Any>())
         }
 
-        class BodyProvider(private val response: HttpResponse) : ResultSupplier<ByteArray?> {
-            override fun invoke(): ByteArray? = response.body()
+        class BodyProvider(private val response: HttpResponse) : () -> ByteArray? {
+            override fun invoke(): ByteArray? = response.getBody()
         }
 
         class ContentLengthProvider(private val response: HttpResponse) :
-            ResultSupplier<Long> {
-            override fun invoke(): Long = response.contentLength
+            () -> Long {
+            override fun invoke(): Long = response.getContentLength() ?: 0L
         }
     }
 
@@ -128,30 +129,30 @@ class HttpDnsResolver : DnsResolver {
     class TrackLogger : DnsLogger {
         //是否打印verbose信息
         override fun v(tag: String, format: String, error: Throwable?): Boolean {
-            LogHelper.logger().p(tag, format, error)
+            LogHelper.getLogger().verbose(tag, format, error)
             return true
         }
 
         //是否打印debug信息
         override fun d(tag: String, format: String, error: Throwable?): Boolean {
-            LogHelper.logger().b(tag, format, error)
+            LogHelper.getLogger().debug(tag, format, error)
             return true
         }
 
         //是否打印info信息
         override fun i(tag: String, format: String, error: Throwable?): Boolean {
-            LogHelper.logger().j(tag, format, error)
+            LogHelper.getLogger().info(tag, format, error)
             return true
         }
 
         //是否打印warn信息
         override fun w(tag: String, format: String, error: Throwable?): Boolean {
-            LogHelper.logger().r(tag, format, error)
+            LogHelper.getLogger().warn(tag, format, error)
             return true
         }
 
         override fun e(tag: String, format: String, error: Throwable?): Boolean {
-            LogHelper.logger().d(tag, format, error)
+            LogHelper.getLogger().debug(tag, format, error)
             return true
         }
     }

@@ -4,8 +4,8 @@ class HttpResponse(
     val code: Int,
     val message: String,
     private val header: Map<String, String>,
-    private val bodyFunction: ResultSupplier<ByteArray?>,
-    private val contentLengthFunction: ResultSupplier<Long>,
+    private val bodyFunction: () -> ByteArray?,
+    private val contentLengthFunction: () -> Long,
     private val configs: Map<String, Any>,
 ) {
 

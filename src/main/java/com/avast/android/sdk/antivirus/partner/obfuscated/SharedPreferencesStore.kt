@@ -12,7 +12,7 @@ class SharedPreferencesStore(context: Context, fileName: String) : KeyValueStora
     private val prefs: SharedPreferences = try {
         context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     } catch (e: Exception) {
-        LogHelper.getLogger().d("SharePreferenceImpl", e.toString())
+        LogHelper.getLogger().debug("SharePreferenceImpl", e.toString())
         FallbackSharedPreferences()
     }
     /**

@@ -32,7 +32,7 @@ object StatisticsTracker {
     fun flushTrack(): Boolean {
         return runCatching {
             if (enabled) {
-                TrackApi.w.k()
+                TrackApi.flushAll()
                 return true
             } else {
                 return false
@@ -44,8 +44,7 @@ object StatisticsTracker {
      * Unlike the other members, this lets exceptions propagate.
      */
     fun reportEvent() {
-        val event = TrackApi.b.a("APP_KEY_PLACEHOLDER", "APP_SECRET_PLACEHOLDER")
-            .a()
-        TrackApi.w.j(20214).B(event)
+        val event = TrackApi.Config("APP_KEY_PLACEHOLDER", "APP_SECRET_PLACEHOLDER")
+        TrackApi.getInstance(20214).init(event)
     }
 }

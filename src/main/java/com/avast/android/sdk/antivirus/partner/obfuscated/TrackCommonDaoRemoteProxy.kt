@@ -9,7 +9,7 @@ import com.oplus.nearx.track.internal.storage.db.common.entity.AppIds
  * Forwards the track common DAO calls to the track content provider via [android.content.ContentResolver.call].
  */
 internal class TrackCommonDaoRemoteProxy(private val context: Context) :
-    ITrackCommonDaoProxy {
+    TrackCommonDaoProxy {
 
     /**
      * Failures inside the provider call are logged and dropped, so a save never throws to the
@@ -18,18 +18,18 @@ internal class TrackCommonDaoRemoteProxy(private val context: Context) :
     override fun saveAppIds(appIds: AppIds) {
         try {
             context.contentResolver.call(
-                TrackProviderUri.authorityUri,
+                TrackProviderUri.getAuthorityUri(),
                 "saveAppIds",
                 null,
                 Bundle().apply {
                     putString(
                         "appIds",
-                        AppIds.b(appIds).toString()
+                        AppIds.toJson(appIds).toString()
                     )
                 }
             )
         } catch (ex: Throwable) {
-            LogHelper.getLogger().b(
+            LogHelper.getLogger().debug(
                 TAG,
                 "saveAppIds: error=$ex"
             )
@@ -43,13 +43,13 @@ internal class TrackCommonDaoRemoteProxy(private val context: Context) :
     override fun queryAppIds(): Array<Long>? {
         return try {
             context.contentResolver.call(
-                TrackProviderUri.authorityUri,
+                TrackProviderUri.getAuthorityUri(),
                 "queryAppIds",
                 null,
                 null
             )?.getLongArraySafely("appIdsArray")?.toTypedArray()
         } catch (ex: Throwable) {
-            LogHelper.getLogger().b(
+            LogHelper.getLogger().debug(
                 TAG,
                 "queryAppIds: error=$ex"
             )
@@ -60,18 +60,18 @@ internal class TrackCommonDaoRemoteProxy(private val context: Context) :
     override fun saveAppConfig(appConfig: AppConfig) {
         try {
             context.contentResolver.call(
-                TrackProviderUri.authorityUri,
+                TrackProviderUri.getAuthorityUri(),
                 "saveAppConfig",
                 null,
                 Bundle().apply {
                     putString(
                         "appConfig",
-                        AppConfig.b(appConfig).toString()
+                        AppConfig.toJson(appConfig).toString()
                     )
                 }
             )
         } catch (ex: Throwable) {
-            LogHelper.getLogger().b(
+            LogHelper.getLogger().debug(
                 TAG,
                 "saveAppConfig: error=$ex"
             )
@@ -85,18 +85,18 @@ internal class TrackCommonDaoRemoteProxy(private val context: Context) :
     override fun saveCustomHead(appConfig: AppConfig) {
         try {
             context.contentResolver.call(
-                TrackProviderUri.authorityUri,
+                TrackProviderUri.getAuthorityUri(),
                 "saveCustomHead",
                 null,
                 Bundle().apply {
                     putString(
                         "appConfig",
-                        AppConfig.b(appConfig).toString()
+                        AppConfig.toJson(appConfig).toString()
                     )
                 }
             )
         } catch (ex: Throwable) {
-            LogHelper.getLogger().b(
+            LogHelper.getLogger().debug(
                 TAG,
                 "saveCustomHead: error=$ex"
             )
@@ -110,15 +110,15 @@ internal class TrackCommonDaoRemoteProxy(private val context: Context) :
     override fun queryAppConfig(appId: Long): AppConfig? {
         return try {
             context.contentResolver.call(
-                TrackProviderUri.authorityUri,
+                TrackProviderUri.getAuthorityUri(),
                 "queryAppConfig",
                 null,
                 Bundle().apply { putLong("appId", appId) }
             )?.getStringSafely("appConfig")?.let {
-                AppConfig.a(it)
+                AppConfig.fromJson(it)
             }
         } catch (ex: Throwable) {
-            LogHelper.getLogger().b(
+            LogHelper.getLogger().debug(
                 TAG,
                 "queryAppConfig: error=$ex"
             )

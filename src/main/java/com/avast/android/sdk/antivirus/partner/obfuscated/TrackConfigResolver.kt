@@ -7,10 +7,9 @@ object TrackConfigResolver {
     // Global config value for the data type; empty for unknown types.
     fun getGlobalConfig(dataType: Int): String {
         return if (dataType == DataType.BIZ.value()) {
-            RemoteGlobalConfigManager.g
-                .d()
+            RemoteGlobalConfigManager.getBizBackupDomain()
         } else if (dataType == DataType.TECH.value()) {
-            RemoteGlobalConfigManager.g.g()
+            RemoteGlobalConfigManager.getTechBackupDomain()
         } else {
             ""
         }
@@ -25,9 +24,9 @@ object TrackConfigResolver {
         remoteConfigManager: RemoteConfigProvider
     ): String {
         return if (dataType == DataType.BIZ.value()) {
-            remoteConfigManager.getBizConfig()
+            remoteConfigManager.getBizUploadHost()
         } else if (dataType == DataType.TECH.value()) {
-            remoteConfigManager.getTechConfig()
+            remoteConfigManager.getTechUploadHost()
         } else {
             ""
         }

@@ -12,7 +12,6 @@ import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHash
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHashWifi
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventRealTime
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventWifi
-import com.oplus.nearx.track.internal.utils.Logger
 
 import java.io.File
 
@@ -24,7 +23,7 @@ class TrackEventDaoImpl(
     private val appId: Long,
     private val database: TapDatabase,
     private val databaseFile: File
-) : TrackEventDao {
+) : EventDao {
 
     private val lock = Any()
 
@@ -34,16 +33,9 @@ class TrackEventDaoImpl(
      */
     private fun isDatabaseFull(): Boolean {
         if (databaseFile.exists()) {
-            Logger.b(
-                LogHelper.getLogger(),
-                "Track.TrackEventDaoImpl",
-                "database size is:${databaseFile.length()/1024f/1024f}M",
-                null,
-                null,
-                12,
-                null
-            )
-            return databaseFile.length() >= TrackApi.w.j(appId).s()
+            LogHelper.getLogger().debug("Track.TrackEventDaoImpl",
+                "database size is:${databaseFile.length()/1024f/1024f}M")
+            return databaseFile.length() >= TrackApi.getInstance(appId).getMaxDatabaseSize()
         }
         return false
     }
@@ -51,7 +43,7 @@ class TrackEventDaoImpl(
     /**
      * LinkedHashMap keeps classes in first-seen order and each list keeps the input order.
      */
-    private fun groupByClass(beanList: List<TrackEventBean>) = LinkedHashMap<Class<out TrackEventBean>, MutableList<TrackEventBean>>().apply {
+    private fun groupByClass(beanList: List<TrackEvent>) = LinkedHashMap<Class<out TrackEvent>, MutableList<TrackEvent>>().apply {
         for (bean in beanList) {
             val clazz = bean::class.java
             if (contains(clazz)) {
@@ -66,7 +58,7 @@ class TrackEventDaoImpl(
      * Selects up to deleteSize rows, oldest event_time first. A null result or any exception
      * counts as 0 deleted.
      */
-    private fun deleteEventsBySelection(deleteSize: Int, clazz: Class<out TrackEventBean>, selection: String): Int {
+    private fun deleteEventsBySelection(deleteSize: Int, clazz: Class<out TrackEvent>, selection: String): Int {
         return kotlin.runCatching {
             val queryArgs = DbQueryParams(where = selection, orderBy = "event_time ASC", limit = "$deleteSize")
             database.query(queryArgs, clazz)?.run {
@@ -80,7 +72,7 @@ class TrackEventDaoImpl(
      * other classes in list order; BIZ events are tried only if TECH yields fewer than 100. data
      * must be non-empty.
      */
-    private fun deleteOldestEvents(data: List<TrackEventBean>): Int {
+    private fun deleteOldestEvents(data: List<TrackEvent>): Int {
         val batchSize = 100
         val allNetClassList = listOf(
             TrackEventHashWifi::class.java,
@@ -104,15 +96,8 @@ class TrackEventDaoImpl(
             i += 1
         }
 
-        Logger.b(
-            LogHelper.getLogger(),
-            "TrackRecord",
-            "appId=[$appId], deleted [$deletedTech] TECH oldest events. 耗时:${SystemClock.elapsedRealtime() - startTime} ms",
-            null,
-            null,
-            12,
-            null
-        )
+        LogHelper.getLogger().debug("TrackRecord",
+            "appId=[$appId], deleted [$deletedTech] TECH oldest events. 耗时:${SystemClock.elapsedRealtime() - startTime} ms")
 
         if (deletedTech < batchSize) {
             val startTimeBiz = SystemClock.elapsedRealtime()
@@ -130,15 +115,8 @@ class TrackEventDaoImpl(
                 j += 1
             }
 
-            Logger.b(
-                LogHelper.getLogger(),
-                "TrackRecord",
-                "appId=[$appId], deleted [$deletedBiz] BIZ oldest events. 耗时:${SystemClock.elapsedRealtime() - startTimeBiz} ms",
-                null,
-                null,
-                12,
-                null
-            )
+            LogHelper.getLogger().debug("TrackRecord",
+                "appId=[$appId], deleted [$deletedBiz] BIZ oldest events. 耗时:${SystemClock.elapsedRealtime() - startTimeBiz} ms")
 
             // Only the BIZ count is returned on this path, not the TECH count.
             return deletedBiz
@@ -151,22 +129,15 @@ class TrackEventDaoImpl(
      * Inserts each class group on its own, ignoring conflicting rows. Returns eventList.size, or
      * -1 on any exception or if the last group's first id is -1.
      */
-    private fun insertEventsBatch(eventList: List<TrackEventBean>): Int {
+    private fun insertEventsBatch(eventList: List<TrackEvent>): Int {
         return kotlin.runCatching {
             val groupByClassMap = groupByClass(eventList)
             val values = groupByClassMap.values
             var ids: Array<Long>? = null
             for (value in values) {
                 ids = database.insert(value, ITapDatabase.InsertType.TYPE_INSERT_IGNORE_ON_CONFLICT)
-                Logger.b(
-                    LogHelper.getLogger(),
-                    "Track.TrackEventDaoImpl",
-                    "appId[$appId] insertTrackMetaBean array=${ids?.get(0)}",
-                    null,
-                    null,
-                    12,
-                    null
-                )
+                LogHelper.getLogger().debug("Track.TrackEventDaoImpl",
+                    "appId[$appId] insertTrackMetaBean array=${ids?.get(0)}")
             }
             if (ids == null || ids[0] == -1L) -1 else eventList.size
         }.getOrDefault(-1)
@@ -177,18 +148,11 @@ class TrackEventDaoImpl(
         limit: Int,
         dataType: Int,
         eventCacheStatus: Int,
-        clazz: Class<out TrackEventBean>
-    ): List<TrackEventBean>? {
-        Logger.b(
-            LogHelper.getLogger(),
-            "Track.TrackEventDaoImpl",
+        clazz: Class<out TrackEvent>
+    ): List<TrackEvent> {
+        LogHelper.getLogger().debug("Track.TrackEventDaoImpl",
             "appId[" + appId + "]  queryTrackMetaBeanList start, clazz=" + clazz.simpleName + ", eventCacheStatus:" + eventCacheStatus
-                    + " , dataType:" + dataType,
-            null,
-            null,
-            12,
-            null
-        )
+                    + " , dataType:" + dataType)
         synchronized(lock) {
             return database.query(
                 DbQueryParams(
@@ -207,7 +171,7 @@ class TrackEventDaoImpl(
                     orderBy = "_id ASC",
                     limit = "$limit"
                 ), clazz
-            )
+            ) ?: emptyList()
         }
     }
 
@@ -215,8 +179,8 @@ class TrackEventDaoImpl(
      * Returns -1 for empty input, for a failed insert, or when the database is full and nothing
      * could be deleted.
      */
-    override fun insertEvents(data: List<TrackEventBean>): Int {
-        Logger.j(LogHelper.getLogger(), "Track.TrackEventDaoImpl", "insert ITrackEventList:${data.size}", null, null, 12, null)
+    override fun insertEvents(data: List<TrackEvent>): Int {
+        LogHelper.getLogger().info("Track.TrackEventDaoImpl", "insert ITrackEventList:${data.size}")
         if (data.isEmpty()) {
             return -1
         }
@@ -224,15 +188,8 @@ class TrackEventDaoImpl(
         // instance cannot interleave other writes between them.
         synchronized(lock) {
             if (isDatabaseFull()) {
-                Logger.j(
-                    LogHelper.getLogger(),
-                    "Track.TrackEventDaoImpl",
-                    "There is not enough space left on the device to store events, so will delete 100 oldest events",
-                    null,
-                    null,
-                    12,
-                    null
-                )
+                LogHelper.getLogger().info("Track.TrackEventDaoImpl",
+                    "There is not enough space left on the device to store events, so will delete 100 oldest events")
 
                 val deletedEventsSize = deleteOldestEvents(data)
                 if (deletedEventsSize > 0) {
@@ -246,7 +203,7 @@ class TrackEventDaoImpl(
         }
     }
 
-    override fun updateEventStatus(ids: List<Long>, eventCacheStatus: Int, dataType: Int, clazz: Class<out TrackEventBean>): Int {
+    override fun updateEventStatus(ids: List<Long>, eventCacheStatus: Int, dataType: Int, clazz: Class<out TrackEvent>): Int {
         synchronized(lock) {
             return try {
                 // Builds a list such as "1,2,3". Empty ids make substring(0, -1) throw, which is
@@ -266,12 +223,12 @@ class TrackEventDaoImpl(
         }
     }
 
-    override fun queryEventsByStatus(startIndex: Long, limit: Int, eventCacheStatus: Int, clazz: Class<out TrackEventBean>): List<TrackEventBean>? {
+    override fun queryEventsByStatus(startIndex: Long, limit: Int, eventCacheStatus: Int, clazz: Class<out TrackEvent>): List<TrackEvent> {
         // A dataType of -1 turns off the data_type filter.
         return queryEvents(startIndex, limit, -1, eventCacheStatus, clazz)
     }
 
-    override fun countEvents(dataType: Int, clazz: Class<out TrackEventBean>): Int {
+    override fun countEvents(dataType: Int, clazz: Class<out TrackEvent>): Int {
         synchronized(lock) {
             return database.count(clazz, "data_type=$dataType")
         }
@@ -281,9 +238,9 @@ class TrackEventDaoImpl(
      * Every id is deleted against data[0]'s class, so all beans must share one class. Returns
      * data.size rather than a count from the database, or 0 on any exception.
      */
-    override fun deleteEvents(data: List<TrackEventBean>): Int {
+    override fun deleteEvents(data: List<TrackEvent>): Int {
         if (data.isNullOrEmpty()) {
-            Logger.b(LogHelper.getLogger(), "TrackRecord", "appId=[$appId], delete event data is null or empty.", null, null, 12, null)
+            LogHelper.getLogger().debug("TrackRecord", "appId=[$appId], delete event data is null or empty.")
             return 0
         }
 
@@ -291,7 +248,7 @@ class TrackEventDaoImpl(
             return try {
                 val splitString = StringBuilder().apply {
                     for (bean in data) {
-                        append(bean.get_id())
+                        append(bean._id)
                         append(",")
                     }
                 }.run { substring(0, length - 1) }

@@ -19,7 +19,7 @@ object TrackEventFilter {
         try {
             val sampleList: List<String> = sampleIntervals.split(",")
             if (sampleList.size > 10) {
-                LogHelper.getLogger().d("TrackExt", "sample interval more than 10")
+                LogHelper.getLogger().debug("TrackExt", "sample interval more than 10")
                 return isValid
             } else {
                 for (indexs in sampleList) {
@@ -42,7 +42,7 @@ object TrackEventFilter {
                 }
             }
         } catch (e: Exception) {
-            LogHelper.getLogger().d("TrackExt", "sampleIntervals exception:${e}")
+            LogHelper.getLogger().debug("TrackExt", "sampleIntervals exception:${e}")
             return isValid
         }
         return isValid
@@ -78,7 +78,7 @@ object TrackEventFilter {
         if (trackBean.event_group.isEmpty() || trackBean.event_id.isEmpty()) {
             return -1
         }
-        val filterMap = TrackApi.getInstance(appId).getRemoteConfig().getEventRules()
+        val filterMap = TrackApi.getInstance(appId).getRemoteConfigManager().getEventRules()
         if (filterMap.isEmpty()) {
             return 0
         }
@@ -90,7 +90,7 @@ object TrackEventFilter {
         if (appId <= 0 || eventGroup.isBlank() || eventId.isBlank()) {
             return false
         }
-        val filterMap = TrackApi.getInstance(appId).getRemoteConfig().getEventRules()
+        val filterMap = TrackApi.getInstance(appId).getRemoteConfigManager().getEventRules()
         if (filterMap.isNullOrEmpty()) {
             return false
         }
@@ -101,7 +101,7 @@ object TrackEventFilter {
 
     fun filterTrackBean(trackBean: TrackBean, appId: Long): TrackBean? {
         val appData = TrackApi.getInstance(appId)
-        val filterMap = appData.getRemoteConfig().getEventRules()
+        val filterMap = appData.getRemoteConfigManager().getEventRules()
         var finalBean = filterEventInternal(appId, trackBean, filterMap)
         finalBean?.let {
             // A blank interval or the full range "[0-100000]" skips the sampling check.
@@ -109,7 +109,7 @@ object TrackEventFilter {
                 // The device id is mapped to a bucket number, which must fall inside one of the
                 // intervals for the event to be kept.
                 val deviceId =
-                    DuidBucketHelper.instance.getBucket(PhoneMsgUtil.getDeviceId().toString())
+                    DuidBucketHelper.getBucket(PhoneMsgUtil.getDeviceId().toString())
                 if (!isInSampleIntervals(deviceId, it.event_sample_intervals)) {
                     LogHelper.getLogger().info("TrackRecord",
                         "appId=[$appId], result=[success:false, msg:\"event is not on the sample intervals\"], data=[$trackBean]")
@@ -121,7 +121,7 @@ object TrackEventFilter {
     }
 
     fun filterEventInternal(
-        appId: Long, trackBean: TrackBean, filterMap: MutableMap<String, EventRuleEntity>
+        appId: Long, trackBean: TrackBean, filterMap: Map<String, EventRuleEntity>
     ): TrackBean? {
         // With no rules, every event passes unchanged; with rules, an event that has no rule is
         // dropped.
@@ -144,7 +144,7 @@ object TrackEventFilter {
                 2, 4 -> {
                     // Track types 2 and 4 are only kept when enabled in the track type list
                     val highPriorityTypeChecker = TrackTypeHelper.Companion
-                    highPriorityTypeChecker.refresh()
+                    highPriorityTypeChecker.checkTrackType()
                     val trackTypeList =
                         highPriorityTypeChecker.parseTrackTypeList(highPriorityTypeChecker.getTrackType())
                     if (trackTypeList.isEmpty()) {

@@ -70,7 +70,7 @@ object TrackExt {
                     TrackEventHashWifi(_id, data, eventTime, encryptType = encryptType, dataType = dataType, eventCacheStatus = status)
                 }
                 else -> {
-                    trackLogger().r("TrackExt", "return null uploadType=[$uploadType] is wrong")
+                    LogHelper.getLogger().warn("TrackExt", "return null uploadType=[$uploadType] is wrong")
                     null
                 }
             }
@@ -106,7 +106,7 @@ object TrackExt {
             clazz == TrackEventAllNet::class.java -> UploadType.TIMING.value()
             clazz == TrackEventWifi::class.java -> UploadType.TIMING.value()
             else -> {
-                trackLogger().r("TrackExt", "return TIMING when clazz=[$clazz] is wrong")
+                LogHelper.getLogger().warn("TrackExt", "return TIMING when clazz=[$clazz] is wrong")
                 UploadType.TIMING.value()
             }
         }
@@ -122,7 +122,7 @@ object TrackExt {
             clazz == TrackEventAllNet::class.java -> EventNetType.NET_TYPE_ALL_NET.value()
             clazz == TrackEventWifi::class.java -> EventNetType.NET_TYPE_WIFI.value()
             else -> {
-                trackLogger().r("TrackExt", "return all_net when clazz=[$clazz] is wrong")
+                LogHelper.getLogger().warn("TrackExt", "return all_net when clazz=[$clazz] is wrong")
                 EventNetType.NET_TYPE_ALL_NET.value()
             }
         }
@@ -150,7 +150,7 @@ object TrackExt {
                 TrackEventHashWifi::class.java
             }
             else -> {
-                trackLogger().r("TrackExt", "return TrackEventAllNet or TrackEventWifi when uploadType=[$uploadType] is wrong")
+                LogHelper.getLogger().warn("TrackExt", "return TrackEventAllNet or TrackEventWifi when uploadType=[$uploadType] is wrong")
                 if (isAllNet) {
                     TrackEventAllNet::class.java
                 } else {

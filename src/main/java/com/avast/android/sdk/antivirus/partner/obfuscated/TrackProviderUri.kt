@@ -13,7 +13,7 @@ class TrackProviderUri {
          * context by then.
          */
         init {
-            val packageName = TrackConfig.instance.getContext().packageName
+            val packageName = TrackConfig.getContext().packageName
             val authority = packageName + TRACK_AUTHORITY_TAIL
             authorityUri = Uri.parse("content://$authority")
         }

@@ -9,7 +9,6 @@ import com.oplus.nearx.track.internal.common.UploadType
 import com.oplus.nearx.track.internal.record.TrackBean
 import com.oplus.nearx.track.internal.upload.TrackUploadTask
 import com.oplus.nearx.track.internal.upload.TrackUploadWithTrackBeanTask
-import com.oplus.nearx.track.internal.utils.Logger
 import com.oplus.nearx.track.internal.utils.NetworkUtil
 import com.oplus.nearx.track.internal.utils.ProcessUtil
 
@@ -36,10 +35,9 @@ class TrackUploadManager(
      */
     private fun canUpload(): Boolean {
         val isCanUpload =
-            TrackConfig.isUploadEnabled() && NetworkUtil.e(TrackConfig.getContext())
+            TrackConfig.isUploadEnabled() && NetworkUtil.isNetworkAvailable(TrackConfig.getContext())
         if (!isCanUpload) {
-            Logger.b(
-                LogHelper.getLogger(), "UploadTaskStart",
+            LogHelper.getLogger().debug("UploadTaskStart",
                 "appId=[$appId], flush isCanUpload:$isCanUpload"
             )
         }
@@ -49,9 +47,8 @@ class TrackUploadManager(
     override fun enqueueTrackBean(
         trackBean: TrackBean
     ) {
-        Logger.b(
-            LogHelper.getLogger(), "TrackUploadManager",
-            "appId=[$appId] trackBean=[$trackBean] uploadWithTrackBean isMainProcess=${ProcessUtil.g()}, enableUploadProcess =${TrackConfig.isUploadProcessEnabled()}"
+        LogHelper.getLogger().debug("TrackUploadManager",
+            "appId=[$appId] trackBean=[$trackBean] uploadWithTrackBean isMainProcess=${ProcessUtil.isMainProcess}, enableUploadProcess =${TrackConfig.isUploadProcessEnabled()}"
         )
         // When canUpload is false the bean is dropped, not deferred, and this path has no remote
         // fallback.
@@ -59,11 +56,11 @@ class TrackUploadManager(
         val dataType = trackBean.data_type
         TrackUploadWithTrackBeanTask(
             appId,
-            TrackDataTypeResolver.getConfig(dataType, remoteConfigManager),
-            TrackDataTypeResolver.getGlobalConfig(dataType),
+            TrackConfigResolver.getConfig(dataType, remoteConfigManager),
+            TrackConfigResolver.getGlobalConfig(dataType),
             trackBean,
             remoteConfigManager
-        ).d()
+        ).upload()
     }
 
     /**
@@ -73,8 +70,7 @@ class TrackUploadManager(
      * @param dataType 数据类型
     */
     override fun onFlushChecked(count: Int, uploadType: Int, dataType: Int) {
-        Logger.b(
-            LogHelper.getLogger(), "TrackUploadManager",
+        LogHelper.getLogger().debug("TrackUploadManager",
             "appId=[$appId] flushChecked count=$count, uploadType=$uploadType, dataType=$dataType, enableUploadProcess=${TrackConfig.isUploadProcessEnabled()}"
         )
         if (TrackConfig.isUploadProcessEnabled()) {
@@ -84,18 +80,18 @@ class TrackUploadManager(
                 // At or above the remote hash count the upload starts at once; below it, an upload
                 // is scheduled after the remote hash interval. For example, with a limit of 50, a
                 // count of 49 schedules and a count of 50 uploads now.
-                if (count >= remoteConfigManager.getHashUploadCount()) {
+                if (count >= remoteConfigManager.getHashUploadIntervalCount2()) {
                     cacheUploader.uploadHashNow(dataType)
                 } else {
-                    cacheUploader.scheduleHashUpload(remoteConfigManager.getHashUploadInterval(), dataType)
+                    cacheUploader.scheduleHashUpload(remoteConfigManager.getHashUploadIntervalTime(), dataType)
                 }
             } else {
                 // Any uploadType other than REALTIME or HASH is handled as timing here, whereas
                 // flushByType only logs unknown types.
-                if (count >= remoteConfigManager.getTimingUploadCount()) {
+                if (count >= remoteConfigManager.getUploadIntervalCount2()) {
                     cacheUploader.uploadTimingNow(dataType)
                 } else {
-                    cacheUploader.scheduleTimingUpload(remoteConfigManager.getTimingUploadInterval(), dataType)
+                    cacheUploader.scheduleTimingUpload(remoteConfigManager.getUploadIntervalTime2(), dataType)
                 }
             }
         } else {
@@ -124,9 +120,8 @@ class TrackUploadManager(
     }
 
     override fun flushAll() {
-        Logger.b(
-            LogHelper.getLogger(), "TrackUploadManager",
-            "appId=[$appId] flushAll isMainProcess=${ProcessUtil.g()}, enableUploadProcess =${TrackConfig.isUploadProcessEnabled()}"
+        LogHelper.getLogger().debug("TrackUploadManager",
+            "appId=[$appId] flushAll isMainProcess=${ProcessUtil.isMainProcess}, enableUploadProcess =${TrackConfig.isUploadProcessEnabled()}"
         )
         // canUpload is checked first on purpose. canUploadInProcess triggers a remote flush as a
         // side effect, so it must only run once uploading is allowed at all.
@@ -137,9 +132,8 @@ class TrackUploadManager(
     }
 
     override fun flushCache() {
-        Logger.b(
-            LogHelper.getLogger(), "TrackUploadManager",
-            "appId=[$appId] flushCache isMainProcess=${ProcessUtil.g()}, enableUploadProcess =${TrackConfig.isUploadProcessEnabled()}"
+        LogHelper.getLogger().debug("TrackUploadManager",
+            "appId=[$appId] flushCache isMainProcess=${ProcessUtil.isMainProcess}, enableUploadProcess =${TrackConfig.isUploadProcessEnabled()}"
         )
         if (!canUpload()) return
         if (!canUploadInProcess()) return
@@ -149,9 +143,8 @@ class TrackUploadManager(
     }
 
     override fun flushByType(uploadType: Int, dataType: Int) {
-        Logger.b(
-            LogHelper.getLogger(), "TrackUploadManager",
-            "appId=[$appId] dataType=[$dataType] flush isMainProcess=${ProcessUtil.g()}, enableUploadProcess =${TrackConfig.isUploadProcessEnabled()}, uploadType=$uploadType"
+        LogHelper.getLogger().debug("TrackUploadManager",
+            "appId=[$appId] dataType=[$dataType] flush isMainProcess=${ProcessUtil.isMainProcess}, enableUploadProcess =${TrackConfig.isUploadProcessEnabled()}, uploadType=$uploadType"
         )
         if (!canUpload()) return
         if (!canUploadInProcess()) return
@@ -162,19 +155,17 @@ class TrackUploadManager(
             // only when NetworkUtil.f returns true.
             realtimeUploader.flush(dataType)
             uploadHashAllNet(dataType)
-            if (NetworkUtil.f(TrackConfig.getContext())) {
+            if (NetworkUtil.isWifiConnected(TrackConfig.getContext())) {
                 uploadHashWifi(dataType)
             }
         } else if (uploadType == UploadType.TIMING.value()) {
             realtimeUploader.flush(dataType)
             uploadTimingAllNet(dataType)
-            if (NetworkUtil.f(TrackConfig.getContext())) {
+            if (NetworkUtil.isWifiConnected(TrackConfig.getContext())) {
                 uploadTimingWifi(dataType)
             }
         } else {
-            Logger.r(
-                LogHelper.getLogger(),
-                "TrackUploadManager",
+            LogHelper.getLogger().warn("TrackUploadManager",
                 "uploadType=[$uploadType] is error"
             )
         }
@@ -188,7 +179,7 @@ class TrackUploadManager(
         realtimeUploader.flush(dataType)
         uploadTimingAllNet(dataType)
         uploadHashAllNet(dataType)
-        if (NetworkUtil.f(TrackConfig.getContext())) {
+        if (NetworkUtil.isWifiConnected(TrackConfig.getContext())) {
             uploadTimingWifi(dataType)
             uploadHashWifi(dataType)
         }
@@ -202,7 +193,7 @@ class TrackUploadManager(
             EventNetType.NET_TYPE_ALL_NET,
             trackEventDao,
             remoteConfigManager
-        ).m()
+        ).prepareUpload()
     }
 
     private fun uploadHashWifi(dataType: Int) {
@@ -213,7 +204,7 @@ class TrackUploadManager(
             EventNetType.NET_TYPE_WIFI,
             trackEventDao,
             remoteConfigManager
-        ).m()
+        ).prepareUpload()
     }
 
     private fun uploadRealtime(dataType: Int) {
@@ -224,7 +215,7 @@ class TrackUploadManager(
             EventNetType.NET_TYPE_ALL_NET,
             trackEventDao,
             remoteConfigManager
-        ).m()
+        ).prepareUpload()
     }
 
     private fun uploadTimingAllNet(dataType: Int) {
@@ -235,7 +226,7 @@ class TrackUploadManager(
             EventNetType.NET_TYPE_ALL_NET,
             trackEventDao,
             remoteConfigManager
-        ).m()
+        ).prepareUpload()
     }
 
     private fun uploadTimingWifi(dataType: Int) {
@@ -246,7 +237,7 @@ class TrackUploadManager(
             EventNetType.NET_TYPE_WIFI,
             trackEventDao,
             remoteConfigManager
-        ).m()
+        ).prepareUpload()
     }
 
     /**
@@ -255,13 +246,12 @@ class TrackUploadManager(
      * never reaches the caller.
      */
     fun checkFlushRemote(appId: Long, num: Int, uploadType: Int, dataType: Int) {
-        Logger.b(
-            LogHelper.getLogger(), "TrackUploadManager",
+        LogHelper.getLogger().debug("TrackUploadManager",
             "appId=[$appId] flushCheckRemote count=$num, uploadType=$uploadType, dataType=$dataType enableUploadProcess=${TrackConfig.isUploadProcessEnabled()}"
         )
         runCatching {
             context.contentResolver.call(
-                TrackProvider.getContentUri(),
+                TrackProviderUri.getAuthorityUri(),
                 "flushCheck",
                 null,
                 Bundle().apply {
@@ -284,8 +274,7 @@ class TrackUploadManager(
                 }
             )
         }.onFailure {
-            Logger.b(
-                LogHelper.getLogger(), "TrackUploadManager",
+            LogHelper.getLogger().debug("TrackUploadManager",
                 "appId=[$appId] dataType=[$dataType] flushCheckRemote: error=$it"
             )
         }
@@ -300,9 +289,7 @@ class TrackUploadManager(
         return if (TrackConfig.isUploadProcessEnabled()) {
             true
         } else {
-            Logger.b(
-                LogHelper.getLogger(),
-                "TrackUploadManager",
+            LogHelper.getLogger().debug("TrackUploadManager",
                 "appId=[$appId] not allow upload in this process, it will be execute in main process"
             )
             flushRemote(appId)
@@ -311,35 +298,30 @@ class TrackUploadManager(
     }
 
     fun flushRemote(appId: Long) {
-        Logger.b(
-            LogHelper.getLogger(),
-            "TrackUploadManager",
+        LogHelper.getLogger().debug("TrackUploadManager",
             "appId=[$appId] flushRemote"
         )
         runCatching {
             context.contentResolver.call(
-                TrackProvider.getContentUri(),
+                TrackProviderUri.getAuthorityUri(),
                 "flush",
                 null,
                 Bundle().apply { putLong("appId", appId) }
             )
         }.onFailure {
-            Logger.b(
-                LogHelper.getLogger(),
-                "TrackUploadManager",
+            LogHelper.getLogger().debug("TrackUploadManager",
                 "appId=[$appId] flushRemote: error=$it"
             )
         }
     }
 
     private fun flushTrackBeanRemote(appId: Long, trackBean: TrackBean) {
-        Logger.b(
-            LogHelper.getLogger(), "TrackUploadManager",
+        LogHelper.getLogger().debug("TrackUploadManager",
             "appId=[$appId] flushWithTrackBeanRemote trackBean=$trackBean enableUploadProcess=${TrackConfig.isUploadProcessEnabled()}"
         )
         runCatching {
             context.contentResolver.call(
-                TrackProvider.getContentUri(),
+                TrackProviderUri.getAuthorityUri(),
                 "flushWithTrackBean",
                 null,
                 Bundle().apply {
@@ -347,17 +329,16 @@ class TrackUploadManager(
                         "appId",
                         appId
                     )
-                    // The bean travels as the string form of TrackBean.e(trackBean), so the
+                    // The bean travels as the string form of TrackBean.toJson(trackBean), so the
                     // receiving side must parse that same form.
                     putString(
                         "trackBean",
-                        TrackBean.e(trackBean).toString()
+                        TrackBean.toJson(trackBean).toString()
                     )
                 }
             )
         }.onFailure {
-            Logger.d(
-                LogHelper.getLogger(), "TrackUploadManager",
+            LogHelper.getLogger().error("TrackUploadManager",
                 "appId=[$appId] trackBean=[$trackBean] flushWithTrackBeanRemote: error=$it"
             )
         }

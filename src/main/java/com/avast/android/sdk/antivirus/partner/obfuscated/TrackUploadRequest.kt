@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
 import java.security.SecureRandom
 
-class TrackUploadRequest(appId: Long) : BaseTrackRequest(appId) {
+internal class TrackUploadRequest(appId: Long) : BaseTrackRequest(appId) {
     override fun signParams(
         params: Map<String, String>,
         body: ByteArray?,
@@ -30,7 +30,7 @@ class TrackUploadRequest(appId: Long) : BaseTrackRequest(appId) {
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         val hashMap = HashMap<String, String>().apply {
             if (appKey.isNotEmpty()) put("app_key", appKey)
-            val brand = PhoneMsgUtil.x()
+            val brand = PhoneMsgUtil.getBrand()
             if (brand.isNotEmpty()) put("brand", brand)
             if (iv.isNotEmpty()) put("iv", iv)
             if (nonce.isNotEmpty()) put("nonce", nonce)
@@ -40,7 +40,7 @@ class TrackUploadRequest(appId: Long) : BaseTrackRequest(appId) {
         return hashMap
     }
 
-    override fun sendRequest(uploadHost: String, content: String): TrackHttpResponse? {
+    fun sendRequest(uploadHost: String, content: String): TrackResponse {
         val pair = decryptBody(content.toBytes(), appSecret)
         // The pair's second value becomes the iv parameter and its first is both signed and sent
         // as body, so both must come from this one call.
@@ -50,17 +50,17 @@ class TrackUploadRequest(appId: Long) : BaseTrackRequest(appId) {
             putAll(params)
             put("sign", sign)
         }
-        LogHelper.getLogger().b(
+        LogHelper.getLogger().debug(
             "TrackUpload",
             "TrackUploadRequest sendRequest appId[$appId] sign[$sign] newParams=[$newParams]"
         )
-        val builder = TrackHttpRequest.Builder()
+        val builder = TrackRequest.Builder()
             .addHeader("Content-Encoding", "gzip")
             .addHeader("Content-Type", "text/json; charset=UTF-8")
             .setParams(newParams)
             .setBody(pair.first)
             .setSign(sign)
-            .setTimeouts().build("${uploadHost}/v3_1/${AppContextHolder2.getUploadPathSegment()}/$appId")
+            .setTimeouts().build("${uploadHost}/v3_1/${TrackConfig.uploadPathSegment}/$appId")
         return TrackHttpClient.newCall(appId, builder).execute()
     }
 }

@@ -37,7 +37,7 @@ object ContextManager {
     }
 
     fun getAppIds(): Array<Long> {
-        return TrackCommonDbManager.getDao().queryAppIds()
+        return TrackCommonDbManager.dao.queryAppIds() ?: emptyArray()
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApkBuildInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ContextUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.GlobalConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StdId
 import com.oplus.nearx.track.internal.storage.sp.SharePreferenceHelper
@@ -39,21 +39,21 @@ class DefaultApkBuildInfo(private val context: Context, private val enableCacheS
                 stdId = StdId(duid, ouid)
                 // Skips the preference write when the stored duid string already contains the new
                 // duid.
-                if (enableCacheStdId && !SharePreferenceHelper.getPreferences().getString(
+                if (enableCacheStdId && SharePreferenceHelper.getPreferences().getString(
                         duidKey,
                         ""
-                    ).contains(duid)
+                    )?.contains(duid) != true
                 ) {
-                    SharePreferenceHelper.getPreferences().putString(duidKey, duid)
+                    SharePreferenceHelper.getPreferences().setString(duidKey, duid)
                 }
-                if (enableCacheStdId && !SharePreferenceHelper.getPreferences().getString(
+                if (enableCacheStdId && SharePreferenceHelper.getPreferences().getString(
                         ouidKey,
                         ""
-                    ).contains(duid)
+                    )?.contains(duid) != true
                 ) {
-                    SharePreferenceHelper.getPreferences().putString(ouidKey, ouid)
+                    SharePreferenceHelper.getPreferences().setString(ouidKey, ouid)
                 }
-                if (GlobalConfig.isDebug()) {
+                if (TrackConfig.debugMode) {
                     LogHelper.getLogger().debug(
                         tag,
                         "stdId=[${stdId}]"

@@ -1,6 +1,6 @@
 package com.oplus.nearx.track.internal.remoteconfig.control
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppContextHolder
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.heytap.nearx.cloudconfig.api.ConfigParser
 import com.heytap.nearx.cloudconfig.observable.Disposable
@@ -17,7 +17,7 @@ import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleE
 class AppConfigControl(private val appId: Long, isTest: Boolean) : BaseControl(
     appId,
     "compass_%s".format(appId).takeIf { !isTest } ?: "compass_%s_test".format(appId),
-    AppContextHolder.get(),
+    TrackConfig.region,
     !isTest
 ) {
 

@@ -2,7 +2,7 @@ package com.oplus.nearx.track.internal.remoteconfig.control
 
 import android.content.Context
 import android.os.SystemClock
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppContextHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.BooleanCheck
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHttpClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
@@ -35,7 +35,7 @@ import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
      */
     private val control: CloudConfigCtrl by lazy {
         newCloudConfigCtrl(
-            AppContextHolder2.getContext(),
+            TrackConfig.getContext(),
             productId,
             ConfigHttpClient(appId),
             getConfigParser(),
@@ -47,7 +47,7 @@ import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
 
     private fun resolveEnv(): Env {
         // Any environment other than TrackEnv.TEST maps to RELEASE.
-        return when (AppContextHolder2.getEnv()) {
+        return when (TrackConfig.env) {
             TrackEnv.TEST -> Env.TEST
             else -> Env.RELEASE
         }
@@ -80,7 +80,7 @@ import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
             ApkBuildInfo(
                 region = region,
                 properties = map,
-                developMode = PhoneMsgUtil.getDeviceInfo()
+                developMode = PhoneMsgUtil.isDevelopMode()
             )
         )
             .setRetryPolicy(
@@ -93,7 +93,7 @@ import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
             .setVersion(30419)
             .apply {
                 // The gateway update is switched on only when AppContextHolder2 allows it.
-                if (AppContextHolder2.isGatewayUpdateEnabled()) {
+                if (TrackConfig.gatewayUpdateEnabled) {
                     setGatewayUpdate()
                 }
             }
@@ -114,16 +114,16 @@ import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
         // elapsedRealtime counts from boot, so a call within the first two minutes after boot is
         // skipped.
         val isTimeToUpdate = kotlin.math.abs(now - lastCheckTime)  > 2 * 60 * 1000L
-        LogHelper.getLogger().log(TAG, "[$productId] [${this.javaClass.simpleName}] checkUpdate lastCheckTime=${lastCheckTime}, interval =${kotlin.math.abs(now - lastCheckTime)}, isTimeToUpdate=${isTimeToUpdate}")
+        LogHelper.getLogger().debug(TAG, "[$productId] [${this.javaClass.simpleName}] checkUpdate lastCheckTime=${lastCheckTime}, interval =${kotlin.math.abs(now - lastCheckTime)}, isTimeToUpdate=${isTimeToUpdate}")
         if (isTimeToUpdate) {
             // The time is stored before the request, so a failed check also waits the full
             // interval before retrying.
             lastCheckTime = now
             if (getControl2().checkUpdate()) {
-                LogHelper.getLogger().log(TAG, "[$productId] [${this.javaClass.simpleName}] checkUpdate productId of [$productId], checkUpdate success!")
+                LogHelper.getLogger().debug(TAG, "[$productId] [${this.javaClass.simpleName}] checkUpdate productId of [$productId], checkUpdate success!")
                 return true
             }
-            LogHelper.getLogger().log(TAG, "[$productId] [${this.javaClass.simpleName}] checkUpdate productId of [$productId], checkUpdate fail!")
+            LogHelper.getLogger().debug(TAG, "[$productId] [${this.javaClass.simpleName}] checkUpdate productId of [$productId], checkUpdate fail!")
         }
         return false
     }
@@ -151,7 +151,7 @@ import com.oplus.nearx.track.internal.utils.PhoneMsgUtil
      */
     private class NetworkCallback : BooleanCheck {
         override fun isTrue(): Boolean {
-            return AppContextHolder2.canUseNetwork()
+            return TrackConfig.canUseNetwork()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.oplus.nearx.track.internal.remoteconfig.control
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppContextHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.heytap.nearx.cloudconfig.api.ConfigParser
 import com.heytap.nearx.cloudconfig.observable.Disposable
@@ -9,7 +9,7 @@ import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.GlobalConf
 
 class GlobalConfigControl (appId: Long, isTest: Boolean) : BaseControl(appId,
     GLOBAL_CONFIG_PRODUCT_ID,
-    AppContextHolder2.getRegion(), false) {
+    TrackConfig.region, false) {
     private var subscription: Disposable? = null
     /**
      * isTest picks the config name. The same name feeds both the parser and subscribe, so the two
@@ -60,7 +60,7 @@ class GlobalConfigControl (appId: Long, isTest: Boolean) : BaseControl(appId,
             .subscribeOn(Scheduler.io())
             .subscribe(subscriber)
             {
-                LogHelper.getLogger().log(
+                LogHelper.getLogger().debug(
                     TAG, "subscribe error: ${it.message}"
                 )
             }

@@ -1,6 +1,6 @@
 package com.oplus.nearx.track.internal.remoteconfig.control
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppContextHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.heytap.nearx.cloudconfig.AreaHostEntity
 import com.heytap.nearx.cloudconfig.AreaHostService
@@ -10,7 +10,7 @@ import com.heytap.nearx.cloudconfig.observable.Scheduler
 
 class GlobalDomainControl(appId: Long, isTest: Boolean) : BaseControl(appId,
     BUSINESS_DOMAIN_PRODUCT_ID,
-    AppContextHolder2.getRegion(), false) {
+    TrackConfig.region, false) {
     private var subscription: Disposable? = null
     /**
      * appId is formatted into the key. For example, appId 123 gives "BUSINESS_123_DOMAIN", or
@@ -48,7 +48,7 @@ class GlobalDomainControl(appId: Long, isTest: Boolean) : BaseControl(appId,
             .subscribeOn(Scheduler.io())
             .subscribe(subscriber)
             {
-                LogHelper.getLogger().log(
+                LogHelper.getLogger().debug(
                     TAG, "subscribe error: ${it.message}"
                 )
             }

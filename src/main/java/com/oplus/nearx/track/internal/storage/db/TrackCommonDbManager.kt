@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TrackCommonDaoProxy
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackCommonDaoRemoteProxy
 import com.avast.android.sdk.antivirus.partner.obfuscated.SupportDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackLogProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.heytap.baselib.database.TapDatabase
 import com.oplus.nearx.track.internal.storage.db.common.dao.TrackCommonDaoImpl
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppConfig
@@ -32,7 +32,7 @@ public object TrackCommonDbManager {
          * @param newVersion Int
          */
         override fun onDowngrade(supportDatabase: SupportDatabase, oldVersion: Int, newVersion: Int) {
-            TrackLogProvider.getLogger().d(
+            LogHelper.getLogger().debug(
                 "TrackCommonDbManager",
                 "downgrade database from version $oldVersion to $newVersion"
             )
@@ -60,7 +60,7 @@ public object TrackCommonDbManager {
      * A non-main process that tracks in-process gets its own file, so it never shares the main
      * process's database, e.g. baseDbName + "_" + the safe process name.
      */
-    private val commonDbName: String = if (!ProcessUtil.isMainProcess() && TrackConfig.isTrackInCurrentProcess()) {
+    private val commonDbName: String = if (!ProcessUtil.isMainProcess && TrackConfig.isTrackInCurrentProcess()) {
         baseDbName + "_" + ProcessUtil.getSafeProcessName()
     } else {
         baseDbName
@@ -78,7 +78,7 @@ public object TrackCommonDbManager {
                 DowngradeCallback()
             )
         ).also {
-            TrackLogProvider.getLogger().d("TrackCommonDbManager", "tapDatabase create in threadId=${Thread.currentThread().id}")
+            LogHelper.getLogger().debug("TrackCommonDbManager", "tapDatabase create in threadId=${Thread.currentThread().id}")
         }
     }
 

@@ -5,10 +5,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BalanceDaoRemoteProxy
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.SupportDatabase
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackEventDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.EventDao
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackEventDaoImpl
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackEventDaoRemoteProxy
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackLogProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseConfig
 import com.heytap.baselib.database.TapDatabase
 import com.heytap.nearx.cloudconfig.util.LogUtils
@@ -53,13 +53,13 @@ public class TrackDbManager(private val appId: Long) {
     }
 
     /**
-     * This is whether tracking runs in this process, not ProcessUtil.isMainProcess(). The local in
+     * This is whether tracking runs in this process, not ProcessUtil.isMainProcess. The local in
      * dbNameHolder shadows it.
      */
     private val isMainProcess = TrackConfig.isTrackInCurrentProcess()
 
     private val dbNameHolder: Lazy<String> = lazy {
-        val isMainProcess = ProcessUtil.isMainProcess()
+        val isMainProcess = ProcessUtil.isMainProcess
         LogUtils.d("TrackDbManager", "dbName: $isMainProcess, ${this.isMainProcess}")
 
         // A tracking non-main process gets a separate file per process. For appId 100 that is
@@ -87,7 +87,7 @@ public class TrackDbManager(private val appId: Long) {
             entityClasses, DowngradeCallback()
         )
     ).also {
-        TrackLogProvider.getLogger().d(
+        LogHelper.getLogger().debug(
             "TrackDbManager",
             "tapDatabase create in threadId=${Thread.currentThread().id}"
         )
@@ -112,7 +112,7 @@ public class TrackDbManager(private val appId: Long) {
          * @param newVersion Int
          */
         override fun onDowngrade(supportDatabase: SupportDatabase, oldVersion: Int, newVersion: Int) {
-            TrackLogProvider.getLogger().d(
+            LogHelper.getLogger().debug(
                 "TrackDbManager",
                 "downgrade database from version $oldVersion to $newVersion"
             )
@@ -121,26 +121,26 @@ public class TrackDbManager(private val appId: Long) {
 
     /**
      * The local dao is chosen only where tracking runs in this process; otherwise calls go through
-     * the remote proxy for this appId. The log prints ProcessUtil.isMainProcess(), which can
+     * the remote proxy for this appId. The log prints ProcessUtil.isMainProcess, which can
      * differ from the flag that decides.
      */
-    private val trackDataDaoHolder: Lazy<TrackEventDao> = lazy {
-        TrackLogProvider.getLogger().d(
+    private val trackDataDaoHolder: Lazy<EventDao> = lazy {
+        LogHelper.getLogger().debug(
             "TrackDbManager",
-            "appId=${appId},  trackDataDao isMainProcess=${ProcessUtil.isMainProcess()}"
+            "appId=${appId},  trackDataDao isMainProcess=${ProcessUtil.isMainProcess}"
         )
         if (isMainProcess) TrackEventDaoImpl(appId, database, databaseFile)
         else TrackEventDaoRemoteProxy(appId, TrackConfig.getContext())
     }
 
-    private fun requireTrackDao(): TrackEventDao {
+    private fun requireTrackDao(): EventDao {
         return trackDataDaoHolder.value
     }
 
     private val balanceDataDaoHolder: Lazy<BalanceDao> = lazy {
-        TrackLogProvider.getLogger().d(
+        LogHelper.getLogger().debug(
             "TrackDbManager",
-            "appId=${appId}, balanceDataDao isMainProcess=${ProcessUtil.isMainProcess()}"
+            "appId=${appId}, balanceDataDao isMainProcess=${ProcessUtil.isMainProcess}"
         )
         if (isMainProcess) BalanceEventDaoImpl(appId, database)
         else BalanceDaoRemoteProxy(appId, TrackConfig.getContext())
@@ -150,7 +150,7 @@ public class TrackDbManager(private val appId: Long) {
         return balanceDataDaoHolder.value
     }
 
-    public val trackDataDao: TrackEventDao
+    public val trackDataDao: EventDao
         get() = requireTrackDao()
 
     val balanceDao: BalanceDao

@@ -2,7 +2,7 @@ package com.oplus.nearx.track.internal.upload.net.control
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.NetworkControl
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackRequest
-import com.avast.android.sdk.antivirus.partner.obfuscated.getLogger
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.runIfDebug
 
 import java.net.URL
@@ -26,7 +26,7 @@ internal abstract class BaseNetworkControl(private val appId: Long, protected va
         }
         return URL(url).also {
             runIfDebug {
-                getLogger().debug(
+                LogHelper.getLogger().debug(
                         "TrackUpload",
                         "sendRequest url=[${it}]"
                 )

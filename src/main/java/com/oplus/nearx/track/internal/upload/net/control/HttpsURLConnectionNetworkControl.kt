@@ -3,11 +3,11 @@ package com.oplus.nearx.track.internal.upload.net.control
 import android.content.Context
 import android.net.SSLSessionCache
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppContextHolder2
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpResponse
-import com.avast.android.sdk.antivirus.partner.obfuscated.SslConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackResponse
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrustHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackRequest
-import com.avast.android.sdk.antivirus.partner.obfuscated.getLogger
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.runIfDebug
 
 import java.io.DataOutputStream
@@ -28,7 +28,7 @@ internal class HttpsURLConnectionNetworkControl(appId: Long, trackRequest: Track
     private fun createSessionCache(): SSLSessionCache? {
         return try {
             SSLSessionCache(
-                    AppContextHolder2.getContext().getDir(
+                    TrackConfig.getContext().getDir(
                             "track_sslcache",
                             Context.MODE_PRIVATE
                     )
@@ -45,8 +45,8 @@ internal class HttpsURLConnectionNetworkControl(appId: Long, trackRequest: Track
     private fun configureTls() {
         val sslContext = SSLContext.getInstance("TLS").apply { init(null, null, null) }
 
-        SslConfig.getTrustManager()?.let { trustManager ->
-            val sslSocketFactory = SslConfig.createSslSocketFactory(trustManager, createSessionCache())
+        TrustHelper.trustManager()?.let { trustManager ->
+            val sslSocketFactory = TrustHelper.socketFactory(trustManager, createSessionCache())
             if (sslSocketFactory != null) {
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory)
                 return
@@ -57,7 +57,7 @@ internal class HttpsURLConnectionNetworkControl(appId: Long, trackRequest: Track
     }
 
 
-    override fun sendRequest(): HttpResponse {
+    override fun sendRequest(): TrackResponse {
         try {
             configureTls()
             val url = buildUrl()
@@ -70,7 +70,7 @@ internal class HttpsURLConnectionNetworkControl(appId: Long, trackRequest: Track
                 connection.doInput = true
             }
             setRequestHeaders()
-            runIfDebug { getLogger().debug("RequestNet_HttpConnection", "requestUrl=[${url}]") }
+            runIfDebug { LogHelper.getLogger().debug("RequestNet_HttpConnection", "requestUrl=[${url}]") }
 
             if (doPost) {
                 // Set before connect(), because request headers cannot be changed once the
@@ -106,7 +106,7 @@ internal class HttpsURLConnectionNetworkControl(appId: Long, trackRequest: Track
             val headers = connection.headerFields.filter { it.key != null && !it.value.isNullOrEmpty() }
                 .map { it.key!! to it.value.joinToString() }.toMap()
 
-            return HttpResponse(
+            return TrackResponse(
                     responseCode,
                     connection.responseMessage,
                     headers,
@@ -117,12 +117,12 @@ internal class HttpsURLConnectionNetworkControl(appId: Long, trackRequest: Track
         } catch (exception: Exception) {
 
             runIfDebug {
-                getLogger().error("TAPHTTP_DEFAULT_NetworkAdapter",
+                LogHelper.getLogger().error("TAPHTTP_DEFAULT_NetworkAdapter",
                         "Request error $exception, url = ${trackRequest.url}") }
 
             // Any exception becomes a 400 response carrying the exception message, so callers
             // never see the exception itself.
-            return HttpResponse(
+            return TrackResponse(
                     400,
                      exception.message ?:"",
                     mutableMapOf(),

@@ -2,14 +2,14 @@ package com.oplus.nearx.track.internal.upload.net.control
 
 import android.content.Context
 import android.net.SSLSessionCache
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpClient2
+import okhttp3.OkHttpClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.HttpDnsResolver
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpRequest
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpInterceptor
-import com.avast.android.sdk.antivirus.partner.obfuscated.RequestBodyFactory
+import okhttp3.Request
+import com.avast.android.sdk.antivirus.partner.obfuscated.GzipRequestInterceptor
+import okhttp3.RequestBody
 import com.avast.android.sdk.antivirus.partner.obfuscated.SecurityProbe
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.TrackLogProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackRequest
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackResponse
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrustHelper
@@ -21,7 +21,7 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
 
-class OkHttpClientNetworkControl(appId: Long, trackRequest: TrackRequest) :
+internal class OkHttpClientNetworkControl(appId: Long, trackRequest: TrackRequest) :
         BaseNetworkControl(appId, trackRequest) {
 
     /**
@@ -31,17 +31,17 @@ class OkHttpClientNetworkControl(appId: Long, trackRequest: TrackRequest) :
     override fun sendRequest(): TrackResponse = try {
         val requestUrl = buildUrl()
         runIfDebug {
-            TrackLogProvider.getLogger().info("RequestNet_OKHttp", "requestUrl=[$requestUrl]")
+            LogHelper.getLogger().info("RequestNet_OKHttp", "requestUrl=[$requestUrl]")
         }
         // Headers go onto requestBuilder, an instance field that is built per call, so they are
         // added before the URL and method are set.
         applyHeaders()
-        val httpRequest = if (trackRequest.requestMethod() == "POST") {
+        val httpRequest = if (trackRequest.method == "POST") {
             requestBuilder.url(requestUrl).also {
                 // A POST with a null body skips post(), leaving the builder's method unchanged.
-                trackRequest.body()?.let { content ->
+                trackRequest.body?.let { content ->
                     it.post(
-                        RequestBodyFactory.create(
+                        RequestBody.create(
                             null,
                             content
                         )
@@ -54,29 +54,29 @@ class OkHttpClientNetworkControl(appId: Long, trackRequest: TrackRequest) :
         val response = httpClient.newCall(httpRequest).execute()
         // A missing body becomes an empty array and a missing length becomes 0 in the response
         // below.
-        val body = response.body()?.bytes()
-        val contentLength = response.body()?.contentLength()
+        val body = response.body?.bytes()
+        val contentLength = response.body?.contentLength()
         // Drop headers without values and join multi-valued ones
         val headers: Map<String, String> =
-                response.headers()
+                response.headers
                         .toMultimap()
                         .filter { v -> !v.value.isNullOrEmpty() }
                         .map { v -> v.key to v.value.joinToString() }
                         .toMap()
         TrackResponse(
-                response.code(),
-                response.message(),
+                response.code,
+                response.message,
                 headers,
                 body ?: ByteArray(0),
                 contentLength ?: 0L,
-                trackRequest.extraData()
+                trackRequest.extras
         )
 
     } catch (t: Exception) {
         runIfDebug {
-            TrackLogProvider.getLogger().d(
+            LogHelper.getLogger().debug(
                 "OkHttpClientNetwork",
-                "Request error $t, url = ${trackRequest.url()}"
+                "Request error $t, url = ${trackRequest.url}"
             )
         }
         TrackResponse(
@@ -85,19 +85,19 @@ class OkHttpClientNetworkControl(appId: Long, trackRequest: TrackRequest) :
                 LinkedHashMap<String, String>(),
                 byteArrayOf(),
                 0L,
-                trackRequest.extraData()
+                trackRequest.extras
         )
     }
 
     override fun applyHeaders() {
-        trackRequest.headers().forEach {
+        trackRequest.headers.forEach {
             requestBuilder.addHeader(it.key, it.value)
         }
         // The "sign" header is always sent and is an empty string when there is no signature.
-        requestBuilder.addHeader("sign", trackRequest.sign() ?: "")
+        requestBuilder.addHeader("sign", trackRequest.sign ?: "")
     }
 
-    private val requestBuilder = HttpRequest.HttpRequestBuilder2()
+    private val requestBuilder = Request.Builder()
 
     companion object {
         private var enabled = true
@@ -116,12 +116,12 @@ class OkHttpClientNetworkControl(appId: Long, trackRequest: TrackRequest) :
             }
         }
 
-        private val httpClient: HttpClient2
+        private val httpClient: OkHttpClient
 
 
         // One client is built at class load and shared by every instance.
         init {
-            httpClient = HttpClient2.HttpClientBuilder().apply {
+            httpClient = OkHttpClient.Builder().apply {
                 val trustManager: X509TrustManager? = TrustHelper.trustManager()
                 val sslSocketFactory =
                         if (trustManager != null) TrustHelper.socketFactory(
@@ -136,7 +136,7 @@ class OkHttpClientNetworkControl(appId: Long, trackRequest: TrackRequest) :
                 if (trustManager != null) {
                     val socketFactoryFinal: SSLSocketFactory? = sslSocketFactory ?: sslContext.socketFactory
                     if (socketFactoryFinal != null) {
-                        socketFactory(
+                        sslSocketFactory(
                             socketFactoryFinal,
                             trustManager
                         )
@@ -149,13 +149,13 @@ class OkHttpClientNetworkControl(appId: Long, trackRequest: TrackRequest) :
                 writeTimeout(10000L, TimeUnit.MILLISECONDS)
                 readTimeout(10000L, TimeUnit.MILLISECONDS)
                 connectTimeout(10000L, TimeUnit.MILLISECONDS)
-                addInterceptor(HttpInterceptor())
+                addInterceptor(GzipRequestInterceptor)
             }.build()
         }
 
         // Any failure to open the private cache directory yields null instead of throwing.
         private fun getSessionCache(): SSLSessionCache? = try {
-            SSLSessionCache(TrackConfig.context().getDir("track_sslcache", Context.MODE_PRIVATE))
+            SSLSessionCache(TrackConfig.getContext().getDir("track_sslcache", Context.MODE_PRIVATE))
         } catch (t: Throwable) {
             null
         }

@@ -23,7 +23,7 @@ internal class TrackCommonProvider : BaseStorageProvider() {
     /**
      * getDao is first called on first use, not when the provider is created.
      */
-    private val commonDao: TrackCommonDaoProxy by lazy { TrackCommonDbManager.getDao() }
+    private val commonDao: TrackCommonDaoProxy by lazy { TrackCommonDbManager.dao }
 
     /**
      * This is the only working entry point. The method string picks the operation, and extras
