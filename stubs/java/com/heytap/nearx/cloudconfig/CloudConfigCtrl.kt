@@ -9,13 +9,16 @@ import com.heytap.nearx.cloudconfig.api.FileService
 import com.heytap.nearx.cloudconfig.device.ApkBuildInfo
 import com.heytap.nearx.cloudconfig.observable.Observable
 import com.heytap.nearx.cloudconfig.retry.CustomRetryPolicy
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import java.io.File
 import java.io.FileNotFoundException
 
 /**
  * A config file with code C of product P is the file P/C under the config folder
- * ([Builder.configDir], else the app's files/cloudconfig folder). Entity configs
- * deliver their default value, and no host is listed for any region.
+ * ([Builder.configDir], else the app's files/cloudconfig folder). Entity configs and host lists
+ * are read from such a file as JSON (an object, or an array for lists and hosts); without one an
+ * entity config delivers its default value and no host is listed.
  */
 class CloudConfigCtrl private constructor(builder: Builder, context: Context) {
     private val productId = builder.productId
@@ -76,15 +79,22 @@ class CloudConfigCtrl private constructor(builder: Builder, context: Context) {
         check(networkCallback?.isTrue() ?: true) { "network use is not allowed" }
     }
 
+    private fun <T> readList(configCode: String, entity: Class<T>): List<T>? =
+        configFile(configCode).takeIf { it.isFile }?.let { file ->
+            JsonParser.parseString(file.readText()).asJsonArray.map { Gson().fromJson(it, entity) }
+        }
+
     private inner class HostService(private val configCode: String) : AreaHostService {
         override fun observeHost(region: String?): Observable<AreaHostEntity> = Observable {
             checkUsable()
-            throw NoSuchElementException("no host of $configCode for region $region")
+            val hosts = readList(configCode, AreaHostEntity::class.java).orEmpty()
+            hosts.firstOrNull { it.region.equals(region, ignoreCase = true) } ?: hosts.firstOrNull()
+                ?: throw NoSuchElementException("no host of $configCode for region $region")
         }
 
         override fun observeHosts(): Observable<List<AreaHostEntity>> = Observable {
             checkUsable()
-            emptyList()
+            readList(configCode, AreaHostEntity::class.java).orEmpty()
         }
     }
 
@@ -95,7 +105,7 @@ class CloudConfigCtrl private constructor(builder: Builder, context: Context) {
         }
     }
 
-    /** One entity config: delivers the default value set for it. */
+    /** One entity config: delivers the config file's value, else the default value set for it. */
     inner class EntityQuery(private val configCode: String) {
         private var default: Any? = null
 
@@ -105,13 +115,14 @@ class CloudConfigCtrl private constructor(builder: Builder, context: Context) {
 
         fun <T> observable(entity: Class<T>): Observable<T> = Observable {
             checkUsable()
-            entity.cast(default ?: throw NoSuchElementException("no config $configCode"))
+            configFile(configCode).takeIf { it.isFile }?.let { Gson().fromJson(it.readText(), entity) }
+                ?: entity.cast(default ?: throw NoSuchElementException("no config $configCode"))
         }
 
         @Suppress("UNCHECKED_CAST")
         fun <T> observableList(entity: Class<T>): Observable<List<T>> = Observable {
             checkUsable()
-            (default as? List<T>) ?: emptyList()
+            readList(configCode, entity) ?: (default as? List<T>) ?: emptyList()
         }
     }
 

@@ -4,14 +4,10 @@ import com.oplus.nearx.track.internal.upload.net.control.HttpsURLConnectionNetwo
 import com.oplus.nearx.track.internal.upload.net.control.OkHttpClientNetworkControl
 
 /**
- * Sends the tracking SDK's requests: through OkHttp when the app carries it, else through the
- * platform's HTTPS connection.
+ * Sends the tracking SDK's requests: through OkHttp, or through the platform's HTTPS connection
+ * where OkHttp can't be set up.
  */
 object TrackHttpClient {
-
-    private val okHttpAvailable: Boolean by lazy {
-        runCatching { Class.forName("okhttp3.OkHttpClient") }.isSuccess
-    }
 
     class Call internal constructor(private val control: NetworkControl) {
         fun execute(): TrackResponse = control.sendRequest()
@@ -19,7 +15,11 @@ object TrackHttpClient {
 
     @JvmStatic
     fun newCall(appId: Long, request: TrackRequest): Call = Call(
-        if (okHttpAvailable) OkHttpClientNetworkControl(appId, request)
-        else HttpsURLConnectionNetworkControl(appId, request)
+        try {
+            OkHttpClientNetworkControl(appId, request)
+        } catch (e: LinkageError) {
+            LogHelper.getLogger().warn("TrackHttpClient", "OkHttp can't be used: $e")
+            HttpsURLConnectionNetworkControl(appId, request)
+        }
     )
 }

@@ -1,0 +1,60 @@
+package com.oplus.nearx.track
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class TrackApiTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val server = LocalUploadServer()
+
+    @Before
+    fun setUp() {
+        TrackConfig.setContext(context)
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    /** Writes a config file where the cloud-config stand-in reads product's config code from. */
+    private fun cloudConfig(product: String, code: String, json: String) {
+        File(context.filesDir, "cloudconfig/$product").apply { mkdirs() }.resolve(code).writeText(json)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
+    }
+
+    @Test
+    fun trackedEventIsStoredEncryptedAndUploadedToTheAppsHost() {
+        val appId = 30001L
+        cloudConfig("YOUR_GLOBAL_DOMAIN_PRODUCT_ID", "BUSINESS_${appId}_DOMAIN", """[{"region":"","host":"${server.url}"}]""")
+        cloudConfig("compass_$appId", "BUSINESS_${appId}_CONFIG", """{"uploadIntervalCount":1}""")
+        val api = TrackApi.getInstance(appId)
+        api.init(TrackApi.Config("key-$appId", "secret-of-the-app"))
+        val config = api.getRemoteConfigManager()
+        waitFor { config.getBizUploadHost().isNotEmpty() && config.getUploadIntervalCount2() == 1 }
+
+        api.track("SceneTouch", "scene_receive", JSONObject().put("Scene_ID", "s1"))
+
+        val upload = checkNotNull(server.next()) { "no upload reached the server" }
+        assertEquals("/v3_1/track/$appId", upload.path)
+        assertEquals("key-$appId", upload.query["app_key"])
+        val event = upload.events("secret-of-the-app").getJSONObject(0)
+        assertEquals(appId, event.getJSONObject("head").getLong("\$app_id"))
+        val body = event.getJSONObject("body")
+        assertEquals("scene_receive", body.getString("\$event_id"))
+        assertEquals("s1", body.getString("Scene_ID"))
+    }
+}
