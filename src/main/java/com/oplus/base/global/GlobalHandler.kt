@@ -22,7 +22,7 @@ object GlobalHandler {
         val thread = try {
             HandlerThread("AsyncMain", Process.THREAD_PRIORITY_FOREGROUND)
         } catch (error: Throwable) {
-            Logger2.errorWithThrowable(TAG, { "createDefaultMainLooper" }, error)
+            Logger2.error(TAG, { "createDefaultMainLooper" }, error)
             HandlerThread("AsyncMain")
         }
         thread.start()
@@ -42,7 +42,7 @@ object GlobalHandler {
                 try {
                     super.dispatchMessage(msg)
                 } catch (error: Throwable) {
-                    Logger2.errorWithThrowable(TAG, { "dispatch main task" }, error)
+                    Logger2.error(TAG, { "dispatch main task" }, error)
                     // Errors are logged and swallowed unless the flag is set, so one failing
                     // message does not end the looper thread.
                     if (FlagHolder2.isFlagSet()) {

@@ -5,7 +5,7 @@ import java.net.SocketException
 
 class DatagramSocketFactory : DatagramSocketProvider {
     @Throws(SocketException::class)
-    override fun create(): DatagramSocket {
+    override fun createSocket(): DatagramSocket {
         // Each call opens a new socket bound to any free local port.
         return DatagramSocket()
     }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.f
-import com.avast.android.sdk.antivirus.partner.obfuscated.fe2
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
 import com.avast.android.sdk.antivirus.partner.obfuscated.yf3
 import com.oplus.base.utils.fromJson
 import com.oplus.base.utils.toJson
@@ -96,7 +96,7 @@ object NotifyManager {
 
         val dccMessageHeader =
             DccMessageHeader(traceId = traceId, appId = appId, awarenessId = sceneId).toJson()
-        fe2.b(TAG) { "dcc_message_header=$dccMessageHeader" }
+        Logger2.debug(TAG) { "dcc_message_header=$dccMessageHeader" }
 
         val serviceIntent = Intent(serviceAction).apply {
             // Limits the intent to this app's own package, so the action resolves only to its

@@ -6,7 +6,7 @@ import java.net.SocketException
 /**
  * Functional interface, so a lambda can supply sockets; createSocket may throw SocketException.
  */
-public fun interface DatagramSocketFactory {
+public fun interface DatagramSocketProvider {
 
     /**
      * Creates a new [DatagramSocket].
