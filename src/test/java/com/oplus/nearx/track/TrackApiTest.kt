@@ -57,4 +57,26 @@ class TrackApiTest {
         assertEquals("scene_receive", body.getString("\$event_id"))
         assertEquals("s1", body.getString("Scene_ID"))
     }
+
+    @Test
+    fun withEventRulesOnlyRuledEventsAreKeptAndRealtimeOnesGoAtOnce() {
+        val appId = 30002L
+        cloudConfig("YOUR_GLOBAL_DOMAIN_PRODUCT_ID", "BUSINESS_${appId}_DOMAIN", """[{"region":"","host":"${server.url}"}]""")
+        cloudConfig("compass_$appId", "BUSINESS_${appId}_EventRule_V3",
+            """[{"eventGroup":"g","eventId":"now","uploadType":2}]""")
+        val api = TrackApi.getInstance(appId)
+        api.init(TrackApi.Config("key-$appId", "secret-of-the-app"))
+        val config = api.getRemoteConfigManager()
+        waitFor { config.getBizUploadHost().isNotEmpty() && config.isEventRuleReady() }
+
+        api.track("g", "unruled")
+        api.track("g", "now")
+
+        val upload = checkNotNull(server.next()) { "the realtime event was not uploaded" }
+        val events = upload.events("secret-of-the-app")
+        assertEquals(1, events.length())
+        assertEquals("now", events.getJSONObject(0).getJSONObject("body").getString("\$event_id"))
+        api.flush()
+        assertEquals(null, server.next(1))
+    }
 }
