@@ -164,7 +164,7 @@ internal class FileParser {
         byteBuffer: ByteBuffer
     ) {
         val sharePoolKeySize =
-            NumberUtils2.limit(2, 1048576L).toInt()
+            NumberUtils2.multiply(2, 1048576L).toInt()
         val sharePool = SharePool.obtainByteArray(bufferName, sharePoolKeySize)
         // Stops when the buffer is full, when read returns 0 or less, or when available() reports
         // 0. A read longer than the remaining space is cut to fit.
@@ -265,6 +265,11 @@ internal class FileParser {
             }
             if (axmlMatcher.checkEntryIsMyType(zipEntry)) {
                 checkAxmlMatcher(zipFile, zipEntry, matchedRules, apkInfo)
+                allDone.countDown()
+                return@execute
+            }
+            if (dexMatcher.checkEntryIsMyType(zipEntry)) {
+                checkDexMatcher(zipFile, zipEntry, matchedRules, apkInfo)
                 allDone.countDown()
                 return@execute
             }

@@ -85,7 +85,7 @@ class AXMLMatcher: ApkRuleMatcher() {
             }
 
             // Manifest rules are looked up by tag name; tags with no rules are skipped.
-            val rules = RuleCache.getManifestRules()[tagName]
+            val rules = RuleCache.manifestRules[tagName]
             if (rules.isNullOrEmpty().not()) {
                 addMatchedRule(it, stringChunkReader, rules, matchedRules)
             }
@@ -107,7 +107,7 @@ class AXMLMatcher: ApkRuleMatcher() {
         // Anything that doesn't start with the AXML header value is rejected with null before any
         // chunk is read.
         if (prefix != 524291) {
-            logd(TAG, "parseStream header illegal: ${toHexString(prefix)}")
+            logd(TAG, "parseStream header illegal: ${prefix.toHexString()}")
             return null
         }
         val fileSize = buffer.getInt()

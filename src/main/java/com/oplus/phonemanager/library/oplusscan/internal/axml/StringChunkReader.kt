@@ -10,7 +10,7 @@ class StringChunkReader(buffer: ByteBuffer) : BaseStructReader(WeakReference(buf
 
     var stringChunk: StringChunk? = null
     override fun run(): Boolean {
-        val buffer = getBuffer().get()
+        val buffer = this.buffer.get()
         buffer?.let {
             val chunkType = it.int
             val chunkSize = it.int

@@ -128,8 +128,8 @@ class XmlContentChunkReader(buffer: ByteBuffer) : BaseStructReader(WeakReference
     }
 
     override fun run(): Boolean {
-        getBuffer().get()?.let {
-            it.position(getStartPosition())
+        buffer.get()?.let {
+            it.position(startPosition)
             while (it.hasRemaining()) {
                 val chunkType = it.int
                 when (chunkType) {

@@ -4,7 +4,7 @@ package com.oplus.phonemanager.library.oplusscan.internal.dex
  * Mirrors dex class_data_item; each size gives its list's entry count, and lists stay null until
  * filled.
  */
-data class ClassDataItem(
+internal data class ClassDataItem(
     var staticFieldsSize: Int = 0,
     var instanceFieldsSize: Int = 0,
     var directMethodsSize: Int = 0,

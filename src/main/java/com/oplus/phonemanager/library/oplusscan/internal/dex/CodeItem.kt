@@ -4,7 +4,7 @@ package com.oplus.phonemanager.library.oplusscan.internal.dex
  * insnsSize counts 16-bit code units; padding exists only when triesSize is nonzero and insnsSize
  * is odd.
  */
-data class CodeItem(
+internal data class CodeItem(
     var registersSize: Int = 0,
     var insSize: Int = 0,
     var outsSize: Int = 0,

@@ -39,7 +39,7 @@ internal class DexMatcher : ApkRuleMatcher() {
         private const val MIN_DEX_FILE_SIZE = 0x400
     }
 
-    override fun getType(): RuleType {
+    override val type: RuleType get() {
         return RuleType.DEX
     }
 
@@ -155,7 +155,7 @@ internal class DexMatcher : ApkRuleMatcher() {
         }
         val fids = ArrayList<Field>()
         for (i in 1..fieldIdsSize) {
-            fids.add(Field(buffer.getShort(), buffer.getShort(), buffer.getInt()))
+            fids.add(Field(buffer.getShort().toInt() and 0xFFFF, buffer.getShort().toInt() and 0xFFFF, buffer.getInt()))
         }
         if (!fitsIn(buffer, methodIdsSize, COUNT_8)) {
             logw(TAG, "illegal method_ids size $methodIdsSize")
@@ -163,7 +163,7 @@ internal class DexMatcher : ApkRuleMatcher() {
         }
         val methodIds = ArrayList<Method>()
         for (i in 1..methodIdsSize) {
-            methodIds.add(Method(buffer.getShort(), buffer.getShort(), buffer.getInt()))
+            methodIds.add(Method(buffer.getShort().toInt() and 0xFFFF, buffer.getShort().toInt() and 0xFFFF, buffer.getInt()))
         }
         // A class_def_item is eight 4-byte fields, 32 bytes in all.
         if (!fitsIn(buffer, classDefsSize, 32)) {
@@ -290,7 +290,7 @@ internal class DexMatcher : ApkRuleMatcher() {
             return true
         }
         DEX_MAGIC_PREFIX.forEachIndexed { index, byte ->
-            if (byteArray[index] != byte) {
+            if (byteArray[index].toInt() != byte) {
                 return true
             }
         }

@@ -7,5 +7,5 @@ internal data class MethodProto(
     val shortyIdx: Int,
     val returnTypeIdx: Int,
     val parametersOff: Int,
-    val parameters: List<Int>
+    val parameters: MutableList<Int>
 )

@@ -16,7 +16,7 @@ import java.util.zip.ZipFile
  */
 internal class FileBytesMatcher: ApkRuleMatcher() {
 
-    override fun getType(): RuleType {
+    override val type: RuleType get() {
         return RuleType.FILE
     }
 
@@ -25,7 +25,7 @@ internal class FileBytesMatcher: ApkRuleMatcher() {
      * named entry qualify.
      */
     override fun checkEntryIsMyType(zipEntry: ZipEntry): Boolean {
-        val fileRules = RuleCache.getFileRules()
+        val fileRules = RuleCache.fileRules
         for (rule in fileRules) {
             if (rule.matchPath(zipEntry.name)) {
                 return true
@@ -46,7 +46,7 @@ internal class FileBytesMatcher: ApkRuleMatcher() {
             return null
         }
         val matchedList = ArrayList<Rule>()
-        for (rule in RuleCache.getFileRules()) {
+        for (rule in RuleCache.fileRules) {
             if (rule.matchPath(zipEntry.name)) {
                 if (rule.matchFile(zipEntry.name, byteBuffer)) {
                     matchedList.add(rule)
@@ -77,7 +77,7 @@ internal class FileBytesMatcher: ApkRuleMatcher() {
             // This leaves the buffer position at its end; matchFile resets it to 0 before
             // scanning.
             byteBuffer.put(bytes)
-            for (rule in RuleCache.getFileRules()) {
+            for (rule in RuleCache.fileRules) {
                 if (rule.matchPath(zipEntry.name)) {
                     if (rule.matchFile(zipEntry.name, byteBuffer)) {
                         matchedList.add(rule)
@@ -103,7 +103,7 @@ internal class FileBytesMatcher: ApkRuleMatcher() {
             return null
         }
         val matchedList = ArrayList<Rule>()
-        for (rule in RuleCache.getFileRules()) {
+        for (rule in RuleCache.fileRules) {
             if (rule.matchPath(zipEntry.name)) {
                 if (rule.matchFile(zipEntry.name, byteBuff, arrayLength)) {
                     matchedList.add(rule)

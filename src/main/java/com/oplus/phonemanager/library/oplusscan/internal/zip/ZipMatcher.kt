@@ -14,7 +14,7 @@ import java.util.zip.ZipFile
  */
 internal class ZipMatcher: ApkRuleMatcher() {
 
-    override fun getType(): RuleType {
+    override val type: RuleType get() {
         return RuleType.ZIP
     }
 
@@ -37,7 +37,7 @@ internal class ZipMatcher: ApkRuleMatcher() {
         val size = zipEntry.size
         val compressedSize = zipEntry.compressedSize
         val name = zipEntry.name
-        for (rule in RuleCache.getZipRules()) {
+        for (rule in RuleCache.zipRules) {
             // All three conditions must hold; each one passes on its own when the rule leaves it
             // unset.
             if( rule.matchCrc32(crc.toString()) &&
@@ -66,7 +66,7 @@ internal class ZipMatcher: ApkRuleMatcher() {
         val size = zipEntry.size
         val compressedSize = zipEntry.compressedSize
         val name = zipEntry.name
-        for (rule in RuleCache.getZipRules()) {
+        for (rule in RuleCache.zipRules) {
             if( rule.matchCrc32(crc.toString()) &&
                 rule.matchSize(size, compressedSize)&&
                 rule.matchPath(name)) {

@@ -1,0 +1,8 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+object NumberUtils2 {
+
+    /** A count of units in bytes: `multiply(2, 1048576L)` is 2 MB. */
+    @JvmStatic
+    fun multiply(count: Int, unit: Long): Long = count * unit
+}
