@@ -7,8 +7,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.gl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ks2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ls2
-import com.avast.android.sdk.antivirus.partner.obfuscated.rt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.xu2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScannerComponentApi
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdaterComponentApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.yl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.zl2
 import org.koin.core.component.KoinScopeComponent
@@ -42,7 +42,7 @@ fun Int.updaterNameOf(): String? = when (this) {
 
 // 每个分支: 解析组件实例, 失败时记录日志并返回 null
 @Suppress("UNCHECKED_CAST")
-fun <T> Int.getUpdateComponentApi(): xu2<T>? {
+fun <T> Int.getUpdateComponentApi(): UpdaterComponentApi<T>? {
     // Each branch logs any resolution error and yields null, so a null return cannot tell an
     // unknown ID from a failed lookup.
     val componentClass = when (this) {
@@ -72,13 +72,13 @@ fun <T> Int.getUpdateComponentApi(): xu2<T>? {
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         else -> null
     }
-    // The unchecked cast sits outside runCatching, so a non-null result that is not xu2 throws
+    // The unchecked cast sits outside runCatching, so a non-null result that is not UpdaterComponentApi throws
     // ClassCastException here instead of returning null.
-    return componentClass as xu2<T>?
+    return componentClass as UpdaterComponentApi<T>?
 }
 
 // 每个分支: 解析组件实例, 失败时记录日志并返回 null
-fun Int.getScannerComponentApi(): rt2? {
+fun Int.getScannerComponentApi(): ScannerComponentApi? {
     // The same IDs map to the scanner types here, not the updater ones; for example, 101 resolves
     // du2 here but eu2 in getUpdateComponentApi.
     val componentClass = when (this) {
@@ -108,9 +108,9 @@ fun Int.getScannerComponentApi(): rt2? {
         }.onFailure { Log.e("Injector", "inject has error:${it.message}") }.getOrNull()
         else -> null
     }
-    // This cast is also outside runCatching, so a result that is not rt2 throws rather than
+    // This cast is also outside runCatching, so a result that is not ScannerComponentApi throws rather than
     // returning null.
-    return componentClass as rt2?
+    return componentClass as ScannerComponentApi?
 }
 
 // 返回能成功解析出实例的扫描组件名字

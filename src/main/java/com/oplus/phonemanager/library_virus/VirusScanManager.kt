@@ -19,24 +19,24 @@ class VirusScanManager(context: Context, val engineId: Int) {
     private val _thirdPartyScanner: lv2 by lazy {
         // Only the scanner falls back to the first supported component when the engineId has no
         // name of its own. The updater has no such fallback.
-        val name = scannerNameOf(engineId) ?: loadComponentNames().firstOrNull()
+        val name = engineId.scannerNameOf() ?: loadComponentNames().firstOrNull()
         Logger9.debug(TAG, "init third scanner, engine[$engineId] -> $name")
         // Throws on first access when no component or API exists. A lazy initializer that throws
         // is not cached, so the next access tries again.
-        require(name != null && getScannerComponentApi(engineId) != null) {
+        require(name != null && engineId.getScannerComponentApi() != null) {
             "No accessible third party engine([$engineId] -> $name)\uff01"
         }
-        getScannerComponentApi(engineId)?.newInstance(appContext)
+        engineId.getScannerComponentApi()?.newInstance(appContext)
             ?: throw IllegalArgumentException("New Engine($engineId) instance by component[$name] failed")
     }
 
     private val _thirdPartyUpdater: mv2 by lazy {
-        val name = updaterNameOf(engineId)
+        val name = engineId.updaterNameOf()
         Logger9.debug(TAG, "init third updater, engine[$engineId] -> $name")
-        require(name != null && getUpdateComponentApi(engineId) != null) {
+        require(name != null && engineId.getUpdateComponentApi<mv2>() != null) {
             "No accessible third party engine([$engineId] -> $name)!"
         }
-        getUpdateComponentApi(engineId)?.newInstance(appContext)
+        engineId.getUpdateComponentApi<mv2>()?.newInstance(appContext)
             ?: throw IllegalArgumentException("New Engine($engineId) instance by component[$name] failed")
     }
 

@@ -88,7 +88,7 @@ class OPlusScanner : lv2 {
                 // size counts only files that passed the filter, so the completion log compares
                 // against that count.
                 var (scannedCount, size) = 0 to fileList.size
-                OScanner.getInstance().scanFiles(fileList, object : OScannerCallback {
+                OScanner.instance.scanFiles(fileList, object : OScannerCallback {
                     override fun onStart(file: File) {
                         singleFileStartTime = System.currentTimeMillis()
                     }
@@ -124,7 +124,7 @@ class OPlusScanner : lv2 {
         }
     }
 
-    override suspend fun scanSingleApp(pkgName: String, callback: (ScanEvent) -> Unit) {
+    override suspend fun scanSingleApp(pkgName: String, callback: (ScanEvent?) -> Unit) {
         val pm = BaseApplication.appContext.packageManager
         val riskLabelList = mutableListOf<String>()
         // The per-package steps match solveCounterfeitApps and must stay in step with it.
@@ -170,7 +170,7 @@ class OPlusScanner : lv2 {
             callback(null)
             return
         }
-        OScanner.getInstance().scanFile(file, object : OScannerCallback {
+        OScanner.instance.scanFile(file, object : OScannerCallback {
             override fun onStart(file: File) {
                 logd(TAG, "scanSingleFile ${file.name} onStart")
             }
@@ -196,7 +196,7 @@ class OPlusScanner : lv2 {
     }
 
     override fun stopScan() {
-        OScanner.getInstance().forceCancelScan()
+        OScanner.instance.forceCancelScan()
     }
 
     /**
@@ -363,12 +363,12 @@ class OPlusScanner : lv2 {
                 400,
                 false,
                 file.absolutePath,
-                info = null,
-                encryptionDes = null,
+                certMd5 = null,
+                virusInfo = null,
                 appRiskInfo = null,
-                maliceResultInfo = null,
+                cloudRiskInfoList = null,
                 false,
-                oscanResults = result.rules.takeUnless { it.isNullOrEmpty() }?.map { it.id }
+                scanRuleIds = result.rules.takeUnless { it.isNullOrEmpty() }?.map { it.id }
                     ?: emptyList() // 如果 isNullOrEmpty，就返回一个空列表
             )
         )
@@ -380,10 +380,10 @@ class OPlusScanner : lv2 {
                 400,
                 false,
                 pkgName,
-                info = null,
-                encryptionDes = null,
+                certMd5 = null,
+                virusInfo = null,
                 appRiskInfo = AppRiskInfo("", riskLabelList, emptyList()),
-                maliceResultInfo = null,
+                cloudRiskInfoList = null,
                 false
             )
         )
@@ -395,12 +395,12 @@ class OPlusScanner : lv2 {
                 400,
                 false,
                 file.absolutePath,
-                info = null,
-                encryptionDes = null,
+                certMd5 = null,
+                virusInfo = null,
                 appRiskInfo = null,
-                maliceResultInfo = null,
+                cloudRiskInfoList = null,
                 false,
-                oscanResults = emptyList()
+                scanRuleIds = emptyList()
             )
         )
     }

@@ -187,7 +187,7 @@ data class Rule(
     // A null entry in the rule bytes matches any byte.
     private fun compareByteRule(ruleBytes: List<Byte?>, buffer: kotlin.ByteArray, position: Int, bufferLength: Int): Boolean {
         val ruleSize = ruleBytes.size
-        if (position+ruleSize >= bufferLength) {
+        if (position+ruleSize > bufferLength) {
             return false
         }
         for (i in 0..<ruleSize) {
@@ -210,7 +210,7 @@ data class Rule(
      */
     private fun compareByteRule(ruleBytes: List<Byte?>, buffer: ByteBuffer, position: Int): Boolean {
         val ruleSize = ruleBytes.size
-        if (position+ruleSize >= buffer.limit()) {
+        if (position+ruleSize > buffer.limit()) {
             return false
         }
         for (i in 0..<ruleSize) {

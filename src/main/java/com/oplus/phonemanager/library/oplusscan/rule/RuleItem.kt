@@ -50,7 +50,7 @@ data class RuleItem(
                 // A lone character at the end has no pair and is dropped, so "4a5" gives [74].
                 if (index + 1 <= data.lastIndex) {
                     val hexCharPair = data.substring(index, index + 2)
-                    byteArrayList.add(hexCharPair.toByte(16))
+                    byteArrayList.add(hexCharPair.toInt(16).toByte())
                     index += 2
                 } else break
             }

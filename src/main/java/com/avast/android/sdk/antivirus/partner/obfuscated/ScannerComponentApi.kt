@@ -1,0 +1,8 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+/** The scanner component of a third-party engine, bound in Koin by the engine's library. */
+interface ScannerComponentApi {
+    fun newInstance(context: Context): lv2
+}
