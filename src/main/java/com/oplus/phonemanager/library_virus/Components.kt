@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.library_virus
 
 import android.util.Log
@@ -14,6 +16,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.zl2
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
+import org.koin.core.annotation.KoinInternalApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
 /**

@@ -7,6 +7,7 @@ import com.oplus.phonemanager.library.oplusscan.interfaces.OScannerCallback
 import com.oplus.phonemanager.library.oplusscan.interfaces.OScannerResult
 import com.oplus.phonemanager.library.oplusscan.interfaces.OScannerSuccessfulResult
 import com.oplus.phonemanager.library.oplusscan.rule.RuleCache
+import com.tencent.mmkv.MMKV
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
@@ -25,6 +26,8 @@ class OScannerTest {
     @Test
     fun eachMatcherFindsItsRuleInACraftedApkAndNoneInACleanOne() {
         val dir = context.cacheDir
+        // As the app does at its start (the dex matcher keeps a dex's strings in MMKV).
+        MMKV.initialize(context)
         RuleCache.readRules(File(dir, "rule.json").apply { writeText(RULES) })
         OScanner.instance.init(context, false, "oscan/rule.json")
         val risky = CraftedApks.apk(
@@ -61,7 +64,7 @@ class OScannerTest {
             {"id": 2, "type": "dex", "rules": {"clazz": "Lcom/evil/Payload;"}},
             {"id": 3, "type": "dex", "rules": {"constant": "evil-constant"}},
             {"id": 4, "type": "zip", "rules": {"path1": "assets/payload.bin"}},
-            {"id": 5, "type": "file", "rules": {"path1": "assets/payload.bin", "data": "de??00beef"}}
+            {"id": 5, "type": "file", "rules": {"path1": "assets/payload.bin", "data": "de?00beef"}}
         ]"""
     }
 }

@@ -28,7 +28,7 @@ data class ScanResult(val engineId: Int,
             val certMd5 = parcel.readString()
             // Each nullable field is preceded by an int flag, 0 for null and 1 for present,
             // matching writeToParcel.
-            val virusInfo = if (parcel.readInt() == 0) null else VirusInfo.createFromParcel(parcel)
+            val virusInfo = if (parcel.readInt() == 0) null else VirusInfo.CREATOR.createFromParcel(parcel)
             val appRiskInfo = if (parcel.readInt() == 0) null else AppRiskInfo.createFromParcel(parcel)
 
             // Lists are written as flag, size, then elements. An empty list keeps flag 1 with size

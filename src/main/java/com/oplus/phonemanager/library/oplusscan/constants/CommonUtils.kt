@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library.oplusscan.constants
 
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
+import kotlinx.coroutines.GlobalScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import java.io.FileInputStream
 import java.io.InputStream
@@ -186,7 +186,7 @@ fun ByteBuffer.readNB(offset: Int, len: Int): ByteArray {
 }
 
 fun runAsync(run: () -> Unit) {
-    ie2.a.launch(DispatcherProvider.background()) {
+    GlobalScope.launch(DispatcherProvider.background()) {
         run()
     }
 }

@@ -41,14 +41,14 @@ class StringChunkReader(buffer: ByteBuffer) : BaseStructReader(WeakReference(buf
             // Each entry is read from its 16-bit length, then 2 trailing bytes are skipped
             val stringPool = Array(stringCount) { "" }
             for (i in stringPool.indices) {
-                stringPool[i] = it.getText(it.short)
+                stringPool[i] = it.getText(it.short.toInt())
 
                 it.skip(2)
             }
 
             val stylePool = Array(styleCount) { "" }
             for (i in stylePool.indices) {
-                stylePool[i] = it.getText(it.short)
+                stylePool[i] = it.getText(it.short.toInt())
 
                 it.skip(2)
             }
