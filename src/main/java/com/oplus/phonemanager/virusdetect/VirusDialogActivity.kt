@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.a30
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.gh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -229,7 +229,7 @@ class VirusDialogActivity : BaseActivity() {
         // IO, while the toast and finish run on Main.
         lifecycleScope.launch(Dispatchers.IO) {
             val pkgNames = deleteEntityList.map { it.pkgName }.toMutableList()
-            gy2.e().f(pkgNames)
+            RiskRepositoryProvider.getInfectedAppManager().removeAppsByIdentify(pkgNames)
             withContext(Dispatchers.Main) {
                 qh6.u(applicationContext).l(deleteEntityList)
                 val size = deleteEntityList.size
@@ -254,7 +254,7 @@ class VirusDialogActivity : BaseActivity() {
                 // opens the multi-choice dialog.
                 val enterFromType = runCatching { intent.getStringExtra(ENTER_FROM_TYPE_KEY) }.getOrNull() ?: ENTER_FROM_SCAN
                 Logger9.debug(TAG, "onCreate enter from $enterFromType")
-                val infectedApps = gy2.e().p()
+                val infectedApps = RiskRepositoryProvider.getInfectedAppManager().getVisibleInfectedApps()
                 // Only entries whose isRiskyAtLevel() is true reach the dialogs.
                 val results = infectedApps.filter { it.isRiskyAtLevel() }
                 scanResults = cs1.b(results)

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.oplus.phonemanager.common.utils.RiskAppUtil;
@@ -78,8 +78,8 @@ public class PhoneManagerProvider extends ContentProvider {
         }else if(METHOD_GET_VIRUS_SCAN_INFO.equals(method)){
             // The high-risk count comes from gy2. The middle-risk count and last scan time come
             // from RemoteVirusScanManager.
-            result.putInt("virus_risk_high", gy2.d(getContext())
-                    .o());
+            result.putInt("virus_risk_high", RiskRepositoryProvider.getInfectedAppManager(getContext())
+                    .countVisibleApps());
             result.putInt("virus_risk_middle", RemoteVirusScanManager.getMiddleRiskCount());
             result.putLong("virus_scan_time", RemoteVirusScanManager.getLastScanTime());
         }else if(METHOD_SET_STATEMENT_STATUS.equals(method)){

@@ -5,7 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.p35
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import java.util.ArrayList
@@ -31,7 +31,7 @@ class VirusContentProvider : ContentProvider() {
         Logger9.debug(TAG, "method = $method , extras = $extras")
         val result = Bundle()
         if (METHOD_INCREMENTAL_INSTALL == method) {
-            val pkgList = p35.a(BaseApplication.appContext)
+            val pkgList = ScanVirusUtil.getRunningScanPackageWorks(BaseApplication.appContext)
             // putStringArrayList takes an ArrayList, so the list is wrapped into one before being
             // stored.
             result.putStringArrayList(KEY_PKG_LIST, ArrayList(pkgList))

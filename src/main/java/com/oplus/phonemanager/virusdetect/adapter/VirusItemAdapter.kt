@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPositio
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -503,7 +503,7 @@ class VirusItemAdapter(
             // If the context is gone, nothing is deleted here, and onPostExecute also skips all
             // its steps.
             contextRef.get()?.run {
-                gy2.e().f(identifies)
+                RiskRepositoryProvider.getInfectedAppManager().removeAppsByIdentify(identifies)
                 qh6.u(this).l(scannerResultList)
             }
 
@@ -555,8 +555,8 @@ class VirusItemAdapter(
         val isLastItem = adapter.viewModel.getResultItems().size <= 1
         adapter.viewModel.onUserAction()
         adapter.viewModel.viewModelScope.launch(DispatcherProvider.background()) {
-            val database = gy2.e()
-            database.e(resultEntity.identify)
+            val database = RiskRepositoryProvider.getInfectedAppManager()
+            database.reserveApp(resultEntity.identify)
             // The list and listener are only touched inside this block, after the database entry
             // has been removed.
             withContext(DispatcherProvider.main()) {

@@ -52,8 +52,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     /**
      * The scan process is over or to call the midway
      */
-    override fun w() {
-        super.w()
+    override fun onCompleted() {
+        super.onCompleted()
         // After this coroutine cancels the scope's job, any later launch on messageScope is
         // created cancelled and its body never runs, so isCanceling stays true for this instance.
         // viewInterface?.e() still runs, because cancel() does not stop code that has not reached
@@ -66,13 +66,13 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         }
     }
 
-    override fun a() {
-        super.a()
+    override fun onScanStarted() {
+        super.onScanStarted()
         Logger9.debug(TAG, "byScanCanceled().")
     }
 
-    override fun u(totalCount: Int) {
-        super.u(totalCount)
+    override fun onRiskLevelChanged(totalCount: Int) {
+        super.onRiskLevelChanged(totalCount)
         // This runs on the caller's thread right away, while h() adds entries later inside
         // coroutines.
         scanResults.clear()
@@ -84,8 +84,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         }
     }
 
-    override fun n(totalCount: Int) {
-        super.n(totalCount)
+    override fun onCountChanged(totalCount: Int) {
+        super.onCountChanged(totalCount)
         scanCountRecorder.g(totalCount)
         messageScope.launch {
             Logger9.debug(TAG, "onSdcardCountConfirmed().")
@@ -97,8 +97,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     /**
      * Scan engine for the first time re-initialize hint：init engine
      */
-    override fun q(config: ScanConfig) {
-        super.q(config)
+    override fun onError(config: ScanConfig) {
+        super.onError(config)
         messageScope.launch {
             Logger9.debug(TAG, "byInitEngine().")
             isCanceling = false // reset cancel state
@@ -114,8 +114,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         }
     }
 
-    override fun e() {
-        super.e()
+    override fun onScanReset() {
+        super.onScanReset()
         messageScope.launch {
             Logger9.debug(TAG, "onInitFailed().")
             scanProgressModel.onPreparing()
@@ -126,8 +126,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     /**
      * The scan engine initial format
      */
-    override fun c() {
-        super.c()
+    override fun onScanCancelled() {
+        super.onScanCancelled()
         messageScope.launch {
             Logger9.debug(TAG, "onInitSuc().")
             scanProgressModel.resetToIdle()
@@ -142,8 +142,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
      * @param result      Scan results
      * @param hasResult Whether virus
      */
-    override fun h(result: OplusScanResultEntity, hasResult: Boolean) {
-        super.h(result, hasResult)
+    override fun onVirusFound(result: OplusScanResultEntity, hasResult: Boolean) {
+        super.onVirusFound(result, hasResult)
         messageScope.launch {
             // A result that arrives after cancellation, or one without a package name, does not
             // advance progress.
@@ -173,8 +173,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
      *
      * @param results all Virus application information
      */
-    override fun k(results: ArrayList<OplusScanResultEntity>) {
-        super.k(results)
+    override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
+        super.onVirusListFound(results)
         scanResults.clear()
         messageScope.launch {
             Logger9.debug(TAG, "onPackageScanFinished().")
@@ -208,8 +208,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
      *
      * @param results scan results
      */
-    override fun l(results: ArrayList<OplusScanResultEntity>) {
-        super.l(results)
+    override fun onIgnoredListFound(results: ArrayList<OplusScanResultEntity>) {
+        super.onIgnoredListFound(results)
         messageScope.launch {
             Logger9.debug(TAG, "bySdcardScanFinished(). results size:${results.size}")
             if (isCanceling) {
@@ -239,8 +239,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
      * @param result Virus scan results
      * @param hasResult      Find the virus
      */
-    override fun m(result: OplusScanResultEntity, hasResult: Boolean) {
-        super.m(result, hasResult)
+    override fun onItemRemoved(result: OplusScanResultEntity, hasResult: Boolean) {
+        super.onItemRemoved(result, hasResult)
         messageScope.launch {
             Logger9.debug(
                 TAG,
@@ -262,8 +262,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         }
     }
 
-    override fun s(isThirdParty: Boolean, isApp: Boolean) {
-        super.s(isThirdParty, isApp)
+    override fun onPermissionChanged(isThirdParty: Boolean, isApp: Boolean) {
+        super.onPermissionChanged(isThirdParty, isApp)
         messageScope.launch {
             Logger9.debug(TAG, "onCloudScanFinished() third=$isThirdParty, app=$isApp")
             if (isCanceling) {
@@ -286,8 +286,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     /**
      * Follow-up scanning missions at the end of processing
      */
-    override fun t() {
-        super.t()
+    override fun onScanAborted() {
+        super.onScanAborted()
         messageScope.launch {
             // Statistics, the final 100 percent and completion are reported only while a view is
             // attached.
@@ -367,8 +367,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     /**
      * The SD card scanning process start
      */
-    override fun d() {
-        super.d()
+    override fun onScanResumed() {
+        super.onScanResumed()
         messageScope.launch {
             Logger9.debug(TAG, "onSdcardStarted().")
             scanProgressModel.startSdcardScan()
@@ -379,8 +379,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
     /**
      * The application scan process to start
      */
-    override fun o() {
-        super.o()
+    override fun onFixStarted() {
+        super.onFixStarted()
         messageScope.launch {
             Logger9.debug(TAG, "onPackageScanStarted()")
             scanProgressModel.startAppsScan()
@@ -388,8 +388,8 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         }
     }
 
-    override fun g(isThirdParty: Boolean, isApp: Boolean) {
-        super.g(isThirdParty, isApp)
+    override fun onScanStateChanged(isThirdParty: Boolean, isApp: Boolean) {
+        super.onScanStateChanged(isThirdParty, isApp)
         messageScope.launch {
             Logger9.debug(TAG, "onCloudScanStarted()")
             showCloudScanProgress(isThirdParty, isApp)

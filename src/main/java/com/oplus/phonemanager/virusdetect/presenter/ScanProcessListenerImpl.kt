@@ -4,17 +4,17 @@ import android.content.Context
 import android.os.PowerManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.gm6
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.i54
 import com.avast.android.sdk.antivirus.partner.obfuscated.ix
-import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb6
 import com.avast.android.sdk.antivirus.partner.obfuscated.r02
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.yt
+import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultScanCallback
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.oplus.phonemanager.virusdetect.util.FalseVirusFixUtil
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
@@ -26,7 +26,7 @@ import org.json.JSONArray
  * Receives the scan engine callbacks, filters the scan results
  * and forwards the events to the registered listeners.
  */
-class ScanProcessListenerImpl(context: Context) : yt {
+class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     private val appContext: Context
 
     private var scanStartTime = 0L
@@ -55,10 +55,10 @@ class ScanProcessListenerImpl(context: Context) : yt {
     private val allowedVirusAppData by lazy { ArrayList<OplusScanResultEntity>() }
     private val allowedVirusApkData by lazy { ArrayList<OplusScanResultEntity>() }
 
-    private val scanListenerList by lazy { CopyOnWriteArrayList<kt2>() }
+    private val scanListenerList by lazy { CopyOnWriteArrayList<ScanCallback4>() }
     private val listenerLock by lazy { Any() }
 
-    var scanListener: kt2? = null
+    var scanListener: ScanCallback4? = null
 
     init {
         appContext = context.applicationContext
@@ -67,7 +67,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
         acquireWakeLock(appContext)
     }
 
-    fun addScanListener(listener: kt2?) {
+    fun addScanListener(listener: ScanCallback4?) {
         if (listener == null) {
             return
         }
@@ -94,7 +94,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
         finishedType = 0
     }
 
-    fun removeScanListener(listener: kt2?) {
+    fun removeScanListener(listener: ScanCallback4?) {
         if (null == listener) {
             return
         }
@@ -106,74 +106,74 @@ class ScanProcessListenerImpl(context: Context) : yt {
     }
 
     // Scan canceled.
-    override fun a() {
-        super.a()
+    override fun onScanStarted() {
+        super.onScanStarted()
         // Cancel moves back to idle without handleScanFinish, so no records, timestamps or
         // broadcasts are written.
         scanState = 1
-        notifyListeners { it.a() }
+        notifyListeners { it.onScanStarted() }
     }
 
     // SD-card third party scan finished.
-    override fun b() {
-        super.b()
-        notifyListeners { it.b() }
+    override fun onScanFinished() {
+        super.onScanFinished()
+        notifyListeners { it.onScanFinished() }
     }
 
     // Engine init succeeded.
-    override fun c() {
-        super.c()
-        notifyListeners { it.c() }
+    override fun onScanCancelled() {
+        super.onScanCancelled()
+        notifyListeners { it.onScanCancelled() }
     }
 
     // SD-card scan started.
-    override fun d() {
-        super.d()
-        notifyListeners { it.d() }
+    override fun onScanResumed() {
+        super.onScanResumed()
+        notifyListeners { it.onScanResumed() }
     }
 
     // Engine init failed.
-    override fun e() {
-        super.e()
-        notifyListeners { it.e() }
+    override fun onScanReset() {
+        super.onScanReset()
+        notifyListeners { it.onScanReset() }
     }
 
     // Scan paused.
-    override fun f() {
-        super.f()
-        notifyListeners { it.f() }
+    override fun onDetectionStarted() {
+        super.onDetectionStarted()
+        notifyListeners { it.onDetectionStarted() }
     }
 
     // Cloud scan started.
-    override fun g(isThirdParty: Boolean, isApp: Boolean) {
-        super.g(isThirdParty, isApp)
-        notifyListeners { it.g(isThirdParty, isApp) }
+    override fun onScanStateChanged(isThirdParty: Boolean, isApp: Boolean) {
+        super.onScanStateChanged(isThirdParty, isApp)
+        notifyListeners { it.onScanStateChanged(isThirdParty, isApp) }
     }
 
     // Package scan event.
-    override fun h(result: OplusScanResultEntity?, hasResult: Boolean) {
-        super.h(result, hasResult)
+    override fun onVirusFound(result: OplusScanResultEntity?, hasResult: Boolean) {
+        super.onVirusFound(result, hasResult)
         val numListeners = scanListenerList.size
         Logger9.debug(TAG, "onPackageScanEvent -> $result, listeners: $numListeners")
-        notifyListeners { it.h(result, hasResult) }
+        notifyListeners { it.onVirusFound(result, hasResult) }
     }
 
     // Cloud scan event.
-    override fun i(errCode: Int) {
-        super.i(errCode)
-        notifyListeners { it.i(errCode) }
+    override fun onProgressChanged(errCode: Int) {
+        super.onProgressChanged(errCode)
+        notifyListeners { it.onProgressChanged(errCode) }
     }
 
     // Cloud scan of a virus entity finished.
-    override fun j(entity: OplusScanResultEntity?, isApp: Boolean) {
-        super.j(entity, isApp)
-        notifyListeners { it.j(entity, isApp) }
+    override fun onItemProcessed(entity: OplusScanResultEntity?, isApp: Boolean) {
+        super.onItemProcessed(entity, isApp)
+        notifyListeners { it.onItemProcessed(entity, isApp) }
     }
 
     // Package scan finished.
-    override fun k(results: ArrayList<OplusScanResultEntity>?) {
+    override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>?) {
         Logger9.debug(TAG, "onPackageScanFinished() finishedType: $finishedType")
-        super.k(results)
+        super.onVirusListFound(results)
         synchronized(this) {
             // The app and SD-card finish callbacks each set their own bit, and the lock lets only
             // the second of them see both bits. For scanType 17 (0x11) with the app scan done
@@ -183,7 +183,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
             val listFiltered = filterResults(results, true)
             appScanResults.addAll(listFiltered)
             // Listeners get the accumulated list itself, which q() clears at the next scan start.
-            notifyListeners { it.k(appScanResults) }
+            notifyListeners { it.onVirusListFound(appScanResults) }
 
             // Only the app scan runs for these types, so finish right away.
             if (scanType == 16 || scanType == 256) {
@@ -195,14 +195,14 @@ class ScanProcessListenerImpl(context: Context) : yt {
     }
 
     // SD-card scan finished.
-    override fun l(results: ArrayList<OplusScanResultEntity>?) {
+    override fun onIgnoredListFound(results: ArrayList<OplusScanResultEntity>?) {
         Logger9.debug(TAG, "onSdcardScanFinished() finishedType: $finishedType")
-        super.l(results)
+        super.onIgnoredListFound(results)
         synchronized(this) {
             finishedType = finishedType or 0x1
             val listFiltered = filterResults(results, false)
             apkScanResults.addAll(listFiltered)
-            notifyListeners { it.l(apkScanResults) }
+            notifyListeners { it.onIgnoredListFound(apkScanResults) }
 
             // Only the SD-card scan runs for these types, so finish right away.
             if (scanType == 1 || scanType == 65536) {
@@ -214,73 +214,73 @@ class ScanProcessListenerImpl(context: Context) : yt {
     }
 
     // SD-card scan event.
-    override fun m(result: OplusScanResultEntity?, hasResult: Boolean) {
-        super.m(result, hasResult)
-        notifyListeners { it.m(result, hasResult) }
+    override fun onItemRemoved(result: OplusScanResultEntity?, hasResult: Boolean) {
+        super.onItemRemoved(result, hasResult)
+        notifyListeners { it.onItemRemoved(result, hasResult) }
     }
 
     // SD-card item count confirmed.
-    override fun n(totalCount: Int) {
-        super.n(totalCount)
-        notifyListeners { it.n(totalCount) }
+    override fun onCountChanged(totalCount: Int) {
+        super.onCountChanged(totalCount)
+        notifyListeners { it.onCountChanged(totalCount) }
     }
 
     // Package scan started.
-    override fun o() {
-        super.o()
-        notifyListeners { it.o() }
+    override fun onFixStarted() {
+        super.onFixStarted()
+        notifyListeners { it.onFixStarted() }
     }
 
     // Package third party scan finished.
-    override fun p() {
-        super.p()
-        notifyListeners { it.p() }
+    override fun onFixFinished() {
+        super.onFixFinished()
+        notifyListeners { it.onFixFinished() }
     }
 
     // Engine initialized with the scan config.
-    override fun q(config: ScanConfig) {
-        super.q(config)
+    override fun onError(config: ScanConfig) {
+        super.onError(config)
         scanState = 2
         appScanResults.clear()
         apkScanResults.clear()
         scanStartTime = System.currentTimeMillis()
-        notifyListeners { it.q(config) }
+        notifyListeners { it.onError(config) }
     }
 
     /**
      * Cloud event callback of app.
      */
-    override fun r(progress: Int, result: OplusScanResultEntity?) {
-        super.r(progress, result)
-        notifyListeners { it.r(progress, result) }
+    override fun onItemScanned(progress: Int, result: OplusScanResultEntity?) {
+        super.onItemScanned(progress, result)
+        notifyListeners { it.onItemScanned(progress, result) }
     }
 
     // Cloud scan finished.
-    override fun s(isThirdParty: Boolean, isApp: Boolean) {
-        super.s(isThirdParty, isApp)
-        notifyListeners { it.s(isThirdParty, isApp) }
+    override fun onPermissionChanged(isThirdParty: Boolean, isApp: Boolean) {
+        super.onPermissionChanged(isThirdParty, isApp)
+        notifyListeners { it.onPermissionChanged(isThirdParty, isApp) }
     }
 
     // Package count confirmed.
-    override fun u(totalCount: Int) {
-        super.u(totalCount)
-        notifyListeners { it.u(totalCount) }
+    override fun onRiskLevelChanged(totalCount: Int) {
+        super.onRiskLevelChanged(totalCount)
+        notifyListeners { it.onRiskLevelChanged(totalCount) }
     }
 
     /**
      * Cloud event callback of SD-card apk.
      */
-    override fun v(progress: Int, result: OplusScanResultEntity?) {
-        super.v(progress, result)
-        notifyListeners { it.v(progress, result) }
+    override fun onItemUpdated(progress: Int, result: OplusScanResultEntity?) {
+        super.onItemUpdated(progress, result)
+        notifyListeners { it.onItemUpdated(progress, result) }
     }
 
     // Cancel requested.
-    override fun w() {
+    override fun onCompleted() {
         // The wake lock is freed as soon as cancel is requested, before a() reports the cancel
         // itself.
         releaseWakeLock()
-        notifyListeners { it.w() }
+        notifyListeners { it.onCompleted() }
     }
 
     private fun filterResults(results: ArrayList<OplusScanResultEntity>?, isApp: Boolean): ArrayList<OplusScanResultEntity> {
@@ -372,7 +372,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
     /**
      * Dispatches an event to every registered listener.
      */
-    private fun notifyListeners(onEvent: (kt2) -> Unit) {
+    private fun notifyListeners(onEvent: (ScanCallback4) -> Unit) {
         // Listeners run while listenerLock is held. A listener that adds or removes listeners from
         // the same thread re-enters the lock. The copy-on-write list keeps the current loop on its
         // old snapshot.
@@ -398,7 +398,7 @@ class ScanProcessListenerImpl(context: Context) : yt {
         saveLastScanAppsFinishTime()
 
         VirusCommonUtils.refreshRiskAppList(appContext)
-        notifyListeners { it.t() }
+        notifyListeners { it.onScanAborted() }
         releaseWakeLock()
         scanState = 1//back to idle
     }
@@ -455,23 +455,23 @@ class ScanProcessListenerImpl(context: Context) : yt {
         val listInfectedApp = cs1.c(appScanResultsCopy, true)
         val listInfectedApk = cs1.c(apkScanResultsCopy, false)
 
-        val manager = gy2.d(appContext)
+        val manager = RiskRepositoryProvider.getInfectedAppManager(appContext)
         when {
             scanType == 65536 -> {
                 if (listInfectedApk.isEmpty()) {
                     // A clean single-target scan passes the target package, or an empty string
                     // when none was configured.
-                    manager.e(targetPackage ?: "")
+                    manager.reserveApp(targetPackage ?: "")
                 } else {
-                    manager.s(listInfectedApk)
+                    manager.removeInfectedApps(listInfectedApk)
                 }
             }
 
             scanType == 256 -> {
                 if (listInfectedApp.isEmpty()) {
-                    manager.e(targetPackage ?: "")
+                    manager.reserveApp(targetPackage ?: "")
                 } else {
-                    manager.s(listInfectedApp)
+                    manager.removeInfectedApps(listInfectedApp)
                 }
             }
 
@@ -481,17 +481,17 @@ class ScanProcessListenerImpl(context: Context) : yt {
                 // 65536 never reach here.
                 if (scanType and 0x10 == 0x10) {
                     if (listInfectedApp.isEmpty()) {
-                        manager.j(0)
+                        manager.countAppsByType(0)
                     } else {
-                        manager.h(listInfectedApp, 0)
+                        manager.setAppsType(listInfectedApp, 0)
                     }
                 }
 
                 if (scanType and 0x1 == 0x1) {
                     if (listInfectedApk.isEmpty()) {
-                        manager.j(2)
+                        manager.countAppsByType(2)
                     } else {
-                        manager.h(listInfectedApk, 2)
+                        manager.setAppsType(listInfectedApk, 2)
                     }
                 }
             }

@@ -1,14 +1,14 @@
 package com.oplus.phonemanager.virusdetect.presenter
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.yt
+import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultScanCallback
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
 
 /**
  * description :扫描回调耗时统计
  */
-open class TimeStatisticsListener: yt {
+open class TimeStatisticsListener: DefaultScanCallback {
 
     companion object
 
@@ -20,8 +20,8 @@ open class TimeStatisticsListener: yt {
         HashMap()
     }
 
-    override fun b() {
-        super.b()
+    override fun onScanFinished() {
+        super.onScanFinished()
         // Measures from the stamp that d() stores under 22 but records it as 20. If d() has not
         // run since the last q(), nothing is recorded.
         timeMap[22]?.let {
@@ -30,8 +30,8 @@ open class TimeStatisticsListener: yt {
         }
     }
 
-    override fun c() {
-        super.c()
+    override fun onScanCancelled() {
+        super.onScanCancelled()
         timeMap[1]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(1,  ts)
@@ -43,16 +43,16 @@ open class TimeStatisticsListener: yt {
      * One instant is stored under three keys so that b(), l() and n() all measure from the same
      * start.
      */
-    override fun d() {
-        super.d()
+    override fun onScanResumed() {
+        super.onScanResumed()
         val time = System.currentTimeMillis()
         timeMap[24] = time
         timeMap[22] = time
         timeMap[21] = time
     }
 
-    override fun e() {
-        super.e()
+    override fun onScanReset() {
+        super.onScanReset()
         timeMap[1]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(1, ts)
@@ -60,8 +60,8 @@ open class TimeStatisticsListener: yt {
     }
 
 
-    override fun g(isThirdParty: Boolean, isApp: Boolean) {
-        super.g(isThirdParty, isApp)
+    override fun onScanStateChanged(isThirdParty: Boolean, isApp: Boolean) {
+        super.onScanStateChanged(isThirdParty, isApp)
         // This mapping must match the key mapping in s(), or s() finds no start and records
         // nothing.
         val key = when {
@@ -73,24 +73,24 @@ open class TimeStatisticsListener: yt {
         timeMap[key] = System.currentTimeMillis()
     }
 
-    override fun k(results: ArrayList<OplusScanResultEntity>) {
-        super.k(results)
+    override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
+        super.onVirusListFound(results)
         timeMap[14]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(14, ts)
         }
     }
 
-    override fun l(results: ArrayList<OplusScanResultEntity>) {
-        super.l(results)
+    override fun onIgnoredListFound(results: ArrayList<OplusScanResultEntity>) {
+        super.onIgnoredListFound(results)
         timeMap[24]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(24, ts)
         }
     }
 
-    override fun n(totalCount: Int) {
-        super.n(totalCount)
+    override fun onCountChanged(totalCount: Int) {
+        super.onCountChanged(totalCount)
         timeMap[21]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(21, ts)
@@ -98,8 +98,8 @@ open class TimeStatisticsListener: yt {
 
     }
 
-    override fun o() {
-        super.o()
+    override fun onFixStarted() {
+        super.onFixStarted()
         val time = System.currentTimeMillis()
         timeMap[14] = time
         timeMap[12] = time
@@ -107,24 +107,24 @@ open class TimeStatisticsListener: yt {
     }
 
 
-    override fun p() {
-        super.p()
+    override fun onFixFinished() {
+        super.onFixFinished()
         timeMap[12]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(10, ts)
         }
     }
 
-    override fun q(config: ScanConfig) {
-        super.q(config)
+    override fun onError(config: ScanConfig) {
+        super.onError(config)
         // Clears stamps from the previous run so none of its start times end up in this run's
         // durations.
         timeMap.clear()
         timeMap[1] = System.currentTimeMillis()
     }
 
-    override fun s(isThirdParty: Boolean, isApp: Boolean) {
-        super.s(isThirdParty, isApp)
+    override fun onPermissionChanged(isThirdParty: Boolean, isApp: Boolean) {
+        super.onPermissionChanged(isThirdParty, isApp)
         val key = when {
             isThirdParty && isApp -> 10
             isApp -> 13
@@ -145,8 +145,8 @@ open class TimeStatisticsListener: yt {
         }
     }
 
-    override fun u(totalCount: Int) {
-        super.u(totalCount)
+    override fun onRiskLevelChanged(totalCount: Int) {
+        super.onRiskLevelChanged(totalCount)
         timeMap[11]?.let {
             val ts = System.currentTimeMillis() - it
             VirusScanStatistics.getOrCreateInstance().recordTimeCost(11, ts)

@@ -6,7 +6,7 @@ import android.content.UriMatcher
 import android.database.Cursor
 import android.net.Uri
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -54,7 +54,7 @@ class RiskDataInternalProvider : ContentProvider() {
                 ) {
                     // A null context also yields a null cursor.
                     context?.let { context ->
-                        gy2.d(context).l(context)
+                        RiskRepositoryProvider.getInfectedAppManager(context).queryInfectedAppsCursor(context)
                     }
                 } else null
             }

@@ -14,18 +14,18 @@ import androidx.work.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cy2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.InfectedAppManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.j74;
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.p35;
-import com.avast.android.sdk.antivirus.partner.obfuscated.rw4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepository;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4;
@@ -50,7 +50,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
     private static final String TAG = "RealTimeMonitorReceiver";
 
     /**
-     * Deferred scan for packages that p35.g flags on install. It always returns success, so
+     * Deferred scan for packages that ScanVirusUtil.isIncrementalInstall flags on install. It always returns success, so
      * WorkManager never retries it. A missing or empty package name makes it a no-op.
      */
     public static class ScanPackageWork extends Worker {
@@ -82,10 +82,9 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
     }
 
     private void removeVirusRecords(String packageName) {
-        gy2 provider = gy2.a;
-        cy2 manager = gy2.d(BaseApplication.Companion.getAppContext());
-        manager.d(packageName, false);
-        gy2.h().d(packageName);
+        InfectedAppManager manager = RiskRepositoryProvider.getInfectedAppManager(BaseApplication.Companion.getAppContext());
+        manager.reserveApp(packageName, false);
+        RiskRepositoryProvider.getUserAllowedAppRepository().deleteByPackageName(packageName);
     }
 
     /**
@@ -94,14 +93,14 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
      * logged.
      */
     private void deleteRiskAppDataFromDatabase2(String packageName) {
-        rw4 repo = gy2.f();
+        RiskRepository repo = RiskRepositoryProvider.getRiskRepository();
         String hashedPackage = j74.c(packageName);
-        repo.c(packageName);
+        repo.delete(packageName);
         if (hashedPackage == null || hashedPackage.isEmpty()) {
             Logger9.error(TAG, "deleteRiskAppDataFromDatabase() fail to hash" + StringUtils.mask(packageName));
             return;
         }
-        boolean resultHashed = repo.c(hashedPackage);
+        boolean resultHashed = repo.delete(hashedPackage);
         if (!resultHashed) {
             Logger9.debug(TAG, "deleteRiskAppDataFromDatabase() fail to delete" + StringUtils.mask(packageName));
         }
@@ -192,11 +191,11 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
             if (copiedState != 0) {
                 Logger9.info(TAG, "onReceive() with backup state=" + copiedState);
                 LaterScanHelper.getInstance().cacheAppForLaterScan(context, packageName);
-            } else if ("com.oneplus.backuprestore".equals(p35.c(context, packageName))) {
+            } else if ("com.oneplus.backuprestore".equals(ScanVirusUtil.getInstallSourcePackageName(context, packageName))) {
                 Logger9.info(TAG, "onReceiver() from backup restore");
                 LaterScanHelper.getInstance().cacheAppForLaterScan(context, packageName);
             } else if (!TextUtils.isEmpty(packageName) && !nc6.k(context, packageName)) {
-                if (p35.g(context, packageName)) {
+                if (ScanVirusUtil.isIncrementalInstall(context, packageName)) {
                     Logger9.debugFormat(TAG, "onReceive: incremental install pkg:%s", packageName, 1);
                     enqueueScanPackageWork(context, packageName);
                 } else {

@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.m35
 import com.avast.android.sdk.antivirus.partner.obfuscated.mr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.nr0
-import com.avast.android.sdk.antivirus.partner.obfuscated.p35
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -227,7 +227,7 @@ object CloudVirusScanner {
         if (isApp) {
             getCloudScanner()?.i(
                 BaseApplication.appContext,
-                p35.e(),
+                ScanVirusUtil.getOrCreateScanKey(),
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
                 set,
                 thirdPartyResult,
@@ -237,7 +237,7 @@ object CloudVirusScanner {
         } else {
             getCloudScanner()?.c(
                 BaseApplication.appContext,
-                p35.e(),
+                ScanVirusUtil.getOrCreateScanKey(),
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
                 set,
                 thirdPartyResult,

@@ -3,11 +3,11 @@ package com.oplus.phonemanager.virusdetect.scanner
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.jv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AntivirusEngine
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.yt
+import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultScanCallback
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.dependeninjectability.vr.entity.CloudRiskInfo
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
@@ -29,7 +29,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 
-class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
+class VirusScanManagerImpl(context: Context, private val engineId: Int) : AntivirusEngine {
 
     companion object {
         private const val TAG = "VirusScanManagerImpl"
@@ -74,27 +74,27 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
     private var isCanceled = false
     private val scanStateLock: Any by lazy { Any() }
 
-    override fun e(scanListener: kt2?) {
+    override fun addScanListener(scanListener: ScanCallback4) {
         scanProcessListener.addScanListener(scanListener)
     }
 
-    override fun d(listener: kt2?) {
+    override fun removeScanListener(listener: ScanCallback4) {
         scanProcessListener.removeScanListener(listener)
     }
 
-    override fun h() {
+    override fun release() {
         scanProcessListener.clearScanListeners()
     }
 
-    override fun g(): Int {
+    override fun getScanStatus(): Int {
         return scanProcessListener.scanState
     }
 
-    override fun a(scanListener: kt2?) {
+    override fun setScanListener(scanListener: ScanCallback4) {
         scanProcessListener.setScanListener(scanListener)
     }
 
-    override fun b(scanType: Int, engineMode: Int, arg1: String?, arg2: String?) {
+    override fun startOperation(scanType: Int, engineMode: Int, arg1: String?, arg2: String?) {
         // Network access needs both checks to pass; the one value fills both network flags of the
         // config.
         val accessNetwork = VirusCommonUtils.isNetworkAllowed(appContext) && isNetworkConnected(appContext)
@@ -150,12 +150,12 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
 
             17 -> {
                 // Installed apps are scanned first; APK files follow once the third-party app scan is done
-                e(object : yt {
+                addScanListener(object : DefaultScanCallback {
                     // Network access is checked again here because it may have changed while
                     // installed apps were scanned; the listener removes itself in both branches,
                     // so it acts at most once.
-                    override fun p() {
-                        super.p()
+                    override fun onFixFinished() {
+                        super.onFixFinished()
                         Logger9.debug(
                             TAG,
                             "startScan onPackageThirdPartyScanFinished canceled -> $isCanceled"
@@ -167,9 +167,9 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
                                 VirusCommonUtils.isNetworkAllowed(appContext) && isNetworkConnected(appContext)
                             )
                             scanApks(config, null)
-                            this@VirusScanManagerImpl.d(this)
+                            this@VirusScanManagerImpl.removeScanListener(this)
                         } else {
-                            this@VirusScanManagerImpl.d(this)
+                            this@VirusScanManagerImpl.removeScanListener(this)
                         }
                     }
                 })
@@ -179,7 +179,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         }
     }
 
-    override fun f(isCancelAll: Boolean): Boolean {
+    override fun cancelScan(isCancelAll: Boolean): Boolean {
         synchronized(scanStateLock) {
             Logger9.debug(TAG, "cancelScan")
             scanProcessListener.cancelScan()
@@ -205,7 +205,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : jv2 {
         return composeScanner.virusDatabaseVersion ?: ""
     }
 
-    override fun c(): Boolean {
+    override fun isRunning(): Boolean {
         return true
     }
 

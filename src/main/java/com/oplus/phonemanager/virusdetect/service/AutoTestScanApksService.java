@@ -150,8 +150,8 @@ public class AutoTestScanApksService extends Service {
         }
 
         @Override
-        public void onScanFinished(ArrayList<OplusScanResultEntity> results) {
-            super.onScanFinished(results);
+        public void onVirusListFound(ArrayList<OplusScanResultEntity> results) {
+            super.onVirusListFound(results);
             VirusScanStatistics.getInstance().reportScanEntities(results);
             VirusScanStatistics.getInstance().markFirstStage();
             // Only the finished callback also passes results to zh6. Both callbacks call
@@ -164,8 +164,8 @@ public class AutoTestScanApksService extends Service {
         }
 
         @Override
-        public void onScanResultReady(ArrayList<OplusScanResultEntity> results) {
-            super.onScanResultReady(results);
+        public void onIgnoredListFound(ArrayList<OplusScanResultEntity> results) {
+            super.onIgnoredListFound(results);
             VirusScanStatistics.getInstance().reportScanEntities(results);
             VirusScanStatistics.getInstance().markFirstStage();
             sendToHandler(results);

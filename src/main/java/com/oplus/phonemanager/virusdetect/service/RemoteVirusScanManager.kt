@@ -2,11 +2,11 @@ package com.oplus.phonemanager.virusdetect.service
 
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.d
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.kt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -36,12 +36,12 @@ class RemoteVirusScanManager private constructor() {
 
     private val timeStatisticsListener = object : TimeStatisticsListener() {
 
-        override fun k(results: ArrayList<OplusScanResultEntity>) {
+        override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
             Logger9.debug(TAG, "onPackageScanFinished:${results.size}")
             updateVirusCount()
         }
 
-        override fun l(results: ArrayList<OplusScanResultEntity>) {
+        override fun onIgnoredListFound(results: ArrayList<OplusScanResultEntity>) {
             Logger9.debug(TAG, "onSdcardScanFinished:${results.size}")
             updateVirusCount()
         }
@@ -77,17 +77,17 @@ class RemoteVirusScanManager private constructor() {
         }
     }
 
-    fun registerTimeListener(timeStatisticsListener: kt2?) {
+    fun registerTimeListener(timeStatisticsListener: ScanCallback4?) {
         h54.g(BaseApplication.appContext)
             .s(timeStatisticsListener)
     }
 
     /**
-     * Key 3 holds gy2.e().o() and key 2 holds getVirusCount(), which is 0 when v83.a() is false.
+     * Key 3 holds countVisibleApps() and key 2 holds getVirusCount(), which is 0 when v83.a() is false.
      * This also updates virusCount, so isIdle reflects the latest fetch.
      */
     fun fetchVirusInfo(): MutableMap<Int, Int?> {
-        val virusCount = gy2.e().o()
+        val virusCount = RiskRepositoryProvider.getInfectedAppManager().countVisibleApps()
         val riskCount = getVirusCount()
         val virusInfo = HashMap<Int, Int?>().apply {
             put(3, virusCount)
@@ -106,7 +106,7 @@ class RemoteVirusScanManager private constructor() {
 
     fun getListener(): iv2? = scanListener
 
-    fun getTimeStatisticsListener(): kt2 = timeStatisticsListener
+    fun getTimeStatisticsListener(): ScanCallback4 = timeStatisticsListener
 
     fun clearListener() {
         scanListener = null
@@ -223,14 +223,14 @@ class RemoteVirusScanManager private constructor() {
 
         @JvmStatic
         fun getLastScanTime(): Long {
-            return gy2.g()
+            return RiskRepositoryProvider.getScanRecordStore()
                 .f(System.currentTimeMillis())
         }
 
         @JvmStatic
         fun getVirusCount(): Int {
             return if (v83.a()) {
-                gy2.e().r()
+                RiskRepositoryProvider.getInfectedAppManager().countFlaggedApps()
             } else {
                 0
             }

@@ -14,9 +14,9 @@ import android.os.DeadObjectException
 import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.p35
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -141,8 +141,8 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
         }
     }
 
-    override fun k(results: ArrayList<OplusScanResultEntity>) {
-        super.k(results)
+    override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
+        super.onVirusListFound(results)
         // 使用扩展方法过滤
         filteredResults = if (results.any { it.hasVirus() }) {
             // This locks on the same instance as the @Synchronized addInterceptor, so the list is
@@ -157,8 +157,8 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
         }
     }
 
-    override fun t() {
-        super.t()
+    override fun onScanAborted() {
+        super.onScanAborted()
         uploadRiskInstalledApps()
         // 使用扩展方法检测病毒
         val resultHasVirus = filteredResults?.any { it.isShowVirusApp() } ?: false
@@ -256,9 +256,9 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
 
     private val virusCount: Int
         get() {
-            val riskDao = gy2.e(null, 1, null)
-            val numApp = riskDao.m()
-            val numApk = riskDao.n()
+            val riskDao = RiskRepositoryProvider.getInfectedAppManager()
+            val numApp = riskDao.countInstalledApps()
+            val numApk = riskDao.countUninstalledApps()
             Logger9.debug(TAG, "read virus count from db, app:$numApp, apk:$numApk")
             return numApp + numApk
         }
@@ -282,7 +282,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                 val packageInfo =
                     mContext.packageManager.getPackageInfo(entity.pkgName, 0)
                 val installSourceName =
-                    p35.c(mContext, entity.pkgName)
+                    ScanVirusUtil.getInstallSourcePackageName(mContext, entity.pkgName)
                 appNames.put(entity.softName)
                 publicResDir.put(packageInfo.applicationInfo?.publicSourceDir)
                 installTime.put(packageInfo.firstInstallTime)

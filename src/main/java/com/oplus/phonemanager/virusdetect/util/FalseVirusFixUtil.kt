@@ -94,8 +94,8 @@ object FalseVirusFixUtil {
 
     class RemoveVirusWorker {
         fun removeFalseVirusRecords(context: Context): Boolean {
-            val repositor = RiskRepositoryProvider.getRepository(context)
-            val inputData = repositor.cachedInfectedApps
+            val repositor = RiskRepositoryProvider.getInfectedAppManager(context)
+            val inputData = repositor.getCachedInfectedApps()
             val fixedData =
                 inputData.filter {
                     // This keeps the allowed records rather than dropping them, because these are
@@ -110,7 +110,7 @@ object FalseVirusFixUtil {
                     }
                 }
             // remove the false virus records from the database
-            repositor.removeInfectedApps(fixedData)
+            repositor.deleteApps(fixedData)
             Logger9.debugLazy(TAG) {
                 describeFixedApps(fixedData)
             }

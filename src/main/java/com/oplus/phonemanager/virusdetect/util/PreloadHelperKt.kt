@@ -6,7 +6,7 @@ import android.os.storage.StorageManager
 import android.os.storage.StorageVolume
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.fm5
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.lm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
@@ -250,7 +250,7 @@ private fun saveScanResultToCache() {
             }
         }
     }
-    gy2.c().c(apkCacheList)
+    RiskRepositoryProvider.getApkCacheRepository().saveCache(apkCacheList)
 }
 
 private fun buildCacheLogMessage(apkCacheList: ArrayList<sc>): String {
@@ -457,7 +457,7 @@ private fun loadValidCache(context: Context, sdCardPathList: List<String>)
     return if (version < 2) {
         emptyMap()
     } else {
-        gy2.c().d().associateBy { it.b() }.apply {
+        RiskRepositoryProvider.getApkCacheRepository().loadCache().associateBy { it.dir }.apply {
             forEach {
                 val path = it.key
                 val entry = it.value

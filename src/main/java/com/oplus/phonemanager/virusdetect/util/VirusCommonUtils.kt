@@ -16,14 +16,14 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cm
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.ix
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
-import com.avast.android.sdk.antivirus.partner.obfuscated.p35
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.qv1
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
@@ -226,8 +226,8 @@ object VirusCommonUtils {
             return
         }
         TaskExecutor.executeDeprecated(Runnable {
-            val infectedAppManager = gy2.d(context)
-            val infectedApps: List<InfectedApp> = infectedAppManager.w()
+            val infectedAppManager = RiskRepositoryProvider.getInfectedAppManager(context)
+            val infectedApps: List<InfectedApp> = infectedAppManager.getAllInfectedApps()
             val virusPkgList: MutableList<String?> = mutableListOf()
             for (infectedApp in infectedApps) {
                 // Entries with a null appIdentify are dropped.
@@ -321,8 +321,8 @@ object VirusCommonUtils {
         ) {
             return false
         }
-        val installSource = p35.c(context, pkgName)
-        val canSkipScan = p35.f(installSource)
+        val installSource = ScanVirusUtil.getInstallSourcePackageName(context, pkgName)
+        val canSkipScan = ScanVirusUtil.isFromTrustedStore(installSource)
         Logger9.debugLazy(TAG) {
             "canSkipPackageScan can't access network, target:" + StringUtils.mask(pkgName) +
                     ",install source:" + StringUtils.mask(installSource) + ", canSkipScan=" + canSkipScan
@@ -419,7 +419,7 @@ object VirusCommonUtils {
      */
     @JvmStatic
     fun getScannablePackages(context: Context): List<PackageInfo>? =
-        p35.b() .let { incrementalInstallingPackages ->
+        ScanVirusUtil.getIncrementalInstallingPackages() .let { incrementalInstallingPackages ->
             val packageInfos  = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 // Above S_V2 the PackageInfoFlags overload is used; older levels use the int
                 // overload. A null packageManager makes the result null.
@@ -655,7 +655,7 @@ object VirusCommonUtils {
         Logger9.debug(TAG, "removeWrongVirusDataIfNeed() need clear v1")
 
         // 为签名Md5为空的本地型数据补全当前手机里对应的签名Md5
-        val repo = gy2.h()
+        val repo = RiskRepositoryProvider.getUserAllowedAppRepository()
         // Only local-type allowed entries with an empty cert MD5 get the MD5 of the installed
         // package. If that lookup gives null, the MD5 stays empty.
         val distinctAllowedApps =
@@ -679,10 +679,10 @@ object VirusCommonUtils {
             repo.k(distinctAllowedApps)
         }
 
-        val virusManager = gy2.d()
+        val virusManager = RiskRepositoryProvider.getInfectedAppManager()
         // Same backfill for the infected entries returned by q(true) that have an empty cert MD5.
         val infectedAppsByInstall: List<InfectedApp> =
-            virusManager.q(true)
+            virusManager.getInfectedAppsByInstall(true)
                 .filter {
                     it.certMd5.isEmpty()
                 }.map {
@@ -709,7 +709,7 @@ object VirusCommonUtils {
         if (distinctAllowedApps.isNotEmpty() || infectedAppsByInstall.isNotEmpty() || removeFalseVirus) {
             SharedPreferencesUtil.put(context, KEY_VIRUS_DATA_CLEARED_V1, true)
 
-            sendVirusFoundBroadcast(context, 4, cs1.b(virusManager.q(true)), null)
+            sendVirusFoundBroadcast(context, 4, cs1.b(virusManager.getInfectedAppsByInstall(true)), null)
         }
     }
 
@@ -770,8 +770,8 @@ object VirusCommonUtils {
         // sent.
         GlobalScope.launch(Dispatchers.IO) {
 
-            val dao = gy2.d(BaseApplication.appContext)
-            val virusList: List<InfectedApp> = dao.k()
+            val dao = RiskRepositoryProvider.getInfectedAppManager(BaseApplication.appContext)
+            val virusList: List<InfectedApp> = dao.getUniqueInfectedApps()
 
             val virusApps = ArrayList<String?>()
             // Same region rule as the broadcasts: in the China region only level 1002 and above is

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.virusdetect.viewmodel
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -47,16 +47,16 @@ class AllowListViewModel : ViewModel() {
     fun loadAllowListData(): Job {
         return viewModelScope.launch(DispatcherProvider.background()) {
             loadState.postValue(10)
-            val distinctAllowedApps = gy2.h().e()
+            val distinctAllowedApps = RiskRepositoryProvider.getUserAllowedAppRepository().getDistinctAllowedApps()
             // Apps that are not installed are dropped, and non-local ones are also passed to
-            // gy2.h().h(). Installed apps already in the map keep their flag, so reloading
+            // saveAllowedApp. Installed apps already in the map keep their flag, so reloading
             // preserves the selection.
             distinctAllowedApps.forEach { app ->
                 val isInstalled = VirusCommonUtils.s(app.pkgName, app.isLocalType)
                 if (!isInstalled) {
                     mAllowedAppStates.remove(app)
                     if (!app.isLocalType) {
-                        gy2.h().h(app)
+                        RiskRepositoryProvider.getUserAllowedAppRepository().saveAllowedApp(app)
                     }
                 } else {
                     if (!mAllowedAppStates.containsKey(app)) {
@@ -122,8 +122,8 @@ class AllowListViewModel : ViewModel() {
     fun removeSelectedAllowListData(): Job {
         return viewModelScope.launch {
             withContext(DispatcherProvider.background()) {
-                val wb = gy2.h()
-                val cy = gy2.e()
+                val wb = RiskRepositoryProvider.getUserAllowedAppRepository()
+                val cy = RiskRepositoryProvider.getInfectedAppManager()
                 var index = 0
                 // Removal goes through the iterator so the map can change while it is walked.
                 // index counts the removed entries.
@@ -133,7 +133,7 @@ class AllowListViewModel : ViewModel() {
                     if (mutableEntry.value.e() == true) {
                         index++
                         iterator.remove()
-                        wb.h(mutableEntry.key)
+                        wb.saveAllowedApp(mutableEntry.key)
                         logRemovedAppEvent(BaseApplication.appContext, mutableEntry.key)
                     }
                 }
@@ -141,7 +141,7 @@ class AllowListViewModel : ViewModel() {
                 val localResultList = ArrayList<OplusScanResultEntity>()
                 val onlineResultList = ArrayList<OplusScanResultEntity>()
                 var isLegalApp = false
-                val infectedApps = cy.p()
+                val infectedApps = cy.getVisibleInfectedApps()
                 // Local results come before online ones in scanResultList. One local app with
                 // isSafeLevelAtLeast1003 is enough to call F once.
                 infectedApps.forEach {

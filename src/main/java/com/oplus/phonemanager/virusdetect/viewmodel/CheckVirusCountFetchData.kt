@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.lang.ref.WeakReference
@@ -25,7 +25,7 @@ internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<Vi
             Logger9.warn("VirusScanViewModel", "checkVirusCount get null")
             return@withContext
         }
-        val riskCount = gy2.e().y()
+        val riskCount = RiskRepositoryProvider.getInfectedAppManager().purgeInvalidApps()
         scanModel.clearScanFlags()
         scanModel.clearRiskFlags()
         if (riskCount <= 0) {
@@ -43,7 +43,7 @@ internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<Vi
             // Records are replaced as a whole, and the count published next comes from the
             // refilled list.
             scanModel.scanRecords.clear()
-            scanModel.scanRecords.addAll(gy2.g().e(System.currentTimeMillis()))
+            scanModel.scanRecords.addAll(RiskRepositoryProvider.getScanRecordStore().getRecentRecords(System.currentTimeMillis()))
             scanModel.recordCountLive.j(scanModel.scanRecords.size)
         }
     }.also {

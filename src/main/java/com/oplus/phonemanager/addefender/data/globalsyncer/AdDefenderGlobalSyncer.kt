@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.il2
 import com.avast.android.sdk.antivirus.partner.obfuscated.j4
 import com.avast.android.sdk.antivirus.partner.obfuscated.mr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.p35
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -62,10 +62,10 @@ object AdDefenderGlobalSyncer : il2 {
                 "sendBuriedPointData[cloud scan buried] from addefender sync scene[$callScene], syncAll=$syncAll, size is " + results?.size
             )
 
-            // Each result map is changed in place to carry p35.e() as sessionId before it is
+            // Each result map is changed in place to carry ScanVirusUtil.getOrCreateScanKey() as sessionId before it is
             // reported.
             results?.forEach {
-                it["sessionId"] = p35.e()
+                it["sessionId"] = ScanVirusUtil.getOrCreateScanKey()
                 StatisticsReporter.reportCustomEvent(
                     BaseApplication.appContext,
                     "20092",
@@ -215,11 +215,11 @@ object AdDefenderGlobalSyncer : il2 {
     }
 
     /**
-     * Packages matched by xl.b or ba1.b, or already present in p35.b(), are left out of the
+     * Packages matched by xl.b or ba1.b, or already present in ScanVirusUtil.getIncrementalInstallingPackages(), are left out of the
      * request.
      */
     private fun getAllInstalledPackages(context: Context): List<PackageInfo> {
-        val alreadySign = p35.b()
+        val alreadySign = ScanVirusUtil.getIncrementalInstallingPackages()
         if (AppSettings.isStatementAccepted(context)) {
             zg4.b("info_app_list", 0)
         }
@@ -372,7 +372,7 @@ object AdDefenderGlobalSyncer : il2 {
         if (scanner != null) {
             scanner.d(
                 context,
-                p35.e(),
+                ScanVirusUtil.getOrCreateScanKey(),
                 cloudScanRequestType,
                 objectSet,
                 30000L,
@@ -409,7 +409,7 @@ object AdDefenderGlobalSyncer : il2 {
         if (scanner != null) {
             scanner.d(
                 context,
-                p35.e(),
+                ScanVirusUtil.getOrCreateScanKey(),
                 AdRuleScanProto.ReqParam.RequestType.RT_INSTALL,
                 setOf(pkg),
                 5000L,

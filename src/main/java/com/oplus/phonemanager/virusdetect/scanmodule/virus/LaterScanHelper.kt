@@ -147,8 +147,8 @@ class LaterScanHelper private constructor(){
                     VirusScanStatistics.getOrCreateInstance().startRecord(scanId, 2, 5)
                     h54.g(context).o(object : TimeStatisticsListener(){
                         @Override
-                        override fun k(results: ArrayList<OplusScanResultEntity>) {
-                            super.k(results)
+                        override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
+                            super.onVirusListFound(results)
                             VirusScanStatistics.getOrCreateInstance().reportScanResults(results)
                             zh6.a(context).h(results)
                             //记录下扫描的结果，包括包名，可读名以及扫描结果
@@ -160,8 +160,8 @@ class LaterScanHelper private constructor(){
                             y25.i(p, name, exist)
                         }
 
-                        override fun t() {
-                            super.t()
+                        override fun onScanAborted() {
+                            super.onScanAborted()
                             VirusScanStatistics.getOrCreateInstance().recordScanFailed()
                         }
                     }, p, scanId)

@@ -12,13 +12,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.nw4
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskApp
 import com.avast.android.sdk.antivirus.partner.obfuscated.rh
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
@@ -57,8 +57,8 @@ object VirusScanComponent : ScanComponent {
     val scanScope by lazy { CoroutineScope(SupervisorJob() + DispatcherProvider.background()) }
 
     override fun queryScanCache(identify: String): Cursor {
-        return gy2.f()
-            .g(identify)
+        return RiskRepositoryProvider.getRiskRepository()
+            .queryCursor(identify)
     }
 
     override fun applySimilarPkgCompareConfig(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
@@ -138,8 +138,8 @@ object VirusScanComponent : ScanComponent {
                         }
             }
             Logger9.debug(TAG, "restoreAllowedApps() origin:${it.size}, filtered:${filteredList.size}")
-            gy2.h()
-                .i(filteredList.map { app ->
+            RiskRepositoryProvider.getUserAllowedAppRepository()
+                .restoreAllowedApps(filteredList.map { app ->
                     UserAllowedApp(
                         null,
                         appIdentify = app.pkgName ?: "",
@@ -172,7 +172,7 @@ object VirusScanComponent : ScanComponent {
 
     // 读取用户允许的应用列表
     override fun getAllowedApps(): List<VirusAllowedAppParcelable?>? {
-        return gy2.h().e().map { allowedApp ->
+        return RiskRepositoryProvider.getUserAllowedAppRepository().getDistinctAllowedApps().map { allowedApp ->
             VirusAllowedAppParcelable(
                 allowedApp.appIdentify,
                 allowedApp.scanEngine,
@@ -208,7 +208,7 @@ object VirusScanComponent : ScanComponent {
     override fun getInfectedApps(): List<String?>? {
         // Only entries with appType 0 and a non-null identifier are returned, so the `?: ""`
         // fallback is never taken.
-        return gy2.e().x()
+        return RiskRepositoryProvider.getInfectedAppManager().getCachedInfectedApps()
             .filter { it.appType == 0 && it.appIdentify != null }
             .map { it.appIdentify ?: "" }
     }
@@ -273,15 +273,15 @@ object VirusScanComponent : ScanComponent {
                     h54.g(context)
                         .o(
                             object : TimeStatisticsListener() {
-                                override fun onScanResults(results: ArrayList<OplusScanResultEntity>) {
-                                    super.onScanResults(results)
+                                override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
+                                    super.onVirusListFound(results)
                                     VirusScanStatistics.getOrCreateInstance().reportScanResults(results)
                                     zh6.b.a(context)
                                         .h(results)
                                 }
 
-                                override fun t() {
-                                    super.t()
+                                override fun onScanAborted() {
+                                    super.onScanAborted()
                                     VirusScanStatistics.getOrCreateInstance().markFirstStage()
                                     // The decrement is moved onto scanScope instead of running on
                                     // the listener's own thread.
@@ -442,8 +442,8 @@ object VirusScanComponent : ScanComponent {
 
     // 记录带风险标签的应用
     override fun recordRiskLabels(pkgName: String, riskLabelList: List<String>) {
-        gy2.f().d(
-            nw4(
+        RiskRepositoryProvider.getRiskRepository().save(
+            RiskApp(
                 null,
                 pkgName,
                 "",

@@ -5,12 +5,12 @@ import android.util.ArraySet;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.cy2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.InfectedAppManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.gy2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kj6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kt2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kv2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6;
@@ -55,7 +55,7 @@ public class VirusScanManager2 {
     private qh6 deleteManager;
     private h54 scanEngine;
     private y15 progress;
-    kt2 currentTask = null;
+    ScanCallback4 currentTask = null;
     boolean cancelled = false;
     private kv2 scanReport;
     private int scanType = 0;
@@ -113,13 +113,13 @@ public class VirusScanManager2 {
     private void dealVirusDataFromDb(CountDownLatch latch) {
         Thread.currentThread().setName("VirusScanThread-dealVirusData");
         Context context = BaseApplication.Companion.getAppContext();
-        cy2 infectedAppManager = gy2.d(context);
+        InfectedAppManager infectedAppManager = RiskRepositoryProvider.getInfectedAppManager(context);
         Logger9.debug(TAG, "latch.count: " + latch.getCount());
         scanResults.clear();
-        List<OplusScanResultEntity> infectedPackages = cs1.b(infectedAppManager.q(true));
+        List<OplusScanResultEntity> infectedPackages = cs1.b(infectedAppManager.getInfectedAppsByInstall(true));
         Logger9.debug(TAG, "read virus pkg data from db:" + infectedPackages.size());
         scanResults.addAll(infectedPackages);
-        List<OplusScanResultEntity> infectedApks = cs1.b(infectedAppManager.q(false));
+        List<OplusScanResultEntity> infectedApks = cs1.b(infectedAppManager.getInfectedAppsByInstall(false));
         Logger9.debug(TAG, "read virus apk data from db:" + infectedApks.size());
         scanResults.addAll(infectedApks);
         VirusScanStatistics.getInstance().markThirdStage();
@@ -259,8 +259,8 @@ public class VirusScanManager2 {
                 // whatever order the two callbacks arrive in.
                 getScanResults(VirusScanManager2.this).addAll(0, appVirusResults);
                 Context context = FeatureOption.getAppContextValue();
-                gy2.d(context)
-                        .g(cs1.c(appVirusResults, true), 0, true
+                RiskRepositoryProvider.getInfectedAppManager(context)
+                        .setAppsType(cs1.c(appVirusResults, true), 0, true
                         );
             }
             // Outside 0 to 300 000 ms (five minutes) the duration is reported as 0. For example, a

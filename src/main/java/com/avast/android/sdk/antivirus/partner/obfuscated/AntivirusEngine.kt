@@ -7,13 +7,13 @@ interface AntivirusEngine {
      * Add scan callback
      * @param scanListener
      */
-    fun addScanListener(scanListener: ScanListener)
+    fun addScanListener(scanListener: ScanCallback4)
 
     /**
      * remove scan callback
      * @param listener
      */
-    fun removeScanListener(listener: ScanListener)
+    fun removeScanListener(listener: ScanCallback4)
 
     /**
      * release engine resource
@@ -24,7 +24,7 @@ interface AntivirusEngine {
      * add ScanListener for this engine
      * @param scanListener
      */
-    fun setScanListener(scanListener: ScanListener)
+    fun setScanListener(scanListener: ScanCallback4)
 
     /**
      * Obtains the scanning status.

@@ -72,7 +72,7 @@ object CloudScanManagerUtil {
     }
 
     fun solveRiskAppsOnPackageAdd(riskAppList: List<RiskApp>, scanTrigScene: Int?) {
-        val riskRepository = RiskRepositoryProvider.repository()
+        val riskRepository = RiskRepositoryProvider.getRiskRepository()
         val list = CloudVirusScanner.checkedPackageList
         Logger9.debug("CloudScanManagerUtil", "solveRiskApp() package add ${riskAppList.size}")
         riskAppList.forEach { riskApp ->
@@ -139,7 +139,7 @@ object CloudScanManagerUtil {
 
     fun solveCounterfeitApps(riskAppList: List<RiskApp>, packageAdded: Boolean) {
         Logger9.debug("CloudScanManagerUtil", "solveCounterfeitApp()")
-        val riskRepository = RiskRepositoryProvider.repository()
+        val riskRepository = RiskRepositoryProvider.getRiskRepository()
         val packageManager = BaseApplication.appContext.packageManager
         val packageList = packageManager.getInstalledPackages(0)
         val needComparePackageList = filterComparePackages(packageList)

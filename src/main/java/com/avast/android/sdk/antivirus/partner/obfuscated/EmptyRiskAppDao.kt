@@ -23,4 +23,6 @@ class EmptyRiskAppDao : RiskAppDao {
     override fun queryCursor(appIdentify: String): Cursor? {
         return null
     }
+
+    override fun deleteRiskApps(appIdentify: String): Int = 0
 }

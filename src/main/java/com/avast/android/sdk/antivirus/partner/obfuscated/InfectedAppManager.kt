@@ -49,9 +49,9 @@ class InfectedAppManager private constructor(
 
     fun setAppsType(infectedApp: List<InfectedApp>, type: Int, reserveAllowed: Boolean = false) {
         if (reserveAllowed) {
-            dao.replaceByType(infectedApp, type)
+            dao.replaceByCount(infectedApp, type)
         } else {
-            dao.upsertByType(infectedApp, type)
+            dao.replaceByType(infectedApp, type)
         }
     }
 

@@ -48,8 +48,8 @@ object RemoteAppScanManager {
             } else {
                 Logger9.debug("RemoteAppScanManager", "getVirusScanRecord hasScanTimeRecord")
                 // yes, check scan record
-                val infectedApps = RiskRepositoryProvider.getInfectedAppStore(BaseApplication.getAppContext())
-                    .getInfectedApps(true)
+                val infectedApps = RiskRepositoryProvider.getInfectedAppManager(BaseApplication.getAppContext())
+                    .getInfectedAppsByInstall(true)
                 val checkList: MutableList<InfectedApp> =
                     ArrayList()
                 for (infectedApp in infectedApps) {

@@ -82,13 +82,13 @@ class RiskAppRepository private constructor() {
 
     fun hasInfectedApp(context: Context, path: String): Boolean {
         // Loads every app and compares for an exact match, so cost grows with table size.
-        return RiskRepositoryProvider.getDatabase(context).allApps.any {
+        return RiskRepositoryProvider.getInfectedAppManager(context).getAllInfectedApps().any {
             it.appIdentify == path
         }
     }
 
     fun hasRiskApp(context: Context, pkgName: String): Boolean {
-        return RiskRepositoryProvider.getDatabase(context).riskApps.any {
+        return RiskRepositoryProvider.getInfectedAppManager(context).getVisibleInfectedApps().any {
             it.appIdentify == pkgName
         }
     }
@@ -120,8 +120,8 @@ class RiskAppRepository private constructor() {
         val cursor = MatrixCursor(
             arrayOf("pkg_name", "risk_name", "risk_desc", "risk_level")
         )
-        val infectedAppDao = RiskRepositoryProvider.getDatabase(context)
-        infectedAppDao.riskApps.forEach {
+        val infectedAppDao = RiskRepositoryProvider.getInfectedAppManager(context)
+        infectedAppDao.getVisibleInfectedApps().forEach {
             cursor.newRow()
                 .add("pkg_name", it.appIdentify)
                 .add("risk_name", getRiskName(it, context))

@@ -11,7 +11,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * @property arg2  第二个附加参数
  */
 
-internal data class ScanConfig(val engineId: Int, val accessNetwork: Boolean, var useCloudScan: Boolean, val trigScene: Int, val scanType: Int, val arg1 :String?, val arg2:String?) {
+data class ScanConfig(val engineId: Int, val accessNetwork: Boolean, var useCloudScan: Boolean, val trigScene: Int, val scanType: Int, val arg1 :String?, val arg2:String?) {
 
     override fun toString(): String {
         return "ScanConfig(engineId=" + engineId + ", accessNetwork=" + accessNetwork + ", useCloudScan=" + useCloudScan +

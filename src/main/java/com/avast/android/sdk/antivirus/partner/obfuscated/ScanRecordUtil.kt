@@ -34,7 +34,7 @@ object ScanRecordUtil {
         }
     }
 
-    private fun insertRecord(record: UsageRecord) = RiskRepositoryProvider.get().insert(record)
+    private fun insertRecord(record: UsageRecord) = RiskRepositoryProvider.getScanRecordStore().insert(record)
 
     fun flushRecords() {
         TaskExecutor.executeDeprecated {
@@ -42,7 +42,7 @@ object ScanRecordUtil {
         }
     }
 
-    private fun flushDatabase() = RiskRepositoryProvider.get().flush()
+    private fun flushDatabase() = RiskRepositoryProvider.getScanRecordStore().flush()
 
     /**
      * 判断指定类型的记录写入开关是否打开

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
 import java.util.UUID
@@ -43,7 +44,7 @@ object ScanVirusUtil {
             return emptyList()
         }
         // Each package name from the provider is kept only if shouldFilterPackage accepts it.
-        return queryIncrementalInstallingPkgList(BaseApplication.appContext).b0().filter {
+        return queryIncrementalInstallingPkgList(BaseApplication.appContext).filterNotNull().filter {
             shouldFilterPackage(it)
         }
     }
@@ -226,18 +227,18 @@ object ScanVirusUtil {
         try {
             // The query is built from the scan work's class name and the enqueued, running and
             // blocked states.
-            val workQuery = androidx.work.g.a.e.b(
+            val workQuery = WorkQuery.Builder.fromTags(
                 listOf("com.oplus.phonemanager.virusdetect.receiver.RealTimeMonitorReceiver\$ScanPackageWork")
-            ).b(
+            ).addStates(
                 listOf(
                     WorkInfo.State.ENQUEUED,
                     WorkInfo.State.RUNNING,
                     WorkInfo.State.BLOCKED
                 )
-            ).e()
+            ).build()
 
             val workInfoFuture =
-                WorkManager.a(context.applicationContext).h(workQuery)
+                WorkManager.getInstance(context.applicationContext).getWorkInfos(workQuery)
 
             // Waits at most 3 seconds; a timeout, interruption or execution failure leaves the
             // list empty.
@@ -245,7 +246,7 @@ object ScanVirusUtil {
             // A set keeps entries shared by several works only once.
             val targetPkgNames = mutableSetOf<String>()
             workInfos.forEach { workInfo ->
-                targetPkgNames.addAll(workInfo.g())
+                targetPkgNames.addAll(workInfo.tags)
             }
             // The scan work's own class name is removed so only the other entries are returned.
             if (targetPkgNames.contains("com.oplus.phonemanager.virusdetect.receiver.RealTimeMonitorReceiver\$ScanPackageWork")) {

@@ -13,7 +13,7 @@ class UserAllowedAppRepository private constructor(private val dao: UserAllowedA
     fun getDistinctAllowedApps(): List<UserAllowedApp> {
         val pkgNameSet = HashSet<String>()
         val mergedList = mutableListOf<UserAllowedApp>()
-        dao.getAll().forEach {
+        dao.getValidApps().forEach {
             // add() returns false for a name already seen.
             if (pkgNameSet.add(it.pkgName)) {
                 mergedList.add(it)
@@ -23,15 +23,15 @@ class UserAllowedAppRepository private constructor(private val dao: UserAllowedA
     }
 
     fun addAllowedApp(allowedApp: UserAllowedApp) {
-        dao.insert(allowedApp)
+        dao.insertApp(allowedApp)
     }
 
     fun saveAllowedApp(allowedApp: UserAllowedApp) {
         // Local and non-local entries go through separate DAO writes.
         if (allowedApp.isLocalType()) {
-            dao.saveLocalApp(allowedApp.pkgName, allowedApp.certMd5)
+            dao.invalidateApp(allowedApp.pkgName, allowedApp.certMd5)
         } else {
-            dao.saveNonLocalApp(allowedApp.pkgName, allowedApp.certMd5)
+            dao.deleteApp(allowedApp.pkgName, allowedApp.certMd5)
         }
     }
 
@@ -42,17 +42,17 @@ class UserAllowedAppRepository private constructor(private val dao: UserAllowedA
             return
         }
         // Reading the existing rows and inserting the new ones happen in one transaction.
-        VirusDetectDatabase.getInstance(BaseApplication.getAppContext()).runInTransaction {
+        VirusDetectDatabase.getDatabase(BaseApplication.getAppContext()).runInTransaction {
             mergeAllowedApps(this, toMergeList)
         }
     }
 
     fun overwriteAllowedApps(apps: List<UserAllowedApp>) {
-        dao.replaceAll(apps)
+        dao.updateApps(apps)
     }
 
     private fun insertAll(apps: List<UserAllowedApp>) {
-        dao.insertAll(apps)
+        dao.insertApps(apps)
     }
 
 
@@ -61,7 +61,7 @@ class UserAllowedAppRepository private constructor(private val dao: UserAllowedA
      */
     fun deleteByPackageName(appIdentify: String) {
         try {
-            dao.deleteByPkgName(appIdentify)
+            dao.deleteAppsByPkg(appIdentify)
         } catch (e: Throwable) {
             Logger9.error("UserAllowedAppRepository", "deleteAllowedAppByPkgName: error", e)
         }
@@ -81,7 +81,7 @@ class UserAllowedAppRepository private constructor(private val dao: UserAllowedA
         }
 
         private fun mergeAllowedApps(repository: UserAllowedAppRepository, toMergeList: List<UserAllowedApp>) {
-            val originAllowedApps = repository.dao.getAll()
+            val originAllowedApps = repository.dao.getValidApps()
             val mergedList = mutableListOf<UserAllowedApp>()
             toMergeList.forEach {
                 // Uses UserAllowedApp equality, and duplicates within toMergeList are all kept.
