@@ -2,26 +2,26 @@ package com.oplus.phonemanager
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 
 /**
  * Applies one scan result's score change to the view model, then refreshes the card list 200 ms
  * later.
  */
 internal fun refreshScanResult(
-  scanResult: z25,
+  scanResult: ItemModel,
   fragment: MainPageFragment,
   base: Boolean
 ) {
   // Results whose i() is 10 stop here unless n() is true, leaving score and cards unchanged.
-  if (scanResult.i() == 10 && !scanResult.n()) {
+  if (scanResult.getPriority() == 10 && !scanResult.isEnabled()) {
     Logger9.debug("MainPageFragment", "refreshScanResult() return notify priority")
     return
   }
-  scanResult.p(AppContext.context)
+  scanResult.scan(AppContext.context)
   val library = MainPageFragment.getScanViewModelOf(fragment)
   library.isSameWithLastResult(scanResult)
-  val addScore = scanResult.d()
+  val addScore = scanResult.getAddScoreAndReset()
   // A zero score change posts nothing, not even the delayed card refresh.
   if (addScore == 0) {
     return
@@ -43,7 +43,7 @@ internal fun refreshScanResult(
       }
       MainPageFragment.getScanViewModelOf(fragment).updateScore(
         addScore,
-        scanResult.i().toString()
+        scanResult.getPriority().toString()
       )
     }
   } else {
@@ -59,7 +59,7 @@ internal fun refreshScanResult(
         }
         MainPageFragment.getScanViewModelOf(fragment).updateScore(
           addScore,
-          scanResult.i().toString()
+          scanResult.getPriority().toString()
         )
       },
       50

@@ -5,23 +5,23 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.d2
 import com.avast.android.sdk.antivirus.partner.obfuscated.hj6
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.kh4
-import com.avast.android.sdk.antivirus.partner.obfuscated.lq
+import com.avast.android.sdk.antivirus.partner.obfuscated.PrivacyProtectItem
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.nq
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseClientFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.pe5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SmoothOptimizationItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.pr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.pz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
-import com.avast.android.sdk.antivirus.partner.obfuscated.rt5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptimizationItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
-import com.avast.android.sdk.antivirus.partner.obfuscated.zj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
+import com.avast.android.sdk.antivirus.partner.obfuscated.StaticModuleEnumerator
 import com.oplus.phonemanager.MainPageFragment
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -45,10 +45,10 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     private var privacyProtectScanResultInit = false
-    private lateinit var privacyProtectScanResult: kh4
+    private lateinit var privacyProtectScanResult: PrivacyProtectItem
     private lateinit var safeScanResult: pz4
-    private lateinit var systemOptimizeScanResult: rt5
-    private lateinit var scanResultGroup: Map<lq, MutableLiveData<String>>
+    private lateinit var systemOptimizeScanResult: SystemOptimizationItem
+    private lateinit var scanResultGroup: Map<PreferenceItem, MutableLiveData<String>>
     private var updateModuleLatch: CountDownLatch? = null
     private var expectFinishTime: Long = 0L
     private var score: Int = 0
@@ -66,11 +66,11 @@ class ScanModuleViewModel : ViewModel() {
     private val safeResultText: MutableLiveData<String> = MutableLiveData()
     private val systemOptimizeResultText: MutableLiveData<String> = MutableLiveData()
     private val currentScanItemTitleId: MutableLiveData<Int> = MutableLiveData()
-    private val scanModuleResultList: CopyOnWriteArrayList<z25> = CopyOnWriteArrayList()
+    private val scanModuleResultList: CopyOnWriteArrayList<ItemModel> = CopyOnWriteArrayList()
     private var groupScoreAddedList: ArrayList<Boolean> = ArrayList()
-    private val lastScanResultList: CopyOnWriteArrayList<z25> = CopyOnWriteArrayList()
+    private val lastScanResultList: CopyOnWriteArrayList<ItemModel> = CopyOnWriteArrayList()
     private val addScoreData: MutableLiveData<Int> = MutableLiveData()
-    private lateinit var smoothScanResult: pe5
+    private lateinit var smoothScanResult: SmoothOptimizationItem
 
     private suspend fun delayUpdateValueTime(scoreNumber: Int, scanStateListener: WeakReference<LifecycleListener>?) {
         // Keep at least 50ms between two score updates
@@ -94,19 +94,19 @@ class ScanModuleViewModel : ViewModel() {
         return state < 2 || state > 7
     }
 
-    private suspend fun judgeAddScore(withOpt: Boolean, scanResult: z25, scanStateListener: WeakReference<LifecycleListener>?) {
+    private suspend fun judgeAddScore(withOpt: Boolean, scanResult: ItemModel, scanStateListener: WeakReference<LifecycleListener>?) {
         Logger9.debug(
             "ScanModuleViewModel",
-            "[OneKeyOptScore] judgeAddScore withOpt=$withOpt, score =${scanResult.j()}, priority= ${scanResult.i()}, ${scanResult.javaClass.simpleName}"
+            "[OneKeyOptScore] judgeAddScore withOpt=$withOpt, score =${scanResult.getRiskLevel()}, priority= ${scanResult.getPriority()}, ${scanResult.javaClass.simpleName}"
         )
         if (!withOpt) {
             // The < 0 test short-circuits, so without optimizing only negative scores reach
             // isSameWithLastResult and change its stored history.
-            if (scanResult.j() < 0 && !isSameWithLastResult(scanResult)) {
-                delayUpdateValueTime(scanResult.j(), scanStateListener)
+            if (scanResult.getRiskLevel() < 0 && !isSameWithLastResult(scanResult)) {
+                delayUpdateValueTime(scanResult.getRiskLevel(), scanStateListener)
             }
         } else if (!isSameWithLastResult(scanResult)) {
-            delayUpdateValueTime(scanResult.j(), scanStateListener)
+            delayUpdateValueTime(scanResult.getRiskLevel(), scanStateListener)
         }
     }
 
@@ -148,10 +148,10 @@ class ScanModuleViewModel : ViewModel() {
 
     private fun resetScanResult() {
         Logger9.debug("ScanModuleViewModel", "resetScanResult")
-        smoothScanResult.G()
-        safeScanResult.G()
-        privacyProtectScanResult.G()
-        systemOptimizeScanResult.G()
+        smoothScanResult.reset()
+        safeScanResult.reset()
+        privacyProtectScanResult.reset()
+        systemOptimizeScanResult.reset()
         scanModuleResultList.clear()
         // The list starts with the four group results in this fixed order. scanFinished later
         // sorts it by priority.
@@ -168,11 +168,11 @@ class ScanModuleViewModel : ViewModel() {
     private fun scanFinished(withOpt: Boolean, currentTime: Long) {
         // The groups are finalised with K() before the generation check, so a stale run still
         // finalises them.
-        safeScanResult.K()
-        systemOptimizeScanResult.K()
-        smoothScanResult.K()
-        privacyProtectScanResult.K()
-        scanModuleResultList.sortBy { it.i() }
+        safeScanResult.refreshSummary(AppContext.context)
+        systemOptimizeScanResult.refreshSummary(AppContext.context)
+        smoothScanResult.refreshSummary(AppContext.context)
+        privacyProtectScanResult.refreshSummary(AppContext.context)
+        scanModuleResultList.sortBy { it.getPriority() }
         if (currentTime < scanTimes) {
             Logger9.info("ScanModuleViewModel", "scanFinished cancel! currentTime=$currentTime")
             return
@@ -212,35 +212,35 @@ class ScanModuleViewModel : ViewModel() {
     }
 
     /**
-     * Only an nq result whose n() is true is optimized through B(). Every other result just has
-     * its text posted.
+     * Only a BaseClientFactory result whose isEnabled() is true is optimized through
+     * createClient(). Every other result just has its text posted.
      */
-    private fun singleOpting(itemGroup: Int = 0, start: Long, scanResult: z25) {
-        if (scanResult !is nq) {
-            postToShow(itemGroup, start, scanResult.h())
+    private fun singleOpting(itemGroup: Int = 0, start: Long, scanResult: ItemModel) {
+        if (scanResult !is BaseClientFactory) {
+            postToShow(itemGroup, start, scanResult.getDescription())
             return
         }
-        if (!scanResult.n()) {
-            postToShow(itemGroup, start, scanResult.h())
+        if (!scanResult.isEnabled()) {
+            postToShow(itemGroup, start, scanResult.getDescription())
             Logger9.debug("ScanModuleViewModel", "singleOpting no need optimize return!")
             return
         }
-        Logger9.debug("ScanModuleViewModel", "singleOpting AutoOptimizeScanResult scanResult = ${scanResult.i()}")
-        scanResult.B(AppContext.context)
-        postToShow(itemGroup, start, scanResult.h())
-        Logger9.debug("ScanModuleViewModel", "singleOpting end scanResult = ${scanResult.i()}")
+        Logger9.debug("ScanModuleViewModel", "singleOpting AutoOptimizeScanResult scanResult = ${scanResult.getPriority()}")
+        scanResult.createClient(AppContext.context)
+        postToShow(itemGroup, start, scanResult.getDescription())
+        Logger9.debug("ScanModuleViewModel", "singleOpting end scanResult = ${scanResult.getPriority()}")
     }
 
     private suspend fun singleScan(
         scanModule: ScanModule,
         itemGroup: Int,
-        scanResultGroup: lq,
+        scanResultGroup: PreferenceItem,
         withOpt: Boolean,
         currentTime: Long,
         scanStateListener: WeakReference<LifecycleListener>?
     ) {
         val start = System.currentTimeMillis()
-        var scanResults: List<z25>? = null
+        var scanResults: List<ItemModel>? = null
         var durationTime = 0L
         // runCatching is inline, so the return below leaves singleScan itself. On a failure,
         // results already obtained are still processed but the title is not updated.
@@ -270,7 +270,7 @@ class ScanModuleViewModel : ViewModel() {
             return
         }
         for (scanResult in results) {
-            if (scanResult.j() != 0) {
+            if (scanResult.getRiskLevel() != 0) {
                 if (currentTime < scanTimes || isStateCanceled()) {
                     Logger9.warn("ScanModuleViewModel", "singleScan task canceled while next score")
                     return
@@ -279,12 +279,12 @@ class ScanModuleViewModel : ViewModel() {
             }
             // A not-login cloud-update result (priority 33) stops the whole loop. Later results
             // from this module are neither listed nor added to the group.
-            if (33 == scanResult.i() && !scanResult.n() && isAccountNotLogin()) {
+            if (33 == scanResult.getPriority() && !scanResult.isEnabled() && isAccountNotLogin()) {
                 Logger9.debug("ScanModuleViewModel", "singleScan No need show cloud update result when not login account!")
                 break
             }
             // Only results whose l() is 1, 2, 5 or 6 are kept for optimizing and sorting later.
-            if (2 == scanResult.l() || 1 == scanResult.l() || 6 == scanResult.l() || 5 == scanResult.l()) {
+            if (2 == scanResult.getScanType() || 1 == scanResult.getScanType() || 6 == scanResult.getScanType() || 5 == scanResult.getScanType()) {
                 scanModuleResultList.add(scanResult)
                 if (currentTime < scanTimes || isStateCanceled()) {
                     Logger9.warn("ScanModuleViewModel", "singleScan task canceled while next singleOpting")
@@ -294,10 +294,10 @@ class ScanModuleViewModel : ViewModel() {
                     singleOpting(itemGroup, start, scanResult)
                 }
             }
-            if (scanResult.f() == 10) {
-                scanResultGroup.C(scanResult)
+            if (scanResult.getCategory() == 10) {
+                scanResultGroup.addItem(scanResult)
             } else {
-                scanResultGroup.C(scanResult)
+                scanResultGroup.addItem(scanResult)
             }
         }
     }
@@ -344,7 +344,7 @@ class ScanModuleViewModel : ViewModel() {
         viewModelScope.launch(DispatcherProvider.background()) {
             Logger9.debug("ScanModuleViewModel", "updateScanModule start")
             scanModules.clear()
-            scanModules.addAll(zj5.b())
+            scanModules.addAll(StaticModuleEnumerator.loadAllModules())
             updateModuleLatch?.countDown()
             val size = scanModules.size
             Logger9.debug("ScanModuleViewModel", "updateScanModule end size =$size")
@@ -356,11 +356,11 @@ class ScanModuleViewModel : ViewModel() {
      * score and returns false, and an unseen result is appended and returns false. Only a repeat
      * of the same priority and score returns true.
      */
-    fun isSameWithLastResult(scanResult: z25): Boolean {
+    fun isSameWithLastResult(scanResult: ItemModel): Boolean {
         for (lastResult in lastScanResultList) {
-            if (lastResult.i() == scanResult.i()) {
-                if (lastResult.j() == scanResult.j()) return true
-                lastResult.z(scanResult.j())
+            if (lastResult.getPriority() == scanResult.getPriority()) {
+                if (lastResult.getRiskLevel() == scanResult.getRiskLevel()) return true
+                lastResult.setRiskLevel(scanResult.getRiskLevel())
                 return false
             }
         }
@@ -383,10 +383,10 @@ class ScanModuleViewModel : ViewModel() {
     fun getCurrentScanItemTitleId(): MutableLiveData<Int> = currentScanItemTitleId
     fun isMarked(): Boolean = marked
     fun getExpectFinishTime(): Long = expectFinishTime
-    fun getLastScanResultList(): CopyOnWriteArrayList<z25> = lastScanResultList
+    fun getLastScanResultList(): CopyOnWriteArrayList<ItemModel> = lastScanResultList
     fun getGroupScoreAddedList(): ArrayList<Boolean> = groupScoreAddedList
-    fun getScanModuleResultList(): CopyOnWriteArrayList<z25> = scanModuleResultList
-    fun getScanResultGroup(): Map<lq, MutableLiveData<String>> = scanResultGroup
+    fun getScanModuleResultList(): CopyOnWriteArrayList<ItemModel> = scanModuleResultList
+    fun getScanResultGroup(): Map<PreferenceItem, MutableLiveData<String>> = scanResultGroup
     fun getAddScoreData(): MutableLiveData<Int> = addScoreData
     fun getScore(): Int = score
     fun getTotalScore(): Int = totalScore
@@ -399,17 +399,17 @@ class ScanModuleViewModel : ViewModel() {
     fun loadingScanModule() {
         Logger9.debug("ScanModuleViewModel", "loadingScanModule start")
         val context = AppContext.context
-        smoothScanResult = pe5(context)
-        privacyProtectScanResult = kh4(context)
+        smoothScanResult = SmoothOptimizationItem(context)
+        privacyProtectScanResult = PrivacyProtectItem(context)
         safeScanResult = pz4(context)
-        systemOptimizeScanResult = rt5(context)
+        systemOptimizeScanResult = SystemOptimizationItem(context)
         smoothResultText.postValue("")
         privacyProtectResultText.postValue("")
         safeResultText.postValue("")
         systemOptimizeResultText.postValue("")
         // mapOf keeps insertion order. startScan relies on this, because the entry index keys both
         // the daily bonus timestamp and groupScoreAddedList.
-        scanResultGroup = mapOf<lq, MutableLiveData<String>>(
+        scanResultGroup = mapOf<PreferenceItem, MutableLiveData<String>>(
             smoothScanResult to smoothResultText,
             privacyProtectScanResult to privacyProtectResultText,
             safeScanResult to safeResultText,
@@ -555,12 +555,12 @@ class ScanModuleViewModel : ViewModel() {
             }
             val sizeMessage = "startOpting scanModuleResultList.size =${getScanModuleResultList().size}"
             Logger9.debug("ScanModuleViewModel", sizeMessage)
-            // The first pass applies q() to every result and reports hj6 scores. The second pass
+            // The first pass applies prepare() to every result and reports hj6 scores. The second pass
             // optimizes with group 0, so nothing is posted to the texts.
             for (scanResult in getScanModuleResultList()) {
-                scanResult?.q(AppContext.context)
+                scanResult?.prepare(AppContext.context)
                 if (scanResult is hj6) {
-                    val scoreNumber = scanResult.d()
+                    val scoreNumber = scanResult.getAddScoreAndReset()
                     if (scoreNumber != 0) {
                         delayUpdateValueTime(scoreNumber, scanStateListener)
                     }
@@ -594,12 +594,12 @@ class ScanModuleViewModel : ViewModel() {
             val currentTime = scanTimes
             "startScan currentTime=$currentTime, withOpt=$withOpt".also { Logger9.debug("ScanModuleViewModel", it) }
             if (withOpt) {
-                // Only the first hj6 result is refreshed with p() and has its score reported,
+                // Only the first hj6 result is refreshed with scan() and has its score reported,
                 // before the lists are reset below.
                 val optResult = getScanModuleResultList().firstOrNull { it is hj6 }
                 if (optResult != null) {
-                    optResult.p(FeatureOption.getAppContext())
-                    val scoreNumber = (optResult as hj6).d()
+                    optResult.scan(FeatureOption.getAppContext())
+                    val scoreNumber = (optResult as hj6).getAddScoreAndReset()
                     if (scoreNumber != 0) {
                         delayUpdateValueTime(scoreNumber, scanStateListener)
                     }
@@ -619,9 +619,9 @@ class ScanModuleViewModel : ViewModel() {
                     val lastAddTime = SharedPreferencesUtil.getValue(AppContext.context, "vd_last_add_scan_time$index", 0L)
                     // Each group adds its score at most once a day
                     if (System.currentTimeMillis() - lastAddTime!! > 86400000L) {
-                        "[OneKeyOptScore] startScan ResultGroup score =${-entry.key.j()}".also { Logger9.debug("ScanModuleViewModel", it) }
+                        "[OneKeyOptScore] startScan ResultGroup score =${-entry.key.getRiskLevel()}".also { Logger9.debug("ScanModuleViewModel", it) }
                         // The group's j() is negated before being reported as a score.
-                        delayUpdateValueTime(-entry.key.j(), scanStateListener)
+                        delayUpdateValueTime(-entry.key.getRiskLevel(), scanStateListener)
                         getGroupScoreAddedList().add(true)
                     } else {
                         getGroupScoreAddedList().add(false)
@@ -638,7 +638,7 @@ class ScanModuleViewModel : ViewModel() {
             activeScanModuleGroupMap.map { entry ->
                 "startScan group key = ${entry.key}, size =${entry.value.size}".also { Logger9.debug("ScanModuleViewModel", it) }
                 async {
-                    val resultGroup: lq = when (entry.key) {
+                    val resultGroup: PreferenceItem = when (entry.key) {
                         7 -> smoothScanResult
                         8 -> privacyProtectScanResult
                         9 -> safeScanResult
@@ -655,8 +655,8 @@ class ScanModuleViewModel : ViewModel() {
                         singleScan(scanModule, entry.key, resultGroup, withOpt, currentTime, scanStateListener)
                     }
                     if (withOpt) {
-                        resultGroup.J(true)
-                        val summaryResults = resultGroup.F().filter { !it.h().isNullOrEmpty() }
+                        resultGroup.setCompleted(true)
+                        val summaryResults = resultGroup.getItems().filter { !it.getDescription().isNullOrEmpty() }
                         val size = summaryResults.size
                         val now = System.currentTimeMillis()
                         // The string resource is formatted with the count of group results that
@@ -689,14 +689,14 @@ class ScanModuleViewModel : ViewModel() {
      */
     fun updateLastScanResultList() {
         for (scanResult in scanModuleResultList) {
-            var target: z25? = null
+            var target: ItemModel? = null
             for (candidate in lastScanResultList) {
-                if (candidate.i() == scanResult.i()) {
+                if (candidate.getPriority() == scanResult.getPriority()) {
                     target = candidate
                     break
                 }
             }
-            if (target != null) target.z(scanResult.j()) else lastScanResultList.add(scanResult)
+            if (target != null) target.setRiskLevel(scanResult.getRiskLevel()) else lastScanResultList.add(scanResult)
         }
         val size = scanModuleResultList.size
         val lastSize = lastScanResultList.size

@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.bm2
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.examination.preference.ResultPreference
 
 class MarketAdOptedResultPreference(
     context: Context?,
-    scanResult: z25?
+    scanResult: ItemModel?
 ) : ResultPreference(context, scanResult) {
 
     private var category: PreferenceCategory? = null

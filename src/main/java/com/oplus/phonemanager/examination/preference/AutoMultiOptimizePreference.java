@@ -3,24 +3,24 @@ package com.oplus.phonemanager.examination.preference;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.lq;
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceItem;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Result row that lists the names of several sub items under one title. The item passed in must be
- * an lq, or the casts below throw ClassCastException.
+ * a PreferenceItem, or the casts below throw ClassCastException.
  */
 public class AutoMultiOptimizePreference extends AutoOptimizePreference {
 
     private final ArrayAdapter<String> itemAdapter;
 
-    public AutoMultiOptimizePreference(Context context, z25 item) {
+    public AutoMultiOptimizePreference(Context context, ItemModel item) {
         super(context, item);
-        A0(((lq) this.scanItem).D());
-        setIconResId(this.scanItem.g());
+        setKey(((PreferenceItem) this.scanItem).getKey());
+        setIconResId(this.scanItem.getIconRes());
         // Items in the list are display-only and cannot be clicked
         this.itemAdapter = new ArrayAdapter<String>(this.context, 2131492963, 2131296578, getItemNames()) {
             @Override
@@ -31,19 +31,19 @@ public class AutoMultiOptimizePreference extends AutoOptimizePreference {
     }
 
     /**
-     * Skips null sub items and those whose o() is false. When n() is false, a name is added only
-     * once. When n() is true and i() is 4 or 5, the name is added even if it is already present.
+     * Skips null sub items and those whose isSupported() is false. When isEnabled() is false, a name is added only
+     * once. When isEnabled() is true and getPriority() is 4 or 5, the name is added even if it is already present.
      */
     private List<String> getItemNames() {
         ArrayList<String> arrayList = new ArrayList<>();
-        for (z25 subItem : ((lq) this.scanItem).F()) {
-            if (subItem != null && subItem.o()) {
-                if (!subItem.n()) {
-                    if (!arrayList.contains(subItem.k())) {
-                        arrayList.add(subItem.k());
+        for (ItemModel subItem : ((PreferenceItem) this.scanItem).getItems()) {
+            if (subItem != null && subItem.isSupported()) {
+                if (!subItem.isEnabled()) {
+                    if (!arrayList.contains(subItem.getTitle())) {
+                        arrayList.add(subItem.getTitle());
                     }
-                } else if (subItem.i() == 4 || subItem.i() == 5) {
-                    arrayList.add(subItem.k());
+                } else if (subItem.getPriority() == 4 || subItem.getPriority() == 5) {
+                    arrayList.add(subItem.getTitle());
                 }
             }
         }
@@ -52,7 +52,7 @@ public class AutoMultiOptimizePreference extends AutoOptimizePreference {
 
     @Override
     protected void bindContent() {
-        lq groupItem = (lq) this.scanItem;
+        PreferenceItem groupItem = (PreferenceItem) this.scanItem;
         this.titleView.setText(groupItem.k());
         this.listView.setAdapter(this.itemAdapter);
         // This only redraws the list built at construction time; it does not recompute the names.
@@ -61,12 +61,12 @@ public class AutoMultiOptimizePreference extends AutoOptimizePreference {
 
     @Override
     public void resetState() {
-        this.scanItem.p(this.context);
-        S();
+        this.scanItem.scan(this.context);
+        notifyChanged();
     }
 
     @Override
     public void onDataChanged() {
-        S();
+        notifyChanged();
     }
 }

@@ -3,19 +3,19 @@ package com.oplus.phonemanager.examination.preference;
 import android.content.Context;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.mq;
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 
 /**
  * Result row with a title only and no sub-item list.
  */
 public class AutoNormalOptimizePreference extends AutoOptimizePreference {
-    public AutoNormalOptimizePreference(Context context, z25 item) {
+    public AutoNormalOptimizePreference(Context context, ItemModel item) {
         super(context, item);
     }
 
     @Override
     protected void bindContent() {
-        this.titleView.setText(((mq) this.scanItem).k());
+        this.titleView.setText(((mq) this.scanItem).getTitle());
     }
 
     @Override
@@ -26,15 +26,15 @@ public class AutoNormalOptimizePreference extends AutoOptimizePreference {
 
     @Override
     public void resetState() {
-        S();
+        notifyChanged();
     }
 
     @Override
     public void onDataChanged() {
         // After opted becomes true it stays true, because this method never clears it.
-        if (!this.scanItem.n() && !this.opted) {
-            this.opted = true;
+        if (!this.scanItem.isEnabled() && !this.mOpted) {
+            this.mOpted = true;
         }
-        S();
+        notifyChanged();
     }
 }

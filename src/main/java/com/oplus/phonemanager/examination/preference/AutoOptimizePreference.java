@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition;
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.common.widget.CustomForScrollListView;
 
 /**
@@ -32,7 +32,7 @@ public abstract class AutoOptimizePreference extends ResultPreference {
 
     public AutoOptimizePreference(Context context) {
         super(context);
-        B0(2131492962);
+        setLayoutResource(2131492962);
     }
 
     @Override
@@ -60,8 +60,8 @@ public abstract class AutoOptimizePreference extends ResultPreference {
 
     @Override
     public String getKey() {
-        // The key comes from k(), the same value that subclasses show as the title.
-        return this.scanItem.k();
+        // The key comes from getTitle(), the same value that subclasses show as the title.
+        return this.scanItem.getTitle();
     }
 
     public void setIconResId(int resId) {
@@ -69,12 +69,12 @@ public abstract class AutoOptimizePreference extends ResultPreference {
     }
 
     /**
-     * scanItem is assigned before A0 is called because A0 is given i() as a decimal string, for
+     * scanItem is assigned before A0 is called because A0 is given getPriority() as a decimal string, for
      * example 4 becomes "4".
      */
-    public AutoOptimizePreference(Context context, z25 item) {
+    public AutoOptimizePreference(Context context, ItemModel item) {
         this(context);
         this.scanItem = item;
-        A0(this.scanItem.i() + "");
+        setKey(this.scanItem.getPriority() + "");
     }
 }

@@ -3,43 +3,43 @@ package com.oplus.phonemanager.examination.preference;
 import android.content.Context;
 import android.content.Intent;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 
 /**
- * Result row whose action opens another screen. The item must be an nj3, or the constructor cast
- * throws ClassCastException.
+ * Result row whose action opens another screen. The item must be an IntentBasedTask, or the
+ * constructor cast throws ClassCastException.
  */
 public class ManualLaunchOptimizePreference extends ManualOptimizePreference {
-    public ManualLaunchOptimizePreference(Context context, z25 item) {
+    public ManualLaunchOptimizePreference(Context context, ItemModel item) {
         super(context, item);
-        ((nj3) item).H(true);
+        ((IntentBasedTask) item).setManualMode(true);
     }
 
     private String getPackageName() {
-        return ((nj3) this.scanItem).C();
+        return ((IntentBasedTask) this.scanItem).getTypeName();
     }
 
     public Intent getLaunchIntent() {
-        return ((nj3) this.scanItem).K();
+        return ((IntentBasedTask) this.scanItem).createIntent();
     }
 
     @Override
     public String getDisplayName() {
-        return ((nj3) this.scanItem).D();
+        return ((IntentBasedTask) this.scanItem).getName();
     }
 
     /**
      * If startActivity fails, the exception is logged and not rethrown. Whether the launch
-     * succeeds, fails or uses the J(context) fallback, the two uk5 calls at the end still run.
+     * succeeds, fails or uses the attachContext(context) fallback, the two uk5 calls at the end still run.
      */
     @Override
     public void performAction() {
         Intent launchIntent = getLaunchIntent();
         if (launchIntent != null) {
-            // The extra is added to the intent returned by K() just before it is started.
+            // The extra is added to the intent returned by createIntent() just before it is started.
             launchIntent.putExtra("navigate_title_id", 2131887664);
             try {
                 this.context.startActivity(launchIntent);
@@ -48,7 +48,7 @@ public class ManualLaunchOptimizePreference extends ManualOptimizePreference {
             }
         } else {
             // No intent to launch; let the item handle the action itself
-            ((nj3) this.scanItem).J(this.context);
+            ((IntentBasedTask) this.scanItem).attachContext(this.context);
         }
         StatisticsReporter.reportItemClick(this.context, getPackageName(), getDisplayName(), "com.oplus.phonemanager.MainPageFragment", "", true);
         StatisticsReporter.reportClick(this.context, getPackageName());

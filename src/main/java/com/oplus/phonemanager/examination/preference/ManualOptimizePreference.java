@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
@@ -84,14 +84,14 @@ public abstract class ManualOptimizePreference extends ResultPreference {
         this.mActionDismissBtnDisplay = true;
         this.mIconGroupDisplay = false;
         this.mIconPkgList = new ArrayList();
-        this.B0(2131493363);
+        this.setLayoutResource(2131493363);
     }
 
-    public ManualOptimizePreference(Context context, ScanResult item) {
+    public ManualOptimizePreference(Context context, ItemModel item) {
         this(context);
         this.scanItem = item;
         // onBindViewHolder applies the same priority string again on every bind.
-        this.A0("" + this.scanItem.getPriority());
+        this.setKey("" + this.scanItem.getPriority());
     }
 
     /**
@@ -116,12 +116,12 @@ public abstract class ManualOptimizePreference extends ResultPreference {
             this.mSummary.setVisibility(0);
             this.mSummary.setText(Html.fromHtml(feature.getName(), 0));
         }
-        this.mActionBtn.setText(feature.getButtonText());
+        this.mActionBtn.setText(feature.getDescription2());
     }
 
     private void reportStatistics(String eventId) {
         Map params = new HashMap<>();
-        params.put("manualL_preference_priority", this.v());
+        params.put("manualL_preference_priority", this.getKey());
         StatisticsReporter.reportKvMap(this.context, eventId, params);
     }
 
@@ -304,7 +304,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
     protected void removeThisPreferenceDelayed() {
         Logger9.debug("ManualOptimizePreference", "removeThisPreferenceDelayed");
 
-        (new WeakHandler(this.p(), Looper.getMainLooper())).postDelayed(() -> {
+        (new WeakHandler(this.getContext(), Looper.getMainLooper())).postDelayed(() -> {
             this.onPreferenceOpted();
         }, 700L);
     }
@@ -470,14 +470,14 @@ public abstract class ManualOptimizePreference extends ResultPreference {
             this.refreshUpdateAppIcons();
         }
 
-        this.M0(feature.getTitle());
+        this.setTitle(feature.getTitle());
         if (this.mOpted) {
-            this.J0((CharSequence) null);
+            this.setSummary((CharSequence) null);
             this.mActionBtnDisplay = false;
             this.mActionDismissBtnDisplay = true;
             this.removeThisPreferenceDelayed();
         } else {
-            this.J0(feature.getName());
+            this.setSummary(feature.getName());
             this.mActionBtnDisplay = true;
             // The summary is not forced visible while the icon group occupies the row.
             if (!this.mIconGroupDisplay) {
@@ -487,7 +487,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
             this.mActionDismissBtnDisplay = false;
         }
 
-        this.S();
+        this.notifyChanged();
     }
 
     @Override
@@ -513,7 +513,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
         this.mActionBtn.setOnClickListener((view) -> {
             this.performActionClick(view);
         });
-        this.A0("" + this.scanItem.getPriority());
+        this.setKey("" + this.scanItem.getPriority());
         int position = PreferenceGroupPosition.getPosition(this);
         PreferenceGroupPosition.applyPositionBackground(holder.itemView, position);
     }
@@ -528,7 +528,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
         this.mTitleDisplay = true;
         this.mActionBtnDisplay = true;
         this.mActionDismissBtnDisplay = false;
-        this.S();
+        this.notifyChanged();
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.oplus.phonemanager.examination.preference;
 import android.content.Context;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Action;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ItemInfo;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature;
 
@@ -17,7 +17,7 @@ public class ManualSwitchOptimizePreference extends ManualOptimizePreference {
         return ((SwitchFeature) this.scanItem).getTypeName();
     }
 
-    public ManualSwitchOptimizePreference(Context context, ScanResult item) {
+    public ManualSwitchOptimizePreference(Context context, ItemModel item) {
         super(context, item);
         ((SwitchFeature) item).setManualMode(true);
     }
@@ -26,7 +26,7 @@ public class ManualSwitchOptimizePreference extends ManualOptimizePreference {
      * Marks the row opted and schedules its removal. Progress is reported only when a listener is
      * set. The optimize callback runs last.
      */
-    private void applyOptimizeResult(ItemInfo itemInfo) {
+    private void applyOptimizeResult(ItemState itemInfo) {
         SwitchFeature feature = (SwitchFeature) this.scanItem;
         feature.setResult(itemInfo.name);
         // A cleared name makes a later bindContent hide the summary.
@@ -36,12 +36,12 @@ public class ManualSwitchOptimizePreference extends ManualOptimizePreference {
         this.mSummaryDisplay = true;
         this.mOpted = true;
         this.removeThisPreferenceDelayed();
-        this.S();
+        this.notifyChanged();
         ProgressListener listener = this.mProgressListener;
         if (listener != null) {
-            listener.onProgress(itemInfo.height);
+            listener.onStateChanged(itemInfo.height);
             feature.setProgress(itemInfo.height);
-            this.mProgressListener.onStateChanged(feature);
+            this.mProgressListener.onProgress(feature);
         }
 
         Action callback = this.mOptimizeCallback;
@@ -52,12 +52,12 @@ public class ManualSwitchOptimizePreference extends ManualOptimizePreference {
 
     @Override
     public void performAction() {
-        ScanResult item = this.scanItem;
+        ItemModel item = this.scanItem;
         if (item != null) {
             SwitchFeature feature = (SwitchFeature) item;
             Context context = this.context;
             if (context != null) {
-                ItemInfo itemInfo = feature.createDisplay(context);
+                ItemState itemInfo = feature.createDisplay(context);
                 if (itemInfo != null && itemInfo.selected && itemInfo.enabled) {
                     this.applyOptimizeResult(itemInfo);
                     StatisticsReporter.reportClick(this.context, this.getStatisticsKey());

@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
 import androidx.preference.PreferenceViewHolder;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.garberex.appcompat.preference.COUIPreference;
 
 /**
  * Base row for one scan result. scanItem stays null when the one-argument constructor is used.
  */
 public abstract class ResultPreference extends COUIPreference {
-    protected ScanResult scanItem;
+    protected ItemModel scanItem;
     protected boolean mOpted;
     protected Context context;
     protected ProgressListener mProgressListener;
@@ -29,7 +29,7 @@ public abstract class ResultPreference extends COUIPreference {
         this.context = context;
     }
 
-    public ResultPreference(Context context, ScanResult scanResult) {
+    public ResultPreference(Context context, ItemModel scanResult) {
         this(context);
         this.scanItem = scanResult;
     }
@@ -46,7 +46,7 @@ public abstract class ResultPreference extends COUIPreference {
 
     public abstract void performAction();
 
-    public ScanResult getScanItem() {
+    public ItemModel getScanItem() {
         return this.scanItem;
     }
 
@@ -62,7 +62,7 @@ public abstract class ResultPreference extends COUIPreference {
     }
 
     @Override
-    public String K() {
+    public String getFragment() {
         return null;
     }
 }

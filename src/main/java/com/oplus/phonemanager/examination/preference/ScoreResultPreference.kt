@@ -73,15 +73,15 @@ class ScoreResultPreference : COUIPreference {
 
 
     constructor(context: Context) : super(context) {
-        B0(R.layout.sec_health_item_score_result)
+        setLayoutResource(R.layout.sec_health_item_score_result)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        B0(R.layout.sec_health_item_score_result)
+        setLayoutResource(R.layout.sec_health_item_score_result)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        B0(R.layout.sec_health_item_score_result)
+        setLayoutResource(R.layout.sec_health_item_score_result)
     }
 
     fun resetAnimations() {
@@ -155,11 +155,11 @@ class ScoreResultPreference : COUIPreference {
 
     fun setItemVisibility(visibility: Int) {
         itemVisibility = visibility
-        S()
+        notifyChanged()
     }
 
     fun startShieldFinishAnim() {
-        S()
+        notifyChanged()
         pendingFinish = true
         showShieldFinishAnim()
     }

@@ -23,8 +23,8 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
     }
 
     /**
-     * The notification is shown only when i() parses a result and r() returns a click config. If
-     * either is null, the method returns before calling super.B.
+     * The notification is shown only when scanBundle() parses a result and getClickConfig() returns
+     * a click config. If either is null, the method returns before calling super.
      */
     override fun onNotificationDequeueToSend(context:Context, extras:Bundle) {
         val scanResult:BundleScanResult = scanBundle(context, extras) ?: return
@@ -90,8 +90,8 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
             it1.setCopyWritingGroup(getNextCopyWriting(context))
             val bundle:Bundle = Bundle().also { it2 ->
                 it2.putString("title", title)
-                // The summary is read back through h() after s() has set it, not taken from the
-                // summary parameter.
+                // The summary is read back through getSummary() after setSummary() has set it, not
+                // taken from the summary parameter.
                 it2.putString("summary", it1.getSummary())
             }
             it1.setExtras(bundle)
@@ -119,8 +119,8 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
     }
 
     /**
-     * Any exception while parsing turns into null, which makes B skip the notification. A missing
-     * title or summary becomes an empty string.
+     * Any exception while parsing turns into null, which makes onNotificationDequeueToSend skip the
+     * notification. A missing title or summary becomes an empty string.
      */
     override fun scanBundle(context:Context, bundle:Bundle):BundleScanResult? {
         return runCatching {
@@ -134,7 +134,7 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
         return true
     }
 
-    override fun getNotificationKey():String? {
+    override fun getNotificationKey():String {
         return super.getNotificationKey()
     }
 
@@ -154,7 +154,7 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
         return super.getClickConfig(context)
     }
 
-    override fun <T> getConfigValue(key:String?, defaultValue:T):T {
+    override fun <T> getConfigValue(key:String, defaultValue:T):T {
         return super.getConfigValue(key, defaultValue)
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.w1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AccessFeatureManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
 
 import java.util.ArrayList;
@@ -32,28 +32,28 @@ public class AccessibilityFeatureScanModule extends ScanModule {
     }
 
     @Override
-    public List<z25> scan(Context context) {
-        List<z25> scanList = new ArrayList<>();
+    public List<ItemModel> scan(Context context) {
+        List<ItemModel> scanList = new ArrayList<>();
         CloseAccessibilityItem accessibilityItem = new CloseAccessibilityItem();
-        accessibilityItem.v(2131232128);
-        accessibilityItem.F(context.getString(2131887575));
-        accessibilityItem.I(context.getString(2131887324));
-        accessibilityItem.u(getItemGroup());
-        accessibilityItem.y(0);
+        accessibilityItem.setIconRes(2131232128);
+        accessibilityItem.setDescription2(context.getString(2131887575));
+        accessibilityItem.setName(context.getString(2131887324));
+        accessibilityItem.setCategory(getItemGroup());
+        accessibilityItem.setSubPriority(0);
         // The count is read once per scan. p(Context) reads it again on refresh, so the two
         // branches below must stay in step with the ones there.
         int accessibilityCount = getScanModuleNumber(context);
         Logger9.debug(TAG, "scan accessibilityFeature apps count is " + accessibilityCount);
         if (accessibilityCount > 0) {
-            accessibilityItem.A(context.getResources().getString(2131887326));
-            accessibilityItem.x(context.getString(2131887244));
-            accessibilityItem.w(true);
-            accessibilityItem.z(0);
+            accessibilityItem.setTitle(context.getResources().getString(2131887326));
+            accessibilityItem.setDescription(context.getString(2131887244));
+            accessibilityItem.setEnabled(true);
+            accessibilityItem.setRiskLevel(0);
         } else {
-            accessibilityItem.A(context.getString(2131887245));
-            accessibilityItem.x(context.getString(2131887245));
-            accessibilityItem.w(false);
-            accessibilityItem.z(0);
+            accessibilityItem.setTitle(context.getString(2131887245));
+            accessibilityItem.setDescription(context.getString(2131887245));
+            accessibilityItem.setEnabled(false);
+            accessibilityItem.setRiskLevel(0);
         }
         scanList.add(accessibilityItem);
         return scanList;
@@ -61,24 +61,24 @@ public class AccessibilityFeatureScanModule extends ScanModule {
 
     @Override
     public int getScanModuleNumber(Context context) {
-        // Each call builds its own w1 and calls d() right after reading the count, so no instance
-        // outlives this method.
-        w1 accessFeatureManager = new w1(context);
-        int accessibilityCount = accessFeatureManager.a();
-        accessFeatureManager.d();
+        // Each call builds its own AccessFeatureManager and calls release() right after reading the
+        // count, so no instance outlives this method.
+        AccessFeatureManager accessFeatureManager = new AccessFeatureManager(context);
+        int accessibilityCount = accessFeatureManager.countEnabledServices();
+        accessFeatureManager.release();
         Logger9.debug(TAG, "getScanModuleNumber accessibilityCount = " + accessibilityCount);
         return accessibilityCount;
     }
 
-    private class CloseAccessibilityItem extends sj3 {
+    private class CloseAccessibilityItem extends SwitchFeature {
 
         @Override
-        public ItemState E(Context context) {
+        public ItemState createDisplay(Context context) {
             try {
-                w1 manager = new w1(context);
+                AccessFeatureManager manager = new AccessFeatureManager(context);
                 // A false result returns null straight away, so no state is built and w and z are
                 // left as they were.
-                if (manager.e(context)) {
+                if (manager.keepAllowedServices(context)) {
                     Logger9.debug(TAG, "setAccessibilityDisable() ok!");
                 } else {
                     Logger9.error(TAG, "setAccessibilityDisable() failed!");
@@ -97,38 +97,38 @@ public class AccessibilityFeatureScanModule extends ScanModule {
             itemState.width = 3;
             itemState.description = context.getString(2131887578);
             itemState.level = 9;
-            w(false);
-            z(0);
+            setEnabled(false);
+            setRiskLevel(0);
 
             return itemState;
         }
 
         @Override
-        public String C() {
+        public String getTypeName() {
             return "manual_optimize_close_accessibility";
         }
 
         @Override
-        public int i() {
+        public int getPriority() {
             return 23;
         }
 
         @Override
-        public void p(Context context) {
+        public void scan(Context context) {
             // The group number 9 is written here directly rather than through getItemGroup(), so
             // the two values must be kept equal.
-            u(9);
+            setCategory(9);
             int accessibilityCount = AccessibilityFeatureScanModule.this.getScanModuleNumber(context);
             if (accessibilityCount > 0) {
-                A(context.getResources().getString(2131887326));
-                x(context.getString(2131887244));
-                w(true);
-                z(0);
+                setTitle(context.getResources().getString(2131887326));
+                setDescription(context.getString(2131887244));
+                setEnabled(true);
+                setRiskLevel(0);
             } else {
-                A(context.getString(2131887245));
-                x(context.getString(2131887245));
-                w(false);
-                z(0);
+                setTitle(context.getString(2131887245));
+                setDescription(context.getString(2131887245));
+                setEnabled(false);
+                setRiskLevel(0);
             }
         }
     }

@@ -3,9 +3,9 @@ package com.oplus.phonemanager.examination.scanmodule
 import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -21,17 +21,16 @@ class AppControlCenterScanModule:ScanModule() {
         private set
     var targetPackage:String? = null
         private set
-    override val itemGroup:Int
-        get() {
-            return 9
-        }
+    override fun getItemGroup():Int {
+        return 9
+    }
 
     override fun initInfo(info:RetryConfig?) {
         info?.run {
-            this.b = 23
-            this.a = 2131887716
+            this.timeout = 23
+            this.priority = 2131887716
             // The item is flagged only on products that support either gray product variant.
-            this.d = GrayProductFeature.isGrayProductV2Support(BaseApplication.appContext) || GrayProductFeature.isGrayProductSupported(BaseApplication.appContext)
+            this.enabled = GrayProductFeature.isGrayProductV2Support(BaseApplication.appContext) || GrayProductFeature.isGrayProductSupported(BaseApplication.appContext)
         }
     }
 
@@ -75,8 +74,8 @@ class AppControlCenterScanModule:ScanModule() {
         return result
     }
 
-    override fun scan(context:Context?):MutableList<z25> {
-        val list:ArrayList<z25> = ArrayList()
+    override fun scan(context:Context?):MutableList<ItemModel> {
+        val list:ArrayList<ItemModel> = ArrayList()
         if (context == null) {
             return list
         } else {
@@ -88,17 +87,17 @@ class AppControlCenterScanModule:ScanModule() {
     }
 
     private fun fillResult(context:Context, scanResult:AppControlCenterServiceScanResult) {
-        scanResult.F(context.getString(2131886755))
-        scanResult.u(itemGroup)
+        scanResult.setDescription2(context.getString(2131886755))
+        scanResult.setCategory(itemGroup)
         // Must run before the calls below, because they read the scanState and targetPackage that
         // it resets.
         updateProductMode(context)
-        scanResult.w(scanState != 0)
+        scanResult.setEnabled(scanState != 0)
         scanResult.applyTexts(context, scanState)
         if (scanState == 1) {
-            scanResult.v(2131232130)
+            scanResult.setIconRes(2131232130)
         } else if (hasWarningFlag(scanState)) {
-            scanResult.v(2131232131)
+            scanResult.setIconRes(2131232131)
         }
     }
 
@@ -135,7 +134,7 @@ class AppControlCenterScanModule:ScanModule() {
 
     companion object
 
-    class AppControlCenterServiceScanResult(scanModule:AppControlCenterScanModule):nj3() {
+    class AppControlCenterServiceScanResult(scanModule:AppControlCenterScanModule):IntentBasedTask() {
         /**
          * A weak reference so that a retained result does not keep the module alive. If the module
          * is collected, K opens the general page and p does nothing.
@@ -146,11 +145,11 @@ class AppControlCenterScanModule:ScanModule() {
             moduleRef = WeakReference(scanModule)
         }
 
-        override fun C():String {
+        override fun getTypeName():String {
             return "manual_optimize_goto_app_control_center"
         }
 
-        override fun K():Intent {
+        override fun createIntent():Intent {
             val intent:Intent = Intent()
             val module:AppControlCenterScanModule? = moduleRef.get()
             val packageName:String?
@@ -193,19 +192,19 @@ class AppControlCenterScanModule:ScanModule() {
                     } else {
                         title = context.getString(2131887733)
                     }
-                    A(title)
-                    I(context.getString(2131887733))
+                    setTitle(title)
+                    setName(context.getString(2131887733))
                     val description:String
                     if (!GrayProductFeature.isGrayProductSupported(context)) {
                         description = context.getString(2131887733)
                     } else {
                         description = context.getString(2131887734)
                     }
-                    x(description)
+                    setDescription(description)
                 } else {
-                    A(context.getString(2131887583))
-                    I(context.getString(2131887580))
-                    x(context.getString(2131887735))
+                    setTitle(context.getString(2131887583))
+                    setName(context.getString(2131887580))
+                    setDescription(context.getString(2131887735))
                 }
             } else {
                 val title:String
@@ -214,30 +213,30 @@ class AppControlCenterScanModule:ScanModule() {
                 } else {
                     title = context.getString(2131887581)
                 }
-                A(title)
-                I(context.getString(2131887579))
-                x("")
+                setTitle(title)
+                setName(context.getString(2131887579))
+                setDescription("")
             }
         }
 
-        override fun i():Int {
+        override fun getPriority():Int {
             return 8
         }
 
-        override fun p(context:Context?) {
+        override fun scan(context:Context?) {
             val module:AppControlCenterScanModule? = moduleRef.get()
             if (module == null) {
             } else if (context == null) {
             } else {
                 // resolveAvailability returns true once the issue no longer applies, so the flag
                 // passed to w is its inverse.
-                w(!module.resolveAvailability(context))
+                setEnabled(!module.resolveAvailability(context))
                 applyTexts(context, module.scanState)
             }
         }
 
-        override fun q(context:Context?) {
-            super.q(context)
+        override fun prepare(context:Context?) {
+            super.prepare(context)
             if (context == null) {
             } else {
                 val module:AppControlCenterScanModule? = moduleRef.get()

@@ -1,16 +1,17 @@
 package com.oplus.phonemanager.examination.scanmodule
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import android.text.format.DateUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppMarketHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.ad.AdHelper
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -27,7 +28,7 @@ class AppDownLoadScanModule : ScanModule() {
      * This companion object is one shared instance, so every scan reconfigures and returns the
      * same item, and its state outlasts each scan.
      */
-    companion object JumpStoreItem : nj3() {
+    companion object JumpStoreItem : IntentBasedTask() {
 
         /**
          * Set by J and cleared by p. While set, isJumpToStoreNumSuitable returns true, so a
@@ -78,39 +79,39 @@ class AppDownLoadScanModule : ScanModule() {
             return !(now - lastDailyClickTime!! <= DateUtils.DAY_IN_MILLIS && clickNumInDay!! >= 3)
         }
 
-        override fun C(): String? = null
+        override fun getTypeName(): String? = null
 
         /**
          * Outside the China region this is always false. In China it also needs
          * UpdateItem.updateNumber <= 0, which is the opposite of UpdateItem.n there, so only one
          * of the two items shows.
          */
-        override fun n(): Boolean {
+        override fun isEnabled(): Boolean {
             val context = BaseApplication.getAppContext()
             val isChinaRegion = FeatureOption.isChinaRegion()
             return if (!isChinaRegion) false
-            else AdHelper.isRecommendAdEnabled(context) && isJumpToStoreNumSuitable() && uk.b(
+            else AdHelper.isRecommendAdEnabled(context) && isJumpToStoreNumSuitable() && AppMarketHelper.isMarketAvailable(
                 context
             ) && AppUpdateScanModule.UpdateItem.updateNumber <= 0
         }
 
-        override fun i(): Int = 22
+        override fun getPriority(): Int = 22
 
-        override fun o() = false
+        override fun isSupported() = false
 
-        override fun K(): Intent? = null
+        override fun createIntent(): Intent? = null
 
-        override fun J(context: Context) {
+        override fun attachContext(context: Context) {
 
             // The freeze comes before the count update, so the click that reaches the limit cannot
             // hide the item until p clears the freeze.
             sFrozen = true
             updateJumpStoreCount()
-            uk.c(context, "?enterMod=app_download_opt")
+            AppMarketHelper.openMarket(context, "?enterMod=app_download_opt")
             nu1.a()
         }
 
-        override fun p(context: Context?) {
+        override fun scan(context: Context?) {
             sFrozen = false
         }
     }
@@ -118,29 +119,29 @@ class AppDownLoadScanModule : ScanModule() {
     override fun initInfo(info: RetryConfig) {
         info.timeout = 24
         info.priority = 0
-        info.enabled = uk.b(AppContext.context)
+        info.enabled = AppMarketHelper.isMarketAvailable(AppContext.context)
     }
 
     override fun getItemGroup(): Int {
         return 10
     }
 
-    override fun scan(context: Context): List<z25>? {
+    override fun scan(context: Context): List<ItemModel>? {
         val isChinaRegion = FeatureOption.isChinaRegion()
         if (isChinaRegion) {
             val item: JumpStoreItem = JumpStoreItem
-            item.v(R.drawable.ic_app_update)
-            item.A(context.getString(R.string.download_app_title))
-            item.F(context.getString(R.string.item_type_app))
-            item.u(getItemGroup())
-            item.I(context.getString(R.string.download_app_name))
-            item.z(0)
-            item.w(uk.b(AppContext.context))
+            item.setIconRes(R.drawable.ic_app_update)
+            item.setTitle(context.getString(R.string.download_app_title))
+            item.setDescription2(context.getString(R.string.item_type_app))
+            item.setCategory(getItemGroup())
+            item.setName(context.getString(R.string.download_app_name))
+            item.setRiskLevel(0)
+            item.setEnabled(AppMarketHelper.isMarketAvailable(AppContext.context))
             // nu1.c() runs only when the item would be shown.
-            if (item.n()) {
+            if (item.isEnabled()) {
                 nu1.c()
             }
-            val list = ArrayList<z25>()
+            val list = ArrayList<ItemModel>()
             list.add(item)
             return list
         }

@@ -1,18 +1,19 @@
 package com.oplus.phonemanager.examination.scanmodule
 
+import com.oplus.phonemanager.R
 import android.content.ContentProviderClient
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.l84
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu1
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.uk
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppMarketHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
@@ -26,7 +27,7 @@ class AppUpdateScanModule : ScanModule() {
      * scan creates a new UpdateItem each time. The companion fields below are shared by all
      * instances and keep the last query's values.
      */
-    class UpdateItem : nj3() {
+    class UpdateItem : IntentBasedTask() {
         var pending = false
         var updateApps: ArrayList<String> = ArrayList()
             private set
@@ -43,21 +44,21 @@ class AppUpdateScanModule : ScanModule() {
             return false
         }
 
-        override fun C(): String {
+        override fun getTypeName(): String {
             return "manual_optimize_goto_update_apps"
         }
 
-        override fun i(): Int {
+        override fun getPriority(): Int {
             return if (FeatureOption.isChinaRegion()) 37 else 35
         }
 
-        override fun n(): Boolean {
+        override fun isEnabled(): Boolean {
             if (FeatureOption.isChinaRegion()) {
                 // This reads the shared updateNumber from the most recent queryUpdateNumber call
                 // on any instance.
                 return updateNumber > 0;
             } else {
-                return super.n();
+                return super.isEnabled();
             }
 
         }
@@ -68,7 +69,7 @@ class AppUpdateScanModule : ScanModule() {
          * before that throws UninitializedPropertyAccessException. A jump URL "X" becomes
          * "X?goback=2&enterMod=app_update_opt".
          */
-        override fun J(context: Context) {
+        override fun attachContext(context: Context) {
             if (mJumpUrl != "") {
                 if (mPkgName != "") {
                     val url = "$mJumpUrl?goback=2&enterMod=app_update_opt"
@@ -79,7 +80,7 @@ class AppUpdateScanModule : ScanModule() {
             }
         }
 
-        override fun K(): Intent? = null
+        override fun createIntent(): Intent? = null
 
 
         companion object UpdateItemCompanion {
@@ -126,25 +127,25 @@ class AppUpdateScanModule : ScanModule() {
          * On refresh this queries again and rewrites the texts. Counts above 99 use the capped
          * string, so 120 shows delay_number_max and 5 shows the plural for 5.
          */
-        override fun p(context: Context) {
+        override fun scan(context: Context) {
             val number = queryUpdateNumber(context)
-            p = true
-            z(0)
+            visible = true
+            setRiskLevel(0)
             if (number > 0) {
                 if (number > 99) {
-                    A(context.getString(R.string.delay_number_max))
-                    x(context.getString(R.string.delay_number_max))
+                    setTitle(context.getString(R.string.delay_number_max))
+                    setDescription(context.getString(R.string.delay_number_max))
                 } else {
-                    A(context.resources.getQuantityString(R.plurals.delay_number, number, number))
-                    x(context.resources.getQuantityString(R.plurals.delay_number, number, number))
+                    setTitle(context.resources.getQuantityString(R.plurals.delay_number, number, number))
+                    setDescription(context.resources.getQuantityString(R.plurals.delay_number, number, number))
                 }
-                I(context.getString(R.string.delay_update))
-                F(context.getString(R.string.item_type_app))
-                w(true)
+                setName(context.getString(R.string.delay_update))
+                setDescription2(context.getString(R.string.item_type_app))
+                setEnabled(true)
             } else {
-                A(context.getString(R.string.app_update_already_latest))
-                x(context.getString(R.string.app_update_already_latest))
-                w(false)
+                setTitle(context.getString(R.string.app_update_already_latest))
+                setDescription(context.getString(R.string.app_update_already_latest))
+                setEnabled(false)
             }
         }
 
@@ -208,30 +209,30 @@ class AppUpdateScanModule : ScanModule() {
 
     }
 
-    override fun scan(context: Context): List<z25>? {
-        val list = ArrayList<z25>()
+    override fun scan(context: Context): List<ItemModel>? {
+        val list = ArrayList<ItemModel>()
         val item = UpdateItem()
         val number = item.queryUpdateNumber(context)
-        item.F(context.getString(R.string.item_type_app))
-        item.u(getItemGroup())
-        item.I(context.getString(R.string.delay_update))
-        item.pending = uk.a(context)
-        item.v(R.drawable.ic_app_download_update)
+        item.setDescription2(context.getString(R.string.item_type_app))
+        item.setCategory(getItemGroup())
+        item.setName(context.getString(R.string.delay_update))
+        item.pending = AppMarketHelper.isMarketInstalled(context)
+        item.setIconRes(R.drawable.ic_app_download_update)
         val isChinaRegion = FeatureOption.isChinaRegion()
         if (isChinaRegion) {
             // In the China region, 0 and -1 both show as already latest, and 100 or more shows the
             // capped string.
             when (number) {
                 in 1..99 -> {
-                    item.w(true)
-                    item.z(0)
-                    item.A(
+                    item.setEnabled(true)
+                    item.setRiskLevel(0)
+                    item.setTitle(
                         context.resources.getQuantityString(
                             R.plurals.delay_number, number,
                             number
                         )
                     )
-                    item.x(
+                    item.setDescription(
                         context.resources.getQuantityString(
                             R.plurals.delay_number, number,
                             number
@@ -241,34 +242,34 @@ class AppUpdateScanModule : ScanModule() {
                 }
 
                 in 100..Int.MAX_VALUE -> {
-                    item.w(true)
-                    item.z(0)
-                    item.A(context.getString(R.string.delay_number_max))
-                    item.x(context.getString(R.string.delay_number_max))
+                    item.setEnabled(true)
+                    item.setRiskLevel(0)
+                    item.setTitle(context.getString(R.string.delay_number_max))
+                    item.setDescription(context.getString(R.string.delay_number_max))
                     nu1.d()
                 }
 
                 else -> {
-                    item.w(false)
-                    item.z(0)
-                    item.A(context.getString(R.string.app_update_already_latest))
-                    item.x(context.getString(R.string.app_update_already_latest))
+                    item.setEnabled(false)
+                    item.setRiskLevel(0)
+                    item.setTitle(context.getString(R.string.app_update_already_latest))
+                    item.setDescription(context.getString(R.string.app_update_already_latest))
                 }
             }
         } else {
             // There is no cap outside the China region, so 150 shows the plural for 150 and not
             // delay_number_max.
             if (number > 0) {
-                item.w(true)
-                item.z(0)
-                item.A(
+                item.setEnabled(true)
+                item.setRiskLevel(0)
+                item.setTitle(
                     context.resources.getQuantityString(
                         R.plurals.delay_number,
                         number,
                         number
                     )
                 )
-                item.x(
+                item.setDescription(
                     context.resources.getQuantityString(
                         R.plurals.delay_number,
                         number,
@@ -277,10 +278,10 @@ class AppUpdateScanModule : ScanModule() {
                 )
                 nu1.d()
             } else {
-                item.w(false)
-                item.z(0)
-                item.A(context.getString(R.string.app_update_already_latest))
-                item.x(context.getString(R.string.app_update_already_latest))
+                item.setEnabled(false)
+                item.setRiskLevel(0)
+                item.setTitle(context.getString(R.string.app_update_already_latest))
+                item.setDescription(context.getString(R.string.app_update_already_latest))
 
             }
         }

@@ -1,12 +1,13 @@
 package com.oplus.phonemanager.examination.scanmodule
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.s41
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
@@ -20,35 +21,35 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
     private fun applyScanResult(context: Context, scanResult: VirusDataItem, refresh: Boolean) {
         // j() is read before z() changes it, so a refresh can compare the values from before and
         // after.
-        val lastScore = scanResult.j()
-        scanResult.v(R.drawable.ic_optimize_virus_update)
-        scanResult.F(context.getString(R.string.virus_update_desc))
-        scanResult.I(context.getString(R.string.optimize_virus_title))
-        scanResult.u(getItemGroup())
+        val lastScore = scanResult.getRiskLevel()
+        scanResult.setIconRes(R.drawable.ic_optimize_virus_update)
+        scanResult.setDescription2(context.getString(R.string.virus_update_desc))
+        scanResult.setName(context.getString(R.string.optimize_virus_title))
+        scanResult.setCategory(getItemGroup())
         if(needOptimize(context)){
-            scanResult.w(true)
-            scanResult.A(context.getString(R.string.optimize_virus_enable_title));
-            scanResult.x(context.getString(R.string.optimize_virus_enable_desc))
-            scanResult.z(-5)
+            scanResult.setEnabled(true)
+            scanResult.setTitle(context.getString(R.string.optimize_virus_enable_title));
+            scanResult.setDescription(context.getString(R.string.optimize_virus_enable_desc))
+            scanResult.setRiskLevel(-5)
         } else {
-            scanResult.w(false)
-            scanResult.A(context.getString(R.string.optimize_virus_disable_title));
-            scanResult.x(context.getString(R.string.optimize_virus_disable_title))
-            scanResult.z(5)
+            scanResult.setEnabled(false)
+            scanResult.setTitle(context.getString(R.string.optimize_virus_disable_title));
+            scanResult.setDescription(context.getString(R.string.optimize_virus_disable_title))
+            scanResult.setRiskLevel(5)
         }
         // The delta is set only on refresh from p, never on the first scan. Equal gives 0, a drop
         // gives -5, and a rise gives 5. If j() follows z(), going from -5 to 5 gives +5.
         if (refresh) {
             var scoreDelta = 0
-            Logger9.debug("AutoUpdateVirusDataScanModule", "needOptimize lastScore=" + lastScore + ", score=" + scanResult.j())
-            if (lastScore == scanResult.j()) {
+            Logger9.debug("AutoUpdateVirusDataScanModule", "needOptimize lastScore=" + lastScore + ", score=" + scanResult.getRiskLevel())
+            if (lastScore == scanResult.getRiskLevel()) {
                 scoreDelta = 0
-            } else if (lastScore > scanResult.j()) {
+            } else if (lastScore > scanResult.getRiskLevel()) {
                 scoreDelta = -5
             } else {
                 scoreDelta = 5
             }
-            scanResult.s(scoreDelta)
+            scanResult.setAddScore(scoreDelta)
         }
     }
 
@@ -68,8 +69,8 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
     /**
      * 获取扫描结果
      */
-    override fun scan(context: Context): List<z25> {
-        val list = ArrayList<z25>();
+    override fun scan(context: Context): List<ItemModel> {
+        val list = ArrayList<ItemModel>();
         val scanResult: VirusDataItem = VirusDataItem()
         applyScanResult(context, scanResult, false);
         list.add(scanResult)
@@ -79,12 +80,12 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
     /**
      * This is an inner class so that p can reuse the module's applyScanResult and needOptimize.
      */
-    private inner class VirusDataItem : nj3() {
-        override fun C(): String {
+    private inner class VirusDataItem : IntentBasedTask() {
+        override fun getTypeName(): String {
             return "virus_data_update_WLAN"
         }
 
-        override fun K(): Intent? {
+        override fun createIntent(): Intent? {
             return null
         }
 
@@ -92,7 +93,7 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
         /**
          * A null context does nothing. A failed start is logged and swallowed.
          */
-        override fun J(context: Context?) {
+        override fun attachContext(context: Context?) {
             try {
                 if (context != null) {
                     val intent = Intent("oplus.intent.action.MAIN_SETTINGS")
@@ -104,11 +105,11 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
             }
         }
 
-        override fun i(): Int {
+        override fun getPriority(): Int {
             return 17
         }
 
-        override fun p(context: Context) {
+        override fun scan(context: Context) {
             applyScanResult(context, this, true);
         }
 

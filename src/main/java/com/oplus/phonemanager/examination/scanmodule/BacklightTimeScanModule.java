@@ -6,9 +6,9 @@ import android.provider.Settings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.p95;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
 
@@ -36,23 +36,23 @@ public class BacklightTimeScanModule extends ScanModule {
     }
 
     @Override
-    public List<z25> scan(Context context) {
-        List<z25> scanList = new ArrayList<>();
+    public List<ItemModel> scan(Context context) {
+        List<ItemModel> scanList = new ArrayList<>();
         RestoreScreenOffItem restoreScreenOffItem = new RestoreScreenOffItem();
-        restoreScreenOffItem.v(2131232135);
-        restoreScreenOffItem.F(context.getString(2131887577));
-        restoreScreenOffItem.I(context.getString(2131887260));
-        restoreScreenOffItem.u(getItemGroup());
+        restoreScreenOffItem.setIconRes(2131232135);
+        restoreScreenOffItem.setDescription2(context.getString(2131887577));
+        restoreScreenOffItem.setName(context.getString(2131887260));
+        restoreScreenOffItem.setCategory(getItemGroup());
         if (needOptimize(context)) {
-            restoreScreenOffItem.A(context.getString(2131887261));
-            restoreScreenOffItem.x(context.getString(2131887258));
-            restoreScreenOffItem.w(true);
-            restoreScreenOffItem.z(0);
+            restoreScreenOffItem.setTitle(context.getString(2131887261));
+            restoreScreenOffItem.setDescription(context.getString(2131887258));
+            restoreScreenOffItem.setEnabled(true);
+            restoreScreenOffItem.setRiskLevel(0);
         } else {
-            restoreScreenOffItem.A(context.getString(2131887259));
-            restoreScreenOffItem.x(context.getString(2131887259));
-            restoreScreenOffItem.w(false);
-            restoreScreenOffItem.z(0);
+            restoreScreenOffItem.setTitle(context.getString(2131887259));
+            restoreScreenOffItem.setDescription(context.getString(2131887259));
+            restoreScreenOffItem.setEnabled(false);
+            restoreScreenOffItem.setRiskLevel(0);
         }
         scanList.add(restoreScreenOffItem);
         return scanList;
@@ -92,13 +92,13 @@ public class BacklightTimeScanModule extends ScanModule {
 
     }
 
-    public class RestoreScreenOffItem extends sj3 {
+    public class RestoreScreenOffItem extends SwitchFeature {
 
         /**
          * 优化屏幕休眠时间
          */
         @Override
-        public ItemState E(Context context) {
+        public ItemState createDisplay(Context context) {
             Logger9.debug(TAG, "BacklightTimeScanModule=> manualOptimization called.");
             // Android 13 and above, and devices with the legacy flag, write the system setting
             // directly. Every other device goes through p95.a with the same key and value.
@@ -122,19 +122,19 @@ public class BacklightTimeScanModule extends ScanModule {
             itemState.width = 5;
             itemState.description = context.getString(2131887260);
             itemState.level = 10;
-            w(false);
-            z(0);
+            setEnabled(false);
+            setRiskLevel(0);
 
             return itemState;
         }
 
         @Override
-        public String C() {
+        public String getTypeName() {
             return "manual_optimize_restore_auto_screen_off";
         }
 
         @Override
-        public int i() {
+        public int getPriority() {
             return 34;
         }
 
@@ -143,21 +143,21 @@ public class BacklightTimeScanModule extends ScanModule {
          * scan() sets it in both states, so the two paths differ here.
          */
         @Override
-        public void p(Context context) {
+        public void scan(Context context) {
             if (BacklightTimeScanModule.this.needOptimize(context)) {
                 Logger9.debug(TAG, "BacklightTimeScanModule=> refresh called. status:State_Abnomal");
-                A(context.getString(2131887261));
-                x(context.getString(2131887258));
-                I(context.getString(2131887260));
-                w(true);
-                z(0);
+                setTitle(context.getString(2131887261));
+                setDescription(context.getString(2131887258));
+                setName(context.getString(2131887260));
+                setEnabled(true);
+                setRiskLevel(0);
             } else {
                 Logger9.debug(TAG, "BacklightTimeScanModule=> refresh called. status:State_Normal");
-                A(context.getString(2131887259));
-                x(context.getString(2131887259));
-                I(null);
-                w(false);
-                z(0);
+                setTitle(context.getString(2131887259));
+                setDescription(context.getString(2131887259));
+                setName(null);
+                setEnabled(false);
+                setRiskLevel(0);
             }
         }
     }

@@ -1,57 +1,58 @@
 package com.oplus.phonemanager.examination.scanmodule
 
+import com.oplus.phonemanager.R
 import android.app.Activity
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.l35
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
-import com.avast.android.sdk.antivirus.partner.obfuscated.nm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.sc0
-import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCardHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
 class CardCleanScanModule : ScanModule() {
-    inner class CardCleanItem : sj3(), nm2 {
-        override fun a() {
+    inner class CardCleanItem : SwitchFeature(), TaskCallback2 {
+        override fun onComplete() {
             Logger9.debug(TAG, "onAddSuccess")
-            l35.a.a().j(i())
+            l35.a.a().j(getPriority())
         }
 
-        override fun C(): String {
+        override fun getTypeName(): String {
             return KEY_CLEAN_CARD
         }
 
-        override fun i(): Int {
+        override fun getPriority(): Int {
             return 11
         }
 
-        override fun p(context: Context) {
+        override fun scan(context: Context) {
             // The state is re-read through the outer module's needOptimize, so the texts below
             // must stay in step with the matching branches in scan().
-            w(this@CardCleanScanModule.needOptimize(context))
-            Logger9.debug(TAG, "refresh needOptimize = ${n()}")
-            if (n()) {
-                A(context.getString(R.string.examination_item_has_card))
-                I(context.getString(R.string.need_add_card_clean_task))
-                x(context.getString(R.string.examination_item_has_card_des))
+            setEnabled(this@CardCleanScanModule.needOptimize(context))
+            Logger9.debug(TAG, "refresh needOptimize = ${isEnabled()}")
+            if (isEnabled()) {
+                setTitle(context.getString(R.string.examination_item_has_card))
+                setName(context.getString(R.string.need_add_card_clean_task))
+                setDescription(context.getString(R.string.examination_item_has_card_des))
             } else {
-                A(context.getString(R.string.examination_item_no_card))
+                setTitle(context.getString(R.string.examination_item_no_card))
                 // The summary is cleared to an empty string rather than left holding the "add
                 // task" prompt from an earlier refresh.
-                I("")
-                x(context.getString(R.string.examination_item_no_card))
+                setName("")
+                setDescription(context.getString(R.string.examination_item_no_card))
             }
         }
 
-        override fun E(context: Context): ItemState {
+        override fun createDisplay(context: Context): ItemState {
             Logger9.debug(TAG, "manualOptimization")
             // The context is cast to Activity, so calling this with any other Context throws
             // ClassCastException.
-            sc0.g(context as Activity, false, null, this, null, 4)
+            ClearCardHelper.addClearCard(context as Activity, false, null, this, null, 4)
             val state = ItemState()
             state.position = POSITION_OID_CHECK
             state.selected = false
@@ -62,11 +63,11 @@ class CardCleanScanModule : ScanModule() {
             return state
         }
 
-        override fun q(context: Context?) {
-            super.q(context)
+        override fun prepare(context: Context?) {
+            super.prepare(context)
             // A null context still runs super.q, but the texts are left as they were.
             context?.let {
-                p(it)
+                scan(it)
             }
         }
     }
@@ -75,39 +76,39 @@ class CardCleanScanModule : ScanModule() {
         info.timeout = SCAN_TIMEOUT
         info.priority = R.string.examination_card_clean_scanning
         info.enabled = (FeatureOption.isAllExpRegion()
-                && sc0.z(AppContext.context))
+                && ClearCardHelper.isClearCardSupported(AppContext.context))
     }
 
     override fun getItemGroup(): Int {
         return ACTION_GROUP_CARD_CLEAN
     }
 
-    override fun scan(context: Context): MutableList<z25> {
-        val list: MutableList<z25> = ArrayList()
+    override fun scan(context: Context): MutableList<ItemModel> {
+        val list: MutableList<ItemModel> = ArrayList()
         val needOptimize = needOptimize(context)
         Logger9.debug(TAG, "scan needOptimize = $needOptimize")
         val item = CardCleanItem()
-        item.v(R.drawable.util_list_item_sdcard)
-        item.F(context.getString(R.string.examination_item_subtitle_more))
-        item.u(getItemGroup())
-        item.w(needOptimize)
+        item.setIconRes(R.drawable.util_list_item_sdcard)
+        item.setDescription2(context.getString(R.string.examination_item_subtitle_more))
+        item.setCategory(getItemGroup())
+        item.setEnabled(needOptimize)
         if (needOptimize) {
-            item.A(context.getString(R.string.examination_item_has_card))
-            item.I(context.getString(R.string.need_add_card_clean_task))
-            item.x(context.getString(R.string.examination_item_has_card_des))
+            item.setTitle(context.getString(R.string.examination_item_has_card))
+            item.setName(context.getString(R.string.need_add_card_clean_task))
+            item.setDescription(context.getString(R.string.examination_item_has_card_des))
         } else {
-            item.A(context.getString(R.string.examination_item_no_card))
-            item.I("")
-            item.x(context.getString(R.string.examination_item_no_card))
+            item.setTitle(context.getString(R.string.examination_item_no_card))
+            item.setName("")
+            item.setDescription(context.getString(R.string.examination_item_no_card))
         }
         list.add(item)
         return list
     }
 
     override fun needOptimize(context: Context): Boolean {
-        // This is true only when sc0.z(context) holds and sc0.s(context) returns exactly 0. Any
-        // other count means no optimisation.
-        return sc0.z(context) && (sc0.s(context) == 0)
+        // This is true only when the clear card is supported and no card is added yet. Any other
+        // count means no optimisation.
+        return ClearCardHelper.isClearCardSupported(context) && (ClearCardHelper.getClearCardCount(context) == 0)
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.oplus.phonemanager.examination.scanmodule
 
+import com.oplus.phonemanager.R
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
@@ -9,11 +10,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.n95
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
@@ -23,26 +24,26 @@ class DevOptionScanModule : ScanModule(), AutoScanModule {
      */
     private var statusHolder: SingleNotificationConfig? = null
 
-    override fun scan(context: Context): MutableList<z25> {
-        val list: MutableList<z25> = ArrayList()
+    override fun scan(context: Context): MutableList<ItemModel> {
+        val list: MutableList<ItemModel> = ArrayList()
         val item = DeveloperOptionItem()
-        item.I(context.getString(R.string.examination_dev_mode_summary))
-        item.v(R.drawable.util_list_item_health_en)
-        item.F(context.getString(R.string.just_make_sure))
-        item.u(getItemGroup())
-        item.y(2)
+        item.setName(context.getString(R.string.examination_dev_mode_summary))
+        item.setIconRes(R.drawable.util_list_item_health_en)
+        item.setDescription2(context.getString(R.string.just_make_sure))
+        item.setCategory(getItemGroup())
+        item.setSubPriority(2)
         // The texts, flag and z(-2)/z(2) values here mirror DeveloperOptionItem.p(), so both
         // places must change together.
         if (needOptimize(context)) {
-            item.A(context.getString(R.string.examination_item_has_dev_option))
-            item.x(context.getString(R.string.examination_dev_mode))
-            item.w(true)
-            item.z(-2)
+            item.setTitle(context.getString(R.string.examination_item_has_dev_option))
+            item.setDescription(context.getString(R.string.examination_dev_mode))
+            item.setEnabled(true)
+            item.setRiskLevel(-2)
         } else {
-            item.A(context.getString(R.string.examination_item_no_dev_option))
-            item.x(context.getString(R.string.examination_item_no_dev_option))
-            item.w(false)
-            item.z(2)
+            item.setTitle(context.getString(R.string.examination_item_no_dev_option))
+            item.setDescription(context.getString(R.string.examination_item_no_dev_option))
+            item.setEnabled(false)
+            item.setRiskLevel(2)
             // When developer mode is off, any notification still showing under
             // DEV_OPTION_NOTIFICATION_ID is removed so it doesn't outlive the condition.
             cancelNotification(context)
@@ -160,30 +161,30 @@ class DevOptionScanModule : ScanModule(), AutoScanModule {
         return FeatureOption.isDevOptionNotifyEnabled() || super<AutoScanModule>.isEnabled()
     }
 
-    inner class DeveloperOptionItem : sj3() {
-        override fun C(): String {
+    inner class DeveloperOptionItem : SwitchFeature() {
+        override fun getTypeName(): String {
             return KEY_DEV_OPTION
         }
 
-        override fun i(): Int {
+        override fun getPriority(): Int {
             return 25
         }
 
-        override fun p(context: Context) {
+        override fun scan(context: Context) {
             if (!this@DevOptionScanModule.needOptimize(context)) {
-                A(context.getString(R.string.examination_item_no_dev_option))
-                x(context.getString(R.string.examination_item_no_dev_option))
-                w(false)
-                z(2)
+                setTitle(context.getString(R.string.examination_item_no_dev_option))
+                setDescription(context.getString(R.string.examination_item_no_dev_option))
+                setEnabled(false)
+                setRiskLevel(2)
             } else {
-                A(context.getString(R.string.examination_item_has_dev_option))
-                x(context.getString(R.string.examination_dev_mode))
-                w(true)
-                z(-2)
+                setTitle(context.getString(R.string.examination_item_has_dev_option))
+                setDescription(context.getString(R.string.examination_dev_mode))
+                setEnabled(true)
+                setRiskLevel(-2)
             }
         }
 
-        override fun E(context: Context): ItemState {
+        override fun createDisplay(context: Context): ItemState {
             // The notification is cancelled before the setting is switched off. The item is then
             // marked not needing optimisation without re-reading the setting.
             cancelNotification(context)
@@ -197,8 +198,8 @@ class DevOptionScanModule : ScanModule(), AutoScanModule {
             state.width = 5
             state.description = context.getString(R.string.examination_dev_mode_summary)
             state.level = LEVEL_DEV_OPTION
-            w(false)
-            z(0)
+            setEnabled(false)
+            setRiskLevel(0)
             return state
         }
     }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.uc1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DeviceAdminManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
 
@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reports a single item driven by the count from uc1.b(). A count above zero marks it for action.
+ * Reports a single item driven by the count from DeviceAdminManager.getDeviceAdminCount(). A count
+ * above zero marks it for action.
  */
 public class DeviceAdministratorScanModule extends ScanModule {
     private static final String TAG = "DeviceAdministratorScanModule";
@@ -46,10 +47,11 @@ public class DeviceAdministratorScanModule extends ScanModule {
 
     @Override
     public int getScanModuleNumber(Context context) {
-        // Each call uses its own uc1 and calls d() once the count has been read.
-        uc1 mDpManager = new uc1(context);
-        int count = mDpManager.b();
-        mDpManager.d();
+        // Each call uses its own DeviceAdminManager and calls releaseContext() once the count has
+        // been read.
+        DeviceAdminManager mDpManager = new DeviceAdminManager(context);
+        int count = mDpManager.getDeviceAdminCount();
+        mDpManager.releaseContext();
         Logger9.debug(TAG, "device admin used count=" + count);
         return count;
     }
@@ -61,39 +63,39 @@ public class DeviceAdministratorScanModule extends ScanModule {
     }
 
     @Override
-    public List<z25> scan(Context context) {
-        List<z25> scanList = new ArrayList<>();
+    public List<ItemModel> scan(Context context) {
+        List<ItemModel> scanList = new ArrayList<>();
         CloseDeviceAdminItem closeDeviceAdminItem = new CloseDeviceAdminItem();
-        closeDeviceAdminItem.v(2131232140);
-        closeDeviceAdminItem.I(context.getString(2131887331));
-        closeDeviceAdminItem.F(context.getString(2131887575));
-        closeDeviceAdminItem.u(getItemGroup());
+        closeDeviceAdminItem.setIconRes(2131232140);
+        closeDeviceAdminItem.setName(context.getString(2131887331));
+        closeDeviceAdminItem.setDescription2(context.getString(2131887575));
+        closeDeviceAdminItem.setCategory(getItemGroup());
         // This item passes 2 to y. z gets -2 when action is needed and 2 otherwise, and p(Context)
         // must repeat the same pair.
-        closeDeviceAdminItem.y(2);
+        closeDeviceAdminItem.setSubPriority(2);
         if (getScanModuleNumber(context) > 0) {
-            closeDeviceAdminItem.A(context.getResources().getString(2131887333));
-            closeDeviceAdminItem.x(context.getResources().getString(2131887291));
-            closeDeviceAdminItem.w(true);
-            closeDeviceAdminItem.z(-2);
+            closeDeviceAdminItem.setTitle(context.getResources().getString(2131887333));
+            closeDeviceAdminItem.setDescription(context.getResources().getString(2131887291));
+            closeDeviceAdminItem.setEnabled(true);
+            closeDeviceAdminItem.setRiskLevel(-2);
         } else {
-            closeDeviceAdminItem.A(context.getString(2131887292));
-            closeDeviceAdminItem.x(context.getString(2131887292));
-            closeDeviceAdminItem.w(false);
-            closeDeviceAdminItem.z(2);
+            closeDeviceAdminItem.setTitle(context.getString(2131887292));
+            closeDeviceAdminItem.setDescription(context.getString(2131887292));
+            closeDeviceAdminItem.setEnabled(false);
+            closeDeviceAdminItem.setRiskLevel(2);
         }
         scanList.add(closeDeviceAdminItem);
         return scanList;
     }
 
-    private class CloseDeviceAdminItem extends sj3 {
+    private class CloseDeviceAdminItem extends SwitchFeature {
         @Override
-        public int i() {
+        public int getPriority() {
             return 24;
         }
 
         @Override
-        public ItemState E(Context mainContext) {
+        public ItemState createDisplay(Context mainContext) {
             boolean result = false;
 
             // On devices with the legacy flag nothing is changed here. The security settings
@@ -102,11 +104,11 @@ public class DeviceAdministratorScanModule extends ScanModule {
                 openSecuritySettings(mainContext);
                 return null;
             } else {
-                uc1 mDpManager = new uc1(mainContext);
+                DeviceAdminManager mDpManager = new DeviceAdminManager(mainContext);
                 try {
-                    // A false result returns null. The finally block still calls d() on every
-                    // path, including that early return and an exception.
-                    result = mDpManager.e();
+                    // A false result returns null. The finally block still calls releaseContext() on
+                    // every path, including that early return and an exception.
+                    result = mDpManager.removeAllDeviceAdmins();
 
                     if (result) {
                         Logger9.debug(TAG, "doCloseDeviceAdmin() ok!");
@@ -117,7 +119,7 @@ public class DeviceAdministratorScanModule extends ScanModule {
                 } catch (Exception e) {
                     Logger9.error(TAG, "exception : " + e);
                 } finally {
-                    mDpManager.d();
+                    mDpManager.releaseContext();
                 }
 
                 ItemState itemState = new ItemState();
@@ -129,15 +131,15 @@ public class DeviceAdministratorScanModule extends ScanModule {
                 itemState.width = 5;
                 itemState.description = mainContext.getString(2131887331);
                 itemState.level = 9;
-                w(false);
-                z(0);
+                setEnabled(false);
+                setRiskLevel(0);
 
                 return itemState;
             }
         }
 
         @Override
-        public String C() {
+        public String getTypeName() {
             return "manual_optimize_close_device_manager";
         }
 
@@ -155,17 +157,17 @@ public class DeviceAdministratorScanModule extends ScanModule {
         }
 
         @Override
-        public void p(Context context) {
+        public void scan(Context context) {
             if (DeviceAdministratorScanModule.this.getScanModuleNumber(context) > 0) {
-                A(context.getResources().getString(2131887333));
-                x(context.getResources().getString(2131887291));
-                w(true);
-                z(-2);
+                setTitle(context.getResources().getString(2131887333));
+                setDescription(context.getResources().getString(2131887291));
+                setEnabled(true);
+                setRiskLevel(-2);
             } else {
-                A(context.getString(2131887292));
-                x(context.getString(2131887292));
-                w(false);
-                z(2);
+                setTitle(context.getString(2131887292));
+                setDescription(context.getString(2131887292));
+                setEnabled(false);
+                setRiskLevel(2);
             }
         }
     }

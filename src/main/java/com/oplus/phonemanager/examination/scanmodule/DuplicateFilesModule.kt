@@ -1,5 +1,6 @@
 package com.oplus.phonemanager.examination.scanmodule
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -50,7 +51,7 @@ class DuplicateFilesModule : AutoScanModule, on2 {
     private fun getNotifyThresholdSize(): Long {
         // The stored value may be any Number. toLong() drops any fraction, and a non-Number value
         // throws ClassCastException.
-        val size = (m("size", ea6.a(200, 1048576L)) as Number).toLong()
+        val size = (getConfigValue("size", ea6.a(200, 1048576L)) as Number).toLong()
         Logger9.debug(TAG, "[getNotifyThresholdSize]:threshold=$size")
         return size
     }

@@ -8,10 +8,10 @@ import android.content.pm.PackageManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sj3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
@@ -53,24 +53,24 @@ public class LogOpenScanModule extends ScanModule {
     }
 
     @Override
-    public List<z25> scan(Context context) {
-        List<z25> scanList = new ArrayList<>();
+    public List<ItemModel> scan(Context context) {
+        List<ItemModel> scanList = new ArrayList<>();
         CloseLogKitItem closeLogKitItem = new CloseLogKitItem();
-        closeLogKitItem.I(context.getString(2131887301));
-        closeLogKitItem.F(context.getString(2131887575));
-        closeLogKitItem.v(2131232142);
-        closeLogKitItem.u(getItemGroup());
-        closeLogKitItem.y(0);
+        closeLogKitItem.setName(context.getString(2131887301));
+        closeLogKitItem.setDescription2(context.getString(2131887575));
+        closeLogKitItem.setIconRes(2131232142);
+        closeLogKitItem.setCategory(getItemGroup());
+        closeLogKitItem.setSubPriority(0);
         if (needOptimize(context)) {
-            closeLogKitItem.A(context.getResources().getString(2131887303));
-            closeLogKitItem.x(context.getResources().getString(2131887299));
-            closeLogKitItem.w(true);
-            closeLogKitItem.z(0);
+            closeLogKitItem.setTitle(context.getResources().getString(2131887303));
+            closeLogKitItem.setDescription(context.getResources().getString(2131887299));
+            closeLogKitItem.setEnabled(true);
+            closeLogKitItem.setRiskLevel(0);
         } else {
-            closeLogKitItem.A(context.getResources().getString(2131887300));
-            closeLogKitItem.x(context.getResources().getString(2131887300));
-            closeLogKitItem.w(false);
-            closeLogKitItem.z(0);
+            closeLogKitItem.setTitle(context.getResources().getString(2131887300));
+            closeLogKitItem.setDescription(context.getResources().getString(2131887300));
+            closeLogKitItem.setEnabled(false);
+            closeLogKitItem.setRiskLevel(0);
         }
         scanList.add(closeLogKitItem);
         return scanList;
@@ -132,13 +132,13 @@ public class LogOpenScanModule extends ScanModule {
         return version;
     }
 
-    public class CloseLogKitItem extends sj3 {
+    public class CloseLogKitItem extends SwitchFeature {
 
         /**
          * 一键优化 关闭日志记录总开关
          */
         @Override
-        public ItemState E(Context context) {
+        public ItemState createDisplay(Context context) {
             closeLogKit(context);
 
             // The state is built as soon as the broadcast is sent, without waiting for the
@@ -152,34 +152,34 @@ public class LogOpenScanModule extends ScanModule {
             itemState.width = 3;
             itemState.description = context.getString(2131887300);
             itemState.level = 9;
-            w(false);
-            z(0);
+            setEnabled(false);
+            setRiskLevel(0);
 
             return itemState;
         }
 
         @Override
-        public String C() {
+        public String getTypeName() {
             return "manual_optimize_close_logkit";
         }
 
         @Override
-        public int i() {
+        public int getPriority() {
             return 28;
         }
 
         @Override
-        public void p(Context context) {
+        public void scan(Context context) {
             if (LogOpenScanModule.this.needOptimize(context)) {
-                A(context.getResources().getString(2131887303));
-                x(context.getResources().getString(2131887299));
-                w(true);
-                z(0);
+                setTitle(context.getResources().getString(2131887303));
+                setDescription(context.getResources().getString(2131887299));
+                setEnabled(true);
+                setRiskLevel(0);
             } else {
-                A(context.getResources().getString(2131887300));
-                x(context.getResources().getString(2131887300));
-                w(false);
-                z(0);
+                setTitle(context.getResources().getString(2131887300));
+                setDescription(context.getResources().getString(2131887300));
+                setEnabled(false);
+                setRiskLevel(0);
             }
         }
     }

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.mq
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 import java.io.BufferedReader
 import java.io.FileNotFoundException
@@ -38,12 +38,12 @@ class MemoryScanModule : ScanModule() {
     /**
      * Returns one item whose title is built from a size of 0 until B() runs and replaces it.
      */
-    override fun scan(context: Context): MutableList<z25> {
-        val uiItems = mutableListOf<z25>()
+    override fun scan(context: Context): MutableList<ItemModel> {
+        val uiItems = mutableListOf<ItemModel>()
         val autoOptimize = AutoOptimizeResult().apply {
-            A(describeMemorySize(0L, context))
-            x(context.getString(2131887304))
-            u(this@MemoryScanModule.getItemGroup())
+            setTitle(describeMemorySize(0L, context))
+            setDescription(context.getString(2131887304))
+            setCategory(this@MemoryScanModule.getItemGroup())
         }
         uiItems.add(autoOptimize)
         return uiItems
@@ -53,13 +53,13 @@ class MemoryScanModule : ScanModule() {
         private var freedBytes: Long = 0L
         private var delayMs: Long = 0L
 
-        override fun f() = 7
+        override fun getCategory() = 7
 
         /**
          * Reads MemAvailable before and after ClearUtil.startCleanUpMemory and reports the difference as the freed size
          * in the title.
          */
-        override fun B(context: Context): ItemState {
+        override fun createClient(context: Context): ItemState {
             val before = getAvailableMemory()
             ClearUtil.startCleanUpMemory(context, ArrayList())
             try {
@@ -71,21 +71,21 @@ class MemoryScanModule : ScanModule() {
             }
             val after = getAvailableMemory()
             freedBytes = (after - before).coerceAtLeast(0L)
-            A(describeMemorySize(freedBytes, context))
-            Logger9.debug("MemoryScanModule", "autoOptimization() delta=$freedBytes, title=${k()}")
+            setTitle(describeMemorySize(freedBytes, context))
+            Logger9.debug("MemoryScanModule", "autoOptimization() delta=$freedBytes, title=${getTitle()}")
             return ItemState().apply {
                 width = 1
                 position = 0
                 height = 0
-                name = this@AutoOptimizeResult.k()
+                name = this@AutoOptimizeResult.getTitle()
                 selected = true
                 level = 7
             }
         }
 
-        override fun i() = 4
+        override fun getPriority() = 4
 
-        override fun p(context: Context) {
+        override fun scan(context: Context) {
         }
     }
 

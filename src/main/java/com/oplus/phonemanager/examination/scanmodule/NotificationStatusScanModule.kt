@@ -5,10 +5,10 @@ import android.content.Intent
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
@@ -24,8 +24,8 @@ class NotificationStatusScanModule : ScanModule() {
         info.timeout = 25
     }
 
-    override fun scan(context: Context): MutableList<z25> {
-        val scanResults = mutableListOf<z25>()
+    override fun scan(context: Context): MutableList<ItemModel> {
+        val scanResults = mutableListOf<ItemModel>()
         val result = NotificationSettingsResult()
         fillScanResult(context, result)
         scanResults.add(result)
@@ -44,33 +44,33 @@ class NotificationStatusScanModule : ScanModule() {
      * the same x text, 2131887298, and differ in the w flag, title and z value.
      */
     private fun fillScanResult(context: Context, result: NotificationSettingsResult, refresh: Boolean = false) {
-        result.v(2131232145)
-        result.F(context.getString(2131886755))
-        result.I(context.getString(2131887298))
-        result.u(getItemGroup())
+        result.setIconRes(2131232145)
+        result.setDescription2(context.getString(2131886755))
+        result.setName(context.getString(2131887298))
+        result.setCategory(getItemGroup())
         if (needOptimize(context)) {
-            result.w(true)
-            result.A(context.getString(2131887348))
-            result.x(context.getString(2131887298))
-            result.z(-5)
+            result.setEnabled(true)
+            result.setTitle(context.getString(2131887348))
+            result.setDescription(context.getString(2131887298))
+            result.setRiskLevel(-5)
         } else {
-            result.w(false)
-            result.A(context.getString(2131887310))
-            result.x(context.getString(2131887298))
-            result.z(5)
+            result.setEnabled(false)
+            result.setTitle(context.getString(2131887310))
+            result.setDescription(context.getString(2131887298))
+            result.setRiskLevel(5)
         }
     }
 
-    inner class NotificationSettingsResult : nj3() {
-        override fun i() = 10
+    inner class NotificationSettingsResult : IntentBasedTask() {
+        override fun getPriority() = 10
 
-        override fun C() = "manual_optimize_goto_notification"
+        override fun getTypeName() = "manual_optimize_goto_notification"
 
         /**
          * Opens the notification settings page for this app's own package. A failure to start the
          * activity is logged instead of crashing.
          */
-        override fun J(context: Context) {
+        override fun attachContext(context: Context) {
             try {
                 context.startActivity(
                     Intent(
@@ -82,17 +82,17 @@ class NotificationStatusScanModule : ScanModule() {
             }
         }
 
-        override fun K(): Intent? {
+        override fun createIntent(): Intent? {
             return null
         }
 
-        override fun b() {
-            super.b()
+        override fun onShown() {
+            super.onShown()
             // Uses the application-wide channel because b() gets no context. It reports this
             // item's C() key.
             StatisticsReporter.reportFunctionExposure(
                 BaseApplication.appContext,
-                C(),
+                getTypeName(),
                 1
             )
         }
@@ -100,7 +100,7 @@ class NotificationStatusScanModule : ScanModule() {
         /**
          * Refills this same object, so its state follows the current permission.
          */
-        override fun p(context: Context) {
+        override fun scan(context: Context) {
             fillScanResult(
                 context,
                 this,

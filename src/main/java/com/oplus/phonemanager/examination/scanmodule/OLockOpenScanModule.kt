@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
@@ -51,25 +51,25 @@ class OLockOpenScanModule : ScanModule() {
         return ans
     }
 
-    override fun scan(context: Context): MutableList<z25> {
+    override fun scan(context: Context): MutableList<ItemModel> {
         val oLockOpenScanResult = OLockOpenScanResult()
         if (shouldShowScanModule(context, oLockOpenScanResult)) {
-            oLockOpenScanResult.v(2131232250)
-            oLockOpenScanResult.A(context.getString(2131887574))
-            oLockOpenScanResult.F(context.getString(2131887576))
-            oLockOpenScanResult.u(getItemGroup())
-            oLockOpenScanResult.I(context.getString(2131887573))
-            oLockOpenScanResult.z(0)
+            oLockOpenScanResult.setIconRes(2131232250)
+            oLockOpenScanResult.setTitle(context.getString(2131887574))
+            oLockOpenScanResult.setDescription2(context.getString(2131887576))
+            oLockOpenScanResult.setCategory(getItemGroup())
+            oLockOpenScanResult.setName(context.getString(2131887573))
+            oLockOpenScanResult.setRiskLevel(0)
             return mutableListOf(oLockOpenScanResult)
         }
         // Hidden modules contribute an empty list.
         return arrayListOf()
     }
 
-    class OLockOpenScanResult : nj3() {
+    class OLockOpenScanResult : IntentBasedTask() {
         private var olockOpened = false
 
-        override fun n(): Boolean {
+        override fun isEnabled(): Boolean {
             return olockOpened && !olockDismissed
         }
 
@@ -94,11 +94,11 @@ class OLockOpenScanModule : ScanModule() {
          */
         private var olockDismissed = true
 
-        override fun i(): Int {
+        override fun getPriority(): Int {
             return 14
         }
 
-        override fun C(): String {
+        override fun getTypeName(): String {
             return "manual_optimize_goto_open_olock"
         }
 
@@ -106,7 +106,7 @@ class OLockOpenScanModule : ScanModule() {
          * Reads AppManagerUtils.isOLockSupported directly, bypassing the module's cache. When OLock is off, olockDismissed
          * keeps its old value, but n() is false anyway.
          */
-        override fun p(context: Context?) {
+        override fun scan(context: Context?) {
             context?.run {
                 olockOpened = AppManagerUtils.isOLockSupported(this)
                 if (olockOpened) {
@@ -118,7 +118,7 @@ class OLockOpenScanModule : ScanModule() {
         /**
          * Explicit intent limited to the "com.oplus.safecenter" package.
          */
-        override fun K(): Intent {
+        override fun createIntent(): Intent {
             return Intent().apply {
                 action = "oplus.intent.action.olock.CALL_LOCK"
                 setPackage("com.oplus.safecenter")

@@ -15,10 +15,10 @@ class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
         val monthEnd = hy5.a()
         val monthFlow = getTimeSpan(context, monthStart, monthEnd)
 
-        // getOption may throw on a bad pushed setting. The catch falls back to the same ea6.a(5,
-        // 1073741824L) default, where 1073741824 is 1024³.
+        // getConfigValue may throw on a bad pushed setting. The catch falls back to the same
+        // ea6.a(5, 1073741824L) default, where 1073741824 is 1024³.
         val threshold = try {
-            getOption("size", ea6.a(5, 1073741824L))
+            getConfigValue("size", ea6.a(5, 1073741824L))
         } catch (e: Throwable) {
             Logger9.error(TAG, "cloud push setting error " + e.message)
             ea6.a(5, 1073741824L)
@@ -29,10 +29,10 @@ class PhoneCurrentMonthFlowScanModule : AbsPhoneDataScanModule() {
         // 结果
         val result = createResult(context, description, title)
         // The comparison is strictly greater, so usage exactly at the threshold is not a hit.
-        result.n(monthFlow > threshold)
+        result.setNeedNotify(monthFlow > threshold)
 
         // 命中扫描结果时发送通知
-        if (result.j() && canShowNotification(context)) {
+        if (result.needNotify() && canShowNotification(context)) {
             // A null click config suppresses the notification but keeps the hit result.
             getClickConfig(context)?.let { clickConfig ->
                 showNotification(context, result, clickConfig)

@@ -18,7 +18,7 @@ class PhoneSingleDayFlowScanModule : AbsPhoneDataScanModule() {
         var threshold = 1024 * 1024 * 1024L
         try {
             // On any failure, threshold keeps that default.
-            threshold = getOption("size", threshold)
+            threshold = getConfigValue("size", threshold)
         } catch (e: Throwable) {
             Logger9.error(TAG, "cloud push setting error " + e.message)
         }
@@ -28,11 +28,11 @@ class PhoneSingleDayFlowScanModule : AbsPhoneDataScanModule() {
         // 结果
         val result = createResult(context, description, title)
         // The comparison is strictly greater, so usage equal to the threshold does not hit.
-        result.n(dayFlow > threshold)
+        result.setNeedNotify(dayFlow > threshold)
 
         // 命中扫描结果时发送通知
-        if (result.j() && canShowNotification(context)) {
-            // A notification needs a hit, D(context) true and a non-null click config.
+        if (result.needNotify() && canShowNotification(context)) {
+            // A notification needs a hit, canShowNotification true and a non-null click config.
             getClickConfig(context)?.let { clickConfig ->
                 showNotification(context, result, clickConfig)
             }

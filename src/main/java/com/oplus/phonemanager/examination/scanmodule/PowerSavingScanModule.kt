@@ -351,9 +351,9 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
     class PowerSavingOptimizeItem : IntentBasedTask() {
         private var powerSavingScanModule: PowerSavingScanModule? = null
 
-        override fun getSortWeight() = 15
+        override fun getPriority() = 15
 
-        override fun getOptimizeKey() = "manual_optimize_goto_power_saving"
+        override fun getTypeName() = "manual_optimize_goto_power_saving"
 
         override fun createIntent() = null
 
@@ -373,7 +373,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
          * Recomputes the advice count from the owning module, and a missing module counts as zero.
          * Unlike scan, refresh leaves the title unchanged.
          */
-        override fun refresh(context: Context) {
+        override fun scan(context: Context) {
             val adviceNumber: Int
             val scanModule = powerSavingScanModule
             if (scanModule == null) {

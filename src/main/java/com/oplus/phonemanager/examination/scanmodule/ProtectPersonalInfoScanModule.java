@@ -3,12 +3,12 @@ package com.oplus.phonemanager.examination.scanmodule;
 import android.content.Context;
 import android.content.Intent;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.bb4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PermissionStats;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule;
@@ -35,24 +35,24 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
     }
 
     @Override
-    public List<z25> scan(Context context) {
-        List<z25> scanList = new ArrayList<>();
+    public List<ItemModel> scan(Context context) {
+        List<ItemModel> scanList = new ArrayList<>();
         PrivacySubstituteItem subItem = new PrivacySubstituteItem();
-        subItem.v(2131232149);
-        subItem.A(context.getString(2131887237));
-        subItem.I(context.getString(2131887339));
-        subItem.F(context.getString(2131887576));
-        subItem.u(getItemGroup());
+        subItem.setIconRes(2131232149);
+        subItem.setTitle(context.getString(2131887237));
+        subItem.setName(context.getString(2131887339));
+        subItem.setDescription2(context.getString(2131887576));
+        subItem.setCategory(getItemGroup());
         if (needOptimize(context)) {
-            subItem.A(context.getString(2131887341));
-            subItem.x(context.getString(2131887321));
-            subItem.w(true);
-            subItem.z(0);
+            subItem.setTitle(context.getString(2131887341));
+            subItem.setDescription(context.getString(2131887321));
+            subItem.setEnabled(true);
+            subItem.setRiskLevel(0);
         } else {
-            subItem.A(context.getString(2131887322));
-            subItem.x(context.getString(2131887322));
-            subItem.w(false);
-            subItem.z(0);
+            subItem.setTitle(context.getString(2131887322));
+            subItem.setDescription(context.getString(2131887322));
+            subItem.setEnabled(false);
+            subItem.setRiskLevel(0);
         }
         scanList.add(subItem);
         return scanList;
@@ -61,10 +61,10 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
     @Override
     public boolean needOptimize(Context context) {
         boolean optimize = true;
-        int count = bb4.c(context);
+        int count = PermissionStats.getPrivacyProtectCount(context);
         Logger9.debug(TAG, "needOptimize() count = " + count);
-        // Optimization is suggested only when bb4.c returns exactly 0. Any other value, negative
-        // included, means nothing to do.
+        // Optimization is suggested only when the protected-app count is exactly 0. Any other value,
+        // negative included, means nothing to do.
         if (count == 0) {
             optimize = true;
         } else {
@@ -74,13 +74,13 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
     }
 
     /**
-     * This item extends nj3 and supplies an intent through K(), rather than an E() that changes a
+     * This item extends IntentBasedTask and supplies an intent through K(), rather than an E() that changes a
      * setting.
      */
-    private class PrivacySubstituteItem extends nj3 {
+    private class PrivacySubstituteItem extends IntentBasedTask {
 
         @Override
-        public Intent K() {
+        public Intent createIntent() {
             Intent intent = new Intent(INTENT_ACTION_PRIVACY_PROTECT_SETTINGS);
             intent.setPackage(PKG_PRIVACYPERMISSION);
             // Either way the caller gets an intent with this action, this package and NEW_TASK.
@@ -96,17 +96,17 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
         }
 
         @Override
-        public int f() {
+        public int getCategory() {
             return 8;
         }
 
         @Override
-        public String C() {
+        public String getTypeName() {
             return "manual_optimize_goto_privacy_substitute";
         }
 
         @Override
-        public int i() {
+        public int getPriority() {
             return 29;
         }
 
@@ -115,17 +115,17 @@ public class ProtectPersonalInfoScanModule extends ScanModule {
          * needOptimize.
          */
         @Override
-        public void p(Context context) {
+        public void scan(Context context) {
             if (ProtectPersonalInfoScanModule.this.needOptimize(context)) {
-                A(context.getString(2131887341));
-                x(context.getString(2131887321));
-                w(true);
-                z(0);
+                setTitle(context.getString(2131887341));
+                setDescription(context.getString(2131887321));
+                setEnabled(true);
+                setRiskLevel(0);
             } else {
-                A(context.getString(2131887322));
-                x(context.getString(2131887322));
-                w(false);
-                z(0);
+                setTitle(context.getString(2131887322));
+                setDescription(context.getString(2131887322));
+                setEnabled(false);
+                setRiskLevel(0);
             }
         }
     }

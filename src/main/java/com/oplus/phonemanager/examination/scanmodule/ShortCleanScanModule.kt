@@ -3,7 +3,7 @@ package com.oplus.phonemanager.examination.scanmodule
 import android.app.Activity
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.BaseOptimizeItem
+import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -75,10 +75,10 @@ class ShortCleanScanModule : ScanModule() {
     /**
      * Inner class so that refresh can call the enclosing module's needOptimize.
      */
-    inner class ShortCleanOptimizeItem : BaseOptimizeItem() {
-        override fun getOptimizeKey() = "manual_optimize_goto_short_clean"
+    inner class ShortCleanOptimizeItem : SwitchFeature() {
+        override fun getTypeName() = "manual_optimize_goto_short_clean"
 
-        override fun refresh(context: Context) {
+        override fun scan(context: Context) {
             isEnabled = needOptimize(context)
             Logger9.info(TAG, "refresh needOptimize = $isEnabled")
             if (isEnabled) {
@@ -95,26 +95,26 @@ class ShortCleanScanModule : ScanModule() {
         /**
          * Base update runs first, and the texts are refreshed only for a non-null context.
          */
-        override fun update(context: Context?) {
-            super.update(context)
+        override fun prepare(context: Context?) {
+            super.prepare(context)
             if (context != null) {
-                refresh(context)
+                scan(context)
             }
         }
 
-        override fun getSortWeight() = 12
+        override fun getPriority() = 12
 
-        override fun getManualOptimizeState(context: Context): ItemState {
+        override fun createDisplay(context: Context): ItemState {
             Logger9.info(TAG, "manualOptimization")
             // The context must be an Activity, otherwise the cast throws ClassCastException.
             ShortcutHelper.startManualOptimization(context as Activity)
             val optimizeState = ItemState()
-            optimizeState.state = 22
-            optimizeState.autoOptimized = false
-            optimizeState.manualOptimize = true
-            optimizeState.guidePage = 0
-            optimizeState.itemListing = 5
-            optimizeState.itemGroup = 10
+            optimizeState.position = 22
+            optimizeState.selected = false
+            optimizeState.enabled = true
+            optimizeState.height = 0
+            optimizeState.width = 5
+            optimizeState.level = 10
             return optimizeState
         }
     }

@@ -10,13 +10,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.NotificationHelper
@@ -92,7 +92,7 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
         backgroundResult.setTitle(context.getString(R.string.background_optimize_upgrade_title2))
         backgroundResult.setSummary(context.getString(R.string.background_optimize_upgrade_summary))
         backgroundResult.setButtonText(context.getString(R.string.big_notifyTitle_upgrade))
-        backgroundResult.setCopyWritingGroup(F(context))
+        backgroundResult.setCopyWritingGroup(getNextCopyWriting(context))
         backgroundResult.setExtras(Bundle().apply {
             putString("title", backgroundResult.getTitle())
             putString("summary", backgroundResult.getSummary())
@@ -143,30 +143,30 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             item.setRedPoint(false)
             item.setTitle(bundle.getString("title"))
             item.setSummary(bundle.getString("summary"))
-            item.setCopyWritingGroup(F(context))
+            item.setCopyWritingGroup(getNextCopyWriting(context))
             item
         }.getOrNull()
     }
 
-    override fun scan(context: Context): List<z25> {
-        val list = ArrayList<z25>()
+    override fun scan(context: Context): List<ItemModel> {
+        val list = ArrayList<ItemModel>()
         val upgradeItem = GotoSystemUpdateItem().apply {
-            v(R.drawable.item_upgrade_icon)
-            I(context.getString(R.string.item_optimize_system))
-            F(context.getString(2131887576))
-            u(getItemGroup())
+            setIconRes(R.drawable.item_upgrade_icon)
+            setName(context.getString(R.string.item_optimize_system))
+            setDescription2(context.getString(2131887576))
+            setCategory(getItemGroup())
             // needOptimize runs a provider call and JSON parse on the calling thread each time the
             // item is built; p() repeats it on refresh.
             if (needOptimize(context)) {
-                w(true)
-                A(context.getString(R.string.optimize_upgrade_title))
-                z(-5)
-                x(context.getString(R.string.there_have_new_version))
+                setEnabled(true)
+                setTitle(context.getString(R.string.optimize_upgrade_title))
+                setRiskLevel(-5)
+                setDescription(context.getString(R.string.there_have_new_version))
             } else {
-                A(context.getString(R.string.no_new_version))
-                x(context.getString(R.string.no_new_version))
-                w(false)
-                z(5)
+                setTitle(context.getString(R.string.no_new_version))
+                setDescription(context.getString(R.string.no_new_version))
+                setEnabled(false)
+                setRiskLevel(5)
             }
         }
         list.add(upgradeItem)
@@ -288,8 +288,8 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
     /**
      * Task item for jumping to the system update settings.
      */
-    inner class GotoSystemUpdateItem : nj3() {
-        override fun K(): Intent {
+    inner class GotoSystemUpdateItem : IntentBasedTask() {
+        override fun createIntent(): Intent {
             var packageName = "com.oppo.ota"
             // The intent starts with the first package and switches action and package together
             // when the check fails for it. The two must change as a pair or the intent would not
@@ -306,21 +306,21 @@ class UpgradeScanModule : ScanModule(), AutoScanModule {
             return intent
         }
 
-        override fun i(): Int = 13
+        override fun getPriority(): Int = 13
 
-        override fun C(): String = "manual_optimize_goto_system_update"
+        override fun getTypeName(): String = "manual_optimize_goto_system_update"
 
-        override fun p(context: Context) {
+        override fun scan(context: Context) {
             if (needOptimize(context)) {
-                w(true)
-                z(-5)
-                A(context.getString(R.string.optimize_upgrade_title))
-                x(context.getString(R.string.there_have_new_version))
+                setEnabled(true)
+                setRiskLevel(-5)
+                setTitle(context.getString(R.string.optimize_upgrade_title))
+                setDescription(context.getString(R.string.there_have_new_version))
             } else {
-                w(false)
-                z(5)
-                A(context.getString(R.string.no_new_version))
-                x(context.getString(R.string.no_new_version))
+                setEnabled(false)
+                setRiskLevel(5)
+                setTitle(context.getString(R.string.no_new_version))
+                setDescription(context.getString(R.string.no_new_version))
             }
         }
     }

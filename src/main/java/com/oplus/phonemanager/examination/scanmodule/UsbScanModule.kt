@@ -9,11 +9,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.n95
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.sj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -81,23 +81,23 @@ class UsbScanModule : ScanModule(), AutoScanModule {
         // No-op for UsbScanModule
     }
 
-    override fun scan(context: Context): List<z25> {
-        val list = ArrayList<z25>()
+    override fun scan(context: Context): List<ItemModel> {
+        val list = ArrayList<ItemModel>()
         val closeItem = CloseUsbDebugItem().apply {
-            I(context.getString(R.string.background_optimize_usb_summary))
-            F(context.getString(R.string.optimize_security))
-            v(R.drawable.item_close_usb_icon)
-            u(getItemGroup())
+            setName(context.getString(R.string.background_optimize_usb_summary))
+            setDescription2(context.getString(R.string.optimize_security))
+            setIconRes(R.drawable.item_close_usb_icon)
+            setCategory(getItemGroup())
             if (needOptimize(context)) {
-                A(context.getString(R.string.mobile_usb_open))
-                x(context.getString(R.string.opt_detail_safe_usb))
-                w(true)
-                z(-2)
+                setTitle(context.getString(R.string.mobile_usb_open))
+                setDescription(context.getString(R.string.opt_detail_safe_usb))
+                setEnabled(true)
+                setRiskLevel(-2)
             } else {
-                A(context.getString(R.string.mobile_usb_closed))
-                x(context.getString(R.string.mobile_usb_closed))
-                w(false)
-                z(2)
+                setTitle(context.getString(R.string.mobile_usb_closed))
+                setDescription(context.getString(R.string.mobile_usb_closed))
+                setEnabled(false)
+                setRiskLevel(2)
                 // The notification is cancelled whenever a scan finds debugging off. This clears a
                 // stale alert left after the setting was changed elsewhere.
                 cancelNotification(context)
@@ -127,12 +127,12 @@ class UsbScanModule : ScanModule(), AutoScanModule {
         return item
     }
 
-    inner class CloseUsbDebugItem : sj3() {
-        override fun i(): Int = 26
+    inner class CloseUsbDebugItem : SwitchFeature() {
+        override fun getPriority(): Int = 26
 
-        override fun C(): String = "manual_optimize_close_usb_debug"
+        override fun getTypeName(): String = "manual_optimize_close_usb_debug"
 
-        override fun E(context: Context): ItemState {
+        override fun createDisplay(context: Context): ItemState {
             // On Android 13 and above the setting is written directly through the ContentResolver;
             // older versions go through n95.b instead.
             if (FeatureOption.isAboveAndroid13()) {
@@ -161,25 +161,25 @@ class UsbScanModule : ScanModule(), AutoScanModule {
             result.level = 9
             // The item state is reset in place so the list shows the closed state without another
             // scan.
-            w(false)
-            z(0)
+            setEnabled(false)
+            setRiskLevel(0)
             return result
         }
 
-        override fun p(context: Context) {
+        override fun scan(context: Context) {
             if (needOptimize(context)) {
-                A(context.getString(R.string.mobile_usb_open))
-                x(context.getString(R.string.opt_detail_safe_usb))
-                w(true)
-                z(-2)
+                setTitle(context.getString(R.string.mobile_usb_open))
+                setDescription(context.getString(R.string.opt_detail_safe_usb))
+                setEnabled(true)
+                setRiskLevel(-2)
             } else {
-                A(context.getString(R.string.mobile_usb_closed))
-                x(context.getString(R.string.mobile_usb_closed))
-                w(false)
-                z(2)
+                setTitle(context.getString(R.string.mobile_usb_closed))
+                setDescription(context.getString(R.string.mobile_usb_closed))
+                setEnabled(false)
+                setRiskLevel(2)
                 // The group is forced to 9, which matches getItemGroup(), when a refresh finds
                 // debugging off.
-                u(9)
+                setCategory(9)
             }
         }
     }

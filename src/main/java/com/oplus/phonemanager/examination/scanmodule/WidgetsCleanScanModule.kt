@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.hn6
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 
@@ -52,14 +52,14 @@ class WidgetsCleanScanModule : ScanModule() {
         return count > 0
     }
 
-    override fun scan(context: Context): List<z25> {
+    override fun scan(context: Context): List<ItemModel> {
         Logger9.debug(TAG, "scan")
-        val list = ArrayList<z25>()
+        val list = ArrayList<ItemModel>()
         val item = WidgetsCleanItem().apply {
-            I(context.getString(R.string.abnormal_optimization_widgets))
-            F(context.getString(2131887576))
-            v(R.drawable.item_detect_widget_icon)
-            u(getItemGroup())
+            setName(context.getString(R.string.abnormal_optimization_widgets))
+            setDescription2(context.getString(2131887576))
+            setIconRes(R.drawable.item_detect_widget_icon)
+            setCategory(getItemGroup())
             val isNeedOptimized = needOptimize(context)
 
             // needScan is set from hn6.a.c(), not from the count used by needOptimize. The two can
@@ -69,76 +69,76 @@ class WidgetsCleanScanModule : ScanModule() {
             }
 
             if (isNeedOptimized) {
-                A(context.getString(R.string.widgets_optimization))
-                x(context.getString(R.string.we_find_widgets))
-                w(true)
+                setTitle(context.getString(R.string.widgets_optimization))
+                setDescription(context.getString(R.string.we_find_widgets))
+                setEnabled(true)
                 if (needScan) {
-                    z(-5)
+                    setRiskLevel(-5)
                 }
             } else {
-                A(context.getString(R.string.widgets_no_need_optimized))
-                x(context.getString(R.string.widgets_no_need_optimized))
-                w(false)
+                setTitle(context.getString(R.string.widgets_no_need_optimized))
+                setDescription(context.getString(R.string.widgets_no_need_optimized))
+                setEnabled(false)
             }
         }
         list.add(item)
         return list
     }
 
-    inner class WidgetsCleanItem : nj3() {
+    inner class WidgetsCleanItem : IntentBasedTask() {
         var needScan = false
 
-        override fun i(): Int = 19
+        override fun getPriority(): Int = 19
 
-        override fun C(): String = "manual_optimize_widgets_clean"
+        override fun getTypeName(): String = "manual_optimize_widgets_clean"
 
-        override fun K(): Intent? = null
+        override fun createIntent(): Intent? = null
 
         /**
          * K() returns null, so opening this item goes through J() and starts the in-app widgets
          * clean screen via AppControlIntents.startActivity.
          */
-        override fun J(context: Context) {
+        override fun attachContext(context: Context) {
             val intent = Intent("oplus.intent.action.WIDGETS_CLEAN").apply {
                 `package` = "com.oplus.phonemanager"
             }
             AppControlIntents.startActivity(context, intent)
         }
 
-        override fun p(context: Context) {
+        override fun scan(context: Context) {
             val isNeedOptimized = needOptimize(context)
             if (isNeedOptimized) {
-                A(context.getString(R.string.widgets_optimization))
-                x(context.getString(R.string.we_find_widgets))
-                w(true)
+                setTitle(context.getString(R.string.widgets_optimization))
+                setDescription(context.getString(R.string.we_find_widgets))
+                setEnabled(true)
                 // Here `also` binds only to the literal 0, so s(5) and the reset of needScan run
                 // only when the list is empty. A non-empty list keeps -5 and leaves needScan set
                 // for the next refresh.
                 if (needScan) {
-                    z(if (hn6.a.c().size > 0) -5 else 0.also {
-                        s(5)
+                    setRiskLevel(if (hn6.a.c().size > 0) -5 else 0.also {
+                        setAddScore(5)
                         needScan = false
                     })
                 }
             } else {
-                A(context.getString(R.string.widgets_no_need_optimized))
-                x(context.getString(R.string.widgets_no_need_optimized))
-                w(false)
+                setTitle(context.getString(R.string.widgets_no_need_optimized))
+                setDescription(context.getString(R.string.widgets_no_need_optimized))
+                setEnabled(false)
                 // The reset runs once: after needScan is cleared, later refreshes change only the
                 // text and w().
                 if (needScan) {
-                    z(0)
-                    s(5)
+                    setRiskLevel(0)
+                    setAddScore(5)
                     needScan = false
                 }
             }
         }
 
-        override fun b() {
+        override fun onShown() {
             // The base handling runs first; the C() key is then reported through StatisticsReporter.reportFeedbackShow.
-            super.b()
+            super.onShown()
             Logger9.debug(TAG, "feedbackShow")
-            StatisticsReporter.reportFeedbackShow(C())
+            StatisticsReporter.reportFeedbackShow(getTypeName())
         }
     }
 }

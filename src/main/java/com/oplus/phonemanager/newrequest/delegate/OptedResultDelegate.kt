@@ -33,7 +33,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.w14
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wu4
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.MainPageFragment
 import com.oplus.phonemanager.OptimizedResultPreferenceFragment
 import com.oplus.phonemanager.R
@@ -370,12 +370,12 @@ class OptedResultDelegate(
 
         if (resultPreference.isOpted()) {
             // Items with i() == 7 never add j(), even when opted.
-            if (resultPreference.scanItem.i() != 7) {
-                animationDelegate?.addScore(resultPreference.scanItem.j())
+            if (resultPreference.scanItem.getPriority() != 7) {
+                animationDelegate?.addScore(resultPreference.scanItem.getRiskLevel())
             }
 
             // Applies only to opted items.
-            if (resultPreference.scanItem.i() == 18) {
+            if (resultPreference.scanItem.getPriority() == 18) {
                 animationDelegate?.setRiskCount(0)
                 animationDelegate?.setRiskScore(0)
             }
@@ -383,11 +383,11 @@ class OptedResultDelegate(
 
         // These two checks run whether or not the item is opted, so types 19 and 7 add d() on
         // every call.
-        if (resultPreference.scanItem.i() == 19) {
-            animationDelegate?.addScore(resultPreference.scanItem.d())
+        if (resultPreference.scanItem.getPriority() == 19) {
+            animationDelegate?.addScore(resultPreference.scanItem.getAddScoreAndReset())
         }
-        if (resultPreference.scanItem.i() == 7) {
-            animationDelegate?.addScore(resultPreference.scanItem.d())
+        if (resultPreference.scanItem.getPriority() == 7) {
+            animationDelegate?.addScore(resultPreference.scanItem.getAddScoreAndReset())
         }
     }
 
@@ -395,32 +395,32 @@ class OptedResultDelegate(
         Logger9.debug(TAG, "updateManualPreference")
         val opt = resultFragment
 
-        w14.f(viewModel.scanModuleResultList).d(object : bg4<z25> {
+        w14.f(viewModel.scanModuleResultList).d(object : bg4<ItemModel> {
             @Throws(Exception::class)
-            override fun test(t: z25): Boolean {
+            override fun test(t: ItemModel): Boolean {
                 // An item passes only if a preference keyed by its i() exists and its l() is 5 or
                 // 6.
                 val resultPreference = opt.preferenceManager
-                    .findPreference<Preference>("${t.i()}")
+                    .findPreference<Preference>("${t.getPriority()}")
 
                 if (resultPreference == null) {
                     return false
                 }
-                return t.l() == 6 || t.l() == 5
+                return t.getScanType() == 6 || t.getScanType() == 5
             }
-        }).g(object : kb2<z25, ResultPreference> {
+        }).g(object : kb2<ItemModel, ResultPreference> {
             @Throws(Exception::class)
-            override fun apply(t: z25): ResultPreference {
+            override fun apply(t: ItemModel): ResultPreference {
                 // Type 16 items skip the update here and are handled asynchronously in onNext
                 // through OverAuthorizationCallback.
-                if (t.i() != 16) {
-                    t.p(BaseApplication.appContext)
+                if (t.getPriority() != 16) {
+                    t.scan(BaseApplication.appContext)
                     viewModel.checkAndUpdateLastScore(t)
                 }
                 // The cast must succeed; a preference of another type fails the stream through
                 // onError.
                 return (resultFragment.preferenceManager
-                    .findPreference<Preference>("${t.i()}") as? ResultPreference)!!
+                    .findPreference<Preference>("${t.getPriority()}") as? ResultPreference)!!
             }
 
         }).k(h45.a())
@@ -439,7 +439,7 @@ class OptedResultDelegate(
                 }
 
                 override fun onNext(t: ResultPreference) {
-                    if (t.scanItem.i() != 16){
+                    if (t.scanItem.getPriority() != 16){
                         onResultPreferenceClick(t)
                     }else{
                         val scanItem = t.scanItem
@@ -447,7 +447,7 @@ class OptedResultDelegate(
                             // The callback is set before p() is called, so it is already
                             // registered when loading starts.
                             scanItem.setCallBack(OverAuthorizationCallback(this@OptedResultDelegate, scanItem, t))
-                            scanItem.p(BaseApplication.appContext)
+                            scanItem.scan(BaseApplication.appContext)
                         }
                     }
                 }
@@ -654,7 +654,7 @@ class OptedResultDelegate(
      *
      * @param results
      */
-    private fun fillResultPreferences(results: CopyOnWriteArrayList<z25>) {
+    private fun fillResultPreferences(results: CopyOnWriteArrayList<ItemModel>) {
         Logger9.debug(
             TAG,
             "fillResult2Preferences : results.size = ${results.size}"
@@ -683,7 +683,7 @@ class OptedResultDelegate(
         for (item in results) {
             // Items whose n() is false, or for which wu4.a returns null, get no preference and
             // skip item.b().
-            if (!item.n()) {
+            if (!item.isEnabled()) {
                 continue
             }
             val preference = wu4.a(context, item) ?: continue
@@ -693,7 +693,7 @@ class OptedResultDelegate(
                 mAutomaticPreferenceGroup?.addPreference(preference)
                 Logger9.debug(
                     TAG,
-                    "fillResult2Preferences auto = ${item.k()}"
+                    "fillResult2Preferences auto = ${item.getTitle()}"
                 )
             } else if (preference.viewType == 2) {
                 if (preference is AdOptedResultPreference) {
@@ -712,11 +712,11 @@ class OptedResultDelegate(
                 preference.H0(false)
                 Logger9.debug(
                     TAG,
-                    "fillResult2Preferences mual = ${item.k()}"
+                    "fillResult2Preferences mual = ${item.getTitle()}"
                 )
                 mManualPreferenceGroup?.addPreference(preference)
             } else if (preference.viewType == 4
-                && item.l() == 13
+                && item.getScanType() == 13
             ) {
                 // This becomes null when the preference is not an AdOptedResultPreference, but the
                 // preference is still added to the group.
@@ -725,7 +725,7 @@ class OptedResultDelegate(
                 topAdPreference?.setCategory(mTopAdPreferenceGroup)
                 mTopAdPreferenceGroup?.addPreference(preference)
             }
-            item.b()
+            item.onShown()
         }
         mAutomaticPreferenceGroup?.let {
             it.N0(it.preferenceCount > 0)

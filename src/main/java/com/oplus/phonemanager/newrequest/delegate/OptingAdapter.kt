@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.lq
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 
@@ -33,8 +33,8 @@ class OptingAdapter : RecyclerView.Adapter<OptingAdapter.ResultViewHolder>() {
 
     override fun onBindViewHolder(holder: ResultViewHolder, position: Int) {
         val result = results[position]
-        holder.icon.setImageResource(result.scanResult.g())
-        holder.titleView.text = result.scanResult.k()
+        holder.icon.setImageResource(result.scanResult.getIconRes())
+        holder.titleView.text = result.scanResult.getTitle()
         // setText shows the text in the other child and switches to it, so the in/out animations
         // run on every bind.
         holder.textSwitcher.setText(result.scanItem)
@@ -71,12 +71,12 @@ class OptingAdapter : RecyclerView.Adapter<OptingAdapter.ResultViewHolder>() {
     }
 
     /**
-     * Only lq items are kept; each starts unfinished with the startup text. Replaces the list
+     * Only PreferenceItem items are kept; each starts unfinished with the startup text. Replaces the list
      * without notifying the adapter.
      */
-    fun setScanResult(results: List<z25>) {
+    fun setScanResult(results: List<ItemModel>) {
         this.results = results.filter {
-            it is lq
+            it is PreferenceItem
         }.map {
             ResultInfo(
                 it,
@@ -88,7 +88,7 @@ class OptingAdapter : RecyclerView.Adapter<OptingAdapter.ResultViewHolder>() {
 
 
     data class ResultInfo(
-        val scanResult: z25,
+        val scanResult: ItemModel,
         var scanItem: String,
         var finished: Boolean
     )

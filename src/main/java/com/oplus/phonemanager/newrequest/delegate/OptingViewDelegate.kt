@@ -25,7 +25,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleOwnerRef
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.SettingsItem
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.phonemanager.MainPageFragment
@@ -227,11 +227,11 @@ class OptingViewDelegate(
 
         val mResultInfo = adapter?.results?.get(viewIndex)
         val scanResult = mResultInfo?.scanResult
-        // Drops settings items and items with no description. The distinctBy below keeps only the
+        // Drops group items and items with no description. The distinctBy below keeps only the
         // first item of each description.
         val groupFilter = { item: ItemModel ->
             val contentDescription = item.description
-            !(item is SettingsItem
+            !(item is PreferenceItem
                     || contentDescription.isNullOrEmpty())
         }
         val childItems = scanViewModel.getScanModuleResultList()

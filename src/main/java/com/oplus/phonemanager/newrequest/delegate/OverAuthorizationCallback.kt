@@ -1,12 +1,12 @@
 package com.oplus.phonemanager.newrequest.delegate
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.examination.preference.ResultPreference
 import com.oplus.phonemanager.examination.scanmodule.overauthorization.AppOverAuthorizationScanModule
 
 class OverAuthorizationCallback(
     private val delegate: OptedResultDelegate,
-    private val scanResult: z25,
+    private val scanResult: ItemModel,
     private val resultPreference: ResultPreference?,
 ) : AppOverAuthorizationScanModule.AppInfoLoadCallback {
 

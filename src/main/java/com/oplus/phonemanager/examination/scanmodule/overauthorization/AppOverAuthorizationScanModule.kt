@@ -6,11 +6,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.aj
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
+import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.ol2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -27,12 +27,12 @@ class AppOverAuthorizationScanModule : ScanModule() {
     private var messageState = false
     private var resultItem: OverAuthorizationItem? = null
 
-    inner class OverAuthorizationItem : nj3() {
+    inner class OverAuthorizationItem : IntentBasedTask() {
 
         var callBack: AppInfoLoadCallback? = null
 
-        override fun p(context: Context) {
-            F(context.getString(R.string.scanning_description))
+        override fun scan(context: Context) {
+            setDescription2(context.getString(R.string.scanning_description))
             // Cleared before asking the loader again, so the next awaitAppLoad waits for the new
             // result instead of returning on the previous one.
             messageState = false
@@ -40,13 +40,13 @@ class AppOverAuthorizationScanModule : ScanModule() {
             Logger9.debug(TAG, "refresh appCount = $appCount")
         }
 
-        override fun K(): Intent? = null
+        override fun createIntent(): Intent? = null
 
-        override fun C(): String? = null
+        override fun getTypeName(): String? = null
 
-        override fun i(): Int = 0x10
+        override fun getPriority(): Int = 0x10
 
-        override fun J(context: Context) {
+        override fun attachContext(context: Context) {
             val intent = Intent("oplus.intent.action.PERMISSION_OPTIMIZATION").apply {
                 `package` = "com.oplus.securitypermission"
                 putExtra("scanSource", "3")
@@ -67,9 +67,9 @@ class AppOverAuthorizationScanModule : ScanModule() {
         }
         val hasActivityForIntent = PackageUtils.hasActivityForIntent(context, intent)
         info.apply {
-            b = 20
-            d = hasActivityForIntent
-            a = R.string.exam_over_authorization
+            timeout = 20
+            enabled = hasActivityForIntent
+            priority = R.string.exam_over_authorization
         }
         Logger9.debug(TAG, "AppOverAuthorizationScanModule=> initInfo called.")
     }
@@ -104,9 +104,9 @@ class AppOverAuthorizationScanModule : ScanModule() {
         return appCount > 0
     }
 
-    override fun scan(context: Context): MutableList<z25> {
+    override fun scan(context: Context): MutableList<ItemModel> {
         Logger9.debug(TAG, "AppOverAuthorizationScanModule=> scan called.")
-        val resultList = mutableListOf<z25>()
+        val resultList = mutableListOf<ItemModel>()
         //访问影响过度授权体检项速度，设置最大等待尝试次数
         awaitAppLoad(9)
         // Empty list if onLoad has not created the item.
@@ -145,9 +145,9 @@ class AppOverAuthorizationScanModule : ScanModule() {
 
     private fun createResultItem(context: Context) {
         resultItem = OverAuthorizationItem().apply {
-            v(R.drawable.ic_exam_over_authorization)
-            F(context.getString(R.string.scanning_description))
-            u(itemGroup)
+            setIconRes(R.drawable.ic_exam_over_authorization)
+            setDescription2(context.getString(R.string.scanning_description))
+            setCategory(itemGroup)
         }
         showScanResult(context, appCount)
     }
@@ -179,15 +179,15 @@ class AppOverAuthorizationScanModule : ScanModule() {
             // selects the form for 3 and inserts "3". Zero or a negative count uses the recommend
             // text for all three fields.
             if (appCount > 0) {
-                w(true)
-                A(context.getString(R.string.software_helper_apps_over_authorization))
-                I(context.resources.getQuantityString(R.plurals.exam_over_authorization_plural_description, appCount, appCount))
-                x(context.getString(R.string.exam_over_authorization_description))
+                setEnabled(true)
+                setTitle(context.getString(R.string.software_helper_apps_over_authorization))
+                setName(context.resources.getQuantityString(R.plurals.exam_over_authorization_plural_description, appCount, appCount))
+                setDescription(context.getString(R.string.exam_over_authorization_description))
             } else {
-                w(false)
-                A(context.getString(R.string.exam_over_authorization_recommend))
-                I(context.getString(R.string.exam_over_authorization_recommend))
-                x(context.getString(R.string.exam_over_authorization_recommend))
+                setEnabled(false)
+                setTitle(context.getString(R.string.exam_over_authorization_recommend))
+                setName(context.getString(R.string.exam_over_authorization_recommend))
+                setDescription(context.getString(R.string.exam_over_authorization_recommend))
             }
         }
         Logger9.debug(TAG, "setScanResult appCount = $appCount")

@@ -2,15 +2,15 @@ package com.oplus.phonemanager.examination.scanmodule.permission
 
 import android.content.Context
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.bb4
+import com.avast.android.sdk.antivirus.partner.obfuscated.PermissionStats
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.qp5
+import com.avast.android.sdk.antivirus.partner.obfuscated.PermissionManagerEntry
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -36,8 +36,8 @@ class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
 
     override fun initInfo(info: RetryConfig) {
         info.apply {
-            b = 2
-            a = R.string.exam_return_suggest
+            timeout = 2
+            priority = R.string.exam_return_suggest
         }
     }
 
@@ -74,7 +74,7 @@ class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
      * c and scan each call this again rather than sharing one count.
      */
     override fun getScanModuleNumber(context: Context): Int {
-        return bb4.a(context)
+        return PermissionStats.getCount(context)
     }
 
     override fun getScanOutcome(context: Context): ScanOutcome {
@@ -101,8 +101,8 @@ class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
     }
 
     override fun isEnabled(): Boolean {
-        // Short-circuits: in the China region super.m() is not consulted and z is always true.
-        return FeatureOption.isChinaRegion() || super.m()
+        // Short-circuits: in the China region super.isEnabled() is not consulted and this is always true.
+        return FeatureOption.isChinaRegion() || super<AutoScanModule>.isEnabled()
     }
 
     override fun getDefaultGroupName(): String {
@@ -117,37 +117,37 @@ class SuggestPermissionScanModule : ScanModule(), AutoScanModule {
         return 2
     }
 
-    override fun scan(context: Context): MutableList<z25> {
-        val result = mutableListOf<z25>()
+    override fun scan(context: Context): MutableList<ItemModel> {
+        val result = mutableListOf<ItemModel>()
         val appNum = getScanModuleNumber(context)
         Logger9.debug(TAG, "permission appNum: $appNum")
-        val item = qp5().apply {
-            v(R.drawable.ic_exam_suggest_permission)
-            F(context.getString(R.string.scanning_description))
+        val item = PermissionManagerEntry().apply {
+            setIconRes(R.drawable.ic_exam_suggest_permission)
+            setDescription2(context.getString(R.string.scanning_description))
             // Set before the branch, so both outcomes share this text.
-            I(context.getString(R.string.permission_manager_enter_name))
-            u(itemGroup)
+            setName(context.getString(R.string.permission_manager_enter_name))
+            setCategory(itemGroup)
             // Negative counts take the else branch too and are stored as 0.
             if (appNum > 0) {
-                A(
+                setTitle(
                     context.resources.getQuantityString(
                         R.plurals.exam_return_suggest_plural_description,
                         appNum,
                         appNum
                     )
                 )
-                x(context.resources.getString(R.string.exam_suggest_permission))
-                w(true)
-                G(appNum)
-                z(-2)
+                setDescription(context.resources.getString(R.string.exam_suggest_permission))
+                setEnabled(true)
+                setCount(appNum)
+                setRiskLevel(-2)
             } else {
-                A(context.getString(R.string.exam_suggest_permission_recommend))
-                x(context.getString(R.string.exam_suggest_permission_recommend))
-                G(0)
-                w(false)
-                z(2)
+                setTitle(context.getString(R.string.exam_suggest_permission_recommend))
+                setDescription(context.getString(R.string.exam_suggest_permission_recommend))
+                setCount(0)
+                setEnabled(false)
+                setRiskLevel(2)
                 // L(context) runs only when no apps were counted.
-                L(context)
+                cancelNotification(context)
             }
         }
         result.add(item)

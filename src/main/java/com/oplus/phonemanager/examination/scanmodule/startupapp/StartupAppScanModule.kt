@@ -2,14 +2,14 @@ package com.oplus.phonemanager.examination.scanmodule.startupapp
 
 import android.content.Context
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.cj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoStartupOptimizeTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.dj5
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.avast.android.sdk.antivirus.partner.obfuscated.z25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -52,40 +52,40 @@ class StartupAppScanModule : ScanModule(), AutoScanModule {
         return dj5.a(context)
     }
 
-    override fun scan(context: Context): List<z25> {
-        val results: MutableList<z25> = ArrayList()
-        val item = cj5()
-        item.F(context.getString(R.string.setting_notification_text))
-        item.v(R.drawable.select_startup_app_ignored_app)
-        item.I(context.getString(R.string.smart_inspection_startup))
-        item.u(getItemGroup())
+    override fun scan(context: Context): List<ItemModel> {
+        val results: MutableList<ItemModel> = ArrayList()
+        val item = AutoStartupOptimizeTask()
+        item.setDescription2(context.getString(R.string.setting_notification_text))
+        item.setIconRes(R.drawable.select_startup_app_ignored_app)
+        item.setName(context.getString(R.string.smart_inspection_startup))
+        item.setCategory(getItemGroup())
         // Read once so the stored count and the texts below agree within this item.
         val count = getScanModuleNumber(context)
-        item.G(count)
+        item.setCount(count)
         // Only an exact zero takes this branch; any other count, including a negative one, gets
         // the plural texts.
         if (count == 0) {
-            item.A(context.getResources().getString(R.string.startup_app_card_title_0))
+            item.setTitle(context.getResources().getString(R.string.startup_app_card_title_0))
             // With nothing to report, the same string serves both A and x.
-            item.x(context.getResources().getString(R.string.startup_app_card_title_0))
-            item.z(0)
-            item.w(false)
-            item.L(context)
+            item.setDescription(context.getResources().getString(R.string.startup_app_card_title_0))
+            item.setRiskLevel(0)
+            item.setEnabled(false)
+            item.cancelNotification(context)
         } else {
-            item.A(
+            item.setTitle(
                 context.getResources().getQuantityString(
                     R.plurals.x_apps_set_to_self_start,
                     count, count
                 )
             )
-            item.x(
+            item.setDescription(
                 context.getResources().getQuantityString(
                     R.plurals.x_apps_set_to_self_start_des,
                     count, count
                 )
             )
-            item.z(-2)
-            item.w(true)
+            item.setRiskLevel(-2)
+            item.setEnabled(true)
         }
         results.add(item)
         return results

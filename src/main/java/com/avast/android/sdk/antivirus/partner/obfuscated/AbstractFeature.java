@@ -8,7 +8,7 @@ import android.content.Context;
 public abstract class AbstractFeature extends ItemModel {
     private String name;
     private String description2;
-    private int iconRes;
+    private boolean manualMode;
 
     /**
      * Starts false and changes only through setEnabled2.
@@ -16,11 +16,19 @@ public abstract class AbstractFeature extends ItemModel {
     private boolean enabled2 = false;
 
     /**
-     * Each subclass builds the display state for its own feature.
+     * Each subclass that changes something itself builds the display state for its own feature;
+     * one that only opens a page (or an ad slot) has none.
      */
-    public abstract ItemState createDisplay(Context context);
+    public ItemState createDisplay(Context context) {
+        return null;
+    }
 
-    public abstract String getTypeName();
+    /**
+     * The key under which the feature's row is reported; null for rows that report none.
+     */
+    public String getTypeName() {
+        return null;
+    }
 
     public String getDescription2() {
         return this.description2;
@@ -34,8 +42,11 @@ public abstract class AbstractFeature extends ItemModel {
         this.description2 = description2;
     }
 
-    public void setIconRes(int iconRes) {
-        this.iconRes = iconRes;
+    /**
+     * Set when the feature is shown as a row the user acts on by hand.
+     */
+    public void setManualMode(boolean manualMode) {
+        this.manualMode = manualMode;
     }
 
     public void setEnabled2(boolean enabled2) {

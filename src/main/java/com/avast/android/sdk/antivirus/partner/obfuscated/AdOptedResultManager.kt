@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class AdOptedResultManager {
 
-    private fun findInsertIndex(scanResults: CopyOnWriteArrayList<ScanResult6>?): Int {
+    private fun findInsertIndex(scanResults: CopyOnWriteArrayList<ItemModel>?): Int {
         if (scanResults == null || scanResults.isEmpty()) {
             return 0
         }
@@ -24,7 +24,7 @@ class AdOptedResultManager {
     }
 
     fun insertAdScanResult(
-        results: CopyOnWriteArrayList<ScanResult6>,
+        results: CopyOnWriteArrayList<ItemModel>,
         isMarketAd: Boolean = false
     ) {
         val afterAdIndex = findInsertIndex(results)
@@ -42,7 +42,7 @@ class AdOptedResultManager {
         }
     }
 
-    fun insertCleanScanResult(results: CopyOnWriteArrayList<ScanResult6>) {
+    fun insertCleanScanResult(results: CopyOnWriteArrayList<ItemModel>) {
         if (results.isEmpty()) {
             return
         }
@@ -63,17 +63,17 @@ class AdOptedResultManager {
             }
         }
 
-        override fun scan4(context: Context) {
+        override fun scan(context: Context) {
         }
     }
 
-    class CleanScanResult : ScanResult6() {
+    class CleanScanResult : ItemModel() {
 
         override fun getPriority() = 36
 
         override fun getScanType() = 13
 
-        override fun scan4(context: Context) {
+        override fun scan(context: Context) {
         }
     }
 

@@ -43,7 +43,7 @@ public class AutoStartupOptimizeTask extends IntentBasedTask {
     }
 
     @Override
-    public void scan4(Context context) {
+    public void scan(Context context) {
         // The task is disabled and its notification cleared when the count is zero; otherwise it
         // is enabled and the title shows the count.
         final int count = dj5.a(context);
@@ -51,13 +51,13 @@ public class AutoStartupOptimizeTask extends IntentBasedTask {
 
         if (count == 0) {
             setEnabled(false);
-            setStatus(2);
+            setRiskLevel(2);
             setTitle(context.getResources().getString(R.string.key_management_Permission_managed_hint));
             setCategory(7);
             cancelNotification(context);
         } else {
             setEnabled(true);
-            setStatus(-2);
+            setRiskLevel(-2);
             setName(context.getString(R.string.key_management_Auto_start));
             // The count is passed twice: once to pick the plural form and once to fill it in, so 5
             // gives the form for 5 showing "5".

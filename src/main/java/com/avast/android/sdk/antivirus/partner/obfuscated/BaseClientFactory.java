@@ -3,10 +3,10 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 import android.content.Context;
 
 /**
- * Subclasses build an ItemInfo client from a Context.
+ * Subclasses build an ItemState client from a Context.
  */
-public abstract class BaseClientFactory extends ScanResult6 {
+public abstract class BaseClientFactory extends ItemModel {
 
-    public abstract ItemInfo createClient(Context ctx);
+    public abstract ItemState createClient(Context ctx);
 
 }

@@ -11,6 +11,10 @@ public abstract class IntentBasedTask extends AbstractFeature {
     protected boolean requiresNetwork = false;
     protected boolean requiresUserAction = false;
     protected int priority = 0;
+    /**
+     * How many things the task's page has to show, as the scan counted them.
+     */
+    protected int count;
 
     public abstract Intent createIntent();
 
@@ -28,6 +32,10 @@ public abstract class IntentBasedTask extends AbstractFeature {
      * Empty by default. Subclasses may override it to receive a Context.
      */
     public void attachContext(Context ctx) {
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 
     /**

@@ -15,12 +15,14 @@ public abstract class ItemModel {
     protected boolean enabled = true;
     private int category;
     private String description = "";
+    private int iconRes;
     private Object payload;
     protected Boolean selected = false;
     protected int sortOrder = 0;
     private int subPriority = 0;
     protected String title;
     protected int riskLevel = 0;
+    protected boolean visible;
 
     @Override
     public boolean equals(Object obj) {
@@ -74,6 +76,10 @@ public abstract class ItemModel {
         return this.description;
     }
 
+    public int getIconRes() {
+        return this.iconRes;
+    }
+
     public abstract int getPriority();
 
     public int getRiskLevel() {
@@ -115,6 +121,12 @@ public abstract class ItemModel {
     public void onReset() {
     }
 
+    /**
+     * Called once the item's row has been put on the result page.
+     */
+    public void onShown() {
+    }
+
     public void prepare(Context context) {
     }
 
@@ -139,6 +151,10 @@ public abstract class ItemModel {
 
     public void setEnabled(boolean z) {
         this.enabled = z;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     public void setPayload(Object obj) {

@@ -35,25 +35,25 @@ public class PermissionManagerEntry extends IntentBasedTask {
     }
 
     @Override
-    public int getId() {
+    public int getPriority() {
         return 21;
     }
 
     @Override
-    public void loadContent(Context context) {
+    public void scan(Context context) {
         setName(context.getString(2131887338));
         setDescription(context.getString(2131887576));
-        // A count of zero leaves the action disabled with priority 2. Any other count enables it
-        // with priority -2.
+        // A count of zero leaves the action disabled with risk level 2. Any other count enables it
+        // with risk level -2.
         int putLayerTypes = PermissionStats.getCount(context);
         if (putLayerTypes == 0) {
-            setSummary(context.getString(2131887628));
-            setActionEnabled(false);
-            setPriority(2);
+            setTitle(context.getString(2131887628));
+            setEnabled(false);
+            setRiskLevel(2);
             return;
         }
-        setSummary(context.getResources().getQuantityString(2131755105, putLayerTypes, new Object[]{Integer.valueOf(putLayerTypes)}));
-        setActionEnabled(true);
-        setPriority(-2);
+        setTitle(context.getResources().getQuantityString(2131755105, putLayerTypes, new Object[]{Integer.valueOf(putLayerTypes)}));
+        setEnabled(true);
+        setRiskLevel(-2);
     }
 }

@@ -8,7 +8,7 @@ public class PrivacyProtectItem extends PreferenceItem {
         this.setTitle(context.getResources().getString(2131887243));
         this.setCategory(8);
         this.setIconRes(2131232256);
-        this.setStatus(2);
+        this.setRiskLevel(2);
     }
 
     /**
@@ -16,11 +16,11 @@ public class PrivacyProtectItem extends PreferenceItem {
      * that count is zero. Completion is never cleared here.
      */
     @Override
-    public ItemInfo buildState(Context context) {
-        ItemInfo itemInfo = new ItemInfo();
+    public ItemState createClient(Context context) {
+        ItemState itemInfo = new ItemState();
         int category8Count = 0;
 
-        for (ScanResult6 item : this.items) {
+        for (ItemModel item : this.items) {
             if (item != null && item.getCategory() == 8) category8Count++;
         }
 
@@ -40,7 +40,7 @@ public class PrivacyProtectItem extends PreferenceItem {
             this.setCompleted(true);
         }
 
-        this.setStatus(2);
+        this.setRiskLevel(2);
         return itemInfo;
     }
 
@@ -48,17 +48,17 @@ public class PrivacyProtectItem extends PreferenceItem {
     public void refreshSummary(Context context) {
         int category8Count = 0;
 
-        for (ScanResult6 item : this.items) {
+        for (ItemModel item : this.items) {
             if (item != null && item.getCategory() == 8) category8Count++;
         }
 
         if (context != null) {
-            this.setSummary(context.getResources().getQuantityString(2131755120, category8Count, NumberFormatUtils.formatInt(category8Count)));
+            this.setDescription(context.getResources().getQuantityString(2131755120, category8Count, NumberFormatUtils.formatInt(category8Count)));
         }
     }
 
     @Override
-    public int getType() {
+    public int getPriority() {
         return 1;
     }
 }

@@ -161,7 +161,7 @@ object ScanDesHelper {
         }
     }
 
-    fun buildSummaryText(scanResults: List<ScanResult6>?, score: Int): String {
+    fun buildSummaryText(scanResults: List<ItemModel>?, score: Int): String {
         val resources = BaseApplication.Companion.getAppContext().resources
         var summaryRes = 2131887334
         var entryInfoViewModel: EntryInfoViewModel? = null

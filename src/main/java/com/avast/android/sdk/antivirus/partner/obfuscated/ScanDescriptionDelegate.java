@@ -79,7 +79,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     /**
      * Only stores the text; it appears on the next showFinishedDescription call.
      */
-    public void updateFinishedSummary(List<ScanResult6> scanResult, int virusCount) {
+    public void updateFinishedSummary(List<ItemModel> scanResult, int virusCount) {
         this.finishedText = ScanDesHelper.INSTANCE.buildSummaryText(scanResult, virusCount);
     }
 

@@ -2,18 +2,18 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.content.Context;
 
-public class SystemOptimizationItem extends SettingsItem {
+public class SystemOptimizationItem extends PreferenceItem {
 
     public SystemOptimizationItem(Context context) {
         setKey("system_optimization_key");
         setTitle(context.getResources().getString(R.string.system_optimization));
-        setPriority(10);
-        setIconResId(R.drawable.ic_battery_saver);
-        setLayoutType(2);
+        setCategory(10);
+        setIconRes(R.drawable.ic_battery_saver);
+        setRiskLevel(2);
     }
 
     @Override
-    public int getOrder() {
+    public int getPriority() {
         return 3;
     }
 
@@ -28,8 +28,8 @@ public class SystemOptimizationItem extends SettingsItem {
             }
         }
 
-        setSummary(context.getResources().getQuantityString(R.plurals.x_additional_permissions, issueCount,
-                NumberUtils.formatInt(issueCount)));
+        setDescription(context.getResources().getQuantityString(R.plurals.x_additional_permissions, issueCount,
+                NumberFormatUtils.formatInt(issueCount)));
         // Only sets enabled when nothing is found; a non-zero count leaves the current state
         // unchanged.
         if (issueCount == 0) {
@@ -38,7 +38,7 @@ public class SystemOptimizationItem extends SettingsItem {
     }
 
     @Override
-    public ItemState getStatus(Context context) {
+    public ItemState createClient(Context context) {
         ItemState status = new ItemState();
         int total = 0;
         for (ItemModel item : items) {
@@ -51,7 +51,7 @@ public class SystemOptimizationItem extends SettingsItem {
         status.enabled = true;
         status.name = context.getResources().getString(R.string.duplicate_uninstall_summary);
         status.description = context.getResources().getQuantityString(R.plurals.x_additional_permissions, total,
-                NumberUtils.formatInt(total));
+                NumberFormatUtils.formatInt(total));
         status.selected = true;
         status.height = 2;
         status.width = 2;

@@ -1,0 +1,45 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import android.net.Uri
+
+/**
+ * Loads, from the security permission app's provider, the apps that hold more permissions than
+ * they need. Without that app (or on a failure) there are none.
+ */
+class aj(private val context: Context) {
+    @Volatile
+    private var listener: ol2? = null
+
+    /**
+     * Loads on a background thread and tells [listener] once.
+     */
+    fun j(listener: ol2) {
+        this.listener = listener
+        Thread {
+            val result = try {
+                context.contentResolver.call(PROVIDER, "get_over_authorization_apps", null, null)
+            } catch (e: Exception) {
+                Logger9.warn(TAG, "load failed: $e")
+                null
+            }
+            this.listener?.a(
+                result?.getInt("app_count") ?: 0,
+                result?.getString("app_name") ?: "",
+                result?.getString("pkg_name") ?: ""
+            )
+        }.start()
+    }
+
+    /**
+     * Drops the listener; a load still running tells no one.
+     */
+    fun k() {
+        listener = null
+    }
+
+    companion object {
+        private const val TAG = "OverAuthorizationLoader"
+        private val PROVIDER = Uri.parse("content://com.oplusos.provider.PermissionProvider")
+    }
+}

@@ -1,0 +1,16 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.accounts.AccountManager
+import android.content.Context
+
+/**
+ * The device's account service.
+ */
+object d2 {
+
+    /**
+     * True when some app on the device provides accounts.
+     */
+    @JvmStatic
+    fun b(context: Context): Boolean = AccountManager.get(context).authenticatorTypes.isNotEmpty()
+}

@@ -1,0 +1,10 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Sizes and thresholds given as a count of a unit, such as 20 × 1 MB.
+ */
+object ea6 {
+
+    @JvmStatic
+    fun a(count: Int, unit: Long): Long = count * unit
+}

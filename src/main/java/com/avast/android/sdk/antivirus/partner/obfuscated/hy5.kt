@@ -1,0 +1,42 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import java.util.Calendar
+
+/**
+ * The bounds, in milliseconds, of the current day and month in the device's time zone.
+ */
+object hy5 {
+
+    /**
+     * The end of the current month: the first moment of the next one.
+     */
+    @JvmStatic
+    fun a(): Long = monthStart().apply { add(Calendar.MONTH, 1) }.timeInMillis
+
+    /**
+     * The first moment of the current month.
+     */
+    @JvmStatic
+    fun b(): Long = monthStart().timeInMillis
+
+    /**
+     * The end of today: the first moment of tomorrow.
+     */
+    @JvmStatic
+    fun c(): Long = dayStart().apply { add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis
+
+    /**
+     * The first moment of today.
+     */
+    @JvmStatic
+    fun d(): Long = dayStart().timeInMillis
+
+    private fun dayStart(): Calendar = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+
+    private fun monthStart(): Calendar = dayStart().apply { set(Calendar.DAY_OF_MONTH, 1) }
+}

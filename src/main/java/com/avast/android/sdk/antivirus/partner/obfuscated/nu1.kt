@@ -1,0 +1,22 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * Statistics of the examination's app market items: shown and clicked, for the download and the
+ * update item.
+ */
+object nu1 {
+
+    @JvmStatic
+    fun a() = report("app_download_opt_click")
+
+    @JvmStatic
+    fun b() = report("app_update_opt_click")
+
+    @JvmStatic
+    fun c() = report("app_download_opt_show")
+
+    @JvmStatic
+    fun d() = report("app_update_opt_show")
+
+    private fun report(eventId: String) = StatisticsReporter.reportEvent(AppContext.context, eventId)
+}

@@ -1,0 +1,16 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.accounts.AccountManager
+import android.content.Context
+
+/**
+ * Whether the user is signed in.
+ */
+object pr0 {
+
+    /**
+     * True when the device holds at least one account.
+     */
+    @JvmStatic
+    fun a(context: Context): Boolean = AccountManager.get(context).accounts.isNotEmpty()
+}
