@@ -212,6 +212,13 @@ def recorded_ids():
                 continue
             for name, value in re.findall(r'public static (?:final )?int (\w+) = (\d+);', open(os.path.join(d, f)).read()):
                 ids.setdefault(m.group(1), {})[name] = int(value)
+    # Ids that the code uses only as numbers get a name here ("type name id" a line), so that a
+    # resource defined under that name carries the number.
+    literal = os.path.join(ROOT, 'build', 'literal-ids.txt')
+    for line in open(literal) if os.path.exists(literal) else []:
+        parts = line.split('#')[0].split()
+        if len(parts) == 3:
+            ids.setdefault(parts[0], {})[parts[1]] = int(parts[2])
     return ids
 
 
