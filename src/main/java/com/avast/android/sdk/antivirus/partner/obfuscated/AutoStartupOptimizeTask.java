@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import com.oplus.phonemanager.R;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
