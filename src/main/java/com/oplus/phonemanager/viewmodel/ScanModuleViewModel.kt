@@ -199,7 +199,7 @@ class ScanModuleViewModel : ViewModel() {
             // a newer scan start meanwhile.
             if (currentTime < scanTimes) {
                 Logger9.info("ScanModuleViewModel", "scanFinished launch cancel! currentTime=$currentTime")
-                return@d
+                return@launch
             }
             if (!withOpt) {
                 setState(3)
@@ -551,7 +551,7 @@ class ScanModuleViewModel : ViewModel() {
         viewModelScope.launch(DispatcherProvider.background()) {
             if (isStateCanceled()) {
                 "startOpting task canceled on begin!".also { Logger9.warn("ScanModuleViewModel", it) }
-                return@d
+                return@launch
             }
             val sizeMessage = "startOpting scanModuleResultList.size =${getScanModuleResultList().size}"
             Logger9.debug("ScanModuleViewModel", sizeMessage)
@@ -630,7 +630,7 @@ class ScanModuleViewModel : ViewModel() {
             }
             if (currentTime < scanTimes || isStateCanceled()) {
                 "startScan canceled currentTime=$currentTime, scanTimes=$scanTimes".also { Logger9.warn("ScanModuleViewModel", it) }
-                return@d
+                return@launch
             }
             // Modules are grouped by itemGroup. Any key other than 7, 8 or 9 is collected into the
             // system optimize group.
@@ -650,7 +650,7 @@ class ScanModuleViewModel : ViewModel() {
                         if (currentTime < scanTimes || isStateCanceled()) {
                             val message = "startScan task canceled currentTime=$currentTime, scanTimes=$scanTimes"
                             Logger9.warn("ScanModuleViewModel", message)
-                            return@b
+                            return@async
                         }
                         singleScan(scanModule, entry.key, resultGroup, withOpt, currentTime, scanStateListener)
                     }
@@ -667,12 +667,12 @@ class ScanModuleViewModel : ViewModel() {
                         Logger9.debug("ScanModuleViewModel", message)
                     }
                 }
-            }.forEach { it.A() }
+            }.forEach { it.await() }
             // This uses != where the other checks use <. Since scanTimes only ever increases, the
             // two mean the same.
             if (currentTime != scanTimes || isStateCanceled()) {
                 "startScan launch canceled".also { Logger9.warn("ScanModuleViewModel", it) }
-                return@d
+                return@launch
             }
             val resultSize = getScanModuleResultList().size
             "startScan end result.size =$resultSize".also { Logger9.debug("ScanModuleViewModel", it) }
