@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import com.oplus.phonemanager.R;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class AutoStartupOptimizeTask extends IntentBasedTask {
     }
 
     @Override
-    public void scan4(Context context) {
+    public void scan(Context context) {
         // The task is disabled and its notification cleared when the count is zero; otherwise it
         // is enabled and the title shows the count.
         final int count = dj5.a(context);
@@ -51,13 +52,13 @@ public class AutoStartupOptimizeTask extends IntentBasedTask {
 
         if (count == 0) {
             setEnabled(false);
-            setStatus(2);
+            setRiskLevel(2);
             setTitle(context.getResources().getString(R.string.key_management_Permission_managed_hint));
             setCategory(7);
             cancelNotification(context);
         } else {
             setEnabled(true);
-            setStatus(-2);
+            setRiskLevel(-2);
             setName(context.getString(R.string.key_management_Auto_start));
             // The count is passed twice: once to pick the plural form and once to fill it in, so 5
             // gives the form for 5 showing "5".
