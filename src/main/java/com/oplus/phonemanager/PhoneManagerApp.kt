@@ -32,8 +32,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ob4
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb4
-import com.avast.android.sdk.antivirus.partner.obfuscated.s41
-import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.t5
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.vj6
@@ -341,7 +341,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 if ("main_wlan_auto_update_clean_rule_new" == key) 0 else 1
             }
 
-            s41.l(this, defValue, key, false)
+            AutoUpdateConfigs.setAutoUpdateValue(this, defValue, key, false)
         }
     }
 
@@ -574,14 +574,14 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             // As with the jump rule updater, the uploader is resolved on every call. A failed
             // resolution only skips this upload.
             val statisticsUploader = runCatching {
-                lazy<sm2>(KoinPlatformTools.defaultLazyMode()) {
+                lazy<ClearComponent>(KoinPlatformTools.defaultLazyMode()) {
                     val component: KoinComponent = Injector
-                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<sm2>(sm2::class, null, null)
+                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ClearComponent>(ClearComponent::class, null, null)
                 }.value
             }.onFailure {
                 Log.e("Injector", "inject has error:" + it.message)
             }.getOrNull()
-            statisticsUploader?.c(this)
+            statisticsUploader?.recordClearCounts(this)
         }
         // This runs whether or not AppSettings.shouldUploadStatistics allowed the statistics above.
         NotificationRequestHelper.getInstance().request(this, true, true)

@@ -1,4 +1,4 @@
-// Stand-in for the maker's cloud-config SDK: one product's configs; no config server is called here, configs are read from the config folder on this device.
+// Stand-in for the maker's cloud-config SDK: one product's configs, read from the config folder on this device or fetched from the config server that the system property debug.cloudconfig.server names (none by default).
 package com.heytap.nearx.cloudconfig
 
 import android.content.Context
@@ -11,11 +11,15 @@ import com.heytap.nearx.cloudconfig.observable.Observable
 import com.heytap.nearx.cloudconfig.retry.CustomRetryPolicy
 import java.io.File
 import java.io.FileNotFoundException
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * A config file with code C of product P is the file P/C under the config folder
- * ([Builder.configDir], else the app's files/cloudconfig folder). Entity configs
- * deliver their default value, and no host is listed for any region.
+ * ([Builder.configDir], else the app's files/cloudconfig folder). Where the system property
+ * [SERVER_PROPERTY] names a config server (a base URL), the file is first fetched from
+ * <server>/P/C into that folder. Entity configs deliver their default value, and no host is
+ * listed for any region.
  */
 class CloudConfigCtrl private constructor(builder: Builder, context: Context) {
     private val productId = builder.productId
@@ -91,7 +95,23 @@ class CloudConfigCtrl private constructor(builder: Builder, context: Context) {
     private inner class ConfigFiles : FileService {
         override fun observeFile(configCode: String): Observable<File> = Observable {
             checkUsable()
+            android.os.SystemProperties.get(SERVER_PROPERTY).takeIf { it.isNotEmpty() }?.let { fetch(it, configCode) }
             configFile(configCode).takeIf { it.isFile } ?: throw FileNotFoundException(configFile(configCode).path)
+        }
+    }
+
+    /** Fetches the config file from the server into the config folder; a file the server lacks stays as it was. */
+    private fun fetch(server: String, configCode: String) {
+        val connection = URL("${server.trimEnd('/')}/$productId/$configCode").openConnection() as HttpURLConnection
+        try {
+            connection.connectTimeout = 5000
+            connection.readTimeout = 5000
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) return
+            val target = configFile(configCode)
+            target.parentFile?.mkdirs()
+            connection.inputStream.use { input -> target.outputStream().use { input.copyTo(it) } }
+        } finally {
+            connection.disconnect()
         }
     }
 
@@ -113,6 +133,11 @@ class CloudConfigCtrl private constructor(builder: Builder, context: Context) {
             checkUsable()
             (default as? List<T>) ?: emptyList()
         }
+    }
+
+    companion object {
+        /** The system property that names the config server; empty: no server. */
+        const val SERVER_PROPERTY = "debug.cloudconfig.server"
     }
 
     class Builder {

@@ -4,16 +4,15 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.annotation.Keep
 import androidx.preference.PreferenceManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.AssetRulesSyncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.DataSyncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberParsing
 import com.avast.android.sdk.antivirus.partner.obfuscated.RuleSyncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.SuspendFileProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.currentProcessName
-import com.avast.android.sdk.antivirus.partner.obfuscated.isStatementAccepted
-import com.avast.android.sdk.antivirus.partner.obfuscated.isStatementAgreedLegacy
-import com.avast.android.sdk.antivirus.partner.obfuscated.parseJsonObject
+import com.avast.android.sdk.antivirus.partner.obfuscated.toJsonObjectOrNull
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.oplus.phonemanager.common.ad.AdHelper
@@ -21,6 +20,7 @@ import com.oplus.phonemanager.common.crypto.CryptoUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.getResourceVersion
 import com.oplus.phonemanager.common.notification.saveNotificationResources
+import com.oplus.phonemanager.update.R
 import com.oplus.phonemanager.update.constants.Constants
 import com.oplus.phonemanager.update.rule.ConfigBean
 import com.oplus.phonemanager.update.service.Downloader
@@ -103,7 +103,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
      * the manager uninitialized.
      */
     private fun checkInitProcess(): Boolean {
-        val process = currentProcessName()
+        val process = AppManagerUtils.getProcessName()
         return process == "com.oplus.phonemanager" || process == "com.oplus.phonemanager:push"
     }
 
@@ -116,7 +116,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
      * the main process.
      */
     private fun checkUpdateProcess(startType: StartType): Boolean {
-        val process = currentProcessName()
+        val process = AppManagerUtils.getProcessName()
         if (process == "com.oplus.phonemanager") return true
         if (process == "com.oplus.phonemanager:push") {
             return startType == StartType.PushCommand
@@ -145,7 +145,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         }
         // Registers this object for preference changes, so that accepting the statement later
         // triggers an update through onSharedPreferenceChanged.
-        if (!isStatementAccepted(context)) {
+        if (!AppSettings.isStatementAccepted(context)) {
             Logger9.warn(TAG, "try update failed! not advance state not allow")
             registerPreferenceChange()
             listeners.forEach {
@@ -299,7 +299,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
             // gets synced.
             val version = try {
                 val decryptFile = CryptoUtil.decryptFile(topAppRuleBackupFile)
-                readVersionFromFile(decryptFile)
+                decryptFile.readVersionFromFile()
             } catch (throws: Throwable) {
                 Logger9.error(TAG,"[checkUpdateTopAppRule] decrypt file failed, throw: $throws")
                 0L
@@ -310,7 +310,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 Logger9.error(TAG,"[checkUpdateTopAppRule] get version failed!")
                 return
             }
-            dataSyncer.syncTopAppRules(topAppRuleBackupFile, version)
+            dataSyncer.syncTopAppCleanRules(topAppRuleBackupFile, version)
         }
     }
 
@@ -331,7 +331,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getReportFile()?.also {
             val version = try {
                 if (it.exists()) {
-                    val obj = parseJsonObject(it.readText())
+                    val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
                     Logger9.warn(TAG, "updateVirusScanConfig file[${it.name}] not exist")
@@ -351,7 +351,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getLibFile()?.also {
             val version = try {
                 if (it.exists()) {
-                    val obj = parseJsonObject(it.readText())
+                    val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
                     Logger9.warn(TAG, "updateTrashScanConfig() file${it.name} not exist")
@@ -376,7 +376,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     Logger9.warn(TAG, "updateNotificationConfig() file${it.name} not exist")
                     null
                 } else {
-                    parseJsonObject(it.readText())
+                    it.readText().toJsonObjectOrNull()
                 }
             } catch (throws: Throwable) {
                 saveNotificationRawConfig(context, null, null)
@@ -399,7 +399,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getQuarantineFile()?.also {
             val version = try {
                 if (it.exists()) {
-                    val obj = parseJsonObject(it.readText())
+                    val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
                     Logger9.warn(TAG, "updateSimilarPkgCompareConfig() file${it.name} not exist")
@@ -418,7 +418,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getHeuristicFile()?.also {
             val version = try {
                 if (it.exists()) {
-                    val obj = parseJsonObject(it.readText())
+                    val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
                     Logger9.warn(TAG, "updateDeepFakeCallConfig() file${it.name} not exist")
@@ -437,7 +437,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getCacheFile()?.also {
             val version = try {
                 if (it.exists()) {
-                    val obj = parseJsonObject(it.readText())
+                    val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
                     Logger9.warn(TAG, "updateSystemClearRule() file${it.name} not exist")
@@ -476,7 +476,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getRulesFile()?.also {
             val version = try {
                 if (it.exists()) {
-                    val obj = parseJsonObject(it.readText())
+                    val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
                     Logger9.warn(TAG, "updateClearDialogConfig() file${it.name} not exist")
@@ -501,7 +501,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 if (file.exists()) {
                     text = file.readText()
                     val obj = text?.let {
-                        parseJsonObject(it)
+                        it.toJsonObjectOrNull()
                     }
                     obj?.optLong("version")
                 } else {
@@ -525,7 +525,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         downloader.getCertFile()?.also {
             val version = try {
                 if (it.exists()) {
-                    val obj = parseJsonObject(it.readText())
+                    val obj = it.readText().toJsonObjectOrNull()
                     obj?.optLong("version")
                 } else {
                     Logger9.warn(TAG, "updateCarrierAdSupportConfig() file${it.name} not exist")
@@ -550,7 +550,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                     Constants.logDebugEntry(TAG, "updateWidgetCleanConfig() file${it.name} not exist")
                     return
                 }
-                val json = parseJsonObject(it.readText())
+                val json = it.readText().toJsonObjectOrNull()
                 // This `return`, like the one above, leaves the whole function from inside `also`.
                 // A file without a version is never synced.
                 val version = json?.optLong("version") ?: return
@@ -558,7 +558,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 Constants.logDebugEntry(TAG, "updateWidgetCleanConfig, localVersion=$localWidgetsCleanVersion, version=$version")
                 // Syncs only when strictly newer. Example: local 4 and cloud 4 does nothing.
                 if (version > localWidgetsCleanVersion) {
-                    dataSyncer.syncWidgetClean(it, version)
+                    dataSyncer.syncWidgetsCleanConfig(it, version)
                 }
             } catch (throws: Throwable) {
                 Constants.logWarning(TAG, "updateWidgetCleanConfig() throw $throws")
@@ -597,7 +597,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 if (zipHash.isNotEmpty() && zipHash != newVirusDbFile.getSha256()) {
                     Constants.logWarning(TAG, "updateClearRule fail file is damaged")
                 } else {
-                    val rules = dataSyncer.syncClearRules(newVirusDbFile)
+                    val rules = dataSyncer.syncRulesPackage(newVirusDbFile)
                     Constants.logDebugEntry(TAG, "sync ${rules?.size} rule from zip")
                     newVirusDbFile.delete()
                 }
@@ -648,7 +648,7 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         try {
             val newResourceFile = downloader.getResourceFile()
             if (newResourceFile != null) {
-                val rules = dataSyncer.syncVideoRules(newResourceFile)
+                val rules = dataSyncer.syncVideoRulesPackage(newResourceFile)
                 Constants.logDebugEntry(TAG, "updateVideoRule, sync ${rules?.size} rule from zip")
                 // Deleted after a successful sync so the same zip is not synced again. On an
                 // exception it is kept.
@@ -675,13 +675,13 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
             return null
         }
         // Only "index_rules" uses syncIndexRules; every other code, such as "index_video_rules",
-        // goes through syncOtherIndexRules.
+        // goes through syncIndexVideoRules.
         val newIndexFile = when (configCode) {
             "index_rules" -> {
                 dataSyncer.syncIndexRules(it, remoteVersion)
             }
             else -> {
-                dataSyncer.syncOtherIndexRules(it, remoteVersion)
+                dataSyncer.syncIndexVideoRules(it, remoteVersion)
             }
         }
         if (newIndexFile == null) {
@@ -840,9 +840,34 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
         compareAndUpdate(version, "residual_rules")
     }
 
+    /**
+     * The bundled configs that the app's helpers load when no cloud config has arrived.
+     */
+    override fun getConfigRawRes(configName: String): Int? = when (configName) {
+        "notification_config" -> R.raw.notification_config
+        "clear_config" -> R.raw.clear_dialog_config
+        else -> null
+    }
+
+    /**
+     * A push command checks for updates at once; onFinish hears 0 when the check has ended.
+     */
+    override fun checkUpdateForPush(onFinish: (Int) -> Unit) {
+        registerUpdateListener(object : UpdateListener {
+            override fun onCheckUpdateEnd() {
+                listeners.remove(this)
+                onFinish(0)
+            }
+
+            override fun onUpdateFinish(updateResult: UpdateResult) {
+            }
+        })
+        checkUpdate(StartType.PushCommand)
+    }
+
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // 用户点击【同意】时，才会主动进行云控更新（配置业务相关）。
-        if (key == "statement_state" && isStatementAgreedLegacy(context)) {
+        if (key == "statement_state" && AppSettings.isStatementAgreedLegacy(context)) {
             checkUpdate(StartType.StatementConfirm)
         }
     }

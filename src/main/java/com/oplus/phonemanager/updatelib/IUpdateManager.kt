@@ -34,4 +34,17 @@ interface IUpdateManager {
      * 更新Assets里内置数据
      */
     fun updateAssets(context: Context)
+
+    /**
+     * 内置配置的raw资源
+     * @param configName 配置名
+     * @return raw资源id，没有时为null
+     */
+    fun getConfigRawRes(configName: String): Int?
+
+    /**
+     * 推送触发的更新
+     * @param onFinish 检查结束后回调0
+     */
+    fun checkUpdateForPush(onFinish: (Int) -> Unit)
 }

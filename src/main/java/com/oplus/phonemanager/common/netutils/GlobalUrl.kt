@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Looper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BooleanCheck
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.heytap.common.LogLevel
@@ -44,8 +44,8 @@ object GlobalUrl {
             .fireUntilFetched()
             .configDir(context.cacheDir.absolutePath)
             .setRetryPolicy(CustomRetryPolicy(3, 500L))
-            .networkCallback(object : mo2 {
-                override fun a(): Boolean {
+            .networkCallback(object : BooleanCheck {
+                override fun isTrue(): Boolean {
                     return AppSettings.isStatementAccepted(context)
                 }
             })

@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
+import com.oplus.phonemanager.updatelib.IUpdateManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.uz3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -823,17 +823,17 @@ fun getNotificationSettings(): xr? {
 
 private fun getConfigRawResId(): Int? {
     val component: KoinComponent = Injector
-    val indexedUpdateSource: tu2? = runCatching {
+    val indexedUpdateSource: IUpdateManager? = runCatching {
         // Any injection failure yields null, so no raw resource id is returned.
-        val injected: tu2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+        val injected: IUpdateManager by lazy(KoinPlatformTools.defaultLazyMode()) {
             val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
-            scope.get<tu2>(tu2::class, null, null) as tu2
+            scope.get<IUpdateManager>(IUpdateManager::class, null, null) as IUpdateManager
         }
         injected
     }.onFailure {
         Log.e("Injector", "inject has error:${it.message}")
     }.getOrNull()
-    return indexedUpdateSource?.a("notification_config")
+    return indexedUpdateSource?.getConfigRawRes("notification_config")
 }
 
 private fun applyBasicConfig(context: Context, config: bm) {

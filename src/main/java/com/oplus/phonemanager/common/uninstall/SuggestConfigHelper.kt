@@ -11,8 +11,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.an0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.pp5
-import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
-import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
+import com.oplus.phonemanager.updatelib.IUpdateManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -157,16 +157,16 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
 
             "unused_app" -> {
                 val clearComponent = runCatching {
-                    val component: sm2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val component: ClearComponent by lazy(KoinPlatformTools.defaultLazyMode()) {
                         val koinComponent: KoinComponent = Injector
                         (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
-                            .get<sm2>(sm2::class, null, null)
+                            .get<ClearComponent>(ClearComponent::class, null, null)
                     }
                     component
                 }.onFailure {
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
-                val lastSize = clearComponent?.d() ?: 0L
+                val lastSize = clearComponent?.getCacheSizeTotal() ?: 0L
                 Logger9.debug("SuggestConfigHelper", "UNUSED_APP lastSize = $lastSize , it = $it")
                 // The unused-app suggestion needs usage-stats access, except on the domestic
                 // build.
@@ -182,16 +182,16 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
 
             "trash_clear" -> {
                 val clearComponent = runCatching {
-                    val component: sm2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val component: ClearComponent by lazy(KoinPlatformTools.defaultLazyMode()) {
                         val koinComponent: KoinComponent = Injector
                         (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
-                            .get<sm2>(sm2::class, null, null)
+                            .get<ClearComponent>(ClearComponent::class, null, null)
                     }
                     component
                 }.onFailure {
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
-                val size = clearComponent?.e() ?: 0L
+                val size = clearComponent?.getStorageCacheSize() ?: 0L
                 Logger9.debug("SuggestConfigHelper", "TRASH_CLEAR cacheSize = $size , it = $it")
                 if (size != 0L && size >= it.e()) {
                     return it.toCommonSuggestData().apply {
@@ -202,16 +202,16 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
 
             "system_opt" -> {
                 val clearComponent = runCatching {
-                    val component: sm2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val component: ClearComponent by lazy(KoinPlatformTools.defaultLazyMode()) {
                         val koinComponent: KoinComponent = Injector
                         (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
-                            .get<sm2>(sm2::class, null, null)
+                            .get<ClearComponent>(ClearComponent::class, null, null)
                     }
                     component
                 }.onFailure {
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
-                val percent = clearComponent?.f() ?: -1f
+                val percent = clearComponent?.getScoreFactor() ?: -1f
                 Logger9.debug("SuggestConfigHelper", "SYSTEM_OPT percent = $percent , it = $it")
                 // -1 means no percent is available, so this entry is skipped rather than compared
                 // with c().
@@ -357,17 +357,17 @@ private fun getSuggestConfigVersion(): Long {
 
 private fun getSuggestConfigRawRes(): Int? {
     val rawResSource = runCatching {
-        val component: tu2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+        val component: IUpdateManager by lazy(KoinPlatformTools.defaultLazyMode()) {
             val koinComponent: KoinComponent = Injector
             (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
-                .get<tu2>(tu2::class, null, null)
+                .get<IUpdateManager>(IUpdateManager::class, null, null)
         }
         component
     }.onFailure {
         Log.e("Injector", "inject has error:" + it.message)
     }.getOrNull()
     // Null when the resource component cannot be resolved, and then no bundled config is loaded.
-    return rawResSource?.a("clear_config")
+    return rawResSource?.getConfigRawRes("clear_config")
 }
 
 /**

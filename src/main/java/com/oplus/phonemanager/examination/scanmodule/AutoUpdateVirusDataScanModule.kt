@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.nj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.s41
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.z25
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -118,8 +118,8 @@ class AutoUpdateVirusDataScanModule : ScanModule() {
     companion object AutoUpdateCompanion
 
     override fun needOptimize(context: Context?): Boolean {
-        val item = s41.d(context);
-        // True only when s41.d matches closeIndex, which is 1 on tablets and 2 otherwise.
+        val item = AutoUpdateConfigs.getVirusDataMode(context);
+        // True only when AutoUpdateConfigs.getVirusDataMode matches closeIndex, which is 1 on tablets and 2 otherwise.
         val closeIndex = if(FeatureOption.isTablet()) 1 else 2
         Logger9.debug("AutoUpdateVirusDataScanModule", "needOptimize value=$item, closeIndex=$closeIndex");
         return item == closeIndex

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.is2
-import com.avast.android.sdk.antivirus.partner.obfuscated.tu2
+import com.oplus.phonemanager.updatelib.IUpdateManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 import org.json.JSONObject
@@ -16,7 +16,7 @@ class ClearRuleUpdateHandler: is2 {
     // Whether the rule update component can be resolved through Koin
     private val hasUpdateComponent by lazy {
         runCatching {
-            Injector.inject<tu2>().value
+            Injector.inject<IUpdateManager>().value
         }.onFailure {
             Log.e("Injector", "inject has error:${it.message}")
         }.getOrNull() != null
@@ -25,7 +25,7 @@ class ClearRuleUpdateHandler: is2 {
     private fun isUpdateComponentPresent(): Boolean = hasUpdateComponent
 
     /**
-     * The callback gets -1 whenever tu2 cannot be injected. Context and data are not read here.
+     * The callback gets -1 whenever IUpdateManager cannot be injected. Context and data are not read here.
      */
     override fun a(
         context: Context?,
@@ -33,17 +33,17 @@ class ClearRuleUpdateHandler: is2 {
         onHandleFinish: (Int) -> Unit
     ) {
         Logger9.debug(TAG, "handlePushMessage()")
-        // The presence flag is cached, but tu2 is injected again here. Failing at this point also
+        // The presence flag is cached, but IUpdateManager is injected again here. Failing at this point also
         // ends in -1.
         if (isUpdateComponentPresent()) {
             runCatching {
-                Injector.inject<tu2>().value
+                Injector.inject<IUpdateManager>().value
             }.onFailure {
                 Log.e("Injector", "inject has error:${it.message}")
             }.getOrNull()?.apply {
-                // b takes the callback and reports completion itself. Because apply returns tu2,
+                // checkUpdateForPush takes the callback and reports completion itself. Because apply returns IUpdateManager,
                 // -1 follows only from a failed injection.
-                b(onHandleFinish)
+                checkUpdateForPush(onHandleFinish)
             } ?: onHandleFinish(-1)
         } else {
             onHandleFinish(-1)

@@ -1,10 +1,10 @@
 package com.oplus.phonemanager.update.constants
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.d
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 internal object Constants {
 
@@ -30,13 +30,32 @@ internal object Constants {
     }
 
     /**
-     * Returns at once; f runs after delayMs inside the block given to ie2.a.d.
+     * Returns at once; f runs after delayMs in a coroutine of the global scope.
      */
     fun runIO(delayMs: Long = 0, f: suspend () -> Unit) {
-        ie2.a.d(DispatcherProvider.background()) {
+        GlobalScope.launch(DispatcherProvider.background()) {
             delay(delayMs)
             f()
         }
+    }
+
+    fun logInfo(tag : String, msg : String){
+        Logger9.info("Update.$tag", msg)
+    }
+
+    fun logException(tag : String, msg : String, throwable: Throwable){
+        Logger9.warn("Update.$tag", msg, throwable)
+    }
+
+    fun logError(tag : String, msg : String, throwable: Throwable){
+        Logger9.error("Update.$tag", msg, throwable)
+    }
+
+    /**
+     * Returns at once; f runs on the IO dispatcher after delayMs.
+     */
+    fun runDelayed(delayMs: Long, f: suspend () -> Unit) {
+        runIO(delayMs, f)
     }
 
 }

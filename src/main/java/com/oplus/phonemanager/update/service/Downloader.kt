@@ -1,8 +1,8 @@
 package com.oplus.phonemanager.update.service
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.mo2
-import com.avast.android.sdk.antivirus.partner.obfuscated.nn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BooleanCheck
+import com.avast.android.sdk.antivirus.partner.obfuscated.SuspendFileProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -24,10 +24,10 @@ import kotlin.coroutines.resume
 
 /**
  * Each public method here fetches one named config file and returns it, or null when nothing
- * arrived in time. Only o() uses the widget controller; all others go through the clean
+ * arrived in time. Only getIndexFile() uses the widget controller; all others go through the clean
  * controller.
  */
-class Downloader(private val context: Context) : nn2 {
+class Downloader(private val context: Context) : SuspendFileProvider {
 
     companion object {
         private const val TAG = "Downloader"
@@ -114,8 +114,8 @@ class Downloader(private val context: Context) : nn2 {
             .fireUntilFetched()
             .configDir(context.cacheDir.absolutePath)
             .setRetryPolicy(CustomRetryPolicy(3, 5000))
-            .networkCallback(object : mo2 {
-                override fun a(): Boolean {
+            .networkCallback(object : BooleanCheck {
+                override fun isTrue(): Boolean {
                     return AppSettings.isStatementAccepted(context)
                 }
             })
@@ -144,8 +144,8 @@ class Downloader(private val context: Context) : nn2 {
             .fireUntilFetched()
             .configDir(context.cacheDir.absolutePath)
             .setRetryPolicy(CustomRetryPolicy(3, 5000))
-            .networkCallback(object : mo2 {
-                override fun a(): Boolean {
+            .networkCallback(object : BooleanCheck {
+                override fun isTrue(): Boolean {
                     return AppSettings.isStatementAccepted(context)
                 }
             })
@@ -194,98 +194,98 @@ class Downloader(private val context: Context) : nn2 {
             continuation.resume(ret)
         }
 
-    override suspend fun a(): File? {
+    override suspend fun getBinaryFile(): File? {
         return downloadFile(DOWNLOAD_CODE_STATEMENT_CONFIG)
     }
 
-    override suspend fun b(): File? {
+    override suspend fun getSignatureFile(): File? {
         return downloadFile(DOWNLOAD_CODE_REMOVE_DETACE_AD_CONFIG)
     }
 
-    override suspend fun c(): File? {
+    override suspend fun getVirusDbFile(): File? {
         return downloadFile(DOWNLOAD_CODE_AD_CLOUD_CONTROL_CONFIG)
     }
 
-    override suspend fun d(): File? {
+    override suspend fun getHeuristicFile(): File? {
         return downloadFile(DOWNLOAD_CODE_AD_CLOUD_CONFIG)
     }
 
-    override suspend fun e(): File? {
+    override suspend fun getScriptFile(): File? {
         return downloadFile(DOWNLOAD_CODE_NOTIFICATION_RESOURCES)
     }
 
-    override suspend fun f(): File? {
+    override suspend fun getRealmeAdFile(): File? {
         return downloadFile(DOWNLOAD_CODE_REALME_AD_CONFIG)
     }
 
-    override suspend fun g(): File? {
+    override suspend fun getLogFile(): File? {
         return downloadFile(DOWNLOAD_CODE_CLEAN_CACHE_RULE)
     }
 
-    override suspend fun h(): File? {
+    override suspend fun getTempFile(): File? {
         return downloadFile(DOWNLOAD_CODE_SCAN_VIRUS_DB)
     }
 
-    override suspend fun i(): File? {
+    override suspend fun getCertFile(): File? {
         return downloadFile(DOWNLOAD_CODE_CARRIER_AD_SUPPORT_CONFIG)
     }
 
-    override suspend fun j(): File? {
+    override suspend fun getCacheFile(): File? {
         return downloadFile(DOWNLOAD_CODE_SYSTEM_CLEAR_RULE)
     }
 
-    override suspend fun k(): File? {
+    override suspend fun getBackupFile(): File? {
         return downloadFile(DOWNLOAD_CODE_TOP_APP_CLEAN_COUNT_RULE)
     }
 
-    override suspend fun l(): File? {
+    override suspend fun getStateFile(): File? {
         return downloadFile(DOWNLOAD_CODE_REMOVE_REALME_GLOBAL_AD_CONFIG)
     }
 
     /**
      * Passes any caller-supplied code straight to the clean controller.
      */
-    override suspend fun m(appConfigCode: String): File? {
+    override suspend fun getAppConfigFile(appConfigCode: String): File? {
         return downloadFile(appConfigCode)
     }
 
-    override suspend fun n(): File? {
+    override suspend fun getReportFile(): File? {
         return downloadFile(DOWNLOAD_CODE_SCAN_VIRUS_ENGINE_CONFIG)
     }
 
-    override suspend fun o(): File? {
+    override suspend fun getIndexFile(): File? {
         return downloadFile(DOWNLOAD_CODE_WIDGET_CLOUD_CONFIG, cloudConfig = widgetCloudConfigCtrl)
     }
 
-    override suspend fun p(): File? {
+    override suspend fun getPluginFile(): File? {
         return downloadFile(DOWNLOAD_CODE_CLEAN_IMAGE_VIDEO_RULE)
     }
 
-    override suspend fun q(): File? {
+    override suspend fun getUpdateFile(): File? {
         return downloadFile(DOWNLOAD_CODE_CLEAN_SIDE_RULE)
     }
 
-    override suspend fun r(): File? {
+    override suspend fun getWhitelistFile(): File? {
         return downloadFile(DOWNLOAD_CODE_REMOVE_AD_CONFIG)
     }
 
-    override suspend fun s(): File? {
+    override suspend fun getResourceFile(): File? {
         return downloadFile(DOWNLOAD_CODE_CLEAN_BREAK_VIDEO_RULE)
     }
 
-    override suspend fun t(): File? {
+    override suspend fun getRulesFile(): File? {
         return downloadFile(DOWNLOAD_EUP_INTERPOSITION_CONFIG)
     }
 
-    override suspend fun u(): File? {
+    override suspend fun getLibFile(): File? {
         return downloadFile(DOWNLOAD_CODE_TRASH_SCAN_CONFIG)
     }
 
-    override suspend fun v(): File? {
+    override suspend fun getSampleFile(): File? {
         return downloadFile(DOWNLOAD_MS_POP_CONFIG)
     }
 
-    override suspend fun w(): File? {
+    override suspend fun getQuarantineFile(): File? {
         return downloadFile(DOWNLOAD_CODE_SIMILAR_PKG_COMPARE_CONFIG)
     }
 }

@@ -2,13 +2,17 @@ package com.oplus.phonemanager.update.service
 
 import android.content.Context
 import android.os.UserManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.gl4
-import com.avast.android.sdk.antivirus.partner.obfuscated.ry5
-import com.avast.android.sdk.antivirus.partner.obfuscated.s41
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
+import com.avast.android.sdk.antivirus.partner.obfuscated.getLastUpdateTime
+import com.avast.android.sdk.antivirus.partner.obfuscated.getUpdateThreshold
+import com.avast.android.sdk.antivirus.partner.obfuscated.pickRandomThreshold
+import com.avast.android.sdk.antivirus.partner.obfuscated.setLastUpdateTime
+import com.avast.android.sdk.antivirus.partner.obfuscated.setUpdateThreshold
 import com.oplus.phonemanager.update.constants.Constants
 import com.oplus.phonemanager.update.vo.TimingResult
 import com.oplus.phonemanager.updatelib.StartType
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.random.Random
 
 class TimingController(private val context: Context) {
 
@@ -32,7 +36,7 @@ class TimingController(private val context: Context) {
      * Spreads allowed updates over roughly 5,000 to 60,000 ms, seeded from the current time.
      */
     private fun getRandomDelay(): Long {
-        return gl4.a(System.currentTimeMillis()).nextLong(5000, 60000)
+        return Random(System.currentTimeMillis()).nextLong(5000, 60000)
     }
 
     /**
@@ -69,10 +73,10 @@ class TimingController(private val context: Context) {
      * update.
      */
     fun isThresholdTimeAllowed(context: Context): Boolean {
-        val lastUpdTime = ry5.a(context)
+        val lastUpdTime = getLastUpdateTime(context)
         val nowTime = System.currentTimeMillis()
         val delta = nowTime - lastUpdTime
-        val threshold = ry5.b(context)
+        val threshold = getUpdateThreshold(context)
         Constants.logDebug(TAG, "threshold $threshold, last upd time $lastUpdTime")
         // threshold is in days
         return (delta > threshold * 86_400_000L)
@@ -130,7 +134,7 @@ class TimingController(private val context: Context) {
             Constants.logDebug(TAG, "upd is running ")
             return TimingResult(TimingResult.Result.Refuse, 0L, "running")
         }
-        if (!s41.i(context)) {
+        if (!AutoUpdateConfigs.isCleanRuleAutoUpdateAvailable(context)) {
             Constants.logInfo(TAG, "MAIN_WLAN_AUTO closed,not allow to upd")
             runningState.set(false)
             return TimingResult(TimingResult.Result.Refuse, 0L, "main-auto-setting closed")
@@ -179,9 +183,9 @@ class TimingController(private val context: Context) {
         val nowTime = System.currentTimeMillis()
         // Stores a fresh threshold together with the current time. The next isThresholdTimeAllowed
         // measures against this pair.
-        val threshold = ry5.c()
-        ry5.d(context, nowTime)
-        ry5.e(context, threshold)
+        val threshold = pickRandomThreshold()
+        setLastUpdateTime(context, nowTime)
+        setUpdateThreshold(context, threshold)
         Constants.logDebug(TAG, "new threshold : $threshold, time now $nowTime")
     }
 

@@ -30,7 +30,7 @@ fun saveClearDialogConfig2(context: Context, file: File?, cloudVersion: Long?) {
     try {
         val localConfig =
             context.resources.openRawResource(R.raw.clear_dialog_config).use { rawInput ->
-                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().parseJsonObject() }
+                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         // optLong yields 0 when the key is absent, so this is null only when the bundled text does
         // not parse to an object.
@@ -48,7 +48,7 @@ fun saveClearDialogConfig2(context: Context, file: File?, cloudVersion: Long?) {
         if (localVersion == null || (cloudVersion ?: 0) > localVersion) {
             // A null file, or one that does not parse, hands null to the saver, still tagged with
             // the cloud version.
-            val rawFile = file?.readText()?.parseJsonObject()
+            val rawFile = file?.readText()?.toJsonObjectOrNull()
             saveSuggestConfig(context, rawFile, cloudVersion)
         } else {
             saveSuggestConfig(context, localConfig, localVersion)
@@ -104,7 +104,7 @@ fun saveSimilarPkgCompareRawConfig2(context: Context, file: File?, cloudVersion:
     try {
         val localConfig =
             context.resources.openRawResource(R.raw.similar_pkg_compare_config).use { rawInput ->
-                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().parseJsonObject() }
+                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         val localVersion = localConfig?.optLong("version")
         Logger9.debug(
@@ -115,7 +115,7 @@ fun saveSimilarPkgCompareRawConfig2(context: Context, file: File?, cloudVersion:
             return
         }
         if (localVersion == null || (cloudVersion ?: 0) > localVersion) {
-            val rawFile = file?.readText()?.parseJsonObject()
+            val rawFile = file?.readText()?.toJsonObjectOrNull()
             saveSimilarPkgCompareConfig(context, rawFile, cloudVersion)
         } else {
             saveSimilarPkgCompareConfig(context, localConfig, localVersion)
@@ -248,7 +248,7 @@ fun saveVirusRawConfig(context: Context, file: File?, cloudVersion: Long?) {
     try {
         val localConfig =
             context.resources.openRawResource(R.raw.virus_scan_config).use { rawInput ->
-                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().parseJsonObject() }
+                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         val localVersion = localConfig?.optLong("version")
         Logger9.debug(
@@ -259,7 +259,7 @@ fun saveVirusRawConfig(context: Context, file: File?, cloudVersion: Long?) {
             return
         }
         if (localVersion == null || (cloudVersion ?: 0) > localVersion) {
-            val rawFile = file?.readText()?.parseJsonObject()
+            val rawFile = file?.readText()?.toJsonObjectOrNull()
             saveVirusConfig(context, rawFile, cloudVersion)
         } else {
             saveVirusConfig(context, localConfig, localVersion)
@@ -279,7 +279,7 @@ fun saveTrashScanRawConfig2(context: Context, file: File?, cloudVersion: Long?) 
     try {
         val localConfig =
             context.resources.openRawResource(R.raw.trash_scan_config).use { rawInput ->
-                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().parseJsonObject() }
+                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         val localVersion = localConfig?.optLong("version")
         Logger9.debug(
@@ -291,7 +291,7 @@ fun saveTrashScanRawConfig2(context: Context, file: File?, cloudVersion: Long?) 
         }
 
         if (localVersion == null || (cloudVersion ?: 0) > localVersion) {
-            val rawFile = file?.readText()?.parseJsonObject()
+            val rawFile = file?.readText()?.toJsonObjectOrNull()
             saveTrashScanConfig(context, rawFile, cloudVersion)
         } else {
             saveTrashScanConfig(context, localConfig, localVersion)
@@ -311,7 +311,7 @@ fun saveCarrierAdSupportRawConfig(context: Context, file: File?, cloudVersion: L
     try {
         val localConfig =
             context.resources.openRawResource(R.raw.carrier_ad_config).use { rawInput ->
-                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().parseJsonObject() }
+                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         val localVersion = localConfig?.optLong("version")
         Logger9.debug(
@@ -322,7 +322,7 @@ fun saveCarrierAdSupportRawConfig(context: Context, file: File?, cloudVersion: L
             return
         }
         if (localVersion == null || (cloudVersion ?: 0) > localVersion) {
-            val rawFile = file?.readText()?.parseJsonObject()
+            val rawFile = file?.readText()?.toJsonObjectOrNull()
             saveCarrierAdSupportConfig(context, rawFile, cloudVersion)
         } else {
             saveCarrierAdSupportConfig(context, localConfig, localVersion)
@@ -343,7 +343,7 @@ fun saveNotificationRawConfig(context: Context, file: File?, cloudVersion: Long?
     try {
         val localConfig =
             context.resources.openRawResource(R.raw.notification_config).use { rawInput ->
-                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().parseJsonObject() }
+                InputStreamReader(rawInput).use { rawReader -> rawReader.readText().toJsonObjectOrNull() }
             }
         val localVersion = localConfig?.optLong("version")
         Logger9.debug(
@@ -354,7 +354,7 @@ fun saveNotificationRawConfig(context: Context, file: File?, cloudVersion: Long?
             return
         }
         if (localVersion == null || (cloudVersion ?: 0) > localVersion) {
-            val rawFile = file?.readText()?.parseJsonObject()
+            val rawFile = file?.readText()?.toJsonObjectOrNull()
             saveNotificationConfig(context, rawFile, cloudVersion)
         } else {
             saveNotificationConfig(context, localConfig, localVersion)
@@ -392,7 +392,7 @@ private fun saveTrashScanConfig(context: Context, rawConfig: JSONObject?, date: 
         Log.e("Injector", "inject has error:${it.message}")
     }.getOrNull()
     if (clearComponent != null) {
-        clearComponent.applyTrashScanConfig(context, rawConfig, date)
+        clearComponent.applyConfig(context, rawConfig, date)
     } else {
         Logger9.error(
             tag = TAG,

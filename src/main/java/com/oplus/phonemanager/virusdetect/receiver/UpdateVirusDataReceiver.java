@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.h54;
 import com.avast.android.sdk.antivirus.partner.obfuscated.oi6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.s41;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sy3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
@@ -28,7 +28,7 @@ public class UpdateVirusDataReceiver extends BroadcastReceiver {
             return;
         }
         // 先判断#[[VirusDb#Auto#Update#Open]#]#开关是否开启
-        boolean enableAutoUpdate = s41.j(context);
+        boolean enableAutoUpdate = AutoUpdateConfigs.isVirusDataAutoUpdateAvailable(context);
         Logger9.debug(TAG, "AutoUpdateOpen, isOpen = " + enableAutoUpdate);
         if (!enableAutoUpdate) {
             return;

@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
 import com.avast.android.sdk.antivirus.partner.obfuscated.q74
 import com.avast.android.sdk.antivirus.partner.obfuscated.qv1
-import com.avast.android.sdk.antivirus.partner.obfuscated.s41
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.sy3
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -252,7 +252,7 @@ object VirusCommonUtils {
             )
             return
         }
-        val isOpen = s41.j(context)
+        val isOpen = AutoUpdateConfigs.isVirusDataAutoUpdateAvailable(context)
         Logger9.debug(
             TAG,
             "AutoUpdateOpen, isOpen = $isOpen"

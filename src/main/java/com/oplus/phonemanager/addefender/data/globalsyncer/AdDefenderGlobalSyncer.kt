@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.mr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.p35
 import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
-import com.avast.android.sdk.antivirus.partner.obfuscated.s41
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -207,7 +207,7 @@ object AdDefenderGlobalSyncer : il2 {
         }
 
         // 4. 是否开关讯云下发允许升级
-        if (!s41.h(context, "main_gray_product_auto_update", s41.b(context, "main_gray_product_auto_update"))) {
+        if (!AutoUpdateConfigs.isAutoUpdateAvailable2(context, "main_gray_product_auto_update", AutoUpdateConfigs.getAutoUpdateValue(context, "main_gray_product_auto_update"))) {
             Logger9.debug(TAG, "AdDefender is not available!")
             return 5
         }

@@ -166,7 +166,7 @@ object AssetRulesSyncer {
         val versionFiles = assets?.list(configDir)
         // Only the first listed entry is read. With several version folders, the result depends on
         // the order list returns them in.
-        val versionName = versionFiles?.getOrNull(0)?.toLongOrDefault(0L) ?: 0
+        val versionName = versionFiles?.getOrNull(0)?.let { NumberParsing.parseLongOrDefault(it, 0L) } ?: 0
         return versionName
     }
 
@@ -174,7 +174,7 @@ object AssetRulesSyncer {
         // A missing file or a non-numeric name yields 0, so any positive bundled version wins.
         val localFile = getFirstConfigFile(context, configCode)
         var localVersion: Long = 0
-        localFile?.name?.toLongOrDefault(0L)?.apply {
+        localFile?.name?.let { NumberParsing.parseLongOrDefault(it, 0L) }?.apply {
             localVersion = this
         }
         return localVersion

@@ -22,7 +22,7 @@ internal object UpdateManagerStub : IUpdateManager {
 
     fun setDelegate(delegateInstance: IUpdateManager, context: Context) {
         delegate = delegateInstance
-        logDebug("UpdateManagerStub", "create instance")
+        Logger9.debug("UpdateManagerStub", "create instance")
         // Runs on every setDelegate call, so a replacement delegate is initialised as well.
         delegate?.init(context)
     }
@@ -44,11 +44,11 @@ internal object UpdateManagerStub : IUpdateManager {
         try {
             loadDelegate(context)
         } catch (e: ClassNotFoundException) {
-            logWarn("UpdateManagerStub", "no class", e)
+            Logger9.warn("UpdateManagerStub", "no class", e)
         } catch (e: IllegalAccessException) {
-            logWarn("UpdateManagerStub", "no class", e)
+            Logger9.warn("UpdateManagerStub", "no class", e)
         } catch (e: InstantiationException) {
-            logWarn("UpdateManagerStub", "no class", e)
+            Logger9.warn("UpdateManagerStub", "no class", e)
         }
     }
 
@@ -58,5 +58,17 @@ internal object UpdateManagerStub : IUpdateManager {
 
     override fun updateAssets(context: Context) {
         delegate?.updateAssets(context)
+    }
+
+    /**
+     * Null while no delegate is loaded.
+     */
+    override fun getConfigRawRes(configName: String): Int? = delegate?.getConfigRawRes(configName)
+
+    /**
+     * Without a delegate no update runs, and onFinish hears -1.
+     */
+    override fun checkUpdateForPush(onFinish: (Int) -> kotlin.Unit) {
+        delegate?.checkUpdateForPush(onFinish) ?: onFinish(-1)
     }
 }
