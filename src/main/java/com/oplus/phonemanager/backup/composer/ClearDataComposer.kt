@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.backup.composer
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.sm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.backup.SafeXMLComposer
 import org.xmlpull.v1.XmlSerializer
@@ -27,13 +27,13 @@ class ClearDataComposer: ITagComposer {
     }
 
     fun requestForAllowedApps(): List<String>? {
-        val component: sm2? = Injector.injectFactory()
-        return component?.a()
+        val component: ClearComponent? = Injector.injectFactory()
+        return component?.getAllowedApps()
     }
 
 
     override fun serializeData(serializer: XmlSerializer) {
-        val component: sm2? = Injector.injectFactory()
+        val component: ClearComponent? = Injector.injectFactory()
         // The component is checked here, but requestForAllowedApps calls injectFactory again to
         // get the list.
         if (component == null) {

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.backup.composer
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.oplus.phonemanager.backup.SafeXMLComposer
 import org.xmlpull.v1.XmlSerializer
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
@@ -16,13 +16,13 @@ class GrayProductDataComposer : ITagComposer {
      * component is missing or the list is null or empty.
      */
     override fun serializeData(serializer: XmlSerializer) {
-        val component: xn2? = Injector.injectFactory()
+        val component: ScanSettingsController? = Injector.injectFactory()
         if (null == component) {
             Logger9.warn(TAG, "serializeData() clear component not exist!")
             return
         }
         // The list comes from a fresh injectFactory call, not from the component checked above.
-        val appResult: List<String>? = Injector.injectFactory<xn2>()?.a()
+        val appResult: List<String>? = Injector.injectFactory<ScanSettingsController>()?.getIgnoredPackages()
         if (appResult != null && appResult.isNotEmpty()) {
             Logger9.warn(TAG, "serializeData() allowed app size: ${appResult.size}")
             // Four spaces for the element and eight for each item nest it one level inside the

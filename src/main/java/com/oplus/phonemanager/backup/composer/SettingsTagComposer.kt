@@ -2,11 +2,11 @@ package com.oplus.phonemanager.backup.composer
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.avast.android.sdk.antivirus.partner.obfuscated.bh5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanGuard
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.pn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
-import com.avast.android.sdk.antivirus.partner.obfuscated.s41
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearSettings
+import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.oplus.phonemanager.backup.SafeXMLComposer
 import com.oplus.phonemanager.common.ad.AdHelper
 import com.oplus.phonemanager.common.feature.AdDefenderFeature
@@ -68,28 +68,28 @@ class SettingsTagComposer(
     }
 
     /**
-     * Writes five children: three values from pn0, then two boolean states as "1" or "0".
+     * Writes five children: three values from ClearSettings, then two boolean states as "1" or "0".
      */
     fun serializeClearSettings(serializer: XmlSerializer) {
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "Setting_acceler_engine")
-        serializer.text(pn0.g(context).toString())
+        serializer.text(ClearSettings.getSettingAccelerEngine(context).toString())
         serializer.endTag(null, "Setting_acceler_engine")
 
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "cloud_acceler_engine")
-        serializer.text(pn0.c(context).toString())
+        serializer.text(ClearSettings.getCloudAccelerEngine(context).toString())
         serializer.endTag(null, "cloud_acceler_engine")
 
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "disable_acceler_engine")
-        serializer.text(pn0.d(context).toString())
+        serializer.text(ClearSettings.getDisableAccelerEngine(context).toString())
         serializer.endTag(null, "disable_acceler_engine")
 
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "auto_scan_tencent")
         serializer.text(
-            if (bh5.a(context)) {
+            if (ScanGuard.getSpecialCacheState(context)) {
                 1
             } else {
                 0
@@ -171,28 +171,28 @@ class SettingsTagComposer(
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "main_wlan_auto_update_clean_rule")
         serializer.text(
-            "${s41.a(context) + if (FeatureOption.isTablet()) 1 else 0}"
+            "${AutoUpdateConfigs.getCleanRuleMode(context) + if (FeatureOption.isTablet()) 1 else 0}"
         )
         serializer.endTag(null, "main_wlan_auto_update_clean_rule")
 
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "main_wlan_auto_update_clean_rule_new")
         serializer.text(
-            "${s41.f(context) + if (FeatureOption.isTablet()) 1 else 0}"
+            "${AutoUpdateConfigs.resolveCleanRuleMode(context) + if (FeatureOption.isTablet()) 1 else 0}"
         )
         serializer.endTag(null, "main_wlan_auto_update_clean_rule_new")
 
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "main_wlan_auto_update_virus_data")
         serializer.text(
-            "${s41.d(context) + if (FeatureOption.isTablet()) 1 else 0}"
+            "${AutoUpdateConfigs.getVirusDataMode(context) + if (FeatureOption.isTablet()) 1 else 0}"
         )
         serializer.endTag(null, "main_wlan_auto_update_virus_data")
 
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "main_gray_product_auto_update")
         serializer.text(
-            "${s41.b(context, "main_gray_product_auto_update")}"
+            "${AutoUpdateConfigs.getAutoUpdateValue(context, "main_gray_product_auto_update")}"
         )
         serializer.endTag(null, "main_gray_product_auto_update")
     }
@@ -241,14 +241,14 @@ class SettingsTagComposer(
     }
 
     /**
-     * The state is read through s41.g with the preference key "Settings_tool_box_preference_new",
+     * The state is read through AutoUpdateConfigs.isFlagEnabled with the preference key "Settings_tool_box_preference_new",
      * not from sp.
      */
     fun serializeToolSettings(serializer: XmlSerializer) {
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "tool_switch_settings")
         serializer.text(
-            if (s41.g(context, "Settings_tool_box_preference_new")) {
+            if (AutoUpdateConfigs.isFlagEnabled(context, "Settings_tool_box_preference_new")) {
                 1
             } else {
                 0
@@ -264,7 +264,7 @@ class SettingsTagComposer(
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "voice_call_nc_switch")
         serializer.text(
-            if (qk6.q(context.contentResolver)) {
+            if (VoiceCallNcSettingsHelper.isVoiceCallNcEnabled(context.contentResolver)) {
                 1
             } else {
                 0
@@ -278,7 +278,7 @@ class SettingsTagComposer(
         serializer.startTag(null, "voice_call_app_control_list")
         // The list is written with toString(), so the stored text is whatever that value's
         // toString produces.
-        serializer.text(qk6.e(context.contentResolver).toString())
+        serializer.text(VoiceCallNcSettingsHelper.getVoiceCallAppList(context.contentResolver).toString())
         serializer.endTag(null, "voice_call_app_control_list")
     }
 
@@ -286,7 +286,7 @@ class SettingsTagComposer(
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "voice_call_nc_fc_switch")
         serializer.text(
-            if (qk6.r(context.contentResolver)) {
+            if (VoiceCallNcSettingsHelper.isVoiceCallNcFcEnabled(context.contentResolver)) {
                 1
             } else {
                 0
@@ -298,7 +298,7 @@ class SettingsTagComposer(
     fun serializeVoiceCallNCFCAppSettings(serializer: XmlSerializer) {
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "voice_call_fc_app_control_list")
-        serializer.text(qk6.f(context.contentResolver).toString())
+        serializer.text(VoiceCallNcSettingsHelper.getVoiceCallFCAppList(context.contentResolver).toString())
         serializer.endTag(null, "voice_call_fc_app_control_list")
     }
 

@@ -58,7 +58,7 @@ class GrayProductDataParser : AbsTagParser() {
                 // warning.
                 val grayproductComp: ScanSettingsController? = Injector.injectFactory()
                 if (grayproductComp != null) {
-                    grayproductComp.updateGrayProductApps(pkgList)
+                    grayproductComp.setIgnoredPackages(pkgList)
                 } else {
                     Logger9.warn(TAG, "parseEndTag() grayproduct component not exist")
                 }

@@ -118,7 +118,7 @@ class SettingsTagParser(private val mContext: Context,
                 }
                 "auto_scan_tencent" -> {
                     handle = true
-                    ScanGuard.setAutoScanTencentEnabled(
+                    ScanGuard.setSpecialCacheState(
                         mContext, value.toInt() == 1
                     )
                 }

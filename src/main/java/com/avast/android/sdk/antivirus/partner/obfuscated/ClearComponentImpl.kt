@@ -17,7 +17,7 @@ object ClearComponentImpl : ClearComponent {
         return ClearDatabaseAccessor.getMlStore().getAppsOrderByAddTimeDesc().map { it.packageName }
     }
 
-    override fun writeAllowedApps2(list: List<String>) {
+    override fun writeAllowedApps(list: List<String>) {
         val allowedAppV2Dao = ClearDatabaseAccessor.getMlStore()
         // Packages not installed on this device are dropped before storing, so fewer can be stored
         // than were requested.
