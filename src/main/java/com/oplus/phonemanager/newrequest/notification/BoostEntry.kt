@@ -4,31 +4,31 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.mb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.po2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutPrefs
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.xr
-import com.avast.android.sdk.antivirus.partner.obfuscated.zr
+import com.avast.android.sdk.antivirus.partner.obfuscated.BarConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.idleoptimize.utils.getRamUsagePercent
 
-class BoostEntry : NotificationShortcutEntryInfo {
+class BoostEntry : INotificationShortcutEntryInfo {
     /**
      * Stays null until setEntryConfig is called, and getEntryConfig returns whatever was last set.
      */
-    private var entryCallback: zr? = null
+    private var entryCallback: BarModuleConfig? = null
 
-    override fun getKey(): String = "entry_boost"
+    override val key: String get() = "entry_boost"
 
-    override fun getTitleResId(): Int = com.oplus.phonemanager.R.string.notification_shortcuts_boost
+    override val titleResId: Int get() = com.oplus.phonemanager.R.string.notification_shortcuts_boost
 
     override fun getDefaultIcon(context: Context): Drawable =
         context.getDrawable(com.oplus.phonemanager.R.drawable.notification_shortcuts_icon_boost)!!
 
-    override fun getDefaultPriority(): Int = 2
+    override val defaultPriority: Int get() = 2
 
-    override fun getTargetComponent(): ClickConfig = ClickConfig(
+    override val targetComponent: ClickConfig get() = ClickConfig(
         "oplus.intent.action.SYSTEM_OPT_BOOST_ACTIVITY",
         "com.oplus.phonemanager"
     )
@@ -49,42 +49,43 @@ class BoostEntry : NotificationShortcutEntryInfo {
         return false
     }
 
-    override fun getPriority(): Int = super.getPriority()
+    override val priority: Int get() = super.priority
 
     override fun createIntent(context: Context): Intent = super.createIntent(context)
 
-    override fun getIcon(context: Context): Drawable = super.getIcon(context)
+    override fun getIcon(context: Context): Drawable? = super.getIcon(context)
 
-    override fun applyBarConfig(config: xr) = super.applyBarConfig(config)
+    override fun applyBarConfig(config: BarConfig?) = super.applyBarConfig(config)
 
-    override fun getSummary(context: Context): mb5 {
+    override fun getSummary(context: Context): PreferenceState {
         // getRamUsagePercent is scaled by 100 and truncated toward zero, so 0.734 becomes 73. The
         // next line clamps to 0..100, so a reading outside that range never shows a negative or
         // above-100 value.
         var percent: Int = getRamUsagePercent(context).times(100).toInt()
         percent = percent.coerceIn(0, 100)
-        val summary = mb5()
+        val summary = PreferenceState()
         // Only show the usage value once it reaches the configured threshold
-        if (percent >= (po2.a(this, "percent", 50) as Number).toInt()) {
-            summary.d(true)
-            summary.e(1)
-            summary.g(NumberFormatUtils.formatInt(percent))
-            summary.f("%")
+        if (percent >= (ShortcutPrefs.getConfigValue(this, "percent", 50) as Number).toInt()) {
+            summary.setVisible(true)
+            summary.index = 1
+            summary.name = NumberFormatUtils.formatInt(percent)
+            summary.label = "%"
         } else {
-            summary.d(false)
+            summary.setVisible(false)
         }
         return summary
     }
 
-    override fun getEntryConfig(): zr? {
+    override var entryConfig: BarModuleConfig?
+        get() {
         return entryCallback
     }
 
-    override fun setEntryConfig(value: zr?) {
+        set(value) {
         entryCallback = value
     }
 
-    override val config: zr
+    override val config: BarModuleConfig?
         get() = super.config
     /**
      * Always dismissible, whereas VirusEntry defers to the interface default.

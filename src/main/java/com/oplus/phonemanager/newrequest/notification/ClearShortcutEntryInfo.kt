@@ -53,9 +53,9 @@ internal class ClearShortcutEntryInfo : INotificationShortcutEntryInfo {
                 Logger9.debugLazy(TAG) {
                     "scanDataForShowing size=$currentSize, threshold=$threshold"
                 }
-                mVisible = false
+                setVisible(false)
             } else {
-                mVisible = true
+                setVisible(true)
                 index = 1
                 val size = UnitConverter(context).getUnitValue(currentSize)
                 // Show number and unit separately when the formatted size can be split
@@ -63,11 +63,11 @@ internal class ClearShortcutEntryInfo : INotificationShortcutEntryInfo {
                 // first reports whether the split succeeded. An empty number part falls back to
                 // the whole formatted text with no unit.
                 if (sizeParts.first && sizeParts.second.isNotEmpty()) {
-                    summary = sizeParts.second
-                    unit = sizeParts.third ?: ""
+                    name = sizeParts.second
+                    label = sizeParts.third ?: ""
                 } else {
-                    summary = size
-                    unit = ""
+                    name = size
+                    label = ""
                 }
             }
         }

@@ -65,7 +65,7 @@ internal class DataShortcutEntryInfo : INotificationShortcutEntryInfo {
             // visible.
             val threshold = ShortcutPrefs.getConfigValue(this@DataShortcutEntryInfo, "size", 0L)
             if (dataUsage >= threshold) {
-                mVisible = true
+                setVisible(true)
                 val usageSummary = UnitConverter(context).getUnitValue(dataUsage)
                 index = 2
                 // Show number and unit separately when the formatted size can be split
@@ -73,14 +73,14 @@ internal class DataShortcutEntryInfo : INotificationShortcutEntryInfo {
                 // first reports whether the split succeeded. An empty number part falls back to
                 // the whole formatted text with no unit.
                 if (sizeParts.first && sizeParts.second.isNotEmpty()) {
-                    summary = sizeParts.second
-                    unit = sizeParts.third ?: ""
+                    name = sizeParts.second
+                    label = sizeParts.third ?: ""
                 } else {
-                    summary = usageSummary
-                    unit = ""
+                    name = usageSummary
+                    label = ""
                 }
             } else {
-                mVisible = false
+                setVisible(false)
             }
         }
     }

@@ -3,12 +3,12 @@ package com.oplus.phonemanager.newrequest.notification
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
-import com.avast.android.sdk.antivirus.partner.obfuscated.isActivityAvailable
 import com.oplus.phonemanager.common.notification.loadNotificationResource
 
 /**
@@ -49,7 +49,7 @@ interface INotificationShortcutEntryInfo {
 
     fun isAvailable(context: Context): Boolean {
         // A missing config counts as shown; only an explicit false hides the entry.
-        return config?.show != false
+        return config?.isShow != false
     }
 
     fun applyBarConfig(barConfig: BarConfig?) {
@@ -61,8 +61,8 @@ interface INotificationShortcutEntryInfo {
     fun createIntent(context: Context): Intent {
         // Only the first configured action whose activity resolves is taken. If its package or
         // action is empty, targetComponent is used instead of trying the next action.
-        val resolveClick = config?.clickActions?.firstOrNull {
-            isActivityAvailable(context, it.action, it.packageName)
+        val resolveClick = config?.clickAction?.firstOrNull {
+            AppControlIntents.isActivityAvailable(context, it.action, it.packageName)
         }?.takeIf {
             it.packageName.isNotEmpty() && it.action.isNotEmpty()
         } ?: targetComponent

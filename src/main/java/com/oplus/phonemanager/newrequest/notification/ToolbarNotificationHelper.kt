@@ -215,7 +215,7 @@ private suspend fun fillDataIntoEntryItemView(
 
     // Data is shown only when the entry supports it and the summary reports success. Any other
     // outcome uses the icon-only path.
-    iconShowData = mb != null && mb.isSuccessful()
+    iconShowData = mb != null && mb.isReady
     // This runs whether or not the summary loaded, so rendering the "entry_data" entry alone is
     // enough to allow the date receiver.
     markEntryDataShown(entry)
@@ -306,7 +306,7 @@ private fun bindEntryItemContent(
     if (iconShowData && mb != null) {
         // A getIndex() of 1 selects the booted icon and colours. Every other value selects the
         // normal set.
-        if (mb.getIndex() == 1) {
+        if (mb.index == 1) {
             if (closedEntryDesign) {
                 remoteViews.setImageViewResource(R.id.icon, R.drawable.ic_logo_with_data_booted)
             } else {
@@ -335,14 +335,14 @@ private fun bindEntryItemContent(
                 ContextCompat.getColor(context, R.color.toolbar_subtitle_text_color_normal)
             )
         }
-        remoteViews.setTextViewText(R.id.text, mb.getName())
+        remoteViews.setTextViewText(R.id.text, mb.name)
         // An empty label hides the subtitle row entirely.
-        if (mb.getLabel().isEmpty()) {
+        if (mb.label.isEmpty()) {
             remoteViews.setViewVisibility(R.id.subtitle, View.GONE)
             remoteViews.setTextViewText(R.id.subtitle, "")
         } else {
             remoteViews.setViewVisibility(R.id.subtitle, View.VISIBLE)
-            remoteViews.setTextViewText(R.id.subtitle, mb.getLabel())
+            remoteViews.setTextViewText(R.id.subtitle, mb.label)
         }
     } else {
         // Without data, only the icon is set. The text views keep their layout defaults.

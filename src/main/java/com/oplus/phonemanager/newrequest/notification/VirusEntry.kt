@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.mb5
-import com.avast.android.sdk.antivirus.partner.obfuscated.xr
-import com.avast.android.sdk.antivirus.partner.obfuscated.zr
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
+import com.avast.android.sdk.antivirus.partner.obfuscated.BarConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.oplus.phonemanager.R
 
 /**
@@ -14,17 +14,17 @@ import com.oplus.phonemanager.R
  * NotificationShortcutEntryInfo defaults. Only the key, title, default icon, default priority and
  * target differ.
  */
-class VirusEntry : NotificationShortcutEntryInfo {
+class VirusEntry : INotificationShortcutEntryInfo {
     /**
      * Stays null until setEntryConfig is called, and getEntryConfig returns the last value set.
      */
-    private var entryCallback: zr? = null
+    private var entryCallback: BarModuleConfig? = null
 
-    override fun getKey(): String {
+    override val key: String get() {
         return "entry_virus"
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.notification_shortcuts_doctor
     }
 
@@ -32,11 +32,11 @@ class VirusEntry : NotificationShortcutEntryInfo {
         return context.getDrawable(R.drawable.notification_shortcuts_icon_virus)!!
     }
 
-    override fun getDefaultPriority(): Int {
+    override val defaultPriority: Int get() {
         return 4
     }
 
-    override fun getTargetComponent(): ClickConfig {
+    override val targetComponent: ClickConfig get() {
         return ClickConfig(
             "oplus.intent.action.VIRUS_SCAN_MAIN",
             "com.oplus.phonemanager"
@@ -54,34 +54,35 @@ class VirusEntry : NotificationShortcutEntryInfo {
     override val isDismissible: Boolean
         get() = super.isDismissible
 
-    override fun getPriority(): Int {
-        return super.getPriority()
+    override val priority: Int get() {
+        return super.priority
     }
 
     override fun createIntent(context: Context): Intent {
         return super.createIntent(context)
     }
 
-    override fun getIcon(context: Context): Drawable {
+    override fun getIcon(context: Context): Drawable? {
         return super.getIcon(context)
     }
 
-    override fun applyBarConfig(config: xr) {
+    override fun applyBarConfig(config: BarConfig?) {
         super.applyBarConfig(config)
     }
 
-    override fun getSummary(context: Context): mb5 {
+    override fun getSummary(context: Context): PreferenceState? {
         return super.getSummary(context)
     }
 
-    override fun getEntryConfig(): zr? {
+    override var entryConfig: BarModuleConfig?
+        get() {
         return entryCallback
     }
 
-    override fun setEntryConfig(value: zr?) {
+        set(value) {
         entryCallback = value
     }
 
-    override val config: zr
+    override val config: BarModuleConfig?
         get() = super.config
 }
