@@ -16,4 +16,9 @@ public class COUIPreference extends androidx.preference.Preference {
     public COUIPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** The text the row shows at its end; here it is shown as the summary. */
+    public void setAssignment(CharSequence assignment) {
+        setSummary(assignment);
+    }
 }

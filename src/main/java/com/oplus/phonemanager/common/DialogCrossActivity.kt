@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.a30
+import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.Observer
@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.p50
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
-import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y70
 import com.garberex.appcompat.button.COUIButton
@@ -86,7 +86,7 @@ class DialogCrossActivity : BaseActivity() {
     private var countDownTimer: CountDownTimer? = null
     private var statementPanel: com.garberex.appcompat.panel.a? = null
     private var bottomDialog: y70? = null
-    private var alertBuilder: a30? = null
+    private var alertBuilder: AlertDialogBuilder? = null
     private var dialog: AlertDialog? = null
 
     // 用于显示loading动画
@@ -434,7 +434,7 @@ class DialogCrossActivity : BaseActivity() {
             alertBuilder?.show()?.apply {
                 dialog = this
                 findViewById<COUIAlertDialogMessageView>(android.R.id.message)?.movementMethod = p50.a
-                alertBuilder?.e0()
+                alertBuilder?.onPostCreate()
             }
         } catch (e: IllegalStateException) {
             Logger9.error("DialogCrossActivity", "[onResume] exception: $e")
@@ -492,7 +492,7 @@ class DialogCrossActivity : BaseActivity() {
                 // instead of finishing.
                 dialog = alertBuilder?.create()
                 dialog?.show()
-                alertBuilder?.e0()
+                alertBuilder?.onPostCreate()
                 finishOnDismiss = true
             }
         }
@@ -505,7 +505,7 @@ class DialogCrossActivity : BaseActivity() {
         statementPanel?.setOnKeyListener(null)
         when (data.typicalId!!) {
             0, 1 -> {
-                statementPanel = vj5.j(this, object: COUIFullPageStatement.f {
+                statementPanel = StatementHelper.createFullPageStatement(this, object: COUIFullPageStatement.f {
                     override fun a() {
                         result = ResultType.NEGATIVE
                         statementPanel?.dismiss()
@@ -515,7 +515,7 @@ class DialogCrossActivity : BaseActivity() {
                         result = ResultType.POSITIVE
                         statementPanel?.dismiss()
                     }
-                }, object: vj5.a {
+                }, object: StatementHelper.StatementActionListener {
                     override fun a() {
                         result = ResultType.OTHER
                         statementPanel?.dismiss()
@@ -554,7 +554,7 @@ class DialogCrossActivity : BaseActivity() {
             else -> {
                 dialog?.setOnDismissListener(null)
                 dialog?.setOnKeyListener(null)
-                alertBuilder = vj5.f(this@DialogCrossActivity, data.typicalId!!,
+                alertBuilder = StatementHelper.createStatementDialog(this@DialogCrossActivity, data.typicalId!!,
                     DialogInterface.OnClickListener { _, _ ->
                         result = ResultType.POSITIVE
                     }, DialogInterface.OnClickListener { _, _ ->
@@ -618,8 +618,8 @@ class DialogCrossActivity : BaseActivity() {
 
     private fun showBottomDialog(data: DialogCrossData, isCenter: Boolean = true) {
         alertBuilder = when {
-            isCenter -> a30(this@DialogCrossActivity)
-            else -> a30(this@DialogCrossActivity, com.support.dialog.R.style.COUIAlertDialog_Bottom)
+            isCenter -> AlertDialogBuilder(this@DialogCrossActivity)
+            else -> AlertDialogBuilder(this@DialogCrossActivity, com.support.dialog.R.style.COUIAlertDialog_Bottom)
         }
         alertBuilder?.apply {
             setTitle(data.title)
@@ -682,7 +682,7 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     private fun showPermissionDialog(data: DialogCrossData) {
-        alertBuilder = a30(this@DialogCrossActivity)
+        alertBuilder = AlertDialogBuilder(this@DialogCrossActivity)
         alertBuilder?.apply {
             setTitle(data.title)
             setMessage(data.message)
@@ -733,7 +733,7 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     private fun showCountdownDialog(b: DialogCrossData) {
-        alertBuilder = a30(this@DialogCrossActivity)
+        alertBuilder = AlertDialogBuilder(this@DialogCrossActivity)
         alertBuilder?.apply {
             setTitle(b.title)
             setMessage(b.message)
@@ -877,7 +877,7 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     private fun showLoadingDialog(b: DialogCrossData) {
-        val builder = a30(this@DialogCrossActivity,
+        val builder = AlertDialogBuilder(this@DialogCrossActivity,
             com.support.dialog.R.style.COUIAlertDialog_Rotating)
         builder.apply {
             // The loading dialog cannot be cancelled. It closes when loading ends or displayState
@@ -942,7 +942,7 @@ class DialogCrossActivity : BaseActivity() {
 
     private fun onFinishSignal(shouldFinish: Boolean) {
         if (shouldFinish &&
-            vj5.y(typicalId) &&
+            StatementHelper.isBinaryState(typicalId) &&
             !(dismissed && isFinishing)) {
             finish()
         }
@@ -1036,7 +1036,7 @@ class DialogCrossActivity : BaseActivity() {
             }
             //如果检测不为销毁状态，不进行创建
             if (DataInjectorUtils.hasAliveDialogActivity(context) &&
-                vj5.y(dialogCrossData.typicalId)) {
+                StatementHelper.isBinaryState(dialogCrossData.typicalId)) {
                 Logger9.debug("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
                 return
             }
@@ -1076,7 +1076,7 @@ class DialogCrossActivity : BaseActivity() {
             }
             //如果检测不为销毁状态，不进行创建
             if (DataInjectorUtils.hasAliveDialogActivity(context) &&
-                vj5.y(dialogCrossData.typicalId)) {
+                StatementHelper.isBinaryState(dialogCrossData.typicalId)) {
                 Logger9.debug("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
                 return
             }

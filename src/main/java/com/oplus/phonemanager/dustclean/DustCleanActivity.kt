@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
-import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
+import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.progressbar.COUILoadProgress
@@ -242,7 +242,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         progress: COUILoadProgress,
         i: Int
     ) {
-        if (vx1.a()) {
+        if (Debouncer.isDebounced()) {
             return
         }
 
@@ -272,7 +272,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun onAgainButtonClick(view: View) {
-        if (vx1.a()) {
+        if (Debouncer.isDebounced()) {
             return
         }
         Logger9.debug(TAG, "[initView] againButton click")
@@ -280,7 +280,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun onFinishButtonClick(activity: DustCleanActivity, view: View) {
-        if (vx1.a()) {
+        if (Debouncer.isDebounced()) {
             return
         }
         Logger9.debug(TAG, "[initView] finishedButton click")

@@ -50,7 +50,7 @@ abstract class BasePolicyActivity : BaseActivity() {
 
     private fun showPolicyFragment() {
         val fragment = createFragment()
-        m0().p().s(R.id.frame_layout, fragment).j()
+        supportFragmentManager.beginTransaction().replace(R.id.frame_layout, fragment).commit()
     }
 
     abstract fun createFragment(): Fragment

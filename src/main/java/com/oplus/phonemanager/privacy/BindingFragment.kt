@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.yf6
+import androidx.viewbinding.ViewBinding
 
 /**
  * Base for fragments whose view is the root of a binding of type T.
  */
-abstract class BindingFragment<T : yf6> : Fragment() {
+abstract class BindingFragment<T : ViewBinding> : Fragment() {
 
     companion object {
     }

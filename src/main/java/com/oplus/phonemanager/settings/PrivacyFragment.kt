@@ -13,18 +13,18 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.avast.android.sdk.antivirus.partner.obfuscated.a30
-import com.avast.android.sdk.antivirus.partner.obfuscated.c3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder
+import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityStackManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.p40
+import com.avast.android.sdk.antivirus.partner.obfuscated.LinkSpan
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.v40
-import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
-import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanupState
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.garberex.appcompat.preference.COUIJumpPreference
@@ -47,8 +47,8 @@ class PrivacyFragment : BasePreferenceFragment() {
     private var serviceSwitchPref: COUISwitchPreference? = null
     private var sdkPartyInfoPref: COUIJumpPreference? = null
     private var dialog: AlertDialog? = null
-    private var dialogBuilder: a30? = null
-    private var viewModel: wj5? = null
+    private var dialogBuilder: AlertDialogBuilder? = null
+    private var viewModel: CleanupState? = null
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.settings_preferences)
@@ -56,7 +56,7 @@ class PrivacyFragment : BasePreferenceFragment() {
         if (activity != null) {
             // Shared with the activity. It stays null when there is no activity, and then the
             // full-function request is skipped.
-            viewModel = ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(wj5::class.java)
+            viewModel = ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(CleanupState::class.java)
         }
         initPreferences()
         initWithdrawPref()
@@ -113,7 +113,7 @@ class PrivacyFragment : BasePreferenceFragment() {
             prefPrivacy.setTitle(R.string.login_service_exp)
         }
         prefPrivacy.setOnPreferenceClickListener {
-            vj5.A(activity)
+            StatementHelper.jumpPrivacyPage(activity)
             true
         }
         userAgreementPref = findPreference("user_agreement")
@@ -122,7 +122,7 @@ class PrivacyFragment : BasePreferenceFragment() {
 
         userAgreementPref?.apply {
             setOnPreferenceClickListener {
-                this@PrivacyFragment.context?.let { vj5.C(it) }
+                this@PrivacyFragment.context?.let { StatementHelper.jumpUserAgreement(it) }
                 true
             }
         }
@@ -136,13 +136,13 @@ class PrivacyFragment : BasePreferenceFragment() {
             )
             Logger9.debug(TAG_PRIVACY, "CommonConst.isAdvanceFunctionState = $isPrivacyAgreed")
             // The switch has already toggled when this runs, so isChecked holds the new state.
-            // Clicks are ignored while vx1.a() is true.
+            // Clicks are ignored while Debouncer.isDebounced() is true.
             serviceSwitchPref?.setOnPreferenceClickListener {
                 Logger9.debug(TAG_PRIVACY, "mPrefOpenService.isChecked = ${serviceSwitchPref?.isChecked}")
-                if (!vx1.a() && context != null) {
+                if (!Debouncer.isDebounced() && context != null) {
                     if (serviceSwitchPref?.isChecked == true) {
                         Logger9.debug(TAG_PRIVACY, "createFullFunctionDialog")
-                        viewModel?.q()?.j(true)
+                        viewModel?.fourthStep?.value = true
                     } else {
                         // Unchecking only asks for confirmation. Cancel or back restores the
                         // switch to checked.
@@ -163,7 +163,7 @@ class PrivacyFragment : BasePreferenceFragment() {
         if (FeatureOption.isRealme() && FeatureOption.isAllExpRegion()) {
             sdkPartyInfoPref?.setOnPreferenceClickListener {
                 context?.let {
-                    vj5.B(it)
+                    StatementHelper.jumpThirdPartyInfo(it)
                 }
                 true
             }
@@ -204,7 +204,7 @@ class PrivacyFragment : BasePreferenceFragment() {
     private fun initWithdrawPref() {
         withdrawPref = findPreference("withdraw")
         withdrawPref?.setOnPreferenceClickListener {
-            if (!vx1.a()) {
+            if (!Debouncer.isDebounced()) {
                 showWithdrawDialog()
             }
             true
@@ -226,7 +226,7 @@ class PrivacyFragment : BasePreferenceFragment() {
                 // The agreement text is appended last, but indexOf starts at 0, so the link lands
                 // on the first match. If the summary text also contains that phrase, the link is
                 // placed there.
-                val summary = addHrefText(string, arrayOf(serviceAgreement), arrayOf<Any>(object : p40(context) {
+                val summary = addHrefText(string, arrayOf(serviceAgreement), arrayOf<Any>(object : LinkSpan(requireContext()) {
                     override fun onClick(widget: View) {
                         openPrivacyPolicy()
                     }
@@ -249,7 +249,7 @@ class PrivacyFragment : BasePreferenceFragment() {
      */
     private suspend fun addHrefText(string: CharSequence, hrefString: Array<String>, what: Array<Any>): SpannableStringBuilder {
         return withContext(Dispatchers.Default) {
-            val linkColor = v40.a(context, R.attr.colorAccent)
+            val linkColor = ColorUtils2.getAttrColor(context, R.attr.colorAccent)
             val builder = SpannableStringBuilder(string)
             var start = 0
             what.forEachIndexed { index, span ->
@@ -285,7 +285,7 @@ class PrivacyFragment : BasePreferenceFragment() {
     fun setPrivacyAgreed(isAgree: Boolean) {
         serviceSwitchPref?.isChecked = isAgree
         // Only a refusal is passed on; agreeing just checks the switch.
-        if (!isAgree) vj5.K(1)
+        if (!isAgree) StatementHelper.setStatementState(1)
     }
 
     private fun reportServiceState() {
@@ -296,14 +296,14 @@ class PrivacyFragment : BasePreferenceFragment() {
 
     private fun showExitConfirmDialog() {
         val museContext = context ?: return
-        dialogBuilder = a30(museContext).apply {
+        dialogBuilder = AlertDialogBuilder(museContext).apply {
             setTitle(getString(R.string.prefInsuranceWarranty_state_dialog_title))
             setMessage(getString(R.string.prefInsuranceWarranty_state_dialog_content))
             setCancelable(false)
-            // Confirming keeps the switch off and calls vj5.K(1), as setPrivacyAgreed(false) does.
+            // Confirming keeps the switch off and calls StatementHelper.setStatementState(1), as setPrivacyAgreed(false) does.
             setPositiveButton(getString(R.string.prefInsuranceWarranty_state_dialog_ok)) { _, _ ->
                 serviceSwitchPref?.isChecked = false
-                vj5.K(1)
+                StatementHelper.setStatementState(1)
                 dialog?.dismiss()
                 StatisticsReporter.stop(museContext)
                 SdkInitHelper.unRegisterPushSdk(BaseApplication.appContext)
@@ -339,7 +339,7 @@ class PrivacyFragment : BasePreferenceFragment() {
         // instance.
         if (dialog?.isShowing == false) {
             dialog = dialogBuilder?.show()
-            dialogBuilder?.e0()
+            dialogBuilder?.onPostCreate()
         }
 
         // Button lookup comes after show; before that, getButton can return null.
@@ -351,11 +351,11 @@ class PrivacyFragment : BasePreferenceFragment() {
 
     private fun showWithdrawDialog() {
         val museContext = context ?: return
-        dialogBuilder = a30(museContext).apply {
+        dialogBuilder = AlertDialogBuilder(museContext).apply {
             setTitle(getString(R.string.withdraw_agreement_title))
             setMessage(getWithdrawMessage())
             W(getString(R.string.dialog_know), null, true)
-            // Withdrawing also turns the ad switch off and calls vj5.K(0), unlike the K(1) used
+            // Withdrawing also turns the ad switch off and calls StatementHelper.setStatementState(0), unlike the K(1) used
             // when leaving the service.
             setNegativeButton(getString(R.string.personalized_service_repeat_withdraw)) {
                     _, _ -> withdrawPrivacyAgreement()
@@ -403,7 +403,7 @@ class PrivacyFragment : BasePreferenceFragment() {
             StatisticsReporter.reportClick(it, "withdraw_agree_to_privacy_policy")
             AdHelper.setAdSwitch(it, false)
         }
-        vj5.K(0)
-        c3.c()
+        StatementHelper.setStatementState(0)
+        ActivityStackManager.finishAll()
     }
 }

@@ -98,8 +98,8 @@ public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
         // Uses the same tag as the lookup above, so the next recreation finds this instance.
         getSupportFragmentManager()
                 .beginTransaction()
-                .t(2131297657, settingsFragment, "settingsFragmentTag")
-                .j();
+                .replace(2131297657, settingsFragment, "settingsFragmentTag")
+                .commit();
     }
 
     @Override

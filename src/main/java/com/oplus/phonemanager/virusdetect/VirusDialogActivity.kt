@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.a30
+import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
 import com.avast.android.sdk.antivirus.partner.obfuscated.gh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.vx1
+import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -47,7 +47,7 @@ class VirusDialogActivity : BaseActivity() {
      * filtered copy, is passed to the scan screen.
      */
     private var scanResults : java.util.ArrayList<OplusScanResultEntity>? = null
-    private var builder: a30? = null
+    private var builder: AlertDialogBuilder? = null
 
     private var multiChoiceDialog: AlertDialog? = null
 
@@ -90,7 +90,7 @@ class VirusDialogActivity : BaseActivity() {
         } else {
             resources.getQuantityString(R.plurals.vd_delete_scan_dialog_desc_v1, size, size)
         }
-        builder = a30(this, com.support.dialog.R.style.COUIAlertDialog_BottomAssignment).apply {
+        builder = AlertDialogBuilder(this, com.support.dialog.R.style.COUIAlertDialog_BottomAssignment).apply {
             setTitle(R.string.vd_delete_scan_dialog_title)
             setMessage(quantityString)
             // Not cancelable, so back or an outside touch cannot close it; only the two buttons
@@ -100,7 +100,7 @@ class VirusDialogActivity : BaseActivity() {
             U(
                 R.string.btn_uninstall_now,
                 { di, _ ->
-                    if (vx1.a()) {
+                    if (Debouncer.isDebounced()) {
                         return@U
                     }
                     val selectedItems = ArrayList<OplusScanResultEntity>()
@@ -121,7 +121,7 @@ class VirusDialogActivity : BaseActivity() {
                 true
             )
             setNegativeButton(R.string.dialog_btn_not_remind) { _, _ ->
-                if (vx1.a()) {
+                if (Debouncer.isDebounced()) {
                     return@setNegativeButton
                 }
                 finish()
@@ -135,7 +135,7 @@ class VirusDialogActivity : BaseActivity() {
 
     private fun showVirusDeleteDialog2(deleteEntityList: ArrayList<OplusScanResultEntity>) {
         Logger9.debug(TAG, "showVirusDeleteDialog()")
-        a30(this).apply {
+        AlertDialogBuilder(this).apply {
             setTitle(
                 resources.getQuantityString(
                     com.oplus.phonemanager.common.R.plurals.uninstall_app_title_few,
@@ -143,7 +143,7 @@ class VirusDialogActivity : BaseActivity() {
                 )
             )
             setPositiveButton(R.string.vd_virus_detail_dialog_btn_uninstall, { _, _ ->
-                if (vx1.a()) {
+                if (Debouncer.isDebounced()) {
                     return@setPositiveButton
                 }
                 Logger9.debug(TAG, "uninstall clicked.")
@@ -151,7 +151,7 @@ class VirusDialogActivity : BaseActivity() {
                 uninstallApp(deleteEntityList)
             })
             setNegativeButton(R.string.vd_dialog_stop_scan_button_left, { _, _ ->
-                if (vx1.a()) {
+                if (Debouncer.isDebounced()) {
                     return@setNegativeButton
                 }
                 Logger9.debug(TAG, "cancel clicked.")
@@ -167,14 +167,14 @@ class VirusDialogActivity : BaseActivity() {
 
     private fun showVirusDialog2() {
         Logger9.debug(TAG, "showVirusDialog()")
-        a30(this).apply {
+        AlertDialogBuilder(this).apply {
             // Falls back to 0 when the list is null, though onCreate only calls this for a
             // non-empty list.
             val virusCount = scanResults?.size ?: 0
             setTitle(resources.getQuantityString(R.plurals.main_scan_opting_virus_apps2, virusCount, virusCount))
             setMessage(getString(R.string.have_risk_dialog_content))
             setPositiveButton(R.string.dialog_handle_risk) { _, _ ->
-                if (vx1.a()) {
+                if (Debouncer.isDebounced()) {
                     return@setPositiveButton
                 }
                 Logger9.debug(TAG, "PositiveButton clicked.")
@@ -183,7 +183,7 @@ class VirusDialogActivity : BaseActivity() {
                 finish()
             }
             setNegativeButton(R.string.vd_dlg_btn_ignore) { _, _ ->
-                if (vx1.a()) {
+                if (Debouncer.isDebounced()) {
                     return@setNegativeButton
                 }
                 Logger9.debug(TAG, "NegativeButton clicked.")

@@ -26,7 +26,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
-import com.avast.android.sdk.antivirus.partner.obfuscated.v40
+import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y25
 import com.avast.android.sdk.antivirus.partner.obfuscated.yi6
@@ -724,7 +724,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     }
 
     private fun setScanCompleteButtonStyle() {
-        val backgroundColor = v40.a(
+        val backgroundColor = ColorUtils2.getAttrColor(
             this,
             com.support.appcompat.R.attr.couiColorContainerTheme
         )
@@ -734,12 +734,12 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     }
 
     private fun setScanButtonStyle() {
-        val backgroundColor = v40.a(
+        val backgroundColor = ColorUtils2.getAttrColor(
                 this,
         com.support.appcompat.R.attr.couiColorContainer8
     )
         binding.B.setDrawableColor(backgroundColor)
-        val textColor = v40.a(
+        val textColor = ColorUtils2.getAttrColor(
             this,
             com.support.appcompat.R.attr.couiColorLabelPrimary
         )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.a30
+import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -30,7 +30,7 @@ class VoiceCallNcDialogActivity : BaseActivity() {
         }
     }
 
-    private var notSupportDialog: a30? = null
+    private var notSupportDialog: AlertDialogBuilder? = null
     private var alertDialog: a? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,7 +92,7 @@ class VoiceCallNcDialogActivity : BaseActivity() {
             }
             else -> R.string.voice_call_nc_not_support_dialog_message
         }
-        a30(this).apply {
+        AlertDialogBuilder(this).apply {
             // The dialog cannot be cancelled, so the confirm button, which finishes the activity,
             // is the only way out.
             setCancelable(false)

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.gy2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.vj5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.oplus.phonemanager.common.utils.RiskAppUtil;
 import com.oplus.phonemanager.common.utils.VolumeEnvironment;
@@ -74,7 +74,7 @@ public class PhoneManagerProvider extends ContentProvider {
         // three fixed keys.
         if (METHOD_SHOULD_SHOW_STATEMENT.equals(method)) {
             // True when either check passes.
-            result.putBoolean(method, vj5.M(getContext()) || vj5.L(getContext()));
+            result.putBoolean(method, StatementHelper.isStatementUnconfirmed(getContext()) || StatementHelper.shouldShowStatementDialog(getContext()));
         }else if(METHOD_GET_VIRUS_SCAN_INFO.equals(method)){
             // The high-risk count comes from gy2. The middle-risk count and last scan time come
             // from RemoteVirusScanManager.
@@ -83,8 +83,8 @@ public class PhoneManagerProvider extends ContentProvider {
             result.putInt("virus_risk_middle", RemoteVirusScanManager.getMiddleRiskCount());
             result.putLong("virus_scan_time", RemoteVirusScanManager.getLastScanTime());
         }else if(METHOD_SET_STATEMENT_STATUS.equals(method)){
-            vj5.K(3);
-            vj5.F();
+            StatementHelper.setStatementState(3);
+            StatementHelper.confirmAdvanceFunction();
         }else if(METHOD_GET_RISK_APP_RUNTIME_TIPS_STATUS.equals(method)){
             // Encoded as 1 for on, 0 for off and -1 when runtime tips are unsupported on this
             // device.

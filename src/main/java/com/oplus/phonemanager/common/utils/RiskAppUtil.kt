@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.nw3
-import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.AdDefenderFeature
@@ -88,9 +88,9 @@ object RiskAppUtil {
     fun isRiskAppTipsSuppressed(context: Context): Boolean {
         // In the China region either check suppresses the tips; elsewhere only the first one does.
         if(FeatureOption.isChinaRegion()){
-            return vj5.M(context) || vj5.L(context)
+            return StatementHelper.isStatementUnconfirmed(context) || StatementHelper.shouldShowStatementDialog(context)
         }
-        return vj5.M(context)
+        return StatementHelper.isStatementUnconfirmed(context)
     }
 
     @JvmStatic

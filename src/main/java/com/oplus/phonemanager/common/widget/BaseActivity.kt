@@ -19,14 +19,15 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowInsets
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.a34
+import androidx.lifecycle.lifecycleScope
+import com.avast.android.sdk.antivirus.partner.obfuscated.FlexibleWindowChecker
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.bd3
-import com.avast.android.sdk.antivirus.partner.obfuscated.c3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityStackManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82
 import com.avast.android.sdk.antivirus.partner.obfuscated.dj
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6
@@ -35,7 +36,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.l44
@@ -45,10 +45,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
-import com.avast.android.sdk.antivirus.partner.obfuscated.t52
 import com.avast.android.sdk.antivirus.partner.obfuscated.td0
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.v40
+import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.phonemanager.common.BaseApplication
@@ -63,6 +62,7 @@ import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 import java.lang.ref.WeakReference
 import kotlin.math.min
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinScopeComponent
@@ -129,7 +129,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private var interAdFlag = false
     private var backHome = false
     /**
-     * lazy returns the same WeakReference every time, so c3.f in onCreate and c3.g in onDestroy
+     * lazy returns the same WeakReference every time, so ActivityStackManager.add in onCreate and remove in onDestroy
      * receive the identical object.
      */
     private val weakSelf: WeakReference<BaseActivity> by lazy { WeakReference(this) }
@@ -140,9 +140,9 @@ abstract class BaseActivity : AppCompatActivity() {
      * The handler sets exitType to "1" before delegating, so a back exit is reported as such in
      * onDestroy. setInterAdFlag passes its flag to this callback.
      */
-    protected open val backCallback: a34 = object : a34(false) {
-        override fun d() {
-            Logger9.debug(TAG, "[handleOnBackPressed] isEnabled=" + g())
+    protected open val backCallback: OnBackPressedCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            Logger9.debug(TAG, "[handleOnBackPressed] isEnabled=" + isEnabled)
             this@BaseActivity.exitType = "1"
             this@BaseActivity.onBackPressed()
         }
@@ -332,7 +332,7 @@ abstract class BaseActivity : AppCompatActivity() {
             recreated = savedInstanceState != null
         }
         Logger9.debug(TAG, "onCreate abtestId = ${BaseApplication.getProcessName()}")
-        if (FeatureOption.isFlexibleWindowSupported() && t52.a(this)) {
+        if (FeatureOption.isFlexibleWindowSupported() && FlexibleWindowChecker.isLaunchScenarioFlexible(this)) {
             overridePendingTransition(0, 0)
         }
         super.onCreate(savedInstanceState)
@@ -342,7 +342,7 @@ abstract class BaseActivity : AppCompatActivity() {
             intent,
             KEY_PARENT_PAGE_NAME
         )
-        c3.f(weakSelf)
+        ActivityStackManager.add(weakSelf)
         hl5.b(this)
         s80.i().b(this)
         // orientationHelper does not exist yet, so refreshSystemUi only has an effect from the
@@ -373,8 +373,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // These flags are reset only after entry reporting has read codeLaunch.
         BaseApplication.setFirstLaunch(false)
         AbTestUtil.setSplashLoaded(false)
-        Logger9.debug(TAG, "[onCreate] addBackPressedCallback isEnabled=" + backCallback.g())
-        onBackPressedDispatcher.i(backCallback)
+        Logger9.debug(TAG, "[onCreate] addBackPressedCallback isEnabled=" + backCallback.isEnabled)
+        onBackPressedDispatcher.addCallback(backCallback)
     }
 
     override fun onBackPressed() {
@@ -402,7 +402,7 @@ abstract class BaseActivity : AppCompatActivity() {
             SplashAdManager.getInstance().setAdProvider(adListener)
         }
         if (FeatureOption.isSplashAdSupported() && !FeatureOption.isResumeInitDisabled()) {
-            bd3.a(this).launch(DispatcherProvider.background()) {
+            lifecycleScope.launch(DispatcherProvider.background()) {
                 // Resolves jo2 through the injector; a failure is only logged
                 val result = runCatching {
                     // The lazy body runs when injected is read, inside runCatching, so a
@@ -465,7 +465,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.finish()
         // Runs after super.finish so that the exit animation is suppressed in the flexible-window
         // case.
-        if (FeatureOption.isFlexibleWindowSupported() && t52.a(this)) {
+        if (FeatureOption.isFlexibleWindowSupported() && FlexibleWindowChecker.isLaunchScenarioFlexible(this)) {
             overridePendingTransition(0, 0)
         }
     }
@@ -518,10 +518,10 @@ abstract class BaseActivity : AppCompatActivity() {
             stayDuration,
             null
         )
-        backCallback.h()
+        backCallback.remove()
         super.onDestroy()
         unregisterFoldingObserver()
-        c3.g(weakSelf)
+        ActivityStackManager.remove(weakSelf)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -561,7 +561,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun setInterAdFlag(flag: Boolean) {
-        backCallback.j(flag)
+        backCallback.isEnabled = flag
         interAdFlag = flag
     }
 
@@ -657,7 +657,7 @@ abstract class BaseActivity : AppCompatActivity() {
             if (!keep) {
                 activity.setTheme(fallbackThemeId)
                 val window = activity.window
-                val colorRes = v40.a(
+                val colorRes = ColorUtils2.getAttrColor(
                     activity,
                     com.support.appcompat.R.attr.couiColorBackgroundWithCard
                 )
@@ -786,7 +786,7 @@ abstract class BaseActivity : AppCompatActivity() {
             pageName: String?
         ) {
             // Runs in a coroutine, so onCreate and onNewIntent do not wait for the upload.
-            ie2.a.launch(DispatcherProvider.background()) {
+            GlobalScope.launch(DispatcherProvider.background()) {
                 Logger9.debug(
                     TAG,
                     "[uploadEnterFrom]:${!enterPair.first.isNullOrEmpty()}," +

@@ -28,8 +28,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.v40
-import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.button.COUIButton
 import com.oplus.phonemanager.MainPageFragment
@@ -141,7 +141,7 @@ class ScanButtonViewDelegate(
             // ButtonAnimatorListener enables it as the animation starts, so the color fades from
             // disabled to the resolved color.
             if (!it.isEnabled) {
-                it.drawableColor = v40.a(context, R.attr.couiColorDisabledNeutral)
+                it.drawableColor = ColorUtils2.getAttrColor(context, R.attr.couiColorDisabledNeutral)
             }
             val v = ValueAnimator.ofObject(
                 ArgbColorEvaluator(),
@@ -166,7 +166,7 @@ class ScanButtonViewDelegate(
         return when {
             isScanProgressLow() -> context.resources.getColor(R.color.enter_result_background_yellow_color, null)
             s80.i().o(context) -> {
-                v40.a(context, R.attr.couiColorPrimary)
+                ColorUtils2.getAttrColor(context, R.attr.couiColorPrimary)
             }
 
             else -> context.resources.getColor(R.color.enter_result_background_green_color, null)
@@ -244,7 +244,7 @@ class ScanButtonViewDelegate(
 
         // 强制展示声明且当前没有展示中的声明弹窗时，弹出声明
         if (DataInjectorUtils.isPaused && !showDialog && (entryInfoViewModel == null || entryInfoViewModel.finished?.value != true)) {
-            context?.takeIf { vj5.L(it) }?.let { activity ->
+            context?.takeIf { StatementHelper.shouldShowStatementDialog(it) }?.let { activity ->
                 showCrossDialog(activity)
             }
         }
@@ -254,7 +254,7 @@ class ScanButtonViewDelegate(
 
     private fun onBasicFunctionClick(view: View) {
         context?.let {
-            if (vj5.L(it)) {
+            if (StatementHelper.shouldShowStatementDialog(it)) {
                 showCrossDialog(it)
             } else {
                 scanModuleViewModel.setState(2)
@@ -299,7 +299,7 @@ class ScanButtonViewDelegate(
         StatisticsReporter.reportPageEnter(context, clickTime, container.javaClass.name)
         reinitStateListener()
         context?.let { context ->
-            if (vj5.L(context)) {
+            if (StatementHelper.shouldShowStatementDialog(context)) {
                 showCrossDialog(context)
             } else {
                 // State 4 is set only when no dialog is needed. Otherwise the state stays as it is
@@ -328,7 +328,7 @@ class ScanButtonViewDelegate(
         StatisticsReporter.reportPageEnter(context, clickTime, container.javaClass.name)
         reinitStateListener()
         context?.let { context ->
-            if (vj5.L(context)) {
+            if (StatementHelper.shouldShowStatementDialog(context)) {
                 // Lets onPositiveResult run the retry path instead of setting state 2.
                 isRetryPending = true
                 showCrossDialog(context)
@@ -425,7 +425,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun onPositiveResult(activity: Context) {
-        vj5.K(3)
+        StatementHelper.setStatementState(3)
         if (isRetryPending) {
             listener?.onScanRetry(false)
             enterResultButton?.isEnabled = false
@@ -439,7 +439,7 @@ class ScanButtonViewDelegate(
     }
 
     private fun onNegativeResult() {
-        vj5.K(1)
+        StatementHelper.setStatementState(1)
         setFakeStatementVisible(false)
     }
 

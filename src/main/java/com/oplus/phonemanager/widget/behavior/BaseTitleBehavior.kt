@@ -157,7 +157,7 @@ abstract class BaseTitleBehavior(
         collapseDuration = resources.getInteger(R.integer.rom_adaptive_translate_collapse_duration)
         fadeDuration = resources.getInteger(R.integer.rom_adaptive_translate_fade_duration)
         currentDuration = collapseDuration
-        titleColor = ColorUtils2.resolveColorAttr(context, com.google.android.material.R.attr.colorControlNormal)
+        titleColor = ColorUtils2.getAttrColor(context, com.google.android.material.R.attr.colorControlNormal)
 
         subtitleSpacing = resources.getDimensionPixelOffset(R.dimen.rom_adaptive_title_subtitle_spacing)
         subtitleOffset = resources.getDimensionPixelOffset(R.dimen.rom_adaptive_collapsed_title_subtitle_spacing)

@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.k54
 import com.avast.android.sdk.antivirus.partner.obfuscated.oq
-import com.avast.android.sdk.antivirus.partner.obfuscated.vj5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -231,7 +231,7 @@ class MorningCallManager(context: Context) {
         Logger9.debug(TAG, "starAutoScan() timeout = ${timeOut}ms, toScanModules=${mScanModulesByGroup.size}")
 
         // Returns before onCheckUpStart, so an aborted run reports neither start nor end.
-        if (vj5.M(mContext)) {
+        if (StatementHelper.isStatementUnconfirmed(mContext)) {
             Logger9.debug(TAG, "statement not agreed , return")
             return
         }

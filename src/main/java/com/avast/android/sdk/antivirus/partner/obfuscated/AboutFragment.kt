@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.preference.COUIJumpPreference
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.settings.OpenSourceStatementActivity
 
 class AboutFragment : BasePreferenceFragment() {
@@ -16,7 +17,7 @@ class AboutFragment : BasePreferenceFragment() {
         addPreferencesFromResource(R.xml.preferences_about)
         viewModel = ViewModelProvider(
             this,
-            ViewModelProvider.d()
+            ViewModelProvider.NewInstanceFactory()
         ).get(CleanupState::class.java)
         setupPreferences()
     }

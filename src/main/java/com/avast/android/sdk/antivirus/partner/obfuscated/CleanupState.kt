@@ -1,5 +1,8 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
 class CleanupState: ViewModel() {
     val firstStep = MutableLiveData(false)
 

@@ -104,7 +104,7 @@ object ClearWidgetHelper {
             ClearStatistics.recordEvent(d.context, if (isIgnored) "neglect" else "cancel")
             d.dismiss()
         }
-        val panelBgColor = ColorUtils2.resolveColor(d.context, com.support.appcompat.R.attr.couiColorBackgroundElevatedWithCard)
+        val panelBgColor = ColorUtils2.getAttrColor(d.context, com.support.appcompat.R.attr.couiColorBackgroundElevatedWithCard)
         d.v2(panelBgColor)
         tvAdd.setOnClickListener {
             // When full, it records a failure with "num_max", closes the dialog and shows a toast

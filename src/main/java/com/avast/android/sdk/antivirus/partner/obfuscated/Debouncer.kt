@@ -2,17 +2,21 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import kotlin.math.abs
 
-private var lastCallTime = 0L
+object Debouncer {
 
-/**
- * Returns true within 600 ms of the last accepted call. Rejected calls leave the timestamp
- * unchanged, and abs also covers a clock set backward.
- */
-fun isDebounced(): Boolean {
-    val currentTime = System.currentTimeMillis()
-    if (abs(currentTime - lastCallTime) < 600) {
-        return true
+    private var lastCallTime = 0L
+
+    /**
+     * Returns true within 600 ms of the last accepted call. Rejected calls leave the timestamp
+     * unchanged, and abs also covers a clock set backward.
+     */
+    @JvmStatic
+    fun isDebounced(): Boolean {
+        val currentTime = System.currentTimeMillis()
+        if (abs(currentTime - lastCallTime) < 600) {
+            return true
+        }
+        lastCallTime = currentTime
+        return false
     }
-    lastCallTime = currentTime
-    return false
 }

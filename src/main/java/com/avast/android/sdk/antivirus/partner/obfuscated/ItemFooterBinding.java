@@ -2,6 +2,8 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.view.View;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.garberex.appcompat.grid.COUIPercentWidthConstraintLayout;
 import com.garberex.appcompat.textview.COUITextView;
 import com.oplus.phonemanager.common.R;

@@ -17,7 +17,7 @@ open class LinkSpan(context: Context) : ClickableSpan() {
     /**
      * Resolved once from the theme at construction; later theme changes are not picked up.
      */
-    private val linkColor: Int = ColorUtils2.resolveAttrColor(context, R.attr.couiColorLink)
+    private val linkColor: Int = ColorUtils2.getAttrColor(context, R.attr.couiColorLink)
 
     var highlighted = false
 

@@ -2,6 +2,8 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.view.View;
 
+import androidx.viewbinding.ViewBinding;
+
 public final class RootViewBinding implements ViewBinding {
   private final View rootView;
 

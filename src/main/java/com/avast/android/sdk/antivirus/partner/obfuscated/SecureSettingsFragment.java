@@ -50,7 +50,7 @@ import java.util.Map;
  * indexes through onSettingSelected, whether from an activity result or an inline menu, and each
  * index is stored in main_settings, a system setting or a helper config.
  */
-public class SecureSettingsFragment extends BasePreferenceFragment implements Preference.d, Preference.c {
+public class SecureSettingsFragment extends BasePreferenceFragment implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     private static final String KEY_ABOUT = "Settings_about";
     private static final String KEY_AD_SWITCH = "ad_switch";
     private static final String KEY_AUTO_CLEAN = "Settings_auto_clear";
@@ -127,7 +127,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     private SharedPreferences.Editor prefEditor = null;
 
     private PreferenceScreen preferenceScreen;
-    private androidx.preference.g preferenceFinder;
+    private androidx.preference.PreferenceManager preferenceFinder;
 
     private COUIMenuPreference mPrefAutoExamination = null;
     private COUIMenuPreference mPrefAutoClear = null;
@@ -179,7 +179,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         public void onShortcutAdded() {
             if (shortcutSwitch != null) {
                 Logger9.debug(TAG, "onReceive ShortcutCallback");
-                shortcutSwitch.v0(false);
+                shortcutSwitch.setEnabled(false);
             }
         }
     };
@@ -194,16 +194,16 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             Logger9.debug(TAG, "onReceive CardAndShortCutAddCallBack type:" + operationType);
             if (FeatureOption.isShortcutSwitchStyle()) {
                 if (operationType == 0 && clearShortCutSwitch != null) {
-                    clearShortCutSwitch.U0(true);
-                    clearShortCutSwitch.v0(false);
+                    clearShortCutSwitch.setChecked(true);
+                    clearShortCutSwitch.setEnabled(false);
                 }
                 if (operationType == 1 && clearCardSwitch != null) {
-                    clearCardSwitch.U0(true);
-                    clearCardSwitch.v0(false);
+                    clearCardSwitch.setChecked(true);
+                    clearCardSwitch.setEnabled(false);
                 }
                 if (operationType == 2 && systemAccelerationSwitch != null) {
-                    systemAccelerationSwitch.U0(true);
-                    systemAccelerationSwitch.v0(false);
+                    systemAccelerationSwitch.setChecked(true);
+                    systemAccelerationSwitch.setEnabled(false);
                 }
             } else {
                 if (operationType == 0 && clearShortCutJump != null) {
@@ -226,21 +226,21 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     /** Load preferences XML and resolve menu indexes. */
     @Override
-    public void f0(Bundle savedInstanceState, String rootKey) {
-        W(R.xml.settings);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.settings);
         // Without an activity, only the XML is loaded. No fields are bound, and no data is read.
         if (getActivity() == null) {
             Logger9.warn(TAG, "getActivity() is null!");
             return;
         }
         activity = getActivity();
-        viewModel = new androidx.lifecycle.d0(getActivity(),
-                new androidx.lifecycle.d0.d()).b(CleanupState.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(getActivity(),
+                new androidx.lifecycle.ViewModelProvider.NewInstanceFactory()).get(CleanupState.class);
         if (b0() != null) {
             preferenceScreen = b0();
         }
         if (a0() != null) {
-            preferenceFinder = a0();
+            preferenceFinder = getPreferenceManager();
         }
         // Both fields must be set before bindPreferences, which reads featureFlag to decide which
         // menus stay. loadSettingsData runs after bindPreferences because it fills summaries on
@@ -273,7 +273,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     @Override
     public void onResume() {
         super.onResume();
-        specialCacheNotifySwitch.U0(ScanGuard.getSpecialCacheState(activity));
+        specialCacheNotifySwitch.setChecked(ScanGuard.getSpecialCacheState(activity));
         this.cleanRuleIndex = AutoUpdateConfigs.resolveCleanRuleMode(activity);
         // The virus-data and gray-product menus reuse cleanRuleLabels, so this one count bounds
         // all three stored modes.
@@ -285,23 +285,23 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             this.cleanRuleIndex = count - 1;
             AutoUpdateConfigs.setCleanRuleModeAndLegacy(activity, cleanRuleIndex, true);
         }
-        cleanRuleMenu.X0(cleanRuleLabels.get(this.cleanRuleIndex));
+        cleanRuleMenu.setAssignment(cleanRuleLabels.get(this.cleanRuleIndex));
         this.virusDataIndex = AutoUpdateConfigs.getVirusDataMode(activity);
         if (this.virusDataIndex >= count) {
             this.virusDataIndex = count - 1;
             AutoUpdateConfigs.setVirusDataMode(activity, virusDataIndex, true);
         }
-        virusDataMenu.X0(cleanRuleLabels.get(this.virusDataIndex));
+        virusDataMenu.setAssignment(cleanRuleLabels.get(this.virusDataIndex));
         this.grayUpdateIndex = AutoUpdateConfigs.getAutoUpdateValue(activity, "main_gray_product_auto_update");
         if (this.grayUpdateIndex >= count) {
             this.grayUpdateIndex = count - 1;
             AutoUpdateConfigs.setAutoUpdateValue(activity, grayUpdateIndex, "main_gray_product_auto_update", true);
         }
-        grayProductUpdateMenu.X0(cleanRuleLabels.get(this.grayUpdateIndex));
+        grayProductUpdateMenu.setAssignment(cleanRuleLabels.get(this.grayUpdateIndex));
         refreshMenus();
         updateCleanAndToolState();
         if (riskAppSwitch != null) {
-            riskAppSwitch.U0(RiskAppUtil.isRiskTipsEnabled(FeatureOption.getRiskAppConfig(), true));
+            riskAppSwitch.setChecked(RiskAppUtil.isRiskTipsEnabled(FeatureOption.getRiskAppConfig(), true));
         }
     }
 
@@ -316,18 +316,18 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     }
 
     @Override
-    public boolean N(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         return false;
     }
 
     @Override
-    public boolean L(Preference preference, Object value) {
+    public boolean onPreferenceChange(Preference preference, Object value) {
         // While ClearUtil reports a recent call, this returns false and no setting below is
         // written.
         if (ClearUtil.isCalledRecently()) {
             return false;
         }
-        switch (preference.v()) {
+        switch (preference.getKey()) {
             case KEY_AD_SWITCH:
                 AdHelper.setAdSwitch(this.activity, (Boolean) value);
                 break;
@@ -341,7 +341,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     // fourth step and leaves the stored flag as it is. Every other case stores the
                     // new value directly. Debounced toggles store nothing.
                     if (isOpen && RiskAppUtil.needsRiskTipsGuide(this.activity)) {
-                        viewModel.getFourthStep().j(Boolean.TRUE);
+                        viewModel.getFourthStep().setValue(Boolean.TRUE);
                     } else {
                         RiskAppUtil.setRiskTipsEnabled(activity, isOpen);
                     }
@@ -354,7 +354,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 // The instanceof check also rules out null.
                 SharedViewModel sharedVm = DataInjectorUtils.getSharedVm("main_entry_summary");
                 if (sharedVm != null && sharedVm instanceof EntryInfoViewModel) {
-                    ((EntryInfoViewModel) sharedVm).getToolBoxSwitchState().j((Boolean) value);
+                    ((EntryInfoViewModel) sharedVm).getToolBoxSwitchState().setValue((Boolean) value);
                 }
                 break;
             case KEY_CLEAR_DIALOG:
@@ -405,10 +405,10 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     // when the current mode was chosen.
                     this.prefEditor.putLong("begin_time", System.currentTimeMillis());
                     this.prefEditor.apply();
-                    this.mPrefAutoExamination.X0(this.autoExaminationLabels.get(chooseIndex));
+                    this.mPrefAutoExamination.setAssignment(this.autoExaminationLabels.get(chooseIndex));
                     this.autoExaminationIndex = chooseIndex;
                     if (isValidIndex(this.mPrefAutoExamination, chooseIndex)) {
-                        this.mPrefAutoExamination.k1(this.autoExaminationIndex);
+                        this.mPrefAutoExamination.setValueIndex(this.autoExaminationIndex);
                     }
                 }
                 break;
@@ -486,10 +486,10 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     // two update menus use.
                     AutoUpdateConfigs.setAutoUpdateValue(activity, this.cleanRuleValues.get(chooseIndex).intValue(),
                             "main_gray_product_auto_update", true);
-                    this.grayProductUpdateMenu.X0(this.cleanRuleLabels.get(chooseIndex));
+                    this.grayProductUpdateMenu.setAssignment(this.cleanRuleLabels.get(chooseIndex));
                     this.grayUpdateIndex = chooseIndex;
                     if (isValidIndex(this.grayProductUpdateMenu, chooseIndex)) {
-                        this.grayProductUpdateMenu.k1(this.grayUpdateIndex);
+                        this.grayProductUpdateMenu.setValueIndex(this.grayUpdateIndex);
                     }
                 }
                 break;
@@ -497,10 +497,10 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 if (chooseIndex != this.autoClearIndex && chooseIndex < this.autoClearValues.size()) {
                     this.prefEditor.putInt("auto_clear", ((Integer) this.autoClearValues.get(chooseIndex)).intValue());
                     this.prefEditor.apply();
-                    this.mPrefAutoClear.X0(this.autoClearLabels.get(chooseIndex));
+                    this.mPrefAutoClear.setAssignment(this.autoClearLabels.get(chooseIndex));
                     this.autoClearIndex = chooseIndex;
                     if (isValidIndex(this.mPrefAutoClear, chooseIndex)) {
-                        this.mPrefAutoClear.k1(this.autoClearIndex);
+                        this.mPrefAutoClear.setValueIndex(this.autoClearIndex);
                     }
                 }
                 break;
@@ -509,9 +509,9 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     this.shortcutNotifyIndex = chooseIndex;
                     this.prefEditor.putInt("shortcut_notification_switch", this.shortcutNotifyIndex);
                     this.prefEditor.apply();
-                    this.notifyEntityMenu.X0(this.shortcutNotifyLabels.get(chooseIndex));
+                    this.notifyEntityMenu.setAssignment(this.shortcutNotifyLabels.get(chooseIndex));
                     if (isValidIndex(this.notifyEntityMenu, shortcutNotifyIndex)) {
-                        this.notifyEntityMenu.k1(shortcutNotifyIndex);
+                        this.notifyEntityMenu.setValueIndex(shortcutNotifyIndex);
                     }
                     // The index is stored before NotificationSwitchHelper runs, so the helper sees
                     // the new value in main_settings.
@@ -526,9 +526,9 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     Settings.System.putInt(activity.getContentResolver(), "phone_manager_securitycheck_state",
                             this.securityCheckIndex == 0 ? 0 : 1);
                     SecurityCheckFeature.instance.updateMarketRecommendState(this.activity);
-                    this.otherSafeCheckMenu.X0(this.securityCheckLabels.get(chooseIndex));
+                    this.otherSafeCheckMenu.setAssignment(this.securityCheckLabels.get(chooseIndex));
                     if (isValidIndex(this.otherSafeCheckMenu, this.securityCheckIndex)) {
-                        this.otherSafeCheckMenu.k1(this.securityCheckIndex);
+                        this.otherSafeCheckMenu.setValueIndex(this.securityCheckIndex);
                     }
                 }
                 break;
@@ -544,11 +544,11 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     this.prefEditor.apply();
                     ScanEngineSupport.setScanEngineId(this.virusEngineIds.get(chooseIndex).intValue());
                     if (this.virusScanEngineMenu != null) {
-                        this.virusScanEngineMenu.X0(this.virusEngineLabels.get(chooseIndex));
+                        this.virusScanEngineMenu.setAssignment(this.virusEngineLabels.get(chooseIndex));
                     }
                     this.virusEngineIndex = chooseIndex;
                     if (isValidIndex(this.virusScanEngineMenu, this.virusEngineIndex)) {
-                        this.virusScanEngineMenu.k1(this.virusEngineIndex);
+                        this.virusScanEngineMenu.setValueIndex(this.virusEngineIndex);
                     }
                 }
                 break;
@@ -607,10 +607,10 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // The stored mode comes from cleanRuleValues, not the raw index; the label and
         // cleanRuleIndex are kept at the same position.
         AutoUpdateConfigs.setCleanRuleModeAndLegacy(activity, cleanRuleValues.get(index), true);
-        cleanRuleMenu.X0(this.cleanRuleLabels.get(index));
+        cleanRuleMenu.setAssignment(this.cleanRuleLabels.get(index));
         this.cleanRuleIndex = index;
         if (isValidIndex(this.cleanRuleMenu, this.cleanRuleIndex)) {
-            this.cleanRuleMenu.k1(this.cleanRuleIndex);
+            this.cleanRuleMenu.setValueIndex(this.cleanRuleIndex);
         }
         Logger9.debug(TAG, "setCleanRuleAutoUpdateConfig index = " + index);
     }
@@ -627,7 +627,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     }
 
     private boolean onClearCardClick(Preference preference) {
-        boolean isChecked = this.clearCardSwitch.T0();
+        boolean isChecked = this.clearCardSwitch.isChecked();
         Logger9.debug(TAG, "onPreferenceClick mPrefClearCard isChecked:" + isChecked);
         // Work starts only when the switch is now checked, not debounced and the card is
         // supported. When the dialog closes, the switch is synced back to the real card state.
@@ -639,7 +639,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     }
 
     private boolean onClearShortCutClick(Preference preference) {
-        boolean isChecked = this.clearShortCutSwitch.T0();
+        boolean isChecked = this.clearShortCutSwitch.isChecked();
         Logger9.debug(TAG, "onPreferenceClick mPrefClearShortCut isChecked:" + isChecked);
         if (isChecked && !Debouncer.isDebounced() && ShortcutHelper.isPinShortcutSupported(activity)) {
             ShortcutHelper.addShortcut(activity);
@@ -685,7 +685,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     }
 
     private boolean onShortcutClick(Preference preference) {
-        boolean isChecked = this.shortcutSwitch.T0();
+        boolean isChecked = this.shortcutSwitch.isChecked();
         Logger9.debug(TAG, "onPreferenceClick mPrefShortcut isChecked:" + isChecked);
         // Checking the switch turns the card off through CardFeatureGate; unchecking it does
         // nothing here.
@@ -697,7 +697,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     }
 
     private boolean onSystemAccelerationClick(Preference preference) {
-        boolean isChecked = this.systemAccelerationSwitch.T0();
+        boolean isChecked = this.systemAccelerationSwitch.isChecked();
         Logger9.debug(TAG, "onPreferenceClick mPrefSystemAccelerationShortCut isChecked:" + isChecked);
         if (isChecked && !Debouncer.isDebounced() && SystemAccelerationShortcutManager.isShortcutSupported(activity)) {
             SystemAccelerationShortcutManager.addShortcut(activity, 1);
@@ -724,10 +724,10 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // Same shape as applyCleanRuleIndex, but it stores the virus-data mode and updates
         // virusDataIndex.
         AutoUpdateConfigs.setVirusDataMode(activity, cleanRuleValues.get(index), true);
-        virusDataMenu.X0(cleanRuleLabels.get(index));
+        virusDataMenu.setAssignment(cleanRuleLabels.get(index));
         this.virusDataIndex = index;
         if (isValidIndex(this.virusDataMenu, this.virusDataIndex)) {
-            this.virusDataMenu.k1(this.virusDataIndex);
+            this.virusDataMenu.setValueIndex(this.virusDataIndex);
         }
         Logger9.debug(TAG, "setVirusDataAutoUpdateConfig index = " + index);
     }
@@ -738,20 +738,20 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     public void onAdvanceFunctionChanged(boolean z) {
         Logger9.debug(TAG, "onAdvanceFunctionChanged:" + z);
         if (riskAppSwitch != null) {
-            riskAppSwitch.U0(z);
+            riskAppSwitch.setChecked(z);
             RiskAppUtil.setRiskTipsEnabled(activity, z);
         }
     }
 
     private void updateCleanAndToolState() {
         // The gray-product menu needs feature support and no pending statement prompt.
-        this.grayProductUpdateMenu.N0(FeatureOption.isGrayProductUpdateSupported()
+        this.grayProductUpdateMenu.setVisible(FeatureOption.isGrayProductUpdateSupported()
                 && !AppSettings.needsStatementPrompt(getContext()));
         if (this.defaultRegion || FeatureOption.isFeedbackUnsupported() || FeatureOption.isFeedbackRestricted()
                 || AppSettings.needsStatementPrompt(getContext())) {
-            this.feedbackCategory.N0(false);
+            this.feedbackCategory.setVisible(false);
         } else {
-            this.feedbackCategory.N0(true);
+            this.feedbackCategory.setVisible(true);
         }
         // Non-domestic builds return here, so the clean-rule and virus-data menus keep their
         // earlier state.
@@ -759,20 +759,20 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             return;
         }
         if (AppSettings.needsStatementPrompt(getContext())) {
-            this.cleanRuleMenu.N0(false);
-            this.virusDataMenu.N0(false);
+            this.cleanRuleMenu.setVisible(false);
+            this.virusDataMenu.setVisible(false);
         } else {
-            this.cleanRuleMenu.N0(true);
-            this.virusDataMenu.N0(true);
+            this.cleanRuleMenu.setVisible(true);
+            this.virusDataMenu.setVisible(true);
         }
     }
 
     /** Sync the clear card switch with whether the clear card is enabled. */
     private void syncClearCardSwitch(DialogInterface dialog) {
-        // v0 gets the opposite of the enabled state and U0 the state itself, as elsewhere for
+        // setEnabled gets the opposite of the enabled state and setChecked the state itself, as elsewhere for
         // these switches.
-        clearCardSwitch.v0(!ClearCardHelper.isClearCardEnabled(activity));
-        clearCardSwitch.U0(ClearCardHelper.isClearCardEnabled(activity));
+        clearCardSwitch.setEnabled(!ClearCardHelper.isClearCardEnabled(activity));
+        clearCardSwitch.setChecked(ClearCardHelper.isClearCardEnabled(activity));
     }
 
     /**
@@ -781,50 +781,50 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
      */
     private void refreshMenus() {
         if (isValidIndex(mPrefAutoExamination, autoExaminationIndex)) {
-            mPrefAutoExamination.k1(autoExaminationIndex);
+            mPrefAutoExamination.setValueIndex(autoExaminationIndex);
         }
         if (isValidIndex(mPrefAutoClear, autoClearIndex)) {
-            mPrefAutoClear.k1(autoClearIndex);
+            mPrefAutoClear.setValueIndex(autoClearIndex);
         }
         if (isValidIndex(virusScanEngineMenu, virusEngineIndex)) {
-            virusScanEngineMenu.k1(virusEngineIndex);
+            virusScanEngineMenu.setValueIndex(virusEngineIndex);
         }
         if (isValidIndex(cleanRuleMenu, cleanRuleIndex)) {
-            cleanRuleMenu.k1(cleanRuleIndex);
+            cleanRuleMenu.setValueIndex(cleanRuleIndex);
         }
         if (isValidIndex(virusDataMenu, virusDataIndex)) {
-            virusDataMenu.k1(virusDataIndex);
+            virusDataMenu.setValueIndex(virusDataIndex);
         }
         if (isValidIndex(grayProductUpdateMenu, grayUpdateIndex)) {
-            grayProductUpdateMenu.k1(grayUpdateIndex);
+            grayProductUpdateMenu.setValueIndex(grayUpdateIndex);
         }
         if (isValidIndex(otherSafeCheckMenu, securityCheckIndex)) {
-            otherSafeCheckMenu.k1(securityCheckIndex);
+            otherSafeCheckMenu.setValueIndex(securityCheckIndex);
         }
         if (isValidIndex(notifyEntityMenu, shortcutNotifyIndex)) {
-            notifyEntityMenu.k1(shortcutNotifyIndex);
+            notifyEntityMenu.setValueIndex(shortcutNotifyIndex);
         }
         if (FeatureOption.isChinaRegion() && FeatureOption.isCardShortcutSupported()) {
             if (shortcutSwitch != null) {
-                shortcutSwitch.v0(!CardFeatureGate.isCardEnabled(activity));
-                shortcutSwitch.U0(CardFeatureGate.isCardEnabled(activity));
+                shortcutSwitch.setEnabled(!CardFeatureGate.isCardEnabled(activity));
+                shortcutSwitch.setChecked(CardFeatureGate.isCardEnabled(activity));
             }
         }
         if (FeatureOption.isShortcutSwitchStyle()) {
             if (clearCardSwitch != null && ClearCardHelper.isClearCardSupported(activity)) {
-                // The card switch is on once at least one clear card exists, and v0 gets the
+                // The card switch is on once at least one clear card exists, and setEnabled gets the
                 // opposite value.
                 boolean added = ClearCardHelper.getClearCardCount(activity) > 0;
-                clearCardSwitch.v0(!added);
-                clearCardSwitch.U0(added);
+                clearCardSwitch.setEnabled(!added);
+                clearCardSwitch.setChecked(added);
             }
             if (clearShortCutSwitch != null && ShortcutHelper.isPinShortcutSupported(activity)) {
-                clearShortCutSwitch.v0(!ShortcutHelper.isShortcutAdded(activity));
-                clearShortCutSwitch.U0(ShortcutHelper.isShortcutAdded(activity));
+                clearShortCutSwitch.setEnabled(!ShortcutHelper.isShortcutAdded(activity));
+                clearShortCutSwitch.setChecked(ShortcutHelper.isShortcutAdded(activity));
             }
             if (systemAccelerationSwitch != null && SystemAccelerationShortcutManager.isShortcutSupported(activity)) {
-                systemAccelerationSwitch.v0(!SystemAccelerationShortcutManager.isShortcutAdded(activity));
-                systemAccelerationSwitch.U0(SystemAccelerationShortcutManager.isShortcutAdded(activity));
+                systemAccelerationSwitch.setEnabled(!SystemAccelerationShortcutManager.isShortcutAdded(activity));
+                systemAccelerationSwitch.setChecked(SystemAccelerationShortcutManager.isShortcutAdded(activity));
             }
         } else {
             if (this.clearShortCutJump != null && ShortcutHelper.isPinShortcutSupported(activity)) {
@@ -841,7 +841,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             if (!NotificationHelper.hasPostNotificationPermission(activity) || !NotificationConfigHelperKt.hasShortcutEntry(activity) || !NotificationConfigHelperKt.isShortcutEntrySwitchOn(activity)) {
                 show = false;
             }
-            notificationShortcutSwitch.U0(show);
+            notificationShortcutSwitch.setChecked(show);
         }
     }
 
@@ -881,7 +881,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
      * True only for a non-null menu whose f1() array is non-null and longer than index.
      */
     private boolean isValidIndex(COUIMenuPreference pref, int index) {
-        return pref != null && pref.f1() != null && pref.f1().length > index;
+        return pref != null && pref.getEntries() != null && pref.getEntries().length > index;
     }
 
     /**
@@ -903,151 +903,151 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             Logger9.warn(TAG, "clickPrefFeedback prefFeedback == null");
             return;
         }
-        pref.E0(p -> onFeedbackClick(p));
+        pref.setOnPreferenceClickListener(p -> onFeedbackClick(p));
     }
 
     private void bindPreferences() {
-        PreferenceCategory baseCategory = (COUIPreferenceCategory) B("Settings_base_item");
-        COUIPreferenceCategory notificationCategory = (COUIPreferenceCategory) B(KEY_SETTING_CATEGORY_NOTIFICATION);
-        PreferenceCategory toolCategory = (COUIPreferenceCategory) B(KEY_SETTING_CATEGORY_TOOL);
-        COUIPreferenceCategory aboutCategory = (COUIPreferenceCategory) B("setting_category_about");
-        this.feedbackCategory = (COUIPreferenceCategory) B(KEY_SETTING_CATEGORY_FEEDBACK);
-        this.mPrefAutoExamination = (COUIMenuPreference) this.preferenceFinder.a(KEY_AUTO_EXAMINATION);
-        this.mPrefAutoClear = (COUIMenuPreference) this.preferenceFinder.a(KEY_AUTO_CLEAN);
-        this.virusScanEngineMenu = (COUIMenuPreference) this.preferenceFinder.a(KEY_VIRUS_SCAN_ENGINE);
-        this.cleanRuleMenu = (COUIMenuPreference) this.preferenceFinder.a(KEY_AUTO_CLEAN_RULE);
-        this.virusDataMenu = (COUIMenuPreference) this.preferenceFinder.a(KEY_AUTO_CLEAN_VIRUS_DATA);
-        this.grayProductUpdateMenu = (COUIMenuPreference) this.preferenceFinder.a(KEY_GRAY_PRODUCT);
-        this.virusScanCategory = (PreferenceCategory) B(KEY_VIRUS_SCAN_PARENT);
-        this.specialCacheNotifySwitch = (COUISwitchPreference) B(KEY_SPECIAL_CACHE_NOTIFY);
-        this.notificationShortcutSwitch = (COUISwitchPreference) B(KEY_NOTIFICATION_SHORTCUT_ENTRY);
-        this.otherSafeCheckMenu = (COUIMenuPreference) this.preferenceFinder.a(KEY_OTHER_SAFE_CHECK);
-        this.notifyEntityMenu = (COUIMenuPreference) this.preferenceFinder.a(KEY_NOTIFY_ENTITY_MENU);
+        PreferenceCategory baseCategory = (COUIPreferenceCategory) findPreference("Settings_base_item");
+        COUIPreferenceCategory notificationCategory = (COUIPreferenceCategory) findPreference(KEY_SETTING_CATEGORY_NOTIFICATION);
+        PreferenceCategory toolCategory = (COUIPreferenceCategory) findPreference(KEY_SETTING_CATEGORY_TOOL);
+        COUIPreferenceCategory aboutCategory = (COUIPreferenceCategory) findPreference("setting_category_about");
+        this.feedbackCategory = (COUIPreferenceCategory) findPreference(KEY_SETTING_CATEGORY_FEEDBACK);
+        this.mPrefAutoExamination = (COUIMenuPreference) this.preferenceFinder.findPreference(KEY_AUTO_EXAMINATION);
+        this.mPrefAutoClear = (COUIMenuPreference) this.preferenceFinder.findPreference(KEY_AUTO_CLEAN);
+        this.virusScanEngineMenu = (COUIMenuPreference) this.preferenceFinder.findPreference(KEY_VIRUS_SCAN_ENGINE);
+        this.cleanRuleMenu = (COUIMenuPreference) this.preferenceFinder.findPreference(KEY_AUTO_CLEAN_RULE);
+        this.virusDataMenu = (COUIMenuPreference) this.preferenceFinder.findPreference(KEY_AUTO_CLEAN_VIRUS_DATA);
+        this.grayProductUpdateMenu = (COUIMenuPreference) this.preferenceFinder.findPreference(KEY_GRAY_PRODUCT);
+        this.virusScanCategory = (PreferenceCategory) findPreference(KEY_VIRUS_SCAN_PARENT);
+        this.specialCacheNotifySwitch = (COUISwitchPreference) findPreference(KEY_SPECIAL_CACHE_NOTIFY);
+        this.notificationShortcutSwitch = (COUISwitchPreference) findPreference(KEY_NOTIFICATION_SHORTCUT_ENTRY);
+        this.otherSafeCheckMenu = (COUIMenuPreference) this.preferenceFinder.findPreference(KEY_OTHER_SAFE_CHECK);
+        this.notifyEntityMenu = (COUIMenuPreference) this.preferenceFinder.findPreference(KEY_NOTIFY_ENTITY_MENU);
         // The two menus go to d1 unless featureFlag is true and feature three is off. Their fields
         // are not nulled, so the listeners and labels set on them later still run.
         if (!this.featureFlag || AdUtils.isFeatureThreeEnabled()) {
-            baseCategory.d1(this.otherSafeCheckMenu);
-            baseCategory.d1(this.notifyEntityMenu);
+            baseCategory.removePreference(this.otherSafeCheckMenu);
+            baseCategory.removePreference(this.notifyEntityMenu);
         }
         // The notification category is kept only on a non-domestic build whose notification
         // settings are not hidden and that has a shortcut entry.
         if (FeatureOption.isChinaRegion() || FeatureOption.isNotificationSettingsHidden()
                 || !NotificationConfigHelperKt.hasShortcutEntry(activity)) {
-            preferenceScreen.d1(notificationCategory);
+            preferenceScreen.removePreference(notificationCategory);
         }
         boolean show = NotificationHelper.hasPostNotificationPermission(activity)
                 && NotificationConfigHelperKt.isShortcutEntrySwitchOn(activity);
-        this.notificationShortcutSwitch.U0(show);
+        this.notificationShortcutSwitch.setChecked(show);
         // The special cache switch goes to d1 when none of the three apps checked by AppLabels is
         // installed.
         if (!AppLabels.isQqInstalled(activity) && !AppLabels.isWeChatInstalled(activity)
                 && !AppLabels.isWhatsAppInstalled(activity)) {
-            toolCategory.d1(this.specialCacheNotifySwitch);
+            toolCategory.removePreference(this.specialCacheNotifySwitch);
         }
 
-        this.toolBoxSwitch = (COUISwitchPreference) B(KEY_TOOL_BOX);
-        this.toolBoxSwitch.U0(
+        this.toolBoxSwitch = (COUISwitchPreference) findPreference(KEY_TOOL_BOX);
+        this.toolBoxSwitch.setChecked(
                 SharedPreferencesUtil.getBoolean(getContext(), KEY_TOOL_BOX, true).booleanValue());
-        this.toolBoxSwitch.I0(R.string.box_dialog_summary);
+        this.toolBoxSwitch.setSummary(R.string.box_dialog_summary);
 
-        this.clearDialogSwitch = (COUISwitchPreference) B(KEY_CLEAR_DIALOG);
-        this.clearDialogSwitch.U0(
+        this.clearDialogSwitch = (COUISwitchPreference) findPreference(KEY_CLEAR_DIALOG);
+        this.clearDialogSwitch.setChecked(
                 SharedPreferencesUtil.getBoolean(getContext(), KEY_CLEAR_DIALOG, true).booleanValue());
-        this.clearDialogSwitch.J0("");
+        this.clearDialogSwitch.setSummary("");
         // clearDialogSwitch.N0 gets true only on a non-domestic build, without the switch style,
         // on a device not flagged is_t1_model; otherwise it stays false.
-        this.clearDialogSwitch.N0(false);
+        this.clearDialogSwitch.setVisible(false);
         if (!FeatureOption.isChinaRegion() && !FeatureOption.isShortcutSwitchStyle()
                 && !SharedPreferencesUtil.getBoolean(activity, "is_t1_model", false).booleanValue()) {
-            this.clearDialogSwitch.N0(true);
+            this.clearDialogSwitch.setVisible(true);
         }
 
         detectRegion();
 
-        bindFeedbackPreference((COUIJumpPreference) B(KEY_FEEDBACK));
+        bindFeedbackPreference((COUIJumpPreference) findPreference(KEY_FEEDBACK));
 
-        COUIJumpPreference privacyPref = (COUIJumpPreference) B(KEY_PRIVACY);
-        privacyPref.E0(p -> onPrivacyClick(p));
+        COUIJumpPreference privacyPref = (COUIJumpPreference) findPreference(KEY_PRIVACY);
+        privacyPref.setOnPreferenceClickListener(p -> onPrivacyClick(p));
 
-        this.adSwitch = (COUISwitchPreference) B(KEY_AD_SWITCH);
-        this.adSwitch.U0(
+        this.adSwitch = (COUISwitchPreference) findPreference(KEY_AD_SWITCH);
+        this.adSwitch.setChecked(
                 SharedPreferencesUtil.getBoolean(getContext(), KEY_AD_SWITCH, true)
                         .booleanValue());
         // The ad switch starts from its stored value, default true, and goes to d1 on devices
         // where AdHelper reports no support.
         if (!AdHelper.isAdSwitchSupported(activity)) {
-            toolCategory.d1(this.adSwitch);
+            toolCategory.removePreference(this.adSwitch);
         }
 
-        COUIJumpPreference personalInfoPref = (COUIJumpPreference) B(KEY_TOOL_COLLECT_PERSONAL_INFO);
-        COUIJumpPreference thirdPartyInfoPref = (COUIJumpPreference) B(KEY_TOOL_THIRD_PARTY_INFO);
+        COUIJumpPreference personalInfoPref = (COUIJumpPreference) findPreference(KEY_TOOL_COLLECT_PERSONAL_INFO);
+        COUIJumpPreference thirdPartyInfoPref = (COUIJumpPreference) findPreference(KEY_TOOL_THIRD_PARTY_INFO);
         // Only the domestic build keeps the personal-info and third-party entries. Other builds
         // pass them and the tool-box switch to d1, and toolBoxSwitch stays non-null, so
         // reportSettingsEvent still reads it.
         if (FeatureOption.isChinaRegion()) {
-            personalInfoPref.E0(p -> onCollectInfoClick(p));
-            thirdPartyInfoPref.E0(p -> onThirdPartyInfoClick(p));
+            personalInfoPref.setOnPreferenceClickListener(p -> onCollectInfoClick(p));
+            thirdPartyInfoPref.setOnPreferenceClickListener(p -> onThirdPartyInfoClick(p));
         } else {
-            toolCategory.d1(personalInfoPref);
-            toolCategory.d1(thirdPartyInfoPref);
-            toolCategory.d1(this.toolBoxSwitch);
+            toolCategory.removePreference(personalInfoPref);
+            toolCategory.removePreference(thirdPartyInfoPref);
+            toolCategory.removePreference(this.toolBoxSwitch);
         }
 
-        this.riskAppSwitch = (COUISwitchPreference) B(KEY_RISK_APP_TIPS);
+        this.riskAppSwitch = (COUISwitchPreference) findPreference(KEY_RISK_APP_TIPS);
         // When tips are unsupported, the field is nulled after d1, so onResume and
         // onAdvanceFunctionChanged skip it.
         if (RiskAppUtil.isRiskTipsSupported(FeatureOption.getRiskAppConfig())) {
-            this.riskAppSwitch.U0(RiskAppUtil.isRiskTipsEnabled(FeatureOption.getRiskAppConfig(), true));
-            this.riskAppSwitch.D0(this);
+            this.riskAppSwitch.setChecked(RiskAppUtil.isRiskTipsEnabled(FeatureOption.getRiskAppConfig(), true));
+            this.riskAppSwitch.setOnPreferenceChangeListener(this);
         } else {
-            toolCategory.d1(this.riskAppSwitch);
+            toolCategory.removePreference(this.riskAppSwitch);
             this.riskAppSwitch = null;
         }
 
-        this.aboutJump = (COUIJumpPreference) this.preferenceFinder.a(KEY_ABOUT);
-        this.aboutJump.M0(getString(R.string.about_summary,
+        this.aboutJump = (COUIJumpPreference) this.preferenceFinder.findPreference(KEY_ABOUT);
+        this.aboutJump.setTitle(getString(R.string.about_summary,
                 getString(R.string.if_network_unavailable_later_try_again_id)));
-        this.aboutJump.E0(p -> onAboutClick(p));
+        this.aboutJump.setOnPreferenceClickListener(p -> onAboutClick(p));
 
-        PreferenceCategory shortcutCategory = (PreferenceCategory) B("settings_category_shortcut");
-        this.shortcutSwitch = (COUISwitchPreference) B(KEY_PREFERENCE_SHORTCUT);
-        this.clearCardSwitch = (COUISwitchPreference) B(KEY_PREFERENCE_CLEAR_CARD);
-        this.clearShortCutSwitch = (COUISwitchPreference) B(KEY_PREFERENCE_CLEAR_SHORT_CUT);
-        this.systemAccelerationSwitch = (COUISwitchPreference) B(KEY_PREFERENCE_SYSTEM_ACCELERATION_SHORT_CUT);
-        this.clearCardJump = (COUIJumpPreference) B(KEY_PREFERENCE_JUMP_CLEAR_CARD);
-        this.clearShortCutJump = (COUIJumpPreference) B(KEY_PREFERENCE_JUMP_CLEAR_SHORT_CUT);
-        this.systemAccelerationJump = (COUIJumpPreference) B(KEY_PREFERENCE_JUMP_SYSTEM_ACCELERATION_SHORT_CUT);
+        PreferenceCategory shortcutCategory = (PreferenceCategory) findPreference("settings_category_shortcut");
+        this.shortcutSwitch = (COUISwitchPreference) findPreference(KEY_PREFERENCE_SHORTCUT);
+        this.clearCardSwitch = (COUISwitchPreference) findPreference(KEY_PREFERENCE_CLEAR_CARD);
+        this.clearShortCutSwitch = (COUISwitchPreference) findPreference(KEY_PREFERENCE_CLEAR_SHORT_CUT);
+        this.systemAccelerationSwitch = (COUISwitchPreference) findPreference(KEY_PREFERENCE_SYSTEM_ACCELERATION_SHORT_CUT);
+        this.clearCardJump = (COUIJumpPreference) findPreference(KEY_PREFERENCE_JUMP_CLEAR_CARD);
+        this.clearShortCutJump = (COUIJumpPreference) findPreference(KEY_PREFERENCE_JUMP_CLEAR_SHORT_CUT);
+        this.systemAccelerationJump = (COUIJumpPreference) findPreference(KEY_PREFERENCE_JUMP_SYSTEM_ACCELERATION_SHORT_CUT);
 
-        this.mPrefAutoExamination.E0(this);
-        this.mPrefAutoClear.E0(this);
-        this.specialCacheNotifySwitch.D0(this);
+        this.mPrefAutoExamination.setOnPreferenceClickListener(this);
+        this.mPrefAutoClear.setOnPreferenceClickListener(this);
+        this.specialCacheNotifySwitch.setOnPreferenceChangeListener(this);
         if (this.toolBoxSwitch != null) {
-            this.toolBoxSwitch.D0(this);
+            this.toolBoxSwitch.setOnPreferenceChangeListener(this);
         }
         if (this.clearDialogSwitch != null) {
-            this.clearDialogSwitch.D0(this);
+            this.clearDialogSwitch.setOnPreferenceChangeListener(this);
         }
         if (this.adSwitch != null) {
-            this.adSwitch.D0(this);
+            this.adSwitch.setOnPreferenceChangeListener(this);
         }
-        this.virusScanEngineMenu.E0(this);
-        this.cleanRuleMenu.E0(this);
-        this.virusDataMenu.E0(this);
-        this.grayProductUpdateMenu.E0(this);
-        this.otherSafeCheckMenu.E0(this);
-        this.notifyEntityMenu.E0(this);
+        this.virusScanEngineMenu.setOnPreferenceClickListener(this);
+        this.cleanRuleMenu.setOnPreferenceClickListener(this);
+        this.virusDataMenu.setOnPreferenceClickListener(this);
+        this.grayProductUpdateMenu.setOnPreferenceClickListener(this);
+        this.otherSafeCheckMenu.setOnPreferenceClickListener(this);
+        this.notifyEntityMenu.setOnPreferenceClickListener(this);
 
         // The card shortcut switch is kept only on a domestic build with card shortcut support. If
-        // the card is already enabled, it starts checked and v0 gets false.
+        // the card is already enabled, it starts checked and setEnabled gets false.
         if (!FeatureOption.isChinaRegion()) {
-            shortcutCategory.d1(this.shortcutSwitch);
+            shortcutCategory.removePreference(this.shortcutSwitch);
             this.shortcutSwitch = null;
         } else if (!FeatureOption.isCardShortcutSupported()) {
-            shortcutCategory.d1(this.shortcutSwitch);
+            shortcutCategory.removePreference(this.shortcutSwitch);
             this.shortcutSwitch = null;
         } else if (CardFeatureGate.isCardEnabled(activity)) {
-            this.shortcutSwitch.U0(true);
-            this.shortcutSwitch.v0(false);
+            this.shortcutSwitch.setChecked(true);
+            this.shortcutSwitch.setEnabled(false);
         }
 
         syncMenuSummaries();
@@ -1056,7 +1056,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // null-checks it.
         AppPinShortcutReceiver.Companion.addCallback(shortcutCallback);
         if (this.shortcutSwitch != null) {
-            this.shortcutSwitch.E0(p -> onShortcutClick(p));
+            this.shortcutSwitch.setOnPreferenceClickListener(p -> onShortcutClick(p));
         }
         CardAddNotifier.Companion.register(cardAddCallback);
 
@@ -1065,198 +1065,198 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // nulled so callbacks and refreshMenus skip it.
         if (!FeatureOption.isChinaRegion()) {
             if (FeatureOption.isShortcutSwitchStyle()) {
-                shortcutCategory.d1(this.clearCardJump);
-                shortcutCategory.d1(this.clearShortCutJump);
-                shortcutCategory.d1(this.systemAccelerationJump);
+                shortcutCategory.removePreference(this.clearCardJump);
+                shortcutCategory.removePreference(this.clearShortCutJump);
+                shortcutCategory.removePreference(this.systemAccelerationJump);
                 // The switch starts checked when at least one clear card exists.
                 if (ClearCardHelper.isClearCardSupported(activity)) {
                     boolean added = ClearCardHelper.getClearCardCount(activity) > 0;
-                    this.clearCardSwitch.v0(!added);
-                    this.clearCardSwitch.U0(added);
-                    this.clearCardSwitch.L0(R.string.clear_card_title);
-                    this.clearCardSwitch.E0(p -> onClearCardClick(p));
+                    this.clearCardSwitch.setEnabled(!added);
+                    this.clearCardSwitch.setChecked(added);
+                    this.clearCardSwitch.setTitle(R.string.clear_card_title);
+                    this.clearCardSwitch.setOnPreferenceClickListener(p -> onClearCardClick(p));
                 } else {
-                    shortcutCategory.d1(this.clearCardSwitch);
+                    shortcutCategory.removePreference(this.clearCardSwitch);
                     this.clearCardSwitch = null;
                 }
 
                 if (ShortcutHelper.isPinShortcutSupported(activity)) {
-                    this.clearShortCutSwitch.v0(!ShortcutHelper.isShortcutAdded(activity));
-                    this.clearShortCutSwitch.U0(ShortcutHelper.isShortcutAdded(activity));
-                    this.clearShortCutSwitch.L0(R.string.clear_shortcut_title);
-                    this.clearShortCutSwitch.E0(p -> onClearShortCutClick(p));
+                    this.clearShortCutSwitch.setEnabled(!ShortcutHelper.isShortcutAdded(activity));
+                    this.clearShortCutSwitch.setChecked(ShortcutHelper.isShortcutAdded(activity));
+                    this.clearShortCutSwitch.setTitle(R.string.clear_shortcut_title);
+                    this.clearShortCutSwitch.setOnPreferenceClickListener(p -> onClearShortCutClick(p));
                 } else {
-                    shortcutCategory.d1(this.clearShortCutSwitch);
+                    shortcutCategory.removePreference(this.clearShortCutSwitch);
                     this.clearShortCutSwitch = null;
                 }
 
                 if (SystemAccelerationShortcutManager.isShortcutSupported(activity)) {
-                    this.systemAccelerationSwitch.v0(!SystemAccelerationShortcutManager.isShortcutAdded(activity));
-                    this.systemAccelerationSwitch.U0(SystemAccelerationShortcutManager.isShortcutAdded(activity));
-                    this.systemAccelerationSwitch.L0(R.string.system_opt_title);
-                    this.systemAccelerationSwitch.E0(p -> onSystemAccelerationClick(p));
+                    this.systemAccelerationSwitch.setEnabled(!SystemAccelerationShortcutManager.isShortcutAdded(activity));
+                    this.systemAccelerationSwitch.setChecked(SystemAccelerationShortcutManager.isShortcutAdded(activity));
+                    this.systemAccelerationSwitch.setTitle(R.string.system_opt_title);
+                    this.systemAccelerationSwitch.setOnPreferenceClickListener(p -> onSystemAccelerationClick(p));
                 } else {
-                    shortcutCategory.d1(this.systemAccelerationSwitch);
+                    shortcutCategory.removePreference(this.systemAccelerationSwitch);
                     this.systemAccelerationSwitch = null;
                 }
             } else {
-                shortcutCategory.d1(this.clearCardSwitch);
-                shortcutCategory.d1(this.clearShortCutSwitch);
-                shortcutCategory.d1(this.systemAccelerationSwitch);
+                shortcutCategory.removePreference(this.clearCardSwitch);
+                shortcutCategory.removePreference(this.clearShortCutSwitch);
+                shortcutCategory.removePreference(this.systemAccelerationSwitch);
                 // The clear-card jump is hidden when the entry is hidden by feature, or on a large
                 // screen whose card status is -4.
                 boolean cardFilterOut = FeatureOption.isClearCardEntryHidden()
                         || (FeatureOption.isFoldableOrTablet()
                         && ClearCardHelper.getClearCardStatus(requireContext()) == -4);
                 if (cardFilterOut) {
-                    shortcutCategory.d1(this.clearCardJump);
+                    shortcutCategory.removePreference(this.clearCardJump);
                     this.clearCardJump = null;
                 } else {
-                    this.clearCardJump.L0(R.string.add_clear_card);
+                    this.clearCardJump.setTitle(R.string.add_clear_card);
                     // An exposure event is sent once per bind for each jump entry that stays.
                     EventStatistics.reportExposureEvent(requireContext(), "click_setting_add_clear_card", 1);
-                    this.clearCardJump.E0(p -> onAddClearCardClick(p));
+                    this.clearCardJump.setOnPreferenceClickListener(p -> onAddClearCardClick(p));
                 }
 
                 if (ShortcutHelper.isPinShortcutSupported(activity)) {
-                    this.clearShortCutJump.L0(R.string.add_clear_shortcut);
+                    this.clearShortCutJump.setTitle(R.string.add_clear_shortcut);
                     setJumpSummary(this.clearShortCutJump, !ShortcutHelper.isShortcutAdded(activity));
                     EventStatistics.reportExposureEvent(requireContext(), "click_setting_add_clear_shortcut", 1);
-                    this.clearShortCutJump.E0(p -> onAddClearShortCutClick(p));
+                    this.clearShortCutJump.setOnPreferenceClickListener(p -> onAddClearShortCutClick(p));
                 } else {
-                    shortcutCategory.d1(this.clearShortCutJump);
+                    shortcutCategory.removePreference(this.clearShortCutJump);
                     this.clearShortCutJump = null;
                 }
 
                 if (SystemAccelerationShortcutManager.isShortcutSupported(activity)
                         && !FeatureOption.isSystemOptShortcutHidden()) {
-                    this.systemAccelerationJump.L0(R.string.add_system_opt_shortcut);
+                    this.systemAccelerationJump.setTitle(R.string.add_system_opt_shortcut);
                     setJumpSummary(this.systemAccelerationJump, !SystemAccelerationShortcutManager.isShortcutAdded(activity));
                     EventStatistics.reportExposureEvent(requireContext(), "click_setting_add_system_opt_shortcut", 1);
-                    this.systemAccelerationJump.E0(p -> onAddSystemAccelerationClick(p));
+                    this.systemAccelerationJump.setOnPreferenceClickListener(p -> onAddSystemAccelerationClick(p));
                 } else {
-                    shortcutCategory.d1(this.systemAccelerationJump);
+                    shortcutCategory.removePreference(this.systemAccelerationJump);
                     this.systemAccelerationJump = null;
                 }
             }
         } else {
-            shortcutCategory.d1(this.clearCardSwitch);
-            shortcutCategory.d1(this.clearShortCutSwitch);
-            shortcutCategory.d1(this.systemAccelerationSwitch);
+            shortcutCategory.removePreference(this.clearCardSwitch);
+            shortcutCategory.removePreference(this.clearShortCutSwitch);
+            shortcutCategory.removePreference(this.systemAccelerationSwitch);
             this.clearCardSwitch = null;
             this.clearShortCutSwitch = null;
             this.systemAccelerationSwitch = null;
 
-            shortcutCategory.d1(this.clearCardJump);
-            shortcutCategory.d1(this.clearShortCutJump);
-            shortcutCategory.d1(this.systemAccelerationJump);
+            shortcutCategory.removePreference(this.clearCardJump);
+            shortcutCategory.removePreference(this.clearShortCutJump);
+            shortcutCategory.removePreference(this.systemAccelerationJump);
             this.clearCardJump = null;
             this.clearShortCutJump = null;
             this.systemAccelerationJump = null;
         }
 
         // With every child gone, the empty shortcut category itself is passed to d1.
-        if (shortcutCategory.Z0() == 0) {
-            preferenceScreen.d1(shortcutCategory);
+        if (shortcutCategory.getPreferenceCount() == 0) {
+            preferenceScreen.removePreference(shortcutCategory);
         }
 
         // Each menu listener turns the picked string into an index and sends it through
         // onSettingSelected. The index-based result flow and the inline menu flow therefore share
         // one set of rules.
-        this.mPrefAutoExamination.D0(new Preference.c() {
+        this.mPrefAutoExamination.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean L(Preference preference, Object newValue) {
-                int index = mPrefAutoExamination.e1((String) newValue);
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                int index = mPrefAutoExamination.findIndexOfValue((String) newValue);
                 onSettingSelected(REQUEST_CODE_AUTO_EXAMINATION_MENU, index);
                 return true;
             }
         });
 
-        this.mPrefAutoClear.D0(new Preference.c() {
+        this.mPrefAutoClear.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean L(Preference preference, Object newValue) {
-                int index = mPrefAutoClear.e1((String) newValue);
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                int index = mPrefAutoClear.findIndexOfValue((String) newValue);
                 onSettingSelected(REQUEST_CODE_AUTO_CLEAN_MENU, index);
                 return true;
             }
         });
 
-        this.virusScanEngineMenu.D0(new Preference.c() {
+        this.virusScanEngineMenu.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean L(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // virusScanEngineMenu may have been nulled in loadSettingsData after this listener
                 // was set.
                 if (virusScanEngineMenu != null) {
-                    int index = virusScanEngineMenu.e1((String) newValue);
+                    int index = virusScanEngineMenu.findIndexOfValue((String) newValue);
                     onSettingSelected(REQUEST_CODE_VIRUS_SCAN_ENGINE, index);
                 }
                 return true;
             }
         });
 
-        this.cleanRuleMenu.D0(new Preference.c() {
+        this.cleanRuleMenu.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean L(Preference preference, Object newValue) {
-                int index = cleanRuleMenu.e1((String) newValue);
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                int index = cleanRuleMenu.findIndexOfValue((String) newValue);
                 onSettingSelected(REQUEST_CODE_AUTO_CLEAN_RULE_MENU, index);
                 return true;
             }
         });
 
-        this.virusDataMenu.D0(new Preference.c() {
+        this.virusDataMenu.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean L(Preference preference, Object newValue) {
-                int index = virusDataMenu.e1((String) newValue);
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                int index = virusDataMenu.findIndexOfValue((String) newValue);
                 onSettingSelected(REQUEST_CODE_AUTO_CLEAN_VIRUS_DATA_MENU, index);
                 return true;
             }
         });
 
-        this.grayProductUpdateMenu.D0(new Preference.c() {
+        this.grayProductUpdateMenu.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean L(Preference preference, Object newValue) {
-                int index = grayProductUpdateMenu.e1((String) newValue);
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                int index = grayProductUpdateMenu.findIndexOfValue((String) newValue);
                 onSettingSelected(REQUEST_CODE_AUTO_CLEAN_GRAY_PRODUCT_UPDATE_MENU, index);
                 return true;
             }
         });
 
-        this.otherSafeCheckMenu.D0(new Preference.c() {
+        this.otherSafeCheckMenu.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean L(Preference preference, Object newValue) {
-                int index = otherSafeCheckMenu.e1((String) newValue);
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                int index = otherSafeCheckMenu.findIndexOfValue((String) newValue);
                 onSettingSelected(REQUEST_CODE_OTHER_SAFE_CHECK, index);
                 return true;
             }
         });
 
-        this.notifyEntityMenu.D0(new Preference.c() {
+        this.notifyEntityMenu.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean L(Preference preference, Object newValue) {
-                int index = notifyEntityMenu.e1((String) newValue);
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                int index = notifyEntityMenu.findIndexOfValue((String) newValue);
                 onSettingSelected(REQUEST_CODE_SHORTCUT_ENTRY, index);
                 return true;
             }
         });
 
-        this.notificationShortcutSwitch.D0(this::onNotificationToggle);
+        this.notificationShortcutSwitch.setOnPreferenceChangeListener(this::onNotificationToggle);
     }
 
     /**
-     * Copies each menu's T0() into X0(), so the summaries match the XML defaults before the stored
+     * Copies each menu's entry into its assignment, so the summaries match the XML defaults before the stored
      * values are applied in loadSettingsData.
      */
     private void syncMenuSummaries() {
-        this.mPrefAutoExamination.X0(this.mPrefAutoExamination.T0());
-        this.mPrefAutoClear.X0(this.mPrefAutoClear.T0());
+        this.mPrefAutoExamination.setAssignment(this.mPrefAutoExamination.getEntry());
+        this.mPrefAutoClear.setAssignment(this.mPrefAutoClear.getEntry());
         if (this.virusScanEngineMenu != null) {
-            this.virusScanEngineMenu.X0(this.virusScanEngineMenu.T0());
+            this.virusScanEngineMenu.setAssignment(this.virusScanEngineMenu.getEntry());
         }
-        this.cleanRuleMenu.X0(this.cleanRuleMenu.T0());
-        this.virusDataMenu.X0(this.virusDataMenu.T0());
-        this.grayProductUpdateMenu.X0(this.grayProductUpdateMenu.T0());
-        this.otherSafeCheckMenu.X0(this.otherSafeCheckMenu.T0());
-        this.notifyEntityMenu.X0(this.notifyEntityMenu.T0());
+        this.cleanRuleMenu.setAssignment(this.cleanRuleMenu.getEntry());
+        this.virusDataMenu.setAssignment(this.virusDataMenu.getEntry());
+        this.grayProductUpdateMenu.setAssignment(this.grayProductUpdateMenu.getEntry());
+        this.otherSafeCheckMenu.setAssignment(this.otherSafeCheckMenu.getEntry());
+        this.notifyEntityMenu.setAssignment(this.notifyEntityMenu.getEntry());
     }
 
     /**
@@ -1382,7 +1382,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     private void setJumpSummary(COUIJumpPreference jumpPreference, boolean needAdd) {
         String summary = needAdd ? getContext().getString(R.string.add_shortcut_summary)
                 : getContext().getString(R.string.already_shortcut_summary);
-        jumpPreference.X0(summary);
+        jumpPreference.setAssignment(summary);
     }
 
     private void loadSettingsData() {
@@ -1440,9 +1440,9 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // only under a random engine. Code after this point null-checks virusScanEngineMenu for
         // that reason.
         if (this.virusEngineIds.size() <= 1) {
-            PreferenceCategory basePrefCategory = (PreferenceCategory) B("Settings_base_item");
+            PreferenceCategory basePrefCategory = (PreferenceCategory) findPreference("Settings_base_item");
             if (RandomEngineUtil.isRandomEngine() && this.virusScanEngineMenu != null) {
-                basePrefCategory.d1(this.virusScanEngineMenu);
+                basePrefCategory.removePreference(this.virusScanEngineMenu);
                 this.virusScanEngineMenu = null;
             }
         }
@@ -1468,14 +1468,14 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // A non-zero disable flag passes the whole virus-scan category to d1 and skips engine
         // selection, leaving virusEngineIndex at 0.
         if (this.mainSettings.getInt("disable_virus_scan_engine", 0) != 0 && this.virusScanCategory != null) {
-            this.preferenceScreen.d1(this.virusScanCategory);
+            this.preferenceScreen.removePreference(this.virusScanCategory);
         } else if (this.virusEngineIds.size() > 0) {
             int selectedIndex = -1;
             for (int i = 0; i < this.virusEngineIds.size(); i++) {
                 if (storedEngineId == ((Integer) this.virusEngineIds.get(i)).intValue()) {
                     selectedIndex = i;
                     if (this.virusScanEngineMenu != null) {
-                        this.virusScanEngineMenu.X0((CharSequence) this.virusEngineLabels.get(i));
+                        this.virusScanEngineMenu.setAssignment((CharSequence) this.virusEngineLabels.get(i));
                     }
                     break;
                 }
@@ -1484,7 +1484,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             // virus_scan_engine, so the stored id and the menu agree from then on.
             if (selectedIndex == -1 || selectedIndex >= this.virusEngineLabels.size()) {
                 if (this.virusScanEngineMenu != null) {
-                    this.virusScanEngineMenu.X0((CharSequence) this.virusEngineLabels.get(0));
+                    this.virusScanEngineMenu.setAssignment((CharSequence) this.virusEngineLabels.get(0));
                 }
                 if (this.prefEditor != null) {
                     this.prefEditor.putInt("virus_scan_engine",
@@ -1499,24 +1499,24 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // The stored value is used directly as a label index. This works because
         // autoExaminationValues holds 0, 1, 2 in order, so each value equals its index.
         int savedExamMode = this.mainSettings.getInt("auto_examination", 0);
-        this.mPrefAutoExamination.X0(this.autoExaminationLabels.get(savedExamMode));
+        this.mPrefAutoExamination.setAssignment(this.autoExaminationLabels.get(savedExamMode));
         this.autoExaminationIndex = savedExamMode;
 
         // Same value-equals-index rule as auto examination, with AdHelper supplying the default
         // when nothing is stored yet.
         int savedClearMode = this.mainSettings.getInt("auto_clear", AdHelper.getDefaultAutoClearIndex());
-        this.mPrefAutoClear.X0(this.autoClearLabels.get(savedClearMode));
+        this.mPrefAutoClear.setAssignment(this.autoClearLabels.get(savedClearMode));
         this.autoClearIndex = savedClearMode;
 
         // The system setting holds 0 or 1 and indexes the two-entry securityCheckLabels;
         // onSettingSelected writes it back in the same form.
         this.securityCheckIndex = Settings.System.getInt(activity.getContentResolver(),
                 "phone_manager_securitycheck_state", 0);
-        this.otherSafeCheckMenu.X0(this.securityCheckLabels.get(this.securityCheckIndex));
+        this.otherSafeCheckMenu.setAssignment(this.securityCheckLabels.get(this.securityCheckIndex));
         // Here the stored value is the menu index itself, as written by the shortcut-entry case of
         // onSettingSelected.
         this.shortcutNotifyIndex = this.mainSettings.getInt("shortcut_notification_switch", 0);
-        this.notifyEntityMenu.X0(this.shortcutNotifyLabels.get(this.shortcutNotifyIndex));
+        this.notifyEntityMenu.setAssignment(this.shortcutNotifyLabels.get(this.shortcutNotifyIndex));
 
         updateMenuSummaries();
         updateCleanAndToolState();
@@ -1528,23 +1528,23 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
      */
     private void updateMenuSummaries() {
         if (this.virusScanEngineMenu != null) {
-            this.virusScanEngineMenu.h1(getLabelArray(REQUEST_CODE_VIRUS_SCAN_ENGINE));
-            this.virusScanEngineMenu.i1(getLabelArray(REQUEST_CODE_VIRUS_SCAN_ENGINE));
+            this.virusScanEngineMenu.setEntries(getLabelArray(REQUEST_CODE_VIRUS_SCAN_ENGINE));
+            this.virusScanEngineMenu.setEntryValues(getLabelArray(REQUEST_CODE_VIRUS_SCAN_ENGINE));
         }
-        this.mPrefAutoExamination.h1(getLabelArray(REQUEST_CODE_AUTO_EXAMINATION_MENU));
-        this.mPrefAutoClear.h1(getLabelArray(REQUEST_CODE_AUTO_CLEAN_MENU));
-        this.cleanRuleMenu.h1(getLabelArray(REQUEST_CODE_AUTO_CLEAN_RULE_MENU));
-        this.virusDataMenu.h1(getLabelArray(REQUEST_CODE_AUTO_CLEAN_VIRUS_DATA_MENU));
-        this.grayProductUpdateMenu.h1(getLabelArray(REQUEST_CODE_AUTO_CLEAN_GRAY_PRODUCT_UPDATE_MENU));
-        this.mPrefAutoExamination.i1(getLabelArray(REQUEST_CODE_AUTO_EXAMINATION_MENU));
-        this.mPrefAutoClear.i1(getLabelArray(REQUEST_CODE_AUTO_CLEAN_MENU));
-        this.cleanRuleMenu.i1(getLabelArray(REQUEST_CODE_AUTO_CLEAN_RULE_MENU));
-        this.virusDataMenu.i1(getLabelArray(REQUEST_CODE_AUTO_CLEAN_VIRUS_DATA_MENU));
-        this.grayProductUpdateMenu.i1(getLabelArray(REQUEST_CODE_AUTO_CLEAN_GRAY_PRODUCT_UPDATE_MENU));
-        this.notifyEntityMenu.h1(getLabelArray(REQUEST_CODE_SHORTCUT_ENTRY));
-        this.otherSafeCheckMenu.h1(getLabelArray(REQUEST_CODE_OTHER_SAFE_CHECK));
-        this.otherSafeCheckMenu.i1(getLabelArray(REQUEST_CODE_OTHER_SAFE_CHECK));
-        this.notifyEntityMenu.i1(getLabelArray(REQUEST_CODE_SHORTCUT_ENTRY));
+        this.mPrefAutoExamination.setEntries(getLabelArray(REQUEST_CODE_AUTO_EXAMINATION_MENU));
+        this.mPrefAutoClear.setEntries(getLabelArray(REQUEST_CODE_AUTO_CLEAN_MENU));
+        this.cleanRuleMenu.setEntries(getLabelArray(REQUEST_CODE_AUTO_CLEAN_RULE_MENU));
+        this.virusDataMenu.setEntries(getLabelArray(REQUEST_CODE_AUTO_CLEAN_VIRUS_DATA_MENU));
+        this.grayProductUpdateMenu.setEntries(getLabelArray(REQUEST_CODE_AUTO_CLEAN_GRAY_PRODUCT_UPDATE_MENU));
+        this.mPrefAutoExamination.setEntryValues(getLabelArray(REQUEST_CODE_AUTO_EXAMINATION_MENU));
+        this.mPrefAutoClear.setEntryValues(getLabelArray(REQUEST_CODE_AUTO_CLEAN_MENU));
+        this.cleanRuleMenu.setEntryValues(getLabelArray(REQUEST_CODE_AUTO_CLEAN_RULE_MENU));
+        this.virusDataMenu.setEntryValues(getLabelArray(REQUEST_CODE_AUTO_CLEAN_VIRUS_DATA_MENU));
+        this.grayProductUpdateMenu.setEntryValues(getLabelArray(REQUEST_CODE_AUTO_CLEAN_GRAY_PRODUCT_UPDATE_MENU));
+        this.notifyEntityMenu.setEntries(getLabelArray(REQUEST_CODE_SHORTCUT_ENTRY));
+        this.otherSafeCheckMenu.setEntries(getLabelArray(REQUEST_CODE_OTHER_SAFE_CHECK));
+        this.otherSafeCheckMenu.setEntryValues(getLabelArray(REQUEST_CODE_OTHER_SAFE_CHECK));
+        this.notifyEntityMenu.setEntryValues(getLabelArray(REQUEST_CODE_SHORTCUT_ENTRY));
     }
 
     /** Report the final settings values as one statistics event. */
@@ -1560,10 +1560,10 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         kvMap.put("key_auto_update_virus_data", String.valueOf(this.cleanRuleValues.get(this.virusDataIndex)));
         if (this.toolBoxSwitch != null) {
             // Switches that are absent are left out of the map instead of being reported as off.
-            kvMap.put("key_security_tool_state", String.valueOf(this.toolBoxSwitch.T0() ? 1 : 0));
+            kvMap.put("key_security_tool_state", String.valueOf(this.toolBoxSwitch.isChecked() ? 1 : 0));
         }
         if (this.clearDialogSwitch != null) {
-            kvMap.put("key_clear_dialog_state", String.valueOf(this.clearDialogSwitch.T0() ? 1 : 0));
+            kvMap.put("key_clear_dialog_state", String.valueOf(this.clearDialogSwitch.isChecked() ? 1 : 0));
         }
         ReportUtil.reportKvMap(getContext(), "event_id_phone_manager_settings", kvMap);
     }

@@ -429,7 +429,7 @@ object StatementHelper {
             }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             ssb.setSpan(
-                ForegroundColorSpan(ColorUtils2.getColor(context, com.support.appcompat.R.attr.couiColorLink)),
+                ForegroundColorSpan(ColorUtils2.getAttrColor(context, com.support.appcompat.R.attr.couiColorLink)),
                 start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return ssb

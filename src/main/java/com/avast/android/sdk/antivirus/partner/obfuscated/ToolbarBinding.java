@@ -2,6 +2,8 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.view.View;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.oplus.phonemanager.common.R;
