@@ -4,13 +4,16 @@ import androidx.annotation.Keep
 import java.io.File
 
 /**
- * What an update brought, as told to each [UpdateListener].
+ * What an update brought, handed to [UpdateListener.onUpdateFinish].
  */
 @Keep
 sealed class UpdateResult {
-    /**
-     * A new clean allow-list file was installed.
-     */
+
+    /** Something new was stored. */
     @Keep
-    class Whitelist(val file: File) : UpdateResult()
+    open class Success : UpdateResult()
+
+    /** A new white list was stored in [file]. */
+    @Keep
+    class Whitelist(val file: File) : Success()
 }
