@@ -31,7 +31,7 @@ object OplusFreezeUtil {
             OplusHansFreezeManager.getInstance().requestFrozenDelay(context, timeout, reason, connection)
         } catch (e: RemoteException) {
             // A RemoteException is logged, not rethrown, so callers never see that failure.
-            error(TAG, "requestFrozenDelay error:" + e.message)
+            Logger9.error(TAG, "requestFrozenDelay error:" + e.message)
         }
     }
 
@@ -43,7 +43,7 @@ object OplusFreezeUtil {
         try {
             OplusHansFreezeManager.getInstance().cancelFrozenDelay(context)
         } catch (e: RemoteException) {
-            error(TAG, "cancelFrozenDelay error:" + e.message)
+            Logger9.error(TAG, "cancelFrozenDelay error:" + e.message)
         }
     }
 
@@ -52,15 +52,15 @@ object OplusFreezeUtil {
         // The callback is created once and then reused. Its methods only log the outcome.
         connection = if (connection == null) object : IOplusProtectConnection.Stub() {
             override fun onError(e: Int) {
-                info(TAG, "ensureConnection onError:$e")
+                Logger9.info(TAG, "ensureConnection onError:$e")
             }
 
             override fun onSuccess() {
-                info(TAG, "ensureConnection onSuccess")
+                Logger9.info(TAG, "ensureConnection onSuccess")
             }
 
             override fun onTimeout() {
-                info(TAG, "ensureConnection onTimeout")
+                Logger9.info(TAG, "ensureConnection onTimeout")
             }
         }
         else {
