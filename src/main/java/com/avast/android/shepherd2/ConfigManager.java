@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigSource2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ErrorLogger;
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpClient2;
+import okhttp3.OkHttpClient;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImmutableParams;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Shepherd2ConfigStore;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShepherdConfigStorage;
@@ -40,12 +40,12 @@ public class ConfigManager implements ConfigSource2.ConfigSourceListener {
     public JsonObject config;
     public ImmutableParams configSnapshot;
 
-    public ConfigManager(Context context, HttpClient2 client) {
+    public ConfigManager(Context context, OkHttpClient client) {
         this.config = Shepherd2ConfigStore.loadConfig(context);
         ConfigSource2.getInstance(context, client).addListener(this);
     }
 
-    public static synchronized ConfigManager getInstance(Context context, HttpClient2 client) {
+    public static synchronized ConfigManager getInstance(Context context, OkHttpClient client) {
         if (instance == null) {
             instance = new ConfigManager(context, client);
             settingsStore = ShepherdConfigStorage.getInstance(context);
@@ -211,7 +211,7 @@ public class ConfigManager implements ConfigSource2.ConfigSourceListener {
             return this.config.getAsJsonObject(section).get(key).getAsBoolean();
         } catch (IllegalArgumentException | ClassCastException e) {
             // A mismatch that raises one of these exceptions is logged and yields the default.
-            ErrorLogger.LOG.warn(e, "The field has different type than boolean");
+            ErrorLogger.LOG.warnWithCause(e, "The field has different type than boolean");
         }
 
         return defaultValue;

@@ -6,10 +6,11 @@ import android.util.LongSparseArray;
 
 import com.avast.android.partner.proto.PartnerParamsBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ErrorLogger;
+import com.avast.android.sdk.antivirus.partner.obfuscated.KeyValueParcelable;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShepherdConfigStorage;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceClient;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigSource2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpClient2;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +29,7 @@ public class Shepherd2 {
     public static ConfigManager configManager;
     public static App currentApp;
     public static Context appContext;
-    public static HttpClient2 client;
+    public static OkHttpClient client;
     public static ServiceClient serviceClient;
 
 
@@ -147,7 +148,7 @@ public class Shepherd2 {
     /**
      * @throws IllegalStateException if params are verified and a required one is missing
      */
-    public synchronized static void init(HttpClient2 client, Sdk sdk, Context context,
+    public synchronized static void init(OkHttpClient client, Sdk sdk, Context context,
                                          Bundle params, boolean verifyParams, boolean defaultEnabled) throws IllegalStateException {
         if (sdk == null || context == null || client == null) {
             throw new IllegalArgumentException("Client, SDK and context can't be null");

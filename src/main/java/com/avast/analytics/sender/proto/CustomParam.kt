@@ -19,16 +19,19 @@ class CustomParam(
     tag = 1,
     adapter = "com.squareup.wire.ProtoAdapter#STRING"
   )
+  @JvmField
   val key: String? = null,
   @field:WireField(
     tag = 2,
     adapter = "com.squareup.wire.ProtoAdapter#STRING"
   )
+  @JvmField
   val value: String? = null,
   @field:WireField(
     tag = 3,
     adapter = "com.squareup.wire.ProtoAdapter#INT64"
   )
+  @JvmField
   val num_value: Long? = null,
   unknownFields: ByteString = ByteString.EMPTY
 ) : Message<CustomParam, CustomParam.Builder>(ADAPTER, unknownFields) {

@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 /**
@@ -117,7 +117,7 @@ class Identity(
         builder.container_id = container_id
         builder.machine_id = machine_id
         builder.skyring_identity = skyring_identity
-        builder.addUnknownFields(unknownFields())
+        builder.addUnknownFields(unknownFields)
         return builder
     }
 
@@ -126,7 +126,7 @@ class Identity(
         if (other !is Identity) return false
         // Unknown fields take part in equality. Two messages with identical known fields but
         // different preserved tags are unequal.
-        if (unknownFields() != other.unknownFields()) return false
+        if (unknownFields != other.unknownFields) return false
         if (uuid != other.uuid) return false
         if (recno != other.recno) return false
         if (google != other.google) return false
@@ -151,7 +151,7 @@ class Identity(
         // on each call, which is still correct but slower. Int overflow wraps silently.
         var result = hashCode
         if (result == 0) {
-            result = unknownFields().hashCode()
+            result = unknownFields.hashCode()
             // Each step multiplies by 37 and a null field adds 0, so field order matters: swapping
             // the values of two fields changes the hash.
             result = result * 37 + (uuid?.hashCode() ?: 0)
@@ -179,22 +179,22 @@ class Identity(
         val result = mutableListOf<String>()
         // Strings go through sanitize before printing, and null fields are left out. For example,
         // with only uuid "a" and facebook 7 set, the output is Identity{uuid=a, facebook=7}.
-        if (uuid != null) result += """uuid=${Internal.sanitize(uuid)}"""
-        if (recno != null) result += """recno=${Internal.sanitize(recno)}"""
-        if (google != null) result += """google=${Internal.sanitize(google)}"""
+        if (uuid != null) result += """uuid=${sanitize(uuid)}"""
+        if (recno != null) result += """recno=${sanitize(recno)}"""
+        if (google != null) result += """google=${sanitize(google)}"""
         // A Long has nothing to escape, so it is printed directly.
         if (facebook != null) result += """facebook=$facebook"""
-        if (auid != null) result += """auid=${Internal.sanitize(auid)}"""
-        if (grime_fighter != null) result += """grime_fighter=${Internal.sanitize(grime_fighter)}"""
-        if (hwid != null) result += """hwid=${Internal.sanitize(hwid)}"""
-        if (guid != null) result += """guid=${Internal.sanitize(guid)}"""
-        if (license != null) result += """license=${Internal.sanitize(license)}"""
-        if (hwid_short != null) result += """hwid_short=${Internal.sanitize(hwid_short)}"""
-        if (vpn_name != null) result += """vpn_name=${Internal.sanitize(vpn_name)}"""
-        if (activation_code != null) result += """activation_code=${Internal.sanitize(activation_code)}"""
-        if (wallet_key != null) result += """wallet_key=${Internal.sanitize(wallet_key)}"""
-        if (container_id != null) result += """container_id=${Internal.sanitize(container_id)}"""
-        if (machine_id != null) result += """machine_id=${Internal.sanitize(machine_id)}"""
+        if (auid != null) result += """auid=${sanitize(auid)}"""
+        if (grime_fighter != null) result += """grime_fighter=${sanitize(grime_fighter)}"""
+        if (hwid != null) result += """hwid=${sanitize(hwid)}"""
+        if (guid != null) result += """guid=${sanitize(guid)}"""
+        if (license != null) result += """license=${sanitize(license)}"""
+        if (hwid_short != null) result += """hwid_short=${sanitize(hwid_short)}"""
+        if (vpn_name != null) result += """vpn_name=${sanitize(vpn_name)}"""
+        if (activation_code != null) result += """activation_code=${sanitize(activation_code)}"""
+        if (wallet_key != null) result += """wallet_key=${sanitize(wallet_key)}"""
+        if (container_id != null) result += """container_id=${sanitize(container_id)}"""
+        if (machine_id != null) result += """machine_id=${sanitize(machine_id)}"""
         // The nested message prints through its own toString.
         if (skyring_identity != null) result += """skyring_identity=$skyring_identity"""
         return result.joinToString(prefix = "Identity{", separator = ", ", postfix = "}")
@@ -219,7 +219,7 @@ class Identity(
         container_id: String? = this.container_id,
         machine_id: String? = this.machine_id,
         skyring_identity: SkyringIdentity? = this.skyring_identity,
-        unknownFields: ByteString = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields
     ): Identity = Identity(uuid, recno, google, facebook, auid, grime_fighter, hwid, guid, license,
             hwid_short, vpn_name, activation_code, wallet_key, container_id, machine_id,
             skyring_identity, unknownFields)
@@ -351,7 +351,7 @@ class Identity(
             // this message is nested. A tag or adapter changed in one method must change in the
             // other. Null fields add 0.
             override fun encodedSize(value: Identity): Int {
-                var size = value.unknownFields().size
+                var size = value.unknownFields.size
                 // A 36-character ASCII uuid costs 38 bytes: 1 key byte, 1 length byte and 36 data
                 // bytes.
                 size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.uuid)
@@ -396,7 +396,7 @@ class Identity(
                 ProtoAdapter.STRING.encodeWithTag(writer, 16, value.container_id)
                 ProtoAdapter.STRING.encodeWithTag(writer, 17, value.machine_id)
                 SkyringIdentity.ADAPTER.encodeWithTag(writer, 18, value.skyring_identity)
-                writer.writeBytes(value.unknownFields())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun decode(reader: ProtoReader): Identity {

@@ -171,7 +171,7 @@ internal class ConfigChangeListenerImpl(
                 // runInterruptible lets cancellation interrupt the blocking decode.
                 runInterruptible { SkyringIdentity.ADAPTER.decode(blob) }
             } catch (e: Exception) {
-                Logs.logger.error(e, "Unable to parse SkyringIdentity blob")
+                Logs.logger.errorWithCause(e, "Unable to parse SkyringIdentity blob")
                 // A blob that fails to parse gives null, which clears any current identity.
                 null
             }

@@ -218,7 +218,7 @@ public class PartnerParamsBuilder
         this.mNetworkType = ShepherdConfigStorage.getInstance(context).getConfigVersion();
         this.mCountry = ShepherdConfigStorage.getInstance(context).getConfigName();
         this.mLastUpdateTime = ShepherdConfigStorage.getInstance(context).getConfigId();
-        this.mSessionId = Shepherd2.getConfigManager().ping();
+        this.mSessionId = Shepherd2.getConfigManager().getConfigJson();
         this.mInstallerId = ShepherdConfigStorage.getInstance(context).getSegments();
         this.mPackageName = getBasePackageName(this.mContext);
         this.mFirstInstallTime = getFirstInstallTime();

@@ -9,7 +9,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireEnum
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 
 import okio.ByteString
 
@@ -83,7 +83,7 @@ class DiffUpdateResultInfo(
     if (diff_statistics != null) result += """diff_statistics=$diff_statistics"""
     // fail_reason goes through Internal.sanitize so that its free text cannot break the
     // brace-and-comma layout. Null fields are left out entirely.
-    if (fail_reason != null) result += """fail_reason=${Internal.sanitize(fail_reason)}"""
+    if (fail_reason != null) result += """fail_reason=${sanitize(fail_reason)}"""
     return result.joinToString(prefix = "DiffUpdateResultInfo{", separator = ", ", postfix = "}")
   }
 

@@ -58,7 +58,7 @@ class DiffUpdateStats(
     builder.full_updated_files = full_updated_files
     builder.up_to_date_files = up_to_date_files
     builder.deleted_files = deleted_files
-    builder.addUnknownFields(unknownFields())
+    builder.addUnknownFields(unknownFields)
     return builder
   }
 
@@ -69,7 +69,7 @@ class DiffUpdateStats(
     full_updated_files: Int? = this.full_updated_files,
     up_to_date_files: Int? = this.up_to_date_files,
     deleted_files: Int? = this.deleted_files,
-    unknownFields: ByteString = this.unknownFields()
+    unknownFields: ByteString = this.unknownFields
   ): DiffUpdateStats = DiffUpdateStats(total_downloaded_size, total_processed_files,
       diff_updated_files, full_updated_files, up_to_date_files, deleted_files, unknownFields)
 
@@ -80,7 +80,7 @@ class DiffUpdateStats(
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is DiffUpdateStats) return false
-    if (unknownFields() != other.unknownFields()) return false
+    if (unknownFields != other.unknownFields) return false
     if (total_downloaded_size != other.total_downloaded_size) return false
     if (total_processed_files != other.total_processed_files) return false
     if (diff_updated_files != other.diff_updated_files) return false
@@ -95,7 +95,7 @@ class DiffUpdateStats(
     // really is 0 is recomputed on every call.
     var result = hashCode
     if (result == 0) {
-      result = unknownFields().hashCode()
+      result = unknownFields.hashCode()
       // Int arithmetic wraps on overflow. Six steps of *37 pass Int.MAX_VALUE for most inputs, and
       // that is harmless for a hash.
       result = result * 37 + (total_downloaded_size?.hashCode() ?: 0)

@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 
 import okio.ByteString
 
@@ -94,7 +94,7 @@ class ApkCertReputation(
    */
   override fun toString(): String {
     val result = mutableListOf<String>()
-    if (sha1 != null) result += """sha1=${Internal.sanitize(sha1)}"""
+    if (sha1 != null) result += """sha1=${sanitize(sha1)}"""
     if (flags != null) result += """flags=$flags"""
     if (apk_prevalence != null) result += """apk_prevalence=$apk_prevalence"""
     if (user_prevalence != null) result += """user_prevalence=$user_prevalence"""

@@ -111,7 +111,7 @@ class ApkRepFailBlob(
         builder.reason = reason
         // Carrying unknown fields over lets newBuilder().build() keep preserved data, including
         // unrecognised enum numbers.
-        builder.addUnknownFields(unknownFields())
+        builder.addUnknownFields(unknownFields)
         return builder
     }
 
@@ -130,7 +130,7 @@ class ApkRepFailBlob(
         sdk_version: String? = this.sdk_version,
         http_status_code: String? = this.http_status_code,
         reason: FailReason? = this.reason,
-        unknownFields: ByteString = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields
     ): ApkRepFailBlob = ApkRepFailBlob(
         sha256,
         cert_sha1,
@@ -152,7 +152,7 @@ class ApkRepFailBlob(
         if (other !is ApkRepFailBlob) return false
         // Preserved unknown bytes count toward equality, so messages with identical known fields
         // but different unknown data are not equal.
-        if (unknownFields() != other.unknownFields()) return false
+        if (unknownFields != other.unknownFields) return false
         if (sha256 != other.sha256) return false
         if (cert_sha1 != other.cert_sha1) return false
         if (exception_message != other.exception_message) return false
@@ -173,7 +173,7 @@ class ApkRepFailBlob(
         // message whose hash really is 0 is recomputed on every call.
         var result = hashCode
         if (result == 0) {
-            result = unknownFields().hashCode()
+            result = unknownFields.hashCode()
             // Each field is mixed in as result * 37 + fieldHash, with null as 0. For example, if
             // unknownFields hashes to 1 and sha256 is null, result is 37 before cert_sha1 is
             // added. Int overflow wraps silently.
@@ -383,7 +383,7 @@ class ApkRepFailBlob(
             // written for this message will not match its bytes. Null fields and an empty
             // cert_sha1 add 0.
             override fun encodedSize(value: ApkRepFailBlob): Int {
-                var size = value.unknownFields().size
+                var size = value.unknownFields.size
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.sha256)
                 size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(2, value.cert_sha1)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.exception_message)
@@ -413,7 +413,7 @@ class ApkRepFailBlob(
                 ProtoAdapter.STRING.encodeWithTag(writer, 10, value.sdk_version)
                 ProtoAdapter.STRING.encodeWithTag(writer, 11, value.http_status_code)
                 FailReason.ADAPTER.encodeWithTag(writer, 12, value.reason)
-                writer.writeBytes(value.unknownFields())
+                writer.writeBytes(value.unknownFields)
             }
 
             @Throws(IOException::class)

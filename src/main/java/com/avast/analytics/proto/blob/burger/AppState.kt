@@ -40,7 +40,7 @@ class AppState(
     builder.unresolved_issues = unresolved_issues
     builder.widget = widget
     // The builder keeps the unknown bytes, so newBuilder().build() keeps them too.
-    builder.addUnknownFields(unknownFields())
+    builder.addUnknownFields(unknownFields)
     return builder
   }
 
@@ -49,7 +49,7 @@ class AppState(
     if (other !is AppState) return false
     // Unknown field bytes take part in equality. Two messages with the same known fields but
     // different unknown bytes are not equal.
-    if (unknownFields() != other.unknownFields()) return false
+    if (unknownFields != other.unknownFields) return false
     if (ignored_issues != other.ignored_issues) return false
     if (unresolved_issues != other.unresolved_issues) return false
     if (widget != other.widget) return false
@@ -61,7 +61,7 @@ class AppState(
     // every call, which is still correct.
     var result = super.hashCode
     if (result == 0) {
-      result = unknownFields().hashCode()
+      result = unknownFields.hashCode()
       // Each step is result * 37 + field hash, and an unset field adds 0. For example, 0 unknown
       // bytes and ignored_issues = 2 give 0 * 37 + 2 = 2.
       result = result * 37 + (ignored_issues?.hashCode() ?: 0)
@@ -85,7 +85,7 @@ class AppState(
     ignored_issues: Int? = this.ignored_issues,
     unresolved_issues: Int? = this.unresolved_issues,
     widget: Boolean? = this.widget,
-    unknownFields: ByteString = this.unknownFields()
+    unknownFields: ByteString = this.unknownFields
   ): AppState = AppState(ignored_issues, unresolved_issues, widget, unknownFields)
 
   class Builder : Message.Builder<AppState, Builder>() {
@@ -133,7 +133,7 @@ class AppState(
       override fun encodedSize(`value`: AppState): Int {
         // The size counts the unknown bytes because encode writes them too. The two must agree, or
         // the length prefix would not match.
-        var size = value.unknownFields().size
+        var size = value.unknownFields.size
         size += ProtoAdapter.INT32.encodedSizeWithTag(1, value.ignored_issues)
         size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.unresolved_issues)
         size += ProtoAdapter.BOOL.encodedSizeWithTag(3, value.widget)
@@ -146,7 +146,7 @@ class AppState(
         ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.widget)
         // Unknown fields are written after the known ones. Re-encoding a decoded message can
         // therefore move them to the end.
-        writer.writeBytes(value.unknownFields())
+        writer.writeBytes(value.unknownFields)
       }
 
       override fun decode(reader: ProtoReader): AppState {

@@ -40,7 +40,7 @@ class Charging(
     builder.is_silent = is_silent
     builder.optimalization_state = optimalization_state
     // The unknown bytes are copied into the builder so that a rebuild keeps them.
-    builder.addUnknownFields(unknownFields())
+    builder.addUnknownFields(unknownFields)
     return builder
   }
 
@@ -49,7 +49,7 @@ class Charging(
     if (other !is Charging) return false
     // Unknown bytes count for equality, so messages that differ only in fields this version
     // ignores are not equal.
-    if (unknownFields() != other.unknownFields()) return false
+    if (unknownFields != other.unknownFields) return false
     if (booster_state != other.booster_state) return false
     if (is_silent != other.is_silent) return false
     if (optimalization_state != other.optimalization_state) return false
@@ -63,7 +63,7 @@ class Charging(
   override fun hashCode(): Int {
     var result = super.hashCode
     if (result == 0) {
-      result = unknownFields().hashCode()
+      result = unknownFields.hashCode()
       // Each flag is folded in as result * 37 + hash, with null adding 0. For example, an empty
       // unknown part and only booster_state = false give 0 * 37 + 1237 = 1237.
       result = result * 37 + (booster_state?.hashCode() ?: 0)
@@ -87,7 +87,7 @@ class Charging(
     booster_state: Boolean? = this.booster_state,
     is_silent: Boolean? = this.is_silent,
     optimalization_state: Boolean? = this.optimalization_state,
-    unknownFields: ByteString = this.unknownFields()
+    unknownFields: ByteString = this.unknownFields
   ): Charging = Charging(booster_state, is_silent, optimalization_state, unknownFields)
 
   class Builder : Message.Builder<Charging, Builder>() {
@@ -135,7 +135,7 @@ class Charging(
       override fun encodedSize(`value`: Charging): Int {
         // The unknown bytes are part of the size because encode writes them as well. Leaving them
         // out would break the length prefix.
-        var size = value.unknownFields().size
+        var size = value.unknownFields.size
         size += ProtoAdapter.BOOL.encodedSizeWithTag(1, value.booster_state)
         size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.is_silent)
         size += ProtoAdapter.BOOL.encodedSizeWithTag(3, value.optimalization_state)
@@ -148,7 +148,7 @@ class Charging(
         ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.optimalization_state)
         // Unknown bytes always follow the three known fields on output, whatever their place in
         // the original input.
-        writer.writeBytes(value.unknownFields())
+        writer.writeBytes(value.unknownFields)
       }
 
       override fun decode(reader: ProtoReader): Charging {

@@ -85,7 +85,7 @@ class UserContext(
     builder.permissions = permissions
     builder.settings = settings
     builder.app_state = app_state
-    builder.addUnknownFields(unknownFields())
+    builder.addUnknownFields(unknownFields)
     return builder
   }
 
@@ -94,7 +94,7 @@ class UserContext(
     if (other !is UserContext) return false
     // Unknown fields take part in equality, so two messages that differ only in unrecognized data
     // are not equal.
-    if (unknownFields() != other.unknownFields()) return false
+    if (unknownFields != other.unknownFields) return false
     if (charging != other.charging) return false
     if (avast_apps != other.avast_apps) return false
     if (features != other.features) return false
@@ -113,7 +113,7 @@ class UserContext(
   override fun hashCode(): Int {
     var result = super.hashCode
     if (result == 0) {
-      result = unknownFields().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + (charging?.hashCode() ?: 0)
       result = result * 37 + (avast_apps?.hashCode() ?: 0)
       result = result * 37 + (features?.hashCode() ?: 0)
@@ -153,7 +153,7 @@ class UserContext(
     permissions: AppPermissions? = this.permissions,
     settings: AppSettings? = this.settings,
     app_state: AppState? = this.app_state,
-    unknownFields: ByteString = this.unknownFields()
+    unknownFields: ByteString = this.unknownFields
   ): UserContext = UserContext(charging, avast_apps, features, notifications, permissions, settings, app_state,
       unknownFields)
 
@@ -212,7 +212,7 @@ class UserContext(
       // for the length prefix when the message is nested, since the encoding is LENGTH_DELIMITED.
       // A null field adds 0.
       override fun encodedSize(value: UserContext): Int {
-        var size = value.unknownFields().size
+        var size = value.unknownFields.size
         size += Charging.ADAPTER.encodedSizeWithTag(1, value.charging)
         size += OtherAvastApps.ADAPTER.encodedSizeWithTag(2, value.avast_apps)
         size += AppFeatures.ADAPTER.encodedSizeWithTag(3, value.features)
@@ -234,7 +234,7 @@ class UserContext(
         AppState.ADAPTER.encodeWithTag(writer, 7, value.app_state)
         // Unknown fields are written after all known ones. A decode then encode round trip keeps
         // them, but not their original position.
-        writer.writeBytes(value.unknownFields())
+        writer.writeBytes(value.unknownFields)
       }
 
       // Every field starts as null, so a tag that is missing from the input leaves that field

@@ -19,6 +19,12 @@ open class AlfLogger(private val tag: String) {
     private var stackDepth: Int = 2
 
     companion object {
+        /**
+         * Logger of the virus definitions update.
+         */
+        @JvmField
+        val LOGGER = AlfLogger("AvSdkVps")
+
         var globalTag: String? = null
         /**
          * A copy-on-write set drops duplicate listeners and lets a broadcast iterate a snapshot

@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds an application's package name and version name.
  */
@@ -9,8 +11,8 @@ public final class ApplicationInfo2 {
 
     public ApplicationInfo2(String packageName, String versionName) {
         super();
-        j13.f(packageName, "packageName");
-        j13.f(versionName, "versionName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(versionName, "versionName");
 
         this.packageName = packageName;
         this.versionName = versionName;
@@ -32,10 +34,10 @@ public final class ApplicationInfo2 {
             return false;
         } else {
             ApplicationInfo2 other = (ApplicationInfo2)object;
-            if (j13.a(this.packageName, other.packageName) == false) {
+            if (Intrinsics.areEqual(this.packageName, other.packageName) == false) {
                 return false;
             } else {
-                return j13.a(this.versionName, other.versionName);
+                return Intrinsics.areEqual(this.versionName, other.versionName);
             }
         }
     }

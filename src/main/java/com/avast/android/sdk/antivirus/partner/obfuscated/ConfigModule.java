@@ -1,5 +1,9 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import com.avast.android.sdk.antivirus.partner.scan.ApiClientHolder;
@@ -7,10 +11,10 @@ import com.avast.android.sdk.antivirus.partner.scan.ApiClientHolder;
 /**
  * Builds a new ApiClientHolder on every get(); nothing is cached.
  */
-public final class ConfigModule implements Provider2 {
-    public final ContextProvider3 contextSupplier;
+public final class ConfigModule implements Provider {
+    public final Provider contextSupplier;
 
-    public ConfigModule(ContextProvider3 contextSupplier) {
+    public ConfigModule(Provider contextSupplier) {
         this.contextSupplier = contextSupplier;
     }
 
@@ -24,7 +28,7 @@ public final class ConfigModule implements Provider2 {
         return new ApiClientHolder(context);
     }
 
-    public static ConfigModule create(ContextProvider3 contextSupplier) {
+    public static ConfigModule create(Provider contextSupplier) {
         return new ConfigModule(contextSupplier);
     }
 }

@@ -103,7 +103,7 @@ public final class DeviceInfoEvent extends BurgerEvent {
             }
 
         } catch (IOException e) {
-            Logs.LOGGER.log(e,  "Unable to parse own blob");
+            Logs.LOGGER.warnWithCause(e,  "Unable to parse own blob");
         }
 
         stringBuilder.append("}}}");

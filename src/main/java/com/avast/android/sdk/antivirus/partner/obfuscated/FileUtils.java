@@ -186,7 +186,7 @@ public abstract class FileUtils {
            os = new FileOutputStream(file.getPath());
            os.write(bytes, 0, bytes.length);
         } finally {
-            StreamUtils3.closeQuietly(os);
+            StreamUtils.closeQuietly(os);
         }
     }
 
@@ -238,7 +238,7 @@ public abstract class FileUtils {
                 baos.write(buffer, 0, read);
             }
         } finally {
-           StreamUtils3.closeQuietly(inputStream, baos);
+           StreamUtils.closeQuietly(inputStream, baos);
         }
         // Closing a ByteArrayOutputStream has no effect, so its contents can still be read after
         // the finally block.

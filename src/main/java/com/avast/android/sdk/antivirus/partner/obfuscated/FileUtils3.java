@@ -154,7 +154,7 @@ public final class FileUtils3 {
         if (charset == null) {
             charset = Charset.defaultCharset().name();
         }
-        return StreamUtils5.readLines(new InputStreamReader(new FileInputStream(file), charset));
+        return StreamUtils.readLines(new InputStreamReader(new FileInputStream(file), charset));
     }
 
     public static String[] readLines(String filePath, String charset) throws IOException {

@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable holder. Every field may be null, and equals and hashCode treat null as an ordinary
  * value.
@@ -56,15 +58,15 @@ public final class Prevalence2 {
         if (!(other instanceof Prevalence2))
             return false;
         final Prevalence2 that = (Prevalence2) other;
-        if (!j13.a(this.users,that.users))
+        if (!Intrinsics.areEqual(this.users,that.users))
             return false;
-        if (!j13.a(this.usersClean,that.usersClean))
+        if (!Intrinsics.areEqual(this.usersClean,that.usersClean))
             return false;
-        if (!j13.a(this.usersMalware, that.usersMalware))
+        if (!Intrinsics.areEqual(this.usersMalware, that.usersMalware))
             return false;
-        if (!j13.a(this.files, that.files))
+        if (!Intrinsics.areEqual(this.files, that.files))
             return false;
-        if (!j13.a(this.lastUpdateTime, that.lastUpdateTime))
+        if (!Intrinsics.areEqual(this.lastUpdateTime, that.lastUpdateTime))
             return false;
         return true;
     }

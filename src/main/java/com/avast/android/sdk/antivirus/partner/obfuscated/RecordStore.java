@@ -116,7 +116,7 @@ public final class RecordStore extends BurgerStore implements RecordSender {
                 Record record = (Record) Record.ADAPTER.decode(bytes);
                 recordList.add(record);
             } catch (IOException e) {
-                Logs.logger.error(e, "Error parsing record from byte array.");
+                Logs.logger.errorWithCause(e, "Error parsing record from byte array.");
             } catch (Exception ex) {
                 Logs.logger.fatal(ex, "Error parsing record from byte array.");
             }

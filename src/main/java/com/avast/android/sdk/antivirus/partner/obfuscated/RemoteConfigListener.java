@@ -1,32 +1,34 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.SettingsStorage;
-import com.avast.android.shepherd2.a;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RemoteConfigListener implements a.a_2 {
+import com.avast.android.sdk.antivirus.partner.scan.SettingsStorage;
+import com.avast.android.shepherd2.ConfigManager;
+
+public final class RemoteConfigListener implements ConfigManager.ConfigListener {
     public final SettingsStorage settings;
 
     public RemoteConfigListener(SettingsStorage settings) {
-        NullChecks.checkParameter(settings, "settings");
+        Intrinsics.checkNotNullParameter(settings, "settings");
         this.settings = settings;
     }
 
-    @Override // com.avast.android.shepherd2.a.a_2
-    public void b(a newConfig) {
-        NullChecks.checkParameter(newConfig, "newConfig");
+    @Override
+    public void onConfigLoaded(ConfigManager newConfig) {
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         final String category = "av_sdk";
         final String configKey = "av_sdk_enabled";
-        boolean booleanOrDefault = newConfig.m(category, configKey, settings.isSdkEnabled());
+        boolean booleanOrDefault = newConfig.getBooleanOrDefault(category, configKey, settings.isSdkEnabled());
         // The stored flag is written on every config update, even when the value has not changed.
         settings.setSdkEnabled(booleanOrDefault);
-        Logger4.LOG.d("Remote config get value , " + configKey + " :" + booleanOrDefault);
+        Logger4.LOG.debug("Remote config get value , " + configKey + " :" + booleanOrDefault);
     }
 
     /**
      * A failed download only logs, so the stored setting keeps its previous value.
      */
-    @Override // com.avast.android.shepherd2.a.a_2
-    public void a(Exception exception, String message) {
-        Logger4.LOG.d("Remote config download failed : " + exception + ", " + message);
+    @Override
+    public void onError(Exception exception, String message) {
+        Logger4.LOG.debug("Remote config download failed : " + exception + ", " + message);
     }
 }

@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.avast.analytics.proto.blob.androidvps.ApkCertReputation;
 import com.avast.analytics.proto.blob.androidvps.ApkReputation;
 import com.avast.analytics.proto.blob.androidvps.DetectionInfoBlob;
@@ -44,7 +46,7 @@ public final class ReputationMapper {
             List<ApkCertReputation> certReputations;
             if (fileReputation.getCertReputations() != null) {
                 Iterable<SignatureReputation> signatures = fileReputation.getCertReputations();
-                NullChecks.checkNotNull(signatures);
+                Intrinsics.checkNotNull(signatures);
                 // The capacity hint is the collection's size when signatures is a Collection,
                 // otherwise 10.
                 certReputations = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(signatures, 10));
@@ -73,11 +75,11 @@ public final class ReputationMapper {
      * app_guid.
      */
     public final DetectionInfoBlob toDetectionInfo(ScanReport scanReport, DeviceInfo deviceInfo, PackageReport packageReport, ApplicationInfo applicationInfo, String apiKey, String guid) {
-        NullChecks.checkNotNullParameter(scanReport, "scanReport");
-        NullChecks.checkNotNullParameter(deviceInfo, "deviceInfo");
-        NullChecks.checkNotNullParameter(applicationInfo, "applicationInfo");
-        NullChecks.checkNotNullParameter(apiKey, "apiKey");
-        NullChecks.checkNotNullParameter(guid, "guid");
+        Intrinsics.checkNotNullParameter(scanReport, "scanReport");
+        Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
+        Intrinsics.checkNotNullParameter(applicationInfo, "applicationInfo");
+        Intrinsics.checkNotNullParameter(apiKey, "apiKey");
+        Intrinsics.checkNotNullParameter(guid, "guid");
         DetectionInfoBlob.Builder builder = new DetectionInfoBlob.Builder();
         builder.sdk_version = scanReport.getSdkVersion();
         // Gives null when the report has no file reputation, which leaves apk_reputation unset.

@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.avast.android.sdk.antivirus.partner.detection.Category;
 import com.avast.android.sdk.antivirus.partner.detection.Classification;
 import com.avast.android.sdk.antivirus.partner.detection.Detection;
@@ -28,18 +30,18 @@ public final class ResultMapper {
      * copied unchanged, so name and path may still be null.
      */
     public final Detection mapDetection(ScanResult5 detection) {
-        NullChecks.checkParameterNotNull(detection, "detection");
+        Intrinsics.checkNotNullParameter(detection, "detection");
         String name = detection.name;
         String path = detection.path;
         DetectionCategory detectionCategory = detection.category;
-        NullChecks.checkValueNotNull(detectionCategory, "category");
+        Intrinsics.checkNotNullExpressionValue(detectionCategory, "category");
         Category category = INSTANCE.mapCategory(detectionCategory);
         Classification2 classification2 = detection.classification;
-        NullChecks.checkValueNotNull(classification2, "classification");
+        Intrinsics.checkNotNullExpressionValue(classification2, "classification");
         Classification classification = INSTANCE.mapClassification(classification2);
         long timestamp = detection.timestamp;
         // A null error becomes ERROR_UNKNOWN here, so Detection never receives a null error.
-        InconclusiveError inconclusiveError = INSTANCE.mapInconclusiveError(detection.inconclusiveError);
+        InconclusiveError inconclusiveError = INSTANCE.mapInconclusiveError(detection.signature);
         return new Detection(name, path, category, classification, timestamp, inconclusiveError);
     }
 
@@ -48,9 +50,9 @@ public final class ResultMapper {
      * result.
      */
     public final Classification mapCategoryClassification(DetectionCategory category) {
-        NullChecks.checkParameterNotNull(category, "category");
+        Intrinsics.checkNotNullParameter(category, "category");
         Classification2 classification2 = category.getClassification();
-        NullChecks.checkValueNotNull(classification2, "category.classification");
+        Intrinsics.checkNotNullExpressionValue(classification2, "category.classification");
         return mapClassification(classification2);
     }
 
@@ -158,7 +160,7 @@ public final class ResultMapper {
     }
 
     public final ErrorCode mapErrorCode(ErrorCode2 error) {
-        NullChecks.checkParameterNotNull(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         switch (error) {
             case ERROR_INCOMPATIBLE:
                 return ErrorCode.ERROR_INCOMPATIBLE;
@@ -190,7 +192,7 @@ public final class ResultMapper {
     }
 
     public final UpdateResultCode mapUpdateResult(UpdateResult2 result) {
-        NullChecks.checkParameterNotNull(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         switch (result) {
             case RESULT_NOT_STARTED:
                 return UpdateResultCode.RESULT_NOT_STARTED;

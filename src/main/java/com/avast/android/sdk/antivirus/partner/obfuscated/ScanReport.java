@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.avast.android.sdk.antivirus.partner.scan.DeliveryType;
 
 import java.util.List;
@@ -28,14 +30,14 @@ public final class ScanReport {
     public final List sha1Certificates;
 
     public ScanReport(String sdkVersion, DeliveryType type, String uuid, List detections, String packageName, String fileName, String filePath, long fileSize, long fileLastModifiedTime, String fileSha256, String virusDef, long flags, boolean pupsEnabled, long time, FileReputation fileReputation, List sha1Certificates) {
-        j13.f(sdkVersion, "sdkVersion");
-        j13.f(type, "type");
-        j13.f(uuid, "uuid");
-        j13.f(detections, "detections");
-        j13.f(fileName, "fileName");
-        j13.f(filePath, "filePath");
-        j13.f(virusDef, "virusDefinitionsVersion");
-        j13.f(sha1Certificates, "sha1Certificates");
+        Intrinsics.checkNotNullParameter(sdkVersion, "sdkVersion");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(detections, "detections");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(virusDef, "virusDefinitionsVersion");
+        Intrinsics.checkNotNullParameter(sha1Certificates, "sha1Certificates");
         this.sdkVersion = sdkVersion;
         this.type = type;
         this.uuid = uuid;
@@ -130,7 +132,7 @@ public final class ScanReport {
         // type is compared by reference. Every other reference field goes through j13.a, and
         // primitives use !=. Any field added to the class must be added here and to hashCode in
         // the same order.
-        if (!j13.a(this.sdkVersion, scanReport.sdkVersion) || this.type != scanReport.type || !j13.a(this.uuid, scanReport.uuid) || !j13.a(this.detections, scanReport.detections) || !j13.a(this.packageName, scanReport.packageName) || !j13.a(this.fileName, scanReport.fileName) || !j13.a(this.filePath, scanReport.filePath) || this.fileSize != scanReport.fileSize || this.fileLastModifiedTime != scanReport.fileLastModifiedTime || !j13.a(this.fileSha256, scanReport.fileSha256) || !j13.a(this.virusDefinitionsVersion, scanReport.virusDefinitionsVersion) || this.flags != scanReport.flags || this.pupsEnabled != scanReport.pupsEnabled || this.time != scanReport.time || !j13.a(this.fileReputation, scanReport.fileReputation) || !j13.a(this.sha1Certificates, scanReport.sha1Certificates)) {
+        if (!Intrinsics.areEqual(this.sdkVersion, scanReport.sdkVersion) || this.type != scanReport.type || !Intrinsics.areEqual(this.uuid, scanReport.uuid) || !Intrinsics.areEqual(this.detections, scanReport.detections) || !Intrinsics.areEqual(this.packageName, scanReport.packageName) || !Intrinsics.areEqual(this.fileName, scanReport.fileName) || !Intrinsics.areEqual(this.filePath, scanReport.filePath) || this.fileSize != scanReport.fileSize || this.fileLastModifiedTime != scanReport.fileLastModifiedTime || !Intrinsics.areEqual(this.fileSha256, scanReport.fileSha256) || !Intrinsics.areEqual(this.virusDefinitionsVersion, scanReport.virusDefinitionsVersion) || this.flags != scanReport.flags || this.pupsEnabled != scanReport.pupsEnabled || this.time != scanReport.time || !Intrinsics.areEqual(this.fileReputation, scanReport.fileReputation) || !Intrinsics.areEqual(this.sha1Certificates, scanReport.sha1Certificates)) {
             return false;
         }
         return true;

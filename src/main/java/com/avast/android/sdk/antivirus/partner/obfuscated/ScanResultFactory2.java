@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -16,12 +18,12 @@ public final class ScanResultFactory2 {
      */
     public final ScanResult2 create(int[] intentFlags, Context context, ScanReport scanReport, DeviceInfo deviceInfo, ApplicationInfo2 applicationInfo, String apiKey, String guid) {
         DetectionInfoBlob detectionInfoBlob;
-        Intrinsics.f(context, "context");
-        Intrinsics.f(scanReport, "scanReport");
-        Intrinsics.f(deviceInfo, "deviceInfo");
-        Intrinsics.f(applicationInfo, "applicationInfo");
-        Intrinsics.f(apiKey, "apiKey");
-        Intrinsics.f(guid, "guid");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(scanReport, "scanReport");
+        Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
+        Intrinsics.checkNotNullParameter(applicationInfo, "applicationInfo");
+        Intrinsics.checkNotNullParameter(apiKey, "apiKey");
+        Intrinsics.checkNotNullParameter(guid, "guid");
         Object noResult = ScanResult2.NO_RESULT;
         ReputationMapper mapper = ReputationMapper.INSTANCE;
         DeliveryType type = scanReport.getDeliveryType();
@@ -32,7 +34,7 @@ public final class ScanResultFactory2 {
             case BUNDLE: {
                 PackageSummaryProvider packageSummaryProvider = PackageSummaryProvider.INSTANCE;
                 PackageManager pm = context.getPackageManager();
-                Intrinsics.e(pm, "context.packageManager");
+                Intrinsics.checkNotNullExpressionValue(pm, "context.packageManager");
                 packageReport = packageSummaryProvider.getPackageReport(pm, scanReport.getPackageName(), scanReport.getPath());
                 break;
             }

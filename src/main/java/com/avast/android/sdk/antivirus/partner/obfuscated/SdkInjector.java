@@ -15,7 +15,7 @@ public abstract class SdkInjector {
     /**
      * Replaces the callback's settings; a null argument clears them.
      */
-    public static void attachConfig(SdkCallback in_sdkCallback, SdkSettings in_sdkSettings) {
+    public static void attachConfig(SdkCallback in_sdkCallback, AvSdkLifecycle in_sdkSettings) {
         in_sdkCallback.sdkSettings = in_sdkSettings;
     }
 }

@@ -1,5 +1,9 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import com.avast.android.sdk.antivirus.partner.scan.SettingsStorage;
@@ -8,15 +12,15 @@ import com.avast.android.sdk.antivirus.partner.scan.SettingsStorage;
  * Each get() reads the context and settings from their providers again and passes them on. This
  * factory keeps no instance between calls.
  */
-public final class ServiceFactory implements Provider2<AvSdkLifecycle> {
-    private final ModuleFactory loader;
-    private final ContextProvider3<Context> contextProvider;
-    private final ContextProvider3<SettingsStorage> configProvider;
+public final class ServiceFactory implements Provider<AvSdkLifecycle> {
+    private final AppModule loader;
+    private final Provider<Context> contextProvider;
+    private final Provider<SettingsStorage> configProvider;
 
     public ServiceFactory(
-            ModuleFactory loader,
-            ContextProvider3<Context> contextProvider,
-            ContextProvider3<SettingsStorage> configProvider
+            AppModule loader,
+            Provider<Context> contextProvider,
+            Provider<SettingsStorage> configProvider
     ) {
         this.loader = loader;
         this.contextProvider = contextProvider;
@@ -29,20 +33,20 @@ public final class ServiceFactory implements Provider2<AvSdkLifecycle> {
     }
 
     public static ServiceFactory create(
-            ModuleFactory loader,
-            ContextProvider3<Context> contextProvider,
-            ContextProvider3<SettingsStorage> configProvider
+            AppModule loader,
+            Provider<Context> contextProvider,
+            Provider<SettingsStorage> configProvider
     ) {
         return new ServiceFactory(loader, contextProvider, configProvider);
     }
 
     public static AvSdkLifecycle provideSdkSettings(
-            ModuleFactory loader,
+            AppModule loader,
             Context context,
             SettingsStorage config
     ) {
         // The session from createSession goes through Preconditions2.checkNotNull before it is
         // returned.
-        return Preconditions2.checkNotNull(loader.createSession(context, config));
+        return Preconditions.checkNotNull(loader.createSession(context, config));
     }
 }

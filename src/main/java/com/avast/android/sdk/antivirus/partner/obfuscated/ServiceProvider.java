@@ -1,5 +1,9 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import com.avast.android.sdk.antivirus.partner.scan.SettingsStorage;
@@ -8,11 +12,11 @@ import com.avast.android.sdk.antivirus.partner.scan.SettingsStorage;
  * Each get() calls module.createSettings with the context from contextProvider; nothing is cached
  * between calls.
  */
-public final class ServiceProvider implements Provider2 {
-	public final ModuleFactory module;
-	public final ContextProvider3 contextProvider;
+public final class ServiceProvider implements Provider {
+	public final AppModule module;
+	public final Provider contextProvider;
 
-	public ServiceProvider(ModuleFactory module, ContextProvider3 contextProvider) {
+	public ServiceProvider(AppModule module, Provider contextProvider) {
 		this.module = module;
 		this.contextProvider = contextProvider;
 	}
@@ -22,12 +26,12 @@ public final class ServiceProvider implements Provider2 {
 		return provideService(module, (Context) contextProvider.get());
 	}
 
-	public static SettingsStorage provideService(ModuleFactory instance, Context arg1) {
+	public static SettingsStorage provideService(AppModule instance, Context arg1) {
 		// The module's result passes through Preconditions2.check before it is returned.
-		return Preconditions2.check(instance.createSettings(arg1));
+		return Preconditions.checkNotNull(instance.createSettings(arg1));
 	}
 
-	public static ServiceProvider create(ModuleFactory module, ContextProvider3 contextProvider) {
+	public static ServiceProvider create(AppModule module, Provider contextProvider) {
 		return new ServiceProvider(module, contextProvider);
 	}
 }

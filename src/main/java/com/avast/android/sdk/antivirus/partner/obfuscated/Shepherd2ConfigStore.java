@@ -36,7 +36,7 @@ public abstract class Shepherd2ConfigStore {
         try {
             FileUtils3.writeText(configFile, jsonObject);
         } catch (IOException ex) {
-            ErrorLogger.LOGGER.error(ex, "Unable to store shepherd2 config file");
+            ErrorLogger.LOGGER.errorWithCause(ex, "Unable to store shepherd2 config file");
         }
     }
 
@@ -53,18 +53,18 @@ public abstract class Shepherd2ConfigStore {
 
         try (FileInputStream fis = new FileInputStream(configFile)) {
 
-            byte[] arr = StreamUtils5.readBytes(fis);
+            byte[] arr = StreamUtils.readBytes(fis);
             String json = new String(arr, StandardCharsets.UTF_8);
             JsonElement element = JsonParser.parseString(json);
             JsonObject jsonObject = element.getAsJsonObject();
             return jsonObject;
 
         } catch (IOException e) {
-            ErrorLogger.LOGGER.error(e, "Failed to load persisted config:" + e.getMessage());
+            ErrorLogger.LOGGER.errorWithCause(e, "Failed to load persisted config:" + e.getMessage());
             return null;
 
         } catch (JsonSyntaxException | IllegalStateException e){
-            ErrorLogger.LOGGER.error(e, "Failed to load persisted config:" + e.getMessage());
+            ErrorLogger.LOGGER.errorWithCause(e, "Failed to load persisted config:" + e.getMessage());
             FileUtils3.deleteRecursively(configFile);
             return null;
         }

@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import androidx.work.BackoffPolicy;
@@ -27,10 +29,10 @@ public final class SubmitFileScheduler {
   public final Context context;
 
   public SubmitFileScheduler(String guid, String apiKey, String productBrand, Context context) {
-    Intrinsics.f(guid, "guid");
-    Intrinsics.f(apiKey, "apiKey");
-    Intrinsics.f(productBrand, "productBrand");
-    Intrinsics.f(context, "context");
+    Intrinsics.checkNotNullParameter(guid, "guid");
+    Intrinsics.checkNotNullParameter(apiKey, "apiKey");
+    Intrinsics.checkNotNullParameter(productBrand, "productBrand");
+    Intrinsics.checkNotNullParameter(context, "context");
 
     this.guid = guid;
     this.apiKey = apiKey;
@@ -38,7 +40,7 @@ public final class SubmitFileScheduler {
     this.context = context;
 
     WorkManager manager = WorkManager.getInstance(context);
-    Intrinsics.e(manager, "getInstance(context)");
+    Intrinsics.checkNotNullExpressionValue(manager, "getInstance(context)");
     this.workManager = manager;
   }
 
@@ -52,7 +54,7 @@ public final class SubmitFileScheduler {
       dataBuilder.put((String) pair.getFirst(), pair.getSecond());
     }
     Data data = dataBuilder.build();
-    Intrinsics.e(data, "dataBuilder.build()");
+    Intrinsics.checkNotNullExpressionValue(data, "dataBuilder.build()");
 
     // The work runs only while the device is on an unmetered network.
     OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(SubmitFileWorker.class)

@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.avast.android.sdk.antivirus.partner.scan.DetectionReason;
 
 import java.util.List;
@@ -21,7 +23,7 @@ public final class SubmitInfo {
     public final String userMessage;
 
     public SubmitInfo(DetectionReason type, String virusDefinitionsVersion, List detections, String userEmail, String userMessage) {
-        j13.f(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.type = type;
         this.virusDefinitionsVersion = virusDefinitionsVersion;
         this.detections = detections;
@@ -60,7 +62,7 @@ public final class SubmitInfo {
         SubmitInfo submitInfo = (SubmitInfo) obj;
         // type is compared by reference and the rest through j13.a. Keep this field list and its
         // order in step with hashCode.
-        if (this.type != submitInfo.type || !j13.a(this.virusDefinitionsVersion, submitInfo.virusDefinitionsVersion) || !j13.a(this.detections, submitInfo.detections) || !j13.a(this.userEmail, submitInfo.userEmail) || !j13.a(this.userMessage, submitInfo.userMessage)) {
+        if (this.type != submitInfo.type || !Intrinsics.areEqual(this.virusDefinitionsVersion, submitInfo.virusDefinitionsVersion) || !Intrinsics.areEqual(this.detections, submitInfo.detections) || !Intrinsics.areEqual(this.userEmail, submitInfo.userEmail) || !Intrinsics.areEqual(this.userMessage, submitInfo.userMessage)) {
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -31,10 +33,10 @@ public final class SubmitPackage {
             return false;
         }
         SubmitPackage submitPackage = (SubmitPackage) obj;
-        if (!Intrinsics.a(this.baseFile, submitPackage.baseFile)) {
+        if (!Intrinsics.areEqual(this.baseFile, submitPackage.baseFile)) {
             return false;
         }
-        return Intrinsics.a(this.splitFiles, submitPackage.splitFiles);
+        return Intrinsics.areEqual(this.splitFiles, submitPackage.splitFiles);
     }
 
     @Override
@@ -49,8 +51,8 @@ public final class SubmitPackage {
     }
 
     public SubmitPackage(SubmitMetadata submitMetadata, List list) {
-        Intrinsics.f(submitMetadata, "baseFile");
-        Intrinsics.f(list, "splitFiles");
+        Intrinsics.checkNotNullParameter(submitMetadata, "baseFile");
+        Intrinsics.checkNotNullParameter(list, "splitFiles");
         this.baseFile = submitMetadata;
         this.splitFiles = list;
     }

@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.avast.android.sdk.antivirus.partner.scan.WorkState;
 
 import java.util.ArrayList;
@@ -18,7 +20,7 @@ public final class SubmitQueue {
     public final SubmitFileDatabase database;
 
     public SubmitQueue(SubmitFileDatabase submitFileDatabase) {
-        NullChecks.checkNotNullParameter(submitFileDatabase, "submitFileDatabase");
+        Intrinsics.checkNotNullParameter(submitFileDatabase, "submitFileDatabase");
         this.database = submitFileDatabase;
     }
 
@@ -27,7 +29,7 @@ public final class SubmitQueue {
      * 604,800,000 ms.
      */
     public final void deleteOlderThan(long threshold, TimeUnit timeUnit) {
-        NullChecks.checkNotNullParameter(timeUnit, "timeUnit");
+        Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
         long threshold1 = System.currentTimeMillis() - timeUnit.toMillis(threshold);
         this.database.deleteOlderThan(threshold1);
     }
@@ -36,7 +38,7 @@ public final class SubmitQueue {
      * Every new entry starts in ENQUEUED with its count-like field at 0.
      */
     public final void enqueue(SubmitMetadata submitMetadata, long lastModifiedMs) {
-        NullChecks.checkNotNullParameter(submitMetadata, "submitMetadata");
+        Intrinsics.checkNotNullParameter(submitMetadata, "submitMetadata");
         this.database.insert(new SubmitFileEntity(
                 submitMetadata.getHash(),
                 submitMetadata.getFile().getAbsolutePath(),
@@ -48,13 +50,13 @@ public final class SubmitQueue {
     }
 
     public final void removeFile(String sha256) {
-        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        Intrinsics.checkNotNullParameter(sha256, "fileSha256");
         this.database.removeFile(sha256);
     }
 
     public final void updateStatus(String sha256, WorkState status) {
-        NullChecks.checkNotNullParameter(sha256, "fileSha256");
-        NullChecks.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(sha256, "fileSha256");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.database.updateStatus(sha256, status);
     }
 
@@ -63,7 +65,7 @@ public final class SubmitQueue {
      * still reaches the database call.
      */
     public final void removeAll(List<SubmitFileEntity> submitFileEntityList) {
-        NullChecks.checkNotNullParameter(submitFileEntityList, "submitFileEntityList");
+        Intrinsics.checkNotNullParameter(submitFileEntityList, "submitFileEntityList");
         SubmitFileDatabase db = this.database;
         List<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(submitFileEntityList, 10));
         for (SubmitFileEntity it : submitFileEntityList) {
@@ -81,12 +83,12 @@ public final class SubmitQueue {
     }
 
     public final void markStarted(String sha256) {
-        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        Intrinsics.checkNotNullParameter(sha256, "fileSha256");
         this.database.markStarted(sha256);
     }
 
     public final void removeByHash(String sha256) {
-        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        Intrinsics.checkNotNullParameter(sha256, "fileSha256");
         this.database.removeByHash(sha256);
     }
 
@@ -95,7 +97,7 @@ public final class SubmitQueue {
      * FINISHED block a new submit.
      */
     public final boolean shouldSubmit(String sha256) {
-        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        Intrinsics.checkNotNullParameter(sha256, "fileSha256");
         SubmitFileEntity stored = this.getByHash(sha256);
         // A missing record leaves status null, which skips the switch and allows the submit.
         WorkState status = (stored != null) ? stored.getStatus() : null;
@@ -121,12 +123,12 @@ public final class SubmitQueue {
     }
 
     public final SubmitFileEntity getByHash(String sha256) {
-        NullChecks.checkNotNullParameter(sha256, "fileSha256");
+        Intrinsics.checkNotNullParameter(sha256, "fileSha256");
         return this.database.getByHash(sha256);
     }
 
     public final void deleteFile(String fileSha256) {
-        NullChecks.checkNotNullParameter(fileSha256, "fileSha256");
+        Intrinsics.checkNotNullParameter(fileSha256, "fileSha256");
         this.database.deleteFile(fileSha256);
     }
 }

@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.avast.android.sdk.antivirus.partner.scan.SuppressionMode;
 
 /**
@@ -11,8 +13,8 @@ public final class SuppressionReport2 {
     public final ScanReport scanReport;
 
     public SuppressionReport2(ScanReport scanReport, SuppressionMode reason) {
-        j13.f(scanReport, "scanReport");
-        j13.f(reason, "reason");
+        Intrinsics.checkNotNullParameter(scanReport, "scanReport");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         this.scanReport = scanReport;
         this.reason = reason;
     }
@@ -35,7 +37,7 @@ public final class SuppressionReport2 {
                 return false;
             }
             SuppressionReport2 other = (SuppressionReport2) obj;
-            if (!j13.a(this.scanReport, other.scanReport)) {
+            if (!Intrinsics.areEqual(this.scanReport, other.scanReport)) {
                 return false;
             }
             return this.reason == other.reason;

@@ -26,7 +26,7 @@ public abstract class SystemPropertyUtils2 {
     }
 
     public static String[] readLines(InputStream stream) throws IOException {
-        return stream == null ? new String[0] : StreamUtils5.readLines(stream);
+        return stream == null ? new String[0] : StreamUtils.readLines(stream);
     }
 
     public static HashMap readSystemProperties(){
@@ -49,7 +49,7 @@ public abstract class SystemPropertyUtils2 {
             }
             return keys;
         } catch (Throwable e) {
-            Loggers.core.error(e, "Failed to run getprop");
+            Loggers.core.errorWithCause(e, "Failed to run getprop");
         } finally {
             if (null != process) {
                 process.destroy();

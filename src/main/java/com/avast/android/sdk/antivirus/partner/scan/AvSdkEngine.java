@@ -194,7 +194,7 @@ public class AvSdkEngine {
 
         final List flaggedNames = new ArrayList<>(names.size());
         for (String name : names) {
-            flaggedNames.add(FlaggedNames.toFlaggedName(name));
+            flaggedNames.add(FlaggedName.toFlaggedName(name));
         }
         return flaggedNames;
     }

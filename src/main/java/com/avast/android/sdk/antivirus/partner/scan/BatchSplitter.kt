@@ -12,11 +12,11 @@ object BatchSplitter {
     /**
      * Computed once per process and capped at 4, however many processors the device has.
      */
-    val threadCount by lazy { minOf(4, IntMathUtils.half(Runtime.getRuntime().availableProcessors())) }
+    val threadCount by lazy { minOf(4, IntMathUtils.INSTANCE.half(Runtime.getRuntime().availableProcessors())) }
     /**
      * Lists at or under this size are never split.
      */
-    val maxBatchSize by lazy { IntMathUtils.doubled(threadCount) }
+    val maxBatchSize by lazy { IntMathUtils.INSTANCE.twice(threadCount) }
 
     /**
      * Lazy, so every missing file shares this one instance; severity -1 with the inconclusive
@@ -61,7 +61,7 @@ object BatchSplitter {
             with(batches.remove()) {
                 // Parity comes from indexOf within the current batch, so equal items all follow
                 // the index of their first occurrence.
-                val (even, odd) = partition { IntMathUtils.isEven(indexOf(it)) }
+                val (even, odd) = partition { IntMathUtils.INSTANCE.isEven(indexOf(it)) }
                 batches.add(even)
                 batches.add(odd)
             }

@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 
 import static com.avast.android.sdk.antivirus.partner.obfuscated.Logger4.generalLog;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.StreamUtils3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StreamUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -101,7 +101,7 @@ public class CancelableHttpDownloader {
 
                 return new DownloadResult(responseCode, responseMessage, body);
             } finally {
-                StreamUtils3.closeQuietly(in, bos);
+                StreamUtils.closeQuietly(in, bos);
 
             }
         }

@@ -341,7 +341,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
        * Redaction here only drops unknown fields. mde, pph and cch are kept as they are.
        */
       @Override
-      public FileDescriptor2.Pe redact(FileDescriptor2.Pe value) throws EOFException {
+      public FileDescriptor2.Pe redact(FileDescriptor2.Pe value) {
         // Starting from newBuilder keeps every known field before the unknown fields are cleared.
         FileDescriptor2.Pe.PeBuilder builder = value.newBuilder();
         builder.clearUnknownFields();
@@ -493,7 +493,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public FileDescriptor2.Apk redact(FileDescriptor2.Apk value) throws EOFException {
+      public FileDescriptor2.Apk redact(FileDescriptor2.Apk value) {
         // versionName and versionCode pass through unchanged. Only unknown data is removed.
         FileDescriptor2.Apk.ApkBuilder builder = value.newBuilder();
         builder.clearUnknownFields();
@@ -602,7 +602,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public FileDescriptor2.Txt redact(FileDescriptor2.Txt value) throws EOFException {
+      public FileDescriptor2.Txt redact(FileDescriptor2.Txt value) {
         // snh is kept, and only unknown fields are cleared.
         FileDescriptor2.Txt.TxtBuilder builder = value.newBuilder();
         builder.clearUnknownFields();
@@ -680,7 +680,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
     }
 
     @Override
-    public FileDescriptor2 redact(FileDescriptor2 value) throws EOFException, IllegalAccessException {
+    public FileDescriptor2 redact(FileDescriptor2 value) {
       FileDescriptor2.FileDescriptorBuilder builder = value.newBuilder();
       // key is redacted without a null check because build guarantees it is set. Nested messages
       // are redacted through their own adapters, so their unknown fields are dropped as well.
@@ -787,7 +787,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
       }
 
       @Override
-      public Detection2 redact(Detection2 value) throws EOFException {
+      public Detection2 redact(Detection2 value) {
         // newBuilder copies sha256 across unchanged, so only the unknown fields are lost.
         Detection2.DetectionBuilder builder = value.newBuilder();
         builder.clearUnknownFields();
@@ -1104,7 +1104,7 @@ public final class FileDescriptor2 extends Message<FileDescriptor2, FileDescript
        * and serial, is returned unchanged.
        */
       @Override
-      public Signature2 redact(Signature2 value) throws EOFException {
+      public Signature2 redact(Signature2 value) {
         Signature2.SignatureBuilder builder = value.newBuilder();
         builder.clearUnknownFields();
         return builder.build();

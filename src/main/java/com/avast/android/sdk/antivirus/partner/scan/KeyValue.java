@@ -117,7 +117,7 @@ public final class KeyValue extends Message {
     }
 
     @Override
-    public KeyValue redact(KeyValue value) throws EOFException {
+    public KeyValue redact(KeyValue value) {
       KeyValueBuilder builder = value.newBuilder();
       // Only unknown fields are removed; key and value are kept as they are.
       builder.clearUnknownFields();

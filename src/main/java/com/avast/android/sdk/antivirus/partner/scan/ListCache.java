@@ -26,7 +26,7 @@ public abstract class ListCache {
 
     public static final HashMap typedLists = new HashMap();
 
-    public static synchronized List getTypedList(ListKeys.Kind type) {
+    public static synchronized List getTypedList(FlaggedName.CATEGORIES type) {
         List typedList = (List)typedLists.get(type);
         if (typedList == null)
             return null;
@@ -54,7 +54,7 @@ public abstract class ListCache {
      * A null list is kept as an explicit null mapping. getTypedList then returns null, the same as
      * for a type that was never stored.
      */
-    public static synchronized void putTypedList(ListKeys.Kind type, List listObject) {
+    public static synchronized void putTypedList(FlaggedName.CATEGORIES type, List listObject) {
         if (listObject == null)
             typedLists.put(type, null);
         else

@@ -1,8 +1,9 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.DecoderInputStream;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logs;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StreamUtils;
+
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +40,7 @@ public abstract class PatchApplier {
         try {
             return Digests.digest(Digests.DigestAlgorithm.SHA256, data);
         } catch (NoSuchAlgorithmException e) {
-            Logs.DEFAULT.log(e, "Cannot compute SHA-256 hash");
+            Logs.DEFAULT.warnWithCause(e, "Cannot compute SHA-256 hash");
         }
         // Callers treat a null digest as a hash mismatch.
         return null;
@@ -136,12 +137,12 @@ public abstract class PatchApplier {
             return newData;
         } finally {
             // The streams are closed on both success and failure.
-            StreamUtils.closeAll(control, diff, extra);
+            StreamUtils.closeQuietly(control, diff, extra);
         }
     }
 
     // Returns 0 for zero-length reads instead of delegating them.
-    public static class ZeroSafeInputStream extends DecoderInputStream {
+    public static class ZeroSafeInputStream extends BZip2CompressorInputStream {
         public ZeroSafeInputStream(InputStream out) throws IOException {
             super(out);
         }

@@ -483,7 +483,7 @@ public final class Product2 extends Message {
          * Only unknown fields are removed. Every known field, including partner_id, is kept as is.
          */
         @Override
-        public Product2 redact(Product2 value) throws EOFException {
+        public Product2 redact(Product2 value) {
             ProductBuilder builder = value.newBuilder();
             builder.clearUnknownFields();
             return builder.build();

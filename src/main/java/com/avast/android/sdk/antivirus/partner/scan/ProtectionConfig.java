@@ -1,7 +1,8 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultConstructorMarker;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Intrinsics;
 
 import java.util.UUID;
 
@@ -99,7 +100,7 @@ public final class ProtectionConfig {
         }
 
         public final Builder setApiKey(String apiKey) {
-            Intrinsics.f(apiKey, "apiKey");
+            Intrinsics.checkNotNullParameter(apiKey, "apiKey");
             this.apiKey = apiKey;
             return this;
         }
@@ -115,13 +116,13 @@ public final class ProtectionConfig {
         }
 
         public final Builder setGuid(String guid) {
-            Intrinsics.f(guid, "guid");
+            Intrinsics.checkNotNullParameter(guid, "guid");
             this.guid = guid;
             return this;
         }
 
         public final Builder setProductBrand(String productBrand) {
-            Intrinsics.f(productBrand, "productBrand");
+            Intrinsics.checkNotNullParameter(productBrand, "productBrand");
             this.productBrand = productBrand;
             return this;
         }

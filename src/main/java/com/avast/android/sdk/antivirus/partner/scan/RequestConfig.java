@@ -31,6 +31,25 @@ public class RequestConfig {
     public boolean offline = false;
     public boolean legacyMode = false;
 
+    /**
+     * Engine options that the SDK registers the scan engine with (see AvSdkEngine.buildConfig).
+     */
+    public boolean resultEnabled;
+    public boolean optionEnabled;
+    public boolean groupEnabled;
+    public boolean heurEnabled;
+    public int[] allowedIds;
+    public boolean iqEnabled;
+    public boolean jobEnabled;
+    public String cloudScanUrl;
+    public boolean scanEnabled;
+    public boolean forceEnabled;
+    public boolean communityIqEnabled;
+    public String apiKey;
+    public String guid;
+    public String productBrand;
+    public String userAgent;
+
 
     public static class Builder {
         /**
@@ -48,6 +67,81 @@ public class RequestConfig {
          */
         public RequestConfig build() {
             return config;
+        }
+
+        public Builder setResultEnabled(boolean resultEnabled) {
+            config.resultEnabled = resultEnabled;
+            return this;
+        }
+
+        public Builder setOptionEnabled(boolean optionEnabled) {
+            config.optionEnabled = optionEnabled;
+            return this;
+        }
+
+        public Builder setGroupEnabled(boolean groupEnabled) {
+            config.groupEnabled = groupEnabled;
+            return this;
+        }
+
+        public Builder setHeurEnabled(boolean heurEnabled) {
+            config.heurEnabled = heurEnabled;
+            return this;
+        }
+
+        public Builder setAllowedIds(int[] allowedIds) {
+            config.allowedIds = allowedIds;
+            return this;
+        }
+
+        public Builder setIqEnabled(boolean iqEnabled) {
+            config.iqEnabled = iqEnabled;
+            return this;
+        }
+
+        public Builder setJobEnabled(boolean jobEnabled) {
+            config.jobEnabled = jobEnabled;
+            return this;
+        }
+
+        public Builder setCloudScanUrl(String cloudScanUrl) {
+            config.cloudScanUrl = cloudScanUrl;
+            return this;
+        }
+
+        public Builder setScanEnabled(boolean scanEnabled) {
+            config.scanEnabled = scanEnabled;
+            return this;
+        }
+
+        public Builder setForceEnabled(boolean forceEnabled) {
+            config.forceEnabled = forceEnabled;
+            return this;
+        }
+
+        public Builder setCommunityIqEnabled(boolean communityIqEnabled) {
+            config.communityIqEnabled = communityIqEnabled;
+            return this;
+        }
+
+        public Builder setApiKey(String apiKey) {
+            config.apiKey = apiKey;
+            return this;
+        }
+
+        public Builder setGuid(String guid) {
+            config.guid = guid;
+            return this;
+        }
+
+        public Builder setProductBrand(String productBrand) {
+            config.productBrand = productBrand;
+            return this;
+        }
+
+        public Builder setUserAgent(String userAgent) {
+            config.userAgent = userAgent;
+            return this;
         }
 
         public Builder setAppId(String appId) {

@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.avast.android.sdk.antivirus.partner.obfuscated.j13;
 import com.avast.android.sdk.antivirus.partner.obfuscated.j81;
 
@@ -29,7 +31,7 @@ public final class ScanException4 extends Exception {
 
     public ScanException4(FailureReason error, String message, Throwable cause) {
         super(message, cause);
-        j13.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         this.error = error;
         this.message = message;
         this.cause = cause;

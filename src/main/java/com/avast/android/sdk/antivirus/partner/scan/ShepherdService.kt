@@ -6,14 +6,15 @@ import android.util.Patterns
 import androidx.core.os.bundleOf
 import com.avast.android.sdk.antivirus.partner.AvSdkConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIdentity
-import com.avast.android.sdk.antivirus.partner.obfuscated.DiskCache
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpClient2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AvSdkLifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.InstallationInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger4
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteConfigListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.SdkSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimeoutDnsResolver
+import com.avast.android.shepherd2.ConfigManager
 import com.avast.android.shepherd2.Shepherd2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 /**
@@ -24,7 +25,7 @@ private const val CACHE_SIZE = 6_291_456L
 class ShepherdService(
     private val context: Context,
     private val settings: SettingsStorage
-) : SdkSettings {
+) : AvSdkLifecycle {
 
     /**
      * Volatile so that release() sees the flag that applyConfig() sets while holding the lock.
@@ -35,11 +36,11 @@ class ShepherdService(
     private var customAnalyticsUri: Uri? = null
 
     private val httpClientLazy = lazy {
-        HttpClient2.HttpClientBuilder()
-            .setFollowRedirects(true)
-            .connectTimeout(TimeoutDnsResolver(5, TimeUnit.SECONDS))
+        OkHttpClient.Builder()
+            .followRedirects(true)
+            .dns(TimeoutDnsResolver(5, TimeUnit.SECONDS))
             .readTimeout(5, TimeUnit.SECONDS)
-            .cache(DiskCache(context.cacheDir, CACHE_SIZE))
+            .cache(Cache(context.cacheDir, CACHE_SIZE))
             .build()
     }
     private val profileIdLazy = lazy { InstallationInfo.getProfileId(context) }
@@ -53,7 +54,7 @@ class ShepherdService(
 
     override fun release() {
         if (initialized) {
-            Shepherd2.l()
+            Shepherd2.ping()
         }
     }
 
@@ -61,13 +62,13 @@ class ShepherdService(
         val extras = bundleOf(
             "intent.extra.ams.VPS_VERSION" to vpsVersion
         )
-        Shepherd2.n(Shepherd2.Sdk.AV_SDK, extras)
+        Shepherd2.addSdkParams(Shepherd2.Sdk.AV_SDK, extras)
 
         applyConfig(config)
     }
 
     override fun updateConfig(config: AvSdkConfig) {
-        Shepherd2.m(config.networkOperationEnabled)
+        Shepherd2.setSettingsEnabled(config.networkOperationEnabled)
 
         // Validation throws before the assignment, so an invalid URI keeps the previous value.
         config.customAnalyticsServerAddress?.let { uri ->
@@ -88,19 +89,19 @@ class ShepherdService(
             return
         }
 
-        com.avast.android.shepherd2.a.p(RemoteConfigListener(this.settings))
+        ConfigManager.addListener(RemoteConfigListener(this.settings))
         val extras = bundleOf(
-            "intent.extra.common.INSTALLATION_GUID" to AppIdentity.getInstance().guid(),
+            "intent.extra.common.INSTALLATION_GUID" to InstallationInfo.get().guid(),
             "intent.extra.common.API_KEY" to AppIdentity.getInstance().apiKey(),
             "intent.extra.common.PROFILE_ID" to profileId,
             "intent.extra.internal.SHEPHERD2_SERVER" to shepherdUrl,
             "intent.extra.common.SDK_VERSION" to "2.10.0"
         )
 
-        Shepherd2.k(httpClient, Shepherd2.Sdk.AV_SDK, context, extras, true, config.networkOperationEnabled)
-        // Shepherd2.g() is only called when network operations are enabled.
+        Shepherd2.init(httpClient, Shepherd2.Sdk.AV_SDK, context, extras, true, config.networkOperationEnabled)
+        // Shepherd2.forceRefresh() is only called when network operations are enabled.
         if (config.networkOperationEnabled) {
-            Shepherd2.g()
+            Shepherd2.forceRefresh()
         }
         // Set only after k() returns, so if it throws, the next call retries the whole setup.
         initialized = true
@@ -128,6 +129,6 @@ class ShepherdService(
     val shepherdUrl: String
         get() = shepherdUrlLazy.value
 
-    val httpClient: HttpClient2 by httpClientLazy
+    val httpClient: OkHttpClient by httpClientLazy
 
 }

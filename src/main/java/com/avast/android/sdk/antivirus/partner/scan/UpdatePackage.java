@@ -73,7 +73,7 @@ public final class UpdatePackage {
     /**
      * Returns files in this package
      */
-    public Map getFiles() {
+    public Map<String, FileEntry> getFiles() {
         return this.files;
     }
 
@@ -182,12 +182,12 @@ public final class UpdatePackage {
 
                     files.put(relativePath, new FileEntry(data, digest)); //store file data with its digest
                 } catch (IOException e) {
-                    Logger4.LOG.perror(e, "Cannot read data from file: %s", file.getAbsolutePath());
+                    Logger4.LOG.errorWithCause(e, "Cannot read data from file: %s", file.getAbsolutePath());
                     throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR,
                             String.format("Cannot read data from file: %s", file.getAbsolutePath()),
                             e);
                 } catch (NoSuchAlgorithmException e) {
-                    Logger4.LOG.perror(e, "Cannot get instance of SHA-256 digest");
+                    Logger4.LOG.errorWithCause(e, "Cannot get instance of SHA-256 digest");
                     throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR,
                             "Cannot get instance of SHA-256 digest",
                             e);

@@ -97,7 +97,7 @@ public class UpdateServerResolver {
 
         } catch (ChecksumException e) {
             // If hashing fails, an empty list is returned instead of an exception.
-            Logger4.LOGGER.log(e, "Cannot initiate virus definitions server");
+            Logger4.LOGGER.warnWithCause(e, "Cannot initiate virus definitions server");
         }
 
         return hosts;

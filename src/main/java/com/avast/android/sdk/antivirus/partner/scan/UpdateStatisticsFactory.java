@@ -42,7 +42,7 @@ public abstract class UpdateStatisticsFactory {
      */
     public static void fillStatistics(UpdateStatistics statistics, UpdatePackage update) {
         if (statistics == null) {
-            Logger4.log.d("UpdateStatistics is null, enabled: %b", ConfigProvider2.getInstance().isStatisticsEnabled());
+            Logger4.log.debug("UpdateStatistics is null, enabled: %b", ConfigProvider2.getInstance().isStatisticsEnabled());
             return;
         }
 

@@ -1,7 +1,8 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultConstructorMarker;
-import com.avast.android.sdk.antivirus.partner.obfuscated.Intrinsics;
 
 /**
  * Upload progress as a closed set of subtypes. Idle and Finished don't override equals and have
@@ -39,7 +40,7 @@ public abstract class UploadState {
                 return false;
             }
             final Send other = ((Send)o);
-            if (!Intrinsics.a(ticket, other.ticket)){
+            if (!Intrinsics.areEqual(ticket, other.ticket)){
                 return false;
             }
 
@@ -79,7 +80,7 @@ public abstract class UploadState {
                 return false;
             }
             final Error other = ((Error)o);
-            if (!Intrinsics.a(throwable, other.throwable)){
+            if (!Intrinsics.areEqual(throwable, other.throwable)){
                 return false;
             }
 

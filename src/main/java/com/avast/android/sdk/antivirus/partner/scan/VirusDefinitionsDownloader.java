@@ -5,7 +5,8 @@ import android.content.Context;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AlfLogger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.LzmaDecoder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener;
+import com.avast.android.sdk.antivirus.partner.ProgressObserver;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SdkEnvironment;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServerPaths;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SignatureVerifier;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateReport;
@@ -76,13 +77,13 @@ public class VirusDefinitionsDownloader {
                 byte[] data = FileUtils.readBytes(defInfo);
 
                 if (SignatureVerifier.verifyXml(data)) {
-                    UpdatePackage localUpdatePack = UpdatePackage.builder().setFolder(localDir).build();
+                    UpdatePackage localUpdatePack = UpdatePackage.builder().setDirectory(localDir).build();
 
                     ProductInfoParser.DefinitionsInfo remoteDefInfo = ProductInfoParser.parse(data);
                     Map<String, UpdatePackage.FileEntry> localEntries = localUpdatePack.getFiles();
 
 
-                    for (Map.Entry<String, String> remoteDef: remoteDefInfo.fileHashes.entrySet()) {
+                    for (Map.Entry<String, String> remoteDef: remoteDefInfo.files.entrySet()) {
                         String defName = remoteDef.getKey();
                         String defHash = remoteDef.getValue();
 
@@ -118,7 +119,7 @@ public class VirusDefinitionsDownloader {
                 ProductInfoParser.DefinitionsInfo xmlInfo = downloadXmlInfo(url, 0);
 
                 return new HashedName.Builder()
-                        .withName(xmlInfo.revisionName)
+                        .withName(xmlInfo.versionName)
                         .build();
             } catch (ScanException e) {
                 AlfLogger.LOGGER.debugWithCause(e, "Checking update info error.");
@@ -150,17 +151,17 @@ public class VirusDefinitionsDownloader {
         CancelableHttpDownloader.DownloadResult downloadResult = connection.downloadIfModified(url, lastModified);
 
         if (downloadResult == null) {
-            throw ScanException.create(ErrorCode.ERROR_CONNECTION_PROBLEMS, "XML definition file download failed.");
+            throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "XML definition file download failed.");
         } else {
             int responseCode = downloadResult.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
-                throw ScanException.create(ErrorCode.ERROR_HTTP_NOT_MODIFIED, "Virus definitions is up to date.");
+                throw ScanException.create(ErrorCode2.ERROR_HTTP_NOT_MODIFIED, "Virus definitions is up to date.");
             } else if (responseCode == HttpURLConnection.HTTP_OK) {
                 byte[] packedData = downloadResult.getBody();
 
                 if (!SignatureVerifier.verifyArchive(packedData)) {
-                    throw ScanException.create(ErrorCode.ERROR_VERIFICATION_ERROR, "Cannot verify encoded XML definition file LZMA archive from " + url);
+                    throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR, "Cannot verify encoded XML definition file LZMA archive from " + url);
                 }
 
                 try {
@@ -169,13 +170,13 @@ public class VirusDefinitionsDownloader {
                     if (SignatureVerifier.verifyXml(unpackedData)) {
                         return ProductInfoParser.parse(unpackedData);
                     } else {
-                        throw ScanException.create(ErrorCode.ERROR_VERIFICATION_ERROR, "Cannot verify XML definition file");
+                        throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR, "Cannot verify XML definition file");
                     }
                 } catch (IOException e) {
-                    throw ScanException.create(ErrorCode.ERROR_DATA_DECOMPRESSION_FAIL, "Cannot decode XML definition file LZMA archive", e);
+                    throw ScanException.create(ErrorCode2.ERROR_DATA_DECOMPRESSION_FAIL, "Cannot decode XML definition file LZMA archive", e);
                 }
             } else {
-                throw ScanException.create(ErrorCode.ERROR_CONNECTION_PROBLEMS, "Cannot download XML definition file from " + url + ", got response code " + responseCode);
+                throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Cannot download XML definition file from " + url + ", got response code " + responseCode);
             }
         }
     }
@@ -191,11 +192,11 @@ public class VirusDefinitionsDownloader {
         AlfLogger.LOGGER.debug("virus definitions registration status: %s", result.name());
 
         if (result == ResultCode.RESULT_OK) {
-            return UpdateReports.fromResult(UpdateResult.RESULT_SUCCEEDED);
+            return UpdateReports.fromResult(UpdateResult2.RESULT_SUCCEEDED);
         } else {
             AvSdkEngine.getInstance().destroy();
 
-            return UpdateReports.fromResultAndError(UpdateResult.RESULT_ERROR, ScanException.create(ErrorCode.ERROR_INITIALIZATION_FAILED, result.name()));
+            return UpdateReports.fromResultAndError(UpdateResult2.RESULT_ERROR, ScanException.create(ErrorCode2.ERROR_INITIALIZATION_FAILED, result.name()));
         }
     }
 
@@ -206,7 +207,7 @@ public class VirusDefinitionsDownloader {
      */
     public final File storeUpdate(File destinationDirectory, UpdatePackage updatePackage, ProductInfoParser.DefinitionsInfo definitionsInfoParsed) throws ScanException {
         if (destinationDirectory == null || !destinationDirectory.isDirectory()) {
-            throw ScanException.create(ErrorCode.ERROR_STORE_DATA_FAIL, "Directory for storing files is null or does not exist");
+            throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Directory for storing files is null or does not exist");
         }
 
         try {
@@ -214,17 +215,17 @@ public class VirusDefinitionsDownloader {
             // mkdirs returns false when the directory already exists, so a leftover temp folder
             // fails this run; the finally block removes it for the next run.
             if (!tmpDestinationDirectory.mkdirs()) {
-                throw ScanException.create(ErrorCode.ERROR_STORE_DATA_FAIL, "Cannot create temp update directory: " + tmpDestinationDirectory.getAbsolutePath());
+                throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Cannot create temp update directory: " + tmpDestinationDirectory.getAbsolutePath());
             }
 
-            if (definitionsInfoParsed.rawData == null) {
-                throw ScanException.create(ErrorCode.ERROR_STORE_DATA_FAIL, "Cannot store xml definition file file - data is null");
+            if (definitionsInfoParsed.data == null) {
+                throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Cannot store xml definition file file - data is null");
             }
 
             try {
-                FileUtils.writeBytes(new File(tmpDestinationDirectory, "release.xml"), definitionsInfoParsed.rawData);
+                FileUtils.writeBytes(new File(tmpDestinationDirectory, "release.xml"), definitionsInfoParsed.data);
             } catch (IOException e) {
-                throw ScanException.create(ErrorCode.ERROR_STORE_DATA_FAIL, "Cannot store xml definition file", e);
+                throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Cannot store xml definition file", e);
             }
 
             // Handle all but removed files
@@ -238,7 +239,7 @@ public class VirusDefinitionsDownloader {
                 }
 
                 if (fileEntry.getPatch() == null) {
-                    throw ScanException.create(ErrorCode.ERROR_STORE_DATA_FAIL, "Patched data of " + name + " file is null");
+                    throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Patched data of " + name + " file is null");
                 } else {
                     try {
                         File fileToStore = new File(tmpDestinationDirectory, name);
@@ -251,14 +252,14 @@ public class VirusDefinitionsDownloader {
 
                         FileUtils.writeBytes(fileToStore, fileEntry.getPatch());
                     } catch (IOException e) {
-                        throw ScanException.create(ErrorCode.ERROR_STORE_DATA_FAIL, "Cannot create file: " + tmpDestinationDirectory.getAbsolutePath() + "/" + name, e);
+                        throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Cannot create file: " + tmpDestinationDirectory.getAbsolutePath() + "/" + name, e);
                     }
                 }
             }
 
             File folderToAcceptUpdate = new File(destinationDirectory.getAbsolutePath(), updatePackage.getFolderName());
             if (!tmpDestinationDirectory.renameTo(folderToAcceptUpdate)) {
-                throw ScanException.create(ErrorCode.ERROR_STORE_DATA_FAIL, "Cannot rename " + tmpDestinationDirectory.getName() + " to " + folderToAcceptUpdate.getName());
+                throw ScanException.create(ErrorCode2.ERROR_STORE_DATA_FAIL, "Cannot rename " + tmpDestinationDirectory.getName() + " to " + folderToAcceptUpdate.getName());
             }
 
             return folderToAcceptUpdate;
@@ -287,7 +288,7 @@ public class VirusDefinitionsDownloader {
      * @return directory with the stored virus definitions
      * @throws ScanException exception if update fails
      */
-    public File downloadUpdate(File destinationDirectory, UpdatePackage updatePackage, String sp, ProgressListener progressListener) throws ScanException {
+    public File downloadUpdate(File destinationDirectory, UpdatePackage updatePackage, String sp, ProgressObserver progressListener) throws ScanException {
         // Clears any earlier cancel, so a cancel issued before this call is lost.
         cancelled = false;
 
@@ -299,10 +300,10 @@ public class VirusDefinitionsDownloader {
         // ERROR_HTTP_NOT_MODIFIED.
         definitionsInfo = downloadXmlInfo(xmlDefsUrl, updatePackage.getTimestamp());
         // runUpdate later reads this revision to build the result's definitions name.
-        updatePackage.setRevision(definitionsInfo.revision);
+        updatePackage.setRevision(definitionsInfo.version);
 
         if (cancelled) {
-            throw ScanException.create(ErrorCode.ERROR_ABORTED, "Update canceled");
+            throw ScanException.create(ErrorCode2.ERROR_ABORTED, "Update canceled");
         }
 
         // Apply the definitions
@@ -327,7 +328,7 @@ public class VirusDefinitionsDownloader {
         }
     }
 
-    public final void reportProgress(ProgressListener progressListener, int percent) {
+    public final void reportProgress(ProgressObserver progressListener, int percent) {
         if (progressListener != null) {
             progressListener.onProgressChanged(percent, 100);
         }
@@ -341,13 +342,13 @@ public class VirusDefinitionsDownloader {
         String expectedDigest = payload.getPatchName(); // points to expected digest
 
         if (expectedDigest == null) {
-            throw ScanException.create(ErrorCode.ERROR_CONNECTION_PROBLEMS, "Invalid file hash: null");
+            throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Invalid file hash: null");
         }
 
         AlfLogger.LOGGER.debug("Downloading file: %s", expectedDigest);
 
         if (cancelled) {
-            throw ScanException.create(ErrorCode.ERROR_ABORTED, "Downloading full file canceled.");
+            throw ScanException.create(ErrorCode2.ERROR_ABORTED, "Downloading full file canceled.");
         }
 
         String url = ServerPaths.getUniversePath(server, expectedDigest);
@@ -355,12 +356,12 @@ public class VirusDefinitionsDownloader {
 
         if (downloadResult == null) {
             if (cancelled) {
-                throw ScanException.create(ErrorCode.ERROR_ABORTED, "Downloading full file canceled.");
+                throw ScanException.create(ErrorCode2.ERROR_ABORTED, "Downloading full file canceled.");
             } else {
-                throw ScanException.create(ErrorCode.ERROR_CONNECTION_PROBLEMS, "Cannot download full file: " + url);
+                throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Cannot download full file: " + url);
             }
         } else if (downloadResult.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw ScanException.create(ErrorCode.ERROR_CONNECTION_PROBLEMS, "Cannot download full file from url: " + url + " with status code: " + downloadResult.getResponseCode());
+            throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Cannot download full file from url: " + url + " with status code: " + downloadResult.getResponseCode());
         } else {
             byte[] p = downloadResult.getBody();
 
@@ -368,7 +369,7 @@ public class VirusDefinitionsDownloader {
             payload.addBytes(p.length);
 
             if (!SignatureVerifier.verifyArchive(p)) {
-                throw ScanException.create(ErrorCode.ERROR_VERIFICATION_ERROR, "Cannot verify full LZMA archive.");
+                throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR, "Cannot verify full LZMA archive.");
             }
 
             try {
@@ -377,30 +378,30 @@ public class VirusDefinitionsDownloader {
 
                 payload.setPatch(unpackedData);
             } catch (IOException e) {
-                throw ScanException.create(ErrorCode.ERROR_DATA_DECOMPRESSION_FAIL, "Cannot unpack full LZMA archive.", e);
+                throw ScanException.create(ErrorCode2.ERROR_DATA_DECOMPRESSION_FAIL, "Cannot unpack full LZMA archive.", e);
             }
         }
     }
 
-    public final void applyUpdateFiles(String server, UpdatePackage updatePackage, ProductInfoParser.DefinitionsInfo definitionsInfo, ProgressListener progressListener) throws ScanException {
+    public final void applyUpdateFiles(String server, UpdatePackage updatePackage, ProductInfoParser.DefinitionsInfo definitionsInfo, ProgressObserver progressListener) throws ScanException {
         int pos = 0;
         Map<String, UpdatePackage.FileEntry> files = updatePackage.getFiles();
 
         // Compares the package's format value with the remote revision. When outdated, changed
         // files skip patches and are downloaded whole.
-        final boolean outdated = isVersionOutdated(updatePackage.getFormat(), definitionsInfo.revision);
+        final boolean outdated = isVersionOutdated(updatePackage.getFormat(), definitionsInfo.version);
 
         if (outdated) {
             AlfLogger.LOGGER.warn("Current virus definitions is outdated, skipping patching files...");
         }
 
-        int totalSize = definitionsInfo.fileHashes.entrySet().size();
+        int totalSize = definitionsInfo.files.entrySet().size();
         reportProgress(progressListener, 0);
 
         // Walks the remote file list only; local entries it does not list are left untouched here.
-        for (Map.Entry<String, String> fileInfo : definitionsInfo.fileHashes.entrySet()) {
+        for (Map.Entry<String, String> fileInfo : definitionsInfo.files.entrySet()) {
             if (cancelled) {
-                throw ScanException.create(ErrorCode.ERROR_ABORTED, "Update canceled during patching");
+                throw ScanException.create(ErrorCode2.ERROR_ABORTED, "Update canceled during patching");
             } else {
                 String currentDefinitionFileName = fileInfo.getKey();
                 String currentDefinitionFileVersion = fileInfo.getValue();
@@ -459,7 +460,7 @@ public class VirusDefinitionsDownloader {
         // Needs both the current digest and the target, because the diff URL is built from the
         // pair.
         if (digest == null || path == null) {
-            throw ScanException.create(ErrorCode.ERROR_CONNECTION_PROBLEMS, "Invalid file hashes: " + digest + "/" + path);
+            throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Invalid file hashes: " + digest + "/" + path);
         }
 
         AlfLogger.LOGGER.debug("Patching file: %s to get: %s", digest, path);
@@ -469,18 +470,18 @@ public class VirusDefinitionsDownloader {
 
         if (downloadResult == null) {
             if (cancelled) {
-                throw ScanException.create(ErrorCode.ERROR_ABORTED, "Downloading patch file canceled.");
+                throw ScanException.create(ErrorCode2.ERROR_ABORTED, "Downloading patch file canceled.");
             } else {
-                throw ScanException.create(ErrorCode.ERROR_CONNECTION_PROBLEMS, "Cannot download patch file: " + url);
+                throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Cannot download patch file: " + url);
             }
         } else if (downloadResult.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw ScanException.create(ErrorCode.ERROR_CONNECTION_PROBLEMS, "Cannot download patch file from url: " + url + " with status code: " + downloadResult.getResponseCode());
+            throw ScanException.create(ErrorCode2.ERROR_CONNECTION_PROBLEMS, "Cannot download patch file from url: " + url + " with status code: " + downloadResult.getResponseCode());
         } else {
             byte[] patch = downloadResult.getBody();
             fileEntry.addBytes(patch.length);
 
             if (!SignatureVerifier.verifyArchive(patch)) {
-                throw ScanException.create(ErrorCode.ERROR_VERIFICATION_ERROR, "Cannot verify patch LZMA archive from hash: " + digest + " to hash: " + path + ".");
+                throw ScanException.create(ErrorCode2.ERROR_VERIFICATION_ERROR, "Cannot verify patch LZMA archive from hash: " + digest + " to hash: " + path + ".");
             }
 
             try {
@@ -492,8 +493,8 @@ public class VirusDefinitionsDownloader {
                 fileEntry.setPatch(patchedData);
 
                 AlfLogger.LOGGER.debug("Patching file successful: %s to get %s", digest, path);
-            } catch (IOException | PatchException e) {
-                throw ScanException.create(ErrorCode.ERROR_PATCH_APPLY_FAIL, "Cannot apply patch from hash: " + digest + " to hash: " + path + ". (" + e.getMessage() + ")", e);
+            } catch (IOException | ScanException2 e) {
+                throw ScanException.create(ErrorCode2.ERROR_PATCH_APPLY_FAIL, "Cannot apply patch from hash: " + digest + " to hash: " + path + ". (" + e.getMessage() + ")", e);
             }
         }
     }

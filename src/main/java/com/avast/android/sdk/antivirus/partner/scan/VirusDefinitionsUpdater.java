@@ -6,7 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AlfLogger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CodeUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener;
+import com.avast.android.sdk.antivirus.partner.ProgressObserver;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServerPaths;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TempFileCleaner;
@@ -53,7 +53,7 @@ public class VirusDefinitionsUpdater {
         downloadPermits.acquireUninterruptibly();
     }
 
-    public static void reportProgress(ProgressListener progressListener, int percent) {
+    public static void reportProgress(ProgressObserver progressListener, int percent) {
         if (progressListener != null) {
             progressListener.onProgressChanged(percent, 100);
         }
@@ -72,7 +72,7 @@ public class VirusDefinitionsUpdater {
      * 20 before download, 20 to 60 while downloading, then 60, 70 after registration, 80 on
      * success and 90 at the end.
      */
-    public final UpdateReport runUpdate(Context context, final ProgressListener progressListener) {
+    public final UpdateReport runUpdate(Context context, final ProgressObserver progressListener) {
         UpdateReport result = null;
         File virusDefinitionsDir = context.getDir("upd_data", Context.MODE_PRIVATE);
         File latestVirusDefinitionsDir = FileUtils.getLatestUpdateDir(context, virusDefinitionsDir);
@@ -84,12 +84,12 @@ public class VirusDefinitionsUpdater {
             if (virusDefinitionsHashedName == null) {
                 AlfLogger.LOGGER.warn("Failed to get virus definitions info.");
 
-                return UpdateReports.fromError(ScanException.create(ErrorCode.ERROR_INITIALIZATION_FAILED, "Failed to get virus definitions info."));
+                return UpdateReports.fromError(ScanException.create(ErrorCode2.ERROR_INITIALIZATION_FAILED, "Failed to get virus definitions info."));
             }
 
             pack = UpdatePackage.builder()
-                    .setRevision(virusDefinitionsHashedName.getHash())
-                    .setFolder(latestVirusDefinitionsDir)
+                    .setFormat(virusDefinitionsHashedName.getHash())
+                    .setDirectory(latestVirusDefinitionsDir)
                     .build();
         } catch (ScanException e) {
             AlfLogger.LOGGER.warnWithCause(e, "Failed to initialize data set for virus definitions updates.");
@@ -105,7 +105,7 @@ public class VirusDefinitionsUpdater {
             if (cancelRequested) {
                 AlfLogger.LOGGER.warn("Virus definitions update cancelled");
 
-                result = UpdateReports.fromError(ScanException.create(ErrorCode.ERROR_ABORTED, "Virus definitions update cancelled"));
+                result = UpdateReports.fromError(ScanException.create(ErrorCode2.ERROR_ABORTED, "Virus definitions update cancelled"));
 
                 break;
             }
@@ -115,7 +115,7 @@ public class VirusDefinitionsUpdater {
             try {
                 reportProgress(progressListener, 20);
 
-                ProgressListener downloadProgressListener = new ProgressListener() {
+                ProgressObserver downloadProgressListener = new ProgressObserver() {
                     @Override
                     public void onProgressChanged(long current, long total) {
                         // Maps download progress into the 20 to 60 band. For example, current 50
@@ -144,7 +144,7 @@ public class VirusDefinitionsUpdater {
 
             // Anything other than succeeded or up to date counts as a failure and leads on to the
             // next server.
-            if (!UpdateResult.RESULT_SUCCEEDED.equals(result.status) && !UpdateResult.RESULT_UP_TO_DATE.equals(result.status)) {
+            if (!UpdateResult2.RESULT_SUCCEEDED.equals(result.status) && !UpdateResult2.RESULT_UP_TO_DATE.equals(result.status)) {
                 if (tempDirForDefinitions != null) {
                     AlfLogger.LOGGER.warnWithCause(result.error, "Deleting directory after unsuccessful downloading of virus definitions: %s", tempDirForDefinitions.getAbsolutePath());
                     FileUtils.deleteRecursively(tempDirForDefinitions);
@@ -185,12 +185,12 @@ public class VirusDefinitionsUpdater {
      * Performs update.
      * Checks for current version, gets hashes and downloads file updates.
      */
-    public UpdateReport update(Context context, final ProgressListener progressListener) {
+    public UpdateReport update(Context context, final ProgressObserver progressListener) {
         // Does not wait: a second caller gets RESULT_IN_PROGRESS straight away.
         if (!tryAcquireUpdateLock()) {
             AlfLogger.LOGGER.debug("Update already in progress, ignore this time.");
 
-            return UpdateReports.fromResult(UpdateResult.RESULT_IN_PROGRESS);
+            return UpdateReports.fromResult(UpdateResult2.RESULT_IN_PROGRESS);
         }
 
         reportProgress(progressListener, 0);
@@ -247,13 +247,13 @@ public class VirusDefinitionsUpdater {
 
         // A null remote also covers an empty server list.
         if (local == null || remote == null) {
-            return ScanResultHolder.forError(ScanException.create(ErrorCode.ERROR_UNKNOWN_ERROR,
+            return ScanResultHolder.forError(ScanException.create(ErrorCode2.ERROR_UNKNOWN_ERROR,
                     "Unable to retrieve virus definitions either locally or remotely.")
             );
         } else if (local.getHash() >= remote.getHash()) {
-            return ScanResultHolder.forResult(UpdateResult.RESULT_UP_TO_DATE, local);
+            return ScanResultHolder.forResult(UpdateResult2.RESULT_UP_TO_DATE, local);
         } else {
-            return ScanResultHolder.forResult(UpdateResult.RESULT_NEW_UPDATE_AVAILABLE, remote);
+            return ScanResultHolder.forResult(UpdateResult2.RESULT_NEW_UPDATE_AVAILABLE, remote);
         }
     }
 

@@ -42,7 +42,7 @@ public class AppInstallWorker(context: Context, workerParams: WorkerParameters) 
 
         // Success rather than failure keeps WorkManager from retrying; the observer hears about it
         // through onAppScanFailed.
-        if (!AvSdk.isInitialized()) {
+        if (!AvSdk.isInitialized) {
             Logger.instance.warn("SDK was not initialized.")
             observer?.onAppScanFailed(context, packageName, action)
             return Result.success()

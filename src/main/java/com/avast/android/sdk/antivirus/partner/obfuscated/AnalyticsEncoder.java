@@ -1,0 +1,50 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.util.Base64;
+
+import com.avast.analytics.sender.proto.Event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Checks and encodes analytics events.
+ */
+public abstract class AnalyticsEncoder {
+
+    /**
+     * An event is valid when it has at least one type and none of its types is negative.
+     */
+    public static boolean isValid(Event event) {
+        if (event == null || event.type.isEmpty()) {
+            return false;
+        }
+        for (Integer type : event.type) {
+            if (type == null || type < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The event's protobuf bytes as Base64 text.
+     */
+    public static String encode(Event event) {
+        return Base64.encodeToString(event.encode(), Base64.NO_WRAP);
+    }
+
+    public static String toDebugString(Event event) {
+        return event == null ? "null" : event.toString();
+    }
+
+    public static List<Integer> toIntegerList(int[] values) {
+        List<Integer> list = new ArrayList<>(values == null ? 0 : values.length);
+        if (values != null) {
+            for (int value : values) {
+                list.add(value);
+            }
+        }
+        return list;
+    }
+}

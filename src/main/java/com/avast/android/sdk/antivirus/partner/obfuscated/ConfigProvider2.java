@@ -1,0 +1,50 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import com.avast.android.sdk.antivirus.partner.AvSdkConfig;
+
+/**
+ * Process-wide view of the SDK config that the scan and update code reads.
+ */
+public final class ConfigProvider2 {
+
+    private static final ConfigProvider2 INSTANCE = new ConfigProvider2();
+
+    private volatile AvSdkConfig config;
+
+    public static ConfigProvider2 getInstance() {
+        return INSTANCE;
+    }
+
+    public void setConfig(AvSdkConfig config) {
+        this.config = config;
+    }
+
+    /**
+     * The key the personalized update host is derived from; none is configured.
+     */
+    public String getServerKey() {
+        return null;
+    }
+
+    /**
+     * The custom update service root, or null for the default host.
+     */
+    public String getUpdateServerUrl() {
+        AvSdkConfig current = config;
+        return current == null ? null : current.getCustomUpdateServiceRootUrl();
+    }
+
+    public boolean isPersonalizedServerEnabled() {
+        return getServerKey() != null;
+    }
+
+    public boolean isPupDetectionEnabled() {
+        AvSdkConfig current = config;
+        return current == null || current.getPupDetectionEnabled();
+    }
+
+    public boolean isStatisticsEnabled() {
+        AvSdkConfig current = config;
+        return current != null && current.getCommunityIQEnabled() && current.getNetworkOperationEnabled();
+    }
+}

@@ -1,0 +1,33 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import com.avast.android.sdk.antivirus.partner.scan.ResultCode2;
+
+import java.util.UUID;
+
+/**
+ * One result of the local engine: its code, the detection name (null when clean) and the id of
+ * the scan that produced it.
+ */
+public class RawDetection {
+    private final ResultCode2 result;
+    private final String detectionName;
+    private final UUID scanId;
+
+    public RawDetection(ResultCode2 result, String detectionName, UUID scanId) {
+        this.result = result;
+        this.detectionName = detectionName;
+        this.scanId = scanId;
+    }
+
+    public ResultCode2 getResult() {
+        return result;
+    }
+
+    public String getDetectionName() {
+        return detectionName;
+    }
+
+    public UUID getScanId() {
+        return scanId;
+    }
+}

@@ -1,0 +1,25 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+/**
+ * The SIM's mobile country and network codes, or null without a usable SIM.
+ */
+public abstract class SimInfoReader {
+    public static int[] getSimInfo(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony == null) {
+            return null;
+        }
+        String operator = telephony.getSimOperator();
+        if (operator == null || operator.length() < 4) {
+            return null;
+        }
+        try {
+            return new int[]{Integer.parseInt(operator.substring(0, 3)), Integer.parseInt(operator.substring(3))};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
