@@ -63,7 +63,7 @@ class RiskDataInternalProvider : ContentProvider() {
     }
 
     /**
-     * The games package needs OplusVersionCompat.getOplusOsVersion() above 22 and the China region as well. Its name alone is not
+     * The games package needs an OS version above 22 and the China region as well. Its name alone is not
      * enough.
      */
     private fun isPkgGameFit(callerPkg: String?) =
