@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.l44
+import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
@@ -28,11 +28,11 @@ object ChipUtil {
     }
     
     /**
-     * This is cached after the first read and is true only when l44.a() is above
+     * This is cached after the first read and is true only when OplusVersionCompat.getOplusOsVersion() is above
      * Build.VERSION_CODES.R.
      */
     private val atLeastOS14Lazy = lazy {
-        l44.a() > Build.VERSION_CODES.R
+        OplusVersionCompat.getOplusOsVersion() > Build.VERSION_CODES.R
     }
 
     /**

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ph2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ut5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.vu4
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -582,7 +582,7 @@ object AbTestUtil {
             // ut5. Any exception, including a null result hitting !!, yields "".
             return if (Build.VERSION.SDK_INT >= 34 && isOplusBuild())
                 SystemProperties.get(key)!!
-            else ut5.a(key)!!
+            else SystemPropertiesFeature.getProperty(key)!!
         } catch (e: Exception) {
             Logger9.debug(TAG, "getString error:" + e.message)
             return ""

@@ -6,11 +6,10 @@ import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.l44
+import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
-import com.avast.android.sdk.antivirus.partner.obfuscated.r44
+import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.ut5
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
 import com.oplus.content.OplusFeatureConfigManager
@@ -50,7 +49,7 @@ object FeatureOption {
         val packageManager = appContext.packageManager ?: return@lazy false
         packageManager.hasSystemFeature("oppo.cta.support") ||
                 packageManager.hasSystemFeature("oplus.cta.support") ||
-                r44.a("oplus.software.cta.support")
+                FeatureCompat.hasFeature2("oplus.software.cta.support")
     }
 
     /**
@@ -74,22 +73,22 @@ object FeatureOption {
     }
 
     val isMultiAppSupport: Boolean by lazy {
-        !r44.a("oplus.software.multi_app_disabled")
+        !FeatureCompat.hasFeature2("oplus.software.multi_app_disabled")
     }
 
     val isMultiUserSupport: Boolean by lazy {
-        !r44.a("oplus.software.multiuser_entry_disabled")
+        !FeatureCompat.hasFeature2("oplus.software.multiuser_entry_disabled")
     }
 
     val isHideStorage: Boolean by lazy {
-        r44.a("oplus.all.client_hide_storage")
+        FeatureCompat.hasFeature2("oplus.all.client_hide_storage")
     }
 
     /**
      * Pure 纯净模式
      */
     val isSupportPureMode: Boolean by lazy {
-        r44.a("oplus.software.system_pure_mode")
+        FeatureCompat.hasFeature2("oplus.software.system_pure_mode")
     }
 
     val disableTMEngine: Boolean by lazy {
@@ -151,18 +150,18 @@ object FeatureOption {
      *  是否是平板
      */
     private val tablet by lazy {
-        r44.a("oplus.hardware.type.tablet")
+        FeatureCompat.hasFeature2("oplus.hardware.type.tablet")
     }
 
     /**
      *  是否是可折叠设备
      */
     private val isFoldable by lazy {
-        r44.a("oplus.hardware.type.fold")
+        FeatureCompat.hasFeature2("oplus.hardware.type.fold")
     }
 
     private val remapDisplay by lazy {
-        r44.a("oplus.software.fold_remap_display_disabled")
+        FeatureCompat.hasFeature2("oplus.software.fold_remap_display_disabled")
     }
 
     private val brand by lazy {
@@ -174,7 +173,7 @@ object FeatureOption {
     }
 
     private val sellMode by lazy {
-        r44.a("oplus.software.pms_sellmode")
+        FeatureCompat.hasFeature2("oplus.software.pms_sellmode")
     }
 
     private val rmBrand by lazy {
@@ -299,7 +298,7 @@ object FeatureOption {
      */
     @JvmStatic
     fun isSpeakerCleanSupported(): Boolean = try {
-        "true" == ut5.b("ro.oplus.audio.speaker_clean", "")
+        "true" == SystemPropertiesFeature.getPropertyOrDefault("ro.oplus.audio.speaker_clean", "")
     } catch (e: UnSupportedApiVersionException) {
         Logger9.error("AdUtils", "getSettingsRegion exception:$e")
         false
@@ -490,7 +489,7 @@ object FeatureOption {
         // If the first key throws or is empty, the second key is tried. If both are empty, the
         // result is "", not null.
         var ret: String = try {
-            ut5.b("persist.sys.oppo.region", "")
+            SystemPropertiesFeature.getPropertyOrDefault("persist.sys.oppo.region", "")
         } catch (e: UnSupportedApiVersionException) {
             Logger9.error(TAG, "UnSupportedApiVersionException ")
             ""
@@ -500,7 +499,7 @@ object FeatureOption {
             return ret
         }
         try {
-            ret = ut5.b("persist.sys.oplus.region", "")
+            ret = SystemPropertiesFeature.getPropertyOrDefault("persist.sys.oplus.region", "")
         } catch (e: UnSupportedApiVersionException) {
             Logger9.error(TAG, "UnSupportedApiVersionException ")
         }
@@ -539,16 +538,16 @@ object FeatureOption {
     }
 
     @JvmStatic
-    fun isOsVersionAbove25(): Boolean = l44.a() > 25
+    fun isOsVersionAbove25(): Boolean = OplusVersionCompat.getOplusOsVersion() > 25
 
     @JvmStatic
-    fun isOsVersionAtLeast29(): Boolean = l44.a() >= 29
+    fun isOsVersionAtLeast29(): Boolean = OplusVersionCompat.getOplusOsVersion() >= 29
 
     @JvmStatic
-    fun isOsVersionAtLeast34(): Boolean = l44.a() >= 34
+    fun isOsVersionAtLeast34(): Boolean = OplusVersionCompat.getOplusOsVersion() >= 34
 
     @JvmStatic
-    fun isOsVersionAtLeast35(): Boolean = l44.a() >= 35
+    fun isOsVersionAtLeast35(): Boolean = OplusVersionCompat.getOplusOsVersion() >= 35
 
     @JvmStatic
     fun checkDisableVirusAutoUpdate(context: Context): Boolean {
@@ -570,10 +569,10 @@ object FeatureOption {
     }
 
     @JvmStatic
-    fun isOsVersionAtLeast37(): Boolean = l44.a() >= 37
+    fun isOsVersionAtLeast37(): Boolean = OplusVersionCompat.getOplusOsVersion() >= 37
 
     @JvmStatic
-    fun isOsVersionBelow26(): Boolean = l44.a() < 26
+    fun isOsVersionBelow26(): Boolean = OplusVersionCompat.getOplusOsVersion() < 26
 
     /**
      * Check device is supported OTG or not
@@ -915,7 +914,7 @@ object FeatureOption {
      * A device of the maker that runs the app with its lite feature set.
      */
     @JvmStatic
-    fun isLiteFeatureDevice(): Boolean = isCompatDevice() && r44.a("oplus.software.phonemanager_lite")
+    fun isLiteFeatureDevice(): Boolean = isCompatDevice() && FeatureCompat.hasFeature2("oplus.software.phonemanager_lite")
 
     @JvmStatic
     fun isAndroid16OrAbove(): Boolean = currentSdkVersion >= 36
@@ -977,7 +976,7 @@ object FeatureOption {
         AdDefenderFeature.isAdDefenderV1Support() || AdDefenderFeature.isAdDefenderV2Support()
 
     @JvmStatic
-    fun isSecurityCheckSupported(): Boolean = r44.a("oplus.software.security_check")
+    fun isSecurityCheckSupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.security_check")
 
     @JvmStatic
     fun isSecurityCheckDisabled(): Boolean = appFeature("security_check_disabled")
@@ -1017,7 +1016,7 @@ object FeatureOption {
     fun isAiDetectSupported(): Boolean = isAIVoiceDetectSupport
 
     val isAiEngineFeatureEnabled: Boolean by lazy {
-        r44.a("oplus.software.aiengine")
+        FeatureCompat.hasFeature2("oplus.software.aiengine")
     }
 
     // voice-call noise cancellation
@@ -1037,7 +1036,7 @@ object FeatureOption {
     fun isVocalProminenceV2(): Boolean = voiceCallNCSupportV2
 
     @JvmStatic
-    fun isCallSuspensionSupported(): Boolean = r44.a("oplus.software.audio.call_suspension_support")
+    fun isCallSuspensionSupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.audio.call_suspension_support")
 
     @JvmStatic
     fun isAppListNotSupported(): Boolean = !hasEnhancedVoiceFeatures()
@@ -1049,7 +1048,7 @@ object FeatureOption {
     fun shouldDisablePercentIndent(): Boolean = isRealme()
 
     @JvmStatic
-    fun isCallSecuritySupported(): Boolean = r44.a("oplus.software.call_security")
+    fun isCallSecuritySupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.call_security")
 
     // screen and window
     @JvmStatic
@@ -1069,7 +1068,7 @@ object FeatureOption {
     fun isNavBarInsetForced(): Boolean = isTablet()
 
     @JvmStatic
-    fun isFlexibleWindowSupported(): Boolean = r44.a("oplus.software.flexible_window")
+    fun isFlexibleWindowSupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.flexible_window")
 
     // splash ads and ads
     @JvmStatic
@@ -1107,7 +1106,7 @@ object FeatureOption {
     fun isShortcutNoticeSupported(): Boolean = !isAndroid13OrAbove()
 
     @JvmStatic
-    fun isCardShortcutSupported(): Boolean = r44.a("oplus.software.card_shortcut")
+    fun isCardShortcutSupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.card_shortcut")
 
     @JvmStatic
     fun isRedPointSupported(): Boolean = !isLiteFeatureDevice()
@@ -1180,10 +1179,10 @@ object FeatureOption {
     fun isDevOptionNotifyEnabled(): Boolean = appFeature("dev_option_notify")
 
     @JvmStatic
-    fun isOplusAthenaSupported(): Boolean = r44.a("oplus.software.athena")
+    fun isOplusAthenaSupported(): Boolean = FeatureCompat.hasFeature2("oplus.software.athena")
 
     @JvmStatic
-    fun isEseFeatureEnabled(): Boolean = r44.a("oplus.hardware.ese")
+    fun isEseFeatureEnabled(): Boolean = FeatureCompat.hasFeature2("oplus.hardware.ese")
 
     @JvmStatic
     fun isAnyProtectionSupported(): Boolean = isFoldableWithRemap()

@@ -38,7 +38,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.jl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
-import com.avast.android.sdk.antivirus.partner.obfuscated.l44
+import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
@@ -423,7 +423,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns true when the check is disabled, when the helper reports 0, or when l44.a() is below
+     * Returns true when the check is disabled, when the helper reports 0, or when OplusVersionCompat.getOplusOsVersion() is below
      * 23. A null helper result falls through to the dialog. On that path it shows the dialog and
      * returns false.
      */
@@ -432,7 +432,7 @@ abstract class BaseActivity : AppCompatActivity() {
             safeHelper = dj.b()
         }
         val safeResult = safeHelper?.d(this)
-        if ((FeatureOption.isSecurityCheckDisabled() || (safeResult != null && safeResult == 0)) || l44.a() < 23) {
+        if ((FeatureOption.isSecurityCheckDisabled() || (safeResult != null && safeResult == 0)) || OplusVersionCompat.getOplusOsVersion() < 23) {
             return true
         }
         safeDialog = PackageUtils.createSecurityDialog(

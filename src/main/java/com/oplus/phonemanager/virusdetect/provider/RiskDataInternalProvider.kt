@@ -7,7 +7,7 @@ import android.database.Cursor
 import android.net.Uri
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.l44
+import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 
@@ -63,11 +63,11 @@ class RiskDataInternalProvider : ContentProvider() {
     }
 
     /**
-     * The games package needs l44.a() above 22 and the China region as well. Its name alone is not
+     * The games package needs OplusVersionCompat.getOplusOsVersion() above 22 and the China region as well. Its name alone is not
      * enough.
      */
     private fun isPkgGameFit(callerPkg: String?) =
-        callerPkg == PKG_GAME && l44.a() > 22 && FeatureOption.isChinaRegion()
+        callerPkg == PKG_GAME && OplusVersionCompat.getOplusOsVersion() > 22 && FeatureOption.isChinaRegion()
 
     override fun getType(uri: Uri): String? {
         return null
