@@ -579,7 +579,7 @@ object AbTestUtil {
     fun getSystemProperty(key: String?): String {
         try {
             // On API 34 and above with either build class present, the wrapper is used, otherwise
-            // ut5. Any exception, including a null result hitting !!, yields "".
+            // SystemPropertiesFeature. Any exception, including a null result hitting !!, yields "".
             return if (Build.VERSION.SDK_INT >= 34 && isOplusBuild())
                 SystemProperties.get(key)!!
             else SystemPropertiesFeature.getProperty(key)!!
