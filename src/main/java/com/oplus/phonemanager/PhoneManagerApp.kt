@@ -32,7 +32,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.j5
 import com.avast.android.sdk.antivirus.partner.obfuscated.kz4
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.avast.android.sdk.antivirus.partner.obfuscated.ob4
-import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
@@ -463,7 +463,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         val startTime = System.currentTimeMillis()
         iz4.d(this)
         zu3().a(this)
-        oi6.t(this)
+        VirusRomUpdateUtil.updateVirusFileDataIfNeed2(this)
         Logger9.debug(TAG, "updateRusData time = " + (System.currentTimeMillis() - startTime))
     }
 

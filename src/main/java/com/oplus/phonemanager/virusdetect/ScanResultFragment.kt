@@ -35,7 +35,7 @@ import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.j92
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
-import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ni6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
@@ -514,7 +514,7 @@ class ScanResultFragment : Fragment() {
             // is, when nothing has been laid out in the ad slot.
             if (mAdResultContainer.measuredHeight <= 0 && yn4.a.b(context) && scanViewModel.isRecommendCardEnabled) {
                 mRecommendCard.visibility = View.VISIBLE
-                nc6.p()
+                PathUtils2.reportDownloadShow()
             }
         }
         adapterWrapper.refreshAll()
@@ -1428,7 +1428,7 @@ class ScanResultFragment : Fragment() {
                     && yn4.a.b(context)
                 ) {
                     mRecommendCard.visibility = View.VISIBLE
-                    nc6.p()
+                    PathUtils2.reportDownloadShow()
                 }
             }
             1 -> mRecommendCard.visibility = View.GONE
@@ -1439,7 +1439,7 @@ class ScanResultFragment : Fragment() {
                         mRecommendOptCard.visibility = View.VISIBLE
                         mRecommendOptTitle.visibility = View.VISIBLE
                     }
-                    nc6.p()
+                    PathUtils2.reportDownloadShow()
                 } else {
                     Logger9.warn(
                         TAG,

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder
-import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.gh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
@@ -257,7 +257,7 @@ class VirusDialogActivity : BaseActivity() {
                 val infectedApps = RiskRepositoryProvider.getInfectedAppManager().getVisibleInfectedApps()
                 // Only entries whose isRiskyAtLevel() is true reach the dialogs.
                 val results = infectedApps.filter { it.isRiskyAtLevel() }
-                scanResults = cs1.b(results)
+                scanResults = ScanEntityConverter.toScanResults(results)
                 val bl = scanResults?.run {
                     this.size > 0
                 } ?: run {

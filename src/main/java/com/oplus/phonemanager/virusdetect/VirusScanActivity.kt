@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
-import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
@@ -480,7 +480,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     }
 
     private fun showDisableEngineDialog() {
-        val msgList = oi6.e(this)
+        val msgList = VirusRomUpdateUtil.getEngineChangeStrings(this)
         if (msgList.isNullOrEmpty()) {
             return
         }

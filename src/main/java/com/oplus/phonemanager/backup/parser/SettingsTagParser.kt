@@ -3,7 +3,7 @@ package com.oplus.phonemanager.backup.parser
 import android.content.Context
 import android.content.SharedPreferences
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.EngineManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -353,7 +353,7 @@ class SettingsTagParser(private val mContext: Context,
                         val engineId = value.toInt()
                         // Only restore an engine that the current configuration supports
                         if (engineId == current.engineId
-                            || AppUtils.toIntList(current.supportedEngineIds).contains(engineId)
+                            || PathUtils2.toIntList(current.supportedEngineIds).contains(engineId)
                         ) {
                             editor.putInt("virus_scan_engine", value.toInt())
                             editor.apply()

@@ -43,7 +43,7 @@ class OPlusScanner : lv2 {
     override fun initEngine(allowInternet: Boolean, callback: (Int) -> Unit) {
         this.allowInternet = allowInternet
         // 传入策略规则assets文件
-        OScanner.getInstance().init(BaseApplication.appContext, Logger9.isDebugEnabled(), RULE_ASSET_PATH)
+        OScanner.instance.init(BaseApplication.appContext, Logger9.isDebugEnabled(), RULE_ASSET_PATH)
         // Only reached if init does not throw, so the callback never sees a failed init.
         callback(0)
     }

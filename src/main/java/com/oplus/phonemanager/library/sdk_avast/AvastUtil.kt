@@ -9,13 +9,12 @@ import com.avast.android.sdk.antivirus.partner.AvSdk
 import com.avast.android.sdk.antivirus.partner.AvSdkConfig
 import com.avast.android.sdk.antivirus.partner.ErrorObserver
 import com.avast.android.sdk.antivirus.partner.detection.Classification
-import com.avast.android.sdk.antivirus.partner.obfuscated.fm5
-import com.avast.android.sdk.antivirus.partner.obfuscated.lm5
+import android.os.storage.StorageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.s94
 import com.avast.android.sdk.antivirus.partner.obfuscated.t94
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.xb6
+import com.oplus.wrapper.os.UserHandle
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 import java.text.SimpleDateFormat
@@ -59,14 +58,14 @@ object AvastUtil {
         val arrPaths = ArrayList<String>()
         try {
             // On Android 13 and above the volume list comes from the platform wrapper. Older
-            // releases use fm5.a instead.
+            // releases use StorageManager.getVolumeList instead.
             volumes = if (FeatureOption.isAboveAndroid13()) {
                 // A null context throws here. The exception is caught below, and the caller gets
                 // an empty list.
                 val oStorageManager = com.oplus.wrapper.os.storage.StorageManager(context!!.getSystemService(Context.STORAGE_SERVICE) as StorageManager)
                 oStorageManager.volumeList
             } else {
-                fm5.a(xb6.g(), 0)
+                StorageManager.getVolumeList(UserHandle.myUserId(), 0)
             }
         } catch (e: Exception) {
             Logger9.error(TAG, "getSDPaths : $e")
@@ -87,7 +86,7 @@ object AvastUtil {
             }else{
                 for (i in volumes.indices) {
                     if (!FeatureOption.isLegacyDeviceFlag) {
-                        arrPaths.add(lm5.a(volumes[i]))
+                        arrPaths.add(com.oplus.wrapper.os.storage.StorageVolume(volumes[i]).path)
                     } else {
                         // Volumes whose path cannot be read are skipped, so no null entries reach
                         // the list.

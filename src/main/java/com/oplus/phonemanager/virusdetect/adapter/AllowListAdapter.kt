@@ -30,7 +30,7 @@ import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
 import com.oplus.phonemanager.virusdetect.view.VirusTransitionManager
 import com.oplus.phonemanager.virusdetect.viewmodel.AllowListViewModel
 import com.oplus.phonemanager.virusdetect.viewmodel.ScanListItemViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.q74
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.support.preference.R as PreferenceR
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
@@ -103,7 +103,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
 
     private fun bindItemContent(allowedApp: UserAllowedApp, holder: ViewHolder) {
         if (allowedApp.isLocalType) {
-            holder.name.text = q74.c(BaseApplication.getAppContext(), allowedApp.pkgName)
+            holder.name.text = PackageUtils.getAppLabel(BaseApplication.getAppContext(), allowedApp.pkgName)
             if (FeatureOption.isChinaRegion()) {
                 holder.type.setText(CommonR.string.clear_application)
             } else {

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bd3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.q74
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.virusdetect.R
@@ -131,7 +131,7 @@ internal class ChoiceListAdapter(
                         // Any Throwable gives the generic risk-files title. A null result instead
                         // falls back to the package name.
                         val tempTitle = try {
-                            q74.c((context as AppCompatActivity).applicationContext, item.pkgName) ?: item.pkgName
+                            PackageUtils.getAppLabel((context as AppCompatActivity).applicationContext, item.pkgName) ?: item.pkgName
                         } catch (e: Throwable) {
                             Logger9.error(TAG, "bind title error $e")
                             null

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.q74
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.r25
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -142,7 +142,7 @@ class ScanRecordAdapter(
                         BaseApplication.appContext, record.d()
                     )
                 ) {
-                    q74.c(BaseApplication.appContext, record.d())
+                    PackageUtils.getAppLabel(BaseApplication.appContext, record.d())
                 } else {
                     record.e()
                 }

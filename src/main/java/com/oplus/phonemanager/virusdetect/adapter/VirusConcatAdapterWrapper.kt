@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ak3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.on4
 import com.avast.android.sdk.antivirus.partner.obfuscated.r25
@@ -197,7 +197,7 @@ class VirusConcatAdapterWrapper(
                     }
 
                     VirusItemAdapter.ResultItem(
-                        cs1.a(infectApp),
+                        ScanEntityConverter.toScanResult(infectApp),
                         1004,
                         insideScanType,
                         infectApp.isRiskyAtLevel(),

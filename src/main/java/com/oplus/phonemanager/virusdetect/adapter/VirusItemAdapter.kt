@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
@@ -422,7 +422,7 @@ class VirusItemAdapter(
         // TYPE_APP so that equality uses the package name.
         val newItems = HashSet<ResultItem>()
         for (app in collection) {
-            newItems.add(ResultItem(cs1.a(app), 1004, if (!app.isApp()) 2 else 1, app.isChecked()))
+            newItems.add(ResultItem(ScanEntityConverter.toScanResult(app), 1004, if (!app.isApp()) 2 else 1, app.isChecked()))
         }
         // Equal sizes plus every current item found in the new set means nothing changed.
         // Duplicate entries collapse in the HashSet, which makes the sizes differ and reports a
@@ -706,7 +706,7 @@ class VirusItemAdapter(
         val onPositive = nd1 { clearItem(entity, context, dataPosition, isApp, toastText) }
         val onNeutral = nd1 {
             showAllowConfirmDialog(context, dataPosition, entity, isApp)
-            VirusCommonUtils.reportInfectedAppEvent(context, cs1.e(entity, isApp), "BD_allowlist_confirm")
+            VirusCommonUtils.reportInfectedAppEvent(context, ScanEntityConverter.toInfectedApp(entity, isApp), "BD_allowlist_confirm")
         }
         val onOther = nd1 { showControl(context, entity, dataPosition, resultItem, isApp) }
         map[DialogCrossActivity.ResultType.POSITIVE] = onPositive

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.content.res.XmlResourceParser
 import android.os.Build
 import android.util.Xml
-import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.google.gson.reflect.TypeToken
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -261,7 +261,7 @@ object RandomEngineUtil {
 
     private fun readRomUpdateRandomEngineInfo(context: Context): HashMap<Int, Int> {
         // A missing file means there is no update config, so the defaults are used.
-        val configListFile = File(nc6.d(context) + "phonemanager_virus_config_list.xml")
+        val configListFile = File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml")
         if (!configListFile.exists()) {
             Logger9.warn(TAG, "readRomUpdateRandomEngineInfo() VIRUS_CONFIG_LIST_FILE not exist.")
             return defaultEngineConfig

@@ -6,15 +6,15 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
-import com.avast.android.sdk.antivirus.partner.obfuscated.nh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.hasColumnInTable
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 /**
  * 病毒检测数据库
  *
  * */
-abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
+abstract class VirusDetectDatabase : RoomDatabase(),
+    com.avast.android.sdk.antivirus.partner.obfuscated.VirusDetectDatabase {
 
     companion object {
         private const val TAG = "VirusDetectDatabase"
@@ -197,11 +197,11 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
                     Logger9.error(TAG, "MIGRATION_4_5, exception: $exception")
-                    // When ca3.d returns true for risk_app, last_install_time and INTEGER, the
+                    // When hasColumnInTable returns true for risk_app, last_install_time and INTEGER, the
                     // transaction is marked successful despite the failed ALTER. Since the ALTER
                     // was the only statement, this commits no change but lets the step count as
                     // done.
-                    if (ca3.d(database, "risk_app",
+                    if (database.hasColumnInTable("risk_app",
                             "last_install_time", "INTEGER")) {
                         Logger9.warn(TAG, "MIGRATION_4_5, last_install_time exists, " +
                                 "regard migration as success.")
@@ -282,9 +282,9 @@ abstract class VirusDetectDatabase : RoomDatabase(), nh6 {
                     database.setTransactionSuccessful()
                 } catch (exception: Exception) {
                     Logger9.error(TAG, "MIGRATION_6_7, exception: $exception")
-                    // Same rule as 4→5: when ca3.d returns true for risk_app, package_name and
+                    // Same rule as 4→5: when hasColumnInTable returns true for risk_app, package_name and
                     // TEXT, the failed ALTER still ends in a successful transaction.
-                    if (ca3.d(database, "risk_app",
+                    if (database.hasColumnInTable("risk_app",
                             "package_name", "TEXT")) {
                         Logger9.warn(TAG, "MIGRATION_6_7, package_name exists, " +
                                 "regard migration as success.")

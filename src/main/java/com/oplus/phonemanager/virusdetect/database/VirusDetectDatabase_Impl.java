@@ -10,18 +10,19 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.by2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ow4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.qw4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.s25;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sb6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.tc;
-import com.avast.android.sdk.antivirus.partner.obfuscated.u25;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ub6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.vc;
-import com.avast.android.sdk.antivirus.partner.obfuscated.yx2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.InfectedAppDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecordDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UserAllowedAppDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApkCacheDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecordDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UserAllowedAppDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApkCacheDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.InfectedAppDao;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,15 +34,15 @@ public final class VirusDetectDatabase_Impl extends VirusDetectDatabase {
    * Volatile is required by the double-checked locking in the accessor methods. It lets the
    * unlocked first read see a fully constructed instance published by another thread.
    */
-  private volatile yx2 _infectedAppDao;
+  private volatile InfectedAppDao _infectedAppDao;
 
-  private volatile sb6 _userAllowedAppDao;
+  private volatile UserAllowedAppDao _userAllowedAppDao;
 
-  private volatile s25 _usageRecordDao;
+  private volatile UsageRecordDao _usageRecordDao;
 
-  private volatile ow4 _riskAppDao;
+  private volatile RiskAppDao _riskAppDao;
 
-  private volatile tc _apkCacheDao;
+  private volatile ApkCacheDao _apkCacheDao;
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
@@ -242,8 +243,8 @@ public final class VirusDetectDatabase_Impl extends VirusDetectDatabase {
     }, "5d6b58da43065d000ef1fbba638319e5", "3b9fc925150d1749effc72bf18e82a4f");
     // The helper config takes the context, the database name and the open callback. Validation and
     // migration hooks above run only through this callback.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).d(configuration.name)
-        .c(_openCallback).b();
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name)
+        .callback(_openCallback).build();
     return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
@@ -265,16 +266,16 @@ public final class VirusDetectDatabase_Impl extends VirusDetectDatabase {
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // One entry per DAO type, each mapped to the converter list its implementation reports.
     final HashMap<Class<?>, List<Class<?>>> _daoConverterMap = new HashMap<Class<?>, List<Class<?>>>();
-    _daoConverterMap.put(yx2.class, by2.t());
-    _daoConverterMap.put(sb6.class, ub6.i());
-    _daoConverterMap.put(s25.class, u25.g());
-    _daoConverterMap.put(ow4.class, qw4.g());
-    _daoConverterMap.put(tc.class, vc.d());
+    _daoConverterMap.put(InfectedAppDao.class, InfectedAppDaoImpl.getRequiredConverters());
+    _daoConverterMap.put(UserAllowedAppDao.class, UserAllowedAppDaoImpl.getRequiredConverters());
+    _daoConverterMap.put(UsageRecordDao.class, Collections.<Class<?>>emptyList());
+    _daoConverterMap.put(RiskAppDao.class, Collections.<Class<?>>emptyList());
+    _daoConverterMap.put(ApkCacheDao.class, Collections.<Class<?>>emptyList());
     return _daoConverterMap;
   }
 
   @Override
-  public tc apkCacheDao() {
+  public ApkCacheDao apkCacheDao() {
     // Fast path without the lock. The second null check inside the lock stops two threads that
     // both saw null from creating two instances. At most one instance exists per database object.
     if (_apkCacheDao != null) {
@@ -282,7 +283,7 @@ public final class VirusDetectDatabase_Impl extends VirusDetectDatabase {
     } else {
       synchronized(this) {
         if(_apkCacheDao == null) {
-          _apkCacheDao = new vc(this);
+          _apkCacheDao = new ApkCacheDaoImpl(this);
         }
         return _apkCacheDao;
       }
@@ -290,13 +291,13 @@ public final class VirusDetectDatabase_Impl extends VirusDetectDatabase {
   }
 
   @Override
-  public ow4 riskAppDao() {
+  public RiskAppDao riskAppDao() {
     if (_riskAppDao != null) {
       return _riskAppDao;
     } else {
       synchronized(this) {
         if(_riskAppDao == null) {
-          _riskAppDao = new qw4(this);
+          _riskAppDao = new RiskAppDaoImpl(this);
         }
         return _riskAppDao;
       }
@@ -304,13 +305,13 @@ public final class VirusDetectDatabase_Impl extends VirusDetectDatabase {
   }
 
   @Override
-  public s25 usageRecordDao() {
+  public UsageRecordDao scanRecordDao() {
     if (_usageRecordDao != null) {
       return _usageRecordDao;
     } else {
       synchronized(this) {
         if(_usageRecordDao == null) {
-          _usageRecordDao = new u25(this);
+          _usageRecordDao = new UsageRecordDaoImpl(this);
         }
         return _usageRecordDao;
       }
@@ -318,13 +319,13 @@ public final class VirusDetectDatabase_Impl extends VirusDetectDatabase {
   }
 
   @Override
-  public yx2 infectedAppDao() {
+  public InfectedAppDao infectedAppDao() {
     if (_infectedAppDao != null) {
       return _infectedAppDao;
     } else {
       synchronized(this) {
         if(_infectedAppDao == null) {
-          _infectedAppDao = new by2(this);
+          _infectedAppDao = new InfectedAppDaoImpl(this);
         }
         return _infectedAppDao;
       }
@@ -332,13 +333,13 @@ public final class VirusDetectDatabase_Impl extends VirusDetectDatabase {
   }
 
   @Override
-  public sb6 userAllowedAppDao() {
+  public UserAllowedAppDao userAllowedAppDao() {
     if (_userAllowedAppDao != null) {
       return _userAllowedAppDao;
     } else {
       synchronized(this) {
         if(_userAllowedAppDao == null) {
-          _userAllowedAppDao = new ub6(this);
+          _userAllowedAppDao = new UserAllowedAppDaoImpl(this);
         }
         return _userAllowedAppDao;
       }

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.model
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
+import kotlin.math.roundToInt
 
 /**
  * 全盘扫瞄控制界面专用进度对象
@@ -76,12 +76,12 @@ class FullScanProgressModel {
             1 -> 3  // 准备阶段
             2 -> {
                 //文件系统扫描阶段,范围51-96
-                51 + ar3.c(45 * getSdcardProgress().getProgress())
+                51 + (45 * getSdcardProgress().getProgress()).roundToInt()
             }
             3 -> 99 // 扫描收尾阶段
             4 -> {
                 //应用扫描阶段,范围3-50
-                3 + ar3.c(47 * getAppsProgress().getProgress())
+                3 + (47 * getAppsProgress().getProgress()).roundToInt()
             }
             5 -> 51
             6 -> 100 // 完成,显示100%

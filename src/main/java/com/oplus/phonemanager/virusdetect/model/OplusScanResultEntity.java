@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.mh6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
@@ -79,7 +79,7 @@ public class OplusScanResultEntity implements Parcelable, Serializable {
         if (engineId != 200) {
             return false;
         }
-        for (String keyword : mh6.b) {
+        for (String keyword : DefaultEngine.VIRUS_TAG_ABNORMAL_AD) {
             if (name.contains(keyword)) {
                 return true;
             }
@@ -91,7 +91,7 @@ public class OplusScanResultEntity implements Parcelable, Serializable {
         if (engineId != 200) {
             return false;
         }
-        for (String keyword : mh6.c) {
+        for (String keyword : DefaultEngine.VIRUS_TAG_COUNTERFEIT) {
             if (name.contains(keyword)) {
                 return true;
             }

@@ -2,13 +2,13 @@ package com.oplus.phonemanager.virusdetect.presenter
 
 import android.content.Context
 import android.os.PowerManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
-import com.avast.android.sdk.antivirus.partner.obfuscated.gm6
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
+import com.avast.android.sdk.antivirus.partner.obfuscated.WhiteListFilter
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.i54
-import com.avast.android.sdk.antivirus.partner.obfuscated.ix
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusBlackListFilter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
-import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb6
 import com.avast.android.sdk.antivirus.partner.obfuscated.r02
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -87,7 +87,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     }
 
     fun applyScanConfig(config: ScanConfig) {
-        scanType = config.trigScene
+        scanType = config.scanType
         targetPackage = config.arg1
         // Clearing the bits here keeps a previous run's finish bits from ending the next scan
         // after only one half. q() clears the result lists but not these bits.
@@ -289,7 +289,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
             Logger9.debug(TAG, "filter() results empty.")
         }
         Logger9.debug(TAG, "filter() isApp=$isApp, BEFORE size: $numScanned")
-        val listNoWhiteList = gm6.a(appContext, results, isApp)
+        val listNoWhiteList = WhiteListFilter.filter(appContext, results, isApp)
         Logger9.debug(TAG, "filter() white list filtered size: ${listNoWhiteList.size}")
         filterBlackList(listNoWhiteList, isApp)
         Logger9.debug(TAG, "filter() white black filtered size: ${listNoWhiteList.size}")
@@ -324,7 +324,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     private fun filterBlackList(listFiltered: ArrayList<OplusScanResultEntity>, isApp: Boolean) {
         var listBlackList: ArrayList<OplusScanResultEntity>? = null
         if (scanType == 65536) {
-            listBlackList = ix.a(appContext)
+            listBlackList = VirusBlackListFilter.getVirusBlackList2(appContext)
         } else {
             listBlackList = VirusCommonUtils.fetchInstalledAppsInBlackList(appContext)
         }
@@ -354,7 +354,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
                 // entity is the one matching the apk's package, and only if nothing survived the
                 // earlier filtering. The first match stops the loop either way.
                 if (scanType == 65536) {
-                    val scanApkPackage = nc6.g(appContext, targetPackage)
+                    val scanApkPackage = PathUtils2.getPackageNameFromApk(appContext, targetPackage)
                     Logger9.debugFormat(TAG, "scanApkPackage = %s", scanApkPackage, 1)
                     if (scanApkPackage != null && scanApkPackage == entity.pkgName) {
                         // Only add one item.
@@ -452,8 +452,8 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         val appScanResultsCopy = (appScanResults + allowedVirusAppData).toList()
         val apkScanResultsCopy = (apkScanResults + allowedVirusApkData).toList()
 
-        val listInfectedApp = cs1.c(appScanResultsCopy, true)
-        val listInfectedApk = cs1.c(apkScanResultsCopy, false)
+        val listInfectedApp = ScanEntityConverter.toInfectedApps(appScanResultsCopy, true)
+        val listInfectedApk = ScanEntityConverter.toInfectedApps(apkScanResultsCopy, false)
 
         val manager = RiskRepositoryProvider.getInfectedAppManager(appContext)
         when {

@@ -20,10 +20,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
-import com.avast.android.sdk.antivirus.partner.obfuscated.j74;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageHasher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.nc6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepository;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -88,13 +88,13 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Deletes rows keyed by the plain package name first, then rows keyed by the j74.c value. A
-     * null or empty j74.c result stops after the first delete. Only the second delete's outcome is
+     * Deletes rows keyed by the plain package name first, then rows keyed by the PackageHasher.packageNameHash value. A
+     * null or empty hash stops after the first delete. Only the second delete's outcome is
      * logged.
      */
     private void deleteRiskAppDataFromDatabase2(String packageName) {
         RiskRepository repo = RiskRepositoryProvider.getRiskRepository();
-        String hashedPackage = j74.c(packageName);
+        String hashedPackage = PackageHasher.packageNameHash(packageName);
         repo.delete(packageName);
         if (hashedPackage == null || hashedPackage.isEmpty()) {
             Logger9.error(TAG, "deleteRiskAppDataFromDatabase() fail to hash" + StringUtils.mask(packageName));
@@ -194,7 +194,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
             } else if ("com.oneplus.backuprestore".equals(ScanVirusUtil.getInstallSourcePackageName(context, packageName))) {
                 Logger9.info(TAG, "onReceiver() from backup restore");
                 LaterScanHelper.getInstance().cacheAppForLaterScan(context, packageName);
-            } else if (!TextUtils.isEmpty(packageName) && !nc6.k(context, packageName)) {
+            } else if (!TextUtils.isEmpty(packageName) && !PathUtils2.isSystemApp2(context, packageName)) {
                 if (ScanVirusUtil.isIncrementalInstall(context, packageName)) {
                     Logger9.debugFormat(TAG, "onReceive: incremental install pkg:%s", packageName, 1);
                     enqueueScanPackageWork(context, packageName);

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkInfo;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h54;
-import com.avast.android.sdk.antivirus.partner.obfuscated.oi6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sy3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.NetworkStatusKt;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateListenerImpl;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
 
 /**
@@ -44,15 +44,15 @@ public class UpdateVirusDataReceiver extends BroadcastReceiver {
             // update, even on a live connection.
             if (!isDeepSleepRestore && isWifiConnected) {
                 // 仅在wifi连接被打开的时候执行更新引擎操作
-                if (!sy3.c(context)) {
+                if (!NetworkStatusKt.isWifiConnected(context)) {
                     return;
                 }
-                if (oi6.f(context)) {
+                if (VirusRomUpdateUtil.isVirusDbCheckedRecently(context)) {
                     return;
                 }
-                ya6 listener = new ya6(context);
-                h54 virusEngine = h54.g(context);
-                virusEngine.c(context, listener, true);
+                UpdateListenerImpl listener = new UpdateListenerImpl(context);
+                VirusEngine virusEngine = VirusEngine.getInstance(context);
+                virusEngine.checkNetwork(context, listener, true);
             }
         }
     }

@@ -23,19 +23,17 @@ class CloudScanResultCollector<T>(
 
     suspend fun handleResult(h: ScanEvent) {
         // Ignore events of a canceled or outdated scan
-        if (impl.isCanceledOf || scanId != impl.scanIdOf) {
+        if (impl.isCanceled || scanId != impl.scanId) {
             return
         }
 
         h.result?.let {
-            if (impl.shouldSaveOf(it)) {
+            if (impl.shouldSaveResult(it)) {
                 resultSet.add(it)
             } else {
-                // Every entry for which createMatchFilter returns true is dropped, so one event
-                // can remove several stored results.
-                resultSet.removeIf { sr ->
-                    sr.createMatchFilter(it)
-                }
+                // Every entry with the same identify is dropped, so one event can remove several
+                // stored results.
+                resultSet.removeIf(ScanResultIdentityPredicate(it))
             }
         }
     }

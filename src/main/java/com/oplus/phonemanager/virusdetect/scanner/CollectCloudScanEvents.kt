@@ -1,14 +1,14 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.i62
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
 
-import kotlinx.coroutines.flow.c
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onCompletion
 
 suspend fun collectCloudScanEvents(
-    flow: i62<ScanEvent>,
+    flow: Flow<ScanEvent>,
     impl: VirusScanManagerImpl,
     scanId: Long,
     saveSet: HashSet<ScanResult>,
@@ -16,8 +16,8 @@ suspend fun collectCloudScanEvents(
     // The statistics result is set before the first event is collected.
     VirusScanStatistics.getInstance().setScanResult(5)
 
-    // The transform and the collector get the same impl, scanId and saveSet, so both act on one
+    // The completion and the collector get the same impl, scanId and saveSet, so both act on one
     // result set.
-    c.F(flow, cloudResultTransform(impl, scanId, saveSet))
+    flow.onCompletion { impl.cloudScanOnlyCompletion(scanId, saveSet) }
         .collect(CloudScanResultCollector<ScanEvent>(impl, scanId, saveSet))
 }

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.c31
+import kotlinx.coroutines.CoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import kotlinx.coroutines.flow.FlowCollector
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 
 import kotlinx.coroutines.flow.onCompletion
 
-internal suspend fun c31.collectScanApksCloud(
+internal suspend fun CoroutineScope.collectScanApksCloud(
     flow: ComposeScanner.ScanFlowData,
     manager: VirusScanManagerImpl,
     currentScanId: Long,
@@ -26,14 +26,14 @@ internal suspend fun c31.collectScanApksCloud(
         if (manager.isCanceled || currentScanId != manager.scanId) {
             return@onCompletion
         }
-        manager.scanProcessListener.b()
+        manager.scanProcessListener.onScanFinished()
         // With a cloud flow present, saved results are not delivered here; only without one does
         // this completion pass them on.
         if (flow.cloudFlow != null) {
-            manager.scanProcessListener.g(false, false)
+            manager.scanProcessListener.onScanStateChanged(false, false)
         } else {
             val entities = manager.toEntities(saveSet)
-            manager.scanProcessListener.l(entities)
+            manager.scanProcessListener.onIgnoredListFound(entities)
         }
     }.collect(object : FlowCollector<ScanEvent> {
         override suspend fun emit(value: ScanEvent) {
@@ -43,18 +43,18 @@ internal suspend fun c31.collectScanApksCloud(
             }
             when (value.type) {
                 2 -> {
-                    manager.scanProcessListener.g(true, false)
+                    manager.scanProcessListener.onScanStateChanged(true, false)
                 }
 
                 3 -> {
-                    manager.scanProcessListener.s(true, false)
+                    manager.scanProcessListener.onPermissionChanged(true, false)
                 }
 
                 else -> {
                     // Updating the result
                     val result = value.result ?: return
                     val entity = manager.toEntity(result)
-                    manager.scanProcessListener.m(entity, true)
+                    manager.scanProcessListener.onItemRemoved(entity, true)
                     // Every result is passed on, but only those marked for saving are kept in
                     // saveSet.
                     if (result.shouldSaveToDatabase()) {

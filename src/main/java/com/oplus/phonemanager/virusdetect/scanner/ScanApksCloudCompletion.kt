@@ -19,7 +19,7 @@ internal suspend fun handleScanApksCloudCompletion(
     if (manager.isCanceled || currentScanId != manager.scanId) {
         return
     }
-    manager.scanProcessListener.s(false, false)
+    manager.scanProcessListener.onPermissionChanged(false, false)
     val entities = manager.toEntities(saveSet)
-    manager.scanProcessListener.l(entities)
+    manager.scanProcessListener.onIgnoredListFound(entities)
 }

@@ -15,7 +15,7 @@ internal class ScanApksCloudUpdater(
     // Updating the result
     val result = value.result
     if (result != null) {
-      if (manager.shouldSave(result)) {
+      if (manager.shouldSaveResult(result)) {
         // A failed add means an equal entry exists; removing and re-adding replaces it with this
         // newer instance.
         if (!saveSet.add(result)) {

@@ -1,11 +1,11 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.c31
+import kotlinx.coroutines.CoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
 import kotlinx.coroutines.flow.onCompletion
 
-internal suspend fun c31.collectScanApksOplus(
+internal suspend fun CoroutineScope.collectScanApksOplus(
     flow: ComposeScanner.ScanFlowData,
     manager: VirusScanManagerImpl,
     currentScanId: Long

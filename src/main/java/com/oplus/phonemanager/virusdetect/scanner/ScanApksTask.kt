@@ -1,7 +1,9 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
-import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.getLoadToScanFilesTimeout
+import com.avast.android.sdk.antivirus.partner.obfuscated.saveVirusConfigFromJson
+import com.avast.android.sdk.antivirus.partner.obfuscated.saveSimilarCompareConfigFromJson
+import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
@@ -28,20 +30,20 @@ internal suspend fun CoroutineScope.scanApksTask(
     apkPaths: List<String>?,
     currentScanId: Long,
 ) {
-    if (mh6.b(config.scanType)) {
+    if (DefaultEngine.isBackgroundScene(config.trigScene)) {
         ScanThreadManager.getInstance().setThreadLevel(2)
     }
-    VirusScanManagerImpl.scanProcessListenerOf(impl).onScanStart()
+    impl.scanProcessListener.onScanResumed()
     // When apkPaths is null, this waits up to loadTimeout for the preload task and takes its copy;
     // on timeout it falls back to getApkListOnLoadTimeout instead of failing the scan.
     val formattedApkPathList = apkPaths ?: run {
-        val loadTimeout = cj6.f(VirusScanManagerImpl.appContextOf(impl))
+        val loadTimeout = getLoadToScanFilesTimeout(impl.appContext)
         if (FastLoader.waitTaskLoaded("PreloadToScanApkPathsTask", loadTimeout)) {
             getApkPathListCopy().also {
                 Logger9.debug("VirusScanManagerImpl", "scanApks getToScanApkPathListCopy size=${it.size}")
             }
         } else {
-            getApkListOnLoadTimeout(VirusScanManagerImpl.appContextOf(impl))
+            getApkListOnLoadTimeout(impl.appContext)
         }
     }
     // Paths whose file no longer exists are dropped, so onScanCount reports only files that can be
@@ -51,29 +53,29 @@ internal suspend fun CoroutineScope.scanApksTask(
             if (File(it).exists()) add(it)
         }
     }
-    VirusScanManagerImpl.scanProcessListenerOf(impl).onScanCount(existentApkList.size)
+    impl.scanProcessListener.onCountChanged(existentApkList.size)
     // The third-party and cloud coroutines both add to this set while running side by side, so it
     // must tolerate concurrent writes.
     val saveToDatabaseList = CopyOnWriteArraySet<ScanResult>()
-    val flow = VirusScanManagerImpl.composerScannerOf(impl).scanFiles2(config, existentApkList)
+    val flow = impl.composeScanner.scanFiles2(config, existentApkList)
     Logger9.debug("VirusScanManagerImpl", "scanApks() use cloud scan: ${flow.cloudFlow != null}")
     // With no existing files, listeners get onScanStart, onScanCount(0) and then an empty
     // onScanComplete, and the scan state is never started.
     if (existentApkList.isEmpty()) {
-        VirusScanManagerImpl.scanProcessListenerOf(impl).onScanComplete(ArrayList())
+        impl.scanProcessListener.onIgnoredListFound(ArrayList())
         return
     }
-    val apkState = VirusScanManagerImpl.apkScanStateOf(impl)
+    val apkState = impl.apkScanState
     apkState.start("scanApks")
     // All three jobs are launched before any await, so the third-party, Oplus and cloud scans run
     // concurrently.
-    apkState.thirdDeferred = async {
-        scanApksThird(flow, impl, currentScanId, saveToDatabaseList)
+    apkState.appJob = async {
+        collectScanApksCloud(flow, impl, currentScanId, saveToDatabaseList)
     }
-    apkState.oplusDeferred = async {
-        scanApksOplus(flow, impl, currentScanId)
+    apkState.apkJob = async {
+        collectScanApksOplus(flow, impl, currentScanId)
     }
-    apkState.cloudDeferred = async {
+    apkState.cloudJob = async {
         val cloudFlow = flow.cloudFlow
         // Without a cloud flow, the statistic is set to 1 and the job ends at once; otherwise it
         // is set to 5 before collecting.
@@ -83,17 +85,17 @@ internal suspend fun CoroutineScope.scanApksTask(
         }
         VirusScanStatistics.getInstance().setScanResult(5)
         cloudFlow
-            .onCompletion(scanApksCloudCompletion(impl, currentScanId, saveToDatabaseList))
-            .collect(scanApksCloudCollector(impl, saveToDatabaseList))
+            .onCompletion { handleScanApksCloudCompletion(impl, currentScanId, saveToDatabaseList) }
+            .collect(ScanApksCloudUpdater(impl, saveToDatabaseList))
     }
     // A CancellationException from any await is recorded and not rethrown, and the remaining
     // awaits are skipped.
     try {
-        apkState.thirdDeferred?.await()
+        apkState.appJob?.await()
         Logger9.debug("VirusScanManagerImpl", "wait thirdScanDeferred done")
-        apkState.cloudDeferred?.await()
+        apkState.cloudJob?.await()
         Logger9.debug("VirusScanManagerImpl", "wait cloudScanDeferred done")
-        apkState.oplusDeferred?.await()
+        apkState.apkJob?.await()
         Logger9.debug("VirusScanManagerImpl", "wait oplusScanDeferred done")
     } catch (e: CancellationException) {
         Logger9.warn("VirusScanManagerImpl", "scanApks exception:$e")

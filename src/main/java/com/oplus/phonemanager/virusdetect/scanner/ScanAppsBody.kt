@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
@@ -20,38 +20,38 @@ internal suspend fun CoroutineScope.scanAppsBody(
     pkgNameList: List<String>,
 ) {
     with(manager) {
-        if (mh6.b(config.scanType)) {
+        if (DefaultEngine.isBackgroundScene(config.trigScene)) {
             ScanThreadManager.getInstance().setThreadLevel(2)
         }
-        appScanState.begin("scanApps")
+        appScanState.start("scanApps")
         // The three jobs run concurrently in this scope and are awaited together below.
-        appScanState.attachAppJob(async {
-            scanAppsCloudPart(flowData, currentScanId, config, saveSet, pkgNameList)
-        })
-        apkScanState.attachJob(async {
-            flowData.oplusScanFlow?.onCompletion(oplusFlowHandler(currentScanId))?.collect(ScanResultCollector)
-        })
-        appScanState.attachCloudJob(async {
+        appScanState.appJob = async {
+            scanAppsThird(flowData, manager, currentScanId, config, saveSet, pkgNameList)
+        }
+        apkScanState.apkJob = async {
+            flowData.oplusScanFlow?.onCompletion(scanAppsOplusCompletion(manager, currentScanId))?.collect(ScanResultCollector)
+        }
+        appScanState.cloudJob = async {
             val cloudScanFlow = flowData.cloudFlow
             if (cloudScanFlow == null) {
                 // Without a cloud flow, only the result code is recorded and nothing is reported.
-                VirusScanStatistics.scanIdCounter.setScanResult(1)
+                VirusScanStatistics.getInstance().setScanResult(1)
                 return@async
             }
-            VirusScanStatistics.scanIdCounter.setScanResult(5)
+            VirusScanStatistics.getInstance().setScanResult(5)
             cloudScanFlow
                 .onCompletion {
                     Logger9.debug("VirusScanManagerImpl", "scanApps cloud completion, isCanceled=$isCanceled")
                     if (!isCanceled && currentScanId == scanId) {
-                        scanProcessListener.updateScanState(isPkgScan = false, isCloudScan = true)
-                        scanProcessListener.reportResults(saveSet.toEntities())
+                        scanProcessListener.onPermissionChanged(false, true)
+                        scanProcessListener.onVirusListFound(toEntities(saveSet))
                     }
                 }
                 .collect { origin ->
                     // Results of a stale or canceled scan are ignored
                     if (!isCanceled && currentScanId == scanId) {
-                        origin.a()?.let { result ->
-                            if (shouldSave(result)) {
+                        origin.result?.also { result ->
+                            if (shouldSaveResult(result)) {
                                 // Replace an already stored equal result with the newer one
                                 if (!saveSet.add(result)) {
                                     Logger9.debug("VirusScanManagerImpl", "scanApps update result")
@@ -67,12 +67,12 @@ internal suspend fun CoroutineScope.scanAppsBody(
                         }
                     }
                 }
-        })
+        }
         // Cancellation is logged and not rethrown.
         try {
             appScanState.appJob?.await()
             appScanState.cloudJob?.await()
-            apkScanState.job?.await()
+            apkScanState.apkJob?.await()
         } catch (e: CancellationException) {
             Logger9.warn("VirusScanManagerImpl", "scanApps exception:$e")
         }

@@ -3,14 +3,13 @@ package com.oplus.phonemanager.virusdetect.scanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
-import kotlin.collections.j
 import kotlinx.coroutines.flow.onCompletion
 
 /**
  * 第三方流收集：completion 内处理第三方列表完成、云同步，以及阶段更新、[CloudVirusScanner.offlineScan] 或 [onResultsReady]。
  */
 internal suspend fun scanAppsThird(
-    third: ComposeScanner.ScanFlow,
+    third: ComposeScanner.ScanFlowData,
     impl: VirusScanManagerImpl,
     currentScanId: Long,
     config: ScanConfig,
@@ -19,13 +18,13 @@ internal suspend fun scanAppsThird(
 ) {
     third.thirdFlow
         .onCompletion {
-            Logger9.debug("VirusScanManagerImpl", "scanApps third completion, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)}")
+            Logger9.debug("VirusScanManagerImpl", "scanApps third completion, isCanceled=${impl.isCanceled}")
             // Completion work runs only for the scan that is still current and not canceled, so a
             // superseded scan never reports finish or results.
-            if (!VirusScanManagerImpl.isCanceledOf(impl) && currentScanId == VirusScanManagerImpl.scanIdOf(impl)) {
-                VirusScanManagerImpl.scanProcessListenerOf(impl).onScanFinish()
+            if (!impl.isCanceled && currentScanId == impl.scanId) {
+                impl.scanProcessListener.onFixFinished()
                 // Third-party results are synced only after the whole flow has completed.
-                if (VirusScanManagerImpl.isCloudScanEnabledOf(impl, config)) {
+                if (config.useCloudScan) {
                     Logger9.debug("VirusScanManagerImpl", "scanApps synchronizeThirdPartyScanResult")
                     CloudScanManager.getInstance().syncThirdPartyScanResult()
                 }
@@ -33,15 +32,15 @@ internal suspend fun scanAppsThird(
                 // cloud scan is enabled and directly otherwise. With a cloud flow, only the stage
                 // is updated and results are left to the cloud path.
                 if (third.cloudFlow == null) {
-                    val resultList = VirusScanManagerImpl.toEntitiesOf(impl, saveToDatabaseList)
-                    if (VirusScanManagerImpl.isCloudScanEnabledOf(impl, config)) {
+                    val resultList = impl.toEntities(saveToDatabaseList)
+                    if (config.useCloudScan) {
                         Logger9.debug("VirusScanManagerImpl", "scanApps offlineScan")
-                        CloudVirusScanner.offlineScan(pkgNameList?.let { j.j1(it) }, VirusScanManagerImpl.scanProcessListenerOf(impl), resultList)
+                        CloudVirusScanner.offlineScan(pkgNameList?.toSet(), impl.scanProcessListener, resultList)
                     } else {
-                        VirusScanManagerImpl.scanProcessListenerOf(impl).onResultsReady(resultList)
+                        impl.scanProcessListener.onVirusListFound(resultList)
                     }
                 } else {
-                    VirusScanManagerImpl.scanProcessListenerOf(impl).onStageUpdate(false, true)
+                    impl.scanProcessListener.onScanStateChanged(false, true)
                 }
             }
         }

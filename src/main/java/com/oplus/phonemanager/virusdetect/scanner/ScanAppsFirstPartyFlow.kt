@@ -1,13 +1,13 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.i62
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.flow.onCompletion
 
 internal suspend fun ComposeScanner.scanAppsFirstPartyFlow(
-    oplusScanFlow: i62<ScanEvent>,
+    oplusScanFlow: Flow<ScanEvent>,
     outFlow: FlowCollector<ScanEvent>
 ) {
     // onCompletion logs whether the flow ends normally, fails or is cancelled.

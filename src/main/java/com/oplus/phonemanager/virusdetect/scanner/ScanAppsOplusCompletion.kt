@@ -11,7 +11,7 @@ internal fun scanAppsOplusCompletion(
     impl: VirusScanManagerImpl,
     currentScanId: Long,
 ): suspend FlowCollector<ScanEvent>.(Throwable?) -> Unit = {
-    Logger9.debug("VirusScanManagerImpl", "scanApps oplus scan completion, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)}")
-    if (!VirusScanManagerImpl.isCanceledOf(impl) && currentScanId == VirusScanManagerImpl.scanIdOf(impl)) {
+    Logger9.debug("VirusScanManagerImpl", "scanApps oplus scan completion, isCanceled=${impl.isCanceled}")
+    if (!impl.isCanceled && currentScanId == impl.scanId) {
     }
 }

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.i62
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
@@ -10,7 +10,7 @@ import java.util.HashSet
 import kotlinx.coroutines.flow.onCompletion
 
 internal suspend fun ComposeScanner.scanAppsThirdFlow(
-    thirdScanFlow: i62<ScanEvent>,
+    thirdScanFlow: Flow<ScanEvent>,
     outFlow: FlowCollector<ScanEvent>,
     thirdResult: HashSet<ScanResult>
 ) {

@@ -16,6 +16,6 @@ internal suspend fun VirusScanManagerImpl.cloudScanOnlyCompletion(
     if (this.isCanceled || currentScanId != this.scanId) {
         return
     }
-    this.scanProcessListener.updateScanState(isPkgScan = false, isCloudScan = true)
-    this.scanProcessListener.reportResults(saveSet.toEntities())
+    this.scanProcessListener.onPermissionChanged(false, true)
+    this.scanProcessListener.onVirusListFound(this.toEntities(saveSet))
 }

@@ -25,7 +25,7 @@ internal suspend fun FlowCollector<ScanEvent>.scanFilesFirstPartyFlow(
     // after a normal end.
     oplusScanFlow
         .onCompletion { cause ->
-            firstPartyScanFlowCompletion(cause)
+            scanFilesFirstPartyOnCompletion(this, cause)
         }
         .collect(ScanFilesFirstPartyCollector(this, scanner))
 }

@@ -39,7 +39,7 @@ internal suspend fun FlowCollector<ScanEvent>.scanFilesThirdFlow(
             // Runs on normal end, failure or cancellation, so the first-party scanner is stopped
             // and y(false) is sent in every case.
             ComposeScanner.getOplusScannerOf(scanner).stopScan()
-            ComposeScanner.getCloudScanManagerOf(scanner).y(false)
+            ComposeScanner.getCloudScanManagerOf(scanner).markScanFinished(false)
         }
         .collect(object : FlowCollector<ScanEvent> {
             override suspend fun emit(value: ScanEvent) {
@@ -49,7 +49,7 @@ internal suspend fun FlowCollector<ScanEvent>.scanFilesThirdFlow(
                     // cloud; equal results are stored once in the set.
                     h.result?.let { result ->
                         thirdResult.add(result)
-                        ComposeScanner.getCloudScanManagerOf(scanner).i(result, false)
+                        ComposeScanner.getCloudScanManagerOf(scanner).addThirdResult(result, false)
                         Logger9.debug("ComposeScanner", "scanFiles collect $result")
                     }
                 }

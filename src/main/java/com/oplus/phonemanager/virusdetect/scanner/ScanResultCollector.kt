@@ -20,28 +20,41 @@ internal class ScanResultCollector(
 
     override suspend fun emit(value: ScanEvent) {
         // Emissions from a canceled or superseded scan are ignored.
-        if (!VirusScanManagerImpl.isCanceledOf(impl) && currentScanId == VirusScanManagerImpl.scanIdOf(impl)) {
+        if (!impl.isCanceled && currentScanId == impl.scanId) {
             // Values 2 and 3 of b() only update the stage and carry no result.
             if (value.type == 2) {
-                VirusScanManagerImpl.scanProcessListenerOf(impl).onStageUpdate(true, true)
+                impl.scanProcessListener.onScanStateChanged(true, true)
                 return
             }
             if (value.type == 3) {
-                VirusScanManagerImpl.scanProcessListenerOf(impl).onStageThird(true, true)
+                impl.scanProcessListener.onPermissionChanged(true, true)
                 return
             }
             val result = value.result ?: return
-            Logger9.debug("VirusScanManagerImpl", "scanApps third collect, isCanceled=${VirusScanManagerImpl.isCanceledOf(impl)} result -> $result")
+            Logger9.debug("VirusScanManagerImpl", "scanApps third collect, isCanceled=${impl.isCanceled} result -> $result")
             // A null pkgNameList drops every result. Otherwise, results for packages outside the
             // list are skipped before cloud collection, listener delivery and saving.
             if (pkgNameList == null || !pkgNameList.contains(result.identify)) return
-            if (VirusScanManagerImpl.isCloudScanEnabledOf(impl, config)) {
+            if (config.useCloudScan) {
                 CloudScanManager.getInstance().collectThirdPartyScanResult(result, true)
             }
-            VirusScanManagerImpl.scanProcessListenerOf(impl).onResult(VirusScanManagerImpl.toEntityOf(impl, result), true)
+            impl.scanProcessListener.onVirusFound(impl.toEntity(result), true)
             if (result.shouldSaveToDatabase()) {
                 saveToDatabaseList.add(result)
             }
+        }
+    }
+
+    /**
+     * Items from the oplus scan flow are only logged here; nothing is stored or reported.
+     */
+    companion object : FlowCollector<ScanEvent> {
+        override suspend fun emit(value: ScanEvent) {
+            logCollected(value)
+        }
+
+        private fun logCollected(value: ScanEvent) {
+            Logger9.debug("VirusScanManagerImpl", "scanApps oplus scan collect $value")
         }
     }
 }

@@ -1,13 +1,12 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.c31
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 
-import kotlinx.coroutines.j
+import kotlinx.coroutines.CoroutineScope
 
-object ScanScopeSupplier : () -> c31 {
+object ScanScopeSupplier : () -> CoroutineScope {
     /**
-     * j.a is called on every invoke; the result is never cached here.
+     * A new scope is made on every invoke; the result is never cached here.
      */
-    override fun invoke(): c31 = j.a(DispatcherProvider.background())
+    override fun invoke(): CoroutineScope = CoroutineScope(DispatcherProvider.background())
 }

@@ -11,20 +11,20 @@ class SingleApkCloudCallback(private val impl: VirusScanManagerImpl, private val
     override fun invoke(h: ScanEvent?) {
         // This check and the next one drop callbacks that arrive after a cancel or after a newer
         // scan has started.
-        if (impl.isCanceledOf) {
+        if (impl.isCanceled) {
             return
         }
-        if (impl.scanIdOf != scanId) {
+        if (impl.scanId != scanId) {
             return
         }
-        impl.scanProcessListenerOf.updateScanState(progressBar = false, singleApp = false)
+        impl.scanProcessListener.onPermissionChanged(false, false)
 
         // Fall back to the third-party result when the cloud returned none
         if (h?.result == null) {
             // thirdResult.element may also be null if the third-party pass found nothing.
-            impl.scanProcessListenerOf.onResults(impl.toEntityListOf(thirdResult.element))
+            impl.scanProcessListener.onIgnoredListFound(impl.toEntityList(thirdResult.element))
         } else {
-            impl.scanProcessListenerOf.onResults(impl.toEntityListOf(h.result))
+            impl.scanProcessListener.onIgnoredListFound(impl.toEntityList(h.result))
         }
 
     }

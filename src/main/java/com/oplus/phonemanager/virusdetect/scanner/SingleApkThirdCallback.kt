@@ -10,12 +10,12 @@ class SingleApkThirdCallback(private val impl: VirusScanManagerImpl, private val
     Function1<ScanEvent?, Unit> {
 
     override fun invoke(h: ScanEvent?) {
-        if (impl.isCanceledOf) {
+        if (impl.isCanceled) {
             return
         }
         // Callbacks for any other scan id are dropped without reporting anything.
-        if (scanId == impl.scanIdOf) {
-            impl.scanProcessListenerOf.onScanStart()
+        if (scanId == impl.scanId) {
+            impl.scanProcessListener.onScanFinished()
             // Results are only reported when config.useCloudScan is false; otherwise the scan is completed
             // without results.
             if (!config.useCloudScan) {
@@ -23,15 +23,15 @@ class SingleApkThirdCallback(private val impl: VirusScanManagerImpl, private val
                 if (result == null) {
                     // A null result still reports an empty list, so the listener always gets a
                     // callback on this branch.
-                    impl.scanProcessListenerOf.onResults(ArrayList())
+                    impl.scanProcessListener.onIgnoredListFound(ArrayList())
                 } else {
                     // The result is kept in thirdResult because the cloud callbacks fall back to
                     // this ref when h.result is null.
                     thirdResult.element = result
-                    impl.scanProcessListenerOf.onResults(impl.toEntityListOf(result))
+                    impl.scanProcessListener.onIgnoredListFound(impl.toEntityList(result))
                 }
             } else {
-                impl.scanProcessListenerOf.onScanCompleted(pause = false, singleApk = false)
+                impl.scanProcessListener.onScanStateChanged(false, false)
             }
         }
     }

@@ -8,15 +8,15 @@ import kotlin.jvm.internal.Ref
 class SingleAppCloudCallback(private val impl: VirusScanManagerImpl, private val scanId: Long, private val thirdResult: Ref.ObjectRef<ScanResult?>) :
     Function1<ScanEvent?, Unit> {
     override fun invoke(h: ScanEvent?) {
-        if (impl.isCanceledOf) {
+        if (impl.isCanceled) {
             return
         }
-        if (scanId != impl.scanIdOf) {
+        if (scanId != impl.scanId) {
             return
         }
         // This path passes singleApp = true; the APK path passes false.
-        impl.scanProcessListenerOf.updateScanState(progressBar = false, singleApp = true)
+        impl.scanProcessListener.onPermissionChanged(false, true)
         // h.result is used first; the fallback thirdResult.element may also be null.
-        impl.scanProcessListenerOf.onResult(impl.toEntityListOf(h?.result ?: thirdResult.element))
+        impl.scanProcessListener.onVirusListFound(impl.toEntityList(h?.result ?: thirdResult.element))
     }
 }

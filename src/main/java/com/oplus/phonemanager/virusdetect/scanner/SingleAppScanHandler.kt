@@ -23,11 +23,11 @@ internal class SingleAppScanHandler(private val callback: ComposeScanner.ScanCal
             // This handler passes true to both i and y, where the single-file handler passes
             // false.
             h?.result?.let { scanResult ->
-                ComposeScanner.getCloudScanManagerOf(scanner).i(scanResult, true)
+                ComposeScanner.getCloudScanManagerOf(scanner).addThirdResult(scanResult, true)
             }
             // y(true) is called only after this wait returns.
             ComposeScanner.awaitOplusScanOf(scanner, config, oplusScanLatch)
-            ComposeScanner.getCloudScanManagerOf(scanner).y(true)
+            ComposeScanner.getCloudScanManagerOf(scanner).markScanFinished(true)
         }
     }
 }

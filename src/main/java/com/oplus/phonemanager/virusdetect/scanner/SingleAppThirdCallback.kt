@@ -6,7 +6,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 
-import kotlin.collections.d0
 import kotlin.jvm.internal.Ref
 
 class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val scanId: Long, private val thirdResult: Ref.ObjectRef<ScanResult?>,
@@ -19,15 +18,15 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
 
     override fun invoke(h: ScanEvent?) {
         Logger9.debug(TAG, "thirdCallBack")
-        if (impl.isCanceledOf) {
+        if (impl.isCanceled) {
             return
         }
-        if (scanId != impl.scanIdOf) {
+        if (scanId != impl.scanId) {
             return
         }
         // onScanFinish fires before the branch on config.useCloudScan, so it is also called on the
         // onScanCompleted path.
-        impl.scanProcessListenerOf.onScanFinish()
+        impl.scanProcessListener.onFixFinished()
         // The ref is overwritten even with null, so a result from an earlier callback does not
         // reach the cloud fallback.
         thirdResult.element = h?.result
@@ -45,15 +44,15 @@ class SingleAppThirdCallback(private val impl: VirusScanManagerImpl, private val
                 // On this branch the listener is passed to the offline scan and onResult is not
                 // called here.
                 CloudVirusScanner.offlineScan(
-                    d0.d(pkgName),
-                    impl.scanProcessListenerOf, impl.toEntityListOf(thirdResult.element)
+                    setOf(pkgName),
+                    impl.scanProcessListener, impl.toEntityList(thirdResult.element)
                 )
             } else {
                 // h?.result gives the same value that was just stored in thirdResult.element.
-                impl.scanProcessListenerOf.onResult(impl.toEntityListOf(h?.result))
+                impl.scanProcessListener.onVirusListFound(impl.toEntityList(h?.result))
             }
         } else {
-            impl.scanProcessListenerOf.onScanCompleted(pause = false, singleApk = true)
+            impl.scanProcessListener.onScanStateChanged(false, true)
         }
     }
 }

@@ -31,11 +31,11 @@ internal class SingleFileScanHandler(
         if (config.useCloudScan) {
             // This handler passes false to both i and y, where the single-app handler passes true.
             h?.result?.let { scanResult ->
-                ComposeScanner.getCloudScanManagerOf(scanner).i(scanResult, false)
+                ComposeScanner.getCloudScanManagerOf(scanner).addThirdResult(scanResult, false)
             }
             // y(false) is called only after this wait returns.
             ComposeScanner.awaitOplusScanOf(scanner, config, oplusScanLatch)
-            ComposeScanner.getCloudScanManagerOf(scanner).y(false)
+            ComposeScanner.getCloudScanManagerOf(scanner).markScanFinished(false)
         }
     }
 }

@@ -35,14 +35,14 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         private const val TAG = "VirusScanManagerImpl"
     }
 
-    private val appContext: Context = context.applicationContext
-    private val composeScanner by lazy { ComposeScanner(appContext, engineId) }
+    internal val appContext: Context = context.applicationContext
+    internal val composeScanner by lazy { ComposeScanner(appContext, engineId) }
 
     /**
      * Holds the running parts of one scan so they can be cancelled together; unset jobs are
      * skipped.
      */
-    class ScanJobs {
+    class ScanState {
         var appJob: Deferred<Unit>? = null
         var apkJob: Deferred<Unit>? = null
         var cloudJob: Deferred<Unit>? = null
@@ -52,15 +52,23 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             apkJob?.cancel(reason)
             cloudJob?.cancel(reason)
         }
+
+        /** A new scan takes this state over: what an earlier one left running is cancelled. */
+        fun start(reason: String) {
+            cancel(reason)
+            appJob = null
+            apkJob = null
+            cloudJob = null
+        }
     }
 
     /**
      * SupervisorJob keeps one failed scan coroutine from cancelling its siblings or the scope.
      */
     private val scanScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
-    private val appScanState: ScanJobs by lazy { ScanJobs() }
-    private val apkScanState: ScanJobs by lazy { ScanJobs() }
-    private val scanProcessListener: ScanProcessListenerImpl by lazy {
+    internal val appScanState: ScanState by lazy(AppScanStateSupplier)
+    internal val apkScanState: ScanState by lazy(ApkScanStateSupplier)
+    internal val scanProcessListener: ScanProcessListenerImpl by lazy {
         ScanProcessListenerImpl(
             appContext
         )
@@ -69,10 +77,10 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     /**
      * Stays 0 until a scan starts and goes back to 0 on cancel.
      */
-    private var scanId: Long = 0
+    internal var scanId: Long = 0
 
-    private var isCanceled = false
-    private val scanStateLock: Any by lazy { Any() }
+    internal var isCanceled = false
+    private val scanStateLock: Any by lazy(ScanStateLockProvider)
 
     override fun addScanListener(scanListener: ScanCallback4) {
         scanProcessListener.addScanListener(scanListener)
@@ -91,7 +99,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     }
 
     override fun setScanListener(scanListener: ScanCallback4) {
-        scanProcessListener.setScanListener(scanListener)
+        scanProcessListener.scanListener = scanListener
     }
 
     override fun startOperation(scanType: Int, engineMode: Int, arg1: String?, arg2: String?) {
@@ -115,20 +123,20 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
 
         VirusScanStatistics.getInstance().recordEngine(engineId, accessNetwork)
         scanProcessListener.applyScanConfig(config)
-        scanProcessListener.recordScanConfig(config)
-        val initSuccess = composeScanner.initEngine(config.engineId)
+        scanProcessListener.onError(config)
+        val initSuccess = composeScanner.initEngine(config.accessNetwork)
         // initEngine can take a while; if cancel ran (scanId becomes 0) or another start replaced
         // scanId during it, this scan stops without reporting anything.
         if (isCanceled || scanIdSnapshot != scanId) {
             return
         }
         if (!initSuccess) {
-            scanProcessListener.notifyScanError()
+            scanProcessListener.onScanReset()
             return
         }
-        scanProcessListener.beginScan()
+        scanProcessListener.onScanCancelled()
         VirusScanStatistics.getInstance().setEngineVersion(composeScanner.virusDatabaseVersion)
-        when (config.trigScene) {
+        when (config.scanType) {
             256 -> scanSingleApp(config, config.arg1)
             65536 -> scanSingleApk(config)
             // A null path list is passed through to scanApksTask unchanged.
@@ -139,7 +147,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
                 // scan.
                 val engineMode = arg1?.toIntOrNull() ?: 3
                 Logger9.debug(TAG, "startScan SCAN_APPS engineMode=$arg1")
-                scanProcessListener.prepareAppScan()
+                scanProcessListener.onFixStarted()
                 if (engineMode == 2) {
                     scanAppsWithCloudScanOnly(config, getInstalledPackageNames(appContext))
                 } else {
@@ -163,9 +171,8 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
                         // A cancel or a newer start in between means the APK phase for this scan
                         // must not begin.
                         if (!isCanceled && scanIdSnapshot == scanId) {
-                            config.h(
+                            config.useCloudScan =
                                 VirusCommonUtils.isNetworkAllowed(appContext) && isNetworkConnected(appContext)
-                            )
                             scanApks(config, null)
                             this@VirusScanManagerImpl.removeScanListener(this)
                         } else {
@@ -173,7 +180,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
                         }
                     }
                 })
-                scanProcessListener.prepareAppScan()
+                scanProcessListener.onFixStarted()
                 scanApps(config, getInstalledPackageNames(appContext))
             }
         }
@@ -182,7 +189,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     override fun cancelScan(isCancelAll: Boolean): Boolean {
         synchronized(scanStateLock) {
             Logger9.debug(TAG, "cancelScan")
-            scanProcessListener.cancelScan()
+            scanProcessListener.onCompleted()
             scanScope.launch {
                 composeScanner.cancelScan()
             }
@@ -195,7 +202,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             // Ids from the clock are never 0, so every snapshot taken before this cancel stops
             // matching.
             scanId = 0L
-            scanProcessListener.notifyScanCanceled()
+            scanProcessListener.onScanStarted()
         }
         return true
     }
@@ -217,8 +224,8 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         val size = pkgNameList?.size
         val scanIdSnapshot = scanId
         Logger9.debug(TAG, "scanApps size=$size, id: $scanIdSnapshot")
-        val pkgNameSet : MutableSet<ScanResult> = HashSet()
-        scanProcessListener.setAppCount(pkgNameList?.size ?: 0)
+        val pkgNameSet = HashSet<ScanResult>()
+        scanProcessListener.onRiskLevelChanged(pkgNameList?.size ?: 0)
         val scanIdForCloud = scanId
         val scanFlow = composeScanner.scanApps2(config, pkgNameList)
         Logger9.debug(
@@ -226,7 +233,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             "scanApps() use cloud scan: ${scanFlow.cloudFlow != null}"
         )
         scanScope.launch {
-            scanAppsTask(config,this@VirusScanManagerImpl,scanFlow,scanIdForCloud,pkgNameSet,pkgNameList)
+            scanAppsBody(this@VirusScanManagerImpl, config, scanIdForCloud, scanFlow, pkgNameSet, pkgNameList ?: emptyList())
         }
     }
 
@@ -234,15 +241,15 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         val size = pkgNameList?.size
         val scanIdSnapshot = scanId
         Logger9.debug(TAG, "scanAppsWithCloudScanOnly size=$size, id: $scanIdSnapshot")
-        scanProcessListener.setAppCount(pkgNameList?.size ?: 0)
+        scanProcessListener.onRiskLevelChanged(pkgNameList?.size ?: 0)
         val scanIdForCloud = scanId
         val cloudOnlyFlow = composeScanner.scanAppsCloud(config, pkgNameList)
-        val pkgNameSet : MutableSet<ScanResult> = HashSet()
+        val pkgNameSet = HashSet<ScanResult>()
         scanScope.launch {
             // Jobs left from an earlier app scan are cancelled before the new one is stored.
             appScanState.cancel("scanAppsWithCloudScanOnly")
             appScanState.apkJob = async {
-                collectCloudEvents(
+                collectCloudScanEvents(
                     cloudOnlyFlow,
                     this@VirusScanManagerImpl,
                     scanIdForCloud,
@@ -273,13 +280,13 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         // A null or empty package name reports an error and starts no coroutine.
         if (pkgName.isNullOrEmpty()) {
             Logger9.error(TAG, "scanSingleApp invalid arg")
-            scanProcessListener.notifyScanError()
+            scanProcessListener.onScanReset()
             return
         }
         val scanIdSnapshot = scanId
         scanScope.launch {
-            scanProcessListener.prepareAppScan()
-            scanProcessListener.setAppCount(1)
+            scanProcessListener.onFixStarted()
+            scanProcessListener.onRiskLevelChanged(1)
             if (config.useCloudScan.not()) {
                 VirusScanStatistics.getInstance()
                     .setScanResult(1)
@@ -290,18 +297,17 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             // The same ref goes to both callbacks, so a result one of them stores is visible to
             // the other.
             val thirdScanResultRef: Ref.ObjectRef<ScanResult?> = Ref.ObjectRef()
-            val thirdCallbackImpl = buildThirdCallback(
-                scanManager = this@VirusScanManagerImpl,
-                scanIdSnapshot = scanIdSnapshot,
-                thirdResultRef = thirdScanResultRef,
-                config = config,
-                pkgName = pkgName
-
+            val thirdCallbackImpl = SingleAppThirdCallback(
+                this@VirusScanManagerImpl,
+                scanIdSnapshot,
+                thirdScanResultRef,
+                config,
+                pkgName
             )
-            val cloudCallbackImpl = buildCloudCallback(
-                scanManager = this@VirusScanManagerImpl,
-                scanIdSnapshot = scanIdSnapshot,
-                thirdResultRef = thirdScanResultRef
+            val cloudCallbackImpl = SingleAppCloudCallback(
+                this@VirusScanManagerImpl,
+                scanIdSnapshot,
+                thirdScanResultRef
             )
             // Passing this coroutine as the scope ties the scan to scanScope, so cancelChildren
             // also stops it.
@@ -323,13 +329,13 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
         // A null or empty path reports an error and starts no coroutine.
         if (filePath.isNullOrEmpty()) {
             Logger9.error(TAG, "scanSingleApk invalid arg")
-            scanProcessListener.notifyScanError()
+            scanProcessListener.onScanReset()
             return
         }
         val scanIdSnapshot = scanId
         scanScope.launch {
-            scanProcessListener.prepareApkScan()
-            scanProcessListener.setApkCount(1)
+            scanProcessListener.onScanResumed()
+            scanProcessListener.onCountChanged(1)
             if (config.useCloudScan.not()) {
                 VirusScanStatistics.getInstance()
                     .setScanResult(1)
@@ -338,16 +344,16 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
                     .setScanResult(5)
             }
             val thirdScanResultRef: Ref.ObjectRef<ScanResult?> = Ref.ObjectRef()
-            val thirdCallbackImpl = buildThirdCallback(
-                scanManager = this@VirusScanManagerImpl,
-                scanIdSnapshot = scanIdSnapshot,
-                config = config,
-                thirdResultRef = thirdScanResultRef
+            val thirdCallbackImpl = SingleApkThirdCallback(
+                this@VirusScanManagerImpl,
+                scanIdSnapshot,
+                config,
+                thirdScanResultRef
             )
-            val cloudCallbackImpl = buildCloudCallback(
-                scanManager = this@VirusScanManagerImpl,
-                scanIdSnapshot = scanIdSnapshot,
-                thirdResultRef = thirdScanResultRef
+            val cloudCallbackImpl = SingleApkCloudCallback(
+                this@VirusScanManagerImpl,
+                scanIdSnapshot,
+                thirdScanResultRef
             )
             composeScanner.scanSingleFile(
                 scope = this,
@@ -366,7 +372,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     }
 
     // With the feature on, only results of level 1002 or above, or with this risk label, are kept
-    private fun shouldSaveResult(result: ScanResult): Boolean {
+    internal fun shouldSaveResult(result: ScanResult): Boolean {
         // With the rule on, a result without virusInfo is never saved.
         return if (FeatureOption.useRiskLevelSaveRule()) {
             val virusInfo = result.virusInfo
@@ -425,7 +431,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
      * The identifier is a package name for installed apps and a file path otherwise; the defaults
      * below stay in place for results with no virus.
      */
-    private fun toEntity(scanResult: ScanResult): OplusScanResultEntity {
+    internal fun toEntity(scanResult: ScanResult): OplusScanResultEntity {
         val resultEntity = OplusScanResultEntity()
         resultEntity.engineId = scanResult.engineId
         if (scanResult.isInstalled) {
@@ -450,7 +456,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     /**
      * Null gives an empty list; otherwise the list has exactly one entry.
      */
-    private fun toEntityList(scanResult: ScanResult?): ArrayList<OplusScanResultEntity> {
+    internal fun toEntityList(scanResult: ScanResult?): ArrayList<OplusScanResultEntity> {
         if (scanResult == null) return ArrayList()
         return arrayListOf(toEntity(scanResult))
     }
@@ -458,7 +464,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
     /**
      * Null items are skipped; the others keep their order.
      */
-    private fun toEntities(scanResult: Collection<ScanResult?>): ArrayList<OplusScanResultEntity> {
+    internal fun toEntities(scanResult: Collection<ScanResult?>): ArrayList<OplusScanResultEntity> {
         val result = ArrayList<OplusScanResultEntity>()
         for (item in scanResult) {
             val entity = item?.let { toEntity(it) }

@@ -11,7 +11,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.h54;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lr0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83;
@@ -97,7 +97,7 @@ public class AutoTestScanApksService extends Service {
     };
     private Messenger messenger = new Messenger(this.handler);
     private Messenger replyMessenger = null;
-    private h54 scanner = null;
+    private VirusEngine scanner = null;
 
     private class FileScanThread extends Thread {
 
@@ -114,7 +114,7 @@ public class AutoTestScanApksService extends Service {
             if (!TextUtils.isEmpty(this.packageName)) {
                 int scanId = VirusScanStatistics.getInstance().allocateScanId();
                 VirusScanStatistics.getInstance().startRecord(scanId, 1, 5);
-                AutoTestScanApksService.this.scanner.o(new ScanResultListener(this.packageName, scanId), this.packageName, scanId);
+                AutoTestScanApksService.this.scanner.scanPackage2(new ScanResultListener(this.packageName, scanId), this.packageName, scanId);
                 return;
             }
             Message message = AutoTestScanApksService.this.handler.obtainMessage(100);
@@ -155,11 +155,11 @@ public class AutoTestScanApksService extends Service {
             VirusScanStatistics.getInstance().reportScanEntities(results);
             VirusScanStatistics.getInstance().markFirstStage();
             // Only the finished callback also passes results to zh6. Both callbacks call
-            // scanner.d() after replying.
+            // scanner.freeScan2() after replying.
             zh6.c(AutoTestScanApksService.this.getApplicationContext()).h(results);
             sendToHandler(results);
             if (AutoTestScanApksService.this.scanner != null) {
-                AutoTestScanApksService.this.scanner.d();
+                AutoTestScanApksService.this.scanner.freeScan2();
             }
         }
 
@@ -170,7 +170,7 @@ public class AutoTestScanApksService extends Service {
             VirusScanStatistics.getInstance().markFirstStage();
             sendToHandler(results);
             if (AutoTestScanApksService.this.scanner != null) {
-                AutoTestScanApksService.this.scanner.d();
+                AutoTestScanApksService.this.scanner.freeScan2();
             }
         }
 
@@ -404,7 +404,7 @@ public class AutoTestScanApksService extends Service {
                 VirusScanStatistics.getInstance().startRecord(allocateScanId, 1, 6);
                 // Unlike FileScanThread, this scan also passes the install source and a fixed 300.
                 // The two threads record statistics with different last arguments (5 and 6).
-                AutoTestScanApksService.this.scanner.n(new ScanResultListener(this.path, allocateScanId), this.path, this.installSrc, 300, allocateScanId);
+                AutoTestScanApksService.this.scanner.scanApk2(new ScanResultListener(this.path, allocateScanId), this.path, this.installSrc, 300, allocateScanId);
                 return;
             }
             Message message = AutoTestScanApksService.this.handler.obtainMessage(100);
@@ -447,7 +447,7 @@ public class AutoTestScanApksService extends Service {
         super.onCreate();
         // The scanner is set before any bind can deliver a message, and the scan threads use it
         // without a null check.
-        this.scanner = h54.g(this);
+        this.scanner = VirusEngine.getInstance(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.virusdetect.service
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.d
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.h54
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.iv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
@@ -78,8 +78,7 @@ class RemoteVirusScanManager private constructor() {
     }
 
     fun registerTimeListener(timeStatisticsListener: ScanCallback4?) {
-        h54.g(BaseApplication.appContext)
-            .s(timeStatisticsListener)
+        VirusEngine.getInstance(BaseApplication.appContext).addScanListener(timeStatisticsListener)
     }
 
     /**

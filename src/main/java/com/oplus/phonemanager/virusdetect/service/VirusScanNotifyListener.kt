@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.g5
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.q74
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y25
@@ -166,7 +166,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
         VirusScanStatistics.getOrCreateInstance().markFirstStage()
         zh6.b.a(BaseApplication.appContext)
             .h(filteredResults)
-        val appName = q74.c(BaseApplication.appContext, mPackageName) ?: mPackageName
+        val appName = PackageUtils.getAppLabel(BaseApplication.appContext, mPackageName) ?: mPackageName
         y25.a.i(mPackageName, appName, resultHasVirus)
         // With no dot, indexOf gives -1, so the whole name is kept. For example, "com.example.app"
         // logs as "example.app".

@@ -5,15 +5,14 @@ import android.content.Context
 import android.os.storage.StorageManager
 import android.os.storage.StorageVolume
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.fm5
+import android.os.storage.StorageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.lm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
-import com.avast.android.sdk.antivirus.partner.obfuscated.sc
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApkCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xb6
+import com.oplus.wrapper.os.UserHandle
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.lazyload.FastLoader
 import java.io.File
@@ -115,7 +114,7 @@ fun getSdCardPaths(context: Context): ArrayList<String> {
                 com.oplus.wrapper.os.storage.StorageManager(storageManager).volumeList
             }
         } else {
-            fm5.a(xb6.g(), 0)
+            StorageManager.getVolumeList(UserHandle.myUserId(), 0)
         }
     } catch (e: Exception) {
         Logger9.error("PreloadHelper", "getSDPaths : $e")
@@ -141,7 +140,7 @@ fun getSdCardPaths(context: Context): ArrayList<String> {
         } else {
             for (volume in volumes) {
                 if (!FeatureOption.isLegacyDeviceFlag()) {
-                    sdCardPathList.add(lm5.a(volume))
+                    sdCardPathList.add(com.oplus.wrapper.os.storage.StorageVolume(volume).path)
                 } else {
                     getVolumePath(volume)?.let {
                         sdCardPathList.add(it)
@@ -188,7 +187,7 @@ fun isPreloadTaskDone(): Boolean {
 }
 
 private fun mergeWithMediaStore(context: Context): Collection<String> {
-    val mediaStoreApks = nc6.m(context)
+    val mediaStoreApks = PathUtils2.queryApkFiles(context)
     val scannedApks = dirApkMap.values
         .fold(mutableListOf<String>()) { acc, list -> acc.apply { addAll(list) } }
     // The union removes paths found both by the walk and by MediaStore.
@@ -235,10 +234,10 @@ fun preloadApkPathsToScan(context: Context, useSmallKernel: Boolean = false): Li
 }
 
 private fun saveScanResultToCache() {
-    val apkCacheList = ArrayList<sc>()
+    val apkCacheList = ArrayList<ApkCache>()
     synchronized(dirLock) {
         dirApkMap.forEach { (key, value) ->
-            apkCacheList.add(sc(key, value, System.currentTimeMillis()))
+            apkCacheList.add(ApkCache(key, value, System.currentTimeMillis()))
         }
         Logger9.debugLazy("PreloadHelper") { buildCacheLogMessage(apkCacheList) }
 
@@ -246,16 +245,16 @@ private fun saveScanResultToCache() {
         // saved only when no apk entry exists for the same key.
         emptyDirList.forEach { emptyDir ->
             if (!dirApkMap.containsKey(emptyDir)) {
-                apkCacheList.add(sc(emptyDir, emptyList(), System.currentTimeMillis()))
+                apkCacheList.add(ApkCache(emptyDir, emptyList(), System.currentTimeMillis()))
             }
         }
     }
     RiskRepositoryProvider.getApkCacheRepository().saveCache(apkCacheList)
 }
 
-private fun buildCacheLogMessage(apkCacheList: ArrayList<sc>): String {
+private fun buildCacheLogMessage(apkCacheList: ArrayList<ApkCache>): String {
     return "saveScanResultToCache apk path size=${apkCacheList.size}, " +
-            "apk size=${apkCacheList.sumOf { it.a().size }}"
+            "apk size=${apkCacheList.sumOf { it.apkList.size }}"
 }
 
 /**
@@ -297,7 +296,7 @@ fun scanStorageRoots(context: Context) {
 fun walkDirectoryTree(
     rootPath: Path,
     skipDir: Set<String>,
-    apkCacheMap: Map<String, sc>,
+    apkCacheMap: Map<String, ApkCache>,
     fileList: ArrayList<String>,
     scanningDirApkMap: HashMap<String, ArrayList<String>>
 ) {
@@ -331,7 +330,7 @@ fun walkDirectoryTree(
             }
             // A missing cache entry gives 0, which can never pass the check below.
             val apkCache = apkCacheMap[dirPath.toAbsolutePath().toString()]
-            val dirCacheTimeStamp = apkCache?.c() ?: 0L
+            val dirCacheTimeStamp = apkCache?.scanTime ?: 0L
             val dirLastModified = dirPath.toFile().lastModified()
             // A cached directory is reused and its subtree skipped only if it is not the root and
             // the cache stamp is newer. For example, a stamp of 1000 with lastModified 900 is
@@ -347,7 +346,7 @@ fun walkDirectoryTree(
                     .toString() && (dirCacheTimeStamp > 0) && (dirCacheTimeStamp > dirLastModified) -> synchronized(
                     dirLock
                 ) {
-                    val list = apkCache?.a()
+                    val list = apkCache?.apkList
                     if (list.isNullOrEmpty()) {
                         emptyDirList.add(dirPath.toAbsolutePath().toString())
                     } else {
@@ -386,7 +385,7 @@ fun walkDirectoryTree(
                         dirApkMap[dirPathStr] = scanningFileList
                     }
                     // 缓存中已有该目录的 apk 记录
-                    !map[dirPathStr]?.a().isNullOrEmpty() -> {
+                    !map[dirPathStr]?.apkList.isNullOrEmpty() -> {
                     }
                     dirApkMap[dirPathStr].isNullOrEmpty() -> {
                         emptyDirList.add(dirPathStr)
@@ -447,7 +446,7 @@ fun walkDirectoryTree(
 }
 
 private fun loadValidCache(context: Context, sdCardPathList: List<String>)
-        : Map<String, sc> {
+        : Map<String, ApkCache> {
     // When no version is stored it defaults to 0, so the first run ignores the cache and walks
     // everything.
     val version = SharedPreferencesUtil.getValue(context, "sp_virus_scan_files_cache_version", 0)
@@ -463,7 +462,7 @@ private fun loadValidCache(context: Context, sdCardPathList: List<String>)
                 val entry = it.value
                 val currentTimeMillis = File(path).lastModified()
                 // 目录有更新时，使该目录及其上级目录的缓存失效
-                if (currentTimeMillis > entry.c()) {
+                if (currentTimeMillis > entry.scanTime) {
                     var key = path
                     // Walks from the changed directory up through its parents while the path is
                     // still under a mount path, so the parents' entries are invalidated too.

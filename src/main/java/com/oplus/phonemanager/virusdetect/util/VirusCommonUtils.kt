@@ -10,28 +10,29 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.ISecurityPermissionService
 import android.text.TextUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ba1
+import com.avast.android.sdk.antivirus.partner.obfuscated.isWhitelisted
+import com.avast.android.sdk.antivirus.partner.obfuscated.isOplusPackage
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.cm
-import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.h54
-import com.avast.android.sdk.antivirus.partner.obfuscated.ix
-import com.avast.android.sdk.antivirus.partner.obfuscated.mh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusBlackListFilter
+import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.nc6
-import com.avast.android.sdk.antivirus.partner.obfuscated.oi6
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.q74
-import com.avast.android.sdk.antivirus.partner.obfuscated.qv1
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
-import com.avast.android.sdk.antivirus.partner.obfuscated.sy3
+import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
+import com.avast.android.sdk.antivirus.partner.obfuscated.isWifiConnected
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.ya6
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateListenerImpl
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.RiskAppUtil
@@ -209,10 +210,10 @@ object VirusCommonUtils {
             pkgName.isNullOrEmpty() -> {
                 true
             }
-            ba1.b(pkgName) -> {
+            isOplusPackage(pkgName) -> {
                 true
             }
-            nc6.k(context, pkgName) -> {
+            PathUtils2.isSystemApp2(context, pkgName) -> {
                 true
             }
             else -> false
@@ -261,12 +262,11 @@ object VirusCommonUtils {
             return
         }
         // The update starts only when sy3.b is true and oi6.f is false.
-        if (sy3.b(context)
-            && !oi6.f(context)
+        if (isNetworkConnected(context)
+            && !VirusRomUpdateUtil.isVirusDbCheckedRecently(context)
         ) {
-            val updateListener = ya6(context)
-            h54.g(context)
-                .c(context, updateListener, true)
+            val updateListener = UpdateListenerImpl(context)
+            VirusEngine.getInstance(context).checkNetwork(context, updateListener, true)
         }
     }
 
@@ -317,7 +317,7 @@ object VirusCommonUtils {
         // With network allowed and sy3.b true, the scan is never skipped. Only otherwise does the
         // install source decide.
         if (isNetworkAllowed(context)
-            && sy3.b(context)
+            && isNetworkConnected(context)
         ) {
             return false
         }
@@ -338,7 +338,7 @@ object VirusCommonUtils {
         val virusInfoList = ArrayList<OplusScanResultEntity>()
         //获取病毒黑名单
         val remoteVirusBlackList: List<OplusScanResultEntity?>? =
-            ix.a(context)
+            VirusBlackListFilter.getVirusBlackList2(context)
 
         // A null or empty blacklist returns null, but a blacklist with no installed match returns
         // an empty list, so callers must handle both.
@@ -346,7 +346,7 @@ object VirusCommonUtils {
             Logger9.debug(TAG, "virusBlackList empty.")
             return null
         }
-        val installedMap = nc6.b(context)
+        val installedMap = PathUtils2.getInstalledSignatureMap(context)
 
         for (remoteVirus in remoteVirusBlackList) {
             if (remoteVirus != null) {
@@ -377,7 +377,7 @@ object VirusCommonUtils {
                                         .ApplicationInfo(applicationInfo).baseCodePath
                             } else {
                                 remoteVirus.path =
-                                    cm.a(applicationInfo)
+                                    applicationInfo.sourceDir
                             }
                         } catch (e: Exception) {
                             Logger9.warn(
@@ -429,11 +429,11 @@ object VirusCommonUtils {
             } else {
                 context.packageManager?.getInstalledPackages(0)
             }
-            // Packages for which ba1.a returns true are always kept. All others must be neither
+            // Packages for which isWhitelisted returns true are always kept. All others must be neither
             // skippable nor in the incremental-install list.
             packageInfos?.filterTo(mutableListOf()) {
                 // 白名单，不拦截扫描
-                (ba1.a(it.packageName) )
+                (isWhitelisted(it.packageName) )
                         || (!isScanSkippable(context, it.packageName)
                         && !incrementalInstallingPackages.contains(it.packageName))
             }
@@ -509,14 +509,14 @@ object VirusCommonUtils {
     ): Map<String, String> {
         val map = HashMap<String, String>()
         // Local-type entries are identified by package name and cert MD5. For the others,
-        // appIdentify goes under "name" and pkg_name is resolved through q74.b, or "" when that
+        // appIdentify goes under "name" and pkg_name is resolved through PackageUtils.getArchiveApplicationInfo, or "" when that
         // gives null.
         if (infectedApp.isLocalType) {
             // 本地类型
             map["pkg_name"] = infectedApp.appIdentify ?: ""
             map["cert_md5"] = infectedApp.certMd5
         } else {
-            val applicationInfo: ApplicationInfo? = q74.b(
+            val applicationInfo: ApplicationInfo? = PackageUtils.getArchiveApplicationInfo(
                 context, infectedApp.appIdentify
             )
             val pkgName = applicationInfo?.packageName ?: ""
@@ -535,7 +535,7 @@ object VirusCommonUtils {
     @JvmStatic
     fun getVirusDescription(context: Context, entity: OplusScanResultEntity): String {
         // For engine 200 the second dot-separated segment is the tag: "Android.Trojan.X" gives
-        // "Trojan". The two mh6 lists are matched against the whole name, case-insensitively,
+        // "Trojan". The two DefaultEngine tag lists are matched against the whole name, case-insensitively,
         // before any tag check, so they win over the tag.
         if (entity.engineId == 200) { // 云端病毒专用处理
             val name = entity.name ?: ""
@@ -550,10 +550,10 @@ object VirusCommonUtils {
             val tag = split[1]
             val desc = context.getString(
                 when {
-                    mh6.a.any { name.contains(it, true) } ->
+                    DefaultEngine.VIRUS_TAG_AD.any { name.contains(it, true) } ->
                         R.string.vd_cloud_scan_virus_detail_ad
 
-                    mh6.c.any { name.contains(it, true) } ->
+                    DefaultEngine.VIRUS_TAG_COUNTERFEIT.any { name.contains(it, true) } ->
                         R.string.vd_cloud_scan_virus_detail_counterfeit
 
                     "Adware".equals(tag, true) ->
@@ -626,7 +626,7 @@ object VirusCommonUtils {
             // isApp chooses between the same two checks as isInfectedAppInstalled, always with the
             // application context.
             true ->  PackageUtils.isPackageInstalled(BaseApplication.appContext, appIdentify)
-            false ->  nc6.j(appIdentify)
+            false ->  PathUtils2.fileExists(appIdentify)
         }
 
     /**
@@ -635,9 +635,9 @@ object VirusCommonUtils {
     @JvmStatic
     fun isInfectedAppInstalled(context: Context = BaseApplication.appContext, app: InfectedApp) =
         when (app.isLocalType) {
-            // isLocalType picks the check: PackageUtils.isPackageInstalled for local entries, nc6.j otherwise.
+            // isLocalType picks the check: PackageUtils.isPackageInstalled for local entries, PathUtils2.fileExists otherwise.
             true -> PackageUtils.isPackageInstalled(context, app.appIdentify)
-            false ->  nc6.j(app.appIdentify)
+            false ->  PathUtils2.fileExists(app.appIdentify)
         }
 
 
@@ -664,7 +664,7 @@ object VirusCommonUtils {
                     it.isLocalType && it.certMd5.isEmpty()
                 }
                 .map {
-                    val md5 = nc6.e(
+                    val md5 = PathUtils2.getSignatureHash(
                         context,
                         it.pkgName
                     ).orEmpty()
@@ -686,7 +686,7 @@ object VirusCommonUtils {
                 .filter {
                     it.certMd5.isEmpty()
                 }.map {
-                    val md5 = nc6.e(
+                    val md5 = PathUtils2.getSignatureHash(
                         context,
                         it.appIdentify
                     ).orEmpty()
@@ -709,7 +709,7 @@ object VirusCommonUtils {
         if (distinctAllowedApps.isNotEmpty() || infectedAppsByInstall.isNotEmpty() || removeFalseVirus) {
             SharedPreferencesUtil.put(context, KEY_VIRUS_DATA_CLEARED_V1, true)
 
-            sendVirusFoundBroadcast(context, 4, cs1.b(virusManager.getInfectedAppsByInstall(true)), null)
+            sendVirusFoundBroadcast(context, 4, ScanEntityConverter.toScanResults(virusManager.getInfectedAppsByInstall(true)), null)
         }
     }
 
@@ -729,7 +729,7 @@ object VirusCommonUtils {
         // The map is reused: each event carries the same engine, source and total, plus that
         // entry's own fields.
         val kvMap = HashMap<String, String?>()
-        kvMap["scan_engine"] = "" + oi6.c(context)
+        kvMap["scan_engine"] = "" + VirusRomUpdateUtil.getStoredEngine2(context)
         kvMap["scan_from"] = "" + scanFrom
         kvMap["virus_num"] = "" + virusEndList.size
 
@@ -826,11 +826,11 @@ object VirusCommonUtils {
                     "send virus info to OplusPermission virusApps.size=" + virusApps.size + "."
                 )
             } catch (e: InvocationTargetException) {
-                Logger9.error(TAG, qv1.b(e))
+                Logger9.error(TAG, LogHelper.getStackTraceString(e))
             } catch (e: NoSuchMethodException) {
-                Logger9.error(TAG, qv1.b(e))
+                Logger9.error(TAG, LogHelper.getStackTraceString(e))
             } catch (e: ClassNotFoundException) {
-                Logger9.error(TAG, qv1.b(e))
+                Logger9.error(TAG, LogHelper.getStackTraceString(e))
             }
         }
     }

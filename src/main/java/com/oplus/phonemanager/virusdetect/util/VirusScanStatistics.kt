@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.util
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.j74
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageHasher
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -29,7 +29,7 @@ class VirusScanStatistics private constructor() {
         } else if (!isInstalled) {
             identify
         } else {
-            j74.b(identify) ?: StringUtils.mask(identify)
+            PackageHasher.saltedPackageHash(identify) ?: StringUtils.mask(identify)
         }
     }
 

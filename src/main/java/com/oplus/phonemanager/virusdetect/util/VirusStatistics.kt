@@ -1,10 +1,10 @@
 package com.oplus.phonemanager.virusdetect.util
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.bk2
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ku2
-import com.avast.android.sdk.antivirus.partner.obfuscated.sf3
-import com.avast.android.sdk.antivirus.partner.obfuscated.tw3
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageHasher
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultRisk
@@ -449,7 +449,7 @@ class VirusStatistics private constructor() {
     private fun String?.resolvePackageName(isInstalled: Boolean): String {
         if (this == null) return ""
         return if (isInstalled) {
-            ku2.b(this) ?: sf3.j(this)
+            PackageHasher.saltedPackageHash(this) ?: StringUtils.mask(this)
         } else {
             this
         }
@@ -459,7 +459,7 @@ class VirusStatistics private constructor() {
         Logger9.debugLazy(TAG) {
             "statisticsRecord: $record"
         }
-        tw3.C(
+        StatisticsReporter.reportCustomEvent(
             BaseApplication.appContext,
             "STATISTICS_APP_ID",
             "Virus_Scan_Statistics",
@@ -521,13 +521,13 @@ class VirusStatistics private constructor() {
     }
 
     fun reportInstalledBroadcast(packageName: String) {
-        tw3.C(
+        StatisticsReporter.reportCustomEvent(
             BaseApplication.appContext,
             "STATISTICS_APP_ID",
             "send_installed_broast",
             hashMapOf(
                 "num" to "1",
-                "pkg" to sf3.j(packageName)
+                "pkg" to StringUtils.mask(packageName)
             )
         )
     }

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.viewmodel
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.cs1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -146,12 +146,12 @@ class AllowListViewModel : ViewModel() {
                 // isSafeLevelAtLeast1003 is enough to call F once.
                 infectedApps.forEach {
                     if (it.isLocalType) {
-                        localResultList.add(cs1.a(it))
+                        localResultList.add(ScanEntityConverter.toScanResult(it))
                         if (it.isSafeLevelAtLeast1003) {
                             isLegalApp = true
                         }
                     } else {
-                        onlineResultList.add(cs1.a(it))
+                        onlineResultList.add(ScanEntityConverter.toScanResult(it))
                     }
                 }
                 if (isLegalApp) {

@@ -2,7 +2,8 @@ package com.oplus.phonemanager.addefender.data.globalsyncer
 
 import android.content.Context
 import android.content.pm.PackageInfo
-import com.avast.android.sdk.antivirus.partner.obfuscated.ba1
+import com.avast.android.sdk.antivirus.partner.obfuscated.isWhitelisted
+import com.avast.android.sdk.antivirus.partner.obfuscated.isOplusPackage
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.g51
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
@@ -214,7 +215,7 @@ object AdDefenderGlobalSyncer : il2 {
     }
 
     /**
-     * Packages matched by xl.b or ba1.b, or already present in ScanVirusUtil.getIncrementalInstallingPackages(), are left out of the
+     * Packages matched by xl.b or isOplusPackage, or already present in ScanVirusUtil.getIncrementalInstallingPackages(), are left out of the
      * request.
      */
     private fun getAllInstalledPackages(context: Context): List<PackageInfo> {
@@ -226,7 +227,7 @@ object AdDefenderGlobalSyncer : il2 {
         val packages2 = mutableListOf<PackageInfo>()
         for (packageInfo in packages) {
             if (xl.b(context, packageInfo.packageName)) continue
-            if (ba1.b(packageInfo.packageName)) continue
+            if (isOplusPackage(packageInfo.packageName)) continue
             if (alreadySign.contains(packageInfo.packageName)) continue
             packages2.add(packageInfo)
         }

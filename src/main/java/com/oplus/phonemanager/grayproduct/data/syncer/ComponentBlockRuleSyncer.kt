@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wr5
-import com.avast.android.sdk.antivirus.partner.obfuscated.xb6
+import com.oplus.wrapper.os.UserHandle
 import com.avast.android.sdk.antivirus.partner.obfuscated.y41
 import com.avast.android.sdk.antivirus.partner.obfuscated.yx
 import com.oplus.datasync.OplusDataSyncManager
@@ -73,7 +73,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
             if (FeatureOption.isAboveAndroid13()) {
                 putInt(KEY_USER_ID, UserHandle.myUserId())
             } else {
-                putInt(KEY_USER_ID, xb6.g())
+                putInt(KEY_USER_ID, UserHandle.myUserId())
             }
         }
         return wr5.a(
@@ -154,7 +154,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         if (FeatureOption.isAboveAndroid13()) {
             user = UserHandle.myUserId()
         } else {
-            user = xb6.g()
+            user = UserHandle.myUserId()
         }
         Logger9.debug(
             TAG, "syncFinalComponentToSystemCache blockAppList = ${blockAppList.size},, spiltLists = " +

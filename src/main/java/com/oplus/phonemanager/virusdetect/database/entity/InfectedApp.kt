@@ -48,8 +48,7 @@ class InfectedApp(
      * In the China region only safeLevel >= 1002 counts; elsewhere any positive level does. For
      * example, 1001 is risky outside China but not inside.
      */
-    val isRiskyAtLevel: Boolean
-        get() = if (FeatureOption.isChinaRegion()) isSafeLevelPositive && safeLevel >= 1002 else isSafeLevelPositive
+    fun isRiskyAtLevel(): Boolean = if (FeatureOption.isChinaRegion()) isSafeLevelPositive && safeLevel >= 1002 else isSafeLevelPositive
 
     fun getIsLocalType() :Boolean = appType == 0
 

@@ -5,10 +5,10 @@ import android.content.Context
 import androidx.preference.PreferenceManager
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.h54
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.q74
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.y25
@@ -145,14 +145,14 @@ class LaterScanHelper private constructor(){
                     // under that ID.
                     val scanId: Int = VirusScanStatistics.getOrCreateInstance().allocateScanId()
                     VirusScanStatistics.getOrCreateInstance().startRecord(scanId, 2, 5)
-                    h54.g(context).o(object : TimeStatisticsListener(){
+                    VirusEngine.getInstance(context).scanPackage2(object : TimeStatisticsListener(){
                         @Override
                         override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
                             super.onVirusListFound(results)
                             VirusScanStatistics.getOrCreateInstance().reportScanResults(results)
                             zh6.a(context).h(results)
                             //记录下扫描的结果，包括包名，可读名以及扫描结果
-                            val name = q74.c(BaseApplication.getAppContext(), p) ?: p
+                            val name = PackageUtils.getAppLabel(BaseApplication.getAppContext(), p) ?: p
                             //判断是否存在风险
                             val exist = results.any { entity ->
                                 entity.isShowVirusApp

@@ -8,12 +8,14 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.cj6
+import com.avast.android.sdk.antivirus.partner.obfuscated.getLoadToScanFilesTimeout
+import com.avast.android.sdk.antivirus.partner.obfuscated.saveVirusConfigFromJson
+import com.avast.android.sdk.antivirus.partner.obfuscated.saveSimilarCompareConfigFromJson
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.h54
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
@@ -62,7 +64,7 @@ object VirusScanComponent : ScanComponent {
     }
 
     override fun applySimilarPkgCompareConfig(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
-        cj6.h(context, configJson, cloudVersion)
+        saveSimilarCompareConfigFromJson(context, configJson, cloudVersion)
     }
 
     // 应用存在风险时申请应用管控，返回管控结果
@@ -270,8 +272,7 @@ object VirusScanComponent : ScanComponent {
                         // 延迟 3s 扫描防止多包快速下载时调用扫描 queueEmptyError
                         delay(3000L)
                     }
-                    h54.g(context)
-                        .o(
+                    VirusEngine.getInstance(context).scanPackage2(
                             object : TimeStatisticsListener() {
                                 override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
                                     super.onVirusListFound(results)
@@ -437,7 +438,7 @@ object VirusScanComponent : ScanComponent {
     }
 
     override fun applyVirusConfig(context: Context, configJson: JSONObject?, cloudVersion: Long?) {
-        cj6.g(context, configJson, cloudVersion)
+        saveVirusConfigFromJson(context, configJson, cloudVersion)
     }
 
     // 记录带风险标签的应用

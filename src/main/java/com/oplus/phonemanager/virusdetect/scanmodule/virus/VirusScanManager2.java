@@ -4,16 +4,16 @@ import android.content.Context;
 import android.util.ArraySet;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.cs1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.InfectedAppManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
-import com.avast.android.sdk.antivirus.partner.obfuscated.h54;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kj6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kv2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.mh6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.oi6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -53,7 +53,7 @@ public class VirusScanManager2 {
     private final ArrayList<OplusScanResultEntity> tempResults = new ArrayList<>();
     private ArrayList<OplusScanResultEntity> scanResults;
     private qh6 deleteManager;
-    private h54 scanEngine;
+    private VirusEngine scanEngine;
     private y15 progress;
     ScanCallback4 currentTask = null;
     boolean cancelled = false;
@@ -81,8 +81,8 @@ public class VirusScanManager2 {
     private void cancelCurrentTask2() {
         Logger9.debug(TAG, "cancelCurrentTask(). ");
         if (scanEngine != null) {
-            scanEngine.a(500);
-            this.scanEngine.d();
+            scanEngine.cancelScan2(500);
+            this.scanEngine.freeScan2();
         }
     }
 
@@ -116,21 +116,21 @@ public class VirusScanManager2 {
         InfectedAppManager infectedAppManager = RiskRepositoryProvider.getInfectedAppManager(context);
         Logger9.debug(TAG, "latch.count: " + latch.getCount());
         scanResults.clear();
-        List<OplusScanResultEntity> infectedPackages = cs1.b(infectedAppManager.getInfectedAppsByInstall(true));
+        List<OplusScanResultEntity> infectedPackages = ScanEntityConverter.toScanResults(infectedAppManager.getInfectedAppsByInstall(true));
         Logger9.debug(TAG, "read virus pkg data from db:" + infectedPackages.size());
         scanResults.addAll(infectedPackages);
-        List<OplusScanResultEntity> infectedApks = cs1.b(infectedAppManager.getInfectedAppsByInstall(false));
+        List<OplusScanResultEntity> infectedApks = ScanEntityConverter.toScanResults(infectedAppManager.getInfectedAppsByInstall(false));
         Logger9.debug(TAG, "read virus apk data from db:" + infectedApks.size());
         scanResults.addAll(infectedApks);
         VirusScanStatistics.getInstance().markThirdStage();
         VirusScanStatistics.getInstance().reportScanEntities(scanResults);
-        scanEngine.a(500);
+        scanEngine.cancelScan2(500);
         dealScanResult2(context, scanResults);
     }
 
     private static void preloadApkPaths(int preloadType) {
         Context context = BaseApplication.Companion.getAppContext();
-        PreloadHelperKt.preloadApkPathsToScan(context, mh6.b(preloadType));
+        PreloadHelperKt.preloadApkPathsToScan(context, DefaultEngine.isBackgroundScene(preloadType));
     }
 
     /**
@@ -260,7 +260,7 @@ public class VirusScanManager2 {
                 getScanResults(VirusScanManager2.this).addAll(0, appVirusResults);
                 Context context = FeatureOption.getAppContextValue();
                 RiskRepositoryProvider.getInfectedAppManager(context)
-                        .setAppsType(cs1.c(appVirusResults, true), 0, true
+                        .setAppsType(ScanEntityConverter.toInfectedApps(appVirusResults, true), 0, true
                         );
             }
             // Outside 0 to 300 000 ms (five minutes) the duration is reported as 0. For example, a
@@ -273,7 +273,7 @@ public class VirusScanManager2 {
             BaseApplication.Companion companion = BaseApplication.Companion;
             Context context = companion.getAppContext();
             StatisticsReporter.reportValue(context, "BD_quickScan_finish",
-                    oi6.c(context)
+                    VirusRomUpdateUtil.getStoredEngine2(context)
             );
             StatisticsReporter.reportValue(context, "BD_quickScan_duration", (int) copiedLatency);
             // The running per-entry list is dropped once the full app result has arrived.
@@ -406,9 +406,9 @@ public class VirusScanManager2 {
                                      final int dirLevel, long awaitMs) {
         progress = new y15();
         Context applicationContext = context.getApplicationContext();
-        scanEngine = h54.g(applicationContext);
+        scanEngine = VirusEngine.getInstance(applicationContext);
         deleteManager = qh6.u(applicationContext);
-        if (deleteManager.v() == 16 && scanEngine.i() == 3) { //已经完成全盘扫描
+        if (deleteManager.v() == 16 && scanEngine.getScanStatus() == 3) { //已经完成全盘扫描
             Logger9.debug(TAG, "startScan(), scanned.");
             dealScanResult2(applicationContext, deleteManager.w());
             return;
@@ -431,7 +431,7 @@ public class VirusScanManager2 {
         int scanSource = 2;
         StatisticsReporter.reportValue(applicationContext,
                 "BD_quickScan_start",
-                oi6.c(applicationContext)
+                VirusRomUpdateUtil.getStoredEngine2(applicationContext)
         );
         // A dirLevel of 500 maps to scenario 3. Every other level maps to 7.
         int scanScenario = (dirLevel == 500) ? 3 : 7;
@@ -441,11 +441,11 @@ public class VirusScanManager2 {
         if ((scanType & 16) == 16) {
             scanSource = (scanType & 1) == 1 ? fullScanOn : 2;
             VirusScanStatistics.getInstance().startRecord(scanId, scanScenario, scanSource);
-            this.scanEngine.e(this.currentTask, dirLevel, scanId);
+            this.scanEngine.fullScan2(this.currentTask, dirLevel, scanId);
         } else {
             scanSource = 3;
             VirusScanStatistics.getInstance().startRecord(scanId, scanScenario, scanSource);
-            this.scanEngine.p(this.currentTask, dirLevel, scanId);
+            this.scanEngine.scanSdcard2(this.currentTask, dirLevel, scanId);
         }
         // For example, an awaitMs of 30 000 waits 80 000 ms, and 120 000 waits 120 000 ms.
         long expectedAwaitMs = Math.max(awaitMs, 80000L);

@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.database.sqlite.SQLiteDiskIOException
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.oplus.os.OplusUsbEnvironment
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
@@ -37,7 +38,7 @@ fun ConcatAdapter.findAdapterForPosition(totalPosition: Int): Pair<RecyclerView.
     return null
 }
 
-fun Database.hasColumnInTable(
+fun SupportSQLiteDatabase.hasColumnInTable(
     tableName: String,
     columnName: String,
     columnType: String,

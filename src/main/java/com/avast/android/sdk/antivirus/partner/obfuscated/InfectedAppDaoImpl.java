@@ -2,10 +2,16 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.oplus.phonemanager.virusdetect.database.entity.InfectedApp;
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultRisk;
 
@@ -27,9 +33,9 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      */
     private final RiskInfoConverter __riskInfoConverter = new RiskInfoConverter();
     private final RoomDatabase __db;
-    private final bs1<InfectedApp> __insertionAdapterOfInfectedApp;
-    private final as1<InfectedApp> __deletionAdapterOfInfectedApp;
-    private final as1<InfectedApp> __updateAdapterOfInfectedApp;
+    private final EntityInsertionAdapter<InfectedApp> __insertionAdapterOfInfectedApp;
+    private final EntityDeletionOrUpdateAdapter<InfectedApp> __deletionAdapterOfInfectedApp;
+    private final EntityDeletionOrUpdateAdapter<InfectedApp> __updateAdapterOfInfectedApp;
     private final SharedSQLiteStatement __preparedStmtOfDeleteUnallowed;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByType;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByIdentify;
@@ -41,9 +47,9 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      */
     public InfectedAppDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfInfectedApp = new bs1<InfectedApp>(__db) {
+        this.__insertionAdapterOfInfectedApp = new EntityInsertionAdapter<InfectedApp>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // INSERT OR REPLACE removes any existing row that conflicts on a unique key,
                 // including _id, and then inserts the new one. The twelve placeholders follow this
                 // column list in order, and the binder below must use the same positions.
@@ -51,75 +57,75 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
             }
 
             @Override
-            public void i(or5 statement, InfectedApp infectedApp) {
+            public void bind(SupportSQLiteStatement statement, InfectedApp infectedApp) {
                 // Position 1 is _id. A null id takes its own branch rather than being unboxed,
                 // which would throw.
                 if (infectedApp.getId() == null) {
-                    statement.q1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.U0(1, infectedApp.getId().intValue());
+                    statement.bindLong(1, infectedApp.getId().intValue());
                 }
-                statement.U0(2, infectedApp.getAppType());
+                statement.bindLong(2, infectedApp.getAppType());
                 if (infectedApp.getAppIdentify() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.H0(3, infectedApp.getAppIdentify());
+                    statement.bindString(3, infectedApp.getAppIdentify());
                 }
-                statement.U0(4, infectedApp.getScanEngine());
-                statement.U0(5, infectedApp.getSafeLevel());
-                statement.U0(6, infectedApp.getVirusType());
+                statement.bindLong(4, infectedApp.getScanEngine());
+                statement.bindLong(5, infectedApp.getSafeLevel());
+                statement.bindLong(6, infectedApp.getVirusType());
                 if (infectedApp.getVirusName() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.H0(7, infectedApp.getVirusName());
+                    statement.bindString(7, infectedApp.getVirusName());
                 }
                 if (infectedApp.getVirusDetail() == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.H0(8, infectedApp.getVirusDetail());
+                    statement.bindString(8, infectedApp.getVirusDetail());
                 }
                 if (infectedApp.getCertMd5() == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.H0(9, infectedApp.getCertMd5());
+                    statement.bindString(9, infectedApp.getCertMd5());
                 }
                 // The boolean is stored as 1 or 0. The readers turn it back with "!= 0", so any
                 // nonzero value reads as true.
-                statement.U0(10, infectedApp.getHasRisk() ? 1L : 0L);
+                statement.bindLong(10, infectedApp.getHasRisk() ? 1L : 0L);
                 // The risk list is stored as JSON text in risk_infos. A null result from the
                 // converter goes through the same null branch as the other nullable columns.
-                String jsonOplusScanResultRiskList = InfectedAppDaoImpl.this.__riskInfoConverter.toJson(infectedApp.getRiskInfos());
+                String jsonOplusScanResultRiskList = InfectedAppDaoImpl.this.__riskInfoConverter.fromRisks(infectedApp.getRiskInfos());
                 if (jsonOplusScanResultRiskList == null) {
-                    statement.q1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.H0(11, jsonOplusScanResultRiskList);
+                    statement.bindString(11, jsonOplusScanResultRiskList);
                 }
                 if (infectedApp.getRiskLabel() == null) {
-                    statement.q1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.H0(12, infectedApp.getRiskLabel());
+                    statement.bindString(12, infectedApp.getRiskLabel());
                 }
             }
         };
-        this.__deletionAdapterOfInfectedApp = new as1<InfectedApp>(__db) {
+        this.__deletionAdapterOfInfectedApp = new EntityDeletionOrUpdateAdapter<InfectedApp>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Deletion matches on _id only, so an entity whose id is null matches no row.
                 return "DELETE FROM `infected_app` WHERE `_id` = ?";
             }
 
             @Override
-            public void i(or5 statement, InfectedApp infectedApp) {
+            public void bind(SupportSQLiteStatement statement, InfectedApp infectedApp) {
                 if (infectedApp.getId() == null) {
-                    statement.q1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.U0(1, infectedApp.getId().intValue());
+                    statement.bindLong(1, infectedApp.getId().intValue());
                 }
             }
         };
-        this.__updateAdapterOfInfectedApp = new as1<InfectedApp>(__db) {
+        this.__updateAdapterOfInfectedApp = new EntityDeletionOrUpdateAdapter<InfectedApp>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The update touches only a row whose current _id equals the entity's id and never
                 // inserts. OR REPLACE means that if the new values collide with another row's
                 // unique key, that other row is removed. There are thirteen parameters: twelve for
@@ -128,53 +134,53 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
             }
 
             @Override
-            public void i(or5 statement, InfectedApp infectedApp) {
+            public void bind(SupportSQLiteStatement statement, InfectedApp infectedApp) {
                 if (infectedApp.getId() == null) {
-                    statement.q1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.U0(1, infectedApp.getId().intValue());
+                    statement.bindLong(1, infectedApp.getId().intValue());
                 }
-                statement.U0(2, infectedApp.getAppType());
+                statement.bindLong(2, infectedApp.getAppType());
                 if (infectedApp.getAppIdentify() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.H0(3, infectedApp.getAppIdentify());
+                    statement.bindString(3, infectedApp.getAppIdentify());
                 }
-                statement.U0(4, infectedApp.getScanEngine());
-                statement.U0(5, infectedApp.getSafeLevel());
-                statement.U0(6, infectedApp.getVirusType());
+                statement.bindLong(4, infectedApp.getScanEngine());
+                statement.bindLong(5, infectedApp.getSafeLevel());
+                statement.bindLong(6, infectedApp.getVirusType());
                 if (infectedApp.getVirusName() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.H0(7, infectedApp.getVirusName());
+                    statement.bindString(7, infectedApp.getVirusName());
                 }
                 if (infectedApp.getVirusDetail() == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.H0(8, infectedApp.getVirusDetail());
+                    statement.bindString(8, infectedApp.getVirusDetail());
                 }
                 if (infectedApp.getCertMd5() == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.H0(9, infectedApp.getCertMd5());
+                    statement.bindString(9, infectedApp.getCertMd5());
                 }
-                statement.U0(10, infectedApp.getHasRisk() ? 1L : 0L);
-                String jsonOplusScanResultRiskList = InfectedAppDaoImpl.this.__riskInfoConverter.toJson(infectedApp.getRiskInfos());
+                statement.bindLong(10, infectedApp.getHasRisk() ? 1L : 0L);
+                String jsonOplusScanResultRiskList = InfectedAppDaoImpl.this.__riskInfoConverter.fromRisks(infectedApp.getRiskInfos());
                 if (jsonOplusScanResultRiskList == null) {
-                    statement.q1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.H0(11, jsonOplusScanResultRiskList);
+                    statement.bindString(11, jsonOplusScanResultRiskList);
                 }
                 if (infectedApp.getRiskLabel() == null) {
-                    statement.q1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.H0(12, infectedApp.getRiskLabel());
+                    statement.bindString(12, infectedApp.getRiskLabel());
                 }
                 // `_id` of the WHERE clause
                 if (infectedApp.getId() == null) {
-                    statement.q1(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.U0(13, infectedApp.getId().intValue());
+                    statement.bindLong(13, infectedApp.getId().intValue());
                 }
             }
         };
@@ -212,11 +218,11 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      * setTransactionSuccessful is skipped and none of the deletes are kept.
      */
     @Override
-    public void deleteApps(List<InfectedApp> list) {
+    public void insertAll(List<InfectedApp> list) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__deletionAdapterOfInfectedApp.k(list);
+            this.__deletionAdapterOfInfectedApp.handleMultiple(list);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -231,17 +237,17 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     @Override
     public void markAsAllowed(String identify) {
         this.__db.assertNotSuspendingTransaction();
-        or5 stmt = this.__preparedStmtOfDeleteByIdentify.acquire();
+        SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteByIdentify.acquire();
         if (identify == null) {
-            stmt.q1(1);
+            stmt.bindNull(1);
         } else {
-            stmt.H0(1, identify);
+            stmt.bindString(1, identify);
         }
         // Arguments are bound before the transaction opens. Releasing the shared statement in
         // finally, after endTransaction, returns it for reuse even when execution throws.
         this.__db.beginTransaction();
         try {
-            stmt.z();
+            stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -255,11 +261,11 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     @Override
     public int deleteByType(int appType) {
         this.__db.assertNotSuspendingTransaction();
-        or5 stmt = this.__preparedStmtOfDeleteByType.acquire();
-        stmt.U0(1, appType);
+        SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteByType.acquire();
+        stmt.bindLong(1, appType);
         this.__db.beginTransaction();
         try {
-            int executeUpdateDelete = stmt.z();
+            int executeUpdateDelete = stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
             return executeUpdateDelete;
         } finally {
@@ -275,15 +281,15 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     @Override
     public void deleteByIdentify(String identify) {
         this.__db.assertNotSuspendingTransaction();
-        or5 stmt = this.__preparedStmtOfDeleteUnallowedByIdentify.acquire();
+        SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteUnallowedByIdentify.acquire();
         if (identify == null) {
-            stmt.q1(1);
+            stmt.bindNull(1);
         } else {
-            stmt.H0(1, identify);
+            stmt.bindString(1, identify);
         }
         this.__db.beginTransaction();
         try {
-            stmt.z();
+            stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -297,23 +303,23 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      */
     @Override
     public List<InfectedApp> getAllVirusApps() {
-        ex4 _statement = ex4.f("select * from infected_app", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from infected_app", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Column indexes are looked up once, before the loop, rather than once per row.
-            int _cursorIndexOfId = q31.d(_cursor, "_id");
-            int _cursorIndexOfAppType = q31.d(_cursor, "app_type");
-            int _cursorIndexOfAppIdentify = q31.d(_cursor, "app_identify");
-            int _cursorIndexOfScanEngine = q31.d(_cursor, "scan_engine");
-            int _cursorIndexOfSafeLevel = q31.d(_cursor, "safe_level");
-            int _cursorIndexOfVirusType = q31.d(_cursor, "virus_type");
-            int _cursorIndexOfVirusName = q31.d(_cursor, "virus_name");
-            int _cursorIndexOfVirusDetail = q31.d(_cursor, "virus_detail");
-            int _cursorIndexOfCertMd5 = q31.d(_cursor, "cert_md5");
-            int _cursorIndexOfHasRisk = q31.d(_cursor, "has_risk");
-            int _cursorIndexOfRiskInfos = q31.d(_cursor, "risk_infos");
-            int _cursorIndexOfRiskLabel = q31.d(_cursor, "risk_label");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            int _cursorIndexOfAppIdentify = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identify");
+            int _cursorIndexOfScanEngine = CursorUtil.getColumnIndexOrThrow(_cursor, "scan_engine");
+            int _cursorIndexOfSafeLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "safe_level");
+            int _cursorIndexOfVirusType = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_type");
+            int _cursorIndexOfVirusName = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_name");
+            int _cursorIndexOfVirusDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_detail");
+            int _cursorIndexOfCertMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cert_md5");
+            int _cursorIndexOfHasRisk = CursorUtil.getColumnIndexOrThrow(_cursor, "has_risk");
+            int _cursorIndexOfRiskInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_infos");
+            int _cursorIndexOfRiskLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_label");
             // The cursor's row count pre-sizes the list, so it does not grow while rows are added.
             List<InfectedApp> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -331,7 +337,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
                 boolean _tmpHasRisk = _cursor.getInt(_cursorIndexOfHasRisk) != 0;
                 String objString = _cursor.isNull(_cursorIndexOfRiskInfos) ? null : _cursor.getString(_cursorIndexOfRiskInfos);
                 // The JSON text, or null, goes back through the same converter that wrote it.
-                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.fromJson(objString);
+                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.toRisks(objString);
                 String _tmpRiskLabel = _cursor.isNull(_cursorIndexOfRiskLabel) ? null : _cursor.getString(_cursorIndexOfRiskLabel);
                 _result.add(new InfectedApp(_tmpId, _tmpAppType, _tmpAppIdentify, _tmpScanEngine, _tmpSafeLevel, _tmpVirusType, _tmpVirusName, _tmpVirusDetail, _tmpCertMd5, _tmpHasRisk, _tmpRiskInfos, _tmpRiskLabel));
             }
@@ -339,7 +345,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
         } finally {
             // The cursor is closed and the statement released even if reading a row throws.
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -347,13 +353,13 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      * Returns how many unallowed rows of the given type were deleted.
      */
     @Override
-    public int deleteUnallowedByType(int appType) {
+    public int countByType(int appType) {
         this.__db.assertNotSuspendingTransaction();
-        or5 stmt = this.__preparedStmtOfDeleteUnallowed.acquire();
-        stmt.U0(1, appType);
+        SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteUnallowed.acquire();
+        stmt.bindLong(1, appType);
         this.__db.beginTransaction();
         try {
-            int executeUpdateDelete = stmt.z();
+            int executeUpdateDelete = stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
             return executeUpdateDelete;
         } finally {
@@ -367,10 +373,10 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      * together or not at all.
      */
     @Override
-    public void upsertByType(List<InfectedApp> list, int i) {
+    public void replaceByType(List<InfectedApp> list, int i) {
         this.__db.beginTransaction();
         try {
-            InfectedAppDao.DefaultImpls.replaceByType(this, list, i);
+            InfectedAppDao.super.replaceByType(list, i);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -382,22 +388,22 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      */
     @Override
     public List<InfectedApp> getAllUnhandledApps() {
-        ex4 _statement = ex4.f("select * from infected_app where (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from infected_app where (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = q31.d(_cursor, "_id");
-            int _cursorIndexOfAppType = q31.d(_cursor, "app_type");
-            int _cursorIndexOfAppIdentify = q31.d(_cursor, "app_identify");
-            int _cursorIndexOfScanEngine = q31.d(_cursor, "scan_engine");
-            int _cursorIndexOfSafeLevel = q31.d(_cursor, "safe_level");
-            int _cursorIndexOfVirusType = q31.d(_cursor, "virus_type");
-            int _cursorIndexOfVirusName = q31.d(_cursor, "virus_name");
-            int _cursorIndexOfVirusDetail = q31.d(_cursor, "virus_detail");
-            int _cursorIndexOfCertMd5 = q31.d(_cursor, "cert_md5");
-            int _cursorIndexOfHasRisk = q31.d(_cursor, "has_risk");
-            int _cursorIndexOfRiskInfos = q31.d(_cursor, "risk_infos");
-            int _cursorIndexOfRiskLabel = q31.d(_cursor, "risk_label");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            int _cursorIndexOfAppIdentify = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identify");
+            int _cursorIndexOfScanEngine = CursorUtil.getColumnIndexOrThrow(_cursor, "scan_engine");
+            int _cursorIndexOfSafeLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "safe_level");
+            int _cursorIndexOfVirusType = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_type");
+            int _cursorIndexOfVirusName = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_name");
+            int _cursorIndexOfVirusDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_detail");
+            int _cursorIndexOfCertMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cert_md5");
+            int _cursorIndexOfHasRisk = CursorUtil.getColumnIndexOrThrow(_cursor, "has_risk");
+            int _cursorIndexOfRiskInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_infos");
+            int _cursorIndexOfRiskLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_label");
             List<InfectedApp> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Integer _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfId));
@@ -411,14 +417,14 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
                 String _tmpCertMd5 = _cursor.isNull(_cursorIndexOfCertMd5) ? null : _cursor.getString(_cursorIndexOfCertMd5);
                 boolean _tmpHasRisk = _cursor.getInt(_cursorIndexOfHasRisk) != 0;
                 String objString = _cursor.isNull(_cursorIndexOfRiskInfos) ? null : _cursor.getString(_cursorIndexOfRiskInfos);
-                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.fromJson(objString);
+                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.toRisks(objString);
                 String _tmpRiskLabel = _cursor.isNull(_cursorIndexOfRiskLabel) ? null : _cursor.getString(_cursorIndexOfRiskLabel);
                 _result.add(new InfectedApp(_tmpId, _tmpAppType, _tmpAppIdentify, _tmpScanEngine, _tmpSafeLevel, _tmpVirusType, _tmpVirusName, _tmpVirusDetail, _tmpCertMd5, _tmpHasRisk, _tmpRiskInfos, _tmpRiskLabel));
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -432,31 +438,31 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     public List<InfectedApp> queryInfectedApps(boolean includeSystem, boolean includeOplus, boolean includeAllowed, boolean includeVirus, String orderBy) {
         // The statement declares five arguments, and the bindings below fill positions 1 to 5 in
         // this order.
-        ex4 _statement = ex4.f("select * from infected_app where ((? and app_type = 0) or (? and app_type = 2)) and (? or (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0) and (? and safe_level > 0) ORDER BY ?", 5);
-        _statement.U0(1, includeSystem ? 1L : 0L);
-        _statement.U0(2, includeOplus ? 1L : 0L);
-        _statement.U0(3, includeAllowed ? 1L : 0L);
-        _statement.U0(4, includeVirus ? 1L : 0L);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from infected_app where ((? and app_type = 0) or (? and app_type = 2)) and (? or (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0) and (? and safe_level > 0) ORDER BY ?", 5);
+        _statement.bindLong(1, includeSystem ? 1L : 0L);
+        _statement.bindLong(2, includeOplus ? 1L : 0L);
+        _statement.bindLong(3, includeAllowed ? 1L : 0L);
+        _statement.bindLong(4, includeVirus ? 1L : 0L);
         if (orderBy == null) {
-            _statement.q1(5);
+            _statement.bindNull(5);
         } else {
-            _statement.H0(5, orderBy);
+            _statement.bindString(5, orderBy);
         }
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = q31.d(_cursor, "_id");
-            int _cursorIndexOfAppType = q31.d(_cursor, "app_type");
-            int _cursorIndexOfAppIdentify = q31.d(_cursor, "app_identify");
-            int _cursorIndexOfScanEngine = q31.d(_cursor, "scan_engine");
-            int _cursorIndexOfSafeLevel = q31.d(_cursor, "safe_level");
-            int _cursorIndexOfVirusType = q31.d(_cursor, "virus_type");
-            int _cursorIndexOfVirusName = q31.d(_cursor, "virus_name");
-            int _cursorIndexOfVirusDetail = q31.d(_cursor, "virus_detail");
-            int _cursorIndexOfCertMd5 = q31.d(_cursor, "cert_md5");
-            int _cursorIndexOfHasRisk = q31.d(_cursor, "has_risk");
-            int _cursorIndexOfRiskInfos = q31.d(_cursor, "risk_infos");
-            int _cursorIndexOfRiskLabel = q31.d(_cursor, "risk_label");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            int _cursorIndexOfAppIdentify = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identify");
+            int _cursorIndexOfScanEngine = CursorUtil.getColumnIndexOrThrow(_cursor, "scan_engine");
+            int _cursorIndexOfSafeLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "safe_level");
+            int _cursorIndexOfVirusType = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_type");
+            int _cursorIndexOfVirusName = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_name");
+            int _cursorIndexOfVirusDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_detail");
+            int _cursorIndexOfCertMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cert_md5");
+            int _cursorIndexOfHasRisk = CursorUtil.getColumnIndexOrThrow(_cursor, "has_risk");
+            int _cursorIndexOfRiskInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_infos");
+            int _cursorIndexOfRiskLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_label");
             List<InfectedApp> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Integer _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfId));
@@ -470,14 +476,14 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
                 String _tmpCertMd5 = _cursor.isNull(_cursorIndexOfCertMd5) ? null : _cursor.getString(_cursorIndexOfCertMd5);
                 boolean _tmpHasRisk = _cursor.getInt(_cursorIndexOfHasRisk) != 0;
                 String objString = _cursor.isNull(_cursorIndexOfRiskInfos) ? null : _cursor.getString(_cursorIndexOfRiskInfos);
-                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.fromJson(objString);
+                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.toRisks(objString);
                 String _tmpRiskLabel = _cursor.isNull(_cursorIndexOfRiskLabel) ? null : _cursor.getString(_cursorIndexOfRiskLabel);
                 _result.add(new InfectedApp(_tmpId, _tmpAppType, _tmpAppIdentify, _tmpScanEngine, _tmpSafeLevel, _tmpVirusType, _tmpVirusName, _tmpVirusDetail, _tmpCertMd5, _tmpHasRisk, _tmpRiskInfos, _tmpRiskLabel));
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -486,23 +492,23 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      */
     @Override
     public List<InfectedApp> getAppsByType(int appType) {
-        ex4 _statement = ex4.f("select * from infected_app where app_type = ? and (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0", 1);
-        _statement.U0(1, appType);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from infected_app where app_type = ? and (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0", 1);
+        _statement.bindLong(1, appType);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = q31.d(_cursor, "_id");
-            int _cursorIndexOfAppType = q31.d(_cursor, "app_type");
-            int _cursorIndexOfAppIdentify = q31.d(_cursor, "app_identify");
-            int _cursorIndexOfScanEngine = q31.d(_cursor, "scan_engine");
-            int _cursorIndexOfSafeLevel = q31.d(_cursor, "safe_level");
-            int _cursorIndexOfVirusType = q31.d(_cursor, "virus_type");
-            int _cursorIndexOfVirusName = q31.d(_cursor, "virus_name");
-            int _cursorIndexOfVirusDetail = q31.d(_cursor, "virus_detail");
-            int _cursorIndexOfCertMd5 = q31.d(_cursor, "cert_md5");
-            int _cursorIndexOfHasRisk = q31.d(_cursor, "has_risk");
-            int _cursorIndexOfRiskInfos = q31.d(_cursor, "risk_infos");
-            int _cursorIndexOfRiskLabel = q31.d(_cursor, "risk_label");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            int _cursorIndexOfAppIdentify = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identify");
+            int _cursorIndexOfScanEngine = CursorUtil.getColumnIndexOrThrow(_cursor, "scan_engine");
+            int _cursorIndexOfSafeLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "safe_level");
+            int _cursorIndexOfVirusType = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_type");
+            int _cursorIndexOfVirusName = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_name");
+            int _cursorIndexOfVirusDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_detail");
+            int _cursorIndexOfCertMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cert_md5");
+            int _cursorIndexOfHasRisk = CursorUtil.getColumnIndexOrThrow(_cursor, "has_risk");
+            int _cursorIndexOfRiskInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_infos");
+            int _cursorIndexOfRiskLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_label");
             List<InfectedApp> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Integer _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfId));
@@ -516,14 +522,14 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
                 String _tmpCertMd5 = _cursor.isNull(_cursorIndexOfCertMd5) ? null : _cursor.getString(_cursorIndexOfCertMd5);
                 boolean _tmpHasRisk = _cursor.getInt(_cursorIndexOfHasRisk) != 0;
                 String objString = _cursor.isNull(_cursorIndexOfRiskInfos) ? null : _cursor.getString(_cursorIndexOfRiskInfos);
-                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.fromJson(objString);
+                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.toRisks(objString);
                 String _tmpRiskLabel = _cursor.isNull(_cursorIndexOfRiskLabel) ? null : _cursor.getString(_cursorIndexOfRiskLabel);
                 _result.add(new InfectedApp(_tmpId, _tmpAppType, _tmpAppIdentify, _tmpScanEngine, _tmpSafeLevel, _tmpVirusType, _tmpVirusName, _tmpVirusDetail, _tmpCertMd5, _tmpHasRisk, _tmpRiskInfos, _tmpRiskLabel));
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -534,12 +540,12 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     @Override
     public void deleteByIdentifiers(List<String> identifiers) {
         this.__db.assertNotSuspendingTransaction();
-        StringBuilder _stringBuilder = mo5.b();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("delete from infected_app where app_identify in (");
-        mo5.a(_stringBuilder, identifiers.size());
+        StringUtil.appendPlaceholders(_stringBuilder, identifiers.size());
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
-        or5 _stmt = this.__db.compileStatement(_sql);
+        SupportSQLiteStatement _stmt = this.__db.compileStatement(_sql);
         // Values are bound at positions 1 to n in iteration order, one per identifier. That count
         // must equal the placeholder count built above.
         int _argIndex = 1;
@@ -547,16 +553,16 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
         while (it.hasNext()) {
             String _item = it.next();
             if (_item == null) {
-                _stmt.q1(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.H0(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
         // All matching rows go in a single DELETE, which either completes or is rolled back.
         this.__db.beginTransaction();
         try {
-            _stmt.z();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -572,7 +578,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfInfectedApp.j(list);
+            this.__insertionAdapterOfInfectedApp.insert(list);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -586,24 +592,24 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      */
     @Override
     public Cursor queryCursorByFilters(List<String> toFilterPkgs) {
-        StringBuilder _stringBuilder = mo5.b();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // NOT IN tests the "pkg" alias, which is app_identify. If any list entry is null, "NOT IN"
         // is never true, and the cursor comes back empty.
         _stringBuilder.append("select infected_app.app_identify pkg, infected_app.virus_detail description from infected_app where app_type = 0 and (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0 and pkg NOT IN (");
         int _inputSize = toFilterPkgs.size();
-        mo5.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
         // The argument count is exactly the list size, because this SQL has no other parameters.
-        ex4 _statement = ex4.f(_sql, _inputSize + 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize + 0);
         int _argIndex = 1;
         Iterator<String> it = toFilterPkgs.iterator();
         while (it.hasNext()) {
             String _item = it.next();
             if (_item == null) {
-                _statement.q1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.H0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
@@ -619,7 +625,7 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfInfectedApp.k(apps);
+            this.__updateAdapterOfInfectedApp.handleMultiple(apps);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -627,14 +633,13 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
     }
 
     /**
-     * Delegates to the interface's default replaceByCount, not to replaceByType, inside a
-     * transaction of its own.
+     * Runs the interface's default replaceByCount inside a transaction of its own.
      */
     @Override
-    public void replaceByType(List<InfectedApp> apps, int appType) {
+    public void replaceByCount(List<InfectedApp> apps, int appType) {
         this.__db.beginTransaction();
         try {
-            InfectedAppDao.DefaultImpls.replaceByCount(this, apps, appType);
+            InfectedAppDao.super.replaceByCount(apps, appType);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -647,21 +652,21 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      */
     @Override
     public Cursor queryCursorByIdentifiers(List<String> identifiers) {
-        StringBuilder _stringBuilder = mo5.b();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select infected_app.app_identify pkg, infected_app.virus_detail description from infected_app where app_type = 0 and safe_level >= 1002 and (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0 and pkg NOT IN (");
         int _inputSize = identifiers.size();
-        mo5.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
-        ex4 _statement = ex4.f(_sql, _inputSize + 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize + 0);
         int _argIndex = 1;
         Iterator<String> it = identifiers.iterator();
         while (it.hasNext()) {
             String _item = it.next();
             if (_item == null) {
-                _statement.q1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.H0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
@@ -674,30 +679,30 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      */
     @Override
     public List<InfectedApp> queryApps(boolean includeSystem, boolean includeOplus, boolean includeAllowed, String orderBy) {
-        ex4 _statement = ex4.f("select * from infected_app where ((? and app_type = 0) or (? and app_type = 2)) and (? or (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0) and (safe_level >= 1002) ORDER BY ?", 4);
-        _statement.U0(1, includeSystem ? 1L : 0L);
-        _statement.U0(2, includeOplus ? 1L : 0L);
-        _statement.U0(3, includeAllowed ? 1L : 0L);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from infected_app where ((? and app_type = 0) or (? and app_type = 2)) and (? or (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0) and (safe_level >= 1002) ORDER BY ?", 4);
+        _statement.bindLong(1, includeSystem ? 1L : 0L);
+        _statement.bindLong(2, includeOplus ? 1L : 0L);
+        _statement.bindLong(3, includeAllowed ? 1L : 0L);
         if (orderBy == null) {
-            _statement.q1(4);
+            _statement.bindNull(4);
         } else {
-            _statement.H0(4, orderBy);
+            _statement.bindString(4, orderBy);
         }
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = q31.d(_cursor, "_id");
-            int _cursorIndexOfAppType = q31.d(_cursor, "app_type");
-            int _cursorIndexOfAppIdentify = q31.d(_cursor, "app_identify");
-            int _cursorIndexOfScanEngine = q31.d(_cursor, "scan_engine");
-            int _cursorIndexOfSafeLevel = q31.d(_cursor, "safe_level");
-            int _cursorIndexOfVirusType = q31.d(_cursor, "virus_type");
-            int _cursorIndexOfVirusName = q31.d(_cursor, "virus_name");
-            int _cursorIndexOfVirusDetail = q31.d(_cursor, "virus_detail");
-            int _cursorIndexOfCertMd5 = q31.d(_cursor, "cert_md5");
-            int _cursorIndexOfHasRisk = q31.d(_cursor, "has_risk");
-            int _cursorIndexOfRiskInfos = q31.d(_cursor, "risk_infos");
-            int _cursorIndexOfRiskLabel = q31.d(_cursor, "risk_label");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            int _cursorIndexOfAppIdentify = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identify");
+            int _cursorIndexOfScanEngine = CursorUtil.getColumnIndexOrThrow(_cursor, "scan_engine");
+            int _cursorIndexOfSafeLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "safe_level");
+            int _cursorIndexOfVirusType = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_type");
+            int _cursorIndexOfVirusName = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_name");
+            int _cursorIndexOfVirusDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_detail");
+            int _cursorIndexOfCertMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cert_md5");
+            int _cursorIndexOfHasRisk = CursorUtil.getColumnIndexOrThrow(_cursor, "has_risk");
+            int _cursorIndexOfRiskInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_infos");
+            int _cursorIndexOfRiskLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_label");
             List<InfectedApp> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Integer _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfId));
@@ -711,14 +716,14 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
                 String _tmpCertMd5 = _cursor.isNull(_cursorIndexOfCertMd5) ? null : _cursor.getString(_cursorIndexOfCertMd5);
                 boolean _tmpHasRisk = _cursor.getInt(_cursorIndexOfHasRisk) != 0;
                 String objString = _cursor.isNull(_cursorIndexOfRiskInfos) ? null : _cursor.getString(_cursorIndexOfRiskInfos);
-                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.fromJson(objString);
+                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.toRisks(objString);
                 String _tmpRiskLabel = _cursor.isNull(_cursorIndexOfRiskLabel) ? null : _cursor.getString(_cursorIndexOfRiskLabel);
                 _result.add(new InfectedApp(_tmpId, _tmpAppType, _tmpAppIdentify, _tmpScanEngine, _tmpSafeLevel, _tmpVirusType, _tmpVirusName, _tmpVirusDetail, _tmpCertMd5, _tmpHasRisk, _tmpRiskInfos, _tmpRiskLabel));
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -728,22 +733,22 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
      */
     @Override
     public List<InfectedApp> getAllApps() {
-        ex4 _statement = ex4.f("select * from infected_app where app_type = 0 and (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0 and (safe_level >= 1003)", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from infected_app where app_type = 0 and (select count(*) from user_allowed_app where infected_app.app_identify = user_allowed_app.pkg_name and infected_app.cert_md5 = user_allowed_app.cert_md5 and valid) = 0 and (safe_level >= 1003)", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = q31.d(_cursor, "_id");
-            int _cursorIndexOfAppType = q31.d(_cursor, "app_type");
-            int _cursorIndexOfAppIdentify = q31.d(_cursor, "app_identify");
-            int _cursorIndexOfScanEngine = q31.d(_cursor, "scan_engine");
-            int _cursorIndexOfSafeLevel = q31.d(_cursor, "safe_level");
-            int _cursorIndexOfVirusType = q31.d(_cursor, "virus_type");
-            int _cursorIndexOfVirusName = q31.d(_cursor, "virus_name");
-            int _cursorIndexOfVirusDetail = q31.d(_cursor, "virus_detail");
-            int _cursorIndexOfCertMd5 = q31.d(_cursor, "cert_md5");
-            int _cursorIndexOfHasRisk = q31.d(_cursor, "has_risk");
-            int _cursorIndexOfRiskInfos = q31.d(_cursor, "risk_infos");
-            int _cursorIndexOfRiskLabel = q31.d(_cursor, "risk_label");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+            int _cursorIndexOfAppIdentify = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identify");
+            int _cursorIndexOfScanEngine = CursorUtil.getColumnIndexOrThrow(_cursor, "scan_engine");
+            int _cursorIndexOfSafeLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "safe_level");
+            int _cursorIndexOfVirusType = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_type");
+            int _cursorIndexOfVirusName = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_name");
+            int _cursorIndexOfVirusDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_detail");
+            int _cursorIndexOfCertMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cert_md5");
+            int _cursorIndexOfHasRisk = CursorUtil.getColumnIndexOrThrow(_cursor, "has_risk");
+            int _cursorIndexOfRiskInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_infos");
+            int _cursorIndexOfRiskLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_label");
             List<InfectedApp> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Integer _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfId));
@@ -757,14 +762,14 @@ public final class InfectedAppDaoImpl implements InfectedAppDao {
                 String _tmpCertMd5 = _cursor.isNull(_cursorIndexOfCertMd5) ? null : _cursor.getString(_cursorIndexOfCertMd5);
                 boolean _tmpHasRisk = _cursor.getInt(_cursorIndexOfHasRisk) != 0;
                 String objString = _cursor.isNull(_cursorIndexOfRiskInfos) ? null : _cursor.getString(_cursorIndexOfRiskInfos);
-                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.fromJson(objString);
+                List<OplusScanResultRisk> _tmpRiskInfos = this.__riskInfoConverter.toRisks(objString);
                 String _tmpRiskLabel = _cursor.isNull(_cursorIndexOfRiskLabel) ? null : _cursor.getString(_cursorIndexOfRiskLabel);
                 _result.add(new InfectedApp(_tmpId, _tmpAppType, _tmpAppIdentify, _tmpScanEngine, _tmpSafeLevel, _tmpVirusType, _tmpVirusName, _tmpVirusDetail, _tmpCertMd5, _tmpHasRisk, _tmpRiskInfos, _tmpRiskLabel));
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 

@@ -118,8 +118,8 @@ class InfectedAppManager private constructor(
     }
 
     fun countFlaggedApps(): Int {
-        // Counts by hasGameRisk rather than isRiskyAtLevel, over the same visible list.
-        return getVisibleInfectedApps().count { it.hasGameRisk() }
+        // Counts by isGameNoISBN rather than isRiskyAtLevel, over the same visible list.
+        return getVisibleInfectedApps().count { it.isGameNoISBN() }
     }
 
     fun removeInfectedApps(infectedApp: List<InfectedApp>) {

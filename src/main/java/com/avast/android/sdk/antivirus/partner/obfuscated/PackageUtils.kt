@@ -57,6 +57,12 @@ object PackageUtils {
         pm.getApplicationInfo(packageName!!, PackageManager.MATCH_DISABLED_COMPONENTS).loadLabel(pm).toString()
     }.getOrNull()
 
+    /** The application info of the APK file at [path], or null when it can't be read. */
+    @JvmStatic
+    fun getArchiveApplicationInfo(context: Context, path: String?): ApplicationInfo? = runCatching {
+        context.packageManager.getPackageArchiveInfo(path!!, 0)?.applicationInfo
+    }.getOrNull()
+
     @JvmStatic
     fun getLauncherActivities(pm: PackageManager, packageName: String, flags: Int): List<ResolveInfo> =
         runCatching {

@@ -2,8 +2,14 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.oplus.phonemanager.virusdetect.database.entity.UserAllowedApp;
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultRisk;
@@ -37,7 +43,7 @@ public final class UserAllowedAppDaoImpl implements UserAllowedAppDao {
     this.__db = __db;
     this.__insertionAdapterOfUserAllowedApp = new EntityInsertionAdapter<UserAllowedApp>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR REPLACE: if the new row clashes with an existing row on its key or another
         // unique value, SQLite deletes the old row and inserts this one, so inserting an existing
         // id overwrites that row instead of failing.
@@ -45,120 +51,120 @@ public final class UserAllowedAppDaoImpl implements UserAllowedAppDao {
       }
 
       @Override
-      public void i(SqliteStatement statement, UserAllowedApp value) {
+      public void bind(SupportSQLiteStatement statement, UserAllowedApp value) {
         // Placeholders 1 to 12 follow the column list in the SQL above. Changing the order on one
         // side without the other puts values into the wrong columns. Nullable values bind SQL
         // NULL, while primitives always bind a value.
-        if (value.e() == null) {
-          statement.q1(1);
+        if (value.getId() == null) {
+          statement.bindNull(1);
         } else {
-          statement.U0(1, value.e());
+          statement.bindLong(1, value.getId());
         }
-        if (value.g() == null) {
-          statement.q1(2);
+        if (value.getPkgName() == null) {
+          statement.bindNull(2);
         } else {
-          statement.H0(2, value.g());
+          statement.bindString(2, value.getPkgName());
         }
-        statement.U0(3, value.j());
-        statement.U0(4, value.m());
-        if (value.l() == null) {
-          statement.q1(5);
+        statement.bindLong(3, value.getScanEngine());
+        statement.bindLong(4, value.getVirusType());
+        if (value.getVirusName() == null) {
+          statement.bindNull(5);
         } else {
-          statement.H0(5, value.l());
+          statement.bindString(5, value.getVirusName());
         }
-        if (value.c() == null) {
-          statement.q1(6);
+        if (value.getCertMd5() == null) {
+          statement.bindNull(6);
         } else {
-          statement.H0(6, value.c());
+          statement.bindString(6, value.getCertMd5());
         }
         // Booleans are stored as 1 or 0, and getValidApps reads any nonzero value back as true.
         final int _tmp;
-        _tmp = value.k() ? 1 : 0;
-        statement.U0(7, _tmp);
-        statement.U0(8, value.f());
-        statement.U0(9, value.b());
+        _tmp = value.getValid() ? 1 : 0;
+        statement.bindLong(7, _tmp);
+        statement.bindLong(8, value.getLastModifyTime());
+        statement.bindLong(9, value.getAppType());
         final int _tmp_1;
-        _tmp_1 = value.d() ? 1 : 0;
-        statement.U0(10, _tmp_1);
+        _tmp_1 = value.getHasRisk() ? 1 : 0;
+        statement.bindLong(10, _tmp_1);
         final String _tmp_2;
         // The risk list is stored as the converter's string. A null result is stored as NULL.
-        _tmp_2 = __riskInfoConverter.a(value.h());
+        _tmp_2 = __riskInfoConverter.fromRisks(value.getRiskInfos());
         if (_tmp_2 == null) {
-          statement.q1(11);
+          statement.bindNull(11);
         } else {
-          statement.H0(11, _tmp_2);
+          statement.bindString(11, _tmp_2);
         }
-        if (value.i() == null) {
-          statement.q1(12);
+        if (value.getRiskLabel() == null) {
+          statement.bindNull(12);
         } else {
-          statement.H0(12, value.i());
+          statement.bindString(12, value.getRiskLabel());
         }
       }
     };
     this.__updateAdapterOfUserAllowedApp = new EntityDeletionOrUpdateAdapter<UserAllowedApp>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // UPDATE OR REPLACE: if the new values clash with a unique value in another row, that
         // other row is deleted and the update does not fail.
         return "UPDATE OR REPLACE `user_allowed_app` SET `_id` = ?,`pkg_name` = ?,`scan_engine` = ?,`virus_type` = ?,`virus_name` = ?,`cert_md5` = ?,`valid` = ?,`last_modify_time` = ?,`app_type` = ?,`has_risk` = ?,`risk_infos` = ?,`risk_label` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void i(SqliteStatement statement, UserAllowedApp value) {
-        if (value.e() == null) {
-          statement.q1(1);
+      public void bind(SupportSQLiteStatement statement, UserAllowedApp value) {
+        if (value.getId() == null) {
+          statement.bindNull(1);
         } else {
-          statement.U0(1, value.e());
+          statement.bindLong(1, value.getId());
         }
-        if (value.g() == null) {
-          statement.q1(2);
+        if (value.getPkgName() == null) {
+          statement.bindNull(2);
         } else {
-          statement.H0(2, value.g());
+          statement.bindString(2, value.getPkgName());
         }
-        statement.U0(3, value.j());
-        statement.U0(4, value.m());
-        if (value.l() == null) {
-          statement.q1(5);
+        statement.bindLong(3, value.getScanEngine());
+        statement.bindLong(4, value.getVirusType());
+        if (value.getVirusName() == null) {
+          statement.bindNull(5);
         } else {
-          statement.H0(5, value.l());
+          statement.bindString(5, value.getVirusName());
         }
-        if (value.c() == null) {
-          statement.q1(6);
+        if (value.getCertMd5() == null) {
+          statement.bindNull(6);
         } else {
-          statement.H0(6, value.c());
+          statement.bindString(6, value.getCertMd5());
         }
         final int _tmp;
-        _tmp = value.k() ? 1 : 0;
-        statement.U0(7, _tmp);
-        statement.U0(8, value.f());
-        statement.U0(9, value.b());
+        _tmp = value.getValid() ? 1 : 0;
+        statement.bindLong(7, _tmp);
+        statement.bindLong(8, value.getLastModifyTime());
+        statement.bindLong(9, value.getAppType());
         final int _tmp_1;
-        _tmp_1 = value.d() ? 1 : 0;
-        statement.U0(10, _tmp_1);
+        _tmp_1 = value.getHasRisk() ? 1 : 0;
+        statement.bindLong(10, _tmp_1);
         final String _tmp_2;
-        _tmp_2 = __riskInfoConverter.a(value.h());
+        _tmp_2 = __riskInfoConverter.fromRisks(value.getRiskInfos());
         if (_tmp_2 == null) {
-          statement.q1(11);
+          statement.bindNull(11);
         } else {
-          statement.H0(11, _tmp_2);
+          statement.bindString(11, _tmp_2);
         }
-        if (value.i() == null) {
-          statement.q1(12);
+        if (value.getRiskLabel() == null) {
+          statement.bindNull(12);
         } else {
-          statement.H0(12, value.i());
+          statement.bindString(12, value.getRiskLabel());
         }
         // Placeholder 13 is the WHERE `_id` = ? and reuses the value bound at position 1, so each
         // item matches its own row. A null there binds NULL, which matches no row.
-        if (value.e() == null) {
-          statement.q1(13);
+        if (value.getId() == null) {
+          statement.bindNull(13);
         } else {
-          statement.U0(13, value.e());
+          statement.bindLong(13, value.getId());
         }
       }
     };
     this.__preparedStmtOfInvalidateApp = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Rows stay in the table and only drop out of getValidApps. Every row matching both
         // package and digest is affected.
         final String _query = "update user_allowed_app set valid = 0 where pkg_name = ? and cert_md5 = ?";
@@ -167,7 +173,7 @@ public final class UserAllowedAppDaoImpl implements UserAllowedAppDao {
     };
     this.__preparedStmtOfSetValidByVersionCodeGE = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Only rows whose last_modify_time is at least the bound value are marked valid again.
         final String _query = "update user_allowed_app set valid = 1 where pkg_name = ? and cert_md5 = ? and last_modify_time >= ?";
         return _query;
@@ -175,14 +181,14 @@ public final class UserAllowedAppDaoImpl implements UserAllowedAppDao {
     };
     this.__preparedStmtOfDeleteUserAllowedApp = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "delete from user_allowed_app where pkg_name = ? and cert_md5 = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteUserAllowedAppByPkg = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Removes every row for the package, whatever its digest.
         final String _query = "delete from user_allowed_app where pkg_name = ?";
         return _query;
@@ -199,113 +205,113 @@ public final class UserAllowedAppDaoImpl implements UserAllowedAppDao {
 
   @Override
   public void insertApp(final UserAllowedApp item) {
-    __db.C();
-    __db.D();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUserAllowedApp.k(item);
-      __db.e0();
+      __insertionAdapterOfUserAllowedApp.insert(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.H();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertApps(final List<UserAllowedApp> items) {
-    __db.C();
-    __db.D();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUserAllowedApp.j(items);
-      __db.e0();
+      __insertionAdapterOfUserAllowedApp.insert(items);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.H();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateApps(final List<UserAllowedApp> items) {
-    __db.C();
-    __db.D();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Items whose id matches no row leave the table unchanged.
-      __updateAdapterOfUserAllowedApp.k(items);
-      __db.e0();
+      __updateAdapterOfUserAllowedApp.handleMultiple(items);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.H();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void invalidateApp(final String pkgName, final String certDigest) {
-    __db.C();
-    final SqliteStatement _stmt = __preparedStmtOfInvalidateApp.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfInvalidateApp.acquire();
     int _argIndex = 1;
     // A null argument binds SQL NULL. Because `pkg_name = NULL` is never true, a null package name
     // or digest changes no rows. The same holds in the delete methods.
     if (pkgName == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.H0(_argIndex, pkgName);
+      _stmt.bindString(_argIndex, pkgName);
     }
     _argIndex = 2;
     if (certDigest == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.H0(_argIndex, certDigest);
+      _stmt.bindString(_argIndex, certDigest);
     }
-    __db.D();
+    __db.beginTransaction();
     try {
-      _stmt.z();
-      __db.e0();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
       // Both calls in this finally block run even if the statement throws.
-      __db.H();
-      __preparedStmtOfInvalidateApp.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfInvalidateApp.release(_stmt);
     }
   }
 
   @Override
   public void deleteApp(final String pkgName, final String certDigest) {
-    __db.C();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteUserAllowedApp.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserAllowedApp.acquire();
     int _argIndex = 1;
     if (pkgName == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.H0(_argIndex, pkgName);
+      _stmt.bindString(_argIndex, pkgName);
     }
     _argIndex = 2;
     if (certDigest == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.H0(_argIndex, certDigest);
+      _stmt.bindString(_argIndex, certDigest);
     }
-    __db.D();
+    __db.beginTransaction();
     try {
-      _stmt.z();
-      __db.e0();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.H();
-      __preparedStmtOfDeleteUserAllowedApp.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteUserAllowedApp.release(_stmt);
     }
   }
 
   @Override
   public void deleteAppsByPkg(final String pkgName) {
-    __db.C();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteUserAllowedAppByPkg.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserAllowedAppByPkg.acquire();
     int _argIndex = 1;
     if (pkgName == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.H0(_argIndex, pkgName);
+      _stmt.bindString(_argIndex, pkgName);
     }
-    __db.D();
+    __db.beginTransaction();
     try {
-      _stmt.z();
-      __db.e0();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.H();
-      __preparedStmtOfDeleteUserAllowedAppByPkg.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteUserAllowedAppByPkg.release(_stmt);
     }
   }
 
@@ -314,24 +320,24 @@ public final class UserAllowedAppDaoImpl implements UserAllowedAppDao {
     // `where valid` relies on SQLite treating any nonzero value as true. Rows holding 0 or NULL
     // are excluded.
     final String _sql = "select * from user_allowed_app where valid";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, 0);
-    __db.C();
-    final Cursor _cursor = DbUtil.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, so the column order returned
       // by select * does not matter.
-      final int _cursorIndexOfId = CursorUtil.d(_cursor, "_id");
-      final int _cursorIndexOfPkgName = CursorUtil.d(_cursor, "pkg_name");
-      final int _cursorIndexOfScanEngine = CursorUtil.d(_cursor, "scan_engine");
-      final int _cursorIndexOfVirusType = CursorUtil.d(_cursor, "virus_type");
-      final int _cursorIndexOfVirusName = CursorUtil.d(_cursor, "virus_name");
-      final int _cursorIndexOfCertDigest = CursorUtil.d(_cursor, "cert_md5");
-      final int _cursorIndexOfValid = CursorUtil.d(_cursor, "valid");
-      final int _cursorIndexOfLastModifyTime = CursorUtil.d(_cursor, "last_modify_time");
-      final int _cursorIndexOfAppType = CursorUtil.d(_cursor, "app_type");
-      final int _cursorIndexOfHasRisk = CursorUtil.d(_cursor, "has_risk");
-      final int _cursorIndexOfRiskInfos = CursorUtil.d(_cursor, "risk_infos");
-      final int _cursorIndexOfRiskLabel = CursorUtil.d(_cursor, "risk_label");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+      final int _cursorIndexOfScanEngine = CursorUtil.getColumnIndexOrThrow(_cursor, "scan_engine");
+      final int _cursorIndexOfVirusType = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_type");
+      final int _cursorIndexOfVirusName = CursorUtil.getColumnIndexOrThrow(_cursor, "virus_name");
+      final int _cursorIndexOfCertDigest = CursorUtil.getColumnIndexOrThrow(_cursor, "cert_md5");
+      final int _cursorIndexOfValid = CursorUtil.getColumnIndexOrThrow(_cursor, "valid");
+      final int _cursorIndexOfLastModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modify_time");
+      final int _cursorIndexOfAppType = CursorUtil.getColumnIndexOrThrow(_cursor, "app_type");
+      final int _cursorIndexOfHasRisk = CursorUtil.getColumnIndexOrThrow(_cursor, "has_risk");
+      final int _cursorIndexOfRiskInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_infos");
+      final int _cursorIndexOfRiskLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "risk_label");
       final List<UserAllowedApp> _result = new ArrayList<UserAllowedApp>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final UserAllowedApp _item;
@@ -385,7 +391,7 @@ public final class UserAllowedAppDaoImpl implements UserAllowedAppDao {
         }
         // The converter is called even when the column is NULL, so its null handling decides what
         // the list becomes.
-        _tmpRiskInfos = __riskInfoConverter.b(_tmp_2);
+        _tmpRiskInfos = __riskInfoConverter.toRisks(_tmp_2);
         final String _tmpRiskLabel;
         if (_cursor.isNull(_cursorIndexOfRiskLabel)) {
           _tmpRiskLabel = null;
@@ -401,7 +407,7 @@ public final class UserAllowedAppDaoImpl implements UserAllowedAppDao {
     } finally {
       // The cursor and query are closed even if building a row throws.
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 }

@@ -202,7 +202,7 @@ public class VirusRomUpdateUtil {
      * missing or on any parse error; a partial list is never returned.
      */
     public static List<String> getEngineChangeStrings(Context context) {
-        File configListFile = new File(AppUtils.getExternalDir(context) + "phonemanager_virus_config_list.xml");
+        File configListFile = new File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml");
         if (!configListFile.exists()) {
             Logger9.warn(TAG, "getVirusEngineChangeString() VIRUS_CONFIG_LIST_FILE not exist.");
             return null;
@@ -323,7 +323,7 @@ public class VirusRomUpdateUtil {
      */
     public static ArrayList<OplusScanResultEntity> readCloudBlackList2(Context context) {
         ArrayList<OplusScanResultEntity> resultCloud = null;
-        String externalDir = AppUtils.getExternalDir(context);
+        String externalDir = PathUtils2.getExternalDir(context);
         File file = new File(externalDir + "phonemanager_virus_config_list.xml");
         if (!file.exists()) {
             Logger9.warn(TAG, "readCloudBlackList() VIRUS_CONFIG_LIST_FILE not exist.");
@@ -414,7 +414,7 @@ public class VirusRomUpdateUtil {
         if (TextUtils.isEmpty(model) || TextUtils.isEmpty(engineGroup)) {
             return resultCloud;
         }
-        String externalDir = AppUtils.getExternalDir(context);
+        String externalDir = PathUtils2.getExternalDir(context);
         File file = new File(externalDir + "phonemanager_virus_config_list.xml");
         if (!file.exists()) {
             Logger9.warn(TAG, "readCloudEngineList() VIRUS_CONFIG_LIST_FILE not exist.");
@@ -557,7 +557,7 @@ public class VirusRomUpdateUtil {
                                 // ends the whole read at this item.
                                 resultCloud.add(new EngineManager.EngineItem(engineModel,
                                         Integer.parseInt(engineId),
-                                        AppUtils.splitToInts(secondaryEngines, null),
+                                        PathUtils2.splitToInts(secondaryEngines, null),
                                         deviceId));
                             }
                         }
@@ -680,7 +680,7 @@ public class VirusRomUpdateUtil {
      * far.
      */
     public static HashMap<String, String> readVirusWhiteListMd5(Context context) {
-        String externalDir = AppUtils.getExternalDir(context);
+        String externalDir = PathUtils2.getExternalDir(context);
         File file = new File(
                 externalDir + "phonemanager_virus_config_list.xml");
         if (!file.exists()) {
@@ -777,7 +777,7 @@ public class VirusRomUpdateUtil {
         } catch (Exception e) {
             Logger9.error(TAG, "saveVirusConfigListFile() :"+ e);
         }
-        String externalDir = AppUtils.getExternalDir(context);
+        String externalDir = PathUtils2.getExternalDir(context);
         File file = new File(externalDir + "phonemanager_virus_config_list.xml");
 
         if (!file.exists()) {
@@ -853,7 +853,7 @@ public class VirusRomUpdateUtil {
 
         // Reset to the default engine if the last engine is unset or not available
         if ((lastEngine != defaultEngine
-                && !AppUtils.toIntList(engine.getSecondaryEngines()).contains(lastEngine))
+                && !PathUtils2.toIntList(engine.getSecondaryEngines()).contains(lastEngine))
                 || lastEngine == 0) {
             // Force update default engine
             editor.putInt("virus_scan_engine", defaultEngine);
@@ -871,7 +871,7 @@ public class VirusRomUpdateUtil {
 
         // Use the cloud default engine if it is available
         if (lastCloudDefaultEngine == engine.getPrimaryEngine()
-                || AppUtils.toIntList(engine.getSecondaryEngines()).contains(lastCloudDefaultEngine)) {
+                || PathUtils2.toIntList(engine.getSecondaryEngines()).contains(lastCloudDefaultEngine)) {
             // The cloud default is applied only after a local default has been recorded. A stored
             // cloud default of 0 only matches when the item itself lists engine 0.
             if (lastLocalDefaultEngine != 0) {
@@ -886,7 +886,7 @@ public class VirusRomUpdateUtil {
         // Check the disable scan engine if it is show to use
         if (0 != disabledEngine) {
             // Check disable engine if it is the current default engine
-            if ((disabledEngine == engine.getPrimaryEngine()) || AppUtils.toIntList(engine.getSecondaryEngines())
+            if ((disabledEngine == engine.getPrimaryEngine()) || PathUtils2.toIntList(engine.getSecondaryEngines())
                     .contains(disabledEngine)) {
                 // Convert DisableEngine to new engine if engineInfo contains disable engine
                 if (engine.getSecondaryEngines().length > 0) {
@@ -944,7 +944,7 @@ public class VirusRomUpdateUtil {
                 }
             }
         }else {
-            String externalDir = AppUtils.getExternalDir(context);
+            String externalDir = PathUtils2.getExternalDir(context);
             File file = new File(externalDir + "phonemanager_virus_config_list.xml");
             if(!file.exists()) {
                 Logger9.error(TAG, "tried to update external config, but not found file");

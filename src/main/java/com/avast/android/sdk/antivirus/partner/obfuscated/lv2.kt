@@ -11,15 +11,15 @@ interface lv2 {
     fun getVirusDatabaseVersion(): String?
 
     /** [callback] gets 0 once the engine is ready, another code when it is not. */
-    fun initEngine(allowInternet: Boolean, callback: (Int) -> Unit)
+    fun initEngine(allowInternet: Boolean, callback: (Int) -> kotlin.Unit)
 
     fun scanApps(pkgNameList: List<String>?): Flow<ScanEvent>
 
     fun scanFiles(pathList: List<String>?): Flow<ScanEvent>
 
-    suspend fun scanSingleApp(pkgName: String, callback: (ScanEvent?) -> Unit)
+    suspend fun scanSingleApp(pkgName: String, callback: (ScanEvent?) -> kotlin.Unit)
 
-    suspend fun scanSingleFile(path: String, callback: (ScanEvent?) -> Unit)
+    suspend fun scanSingleFile(path: String, callback: (ScanEvent?) -> kotlin.Unit)
 
     fun stopScan()
 }
