@@ -2,7 +2,6 @@ package com.oplus.phonemanager.common
 
 import android.app.Application
 import android.content.Context
-import com.oplus.phonemanager.common.feature.FeatureOption
 
 open class BaseApplication : Application() {
     companion object {
@@ -60,16 +59,14 @@ open class BaseApplication : Application() {
                 }
 
                 context != null -> {
-                    // applicationContext can be null before the context is attached, hence the
-                    // fallback.
-                    appContext = context.applicationContext ?: FeatureOption.appContextValue
+                    // applicationContext can be null before the context is attached; then the
+                    // context kept so far is read, which throws while none is kept.
+                    appContext = context.applicationContext ?: appContext
                     appContext
                 }
 
-                else -> {
-                    appContext = FeatureOption.appContextValue
-                    appContext
-                }
+                // Nothing kept and nothing given: reading appContext throws.
+                else -> appContext
             }
         }
 
