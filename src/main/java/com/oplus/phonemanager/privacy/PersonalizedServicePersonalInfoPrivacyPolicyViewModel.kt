@@ -12,6 +12,8 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.asStateFlow
 
 class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Application) :
     AndroidViewModel(application) {

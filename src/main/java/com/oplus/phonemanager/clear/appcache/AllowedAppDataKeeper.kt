@@ -10,6 +10,7 @@ import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
 
 class AllowedAppDataKeeper(private val workScope: CoroutineScope) : f6(){
 

@@ -25,6 +25,7 @@ import java.time.Instant
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.math.abs
+import kotlinx.coroutines.launch
 
 object StorageCacheHelper {
     private const val TAG = "StorageCacheHelper"

@@ -20,6 +20,8 @@ import com.oplus.phonemanager.common.utils.PreferencesUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
+import com.oplus.phonemanager.newrequest.notification.showOrUpdateToolbarNotification
 
 class SystemOptViewModel : ViewModel() {
 

@@ -10,6 +10,7 @@ import com.coloros.phonemanager.idleoptimize.optimize.AiAppOptimizeBean
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
+import kotlinx.coroutines.launch
 
 class AiEngineViewModel : ScopedViewModel() {
 

@@ -31,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.launch
 
 @OptIn(DelicateCoroutinesApi::class)
 object AdDefenderGlobalSyncer : il2 {

@@ -12,6 +12,7 @@ import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 abstract class BaseAppViewModel: ViewModel() {
 

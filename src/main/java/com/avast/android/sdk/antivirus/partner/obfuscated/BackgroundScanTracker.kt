@@ -14,9 +14,9 @@ class BackgroundScanTracker private constructor() {
 
     companion object {
         private const val TAG = "BackgroundScanTracker"
-        private val instance by lazy { BackgroundScanTracker() }
+        private val tracker by lazy { BackgroundScanTracker() }
 
         @JvmStatic
-        fun getInstance(): BackgroundScanTracker = instance
+        fun getInstance(): BackgroundScanTracker = tracker
     }
 }
