@@ -57,7 +57,7 @@ abstract class ClearDatabase : RoomDatabase(), ClearDatabaseBase {
                 migration7To8,
                 migration8To9,
                 migration9To10
-            ).f()
+            ).fallbackToDestructiveMigration()
                 .build()
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.VectorDrawable
-import com.avast.android.sdk.antivirus.partner.obfuscated.pe6
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.io.File
 import java.io.IOException
@@ -110,7 +110,7 @@ object CryptoUtil {
             return scaleBitmap(drawable.bitmap, width, height)
         }
 
-        if (drawable is pe6 || drawable is VectorDrawable) {
+        if (drawable is VectorDrawableCompat || drawable is VectorDrawable) {
             return Bitmap.createBitmap(
                 width, height, Bitmap.Config.ARGB_8888,
             ).also { bitmap ->

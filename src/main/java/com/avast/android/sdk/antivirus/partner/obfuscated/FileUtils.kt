@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicLong
 import java.util.regex.Pattern
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
+import kotlin.math.log2
 
 object FileUtils {
 
@@ -216,7 +217,7 @@ object FileUtils {
 
             val filterLableSet =
                 if (FeatureOption.isEuexRegion()) {
-                    if (StatementHelper.isOldPrivacyShown()) {
+                    if (StatementHelper.isOldPrivacyShown) {
                         setOf(
                             "<export2>",
                             "<export4>",
@@ -350,7 +351,7 @@ object FileUtils {
         val values = map.values
         for (count in values) {
             val frequency = count.toFloat() / length
-            entropy = entropy.plus(-frequency * NumberUtils.log2(frequency))
+            entropy = entropy.plus(-frequency * log2(frequency))
         }
         return entropy
     }
