@@ -24,6 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DiskLruCacheClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
@@ -31,11 +32,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ToolTipPopup
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
 import com.avast.android.sdk.antivirus.partner.obfuscated.WeakRunner
-import com.avast.android.sdk.antivirus.partner.obfuscated.logCrash
-import com.avast.android.sdk.antivirus.partner.obfuscated.logDApp
-import com.avast.android.sdk.antivirus.partner.obfuscated.logFine
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
-import com.avast.android.sdk.antivirus.partner.obfuscated.logWarn
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.clear.category.data.AppScanViewModule
 import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
@@ -144,7 +141,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
      */
     override fun finish() {
         super.finish()
-        logDApp(TAG, "finish")
+        Logger9.debug(TAG, "finish")
         DataInjectorUtils.loadingState.postValue(false)
     }
 
@@ -157,12 +154,12 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         super.onCreate(savedInstanceState)
         Trace.beginSection("cleanMain#onCreate")
         if (!VolumeEnvironment.isUserUnlocked(this)) {
-            logWarn(TAG, "onCreate but user locked")
+            Logger9.warn(TAG, "onCreate but user locked")
             // finish() does not return from onCreate; the rest of this method still runs,
             // including the Trace section that must be ended below.
             finish()
         }
-        logDApp(TAG, "onCreate callerPkg:$callerPackage")
+        Logger9.debug(TAG, "onCreate callerPkg:$callerPackage")
         AbTestUtil.updateAbTestData(AbTestHolder.variant.toString())
 
         requestSplash()
@@ -179,7 +176,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
                 }
                 val entryType = weakRef.get()?.intent?.getStringExtra("enter_from")
                 if ("notification" == entryType) {
-                    logDApp(TAG, "onCreate from notification")
+                    Logger9.debug(TAG, "onCreate from notification")
                     SharedPreferencesUtil.put(
                         BaseApplication.appContext,
                         "storageSpaceAlarm",
@@ -217,15 +214,15 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
     private fun updateDisplayHomeAsUpEnabled() {
         updateEmbeddedState()
         supportActionBar?.let {
-            logDApp(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
+            Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
             // The up arrow is hidden while the page is embedded.
             it.setDisplayHomeAsUpEnabled(!isEmbedded())
-        } ?: logWarn(TAG, "updateDisplayHomeAsUpEnabled() getSupportActionBar = null!")
+        } ?: Logger9.warn(TAG, "updateDisplayHomeAsUpEnabled() getSupportActionBar = null!")
     }
 
 
     override fun onCreateStatementView() {
-        logDApp(TAG, "onCreateView")
+        Logger9.debug(TAG, "onCreateView")
         super.onCreateStatementView()
         Trace.beginSection("main#onCreateView")
         setContentView(CommonR.layout.clear_preference_fragment_layout)
@@ -295,11 +292,11 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         // Drops the delayed initView if it has not run yet.
         mHandler.removeCallbacksAndMessages(null)
         tooltip?.destroy()
-        logDApp(TAG, "onDestroy()")
+        Logger9.debug(TAG, "onDestroy()")
         CardFeatureGate.onPageDestroyed()
         TaskExecutor.removeTask(clearNotificationTask)
         try {
-            logDApp(TAG, "onDestroy before relaseCache")
+            Logger9.debug(TAG, "onDestroy before relaseCache")
             // Only when removeTask reports false is a cache released here. If the task still runs
             // later, its own second isDestroyed check releases what it builds.
             if (!TaskExecutor.removeTask(cacheTask)) {
@@ -307,11 +304,11 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
                     it.unregister(arrayOf(ClearCacheEntry::class.java))
                     it.release()
                 }
-                logDApp(TAG, "onDestroy after relaseCache")
+                Logger9.debug(TAG, "onDestroy after relaseCache")
             }
             ImageLoader.getInstance().clearCache(applicationContext)
         } catch (e: Throwable) {
-            logCrash(TAG, "onDestroy clear lru cache error: " + e.message)
+            Logger9.error(TAG, "onDestroy clear lru cache error: " + e.message)
         }
 
         // release the listener when the activity is destroyed
@@ -321,7 +318,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        logDApp(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
+        Logger9.debug(TAG, "[onKeyDown] keyCode=$keyCode,event=$event")
         // Back is always consumed here. super.onKeyDown never sees it, and handleBackPress does no
         // more than the shortcut check.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -333,7 +330,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
 
     override fun onPause() {
         super.onPause()
-        logDApp(TAG, "onPause()")
+        Logger9.debug(TAG, "onPause()")
         isPaused = true
         // Marks this page (2) as paused; onResume clears the marker only if it is still 2.
         val vm = DataInjectorUtils.getSharedVm("main_entry_summary")
@@ -345,7 +342,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
                 try {
                     it.dismiss()
                 } catch (e: Throwable) {
-                    logCrash(TAG, "onPause nearToolTips dismiss: " + e.message)
+                    Logger9.error(TAG, "onPause nearToolTips dismiss: " + e.message)
                 }
             }
         }
@@ -353,13 +350,13 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        logDApp(TAG, "onRestart()")
+        Logger9.debug(TAG, "onRestart()")
         TrashClearUtils.resetCache()
     }
 
     override fun onResume() {
         super.onResume()
-        logDApp(TAG, "onResume()")
+        Logger9.debug(TAG, "onResume()")
         isPaused = false
         CardFeatureGate.onPageResumed()
         val vm = DataInjectorUtils.getSharedVm("main_entry_summary")
@@ -400,7 +397,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         val scanState = fragment?.getPendingCount()
         val isScanFinish = fragment?.cleanManager?.isCleaning(1) ?: false
         val isClearing: Boolean = fragment?.isClearing ?: false
-        logDApp(TAG, "[canLooper] scanState=$scanState,isScanFinish=$isScanFinish")
+        Logger9.debug(TAG, "[canLooper] scanState=$scanState,isScanFinish=$isScanFinish")
         // wait while the fragment is still scanning or clearing
         return isScanFinish && (scanState == 3 || isClearing)
     }
@@ -433,7 +430,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         try {
             callerPackage = intent.getStringExtra("enter_from")
         } catch (e: Exception) {
-            logFine(TAG, "onCreate: exception ", e)
+            Logger9.debug(TAG, "onCreate: exception ", e)
         }
 
         setFromInner(AbTestUtil.isSpecialEntry(callerPackage))
@@ -460,7 +457,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         if (isPaused) {
             return
         }
-        logDApp(TAG, "showClearStatsMoveTips fromResume: $fromOnResume")
+        Logger9.debug(TAG, "showClearStatsMoveTips fromResume: $fromOnResume")
         // After onResume the tip waits 700 ms; after onComplete it shows at once.
         if (fromOnResume) {
             // coming from onResume: show the tips after a delay
@@ -507,7 +504,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
                     )
                 )
             } catch (th: Throwable) {
-                logCrash(TAG, "showClearStatsMoveTips nearToolTips showWithDirection: " + th.message)
+                Logger9.error(TAG, "showClearStatsMoveTips nearToolTips showWithDirection: " + th.message)
             }
             tips.setDismissCallback {
                 SharedPreferencesUtil.put(
