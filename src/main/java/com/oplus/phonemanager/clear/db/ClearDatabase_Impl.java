@@ -575,4 +575,32 @@ public final class ClearDatabase_Impl extends ClearDatabase {
         // shadow tables are tracked.
         return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "clear_info", "clear_record", "clear_allowed_app", "unable_delete_cache", "system_cache", "trash_cache_info", "document_cache_info", "video_cache_info", "cache_state_info", "bitmap_info", "photo_cache_info", "similar_cache_info");
     }
+
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `clear_info`");
+            db.execSQL("DELETE FROM `clear_record`");
+            db.execSQL("DELETE FROM `clear_allowed_app`");
+            db.execSQL("DELETE FROM `unable_delete_cache`");
+            db.execSQL("DELETE FROM `system_cache`");
+            db.execSQL("DELETE FROM `trash_cache_info`");
+            db.execSQL("DELETE FROM `document_cache_info`");
+            db.execSQL("DELETE FROM `video_cache_info`");
+            db.execSQL("DELETE FROM `cache_state_info`");
+            db.execSQL("DELETE FROM `bitmap_info`");
+            db.execSQL("DELETE FROM `photo_cache_info`");
+            db.execSQL("DELETE FROM `similar_cache_info`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
 }

@@ -46,7 +46,7 @@ object CryptoUtil {
      * and is then reused.
      */
     private val secretKey: SecretKeySpec by lazy {
-        getSecretKey()
+        createSecretKey()
     }
 
     /**
@@ -236,7 +236,7 @@ object CryptoUtil {
     }
 
     @JvmStatic
-    private fun getSecretKey(): SecretKeySpec {
+    private fun createSecretKey(): SecretKeySpec {
         val f: SecretKeyFactory =
             SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
         // Changing the salt, the iteration count or the key length changes the key, and text

@@ -49,14 +49,14 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
 
         // A null string from the converter is stored as SQL NULL, and loadAll hands that NULL back
         // to the converter as null.
-        String featureList = converter.featureListToString(value.getFeatureList());
+        String featureList = converter.toJsonFloats(value.getFeatureList());
         if (featureList == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, featureList);
         }
 
-        String labelScoreList = converter.labelScoreListToString(value.getLabelScoreList());
+        String labelScoreList = converter.toJsonFloatList(value.getLabelScoreList());
         if (labelScoreList == null) {
           stmt.bindNull(4);
         } else {
@@ -117,11 +117,11 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
     database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(database, query, false, null);
     try {
-      final int materialPath = CursorUtil.d(cursor, "path");
-      final int materialScore = CursorUtil.d(cursor, "score");
-      final int materialFeatureList = CursorUtil.d(cursor, "featureList");
-      final int labelScoreList = CursorUtil.d(cursor, "labelScoreList");
-      final int lastScannedVersion = CursorUtil.d(cursor, "lastScannedVersion");
+      final int materialPath = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+      final int materialScore = CursorUtil.getColumnIndexOrThrow(cursor, "score");
+      final int materialFeatureList = CursorUtil.getColumnIndexOrThrow(cursor, "featureList");
+      final int labelScoreList = CursorUtil.getColumnIndexOrThrow(cursor, "labelScoreList");
+      final int lastScannedVersion = CursorUtil.getColumnIndexOrThrow(cursor, "lastScannedVersion");
 
       // The array is sized from the row count before reading, and i fills one slot per row.
       BitmapInfo2 infoList[] = new BitmapInfo2[cursor.getCount()];
@@ -144,7 +144,7 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
         } else {
           json_features = cursor.getString(materialFeatureList);
         }
-        float[] features = converter.stringToFeatureList(json_features);
+        float[] features = converter.fromJsonFloats(json_features);
 
         String json_score;
         if (cursor.isNull(labelScoreList)) {
@@ -152,16 +152,16 @@ public final class BitmapInfoDaoImpl implements BitmapInfoDao {
         } else {
           json_score = cursor.getString(labelScoreList);
         }
-        List<Float> scoreList = converter.stringToLabelScoreList(json_score);
+        List<Float> scoreList = converter.fromJsonFloatList(json_score);
 
         int version = cursor.getInt(lastScannedVersion);
         infoList[i++] = new BitmapInfo2(path, score, features, scoreList, version);
       }
       return infoList;
     } finally {
-      // The cursor is closed and r() is called whether or not reading a row throws.
+      // The cursor is closed and release() is called whether or not reading a row throws.
       cursor.close();
-      query.r();
+      query.release();
     }
   }
 

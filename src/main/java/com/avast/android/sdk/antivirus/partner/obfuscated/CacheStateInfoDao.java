@@ -35,7 +35,7 @@ public final class CacheStateInfoDao implements CacheInfoStore {
             public void bind(SupportSQLiteStatement statement, CacheStateInfo value) {
                 // Bind indices are 1-based and must follow the column list order: _id, cache_type,
                 // scan_finished_time, cost_time, data1.
-                statement.bindLong(1, value.getCacheId());
+                statement.bindLong(1, value.getId());
                 if (value.getCacheType() == null) {
                     statement.bindNull(2);
                 } else {
@@ -43,10 +43,10 @@ public final class CacheStateInfoDao implements CacheInfoStore {
                 }
                 statement.bindLong(3, value.getScanFinishedTime());
                 statement.bindLong(4, value.getCostTime());
-                if (value.getExtraData() == null) {
+                if (value.getData1() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, value.getExtraData());
+                    statement.bindString(5, value.getData1());
                 }
             }
         };

@@ -72,7 +72,7 @@ public final class ClearInfoRoomDao implements ClearTaskStore {
         };
     }
 
-    public static List<Class<?>> getDependencies() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 

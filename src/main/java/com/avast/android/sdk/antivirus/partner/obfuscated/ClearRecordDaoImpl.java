@@ -78,7 +78,7 @@ public final class ClearRecordDaoImpl implements RecordDao {
         this.database.beginTransaction();
 
         try {
-            this.insertAdapter.k(record);
+            this.insertAdapter.insert(record);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -90,20 +90,20 @@ public final class ClearRecordDaoImpl implements RecordDao {
      */
     @Override
     public List<ClearRecord> queryRecords(long startTime, long endTime) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.f("select * from clear_record where clear_record.time >= ? and clear_record.time <= ?", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from clear_record where clear_record.time >= ? and clear_record.time <= ?", 2);
         int _argIndex = 1;
-        _statement.U0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.U0(_argIndex, endTime);
+        _statement.bindLong(_argIndex, endTime);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.b(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         List<ClearRecord> records;
         try {
-            final int _cursorIndexOfId = CursorUtil.d(_cursor, "_id");
-            final int _cursorIndexOfFrom = CursorUtil.d(_cursor, "from");
-            final int _cursorIndexOfTime = CursorUtil.d(_cursor, "time");
-            final int _cursorIndexOfTrashInfo = CursorUtil.d(_cursor, "trashInfo");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "from");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfTrashInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "trashInfo");
             final List<ClearRecord> _result = new ArrayList<>(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
@@ -127,7 +127,7 @@ public final class ClearRecordDaoImpl implements RecordDao {
         } finally {
             // The cursor is closed even if building a record throws.
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
 
         return records;
@@ -140,7 +140,7 @@ public final class ClearRecordDaoImpl implements RecordDao {
     @Override
     public int deleteRecordsBefore(long time) {
         this.database.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = this.deleteStatement.b();
+        final SupportSQLiteStatement _stmt = this.deleteStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, time);
         this.database.beginTransaction();
@@ -151,7 +151,7 @@ public final class ClearRecordDaoImpl implements RecordDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteStatement.h(_stmt);
+            this.deleteStatement.release(_stmt);
         }
 
         return deletedCount;

@@ -130,7 +130,7 @@ public final class DocumentCacheDao implements CacheStore {
     /**
      * Returns the shared immutable empty list, which callers cannot add to.
      */
-    public static List<Class<?>> emptyList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 
@@ -142,7 +142,7 @@ public final class DocumentCacheDao implements CacheStore {
         this.database.beginTransaction();
 
         try {
-            this.insertAdapter.j(infos);
+            this.insertAdapter.insert(infos);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -188,7 +188,7 @@ public final class DocumentCacheDao implements CacheStore {
         // A null type binds NULL. Because cache_type = NULL is never true in SQL, nothing is
         // deleted.
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement _stmt = this.deleteByTypeStatement.b();
+        SupportSQLiteStatement _stmt = this.deleteByTypeStatement.acquire();
         if (type == null) {
             _stmt.bindNull(1);
         } else {
@@ -202,8 +202,8 @@ public final class DocumentCacheDao implements CacheStore {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            // The statement taken from b() is handed back through h() even when the delete throws.
-            this.deleteByTypeStatement.h(_stmt);
+            // The statement taken from acquire() is handed back through release() even when the delete throws.
+            this.deleteByTypeStatement.release(_stmt);
         }
 
     }
@@ -212,7 +212,7 @@ public final class DocumentCacheDao implements CacheStore {
     public void deleteByPathAndType(String path, String type) {
         // Same NULL rule as clearType: a null path or a null type deletes no rows.
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement _stmt = this.deleteByPathAndTypeStatement.b();
+        SupportSQLiteStatement _stmt = this.deleteByPathAndTypeStatement.acquire();
         if (path == null) {
             _stmt.bindNull(1);
         } else {
@@ -232,7 +232,7 @@ public final class DocumentCacheDao implements CacheStore {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteByPathAndTypeStatement.h(_stmt);
+            this.deleteByPathAndTypeStatement.release(_stmt);
         }
 
     }
@@ -254,18 +254,18 @@ public final class DocumentCacheDao implements CacheStore {
         try {
             // Column indexes are looked up by name once, so the column order of SELECT * does not
             // matter.
-            int _cursorIndexOfId = CursorUtil.d(_cursor, "_id");
-            int _cursorIndexOfCacheType = CursorUtil.d(_cursor, "cache_type");
-            int _cursorIndexOfDisplayName = CursorUtil.d(_cursor, "display_name");
-            int _cursorIndexOfCategoryType = CursorUtil.d(_cursor, "category_type");
-            int _cursorIndexOfPath = CursorUtil.d(_cursor, "path");
-            int _cursorIndexOfFileMd5 = CursorUtil.d(_cursor, "file_md5");
-            int _cursorIndexOfPkgName = CursorUtil.d(_cursor, "pkg_name");
-            int _cursorIndexOfSize = CursorUtil.d(_cursor, "size");
-            int _cursorIndexOfDuration = CursorUtil.d(_cursor, "duration");
-            int _cursorIndexOfModifiedTime = CursorUtil.d(_cursor, "modified_time");
-            int _cursorIndexOfData = CursorUtil.d(_cursor, "data1");
-            int _cursorIndexOfData2 = CursorUtil.d(_cursor, "data2");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfCacheType = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_type");
+            int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+            int _cursorIndexOfCategoryType = CursorUtil.getColumnIndexOrThrow(_cursor, "category_type");
+            int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            int _cursorIndexOfFileMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "file_md5");
+            int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modified_time");
+            int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data1");
+            int _cursorIndexOfData2 = CursorUtil.getColumnIndexOrThrow(_cursor, "data2");
             List<DocumentCacheInfo> _result = new ArrayList<>(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
@@ -336,9 +336,9 @@ public final class DocumentCacheDao implements CacheStore {
 
             return _result;
         } finally {
-            // The cursor is closed and r() is called even if mapping a row throws.
+            // The cursor is closed and release() is called even if mapping a row throws.
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 }

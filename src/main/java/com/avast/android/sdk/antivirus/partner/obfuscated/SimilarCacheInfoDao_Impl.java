@@ -83,7 +83,7 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
     @Override
     public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement statement = this.deleteAllStatement.b();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -91,7 +91,7 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteAllStatement.h(statement);
+            this.deleteAllStatement.release(statement);
         }
     }
 
@@ -103,7 +103,7 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            int deletedRows = this.deleteAdapter.deleteMultiple(list);
+            int deletedRows = this.deleteAdapter.handleMultiple(list);
             this.database.setTransactionSuccessful();
             return deletedRows;
         } finally {
@@ -119,7 +119,7 @@ public final class SimilarCacheInfoDao_Impl implements SimilarCacheDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.insertAdapter.insertMultiple(list);
+            this.insertAdapter.insert(list);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

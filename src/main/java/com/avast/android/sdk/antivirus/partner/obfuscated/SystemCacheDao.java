@@ -69,7 +69,7 @@ public final class SystemCacheDao implements SystemCacheStore {
     @Override
     public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement statement = this.deleteAllStatement.b();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -78,7 +78,7 @@ public final class SystemCacheDao implements SystemCacheStore {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteAllStatement.h(statement);
+            this.deleteAllStatement.release(statement);
         }
     }
 
@@ -127,7 +127,7 @@ public final class SystemCacheDao implements SystemCacheStore {
     @Override
     public void deleteByPackage(String pkg) {
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement statement = this.deleteByPkgStatement.b();
+        SupportSQLiteStatement statement = this.deleteByPkgStatement.acquire();
         if (pkg == null) {
             statement.bindNull(1);
         } else {
@@ -139,7 +139,7 @@ public final class SystemCacheDao implements SystemCacheStore {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteByPkgStatement.h(statement);
+            this.deleteByPkgStatement.release(statement);
         }
     }
 }
