@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.VectorDrawable
-import com.avast.android.sdk.antivirus.partner.obfuscated.pe6
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.io.File
 import java.io.IOException
@@ -46,7 +46,7 @@ object CryptoUtil {
      * and is then reused.
      */
     private val secretKey: SecretKeySpec by lazy {
-        getSecretKey()
+        createSecretKey()
     }
 
     /**
@@ -110,7 +110,7 @@ object CryptoUtil {
             return scaleBitmap(drawable.bitmap, width, height)
         }
 
-        if (drawable is pe6 || drawable is VectorDrawable) {
+        if (drawable is VectorDrawableCompat || drawable is VectorDrawable) {
             return Bitmap.createBitmap(
                 width, height, Bitmap.Config.ARGB_8888,
             ).also { bitmap ->
@@ -236,7 +236,7 @@ object CryptoUtil {
     }
 
     @JvmStatic
-    private fun getSecretKey(): SecretKeySpec {
+    private fun createSecretKey(): SecretKeySpec {
         val f: SecretKeyFactory =
             SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
         // Changing the salt, the iteration count or the key length changes the key, and text
