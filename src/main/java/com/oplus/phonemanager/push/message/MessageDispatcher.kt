@@ -6,9 +6,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ej
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import kotlinx.coroutines.j
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y
+import kotlinx.coroutines.SupervisorJob
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ object MessageDispatcher {
 
     private const val TAG = "MessageDispatcher"
 
-    private val scope = j.a(y.b(null, 1, null))
+    private val scope = CoroutineScope(SupervisorJob())
     private var handlingMessageCount =0
 
     // Called by a message handler when it is done with its message.

@@ -21,9 +21,9 @@ interface ScanComponent {
 
     fun getInfectedApps(): List<String?>?
 
-    fun handleVirusPackageScan(context: Context?, pkgNameArray: JSONArray?, onHandleFinished: (Int) -> Unit)
+    fun handleVirusPackageScan(context: Context?, pkgNameArray: JSONArray?, onHandleFinished: (Int) -> kotlin.Unit)
 
-    fun handleFullScan(context: Context?, paramType: Int, strategy: Int, onHandleFinished: (Int) -> Unit)
+    fun handleFullScan(context: Context?, paramType: Int, strategy: Int, onHandleFinished: (Int) -> kotlin.Unit)
 
     fun getLastVirusScanTime(context: Context): Long
 

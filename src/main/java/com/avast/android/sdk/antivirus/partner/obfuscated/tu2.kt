@@ -1,0 +1,10 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/** The rule-update component: the raw resource of a bundled config, and updating the clean rules now. */
+interface tu2 {
+    /** The raw resource id of the bundled config named name, or null when none is bundled. */
+    fun a(name: String): Int?
+
+    /** Updates the clean rules and reports the result code through onFinish. */
+    fun b(onFinish: (Int) -> kotlin.Unit)
+}

@@ -1,0 +1,75 @@
+package com.oplus.phonemanager.push
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.IRegisterService
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
+import com.oplus.phonemanager.push.service.PushMessageService
+import com.oplus.phonemanager.push.service.RegisterService
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class PushServicesTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    /** A virus-scan component that records the scans it is asked for and reports them done. */
+    private fun recordingScanComponent(calls: LinkedBlockingQueue<List<Any?>>): ScanComponent =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ScanComponent::class.java)) { _, method, args ->
+            if (method.name == "handleFullScan" || method.name == "handleVirusPackageScan") {
+                calls.add(listOf(method.name) + args.drop(1).dropLast(1))
+                @Suppress("UNCHECKED_CAST")
+                (args.last() as (Int) -> Unit).invoke(0)
+            }
+            null
+        } as ScanComponent
+
+    @Test
+    fun dataMessagesReachTheirHandlersAndAskTheScanComponentForTheirScan() {
+        val calls = LinkedBlockingQueue<List<Any?>>()
+        startKoin { modules(module { single { recordingScanComponent(calls) } }) }
+
+        Robolectric.buildService(PushMessageService::class.java,
+            Intent().putExtra("content", """{"function":"virus_full_scan","type":2,"inapplicable_strategy":3}"""))
+            .create().startCommand(0, 1)
+        Robolectric.buildService(PushMessageService::class.java,
+            Intent().putExtra("content", """{"function":"virus_pkg_list_scan","pkg":["a.b"]}"""))
+            .create().startCommand(0, 2)
+
+        assertEquals(listOf("handleFullScan", 2, 3), calls.poll(5, TimeUnit.SECONDS))
+        val pkgScan = calls.poll(5, TimeUnit.SECONDS)!!
+        assertEquals("handleVirusPackageScan", pkgScan[0])
+        assertEquals("a.b", (pkgScan[1] as JSONArray).getString(0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun registerServiceRegistersAtThePushServiceAndKeepsTheState() {
+        val binder = Robolectric.buildService(RegisterService::class.java).create().get().onBind(Intent())
+        IRegisterService.Stub.asInterface(binder).registerPush()
+        val preferences = context.getSharedPreferences("push_preferences", Context.MODE_PRIVATE)
+        val end = System.currentTimeMillis() + 5000
+        while (preferences.getInt("push_state", 0) != 1 && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(1, preferences.getInt("push_state", 0))
+    }
+}
