@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.RemoteException
 import androidx.annotation.Keep
-import com.avast.android.sdk.antivirus.partner.obfuscated.h41
+import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.app.OplusAppInfo
@@ -21,7 +21,7 @@ class NotifyReceiver {
     private val notificationHelper: DccNotificationHelper by lazy { DccNotificationHelper() }
 
     fun onReceive(context: Context, intent: Intent) {
-        h41.l(intent)
+        DccUtils.sendSceneIntent(intent)
         val dccType = intent.getIntExtra(KEY_DCC_MESSAGE_TYPE, 0)
         Logger9.debug(TAG, "[onReceive] dccType: $dccType")
         // Only messages whose "from_dcc" extra is 1 are handled; a missing extra reads as 0 and is
@@ -47,7 +47,7 @@ class NotifyReceiver {
                 when (notifyType) {
                     DCC_NOTIFY_TYPE_MEMORY -> {
                         notificationHelper.setNotificationType("memory_usage_notification")
-                            .showMemoryWarning(context, h41.d(context, notifyValue))
+                            .showMemoryWarning(context, DccUtils.bytesToPercent(context, notifyValue))
                     }
                     DCC_NOTIFY_TYPE_TRAFFIC -> {
                         notificationHelper.setNotificationType("traffic_usage_notification")

@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.g4
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02
-import com.avast.android.sdk.antivirus.partner.obfuscated.h41
+import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.iz4
@@ -209,7 +209,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 if (j5.a()) {
                     UpdateManagerStub.checkUpdate(StartType.RealmeAdConfig)
                 }
-                h41.h(this)
+                DccUtils.initDcc(this)
                 // Usage stats are initialized only when usage access is granted. They are refreshed
                 // only when hy5.j is also true.
                 if (UsagePermissionHelper.isUsagePermissionGranted(this)) {

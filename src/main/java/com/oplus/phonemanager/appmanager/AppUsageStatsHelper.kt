@@ -9,7 +9,7 @@ import android.os.Build
 import androidx.lifecycle.p
 import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
 import com.avast.android.sdk.antivirus.partner.obfuscated.c66
-import com.avast.android.sdk.antivirus.partner.obfuscated.h41
+import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.iv
 import com.avast.android.sdk.antivirus.partner.obfuscated.iy5
@@ -802,9 +802,9 @@ object AppUsageStatsHelper {
             Logger9.warn(TAG, "[checkIfNeedShowDayNetNotification],oneplus,return")
             return
         }
-        // Neither the OnePlus brand nor a device passing h41.k gets the daily traffic
+        // Neither the OnePlus brand nor a device passing DccUtils.isDccSupported gets the daily traffic
         // notification.
-        if (h41.k(context)) {
+        if (DccUtils.isDccSupported(context)) {
             Logger9.warn(TAG, "[checkIfNeedShowDayNetNotification],support dcc,return")
             return
         }

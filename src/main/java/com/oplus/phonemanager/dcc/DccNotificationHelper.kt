@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.h41
+import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ki
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -105,7 +105,7 @@ class DccNotificationHelper : AutoScanModule {
             outcome.setButtonText(context.getString(R.string.data_manager_read_detail))
             sendNotification(context, outcome, clickConfig, "net_usage_notification")
             //设置内存预警锁
-            h41.o(context, System.currentTimeMillis())
+            DccUtils.setMemoryWarningLastTime(context, System.currentTimeMillis())
         }
     }
 
@@ -141,7 +141,7 @@ class DccNotificationHelper : AutoScanModule {
             outcome.setSummary(context.resources.getString(R.string.data_save_for_you_auto_optimize))
             sendNotification(context, outcome, clickConfig, "net_usage_notification")
             //设置流量预警锁
-            h41.p(context, System.currentTimeMillis())
+            DccUtils.setTrafficWarningLastTime(context, System.currentTimeMillis())
         }
     }
 

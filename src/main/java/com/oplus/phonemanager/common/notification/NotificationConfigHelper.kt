@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bm
 import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cy0
-import com.avast.android.sdk.antivirus.partner.obfuscated.h41
+import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.iu3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
@@ -210,7 +210,7 @@ fun loadNotificationConfigToMemory(context: Context) {
         configLoadedLatch.countDown()
         Logger9.error(TAG, "loadNotificationConfigToMemory failure:$t")
     }
-    h41.m(
+    DccUtils.applyRemoteConfig(
         context, cachedConfig?.a()?.f()
     )
 }

@@ -71,11 +71,11 @@ object DccUtils {
                 Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is china region")
                 return true
             }
-            !isSystemUser(context) -> { // 非系统用户
+            !SystemUserChecker.isSystemUser(context) -> { // 非系统用户
                 Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, is not system user")
                 return true
             }
-            !isStatementAgreedLegacy(context) -> { // 用户未同意协议
+            !AppSettings.isStatementAgreedLegacy(context) -> { // 用户未同意协议
                 Logger9.warn("DCCUtils", "$method isNotNeedDCC; conditions not met, statement not agreed")
                 return true
             }
@@ -177,7 +177,7 @@ object DccUtils {
 
     @JvmStatic
     fun sendSceneIntent(intent: Intent) {
-        SceneTrackHelper.a.a(intent)
+        SceneTrackHelper.handleIntent(intent)
     }
 
     @JvmStatic
@@ -236,7 +236,7 @@ object DccUtils {
             val gson = Gson()
             // Without notification permission and agreement, both load states are stored as false.
             val statementAgreed =
-                NotificationHelper.hasPostNotificationPermission(context) && isStatementAgreedLegacy(context)
+                NotificationHelper.hasPostNotificationPermission(context) && AppSettings.isStatementAgreedLegacy(context)
 
             val dataConfigString =
                 Settings.System.getString(context.contentResolver, PHONEMANAGER_DCC_DATA_CONFIG)

@@ -8,9 +8,9 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.f
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
-import com.avast.android.sdk.antivirus.partner.obfuscated.yf3
-import com.oplus.base.utils.fromJson
-import com.oplus.base.utils.toJson
+import com.avast.android.sdk.antivirus.partner.obfuscated.DccLogger
+import com.oplus.base.utils.fromJson3
+import com.oplus.base.utils.toJson3
 import com.oplus.dcc.NotifyReceiver
 import com.oplus.dcc.internal.biz.scenetouch.push.utils.SceneTrackHelper
 
@@ -27,7 +27,7 @@ object NotifyManager {
         val connection = NotifyServiceConnection()
         // If binding fails, unbindService below throws, and the catch swallows it.
         if (!context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)) {
-            yf3.e(TAG, "Bind service fail: ${context.packageName}/${serviceIntent.action}")
+            DccLogger.error(TAG, "Bind service fail: ${context.packageName}/${serviceIntent.action}")
         }
         try {
             // Blocks the calling thread for the full 100 ms.
@@ -55,7 +55,7 @@ object NotifyManager {
         // is only logged.
         val componentName = context.startService(serviceIntent)
         if (componentName == null) {
-            yf3.e(TAG, "Can't find service: ${context.packageName}/${serviceIntent.action}")
+            DccLogger.error(TAG, "Can't find service: ${context.packageName}/${serviceIntent.action}")
         }
     }
 
@@ -64,7 +64,7 @@ object NotifyManager {
         // from is forwarded as from_dcc, and NotifyReceiver acts only when it is 1, so 0 is
         // rejected here.
         if (from == 0) {
-            yf3.e(TAG, "Not set from")
+            DccLogger.error(TAG, "Not set from")
             throw IllegalArgumentException("Not set from")
         }
 
@@ -78,24 +78,24 @@ object NotifyManager {
         val messageHeader = f.b(intent.getStringExtra("messageHeader"))
         val message = f.b(intent.getStringExtra("message"))
 
-        yf3.b(
+        DccLogger.debug(
             TAG, "handle: $from, $method, $serviceAction, " +
                     "$messageHeader, $message"
         )
 
         // A missing header or traceId yields "", because DccMessageHeader requires a non-null
         // traceId.
-        val traceId = messageHeader?.fromJson(MessageHeader::class.java)?.traceId ?: ""
+        val traceId = fromJson3(messageHeader, MessageHeader::class.java)?.traceId ?: ""
         SceneTrackHelper.reportReceive(
-            sceneId = sceneId,
+            sceneID = sceneId,
             sceneType = sceneType,
-            appId = appId,
+            targetId = appId,
             source = source,
             traceId = traceId
         )
 
         val dccMessageHeader =
-            DccMessageHeader(traceId = traceId, appId = appId, awarenessId = sceneId).toJson()
+            toJson3(DccMessageHeader(traceId = traceId, appId = appId, awarenessId = sceneId))
         Logger2.debug(TAG) { "dcc_message_header=$dccMessageHeader" }
 
         val serviceIntent = Intent(serviceAction).apply {
@@ -130,14 +130,14 @@ object NotifyManager {
      */
     class NotifyServiceConnection : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            yf3.b(TAG, "onServiceConnected")
+            DccLogger.debug(TAG, "onServiceConnected")
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
         }
 
         override fun onNullBinding(name: ComponentName?) {
-            yf3.b(TAG, "onNullBinding")
+            DccLogger.debug(TAG, "onNullBinding")
         }
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger2
 import com.avast.android.sdk.antivirus.partner.obfuscated.wk5
-import com.oplus.base.utils.fromJson
+import com.oplus.base.utils.fromJson3
 import com.oplus.dcc.internal.biz.scenetouch.notify.DccMessageHeader
 
 /**
@@ -46,7 +46,7 @@ object SceneTrackHelper {
         // Without the header extra nothing is reported. If the header parses to null, a receipt is
         // still sent, with no ID fields.
         intent.getStringExtra("dcc_message_header")?.let { headerString ->
-            val header = headerString.fromJson(DccMessageHeader::class.java)
+            val header = fromJson3(headerString, DccMessageHeader::class.java)
             sendReceiveReceipt(
                 header?.awarenessId,
                 header?.appId,

@@ -1,0 +1,20 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import com.oplus.nearx.track.TrackApi
+import org.json.JSONObject
+
+/** The tracker the DCC SDK reports its scene events through: the tracking SDK's app id (the first one started). */
+class wk5 private constructor() {
+
+    /** Tracks one event of eventGroup with params as its properties. */
+    fun g(eventGroup: String, eventId: String, params: Map<String, String>) {
+        TrackApi.getInstance(TrackConfig.appId).track(eventGroup, eventId, JSONObject(params))
+    }
+
+    companion object {
+        private val instance = wk5()
+
+        @JvmStatic
+        fun c(): wk5 = instance
+    }
+}
