@@ -2,6 +2,7 @@ package com.oplus.nearx.track
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrackConfig
 import org.json.JSONObject
 import org.junit.After
@@ -78,5 +79,22 @@ class TrackApiTest {
         assertEquals("now", events.getJSONObject(0).getJSONObject("body").getString("\$event_id"))
         api.flush()
         assertEquals(null, server.next(1))
+    }
+
+    @Test
+    fun statisticsTheAppReportsAreUploadedToTheTrackingBackupHost() {
+        cloudConfig("YOUR_GLOBAL_CONFIG_PRODUCT_ID", "TrackGlobalConfig3", """[{"bizBackupDomain":"${server.url}"}]""")
+        StatisticsReporter.init(context, true)
+        StatisticsReporter.reportEvent(context, "main_page_open")
+
+        // Uploads run until the global config with the backup host has been read and the event is stored.
+        var upload: LocalUploadServer.Upload? = null
+        val end = System.currentTimeMillis() + 10_000
+        while (upload == null && System.currentTimeMillis() < end) {
+            TrackApi.getInstance(20092).flush()
+            upload = server.next(0)
+        }
+        assertEquals("/v3_1/track/20092", checkNotNull(upload) { "no statistics upload" }.path)
+        assertEquals("main_page_open", upload.events("STATISTICS_APP_SECRET_PLACEHOLDER").getJSONObject(0).getJSONObject("body").getString("\$event_id"))
     }
 }

@@ -8,6 +8,8 @@ class TrackEvent(val eventType: String, val eventId: String) {
 
     fun add(key: String, value: String): TrackEvent = apply { values[key] = value }
 
+    fun values(): Map<String, String> = values
+
     fun commit(context: TrackContext) {
         context.track(this)
     }
