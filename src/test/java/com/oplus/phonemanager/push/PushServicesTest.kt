@@ -56,10 +56,10 @@ class PushServicesTest {
             Intent().putExtra("content", """{"function":"virus_pkg_list_scan","pkg":["a.b"]}"""))
             .create().startCommand(0, 2)
 
-        assertEquals(listOf("handleFullScan", 2, 3), calls.poll(5, TimeUnit.SECONDS))
-        val pkgScan = calls.poll(5, TimeUnit.SECONDS)!!
-        assertEquals("handleVirusPackageScan", pkgScan[0])
-        assertEquals("a.b", (pkgScan[1] as JSONArray).getString(0))
+        // The handlers run on worker threads, so the two scans may come in either order.
+        val scans = listOf(calls.poll(5, TimeUnit.SECONDS)!!, calls.poll(5, TimeUnit.SECONDS)!!).associateBy { it[0] }
+        assertEquals(listOf("handleFullScan", 2, 3), scans["handleFullScan"])
+        assertEquals("a.b", (scans.getValue("handleVirusPackageScan")[1] as JSONArray).getString(0))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
