@@ -11,7 +11,7 @@ import java.util.List;
  * equals, hashCode and the builder's copy constructor all use this same pairing, so change them
  * together.
  */
-public final class BurgerConfig extends AnalyticsConfig {
+final class BurgerConfig extends AnalyticsConfig {
     public final String uuid;
     public final String profileId;
     public final String guid;
@@ -358,22 +358,6 @@ public final class BurgerConfig extends AnalyticsConfig {
     @Override
     public final String getProfileId() {
         return this.profileId;
-    }
-
-    /**
-     * Reads the value setMaxRecords stored, like getQueueSize.
-     */
-    @Override
-    public final int getMaxRecords() {
-        return this.queueCapacity;
-    }
-
-    /**
-     * Reads the value setSessionTimeoutMillis stored, like getSendIntervalMillis.
-     */
-    @Override
-    public final long getSessionTimeoutMillis() {
-        return this.configVersion;
     }
 
     @Override
