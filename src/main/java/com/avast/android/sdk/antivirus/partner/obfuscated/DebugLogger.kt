@@ -20,6 +20,8 @@ object DebugLogger {
 
         fun logError(message: String, vararg args: Any) = error(message, *args)
 
+        fun logError(e: Throwable?, message: String, vararg args: Any) = errorWithCause(e, message, *args)
+
         fun errorException(e: Throwable?, message: String, vararg args: Any) = errorWithCause(e, message, *args)
 
         fun logException(e: Throwable?, message: String, vararg args: Any) = errorWithCause(e, message, *args)

@@ -2,8 +2,14 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.avast.android.sdk.antivirus.partner.scan.WorkState;
 
@@ -12,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Every write statement runs between __db.D() and __db.H() in try/finally, and __db.e0() is called
+ * Every write statement runs between beginTransaction() and endTransaction() in try/finally, and setTransactionSuccessful() is called
  * only when execute returned normally.
  */
 @SuppressWarnings("unchecked")
@@ -47,13 +53,13 @@ public final class ScheduleSubmitDao implements SubmitFileDao {
             }
 
             @Override
-            public void bind(SqliteStatement stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bindEntity(stmt, (SubmitFileEntity) value);
             }
 
             // Bind indexes 1 to 6 follow the column list in createQuery. Reordering one requires
             // reordering the other.
-            public void bindEntity(SqliteStatement stmt, SubmitFileEntity value) {
+            public void bindEntity(SupportSQLiteStatement stmt, SubmitFileEntity value) {
                 if (value.getFileSha256() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -141,42 +147,42 @@ public final class ScheduleSubmitDao implements SubmitFileDao {
 
     @Override
     public void insert(final SubmitFileEntity item) {
-        __db.C();
-        __db.D();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __insertionAdapterOfSubmitFileEntity.insert(item);
-            __db.e0();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.H();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(final String fileSha256) {
-        __db.C();
+        __db.assertNotSuspendingTransaction();
         // The shared statement is acquired before binding and released in finally so it can be
         // reused by later calls.
-        final SqliteStatement _stmt = __preparedStmtOfDelete.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         // A null key binds SQL NULL, and "= NULL" matches no row, so nothing is deleted.
         if (fileSha256 == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, fileSha256);
         }
-        __db.D();
+        __db.beginTransaction();
         try {
             _stmt.execute();
-            __db.e0();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.H();
+            __db.endTransaction();
             __preparedStmtOfDelete.release(_stmt);
         }
     }
 
     @Override
     public void updateStatus(final String fileSha256, final WorkState status) {
-        __db.C();
-        final SqliteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
         final String _tmp = __statusToString(status);
         if (_tmp == null) {
             _stmt.bindNull(1);
@@ -188,69 +194,69 @@ public final class ScheduleSubmitDao implements SubmitFileDao {
         } else {
             _stmt.bindString(2, fileSha256);
         }
-        __db.D();
+        __db.beginTransaction();
         try {
             _stmt.execute();
-            __db.e0();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.H();
+            __db.endTransaction();
             __preparedStmtOfUpdateStatus.release(_stmt);
         }
     }
 
     @Override
     public void resetStatus(final String fileSha256) {
-        __db.C();
-        final SqliteStatement _stmt = __preparedStmtOfResetStatus.acquire();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfResetStatus.acquire();
         if (fileSha256 == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, fileSha256);
         }
-        __db.D();
+        __db.beginTransaction();
         try {
             _stmt.execute();
-            __db.e0();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.H();
+            __db.endTransaction();
             __preparedStmtOfResetStatus.release(_stmt);
         }
     }
 
     @Override
     public void incrementAttempt(final String fileSha256) {
-        __db.C();
-        final SqliteStatement _stmt = __preparedStmtOfIncrementAttempt.acquire();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfIncrementAttempt.acquire();
         if (fileSha256 == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, fileSha256);
         }
-        __db.D();
+        __db.beginTransaction();
         try {
             _stmt.execute();
-            __db.e0();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.H();
+            __db.endTransaction();
             __preparedStmtOfIncrementAttempt.release(_stmt);
         }
     }
 
     @Override
     public void decrementAttempt(final String fileSha256) {
-        __db.C();
-        final SqliteStatement _stmt = __preparedStmtOfDecrementAttempt.acquire();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDecrementAttempt.acquire();
         if (fileSha256 == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, fileSha256);
         }
-        __db.D();
+        __db.beginTransaction();
         try {
             _stmt.execute();
-            __db.e0();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.H();
+            __db.endTransaction();
             __preparedStmtOfDecrementAttempt.release(_stmt);
         }
     }
@@ -266,8 +272,8 @@ public final class ScheduleSubmitDao implements SubmitFileDao {
         } else {
             _statement.bindString(_argIndex, fileSha256);
         }
-        __db.C();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfFileSha256 = CursorUtil.getColumnIndex(_cursor, "file_sha256");
             final int _cursorIndexOfFilePath = CursorUtil.getColumnIndex(_cursor, "file_path");
@@ -318,8 +324,8 @@ public final class ScheduleSubmitDao implements SubmitFileDao {
         // Ordered by timestamp ascending, so the oldest enqueued rows come first.
         final String _sql = "SELECT * FROM schedule_submit_files WHERE status = 'ENQUEUED' ORDER BY timestamp";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.C();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfFileSha256 = CursorUtil.getColumnIndex(_cursor, "file_sha256");
             final int _cursorIndexOfFilePath = CursorUtil.getColumnIndex(_cursor, "file_path");
@@ -368,8 +374,8 @@ public final class ScheduleSubmitDao implements SubmitFileDao {
     public int countEnqueued() {
         final String _sql = "SELECT count(*) FROM schedule_submit_files WHERE status = 'ENQUEUED'";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.C();
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             // count(*) returns one row. The 0 fallback only covers a cursor that has no rows.
@@ -387,22 +393,22 @@ public final class ScheduleSubmitDao implements SubmitFileDao {
 
     @Override
     public void deleteOlderThan(final long timestamp) {
-        __db.C();
-        final SqliteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
         _stmt.bindLong(1, timestamp);
-        __db.D();
+        __db.beginTransaction();
         try {
             _stmt.execute();
-            __db.e0();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.H();
+            __db.endTransaction();
             __preparedStmtOfDeleteOlderThan.release(_stmt);
         }
     }
 
     @Override
     public void markFinished(final List<String> fileSha256s) {
-        __db.C();
+        __db.assertNotSuspendingTransaction();
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE schedule_submit_files SET status = 'FINISHED' WHERE file_sha256 IN (");
         final int _inputSize = fileSha256s.size();
@@ -410,7 +416,7 @@ public final class ScheduleSubmitDao implements SubmitFileDao {
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // Compiled per call because the placeholder count changes with the list size.
-        final SqliteStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : fileSha256s) {
             if (_item == null) {
@@ -420,12 +426,12 @@ public final class ScheduleSubmitDao implements SubmitFileDao {
             }
             _argIndex++;
         }
-        __db.D();
+        __db.beginTransaction();
         try {
             _stmt.execute();
-            __db.e0();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.H();
+            __db.endTransaction();
         }
     }
 

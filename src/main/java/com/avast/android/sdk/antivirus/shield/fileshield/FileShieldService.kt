@@ -48,8 +48,17 @@ abstract class FileShieldService : Service() {
     }
 
     private fun roots(): List<File> {
-        val custom = if (AvSdk.isInitialized) AvSdk.config.fileShieldCustomSdCardRoots else null
+        val custom = if (sdkReady()) AvSdk.config.fileShieldCustomSdCardRoots else null
         return custom?.map { File(it) } ?: listOf(Environment.getExternalStorageDirectory())
+    }
+
+    /**
+     * AvSdk has no core until its first init, and reading it before throws.
+     */
+    private fun sdkReady(): Boolean = try {
+        AvSdk.isInitialized
+    } catch (e: UninitializedPropertyAccessException) {
+        false
     }
 
     @Suppress("DEPRECATION")
@@ -70,7 +79,7 @@ abstract class FileShieldService : Service() {
         if (write && !isFileShieldOnWriteScanEnabled()) return
         if (!write && !isFileShieldOnReadScanEnabled()) return
         val flags = (if (write) AvSdk.FLAG_SCAN_STORAGE_SHIELD_WRITE else AvSdk.FLAG_SCAN_STORAGE_SHIELD_READ).toLong()
-        if (!onPreFileScan(file.absolutePath, flags) || !AvSdk.isInitialized) return
+        if (!onPreFileScan(file.absolutePath, flags) || !sdkReady()) return
         executor.execute {
             onFileScanResult(file.absolutePath, AvSdk.core.scanFile(applicationContext, file, flags))
         }

@@ -5,12 +5,12 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.Migration;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.DbUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScheduleSubmitDao;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitFileDao;
-import com.avast.android.sdk.antivirus.partner.obfuscated.SupportDatabase;
-import com.avast.android.sdk.antivirus.partner.obfuscated.SupportOpenHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.TableInfo;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,12 +41,12 @@ public final class CommunityIqDatabase_Impl extends CommunityIqDatabase {
     }
 
     @Override
-    public SupportOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The delegate declares schema version 1. A schema change needs a new version and matching
         // migrations, otherwise Room falls back as configured.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SupportDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // file_sha256 is the primary key, so there is at most one row per file hash. A
                 // second insert with the same hash conflicts instead of adding a row.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `schedule_submit_files` (`file_sha256` TEXT NOT NULL, `file_path` TEXT NOT NULL, `metadata` TEXT NOT NULL, `status` TEXT NOT NULL, `attempt_count` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`file_sha256`))");
@@ -58,7 +58,7 @@ public final class CommunityIqDatabase_Impl extends CommunityIqDatabase {
             }
 
             @Override
-            public void dropAllTables(SupportDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // This runs only on a destructive migration. Every row is lost, and registered
                 // callbacks are then told through onDestructiveMigration.
                 _db.execSQL("DROP TABLE IF EXISTS `schedule_submit_files`");
@@ -71,7 +71,7 @@ public final class CommunityIqDatabase_Impl extends CommunityIqDatabase {
             }
 
             @Override
-            public void onCreate(SupportDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (CommunityIqDatabase_Impl.this.mCallbacks != null) {
                     final int size = CommunityIqDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -81,7 +81,7 @@ public final class CommunityIqDatabase_Impl extends CommunityIqDatabase {
             }
 
             @Override
-            public void onOpen(SupportDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // The database is stored before the tracker is initialised and before callbacks
                 // run, so both already see the open database.
                 CommunityIqDatabase_Impl.this.mDatabase = _db;
@@ -95,18 +95,17 @@ public final class CommunityIqDatabase_Impl extends CommunityIqDatabase {
             }
 
             @Override
-            public void onPostMigrate(SupportDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void onPreMigrate(SupportDatabase _db) {
-                // This runs before any migration step, so the checkpoint applies to the database
-                // in its pre-migration state.
-                DbUtil.checkpoint(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                // This runs before any migration step, on the database in its pre-migration state.
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SupportDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // This is the expected table shape. The fourth Column argument is the primary-key
                 // position: 1 for file_sha256, 0 for every other column.
                 final HashMap<String, TableInfo.Column> _columnsScheduleSubmitFiles = new HashMap<String, TableInfo.Column>(6);
@@ -130,12 +129,29 @@ public final class CommunityIqDatabase_Impl extends CommunityIqDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "e6df31240ea9a777a429cf7857e7e03d", "ad3eb71b2481bc28d1acdcd8e422153e");
-        final SupportOpenHelper.OpenConfiguration _configuration = SupportOpenHelper.OpenConfiguration.builder(configuration.context)
+        final SupportSQLiteOpenHelper.Configuration _configuration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openCallback)
                 .build();
-        final SupportOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_configuration);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_configuration);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `schedule_submit_files`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
@@ -152,7 +168,7 @@ public final class CommunityIqDatabase_Impl extends CommunityIqDatabase {
     @Override
     public Map getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(SubmitFileDao.class, ScheduleSubmitDao.emptyList());
+        _typeConvertersMap.put(SubmitFileDao.class, ScheduleSubmitDao.getRequiredConverters());
         return _typeConvertersMap;
     }
 
