@@ -73,7 +73,7 @@ public class AppInstallWorker(context: Context, workerParams: WorkerParameters) 
                 AvSdk.scan(
                     context,
                     null,
-                    File(it.applicationInfo.sourceDir),
+                    File(it.applicationInfo!!.sourceDir),
                     it,
                     34L
                 )
