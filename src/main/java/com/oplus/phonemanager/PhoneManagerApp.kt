@@ -45,7 +45,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.xl4
-import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.avast.android.sdk.antivirus.partner.obfuscated.zu3
 import com.bumptech.glide.Glide
 import com.oplus.compat.utils.util.AdapterHelper
@@ -474,14 +474,14 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // The lazy is created and read inside this call, so the lookup runs on every call and is
         // never cached. An injection failure is logged and the update is skipped.
         val jumpRuleUpdater = runCatching {
-            lazy<xn2>(KoinPlatformTools.defaultLazyMode()) {
+            lazy<ScanSettingsController>(KoinPlatformTools.defaultLazyMode()) {
                 val component: KoinComponent = Injector
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<xn2>(xn2::class, null, null)
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ScanSettingsController>(ScanSettingsController::class, null, null)
             }.value
         }.onFailure {
             Log.e("Injector", "inject has error:" + it.message)
         }.getOrNull()
-        jumpRuleUpdater?.l(applicationContext)
+        jumpRuleUpdater?.refreshScanData(applicationContext)
     }
 
     private fun updateVoiceCallNcComponents() {

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.grayproduct
 import android.content.Context
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import java.lang.ref.WeakReference
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
@@ -21,13 +21,13 @@ object GrayProduct {
     }
 
     // Resolves the component from the injector; a failed lookup is logged and gives null.
-    private val component: xn2?
+    private val component: ScanSettingsController?
         get() {
             val result = runCatching {
                 val injector: KoinComponent = Injector
-                val value: xn2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                val value: ScanSettingsController by lazy(KoinPlatformTools.defaultLazyMode()) {
                     (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope)
-                        .get<xn2>(xn2::class, null, null)
+                        .get<ScanSettingsController>(ScanSettingsController::class, null, null)
                 }
                 // Reading the lazy value here runs the lookup inside runCatching, so its errors
                 // become a null result.
@@ -45,28 +45,28 @@ object GrayProduct {
             Logger9.debug("GrayProduct", "syncAllCloudGrayProduct")
             // The component is looked up again on each call; the safe call skips the call if that
             // lookup gives null.
-            component?.f(WeakReference(context), fromWhere)
+            component?.syncAllApps(WeakReference(context), fromWhere)
         }
     }
 
     fun loadRecentReportList() {
         if (hasComponent) {
             Logger9.debug("GrayProduct", "loadRecentReportList")
-            component?.p()
+            component?.loadBlockRecordList()
         }
     }
 
     fun reportBlockDetailInfo() {
         if (hasComponent) {
             Logger9.debug("GrayProduct", "reportBlockDetailInfo")
-            component?.k()
+            component?.reportBlockDetailInfo()
         }
     }
 
     fun initCloudScanSdk(context: Context) {
         if (hasComponent) {
             Logger9.debug("GrayProduct", "initCloudScanSdk")
-            component?.c(WeakReference(context))
+            component?.initCloudScan(WeakReference(context))
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
@@ -28,10 +28,10 @@ class BootCompleteReceiver : BroadcastReceiver() {
             Logger9.warn(TAG, "syncGrayProductData, but setup wizard undone")
             return
         }
-        val grayProductProvider: xn2? = Injector.injectFactory<xn2>()
-        // A missing provider and a null result from h are treated the same way: both are only
+        val grayProductProvider: ScanSettingsController? = Injector.injectFactory<ScanSettingsController>()
+        // A missing provider and a null result from syncAllLocalDataToSystem are treated the same way: both are only
         // logged.
-        if (grayProductProvider?.h(context, 1) == null) {
+        if (grayProductProvider?.syncAllLocalDataToSystem(context, 1) == null) {
             Logger9.warn(TAG, "syncGrayProductData() gray product component not exist")
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.c4
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.oplus.phonemanager.addefender.data.database.AdDefenderDatabase
 import com.oplus.phonemanager.addefender.data.database.AdDefenderDatabaseEmptyImpl
 import com.oplus.phonemanager.addefender.data.database.repository.AdDefenderRepository
@@ -53,15 +53,15 @@ object DataInjector {
         return runCatching {
             val koinComponent: KoinComponent = Injector
             // Resolved lazily from the component's own scope, or the root scope otherwise.
-            val grayAppsController: xn2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+            val grayAppsController: ScanSettingsController by lazy(KoinPlatformTools.defaultLazyMode()) {
                 val scope = if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope
-                scope.get<xn2>(xn2::class, null, null)
+                scope.get<ScanSettingsController>(ScanSettingsController::class, null, null)
             }
-            // Reading the delegate here forces the lookup inside `runCatching`; the later `a()`
+            // Reading the delegate here forces the lookup inside `runCatching`; the later `getAllowedPkgNames()`
             // call runs outside it.
             grayAppsController
         }.onFailure {
             Log.e("Injector", "inject has error:${it.message}")
-        }.getOrNull()?.a()
+        }.getOrNull()?.getAllowedPkgNames()
     }
 }

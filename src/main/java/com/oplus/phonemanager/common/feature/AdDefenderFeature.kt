@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.common.feature
 
 import android.content.Context
@@ -5,6 +7,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.utils.KoinRegister
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
@@ -57,6 +60,13 @@ object AdDefenderFeature {
         Logger9.debug(TAG, "isAdDefenderV1Support support=$support")
         return support
     }
+
+    /**
+     * Whether the ad defender, whose allow list follows the gray product's allowed apps, is
+     * there on this device.
+     */
+    @JvmStatic
+    fun isAdDefenderWhiteListFunOpened(): Boolean = isAdDefenderV1Support()
 
     @JvmStatic
     fun isDefenderSwitchOn(): Boolean {

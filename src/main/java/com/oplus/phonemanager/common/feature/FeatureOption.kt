@@ -427,8 +427,8 @@ object FeatureOption {
     fun updateAdvanceFeatureState(isAdvanceFeatureOn: Boolean, fromAgreeUserStatement: Boolean) {
         // The gray product state takes the flag as given. Ad defender is turned on only when the
         // whitelist is also supported.
-        GrayProductFeature.updateAdvanceFeatureState(isAdvanceFeatureOn, true, fromAgreeUserStatement)
-        AdDefenderFeature.updateAdvanceFeatureState(
+        GrayProductFeature.setBlockingSwitchValue(isAdvanceFeatureOn, true, fromAgreeUserStatement)
+        AdDefenderFeature.setDefenderSwitch(
             isAdvanceFeatureOn && isAdDefenderWhiteListSupported(),
             true,
             fromAgreeUserStatement

@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.common.feature
 
 import android.content.Context
@@ -9,9 +11,10 @@ import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.KoinRegister
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
@@ -20,11 +23,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 object GrayProductFeature {
     /**
      * Evaluated once per process: waits on Koin registration with a bound of 1000, then caches
-     * whether xn2 resolves. A false result is never retried.
+     * whether ScanSettingsController resolves. A false result is never retried.
      */
     private val hasComponentLazy = lazy {
         KoinRegister.awaitKoinRegistration(1000L)
-        injectFactory<xn2>() != null
+        injectFactory<ScanSettingsController>() != null
     }
 
     private val recordObservesLazy = lazy {
@@ -65,7 +68,7 @@ object GrayProductFeature {
     fun syncSingleCloudGrayProduct(context: Context, pkg: String) {
         if (hasComponent) {
             Logger9.debug("GrayProductFeature", "syncSingleCloudGrayProduct")
-            injectFactory<xn2>()?.e(context, pkg)
+            injectFactory<ScanSettingsController>()?.syncSingleApp(context, pkg)
         }
     }
 
@@ -78,7 +81,7 @@ object GrayProductFeature {
     fun handleRemovedPackageForGrayProduct(pkg: String) {
         if (hasComponent) {
             Logger9.debug("GrayProductFeature", "handleRemovedPackageForGrayProduct")
-            injectFactory<xn2>()?.n(pkg)
+            injectFactory<ScanSettingsController>()?.removeBlockRecord(pkg)
             // Observers are told only after the package's records are removed, so anything they
             // re-read reflects the removal.
             notifyObservers()
@@ -119,13 +122,13 @@ object GrayProductFeature {
     fun getBlockRecordCount(context: Context, time: Long): Int {
         if (!hasComponent) return 0
         // Returns 0 both when the component is absent and when injection fails.
-        return injectFactory<xn2>()?.b(time) ?: 0
+        return injectFactory<ScanSettingsController>()?.getBlockRecordCount(time) ?: 0
     }
 
     @JvmStatic
     fun hasBlockDataToShow(context: Context): Boolean {
         if (!hasComponent) return false
-        return injectFactory<xn2>()?.i(context) ?: false
+        return injectFactory<ScanSettingsController>()?.hasBlockDataToShow(context) ?: false
     }
 
     /**
@@ -191,14 +194,14 @@ object GrayProductFeature {
     fun setBlockingSwitchValue(isOn: Boolean, fromUser: Boolean, fromAgreeUserStatement: Boolean = false) {
         if (hasComponent) {
             Logger9.debug("GrayProductFeature", "setBlockingSwitchValue: $isOn")
-            injectFactory<xn2>()?.j(isOn, fromUser, fromAgreeUserStatement)
+            injectFactory<ScanSettingsController>()?.setBlockSwitch(isOn, fromUser, fromAgreeUserStatement)
         }
     }
 
     @JvmStatic
     fun statisticsSyncRuleBlocked(context: Context, from: Int, code: Int) {
         if (!hasComponent) return
-        injectFactory<xn2>()?.o(context, from, code)
+        injectFactory<ScanSettingsController>()?.reportSyncFailure(context, from, code)
     }
 
     /**
@@ -229,7 +232,7 @@ object GrayProductFeature {
             Logger9.debug("GrayProductFeature", "isGrayProductV2BlockAbilitySupport not support")
             return false
         }
-        val support = injectFactory<xn2>()?.m(context) ?: false
+        val support = injectFactory<ScanSettingsController>()?.isAbnormalRuleAbilitySupported(context) ?: false
         Logger9.debug("GrayProductFeature", "isGrayProductV2BlockAbilitySupport support=$support")
         return support
     }
@@ -316,7 +319,7 @@ object GrayProductFeature {
     @JvmStatic
     fun getAppControlOptimizePackageInfo(context: Context): Triple<String, Boolean, Boolean>? {
         // Null when injection fails, with no hasComponent check.
-        return injectFactory<xn2>()?.g(context)
+        return injectFactory<ScanSettingsController>()?.getBlockedPkgWithPermission(context)
     }
 
 

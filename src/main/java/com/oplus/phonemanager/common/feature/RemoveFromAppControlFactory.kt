@@ -1,13 +1,17 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.common.feature
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.nl2
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.Qualifier
+import org.koin.core.parameter.ParametersDefinition
 
 class RemoveFromAppControlFactory(
     private val thisInject: KoinComponent, private val qualifier: Qualifier?,
-    private val parameters: (() -> Any?)?
+    private val parameters: ParametersDefinition?
 ) : () -> Any? {
 
     override fun invoke(): Any? {

@@ -1,9 +1,12 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.common.feature
 
 import android.content.Context
 import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.vt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools

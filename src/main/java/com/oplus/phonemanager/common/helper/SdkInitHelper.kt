@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.common.helper
 
 import android.content.Context
@@ -6,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
-import com.avast.android.sdk.antivirus.partner.obfuscated.zg4
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
@@ -74,7 +76,7 @@ object SdkInitHelper {
             }.onFailure {
                 Log.e("Injector", "inject has error:" + it.message)
             }.getOrNull()?.a(context)
-            // These zg4 registrations depend only on hasComponent and AppSettings.isStatementAccepted. They still run if
+            // These info-name registrations depend only on hasComponent and AppSettings.isStatementAccepted. They still run if
             // resolving hs2 failed in this call.
             context.takeIf { AppSettings.isStatementAccepted(it) }?.run {
                 logInfoName("info_mcs_app_package_name_opush", 6)

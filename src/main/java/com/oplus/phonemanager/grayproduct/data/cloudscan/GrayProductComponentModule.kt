@@ -4,7 +4,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.m45
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu3
 import com.avast.android.sdk.antivirus.partner.obfuscated.t93
 import com.avast.android.sdk.antivirus.partner.obfuscated.tu3
-import com.avast.android.sdk.antivirus.partner.obfuscated.xn2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.SingleInstanceFactory
@@ -15,11 +15,11 @@ import org.koin.core.instance.SingleInstanceFactory
 object GrayProductComponentModule {
 
     val module: nu3 = tu3.b {
-        // The supplier returns the shared GrayProductCloudScanner.instance, so every lookup of xn2
+        // The supplier returns the shared GrayProductCloudScanner.instance, so every lookup of ScanSettingsController
         // yields that one object, not one built by Koin.
-        val definition = BeanDefinition<xn2>(
+        val definition = BeanDefinition<ScanSettingsController>(
             m45.e.a(),
-            xn2::class,
+            ScanSettingsController::class,
             null,
             { GrayProductCloudScanner.instance },
             Kind.Singleton,

@@ -151,7 +151,7 @@ public class AppSettings {
     public static boolean shouldShowPermissionDialog(Context context) {
         boolean shown = SharedPreferencesUtil.getValue(context, "permission_dialog", Boolean.FALSE).booleanValue();
         if (!shown) {
-            SharedPreferencesUtil.putValue(context, "permission_dialog", Boolean.TRUE);
+            SharedPreferencesUtil.put(context, "permission_dialog", Boolean.TRUE);
             return true;
         }
         return false;
@@ -168,7 +168,7 @@ public class AppSettings {
             long lastTime = SharedPreferencesUtil.getValue(context, "last_time_upload_statistics", 0L).longValue();
             boolean exists = SharedPreferencesUtil.contains(context, "last_time_upload_statistics");
             if (!exists || now - lastTime > 86400000L) {
-                SharedPreferencesUtil.putValue(context, "last_time_upload_statistics", now);
+                SharedPreferencesUtil.put(context, "last_time_upload_statistics", now);
                 Logger9.debug("CommonConst", "isNeedUpdateToStatistics : true");
                 return true;
             }
@@ -206,11 +206,11 @@ public class AppSettings {
             boolean legacyAgreed = SharedPreferencesUtil.getValue(context, "is_statement_agree", Boolean.FALSE).booleanValue();
 
             if (legacyAgreed) {
-                SharedPreferencesUtil.putValue(context, "statement_state", 3);
+                SharedPreferencesUtil.put(context, "statement_state", 3);
                 Logger9.debug("CommonConst", "isStatementAgreed: setStatementState state = 3");
                 return true;
             } else {
-                SharedPreferencesUtil.putValue(context, "statement_state", 0);
+                SharedPreferencesUtil.put(context, "statement_state", 0);
                 Logger9.debug("CommonConst", "isStatementAgreed: setStatementState state = 0");
                 return false;
             }
@@ -249,7 +249,7 @@ public class AppSettings {
         BaseApplication.Companion companion = BaseApplication.Companion;
         int oldScore = SharedPreferencesUtil.getValue(companion.getAppContext(), "one_key_opt_score", -1).intValue();
         if (oldScore != score) {
-            SharedPreferencesUtil.putValue(companion.getAppContext(), "one_key_opt_score", score);
+            SharedPreferencesUtil.put(companion.getAppContext(), "one_key_opt_score", score);
             if (notifyChange) {
                 companion.getAppContext().getContentResolver().notifyChange(
                         Uri.parse("content://com.oplus.phonemanager.QuickCardContentProvider/one_key_opt_score"),

@@ -2,33 +2,33 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
 import kotlin.Triple
-import kotlinx.coroutines.x
+import kotlinx.coroutines.Job
 import java.lang.ref.WeakReference
 
 interface ScanSettingsController {
     /**
-     * register and initSettings take a weak reference, so the context may already be gone when
+     * initCloudScan and syncAllApps take a weak reference, so the context may already be gone when
      * they run.
      */
-    fun register(weakContext: WeakReference<Context>)
-    fun initSettings(weakContext: WeakReference<Context>, fromWhere: Int)
-    fun getDaysSince(time: Long): Int
+    fun initCloudScan(weakContext: WeakReference<Context>)
+    fun syncAllApps(weakContext: WeakReference<Context>, fromWhere: Int)
+    fun getBlockRecordCount(time: Long): Int
 
-    fun isScanEnabled(context: Context): Boolean
+    fun hasBlockDataToShow(context: Context): Boolean
     /**
-     * setScanEnabled and startScan may return null.
+     * setBlockSwitch and syncAllLocalDataToSystem may return null.
      */
-    fun setScanEnabled(isOn: Boolean, fromUser: Boolean, fromAgreeUserStatement: Boolean): x?
-    fun hasUserAgreed(context: Context): Boolean
+    fun setBlockSwitch(isOn: Boolean, fromUser: Boolean, fromAgreeUserStatement: Boolean): Job?
+    fun isAbnormalRuleAbilitySupported(context: Context): Boolean
 
-    fun getSettingsState(context: Context): Triple<String, Boolean, Boolean>
-    fun addIgnoredPackage(context: Context, pkg: String)
-    fun refreshSettings(context: Context)
-    fun reportResult(context: Context, from: Int, code: Int)
-    fun clearSettings()
-    fun removePackage(pkgName: String)
-    fun startScan(context: Context, from: Int): x?
-    fun getIgnoredPackages(): List<String>
-    fun setIgnoredPackages(list: List<String>)
-    fun onStop()
+    fun getBlockedPkgWithPermission(context: Context): Triple<String, Boolean, Boolean>?
+    fun syncSingleApp(context: Context, pkg: String)
+    fun refreshScanData(context: Context)
+    fun reportSyncFailure(context: Context, from: Int, errorCode: Int)
+    fun reportBlockDetailInfo()
+    fun removeBlockRecord(pkgName: String)
+    fun syncAllLocalDataToSystem(context: Context, from: Int): Job?
+    fun getAllowedPkgNames(): List<String>
+    fun restoreAllowedApps(list: List<String>)
+    fun loadBlockRecordList()
 }

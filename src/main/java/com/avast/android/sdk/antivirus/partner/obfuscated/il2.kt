@@ -1,0 +1,38 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import kotlinx.coroutines.Job
+import java.lang.ref.WeakReference
+
+/** The ad defender component: its cloud rule sync, its switch and its allowed apps. */
+interface il2 {
+    /** Sets up the cloud scan SDK. */
+    fun c(weakContext: WeakReference<Context>)
+
+    /** Count of blocked-ad records changed since [startTime]. */
+    fun d(context: Context, startTime: Long): Int
+
+    /** Drops the rules of a removed package. */
+    fun e(pkgName: String)
+
+    /** Removes every allowed app. */
+    fun f(): Job
+
+    /** Sets the ad defender switch. */
+    fun g(isOn: Boolean, fromUser: Boolean, fromAgreeUserStatement: Boolean): Job
+
+    /** Requests the cloud rules for all installed packages. */
+    fun h(weakContext: WeakReference<Context>, fromWhere: Int)
+
+    /** Requests the cloud rules for a newly added package. */
+    fun i(context: Context, pkg: String)
+
+    /** Whether the ad defender switch is on. */
+    fun j(): Boolean
+
+    /** Removes the given allowed apps. */
+    fun k(pkgList: List<String>): Job
+
+    /** Syncs the rules of the given packages. */
+    fun l(pkgList: List<String>): Job
+}
