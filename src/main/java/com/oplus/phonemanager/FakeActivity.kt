@@ -1,6 +1,7 @@
 package com.oplus.phonemanager
 
 import android.annotation.SuppressLint
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -40,7 +41,7 @@ import com.oplus.phonemanager.common.cache.ViewCache
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.helper.SdkInitHelper
 import com.oplus.phonemanager.common.lazyload.FastLoader
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.createSecurityNotificationChannel
 import com.oplus.phonemanager.common.notification.loadNotificationConfigToMemory
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
@@ -184,7 +185,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
 
             // A failed start is ignored. hasJumped is still set and true is still returned.
             runCatching {
-                Navigator.startIntent(this, destIntent)
+                AppControlIntents.startActivity(this, destIntent)
                 overridePendingTransition(0, 0)
             }
             hasJumped = true
@@ -205,7 +206,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         SdkInitHelper.registerPushSdk(BaseApplication.appContext)
         GrayProduct.initCloudScanSdk(BaseApplication.appContext)
         AdDefender.initCloudScanSdk(BaseApplication.appContext)
-        NotificationHelper.createSecurityNotificationChannel(BaseApplication.appContext)
+        createSecurityNotificationChannel(BaseApplication.appContext)
         StorageCacheHelper.preloadStorageDataAndCache(BaseApplication.appContext, null)
     }
 

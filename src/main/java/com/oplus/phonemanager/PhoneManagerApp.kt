@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.clearInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
-import com.avast.android.sdk.antivirus.partner.obfuscated.f04
+import com.oplus.phonemanager.common.notification.LiteNotificationStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.g4
@@ -570,7 +570,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                     Logger9.error(TAG, "Ai detect uploadStatistics error ")
                 }
             }
-            f04.d(this)
+            LiteNotificationStatistics.reportDaily(this)
             VoiceCallNCStatisticsUtils.uploadStatistics(this)
             // As with the jump rule updater, the uploader is resolved on every call. A failed
             // resolution only skips this upload.

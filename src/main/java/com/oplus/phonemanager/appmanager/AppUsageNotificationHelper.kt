@@ -259,7 +259,7 @@ class AppUsageNotificationHelper: AutoScanModule {
             (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.putExtra("enter_from", "notification")
         intent.putExtra("key_enter_app_manager_from", fromType)
-        NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(context,
+        NotificationRecorder.getInstance().setLastCopyWritingGroup(context,
             getDefaultGroupName(),
             result.getCopyWritingGroup(),
             true

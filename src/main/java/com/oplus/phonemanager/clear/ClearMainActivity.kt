@@ -45,7 +45,7 @@ import com.oplus.phonemanager.common.ad.AdHelper
 import com.oplus.phonemanager.common.ad.BaseAppDistCheckStatementActivity
 import com.oplus.phonemanager.common.booting.BaseBootingPopupActivity
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.cancelNotification
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
@@ -188,8 +188,8 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
                         0
                     )
                 }
-                NotificationHelper.cancelNotification(BaseApplication.appContext, 4301)
-                NotificationHelper.cancelNotification(BaseApplication.appContext, 4100)
+                cancelNotification(BaseApplication.appContext, 4301)
+                cancelNotification(BaseApplication.appContext, 4100)
             }
         }
         Trace.endSection()

@@ -12,7 +12,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.vl
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.hasPostNotificationPermission
+import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
 import com.oplus.phonemanager.common.notification.getNotificationConfig
@@ -80,7 +82,7 @@ class DccNotificationHelper : AutoScanModule {
      */
     fun showMemoryWarning(context: Context, memoryThreshold: Int) {
         Logger9.debug(TAG, "show memory early warning notification,memoryThreshold:$memoryThreshold")
-        val hasPostNotificationPermission = NotificationHelper.hasPostNotificationPermission(context)
+        val hasPostNotificationPermission = hasPostNotificationPermission(context)
         // Returns silently, with no log, when the post permission is missing.
         if (!hasPostNotificationPermission) {
             return
@@ -96,9 +98,7 @@ class DccNotificationHelper : AutoScanModule {
         val clickConfig = this.r(context)
         if (clickConfig != null) {
             val outcome = ScanOutcome()
-            outcome.setTitle(NotificationHelper.withEmoji(
-                context.getString(R.string.data_manager_memory_early_warning_content, memoryThreshold.toString()),
-                context, "\uD83E\uDDFC"
+            outcome.setTitle(context.getString(R.string.data_manager_memory_early_warning_content, memoryThreshold.toString()).withEmojiAtEnd(context, "\uD83E\uDDFC"
             ))
             outcome.setNotificationType("trash_system_opt")
             outcome.setNotificationIcon(R.drawable.ic_launcher_phone_manager)
@@ -117,7 +117,7 @@ class DccNotificationHelper : AutoScanModule {
      */
     fun showTrafficWarning(context: Context, netThreshold: Long) {
         Logger9.debug(TAG, "show traffic early warning notification,netThreshold:$netThreshold")
-        val hasPostNotificationPermission = NotificationHelper.hasPostNotificationPermission(context)
+        val hasPostNotificationPermission = hasPostNotificationPermission(context)
         if (!hasPostNotificationPermission) {
             return
         }
@@ -137,7 +137,7 @@ class DccNotificationHelper : AutoScanModule {
             val mbStr = ki.a(result)
             val content = context.resources.getString(R.string.data_save_traffic_threshold_reach, mbStr)
 
-            outcome.setTitle(NotificationHelper.withEmoji(content, context, "\uD83D\uDCA1"))
+            outcome.setTitle(content.withEmojiAtEnd(context, "\uD83D\uDCA1"))
             outcome.setSummary(context.resources.getString(R.string.data_save_for_you_auto_optimize))
             sendNotification(context, outcome, clickConfig, "net_usage_notification")
             //设置流量预警锁
@@ -159,7 +159,7 @@ class DccNotificationHelper : AutoScanModule {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_SINGLE_TOP).or(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.putExtra("enter_from", "notification")
         intent.putExtra("key_enter_app_manager_from", fromType)
-        NotificationHelper.showNotification2(context, intent, this, outcome)
+        showNotification2(context, intent, this, outcome)
         // Recorded only after showNotification2 returns, and tagged with o(), so it follows the
         // current notificationType.
         NotificationRecorder.getInstance().setLastCopyWritingGroup(

@@ -51,7 +51,7 @@ import com.oplus.phonemanager.common.abtest.AbTestHolder
 import com.oplus.phonemanager.common.abtest.AbTestUtil
 import com.oplus.phonemanager.common.booting.BaseBootingPopupActivity
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.cancelNotification
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.common.utils.SystemAccelerationShortcutManager
 import com.oplus.phonemanager.common.utils.recyclerViewShowBottomDivider
@@ -241,7 +241,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
             "OneKeyBoost",
             System.currentTimeMillis()
         )
-        NotificationHelper.cancelNotification(this, 4302)
+        cancelNotification(this, 4302)
     }
 
     private fun initView() {

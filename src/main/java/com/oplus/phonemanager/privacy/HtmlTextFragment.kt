@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.LinkSpan
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.Navigator
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RandomPackageChecker
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdCardFileRemover
@@ -138,7 +138,7 @@ class HtmlTextFragment: BaseFragment() {
     }
 
     private fun onSnackBarAction(snackBar: COUISnackBar?, intent: Intent, view: View) {
-        Navigator.startActivitySafely(snackBar!!.context, intent)
+        AppControlIntents.startActivity(snackBar!!.context, intent)
     }
 
     override fun onCreateView(

@@ -41,7 +41,7 @@ import com.oplus.phonemanager.common.ad.BaseAppDistCheckStatementActivity
 import com.oplus.phonemanager.common.booting.BaseBootingPopupActivity
 import com.oplus.phonemanager.common.entity.DialogCrossData
 import com.oplus.phonemanager.common.lazyload.FastLoader
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.cancelNotification
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.view.BackgroundConstraintLayout
@@ -145,7 +145,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
         backgroundLayout = binding.D
         // Notification ids 13, 4111 and 3301 are cancelled whenever the page is created.
-        NotificationHelper.cancelNotification(this, 4111)//取消病毒查杀通知
+        cancelNotification(this, 4111)//取消病毒查杀通知
         setupWindowInsets()
     }
 

@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.Navigator
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoClearCategoryData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanAdLoader
@@ -634,7 +634,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         // being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.putExtra("category", categoryId)
-        Navigator.startActivity(this, intent)
+        AppControlIntents.startActivity(this, intent)
     }
 
     private fun refreshUI(refresh: Boolean = true) {

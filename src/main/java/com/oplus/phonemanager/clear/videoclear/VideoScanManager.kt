@@ -25,7 +25,7 @@ import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.clear.videoclear.data.VideoCategory
 import com.oplus.phonemanager.clear.videoclear.data.VideoInfo
 import com.oplus.phonemanager.clear.videoclear.widget.VideoAppPreference.CategoryEntry
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 import com.oplus.phonemanager.common.R.drawable
 import java.io.File
 import java.lang.ref.WeakReference
@@ -950,11 +950,10 @@ class VideoScanManager(context: Context) {
 
         // The title plural is chosen by count. The extras repeat size and count for the receiver.
         result.setTitle(
-            NotificationHelper.withEmojiAtEnd(
-                context.resources.getQuantityString(
+            (context.resources.getQuantityString(
                     R.plurals.notification_video_to_clean, count,
                     count
-                ), context, "🧹"
+                )).withEmojiAtEnd(context, "🧹"
             )
         )
 

@@ -15,8 +15,8 @@ private const val CLASS_NAME: String = "DelayNotificationWorker"
 class DelayNotificationWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
     companion object {
         private fun buildLogMessage(time: Long, expectTime: Long, cls: Class<*>): String {
-            return "doWork enqueueTime=${formatTime(time)}, expectTime=${formatTime(expectTime)}," +
-                    "actual=${formatTime(System.currentTimeMillis())}, name=${cls.simpleName}"
+            return "doWork enqueueTime=${time.formatTime()}, expectTime=${expectTime.formatTime()}," +
+                    "actual=${System.currentTimeMillis().formatTime()}, name=${cls.simpleName}"
         }
     }
 
@@ -37,7 +37,7 @@ class DelayNotificationWorker(context: Context, params: WorkerParameters) : Work
             val cls = Class.forName(scanClassName)
             if (autoScanModuleClass.isAssignableFrom(cls)) {
                 val instance = cls.getDeclaredConstructor().newInstance() as AutoScanModule
-                instance.init(appContext)
+                instance.onAutoScanCreate(appContext)
                 val enqueueTime = inputData.getLong("auto_scan_enqueue_time", 0L)
                 val expectTime = inputData.getLong("auto_scan_expect_time", System.currentTimeMillis())
                 if (NotificationStatisticsExp.getOrCreateFirstInstance().isChecking() &&
@@ -47,14 +47,14 @@ class DelayNotificationWorker(context: Context, params: WorkerParameters) : Work
                     return Result.failure()
                 }
                 NotificationRecorder.getInstance().removeSinglePending(
-                    appContext, instance.getPushId(), instance.getGroupId(), enqueueTime, true
+                    appContext, instance.getDefaultGroupName(), instance.getNotificationKey(), enqueueTime, true
                 )
-                if (!NotificationHelper.hasPostNotificationPermission(appContext)) {
+                if (!hasPostNotificationPermission(appContext)) {
                     Logger9.info(CLASS_NAME, "doWork no post notification permission!")
                     return Result.failure()
                 }
                 Logger9.debugLazy(CLASS_NAME) { buildLogMessage(enqueueTime, expectTime, cls) }
-                instance.bindArguments(appContext, inputData.toBundle())
+                instance.onNotificationDequeueToSend(appContext, inputData.toBundle())
             } else {
                 Logger9.warn(CLASS_NAME, "doWork class[${StringUtils.getClassName(cls)}] not found")
             }

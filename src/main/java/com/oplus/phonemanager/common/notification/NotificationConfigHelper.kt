@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.common.notification
 
 import android.app.NotificationManager
@@ -8,28 +10,26 @@ import android.os.Bundle
 import android.util.Log
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
-import com.avast.android.sdk.antivirus.partner.obfuscated.bm
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApplicableNotificationConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.formatDateTime
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.cy0
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.iu3
+import com.avast.android.sdk.antivirus.partner.obfuscated.DeviceModelLevelResponse
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.oplus.phonemanager.updatelib.IUpdateManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.uz3
+import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationConfig2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.wy3
-import com.avast.android.sdk.antivirus.partner.obfuscated.x24
+import com.avast.android.sdk.antivirus.partner.obfuscated.NoClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.avast.android.sdk.antivirus.partner.obfuscated.xr
-import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
-import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
+import com.avast.android.sdk.antivirus.partner.obfuscated.BarConfig
+import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.abtest.AbTestUtil
@@ -50,6 +50,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
@@ -68,7 +69,7 @@ private const val EXTRA_CHECK_UP_ID = "auto_scan_check_up_id"
 private const val EXTRA_FROM = "auto_scan_from"
 
 private val recordHelper by lazy {
-    NotificationRecorder.getSharedInstance()
+    NotificationRecorder.getInstance()
 }
 private var configLoadedLatch = CountDownLatch(1)// 配置加载闩锁
 
@@ -79,14 +80,14 @@ private val loadLock by lazy { Any() }
  */
 private var modelLevelRequesting = false
 
-private var cachedConfig: bm? = null
+private var cachedConfig: ApplicableNotificationConfig? = null
 
 fun cancelBackgroundScanWorker(context: Context) {
-    yr4.c(context).a(WORKER_TAG_BACKGROUND)
+    WorkManager.getInstance(context).cancelAllWorkByTag(WORKER_TAG_BACKGROUND)
 }
 
 fun cancelMorningClearWorker(context: Context) {
-    yr4.c(context).a(WORKER_TAG_MORNING)
+    WorkManager.getInstance(context).cancelAllWorkByTag(WORKER_TAG_MORNING)
 }
 
 /**
@@ -96,7 +97,7 @@ fun cancelMorningClearWorker(context: Context) {
 fun hasRemainingShortcutQuota(context: Context): Boolean {
     val pendingCount = recordHelper.getTotalPendingCount(context).toInt()     // 待发送次数
     val sentCount = recordHelper.getTotalSentCount(context).toInt()
-    val max = cachedConfig?.a()?.g()
+    val max = cachedConfig?.currentConfig?.totalMaxNotifyCount
     // Pending sends count against the quota. With no config the cap is 10, so 6 sent plus 3
     // pending leaves room and 7 plus 3 does not.
     return (max ?:10) > sentCount + pendingCount
@@ -123,29 +124,29 @@ fun shouldShowNotification(context: Context, notificationId: String, groupId: St
     val groupPendingCount = recordHelper.getGroupPendingCount(context, groupId)
     val groupSentCount = recordHelper.getGroupSentCount(context, groupId)
     // If there is no config or no entry for the group, the group cap is 3.
-    val maxGroupSend = cachedConfig?.a()?.c()?.get(groupId) ?: 3
+    val maxGroupSend = cachedConfig?.currentConfig?.groupMaxNotifyCountMap?.get(groupId) ?: 3
     if (maxGroupSend <= groupPendingCount + groupSentCount) {
         return false
     }
     // 单条通知实时上限
-    val config = cachedConfig?.a()?.f()?.get(notificationId)
+    val config = cachedConfig?.currentConfig?.singleNotifyConfig?.get(notificationId)
     val pair = config?.let { Pair(it.days, it.count) }
     // Defaults of one day and one send mean that, without a config entry, a notification is
     // allowed once within the recent one-day window.
     val maxNotifyDays = pair?.first ?: 1
     val maxSingleSend = pair?.second ?: 1
-    val count = recordHelper.getSinglePendingCount(context, notificationId, days = maxNotifyDays) +
-            recordHelper.getSingleSentCount(context, notificationId, days = maxNotifyDays)
+    val count = recordHelper.getSinglePendingCount(context, notificationId, dayCount = maxNotifyDays) +
+            recordHelper.getSingleSentCount(context, notificationId, dayCount = maxNotifyDays)
     return maxSingleSend > count
 }
 
 private fun scheduleAutoScanNow(context: Context, autoScanable: AutoScanModule, extras: Bundle, from: Int) {
     // Any value other than 1 is recorded as 2 and uses the second check record.
     if (from == 1) {
-        extras.putLong(EXTRA_CHECK_UP_ID, NotificationStatisticsExp.firstCheckRecord.checkUpId)
+        extras.putLong(EXTRA_CHECK_UP_ID, NotificationStatisticsExp.getOrCreateFirstInstance().getCheckUpId())
         extras.putInt(EXTRA_FROM, 1)
     } else {
-        extras.putLong(EXTRA_CHECK_UP_ID, NotificationStatisticsExp.secondCheckRecord.checkUpId)
+        extras.putLong(EXTRA_CHECK_UP_ID, NotificationStatisticsExp.getOrCreateSecondInstance().getCheckUpId())
         extras.putInt(EXTRA_FROM, 2)
     }
 
@@ -187,14 +188,14 @@ fun loadNotificationConfigToMemory(context: Context) {
         inputStream.use { being ->
             InputStreamReader(being).use { isr ->
                 val json = isr.readText()
-                val config = Gson().fromJson(json, uz3::class.java)
-                Logger9.info(TAG, "loadNotificationConfigToMemory config number=${config.e()}")
+                val config = Gson().fromJson(json, NotificationConfig2::class.java)
+                Logger9.info(TAG, "loadNotificationConfigToMemory config number=${config.version}")
 
                 val bm = extractApplicableConfig(config, context)
-                Logger9.debugLazy(TAG) { "loadNotificationConfigToMemory basic config=${bm.a().b()}" }
+                Logger9.debugLazy(TAG) { "loadNotificationConfigToMemory basic config=${bm.currentConfig}" }
                 // This is an explicit comparison because the flag is nullable. Null leaves the
                 // notification in place, matching applyBasicConfig, which treats null as true.
-                if (bm.a().a().d() == false) {
+                if (bm.currentConfig.barConfig.enable == false) {
                     cancelToolbarNotification(context)
                 }
                 applyBasicConfig(context, bm)
@@ -211,7 +212,7 @@ fun loadNotificationConfigToMemory(context: Context) {
         Logger9.error(TAG, "loadNotificationConfigToMemory failure:$t")
     }
     DccUtils.applyRemoteConfig(
-        context, cachedConfig?.a()?.f()
+        context, cachedConfig?.currentConfig?.singleNotifyConfig
     )
 }
 
@@ -224,9 +225,9 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
     var notClickedCount = 0
     val currentTimeMillis = System.currentTimeMillis()
     val config: SingleNotificationConfig? =
-        cachedConfig?.a()?.f()?.get(notificationId)
-    val noClicksConfigList: List<wy3>? = config?.noClicksConfig
-    val noClicksConfig: String =
+        cachedConfig?.currentConfig?.singleNotifyConfig?.get(notificationId)
+    val noClicksConfigList: List<NoClickConfig>? = config?.noClicksConfig
+    val noClicksConfig: String? =
         recordHelper.getNotificationFeedback(context, notificationId)
     Logger9.debug(TAG, "[shouldNotificationDelayed]: $notificationId, noClicksConfigList=$noClicksConfigList")
 
@@ -254,8 +255,8 @@ fun shouldNotificationDelayed(context: Context, notificationId: String): Boolean
     var isUpdateConfig = false
     var isUnknownKey = false
     for (noClick in noClicksConfigList) {
-        val clickThreShold = noClick.a()
-        val noClickDelayDays = noClick.b()
+        val clickThreShold = noClick.threshold
+        val noClickDelayDays = noClick.getPutOffDays()
         // Stored keys are "<notificationId>_<threshold>", each mapped to its delay in days as a
         // string.
         val key = "${notificationId}_$clickThreShold"
@@ -337,7 +338,7 @@ fun waitConfigLoaded(): Boolean {
  */
 fun getNotificationConfig(notificationId: String): SingleNotificationConfig? {
     waitConfigLoaded()
-    return cachedConfig?.a()?.f()?.get(notificationId)
+    return cachedConfig?.currentConfig?.singleNotifyConfig?.get(notificationId)
 }
 
 /**
@@ -369,9 +370,7 @@ fun enqueueNotification(
     Logger9.debugLazy(TAG) {
         "enqueueNotification item = ${autoScanable.getDefaultGroupName()}, " +
                 ", sentCount=$sentCount, delay = $delayHours hour(s), expect time=${
-                    ca3.g(
-                        expectTime
-                    )
+                    expectTime.formatDateTime()
                 }"
     }
     // A first send (sentCount 0) gets 0 hours here and runs at once without WorkManager.
@@ -387,7 +386,7 @@ fun enqueueNotification(
     // Pending is recorded only for delayed sends, and the quota checks add pending to sent counts.
     if (autoScanable.getPriority() > 0) {
         val currentTime = System.currentTimeMillis()
-        NotificationRecorder.getSharedInstance().recordSinglePending(
+        NotificationRecorder.getInstance().recordSinglePending(
             context, autoScanable.getDefaultGroupName(), autoScanable.getNotificationKey(), currentTime, true
         )
     }
@@ -401,8 +400,8 @@ fun enqueueNotification(
         .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
         .setInputData(workData)
         .build()
-    val workManager = yr4.c(context)
-    zo6.a(workManager, request)
+    val workManager = WorkManager.getInstance(context)
+    workManager.enqueue(request)
 }
 
 private fun buildAutoScanWorkData(
@@ -414,12 +413,12 @@ private fun buildAutoScanWorkData(
     builder.putLong("auto_scan_enqueue_time", System.currentTimeMillis())
     builder.putLong("auto_scan_expect_time", expectTime)
     if (from == 1) {
-        val firstCheckRecord = NotificationStatisticsExp.firstCheckRecord
-        val checkUpId = firstCheckRecord.checkUpId
+        val firstCheckRecord = NotificationStatisticsExp.getOrCreateFirstInstance()
+        val checkUpId = firstCheckRecord.getCheckUpId()
         builder.putLong(EXTRA_CHECK_UP_ID, checkUpId)
     } else {
-        val secondCheckRecord = NotificationStatisticsExp.secondCheckRecord
-        val checkUpId = secondCheckRecord.checkUpId
+        val secondCheckRecord = NotificationStatisticsExp.getOrCreateSecondInstance()
+        val checkUpId = secondCheckRecord.getCheckUpId()
         builder.putLong(EXTRA_CHECK_UP_ID, checkUpId)
     }
 
@@ -485,7 +484,7 @@ fun getShortcutMaxCloseTimes(context: Context): Int {
  */
 fun getConfigInteger(): Int? {
     waitConfigLoaded()
-    return cachedConfig?.a()?.d()
+    return cachedConfig?.currentConfig?.jobInterval
 }
 
 /**
@@ -593,26 +592,26 @@ fun requestDeviceModelLevel(context: Context, baseUrl: String, currentTime: Long
         Logger9.warn(TAG, "[getDeviceModelLevel] warning: network unavailable")
         return null
     }
-    val client = x24.a()
-        .d(5L, TimeUnit.SECONDS)
-        .O(5L, TimeUnit.SECONDS)
-        .L(5L, TimeUnit.SECONDS)
-        .b()
+    val client = OkHttpClient.Builder()
+        .connectTimeout(5L, TimeUnit.SECONDS)
+        .readTimeout(5L, TimeUnit.SECONDS)
+        .writeTimeout(5L, TimeUnit.SECONDS)
+        .build()
     var modelLevel: String? = null
     try {
         val serverUrl = "https://$baseUrl/phone/manager/system/config"
         Logger9.debug(TAG, "[getDeviceModelLevel] begin request server url: ${StringUtils.mask(serverUrl)}")
         val headers = AbTestUtil.buildRequestHeaders(BaseApplication.Companion.appContext, baseUrl)
-        val httpRequest = ss4.a().l(serverUrl).f(headers).b()
-        val response = client.a(httpRequest).execute()
-        val resultStr = response.d()?.s()
+        val httpRequest = Request.Builder().url(serverUrl).headers(headers).build()
+        val response = client.newCall(httpRequest).execute()
+        val resultStr = response.body?.string()
         Logger9.debug(TAG, "[getDeviceModelLevel] response: $resultStr")
         if (resultStr != null) {
-            val rst = Gson().fromJson(resultStr, iu3::class.java)
-            modelLevel = rst?.b()?.a()
+            val rst = Gson().fromJson(resultStr, DeviceModelLevelResponse::class.java)
+            modelLevel = rst?.data?.modelLevel
             // The timestamp is saved only for result code "0", so other results are retried on the
             // next call. The level is still returned either way.
-            if (rst?.a() == "0") {
+            if (rst?.code == "0") {
                 getConfigPrefs(context).edit().putLong("update_level_interval", currentTime).commit()
             }
         }
@@ -730,13 +729,13 @@ private fun getConfigPrefs(context: Context): SharedPreferences {
 }
 
 private fun extractApplicableConfig(
-    sourceConfig: uz3, context: Context
-): bm {
+    sourceConfig: NotificationConfig2, context: Context
+): ApplicableNotificationConfig {
     // This runs while the config is loading, before configLoadedLatch is released, so
     // waitConfigLoaded callers also wait on it. With false, it can block on levelLatch until the
     // level request finishes when no level is stored.
     val deviceModelLevel = getDeviceModelLevel(context, false)
-    val t1Models = sourceConfig.d()
+    val t1Models = sourceConfig.t1Models
     val isT1Model = t1Models?.contains(FeatureOption.getProductModel()) ?: false
     Logger9.debug(
         TAG, "[extractApplicableConfigFromConfigList] modelLevel: $deviceModelLevel; isT1Model: $isT1Model"
@@ -751,32 +750,32 @@ private fun extractApplicableConfig(
     }
 
     // 根据不同的型号激活不同的配置
-    var alter = sourceConfig.c()
-    val diffConditionList = sourceConfig.a()
+    var alter = sourceConfig.defaultConfigType
+    val diffConditionList = sourceConfig.configDiffConditionList
     diffConditionList?.let { conList ->
         for (diffCondition in conList) {
             // Conditions match on the level when one is known, and otherwise on the t1 model list.
             val modelMatch = if (deviceModelLevel.isNullOrEmpty()) {
-                diffCondition.f(isT1Model)
+                diffCondition.matchesModelType(isT1Model)
             } else {
-                diffCondition.e(deviceModelLevel)
+                diffCondition.matchesModelLevel(deviceModelLevel)
             }
             val modelLevelMatch = modelMatch
-            val regionMatch = diffCondition.h(
+            val regionMatch = diffCondition.matchesRegion(
                 SystemPropertiesFeature.getPropertyOrDefault("persist.sys.oplus.region", "")
             )
-            val pushBrandMatch = diffCondition.c(FeatureOption.getBrandName())
+            val pushBrandMatch = diffCondition.matchesBrand(FeatureOption.getBrandName())
             // Every matching condition is applied in list order, not only the first.
             if (regionMatch && pushBrandMatch && modelLevelMatch) {
-                val diffName = diffCondition.a()
-                sourceConfig.b()?.get(diffName)?.let { alterConfig ->
+                val diffName = diffCondition.configDiffType
+                sourceConfig.configDiffMap?.get(diffName)?.let { alterConfig ->
                     Logger9.debug(TAG, "[extractApplicableConfigFromConfigList] diffName: $diffName")
-                    alter = alter.h(alterConfig)
+                    alter = alter.applyDiff(alterConfig)
                 }
             }
         }
     }
-    return bm(
+    return ApplicableNotificationConfig(
         isT1Model, alter, deviceModelLevel
     )
 }
@@ -786,16 +785,16 @@ private fun extractApplicableConfig(
  */
 fun getConfigStringList(): List<String> {
     waitConfigLoaded()
-    return cachedConfig?.a()?.e() ?: emptyList()
+    return cachedConfig?.currentConfig?.modules ?: emptyList()
 }
 
 /**
  * 判定是否要推迟通知
  */
-fun getNoClicksConfig(context: Context, notificationId: String): wy3? {
-    val config: SingleNotificationConfig? = cachedConfig?.a()?.f()?.get(notificationId)
-    val noClicksConfigList: List<wy3>? = config?.noClicksConfig
-    var delayConfig: wy3? = null
+fun getNoClicksConfig(context: Context, notificationId: String): NoClickConfig? {
+    val config: SingleNotificationConfig? = cachedConfig?.currentConfig?.singleNotifyConfig?.get(notificationId)
+    val noClicksConfigList: List<NoClickConfig>? = config?.noClicksConfig
+    var delayConfig: NoClickConfig? = null
     Logger9.debug(TAG, "[getNoClicksConfig]: $notificationId,noClicksConfigList=$noClicksConfigList")
 
     if (noClicksConfigList.isNullOrEmpty()) {
@@ -804,7 +803,7 @@ fun getNoClicksConfig(context: Context, notificationId: String): wy3? {
     var notClickedCount: Int = recordHelper.getNotifyNotClickedCount(context, notificationId)
     for (noClick in noClicksConfigList) {
         // The last entry whose threshold is reached is returned, and null if none is reached.
-        val clickThreShold = noClick.d()
+        val clickThreShold = noClick.threshold
         if (notClickedCount >= clickThreShold) {
             delayConfig = noClick
         }
@@ -816,9 +815,9 @@ fun getNoClicksConfig(context: Context, notificationId: String): wy3? {
 /**
  * 获得开关设置
  */
-fun getNotificationSettings(): xr? {
+fun getNotificationSettings(): BarConfig? {
     waitConfigLoaded()
-    return cachedConfig?.a()?.a()
+    return cachedConfig?.currentConfig?.barConfig
 }
 
 private fun getConfigRawResId(): Int? {
@@ -836,10 +835,10 @@ private fun getConfigRawResId(): Int? {
     return indexedUpdateSource?.getConfigRawRes("notification_config")
 }
 
-private fun applyBasicConfig(context: Context, config: bm) {
+private fun applyBasicConfig(context: Context, config: ApplicableNotificationConfig) {
     // A missing shortcut flag is stored as true.
-    setHasShortcutEntry(context, config.a().a().d() ?: true)
-    setShortcutMaxCloseTimes(context, config.a().a().a())
+    setHasShortcutEntry(context, config.currentConfig.barConfig.enable ?: true)
+    setShortcutMaxCloseTimes(context, config.currentConfig.barConfig.allowCloseTimes)
 }
 
 fun getDelayHours(
@@ -849,7 +848,7 @@ fun getDelayHours(
     if (sentCount <= 0) {
         return 0
     }
-    val totalSentCount = NotificationRecorder.getSharedInstance().getTotalSentCount(context)
+    val totalSentCount = NotificationRecorder.getInstance().getTotalSentCount(context)
     val nextIndex = totalSentCount + 1
     return nextIndex * 2
 }

@@ -1,3 +1,5 @@
+@file:JvmName("NotificationHelper")
+
 package com.oplus.phonemanager.common.notification
 
 import android.Manifest
@@ -12,12 +14,11 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.f04
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.avast.android.sdk.antivirus.partner.obfuscated.xz3
+import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationPayload
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.abtest.AbTestUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -184,14 +185,14 @@ fun showNotification2(
     autoItem: AutoScanModule, result: ScanOutcome
 ) {
     val (checkUpId, scanFrom) = getUsageTimeAndType(result)
-    val content = xz3(
+    val content = NotificationPayload(
         result.getTitle(), result.getSummary(),
         autoItem.getNotificationKey(), autoItem.getDefaultGroupName()
     )
-    content.i(result.getButtonText())
-    content.l(result.getNotificationIcon())
-    content.j(checkUpId)
-    content.k(result.getCopyWritingGroup())
+    content.buttonText = result.getButtonText()
+    content.icon = result.getNotificationIcon()
+    content.checkUpId = checkUpId
+    content.copyWritingGroup = result.getCopyWritingGroup()
     val notificationIntent = buildNotificationIntent(
         context, paramIntent,
         autoItem, content, checkUpId, scanFrom
@@ -245,14 +246,14 @@ fun showNotification2(
             // PendingIntent. Unknown types all use 9999 and differ only by their intent.
             pendingIntent = PendingIntent.getBroadcast(
                 context,
-                getNotificationIdForType(content.d()),
+                getNotificationIdForType(content.type),
                 jumpIntent, PENDING_INTENT_FLAGS
             )
         } else {
             AbTestUtil.wrapIntentForMain(notificationIntent)
             pendingIntent = PendingIntent.getActivity(
                 context,
-                getNotificationIdForType(content.d()),
+                getNotificationIdForType(content.type),
                 notificationIntent, PENDING_INTENT_FLAGS
             )
         }
@@ -278,7 +279,7 @@ fun showNotification2(
                 setTimeoutAfter(NOTIFICATION_TIMEOUT)
             }
 
-            val iId = getNotificationIdForType(content.d())
+            val iId = getNotificationIdForType(content.type)
             // 设置分组（仅海外）
             if (shouldGroupNotification(iId)) {
                 setGroup(GROUP_KEY)
@@ -287,11 +288,11 @@ fun showNotification2(
         }
         autoItem.onBuildNotification(builder)
 
-        if ("trash" == content.e()) {
-            f04.b(context, content.e())
+        if ("trash" == content.group) {
+            LiteNotificationStatistics.onNotificationPosted(context, content.group)
         }
 
-        val notificationId = getNotificationIdForType(content.d())
+        val notificationId = getNotificationIdForType(content.type)
         // Posting with the same id replaces the earlier notification of that type. Every unknown
         // type shares 9999, so each replaces the last.
         notificationManager.notify(notificationId, builder.build())
@@ -300,7 +301,7 @@ fun showNotification2(
 
         Logger9.debug(
             TAG,
-            "showNotification() with channel $channelId, id =${content.d()}"
+            "showNotification() with channel $channelId, id =${content.type}"
         )
     } catch (e: Throwable) {
         Logger9.error(TAG, "exception : $e")
@@ -316,13 +317,13 @@ fun getUsageTimeAndType(result: ScanOutcome): Pair<Long, Int> {
         val statisticsExp = NotificationStatisticsExp
         // The second instance wins when both are checking. With neither checking, the result is
         // type 3 with time 0. An BundleScanResult result supplies its own pair.
-        val firstTypeChecked = statisticsExp.getSecondInstance().isChecking()
-        val zeroTypeChecked = statisticsExp.getFirstInstance().isChecking()
+        val firstTypeChecked = statisticsExp.getOrCreateSecondInstance().isChecking()
+        val zeroTypeChecked = statisticsExp.getOrCreateFirstInstance().isChecking()
         if (firstTypeChecked) {
-            timeMills = statisticsExp.getSecondInstance().getCheckUpId()
+            timeMills = statisticsExp.getOrCreateSecondInstance().getCheckUpId()
             usageType = 2
         } else if (zeroTypeChecked) {
-            timeMills = statisticsExp.getFirstInstance().getCheckUpId()
+            timeMills = statisticsExp.getOrCreateFirstInstance().getCheckUpId()
             usageType = 1
         } else {
             usageType = 3
@@ -333,7 +334,7 @@ fun getUsageTimeAndType(result: ScanOutcome): Pair<Long, Int> {
 
 private fun buildNotificationIntent(
     context: Context, paramIntent: Intent?,
-    autoItem: AutoScanModule, content: xz3, checkUpId: Long?, scanFrom: Int
+    autoItem: AutoScanModule, content: NotificationPayload, checkUpId: Long?, scanFrom: Int
 ): Intent {
     val notificationBundle = Bundle().apply {
         putBoolean("auto_optimization", true)
@@ -345,8 +346,8 @@ private fun buildNotificationIntent(
     if (paramIntent == null) {
         val intent = autoItem.getClickConfig(context)
         if (intent != null) {
-            notificationIntent.action = intent.a()
-            notificationIntent.setPackage(intent.b())
+            notificationIntent.action = intent.action
+            notificationIntent.setPackage(intent.packageName)
         } else {
             notificationIntent.action = "oplus.intent.action.PHONE_MANAGER_MAIN_ACTIVITY"
             notificationIntent.setPackage("com.oplus.phonemanager")
@@ -357,16 +358,16 @@ private fun buildNotificationIntent(
     // In the China region only trash notifications carry notification_type, and no check-up, scan
     // or copy-writing extras are added. Elsewhere all four are always added.
     if (FeatureOption.isChinaRegion()) {
-        if ("trash" == content.e()) {
+        if ("trash" == content.group) {
             notificationIntent.putExtra(
                 "notification_type",
-                content.d()
+                content.type
             )
         }
     } else {
         notificationIntent.putExtra(
             "notification_type",
-            content.d()
+            content.type
         )
         notificationIntent.putExtra(
             "notification_check_up_id", checkUpId
@@ -375,7 +376,7 @@ private fun buildNotificationIntent(
             "notification_scan_from", scanFrom
         )
         notificationIntent.putExtra(
-            "copy_writing_group", content.c()
+            "copy_writing_group", content.copyWritingGroup
         )
     }
     // Type 5 counts only for the safety category, while type 3 applies to any category.
@@ -397,7 +398,7 @@ private fun buildNotificationIntent(
 }
 
 private fun buildJumpIntent(
-    context: Context, clickIntent: Intent, content: xz3,
+    context: Context, clickIntent: Intent, content: NotificationPayload,
     checkUpId: Long?, scanFrom: Int
 ): Intent {
     // Only the action, package and flags are carried over from the click intent, plus the four
@@ -410,11 +411,11 @@ private fun buildJumpIntent(
     }
     intent.putExtra(
         "copy_writing_group",
-        content.c()
+        content.copyWritingGroup
     )
     intent.putExtra(
         "notification_type",
-        content.d()
+        content.type
     )
     intent.putExtra(
         "notification_check_up_id",
@@ -429,7 +430,7 @@ private fun buildJumpIntent(
 
 fun createNotificationBuilder(
     context: Context, channelId: String, pendingIntent: PendingIntent,
-    notificationContent: xz3, iconResource: Int?
+    notificationContent: NotificationPayload, iconResource: Int?
 ): NotificationCompat.Builder {
     // Custom end-icon layouts are used when all export regions are enabled. Otherwise a plain
     // title and text builder is used.
@@ -445,26 +446,26 @@ fun createNotificationBuilder(
 
 fun createCustomContentBuilder(
     context: Context, channelId: String, drawableResource: Int?,
-    pendingIntent: PendingIntent, notificationContent: xz3
+    pendingIntent: PendingIntent, notificationContent: NotificationPayload
 ): NotificationCompat.Builder {
     return NotificationCompat.Builder(context, channelId).apply {
         val collapsedView = RemoteViews(
             context.getPackageName(),
             R.layout.layout_notification_content_with_end_icon
         ).apply {
-            setTextViewText(R.id.title, notificationContent.g())
+            setTextViewText(R.id.title, notificationContent.title)
         }
         val expandedView = RemoteViews(
             context.getPackageName(),
             R.layout.layout_notification_big_content_with_end_icon
         ).apply {
-            setTextViewText(R.id.title, notificationContent.g())
+            setTextViewText(R.id.title, notificationContent.title)
         }
 
         // An empty body hides the text view rather than showing a blank line.
-        if (notificationContent.f().isNotEmpty()) {
-            collapsedView.setTextViewText(R.id.notification_content, notificationContent.f())
-            expandedView.setTextViewText(R.id.notification_content, notificationContent.f())
+        if (notificationContent.content.isNotEmpty()) {
+            collapsedView.setTextViewText(R.id.notification_content, notificationContent.content)
+            expandedView.setTextViewText(R.id.notification_content, notificationContent.content)
         } else {
             collapsedView.setViewVisibility(R.id.notification_content, View.GONE)
             expandedView.setViewVisibility(R.id.notification_content, View.GONE)
@@ -481,11 +482,11 @@ fun createCustomContentBuilder(
 
         // Only the expanded view has an action button. If there is label text but no action
         // intent, the button is shown without its own click handler.
-        if (notificationContent.b().isNullOrEmpty()) {
+        if (notificationContent.buttonText.isNullOrEmpty()) {
             expandedView.setViewVisibility(R.id.action_btn, View.GONE)
         } else {
-            expandedView.setTextViewText(R.id.action_btn, notificationContent.b())
-            notificationContent.a()?.let { actionIntent ->
+            expandedView.setTextViewText(R.id.action_btn, notificationContent.buttonText)
+            notificationContent.buttonIntent?.let { actionIntent ->
                 expandedView.setOnClickPendingIntent(R.id.action_btn, actionIntent)
             }
         }
@@ -498,16 +499,16 @@ fun createCustomContentBuilder(
 
 fun createStandardBuilder(
     context: Context, channelId: String, pendingIntent: PendingIntent,
-    content: xz3
+    content: NotificationPayload
 ): NotificationCompat.Builder {
     return NotificationCompat.Builder(context, channelId).apply {
-        setContentTitle(content.g())
-            .setContentText(content.f())
-        if (!content.b().isNullOrEmpty()) {
-            val openAppIntent = content.a()
+        setContentTitle(content.title)
+            .setContentText(content.content)
+        if (!content.buttonText.isNullOrEmpty()) {
+            val openAppIntent = content.buttonIntent
             addAction(
                 NotificationCompat.Action(
-                    R.drawable.ic_app, content.b(),
+                    R.drawable.ic_app, content.buttonText,
                     openAppIntent ?: pendingIntent
                 )
             )

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.notification
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.Navigator
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 
 /**
  * 通知栏点击跳转第二应用
@@ -36,6 +36,6 @@ class NotificationJumpOtherAppReceiver: BroadcastReceiver() {
         if (flags >= 0) {
             intentTmp.flags = flags
         }
-        Navigator.navigate(context, intentTmp)
+        AppControlIntents.startActivityInTask(context, intentTmp)
     }
 }

@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityStackManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82
 import com.avast.android.sdk.antivirus.partner.obfuscated.dj
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6
-import com.avast.android.sdk.antivirus.partner.obfuscated.f04
+import com.oplus.phonemanager.common.notification.LiteNotificationStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
@@ -882,7 +882,7 @@ abstract class BaseActivity : AppCompatActivity() {
                             ?: return@withContext
                         if (notificationType.isNotEmpty()) {
                             if (FeatureOption.isLiteFeatureDevice()) {
-                                f04.a(
+                                LiteNotificationStatistics.onNotificationClick(
                                     BaseApplication.getAppContext(),
                                     notificationType
                                 )
@@ -898,7 +898,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                 if (jumpState) {
                                     return@withContext
                                 }
-                                NotificationStatisticsExp.factory.getFirstInstance().onPushClick(
+                                NotificationStatisticsExp.getOrCreateFirstInstance().onPushClick(
                                     BaseApplication.getAppContext(),
                                     notificationCheckUpId.toString(),
                                     notificationType,

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.showNotification2
 
 abstract class AbsPhoneDataScanModule:AutoScanModule {
     private var stateHolder:SingleNotificationConfig? = null
@@ -67,7 +67,7 @@ abstract class AbsPhoneDataScanModule:AutoScanModule {
             it1.putExtra("notification_type", getNotificationType())
         }
         result.setButtonText(context.getString(2131887508))
-        NotificationHelper.showNotification(context, intent, this, result)
+        showNotification2(context, intent, this, result)
     }
 
     override fun getScanOutcomeNow(context:Context, time:Long, flag:Boolean):ScanOutcome {

@@ -20,7 +20,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.zj0
 import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 
 /**
  * Trash scan for the package "com.facebook.katana". A background scan either waits for this
@@ -164,7 +165,7 @@ class FaceBookScanModule : AutoScanModule, qk {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         intent.putExtra("enter_from", "notification")
         intent.putExtra("notification_type", "trash_facebook")
-        NotificationHelper.showNotification2(context, intent, this, result)
+        showNotification2(context, intent, this, result)
     }
 
     private fun scanTrashSize(context: Context): Long {
@@ -191,7 +192,7 @@ class FaceBookScanModule : AutoScanModule, qk {
                 bundleScanResult = BundleScanResult(bundle)
                 bundleScanResult.setRedPoint(false)
                 val string = context.getString(2131886460)
-                bundleScanResult.setTitle(NotificationHelper.withEmojiAtEnd(string, context, "\ud83d\uddd1"))
+                bundleScanResult.setTitle(string.withEmojiAtEnd(context, "\ud83d\uddd1"))
                 val unitConverter = UnitConverter(context)
                 bundleScanResult.setSummary(
                     context.getString(
@@ -244,7 +245,7 @@ class FaceBookScanModule : AutoScanModule, qk {
             expAppInfo.setRedPoint(false)
             expAppInfo.setNeedNotify(true)
             val string = context.getString(2131886460)
-            expAppInfo.setTitle(NotificationHelper.withEmojiAtEnd(string, context, "\ud83d\uddd1"))
+            expAppInfo.setTitle(string.withEmojiAtEnd(context, "\ud83d\uddd1"))
             val unitConverter = UnitConverter(context)
             expAppInfo.setSummary(
                 context.getString(

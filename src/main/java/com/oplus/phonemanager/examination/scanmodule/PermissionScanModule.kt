@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.hasPostNotificationPermission
 
 /**
  * @ClassName PermissionScanModule
@@ -80,7 +80,7 @@ class PermissionScanModule : AutoScanModule {
      * 触发安全中心扫描应用权限使用情况
      */
     override fun getScanOutcome(context: Context): ScanOutcome {
-        val hasNotificationPermission = NotificationHelper.hasPostNotificationPermission(context)
+        val hasNotificationPermission = hasPostNotificationPermission(context)
 
         val isSupportPermissionCheck = readMetaDataBoolean(
             context,

@@ -21,7 +21,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.hasActivityForIntent
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.withEmojiAtBegin
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
 import java.util.ArrayList
@@ -57,7 +59,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
                 Intent.FLAG_ACTIVITY_CLEAR_TASK
         intentNotification.putExtra("enter_from", "notification")
         intentNotification.putExtra("notification_type", "power_save")
-        NotificationHelper.showNotification2(context, intentNotification, this, result)
+        showNotification2(context, intentNotification, this, result)
     }
 
     /**
@@ -142,15 +144,15 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         val group = getExperimentGroup(context)
         if ("DettBattery2" == group) {
             val rawTitle = context.getString(R.string.power_save_dett_title_sel_tail)
-            title = NotificationHelper.withEmojiAtEnd(rawTitle, context, "\uD83D\uDD0B")
+            title = rawTitle.withEmojiAtEnd(context, "\uD83D\uDD0B")
             summary = context.getString(R.string.power_save_dett_summary)
         } else if ("DettBattery3" == group) {
             val rawTitle = context.getString(R.string.power_save_dett_title_sel_head)
-            title = NotificationHelper.withEmojiAtBegin(rawTitle, context, "\uD83D\uDD0B")
+            title = rawTitle.withEmojiAtBegin(context, "\uD83D\uDD0B")
             summary = context.getString(R.string.power_save_dett_summary2)
         } else {
             val rawTitle = context.getString(R.string.power_save_dett_title5)
-            title = NotificationHelper.withEmojiAtBegin(rawTitle, context, "\uD83D\uDE80")
+            title = rawTitle.withEmojiAtBegin(context, "\uD83D\uDE80")
             summary = context.getString(R.string.power_save_dett_summary3)
         }
         val scanResult = ScanOutcome().apply {

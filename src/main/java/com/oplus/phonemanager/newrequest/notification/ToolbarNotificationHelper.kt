@@ -31,7 +31,7 @@ import com.oplus.phonemanager.TransitActivity
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.abtest.AbTestUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.hasPostNotificationPermission
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.getShortcutMaxCloseTimes
 import com.oplus.phonemanager.common.notification.getNotificationSettings
@@ -380,7 +380,7 @@ fun showOrUpdateToolbarNotification(
         return
     }
 
-    val hasPermission: Boolean = NotificationHelper.hasPostNotificationPermission(context)
+    val hasPermission: Boolean = hasPostNotificationPermission(context)
     if (!hasPermission) {
         Logger9.info(TAG, "showOrUpdateToolbarNotification no permission!")
         return
@@ -563,7 +563,7 @@ fun showOrUpdateToolbarNotification(
 }
 
 fun requestNotificationPermission(activity: SecureSafeMainSettingsActivity) {
-    if (NotificationHelper.hasPostNotificationPermission(activity)) {
+    if (hasPostNotificationPermission(activity)) {
         // 拥有权限，直接显示消息栏。
         showOrUpdateToolbarNotification(activity)
         return

@@ -12,7 +12,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.DeadObjectException
 import android.os.RemoteException
-import com.avast.android.sdk.antivirus.partner.obfuscated.f04
+import com.oplus.phonemanager.common.notification.LiteNotificationStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -28,7 +28,8 @@ import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.abtest.AbTestUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.hasPostNotificationPermission
+import com.oplus.phonemanager.common.notification.isChannelAllowed
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.VirusTipsActivity
@@ -77,7 +78,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                 mContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancel(3301)
             if (virusCount == 0) return@launch
-            if (!NotificationHelper.isPostNotificationAllowed(mContext)) {
+            if (!hasPostNotificationPermission(mContext)) {
                 Logger9.warn(TAG, "notifyTheScanResult POST_NOTIFICATION not allowed")
                 return@launch
             }
@@ -118,7 +119,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             // This must match the id created above and the one set on the builder.
             val notificationChannelCheck: String =
                 "virus_scan_notification_channel_id"
-            if (!NotificationHelper.isChannelEnabled(
+            if (!isChannelAllowed(
                     notificationManager,
                     notificationChannelCheck
                 )
@@ -131,7 +132,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             } else {
                 builder.setChannelId("virus_scan_notification_channel_id")
             }
-            f04.b(mContext, "package_added_find_virus")
+            LiteNotificationStatistics.onNotificationPosted(mContext, "package_added_find_virus")
             notificationManager.notify(3301, builder.build())
             // Reporting needs a non-empty itemList, but posting does not.
             if (!itemList.isNullOrEmpty()) {

@@ -14,7 +14,7 @@ import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.clear.category.data.SortHelper
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 
 /**
  * 安装文件扫描模块
@@ -78,7 +78,7 @@ class AllApkScanModule : AutoScanModule {
 			result.setNeedNotify(true)
 			// count both selects the plural form and fills the format argument.
 			val text = context.resources.getQuantityString(R.plurals.notification_apk_to_clean, count, count)
-			result.setTitle(NotificationHelper.withEmojiAtEnd(text, context, "\uD83E\uDDF9"))
+			result.setTitle(text.withEmojiAtEnd(context, "\uD83E\uDDF9"))
 			result.setSummary(context.resources.getString(
 				R.string.clear_apk_notification_title_freed_size,
 				SizeFormatter.formatSize(context, size)))

@@ -16,7 +16,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.withEmojiAtBegin
 
 class InstagramAppScanModule : AutoScanModule {
 	private var mListener: SingleNotificationConfig? = null
@@ -85,7 +86,7 @@ class InstagramAppScanModule : AutoScanModule {
 		intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 		intent.putExtra("enter_from", "notification")
 		intent.putExtra("notification_type", "trash_instagram")
-		NotificationHelper.postNotification(context, intent, this, result)
+		showNotification2(context, intent, this, result)
 	}
 
 	/**
@@ -122,7 +123,7 @@ class InstagramAppScanModule : AutoScanModule {
 
 	private fun buildNotification(context: Context, result: ScanOutcome, size: Long) {
 		val title =
-			NotificationHelper.withEmojiAtBegin(context.getString(R.string.clear_deep_clean_category_title), context, "\uD83D\uDDD1")
+			context.getString(R.string.clear_deep_clean_category_title).withEmojiAtBegin(context, "\uD83D\uDDD1")
 		result.setTitle(title)
 		val unitConverter = UnitConverter(context)
 		val formattedSize = unitConverter.getUnitValue(size)

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 
 /**
  * 大文件扫描模块
@@ -79,7 +79,7 @@ class LargeFileScanModule : AutoScanModule {
 	) {
 		// count selects the plural form and is also the format argument.
 		val countStr = context.resources.getQuantityString(R.plurals.notification_large_files_to_clean, count, count)
-		result.setTitle(NotificationHelper.withEmojiAtEnd(countStr, context, "\uD83E\uDDFC"))
+		result.setTitle(countStr.withEmojiAtEnd(context, "\uD83E\uDDFC"))
 		result.setSummary(context.getString(R.string.clear_apk_notification_title_freed_size,
 			UnitConverter(context).getUnitValue(size)))
 		result.setSize(size)

@@ -2,14 +2,15 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.f04
+import com.oplus.phonemanager.common.notification.LiteNotificationStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.k54
 import com.avast.android.sdk.antivirus.partner.obfuscated.oq
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.cancelExpiredNotifications
+import com.oplus.phonemanager.common.notification.showNotification2
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
 import com.oplus.phonemanager.common.notification.cancelMorningClearWorker
@@ -184,7 +185,7 @@ class MorningCallManager(context: Context) {
             }
             // Only modules allowed to notify are recorded as scanned, and this happens before the
             // push check.
-            NotificationStatisticsExp.getSecondInstance().addScannedPushId(item.getDefaultGroupName())
+            NotificationStatisticsExp.getOrCreateSecondInstance().addScannedPushId(item.getDefaultGroupName())
             if (!scanResult.needNotify()) {
                 Logger9.debug(TAG, "starAutoScan() no need push")
                 continue
@@ -194,22 +195,22 @@ class MorningCallManager(context: Context) {
                 Logger9.debug(TAG, "startAutoScan() ${item.getDefaultGroupName()}, Not clicked, notification pop-up delayed.")
                 continue
             }
-            NotificationStatisticsExp.getSecondInstance().onPushDeliver(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
+            NotificationStatisticsExp.getOrCreateSecondInstance().onPushDeliver(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
             Logger9.debug(TAG, "starAutoScan() should notify")
             if (item.canShowNotification(mContext)) {
                 Logger9.debug(TAG, "starAutoScan() notify now")
                 // Shown only if scanResult.v(). The delivery statistics and the copy-writing group
                 // are recorded either way.
                 if (scanResult.v()) {
-                    NotificationHelper.showNotification2(mContext, null, item, scanResult)
+                    showNotification2(mContext, null, item, scanResult)
                 }
                 // Sends for the "safety" group, or from modules with t() of 0 or less, are not
                 // recorded as single sends.
                 if ("safety" != item.getNotificationKey() && item.getPriority() > 0) {
-                    NotificationRecorder.getSharedInstance().recordSingleSent(mContext, item.getDefaultGroupName(), item.getNotificationKey(), System.currentTimeMillis(), true)
+                    NotificationRecorder.getInstance().recordSingleSent(mContext, item.getDefaultGroupName(), item.getNotificationKey(), System.currentTimeMillis(), true)
                 }
-                NotificationStatisticsExp.getSecondInstance().onPushDeliverSuccessfulNow(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
-                NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup(), true)
+                NotificationStatisticsExp.getOrCreateSecondInstance().onPushDeliverSuccessfulNow(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup())
+                NotificationRecorder.getInstance().setLastCopyWritingGroup(mContext, item.getDefaultGroupName(), scanResult.getCopyWritingGroup(), true)
             } else {
                 Logger9.debug(TAG, "starAutoScan() enqueue notification")
                 enqueueNotification(mContext, item, scanResult, mNotifiedCount, 2)
@@ -226,7 +227,7 @@ class MorningCallManager(context: Context) {
     fun startAutoScan3(timeOut: Long) {
         RedPointManager.setBadgeReset(false)
         cancelMorningClearWorker(mContext)
-        NotificationHelper.cancelExpiredNotifications(mContext, true)
+        cancelExpiredNotifications(mContext, true)
 
         Logger9.debug(TAG, "starAutoScan() timeout = ${timeOut}ms, toScanModules=${mScanModulesByGroup.size}")
 
@@ -235,10 +236,10 @@ class MorningCallManager(context: Context) {
             Logger9.debug(TAG, "statement not agreed , return")
             return
         }
-        f04.d(mContext)
+        LiteNotificationStatistics.reportDaily(mContext)
 
         // 开始上报
-        NotificationStatisticsExp.getSecondInstance().onCheckUpStart(mContext, false)
+        NotificationStatisticsExp.getOrCreateSecondInstance().onCheckUpStart(mContext, false)
 
         // One start time for all groups makes timeOut a budget for the whole run, not for each
         // group.
@@ -263,7 +264,7 @@ class MorningCallManager(context: Context) {
         }
 
         // 上报结束
-        NotificationStatisticsExp.getSecondInstance().onCheckUpOver(mContext)
+        NotificationStatisticsExp.getOrCreateSecondInstance().onCheckUpOver(mContext)
 
         // 重算小红点
         RedPointManager.reShowBadgeCount()

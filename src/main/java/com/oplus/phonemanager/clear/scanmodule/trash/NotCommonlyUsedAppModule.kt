@@ -17,7 +17,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.yh
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 
 /**
  * Long time no used trigger, apk could be uninstalled maybe
@@ -53,7 +54,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
             putExtra("notification_type", "long_time_no_used")
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
-        NotificationHelper.showNotification2(context, clickIntent, this, result)
+        showNotification2(context, clickIntent, this, result)
     }
 
     private fun buildNotification(context: Context, result: ScanOutcome, totalSize: Long) {
@@ -61,7 +62,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
             R.string.clear_apk_notification_title_uninstall_size,
             TrashClearUtils.formatFileSize(context, totalSize)
         )
-        result.setTitle(NotificationHelper.withEmojiAtEnd(title, context, "🚀"))
+        result.setTitle(title.withEmojiAtEnd(context, "🚀"))
         result.setSummary(context.resources.getString(R.string.uninstall_no_used_apk))
         result.setNotificationType("trash_not_commonly_app")
         result.setCopyWritingGroup(getNextCopyWriting(context))

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.withEmojiAtBegin
 import kotlin.math.round
 
 /**
@@ -194,11 +194,10 @@ class StorageSpaceAlarmModule : AutoScanModule {
             )
             setIntent(createNotificationIntent(this@StorageSpaceAlarmModule.getClickConfig(context)))
             setTitle(
-                NotificationHelper.withEmojiAtBegin(
-                    context.getString(
+                (context.getString(
                         R.string.notification_insufficient_memory_space_phone,
                         NumberFormatUtils.formatInt(notifyThresholdPercent)
-                    ), context, "\uD83D\uDE80"
+                    )).withEmojiAtBegin(context, "\uD83D\uDE80"
                 )
             )
             setButtonText(context.getString(R.string.clear_deep_clean_category_title))

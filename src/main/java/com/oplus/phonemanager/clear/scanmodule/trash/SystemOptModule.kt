@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConf
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.withEmojiAtBegin
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.common.utils.SystemAccelerationShortcutManager
 
@@ -63,11 +63,10 @@ class SystemOptModule : AutoScanModule {
             // 49 and stays under a 50 threshold, while 0.5 gives 50 and triggers.
             setNeedNotify((percentage * 100).toInt() >= notifyThreshold)
             setTitle(
-                NotificationHelper.withEmojiAtBegin(
-                    context.getString(
+                (context.getString(
                         R.string.notification_memory_usage_percentage,
                         "$notifyThreshold"
-                    ), context, "\uD83E\uDDFC"
+                    )).withEmojiAtBegin(context, "\uD83E\uDDFC"
                 )
             )
             setNotificationType(TAG_SYSTEM_OPT)

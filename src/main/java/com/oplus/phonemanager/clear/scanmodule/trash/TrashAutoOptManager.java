@@ -86,14 +86,14 @@ public class TrashAutoOptManager {
     private String buildGroupTitle(Context context, String str, Long l) {
         switch (str) {
             case "JunkClean3":
-                return NotificationHelper.buildEmojiTitle(context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_title_3_new), context, "🧼");
+                return NotificationHelper.withEmojiAtEnd(context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_title_3_new), context, "🧼");
             case "JunkClean2":
-                return NotificationHelper.buildEmojiTitleVariant(context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_title_2_new), context, "🗑");
+                return NotificationHelper.withEmojiAtBegin(context.getResources().getString(com.oplus.phonemanager.common.R.string.notification_trash_group_title_2_new), context, "🗑");
             case "JunkClean1":
-                return NotificationHelper.buildEmojiTitle(context.getResources().getString(R.string.notification_trash_group_title_1), context, "🗑");
+                return NotificationHelper.withEmojiAtEnd(context.getResources().getString(R.string.notification_trash_group_title_1), context, "🗑");
             // Only this fallback uses l, so other keys ignore the size.
             default:
-                return NotificationHelper.buildEmojiTitle(context.getResources().getString(R.string.notification_trash_to_clean, SizeFormatter.formatSize(context, l.longValue())), context, "🧹");
+                return NotificationHelper.withEmojiAtEnd(context.getResources().getString(R.string.notification_trash_to_clean, SizeFormatter.formatSize(context, l.longValue())), context, "🧹");
         }
     }
 

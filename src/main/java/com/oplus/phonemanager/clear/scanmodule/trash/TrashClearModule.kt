@@ -14,7 +14,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.withEmojiAtBegin
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 
 class TrashClearModule : AutoScanModule {
@@ -100,40 +102,32 @@ class TrashClearModule : AutoScanModule {
         val noClearGroup = getNextCopyWriting(context)
         when (noClearGroup) {
             "NoClear1" -> {
-                title = NotificationHelper.withEmojiAtEnd(
-                    context.getString(R.string.notification_no_clear_days_group_title_1_new),
-                    context,
+                title = context.getString(R.string.notification_no_clear_days_group_title_1_new).withEmojiAtEnd(context,
                     "\uD83D\uDDD1"
                 )
                 content =
                     context.getString(R.string.notification_no_clear_days_group_content_1_new)
             }
             "NoClear2" -> {
-                title = NotificationHelper.withEmojiAtEnd(
-                    context.getString(R.string.notification_no_clear_days_group_title_2_new),
-                    context,
+                title = context.getString(R.string.notification_no_clear_days_group_title_2_new).withEmojiAtEnd(context,
                     "\uD83E\uDDFC"
                 )
                 content =
                     context.getString(R.string.notification_no_clear_days_group_content_2_new)
             }
             "NoClear3" -> {
-                title = NotificationHelper.withEmojiAtBegin(
-                    context.getString(R.string.notification_no_clear_days_group_title_3_new),
-                    context,
+                title = context.getString(R.string.notification_no_clear_days_group_title_3_new).withEmojiAtBegin(context,
                     "\uD83D\uDDD1"
                 )
                 content =
                     context.getString(R.string.notification_no_clear_days_group_content_3_new)
             }
             else -> {
-                title = NotificationHelper.withEmojiAtEnd(
-                    context.resources.getQuantityString(
+                title = (context.resources.getQuantityString(
                         R.plurals.notification_no_clear_trash_days_new,
                         days,
                         days
-                    ),
-                    context, "\uD83D\uDE15"
+                    )).withEmojiAtEnd(context, "\uD83D\uDE15"
                 )
                 content =
                     context.getString(R.string.notification_advice_clear_in_time_new)
@@ -236,7 +230,7 @@ class TrashClearModule : AutoScanModule {
         }
         // The button text is set here so pushes from both c() and B get it.
         result.setButtonText(context.getString(R.string.common_card_clean))
-        NotificationHelper.showNotification2(context, intent, this, result)
+        showNotification2(context, intent, this, result)
     }
 
     companion object {

@@ -15,7 +15,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 
 /**
  * WhatsApp 清理 扫描模块
@@ -132,7 +132,7 @@ open class WhatsAppScanModule: AutoScannable {
     private fun fillNotification(context: Context, result: ScanOutcome, size: Long) {
         val formatSize = UnitConverter(context).getUnitValue(size)
         val title = context.getString(R.string.clear_deep_clean_category_title)
-        result.setTitle(NotificationHelper.withEmojiAtEnd(title, context, "\uD83D\uDDD1"))
+        result.setTitle(title.withEmojiAtEnd(context, "\uD83D\uDDD1"))
         result.setContent(context.getString(R.string.notification_whatsapp_toclean,formatSize))
         result.setSize(size)
         result.setChannel("trash_whatsapp")

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.Navigator
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -134,7 +134,7 @@ class OptimizeItemAdapter(private var context: Context, private var items: List<
                 }
                 // Only ActivityNotFoundException is caught; anything else thrown here propagates.
                 try {
-                    Navigator.startActivity(context, intent)
+                    AppControlIntents.startActivity(context, intent)
                 } catch (e: ActivityNotFoundException) {
                     Logger9.warn("OptimizeItemAdapter", "[onBindViewHolder] ActivityNotFoundException : ${StringUtils.sanitize(e.toString())}")
                 }

@@ -12,7 +12,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConf
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.showNotification2
+import com.oplus.phonemanager.common.notification.withEmojiAtBegin
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.virusdetect.R
 import com.tencent.mmkv.MMKV
@@ -79,7 +81,7 @@ class VirusForegroundScanModule : AutoScanModule {
                     or Intent.FLAG_ACTIVITY_NEW_TASK
                     or Intent.FLAG_ACTIVITY_CLEAR_TASK
         )
-        NotificationHelper.showNotification2(
+        showNotification2(
             context,
             intent,
             this,
@@ -185,9 +187,7 @@ class VirusForegroundScanModule : AutoScanModule {
                 when (ngGroup) {
                     "NoVirusScan1" -> {
                         val notificationBeforeEmoji = context.getString(R.string.notification_virus_group_title_1)
-                        notificationTitle = NotificationHelper.withEmojiAtBegin(
-                            notificationBeforeEmoji,
-                            context, "\ud83d\udeab"
+                        notificationTitle = notificationBeforeEmoji.withEmojiAtBegin(context, "\ud83d\udeab"
                         )
                         notificationSummary =
                             context.getString(R.string.notification_virus_group_content_1)
@@ -195,9 +195,7 @@ class VirusForegroundScanModule : AutoScanModule {
 
                     "NoVirusScan2" -> {
                         val notificationBeforeEmoji = context.getString(R.string.notification_virus_group_title_2)
-                        notificationTitle = NotificationHelper.withEmojiAtEnd(
-                            notificationBeforeEmoji,
-                            context, "\ud83d\udee1"
+                        notificationTitle = notificationBeforeEmoji.withEmojiAtEnd(context, "\ud83d\udee1"
                         )
                         notificationSummary =
                             context.getString(R.string.notification_virus_group_content_2)
@@ -205,9 +203,7 @@ class VirusForegroundScanModule : AutoScanModule {
 
                     "NoVirusScan3" -> {
                         val notificationBeforeEmoji = context.getString(CommonR.string.notification_virus_group_title_3_new)
-                        notificationTitle = NotificationHelper.withEmojiAtBegin(
-                            notificationBeforeEmoji,
-                            context, "\ud83d\udeab"
+                        notificationTitle = notificationBeforeEmoji.withEmojiAtBegin(context, "\ud83d\udeab"
                         )
                         notificationSummary =
                             context.getString(CommonR.string.notification_virus_group_content_3_new)
@@ -218,9 +214,7 @@ class VirusForegroundScanModule : AutoScanModule {
                             R.plurals.notification_no_scan_risk_days, noScanRiskDays,
                             noScanRiskDays
                         )
-                        notificationTitle = NotificationHelper.withEmojiAtEnd(
-                            notificationBeforeEmoji,
-                            context, "\ud83d\udee1"
+                        notificationTitle = notificationBeforeEmoji.withEmojiAtEnd(context, "\ud83d\udee1"
                         )
                         notificationSummary = ""
                     }
@@ -325,7 +319,7 @@ class VirusForegroundScanModule : AutoScanModule {
                         or Intent.FLAG_ACTIVITY_NEW_TASK
                         or Intent.FLAG_ACTIVITY_CLEAR_TASK
             )
-            NotificationHelper.showNotification2(
+            showNotification2(
                 context,
                 intent,
                 this,

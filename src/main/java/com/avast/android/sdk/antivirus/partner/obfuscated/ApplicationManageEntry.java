@@ -95,7 +95,7 @@ public class ApplicationManageEntry extends CleanCardItem {
         it.putExtra("navigate_title_id", R.string.cc_notify_developer_recommend_title);
         it.putExtra("from_package", context.getPackageName());
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Navigator.startActivity(context, it);
+        AppControlIntents.startActivity(context, it);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.showNotification2
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import com.oplus.phonemanager.common.notification.NotificationStatisticsExp
 import com.oplus.phonemanager.common.notification.getNotificationConfig
@@ -32,7 +32,7 @@ interface AutoScanModule {
         // config's group, or the default name if there is none.
         setConfig(getNotificationConfig(getNotificationKey()))
         Logger9.debugLazy(
-            this::class.simpleName
+            this::class.java.simpleName
         ) {
             "onAutoScanCreate notification[${getNotificationKey()}] config=${getConfig()}"
         }
@@ -150,7 +150,7 @@ interface AutoScanModule {
             context, getNotificationKey(), getCategory(), System.currentTimeMillis(), true
         )
         // A missing "auto_scan_from" defaults to 1. A missing check-up id reads as 0.
-        NotificationStatisticsExp.getFirstInstance().onPushDeliverSuccessful(
+        NotificationStatisticsExp.getOrCreateFirstInstance().onPushDeliverSuccessful(
             context, extras.getLong("auto_scan_check_up_id").toString(), getNotificationKey(),
             bundleScanResult.copyWritingGroup, extras.getInt("auto_scan_from", 1)
         )
@@ -160,7 +160,7 @@ interface AutoScanModule {
         )
         // The send is recorded above even when no notification is shown.
         if (bundleScanResult.needNotify()) {
-            NotificationHelper.showNotification2(context, bundleScanResult.intent, this, bundleScanResult)
+            showNotification2(context, bundleScanResult.intent, this, bundleScanResult)
         }
     }
 
@@ -169,7 +169,7 @@ interface AutoScanModule {
      * config is used.
      */
     fun getClickConfig(context: Context): ClickConfig? = getConfig()?.click?.firstOrNull {
-        Navigator.canResolve(context, it.action, it.packageName)
+        AppControlIntents.isActivityAvailable(context, it.action, it.packageName)
     } ?: getDefaultClickConfig(context)
 
     fun getDefaultClickConfig(context: Context): ClickConfig? = null

@@ -221,7 +221,7 @@ public class BackgroundAutoOptManager {
                     NotificationStatisticsExp.getInstance().onPushDeliver(this.context, module.getPushId(), outcome.getCopyWritingGroup());
                     if (module instanceof UsbScanModule) {
                         showUsbNotification(outcome.getTitle(), outcome.getCopyWritingGroup());
-                        NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(this.context, module.getPushId(), outcome.getCopyWritingGroup(), true);
+                        NotificationRecorder.getInstance().setLastCopyWritingGroup(this.context, module.getPushId(), outcome.getCopyWritingGroup(), true);
                         Logger9.debug("BackgroundAutoOptManager", "starAutoScan() show usb");
                         this.scanCount++;
                     } else {
@@ -229,7 +229,7 @@ public class BackgroundAutoOptManager {
                         if (module.shouldNotifyNow(this.context)) {
                             Logger9.debug("BackgroundAutoOptManager", "starAutoScan() notify now");
                             if (outcome.shouldShowNotification()) {
-                                NotificationHelper.notifyResult(this.context, null, module, outcome);
+                                NotificationHelper.showNotification2(this.context, null, module, outcome);
                             }
                             if (FeatureOption.isExpRegion() && "trash".equals(module.getGroup())) {
                                 this.trashNotifyCount++;
@@ -237,10 +237,10 @@ public class BackgroundAutoOptManager {
                             // Single-send records are skipped for the safety group and for
                             // priority 0 or below.
                             if (!"safety".equals(module.getGroup()) && module.getPriority() > 0) {
-                                NotificationRecorder.getSharedInstance().recordSingleSent(this.context, module.getPushId(), module.getGroup(), System.currentTimeMillis(), true);
+                                NotificationRecorder.getInstance().recordSingleSent(this.context, module.getPushId(), module.getGroup(), System.currentTimeMillis(), true);
                             }
                             NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(this.context, module.getPushId(), outcome.getCopyWritingGroup());
-                            NotificationRecorder.getSharedInstance().setLastCopyWritingGroup(this.context, module.getPushId(), outcome.getCopyWritingGroup(), true);
+                            NotificationRecorder.getInstance().setLastCopyWritingGroup(this.context, module.getPushId(), outcome.getCopyWritingGroup(), true);
                         } else {
                             Logger9.debug("BackgroundAutoOptManager", "starAutoScan() enqueue notification");
                             NotificationConfigHelperKt.enqueueNotification(this.context, module, outcome, this.scanCount, 1);

@@ -24,11 +24,11 @@ data class BarConfig(
             allowCloseTimes = diff.allowCloseTimes ?: this.allowCloseTimes,
             enable = diff.enable ?: this.enable,
             priority = diff.priority ?: this.priority,
-            clickAction = diff.clickAction ?: this.clickAction,
+            clickAction = diff.click ?: this.clickAction,
             barModules = this.barModules.apply {
                 // Known keys get the module diff applied. Unknown keys are added only when
                 // toConfig returns non-null.
-                diff.barModules?.forEach { (key, moduleDiff) ->
+                diff.modules?.forEach { (key, moduleDiff) ->
                     this[key]?.let { this[key] = it.applyDiff(moduleDiff) }
                         ?: run { moduleDiff.toConfig()?.also { this[key] = it } }
                 }

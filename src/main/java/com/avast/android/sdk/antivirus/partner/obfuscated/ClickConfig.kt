@@ -43,3 +43,6 @@ class ClickConfig(@SerializedName("action") val action: String, @SerializedName(
         return "ClickConfig(action=$action, pkgConfig=$packageConfig)"
     }
 }
+
+/** One part of a unique key: commas (the key's separator) and backslashes are escaped. */
+private fun String.toKeyPart(): String = replace("\\", "\\\\").replace(",", "\\,")

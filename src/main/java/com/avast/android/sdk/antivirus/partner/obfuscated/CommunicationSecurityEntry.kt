@@ -66,7 +66,7 @@ class CommunicationSecurityEntry : CleanCardItem() {
         val intent = Intent(COMMUNICATION_SECURITY_ACTIVITY)
         intent.setComponent(ComponentName(context, CommunicationSecurityActivity::class.java))
         intent.putExtra("from", "main_page")
-        Navigator.startActivity(context, intent)
+        AppControlIntents.startActivity(context, intent)
 
         (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.apply {
             // order (25) also serves as this entry's unique id in the shared view model.

@@ -9,7 +9,9 @@ import com.google.gson.Gson
 import com.oplus.dcc.internal.biz.scenetouch.push.utils.SceneTrackHelper
 import com.oplus.phonemanager.common.dcc.DccDataConfig
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.cancelNotification
+import com.oplus.phonemanager.common.notification.getNotificationIdForType
+import com.oplus.phonemanager.common.notification.hasPostNotificationPermission
 import com.oplus.phonemanager.common.notification.shouldNotificationDelayed
 import kotlin.math.ceil
 
@@ -52,12 +54,12 @@ object DccUtils {
         // since its last notify time.
         if (trafficLastNotifyTime != -1L) {
             if (currentTime - trafficLastNotifyTime > DELAY_INTERVAL) {
-                NotificationHelper.cancelNotification(context, NotificationHelper.getNotificationIdForType("day_all_traffic_usage"))
+                cancelNotification(context, getNotificationIdForType("day_all_traffic_usage"))
             }
         }
         if (memoryLastNotifyTime != -1L) {
             if (currentTime - memoryLastNotifyTime > DELAY_INTERVAL) {
-                NotificationHelper.cancelNotification(context, NotificationHelper.getNotificationIdForType("trash_system_opt"))
+                cancelNotification(context, getNotificationIdForType("trash_system_opt"))
             }
         }
     }
@@ -236,7 +238,7 @@ object DccUtils {
             val gson = Gson()
             // Without notification permission and agreement, both load states are stored as false.
             val statementAgreed =
-                NotificationHelper.hasPostNotificationPermission(context) && AppSettings.isStatementAgreedLegacy(context)
+                hasPostNotificationPermission(context) && AppSettings.isStatementAgreedLegacy(context)
 
             val dataConfigString =
                 Settings.System.getString(context.contentResolver, PHONEMANAGER_DCC_DATA_CONFIG)

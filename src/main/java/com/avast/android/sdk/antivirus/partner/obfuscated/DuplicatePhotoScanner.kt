@@ -21,7 +21,7 @@ class DuplicatePhotoScanner : PhotoCategoryBuilder() {
         val info = PhotoCategoryInfo()
         info.mCategoryId = categoryId
         val isChecking = FeatureOption.isAllExpRegion() &&
-            NotificationStatisticsExp.factory.getSecondInstance().isChecking()
+            NotificationStatisticsExp.getOrCreateSecondInstance().isChecking()
         val pair = DuplicateImageTask().queryFiles(BaseApplication.appContext, 9, isChecking)
         val automaticFiles = pair.component1()
         info.mGroupList = arrayListOf()

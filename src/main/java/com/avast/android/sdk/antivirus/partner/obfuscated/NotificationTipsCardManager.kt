@@ -125,7 +125,7 @@ object NotificationTipsCardManager {
             )
             return false
         }
-        val foregroundActivity = Navigator.getTopActivityName()
+        val foregroundActivity = AppControlIntents.getTopActivityName()
         if (!foregroundActivity.contains("FakeActivity") && !foregroundActivity.contains("EmbeddingMainPlaceHolderActivity")) {
             Logger9.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: Not a homepage")
             return false

@@ -73,7 +73,7 @@ class RiskAppRepository private constructor() {
         // A null context returns false before any region or availability check.
         return context != null &&
                 FeatureOption.isChinaRegion() &&
-                Navigator.isAvailable(
+                AppControlIntents.isActivityAvailable(
                     context,
                     "com.oplus.securitypermission.appcontrolcenter.SENSITIVE_PERMISSIONS_CONTROL",
                     "com.oplus.securitypermission"
@@ -94,7 +94,7 @@ class RiskAppRepository private constructor() {
     }
 
     fun openAppControlInfo(context: Context, pkgName: String) {
-        Navigator.launch(context,
+        AppControlIntents.startActivity(context,
             Intent("com.oplusos.securitypermission.appcontrolcenter.controlled_app_info").apply {
                 setPackage("com.oplus.securitypermission")
                 putExtra("adapt_back_icon", true)
@@ -104,7 +104,7 @@ class RiskAppRepository private constructor() {
     }
 
     fun openAppControlCenter(context: Context) {
-        Navigator.launch(context,
+        AppControlIntents.startActivity(context,
             Intent("com.oplus.safe.permission.AppControlCenterHome").apply {
                 setPackage("com.oplus.securitypermission")
                 putExtra("adapt_back_icon", true)

@@ -18,7 +18,7 @@ class SecurePayEntryInfo : CleanCardItem() {
         if (!Navigator.isAppAvailable(context)) {
             return false
         }
-        return Navigator.canResolveAction(context, "oplus.intent.action.SECURE_PAY_EMBEDDING")
+        return AppControlIntents.isActionSupported(context, "oplus.intent.action.SECURE_PAY_EMBEDDING")
     }
 
     private fun hasMultiUserFeature(context: Context): Boolean {
@@ -134,7 +134,7 @@ class SecurePayEntryInfo : CleanCardItem() {
                     launchIntent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
             }
         }
-        Navigator.launch(context, launchIntent)
+        AppControlIntents.startActivity(context, launchIntent)
     }
 
     companion object {

@@ -669,7 +669,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         boolean checked = (Boolean) obj;
         NotificationConfigHelperKt.setShortcutEntrySwitchOn(this.activity, checked);
         if (checked) {
-            NotificationRecorder.getSharedInstance().resetShortcutEntryClosed(this.activity, false);
+            NotificationRecorder.getInstance().resetShortcutEntryClosed(this.activity, false);
             // The host activity must be a SecureSafeMainSettingsActivity or this cast throws.
             ToolbarNotificationHelperKt.showShortcutEntryNotification((SecureSafeMainSettingsActivity) this.activity);
         } else {

@@ -84,7 +84,7 @@ class SingleNotificationConfig(  @SerializedName("priority") val priority: Int, 
 
     override fun toString(): String {
         // Click entries print only their uniqueKey, and noClicksConfig is not printed.
-        return "SingleNotificationConfig(priority=$priority, enabled=$enabled, days=$days, count=$count, group='$group', titleGroup=$titleGroup, thresholds=$thresholds,click=${click?.map { it.uniqueKey }})"
+        return "SingleNotificationConfig(priority=$priority, enabled=$enabled, days=$days, count=$count, group='$group', titleGroup=$titleGroup, thresholds=$thresholds,click=${click?.map { it.getUniqueKey() }})"
     }
 
     companion object

@@ -80,7 +80,7 @@ public abstract class SpecialScanTrigger {
                                           String notiType) {
         // Without the permission, nothing is posted, the intent is not modified and the notify
         // pref is left unchanged.
-        if (!NotificationHelper.isPostNotificationGranted(context)) {
+        if (!NotificationHelper.hasPostNotificationPermission(context)) {
             Logger9.warn("SpecialScanTrigger", "showAlarmNotification POST_NOTIFICATION not granted.");
         } else {
             // Extras must be added before the PendingIntent is built below, or they would not
@@ -105,7 +105,7 @@ public abstract class SpecialScanTrigger {
             notificationManager.createNotificationChannel(channel);
             notificationManager.createNotificationChannel(channel2);
 
-            if (NotificationHelper.useSilentChannel()) {
+            if (NotificationHelper.isInSilentTime()) {
                 channelId = "silent_channel";
             }
 

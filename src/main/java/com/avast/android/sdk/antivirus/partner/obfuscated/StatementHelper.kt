@@ -665,7 +665,7 @@ object StatementHelper {
                 )
                 putExtra("from_inner", true)
             }
-            Navigator.start(context, intent)
+            AppControlIntents.startActivity(context, intent)
         } else {
             if (newPrivacy && AdHelper.isPersonalizedServiceSupported(context)) {
                 try {
@@ -720,7 +720,7 @@ object StatementHelper {
                 "com.oplus.phonemanager", "com.oplus.phonemanager.privacy.ThirdPartyInfoActivityNew"
             )
         }
-        Navigator.start(context, intent)
+        AppControlIntents.startActivity(context, intent)
         DataInjectorUtils.loadingState.value = false
         DataInjectorUtils.loadedIds.add(System.identityHashCode(context))
     }
@@ -731,7 +731,7 @@ object StatementHelper {
                 "com.oplus.phonemanager", "com.oplus.phonemanager.privacy.UserAgreementActivity"
             )
         }
-        Navigator.start(context, intent)
+        AppControlIntents.startActivity(context, intent)
         DataInjectorUtils.loadingState.value = false
         DataInjectorUtils.loadedIds.add(System.identityHashCode(context))
     }

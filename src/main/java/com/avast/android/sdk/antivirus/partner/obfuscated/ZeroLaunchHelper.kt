@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.NotificationHelper
+import com.oplus.phonemanager.common.notification.hasPostNotificationPermission
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import java.io.File
 import java.text.SimpleDateFormat
@@ -564,7 +564,7 @@ object ZeroLaunchHelper {
 
         val context = BaseApplication.appContext
         val agree = AppSettings.isStatementAgreedLegacy(context)
-        val granted = NotificationHelper.hasPostNotificationPermission(context)
+        val granted = hasPostNotificationPermission(context)
         Logger9.debug(TAG, "handlerCheckZeroLaunch agree=$agree permission=$granted")
 
         // The badge is sent only before the statement is agreed and only with post-notification
