@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityRefRunnable
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdNprHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
@@ -22,7 +23,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.FlexibleWindowChecker
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MainPageListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.Navigator
 import com.avast.android.sdk.antivirus.partner.obfuscated.PageFragmentAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.PageTracker
 import com.avast.android.sdk.antivirus.partner.obfuscated.PushDestinationRouter
@@ -68,7 +68,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     /**
      * These ids feed both getPageId and getPageName.
      */
-    private val abTestIds = listOf("1004485", "1004013", AdSlotIds.senaryAdId)
+    private val abTestIds = listOf("1004485", "1004013", AdSlotIds.getSenaryAdId())
 
     private val enableFlag = true
 
@@ -164,7 +164,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     private fun jumpToRealAction(check: Boolean): Boolean {
         // With check = false the privacy-agreement condition is skipped, and the jump depends only
         // on the region flag and a non-empty realAction.
-        if (FeatureOption.isAllExpRegion() && realAction.isNotEmpty() && (!check || StatementHelper.isPrivacyAgreed())) {
+        if (FeatureOption.isAllExpRegion() && realAction.isNotEmpty() && (!check || StatementHelper.isPrivacyAgreed)) {
             BaseUserStatementActivity.setJumpPage(true)
 
             // The target gets every extra of the launching intent plus jump_state = true, and it
@@ -184,7 +184,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
 
             // A failed start is ignored. hasJumped is still set and true is still returned.
             runCatching {
-                Navigator.startIntent(this, destIntent)
+                AppControlIntents.startActivity(this, destIntent)
                 overridePendingTransition(0, 0)
             }
             hasJumped = true
@@ -296,7 +296,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     }
 
     override fun isRealmeFeatureAllowed(context: Context): Boolean =
-        (super.isRealmeFeatureAllowed(context) && !StatementHelper.isAdvanceFunctionConfirmed())
+        (super.isRealmeFeatureAllowed(context) && !StatementHelper.isAdvanceFunctionConfirmed)
 
     fun shouldShowMainPage(): Boolean {
         if (FlexibleWindowChecker.isLaunchScenarioFlexible(this)
@@ -306,7 +306,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
             return false
         }
 
-        return Navigator.isNavigable(this)
+        return AppControlIntents.isEmbedded(this)
     }
 
     override fun refreshSystemUi() {
@@ -346,8 +346,8 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
      * activity still exists.
      */
     override fun finish() {
-        DataInjectorUtils.firstBackgroundLiveData.postValue(false)
-        DataInjectorUtils.nonStickyLoadingLiveData.value = true
+        DataInjectorUtils.loadingState.postValue(false)
+        DataInjectorUtils.nonStickyLoadingLiveData.setValue(true)
         super.finish()
     }
 
@@ -387,13 +387,13 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        (DataInjectorUtils.get("main_entry_summary") as? EntryInfoViewModel)?.selectEntryUniqueId?.let { entryId ->
+        (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.selectEntryUniqueId?.let { entryId ->
             if (entryId.value == 1) {
                 // Acts only on a change into a tablet layout from a non-embedded one, after the
                 // pager exists, and only before DataInjectorUtils.isLaunched is set.
                 if (!lastLayoutFlag && FeatureOption.isTabletScreen(this) && pagerReady) {
                     if (!DataInjectorUtils.isLaunched) {
-                        DataInjectorUtils.firstBackgroundLiveData.postValue(false)
+                        DataInjectorUtils.loadingState.postValue(false)
                     }
                 }
             }
@@ -408,12 +408,12 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
      * jumpToRealAction(true) uses further down.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        CleanEventLogger.flush()
+        CleanEventLogger.instance.flush()
         checkDataFromCard()
         updateFromCode()
         applyThemeWithSplash(R.style.PageTheme, savedInstanceState)
         runCatching {
-            DataInjectorUtils.key = intent?.getStringExtra("notification_from_type")
+            DataInjectorUtils.currentKey = intent?.getStringExtra("notification_from_type")
         }.onFailure {
             Logger9.error(TAG, "onCreate: getStringExtra fail ")
         }
@@ -443,11 +443,11 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         jumpToRealAction(true)
         Logger9.info(TAG, "onCreate pkg=$packageName realAction:$realAction")
 
-        DataInjectorUtils.put(
+        DataInjectorUtils.setSharedVm(
             "main_entry_summary",
             ViewModelProvider(this).get(EntryInfoSummaryViewModel::class.java)
         )
-        (DataInjectorUtils.get("main_entry_summary") as? EntryInfoViewModel)?.selectEntryUniqueId?.let { entryId ->
+        (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.selectEntryUniqueId?.let { entryId ->
             Logger9.info(TAG, "onCreate selectEntryUniqueId=${entryId.value}")
             // With no entry selected yet, entry 1 becomes the default.
             if (entryId.value == null) {
@@ -457,9 +457,9 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
 
         if (safeCheckPassed) {
             ensureStatementViewModel()
-            DataInjectorUtils.put("main_statement_agree", statementViewModel)
+            DataInjectorUtils.setSharedVm("main_statement_agree", statementViewModel)
         }
-        DataInjectorUtils.nonStickyLoadingLiveData.value = false
+        DataInjectorUtils.nonStickyLoadingLiveData.setValue(false)
 
         // Inflates ahead of time the view that initViews takes from ViewCache.
         FastLoader.preloadAsync("PreloadFakeActivityPageTask") { preloadFakeActivityView() }
@@ -467,11 +467,11 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        CleanEventLogger.flush()
+        CleanEventLogger.instance.flush()
         BaseUserStatementActivity.setJumpPage(false)
         CardFeatureGate.release()
         Logger9.info(TAG, "onDestroy")
-        (DataInjectorUtils.get("main_entry_summary") as? EntryInfoViewModel)?.clear()
+        (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.clearObservers()
         // Taking the cached drawable and views drops them, so nothing inflated for this instance
         // stays in the caches.
         ImageCache.takeDrawable("FirstPageBitmapTask")
@@ -492,7 +492,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
             return
         }
         try {
-            DataInjectorUtils.key =
+            DataInjectorUtils.currentKey =
                 newIntent.getStringExtra("notification_from_type")
             mainPageFragment?.notificationScanAndOpting(false)
         } catch (e: Exception) {
@@ -520,13 +520,13 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
 
     override fun onStart() {
         super.onStart()
-        (DataInjectorUtils.get("main_entry_summary") as? EntryInfoViewModel)?.loading?.value = true
+        (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.loading?.value = true
         TaskExecutor.executeTask(RedPointTask(WeakReference(this)))
     }
 
     override fun onStop() {
         super.onStop()
-        (DataInjectorUtils.get("main_entry_summary") as? EntryInfoViewModel)?.loading?.value = false
+        (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.loading?.value = false
     }
 
     override fun onStatementCheckFinished() {
@@ -552,11 +552,11 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     }
 
     private class ToolbarNotificationTask(
-        activityRef: WeakReference<Activity>
+        activityRef: WeakReference<Activity?>
     ) :
         ActivityRefRunnable(activityRef) {
 
-        override fun runWithActivity(activityRef: WeakReference<Activity>) {
+        override fun runWithActivity(activityRef: WeakReference<Activity?>) {
             val activity = activityRef.get()
             // The type check also covers a cleared reference, since null is not a FakeActivity.
             if (activity is FakeActivity) {
@@ -566,11 +566,11 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     }
 
     private class SdkInitTask(
-        activityRef: WeakReference<Activity>
+        activityRef: WeakReference<Activity?>
     ) :
         ActivityRefRunnable(activityRef) {
 
-        override fun runWithActivity(activityRef: WeakReference<Activity>) {
+        override fun runWithActivity(activityRef: WeakReference<Activity?>) {
             val activity = activityRef.get()
             if (activity is FakeActivity) {
                 activity.initAppComponents()
@@ -579,11 +579,11 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     }
 
     private class RedPointTask(
-        activityRef: WeakReference<Activity>
+        activityRef: WeakReference<Activity?>
     ) :
         ActivityRefRunnable(activityRef) {
 
-        override fun runWithActivity(activityRef: WeakReference<Activity>) {
+        override fun runWithActivity(activityRef: WeakReference<Activity?>) {
             val activity = activityRef.get()
             if (activity is FakeActivity) {
                 activity.refreshRedPoint()

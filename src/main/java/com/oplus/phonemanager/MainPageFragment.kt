@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.BottomTipDelegate
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImmersiveToolbarDelegate
 import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -72,7 +72,7 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
         super.onCreate(savedInstanceState)
         scanViewModel = ViewModelProvider(this)[ScanModuleViewModel::class.java]
         // Registered before the page is started, as the result API requires.
-        dialogLauncher = DialogLaunchHelper.createLauncher(this)
+        dialogLauncher = DialogLauncherFactory.create(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -140,13 +140,13 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
 
     /**
      * Starts the examination scan, or one-key optimize at once when a notification asked for it
-     * (DataInjectorUtils.key holds the notification's type).
+     * (DataInjectorUtils.currentKey holds the notification's type).
      */
     fun notificationScanAndOpting(fromCreate: Boolean) {
         if (!this::scanViewModel.isInitialized || view == null) {
             return
         }
-        val fromNotification = DataInjectorUtils.key != null
+        val fromNotification = DataInjectorUtils.currentKey != null
         Logger9.info(TAG, "notificationScanAndOpting fromCreate=$fromCreate, fromNotification=$fromNotification")
         if (fromNotification && scanViewModel.getState() != 5) {
             scanViewModel.setState(5)

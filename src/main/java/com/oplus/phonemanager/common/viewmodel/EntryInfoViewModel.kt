@@ -61,6 +61,6 @@ open class EntryInfoViewModel : ViewModel() {
         MutableLiveData(-1)
     }
 
-    open fun n() {}
+    open fun clearObservers() {}
 
 }

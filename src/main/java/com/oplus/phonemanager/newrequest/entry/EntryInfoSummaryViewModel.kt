@@ -275,8 +275,8 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     /**
      * Unregisters with the application context, the same context used at registration.
      */
-    override fun clear() {
-        super.clear()
+    override fun clearObservers() {
+        super.clearObservers()
         Logger9.debug(TAG, "clear")
         blockingSwitchObserver?.run {
             Logger9.debug(TAG, "[unsetBlockingSwitchObserver] $this")

@@ -94,4 +94,20 @@ public final class AdUtils {
         return false;
     }
 
+    public static boolean isFeatureOneEnabled() {
+        return false;
+    }
+
+    public static boolean isFeatureThreeEnabled() {
+        return false;
+    }
+
+    public static boolean isBothFeaturesEnabled() {
+        return false;
+    }
+
+    public static void reportAdError(String msg) {
+
+    }
+
 }

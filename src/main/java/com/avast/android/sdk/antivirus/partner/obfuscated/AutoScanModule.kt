@@ -32,7 +32,7 @@ interface AutoScanModule {
         // config's group, or the default name if there is none.
         setConfig(getNotificationConfig(getNotificationKey()))
         Logger9.debugLazy(
-            this::class.simpleName
+            this::class.java.simpleName
         ) {
             "onAutoScanCreate notification[${getNotificationKey()}] config=${getConfig()}"
         }
@@ -169,7 +169,7 @@ interface AutoScanModule {
      * config is used.
      */
     fun getClickConfig(context: Context): ClickConfig? = getConfig()?.click?.firstOrNull {
-        Navigator.canResolve(context, it.action, it.packageName)
+        AppControlIntents.isActivityAvailable(context, it.action, it.packageName)
     } ?: getDefaultClickConfig(context)
 
     fun getDefaultClickConfig(context: Context): ClickConfig? = null

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.oplus.phonemanager.R;
 import com.oplus.phonemanager.common.BaseApplication;
@@ -61,7 +62,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
         }
     }
 
-    public ScanDescriptionDelegate(View parent, View rootView, LifecycleOwnerRef lifecycleOwner, ScanModuleViewModel viewModel) {
+    public ScanDescriptionDelegate(View parent, View rootView, LifecycleOwner lifecycleOwner, ScanModuleViewModel viewModel) {
         // Uses the main looper, so posted text updates and dot ticks run on the UI thread.
         this.handler = new DotAnimationHandler(Looper.getMainLooper(), this);
         this.descriptionView = (TextView)rootView.findViewById(R.id.scan_description);
