@@ -17,7 +17,7 @@ import android.util.ArraySet
 import android.util.AttributeSet
 import android.view.Choreographer
 import android.view.View
-import com.avast.android.sdk.antivirus.partner.obfuscated.a50
+import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.R
@@ -146,7 +146,7 @@ class ScanCircleWaveView(
         if (isEndAnim) {
             scaleAnim.setDuration(1700L)
         }
-        scaleAnim.setInterpolator(a50())
+        scaleAnim.setInterpolator(EmphasizedInterpolator())
         scaleAnim.setStartDelay(0L)
         scaleAnim.addUpdateListener { animation: ValueAnimator ->
             circleAnimator.scale =

@@ -559,7 +559,7 @@ class OptedResultDelegate(
         alphaAnimator =
             ObjectAnimator.ofFloat(mOptimizedResultLayout, "alpha", 0F, 1F).apply {
                 duration = 750L
-                interpolator = AnimUtils.getAlphaInterpolator()
+                interpolator = AnimUtils.alphaInterpolator
                 addListener(object : Animator.AnimatorListener {
 
                     override fun onAnimationRepeat(animation: Animator) {
@@ -605,12 +605,12 @@ class OptedResultDelegate(
             Logger9.debug(TAG, "optimizedLayoutSlideUpAnim transYStart=$transYStart")
             ObjectAnimator.ofFloat(view, "translationY", transYStart.toFloat(), 0F).apply {
                 duration = 650L
-                interpolator = AnimUtils.getTranslateInterpolator()
+                interpolator = AnimUtils.translateInterpolator
             }.start()
 
             ObjectAnimator.ofFloat(view, "alpha", 0F, 1F).apply {
                 duration = 300L
-                interpolator = AnimUtils.getAlphaInterpolator()
+                interpolator = AnimUtils.alphaInterpolator
             }.start()
         }
 
@@ -620,7 +620,7 @@ class OptedResultDelegate(
                 // With a 200 ms delay and a 750 ms duration, the bottom layout finishes fading in
                 // at 950 ms.
                 startDelay = 200L
-                interpolator = AnimUtils.getAlphaInterpolator()
+                interpolator = AnimUtils.alphaInterpolator
             }.start()
         }
 

@@ -15,7 +15,7 @@ class OverAuthorizationCallback(
      * was given.
      */
     override fun onLoadFinished() {
-        delegate.viewModel.checkAndUpdateLastScore(scanResult)
+        delegate.viewModel.isSameWithLastResult(scanResult)
         resultPreference?.let {
             delegate.onResultPreferenceClick(it)
         }

@@ -11,10 +11,10 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
-import com.avast.android.sdk.antivirus.partner.obfuscated.nt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OnScoreAnimFinishListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.pr2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptedResultStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.oplus.phonemanager.R
@@ -27,11 +27,11 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Implements LifecycleListener, OptimizeStateListener and pr2; the overridden methods are scan-state callbacks, each
+ * Implements LifecycleListener, OptimizeStateListener and OptedResultStateListener; the overridden methods are scan-state callbacks, each
  * named for the state it shows.
  */
-internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, private val scanModuleViewModel: ScanModuleViewModel) : LifecycleListener, OptimizeStateListener,
-    pr2 {
+class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, private val scanModuleViewModel: ScanModuleViewModel) : LifecycleListener, OptimizeStateListener,
+    OptedResultStateListener {
     interface ScoreListener {
         fun onScoreChanged(score: Int, isRed: Boolean)
     }
@@ -49,7 +49,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     private var scoreText: TextView? = null
     private var subtitleView: View? = null
     private var titleText: TextView? = null
-    private var playerCallback: nt2? = null
+    private var playerCallback: OnScoreAnimFinishListener? = null
     private var listener: ScanButtonViewDelegate.ScanButtonMarker? = null
     private var paused = false
     private var resumed = false
@@ -87,9 +87,9 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     val isScoreLow: Boolean
-        get() = ScoreColorUtil.isLowScore(currentScore())
+        get() = currentScore().isLowScore()
 
-    fun setPlayerCallback(playerCallback: nt2) {
+    fun setPlayerCallback(playerCallback: OnScoreAnimFinishListener) {
         this.playerCallback = playerCallback
     }
 
@@ -186,7 +186,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     override fun enterScanning() {
-        super.D()
+        super.enterScanning()
         Logger9.debug(TAG, "[enterScaning]")
         scoreText?.visibility = View.VISIBLE
         subtitleView?.visibility = View.VISIBLE
@@ -194,24 +194,24 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     override fun back2IdleFromOptedResult() {
-        super.f()
+        super.back2IdleFromOptedResult()
         Logger9.debug(TAG, "[back2IdleFromOptedResult]")
         resetOptedState()
     }
 
     override fun back2IdleFromScanning() {
-        super.S()
+        super.back2IdleFromScanning()
         Logger9.debug(TAG, "[back2IdleFromScanning]")
     }
 
     override fun scanFinished() {
-        super.E()
+        super.scanFinished()
         Logger9.debug(TAG, "[scanFinished]")
         val circleView = scanCircleView
-        // When the circle already shows this score, F() is called here; onScoreAnimEndListener in
-        // init also calls F().
+        // When the circle already shows this score, onFinish() is called here; onScoreAnimEndListener in
+        // init also calls onFinish().
         if (circleView != null && score == circleView.curScore) {
-            playerCallback?.F()
+            playerCallback?.onFinish()
         }
         scanCircleView?.setScore(score, true)
         waveView?.setWaveLooping(false)
@@ -305,7 +305,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
             })
             onScoreChangeListener = { newScore ->
                 this@ScanAnimationViewDelegateNew.scoreText?.text = String.format("%d", newScore)
-                this@ScanAnimationViewDelegateNew.waveView?.colorRed = isScoreRed(newScore)
+                this@ScanAnimationViewDelegateNew.waveView?.setColorRed(isScoreRed(newScore))
                 scoreChangeListeners.value.forEach { listener ->
                     listener.onScoreChanged(newScore, isScoreRed(newScore))
                 }
@@ -313,7 +313,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
 
             onScoreAnimEndListener = { _ ->
                 Logger9.debug(TAG, "[scanCircleView.onScoreAnimEndListener]")
-                this@ScanAnimationViewDelegateNew.playerCallback?.F()
+                this@ScanAnimationViewDelegateNew.playerCallback?.onFinish()
             }
 
             this.bgView = this@ScanAnimationViewDelegateNew.bgView
@@ -367,14 +367,14 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     override fun enterOptimizing() {
-        super.q()
+        super.enterOptimizing()
         Logger9.debug(TAG, "[enterOptimizing]")
         waveView?.setWaveLooping(true)
         scanCircleView?.setSelfRotating(true)
     }
 
     override fun enterOptedResult() {
-        super.s()
+        super.enterOptedResult()
         Logger9.debug(TAG, "[enterOptedResult]")
 
         enterOptedResultAnimation()
@@ -435,7 +435,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     override fun optimizeFinished() {
-        super.w()
+        super.optimizeFinished()
         Logger9.debug(TAG, "optimizeFinished")
         // The flag is cleared again only when enterOptedResultAnimation finishes.
         getTransitionFlag().set(true)
@@ -458,7 +458,7 @@ internal class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwne
     }
 
     override fun back2IdleFromOpting() {
-        super.v()
+        super.back2IdleFromOpting()
         Logger9.debug(TAG, "[back2IdleFromOpting]")
         waveView?.setWaveLooping(false)
         scanCircleView?.setSelfRotating(false)

@@ -20,11 +20,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.j5
-import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdPlatformHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -57,10 +57,10 @@ class ScanButtonViewDelegate(
     private var context: Context? = null
     private var scanModuleViewModel = viewModel
     val enterResultButton: COUIButton?
-    private val enterResultHelper: qd5?
+    private val enterResultHelper: ButtonWrap?
     private val bottomContainer: View
     private val bottomButton: COUIButton
-    private val bottomButtonHelper: qd5?
+    private val bottomButtonHelper: ButtonWrap?
     private var isRetryPending: Boolean = false
     var listener: ScanRetryListener? = null
     private var slideUpAnimator: ValueAnimator? = null
@@ -89,7 +89,7 @@ class ScanButtonViewDelegate(
         // Fades from the current alpha to 1 over 100 ms.
         fadeInEnterResultButton()
         
-        enterResultHelper = qd5(enterResultButton, 0)
+        enterResultHelper = ButtonWrap(enterResultButton, 0)
         // requireView() throws IllegalStateException when the fragment has no view yet, so this
         // delegate must be built after the fragment view exists.
         bottomContainer = container.requireView().findViewById(R.id.bottom_btn_container)
@@ -100,7 +100,7 @@ class ScanButtonViewDelegate(
                 onBottomButtonClick(scanAnimationViewDelegateNew, container, view)
             }
         }
-        bottomButtonHelper = qd5(bottomButton, 0)
+        bottomButtonHelper = ButtonWrap(bottomButton, 0)
 
         val entryInfoViewModel = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         val loadingState = DataInjectorUtils.loadingState.value
@@ -108,7 +108,7 @@ class ScanButtonViewDelegate(
         // The dialog is re-shown only when no dialog is loading and the statement flag is still
         // set, and only if the activity is at least RESUMED.
         if (loadingState == false && entryInfoViewModel?.finished?.value == true) {
-            (context as? ComponentActivity)?.lifecycle?.b()?.let { state ->
+            (context as? ComponentActivity)?.lifecycle?.currentState?.let { state ->
                 if (state.isAtLeast(Lifecycle.State.RESUMED)) {
                     bottomButton.postDelayed({ showDialogDelayed() }, 50L)
                 }
@@ -399,7 +399,7 @@ class ScanButtonViewDelegate(
      * use this flag to re-show the dialog if the screen comes back while it is pending.
      */
     private fun showCrossDialog(activity: Context) {
-        val resultMap = HashMap<DialogCrossActivity.ResultType, nd1>().apply {
+        val resultMap = HashMap<DialogCrossActivity.ResultType, ClickAction>().apply {
             put(DialogCrossActivity.ResultType.POSITIVE) { onPositiveResult(activity) }
             put(DialogCrossActivity.ResultType.NEGATIVE) { onNegativeResult() }
         }
@@ -434,7 +434,7 @@ class ScanButtonViewDelegate(
             scanModuleViewModel.setState(2)
         }
         // Runs only when AdUtils.isAdAllowed(activity) is true.
-        if (AdUtils.isAdAllowed(activity)) j5.a.c(activity)
+        if (AdUtils.isAdAllowed(activity)) AdPlatformHelper.validateContext(activity)
         setFakeStatementVisible(false)
     }
 
@@ -503,8 +503,8 @@ class ScanButtonViewDelegate(
                 "1"
             )
         }
-        enterResultHelper?.h()
-        bottomButtonHelper?.h()
+        enterResultHelper?.release()
+        bottomButtonHelper?.release()
     }
 
     private fun fadeInEnterResultButton() {
@@ -625,14 +625,14 @@ class ScanButtonViewDelegate(
         container: MainPageFragment,
         view: View
     ) {
-        val currentState = scanAnimationViewDelegateNew.isInTransitionAnimating.get()
+        val currentState = scanAnimationViewDelegateNew.getTransitionFlag().get()
         Logger9.debug(
             TAG,
             "bottomBtn click,animating=${currentState},cur state=${scanModuleViewModel.getState()}"
         )
 
         // Clicks are ignored while the transition animation runs, and the state is not changed.
-        if (scanAnimationViewDelegateNew.isInTransitionAnimating.get()) {
+        if (scanAnimationViewDelegateNew.getTransitionFlag().get()) {
             Logger9.debug(TAG, "bottomBtn onClick scanAnimationViewDelegateNew isInTransitionAnimating")
             return
         }

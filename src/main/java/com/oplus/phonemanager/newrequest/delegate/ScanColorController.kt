@@ -51,9 +51,9 @@ class ScanColorController(private val scanDelegate: ScanAnimationViewDelegateNew
         scanDelegate?.addScoreListener(this)
         // Without a delegate the score counts as 100, which is not low, so the background starts
         // non-red.
-        val isRedColor = (scanDelegate?.getScore() ?: 100).isLowScore()
+        val isRedColor = (scanDelegate?.currentScore() ?: 100).isLowScore()
         backgroundLayoutRef.get()?.run {
-            setOnColorChangeListener(object : BackgroundRelativeLayout.OnColorChangeListener {
+            onColorChangeListener = object : BackgroundRelativeLayout.OnColorChangeListener {
                 override fun onColorChanged(startColor: Int, endColor: Int) {
                     // Colour changes are posted to the main looper, so the app bar is only touched
                     // on that thread.
@@ -62,7 +62,7 @@ class ScanColorController(private val scanDelegate: ScanAnimationViewDelegateNew
                         arg1 = startColor
                     })
                 }
-            })
+            }
         }
         backgroundLayoutRef.get()?.run {
             setColorRed(isRedColor)

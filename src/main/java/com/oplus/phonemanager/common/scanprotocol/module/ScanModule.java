@@ -2,6 +2,7 @@ package com.oplus.phonemanager.common.scanprotocol.module;
 
 import android.content.Context;
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig;
 import java.util.List;
 
@@ -51,7 +52,7 @@ public abstract class ScanModule {
     public static final int TYPE_X_WIDGETS_CLEAN = 0x1c;
 
     /*scan 开始检测*/
-    public abstract List scan(Context context);
+    public abstract List<ItemModel> scan(Context context);
 
     /*需要对该模块进行优化*/
     public boolean needOptimize(Context context) {

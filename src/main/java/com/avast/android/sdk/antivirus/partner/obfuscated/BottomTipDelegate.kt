@@ -151,7 +151,7 @@ class BottomTipDelegate : OptimizeStateListener {
 
         val activity = activityRef?.get()
         if (activity != null) {
-            val container = TopTipsCardViewHolder.getContainerMap(activity)
+            val container = TopTipsCardViewHolder.findContainer(activity)
             val tipsHeight = container?.height ?: 0
             // A visible top tips card takes its height plus its bottom margin from the spacer.
             // Example: 672 - (150 + 24) = 498.
@@ -225,7 +225,7 @@ class BottomTipDelegate : OptimizeStateListener {
         tipView?.let { tip ->
             ObjectAnimator.ofFloat(tip, "alpha", tip.alpha, 1f).apply {
                 duration = 200L
-                interpolator = AnimUtils.getAlphaInterpolator()
+                interpolator = AnimUtils.alphaInterpolator
             }.also { it.start() }
         }
     }
@@ -246,10 +246,10 @@ class BottomTipDelegate : OptimizeStateListener {
     }
 
     fun updateVisibility(isEmbedding: Boolean) {
-        Logger9.debug("BottomTipDelegate", "update embedding=$isEmbedding, ${viewModel?.getScanState()}")
+        Logger9.debug("BottomTipDelegate", "update embedding=$isEmbedding, ${viewModel?.getState()}")
         this.isEmbedding = isEmbedding
         // isEmbedding is stored even with no view model bound; margin and visibility wait for one.
-        val scanState = viewModel?.getScanState() ?: return
+        val scanState = viewModel?.getState() ?: return
         updateMargin(windowManager)
         // Scan states in which the bottom tip is shown
         val scanIdleState =

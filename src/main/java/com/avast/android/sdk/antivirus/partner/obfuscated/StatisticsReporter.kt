@@ -64,7 +64,7 @@ object StatisticsReporter {
         reportKvMap(context, eventId, mapOf("value" to value.toString()))
 
     @JvmStatic
-    fun reportFunctionComplete(context: Context, eventId: String, startTime: Long, endTime: Long, type: String) =
+    fun reportFunctionComplete(context: Context?, eventId: String, startTime: Long, endTime: Long, type: String) =
         reportKvMap(
             context, eventId,
             mapOf("start_time" to startTime.toString(), "end_time" to endTime.toString(), "type" to type)
@@ -75,11 +75,11 @@ object StatisticsReporter {
         reportKvMap(context, key, mapOf("count" to count.toString()))
 
     @JvmStatic
-    fun reportKvMap(context: Context?, eventId: String, values: Map<String, String>) =
-        reportCustomEvent(context, LOG_TAG, eventId, values)
+    fun reportKvMap(context: Context?, eventId: String, values: Map<String, Any?>) =
+        reportCustomEvent(context, LOG_TAG, eventId, values.mapValues { it.value.toString() })
 
     @JvmStatic
-    fun reportItemClick(context: Context, key: String, title: String, page: String?, extra: String, newPage: Boolean) =
+    fun reportItemClick(context: Context?, key: String, title: String, page: String?, extra: String, newPage: Boolean) =
         reportKvMap(
             context, key,
             mapOf("title" to title, "page" to page.toString(), "extra" to extra, "new_page" to newPage.toString())
@@ -114,22 +114,22 @@ object StatisticsReporter {
         )
 
     @JvmStatic
-    fun reportPageEnter(context: Context, enterTime: Long, page: String?) =
+    fun reportPageEnter(context: Context?, enterTime: Long, page: String?) =
         reportPageEnter(context, enterTime, page, null)
 
     @JvmStatic
-    fun reportPageEnter(context: Context, enterTime: Long, page: String?, parentPage: String?) =
+    fun reportPageEnter(context: Context?, enterTime: Long, page: String?, parentPage: String?) =
         reportKvMap(
             context, "page_enter",
             mapOf("enter_time" to enterTime.toString(), "page" to page.toString(), "parent_page" to parentPage.toString())
         )
 
     @JvmStatic
-    fun reportPageExit(context: Context, exitType: Int, exitTime: Long, enterTime: Long, stayDuration: Long, page: String?) =
+    fun reportPageExit(context: Context?, exitType: String, exitTime: Long, enterTime: Long, stayDuration: Long, page: String?) =
         reportKvMap(
             context, "page_exit",
             mapOf(
-                "exit_type" to exitType.toString(), "exit_time" to exitTime.toString(),
+                "exit_type" to exitType, "exit_time" to exitTime.toString(),
                 "enter_time" to enterTime.toString(), "stay_duration" to stayDuration.toString(), "page" to page.toString()
             )
         )
