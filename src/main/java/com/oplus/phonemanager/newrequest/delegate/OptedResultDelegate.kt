@@ -507,7 +507,7 @@ class OptedResultDelegate(
 
         hideResultLayout()
         stateListener?.e()
-        layoutListener?.onDismissAnimationEnd()
+        layoutListener?.onResultDismissAnimationEnd()
         // Alpha is zeroed after hiding, so the next slide-up fades in from transparent.
         mOptimizedResultLayout?.alpha = 0F
         mBottomLayout?.alpha = 0F
@@ -742,7 +742,7 @@ class OptedResultDelegate(
     }
 
     interface ResultLayoutListener {
-        fun onDismissAnimationEnd()
+        fun onResultDismissAnimationEnd()
     }
 
     private inner class ScrollListener : RecyclerView.OnScrollListener() {

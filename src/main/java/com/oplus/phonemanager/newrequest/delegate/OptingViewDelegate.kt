@@ -12,6 +12,7 @@ import android.view.animation.PathInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,7 +22,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleOwnerRef
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
@@ -35,10 +35,10 @@ import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
 
 class OptingViewDelegate(
     container: MainPageFragment,
-    private val owner: LifecycleOwnerRef,
+    private val owner: LifecycleOwner,
     private val bodyView: View,
     private val scanViewModel: ScanModuleViewModel
-) : LifecycleListener, OptimizeStateListener, ResultLayoutDelegate.ResultLayoutListener {
+) : LifecycleListener, OptimizeStateListener, OptedResultDelegate.ResultLayoutListener {
     private val TIP_ANIMATION_DELAY: Long = 200
     private var translationDistance: Int =
         container.resources.getDimensionPixelSize(com.oplus.phonemanager.R.dimen.one_key_opt_opting_item_animation_list_translate_distance)
@@ -194,7 +194,7 @@ class OptingViewDelegate(
 
                         postItemUpdate(index,
                             it,
-                            item.isScanFinished)
+                            item.isCompleted)
                     }
                 }
 
@@ -270,7 +270,7 @@ class OptingViewDelegate(
         val spKey = "vd_last_add_scan_time$index"
         //优化id
         val id = index
-        val lastTime = SharedPreferencesUtil.getLong(context, spKey, 0L)
+        val lastTime = SharedPreferencesUtil.getValue(context, spKey, 0L)
         val now = System.currentTimeMillis()
         val interval = now - lastTime!!
         // Scores each group at most once per 24 hours (86,400,000 ms). The timestamp is rewritten
@@ -298,11 +298,11 @@ class OptingViewDelegate(
                             lastScoreTime = System.currentTimeMillis() + 50L
                         }
                         // Marks the snapshot item as scored.
-                        firstScanResultList[index].isSelected = true
+                        firstScanResultList[index].selected = true
                     }
                 }
             }
-            SharedPreferencesUtil.putLong(context, spKey, System.currentTimeMillis())
+            SharedPreferencesUtil.put(context, spKey, System.currentTimeMillis())
         }
     }
 
@@ -321,7 +321,7 @@ class OptingViewDelegate(
                 // After the last line, the group is marked finished and scored. The next group is
                 // then chained with isStart so the observer branch is skipped.
                 val mResultInfo = adapter?.results?.get(viewIndex)
-                mResultInfo?.isFinished = true
+                mResultInfo?.finished = true
                 addAutoScanScore(viewIndex)
                 adapter?.notifyItemChanged(viewIndex)
                 //开启下一个优化扫描动画
@@ -336,20 +336,20 @@ class OptingViewDelegate(
         )
     }
 
-    override fun onStop2() {
+    override fun scanFinished() {
         Logger9.debug(TAG, "scanFinished setScanResult")
         // Only the first non-empty snapshot is kept. It is the baseline that scoring compares
         // against.
         if (firstScanResultList.isEmpty()) {
             firstScanResultList.addAll(scanViewModel.getScanModuleResultList())
         }
-        adapter?.setResults(scanViewModel.getScanModuleResultList())
+        adapter?.setScanResult(scanViewModel.getScanModuleResultList())
         optingRecyclerView?.visibility = View.GONE
         tipView?.visibility = View.GONE
     }
 
     /**
-     * Called both when the show animation ends and from clearRefreshing. Whichever comes last
+     * Called both when the show animation ends and from refreshResultFinished. Whichever comes last
      * starts the animation, and markApplied keeps it from starting twice.
      */
     fun onDismissAnimationEnd() {
@@ -365,7 +365,7 @@ class OptingViewDelegate(
         abortAnimation = true
     }
 
-    override fun onDismissAnimationEnd2() {
+    override fun onResultDismissAnimationEnd() {
         scrollRecyclerView?.let {
             setBottomMargin(0)
             resetScroll()
@@ -373,7 +373,7 @@ class OptingViewDelegate(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun refreshOptimizing() {
+    override fun enterScanAndOptimizing() {
         enterOptimizing()
         adapter?.resetScanState()
         adapter?.notifyDataSetChanged()
@@ -433,15 +433,15 @@ class OptingViewDelegate(
         appBarLayout?.background?.alpha = 0
     }
 
-    override fun onOptimizeFinished() {
-        super.onOptimizeFinished()
+    override fun optimizeFinished() {
+        super.optimizeFinished()
         Logger9.debug(TAG, "optimizeFinished: ")
         hideViews()
     }
 
-    override fun onBackToIdle() {
+    override fun back2IdleFromOpting() {
         Logger9.debug(TAG, "back2IdleFromOpting: ")
-        super.onBackToIdle()
+        super.back2IdleFromOpting()
         showAnimation.cancel()
         scrollRecyclerView?.let {
             setBottomMargin(0)
@@ -450,12 +450,12 @@ class OptingViewDelegate(
         hideViews()
     }
 
-    override fun onOptedToIdle() {
+    override fun opted2Idle() {
         Logger9.debug(TAG, "opted2Idle: ")
         hideViews()
     }
 
-    override fun clearRefreshing() {
+    override fun refreshResultFinished() {
         optimizeState.isRefreshingResult = false
         onDismissAnimationEnd()
     }
@@ -470,7 +470,7 @@ class OptingViewDelegate(
         private fun animateItemStep(items: List<String>, delegate: OptingViewDelegate, viewIndex: Int) {
             Logger9.debug(TAG, "doItemOptAnim: ${items[delegate.itemIndex]}")
             delegate.adapter?.results?.get(viewIndex)?.scanItem = items[delegate.itemIndex]
-            delegate.adapter?.results?.get(viewIndex)?.isFinished = false
+            delegate.adapter?.results?.get(viewIndex)?.finished = false
             delegate.adapter?.notifyItemChanged(viewIndex)
             delegate.itemIndex++
             delegate.animateItem(viewIndex, items)
@@ -481,7 +481,7 @@ class OptingViewDelegate(
             // getOrNull skips the field update for a position the adapter does not hold.
             delegate.adapter?.results?.getOrNull(itemPosition)?.apply {
                 scanItem = it
-                isFinished = finished
+                this.finished = finished
             }
             // A group is scored only once its scan has finished.
             if (finished) {

@@ -230,42 +230,42 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
 
     override fun enterOptimizing() {
         Logger9.debug(TAG, "enterOptimizing")
-        super.q()
+        super.enterOptimizing()
         updateVisibility()
     }
 
     override fun back2IdleFromOpting() {
         Logger9.debug(TAG, "back2IdleFromOpting")
-        super.v()
+        super.back2IdleFromOpting()
         updateVisibility()
     }
 
     override fun optimizeFinished() {
         Logger9.debug(TAG, "optimizeFinished")
-        super.w()
+        super.optimizeFinished()
     }
 
     override fun enterScanAndOptimizing() {
         Logger9.debug(TAG, "enterScanAndOptimizing")
-        super.H()
+        super.enterScanAndOptimizing()
         updateVisibility()
     }
 
     override fun back2IdleFromOptedResult() {
         Logger9.debug(TAG, "back2IdleFromOptedResult")
-        super.f()
+        super.back2IdleFromOptedResult()
         updateVisibility()
     }
 
     override fun enterOptedResult() {
         Logger9.debug(TAG, "enterOptedResult")
-        super.s()
+        super.enterOptedResult()
         updateVisibility()
     }
 
     override fun opted2Idle() {
         Logger9.debug(TAG, "opted2Idle")
-        super.y()
+        super.opted2Idle()
         updateVisibility()
     }
 

@@ -50,6 +50,10 @@ public abstract class PreferenceItem extends BaseClientFactory {
         refreshSummary(context);
     }
 
+    public boolean isCompleted() {
+        return this.completed;
+    }
+
     public void setCompleted(boolean completed) {
         this.completed = completed;
     }
