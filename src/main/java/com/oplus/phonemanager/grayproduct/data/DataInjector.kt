@@ -3,9 +3,9 @@ package com.oplus.phonemanager.grayproduct.data
 import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.r
-import com.avast.android.sdk.antivirus.partner.obfuscated.kp1
-import com.avast.android.sdk.antivirus.partner.obfuscated.rp1
+import androidx.lifecycle.ViewModel
+import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductRepository
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanDataSource
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
 import com.oplus.phonemanager.grayproduct.data.database.GrayProductDatabase
@@ -15,15 +15,15 @@ import com.oplus.phonemanager.grayproduct.data.database.GrayProductDatabaseEmpty
  * 提供数据库和 Repository 实例的工具类
  */
 object DataInjector {
-    val lifecycleByKey: HashMap<String, r?> = HashMap()
+    val lifecycleByKey: HashMap<String, ViewModel?> = HashMap()
     val keysByOwner = HashMap<LifecycleOwner, ArrayList<String>>()
 
     @JvmStatic
-    fun getDatabase(context: Context): kp1 {
+    fun getDatabase(context: Context): ScanDataSource {
         // The volume check always uses the application context, not the context passed in. When
         // the volume is unavailable the empty implementation is returned, so callers still get a
-        // kp1.
-        return if (VolumeEnvironment.isVolumeAvailable(BaseApplication.appContext)) {
+        // ScanDataSource.
+        return if (VolumeEnvironment.isSpaceEnoughToAccessFile2(BaseApplication.appContext)) {
             GrayProductDatabase.getInstance(context)
         } else {
             GrayProductDatabaseEmptyImpl.getInstance()
@@ -31,10 +31,10 @@ object DataInjector {
     }
 
     @JvmStatic
-    fun getRepository(context: Context = BaseApplication.appContext): rp1 {
+    fun getRepository(context: Context = BaseApplication.appContext): GrayProductRepository {
         return getDatabase(context).let {
             // Each call runs getDatabase again, so the volume check is repeated on every call.
-            rp1.a(it.u(), it.o())
+            GrayProductRepository.getInstance(it.getInfoSource(), it.getReportSource())
         }
     }
 

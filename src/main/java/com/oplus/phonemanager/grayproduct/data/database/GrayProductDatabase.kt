@@ -1,14 +1,14 @@
 package com.oplus.phonemanager.grayproduct.data.database
 
 import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.room.i
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.avast.android.sdk.antivirus.partner.obfuscated.hf2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanDataSource
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
-abstract class GrayProductDatabase : RoomDatabase(), hf2 {
+abstract class GrayProductDatabase : RoomDatabase(), ScanDataSource {
 
     companion object {
 
@@ -91,21 +91,21 @@ abstract class GrayProductDatabase : RoomDatabase(), hf2 {
             }
 
         private fun buildDatabase(context: Context): GrayProductDatabase {
-            return i.a(
+            return Room.databaseBuilder(
                 context,
                 GrayProductDatabase::class.java,
                 "grayproduct.db"
             )
-                .b(migration)
-                .f()
-                .d()
+                .addMigrations(migration)
+                .fallbackToDestructiveMigration()
+                .build()
         }
 
         /**
          * Double-checked locking builds the database once. The application context keeps the
          * singleton from holding a shorter-lived context.
          */
-        fun getDatabase(context: Context): GrayProductDatabase {
+        fun getInstance(context: Context): GrayProductDatabase {
             return instance ?: synchronized(GrayProductDatabase::class.java) {
                 instance ?: buildDatabase(context.applicationContext).also {
                     instance = it

@@ -1,26 +1,26 @@
 package com.oplus.phonemanager.grayproduct.data.database
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.g6
-import com.avast.android.sdk.antivirus.partner.obfuscated.h6
-import com.avast.android.sdk.antivirus.partner.obfuscated.hf2
-import com.avast.android.sdk.antivirus.partner.obfuscated.nx
+import com.avast.android.sdk.antivirus.partner.obfuscated.AllowRuleDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRuleDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyAppInfoProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanDataSource
 import com.avast.android.sdk.antivirus.partner.obfuscated.ox
 
 /**
  * Singleton data source whose DAOs are created lazily.
  */
-class GrayProductDatabaseEmptyImpl private constructor() : hf2 {
+class GrayProductDatabaseEmptyImpl private constructor() : ScanDataSource {
 
     companion object {
 
         @Volatile
-        private var instance: hf2? = null
+        private var instance: ScanDataSource? = null
 
         /**
          * Double-checked locking on the class creates a single instance even under concurrent
          * first calls.
          */
-        fun getInstance(): hf2 {
+        fun getInstance(): ScanDataSource {
             return instance ?: synchronized(GrayProductDatabaseEmptyImpl::class) {
                 instance ?: GrayProductDatabaseEmptyImpl().also { instance = it }
             }
@@ -30,15 +30,15 @@ class GrayProductDatabaseEmptyImpl private constructor() : hf2 {
     /**
      * DAOs are built on first access and then reused for the life of the instance.
      */
-    private val blockAppDao: ox by lazy { ox() }
+    private val blockAppDao: BlockRuleDao by lazy { ox() }
 
-    private val allowDao: h6 by lazy { h6() }
+    private val allowDao: AllowRuleDao by lazy { EmptyAppInfoProvider() }
 
-    override fun i(): nx {
+    override fun getInfoSource(): BlockRuleDao {
         return blockAppDao
     }
 
-    override fun r(): g6 {
+    override fun getReportSource(): AllowRuleDao {
         return allowDao
     }
 }

@@ -11,10 +11,10 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.g6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.gg6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.i6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.nx;
+import androidx.room.util.ViewInfo;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AllowRuleDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedAppDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRuleDao;
 import com.avast.android.sdk.antivirus.partner.obfuscated.px;
 
 import java.util.Arrays;
@@ -32,8 +32,8 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
     /**
      * These fields are volatile so the unlocked read in the getters sees a fully built instance.
      */
-    private volatile nx blockRuleDao;
-    private volatile g6 allowedAppDao;
+    private volatile BlockRuleDao blockRuleDao;
+    private volatile AllowRuleDao allowedAppDao;
 
     @Override
     public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
@@ -51,8 +51,8 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
         // Keyed by the types returned from getInfoSource and getReportSource. Each value comes
         // from the static list on the matching implementation class.
         Map<Class<?>, List<Class<?>>> converters = new HashMap();
-        converters.put(nx.class, px.f());
-        converters.put(g6.class, i6.e());
+        converters.put(BlockRuleDao.class, px.f());
+        converters.put(AllowRuleDao.class, AllowedAppDao.getRequiredConverters());
         return converters;
     }
 
@@ -162,8 +162,8 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
                         return new RoomOpenHelper.ValidationResult(false, "allowed_app(com.oplus.phonemanager.grayproduct.data.database.entity.AllowedApp).\n Expected:\n" + expected + "\n Found:\n" + found);
                     } else {
                         // The view is matched by its SQL text rather than by its columns.
-                        gg6 expectedView = new gg6("exposed_risk_info", "CREATE VIEW `exposed_risk_info` AS SELECT pkg_name, risk_type, risk_level from block_rule");
-                        gg6 foundView = gg6.a(db, "exposed_risk_info");
+                        ViewInfo expectedView = new ViewInfo("exposed_risk_info", "CREATE VIEW `exposed_risk_info` AS SELECT pkg_name, risk_type, risk_level from block_rule");
+                        ViewInfo foundView = ViewInfo.read(db, "exposed_risk_info");
                         return !expectedView.equals(foundView) ? new RoomOpenHelper.ValidationResult(false, "exposed_risk_info(com.oplus.phonemanager.grayproduct.data.database.entity.ExposedRiskInfo).\n Expected:\n" + expectedView + "\n Found:\n" + foundView) : new RoomOpenHelper.ValidationResult(true, null);
                     }
                 }
@@ -186,10 +186,10 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
     }
 
     @Override
-    public nx getInfoSource() {
+    public BlockRuleDao getInfoSource() {
         // Lazy creation with double-checked locking. There is one instance per database, and only
         // the first calls take the lock.
-        nx dao;
+        BlockRuleDao dao;
         if (this.blockRuleDao != null) {
             return this.blockRuleDao;
         } else {
@@ -206,16 +206,16 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
     }
 
     @Override
-    public g6 getReportSource() {
+    public AllowRuleDao getReportSource() {
         // Same pattern as getInfoSource. There is one instance per database, created on first use
         // under the lock.
-        g6 allowedAppDao;
+        AllowRuleDao allowedAppDao;
         if (this.allowedAppDao != null) {
             return this.allowedAppDao;
         } else {
             synchronized(this) {
                 if (this.allowedAppDao == null) {
-                    this.allowedAppDao = new i6(this);
+                    this.allowedAppDao = new AllowedAppDao(this);
                 }
 
                 allowedAppDao = this.allowedAppDao;

@@ -2,8 +2,14 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,14 +28,14 @@ public final class AllowedAppDao implements AllowRuleDao {
         this.__db = __db;
         this.__insertionAdapter = new EntityInsertionAdapter<AllowedApp>(__db) {
             @Override
-            public String createQuery() {
+            protected String createQuery() {
                 // INSERT OR REPLACE means a row that conflicts on a unique key is replaced instead
                 // of raising an error, so re-inserting an app updates its allowed_time.
                 return "INSERT OR REPLACE INTO `allowed_app` (`pkg_name`,`allowed_time`) VALUES (?,?)";
             }
 
             @Override
-            public void bind(SupportSqliteStatement statement, AllowedApp value) {
+            protected void bind(SupportSQLiteStatement statement, AllowedApp value) {
                 // Bind indices are 1-based and must follow the column order in the INSERT above. A
                 // null package name is stored as SQL NULL.
                 if (value.getPkgName() == null) {
@@ -42,7 +48,7 @@ public final class AllowedAppDao implements AllowRuleDao {
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override // androidx.room.SharedSQLiteStatement
-            public String createQuery() {
+            protected String createQuery() {
                 return "delete from allowed_app";
             }
         };
@@ -55,13 +61,13 @@ public final class AllowedAppDao implements AllowRuleDao {
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.AllowRuleDao
     public List<AllowedApp> getAllowedApps() {
         RoomSQLiteQuery rawQuery = RoomSQLiteQuery.acquire("select * from allowed_app", 0);
-        this.__db.C();
-        Cursor cursor = DbCursorUtil.query(this.__db, rawQuery, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.__db, rawQuery, false, null);
         try {
             // Columns are looked up by name, so the select * mapping does not depend on the
             // table's column order.
-            int pkgNameIndex = CursorColumns.getColumnIndex(cursor, "pkg_name");
-            int allowedTimeIndex = CursorColumns.getColumnIndex(cursor, "allowed_time");
+            int pkgNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pkg_name");
+            int allowedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "allowed_time");
             List<AllowedApp> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String pkgName = cursor.isNull(pkgNameIndex) ? null : cursor.getString(pkgNameIndex);
@@ -77,15 +83,15 @@ public final class AllowedAppDao implements AllowRuleDao {
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.AllowRuleDao
     public int deleteByPkgNames(List<String> pkgNames) {
-        this.__db.C();
+        this.__db.assertNotSuspendingTransaction();
         // One placeholder per list element, so three names give "in (?,?,?)". The count must match
         // the binds below.
-        StringBuilder stringBuilder = StringBuilderUtil.newBuilder();
+        StringBuilder stringBuilder = StringUtil.newStringBuilder();
         stringBuilder.append("delete from allowed_app where pkg_name in (");
-        StringBuilderUtil.appendPlaceholders(stringBuilder, pkgNames.size());
+        StringUtil.appendPlaceholders(stringBuilder, pkgNames.size());
         stringBuilder.append(")");
         String _sql = stringBuilder.toString();
-        SupportSqliteStatement stmt = this.__db.compileStatement(_sql);
+        SupportSQLiteStatement stmt = this.__db.compileStatement(_sql);
         // Parameters are bound in list order, starting at index 1. Null entries bind as NULL,
         // which SQL's IN never matches.
         int _argIndex = 1;
@@ -111,7 +117,7 @@ public final class AllowedAppDao implements AllowRuleDao {
 
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.AllowRuleDao
     public List<Long> insertAllowedApps(List<AllowedApp> allowedApps) {
-        this.__db.C();
+        this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
             // The whole batch commits together. If any insert throws, endTransaction runs without
@@ -127,8 +133,8 @@ public final class AllowedAppDao implements AllowRuleDao {
     @Override // com.avast.android.sdk.antivirus.partner.obfuscated.AllowRuleDao
     public List<String> getAllPkgNames() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select pkg_name from allowed_app", 0);
-        this.__db.C();
-        Cursor _cursor = DbCursorUtil.query(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             List<String> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {

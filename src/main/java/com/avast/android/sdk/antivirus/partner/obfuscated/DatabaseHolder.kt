@@ -1,6 +1,9 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
 import com.oplus.phonemanager.grayproduct.data.database.GrayProductDatabase
@@ -10,17 +13,17 @@ import java.util.HashMap
 
 object DatabaseHolder {
 
-    val serviceCache = HashMap<String, ScopedViewModel?>()
+    val serviceCache = HashMap<String, ViewModel?>()
     /**
      * Records which serviceCache keys belong to each owner, so that onDestroy can clear them.
      */
-    val ownerKeys = HashMap<LifecycleOwnerRef, ArrayList<String>>()
+    val ownerKeys = HashMap<LifecycleOwner, ArrayList<String>>()
 
     @JvmStatic
     fun getGrayProductDatabase(context: Context): ScanDataSource {
         // Without enough space to access the file, an empty implementation is returned instead of
         // the real database.
-        return if (VolumeEnvironment.isSpaceEnoughToAccessFile(BaseApplication.appContext))
+        return if (VolumeEnvironment.isSpaceEnoughToAccessFile2(BaseApplication.appContext))
             GrayProductDatabase.getInstance(context = context)
         else
             GrayProductDatabaseEmptyImpl.getInstance()
@@ -32,8 +35,8 @@ object DatabaseHolder {
         return GrayProductRepository.getInstance(db.getInfoSource(), db.getReportSource())
     }
 
-    class LifecycleCleaner: LifecycleCallback {
-        override fun onDestroy(owner: LifecycleOwnerRef) {
+    class LifecycleCleaner: DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) {
             ownerKeys[owner]?.forEach {
                 // Entries are set to null rather than removed, so their keys remain in
                 // serviceCache.

@@ -9,15 +9,15 @@ internal class EmptyAppInfoProvider : AllowRuleDao {
     return emptyList()
   }
 
-  override fun countByPackageNames(pkgNameList: List<String>): Int {
+  override fun deleteByPkgNames(pkgNames: List<String>): Int {
     return 0
   }
 
-  override fun getVersionsFor(appList: List<AllowedApp>): List<Long> {
+  override fun insertAllowedApps(allowedApps: List<AllowedApp>): List<Long> {
     return emptyList()
   }
 
-  override fun getPackageNames(): List<String> {
+  override fun getAllPkgNames(): List<String> {
     return emptyList()
   }
 }

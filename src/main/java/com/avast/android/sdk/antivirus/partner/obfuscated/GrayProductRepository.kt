@@ -16,7 +16,7 @@ class GrayProductRepository private constructor(
         /**
          * Get or create singleton instance
          */
-        fun getOrCreate(
+        fun getInstance(
             blockDao: BlockRuleDao,
             allowDao: AllowRuleDao
         ): GrayProductRepository {
@@ -56,7 +56,7 @@ class GrayProductRepository private constructor(
             val allowedApps = pkgNameList.map { AllowedApp(it, allowTime) }
             // The count is the number of row IDs returned by insertAllowed, not the size of
             // pkgNameList.
-            val rowIds = allowDao.insertAllowed(allowedApps)
+            val rowIds = allowDao.insertAllowedApps(allowedApps)
             rowIds.size
         }.onFailure {
             Logger9.debug("GrayProductRepository", "allowApps: $it")
@@ -73,12 +73,12 @@ class GrayProductRepository private constructor(
         return runCatching {
             // Each label is looked up through PackageUtils on the application context. The result
             // always starts with isSelect false.
-            allowDao.getAllAllowedApps().map {
+            allowDao.getAllowedApps().map {
                 AllowedData(
-                    packageName = it.pkgName,
-                    allowTime = it.allowTime,
-                    isSelect = false,
-                    label = PackageUtils.getAppLabel(BaseApplication.appContext, it.pkgName),
+                    pkgName = it.pkgName!!,
+                    time = it.allowedTime,
+                    isSelected = false,
+                    appName = PackageUtils.getAppLabel(BaseApplication.appContext, it.pkgName).orEmpty(),
                 )
             }
         }.onFailure {
@@ -94,7 +94,7 @@ class GrayProductRepository private constructor(
      */
     fun getAllowedPkgNameList(): List<String> {
         return runCatching {
-            allowDao.getAllowedPkgNames()
+            allowDao.getAllPkgNames()
         }.onFailure {
             Logger9.debug("GrayProductRepository", "getAllowedPkgNameList: $it")
         }.getOrElse {
@@ -117,9 +117,9 @@ class GrayProductRepository private constructor(
             // Allowed packages are read in a separate call. If that read fails it yields an empty
             // list, and nothing is excluded.
             blockDao.queryRulesByFilter(
-                packageNames = pkgNameList,
-                excludePackages = getAllowedPkgNameList(),
-                componentType = type
+                includeList = pkgNameList,
+                excludeList = getAllowedPkgNameList(),
+                type = type
             )
         }.onFailure {
             Logger9.debug("GrayProductRepository", "getFinalBlockComponentList: $it")
@@ -150,7 +150,7 @@ class GrayProductRepository private constructor(
      */
     fun disallowApps(pkgNameList: List<String>): Int {
         return runCatching {
-            allowDao.deleteAllowedApps(pkgNameList)
+            allowDao.deleteByPkgNames(pkgNameList)
         }.onFailure {
             Logger9.debug("GrayProductRepository", "disallowApps: $it")
         }.getOrElse {
