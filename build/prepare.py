@@ -236,7 +236,8 @@ def write_public(defined):
     lines = []
     for kind, names in sorted(ids.items()):
         for name, value in sorted(names.items(), key=lambda kv: kv[1]):
-            if (kind, name) in defined:
+            # aapt 1 wants attr as the first type (0x01): the app's own attrs take the ids it gives them
+            if (kind, name) in defined and kind != 'attr':
                 real = style_names.get(name, name) if kind == 'style' else name
                 lines.append(f'  <public type="{kind}" name="{real}" id="0x{value:08x}" />')
                 if kind == 'id':  # aapt 1 wants an id that only a layout's @+id makes declared first
