@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager
 
 import android.content.ComponentName
@@ -8,6 +10,7 @@ import android.database.sqlite.SQLiteCantOpenDatabaseException
 import android.provider.Settings
 import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.core.util.Consumer
 import androidx.work.Configuration
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
@@ -18,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cj
 import com.avast.android.sdk.antivirus.partner.obfuscated.clearInfo
-import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
+import com.avast.android.sdk.antivirus.partner.obfuscated.CommonUncaughtExceptionHandler
 import com.oplus.phonemanager.common.notification.LiteNotificationStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
@@ -27,9 +30,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.h02
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
-import com.avast.android.sdk.antivirus.partner.obfuscated.iz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.SafeDataUpdateHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.j5
-import com.avast.android.sdk.antivirus.partner.obfuscated.kz4
+import com.avast.android.sdk.antivirus.partner.obfuscated.SafeJobScheduler
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.avast.android.sdk.antivirus.partner.obfuscated.ob4
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
@@ -37,16 +40,16 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.t5
+import com.avast.android.sdk.antivirus.partner.obfuscated.DcsSwitchUploader
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.vj6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppSupportListHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl4
+import com.getkeepsafe.relinker.ReLinker
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
-import com.avast.android.sdk.antivirus.partner.obfuscated.zu3
+import com.avast.android.sdk.antivirus.partner.obfuscated.JumpRuleRepository
 import com.bumptech.glide.Glide
 import com.oplus.compat.utils.util.AdapterHelper
 import com.oplus.phonemanager.appmanager.AppUsageStatsHelper
@@ -67,7 +70,7 @@ import com.oplus.phonemanager.common.uninstall.loadSuggestConfigToMemory
 import com.oplus.phonemanager.common.utils.KoinRegister
 import com.oplus.phonemanager.common.utils.VoiceCallNCStatisticsUtils
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
-import com.oplus.phonemanager.common.utils.preloadEmbeddingRules
+import com.oplus.phonemanager.common.utils.registerEmbeddingRules
 import com.oplus.phonemanager.dustclean.DustCleanTileService
 import com.oplus.phonemanager.idleoptimize.initIdleOptimize
 import com.oplus.phonemanager.newrequest.notification.NotificationRequestHelper
@@ -93,6 +96,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
@@ -107,7 +111,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
      */
     private val coroutineScope by lazy { CoroutineScope(Dispatchers.IO + SupervisorJob()) }
 
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs before onCreate, so FeatureOption is initialized before any feature check in
         // onCreate. init comes before preload.
@@ -135,7 +139,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     override fun onCreate() {
         super.onCreate()
         Logger9.debug(TAG, "onCreate")
-        eu0.b.a().d()
+        CommonUncaughtExceptionHandler.getInstance().install()
         val processName = AppManagerUtils.getProcessName()
         initPreloadProcess(processName)
         initMMKV()
@@ -231,7 +235,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 }
                 // The main-process SDK init is skipped whenever hy5.h() is true.
                 if (!hy5.h()) {
-                    SdkInitHelper.initMainProcess(this)
+                    SdkInitHelper.registerPushSdk(this)
                 }
             }
             updateVoiceCallNcComponents()
@@ -261,11 +265,11 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                     logInfoName("devices_model_personalized", 19)
                 }
                 if (FeatureOption.isSecurityCheckSupported()) {
-                    SecurityCheckFeature.start(applicationContext)
+                    SecurityCheckFeature.init(applicationContext)
                 }
             } else if (FeatureOption.isSecurityCheckSupported()) {
-                if (SecurityCheckFeature.isStarted(applicationContext)) {
-                    SecurityCheckFeature.stop(processName, applicationContext)
+                if (SecurityCheckFeature.isEnabled(applicationContext)) {
+                    SecurityCheckFeature.initAd(processName, applicationContext)
                 }
             }
             // Only SQLiteCantOpenDatabaseException is caught. Any other exception from this call
@@ -278,10 +282,10 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             if (FeatureOption.isPreloadEnabled()) {
                 // The built entry manager is stored in ObjectCache under the same key as the task
                 // name.
-                FastLoader.submit("EntryManagerTask") {
+                FastLoader.preloadAsync("EntryManagerTask") {
                     val entryManager = EntryManager.getInstance()
                     entryManager.initEntries(this)
-                    ObjectCache.put("EntryManagerTask", entryManager)
+                    ObjectCache.putObject("EntryManagerTask", entryManager)
                 }
             }
         }
@@ -304,7 +308,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     private fun initAfterSetup() {
         updateComponentStates()
         if (this.isDeviceProvisioned()) {
-            kz4.b(applicationContext)
+            SafeJobScheduler.schedule(applicationContext)
         }
     }
 
@@ -375,9 +379,9 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // Only the main process with preload enabled submits this task. The embedding-rule flag is
         // checked inside the task, not here.
         if (processName == PROCESS_MAIN && FeatureOption.isPreloadEnabled()) {
-            FastLoader.submit("PreloadSplitRuleTask") {
+            FastLoader.preloadAsync("PreloadSplitRuleTask") {
                 if (FeatureOption.isEmbeddingRuleEnabled()) {
-                    preloadEmbeddingRules(this)
+                    registerEmbeddingRules(this)
                 }
             }
         }
@@ -398,7 +402,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             val mmkvRootDir = MMKV.initialize(
                 this,
                 rootDir,
-                { libName -> xl4.a(this, libName) },
+                { libName -> ReLinker.loadLibrary(this, libName) },
                 if (Logger9.isDebugEnabled()) MMKVLogLevel.LevelInfo else MMKVLogLevel.LevelWarning,
                 this
             )
@@ -409,7 +413,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     }
 
     private fun initKoinRegister() {
-        KoinRegister.register(this)
+        KoinRegister.registerKoinModule(this)
     }
 
     private fun initAdapter() {
@@ -450,7 +454,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     private fun initPush() {
         // push进程初始化方法
         UpdateManagerStub.init(this)
-        SdkInitHelper.initPushProcess(this)
+        SdkInitHelper.init(this)
         g4.a(this)
     }
 
@@ -461,8 +465,8 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     private fun updateRusData() {
         // The logged time covers all three updates together.
         val startTime = System.currentTimeMillis()
-        iz4.d(this)
-        zu3().a(this)
+        SafeDataUpdateHelper.updateUnusedTrashPaths(this)
+        JumpRuleRepository().checkLocalUpdateAndNotify(this)
         VirusRomUpdateUtil.updateVirusFileDataIfNeed2(this)
         Logger9.debug(TAG, "updateRusData time = " + (System.currentTimeMillis() - startTime))
     }
@@ -502,7 +506,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             // receiver is always enabled; with it on, the receiver follows appSupported.
             setComponentEnabledIfChanged(appStatusChangeReceiver, appCheckEnabled && appSupported || !appCheckEnabled)
             if (appSupported) {
-                vj6.d(this)
+                VoiceCallAppSupportListHelper.initSupportedApps(this)
             }
         } else {
             setComponentEnabledIfChanged(appStatusChangeReceiver, false)
@@ -529,18 +533,17 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         super.onTerminate()
     }
 
-    override val workManagerConfiguration: Configuration
-        get() {
+    override fun getWorkManagerConfiguration(): Configuration {
             // This makes WorkManager treat the main process as its default process. Initialization
             // errors are logged instead of thrown.
             val configuration: Configuration = Configuration.Builder()
                 .setDefaultProcessName("com.oplus.phonemanager")
-                .setInitializationExceptionHandler { throwable ->
+                .setInitializationExceptionHandler(Consumer { throwable ->
                     Logger9.error(
                         "PhoneManagerApp",
                         "getWorkManagerConfiguration initialization exception:$throwable"
                     )
-                }
+                })
                 .build()
             return configuration
         }
@@ -565,7 +568,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             )
             if (FeatureOption.isAiDetectSupported()) {
                 try {
-                    t5.a(applicationContext)
+                    DcsSwitchUploader.uploadSwitches(applicationContext)
                 } catch (e: Throwable) {
                     Logger9.error(TAG, "Ai detect uploadStatistics error ")
                 }
@@ -628,7 +631,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     override fun onMMKVFileLengthError(mmapID: String?) = MMKVRecoverStrategic.OnErrorRecover
 
     private fun initSdkAtAppStart() {
-        FastLoader.submit("VirusSDKInitTask") {
+        FastLoader.preloadAsync("VirusSDKInitTask") {
             VirusEngineInitializer.init(this@PhoneManagerApp)
         }
     }

@@ -4,7 +4,7 @@ package com.oplus.phonemanager.common.feature
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.vt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ProcessHook
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
@@ -23,7 +23,7 @@ object SecurityCheckFeature {
             // A new lazy is built and read at once, so each call repeats the lookup and nothing is
             // cached between calls.
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<vt2>(vt2::class, null, null)
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ProcessHook>(ProcessHook::class, null, null)
             }.value
         }.onFailure {
             Log.e("Injector", "inject has error:${it.message}")
@@ -39,7 +39,7 @@ object SecurityCheckFeature {
             val feature = runCatching {
                 val component: KoinComponent = Injector
                 lazy(KoinPlatformTools.defaultLazyMode()) {
-                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<vt2>(vt2::class, null, null)
+                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ProcessHook>(ProcessHook::class, null, null)
                 }.value
             }.onFailure {
                 Log.e("Injector", "inject has error:${it.message}")
@@ -60,12 +60,12 @@ object SecurityCheckFeature {
             val feature = runCatching {
                 val component: KoinComponent = Injector
                 lazy(KoinPlatformTools.defaultLazyMode()) {
-                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<vt2>(vt2::class, null, null)
+                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ProcessHook>(ProcessHook::class, null, null)
                 }.value
             }.onFailure {
                 Log.e("Injector", "inject has error:${it.message}")
             }.getOrNull()
-            feature?.c(processName, context)
+            feature?.onProcessCreated(processName, context)
         }
     }
 
@@ -76,12 +76,12 @@ object SecurityCheckFeature {
         val feature = runCatching {
             val component: KoinComponent = Injector
             lazy(KoinPlatformTools.defaultLazyMode()) {
-                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<vt2>(vt2::class, null, null)
+                (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ProcessHook>(ProcessHook::class, null, null)
             }.value
         }.onFailure {
             Log.e("Injector", "inject has error:${it.message}")
         }.getOrNull()
-        return feature?.a(context) == true
+        return feature?.isAvailable(context) == true
     }
 
     fun updateMarketRecommendState(context: Context?) {
@@ -92,12 +92,12 @@ object SecurityCheckFeature {
             val feature = runCatching {
                 val component: KoinComponent = Injector
                 lazy(KoinPlatformTools.defaultLazyMode()) {
-                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<vt2>(vt2::class, null, null)
+                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get<ProcessHook>(ProcessHook::class, null, null)
                 }.value
             }.onFailure {
                 Log.e("Injector", "inject has error:${it.message}")
             }.getOrNull()
-            feature?.b(context)
+            feature?.enable(context)
         }
     }
 }

@@ -17,7 +17,7 @@ class JumpRuleRepository {
         val currentTime = System.currentTimeMillis()
         //The notification interval is greater than 24 hours.
         if (currentTime - lastNotifyTime!! < 86400000) {
-            LazyLogger.log(TAG) { "checkLocalUpdateAndNotify, last notify time:$lastNotifyTime" }
+            Logger9.debugLazy(TAG) { "checkLocalUpdateAndNotify, last notify time:$lastNotifyTime" }
             return
         }
 
@@ -25,7 +25,7 @@ class JumpRuleRepository {
         val lastNotifyHash = SharedPreferencesUtil.getValue(context, "ACTIVITY_JUMP_RULE_LAST_NOTIFY_MD5", "")
         val determinedScanner = GrayProductCloudScanner.initScanner(context)
         val dataHash = determinedScanner?.getRuleHash(context)
-        LazyLogger.log(TAG) { "checkLocalUpdateAndNotify, last notify hash:$lastNotifyHash, data hash:$dataHash" }
+        Logger9.debugLazy(TAG) { "checkLocalUpdateAndNotify, last notify hash:$lastNotifyHash, data hash:$dataHash" }
         // A null or empty hash never broadcasts and leaves the stored time alone, so the next call
         // checks again.
         if (!dataHash.isNullOrEmpty() && dataHash != lastNotifyHash) {
@@ -34,9 +34,9 @@ class JumpRuleRepository {
             // Limited to one package, and receivers must hold the given permission.
             context.sendBroadcast(intent,"com.oplus.permission.safe.SECURITY")
             // Hash and time are stored only after sending, so they always move together.
-            SharedPreferencesUtil.putValue(context, "ACTIVITY_JUMP_RULE_LAST_NOTIFY_MD5", dataHash)
+            SharedPreferencesUtil.put(context, "ACTIVITY_JUMP_RULE_LAST_NOTIFY_MD5", dataHash)
             val finalTime = System.currentTimeMillis()
-            SharedPreferencesUtil.putValue(context, "ACTIVITY_JUMP_RULE_LAST_NOTIFY_TIME", finalTime)
+            SharedPreferencesUtil.put(context, "ACTIVITY_JUMP_RULE_LAST_NOTIFY_TIME", finalTime)
         }
     }
 
