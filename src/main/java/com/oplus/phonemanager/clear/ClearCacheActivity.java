@@ -26,13 +26,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
 import androidx.activity.result.ActivityResultLauncher;
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ke3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lm2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.md1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.nd1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
@@ -90,7 +90,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     private volatile boolean scanEndReceived;
     private volatile boolean deleteEndReceived;
     private ActivityResultLauncher<DialogLaunchData> launcher;
-    private je3 loadingDialog;
+    private RotatingLoadingDialog loadingDialog;
     private up0.d statistics = new up0.d();
     private qd5 bottomBarHelper;
 
@@ -165,7 +165,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the adapter and dialogs built later receive a non-null
         // launcher.
-        this.launcher = md1.i(this);
+        this.launcher = DialogLauncherFactory.create(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -233,7 +233,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         if (show) {
             this.loadingHelper.e();
         } else {
-            this.loadingHelper.a();
+            this.loadingHelper.dismiss();
         }
     }
 
@@ -242,13 +242,13 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      * nothing is deleted.
      */
     private void showDeleteConfirmDialog() {
-        HashMap<DialogCrossActivity.ResultType, nd1> actions = new HashMap<>();
+        HashMap<DialogCrossActivity.ResultType, ClickAction> actions = new HashMap<>();
         actions.put(DialogCrossActivity.ResultType.NEUTRAL, () -> {
             doCleanSelected();
         });
         if (this.launcher != null) {
             ArrayList<String> titles = buildDeleteDialogTexts();
-            DialogCrossActivity.Companion.startDialog(this, new DialogCrossData(
+            DialogCrossActivity.Launcher.launchWithResult(this, new DialogCrossData(
                     DialogCrossActivity.StartType.ALL_BOTTOM,
                     /* title */ titles.get(0),
                     /* message */ titles.get(1),
@@ -332,7 +332,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         AppBarUtil.setupOnUiThread(this, allBarHeight -> setPaddingTop(adviceContent, allBarHeight));
         findViewById(R.id.divider_line).setVisibility(4);
         this.loadingHelper.c(this);
-        this.loadingHelper.a();
+        this.loadingHelper.dismiss();
         this.bottomMenuButton = findViewById(R.id.bottom_menu_button);
         this.bottomLayout = findViewById(R.id.bottom_layout);
         this.bottomMenuButton.setOnClickListener(new View.OnClickListener() {
@@ -375,13 +375,13 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     }
 
     private boolean isLoadingShowing() {
-        je3 loadingDialog2 = this.loadingDialog;
-        return loadingDialog2 != null && loadingDialog2.c();
+        RotatingLoadingDialog loadingDialog2 = this.loadingDialog;
+        return loadingDialog2 != null && loadingDialog2.isActive();
     }
 
     private void dismissLoadingDialog() {
         if (isLoadingShowing()) {
-            this.loadingDialog.a();
+            this.loadingDialog.dismiss();
         }
     }
 
@@ -663,13 +663,13 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      * count and size captured when the clean started.
      */
     private void showDeletingDialog(int packageCount, long deleteSize) {
-        if (!(this.loadingDialog != null && this.loadingDialog.c())) {
-            je3.a builder = new je3.a(this, com.support.dialog.R.style.COUIAlertDialog_Rotating, this.launcher);
-            builder.g(R.string.clear_apk_to_delete);
-            builder.e((DialogInterface dialog) -> {
+        if (!(this.loadingDialog != null && this.loadingDialog.isActive())) {
+            RotatingLoadingDialog.Builder builder = new RotatingLoadingDialog.Builder(this, com.support.dialog.R.style.COUIAlertDialog_Rotating, this.launcher);
+            builder.setTitle(R.string.clear_apk_to_delete);
+            builder.setOnDismissListener((DialogInterface dialog) -> {
                 this.showApkDeleteToast(packageCount, deleteSize, dialog);
             });
-            this.loadingDialog = builder.k().e();
+            this.loadingDialog = builder.create().show();
         }
     }
 

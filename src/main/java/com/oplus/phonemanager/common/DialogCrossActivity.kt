@@ -25,10 +25,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.Observer
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.md1
-import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.p50
-import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -39,7 +39,7 @@ import com.garberex.appcompat.statement.COUIFullPageStatement
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.phonemanager.common.entity.DialogCrossData
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
-import com.oplus.phonemanager.common.utils.getSplitMinDimension
+import com.oplus.phonemanager.common.utils.getMinScreenWidthPx
 import com.oplus.phonemanager.common.widget.BaseActivity
 import java.util.Locale
 import kotlin.math.min
@@ -100,7 +100,7 @@ class DialogCrossActivity : BaseActivity() {
     private var naviColor: Int = 0
 
     // 嵌入式相关
-    private var embeddingController: qd5? = null
+    private var embeddingController: ButtonWrap? = null
 
     // 处理任意终止或完成信号
     private val configObserver = Observer<Boolean> { onFinishSignal(it) }
@@ -122,9 +122,9 @@ class DialogCrossActivity : BaseActivity() {
         // Missing bounds count as 0, so the window is then never embedded. For example, 1080x2400
         // gives 1080, compared against the split minimum.
         val minDimension = min(bounds?.width() ?: 0, bounds?.height() ?: 0)
-        setEmbedded(minDimension >= getSplitMinDimension(this))
-        Logger9.debug("DialogCrossActivity", "updateEmbedded() embedding = ${isEmbedded()}")
-        return isEmbedded()
+        isEmbedded = minDimension >= getMinScreenWidthPx(this)
+        Logger9.debug("DialogCrossActivity", "updateEmbedded() embedding = ${isEmbedded}")
+        return isEmbedded
     }
 
     override fun finish() {
@@ -164,12 +164,12 @@ class DialogCrossActivity : BaseActivity() {
             releaseDialogs()
             // Passes false to isResumeCalled before finishing so a later launch is not blocked by
             // this instance.
-            DataInjectorUtils.isResumeCalled.m(false)
+            DataInjectorUtils.dismissState.value = false
             finish()
             return
         }
         embeddingController?.onConfigurationChanged(newConfig)
-        Logger9.debug("DialogCrossActivity", "onConfigurationChanged is embedding: ${isEmbedded()}")
+        Logger9.debug("DialogCrossActivity", "onConfigurationChanged is embedding: ${isEmbedded}")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -179,10 +179,10 @@ class DialogCrossActivity : BaseActivity() {
 
         updateAliveState(true)
 
-        DataInjectorUtils.overrideFinishConfigChanged.f(this, configObserver)
+        DataInjectorUtils.nonStickyLoadingLiveData.observe(this, configObserver)
 
-        val isShowDialog = DataInjectorUtils.displayState
-        val alreadyShow = isShowDialog.e()
+        val isShowDialog = DataInjectorUtils.loadingState
+        val alreadyShow = isShowDialog.value
         // launch() passes null to displayState just before starting, so a non-null value here
         // means another instance already owns the display state. showDialog is cleared so
         // releaseDialogs never resets state that belongs to that instance.
@@ -196,20 +196,20 @@ class DialogCrossActivity : BaseActivity() {
             finish()
             return
         }
-        isShowDialog.m(true)
+        isShowDialog.value = true
 
-        isShowDialog.f(this) { value ->
+        isShowDialog.observe(this) { value ->
             Logger9.debug("DialogCrossActivity", "onCreate() observe value: $value")
             // onStop sets stopping before it passes false itself. That false is therefore ignored
             // here and does not dismiss the dialog while the activity is only in the background.
             if (stopping) {
                 Logger9.debug("DialogCrossActivity", "onCreate() observe: is in stopping")
-                return@f
+                return@observe
             }
             if (value == false) {
                 Logger9.debug("DialogCrossActivity", "onCreate observe: finish dialog through viewModel")
-                isShowDialog.l(this@DialogCrossActivity)
-                isShowDialog.m(false)
+                isShowDialog.removeObservers(this@DialogCrossActivity)
+                isShowDialog.value = false
                 dismissed = true
                 showDialog = false
                 finishOnDismiss = true
@@ -229,7 +229,7 @@ class DialogCrossActivity : BaseActivity() {
         }
         if ("FakeActivity" == intent.getStringExtra("enter_from")) {
             // Cleared again in onDestroy.
-            DataInjectorUtils.finishFromFake = true
+            DataInjectorUtils.isLaunched = true
         }
 
         if ("assistant" == intent.getStringExtra("enter_from")) {
@@ -244,14 +244,14 @@ class DialogCrossActivity : BaseActivity() {
         uiMode = resources.configuration.uiMode
         locale = resources.configuration.locales[0]
         naviColor = intent.getIntExtra("dialog_navi_color", 0)
-        val dialogArg = md1.g(intent, "dialogArg", DialogCrossData::class.java)
+        val dialogArg = DialogLauncherFactory.getParcelableExtra(intent, "dialogArg", DialogCrossData::class.java)
         this.startType = dialogArg?.startType
         this.typicalId = dialogArg?.typicalId
         // A missing argument keeps the normal exit animation.
         hasExitAnim = dialogArg?.hasActivityExitAnim ?: true
         Logger9.debug(
             "DialogCrossActivity",
-            "onCreate: is embedding: ${isEmbedded()} , startType: ${startType}, hasActivityExitAnim: $hasExitAnim"
+            "onCreate: is embedding: ${isEmbedded} , startType: ${startType}, hasActivityExitAnim: $hasExitAnim"
         )
 
         // A null argument or an unlisted startType shows nothing.
@@ -288,12 +288,12 @@ class DialogCrossActivity : BaseActivity() {
         statementPanel?.dismiss()
         statementPanel = null
         animationView = null
-        embeddingController?.h()
+        embeddingController?.release()
         countDownTimer?.cancel()
         countDownTimer = null
-        DataInjectorUtils.addedPage.remove(System.identityHashCode(this))
-        DataInjectorUtils.overrideFinishConfigChanged.k(configObserver)
-        DataInjectorUtils.finishFromFake = false
+        DataInjectorUtils.taskStatusMap.remove(System.identityHashCode(this))
+        DataInjectorUtils.nonStickyLoadingLiveData.removeObserver(configObserver)
+        DataInjectorUtils.isLaunched = false
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
@@ -360,18 +360,18 @@ class DialogCrossActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         Logger9.debug("DialogCrossActivity", "onStart")
-        DataInjectorUtils.isResumeCalled.m(true)
-        val isShowDialog = DataInjectorUtils.displayState
+        DataInjectorUtils.dismissState.value = true
+        val isShowDialog = DataInjectorUtils.loadingState
         // displayState receives true on the first start, on every start of types other than
         // BOTTOM_CENTER, and for typicalId 6. A BOTTOM_CENTER restart with another id leaves the
         // value from onStop alone.
         if (firstStart || startType != StartType.BOTTOM_CENTER || typicalId == 6) {
-            isShowDialog.m(true)
+            isShowDialog.value = true
             Logger9.debug("DialogCrossActivity", "onStart() remain true")
         }
         // If loading ended while stopped, false replaces the true set above.
         if (loadingFinished) {
-            isShowDialog.m(false)
+            isShowDialog.value = false
             Logger9.debug("DialogCrossActivity", "onStart() aim to set false")
         }
         firstStart = false
@@ -381,14 +381,14 @@ class DialogCrossActivity : BaseActivity() {
     override fun onStop() {
         Logger9.debug("DialogCrossActivity", "onStop")
         super.onStop()
-        DataInjectorUtils.isResumeCalled.m(false)
+        DataInjectorUtils.dismissState.value = false
 
         // Must be set before the false below so the observer in onCreate ignores it.
         stopping = true
         // Only an undismissed dialog passes false here. A dismissal already handled its own state.
-        if (DataInjectorUtils.displayState.e() == true && !dismissed) {
+        if (DataInjectorUtils.loadingState.value == true && !dismissed) {
             Logger9.debug("DialogCrossActivity", "onStop() start to set false")
-            DataInjectorUtils.displayState.m(false)
+            DataInjectorUtils.loadingState.value = false
         }
         updateAliveState(false)
     }
@@ -397,8 +397,8 @@ class DialogCrossActivity : BaseActivity() {
         // Runs at most once per instance, and never for an instance that stepped aside in
         // onCreate.
         if (showDialog) {
-            DataInjectorUtils.displayState.l(this)
-            DataInjectorUtils.displayState.m(false)
+            DataInjectorUtils.loadingState.removeObservers(this)
+            DataInjectorUtils.loadingState.value = false
             showDialog = false
         }
         // Listeners are cleared so the dismiss calls in onDestroy do not call finishWithResult
@@ -456,7 +456,7 @@ class DialogCrossActivity : BaseActivity() {
                 )
                 // Records which instance produced the result, keyed by identity hash like
                 // addedPage.
-                DataInjectorUtils.editResultTask = System.identityHashCode(this@DialogCrossActivity)
+                DataInjectorUtils.loadingDialogCount = System.identityHashCode(this@DialogCrossActivity)
                 finishWithResult(result)
             } else {
                 finishOnDismiss = true
@@ -515,8 +515,8 @@ class DialogCrossActivity : BaseActivity() {
                         result = ResultType.POSITIVE
                         statementPanel?.dismiss()
                     }
-                }, object: StatementHelper.StatementActionListener {
-                    override fun a() {
+                }, object: StatementHelper.StatementCallback {
+                    override fun onAction() {
                         result = ResultType.OTHER
                         statementPanel?.dismiss()
                     }
@@ -650,7 +650,7 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     private fun showClearAdviceDialog(data: DialogCrossData) {
-        alertBuilder = md1.d(this@DialogCrossActivity, data.alertInfo, data.viewInfo)
+        alertBuilder = DialogLauncherFactory.createClearAdviceDialog(this@DialogCrossActivity, data.alertInfo, data.viewInfo)
         alertBuilder?.apply {
             setTitle(data.title)
             setDismissListenerWithDelay(this, 200, null)
@@ -677,8 +677,8 @@ class DialogCrossActivity : BaseActivity() {
      * Keyed by identity hash, so each instance has one entry; onDestroy removes it.
      */
     private fun registerTask(isAlive:Boolean) {
-        DataInjectorUtils.addedPage[System.identityHashCode(this@DialogCrossActivity)] =
-            DataInjectorUtils.PageInfo(taskId, isAlive)
+        DataInjectorUtils.taskStatusMap[System.identityHashCode(this@DialogCrossActivity)] =
+            DataInjectorUtils.TaskStatus(taskId, isAlive)
     }
 
     private fun showPermissionDialog(data: DialogCrossData) {
@@ -703,7 +703,7 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     private fun showClearFileDialog(data: DialogCrossData) {
-        alertBuilder = md1.e(this@DialogCrossActivity, data.alertInfo, data.viewInfo)
+        alertBuilder = DialogLauncherFactory.createFileDialog(this@DialogCrossActivity, data.alertInfo, data.viewInfo)
         alertBuilder?.apply {
             setTitle(data.title)
             setDismissListenerWithDelay(this, 100, null )
@@ -718,7 +718,7 @@ class DialogCrossActivity : BaseActivity() {
     }
 
     private fun showFileDetailDialog(data: DialogCrossData) {
-        alertBuilder = md1.e(this@DialogCrossActivity, data.alertInfo, data.viewInfo)
+        alertBuilder = DialogLauncherFactory.createFileDialog(this@DialogCrossActivity, data.alertInfo, data.viewInfo)
         alertBuilder?.apply {
             setTitle(data.title)
             setDismissListenerWithDelay(this, 100, null )
@@ -787,7 +787,7 @@ class DialogCrossActivity : BaseActivity() {
             }
         }
 
-        val builder = md1.f(this, data, customView).apply {
+        val builder = DialogLauncherFactory.createVirusInfoDialog(this, data, customView).apply {
             setDismissListenerWithDelay(this, 200, null)
             setOnCancelListener { result = ResultType.NEGATIVE }
         }
@@ -884,7 +884,7 @@ class DialogCrossActivity : BaseActivity() {
             // is driven to false.
             setCancelable(false)
             b.typicalId?.also {
-                DataInjectorUtils.observeLoading(it, this@DialogCrossActivity, ::onLoadingChanged)
+                DataInjectorUtils.observeLoadingDialog(it, this@DialogCrossActivity, ::onLoadingChanged)
             }
             setDismissListenerWithDelay(this, 100, null)
         }
@@ -900,13 +900,13 @@ class DialogCrossActivity : BaseActivity() {
         // observer in onCreate then dismisses with DISMISS.
         if (!loading) {
             loadingFinished = true
-            DataInjectorUtils.displayState.m(false)
+            DataInjectorUtils.loadingState.value = false
         }
     }
 
     private fun showRestoreAppDialog(data: DialogCrossData) {
         dialog = data.typicalId?.let {
-            val customerDialog = md1.c(this@DialogCrossActivity, it).apply {
+            val customerDialog = DialogLauncherFactory.createRestoreAppDialog(this@DialogCrossActivity, it).apply {
                 setTitle(data.title)
                 setOnCancelListener { result = ResultType.NEGATIVE }
                 setDismissListenerWithDelay(this, 100, { Logger9.debug("DialogCrossActivity", "initRestoreApp onDismiss") })
@@ -1022,20 +1022,20 @@ class DialogCrossActivity : BaseActivity() {
         fun launch(context: Context, dialogCrossData: DialogCrossData,
                    activityResultLauncher: ActivityResultLauncher<Intent>,
                    naviColor: Int = 0, dialogFrom: String = "DialogCrossActivity") {
-            val isShowDialog = DataInjectorUtils.displayState
+            val isShowDialog = DataInjectorUtils.loadingState
             // A true display state without a resumed instance is treated as stale and allowed to
             // relaunch.
-            val needFix = isShowDialog.e() == true && DataInjectorUtils.isResumeCalled.e() == false
+            val needFix = isShowDialog.value == true && DataInjectorUtils.dismissState.value == false
             // A null value (a launch already pending) or true with a resumed instance blocks the
             // launch.
-            if (isShowDialog.e() != false && !needFix) {
+            if (isShowDialog.value != false && !needFix) {
                 Logger9.debug("DialogCrossActivity",
                     "startDialogCrossActivity() start statement dialog in wrong state:" +
-                            isShowDialog.e())
+                            isShowDialog.value)
                 return
             }
             //如果检测不为销毁状态，不进行创建
-            if (DataInjectorUtils.hasAliveDialogActivity(context) &&
+            if (DataInjectorUtils.isAnyTaskAlive(context) &&
                 StatementHelper.isBinaryState(dialogCrossData.typicalId)) {
                 Logger9.debug("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
                 return
@@ -1045,7 +1045,7 @@ class DialogCrossActivity : BaseActivity() {
                         "start statement dialog to fix error")
             }
             // null marks a launch as pending; onCreate accepts only this value.
-            isShowDialog.m(null)
+            isShowDialog.value = null
             val intent = Intent(context, DialogCrossActivity::class.java)
             intent.putExtra("dialogArg", dialogCrossData)
             intent.putExtra("dialog_navi_color", naviColor)
@@ -1063,19 +1063,19 @@ class DialogCrossActivity : BaseActivity() {
 
         fun launchWithResult(context: Context, dialogCrossData: DialogCrossData,
                              activityResultLauncher: ActivityResultLauncher<DialogLaunchData>,
-                             resultToAction: HashMap<ResultType, nd1>, naviColor: Int = 0,
+                             resultToAction: HashMap<ResultType, ClickAction>, naviColor: Int = 0,
                              dialogFrom: String = "DialogCrossActivity") {
-            val isShowDialog = DataInjectorUtils.displayState
+            val isShowDialog = DataInjectorUtils.loadingState
             // Same state rules as launch(), for the result-mapping variant.
-            val needFix = isShowDialog.e() == true && DataInjectorUtils.isResumeCalled.e() == false
-            if (isShowDialog.e() != false && !needFix) {
+            val needFix = isShowDialog.value == true && DataInjectorUtils.dismissState.value == false
+            if (isShowDialog.value != false && !needFix) {
                 Logger9.debug("DialogCrossActivity",
                     "startDialogCrossActivity() start statement dialog in wrong state:" +
-                            isShowDialog.e())
+                            isShowDialog.value)
                 return
             }
             //如果检测不为销毁状态，不进行创建
-            if (DataInjectorUtils.hasAliveDialogActivity(context) &&
+            if (DataInjectorUtils.isAnyTaskAlive(context) &&
                 StatementHelper.isBinaryState(dialogCrossData.typicalId)) {
                 Logger9.debug("DialogCrossActivity", "contains not destroy top DialogCrossActivity")
                 return
@@ -1084,7 +1084,7 @@ class DialogCrossActivity : BaseActivity() {
                 Logger9.debug("DialogCrossActivity", "startDialogCrossActivity() " +
                         "start statement dialog to fix error")
             }
-            isShowDialog.m(null)
+            isShowDialog.value = null
 
             val intent = Intent(context, DialogCrossActivity::class.java)
             intent.putExtra("dialogArg", dialogCrossData)

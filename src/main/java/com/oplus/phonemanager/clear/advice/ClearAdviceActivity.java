@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.COUIRecyclerView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.BaseDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BottomMenuHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAdviceAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager;
@@ -28,10 +27,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogManager;
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogUtils;
+import androidx.activity.result.ActivityResultLauncher;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
-import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingDialog;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTarget;
@@ -90,8 +89,8 @@ public class ClearAdviceActivity extends BaseActivity {
     private ClearEngineWrapper clearManager;
     private String openFrom;
     private ClearStatistics2.AdviceStatistics clearStats = new ClearStatistics2.AdviceStatistics();
-    private LoadingDialog loadingDialog;
-    private DialogManager<DialogLaunchData> dialogManager;
+    private RotatingLoadingDialog loadingDialog;
+    private ActivityResultLauncher<DialogLaunchData> dialogManager;
 
     private final NoOpStreamCallback clearListener = new NoOpStreamCallback() {
         // Starts true, so summaries that arrive before any clean refresh the views at once.
@@ -195,7 +194,7 @@ public class ClearAdviceActivity extends BaseActivity {
      */
     private void initData() {
         appContext = this;
-        dialogManager = DialogUtils.createDialogManager(this);
+        dialogManager = DialogLauncherFactory.create(this);
         clearManagerFactory = ShareDataHolder.getInstance(this);
         clearManager = clearManagerFactory.getClearEngine2(this);
         clearManager.addListener(clearListener);
@@ -320,15 +319,15 @@ public class ClearAdviceActivity extends BaseActivity {
         if (loadingDialog != null && loadingDialog.isActive()) {
             return;
         }
-        LoadingDialog.Builder b =
-                new LoadingDialog.Builder(this, com.support.dialog.R.style.COUIAlertDialog_Rotating, dialogManager);
-        b.setMessage(getString(R.string.clear_clean_up_is_going_list));
-        BaseDialog dialog = b.create();
+        RotatingLoadingDialog.Builder b =
+                new RotatingLoadingDialog.Builder(this, com.support.dialog.R.style.COUIAlertDialog_Rotating, dialogManager);
+        b.setTitle(getString(R.string.clear_clean_up_is_going_list));
+        RotatingLoadingDialog dialog = b.create();
         if (dialog == null) {
             loadingDialog = null;
             return;
         }
-        loadingDialog = (LoadingDialog) dialog.show();
+        loadingDialog = dialog.show();
     }
 
     // 下方子分类是否没有可清理垃圾

@@ -13,7 +13,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.hw2
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
@@ -232,8 +232,8 @@ internal class ClearApkFileAdapter(
         val button2Text = context.getString(R.string.clear_apk_delete)
         // Only the neutral result has a callback, and it deletes this file. Other results do
         // nothing here.
-        val resultCallbackMap = HashMap<DialogCrossActivity.ResultType, nd1>()
-        val neutralAction = nd1 {
+        val resultCallbackMap = HashMap<DialogCrossActivity.ResultType, ClickAction>()
+        val neutralAction = ClickAction {
             deleteAction(apkFile)
         }
         resultCallbackMap[DialogCrossActivity.ResultType.NEUTRAL] = neutralAction
@@ -245,8 +245,8 @@ internal class ClearApkFileAdapter(
                 DialogCrossData(
                     startType = DialogCrossActivity.StartType.FILE_DETAIL,
                     title = title,
-                    windowTitle = windowTitle,
-                    button2Text = button2Text,
+                    negativeText = windowTitle,
+                    neutralText = button2Text,
                     alertInfo = ClearAdviceAlertInfo(
                         name = context.getString(
                             com.oplus.phonemanager.common.R.string.clear_apk_item_detail_name,
@@ -265,9 +265,9 @@ internal class ClearApkFileAdapter(
                             apkFile.path
                         )
                     ),
-                    viewAttachInfo = DialogViewAttachInfo(
-                        layoutId = com.oplus.phonemanager.common.R.layout.layout_apk_file_detail,
-                        detailViewInfo = DialogClearFileViewAttachInfo(
+                    viewInfo = DialogViewAttachInfo(
+                        contentViewId = com.oplus.phonemanager.common.R.layout.layout_apk_file_detail,
+                        clearFileViewInfo = DialogClearFileViewAttachInfo(
                             fileNameId = R.id.apk_name,
                             fileSizeId = R.id.apk_size,
                             fileDateId = com.oplus.phonemanager.common.R.id.apk_create_time,

@@ -37,7 +37,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntCallback2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
-import com.oplus.phonemanager.clear.specialclear.LoadingDialog;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathSizeCalculator;
@@ -91,7 +91,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
      */
     private long lastUpdateTime;
     protected ResultRecorder resultRecorder;
-    private LoadingDialog progressDialog;
+    private RotatingLoadingDialog progressDialog;
     private DialogHost<DialogLaunchData> crossDialogHost;
     protected PreviewCacheManager scanController;
     private long scanStartTime;
@@ -204,10 +204,10 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     }
 
     private void showProgressDialog() {
-        LoadingDialog.Builder builder = new LoadingDialog.Builder(this, R.style.COUIAlertDialog_Rotating, this.crossDialogHost);
+        RotatingLoadingDialog.Builder builder = new RotatingLoadingDialog.Builder(this, R.style.COUIAlertDialog_Rotating, this.crossDialogHost);
         builder.getLaunchData().setHasActivityEnterAnim(false);
         builder.getLaunchData().setHasActivityExitAnim(true);
-        builder.setMessage(R.string.clear_apk_to_delete);
+        builder.setTitle(R.string.clear_apk_to_delete);
         this.progressDialog = builder.create().show();
     }
 
@@ -423,7 +423,7 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     }
 
     private void dismissProgress() {
-        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+        if (this.progressDialog != null && this.progressDialog.isActive()) {
             this.progressDialog.dismiss();
         }
     }
@@ -647,14 +647,14 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     public void onCategoryClick(CleanerCategory.CategoryState state, CleanerCategoryListener listener) {
         // state must be a PreviewItem; any other state fails this cast.
         CleanerPreviewCategory.PreviewItem pItem = (CleanerPreviewCategory.PreviewItem) state;
-        Map<DialogCrossActivity.ResultType, ClickAction> actionMap = new HashMap<>();
+        HashMap<DialogCrossActivity.ResultType, ClickAction> actionMap = new HashMap<>();
         actionMap.put(DialogCrossActivity.ResultType.NEUTRAL, () -> {
             startPreviewClean(pItem, listener, state);
         });
 
         // Without a dialog host, no confirmation is shown and the clean never starts.
         if (crossDialogHost != null) {
-            DialogCrossActivity.Companion.show(this, new DialogCrossData(
+            DialogCrossActivity.Launcher.launchWithResult(this, new DialogCrossData(
                             DialogCrossActivity.StartType.ALL_BOTTOM,
                             null,
                             Html.fromHtml(pItem.summary),
@@ -680,13 +680,13 @@ public abstract class CleanerActivity extends BaseUserStatementActivity implemen
     @Override
     public void onCategoryViewClick(CleanerCategory.CategoryState state, CleanerCategoryListener listener, View view) {
         CleanerDirectCategory.DirectCategoryState cState = (CleanerDirectCategory.DirectCategoryState) state;
-        Map<DialogCrossActivity.ResultType, ClickAction> actionMap = new HashMap<>();
+        HashMap<DialogCrossActivity.ResultType, ClickAction> actionMap = new HashMap<>();
         actionMap.put(DialogCrossActivity.ResultType.NEUTRAL, () -> {
             startDirectClean(listener, cState);
         });
 
         if (crossDialogHost != null) {
-            DialogCrossActivity.Companion.show(this,
+            DialogCrossActivity.Launcher.launchWithResult(this,
                     new DialogCrossData(DialogCrossActivity.StartType.ALL_BOTTOM,
                             this.getString(R.string.clear_cache_data_button_title),
                             Html.fromHtml(cState.summary),

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventCallback;
 import com.oplus.phonemanager.clear.specialclear.GridSpanHelper;
-import com.oplus.phonemanager.clear.specialclear.LoadingDialog;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics;
@@ -52,7 +52,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
     private WeChatPreviewAdapter adapter;
 
     private final List<SpecialCleanRow> rows = new ArrayList<>();
-    private LoadingDialog loadingDialog;
+    private RotatingLoadingDialog loadingDialog;
 
     private GridSpanHelper gridSpanHelper;
 
@@ -99,7 +99,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
         // rebuilt.
         refreshAll();
         if (loadingDialog != null) {
-            if(loadingDialog.isShowing()) {
+            if(loadingDialog.isActive()) {
                 loadingDialog.dismiss();
             }
         }
@@ -144,7 +144,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
             if(adapter != null) {
                 adapter.setItems(rows);
             }
-            if(loadingDialog != null && loadingDialog.isShowing()) {
+            if(loadingDialog != null && loadingDialog.isActive()) {
                 loadingDialog.dismiss();
             }
         } else {
@@ -639,7 +639,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
                 return;
             }
             if (loadingDialog != null) {
-                if(loadingDialog.isShowing()) {
+                if(loadingDialog.isActive()) {
                     loadingDialog.dismiss();
                 }
             }
@@ -655,7 +655,7 @@ public class CleanerGridFragment extends CleanerTabFragment implements EventCall
         @Override
         protected void onCancelled() {
             if (loadingDialog != null) {
-                if(loadingDialog.isShowing()) {
+                if(loadingDialog.isActive()) {
                     loadingDialog.dismiss();
                 }
             }

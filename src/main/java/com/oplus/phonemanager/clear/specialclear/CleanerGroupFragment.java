@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
-import com.oplus.phonemanager.clear.specialclear.LoadingDialog;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialGroupAdapter;
@@ -43,7 +43,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
     private TextView summaryView;
     private View block_line;
     private int groupCount;
-    private LoadingDialog clearHelper;
+    private RotatingLoadingDialog clearHelper;
     private SparseArray<Boolean> checkedStates = new SparseArray<>();
     private int fileCount;
 
@@ -274,7 +274,7 @@ public class CleanerGroupFragment extends CleanerTabFragment
                 return;
             }
 
-            if (clearHelper != null && clearHelper.isShowing()) {
+            if (clearHelper != null && clearHelper.isActive()) {
                 clearHelper.dismiss();
             }
             // Cleared groups drop out of the list; unchecked groups keep their entries.

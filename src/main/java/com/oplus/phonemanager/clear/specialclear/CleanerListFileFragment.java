@@ -14,10 +14,10 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.hm2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rn2;
@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class CleanerListFileFragment extends CleanerTabFragment implements hm2, rn2,
         COUICheckBox.c, COUIListView.b {
     private static final String TAG = "CleanerListFileFragment";
-    private je3 loadingHelper;
+    private RotatingLoadingDialog loadingHelper;
     /**
      * UI-thread taps change this set while DeleteTask walks it on a worker thread. A
      * CopyOnWriteArraySet iterator reads a snapshot, so those changes never throw during the walk.
@@ -123,8 +123,8 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
                 Logger9.debug(TAG, "onPostExecute not isAdded!");
                 return;
             }
-            if (loadingHelper != null && loadingHelper.c()) {
-                loadingHelper.a();
+            if (loadingHelper != null && loadingHelper.isActive()) {
+                loadingHelper.dismiss();
             }
             // Report before checkedItems is cleared below, so the count is the number of files
             // just deleted.
@@ -167,8 +167,8 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
         @Override
         protected void onPreExecute() {
             // The loading helper opens before deletion starts and is closed in onPostExecute.
-            loadingHelper = new db1(appContext)
-                    .b((int) selectedSize, permissionLauncher).e();
+            loadingHelper = new DeleteLoadingDialogBuilder(appContext)
+                    .buildLoadingDialog2((int) selectedSize, permissionLauncher).show();
             // Add the selected bytes now, before onPostExecute resets selectedCount to 0.
             unusedSize += selectedCount;
             Logger9.debug(TAG, "onPreExecute mClearSize: " + unusedSize);
@@ -341,8 +341,8 @@ public class CleanerListFileFragment extends CleanerTabFragment implements hm2, 
         // This fragment is passed as the builder's listener.
         builder.b(this);
         builder.start();
-        if (loadingHelper != null && loadingHelper.c()) {
-            loadingHelper.a();
+        if (loadingHelper != null && loadingHelper.isActive()) {
+            loadingHelper.dismiss();
         }
     }
 

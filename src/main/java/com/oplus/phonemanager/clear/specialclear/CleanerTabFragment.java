@@ -24,7 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
 import androidx.lifecycle.MutableLiveData;
 import androidx.activity.result.ActivityResultLauncher;
-import com.avast.android.sdk.antivirus.partner.obfuscated.md1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.n93;
 import com.avast.android.sdk.antivirus.partner.obfuscated.q82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5;
@@ -117,9 +117,9 @@ public abstract class CleanerTabFragment extends Fragment {
     private final ActivityResultLauncher<DialogLaunchData> deleteDialogLauncher;
 
     public CleanerTabFragment() {
-        permissionLauncher = md1.j(this);
+        permissionLauncher = DialogLauncherFactory.create(this);
         callback = new up0.a();
-        deleteDialogLauncher = md1.j(this);
+        deleteDialogLauncher = DialogLauncherFactory.create(this);
     }
 
     @Override

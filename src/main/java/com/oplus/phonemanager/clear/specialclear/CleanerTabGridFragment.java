@@ -29,11 +29,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.bs2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.co2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kb;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
@@ -66,7 +66,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
     private bg5 gridAdapter;
     private c82 columnHelper;
     private long totalCount2, totalSize3;
-    private je3 clearDataProvider;
+    private RotatingLoadingDialog clearDataProvider;
     private final List<yk6> itemGroups = new ArrayList<>();
 
     private int timeGroup3 = 27;
@@ -340,8 +340,8 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             }
         }
         // The provider is closed only on refreshes that request it.
-        if (z && clearDataProvider != null && clearDataProvider.c()) {
-            clearDataProvider.a();
+        if (z && clearDataProvider != null && clearDataProvider.isActive()) {
+            clearDataProvider.dismiss();
         }
         syncCheckBoxState();
         updateSizeText();
@@ -801,9 +801,9 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
             // Each group accounts for two progress steps. For example, groupCount 3 gives
             // maxProgress 6.
             maxProgress = groupCount * 2;
-            db1 builder = new db1(appContext);
-            clearDataProvider = builder.b((int)
-                    selectedSize, permissionLauncher).e();
+            DeleteLoadingDialogBuilder builder = new DeleteLoadingDialogBuilder(appContext);
+            clearDataProvider = builder.buildLoadingDialog2((int)
+                    selectedSize, permissionLauncher).show();
             // Only time groups 1, 24, 26 and 27 add the selected bytes to a running total. Any
             // other group adds nothing.
             switch (timeGroup3) {

@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat;
-import com.oplus.phonemanager.clear.specialclear.LoadingDialog;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathClearTask;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathViewModel;
@@ -78,7 +78,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
     private boolean isDeleting;
     private boolean hasChanged;
     private Context context3;
-    private LoadingDialog loadingDialog;
+    private RotatingLoadingDialog loadingDialog;
 
     private void setToolbarTitle(String title) {
         if (toolbar != null) {
@@ -376,7 +376,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
         @Override
         protected void onPostExecute(Long result) {
             Logger9.debug(TAG, "result is " + result);
-            if (loadingDialog != null && loadingDialog.isShowing()) {
+            if (loadingDialog != null && loadingDialog.isActive()) {
                 loadingDialog.dismiss();
             }
             int newTotal = filePaths.size();

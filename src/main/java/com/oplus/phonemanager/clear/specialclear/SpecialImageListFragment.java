@@ -14,11 +14,11 @@ import android.widget.CheckBox;
 import androidx.core.view.ViewCompat;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.pg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
@@ -48,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class SpecialImageListFragment extends CleanerTabFragment implements rn2, AdapterView.OnItemSelectedListener, COUICheckBox.c, COUIListView.b {
     private pg5 adapter;
-    private je3 clearTask;
+    private RotatingLoadingDialog clearTask;
     private List<xk6> items;
     private SlideSelectListView listView;
     /**
@@ -225,8 +225,8 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                 });
             }
         });
-        if (clearTask != null && clearTask.c()) {
-           clearTask.a();
+        if (clearTask != null && clearTask.isActive()) {
+           clearTask.dismiss();
         }
     }
 
@@ -566,8 +566,8 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
                 reportClickEvent(detailInfo.mSpecialType, timeGroup, selectedItems.size(), selectedCount);
                 notifySpecialDataChange(detailInfo.mSpecialType);
                 selectedItems.clear();
-                if (clearTask != null && clearTask.c()) {
-                   clearTask.a();
+                if (clearTask != null && clearTask.isActive()) {
+                   clearTask.dismiss();
                 }
 
                 if (adapter != null) {
@@ -610,8 +610,8 @@ public class SpecialImageListFragment extends CleanerTabFragment implements rn2,
         protected void onPreExecute() {
             // Runs on the main thread before doInBackground, while selectedSize and selectedCount
             // still describe the pending deletion.
-            db1 builder = new db1(appContext);
-            clearTask = builder.b(((int) selectedSize), permissionLauncher).e();
+            DeleteLoadingDialogBuilder builder = new DeleteLoadingDialogBuilder(appContext);
+            clearTask = builder.buildLoadingDialog2(((int) selectedSize), permissionLauncher).show();
             unusedSize += selectedCount;
             // Add the cleaned size to the counter of the current time group
             switch (timeGroup) {

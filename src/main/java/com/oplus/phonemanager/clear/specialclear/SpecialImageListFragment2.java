@@ -17,12 +17,12 @@ import androidx.core.view.ViewCompat;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
-import com.avast.android.sdk.antivirus.partner.obfuscated.db1;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g02;
 import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.pg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
@@ -55,7 +55,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
     private pg5 adapter;
     private List<xk6> items;
     private SlideSelectListView listView;
-    private je3 loadTask;
+    private RotatingLoadingDialog loadTask;
     private long totalSize; //summary 计算
     /**
      * Copy-on-write set because the loader thread, the clear task's background loop and UI
@@ -77,7 +77,7 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
         protected void onPreExecute() {
             // selectedSize is the number of selected items and selectedCount is their byte total;
             // only the item count is passed here.
-            je3 loadTask = new db1(appContext).b((int) SpecialImageListFragment2.this.selectedSize, permissionLauncher).e();
+            RotatingLoadingDialog loadTask = new DeleteLoadingDialogBuilder(appContext).buildLoadingDialog2((int) SpecialImageListFragment2.this.selectedSize, permissionLauncher).show();
             SpecialImageListFragment2.this.loadTask = loadTask;
             // Cleared bytes keep accumulating across runs; this field is never reset here.
             SpecialImageListFragment2.this.unusedSize += selectedCount;
@@ -213,8 +213,8 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
                 // Must run before selectedItems.clear(), because it reads the selection size.
                 reportClickEvent(detailInfo.mSpecialType, timeGroup, selectedItems.size(), SpecialImageListFragment2.this.selectedCount);
                 selectedItems.clear();
-                if ((loadTask != null && loadTask.c())) {
-                    loadTask.a();
+                if ((loadTask != null && loadTask.isActive())) {
+                    loadTask.dismiss();
                 }
                 if (adapter != null) {
                     // Works by element equality; the cleared items are the same instances loadData
@@ -498,8 +498,8 @@ public class SpecialImageListFragment2 extends CleanerTabFragment implements rn2
             });
         });
         // Runs right after the load is submitted, not when it finishes.
-        if (loadTask != null && loadTask.c()) {
-            loadTask.a();
+        if (loadTask != null && loadTask.isActive()) {
+            loadTask.dismiss();
         }
     }
 

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.common.entity
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.md1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.utils.ClearAdviceAlertInfo
 import com.oplus.phonemanager.common.utils.DialogViewAttachInfo
@@ -37,9 +37,9 @@ data class DialogCrossData @JvmOverloads constructor(
         parcel.readValue(String::class.java.classLoader) as? String,
         parcel.readValue(String::class.java.classLoader) as? String,
         parcel.readValue(Int::class.java.classLoader) as? Int,
-        md1.k(parcel, ClearAdviceAlertInfo::class.java.classLoader, ClearAdviceAlertInfo::class.java),
-        md1.k(parcel, VirusBottomSheetInfo::class.java.classLoader, VirusBottomSheetInfo::class.java),
-        md1.k(parcel, DialogViewAttachInfo::class.java.classLoader, DialogViewAttachInfo::class.java),
+        DialogLauncherFactory.readParcelable(parcel, ClearAdviceAlertInfo::class.java.classLoader, ClearAdviceAlertInfo::class.java),
+        DialogLauncherFactory.readParcelable(parcel, VirusBottomSheetInfo::class.java.classLoader, VirusBottomSheetInfo::class.java),
+        DialogLauncherFactory.readParcelable(parcel, DialogViewAttachInfo::class.java.classLoader, DialogViewAttachInfo::class.java),
         parcel.readBoolean(),
         parcel.readBoolean(),
         parcel.readValue(Int::class.java.classLoader) as? Int

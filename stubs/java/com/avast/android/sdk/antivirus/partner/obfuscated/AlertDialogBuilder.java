@@ -3,6 +3,8 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.content.Context;
 
+import android.view.Gravity;
+
 import androidx.appcompat.app.AlertDialog;
 
 public class AlertDialogBuilder extends AlertDialog.Builder {
@@ -11,8 +13,34 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
         super(context);
     }
 
+    private int gravity = Gravity.NO_GRAVITY;
+
     public AlertDialogBuilder(Context context, int themeResId) {
         super(context, themeResId);
+        // The rotating style is the library's loading dialog: a spinner over its tips text.
+        if (themeResId == com.support.dialog.R.style.COUIAlertDialog_Rotating) {
+            setView(com.support.dialog.R.layout.coui_rotating_dialog);
+        }
+    }
+
+    /** Where the dialog's window sits on the screen. */
+    public AlertDialogBuilder b0(int gravity) {
+        this.gravity = gravity;
+        return this;
+    }
+
+    /** The library's option to fit the dialog to an embedded window; the plain dialog has one size. */
+    public AlertDialogBuilder H(boolean fitEmbedded) {
+        return this;
+    }
+
+    @Override
+    public AlertDialog create() {
+        AlertDialog dialog = super.create();
+        if (gravity != Gravity.NO_GRAVITY && dialog.getWindow() != null) {
+            dialog.getWindow().setGravity(gravity);
+        }
+        return dialog;
     }
 
     /**

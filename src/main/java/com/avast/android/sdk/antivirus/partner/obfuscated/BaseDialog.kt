@@ -15,7 +15,7 @@ abstract class BaseDialog<T> protected constructor(private val builder: DialogBu
      */
     open fun reset() {
         this.isEnabled = false
-        DataInjectorUtils.loadingState.update(false)
+        DataInjectorUtils.loadingState.value = false
         DataInjectorUtils.finishLoadingDialog(this.builder.getDialog())
     }
 

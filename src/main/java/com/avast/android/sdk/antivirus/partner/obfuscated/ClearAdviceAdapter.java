@@ -547,7 +547,7 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
         // right button labels passed below.
         actionMap.put(DialogCrossActivity.ResultType.POSITIVE, whitelistAction);
         actionMap.put(DialogCrossActivity.ResultType.NEUTRAL, deleteAction);
-        DialogCrossActivity.Companion.startDialog(context, new DialogCrossData(
+        DialogCrossActivity.Launcher.launchWithResult(context, new DialogCrossData(
                 DialogCrossActivity.StartType.CLEAR_ADVICE,
                 dialogTitle, null,
                 middleButton, rightButton, cancelText,

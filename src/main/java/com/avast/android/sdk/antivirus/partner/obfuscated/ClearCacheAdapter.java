@@ -49,8 +49,8 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
     private int expandedGroup;
     private AppClearFragment.ScrollListener expandListener;
     private final DialogLauncher<DialogLaunchData> dialogLauncher;
-    private ResultAction deleteCallback;
-    private ResultAction whitelistCallback;
+    private ClickAction deleteCallback;
+    private ClickAction whitelistCallback;
     /**
      * Per-group override of the expanded state, null until setGroupChecked is first called.
      */
@@ -690,7 +690,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
 
             // Only the positive (whitelist) and neutral (delete) buttons get actions. The negative
             // button has none.
-            final HashMap<DialogCrossActivity.ResultType, ResultAction> btnActions = new HashMap<DialogCrossActivity.ResultType, ResultAction>();
+            final HashMap<DialogCrossActivity.ResultType, ClickAction> btnActions = new HashMap<DialogCrossActivity.ResultType, ClickAction>();
             btnActions.put(DialogCrossActivity.ResultType.POSITIVE, whitelistCallback);
             btnActions.put(DialogCrossActivity.ResultType.NEUTRAL, deleteCallback);
 
@@ -705,7 +705,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
             // The dialog gets the text read back from the bound TextViews, not the views
             // themselves. Any change in bindDetailViews therefore reaches it through these
             // getText() values.
-            DialogCrossActivity.Companion.launch(context, new DialogCrossData(DialogCrossActivity.StartType.CLEAR_ADVICE
+            DialogCrossActivity.Launcher.launchWithResult(context, new DialogCrossData(DialogCrossActivity.StartType.CLEAR_ADVICE
                     , title, null, positive, neutral, negative,
                     null, new ClearAdviceAlertInfo(tipText.getText(), nameText.getText(), sizeText.getText(), versionText.getText(), pathText.getText(), null),
                     null,

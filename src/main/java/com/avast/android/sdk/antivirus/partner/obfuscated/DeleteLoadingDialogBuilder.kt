@@ -1,6 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
+import androidx.activity.result.ActivityResultLauncher
 import android.widget.Toast
 import com.oplus.phonemanager.common.R
 import java.util.Locale
@@ -15,7 +16,7 @@ class DeleteLoadingDialogBuilder(private val context: Context) {
      */
     fun buildLoadingDialog2(
         count: Int,
-        activityResultLauncher: ResultLauncher<DialogLaunchData>?
+        activityResultLauncher: ActivityResultLauncher<DialogLaunchData>?
     ): RotatingLoadingDialog? {
         activityResultLauncher?.let {
             val dialogBuilder =
@@ -29,9 +30,9 @@ class DeleteLoadingDialogBuilder(private val context: Context) {
             dialogBuilder.setOnDismissListener { di ->
                 showDeletedToast(count)
             }
-            return dialogBuilder.show();
+            return dialogBuilder.create();
         }
-        AppLogger.log(TAG, "buildLoadingDialog() show deleting dialog failed")
+        Logger9.error(TAG, "buildLoadingDialog() show deleting dialog failed")
         return null
     }
 

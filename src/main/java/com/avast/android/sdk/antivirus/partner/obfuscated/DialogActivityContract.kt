@@ -2,6 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
 import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContract
 
 import com.oplus.phonemanager.common.DialogCrossActivity
 

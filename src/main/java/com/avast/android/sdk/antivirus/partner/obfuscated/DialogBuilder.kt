@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.activity.result.ActivityResultLauncher
 import android.content.Context
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.R
@@ -12,18 +13,18 @@ class DialogBuilder(val context: Context) {
      * Defaults to the delete label.
      */
     var positiveText: String? = context.getString(R.string.common_psw_delete)
-    var negativeListener: ResultAction? = null
-    var neutralListener: ResultAction? = null
+    var negativeListener: ClickAction? = null
+    var neutralListener: ClickAction? = null
     var navColor: Int = 0
 
     fun setMessage(text: String) {
         message = text
     }
 
-    fun show(launcher: ResultLauncher<DialogLaunchData>?) {
+    fun show(launcher: ActivityResultLauncher<DialogLaunchData>?) {
         // Only neutral and negative actions get entries, and only when set; no entry is added for
         // the positive button.
-        val listeners = HashMap<DialogCrossActivity.ResultType, ResultAction>()
+        val listeners = HashMap<DialogCrossActivity.ResultType, ClickAction>()
         neutralListener?.let {
             listeners[DialogCrossActivity.ResultType.NEUTRAL] = it
         }
@@ -36,7 +37,7 @@ class DialogBuilder(val context: Context) {
             DialogCrossActivity.launchWithResult(
                 context,
                 DialogCrossData(
-                    startFrom = DialogCrossActivity.StartType.ALL_BOTTOM,
+                    startType = DialogCrossActivity.StartType.ALL_BOTTOM,
                     title = title,
                     message = message,
                     positiveText = positiveText,

@@ -1088,7 +1088,7 @@ public class FileCategoryFragment extends Fragment
                                     Integer.valueOf(com.oplus.phonemanager.common.R.id.apk_path)
                             ), null
                     ));
-            DialogCrossActivity.Companion.start(context, data, dialogHost, eventMap, 0, TAG);
+            DialogCrossActivity.Launcher.launchWithResult(context, data, dialogHost, eventMap, 0, TAG);
         }
     }
 
@@ -1407,7 +1407,7 @@ public class FileCategoryFragment extends Fragment
                 appContext.getString(com.oplus.phonemanager.common.R.string.common_psw_delete),
                 appContext.getString(com.oplus.phonemanager.common.R.string.common_card_cancel), null, null, null, null
         );
-        DialogCrossActivity.Companion.start(appContext, deleteConfirmData, dialogHost, eventMap, 0, TAG);
+        DialogCrossActivity.Launcher.launchWithResult(appContext, deleteConfirmData, dialogHost, eventMap, 0, TAG);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.activity.result.ActivityResultLauncher
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.ActivityNotFoundException
@@ -42,7 +43,7 @@ object UsagePermissionHelper {
      * Uses the launcher when one is given. Otherwise it falls back to startActivityForResult with
      * REQ_CODE_USAGE.
      */
-    private fun jumpToUsageSettings(listener: DialogInterface.OnClickListener?, permissionResultActivity: ResultLauncher<Intent>?, activity: Activity) {
+    private fun jumpToUsageSettings(listener: DialogInterface.OnClickListener?, permissionResultActivity: ActivityResultLauncher<Intent>?, activity: Activity) {
         try {
             val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
             if (permissionResultActivity != null) {
@@ -72,8 +73,8 @@ object UsagePermissionHelper {
     fun checkUsagePermission(
         activity: Activity,
         listener: DialogInterface.OnClickListener?,
-        permissionResultActivity: ResultLauncher<Intent>?,
-        dialogActivityResultLauncher: ResultLauncher<DialogLaunchData>?,
+        permissionResultActivity: ActivityResultLauncher<Intent>?,
+        dialogActivityResultLauncher: ActivityResultLauncher<DialogLaunchData>?,
     ): Boolean {
         return if (!hasUsagePermission(activity)) {
             showUsageAccessDialog(activity, listener ,permissionResultActivity, dialogActivityResultLauncher)
@@ -110,8 +111,8 @@ object UsagePermissionHelper {
     fun showUsageAccessDialog(
         activity: Activity,
         onClickListener: DialogInterface.OnClickListener?,
-        permissionResultActivity: ResultLauncher<Intent>?,
-        dialogActivityResultLauncher: ResultLauncher<DialogLaunchData>?
+        permissionResultActivity: ActivityResultLauncher<Intent>?,
+        dialogActivityResultLauncher: ActivityResultLauncher<DialogLaunchData>?
     ) {
         // Both buttons report to onClickListener with a null dialog. Positive opens settings
         // first, and negative only reports cancel.
