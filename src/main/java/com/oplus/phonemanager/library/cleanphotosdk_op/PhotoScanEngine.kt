@@ -13,7 +13,7 @@ import android.util.SparseArray
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.avast.android.sdk.antivirus.partner.obfuscated.AestheticsClient
+import com.avast.android.sdk.antivirus.partner.obfuscated.QualityCompatClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NearDupClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanState
@@ -21,7 +21,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.tq5
 import com.oplus.aiunit.vision.client.LabelCompatClient
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.entity.PhotoCategoryInfo
@@ -43,7 +42,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.y
+import kotlinx.coroutines.SupervisorJob
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -51,7 +50,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
 class PhotoScanEngine private constructor(private val similarCacheInfoDao: SimilarCacheInfoDaoInterface){
-    private val scope = CoroutineScope(DispatcherProvider.background() + tq5.b(null))
+    private val scope = CoroutineScope(DispatcherProvider.background() + SupervisorJob(null))
 
     var sdkScanObserver: ScanPhotoObserver? = null
     private var newScanComing = false
@@ -62,7 +61,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
      * This is read once, when the engine is built.
      */
     private var lastScannedVersion =
-        SharedPreferencesUtil.get(context, "last_photo_scanned_version", 0)
+        SharedPreferencesUtil.getValue(context, "last_photo_scanned_version", 0)
     private var similarPhotoScanner: SimilarPhotoScanner? = null
 
     /**
@@ -172,7 +171,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                 sdkScanObserver?.onScanFinish(SparseArray<PhotoCategoryInfo>(), true)
                 sdkScanObserver = null
             }
-            return y.b(null)
+            return Job().apply { complete() }
         }
 
         val scanThreadCount = if(isBackground) BACKGROUND_THREAD_COUNT else FORE_THREAD_COUNT
@@ -212,16 +211,16 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
             val labelClient = classifyPhotoScanner.createClient()
 
             //refresh info in free time but not complete
-            val isFreeTimeScanning = SharedPreferencesUtil.get(context, "is_photo_freetime_scanning", true)
+            val isFreeTimeScanning = SharedPreferencesUtil.getValue(context, "is_photo_freetime_scanning", true)
             // When no free-time refresh is marked as running and none has finished, a refresh is
             // marked as started and the version is bumped. Cached entries then fall below it and
             // are rescanned in the background. The running flag reads as true when it is unset.
             if(!isFreeTimeScanning){
-                val lastFreeScannedTime = SharedPreferencesUtil.get(context, "last_photo_scanned_time", 0L)
+                val lastFreeScannedTime = SharedPreferencesUtil.getValue(context, "last_photo_scanned_time", 0L)
                 lastFreeScannedTime?.let {
                     if(lastFreeScannedTime == 0L){
                         Logger9.debug(TAG, "scanSDKPhoto() start refresh bitmap info in free time")
-                        SharedPreferencesUtil.put(context, mapOf("is_photo_freetime_scanning" to true, "last_photo_scanned_version" to lastScannedVersion + 1))
+                        SharedPreferencesUtil.putAll(context, mapOf("is_photo_freetime_scanning" to true, "last_photo_scanned_version" to lastScannedVersion + 1))
                         lastScannedVersion += 1
                     }
                 }
@@ -345,7 +344,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
                     // clears the running flag.
                     if(!cancelJob && isFreeTimeScanning){
                         Logger9.debug(TAG, "scanSDKPhoto() finish refresh scan in free time")
-                        SharedPreferencesUtil.put(context, mapOf("last_photo_scanned_time" to System.currentTimeMillis(), "is_photo_freetime_scanning" to false))
+                        SharedPreferencesUtil.putAll(context, mapOf("last_photo_scanned_time" to System.currentTimeMillis(), "is_photo_freetime_scanning" to false))
                     }
                 } else {
                     val resultArray = SparseArray<PhotoCategoryInfo>()
@@ -380,11 +379,11 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
         }
     }
 
-    private suspend fun releaseAndSolveAtFinalScan(aestheticsClient: AestheticsClient?, dupClient: NearDupClient?, labelClient: LabelCompatClient?,scanStartTime: Long){
+    private suspend fun releaseAndSolveAtFinalScan(aestheticsClient: QualityCompatClient?, dupClient: NearDupClient?, labelClient: LabelCompatClient?,scanStartTime: Long){
         Logger9.debug(TAG, "releaseAndSolveAtFinalScan() ${ScanState.isCompleted()}")
-        aestheticsClient?.p()
-        dupClient?.p()
-        labelClient?.p()
+        aestheticsClient?.release()
+        dupClient?.release()
+        labelClient?.release()
         // recycle bitmaps only if no newer scan has been requested
         if (!newScanComing && ScanState.isCompleted()) {
             Logger9.debug(TAG, "releaseAndSolveAtFinalScan() finish normal")
@@ -508,7 +507,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
 
     private fun solveOtherPhotoCache(bitmapInfo: BitmapInfo?, lowQualityPhotoScanner: LowQualityPhotoScanner,
                                      similarPhotoScanner: SimilarPhotoScanner,
-                                     aestheticsClient: AestheticsClient?, dupClient: NearDupClient?): Boolean{
+                                     aestheticsClient: QualityCompatClient?, dupClient: NearDupClient?): Boolean{
         if(bitmapInfo == null){
             return false
         }
@@ -537,7 +536,7 @@ class PhotoScanEngine private constructor(private val similarCacheInfoDao: Simil
 
     private fun solvePhotoBitmap(bitmap: Bitmap, path: String, lowQualityPhotoScanner: LowQualityPhotoScanner,
                                  similarPhotoScanner: SimilarPhotoScanner,
-                                 aestheticsClient: AestheticsClient?, dupClient:NearDupClient?){
+                                 aestheticsClient: QualityCompatClient?, dupClient:NearDupClient?){
         val score = lowQualityPhotoScanner.addBitmapAndCompute(path,bitmap, aestheticsClient)
         // Similarity is computed only for photos that are not low quality. Low-quality photos
         // store {0}.

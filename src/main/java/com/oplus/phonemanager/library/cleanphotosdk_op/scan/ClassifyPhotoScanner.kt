@@ -177,7 +177,7 @@ class ClassifyPhotoScanner : PhotoScanner() {
             return ArrayList<Float>(0)
         }
         try {
-            val list = client.s(bitmap, false, false)
+            val list = client.recognizeLabels(bitmap, false, false)
             if (!list.isNullOrEmpty()) {
                 // The list is pre-filled with one zero per label, so labels the model did not
                 // return keep score 0.
@@ -265,22 +265,22 @@ class ClassifyPhotoScanner : PhotoScanner() {
         if (client == null) {
             client = LabelCompatClient(BaseApplication.getAppContext())
         }
-        val isSupport = client?.isAvailable ?: false
+        val isSupport = client?.isAvailable() ?: false
         // The comparison is true only when info is non-null and c() returns false. A null info is
         // not treated as expired.
-        val isExpired = client?.info?.c() == false
+        val isExpired = client?.info?.isValid() == false
         if (!isSupport || isExpired) {
             Logger9.warn(TAG, "createClient() not support")
             // The preference records whether the label model can be used, and it is rewritten on
             // every call.
-            SharedPreferencesUtil.putBoolean(
+            SharedPreferencesUtil.put(
                 BaseApplication.getAppContext(),
                 "label_detector_enable",
                 false
             )
             return null
         } else {
-            SharedPreferencesUtil.putBoolean(
+            SharedPreferencesUtil.put(
                 BaseApplication.getAppContext(),
                 "label_detector_enable",
                 true

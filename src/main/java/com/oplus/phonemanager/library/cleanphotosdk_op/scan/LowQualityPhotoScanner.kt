@@ -40,7 +40,7 @@ class LowQualityPhotoScanner : PhotoScanner() {
     }
 
     override fun scan(): PhotoCategoryInfo {
-        return super.distributePhoto(lowQuantityImageInfoList)
+        return super.distributePhoto(lowQuantityImageInfoList, false)
     }
 
     /**
@@ -108,8 +108,8 @@ class LowQualityPhotoScanner : PhotoScanner() {
         if (client == null) {
             client = QualityCompatClient(BaseApplication.getAppContext())
         }
-        val isSupport = client?.isAvailable ?: false
-        val isExpired = client?.info?.c() == false
+        val isSupport = client?.isAvailable() ?: false
+        val isExpired = client?.info?.isValid() == false
         if (!isSupport || isExpired) {
             Logger9.warn(TAG, "createClient() not support")
             return null

@@ -1,10 +1,10 @@
 package com.oplus.phonemanager.library.cleanphotosdk_op.scan
 
 import android.graphics.Bitmap
-import com.avast.android.sdk.antivirus.partner.obfuscated.jl1
-import com.avast.android.sdk.antivirus.partner.obfuscated.mx3
+import com.avast.android.sdk.antivirus.partner.obfuscated.DupInputSlot
+import com.avast.android.sdk.antivirus.partner.obfuscated.NearDupClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.nx3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ImageNearDupFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.entity.PhotoCategoryInfo
@@ -44,7 +44,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
                     imageFeatureMap[path] = feature
                     imageScoreMap[path] = score
                 }
-                getAddToCacheMap()[path] = bitmapInfo
+                addToCacheMap[path] = bitmapInfo
                 return true
             }
         }
@@ -52,11 +52,11 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         return false
     }
 
-    fun addBitmapAndCompute(path: String, bitmap: Bitmap, score: Float, client: mx3?): FloatArray {
+    fun addBitmapAndCompute(path: String, bitmap: Bitmap, score: Float, client: NearDupClient?): FloatArray {
         // A path already in the add-to-cache map reuses its stored feature, and the client is not
         // called.
-        if (getAddToCacheMap().containsKey(path)) {
-            val bitmapInfo = getAddToCacheMap()[path]
+        if (addToCacheMap.containsKey(path)) {
+            val bitmapInfo = addToCacheMap[path]
             if (bitmapInfo != null) {
                 return bitmapInfo.featureList
             }
@@ -67,16 +67,16 @@ internal class SimilarPhotoScanner : PhotoScanner() {
             return FloatArray(0)
         }
         return try {
-            val builder = jl1.c.a()
-            builder.d(0)
-            builder.c(false)
-            builder.b(true)
-            val dupOptions = builder.a()
-            val input = mutableListOf<jl1.b>()
-            input.add(jl1.b(path, null, bitmap))
-            val response = client.s(input, options = dupOptions)
+            val builder = DupInputSlot.DupOptions.Builder()
+            builder.setRunType(0)
+            builder.setAutoRecycle(false)
+            builder.setAutoCompress(true)
+            val dupOptions = builder.build()
+            val input = mutableListOf<DupInputSlot.DupImage>()
+            input.add(DupInputSlot.DupImage(path, null, bitmap))
+            val response = client.findNearDuplicates(input, options = dupOptions)
             if (response != null) {
-                val featureList = response.a()
+                val featureList = response.featureList
                 if (featureList != null) {
                     val floatArray = featureList[0]
                     if (floatArray != null) {
@@ -96,23 +96,23 @@ internal class SimilarPhotoScanner : PhotoScanner() {
             FloatArray(0)
         }
     }
-    fun addBitmapAndCompute(bitmap: Bitmap?, client: mx3?): FloatArray {
+    fun addBitmapAndCompute(bitmap: Bitmap?, client: NearDupClient?): FloatArray {
         if (bitmap == null || client == null) {
             return FloatArray(0)
         }
         return try {
-            val builder = jl1.c.a()
-            builder.d(0)
-            builder.c(false)
-            builder.b(true)
-            val dupOptions = builder.a()
-            val input = mutableListOf<jl1.b>()
+            val builder = DupInputSlot.DupOptions.Builder()
+            builder.setRunType(0)
+            builder.setAutoRecycle(false)
+            builder.setAutoCompress(true)
+            val dupOptions = builder.build()
+            val input = mutableListOf<DupInputSlot.DupImage>()
             // The tag is a fixed placeholder, and the result is not recorded in the feature or
             // score maps.
-            input.add(jl1.b("1", null, bitmap))
-            val response = client.s(input, options = dupOptions)
+            input.add(DupInputSlot.DupImage("1", null, bitmap))
+            val response = client.findNearDuplicates(input, options = dupOptions)
             if (response != null) {
-                val featureList = response.a()
+                val featureList = response.featureList
                 if (featureList != null) {
                     val floatArray = featureList[0]
                     if (floatArray != null) {
@@ -452,16 +452,16 @@ internal class SimilarPhotoScanner : PhotoScanner() {
      * The client lives in the companion object, so all scanners share it. It is configured once
      * with the same similarity threshold. Returns null when the client reports no support.
      */
-    fun createClient(): mx3? {
+    fun createClient(): NearDupClient? {
         if (client == null) {
-            client = mx3(BaseApplication.appContext)
-            val builder = nx3.b.a()
-            builder.c(SIMILAR_THRESHOLD)
-            builder.b(1)
-            val para = builder.a()
-            client?.t(para)
+            client = NearDupClient(BaseApplication.appContext)
+            val builder = ImageNearDupFeature.DupParameters.Builder()
+            builder.setThreshold(SIMILAR_THRESHOLD)
+            builder.setConfigType(1)
+            val para = builder.build()
+            client?.setOptions(para)
         }
-        if (client?.e() != true || client?.g()?.c() == false) {
+        if (client?.isAvailable() != true || client?.info?.isValid() == false) {
             Logger9.error(TAG, "createClient() not support")
             return null
         }
@@ -473,7 +473,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
      * This releases the shared client for every scanner instance.
      */
     fun destroy() {
-        client?.f()
+        client?.close()
         client = null
     }
 
@@ -486,7 +486,7 @@ internal class SimilarPhotoScanner : PhotoScanner() {
         private const val GROUP_CACHE_THRESHOLD = 10000000L
         private const val SIMILAR_THRESHOLD = 0.05f
 
-        private var client: mx3? = null
+        private var client: NearDupClient? = null
         const val IMAGE_FEATURE_LENGTH = 256
     }
 }

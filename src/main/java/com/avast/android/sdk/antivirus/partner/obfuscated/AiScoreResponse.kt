@@ -3,12 +3,12 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class AiScoreResponse(aiContext: AiContext) :
+class AiScoreResponse(aiContext: AiContext) :
     OutputSlot(aiContext) {
 
     val score: Float
         get() = try {
-            JSONObject(outputJson()).getDouble("score").toFloat()
+            JSONObject(getResultString()).getDouble("score").toFloat()
         } catch (ignored: JSONException) {
             0.0f
         }

@@ -6,13 +6,13 @@ class ImageAestheticsStore(
     context: Context
 ) : ProviderSlot<ImageLabelHelper, AiScoreResponse>(context, "image_aesthetics") {
 
-    companion object
-    override fun createReader(): ImageLabelHelper = ImageLabelHelper(this)
+    companion object {}
+    override fun createInputSlot(): ImageLabelHelper = ImageLabelHelper(this)
 
-    override fun createWriter(): AiScoreResponse = AiScoreResponse(this)
+    override fun createOutputSlot(): AiScoreResponse = AiScoreResponse(this)
 
     /**
      * Fixed 1024 by 1024 target size; the reader and writer are each built around this store.
      */
-    override fun getTargetSize(): IntArray = intArrayOf(1024, 1024)
+    override fun getInputSize(): IntArray = intArrayOf(1024, 1024)
 }

@@ -4,18 +4,18 @@ import android.content.Context
 
 class ImageLabelStorage(val context: Context) : ProviderSlot<ImageLabelHelper, ImageLabelResult>(context, "image_label") {
 
-    override fun createHelper(): ImageLabelHelper {
+    override fun createInputSlot(): ImageLabelHelper {
         return ImageLabelHelper(this)
     }
 
-    override fun createResult(): ImageLabelResult {
+    override fun createOutputSlot(): ImageLabelResult {
         return ImageLabelResult(this)
     }
 
     /**
      * Returns a new array on each call; both entries are 512, so their order does not matter.
      */
-    override fun inputSize(): IntArray {
+    override fun getInputSize(): IntArray {
         return intArrayOf(512, 512)
     }
 

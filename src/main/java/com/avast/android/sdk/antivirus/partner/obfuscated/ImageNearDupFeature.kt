@@ -10,7 +10,7 @@ class ImageNearDupFeature(val context: Context) :
     ProviderSlot<DupInputSlot, NearDupOutput>(
         context, "image_near_dup"
     ) {
-    companion object
+    companion object {}
 
     override fun createInputSlot(): DupInputSlot = DupInputSlot(this)
 

@@ -24,7 +24,7 @@ class NearDupClient(context: Context) : NearDupBaseClient<DupInputSlot, NearDupO
         // The slot accepts the images only on 0. Any other code skips processing and returns null.
         if (inputSlot.submitImages(imageList, featureList, options) == 0) {
           getProvider(this@NearDupClient).process(inputSlot, outputSlot)
-          result = outputSlot.result
+          result = outputSlot.getResult()
         }
         return result
       }
@@ -44,7 +44,7 @@ class NearDupClient(context: Context) : NearDupBaseClient<DupInputSlot, NearDupO
   }
 
   companion object {
-    private fun getProvider(mx: NearDupClient): ProviderSlot {
+    private fun getProvider(mx: NearDupClient): ProviderSlot<DupInputSlot, NearDupOutput> {
       return mx.slotProvider()
     }
   }
