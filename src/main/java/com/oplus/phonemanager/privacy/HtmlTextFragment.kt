@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.LinkSpan
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.Navigator
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.RandomPackageChecker
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SdCardFileRemover
 import com.garberex.appcompat.snackbar.COUISnackBar
 import com.oplus.os.OplusUsbEnvironment
@@ -172,7 +172,7 @@ class HtmlTextFragment: BaseFragment() {
         if (content.isEmpty()) {
             if (null != fileName) {
                 lifecycle.coroutineScope.launch() {
-                    val str = RandomPackageChecker.readContent(requireContext(),fileName, isRaw, rawResId)
+                    val str = AppFileUtils.readTextFromAssetsFile(requireContext(),fileName, isRaw, rawResId)
                     val textContent = Html.fromHtml(str.toString(), Html.FROM_HTML_MODE_LEGACY)
                     withContext(DispatcherProvider.main()) {
                         contentTextView.text = textContent

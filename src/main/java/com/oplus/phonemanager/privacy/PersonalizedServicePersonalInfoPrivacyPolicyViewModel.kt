@@ -6,7 +6,7 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
@@ -130,7 +130,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
                     HtmlCompat.FROM_HTML_MODE_LEGACY,
                 )
             } else {
-                FileUtils.getTranslateLineText(context, contactDetailText)
+                AppFileUtils.getTranslateLineText(context, contactDetailText)
             }
             loadedSectionCount.value++
             if (isAllSectionsLoaded) {
@@ -151,7 +151,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
      */
     private fun toSpannedHtml(html: String?): Spanned {
         return HtmlCompat.fromHtml(
-            html?.let { FileUtils.readTextFromAssetsFile(getApplication<Application>().applicationContext, it, false, 0).toString() } ?: "",
+            html?.let { AppFileUtils.readTextFromAssetsFile(getApplication<Application>().applicationContext, it, false, 0).toString() } ?: "",
             HtmlCompat.FROM_HTML_MODE_LEGACY,
         )
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.coroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.privacy.allregion.R
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ class ThirdPartyHtmlTextFragment : BaseFragment() {
       rawResId?.let {
         lifecycle.coroutineScope.launch {
           val context = requireContext()
-          val content = Html.fromHtml(FileUtils.readTextFromAssetsFile(
+          val content = Html.fromHtml(AppFileUtils.readTextFromAssetsFile(
             context, it, false, 0).toString(), 0)
           withContext(Dispatchers.Main) {
             contentTextView.text = content

@@ -10,10 +10,9 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
+import androidx.work.Constraints
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
-import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
+import com.avast.android.sdk.antivirus.partner.obfuscated.enqueueCatching
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.pmdtool.getEnvType
 import java.util.concurrent.TimeUnit
@@ -87,7 +86,7 @@ class VirusDialogWorker(
 
             // Same call that cancelDialog makes, using the tag the new request carries. It runs
             // before the request is enqueued.
-            yr4.c(context).a("Virus_BG_DIALOG")
+            WorkManager.getInstance(context).cancelAllWorkByTag("Virus_BG_DIALOG")
             // Only ENV_TEST gives false. Pre-release, release and any unrecognised type all give
             // true.
             val shouldUseControl = when (getEnvType()) {
@@ -103,18 +102,18 @@ class VirusDialogWorker(
             val virusDetectWorkRequest = OneTimeWorkRequest.Builder(workerClass)
                 .setInitialDelay(5L, TimeUnit.MINUTES)
                 .setConstraints(
-                    mz0.a()
-                        .g(shouldUseControl)
-                        .b()
+                    Constraints.Builder()
+                        .setRequiresDeviceIdle(shouldUseControl)
+                        .build()
                 )
                 .addTag("Virus_BG_DIALOG")
                 .build()
-            zo6.a(yr4.c(context), virusDetectWorkRequest)
+            WorkManager.getInstance(context).enqueueCatching(virusDetectWorkRequest)
         }
 
         @JvmStatic
         fun cancelDialog(context: Context) {
-            yr4.c(context).a("Virus_BG_DIALOG")
+            WorkManager.getInstance(context).cancelAllWorkByTag("Virus_BG_DIALOG")
         }
 
         private const val TAG = "VirusDialogWorker"

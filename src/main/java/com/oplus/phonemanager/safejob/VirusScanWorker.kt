@@ -9,10 +9,9 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
+import androidx.work.Constraints
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
-import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
+import com.avast.android.sdk.antivirus.partner.obfuscated.enqueueCatching
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -96,26 +95,26 @@ class VirusScanWorker(
 
             // Same call that cancelScan makes, using the tag the new request carries. It runs
             // before enqueueing.
-            yr4.c(context).a("Virus_BG_SCAN")
+            WorkManager.getInstance(context).cancelAllWorkByTag("Virus_BG_SCAN")
             // With the 5-minute initial delay, a scan scheduled at 10:00 runs at 10:05 at the
             // earliest.
             val virusDetectWorkRequest = OneTimeWorkRequest.Builder(workerClass)
                 .setInitialDelay(5L, TimeUnit.MINUTES)
                 .setConstraints(
-                    mz0.a()
-                        .e(true)
-                        .h(true)
-                        .d(NetworkType.CONNECTED)
-                        .b()
+                    Constraints.Builder()
+                        .setRequiresBatteryNotLow(true)
+                        .setRequiresStorageNotLow(true)
+                        .setRequiredNetworkType(NetworkType.CONNECTED)
+                        .build()
                 )
                 .addTag("Virus_BG_SCAN")
                 .build()
-            zo6.a(yr4.c(context), virusDetectWorkRequest)
+            WorkManager.getInstance(context).enqueueCatching(virusDetectWorkRequest)
         }
 
         @JvmStatic
         fun cancelScan(context: Context) {
-            yr4.c(context).a("Virus_BG_SCAN")
+            WorkManager.getInstance(context).cancelAllWorkByTag("Virus_BG_SCAN")
         }
     }
 }

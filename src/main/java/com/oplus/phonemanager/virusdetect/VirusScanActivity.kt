@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.y25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanRecordUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.yi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
 import com.avast.android.sdk.antivirus.partner.obfuscated.zy0
@@ -526,7 +526,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         val nAction: nd1 =
             object : nd1 {
                 override fun a() {
-                    y25.f()
+                    ScanRecordUtil.flushRecords()
                     viewModel.clearRecords()
                     Toast.makeText(
                         this@VirusScanActivity,

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
@@ -136,7 +136,7 @@ class OPlusScanner : lv2 {
             return
         }
 
-        if (FileUtils.isRandomText(pkgName)) {
+        if (AppFileUtils.isRandomText(pkgName)) {
             Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
             riskLabelList.add(ID_PKG_STATUS_RANDOM_PKG_NAME)
         }
@@ -275,7 +275,7 @@ class OPlusScanner : lv2 {
                 riskLabelList.add("0")
                 channel.trySendBlocking(makePkgScanEvent(pkgName, riskLabelList))
             } else {
-                if (FileUtils.isRandomText(pkgName)) {
+                if (AppFileUtils.isRandomText(pkgName)) {
                     // 假冒包形式2: 应用包名为随机包名
                     Logger9.debug(TAG, "solveCounterfeitApps() ${StringUtils.mask(pkgName)} random pkg")
                     riskLabelList.add(ID_PKG_STATUS_RANDOM_PKG_NAME)

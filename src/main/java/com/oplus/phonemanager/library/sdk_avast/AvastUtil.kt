@@ -9,7 +9,6 @@ import com.avast.android.sdk.antivirus.partner.AvSdk
 import com.avast.android.sdk.antivirus.partner.AvSdkConfig
 import com.avast.android.sdk.antivirus.partner.ErrorObserver
 import com.avast.android.sdk.antivirus.partner.detection.Classification
-import android.os.storage.StorageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.s94
 import com.avast.android.sdk.antivirus.partner.obfuscated.t94
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9

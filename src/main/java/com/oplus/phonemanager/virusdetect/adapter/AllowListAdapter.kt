@@ -131,7 +131,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
             if (allowedApp.hasLowRisk) {
                 holder.label.setTextAppearance(R.style.AllowListRiskSubtitleTextViewStyleRisk);
             }
-            if (allowedApp.hasGameRisk) {
+            if (allowedApp.isGameNoISBN()) {
                 holder.label.setTextAppearance(R.style.AllowListRiskSubtitleTextViewStyleRisk);
                 holder.label.setText(R.string.vd_risk_no_game_edition)
             }

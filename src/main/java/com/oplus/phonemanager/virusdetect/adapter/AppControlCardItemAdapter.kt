@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPositio
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.rh
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppRepository
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.garberex.appcompat.reddot.COUIHintRedDot
 import com.oplus.phonemanager.common.BaseApplication
@@ -103,7 +103,7 @@ class AppControlCardItemAdapter(
         holder: AppControlCardViewHolder,
         view: View
     ) {
-        rh.a().h(holder.itemView.context)
+        RiskAppRepository.getInstance().openAppControlCenter(holder.itemView.context)
     }
 
     /**
@@ -260,7 +260,7 @@ class AppControlCardItemAdapter(
      * It is evaluated once, so the item count and the branch chosen in binding stay in step.
      */
     private val isSupportAppControlSplit: Boolean by lazy {
-        rh.a().d(BaseApplication.appContext)
+        RiskAppRepository.getInstance().isSensitivePermissionControlAvailable(BaseApplication.appContext)
     }
 
     inner class AppControlCardViewHolder(itemView: View) :

@@ -190,7 +190,7 @@ class VirusConcatAdapterWrapper(
 
             virusItemAdapter.addItems(
                 list.map { infectApp ->
-                    val insideScanType = when (!infectApp.isLocalType()) {
+                    val insideScanType = when (!infectApp.isLocalType) {
                         // Non-local entries get 2 and local entries get 1.
                         true -> 2
                         false -> 1

@@ -30,10 +30,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.rh
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppRepository
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
-import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.DialogCrossActivity
@@ -533,7 +533,7 @@ class VirusItemAdapter(
 
                 clearAdapter.listener?.onItemsCleared(selectionMap)
 
-                zh6.b.a(this).j(virusCount)
+                VirusHandleStatistics.getInstance(this).recordUninstallVirusApps(virusCount)
 
                 Toast.makeText(this, R.string.toast_already_clear_together, Toast.LENGTH_SHORT)
                     .show()
@@ -571,7 +571,7 @@ class VirusItemAdapter(
                 adapter.listener?.onItemCleared(resultEntity, isApp)
 
                 if (resultEntity.isInstalled && resultEntity.hasVirus()) {
-                    zh6.b.a(context).i()
+                    VirusHandleStatistics.getInstance(context).recordUninstallVirusApp()
                 }
 
                 Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show()
@@ -598,10 +598,10 @@ class VirusItemAdapter(
                 }
                 adapter.listener?.onItemCleared(resultItem.getEntity(), isApp)
                 adapter.viewModel.onAppControlAdded()
-                rh.a.a().g(context, resultEntity.pkgName)
+                RiskAppRepository.getInstance().openAppControlInfo(context, resultEntity.pkgName)
 
                 if (resultEntity.isInstalled && resultEntity.hasVirus()) {
-                    zh6.b.a(context).f()
+                    VirusHandleStatistics.getInstance(context).recordControlVirusApp()
                 }
 
                 Toast.makeText(
@@ -686,7 +686,7 @@ class VirusItemAdapter(
         qh6.u(context).k(entity)
 
         if (entity != null && entity.isInstalled && entity.hasVirus()) {
-            zh6.b.a(context).e()
+            VirusHandleStatistics.getInstance(context).recordAllowedVirusApp()
         }
         Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show()
     }

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.y15
-import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
 import com.oplus.phonemanager.virusdetect.R
@@ -293,12 +293,12 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
             // attached.
             viewInterface?.let { view ->
                 resultStore?.let { store ->
-                    VirusScanStatistics.getInstance().apply {
+                    VirusScanStatistics.getOrCreateInstance().apply {
                         reportScanResults(store.w(), store.t(), null, null)
                         markFirstStage()
                     }
 
-                    zh6.a(BaseApplication.getAppContext()).h(store.w())
+                    VirusHandleStatistics.getInstance(BaseApplication.getAppContext()).recordScanFinish(store.w())
                 }
                 view.c(100)
                 view.a(true)

@@ -5,12 +5,12 @@ import android.os.PowerManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.WhiteListFilter
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.i54
+import com.avast.android.sdk.antivirus.partner.obfuscated.OplusWhiteListCompat
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusBlackListFilter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb6
-import com.avast.android.sdk.antivirus.partner.obfuscated.r02
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
@@ -347,7 +347,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
                         continue
                     }
                 }
-                Logger9.debug(TAG, "[Virus-Blacklist] add one BL entity - " + r02.e(entity.pkgName) + ", " + entity.certMD5)
+                Logger9.debug(TAG, "[Virus-Blacklist] add one BL entity - " + StringUtils.mask(entity.pkgName) + ", " + entity.certMD5)
                 listFiltered.add(entity)
             } else {
                 // This branch only adds for scanType 65536, and it adds at most one entity. That
@@ -359,7 +359,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
                     if (scanApkPackage != null && scanApkPackage == entity.pkgName) {
                         // Only add one item.
                         if (listFiltered.size <= 0) {
-                            Logger9.debug(TAG, "[Virus-Blacklist] add BL apk - " + r02.e(entity.pkgName) + ", " + entity.certMD5)
+                            Logger9.debug(TAG, "[Virus-Blacklist] add BL apk - " + StringUtils.mask(entity.pkgName) + ", " + entity.certMD5)
                             listFiltered.add(entity)
                         }
                         break
@@ -412,11 +412,11 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
             if (heldLock.isHeld) {
                 heldLock.release()
             }
-            // Nulling the field makes a second release a no-op for the lock. i54.b still runs on
+            // Nulling the field makes a second release a no-op for the lock. removeStageProtect still runs on
             // every call.
             wakeLock = null
         }
-        i54.b(appContext, "com.oplus.phonemanager")
+        OplusWhiteListCompat.removeStageProtect(appContext, "com.oplus.phonemanager")
     }
 
     private fun saveLastScanAppsFinishTime() {
@@ -501,7 +501,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
     private fun cleanUpVirusUtils() {
         // Infix `and` binds tighter than `==`, so this tests the 0x10 bit.
         if (scanType == 256 || scanType and 0x10 == 0x10) {
-            VirusCommonUtils.sendVirusToPermission()
+            VirusCommonUtils.sendVirusToOplusPermission()
         }
     }
 
@@ -557,7 +557,7 @@ class ScanProcessListenerImpl(context: Context) : DefaultScanCallback {
         // acquired. It also lapses by itself after 200,000 ms (200 s) if the scan never finishes
         // or cancels.
         newWakeLock?.acquire(200 * 1000L)
-        i54.a(appContext, "com.oplus.phonemanager")
+        OplusWhiteListCompat.addStageProtect(appContext, "com.oplus.phonemanager")
     }
 
     companion object {

@@ -21,15 +21,15 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.g5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageHasher;
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz0;
+import androidx.work.Constraints;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepository;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
-import com.avast.android.sdk.antivirus.partner.obfuscated.yr4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.zo6;
+import androidx.work.WorkManager;
+import com.avast.android.sdk.antivirus.partner.obfuscated.WorkEnqueueUtils;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.AdDefenderFeature;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -123,12 +123,12 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
         } catch (IllegalStateException e) {
             Logger9.error(TAG, "enqueueScanPackageWork: WorkManager init error:" + e.getMessage());
         }
-        yr4.c(context.getApplicationContext()).a(pkgName);
+        WorkManager.getInstance(context.getApplicationContext()).cancelAllWorkByTag(pkgName);
         Data inputData = new Data.Builder().putString("pkgName", pkgName).build();
         // The package name is both the input data and the tag, so the pending work for one package
         // can be found by name. The run is delayed by at least two hours.
-        WorkRequest request = new OneTimeWorkRequest.Builder(ScanPackageWork.class).setInputData(inputData).setInitialDelay(2L, TimeUnit.HOURS).setConstraints(new mz0.a().h(true).b()).addTag(pkgName).build();
-        zo6.a(yr4.c(context.getApplicationContext()), request);
+        WorkRequest request = new OneTimeWorkRequest.Builder(ScanPackageWork.class).setInputData(inputData).setInitialDelay(2L, TimeUnit.HOURS).setConstraints(new Constraints.Builder().setRequiresStorageNotLow(true).build()).addTag(pkgName).build();
+        WorkEnqueueUtils.enqueueCatching(WorkManager.getInstance(context.getApplicationContext()), request);
     }
 
     /**

@@ -14,7 +14,7 @@ suspend fun collectCloudScanEvents(
     saveSet: HashSet<ScanResult>,
 ) {
     // The statistics result is set before the first event is collected.
-    VirusScanStatistics.getInstance().setScanResult(5)
+    VirusScanStatistics.getOrCreateInstance().setScanResult(5)
 
     // The completion and the collector get the same impl, scanId and saveSet, so both act on one
     // result set.

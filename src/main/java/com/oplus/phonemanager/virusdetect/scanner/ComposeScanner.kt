@@ -86,8 +86,8 @@ class ComposeScanner(context: Context, private val engineId: Int) {
         val thirdResult = HashSet<ScanResult>()
         val thirdSource: Flow<ScanEvent> = thirdScanner?.scanApps(pkgNameList) ?: emptyFlow()
         val thirdFlow = flow { scanAppsThirdFlow(thirdSource, this, thirdResult) }
-        val oplusFlow = if (oplusReady) {
-            flow { scanAppsFirstPartyFlow(oplusScanner.scanApps(pkgNameList), this) }
+        val oplusFlow: Flow<ScanEvent>? = if (oplusReady) {
+            flow<ScanEvent> { scanAppsFirstPartyFlow(oplusScanner.scanApps(pkgNameList), this) }
         } else {
             null
         }
@@ -106,8 +106,8 @@ class ComposeScanner(context: Context, private val engineId: Int) {
         val thirdSource: Flow<ScanEvent> = thirdScanner?.scanFiles(pathList) ?: emptyFlow()
         val scanner = this
         val thirdFlow = flow { scanFilesThirdFlow(thirdSource, scanner, thirdResult) }
-        val oplusFlow = if (oplusReady) {
-            flow { scanFilesFirstPartyFlow(oplusScanner.scanFiles(pathList), scanner) }
+        val oplusFlow: Flow<ScanEvent>? = if (oplusReady) {
+            flow<ScanEvent> { scanFilesFirstPartyFlow(oplusScanner.scanFiles(pathList), scanner) }
         } else {
             null
         }

@@ -38,7 +38,7 @@ internal suspend fun CoroutineScope.scanApksTask(
     // on timeout it falls back to getApkListOnLoadTimeout instead of failing the scan.
     val formattedApkPathList = apkPaths ?: run {
         val loadTimeout = getLoadToScanFilesTimeout(impl.appContext)
-        if (FastLoader.waitTaskLoaded("PreloadToScanApkPathsTask", loadTimeout)) {
+        if (FastLoader.awaitTask("PreloadToScanApkPathsTask", loadTimeout)) {
             getApkPathListCopy().also {
                 Logger9.debug("VirusScanManagerImpl", "scanApks getToScanApkPathListCopy size=${it.size}")
             }
@@ -80,10 +80,10 @@ internal suspend fun CoroutineScope.scanApksTask(
         // Without a cloud flow, the statistic is set to 1 and the job ends at once; otherwise it
         // is set to 5 before collecting.
         if (cloudFlow == null) {
-            VirusScanStatistics.getInstance().setScanResult(1)
+            VirusScanStatistics.getOrCreateInstance().setScanResult(1)
             return@async
         }
-        VirusScanStatistics.getInstance().setScanResult(5)
+        VirusScanStatistics.getOrCreateInstance().setScanResult(5)
         cloudFlow
             .onCompletion { handleScanApksCloudCompletion(impl, currentScanId, saveToDatabaseList) }
             .collect(ScanApksCloudUpdater(impl, saveToDatabaseList))

@@ -35,10 +35,10 @@ internal suspend fun CoroutineScope.scanAppsBody(
             val cloudScanFlow = flowData.cloudFlow
             if (cloudScanFlow == null) {
                 // Without a cloud flow, only the result code is recorded and nothing is reported.
-                VirusScanStatistics.getInstance().setScanResult(1)
+                VirusScanStatistics.getOrCreateInstance().setScanResult(1)
                 return@async
             }
-            VirusScanStatistics.getInstance().setScanResult(5)
+            VirusScanStatistics.getOrCreateInstance().setScanResult(5)
             cloudScanFlow
                 .onCompletion {
                     Logger9.debug("VirusScanManagerImpl", "scanApps cloud completion, isCanceled=$isCanceled")

@@ -3,26 +3,26 @@ package com.oplus.phonemanager.virusdetect.scanner
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
-import com.avast.android.sdk.antivirus.partner.obfuscated.uu2
-import com.avast.android.sdk.antivirus.partner.obfuscated.vu2
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManager
 import com.oplus.phonemanager.library_virus.VirusScanManager
 
-class UpdateManagerImpl(context: Context, val engineId: Int) : vu2 {
+class UpdateManagerImpl(context: Context, val engineId: Int) : UpdateManager {
     companion object {
         private val TAG: String = "UpdateManagerImpl"
     }
 
     private val appContext: Context = context.applicationContext
     /**
-     * Stays null until b is called, so results that arrive before then are dropped by the safe
+     * Stays null until setListener is called, so results that arrive before then are dropped by the safe
      * calls.
      */
-    private var listener: uu2? = null
+    private var listener: UpdateListener? = null
     private val thirdUpdater: mv2 by lazy {
-        VirusScanManager.getInstance(context, engineId).thirdPartyUpdater
+        VirusScanManager.getInstance(context, engineId).getThirdPartyUpdater()
     }
 
-    override fun a(isBack: Boolean) {
+    override fun check(isBack: Boolean) {
         Logger9.debug(TAG, "check()")
         thirdUpdater.init { code: Int ->
             Logger9.debug(TAG, "check() init finish, code=" + code)
@@ -32,23 +32,23 @@ class UpdateManagerImpl(context: Context, val engineId: Int) : vu2 {
                 thirdUpdater.check(isBack) { code2: Int ->
                     Logger9.debug(TAG, "check() check finish code=" + code2)
                     when (code2) {
-                        // Codes 0, 1 and 2 go to e; any other code goes to b unchanged.
+                        // Codes 0, 1 and 2 finish the check; any other code goes to onCheckEvent2 unchanged.
                         0, 1, 2 -> {
-                            listener?.e(code2)
+                            listener?.onCheckFinished2(code2)
                         }
 
                         else -> {
-                            listener?.b(code2)
+                            listener?.onCheckEvent2(code2)
                         }
                     }
                 }
             } else {
-                listener?.b(-1)
+                listener?.onCheckEvent2(-1)
             }
         }
     }
 
-    override fun b(listener: uu2) {
+    override fun setListener(listener: UpdateListener) {
         this.listener = listener
     }
 
@@ -56,22 +56,22 @@ class UpdateManagerImpl(context: Context, val engineId: Int) : vu2 {
         thirdUpdater.stop()
     }
 
-    override fun c() {
+    override fun update() {
         Logger9.debug(TAG, "update()")
         thirdUpdater.update { code: Int, version: String? ->
             Logger9.debug(TAG, "update() finish code=" + code + ", ver=" + version)
             when (code) {
                 -1 -> {
-                    listener?.f()
+                    listener?.onCancel()
                 }
 
-                // Only code 0 passes the engine id and version on; -1 and every other code call f.
+                // Only code 0 passes the engine id and version on; -1 and every other code call onCancel.
                 0 -> {
-                    listener?.a(engineId, version)
+                    listener?.onUpdateFinished2(engineId, version)
                 }
 
                 else -> {
-                    listener?.f()
+                    listener?.onCancel()
                 }
             }
         }

@@ -121,7 +121,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             scanId
         }
 
-        VirusScanStatistics.getInstance().recordEngine(engineId, accessNetwork)
+        VirusScanStatistics.getOrCreateInstance().recordEngine(engineId, accessNetwork)
         scanProcessListener.applyScanConfig(config)
         scanProcessListener.onError(config)
         val initSuccess = composeScanner.initEngine(config.accessNetwork)
@@ -135,7 +135,7 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             return
         }
         scanProcessListener.onScanCancelled()
-        VirusScanStatistics.getInstance().setEngineVersion(composeScanner.virusDatabaseVersion)
+        VirusScanStatistics.getOrCreateInstance().setEngineVersion(composeScanner.virusDatabaseVersion)
         when (config.scanType) {
             256 -> scanSingleApp(config, config.arg1)
             65536 -> scanSingleApk(config)
@@ -288,10 +288,10 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             scanProcessListener.onFixStarted()
             scanProcessListener.onRiskLevelChanged(1)
             if (config.useCloudScan.not()) {
-                VirusScanStatistics.getInstance()
+                VirusScanStatistics.getOrCreateInstance()
                     .setScanResult(1)
             } else {
-                VirusScanStatistics.getInstance()
+                VirusScanStatistics.getOrCreateInstance()
                     .setScanResult(5)
             }
             // The same ref goes to both callbacks, so a result one of them stores is visible to
@@ -337,10 +337,10 @@ class VirusScanManagerImpl(context: Context, private val engineId: Int) : Antivi
             scanProcessListener.onScanResumed()
             scanProcessListener.onCountChanged(1)
             if (config.useCloudScan.not()) {
-                VirusScanStatistics.getInstance()
+                VirusScanStatistics.getOrCreateInstance()
                     .setScanResult(1)
             } else {
-                VirusScanStatistics.getInstance()
+                VirusScanStatistics.getOrCreateInstance()
                     .setScanResult(5)
             }
             val thirdScanResultRef: Ref.ObjectRef<ScanResult?> = Ref.ObjectRef()

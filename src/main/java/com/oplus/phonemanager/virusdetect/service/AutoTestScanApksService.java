@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
-import com.avast.android.sdk.antivirus.partner.obfuscated.zh6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics;
 import com.google.gson.Gson;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.virusdetect.R;
@@ -112,8 +112,8 @@ public class AutoTestScanApksService extends Service {
             // An empty name sends an empty result instead of starting a scan, so the caller is
             // never left without a reply.
             if (!TextUtils.isEmpty(this.packageName)) {
-                int scanId = VirusScanStatistics.getInstance().allocateScanId();
-                VirusScanStatistics.getInstance().startRecord(scanId, 1, 5);
+                int scanId = VirusScanStatistics.getOrCreateInstance().allocateScanId();
+                VirusScanStatistics.getOrCreateInstance().startRecord(scanId, 1, 5);
                 AutoTestScanApksService.this.scanner.scanPackage2(new ScanResultListener(this.packageName, scanId), this.packageName, scanId);
                 return;
             }
@@ -152,11 +152,11 @@ public class AutoTestScanApksService extends Service {
         @Override
         public void onVirusListFound(ArrayList<OplusScanResultEntity> results) {
             super.onVirusListFound(results);
-            VirusScanStatistics.getInstance().reportScanEntities(results);
-            VirusScanStatistics.getInstance().markFirstStage();
-            // Only the finished callback also passes results to zh6. Both callbacks call
+            VirusScanStatistics.getOrCreateInstance().reportScanEntities(results);
+            VirusScanStatistics.getOrCreateInstance().markFirstStage();
+            // Only the finished callback also passes results to VirusHandleStatistics. Both callbacks call
             // scanner.freeScan2() after replying.
-            zh6.c(AutoTestScanApksService.this.getApplicationContext()).h(results);
+            VirusHandleStatistics.getInstance(AutoTestScanApksService.this.getApplicationContext()).recordScanFinish(results);
             sendToHandler(results);
             if (AutoTestScanApksService.this.scanner != null) {
                 AutoTestScanApksService.this.scanner.freeScan2();
@@ -166,8 +166,8 @@ public class AutoTestScanApksService extends Service {
         @Override
         public void onIgnoredListFound(ArrayList<OplusScanResultEntity> results) {
             super.onIgnoredListFound(results);
-            VirusScanStatistics.getInstance().reportScanEntities(results);
-            VirusScanStatistics.getInstance().markFirstStage();
+            VirusScanStatistics.getOrCreateInstance().reportScanEntities(results);
+            VirusScanStatistics.getOrCreateInstance().markFirstStage();
             sendToHandler(results);
             if (AutoTestScanApksService.this.scanner != null) {
                 AutoTestScanApksService.this.scanner.freeScan2();
@@ -400,8 +400,8 @@ public class AutoTestScanApksService extends Service {
         @Override
         public void run() {
             if (!TextUtils.isEmpty(this.path)) {
-                int allocateScanId = VirusScanStatistics.getInstance().allocateScanId();
-                VirusScanStatistics.getInstance().startRecord(allocateScanId, 1, 6);
+                int allocateScanId = VirusScanStatistics.getOrCreateInstance().allocateScanId();
+                VirusScanStatistics.getOrCreateInstance().startRecord(allocateScanId, 1, 6);
                 // Unlike FileScanThread, this scan also passes the install source and a fixed 300.
                 // The two threads record statistics with different last arguments (5 and 6).
                 AutoTestScanApksService.this.scanner.scanApk2(new ScanResultListener(this.path, allocateScanId), this.path, this.installSrc, 300, allocateScanId);

@@ -20,9 +20,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.y25
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanRecordUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq4
-import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.oplus.app.OplusAppInfo
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R as CommonR
@@ -164,10 +164,10 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
         val resultHasVirus = filteredResults?.any { it.isShowVirusApp() } ?: false
         VirusScanStatistics.getOrCreateInstance().reportScanEntities(filteredResults)
         VirusScanStatistics.getOrCreateInstance().markFirstStage()
-        zh6.b.a(BaseApplication.appContext)
-            .h(filteredResults)
+        VirusHandleStatistics.getInstance(BaseApplication.appContext)
+            .recordScanFinish(filteredResults)
         val appName = PackageUtils.getAppLabel(BaseApplication.appContext, mPackageName) ?: mPackageName
-        y25.a.i(mPackageName, appName, resultHasVirus)
+        ScanRecordUtil.addAppScanRecord(mPackageName, appName, resultHasVirus)
         // With no dot, indexOf gives -1, so the whole name is kept. For example, "com.example.app"
         // logs as "example.app".
         val subPkg = mPackageName.substring(

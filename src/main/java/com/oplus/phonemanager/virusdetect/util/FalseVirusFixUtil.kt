@@ -120,7 +120,7 @@ object FalseVirusFixUtil {
 
         private fun describeFixedApps(data: List<InfectedApp>): String {
             val size = data.size
-            val apps = arrayListOf<String>()
+            val apps = arrayListOf<String?>()
             data.forEach {
                 apps.add(it.appIdentify)
             }

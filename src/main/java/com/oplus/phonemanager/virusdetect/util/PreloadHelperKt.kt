@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.storage.StorageManager
 import android.os.storage.StorageVolume
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import android.os.storage.StorageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2

@@ -24,7 +24,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
@@ -198,7 +197,7 @@ object VirusCommonUtils {
         intent2.setPackage(packageName)
         intent2.putExtra("sendData", bundle)
         context.sendBroadcast(intent2)
-        VirusScanStatistics.getInstance().reportInstalledBroadcast(packageName)
+        VirusScanStatistics.getOrCreateInstance().reportInstalledBroadcast(packageName)
     }
 
     /**
@@ -371,7 +370,7 @@ object VirusCommonUtils {
                             remoteVirus.softName = temp.trim { it <= ' ' }
                             // On Android 13 and above the path comes from baseCodePath through the
                             // wrapper ApplicationInfo.
-                            if (FeatureOption.isAboveAndroid13) {
+                            if (FeatureOption.isAboveAndroid13()) {
                                 remoteVirus.path =
                                     com.oplus.wrapper.content.pm
                                         .ApplicationInfo(applicationInfo).baseCodePath
@@ -659,7 +658,7 @@ object VirusCommonUtils {
         // Only local-type allowed entries with an empty cert MD5 get the MD5 of the installed
         // package. If that lookup gives null, the MD5 stays empty.
         val distinctAllowedApps =
-            repo.e()
+            repo.getDistinctAllowedApps()
                 .filter {
                     it.isLocalType && it.certMd5.isEmpty()
                 }
@@ -676,7 +675,7 @@ object VirusCommonUtils {
             "removeWrongVirusDataIfNeed() allowed size: " + distinctAllowedApps.size
         )
         if (distinctAllowedApps.isNotEmpty()) {
-            repo.k(distinctAllowedApps)
+            repo.overwriteAllowedApps(distinctAllowedApps)
         }
 
         val virusManager = RiskRepositoryProvider.getInfectedAppManager()
@@ -698,7 +697,7 @@ object VirusCommonUtils {
             "removeWrongVirusDataIfNeed() infected size: " + infectedAppsByInstall.size
         )
         if (infectedAppsByInstall.isNotEmpty()) {
-            virusManager.z(infectedAppsByInstall)
+            virusManager.addInfectedApps(infectedAppsByInstall)
         }
 
         // Runs whether or not either backfill changed anything.
@@ -740,7 +739,7 @@ object VirusCommonUtils {
             StatisticsReporter.reportKvMap(
                 context,
                 "BD_virus_details",
-                kvMap
+                kvMap.mapValues { it.value.orEmpty() }
             )
         }
     }
@@ -762,7 +761,7 @@ object VirusCommonUtils {
     @JvmStatic
     fun sendVirusToOplusPermission() {
         // Legacy devices never push the lists.
-        if (FeatureOption.isLegacyDeviceFlag){
+        if (FeatureOption.isLegacyDeviceFlag()){
             return
         }
 
@@ -797,7 +796,7 @@ object VirusCommonUtils {
                 // entries.
                 val gameApps: MutableList<String?> = ArrayList()
                 for (entity in virusList) {
-                    if (entity.isLocalType && entity.hasGameRisk()) {
+                    if (entity.isLocalType && entity.isGameNoISBN()) {
                         gameApps.add(entity.appIdentify)
                     }
                 }

@@ -312,7 +312,7 @@ class VirusStatistics private constructor() {
     }
 
     private fun saveRecordsAsync() {
-        bk2.d {
+        TaskExecutor.executeDeprecated {
             writeRecordsToFile(this@VirusStatistics)
         }
     }
@@ -394,8 +394,8 @@ class VirusStatistics private constructor() {
 
     private fun riskToJson(risk: OplusScanResultRisk): JSONObject {
         return JSONObject().apply {
-            put("riskName", risk.getRiskName())
-            put("riskDescription", risk.getRiskDescription())
+            put("riskName", risk.riskName)
+            put("riskDescription", risk.riskDescription)
         }
     }
 
@@ -533,7 +533,7 @@ class VirusStatistics private constructor() {
     }
 
     fun loadCachedRecords() {
-        bk2.d {
+        TaskExecutor.executeDeprecated {
             reportCachedRecords(this)
         }
     }

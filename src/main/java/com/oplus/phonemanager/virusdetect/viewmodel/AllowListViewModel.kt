@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.viewmodel.NonStickyLiveData
 import com.oplus.phonemanager.virusdetect.database.entity.UserAllowedApp
@@ -137,7 +137,7 @@ class AllowListViewModel : ViewModel() {
                         logRemovedAppEvent(BaseApplication.appContext, mutableEntry.key)
                     }
                 }
-                zh6.b.a(BaseApplication.appContext).g(index)
+                VirusHandleStatistics.getInstance(BaseApplication.appContext).recordDisallowVirusApp(index)
                 val localResultList = ArrayList<OplusScanResultEntity>()
                 val onlineResultList = ArrayList<OplusScanResultEntity>()
                 var isLegalApp = false

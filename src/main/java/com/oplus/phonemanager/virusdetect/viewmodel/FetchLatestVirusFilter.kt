@@ -10,6 +10,6 @@ internal object FetchLatestVirusFilter : (InfectedApp) -> Boolean {
      * Keeps only apps with a game risk and drops all others.
      */
     override operator fun invoke(app: InfectedApp): Boolean {
-        return app.hasGameRisk()
+        return app.isGameNoISBN()
     }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -462,7 +462,7 @@ class SuperComputingForVViewModel : ViewModel() {
             // This is cleared before any step can fail, so a failed load is not retried by later
             // incrementalUpdate calls.
             needsConfigReload = false
-            val result = FileUtils.getFileContent(CONFIG_PATH)
+            val result = AppFileUtils.getFileContent(CONFIG_PATH)
             if (result.isEmpty()) {
                 Logger9.error(TAG, "[getCertifiedAndTechnique] get content failed")
                 updateConfigContent()
@@ -489,7 +489,7 @@ class SuperComputingForVViewModel : ViewModel() {
             if (config.version > lastVersion!!) {
                 Logger9.debug(TAG, "[getCertifiedAndTechnique] update strings")
                 SharedPreferencesUtil.put(context, KEY_VERSION_CODE, config.version)
-                FileUtils.unZipToFolder(CONFIG_ZIP_FILE, destPath)
+                AppFileUtils.unZipToFolder(CONFIG_ZIP_FILE, destPath)
             }
 
             val localConfig = getLocalConfigPath(context)

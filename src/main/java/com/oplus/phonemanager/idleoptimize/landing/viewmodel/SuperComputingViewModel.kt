@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
-import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.LandingXmlParser
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MemoryOptimizeTask
@@ -667,7 +667,7 @@ class SuperComputingViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Cleared at the start, so the reload is not repeated even when this attempt fails.
             needsConfigReload = false
-            val content = FileUtils.readFileContent("/my_product/etc/super_computing_config.json")
+            val content = AppFileUtils.readFileContent("/my_product/etc/super_computing_config.json")
             if (content.isEmpty()) {
                 Logger9.error(TAG, "[getCertifiedAndTechnique] get content failed")
                 updateConfigContent()
@@ -693,7 +693,7 @@ class SuperComputingViewModel : ViewModel() {
             if (config.version > originVersion!!) {
                 Logger9.debug(TAG, "[getCertifiedAndTechnique] update strings")
                 PreferenceHelper.putValue(context, KEY_VERSION_LAND, config.version)
-                FileUtils.unzip("/my_product/etc/string_super_computing$ZIP_NAME", filesDir)
+                AppFileUtils.unzip("/my_product/etc/string_super_computing$ZIP_NAME", filesDir)
             }
             val destFilePath = getLocalConfigPath(context)
             var destFile = File(destFilePath)

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library.cleansdk_op.trash
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.library.cleansdk_op.utils.OpCleanStatistics
@@ -36,7 +36,7 @@ data class OpTrashInfo(
         }
 
     /**
-     * Both flags are passed to FileUtils.calculateSize in calculateSize, so they only take effect if set before size
+     * Both flags are passed to AppFileUtils.calculateSize in calculateSize, so they only take effect if set before size
      * is first read.
      */
     var inBackground = false
@@ -49,7 +49,7 @@ data class OpTrashInfo(
             var total = 0L
             paths.forEach {
                 val startTime = System.currentTimeMillis()
-                total += FileUtils.calculateSize(File(it), useMutiThread, inBackground)
+                total += AppFileUtils.calculateSize(File(it), useMutiThread, inBackground)
                 // Each path's elapsed time is reported. OpCleanStatistics keeps only the slowest
                 // path per package.
                 OpCleanStatistics.collectPathCostTime(packageName, it, System.currentTimeMillis() - startTime)

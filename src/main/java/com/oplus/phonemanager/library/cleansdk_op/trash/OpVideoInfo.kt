@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.library.cleansdk_op.trash
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import java.io.File
 
 data class OpVideoInfo constructor(
@@ -14,7 +14,7 @@ data class OpVideoInfo constructor(
      * Both values are read from the file system once, at construction. java.io.File.lastModified
      * returns 0 when groupPath does not exist.
      */
-    val size: Long = FileUtils.calculateSize(File(groupPath))
+    val size: Long = AppFileUtils.calculateSize(File(groupPath))
     val dateAdded: Long = File(groupPath).lastModified()
     var isInSandbox = false
     var saveType: String? = ""

@@ -50,7 +50,8 @@ class InfectedApp(
      */
     fun isRiskyAtLevel(): Boolean = if (FeatureOption.isChinaRegion()) isSafeLevelPositive && safeLevel >= 1002 else isSafeLevelPositive
 
-    fun getIsLocalType() :Boolean = appType == 0
+    val isLocalType: Boolean
+        get() = appType == 0
 
     /**
      * 伪装应用
@@ -112,7 +113,7 @@ class InfectedApp(
      */
     fun toDisplayString(): String {
         // 包名脱敏
-        val appIdHidden: String? = if (getIsLocalType()) StringUtils.mask(appIdentify) else StringUtils.mask(appIdentify)
+        val appIdHidden: String? = if (isLocalType) StringUtils.mask(appIdentify) else StringUtils.mask(appIdentify)
         return "InfectedApp(id=$id, appType=$appType, appIdentify=$appIdHidden, scanEngine=$scanEngine, safeLevel=$safeLevel, " +
                 "virusType=$virusType, virusName=$virusName, virusDetail=$virusDetail, " +
                 "certMd5='$certMd5', hasRisk=$hasRisk, riskInfos=${riskInfos}riskLabel=$riskLabel)"

@@ -36,9 +36,8 @@ class UserAllowedApp(
         return result
     }
 
-    fun isLocalType(): Boolean {
-        return appType == 0
-    }
+    val isLocalType: Boolean
+        get() = appType == 0
     /**
      * 伪装应用
      */

@@ -8,11 +8,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.y25
-import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanRecordUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.oplus.phonemanager.virusdetect.presenter.TimeStatisticsListener
@@ -150,19 +149,19 @@ class LaterScanHelper private constructor(){
                         override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
                             super.onVirusListFound(results)
                             VirusScanStatistics.getOrCreateInstance().reportScanResults(results)
-                            zh6.a(context).h(results)
+                            VirusHandleStatistics.getInstance(context).recordScanFinish(results)
                             //记录下扫描的结果，包括包名，可读名以及扫描结果
                             val name = PackageUtils.getAppLabel(BaseApplication.getAppContext(), p) ?: p
                             //判断是否存在风险
                             val exist = results.any { entity ->
                                 entity.isShowVirusApp
                             }
-                            y25.i(p, name, exist)
+                            ScanRecordUtil.addAppScanRecord(p, name, exist)
                         }
 
                         override fun onScanAborted() {
                             super.onScanAborted()
-                            VirusScanStatistics.getOrCreateInstance().recordScanFailed()
+                            VirusScanStatistics.getOrCreateInstance().setScanResult(3)
                         }
                     }, p, scanId)
                 }

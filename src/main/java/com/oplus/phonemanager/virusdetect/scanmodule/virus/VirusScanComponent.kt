@@ -18,14 +18,14 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz0
+import androidx.work.Constraints
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskApp
-import com.avast.android.sdk.antivirus.partner.obfuscated.rh
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppRepository
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.yr4
-import com.avast.android.sdk.antivirus.partner.obfuscated.zh6
-import com.avast.android.sdk.antivirus.partner.obfuscated.zo6
+import androidx.work.WorkManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
+import com.avast.android.sdk.antivirus.partner.obfuscated.enqueueCatching
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.GrayProductFeature
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
@@ -58,7 +58,7 @@ object VirusScanComponent : ScanComponent {
      */
     val scanScope by lazy { CoroutineScope(SupervisorJob() + DispatcherProvider.background()) }
 
-    override fun queryScanCache(identify: String): Cursor {
+    override fun queryScanCache(identify: String): Cursor? {
         return RiskRepositoryProvider.getRiskRepository()
             .queryCursor(identify)
     }
@@ -69,7 +69,7 @@ object VirusScanComponent : ScanComponent {
 
     // 应用存在风险时申请应用管控，返回管控结果
     override fun setAppControlled(context: Context, pkgName: String): Boolean {
-        if (rh.a.a().f(context, pkgName)) {
+        if (RiskAppRepository.getInstance().hasRiskApp(context, pkgName)) {
             Logger9.debugLazy(TAG) { "call addAppToControlIfHasVirus() hasVirus=true" }
             val controlResult = GrayProductFeature.addToAppControl(
                 context, listOf(pkgName)
@@ -106,7 +106,7 @@ object VirusScanComponent : ScanComponent {
             // finalResult is still false, so the method returns false.
             if (!hasFinished) {
                 // 如果等待扫描出结果超时，先查看一下后台 是否扫描到了风险应用
-                if (rh.a.a().f(context, pkgName)) {
+                if (RiskAppRepository.getInstance().hasRiskApp(context, pkgName)) {
                     finalResult = GrayProductFeature.addToAppControl(
                         context, listOf(pkgName)
                     )
@@ -127,7 +127,7 @@ object VirusScanComponent : ScanComponent {
             // Entries flagged invalid are dropped before any package or file check. For appType
             // other than 0, pkgName is used as a file path, and a null there throws.
             val filteredList = it.filter { allowedApp ->
-                !allowedApp.isInvalidAllowedApp &&
+                !allowedApp.isInvalidAllowedApp() &&
                         if (allowedApp.appType == 0) {
                             // 已安装应用直接使用包名判断
                             PackageUtils.isPackageInstalled(
@@ -144,7 +144,7 @@ object VirusScanComponent : ScanComponent {
                 .restoreAllowedApps(filteredList.map { app ->
                     UserAllowedApp(
                         null,
-                        appIdentify = app.pkgName ?: "",
+                        pkgName = app.pkgName ?: "",
                         scanEngine = app.scanEngine,
                         virusType = app.virusType,
                         virusName = app.virusName ?: "",
@@ -176,7 +176,7 @@ object VirusScanComponent : ScanComponent {
     override fun getAllowedApps(): List<VirusAllowedAppParcelable?>? {
         return RiskRepositoryProvider.getUserAllowedAppRepository().getDistinctAllowedApps().map { allowedApp ->
             VirusAllowedAppParcelable(
-                allowedApp.appIdentify,
+                allowedApp.pkgName,
                 allowedApp.scanEngine,
                 allowedApp.virusType,
                 allowedApp.virusName,
@@ -185,7 +185,7 @@ object VirusScanComponent : ScanComponent {
                 allowedApp.lastModifyTime,
                 allowedApp.appType,
                 allowedApp.hasRisk,
-                ArrayList<ScanResultRiskParcelable?>().apply {
+                ArrayList<ScanResultRiskParcelable>().apply {
                     // A fresh ArrayList is built so the parcelable receives its own list rather
                     // than the stored riskInfos.
                     addAll(allowedApp.riskInfos.map { riskInfo ->
@@ -277,8 +277,8 @@ object VirusScanComponent : ScanComponent {
                                 override fun onVirusListFound(results: ArrayList<OplusScanResultEntity>) {
                                     super.onVirusListFound(results)
                                     VirusScanStatistics.getOrCreateInstance().reportScanResults(results)
-                                    zh6.b.a(context)
-                                        .h(results)
+                                    VirusHandleStatistics.getInstance(context)
+                                        .recordScanFinish(results)
                                 }
 
                                 override fun onScanAborted() {
@@ -340,12 +340,12 @@ object VirusScanComponent : ScanComponent {
                 .build()
             val request = OneTimeWorkRequest.Builder(FullScanWorker::class.java).setInputData(data)
                 .setConstraints(
-                    mz0.a()
-                        .h(true).b()
+                    Constraints.Builder()
+                        .setRequiresStorageNotLow(true).build()
                 )
                 .setInitialDelay(delayTime.toLong(), timeUnit).build()
-            val workManager = yr4.c(applicationContext)
-            zo6.a(workManager, request)
+            val workManager = WorkManager.getInstance(applicationContext)
+            workManager.enqueueCatching(request)
             // -3 means both "cancelled" and "deferred", so a caller cannot tell them apart.
             onHandleFinished(-3)
             return
@@ -426,11 +426,11 @@ object VirusScanComponent : ScanComponent {
     }
 
     override fun queryRiskApps(context: Context): Cursor {
-        return rh.a.a().i(context)
+        return RiskAppRepository.getInstance().getRiskCursor(context)
     }
 
     override fun addPathToControl(context: Context, path: String): Boolean {
-        return rh.a.a().e(context, path)
+        return RiskAppRepository.getInstance().hasInfectedApp(context, path)
     }
 
     override fun tryAutoUpdateVirusDb() {

@@ -19,7 +19,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig;
 import com.avast.android.sdk.antivirus.partner.obfuscated.y15;
-import com.avast.android.sdk.antivirus.partner.obfuscated.zh6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.lazyload.FastLoader;
@@ -122,8 +122,8 @@ public class VirusScanManager2 {
         List<OplusScanResultEntity> infectedApks = ScanEntityConverter.toScanResults(infectedAppManager.getInfectedAppsByInstall(false));
         Logger9.debug(TAG, "read virus apk data from db:" + infectedApks.size());
         scanResults.addAll(infectedApks);
-        VirusScanStatistics.getInstance().markThirdStage();
-        VirusScanStatistics.getInstance().reportScanEntities(scanResults);
+        VirusScanStatistics.getOrCreateInstance().markThirdStage();
+        VirusScanStatistics.getOrCreateInstance().reportScanEntities(scanResults);
         scanEngine.cancelScan2(500);
         dealScanResult2(context, scanResults);
     }
@@ -342,13 +342,13 @@ public class VirusScanManager2 {
         public void t() {
             super.t();
             Logger9.debug(TAG, "onScanFinished() finishedType=" + this.finishedType);
-            // Copied so statistics and zh6 get a snapshot that later additions to scanResults do
+            // Copied so statistics and VirusHandleStatistics get a snapshot that later additions to scanResults do
             // not change.
             ArrayList<OplusScanResultEntity> entityList = new ArrayList<>(getScanResults(VirusScanManager2.this));
-            VirusScanStatistics.getInstance().reportScanEntities(entityList);
-            VirusScanStatistics.getInstance().markFirstStage();
+            VirusScanStatistics.getOrCreateInstance().reportScanEntities(entityList);
+            VirusScanStatistics.getOrCreateInstance().markFirstStage();
             Context appCtx = FeatureOption.getAppContextValue();
-            zh6.c(appCtx).h(entityList);
+            VirusHandleStatistics.getInstance(appCtx).recordScanFinish(entityList);
             Context context = BaseApplication.Companion.getAppContext();
             VirusCommonUtils.sendVirusFoundBroadcast(context, 4, this.engineResults, this.sdcardResults);
             this.latch.countDown();
@@ -423,7 +423,7 @@ public class VirusScanManager2 {
         clearVirusList();
         Logger9.info(TAG, "mVirusEngine.scan().");
         resetScanState();
-        final int scanId = VirusScanStatistics.getInstance().allocateScanId();
+        final int scanId = VirusScanStatistics.getOrCreateInstance().allocateScanId();
         this.currentTask = new ScanCallback(latch, scanType, scanId);
         VirusCommonUtils.tryAutoUpdateVirusDb(context); //检查是否需要更新病毒库
         scanResults.clear();
@@ -440,11 +440,11 @@ public class VirusScanManager2 {
         // 16 gives 2, and 1 gives 3.
         if ((scanType & 16) == 16) {
             scanSource = (scanType & 1) == 1 ? fullScanOn : 2;
-            VirusScanStatistics.getInstance().startRecord(scanId, scanScenario, scanSource);
+            VirusScanStatistics.getOrCreateInstance().startRecord(scanId, scanScenario, scanSource);
             this.scanEngine.fullScan2(this.currentTask, dirLevel, scanId);
         } else {
             scanSource = 3;
-            VirusScanStatistics.getInstance().startRecord(scanId, scanScenario, scanSource);
+            VirusScanStatistics.getOrCreateInstance().startRecord(scanId, scanScenario, scanSource);
             this.scanEngine.scanSdcard2(this.currentTask, dirLevel, scanId);
         }
         // For example, an awaitMs of 30 000 waits 80 000 ms, and 120 000 waits 120 000 ms.

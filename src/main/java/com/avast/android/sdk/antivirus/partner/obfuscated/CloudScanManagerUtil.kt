@@ -190,7 +190,7 @@ object CloudScanManagerUtil {
                 packageManager, riskApp.appIdentify, "empty_entry", "clear_", COUNTERFEIT_LABEL_SPLIT
             )
         )
-        if (RandomPackageChecker.isRandomPackageName(riskApp.appIdentify)) {
+        if (AppFileUtils.isRandomText(riskApp.appIdentify)) {
             if (entryLabel.isNotEmpty()) entryLabel.append(COUNTERFEIT_LABEL_SPLIT)
             entryLabel.append("random_pkg_name")
         }

@@ -26,7 +26,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import kotlin.math.log2
 
-object FileUtils {
+object AppFileUtils {
 
     private var counter = 0
 
@@ -308,7 +308,7 @@ object FileUtils {
             var nextLine: String? = reader.readLine()
             while (nextLine != null) {
                 val lineText = getTranslateLineText(context, nextLine)
-                if (!FileUtils.isFilteredLine(lineText)) {
+                if (!AppFileUtils.isFilteredLine(lineText)) {
                     textBuilder.append(lineText)
                 }
                 // Read next line

@@ -105,7 +105,7 @@ class InfectedAppManager private constructor(
     fun getVisibleInfectedApps(): List<InfectedApp> {
         // Filtering comes before distinctBy, so an unavailable first record cannot hide an
         // available duplicate with the same appIdentify.
-        return dao.getAllUnhandledApps().filter { VirusCommonUtils.isAvailable(virusApp = it) }.distinctBy { it.appIdentify }
+        return dao.getAllUnhandledApps().filter { VirusCommonUtils.isInfectedAppInstalled(app = it) }.distinctBy { it.appIdentify }
     }
 
     /**
@@ -113,7 +113,7 @@ class InfectedAppManager private constructor(
      */
     fun getInfectedAppsByInstall(isInstall: Boolean): List<InfectedApp> {
         return dao.getAppsByType(if (isInstall) 0 else 2).filter {
-            VirusCommonUtils.isAvailable(virusApp = it)
+            VirusCommonUtils.isInfectedAppInstalled(app = it)
         }.distinctBy { it.appIdentify }
     }
 
@@ -156,7 +156,7 @@ class InfectedAppManager private constructor(
         val allApps = getUniqueInfectedApps()
         val validApps = ArrayList<InfectedApp>()
         allApps.forEach {
-            if (VirusCommonUtils.isAvailable(virusApp = it)) {
+            if (VirusCommonUtils.isInfectedAppInstalled(app = it)) {
                 return@forEach
             }
             validApps.add(it)

@@ -36,7 +36,7 @@ class RiskAppRepository private constructor() {
         // Labels with no mapping fall back to the generic description for the scan result.
         return description ?: VirusCommonUtils.getVirusDescription(
             context,
-            infectedApp.toScanResult()
+            ScanEntityConverter.toScanResult(infectedApp)
         )
     }
 

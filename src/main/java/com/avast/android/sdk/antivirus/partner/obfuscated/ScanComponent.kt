@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 /** What the virus-scan part offers the other parts through Koin (VirusScanComponent). */
 interface ScanComponent {
-    fun queryScanCache(identify: String): Cursor
+    fun queryScanCache(identify: String): Cursor?
 
     fun applySimilarPkgCompareConfig(context: Context, configJson: JSONObject?, cloudVersion: Long?)
 

@@ -144,7 +144,7 @@ class ScanController implements VirusScanner {
         Logger9.debug(TAG, "[Mode] scanInMode() = " + VirusCommonUtils.getScanModeName(mode));
 
         if (listener == null) {
-            VirusScanStatistics.getInstance().abortScan(sessionId);
+            VirusScanStatistics.getOrCreateInstance().abortScan(sessionId);
             Logger9.warn(TAG, "scanListener == null, skip scan!");
             return;
         }
@@ -154,7 +154,7 @@ class ScanController implements VirusScanner {
         if (triggerScene == 100) {
             lastTriggerScene = 100;
             if (getScanStatus() == 2 && lastMode != mode) {
-                VirusScanStatistics.getInstance().selectRecord(sessionId);
+                VirusScanStatistics.getOrCreateInstance().selectRecord(sessionId);
                 forceScan2(listener, mode, packageName, path, triggerScene);
                 return;
             }
@@ -217,7 +217,7 @@ class ScanController implements VirusScanner {
             if ((lastMode & 16) != 0) {
                 if (getScanStatus() == 2) {
                     Logger9.debug(TAG, "SCAN_APPS is running, just regist listener...");
-                    VirusScanStatistics.getInstance().interruptScan(sessionId);
+                    VirusScanStatistics.getOrCreateInstance().interruptScan(sessionId);
                     scanManager.addScanListener(listener);
                     return true;
                 }
@@ -229,7 +229,7 @@ class ScanController implements VirusScanner {
         } else if (mode == 17) {
             if (lastMode == 17) {
                 if (getScanStatus() == 2) {
-                    VirusScanStatistics.getInstance().interruptScan(sessionId);
+                    VirusScanStatistics.getOrCreateInstance().interruptScan(sessionId);
                     scanManager.addScanListener(listener);
                     return true;
                 }
@@ -294,12 +294,12 @@ class ScanController implements VirusScanner {
             // starts.
             if (getScanStatus() == 3) {
                 Logger9.debug(TAG, "mScanThread still alive while STATUS_SCAN_FINISH, destroy!");
-                scanManager.stopScan(true);
+                scanManager.cancelScan(true);
             }
             // Must precede scanTruly2, because getScanStatus reports scan mode 4 in place of the
             // engine status.
             scanConfig.setScanMode(1);
-            VirusScanStatistics.getInstance().selectRecord(task.statisticsId);
+            VirusScanStatistics.getOrCreateInstance().selectRecord(task.statisticsId);
             scanTruly2(task.listener, task.mode, task.packageName, task.path,
                     task.priority);
             return;
@@ -315,7 +315,7 @@ class ScanController implements VirusScanner {
                             final String packageName, final String path,
                             final int triggerScene) {
         Logger9.debug(TAG, "forceScan()");
-        scanManager.stopScan(true);
+        scanManager.cancelScan(true);
 
         final Looper threadLooper = scanThread.getLooper();
         // getLooper returns null once the thread has quit, so no restart is scheduled.
@@ -346,7 +346,7 @@ class ScanController implements VirusScanner {
     @Override
     public void freeScan() {
         Logger9.debug(TAG, "freeScan()");
-        scanManager.freeScan();
+        scanManager.release();
     }
 
     /**
@@ -379,8 +379,8 @@ class ScanController implements VirusScanner {
         }
         scanConfig.resetScanMode();
         lastMode = 0;
-        scanManager.clearScanListeners();
-        scanManager.stopScan(true);
+        scanManager.release();
+        scanManager.cancelScan(true);
     }
 
     private synchronized void scanTruly2(final ScanCallback4 listener, final int mode,
@@ -405,10 +405,10 @@ class ScanController implements VirusScanner {
 
                 // Drops listeners of the previous scan so they do not receive this scan's
                 // callbacks.
-                scanManager.clearScanListeners();
+                scanManager.release();
                 scanManager.addScanListener(listener);
                 scanManager.addScanListener(scanFinishListener);
-                scanManager.startScan(triggerScene, mode, packageName, path);
+                scanManager.startOperation(triggerScene, mode, packageName, path);
             }
         });
     }

@@ -21,7 +21,7 @@ object ScanEntityConverter {
         // the path, and pkgName and softName stay unset.
         if (app.appType == 0) {
             result.pkgName = app.appIdentify
-            result.softName = AppInfoUtil.getAppName(
+            result.softName = PackageUtils.getAppLabel(
                 BaseApplication.getAppContext(),
                 result.pkgName
             )

@@ -56,11 +56,11 @@ object ScanRecordUtil {
         when (recordType) {
             0 -> {
                 //病毒库升级默认为关闭
-                isOn = SharedPreferencesUtil.getInt(context, "scan_record_update_virus_db_switch_open", -1) == 1
+                isOn = SharedPreferencesUtil.getValue(context, "scan_record_update_virus_db_switch_open", -1) == 1
             }
             3 -> {
                 //后台查杀默认为关闭
-                isOn = SharedPreferencesUtil.getInt(context, "scan_record_back_scan_switch_open", -1) == 1
+                isOn = SharedPreferencesUtil.getValue(context, "scan_record_back_scan_switch_open", -1) == 1
             }
             else -> {
                 //全盘查杀，单应用查杀都是打开的

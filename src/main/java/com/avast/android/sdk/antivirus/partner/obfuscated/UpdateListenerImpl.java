@@ -89,8 +89,8 @@ public class UpdateListenerImpl implements UpdateListener {
         this.needUpdate = updateNeeded;
         if (updateNeeded) {
             // isWifiActive only reports whether auto update is available. isMobileDataActive
-            // requires that it is not, so at most one branch runs. In the first branch this object
-            // unregisters itself. In the second the listener is stopped but kept.
+            // requires that it is not, so at most one branch runs. In the first branch the update
+            // starts with this object as its listener. In the second the listener is stopped but kept.
             if (isWifiActive(this.context)) {
                 Logger9.debug("UpdateListenerImpl", "onCheckFinished(), wifi active!");
                 this.updateManager.removeCloudListener(this);

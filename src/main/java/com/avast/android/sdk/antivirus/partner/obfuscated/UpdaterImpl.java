@@ -23,10 +23,10 @@ class UpdaterImpl implements Updater {
         // A null listener is logged and dropped. Listener types 2 and 4, or no Wi-Fi or mobile
         // connection, return silently.
         if (updateListener == null) {
-            AppLog.warning(TAG, "updateListener == null, skip check!");
-        } else if (updateListener.getType() == 2 || updateListener.getType() == 4 || !(NetworkStatus.isWifiConnected(this.context) || NetworkStatus.isMobileConnected(this.context))) {
+            Logger9.warn(TAG, "updateListener == null, skip check!");
+        } else if (updateListener.getUpdateState2() == 2 || updateListener.getUpdateState2() == 4 || !(NetworkStatus.isWifiConnected(this.context) || NetworkStatus.isMobileConnected(this.context))) {
         } else {
-            AppLog.info(TAG, "check() starting...");
+            Logger9.info(TAG, "check() starting...");
             // Set the listener before check so results reach this caller.
             this.updateManager.setListener(updateListener);
             this.updateManager.check(z);
@@ -40,19 +40,19 @@ class UpdaterImpl implements Updater {
 
     @Override
     public void update(UpdateListener updateListener) {
-        AppLog.info(TAG, "update()");
+        Logger9.info(TAG, "update()");
         // Same type 2 and 4 filter as check, but no network test here.
         if (updateListener == null) {
-            AppLog.warning(TAG, "updateListener == null, skip update!");
-        } else if (updateListener.getType() == 2 || updateListener.getType() == 4) {
+            Logger9.warn(TAG, "updateListener == null, skip update!");
+        } else if (updateListener.getUpdateState2() == 2 || updateListener.getUpdateState2() == 4) {
         } else {
-            if (updateListener.hasUpdate()) {
-                AppLog.info(TAG, "update() starting...");
+            if (updateListener.getNeedUpdate2()) {
+                Logger9.info(TAG, "update() starting...");
                 this.updateManager.setListener(updateListener);
                 this.updateManager.update();
                 return;
             }
-            AppLog.warning(TAG, "no update info!");
+            Logger9.warn(TAG, "no update info!");
         }
     }
 }

@@ -28,7 +28,7 @@ class UserAllowedAppRepository private constructor(private val dao: UserAllowedA
 
     fun saveAllowedApp(allowedApp: UserAllowedApp) {
         // Local and non-local entries go through separate DAO writes.
-        if (allowedApp.isLocalType()) {
+        if (allowedApp.isLocalType) {
             dao.invalidateApp(allowedApp.pkgName, allowedApp.certMd5)
         } else {
             dao.deleteApp(allowedApp.pkgName, allowedApp.certMd5)

@@ -14,14 +14,14 @@ public class VirusEngine {
     private static volatile VirusEngine instance;
     private boolean attachView = false;
     private boolean enabled = true;
-    private CloudChecker cloudScanner = null;
+    private Updater cloudScanner = null;
     private int scanPriority = 100;
     private VirusScanner scanEngine = null;
 
     private VirusEngine(Context context) {
         // Both scanners are built with the application context that getInstance passes in.
         this.scanEngine = new ScanController(context, engineType);
-        this.cloudScanner = new DefaultCloudChecker(context, engineType);
+        this.cloudScanner = new UpdaterImpl(context, engineType);
     }
 
     public static int getEngineType() {
@@ -85,17 +85,17 @@ public class VirusEngine {
 
     public void cancelScan2(int priority) {
         Logger9.debug("DemoVirusEngine", "cancelScan() <<<<<<<<<<<<<<<<<<<<<<<<<<<");
-        this.scanEngine.cancelScan4(priority);
+        this.scanEngine.cancelScan(priority);
     }
 
     public void stopCloudScan() {
-        this.cloudScanner.stop();
+        this.cloudScanner.cancel();
     }
 
     /**
      * When the network is not allowed, the listener is never called.
      */
-    public void checkNetwork(Context context, CloudCheckListener listener, boolean needAsyncCheck) {
+    public void checkNetwork(Context context, UpdateListener listener, boolean needAsyncCheck) {
         if (!VirusCommonUtils.isNetworkAllowed(context)) {
             Logger9.debug("DemoVirusEngine", "NOT allow network, check() return.");
         } else {
@@ -105,7 +105,7 @@ public class VirusEngine {
 
     public void freeScan2() {
         Logger9.debug("DemoVirusEngine", "freeScan() <<<<<<<<<<<<<<<<<<<<<<<<<<<");
-        this.scanEngine.freeScan3();
+        this.scanEngine.freeScan();
     }
 
     /**
@@ -114,7 +114,7 @@ public class VirusEngine {
     public void fullScan2(ScanCallback4 callback, int priority, int from) {
         Logger9.info("DemoVirusEngine", "fullScan() >>>>>>>>>>>> " + priority);
         if (callback != null) {
-            this.scanEngine.startBackgroundScan(callback, priority, from);
+            this.scanEngine.scanFast(callback, priority, from);
         }
     }
 
@@ -132,13 +132,13 @@ public class VirusEngine {
     }
 
     public void handleEvent(Context context, int eventType, String packageName) {
-        if (ScanRecordUtil.INSTANCE.isRecordSwitchOn2(context, 0)) {
+        if (ScanRecordUtil.INSTANCE.isRecordSwitchOn(context, 0)) {
             ScanRecordUtil.INSTANCE.addEngineUpdateRecord(eventType, packageName);
         }
     }
 
     public void removeScanListener(ScanCallback4 listener) {
-        this.scanEngine.removeListener(listener);
+        this.scanEngine.removeScanListener(listener);
     }
 
     public void scanApk2(ScanCallback4 callback, String filePath, String source, int packageType, int from) {
@@ -148,7 +148,7 @@ public class VirusEngine {
             Logger9.info("DemoVirusEngine", "scanApk() >>>>>>>>> " + packageType);
         }
         if (callback != null) {
-            this.scanEngine.scanFile(callback, filePath, source, packageType, from);
+            this.scanEngine.scanForSystem(callback, filePath, source, packageType, from);
         }
     }
 
@@ -158,14 +158,14 @@ public class VirusEngine {
             Logger9.info("DemoVirusEngine", "scanPackage() >>>>>>>>> ");
         }
         if (callback != null) {
-            this.scanEngine.scanPackage(callback, packageName, packageType);
+            this.scanEngine.scanFile(callback, packageName, packageType);
         }
     }
 
     public void scanSdcard2(ScanCallback4 callback, int priority, int from) {
         Logger9.info("DemoVirusEngine", "scanSdcard() >>>>>>>>>>>> " + priority);
         if (callback != null) {
-            this.scanEngine.startManualScan(callback, priority, from);
+            this.scanEngine.scanApks(callback, priority, from);
         }
     }
 
@@ -179,10 +179,13 @@ public class VirusEngine {
     }
 
     public void addScanListener(ScanCallback4 listener) {
-        this.scanEngine.registerListener(listener);
+        this.scanEngine.setScanListener(listener);
     }
 
-    public void removeCloudListener(CloudCheckListener listener) {
-        this.cloudScanner.removeListener(listener);
+    /**
+     * Starts the database update that the listener's check found, reporting to the listener.
+     */
+    public void removeCloudListener(UpdateListener listener) {
+        this.cloudScanner.update(listener);
     }
 }

@@ -77,7 +77,7 @@ class VirusHandleStatistics private constructor(context: Context) {
         // A missing key counts from 0.
         sp.edit().putInt(
             KEY_ADDED_TO_ALLOW_LIST_APP_COUNT,
-            (PreferenceUtils.get(sp, KEY_ADDED_TO_ALLOW_LIST_APP_COUNT, 0) as Int) + 1
+            sp.getInt(KEY_ADDED_TO_ALLOW_LIST_APP_COUNT, 0) + 1
         ).apply()
     }
 
@@ -88,7 +88,7 @@ class VirusHandleStatistics private constructor(context: Context) {
         Logger9.debug(TAG, "recordControlVirusApp")
         sp.edit().putInt(
             KEY_CONTROL_APP_COUNT,
-            (PreferenceUtils.get(sp, KEY_CONTROL_APP_COUNT, 0) as Int) + 1
+            sp.getInt(KEY_CONTROL_APP_COUNT, 0) + 1
         ).apply()
     }
 
@@ -100,7 +100,7 @@ class VirusHandleStatistics private constructor(context: Context) {
         // appCount is added as given, so 0 leaves the count unchanged.
         sp.edit().putInt(
             KEY_REMOVE_FROM_ALLOW_LIST_APP_COUNT,
-            (PreferenceUtils.get(sp, KEY_REMOVE_FROM_ALLOW_LIST_APP_COUNT, 0) as Int) + appCount
+            sp.getInt(KEY_REMOVE_FROM_ALLOW_LIST_APP_COUNT, 0) + appCount
         ).apply()
     }
 
@@ -137,7 +137,7 @@ class VirusHandleStatistics private constructor(context: Context) {
         Logger9.debug(TAG, "recordUninstallVirusApp")
         sp.edit().putInt(
             KEY_UNINSTALL_APP_COUNT,
-            (PreferenceUtils.get(sp, KEY_UNINSTALL_APP_COUNT, 0) as Int) + 1
+            sp.getInt(KEY_UNINSTALL_APP_COUNT, 0) + 1
         ).apply()
     }
 
@@ -148,7 +148,7 @@ class VirusHandleStatistics private constructor(context: Context) {
         Logger9.debug(TAG, "recordUninstallVirusApp")
         sp.edit().putInt(
             KEY_UNINSTALL_APP_COUNT,
-            (PreferenceUtils.get(sp, KEY_UNINSTALL_APP_COUNT, 0) as Int) + count
+            sp.getInt(KEY_UNINSTALL_APP_COUNT, 0) + count
         ).apply()
     }
 
@@ -162,12 +162,12 @@ class VirusHandleStatistics private constructor(context: Context) {
                 // An app counts as installed only if its current signature hash equals the
                 // recorded certMD5. A package reinstalled with another signature falls into the
                 // uninstalled side.
-                AppLabels.isPackageInstalled(context, it.first)
+                PackageUtils.isPackageInstalled(context, it.first)
                         && PathUtils2.getSignatureHash(context, it.first) == it.second
             }
 
-        val allowedAppSet = VirusDaoProvider.getUserAllowedAppDao().allowedApps
-            .mapNotNullTo(HashSet()) {
+        val allowedAppSet = RiskRepositoryProvider.getUserAllowedAppRepository().getDistinctAllowedApps()
+            .mapNotNullTo(HashSet<Pair<String, String>>()) {
                 // Only local-type allow entries count, matched on both package and cert.
                 if (it.isLocalType) it.pkgName to it.certMd5 else null
             }
@@ -188,10 +188,10 @@ class VirusHandleStatistics private constructor(context: Context) {
         /**
          * 开始计算发生变化应用的数量
          */
-        val infectedAppDao = VirusDaoProvider.getInfectedAppDao(context)
+        val infectedAppDao = RiskRepositoryProvider.getInfectedAppManager(context)
 
         // A null appIdentify is mapped to "" so the set holds non-null pairs.
-        val deviceVirus = infectedAppDao.installedSortedApps.mapTo(HashSet()) {
+        val deviceVirus = infectedAppDao.getInstalledSortedApps().mapTo(HashSet()) {
             (it.appIdentify ?: "") to it.certMd5
         }
 
@@ -201,9 +201,9 @@ class VirusHandleStatistics private constructor(context: Context) {
             nonControlledAppList.partition { it in deviceVirus }
 
         // 当前风险应用列表
-        val currentVirus = infectedAppDao.sortedInfectedApps.filter {
-            AppLabels.isPackageInstalled(context,it.appIdentify) &&
-                    it.isRiskyAtLevel
+        val currentVirus = infectedAppDao.getSortedInfectedApps().filter {
+            PackageUtils.isPackageInstalled(context,it.appIdentify) &&
+                    it.isRiskyAtLevel()
         }
 
         val nowVirusFinal = currentVirus.size
@@ -244,7 +244,7 @@ class VirusHandleStatistics private constructor(context: Context) {
 
         Logger9.info(TAG, "sendStatisticsAndReset, logMap=$logMap")
 
-        ReportUtil.reportCustomEvent(context, "20092", "virus_handle_statistics", logMap)
+        StatisticsReporter.reportCustomEvent(context, "20092", "virus_handle_statistics", logMap)
         // 清空统计存储并且记录本轮统计的开始时间
 
         val editor = sp.edit().clear()

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import android.content.Context
 import android.os.UserManager
 
 /**
@@ -13,4 +14,8 @@ object nw3 {
      */
     @JvmStatic
     fun a(): Boolean = AppContext.context.getSystemService(UserManager::class.java)?.isSystemUser == false
+
+    /** True when the app runs for the device's owner. */
+    @JvmStatic
+    fun b(context: Context): Boolean = context.getSystemService(UserManager::class.java)?.isSystemUser == true
 }

@@ -1,0 +1,36 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.virusdetect.service.VirusScanNotifyListener
+import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics
+import java.util.concurrent.ConcurrentHashMap
+
+/** Scans one newly installed or checked package, telling its caller whether a risk was found. */
+object g5 {
+    private const val TAG = "SinglePackageScan"
+
+    private val pendingCallbacks = ConcurrentHashMap<String, (Boolean) -> Boolean>()
+
+    /**
+     * Starts the scan of [pkgName] for the scene [scanFrom]; its notify listener reports the result
+     * and ends the scan through [e], which hands [onFinished] whether the package is a risk.
+     */
+    @JvmStatic
+    fun f(context: Context, pkgName: String, scanFrom: Int, onFinished: (Boolean) -> Boolean) {
+        val statistics = VirusScanStatistics.getOrCreateInstance()
+        val scanId = statistics.allocateScanId()
+        statistics.startRecord(scanId, scanFrom, 5)
+        pendingCallbacks[pkgName] = onFinished
+        Logger9.debug(TAG, "scan ${StringUtils.mask(pkgName)} from $scanFrom")
+        VirusEngine.getInstance(context).scanPackage2(VirusScanNotifyListener(context, pkgName, scanId), pkgName, scanId)
+    }
+
+    /** The scan of [pkgName] has ended: its caller learns whether the package is now a known risk. */
+    @JvmStatic
+    fun e(pkgName: String) {
+        val callback = pendingCallbacks.remove(pkgName) ?: return
+        val context = BaseApplication.appContext
+        callback(RiskAppRepository.getInstance().hasRiskApp(context, pkgName))
+    }
+}
