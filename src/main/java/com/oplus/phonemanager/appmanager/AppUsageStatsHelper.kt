@@ -14,11 +14,11 @@ import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.iv
 import com.avast.android.sdk.antivirus.partner.obfuscated.iy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ki
-import com.avast.android.sdk.antivirus.partner.obfuscated.mb6
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsageData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nv
 import com.avast.android.sdk.antivirus.partner.obfuscated.ov2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ra3
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.uv
 import com.avast.android.sdk.antivirus.partner.obfuscated.ux3
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
@@ -196,7 +196,7 @@ object AppUsageStatsHelper {
                 // With delay set, work starts 5 seconds later.
                 delay(5 * 1000L)
             }
-            val hasPermission = ra3.a(context)
+            val hasPermission = UsagePermissionHelper.isUsagePermissionGranted(context)
             // On the notification path with these conditions, only the weekly check runs. Battery
             // and the other traffic checks are skipped and lastResult is left unchanged.
             if (isForNotification && iy5.v() && iy5.r() && hasPermission) {
@@ -372,7 +372,7 @@ object AppUsageStatsHelper {
     private fun queryNetUsageSummaries(
         context: Context,
         now: Long
-    ): Pair<ArrayList<mb6>, ArrayList<HashMap<Int, mb6>>> {
+    ): Pair<ArrayList<UsageData>, ArrayList<HashMap<Int, UsageData>>> {
         // The order of these eight ranges is fixed. fillNetUsageTotals and fillUidUsageCounters
         // read them by index: 0 to 2 feed slot 0, 3 to 5 feed slot 1, and 6 to 7 feed slot 2.
         // Inserting or reordering a range shifts every reader.
@@ -385,8 +385,8 @@ object AppUsageStatsHelper {
         totalTimes.add(Pair(iy5.o(), now))
         totalTimes.add(Pair(iy5.h(), iy5.j()))
         totalTimes.add(Pair(iy5.j(), now))
-        val usageSummaries = ArrayList<mb6>()
-        val applicationQueries = ArrayList<HashMap<Int, mb6>>()
+        val usageSummaries = ArrayList<UsageData>()
+        val applicationQueries = ArrayList<HashMap<Int, UsageData>>()
 
         for (time in totalTimes){
             val totalSummary = NetUsageUtils.getUsageFromSummaryTotal(context, time.first, time.second)
@@ -490,7 +490,7 @@ object AppUsageStatsHelper {
      * [isAtMidNightToFourAM] 指示当前时间是否为凌晨 4 点前的布尔值。
      */
     private fun fillUidUsageCounters(
-        usageEntity: ArrayList<HashMap<Int, mb6>>,
+        usageEntity: ArrayList<HashMap<Int, UsageData>>,
         usageUidCounter: Array<HashMap<Int, Long>>,
         isAtMidNightToFourAM: Boolean
     ) {
@@ -531,7 +531,7 @@ object AppUsageStatsHelper {
      * [isAtMidNightToFourAM] 指示当前时间是否为凌晨 4 点前的布尔值。
      * [usageStats] 待填充的网络使用统计对象。
      */
-    private fun fillNetUsageTotals(usage: ArrayList<mb6>, isAtMidNightToFourAM: Boolean, usageStats: ux3, ) {
+    private fun fillNetUsageTotals(usage: ArrayList<UsageData>, isAtMidNightToFourAM: Boolean, usageStats: ux3, ) {
         // When isAtMidNightToFourAM holds, slot 0 uses the iy5.p to iy5.m range (index 1) instead
         // of iy5.m to now (index 2). The same pairing is used for queryPair in
         // loadNetUsageSummaryStats and queryTime in aggregateBatteryUsage.

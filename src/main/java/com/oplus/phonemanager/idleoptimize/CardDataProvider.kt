@@ -16,18 +16,18 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.cm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.id0
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
+import com.avast.android.sdk.antivirus.partner.obfuscated.CardIdlePreferences
+import kotlinx.coroutines.GlobalScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.me5
 import com.avast.android.sdk.antivirus.partner.obfuscated.mf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.p
 import com.avast.android.sdk.antivirus.partner.obfuscated.pq5
-import com.avast.android.sdk.antivirus.partner.obfuscated.r54
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardManager
 import com.oplus.cardwidget.domain.action.CardWidgetAction
 import com.oplus.cardwidget.serviceLayer.AppCardWidgetProvider
 import com.oplus.cardwidget.util.getCardId
@@ -126,15 +126,15 @@ class CardDataProvider : AppCardWidgetProvider() {
         // "<widgetCode>sp_total_exp_duration". Resumed at 1,000,000 and paused at 1,030,000 adds
         // 30,000 ms to the total stored under the bare widgetCode key. With no stored start, the
         // default 0 makes totalTime the whole current epoch time.
-        val startTime = id0.f(context, "${widgetCode}sp_total_exp_duration", 0L) as Long
+        val startTime = CardIdlePreferences.getPreferenceValue(context, "${widgetCode}sp_total_exp_duration", 0L) as Long
         val endTime = System.currentTimeMillis()
         val totalTime = endTime - startTime
-        val count = id0.f(context, widgetCode, 0L) as Long
+        val count = CardIdlePreferences.getPreferenceValue(context, widgetCode, 0L) as Long
         Logger9.debug(
             TAG_CARD,
             "updateCardShowTime startTime: $startTime endTime: $totalTime totalTime:$count ",
         )
-        id0.b.d(context, widgetCode, count + totalTime)
+        CardIdlePreferences.put(context, widgetCode, count + totalTime)
         val configParams = LinkedHashMap<String, String>()
         /* 仅清理卡片组合类型需要上报这个参数 */
         if (getCardType(widgetCode) == 110 || getCardType(widgetCode) == 222220095) {
@@ -160,7 +160,7 @@ class CardDataProvider : AppCardWidgetProvider() {
             // Checks run in order and the first match wins. This order mirrors the layout choice
             // for type 42 in getCardLayoutName.
             val previewResId = when {
-                r54.u(context) -> {
+                OptimizeDataHelper.isMaliciousUnused(context) -> {
                     R.drawable.ic_optimize_preview_land_fourth
                 }
 
@@ -176,7 +176,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                     R.drawable.ic_optimize_card_preview_land
                 }
 
-                r54.t(context) -> {
+                OptimizeDataHelper.isNewFeatureSupported(context) -> {
                     R.drawable.ic_optimize_card_preview_super
                 }
 
@@ -203,13 +203,13 @@ class CardDataProvider : AppCardWidgetProvider() {
             //卡片加载中时不重复调度优化任务
             if (!isLoading) {
                 OptimizeCardData.setCardStatus(mCode, 1)
-                ie2.launch(DispatcherProvider.computation()) {
-                    if (r54.j().isEmpty()) {
+                GlobalScope.launch(DispatcherProvider.computation()) {
+                    if (OptimizeDataHelper.getCachedItems().isEmpty()) {
                         OptimizeCardData.prepareCardData(context, getCardType(mCode))
                     }
                     context?.let {
                         // 记录需要对比的节点数据
-                        val lastUsedMemorySize = id0.f(
+                        val lastUsedMemorySize = CardIdlePreferences.getPreferenceValue(
                             context,
                             "sp_card_last_used_memory_size", 0L
                         ) as Long
@@ -217,11 +217,11 @@ class CardDataProvider : AppCardWidgetProvider() {
                         // The first recorded click only seeds both memory keys. memoryChange stays
                         // 0, so the optimization time below cannot be updated on that click.
                         if (lastUsedMemorySize == 0L) {
-                            id0.b.d(
+                            CardIdlePreferences.put(
                                 context,
                                 "sp_last_used_memory_size", OptimizeCardData.getUsedRamSize()
                             )
-                            id0.b.d(
+                            CardIdlePreferences.put(
                                 context,
                                 "sp_card_last_used_memory_size", OptimizeCardData.getUsedRamSize()
                             )
@@ -237,31 +237,31 @@ class CardDataProvider : AppCardWidgetProvider() {
                             mCode
                         )
                         if (OptimizeCardData.setCleanUpStatus(true, mCode)) {
-                            val lastClickTime = id0.f(
+                            val lastClickTime = CardIdlePreferences.getPreferenceValue(
                                 context, "sp_card_last_optimization_time", 0L
                             ) as Long
                             val currentTime = System.currentTimeMillis()
                             val timeChange = Math.abs(currentTime - lastClickTime)
                             // 记录下节点数据
                             if (memoryChange > ea6.a(100, 1048576L) && timeChange >= 5 * 60000) {
-                                id0.b.d(
+                                CardIdlePreferences.put(
                                     context,
                                     "sp_last_optimization_time", currentTime
                                 )
-                                id0.b.d(
+                                CardIdlePreferences.put(
                                     context,
                                     "sp_card_last_optimization_time", currentTime
                                 )
                             }
-                            id0.b.d(
+                            CardIdlePreferences.put(
                                 context,
                                 "sp_last_used_memory_size", OptimizeCardData.getUsedRamSize()
                             )
-                            id0.b.d(
+                            CardIdlePreferences.put(
                                 context,
                                 "sp_card_last_used_memory_size", OptimizeCardData.getUsedRamSize()
                             )
-                            r54.C(it)
+                            OptimizeDataHelper.startCleanUpMemory(it)
                         }
                         OptimizeCardData.scheduleDelayedUpdate(it, mCode)
                     }
@@ -283,7 +283,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         return when (getCardType(widgetCode)) {
             110, 222220095 -> {
                 if (!bf6.b() &&
-                    r54.v(context)
+                    OptimizeDataHelper.isPreloadVersionSupported(context)
                 ) {
                     "storage_clear_card.json"
                 } else {
@@ -291,9 +291,9 @@ class CardDataProvider : AppCardWidgetProvider() {
                 }
             }
             85 -> {
-                if (r54.w(context)) {
+                if (OptimizeDataHelper.isExtendedDataSupported(context)) {
                     "power_card_v_time.json"
-                } else if (r54.u(context)) {
+                } else if (OptimizeDataHelper.isMaliciousUnused(context)) {
                     "power_card_v.json"
                 } else if (bf6.b()) {
                     "power_card_r.json"
@@ -303,7 +303,7 @@ class CardDataProvider : AppCardWidgetProvider() {
             }
 
             200777 -> {
-                if (r54.w(context)) {
+                if (OptimizeDataHelper.isExtendedDataSupported(context)) {
                     "power_card_v_small_time.json"
                 } else {
                     "power_card_v_small.json"
@@ -312,7 +312,7 @@ class CardDataProvider : AppCardWidgetProvider() {
 
             222220094 -> "storage_card_small.json"
             42 -> {
-                if (r54.u(context)) {
+                if (OptimizeDataHelper.isMaliciousUnused(context)) {
                     "ai_optimize_card_land_fourth.json"
                 } else if (pq5.f(context)) {
                     "ai_optimize_card_land_third.json"
@@ -320,16 +320,16 @@ class CardDataProvider : AppCardWidgetProvider() {
                     "ai_optimize_card_land_video.json"
                 } else if (pq5.e(context)) {
                     "ai_optimize_card_land.json"
-                } else if (r54.t(context)) {
+                } else if (OptimizeDataHelper.isNewFeatureSupported(context)) {
                     "ai_optimize_card_super.json"
                 } else {
                     "ai_optimize_card.json"
                 }
             }
             87 -> {
-                if (r54.u(context)) {
+                if (OptimizeDataHelper.isMaliciousUnused(context)) {
                     "optimize_card_rocket.json"
-                } else if (r54.t(context)) {
+                } else if (OptimizeDataHelper.isNewFeatureSupported(context)) {
                     "optimize_card_super.json"
                 } else if (bf6.b()) {
                     "optimize_card_r.json"
@@ -362,7 +362,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         when (getCardType(widgetCode)) {
             42, 87, 102 -> {
                 OptimizeCardData.initCardData()
-                ie2.launch(DispatcherProvider.computation()) {
+                GlobalScope.launch(DispatcherProvider.computation()) {
                     MemoryInfoHelper.initCurrentExpandSize(context)
                 }
             }
@@ -397,9 +397,9 @@ class CardDataProvider : AppCardWidgetProvider() {
         // Exposure start and count are written before the availability check below. A resume that
         // returns early is still counted.
         startTime = System.currentTimeMillis()
-        id0.b.d(context, "${widgetCode}sp_total_exp_duration", startTime)
-        val count = id0.f(context, "${widgetCode}sp_total_exp_count", 0) as Int
-        id0.b.d(context, "${widgetCode}sp_total_exp_count", count + 1)
+        CardIdlePreferences.put(context, "${widgetCode}sp_total_exp_duration", startTime)
+        val count = CardIdlePreferences.getPreferenceValue(context, "${widgetCode}sp_total_exp_count", 0) as Int
+        CardIdlePreferences.put(context, "${widgetCode}sp_total_exp_count", count + 1)
         Logger9.debug(TAG_CARD, "onResume startTime: $startTime ")
         Logger9.debug(TAG_CARD, "onResume cardTye: ${getCardType(widgetCode)} cardId is: ${getCardId(widgetCode)}")
         if (!PackageUtils.isAppPlatformAvailable(context)) {
@@ -435,19 +435,19 @@ class CardDataProvider : AppCardWidgetProvider() {
 
             // 更新UI
             110, 222220095 -> {
-                if (!bf6.b() && r54.v(context)) {
-                    if (r54.x(widgetCode)) {
+                if (!bf6.b() && OptimizeDataHelper.isPreloadVersionSupported(context)) {
+                    if (OptimizeDataHelper.isWidgetOutdated(widgetCode)) {
                         Logger9.debug(TAG_CARD, "onResume: switchLayoutCommand")
                         CardWidgetAction.switchLayoutCommand(widgetCode, getCardLayoutName(widgetCode))
-                        r54.B(context, widgetCode)
+                        OptimizeDataHelper.saveWidgetVersion(context, widgetCode)
                     }
                 } else {
                     Logger9.debug(TAG_CARD, "onResume: switchLayoutCommand")
                     CardWidgetAction.switchLayoutCommand(widgetCode, getCardLayoutName(widgetCode))
-                    r54.B(context, widgetCode)
+                    OptimizeDataHelper.saveWidgetVersion(context, widgetCode)
                 }
                 CoroutineScope(DispatcherProvider.background()).launch {
-                    if (!bf6.b() && r54.v(context)) {
+                    if (!bf6.b() && OptimizeDataHelper.isPreloadVersionSupported(context)) {
                         val clearCardData = ClearCardData.getClearCardData(context, { isScanning ->
                             isStorageScanning = isScanning
                             // When the scan ends, the counter is reset so the next scan gets the
@@ -479,8 +479,8 @@ class CardDataProvider : AppCardWidgetProvider() {
         // Both storage types also run this task, besides the per-type update above.
         when (cardType) {
             222220095, 222220094 -> {
-                ie2.launch(DispatcherProvider.computation()) {
-                    xl5.c(context)
+                GlobalScope.launch(DispatcherProvider.computation()) {
+                    StorageCardManager.updateStorageCardState(context)
                 }
             }
         }

@@ -2,7 +2,11 @@ package com.oplus.phonemanager.idleoptimize
 
 import android.content.Context
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.InjectionContext
+import com.avast.android.sdk.antivirus.partner.obfuscated.IdleOptimizeDb
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
+import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyCoroutineScope
+import kotlinx.coroutines.launch
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntelligentDataUpdater
 
 import java.lang.ref.WeakReference
@@ -13,7 +17,7 @@ import java.lang.ref.WeakReference
  */
 fun updateIntelligentDataForStorageCard(context: Context) {
     if (hasComponent) {
-        val storageCard = InjectionContext.injectFactory<IntelligentDataUpdater>()
+        val storageCard = Injector.injectFactory<IntelligentDataUpdater>()
         storageCard?.update(WeakReference(context))
     }
 }
@@ -22,5 +26,15 @@ fun updateIntelligentDataForStorageCard(context: Context) {
  * Looked up once and cached, so later calls skip the factory when no updater is available.
  */
 private val hasComponent: Boolean by lazy {
-    InjectionContext.injectFactory<IntelligentDataUpdater>() != null
+    Injector.injectFactory<IntelligentDataUpdater>() != null
+}
+
+/**
+ * Started with the main process: adds today's readings of the idle-optimize tasks in the
+ * background.
+ */
+fun initIdleOptimize(context: Context) {
+    EmptyCoroutineScope.launch(DispatcherProvider.background()) {
+        IdleOptimizeDb.updateIdleOptimizeDB("ALL")
+    }
 }

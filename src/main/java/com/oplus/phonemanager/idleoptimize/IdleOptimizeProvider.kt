@@ -10,10 +10,10 @@ import android.os.Looper
 import android.os.Process
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppPlatformUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DiskFragmentDao
 import com.avast.android.sdk.antivirus.partner.obfuscated.IdleOptimizeDb
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimeUtils
@@ -86,7 +86,7 @@ class IdleOptimizeProvider : ContentProvider() {
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         // Without the app platform no request is served, the storage ones included, and the kill
         // timer is left as it is.
-        if (!AppPlatformUtils.isAppPlatformAvailable(BaseApplication.appContext.applicationContext)) {
+        if (!PackageUtils.isAppPlatformAvailable(BaseApplication.appContext.applicationContext)) {
             Logger9.info(TAG, "return because of app-platform unavailability")
             return null
         }
@@ -110,7 +110,7 @@ class IdleOptimizeProvider : ContentProvider() {
                 updateStorageData(extras)
                 return null
             } else if (method == "get_advice_size") {
-                val storageCardSize = StorageCardTask.getStorageCardAdviceSize()
+                val storageCardSize = StorageCardTask.storageCardAdviceSize
                 val storageCardBundle = Bundle()
                 storageCardBundle.putLong(KEY_RESULT, storageCardSize)
                 return storageCardBundle
@@ -129,8 +129,8 @@ class IdleOptimizeProvider : ContentProvider() {
         // The pending kill is cancelled before the work and rescheduled below, so the process ends
         // KILL_SELF_TIME (5 s) after the last dated call.
         mHandler.removeMessages(MSG_KILL_SELF)
-        val touchResponseDao: TouchDataDao = IdleOptimizeDBProvider.getInstance().touchDataDao()
-        val diskFragmentDao: DiskFragmentDao = IdleOptimizeDBProvider.getInstance().diskFragmentDao()
+        val touchResponseDao: TouchDataDao = IdleOptimizeDBProvider.selectDatabase().touchDataDao()
+        val diskFragmentDao: DiskFragmentDao = IdleOptimizeDBProvider.selectDatabase().diskFragmentDao()
         val resultValue = Bundle()
         val defaultValue = -1
         when (method) {
@@ -164,7 +164,7 @@ class IdleOptimizeProvider : ContentProvider() {
             }
             "getTouchResultByDay" -> {
                 IdleOptimizeDb.markTime("touch_response_task")
-                val dayTask = touchResponseDao.getByDate(queryDate)
+                val dayTask = touchResponseDao.getByDay(queryDate)
                 // -1 marks a day with no stored row, which sets it apart from a real 0.
                 val resultDay = dayTask?.responseTime ?: defaultValue
                 Logger9.info(TAG, "GET_TOUCH_RESULT_BY_DAY = " + resultDay)
@@ -197,7 +197,7 @@ class IdleOptimizeProvider : ContentProvider() {
             "getFragmentResultByDay" -> {
                 IdleOptimizeDb.markTime("disk_fragments_task")
 
-                val diskFragmentDay = diskFragmentDao.getByDate(queryDate)
+                val diskFragmentDay = diskFragmentDao.findByTimeKey(queryDate)
                 val valueDay = diskFragmentDay?.size ?: defaultValue
                 Logger9.info(
                     TAG,

@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.idleoptimize
 
 import android.content.BroadcastReceiver
@@ -7,22 +9,23 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.CheckerRegistry
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyCoroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.IReceiverCallBack
-import com.avast.android.sdk.antivirus.partner.obfuscated.InjectionComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
-import com.avast.android.sdk.antivirus.partner.obfuscated.LazyModeProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
-import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScopedComponent
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 import com.oplus.phonemanager.idleoptimize.optimize.MemoryInfoHelper
 import kotlinx.coroutines.launch
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.mp.KoinPlatformTools
 
 class IdleTimeChangeReceiver : BroadcastReceiver() {
     companion object {
@@ -39,7 +42,7 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
                         TAG,
                         "handleMessage() "
                             + "what=KILL_SELF."
-                            + "  killProcess--kill self(" + PathUtils.toPath(AppManagerUtils.getProcessName()) + ")",
+                            + "  killProcess--kill self(" + StringUtils.toLogString(AppManagerUtils.getProcessName()) + ")",
                     )
                     Process.killProcess(Process.myPid())
                 }
@@ -56,7 +59,7 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
             "onReceive: " + intent?.getAction()
         )
         // Returning here skips everything else, including rescheduling the self-kill.
-        if (!AppLabels.isAppPlatformAvailable2(context)) {
+        if (context == null || !PackageUtils.isAppPlatformAvailable(context)) {
             Logger9.debug(TAG, "return because of app-platform unavailability")
             return
         }
@@ -70,9 +73,9 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
             if (context != null) {
                 // Resolve the callbacks through the injector; a failure is logged and skips the update.
                 runCatching {
-                    val notificationCallbacks: NotificationCallbacks by lazy(LazyModeProvider.defaultLazyMode()) {
-                        val component: InjectionComponent = Injector
-                        (if (component is ScopedComponent) component.scope else component.container.scopeRegistry.rootScope)
+                    val notificationCallbacks: NotificationCallbacks by lazy(KoinPlatformTools.defaultLazyMode()) {
+                        val component: KoinComponent = Injector
+                        (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
                             .get(NotificationCallbacks::class, null, null)
                     }
                     // The lazy value is first read here, inside runCatching, so an injector
@@ -80,7 +83,7 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
                     notificationCallbacks
                 }.onFailure { error ->
                     Log.e("Injector", "inject has error:" + error.message)
-                }.getOrNull()?.update(context)
+                }.getOrNull()?.scheduleJob(context)
             }
             // Each broadcast cancels the pending kill and schedules a new one. The process
             // therefore exits 8000 ms after the last broadcast, and one arriving at 5 s pushes the
@@ -92,12 +95,12 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
                     // On boot the stored expand size is reset to -1 and the badge count is shown
                     // again.
                     MemoryInfoHelper.saveExpandSize(context, -1)
-                    RedPointManager.INSTANCE.reShowBadgeCount(true);
+                    RedPointManager.reShowBadgeCount(true)
                 }
             }
             // Every registered checker must implement IReceiverCallBack or the cast throws. Each
             // checker gets the context and intent even when they are null.
-            for (checker in CheckerRegistry.getCheckers()) {
+            for (checker in CheckerRegistry.checkers) {
                 (checker as IReceiverCallBack).onReceive(context, intent)
             }
         }
@@ -107,15 +110,15 @@ class IdleTimeChangeReceiver : BroadcastReceiver() {
         context?.let {
             // Resolve the callbacks through the injector; a failure is logged and skips the refresh.
             runCatching {
-                val notificationCallbacks: NotificationCallbacks by lazy(LazyModeProvider.defaultLazyMode()) {
-                    val component: InjectionComponent = Injector
-                    (if (component is ScopedComponent) component.scope else component.container.scopeRegistry.rootScope)
+                val notificationCallbacks: NotificationCallbacks by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val component: KoinComponent = Injector
+                    (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
                         .get(NotificationCallbacks::class, null, null)
                 }
                 notificationCallbacks
             }.onFailure { error ->
                 Log.e("Injector", "inject has error:" + error.message)
-            }.getOrNull()?.refresh(it, true, true)
+            }.getOrNull()?.showOrUpdateToolbar(it, true, true)
         }
     }
 

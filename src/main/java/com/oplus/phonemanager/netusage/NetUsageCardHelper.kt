@@ -4,8 +4,7 @@ import android.content.Context
 import android.icu.text.DateFormat
 import com.avast.android.sdk.antivirus.partner.obfuscated.NetUsageEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageData
-import com.avast.android.sdk.antivirus.partner.obfuscated.logE
-import com.avast.android.sdk.antivirus.partner.obfuscated.logI
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -83,7 +82,7 @@ object NetUsageCardHelper {
         val appUsageList = appUsageListDeferred.await()
         val totalTime = System.currentTimeMillis() - queryTime
         val cardData = NetUsageCardData(formatUsageSize(totalUsage), unitUsageList, appUsageList, timeLabels, dateLabels, isYesterday)
-        logI(TAG, "getNetUsageCardDataDaily: totalTime = $totalTime ms, cardData = $cardData")
+        Logger9.info(TAG, "getNetUsageCardDataDaily: totalTime = $totalTime ms, cardData = $cardData")
         cardData
     }
 
@@ -91,7 +90,7 @@ object NetUsageCardHelper {
         val calendar = Calendar.getInstance()
         val now = calendar.time
 
-        val format = DateFormat.getInstanceForSkeleton(DateFormat.MONTH_ABBR_DAY, Locale.getDefault())
+        val format = DateFormat.getInstanceForSkeleton(DateFormat.ABBR_MONTH_DAY, Locale.getDefault())
         calendar.set(Calendar.DAY_OF_MONTH, 1)
         val date1 = calendar.time
         val startDate = format.format(date1)
@@ -106,7 +105,7 @@ object NetUsageCardHelper {
         } else {
             format.format(date2)
         }
-        logI(TAG, "getFormatDateLabel: startDate = $startDate, endDate = $endDate")
+        Logger9.info(TAG, "getFormatDateLabel: startDate = $startDate, endDate = $endDate")
         return Pair(startDate, endDate)
     }
 
@@ -209,7 +208,7 @@ object NetUsageCardHelper {
             val bigDecimal = value.toBigDecimal().stripTrailingZeros()
             bigDecimal.toPlainString()
         }.onFailure {
-            logE(TAG, "removeTrailingZeros: value = $value", it)
+            Logger9.error(TAG, "removeTrailingZeros: value = $value", it)
         }.getOrDefault(value)
     }
 
@@ -220,7 +219,7 @@ object NetUsageCardHelper {
         val yesterday = today.minusDays(1L)
         val startOfMonth = today.withDayOfMonth(1)
         val zoneId = ZoneId.systemDefault()
-        logI(TAG, "getStartAndEndTime: now: $now, today: $today, yesterday: $yesterday, zoneId: $zoneId")
+        Logger9.info(TAG, "getStartAndEndTime: now: $now, today: $today, yesterday: $yesterday, zoneId: $zoneId")
 
         var isYesterday = false
         var isStartOfToday = false
@@ -275,7 +274,7 @@ object NetUsageCardHelper {
         } else {
             dateLabels += getFormatDateLabels(isLarge).toList()
         }
-        logI(TAG, "getStartAndEndTime:  startTime: ${startTime.atZone(zoneId)}, startTimeForUnitList: ${startTimeForUnitList.atZone(zoneId)}, endTime: ${endTime.atZone(zoneId)}, isYesterday: $isYesterday")
+        Logger9.info(TAG, "getStartAndEndTime:  startTime: ${startTime.atZone(zoneId)}, startTimeForUnitList: ${startTimeForUnitList.atZone(zoneId)}, endTime: ${endTime.atZone(zoneId)}, isYesterday: $isYesterday")
         return TimeResult(startTime, startTimeForUnitList, endTime, isYesterday, timeLabels, dateLabels)
     }
 
@@ -312,7 +311,7 @@ object NetUsageCardHelper {
             // the caller turns that into an empty string.
             it.label = packageManager.getPackagesForUid(it.packageUid)?.firstOrNull()
         }
-        logI(TAG, "getAppUsageList: cost time ${System.currentTimeMillis() - queryTime} ms")
+        Logger9.info(TAG, "getAppUsageList: cost time ${System.currentTimeMillis() - queryTime} ms")
         return resultTemp.take(APP_COUNT)
     }
 
@@ -328,12 +327,12 @@ object NetUsageCardHelper {
             val realEndTime = if (xEndTime.isAfter(endTime)) endTime else xEndTime
             val usageData = NetUsageUtils.getUsageFromSummaryTotal(context, xStartTime.toEpochMilli(), realEndTime.toEpochMilli())
             usageData.apply {
-                this.timeWindow = timeWindow
-                savedTimeMillis = queryTime
+                setTimeWindow(timeWindow)
+                setSavedTimeMillis(queryTime)
             }.apply { unitUsageList.add(this) }
             xStartTime = xEndTime
         }
-        logI(TAG, "getUnitUsageList: cost time ${System.currentTimeMillis() - queryTime} ms")
+        Logger9.info(TAG, "getUnitUsageList: cost time ${System.currentTimeMillis() - queryTime} ms")
         return unitUsageList
     }
 }

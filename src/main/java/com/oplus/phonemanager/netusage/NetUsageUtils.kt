@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.mb6
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsageData
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.util.concurrent.ConcurrentHashMap
 
@@ -76,8 +76,8 @@ object NetUsageUtils {
         context: Context,
         startTime: Long,
         endTime: Long
-    ): HashMap<Int, mb6> {
-        val map = HashMap<Int, mb6>()
+    ): HashMap<Int, UsageData> {
+        val map = HashMap<Int, UsageData>()
         var nwStats: NetworkStats? = null
         try {
             val networkStatsManager =
@@ -94,16 +94,16 @@ object NetUsageUtils {
                 nwStats.getNextBucket(bucket)
                 if (map.containsKey(bucket.uid)) {
                     val bean = map[bucket.uid]
-                    bean!!.f(bean.b() + bucket.rxBytes)
-                    bean.h(bean.d() + bucket.txBytes)
+                    bean!!.mobileRxBytes = bean.mobileRxBytes + bucket.rxBytes
+                    bean.mobileTxBytes = bean.mobileTxBytes + bucket.txBytes
                     // The third value is recomputed from the updated rx and tx sums each time, so
                     // it always equals their total.
-                    bean.g(bean.b() + bean.d())
+                    bean.mobileTotalData = bean.mobileRxBytes + bean.mobileTxBytes
                 } else {
-                    val data = mb6()
-                    data.f(bucket.rxBytes)
-                    data.h(bucket.txBytes)
-                    data.g(data.b() + data.d())
+                    val data = UsageData()
+                    data.mobileRxBytes = bucket.rxBytes
+                    data.mobileTxBytes = bucket.txBytes
+                    data.mobileTotalData = data.mobileRxBytes + data.mobileTxBytes
                     map[bucket.uid] = data
                 }
             } while (nwStats!!.hasNextBucket())
@@ -143,13 +143,13 @@ object NetUsageUtils {
      * @param endTime 结束时间
      */
     @JvmStatic
-    fun getUsageFromSummaryTotal(context: Context, startTime: Long, endTime: Long): mb6 {
-        val data = mb6()
+    fun getUsageFromSummaryTotal(context: Context, startTime: Long, endTime: Long): UsageData {
+        val data = UsageData()
 
         try {
             // Values are zeroed before the query, so a failed query returns zero usage.
-            data.f(0L)
-            data.h(0L)
+            data.mobileRxBytes = 0L
+            data.mobileTxBytes = 0L
             val networkStatsManager =
                 context.getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager
             val beforeDetailStats = networkStatsManager.querySummaryForDevice(
@@ -157,13 +157,13 @@ object NetUsageUtils {
                 startTime,
                 endTime
             )
-            data.f(data.b() + beforeDetailStats.rxBytes)
-            data.h(data.d() + beforeDetailStats.txBytes)
-            data.g(data.b() + data.d())
+            data.mobileRxBytes = data.mobileRxBytes + beforeDetailStats.rxBytes
+            data.mobileTxBytes = data.mobileTxBytes + beforeDetailStats.txBytes
+            data.mobileTotalData = data.mobileRxBytes + data.mobileTxBytes
             // The start time is recorded only on success. After a failure it keeps the default
-            // value from mb6.
-            data.e(startTime)
-            data.j(0)
+            // value from UsageData.
+            data.beginTimeMillis = startTime
+            data.setSimId(0)
         } catch (e: Throwable) {
             Logger9.error(TAG, "getUsageFromSummaryTotal error: ${e.message}")
         }

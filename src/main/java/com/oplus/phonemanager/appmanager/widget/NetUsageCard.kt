@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
 import com.avast.android.sdk.antivirus.partner.obfuscated.c66
 import com.avast.android.sdk.antivirus.partner.obfuscated.iy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.mc6
-import com.avast.android.sdk.antivirus.partner.obfuscated.ra3
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ux3
 import com.avast.android.sdk.antivirus.partner.obfuscated.vl
@@ -34,10 +34,10 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
 
 
     /**
-     * No subtitle when ra3.a(context) is false or no usage data has been bound yet.
+     * No subtitle when UsagePermissionHelper.isUsagePermissionGranted(context) is false or no usage data has been bound yet.
      */
     override fun getSubTitle(): String? {
-        if (ra3.a(context).not()) {
+        if (UsagePermissionHelper.isUsagePermissionGranted(context).not()) {
             return null
         }
         usageData ?: return null
@@ -50,7 +50,7 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
     }
 
     override fun getTitle(): String {
-        if (ra3.a(context).not()) {
+        if (UsagePermissionHelper.isUsagePermissionGranted(context).not()) {
             return vl.c(0L)
         }
         // A missing data object or missing list falls back to 0, so the title always gets text.

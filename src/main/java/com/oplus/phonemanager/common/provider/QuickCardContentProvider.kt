@@ -8,7 +8,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
-import com.avast.android.sdk.antivirus.partner.obfuscated.ra3
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -203,11 +203,11 @@ class QuickCardContentProvider : ContentProvider() {
     private fun putGetCleanAndMemoryResult(result: Bundle) {
         if (AppSettings.isStatementAgreedLegacy(BaseApplication.appContext)) {
             result.putInt(KEY_STATEMENT_PERMISSION, VALUE_STATEMENT_AGREED)
-            val cardEntity = IdleOptimizeDBProvider.selectDatabase(BaseApplication.appContext).storageDao()
+            val cardEntity = IdleOptimizeDBProvider.selectDatabase(BaseApplication.appContext).storageCardDao()
                 .get("storage_time_key")
             Logger9.debug(TAG, "putGetCleanAndMemoryResult entity=$cardEntity")
             var cleanSize = 0L
-            cardEntity?.c()?.let {
+            cardEntity?.clearSize?.let {
                 cleanSize = it
             }
             result.putLong(KEY_CLEAN_SIZE, cleanSize)
@@ -287,7 +287,7 @@ class QuickCardContentProvider : ContentProvider() {
             }
             result.putInt(KEY_STATEMENT_SIM, 1)
             val statementAgreed = AppSettings.isStatementAgreedLegacy(context)
-            val hasUsagePermission = ra3.a(context)
+            val hasUsagePermission = UsagePermissionHelper.isUsagePermissionGranted(context)
             // Both the statement and the usage permission are required. A first card add is
             // recorded only after this passes, unlike the methods above, which record it before
             // any check.

@@ -37,18 +37,18 @@ abstract class IdleOptimizeDB : RoomDatabase(), ConfigSource {
                 }
 
                 // Both steps are registered so a version 1 file runs 1 to 2 and then 2 to 3.
-                Room.a(
+                Room.databaseBuilder(
                     BaseApplication.appContext, IdleOptimizeDB::class.java, "idle_optimize.db"
                 )
-                    .b(optimizeMigration)
-                    .b(storageMigration)
-                    .f()
-                    .d()
+                    .addMigrations(optimizeMigration)
+                    .addMigrations(storageMigration)
+                    .fallbackToDestructiveMigrationOnDowngrade()
+                    .build()
             } else {
                 // This branch registers no migrations.
-                Room.a(
+                Room.databaseBuilder(
                     BaseApplication.appContext, IdleOptimizeDB::class.java, "idle_optimize.db"
-                ).e().d()
+                ).fallbackToDestructiveMigration().build()
             }
         }
 

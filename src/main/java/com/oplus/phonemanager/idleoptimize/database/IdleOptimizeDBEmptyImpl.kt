@@ -43,19 +43,19 @@ class IdleOptimizeDBEmptyImpl private constructor() : ConfigSource {
      * Every getter returns a no-op store, so callers use the same calls whichever ConfigSource
      * they hold.
      */
-    override fun getDisplayInfo(): DiskFragmentDao {
+    override fun diskFragmentDao(): DiskFragmentDao {
         return requireDiskFragmentDao()
     }
 
-    override fun getLimits(): TouchDataDao {
+    override fun touchDataDao(): TouchDataDao {
         return requireTouchResponseDao()
     }
 
-    override fun getSettings(): DayScheduleStore {
+    override fun memoryOptimizeDao(): DayScheduleStore {
         return requireMemoryOptimizeDao()
     }
 
-    override fun getTimeout(): ItemStore {
+    override fun storageCardDao(): ItemStore {
         return requireStorageCardDataDao()
     }
 

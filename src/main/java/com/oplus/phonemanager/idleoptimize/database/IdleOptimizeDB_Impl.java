@@ -10,14 +10,14 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ms3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.mz5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.nh1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.os3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.oz5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ph1;
-import com.avast.android.sdk.antivirus.partner.obfuscated.tl5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.vl5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DayScheduleStore;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DiskFragmentDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DiskFragmentRecordDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemStore;
+import com.avast.android.sdk.antivirus.partner.obfuscated.MemoryOptimizeRecordDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardDataDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TouchDataDao;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TouchResponseDao;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -32,13 +32,13 @@ import java.util.Set;
  * instance.
  */
 public final class IdleOptimizeDB_Impl extends IdleOptimizeDB {
-  private volatile nh1 diskFragmentDao;
+  private volatile DiskFragmentDao diskFragmentDao;
 
-  private volatile mz5 touchDataDao;
+  private volatile TouchDataDao touchDataDao;
 
-  private volatile ms3 memoryOptimizeDao;
+  private volatile DayScheduleStore memoryOptimizeDao;
 
-  private volatile tl5 touchResponseDao;
+  private volatile ItemStore storageCardDao;
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
@@ -56,7 +56,7 @@ public final class IdleOptimizeDB_Impl extends IdleOptimizeDB {
     // table and loses all stored rows.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void a(SupportSQLiteDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // Every column is NOT NULL, so inserting a null for any field, including data_1 or data_2,
         // fails. The time key is the primary key, so a second row with the same key conflicts.
         db.execSQL("CREATE TABLE IF NOT EXISTS `disk_fragment_record` (`fragment_time_key` TEXT NOT NULL, `fragment_current` INTEGER NOT NULL, `fragment_size` INTEGER NOT NULL, `update_count` INTEGER NOT NULL, `data_1` TEXT NOT NULL, `data_2` TEXT NOT NULL, PRIMARY KEY(`fragment_time_key`))");
@@ -73,55 +73,55 @@ public final class IdleOptimizeDB_Impl extends IdleOptimizeDB {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase db) {
-        // Only the four data tables are dropped; room_master_table stays and is rewritten when a()
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        // Only the four data tables are dropped; room_master_table stays and is rewritten when createAllTables()
         // runs again.
         db.execSQL("DROP TABLE IF EXISTS `disk_fragment_record`");
         db.execSQL("DROP TABLE IF EXISTS `touch_response_record`");
         db.execSQL("DROP TABLE IF EXISTS `memory_optimize_record`");
         db.execSQL("DROP TABLE IF EXISTS `storage_card_data`");
-        // h is null when no callbacks were registered, so each loop checks it first.
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            h.get(_i).b(db);
+        // mCallbacks is null when no callbacks were registered, so each loop checks it first.
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase db) {
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            h.get(_i).a(db);
+      public void onCreate(SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase db) {
-        // Assigned before W() and the callbacks run, in this order.
-        a_4 = db;
-        W(db);
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            h.get(_i).c(db);
+      public void onOpen(SupportSQLiteDatabase db) {
+        // Assigned before the tracker init and the callbacks run, in this order.
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
         DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Tables are checked in order and the first mismatch returns at once, so the message names
       // only that table. A false result stops the open.
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsDiskFragmentRecord = new HashMap<String, TableInfo.Column>(6);
         // The 1 before null marks this column as the primary key; the other columns pass 0.
         // Changing a type, nullability or key position here without changing the CREATE statement
@@ -194,9 +194,29 @@ public final class IdleOptimizeDB_Impl extends IdleOptimizeDB {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "a38727c37db8b0b07c3c60b23783f33f", "27800324de72c86a6deb0d91cdda3159");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.a).name(configuration.b).callback(_openCallback).build();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `disk_fragment_record`");
+      _db.execSQL("DELETE FROM `touch_response_record`");
+      _db.execSQL("DELETE FROM `memory_optimize_record`");
+      _db.execSQL("DELETE FROM `storage_card_data`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -217,10 +237,10 @@ public final class IdleOptimizeDB_Impl extends IdleOptimizeDB {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Each of the four accessor types maps to the list returned by a static call on its
     // implementing class.
-    _typeConvertersMap.put(nh1.class, ph1.f());
-    _typeConvertersMap.put(mz5.class, oz5.f());
-    _typeConvertersMap.put(ms3.class, os3.d());
-    _typeConvertersMap.put(tl5.class, vl5.c());
+    _typeConvertersMap.put(DiskFragmentDao.class, DiskFragmentRecordDao.getDependencies());
+    _typeConvertersMap.put(TouchDataDao.class, TouchResponseDao.getRequiredConverters());
+    _typeConvertersMap.put(DayScheduleStore.class, MemoryOptimizeRecordDao.getRequiredConverters());
+    _typeConvertersMap.put(ItemStore.class, StorageCardDataDao.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -230,13 +250,13 @@ public final class IdleOptimizeDB_Impl extends IdleOptimizeDB {
    * creating one.
    */
   @Override
-  public ms3 getSettings() {
+  public DayScheduleStore memoryOptimizeDao() {
     if (memoryOptimizeDao != null) {
       return memoryOptimizeDao;
     } else {
       synchronized(this) {
         if(memoryOptimizeDao == null) {
-          memoryOptimizeDao = new os3(this);
+          memoryOptimizeDao = new MemoryOptimizeRecordDao(this);
         }
         return memoryOptimizeDao;
       }
@@ -244,13 +264,13 @@ public final class IdleOptimizeDB_Impl extends IdleOptimizeDB {
   }
 
   @Override
-  public nh1 getDisplayInfo() {
+  public DiskFragmentDao diskFragmentDao() {
     if (diskFragmentDao != null) {
       return diskFragmentDao;
     } else {
       synchronized(this) {
         if(diskFragmentDao == null) {
-          diskFragmentDao = new ph1(this);
+          diskFragmentDao = new DiskFragmentRecordDao(this);
         }
         return diskFragmentDao;
       }
@@ -258,13 +278,13 @@ public final class IdleOptimizeDB_Impl extends IdleOptimizeDB {
   }
 
   @Override
-  public mz5 getLimits() {
+  public TouchDataDao touchDataDao() {
     if (touchDataDao != null) {
       return touchDataDao;
     } else {
       synchronized(this) {
         if(touchDataDao == null) {
-          touchDataDao = new oz5(this);
+          touchDataDao = new TouchResponseDao(this);
         }
         return touchDataDao;
       }
@@ -272,15 +292,15 @@ public final class IdleOptimizeDB_Impl extends IdleOptimizeDB {
   }
 
   @Override
-  public tl5 getTimeout() {
-    if (touchResponseDao != null) {
-      return touchResponseDao;
+  public ItemStore storageCardDao() {
+    if (storageCardDao != null) {
+      return storageCardDao;
     } else {
       synchronized(this) {
-        if(touchResponseDao == null) {
-          touchResponseDao = new vl5(this);
+        if(storageCardDao == null) {
+          storageCardDao = new StorageCardDataDao(this);
         }
-        return touchResponseDao;
+        return storageCardDao;
       }
     }
   }

@@ -47,7 +47,7 @@ class SuperComputingEntryActivity : BaseActivity() {
             }
             if (enterFrom == "assistant_ai_optimize") {
                 fromAssistantOptimize = true
-                AbTestHolder.setVariant(3)
+                AbTestHolder.variant = 3
             }
         }
 

@@ -538,13 +538,13 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         val intent: Intent = getIntent()
         val valueRaw: String? = IntentExtras.getStringExtra(intent, "from_entrance")
         enterFrom = valueRaw ?: ""
-        val cardCheck: Boolean = SuperComputingEntryActivity.isFromCard()
+        val cardCheck: Boolean = SuperComputingEntryActivity.isFromAssistantOptimize()
         val enterFromMsg: String = "[onCreateView]:enterFrom=$enterFrom, isFromCard=$cardCheck"
         Logger9.info("SuperComputingFromVActivity", enterFromMsg)
         // Variant 5 is set only when the entry is neither from the phone manager nor from the
         // card.
         val firstVisit: Boolean = FROM_PHONE_MANAGER != enterFrom
-        val cardCheckRev: Boolean = SuperComputingEntryActivity.isFromCard()
+        val cardCheckRev: Boolean = SuperComputingEntryActivity.isFromAssistantOptimize()
         if (firstVisit && !cardCheckRev) {
             var configVariant: Int = 5
             AbTestHolder.setVariant(configVariant)

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.ga3
-import com.avast.android.sdk.antivirus.partner.obfuscated.id0
+import com.avast.android.sdk.antivirus.partner.obfuscated.CardIdlePreferences
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.io.File
@@ -157,7 +157,7 @@ fun requestRamUsageData(context: Context?) {
     if (context != null) {
         val dataList = LinkedList<Float>()
         val prevData =
-            id0.f(
+            CardIdlePreferences.getPreferenceValue(
                 context,
                 KEY_MEMORY_USED_PERCENT,
                 ""
@@ -178,7 +178,7 @@ fun requestRamUsageData(context: Context?) {
             dataList.removeFirst()
         }
         Logger9.debug(TAG,"requestRamUsageData size:${dataList.size}")
-        id0.d(
+        CardIdlePreferences.put(
             context,
             KEY_MEMORY_USED_PERCENT,
             dataList.joinToString(",")

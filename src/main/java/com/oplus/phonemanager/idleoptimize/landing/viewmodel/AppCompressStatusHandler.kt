@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.r54
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
 import com.oplus.phonemanager.idleoptimize.landing.SuperComputingFromVActivity
@@ -23,7 +23,7 @@ internal class AppCompressStatusHandler(
             )
             // The size is passed as decimal text, so 2048 becomes "2048".
             model.updateCompressItem(
-                r54.a(
+                OptimizeDataHelper.OptimizeItemInfo(
                     7,
                     des,
                     totalSize.toString()

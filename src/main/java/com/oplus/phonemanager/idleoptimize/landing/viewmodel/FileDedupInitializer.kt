@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.r54
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.compressanddedup.viewmodel.FileDedupViewModel
 import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
@@ -27,7 +27,7 @@ internal class FileDedupInitializer(
                     "[initFileDedup] totalSize:  $totalSize"
                 )
                 model.updateDedupItem(
-                    r54.a(
+                    OptimizeDataHelper.OptimizeItemInfo(
                         8,
                         des,
                         totalSize.toString()

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.idleoptimize.landing.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.r54
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.oplus.phonemanager.idleoptimize.landing.dao.LandingInfo
 
 /**
@@ -9,7 +9,7 @@ import com.oplus.phonemanager.idleoptimize.landing.dao.LandingInfo
  */
 internal suspend fun updateSizeOptimizeData(
     viewModel: SuperComputingForVViewModel,
-    optimizeItemInfo: r54.a,
+    optimizeItemInfo: OptimizeDataHelper.OptimizeItemInfo,
     landingInfo: LandingInfo
 ) {
     // Item types 7 and 8 each publish to their own observable; other types are ignored

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.fd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.pb3
-import com.avast.android.sdk.antivirus.partner.obfuscated.r54
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -97,10 +97,10 @@ class SuperComputingForVViewModel : ViewModel() {
     val temperatureLiveData = MutableLiveData<ArrayList<LandingInfo>>()
     val configLiveData = MutableLiveData<LandingConfig>()
 
-    private var optimizeItems = ArrayList<r54.a>()
+    private var optimizeItems = ArrayList<OptimizeDataHelper.OptimizeItemInfo>()
     private lateinit var appCompressViewModel: AppCompressViewModel
-    var compressItem: r54.a? = null
-    var dedupItem: r54.a? = null
+    var compressItem: OptimizeDataHelper.OptimizeItemInfo? = null
+    var dedupItem: OptimizeDataHelper.OptimizeItemInfo? = null
 
     fun markCardDataLoading() {
         // replaceAll only touches cards already registered through markCardsLoading; it never adds
@@ -145,7 +145,7 @@ class SuperComputingForVViewModel : ViewModel() {
      */
     fun incrementalUpdate(activity: SuperComputingFromVActivity, isSuperComputingLandVideo: Boolean) {
         optimizeItems.clear()
-        optimizeItems = r54.y(activity.applicationContext)
+        optimizeItems = OptimizeDataHelper.getItemsWithDefault(activity.applicationContext)
         Logger9.debug(TAG, "[updateOptimizeData] optimizeData size： ${optimizeItems.size}")
         needsRefresh = true
         if (isSuperComputingLandVideo) {
@@ -170,7 +170,7 @@ class SuperComputingForVViewModel : ViewModel() {
             getCertifiedAndTechnique(context)
         }
 
-        val landingowned = ArrayList<r54.a>()
+        val landingowned = ArrayList<OptimizeDataHelper.OptimizeItemInfo>()
         for (item in optimizeItems) {
             if (isCompressOrDedupType(item.f())) {
                 landingowned.add(item)
@@ -347,14 +347,14 @@ class SuperComputingForVViewModel : ViewModel() {
     }
 
     fun updateTemperatureOptimize(context: Context) {
-        val optimizeItems = ArrayList<r54.a>()
+        val optimizeItems = ArrayList<OptimizeDataHelper.OptimizeItemInfo>()
         try {
             // getInt without a default throws when the setting is absent; the catch then posts no
             // temperature card.
             val temperatureOptimizeTime = Settings.System.getInt(context.contentResolver, "oplus_customize_thermal_control_optimization_number")
             Logger9.debug(TAG, "[getTemperatureControlTime] optimizeTime: $temperatureOptimizeTime")
             val temperatureUnit = context.resources.getQuantityString(com.oplus.phonemanager.clear.R.plurals.optimize_temperatures, temperatureOptimizeTime, temperatureOptimizeTime)
-            val temperatureOptimizeInfo = r54.a(9, temperatureUnit, "$temperatureOptimizeTime", 0.0, 0.0, false)
+            val temperatureOptimizeInfo = OptimizeDataHelper.OptimizeItemInfo(9, temperatureUnit, "$temperatureOptimizeTime", 0.0, 0.0, false)
             optimizeItems.add(temperatureOptimizeInfo)
 
             updateOptimizeResultOnAnimation(context, optimizeItems, true, 4)
@@ -367,7 +367,7 @@ class SuperComputingForVViewModel : ViewModel() {
      * boosterCount stays 0 when the query fails, returns no cursor, has no rows, or lacks the
      * column. The cursor is closed outside runCatching, so it is also closed when reading throws.
      */
-    private fun getBoosterAppItem(context: Context): r54.a {
+    private fun getBoosterAppItem(context: Context): OptimizeDataHelper.OptimizeItemInfo {
         val projection = null
         val selection: String? = null
         val selectionArgs: Array<out String>? = null
@@ -386,11 +386,11 @@ class SuperComputingForVViewModel : ViewModel() {
         }
         cursor?.close()
         val boosterTitle = context.resources.getQuantityString(R.plurals.optimize_app_booster_titles, boosterCount)
-        return r54.a(11, boosterTitle, "${boosterCount}", 0.0, 0.0, false)
+        return OptimizeDataHelper.OptimizeItemInfo(11, boosterTitle, "${boosterCount}", 0.0, 0.0, false)
     }
 
     private fun updateStorageItems(context: Context) {
-        val storageItems = ArrayList<r54.a>()
+        val storageItems = ArrayList<OptimizeDataHelper.OptimizeItemInfo>()
         for (item in optimizeItems) {
             if (isStorageItemType(context, item.f())) {
                 storageItems.add(item)
@@ -414,7 +414,7 @@ class SuperComputingForVViewModel : ViewModel() {
      * When d() is true the item is posted once as a single landing entry without animation;
      * otherwise it goes through the landing animation.
      */
-    private fun updateSizeOptimizeDataEx(context: Context, itemInfo: r54.a?) {
+    private fun updateSizeOptimizeDataEx(context: Context, itemInfo: OptimizeDataHelper.OptimizeItemInfo?) {
         if (itemInfo == null) {
             return
         }
@@ -424,7 +424,7 @@ class SuperComputingForVViewModel : ViewModel() {
                 landingListLiveData.value = arrayListOf(dataInfo)
             }
         } else {
-            val items = ArrayList<r54.a>()
+            val items = ArrayList<OptimizeDataHelper.OptimizeItemInfo>()
             items.add(itemInfo.copy())
             updateOptimizeResultOnAnimation(context, items, true, 1)
         }
@@ -548,12 +548,12 @@ class SuperComputingForVViewModel : ViewModel() {
 
         if (fileDedupViewModel.isSupported()) {
             val dedupTitle = activity.getString(com.oplus.phonemanager.clear.R.string.optimize_dedup)
-            val dedupItemInfo = r54.a(8, dedupTitle, "", 0.0, 0.0, true)
+            val dedupItemInfo = OptimizeDataHelper.OptimizeItemInfo(8, dedupTitle, "", 0.0, 0.0, true)
             dedupItem = dedupItemInfo
             updateSizeOptimizeDataEx(activity, dedupItemInfo)
             viewModelScope.launch(Dispatchers.Main) {
                 fileDedupViewModel.statusLive.observe(activity) {
-                    val item = r54.a(8, dedupTitle, "", 0.0, 0.0, false)
+                    val item = OptimizeDataHelper.OptimizeItemInfo(8, dedupTitle, "", 0.0, 0.0, false)
                     dedupItem = item
                     updateSizeOptimizeDataEx(activity, item)
                 }
@@ -564,7 +564,7 @@ class SuperComputingForVViewModel : ViewModel() {
     }
 
     // listType: 1 landing cards, 2 storage cards, 3 all items, 4 temperature
-    private fun updateOptimizeResultOnAnimation(context: Context, optimizeItemInfos: ArrayList<r54.a>, isSuperComputingLandVideo: Boolean, listType: Int) {
+    private fun updateOptimizeResultOnAnimation(context: Context, optimizeItemInfos: ArrayList<OptimizeDataHelper.OptimizeItemInfo>, isSuperComputingLandVideo: Boolean, listType: Int) {
         Logger9.debug(TAG, "[updateOptimizeResultOnAnimation]")
         for (item in optimizeItemInfos) {
             val value = item.c().toDoubleOrNull()
@@ -584,22 +584,22 @@ class SuperComputingForVViewModel : ViewModel() {
                 item.h("${item.g() * fraction}")
                 if (isSuperComputingLandVideo) {
                     if (isStorageItemType(context, item.f()) && listType == 2) {
-                        val resultList = r54.q(context, item)
+                        val resultList = OptimizeDataHelper.getUnitFromCardInfo(context, item)
                         storageList.add(LandingInfo(resultList.second.trim(), item.f(), null, item.e(),
                             resultList.third ?: "", isOptimizeCardType(item.f()), item.d()))
                     }
                     if (isCompressOrDedupType(item.f()) && listType == 1) {
-                        val resultList = r54.q(context, item)
+                        val resultList = OptimizeDataHelper.getUnitFromCardInfo(context, item)
                         landingList.add(LandingInfo(resultList.second.trim(), item.f(), null, item.e(),
                             resultList.third ?: "", isOptimizeCardType(item.f()), item.d()))
                     }
                     if (isTemperatureType(item.f()) && listType == 4) {
-                        val resultList = r54.q(context, item)
+                        val resultList = OptimizeDataHelper.getUnitFromCardInfo(context, item)
                         temperatureList.add(LandingInfo(resultList.second.trim(), item.f(), null, item.e(),
                             resultList.third ?: "", isOptimizeCardType(item.f()), item.d()))
                     }
                 } else {
-                    val resultList = r54.q(context, item)
+                    val resultList = OptimizeDataHelper.getUnitFromCardInfo(context, item)
                     landingList.add(LandingInfo(resultList.second.trim(), item.f(), null, item.e(),
                         resultList.third ?: "", isOptimizeCardType(item.f()), item.d()))
                 }
@@ -638,7 +638,7 @@ class SuperComputingForVViewModel : ViewModel() {
         appCompressViewModel = ViewModelProvider(activity).get(AppCompressViewModel::class.java)
         if (appCompressViewModel.isSupported()) {
             val compressTitle = activity.getString(com.oplus.phonemanager.clear.R.string.optimize_compress)
-            val compressInfo = r54.a(7, compressTitle, "", 0.0, 0.0, true)
+            val compressInfo = OptimizeDataHelper.OptimizeItemInfo(7, compressTitle, "", 0.0, 0.0, true)
             compressItem = compressInfo
             updateSizeOptimizeDataEx(activity, compressInfo)
             viewModelScope.launch(Dispatchers.Main) {
@@ -647,7 +647,7 @@ class SuperComputingForVViewModel : ViewModel() {
                 // observe must be called.
                 appCompressViewModel.initInfoList()
                 appCompressViewModel.statusLive.observe(activity) {
-                    val item = r54.a(7, compressTitle, "", 0.0, 0.0, false)
+                    val item = OptimizeDataHelper.OptimizeItemInfo(7, compressTitle, "", 0.0, 0.0, false)
                     compressItem = item
                     updateSizeOptimizeDataEx(activity, item)
                 }

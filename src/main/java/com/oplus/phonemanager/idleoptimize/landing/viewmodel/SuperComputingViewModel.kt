@@ -238,7 +238,7 @@ class SuperComputingViewModel : ViewModel() {
         // compare against it.
         memoryInfo = getMemoryData(context)
         OptimizeDataHelper.startCleanUpMemory(context)
-        MemoryOptimizeTask.start()
+        MemoryOptimizeTask.updateDataByDay()
     }
 
     fun updateOptimizeData(activity: WeakReference<SuperComputingActivity>, isSuperComputingLandVideo: Boolean) {

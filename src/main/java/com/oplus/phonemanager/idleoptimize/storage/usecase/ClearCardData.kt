@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.jm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardManager
 import com.google.gson.Gson
 import com.oplus.phonemanager.clear.storage.StorageCacheHelper
 import com.oplus.phonemanager.clear.storage.StorageResult
@@ -101,7 +101,7 @@ object ClearCardData{
         // A null cache or a null JSON string gives an empty StorageResult, so callers never get
         // null.
         val gson = Gson()
-        val dbCache = xl5.requestStorageData(context)
+        val dbCache = StorageCardManager.requestStorageData(context)
         return  gson.fromJson(dbCache?.d(), StorageResult::class.java)?:StorageResult()
     }
 
@@ -112,7 +112,7 @@ object ClearCardData{
      */
     fun getClearCardData(context: Context, updateScanStatus: ((process: Boolean) -> Unit)? = null, isCard : Boolean = true) : ClearCard {
         val clearData = ClearCard()
-        val dbCache = xl5.requestStorageData(context)
+        val dbCache = StorageCardManager.requestStorageData(context)
         Logger9.debug("ClearCardData","onPack: clearData dbCache=$dbCache")
         clearData.clearSize = dbCache?.c()?:0
         // Any non-zero cleanable size gives state 1. Zero, or no cache, gives state 0.

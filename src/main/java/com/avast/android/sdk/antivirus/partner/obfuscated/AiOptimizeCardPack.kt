@@ -59,7 +59,7 @@ class AiOptimizeCardPack(
             Logger9.debug(TAG, "[setClick] update isSuperComputingLand  ")
             // Set before the refresh so a click arriving during it is throttled.
             lastClickTime = currentTime
-            MemoryOptimizeTask.refreshStatus()
+            MemoryOptimizeTask.updateDataByDay()
             OptimizeDataHelper.requestData(context)
         }
         coder.setOnClickStartContentProvider("cl_speed", provider)

@@ -2,13 +2,13 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 object CheckerRegistry {
     /**
-     * DiskFragmentsTask is added before CheckerTask when the object first loads. The list stays
+     * DiskFragmentsTask is added before TouchResponseTask when the object first loads. The list stays
      * public and mutable after that.
      */
     var checkers: MutableList<Task> = mutableListOf()
 
     init {
         checkers.add(DiskFragmentsTask())
-        checkers.add(CheckerTask())
+        checkers.add(TouchResponseTask())
     }
 }

@@ -4,10 +4,10 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * Data class, so equality and hashCode cover all six constructor fields.
  */
 data class DiskFragmentEntity constructor(
-    val mTime: String,
-    var mCurrentCount: Int = 0,
-    var mSize: Int = 0,
-    var mUpdateCount: Int = 0,
-    val mData1: String = "",
-    val mData2: String = ""
+    val time: String,
+    var currentCount: Int = 0,
+    var size: Int = 0,
+    var updateCount: Int = 0,
+    val data1: String = "",
+    val data2: String = ""
 )

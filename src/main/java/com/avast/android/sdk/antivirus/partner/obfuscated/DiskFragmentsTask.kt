@@ -39,14 +39,14 @@ class DiskFragmentsTask : BaseTask() {
         super.onStart()
     }
 
-    override fun deleteTodayData() {
+    override fun onTimeChanged() {
         val today = TimeUtils.getToday()
-        val list = dao.queryByDay(today)
+        val list = dao.findAfterKey(today)
         Logger9.debug(TAG, "handleTimeChanged: $list")
         if (list.isNullOrEmpty()) {
             return
         }
-        list.forEach { dao.deleteEntity(it) }
+        list.forEach { dao.deleteAll(it) }
     }
 
     override fun deleteExpiredData() {
@@ -56,7 +56,7 @@ class DiskFragmentsTask : BaseTask() {
             // Removes the first totalSize - DAY rows in getAll order and keeps the rest. E.g. 53
             // rows deletes 3.
             for (i in 0 until totalSize - DAY) {
-                dao.deleteEntity(list[i])
+                dao.deleteAll(list[i])
             }
             Logger9.debug(TAG, "[deleteExpiredData] delete data, totalSize: $totalSize")
 
@@ -65,7 +65,7 @@ class DiskFragmentsTask : BaseTask() {
 
     @Synchronized
     override fun resetDataByDay(day: String) {
-        val diskFragmentEntity = dao.findByDay(day)
+        val diskFragmentEntity = dao.findByTimeKey(day)
         Logger9.debug(TAG, "handleTimeChanged: $day = $diskFragmentEntity")
         val fragmentBytes = getDiskFragments()
         if (fragmentBytes < 0) {
@@ -76,9 +76,9 @@ class DiskFragmentsTask : BaseTask() {
         try {
             // A row with an empty time is inserted, like a missing one, rather than updated.
             if (diskFragmentEntity == null || TextUtils.isEmpty(diskFragmentEntity.time)) {
-                dao.insertEntity(entity)
+                dao.insertAll(entity)
             } else {
-                dao.updateEntity(entity)
+                dao.updateAll(entity)
             }
         } catch (e: Exception) {
             Logger9.error(TAG, "resetDataByDay error $e")
@@ -90,7 +90,7 @@ class DiskFragmentsTask : BaseTask() {
      * day's row never interleaves.
      */
     @Synchronized
-    override fun doWork(day: String) {
+    override fun updateDataByDay(day: String) {
         val fragments = getDiskFragments()
         if (fragments < 0) {
             return
@@ -100,7 +100,7 @@ class DiskFragmentsTask : BaseTask() {
             fragments,
             updateCount = 0
         )
-        val toadyDiskFragmentEntity = dao.findByDay(day)
+        val toadyDiskFragmentEntity = dao.findByTimeKey(day)
         Logger9.debug(TAG, "doWork: $toadyDiskFragmentEntity $day")
         if (toadyDiskFragmentEntity != null) {
             // 更新数据
@@ -118,11 +118,11 @@ class DiskFragmentsTask : BaseTask() {
             entity.updateCount =
                 toadyDiskFragmentEntity.updateCount + 1
             Logger9.debug(TAG, "doWork: update $entity")
-            dao.updateEntity(entity)
+            dao.updateAll(entity)
         } else {
             // 添加数据
             val yesterdayOffsetDay = TimeUtils.getOffsetDay(-1L)
-            val yesterdayDiskFragmentEntity = dao.findByDay(yesterdayOffsetDay)
+            val yesterdayDiskFragmentEntity = dao.findByTimeKey(yesterdayOffsetDay)
             Logger9.debug(TAG, "doWork: $yesterdayDiskFragmentEntity")
             if (yesterdayDiskFragmentEntity == null) {
                 entity.size = 0
@@ -141,7 +141,7 @@ class DiskFragmentsTask : BaseTask() {
             // entity was built with updateCount 0, so a new day's row starts at 1.
             entity.updateCount = entity.updateCount + 1
             Logger9.debug(TAG, "doWork: add $entity")
-            dao.insertEntity(entity)
+            dao.insertAll(entity)
         }
     }
 }

@@ -16,11 +16,11 @@ class EmptyDayRepository : TouchDataDao {
     /**
      * Returns null rather than an empty list, unlike getAll, so callers must handle both shapes.
      */
-    override fun getAllForDay(day: String): List<TouchResponseEntity>? {
+    override fun getAfter(day: String): List<TouchResponseEntity>? {
         return null
     }
 
-    override fun getForDay(day: String): TouchResponseEntity? {
+    override fun getByDay(day: String): TouchResponseEntity? {
         return null
     }
 

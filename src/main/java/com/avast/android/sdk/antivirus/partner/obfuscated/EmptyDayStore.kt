@@ -3,16 +3,16 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 /**
  * Reads find nothing and writes are dropped. Single-day lookups give null, not an empty list.
  */
-class EmptyDayStore : DayStore {
-    override fun findByDay(day: String): DayFragment? = null
+class EmptyDayStore : DiskFragmentDao {
+    override fun findByTimeKey(timeKey: String): DiskFragmentEntity? = null
 
-    override fun getAllByDay(day: String): List<DayFragment>? = null
+    override fun findAfterKey(timeKey: String): List<DiskFragmentEntity>? = null
 
-    override fun getAll(): List<DayFragment> = emptyList()
+    override fun getAll(): List<DiskFragmentEntity> = emptyList()
 
-    override fun add(vararg fragments: DayFragment) {}
+    override fun insertAll(vararg fragmentRecord: DiskFragmentEntity) {}
 
-    override fun update(vararg fragments: DayFragment) {}
+    override fun updateAll(vararg records: DiskFragmentEntity) {}
 
-    override fun remove(vararg fragments: DayFragment) {}
+    override fun deleteAll(vararg fragmentRecords: DiskFragmentEntity) {}
 }

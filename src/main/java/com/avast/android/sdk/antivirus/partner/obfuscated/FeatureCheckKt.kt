@@ -3,20 +3,21 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 import android.text.TextUtils
 import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.library.cleansdk_op.utils.getVersionCode
 import java.util.Locale
 
 fun isSmartEngineBaseSupported(context: Context): Boolean {
     // Version thresholds rise from base (12065) to mid (12068) to new (12079), so passing a higher
     // check implies passing the lower ones.
-    return PackageChecker.getVersionCode(context, "com.oplus.smartengine") >= 12065L
+    return getVersionCode(context, "com.oplus.smartengine") >= 12065L
 }
 
 fun isSmartEngineNewSupported(context: Context): Boolean {
-    return PackageChecker.getVersionCode(context, "com.oplus.smartengine") >= 12079L
+    return getVersionCode(context, "com.oplus.smartengine") >= 12079L
 }
 
 fun isSmartEngineMidSupported(context: Context): Boolean {
-    return PackageChecker.getVersionCode(context, "com.oplus.smartengine") >= 12068L
+    return getVersionCode(context, "com.oplus.smartengine") >= 12068L
 }
 
 fun isRtlLayout(): Boolean {

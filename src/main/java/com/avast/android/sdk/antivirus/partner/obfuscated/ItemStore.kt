@@ -1,13 +1,13 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * add and remove take any number of entities, including none.
+ * add and update take any number of entities, including none.
  */
 interface ItemStore {
 
-    fun remove(vararg item: StorageCardDataEntity)
+    fun update(vararg item: StorageCardDataEntity)
 
-    fun get(key: String): StorageCardDataEntity
+    fun get(key: String): StorageCardDataEntity?
 
     fun add(vararg item: StorageCardDataEntity)
 }

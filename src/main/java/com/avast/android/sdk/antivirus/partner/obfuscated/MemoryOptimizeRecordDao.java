@@ -2,7 +2,13 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +35,7 @@ public final class MemoryOptimizeRecordDao implements DayScheduleStore {
             }
 
             @Override
-            public void bind(SupportSqliteStatement stmt, MemoryOptimizeEntity value) {
+            public void bind(SupportSQLiteStatement stmt, MemoryOptimizeEntity value) {
                 // Bind indices follow the placeholder order in createQuery. A null String field is
                 // bound as SQL NULL.
                 if (value.getMemoryOptimizeTime() == null) {
@@ -39,15 +45,15 @@ public final class MemoryOptimizeRecordDao implements DayScheduleStore {
                 }
                 stmt.bindLong(2, value.getMemoryOptimizeCount());
                 stmt.bindLong(3, value.getUpdateCount());
-                if (value.getFirstData() == null) {
+                if (value.getData1() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.getFirstData());
+                    stmt.bindString(4, value.getData1());
                 }
-                if (value.getSecondData() == null) {
+                if (value.getData2() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getSecondData());
+                    stmt.bindString(5, value.getData2());
                 }
             }
         };
@@ -58,7 +64,7 @@ public final class MemoryOptimizeRecordDao implements DayScheduleStore {
             }
 
             @Override
-            public void bind(SupportSqliteStatement stmt, MemoryOptimizeEntity value) {
+            public void bind(SupportSQLiteStatement stmt, MemoryOptimizeEntity value) {
                 if (value.getMemoryOptimizeTime() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -76,7 +82,7 @@ public final class MemoryOptimizeRecordDao implements DayScheduleStore {
             }
 
             @Override
-            public void bind(SupportSqliteStatement stmt, MemoryOptimizeEntity value) {
+            public void bind(SupportSQLiteStatement stmt, MemoryOptimizeEntity value) {
                 if (value.getMemoryOptimizeTime() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -84,15 +90,15 @@ public final class MemoryOptimizeRecordDao implements DayScheduleStore {
                 }
                 stmt.bindLong(2, value.getMemoryOptimizeCount());
                 stmt.bindLong(3, value.getUpdateCount());
-                if (value.getFirstData() == null) {
+                if (value.getData1() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.getFirstData());
+                    stmt.bindString(4, value.getData1());
                 }
-                if (value.getSecondData() == null) {
+                if (value.getData2() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getSecondData());
+                    stmt.bindString(5, value.getData2());
                 }
                 if (value.getMemoryOptimizeTime() == null) {
                     stmt.bindNull(6);
@@ -121,7 +127,7 @@ public final class MemoryOptimizeRecordDao implements DayScheduleStore {
         }
         // Room rejects this blocking call inside a suspending transaction.
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = DbUtil.query(this.database, sqlQuery, false, null);
+        Cursor cursor = DBUtil.query(this.database, sqlQuery, false, null);
         try {
             // Throws if the cursor lacks an expected column, so a schema change without a matching
             // migration fails here.
@@ -158,7 +164,7 @@ public final class MemoryOptimizeRecordDao implements DayScheduleStore {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.handleMultiple(record);
+            this.insertAdapter.insert(record);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -166,11 +172,11 @@ public final class MemoryOptimizeRecordDao implements DayScheduleStore {
     }
 
     @Override
-    public void delete(MemoryOptimizeEntity... record) {
+    public void update(MemoryOptimizeEntity... record) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.insertAdapter.insert(record);
+            this.updateAdapter.handleMultiple(record);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -181,7 +187,7 @@ public final class MemoryOptimizeRecordDao implements DayScheduleStore {
     public List<MemoryOptimizeEntity> getAll() {
         RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * FROM memory_optimize_record", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = DbUtil.query(this.database, sqlQuery, false, null);
+        Cursor cursor = DBUtil.query(this.database, sqlQuery, false, null);
         try {
             int timeKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memory_time_key");
             int countIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memory_optimize_count");

@@ -4,6 +4,8 @@ import com.oplus.phonemanager.idleoptimize.database.IdleOptimizeDBProvider
 
 class MemoryOptimizeTask: BaseTask() {
 
+    override fun getTag(): String = "memory_optimize_task"
+
     companion object {
         private const val TAG = "MemoryOptimizeTask"
 
@@ -20,17 +22,17 @@ class MemoryOptimizeTask: BaseTask() {
             var memoryOptimizeEntity = MemoryOptimizeEntity(currentDay, 0, 0)
             val entityInDB = memoryOptimizeEntityDao.findByDay(currentDay)
             if (entityInDB == null) {
-                memoryOptimizeEntity.setMemoryOptimizeCount(1)
-                memoryOptimizeEntity.setUpdateCount(1)
+                memoryOptimizeEntity.memoryOptimizeCount = 1
+                memoryOptimizeEntity.updateCount = 1
                 Logger9.debug(TAG, "[updateDataByDay]: insertItem $memoryOptimizeEntity")
                 memoryOptimizeEntityDao.insert(memoryOptimizeEntity)
             } else {
                 // Counters are bumped on the loaded row, then copied into the fresh entity. Stored
                 // 3 and 5 are written back as 4 and 6.
-                entityInDB.setMemoryOptimizeCount(entityInDB.getMemoryOptimizeCount() + 1)
-                memoryOptimizeEntity.setMemoryOptimizeCount(entityInDB.getMemoryOptimizeCount())
-                entityInDB.setUpdateCount(entityInDB.getUpdateCount() + 1)
-                memoryOptimizeEntity.setUpdateCount(entityInDB.getUpdateCount())
+                entityInDB.memoryOptimizeCount = entityInDB.memoryOptimizeCount + 1
+                memoryOptimizeEntity.memoryOptimizeCount = entityInDB.memoryOptimizeCount
+                entityInDB.updateCount = entityInDB.updateCount + 1
+                memoryOptimizeEntity.updateCount = entityInDB.updateCount
                 Logger9.debug(TAG, "[updateDataByDay]: update $memoryOptimizeEntity")
                 memoryOptimizeEntityDao.update(memoryOptimizeEntity)
             }

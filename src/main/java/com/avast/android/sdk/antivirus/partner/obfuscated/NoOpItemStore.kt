@@ -1,14 +1,19 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * Every lookup finds nothing and every write is dropped, so callers always see an empty store.
+ * Discards every item, and get always returns null.
  */
-class NoOpItemStore: DayScheduleStore {
-    override fun findByDay(day: String): MemoryOptimizeEntity? = null
+class NoOpItemStore : ItemStore {
 
-    override fun insert(vararg item: MemoryOptimizeEntity?) { }
+    override fun add(vararg item: StorageCardDataEntity) {
+        // Storing is not needed
+    }
 
-    override fun delete(vararg item: MemoryOptimizeEntity?) { }
+    override fun update(vararg item: StorageCardDataEntity) {
+        // Storing is not needed
+    }
 
-    override fun getAll(): List<MemoryOptimizeEntity?> = emptyList()
+    override fun get(key: String): StorageCardDataEntity? {
+        return null
+    }
 }

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 /**
  * Publishes whether available storage is below the threshold as a card state.
  */
-object StorageCardManager : CardUpdater {
+object StorageCardManager : IntelligentDataUpdater {
     
     private fun totalDataSize(context: Context) = StorageUtil.getTotalDataSize(context)
 
@@ -59,7 +59,7 @@ object StorageCardManager : CardUpdater {
     }
 
     fun getStorageCardState(context: Context): Int {
-        val threshold = AppTrashScanPath.getInstance().getStorageCardThreshold(context)
+        val threshold = AppTrashScanPath.instance.getStorageCardThreshold(context)
         val sdAvailableSize = StorageUtil.getSdAvailableSize(context)
         // State 1 means available space is below the threshold. Otherwise the state is 0.
         val state = if (sdAvailableSize < threshold) 1 else 0

@@ -11,7 +11,7 @@ object StorageCardTask {
         get() {
             // Returns 0 when no row exists or clearSize is negative.
             val entity =
-                IdleOptimizeDBProvider.getDatabase().storeItemDao().get("storage_time_key")
+                IdleOptimizeDBProvider.selectDatabase().storageCardDao().get("storage_time_key")
             if (entity == null) {
                 Logger9.debug("StorageCardTsk", "[getStorageCardAdviceSize] entity is null!")
                 return 0
@@ -20,7 +20,7 @@ object StorageCardTask {
         }
 
     // 更新状态参数
-    fun updateDataParams(extras: Map<String, String?>, entity: StoreItem): StoreItem {
+    fun updateDataParams(extras: Map<String, String?>, entity: StorageCardDataEntity): StorageCardDataEntity {
         // Mutates and returns the given entity. Null values keep the current field, unknown keys
         // are ignored, and a non-numeric value for a numeric key throws.
         extras.forEach { entry ->
@@ -46,9 +46,9 @@ object StorageCardTask {
      */
     @Synchronized
     fun updateStorageCardData(extras: Map<String, String?>) {
-        val storeItemDao = IdleOptimizeDBProvider.getDatabase().storeItemDao()
+        val storeItemDao = IdleOptimizeDBProvider.selectDatabase().storageCardDao()
         // A new row starts from zeroed fields under the fixed key.
-        val clearBean = StoreItem("storage_time_key", 0L, 0, 0L, 0L)
+        val clearBean = StorageCardDataEntity("storage_time_key", 0L, 0, 0L, 0L)
         val entity =
             storeItemDao.get("storage_time_key")
         // 更新状态参数
@@ -62,7 +62,7 @@ object StorageCardTask {
                 "StorageCardTsk",
                 "[updateStorageCardData] after update, entity: $updateStoreItem"
             )
-            storeItemDao.remove(updateStoreItem)
+            storeItemDao.update(updateStoreItem)
         }
     }
 }

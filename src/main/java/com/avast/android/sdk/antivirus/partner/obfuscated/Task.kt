@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-internal interface Task : TaskBase {
+interface Task : TaskBase {
     fun getTag(): String
 
     /**

@@ -1,16 +1,16 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * Equality and hashing use all six fields, including the mutable ones. Changing mCurrentCount,
- * mResponseTime or mUpdateCount while the object is a map key or set member breaks lookups.
+ * Equality and hashing use all six fields, including the mutable ones. Changing currentCount,
+ * responseTime or updateCount while the object is a map key or set member breaks lookups.
  */
 class TouchResponseEntity(
-    val mTouchTime: String,
-    var mCurrentCount: Int,
-    var mResponseTime: Int = 0,
-    var mUpdateCount: Int = 0,
-    val mData1: String = "",
-    val mData2: String = ""
+    val touchTime: String,
+    var currentCount: Int,
+    var responseTime: Int = 0,
+    var updateCount: Int = 0,
+    val data1: String = "",
+    val data2: String = ""
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) {
@@ -19,22 +19,22 @@ class TouchResponseEntity(
         if (other !is TouchResponseEntity) {
             return false
         }
-        if (this.mTouchTime != other.mTouchTime) {
+        if (this.touchTime != other.touchTime) {
             return false
         }
-        if (this.mCurrentCount != other.mCurrentCount) {
+        if (this.currentCount != other.currentCount) {
             return false
         }
-        if (this.mResponseTime != other.mResponseTime) {
+        if (this.responseTime != other.responseTime) {
             return false
         }
-        if (this.mUpdateCount != other.mUpdateCount) {
+        if (this.updateCount != other.updateCount) {
             return false
         }
-        if (this.mData1 != other.mData1) {
+        if (this.data1 != other.data1) {
             return false
         }
-        if (this.mData2 != other.mData2) {
+        if (this.data2 != other.data2) {
             return false
         }
         return true
@@ -44,28 +44,28 @@ class TouchResponseEntity(
      * Uses the same fields as equals with the usual 31 multiplier, so equal objects hash alike.
      */
     override fun hashCode(): Int {
-        var result = mTouchTime.hashCode()
-        result = 31 * result + mCurrentCount.hashCode()
-        result = 31 * result + mResponseTime.hashCode()
-        result = 31 * result + mUpdateCount.hashCode()
-        result = 31 * result + mData1.hashCode()
-        result = 31 * result + mData2.hashCode()
+        var result = touchTime.hashCode()
+        result = 31 * result + currentCount.hashCode()
+        result = 31 * result + responseTime.hashCode()
+        result = 31 * result + updateCount.hashCode()
+        result = 31 * result + data1.hashCode()
+        result = 31 * result + data2.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "TouchResponseEntity(mTouchTime=" +
-                this.mTouchTime +
-                ", mCurrentCount=" +
-                this.mCurrentCount +
-                ", mResponseTime=" +
-                this.mResponseTime +
-                ", mUpdateCount=" +
-                this.mUpdateCount +
-                ", mData1=" +
-                this.mData1 +
-                ", mData2=" +
-                this.mData2 +
+        return "TouchResponseEntity(touchTime=" +
+                this.touchTime +
+                ", currentCount=" +
+                this.currentCount +
+                ", responseTime=" +
+                this.responseTime +
+                ", updateCount=" +
+                this.updateCount +
+                ", data1=" +
+                this.data1 +
+                ", data2=" +
+                this.data2 +
                 ")"
     }
 

@@ -25,7 +25,7 @@ class TouchResponseTask : BaseTask() {
     }
 
     override fun onTimeChanged() {
-        val expiredData = dao.getDataBefore(TimeUtils.getToday())
+        val expiredData = dao.getAfter(TimeUtils.getToday())
         Logger9.debug(TAG, "handleTimeChanged: $expiredData")
         if (!expiredData.isNullOrEmpty()) {
             for (expired in expiredData) {
