@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -470,7 +470,7 @@ object RedPointManager {
             extras["system_opt"] = "0"
         }
         Logger9.debug(TAG, "updateStatic size=$size")
-        ReportUtil.reportCustomEvent(context, EXCEPTION_ID, REPORT_EVENT_RED_POINT_REASON, extras)
+        StatisticsReporter.reportCustomEvent(context, EXCEPTION_ID, REPORT_EVENT_RED_POINT_REASON, extras)
     }
 
     fun updateStatic(context: Context) {
