@@ -174,6 +174,24 @@ public final class GrayProductDatabase_Impl extends GrayProductDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `block_rule`");
+            db.execSQL("DELETE FROM `allowed_app`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         HashMap implicitViews = new HashMap(0);
         // The view depends on block_rule, so a write to block_rule also invalidates observers of

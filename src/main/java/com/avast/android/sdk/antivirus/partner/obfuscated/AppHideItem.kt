@@ -1,12 +1,13 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 
 class AppHideItem : ToolItem() {
-    override fun titleRes() = R.string.safety_center_feature_app_hide
-    override fun iconRes() = R.drawable.ic_function_app_hide
-    override fun id() = "safety_tool_item_app_hide"
+    override fun getTitleRes() = R.string.safety_center_feature_app_hide
+    override fun getIconRes() = R.drawable.ic_function_app_hide
+    override fun getItemKey() = "safety_tool_item_app_hide"
 
     private var action: ToolAction? = null
 
@@ -16,10 +17,10 @@ class AppHideItem : ToolItem() {
      */
     override fun isEnabled(): Boolean {
         var enable =
-            ((isAvailable("android.intent.action.DIAL", "com.android.contacts") || isAvailable("android.intent.action.DIAL", "com.google.android.dialer")) &&
+            ((isIntentAvailable("android.intent.action.DIAL", "com.android.contacts") || isIntentAvailable("android.intent.action.DIAL", "com.google.android.dialer")) &&
                     FeatureChecker.isSupported())
         if (enable) {
-            action = findAction(
+            action = resolveAction(
                 ToolAction(
                     "com.oplus.safecenter",
                     "com.oplus.safe.action.APP_HIDE_LIST_ACTIVITY"
@@ -35,7 +36,7 @@ class AppHideItem : ToolItem() {
         return enable
     }
 
-    override fun openToolItem(context: Context) {
+    override fun onItemClick(context: Context) {
         val action = this.action
         // The action is only set by isEnabled. Opening before it succeeds just logs a warning.
         if (action == null) {
@@ -46,7 +47,7 @@ class AppHideItem : ToolItem() {
         intent.`package` = action.packageName
         // NEW_TASK is required when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        launch(context, intent)
+        startIntent(context, intent)
     }
 
     companion object {

@@ -10,27 +10,27 @@ class AppUpdateItem : ToolItem() {
     companion object {
     }
 
-    override fun getIconResId() = 2131232319
-    override fun getTitleResId() = 2131887983
+    override fun getIconRes() = 2131232319
+    override fun getTitleRes() = 2131887983
     override fun getItemKey() = "safety_tool_item_app_update"
 
     /**
      * The component is cleared so the system picks the handler from the URI. NEW_TASK allows
      * starting from a non-activity context.
      */
-    override fun open(context: Context) {
+    override fun onItemClick(context: Context) {
         val intent = Intent("android.intent.action.VIEW")
         intent.data = Uri.parse("oaps://mk/mu?goback=1")
         intent.component = null
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        launchIntent(context, intent)
+        startIntent(context, intent)
     }
 
     /**
      * True only if some activity resolves the same URI. A missing PackageManager or any exception
      * counts as false.
      */
-    override fun hasActivity() : Boolean {
+    override fun isEnabled() : Boolean {
         return try {
             val pm = BaseApplication.getAppContext().packageManager
             if (pm == null) {

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -25,12 +26,12 @@ class AuthenticationItem : ToolItem() {
         // The item is shown only in China-region builds, and only when the settings package can
         // resolve the install-authentication action.
         val enableItem = FeatureOption.isChinaRegion() &&
-                canResolve("oplus.intent.settings.action.INSTALL_AUTHENTICATION", "com.android.settings")
+                isIntentAvailable("oplus.intent.settings.action.INSTALL_AUTHENTICATION", "com.android.settings")
         Logger9.debug(TAG, "enable = $enableItem")
         return enableItem
     }
 
-    override fun startSettings(context: Context) {
+    override fun onItemClick(context: Context) {
         // The action and package must stay in step with isEnabled. Otherwise the item can show but
         // fail to launch.
         val intent = Intent("oplus.intent.settings.action.INSTALL_AUTHENTICATION")

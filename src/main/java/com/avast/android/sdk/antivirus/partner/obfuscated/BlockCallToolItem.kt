@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import android.telephony.OplusTelephonyManager
@@ -26,7 +27,7 @@ class BlockCallToolItem: ToolItem() {
         return R.string.string_block_call_title
     }
 
-    override fun isShown(): Boolean {
+    override fun isEnabled(): Boolean {
         val globalAction = ToolAction(
             "com.oplus.blacklistapp",
             "oplus.intent.action.BLOCK_CALLS"
@@ -45,7 +46,7 @@ class BlockCallToolItem: ToolItem() {
         return enable && !secondaryDevice
     }
 
-    override fun openToolItem(context: Context) {
+    override fun onItemClick(context: Context) {
         action?.let {
             val intent = Intent(it.action)
             intent.setPackage(it.packageName)

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -45,10 +46,10 @@ class ChildrenSpaceItem : ToolItem() {
      * This uses the same action and package that isEnabled checks, so the two must change
      * together.
      */
-    override fun launchSettings(context: Context) {
+    override fun onItemClick(context: Context) {
         val intent = Intent("oplus.intent.action.CHILDREN_MODE_SETTINGS")
             .setPackage("com.coloros.childrenspace")
-        launchIntent(context, intent)
+        startIntent(context, intent)
     }
 
     companion object

@@ -14,23 +14,19 @@ class DustCleanToolItem : ToolItem() {
     /**
      * Fixed identifier for this tool item.
      */
-    override val id: String
-        get() = "safety_tool_item_dust_clean"
+    override fun getItemKey(): String = "safety_tool_item_dust_clean"
 
-    override val titleRes: Int
-        get() = R.string.common_items_dust_judge
+    override fun getTitleRes(): Int = R.string.common_items_dust_judge
 
-    override val iconRes: Int
-        get() = R.drawable.vd_main_item_dust_judge
+    override fun getIconRes(): Int = R.drawable.vd_main_item_dust_judge
 
     /**
      * Checked again on every access, using the application context.
      */
-    override val isAvailable: Boolean
-        get() = ToolAvailability.isAvailable(BaseApplication.appContext)
+    override fun isEnabled(): Boolean = ToolAvailability.isAvailable(BaseApplication.appContext)
 
     /**
-     * Opens DustCleanActivity through startTool with the caller's context.
+     * Opens DustCleanActivity through startIntent with the caller's context.
      */
-    override fun open(context: Context) = context.startTool(Intent(context, DustCleanActivity::class.java))
+    override fun onItemClick(context: Context) = startIntent(context, Intent(context, DustCleanActivity::class.java))
 }

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -8,7 +9,7 @@ class EmergenceCallItem : ToolItem() {
     private var actionName: String = "oplus.intent.action.SOS_EMERGENCY_CALL_SETTING"
     private var isOppo: Boolean = false
 
-    override fun getTitleKey(): String = "safety_tool_item_emergence_call"
+    override fun getItemKey(): String = "safety_tool_item_emergence_call"
 
     override fun getIconRes(): Int = R.drawable.common_item_call_emergency
 
@@ -18,7 +19,7 @@ class EmergenceCallItem : ToolItem() {
      * The probes run in order and the first match wins. The chosen action and package are kept for
      * open(), so open() relies on an earlier call here.
      */
-    override fun isAvailable(): Boolean {
+    override fun isEnabled(): Boolean {
         // Without this feature the item is never shown, and none of the intents are probed.
         if (!FeatureOption.isGsmDevice()) {
             return false
@@ -57,7 +58,7 @@ class EmergenceCallItem : ToolItem() {
         return enabled
     }
 
-    override fun open(context: Context) {
+    override fun onItemClick(context: Context) {
         startIntent(context, Intent(actionName).apply {
             setPackage(
                 if (isOppo) "com.oppo.sos" else "com.oplus.sos"

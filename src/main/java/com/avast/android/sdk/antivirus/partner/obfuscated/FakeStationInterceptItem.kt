@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -11,27 +12,23 @@ class FakeStationInterceptItem : ToolItem() {
 
     private var pendingAction: ToolAction? = null
 
-    override val iconRes: Int
-        get() = R.drawable.wireless_antenna2
+    override fun getIconRes(): Int = R.drawable.wireless_antenna2
 
-    override val titleRes: Int
-        get() = R.string.safe_tool_item_fake_base_record
+    override fun getTitleRes(): Int = R.string.safe_tool_item_fake_base_record
 
-    override val itemKey: String
-        get() = "safety_tool_item_fake_station_intercept"
+    override fun getItemKey(): String = "safety_tool_item_fake_station_intercept"
 
     /**
      * Reading this property also stores pendingAction, which openItem depends on. It is enabled
      * only when GSM is supported and an action resolves.
      */
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean {
             val enable: Boolean
             if (FeatureOption.isGsmDevice()) {
                 pendingAction = resolveAction(
-                    action1 = ToolAction("com.oplus.blacklistapp", "oplus.intent.action.blacklist.view_pseudo_base_station"),
-                    action2 = ToolAction("com.oplus.blacklistapp", "oplus.intent.action.blacklist.view_pseudo_base_station"),
-                    action3 = ToolAction("com.oplus.blacklistapp", "oplus.intent.action.blacklist.view_pseudo_base_station"),
+                    ToolAction("com.oplus.blacklistapp", "oplus.intent.action.blacklist.view_pseudo_base_station"),
+                    ToolAction("com.oplus.blacklistapp", "oplus.intent.action.blacklist.view_pseudo_base_station"),
+                    ToolAction("com.oplus.blacklistapp", "oplus.intent.action.blacklist.view_pseudo_base_station"),
                 )
                 enable = pendingAction != null
             } else {
@@ -44,7 +41,7 @@ class FakeStationInterceptItem : ToolItem() {
     /**
      * Does nothing except log a warning when isEnabled has not yet resolved an action.
      */
-    override fun openItem(context: Context) {
+    override fun onItemClick(context: Context) {
         val action = pendingAction
         if (action == null) {
             Logger9.warn("InterceptItem", "openToolItem with null action")

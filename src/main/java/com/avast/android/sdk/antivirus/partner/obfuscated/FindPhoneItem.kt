@@ -1,11 +1,12 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import com.oplus.phonemanager.common.feature.FeatureOption
 
 class FindPhoneItem : ToolItem() {
-  override fun getId(): String = "safety_tool_item_find_phone"
+  override fun getItemKey(): String = "safety_tool_item_find_phone"
 
   override fun getIconRes(): Int = R.drawable.safety_ic_tool_find_phone
 
@@ -16,12 +17,12 @@ class FindPhoneItem : ToolItem() {
    * ACTION_LAUNCH.
    */
   override fun isEnabled(): Boolean {
-    val enable = FeatureOption.isChinaRegion() && !FeatureOption.isTablet() && isPackageInstalled(ACTION_LAUNCH, FIND_PHONE_SERVICE_PACKAGE)
+    val enable = FeatureOption.isChinaRegion() && !FeatureOption.isTablet() && isIntentAvailable(ACTION_LAUNCH, FIND_PHONE_SERVICE_PACKAGE)
     Logger9.info(TAG, "enable = $enable")
     return enable
   }
 
-  override fun launch(context: Context) {
+  override fun onItemClick(context: Context) {
     val intent = Intent(ACTION_LAUNCH)
     intent.setPackage(FIND_PHONE_SERVICE_PACKAGE)
     intent.putExtra("navigate_parent_package", context.packageName)

@@ -37,11 +37,11 @@ class HealthCheckToolItem : ToolItem() {
         return enable
     }
 
-    override fun getIcon() = R.drawable.phone_bt_health_check_bg
-    override fun getTitle() = R.string.config_hint_health_check
-    override fun getId() = "safety_tool_item_health_check"
+    override fun getIconRes() = R.drawable.phone_bt_health_check_bg
+    override fun getTitleRes() = R.string.config_hint_health_check
+    override fun getItemKey() = "safety_tool_item_health_check"
 
-    override fun openToolItem(context: Context) {
+    override fun onItemClick(context: Context) {
         // action stays null until an isEnabled call resolves a target. In that case nothing opens.
         val target = action ?: run {
             Logger9.warn("HealthCheckItem", "openToolItem with null action")

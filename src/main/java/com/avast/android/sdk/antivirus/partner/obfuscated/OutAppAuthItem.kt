@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -7,7 +8,7 @@ import android.provider.Settings
 class OutAppAuthItem : ToolItem() {
     companion object {
     }
-    override fun onClick(context: Context) {
+    override fun onItemClick(context: Context) {
         // Pinned to the settings package, so the unknown-sources screen opens there rather than in
         // another handler.
         val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).apply {
@@ -15,7 +16,7 @@ class OutAppAuthItem : ToolItem() {
         }
         startIntent(context, intent)
     }
-    override fun getKey(): String {
+    override fun getItemKey(): String {
         return "safety_tool_item_out_app_auth"
     }
     override fun getIconRes(): Int {
@@ -29,7 +30,7 @@ class OutAppAuthItem : ToolItem() {
      * launches.
      */
     override fun isEnabled(): Boolean {
-        val isActionEnabled = isActionEnabled(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, "com.android.settings")
+        val isActionEnabled = isIntentAvailable(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, "com.android.settings")
         info("OutAppAuthItem", "enable = $isActionEnabled")
         return isActionEnabled
     }

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -15,7 +16,7 @@ class PermissionSubstituteItem: ToolItem() {
      */
     private var action: ToolAction? = null
 
-    override fun getKey(): String {
+    override fun getItemKey(): String {
         return "safety_tool_item_permission_substitute"
     }
 
@@ -27,7 +28,7 @@ class PermissionSubstituteItem: ToolItem() {
         return R.string.common_permission_app
     }
 
-    override fun isEnable(): Boolean {
+    override fun isEnabled(): Boolean {
         val enable: Boolean
         val featureSupport: Boolean
 
@@ -54,7 +55,7 @@ class PermissionSubstituteItem: ToolItem() {
         return enable
     }
 
-    override fun openToolItem(context: Context) {
+    override fun onItemClick(context: Context) {
         val action = action
         if (action == null) {
             Logger9.warn(TAG, "openToolItem with null action")

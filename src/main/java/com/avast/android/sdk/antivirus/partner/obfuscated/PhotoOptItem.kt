@@ -13,7 +13,7 @@ class PhotoOptItem : ToolItem() {
         return "safety_tool_item_photo_opt"
     }
 
-    override fun openPhotoClear(context: Context) {
+    override fun onItemClick(context: Context) {
         val intent = Intent("com.oplus.phonemanager")
         intent.putExtra("from", "main_page")
         // The explicit component makes the intent reach this one activity rather than being
@@ -25,13 +25,13 @@ class PhotoOptItem : ToolItem() {
         // Needed because the caller's context may not be an Activity, for example the application
         // context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        launchIntent(context, intent)
+        startIntent(context, intent)
     }
 
     /**
      * This item is offered unconditionally.
      */
-    override fun isSupported(): Boolean {
+    override fun isEnabled(): Boolean {
         return true
     }
 

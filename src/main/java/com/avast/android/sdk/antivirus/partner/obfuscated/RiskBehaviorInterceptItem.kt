@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -24,8 +25,7 @@ class RiskBehaviorInterceptItem : ToolItem() {
         return R.string.safety_tool_risk_behavior_intercept
     }
 
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean {
             // Enabled only when both the region check and isIntentAvailable(ACTION, PKG) pass;
             // every read logs the result.
             val enable = FeatureOption.isChinaRegion() && isIntentAvailable(ACTION, PKG)
@@ -33,13 +33,13 @@ class RiskBehaviorInterceptItem : ToolItem() {
             return enable
         }
 
-    override fun launch(context: Context) {
+    override fun onItemClick(context: Context) {
         val intent = Intent(ACTION).apply {
             setPackage(PKG)
             // Android needs NEW_TASK to start an activity from a context that is not an Activity.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        startActivitySafely(context, intent)
+        startIntent(context, intent)
     }
 
 }

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -31,7 +32,7 @@ class SystemAppFindItem : ToolItem() {
         if (FeatureOption.isChinaRegion()) {
             // The found action is kept for launch, so isEnabled must run first; both candidates
             // name the same package and action.
-            action = findAvailableAction(
+            action = resolveAction(
                 ToolItem.ToolAction("com.oplus.apprecover", "com.oplus.apprecover.APPRECOVER_DISPLAY_LIST"),
                 ToolItem.ToolAction("com.oplus.apprecover", "com.oplus.apprecover.APPRECOVER_DISPLAY_LIST")
             )
@@ -42,19 +43,19 @@ class SystemAppFindItem : ToolItem() {
         return enable
     }
 
-    override fun launch(context: Context) {
+    override fun onItemClick(context: Context) {
         // launch does nothing while no action has been found.
         if (action == null) {
             Logger9.warn(TAG, "openToolItem with null action")
             return
         }
 
-        Intent(action!!.actionName).apply {
+        Intent(action!!.action).apply {
             setPackage(action!!.packageName)
             putExtra("fromPkg", context.packageName)
             // Needed to start an activity from a context that may not be an activity.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startToolIntent(context, this)
+            startIntent(context, this)
         }
     }
 

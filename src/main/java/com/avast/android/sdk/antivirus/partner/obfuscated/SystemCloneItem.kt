@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -17,7 +18,7 @@ class SystemCloneItem : ToolItem() {
 
     override fun getIconRes() = R.drawable.ic_system_clone_tool
 
-    override fun getItemId() = "safety_tool_item_system_clone"
+    override fun getItemKey() = "safety_tool_item_system_clone"
 
     override fun isEnabled(): Boolean {
         var enable = false
@@ -25,7 +26,7 @@ class SystemCloneItem : ToolItem() {
         // and the clone action resolves inside its own package.
         if ((FeatureChecker.isDeviceSupported() || SystemUserChecker.isSystemUser())
             && !FeatureOption.isTablet()
-            && isActionAvailable(
+            && isIntentAvailable(
                 "oplus.intent.action.systemclone.MAIN", "com.coloros.systemclone"
             )
         ) {
@@ -35,7 +36,7 @@ class SystemCloneItem : ToolItem() {
         return enable
     }
 
-    override fun launch(context: Context) {
+    override fun onItemClick(context: Context) {
         val intent = Intent("oplus.intent.action.systemclone.MAIN")
         intent.`package` = "com.coloros.systemclone"
         // NEW_TASK is needed because the context passed in may not be an Activity.

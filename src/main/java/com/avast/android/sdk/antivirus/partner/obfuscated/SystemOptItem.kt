@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -14,11 +15,11 @@ class SystemOptItem : ToolItem() {
         const val ACTION_NAME = "com.oplus.phonemanager"
     }
 
-    override fun getKey(): String {
+    override fun getItemKey(): String {
         return "safety_tool_item_system_opt"
     }
 
-    override fun isSupported(): Boolean {
+    override fun isEnabled(): Boolean {
         // Hidden when the legacy device flag is set.
         return !FeatureOption.isLegacyDeviceFlag()
     }
@@ -38,6 +39,6 @@ class SystemOptItem : ToolItem() {
         // NEW_TASK is required when starting from a non-Activity context. CLEAR_TOP reuses an
         // existing instance instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        launchActivity(context, intent)
+        startIntent(context, intent)
     }
 }

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 
@@ -7,12 +8,9 @@ import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
 class TheftProtectionItem : ToolItem() {
-    override val itemId: String
-        get() = "safety_tool_item_theft_protection"
-    override val titleResId: Int
-        get() = R.string.safety_tool_is_theft_protection_title
-    override val iconResId: Int
-        get() = R.drawable.safety_tool_item_icon_theft_protection
+    override fun getItemKey(): String = "safety_tool_item_theft_protection"
+    override fun getTitleRes(): Int = R.string.safety_tool_is_theft_protection_title
+    override fun getIconRes(): Int = R.drawable.safety_tool_item_icon_theft_protection
 
     private var currentAction: ToolAction? = null
 
@@ -38,14 +36,14 @@ class TheftProtectionItem : ToolItem() {
         return enable && !AppManagerUtils.isRestricted(BaseApplication.appContext)
     }
 
-    override fun openToolItem(context: Context) {
+    override fun onItemClick(context: Context) {
         // If isEnabled never ran or found no action, this only logs a warning.
         val action = currentAction
         if (action != null) {
             val intent = Intent(action.action)
             intent.setPackage(action.packageName)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            launchIntent(context, intent)
+            startIntent(context, intent)
         } else {
             Logger9.warn(TAG, "openToolItem with null action")
         }

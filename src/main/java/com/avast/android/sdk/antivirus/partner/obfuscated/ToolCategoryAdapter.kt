@@ -14,7 +14,7 @@ import com.oplus.phonemanager.toolbox.ui.DisableVerticalScrollGridLayoutManager
 class ToolCategoryAdapter(mCategoryList: List<ToolCategory>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var categories = mCategoryList
-    private val isRtl = LayoutDirectionUtils.isRtl()
+    private val isRtl = AppManagerUtils.isRtl()
 
     companion object {
         private const val TYPE_CARD = 0
@@ -42,17 +42,17 @@ class ToolCategoryAdapter(mCategoryList: List<ToolCategory>) : RecyclerView.Adap
 
         val category = categories[position]
         val categoryHolder = holder
-        categoryHolder.titleView.text = holder.itemView.context.resources.getString(category.title)
+        categoryHolder.titleView.text = holder.itemView.context.resources.getString(category.getTitle())
         categoryHolder.listView.run {
             if (layoutManager == null) {
                 layoutManager = DisableVerticalScrollGridLayoutManager(holder.itemView.context, 2)
             }
 
             if (adapter == null) {
-                adapter = ToolListAdapter(category.toolItemList)
+                adapter = ToolListAdapter(category.getToolItemList())
             } else {
                 (adapter as ToolListAdapter).apply {
-                    setTools(category.toolItemList)
+                    tools = category.getToolItemList()
                     notifyDataSetChanged()
                 }
             }
@@ -81,7 +81,7 @@ class ToolCategoryAdapter(mCategoryList: List<ToolCategory>) : RecyclerView.Adap
             outRect.left = getLeftOffset(column, isRtl)
             outRect.right = getRightOffset(column, isRtl)
             outRect.bottom =
-                DensityUtils2.dpToPx(8f, BaseApplication.appContext)
+                DensityUtil.dpToPx(8)
         }
 
         private fun getLeftOffset(column: Int, isRTL: Boolean) = if (isRTL) {
@@ -110,7 +110,7 @@ class ToolCategoryAdapter(mCategoryList: List<ToolCategory>) : RecyclerView.Adap
         val toolRecyclerView = (toolCategoryHolder as? CategoryViewHolder)?.listView
         toolRecyclerView?.let {
             val toolIndex = (it.adapter as ToolListAdapter).tools.indexOfFirst { tool ->
-                tool.clickEventId == clickEventId
+                tool.itemKey == clickEventId
             }
 
             if (toolIndex != -1) {

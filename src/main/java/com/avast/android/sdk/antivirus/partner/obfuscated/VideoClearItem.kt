@@ -1,12 +1,13 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 
 class VideoClearItem : ToolItem() {
 
-    companion object
+    companion object {}
 
     /**
      * This item is always enabled.
@@ -15,7 +16,7 @@ class VideoClearItem : ToolItem() {
         return true
     }
 
-    override fun openVideoClear(context: Context) {
+    override fun onItemClick(context: Context) {
         // The explicit component set below chooses the target activity, whatever this action
         // string is.
         val intent = Intent("com.oplus.phonemanager")
@@ -27,7 +28,7 @@ class VideoClearItem : ToolItem() {
         )
         // NEW_TASK lets the activity start from a context that is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        launchIntent(context, intent)
+        startIntent(context, intent)
     }
 
     override fun getIconRes(): Int {
