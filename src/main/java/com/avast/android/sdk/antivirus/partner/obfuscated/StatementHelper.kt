@@ -47,7 +47,7 @@ object StatementHelper {
         // shows again. The detect flag is stored right after so the reset happens only once.
         if (isAiVoiceCallDetectPending(context)) {
             Logger9.debug(TAG, "shouldShowStatementDialog: setStatementState state = 0")
-            SharedPreferencesUtil.put(
+            SharedPreferencesUtil.putValue(
                 FeatureOption.appContextValue,
                 "statement_state",
                 0,
@@ -182,7 +182,7 @@ object StatementHelper {
     @JvmStatic
     fun setStatementState(state: Int) {
         Logger9.debug(TAG, "setStatementState: state=$state")
-        SharedPreferencesUtil.put(
+        SharedPreferencesUtil.putValue(
             FeatureOption.appContextValue,
             "statement_state",
             state,
@@ -190,7 +190,7 @@ object StatementHelper {
         )
 
         if (FeatureOption.isEuexRegion()) {
-            SharedPreferencesUtil.put(
+            SharedPreferencesUtil.putValue(
                 FeatureOption.appContextValue,
                 "euex_statement_state",
                 state,
@@ -638,7 +638,7 @@ object StatementHelper {
     }
 
     private fun setAiVoiceCallDetectState() {
-        SharedPreferencesUtil.put(
+        SharedPreferencesUtil.putValue(
             FeatureOption.appContextValue,
             "ai_voice_call_detect_statement_state",
             true,
