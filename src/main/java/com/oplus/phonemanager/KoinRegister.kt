@@ -60,7 +60,7 @@ object KoinRegister {
             // skipped.
             val moduleResult = runCatching {
                 val clazz = Class.forName(it.key)
-                val instance = clazz.getDeclaredConstructor().newInstance()
+                val instance = clazz.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
                 val field = clazz.getDeclaredField(it.value)
                 //修改可访问性
                 field?.isAccessible = true

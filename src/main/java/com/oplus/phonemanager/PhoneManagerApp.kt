@@ -73,12 +73,12 @@ import com.oplus.phonemanager.common.utils.VolumeEnvironment
 import com.oplus.phonemanager.common.utils.registerEmbeddingRules
 import com.oplus.phonemanager.dustclean.DustCleanTileService
 import com.oplus.phonemanager.idleoptimize.initIdleOptimize
-import com.oplus.phonemanager.newrequest.notification.NotificationRequestHelper
+import com.oplus.phonemanager.newrequest.notification.showOrUpdateToolbarNotification
 import com.oplus.phonemanager.receiver.BootCompleteReceiver
 import com.oplus.phonemanager.updatelib.StartType
 import com.oplus.phonemanager.virusdetect.VirusScanActivity
 import com.oplus.phonemanager.virusdetect.config.RandomEngineUtil
-import com.oplus.phonemanager.virusdetect.scanner.VirusEngineInitializer
+import com.oplus.phonemanager.virusdetect.scanner.CloudVirusScanner
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
 import com.oplus.phonemanager.voicecallnc.AppStatusChangeReceiver
 import com.oplus.phonemanager.voicecallnc.VoiceCallNCDetailActivity
@@ -588,7 +588,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             statisticsUploader?.recordClearCounts(this)
         }
         // This runs whether or not AppSettings.shouldUploadStatistics allowed the statistics above.
-        NotificationRequestHelper.getInstance().request(this, true, true)
+        showOrUpdateToolbarNotification(this, true, true)
     }
 
     override fun onTrimMemory(level: Int) {
@@ -632,7 +632,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
 
     private fun initSdkAtAppStart() {
         FastLoader.preloadAsync("VirusSDKInitTask") {
-            VirusEngineInitializer.init(this@PhoneManagerApp)
+            CloudVirusScanner.initSdk(this@PhoneManagerApp)
         }
     }
 }

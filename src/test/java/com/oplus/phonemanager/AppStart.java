@@ -3,10 +3,14 @@ package com.oplus.phonemanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -29,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The start command (the host's part only): Robolectric creates the application that the
@@ -43,12 +50,14 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
+@LazyApplication(LazyLoad.ON)
 public class AppStart {
     private static final int MAX_HOPS = 5;
     private final PrintStream out = System.out;
 
     @Test
     public void start() throws Exception {
+        deviceState();
         Application app = ApplicationProvider.getApplicationContext();
         out.println("application: " + app.getClass().getName());
         idle();
@@ -85,6 +94,21 @@ public class AppStart {
         }
         out.println("top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
         printScreen(top);
+    }
+
+    /**
+     * The phone the app is made for, set before Android creates the application: a device of the
+     * maker's brand with the app platform package installed (the application's start checks both).
+     */
+    static void deviceState() {
+        ShadowBuild.setBrand("OPPO");
+        PackageInfo platform = new PackageInfo();
+        platform.packageName = "com.heytap.appplatform";
+        platform.applicationInfo = new ApplicationInfo();
+        platform.applicationInfo.packageName = platform.packageName;
+        platform.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        Context system = ActivityThread.currentActivityThread().getSystemContext();
+        shadowOf(system.getPackageManager()).installPackage(platform);
     }
 
     /** -Dstart as an activity class (full, or from "." in the app's package) or an intent action. */

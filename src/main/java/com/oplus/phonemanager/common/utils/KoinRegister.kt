@@ -52,9 +52,10 @@ object KoinRegister {
             try {
                 // Instantiate the component class by reflection and read its module field
                 val clazz = Class.forName(className)
-                // Each class needs a no-argument constructor. A class absent from this build
+                // Each class needs a no-argument constructor (a Kotlin object's private one is
+                // made accessible). A class absent from this build
                 // throws, is logged and skipped.
-                val obj = clazz.getDeclaredConstructor().newInstance()
+                val obj = clazz.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
                 val field = clazz.getDeclaredField(fieldName)
                 field.isAccessible = true
                 // A field that is not a Module gives null and is skipped without a log.
