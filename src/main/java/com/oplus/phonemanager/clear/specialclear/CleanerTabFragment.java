@@ -27,7 +27,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.n93;
 import com.avast.android.sdk.antivirus.partner.obfuscated.q82;
-import com.avast.android.sdk.antivirus.partner.obfuscated.qd5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qn2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rf5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
@@ -102,7 +102,7 @@ public abstract class CleanerTabFragment extends Fragment {
     protected SpecialPreviewResultWrapper previewResult;
     protected CopyOnWriteArraySet<xk6> checkedListeners;
     private fl5 lifecycleHelper;
-    private qd5 bottomButtonHelper;
+    private ButtonWrap bottomButtonHelper;
     protected b popupList;  // 日期弹窗
     protected b timeFilterPopupList; // 时间过滤PopupList
     protected View dividerView;  // 底部分割线
@@ -150,7 +150,7 @@ public abstract class CleanerTabFragment extends Fragment {
             lifecycleHelper.b();
         }
         if (bottomButtonHelper != null) {
-            bottomButtonHelper.h();
+            bottomButtonHelper.release();
         }
     }
 
@@ -216,7 +216,7 @@ public abstract class CleanerTabFragment extends Fragment {
         deleteButton = view.findViewById(R.id.bottom_delete_button);
         dividerView = view.findViewById(R.id.divider_line_bottom_btn);
         deleteButton.setOnClickListener(btnView -> onBottomDeleteClick(btnView));
-        bottomButtonHelper = new qd5(deleteButton, 0);
+        bottomButtonHelper = new ButtonWrap(deleteButton, 0);
     }
 
     private void onSelectedIndexChanged(Integer index) {

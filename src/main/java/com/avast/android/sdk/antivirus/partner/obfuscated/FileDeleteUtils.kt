@@ -350,7 +350,7 @@ object FileDeleteUtils {
     @JvmStatic
     fun updateDeleteFailTime() {
         Logger9.debug(TAG, "updateDeleteFailTime")
-        SharedPreferencesUtil.putLong(FeatureOption.appContextValue, "file_delete_time", System.currentTimeMillis())
+        SharedPreferencesUtil.put(FeatureOption.appContextValue, "file_delete_time", System.currentTimeMillis())
     }
 
     /**
@@ -359,7 +359,7 @@ object FileDeleteUtils {
     @JvmStatic
     fun checkDeleteTimeExpired(): Boolean {
         val sharePerDeleteTime =
-            SharedPreferencesUtil.getLong(FeatureOption.appContextValue, "file_delete_time", -1L)
+            SharedPreferencesUtil.getValue(FeatureOption.appContextValue, "file_delete_time", -1L)
         // -1 means no time was ever stored, which counts as not expired.
         if (sharePerDeleteTime == -1L) {
             Logger9.debug(TAG, "updateDeleteTimeAndData return")
@@ -371,7 +371,7 @@ object FileDeleteUtils {
             Logger9.debug(TAG, "updateDeleteTimeAndData clear")
             failPaths.clear()
             saveStringToFile("")
-            SharedPreferencesUtil.putLong(
+            SharedPreferencesUtil.put(
                 FeatureOption.appContextValue,
                 "file_delete_time",
                 System.currentTimeMillis()
