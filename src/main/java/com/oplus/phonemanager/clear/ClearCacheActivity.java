@@ -34,7 +34,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.lm2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction;
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.qd5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
@@ -92,7 +92,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     private ActivityResultLauncher<DialogLaunchData> launcher;
     private RotatingLoadingDialog loadingDialog;
     private up0.d statistics = new up0.d();
-    private qd5 bottomBarHelper;
+    private ButtonWrap bottomBarHelper;
 
     /**
      * Orders by size, largest first. It returns a sign instead of casting the long difference to
@@ -344,7 +344,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
                 }
             }
         });
-        this.bottomBarHelper = new qd5(this.bottomMenuButton, 0);
+        this.bottomBarHelper = new ButtonWrap(this.bottomMenuButton, 0);
         this.expandableRecyclerView = findViewById(R.id.deep_clear_cache_expandlistview);
         this.expandableRecyclerView.setLayoutManager(new COUILinearLayoutManager(this));
         this.scrollHelper = new fl5(this, this.expandableRecyclerView);
@@ -793,7 +793,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        qd5 helper = this.bottomBarHelper;
+        ButtonWrap helper = this.bottomBarHelper;
 
 
         if (helper != null) {
@@ -859,7 +859,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         sn0.d().e();
         super.onDestroy();
         if (this.bottomBarHelper != null) {
-            this.bottomBarHelper.h();
+            this.bottomBarHelper.release();
         }
     }
 
