@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.zy0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ internal class CleanUpFinishHandler(val fragment:ClearPreferenceFragment):Functi
                     // context.
                     withContext(Dispatchers.Main){
                         it.b()
-                        it.a(zy0.c()!!)
+                        it.a(AdSlotIds.getTertiaryAdId()!!)
                     }
                     it.j()
                 }

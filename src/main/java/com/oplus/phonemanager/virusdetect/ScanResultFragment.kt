@@ -46,7 +46,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.yn4
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
 import com.avast.android.sdk.antivirus.partner.obfuscated.zd6
-import com.avast.android.sdk.antivirus.partner.obfuscated.zy0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.garberex.appcompat.button.COUIButton
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.phonemanager.common.BaseApplication
@@ -676,7 +676,7 @@ class ScanResultFragment : Fragment() {
                 val afterAdAdapter = adapterWrapper.afterAdAdapter
                 scanViewModel.afterAd?.b()
                 afterAdAdapter.m(null)
-                scanViewModel.reportAdRequest(zy0.k())
+                scanViewModel.reportAdRequest(AdSlotIds.getUndecimalAdId())
             }
         }
     }
@@ -729,7 +729,7 @@ class ScanResultFragment : Fragment() {
                 scanViewModel.showBeforeScanAd(it as AppCompatActivity,
                     mAdResultContainer,
                     { setAdPaddingTop() }, { resetAdPadding() })
-                scanViewModel.reportAdRequest(zy0.l())
+                scanViewModel.reportAdRequest(AdSlotIds.getDuodecimalAdId())
             }
         }
     }

@@ -31,7 +31,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanRecordUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.yi6
 import com.avast.android.sdk.antivirus.partner.obfuscated.yq
-import com.avast.android.sdk.antivirus.partner.obfuscated.zy0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.DialogCrossActivity
@@ -756,8 +756,8 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     private val abTestKeys =
         listOf(
             "1004485",
-            zy0.l(),
-            zy0.k(),
+            AdSlotIds.getDuodecimalAdId(),
+            AdSlotIds.getUndecimalAdId(),
             "1004011"
         )
 }

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ke3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.on0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.zy0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.garberex.appcompat.grid.COUIPercentWidthFrameLayout;
 import com.oplus.phonemanager.clear.R;
@@ -112,7 +112,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
         }
     }
 
-    private List<String> abTestKeys = List.of(zy0.j());
+    private List<String> abTestKeys = List.of(AdSlotIds.getDecimalAdId());
 
     @Override
     public String getPageId() {

@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nf6
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.zy0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.photoclear.PhotoScanManager
 import com.oplus.phonemanager.clear.videoclear.widget.VideoAppPreference
@@ -455,7 +455,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
                 ) {
                     adLoader = cw5(
                         it.applicationContext,
-                        zy0.j(),
+                        AdSlotIds.getDecimalAdId(),
                         "special_clean_placement"
                     )
                 }

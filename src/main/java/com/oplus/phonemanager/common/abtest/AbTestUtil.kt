@@ -5,27 +5,27 @@ import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.a4
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdConfigDto
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.ej5
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdStartup
+import kotlinx.coroutines.GlobalScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.l84
-import com.avast.android.sdk.antivirus.partner.obfuscated.le2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ll5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdvertisingIdProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.OuidProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ph2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ss4
-import com.avast.android.sdk.antivirus.partner.obfuscated.ua2
+import okhttp3.Headers
+import okhttp3.Request
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdFrequency
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
-import com.avast.android.sdk.antivirus.partner.obfuscated.vu4
+import com.avast.android.sdk.antivirus.partner.obfuscated.AbTestResponse
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.x24
-import com.avast.android.sdk.antivirus.partner.obfuscated.yo4
-import com.avast.android.sdk.antivirus.partner.obfuscated.z3
-import com.avast.android.sdk.antivirus.partner.obfuscated.zy0
+import okhttp3.OkHttpClient
+import com.avast.android.sdk.antivirus.partner.obfuscated.ReflectionUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdLayerConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.oplus.phonemanager.common.BaseApplication
@@ -88,17 +88,17 @@ object AbTestUtil {
      * @return 是否满足 frequency 展示条件
      */
     private fun passesFrequency(
-        frequencyDto: ua2,
-        adShowNumDto: ua2?,
+        frequencyDto: AdFrequency,
+        adShowNumDto: AdFrequency?,
         isSplash: Boolean
     ): Boolean {
         val currentTime = System.currentTimeMillis()
-        // With window W = frequencyDto.b() ms and limit N = frequencyDto.a(), the rules are: W <=
+        // With window W = frequencyDto.time ms and limit N = frequencyDto.count, the rules are: W <=
         // 0 always allows, N <= 0 always blocks, and no record allows. A record older than W
         // allows, and otherwise it allows only while N exceeds the recorded count. Example:
         // W=3600000, N=1 and a record with count 1 from 1000000 ms ago gives false and releases
         // the splash, while the same record from 4000000 ms ago gives true.
-        val shouldShow = if (frequencyDto.b() > 0) if (frequencyDto.a() > 0) if (adShowNumDto == null) true else if (frequencyDto.b() > currentTime - adShowNumDto.b()) if (frequencyDto.a() > adShowNumDto.a()) true else {
+        val shouldShow = if (frequencyDto.time > 0) if (frequencyDto.count > 0) if (adShowNumDto == null) true else if (frequencyDto.time > currentTime - adShowNumDto.time) if (frequencyDto.count > adShowNumDto.count) true else {
             if (isSplash)
                 SplashAdManager.getInstance().release()
             false
@@ -112,42 +112,42 @@ object AbTestUtil {
      * startupType == 3 时全部匹配；
      * 否则 isCodeLaunch 为 true 时需为 1，为 false 时需为 2。
      */
-    private fun matchesStartup(startupDto: ej5?, isCodeLaunch: Boolean): Boolean {
+    private fun matchesStartup(startupDto: AdStartup?, isCodeLaunch: Boolean): Boolean {
         if (startupDto == null) {
             // Values other than 1, 2 or 3 never match.
             return AbTestHolder.variant == 1
         }
         val requiredStartup = if (isCodeLaunch) 1 else 2
-        return startupDto.a() == 3 || startupDto.a() == requiredStartup
+        return startupDto.type == 3 || startupDto.type == requiredStartup
     }
 
     private fun fetchAndStoreAbConfig(baseUrl: String, rgId: String, adIdsStr: String, currentTime: Long) {
         // Each of the three builder calls sets a 5-second limit.
-        val httpClient = x24.a()
-            .d(5, TimeUnit.SECONDS)
-            .O(5, TimeUnit.SECONDS)
-            .L(5, TimeUnit.SECONDS)
-            .b()
+        val httpClient = OkHttpClient.Builder()
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .readTimeout(5, TimeUnit.SECONDS)
+            .writeTimeout(5, TimeUnit.SECONDS)
+            .build()
 
         val abtestUrl = "https://" + baseUrl + "/phone/manager/ad/config" + "?enterId=" + rgId + "&adIds=" + adIdsStr
         Logger9.debug(TAG, "[requestAbTestData]:enterId=" + rgId + "&adIds=" + adIdsStr)
 
-        val request = ss4.a()
-            .l(abtestUrl)
-            .f(buildRequestHeaders(BaseApplication.getAppContext(), baseUrl))
-            .b()
+        val request = Request.Builder()
+            .url(abtestUrl)
+            .headers(buildRequestHeaders(BaseApplication.getAppContext(), baseUrl))
+            .build()
 
         try {
             // Only a 200 status with a body is parsed, and other statuses are just logged.
             // IOException and JsonSyntaxException are logged and swallowed, leaving the save time
             // unchanged so the next call retries.
-            val response = httpClient.a(request).execute()
-            val body = response.d()
-            val resStr = body?.s()
-            if (response.r() == 200 && resStr != null) {
+            val response = httpClient.newCall(request).execute()
+            val body = response.body
+            val resStr = body?.string()
+            if (response.code == 200 && resStr != null) {
                 parseAbTestResponse(resStr, rgId, currentTime)
             }
-            Logger9.debug(TAG, "[requestAbTestData] response:" + response.r())
+            Logger9.debug(TAG, "[requestAbTestData] response:" + response.code)
         } catch (e: IOException) {
             Logger9.debug(TAG, "[requestAbTestData] error: " + e.message)
         } catch (e: JsonSyntaxException) {
@@ -158,12 +158,12 @@ object AbTestUtil {
     /**
      * 存储分层配置详情
      */
-    private fun saveAdConfigDetail(rgId: String, adConfigDto: a4?) {
+    private fun saveAdConfigDetail(rgId: String, adConfigDto: AdConfigDto?) {
         Logger9.debug(TAG, "saveAdConfigDetail")
         if (adConfigDto == null) return
 
         //缓存分层配置
-        val configMap = adConfigDto.a()
+        val configMap = adConfigDto.configs
         if (configMap != null) {
             for ((key1, value) in configMap) {
                 // getAbTestData reads "abtest_<variant>_<adId>", so an entry written here is only
@@ -193,7 +193,7 @@ object AbTestUtil {
             // coroutine clears it on the agreement and "FR" exits and after the fetch.
             isRequesting = true
 
-            ie2.launch(DispatcherProvider.background()) {
+            GlobalScope.launch(DispatcherProvider.background()) {
                 val app = runCatching { BaseApplication.getAppContext() }.getOrNull()
                 if (app == null) {
                     Logger9.debug(TAG, "[upDataAbTestData]: application is null")
@@ -278,17 +278,17 @@ object AbTestUtil {
     private fun parseAbTestResponse(resStr: String, rgId: String, currentTime: Long) {
         Logger9.debug(TAG, "[requestAbTestData]:resStr = $resStr")
         val gson = Gson()
-        val response = gson.fromJson(resStr, vu4::class.java)
+        val response = gson.fromJson(resStr, AbTestResponse::class.java)
         if (response != null) {
-            Logger9.debug(TAG, "[requestAbTestData]:code=" + response.a() + ",data=" + response.b())
-            if ("0" == response.a()) {
+            Logger9.debug(TAG, "[requestAbTestData]:code=" + response.code + ",data=" + response.data)
+            if ("0" == response.code) {
                 //缓存分层配置
                 SharedPreferencesUtil.put(BaseApplication.getAppContext(), "abtest_save_time_$rgId", currentTime)
-                val adConfigDto = response.b()
+                val adConfigDto = response.data
                 // isNullOrEmpty() is also true for a null DTO, so saveAdConfigDetail is only
                 // reached with a non-empty config map.
-                if (adConfigDto?.a().isNullOrEmpty() != true) {
-                    saveAdConfigDetail(rgId, response.b())
+                if (adConfigDto?.configs.isNullOrEmpty() != true) {
+                    saveAdConfigDetail(rgId, response.data)
                 }
             }
         }
@@ -304,7 +304,7 @@ object AbTestUtil {
     @JvmStatic
     fun canShowSplashAd(adId: String, isCodeLaunch: Boolean, skipCheckStartup: Boolean): Boolean {
         val abTestData = getAbTestData(adId)
-        if (!skipCheckStartup && !matchesStartup(abTestData?.d(), isCodeLaunch)) {
+        if (!skipCheckStartup && !matchesStartup(abTestData?.startup, isCodeLaunch)) {
             Logger9.debug(TAG, "[checkFrequencyDtoForSplash]:not match startup")
             return false
         }
@@ -312,8 +312,8 @@ object AbTestUtil {
         val adShowNum = getAdShowNum(adId)
         // Passing through orDefaultFrequency means passesFrequency always gets a non-null
         // frequency, even when the config has none.
-        if (!passesFrequency(orDefaultFrequency(abTestData?.c()), adShowNum, true)) {
-            Logger9.debug(TAG, "[checkFrequencyDtoForSplash]:not match frequency:" + adShowNum?.a())
+        if (!passesFrequency(orDefaultFrequency(abTestData?.frequency), adShowNum, true)) {
+            Logger9.debug(TAG, "[checkFrequencyDtoForSplash]:not match frequency:" + adShowNum?.count)
             return false
         }
         Logger9.debug(TAG, "[checkFrequencyDtoForSplash]:show ad")
@@ -341,7 +341,7 @@ object AbTestUtil {
      * 根据广告ID获取分层配置
      */
     @JvmStatic
-    fun getAbTestData(adId: String): z3? {
+    fun getAbTestData(adId: String): AdLayerConfig? {
         // The key depends on AbTestHolder.variant, so a reportFromType call that changes the
         // variant switches which stored config is returned. Malformed JSON throws
         // JsonSyntaxException to the caller.
@@ -350,7 +350,7 @@ object AbTestUtil {
         Logger9.debug(TAG, "[getAbTestData]:key=$key, json=$json")
         return if (json!!.isNotEmpty()) {
             val gson = Gson()
-            gson.fromJson(json, z3::class.java)
+            gson.fromJson(json, AdLayerConfig::class.java)
         } else null
     }
 
@@ -363,7 +363,7 @@ object AbTestUtil {
         for (adId in adSet) {
             val layerConfig = getAbTestData(adId)
             if (layerConfig == null) continue
-            val ep = layerConfig.b()
+            val ep = layerConfig.payload
             if (ep != null) {
                 map.put(adId, ep)
             }
@@ -378,18 +378,18 @@ object AbTestUtil {
 
     private fun buildAdIds(): String {
         return "1004485" + "," + "1005438" + "," +
-                zy0.c() + "," +
-                zy0.d() + "," +
-                zy0.a() + "," +
-                zy0.e() + "," +
-                zy0.h() + "," +
-                zy0.j() + "," +
-                zy0.b() + "," +
-                zy0.f() + "," +
-                zy0.g() + "," +
-                zy0.l() + "," +
-                zy0.k() + "," +
-                zy0.i() + "," +
+                AdSlotIds.getTertiaryAdId() + "," +
+                AdSlotIds.getQuaternaryAdId() + "," +
+                AdSlotIds.getPrimaryAdId() + "," +
+                AdSlotIds.getQuinaryAdId() + "," +
+                AdSlotIds.getOctonaryAdId() + "," +
+                AdSlotIds.getDecimalAdId() + "," +
+                AdSlotIds.getSecondaryAdId() + "," +
+                AdSlotIds.getSenaryAdId() + "," +
+                AdSlotIds.getSeptenaryAdId() + "," +
+                AdSlotIds.getDuodecimalAdId() + "," +
+                AdSlotIds.getUndecimalAdId() + "," +
+                AdSlotIds.getNonaryAdId() + "," +
                 "1004013" + "," +
                 "1004012" + "," +
                 "1004011"
@@ -399,13 +399,13 @@ object AbTestUtil {
      * 获取上次广告展示频率
      */
     @JvmStatic
-    fun getAdShowNum(adId: String): ua2? {
+    fun getAdShowNum(adId: String): AdFrequency? {
         val key = "abtest_" + adId + "_show_num"
         val json = SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), key, "")
         Logger9.debug(TAG, "[getAdShowNum]:key=$key, json=$json")
         return if (json!!.isNotEmpty()) {
             val gson = Gson()
-            gson.fromJson(json, ua2::class.java)
+            gson.fromJson(json, AdFrequency::class.java)
         } else null
     }
 
@@ -428,8 +428,8 @@ object AbTestUtil {
         for (adId in adSet) {
             val layerConfig = getAbTestData(adId)
             if (layerConfig == null) continue
-            val statMap = layerConfig.e()
-            val configId = statMap?.a()
+            val statMap = layerConfig.stat
+            val configId = statMap?.configId
             if (configId != null) {
                 map.put(adId, configId)
             }
@@ -444,10 +444,10 @@ object AbTestUtil {
     object PropertyReader {
         @JvmStatic
         fun read(key: String, def: String): String {
-            val cls = yo4.a("android.os.SystemProperties")
+            val cls = ReflectionUtils.classForName("android.os.SystemProperties")
             // Calls SystemProperties.get(String, String) by name. def is returned when the key is
             // unset, and the result is cast to String.
-            return yo4.c(cls, "get", arrayOf(
+            return ReflectionUtils.invokeStaticMethod(cls, "get", arrayOf(
                 String::class.java, String::class.java), arrayOf(
                 key, def
             )) as String
@@ -459,40 +459,40 @@ object AbTestUtil {
     }
 
     @JvmStatic
-    fun buildRequestHeaders(context: Context, host: String): ph2 {
-        val builder = ph2.a()
+    fun buildRequestHeaders(context: Context, host: String): Headers {
+        val builder = Headers.Builder()
         // traceId and uuid are two independent random values, created anew for each request.
-        builder.i("traceId", UUID.randomUUID().toString())
-        builder.i("Accept", "application/json; charset=UTF-8")
-        builder.i("gaid", le2.a(context))
-        builder.i("cpu-arch", getCpuAbi())
-        builder.i("os_version", Build.VERSION.RELEASE)
-        builder.i("User-Agent", buildUserAgent(context))
-        builder.i("locale", getLocaleString())
-        builder.i("TAP-APP-CONF-VER", "global-domain_2047:0")
-        builder.i("uuid", UUID.randomUUID().toString())
+        builder.add("traceId", UUID.randomUUID().toString())
+        builder.add("Accept", "application/json; charset=UTF-8")
+        builder.add("gaid", AdvertisingIdProvider.getAdvertisingId())
+        builder.add("cpu-arch", getCpuAbi())
+        builder.add("os_version", Build.VERSION.RELEASE)
+        builder.add("User-Agent", buildUserAgent(context))
+        builder.add("locale", getLocaleString())
+        builder.add("TAP-APP-CONF-VER", "global-domain_2047:0")
+        builder.add("uuid", UUID.randomUUID().toString())
         // If package info can't be read, the versionCode header is left out instead of failing the
         // whole header build.
         kotlin.runCatching {
             val packageVal = context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
-            builder.i("versionCode", packageVal.toString())
+            builder.add("versionCode", packageVal.toString())
         }.onFailure {
             Logger9.error(TAG, "getPackageInfo error: ${it.message}")
         }
-        builder.i("model", Build.MODEL)
-        builder.i("id", buildDeviceIdentifier(context))
-        builder.i("brand", Build.BRAND)
-        builder.i("rom_version", getBuildDisplayId())
-        builder.i("androidid", Settings.Secure.getString(context.contentResolver, "android_id"))
-        builder.i("Host", host)
-        builder.i("Connection", "Keep-Alive")
-        builder.i("Accept-Encoding", "gzip")
-        return builder.e()
+        builder.add("model", Build.MODEL)
+        builder.add("id", buildDeviceIdentifier(context))
+        builder.add("brand", Build.BRAND)
+        builder.add("rom_version", getBuildDisplayId())
+        builder.add("androidid", Settings.Secure.getString(context.contentResolver, "android_id"))
+        builder.add("Host", host)
+        builder.add("Connection", "Keep-Alive")
+        builder.add("Accept-Encoding", "gzip")
+        return builder.build()
     }
 
     private fun buildDeviceIdentifier(context: Context): String {
         // The format is "//<v>/<v>", with the same value twice.
-        return "//" + ll5.b(context) + "/" + ll5.b(context)
+        return "//" + OuidProvider.getSafeValue(context) + "/" + OuidProvider.getSafeValue(context)
     }
 
     private fun getLocaleString(): String {
@@ -567,11 +567,11 @@ object AbTestUtil {
      * Fallback for a layer config without a frequency, built fresh from 3600000 and 1 on each
      * call.
      */
-    private fun orDefaultFrequency(freqDto: ua2?): ua2 {
+    private fun orDefaultFrequency(freqDto: AdFrequency?): AdFrequency {
         if (freqDto != null) return freqDto
-        val numDto = ua2()
-        numDto.d(3600000L)
-        numDto.c(1)
+        val numDto = AdFrequency()
+        numDto.time = 3600000L
+        numDto.count = 1
         return numDto
     }
 
@@ -582,7 +582,7 @@ object AbTestUtil {
             // SystemPropertiesFeature. Any exception, including a null result hitting !!, yields "".
             return if (Build.VERSION.SDK_INT >= 34 && isOplusBuild())
                 SystemProperties.get(key)!!
-            else SystemPropertiesFeature.getProperty(key)!!
+            else SystemPropertiesFeature.getProperty(key.orEmpty())!!
         } catch (e: Exception) {
             Logger9.debug(TAG, "getString error:" + e.message)
             return ""
@@ -615,8 +615,8 @@ object AbTestUtil {
         // Missing configs count as false, and a true flag on either ad id is enough.
         val takeoverAbTestData = getAbTestData("1004485")
         val interstitialAbTestData = getAbTestData("1005438")
-        val takeoverBackHome = takeoverAbTestData?.a() == true
-        val interstitialBackHome = interstitialAbTestData?.a() == true
+        val takeoverBackHome = takeoverAbTestData?.backHome == true
+        val interstitialBackHome = interstitialAbTestData?.backHome == true
         return takeoverBackHome || interstitialBackHome
     }
 

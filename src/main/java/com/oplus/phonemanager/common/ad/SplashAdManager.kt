@@ -3,13 +3,13 @@ package com.oplus.phonemanager.common.ad
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import com.avast.android.sdk.antivirus.partner.obfuscated.jl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.SplashAdProvider
 import com.oplus.phonemanager.common.BaseApplication
 import kotlin.LazyThreadSafetyMode
 
 class SplashAdManager private constructor(private val context: Context) {
 
-    var splashAd: jl2? = null
+    var adProvider: SplashAdProvider? = null
 
     var splashView: View? = null
         private set
@@ -23,11 +23,11 @@ class SplashAdManager private constructor(private val context: Context) {
          * Created once on first access under a lock and bound to the application context, so no
          * activity is retained.
          */
-        private val instance: SplashAdManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance: SplashAdManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             SplashAdManager(BaseApplication.appContext)
         }
 
-        fun getInstance() = instance
+        fun getInstance() = sharedInstance
     }
 
     /**

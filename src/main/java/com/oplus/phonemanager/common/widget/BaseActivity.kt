@@ -36,7 +36,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.jl2
+import com.avast.android.sdk.antivirus.partner.obfuscated.SplashAdProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -134,7 +134,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     private val weakSelf: WeakReference<BaseActivity> by lazy { WeakReference(this) }
     var isFromInner = false
-    private val adListener: jl2 = object : jl2 {}
+    private val adListener: SplashAdProvider = object : SplashAdProvider {}
 
     /**
      * The handler sets exitType to "1" before delegating, so a back exit is reported as such in
@@ -278,7 +278,7 @@ abstract class BaseActivity : AppCompatActivity() {
             splashAllowed = false
         }
         val splashAdManager = SplashAdManager.getInstance()
-        splashAdManager.setAdProvider(adListener)
+        splashAdManager.adProvider = adListener
         splashRequested = true
         splashAdManager.requestSplashAd(codeLaunch, showInterstitial)
     }
@@ -398,8 +398,8 @@ abstract class BaseActivity : AppCompatActivity() {
         resumeTime = System.currentTimeMillis()
         // onDestroy of any BaseActivity sets the shared manager's provider to null. This puts the
         // listener back when a splash request was made from this page.
-        if (splashRequested && SplashAdManager.getInstance().getAdProvider() == null) {
-            SplashAdManager.getInstance().setAdProvider(adListener)
+        if (splashRequested && SplashAdManager.getInstance().adProvider == null) {
+            SplashAdManager.getInstance().adProvider = adListener
         }
         if (FeatureOption.isSplashAdSupported() && !FeatureOption.isResumeInitDisabled()) {
             lifecycleScope.launch(DispatcherProvider.background()) {
@@ -509,7 +509,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         // The stay event and the provider reset happen before super.onDestroy. The observer and
         // weakSelf are released afterwards.
-        SplashAdManager.getInstance().setAdProvider(null)
+        SplashAdManager.getInstance().adProvider = null
         StatisticsReporter.reportPageExit(
             applicationContext,
             exitType,

@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.ve
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wl6
-import com.avast.android.sdk.antivirus.partner.obfuscated.zy0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.oplus.phonemanager.clear.specialclear.SelfCleanerActivity
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet
 import com.oplus.phonemanager.common.abtest.AbTestUtil
@@ -83,7 +83,7 @@ class TopAppCleanerActivity : SelfCleanerActivity() {
      * Built once per instance, when the object is constructed and before onCreate.
      */
     private val abTestKeys: List<String> =
-        listOf(zy0.a())
+        listOf(AdSlotIds.getPrimaryAdId())
 
     override fun getPageId(): String {
         return AbTestUtil.getAdPayloadJson(abTestKeys)

@@ -117,7 +117,7 @@ fun ContextWrapper.registerReceiverCompat(
 
 fun guardSqliteDiskIo(
     context: Context,
-    block: LogMessage<Unit>,
+    block: () -> Unit,
     rethrow: Boolean
 ) {
     // Uses the defaults: logs available size and mount state, no detailed sizes and no errorBlock.
@@ -126,7 +126,7 @@ fun guardSqliteDiskIo(
 
 fun guardSqliteDiskIoDetailed(
     context: Context,
-    block: LogMessage<Unit>,
+    block: () -> Unit,
     rethrow: Boolean = false,
     showAvailableSize: Boolean = true,
     printDetailSize: Boolean = false,

@@ -54,10 +54,10 @@ public class DccManager {
      * configs are ignored.
      */
     public void init(Application context, Config config) {
-        if (!SdkState.isInitialized()) {
+        if (!SdkState.isEnabled()) {
 
             long init_start = System.currentTimeMillis();
-            SdkState.initialize(context);
+            SdkState.setContext(context);
 
             DebugLogSetup.initialize(context, config.enableLog);
             // Set before the logInfo call below, so that message follows the requested log
@@ -89,7 +89,7 @@ public class DccManager {
 
             // Set only after every step above has returned; an exception earlier leaves the flag
             // unset.
-            SdkState.setInitialized(true);
+            SdkState.setEnabled(true);
         }
     }
 

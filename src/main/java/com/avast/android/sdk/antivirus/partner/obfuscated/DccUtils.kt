@@ -38,7 +38,7 @@ object DccUtils {
         // needed.
         notifyIfThresholdExceeded(context)
 
-        val config = DccManager.Config.Builder(DCC_APPCODE, AdUtils.getRegion(), true, false)
+        val config = DccManager.Config.Builder(DCC_APPCODE.toLong(), AdUtils.getRegion(), true, false)
             .setEnableLog(false)
             .build()
         DccManager.getInstance().init(context, config)

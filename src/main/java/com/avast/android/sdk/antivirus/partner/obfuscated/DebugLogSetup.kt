@@ -1,6 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.app.Application
+import android.os.SystemProperties
 import android.util.Log
 
 object DebugLogSetup {

@@ -7,11 +7,11 @@ import android.content.Context;
  * instance is built. Only the first caller's context is used.
  */
 public class PrefsManager {
-    private PreferenceStore prefs;
+    private DccPreferenceStore prefs;
     private static volatile PrefsManager instance;
 
     private PrefsManager(Context context) {
-        this.prefs = new PreferenceStore(context, "dcc_sp");
+        this.prefs = new DccPreferenceStore(context, "dcc_sp");
     }
 
     public static PrefsManager getInstance(Context context) {

@@ -1,6 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.content.Context;
+import android.os.SystemProperties;
 
 public class SdkState {
     private static Context context = null;

@@ -1,0 +1,15 @@
+// Stand-in for the DCC SDK's log router: keeps the logger that the SDK's messages go to.
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+public final class LogRouter {
+    private static volatile Logger4 logger;
+    private static volatile int minLevel;
+
+    private LogRouter() {
+    }
+
+    public static void init(Logger4 target, int level) {
+        logger = target;
+        minLevel = level;
+    }
+}
