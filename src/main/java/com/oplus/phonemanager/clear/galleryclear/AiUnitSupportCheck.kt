@@ -1,12 +1,12 @@
 package com.oplus.phonemanager.clear.galleryclear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.s
+import com.avast.android.sdk.antivirus.partner.obfuscated.AiUnitService
 import com.oplus.phonemanager.common.BaseApplication
 
 internal object AiUnitSupportCheck : Function0<Boolean> {
 
     override fun invoke(): Boolean = try {
-        s.a.f(
+        AiUnitService.isSupported(
             BaseApplication.appContext
         )
     } catch (e: Throwable) {

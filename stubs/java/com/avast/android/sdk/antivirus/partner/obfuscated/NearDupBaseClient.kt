@@ -23,7 +23,7 @@ abstract class NearDupBaseClient<I : InputSlot, O : OutputSlot>(
     fun slotProvider(): ProviderSlot<I, O> = engine
 
     /** The feature is there when the AI unit service is installed. */
-    open fun isAvailable(): Boolean = AiUnitService.isInstalled(appContext)
+    open fun isAvailable(): Boolean = AiUnitService.isFeatureSupported(appContext, engine.featureName)
 
     fun isEngineReady(): Boolean = !closed && AiUnitService.isInstalled(appContext)
 
@@ -62,4 +62,13 @@ object AiUnitService {
     } catch (e: PackageManager.NameNotFoundException) {
         false
     }
+
+    /** Whether the device has the AI unit at all. */
+    @JvmStatic
+    fun isSupported(context: Context): Boolean = isInstalled(context)
+
+    /** Whether the AI unit offers the named feature ("image_near_dup", "image_aesthetics"...): every feature comes with the service. */
+    @JvmStatic
+    fun isFeatureSupported(context: Context, featureName: String): Boolean =
+        featureName.isNotEmpty() && isInstalled(context)
 }
