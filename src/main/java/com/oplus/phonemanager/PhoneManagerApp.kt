@@ -14,7 +14,7 @@ import androidx.core.util.Consumer
 import androidx.work.Configuration
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
-import com.avast.android.sdk.antivirus.partner.obfuscated.b5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppInitializer2
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
 import com.avast.android.sdk.antivirus.partner.obfuscated.bk3
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
@@ -31,10 +31,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeDataUpdateHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.j5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdPlatformHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SafeJobScheduler
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
-import com.avast.android.sdk.antivirus.partner.obfuscated.ob4
+import com.avast.android.sdk.antivirus.partner.obfuscated.SdkManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb4
@@ -115,7 +115,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         super.attachBaseContext(base)
         // Runs before onCreate, so FeatureOption is initialized before any feature check in
         // onCreate. init comes before preload.
-        ob4.b(this)
+        SdkManager.init(this)
         FeatureOption.initAppContext(this)
         TaskExecutor.executeDeprecated { FeatureOption.preload() }
     }
@@ -210,7 +210,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 UpdateManagerStub.updateAssets(this)
                 UpdateManagerStub.checkUpdate(StartType.AppStart)
                 uploadStatistics()
-                if (j5.a()) {
+                if (AdPlatformHelper.isAvailable()) {
                     UpdateManagerStub.checkUpdate(StartType.RealmeAdConfig)
                 }
                 DccUtils.initDcc(this)
@@ -248,14 +248,14 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             }
         }
         // This is computed on the calling thread in every process that reaches this point, not
-        // only in main. So j5.d can run outside the main process.
+        // only in main. So AdPlatformHelper.initialize can run outside the main process.
         val isAbroad = AdUtils.isAdSupported(applicationContext) && AppSettings.isStatementAgreedLegacy(this)
         if (isAbroad) {
-            j5.d(this)
+            AdPlatformHelper.initialize(this)
         }
         if (processName == PROCESS_MAIN) {
             if (isAbroad) {
-                j5.c(applicationContext)
+                AdPlatformHelper.validateContext(applicationContext)
                 if (FeatureOption.isPersonalizationEnabled()) {
                     logInfoName("info_app_package_name_personalized", 12)
                     logInfoName("devices_version_personalized", 14)
@@ -418,7 +418,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
 
     private fun initAdapter() {
         if (FeatureOption.useSdkAdapter()) {
-            b5.a(this)
+            AppInitializer2.initialize(this)
         } else {
             AdapterHelper.init(this)
         }
