@@ -263,6 +263,27 @@ public final class VirusDetectDatabase_Impl extends VirusDetectDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `infected_app`");
+      _db.execSQL("DELETE FROM `user_allowed_app`");
+      _db.execSQL("DELETE FROM `scan_record`");
+      _db.execSQL("DELETE FROM `risk_app`");
+      _db.execSQL("DELETE FROM `apk_cache`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // One entry per DAO type, each mapped to the converter list its implementation reports.
     final HashMap<Class<?>, List<Class<?>>> _daoConverterMap = new HashMap<Class<?>, List<Class<?>>>();
