@@ -56,7 +56,7 @@ object StatementHelper {
             setAiVoiceCallDetectState()
         }
 
-        val state = SharedPreferencesUtil.get(
+        val state = SharedPreferencesUtil.getValue(
             context,
             "statement_state",
             0
@@ -66,7 +66,7 @@ object StatementHelper {
             (state and 2) == 0 && (state and 1) != 0 && isAdvanceFunctionConfirmed && !isNewFunctionStateConfirmed
         // Outside the EUEX region this term never forces the dialog.
         val euexState = if (FeatureOption.isEuexRegion()) {
-            SharedPreferencesUtil.get(
+            SharedPreferencesUtil.getValue(
                 context,
                 "euex_statement_state",
                 0
@@ -85,7 +85,7 @@ object StatementHelper {
             return false
         }
 
-        var state = SharedPreferencesUtil.get(context, "statement_state", 0)
+        var state = SharedPreferencesUtil.getValue(context, "statement_state", 0)
         // Copies AppSettings.isPhoneManagerEnabled into bit 2 and keeps bit 1. Example: stored 1
         // while enabled becomes 3; stored 3 while disabled becomes 1.
         if (!stateUpdated) {
@@ -110,7 +110,7 @@ object StatementHelper {
      * Stored as an Int with default 0; only the value 1 counts as confirmed.
      */
     val isAdvanceFunctionConfirmed: Boolean
-        get() = SharedPreferencesUtil.get(
+        get() = SharedPreferencesUtil.getValue(
             FeatureOption.appContextValue,
             "advance_function_confirmed",
             0
@@ -123,7 +123,7 @@ object StatementHelper {
     val isNewFunctionStateConfirmed: Boolean
         get() {
             if (FeatureOption.isChinaRegion() && FeatureOption.isGrayProduct()) {
-                return SharedPreferencesUtil.get(
+                return SharedPreferencesUtil.getValue(
                     FeatureOption.appContextValue,
                     "new_function_state_v1",
                     0
@@ -149,7 +149,7 @@ object StatementHelper {
 
     @JvmStatic
     fun getRmNewFunctionState(): Int {
-        return SharedPreferencesUtil.get(
+        return SharedPreferencesUtil.getValue(
             FeatureOption.appContextValue,
             "rm_new_function_state",
             0
@@ -629,7 +629,7 @@ object StatementHelper {
         if (!FeatureOption.isChinaRegion()) {
             return false
         }
-        val detectConfirmed = SharedPreferencesUtil.get(
+        val detectConfirmed = SharedPreferencesUtil.getValue(
             context,
             "ai_voice_call_detect_statement_state",
             false
@@ -762,7 +762,7 @@ object StatementHelper {
      */
     @JvmStatic
     val isAdNprFunctionOn: Boolean
-        get() = SharedPreferencesUtil.get(
+        get() = SharedPreferencesUtil.getValue(
             FeatureOption.appContextValue,
             "ad_npr_function_state",
             true
@@ -782,7 +782,7 @@ object StatementHelper {
      */
     @JvmStatic
     val isOldPrivacyShown: Boolean
-        get() = SharedPreferencesUtil.get(
+        get() = SharedPreferencesUtil.getValue(
             FeatureOption.appContextValue,
             "ad_npr_show_old_privacy",
             false
