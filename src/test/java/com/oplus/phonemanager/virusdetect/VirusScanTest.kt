@@ -6,6 +6,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppFileUtils
 import com.oplus.phonemanager.virusdetect.database.VirusDetectDatabase
 import com.oplus.phonemanager.virusdetect.database.entity.InfectedApp
 import com.oplus.phonemanager.virusdetect.database.entity.UserAllowedApp
+import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,14 +27,19 @@ class VirusScanTest {
 
     @Test
     fun anAllowedAppTakenBackLeavesTheAllowListForItsCertificateOnly() {
-        val dao = VirusDetectDatabase.getDatabase(context).userAllowedAppDao()
-        dao.insertApp(allowed("com.test.a", "aa"))
-        dao.insertApp(allowed("com.test.a", "bb"))
-        dao.insertApp(allowed("com.test.b", "aa"))
+        // As in the app, the database is used off the main thread.
+        val valid = Executors.newSingleThreadExecutor().submit<Set<Pair<String, String>>> {
+            val dao = VirusDetectDatabase.getDatabase(context).userAllowedAppDao()
+            dao.insertApp(allowed("com.test.a", "aa"))
+            dao.insertApp(allowed("com.test.a", "bb"))
+            dao.insertApp(allowed("com.test.b", "aa"))
 
-        dao.invalidateApp("com.test.a", "aa")
+            dao.invalidateApp("com.test.a", "aa")
 
-        assertEquals(setOf("com.test.a" to "bb", "com.test.b" to "aa"), dao.getValidApps().map { it.pkgName to it.certMd5 }.toSet())
+            dao.getValidApps().map { it.pkgName to it.certMd5 }.toSet()
+        }.get()
+
+        assertEquals(setOf("com.test.a" to "bb", "com.test.b" to "aa"), valid)
     }
 
     @Test
