@@ -235,6 +235,8 @@ def write_public(defined):
     os.makedirs(out, exist_ok=True)
     lines = []
     for kind, names in sorted(ids.items()):
+        if kind == 'attr':  # aapt 1 puts attributes first (type 1); the recorded type number can't be kept
+            continue
         for name, value in sorted(names.items(), key=lambda kv: kv[1]):
             # aapt 1 wants attr as the first type (0x01): the app's own attrs take the ids it gives them
             if (kind, name) in defined and kind != 'attr':

@@ -7,6 +7,7 @@ import android.view.animation.LinearInterpolator
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import com.garberex.appcompat.toolbar.COUIToolbar
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.widget.BaseActivity
 
 class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean) : LifecycleListener, OptimizeStateListener {
@@ -29,7 +30,7 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
     private var embedding = false
     /**
      * Skips the update when no title string resolves. It also skips when the toolbar already has
-     * the target visibility and the title matches actionBar?.l(), so repeated calls don't restart
+     * the target visibility and the title matches actionBar?.title, so repeated calls don't restart
      * the fade.
      */
     private fun updateTitle(titleVisible: Boolean, overflowVisible: Boolean, resIdParam: Int, delay: Boolean) {
@@ -43,12 +44,12 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
         }
         val title: String? = actionBar?.themedContext?.getString(titleResId)
         if (title != null) {
-            if (toolbar.getVisibility() != contentVisibility || !title.equals(actionBar?.l())) {
+            if (toolbar.getVisibility() != contentVisibility || !title.equals(actionBar?.title)) {
                 // In embedded mode menu group 0 is always hidden and no fade runs.
                 if (embedding){
                     toolbar.visibility = View.VISIBLE
-                    actionBar?.u(false)
-                    actionBar?.x(titleResId)
+                    actionBar?.setDisplayHomeAsUpEnabled(false)
+                    actionBar?.setTitle(titleResId)
                     toolbar.setAlpha(1F)
                     if (isActivityAlive(toolbar)) {
                         toolbar.menu.setGroupVisible(0, false)
@@ -59,11 +60,11 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
                 // fades the title.
                 toolbar.visibility = View.VISIBLE
                 if (titleVisible) {
-                    actionBar?.u(true)
-                    actionBar?.x(titleResId)
+                    actionBar?.setDisplayHomeAsUpEnabled(true)
+                    actionBar?.setTitle(titleResId)
                    } else if (overflowVisible) {
-                          actionBar?.u(false)
-                          actionBar?.y("")
+                          actionBar?.setDisplayHomeAsUpEnabled(false)
+                          actionBar?.setTitle("")
                     } else {
                           animateAlphaThen { hideTitleAndSubtitle() }
                     }
@@ -76,8 +77,8 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
     }
 
     private fun hideTitleAndSubtitle() {
-        actionBar?.u(false)
-        actionBar?.y("")
+        actionBar?.setDisplayHomeAsUpEnabled(false)
+        actionBar?.setTitle("")
     }
 
     private fun animateAlphaThen(runnable: Runnable?) {
@@ -89,11 +90,11 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
         animator.start()
     }
 
-    override fun onResume2() {
+    override fun back2IdleFromScanning() {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
-    override fun onCreate() {
+    override fun enterScanning() {
        updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
@@ -108,30 +109,30 @@ class ImmersiveToolbarDelegate(container: View, private var titleShown: Boolean)
         this.embedding = embedding
     }
 
-    override fun onEnterOptimizing() {
+    override fun enterOptimizing() {
         Logger9.debug(TAG, "enterOptimizing: ")
-        // Hides the overflow group while optimizing; the refresh, reset and resume calls show it
+        // Hides the overflow group while optimizing; the calls back to idle and a new scan show it
         // again.
         updateTitle(true, false, R.string.cpu_cooler_title_1, false)
     }
 
-    override fun onEnterOptedResult() {
+    override fun enterOptedResult() {
         Logger9.debug(TAG, "enterOptedResult: ")
     }
 
-    override fun onRefresh() {
+    override fun back2IdleFromOptedResult() {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
-    override fun onOptimizeFinished() {
+    override fun optimizeFinished() {
         Logger9.debug(TAG, "optimizeFinished: ")
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    override fun checkBasicFunctionState(isVisible: Boolean) {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
-    override fun onReset() {
+    override fun back2IdleFromOpting() {
         updateTitle(titleShown, true, R.string.phone_master_new, false)
     }
 
