@@ -41,7 +41,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
+class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnPreferenceClickListener {
     companion object
 
     private var topOffset = 0
@@ -177,8 +177,8 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
                             entryIndexMap[entryContent]?.let { changedIndex ->
                                 if (changedIndex < entryInfoList.size) {
                                     Logger9.debug("EmbeddingMainPreferenceFragment", "notifyItemChanged($changedIndex)")
-                                    val changedPreference = a0().a(entryInfoList[changedIndex].order.toString()) as EmbeddingEntryPreference?
-                                    changedPreference?.i1()
+                                    val changedPreference = findPreference<Preference>(entryInfoList[changedIndex].order.toString()) as EmbeddingEntryPreference?
+                                    changedPreference?.refresh()
                                 }
                             }
                         }
@@ -212,24 +212,24 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
             val category = COUIPreferenceCategory(context, null).apply {
                 // Row keys are the entry's order as a string. Every lookup by order.toString()
                 // depends on this.
-                A0("category_${entryInfoList[index].order}")
+                setKey("category_${entryInfoList[index].order}")
             }
-            b0()?.U0(category)
+            preferenceScreen?.addPreference(category)
             val mPreference = EmbeddingEntryPreference(
                 requireContext(),
                 entryInfoList[index]
             )
-            mPreference.A0(entryInfoList[index].order.toString())
+            mPreference.setKey(entryInfoList[index].order.toString())
             // Marks the row restored from an earlier selection as selected when it is built.
             initialSelectedId?.takeIf { selected ->
                 selected == entryInfoList[index].order
             }?.let {
-                mPreference.k1(true)
+                mPreference.setHasSelected(true)
             }
-            mPreference.E0(this)
-            category.U0(mPreference)
+            mPreference.setOnPreferenceClickListener(this)
+            category.addPreference(mPreference)
         }
-        val bottomToolSummaryCategory = b0()?.V0("bottom_tools_summary_category") as COUIPreferenceCategory?
+        val bottomToolSummaryCategory = preferenceScreen?.findPreference<Preference>("bottom_tools_summary_category") as COUIPreferenceCategory?
         bottomToolSummaryCategory?.s1(context?.getString(R.string.phonemanager_embedding_bottom_tools_title))
         bottomToolSummaryCategory?.n1 { view ->
             (view.findViewById(R.id.title) as TextView?)?.let { title ->
@@ -245,7 +245,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
             entryManager.openToolsPage(context)
         }
 
-        val bottomToolItemsCategory = b0()?.V0("bottom_tool_items_category") as COUIPreferenceCategory?
+        val bottomToolItemsCategory = preferenceScreen?.findPreference<Preference>("bottom_tool_items_category") as COUIPreferenceCategory?
         visibleEntryList =
             entryManager.getRecommendedEntries(context)
         bottomToolList.clear()
@@ -253,34 +253,34 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         if (visibleEntryList.isNotEmpty()) {
             for (info in bottomToolList) {
                 val category = EmbeddingJumpPreference(context).apply {
-                    A0(info.order.toString())
+                    setKey(info.order.toString())
                     Z0(initialSelectedId?.takeIf { it == info.order } != null)
-                    M0(info.title)
-                    x0(info.type)
-                    c1(info.isExpanded)
-                    E0 {
+                    setTitle(info.title)
+                    setIcon(info.type)
+                    setJumpVisible(info.isExpanded)
+                    setOnPreferenceClickListener {
                         info.reportClick(this@EmbeddingMainPreferenceFragment.context)
                         true
                     }
                     Y0(0)
                 }
-                bottomToolItemsCategory?.U0(category)
+                bottomToolItemsCategory?.addPreference(category)
             }
         } else {
             // With no recommended tools, both bottom categories are removed instead of being left
             // empty.
-            b0()?.d1(bottomToolSummaryCategory)
-            b0()?.d1(bottomToolItemsCategory)
+            preferenceScreen?.removePreference(bottomToolSummaryCategory)
+            preferenceScreen?.removePreference(bottomToolItemsCategory)
         }
 
         // A blank footer category is added after all other rows.
         val categoryBlank = COUIPreferenceCategory(context, null).apply {
-            A0("category_foot")
-            B0(R.layout.phonemanager_embedding_home_nav_item_blank)
+            setKey("category_foot")
+            setLayoutResource(R.layout.phonemanager_embedding_home_nav_item_blank)
             r1(2)
-            F0(200)
+            setOrder(200)
         }
-        b0()?.U0(categoryBlank)
+        preferenceScreen?.addPreference(categoryBlank)
         // Category visibility follows isToolBoxEnabled, and this is applied again on every resume.
         updateBottomSummary()
     }
@@ -320,7 +320,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
             withContext(DispatcherProvider.main()) {
                 for (cleanCardItem in bottomToolList) {
                     if (cleanCardItem.hasExtraAction) {
-                        (a0()?.a(cleanCardItem.order.toString()) as? EmbeddingJumpPreference)?.c1(
+                        (findPreference<Preference>(cleanCardItem.order.toString()) as? EmbeddingJumpPreference)?.setJumpVisible(
                             cleanCardItem.isExpanded
                         )
                     }
@@ -339,9 +339,9 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
                 entryInfoList[index].execute(context)
             }
             for (cleanCardItem in bottomToolList) {
-                val preference = a0()?.a<Preference>(cleanCardItem.order.toString())
+                val preference = findPreference<Preference>(cleanCardItem.order.toString())
                 // Tool rows are shown or hidden according to isAvailable for the current context.
-                preference?.N0(cleanCardItem.isAvailable(context))
+                preference?.setVisible(cleanCardItem.isAvailable(context))
             }
         }
         // This starts a separate coroutine, so its order relative to the entry updates above is
@@ -350,18 +350,18 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
     }
 
     private fun updateBottomSummary() {
-        val bottomToolSummaryCategory = b0()?.V0("bottom_tools_summary_category") as COUIPreferenceCategory?
-        val bottomToolItemsCategory = b0()?.V0("bottom_tool_items_category") as COUIPreferenceCategory?
-        bottomToolItemsCategory?.N0(EntryManager.getInstance().isToolBoxEnabled(activity))
-        bottomToolSummaryCategory?.N0(EntryManager.getInstance().isToolBoxEnabled(activity))
+        val bottomToolSummaryCategory = preferenceScreen?.findPreference<Preference>("bottom_tools_summary_category") as COUIPreferenceCategory?
+        val bottomToolItemsCategory = preferenceScreen?.findPreference<Preference>("bottom_tool_items_category") as COUIPreferenceCategory?
+        bottomToolItemsCategory?.setVisible(EntryManager.getInstance().isToolBoxEnabled(activity))
+        bottomToolSummaryCategory?.setVisible(EntryManager.getInstance().isToolBoxEnabled(activity))
     }
 
     fun setTopOffset(topOffset: Int) {
         this.topOffset = topOffset
     }
 
-    override fun N(preference: Preference): Boolean {
-        Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick ${preference.v()}")
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick ${preference.key}")
         if (Debouncer.isDebounced()) {
             Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick fast click")
             return false
@@ -370,7 +370,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         // again still sets it.
         DataInjectorUtils.pendingState.setValue(true)
         // A key that is missing or not numeric maps to id 0.
-        val uniqueId = preference.v()?.toIntOrNull() ?: 0
+        val uniqueId = preference.key?.toIntOrNull() ?: 0
         if (uniqueId == selectedId) {
             Logger9.debug("EmbeddingMainPreferenceFragment", "onPreferenceClick repeat click")
             return false
@@ -408,22 +408,22 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         // the highlight stays where it was.
         if (clickedEntry != null && clickedEntry.isDismissible) {
             if (preference is EmbeddingEntryPreference) {
-                preference.h1(requireContext(), true, false)
+                preference.onSelected2(requireContext(), true, false)
             }
             if (preference is EmbeddingJumpPreference) {
                 preference.Z0(true)
             }
             // The old row is found through selectedId, so it must be unhighlighted before
             // selectedId is overwritten below.
-            a0().a<Preference>(selectedId.toString())?.let {
+            findPreference<Preference>(selectedId.toString())?.let {
                 if (it is EmbeddingEntryPreference) {
-                    it.h1(requireContext(), false, false)
+                    it.onSelected2(requireContext(), false, false)
                 }
                 if (it is EmbeddingJumpPreference) {
                     it.Z0(false)
                 }
             }
-            selectedId = preference.v()?.toIntOrNull() ?: 0
+            selectedId = preference.key?.toIntOrNull() ?: 0
             // This keeps the new selection so that onResume can restore it.
             initialSelectedId = selectedId
             return false
@@ -434,8 +434,8 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         return false
     }
 
-    override fun f0(savedInstanceState: Bundle?, rootKey: String?) {
-        super.f0(savedInstanceState, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        super.onCreatePreferences(savedInstanceState, rootKey)
         // The preference XML must be loaded first, because initInfo looks up the bottom tool
         // categories it declares.
         W(R.xml.phonemanager_embedding_preference)
@@ -452,19 +452,19 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
                     if (selectedId == it) {
                         return@observe
                     }
-                    val nextPreference = a0().a<Preference>(it.toString())
+                    val nextPreference = findPreference<Preference>(it.toString())
                     nextPreference?.let { preference ->
                         if (preference is EmbeddingEntryPreference) {
-                            preference.h1(requireContext(), true, false)
+                            preference.onSelected2(requireContext(), true, false)
                         }
                         if (preference is EmbeddingJumpPreference) {
                             preference.Z0(true)
                         }
                     }
-                    val lastPreference = a0().a<Preference>(selectedId.toString())
+                    val lastPreference = findPreference<Preference>(selectedId.toString())
                     lastPreference?.let { preference ->
                         if (preference is EmbeddingEntryPreference) {
-                            preference.h1(requireContext(), false, false)
+                            preference.onSelected2(requireContext(), false, false)
                         }
                         if (preference is EmbeddingJumpPreference) {
                             preference.Z0(false)
@@ -478,12 +478,12 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
             }
     }
 
-    override fun g0(
+    override fun onCreateRecyclerView(
         inflater: LayoutInflater,
         parent: ViewGroup,
         savedInstanceState: Bundle?
     ): RecyclerView {
-        val recyclerView = super.g0(inflater, parent, savedInstanceState)
+        val recyclerView = super.onCreateRecyclerView(inflater, parent, savedInstanceState)
         recyclerView.isVerticalScrollBarEnabled = false
         this.recyclerView = recyclerView
         for (entry in cardEntries) {
@@ -492,7 +492,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         }
         // Scroll events are forwarded to every EntryCallback, using the list as it stands at each
         // event.
-        recyclerView.addOnScrollListener(object : RecyclerView.s() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 for (entry in scrollListenerEntries) {
@@ -574,9 +574,9 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.d {
         if (selectedEntry == null || !selectedEntry.isDismissible) {
             // Falls back to id 1 when no earlier selection was recorded.
             selectedId = initialSelectedId ?: 1
-            a0().a<Preference>(selectedId.toString())?.let { preference ->
+            findPreference<Preference>(selectedId.toString())?.let { preference ->
                 if (preference is EmbeddingEntryPreference) {
-                    preference.h1(requireContext(), true, false)
+                    preference.onSelected2(requireContext(), true, false)
                 }
                 if (preference is EmbeddingJumpPreference) {
                     preference.Z0(true)

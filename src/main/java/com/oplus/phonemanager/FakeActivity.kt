@@ -1,7 +1,6 @@
 package com.oplus.phonemanager
 
 import android.annotation.SuppressLint
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -50,7 +49,7 @@ import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 import com.oplus.phonemanager.common.widget.BaseUserStatementActivity
 import com.oplus.phonemanager.grayproduct.GrayProduct
 import com.oplus.phonemanager.newrequest.entry.EntryInfoSummaryViewModel
-import com.oplus.phonemanager.newrequest.notification.showOrUpdateToolbarNotificationDefault
+import com.oplus.phonemanager.newrequest.notification.showOrUpdateToolbarNotification
 import java.lang.ref.WeakReference
 
 class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
@@ -202,7 +201,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
     }
 
     private fun initAppComponents() {
-        AppTrashScanPath.getInstance().init(BaseApplication.appContext)
+        AppTrashScanPath.instance.init(BaseApplication.appContext)
         SdkInitHelper.registerPushSdk(BaseApplication.appContext)
         GrayProduct.initCloudScanSdk(BaseApplication.appContext)
         AdDefender.initCloudScanSdk(BaseApplication.appContext)
@@ -215,7 +214,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
             && !FeatureOption.isRealme()
             && FeatureOption.isAllExpRegion()
         ) {
-            showOrUpdateToolbarNotificationDefault(this)
+            showOrUpdateToolbarNotification(this)
         }
     }
 
@@ -548,7 +547,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
             AdNprHelper.show(applicationContext)
         }
         if (!FeatureOption.isRealme() && FeatureOption.isAllExpRegion()) {
-            showOrUpdateToolbarNotificationDefault(this)
+            showOrUpdateToolbarNotification(this)
         }
     }
 

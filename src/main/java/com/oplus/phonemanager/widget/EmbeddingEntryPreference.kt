@@ -102,11 +102,11 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Base
         if (entry) {
             entryInfo.reportClick(context)
         }
-        S()
+        notifyChanged()
     }
 
     fun refresh() {
-        S()
+        notifyChanged()
     }
 
     fun setAnimating(animating: Boolean) {

@@ -13,7 +13,7 @@ class EmbeddingJumpPreference constructor(context: Context?, attrs: AttributeSet
     private var jumpVisible = false
 
     init {
-        B0(R.layout.preference_embedding_jump)
+        layoutResource = R.layout.preference_embedding_jump
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -23,11 +23,11 @@ class EmbeddingJumpPreference constructor(context: Context?, attrs: AttributeSet
     }
 
     fun setJumpVisible(show: Boolean) {
-        // An unchanged value returns before S() is called.
+        // An unchanged value returns before notifyChanged() is called.
         if (jumpVisible == show) {
             return
         }
         jumpVisible = show
-        S()
+        notifyChanged()
     }
 }

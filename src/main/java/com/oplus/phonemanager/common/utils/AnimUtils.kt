@@ -2,6 +2,7 @@ package com.oplus.phonemanager.common.utils
 
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.content.res.Configuration
 import android.provider.Settings
 import android.view.View
 import android.view.animation.PathInterpolator
@@ -40,10 +41,13 @@ object AnimUtils {
         ).setDuration(400)
         // Starting this animator cancels any running ObjectAnimator on the same view and property,
         // so quick toggles don't stack rotations.
-        objectAnimator.autoCancel = true
+        objectAnimator.setAutoCancel(true)
         objectAnimator.interpolator = PathInterpolator(0.3f, 0f, 0f, 1f)
         objectAnimator.start()
     }
+
+    fun isLandscape(context: Context?): Boolean =
+        context?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE
 
     @JvmStatic
     fun isAnimatorDurationZero(context: Context?): Boolean {

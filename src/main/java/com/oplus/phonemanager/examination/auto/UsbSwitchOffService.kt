@@ -27,7 +27,7 @@ class UsbSwitchOffService:Service() {
         val checkUpId:Long? = intent?.getLongExtra("notification_check_up_id", -1L)
         val scanFrom:Int? = intent?.getIntExtra("notification_scan_from", -1)
         val copyWritingGroup:String = intent?.getStringExtra("copy_writing_group") ?: ""
-        NotificationStatisticsExp.getInstance().reportNotificationClick(this.applicationContext, "$checkUpId", "usb", copyWritingGroup, scanFrom ?: -1)
+        NotificationStatisticsExp.getInstance().onPushClick(this.applicationContext, "$checkUpId", "usb", copyWritingGroup, scanFrom ?: -1)
         postShutdown()
         return 2
     }

@@ -58,6 +58,13 @@ public abstract class AutoOptimizePreference extends ResultPreference {
         return 1;
     }
 
+    /**
+     * An automatic item is optimized without the user: its row offers no action.
+     */
+    @Override
+    public void performAction() {
+    }
+
     @Override
     public String getKey() {
         // The key comes from getTitle(), the same value that subclasses show as the title.

@@ -17,10 +17,10 @@ import android.widget.TextView
 
 import androidx.preference.PreferenceViewHolder
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ContextHolder
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnScoreAnimFinishListener
 import com.garberex.appcompat.preference.COUIPreference
 import com.oplus.anim.EffectiveAnimationView
@@ -56,8 +56,8 @@ class ScoreResultPreference : COUIPreference {
     /**
      * Until a count is set, the score shows 100 with the unit's plural form for 100.
      */
-    private var scoreValue: String = NumberFormatUtil.format(100)
-    private var scoreUnit: String = ContextHolder.appContext.resources.getQuantityString(
+    private var scoreValue: String = NumberFormatUtils.formatInt(100)
+    private var scoreUnit: String = AppContext.context.resources.getQuantityString(
         R.plurals.sec_health_scan_score_unit,
         100,
         100
@@ -273,9 +273,9 @@ class ScoreResultPreference : COUIPreference {
     }
 
     private fun setScoreCount(count: Int) {
-        scoreValue = NumberFormatUtil.format(count)
+        scoreValue = NumberFormatUtils.formatInt(count)
         // count both picks the plural form of the unit and is the number put into it.
-        scoreUnit = ContextHolder.appContext.resources.getQuantityString(
+        scoreUnit = AppContext.context.resources.getQuantityString(
             R.plurals.sec_health_scan_score_unit,
             count,
             count
@@ -321,7 +321,7 @@ class ScoreResultPreference : COUIPreference {
         // Risk colours and icons are applied at bind only in landscape; updateScoreStyle applies
         // them in any orientation.
         if (AnimUtils.isLandscape(context)) {
-            val hasRisk = ScanModuleViewModel.hasRisk()
+            val hasRisk = ScanModuleViewModel.isShowingColorRed()
             var textColor = 0
             context?.resources?.let {
                 textColor = it.getColor(
@@ -357,7 +357,7 @@ class ScoreResultPreference : COUIPreference {
             statusIconView?.alpha = 1f
             // The clip follows ScanModuleViewModel's risk state, independent of the isRisk last
             // passed to updateScoreStyle.
-            val animRes = if (ScanModuleViewModel.hasRisk()) R.raw.shield_to_risk else R.raw.shield_to_safe
+            val animRes = if (ScanModuleViewModel.isShowingColorRed()) R.raw.shield_to_risk else R.raw.shield_to_safe
             it.setAnimation(animRes)
             it.progress = 0f
             it.repeatCount = 0

@@ -90,7 +90,7 @@ class DevOptionScanModule : ScanModule(), AutoScanModule {
     override fun addModule(module: ScanModule) {
     }
 
-    override fun getScanOutcome(context: Context): ScanOutcome? {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         //检测到开发者选项，展示风险项；
         val outcome = ScanOutcome()
         // A non-null outcome is always returned. n(true) and the texts are set only while

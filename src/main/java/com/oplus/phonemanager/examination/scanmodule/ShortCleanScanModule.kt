@@ -30,8 +30,8 @@ class ShortCleanScanModule : ScanModule() {
         // positive or the status is not enabled. Both this and needOptimize check AppContext, not
         // the context passed in.
         info.enabled = FeatureOption.isAllExpRegion() &&
-                ShortcutHelper.isPinShortcutSupported(AppContext) &&
-                (ShortcutStatus.getCount(AppContext) > 0 || !ShortcutStatus.isEnabled(AppContext))
+                ShortcutHelper.isPinShortcutSupported(AppContext.context) &&
+                (ShortcutStatus.getCount(AppContext.context) > 0 || !ShortcutStatus.isEnabled(AppContext.context))
     }
 
     /**
@@ -40,8 +40,8 @@ class ShortCleanScanModule : ScanModule() {
      */
     override fun needOptimize(context: Context): Boolean {
         return FeatureOption.isAllExpRegion() &&
-                !ShortcutHelper.isShortcutAdded(AppContext) &&
-                (ShortcutStatus.getCount(AppContext) > 0 || !ShortcutStatus.isEnabled(AppContext))
+                !ShortcutHelper.isShortcutAdded(AppContext.context) &&
+                (ShortcutStatus.getCount(AppContext.context) > 0 || !ShortcutStatus.isEnabled(AppContext.context))
     }
 
     override fun scan(context: Context): List<ItemModel> {

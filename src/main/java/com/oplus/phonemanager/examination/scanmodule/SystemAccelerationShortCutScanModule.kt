@@ -28,14 +28,14 @@ class SystemAccelerationShortCutScanModule : ScanModule() {
         // The legacy-device flag is not checked here. On such a device the module can still be
         // enabled, and its item then shows the "added" texts because needOptimize is false.
         info.enabled = FeatureOption.isAllExpRegion() &&
-                SystemAccelerationShortcutManager.isPinShortcutSupported(AppContext)
+                SystemAccelerationShortcutManager.isPinShortcutSupported(AppContext.context)
     }
 
     override fun needOptimize(context: Context): Boolean {
         // The item is needed only when all three hold: the device is not legacy, the region
         // feature is on, and the shortcut is not yet pinned.
         return !FeatureOption.isLegacyDeviceFlag() && FeatureOption.isAllExpRegion() &&
-                !SystemAccelerationShortcutManager.isShortcutAdded(AppContext)
+                !SystemAccelerationShortcutManager.isShortcutAdded(AppContext.context)
     }
 
     override fun scan(context: Context): List<ItemModel> {
@@ -102,7 +102,7 @@ class SystemAccelerationShortCutScanModule : ScanModule() {
             Logger9.info(TAG, "manualOptimization")
             // The context must be an Activity, otherwise the cast throws ClassCastException.
             // SOURCE_SHORT_CUT is passed as the source.
-            SystemAccelerationShortcutManager.startManualOptimization(context as Activity, SOURCE_SHORT_CUT)
+            SystemAccelerationShortcutManager.addShortcut(context as Activity, SOURCE_SHORT_CUT)
             val optimizeState = ItemState()
             optimizeState.position = 26
             optimizeState.selected = false
