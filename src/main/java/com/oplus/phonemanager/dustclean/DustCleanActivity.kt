@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import com.airbnb.lottie.LottieAnimationView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
-import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ToolAvailability
 import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.button.COUIButton
@@ -44,9 +44,9 @@ class DustCleanActivity : BaseUserStatementActivity() {
 
     override fun onCreateStatementView() {
         Logger9.debug(TAG, "onCreateView")
-        // When vm1.a(this) is false the activity finishes before any layout is set, so initView
+        // When ToolAvailability.isAvailable(this) is false the activity finishes before any layout is set, so initView
         // and initData never run and every view field stays null.
-        if (!vm1.a(this)) {
+        if (!ToolAvailability.isAvailable(this)) {
             Logger9.debug(TAG, "[onCreateView][isDustCleanEnabled] false")
             finish()
             return

@@ -11,8 +11,8 @@ import android.media.MediaPlayer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.qy5
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -196,7 +196,7 @@ class DustCleanViewModel : ViewModel(),
         // The previous timer is cancelled before a new one replaces it, so only one task ever
         // posts progress.
         stopProgressTimer()
-        progressTimer = qy5.a(null, false)
+        progressTimer = Timer()
         // First run is immediate, then one run every 50 ms.
         progressTimer?.scheduleAtFixedRate(ProgressTimerTask(startMillis, duration, this), Date(), 50)
     }

@@ -18,7 +18,7 @@ class AppHideItem : ToolItem() {
     override fun isEnabled(): Boolean {
         var enable =
             ((isIntentAvailable("android.intent.action.DIAL", "com.android.contacts") || isIntentAvailable("android.intent.action.DIAL", "com.google.android.dialer")) &&
-                    FeatureChecker.isSupported())
+                    FeatureChecker.isOwner())
         if (enable) {
             action = resolveAction(
                 ToolAction(
@@ -43,7 +43,7 @@ class AppHideItem : ToolItem() {
             Logger9.warn(TAG, "openToolItem with null action")
             return
         }
-        val intent = Intent(action.action)
+        val intent = Intent(action.actionName)
         intent.`package` = action.packageName
         // NEW_TASK is required when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
+import android.os.UserManager
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
@@ -90,4 +91,12 @@ object AppManagerUtils {
     @JvmStatic
     fun isAppManagerSupported(context: Context): Boolean =
         PackageUtils.hasActivityForIntent(context, Intent("oplus.intent.action.APP_MANAGER_ACTIVITY").setPackage(context.packageName))
+
+    /**
+     * Whether a policy keeps the user from configuring credentials, so the lock and theft settings
+     * can't be offered.
+     */
+    @JvmStatic
+    fun isRestricted(context: Context): Boolean =
+        context.getSystemService(UserManager::class.java)?.hasUserRestriction(UserManager.DISALLOW_CONFIG_CREDENTIALS) ?: false
 }

@@ -48,7 +48,7 @@ class BlockCallToolItem: ToolItem() {
 
     override fun onItemClick(context: Context) {
         action?.let {
-            val intent = Intent(it.action)
+            val intent = Intent(it.actionName)
             intent.setPackage(it.packageName)
             // A new task is needed because the given context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

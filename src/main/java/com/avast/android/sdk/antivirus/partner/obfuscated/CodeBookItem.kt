@@ -15,11 +15,11 @@ class CodeBookItem : ToolItem() {
     override fun getTitleRes(): Int = R.string.pm_safety_tool_name_code_book
 
     override fun isEnabled(): Boolean {
-        // Enabled only when all three hold: China region, FeatureChecker support, and the codebook
+        // Enabled only when all three hold: China region, the owner user, and the codebook
         // action resolving in its package. The checks are evaluated left to right and stop at the
         // first false.
         val enable =
-            FeatureOption.isChinaRegion() && FeatureChecker.isSupported() && isIntentAvailable(
+            FeatureOption.isChinaRegion() && FeatureChecker.isOwner() && isIntentAvailable(
                 "oplus.action.CODEBOOK_MAIN",
                 "com.oplus.codebook"
             )

@@ -47,7 +47,7 @@ class FakeStationInterceptItem : ToolItem() {
             Logger9.warn("InterceptItem", "openToolItem with null action")
             return
         }
-        val intent = Intent(action.action)
+        val intent = Intent(action.actionName)
         // Restricts intent resolution to the target package.
         intent.setPackage(action.packageName)
         // Required when the context is not an Activity, because Android rejects starting an

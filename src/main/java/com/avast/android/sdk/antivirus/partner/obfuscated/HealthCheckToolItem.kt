@@ -48,7 +48,7 @@ class HealthCheckToolItem : ToolItem() {
             return
         }
 
-        val intent = Intent(target.action).apply {
+        val intent = Intent(target.actionName).apply {
             setPackage(target.packageName)
             putExtra("navigate_parent_package", "com.oplus.phonemanager")
             putExtra("from", "com.oplus.phonemanager")

@@ -50,8 +50,8 @@ class SystemAppFindItem : ToolItem() {
             return
         }
 
-        Intent(action!!.action).apply {
-            setPackage(action!!.packageName)
+        Intent(action!!.actionName).apply {
+            setPackage(this@SystemAppFindItem.action!!.packageName)
             putExtra("fromPkg", context.packageName)
             // Needed to start an activity from a context that may not be an activity.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -3,6 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
+import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
 /**
@@ -24,7 +25,7 @@ class SystemCloneItem : ToolItem() {
         var enable = false
         // Enabled only when the device or system-user check passes, the device is not a tablet,
         // and the clone action resolves inside its own package.
-        if ((FeatureChecker.isDeviceSupported() || SystemUserChecker.isSystemUser())
+        if ((FeatureChecker.isOwner() || SystemUserChecker.isSystemUser(BaseApplication.appContext))
             && !FeatureOption.isTablet()
             && isIntentAvailable(
                 "oplus.intent.action.systemclone.MAIN", "com.coloros.systemclone"

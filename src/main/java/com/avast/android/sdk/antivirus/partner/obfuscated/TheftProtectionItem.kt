@@ -40,7 +40,7 @@ class TheftProtectionItem : ToolItem() {
         // If isEnabled never ran or found no action, this only logs a warning.
         val action = currentAction
         if (action != null) {
-            val intent = Intent(action.action)
+            val intent = Intent(action.actionName)
             intent.setPackage(action.packageName)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startIntent(context, intent)

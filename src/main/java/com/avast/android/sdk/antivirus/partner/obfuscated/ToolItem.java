@@ -38,7 +38,7 @@ public abstract class ToolItem {
      */
     protected ToolAction resolveAction(ToolAction... actions) {
         for (ToolAction action : actions) {
-            if (isIntentAvailable(action.getAction(), action.getPackageName())) {
+            if (isIntentAvailable(action.getActionName(), action.getPackageName())) {
                 return action;
             }
         }
@@ -58,19 +58,19 @@ public abstract class ToolItem {
      */
     public static final class ToolAction {
         private final String packageName;
-        private final String action;
+        private final String actionName;
 
-        public ToolAction(String packageName, String action) {
+        public ToolAction(String packageName, String actionName) {
             this.packageName = packageName;
-            this.action = action;
+            this.actionName = actionName;
         }
 
         public String getPackageName() {
             return packageName;
         }
 
-        public String getAction() {
-            return action;
+        public String getActionName() {
+            return actionName;
         }
     }
 }
