@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.phonemanager.ToolKitActivity
 import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.feature.FeatureOption
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +36,7 @@ class ToolKitTest {
     @Test
     fun theToolboxShowsTheToolsThePhoneOffersAndOpensOne() {
         BaseApplication.init(context)
+        FeatureOption.initAppContext(context)
         // The backup app answers the backup tool's action; no app answers the app-update page.
         val backup = Intent("oplus.intent.action.BACKUP_MAIN").setPackage("com.oneplus.backuprestore")
         shadowOf(context.packageManager).addResolveInfoForIntent(backup, ResolveInfo().apply {
