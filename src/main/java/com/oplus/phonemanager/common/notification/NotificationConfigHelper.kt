@@ -11,7 +11,7 @@ import android.util.Log
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApplicableNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder
+import com.avast.android.sdk.antivirus.partner.obfuscated.formatDateTime
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
@@ -370,7 +370,7 @@ fun enqueueNotification(
     Logger9.debugLazy(TAG) {
         "enqueueNotification item = ${autoScanable.getDefaultGroupName()}, " +
                 ", sentCount=$sentCount, delay = $delayHours hour(s), expect time=${
-                    DuplicateFileFinder.formatDateTime(expectTime)
+                    expectTime.formatDateTime()
                 }"
     }
     // A first send (sentCount 0) gets 0 hours here and runs at once without WorkManager.
