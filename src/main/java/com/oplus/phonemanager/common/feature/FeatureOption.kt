@@ -1081,6 +1081,9 @@ object FeatureOption {
     fun isResumeInitDisabled(): Boolean = appFeature("resume_init_disabled")
 
     @JvmStatic
+    fun getInitConfig(): Boolean = appFeature("init_config")
+
+    @JvmStatic
     fun isAdFeatureEnabled(): Boolean = isAllExpRegion() && !isEuexRegion()
 
     @JvmStatic

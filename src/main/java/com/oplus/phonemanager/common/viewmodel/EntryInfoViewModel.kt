@@ -44,6 +44,11 @@ open class EntryInfoViewModel : ViewModel() {
         MutableLiveData()
     }
 
+    /** Set to -1 when the device's folding mode changes. */
+    val foldingModeState: MutableLiveData<Int> by lazy {
+        MutableLiveData()
+    }
+
     /*finished*/
     val finished: MutableLiveData<Boolean> = MutableLiveData(false)
 

@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.common.widget
 
 import android.app.Dialog
@@ -28,9 +30,9 @@ import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.FlexibleWindowChecker
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityStackManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.c82
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.dj
-import com.avast.android.sdk.antivirus.partner.obfuscated.et6
+import com.avast.android.sdk.antivirus.partner.obfuscated.ZeroLaunchHelper
 import com.oplus.phonemanager.common.notification.LiteNotificationStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
@@ -65,6 +67,7 @@ import kotlin.math.min
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
@@ -80,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private var foldingObserver: ContentObserver? = null
     private var safeHelper: dj? = null
     private var safeDialog: Dialog? = null
-    private var orientationHelper: c82? = null
+    private var orientationHelper: PreviewLayoutHelper? = null
     private var becameFolded = false
     private var becameUnfolded = false
     private var lastScreenWidth = 0
@@ -161,14 +164,14 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     open fun refreshSystemUi() {
-        orientationHelper?.d(this, 1)
+        orientationHelper?.updateMetrics(this, 1)
     }
 
     open fun getPageId(): String = ""
 
     open fun getPageName(): String = ""
 
-    val foldingHelper: c82?
+    val foldingHelper: PreviewLayoutHelper?
         get() = orientationHelper
 
     open val isBackHome: Boolean
@@ -178,7 +181,7 @@ abstract class BaseActivity : AppCompatActivity() {
         get() = resumed
 
     val orientationMode: Int
-        get() = orientationHelper?.c() ?: 4
+        get() = orientationHelper?.getSpanCount() ?: 4
 
     protected open fun isFullScreenSupported(): Boolean = true
 
@@ -348,7 +351,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // orientationHelper does not exist yet, so refreshSystemUi only has an effect from the
         // next call onward, because of the ?. guard.
         updateOrientation()
-        orientationHelper = c82()
+        orientationHelper = PreviewLayoutHelper()
         refreshSystemUi()
         // Created once, by the first activity that reaches this point, through that activity's own
         // ViewModelProvider. Later activities reuse that instance from DataInjectorUtils.
@@ -626,7 +629,7 @@ abstract class BaseActivity : AppCompatActivity() {
             Logger9.debug(TAG, "folding mode change")
             updateOrientation()
             (DataInjectorUtils.getSharedVm(MAIN_ENTRY_VIEW_MODEL) as? EntryInfoViewModel)
-                ?.getFoldingModeState()?.j(-1)
+                ?.foldingModeState?.postValue(-1)
         }
     }
 
@@ -854,11 +857,11 @@ abstract class BaseActivity : AppCompatActivity() {
                             FeatureOption.isLauncherBadgeSupported()
                         ) {
                             Logger9.debug(TAG, "doUploadEnterFrom LAUNCH_BADGE_COUNT")
-                            if (et6.a.v()) {
+                            if (ZeroLaunchHelper.getZeroLaunchTag()) {
                                 map["launch_badge_count"] = "-1"
                             } else {
                                 map["launch_badge_count"] =
-                                    RedPointManager.instance.getBadgeCount().toString()
+                                    RedPointManager.getBadgeCount().toString()
                             }
                         }
                         StatisticsReporter.reportLaunchSource(
@@ -870,8 +873,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 }
                 when (enterFrom) {
                     "safecenter_noti" -> {
-                        et6.a.A(true)
-                        et6.a.J(
+                        ZeroLaunchHelper.resetNotificationSendCounts(true)
+                        ZeroLaunchHelper.uploadNotificationStatics(
                             intent.getIntExtra("type", 0),
                             true
                         )

@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.app.PendingIntent
 
-private class NotificationContent(val title: String) {
+internal class NotificationContent(val title: String) {
     var text = ""
     var subText = ""
     var contentIntent: PendingIntent? = null

@@ -53,8 +53,8 @@ object StatisticsReporter {
     }
 
     @JvmStatic
-    fun reportLaunchSource(context: Context, values: Map<String, String>, source: String?) =
-        reportKvMap(context, "launch_source", values + ("source" to source.toString()))
+    fun reportLaunchSource(context: Context, values: Map<String, String>, codeLaunch: Boolean) =
+        reportKvMap(context, "launch_source", values + ("code_launch" to codeLaunch.toString()))
 
     @JvmStatic
     fun reportEvent(context: Context, eventId: String) = reportKvMap(context, eventId, emptyMap())

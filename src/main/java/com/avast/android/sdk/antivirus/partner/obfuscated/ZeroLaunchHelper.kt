@@ -539,7 +539,7 @@ object ZeroLaunchHelper {
             } else {
                 extra["type_send"] = type.toString()
             }
-            ReportUtil.reportCustomEvent(BaseApplication.appContext,
+            StatisticsReporter.reportCustomEvent(BaseApplication.appContext,
                 "20092",
                 "safe_center_notification", extra)
         }
