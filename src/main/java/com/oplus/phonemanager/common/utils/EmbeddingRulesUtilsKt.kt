@@ -40,7 +40,7 @@ private var registered = false
 @SuppressLint("RestrictedApi")
 private fun createSplitAttributes(context: Context, orientation: Int): SplitAttributes {
     return SplitAttributes.Builder()
-        .c(SplitType.c.b(getSplitRatio(context, orientation)))
+        .setSplitType(SplitType.ratio(getSplitRatio(context, orientation)))
         .build()
 }
 
@@ -189,7 +189,7 @@ fun registerEmbeddingRules(context: Context) {
     registered = true
     Logger9.debug(TAG, "[registerEmbeddingRules]")
     val ruleController = RuleController.getInstance(context)
-    ruleController.b()
+    ruleController.clearRules()
     setSplitAttributesCalculator(context)
     registerPlaceholderRule(context)
     registerSplitPairRule(context)
@@ -211,10 +211,10 @@ fun registerActivityRule(context: Context) {
         activityFilters.add(filter)
     }
     val splitRule = ActivityRule.Builder(activityFilters)
-        .b(true)
-        .a()
+        .setAlwaysExpand(true)
+        .build()
     val ruleController: RuleController = RuleController.getInstance(context)
-    ruleController.a(splitRule)
+    ruleController.addRule(splitRule)
 }
 
 @SuppressLint("RestrictedApi")
@@ -227,13 +227,13 @@ fun registerPlaceholderRule(context: Context) {
     filters.add(ActivityFilter(ComponentName(context, "com.oplus.phonemanager.FakeActivity"), null))
     val splitPlaceholderRule =
         SplitPlaceholderRule.Builder(filters, placeholderIntent)
-            .f(false)
-            .e(getMinScreenWidthDp())
-            .d(getMinScreenWidthDp())
-            .c(SplitRule.FinishBehavior.f)
-            .b(createSplitAttributes(context, Configuration.ORIENTATION_PORTRAIT))
-            .a()
-    RuleController.getInstance(context).a(splitPlaceholderRule)
+            .setSticky(false)
+            .setMinWidthDp(getMinScreenWidthDp())
+            .setMinSmallestWidthDp(getMinScreenWidthDp())
+            .setFinishPrimaryWithPlaceholder(SplitRule.FinishBehavior.ADJACENT)
+            .setDefaultSplitAttributes(createSplitAttributes(context, Configuration.ORIENTATION_PORTRAIT))
+            .build()
+    RuleController.getInstance(context).addRule(splitPlaceholderRule)
 }
 
 @SuppressLint("RestrictedApi")
@@ -247,13 +247,13 @@ fun registerSplitPairRule(context: Context) {
         filters.add(SplitPairFilter(primaryComponentName, secondaryComponentName, action))
     }
     val splitPairRule = SplitPairRule.Builder(filters)
-        .b(true)
-        .f(getMinScreenWidthDp())
-        .e(getMinScreenWidthDp())
-        .c(SplitRule.FinishBehavior.f)
-        .d(SplitRule.FinishBehavior.e)
-        .a()
-    RuleController.getInstance(context).a(splitPairRule)
+        .setClearTop(true)
+        .setMinWidthDp(getMinScreenWidthDp())
+        .setMinSmallestWidthDp(getMinScreenWidthDp())
+        .setFinishPrimaryWithSecondary(SplitRule.FinishBehavior.ADJACENT)
+        .setFinishSecondaryWithPrimary(SplitRule.FinishBehavior.ALWAYS)
+        .build()
+    RuleController.getInstance(context).addRule(splitPairRule)
 }
 
 @SuppressLint("RestrictedApi")
@@ -269,38 +269,38 @@ private fun setSplitAttributesCalculator(context: Context) {
         return
     }
     val splitController = SplitController.getInstance(context)
-    splitController.c { params: SplitAttributesCalculatorParams ->
-        val splitRuleTag = params.e()
-        val windowMetrics = params.d()
-        val configuration = params.b()
-        val foldingFeatures = params.c()
-            .a()
+    splitController.setSplitAttributesCalculator { params: SplitAttributesCalculatorParams ->
+        val splitRuleTag = params.splitRuleTag
+        val windowMetrics = params.parentWindowMetrics
+        val configuration = params.parentConfiguration
+        val foldingFeatures = params.parentWindowLayoutInfo
+            .displayFeatures
             .filterIsInstance<FoldingFeature>()
         // Fold handling applies only when exactly one folding feature is reported. Zero or several
         // are treated as no fold.
         val foldingFeature =
             if (foldingFeatures.size == 1) foldingFeatures[0] else null
         // A rule whose tag is not "main", including a null tag, takes the orientation ratio
-        // whenever params.a() holds. Fold and width checks are skipped in that case.
-        if ("main" != splitRuleTag && params.a()) {
+        // whenever the default constraints are satisfied. Fold and width checks are skipped in that case.
+        if ("main" != splitRuleTag && params.areDefaultConstraintsSatisfied) {
             Logger9.debug(
                 TAG,
                 "[setSplitAttributesCalculatorListener] set DefaultSplitRatio"
             )
             // Returns from the calculator lambda, not from setSplitAttributesCalculator.
-            return@c createSplitAttributes(context, configuration.orientation)
+            return@setSplitAttributesCalculator createSplitAttributes(context, configuration.orientation)
         }
-        val bounds = windowMetrics.a()
-        if (foldingFeature != null && foldingFeature.b()) {
+        val bounds = windowMetrics.bounds
+        if (foldingFeature != null && foldingFeature.isSeparating) {
             val layoutDirection =
-                if (foldingFeature.a() == FoldingFeature.Orientation.d) {
-                    LayoutDirection.g
+                if (foldingFeature.orientation == FoldingFeature.Orientation.HORIZONTAL) {
+                    LayoutDirection.TOP_TO_BOTTOM
                 } else {
-                    LayoutDirection.d
+                    LayoutDirection.LOCALE
                 }
             SplitAttributes.Builder()
-                .c(SplitType.f)
-                .b(layoutDirection)
+                .setSplitType(SplitType.SPLIT_TYPE_HINGE)
+                .setLayoutDirection(layoutDirection)
                 .build()
         } else if (shouldUseSplit(configuration, bounds)) {
             createSplitAttributes(
@@ -309,7 +309,7 @@ private fun setSplitAttributesCalculator(context: Context) {
             )
         } else {
             // Used when there is no single qualifying fold and shouldUseSplit rejects the bounds.
-            SplitAttributes.Builder().c(SplitType.d).build()
+            SplitAttributes.Builder().setSplitType(SplitType.SPLIT_TYPE_EXPAND).build()
         }
     }
 }

@@ -177,6 +177,8 @@ abstract class BaseActivity : AppCompatActivity() {
     open val isBackHome: Boolean
         get() = backHome
 
+    // Activity.isResumed() is hidden in the SDK stubs but public in the runtime jar we compile against
+    @get:JvmName("isPageResumed")
     val isResumed: Boolean
         get() = resumed
 
