@@ -237,6 +237,8 @@ def write_public(defined):
     for kind, names in sorted(ids.items()):
         if kind == 'attr':  # aapt 1 puts attributes first (type 1); the recorded type number can't be kept
             continue
+        if (min(names.values()) >> 16) & 0xff == 1:  # recorded as type 1 (anim), which attr takes under aapt 1
+            continue
         for name, value in sorted(names.items(), key=lambda kv: kv[1]):
             # aapt 1 wants attr as the first type (0x01): the app's own attrs take the ids it gives them
             if (kind, name) in defined and kind != 'attr':

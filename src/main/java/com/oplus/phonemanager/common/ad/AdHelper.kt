@@ -1,10 +1,20 @@
 package com.oplus.phonemanager.common.ad
 
 import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
 
 object AdHelper {
     /** The personalized-service privacy policy exists where personalization does: export regions outside the EU. */
     @JvmStatic
     fun isPersonalizedServiceSupported(context: Context): Boolean = FeatureOption.isPersonalizationEnabled()
+
+    /** The user's ad switch, set by the statement's answers; ads show only where the ad service is. */
+    @JvmStatic
+    fun isAdEnabled(context: Context): Boolean =
+        AdUtils.isAdSupported(context) && SharedPreferencesUtil.getValue(context, "ad_switch_enabled", false)
+
+    @JvmStatic
+    fun setAdEnabled(context: Context, enabled: Boolean) = SharedPreferencesUtil.put(context, "ad_switch_enabled", enabled)
 }

@@ -1,5 +1,7 @@
 package com.oplus.phonemanager.common.ad
 
+import com.oplus.phonemanager.clear.ad.AppAdPreference
+
 /**
  * 广告层和外部的交互
  */

@@ -28,12 +28,14 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearWidgetHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.DateFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmptyHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
@@ -58,7 +60,7 @@ import kotlinx.coroutines.withContext
 /**
  * Base activity that leads the user through a chain of consent dialogs. Each dialog is driven by a
  * Boolean LiveData step on statementViewModel: firstStep through fifthStep, seventhStep and
- * eightStep, with no sixthStep. When a step turns true, its observer launches the matching
+ * eighthStep, with no sixthStep. When a step turns true, its observer launches the matching
  * DialogCrossActivity 50 ms later. The result handler then clears the step. The notification and
  * usage-access checks start only from onStatementAgreed, after the chain ends.
  */
@@ -80,7 +82,6 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     private var realmeDialogLauncher: ActivityResultLauncher<Intent>? = null
     private var adNprDialogLauncher: ActivityResultLauncher<Intent>? = null
     private var virusUpdateRuleLauncher: ActivityResultLauncher<Intent>? = null
-    private var isResumed = false
 
     private var autoShowDialogData: MutableLiveData<Boolean>? = null
     private var permissionChecked = false
@@ -188,7 +189,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         }
         // Ads are initialised only on agreement, whichever branch ran above.
         if (isAgree && AdUtils.isAdEnabledLegacy(this)) {
-            AdPlatformHelper.initAd(this)
+            AdPlatformHelper.initialize(this)
         }
     }
 
@@ -213,10 +214,10 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             checkNotificationPermissionDelay()
             if (shouldShowAdNprDialog(this)) {
                 controlDialogShowing(showAdNprDialog = true)
-                // eightStep is only queued here. It shows on the next auto-show tick, after
+                // eighthStep is only queued here. It shows on the next auto-show tick, after
                 // onCreateStatementView and the delayed notification check have started.
-                if (statementViewModel.eightStep.value == false) {
-                    setAutoShowDialog(statementViewModel.eightStep, "showAdNprDialog")
+                if (statementViewModel.eighthStep.value == false) {
+                    setAutoShowDialog(statementViewModel.eighthStep, "showAdNprDialog")
                 }
             }
         }
@@ -253,7 +254,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     private fun shouldShowAdNprDialog(context: Context): Boolean {
         val shouldShow = AdHelper.isAdEnabled(context) && AppSettings.isStatementAgreedLegacy(context) &&
-                StatementHelper.needShowAdNprDialog()
+                StatementHelper.isAdNprFunctionOn
         Logger9.debug(TAG, "shouldShowAdNprDialog() = $shouldShow")
         return shouldShow
     }
@@ -301,12 +302,12 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             Logger9.warn(TAG, "onCreate but user locked")
             return
         }
-        if (!isInitApp) {
+        if (!PackageUtils.isAppPlatformAvailable(this)) {
             Logger9.warn(TAG, "AppPlatform is not available,return")
             return
         }
-        appUsageDialogLauncher = DialogLaunchHelper.createLauncher(this)
-        notificationGuideLauncher = DialogLaunchHelper.createLauncher(this)
+        appUsageDialogLauncher = DialogLauncherFactory.create(this)
+        notificationGuideLauncher = DialogLauncherFactory.create(this)
         if (isStatementEnabled(this)) {
             DataInjectorUtils.loadingState.value = false
         }
@@ -368,14 +369,12 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         Logger9.debug(TAG, "onPause()")
-        isResumed = false
         statementViewModel.visible = false
     }
 
     override fun onResume() {
         super.onResume()
         Logger9.debug(TAG, "onResume()")
-        isResumed = true
         var checkStatementStatue = true
         val loadingIds = DataInjectorUtils.loadedIds
         // A true return means a pending step was queued for auto-show. The fresh check is then
@@ -419,8 +418,8 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             setAutoShowDialog(statementViewModel.secondStep, "showStillUseBasicFunctionDialog")
         } else if (statementViewModel.seventhStep.value == true) {
             setAutoShowDialog(statementViewModel.seventhStep, "showRealmeDialog")
-        } else if (statementViewModel.eightStep.value == true) {
-            setAutoShowDialog(statementViewModel.eightStep, "showAdNprDialog")
+        } else if (statementViewModel.eighthStep.value == true) {
+            setAutoShowDialog(statementViewModel.eighthStep, "showAdNprDialog")
         } else {
             return false
         }
@@ -503,9 +502,9 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             Logger9.debug(TAG, "onStart() set false realme")
             statementViewModel.seventhStep.value = false
             loading.value = false
-        } else if (!shouldShowAdNprDialog(this) && statementViewModel.eightStep.value == true) {
+        } else if (!shouldShowAdNprDialog(this) && statementViewModel.eighthStep.value == true) {
             Logger9.debug(TAG, "onStart() set false ad npr")
-            statementViewModel.eightStep.value = false
+            statementViewModel.eighthStep.value = false
             loading.value = false
         }
     }
@@ -579,7 +578,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             statementViewModel.seventhStep.value = false
         }
         if (!showAdNprDialog) {
-            statementViewModel.eightStep.value = false
+            statementViewModel.eighthStep.value = false
         }
     }
 
@@ -644,7 +643,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                 setAutoShowDialog(null)
             }
         }
-        statementViewModel.eightStep.observe(this) {
+        statementViewModel.eighthStep.observe(this) {
             if (it) {
                 Logger9.debug(TAG, "initStatement() show ad npr Dialog")
                 handler.postDelayed({ showAdNprChangeDialog() }, 50L)
@@ -657,7 +656,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         statementLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 val resultType = result.data?.let {
-                    DialogLaunchHelper.getSerializableCompat(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
+                    DialogLauncherFactory.getSerializableExtra(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
                 }
                 when(resultType) {
                     DialogCrossActivity.ResultType.POSITIVE -> {
@@ -676,7 +675,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         basicFunctionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 val resultType = result.data?.let {
-                    DialogLaunchHelper.getSerializableCompat(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
+                    DialogLauncherFactory.getSerializableExtra(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
                 }
                 when(resultType) {
                     DialogCrossActivity.ResultType.POSITIVE -> {
@@ -692,7 +691,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         stillBasicFunctionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 val resultType = result.data?.let {
-                    DialogLaunchHelper.getSerializableCompat(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
+                    DialogLauncherFactory.getSerializableExtra(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
                 }
                 when(resultType) {
                     DialogCrossActivity.ResultType.POSITIVE -> {
@@ -708,7 +707,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         advanceDialogActivityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 val resultType = result.data?.let {
-                    DialogLaunchHelper.getSerializableCompat(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
+                    DialogLauncherFactory.getSerializableExtra(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
                 }
                 when(resultType) {
                     DialogCrossActivity.ResultType.POSITIVE -> {
@@ -730,7 +729,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         newFunctionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 val resultType = result.data?.let {
-                    DialogLaunchHelper.getSerializableCompat(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
+                    DialogLauncherFactory.getSerializableExtra(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
                 }
                 when(resultType) {
                     DialogCrossActivity.ResultType.POSITIVE -> {
@@ -746,7 +745,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         realmeDialogLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 val resultType = result.data?.let {
-                    DialogLaunchHelper.getSerializableCompat(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
+                    DialogLauncherFactory.getSerializableExtra(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
                 }
                 when(resultType) {
                     DialogCrossActivity.ResultType.POSITIVE -> {
@@ -762,7 +761,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         adNprDialogLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 val resultType = result.data?.let {
-                    DialogLaunchHelper.getSerializableCompat(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
+                    DialogLauncherFactory.getSerializableExtra(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
                 }
                 when(resultType) {
                     DialogCrossActivity.ResultType.POSITIVE -> {
@@ -770,7 +769,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                         // Both buttons accept the change. Only the positive one also reports a
                         // click.
                         val map = mapOf("key_event_click_status" to "ad_npr_change_dialog_click")
-                        ReportUtil.reportEvent(BaseApplication.appContext, "exposure_event", map)
+                        StatisticsReporter.reportKvMap(BaseApplication.appContext, "exposure_event", map)
                     }
                     DialogCrossActivity.ResultType.NEGATIVE -> {
                         adNprOnBottomButtonClick()
@@ -782,7 +781,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         virusUpdateRuleLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 val resultType = result.data?.let {
-                    DialogLaunchHelper.getSerializableCompat(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
+                    DialogLauncherFactory.getSerializableExtra(it, "dialogResult", DialogCrossActivity.ResultType::class.java)
                 }
                 when(resultType) {
                     // Only the positive button changes anything; other results go through
@@ -802,20 +801,20 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     private fun showBasicFunctionDialog() {
         basicFunctionLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, type = 3), it, enterFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 3), it, dialogFrom = enterFrom2)
         }
     }
 
     private fun showStillUseBasicFunctionDialog() {
         stillBasicFunctionLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, type = 2), it, enterFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 2), it, dialogFrom = enterFrom2)
         }
     }
 
     private fun showAdvanceFunctionDialog() {
         if (!isFinishCalled || !isFinishing) {
             advanceDialogActivityLauncher?.let {
-                DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, type = 4), it, enterFrom = enterFrom2)
+                DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 4), it, dialogFrom = enterFrom2)
             }
         }
     }
@@ -829,33 +828,33 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             1
         }
         statementLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, type = type), it, enterFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = type), it, dialogFrom = enterFrom2)
         }
     }
 
     private fun showNewFunctionDialog() {
         newFunctionLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, type = 5), it, enterFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 5), it, dialogFrom = enterFrom2)
         }
     }
 
     private fun showAdNprChangeDialog() {
         adNprDialogLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, type = 8), it, enterFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 8), it, dialogFrom = enterFrom2)
             // Exposure is reported only when the dialog was actually launched.
             mapOf(
                 "key_event_exposure_status" to "ad_npr_change_dialog_exposure"
             ).apply {
-                ReportUtil.reportEvent(BaseApplication.appContext, "exposure_event", this)
+                StatisticsReporter.reportKvMap(BaseApplication.appContext, "exposure_event", this)
             }
         }
     }
 
     private fun showRealmeDialog() {
         realmeDialogLauncher?.let {
-            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, type = 7), it, enterFrom = enterFrom2)
+            DialogCrossActivity.launch(this, DialogCrossData(DialogCrossActivity.StartType.BOTTOM_CENTER, typicalId = 7), it, dialogFrom = enterFrom2)
             // Marked shown as soon as it is launched, not when a button is pressed.
-            StatementHelper.setRealmeDialogShown(true)
+            StatementHelper.setRmDialogShowState(true)
         }
     }
 
@@ -864,12 +863,12 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      */
     private fun showNotificationGuideDialog() {
         // Maps each dialog result to its action. Results not in the map do nothing here.
-        val map = hashMapOf<DialogCrossActivity.ResultType, () -> Unit>(
-            DialogCrossActivity.ResultType.NEGATIVE to {
-                ReportUtil.reportClick(this, "notifications_settings_dialog_cancel", "", false)
+        val map = hashMapOf<DialogCrossActivity.ResultType, ClickAction>(
+            DialogCrossActivity.ResultType.NEGATIVE to ClickAction {
+                StatisticsReporter.reportMainClick(this, "notifications_settings_dialog_cancel", "", false)
             },
-            DialogCrossActivity.ResultType.POSITIVE to {
-                ReportUtil.reportClick(this, "notifications_settings_dialog_enable", "", false)
+            DialogCrossActivity.ResultType.POSITIVE to ClickAction {
+                StatisticsReporter.reportMainClick(this, "notifications_settings_dialog_enable", "", false)
                 try {
                     val intent = Intent().apply {
                         action = "android.settings.APP_NOTIFICATION_SETTINGS"
@@ -892,7 +891,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     resources.getString(R.string.notification_on_dialog_title),
                     resources.getString(R.string.notification_on_dialog_content),
                     resources.getString(R.string.card_clear_boost_widget_permission_open),
-                    cancelButtonText = resources.getString(R.string.common_card_cancel),
+                    negativeText = resources.getString(R.string.common_card_cancel),
                 ),
                 launcher,
                 map,
@@ -901,7 +900,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             )
             // Recorded at launch, not when the user answers.
             NotificationTipsCardManager.setDialogTime(this, System.currentTimeMillis())
-            ReportUtil.reportCount(this, "notifications_settings_dialog", 1)
+            StatisticsReporter.reportValue(this, "notifications_settings_dialog", 1)
         } else {
             Logger9.warn(TAG, "showNotificationGuideDialog with launcher null")
         }
@@ -917,8 +916,8 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                 isAdvanceFunctionEnabled() &&
                 statementViewModel.canShowNewFunction() &&
                 AppSettings.isStatementAgreedLegacy(context) &&
-                !StatementHelper.isNewFunctionStateConfirmed() &&
-                !GrayProductFeature.isGrayProductBlockingEnabled()
+                !StatementHelper.isNewFunctionStateConfirmed &&
+                !GrayProductFeature.isBlockingSwitchOn()
     }
 
     /**
@@ -958,32 +957,32 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * mode 3 and marks the seventhStep dialog as answered and shown, so that dialog never appears.
      */
     private fun statementOnBottomButtonClick() {
-        StatementHelper.setFunctionMode(1)
-        StatementHelper.saveAgreeState()
+        StatementHelper.setStatementState(1)
+        StatementHelper.setNewFunctionState()
         statementViewModel.firstStep.value = false
         skipStatementCheck = true
         AdHelper.setAdEnabled(this, true)
         if (FeatureOption.isAdvanceStatementSupported()) {
             statementViewModel.fourthStep.postValue(true)
-            ReportUtil.reportStatementResult(this, "agree_user_notice")
+            StatisticsReporter.reportStatementResult(this, "agree_user_notice")
         } else {
             StatementHelper.setRmNewFunctionState(1)
-            StatementHelper.setRealmeDialogShown(true)
+            StatementHelper.setRmDialogShowState(true)
             @Suppress("MagicNumber")
-            StatementHelper.setFunctionMode(3)
+            StatementHelper.setStatementState(3)
             EmptyHelper.prepare(this)
             lifecycleScope.launch(DispatcherProvider.background()) {
-                ReportUtil.initReport(this@BaseUserStatementActivity)
+                StatisticsReporter.init(this@BaseUserStatementActivity, true)
                 val map = mapOf("key_event_click_status" to "statement_click_yes")
-                ReportUtil.reportEvent(BaseApplication.appContext, "exposure_event", map)
+                StatisticsReporter.reportKvMap(BaseApplication.appContext, "exposure_event", map)
                 if (AdHelper.isAdEnabled(this@BaseUserStatementActivity)) {
-                    StatementHelper.setAdNprChange(false)
-                    ReportUtil.reportEvent(this@BaseUserStatementActivity, "exposure_event",
+                    StatementHelper.setAdNprFunctionState(false)
+                    StatisticsReporter.reportKvMap(this@BaseUserStatementActivity, "exposure_event",
                         mapOf("key_event_click_status" to "ad_switch_status_on")
                     )
                 }
-                ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
-                ClearWidgetHelper.refresh()
+                ClearBoostWidgetManager.sendWidgetUpdateBroadcast(this@BaseUserStatementActivity)
+                ClearWidgetHelper.sendWidgetUpdateBroadcast()
                 // onAdvanceFunctionChanged runs only after the report and widget refresh in this
                 // coroutine have finished.
                 withContext(DispatcherProvider.main()) {
@@ -995,10 +994,10 @@ abstract class BaseUserStatementActivity : BaseActivity() {
 
     private fun adNprOnBottomButtonClick() {
         Logger9.debug(TAG, "adNprOnBottomButtonClick")
-        StatementHelper.setAdNprChange(false)
-        StatementHelper.setAdNprConfirmed(true)
+        StatementHelper.setAdNprFunctionState(false)
+        StatementHelper.setAdNprShowOldPrivacy(true)
         AdHelper.setAdEnabled(this, true)
-        statementViewModel.eightStep.postValue(false)
+        statementViewModel.eighthStep.postValue(false)
         onAdvanceFunctionChanged(true)
     }
 
@@ -1011,15 +1010,15 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         skipStatementCheck = true
         AdHelper.setAdEnabled(this, false)
         if (FeatureOption.isAdvanceStatementSupported() && isBasicFunctionOnly()) {
-            statementViewModel.switchToBasicFunction()
+            statementViewModel.moveToSecondStep()
         } else {
             finish()
         }
         lifecycleScope.launch(DispatcherProvider.background()) {
-            ReportUtil.initReport(this@BaseUserStatementActivity)
-            ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
-            ClearWidgetHelper.refresh()
-            ReportUtil.reportStatementResult(this@BaseUserStatementActivity, "disagree_user_notice")
+            StatisticsReporter.init(this@BaseUserStatementActivity, true)
+            ClearBoostWidgetManager.sendWidgetUpdateBroadcast(this@BaseUserStatementActivity)
+            ClearWidgetHelper.sendWidgetUpdateBroadcast()
+            StatisticsReporter.reportStatementResult(this@BaseUserStatementActivity, "disagree_user_notice")
         }
     }
 
@@ -1032,9 +1031,9 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         statementViewModel.firstStep.value = false
         statementViewModel.thirdStep.postValue(true)
         lifecycleScope.launch(DispatcherProvider.background()) {
-            ReportUtil.initReport(this@BaseUserStatementActivity)
-            ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
-            ClearWidgetHelper.refresh()
+            StatisticsReporter.init(this@BaseUserStatementActivity, true)
+            ClearBoostWidgetManager.sendWidgetUpdateBroadcast(this@BaseUserStatementActivity)
+            ClearWidgetHelper.sendWidgetUpdateBroadcast()
         }
     }
 
@@ -1053,7 +1052,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             Logger9.debug(TAG, "checkCanShowVirusDataUpdateDialog return is background activity")
             return false
         }
-        if (!StatementHelper.isPrivacyAgreed()) {
+        if (!StatementHelper.isPrivacyAgreed) {
             Logger9.debug(TAG, "statement not agreed")
             return false
         } else if (AutoUpdateConfigs.getVirusDataMode(BaseApplication.appContext) == 0) {
@@ -1090,10 +1089,10 @@ abstract class BaseUserStatementActivity : BaseActivity() {
                     getString(R.string.common_allow_update_by_wifi_and_phone),
                     getString(R.string.common_increase_success_rate),
                     getString(R.string.common_allow),
-                    cancelButtonText = getString(R.string.common_card_cancel),
+                    negativeText = getString(R.string.common_card_cancel),
                 ),
                 launcher,
-                enterFrom = "FakeActivity"
+                dialogFrom = "FakeActivity"
             )
         }
     }
@@ -1123,8 +1122,8 @@ abstract class BaseUserStatementActivity : BaseActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         Logger9.debug(TAG, "onConfigurationChanged()")
-        if (isReshowOnConfigChange() && !statementHandled && isConfigurationDelayedCheck(newConfig)) {
-            if (!statementViewModel.isScanning) {
+        if (isReshowOnConfigChange() && !statementHandled && handleConfigChange(newConfig)) {
+            if (!statementViewModel.scanning) {
                 Logger9.debug(TAG, "onConfigurationChanged() reshowStatement")
                 statementViewModel.setConfigChanged(true)
                 DataInjectorUtils.loadingState.value = false
@@ -1168,45 +1167,45 @@ abstract class BaseUserStatementActivity : BaseActivity() {
      * and initialises the SDK.
      */
     private fun advanceOnBottomButtonClick() {
-        StatementHelper.setFunctionMode(3)
+        StatementHelper.setStatementState(3)
         statementViewModel.fourthStep.value = false
-        StatementHelper.saveStatementVersion()
+        StatementHelper.confirmAdvanceFunction()
         onAdvanceFunctionChanged(true)
         AdHelper.setAdEnabled(this, true)
         val applicationContext = applicationContext
-        SdkInitHelper.initSdk(applicationContext)
+        SdkInitHelper.init(applicationContext)
         lifecycleScope.launch(DispatcherProvider.background()) {
-            ReportUtil.initReport(this@BaseUserStatementActivity)
-            ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
-            ClearWidgetHelper.refresh()
-            ReportUtil.reportStatementResult(this@BaseUserStatementActivity, "agree_use_advance_function")
+            StatisticsReporter.init(this@BaseUserStatementActivity, true)
+            ClearBoostWidgetManager.sendWidgetUpdateBroadcast(this@BaseUserStatementActivity)
+            ClearWidgetHelper.sendWidgetUpdateBroadcast()
+            StatisticsReporter.reportStatementResult(this@BaseUserStatementActivity, "agree_use_advance_function")
         }
     }
 
     private fun advanceOnExitButtonClick() {
-        StatementHelper.setFunctionMode(1)
-        StatementHelper.saveStatementVersion()
+        StatementHelper.setStatementState(1)
+        StatementHelper.confirmAdvanceFunction()
         onAdvanceFunctionChanged(false, true)
         statementViewModel.fourthStep.value = false
         lifecycleScope.launch(DispatcherProvider.background()) {
-            ReportUtil.initReport(this@BaseUserStatementActivity)
-            ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
-            ClearWidgetHelper.refresh()
-            ReportUtil.reportStatementResult(this@BaseUserStatementActivity, "disagree_use_advance_function")
+            StatisticsReporter.init(this@BaseUserStatementActivity, true)
+            ClearBoostWidgetManager.sendWidgetUpdateBroadcast(this@BaseUserStatementActivity)
+            ClearWidgetHelper.sendWidgetUpdateBroadcast()
+            StatisticsReporter.reportStatementResult(this@BaseUserStatementActivity, "disagree_use_advance_function")
         }
     }
 
     private fun stillBaseOnBottomButtonClick() {
-        StatementHelper.setFunctionMode(1)
+        StatementHelper.setStatementState(1)
         // Lets a subclass react once the user settles on basic functions.
         onStatementCheckFinished()
         statementViewModel.secondStep.value = false
-        StatementHelper.saveStatementVersion()
+        StatementHelper.confirmAdvanceFunction()
         lifecycleScope.launch(DispatcherProvider.background()) {
-            ReportUtil.initReport(this@BaseUserStatementActivity)
-            ClearBoostWidgetManager.updateWidget(this@BaseUserStatementActivity)
-            ClearWidgetHelper.refresh()
-            ReportUtil.reportStatementResult(this@BaseUserStatementActivity, "agree_still_use_basic_function")
+            StatisticsReporter.init(this@BaseUserStatementActivity, true)
+            ClearBoostWidgetManager.sendWidgetUpdateBroadcast(this@BaseUserStatementActivity)
+            ClearWidgetHelper.sendWidgetUpdateBroadcast()
+            StatisticsReporter.reportStatementResult(this@BaseUserStatementActivity, "agree_still_use_basic_function")
         }
     }
 
@@ -1214,31 +1213,31 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         statementViewModel.secondStep.value = false
         finish()
         // Reported after finish(); finish() only schedules the close, so this call still runs.
-        ReportUtil.reportStatementResult(this, "disagree_still_use_basic_function")
+        StatisticsReporter.reportStatementResult(this, "disagree_still_use_basic_function")
     }
 
     private fun onBasicFunctionPositiveButton() {
         statementViewModel.thirdStep.value = false
-        StatementHelper.setFunctionMode(1)
+        StatementHelper.setStatementState(1)
         onStatementCheckFinished()
-        StatementHelper.saveStatementVersion()
-        ReportUtil.reportStatementResult(this, "agree_use_basic_function")
+        StatementHelper.confirmAdvanceFunction()
+        StatisticsReporter.reportStatementResult(this, "agree_use_basic_function")
     }
 
     private fun onBasicFunctionNegativeButton() {
         statementViewModel.thirdStep.value = false
         // Sends the user back to the statement dialog; its observer shows it again.
         statementViewModel.firstStep.value = true
-        ReportUtil.reportStatementResult(this, "disagree_use_basic_function")
+        StatisticsReporter.reportStatementResult(this, "disagree_use_basic_function")
     }
 
     private fun onAdvanceAgreeClick() {
         statementViewModel.setNewFunctionPending(false)
-        StatementHelper.saveAgreeState()
+        StatementHelper.setNewFunctionState()
         statementViewModel.fifthStep.postValue(false)
         onAdvanceFunctionChanged(true)
         FeatureOption.updateAdvanceFeatureState(true, true)
-        ReportUtil.reportStatementResult(this, "agree_use_new_function")
+        StatisticsReporter.reportStatementResult(this, "agree_use_new_function")
     }
 
     private fun onAdvanceExitClick() {
@@ -1246,7 +1245,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
         statementViewModel.fifthStep.postValue(false)
         onAdvanceFunctionChanged(false)
         FeatureOption.updateAdvanceFeatureState(false, true)
-        ReportUtil.reportStatementResult(this, "disagree_use_new_function")
+        StatisticsReporter.reportStatementResult(this, "disagree_use_new_function")
     }
 
     /**
@@ -1279,7 +1278,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             Logger9.debug(TAG, " registerPermissionResult result = $resultBoolean")
             onPermissionCheckFinish(true)
             if (!resultBoolean) {
-                val denyCount = SharedPreferencesUtil.get(
+                val denyCount = SharedPreferencesUtil.getValue(
                     BaseApplication.appContext,
                     "notification_permission_denied_count",
                     0
@@ -1357,7 +1356,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             return
         }
         // 查看当天是否请求过
-        val lastRequestTime = SharedPreferencesUtil.get(
+        val lastRequestTime = SharedPreferencesUtil.getValue(
             this,
             "sp_last_request_notification_permission_time",
             0L
@@ -1371,7 +1370,7 @@ abstract class BaseUserStatementActivity : BaseActivity() {
             return
         }
         // Incremented by the permission launcher callback on each denial.
-        val denyCount = SharedPreferencesUtil.get(
+        val denyCount = SharedPreferencesUtil.getValue(
             BaseApplication.appContext,
             "notification_permission_denied_count",
             0

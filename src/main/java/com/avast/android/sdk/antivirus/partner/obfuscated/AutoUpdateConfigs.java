@@ -144,6 +144,13 @@ public class AutoUpdateConfigs {
         }
     }
 
+    /**
+     * Checks for and downloads a new virus database now, whatever the auto-update mode.
+     */
+    public static void forceUpdateVirusDatabase(Context context) {
+        VirusEngine.getInstance(context).checkNetwork(context, new UpdateListenerImpl(context), true);
+    }
+
     public static void setVirusDataMode(Context context, int mode, boolean isUseForTablet) {
         setAutoUpdateValue(context, mode, DEFAULT_VIRUSDATA_AUTO_UPDATE_KEY, isUseForTablet);
     }

@@ -26,6 +26,44 @@ class CleanupState: ViewModel() {
 
     var visible = true
 
+    /**
+     * The statement page is the top activity, so a dialog of its steps may be raised at once.
+     */
+    var isTopActivity = false
+
+    /**
+     * Turns true once the user has agreed and the page's content is created.
+     */
+    val statementAgreed = MutableLiveData(false)
+
+    private var newFunctionPending = true
+
+    private var configChanged = false
+
+    /**
+     * The new-function dialog is offered at most once per view model; queuing or answering it
+     * clears the flag.
+     */
+    fun setNewFunctionPending(pending: Boolean) {
+        newFunctionPending = pending
+    }
+
+    fun canShowNewFunction(): Boolean = newFunctionPending
+
+    fun setConfigChanged(changed: Boolean) {
+        configChanged = changed
+    }
+
+    /**
+     * After a configuration change the dialog comes back at once when the page is visible on top.
+     */
+    fun canShowDialogImmediately(): Boolean = visible && isTopActivity
+
+    /**
+     * A dialog already covers the page again (the page is no longer visible).
+     */
+    fun isDialogReshown(): Boolean = configChanged && !visible
+
     fun moveToSecondStep() {
         firstStep.value = false
         secondStep.value = true

@@ -99,8 +99,8 @@ object ClearBoostWidgetManager {
             return
         }
 
-        SharedPreferencesUtil.setValue(context, "clear_boost_card_finish", true, true)
-        SharedPreferencesUtil.setValue(
+        SharedPreferencesUtil.putValue(context, "clear_boost_card_finish", true, true)
+        SharedPreferencesUtil.putValue(
             context,
             "boost_sub_card_finish_time",
             System.currentTimeMillis(),
@@ -115,7 +115,7 @@ object ClearBoostWidgetManager {
         // the whole card is unfinished.
         val finished = SharedPreferencesUtil.getValue(context, "clear_boost_card_finish", false) as Boolean
         if (finished) return
-        SharedPreferencesUtil.setValue(context, "clear_sub_card_finish", true, true)
+        SharedPreferencesUtil.putValue(context, "clear_sub_card_finish", true, true)
         sendWidgetUpdateBroadcast(context)
     }
 
@@ -185,13 +185,13 @@ object ClearBoostWidgetManager {
         }else{
             // Without pin support a not_supported result is recorded under the back or recommend
             // event name.
-            EventStatistics.recordEvent(
+            StatisticsReporter.reportKeyValue(
                 dialog.context,
                 if (fromBackPage) "back_add_clear_boost_compose_widget_success" else "recommend_add_clear_boost_compose_widget_success",
-                "not_supported"
+                "result", "not_supported"
             )
         }
-        EventStatistics.recordClickEvent(dialog.context, name, "", false)
+        StatisticsReporter.reportMainClick(dialog.context, name, "", false)
         // The dialog closes on add only when isIgnored; otherwise it stays open.
         if (isIgnored) {
             listener?.onComplete()

@@ -101,7 +101,7 @@ object ClearWidgetHelper {
         val tvAdd = dialogView.findViewById<COUIButton>(R.id.btn_add)
         tvCancel.setOnClickListener {
             // isIgnored decides whether cancel is recorded as "neglect" or "cancel".
-            ClearStatistics.recordEvent(d.context, if (isIgnored) "neglect" else "cancel")
+            StatisticsReporter.reportEvent(d.context, if (isIgnored) "neglect" else "cancel")
             d.dismiss()
         }
         val panelBgColor = ColorUtils2.getAttrColor(d.context, com.support.appcompat.R.attr.couiColorBackgroundElevatedWithCard)
@@ -110,7 +110,7 @@ object ClearWidgetHelper {
             // When full, it records a failure with "num_max", closes the dialog and shows a toast
             // instead of pinning.
             if (canAddWidget(d.context, addFrom)) {
-                EventStatistics.recordEvent(d.context, getAddWidgetEvent(addFrom, false), "num_max")
+                StatisticsReporter.reportKeyValue(d.context, getAddWidgetEvent(addFrom, false), "result", "num_max")
                 // dialog already holds d here, since it is assigned before show().
                 dialog?.dismiss()
                 Toast.makeText(d.context, R.string.identical_cards_added_unable_to_add_further, Toast.LENGTH_SHORT)
@@ -128,7 +128,7 @@ object ClearWidgetHelper {
                     successCallback.putBoolean("SKIP_CONFIRM", true)
                     appWidgetManager.requestPinAppWidget(widgetProvider, successCallback, pinnedWidgetCallbackIntent)
                 }
-                EventStatistics.recordEventWithFlag(d.context, name, "", false)
+                StatisticsReporter.reportMainClick(d.context, name, "", false)
                 // Only the guide flow completes and closes on add. The settings flow leaves the
                 // dialog open.
                 if (isIgnored) {
@@ -148,9 +148,9 @@ object ClearWidgetHelper {
 
         d.setContentView(dialogView)
         if (isIgnored) {
-            ClearStatistics.recordEvent(d.context, "guide_show")
+            StatisticsReporter.reportEvent(d.context, "guide_show")
         } else {
-            ClearStatistics.recordShowEvent(d.context, "setting_show")
+            StatisticsReporter.reportEvent(d.context, "setting_show")
         }
         // Stored before show() so isDialogShowing and dismissDialog can see it at once.
         dialog = d

@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.IntentCompat
 import androidx.core.os.ParcelCompat
 import androidx.fragment.app.Fragment
+import java.io.Serializable
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.entity.DialogCrossData
 import com.oplus.phonemanager.common.utils.ClearAdviceAlertInfo
@@ -44,6 +45,13 @@ object DialogLauncherFactory {
     @JvmStatic
     fun <T : Parcelable> getParcelableExtra(intent: Intent, key: String, clazz: Class<T>): T? =
         IntentCompat.getParcelableExtra(intent, key, clazz)
+
+    @JvmStatic
+    fun <T : Serializable> getSerializableExtra(intent: Intent, key: String, clazz: Class<T>): T? {
+        @Suppress("DEPRECATION")
+        val value = intent.getSerializableExtra(key)
+        return if (clazz.isInstance(value)) clazz.cast(value) else null
+    }
 
     @JvmStatic
     fun <T : Parcelable> readParcelable(parcel: Parcel, loader: ClassLoader?, clazz: Class<T>): T? =

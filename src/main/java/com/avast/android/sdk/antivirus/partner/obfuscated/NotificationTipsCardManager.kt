@@ -37,15 +37,23 @@ object NotificationTipsCardManager {
     }
 
     private fun setIgnoreTime(context: Context, time: Long) {
-        SharedPreferencesUtil.setValue(
+        SharedPreferencesUtil.put(
             context,
             "show_notification_tips_Ignore_time",
             time
         )
     }
 
+    /**
+     * The start's permission check has run: the tips card then waits its interval, as after an
+     * ignore.
+     */
+    fun ignoreNotification() {
+        setIgnoreTime(FeatureOption.appContextValue, System.currentTimeMillis())
+    }
+
     fun setDialogTime(context: Context, time: Long) {
-        SharedPreferencesUtil.setValue(
+        SharedPreferencesUtil.put(
             context,
             "show_notification_dialog_time",
             time

@@ -89,7 +89,7 @@ object PushDestinationRouter {
                     // The return is non-local because runCatching is inline. If launching throws,
                     // the error is dropped, the activity stays open and false is returned.
                     runCatching<Unit>{
-                        context.launchActivity(intent)
+                        AppControlIntents.startActivity(context, intent)
                         context.finish()
                         return true
                     }

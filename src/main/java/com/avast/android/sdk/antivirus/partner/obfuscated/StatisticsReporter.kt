@@ -151,6 +151,10 @@ object StatisticsReporter {
         reportKvMap(context, eventId, mapOf("caller" to caller))
 
     @JvmStatic
+    fun reportStatementResult(context: Context, result: String) =
+        reportKvMap(context, "statement_result", mapOf("result" to result))
+
+    @JvmStatic
     fun reportTrashScan(context: Context, type: String, size: String, costTime: String) =
         reportKvMap(context, "trash_scan", mapOf("type" to type, "size" to size, "cost_time" to costTime))
 }

@@ -58,6 +58,19 @@ object TimeUtils {
             Logger9.debug("TimeUtils", "getOffsetDay: $day") }
     }
 
+    /**
+     * True when at least the given number of days has passed since the time.
+     */
+    @JvmStatic
+    fun isTimeOver(time: Long, days: Int): Boolean =
+        System.currentTimeMillis() - time >= java.util.concurrent.TimeUnit.DAYS.toMillis(days.toLong())
+
+    /**
+     * The calendar day of the time, as yyyyMMdd in the device's zone.
+     */
+    @JvmStatic
+    fun toDay(time: Long): String = formatTimestamp(time, "yyyyMMdd")
+
     @JvmStatic
     fun formatTimestamp(
         timestampString: Long,
