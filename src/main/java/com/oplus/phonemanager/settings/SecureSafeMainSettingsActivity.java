@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.PermissionLauncher;
-import com.avast.android.sdk.antivirus.partner.obfuscated.PermissionRequestContract;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScopedViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SecureSettingsFragment;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
@@ -25,7 +25,7 @@ import com.oplus.phonemanager.common.widget.BaseUserStatementActivity;
 
 public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
     private Fragment settingsFragment = null;
-    private PermissionLauncher<String> permissionLauncher;
+    private ActivityResultLauncher<String> permissionLauncher;
 
     @Override
     protected void onCreateStatementView() {
@@ -72,8 +72,8 @@ public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
         // requestNotificationPermission depends on this assignment. Calling it before onCreate
         // reaches here would hit a null launcher.
         permissionLauncher =
-                registerPermissionLauncher(
-                        new PermissionRequestContract(), this::onNotificationPermissionResult);
+                registerForActivityResult(
+                        new ActivityResultContracts.RequestPermission(), this::onNotificationPermissionResult);
     }
 
     public void requestNotificationPermission() {

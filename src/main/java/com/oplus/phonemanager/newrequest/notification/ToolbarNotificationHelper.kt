@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -245,7 +245,7 @@ private suspend fun fillDataIntoEntryItemView(
     normalRemovedViews.setTextViewTextSize(
         R.id.entry_title,
         TypedValue.COMPLEX_UNIT_PX,
-        FontSizeUtil.getSuitableTextSize(context, 12f, 3)
+        FontSizeUtils.getSuitableTextSize(context, 12f, 3)
     )
 
     normalRemovedViews.setTextViewText(R.id.entry_title, context.getString(entry.getTitleResId()))
