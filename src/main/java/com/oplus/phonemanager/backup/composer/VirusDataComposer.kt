@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.oplus.phonemanager.backup.composer
 
 import android.util.Log
@@ -86,7 +88,7 @@ class VirusDataComposer : ITagComposer {
      * Each package becomes its own infected_pkg_name element directly inside virus_data, with no
      * wrapping element. An empty list writes nothing.
      */
-    fun serializeInfectedPkgList(serializer: XmlSerializer, pkgList: List<String>) {
+    fun serializeInfectedPkgList(serializer: XmlSerializer, pkgList: List<String?>) {
         if (pkgList.isNotEmpty()) {
             for (pkg in pkgList) {
                 serializer.serializeItemField("infected_pkg_name", pkg)
@@ -154,7 +156,7 @@ class VirusDataComposer : ITagComposer {
         // the method returns.
         val scanComponent = componentResult.getOrNull() as ScanComponent?
         val validResult: MutableList<VirusAllowedAppParcelable>? =
-            scanComponent?.getAllowedApps()?.filterNotTo(mutableListOf()) {
+            scanComponent?.getAllowedApps()?.filterNotNull()?.filterNotTo(mutableListOf()) {
                 it.isInvalidAllowedApp()
             }
         val infectedPkgs = scanComponent?.getInfectedApps()

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.oplus.phonemanager.backup.parser
 
 import android.content.SharedPreferences
