@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.BaseEntry
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PositionAware
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
@@ -20,10 +20,10 @@ import com.oplus.phonemanager.R
 import java.lang.ref.WeakReference
 
 /**
- * One row for a BaseEntry. It remembers its selection, and whether its summary animation is
+ * One row for a CleanCardItem. It remembers its selection, and whether its summary animation is
  * running so that a rebind does not start a second run.
  */
-class EmbeddingEntryPreference constructor(context: Context, val entryInfo: BaseEntry) :
+class EmbeddingEntryPreference constructor(context: Context, val entryInfo: CleanCardItem) :
     COUIPreference(context) {
     private var selected = false
 
@@ -128,7 +128,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Base
     private class AnimatorEndListener(
         private val preference: EmbeddingEntryPreference,
         private val contentViewRef: WeakReference<TextView>,
-        private val textStyle: BaseEntry.TextStyle
+        private val textStyle: CleanCardItem.TextStyle
     ) : AnimatorListenerAdapter() {
         override fun onAnimationCancel(animation: Animator) {
             super.onAnimationCancel(animation)
@@ -151,7 +151,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Base
 
     companion object {
         private fun startContentAnimation(
-            textStyle: BaseEntry.TextStyle,
+            textStyle: CleanCardItem.TextStyle,
             preference: EmbeddingEntryPreference,
             contentViewRef: WeakReference<TextView>
         ) {
@@ -169,7 +169,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Base
         }
 
         private fun updateAnimatedText(
-            textStyle: BaseEntry.TextStyle,
+            textStyle: CleanCardItem.TextStyle,
             preference: EmbeddingEntryPreference,
             contentViewRef: WeakReference<TextView>,
             animation: ValueAnimator

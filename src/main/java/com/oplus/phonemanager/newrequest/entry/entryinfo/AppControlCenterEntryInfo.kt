@@ -92,7 +92,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
     override fun execute(paramContext: Context?) {
         // Reuses the current state object when one exists, otherwise starts from a fresh
         // TextStyle.
-        val cache = stateHolder.current() ?: CleanCardItem.TextStyle()
+        val cache = stateHolder.value() ?: CleanCardItem.TextStyle()
         val context = paramContext ?: BaseApplication.appContext
         when {
             // Order matters: a switched-off block check wins over any block data.
@@ -109,7 +109,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
                 cache.titleRes = R.color.common_text_red
             }
         }
-        stateHolder.update(cache)
+        stateHolder.value = cache
     }
 
     override fun onEntryHidden() {

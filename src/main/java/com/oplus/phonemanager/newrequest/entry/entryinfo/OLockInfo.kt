@@ -5,14 +5,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.BaseEntry
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolItem.ToolAction
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
-class OLockInfo : BaseEntry() {
+class OLockInfo : CleanCardItem() {
 
     companion object {
         private const val TAG = "OLockInfo"
@@ -29,7 +29,7 @@ class OLockInfo : BaseEntry() {
         try {
             val pm: PackageManager = BaseApplication.appContext.packageManager ?: return null
             for (action in actions) {
-                if (Intent(action.action).apply { `package` = action.packageName }
+                if (Intent(action.actionName).apply { `package` = action.packageName }
                         .resolveActivity(pm) != null) {
                     return action
                 }
@@ -61,7 +61,7 @@ class OLockInfo : BaseEntry() {
             )
         )
         val enable = enableAction != null
-        val installed = AppManagerUtils.isSupported(context)
+        val installed = context != null && !AppManagerUtils.isRestricted(context)
         Logger9.debug(TAG, "[isEnable] enable = $enable")
 
         // Both must hold: the settings screen resolves and AppManagerUtils.isSupported agrees.
@@ -90,7 +90,7 @@ class OLockInfo : BaseEntry() {
         // When no action was cached, for example because the region check returned early, this
         // falls back to the safecenter theft-protection screen.
         val intent = enableAction?.let {
-            Intent(it.action).apply {
+            Intent(it.actionName).apply {
                 `package` = it.packageName
             }
         } ?: Intent("oplus.intent.action.olock.OPLUS_THEFT_PROTECTION_SETTINGS").apply {

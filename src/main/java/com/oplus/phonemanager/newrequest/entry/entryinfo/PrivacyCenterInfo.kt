@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
-import com.avast.android.sdk.antivirus.partner.obfuscated.BaseEntry
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.content.OplusFeatureConfigManager
@@ -18,7 +18,7 @@ import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class PrivacyCenterInfo : BaseEntry() {
+class PrivacyCenterInfo : CleanCardItem() {
 
     companion object {
         private const val TAG = "PrivacyCenterInfo"
@@ -154,7 +154,7 @@ class PrivacyCenterInfo : BaseEntry() {
         try {
             val intent = Intent("com.oplus.safe.permission.AppPrivacyCenterHome").apply {
                 `package` = PRIVACY_CENTER_COMPONENT_NAME
-                putExtra("adapt_back_icon", gradientFlag)
+                putExtra("adapt_back_icon", true)
             }
             // A missing activity is only logged, and the click is still reported below.
             context.startActivity(intent)

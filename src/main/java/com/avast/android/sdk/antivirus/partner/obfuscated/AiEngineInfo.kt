@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.app.ActivityManager
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
@@ -11,11 +12,9 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 
 class AiEngineInfo : CleanCardItem() {
 
-    override val title: String
-        get() = AppContext.context.getString(R.string.aies_entry_title)
+    override fun getTitle(): String = AppContext.context.getString(R.string.aies_entry_title)
 
-    override val order: Int
-        get() = 6
+    override fun getOrder(): Int = 6
 
     private fun isMemoryOn(context: Context): Boolean {
         val atLeastQDevice: Long = getTotalMemoryGb(context)
@@ -29,7 +28,7 @@ class AiEngineInfo : CleanCardItem() {
     override fun isAvailable(context: Context): Boolean {
         val isAiEngineV2Supported: Boolean = FeatureOption.isSupportAIEngineV2
         val isSystemUser: Boolean = SystemUserChecker.isSystemUser(context)
-        info(
+        Logger9.info(
             TAG,
             "FeatureOption.isSupportAIEngineV2:" + isAiEngineV2Supported + " isSystemUser:" + isSystemUser
         )
@@ -42,14 +41,14 @@ class AiEngineInfo : CleanCardItem() {
 
     override fun execute(context: Context) {
         // Without a text style there is nothing to update.
-        val style = stateHolder.textStyle ?: return
+        val style = stateHolder.value ?: return
 
         val summaryString = AppContext.context.getString(R.string.home_page_aies_help)
         // The colour is set only together with a changed summary text.
         if (summaryString != style.target) {
             style.target = summaryString
             style.titleRes = R.color.summary_text_green_color
-            stateHolder.update(style)
+            stateHolder.value = style
         }
     }
 
@@ -65,19 +64,16 @@ class AiEngineInfo : CleanCardItem() {
         return totalMemoryGb
     }
 
-    override val key: String
-        get() = "ENTRY_aiengine"
+    override fun getKey(): String = "ENTRY_aiengine"
 
-    override val type: Int
-        get() = R.drawable.home_page_aies_icon
+    override fun getType(): Int = R.drawable.home_page_aies_icon
 
-    override val isDismissible: Boolean
-        get() = true
+    override fun isDismissible(): Boolean = true
 
     override fun reportClick(context: Context) {
         // Ignores taps while isRefreshNeeded is false.
         if (!isRefreshNeeded) {
-            info(TAG, "entry return because of click too quick!")
+            Logger9.info(TAG, "entry return because of click too quick!")
             return
         }
         super.reportClick(context)
@@ -94,7 +90,7 @@ class AiEngineInfo : CleanCardItem() {
             intent.putExtra("from_entrance", "from_phone_manager")
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            error(TAG, "[entry] error: $e")
+            Logger9.error(TAG, "[entry] error: $e")
         }
     }
 

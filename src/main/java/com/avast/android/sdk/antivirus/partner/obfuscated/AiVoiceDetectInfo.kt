@@ -9,7 +9,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 
-class AiVoiceDetectInfo : BaseEntry() {
+class AiVoiceDetectInfo : CleanCardItem() {
 
     companion object {
         private const val TAG = "AiVoiceDetectInfo"
@@ -18,14 +18,11 @@ class AiVoiceDetectInfo : BaseEntry() {
 
     override fun getKey(): String = KEY
 
-    override val title: String
-        get() = AppContext.context.getString(R.string.ai_voice_detect_title)
+    override fun getTitle(): String = AppContext.context.getString(R.string.ai_voice_detect_title)
 
-    override val order: Int
-        get() = 26
+    override fun getOrder(): Int = 26
 
-    override val type: Int
-        get() = R.drawable.ic_entry_ai_voice_detect
+    override fun getType(): Int = R.drawable.ic_entry_ai_voice_detect
 
     override fun isAvailable(context: Context): Boolean {
         // The entry is shown only if the feature is supported and no advanced feature,
@@ -41,8 +38,7 @@ class AiVoiceDetectInfo : BaseEntry() {
     override fun execute(context: Context) {
     }
 
-    override val isDismissible: Boolean
-        get() = true
+    override fun isDismissible(): Boolean = true
 
     override fun reportClick(context: Context) {
         // When isRefreshNeeded is false, the click is dropped: nothing is reported, marked or
@@ -66,12 +62,12 @@ class AiVoiceDetectInfo : BaseEntry() {
         val summaryHistoryVm = DataInjectorUtils.getSharedVm("main_entry_summary")
         if (summaryHistoryVm is EntryInfoViewModel) {
             // order (26) also serves as this entry's unique id in the shared view model.
-            summaryHistoryVm.getSelectEntryUniqueId().j(order)
-            val pausedId = summaryHistoryVm.getPausedEntryUniqueId().e()
+            summaryHistoryVm.selectEntryUniqueId.value = order
+            val pausedId = summaryHistoryVm.pausedEntryUniqueId.value
             // The paused marker is reset to 0 only when it holds this entry's id, so other
             // entries' markers stay as they are.
             if ((pausedId is Int) && (pausedId == order)) {
-                summaryHistoryVm.getPausedEntryUniqueId().j(0)
+                summaryHistoryVm.pausedEntryUniqueId.value = 0
             }
         }
     }

@@ -189,12 +189,12 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         val newInfo = stateHolder.value ?: TextStyle()
         if (number < 1) {
             hasUpdate = false
-            newInfo.titleColor = R.color.cardItem_subTitle_fontColor
-            newInfo.titleFont = "sans-serif-regular"
+            newInfo.titleRes = R.color.cardItem_subTitle_fontColor
+            newInfo.fontFamily = "sans-serif-regular"
         } else {
             hasUpdate = true
-            newInfo.titleColor = R.color.red_indicator_bg_color_upgrade_card
-            newInfo.titleFont = "sans-serif-medium"
+            newInfo.titleRes = R.color.red_indicator_bg_color_upgrade_card
+            newInfo.fontFamily = "sans-serif-medium"
         }
 
         // The baseline count comes from the shared view model, which AnimationEndListener writes
@@ -215,9 +215,9 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         // Animator and state updates must run on the main looper.
         mainHandler.post {
             if (shouldAnimate(lastNumber, number)) {
-                newInfo.isAlphaAnimation = true
-                // While animating, the text comes from the formatter, not subTitle.
-                newInfo.subTitle = ""
+                newInfo.isSelected = true
+                // While animating, the text comes from the formatter, not target.
+                newInfo.target = ""
                 val (old, new) = getAnimationNumbers(lastNumber, number)
                 Logger9.debug(logTag, "anim numbers:$old, $new")
                 newInfo.formatter =
@@ -234,7 +234,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
                 stateHolder.value = newInfo
             } else {
                 var resultText: String
-                newInfo.isAlphaAnimation = false
+                newInfo.isSelected = false
                 when {
                     number < 1 -> {
                         resultText = if (!AppManagerUtils.isAppManagerSupported(ctx)) {
@@ -265,8 +265,8 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
                     }
                 }
                 // Republishes only on a visible change.
-                if (newInfo.subTitle != resultText || oldIsShowRedPoint != isExpanded) {
-                    newInfo.subTitle = resultText
+                if (newInfo.target != resultText || oldIsShowRedPoint != isExpanded) {
+                    newInfo.target = resultText
                     stateHolder.value = newInfo
                 }
                 lastNumber = number
@@ -278,8 +278,8 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
     override fun launch(context: Context) {
         // The stored dot is cleared before reporting, but the report still uses the dot state
         // shown at the time of the click.
-        RedPointManager.resetResult(getOrder())
-        ReportUtil.reportClickWithRedPoint(
+        RedPointManager.resetResultAsync(getOrder())
+        StatisticsReporter.reportClickWithRedPoint(
             context,
             getKey(),
             isExpanded,
@@ -357,7 +357,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         } catch (e: Exception) {
             Logger9.error(e.toString())
         }
-        markClicked()
+        markShown()
         val url = "$managerUrl?goback=2"
         Logger9.debug(logTag, url)
         val intent = Intent()
@@ -376,7 +376,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
     override fun reportClick(context: Context) {
         // Ignores clicks that come too quickly after the last one.
         if (isRefreshNeeded()) {
-            markClicked()
+            markShown()
             if (!AppManagerUtils.isAppManagerSupported(context)) {
                 jumpToMarket(context)
             } else {
@@ -404,7 +404,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         if (!reported) {
             val params: MutableMap<String, String> = hashMapOf()
             params[analyticsKey] = analyticsValue
-            ReportUtil.reportKvMap(BaseApplication.getAppContext(), "QL_app_management_show", params)
+            StatisticsReporter.reportKvMap(BaseApplication.getAppContext(), "QL_app_management_show", params)
         }
     }
 
@@ -412,7 +412,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         return "ENTRY_market"
     }
 
-    override fun getIcon(): Int {
+    override fun getType(): Int {
         return 2131232161
     }
 
@@ -479,8 +479,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         /**
          * The label shows the final count.
          */
-        override val label
-            get() = context.resources.getQuantityString(
+        override fun getLabel(): String = context.resources.getQuantityString(
                 R.plurals.updateCount,
                 endNumber,
                 endNumber,
@@ -508,7 +507,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
          */
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
-            info.isAlphaAnimation = false
+            info.isSelected = false
             val summary = DataInjectorUtils.getSharedVm("main_entry_summary")
             (summary as? EntryInfoViewModel)?.appEntryLastUpdateSize?.value = result
         }

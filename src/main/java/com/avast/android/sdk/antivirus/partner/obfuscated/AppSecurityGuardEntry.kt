@@ -1,11 +1,12 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 
 import com.oplus.phonemanager.common.BaseApplication
 
-class AppSecurityGuardEntry : BaseEntry() {
+class AppSecurityGuardEntry : CleanCardItem() {
     override fun getKey(): String {
         return KEY_APP_SECURITY_GUARD
     }
@@ -30,7 +31,7 @@ class AppSecurityGuardEntry : BaseEntry() {
         val pkg = "com.oplus.appdetail"
         val intent = Intent("appdetail.intent.action.SAFE_GRADE")
         intent.setPackage(pkg)
-        val lastAvailable = AppLabels.hasActivityForIntent(BaseApplication.appContext, intent)
+        val lastAvailable = PackageUtils.hasActivityForIntent(BaseApplication.appContext, intent)
         Logger9.debug(TAG, "[isShow] new Available = $lastAvailable")
         return lastAvailable
     }

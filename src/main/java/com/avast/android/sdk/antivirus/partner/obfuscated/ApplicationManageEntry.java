@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.oplus.phonemanager.R;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 
@@ -71,7 +72,7 @@ public class ApplicationManageEntry extends CleanCardItem {
         }
         markShown();
         markShown();
-        boolean isAppManagerInstall = AppManagerUtils.isAppManagerInstalled(context);
+        boolean isAppManagerInstall = AppManagerUtils.isAppManagerSupported(context);
         // Without the app manager, system application settings open instead.
         if (!isAppManagerInstall) {
             openAppSettings(context);
@@ -101,14 +102,14 @@ public class ApplicationManageEntry extends CleanCardItem {
     @Override
     public boolean isDismissible() {
         // Checks against BaseApplication's channel rather than a passed context.
-        return AppManagerUtils.isAppManagerInstalled(BaseApplication.Companion.getAppContext());
+        return AppManagerUtils.isAppManagerSupported(BaseApplication.Companion.getAppContext());
     }
 
     @Override
     public void execute(Context context) {
-        CleanCardItem.TextStyle textStyle = entryStyle.get();
+        CleanCardItem.TextStyle textStyle = stateHolder.getValue();
         textStyle.target = " ";
         textStyle.titleRes = R.color.card_text_color;
-        entryStyle.set(textStyle);
+        stateHolder.setValue(textStyle);
     }
 }

@@ -6,11 +6,11 @@ import android.content.Intent
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.redpoint.RedPointManager
 
-class BatteryInfoEntry : BaseEntry() {
-    override fun isShow(context: Context?): Boolean {
+class BatteryInfoEntry : CleanCardItem() {
+    override fun isAvailable(context: Context?): Boolean {
         // True only when some activity resolves the power-manager action limited to this package.
         // The result is logged before it is returned.
-        return AppLabels.hasActivityForIntent(BaseApplication.appContext, Intent("com.oplus.action.powermanager").apply {
+        return PackageUtils.hasActivityForIntent(BaseApplication.appContext, Intent("com.oplus.action.powermanager").apply {
             setPackage("com.oplus.battery")
         }).apply {
             Logger9.info(TAG, "[isShow] Available = $this")
@@ -21,39 +21,39 @@ class BatteryInfoEntry : BaseEntry() {
         return true
     }
 
-    override fun loadContentInfo(context: Context?) {
-        // With a null context nothing is loaded, and isShowRedDot keeps its previous value.
+    override fun execute(context: Context?) {
+        // With a null context nothing is loaded, and isExpanded keeps its previous value.
         if (context == null) {
             return
         }
-        (EntryStore.getValue() ?: TextStyle()).apply {
-            textColorRes = 2131100022
+        (stateHolder.value ?: TextStyle()).apply {
+            titleRes = 2131100022
             target = context.getString(2131886279)
         }.run {
-            EntryStore.setValue(this)
+            stateHolder.value = this
         }
-        isShowRedDot = RedPointManager.instance.hasRedPointByType(getOrder())
-        Logger9.info(TAG, "loadContentInfo isShowRedDot = $isShowRedDot")
+        isExpanded = RedPointManager.hasRedPointByType(getOrder())
+        Logger9.info(TAG, "loadContentInfo isExpanded = $isExpanded")
     }
 
-    override fun activateEntry(context: Context?) {
+    override fun launch(context: Context) {
         // Clears this entry's red point by its order asynchronously. The click report uses the
         // red-dot state from the last load.
-        RedPointManager.instance.resetResultAsync(getOrder(), false)
-        ReportUtil.reportClickWithRedPoint(context, getKey(), isShowRedDot, false)
+        RedPointManager.resetResultAsync(getOrder(), false)
+        StatisticsReporter.reportClickWithRedPoint(context, getKey(), isExpanded, false)
     }
 
-    override fun canSlide(): Boolean {
+    override fun isDismissible(): Boolean {
         return true
     }
 
-    override fun handleItemClickImp(context: Context) {
+    override fun reportClick(context: Context) {
         // While isRefreshNeeded is false, the click is dropped and only logged.
         if (!isRefreshNeeded) {
             Logger9.info(TAG, "entry return because of click too quick!")
             return
         }
-        super.handleItemClickImp(context)
+        super.reportClick(context)
         markShown()
         // A missing activity is only logged; markShown has already run by then.
         try {

@@ -6,6 +6,8 @@ import android.text.Html;
 import android.text.Spanned;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
+
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
@@ -50,7 +52,7 @@ public abstract class CleanCardItem {
     }
     
     public void launch(Context context) {
-        ReportUtil.reportEntryClick(context, getKey());
+        StatisticsReporter.reportClick(context, getKey());
     }
     
     public void markShown() {
@@ -106,12 +108,12 @@ public abstract class CleanCardItem {
         TextStyle style = getStateHolder().getValue();
         // The holder starts with a TextStyle, so this throws only if a null value was set later.
         Objects.requireNonNull(style);
-        ReportUtil.reportMainClick(context, key, style.target, "ENTRY_clear".equals(getKey()));
+        StatisticsReporter.reportMainClick(context, key, style.target, "ENTRY_clear".equals(getKey()));
     }
 
 
     public static class TextStyle {
-        public int colorRes = 2131100022;
+        public int titleRes = 2131100022;
         public boolean isSelected;
         public String target;
         public String fontFamily = "sans-serif-regular";

@@ -16,7 +16,7 @@ import kotlin.Pair;
  * Home-screen entry for storage cleaning. With a red point it shows a trash hint and a medium
  * title style; without one it shows a storage size summary.
  */
-public class ClearEntry extends BaseEntry {
+public class ClearEntry extends CleanCardItem {
     private static final String DAYS_SPLIT = "no_clear_days";
     private static final String TRASH_ADVICE = "trash_advice";
     private static final String TRASH_ALARM = "trash_alarm";
@@ -58,7 +58,7 @@ public class ClearEntry extends BaseEntry {
      */
     private String getRedPointText() {
         Context appContext = BaseApplication.Companion.getAppContext();
-        Pair<String, Long> clearType = RedPointManager.instance.getClearType();
+        Pair<String, Long> clearType = RedPointManager.INSTANCE.getClearType();
         if (clearType.getFirst() == null || clearType.getSecond().longValue() <= 0) {
             return "";
         }
@@ -164,7 +164,7 @@ public class ClearEntry extends BaseEntry {
     @Override
     public void execute(Context context) {
         Context appContext = BaseApplication.Companion.getAppContext();
-        BaseEntry.TextStyle style = this.stateHolder.getState();
+        CleanCardItem.TextStyle style = this.stateHolder.getValue();
         if (style != null) {
             boolean isRedPointShown = isRedPointShown();
             String redText;
@@ -174,7 +174,7 @@ public class ClearEntry extends BaseEntry {
                     Logger9.debug("ClearEntryInfo", "loadContentInfo redText empty");
                     // The red point was flagged but has no text to show, so it is saved as cleared
                     // and the size summary is shown instead.
-                    RedPointManager.instance.saveResult(2, false, false);
+                    RedPointManager.INSTANCE.saveResult(2, false, false);
                     isRedPointShown = false;
                 }
             } else {
@@ -198,15 +198,15 @@ public class ClearEntry extends BaseEntry {
             setExpanded(isRedPointShown);
             if (!redText.equals(style.target)) {
                 style.target = redText;
-                this.stateHolder.setState(style);
+                this.stateHolder.setValue(style);
             }
         }
     }
 
     @Override
     public void launch(Context context) {
-        RedPointManager.instance.resetResultAsync(getOrder(), true);
-        ReportUtil.reportClickWithRedPoint(context, getKey(), isExpanded(), this.redTextShown);
+        RedPointManager.INSTANCE.resetResultAsync(getOrder(), true);
+        StatisticsReporter.reportClickWithRedPoint(context, getKey(), isExpanded(), this.redTextShown);
     }
 
     /**
@@ -215,7 +215,7 @@ public class ClearEntry extends BaseEntry {
      */
     public boolean isRedPointShown() {
         if (FeatureOption.isAllExpRegionNonOnePlusStatic()) {
-            boolean hasRedPointByType = RedPointManager.instance.hasRedPointByType(getOrder());
+            boolean hasRedPointByType = RedPointManager.INSTANCE.hasRedPointByType(getOrder());
             Logger9.debug("ClearEntryInfo", "isShowRedPoint " + hasRedPointByType);
             return hasRedPointByType;
         }
@@ -228,7 +228,7 @@ public class ClearEntry extends BaseEntry {
      * even when the text is unchanged.
      */
     public void refreshEntry(Long l, Long l2) {
-        BaseEntry.TextStyle style = this.stateHolder.getState();
+        CleanCardItem.TextStyle style = this.stateHolder.getValue();
         String sizeSummary = getSizeSummary(l.longValue(), l2.longValue());
         boolean isRedPointShown = isRedPointShown();
         String redText;
@@ -236,7 +236,7 @@ public class ClearEntry extends BaseEntry {
             redText = getRedText();
             if (redText.isEmpty()) {
                 Logger9.debug("ClearEntryInfo", "loadContentInfo redText empty");
-                RedPointManager.instance.saveResult(2, false, false);
+                RedPointManager.INSTANCE.saveResult(2, false, false);
                 isRedPointShown = false;
             }
         } else {
@@ -256,7 +256,7 @@ public class ClearEntry extends BaseEntry {
             style.target = sizeSummary;
         }
         setExpanded(isRedPointShown);
-        this.stateHolder.setState(style);
+        this.stateHolder.setValue(style);
     }
 
     public void updateTrashDataSize() {

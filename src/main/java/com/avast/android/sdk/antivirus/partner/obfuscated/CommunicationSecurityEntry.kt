@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -16,20 +17,15 @@ class CommunicationSecurityEntry : CleanCardItem() {
             "oplus.intent.action.COMMUNICATION_SECURITY_ACTIVITY"
     }
 
-    override val title: String
-        get() = AppContext.context.getString(R.string.communication_security_title)
+    override fun getTitle(): String = AppContext.context.getString(R.string.communication_security_title)
 
-    override val type: Int
-        get() = R.drawable.ic_communication_security
+    override fun getType(): Int = R.drawable.ic_communication_security
 
-    override val order: Int
-        get() = 25
+    override fun getOrder(): Int = 25
 
-    override val key: String
-        get() = "ENTRY_communication_security"
+    override fun getKey(): String = "ENTRY_communication_security"
 
-    override val isDismissible: Boolean
-        get() = true
+    override fun isDismissible(): Boolean = true
 
     /**
      * Shown only when at least two of four features hold: call detection, AI voice detection, any

@@ -1,11 +1,13 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
-class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscated.BaseEntry() {
+class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem() {
     private var targetPackage: String = ""
     private var targetAction: String = ""
 
@@ -28,14 +30,14 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
     private fun resolveTarget(context: Context): Boolean {
         // A tablet with neither mobile data nor telephony gets the WLAN usage list; every other
         // device gets the data usage settings.
-        val action = if (FeatureOption.isTablet() && !DeviceCapabilities.supportsMobileData(context) && !DeviceCapabilities.supportsTelephony(context)) {
+        val action = if (FeatureOption.isTablet() && !AppManagerUtils.isDataCapable(context) && !context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
             "oplus.intent.action.simsettings.WLAN_USAGE_LIST"
         } else {
             "oplus.datausage.settings.DATA_USAGE_SETTINGS"
         }
 
         // Prefer the traffic monitor app
-        if (AppLabels.isIntentResolvable(context, Intent(action))) {
+        if (PackageUtils.hasActivityForIntent(context, Intent(action))) {
             targetPackage = "com.oplus.trafficmonitor"
             targetAction = action
             return true
@@ -44,7 +46,7 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
         if (FeatureOption.isSimSettingsFallbackDisabled()) return false
 
         // Fall back to the SIM settings app
-        if (AppLabels.isIntentResolvable(context, Intent(action))) {
+        if (PackageUtils.hasActivityForIntent(context, Intent(action))) {
             targetPackage = "com.oplus.simsettings"
             targetAction = action
             return true
@@ -55,14 +57,14 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
 
     override fun isAvailable(context: Context?): Boolean {
         if (context == null) return false
-        if (!FeatureGate.isEnabled()) return false
+        if (!FeatureChecker.isOwner()) return false
         return resolveTarget(context)
     }
 
     override fun execute(context: Context?) {
         if (context == null) return
 
-        val bp = EntryStore.currentEntryInfo()
+        val bp = stateHolder.value
         if (bp != null) {
             val appCtx = BaseApplication.getAppContext()
             val dataTitle = appCtx.getString(R.string.pm_title_data)
@@ -71,7 +73,7 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
             if (dataTitle != bp.target) {
                 bp.target = dataTitle
                 bp.titleRes = R.color.color_image_tip_text
-                EntryStore.updateEntryInfo(bp)
+                stateHolder.value = bp
             }
         }
     }
@@ -79,7 +81,7 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
     /**
      * The pair is ordered (action, package), the reverse of the field order.
      */
-    fun resolvedTarget(): Pair<String, String> = Pair(targetAction, targetPackage)
+    fun getTargetPair(): Pair<String, String> = Pair(targetAction, targetPackage)
 
     override fun reportClick(context: Context) {
         super.reportClick(context)
@@ -100,7 +102,7 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
 
         val intent = Intent(targetAction)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        ActivityLauncher.start(context, intent)
+        AppControlIntents.startActivity(context, intent)
     }
 
     companion object

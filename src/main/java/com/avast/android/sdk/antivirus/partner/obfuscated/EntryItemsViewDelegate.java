@@ -122,12 +122,12 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
         Logger9.debug("EntryItemsViewDelegate", "setColumnNumWithIsFold column = " + columnCount);
     }
 
-    private static void incrementCount(BaseEntry entry) {
+    private static void incrementCount(CleanCardItem entry) {
         // styleType serves as a count here, and reportAndReset sends it.
         entry.styleType += 1;
     }
 
-    private void reportAndReset(BaseEntry entry) {
+    private void reportAndReset(CleanCardItem entry) {
         // Reports the current count, then restarts it at 1.
         ReportUtil.reportFunctionExposure(context, entry.getKey(), entry.styleType);
         entry.styleType = 1;

@@ -246,7 +246,7 @@ public class EntryManager {
         allEntries = entries;
         entries.add(new OneKeyOptEntryInfo());
         entries.add(new ClearEntry());
-        entries.add(new PinnedToolEntry());
+        entries.add(new VirusRiskEntry());
         PrivacyCenterInfo privacyCenterInfo = new PrivacyCenterInfo();
         entries.add(privacyCenterInfo);
         boolean privacyCenterAvailable = privacyCenterInfo.isAvailable(c);
@@ -315,7 +315,7 @@ public class EntryManager {
 
         entries.add(new ExtraToolEntry());
         entries.add(new SosEntry());
-        entries.add(new LastToolEntry());
+        entries.add(new SecurityToolsEntry());
 
         for (CleanCardItem entry : entries) {
             applyEmbeddingIfPresent(entry);

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-internal class EntryToolListAdapter(private val toolEntries: List<BaseEntry>) :
+internal class EntryToolListAdapter(private val toolEntries: List<CleanCardItem>) :
     RecyclerView.Adapter<EntryToolListAdapter.ToolViewHolder>() {
 
     override fun getItemCount() = toolEntries.size
@@ -26,7 +26,7 @@ internal class EntryToolListAdapter(private val toolEntries: List<BaseEntry>) :
     class ToolViewHolder(private val binding: ToolEntryBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(position: Int, entryInfo: BaseEntry) {
+        fun bind(position: Int, entryInfo: CleanCardItem) {
             // The value from getType() is used as a drawable resource id.
             binding.iconView.setImageResource(entryInfo.getType())
             binding.titleView.text = entryInfo.getTitle()

@@ -1,20 +1,20 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 
 import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.utils.isEmbeddingRegistered
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 
 class OneKeyOptEntryInfo : CleanCardItem() {
 
-    override val title: String
-        get() = BaseApplication.appContext.getString(R.string.one_key_opt_title)
+    override fun getTitle(): String = BaseApplication.appContext.getString(R.string.one_key_opt_title)
 
-    override val order: Int
-        get() = 1
+    override fun getOrder(): Int = 1
 
     override fun isAvailable(context: Context): Boolean {
         return isEnabled
@@ -28,32 +28,29 @@ class OneKeyOptEntryInfo : CleanCardItem() {
      */
     override fun onBind(context: Context?, summaryRedId: Int) {
         val summary = context?.getString(summaryRedId)
-        info("OneKeyOptEntryInfo", "updateSummary summary = $summary")
+        Logger9.info("OneKeyOptEntryInfo", "updateSummary summary = $summary")
         summary ?: return
 
         // The colour is set on every bind but only published when the summary text changes.
-        stateHolder.textStyle?.let {
+        stateHolder.value?.let {
             it.titleRes = R.color.summary_text_green_color
             if (summary != it.target) {
                 it.target = summary
-                stateHolder.update(it)
+                stateHolder.value = it
             }
         }
     }
 
-    override val key: String
-        get() = "ENTRY_one_key_opt"
+    override fun getKey(): String = "ENTRY_one_key_opt"
 
-    override val type: Int
-        get() = R.drawable.one_key_opt_icon
+    override fun getType(): Int = R.drawable.one_key_opt_icon
 
-    override val isDismissible: Boolean
-        get() = true
+    override fun isDismissible(): Boolean = true
 
     override fun reportClick(context: Context) {
         // Drops repeated taps while isRefreshNeeded is false.
         if (!isRefreshNeeded) {
-            info("OneKeyOptEntryInfo", "entry return because of click too quick!")
+            Logger9.info("OneKeyOptEntryInfo", "entry return because of click too quick!")
             return
         }
 
@@ -69,13 +66,13 @@ class OneKeyOptEntryInfo : CleanCardItem() {
                 )
                 // NEW_TASK is added only when embedding is unsupported. Embedded launches stay in
                 // the current task.
-                if (!Navigator.isEmbeddingSupported(context)) {
+                if (!isEmbeddingRegistered()) {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
             }
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            error(
+            Logger9.error(
                 "OneKeyOptEntryInfo",
                 e.toString()
             )

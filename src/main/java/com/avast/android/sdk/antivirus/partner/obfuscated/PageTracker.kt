@@ -9,4 +9,8 @@ object PageTracker {
     fun trackExit(page: String) {
         StatisticsReporter.reportKvMap(BaseApplication.getAppContext(), "page_exit", mapOf("page" to page))
     }
+
+    /** The entry source this app hands to another app's page that it opens: its own package. */
+    @JvmStatic
+    fun getEntrySource(): String = BaseApplication.getAppContext().packageName
 }

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
@@ -9,14 +10,10 @@ import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 
 class PhotoCleanEntry : CleanCardItem() {
-    override val key: String
-        get() = "ENTRY_photo_clean"
-    override val type: Int
-        get() = R.drawable.ic_photo_clean
-    override val title: String
-        get() = BaseApplication.appContext.getString(R.string.photo_clean_title)
-    override val order: Int
-        get() = 17
+    override fun getKey(): String = "ENTRY_photo_clean"
+    override fun getType(): Int = R.drawable.ic_photo_clean
+    override fun getTitle(): String = BaseApplication.appContext.getString(R.string.photo_clean_title)
+    override fun getOrder(): Int = 17
 
     override fun isDismissible(): Boolean = true
 
@@ -28,7 +25,7 @@ class PhotoCleanEntry : CleanCardItem() {
     override fun reportClick(context: Context) {
         // Rapid repeated clicks are dropped before reporting, marking shown or launching anything.
         if (!isRefreshNeeded()) {
-            AppLog.info("PhotoCleanInfo", "entry return because of click too quick!")
+            Logger9.info("PhotoCleanInfo", "entry return because of click too quick!")
             return
         }
         super.reportClick(context)
@@ -43,7 +40,7 @@ class PhotoCleanEntry : CleanCardItem() {
             }
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            AppLog.error("PhotoCleanInfo", e.toString())
+            Logger9.error("PhotoCleanInfo", e.toString())
         }
         // Records this entry's order as the selected id and clears the paused id if it pointed
         // here; skipped when the shared view model is absent or of another type.

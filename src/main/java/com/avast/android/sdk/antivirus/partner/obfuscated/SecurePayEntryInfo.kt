@@ -1,11 +1,13 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.utils.isEmbeddingRegistered
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 
@@ -15,7 +17,7 @@ class SecurePayEntryInfo : CleanCardItem() {
      * Embedding requires the app to be available and the embedding action to resolve.
      */
     private fun isSecurePayEmbedded(context: Context): Boolean {
-        if (!Navigator.isAppAvailable(context)) {
+        if (!isEmbeddingRegistered()) {
             return false
         }
         return AppControlIntents.isActionSupported(context, "oplus.intent.action.SECURE_PAY_EMBEDDING")
@@ -25,11 +27,9 @@ class SecurePayEntryInfo : CleanCardItem() {
         return context.packageManager.hasSystemFeature("oppo.enterprise.function.multiuser")
     }
 
-    override val title: String
-        get() = BaseApplication.appContext.getString(R.string.pay_title)
+    override fun getTitle(): String = BaseApplication.appContext.getString(R.string.pay_title)
 
-    override val order: Int
-        get() = 7
+    override fun getOrder(): Int = 7
 
     override fun isAvailable(context: Context): Boolean {
         // The package must be installed and enabled. When FeatureChecker reports its feature on,
@@ -37,13 +37,13 @@ class SecurePayEntryInfo : CleanCardItem() {
         val avail =
             PackageUtils.isPackageInstalled(context, "com.oplus.securepay") &&
                     PackageUtils.isPackageEnabled(context, "com.oplus.securepay") &&
-                    (!FeatureChecker.isFeatureEnabled() || !hasMultiUserFeature(context))
+                    (!FeatureChecker.isOwner() || !hasMultiUserFeature(context))
         return avail
     }
 
     override fun execute(context: Context) {
         val summaryStyle =
-            stateHolder.textStyle
+            stateHolder.value
 
         if (summaryStyle != null) {
             var summaryString =
@@ -67,7 +67,7 @@ class SecurePayEntryInfo : CleanCardItem() {
                 summaryStyle.target = summaryString
                 summaryStyle.titleRes = summaryRedId
                 this.isExpanded = isSecurePayDisabled
-                stateHolder.update(summaryStyle)
+                stateHolder.value = summaryStyle
             }
         }
     }
@@ -76,11 +76,9 @@ class SecurePayEntryInfo : CleanCardItem() {
         return !FeatureOption.isSecurePaySwitchOn(BaseApplication.appContext)
     }
 
-    override val key: String
-        get() = "ENTRY_payment"
+    override fun getKey(): String = "ENTRY_payment"
 
-    override val type: Int
-        get() {
+    override fun getType(): Int {
             // Shows the refresh icon while loading.
             return if (isLoading) {
                 R.drawable.home_entry_refresh_icon
@@ -88,12 +86,11 @@ class SecurePayEntryInfo : CleanCardItem() {
                 R.drawable.pay_recommendation_card_icon
         }
 
-    override val isDismissible: Boolean
-        get() = true
+    override fun isDismissible(): Boolean = true
 
     override fun reportClick(context: Context) {
         if (!isRefreshNeeded) {
-            info(
+            Logger9.info(
                 "SecurePayEntryInfo",
                 "entry return because of click too quick!"
             )
@@ -110,7 +107,7 @@ class SecurePayEntryInfo : CleanCardItem() {
             setPackage("com.oplus.securepay")
             putExtra("navigate_parent_package", context.packageName)
             putExtra("navigate_title_id", R.string.match_security_card_title)
-            putExtra("entry_source", EntrySource.current())
+            putExtra("entry_source", PageTracker.getEntrySource())
             putExtra("entrance", 1)
             putExtra("adapt_back_icon", true)
             // This assignment replaces any existing flags. NEW_TASK is OR-ed in later, only on the

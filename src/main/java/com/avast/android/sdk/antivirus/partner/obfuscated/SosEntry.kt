@@ -9,7 +9,7 @@ import com.oplus.phonemanager.common.BaseApplication
  * Entry is available only when an SOS activity resolves. It remembers the action and package that
  * isAvailable found, for use on click.
  */
-class SosEntry : BaseEntry() {
+class SosEntry : CleanCardItem() {
 
     private var sosAction : String ?= null
 
@@ -103,7 +103,7 @@ class SosEntry : BaseEntry() {
         intent.setPackage(sosPackage)
         // NEW_TASK lets the launch work from a context that is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context?.startActivitySafely(intent)
+        context?.let { AppManagerUtils2.startActivitySafely(it, intent) }
     }
 
 }

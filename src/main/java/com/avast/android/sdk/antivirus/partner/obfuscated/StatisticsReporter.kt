@@ -86,8 +86,12 @@ object StatisticsReporter {
         )
 
     @JvmStatic
-    fun reportMainClick(context: Context?, key: String, value: String, newPage: Boolean) =
+    fun reportMainClick(context: Context?, key: String, value: String?, newPage: Boolean) =
         reportKvMap(context, key, mapOf("value" to value, "new_page" to newPage.toString()))
+
+    @JvmStatic
+    fun reportClickWithRedPoint(context: Context?, key: String, redPoint: Boolean, redText: Boolean) =
+        reportKvMap(context, key, mapOf("red_point" to redPoint.toString(), "red_text" to redText.toString()))
 
     @JvmStatic
     fun reportFeedbackShow(key: String) = reportKvMap(appContext, "feedback_show", mapOf("key" to key))

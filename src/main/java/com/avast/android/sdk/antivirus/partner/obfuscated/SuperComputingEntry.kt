@@ -10,17 +10,14 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 
-class SuperComputingEntry: BaseEntry() {
-    override val title: String
-        get() {
+class SuperComputingEntry: CleanCardItem() {
+    override fun getTitle(): String {
             // Android 14 or above uses a different title string.
             return if (FeatureOption.isAndroid14OrAbove()) AppContext.context.getString(R.string.smart_engine_title_superview)
             else AppContext.context.getString(R.string.smart_engine_title)
         }
-    override val order: Int
-        get() = 6
-    override val type: Int
-        get() = R.drawable.entry2_paw
+    override fun getOrder(): Int = 6
+    override fun getType(): Int = R.drawable.entry2_paw
 
     override fun isAvailable(context: Context?): Boolean {
         return isSmartEngineFeatureEnabled(context)
@@ -29,12 +26,12 @@ class SuperComputingEntry: BaseEntry() {
     override fun execute(context: Context?) {
         // Without a card value nothing happens; fields change and j is called only when the target
         // differs from the finish text.
-        val entry = cardInfo.e() ?: return
+        val entry = stateHolder.value ?: return
         val finishText = AppContext.context.getString(R.string.smart_engine_card_text_default_finish)
         if (finishText != entry.target) {
             entry.target = finishText
             entry.titleRes = R.color.smart_engine_title_text_color_default
-            cardInfo.j(entry)
+            stateHolder.value = entry
         }
     }
 
