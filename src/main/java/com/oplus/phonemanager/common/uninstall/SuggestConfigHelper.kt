@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.common.uninstall
 
 import android.Manifest
@@ -24,6 +26,7 @@ import java.util.concurrent.CountDownLatch
 import kotlin.io.readText
 import kotlin.io.writeText
 import org.json.JSONObject
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
@@ -129,7 +132,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 // resolved, so the entry is skipped.
                 if (lastTimes != 0L && day >= it.a()) {
                     return it.toCommonSuggestData().apply {
-                        setDay(day)
+                        this.day = day
                     }
                 }
             }
@@ -150,7 +153,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 Logger9.debug("SuggestConfigHelper", "AUTO_OPT lastTimes = $lastTimes , it = $it")
                 if (lastTimes != 0L && day >= it.a()) {
                     return it.toCommonSuggestData().apply {
-                        setDay(day)
+                        this.day = day
                     }
                 }
             }
@@ -174,7 +177,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                     || FeatureOption.isChinaRegion()) {
                     if (lastSize != 0L && lastSize >= it.e()) {
                         return it.toCommonSuggestData().apply {
-                            setSize(lastSize)
+                            this.size = lastSize
                         }
                     }
                 }
@@ -195,7 +198,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 Logger9.debug("SuggestConfigHelper", "TRASH_CLEAR cacheSize = $size , it = $it")
                 if (size != 0L && size >= it.e()) {
                     return it.toCommonSuggestData().apply {
-                        setSize(size)
+                        this.size = size
                     }
                 }
             }
@@ -218,7 +221,7 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
                 if (percent == -1f) continue
                 if (percent >= it.c()) {
                     return it.toCommonSuggestData().apply {
-                        setPercent(percent)
+                        this.percent = percent
                     }
                 }
             }

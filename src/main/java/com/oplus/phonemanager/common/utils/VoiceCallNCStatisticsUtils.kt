@@ -315,7 +315,7 @@ object VoiceCallNCStatisticsUtils {
 
     @JvmStatic
     fun setAppSwitchClicked(context: Context, clicked: Boolean?) {
-        SharedPreferencesUtil.setValue(
+        SharedPreferencesUtil.put(
             context, VOICECALLNC_APP_SWITCH_CLICKED, clicked == true
         )
     }
@@ -328,7 +328,7 @@ object VoiceCallNCStatisticsUtils {
 
     @JvmStatic
     fun setFcSwitchClicked(context: Context, clicked: Boolean?) {
-        SharedPreferencesUtil.setValue(
+        SharedPreferencesUtil.put(
             context, VOICECALLNC_FC_SWITCH_CLICKED, clicked == true
         )
     }
@@ -340,7 +340,7 @@ object VoiceCallNCStatisticsUtils {
 
     @JvmStatic
     fun setSwitchClicked(context: Context, clicked: Boolean?) {
-        SharedPreferencesUtil.setValue(
+        SharedPreferencesUtil.put(
             context, VOICECALLNC_SWITCH_CLICKED, clicked == true
         )
     }
@@ -352,7 +352,7 @@ object VoiceCallNCStatisticsUtils {
 
     @JvmStatic
     fun setAppFcSwitchClicked(context: Context, clicked: Boolean?) {
-        SharedPreferencesUtil.setValue(
+        SharedPreferencesUtil.put(
             context, VOICECALLNC_APP_FC_SWITCH_CLICKED, clicked == true
         )
     }

@@ -77,7 +77,7 @@ public class AutoUpdateConfigs {
      */
     public static boolean isFlagEnabled(Context context, String option) {
           // A missing option is on unless the launcher is hidden.
-          return SharedPreferencesUtil.getBoolean(context, option, !FeatureOption.isLauncherHidden());
+          return SharedPreferencesUtil.getValue(context, option, !FeatureOption.isLauncherHidden());
     }
 
     public static boolean isAutoUpdateAvailable2(Context context, String key, int status) {
@@ -91,12 +91,12 @@ public class AutoUpdateConfigs {
         // key is only logged.
         switch (status) {
             case 0: {
-                available = NetworkStatus.isWlanConnected(context) || NetworkStatus.isMobileConnected(context);
+                available = NetworkStatusKt.isWifiConnected(context) || NetworkStatusKt.isMobileConnected(context);
                 break;
             }
 
             case 1: {
-                available = NetworkStatus.isWlanConnected(context);
+                available = NetworkStatusKt.isWifiConnected(context);
                 break;
             }
 

@@ -1,0 +1,49 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The clean-up suggestion config (the bundled clear_dialog_config or the cloud copy), read by Gson:
+ * the suggested modules, the packages kept out of suggestions, the period and limits, and its
+ * version. Keys missing from the JSON stay null.
+ */
+class an0 {
+    @SerializedName("whitelist_packages")
+    private val whitelistPackages: List<String>? = null
+
+    @SerializedName("modules")
+    private val modules: List<pp5>? = null
+
+    @SerializedName("period_days")
+    private val periodDays: Int? = null
+
+    @SerializedName("count_limit")
+    private val countLimit: Int? = null
+
+    @SerializedName("display_limit")
+    private val displayLimit: Int? = null
+
+    @SerializedName("version")
+    private val version: Long? = null
+
+    @SerializedName("protected_packages")
+    private val protectedPackages: List<String>? = null
+
+    fun a(): List<String>? = whitelistPackages
+
+    fun b(): List<pp5>? = modules
+
+    fun c(): Int? = periodDays
+
+    fun d(): Int? = countLimit
+
+    fun e(): Int? = displayLimit
+
+    fun f(): Long? = version
+
+    fun g(): List<String>? = protectedPackages
+
+    override fun toString(): String =
+        "SuggestConfig(version=$version, modules=$modules, periodDays=$periodDays, countLimit=$countLimit, " +
+            "displayLimit=$displayLimit, whitelist=$whitelistPackages, protected=$protectedPackages)"
+}

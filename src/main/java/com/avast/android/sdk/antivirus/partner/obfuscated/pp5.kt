@@ -1,0 +1,37 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One suggested module of the clean-up suggestion config: its name, its priority (lower first) and
+ * the thresholds that make it fit (days since the last run, size, percent).
+ */
+class pp5 {
+    @SerializedName("day")
+    private val day: Int = 0
+
+    @SerializedName("name")
+    private val name: String = ""
+
+    @SerializedName("percent")
+    private val percent: Float = 0f
+
+    @SerializedName("priority")
+    private val priority: Int = 0
+
+    @SerializedName("size")
+    private val size: Long = 0L
+
+    fun a(): Int = day
+
+    fun b(): String = name
+
+    fun c(): Float = percent
+
+    fun d(): Int = priority
+
+    fun e(): Long = size
+
+    override fun toString(): String =
+        "SuggestModule(name=$name, priority=$priority, day=$day, size=$size, percent=$percent)"
+}
