@@ -51,7 +51,7 @@ class ClearLifecycleObserver : LifecycleEventObserver {
             // Leaves isInBackground as it is, because ON_PAUSE already set it.
             Lifecycle.Event.ON_STOP -> {
                 Logger9.debug("ClearLifecycleObserver", "onStateChanged: app move to background, $event")
-                StorageCacheHelper.cacheIsNeedAnimDelay2(false)
+                StorageCacheHelper.cacheIsNeedAnimDelay(false)
             }
 
             else -> {

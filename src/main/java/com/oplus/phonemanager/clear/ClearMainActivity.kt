@@ -476,7 +476,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
         tooltip?.let { tips ->
             tips.setAutoDismiss(true)
             // 是否首次进入页面
-            if (!SharedPreferencesUtil.get(
+            if (!SharedPreferencesUtil.getValue(
                     this,
                     "sp_clear_stats_move_tips_first",
                     true

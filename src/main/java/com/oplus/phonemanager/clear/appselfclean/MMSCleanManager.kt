@@ -88,7 +88,7 @@ class MMSCleanManager(private val context: Context) {
         lastScanStartTime = System.currentTimeMillis()
         val tmpService = service
         if (tmpService != null) {
-            tmpService.s(serviceCallback)
+            tmpService.startScan(serviceCallback)
         } else {
             // 绑定失败，则限制扫描停止
             if (!bindCleanService(context)) {
@@ -133,7 +133,7 @@ class MMSCleanManager(private val context: Context) {
             )
             val tmpService = service
             if (tmpService != null) {
-                tmpService.V1(listOf(itemId), serviceCallback)
+                tmpService.cleanItems(listOf(itemId), serviceCallback)
             } else if (bindCleanService(context)) {
                 // Same ordering as in startScan: the CLEAN task type must be set after the bind
                 // call. Otherwise the bind's reset would drop the queued ids.
@@ -407,7 +407,7 @@ class MMSCleanManager(private val context: Context) {
             if (trashInfo.mAdviceDelete) {
                 priority = 3
             }
-            listener?.a(
+            listener?.onItemScanned(
                 4,
                 trashInfo,
                 priority

@@ -9,7 +9,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener4
-import com.avast.android.sdk.antivirus.partner.obfuscated.SignatureVerifier
+import com.avast.android.sdk.antivirus.partner.obfuscated.verifySignature
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.oplus.phonemanager.common.BaseApplication
@@ -260,7 +260,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
             // Check available
             if(PackageUtils.isPackageEnabled(BaseApplication.getAppContext(),it)){
                 // Check signature
-                if(SignatureVerifier.checkSignature(BaseApplication.getAppContext(),it,supportMap[it])){
+                if(verifySignature(BaseApplication.getAppContext(),it,supportMap[it])){
                     processList.add(it)
                 }
             }

@@ -291,7 +291,7 @@ object StorageCacheHelper {
         json.put("otherUsers", SizeUnits.convert(result.otherUsersSize, 1000000))
         json.put("system", SizeUnits.convert(result.systemSize, 1000000))
         json.put("otherSystem", SizeUnits.convert(result.otherSystemSize, 1000000))
-        SharedPreferencesUtil.putString(
+        SharedPreferencesUtil.put(
             BaseApplication.getAppContext(),
             "rom_usage_cat",
             json.toString()

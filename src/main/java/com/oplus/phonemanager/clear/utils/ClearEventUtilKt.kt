@@ -22,7 +22,7 @@ private fun checkIntervalElapsed(key: String): Boolean {
     val oneDayMillis: Long = AutoClearUtils.DAY
     val current = System.currentTimeMillis()
     val lastTime =
-        SharedPreferencesUtil.get(
+        SharedPreferencesUtil.getValue(
             BaseApplication.appContext,
             key,
             0L
@@ -56,7 +56,7 @@ fun uploadAdSwitchStatus() {
     val kvMap: MutableMap<String, Int> = HashMap<String, Int>()
     val key1 = "ad_switch"
     // An unset preference defaults to true and is reported as status 1.
-    val prefAdSwitch = SharedPreferencesUtil.get(
+    val prefAdSwitch = SharedPreferencesUtil.getValue(
         BaseApplication.appContext,
         key1,
         true

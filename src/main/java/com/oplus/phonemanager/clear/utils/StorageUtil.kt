@@ -244,6 +244,7 @@ object StorageUtil {
         return blockSize * blockCount
     }
 
+    @JvmStatic
     fun getTotalDataSize(context: Context? = FeatureOption.appContextValue): Long {
         if (!thresholdsInitialized ||sdTotalSizeFailed) {
             initDataThresholds(context)
@@ -251,6 +252,7 @@ object StorageUtil {
         return totalDataSize
     }
 
+    @JvmStatic
     fun getSdAvailableSize(context: Context?): Long {
         var availableSize = 1000_000_000L
         try {

@@ -525,7 +525,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                 if ("card_compose_widget" == key) {
                     // Stored counter of how many times the compose widget card has been ignored,
                     // starting from 0 when absent.
-                    val cardWidgetNumber: Int = SharedPreferencesUtil.get(
+                    val cardWidgetNumber: Int = SharedPreferencesUtil.getValue(
                         context, "card_compose_widget", 0
                     )
                     SharedPreferencesUtil.put(

@@ -60,7 +60,7 @@ class AppSelfCleanPolicy(
     private val trashInfo = SdkTrashInfo()
 
     private val scanTimeoutRunnable = Runnable {
-        Logger9.info("AppSelfCleanPolicy", "scanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.INSTANCE.isInBackground() + "!")
+        Logger9.info("AppSelfCleanPolicy", "scanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + "!")
         try {
             service?.let { service ->
                 service.setMode(scanType)
@@ -73,7 +73,7 @@ class AppSelfCleanPolicy(
     }
 
     private val cleanTimeoutRunnable = Runnable {
-        Logger9.info("AppSelfCleanPolicy", "cleanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.INSTANCE.isInBackground() + "!")
+        Logger9.info("AppSelfCleanPolicy", "cleanTimeoutRunnable scan timeout isAppPause=" + ClearLifecycleObserver.isInBackground() + "!")
         try {
             service?.startClean()
         } catch (th: Throwable) {
@@ -126,7 +126,7 @@ class AppSelfCleanPolicy(
             cacheSize, totalTrashSize.toString()))
         val dap = ClearDatabaseAccessor
 
-        dap.scanInfoDao?.apply {
+        dap.getScanInfoStore()?.apply {
             // The old row is always deleted. An unsupported package leaves no row behind, so
             // scanFromCache misses next time.
             deleteScanInfo(2,pkg)
@@ -137,7 +137,7 @@ class AppSelfCleanPolicy(
         }
         val time2 = System.currentTimeMillis()
         val costTime = time2 - scanStartTime
-        dap.cacheDao?.let { dataCacheDao ->
+        dap.getCacheDao()?.let { dataCacheDao ->
             val cacheStateInfo = CacheStateInfo(0, "type_third_app_self_clear", if (isSupport) time2 else 0L, costTime, null)
             Logger9.info("AppSelfCleanPolicy", "saveThirdAppCacheDataToDB costTime=$costTime")
             dataCacheDao.saveInfo(cacheStateInfo)
@@ -160,11 +160,11 @@ class AppSelfCleanPolicy(
             lastCacheSize = cacheSize
         }
         val dap = ClearDatabaseAccessor
-        val scanInfo = dap.scanInfoDao?.getScanInfo(2, pkg)
+        val scanInfo = dap.getScanInfoStore()?.getScanInfo(2, pkg)
         if (scanInfo != null) {
-            thirdAppActionCache = scanInfo.action
-            cacheSize = scanInfo.cacheSize
-            totalTrashSize = scanInfo.totalTrashSize?.toLong() ?: 0L
+            thirdAppActionCache = scanInfo.pathsJson
+            cacheSize = scanInfo.size
+            totalTrashSize = scanInfo.data1?.toLong() ?: 0L
             Logger9.info("AppSelfCleanPolicy", "scanFromCacheTypeThirdApp mSize=$cacheSize, appTotalTrashSize=$totalTrashSize")
             // A row without an action counts as a miss, even though its sizes were already copied
             // into the fields.
@@ -238,7 +238,7 @@ class AppSelfCleanPolicy(
             // In the foreground this rescans to show the size change; in the background it only
             // unbinds.
             TaskExecutor.execute {
-                if (!ClearLifecycleObserver.INSTANCE.isInBackground()) {
+                if (!ClearLifecycleObserver.isInBackground()) {
                     scan(4, false)
                 } else {
                     unBindService2(false)
@@ -253,7 +253,7 @@ class AppSelfCleanPolicy(
     }
 
     private fun unbindIfPaused() {
-        val observe = ClearLifecycleObserver.INSTANCE
+        val observe = ClearLifecycleObserver
         Logger9.info("AppSelfCleanPolicy", "unBindServiceIfPause isAppPause=" + observe.isInBackground())
         if (observe.isInBackground()) {
             unBindService2(false)
@@ -362,9 +362,9 @@ class AppSelfCleanPolicy(
 
     fun hasCache(): Boolean {
         val dap = ClearDatabaseAccessor
-        val scanInfo = dap.scanInfoDao?.getScanInfo(2, pkg)
-        thirdAppActionCache = scanInfo?.action
-        val totalTrashSize = scanInfo?.totalTrashSize
+        val scanInfo = dap.getScanInfoStore()?.getScanInfo(2, pkg)
+        thirdAppActionCache = scanInfo?.pathsJson
+        val totalTrashSize = scanInfo?.data1
         Logger9.info("AppSelfCleanPolicy", "hasCache size = ${totalTrashSize ?: -1}, thirdAppActionCache=$thirdAppActionCache")
         val action = thirdAppActionCache
             if (!action.isNullOrEmpty()) {
@@ -373,7 +373,7 @@ class AppSelfCleanPolicy(
             // The cached action is used as a URI with enter_from=oplus appended. The result is
             // true only if an activity in pkg handles it.
             intent.data = Uri.parse("$action?enter_from=oplus")
-            val hasAction = AppLabels.hasActivityForIntent(context, intent)
+            val hasAction = PackageUtils.hasActivityForIntent(context, intent)
             Logger9.info("AppSelfCleanPolicy", "hasCache available=$hasAction")
             return hasAction
         }
@@ -527,7 +527,7 @@ class AppSelfCleanPolicy(
                 mSize = this@AppSelfCleanPolicy.cacheSize
                 if (pkg.contains("_multi")) {
                     // Drops the 6-character "_multi" suffix, so "com.x_multi" becomes "com.x".
-                    mAppName = getMultiAppName(pkg.substring(0, pkg.length - 6))
+                    mAppName = getMultiApplicationName(pkg.substring(0, pkg.length - 6))
                 } else {
                     mAppName = TrashClearUtils.getAppLabel(context, pkg)
                 }

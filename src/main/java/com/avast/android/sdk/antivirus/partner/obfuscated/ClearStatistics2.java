@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Builders for the "SafeCenter_QL" analytics events. Each one turns counters, sizes and times into
- * a String-to-String map and passes it to ReportUtil.reportCustomEvent.
+ * a String-to-String map and passes it to StatisticsReporter.reportCustomEvent.
  */
 public class ClearStatistics2 {
     public static void printMapLog2(String eventId, HashMap<String, String> map) {
@@ -59,7 +59,7 @@ public class ClearStatistics2 {
             // Nothing is sent when no click, count or size was recorded. This method does not
             // clear the map, so calling report again resends the same values.
             if (!mMaps.isEmpty()) {
-                ReportUtil.reportCustomEvent(context, "SafeCenter_QL", "QL_scene", mMaps);
+                StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_scene", mMaps);
                 printMapLog2("QL_scene", mMaps);
             }
         }
@@ -77,14 +77,14 @@ public class ClearStatistics2 {
             params.put("video_clean_size", String.valueOf(size));
             params.put("video_clean_sd_full_capacity", String.valueOf(StorageUtil.getTotalDataSize(context)));
             params.put("video_clean_sd_available_size", String.valueOf(StorageUtil.getSdAvailableSize(context)));
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", "QL_video_clean", params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_video_clean", params);
             printMapLog2("QL_video_clean", params);
         }
 
         private static void sendVideoEnter(Context context) {
             HashMap<String, String> params = new HashMap<>();
             params.put("video_enter", String.valueOf(1));
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", "QL_enter_video", params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_enter_video", params);
             printMapLog2("QL_enter_video", params);
         }
 
@@ -92,7 +92,7 @@ public class ClearStatistics2 {
             HashMap<String, String> params = new HashMap<>();
             params.put("video_scan_time", String.valueOf(scanTime));
             params.put("video_scan_size", String.valueOf(scanSize));
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", "QL_video_scan", params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_video_scan", params);
             printMapLog2("QL_video_scan", params);
         }
 
@@ -139,7 +139,7 @@ public class ClearStatistics2 {
             params.put("category_size", String.valueOf(categorySize));
             params.put("category_num", String.valueOf(categoryNum));
             params.put("category_sort_type", String.valueOf(sortType));
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", "QL_category", params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_category", params);
             printMapLog2("QL_category", params);
         }
     }
@@ -166,7 +166,7 @@ public class ClearStatistics2 {
                 params.put("clean_size", String.valueOf(size));
             }
 
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", id, params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", id, params);
             printMapLog2(id, params);
         }
 
@@ -187,7 +187,7 @@ public class ClearStatistics2 {
                 params.put("clean_group_size", String.valueOf(size));
             }
 
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", id, params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", id, params);
             printMapLog2(id, params);
         }
     }
@@ -217,7 +217,7 @@ public class ClearStatistics2 {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("clean_type", type);
             params.put("clean_size", cleanSize);
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", id, params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", id, params);
             printMapLog2(id, params);
         }
 
@@ -230,7 +230,7 @@ public class ClearStatistics2 {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put(key, value);
 
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", id, params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", id, params);
             printMapLog2(id, params);
 
         }
@@ -252,7 +252,7 @@ public class ClearStatistics2 {
             if (outHomeCount > 0) {
                 putParam("out_home", String.valueOf(outHomeCount));
             }
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", id, mMaps);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", id, mMaps);
             printMapLog2(id, mMaps);
         }
     }
@@ -308,7 +308,7 @@ public class ClearStatistics2 {
                 params.put("out_home", String.valueOf(outHomeCount));
             }
 
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", "QL_cache", params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_cache", params);
             printMapLog2("QL_cache", params);
         }
     }
@@ -359,7 +359,7 @@ public class ClearStatistics2 {
 
             // The first id here is "20092", where every other event in this file passes
             // "SafeCenter_QL".
-            ReportUtil.reportCustomEvent(context, "20092", "QL_advice", params);
+            StatisticsReporter.reportCustomEvent(context, "20092", "QL_advice", params);
             printMapLog2("QL_advice", params);
         }
     }
@@ -470,7 +470,7 @@ public class ClearStatistics2 {
             params.put("scan_quit_state", String.valueOf(quitScanState));
 
 
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", "QL_main_id", params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_main_id", params);
             printMapLog2("QL_main_id", params);
         }
         /**
@@ -688,17 +688,17 @@ public class ClearStatistics2 {
          * zero handling of addScanTimes is not applied here.
          */
         public void reportScanTimes(Context context) {
-            ReportUtil.reportFunctionComplete(context, "scan_common_time", commonScanStart, commonScanEnd, "1");
-            ReportUtil.reportFunctionComplete(context, "scan_cache_time", cacheScanStart, cacheScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_common_time", commonScanStart, commonScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_cache_time", cacheScanStart, cacheScanEnd, "1");
 
-            ReportUtil.reportFunctionComplete(context, "scan_image_time", imageScanStart, imageScanEnd, "1");
-            ReportUtil.reportFunctionComplete(context, "scan_video_time", videoScanStart, videoScanEnd, "1");
-            ReportUtil.reportFunctionComplete(context, "scan_audio_time", audioScanStart, audioScanEnd, "1");
-            ReportUtil.reportFunctionComplete(context, "scan_doc_time", docScanStart, docScanEnd, "1");
-            ReportUtil.reportFunctionComplete(context, "scan_less_use_time", lessUseScanStart, lessUseScanEnd, "1");
-            ReportUtil.reportFunctionComplete(context, "scan_apk_time", apkScanStart, apkScanEnd, "1");
-            ReportUtil.reportFunctionComplete(context, "scan_large_file_time", largeFileScanStart, largeFileScanEnd, "1");
-            ReportUtil.reportFunctionComplete(context, "scan_duplicate_file_time", largeFileScanStart, duplicateFileScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_image_time", imageScanStart, imageScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_video_time", videoScanStart, videoScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_audio_time", audioScanStart, audioScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_doc_time", docScanStart, docScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_less_use_time", lessUseScanStart, lessUseScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_apk_time", apkScanStart, apkScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_large_file_time", largeFileScanStart, largeFileScanEnd, "1");
+            StatisticsReporter.reportFunctionComplete(context, "scan_duplicate_file_time", largeFileScanStart, duplicateFileScanEnd, "1");
 
 
         }
@@ -711,7 +711,7 @@ public class ClearStatistics2 {
             Map<String, String> params = new HashMap<>();
             params.put("op_size", String.valueOf(opSize));
             params.put("selected_deep_size", String.valueOf(selectedDeepSize));
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", "QL_main_id", params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_main_id", params);
         }
 
         /**
@@ -722,7 +722,7 @@ public class ClearStatistics2 {
             Map<String, String> params = new HashMap<>();
             params.put("index_version", String.valueOf(indexVersion));
             params.put("scanned_app_version", appVersion);
-            ReportUtil.reportCustomEvent(context, "SafeCenter_QL", "QL_main_id", params);
+            StatisticsReporter.reportCustomEvent(context, "SafeCenter_QL", "QL_main_id", params);
         }
     }
 

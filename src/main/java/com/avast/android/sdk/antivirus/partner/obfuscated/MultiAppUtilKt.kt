@@ -66,7 +66,7 @@ fun getMultiAppList(): List<String> {
     // returned.
     if (isMultiAppSupport()
         && BaseApplication.appContext.checkSelfPermission("android.permission.INTERACT_ACROSS_USERS") == PackageManager.PERMISSION_GRANTED
-        && FeatureChecker.isEnabled()
+        && FeatureChecker.isOwner()
     ) {
         val result = OplusMultiAppManager.getInstance().getMultiAppList(0)
         if (!result.isNullOrEmpty()) {
@@ -138,7 +138,7 @@ fun getMultiApplicationIcon(packageName: String): Drawable {
     if (applicationIcon == null) {
         applicationIcon = pm.defaultActivityIcon
     }
-    return applicationIcon
+    return applicationIcon!!
 }
 
 /**

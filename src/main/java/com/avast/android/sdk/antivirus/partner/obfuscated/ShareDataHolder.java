@@ -39,12 +39,12 @@ public class ShareDataHolder {
     }
 
     private synchronized void clearData2() {
-        Logger9.debug(TAG, "clearData()" +  PathUtils.d(clearEngine));
+        Logger9.debug(TAG, "clearData()" +  StringUtils.toLogString(clearEngine));
 
         // Does nothing if no engine was created. The wrapper is not dropped afterwards, so later
         // getClearEngine2 calls return the same one.
         if (clearEngine != null) {
-            clearEngine.f();
+            clearEngine.onDestroy2();
         }
     }
 
@@ -64,7 +64,7 @@ public class ShareDataHolder {
     public void unbindService() {
         Logger9.debug(TAG, "unBindService()");
         if (clearEngine != null) {
-            clearEngine.z();
+            clearEngine.unbindService();
         }
     }
 
@@ -74,9 +74,9 @@ public class ShareDataHolder {
      */
     public void releaseHolder2(Context context) {
         ShareDataHolder.holderContexts.remove(context);
-        Logger9.debug(TAG, "releaseHolder() sHolderList= " + PathUtils.c(holderContexts));
+        Logger9.debug(TAG, "releaseHolder() sHolderList= " + StringUtils.toLogString(holderContexts));
         for (Context cxt :holderContexts ) {
-            Logger9.debug(TAG, "releaseHolder() holderContext: " +  PathUtils.d(cxt));
+            Logger9.debug(TAG, "releaseHolder() holderContext: " +  StringUtils.toLogString(cxt));
         }
         if (ShareDataHolder.holderContexts.isEmpty())
         {

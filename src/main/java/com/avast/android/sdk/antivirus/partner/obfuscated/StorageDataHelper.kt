@@ -43,7 +43,7 @@ class StorageDataHelper(
             args,
             "IMAGE"
         )
-        storageResult.setImagesSize(imageSize)
+        storageResult.imagesSize = imageSize
         // Video
         val videosSize = StorageUtil.getFilesSize(
             context,
@@ -51,7 +51,7 @@ class StorageDataHelper(
             args,
             "VIDEO"
         )
-        storageResult.setVideosSize(videosSize)
+        storageResult.videosSize = videosSize
         // Audio
         val audiosSize = StorageUtil.getFilesSize(
             context,
@@ -59,16 +59,16 @@ class StorageDataHelper(
             args,
             "AUDIO"
         )
-        storageResult.setAudiosSize(audiosSize)
+        storageResult.audiosSize = audiosSize
         // Installation packages
-        val apkSize = MediaFileSizeCalculator.getCategorySize(context, userId, 16, null)
-        storageResult.setApksSize(apkSize)
+        val apkSize = MediaFileQuery.getCategorySize(context, userId, 16, null)
+        storageResult.apksSize = apkSize
         // Document
-        val docSize = MediaFileSizeCalculator.getCategorySize(context, userId, 3, null)
-        storageResult.setDocumentsSize(docSize)
+        val docSize = MediaFileQuery.getCategorySize(context, userId, 3, null)
+        storageResult.documentsSize = docSize
         // Other files
-        val otherFilesSize = MediaFileSizeCalculator.getCategorySize(context, userId, 22, null)
-        storageResult.setOtherFilesSize(otherFilesSize)
+        val otherFilesSize = MediaFileQuery.getCategorySize(context, userId, 22, null)
+        storageResult.otherFilesSize = otherFilesSize
         //回收站
         val trashArgs = Bundle().apply {
             // MATCH_ONLY restricts the query to trashed items, which the default media queries
@@ -81,16 +81,16 @@ class StorageDataHelper(
             MediaStore.Files.getContentUri("external"),
             trashArgs, "TRASH"
         )
-        val trashSearchSize = MediaFileSizeCalculator.getCategorySize(context, userId, 23, null)
+        val trashSearchSize = MediaFileQuery.getCategorySize(context, userId, 23, null)
         // Trash is the sum of two sources: MediaStore trashed files plus category 23.
-        storageResult.setTrashSize(trashSize + trashSearchSize)
+        storageResult.trashSize = trashSize + trashSearchSize
         // Archives
-        val archivesSize = MediaFileSizeCalculator.getCategorySize(context, userId, 26, null)
-        storageResult.setArchivesSize(archivesSize)
+        val archivesSize = MediaFileQuery.getCategorySize(context, userId, 26, null)
+        storageResult.archivesSize = archivesSize
         // Apps and games
         val appStorageSizes = loadAppStorageUsage()
         // sharedSize from the app scan is not added here.
-        storageResult.setAllAppsSize(appStorageSizes.appsSize + appStorageSizes.gamesSize)
+        storageResult.allAppsSize = appStorageSizes.appsSize + appStorageSizes.gamesSize
         //其他部分
         val totalSize = StorageUtil.getTotalDataSize(context)
         // Used size is total minus available. For example, 128 GB total with 40 GB free gives 88
@@ -104,13 +104,13 @@ class StorageDataHelper(
         val systemSize = totalSize - StorageUtil.getExternalStorageTotalSize()
         //其他系统大小 = 其他部分 - 系统大小
         val otherSystemSize = otherSize - systemSize
-        storageResult.setTotalSize(totalSize)
-        storageResult.setTotalUsedSize(usedSize)
-        storageResult.setSystemSize(systemSize)
-        storageResult.setOtherSystemSize(otherSystemSize)
+        storageResult.totalSize = totalSize
+        storageResult.totalUsedSize = usedSize
+        storageResult.systemSize = systemSize
+        storageResult.otherSystemSize = otherSystemSize
         // Cache time is stored in epoch seconds, not milliseconds.
         val currentTimeSeconds = Instant.now().epochSecond
-        storageResult.setCacheTime(currentTimeSeconds)
+        storageResult.cacheTime = currentTimeSeconds
         Logger9.debug(TAG, "getStorageResult: end")
         return storageResult
     }
@@ -184,10 +184,10 @@ class StorageDataHelper(
         usedSize: Long
     ): Long {
         // The result can go negative when the category totals exceed usedSize.
-        return usedSize - (storageResult.getAllAppsSize()
-                + storageResult.getImagesSize() + storageResult.getVideosSize() + storageResult.getAudiosSize()
-                + storageResult.getDocumentsSize() + storageResult.getApksSize() + storageResult.getArchivesSize()
-                + storageResult.getTrashSize() + storageResult.getOtherFilesSize())
+        return usedSize - (storageResult.allAppsSize
+                + storageResult.imagesSize + storageResult.videosSize + storageResult.audiosSize
+                + storageResult.documentsSize + storageResult.apksSize + storageResult.archivesSize
+                + storageResult.trashSize + storageResult.otherFilesSize)
     }
 
     private fun resolveAppDataSize(packageName: String, srcDataSize: Long): Long {

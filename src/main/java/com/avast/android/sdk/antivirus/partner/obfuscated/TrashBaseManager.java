@@ -165,7 +165,7 @@ public abstract class TrashBaseManager {
      * the old list.
      */
     private Unit loadWhiteList() {
-        whitePackages = ClearDatabaseAccessor.getMlStore().getWhitePackages();
+        whitePackages = ClearDatabaseAccessor.getClearAllowedAppRepository().getPackageNames();
         return Unit.INSTANCE;
     }
 
@@ -372,19 +372,19 @@ public abstract class TrashBaseManager {
         // handlerThread.
         if (request) {
             if (appContext != null) {
-                ContextTaskRunner.run(appContext, this::loadWhiteList, isBackground);
+                ContextTaskRunnerKt.guardSqliteDiskIo(appContext, this::loadWhiteList, isBackground);
             }
         } else {
             handler.post(new Runnable() {
                 private Unit loadWhitePackages() {
-                    whitePackages = ClearDatabaseAccessor.getMlStore().getWhitePackages();
+                    whitePackages = ClearDatabaseAccessor.getClearAllowedAppRepository().getPackageNames();
                     return Unit.INSTANCE;
                 }
 
                 @Override
                 public void run() {
                     if (appContext != null) {
-                        ContextTaskRunner.run(appContext, this::loadWhitePackages, isBackground);
+                        ContextTaskRunnerKt.guardSqliteDiskIo(appContext, this::loadWhitePackages, isBackground);
                     }
                 }
             });
@@ -449,7 +449,7 @@ public abstract class TrashBaseManager {
      * 上报一段应用版本信息
      */
     private void uploadVersionData(Context context, String packNames) {
-        ClearStatistics.MainScanStatistics.reportIndexVersion(context, getModuleType(), packNames);
+        ClearStatistics2.MainScanStatistics.reportIndexVersion(context, getModuleType(), packNames);
     }
 
     /**
@@ -590,7 +590,7 @@ public abstract class TrashBaseManager {
      */
     public void runCleanAsync(final int moduleType, final int providerType, final int trashIndex) {
         TaskExecutor.executeDeprecated(() -> {
-            cleaner.operateTrashInfo(appContext, providerType, moduleType, trashIndex);
+            cleaner.cleanCategoryByType(appContext, providerType, moduleType, trashIndex);
             // Provider type 4 reports through notifyCleanError and 2 through
             // notifyScanStart(false); other types notify nothing.
             if (providerType == 4) {

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.oplus.os.OplusBuild;
 import com.oplus.phonemanager.clear.utils.RecyclerUtilsKt;
 import com.oplus.phonemanager.common.R;
 import com.oplus.phonemanager.library.cleansdk_op.utils.AppNoUseHelper;
@@ -197,7 +198,7 @@ public class TrashClearUtils {
     }
 
     public static boolean isRecyclerAvailable(Context context) {
-        return OsVersionCompat.getOsVersion() >= 30
+        return OplusBuild.getOplusOSVERSION() >= 30
                 && RecyclerUtilsKt.isGalleryRecycleBinAvailable(context);
     }
 

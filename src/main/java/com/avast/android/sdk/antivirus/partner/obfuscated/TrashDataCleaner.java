@@ -230,7 +230,7 @@ public abstract class TrashDataCleaner {
 
     private void deleteAppFromSystemCache(String packageName) {
         try {
-            PackageStatsDao packageStatsDao = ClearDatabaseAccessor.INSTANCE.getPackageStatsDao();
+            SystemCacheStore packageStatsDao = ClearDatabaseAccessor.INSTANCE.getClearItemRepository();
             if (packageStatsDao != null) {
                 packageStatsDao.deleteByPackage(packageName);
             }
@@ -267,7 +267,7 @@ public abstract class TrashDataCleaner {
                 // Example: 300 for type 2, then 0 for type 8, writes {2=300, 8=0} on the second
                 // call.
                 if (remaining.decrementAndGet() == 0) {
-                    ClearDatabaseAccessor.INSTANCE.getOpStore().saveSizes(3, sizeMap);
+                    ClearDatabaseAccessor.INSTANCE.getClearRecordRepository().addRecordFromTrashMap(3, sizeMap);
                 }
             };
         }
@@ -290,7 +290,7 @@ public abstract class TrashDataCleaner {
             long costTime = System.currentTimeMillis() - start;
             // Only mode 1 adds to the op store size totals.
             if (clearMode == 1) {
-                ClearDatabaseAccessor.INSTANCE.getOpStore().addSize(3, trashInfo.mType, totalSize);
+                ClearDatabaseAccessor.INSTANCE.getClearRecordRepository().addRecordFromTrashInfo(3, trashInfo.mType, totalSize);
             }
             ScanInfoStore dao = ClearDatabaseAccessor.INSTANCE.getScanInfoStore();
             if (dao != null) {
@@ -301,7 +301,7 @@ public abstract class TrashDataCleaner {
 
             SdCardFileRemover.removeFiles(context, deletedList, false);
         }
-        ArrayList<String> failList = result.getFailFileList();
+        Set<String> failList = result.getFailFileList();
         if (failList != null) {
             // Passes a fresh copy of the failure list.
             ClearUtil.reportDeleteFailures(context, from, new ArrayList<>(failList));
@@ -331,7 +331,7 @@ public abstract class TrashDataCleaner {
                 UserHandle myUserHandle = android.os.Process.myUserHandle();
                 if (isMultiApp) {
                     // Multi-app copies are queried under their own user handle.
-                    myUserHandle = PackageLabels.getUserHandle();
+                    myUserHandle = MultiAppUtilKtKt.getMultiAppUserHandle();
                 }
                 // If the query throws, the stored cache size stays 0.
                 cacheSize = statsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, packageName, myUserHandle).getCacheBytes();
@@ -344,7 +344,7 @@ public abstract class TrashDataCleaner {
         }
         // This is added to op store type 3 even when the stats manager is missing or the query
         // failed.
-        ClearDatabaseAccessor.INSTANCE.getOpStore().addSize(3, trashInfo.mType, trashInfo.mSize);
+        ClearDatabaseAccessor.INSTANCE.getClearRecordRepository().addRecordFromTrashInfo(3, trashInfo.mType, trashInfo.mSize);
     }
 
     /**

@@ -124,7 +124,7 @@ class TrashScanController(context: Context) : TrashBaseManager(context) {
                 } else {
                     var size: Long = 0L
                     for (path in validPaths) {
-                        size += FileUtils.calculateSize(File(path))
+                        size += AppFileUtils.calculateSize(File(path))
                     }
                     trashInfo.size = size
                 }
