@@ -34,6 +34,6 @@ class RecyclerActivity: BaseActivity() {
             onBackClick(activity, it)
         })
 
-        m0().p().s(R.id.settings_content, mo4()).j()
+        supportFragmentManager.beginTransaction().replace(R.id.settings_content, mo4()).commit()
     }
 }
