@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import com.avast.android.sdk.antivirus.partner.obfuscated.xm2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OnCardClickListener
 import com.oplus.phonemanager.common.R
 
 class TopTipsCardViewHolder private constructor(
@@ -77,22 +77,22 @@ class TopTipsCardViewHolder private constructor(
 
     fun bindCard(
         viewTag: String,
-        contentStr: String?,
-        ignoreStr: String?,
-        actionStr: String?,
-        clickListener: xm2
+        titleText: String?,
+        positiveText: String?,
+        negativeText: String?,
+        listener: OnCardClickListener
     ) {
         // 设置卡片标签
         cardContainer.tag = viewTag
 
         // 配置内容和按钮
-        tvContent.text = contentStr
-        btnIgnore.text = ignoreStr
-        btnAction.text = actionStr
+        tvContent.text = titleText
+        btnIgnore.text = positiveText
+        btnAction.text = negativeText
 
         // 设置点击监听
-        btnIgnore.setOnClickListener { clickListener.b() }
-        btnAction.setOnClickListener { clickListener.a() }
+        btnIgnore.setOnClickListener { listener.onCardClose() }
+        btnAction.setOnClickListener { listener.onCardClick() }
     }
 
     companion object {

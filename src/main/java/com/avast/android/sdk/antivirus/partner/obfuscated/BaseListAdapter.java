@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public abstract class BaseListAdapter<T, VH extends BaseViewHolder<T>> extends RecyclerView.Adapter<VH> {
+public abstract class BaseListAdapter<T, VH extends BannerViewHolder<T>> extends RecyclerView.Adapter<VH> {
 
     /**
      * Must be set before the adapter is queried, because getItemCount dereferences it.

@@ -36,7 +36,7 @@ class CardAdapter(list: List<Int>) : LoopAdapter<Int, CardAdapter.CardViewHolder
         return CardViewHolder(view!!)
     }
 
-    inner class CardViewHolder(itemView: View) : BaseViewHolder<Int>(itemView) {
+    inner class CardViewHolder(itemView: View) : BannerViewHolder<Int>(itemView) {
 
         private val titleView: TextView = itemView.findViewById(R.id.tv_title)
         private val descView: TextView = itemView.findViewById(R.id.tv_desc)

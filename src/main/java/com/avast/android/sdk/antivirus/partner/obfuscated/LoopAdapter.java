@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Loop mode 0 enables looping. The default of 1, or any other value, keeps normal list behaviour.
  */
-public abstract class LoopAdapter<T, VH extends BaseViewHolder<T>> extends BaseListAdapter<T, VH> {
+public abstract class LoopAdapter<T, VH extends BannerViewHolder<T>> extends BaseListAdapter<T, VH> {
     protected int loopMode = 1;
 
     public LoopAdapter(List<T> list) {

@@ -133,7 +133,7 @@ object NotificationTipsCardManager {
             )
             return false
         }
-        val foregroundActivity = AppControlIntents.getTopActivityName()
+        val foregroundActivity = AppControlIntents.getTopActivityName() ?: ""
         if (!foregroundActivity.contains("FakeActivity") && !foregroundActivity.contains("EmbeddingMainPlaceHolderActivity")) {
             Logger9.info("NotificationTipsCardManager", "[shouldShowNotificationTips]: Not a homepage")
             return false
@@ -185,7 +185,7 @@ object NotificationTipsCardManager {
                     R.string.notification_on_tips_open
                 ),
                 listener = object : OnCardClickListener {
-                    override fun onOpenSettings() {
+                    override fun onCardClick() {
                         try {
                             val intent = Intent().apply {
                                 action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
@@ -198,7 +198,7 @@ object NotificationTipsCardManager {
                         }
 
                         hideCardWithAnimation(
-                            cardContainer,
+                            cardView,
                             contentView,
                             btnGotoOpt,
                             btnGotoOptMarginTop
@@ -208,9 +208,9 @@ object NotificationTipsCardManager {
                         )
                     }
 
-                    override fun onIgnore() {
+                    override fun onCardClose() {
                         hideCardWithAnimation(
-                            cardContainer,
+                            cardView,
                             contentView,
                             btnGotoOpt,
                             btnGotoOptMarginTop
@@ -224,7 +224,7 @@ object NotificationTipsCardManager {
             )
             // 重置卡片高度
             resetCardHeight(
-                cardContainer = cardContainer,
+                cardView = cardView,
                 contentView = contentView,
                 btnGotoOpt = btnGotoOpt,
                 contentViewTopMarginOffset = contentViewTopMarginOffset,
