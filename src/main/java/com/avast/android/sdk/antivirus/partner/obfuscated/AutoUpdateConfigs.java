@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.oplus.phonemanager.common.feature.FeatureOption;
 
+import org.koin.java.KoinJavaComponent;
+
 /**
  * to get and set switches of auto update of DB
  */
@@ -145,10 +147,14 @@ public class AutoUpdateConfigs {
     }
 
     /**
-     * Checks for and downloads a new virus database now, whatever the auto-update mode.
+     * Asks the virus part, through the component it registers in Koin, to update its database now;
+     * skipped when no component is registered.
      */
     public static void forceUpdateVirusDatabase(Context context) {
-        VirusEngine.getInstance(context).checkNetwork(context, new UpdateListenerImpl(context), true);
+        ScanComponent component = KoinJavaComponent.getOrNull(ScanComponent.class);
+        if (component != null) {
+            component.tryAutoUpdateVirusDb();
+        }
     }
 
     public static void setVirusDataMode(Context context, int mode, boolean isUseForTablet) {
