@@ -469,7 +469,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         super.onDestroy()
         CleanEventLogger.instance.flush()
         BaseUserStatementActivity.setJumpPage(false)
-        CardFeatureGate.release()
+        CardFeatureGate.onPageDestroyed()
         Logger9.info(TAG, "onDestroy")
         (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.clearObservers()
         // Taking the cached drawable and views drops them, so nothing inflated for this instance
@@ -502,7 +502,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
 
     override fun onResume() {
         super.onResume()
-        CardFeatureGate.acquire()
+        CardFeatureGate.onPageResumed()
         // The task holds only a weak reference. If the activity is gone when it runs, nothing
         // happens.
         TaskExecutor.executeTask(ToolbarNotificationTask(WeakReference(this)))

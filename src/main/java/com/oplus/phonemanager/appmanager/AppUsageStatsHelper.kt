@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Build
-import androidx.lifecycle.p
+import androidx.lifecycle.LiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
 import com.avast.android.sdk.antivirus.partner.obfuscated.c66
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
@@ -74,15 +74,15 @@ object AppUsageStatsHelper {
     private val _netUsageLiveData = MutableLiveData<ux3>()
     private val _netUsageSnapshotLiveData = MutableLiveData<ux3>()
     private val _notificationFlagLiveData = MutableLiveData<Boolean>()
-    val combinedUsageLiveData: p<Pair<ux3?, wv?>>
+    val combinedUsageLiveData: LiveData<Pair<ux3?, wv?>>
         get() = _combinedUsageLiveData
-    val batteryUsageLiveData: p<wv>
+    val batteryUsageLiveData: LiveData<wv>
         get() = _batteryUsageLiveData
-    val netUsageLiveData: p<ux3>
+    val netUsageLiveData: LiveData<ux3>
         get() = _netUsageLiveData
-    val netUsageSnapshotLiveData: p<ux3>
+    val netUsageSnapshotLiveData: LiveData<ux3>
         get() = _netUsageSnapshotLiveData
-    val notificationFlagLiveData: p<Boolean>
+    val notificationFlagLiveData: LiveData<Boolean>
         get() = _notificationFlagLiveData
     var isSyncing = false  //true 是取的缓存数据
 

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.withContext
+import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
 internal suspend fun invalidateVideoSize(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
+import com.avast.android.sdk.antivirus.partner.obfuscated.formatTime
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.service.BackgroundScanService
@@ -21,8 +21,8 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
         val expectTime = inputData.getLong("schedule_time", 0L)
         Logger9.debug(
             "SafeCenterWorker",
-            "doWork expect time:${ca3.f(expectTime)}, " +
-                    "now:${ca3.f(System.currentTimeMillis())}"
+            "doWork expect time:${expectTime.formatTime()}, " +
+                    "now:${System.currentTimeMillis().formatTime()}"
         )
         // 300000 ms is 5 min. A run that starts later than that after its scheduled time is
         // dropped as a failure.

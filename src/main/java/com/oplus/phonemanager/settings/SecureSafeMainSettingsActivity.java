@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScopedViewModel;
+import androidx.lifecycle.ViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SecureSettingsFragment;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents;
@@ -138,7 +138,7 @@ public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
      * toolKitShow is false, and app control is enabled. A null value fails its check.
      */
     private boolean jumpToOneKeyOpt() {
-        ScopedViewModel scopedViewModel =
+        ViewModel scopedViewModel =
                 DataInjectorUtils.getSharedVm("main_entry_summary");
         Logger9.debug("SecureSafeMainSettingsActivity","jumpToOneKeyOpt viewModel=" + scopedViewModel);
         if (scopedViewModel!=null && scopedViewModel instanceof EntryInfoViewModel) {

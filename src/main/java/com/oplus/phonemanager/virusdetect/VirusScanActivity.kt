@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.cj
+import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.je3
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
@@ -610,7 +610,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         scanMenuItem?.setOnMenuItemClickListener(null)
         ur1.g()
         viewModel.removeTopTipsCard(this)
-        cj.f()
+        CardFeatureGate.onPageDestroyed()
         // On a configuration change the view model survives. A completed scan is moved to state 8,
         // which isOtherPopupWaiting treats as waiting.
         if (isChangingConfigurations) {
@@ -693,7 +693,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     override fun onResume() {
         super.onResume()
-        cj.g()
+        CardFeatureGate.onPageResumed()
         (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.let {
             it.selectEntryUniqueId.postValue(3)
             // The paused marker is cleared only if it still points at entry 3.

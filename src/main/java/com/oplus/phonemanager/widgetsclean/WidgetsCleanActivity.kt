@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
+import com.avast.android.sdk.antivirus.partner.obfuscated.findAdapterForPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
@@ -177,7 +177,7 @@ class WidgetsCleanActivity : BaseActivity() {
                 // adapter and its local position; unmapped indexes are skipped, and only list rows
                 // are notified, so title rows never change.
                 for (index in startIndex..endIndex) {
-                    val position = ca3.b(concatAdapter, index) ?: continue
+                    val position = concatAdapter.findAdapterForPosition(index) ?: continue
                     val adapter = position.first
                     val localIndex = position.second
                     if (adapter is WidgetsCleanListAdapter) {

@@ -34,7 +34,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTarget;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScopedViewModel;
+import androidx.lifecycle.ViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.garberex.appcompat.button.COUIButton;
@@ -242,7 +242,7 @@ public class ClearAdviceActivity extends BaseActivity {
                 // Repeated taps inside the debounce window are dropped before any cleaning or
                 // counting happens.
                 if (Debouncer.isDebounced()) return;
-                ScopedViewModel apkViewModel = DataInjectorUtils.getSharedVm("apk_vm");
+                ViewModel apkViewModel = DataInjectorUtils.getSharedVm("apk_vm");
                 // APK items are cleared through the shared view model only when it is a
                 // ClearApkViewModel; otherwise only the engine clean runs.
                 if (apkViewModel instanceof ClearApkViewModel) {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
-import com.avast.android.sdk.antivirus.partner.obfuscated.ContextTaskRunner
+import com.avast.android.sdk.antivirus.partner.obfuscated.findAdapterForPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteButtonHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder
@@ -124,7 +124,7 @@ class ApkActivity : BaseAppDistActivity() {
                 // sub-adapter, and title rows are skipped. The payload lets file rows update only
                 // their check state.
                 for (i in start..end) {
-                    val (adapter, localPosition) = ContextTaskRunner.getWrappedAdapterAndPosition(apkAdapter, i) ?: continue
+                    val (adapter, localPosition) = apkAdapter.findAdapterForPosition(i) ?: continue
                     if (adapter is ClearApkFileAdapter) {
                         adapter.notifyItemChanged(localPosition, listOf("drag_select", isSelected))
                     }

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.d0
+import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
@@ -121,7 +121,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         val contentView = findViewById<View>(R.id.content)
         viewPager = findViewById(R.id.viewpager)
         tabLayout = findViewById(R.id.tab_layout)
-        appCleanMainViewModel = d0(this, d0.d()).b(AppCleanMainViewModel::class.java)
+        appCleanMainViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(AppCleanMainViewModel::class.java)
         
         tabNames = arrayOf(
             getString(R.string.clear_scene_app_clear_title),

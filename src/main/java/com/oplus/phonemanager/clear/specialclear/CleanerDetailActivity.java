@@ -68,7 +68,7 @@ public class CleanerDetailActivity extends BaseActivity
                 appBar.setMinimumHeight(appBarMinHeight);
             }
         }
-        AppBarUtil.setup(this, null);
+        AppBarUtil.setupOnUiThread(this, null);
         // Any exception in the fragment transaction is logged, including the one from an empty
         // fragments list. The screen then carries on without a fragment.
         try {

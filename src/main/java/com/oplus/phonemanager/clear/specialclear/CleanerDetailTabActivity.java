@@ -114,7 +114,7 @@ public class CleanerDetailTabActivity extends BaseActivity
                 (COUITabLayout) findViewById(R.id.tab_layout);
         this.viewPager =
                 (ViewPager) findViewById(R.id.special_detail_view_pager);
-        AppBarUtil.setup(this,
+        AppBarUtil.setupOnUiThread(this,
                 CleanerDetailTabActivity.this::applyTopPadding);
         initFragments();
         this.viewPager.setAdapter(new SpecialPagerAdapter(getSupportFragmentManager(),

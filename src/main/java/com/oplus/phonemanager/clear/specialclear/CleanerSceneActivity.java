@@ -185,7 +185,7 @@ public class CleanerSceneActivity extends BaseActivity {
         initGrid();
         ViewCompat.setNestedScrollingEnabled(this.gridView, true);
         // applyTopPadding uses gridContainer, which initGrid assigns just before.
-        AppBarUtil.setup(this, i -> CleanerSceneActivity.this.applyTopPadding(i));
+        AppBarUtil.setupOnUiThread(this, i -> CleanerSceneActivity.this.applyTopPadding(i));
 
         COUIToolbar toolbar =
                 (COUIToolbar) findViewById(com.oplus.phonemanager.clear.R.id.toolbar);

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.systemresource
 import android.content.Context
 import android.os.IBinder
 import android.os.Parcel
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
+import com.avast.android.sdk.antivirus.partner.obfuscated.toJsonObjectOrNull
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.js5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ls5
@@ -159,7 +159,7 @@ fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<rs5>> {
         return systemClearRule
     }
     val textInFile = file.readText()
-    var jsonObject = ca3.m(textInFile)
+    var jsonObject = textInFile.toJsonObjectOrNull()
     var jsonObjectRule = jsonObject?.optJSONObject("rule")
     // The signature is checked before any rule is added, so an unsigned or altered file yields
     // only empty lists.
@@ -183,7 +183,7 @@ fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<rs5>> {
                 // Each array element is itself a JSON string that is parsed again. Elements that
                 // do not parse are skipped.
                 val jsonString = jsonArray.optString(index, "")
-                val pathJSON = ca3.m(jsonString)
+                val pathJSON = jsonString.toJsonObjectOrNull()
                 if (pathJSON != null) {
                     val pathInfos = systemClearRule[categoryId]
                     // "threshold" and "regex" must be integer strings, because toInt throws on

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.common.ad
 
 import android.content.Context
-import androidx.preference.d
+import androidx.preference.PreferenceFragmentCompat
 import com.oplus.phonemanager.common.ad.entity.AdvertManager
 
 /**
@@ -10,7 +10,7 @@ import com.oplus.phonemanager.common.ad.entity.AdvertManager
  */
 class ClearAdManager(
     context: Context?,
-    host: d?,
+    host: PreferenceFragmentCompat?,
     adPreference: AdPreference?,
 ) : AdvertManager(context, host, adPreference) {
     /**

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.common.ad
 
 import android.content.Context
-import androidx.preference.d
+import androidx.preference.PreferenceFragmentCompat
 import com.oplus.phonemanager.common.ad.entity.AdvertManager
 
 /**
@@ -9,7 +9,7 @@ import com.oplus.phonemanager.common.ad.entity.AdvertManager
  * @Description interstitial ad manager.
  */
 class InterstitialAdManager(
-    context: Context?, host: d? = null,
+    context: Context?, host: PreferenceFragmentCompat? = null,
     adPreference: AdPreference? = null,
 ) : AdvertManager(context, host, adPreference) {
     /**

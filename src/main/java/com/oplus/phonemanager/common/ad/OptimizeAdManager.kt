@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.common.ad
 
 import android.content.Context
-import androidx.preference.d
+import androidx.preference.PreferenceFragmentCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.oplus.phonemanager.common.ad.entity.AdvertManager
 
@@ -11,7 +11,7 @@ import com.oplus.phonemanager.common.ad.entity.AdvertManager
  */
 class OptimizeAdManager(
     context: Context?,
-    host: d?,
+    host: PreferenceFragmentCompat?,
     adPreference: AdPreference?
 ) : AdvertManager(context, host, adPreference) {
 

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.common.ad
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import androidx.preference.d
+import androidx.preference.PreferenceFragmentCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.r3
 import com.oplus.phonemanager.common.ad.entity.AdvertManager
 
@@ -10,7 +10,7 @@ import com.oplus.phonemanager.common.ad.entity.AdvertManager
  * 专门为杀毒Ad设置监听类，以及处理结果返回
  */
 class VirusAdManager(
-    context: Context?, host: d? = null,
+    context: Context?, host: PreferenceFragmentCompat? = null,
     adPreference: AdPreference? = null,
 ) : AdvertManager(context, host, adPreference) {
 

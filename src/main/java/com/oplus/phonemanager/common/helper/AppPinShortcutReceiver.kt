@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.cj
+import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 
 /**
  * Any delivery of this broadcast runs the whole sequence; the intent is never read.
@@ -13,7 +13,7 @@ class AppPinShortcutReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         context.apply {
             SharedPreferencesUtil.put(this, "has_short_cut", 1)
-            cj.a.j(false)
+            CardFeatureGate.isHeld = false
             // Callbacks must not add or remove themselves from onShortcutAdded, since changing a
             // HashSet while iterating it throws ConcurrentModificationException.
             callbacks.forEach {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.activity.ComponentActivity
-import com.avast.android.sdk.antivirus.partner.obfuscated.cj
+import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 import com.avast.android.sdk.antivirus.partner.obfuscated.e5
 import com.avast.android.sdk.antivirus.partner.obfuscated.g04
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -45,7 +45,7 @@ class TopTipsCardManager {
             if (e5.g(it)) {
                 // This returns before any holder is created or reused and tells listeners there is
                 // no card. A card already on screen is left as it is.
-                if (cj.b()) {
+                if (CardFeatureGate.isHeld) {
                     notifyListeners { listener -> listener.onCardLoaded(show = false) }
                     return
                 }
@@ -82,7 +82,7 @@ class TopTipsCardManager {
                     }
                 }
             } else if (g04.g(it)) {
-                if (cj.b()) {
+                if (CardFeatureGate.isHeld) {
                     notifyListeners { listener -> listener.onCardLoaded(show = false) }
                     return
                 }

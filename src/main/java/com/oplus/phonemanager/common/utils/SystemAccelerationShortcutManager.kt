@@ -10,7 +10,7 @@ import android.content.pm.ShortcutManager
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Icon
 import android.net.Uri
-import com.avast.android.sdk.antivirus.partner.obfuscated.cj
+import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 import com.avast.android.sdk.antivirus.partner.obfuscated.tc0
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -324,7 +324,7 @@ object SystemAccelerationShortcutManager {
 
     @JvmStatic
     fun isShortcutAdded(context: Context): Boolean {
-        return cj.d(context, SHORTCUTID_SYSTEM_ACCELERATION)
+        return CardFeatureGate.hasShortcut(context, SHORTCUTID_SYSTEM_ACCELERATION)
     }
 
     @Suppress("CyclomaticComplexMethod")

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentContainerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
+import com.avast.android.sdk.antivirus.partner.obfuscated.registerReceiverCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -130,8 +130,8 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
     private fun registerPackageRemovedReceiver() {
         // 注册广播接收者
         val receiverFilter: IntentFilter = packageRemovedFilter
-        ca3.h(
-            this, packageRemovedReceiver, receiverFilter, "com.oplus.permission.safe.SECURITY"
+        registerReceiverCompat(
+            packageRemovedReceiver, receiverFilter, "com.oplus.permission.safe.SECURITY"
         )
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.database.Cursor
 import android.net.Uri
-import com.avast.android.sdk.antivirus.partner.obfuscated.ca3
+import com.avast.android.sdk.antivirus.partner.obfuscated.isValidIndex
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
@@ -89,7 +89,7 @@ object PrivacyProtectUtil {
                     val pkgName = cs.getString(index)
                     protectTypeFlagMap.forEach { (type, flag) ->
                         val columnIndex = cs.getColumnIndex(type)
-                        if (ca3.e(columnIndex) && cs.getString(columnIndex) == "1") {
+                        if (columnIndex.isValidIndex() && cs.getString(columnIndex) == "1") {
                             // Each protected type ORs in its bit, so several rows for one package
                             // merge.
                             protectFlagMap[pkgName] = (protectFlagMap[pkgName] ?: 0) or flag
@@ -155,8 +155,8 @@ object PrivacyProtectUtil {
         val writeIndex = cursor.getColumnIndex("write_$type")
 
         // granted if read or write enabled
-        val readGranted = ca3.e(readIndex) && cursor.getString(readIndex) == "1"
-        val writeGranted = ca3.e(writeIndex) && cursor.getString(writeIndex) == "1"
+        val readGranted = readIndex.isValidIndex() && cursor.getString(readIndex) == "1"
+        val writeGranted = writeIndex.isValidIndex() && cursor.getString(writeIndex) == "1"
         // A type counts as requested if either its read_ or write_ column is "1", though the query
         // filters on read_ columns only.
         return readGranted || writeGranted

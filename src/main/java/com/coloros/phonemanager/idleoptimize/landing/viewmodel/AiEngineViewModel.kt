@@ -5,14 +5,14 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ScopedViewModel
+import androidx.lifecycle.ViewModel
 import com.coloros.phonemanager.idleoptimize.optimize.AiAppOptimizeBean
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlinx.coroutines.launch
 
-class AiEngineViewModel : ScopedViewModel() {
+class AiEngineViewModel : ViewModel() {
 
     companion object{
         private const val TAG = "AiEngineViewModel"

@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.d0
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.COUILinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
@@ -700,10 +700,10 @@ class AppClearFragment : BaseFragment(), lm2 {
         val rootView = inflater.inflate(R.layout.fragment_app_clear, container, false)
         // The view model must exist before initData, because the load it starts ends in
         // updateAppInfoList, which writes to appClearViewModel.
-        appClearViewModel = d0(
+        appClearViewModel = ViewModelProvider(
             this,
-            d0.d()
-        ).b(df::class.java)
+            ViewModelProvider.NewInstanceFactory()
+        ).get(df::class.java)
         // Views are bound first because initData and the observer lead to updateHeaderAndButton,
         // which reads lateinit views.
         setupViews(rootView)

@@ -29,7 +29,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppListAdapter2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.BottomButtonHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ContextTaskRunner
+import com.avast.android.sdk.antivirus.partner.obfuscated.findAdapterForPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
@@ -661,7 +661,7 @@ class AppUninstallFragment : BaseFragment() {
                     // Positions are global ConcatAdapter positions, so each one is mapped to its
                     // child adapter. Only AppListAdapter2 rows get the payload, and ad and section
                     // header rows are skipped.
-                    val adapterObject: Pair<RecyclerView.Adapter<*>, Int>? = ContextTaskRunner.findAdapterAndPosition(fragment.concatAdapter, position)
+                    val adapterObject: Pair<RecyclerView.Adapter<*>, Int>? = fragment.concatAdapter.findAdapterForPosition(position)
                     if (adapterObject?.first is AppListAdapter2) {
                         (adapterObject.first as AppListAdapter2).notifyItemChanged(
                             (adapterObject.second as Int), listOf("drag_select", isSelected))

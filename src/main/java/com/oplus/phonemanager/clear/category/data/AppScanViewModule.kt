@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.category.data
 
 import android.content.Context
-import androidx.lifecycle.p
+import androidx.lifecycle.LiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.bl6
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.cm6
@@ -336,7 +336,7 @@ class AppScanViewModule : ViewModel() {
         return selfCleanManager?.isExcluded(key) ?: false
     }
 
-    fun getTrashSizeLiveData(key: String): p<String>? {
+    fun getTrashSizeLiveData(key: String): LiveData<String>? {
         return when (key) {
             "app_qq" -> {
                 qqTrashSize

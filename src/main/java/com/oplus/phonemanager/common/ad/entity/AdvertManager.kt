@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.preference.d
+import androidx.preference.PreferenceFragmentCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.dc2
 import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
 import com.avast.android.sdk.antivirus.partner.obfuscated.s3
@@ -18,7 +18,7 @@ import com.oplus.phonemanager.common.ad.AdPreference
 @Suppress("ktlint:standard:property-naming")
 abstract class AdvertManager(
     private var context: Context?,
-    private var host: d?,
+    private var host: PreferenceFragmentCompat?,
     private var adPreference: AdPreference?,
 ) : eu0 {
 

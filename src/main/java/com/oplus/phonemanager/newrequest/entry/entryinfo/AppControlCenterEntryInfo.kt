@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.ContextTaskRunner
+import com.avast.android.sdk.antivirus.partner.obfuscated.isValidIndex
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryHost
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryItemsViewDelegate
@@ -297,7 +297,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
     }
 
     private fun isEntryFullyVisible():Boolean{
-        if (!ContextTaskRunner.isValidPosition(position)) return false
+        if (!position.isValidIndex()) return false
         val recyclerView = this.recyclerView ?: return false
         val anchorView = this.anchorView ?: return false
 

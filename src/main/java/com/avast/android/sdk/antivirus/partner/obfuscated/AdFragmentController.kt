@@ -1,12 +1,12 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
-import androidx.preference.d
+import androidx.preference.PreferenceFragmentCompat
 import com.oplus.phonemanager.common.ad.AdPreference
 
 class AdFragmentController(
     context: Context,
-    fragmentCompat: d? = null,
+    fragmentCompat: PreferenceFragmentCompat? = null,
     preference: AdPreference? = null
 ) : BaseAdController(context, fragmentCompat, preference) {
 

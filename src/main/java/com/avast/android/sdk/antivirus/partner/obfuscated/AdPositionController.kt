@@ -1,9 +1,10 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.preference.PreferenceFragmentCompat
 import android.content.Context
 import com.oplus.phonemanager.common.ad.AdPreference
 
-class AdPositionController(context: Context?, fragmentCompat: androidx.preference.d?, preference: AdPreference?, adPosition: String) :
+class AdPositionController(context: Context?, fragmentCompat: PreferenceFragmentCompat?, preference: AdPreference?, adPosition: String) :
     BaseAdController(context, fragmentCompat, preference) {
     private var resultCallback: ((AdResult) -> Unit)? = null
 

@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
-import androidx.preference.d
+import androidx.preference.PreferenceFragmentCompat
 import com.oplus.phonemanager.common.ad.AdPreference
 
 /**
@@ -10,7 +10,7 @@ import com.oplus.phonemanager.common.ad.AdPreference
  */
 class AdPreferenceHelper (
     context: Context?,
-    fragmentCompat: d?,
+    fragmentCompat: PreferenceFragmentCompat?,
     preference: AdPreference?
 ) : BaseAdController(context, fragmentCompat, preference) {
 

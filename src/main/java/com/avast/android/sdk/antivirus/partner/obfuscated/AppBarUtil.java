@@ -63,6 +63,21 @@ public class AppBarUtil {
     }
 
     /**
+     * Only measures: the toolbar and the up arrow are left as the activity set them.
+     */
+    public static void getAppBarHeight(AppCompatActivity activity, final HeightListener heightListener) {
+        final AppBarLayout appBarLayout = activity.findViewById(R.id.appBarLayout);
+        if (appBarLayout != null) {
+            appBarLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    heightListener.onHeightMeasured(appBarLayout.getMeasuredHeight());
+                }
+            });
+        }
+    }
+
+    /**
      * Views are looked up in contentView, not in the activity. A null or non-AppCompat activity
      * only logs an error, because null fails instanceof.
      */

@@ -1,23 +1,32 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import android.content.Context
+import android.content.pm.ShortcutManager
+
 /**
- * Whether a main page holds the card feature: [acquire] when it comes to the front, [release]
- * when it is destroyed.
+ * Whether a main page holds the card feature: [onPageResumed] when it comes to the front,
+ * [onPageDestroyed] when it is destroyed; a pinned shortcut also ends the hold. [hasShortcut]
+ * asks the launcher whether a shortcut of this app is pinned.
  */
 object CardFeatureGate {
 
     @Volatile
     @JvmStatic
     var isHeld = false
-        private set
 
     @JvmStatic
-    fun acquire() {
+    fun onPageResumed() {
         isHeld = true
     }
 
     @JvmStatic
-    fun release() {
+    fun onPageDestroyed() {
         isHeld = false
+    }
+
+    @JvmStatic
+    fun hasShortcut(context: Context, shortcutId: String): Boolean {
+        val shortcutManager = context.getSystemService(Context.SHORTCUT_SERVICE) as? ShortcutManager ?: return false
+        return shortcutManager.pinnedShortcuts.any { it.id == shortcutId }
     }
 }

@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.lifecycle.ViewModel;
+
 import com.oplus.phonemanager.ToolKitActivity;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -98,7 +100,7 @@ public class EntryManager {
 
     private void notifyObservers(Context c, List<CleanCardItem> entries) {
         Logger9.debug(TAG, "[setObserveEntryList] mEmbedding=" + embedding);
-        ScopedViewModel vm = DataInjectorUtils.getSharedVm("main_entry_summary");
+        ViewModel vm = DataInjectorUtils.getSharedVm("main_entry_summary");
         // Does nothing unless embedding is on, the shared view model has the expected type and c
         // is a BaseActivity. The activity is passed weakly, so the view model does not keep it
         // alive.

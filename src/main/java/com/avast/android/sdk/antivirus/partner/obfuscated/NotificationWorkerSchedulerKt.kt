@@ -50,7 +50,7 @@ fun reschedule(context: Context, workerClass: Class<out b>, needDelay: Boolean) 
     // A null interval skips enqueueing even though shouldSchedule accepted an interval just
     // before.
     getConfigInteger()?.let {
-        Logger9.debugLazy(TAG) { "rescheduleNotificationBgJob expect time=" + ContextTaskRunner.formatTime(System.currentTimeMillis()) + " + $it hour" }
+        Logger9.debugLazy(TAG) { "rescheduleNotificationBgJob expect time=" + System.currentTimeMillis().formatTime() + " + $it hour" }
         val request =
             c.a(workerClass).apply {
                 // Without needDelay, the request has neither the delay nor the constraints and may

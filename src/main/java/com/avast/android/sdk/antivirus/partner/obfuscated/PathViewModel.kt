@@ -1,8 +1,9 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 
-class PathViewModel : ScopedViewModel() {
+class PathViewModel : ViewModel() {
     val paths = MutableLiveData<String>()
     var selectedIndex = -1
     /**

@@ -1,10 +1,11 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import com.oplus.phonemanager.common.entity.PhotoItemInfo
 import java.util.Collections
 
-class PhotoCleanViewModel : ScopedViewModel() {
+class PhotoCleanViewModel : ViewModel() {
     var progress = 0
 
     /**

@@ -8,10 +8,10 @@ import kotlin.random.Random
 /**
  * Maps each hour slot to the slot whose bounds calculateDelay uses for scattering.
  */
-class RescheduleDelayPolicy(private val scatterMap: HashMap<HourSlot, HourSlot>) {
+class RescheduleDelayPolicy(private val scatterMap: HashMap<SpanRange, SpanRange>) {
 
     fun containsHour(hour: Int): Boolean {
-        return scatterMap.keys.any { ContextTaskRunner.isHourInSlot(it, hour) }
+        return scatterMap.keys.any { it.containsValue(hour) }
     }
 
     /**
@@ -25,13 +25,13 @@ class RescheduleDelayPolicy(private val scatterMap: HashMap<HourSlot, HourSlot>)
             return 0
         }
         // HashMap key order is unspecified, so when slots overlap any matching slot may win.
-        val slotHour = scatterMap.keys.firstOrNull { ContextTaskRunner.isHourInSlot(it, currentHour) }
+        val slotHour = scatterMap.keys.firstOrNull { it.containsValue(currentHour) }
         val scatterConfig = scatterMap[slotHour] ?: return 0
         val deltaForTest = TimeUtils.randomJitter(1000)
         // Both bounds get the same jitter, and clamping the start to now keeps the delay
         // non-negative.
-        val expectTimeMill = maxOfLong(scatterConfig.getStartHour() * 3600_000L + deltaForTest, nowTimeMill)
-        val scatterEndTimeMillis = scatterConfig.getEndHour() * 3600_000L + deltaForTest
+        val expectTimeMill = maxOfLong(scatterConfig.start * 3600_000L + deltaForTest, nowTimeMill)
+        val scatterEndTimeMillis = scatterConfig.end * 3600_000L + deltaForTest
         if (scatterEndTimeMillis <= nowTimeMill) {
             return 0
         }
@@ -49,7 +49,7 @@ class RescheduleDelayPolicy(private val scatterMap: HashMap<HourSlot, HourSlot>)
 
     companion object {
         private fun describeDelay(delay: Long, expectTime: Long): String {
-            return "rescheduleDelay delay $delay ms, expect time:${ContextTaskRunner.formatTime(expectTime)}"
+            return "rescheduleDelay delay $delay ms, expect time:${expectTime.formatTime()}"
         }
     }
 

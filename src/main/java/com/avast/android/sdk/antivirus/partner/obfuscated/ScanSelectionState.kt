@@ -1,11 +1,12 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.ViewModel
 import android.content.Context
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.systemresource.SystemResourceScanManager
 import java.util.concurrent.CopyOnWriteArraySet
 
-class ScanSelectionState : ScopedViewModel() {
+class ScanSelectionState : ViewModel() {
 
     private var scanType = 0
     var totalSize = 0L

@@ -1,14 +1,15 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.ViewModel
 import org.koin.core.logger.Level
 import org.koin.core.scope.Scope
 
-class ScopeOwner : ScopedViewModel() {
+class ScopeOwner : ViewModel() {
 
     var scope : Scope? = null
 
-    override fun onCleared2() {
-        super.onCleared2()
+    override fun onCleared() {
+        super.onCleared()
         scope?.let {
             // An already closed scope is skipped, so close runs at most once here.
             if(it.isNotClosed()){

@@ -1,9 +1,10 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
 
-class TrashInfoViewModel : ScopedViewModel() {
+class TrashInfoViewModel : ViewModel() {
 
     private val trashList: MutableLiveData<ArrayList<SdkTrashInfo>> = MutableLiveData()
 
