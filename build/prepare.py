@@ -253,7 +253,8 @@ def write_public(defined):
 def used_r_packages():
     pkgs = set()
     pat = re.compile(r'(?:import\s+)?\b((?:[a-z]\w*\.)+)R(?:\$\w+|;|\s*$|\.\w+)', re.M)
-    for d, _, files in os.walk(os.path.join(T, 'src')):
+    # Every source file, in the build or left out, so that a left-out file's R is there when it comes in.
+    for d, _, files in [w for root in (SRC, STUBS) for w in os.walk(root)]:
         for f in files:
             for m in pat.finditer(open(os.path.join(d, f), encoding='utf-8', errors='replace').read()):
                 pkgs.add(m.group(1).rstrip('.'))
