@@ -4,12 +4,12 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.yq4
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteAppScanManager
 
 class RemoteAppScanService : Service() {
     override fun onBind(intent: Intent?): IBinder? {
         Logger9.debug("RemoteAppScanService", "onBind")
-        return yq4.f()
+        return RemoteAppScanManager.binder
     }
 
     override fun onDestroy() {
@@ -18,12 +18,12 @@ class RemoteAppScanService : Service() {
     }
 
     /**
-     * yq4.i() runs when the last client unbinds, before the default false result of super.onUnbind
+     * RemoteAppScanManager.clearListener() runs when the last client unbinds, before the default false result of super.onUnbind
      * is returned.
      */
     override fun onUnbind(intent: Intent?): Boolean {
         Logger9.debug("RemoteAppScanService", "onUnbind")
-        yq4.i()
+        RemoteAppScanManager.clearListener()
         return super.onUnbind(intent)
     }
 

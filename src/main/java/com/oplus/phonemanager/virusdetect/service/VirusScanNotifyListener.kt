@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanRecordUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.yq4
+import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteAppScanManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.oplus.app.OplusAppInfo
 import com.oplus.phonemanager.common.BaseApplication
@@ -137,7 +137,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
             // Reporting needs a non-empty itemList, but posting does not.
             if (!itemList.isNullOrEmpty()) {
                 StatisticsReporter.reportEvent(mContext, "BD_notification_push")
-                VirusCommonUtils.reportScanResult2(mContext, 4, itemList)
+                VirusCommonUtils.reportScanResult(mContext, 4, itemList)
             }
         }
     }
@@ -186,7 +186,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
         // null or empty list gives false.
         val isAllFiltered = filteredResults?.isNotEmpty() == true &&
             filteredResults?.all { it.isShowVirusApp() } != true
-        yq4.h(mPackageName, resultHasVirus, hasAbnormalAd, isAllFiltered)
+        RemoteAppScanManager.notifyScanResult(mPackageName, resultHasVirus, hasAbnormalAd, isAllFiltered)
         g5.e(mPackageName)
         if (resultHasVirus) {
             // The returned Job is not awaited, so posting runs alongside the steps below.
@@ -204,7 +204,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
                     }) {
                     Logger9.debug(TAG, "activity or app has in Foreground")
                 } else {
-                    RedPointManager.instance.saveAndShowBadgeAsync()
+                    RedPointManager.saveAndShowBadgeAsync()
                     val intent = Intent(mContext, VirusTipsActivity::class.java).apply {
                         // This flag is required because mContext may not be an Activity.
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -182,7 +182,7 @@ fun getApkPathListCopy(): List<String> {
 }
 
 fun isPreloadTaskDone(): Boolean {
-    return !FastLoader.instance.isTaskDone("PreloadToScanApkPathsTask")
+    return !FastLoader.isTaskDone("PreloadToScanApkPathsTask")
 }
 
 private fun mergeWithMediaStore(context: Context): Collection<String> {
@@ -466,7 +466,7 @@ private fun loadValidCache(context: Context, sdCardPathList: List<String>)
                     // Walks from the changed directory up through its parents while the path is
                     // still under a mount path, so the parents' entries are invalidated too.
                     while (sdCardPathList.any { mountPath -> key.startsWith(mountPath) }) {
-                        get(key)?.d(0L)
+                        get(key)?.scanTime = 0L
                         key = key.substringBeforeLast(File.separator)
                     }
                 }
