@@ -24,7 +24,7 @@ internal class ContinuousShotScanner : PhotoCategoryBuilder() {
         return File(shotImgDirPath).takeIf { it.exists() }
     }
 
-    override suspend fun scanPhotoCategories(): PhotoCategoryInfo {
+    suspend fun scanPhotoCategories(): PhotoCategoryInfo {
         val photoCategoryInfo = PhotoCategoryInfo()
         photoCategoryInfo.mCategoryId = categoryId
         val shotImgDir = getShotImgDir()

@@ -190,7 +190,7 @@ public class DuplicateFileFinder {
             }
             // The type code is appended, so files with the same sampled bytes but different types
             // never share a key. For example, hex "9f3a..." with type 4 becomes "9f3a...4".
-            int iSizeLimitForPath = FileTypeUtils.getSizeLimitForPath(file.getAbsolutePath());
+            int iSizeLimitForPath = FileTypeHelper.getSizeLimitForPath(file.getAbsolutePath());
             StringBuilder sb = new StringBuilder();
             sb.append(bigInteger);
             sb.append(iSizeLimitForPath);
@@ -261,7 +261,7 @@ public class DuplicateFileFinder {
                             }
                         }
                     } else {
-                        int sizeLimitForPath = FileTypeUtils.getSizeLimitForPath(str2);
+                        int sizeLimitForPath = FileTypeHelper.getSizeLimitForPath(str2);
                         if (sizeLimitForPath == 4) {
                             j7 += getFileSize(file);
                         } else if (sizeLimitForPath == 16) {
@@ -300,8 +300,8 @@ public class DuplicateFileFinder {
             }
             return false;
         }
-        String extension = FileTypeUtils.getExtension(str, true);
-        int sizeLimit = FileTypeUtils.getSizeLimit("." + extension);
+        String extension = FileTypeHelper.getExtension(str, true);
+        int sizeLimit = FileTypeHelper.getSizeLimit("." + extension);
         // Type 1 from the extension lookup is replaced by the caller's i7.
         if (sizeLimit == 1) {
             sizeLimit = i7;

@@ -181,10 +181,10 @@ public class FileClassifier {
     }
 
     /**
-     * The result comes solely from FileTypeUtils.getSizeLimitForPath.
+     * The result comes solely from FileTypeHelper.getSizeLimitForPath.
      */
     public static int getCategoryCode(String filePath) {
-        return FileTypeUtils.getSizeLimitForPath(filePath);
+        return FileTypeHelper.getSizeLimitForPath(filePath);
     }
 
     /**
@@ -193,6 +193,6 @@ public class FileClassifier {
      */
     public static boolean isInStoragePath(String filePath) {
         return !TextUtils.isEmpty(filePath) && (filePath.startsWith(StorageAndTimeUtils.getMtkLogDir()) ||
-                filePath.startsWith(StorageAndTimeUtils.getVendorLogDir()));
+                filePath.startsWith(StorageAndTimeUtils.getOppoLogDir()));
     }
 }

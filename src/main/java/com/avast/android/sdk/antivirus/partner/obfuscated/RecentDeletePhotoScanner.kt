@@ -71,13 +71,13 @@ class RecentDeletePhotoScanner : PhotoCategoryBuilder() {
         return list
     }
 
-    override fun getCategoryId(): Int {
+    override val categoryId: Int get() {
         return 5
     }
 
     suspend fun buildCategoryInfo(): PhotoCategoryInfo {
         val categoryInfo = PhotoCategoryInfo()
-        categoryInfo.mCategoryId = getCategoryId()
+        categoryInfo.mCategoryId = categoryId
         val scanResult = scanRecentDeleted()
         // With no items, the returned info carries only the category id.
         if (scanResult.items.size > 0) {

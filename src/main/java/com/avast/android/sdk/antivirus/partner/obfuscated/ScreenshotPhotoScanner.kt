@@ -31,21 +31,21 @@ public class ScreenshotPhotoScanner : PhotoCategoryBuilder() {
     /**
      * Fixed id 4 identifies this category.
      */
-    override fun getCategoryId(): Int {
+    override val categoryId: Int get() {
         return 4
     }
 
     /**
      * Merges photos from every screenshot folder that exists into one category.
      */
-    public suspend fun scan3(): PhotoCategoryInfo? {
+    public suspend fun scanScreenshots(): PhotoCategoryInfo? {
         Logger9.debug("ScreenShotPhotoScanner", "ScreenShotPhotoScanner scan()")
         var photoGroupInfo = PhotoGroupInfo()
         photoGroupInfo.mItemList = Collections.synchronizedList(ArrayList<PhotoItemInfo>())
         // Folders that do not exist are skipped.
         for (next in screenshotDirs) {
             if (next.exists()) {
-                val parseToPhotoGroupInfo = parseToPhotoGroupInfo(next)
+                val parseToPhotoGroupInfo = buildPhotoGroupInfo(next)
                 // The first non-empty result is adopted whole.
                 if (photoGroupInfo.isEmpty()) {
                     photoGroupInfo = parseToPhotoGroupInfo
