@@ -43,7 +43,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.DcsSwitchUploader
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppSupportListHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.vm1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ToolAvailability
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -523,7 +523,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     }
 
     private fun updateDustCleanTile() {
-        setComponentEnabledIfChanged(ComponentName(this, DustCleanTileService::class.java), vm1.a(this))
+        setComponentEnabledIfChanged(ComponentName(this, DustCleanTileService::class.java), ToolAvailability.isAvailable(this))
     }
 
     override fun onTerminate() {
