@@ -69,7 +69,7 @@ class AppControlCenterScanModule:ScanModule() {
             }
         } else {
             // In state 1, the issue is resolved once the app control center is enabled again.
-            result = GrayProductFeature.isAppControlCenterEnabled()
+            result = GrayProductFeature.isBlockingSwitchOn()
         }
         return result
     }
@@ -112,7 +112,7 @@ class AppControlCenterScanModule:ScanModule() {
         targetPackage = null
         if (context == null) {
         } else if (!GrayProductFeature.isGrayProductV2Support(context) && !GrayProductFeature.isGrayProductSupported(context)) {
-        } else if (!GrayProductFeature.isAppControlCenterEnabled()) {
+        } else if (!GrayProductFeature.isBlockingSwitchOn()) {
             scanState = 1
         } else if (GrayProductFeature.isGrayProductSupported(context)) {
             scanState = 0

@@ -90,7 +90,7 @@ class AppDownLoadScanModule : ScanModule() {
             val context = BaseApplication.getAppContext()
             val isChinaRegion = FeatureOption.isChinaRegion()
             return if (!isChinaRegion) false
-            else AdHelper.isRecommendAdEnabled(context) && isJumpToStoreNumSuitable() && AppMarketHelper.isMarketAvailable(
+            else AdHelper.isAdEnabled(context) && isJumpToStoreNumSuitable() && AppMarketHelper.isMarketAvailable(
                 context
             ) && AppUpdateScanModule.UpdateItem.updateNumber <= 0
         }

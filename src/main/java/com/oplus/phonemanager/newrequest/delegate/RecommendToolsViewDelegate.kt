@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
-import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
@@ -34,8 +34,8 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     private var bodyView: View? = null
     private var emptyView: View? = null
     private var context: Context? = null
-    private val toolEntries by lazy { ArrayList<fs1>() }
-    private val toolEntriesBase by lazy { ArrayList<fs1>() }
+    private val toolEntries by lazy { ArrayList<CleanCardItem>() }
+    private val toolEntriesBase by lazy { ArrayList<CleanCardItem>() }
     @SuppressLint("NotifyDataSetChanged")
     private fun refreshEntries() {
 
@@ -56,14 +56,14 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
                     // dropped on one resume can come back on a later one.
                     weakReference.get()?.toolEntriesBase?.let { entries ->
                         // Only entries that are still available are kept for display
-                        val tmpList = mutableListOf<fs1>()
+                        val tmpList = mutableListOf<CleanCardItem>()
                         entries.forEach { entry ->
                             val context = weakReference.get()?.context?.applicationContext
                             // Without a context no entry passes, so the visible list becomes empty
                             // for this round.
                             context?.let {
-                                if (entry.E(it)) {
-                                    entry.K(it)
+                                if (entry.isAvailable(it)) {
+                                    entry.execute(it)
                                     tmpList.add(entry)
                                 } else {
                                     Logger9.debug(TAG, "[onResume] remove $entry")
@@ -147,8 +147,8 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     private fun playEntryAnimations() {
         toolEntries.forEach {
             // The counter is passed on first and then reset to 1. tickCounters raises it again.
-            StatisticsReporter.reportFunctionExposure(context, it.u(), it.c_3)
-            it.c_3 = 1
+            StatisticsReporter.reportFunctionExposure(context, it.key, it.styleType)
+            it.styleType = 1
         }
     }
 
@@ -271,7 +271,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
 
     fun tickCounters() {
         for (toolEntry in toolEntries) {
-            toolEntry.c_3++
+            toolEntry.styleType++
         }
     }
 

@@ -5,10 +5,10 @@ import android.database.ContentObserver
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import com.avast.android.sdk.antivirus.partner.obfuscated.fs1
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.Observer
-import com.avast.android.sdk.antivirus.partner.obfuscated.qn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEntry
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.EmbeddingMainPlaceHolderActivity
 import com.oplus.phonemanager.common.BaseApplication
@@ -51,14 +51,14 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
      * Starts at zero, so the first clear trigger always runs immediately.
      */
     private var  lastClearTime: Long =0L
-    private lateinit var entryList: List<fs1>
+    private lateinit var entryList: List<CleanCardItem>
 
     /**
      * Created on first use and bound to the main looper, so delayed clears run on the main thread.
      */
     private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
-    private fun observeBlockingSwitch(appContext: Context, context: WeakReference<AppCompatActivity>, entry: fs1) {
+    private fun observeBlockingSwitch(appContext: Context, context: WeakReference<AppCompatActivity>, entry: CleanCardItem) {
         blockingSwitchObserver?.run {
             Logger9.debug(TAG, "[setBlockingSwitchObserver] exist $this")
             GrayProductFeature.unregisterBlockingSwitchObserver(appContext, this)
@@ -81,16 +81,16 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         recordObserver = observer
     }
 
-    private fun onBlockingSwitchChanged(entry: fs1, appContext: Context, b: Boolean) {
+    private fun onBlockingSwitchChanged(entry: CleanCardItem, appContext: Context, b: Boolean) {
         Logger9.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY record content changed")
         TaskExecutor.executeDeprecated { clearBlockingSwitchEntry(entry, appContext) }
     }
-    private fun clearBlockingSwitchEntry(entry: fs1, appContext: Context) {
-        entry.K(appContext)
+    private fun clearBlockingSwitchEntry(entry: CleanCardItem, appContext: Context) {
+        entry.execute(appContext)
     }
 
     class SmartControlObserver(
-        private val entry: fs1,
+        private val entry: CleanCardItem,
         private val appContext: Context,
         handler: Handler
     ) : ContentObserver(handler) {
@@ -102,12 +102,12 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
             Logger9.debug(TAG, "onChange APP_SMART_CONTROL_ENTRY")
             TaskExecutor.executeDeprecated { clearEntryForObserver(entry, appContext) }
         }
-        private fun clearEntryForObserver(entry: fs1, appContext: Context) {
-            entry.K(appContext)
+        private fun clearEntryForObserver(entry: CleanCardItem, appContext: Context) {
+            entry.execute(appContext)
         }
     }
 
-    private fun observeClearEntry(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
+    private fun observeClearEntry(entry: CleanCardItem, appContext: Context, context: WeakReference<AppCompatActivity>) {
         clearEntryLiveData?.run { clearSummary.removeObserver(this) }
         clearEntryLiveData = Observer {
             val currentTime = System.currentTimeMillis()
@@ -138,16 +138,16 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         getActivity(context)?.run { clearSummaryUsedSize.observe(this, entryRangeLiveData!!) }
     }
 
-    private fun clearEntryNow(entry: fs1, appContext: Context) {
-        entry.K(appContext)
+    private fun clearEntryNow(entry: CleanCardItem, appContext: Context) {
+        entry.execute(appContext)
     }
 
-    private fun clearEntryAfterDelay(entry: fs1, appContext: Context) {
-        entry.K(appContext)
+    private fun clearEntryAfterDelay(entry: CleanCardItem, appContext: Context) {
+        entry.execute(appContext)
     }
 
-    private fun updateEntryRange(entry: fs1, it: LongArray) {
-            (entry as? qn0)?.W(it[0], it[1])
+    private fun updateEntryRange(entry: CleanCardItem, it: LongArray) {
+            (entry as? ClearEntry)?.refreshEntry(it[0], it[1])
         }
 
     /**
@@ -159,23 +159,23 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         return activity
     }
 
-    private fun observeGrayProductBlock(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
+    private fun observeGrayProductBlock(entry: CleanCardItem, appContext: Context, context: WeakReference<AppCompatActivity>) {
         grayProductLiveData?.run { grayProductSummary.removeObserver(this) }
         grayProductLiveData = Observer { onGrayProductChanged(entry, appContext, it) }
         getActivity(context)?.run { grayProductSummary.observe(this, grayProductLiveData!!) }
     }
 
-    private fun onGrayProductChanged(entry: fs1, appContext: Context, it: Boolean) {
+    private fun onGrayProductChanged(entry: CleanCardItem, appContext: Context, it: Boolean) {
         Logger9.debug(TAG, "observe GRAY_PRODUCT_BLOCK_ENTRY")
         TaskExecutor.executeDeprecated { clearGrayProductEntry(entry, appContext) }
     }
-    private fun clearGrayProductEntry(entry: fs1, appContext: Context) {
-        entry.K(appContext)
+    private fun clearGrayProductEntry(entry: CleanCardItem, appContext: Context) {
+        entry.execute(appContext)
     }
     /**
      * 一键优化解耦相关监听,设置LiveData的观察者,被监听的意图会发生变化的时候调用相应的回调方法
      */
-    private fun observeOneKeyOpt(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
+    private fun observeOneKeyOpt(entry: CleanCardItem, appContext: Context, context: WeakReference<AppCompatActivity>) {
         // Kept for handleOneKeyOptEntry, which runs later and may find the activity collected.
         activityRef = context
         // The previous observer is handed to k before the field is overwritten; after that its
@@ -188,27 +188,27 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         getActivity(context)?.run { startOneKeyOpt.observe(this, oneKeyOptFlagLiveData!!) }
     }
 
-    private fun onOneKeyOptChanged(entry: fs1, appContext: Context, it: Int) {
+    private fun onOneKeyOptChanged(entry: CleanCardItem, appContext: Context, it: Int) {
             Logger9.debug(TAG, "observe ONE_KEY_OPT_ENTRY")
             TaskExecutor.executeDeprecated { runOneKeyOptEntry(entry, appContext, it) }
         }
-    private fun runOneKeyOptEntry(entry: fs1, appContext: Context, it: Int) {
-        entry.Q(appContext, it)
+    private fun runOneKeyOptEntry(entry: CleanCardItem, appContext: Context, it: Int) {
+        entry.onBind(appContext, it)
     }
-    private fun onOneKeyOptFlagChanged(viewModel: EntryInfoSummaryViewModel, entry: fs1, appContext: Context, it: Boolean) {
+    private fun onOneKeyOptFlagChanged(viewModel: EntryInfoSummaryViewModel, entry: CleanCardItem, appContext: Context, it: Boolean) {
         // Only a true value queues the work; false values do nothing.
         if (it) {
             TaskExecutor.executeDeprecated { handleOneKeyOptEntry(viewModel, entry, appContext) }
             startOneKeyOpt.setValue(false)
         }
     }
-    private fun handleOneKeyOptEntry(viewModel: EntryInfoSummaryViewModel, entry: fs1, appContext: Context) {
+    private fun handleOneKeyOptEntry(viewModel: EntryInfoSummaryViewModel, entry: CleanCardItem, appContext: Context) {
         // Prefers the stored activity and falls back to the application context with a warning
         // once it has been collected.
         viewModel.activityRef?.get()?.takeIf { viewModel.activityRef != null }?.let { activity ->
-            entry.p(activity)
+            entry.reportClick(activity)
         } ?: kotlin.run {
-            entry.p(appContext)
+            entry.reportClick(appContext)
             Logger9.warn(TAG, "observe ONE_KEY_OPT_ENTRY null context!")
         }
     }
@@ -216,24 +216,24 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
     /**
      * 病毒查杀解耦相关监听,设置LiveData的观察者,被监听的意图会发生变化的时候调用相应的回调方法
      */
-    private fun observeVirusEntry(entry: fs1, appContext: Context, context: WeakReference<AppCompatActivity>) {
+    private fun observeVirusEntry(entry: CleanCardItem, appContext: Context, context: WeakReference<AppCompatActivity>) {
         virusLiveData?.run { virusSummary.removeObserver(this) }
         virusLiveData = Observer { onVirusChanged(entry, appContext, it) }
         getActivity(context)?.run { virusSummary.observe(this, virusLiveData!!) }
     }
 
-    private fun onVirusChanged(entry: fs1, appContext: Context, it: Boolean) {
+    private fun onVirusChanged(entry: CleanCardItem, appContext: Context, it: Boolean) {
         Logger9.debug(TAG, "observe VIRUS_ENTRY")
         TaskExecutor.executeDeprecated { clearVirusEntry(entry, appContext) }
     }
-    private fun clearVirusEntry(entry: fs1, appContext: Context) {
-        entry.K(appContext)
+    private fun clearVirusEntry(entry: CleanCardItem, appContext: Context) {
+        entry.execute(appContext)
     }
 
     /**
      * 设置需要观察的入口列表,按入口类型注册相应的观察者
      */
-    fun setObserveEntryList(list: List<fs1>, context: WeakReference<AppCompatActivity>) {
+    fun setObserveEntryList(list: List<CleanCardItem>, context: WeakReference<AppCompatActivity>) {
         // Returns before entryList is assigned, so it stays uninitialized for the embedded
         // placeholder.
         if (context.get() is EmbeddingMainPlaceHolderActivity) {
@@ -246,7 +246,7 @@ class EntryInfoSummaryViewModel : EntryInfoViewModel() {
         // Types without a branch are ignored. Each observe method replaces the field of its kind,
         // so with two entries of one type only the last stays referenced.
         entryList.forEach { entry ->
-                when (entry.B()) {
+                when (entry.order) {
                     // ONE_KEY_OPT_ENTRY
                     1 -> {
                         observeOneKeyOpt(entry, appContext, context)
