@@ -24,6 +24,7 @@ object SupportAppConfig {
     /**
      * Do not use it directly , only can call it in {@link getEnabledPkgInfo}
      */
+    @JvmName("supportPkgInfoMap")
     private fun getSupportPkgInfo():MutableMap<String,String>{
         return supportPkgInfo
     }

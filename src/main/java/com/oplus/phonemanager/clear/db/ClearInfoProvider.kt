@@ -10,10 +10,12 @@ import android.os.Handler
 import android.os.Looper
 import android.os.storage.StorageManager
 import androidx.annotation.Keep
-import com.avast.android.sdk.antivirus.partner.obfuscated.HashUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.ListHashUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.JitterUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.PackageLabels
+import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppList
+import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppUserHandle
+import com.avast.android.sdk.antivirus.partner.obfuscated.isMultiAppSupport
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.BaseApplication
 
@@ -60,7 +62,7 @@ class ClearInfoProvider : ContentProvider() {
     }
 
     private fun calculateClearSize(callerDays: Int): Long {
-        val currentTimestamp = JitterUtils.getTimeWithJitter(1000L)
+        val currentTimestamp = JitterUtils.getTodayZeroTime(1000L)
         val clearRecords = ClearDatabaseAccessor.getClearRecordRepository().getRecordsForDays(currentTimestamp, callerDays)
         var clearSize = 0L
         for (clearRecord in clearRecords) {
@@ -97,17 +99,17 @@ class ClearInfoProvider : ContentProvider() {
     private fun getAppPkgNameList(pkgHashList: List<String>): ArrayList<String> {
         val pkgNameList = ArrayList<String>()
         if (pkgHashList.isNotEmpty()) {
-            if (PackageLabels.isMultiAppSupported()) {
+            if (isMultiAppSupport()) {
                 val permission = BaseApplication.appContext.checkSelfPermission("android.permission.INTERACT_ACROSS_USERS")
                 if (permission == 0) { //permission granted
-                    val packageNames = PackageLabels.packageNames
+                    val packageNames = getMultiAppList()
                     for (pkg in pkgHashList) {
                         // Match the hash prefix against every installed package name
                         val iterator = packageNames.iterator()
                         var pkgName: String? = null
                         while (iterator.hasNext()) {
                             val appPkgName = iterator.next()
-                            val appPkgHash = HashUtils.hash(appPkgName)
+                            val appPkgHash = ListHashUtils.hash(appPkgName)
                             val subHash = appPkgHash.substring(0, HASH_LENGTH)
                             if (pkg == subHash) {
                                 pkgName = appPkgName
@@ -131,7 +133,7 @@ class ClearInfoProvider : ContentProvider() {
         val context = BaseApplication.appContext
         val statsManager = context.getSystemService(StorageStatsManager::class.java)
         if (statsManager != null) {
-            val user = PackageLabels.getUserHandle()
+            val user = getMultiAppUserHandle()
             try {
                 val stats = statsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, pkgName, user)
                 sizeArray[INDEX_APP_BYTES] = stats.appBytes

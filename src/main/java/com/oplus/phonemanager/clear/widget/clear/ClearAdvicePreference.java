@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.preference.PreferenceViewHolder;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.a50;
+import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanningTextAnimator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
@@ -462,7 +462,7 @@ public class ClearAdvicePreference extends BasePreference {
         animHelper = new ClearOkAnimator(appContext);
         animHelper.setEndCallback(this::onOkTextAnimEnd);
         mFromZeroAnimator = ValueAnimator.ofFloat(0f, 1f);
-        mFromZeroAnimator.setInterpolator(new a50());
+        mFromZeroAnimator.setInterpolator(new EmphasizedInterpolator());
         mFromZeroAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             float currentValue;
             @Override
@@ -627,8 +627,8 @@ public class ClearAdvicePreference extends BasePreference {
     private void updateAdviceText(float byteSize) {
         // The float is truncated to whole bytes. S runs later on the main looper, not within this
         // call.
-        adviceSizeString = TrashClearUtils.formatFileSize(z0, Float.valueOf(byteSize).longValue());
-        mMainThreads.post(this::S);
+        adviceSizeString = TrashClearUtils.formatFileSize(appContext, Float.valueOf(byteSize).longValue());
+        mMainThreads.post(this::notifyChanged);
     }
 
     private void startDisappearAnim() {
@@ -746,7 +746,7 @@ public class ClearAdvicePreference extends BasePreference {
                 qf4.o("clean_page_no_trash");
                 okClearText.setText(appContext.getString(R.string.clear_advice_no_trash_scanned_string));
             } else {
-                String clearSizeText = TrashClearUtils.formatFileSize(z0, Float.valueOf(mCleanSize).longValue());
+                String clearSizeText = TrashClearUtils.formatFileSize(appContext, Float.valueOf(mCleanSize).longValue());
                 Logger9.debug(TAG, "startOkAnim mMaxAdviceSize=" + maxAdviceSize + ", mCleanSize=" + mCleanSize + ", mByteSize: " + mByteSize);
                 // A negative mCleanSize means no size came from the detail page, so the scanned
                 // maximum is shown. The value is reset to -1 so it is used for one OK animation

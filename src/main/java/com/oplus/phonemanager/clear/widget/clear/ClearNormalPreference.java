@@ -165,7 +165,7 @@ public class ClearNormalPreference extends BasePreference {
      */
     public void observeScanData(LifecycleOwner owner, AppScanViewModule module) {
         if (module != null && module.getTrashSizeLiveData(this.info.key) != null) {
-            module.getTrashSizeLiveData(this.info.key).f(owner, this.observer);
+            module.getTrashSizeLiveData(this.info.key).observe(owner, this.observer);
         }
     }
 }

@@ -18,11 +18,11 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.core.view.ViewCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.am5
-import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
 import com.oplus.phonemanager.clear.R
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 /**
  * Horizontal stacked bar. Each entry maps a category key to its share of the width in thousandths,
@@ -211,7 +211,7 @@ class RainbowProgressBar @JvmOverloads constructor(
         val offset = min(appSize / 10.0f, roundOffset)
         if (appSize > offset) {
             // This writes into the caller's map, so the caller sees the adjusted value.
-            categoryData[CATEGORY_APPLICATION] = (appSize - ar3.c(offset))
+            categoryData[CATEGORY_APPLICATION] = (appSize - offset.roundToInt())
         }
         Log.d(TAG, "setProgressValues: appSize = ${categoryData[CATEGORY_APPLICATION]} offset = $offset")
         if (isNeedAnim) {

@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Debug;
 
+import androidx.lifecycle.ViewModel;
+
 import com.oplus.compat.app.ActivityManagerNative;
 import com.oplus.osense.OsenseResEventClient;
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo;
@@ -17,6 +19,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.utils.DataInjectorUtils;
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel;
 import com.oplus.util.OplusCommonConfig;
+import com.oplus.wrapper.os.SystemProperties;
 import com.oplus.wrapper.os.UserHandle;
 
 import java.io.File;
@@ -49,7 +52,7 @@ public class ClearUtil {
         try {
             // Two transports carry the same flags: a scene request through the Osense client when
             // the system property allows it, otherwise a service intent to the athena package.
-            if (SystemPropertyReader.getBoolean("sys.oplus.athena.direct_clear_request_support", false)) {
+            if (SystemProperties.getBoolean("sys.oplus.athena.direct_clear_request_support", false)) {
                 Bundle clearBundle = new Bundle();
                 if (FeatureOption.isOplusAthenaSupported()) {
                     clearBundle.putString("action", CAFE_ACTION_CLEAN_RUNNING);
@@ -100,7 +103,7 @@ public class ClearUtil {
             if (FeatureOption.isWrapperApiSupported()) {
                 userId = UserHandle.myUserId();
             } else {
-                userId = UserIdUtil.myUserId();
+                userId = UserHandle.myUserId();
             }
         } catch (Exception ex) {
             Logger9.error(TAG, "getCurrentUserId error " + ex.getMessage());
@@ -250,7 +253,7 @@ public class ClearUtil {
             if (FeatureOption.isWrapperApiSupported()) {
                 ret = UserHandle.myUserId() == UserHandle.getUserId(uid);
             } else {
-                ret = UserIdUtil.myUserId() == UserIdUtil.getUserId(uid);
+                ret = UserHandle.myUserId() == UserHandle.getUserId(uid);
             }
         } catch (Exception ex) {
             Logger9.error(TAG, "isCurrentUserProgress error " + ex.getMessage());
@@ -334,22 +337,22 @@ public class ClearUtil {
         if (opPath == 2) {
             notifyEntrySummaryUpdated();
         }
-        ReportUtil.reportEventIdWithCount(context, "QL_trashinfo_operate", sb.toString(), opPath);
+        StatisticsReporter.reportEventIdWithCount(context, "QL_trashinfo_operate", sb.toString(), opPath);
     }
 
     private static void notifyEntrySummaryUpdated() {
-        SharedViewModel sharedVm = DataInjectorUtils.getSharedVm("main_entry_summary");
+        ViewModel sharedVm = DataInjectorUtils.getSharedVm("main_entry_summary");
         // Only an EntryInfoViewModel holds the summary. Any other or missing view model is
         // ignored.
         if (sharedVm != null && (sharedVm instanceof EntryInfoViewModel)) {
-            ((EntryInfoViewModel) sharedVm).getClearSummary().update(true);
+            ((EntryInfoViewModel) sharedVm).getClearSummary().postValue(true);
         }
     }
 
     public static void postSummarySizes(long trashSize, long usedSize) {
-        SharedViewModel viewModel = DataInjectorUtils.getSharedVm("main_entry_summary");
+        ViewModel viewModel = DataInjectorUtils.getSharedVm("main_entry_summary");
         if (viewModel instanceof EntryInfoViewModel) {
-            ((EntryInfoViewModel) viewModel).getClearSummaryUsedSize().update(new long[]{trashSize, usedSize});
+            ((EntryInfoViewModel) viewModel).getClearSummaryUsedSize().postValue(new long[]{trashSize, usedSize});
         }
     }
 
@@ -372,7 +375,7 @@ public class ClearUtil {
                 eventMap.put("op_path", String.valueOf(opPath));
                 eventMap.put("dir_path", failPath);
                 eventMap.put("clean_enginer", String.valueOf(CleanEngineUtil.getCleanEngine(context)));
-                ReportUtil.reportEvent(context, "file_operation", eventMap);
+                StatisticsReporter.reportKvMap(context, "file_operation", eventMap);
             }
         }
     }
@@ -399,7 +402,7 @@ public class ClearUtil {
                     eventMap.put("cost_time", String.valueOf(costTime));
                 }
                 eventMap.put("clean_enginer", String.valueOf(CleanEngineUtil.getCleanEngine(context)));
-                ReportUtil.reportEvent(context, "file_operation", eventMap);
+                StatisticsReporter.reportKvMap(context, "file_operation", eventMap);
                 index++;
             }
         }
@@ -414,10 +417,10 @@ public class ClearUtil {
             // Gives "1/1" wherever the separator is "/", matching the batch_num format of
             // reportDeleteResults.
             eventMap.put("batch_num", 1 + File.separator + 1);
-            eventMap.put("dir_path", FilePathUtil.getDirPathForReport(operatePath));
+            eventMap.put("dir_path", FilePathUtil.encodePackageName(operatePath));
             eventMap.put("total_size", String.valueOf(fileSize));
             eventMap.put("clean_enginer", String.valueOf(CleanEngineUtil.getCleanEngine(context)));
-            ReportUtil.reportEvent(context, "file_operation", eventMap);
+            StatisticsReporter.reportKvMap(context, "file_operation", eventMap);
         }
     }
 
@@ -425,7 +428,7 @@ public class ClearUtil {
     private static List<String> groupPathsForReport(Context context, List<String> paths) {
         Map<String, Integer> folderCountMap = new HashMap<>();
         for (String path : paths) {
-            String folder = FilePathUtil.getParentDirForReport(context, path);
+            String folder = FilePathUtil.buildSummaryPath(context, path);
             Integer count = folderCountMap.get(folder);
             if (count == null) {
                 folderCountMap.put(folder, 1);

@@ -14,6 +14,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
 import java.text.SimpleDateFormat
 import java.util.Date
+import kotlin.Unit
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -100,4 +100,11 @@ public final class ListHashUtils {
     public static String sha256Bytes(byte[] bytes) {
         return ByteString.of(bytes).sha256().hex();
     }
+
+    /**
+     * The SHA-256 of the text's UTF-8 bytes, in hex.
+     */
+    public static String hash(String text) {
+        return ByteString.encodeUtf8(text).sha256().hex();
+    }
 }

@@ -209,7 +209,7 @@ class StorageDataHelper(
                 Logger9.warn(
                     TAG,
                     "resolveAppDataSize $packageName, srcDataSize: " + SizeFormatter.formatSize(
-                        srcDataSize
+                        BaseApplication.appContext, srcDataSize
                     )
                 )
                 return 5242880L

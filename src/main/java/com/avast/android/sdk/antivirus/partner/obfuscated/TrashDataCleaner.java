@@ -19,10 +19,12 @@ import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplusx.sysapi.utils.exception.UnSupportedOsVersionException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -338,7 +340,7 @@ public abstract class TrashDataCleaner {
             } catch (Exception ex) {
                 Logger9.error(TAG, "getCacheBytes() e:" + ex);
             }
-            ClearDatabaseAccessor.INSTANCE.getAppCacheStore().updateCacheBytes(trashInfo.mPackageName, cacheSize);
+            ClearDatabaseAccessor.INSTANCE.getClearItemRepository().insertAll(Collections.singletonList(new SystemCache(0, trashInfo.mPackageName, cacheSize, System.currentTimeMillis())));
         } else {
             Logger9.info(TAG, "clearSysCache statsManager == null");
         }

@@ -1,0 +1,25 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import java.util.Calendar
+import kotlin.random.Random
+
+/**
+ * Day boundaries with a small random offset, so that work which many devices start at the same
+ * hour does not run at the same instant.
+ */
+object JitterUtils {
+
+    /**
+     * The start of today, local time, plus up to [maxJitterMillis] milliseconds.
+     */
+    @JvmStatic
+    fun getTodayZeroTime(maxJitterMillis: Long): Long {
+        val calendar = Calendar.getInstance()
+        calendar[Calendar.HOUR_OF_DAY] = 0
+        calendar[Calendar.MINUTE] = 0
+        calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
+        val jitter = if (maxJitterMillis > 0) Random.nextLong(maxJitterMillis) else 0L
+        return calendar.timeInMillis + jitter
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the UI library's global-theme icon helper; plain Android has no global theme, so icons load as they are.
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+public final class uw5 {
+
+    private uw5() {
+    }
+
+    /** The icon as the global theme draws it. */
+    public static Drawable b(Context context, int iconId) {
+        return ContextCompat.getDrawable(context, iconId);
+    }
+}
