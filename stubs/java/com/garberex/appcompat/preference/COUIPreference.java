@@ -17,6 +17,10 @@ public class COUIPreference extends androidx.preference.Preference {
         super(context, attrs, defStyleAttr);
     }
 
+    public COUIPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     /** The text the row shows at its end; here it is shown as the summary. */
     public void setAssignment(CharSequence assignment) {
         setSummary(assignment);

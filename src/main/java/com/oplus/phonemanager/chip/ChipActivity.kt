@@ -1,5 +1,6 @@
 package com.oplus.phonemanager.chip
 
+import com.oplus.phonemanager.R
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.MenuItem
@@ -23,7 +24,7 @@ class ChipActivity : BaseActivity() {
      * 加载安全芯片fragment
      */
     private fun addChipFragment() {
-        m0().p().s(R.id.fragment_container, ChipFragment()).j()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, ChipFragment()).commit()
     }
 
     @SuppressLint("StringFormatInvalid", "WrongConstant")
@@ -38,8 +39,8 @@ class ChipActivity : BaseActivity() {
             mAppbar.background.alpha = 0
         }
         setSupportActionBar(mToolbarAcvChip)
-        supportActionBar?.u(true)
-        supportActionBar?.y("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("")
         // On every insets dispatch the app bar padding is set to zero, and the same insets are
         // passed on unconsumed.
         ViewCompat.setOnApplyWindowInsetsListener(mAppbar) { view: View, insets: WindowInsetsCompat ->

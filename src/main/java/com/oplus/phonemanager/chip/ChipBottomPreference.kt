@@ -1,5 +1,6 @@
 package com.oplus.phonemanager.chip
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -34,7 +35,7 @@ class ChipBottomPreference : COUIPreference {
         defStyleAttr,
         0
     ) {
-        B0(R.layout.chip_bottom_preference)
+        setLayoutResource(R.layout.chip_bottom_preference)
     }
     /**
      * Calling this constructor directly skips the layout set by the three-argument one, which the

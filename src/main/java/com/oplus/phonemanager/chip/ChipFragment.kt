@@ -1,5 +1,7 @@
 package com.oplus.phonemanager.chip
 
+import kotlin.math.roundToInt
+import com.oplus.phonemanager.R
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -11,8 +13,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.ViewGroup
+import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -54,15 +56,15 @@ class ChipFragment: BasePreferenceFragment() {
         "key_cert_guomi" to ChipUtil.ChipCertType.GUOMI
     )
 
-    override fun f0(savedInstanceState: Bundle?, rootKey: String?) {
-        super.f0(savedInstanceState, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        super.onCreatePreferences(savedInstanceState, rootKey)
         Logger9.debug("ChipFragment", "isSupportNFCSecurityChip:" + FeatureOption.isSupportNFCSecurityChip)
         if (FeatureOption.isRealme() && FeatureOption.isSupportNFCSecurityChip) {
             // The resource is chosen before any B lookup, because every later key is looked up in
             // it.
-            W(R.xml.chip_preference_sub_brand)
+            addPreferencesFromResource(R.xml.chip_preference_sub_brand)
         } else {
-            W(R.xml.chip_preference)
+            addPreferencesFromResource(R.xml.chip_preference)
         }
 
         // This must run before the checks below. Both the passkey branch and updateChipPreferences
@@ -75,29 +77,29 @@ class ChipFragment: BasePreferenceFragment() {
         secureElementSummary = resources.getString(R.string.secure_element_nfc_summary)
         secureElementHint = resources.getString(R.string.security_nnc_desc)
 
-        val independentChipCategory = B(KEY_CHIP_INDEPENDENT) as COUIPreferenceCategory?
-        val nfcChipCategory = B(NFC_CHIP_CATEGORY) as COUIPreferenceCategory?
+        val independentChipCategory = findPreference<Preference>(KEY_CHIP_INDEPENDENT) as COUIPreferenceCategory?
+        val nfcChipCategory = findPreference<Preference>(NFC_CHIP_CATEGORY) as COUIPreferenceCategory?
 
         if (!hasFido2 && FeatureOption.isRealme() && FeatureOption.isSupportNFCSecurityChip) {
-            val passKeyPreference = B(KEY_PASS_KEY_PROTECTION) as COUIPreference?
-            passKeyPreference?.let { nfcChipCategory?.d1(it) }
+            val passKeyPreference = findPreference<Preference>(KEY_PASS_KEY_PROTECTION) as COUIPreference?
+            passKeyPreference?.let { nfcChipCategory?.removePreference(it) }
         } else if (FeatureOption.isRealme() && FeatureOption.isSupportNFCSecurityChip
             && FeatureOption.isAllExpRegion()) {
-            val passKeyPreference = B(KEY_PASS_KEY_PROTECTION) as COUIPreference?
-            passKeyPreference?.J0(getString(R.string.pass_key_protection_title_sub_brand_exp))
+            val passKeyPreference = findPreference<Preference>(KEY_PASS_KEY_PROTECTION) as COUIPreference?
+            passKeyPreference?.setSummary(getString(R.string.pass_key_protection_title_sub_brand_exp))
         }
         updateChipPreferences(independentChipCategory)
         handleFragmentArgs()
     }
 
-    override fun g0(
+    override fun onCreateRecyclerView(
         inflater: LayoutInflater,
         parent: ViewGroup,
         savedInstanceState: Bundle?
     ): RecyclerView {
-        listView = super.g0(inflater, parent, savedInstanceState)
+        listView = super.onCreateRecyclerView(inflater, parent, savedInstanceState)
         listView?.apply {
-            verticalScrollBarEnabled = false
+            isVerticalScrollBarEnabled = false
         }
 
         val appBarLayout: AppBarLayout? = activity?.findViewById(R.id.app_bar)
@@ -119,7 +121,7 @@ class ChipFragment: BasePreferenceFragment() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> lastTouchY = event.y
                 MotionEvent.ACTION_UP -> if (!isScrollable) {
-                    curveColorDrawable.alpha = ar3.b(0.0)
+                    curveColorDrawable.alpha = 0.0.roundToInt()
                     appBarLayout?.setBackgroundColor(curveColorDrawable.color)
                 }
                 MotionEvent.ACTION_MOVE -> {
@@ -128,7 +130,7 @@ class ChipFragment: BasePreferenceFragment() {
                     val isMovingUp = y < lastTouchY
                     lastTouchY = y
                     if (!isScrollable && isMovingUp) {
-                        curveColorDrawable.alpha = ar3.b(255.0)
+                        curveColorDrawable.alpha = 255.0.roundToInt()
                         appBarLayout?.setBackgroundColor(curveColorDrawable.color)
                     }
                 }
@@ -156,7 +158,7 @@ class ChipFragment: BasePreferenceFragment() {
                 } else {
                     0f
                 }
-                curveColorDrawable.alpha = ar3.c(currentAlpha * 255)
+                curveColorDrawable.alpha = (currentAlpha * 255).roundToInt()
                 appBarLayout?.setBackgroundColor(curveColorDrawable.color)
             }
         })
@@ -214,17 +216,17 @@ class ChipFragment: BasePreferenceFragment() {
         }
 
         if (hasSecureLockSupport) {
-            val preference = B(KEY_FILE_ENCRYPT) as COUIPreference?
-            preference?.M0(context.getString(R.string.security_lock_title))
-            preference?.J0(context.getString(R.string.security_lock_summary))
+            val preference = findPreference<Preference>(KEY_FILE_ENCRYPT) as COUIPreference?
+            preference?.setTitle(context.getString(R.string.security_lock_title))
+            preference?.setSummary(context.getString(R.string.security_lock_summary))
         }
 
         // Face unlock display
         if (!hasFaceSecureElement) {
-            val preference = B(KEY_FACE_LOCK) as COUIPreference?
-            preference?.M0(context.getString(R.string.security_face_lock_title))
-            preference?.J0(context.getString(R.string.security_face_lock_summary))
-            preference?.y0(context.getDrawable(R.drawable.coui_category_bg_border))
+            val preference = findPreference<Preference>(KEY_FACE_LOCK) as COUIPreference?
+            preference?.setTitle(context.getString(R.string.security_face_lock_title))
+            preference?.setSummary(context.getString(R.string.security_face_lock_summary))
+            preference?.setIcon(context.getDrawable(R.drawable.coui_category_bg_border))
         }
 
         // Privacy and lockscreen display
@@ -249,29 +251,29 @@ class ChipFragment: BasePreferenceFragment() {
             }
 
             if (!hasStrongboxKeystore) {
-                val preference = B(KEY_PASSWORD_PROTECTION) as COUIPreference?
-                preference?.J0(context.getString(R.string.password_protection_title_sub_brand))
+                val preference = findPreference<Preference>(KEY_PASSWORD_PROTECTION) as COUIPreference?
+                preference?.setSummary(context.getString(R.string.password_protection_title_sub_brand))
             }
         } else {
-            val preference = B(KEY_PASSWORD_PROTECTION) as COUIPreference?
-            preference?.let { independentChipCategory?.d1(it) }
+            val preference = findPreference<Preference>(KEY_PASSWORD_PROTECTION) as COUIPreference?
+            preference?.let { independentChipCategory?.removePreference(it) }
         }
 
         // Phone lock and pay entries are handed to d1 outside the static China region.
         if (!FeatureOption.isChinaRegion()) {
-            val preference = B(KEY_PHONE_LOCK) as COUIPreference?
-            preference?.let { independentChipCategory?.d1(it) }
+            val preference = findPreference<Preference>(KEY_PHONE_LOCK) as COUIPreference?
+            preference?.let { independentChipCategory?.removePreference(it) }
 
-            val preference1 = B(KEY_PAY) as COUIPreference?
-            preference1?.let { independentChipCategory?.d1(it) }
+            val preference1 = findPreference<Preference>(KEY_PAY) as COUIPreference?
+            preference1?.let { independentChipCategory?.removePreference(it) }
         }
 
         if (!hasFido2) {
-            val preference = B(KEY_PASS_KEY_PROTECTION) as COUIPreference?
-            preference?.let { independentChipCategory?.d1(it) }
+            val preference = findPreference<Preference>(KEY_PASS_KEY_PROTECTION) as COUIPreference?
+            preference?.let { independentChipCategory?.removePreference(it) }
         } else {
             independentChipCategory?.let {
-                val preference = B(KEY_PASS_KEY_PROTECTION) as COUIPreference?
+                val preference = findPreference<Preference>(KEY_PASS_KEY_PROTECTION) as COUIPreference?
                 var resId: Int
                 // Partner brand is checked before sub brand, and in each brand the all-export
                 // region picks the _exp string.
@@ -294,7 +296,7 @@ class ChipFragment: BasePreferenceFragment() {
                         resId = R.string.pass_key_protection_title_default
                     }
                 }
-                preference?.J0(context.getString(resId))
+                preference?.setSummary(context.getString(resId))
             }
         }
     }
@@ -303,8 +305,8 @@ class ChipFragment: BasePreferenceFragment() {
      * Does nothing when either the key's preference or the category is null.
      */
     private fun removePreference(key: String, independentChipCategory: COUIPreferenceCategory?) {
-        val preference = B(key) as COUIPreference?
-        preference?.let { independentChipCategory?.d1(it) }
+        val preference = findPreference<Preference>(key) as COUIPreference?
+        preference?.let { independentChipCategory?.removePreference(it) }
     }
 
     private fun handleFragmentArgs() {
@@ -320,7 +322,7 @@ class ChipFragment: BasePreferenceFragment() {
         }
 
         if (fragmentArgsKey != null) {
-            k0(fragmentArgsKey)
+            scrollToPreference(fragmentArgsKey)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.phonemanager.chip
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.LinearGradient
@@ -23,7 +24,7 @@ class ChipHeadPreference(
     ) : this(context, attributeSet, i, 0) {
         // Only this constructor sets the head layout; a call straight to the four-argument
         // constructor keeps the default layout.
-        B0(R.layout.oneplus_vc_chip_preference_head)
+        setLayoutResource(R.layout.oneplus_vc_chip_preference_head)
     }
 
     private val textStartColor by lazy { Color.parseColor("#FFFAFDFF") }

@@ -1,5 +1,6 @@
 package com.oplus.phonemanager.chip
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build

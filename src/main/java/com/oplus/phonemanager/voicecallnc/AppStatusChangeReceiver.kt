@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppSupportListHelper
 import com.google.gson.Gson
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.PreferencesUtils
@@ -38,7 +38,7 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
         if (context == null) {
             return
         }
-        val scheduledList = wj6.c(context)
+        val scheduledList = VoiceCallAppSupportListHelper.getSupportedApps(context)
         // Packages not in this list are left alone.
         if (!scheduledList.contains(pkgName)) {
             return
@@ -61,7 +61,7 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
         // rethrows. A failure before the preference write skips that write.
         kotlin.runCatching {
             var voiceCallNcFCAppList: VoiceCallFCAppList? = null
-            val voiceCallNcFCAppListJson: String = qk6.f(context.contentResolver)
+            val voiceCallNcFCAppListJson: String = VoiceCallNcSettingsHelper.getVoiceCallFCAppList(context.contentResolver)
             // An empty string skips the parse and the write-back, but the preference below is
             // still written.
             if (voiceCallNcFCAppListJson.isNotEmpty()) {
@@ -76,7 +76,7 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
                 // Both paths drop the package from disabled, so after an update it is never in
                 // both sets.
                 voiceCallNcFCAppList?.disabled?.remove(pkgName)
-                qk6.z(context.contentResolver, gsonUtils.toJson(voiceCallNcFCAppList))
+                VoiceCallNcSettingsHelper.setVoiceCallFCAppList(context.contentResolver, gsonUtils.toJson(voiceCallNcFCAppList))
                 Logger9.debug(TAG, "updateVoiceCallNcFCAppList update voice call fc list success")
             }
             // The preference key is the package name. This list stores false; the other list
@@ -98,7 +98,7 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
                 return
             }
             var voiceCallNcAppList: VoiceCallAppList? = null
-            val voiceCallNcAppListJson: String = qk6.e(context.contentResolver)
+            val voiceCallNcAppListJson: String = VoiceCallNcSettingsHelper.getVoiceCallAppList(context.contentResolver)
             if (voiceCallNcAppListJson.isNotEmpty()) {
                 voiceCallNcAppList = VoiceCallAppList::class.java.run { gsonUtils.fromJson(voiceCallNcAppListJson, this) }
                 if (isAdd) {
@@ -107,7 +107,7 @@ class AppStatusChangeReceiver : BroadcastReceiver() {
                     voiceCallNcAppList?.enabled?.remove(pkgName)
                 }
                 voiceCallNcAppList?.disabled?.remove(pkgName)
-                qk6.x(context.contentResolver, gsonUtils.toJson(voiceCallNcAppList))
+                VoiceCallNcSettingsHelper.setVoiceCallAppList(context.contentResolver, gsonUtils.toJson(voiceCallNcAppList))
                 Logger9.debug(TAG, "updateVoiceCallNcAppList update voice call nc list success")
             }
             PreferencesUtils.putValue(context.applicationContext, "voice_call_nc_preferences", pkgName, true)

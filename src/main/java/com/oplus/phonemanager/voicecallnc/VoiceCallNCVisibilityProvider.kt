@@ -5,7 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -64,7 +64,7 @@ class VoiceCallNCVisibilityProvider : ContentProvider() {
                 KEY_PRIVACY_SWITCH_ASSIGNMENT,
                 kotlin.runCatching {
                     BaseApplication.appContext?.run {
-                        (if (contentResolver.let { qk6.q(it) }) {
+                        (if (contentResolver.let { VoiceCallNcSettingsHelper.isVoiceCallNcEnabled(it) }) {
                             resources.getString(R.string.privacy_voice_call_nc_on)
                         } else {
                             resources.getString(R.string.privacy_voice_call_nc_off_v2)

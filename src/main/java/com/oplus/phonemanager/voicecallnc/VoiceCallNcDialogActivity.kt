@@ -5,13 +5,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder
-import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.PreferencesUtils
 import com.oplus.phonemanager.common.widget.BaseActivity
-import androidx.appcompat.app.a
+import androidx.appcompat.app.AlertDialog
 
 class VoiceCallNcDialogActivity : BaseActivity() {
 
@@ -31,7 +31,7 @@ class VoiceCallNcDialogActivity : BaseActivity() {
     }
 
     private var notSupportDialog: AlertDialogBuilder? = null
-    private var alertDialog: a? = null
+    private var alertDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,12 +76,12 @@ class VoiceCallNcDialogActivity : BaseActivity() {
     }
 
     private fun showNotSupportDialog() {
-        // The RM variant picks one of two messages by qk6.k. Devices without voice features get
+        // The RM variant picks one of two messages by VoiceCallNcSettingsHelper.isInCallMode. Devices without voice features get
         // the generic message.
         val contentId: Int = when {
             FeatureOption.hasVoiceFeatures() -> {
                 if (FeatureOption.isRealme()) {
-                    if (qk6.k(applicationContext)) {
+                    if (VoiceCallNcSettingsHelper.isInCallMode(applicationContext)) {
                         R.string.voice_call_nc_not_support_dialog_rm_sys_message
                     } else {
                         R.string.voice_call_nc_not_support_dialog_rm_third_message
@@ -107,7 +107,7 @@ class VoiceCallNcDialogActivity : BaseActivity() {
                 )
             }
             alertDialog = show()?.apply {
-                c(DialogInterface.BUTTON_POSITIVE)?.setTextColor(
+                getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(
                     getColor(com.support.appcompat.R.color.coui_color_primary_blue)
                 )
             }

@@ -19,6 +19,9 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
      */
     open fun getTitle(): String = ""
 
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+    }
+
     override fun onCreateRecyclerView(
         inflater: LayoutInflater,
         parent: ViewGroup,
