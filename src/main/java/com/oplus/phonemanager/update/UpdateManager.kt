@@ -42,7 +42,6 @@ import main.java.com.oplus.phonemanager.update.util.saveCommonFunctionConfig
 import main.java.com.oplus.phonemanager.update.util.saveDeepfakeCallRawConfig
 import main.java.com.oplus.phonemanager.update.util.saveNotificationRawConfig
 import main.java.com.oplus.phonemanager.update.util.savePopupBootingThresholdConfig2
-import main.java.com.oplus.phonemanager.update.util.savePopupBootingThresholdRawConfig
 import main.java.com.oplus.phonemanager.update.util.saveSimilarPkgCompareRawConfig2
 import main.java.com.oplus.phonemanager.update.util.saveSystemClearRule
 import main.java.com.oplus.phonemanager.update.util.saveTrashScanRawConfig2
@@ -510,13 +509,13 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
                 }
             } catch (throws: Throwable) {
                 Logger9.error(TAG,"updatePopupBootingThresholdConfig() throw $throws")
-                savePopupBootingThresholdRawConfig(context)
+                savePopupBootingThresholdConfig2(context)
                 return
             }
             savePopupBootingThresholdConfig2(context, text, version)
         } ?: run {
             Logger9.warn(TAG, "updatePopupBootingThresholdConfig() file is null")
-            savePopupBootingThresholdRawConfig(context)
+            savePopupBootingThresholdConfig2(context)
         }
     }
 

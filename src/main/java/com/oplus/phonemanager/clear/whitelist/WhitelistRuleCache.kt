@@ -21,7 +21,7 @@ class WhitelistRuleCache {
         ArrayList<WhiteRule>()
     }
 
-    private val pkgCache by lazy {
+    private val pkgCacheList by lazy {
         ArrayList<String>()
     }
 
@@ -35,7 +35,7 @@ class WhitelistRuleCache {
     }
 
     private fun getPkgCache(): ArrayList<String> {
-        return pkgCache
+        return pkgCacheList
     }
 
     /**

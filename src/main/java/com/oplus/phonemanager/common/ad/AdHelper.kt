@@ -4,6 +4,7 @@ import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
+import java.io.File
 
 object AdHelper {
     /** The personalized-service privacy policy exists where personalization does: export regions outside the EU. */
@@ -17,4 +18,12 @@ object AdHelper {
 
     @JvmStatic
     fun setAdEnabled(context: Context, enabled: Boolean) = SharedPreferencesUtil.put(context, "ad_switch_enabled", enabled)
+
+    /** The cloud's ad-slot config, kept as it came for the ad pages. */
+    @JvmStatic
+    fun loadAdConfig(context: Context, file: File) = SharedPreferencesUtil.put(context, "ad_config", file.readText())
+
+    /** The cloud's ad-pull conditions (the fields of RmAdConfigEntity), kept as they came. */
+    @JvmStatic
+    fun loadRealmeAdConfig(context: Context, file: File) = SharedPreferencesUtil.put(context, "realme_ad_config", file.readText())
 }

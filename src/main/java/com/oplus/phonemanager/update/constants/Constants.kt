@@ -47,7 +47,7 @@ internal object Constants {
         Logger9.warn("Update.$tag", msg, throwable)
     }
 
-    fun logError(tag : String, msg : String, throwable: Throwable){
+    fun logError(tag : String, msg : String, throwable: Throwable? = null){
         Logger9.error("Update.$tag", msg, throwable)
     }
 

@@ -5,13 +5,13 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudFileInstaller
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigApplier
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigCallback2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemClearRuleComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.parseJsonObject
+import com.avast.android.sdk.antivirus.partner.obfuscated.toJsonObjectOrNull
 import com.oplus.phonemanager.common.notification.saveNotificationConfig
 import com.oplus.phonemanager.common.uninstall.saveSuggestConfig
 import com.oplus.phonemanager.update.R
@@ -80,7 +80,7 @@ fun saveCommonFunctionConfig(config: String) {
     // Both creating the delegate and reading it happen inside runCatching. A missing binding
     // therefore becomes null and is logged instead of throwing.
     val configCallback = runCatching {
-        val component: ConfigCallback by Injector.inject()
+        val component: ConfigCallback2 by Injector.inject()
         component
     }.onFailure {
         Log.e("Injector", "inject has error:${it.message}")
@@ -169,7 +169,7 @@ fun savePopupBootingThresholdConfig2(
             }
         // The bundled text is kept as a string and parsed only to read its version. The unparsed
         // string is what gets saved.
-        val localVersion = localConfig.parseJsonObject()?.optLong("version")
+        val localVersion = localConfig.toJsonObjectOrNull()?.optLong("version")
         Logger9.debug(
             tag = TAG,
             message = "savePopupBootingThresholdConfig(), cloud date=$cloudVersion, local date=$localVersion",

@@ -118,7 +118,7 @@ class RuleSyncer(
   private fun prepareConfigDir(configCode: String): File? {
     val dir = getConfigDir(context, configCode)
     if (dir != null && dir.exists()) {
-      deleteChildren(dir)
+      dir.deleteChildren()
     }
     return dir
   }
