@@ -67,7 +67,7 @@ class HtmlTextFragment: BaseFragment() {
         // search in buildLinkText finds it.
         val str = getString(R.string.download_user_agreement, fileName)
         downLoadText.movementMethod = LinkMovementMethod.getInstance()
-        downLoadText.text = buildLinkText(str, fileName, object: LinkSpan(context) {
+        downLoadText.text = buildLinkText(str, fileName, object: LinkSpan(requireContext()) {
             override fun onClick(view: View) {
                 // Repeated taps while the snackbar is visible are ignored, so the file is not
                 // rewritten and no second snackbar stacks up.
@@ -110,6 +110,7 @@ class HtmlTextFragment: BaseFragment() {
             Logger9.debug(TAG, "SnackBar is showing,return")
             return
         }
+        val context = requireContext()
 
         var packageName = "com.oneplus.filemanager"
         var intent = Intent()

@@ -55,7 +55,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
 
         // The contents are read by index 0..3, so the list must hold at least four entries.
         if(viewModel.isAllSectionsLoaded){
-            val contents = viewModel.contentsFlow.value
+            val contents = viewModel.contents.value
             binding.contentView0.text = contents[0]
             binding.contentView1.text = contents[1]
             val contentText2 = contents[2]
@@ -74,7 +74,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
         }
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.contentsFlow.collect { contents ->
+            viewModel.contents.collect { contents ->
                 binding.contentView0.text = contents[0]
                 binding.contentView1.text = contents[1]
                 val content2 = addHrefText2(contents[2])
@@ -104,7 +104,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
             }
             val hrefString: Array<String> = arrayOf(getString(strId))
             val what: Array<Any> = arrayOf(
-                object : LinkSpan(context) {
+                object : LinkSpan(requireContext()) {
                     override fun onClick(widget: View) {
                         startBrowserActivity(hrefString[0])
                     }
@@ -131,12 +131,12 @@ class PersonalizedServicePersonalInfoPrivacyPolicyFragment    : BindingFragment<
         // Each needs its own LinkSpan, because setting one span object again only moves it.
         val hrefString: Array<String> = arrayOf(clickStr, clickStr)
         val what: Array<Any> = arrayOf(
-            object : LinkSpan(context) {
+            object : LinkSpan(requireContext()) {
                 override fun onClick(widget: View) {
                     startStatementActivity()
                 }
             },
-            object : LinkSpan(context) {
+            object : LinkSpan(requireContext()) {
                 override fun onClick(widget: View) {
                     startStatementActivity()
                 }

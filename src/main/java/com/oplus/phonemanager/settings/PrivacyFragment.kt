@@ -16,7 +16,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityStackManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.LinkSpan
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContext
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -31,6 +31,7 @@ import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.garberex.appcompat.preference.COUISwitchPreference
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.ad.AdHelper
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -90,7 +91,7 @@ class PrivacyFragment : BasePreferenceFragment() {
         }
         val lv = listView
         if (lv != null) {
-            lv.setPadding(0, 0, 0, dh6.a(30f, activity));
+            lv.setPadding(0, 0, 0, ScreenUtils.dip2px(activity, 30f));
             lv.isNestedScrollingEnabled = false
         }
         // The ad title and linked summary are replaced only outside China.
@@ -178,18 +179,18 @@ class PrivacyFragment : BasePreferenceFragment() {
         if (categorySwitch.preferenceCount <= 0) {
             preferenceScreen.removePreference(categorySwitch)
         }
-        if (!AdHelper.shouldShowAdEntry(AppContext.context)) {
+        if (!AdHelper.isAdSwitchSupported(AppContext.context)) {
             preferenceScreen.removePreference(categoryAd)
         } else {
             val adPreference: COUISwitchPreference? = findPreference("ad_switch")
             adPreference?.let {
                 val context = it.context
-                adPreference.isChecked = AdHelper.isAdSwitchOn(context)
+                adPreference.isChecked = AdHelper.isAdEnabled(context)
                 // The toggle has already flipped, so the stored ad setting follows the new state.
                 // Both counters are reset to 0.
                 adPreference.setOnPreferenceClickListener {
                     val context = adPreference.context
-                    AdHelper.setAdSwitch(context, adPreference.isChecked)
+                    AdHelper.setAdEnabled(context, adPreference.isChecked)
                     SharedPreferencesUtil.putAll(adPreference.context, mapOf(
                         "opt_jump_store_num" to 0,
                         "virus_jump_store_num" to 0))
@@ -401,7 +402,7 @@ class PrivacyFragment : BasePreferenceFragment() {
     private fun withdrawPrivacyAgreement() {
         context?.let {
             StatisticsReporter.reportClick(it, "withdraw_agree_to_privacy_policy")
-            AdHelper.setAdSwitch(it, false)
+            AdHelper.setAdEnabled(it, false)
         }
         StatementHelper.setStatementState(0)
         ActivityStackManager.finishAll()

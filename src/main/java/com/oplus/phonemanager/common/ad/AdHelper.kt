@@ -26,4 +26,12 @@ object AdHelper {
     /** The cloud's ad-pull conditions (the fields of RmAdConfigEntity), kept as they came. */
     @JvmStatic
     fun loadRealmeAdConfig(context: Context, file: File) = SharedPreferencesUtil.put(context, "realme_ad_config", file.readText())
+
+    /** The ad switch is offered where the ad service is. */
+    @JvmStatic
+    fun isAdSwitchSupported(context: Context): Boolean = AdUtils.isAdSupported(context)
+
+    /** Auto clean-up starts out on: index 0 of the settings' auto-clear choices. */
+    @JvmStatic
+    fun getDefaultAutoClearIndex(): Int = 0
 }

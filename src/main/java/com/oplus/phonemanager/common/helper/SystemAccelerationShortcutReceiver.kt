@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.an6
+import com.avast.android.sdk.antivirus.partner.obfuscated.CardAddNotifier
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.es5
-import com.avast.android.sdk.antivirus.partner.obfuscated.lc0
-import com.avast.android.sdk.antivirus.partner.obfuscated.tc0
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 
@@ -18,9 +18,9 @@ class SystemAccelerationShortcutReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         AdUtils.reportAdEvent("SystemAccelerationShortcutReceiver onReceive")
         context.apply {
-            // The same value 2 is passed to es5.p and to every lc0 listener below.
+            // The same value 2 is passed to es5.p and to every CardAddNotifier callback below.
             es5.p(this, 2)
-            tc0.e(this, "system_acceleration_add")
+            ClearStatistics.report(this, "system_acceleration_add")
             // The brand check only picks the toast text. Toast needs the main thread, where
             // onReceive runs.
             if (FeatureOption.isOnePBrand()) {
@@ -28,9 +28,9 @@ class SystemAccelerationShortcutReceiver : BroadcastReceiver() {
             } else {
                 Toast.makeText(this, R.string.widget_added_assignment, Toast.LENGTH_SHORT).show()
             }
-            an6.a(this, "back_add_system_opt_shortcut_success", "success")
-            // Listeners are notified last, after the toast and the an6 record.
-            lc0.a.b().forEach { it.a(2) }
+            StatisticsReporter.reportKeyValue(this, "back_add_system_opt_shortcut_success", "value", "success")
+            // Listeners are notified last, after the toast and the report.
+            CardAddNotifier.getCallbacks().forEach { it.onCardAdded(2) }
         }
     }
 

@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Icon
 import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
-import com.avast.android.sdk.antivirus.partner.obfuscated.tc0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.R
@@ -332,15 +332,15 @@ object SystemAccelerationShortcutManager {
         // Values other than 0, 1 and 2 record nothing.
         when (from) {
             0 -> {
-                tc0.e(context, "system_acceleration_guide_show");
+                ClearStatistics.report(context, "system_acceleration_guide_show");
             }
 
             1 -> {
-                tc0.e(context, "system_acc_setting_show");
+                ClearStatistics.report(context, "system_acc_setting_show");
             }
 
             2 -> {
-                tc0.e(context, "system_acc_system_opt_show");
+                ClearStatistics.report(context, "system_acc_system_opt_show");
             }
         }
     }

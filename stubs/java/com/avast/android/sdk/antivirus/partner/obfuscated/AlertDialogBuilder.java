@@ -29,6 +29,12 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    /** The library's main button: its text, listener and whether it is emphasised (the plain dialog does not emphasise). */
+    public AlertDialogBuilder W(CharSequence text, android.content.DialogInterface.OnClickListener listener, boolean emphasised) {
+        setPositiveButton(text, listener);
+        return this;
+    }
+
     /** The library's option to fit the dialog to an embedded window; the plain dialog has one size. */
     public AlertDialogBuilder H(boolean fitEmbedded) {
         return this;

@@ -54,7 +54,7 @@ class AboutFragment : BasePreferenceFragment() {
             //add padding in for bottom
             val recyclerView: RecyclerView? = listView
             // 30dp of bottom padding, converted to pixels for the current screen density.
-            recyclerView?.setPadding(0,0,0,DensityUtils.dpToPx(30.0f,this.activity))
+            recyclerView?.setPadding(0,0,0,ScreenUtils.dip2px(this.activity, 30.0f))
             recyclerView?.run { 
                 setNestedScrollingEnabled(false)
             }

@@ -156,7 +156,7 @@ public class PathUtils2 {
         try {
             pi = pm.getPackageInfo(packageName, 64);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger9.warn(TAG, PathUtils.formatPackageName(packageName) + " NameNotFoundException.");
+            Logger9.warn(TAG, StringUtils.mask(packageName) + " NameNotFoundException.");
         }
 
         if (pi == null) {
@@ -270,7 +270,7 @@ public class PathUtils2 {
         try {
             appInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger9.debug(TAG, "isSystemApp() Exception: " + PathUtils.formatLogText(e.toString()));
+            Logger9.debug(TAG, "isSystemApp() Exception: " + StringUtils.sanitize(e.toString()));
         }
 
         if (appInfo == null) {
@@ -368,7 +368,7 @@ public class PathUtils2 {
         HashMap map = new HashMap();
         map.put("key_triggered_page", triggered);
         map.put("key_triggered_count", triggerCount);
-        ReportUtil.reportKvMap(BaseApplication.Companion.getAppContext(), "app_download_click_recommend", map);
+        StatisticsReporter.reportKvMap(BaseApplication.Companion.getAppContext(), "app_download_click_recommend", map);
     }
 
     public static void reportDownloadShow() {
@@ -377,7 +377,7 @@ public class PathUtils2 {
         HashMap map = new HashMap();
         map.put("key_triggered_page", triggered);
         map.put("key_triggered_count", triggerCount);
-        ReportUtil.reportKvMap(BaseApplication.Companion.getAppContext(), "app_download_show_recommend", map);
+        StatisticsReporter.reportKvMap(BaseApplication.Companion.getAppContext(), "app_download_show_recommend", map);
     }
 
 

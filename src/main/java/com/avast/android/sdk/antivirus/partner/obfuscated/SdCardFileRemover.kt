@@ -1,7 +1,9 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
+import android.os.Environment
 import android.provider.MediaStore
+import java.io.File
 
 /**
  * Tells the media store about files that a clean has deleted from the shared storage, so the
@@ -32,5 +34,21 @@ object SdCardFileRemover {
             }
         }
         Logger9.debug(TAG, "removeFiles paths=${paths.size} removed=$removed fromFileList=$fromFileList")
+    }
+
+    /** The shared storage's download folder, where the statements are saved for the user. */
+    @JvmStatic
+    fun getDownloadRootPath(): String =
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath
+
+    /** Writes the lines, one after the other, to [fileName] in [dirPath], making the folder. */
+    @JvmStatic
+    fun writeToFile(lines: List<String>, dirPath: String, fileName: String) {
+        val dir = File(dirPath)
+        if (!dir.exists() && !dir.mkdirs()) {
+            Logger9.warn(TAG, "writeToFile: cannot make ${StringUtils.maskPath(dirPath)}")
+            return
+        }
+        File(dir, fileName).writeText(lines.joinToString(""))
     }
 }

@@ -35,7 +35,7 @@ object ShortcutHelper {
         // When already present, only the preference flag is set, and there is no pin request or
         // report.
         if (isShortcutAdded) {
-            SharedPreferencesUtil.putValue(context, "clear_is_back_finish", true)
+            SharedPreferencesUtil.put(context, "clear_is_back_finish", true)
             return
         }
         val launchIntent = Intent()
