@@ -15,18 +15,17 @@ import androidx.work.Configuration
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateManagerStub
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInitializer2
-import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
-import com.avast.android.sdk.antivirus.partner.obfuscated.bk3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.cj
+import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 import com.avast.android.sdk.antivirus.partner.obfuscated.clearInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.CommonUncaughtExceptionHandler
 import com.oplus.phonemanager.common.notification.LiteNotificationStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.g4
-import com.avast.android.sdk.antivirus.partner.obfuscated.h02
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppInitializer
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hy5
@@ -45,9 +44,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppSupportListHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolAvailability
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wj6
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.getkeepsafe.relinker.ReLinker
+import com.oplus.phonemanager.library.sdk_avast.AvastConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.avast.android.sdk.antivirus.partner.obfuscated.JumpRuleRepository
 import com.bumptech.glide.Glide
@@ -164,8 +163,8 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 initPush()
                 return
             }
-            // The main process runs g4.a here and then continues through the checks. The push
-            // process also runs g4.a, in initPush.
+            // The main process runs AppInitializer.init here and then continues through the checks. The push
+            // process also runs AppInitializer.init, in initPush.
             PROCESS_MAIN -> tingIn()
             PROCESS_VOICE_DETECT -> {
                 Logger9.debug(TAG, "ai_voice_detect process")
@@ -194,7 +193,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             ProcessLifecycleOwner.get().lifecycle.addObserver(ClearLifecycleObserver())
         }
         // Steps inside this thread run in sequence. The second main-only block runs after the
-        // trash scan, the rb4, cj and h02 calls, and the component updates come last.
+        // trash scan, the rb4, CardFeatureGate and FileDeleteUtils calls, and the component updates come last.
         thread {
             SystemResourceHelper.init()
             loadNotificationConfigToMemory(this)
@@ -203,7 +202,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
             initAfterSetup()
             updateRusData()
             if (processName == PROCESS_MAIN) {
-                bk3.a(this)
+                AvastConfig.instance.initSDK(this)
                 RandomEngineUtil.init(this)
                 notifyActivityJumpRuleUpdate()
                 UpdateManagerStub.init(this)
@@ -222,12 +221,12 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                         AppUsageStatsHelper.updateUsageStats(this, true, true)
                     }
                 }
-                bd0.q(applicationContext)
+                ClearBoostWidgetManager.showWidgetIfFinished(applicationContext)
             }
             initAppTrashScan()
             rb4.c(applicationContext)
-            cj.k(this)
-            h02.l(this)
+            CardFeatureGate.onAppStart(this)
+            FileDeleteUtils.readFailListFromFile(this)
             if (processName == PROCESS_MAIN) {
                 initIdleOptimize(this)
                 if (AppSettings.isStatementAgreedLegacy(this@PhoneManagerApp)) {
@@ -455,11 +454,11 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         // push进程初始化方法
         UpdateManagerStub.init(this)
         SdkInitHelper.init(this)
-        g4.a(this)
+        AppInitializer.init(this)
     }
 
     private fun tingIn() {
-        g4.a(this)
+        AppInitializer.init(this)
     }
 
     private fun updateRusData() {
@@ -499,7 +498,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
         val voiceCallNcSupported = FeatureOption.hasVoiceFeatures()
         if (voiceCallNcSupported) {
             qb4.a(applicationContext)
-            wj6.d(this)
+            VoiceCallAppSupportListHelper.loadAppListFromResources(this)
             val appCheckEnabled = FeatureOption.isVoiceCallNcAppCheckEnabled()
             val appSupported = FeatureOption.isVoiceCallNcAppSupported()
             // This reduces to "!appCheckEnabled || appSupported". With the app check off the

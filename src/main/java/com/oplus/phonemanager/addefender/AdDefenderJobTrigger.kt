@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.addefender
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.do2
+import com.avast.android.sdk.antivirus.partner.obfuscated.IJobTriggerScan
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.addefender.data.DataInjector
@@ -10,15 +10,15 @@ import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.pmdtool.sendLogIfEnabled
 import kotlinx.coroutines.launch
 
-class AdDefenderJobTrigger : do2 {
+class AdDefenderJobTrigger : IJobTriggerScan {
 
-    override fun c(): String = "AdDefenderJob"
+    override fun getName(): String = "AdDefenderJob"
 
-    override fun a() {
+    override fun cancel() {
     }
 
 
-    override fun d(context: Context) {
+    override fun startDefaultScan(context: Context) {
         // The database setup runs asynchronously, so the sync below does not wait for initDataBase
         // to finish.
         ie2.a.launch(DispatcherProvider.background()) {

@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.pmdtool
 
 import android.app.job.JobInfo
@@ -11,13 +13,14 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
-import com.avast.android.sdk.antivirus.partner.obfuscated.kl5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatusPair
 import com.avast.android.sdk.antivirus.partner.obfuscated.lf3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
@@ -56,9 +59,9 @@ fun callClient(status: String, arg: String?, data: Bundle?) {
     }
 }
 
-fun buildStatusBundle(message: kl5): Bundle = Bundle().apply {
-    putString("statusItem", message.a())
-    putString("statusResult", message.b())
+fun buildStatusBundle(message: StatusPair): Bundle = Bundle().apply {
+    putString("statusItem", message.statusItem)
+    putString("statusResult", message.statusResult)
 }
 
 fun buildLogBundle(message: lf3): Bundle = Bundle().apply {
@@ -119,7 +122,7 @@ fun sendStatusUpdate(statusItem: String, statusResult: String) {
     // consumed, so one send happens per time the flag is set. Later calls are dropped until the
     // flag is set again.
     var shouldSend = true
-    val message = kl5(statusItem, statusResult)
+    val message = StatusPair(statusItem, statusResult)
     when (statusItem) {
         "VIRUS_NUM" -> shouldSend = virusNumPending
         "OPT_SCORE" -> shouldSend = optScorePending

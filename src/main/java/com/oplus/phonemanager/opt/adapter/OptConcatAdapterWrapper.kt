@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.an6
-import com.avast.android.sdk.antivirus.partner.obfuscated.bd0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie3
 import com.avast.android.sdk.antivirus.partner.obfuscated.mh2
@@ -146,7 +146,7 @@ class OptConcatAdapterWrapper(
         // 本次不再显示
         if (shouldHide) return false
         // 仅在结果为 0 时显示
-        return bd0.f(context) == 0
+        return ClearBoostWidgetManager.getWidgetCount(context) == 0
     }
 
     fun resetAdapters() {

@@ -10,7 +10,7 @@ import com.oplus.phonemanager.pmdtool.PmdtoolMessageHelperKt;
 import com.oplus.phonemanager.safejob.VirusDialogWorker;
 import com.oplus.phonemanager.safejob.VirusScanWorker;
 
-public class BackgroundJobTrigger implements ProcessListener {
+public class BackgroundJobTrigger implements IJobTriggerScan {
     private boolean forceScan = false;
     private boolean userTriggered = false;
 

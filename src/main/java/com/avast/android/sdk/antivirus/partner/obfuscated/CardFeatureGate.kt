@@ -24,6 +24,12 @@ object CardFeatureGate {
         isHeld = false
     }
 
+    /** The application's start: no page holds the card feature yet. */
+    @JvmStatic
+    fun onAppStart(context: Context) {
+        isHeld = false
+    }
+
     @JvmStatic
     fun hasShortcut(context: Context, shortcutId: String): Boolean {
         val shortcutManager = context.getSystemService(Context.SHORTCUT_SERVICE) as? ShortcutManager ?: return false

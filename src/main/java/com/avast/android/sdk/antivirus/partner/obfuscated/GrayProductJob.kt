@@ -5,14 +5,14 @@ import android.content.Context
 import com.oplus.phonemanager.grayproduct.GrayProduct
 import com.oplus.phonemanager.pmdtool.sendLogIfEnabled
 
-class GrayProductJob : ProcessListener {
+class GrayProductJob : IJobTriggerScan {
     companion object
 
-    override fun getJobTag(): String {
+    override fun getName(): String {
         return "GrayProductJob"
     }
 
-    override fun run(context: Context) {
+    override fun startDefaultScan(context: Context) {
         // A failed sync is ignored; the local steps below still run
         runCatching {
             // Passes the application context rather than the caller's context.

@@ -3,16 +3,16 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 import com.oplus.phonemanager.pmdtool.sendLogIfEnabled
 
-class IdleOptimizeTrigger: ProcessListener {
-    override fun cancelScan() {
+class IdleOptimizeTrigger: IJobTriggerScan {
+    override fun cancel() {
         Logger9.info(TAG, "cancelScan: $TRIGGER_IDLE_OPTIMIZE")
     }
 
-    override fun getTriggerName(): String {
+    override fun getName(): String {
         return TRIGGER_IDLE_OPTIMIZE
     }
 
-    override fun startUpdate(context: Context?) {
+    override fun startDefaultScan(context: Context) {
         Logger9.info(TAG, "start update: $TRIGGER_IDLE_OPTIMIZE")
         try {
             val idleOptimizeDbClass = IdleOptimizeDb::class.java

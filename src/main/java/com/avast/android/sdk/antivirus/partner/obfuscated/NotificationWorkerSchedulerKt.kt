@@ -1,10 +1,11 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
+import androidx.work.Configuration
+import androidx.work.Constraints
+import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import androidx.work.a
-import androidx.work.b
-import androidx.work.c
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.getConfigInteger
 import com.oplus.phonemanager.common.notification.shouldShowNotification
@@ -29,13 +30,12 @@ private fun hasScanContent(context: Context): Boolean {
  * Existing work under EXTRA_TAG is cleared before the checks run, so a refused schedule still
  * leaves nothing queued under that tag.
  */
-fun reschedule(context: Context, workerClass: Class<out b>, needDelay: Boolean) {
-    val workManagerInitializer: WorkManager.a = WorkManager.a
+fun reschedule(context: Context, workerClass: Class<out ListenableWorker>, needDelay: Boolean) {
     // An IllegalStateException from initialisation is only logged, and the method carries on.
-    if (!workManagerInitializer.c()) {
-        val configuration = a.a().a()
+    if (!WorkManager.isInitialized()) {
+        val configuration = Configuration.Builder().build()
         try {
-            workManagerInitializer.b(context.applicationContext, configuration)
+            WorkManager.initialize(context.applicationContext, configuration)
         } catch (e: IllegalStateException) {
             Logger9.error(
                 TAG,
@@ -43,7 +43,7 @@ fun reschedule(context: Context, workerClass: Class<out b>, needDelay: Boolean) 
             )
         }
     }
-    yr4.c(context).a(EXTRA_TAG)
+    WorkManager.getInstance(context).cancelAllWorkByTag(EXTRA_TAG)
     if (!shouldSchedule(context)) {
         return
     }
@@ -52,24 +52,24 @@ fun reschedule(context: Context, workerClass: Class<out b>, needDelay: Boolean) 
     getConfigInteger()?.let {
         Logger9.debugLazy(TAG) { "rescheduleNotificationBgJob expect time=" + System.currentTimeMillis().formatTime() + " + $it hour" }
         val request =
-            c.a(workerClass).apply {
+            OneTimeWorkRequest.Builder(workerClass).apply {
                 // Without needDelay, the request has neither the delay nor the constraints and may
                 // run at once.
                 if (needDelay) {
-                    l(it.toLong(), TimeUnit.HOURS)
-                    j(
-                        WorkConstraints.a()
-                            .e(true)
-                            .h(true)
-                            .g(true)
-                            .f(true)
-                            .b()
+                    setInitialDelay(it.toLong(), TimeUnit.HOURS)
+                    setConstraints(
+                        Constraints.Builder()
+                            .setRequiresCharging(true)
+                            .setRequiresDeviceIdle(true)
+                            .setRequiresBatteryNotLow(true)
+                            .setRequiresStorageNotLow(true)
+                            .build()
                     )
                 }
-            }.a(EXTRA_TAG)
-                .b()
+            }.addTag(EXTRA_TAG)
+                .build()
         // The request carries EXTRA_TAG, so the next reschedule call clears it first.
-        yr4.c(context).enqueueCatching(request)
+        WorkManager.getInstance(context).enqueueCatching(request)
     }
 }
 

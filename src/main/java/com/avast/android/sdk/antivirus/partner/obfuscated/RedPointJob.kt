@@ -7,7 +7,7 @@ import com.oplus.phonemanager.common.redpoint.RedPointManager
 /**
  * Red point feature.
  */
-class RedPointJob: ProcessListener {
+class RedPointJob: IJobTriggerScan {
     private companion object {
         private const val TAG = "RedPointJobTrigger"
     }
@@ -20,7 +20,7 @@ class RedPointJob: ProcessListener {
      * checkAndRecordFirstShow accepts its order; the badge count and statistics are refreshed in
      * every case.
      */
-    override fun run(context: Context) {
+    override fun startDefaultScan(context: Context) {
         Logger9.debug(TAG, "scan start")
         RedPointManager.apply {
             this.setBadgeReset(false)
@@ -38,7 +38,7 @@ class RedPointJob: ProcessListener {
         Logger9.debug(TAG, "scan end")
     }
 
-    override fun stop() {
+    override fun cancel() {
         // nothing to do.
     }
 

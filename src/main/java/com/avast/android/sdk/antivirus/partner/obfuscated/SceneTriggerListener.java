@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.oplus.phonemanager.pmdtool.PmdtoolMessageHelperKt;
 
-public class SceneTriggerListener implements ProcessListener {
+public class SceneTriggerListener implements IJobTriggerScan {
     private static final String SCENE_SIZE = "scene_gallery_size";
     private static final String SCENE_IMAGE_SIZE = "scene_gallery_image_size";
     private static final String SCENE_VIDEO_SIZE = "scene_gallery_video_size";
 
     @Override
-    public void init() {
+    public void cancel() {
     }
 
     @Override
@@ -24,7 +24,7 @@ public class SceneTriggerListener implements ProcessListener {
      * their earlier values.
      */
     @Override
-    public void scan(Context context) {
+    public void startDefaultScan(Context context) {
         Logger9.info("SceneTrigger", "scenetrigger start " + System.currentTimeMillis());
         try {
             String externalRootPath = ClearDataPaths.externalRootPath;

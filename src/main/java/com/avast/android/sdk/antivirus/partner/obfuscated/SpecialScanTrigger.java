@@ -37,7 +37,7 @@ public abstract class SpecialScanTrigger {
         boolean shouldTrigger = isCharging && isTimeEnough(context) && isPreconditionMet(context);
         // All three values are evaluated again here just for the record. The logged time and
         // precondition results come from separate calls to those used in shouldTrigger.
-        PmdtoolMessageHelperKt.recordTriggerResult("LOG_TAG_SPECIAL", shouldTrigger,
+        PmdtoolMessageHelperKt.sendLogIfEnabled("LOG_TAG_SPECIAL", shouldTrigger,
                 String.valueOf(isCharging), String.valueOf(isTimeEnough(context)),
                 String.valueOf(isPreconditionMet(context)));
         return shouldTrigger;

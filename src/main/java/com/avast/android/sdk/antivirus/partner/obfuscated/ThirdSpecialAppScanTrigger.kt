@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.content.Context
 import kotlin.math.abs
 
-class ThirdSpecialAppScanTrigger : ProcessListener {
-    override fun getTriggerName(): String = "third_special_app_trigger"
+class ThirdSpecialAppScanTrigger : IJobTriggerScan {
+    override fun getName(): String = "third_special_app_trigger"
 
     @SuppressLint("QueryPermissionsNeeded")
-    override fun performScan(context: Context?) {
+    override fun startDefaultScan(context: Context) {
         context ?: return
         // The time is stored before scanning. A scan that throws midway still restarts the 24-hour
         // wait checked by isScanTimeEnough.
@@ -92,7 +92,7 @@ class ThirdSpecialAppScanTrigger : ProcessListener {
         )
     }
 
-    override fun cancelScan() {
+    override fun cancel() {
         Logger9.debug("ThirdSpecialAppScanTrigger", "cancelScan: third_special_app_trigger")
     }
 

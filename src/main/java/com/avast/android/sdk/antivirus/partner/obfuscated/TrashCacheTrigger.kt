@@ -9,14 +9,14 @@ import com.oplus.phonemanager.pmdtool.logEnabled
 import com.oplus.phonemanager.pmdtool.sendLogIfEnabled
 import com.oplus.util.OplusHoraeThermalHelper
 
-class TrashCacheTrigger : ProcessListener {
+class TrashCacheTrigger : IJobTriggerScan {
     companion object {
         private const val TAG = "TrashCacheTrigger"
     }
 
     private var activeScan: ClearEngineWrapper? = null
     private var scanFrom: String? = null
-    override fun getTriggerName(): String = TAG
+    override fun getName(): String = TAG
 
     /**
      * 5 * 60 * 1000 = 300000 ms. One budget is shared by all types in a single scan call and is
@@ -51,7 +51,7 @@ class TrashCacheTrigger : ProcessListener {
         return FeatureOption.isChinaRegion() && OplusHoraeThermalHelper.getInstance().currentThermal >= 38.0f
     }
 
-    override fun scan(context: Context) {
+    override fun startDefaultScan(context: Context) {
         Logger9.info(TAG, "scan: start")
         val startTime = System.currentTimeMillis()
         val cacheStateMap = FeatureToggle.getCacheStateMap()
@@ -110,7 +110,7 @@ class TrashCacheTrigger : ProcessListener {
         Logger9.info(TAG, "scan: end")
     }
 
-    override fun cancelScan() {
+    override fun cancel() {
         Logger9.info(TAG, "cancelScan")
         // Calls cancelScan with 1 and 2 on the held engine. With no engine held, nothing is
         // cancelled.

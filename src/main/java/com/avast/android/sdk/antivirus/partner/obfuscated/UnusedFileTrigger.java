@@ -26,11 +26,11 @@ import org.xmlpull.v1.XmlPullParserException;
  * Deletes leftover files on external storage listed in an XML file, either whole paths or
  * keyword-matched entries.
  */
-public class UnusedFileTrigger implements ProcessListener {
+public class UnusedFileTrigger implements IJobTriggerScan {
     private static final String TAG = "RemoveUnUsedFileTrigger";
 
     @Override
-    public void onStart() {
+    public void cancel() {
 
     }
 
@@ -40,7 +40,7 @@ public class UnusedFileTrigger implements ProcessListener {
     }
 
     @Override
-    public void onTrigger(final Context context) {
+    public void startDefaultScan(final Context context) {
         List<Map<String, String>> unUsedPaths = loadUnusedPaths(context);
         // 发送log
         String[] logArgs = new String[1];

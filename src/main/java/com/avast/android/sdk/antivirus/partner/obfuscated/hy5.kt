@@ -3,7 +3,8 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import java.util.Calendar
 
 /**
- * The bounds, in milliseconds, of the current day and month in the device's time zone.
+ * The bounds, in milliseconds, of the current day and month in the device's time zone, and the
+ * day checks of the start.
  */
 object hy5 {
 
@@ -30,6 +31,26 @@ object hy5 {
      */
     @JvmStatic
     fun d(): Long = dayStart().timeInMillis
+
+    /**
+     * Whether now is in the restricted early-morning hours (see [DateUtils.isRestrictedTime]), in
+     * which the start leaves the push registration to the main page.
+     */
+    @JvmStatic
+    fun h(): Boolean = DateUtils.isRestrictedTime()
+
+    /**
+     * Whether the day's usage figures are ready: not in the early morning (see
+     * [DateUtils.isEarlyMorning]).
+     */
+    @JvmStatic
+    fun j(): Boolean = !DateUtils.isEarlyMorning()
+
+    /**
+     * Whether [time] falls on today.
+     */
+    @JvmStatic
+    fun k(time: Long): Boolean = DateUtils.isToday(time)
 
     private fun dayStart(): Calendar = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0)

@@ -1,0 +1,30 @@
+// Stands in for the maker's in-device IPC library's entry point (Epona): holds the providers that the SDK adapter registers at start.
+package com.avast.android.sdk.antivirus.partner.obfuscated;
+
+import android.content.Context;
+
+public final class EponaClient {
+    private static DefaultProvider defaultProvider;
+    private static ContextProvider contextProvider;
+    private static ExtraProvider extraProvider;
+
+    private EponaClient() {
+    }
+
+    public static void setDefaultProvider(DefaultProvider provider) {
+        defaultProvider = provider;
+    }
+
+    public static void setContextProvider(ContextProvider provider) {
+        contextProvider = provider;
+    }
+
+    public static void setExtraProvider(ExtraProvider provider) {
+        extraProvider = provider;
+    }
+
+    /** The context of the registered context provider, or null before one is registered. */
+    public static Context getContext() {
+        return contextProvider == null ? null : ContextProvider.Companion.getContext(contextProvider);
+    }
+}
