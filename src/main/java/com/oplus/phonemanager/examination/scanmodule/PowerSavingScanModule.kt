@@ -5,19 +5,19 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
-import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScannable
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindServiceListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoteServiceClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.hasActivityForIntent
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -33,7 +33,7 @@ import java.util.ArrayList
  * onServiceConnected and goes false on unbind or bind error, so every bind path needs a matching
  * unbindService.
  */
-class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
+class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScanModule {
 
     private var serviceConnected = false
     private var powerSaveService: RemoteServiceClient? = null
@@ -64,13 +64,13 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
 
     /**
      * Runs the inherited check first, then caches whether the battery package resolves the
-     * power-manager activity. backgroundScan reads only this cached flag, so it stays false until
+     * power-manager activity. getScanOutcome reads only this cached flag, so it stays false until
      * this method has run.
      */
-    override fun checkPowerManagerInstalled(context: Context) {
-        super<AutoScannable>.checkPowerManagerInstalled(context)
+    override fun onAutoScanCreate(context: Context) {
+        super<AutoScanModule>.onAutoScanCreate(context)
         powerManagerInstalled =
-            BaseApplication.appContext.hasActivityForIntent(Intent("com.oplus.action.powermanager").apply {
+            PackageUtils.hasActivityForIntent(BaseApplication.appContext, Intent("com.oplus.action.powermanager").apply {
                 `package` = "com.oplus.battery"
             })
     }
@@ -81,7 +81,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
     ) {
         Logger9.info(TAG, "onNotificationDequeueToSend")
         // Nothing is bound when the activity is missing.
-        checkPowerManagerInstalled(context)
+        onAutoScanCreate(context)
         if (!powerManagerInstalled) {
             return
         }
@@ -97,14 +97,14 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         unbindService()
         if (needPush) {
             Logger9.info(TAG, "onNotificationDequeueToSend need push")
-            val notificationResult = extractResultFromNotification(context, extras)
+            val notificationResult = scanBundle(context, extras)
             if (notificationResult != null) {
-                val config = getNotificationConfig(context)
+                val config = getClickConfig(context)
                 if (config != null) {
                     sendNotification(context, notificationResult, config)
                     // The inherited handling runs only after a notification was actually sent. A
                     // null result or config skips both.
-                    super<AutoScannable>.onNotificationDequeueToSend(context, extras)
+                    super<AutoScanModule>.onNotificationDequeueToSend(context, extras)
                 }
             }
         }
@@ -117,9 +117,9 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
     /**
      * Returns an empty outcome while powerManagerInstalled is false. Unlike
      * onNotificationDequeueToSend, this path leaves the service bound; it is released in
-     * onReleaseService or offLoad.
+     * onScanCancelled or offLoad.
      */
-    override fun backgroundScan(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         if (!powerManagerInstalled) {
             return ScanOutcome()
         }
@@ -128,7 +128,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         // run scans normally.
         val debugMode = SharedPreferencesUtil.getValue(context, DEBUG_POWER_SAVING_SCAN_MODULE, false)
         val needPush = if (debugMode) {
-            SharedPreferencesUtil.setValue(context, DEBUG_POWER_SAVING_SCAN_MODULE, false)
+            SharedPreferencesUtil.put(context, DEBUG_POWER_SAVING_SCAN_MODULE, false)
             true
         } else {
             val scanItems = scan(context)
@@ -141,7 +141,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         val summary: String
         // Any group other than the two named ones, including "default", takes the last branch. The
         // emoji goes at the end of the title only for DettBattery2.
-        val group = getExperimentGroup(context)
+        val group = getNextCopyWriting(context)
         if ("DettBattery2" == group) {
             val rawTitle = context.getString(R.string.power_save_dett_title_sel_tail)
             title = rawTitle.withEmojiAtEnd(context, "\uD83D\uDD0B")
@@ -156,12 +156,12 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
             summary = context.getString(R.string.power_save_dett_summary3)
         }
         val scanResult = ScanOutcome().apply {
-            setNeedPush(needPush)
+            setNeedNotify(needPush)
             setTitle(title)
             setSummary(summary)
-            setExperimentGroup(getExperimentGroup(context))
+            setCopyWritingGroup(getNextCopyWriting(context))
             // Title and summary are also stored in the extras so that
-            // extractResultFromNotification can rebuild the result from the bundle later.
+            // scanBundle can rebuild the result from the bundle later.
             setExtras(Bundle().apply {
                 putString("title", title)
                 putString("summary", summary)
@@ -170,23 +170,23 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         // The returned outcome keeps needPush even when the notification is suppressed here.
         if (needPush && canShowNotification(context)) {
             Logger9.info(TAG, "backgroundScan showNotification")
-            val config = getNotificationConfig(context)
+            val config = getClickConfig(context)
             if (config != null) sendNotification(context, scanResult, config)
         }
         return scanResult
     }
 
-    override fun onReleaseService(context: Context) {
+    override fun onScanCancelled(context: Context) {
         unbindService()
     }
 
     override fun getItemGroup() = 10
 
-    override fun onServiceDisConnected(context: Context) {
+    override fun onUnbind(context: Context) {
         Logger9.info(TAG, "onServiceDisConnected")
     }
 
-    override fun extractResultFromNotification(
+    override fun scanBundle(
         context: Context,
         bundle: Bundle
     ): BundleScanResult? {
@@ -194,10 +194,10 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         // skip the notification.
         val result = runCatching {
             BundleScanResult(bundle).apply {
-                setFromNotification(false)
+                setRedPoint(false)
                 setTitle(bundle.getString("title"))
                 setSummary(bundle.getString("summary"))
-                setExperimentGroup(getExperimentGroup(context))
+                setCopyWritingGroup(getNextCopyWriting(context))
             }
         }.onFailure {
             Logger9.error(TAG, "extractResultFromNotificationExtras error ${it.message}")
@@ -206,7 +206,13 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         return result
     }
 
-    override var resultHolder: SingleNotificationConfig? = null
+    private var resultHolder: SingleNotificationConfig? = null
+
+    override fun getConfig() = resultHolder
+
+    override fun setConfig(config: SingleNotificationConfig?) {
+        resultHolder = config
+    }
 
     /**
      * The module is enabled only when the battery package resolves both the power-manager activity
@@ -216,7 +222,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         info.timeout = 19
         info.priority = R.string.power_saving_scan_module_title
         val intent = Intent("com.oplus.action.powermanager").apply { `package` = "com.oplus.battery" }
-        val available = BaseApplication.appContext.hasActivityForIntent(intent)
+        val available = PackageUtils.hasActivityForIntent(BaseApplication.appContext, intent)
         // The same intent is reused, so its action is changed only after the activity check; the
         // package stays set.
         intent.action = "com.oplus.battery.RemoteUiClientService"
@@ -226,19 +232,19 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         info.enabled = available && isServiceExist
     }
 
-    override fun onServiceConnected(context: Context) {
+    override fun onBind(context: Context) {
         Logger9.info(TAG, "onServiceConnected")
         serviceConnected = true
     }
 
-    override fun onBindServiceError(context: Context) {
+    override fun onRelease(context: Context) {
         serviceConnected = false
         Logger9.info(TAG, "onBindServiceError")
     }
 
     override fun getCategory() = "monitor"
 
-    override fun getModuleKey() = "battery_optimize"
+    override fun getDefaultGroupName() = "battery_optimize"
 
     override fun offLoad(context: Context) {
         unbindService()
@@ -248,9 +254,9 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         bindServiceIfNeeded(context)
     }
 
-    override fun getPriority() = 2
+    override fun getDefaultPriority() = 2
 
-    override fun onCallback(context: Context) {
+    override fun onRefresh(context: Context) {
         Logger9.info(TAG, "onCallback")
     }
 
@@ -307,13 +313,13 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         return scanItems
     }
 
-    override fun getJumpConfig(context: Context) =
+    override fun getDefaultClickConfig(context: Context) =
         ClickConfig("oplus.intent.action.JUMP_DETECTION_ACTIVITY", "com.oplus.phonemanager")
 
-    override fun getVariants() = listOf("default", "DettBattery2", "DettBattery3")
+    override fun getCopyWritingList() = listOf("default", "DettBattery2", "DettBattery3")
 
-    override fun isFeatureAvailable() =
-        FeatureOption.isAllExpRegion() && super<AutoScannable>.isFeatureAvailable()
+    override fun isEnabled() =
+        FeatureOption.isAllExpRegion() && super<AutoScanModule>.isEnabled()
 
     /**
      * The client is created once and reused. bind is tried only while not connected, and only an
@@ -324,7 +330,7 @@ class PowerSavingScanModule : ScanModule(), BindServiceListener, AutoScannable {
         powerSaveService = powerSaveService ?: RemoteServiceClient(context, true)
         Logger9.info(TAG, "mServiceConnected = $serviceConnected")
         if (!serviceConnected && false == powerSaveService?.bind(this)) {
-            onBindServiceError(context)
+            onRelease(context)
         }
     }
 

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 
 import android.content.Context
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScannable
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
@@ -14,7 +14,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 /**
  * 垃圾扫描 模块化处理
  */
-class TrashScanModule: AutoScannable {
+class TrashScanModule: AutoScanModule {
     private var callback: SingleNotificationConfig? = null
 
     private var trashScanner: TrashAutoOptManager? = null
@@ -38,35 +38,35 @@ class TrashScanModule: AutoScannable {
         return size >= threshold
     }
 
-    override fun isEnabledForDevice(): Boolean {
+    override fun isEnabled(): Boolean {
         // China-region builds always enable this module, whatever the base check says.
         if (FeatureOption.isChinaRegion()) {
             return true
         }
-        return super.isEnabledForDevice()
+        return super.isEnabled()
     }
 
-    override fun setScanFrom(scanFrom: Int) {
+    override fun onScanFromChanged(scanFrom: Int) {
         this.scanFrom = scanFrom
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
+    override fun onAutoScanCreate(context: Context) {
+        super.onAutoScanCreate(context)
         trashScanner = TrashAutoOptManager(context)
     }
 
-    override fun onRestore(
+    override fun onNotificationDequeueToSend(
         context: Context,
         bundle: Bundle
     ) {
-        super.onRestore(context, bundle)
+        super.onNotificationDequeueToSend(context, bundle)
     }
 
-    override fun getGroup(): String {
+    override fun getCategory(): String {
         return "trash"
     }
 
-    override fun getTag(): String {
+    override fun getDefaultGroupName(): String {
         return "trash_advice"
     }
 
@@ -77,28 +77,28 @@ class TrashScanModule: AutoScannable {
         return super.getPriority()
     }
 
-    override fun getType(): Int {
+    override fun getDefaultPriority(): Int {
         return 2
     }
 
-    override fun getGroupList(): List<String> {
+    override fun getCopyWritingList(): List<String> {
         return listOf("default", "JunkClean1", "JunkClean2", "JunkClean3")
     }
 
-    override fun setNotificationConfig(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         callback = value
     }
 
-    override fun getNotificationConfig(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return callback
     }
 
-    override fun buildClickConfig(context: Context): ClickConfig {
+    override fun getDefaultClickConfig(context: Context): ClickConfig {
         return ClickConfig("oplus.intent.action.CLEAR_MAIN_ACTIVITY", "com.oplus.phonemanager")
     }
 
-    override fun scan(context: Context): ScanOutcome {
-        // onAttach must run before scan; otherwise trashScanner is null and the !! throws
+    override fun getScanOutcome(context: Context): ScanOutcome {
+        // onAutoScanCreate must run before getScanOutcome; otherwise trashScanner is null and the !! throws
         // NullPointerException.
         val scanner = trashScanner!!
         return if (FeatureOption.isChinaRegion()){
@@ -110,18 +110,18 @@ class TrashScanModule: AutoScannable {
         ){
             // type_safe_clear 关闭且 scanFrom 为 2 时，返回不通知的结果
             ScanOutcome().apply {
-                setNotify(false)
+                setNeedNotify(false)
             }
         } else {
             // When createTrashAdvice returns null, the plain background-scan result is returned
             // instead.
             scanner.performBackgroundScan().run {
-                scanner.createTrashAdvice(size, isOverNotifyThreshold(size), getNotificationChannelId(context)) ?: this
+                scanner.createTrashAdvice(size, isOverNotifyThreshold(size), getNextCopyWriting(context)) ?: this
             }
         }
     }
 
-    override fun extractResult(
+    override fun scanBundle(
         context: Context,
         bundle: Bundle
     ): BundleScanResult? {
@@ -137,13 +137,13 @@ class TrashScanModule: AutoScannable {
                 trashScanner?.createTrashAdvice(
                     dataSize,
                     isOverNotifyThreshold(dataSize),
-                    getNotificationChannelId(context)
+                    getNextCopyWriting(context)
                 )
                 ?: ScanOutcome())
         }
     }
 
-    override fun release(context: Context) {
+    override fun onScanCancelled(context: Context) {
         trashScanner?.release()
     }
 }

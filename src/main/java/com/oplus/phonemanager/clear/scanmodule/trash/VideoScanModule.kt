@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 
 import android.content.Context
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScannable
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
@@ -13,7 +13,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 /**
  * 视频扫描 实现
  */
-class VideoScanModule: AutoScannable {
+class VideoScanModule: AutoScanModule {
     companion object {
         /**
          * Default notify threshold is 1,000,000,000 bytes in decimal units.
@@ -32,51 +32,51 @@ class VideoScanModule: AutoScannable {
         return size >= threshold
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
+    override fun onAutoScanCreate(context: Context) {
+        super.onAutoScanCreate(context)
         scanManager = VideoScanManager(context)
     }
 
-    override fun onRestore(context: Context, bundle: Bundle) {
-        super.onRestore(context, bundle)
+    override fun onNotificationDequeueToSend(context: Context, bundle: Bundle) {
+        super.onNotificationDequeueToSend(context, bundle)
     }
 
-    override fun getGroup(): String {
+    override fun getCategory(): String {
         return "trash"
     }
 
-    override fun getTag(): String {
+    override fun getDefaultGroupName(): String {
         return "trash_video"
     }
 
-    override fun getType(): Int {
+    override fun getDefaultPriority(): Int {
         return 5
     }
 
-    override fun isEnabledForDevice(): Boolean {
+    override fun isEnabled(): Boolean {
         // Enabled only when the export-region flag is on and the base check also passes.
-        return FeatureOption.isAllExpRegion() && super.isEnabledForDevice()
+        return FeatureOption.isAllExpRegion() && super.isEnabled()
     }
 
-    override fun setNotificationConfig(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         callback = value
     }
 
-    override fun getNotificationConfig(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return callback
     }
 
-    override fun scan(context: Context): ScanOutcome {
-        // Before onAttach, an empty ScanOutcome is used instead of failing.
+    override fun getScanOutcome(context: Context): ScanOutcome {
+        // Before onAutoScanCreate, an empty ScanOutcome is used instead of failing.
         val result = scanManager?.scanVideo() ?: ScanOutcome()
         val size = result.getExtras().getLong("size")
         // The notify flag and size are always recomputed here, replacing whatever the manager set.
-        result.setNotify(isOverNotifyThreshold(size))
+        result.setNeedNotify(isOverNotifyThreshold(size))
         result.setSize(size)
         return result
     }
 
-    override fun extractResult(
+    override fun scanBundle(
         context: Context,
         bundle: Bundle
     ): BundleScanResult? {
@@ -89,13 +89,13 @@ class VideoScanModule: AutoScannable {
         return BundleScanResult(bundle).withOutcome(
             scanManager?.buildNotification(context, size, count)
                 ?.apply {
-                    setNotify(isOverNotifyThreshold(size))
+                    setNeedNotify(isOverNotifyThreshold(size))
                     setSize(size)
                 }
         )
     }
 
-    override fun release(context: Context) {
+    override fun onScanCancelled(context: Context) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 
 import android.content.Context
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScannable
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -20,7 +20,7 @@ import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 /**
  * WhatsApp 清理 扫描模块
  */
-open class WhatsAppScanModule: AutoScannable {
+open class WhatsAppScanModule: AutoScanModule {
     companion object {
         /**
          * Default notify threshold is 200,000,000 bytes in decimal units.
@@ -38,44 +38,44 @@ open class WhatsAppScanModule: AutoScannable {
         return size >= threshold
     }
 
-    override fun isEnabledForDevice(): Boolean {
-        return FeatureOption.isAllExpRegion() && super.isEnabledForDevice()
+    override fun isEnabled(): Boolean {
+        return FeatureOption.isAllExpRegion() && super.isEnabled()
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
+    override fun onAutoScanCreate(context: Context) {
+        super.onAutoScanCreate(context)
     }
 
-    override fun onRestore(context: Context, bundle: Bundle) {
-        super.onRestore(context, bundle)
+    override fun onNotificationDequeueToSend(context: Context, bundle: Bundle) {
+        super.onNotificationDequeueToSend(context, bundle)
     }
 
-    override fun getGroup(): String {
+    override fun getCategory(): String {
         return "trash"
     }
 
-    override fun getTag(): String {
+    override fun getDefaultGroupName(): String {
         return "trash_whatsapp"
     }
 
-    override fun getType(): Int {
+    override fun getDefaultPriority(): Int {
         return 4
     }
 
 
-    override fun setNotificationConfig(value: SingleNotificationConfig?) {
+    override fun setConfig(value: SingleNotificationConfig?) {
         callback = value
     }
 
-    override fun getNotificationConfig(): SingleNotificationConfig? {
+    override fun getConfig(): SingleNotificationConfig? {
         return callback
     }
 
-    override fun buildClickConfig(context: Context): ClickConfig {
+    override fun getDefaultClickConfig(context: Context): ClickConfig {
         return ClickConfig("oplus.intent.action.PHONEMANAGER_WHATSAPP", "com.oplus.phonemanager")
     }
 
-    override fun scan(context: Context): ScanOutcome {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         val outcome = ScanOutcome()
         // Without WhatsApp installed, nothing is scanned and an outcome with no notify flag or
         // extras is returned.
@@ -97,12 +97,12 @@ open class WhatsAppScanModule: AutoScannable {
         //通知Size阈值
         if (!isOverNotifyThreshold(trashSize)) {
             // Below the threshold the outcome carries no extras, so there is nothing for
-            // extractResult to rebuild later.
+            // scanBundle to rebuild later.
             return outcome
         }
-        outcome.setNotify(true)
+        outcome.setNeedNotify(true)
         fillNotification(context, outcome, trashSize)
-        // The size is stored under "size" so that extractResult can rebuild the same notification
+        // The size is stored under "size" so that scanBundle can rebuild the same notification
         // from these extras.
         val extras = Bundle()
         extras.putLong("size", trashSize)
@@ -110,7 +110,7 @@ open class WhatsAppScanModule: AutoScannable {
         return outcome
     }
 
-    override fun extractResult(
+    override fun scanBundle(
         context: Context,
         bundle: Bundle
     ): BundleScanResult? {
@@ -126,7 +126,7 @@ open class WhatsAppScanModule: AutoScannable {
     }
 
     /**
-     * scan and extractResult both use this, so a restored notification keeps the same title, text,
+     * getScanOutcome and scanBundle both use this, so a restored notification keeps the same title, text,
      * channel and icon. The channel id matches the module tag.
      */
     private fun fillNotification(context: Context, result: ScanOutcome, size: Long) {

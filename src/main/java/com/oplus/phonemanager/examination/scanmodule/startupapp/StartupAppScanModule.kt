@@ -20,7 +20,7 @@ import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
  */
 class StartupAppScanModule : ScanModule(), AutoScanModule {
 
-    companion object
+    companion object {}
     override fun getCopyWritingList(): List<String> {
         return listOf("startup_app_1")
     }

@@ -38,7 +38,9 @@ interface AutoScanModule {
         }
     }
 
-    fun onScanCancelled(context: Context)
+    fun onScanCancelled(context: Context) {
+
+    }
 
     fun onScanFromChanged(scanFrom: Int) {
 

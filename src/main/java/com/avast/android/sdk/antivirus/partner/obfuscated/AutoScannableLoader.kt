@@ -1,14 +1,14 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**
- * Null when the class is missing, is not an AutoScannable, has no no-arg constructor, or
+ * Null when the class is missing, is not an AutoScanModule, has no no-arg constructor, or
  * construction throws.
  */
-fun loadAutoScanable(name: String): AutoScannable? {
+fun loadAutoScanable(name: String): AutoScanModule? {
     try {
         val clazz = Class.forName(name)
-        if (AutoScannable::class.java.isAssignableFrom(clazz)) {
-            val scanImpl = clazz.getDeclaredConstructor().newInstance() as AutoScannable
+        if (AutoScanModule::class.java.isAssignableFrom(clazz)) {
+            val scanImpl = clazz.getDeclaredConstructor().newInstance() as AutoScanModule
             return scanImpl
         }
     } catch (e: Throwable) {

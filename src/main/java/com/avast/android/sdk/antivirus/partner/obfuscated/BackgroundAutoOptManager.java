@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Gathers enabled AutoScannable modules into groups ordered by group priority and runs them in one
+ * Gathers enabled AutoScanModule modules into groups ordered by group priority and runs them in one
  * background pass. For each result it decides whether to mark a red point, notify now, delay, or
  * enqueue.
  */
@@ -53,7 +53,7 @@ public class BackgroundAutoOptManager {
 
     private final Context context;
     // Groups are ordered by their priority
-    private final TreeMap<String, ArrayList<AutoScannable>> groups = new TreeMap<>(new Comparator<String>() {
+    private final TreeMap<String, ArrayList<AutoScanModule>> groups = new TreeMap<>(new Comparator<String>() {
         @Override
         public int compare(String key1, String key2) {
             // Groups with equal priority compare as equal, so the map keeps them under one key and
@@ -86,8 +86,8 @@ public class BackgroundAutoOptManager {
             }
         } else {
             for (ScanModule module3 : StaticModuleEnumerator.loadAllModules()) {
-                if (module3 instanceof AutoScannable) {
-                    addModule((AutoScannable) module3);
+                if (module3 instanceof AutoScanModule) {
+                    addModule((AutoScanModule) module3);
                 }
             }
             addModule(new TrashScanModule());
@@ -109,13 +109,13 @@ public class BackgroundAutoOptManager {
         }
     }
 
-    private void addModule(AutoScannable scannable) {
+    private void addModule(AutoScanModule scannable) {
         // Setup happens before the enabled check, so disabled modules are initialized too, yet
         // releaseModules only reaches modules stored in a group.
-        scannable.setScanFrom(1);
-        scannable.initialize(this.context);
+        scannable.onScanFromChanged(1);
+        scannable.onAutoScanCreate(this.context);
         if (!scannable.isEnabled()) {
-            Logger9.debug("BackgroundAutoOptManager", "addScanableToScanModules scannable[" + scannable.getPushId() + "] not enabled.");
+            Logger9.debug("BackgroundAutoOptManager", "addScanableToScanModules scannable[" + scannable.getNotificationKey() + "] not enabled.");
             if (scannable instanceof VirusScanModule) {
                 // A disabled virus module is not grouped; a VirusScanWorker run is scheduled
                 // instead.
@@ -124,10 +124,10 @@ public class BackgroundAutoOptManager {
             }
             return;
         }
-        String group = scannable.getGroup();
-        ArrayList<AutoScannable> toScanModules = this.groups.get(group);
+        String group = scannable.getCategory();
+        ArrayList<AutoScanModule> toScanModules = this.groups.get(group);
         if (toScanModules == null) {
-            ArrayList<AutoScannable> moduleList = new ArrayList<>();
+            ArrayList<AutoScanModule> moduleList = new ArrayList<>();
             moduleList.add(scannable);
             this.groups.put(group, moduleList);
             return;
@@ -139,11 +139,11 @@ public class BackgroundAutoOptManager {
      * Modules stay in their groups after release.
      */
     public void releaseModules() {
-        for (Map.Entry<String, ArrayList<AutoScannable>> entry : this.groups.entrySet()) {
-            Iterator<AutoScannable> it = entry.getValue().iterator();
+        for (Map.Entry<String, ArrayList<AutoScanModule>> entry : this.groups.entrySet()) {
+            Iterator<AutoScanModule> it = entry.getValue().iterator();
             while (it.hasNext()) {
-                AutoScannable m = it.next();
-                m.release(this.context);
+                AutoScanModule m = it.next();
+                m.onScanCancelled(this.context);
             }
         }
     }
@@ -162,7 +162,7 @@ public class BackgroundAutoOptManager {
         this.scanCount = 0;
         RedPointManager.instance.setBadgeReset(false);
         List<String> allowList = NotificationConfigHelperKt.getConfiguredGroups();
-        for (Map.Entry<String, ArrayList<AutoScannable>> entry : this.groups.entrySet()) {
+        for (Map.Entry<String, ArrayList<AutoScanModule>> entry : this.groups.entrySet()) {
             Logger9.debug("BackgroundAutoOptManager", "starAutoScan() key=#" + entry.getKey() + "#, module size=" + entry.getValue().size());
             // Non-export builds scan only configured groups; export builds scan every group.
             if (!FeatureOption.isExpRegion() && !allowList.contains(entry.getKey())) {
@@ -180,74 +180,74 @@ public class BackgroundAutoOptManager {
         Logger9.info("BackgroundAutoOptManager", "starAutoScan end!!!");
     }
 
-    private void scanGroup(List<AutoScannable> autoScanModules, long startTime, long totalTimeout) {
+    private void scanGroup(List<AutoScanModule> autoScanModules, long startTime, long totalTimeout) {
         int size = autoScanModules.size();
         Logger9.info("BackgroundAutoOptManager", "autoScanModules size=" + size);
         // Sorts the stored list in place. The sort is stable, so modules with equal priority keep
         // the order they were added in.
         autoScanModules.sort((first, second) -> compareByPriority(first, second));
-        for (AutoScannable module : autoScanModules) {
+        for (AutoScanModule module : autoScanModules) {
             // Remaining time of the overall budget
             long timeout = totalTimeout - (System.currentTimeMillis() - startTime);
             // Example: with 60000 ms in total and 15000 ms already used, this module gets 45000
             // ms. Once the budget is spent, the value is zero or negative.
-            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() background start to scan: " + module.getPriority() + "," + module.getPushId() + ", item timeout = " + timeout + "ms");
+            Logger9.debug("BackgroundAutoOptManager", "starAutoScan() background start to scan: " + module.getPriority() + "," + module.getNotificationKey() + ", item timeout = " + timeout + "ms");
             // Only modules that need a notification and cannot send one are skipped; all others
             // still scan.
-            if (!module.canSendNotification(this.context) && module.requiresNotification(this.context)) {
-                Logger9.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getPushId() + ", can't send notification.");
+            if (!module.canSendNotification(this.context) && module.canAutoScan(this.context)) {
+                Logger9.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getNotificationKey() + ", can't send notification.");
             } else {
-                NotificationStatisticsExp.getInstance().addScannedPushId(module.getPushId());
+                NotificationStatisticsExp.getInstance().addScannedPushId(module.getNotificationKey());
                 // This is return, not continue: after one trash notification in an export build,
                 // the rest of this group goes unscanned, while later groups still run.
-                if (FeatureOption.isExpRegion() && "trash".equals(module.getGroup()) && this.trashNotifyCount >= 1) {
+                if (FeatureOption.isExpRegion() && "trash".equals(module.getCategory()) && this.trashNotifyCount >= 1) {
                     Logger9.debug("BackgroundAutoOptManager", "startAutoScan() threshold not send notification.");
                     return;
                 }
-                ScanOutcome outcome = module.scan(this.context, timeout);
+                ScanOutcome outcome = module.getScanOutcomeWithTimeout(this.context, timeout);
                 // Only the first qualifying module sets the red point. Once it is set,
                 // shouldShowRedPoint is no longer called, so later modules' red point data is not
                 // saved.
-                if (!this.redPointShown && outcome.needPush() && shouldShowRedPoint(module, outcome)) {
-                    Logger9.debug("BackgroundAutoOptManager", "starAutoScan() red point = " + module.getPushId());
+                if (!this.redPointShown && outcome.needNotify() && shouldShowRedPoint(module, outcome)) {
+                    Logger9.debug("BackgroundAutoOptManager", "starAutoScan() red point = " + module.getNotificationKey());
                     this.redPointShown = true;
                 }
                 // Whether a notification can be sent is checked again after the scan.
-                if (!outcome.needPush() || !module.canSendNotification(this.context)) {
-                    Logger9.debug("BackgroundAutoOptManager", "starAutoScan() no need push or can't send notification. " + outcome.needPush());
-                } else if (FeatureOption.supportsDelayedNotification() && !FeatureOption.skipsDelayedNotification() && NotificationConfigHelperKt.shouldDelayNotification(this.context, module.getPushId())) {
-                    Logger9.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getPushId() + ", Not clicked, notification pop-up delayed.");
+                if (!outcome.needNotify() || !module.canSendNotification(this.context)) {
+                    Logger9.debug("BackgroundAutoOptManager", "starAutoScan() no need push or can't send notification. " + outcome.needNotify());
+                } else if (FeatureOption.supportsDelayedNotification() && !FeatureOption.skipsDelayedNotification() && NotificationConfigHelperKt.shouldDelayNotification(this.context, module.getNotificationKey())) {
+                    Logger9.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getNotificationKey() + ", Not clicked, notification pop-up delayed.");
                 } else {
-                    NotificationStatisticsExp.getInstance().onPushDeliver(this.context, module.getPushId(), outcome.getCopyWritingGroup());
+                    NotificationStatisticsExp.getInstance().onPushDeliver(this.context, module.getNotificationKey(), outcome.getCopyWritingGroup());
                     if (module instanceof UsbScanModule) {
                         showUsbNotification(outcome.getTitle(), outcome.getCopyWritingGroup());
-                        NotificationRecorder.getInstance().setLastCopyWritingGroup(this.context, module.getPushId(), outcome.getCopyWritingGroup(), true);
+                        NotificationRecorder.getInstance().setLastCopyWritingGroup(this.context, module.getNotificationKey(), outcome.getCopyWritingGroup(), true);
                         Logger9.debug("BackgroundAutoOptManager", "starAutoScan() show usb");
                         this.scanCount++;
                     } else {
                         Logger9.debug("BackgroundAutoOptManager", "starAutoScan() should notify");
-                        if (module.shouldNotifyNow(this.context)) {
+                        if (module.canShowNotification(this.context)) {
                             Logger9.debug("BackgroundAutoOptManager", "starAutoScan() notify now");
                             if (outcome.shouldShowNotification()) {
                                 NotificationHelper.showNotification2(this.context, null, module, outcome);
                             }
-                            if (FeatureOption.isExpRegion() && "trash".equals(module.getGroup())) {
+                            if (FeatureOption.isExpRegion() && "trash".equals(module.getCategory())) {
                                 this.trashNotifyCount++;
                             }
                             // Single-send records are skipped for the safety group and for
                             // priority 0 or below.
-                            if (!"safety".equals(module.getGroup()) && module.getPriority() > 0) {
-                                NotificationRecorder.getInstance().recordSingleSent(this.context, module.getPushId(), module.getGroup(), System.currentTimeMillis(), true);
+                            if (!"safety".equals(module.getCategory()) && module.getPriority() > 0) {
+                                NotificationRecorder.getInstance().recordSingleSent(this.context, module.getNotificationKey(), module.getCategory(), System.currentTimeMillis(), true);
                             }
-                            NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(this.context, module.getPushId(), outcome.getCopyWritingGroup());
-                            NotificationRecorder.getInstance().setLastCopyWritingGroup(this.context, module.getPushId(), outcome.getCopyWritingGroup(), true);
+                            NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(this.context, module.getNotificationKey(), outcome.getCopyWritingGroup());
+                            NotificationRecorder.getInstance().setLastCopyWritingGroup(this.context, module.getNotificationKey(), outcome.getCopyWritingGroup(), true);
                         } else {
                             Logger9.debug("BackgroundAutoOptManager", "starAutoScan() enqueue notification");
                             NotificationConfigHelperKt.enqueueNotification(this.context, module, outcome, this.scanCount, 1);
                         }
                         // virus_found never advances scanCount; every other shown or enqueued
                         // notification does, and so does USB.
-                        if (!"virus_found".equals(module.getPushId())) {
+                        if (!"virus_found".equals(module.getNotificationKey())) {
                             this.scanCount++;
                         }
                     }
@@ -256,15 +256,15 @@ public class BackgroundAutoOptManager {
         }
     }
 
-    private static int compareByPriority(AutoScannable first, AutoScannable second) {
+    private static int compareByPriority(AutoScanModule first, AutoScanModule second) {
         return Integer.compare(first.getPriority(), second.getPriority());
     }
 
     /**
      * Saves the module's red point data as a side effect; the result says whether it counts.
      */
-    private boolean shouldShowRedPoint(AutoScannable module, ScanOutcome outcome) {
-        return RedPointManager.instance.saveClearNotificationIdResult(module.getPushId(), outcome.getRedPointData(), true);
+    private boolean shouldShowRedPoint(AutoScanModule module, ScanOutcome outcome) {
+        return RedPointManager.instance.saveClearNotificationIdResult(module.getNotificationKey(), outcome.getSize(), true);
     }
 
     private void showUsbNotification(String title, String copyWritingGroup) {

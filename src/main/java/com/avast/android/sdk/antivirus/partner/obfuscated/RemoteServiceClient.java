@@ -26,7 +26,7 @@ public class RemoteServiceClient {
             // again with the new binder.
             RemoteServiceClient.this.registerCallback2();
             if (RemoteServiceClient.this.bindListener != null) {
-                RemoteServiceClient.this.bindListener.onServiceConnected(RemoteServiceClient.this.appContext);
+                RemoteServiceClient.this.bindListener.onBind(RemoteServiceClient.this.appContext);
             } else {
                 Logger9.debug("RemoteUtils", "onServiceConnected() mBindServiceListener null");
             }
@@ -39,7 +39,7 @@ public class RemoteServiceClient {
             RemoteServiceClient.this.remoteService = null;
             Logger9.debug("RemoteUtils", "mRemoteClientService disconnect");
             if (RemoteServiceClient.this.bindListener != null) {
-                RemoteServiceClient.this.bindListener.onServiceDisconnected(RemoteServiceClient.this.appContext);
+                RemoteServiceClient.this.bindListener.onUnbind(RemoteServiceClient.this.appContext);
             } else {
                 Logger9.debug("RemoteUtils", "onServiceDisconnected() mBindServiceListener null");
             }
@@ -98,7 +98,7 @@ public class RemoteServiceClient {
                     Logger9.debug("RemoteUtils", "type = " + state);
                     if (RemoteServiceClient.this.bindListener != null) {
                         // The state value is only logged; the listener receives just the context.
-                        RemoteServiceClient.this.bindListener.onRemoteStateChanged(RemoteServiceClient.this.appContext);
+                        RemoteServiceClient.this.bindListener.onRefresh(RemoteServiceClient.this.appContext);
                     } else {
                         Logger9.debug("RemoteUtils", "registerCallback() mBindServiceListener null");
                     }

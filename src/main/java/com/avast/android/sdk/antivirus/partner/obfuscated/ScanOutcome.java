@@ -18,7 +18,7 @@ public class ScanOutcome {
     private long size;
     private String summary;
     private String title;
-    private boolean redPoint;
+    private boolean redPoint = true;
 
     public String getButtonText() {
         return buttonText;
@@ -101,6 +101,14 @@ public class ScanOutcome {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    /**
+     * Whether the notification is shown as the scan ends; results rebuilt from a queued
+     * notification's extras turn it off.
+     */
+    public boolean shouldShowNotification() {
+        return redPoint;
     }
 
     public void setRedPoint(boolean redPoint) {
