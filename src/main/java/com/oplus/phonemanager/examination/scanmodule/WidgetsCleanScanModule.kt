@@ -2,7 +2,7 @@ package com.oplus.phonemanager.examination.scanmodule
 
 import android.content.Context
 import android.content.Intent
-import com.avast.android.sdk.antivirus.partner.obfuscated.hn6
+import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetsCleanHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentBasedTask
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
@@ -29,7 +29,7 @@ class WidgetsCleanScanModule : ScanModule() {
         Logger9.debug(TAG, "initInfo")
         // info.enabled decides whether this module is scanned at all and is fixed when the info is
         // initialised.
-        info.enabled = hn6.a.g()
+        info.enabled = WidgetsCleanHelper.isLauncherSupported()
         Logger9.debug(TAG, "initInfo ${"mNeedScan=" + info.enabled}")
     }
 
@@ -46,7 +46,7 @@ class WidgetsCleanScanModule : ScanModule() {
     }
 
     override fun needOptimize(context: Context): Boolean {
-        val count = hn6.a.e()
+        val count = WidgetsCleanHelper.countCleanableWidgets()
         Logger9.debug(TAG, "needOptimize: count=$count")
         // Zero or a negative count means nothing to clean.
         return count > 0
@@ -62,9 +62,9 @@ class WidgetsCleanScanModule : ScanModule() {
             setCategory(getItemGroup())
             val isNeedOptimized = needOptimize(context)
 
-            // needScan is set from hn6.a.c(), not from the count used by needOptimize. The two can
+            // needScan is set from the abnormal list, not from the count used by needOptimize. The two can
             // disagree, so the -5 below needs both a positive count and a non-empty list.
-            if (hn6.a.c().size > 0) {
+            if (WidgetsCleanHelper.finalAbnormalList.size > 0) {
                 needScan = true
             }
 
@@ -115,7 +115,7 @@ class WidgetsCleanScanModule : ScanModule() {
                 // only when the list is empty. A non-empty list keeps -5 and leaves needScan set
                 // for the next refresh.
                 if (needScan) {
-                    setRiskLevel(if (hn6.a.c().size > 0) -5 else 0.also {
+                    setRiskLevel(if (WidgetsCleanHelper.finalAbnormalList.size > 0) -5 else 0.also {
                         setAddScore(5)
                         needScan = false
                     })

@@ -73,7 +73,7 @@ public class AccessFeatureManager {
             userId = UserHandle.myUserId();
         } else {
             try {
-                userId = AppContextHolder.myUserId();
+                userId = AppContextHolder.getUserId();
             } catch (Exception e) {
                 Logger9.error(TAG, "UserHandleNative.myUserId error :" + e);
                 // Falls back to -1 so counting still proceeds when the user id lookup fails.
@@ -93,11 +93,11 @@ public class AccessFeatureManager {
     }
 
     /**
-     * Rebuilds the set from three loaded lists plus fixed package names. When the setting is off,
+     * Rebuilds the set from three loaded lists plus fixed package names. When the statement is not agreed,
      * the set is not cleared, so earlier contents stay in effect.
      */
     void updateWhitelist() {
-        if (!AppSettings.isWhitelistEnabled(this.context)) {
+        if (!AppSettings.isStatementAgreedLegacy(this.context)) {
             return;
         }
         this.whitelist.clear();
@@ -136,7 +136,7 @@ public class AccessFeatureManager {
             if (FeatureOption.isWrapperApiSupported()) {
                 enabledServices = getEnabledServices(context, UserHandle.myUserId());
             } else {
-                enabledServices = getEnabledServices(context, AppContextHolder.myUserId());
+                enabledServices = getEnabledServices(context, AppContextHolder.getUserId());
             }
             if (enabledServices.isEmpty()) {
                 enabledServices = new ArraySet<>(1);

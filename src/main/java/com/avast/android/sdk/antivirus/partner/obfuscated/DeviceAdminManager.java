@@ -96,7 +96,7 @@ public class DeviceAdminManager {
                     if (FeatureOption.isAboveAndroid13()) {
                         DevicePolicyNative.removeActiveAdmin(cn);
                     } else {
-                        LegacyDeviceAdminRemover.a(cn);
+                        LegacyDeviceAdminRemover.remove(cn);
                     }
                 }
             }
@@ -118,7 +118,7 @@ public class DeviceAdminManager {
             }
             // Checked against the hidden set as last loaded; this method does not reload it.
             if (hiddenPackages.contains(appPackage)) {
-                Logger9.warn("DeviceAdminManager", "removeDeviceAdmin() " +  PathUtils.j(appPackage) + " in hidden list!");
+                Logger9.warn("DeviceAdminManager", "removeDeviceAdmin() " +  StringUtils.mask(appPackage) + " in hidden list!");
                 return false;
             }
             List<ComponentName> cns = devicePolicyManager.getActiveAdmins();
@@ -129,7 +129,7 @@ public class DeviceAdminManager {
                             if (FeatureOption.isAboveAndroid13()) {
                                 DevicePolicyNative.removeActiveAdmin(cn);
                             } else {
-                                LegacyDeviceAdminRemover.a(cn);
+                                LegacyDeviceAdminRemover.remove(cn);
                             }
                             Logger9.debug("DeviceAdminManager", "removeDeviceAdmin() found ActiveAdmin, removed.");
 

@@ -28,9 +28,9 @@ class HighlightWhitelistReader {
         try {
             // The fallback URI is queried only if the primary query returns null, not if it
             // returns no rows.
-            cursor = contentResolver.query(RomUpdateUris.primaryUri, strArr, str2, null, null);
+            cursor = contentResolver.query(ProviderUris.PRIMARY_URI, strArr, str2, null, null);
             if (cursor == null) {
-                cursor = contentResolver.query(RomUpdateUris.fallbackUri, strArr, str2, null, null);
+                cursor = contentResolver.query(ProviderUris.FALLBACK_URI, strArr, str2, null, null);
             }
             if (cursor != null && cursor.moveToFirst()) {
                 // Only the first row is used, and its version column is read but ignored.
