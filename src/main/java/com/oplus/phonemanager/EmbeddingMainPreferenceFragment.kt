@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardEntry
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.ThemeColorUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
@@ -155,11 +155,11 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
     private val destroyableEntries: List<EntryProvider>
         get() = entryInfoList.filterIsInstance(EntryProvider::class.java)
 
-    private val entryIndexMap: MutableMap<CleanCardItem.EntryContentInfo, Int> = HashMap()
+    private val entryIndexMap: MutableMap<CleanCardItem.TextStyle, Int> = HashMap()
     private fun observeEntryContent() {
         for (i in entryInfoList.indices) {
             val entryInfo = entryInfoList[i]
-            val entryContentInfo = entryInfo.entryContent
+            val entryContentInfo = entryInfo.stateHolder
             entryContentInfo?.let {
                 // Each row's index is keyed by the LiveData value present at this moment, and the
                 // `!!` throws if it has none yet. A later emission refreshes a row only if it
@@ -168,12 +168,12 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                 // This observer is bound to viewLifecycleOwner, which exists only while a view
                 // does, so this method must run from onViewCreated or later.
                 entryContentInfo.observe(viewLifecycleOwner) { entryContent ->
-                    Logger9.debug("EmbeddingMainPreferenceFragment", "EntryContentInfo changed: ${entryContent.Target}, need= ${entryContent.ShouldShow}, anim: ${entryContent.Animation}")
+                    Logger9.debug("EmbeddingMainPreferenceFragment", "EntryContentInfo changed: ${entryContent.target}, need= ${entryContent.isSelected}, anim: ${entryContent.formatter}")
                     // Content changes refresh the row in two cases: the content is hidden and
                     // Target is non-null, or it is shown and Animation is non-null. Every other
                     // combination is only logged.
-                    if (entryContent.ShouldShow || entryContent.Target != null) {
-                        if (!entryContent.ShouldShow || entryContent.Animation != null) {
+                    if (entryContent.isSelected || entryContent.target != null) {
+                        if (!entryContent.isSelected || entryContent.formatter != null) {
                             entryIndexMap[entryContent]?.let { changedIndex ->
                                 if (changedIndex < entryInfoList.size) {
                                     Logger9.debug("EmbeddingMainPreferenceFragment", "notifyItemChanged($changedIndex)")
@@ -198,12 +198,12 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             Logger9.error("EmbeddingMainPreferenceFragment", "initInfo context is null!")
             return
         }
-        FastLoader.preload("EntryManagerTask")
+        FastLoader.awaitTask("EntryManagerTask")
         val entryManager: EntryManager = EntryManager.getInstance()
         entryManager.setEmbedding(true)
 
         var visibleEntryList: List<CleanCardItem> =
-            entryManager.getEntryInfoList(activity as BaseActivity)
+            entryManager.getVisibleEntries(activity as BaseActivity)
 
         // Entries are appended without clearing, unlike bottomToolList, so each call adds another
         // full set.
@@ -230,18 +230,18 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             category.addPreference(mPreference)
         }
         val bottomToolSummaryCategory = preferenceScreen?.findPreference<Preference>("bottom_tools_summary_category") as COUIPreferenceCategory?
-        bottomToolSummaryCategory?.s1(context?.getString(R.string.phonemanager_embedding_bottom_tools_title))
-        bottomToolSummaryCategory?.n1 { view ->
+        bottomToolSummaryCategory?.setHeaderTitle(context?.getString(R.string.phonemanager_embedding_bottom_tools_title))
+        bottomToolSummaryCategory?.setOnBindViewListener { view ->
             (view.findViewById(R.id.title) as TextView?)?.let { title ->
                 title.setTextColor(
-                    ColorUtils.getColor(
+                    ThemeColorUtils.getAttrColor(
                         title.context,
                         R.attr.couiColorPrimaryNeutral
                     )
                 )
             }
         }
-        bottomToolSummaryCategory?.t1 {
+        bottomToolSummaryCategory?.setOnHeaderClickListener {
             entryManager.openToolsPage(context)
         }
 
@@ -254,7 +254,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             for (info in bottomToolList) {
                 val category = EmbeddingJumpPreference(context).apply {
                     setKey(info.order.toString())
-                    Z0(initialSelectedId?.takeIf { it == info.order } != null)
+                    setSelectedItem(initialSelectedId?.takeIf { it == info.order } != null)
                     setTitle(info.title)
                     setIcon(info.type)
                     setJumpVisible(info.isExpanded)
@@ -262,22 +262,22 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                         info.reportClick(this@EmbeddingMainPreferenceFragment.context)
                         true
                     }
-                    Y0(0)
+                    setIconStyle(0)
                 }
                 bottomToolItemsCategory?.addPreference(category)
             }
         } else {
             // With no recommended tools, both bottom categories are removed instead of being left
             // empty.
-            preferenceScreen?.removePreference(bottomToolSummaryCategory)
-            preferenceScreen?.removePreference(bottomToolItemsCategory)
+            bottomToolSummaryCategory?.let { preferenceScreen?.removePreference(it) }
+            bottomToolItemsCategory?.let { preferenceScreen?.removePreference(it) }
         }
 
         // A blank footer category is added after all other rows.
         val categoryBlank = COUIPreferenceCategory(context, null).apply {
             setKey("category_foot")
             setLayoutResource(R.layout.phonemanager_embedding_home_nav_item_blank)
-            r1(2)
+            setCategoryType(2)
             setOrder(200)
         }
         preferenceScreen?.addPreference(categoryBlank)
@@ -311,7 +311,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                 return@safeLaunch
             }
             for (cleanCardItem in bottomToolList) {
-                if (cleanCardItem.hasExtraAction) {
+                if (cleanCardItem.hasExtraAction()) {
                     cleanCardItem.execute(context)
                 }
             }
@@ -319,7 +319,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             // each jump row shows the isExpanded value that was just computed.
             withContext(DispatcherProvider.main()) {
                 for (cleanCardItem in bottomToolList) {
-                    if (cleanCardItem.hasExtraAction) {
+                    if (cleanCardItem.hasExtraAction()) {
                         (findPreference<Preference>(cleanCardItem.order.toString()) as? EmbeddingJumpPreference)?.setJumpVisible(
                             cleanCardItem.isExpanded
                         )
@@ -411,7 +411,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                 preference.onSelected2(requireContext(), true, false)
             }
             if (preference is EmbeddingJumpPreference) {
-                preference.Z0(true)
+                preference.setSelectedItem(true)
             }
             // The old row is found through selectedId, so it must be unhighlighted before
             // selectedId is overwritten below.
@@ -420,7 +420,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                     it.onSelected2(requireContext(), false, false)
                 }
                 if (it is EmbeddingJumpPreference) {
-                    it.Z0(false)
+                    it.setSelectedItem(false)
                 }
             }
             selectedId = preference.key?.toIntOrNull() ?: 0
@@ -438,7 +438,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
         super.onCreatePreferences(savedInstanceState, rootKey)
         // The preference XML must be loaded first, because initInfo looks up the bottom tool
         // categories it declares.
-        W(R.xml.phonemanager_embedding_preference)
+        addPreferencesFromResource(R.xml.phonemanager_embedding_preference)
 
         initInfo()
         setHasOptionsMenu(true)
@@ -458,7 +458,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                             preference.onSelected2(requireContext(), true, false)
                         }
                         if (preference is EmbeddingJumpPreference) {
-                            preference.Z0(true)
+                            preference.setSelectedItem(true)
                         }
                     }
                     val lastPreference = findPreference<Preference>(selectedId.toString())
@@ -467,7 +467,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                             preference.onSelected2(requireContext(), false, false)
                         }
                         if (preference is EmbeddingJumpPreference) {
-                            preference.Z0(false)
+                            preference.setSelectedItem(false)
                         }
                     }
                     // The previous id, not the new one, becomes initialSelectedId here.
@@ -507,11 +507,11 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                 }
             }
         })
-        recyclerView.addOnItemTouchListener(object : RecyclerView.r {
-            override fun a(rv: RecyclerView, e: MotionEvent) {
+        recyclerView.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+            override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
             }
 
-            override fun b(rv: RecyclerView, e: MotionEvent): Boolean {
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 // 判断是否是触摸DOWN事件
                 if (e.action != MotionEvent.ACTION_DOWN)
                     return false
@@ -533,7 +533,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                 return false
             }
 
-            override fun c(disallowIntercept: Boolean) {
+            override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
             }
 
         })
@@ -562,7 +562,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
             entry.attach(null)
         }
         for (provider in destroyableEntries) {
-            provider.destroy()
+            provider.onDestroy()
         }
     }
 
@@ -579,7 +579,7 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
                     preference.onSelected2(requireContext(), true, false)
                 }
                 if (preference is EmbeddingJumpPreference) {
-                    preference.Z0(true)
+                    preference.setSelectedItem(true)
                 }
             }
         }

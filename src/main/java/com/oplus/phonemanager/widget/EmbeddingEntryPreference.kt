@@ -30,7 +30,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Clea
     private var animating = false
 
     init {
-        B0(R.layout.preference_embedding_entry)
+        layoutResource = R.layout.preference_embedding_entry
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -53,7 +53,7 @@ class EmbeddingEntryPreference constructor(context: Context, val entryInfo: Clea
 
         val tvSummary = holder.findViewById(R.id.item_summary) as TextView
         val tvRecord = holder.findViewById(R.id.record_text) as View
-        val stateHolder = entryInfo.contentInfo
+        val stateHolder = entryInfo.stateHolder
 
         val textStyle = stateHolder.value
         // With no text style, this bind leaves the summary and record views untouched.

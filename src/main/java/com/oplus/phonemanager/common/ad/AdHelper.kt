@@ -3,6 +3,7 @@ package com.oplus.phonemanager.common.ad
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
+import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 
 object AdHelper {
@@ -14,6 +15,14 @@ object AdHelper {
     @JvmStatic
     fun isAdEnabled(context: Context): Boolean =
         AdUtils.isAdSupported(context) && SharedPreferencesUtil.getValue(context, "ad_switch_enabled", false)
+
+    /** Interstitial ads are loaded ahead only where the user's ad switch lets ads show. */
+    @JvmStatic
+    fun isPreloadInterstitialAd(context: Context?): Boolean = context != null && isAdEnabled(context)
+
+    /** Native ads in result lists follow the same ad switch. */
+    @JvmStatic
+    fun isNativeAdEnabled(): Boolean = isAdEnabled(BaseApplication.appContext)
 
     @JvmStatic
     fun setAdEnabled(context: Context, enabled: Boolean) = SharedPreferencesUtil.put(context, "ad_switch_enabled", enabled)

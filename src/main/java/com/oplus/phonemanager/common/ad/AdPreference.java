@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.preference.h;
+import androidx.preference.PreferenceViewHolder;
 
 import com.garberex.appcompat.preference.COUIPreference;
 
@@ -30,8 +30,8 @@ public class AdPreference extends COUIPreference {
     }
 
     @Override // androidx.preference.Preference
-    public void Y(final h holder) {
-        super.Y(holder);
+    public void onBindViewHolder(final PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // The row's default background is cleared on every bind.
         holder.itemView.setBackground(null);
         this.itemView = holder.itemView;

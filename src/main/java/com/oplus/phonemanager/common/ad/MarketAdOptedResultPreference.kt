@@ -63,6 +63,9 @@ class MarketAdOptedResultPreference(
     override fun bindContent() {
     }
 
+    override fun performAction() {
+    }
+
     fun reset() {
     }
 

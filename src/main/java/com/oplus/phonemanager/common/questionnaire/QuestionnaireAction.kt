@@ -1,12 +1,14 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.common.questionnaire
 
 import android.util.Log
 import android.view.View
 import androidx.activity.ComponentActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.ms2
-import com.oplus.phonemanager.common.toptipscard.TopTipsCard
 import com.oplus.phonemanager.common.toptipscard.notifyListeners
 import java.lang.ref.WeakReference
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools
@@ -71,7 +73,7 @@ object QuestionnaireAction {
             // Without an ms2 component, listeners are still notified so the card loads, without
             // animation.
             notifyListeners {
-                TopTipsCard.onCardLoaded(it, animate = false)
+                it.onCardLoaded(false)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewStub
 import androidx.activity.ComponentActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 import com.avast.android.sdk.antivirus.partner.obfuscated.e5
-import com.avast.android.sdk.antivirus.partner.obfuscated.g04
+import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.questionnaire.QuestionnaireAction
@@ -40,8 +40,8 @@ class TopTipsCardManager {
     ) {
         activity?.let {
             Logger9.debug(TAG, "checkTopTipsCard() topMargin=$topMargin")
-            // The shortcut check runs first. g04.g is consulted only when e5.g returns false, so
-            // at most one kind of card is handled per call.
+            // The shortcut check runs first. The notification check is consulted only when e5.g
+            // returns false, so at most one kind of card is handled per call.
             if (e5.g(it)) {
                 // This returns before any holder is created or reused and tells listeners there is
                 // no card. A card already on screen is left as it is.
@@ -81,7 +81,7 @@ class TopTipsCardManager {
                         )
                     }
                 }
-            } else if (g04.g(it)) {
+            } else if (NotificationTipsCardManager.shouldShowNotificationTips(it)) {
                 if (CardFeatureGate.isHeld) {
                     notifyListeners { listener -> listener.onCardLoaded(show = false) }
                     return
@@ -99,7 +99,7 @@ class TopTipsCardManager {
                             topMarginOffset,
                             btnGotoOptMarginTop
                         )
-                        g04.h(
+                        NotificationTipsCardManager.bindCardView(
                             it, holder, contentView, btnGotoOpt,
                             topMarginOffset,
                             btnGotoOptMarginTop
@@ -113,7 +113,7 @@ class TopTipsCardManager {
                             "notifications_settings_card",
                             1
                         )
-                        g04.h(
+                        NotificationTipsCardManager.bindCardView(
                             it,
                             holder,
                             contentView,
@@ -134,7 +134,7 @@ class TopTipsCardManager {
             } else {
                 Logger9.debug(
                     TAG,
-                    "checkTopTipsCard() hideCard ${QuestionnaireAction.hasComponent()}"
+                    "checkTopTipsCard() hideCard ${QuestionnaireAction.hasComponent}"
                 )
                 // 隐藏卡片
                 cardViewHolder?.let {
@@ -145,9 +145,9 @@ class TopTipsCardManager {
                     cardViewHolder = null
                 }
                 // 显示问卷
-                if (QuestionnaireAction.hasComponent()) {
+                if (QuestionnaireAction.hasComponent) {
                     // Only weak references to the activity and views are handed over.
-                    QuestionnaireAction.showQuestionnaire(
+                    QuestionnaireAction.questionnaire(
                         WeakReference(it),
                         viewStubId,
                         topMargin,

@@ -13,24 +13,24 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.as2
-import com.avast.android.sdk.antivirus.partner.obfuscated.bg4
-import com.avast.android.sdk.antivirus.partner.obfuscated.h13
-import com.avast.android.sdk.antivirus.partner.obfuscated.h45
-import com.avast.android.sdk.antivirus.partner.obfuscated.i24
-import com.avast.android.sdk.antivirus.partner.obfuscated.i4
-import com.avast.android.sdk.antivirus.partner.obfuscated.j5
-import com.avast.android.sdk.antivirus.partner.obfuscated.j54
-import com.avast.android.sdk.antivirus.partner.obfuscated.kb2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ProgressListener
+import io.reactivex.rxjava3.functions.Predicate
+import com.oplus.phonemanager.common.ad.InterstitialAdManager
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observer
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdOptedResultManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdPlatformHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.Action
+import io.reactivex.rxjava3.functions.Function
 import com.avast.android.sdk.antivirus.partner.obfuscated.mw
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.pr2
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptedResultStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.rj3
-import com.avast.android.sdk.antivirus.partner.obfuscated.u8
+import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.w14
+import io.reactivex.rxjava3.core.Observable
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.wu4
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemModel
@@ -55,7 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class OptedResultDelegate(
     container: MainPageFragment, private val animationDelegate: ScanAnimationViewDelegateNew?,
     internal val viewModel: ScanModuleViewModel, private val parentPage: String
-) : j54, LifecycleListener, OptimizeStateListener, rj3 {
+) : Action, LifecycleListener, OptimizeStateListener, OnPreferenceRemoveListener {
     /**
      * The fragment is looked up once, at construction; the cast throws if that container id holds
      * another fragment type.
@@ -68,7 +68,7 @@ class OptedResultDelegate(
      */
     private var scanProgress: Int? = null
         get() {
-            return animationDelegate?.getScore()
+            return animationDelegate?.currentScore()
         }
     private var titleText: TextView? = null
     private var subtitleText: TextView? = null
@@ -91,18 +91,18 @@ class OptedResultDelegate(
     private var mRecommendPreferenceGroup: PreferenceCategory? = null
     private var mTopAdPreferenceGroup: PreferenceCategory? = null
     private var mScrollListener = ScrollListener()
-    private var scoreUpdater: as2? = null
-    private var stateListener: pr2? = null
+    private var scoreUpdater: ProgressListener? = null
+    private var stateListener: OptedResultStateListener? = null
     private var layoutListener: ResultLayoutListener? = null
     private var originalY: Int = 0
     private var alphaAnimator: ValueAnimator? = null
     private var mAdAvailable = false
     private var firstShow: Boolean = true
     private var handler: Handler? = null
-    private var mAdResultHelper: i4? = null
+    private var mAdResultHelper: AdOptedResultManager? = null
     private var mAdOptedResultItemPreference: AdOptedResultPreference? = null
     private var mMarketInstalled = false
-    private var mAdLoader: h13? = null
+    private var mAdLoader: InterstitialAdManager? = null
     private var context: Context? = null
         get() {
             return containerView?.context
@@ -124,7 +124,7 @@ class OptedResultDelegate(
             return slideDistance
         }
     private val isScanFinished: Boolean
-        get() = animationDelegate?.isScanFinished() ?: false
+        get() = animationDelegate?.isScoreLow ?: false
 
     init {
         initView(container.isEmbedding())
@@ -201,8 +201,8 @@ class OptedResultDelegate(
                     "oplus.intent.action.CLEAR_MAIN_ACTIVITY",
                     "click_recommend_opt_main_to_clear"
                 )
-                clear.setParentPage(parentPage)
-                clear.setIndex(1)
+                clear.setParentPageName(parentPage)
+                clear.setStatus(1)
                 mRecommendPreferenceGroup?.addPreference(clear)
                 // On legacy devices this entry is skipped, so the indices used are 1 and 3,
                 // leaving 2 unused.
@@ -215,8 +215,8 @@ class OptedResultDelegate(
                         "oplus.intent.action.SYSTEM_OPT_BOOST_ACTIVITY",
                         "click_recommend_opt_main_to_system_opt"
                     )
-                    opt.setParentPage(parentPage)
-                    opt.setIndex(2)
+                    opt.setParentPageName(parentPage)
+                    opt.setStatus(2)
                     mRecommendPreferenceGroup?.addPreference(opt)
                 }
                 val scan = RecommendPreference(
@@ -227,8 +227,8 @@ class OptedResultDelegate(
                     "oplus.intent.action.VIRUS_SCAN_MAIN",
                     "click_recommend_opt_main_to_vr"
                 )
-                scan.setParentPage(parentPage)
-                scan.setIndex(3)
+                scan.setParentPageName(parentPage)
+                scan.setStatus(3)
                 mRecommendPreferenceGroup?.addPreference(scan)
             }
         } else {
@@ -238,16 +238,16 @@ class OptedResultDelegate(
         }
     }
 
-    override fun a() {}
+    override fun execute() {}
 
-    fun setScoreUpdater(scoreUpdater: as2?) {
+    fun setScoreUpdater(scoreUpdater: ProgressListener?) {
         this.scoreUpdater = scoreUpdater
     }
 
     /**
      * set the lifecycle listener for the result layout
      */
-    fun setStateListener(listener: pr2?) {
+    fun setStateListener(listener: OptedResultStateListener?) {
         this.stateListener = listener
     }
 
@@ -279,7 +279,7 @@ class OptedResultDelegate(
     }
 
     override fun optimizeFinished() {
-        fillResultPreferences(viewModel.scanModuleResultList)
+        fillResultPreferences(viewModel.getScanModuleResultList())
         // Filled but kept invisible; slideUpAnimation makes it visible when its animation starts.
         mOptimizedResultLayout?.visibility = View.INVISIBLE
     }
@@ -305,7 +305,7 @@ class OptedResultDelegate(
             mw.a(it, 0f)
         }
 
-        // Pending work is dropped first, so the delayed mAdLoader?.n() posted after slide-up
+        // Pending work is dropped first, so the delayed mAdLoader?.showAd() posted after slide-up
         // cannot run once the ad state below is released.
         handler?.removeCallbacksAndMessages(null)
         mAdOptedResultItemPreference?.release()
@@ -314,7 +314,7 @@ class OptedResultDelegate(
         view?.clearOnScrollListeners()
         val view1 = resultFragment.listView
         view1?.stopScroll()
-        mAdLoader?.i()
+        mAdLoader?.release()
         dismissOptimizedLayout()
         mOptedResultItemPreference?.reset()
         mOptedResultItemPreference = null
@@ -322,7 +322,7 @@ class OptedResultDelegate(
         topAdPreference = null
     }
 
-    override fun d(priority: Int, isRemoveNow: Boolean) {
+    override fun onRemove(priority: Int, isRemoveNow: Boolean) {
         val preferenceGroup = mManualPreferenceGroup ?: return
         // Only the first ManualOptimizePreference whose opted count equals priority is removed.
         // The break also stops the loop before it reads past the shrunken count.
@@ -341,7 +341,7 @@ class OptedResultDelegate(
         clearSingleAdTitle(preferenceGroup)
         // This is also reached when nothing was removed, so the group's state is re-evaluated on
         // every call.
-        preferenceGroup.N0(preferenceGroup.preferenceCount > 0)
+        preferenceGroup.setVisible(preferenceGroup.preferenceCount > 0)
     }
 
     private fun reportManualPreferences() {
@@ -366,28 +366,28 @@ class OptedResultDelegate(
     }
 
     fun onResultPreferenceClick(resultPreference: ResultPreference) {
-        resultPreference.refreshState()
+        resultPreference.onDataChanged()
 
         if (resultPreference.isOpted()) {
             // Items with i() == 7 never add j(), even when opted.
             if (resultPreference.scanItem.getPriority() != 7) {
-                animationDelegate?.addScore(resultPreference.scanItem.getRiskLevel())
+                animationDelegate?.applyScoreDiffAndRefresh(resultPreference.scanItem.getRiskLevel())
             }
 
             // Applies only to opted items.
             if (resultPreference.scanItem.getPriority() == 18) {
-                animationDelegate?.setRiskCount(0)
-                animationDelegate?.setRiskScore(0)
+                // The risk is cleared, so the score ring no longer shows the risk colour.
+                viewModel.setShowingColorRes(false)
             }
         }
 
         // These two checks run whether or not the item is opted, so types 19 and 7 add d() on
         // every call.
         if (resultPreference.scanItem.getPriority() == 19) {
-            animationDelegate?.addScore(resultPreference.scanItem.getAddScoreAndReset())
+            animationDelegate?.applyScoreDiffAndRefresh(resultPreference.scanItem.getAddScoreAndReset())
         }
         if (resultPreference.scanItem.getPriority() == 7) {
-            animationDelegate?.addScore(resultPreference.scanItem.getAddScoreAndReset())
+            animationDelegate?.applyScoreDiffAndRefresh(resultPreference.scanItem.getAddScoreAndReset())
         }
     }
 
@@ -395,7 +395,7 @@ class OptedResultDelegate(
         Logger9.debug(TAG, "updateManualPreference")
         val opt = resultFragment
 
-        w14.f(viewModel.scanModuleResultList).d(object : bg4<ItemModel> {
+        Observable.fromIterable(viewModel.getScanModuleResultList()).filter(object : Predicate<ItemModel> {
             @Throws(Exception::class)
             override fun test(t: ItemModel): Boolean {
                 // An item passes only if a preference keyed by its i() exists and its l() is 5 or
@@ -408,14 +408,14 @@ class OptedResultDelegate(
                 }
                 return t.getScanType() == 6 || t.getScanType() == 5
             }
-        }).g(object : kb2<ItemModel, ResultPreference> {
+        }).map(object : Function<ItemModel, ResultPreference> {
             @Throws(Exception::class)
             override fun apply(t: ItemModel): ResultPreference {
                 // Type 16 items skip the update here and are handled asynchronously in onNext
                 // through OverAuthorizationCallback.
                 if (t.getPriority() != 16) {
                     t.scan(BaseApplication.appContext)
-                    viewModel.checkAndUpdateLastScore(t)
+                    viewModel.isSameWithLastResult(t)
                 }
                 // The cast must succeed; a preference of another type fails the stream through
                 // onError.
@@ -423,9 +423,9 @@ class OptedResultDelegate(
                     .findPreference<Preference>("${t.getPriority()}") as? ResultPreference)!!
             }
 
-        }).k(h45.a())
-            .h(u8.e())
-            .subscribe(object : i24<ResultPreference> {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ResultPreference> {
                 override fun onComplete() {
                     Logger9.debug(TAG, "onComplete: ")
                 }
@@ -446,7 +446,7 @@ class OptedResultDelegate(
                         if (scanItem is AppOverAuthorizationScanModule.OverAuthorizationItem) {
                             // The callback is set before p() is called, so it is already
                             // registered when loading starts.
-                            scanItem.setCallBack(OverAuthorizationCallback(this@OptedResultDelegate, scanItem, t))
+                            scanItem.callBack = (OverAuthorizationCallback(this@OptedResultDelegate, scanItem, t))
                             scanItem.scan(BaseApplication.appContext)
                         }
                     }
@@ -476,7 +476,7 @@ class OptedResultDelegate(
             if (preferenceGroup.preferenceCount == 1) {
                 val preferenceChild = preferenceGroup.getPreference(0)
                 if (preferenceChild is AdOptedResultPreference || preferenceChild is MarketAdOptedResultPreference) {
-                    preferenceGroup.M0("")
+                    preferenceGroup.setTitle("")
                 }
             }
         }
@@ -506,7 +506,7 @@ class OptedResultDelegate(
         }
 
         hideResultLayout()
-        stateListener?.e()
+        stateListener?.onResultDismissed()
         layoutListener?.onResultDismissAnimationEnd()
         // Alpha is zeroed after hiding, so the next slide-up fades in from transparent.
         mOptimizedResultLayout?.alpha = 0F
@@ -525,14 +525,14 @@ class OptedResultDelegate(
         }
         // The loader is created once and reused. d, p and h run again on every call.
         if (mAdLoader == null) {
-            mAdLoader = h13(resultFragment.activity, null, null).apply {
-                g(resultFragment)
+            mAdLoader = InterstitialAdManager(resultFragment.activity, null, null).apply {
+                bindFragment(resultFragment)
             }
         }
         mAdLoader?.apply {
-            d()
-            p()
-            h()
+            prepare()
+            refresh()
+            resume()
         }
     }
 
@@ -547,12 +547,12 @@ class OptedResultDelegate(
         // The listener still receives a() then d(), in the same order as the animated path.
         if (AnimUtils.isAnimatorDurationZero(context)) {
             Logger9.debug(TAG, "optimizedLayoutSlideUpAnim isSystemAnimationDisabled")
-            stateListener?.a()
+            stateListener?.onResultShowStart()
             mOptimizedResultLayout?.visibility = View.VISIBLE
             mOptimizedResultLayout?.alpha = 1F
             updateTitleText()
             mBottomLayout?.alpha = 1F
-            stateListener?.d()
+            stateListener?.onResultShown()
             return
         }
 
@@ -569,11 +569,11 @@ class OptedResultDelegate(
                     override fun onAnimationEnd(animation: Animator) {
                         Logger9.debug(TAG, "optimizedLayoutSlideUpAnim end")
                         updateTitleText()
-                        stateListener?.d()
+                        stateListener?.onResultShown()
                         if (mAdAvailable) {
                             // The ad call is posted 1000 ms after the 750 ms fade ends. back2IdleFromOptedResult()
                             // removes it if it has not run yet.
-                            handler?.postDelayed({ mAdLoader?.n() }, 1000)
+                            handler?.postDelayed({ mAdLoader?.showAd() }, 1000)
                         }
                     }
 
@@ -585,7 +585,7 @@ class OptedResultDelegate(
                     override fun onAnimationStart(animation: Animator) {
                         Logger9.debug(TAG, "optimizedLayoutSlideUpAnim start")
                         mOptimizedResultLayout?.visibility = View.VISIBLE
-                        stateListener?.a()
+                        stateListener?.onResultShowStart()
                         updateTitleText()
                     }
 
@@ -639,12 +639,12 @@ class OptedResultDelegate(
     fun loadAd() {
         // The loader is created here only if none exists and the ad platform is not MAX. Otherwise
         // prepareAdLoader creates it, or reuses this one.
-        if (mAdLoader == null && shouldShowAd() && AdHelper.isPreloadInterstitialAd(context) && j5.a.b() != AdvertPlatform.MAX) {
-            mAdLoader = h13(resultFragment.activity, null, null).apply {
-                g(resultFragment)
-                d()
-                o()
-                h()
+        if (mAdLoader == null && shouldShowAd() && AdHelper.isPreloadInterstitialAd(context) && AdPlatformHelper.platform != AdvertPlatform.MAX) {
+            mAdLoader = InterstitialAdManager(resultFragment.activity, null, null).apply {
+                bindFragment(resultFragment)
+                prepare()
+                loadAd()
+                resume()
             }
         }
     }
@@ -666,18 +666,18 @@ class OptedResultDelegate(
             && AdUtils.isAllExpRegionEnabled()
         ) {
             if (mAdResultHelper == null) {
-                mAdResultHelper = i4()
+                mAdResultHelper = AdOptedResultManager()
             }
             if (AdUtils.isRealmeDevice()) {
-                mAdResultHelper?.b(results)
+                mAdResultHelper?.insertAdScanResult(results)
             }
-            mAdResultHelper?.d(results)
+            mAdResultHelper?.insertCleanScanResult(results)
         } else if (AdHelper.isNativeAdEnabled()) {
             if (mAdResultHelper == null) {
-                mAdResultHelper = i4()
+                mAdResultHelper = AdOptedResultManager()
             }
 
-            mAdResultHelper?.b(results, true)
+            mAdResultHelper?.insertAdScanResult(results, true)
         }
 
         for (item in results) {
@@ -686,16 +686,16 @@ class OptedResultDelegate(
             if (!item.isEnabled()) {
                 continue
             }
-            val preference = wu4.a(context, item) ?: continue
+            val preference = context?.let { wu4.a(it, item) } ?: continue
             preference.resetState()
             preference.setStatusHandler(scoreUpdater)
-            if (preference.viewType == 1) {
+            if (preference.getViewType() == 1) {
                 mAutomaticPreferenceGroup?.addPreference(preference)
                 Logger9.debug(
                     TAG,
                     "fillResult2Preferences auto = ${item.getTitle()}"
                 )
-            } else if (preference.viewType == 2) {
+            } else if (preference.getViewType() == 2) {
                 if (preference is AdOptedResultPreference) {
                     mAdOptedResultItemPreference = preference
                     mAdOptedResultItemPreference?.setCategory(mManualPreferenceGroup)
@@ -709,13 +709,13 @@ class OptedResultDelegate(
                     }
                 }
 
-                preference.H0(false)
+                preference.setSelectable(false)
                 Logger9.debug(
                     TAG,
                     "fillResult2Preferences mual = ${item.getTitle()}"
                 )
                 mManualPreferenceGroup?.addPreference(preference)
-            } else if (preference.viewType == 4
+            } else if (preference.getViewType() == 4
                 && item.getScanType() == 13
             ) {
                 // This becomes null when the preference is not an AdOptedResultPreference, but the
@@ -728,14 +728,14 @@ class OptedResultDelegate(
             item.onShown()
         }
         mAutomaticPreferenceGroup?.let {
-            it.N0(it.preferenceCount > 0)
+            it.setVisible(it.preferenceCount > 0)
         }
         mManualPreferenceGroup?.let {
             clearSingleAdTitle(it)
-            it.N0(it.preferenceCount > 0)
+            it.setVisible(it.preferenceCount > 0)
         }
         mTopAdPreferenceGroup?.let {
-            it.N0(it.preferenceCount > 0)
+            it.setVisible(it.preferenceCount > 0)
         }
 
         Logger9.debug(TAG, "fillResult2Preferences end")

@@ -7,14 +7,14 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.bt1
+import com.avast.android.sdk.antivirus.partner.obfuscated.EntryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanCardItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.un4
+import com.avast.android.sdk.antivirus.partner.obfuscated.EntryToolListAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -29,7 +29,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     }
 
     private var embedding = false
-    private lateinit var entryManager: bt1
+    private lateinit var entryManager: EntryManager
     private var recyclerView: RecyclerView? = null
     private var bodyView: View? = null
     private var emptyView: View? = null
@@ -125,11 +125,11 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     }
 
     private fun updateVisibility() {
-        if (!embedding && entryManager.l(context)) {
+        if (!embedding && entryManager.isToolBoxEnabled(context)) {
             // With no view model the views keep whatever visibility they had before.
             viewModel?.let {
                 // The tools are only shown in these scan states
-                val visibility = if (it.scanState in intArrayOf(-1, 1, 2, 3, 10, 11, 9, 8)) {
+                val visibility = if (it.getState() in intArrayOf(-1, 1, 2, 3, 10, 11, 9, 8)) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -165,7 +165,7 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
     private fun loadToolEntries() {
         context?.let {
             toolEntries.clear()
-            toolEntries.addAll(entryManager.g(it))
+            toolEntries.addAll(entryManager.getRecommendedEntries(it))
             // The full list is kept apart from toolEntries, which refresh narrows.
             toolEntriesBase.addAll(toolEntries)
         } ?: return
@@ -177,12 +177,12 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
         recyclerView?.let {
             setContentPadding(it)
             setColumnNumWithIsFold(3)
-            val adapter = un4(toolEntries)
+            val adapter = EntryToolListAdapter(toolEntries)
             it.adapter = adapter
         }
         emptyView = bodyView?.findViewById(R.id.rv_main_recommend_arrow_layout)
         bodyView?.findViewById<View>(R.id.rv_main_recommend_entry_layout)
-            ?.setOnClickListener { entryManager.c(context) }
+            ?.setOnClickListener { entryManager.openToolsPage(context) }
         updateVisibility()
     }
 
@@ -194,8 +194,8 @@ class RecommendToolsViewDelegate : OptimizeStateListener {
         this.viewModel = scanModuleViewModel
         // entryManager is lateinit and must be set before initViews, which reads it in
         // updateVisibility.
-        this.entryManager = bt1.f()
-        entryManager.m(embedding)
+        this.entryManager = EntryManager.getInstance()
+        entryManager.setEmbedding(embedding)
         initViews()
         loadToolEntries()
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.activity.ComponentActivity
 import com.avast.android.sdk.antivirus.partner.obfuscated.e5
-import com.avast.android.sdk.antivirus.partner.obfuscated.g04
+import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationTipsCardManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -186,13 +186,13 @@ class TopTipsCardDelegate(
         // this check runs.
         cardState = CARD_STATE_CHECKING
         activityRef.get()?.let { act ->
-            cardManager.checkTopTipsCard2(
+            cardManager.checkTopTipsCard(
                 act,
-                cardId = getCardId(),
-                appBarHeight = appBarHeight,
+                viewStubId = getCardId(),
+                topMargin = appBarHeight,
                 contentView = contentViewRef.get(),
-                footerView = footerViewRef.get(),
-                marginOffset = marginOffset
+                btnGotoOpt = footerViewRef.get(),
+                btnGotoOptMarginTop = marginOffset
             )
         } ?: notifyListeners {
             // With the activity gone, listeners are told that no card was loaded.
@@ -228,13 +228,13 @@ class TopTipsCardDelegate(
                     visibility = View.VISIBLE
                 }
                 card.visibility = visibility
-            } else if ("view_tag_question" == cardTag && QuestionnaireAction.instance.hasComponent()) {
+            } else if ("view_tag_question" == cardTag && QuestionnaireAction.hasComponent) {
                 if (isNeedShow && !xv2.a(card.context)) {
                     visibility = View.VISIBLE
                 }
                 card.visibility = visibility
             } else if ("view_tag_notification_tips" == cardTag) {
-                if (isNeedShow && g04.g(card.context)) {
+                if (isNeedShow && NotificationTipsCardManager.shouldShowNotificationTips(card.context)) {
                     visibility = View.VISIBLE
                 }
                 card.visibility = visibility
@@ -242,12 +242,12 @@ class TopTipsCardDelegate(
             // Recorded even when no tag matched.
             this.cardVisible = isNeedShow
             val topOffset = this.contentTopOffset
-            val cardContainerHeight = this.cardManager.getCardViewHolder()?.getCardContainer()?.height
+            val cardContainerHeight = this.cardManager.cardViewHolder?.cardView?.height
             Logger9.debug("TopTipsCardDelegate", "setCardViewState $isNeedShow $visibility, $topOffset，$cardContainerHeight")
             // The margins leave room for the card. For example, a 120 px container and a
             // contentTopOffset of 16 give the content a 136 px margin.
             if (visibility == View.VISIBLE) {
-                cardManager.getCardViewHolder()?.getCardContainer()?.let {
+                cardManager.cardViewHolder?.cardView?.let {
                     applyTopMargin(it.height + contentTopOffset)
                     return
                 }

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceFragmentCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.dc2
-import com.avast.android.sdk.antivirus.partner.obfuscated.eu0
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.avast.android.sdk.antivirus.partner.obfuscated.s3
 import com.avast.android.sdk.antivirus.partner.obfuscated.zt1
 import com.oplus.phonemanager.common.ad.AdPreference
@@ -20,7 +20,7 @@ abstract class AdvertManager(
     private var context: Context?,
     private var host: PreferenceFragmentCompat?,
     private var adPreference: AdPreference?,
-) : eu0 {
+) : DefaultLifecycleObserver {
 
     companion object
 
@@ -86,7 +86,7 @@ abstract class AdvertManager(
     open fun destroy() {
     }
 
-    override fun onDestroy(lifecycleOwner: dc2) {
+    override fun onDestroy(lifecycleOwner: LifecycleOwner) {
         // The parent hook runs first, then destroy(), so a subclass override of destroy() runs on
         // lifecycle destroy.
         super.onDestroy(lifecycleOwner)

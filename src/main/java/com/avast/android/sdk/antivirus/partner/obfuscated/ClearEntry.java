@@ -74,7 +74,7 @@ public class ClearEntry extends CleanCardItem {
             case TRASH_DUPLICATE_PHOTO:
                 return getSizedText(appContext, 2131887197, clearType.getSecond().longValue());
             case DAYS_SPLIT: {
-                long longValue = SharedPreferencesUtil.get(appContext, "sp_last_clear_time", 0L).longValue();
+                long longValue = SharedPreferencesUtil.getValue(appContext, "sp_last_clear_time", 0L).longValue();
                 // Days since the last clear, capped at 7. It is 0 when no clear time was ever
                 // saved, and no text is then shown.
                 int min = longValue > 0 ? Math.min(7, daysSince(longValue)) : 0;
@@ -127,7 +127,7 @@ public class ClearEntry extends CleanCardItem {
      * When hide-storage is supported, the used size is forced to 0.
      */
     private String getSizeSummary(long j, long j2) {
-        StorageUtil.initDataThresholds(FeatureOption.getAppContextValue());
+        StorageUtil.INSTANCE.initDataThresholds(FeatureOption.getAppContextValue());
         boolean isHideStorageSupported = FeatureOption.INSTANCE.isHideStorage();
         long j3 = 0;
         if (isHideStorageSupported) {
@@ -137,14 +137,14 @@ public class ClearEntry extends CleanCardItem {
         }
         if (AppManagerUtils.isRtl()) {
             // left-to-right override so the sizes keep their order in RTL layouts
-            return "\u202d" + BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.formatSize(j2), StorageUtil.formatSize(j));
+            return "\u202d" + BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.INSTANCE.formatStorageSize(j2), StorageUtil.INSTANCE.formatStorageSize(j));
         }
-        return BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.formatSize(j), StorageUtil.formatSize(j3));
+        return BaseApplication.Companion.getAppContext().getString(2131887207, StorageUtil.INSTANCE.formatStorageSize(j), StorageUtil.INSTANCE.formatStorageSize(j3));
     }
 
     @Override
     public String getTitle() {
-        return AppContext.context.getString(2131887229);
+        return AppContext.getContext().getString(2131887229);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class ClearEntry extends CleanCardItem {
                 style.titleRes = 2131102095;
                 style.fontFamily = "sans-serif-medium";
             } else {
-                long availableExternalStorage = StorageUtil.getAvailableSize(appContext);
-                long availableExternalStorage2 = StorageUtil.getTotalSize(appContext);
+                long availableExternalStorage = StorageUtil.INSTANCE.getSdAvailableSize(appContext);
+                long availableExternalStorage2 = StorageUtil.INSTANCE.getSdTotalSize(appContext);
                 // Used bytes are total minus available. For example 128 GB total with 40 GB free
                 // gives 88 GB used.
                 long j = availableExternalStorage2 - availableExternalStorage;
@@ -220,7 +220,7 @@ public class ClearEntry extends CleanCardItem {
             return hasRedPointByType;
         }
         boolean engineRunning = ShareDataHolder.getActiveClearEngine() != null ? ShareDataHolder.getActiveClearEngine().isRunning(1) : false;
-        return SharedPreferencesUtil.get(BaseApplication.Companion.getAppContext(), "clear_red", false).booleanValue() && !FeatureOption.INSTANCE.isHideStorage() && !engineRunning;
+        return SharedPreferencesUtil.getValue(BaseApplication.Companion.getAppContext(), "clear_red", false).booleanValue() && !FeatureOption.INSTANCE.isHideStorage() && !engineRunning;
     }
 
     /**
@@ -260,7 +260,7 @@ public class ClearEntry extends CleanCardItem {
     }
 
     public void updateTrashDataSize() {
-        this.trashDataSize = SharedPreferencesUtil.get(BaseApplication.Companion.getAppContext(), "trash_data_size", 0L).longValue();
+        this.trashDataSize = SharedPreferencesUtil.getValue(BaseApplication.Companion.getAppContext(), "trash_data_size", 0L).longValue();
         Logger9.debug("ClearEntryInfo", "updateTrashDataSize trashDataSize = " + this.trashDataSize);
     }
 

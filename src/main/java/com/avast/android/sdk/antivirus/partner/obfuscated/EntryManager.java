@@ -289,7 +289,7 @@ public class EntryManager {
             entries.add(entry1);
         } else {
             if (entry2.isAvailable(c)) {
-                if (RiskAppRepository.getInstance().isSupported(c)) {
+                if (RiskAppRepository.getInstance().isSensitivePermissionControlAvailable(c)) {
                     entries.add(new AppSecurityGuardEntry());
                 } else {
                     entries.add(entry2);
@@ -345,7 +345,7 @@ public class EntryManager {
             c = BaseApplication.Companion.getAppContext();
         }
         if (FeatureOption.isChinaRegion()) {
-            return SharedPreferencesUtil.get(c, "Settings_tool_box_preference_new",  true);
+            return SharedPreferencesUtil.getValue(c, "Settings_tool_box_preference_new",  true);
         }
         // 默认为true
         SharedPreferencesUtil.put(c, "Settings_tool_box_preference_new", true);

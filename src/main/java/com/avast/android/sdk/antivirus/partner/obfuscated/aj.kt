@@ -32,6 +32,13 @@ class aj(private val context: Context) {
     }
 
     /**
+     * Loads again for the listener of the last load.
+     */
+    fun i() {
+        listener?.let { j(it) }
+    }
+
+    /**
      * Drops the listener; a load still running tells no one.
      */
     fun k() {
