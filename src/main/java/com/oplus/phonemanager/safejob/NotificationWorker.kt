@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.i04
+import com.avast.android.sdk.antivirus.partner.obfuscated.shouldSchedule
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -20,7 +20,7 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
             Logger9.debug("SpecialJobService", "battery temperature is high")
             return Result.failure()
         }
-        if (!i04.e(applicationContext)) {
+        if (!shouldSchedule(applicationContext)) {
             return Result.failure()
         }
         try {
@@ -29,8 +29,8 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Worker(co
                 "doWork startScan"
             )
             // These fields are set before startScan so that this scan runs with them.
-            scanner.listener = null
-            scanner.isLightScan = true
+            scanner.setListener(null)
+            scanner.setLightScan(true)
             scanner.startScan(scanLatch)
         } catch (e: Throwable) {
             Logger9.error(

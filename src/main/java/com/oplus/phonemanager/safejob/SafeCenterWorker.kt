@@ -40,7 +40,7 @@ class SafeCenterWorker(context: Context, params: WorkerParameters) : Worker(cont
                 "SafeCenterWorker",
                 "doWork startScan"
             )
-            scanner.listener = null
+            scanner.setListener(null)
             // The service is started only after startScan returns. A throw from either call fails
             // the job, and nothing waits on the latch.
             scanner.startScan(scanLatch)

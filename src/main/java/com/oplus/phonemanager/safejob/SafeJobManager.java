@@ -8,32 +8,32 @@ import android.os.Message;
 import android.util.Pair;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ah5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ax5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTimePrefs;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ThirdSpecialAppScanTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.do2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.fs4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.fz4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.i04;
-import com.avast.android.sdk.antivirus.partner.obfuscated.if2;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ir;
+import com.avast.android.sdk.antivirus.partner.obfuscated.IJobTriggerScan;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UnusedFileTrigger;
+import com.avast.android.sdk.antivirus.partner.obfuscated.JobStatistics;
+import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationWorkerSchedulerKt;
+import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductJob;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundJobTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.it2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.jp0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.oo4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.RedPointJob;
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sg5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.td4;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager;
+import com.avast.android.sdk.antivirus.partner.obfuscated.IdleOptimizeTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.uv2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashCacheTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wu5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl6;
-import com.avast.android.sdk.antivirus.partner.obfuscated.y35;
-import com.avast.android.sdk.antivirus.partner.obfuscated.zg5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.zx5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.WhatsAppScanTrigger;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SceneTriggerListener;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialScanTrigger;
+import com.avast.android.sdk.antivirus.partner.obfuscated.JitterUtils;
 import com.oplus.phonemanager.addefender.AdDefenderJobTrigger;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 import com.oplus.phonemanager.common.feature.GrayProductFeature;
@@ -144,34 +144,34 @@ public class SafeJobManager {
 
     private void initTriggers() {
         if (!this.lightScan) {
-            this.triggers.add(new y35());
-            this.triggers.add(new fs4());
-            this.triggers.add(new uv2());
+            this.triggers.add(new SceneTriggerListener());
+            this.triggers.add(new UnusedFileTrigger());
+            this.triggers.add(new TrashCacheTrigger());
             if (FeatureOption.isAdDefenderEnabled()) {
                 Logger9.debug(TAG, "initTriggers AdDefenderJobTrigger");
                 this.triggers.add(new AdDefenderJobTrigger());
             }
             if (FeatureOption.isAllExpRegionNonOnePlusStatic()) {
                 Logger9.debug(TAG, "initTriggers RedPointJobTrigger");
-                this.triggers.add(new oo4());
+                this.triggers.add(new RedPointJob());
             }
-            this.triggers.add(new td4());
+            this.triggers.add(new IdleOptimizeTrigger());
             // Special triggers are added only when their preference switch is on at construction
             // time.
             if (jp0.a(this.context, "qq_preference_switch")) {
                 this.specialTriggers.add(new wu5());
             }
             if (jp0.a(this.context, "whatsapp_preference_switch")) {
-                this.specialTriggers.add(new xl6());
+                this.specialTriggers.add(new WhatsAppScanTrigger());
             }
-            if (ax5.f(this.context)) {
-                this.triggers.add(new ax5());
+            if (ThirdSpecialAppScanTrigger.isScanTimeEnough(this.context)) {
+                this.triggers.add(new ThirdSpecialAppScanTrigger());
             }
         }
         // This trigger is the only entry in scanTriggers. It is added whatever lightScan is, and
         // it is the one trigger virus-only mode still runs.
-        ir backgroundJobTrigger = new ir();
-        backgroundJobTrigger.i(this.lightScan);
+        BackgroundJobTrigger backgroundJobTrigger = new BackgroundJobTrigger();
+        backgroundJobTrigger.setForceScan(this.lightScan);
         this.scanTriggers.add(backgroundJobTrigger);
     }
 
@@ -216,13 +216,13 @@ public class SafeJobManager {
         if (!this.virusScanOnly && System.currentTimeMillis() - lastScanTime < 14400000L) {
             Logger9.info(TAG, "scan last scan time:" + lastScanTime);
             finishScanNow();
-            i04.c(this.context, NotificationWorker.class, true);
+            NotificationWorkerSchedulerKt.reschedule(this.context, NotificationWorker.class, true);
             return;
         }
         // The start time is stored before the light-scan region check. A run that stops there
         // still counts toward the 4-hour gate.
         SharedPreferencesUtil.put(this.context, "last_safe_job_start_time", System.currentTimeMillis());
-        long sIXHoursTime = zx5.b(1000L);
+        long sIXHoursTime = JitterUtils.getTodayZeroTime(1000L);
         // isLightScan is never true in virus-only mode. When it is true, the special triggers
         // below are skipped.
         boolean isLightScan = !this.virusScanOnly && lastScanTime >= sIXHoursTime;
@@ -238,12 +238,12 @@ public class SafeJobManager {
         this.grayStarted = false;
         this.grayScanned = false;
         long mGrayScanTimeLimit = 0;
-        for (do2 trigger : this.scanTriggers) {
-            if (!this.virusScanOnly || (trigger instanceof ir)) {
+        for (IJobTriggerScan trigger : this.scanTriggers) {
+            if (!this.virusScanOnly || (trigger instanceof BackgroundJobTrigger)) {
                 float nowTem = OplusHoraeThermalHelper.getInstance().getCurrentThermal();
                 // Every trigger considered is recorded with the current temperature, including
                 // ones the gate below then skips.
-                this.scanResults.add(new Pair(trigger.c(), Float.valueOf(nowTem)));
+                this.scanResults.add(new Pair(trigger.getName(), Float.valueOf(nowTem)));
                 // On China-region builds, a trigger is skipped when the thermal reading is 38.0 or
                 // more. Other builds have no temperature gate.
                 if (!FeatureOption.isChinaRegion() || !(nowTem >= 38.0F)) {
@@ -275,7 +275,7 @@ public class SafeJobManager {
                         // ms. The value goes to zero or below once the loop has run past 280000
                         // ms.
                         long scanTimeLimit = GRAY_SCAN_TIME_MAX - (startScanTime - currentTimeMillis);
-                        if (trigger instanceof ir) {
+                        if (trigger instanceof BackgroundJobTrigger) {
                             this.grayStarted = true;
                             if (this.virusScanOnly) {
                                 // In virus-only mode the gray scan is not posted. The latch is
@@ -290,17 +290,17 @@ public class SafeJobManager {
                                 this.jobHandler.sendMessage(message);
                                 mGrayScanTimeLimit = scanTimeLimit;
                             }
-                            ((ir) trigger).j(this.virusScanOnly);
+                            ((BackgroundJobTrigger) trigger).setUserTriggered(this.virusScanOnly);
                         }
-                        Logger9.debug(TAG, "scan name = " + trigger.c());
-                        trigger.e(this.context, scanTimeLimit, this.lightScan);
+                        Logger9.debug(TAG, "scan name = " + trigger.getName());
+                        trigger.runScan(this.context, scanTimeLimit, this.lightScan);
                     } catch (Exception e) {
                         Logger9.error("SpecialJobService", "simpleScanItem " + trigger + "\n e: " + e);
                     }
                     long gap2 = System.currentTimeMillis() - startScanTime;
                     if (gap2 > 100) {
-                        Logger9.info("SpecialJobService", "simpleScanItem " + trigger.c() + ": " + gap2);
-                        data.put(trigger.c(), String.valueOf(gap2));
+                        Logger9.info("SpecialJobService", "simpleScanItem " + trigger.getName() + ": " + gap2);
+                        data.put(trigger.getName(), String.valueOf(gap2));
                     }
                 } else {
                     Logger9.debug("SpecialJobService", "skip IJobTriggerScan for temperature high");
@@ -324,11 +324,11 @@ public class SafeJobManager {
             Logger9.error(TAG, "mGrayLatch interrupted");
         }
 
-        if (!isLightScan && !this.virusScanOnly && zg5.j(this.context)) {
-            ah5.c(this.context, System.currentTimeMillis());
-            for (zg5 specialTrigger : this.specialTriggers) {
+        if (!isLightScan && !this.virusScanOnly && SpecialScanTrigger.shouldTriggerScan(this.context)) {
+            ScanTimePrefs.setAutoScanTencentTime(this.context, System.currentTimeMillis());
+            for (SpecialScanTrigger specialTrigger : this.specialTriggers) {
                 float temperature = OplusHoraeThermalHelper.getInstance().getCurrentThermal();
-                this.scanResults.add(new Pair(specialTrigger.d(), Float.valueOf(temperature)));
+                this.scanResults.add(new Pair(specialTrigger.getScanType(), Float.valueOf(temperature)));
                 if (!FeatureOption.isChinaRegion() || !(temperature >= 38.0F)) {
                     scanStartTime = System.currentTimeMillis();
                     try {
@@ -345,24 +345,24 @@ public class SafeJobManager {
                                 return;
                             }
                             return;
-                        } else if (specialTrigger.k(this.context)) {
-                            Logger9.info("SpecialJobService", specialTrigger.d() + " START TRASH Scan");
-                            specialTrigger.h();
+                        } else if (specialTrigger.canTrigger(this.context)) {
+                            Logger9.info("SpecialJobService", specialTrigger.getScanType() + " START TRASH Scan");
+                            specialTrigger.onReset();
                             long scanFinishTime = System.currentTimeMillis();
                             // This flag is false while the cleanup tasks run and the new size is
                             // written, and set back to true only afterwards.
                             SharedPreferencesUtil.put(this.context, "preview_cache_invalid_key", Boolean.valueOf(false));
-                            for (wg5 task : specialTrigger.b().c()) {
+                            for (wg5 task : specialTrigger.getScanner().c()) {
                                 task.h();
                             }
 
-                            SharedPreferencesUtil.put(this.context, "Trash_size_new_" + specialTrigger.d(), sg5.g().k(specialTrigger.d()));
+                            SharedPreferencesUtil.put(this.context, "Trash_size_new_" + specialTrigger.getScanType(), PreviewCacheManager.getInstance().getTotalSize(specialTrigger.getScanType()));
                             SharedPreferencesUtil.put(this.context, "preview_cache_invalid_key", Boolean.valueOf(true));
-                            specialTrigger.n(this.context);
-                            specialTrigger.m(this.context);
-                            specialTrigger.l(this.context, scanFinishTime);
-                            specialTrigger.e(this.context);
-                            Logger9.debug(TAG, specialTrigger.d() + " scanFinishTime: " + DuplicateFileFinder.formatDateTime(System.currentTimeMillis()));
+                            specialTrigger.start(this.context);
+                            specialTrigger.stop(this.context);
+                            specialTrigger.saveLastScanTime(this.context, scanFinishTime);
+                            specialTrigger.triggerIfDue(this.context);
+                            Logger9.debug(TAG, specialTrigger.getScanType() + " scanFinishTime: " + DuplicateFileFinder.formatDateTime(System.currentTimeMillis()));
                         } else {
                             // Triggers whose k check is false skip the timing and statistics
                             // below.
@@ -374,8 +374,8 @@ public class SafeJobManager {
                     }
                     costTime = System.currentTimeMillis() - scanStartTime;
                     if (costTime > 100) {
-                        Logger9.info("SpecialJobService", "SpecialScanItem " + specialTrigger.d() + ": " + costTime);
-                        data.put(specialTrigger.d(), String.valueOf(costTime));
+                        Logger9.info("SpecialJobService", "SpecialScanItem " + specialTrigger.getScanType() + ": " + costTime);
+                        data.put(specialTrigger.getScanType(), String.valueOf(costTime));
                     }
                 } else {
                     Logger9.debug("SpecialJobService", "skip SpecialScanTrigger for temperature high");
@@ -386,9 +386,9 @@ public class SafeJobManager {
         }
 
         if (!this.virusScanOnly) {
-            for (do2 trigger : this.triggers) {
+            for (IJobTriggerScan trigger : this.triggers) {
                 float temRntil = OplusHoraeThermalHelper.getInstance().getCurrentThermal();
-                this.scanResults.add(new Pair(trigger.c(), Float.valueOf(temRntil)));
+                this.scanResults.add(new Pair(trigger.getName(), Float.valueOf(temRntil)));
                 if (!FeatureOption.isChinaRegion() || !(temRntil >= 38.0F)) {
                     scanStartTime = System.currentTimeMillis();
                     try {
@@ -406,18 +406,18 @@ public class SafeJobManager {
                             }
                             return;
                         }
-                        Logger9.debug(TAG, "scan name = " + trigger.c());
+                        Logger9.debug(TAG, "scan name = " + trigger.getName());
                         // Uses the same shrinking budget as the scan triggers, so later triggers
                         // get smaller limits.
-                        trigger.e(this.context, GRAY_SCAN_TIME_MAX - (scanStartTime - currentTimeMillis), this.lightScan);
+                        trigger.runScan(this.context, GRAY_SCAN_TIME_MAX - (scanStartTime - currentTimeMillis), this.lightScan);
                     } catch (Exception e) {
                         Logger9.error("SpecialJobService", "simpleScanItem " + trigger + "\n e: " + e);
                     }
 
                     costTime = System.currentTimeMillis() - scanStartTime;
                     if (costTime > 100) {
-                        Logger9.info("SpecialJobService", "simpleScanItem " + trigger.c() + ": " + costTime);
-                        data.put(trigger.c(), String.valueOf(costTime));
+                        Logger9.info("SpecialJobService", "simpleScanItem " + trigger.getName() + ": " + costTime);
+                        data.put(trigger.getName(), String.valueOf(costTime));
                     }
                 } else {
                     Logger9.debug("SpecialJobService", "skip IJobTriggerScan for temperature high");
@@ -427,7 +427,7 @@ public class SafeJobManager {
 
         PmdtoolMessageHelperKt.sendLogIfEnabled("LOG_TAG_SAFE_CENTER_JOB", true, "");
         // Debug logging is switched off after the job log has been sent.
-        PmdtoolMessageHelperKt.debugEnabled = false;
+        PmdtoolMessageHelperKt.setDebugEnabled(false);
         Logger9.info("SpecialJobService", "scan() all scan complete !!");
         forceGc();
         long totalCostTime = System.currentTimeMillis() - currentTimeMillis;
@@ -439,7 +439,7 @@ public class SafeJobManager {
         // The caller's latch is released at once, but the listener's a callback and the deep-sleep
         // stop request follow 30000 ms later.
         finishScanDelayed(30000);
-        i04.c(this.context, NotificationWorker.class, true);
+        NotificationWorkerSchedulerKt.reschedule(this.context, NotificationWorker.class, true);
     }
 
     public void startScan(CountDownLatch scanLatch) {
@@ -448,7 +448,7 @@ public class SafeJobManager {
         this.scanLatch = scanLatch;
         this.cancelled = false;
         this.grayScanTime = 0;
-        fz4.f(this.context, "job_start_time");
+        JobStatistics.reportScanStart(this.context, "job_start_time");
         // Drops any gray-scan message still queued from an earlier run.
         this.jobHandler.removeCallbacksAndMessages(null);
         // Removing before sending collapses repeated start calls into one pending scan.
@@ -467,7 +467,7 @@ public class SafeJobManager {
         this.grayScanned = true;
         Logger9.debug(TAG, "scanGray start, timeout = " + timeout);
         long startTime = System.currentTimeMillis();
-        this.grayScanner.e(this.context, timeout, this.lightScan);
+        this.grayScanner.runScan(this.context, timeout, this.lightScan);
         this.grayScanTime = System.currentTimeMillis() - startTime;
         Logger9.debug(TAG, "scanGray end ,mGrayScanTime = " + this.grayScanTime);
         this.grayLatch.countDown();
@@ -479,7 +479,7 @@ public class SafeJobManager {
      */
     void finishScanDelayed(long delayTime) {
         this.scanHandler.sendEmptyMessageDelayed(MSG_APP_SCAN_FINISH, delayTime);
-        fz4.g(this.context, this.scanResults);
+        JobStatistics.reportTemperatureStates(this.context, this.scanResults);
         if (this.scanLatch != null) {
             this.scanLatch.countDown();
         }
@@ -514,9 +514,9 @@ public class SafeJobManager {
         // An exception ends the remaining steps. The handlers may then keep their threads and
         // queued messages.
         try {
-            for (zg5 specialTrigger : this.specialTriggers) {
-                if (specialTrigger.b() != null) {
-                    List<wg5> clearTasks = specialTrigger.b().c();
+            for (SpecialScanTrigger specialTrigger : this.specialTriggers) {
+                if (specialTrigger.getScanner() != null) {
+                    List<wg5> clearTasks = specialTrigger.getScanner().c();
                     if (!(clearTasks == null || clearTasks.isEmpty())) {
                         for (wg5 task : clearTasks) {
                             task.c();
@@ -525,10 +525,10 @@ public class SafeJobManager {
                 }
             }
 
-            for (do2 trigger : this.triggers) {
-                trigger.a();
+            for (IJobTriggerScan trigger : this.triggers) {
+                trigger.cancel();
             }
-            this.grayScanner.a();
+            this.grayScanner.cancel();
             r64.d(this.context);
             this.grayScanTime = 0;
             this.scanHandler.removeCallbacksAndMessages(null);
@@ -542,12 +542,12 @@ public class SafeJobManager {
         }
     }
 
-    private final List<do2> triggers = new ArrayList<>();
-    private final List<do2> scanTriggers = new ArrayList<>();
-    private final List<zg5> specialTriggers = new ArrayList<>();
+    private final List<IJobTriggerScan> triggers = new ArrayList<>();
+    private final List<IJobTriggerScan> scanTriggers = new ArrayList<>();
+    private final List<SpecialScanTrigger> specialTriggers = new ArrayList<>();
 
     private final List<Pair<String, Float>> scanResults = new ArrayList<>();
-    private final if2 grayScanner = new if2();
+    private final GrayProductJob grayScanner = new GrayProductJob();
     private final CountDownLatch grayLatch = new CountDownLatch(1);
 
 }

@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
-import com.avast.android.sdk.antivirus.partner.obfuscated.FileUtils2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
@@ -112,7 +112,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
         // image.
         averageSize = 0L;
         try {
-            averageSize = FileUtils2.getFileSizeByPath(imagePath);
+            averageSize = DuplicateFileFinder.getFileSizeByPath(imagePath);
             // A zero or negative size falls back to 10000 bytes so the dialog never shows an empty
             // size. An exception skips this and leaves 0.
             if (averageSize <= 0) {
@@ -531,7 +531,7 @@ public class SpecialGalleryActivity extends GalleryActivity {
                                 // A failed size lookup leaves size at 0, so the count changes but
                                 // selectedSize does not.
                                 try {
-                                    size = FileUtils2.getFileSizeByPath(imagePath);
+                                    size = DuplicateFileFinder.getFileSizeByPath(imagePath);
                                 } catch (Exception e) {
                                     Logger9.error(TAG, "exception : " + e);
                                 }

@@ -6,7 +6,7 @@ import com.oplus.phonemanager.grayproduct.GrayProduct
 import com.oplus.phonemanager.pmdtool.sendLogIfEnabled
 
 class GrayProductJob : IJobTriggerScan {
-    companion object
+    companion object {}
 
     override fun getName(): String {
         return "GrayProductJob"

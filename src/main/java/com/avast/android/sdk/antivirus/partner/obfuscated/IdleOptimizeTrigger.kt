@@ -22,7 +22,7 @@ class IdleOptimizeTrigger: IJobTriggerScan {
             getInstanceMethod.invoke(idleOptimizeDbClass.getField("INSTANCE")[null], "ALL")
             sendLogIfEnabled("LOG_TAG_IDLE", true, "")
         } catch (e: Throwable) {
-            sendLogIfEnabled("LOG_TAG_IDLE", false, e.message)
+            sendLogIfEnabled("LOG_TAG_IDLE", false, e.message ?: "")
             Logger9.error(TAG, "start update error $e")
         }
     }

@@ -29,16 +29,16 @@ public class SceneTriggerListener implements IJobTriggerScan {
         try {
             String externalRootPath = ClearDataPaths.externalRootPath;
             String galleryRootPath = externalRootPath + "/DCIM/";
-            long gallerySize = FileUtils2.getFileSizeByPath(galleryRootPath);
-            long recycleSize = FileUtils2.getFileSizeByPath(externalRootPath + "/Android/data/com.oneplus.gallery/files/Recycler/");
+            long gallerySize = DuplicateFileFinder.getFileSizeByPath(galleryRootPath);
+            long recycleSize = DuplicateFileFinder.getFileSizeByPath(externalRootPath + "/Android/data/com.oneplus.gallery/files/Recycler/");
 
             // The stored total adds both locations, e.g. 800 in DCIM plus 200 in the recycle bin
             // gives 1000.
             SharedPreferencesUtil.putLong(context, SCENE_SIZE, (gallerySize + recycleSize));
 
             Logger9.info("SceneTrigger", "scenetrigger gallerySize=" + gallerySize + ", recyclePicSize=" + recycleSize);
-            FileSizeResult galleryResult = FileUtils2.getStorageSizes(context, galleryRootPath);
-            FileSizeResult recycleResult = FileUtils2.getStorageSizes(context, externalRootPath + "/Android/data/com.oneplus.gallery/files/Recycler/");
+            FileSizeResult galleryResult = DuplicateFileFinder.getStorageSizes(context, galleryRootPath);
+            FileSizeResult recycleResult = DuplicateFileFinder.getStorageSizes(context, externalRootPath + "/Android/data/com.oneplus.gallery/files/Recycler/");
             // Image and video sizes likewise sum both locations.
             long imageSize = galleryResult.getImageSize() + recycleResult.getImageSize();
             long videoSize = galleryResult.getVideoSize() + recycleResult.getVideoSize();

@@ -112,6 +112,18 @@ public class SharedPreferencesUtil {
         putValue(context, key, value, false);
     }
 
+    public static Long getLong(Context context, String key, Long defaultValue) {
+        return getValue(context, key, defaultValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        put(context, key, value);
+    }
+
+    public static void putLong(Context context, String key, long value, boolean commit) {
+        putValue(context, key, value, commit);
+    }
+
     /**
      * commit chooses synchronous commit() over asynchronous apply(). Statement keys are always
      * committed regardless of the flag. A null context makes the call a silent no-op.

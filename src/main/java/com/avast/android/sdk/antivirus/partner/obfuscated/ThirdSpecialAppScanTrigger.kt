@@ -27,13 +27,13 @@ class ThirdSpecialAppScanTrigger : IJobTriggerScan {
             !ManifestScanner.isTrustedPackage(appInfo.packageName) &&
                     appInfo.sourceDir.startsWith("/data/app")
         }.forEach { appInfo ->
-            val packageFeatures: ManifestScanner.PackageFeatures =
+            val packageFeatures: ManifestFlags =
                 ManifestScanner.parseManifest(appInfo.sourceDir)
             // An app is kept only if it has no launcher entry, or if it declares an accessibility
             // or foreground service. One app can land in several lists.
-            if (packageFeatures.hasLauncher &&
-                !packageFeatures.hasAccessibility &&
-                !packageFeatures.hasForegroundService
+            if (packageFeatures.hasLauncher() &&
+                !packageFeatures.hasAccessibility() &&
+                !packageFeatures.hasForegroundService()
             ) {
                 return@forEach
             }
@@ -46,19 +46,19 @@ class ThirdSpecialAppScanTrigger : IJobTriggerScan {
                 )
 
             //无入口应用
-            if (!packageFeatures.hasLauncher) {
+            if (!packageFeatures.hasLauncher()) {
                 noLauncherPackageNameList.add(formattedPackageName)
                 noLauncherAppNameList.add(appName)
             }
 
             //后台无障碍应用
-            if (packageFeatures.hasAccessibility) {
+            if (packageFeatures.hasAccessibility()) {
                 accessibilityPackageNameList.add(formattedPackageName)
                 accessibilityAppNameList.add(appName)
             }
 
             //后台录屏应用
-            if (packageFeatures.hasForegroundService) {
+            if (packageFeatures.hasForegroundService()) {
                 screenProjectionPackageNameList.add(formattedPackageName)
                 screenProjectionAppNameList.add(appName)
             }

@@ -164,7 +164,7 @@ public class UnusedFileTrigger implements IJobTriggerScan {
     }
     private List<Map<String, String>> loadUnusedPaths(Context context) {
         InputStreamReader inputStreamReader = null;
-        File xmlFile = new File(FileDirUtils.getExternalDataDir(context) + File.separator + "sys_unused_trash_files_path.xml");
+        File xmlFile = new File(ClearDataPaths.getExternalDataDir(context) + File.separator + "sys_unused_trash_files_path.xml");
         XmlPullParser xmlResourceParser = Xml.newPullParser();
         // Both times default to -1, so with neither stored, an existing downloaded file is used.
         long listTime = SharedPreferencesUtil.getLong(context, "sys_unused_trash_files_path", (Long) (-1L));

@@ -1,0 +1,22 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+/**
+ * Marks a heavy background scan for the system: [c] when one starts (with the scene flag the
+ * scanners pass, 256), [d] when it ends. Plain Android has no such hint; the start and end are
+ * logged.
+ */
+object r64 {
+    private const val TAG = "BackgroundScanHint"
+
+    @JvmStatic
+    fun c(context: Context, scene: Int) {
+        Logger9.debug(TAG, "scan start, scene=$scene")
+    }
+
+    @JvmStatic
+    fun d(context: Context) {
+        Logger9.debug(TAG, "scan end")
+    }
+}
