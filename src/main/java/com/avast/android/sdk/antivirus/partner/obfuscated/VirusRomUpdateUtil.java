@@ -55,13 +55,13 @@ public class VirusRomUpdateUtil {
         final String[] projection = new String[] { "xml" };
         try {
             cursor = context.getContentResolver().query(
-                    ProviderUris.CONTENT_URI,
+                    ProviderUris.PRIMARY_URI,
                     projection, "filtername=\"" + filename + "\"", null, null);
             // The backup URI is tried only when the primary query returns a null cursor, not when
             // it returns zero rows.
             if (null == cursor) {
                 cursor = context.getContentResolver().query(
-                        ProviderUris.CONTENT_URI_BACKUP,
+                        ProviderUris.FALLBACK_URI,
                         projection, "filtername=\"" + filename + "\"", null, null);
             }
             if (cursor != null && cursor.getCount() > 0) {
