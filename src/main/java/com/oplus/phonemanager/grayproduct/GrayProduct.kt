@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.grayproduct
 
 import android.content.Context
@@ -5,6 +7,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import java.lang.ref.WeakReference
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
 import org.koin.mp.KoinPlatformTools

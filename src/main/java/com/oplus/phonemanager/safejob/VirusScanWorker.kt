@@ -34,9 +34,9 @@ class VirusScanWorker(
                 "VirusScanWorker",
                 "doWork startScan"
             )
-            scanner.listener = null
+            scanner.setListener(null)
             // Set before startScan so that it applies to this scan.
-            scanner.isVirusScanOnly = true
+            scanner.setVirusScanOnly(true)
             scanner.startScan(scanLatch)
         } catch (e: Throwable) {
             Logger9.error(
