@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.COUILinearLayoutManager;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
-import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
@@ -309,7 +309,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     }
 
     private void setupRecyclerView() {
-        this.topMargin = dh6.b(
+        this.topMargin = DensityUtils.measureHeight(
                 this.headerLayout,
                 View.MeasureSpec.EXACTLY,
                 (int) ScreenUtils.getScreenWidthDp(this.context)
@@ -770,7 +770,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
                 selectedSize2
         ));
         bottomMenuButton.setEnabled(this.selectedCount > 0);
-        this.topMargin = dh6.b(
+        this.topMargin = DensityUtils.measureHeight(
                 this.headerLayout,
                 1073741824,
                 (int) ScreenUtils.getScreenWidthDp(this.context)

@@ -19,8 +19,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanEventLogger
 import com.avast.android.sdk.antivirus.partner.obfuscated.CacheManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCacheEntry
-import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.DiskCacheBuilder
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DiskLruCacheClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
@@ -87,16 +87,16 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
             return@FutureTask true
         }
         // 100 * 1048576 bytes
-        cache = CacheManager.builder(applicationContext).maxSize(
+        cache = DiskCacheBuilder(applicationContext).setCacheSize(
             NumberUtils2.multiply(
                 100,
                 1048576L
             ).toInt()
         ).build()
-        cache?.register(arrayOf(ClearCacheEntry::class.java))
+        cache?.loadCaches(arrayOf(CacheManager::class.java))
         if (isDestroyed) {
-            cache?.unregister(arrayOf(ClearCacheEntry::class.java))
-            cache?.release()
+            cache?.releaseCaches(arrayOf(CacheManager::class.java))
+            cache?.close()
         }
         return@FutureTask true
     }
@@ -121,8 +121,8 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
     private val adPlacementIds = listOf(
         "1004485",
         "1004012",
-        AdSlotIds.firstDynamicSlotId(),
-        AdSlotIds.secondDynamicSlotId()
+        AdSlotIds.getPrimaryAdId(),
+        AdSlotIds.getSecondaryAdId()
     )
 
     /**
@@ -147,7 +147,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        CleanEventLogger.reset()
+        CleanEventLogger.instance.flush()
         // 先读取 intent extras，传递入参到 abtest sdk
         readIntentExtras()
         applyThemeWithSplash(CommonR.style.AppBaseTheme_NoActionBar_DisablePreview, savedInstanceState)
@@ -214,9 +214,9 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
     private fun updateDisplayHomeAsUpEnabled() {
         updateEmbeddedState()
         supportActionBar?.let {
-            Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
+            Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded}")
             // The up arrow is hidden while the page is embedded.
-            it.setDisplayHomeAsUpEnabled(!isEmbedded())
+            it.setDisplayHomeAsUpEnabled(!isEmbedded)
         } ?: Logger9.warn(TAG, "updateDisplayHomeAsUpEnabled() getSupportActionBar = null!")
     }
 
@@ -236,7 +236,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
             "sp_last_clear_time",
             System.currentTimeMillis()
         )
-        RedPointManager.instance.clearRedPoint(2)
+        RedPointManager.resetResultAsync(2)
         Trace.endSection()
     }
 
@@ -287,7 +287,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        CleanEventLogger.reset()
+        CleanEventLogger.instance.flush()
         isDestroyed = true
         // Drops the delayed initView if it has not run yet.
         mHandler.removeCallbacksAndMessages(null)
@@ -301,8 +301,8 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
             // later, its own second isDestroyed check releases what it builds.
             if (!TaskExecutor.removeTask(cacheTask)) {
                 cache?.let {
-                    it.unregister(arrayOf(ClearCacheEntry::class.java))
-                    it.release()
+                    it.releaseCaches(arrayOf(CacheManager::class.java))
+                    it.close()
                 }
                 Logger9.debug(TAG, "onDestroy after relaseCache")
             }
@@ -433,7 +433,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
             Logger9.debug(TAG, "onCreate: exception ", e)
         }
 
-        setFromInner(AbTestUtil.isSpecialEntry(callerPackage))
+        isFromInner = AbTestUtil.isSpecialEntry(callerPackage)
         AbTestUtil.reportFromType(callerPackage)
     }
 
@@ -499,7 +499,7 @@ class ClearMainActivity : BaseAppDistCheckStatementActivity() {
             try {
                 tips.showWithDirection(
                     toolbar?.getMenuView(), 32, true,
-                    0, DensityUtils.dp2px(
+                    0, ScreenUtils.dip2px(
                         this, -8f
                     )
                 )

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.findAdapterForPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.hk1
@@ -367,9 +367,9 @@ class WidgetsCleanActivity : BaseActivity() {
         targetView: View,
         event: MotionEvent,
     ): Boolean {
-        // offsetPx from dh6.a(5f, this) widens the rect on all four sides. For example, an offset
+        // offsetPx from ScreenUtils.dip2px(this, 5f) widens the rect on all four sides. For example, an offset
         // of 15 turns a 48x48 view into a 78x78 target.
-        val offsetPx = dh6.a(5f, this)
+        val offsetPx = ScreenUtils.dip2px(this, 5f)
         val location = IntArray(2)
         // Screen coordinates are compared with rawX/rawY so both sit in the same space whatever
         // the row's scroll position.

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.be5
-import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.pi2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
@@ -96,9 +96,9 @@ class ClearStatisticsActivity : BaseActivity() {
         activity.histogramDelegate = pi2(activity.histogramLayout)
         activity.clearTrashTypeTitleTv = view.findViewById(R.id.type_clear_size_title)
         activity.clearTrashTypeRecyclerView = view.findViewById(R.id.type_clear_size_list)
-        dh6.d(activity.totalClearSizeTv)
-        dh6.d(activity.statisticsPeriodTv)
-        dh6.d(activity.clearTrashTypeTitleTv)
+        DensityUtils.applyTextScale(activity.totalClearSizeTv)
+        DensityUtils.applyTextScale(activity.statisticsPeriodTv)
+        DensityUtils.applyTextScale(activity.clearTrashTypeTitleTv)
     }
 
     private fun fillInitData() {

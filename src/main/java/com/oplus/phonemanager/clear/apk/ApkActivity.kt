@@ -23,7 +23,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.findAdapterForPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteButtonHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder
-import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogHost
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogHostFactory
@@ -186,7 +186,7 @@ class ApkActivity : BaseAppDistActivity() {
      * (100,200) accepts touches in (85,185)-(175,255).
      */
     private fun hitTestView(view: View, event: MotionEvent): Boolean {
-        val extraH = DensityUtils.dpToPx(5f, this)
+        val extraH = ScreenUtils.dip2px(this, 5f)
         val heightExtra = view.height + extraH
         val widthExtra = view.width + extraH
 

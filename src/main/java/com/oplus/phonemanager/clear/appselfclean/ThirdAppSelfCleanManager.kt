@@ -228,6 +228,7 @@ object ThirdAppSelfCleanManager : PackageSizeListener {
         return message
     }
 
+    @JvmName("supportAppConfigValue")
     private fun getSupportAppConfig() = supportAppConfig
 
     @SuppressLint("QueryPermissionsNeeded")

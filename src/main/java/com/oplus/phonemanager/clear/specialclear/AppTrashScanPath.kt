@@ -7,8 +7,8 @@ import android.text.TextUtils
 import android.util.Xml
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.kn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.pn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataPaths
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.common.crypto.CryptoUtil
@@ -114,9 +114,9 @@ class AppTrashScanPath private constructor() {
                             parseData.videoSize
                 )
                 // With no config items, the defaults of 10, 20 and 500 are saved.
-                pn0.l(context, parseData.otherSize)
-                pn0.i(context, parseData.audioSize)
-                pn0.n(context, parseData.videoSize)
+                ClearSettings.setOtherFilterSize(context, parseData.otherSize)
+                ClearSettings.setAudioFilterSize(context, parseData.audioSize)
+                ClearSettings.setVideoFilterSize(context, parseData.videoSize)
             }
 
             "engine" -> {
@@ -287,7 +287,7 @@ class AppTrashScanPath private constructor() {
         if (jsonStr.isNullOrEmpty() || fileName.isEmpty()) {
             return
         }
-        val file = File(kn0.a(context) + File.separator + fileName)
+        val file = File(ClearDataPaths.getExternalDataDir(context) + File.separator + fileName)
         var fos: FileOutputStream? = null
         var out: OutputStreamWriter? = null
         var bw: BufferedWriter? = null

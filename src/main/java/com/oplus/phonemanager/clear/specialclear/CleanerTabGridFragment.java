@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.c40;
 import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
 import com.avast.android.sdk.antivirus.partner.obfuscated.co2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
@@ -292,7 +292,7 @@ public class CleanerTabGridFragment extends CleanerTabFragment implements
         if (windowManager == null) return;
         int screenWidth = windowManager.getCurrentWindowMetrics().getBounds().width();
         scrollThreshold = marginVertical +
-                dh6.b(scrollTopButton, View.MeasureSpec.EXACTLY, screenWidth - marginHorizontal);
+                DensityUtils.measureHeight(scrollTopButton, View.MeasureSpec.EXACTLY, screenWidth - marginHorizontal);
         scrollOffset = bottomSpaceView.getHeight();
         if (headerView != null) {
             headerView.setLayoutParams(new AbsListView.LayoutParams(

@@ -65,7 +65,7 @@ object AutoClearUtils {
             Logger9.debug(TAG, "[deleteClearInfoIfNeeded] no need to delete data")
             return
         }
-        val clearInfo = clearInfoDao.getClearInfoBefore(oldTime)
+        val clearInfo = clearInfoDao.queryByTime(oldTime)
         if (clearInfo.isEmpty()) {
             Logger9.debug(TAG, "[deleteClearInfoIfNeeded] clearInfoList = 0")
             return
@@ -75,7 +75,7 @@ object AutoClearUtils {
         // 500, 500 and 200.
         val lists = clearInfo.chunked(500)
         for (cache in lists) {
-            clearInfoDao.delete(cache)
+            clearInfoDao.deleteAll(cache)
         }
     }
 
@@ -97,7 +97,7 @@ object AutoClearUtils {
         if (context == null) {
             return
         }
-        if (!context.isSmartEngineFeatureEnabled()) {
+        if (!isSmartEngineFeatureEnabled(context)) {
             return
         }
         Logger9.debug(TAG, "[updateClearDB] cleanSize = $trashSize")
@@ -119,7 +119,7 @@ object AutoClearUtils {
         // never removes it. Any failure is logged and dropped, and the caller is not told.
         TaskExecutor.execute {
             try {
-                val clearInfoDao = clearDatabase.getClearTaskStore()
+                val clearInfoDao = clearDatabase.getClearInfoDao()
                 Logger9.debug(TAG, "[updateClearDB] begin")
                 val id = clearInfoDao.insert(clearInfo)
                 deleteClearInfoIfNeeded(clearInfoDao)

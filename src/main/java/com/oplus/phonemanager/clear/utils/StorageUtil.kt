@@ -170,6 +170,7 @@ object StorageUtil {
         return size
     }
 
+    @JvmStatic
     fun formatStorageSize(size: Long): String {
         val totalSize: String = if (size < 999_000_000_000L) {
             SizeFormatter.formatSize(BaseApplication.getAppContext(), size)

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import com.avast.android.sdk.antivirus.partner.obfuscated.dh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.progressbar.COUIHorizontalProgressBar
 import com.oplus.phonemanager.common.BaseApplication
@@ -12,7 +12,7 @@ class StorageProcessBar : COUIHorizontalProgressBar {
 		const val TAG = "StorageProcessBar"
 	}
 
-	private val cornerRadius = dh6.a(4F, BaseApplication.appContext)
+	private val cornerRadius = ScreenUtils.dip2px(BaseApplication.appContext, 4F)
 
 	override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
 		super.onSizeChanged(w, h, oldw, oldh)

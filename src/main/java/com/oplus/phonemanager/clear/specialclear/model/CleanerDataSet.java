@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.kn0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataPaths;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -292,7 +292,7 @@ public abstract class CleanerDataSet {
                             !TextUtils.isEmpty(this.mCopyToPath) ? sdPath.concat(this.mCopyToPath) : sdPath);
                 }
                 // This second root is checked only when the external storage root does not match.
-                String otherRootPath = kn0.a;
+                String otherRootPath = ClearDataPaths.primaryStoragePath;
                 if (lowerPath.startsWith(otherRootPath)) {
                     return DuplicateFileFinder.copyFile(filePath,
                             !TextUtils.isEmpty(this.mCopyToPath) ? otherRootPath.concat(this.mCopyToPath) : otherRootPath);

@@ -21,10 +21,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.preference.PreferenceViewHolder;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator;
-import com.avast.android.sdk.antivirus.partner.obfuscated.dh6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanningTextAnimator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.jm5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringCacheHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
@@ -35,6 +34,7 @@ import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.phonemanager.clear.ClearPreferenceFragment;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.storage.StorageCacheHelper;
+import com.oplus.phonemanager.clear.storage.StorageCategories;
 import com.oplus.phonemanager.clear.storage.StorageResult;
 import com.oplus.phonemanager.clear.utils.StorageUtil;
 import com.oplus.phonemanager.common.feature.FeatureOption;
@@ -162,7 +162,7 @@ public class ClearAdvicePreference extends BasePreference {
         super.onBindViewHolder(holder);
         if (mScanHelper == null) {
             scanDescriptionText = (TextView) holder.findViewById(R.id.tv_scanning_description);
-            dh6.e(scanDescriptionText);
+            DensityUtils.applyTitleStyle(scanDescriptionText);
             mScanHelper = new ScanningTextAnimator(appContext, scanDescriptionText);
             mScanHelper.bindScanningText((AppCompatActivity)appContext, StringCacheHolder.INSTANCE.getCache());
             mScanHelper.startScanning();
@@ -423,7 +423,7 @@ public class ClearAdvicePreference extends BasePreference {
         // Each flagged result reaches the progress bar once, because the flag is cleared after
         // use.
         if (storageResult != null && storageResult.isNeedUpdate()) {
-            progressBar.setProgressValues2(jm5.b(storageResult), false);
+            progressBar.setProgressValues(StorageCategories.shares(storageResult), false);
             storageResult.setNeedUpdate(false);
         }
     }

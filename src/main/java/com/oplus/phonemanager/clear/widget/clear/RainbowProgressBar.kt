@@ -17,7 +17,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.core.view.ViewCompat
-import com.avast.android.sdk.antivirus.partner.obfuscated.am5
+import com.oplus.phonemanager.clear.storage.StorageCategories
 import com.oplus.phonemanager.clear.R
 import kotlin.math.abs
 import kotlin.math.max
@@ -41,7 +41,7 @@ class RainbowProgressBar @JvmOverloads constructor(
     private val paint: Paint
     private var radius: Float
     private var isRtl: Boolean = false
-    private val categoryColors: SparseIntArray = am5.a.a()
+    private val categoryColors: SparseIntArray = StorageCategories.colors()
     private val roundPath: Path
     private var needsClear = false
 

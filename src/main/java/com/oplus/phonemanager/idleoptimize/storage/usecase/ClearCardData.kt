@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie2
-import com.avast.android.sdk.antivirus.partner.obfuscated.jm5
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageCardManager
 import com.google.gson.Gson
 import com.oplus.phonemanager.clear.storage.StorageCacheHelper
+import com.oplus.phonemanager.clear.storage.StorageCategories
 import com.oplus.phonemanager.clear.storage.StorageResult
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -152,7 +152,7 @@ object ClearCardData{
                     updateScanHelperStatus = updateScanStatus
                 ).run {
                     // Keys are turned into strings because JSONObject keys are strings.
-                    jm5.b(this).forEach {
+                    StorageCategories.shares(this).forEach {
                         put(it.key.toString(), it.value)
                     }
                 }

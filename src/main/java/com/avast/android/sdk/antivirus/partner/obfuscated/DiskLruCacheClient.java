@@ -5,6 +5,8 @@ import android.os.Environment;
 
 import com.bumptech.glide.disklrucache.DiskLruCache;
 
+import com.oplus.phonemanager.library.cleansdk_op.utils.PackageUtilsKt;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -47,12 +49,12 @@ public class DiskLruCacheClient {
             throw new IllegalArgumentException(cacheDir + " is not a directory or does not exists. ");
         }
         return DiskLruCache
-                .open(cacheDir, AppInfo.getVersionCode(context), 1, maxSize);
+                .open(cacheDir, (int) PackageUtilsKt.getVersionCode(context, context.getPackageName()), 1, maxSize);
     }
 
     private  DiskLruCache createCacheInSubdir(Context context, String sUniqueName, int maxSize) throws IOException {
         return DiskLruCache
-                .open(getCacheDirectory(context, sUniqueName), AppInfo.getVersionCode(context), 1, maxSize);
+                .open(getCacheDirectory(context, sUniqueName), (int) PackageUtilsKt.getVersionCode(context, context.getPackageName()), 1, maxSize);
     }
 
 

@@ -67,7 +67,7 @@ public class ScanningTextAnimator {
         // Uses the main looper so setText always runs on the UI thread.
         this.handler = new AnimationHandler(Looper.getMainLooper(), this);
         this.textView = textView;
-        TextViewHelper.adjustTextSize(context, textView, 3);
+        DensityUtils.applyTextScale(textView);
         String frameText = context.getString(R.string.clear_main_scanning);
         // Four frames, from the base text up to the base text followed by three dots.
         this.frames = new String[]{frameText, frameText + ".", frameText + "..", frameText + "..."};

@@ -92,7 +92,7 @@ object TrashDescriptionUtils {
             if (description == null) {
                 description = context.getString(R.string.desc_id_10012)
             }
-            return description
+            return description.orEmpty()
         } else {
             return context.getString(R.string.desc_id_10012)
         }

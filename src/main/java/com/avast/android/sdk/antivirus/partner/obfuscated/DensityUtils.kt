@@ -1,0 +1,46 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.graphics.Typeface
+import android.util.TypedValue
+import android.view.View
+import android.widget.TextView
+import kotlin.math.min
+
+/**
+ * Sizes of views and texts: a view's height at a given width, and the text size limit for large
+ * font scales.
+ */
+object DensityUtils {
+    /** The largest font scale that texts follow; above it they keep this size. */
+    private const val MAX_FONT_SCALE = 1.3f
+
+    /**
+     * Measures the view at [width] with the given measure-spec mode and returns its height.
+     */
+    @JvmStatic
+    fun measureHeight(view: View, mode: Int, width: Int): Int {
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(width, mode),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        return view.measuredHeight
+    }
+
+    /**
+     * Keeps the text at its size for [MAX_FONT_SCALE] when the user's font scale is larger.
+     */
+    @JvmStatic
+    fun applyTextScale(textView: TextView?) {
+        textView ?: return
+        val fontScale = textView.resources.configuration.fontScale
+        if (fontScale > MAX_FONT_SCALE) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.textSize / fontScale * min(fontScale, MAX_FONT_SCALE))
+        }
+    }
+
+    /** Titles are set in the medium weight. */
+    @JvmStatic
+    fun applyTitleStyle(textView: TextView?) {
+        textView?.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
+    }
+}
