@@ -53,7 +53,7 @@ public class AutoMultiOptimizePreference extends AutoOptimizePreference {
     @Override
     protected void bindContent() {
         PreferenceItem groupItem = (PreferenceItem) this.scanItem;
-        this.titleView.setText(groupItem.k());
+        this.titleView.setText(groupItem.getTitle());
         this.listView.setAdapter(this.itemAdapter);
         // This only redraws the list built at construction time; it does not recompute the names.
         this.itemAdapter.notifyDataSetChanged();

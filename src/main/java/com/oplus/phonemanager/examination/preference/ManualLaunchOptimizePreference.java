@@ -26,7 +26,6 @@ public class ManualLaunchOptimizePreference extends ManualOptimizePreference {
         return ((IntentBasedTask) this.scanItem).createIntent();
     }
 
-    @Override
     public String getDisplayName() {
         return ((IntentBasedTask) this.scanItem).getName();
     }

@@ -127,7 +127,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
 
     private ShapeableImageView createIconView(boolean hasMargin) {
         ShapeableImageView iconView = new ShapeableImageView(this.context);
-        int size = ScreenUtils.dp2px(this.context, 32.0F);
+        int size = ScreenUtils.dip2px(this.context, 32.0F);
         // Corner family 0 is rounded, with a radius of a quarter of the side: a 96px icon at 3x
         // density gets 24px corners.
         ShapeAppearanceModel shape = ShapeAppearanceModel.builder().setAllCorners(0, (float) size / 4.0F).build();
@@ -135,7 +135,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         if (hasMargin) {
             // Every icon after the first gets an 8dp start gap, so the row stays evenly spaced.
-            params.setMarginStart(ScreenUtils.dp2px(this.context, 8.0F));
+            params.setMarginStart(ScreenUtils.dip2px(this.context, 8.0F));
         }
 
         iconView.setLayoutParams(params);
@@ -411,7 +411,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
     private void setAppIconToImageView(String packageName, ImageView imageView, boolean isUpdateFinished) {
         Logger9.debug("ManualOptimizePreference", "setAppIconToImageView() pkg:" + StringUtils.mask(packageName) + ", addMask:" + isUpdateFinished);
         Drawable icon = PackageUtils.getAppIcon(packageName, this.context);
-        int size = ScreenUtils.dp2px(this.context, 32.0F);
+        int size = ScreenUtils.dip2px(this.context, 32.0F);
         Bitmap bitmap;
         if (isUpdateFinished) {
             bitmap = this.drawableToBitmap(icon, (float) size, (float) size, true);
@@ -447,7 +447,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
     public void updateScore() {
         Logger9.debug("ManualOptimizePreference", "updateScore:" + this.scanItem.getRiskLevel() + ", " + this.scanItem.getTitle());
         if (this.scanItem.getRiskLevel() != 0) {
-            String unit = p().getResources().getString(2131887344);
+            String unit = getContext().getResources().getString(2131887344);
             // The absolute value is shown with a plus sign, so both -3 and 3 display as "+3"
             // followed by the unit.
             this.mScore.setText(String.format(Locale.getDefault(), " +%d %s", Math.abs(this.scanItem.getRiskLevel()), unit));
@@ -514,8 +514,8 @@ public abstract class ManualOptimizePreference extends ResultPreference {
             this.performActionClick(view);
         });
         this.setKey("" + this.scanItem.getPriority());
-        int position = PreferenceGroupPosition.getPosition(this);
-        PreferenceGroupPosition.applyPositionBackground(holder.itemView, position);
+        int position = PreferenceGroupPosition.getPositionInGroup(this);
+        PreferenceGroupPosition.applyPositionToView(holder.itemView, position);
     }
 
     @Override
