@@ -9,7 +9,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.RetryConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutStatus
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.scanprotocol.module.ScanModule
@@ -26,12 +25,12 @@ class ShortCleanScanModule : ScanModule() {
     override fun initInfo(info: RetryConfig) {
         info.timeout = 25
         info.priority = R.string.shortcut_clean_scan_module_title
-        // The module is enabled only when shortcuts are in the expected state: the count is
-        // positive or the status is not enabled. Both this and needOptimize check AppContext, not
-        // the context passed in.
+        // The module is enabled where pinning is supported and the clear shortcut's status is
+        // positive or it is not added. Both this and needOptimize check AppContext, not the context
+        // passed in.
         info.enabled = FeatureOption.isAllExpRegion() &&
                 ShortcutHelper.isPinShortcutSupported(AppContext.context) &&
-                (ShortcutStatus.getCount(AppContext.context) > 0 || !ShortcutStatus.isEnabled(AppContext.context))
+                (ShortcutHelper.getShortcutStatus(AppContext.context) > 0 || !ShortcutHelper.isShortcutAdded(AppContext.context))
     }
 
     /**
@@ -41,7 +40,7 @@ class ShortCleanScanModule : ScanModule() {
     override fun needOptimize(context: Context): Boolean {
         return FeatureOption.isAllExpRegion() &&
                 !ShortcutHelper.isShortcutAdded(AppContext.context) &&
-                (ShortcutStatus.getCount(AppContext.context) > 0 || !ShortcutStatus.isEnabled(AppContext.context))
+                (ShortcutHelper.getShortcutStatus(AppContext.context) > 0 || !ShortcutHelper.isShortcutAdded(AppContext.context))
     }
 
     override fun scan(context: Context): List<ItemModel> {
@@ -107,7 +106,7 @@ class ShortCleanScanModule : ScanModule() {
         override fun createDisplay(context: Context): ItemState {
             Logger9.info(TAG, "manualOptimization")
             // The context must be an Activity, otherwise the cast throws ClassCastException.
-            ShortcutHelper.startManualOptimization(context as Activity)
+            ShortcutHelper.addShortcut(context as Activity)
             val optimizeState = ItemState()
             optimizeState.position = 22
             optimizeState.selected = false
