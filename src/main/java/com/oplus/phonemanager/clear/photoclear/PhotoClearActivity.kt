@@ -29,13 +29,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoClearCategoryData
-import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanAdLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.getResultLauncher
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
@@ -55,7 +55,7 @@ import com.oplus.phonemanager.common.widget.BaseUserStatementActivity
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapter.CategoryClickListener {
+class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapter.OnCategoryClickListener {
     private var totalCount: Int = 0
     private var totalSize: Long = 0
     private var context: Context? = null
@@ -105,13 +105,13 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
             // give 15.
             categories.forEach { category ->
                 if (category.categoryId != 6 && category.categoryId != 7 && category.categoryId != 8) {
-                    tempTotalCount += category.count
+                    tempTotalCount += category.getCount()
                     tempTotalSize += category.getTotalSize(this@PhotoClearActivity)
                 }
             }
             displayedCategories.forEach { category ->
                 if (category.categoryId != 6 && category.categoryId != 7 && category.categoryId != 8) {
-                    tempTotalCount += category.count
+                    tempTotalCount += category.getCount()
                     tempTotalSize += category.getTotalSize(this@PhotoClearActivity)
                 }
             }
@@ -123,8 +123,8 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
             mainHandler.post {
                 if (!categories.isEmpty()) {
                     val headerData = categories[0]
-                    headerData.count = finalTotalCount
-                    headerData.totalSize = finalTotalSize
+                    headerData.setCount(finalTotalCount)
+                    headerData.setTotalSize(finalTotalSize)
                 }
                 totalCount = finalTotalCount
                 totalSize = finalTotalSize
@@ -133,13 +133,13 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         }
     }
     private var isFirstResume: Boolean = true
-    private val permissionLauncher: ActivityResultLauncher<DialogLaunchData> = getResultLauncher(this)
+    private val permissionLauncher: ActivityResultLauncher<DialogLaunchData> = DialogLauncherFactory.create(this)
     private var loadingHelper = LoadingHelper()
     private var categoryCounts = HashMap<Int, Int>()
     private var hiddenCategoryIds = HashSet<Int>()
     private var lastCategoryId = -1
     private var fromSource: String? = ""
-    private val adPosIds = mutableListOf<String>(AdSlotIds.getPhotoClearAdPosId())
+    private val adPosIds = mutableListOf<String>(AdSlotIds.getOctonaryAdId())
 
     private fun showLoadingView(isShow: Boolean) {
         Logger9.debug("PhotoClearActivity", "showLoadingView isShow = $isShow")
@@ -163,8 +163,8 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         val actionBar = getSupportActionBar()
         if (actionBar != null) {
             // 悬浮窗首页嵌入不展示返回按钮
-            actionBar.u(!(FROM_MAIN_PAGE == fromSource && isEmbedded))
-            actionBar.x(R.string.clear_photo_default_category_title)
+            actionBar.setDisplayHomeAsUpEnabled(!(FROM_MAIN_PAGE == fromSource && isEmbedded))
+            actionBar.setTitle(R.string.clear_photo_default_category_title)
         }
     }
 
@@ -183,11 +183,11 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         // True when the category was never shown or its count has not dropped since it was last
         // shown. Once a shown category's count falls, it fails here and lands in
         // hiddenCategoryIds.
-        return !categoryCounts.containsKey(categoryData.categoryId) || categoryCounts.get(categoryData.categoryId)!! <= categoryData.count
+        return !categoryCounts.containsKey(categoryData.categoryId) || categoryCounts.get(categoryData.categoryId)!! <= categoryData.getCount()
     }
 
     private fun shouldDisplayCategory(categoryData: PhotoClearCategoryData): Boolean {
-        return hasSpaceForCards() && displayedCategories.size < 3 && categoryData.count > 4 && !hiddenCategoryIds.contains(
+        return hasSpaceForCards() && displayedCategories.size < 3 && categoryData.getCount() > 4 && !hiddenCategoryIds.contains(
             categoryData.categoryId
         )
     }
@@ -205,9 +205,9 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         categories.forEach { categoryData ->
             if (!(categoryData.categoryId == 7 || categoryData.categoryId == 6 || categoryData.categoryId == 8 || categoryData.categoryId == 5)) {
                 if (shouldDisplayCategory(categoryData) && isCountUnchanged(categoryData)) {
-                    categoryData.summaryId = R.plurals.clear_scene_picture_summary
+                    categoryData.setSummeryId(R.plurals.clear_scene_picture_summary)
                     displayedCategories.add(categoryData)
-                    categoryCounts.put(categoryData.categoryId, categoryData.count)
+                    categoryCounts.put(categoryData.categoryId, categoryData.getCount())
                 } else {
                     // hiddenCategoryIds and categoryCounts are never cleared while the activity
                     // lives, so a category hidden here stays out of the carousel on every later
@@ -231,7 +231,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         } else if (categoryCounts.size > 0) {
             val categoryData: PhotoClearCategoryData? =
                 categories.firstOrNull { it.categoryId == 6 }
-            categoryData?.run { titleId = R.string.clear_photo_stage_further_deep_clean }
+            categoryData?.run { setTitleId(R.string.clear_photo_stage_further_deep_clean) }
         }
     }
 
@@ -250,7 +250,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         // Totals are taken before the gallery and cloud cards are added and before carousel
         // entries are moved out, so they cover the header and scan categories only.
         categories.forEach { category ->
-            totalCount += category.count
+            totalCount += category.getCount()
         }
         totalSize = 0
         categories.forEach { category ->
@@ -258,8 +258,8 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         }
         Logger9.debug("PhotoClearActivity", "initCategories totalCount=$totalCount, totalSize=$totalSize")
         //更新header信息
-        categories[0].count = totalCount
-        categories[0].totalSize = totalSize
+        categories[0].setCount(totalCount)
+        categories[0].setTotalSize(totalSize)
         addCloudGalleryCategory()
         updateCategoryList()
         Logger9.debug("PhotoClearActivity", "initCategories end")
@@ -276,7 +276,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         categories.add(galleryData)
         // Card 7 is always added. Card 8 is added only when storage is neither low nor full, cloud
         // gallery is enabled, the gallery holds images and the gallery app is present.
-        val sceneStatus: String? = StorageUtil.getStorageScene()
+        val sceneStatus: String? = StorageUtil.getStorageLevel()
         // 空间不足时不推荐云图库
         if ("scene_storage_low_threshold" != sceneStatus
             && "scene_storage_full_threshold" != sceneStatus
@@ -368,7 +368,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         if (categoryRecyclerView != null) {
             categoryRecyclerView.layoutManager =
                 LinearLayoutManager(categoryRecyclerView.context, RecyclerView.VERTICAL, false)
-            DarkModeUtils.setForceDarkAllowed(categoryRecyclerView, false)
+            DarkModeUtils.setForceDark(categoryRecyclerView, false)
             categoryRecyclerView.addItemDecoration(COUIRecyclerView.b(this))
             ViewCompat.setNestedScrollingEnabled(categoryRecyclerView, true)
         }
@@ -384,13 +384,13 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
 
         if (AdUtils.isAdEnabledLegacy(applicationContext)) {
             val skipAd =
-                FeatureOption.isAdPlatformCheckEnabled() && AdPlatformHelper.getPlatform() == AdvertPlatform.MAX && !AdHelper.isRmMaxSpecialEnable(
+                FeatureOption.isAdPlatformCheckEnabled() && AdPlatformHelper.platform == AdvertPlatform.MAX && !AdHelper.isRmMaxSpecialEnable(
                     applicationContext
                 )
             // When ads are skipped adLoader stays null, and the calls below do nothing through the
             // safe calls.
             if (!skipAd) {
-                val adPositionId: String = AdSlotIds.getPhotoClearAdPosId()
+                val adPositionId: String = AdSlotIds.getOctonaryAdId()
                 adLoader =
                     ScanAdLoader(applicationContext, adPositionId, PLACEMENT)
             }
@@ -420,7 +420,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
         }
         // Header 6 is neither reported nor acted on when clicked.
         if (categoryId != 6) {
-            ReportUtil.reportEntryClick(this, "click_photo_clear_$categoryId")
+            StatisticsReporter.reportClick(this, "click_photo_clear_$categoryId")
         }
         if (categoryId == 7) {
             if (FeatureOption.isOnePlusGallery() && !AppLabels.isAppInstalled(context, "com.oneplus.gallery")) {
@@ -434,12 +434,12 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
                         override fun onResult(mIsSucceed: Boolean) {
                             // The gallery opens only after the install succeeded.
                             if (mIsSucceed) {
-                                GalleryScanner.jumpToGallery(this@PhotoClearActivity)
+                                GalleryScanner.openGallery(this@PhotoClearActivity)
                             }
                         }
                     })
             } else {
-                GalleryScanner.jumpToGallery(this)
+                GalleryScanner.openGallery(this)
             }
         } else if (categoryId == 8) {
             context?.let {
@@ -560,15 +560,15 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
                     // A failure in the cache check is swallowed so the rescans below still run.
                     runCatching {
                         PhotoScanManager.getInstance(applicationContext)
-                            .checkDataFromCache2()
+                            .checkDataFromCache()
                     }
                 }
                 withContext(DispatcherProvider.main()) {
-                    PhotoScanManager.getInstance(applicationContext).scanGallery2(
+                    PhotoScanManager.getInstance(applicationContext).scanGallery(
                         false,
                         false
                     )
-                    VideoScanManager.obtainInstance(
+                    VideoScanManager.getInstance(
                         applicationContext
                     ).rescanRecentDeleted()
                 }
@@ -653,9 +653,9 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
                 categoryAdapter?.setLastClickCategory(lastCategoryId)
             }
             categoryAdapter?.updateData(this.categories) //更新item信息
-            val pageIndicator = categoryAdapter?.getPageIndicator()
+            val pageIndicator = categoryAdapter?.pageIndicator
             pageIndicator?.setDotsCount(displayedCategories.size) //更新indicator
-            categoryAdapter?.getPagerAdapter()?.notifyDataSetChanged() //更新adapter
+            categoryAdapter?.pagerAdapter?.notifyDataSetChanged() //更新adapter
         }
 
         // A total of zero or less shows the empty state instead of the list.
@@ -674,7 +674,7 @@ class PhotoClearActivity : BaseUserStatementActivity(), PhotoClearCategoryAdapte
      */
     private class ResetScanStateRunnable : Runnable {
         override fun run() {
-            PhotoScanManager.getInstance(FeatureOption.getAppContext()).scanAll2(false)
+            PhotoScanManager.getInstance(FeatureOption.getAppContext()).scanAll(false)
         }
     }
 

@@ -156,12 +156,12 @@ class PhotoClearAdviseAdapter(
             holder.thirdImage,
             holder.fourthImage
         )
-        if (currentCardData.iconId > 0) {
+        if (currentCardData.getIconId() > 0) {
             for (imageView in imageViewList) {
-                loadAppIcon(imageView, currentCardData.iconId)
+                loadAppIcon(imageView, currentCardData.getIconId())
             }
         } else {
-            val previewImagePaths = currentCardData.imagePaths
+            val previewImagePaths = currentCardData.getImagePaths()
             holder.fourthImage.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY))
             setGrayscale(holder.fourthImage)
             val colorMatrix = ColorMatrix().apply { setSaturation(0f) }
@@ -188,7 +188,7 @@ class PhotoClearAdviseAdapter(
         holder.summaryView.text = Html.fromHtml(currentCardData.getSummary(context), Html.FROM_HTML_MODE_LEGACY)
         // This is the count beyond the three leading previews, capped at 9999. A count of 15 shows
         // 12, and 20000 shows 9999. A count below 3 gives a negative number.
-        val fourthImageSize = (currentCardData.count - 3).let { count -> if (count > 9999) 9999 else count }
+        val fourthImageSize = (currentCardData.getCount() - 3).let { count -> if (count > 9999) 9999 else count }
         val layoutDirection = context.resources.configuration.layoutDirection
         val numberText = String.format(context.getString(R.string.clear_advice_preview_photo_size), fourthImageSize)
         if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
@@ -235,29 +235,29 @@ class PhotoClearAdviseAdapter(
     }
 
     private fun loadAppIcon(image: ImageView, resId: Int) {
-        image.setImageDrawable(DrawableLoader.b(context, resId))
-        ShadowScanHelper.i().a(context, image, false)
+        image.setImageDrawable(DrawableLoader.getDrawable(context, resId))
+        ShadowScanHelper.getInstance().applyIconStyle(context, image, false)
     }
     private fun loadImage(
         imageView: ImageView,
-        imagePath: String,
+        imagePath: String?,
         defaultDrawable: Drawable?
     ) {
         if (defaultDrawable == null) {
-            ImageLoader.c()
-                .d(context.applicationContext)
-                .f(imagePath)
-                .h(R.color.clear_wechat_image_loading)
-                .a(commonDrawable.common_file_image_icon)
-                .b(imageView)
+            ImageLoader.getInstance()
+                .with(context.applicationContext)
+                .load(imagePath)
+                .placeholder(R.color.clear_wechat_image_loading)
+                .error(commonDrawable.common_file_image_icon)
+                .into(imageView)
         } else {
-            ImageLoader.c()
-                .d(context.applicationContext)
-                .f(imagePath)
-                .e(defaultDrawable)
-                .h(R.color.clear_wechat_image_loading)
-                .a(commonDrawable.common_file_image_icon)
-                .b(imageView)
+            ImageLoader.getInstance()
+                .with(context.applicationContext)
+                .load(imagePath)
+                .defaultDrawable(defaultDrawable)
+                .placeholder(R.color.clear_wechat_image_loading)
+                .error(commonDrawable.common_file_image_icon)
+                .into(imageView)
         }
     }
 

@@ -184,7 +184,7 @@ class PhotoClearCategoryAdapter(
                     if (viewPager!!.getCurrentItem() >= it.size + 1) {
                         if (this@PhotoClearCategoryAdapter.loopEnabled) {
                             loopEnabled = false
-                            viewPager!!.m(1, false)
+                            viewPager!!.setCurrentItem(1, false)
                         } else {
                             pagerAdapter?.scrollToItem(1)
                         }
@@ -380,8 +380,8 @@ class PhotoClearCategoryAdapter(
         holder.titleView.typeface = Typeface.create(Typeface.DEFAULT, 500, false)
         val categoryAdviseList = this.adviseCardList
         holder.viewPager.also {
-            it.r(pageChangeListener)
-            it.j(pageChangeListener)
+            it.unregisterOnPageChangeCallback(pageChangeListener)
+            it.registerOnPageChangeCallback(pageChangeListener)
             it.offscreenPageLimit = 1
             if (categoryAdviseList != null) {
                 holder.pagerAdapter = PhotoClearAdviseAdapter(
@@ -395,11 +395,11 @@ class PhotoClearCategoryAdapter(
                     if (lastClickCategory != -1) {
                         scrollToCategory(it, lastClickCategory)
                     } else if (categoryAdviseList.size == 1) {
-                        it.m(0, false)
+                        it.setCurrentItem(0, false)
                     } else if (it.getCurrentItem() > categoryAdviseList.size) {
-                        it.m(categoryAdviseList.size, false)
+                        it.setCurrentItem(categoryAdviseList.size, false)
                     } else if (it.getCurrentItem() == 0) {
-                        it.m(1, false)
+                        it.setCurrentItem(1, false)
                     }
                 }
             }
@@ -419,7 +419,7 @@ class PhotoClearCategoryAdapter(
                     pos = i
                 }
             }
-            viewPager.m(if (it.size == 1) 0 else pos + 1, false)
+            viewPager.setCurrentItem(if (it.size == 1) 0 else pos + 1, false)
             pageIndicator?.setCurrentPosition(pos)
         }
     }
@@ -434,7 +434,7 @@ class PhotoClearCategoryAdapter(
         val appContext = this.context.applicationContext
         if (viewType == 1) {
             val title = data.getTitle(context)
-            val sizeText = data.getSizeText(this.context, data.titleIdType)
+            val sizeText = data.getSizeText(this.context, data.getTitleIdType())
             holder.titleView.text = title
             if (sizeText != null) {
                 // The last two characters of sizeText are treated as the unit. Example: title
@@ -493,8 +493,8 @@ class PhotoClearCategoryAdapter(
         holder.shadowView?.visibility = View.GONE
         // A positive iconId takes precedence over any thumbnail. The shadow is shown only when a
         // thumbnail is loaded from a file path.
-        if (data.iconId > 0) {
-            holder.iconView.setImageDrawable(DrawableLoader.getDrawable(this.context, data.iconId))
+        if (data.getIconId() > 0) {
+            holder.iconView.setImageDrawable(DrawableLoader.getDrawable(this.context, data.getIconId()))
             ShadowScanHelper.getInstance().applyIconStyle(this.context, holder.iconView, false)
         } else {
             var filepath: String? = data.firstImagePath
@@ -510,10 +510,10 @@ class PhotoClearCategoryAdapter(
                     loader.into(holder.iconView)
                 } else {
                     Glide.with(this.context)
-                        .load(filepath).k()
+                        .load(filepath).centerCrop()
                         .format(DecodeFormat.PREFER_ARGB_8888)
-                        .b0(R.color.clear_wechat_image_loading)
-                        .m(com.oplus.phonemanager.common.R.drawable.common_file_image_icon)
+                        .placeholder(R.color.clear_wechat_image_loading)
+                        .error(com.oplus.phonemanager.common.R.drawable.common_file_image_icon)
                         .into(holder.iconView)
                 }
                 holder.shadowView?.visibility = View.VISIBLE
@@ -689,14 +689,14 @@ class PhotoClearCategoryAdapter(
                                 if (pagerAdapter!!.itemCount <= 1) {
                                     return
                                 }
-                                viewPager!!.m(pagerAdapter!!.itemCount - 2, false)
+                                viewPager!!.setCurrentItem(pagerAdapter!!.itemCount - 2, false)
                                 pageIndicator?.v(
                                     pagerAdapter!!.itemCount - 3,
                                     0.0f,
                                     0
                                 )
                             } else if (currentItem == pagerAdapter!!.itemCount - 1) {
-                                viewPager!!.m(1, false)
+                                viewPager!!.setCurrentItem(1, false)
                                 pageIndicator?.v(0, 0.0f, 0)
                             }
                         }

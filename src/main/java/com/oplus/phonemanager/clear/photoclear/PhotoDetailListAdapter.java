@@ -10,12 +10,12 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
-import com.avast.android.sdk.antivirus.partner.obfuscated.yn2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.oplus.phonemanager.clear.R;
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Objects;
 
 public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements SecurityExpandableListView.OnTouchPositionListener {
-    private yn2 selectListener;
+    private OnPhotoSelectChangedListener selectListener;
     private final Context context;
     private final LayoutInflater inflater;
     private boolean animateCheck;
@@ -40,7 +40,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
     protected List<PhotoGroupInfo> groupList;
     protected PhotoCategoryInfo categoryInfo;
     private int columnCount = 4;
-    private c82 spanConfig;
+    private PreviewLayoutHelper spanConfig;
     private String todayText = "";
     private String yesterdayText = "";
     private int nonEmptyGroupCount = 0;
@@ -116,7 +116,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
             // 只有一个ConvertView时，在同一行内按起止位置选取
             if (convertViews.size() == 1) {
                 // The same start and current cell give an empty list.
-                int startChild = helper.getStartChildPosition();
+                int startChild = helper.getStartChild();
                 if (startChild != childPosition) {
                     int minChild = Math.min(startChild, childPosition);
                     int maxChild = Math.max(startChild, childPosition);
@@ -131,8 +131,8 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
                 return checkBoxes;
             }
 
-            int startGroup = helper.getStartGroupPosition();
-            int startChild = helper.getStartChildPosition();
+            int startGroup = helper.getStartGroup();
+            int startChild = helper.getStartChild();
             int size = convertViews.size();
 
             for (int viewIdx = 0; viewIdx < size; viewIdx++) {
@@ -172,7 +172,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
             int itemSize = 0;
 
             if (spanConfig != null) {
-                itemSize = spanConfig.a(0);
+                itemSize = spanConfig.columnWidth(0);
             }
             PhotoItemInfo item = itemList.get(index);
             cell.setSpanCount(spanConfig);
@@ -182,13 +182,13 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
             if (!newTag.equals(cell.getImageView().getTag())) {
                 cell.getImageView().setTag(null);
                 if (AppSettings.isFileLargerThan10MB(item.mImagePath)) {
-                    hw2.c().d(context).f(item.mImagePath).g(itemSize, itemSize)
-                            .a(com.oplus.phonemanager.common.R.drawable.common_file_list_image_icon).b(cell.getImageView());
+                    ImageLoader.getInstance().with(context).load(item.mImagePath).override(itemSize, itemSize)
+                            .error(com.oplus.phonemanager.common.R.drawable.common_file_list_image_icon).into(cell.getImageView());
                 } else {
-                    com.bumptech.glide.b.u(context)
-                            .u(item.mImagePath).k().n(DecodeFormat.PREFER_ARGB_8888)
-                            .a0(itemSize, itemSize).m(com.oplus.phonemanager.common.R.drawable.common_file_list_image_icon)
-                            .E0((cell.getImageView()));
+                    Glide.with(context)
+                            .load(item.mImagePath).centerCrop().format(DecodeFormat.PREFER_ARGB_8888)
+                            .override(itemSize, itemSize).error(com.oplus.phonemanager.common.R.drawable.common_file_list_image_icon)
+                            .into((cell.getImageView()));
                 }
                 cell.getImageView().setTag(newTag);
             }
@@ -235,7 +235,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
         // including a partial one, becomes fully selected. selectListener must be set before any
         // click reaches here.
         categoryInfo.selectGroup(currentGroup, !currentGroup.mIsSelectAll);
-        selectListener.f();
+        selectListener.onSelectChanged();
         refresh(true);
     }
 
@@ -245,7 +245,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
         // event that repeats the current state changes nothing.
         if ((state == 2) != item.mIsSelected) {
             categoryInfo.selectItem(item);
-            selectListener.f();
+            selectListener.onSelectChanged();
             refresh(true);
         }
 
@@ -276,17 +276,17 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
         if (checkBox != null && helper != null) {
             switch (event) {
                 case MotionEvent.ACTION_DOWN:
-                    helper.startSlideSelect(checkBox, groupPosition, childPosition);
+                    helper.setStartBox(checkBox, groupPosition, childPosition);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    helper.updateSlideRange(checkBox, getCheckBoxesInRange(helper, allConvertView, groupPosition, childPosition));
-                    helper.onSlideMove(checkBox);
+                    helper.applySlideSelection(checkBox, getCheckBoxesInRange(helper, allConvertView, groupPosition, childPosition));
+                    helper.setCurrentBox(checkBox);
                     break;
                 case MotionEvent.ACTION_UP:
-                    helper.finishSlideSelect(checkBox);
+                    helper.finishGesture(checkBox);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    helper.cancelSlideSelect(checkBox);
+                    helper.clearGesture(checkBox);
                     break;
             }
         }
@@ -480,7 +480,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
         notifyDataSetChanged();
     }
 
-    public void setSelectListener(yn2 listener) {
+    public void setSelectListener(OnPhotoSelectChangedListener listener) {
         this.selectListener = listener;
     }
 
@@ -488,7 +488,7 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
         this.tagKey = tagKey;
     }
 
-    public void updateSpanConfig(int spanCount, c82 configHelper) {
+    public void updateSpanConfig(int spanCount, PreviewLayoutHelper configHelper) {
         // Capped at 10 because a row layout holds exactly ten cells and getCheckBox maps only
         // positions 0 to 9. Only the most recently bound row is updated here; other rows pick up
         // spanConfig when bindImageCell runs for them again.

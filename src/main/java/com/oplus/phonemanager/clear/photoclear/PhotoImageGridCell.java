@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
 import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.oplus.phonemanager.clear.R;
 
@@ -17,7 +17,7 @@ public class PhotoImageGridCell extends RelativeLayout {
     private TextView bestText;
     private COUICheckBox checkBox;
     private View cellLayout;
-    private c82 spanHelper;
+    private PreviewLayoutHelper spanHelper;
 
     /**
      * Delegates to the two-argument constructor, so initViews runs once whichever constructor is
@@ -80,10 +80,10 @@ public class PhotoImageGridCell extends RelativeLayout {
     /**
      * The helper is stored even when null; it is applied to the cell layout only when non-null.
      */
-    public void setSpanCount(c82 spanHelper) {
+    public void setSpanCount(PreviewLayoutHelper spanHelper) {
         this.spanHelper = spanHelper;
         if (spanHelper != null) {
-            spanHelper.f(cellLayout,0);
+            spanHelper.updateLayout(cellLayout, 0);
         }
     }
 }

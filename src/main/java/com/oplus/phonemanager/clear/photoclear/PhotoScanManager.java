@@ -5,16 +5,16 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileItem;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ax;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BitmapInfoDaoImpl2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.dc5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ic4;
-import com.avast.android.sdk.antivirus.partner.obfuscated.l25;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sc2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SimilarCacheInfoDaoImpl;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryManager;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoScanListener;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryListener;
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileOperations;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
-import com.oplus.phonemanager.clear.db.PhotoCacheDatabase;
+import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor;
 import com.oplus.phonemanager.clear.photoclear.scanner.PhotoScanHelper;
 import com.oplus.phonemanager.common.entity.PhotoCategoryInfo;
 import com.oplus.phonemanager.common.entity.PhotoGroupInfo;
@@ -47,10 +47,10 @@ public class PhotoScanManager {
     private PhotoScanHelper mScanHelper;
     private PhotoScanEngine mScanEngine;
     private boolean mIsGalleryFinished;
-    private final l25 mScanAllCacheListener = (scanData, listener) -> {
+    private final PhotoScanListener mScanAllCacheListener = (scanData, listener) -> {
         onScanAllFinished(scanData, listener);
     };
-    private final l25 mGalleryCacheListener = (scanData, listener) -> {
+    private final PhotoScanListener mGalleryCacheListener = (scanData, listener) -> {
         onGalleryCacheLoaded(scanData, listener);
     };
     private boolean mIsSdkFinished = true;
@@ -64,7 +64,7 @@ public class PhotoScanManager {
     private PhotoScanManager() {
     }
 
-    private void onGalleryScanFinished(boolean hasCache, boolean isScanAll, SparseArray<PhotoCategoryInfo> sparseArray, sc2 photoCategoryListener) {
+    private void onGalleryScanFinished(boolean hasCache, boolean isScanAll, SparseArray<PhotoCategoryInfo> sparseArray, PhotoCategoryListener photoCategoryListener) {
         PhotoScanManager photoScanManager = sInstance;
         if (photoScanManager == null) {
             Logger9.error(TAG, "scanGallery() Instance get null");
@@ -79,15 +79,15 @@ public class PhotoScanManager {
                 for (int i = 0; i < size; i++) {
                     int keyAt = sparseArray.keyAt(i);
                     PhotoCategoryInfo valueAt = sparseArray.get(keyAt);
-                    ic4.f().i(keyAt, valueAt);
+                    PhotoCategoryManager.getInstance().putSecondaryCategory(keyAt, valueAt);
                     if (updateUi) {
-                        ic4.f().j(keyAt, valueAt);
+                        PhotoCategoryManager.getInstance().putPrimaryCategory(keyAt, valueAt);
                     }
                 }
             }
         }
         if (!hasCache) {
-            ic4.f().k(photoCategoryListener);
+            PhotoCategoryManager.getInstance().setCallback(photoCategoryListener);
         }
         sInstance.mIsGalleryFinished = true;
         // In a full scan, the finish notice waits until the SDK side is also finished. A
@@ -131,9 +131,9 @@ public class PhotoScanManager {
                 int iKeyAt = scanData.keyAt(i);
                 PhotoCategoryInfo photoCategoryInfoValueAt = scanData.get(iKeyAt);
                 if (updateUi) {
-                    ic4.f().j(iKeyAt, photoCategoryInfoValueAt);
+                    PhotoCategoryManager.getInstance().putPrimaryCategory(iKeyAt, photoCategoryInfoValueAt);
                 }
-                ic4.f().i(iKeyAt, photoCategoryInfoValueAt);
+                PhotoCategoryManager.getInstance().putSecondaryCategory(iKeyAt, photoCategoryInfoValueAt);
             }
         }
         // Setting the finished flag comes after the data loop so that this call's updateUi still
@@ -176,7 +176,7 @@ public class PhotoScanManager {
                     Logger9.debug(TAG, "notifyScanFinish() add to final cache");
                     SharedPreferencesUtil.put(this.mContext, "last_photo_scan_time", jCurrentTimeMillis);
                 }
-                getScanHelper().saveToCache(z);
+                getScanHelper().photoInfoAddToCache(z);
             }
             reportPhotoCount();
         }
@@ -280,13 +280,13 @@ public class PhotoScanManager {
         if (photoCategoryInfo.mCategoryId == 4 && mergeScreenshotCategory(photoCategoryInfo)) {
             return;
         }
-        ic4.f().j(photoCategoryInfo.mCategoryId, photoCategoryInfo);
+        PhotoCategoryManager.getInstance().putPrimaryCategory(photoCategoryInfo.mCategoryId, photoCategoryInfo);
         Logger9.debug(TAG, "readCacheFromCacheInfo() add category:" + photoCategoryInfo.mCategoryId + ", size: " + photoCategoryInfo.mCount);
     }
 
     private void scanSdk(long expiredTime) {
         final long jCurrentTimeMillis = System.currentTimeMillis();
-        PhotoScanEngine photoScanEngineBuild = new PhotoScanEngine.Builder().build(new ax(), new dc5(), false);
+        PhotoScanEngine photoScanEngineBuild = new PhotoScanEngine.Builder().build(new BitmapInfoDaoImpl2(), new SimilarCacheInfoDaoImpl(), false);
         this.mScanEngine = photoScanEngineBuild;
         if (photoScanEngineBuild == null) {
             Logger9.warn(TAG, "scanSdk() get null ScanEngine");
@@ -299,15 +299,15 @@ public class PhotoScanManager {
 
     private void reportPhotoCount() {
         HashMap<String, String> map = new HashMap<>();
-        PhotoCategoryInfo photoCategoryInfo = ic4.f().c(2);
+        PhotoCategoryInfo photoCategoryInfo = PhotoCategoryManager.getInstance().getCategory(2);
         if (photoCategoryInfo != null) {
             map.put("blur_photo", Integer.toString(photoCategoryInfo.mCount));
         }
-        PhotoCategoryInfo photoCategoryInfo2 = ic4.f().c(14);
+        PhotoCategoryInfo photoCategoryInfo2 = PhotoCategoryManager.getInstance().getCategory(14);
         if (photoCategoryInfo2 != null) {
             map.put("similar_photo", Integer.toString(photoCategoryInfo2.mCount));
         }
-        PhotoCategoryInfo photoCategoryInfo3 = ic4.f().c(15);
+        PhotoCategoryInfo photoCategoryInfo3 = PhotoCategoryManager.getInstance().getCategory(15);
         if (photoCategoryInfo3 != null) {
             map.put("duplicate_photo", Integer.toString(photoCategoryInfo3.mCount));
         }
@@ -320,7 +320,7 @@ public class PhotoScanManager {
      * example, a count of 5 plus a matched group of 3 gives 8. Unmatched groups are appended.
      */
     private boolean mergeScreenshotCategory(PhotoCategoryInfo photoCategoryInfo) {
-        PhotoCategoryInfo photoCategoryInfo2 = (PhotoCategoryInfo) ic4.f().d().get(4);
+        PhotoCategoryInfo photoCategoryInfo2 = (PhotoCategoryInfo) PhotoCategoryManager.getInstance().getPrimaryCategories().get(4);
         List<PhotoGroupInfo> listSynchronizedList = Collections.synchronizedList(new ArrayList<>());
         if (photoCategoryInfo2 != null) {
             List<PhotoGroupInfo> list = photoCategoryInfo2.mGroupList;
@@ -367,8 +367,8 @@ public class PhotoScanManager {
         // Only the first group of category 2 is checked. Each category 15 group is keyed by the
         // path of its first item. When a category 2 item has that path, the whole category 15
         // group is dropped and its item count is taken off the category total.
-        PhotoCategoryInfo photoCategoryInfo = ic4.f().c(2);
-        PhotoCategoryInfo photoCategoryInfo2 = ic4.f().c(15);
+        PhotoCategoryInfo photoCategoryInfo = PhotoCategoryManager.getInstance().getCategory(2);
+        PhotoCategoryInfo photoCategoryInfo2 = PhotoCategoryManager.getInstance().getCategory(15);
         if (photoCategoryInfo == null || photoCategoryInfo2 == null || photoCategoryInfo.mCount <= 0 || photoCategoryInfo2.mCount <= 0) {
             return;
         }
@@ -415,7 +415,7 @@ public class PhotoScanManager {
         // The finished flag is reset so that a later scanAll on a new instance is not refused as
         // busy.
         this.mIsSdkFinished = true;
-        ic4.f().a();
+        PhotoCategoryManager.getInstance().clear();
         if (sInstance == null) {
             Logger9.debug(TAG, "destroyScanner, sInstance = null");
             return;
@@ -429,7 +429,7 @@ public class PhotoScanManager {
         }
         PhotoScanHelper photoScanHelper = sInstance.mScanHelper;
         if (photoScanHelper != null) {
-            photoScanHelper.release();
+            photoScanHelper.cancel();
         }
         CopyOnWriteArraySet<ScanListener> copyOnWriteArraySet = sInstance.mScanListeners;
         if (copyOnWriteArraySet != null) {
@@ -445,13 +445,13 @@ public class PhotoScanManager {
         Logger9.debug(TAG, "destroy");
     }
 
-    private void getDataFromCache(Boolean bool, l25 photoScanListener) {
+    private void getDataFromCache(Boolean bool, PhotoScanListener photoScanListener) {
         Logger9.debug(TAG, "getDataFromCache() deleteCache=" + bool);
-        FileOperations yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
+        FileOperations yb4VarG = ClearDatabaseAccessor.INSTANCE.getFileOperations();
         // Without a DAO, the listener is still notified, so a caller waiting for the load still
         // gets an answer.
         if (yb4VarG == null) {
-            getScanHelper().notifyCacheLoaded(photoScanListener);
+            getScanHelper().scanGalleryPhoto(photoScanListener);
             return;
         }
         List<FileItem> listD = yb4VarG.getItems();
@@ -466,7 +466,7 @@ public class PhotoScanManager {
         for (ArrayList<FileItem> group : map.values()) {
             buildCategoriesFromCache(group, arrayList);
         }
-        PhotoCategoryInfo photoCategoryInfo = (PhotoCategoryInfo) ic4.f().d().get(4);
+        PhotoCategoryInfo photoCategoryInfo = (PhotoCategoryInfo) PhotoCategoryManager.getInstance().getPrimaryCategories().get(4);
         if (photoCategoryInfo != null && photoCategoryInfo.mGroupList != null && !photoCategoryInfo.mGroupList.isEmpty()) {
             ArrayList<PhotoGroupInfo> arrayList2 = new ArrayList<>();
             List<PhotoGroupInfo> listSynchronizedList = Collections.synchronizedList(new ArrayList<>());
@@ -494,7 +494,7 @@ public class PhotoScanManager {
         if (bool.booleanValue()) {
             yb4VarG.addFiles(arrayList);
         }
-        getScanHelper().notifyCacheLoaded(photoScanListener);
+        getScanHelper().scanGalleryPhoto(photoScanListener);
     }
 
     /**
@@ -524,8 +524,8 @@ public class PhotoScanManager {
      * This is the cache path of scanAll: the SDK side is marked finished, but the notice waits for
      * the gallery as well.
      */
-    private void onScanAllFinished(SparseArray<PhotoCategoryInfo> sparseArray, sc2 photoCategoryListener) {
-        ic4.f().k(photoCategoryListener);
+    private void onScanAllFinished(SparseArray<PhotoCategoryInfo> sparseArray, PhotoCategoryListener photoCategoryListener) {
+        PhotoCategoryManager.getInstance().setCallback(photoCategoryListener);
         PhotoScanManager photoScanManager = sInstance;
         if (photoScanManager == null) {
             Logger9.error(TAG, "scanAll() Instance get null");
@@ -537,8 +537,8 @@ public class PhotoScanManager {
         }
     }
 
-    private void onGalleryCacheLoaded(SparseArray<PhotoCategoryInfo> sparseArray, sc2 photoCategoryListener) {
-        ic4.f().k(photoCategoryListener);
+    private void onGalleryCacheLoaded(SparseArray<PhotoCategoryInfo> sparseArray, PhotoCategoryListener photoCategoryListener) {
+        PhotoCategoryManager.getInstance().setCallback(photoCategoryListener);
         notifyScanFinish(2, true, false);
     }
 
@@ -597,12 +597,12 @@ public class PhotoScanManager {
             return;
         }
         this.mFromUserClick = fromUserClick;
-        ic4.f().a();
+        PhotoCategoryManager.getInstance().clear();
         this.mIsSdkFinished = false;
         long lastScanTime = SharedPreferencesUtil.getValue(this.mContext, "last_photo_scan_time", 0L).longValue();
         // Results younger than one day are taken from the cache
         this.mIsUseCache = FeatureOption.isChinaRegion() && System.currentTimeMillis() - lastScanTime < 86400000L;
-        FileOperations yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
+        FileOperations yb4VarG = ClearDatabaseAccessor.INSTANCE.getFileOperations();
         // An empty cache means a first run. Here the SDK scan runs with a 45 s window (45000 ms)
         // and the gallery scan runs without cache.
         if (yb4VarG != null && yb4VarG.getItems().isEmpty()) {
@@ -660,7 +660,7 @@ public class PhotoScanManager {
             notifyScanFinish(isScanAll ? 3 : 2, true, false);
             return;
         }
-        getScanHelper().scanGallery((arg0, arg1) -> {
+        getScanHelper().scanPhoto((arg0, arg1) -> {
             this.onGalleryScanFinished(hasCache, isScanAll, arg0, arg1);
         }, this.mFromUserClick, hasCache);
     }
@@ -693,16 +693,16 @@ public class PhotoScanManager {
 
     public void checkDataFromCache() {
         Logger9.debug(TAG, "checkDataFromCache()");
-        FileOperations yb4VarG = PhotoCacheDatabase.Companion.getCacheDao();
+        FileOperations yb4VarG = ClearDatabaseAccessor.INSTANCE.getFileOperations();
         if (yb4VarG == null) {
             return;
         }
         // Items whose files are gone are collected first and deleted after the walk, so no group
         // list is changed while it is being iterated.
         ArrayList<String> arrayList = new ArrayList<>();
-        for (int i = 0; i < ic4.f().d().size(); i++) {
-            ic4.f().d().keyAt(i);
-            PhotoCategoryInfo photoCategoryInfoValueAt = (PhotoCategoryInfo) ic4.f().d().valueAt(i);
+        for (int i = 0; i < PhotoCategoryManager.getInstance().getPrimaryCategories().size(); i++) {
+            PhotoCategoryManager.getInstance().getPrimaryCategories().keyAt(i);
+            PhotoCategoryInfo photoCategoryInfoValueAt = (PhotoCategoryInfo) PhotoCategoryManager.getInstance().getPrimaryCategories().valueAt(i);
             ArrayList<PhotoItemInfo> arrayList2 = new ArrayList<>();
             if (photoCategoryInfoValueAt != null && photoCategoryInfoValueAt.mGroupList != null && !photoCategoryInfoValueAt.mGroupList.isEmpty()) {
                 for (PhotoGroupInfo photoGroupInfo : photoCategoryInfoValueAt.mGroupList) {
@@ -754,7 +754,7 @@ public class PhotoScanManager {
             if (i >= iArr.length) {
                 return count;
             }
-            PhotoCategoryInfo photoCategoryInfo = ic4.f().c(iArr[i]);
+            PhotoCategoryInfo photoCategoryInfo = PhotoCategoryManager.getInstance().getCategory(iArr[i]);
             if (photoCategoryInfo != null) {
                 count += photoCategoryInfo.mCount;
             }
@@ -763,7 +763,7 @@ public class PhotoScanManager {
     }
 
     public int getDuplicateCount() {
-        PhotoCategoryInfo photoCategoryInfo = ic4.f().c(15);
+        PhotoCategoryInfo photoCategoryInfo = PhotoCategoryManager.getInstance().getCategory(15);
         if (photoCategoryInfo != null) {
             return photoCategoryInfo.mCount;
         }
@@ -771,7 +771,7 @@ public class PhotoScanManager {
     }
 
     public long getDuplicateTotalSize() {
-        PhotoCategoryInfo photoCategoryInfo = ic4.f().c(15);
+        PhotoCategoryInfo photoCategoryInfo = PhotoCategoryManager.getInstance().getCategory(15);
         if (photoCategoryInfo != null) {
             return photoCategoryInfo.getTotalSize();
         }
@@ -786,7 +786,7 @@ public class PhotoScanManager {
             if (i >= iArr.length) {
                 return totalSize;
             }
-            PhotoCategoryInfo photoCategoryInfo = ic4.f().c(iArr[i]);
+            PhotoCategoryInfo photoCategoryInfo = PhotoCategoryManager.getInstance().getCategory(iArr[i]);
             if (photoCategoryInfo != null) {
                 totalSize += photoCategoryInfo.getTotalSize();
             }

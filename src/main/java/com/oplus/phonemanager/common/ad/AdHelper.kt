@@ -43,4 +43,8 @@ object AdHelper {
     /** Auto clean-up starts out on: index 0 of the settings' auto-clear choices. */
     @JvmStatic
     fun getDefaultAutoClearIndex(): Int = 0
+
+    /** Realme's own MAX ads: where the ad feature is on a realme phone. */
+    @JvmStatic
+    fun isRmMaxSpecialEnable(context: Context): Boolean = FeatureOption.isMaxAdEnabled()
 }

@@ -155,7 +155,7 @@ public class FileWrapper extends File {
 
     private void innerGetType() {
         // directories get type 2, files are classified by their path
-        this.mType = isDirectory() ? 2 : FileClassifier.getFileType(getAbsolutePath());
+        this.mType = isDirectory() ? 2 : FileClassifier.classifyMediaFile(getAbsolutePath());
         this.mDisplayName = getBaseNameWithExt();
     }
 

@@ -64,7 +64,7 @@ class PhotoScanHelper() {
                 }
 
                 // Without a DAO nothing is written and the existing cache is left as is.
-                val categoryDao = ClearDatabaseAccessor.instance.getPhotoCacheDao() ?: return@withLock
+                val categoryDao = ClearDatabaseAccessor.getFileOperations() ?: return@withLock
                 val allItems = ArrayList<FileItem>()
                 val size = resultList.size()
                 for (i in 0 until size) {

@@ -14,7 +14,7 @@ class BitmapInfoDaoImpl2 : BitmapInfoDaoInterface {
      */
     override fun loadAll(): Array<BitmapInfo> {
         return runCatching {
-            ClearDatabaseAccessor.getInstance().getCacheDao()
+            ClearDatabaseAccessor.getDatabase().getBitmapInfoDao()
                 .loadAll().map {
                     BitmapInfo(it.path, it.score, it.featureList, it.labelScoreList, it.lastScannedVersion)
                 }.toTypedArray()
@@ -29,18 +29,18 @@ class BitmapInfoDaoImpl2 : BitmapInfoDaoInterface {
      * Each entry is copied field by field into BitmapInfo2 for the cache DAO. Unlike loadAll,
      * exceptions here reach the caller.
      */
-    override fun insertList(bitmapInfoList: MutableList<BitmapInfo>) {
+    override fun insertList(bitmapInfoList: List<BitmapInfo>) {
         val insertList = bitmapInfoList.map {
             BitmapInfo2(it.path, it.score, it.featureList, it.labelScoreList, it.lastScannedVersion)
         }
-        ClearDatabaseAccessor.getInstance().getCacheDao().insertList(insertList)
+        ClearDatabaseAccessor.getDatabase().getBitmapInfoDao().insertList(insertList)
     }
 
     /**
      * Returns whatever count the cache DAO reports for the deletion.
      */
     override fun deleteList(bitmapInfo: List<BitmapInfo>): Int {
-        return ClearDatabaseAccessor.getInstance().getCacheDao().deleteList(
+        return ClearDatabaseAccessor.getDatabase().getBitmapInfoDao().deleteList(
             bitmapInfo.map {
                 BitmapInfo2(it.path, it.score, it.featureList, it.labelScoreList, it.lastScannedVersion)
             }

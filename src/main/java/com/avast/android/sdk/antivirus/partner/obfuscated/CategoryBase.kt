@@ -35,20 +35,20 @@ abstract class CategoryBase
         val fileList = ArrayList<FileWrapper>()
         var totalSize: Long = 0
         runCatching {
-            val documentCacheDao = ClearDatabaseAccessor.getDocumentCacheDao()
+            val documentCacheDao = ClearDatabaseAccessor.getCacheStore()
             documentCacheDao?.queryByType(cacheType)
                 ?.forEach { info ->
-                    val file = createFileWrapper(info.filePath, info.fileType)
+                    val file = createFileWrapper(info.path, info.categoryType)
                     if (!isExcluded(file)) {
-                        file.size = info.fileSize
-                        file.date = formatDate(info.fileModifyTime)
+                        file.size = info.size
+                        file.date = StorageAndTimeUtils.formatDate(info.modifiedTime)
                         // A null cached duration is treated as 0.
-                        file.duration = formatDuration(info.duration ?: 0L, true)
-                        file.src = getVolumeName(info.filePath)
+                        file.duration = StorageAndTimeUtils.formatDuration(info.duration ?: 0L, true)
+                        file.src = StorageAndTimeUtils.getVolumeName(info.path)
                         file.fileMd5 = info.fileMd5
                         file.pkgName = info.pkgName
 
-                        totalSize += info.fileSize
+                        totalSize += info.size
                         fileList.add(file)
                     }
                 }
@@ -85,11 +85,11 @@ abstract class CategoryBase
                 add(
                     DocumentCacheInfo(
                         cacheType = getCacheType(),
-                        fileName = file.title,
-                        fileType = getCategoryType(),
-                        filePath = file.path,
-                        fileSize = file.size,
-                        fileModifyTime = file.lastModified(),
+                        displayName = file.title,
+                        categoryType = getCategoryType(),
+                        path = file.path,
+                        size = file.size,
+                        modifiedTime = file.lastModified(),
                         fileMd5 = file.fileMd5,
                         pkgName = file.pkgName
                     )
@@ -100,7 +100,7 @@ abstract class CategoryBase
         // Old rows of this cache type are cleared first, so the table holds only this scan. Rows
         // are saved 500 at a time, so 1200 rows go as 500, 500, 200. A failed chunk is logged, and
         // later chunks still run.
-        val documentCacheDao = ClearDatabaseAccessor.getDocumentCacheDao()
+        val documentCacheDao = ClearDatabaseAccessor.getCacheStore()
         documentCacheDao?.apply {
             clearType(getCacheType())
             dataList.chunked(500).forEach { list ->
@@ -206,9 +206,9 @@ abstract class CategoryBase
                     // Size comes from the MediaStore row, not from the file on disk, and total
                     // sums these values.
                     file.size = size
-                    file.date = formatDate(file.lastModified())
-                    file.duration = formatDuration(durationTime, true)
-                    file.src = getVolumeName(file.absolutePath)
+                    file.date = StorageAndTimeUtils.formatDate(file.lastModified())
+                    file.duration = StorageAndTimeUtils.formatDuration(durationTime, true)
+                    file.src = StorageAndTimeUtils.getVolumeName(file.absolutePath)
                     file.pkgName = getPkgName(context, path)
 
                     res.add(file)

@@ -29,8 +29,8 @@ class CloudGalleryCard() : SceneCard() {
     override fun onClickButton(context: Context) {
         Logger9.debug(TAG, "onClickButtonOperation")
         // Availability is checked again on click, because it may have changed since the scan.
-        if (CloudGalleryUtil.isAvailable(context)) {
-            CloudGalleryUtil.launchCloudGallery(context)
+        if (CloudGalleryUtil.isCloudGalleryEnable(context)) {
+            CloudGalleryUtil.openCloudGallery(context)
         }
     }
 
@@ -46,7 +46,7 @@ class CloudGalleryCard() : SceneCard() {
         val isStorageLevelEnough = !("scene_storage_low_threshold" == storageLevel
             || "scene_storage_full_threshold" == storageLevel)
         if (isStorageLevelEnough) {
-            val isCloudGalleryEnabled = CloudGalleryUtil.isAvailable(context)
+            val isCloudGalleryEnabled = CloudGalleryUtil.isCloudGalleryEnable(context)
             val galleryImageSize = SceneUtil.getGalleryImageSize(context)
             // Outside the China region the package check passes, but the show condition below
             // still requires the China region.

@@ -1,10 +1,10 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-object DefaultTrashIds : IdListSource() {
+internal object DefaultTrashIds : DuplicateFileCategory() {
     /**
      * A fixed list, returned in this order and not sorted.
      */
-    override fun getIds(): List<Int> {
+    override fun getCategoryTypes(): List<Int> {
         return listOf(3, 8, 2, 4)
     }
 }

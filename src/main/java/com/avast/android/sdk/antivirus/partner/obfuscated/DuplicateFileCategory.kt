@@ -25,7 +25,7 @@ internal abstract class DuplicateFileCategory : CategoryBase() {
 
         val mediaFiles = mutableListOf<FileWrapper>()
         for (type in types) {
-            val result = scanMediaFiles(context, type, order, false)
+            val result = getMediaScannerList(context, type, order, false)
             mediaFiles.addAll(result.first)
         }
         val defaultList = mutableListOf<FileWrapper>()
@@ -47,12 +47,12 @@ internal abstract class DuplicateFileCategory : CategoryBase() {
         val files = SortHelper.groupAndSortFiles(defaultList, order)
         // Headers are never saved, so a cached load has to rebuild them from each file's fileMd5.
         dbFiles.addAll(files.filter { file -> file.type != TYPE_HEADER })
-        saveToDb(dbFiles, scanTime)
+        saveDateToDb(dbFiles, scanTime)
         return Pair(files, wastedBytes)
     }
 
     override fun scanCached(context: Context, order: Int): Pair<List<FileWrapper>, Long> {
-        val result = loadCachedFiles(context, getCacheType(), getCategoryType(), order)
+        val result = logFileWrapperDb(context, getCacheType(), getCategoryType(), order)
 
         val defaultList = mutableListOf<FileWrapper>()
         var wastedBytes = result.second
@@ -65,7 +65,7 @@ internal abstract class DuplicateFileCategory : CategoryBase() {
         duplicateFiles.forEach { fileMd5, list ->
             if (list.size == 1) {
                 // A file without duplicates is dropped from the cache
-                ClearDatabaseAccessor.instance.getCachedFileDao()
+                ClearDatabaseAccessor.getCacheStore()
                     ?.deleteByPathAndType(list[0].path, getCacheType())
                 // The dropped file's size also leaves the cached total.
                 wastedBytes -= list[0].size

@@ -284,7 +284,7 @@ public class DuplicateFileFinder {
      */
     public static boolean openFile(Context context, String str, int i7, boolean z6, boolean z7) {
         Uri videoUri;
-        Logger9.debug("FileUtils", "filePath = " + PathUtils.sanitizePath(str));
+        Logger9.debug("FileUtils", "filePath = " + StringUtils.maskPath(str));
         File file = new File(str);
         Logger9.debug("FileUtils", "file.isDirectory() = " + file.isDirectory());
         if (file.isDirectory()) {
@@ -403,7 +403,7 @@ public class DuplicateFileFinder {
             }
             return true;
         } catch (ActivityNotFoundException e7) {
-            Logger9.error("FileUtils", PathUtils.sanitizeText(e7.toString()));
+            Logger9.error("FileUtils", StringUtils.sanitize(e7.toString()));
             // Tries once more with the MIME type derived from the extension before reporting
             // failure.
             if (sizeLimit != 2048 && startActivityWithMimeType(context, intent2, extension)) {
@@ -445,7 +445,7 @@ public class DuplicateFileFinder {
             Logger9.debugFormat("FileUtils", "playVideo() path = %s", str, 0);
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.addFlags(1);
-            Uri videoUri2 = MediaUriUtils.getVideoUri(context, str);
+            Uri videoUri2 = MediaStoreHelper.getVideoUri(context, str);
             if (videoUri2 != null) {
                 intent = intent2;
                 videoUri = videoUri2;
@@ -458,7 +458,7 @@ public class DuplicateFileFinder {
             return true;
         } catch (ActivityNotFoundException e7) {
             Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
-            Logger9.error("FileUtils", "ActivityNotFoundException : " + PathUtils.sanitizeText(e7.toString()));
+            Logger9.error("FileUtils", "ActivityNotFoundException : " + StringUtils.sanitize(e7.toString()));
             return false;
         } catch (Exception e8) {
             Toast.makeText(context, context.getString(R.string.clear_wechat_no_open_app), 0).show();
@@ -468,7 +468,7 @@ public class DuplicateFileFinder {
     }
 
     private static Uri getOpenUri(Context context, String str, int i7) {
-        return i7 == 16 ? MediaUriUtils.getVideoUri(context, str) : MediaUriUtils.getFileUri(context, str);
+        return i7 == 16 ? MediaStoreHelper.getVideoUri(context, str) : MediaStoreHelper.getFileUri(context, str);
     }
 
     // Reads the whole file when small, otherwise four 256-byte samples spread across it.
@@ -515,7 +515,7 @@ public class DuplicateFileFinder {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e7) {
-            Logger9.error("FileUtils", "startActivityUseOtherMimeType ex:" + PathUtils.sanitizeText(e7.toString()));
+            Logger9.error("FileUtils", "startActivityUseOtherMimeType ex:" + StringUtils.sanitize(e7.toString()));
             return false;
         }
     }

@@ -22,7 +22,7 @@ class DuplicatePhotoScanner : PhotoCategoryBuilder() {
         info.mCategoryId = categoryId
         val isChecking = FeatureOption.isAllExpRegion() &&
             NotificationStatisticsExp.getOrCreateSecondInstance().isChecking()
-        val pair = DuplicateImageTask().queryFiles(BaseApplication.appContext, 9, isChecking)
+        val pair = DuplicateImageTask().getFileList(BaseApplication.appContext, 9, isChecking)
         val automaticFiles = pair.component1()
         info.mGroupList = arrayListOf()
 
@@ -106,9 +106,9 @@ class DuplicatePhotoScanner : PhotoCategoryBuilder() {
     }
 
     /**
-     * Category 9 matches the type passed to queryFiles in scanDuplicates.
+     * Category 9 matches the sort passed to getFileList in scanDuplicates.
      */
-    class DuplicateImageTask : IdListSource() {
+    internal class DuplicateImageTask : DuplicateFileCategory() {
         override fun getCategoryType(): Int {
             return 9
         }
@@ -117,7 +117,7 @@ class DuplicatePhotoScanner : PhotoCategoryBuilder() {
             return "type_duplicate_image"
         }
 
-        override fun getSupportedTypes(): List<Int> {
+        override fun getCategoryTypes(): List<Int> {
             return listOf(9)
         }
     }

@@ -141,7 +141,7 @@ class PhotoClearCategoryData(
                 return null
             }
             if (this.categoryId == 7) {
-                val callback: PhotoCategoryCallback? = PhotoCategoryManager.getInstance().getCallback()
+                val callback: PhotoCategoryListener? = PhotoCategoryManager.getInstance().getCallback()
                 return if(callback!=null) callback.getImagePath() else null
             }
             val manager: PhotoCategoryManager = PhotoCategoryManager.getInstance()

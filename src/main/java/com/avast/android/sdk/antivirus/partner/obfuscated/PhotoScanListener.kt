@@ -7,5 +7,5 @@ public interface PhotoScanListener {
     /**
      * Scan results arrive keyed by integer in a SparseArray.
      */
-    fun onScanFinished(scanData: SparseArray<PhotoCategoryInfo>, galleryInfo: PhotoCategoryListener)
+    fun onScanFinished(scanData: SparseArray<PhotoCategoryInfo>?, galleryInfo: PhotoCategoryListener?)
 }

@@ -62,10 +62,10 @@ public class SceneUtil {
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
         if (!format.equals(SharedPreferencesUtil.getValue(context, "card_ignore_date_" + str, ""))) {
-            SharedPreferencesUtil.putValue(context, "card_ignore_date_" + str, format);
-            SharedPreferencesUtil.putValue(context, "card_ignore_times_" + str, 1);
+            SharedPreferencesUtil.put(context, "card_ignore_date_" + str, format);
+            SharedPreferencesUtil.put(context, "card_ignore_times_" + str, 1);
             return;
         }
-        SharedPreferencesUtil.putValue(context, "card_ignore_times_" + str, Integer.valueOf(SharedPreferencesUtil.getValue(context, "card_ignore_times_" + str, 0).intValue() + 1));
+        SharedPreferencesUtil.put(context, "card_ignore_times_" + str, Integer.valueOf(SharedPreferencesUtil.getValue(context, "card_ignore_times_" + str, 0).intValue() + 1));
     }
 }

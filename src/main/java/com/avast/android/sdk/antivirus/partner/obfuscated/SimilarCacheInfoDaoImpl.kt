@@ -9,7 +9,7 @@ class SimilarCacheInfoDaoImpl : SimilarCacheInfoDaoInterface {
     override fun loadAll(): Array<SimilarCacheInfo> {
         // A null DAO or any failure while loading or mapping gives an empty array; failures are
         // logged first.
-        return ClearDatabaseAccessor.getDatabase().similarCacheInfoDao()?.runCatching {
+        return ClearDatabaseAccessor.getDatabase().getSimilarCacheInfoDao()?.runCatching {
             this.loadAll().map {
                 SimilarCacheInfo(
                     it.path,
@@ -20,13 +20,13 @@ class SimilarCacheInfoDaoImpl : SimilarCacheInfoDaoInterface {
                 )
             }.toTypedArray()
         }?.onFailure {
-            AppLogger.log(TAG, "loadAll throw:$it")
+            Logger9.warn(TAG, "loadAll throw:$it")
         }?.getOrElse { emptyArray() } ?: emptyArray()
     }
 
-    override fun insertList(similarCacheInfoList: MutableList<SimilarCacheInfo>) {
+    override fun insertList(similarCacheInfoList: List<SimilarCacheInfo>) {
         // Unlike loadAll, exceptions propagate here; a null DAO skips the insert without logging.
-        ClearDatabaseAccessor.getDatabase().similarCacheInfoDao()?.insertList(
+        ClearDatabaseAccessor.getDatabase().getSimilarCacheInfoDao()?.insertList(
             similarCacheInfoList
                 .map {
                     // Each field is copied one to one into the entity.
@@ -43,12 +43,12 @@ class SimilarCacheInfoDaoImpl : SimilarCacheInfoDaoInterface {
 
     override fun deleteAll() {
         // A null DAO skips the delete without logging.
-        ClearDatabaseAccessor.getDatabase().similarCacheInfoDao()?.deleteAll()
+        ClearDatabaseAccessor.getDatabase().getSimilarCacheInfoDao()?.deleteAll()
     }
 
-    override fun deleteList(similarCacheInfo: MutableList<SimilarCacheInfo>): Int {
+    override fun deleteList(similarCacheInfo: List<SimilarCacheInfo>): Int {
         // Returns 0 when the DAO is null; otherwise the DAO's result.
-        return ClearDatabaseAccessor.getDatabase().similarCacheInfoDao()?.deleteList(
+        return ClearDatabaseAccessor.getDatabase().getSimilarCacheInfoDao()?.deleteList(
             similarCacheInfo
                 .map {
                     SimilarCacheInfo2(

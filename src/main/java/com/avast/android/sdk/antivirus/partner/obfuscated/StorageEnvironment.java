@@ -77,7 +77,7 @@ public class StorageEnvironment {
             volumes = new com.oplus.wrapper.os.storage.StorageManager(storageManager).getVolumeList();
         } else {
             try {
-                volumes = VolumeListProvider.getVolumeList(AppContextHolder.get(), 0);
+                volumes = StorageManager.getVolumeList(android.os.UserHandle.myUserId(), 0);
             } catch (Exception e) {
                 Logger9.error("OppoEnvironment", "getVolumeList UnSupportedApiVersionException " + e);
             }

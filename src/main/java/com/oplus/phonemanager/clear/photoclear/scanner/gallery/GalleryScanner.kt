@@ -11,7 +11,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.sc2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -22,7 +22,7 @@ class GalleryScanner {
      * Returns null when any query fails, except the image-path query, or when nothing is counted.
      * Otherwise it returns both counts and the path of the newest image or video.
      */
-    suspend fun scanGalleryTimeline(): sc2? {
+    suspend fun scanGalleryTimeline(): PhotoCategoryListener? {
         val cursor = try {
             val mContext = FeatureOption.appContextValue
             mContext.contentResolver.query(galleryContentUri,
@@ -62,10 +62,10 @@ class GalleryScanner {
         if (imageCount <= 0 && videoCount <= 0) {
             return null
         }
-        val scc = sc2()
-        scc.a = imageCount
-        scc.b = videoCount
-        var result: sc2? = scc
+        val scc = PhotoCategoryListener()
+        scc.primaryCount = imageCount
+        scc.secondaryCount = videoCount
+        var result: PhotoCategoryListener? = scc
 
         var imageTime: Long = 0
         var imagePath: String? = null
@@ -127,7 +127,7 @@ class GalleryScanner {
             latestImagePath = videoPath
         }
         // Skipped when the image query threw, because result is null then.
-        result?.b(latestImagePath)
+        result?.setImagePath(latestImagePath)
 
         return result
     }

@@ -1,0 +1,35 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.graphics.drawable.Animatable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.airbnb.lottie.LottieAnimationView
+
+/**
+ * Runs the loading animation of a page's loading layout: its animation views play while the
+ * loading shows and stop when it hides.
+ */
+class LoadingHelper {
+    private var loadingView: View? = null
+
+    fun attachView(view: View) {
+        loadingView = view
+    }
+
+    fun show() {
+        loadingView?.let { forEachAnimation(it, true) }
+    }
+
+    fun hide() {
+        loadingView?.let { forEachAnimation(it, false) }
+    }
+
+    private fun forEachAnimation(view: View, play: Boolean) {
+        when (view) {
+            is LottieAnimationView -> if (play) view.playAnimation() else view.cancelAnimation()
+            is ImageView -> (view.drawable as? Animatable)?.let { if (play) it.start() else it.stop() }
+            is ViewGroup -> for (i in 0 until view.childCount) forEachAnimation(view.getChildAt(i), play)
+        }
+    }
+}
