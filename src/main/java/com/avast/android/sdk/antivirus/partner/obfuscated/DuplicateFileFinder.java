@@ -445,7 +445,7 @@ public class DuplicateFileFinder {
             Logger9.debugFormat("FileUtils", "playVideo() path = %s", str, 0);
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.addFlags(1);
-            Uri videoUri2 = MediaUriUtils.getVideoUri(context, str);
+            Uri videoUri2 = MediaStoreHelper.getVideoUri(context, str);
             if (videoUri2 != null) {
                 intent = intent2;
                 videoUri = videoUri2;
@@ -468,7 +468,7 @@ public class DuplicateFileFinder {
     }
 
     private static Uri getOpenUri(Context context, String str, int i7) {
-        return i7 == 16 ? MediaUriUtils.getVideoUri(context, str) : MediaUriUtils.getFileUri(context, str);
+        return i7 == 16 ? MediaStoreHelper.getVideoUri(context, str) : MediaStoreHelper.getFileUri(context, str);
     }
 
     // Reads the whole file when small, otherwise four 256-byte samples spread across it.
