@@ -92,7 +92,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
     override fun execute(paramContext: Context?) {
         // Reuses the current state object when one exists, otherwise starts from a fresh
         // TextStyle.
-        val cache = stateHolder.value() ?: CleanCardItem.TextStyle()
+        val cache = stateHolder.value ?: CleanCardItem.TextStyle()
         val context = paramContext ?: BaseApplication.appContext
         when {
             // Order matters: a switched-off block check wins over any block data.
@@ -315,7 +315,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
     }
 
     private fun showTips(view: View, toolTips: ToolTips){
-        val rtl = (view.context as? BaseActivity)?.isSupportOrientation ?: false
+        val rtl = (view.context as? BaseActivity)?.isSupportOrientation() ?: false
         val embedded = (view.context as? FakeActivity)?.isEmbedded ?: false
         val itemLayout = view.findViewById<ConstraintLayout>(R.id.flexbox_layout)
 
@@ -432,7 +432,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
             return
         }
 
-        val hasShown = SharedPreferencesUtil.get(anchorView.context, SP_GRAYPRODUCT_UPDATE_TIPS_SHOWED, false)
+        val hasShown = SharedPreferencesUtil.getValue(anchorView.context, SP_GRAYPRODUCT_UPDATE_TIPS_SHOWED, false)
         // Returns once the shown flag is stored and canShowTips is true. canShowTips is set false
         // just before showing and back to true only by the close button or a click, so a dismissed
         // tip keeps being re-shown until the user closes it.
@@ -444,7 +444,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
             return
         }
         (anchorView.context as? BaseUserStatementActivity)?.run {
-            if (this.isStatementNotRequired){
+            if (this.isStatementCheckPending()){
                 Logger9.debugLazy(TAG) {
                     "checkShowTips pageState:dialog showing"
                 }
