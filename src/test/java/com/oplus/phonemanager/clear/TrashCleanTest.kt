@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear
 import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppTrashCleaner
-import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -34,7 +34,7 @@ class TrashCleanTest {
     @Test
     fun cleanDeletesSelectedTrashAndSizesAddUp() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        BaseApplication.init(context)
+        initAppContextForTest(context)
         val cleaner = AppTrashCleaner()
         val first = trashFile("big1.bin", 3000).apply { mSelected = true }
         val second = trashFile("big2.bin", 5000).apply { mSelected = true }

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.TouchResponseEntity
-import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.idleoptimize.database.IdleOptimizeDBProvider
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -29,7 +29,7 @@ class IdleOptimizeProviderTest {
 
     @Before
     fun setUp() {
-        BaseApplication.init(context)
+        initAppContextForTest(context)
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.heytap.appplatform"
             applicationInfo = ApplicationInfo().apply { packageName = "com.heytap.appplatform"; enabled = true }

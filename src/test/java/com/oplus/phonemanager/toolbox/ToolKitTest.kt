@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.phonemanager.ToolKitActivity
-import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.common.feature.FeatureOption
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +35,7 @@ class ToolKitTest {
 
     @Test
     fun theToolboxShowsTheToolsThePhoneOffersAndOpensOne() {
-        BaseApplication.init(context)
+        initAppContextForTest(context)
         FeatureOption.initAppContext(context)
         // The backup app answers the backup tool's action; no app answers the app-update page.
         val backup = Intent("oplus.intent.action.BACKUP_MAIN").setPackage("com.oneplus.backuprestore")

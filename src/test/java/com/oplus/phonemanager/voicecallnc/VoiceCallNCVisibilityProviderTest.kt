@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
-import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.common.feature.FeatureOption
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,7 +27,7 @@ class VoiceCallNCVisibilityProviderTest {
 
     @Test
     fun theSummaryFollowsTheSwitch() {
-        BaseApplication.init(context)
+        initAppContextForTest(context)
         FeatureOption.initAppContext(context)
         Robolectric.setupContentProvider(VoiceCallNCVisibilityProvider::class.java, authority)
 

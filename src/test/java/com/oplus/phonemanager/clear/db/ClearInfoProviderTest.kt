@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.os.Environment
 import android.text.format.DateUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearRecord
+import com.oplus.phonemanager.common.initAppContextForTest
+import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +32,7 @@ class ClearInfoProviderTest {
 
     @Test
     fun theSizeIsTheSumOfTheCleansOfTheAskedDays() {
+        initAppContextForTest(ApplicationProvider.getApplicationContext())
         // Room of its own for the database, or the clear engine's store falls back to an empty one.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000)
         offMain {

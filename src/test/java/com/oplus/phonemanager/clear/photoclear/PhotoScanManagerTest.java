@@ -9,7 +9,7 @@ import android.os.Environment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryManager;
-import com.oplus.phonemanager.common.BaseApplication;
+import com.oplus.phonemanager.common.AppContextForTestKt;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class PhotoScanManagerTest {
     @Test
     public void scanFindsScreenshotsAndBursts() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        BaseApplication.Companion.init(context);
+        AppContextForTestKt.initAppContextForTest(context);
         FeatureOption.initAppContext(context);
         File root = Environment.getExternalStorageDirectory();
         // Room for the photo cache database, which the scan reads first.

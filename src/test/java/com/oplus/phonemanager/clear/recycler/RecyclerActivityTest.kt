@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.common.feature.FeatureOption
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +43,7 @@ class RecyclerActivityTest {
 
     @Test
     fun theBinsOfThePhonesAppsAreListedAndOneOpens() {
-        BaseApplication.init(context)
+        initAppContextForTest(context)
         FeatureOption.initAppContext(context)
         // The file manager and the gallery (behind its private permission) keep deleted items.
         answer("com.oneplus.filemanager", "oplus.intent.action.filemanager.view_recycle_bin")

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
-import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.common.feature.FeatureOption
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +24,7 @@ class UsbSwitchOffServiceTest {
 
     @Test
     fun theButtonTurnsUsbDebuggingOffAndClearsTheNotification() {
-        BaseApplication.init(context)
+        initAppContextForTest(context)
         FeatureOption.initAppContext(context)
         Settings.Global.putInt(context.contentResolver, "adb_enabled", 1)
         val notifications = context.getSystemService(NotificationManager::class.java)

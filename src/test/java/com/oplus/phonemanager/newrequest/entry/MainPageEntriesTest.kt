@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagementEntry
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCleanEntry
-import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.common.feature.FeatureOption
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +24,7 @@ class MainPageEntriesTest {
 
     @Test
     fun aTapOnAnEntryOpensItsPageAndASecondQuickTapIsDropped() {
-        BaseApplication.init(context)
+        initAppContextForTest(context)
         FeatureOption.initAppContext(context)
         val entry = PhotoCleanEntry()
         // The main page's list hands its activity to the entry it shows.
