@@ -12,6 +12,8 @@
 4. Writes R for com.oplus.phonemanager and, for every other package whose R the code or an AAR
    uses, an R whose nested classes extend it (one id space).
 5. Writes com/android/tools/test_config.properties, through which Robolectric loads them.
+6. Compiles the message definitions of src/main/proto and stubs/proto with protoc (which Maven
+   copied into target/protoc) into Java beside R.
 """
 import os, re, shutil, subprocess, sys, zipfile
 from xml.etree import ElementTree as ET
@@ -301,6 +303,16 @@ def compile_resources():
                     f'public final class R {{\n{body}}}\n')
 
 
+def compile_protos():
+    protoc = os.path.join(T, 'protoc', 'protoc')
+    os.chmod(protoc, 0o755)
+    for protos in (os.path.join(ROOT, 'src', 'main', 'proto'), os.path.join(ROOT, 'stubs', 'proto')):
+        if not os.path.isdir(protos):
+            continue
+        files = sorted(os.path.join(protos, f) for f in os.listdir(protos) if f.endswith('.proto'))
+        subprocess.run([protoc, '-I', protos, '--java_out=' + os.path.join(T, 'generated-sources', 'r')] + files, check=True)
+
+
 def write_test_config():
     d = os.path.join(T, 'classes', 'com', 'android', 'tools')
     os.makedirs(d, exist_ok=True)
@@ -318,4 +330,5 @@ if __name__ == '__main__':
     link_sources()
     unpack_classes()
     compile_resources()
+    compile_protos()
     write_test_config()

@@ -1,12 +1,12 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.fr0
-import com.avast.android.sdk.antivirus.partner.obfuscated.m35
-import com.avast.android.sdk.antivirus.partner.obfuscated.mr0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApiKeyProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResultCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanServiceApi
+import com.avast.android.sdk.antivirus.partner.obfuscated.ThirdPartyScanResultHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.nr0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.cloud.cloudscan.bean.LabLeInfoBean
@@ -23,10 +23,10 @@ object CloudVirusScanner {
 
     private const val TAG = "VirusCloudScanner"
 
-    private var singleScanner: qt2? = null
-    private var multiScanner: qt2? = null
-    private var appSingleScanner: qt2? = null
-    private var appScanner: qt2? = null
+    private var singleScanner: ScanServiceApi? = null
+    private var multiScanner: ScanServiceApi? = null
+    private var appSingleScanner: ScanServiceApi? = null
+    private var appScanner: ScanServiceApi? = null
 
     @JvmStatic
     fun initSdk(context: Context) {
@@ -43,18 +43,18 @@ object CloudVirusScanner {
             else -> EnvironmentType.RELEASE
         }
         Logger9.debug(TAG, "initCloudScanSdk")
-        mr0.c(context, Logger9.isDebugEnabled(), envType, "YOUR_CLOUD_SCAN_APP_KEY")
+        ApiKeyProvider.init(context, Logger9.isDebugEnabled(), envType, "YOUR_CLOUD_SCAN_APP_KEY")
     }
 
     @JvmStatic
-    fun getCloudScanner(): qt2? {
-        // The VirusSDKInitTask startup task is awaited first, so mr0.d() is checked only after
+    fun getCloudScanner(): ScanServiceApi? {
+        // The VirusSDKInitTask startup task is awaited first, so ApiKeyProvider.isInitialized() is checked only after
         // that task had its chance to run. The result may still be null.
         FastLoader.awaitTask("VirusSDKInitTask")
-        if (!mr0.d()) {
+        if (!ApiKeyProvider.isInitialized()) {
             initSdk(BaseApplication.appContext)
         }
-        return mr0.b()
+        return ApiKeyProvider.createScanner()
     }
 
 
@@ -65,34 +65,34 @@ object CloudVirusScanner {
     class OfflineScanListener(
         private val scanListener: ScanProcessListenerImpl?,
         private val results: ArrayList<OplusScanResultEntity>,
-    ) : fr0 {
-        override fun a() {
+    ) : ScanResultCallback {
+        override fun onStarted() {
             Logger9.debug(TAG, "offline onScanStarted ")
         }
 
-        override fun b(apkResults: Map<String, ApiProto.ApkResult>?) {
+        override fun onComplete(apkResults: Map<String, ApiProto.ApkResult>?) {
             Logger9.debug(TAG, "offline onScanFinished ")
             if (!apkResults.isNullOrEmpty()) {
-                scanListener?.k(CloudScanManager.toScanResultEntities(apkResults, true))
+                scanListener?.onVirusListFound(CloudScanManager.toScanResultEntities(apkResults, true))
             } else {
                 Logger9.debug(TAG, "onScanFinished data is empty")
             }
         }
 
-        override fun c(errorType: String?, errorMessage: String?, errorCode: Int) {
+        override fun onProgress(errorType: String?, errorMessage: String?, errorCode: Int) {
             Logger9.error(TAG, "offline onError")
-            scanListener?.k(results)
+            scanListener?.onVirusListFound(results)
         }
 
         /**
          * Progress is ignored for offline scans.
          */
-        override fun d(progress: Int, total: Int, packageName: String?, appName: String?, filePath: String?) {
+        override fun onFailure(progress: Int, total: Int, packageName: String?, appName: String?, filePath: String?) {
         }
 
         override fun onCancel() {
             Logger9.debug(TAG, "onCancel")
-            scanListener?.k(results)
+            scanListener?.onVirusListFound(results)
         }
     }
 
@@ -115,9 +115,9 @@ object CloudVirusScanner {
         val scanData = CloudScanManager.getInstance().appScanData
         val scanFlags = scanData.scanScope
         val scanSize = set?.size
-        val thirdSize = scanFlags.a()?.size
+        val thirdSize = scanFlags.getThirdPartyScanResult()?.size
         Logger9.info(TAG, "offlineScan sAppResultScanner , setSize = $scanSize,thirdSize = $thirdSize")
-        scanner.b(
+        scanner.offlineScanPackages(
             BaseApplication.appContext,
             set,
             scanFlags,
@@ -162,7 +162,7 @@ object CloudVirusScanner {
             return
         }
 
-        val dataList = scanner.f()
+        val dataList = scanner.getBuriedPoints()
         Logger9.debug(
             TAG,
             "sendBuriedPointData[cloud scan buried] from virus scan scene[$callScene] isApp=$isApp, isSingle=$isSingle, size=${dataList?.size}"
@@ -206,7 +206,7 @@ object CloudVirusScanner {
     fun getVerifyApp(): List<LabLeInfoBean> {
         // A null scanner or any Throwable from the call gives an empty list.
         return try {
-            getCloudScanner()?.g(BaseApplication.appContext) ?: emptyList()
+            getCloudScanner()?.getLabelInfos(BaseApplication.appContext) ?: emptyList()
         } catch (e: Throwable) {
             Logger9.error(TAG, "getVerifyApp() error $e")
             emptyList()
@@ -216,8 +216,8 @@ object CloudVirusScanner {
     fun scan(
         set: Set<String>?,
         installSource: String?,
-        thirdPartyResult: m35?,
-        scanListener: fr0,
+        thirdPartyResult: ThirdPartyScanResultHolder?,
+        scanListener: ScanResultCallback,
         scanTrigScene: Int,
         isApp: Boolean
     ) {
@@ -225,7 +225,7 @@ object CloudVirusScanner {
         // If getCloudScanner() returns null, nothing is started and scanListener is never called.
         // installSource is passed only on the non-app path.
         if (isApp) {
-            getCloudScanner()?.i(
+            getCloudScanner()?.scanPackages(
                 BaseApplication.appContext,
                 ScanVirusUtil.getOrCreateScanKey(),
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
@@ -235,7 +235,7 @@ object CloudVirusScanner {
                 300000L, null, scanListener
             )
         } else {
-            getCloudScanner()?.c(
+            getCloudScanner()?.scanApks(
                 BaseApplication.appContext,
                 ScanVirusUtil.getOrCreateScanKey(),
                 ApiProto.ScanParam.ScanType.ST_SCAN_LOCAL,
@@ -251,13 +251,13 @@ object CloudVirusScanner {
     fun scanWithoutThirdParty(
         set: Set<String>?,
         installSource: String?,
-        scanListener: fr0,
+        scanListener: ScanResultCallback,
         scanTrigScene: Int,
         isApp: Boolean
     ) {
-        // An m35 holding an empty HashMap is supplied in place of real third-party results.
-        val thirdPartyResult = m35()
-        thirdPartyResult.b(HashMap())
+        // A holder holding an empty HashMap is supplied in place of real third-party results.
+        val thirdPartyResult = ThirdPartyScanResultHolder()
+        thirdPartyResult.setThirdPartyScanResult(HashMap())
         scan(set, installSource, thirdPartyResult, scanListener, scanTrigScene, isApp)
     }
 }

@@ -301,7 +301,7 @@ fun walkDirectoryTree(
 ) {
     Files.walkFileTree(rootPath, object : FileVisitor<Path> {
         override fun preVisitDirectory(
-            dirPath: Path?,
+            dirPath: Path,
             attr: BasicFileAttributes?
         ): FileVisitResult {
             when {
@@ -360,7 +360,7 @@ fun walkDirectoryTree(
         }
 
         override fun postVisitDirectory(
-            dirPath: Path?,
+            dirPath: Path,
             exc: IOException?
         ): FileVisitResult {
             when {
@@ -389,13 +389,14 @@ fun walkDirectoryTree(
                     dirApkMap[dirPathStr].isNullOrEmpty() -> {
                         emptyDirList.add(dirPathStr)
                     }
+                    else -> {}
                 }
             }
             return FileVisitResult.CONTINUE
         }
 
         override fun visitFile(
-            filePath: Path?,
+            filePath: Path,
             attr: BasicFileAttributes?
         ): FileVisitResult {
             when {

@@ -9,10 +9,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.g51
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
 import com.avast.android.sdk.antivirus.partner.obfuscated.j4
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
-import com.avast.android.sdk.antivirus.partner.obfuscated.mr0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApiKeyProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.qt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanServiceApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -45,12 +45,12 @@ object AdDefenderGlobalSyncer : il2 {
 
     open class ScanListener(private val syncAll: Boolean) : j4 {
 
-        var scanner: qt2? = null
+        var scanner: ScanServiceApi? = null
         var syncScene = 0
 
         private fun sendBuriedPointData(callScene: String, syncAll: Boolean) {
             // Returns early when no scanner was set, so nothing is reported before the first scan.
-            val results = scanner?.f()
+            val results = scanner?.getBuriedPoints()
             if (scanner == null) {
                 Logger9.debug(
                     TAG,
@@ -236,15 +236,15 @@ object AdDefenderGlobalSyncer : il2 {
     }
 
     @JvmStatic
-    fun getCloudScanner(context: Context): qt2 {
+    fun getCloudScanner(context: Context): ScanServiceApi {
         Logger9.debug(TAG, "getScanner")
         // The scanner must not be touched before the init task finishes. If it still reports
         // uninitialized, c() retries, and c() only initializes when the preconditions pass.
         FastLoader.instance.awaitTask("VirusSDKInitTask")
-        if (!mr0.d()) {
+        if (!ApiKeyProvider.isInitialized()) {
             c(WeakReference(context))
         }
-        return mr0.b()
+        return ApiKeyProvider.createScanner()
     }
 
     /**
@@ -281,7 +281,7 @@ object AdDefenderGlobalSyncer : il2 {
             TAG,
             "initCloudScanSdk"
         )
-        mr0.c(
+        ApiKeyProvider.init(
             context,
             Logger9.isDebugEnabled(),
             when (getEnvType()) {
@@ -371,7 +371,7 @@ object AdDefenderGlobalSyncer : il2 {
         val objectSet = getAllInstalledPackages(context).map { it.packageName }.toSet()
         Logger9.debug(TAG, "syncRequestAllCloudSigs " + objectSet.size)
         if (scanner != null) {
-            scanner.d(
+            scanner.scanAdRules(
                 context,
                 ScanVirusUtil.getOrCreateScanKey(),
                 cloudScanRequestType,
@@ -408,7 +408,7 @@ object AdDefenderGlobalSyncer : il2 {
         singleAppListener.syncScene = 4
         singleAppListener.scanner = scanner
         if (scanner != null) {
-            scanner.d(
+            scanner.scanAdRules(
                 context,
                 ScanVirusUtil.getOrCreateScanKey(),
                 AdRuleScanProto.ReqParam.RequestType.RT_INSTALL,

@@ -21,7 +21,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanServiceApi
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.SdkState2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApiKeyProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -76,7 +76,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             "ENV_PRE_RELEASE" -> EnvironmentType.PRE_RELEASE
             else -> EnvironmentType.RELEASE
         }
-        SdkState2.init(context, Logger9.isDebugEnabled(), environmentType, "YOUR_CLOUD_SCAN_APP_KEY")
+        ApiKeyProvider.init(context, Logger9.isDebugEnabled(), environmentType, "YOUR_CLOUD_SCAN_APP_KEY")
     }
 
     override fun restoreAllowedApps(list: List<String>) {
@@ -347,10 +347,10 @@ object GrayProductCloudScanner : ScanSettingsController {
 
         // Initialization runs only once per process state. Callers treat a null scanner as not
         // ready and stop.
-        if (!SdkState2.isInitialized()) {
+        if (!ApiKeyProvider.isInitialized()) {
             initCloudScan(WeakReference(context))
         }
-        return SdkState2.createScanner()
+        return ApiKeyProvider.createScanner()
     }
 
     private fun shouldSyncAll(context: Context, fromWhere: Int): Boolean {

@@ -9,6 +9,13 @@ import com.google.protobuf.util.JsonFormat;
 import com.oplus.cloud.cloudscan.bean.BuriedPointBean;
 import com.oplus.cloud.cloudscan.proto.AdRuleScanProto;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -48,10 +55,10 @@ public final class AdRuleScanHelper {
             final Map<String, String> requestExtend) {
 
         // 创建 HTTP 客户端
-        HttpClient2 httpClient = new HttpClient2.HttpClientBuilder()
-                .setConnectTimeout(4L, TimeUnit.SECONDS)
-                .setReadTimeout(4L, TimeUnit.SECONDS)
-                .setWriteTimeout(4L, TimeUnit.SECONDS)
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .connectTimeout(4L, TimeUnit.SECONDS)
+                .readTimeout(4L, TimeUnit.SECONDS)
+                .writeTimeout(4L, TimeUnit.SECONDS)
                 .build();
 
         // 生成加密密钥
@@ -85,7 +92,7 @@ public final class AdRuleScanHelper {
             final int batchIndex = i;
             final SecretKey finalSecretKey = secretKey;
             final List<AdRuleScanProto.ApkParam> batch = batches.get(i);
-            final HttpClient2 finalHttpClient = httpClient;
+            final OkHttpClient finalHttpClient = httpClient;
             // The initializer block runs on the calling thread when the task is built. So requests
             // are built and encrypted one after another before submission, and an exception thrown
             // here leaves scanAdRules directly instead of going through the Future.
@@ -106,23 +113,23 @@ public final class AdRuleScanHelper {
                     List<AdRuleScanProto.AdRuleResult> results = new ArrayList<>();
                     // The version is read once per call. It is sent as a request header and then
                     // compared against the response header in handleConfigHeader.
-                    String appConfigVersion = CloudConfigManager.getInstance(context).getConfigVersion();
+                    String appConfigVersion = CloudConfigManager.getInstance(context).getProductVersion();
                     // 创建 HTTP 请求
-                    HttpRequest request = new HttpRequest.HttpRequestBuilder2()
+                    Request request = new Request.Builder()
                             .header("TAP-APP-CONF-VER", appConfigVersion)
                             .url(NetworkUtils.buildUrl(endPoint, 6))
-                            .post(RequestBodyFactory.create(
-                                    ContentType.parse("application/octet-stream"),
+                            .post(RequestBody.create(
+                                    MediaType.parse("application/octet-stream"),
                                     scanRequestByte))
                             .build();
 
                     // 创建请求调用对象
-                    HttpCall call = finalHttpClient.newCall(request);
+                    Call call = finalHttpClient.newCall(request);
 
                     Logger6.debug("batch index:" + batchIndex + " new ad rule scanRequest: " +
                             JsonFormat.printer().includingDefaultValueFields().print(scanRequest));
                     // 执行 HTTP 请求并获取响应
-                    try (HttpResponse2 response = call.execute()) {
+                    try (Response response = call.execute()) {
                         // The config header is handled before the success check, so a version
                         // update still applies on a non-successful response.
                         handleConfigHeader(context, response, appConfigVersion);
@@ -155,14 +162,14 @@ public final class AdRuleScanHelper {
                         } else {
                             // A non-successful status or a missing body is reported as event 3004
                             // with the HTTP code.
-                            BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean()
+                            BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean()
                                     .setId(3004)
                                     .setRequestId(scanRequest.getReq().getScanRequestId())
                                     .setMsg("code is " + response.code()));
                             Logger6.error("getScanResults failed, return code is " + response.code());
                         }
                     } catch (Exception e) {
-                        BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(3004)
+                        BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3004)
                                 .setMsg(e.getMessage()).setRequestId(scanRequest.getReq().getScanRequestId()));
                         Logger6.error("getScanResults failed:" + e.getMessage());
                     }
@@ -215,7 +222,7 @@ public final class AdRuleScanHelper {
         // 构建环境参数
         AdRuleScanProto.EnvParam envParam = AdRuleScanProto.EnvParam.newBuilder()
                 .setAndroidVersion(android.os.Build.VERSION.SDK_INT)
-                .setColorOSVersion(OuidProvider.Holder.INSTANCE.colorOsVersion)
+                .setColorOSVersion(OuidProvider.Holder.INSTANCE.romVersion)
                 .setDeviceName(Build.MODEL)
                 .setHardware(Build.HARDWARE)
                 .setProduct(Build.PRODUCT)
@@ -229,7 +236,7 @@ public final class AdRuleScanHelper {
         AdRuleScanProto.ReqParam reqParam = AdRuleScanProto.ReqParam.newBuilder()
                 .setSdkName("SRE_OP") // 标识
                 .setSdkVersion("2.0.5_cc72450_250425") // 版本号
-                .setApiKey(SdkState2.getAppId()) // 获取应用的App ID
+                .setApiKey(ApiKeyProvider.getAppId()) // 获取应用的App ID
                 .setProtocolVersion("v1.0") // 协议版本号
                 .setScanRequestId(requestId)
                 .setRequestType(requestType)
@@ -260,7 +267,7 @@ public final class AdRuleScanHelper {
      * and version 12. Parts after the second are ignored. A non-numeric version makes parseInt
      * throw.
      */
-    public static void handleConfigHeader(Context context, HttpResponse2 response, String appConfigVersion) {
+    public static void handleConfigHeader(Context context, Response response, String appConfigVersion) {
         // 从响应头中获取name和版本号
         String rspHeader = response.headers().get("TAP-APP-CONF-VER");
         Logger6.debug("rspHeader " + rspHeader);
@@ -277,7 +284,7 @@ public final class AdRuleScanHelper {
                 if (appConfigVersion.contains(rspName)) {
                     // 通知配置产品已更新到新版本号
                     CloudConfigManager.getInstance(context);
-                    CloudConfigManager.configController.notifyProductUpdated(version);
+                    CloudConfigManager.cloudConfigCtrl.notifyProductUpdated(version);
                 }
             }
         }

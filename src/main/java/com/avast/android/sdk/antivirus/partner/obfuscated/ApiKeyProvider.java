@@ -36,7 +36,7 @@ public class ApiKeyProvider {
                 DeviceInfoProvider.init(context);
                 scanConfigManager.updateDeviceInfo(DeviceInfoProvider.Holder.INSTANCE.getDeviceInfo());
             }
-            WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+            WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
             whitelistSyncManager.context = context;
             whitelistSyncManager.initWhiteLists();
         }

@@ -3,6 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.oplus.cloud.cloudscan.bean.BuriedPointBean;
 
 import java.lang.reflect.Field;
@@ -34,7 +35,7 @@ public final class BuriedPointReporter {
         if (TextUtils.isEmpty(jsonStr)) {
             loaded = new HashMap();
         } else {
-            Type t = new BeanTypeToken().getType();
+            Type t = new TypeToken<HashMap<String, String>>() { }.getType();
             Gson gson = new Gson();
             try {
                 loaded = gson.fromJson(jsonStr, t);

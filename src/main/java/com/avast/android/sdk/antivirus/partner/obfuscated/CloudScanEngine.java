@@ -22,6 +22,8 @@ import com.oplus.cloud.cloudscan.proto.AdRuleScanProto;
 import com.oplus.cloud.cloudscan.proto.ApiProto;
 import com.oplus.cloud.cloudscan.proto.WhitelistProto;
 
+import kotlin.Unit;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +68,7 @@ public final class CloudScanEngine implements ScanServiceApi {
     public final String getActivityJumpRulesMd5(Context context) {
         CloudConfigStore.init(context);
         // A digest of the raw rule strings as stored, not of the parsed beans.
-        return HashUtils.md5Strings(CloudConfigStore.Holder.INSTANCE.getJumpRules());
+        return ListHashUtils.md5Strings(CloudConfigStore.Holder.INSTANCE.getJumpRules());
     }
 
     @Override
@@ -158,7 +160,7 @@ public final class CloudScanEngine implements ScanServiceApi {
 
     @Override
     public final List<Map<String, String>> getBuriedPoints() {
-        return BuriedPointCollector.Holder.INSTANCE.drainToMaps();
+        return BuriedPointReporter.InstanceHolder.INSTANCE.drainToMaps();
     }
 
     /**
@@ -187,7 +189,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                         continue;
                     } else {
                         byte[] signatureBytes = PackageUtils4.getSignatureBytes(context, build.getPackageName());
-                        String md5Bytes = signatureBytes != null ? HashUtils.md5Bytes(signatureBytes) : null;
+                        String md5Bytes = signatureBytes != null ? ListHashUtils.md5Bytes(signatureBytes) : null;
                         Logger6.info(build.getPackageName() + " signerMD5=" + md5Bytes);
                         if (!TextUtils.equals(md5Bytes, build.getSign())) {
                             continue;
@@ -364,7 +366,7 @@ public final class CloudScanEngine implements ScanServiceApi {
          * A null entity is stored as "error" so the poll stops at once instead of running out its
          * limit.
          */
-        private CallbackResult onHostResolved(AreaHostEntity areaHostEntity) {
+        private Unit onHostResolved(AreaHostEntity areaHostEntity) {
             if (areaHostEntity != null) {
                 this.host = areaHostEntity.getHost();
             } else {
@@ -377,10 +379,10 @@ public final class CloudScanEngine implements ScanServiceApi {
          * Failure callback. Setting host to "error" ends the polling loop early, and the message
          * is reported as it is, even when null.
          */
-        private CallbackResult onHostFailed(Throwable th) {
+        private Unit onHostFailed(Throwable th) {
             this.host = "error";
             Logger6.info("get domain OnFailed:" + th.getMessage());
-            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1010).setMsg(th.getMessage()));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1010).setMsg(th.getMessage()));
             return null;
         }
 
@@ -450,7 +452,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             // once.
             while (it.hasNext()) {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
-                    BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1001).setTimeOut("" + this.timeoutMillis));
+                    BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1001).setTimeOut("" + this.timeoutMillis));
                     CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan packages timeout");
@@ -484,14 +486,14 @@ public final class CloudScanEngine implements ScanServiceApi {
             // this check, and any scan method called in the meantime sets it back to false.
             if (CloudScanEngine.this.cancelled) {
                 Logger6.info("Scan cancel");
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1006));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1006));
                 this.callback.onCancel();
                 return;
             }
             // The cloud step runs only on an unmetered network. Otherwise the callback gets only
             // the results decided on the device.
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1008));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1008));
                 CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                 Logger6.info("network not connected");
                 return;
@@ -505,7 +507,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             // The lookup starts here, before the third-party wait, and its callbacks store the
             // answer in host. The poll further down only covers whatever time is still needed
             // after that wait.
-            CloudConfigManager.getInstance(this.context).requestAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
+            CloudConfigManager.getInstance(this.context).subscribeAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
             // Registering the holder lets cancel() reach it while getThirdPartyScanResult is
             // waiting. It is removed again on both paths below.
             CloudScanEngine.this.taskRegistry.add(this.thirdPartyScanResultHolder);
@@ -514,13 +516,13 @@ public final class CloudScanEngine implements ScanServiceApi {
             Map<String, ApiProto.ApkResult> thirdPartyScanResult = this.thirdPartyScanResultHolder.getThirdPartyScanResult();
             if (CloudScanEngine.this.cancelled) {
                 Logger6.info("Scan cancel");
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1006));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1006));
                 this.callback.onCancel();
                 CloudScanEngine.this.taskRegistry.remove(this.thirdPartyScanResultHolder);
                 return;
             }
             if (thirdPartyScanResult == null) {
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1021));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1021));
                 Logger6.error("wait timeout");
             }
             CloudScanEngine.this.taskRegistry.remove(this.thirdPartyScanResultHolder);
@@ -529,11 +531,11 @@ public final class CloudScanEngine implements ScanServiceApi {
             // before the local results are delivered.
             if (concurrentHashMap.isEmpty()) {
                 if (size > 1) {
-                    BuriedPointCollector collector = BuriedPointCollector.Holder.INSTANCE;
+                    BuriedPointReporter collector = BuriedPointReporter.InstanceHolder.INSTANCE;
                     BuriedPointBean create = BuriedPointFactory.create(1003);
-                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    collector.report(create.setLocalWhiteListMd5(HashUtils.md5Strings(whitelistSyncManager.whiteList)));
+                    collector.report(create.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
                 }
                 CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                 Logger6.info("scanPackages end");
@@ -564,13 +566,13 @@ public final class CloudScanEngine implements ScanServiceApi {
             // locally.
             if (str3 == null || str3.equals("error")) {
                 if (this.host == null) {
-                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1010).setMsg("timeout"));
+                    BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1010).setMsg("timeout"));
                     Logger6.info("get domain timeout");
                 }
                 CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                 return;
             }
-            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.Holder.INSTANCE;
+            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
             whitelistSyncManager2.context = this.context;
             whitelistSyncManager2.syncWhiteList(this.host);
             Logger6.info("send request start");
@@ -610,7 +612,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             // Only results that came back from the cloud are written to the cache. System,
             // whitelisted and already cached entries are not rewritten.
             ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, hashMap);
-            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1013).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(buildScanRequest.getScan().getScanRequestId()));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1013).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(buildScanRequest.getScan().getScanRequestId()));
             CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
             Logger6.info("scanPackages end");
         }
@@ -664,9 +666,9 @@ public final class CloudScanEngine implements ScanServiceApi {
                 PackageManager packageManager = this.context.getPackageManager();
                 byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, applicationInfo.packageName);
                 String str2 = null;
-                String md5Bytes = signatureBytes != null ? HashUtils.md5Bytes(signatureBytes) : null;
+                String md5Bytes = signatureBytes != null ? ListHashUtils.md5Bytes(signatureBytes) : null;
                 if (signatureBytes != null) {
-                    str2 = HashUtils.sha256Bytes(signatureBytes);
+                    str2 = ListHashUtils.sha256Bytes(signatureBytes);
                 }
                 File file = new File(applicationInfo.sourceDir);
                 long length = file.length();
@@ -677,9 +679,9 @@ public final class CloudScanEngine implements ScanServiceApi {
                 // A package without a readable signer skips both the whitelist and the cache check
                 // and always goes on to request building.
                 if (md5Bytes != null) {
-                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    if (whitelistSyncManager.isWhitelisted(md5Bytes)) {
+                    if (whitelistSyncManager.isInWhiteList(md5Bytes)) {
                         Logger6.info("whitelist check:" + applicationInfo.packageName);
                         this.results.put(applicationInfo.packageName, CloudScanEngine.this.buildErrorApkResult());
                         this.tracker.removePending(applicationInfo.packageName);
@@ -698,8 +700,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                     }
                 }
                 String manifestMd5 = ApkUtils.getManifestMd5(file);
-                String sha256File = HashUtils.sha256File(file, length);
-                String md5File = HashUtils.md5File(file, length);
+                String sha256File = ListHashUtils.sha256File(file, length);
+                String md5File = ListHashUtils.md5File(file, length);
                 Logger6.info(applicationInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + md5Bytes + ", baseApk.sha256 : " + sha256File);
                 ApiProto.ApkParam.Builder newBuilder = ApiProto.ApkParam.newBuilder();
                 // Installer info is optional; attachInstallerInfo reports and absorbs its own
@@ -749,7 +751,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 if (applicationInfo != null) {
                     str = applicationInfo.packageName;
                 }
-                BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1016).setMsg(e.getMessage()).setPackageName(str));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1016).setMsg(e.getMessage()).setPackageName(str));
                 this.callback.onProgress(str, null, -1);
                 this.tracker.removePending(str);
             }
@@ -955,8 +957,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                         virusDescription = apkParam.getThirdPartyScanResults().getVirusDescription();
                         scanResultType = ApiProto.ApkResult.ScanResultType.SRT_V;
                     } else {
-                        boolean hasLauncherIcon = PackageUtils4.hasLauncherIcon(context, apkParam.getPackageName());
-                        boolean isValidAppName = PackageUtils4.isValidAppName(context, apkParam.getPackageName());
+                        boolean hasLauncherIcon = PackageUtils4.hasVisibleIcon(context, apkParam.getPackageName());
+                        boolean isValidAppName = PackageUtils4.hasLetterLabel(context, apkParam.getPackageName());
                         Logger6.info("appname:" + apkParam.getAppName() + "  packagename:" + apkParam.getPackageName()
                                 + ": isLauncher: " + hasLauncherIcon + ", isValidAppName: " + isValidAppName
                                 + " size:" + (apkParam.getSize() / 1024L) + "KB");
@@ -1041,23 +1043,23 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
                 PackageManager packageManager = this.context.getPackageManager();
                 byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, applicationInfo.packageName);
-                String md5Bytes = signatureBytes != null ? HashUtils.md5Bytes(signatureBytes) : null;
+                String md5Bytes = signatureBytes != null ? ListHashUtils.md5Bytes(signatureBytes) : null;
                 long length = new File(applicationInfo.sourceDir).length();
                 String charSequence = applicationInfo.loadLabel(packageManager).toString();
                 this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, null, charSequence);
                 boolean whitelisted = false;
                 if (md5Bytes != null) {
-                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    whitelisted = whitelistSyncManager.isWhitelisted(md5Bytes);
+                    whitelisted = whitelistSyncManager.isInWhiteList(md5Bytes);
                 }
                 // The offline whitelist is checked only when the online one did not match, using
                 // the lower-cased MD5.
                 if (!whitelisted && md5Bytes != null) {
-                    WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.Holder.INSTANCE;
+                    WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager2.context = this.context;
-                    List<String> offlineWhiteList = whitelistSyncManager2.offlineWhiteList;
-                    whitelisted = offlineWhiteList != null && !offlineWhiteList.isEmpty() && whitelistSyncManager2.offlineWhiteList.contains(md5Bytes.toLowerCase());
+                    List<String> offlineWhiteList = whitelistSyncManager2.internalWhiteList;
+                    whitelisted = offlineWhiteList != null && !offlineWhiteList.isEmpty() && whitelistSyncManager2.internalWhiteList.contains(md5Bytes.toLowerCase());
                 }
                 if (whitelisted) {
                     Logger6.info("whitelist check:" + applicationInfo.packageName);
@@ -1126,7 +1128,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.scanId = str;
         }
 
-        private CallbackResult onHostResolved(AreaHostEntity areaHostEntity) {
+        private Unit onHostResolved(AreaHostEntity areaHostEntity) {
             if (areaHostEntity != null) {
                 this.host = areaHostEntity.getHost();
             } else {
@@ -1135,10 +1137,10 @@ public final class CloudScanEngine implements ScanServiceApi {
             return null;
         }
 
-        private CallbackResult onHostFailed(Throwable th) {
+        private Unit onHostFailed(Throwable th) {
             this.host = "error";
             Logger6.info("get domain OnFailed:" + th.getMessage());
-            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1011).setMsg(th.getMessage()));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1011).setMsg(th.getMessage()));
             return null;
         }
 
@@ -1184,7 +1186,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 // request id nor a tracker entry, so ids stay contiguous while totalCount still
                 // counts them.
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
-                    BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1002).setTimeOut("" + this.timeoutMillis));
+                    BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1002).setTimeOut("" + this.timeoutMillis));
                     CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan apks timeout");
@@ -1212,13 +1214,13 @@ public final class CloudScanEngine implements ScanServiceApi {
             CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
             Logger6.info("build request end");
             if (CloudScanEngine.this.cancelled) {
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1007));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1007));
                 Logger6.info("scan cancel");
                 this.callback.onCancel();
                 return;
             }
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1009));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1009));
                 CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                 Logger6.info("network not connected");
                 return;
@@ -1226,28 +1228,28 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.host = null;
             Logger6.info("enter domain thread");
             CloudScanEngine.this.waitForCloudConfig(this.context);
-            CloudConfigManager.getInstance(this.context).requestAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
+            CloudConfigManager.getInstance(this.context).subscribeAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
             CloudScanEngine.this.taskRegistry.add(this.resultWrapper);
             Map<String, ApiProto.ApkResult> thirdPartyScanResult = this.resultWrapper.getThirdPartyScanResult();
             if (CloudScanEngine.this.cancelled) {
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1007));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1007));
                 Logger6.info("scan cancel");
                 this.callback.onCancel();
                 CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
                 return;
             }
             if (thirdPartyScanResult == null) {
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1022));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1022));
                 Logger6.info("wait timeout");
             }
             CloudScanEngine.this.taskRegistry.remove(this.resultWrapper);
             if (concurrentHashMap.isEmpty()) {
                 if (size > 1) {
-                    BuriedPointCollector collector = BuriedPointCollector.Holder.INSTANCE;
+                    BuriedPointReporter collector = BuriedPointReporter.InstanceHolder.INSTANCE;
                     BuriedPointBean create = BuriedPointFactory.create(1004);
-                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    collector.report(create.setLocalWhiteListMd5(HashUtils.md5Strings(whitelistSyncManager.whiteList)));
+                    collector.report(create.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
                 }
                 CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                 Logger6.info("scan apks end");
@@ -1273,13 +1275,13 @@ public final class CloudScanEngine implements ScanServiceApi {
             String str3 = this.host;
             if (str3 == null || str3.equals("error")) {
                 if (this.host == null) {
-                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1011).setMsg("timeout"));
+                    BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1011).setMsg("timeout"));
                     Logger6.info("get domain timeout");
                 }
                 CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
                 return;
             }
-            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.Holder.INSTANCE;
+            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
             whitelistSyncManager2.context = this.context;
             whitelistSyncManager2.syncWhiteList(this.host);
             Logger6.info("send request start");
@@ -1311,7 +1313,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 }
             }
             ScanCacheStore.Holder.INSTANCE.saveApkResults(this.context, hashMap2);
-            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1014).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(buildScanRequest.getScan().getScanRequestId()));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1014).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(buildScanRequest.getScan().getScanRequestId()));
             CloudScanEngine.this.notifyApkFinished(this.callback, hashtable);
             Logger6.info("scanApks end");
         }
@@ -1368,8 +1370,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                         Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
                         if (apkContentsSigners != null && apkContentsSigners.length > 0) {
                             if (apkContentsSigners[0] != null) {
-                                str = HashUtils.md5Bytes(apkContentsSigners[0].toByteArray());
-                                str2 = HashUtils.sha256Bytes(apkContentsSigners[0].toByteArray());
+                                str = ListHashUtils.md5Bytes(apkContentsSigners[0].toByteArray());
+                                str2 = ListHashUtils.sha256Bytes(apkContentsSigners[0].toByteArray());
                             } else {
                                 str = null;
                                 str2 = null;
@@ -1402,9 +1404,9 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.callback.onFailure(this.index, this.totalCount, applicationInfo.packageName, this.file.getAbsolutePath(), charSequence);
                 long length = this.file.length();
                 if (str != null) {
-                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    if (whitelistSyncManager.isWhitelisted(str)) {
+                    if (whitelistSyncManager.isInWhiteList(str)) {
                         Logger6.info("whitelist check:" + applicationInfo.packageName);
                         this.results.put(this.file.getAbsolutePath(), CloudScanEngine.this.buildErrorApkResult());
                         this.tracker.removePending(absolutePath);
@@ -1421,8 +1423,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                     }
                 }
                 ApiProto.ApkParam.Builder newBuilder = ApiProto.ApkParam.newBuilder();
-                String sha256File = HashUtils.sha256File(this.file, length);
-                String md5File = HashUtils.md5File(this.file, length);
+                String sha256File = ListHashUtils.sha256File(this.file, length);
+                String md5File = ListHashUtils.md5File(this.file, length);
                 String manifestMd5 = ApkUtils.getManifestMd5(this.file);
                 // The extra string passed to scanApks is used here as an installer package name.
                 if (!TextUtils.isEmpty(this.scanId)) {
@@ -1468,7 +1470,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.tracker.removePending(absolutePath);
             } catch (Exception e) {
                 e.printStackTrace();
-                BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1017).setMsg(e.getMessage()).setApkPath(absolutePath));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1017).setMsg(e.getMessage()).setApkPath(absolutePath));
                 this.callback.onProgress(null, this.file.getAbsolutePath(), -5);
                 this.tracker.removePending(absolutePath);
             }
@@ -1610,13 +1612,13 @@ public final class CloudScanEngine implements ScanServiceApi {
                 long versionCode = ApkUtils.getVersionCode(this.context, applicationInfo.packageName);
                 byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, applicationInfo.packageName);
                 if (signatureBytes != null) {
-                    str2 = HashUtils.md5Bytes(signatureBytes);
+                    str2 = ListHashUtils.md5Bytes(signatureBytes);
                 }
                 this.callback.onError(this.index, this.totalCount, applicationInfo.packageName);
                 if (str2 != null) {
-                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    if (whitelistSyncManager.isWhitelisted(str2)) {
+                    if (whitelistSyncManager.isInWhiteList(str2)) {
                         Logger6.info("whitelist check:" + applicationInfo.packageName);
                         this.results.put(applicationInfo.packageName, AdRuleScanProto.AdRuleResult.newBuilder().setReturnCode(1).build());
                         this.tracker.removePending(applicationInfo.packageName);
@@ -1645,7 +1647,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 } else {
                     str = applicationInfo.packageName;
                 }
-                BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(3005).setMsg(e.getMessage()).setPackageName(str));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3005).setMsg(e.getMessage()).setPackageName(str));
                 this.callback.onProgress(str, -1);
                 this.tracker.removePending(str);
             }
@@ -1775,7 +1777,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.ext = map;
         }
 
-        private CallbackResult onHostResolved(AreaHostEntity areaHostEntity) {
+        private Unit onHostResolved(AreaHostEntity areaHostEntity) {
             if (areaHostEntity != null) {
                 this.host = areaHostEntity.getHost();
             } else {
@@ -1784,10 +1786,10 @@ public final class CloudScanEngine implements ScanServiceApi {
             return null;
         }
 
-        private CallbackResult onHostFailed(Throwable th) {
+        private Unit onHostFailed(Throwable th) {
             this.host = "error";
             Logger6.info("get domain OnFailed:" + th.getMessage());
-            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(3003).setMsg(th.getMessage()));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3003).setMsg(th.getMessage()));
             return null;
         }
 
@@ -1844,7 +1846,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             int i3 = 0;
             while (it.hasNext()) {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
-                    BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(3009).setTimeOut("" + this.timeoutMillis));
+                    BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3009).setTimeOut("" + this.timeoutMillis));
                     CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("scan packages timeout");
@@ -1867,12 +1869,12 @@ public final class CloudScanEngine implements ScanServiceApi {
             Logger6.info("build request end");
             if (CloudScanEngine.this.cancelled) {
                 Logger6.info("Scan cancel");
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(3001));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(3001));
                 this.callback.onCancel();
                 return;
             }
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(3002));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(3002));
                 CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
                 Logger6.info("network not connected");
                 return;
@@ -1880,16 +1882,16 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.host = null;
             Logger6.info("enter domain thread");
             CloudScanEngine.this.waitForCloudConfig(this.context);
-            CloudConfigManager.getInstance(this.context).requestAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
+            CloudConfigManager.getInstance(this.context).subscribeAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
             // This check runs after the host lookup has started, so a scan decided entirely on the
             // device still triggers one lookup.
             if (concurrentHashMap.isEmpty()) {
                 if (size > 1) {
-                    BuriedPointCollector collector = BuriedPointCollector.Holder.INSTANCE;
+                    BuriedPointReporter collector = BuriedPointReporter.InstanceHolder.INSTANCE;
                     BuriedPointBean create = BuriedPointFactory.create(3007);
-                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    collector.report(create.setLocalWhiteListMd5(HashUtils.md5Strings(whitelistSyncManager.whiteList)));
+                    collector.report(create.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.whiteList)));
                 }
                 CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
                 Logger6.info("scanPackages end");
@@ -1915,13 +1917,13 @@ public final class CloudScanEngine implements ScanServiceApi {
             String str3 = this.host;
             if (str3 == null || str3.equals("error")) {
                 if (this.host == null) {
-                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(3003).setMsg("timeout"));
+                    BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(3003).setMsg("timeout"));
                     Logger6.info("get domain timeout");
                 }
                 CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
                 return;
             }
-            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.Holder.INSTANCE;
+            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
             whitelistSyncManager2.context = this.context;
             whitelistSyncManager2.syncWhiteList(this.host);
             ArrayList<AdRuleScanProto.ApkParam> arrayList2 = new ArrayList<>();
@@ -1967,7 +1969,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                         // Ad-rule cache key: the MD5 of package name, cert MD5 and version-code
                         // string joined with no separators, encoded in the platform default
                         // charset.
-                        String key = HashUtils.md5Bytes((apkParam.getPackageName() + apkParam.getCertMd5() + String.valueOf(apkParam.getVersionCode())).getBytes());
+                        String key = ListHashUtils.md5Bytes((apkParam.getPackageName() + apkParam.getCertMd5() + String.valueOf(apkParam.getVersionCode())).getBytes());
                         try {
                             hashMap.put(key, System.currentTimeMillis() + JsonFormat.printer().print(adRuleResult));
                         } catch (Exception e6) {
@@ -1989,7 +1991,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     e7.printStackTrace();
                 }
             }
-            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(3006).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(this.requestId));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(3006).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(this.requestId));
             CloudScanEngine.this.notifyAdRuleFinished(this.callback, hashtable);
             Logger6.info("ad rule scanPackages end");
         }
@@ -2042,7 +2044,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 byte[] signatureBytes = PackageUtils4.getSignatureBytes(this.context, this.packageInfo.packageName);
                 String str3;
                 if (signatureBytes != null) {
-                    str3 = HashUtils.md5Bytes(signatureBytes);
+                    str3 = ListHashUtils.md5Bytes(signatureBytes);
                 } else {
                     str3 = null;
                 }
@@ -2051,7 +2053,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 String charSequence = this.packageInfo.loadLabel(packageManager).toString();
                 this.callback.onProgress(this.index, this.totalCount, this.packageInfo.packageName);
                 if (str3 != null) {
-                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
                     List<String> actionWhiteList = whitelistSyncManager.actionWhiteList;
                     // Action scans consult only actionWhiteList, compared lower-case. The general
@@ -2074,8 +2076,8 @@ public final class CloudScanEngine implements ScanServiceApi {
                     }
                 }
                 String manifestMd5 = ApkUtils.getManifestMd5(file);
-                String sha256File = HashUtils.sha256File(file, length);
-                String md5File = HashUtils.md5File(file, length);
+                String sha256File = ListHashUtils.sha256File(file, length);
+                String md5File = ListHashUtils.md5File(file, length);
                 Logger6.info(this.packageInfo.packageName + " manifestMD5 : " + manifestMd5 + ", signerMD5 : " + str3 + ", baseApk.sha256 : " + sha256File);
                 ActionScanProto.ApkParam.Builder newBuilder = ActionScanProto.ApkParam.newBuilder();
                 if (str3 != null) {
@@ -2091,7 +2093,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                 this.tracker.removePending(packageName);
             } catch (Exception e) {
                 e.printStackTrace();
-                BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(2007).setMsg(e.getMessage()).setPackageName(packageName));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(2007).setMsg(e.getMessage()).setPackageName(packageName));
                 this.callback.onError(this.packageInfo.packageName, -1);
                 this.tracker.removePending(packageName);
             }
@@ -2121,7 +2123,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.ext = map;
         }
 
-        private CallbackResult onHostResolved(AreaHostEntity areaHostEntity) {
+        private Unit onHostResolved(AreaHostEntity areaHostEntity) {
             if (areaHostEntity != null) {
                 this.host = areaHostEntity.getHost();
             } else {
@@ -2130,10 +2132,10 @@ public final class CloudScanEngine implements ScanServiceApi {
             return null;
         }
 
-        private CallbackResult onHostFailed(Throwable th) {
+        private Unit onHostFailed(Throwable th) {
             this.host = "error";
             Logger6.info("get domain OnFailed:" + th.getMessage());
-            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(2005).setMsg(th.getMessage()));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(2005).setMsg(th.getMessage()));
             return null;
         }
 
@@ -2193,7 +2195,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             int i3 = 0;
             while (it.hasNext()) {
                 if (System.currentTimeMillis() - currentTimeMillis > this.timeoutMillis) {
-                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(2001));
+                    BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2001));
                     CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
                     CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
                     Logger6.info("action scan timeout");
@@ -2215,7 +2217,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             CloudScanEngine.this.taskRegistry.remove(scanTaskTracker);
             Logger6.info("build request end");
             if (CloudScanEngine.this.cancelled) {
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(2003));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2003));
                 Logger6.info("Scan cancel");
                 this.callback.onCancel();
                 return;
@@ -2223,11 +2225,11 @@ public final class CloudScanEngine implements ScanServiceApi {
             Logger6.info("check whiltelist and cache");
             if (concurrentHashMap.isEmpty()) {
                 if (size > 1) {
-                    BuriedPointCollector collector = BuriedPointCollector.Holder.INSTANCE;
+                    BuriedPointReporter collector = BuriedPointReporter.InstanceHolder.INSTANCE;
                     BuriedPointBean create = BuriedPointFactory.create(2002);
-                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.Holder.INSTANCE;
+                    WhitelistSyncManager whitelistSyncManager = WhitelistSyncManager.SingletonHolder.INSTANCE;
                     whitelistSyncManager.context = this.context;
-                    collector.report(create.setLocalWhiteListMd5(HashUtils.md5Strings(whitelistSyncManager.actionWhiteList)));
+                    collector.report(create.setLocalWhiteListMd5(ListHashUtils.md5Strings(whitelistSyncManager.actionWhiteList)));
                 }
                 CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
                 Logger6.info("Action scan end");
@@ -2236,7 +2238,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             // Unlike the other scans, the network check comes after the empty check, so an action
             // scan decided entirely on the device completes even without an unmetered network.
             if (!NetworkUtils.isNetworkUnmetered(this.context)) {
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(2004));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2004));
                 Logger6.info("network is not connected");
                 CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
                 return;
@@ -2245,7 +2247,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             this.host = null;
             Logger6.info("enter domain thread");
             CloudScanEngine.this.waitForCloudConfig(this.context);
-            CloudConfigManager.getInstance(this.context).requestAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
+            CloudConfigManager.getInstance(this.context).subscribeAreaHost(entity -> onHostResolved(entity), throwable -> onHostFailed(throwable));
             // Wait up to about five seconds for the area host to be resolved
             long j2 = 0;
             // Same polling as in the package scan: sleeps grow from 0 to 4500 ms, for at most
@@ -2266,13 +2268,13 @@ public final class CloudScanEngine implements ScanServiceApi {
             String str3 = this.host;
             if (str3 == null || str3.equals("error")) {
                 if (this.host == null) {
-                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(2005).setMsg("timeout"));
+                    BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(2005).setMsg("timeout"));
                     Logger6.info("get domain timeout");
                 }
                 CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
                 return;
             }
-            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.Holder.INSTANCE;
+            WhitelistSyncManager whitelistSyncManager2 = WhitelistSyncManager.SingletonHolder.INSTANCE;
             whitelistSyncManager2.context = this.context;
             whitelistSyncManager2.syncWhiteList(this.host);
             Logger6.info("send request start");
@@ -2342,7 +2344,7 @@ public final class CloudScanEngine implements ScanServiceApi {
                     e7.printStackTrace();
                 }
             }
-            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(2008).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(actionRequest.getReq().getScanRequestId()));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(2008).setSpentTime("" + (System.currentTimeMillis() - currentTimeMillis)).setAppNum("" + size).setRequestId(actionRequest.getReq().getScanRequestId()));
             CloudScanEngine.this.notifyActionFinished(this.callback, hashtable);
             Logger6.info("Action scan end");
         }
@@ -2354,11 +2356,11 @@ public final class CloudScanEngine implements ScanServiceApi {
      * most. In every other case it returns at once.
      */
     public final void waitForCloudConfig(Context context) {
-        if (CloudConfigManager.getInstance(context).getConfigVersion() == 0 && NetworkUtils.isNetworkUnmetered(context)) {
+        if (CloudConfigManager.getInstance(context).getProductVersionCode() == 0 && NetworkUtils.isNetworkUnmetered(context)) {
             CloudConfigManager.getInstance(context);
             CloudConfigManager.cloudConfigCtrl.checkUpdate();
             long j = 0;
-            while (CloudConfigManager.getInstance(context).getConfigVersion() == 0 && j < 8) {
+            while (CloudConfigManager.getInstance(context).getProductVersionCode() == 0 && j < 8) {
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
@@ -2430,7 +2432,7 @@ public final class CloudScanEngine implements ScanServiceApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1023).setMsg(e.getMessage()));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1023).setMsg(e.getMessage()));
         }
         return arrayList;
     }
@@ -2446,12 +2448,12 @@ public final class CloudScanEngine implements ScanServiceApi {
             ApiProto.AppInstallerParams.Builder appName = ApiProto.AppInstallerParams.newBuilder().setPackageName(str).setSize(new File(packageInfo.applicationInfo.sourceDir).length()).setAppName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
             byte[] signatureBytes = PackageUtils4.getSignatureBytes(context, str);
             if (signatureBytes != null) {
-                appName.setCertMd5(HashUtils.md5Bytes(signatureBytes));
+                appName.setCertMd5(ListHashUtils.md5Bytes(signatureBytes));
             }
             builder.setAppInstaller(appName);
         } catch (Exception e) {
             e.printStackTrace();
-            BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1015).setPackageName(str).setMsg(e.getMessage()));
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1015).setPackageName(str).setMsg(e.getMessage()));
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.Base64
 import java.util.Calendar
 import java.util.Locale
 import okio.HashingSink
-import okio.blackhole
+import okio.blackholeSink
 import okio.buffer
 import okio.source
 import org.json.JSONObject
@@ -73,7 +73,7 @@ object CloudScanManagerUtil {
 
     fun solveRiskAppsOnPackageAdd(riskAppList: List<RiskApp>, scanTrigScene: Int?) {
         val riskRepository = RiskRepositoryProvider.getRiskRepository()
-        val list = CloudVirusScanner.checkedPackageList
+        val list = CloudVirusScanner.getVerifyApp()
         Logger9.debug("CloudScanManagerUtil", "solveRiskApp() package add ${riskAppList.size}")
         riskAppList.forEach { riskApp ->
             if (isWhiteListApp(riskApp)) {
@@ -116,7 +116,7 @@ object CloudScanManagerUtil {
                 // labels and the category labels.
                 if (hasNoMatchingLabels(riskApp, it)) return@forEach
                 val sendTime = System.currentTimeMillis()
-                Logger9.debug("CloudScanManagerUtil", "solveRiskApp() sendTime: $sendTime, hash: ${MaskUtils.maskValue(riskApp.appIdentify)}, ifGetName:${it.isGivePackageName}")
+                Logger9.debug("CloudScanManagerUtil", "solveRiskApp() sendTime: $sendTime, hash: ${StringUtils.mask(riskApp.appIdentify)}, ifGetName:${it.isGivePackageName}")
                 val sendData = RiskInfoBroadcast.SendData.newBuilder()
                     .setRetCode(1)
                     .setTime(sendTime.toString())
@@ -146,7 +146,7 @@ object CloudScanManagerUtil {
         // Keyed by ResolveInfo, so one package can contribute several launcher entries.
         val similarAppHash = HashMap<ResolveInfo, Pair<String, CharSequence>>()
         needComparePackageList.forEach {
-            AppLabels.queryLauncherActivities(packageManager, it.packageName, PackageManager.MATCH_ALL)
+            PackageUtils.getLauncherActivities(packageManager, it.packageName, PackageManager.MATCH_ALL)
                 .forEach { entry ->
                     similarAppHash[entry] = Pair(it.packageName, entry.loadLabel(packageManager))
                 }
@@ -186,7 +186,7 @@ object CloudScanManagerUtil {
      */
     private fun appendEntryFlags(entryLabel: StringBuilder, packageManager: PackageManager, riskApp: RiskApp) {
         entryLabel.append(
-            AppLabels.getEmptyOrWrongActivityLabel2(
+            PackageUtils.getEmptyOrWrongActivityLabel2(
                 packageManager, riskApp.appIdentify, "empty_entry", "clear_", COUNTERFEIT_LABEL_SPLIT
             )
         )
@@ -203,13 +203,13 @@ object CloudScanManagerUtil {
         usedTime: HashMap<String, Long>,
         packageAdded: Boolean,
         similarPhotoScanner: SimilarPhotoScanner,
-        nearDupClient: NearDupClient,
+        nearDupClient: NearDupClient?,
     ): Triple<Int, HashMap<CharSequence?, FloatArray>, List<ResolveInfo>> {
         var enableCount = 0
         val entryIconHash = HashMap<CharSequence?, FloatArray>()
         var mainEnable = false
         var mainEntryIsEnable = false
-        val resolveInfoList = AppLabels.queryLauncherActivities(
+        val resolveInfoList = PackageUtils.getLauncherActivities(
             packageManager, riskApp.appIdentify, PackageManager.GET_DISABLED_COMPONENTS
         )
         resolveInfoList.forEach { resolveInfo ->
@@ -237,7 +237,7 @@ object CloudScanManagerUtil {
                 val drawable = resolveInfo.loadIcon(packageManager)
                 val bitmap = CryptoUtil.drawableToBitmap2(drawable)
                 if (drawable.alpha < 10 || bitmap == null) {
-                    Logger9.debug(TAG, "solveCounterfeitApp() ${MaskUtils.maskValue(riskApp.appIdentify)} get empty icon")
+                    Logger9.debug(TAG, "solveCounterfeitApp() ${StringUtils.mask(riskApp.appIdentify)} get empty icon")
                     if (entryLabel.isNotEmpty()) entryLabel.append(COUNTERFEIT_LABEL_SPLIT)
                     entryLabel.append("empty_icon")
                 }
@@ -285,9 +285,9 @@ object CloudScanManagerUtil {
         entryIconHash: HashMap<CharSequence?, FloatArray>,
         addPackage: Boolean,
         similarPhotoScanner: SimilarPhotoScanner,
-        nearDupClient: NearDupClient,
+        nearDupClient: NearDupClient?,
     ) {
-        val resolveInfoList = AppLabels.queryActivitiesByPackage(packageManager, riskApp.appIdentify)
+        val resolveInfoList = PackageUtils.queryActivitiesByPackage(packageManager, riskApp.appIdentify)
         resolveInfoList.forEach {
             val label = it.loadLabel(packageManager)
             // Labels already filled by scanMainEntries keep their main-entry features. When no
@@ -316,7 +316,7 @@ object CloudScanManagerUtil {
         addPackage: Boolean,
         packageManager: PackageManager,
         similarPhotoScanner: SimilarPhotoScanner,
-        nearDupClient: NearDupClient,
+        nearDupClient: NearDupClient?,
     ): Pair<Bitmap?, Float> {
         var similarBitmap: Bitmap? = null
         // Stays -1 when no entry icon came within the threshold.
@@ -327,7 +327,7 @@ object CloudScanManagerUtil {
             // Matching is by label text: an entry of a compared app whose label equals one of the
             // risk app's activity labels. The risk app's own entries were skipped just above.
             val targetIcon = entryIconHash[hashKey.second] ?: return@forEach
-            Logger9.debug(TAG, "solveCounterfeitApp() ${MaskUtils.maskValue(riskApp.appIdentify)} get similar entry")
+            Logger9.debug(TAG, "solveCounterfeitApp() ${StringUtils.mask(riskApp.appIdentify)} get similar entry")
             if (entryLabel.isNotEmpty()) entryLabel.append(",")
             entryLabel.append("similar_entry_").append(hashKey.second)
             // Only the first icon under the distance threshold is kept, because a non-null
@@ -340,7 +340,7 @@ object CloudScanManagerUtil {
                 // A kept bitmap is returned to the caller, which must recycle it. Bitmaps at or
                 // above 0.3 are recycled here.
                 if (dist1 < 0.3) {
-                    Logger9.debug(TAG, "solveCounterfeitApp() ${MaskUtils.maskValue(riskApp.appIdentify)} get similar")
+                    Logger9.debug(TAG, "solveCounterfeitApp() ${StringUtils.mask(riskApp.appIdentify)} get similar")
                     if (entryLabel.isNotEmpty()) entryLabel.append(",")
                     entryLabel.append("similar_icon_").append(dist1)
                     dist = dist1
@@ -392,16 +392,16 @@ object CloudScanManagerUtil {
     fun isWhiteListApp(riskApp: RiskApp): Boolean {
         val installer = riskApp.installer
         val ifWhiteList = installer.isEmpty()
-        if (ifWhiteList) Logger9.debug("CloudScanManagerUtil", "solveRiskApp() white list app: ${MaskUtils.maskValue(riskApp.appIdentify)}")
+        if (ifWhiteList) Logger9.debug("CloudScanManagerUtil", "solveRiskApp() white list app: ${StringUtils.mask(riskApp.appIdentify)}")
         return ifWhiteList
     }
 
     private fun hasNoMatchingLabels(riskApp: RiskApp, checkedPackage: LabLeInfoBean): Boolean {
         val riskLabels = riskApp.riskLabels
-        val newRiskLabels = VirusCommonUtils.radioRisk(riskLabels, checkedPackage.riskLable)
+        val newRiskLabels = VirusCommonUtils.intersectRisks(riskLabels, checkedPackage.riskLable)
         if (newRiskLabels.isEmpty()) {
             val categoryLabels = riskApp.categoryLabels
-            val newCategoryLabels = VirusCommonUtils.radioRisk(categoryLabels, checkedPackage.appLable)
+            val newCategoryLabels = VirusCommonUtils.intersectRisks(categoryLabels, checkedPackage.appLable)
             if (newCategoryLabels.isEmpty()) return true
         }
         return false
@@ -457,10 +457,10 @@ object CloudScanManagerUtil {
 
     // Each value holds "category,name,priority" items separated by ';'; the item with the lowest priority is kept
     private fun parseOutputJson(jsonStr: String): RiskResult {
-        val riskTypeJson: JSONObject? = JSONUtils.parseObject(jsonStr)?.optJSONObject("riskType")
+        val riskTypeJson: JSONObject? = jsonStr.toJsonObjectOrNull()?.optJSONObject("riskType")
         val riskResult = RiskResult("-6")
         riskTypeJson?.keys()?.forEach { key ->
-            val riskType = RiskType(priority = Int.MAX_VALUE)
+            val riskType = RiskType(riskLevel = Int.MAX_VALUE)
             riskTypeJson.optString(key).split(";").forEach { item ->
                 val fields = item.split(",")
                 if (fields.size == 3) {
@@ -468,14 +468,14 @@ object CloudScanManagerUtil {
                     val priority = fields[2].toInt()
                     // Strict comparison keeps the first item on a tie. For example, "a,x,3;b,y,1"
                     // keeps b, y, 1.
-                    if (priority < riskType.priority) {
-                        riskType.riskCategory = fields[0]
-                        riskType.riskName = fields[1]
-                        riskType.priority = priority
+                    if (priority < riskType.riskLevel) {
+                        riskType.riskTypeFirst = fields[0]
+                        riskType.riskTypeSecond = fields[1]
+                        riskType.riskLevel = priority
                     }
                 }
             }
-            if (riskType.priority < Int.MAX_VALUE) {
+            if (riskType.riskLevel < Int.MAX_VALUE) {
                 riskResult.riskTypes[key] = riskType
             }
         }
@@ -523,10 +523,10 @@ object CloudScanManagerUtil {
 
     fun initSecurePayInfo() {
         // The info names are logged only after the privacy statement is accepted.
-        if (PrivacyStatementUtils.isStatementAccepted(BaseApplication.appContext)) {
-            InfoLogger.logInfoName("info_app_install_source_securepay", 1)
-            InfoLogger.logInfoName("info_app_type_securepay", 2)
-            InfoLogger.logInfoName("info_malicious_app_type_securepay", 3)
+        if (AppSettings.isStatementAccepted(BaseApplication.appContext)) {
+            logInfoName("info_app_install_source_securepay", 1)
+            logInfoName("info_app_type_securepay", 2)
+            logInfoName("info_malicious_app_type_securepay", 3)
         }
     }
 
@@ -576,7 +576,7 @@ object CloudScanManagerUtil {
             this.recycle()
         }
         dist?.let { hashMap[COUNTERFEIT_SIMILAR_DIST] = it.toString() }
-        StatisticsUtils.reportCustomEvent(BaseApplication.appContext, CLOUD_SCAN_INFO_PKG_HASH, CLOUD_SCAN_EVENT_NAME, hashMap)
+        StatisticsReporter.reportCustomEvent(BaseApplication.appContext, CLOUD_SCAN_INFO_PKG_HASH, CLOUD_SCAN_EVENT_NAME, hashMap)
     }
 
     private fun getPackageSignature(context: Context, pkgName: String?): String {
@@ -633,11 +633,11 @@ object CloudScanManagerUtil {
             val start = System.currentTimeMillis()
             // The file is streamed into a blackhole, so only the digest is kept and memory stays
             // flat.
-            HashingSink.sha256(blackhole()).use { hashingSink ->
+            HashingSink.sha256(blackholeSink()).use { hashingSink ->
                 baseApk.source().use { source ->
                     source.buffer().use { bufferedSource ->
                         bufferedSource.readAll(hashingSink)
-                        val sha256 = hashingSink.hash().hex()
+                        val sha256 = hashingSink.hash.hex()
                         bufferedSource.close()
                         Logger9.debug(TAG, "getApkSHA256() sha256 length: $apkLen, cost :${System.currentTimeMillis() - start}")
                         return sha256

@@ -22,7 +22,7 @@ public final class CryptoUtil2 {
      * The TEST environment selects the first key and any other value selects the second. The
      * choice is made once, when the class loads.
      */
-    public static final String publicKey = EnvironmentType.TEST.equals(SdkState2.environment) ?
+    public static final String publicKey = EnvironmentType.TEST.equals(ApiKeyProvider.environment) ?
             "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAqsmXh8tKSSZGpiq3/AS73WfGts6e0k+6OFmooAG90s5HMA+ArZzwYIo7ehk4kUJ/jzbmguiB+09/tFi5b74Bjmac2nsmcwHJJ9XYf0dXML2Y4i/Q0rB57Q+LOsiAZWcGIp89DBt0kEfHmLPHutqa3jdFplHb9GJMgp+k+qT7fGrVvvMaTiQ8Ewn54atR3vMoDHk+A0f/wQcj1x7HewAc15XmFwDlKX8UltVF21xNgU286WdrDqdZ+7+fmkHqUWK01UubDwe6Lm4Mkg+757gU0RB5jj3cZ08cs6dE6CMb6gexGtW++ZzDdFficWoC5/f+k7xN4rdCOgw7PTeJdQF4lwIDAQAB" :
             "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAxx/1MGjQYidO0eA6u/gCK/QtU5Mllf/QY155Ml9ipOEIx0Vs96KhfcbjkjPPPc2KnXOsaW1yNErl12lIjeXM2JzTFdEoZS8P6gv5nVGZLA0xCs6HKtvKabz4DCmBadASDzOacPRXf15GOr+UdM+jYeGXIsV6QwO2Jb5owATPs9aF+uo9xxfF4i38cTkYmEy0wrHjfVLvJnxGdOs6jIA60pbr4OBDJLoOf/XKoXe4JfScOStwoC1pwo9iE9o4I+Vk5qRpFTvJVt1dbbydCZVG3nWYeVoMncJmK0cTK41E+3meKFjGd+l0n4RidGQg+k3I9dtIsp41oCBvf4BzOYAp2QIDAQAB";
 
@@ -94,8 +94,8 @@ public final class CryptoUtil2 {
             // The layout is a 4-byte length, the RSA block, a 12-byte IV, and the ciphertext with
             // tag. For example, a 10-byte payload with a 256-byte RSA block gives 4+256+12+26 =
             // 298 bytes.
-            byte[] publicKeyApplyObfuscatedPayload = ByteArrays.concat(
-                    ByteArrays.concat(encryptedAesKeyLength, rsaEncryptedAesKey), encryptedPayloadWrapper);
+            byte[] publicKeyApplyObfuscatedPayload = CryptoUtils.INSTANCE.mergeBytes(
+                    CryptoUtils.INSTANCE.mergeBytes(encryptedAesKeyLength, rsaEncryptedAesKey), encryptedPayloadWrapper);
 
             return publicKeyApplyObfuscatedPayload;
         } catch (Exception e) {

@@ -12,7 +12,7 @@ public class DevicePolicyNative {
      * so callers get no signal of failure.
      */
     public static void removeActiveAdmin(ComponentName componentName) throws UnSupportedOsVersionException {
-        SdkVersionCheck.requireVersion(22);
+        SdkVersionCheck.requireMinVersion(22);
         if (!EponaClient.newCall(new Request.b().c("android.app.admin.DevicePolicyManager").b("removeActiveAdmin").i("component", componentName).a()).d().isSuccessful()) {
             Log.e("DevicePolicyManagerNative", "removeActiveAdmin: response failed");
         }

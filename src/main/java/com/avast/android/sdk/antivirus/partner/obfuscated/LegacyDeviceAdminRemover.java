@@ -7,12 +7,12 @@ import com.oplus.epona.Request;
 
 public class LegacyDeviceAdminRemover {
     /**
-     * Does nothing when VersionUtils.isSupported() is false. Any Throwable, errors included, is
+     * Does nothing when VersionUtils.isOplusOsVersionSupported() is false. Any Throwable, errors included, is
      * rethrown wrapped in UnSupportedApiVersionException.
      */
     public static void remove(ComponentName componentName) throws UnSupportedApiVersionException {
         try {
-            if (VersionUtils.isSupported()) {
+            if (VersionUtils.isOplusOsVersionSupported()) {
                 EponaClient.execute(new Request.b().c("android.app.admin.DevicePolicyManager").b("removeActiveAdmin").i("component", componentName).a()).d();
             }
         } catch (Throwable th) {

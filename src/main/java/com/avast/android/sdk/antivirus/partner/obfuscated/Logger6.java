@@ -15,6 +15,12 @@ public final class Logger6 {
         }
     }
 
+    public static void debug(String message) {
+        if (enabled && message != null) {
+            Log.d("CloudScan", message);
+        }
+    }
+
     public static void info(String message) {
 
         if (!enabled) {

@@ -42,7 +42,7 @@ public final class NetworkUtils {
         String path;
         // Only the TEST environment uses plain http; every other environment, including a null
         // one, uses https.
-        if (!EnvironmentType.TEST.equals(SdkState2.environment)) {
+        if (!EnvironmentType.TEST.equals(ApiKeyProvider.environment)) {
             scheme = "https://";
         } else {
             scheme = "http://";

@@ -108,4 +108,32 @@ object PackageUtils {
         context.packageManager.getApplicationInfo(packageName!!, PackageManager.MATCH_DISABLED_COMPONENTS)
         true
     }.getOrDefault(false)
+
+    /** Every activity that the package declares, as resolve infos (label and icon load from them). */
+    @JvmStatic
+    fun queryActivitiesByPackage(pm: PackageManager, packageName: String): List<ResolveInfo> = runCatching {
+        pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES).activities.orEmpty().map { activity ->
+            ResolveInfo().apply { activityInfo = activity }
+        }
+    }.getOrDefault(emptyList())
+
+    /**
+     * The flags of the package's launcher entries' labels, joined by [split]: [emptyFlag] for an
+     * entry with a blank label, [wrongPrefix] + [emptyFlag] for one whose label did not resolve
+     * (it reads as the package name); "" when every entry has a name of its own.
+     */
+    @JvmStatic
+    fun getEmptyOrWrongActivityLabel2(
+        pm: PackageManager, packageName: String, emptyFlag: String, wrongPrefix: String, split: String
+    ): String {
+        val flags = LinkedHashSet<String>()
+        getLauncherActivities(pm, packageName, 0).forEach {
+            val label = it.loadLabel(pm).toString()
+            when {
+                label.isBlank() -> flags.add(emptyFlag)
+                label == packageName -> flags.add(wrongPrefix + emptyFlag)
+            }
+        }
+        return flags.joinToString(split)
+    }
 }

@@ -10,6 +10,13 @@ import com.oplus.cloud.cloudscan.bean.BuriedPointBean;
 import com.oplus.cloud.cloudscan.proto.ActionScanProto;
 import com.oplus.cloud.cloudscan.proto.ApiProto;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -33,7 +40,7 @@ public final class ScanClient {
     public static List<ApiProto.ApkResult> fetchScanResults(final Context context, final ApiProto.ScanRequest scanRequest) {
         final List<ApiProto.ApkResult> resultList = new ArrayList<>();
         // Connect, read and write each time out after 4 seconds.
-        HttpClient2 httpClient = new HttpClient2.HttpClientBuilder()
+        OkHttpClient httpClient = new OkHttpClient.Builder()
                 .connectTimeout(4L, TimeUnit.SECONDS)
                 .readTimeout(4L, TimeUnit.SECONDS)
                 .writeTimeout(4L, TimeUnit.SECONDS)
@@ -49,33 +56,33 @@ public final class ScanClient {
         // encryptPayload returns for it.
         SecretKey secretKey = null;
         try {
-            secretKey = CryptoUtils.generateAesKey();
+            secretKey = CryptoUtil2.generateAesKey();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] payload = CryptoUtils.encryptPayload(secretKey, scanRequest.toByteArray());
+        byte[] payload = CryptoUtil2.encryptPayload(secretKey, scanRequest.toByteArray());
         // A null payload returns the empty list before any network call is made.
         if (payload == null) {
             return resultList;
         }
         // Sent as a request header, then compared with the same header in the reply.
-        String localTapConfVersion = CloudConfigManager.getInstance(context).getConfVersion();
-        HttpRequest request = new HttpRequest.HttpRequestBuilder2()
+        String localTapConfVersion = CloudConfigManager.getInstance(context).getProductVersion();
+        Request request = new Request.Builder()
                 .header("TAP-APP-CONF-VER", localTapConfVersion)
-                .url(UrlBuilder.buildUrl(scanHost, 1))
-                .post(RequestBodyFactory.create(
-                        MediaTypes.parse("application/octet-stream"),
+                .url(NetworkUtils.buildUrl(scanHost, 1))
+                .post(RequestBody.create(
+                        MediaType.parse("application/octet-stream"),
                         payload))
                 .build();
-        HttpCall call = httpClient.newCall(request);
-        try (HttpResponse response = call.execute()) {
+        Call call = httpClient.newCall(request);
+        try (Response response = call.execute()) {
             // Headers are handled before the status check, so an update notice is acted on even
             // for a failed response.
             handleResponseHeaders(context, response, localTapConfVersion);
             if (!response.isSuccessful() || response.body() == null) {
                 // Id 1012 is reported both here and in the catch, carrying the HTTP code or the
                 // exception message.
-                BuriedPointReporter.Holder.INSTANCE.report(new BuriedPointBean()
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean()
                         .setId(1012)
                         .setRequestId(scanRequest.getScan().getScanRequestId())
                         .setMsg("code is " + response.code()));
@@ -83,7 +90,7 @@ public final class ScanClient {
                 return resultList;
             }
             ApiProto.ScanResponse scanResponse = ApiProto.ScanResponse.parseFrom(
-                    CryptoUtils.decryptPayload(response.body().byteStream(), secretKey));
+                    CryptoUtil2.decryptPayload(response.body().bytes(), secretKey));
             if (scanResponse == null) {
                 CloudScanLog.error("scan response is null");
                 return resultList;
@@ -114,7 +121,7 @@ public final class ScanClient {
         } catch (Exception e) {
             // Any exception lands here, including a header parse failure, decryption or protobuf
             // parsing, and the empty list is returned.
-            BuriedPointReporter.Holder.INSTANCE.report(BuriedPointFactory.create(1012)
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1012)
                     .setMsg(e.getMessage())
                     .setRequestId(scanRequest.getScan().getScanRequestId()));
             CloudScanLog.error("getScanResults failed");
@@ -124,36 +131,36 @@ public final class ScanClient {
 
     public static List<ActionScanProto.ActionResult> fetchActionResults(final Context context, final ActionScanProto.ActionRequest actionRequest) {
         final List<ActionScanProto.ActionResult> resultList = new ArrayList<>();
-        HttpClient2 httpClient = new HttpClient2.HttpClientBuilder()
+        OkHttpClient httpClient = new OkHttpClient.Builder()
                 .connectTimeout(4L, TimeUnit.SECONDS)
                 .readTimeout(4L, TimeUnit.SECONDS)
                 .writeTimeout(4L, TimeUnit.SECONDS)
                 .build();
         SecretKey secretKey = null;
         try {
-            secretKey = CryptoUtils.generateAesKey();
+            secretKey = CryptoUtil2.generateAesKey();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] payload = CryptoUtils.encryptPayload(secretKey, actionRequest.toByteArray());
+        byte[] payload = CryptoUtil2.encryptPayload(secretKey, actionRequest.toByteArray());
         if (payload == null) {
             return resultList;
         }
-        String localTapConfVersion = CloudConfigManager.getInstance(context).getConfVersion();
-        HttpRequest request = new HttpRequest.HttpRequestBuilder2()
+        String localTapConfVersion = CloudConfigManager.getInstance(context).getProductVersion();
+        Request request = new Request.Builder()
                 .header("TAP-APP-CONF-VER", localTapConfVersion)
-                .url(UrlBuilder.buildUrl(scanHost, 3))
-                .post(RequestBodyFactory.create(
-                        MediaTypes.parse("application/octet-stream"),
+                .url(NetworkUtils.buildUrl(scanHost, 3))
+                .post(RequestBody.create(
+                        MediaType.parse("application/octet-stream"),
                         payload))
                 .build();
-        HttpCall call = httpClient.newCall(request);
-        try (HttpResponse response = call.execute()) {
+        Call call = httpClient.newCall(request);
+        try (Response response = call.execute()) {
             CloudScanLog.debug(" response code:" + response.code());
             handleResponseHeaders(context, response, localTapConfVersion);
             // Same failure path as the scan fetch, reported under id 2006.
             if (!response.isSuccessful() || response.body() == null) {
-                BuriedPointReporter.Holder.INSTANCE.report(new BuriedPointBean()
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean()
                         .setId(2006)
                         .setRequestId(actionRequest.getReq().getScanRequestId())
                         .setMsg("code is " + response.code()));
@@ -161,7 +168,7 @@ public final class ScanClient {
                 return resultList;
             }
             ActionScanProto.ActionResponse scanResponse = ActionScanProto.ActionResponse.parseFrom(
-                    CryptoUtils.decryptPayload(response.body().byteStream(), secretKey));
+                    CryptoUtil2.decryptPayload(response.body().bytes(), secretKey));
             if (scanResponse == null) {
                 CloudScanLog.error("scan response is null");
                 return resultList;
@@ -181,7 +188,7 @@ public final class ScanClient {
                 CloudScanLog.error("returnCode : " + returnCode + ", errMsg : " + errMsg);
             }
         } catch (Exception e) {
-            BuriedPointReporter.Holder.INSTANCE.report(BuriedPointFactory.create(2006)
+            BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(2006)
                     .setMsg(e.getMessage())
                     .setRequestId(actionRequest.getReq().getScanRequestId()));
             CloudScanLog.error("getActionScanResults failed");
@@ -193,7 +200,7 @@ public final class ScanClient {
      * Expects "name:version". For example, "abc:7" notifies with version 7 when the local version
      * string contains "abc". Empty headers, one-part headers and an empty version are ignored.
      */
-    public static void handleResponseHeaders(Context context, HttpResponse response, String localTapConfVersion) {
+    public static void handleResponseHeaders(Context context, Response response, String localTapConfVersion) {
         String rspHeader = response.headers().get("TAP-APP-CONF-VER");
         CloudScanLog.debug("rspHeader "+rspHeader);
         if (!TextUtils.isEmpty(rspHeader)) {
@@ -209,7 +216,7 @@ public final class ScanClient {
                 // The returned instance is unused; this call runs before the static productUpdater
                 // is read.
                 CloudConfigManager.getInstance(context);
-                CloudConfigManager.productUpdater.notifyProductUpdated(version);
+                CloudConfigManager.cloudConfigCtrl.notifyProductUpdated(version);
             }
         }
     }
@@ -219,8 +226,8 @@ public final class ScanClient {
         OuidProvider ouidProvider = OuidProvider.Holder.INSTANCE;
         ApiProto.EnvParam envParam = ApiProto.EnvParam.newBuilder()
                 .setAndroidVersion(Build.VERSION.SDK_INT)
-                .setIsRoot(ouidProvider.rooted)
-                .setColorOSVersion(ouidProvider.colorOsVersion)
+                .setIsRoot(ouidProvider.isRooted)
+                .setColorOSVersion(ouidProvider.romVersion)
                 .setCountry(Locale.getDefault().getCountry())
                 .setLanguage(Locale.getDefault().getLanguage())
                 .setDeviceName(Build.MODEL)
@@ -228,7 +235,7 @@ public final class ScanClient {
                 .setProduct(Build.PRODUCT)
                 .setBuildId(Build.ID)
                 .setBuildType(Build.TYPE)
-                .setNetworkType(UrlBuilder.getNetworkType(context))
+                .setNetworkType(NetworkUtils.getNetworkType(context))
                 .setAppVersion(PackageUtils4.getVersionName(context))
                 .build();
 
@@ -265,13 +272,13 @@ public final class ScanClient {
         List<ActionScanProto.ApkParam> appList, String requestHost, String scanRequestId, Map<String, String> extendMap) {
         ActionScanProto.EnvParam envParam = ActionScanProto.EnvParam.newBuilder()
                 .setAndroidVersion(Build.VERSION.SDK_INT)
-                .setColorOSVersion(OuidProvider.Holder.INSTANCE.colorOsVersion)
+                .setColorOSVersion(OuidProvider.Holder.INSTANCE.romVersion)
                 .setDeviceName(Build.MODEL)
                 .setHardware(Build.HARDWARE)
                 .setProduct(Build.PRODUCT)
                 .setBuildId(Build.ID)
                 .setBuildType(Build.TYPE)
-                .setNetworkType(UrlBuilder.getActionScanNetworkType(context))
+                .setNetworkType(NetworkUtils.getActionScanNetworkType(context))
                 .setBrand(Build.BRAND)
                 .setAppVersion(PackageUtils4.getVersionName(context))
                 .build();

@@ -377,7 +377,7 @@ class ScanController implements VirusScanner {
         if (pendingScan != null) {
             scanHandler.removeCallbacks(pendingScan);
         }
-        scanConfig.resetScanMode();
+        scanConfig.setScanMode(1);
         lastMode = 0;
         scanManager.release();
         scanManager.cancelScan(true);

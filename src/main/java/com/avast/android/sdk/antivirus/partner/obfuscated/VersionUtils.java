@@ -10,7 +10,7 @@ public class VersionUtils {
         try {
             return OplusBuild.getOplusOSVERSION() >= 22;
         } catch (Throwable th) {
-            LogUtils2.error("VersionUtils", "Get OsVersion Exception : " + th.toString());
+            Logger9.error("VersionUtils", "Get OsVersion Exception : " + th.toString());
             return false;
         }
     }

@@ -15,6 +15,13 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -61,7 +68,7 @@ public final class WhitelistSyncManager {
                 // Sorting before hashing makes the digest depend only on the entries and not on
                 // their order, so it can be compared with item.getId().
                 List<String> list = mergedList.stream().sorted().collect(Collectors.toList());
-                String md5Strings = HashUtils.md5Strings(list);
+                String md5Strings = ListHashUtils.md5Strings(list);
                 CloudConfigStore.init(this.context);
                 CloudConfigStore whiteListStore = CloudConfigStore.Holder.INSTANCE;
                 int whiteListTimeout = item.getTimeout();
@@ -96,14 +103,14 @@ public final class WhitelistSyncManager {
                 // On a mismatch the merged list is discarded and whiteList keeps its old contents.
                 // The event 1005 report carries the local hash, the server id and the rejected
                 // hash.
-                String md5Strings2 = HashUtils.md5Strings(this.whiteList);
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings2).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings).setMsg("cloud scan white list md5 is inconsistent"));
+                String md5Strings2 = ListHashUtils.md5Strings(this.whiteList);
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings2).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings).setMsg("cloud scan white list md5 is inconsistent"));
                 Logger6.error("cloud scan white list md5 error, new md5 is:" + md5Strings);
                 return;
             case 2:
                 Collection<String> mergedList2 = buildMergedList(item, this.actionWhiteList);
                 List<String> list2 = mergedList2.stream().sorted().collect(Collectors.toList());
-                String md5Strings3 = HashUtils.md5Strings(list2);
+                String md5Strings3 = ListHashUtils.md5Strings(list2);
                 CloudConfigStore.init(this.context);
                 CloudConfigStore actionStore = CloudConfigStore.Holder.INSTANCE;
                 int actionTimeout = item.getTimeout();
@@ -131,8 +138,8 @@ public final class WhitelistSyncManager {
                     }
                     return;
                 }
-                String md5Strings4 = HashUtils.md5Strings(this.actionWhiteList);
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings4).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings3).setMsg("action white list md5 is inconsistent"));
+                String md5Strings4 = ListHashUtils.md5Strings(this.actionWhiteList);
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings4).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings3).setMsg("action white list md5 is inconsistent"));
                 Logger6.error("action white list md5 error, new md5 is:" + md5Strings3);
                 return;
             case 3:
@@ -166,7 +173,7 @@ public final class WhitelistSyncManager {
                     addList = arrayList;
                 }
                 List<String> arrayList2 = addList.stream().sorted().collect(Collectors.toList());
-                String md5Strings5 = HashUtils.md5Strings(arrayList2);
+                String md5Strings5 = ListHashUtils.md5Strings(arrayList2);
                 // Only a matching hash stores the sorted rules. Otherwise the stored rules stay as
                 // they were and event 1005 is reported.
                 if (TextUtils.equals(md5Strings5, item.getId())) {
@@ -174,8 +181,8 @@ public final class WhitelistSyncManager {
                     jumpStore.saveActivityJumpList(arrayList2);
                     return;
                 }
-                String md5Strings6 = HashUtils.md5Strings(arrayList);
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings6).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings5).setMsg("app jump rule md5 is inconsistent"));
+                String md5Strings6 = ListHashUtils.md5Strings(arrayList);
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings6).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings5).setMsg("app jump rule md5 is inconsistent"));
                 Logger6.error("activity jump rule md5 error, new md5 is:" + md5Strings5);
                 return;
             case 4:
@@ -207,7 +214,7 @@ public final class WhitelistSyncManager {
                     addList2 = arrayList3;
                 }
                 List<String> arrayList4 = addList2.stream().sorted().collect(Collectors.toList());
-                String md5Strings7 = HashUtils.md5Strings(arrayList4);
+                String md5Strings7 = ListHashUtils.md5Strings(arrayList4);
                 if (TextUtils.equals(md5Strings7, item.getId())) {
                     CloudConfigStore.init(this.context);
                     if (arrayList4 != null) {
@@ -223,8 +230,8 @@ public final class WhitelistSyncManager {
                     }
                     return;
                 }
-                String md5Strings8 = HashUtils.md5Strings(arrayList3);
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings8).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings7).setMsg("app category md5 is inconsistent"));
+                String md5Strings8 = ListHashUtils.md5Strings(arrayList3);
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings8).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings7).setMsg("app category md5 is inconsistent"));
                 Logger6.error("app category md5 error, new md5 is:" + md5Strings7);
                 return;
             case 5:
@@ -256,7 +263,7 @@ public final class WhitelistSyncManager {
                     addList3 = arrayList5;
                 }
                 List<String> arrayList6 = addList3.stream().sorted().collect(Collectors.toList());
-                String md5Strings9 = HashUtils.md5Strings(arrayList6);
+                String md5Strings9 = ListHashUtils.md5Strings(arrayList6);
                 if (TextUtils.equals(md5Strings9, item.getId())) {
                     CloudConfigStore.init(this.context);
                     if (arrayList6 != null) {
@@ -271,11 +278,11 @@ public final class WhitelistSyncManager {
                     }
                     // Sample rates are reloaded from the new list even when its preferences could
                     // not be written.
-                    BuriedPointCollector.Holder.INSTANCE.loadSampleRates(arrayList6);
+                    BuriedPointReporter.InstanceHolder.INSTANCE.loadSampleRates(arrayList6);
                     return;
                 }
-                String md5Strings10 = HashUtils.md5Strings(arrayList5);
-                BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings10).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings9).setMsg("buried point md5 is inconsistent"));
+                String md5Strings10 = ListHashUtils.md5Strings(arrayList5);
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1005).setLocalWhiteListMd5(md5Strings10).setCloudWhiteListMd5(item.getId()).setAfterUpdateWhiteListMd5(md5Strings9).setMsg("buried point md5 is inconsistent"));
                 Logger6.error("buried point md5 error, new md5 is:" + md5Strings9);
                 return;
             case 6:
@@ -344,7 +351,7 @@ public final class WhitelistSyncManager {
         }
         List<String> addList = responseDataInfo.getAddList();
         if (!addList.isEmpty()) {
-            Logger6.debug(StringBuilders.of("server wl size:").append(addList.size()).toString());
+            Logger6.debug(new StringBuilder("server wl size:").append(addList.size()).toString());
             mergedList.addAll(addList);
         }
         return mergedList;
@@ -505,7 +512,7 @@ public final class WhitelistSyncManager {
             // Multiplying by 60000L widens to long, so large values do not overflow int. Example:
             // a valid time of 30 gives 1,800,000 ms. A sync time of 0, meaning never synced or
             // unreadable, always qualifies.
-            arrayList.add(WhitelistProto.RequestDataInfo.newBuilder().setType(1).setId(HashUtils.md5Strings(this.whiteList)).build());
+            arrayList.add(WhitelistProto.RequestDataInfo.newBuilder().setType(1).setId(ListHashUtils.md5Strings(this.whiteList)).build());
         }
 
         CloudConfigStore.init(this.context);
@@ -535,7 +542,7 @@ public final class WhitelistSyncManager {
             actionValidTime = 0;
         }
         if (currentTimeMillis - actionSyncTime > actionValidTime * 60000L) {
-            arrayList.add(WhitelistProto.RequestDataInfo.newBuilder().setType(2).setId(HashUtils.md5Strings(this.actionWhiteList)).build());
+            arrayList.add(WhitelistProto.RequestDataInfo.newBuilder().setType(2).setId(ListHashUtils.md5Strings(this.actionWhiteList)).build());
         }
 
         CloudConfigStore.init(this.context);
@@ -566,7 +573,7 @@ public final class WhitelistSyncManager {
         }
         if (currentTimeMillis - jumpSyncTime > jumpValidTime * 60000L) {
             CloudConfigStore.init(this.context);
-            arrayList.add(WhitelistProto.RequestDataInfo.newBuilder().setType(3).setId(HashUtils.md5Strings(CloudConfigStore.Holder.INSTANCE.getActivityJumpList())).build());
+            arrayList.add(WhitelistProto.RequestDataInfo.newBuilder().setType(3).setId(ListHashUtils.md5Strings(CloudConfigStore.Holder.INSTANCE.getActivityJumpList())).build());
         }
 
         CloudConfigStore.init(this.context);
@@ -597,7 +604,7 @@ public final class WhitelistSyncManager {
         }
         if (currentTimeMillis - categorySyncTime > categoryValidTime * 60000L) {
             CloudConfigStore.init(this.context);
-            arrayList.add(WhitelistProto.RequestDataInfo.newBuilder().setType(4).setId(HashUtils.md5Strings(CloudConfigStore.Holder.INSTANCE.getAppCategoryList())).build());
+            arrayList.add(WhitelistProto.RequestDataInfo.newBuilder().setType(4).setId(ListHashUtils.md5Strings(CloudConfigStore.Holder.INSTANCE.getAppCategoryList())).build());
         }
 
         CloudConfigStore.init(this.context);
@@ -620,14 +627,14 @@ public final class WhitelistSyncManager {
         }
         if (currentTimeMillis - buriedPointSyncTime > buriedPointValidTime * 60000L) {
             CloudConfigStore.init(this.context);
-            arrayList.add(WhitelistProto.RequestDataInfo.newBuilder().setType(5).setId(HashUtils.md5Strings(CloudConfigStore.Holder.INSTANCE.getBuriedPointList())).build());
+            arrayList.add(WhitelistProto.RequestDataInfo.newBuilder().setType(5).setId(ListHashUtils.md5Strings(CloudConfigStore.Holder.INSTANCE.getBuriedPointList())).build());
         }
 
         // Nothing is sent when every list is still within its validity period.
         if (arrayList.isEmpty()) {
             return;
         }
-        WhitelistProto.UpdateRequest build = WhitelistProto.UpdateRequest.newBuilder().setApiKey(TextUtils.equals(SdkState2.getAppId(), "<APP_ID>") ? "<API_KEY>" : SdkState2.getAppId()).setOuid(RootDetector.getSafeValue(this.context)).addAllDataInfo(arrayList).build();
+        WhitelistProto.UpdateRequest build = WhitelistProto.UpdateRequest.newBuilder().setApiKey(TextUtils.equals(ApiKeyProvider.getAppId(), "<APP_ID>") ? "<API_KEY>" : ApiKeyProvider.getAppId()).setOuid(OuidProvider.getSafeValue(this.context)).addAllDataInfo(arrayList).build();
         String requestJson;
         try {
             // the api key is left out of the log
@@ -638,14 +645,14 @@ public final class WhitelistSyncManager {
         }
         Logger6.debug("wl request:" + requestJson);
         TimeUnit unit = TimeUnit.SECONDS;
-        OkHttpClient client = new OkHttpClient.Builder().d(10L, unit).L(10L, unit).O(10L, unit).b();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10L, unit).readTimeout(10L, unit).writeTimeout(10L, unit).build();
         String buildUrl = NetworkUtils.buildUrl(str, 2);
         WhitelistProto.UpdateResponse response = null;
         SecretKey key;
         try {
             // A new key is generated for each request, and the same key decrypts the reply.
-            key = CryptoUtil2.generateKey();
-        } catch (NoSuchAlgorithmException e) {
+            key = CryptoUtil2.generateAesKey();
+        } catch (Exception e) {
             e.printStackTrace();
             key = null;
         }
@@ -653,15 +660,15 @@ public final class WhitelistSyncManager {
         // If encryption returns null, no request is made and the method ends at the null-response
         // check.
         if (bArr != null) {
-            Call call = client.a(new Request.Builder().l(buildUrl).h(RequestBody.e(MediaType.g("application/octet-stream"), bArr)).b());
+            Call call = client.newCall(new Request.Builder().url(buildUrl).post(RequestBody.create(MediaType.parse("application/octet-stream"), bArr)).build());
             try (Response httpResponse = call.execute()) {
                 // A failed status or an empty body is reported as event 1020 with the status code,
                 // and nothing is applied.
-                if (!httpResponse.g() || httpResponse.d() == null) {
-                    BuriedPointCollector.Holder.INSTANCE.report(new BuriedPointBean().setId(1020).setMsg("code is " + httpResponse.r()));
-                    Logger6.error("getWhiteList failed, return code is " + httpResponse.r());
+                if (!httpResponse.isSuccessful() || httpResponse.body() == null) {
+                    BuriedPointReporter.InstanceHolder.INSTANCE.report(new BuriedPointBean().setId(1020).setMsg("code is " + httpResponse.code()));
+                    Logger6.error("getWhiteList failed, return code is " + httpResponse.code());
                 } else {
-                    byte[] decryptPayload = CryptoUtil2.decryptPayload(httpResponse.d().c(), key);
+                    byte[] decryptPayload = CryptoUtil2.decryptPayload(httpResponse.body().bytes(), key);
                     if (decryptPayload != null) {
                         response = WhitelistProto.UpdateResponse.parseFrom(decryptPayload);
                     }
@@ -669,7 +676,7 @@ public final class WhitelistSyncManager {
             } catch (Exception e2) {
                 // Transport, decryption and parse errors are also reported as event 1020 and leave
                 // response null.
-                BuriedPointCollector.Holder.INSTANCE.report(BuriedPointFactory.create(1020).setMsg(e2.getMessage()));
+                BuriedPointReporter.InstanceHolder.INSTANCE.report(BuriedPointFactory.create(1020).setMsg(e2.getMessage()));
                 Logger6.error("getWhiteList failed");
             }
         }
@@ -687,7 +694,7 @@ public final class WhitelistSyncManager {
         Logger6.debug("wl Response:" + responseJson);
         // Only return code 1 applies the reply. Any other code leaves every list unchanged.
         if (response.getReturnCode() != 1) {
-            Logger6.error(StringBuilders.of("wl Error Code:").append(response.getReturnCode()).toString());
+            Logger6.error(new StringBuilder("wl Error Code:").append(response.getReturnCode()).toString());
             return;
         }
         // Entries are applied in the order received, and each type is checked on its own, so one
