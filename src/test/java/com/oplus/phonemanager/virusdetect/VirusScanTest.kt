@@ -82,19 +82,17 @@ class VirusScanTest {
             packageName = pkg
             applicationInfo = app
             signingInfo = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(Signature("0102"))) }
-            if (launcher) {
-                activities = arrayOf(ActivityInfo().apply {
-                    name = "$pkg.Main"
-                    packageName = pkg
-                    applicationInfo = app
-                    exported = true
-                    nonLocalizedLabel = label
-                })
-            }
         }
         val pm = shadowOf(context.packageManager)
         pm.installPackage(info)
         if (launcher) {
+            pm.addOrUpdateActivity(ActivityInfo().apply {
+                name = "$pkg.Main"
+                packageName = pkg
+                applicationInfo = app
+                exported = true
+                nonLocalizedLabel = label
+            })
             pm.addIntentFilterForActivity(ComponentName(pkg, "$pkg.Main"), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         }
     }
