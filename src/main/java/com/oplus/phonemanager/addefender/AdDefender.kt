@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.addefender
 
 import android.content.Context
@@ -5,6 +7,8 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import java.lang.ref.WeakReference
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.mp.KoinPlatformTools
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
@@ -18,7 +22,7 @@ object AdDefender {
     private val hasComponent by lazy {
         // Evaluated once per process, so later calls keep this answer even if the component
         // becomes resolvable afterwards.
-        val injector = Injector
+        val injector: KoinComponent = Injector
         val result = runCatching {
             lazy(KoinPlatformTools.defaultLazyMode()) {
                 (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
@@ -44,7 +48,7 @@ object AdDefender {
             Logger9.debug("AdDefender","initCloudScanSdk")
             // Resolved again on each call rather than cached. A failure or null result skips the
             // SDK call without further notice.
-            val injector = Injector
+            val injector: KoinComponent = Injector
             val result = runCatching {
                 lazy(KoinPlatformTools.defaultLazyMode()) {
                     (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)
@@ -63,7 +67,7 @@ object AdDefender {
     fun syncRequestAllCloudSigs(context: Context, fromWhere: Int) {
         if (isAdDefenderSyncAllowed()) {
             Logger9.debug("AdDefender","syncRequestAllCloudSigs")
-            val injector = Injector
+            val injector: KoinComponent = Injector
             val result = runCatching {
                 lazy(KoinPlatformTools.defaultLazyMode()) {
                     (if (injector is KoinScopeComponent) injector.scope else injector.getKoin().scopeRegistry.rootScope).get<il2>(il2::class, null, null)

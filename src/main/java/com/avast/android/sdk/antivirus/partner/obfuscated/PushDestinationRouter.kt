@@ -3,8 +3,6 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.app.Activity
 import android.content.Intent
 
-import com.oplus.phonemanager.clear.ClearCacheActivity
-import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
 import com.oplus.phonemanager.common.feature.FeatureOption
 
 object PushDestinationRouter {
@@ -82,9 +80,9 @@ object PushDestinationRouter {
                     // region, the clear cache screen elsewhere.
                     val intent = Intent()
                     if (FeatureOption.isChinaRegion()) {
-                        intent.setClass(context, AppCleanMainActivity::class.java)
+                        intent.setClassName(context, "com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity")
                     } else {
-                        intent.setClass(context, ClearCacheActivity::class.java)
+                        intent.setClassName(context, "com.oplus.phonemanager.clear.ClearCacheActivity")
                     }
                     // The return is non-local because runCatching is inline. If launching throws,
                     // the error is dropped, the activity stays open and false is returned.
