@@ -2,9 +2,11 @@ package com.oplus.phonemanager.examination
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemState
 import com.avast.android.sdk.antivirus.partner.obfuscated.SmoothOptimizationItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.mq
+import com.oplus.phonemanager.examination.scanmodule.AutoUpdateVirusDataScanModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,5 +47,18 @@ class ExaminationScoreRulesTest {
 
         item.selected = true
         assertTrue(group.createClient(context).selected)
+    }
+
+    @Test
+    fun virusDataUpdatesTurnedOffLowerTheScoreAndTurningThemOnHandsItBack() {
+        AutoUpdateConfigs.setVirusDataMode(context, 2, false)
+        val item = AutoUpdateVirusDataScanModule().scan(context).single()
+        assertTrue(item.isEnabled)
+        assertEquals(-5, item.riskLevel)
+
+        AutoUpdateConfigs.setVirusDataMode(context, 1, false)
+        item.scan(context)
+        assertFalse(item.isEnabled)
+        assertEquals(5, item.addScoreAndReset)
     }
 }
