@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class COUISwitchPreference extends androidx.preference.SwitchPreferenceCompat {
+    private boolean showDivider = true;
+
     public COUISwitchPreference(Context context) {
         super(context);
     }
@@ -15,5 +17,15 @@ public class COUISwitchPreference extends androidx.preference.SwitchPreferenceCo
 
     public COUISwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Whether the row draws its divider. */
+    public boolean isShowDivider() {
+        return showDivider;
+    }
+
+    public void setShowDivider(boolean show) {
+        showDivider = show;
+        notifyChanged();
     }
 }

@@ -17,6 +17,11 @@ public class COUIInstallLoadProgress extends COUILoadProgress {
         super(context, attrs, defStyleAttr);
     }
 
+    /** The width that the button takes in touch mode. */
+    public void setTouchModeWidth(int width) {
+        setMinimumWidth(width);
+    }
+
     public void setTextId(int resId) {
         setText(resId);
     }

@@ -77,8 +77,8 @@ class DustCleanActivity : BaseUserStatementActivity() {
         // The parent page name is set before super.onCreate, so it is already in place when the
         // base class's creation runs.
         if (isFrom) {
-            setParentPageName(
-                QuickSettingsCommonEntryActivity::class.simpleName ?: "")
+            parentPageName =
+                QuickSettingsCommonEntryActivity::class.simpleName ?: ""
         }
         super.onCreate(savedInstanceState)
     }
@@ -181,7 +181,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         // Ignored outside PLAYING, so late values cannot move the bar in other states. A value of
         // 42.5 shows "43%" and sets the bar to 4250.
         viewModel.progressLiveData.observe(this) { progress ->
-            if (viewModel.status == DustCleanStatus.PLAYING) {
+            if (viewModel.dustCleanStatus == DustCleanStatus.PLAYING) {
                 progressBar?.apply {
                     setText("${String.format(Locale.getDefault(), "%d", progress!!.roundToInt())}%")
                 }
@@ -190,7 +190,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
         }
 
         viewModel.volumeLowLiveData.observe(this) {
-            val status = viewModel.status
+            val status = viewModel.dustCleanStatus
             Logger9.debug(TAG, "[initData] volumeLowLivedata observe ${it}, ${status}")
             // A toast is shown only for a true value. The value is then set back to false.
             if (it!!) {
@@ -202,13 +202,13 @@ class DustCleanActivity : BaseUserStatementActivity() {
         }
 
         viewModel.statusLiveData.observe(this) { it ->
-            Logger9.debug(TAG, "[initData] status observe ${viewModel.status}")
+            Logger9.debug(TAG, "[initData] status observe ${viewModel.dustCleanStatus}")
             // While playing, the bar cannot be clicked. Every other status makes it clickable
             // again.
             if (it == DustCleanStatus.PLAYING) {
-                progressBar?.canPerformClick = false
+                progressBar?.setCanPerformClick(false)
             } else {
-                progressBar?.canPerformClick = true
+                progressBar?.setCanPerformClick(true)
             }
             when(it) {
                 DustCleanStatus.IDLE -> showWhenIdle()
@@ -223,8 +223,8 @@ class DustCleanActivity : BaseUserStatementActivity() {
         }
 
         viewModel.inCallLiveData.observe(this) {
-            val isCalling = viewModel.inCall
-            val status = viewModel.status
+            val isCalling = viewModel.isInCall()
+            val status = viewModel.dustCleanStatus
             Logger9.debug(TAG, "[initData] inCallLivedata:${it}, inCall:${isCalling}, status:${status}")
             // In-call changes only toggle the bar in these statuses. Interrupted and finished
             // states keep the enabled flag their show method set.
@@ -233,7 +233,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
             }
         }
 
-        viewModel.refreshStatus()
+        viewModel.initData()
     }
 
     private fun onBottomButtonClick(
@@ -246,13 +246,13 @@ class DustCleanActivity : BaseUserStatementActivity() {
             return
         }
 
-        val isCalling = activity.viewModel.inCall
-        Logger9.debug(TAG, "[initView] bottomButton click:${i}, status:${activity.viewModel.status}, inCall:${isCalling}")
+        val isCalling = activity.viewModel.isInCall()
+        Logger9.debug(TAG, "[initView] bottomButton click:${i}, status:${activity.viewModel.dustCleanStatus}, inCall:${isCalling}")
         
         // State 1 is the swiped state. Any other state, or a swipe in a status not listed here,
         // does nothing.
         if (i == 1) {
-            if (activity.viewModel.status == DustCleanStatus.IDLE) {
+            if (activity.viewModel.dustCleanStatus == DustCleanStatus.IDLE) {
                 // Starting is refused during a call. The bar is put back to state 0 so it does not
                 // stay swiped.
                 if (isCalling) {
@@ -261,12 +261,12 @@ class DustCleanActivity : BaseUserStatementActivity() {
                 }
                 activity.viewModel.start()
             } else if (
-                activity.viewModel.status == DustCleanStatus.PLAYING_INTERRUPTED_BACKGROUND ||
-                activity.viewModel.status == DustCleanStatus.PLAYING_INTERRUPTED_IN_CALL_HANGUP
+                activity.viewModel.dustCleanStatus == DustCleanStatus.PLAYING_INTERRUPTED_BACKGROUND ||
+                activity.viewModel.dustCleanStatus == DustCleanStatus.PLAYING_INTERRUPTED_IN_CALL_HANGUP
             ) {
                 // After an interruption a swipe restarts playback instead of starting fresh. An
                 // in-call interruption is not listed, so it cannot restart until the call ends.
-                activity.viewModel.restart()
+                activity.viewModel.start()
             }
         }
     }
@@ -276,7 +276,7 @@ class DustCleanActivity : BaseUserStatementActivity() {
             return
         }
         Logger9.debug(TAG, "[initView] againButton click")
-        viewModel.restart()
+        viewModel.start()
     }
 
     private fun onFinishButtonClick(activity: DustCleanActivity, view: View) {
@@ -409,11 +409,11 @@ class DustCleanActivity : BaseUserStatementActivity() {
     }
 
     private fun playAnimation() {
-        animationView?.h()
+        animationView?.playAnimation()
     }
 
     private fun stopAnimation() {
-        animationView?.t()
+        animationView?.cancelAnimation()
     }
 
     private fun showWhenFinished() {

@@ -17,7 +17,7 @@ class LoadingPreference @JvmOverloads constructor(
     private val loadingController = fd2()
 
     init {
-        B0(R.layout.loading_layout_preference)
+        layoutResource = R.layout.loading_layout_preference
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -28,8 +28,8 @@ class LoadingPreference @JvmOverloads constructor(
         loadingController.f()
     }
 
-    override fun b0() {
-        super.b0()
+    override fun onDetached() {
+        super.onDetached()
         loadingController.b()
     }
 }

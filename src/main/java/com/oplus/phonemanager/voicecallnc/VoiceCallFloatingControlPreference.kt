@@ -41,6 +41,6 @@ class VoiceCallFloatingControlPreference(
         // With RESTART and INFINITE, each loop starts from the beginning and repeats while the
         // view is bound.
         animationView?.repeatCount = ValueAnimator.INFINITE
-        animationView?.w()
+        animationView?.playAnimation()
     }
 }

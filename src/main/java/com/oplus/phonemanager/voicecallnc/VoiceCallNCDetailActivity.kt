@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qb4
-import com.avast.android.sdk.antivirus.partner.obfuscated.qk6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentExtras
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.grid.COUIPercentWidthFrameLayout
@@ -25,17 +25,17 @@ class VoiceCallNCDetailActivity : BaseActivity() {
     private fun showDetailFragment() {
         // An existing fragment found by this tag is reused, for example after recreation.
         // Otherwise a new one is made.
-        val detail: Fragment? = m0().k0("VocalProminenceDetailFragmentTag")
+        val detail: Fragment? = supportFragmentManager.findFragmentByTag("VocalProminenceDetailFragmentTag")
         detailFragment = if (detail is VoiceCallNCDetailFragment) {
             detail
         } else {
             VoiceCallNCDetailFragment()
         }
         // Replacing with the same tag lets the next lookup find this fragment.
-        m0().p().t(
+        supportFragmentManager.beginTransaction().replace(
             R.id.settings_content, detailFragment!!,
             "VocalProminenceDetailFragmentTag"
-        ).j()
+        ).commit()
     }
 
     /**
@@ -71,7 +71,7 @@ class VoiceCallNCDetailActivity : BaseActivity() {
 
         showDetailFragment()
 
-        qk6.g(contentResolver)
+        VoiceCallNcSettingsHelper.setHasShownVoiceCallNcDetail(contentResolver)
 
         // The embedded state is only applied on tablets.
         if (FeatureOption.isTablet()){

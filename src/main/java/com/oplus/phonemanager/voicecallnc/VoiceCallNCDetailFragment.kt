@@ -19,7 +19,7 @@ import androidx.preference.Preference
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.DrawableLoader
-import com.avast.android.sdk.antivirus.partner.obfuscated.IntentUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
@@ -34,8 +34,6 @@ import com.google.gson.Gson
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.PreferencesUtils
 import com.oplus.phonemanager.common.utils.VoiceCallNCStatisticsUtils
-import com.oplus.phonemanager.common.view.VoiceCallNcPreference
-import com.oplus.phonemanager.common.widget.LoadingPreference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -148,7 +146,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
 
     fun refreshViewData() {
         Logger9.debug(TAG, "onViewDataRefresh")
-        viewPreference?.refreshData()
+        viewPreference?.scheduleAudioInit()
     }
 
     fun updateAppList() {
@@ -178,7 +176,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
         // the rows.
         context.contentResolver?.let {
             val controlListStr = gson.toJson(appList)
-            VoiceCallNcSettingsHelper.putControlList(it, controlListStr)
+            VoiceCallNcSettingsHelper.setVoiceCallAppList(it, controlListStr)
         }
     }
 
@@ -197,7 +195,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Styling failures are swallowed so the view is still created.
         try {
-            r0(false)
+            setPageStyleEnabled(false)
             if (FeatureOption.shouldDisablePercentIndent()) {
                 val percentRv = listView as? COUIPercentWidthRecyclerView
                 percentRv?.setPercentIndentEnabled(false)
@@ -226,11 +224,11 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
 
         if (context != null) {
             packageManager = context.packageManager
-            packageNames = VoiceCallAppSupportListHelper.getSupportList(context)
+            packageNames = VoiceCallAppSupportListHelper.getSupportedApps(context)
             loadingPreference = LoadingPreference(context)
             switchPreference?.apply {
-                VoiceCallNCStatisticsUtils.setPageVisited(context, true)
-                SharedPreferencesUtil.putString(context, "voicecallnc_view_switch_click_time", System.currentTimeMillis().toString())
+                VoiceCallNCStatisticsUtils.setSwitchClicked(context, true)
+                SharedPreferencesUtil.put(context, "voicecallnc_view_switch_click_time", System.currentTimeMillis().toString())
                 isChecked = VoiceCallNcSettingsHelper.isVoiceCallNcEnabled(context.contentResolver)
                 setOnPreferenceClickListener {
                     onMasterSwitchClick(context, this, this@VoiceCallNCDetailFragment, it)
@@ -258,7 +256,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
     override fun onDestroy() {
         super.onDestroy()
         observer?.setListening(false)
-        viewPreference?.releaseView()
+        viewPreference?.releasePlayers()
     }
 
     override fun onDestroyView() {
@@ -270,7 +268,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
 
     override fun onPause() {
         super.onPause()
-        viewPreference?.pauseView()
+        viewPreference?.pausePlayback()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -296,7 +294,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
         fragment: VoiceCallNCDetailFragment,
         preference: Preference
     ): Boolean {
-        VoiceCallNCStatisticsUtils.recordSwitchClick(context, 1)
+        VoiceCallNCStatisticsUtils.reportSwitchClickLocation(context, 1)
         VoiceCallNcSettingsHelper.setVoiceCallNcEnabled(context.contentResolver, switchPreference.isChecked)
         // handleDisable runs at most once, guarded by the isDisableHandled flag.
         if (!switchPreference.isChecked && !VoiceCallNcSettingsHelper.isDisableHandled(context.contentResolver)) {
@@ -315,7 +313,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
 
     private fun onJumpClick(fragment: VoiceCallNCDetailFragment, preference: Preference): Boolean {
         val intent = Intent(fragment.requireContext(), VoiceCallNCFCDetailActivity::class.java)
-        IntentUtils.startActivity(fragment.requireContext(), intent)
+        AppControlIntents.startActivity(fragment.requireContext(), intent)
         return true
     }
 
@@ -349,7 +347,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
 
                 context.contentResolver?.let {
                     val controlListStr = gson.toJson(appList)
-                    VoiceCallNcSettingsHelper.putControlList(it, controlListStr)
+                    VoiceCallNcSettingsHelper.setVoiceCallAppList(it, controlListStr)
                 }
             }
         }
@@ -400,7 +398,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
                 if (pkgName == "com.android.server.telecom") {
                     appData.label = context.resources.getString(R.string.vocal_prominence_phone_app)
                     if (PackageUtils.isPackageInstalled(context, "com.android.incallui")) {
-                        appData.icon = VoiceCallNcSettingsHelper.getPhoneAppIcon(context)
+                        appData.icon = VoiceCallNcSettingsHelper.getDialerIcon(context)
                     } else if (PackageUtils.isPackageInstalled(context, "com.google.android.dialer")) {
                         // Google dialer
                         appData.icon = AppIcons.getAppIcon(context, "com.google.android.dialer", size)
@@ -436,7 +434,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
         // The key is the package name. findPreference, removeAppPreference and updateAppList
         // locate rows by it. Without a stored value a row starts checked.
         return VoiceCallNcPreference(context).apply {
-            G0(false)
+            isPersistent = false
             icon = appData.icon
             title = appData.label
             key = appData.packageName
@@ -445,14 +443,14 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
             // control list are updated in that order.
             setOnPreferenceChangeListener { preference, newValue ->
                 PreferencesUtils.putValue(context, VOICE_CALL_NC_PREFERENCES, key, newValue)
-                VoiceCallNCStatisticsUtils.setAppSwitchChanged(context, true)
+                VoiceCallNCStatisticsUtils.setAppSwitchClicked(context, true)
                 // Anything other than Boolean true counts as disabled.
                 val controlStatus = newValue == true
                 val pkg = key
                 this@VoiceCallNCDetailFragment.recordAppStatus(controlStatus, pkg)
                 context.contentResolver?.let {
                     val controlListStr = gson.toJson(appList)
-                    VoiceCallNcSettingsHelper.putControlList(it, controlListStr)
+                    VoiceCallNcSettingsHelper.setVoiceCallAppList(it, controlListStr)
                 }
                 true
             }
@@ -473,7 +471,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
         resetAppStatus(context, pkgName)
         context.contentResolver?.let {
             val controlListStr = gson.toJson(appList)
-            VoiceCallNcSettingsHelper.putControlList(it, controlListStr)
+            VoiceCallNcSettingsHelper.setVoiceCallAppList(it, controlListStr)
         }
     }
 
@@ -491,7 +489,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
         appListCategory?.addPreference(preference)
         context.contentResolver?.let {
             val controlListStr = gson.toJson(appList)
-            VoiceCallNcSettingsHelper.putControlList(it, controlListStr)
+            VoiceCallNcSettingsHelper.setVoiceCallAppList(it, controlListStr)
         }
     }
 
@@ -504,7 +502,7 @@ class VoiceCallNCDetailFragment : BasePreferenceFragment() {
     private fun parseControlList(context: Context) {
         try {
             val cr = context.contentResolver
-            val str = VoiceCallNcSettingsHelper.getControlList(cr)
+            val str = VoiceCallNcSettingsHelper.getVoiceCallAppList(cr)
             if (str.isNotEmpty()) {
                 val tmpControlList: VoiceCallAppList? = gson.fromJson(str, VoiceCallAppList::class.java)
                 tmpControlList?.enabled?.let { set ->

@@ -17,9 +17,9 @@ class VoiceCallNCFCDetailActivity : BaseActivity() {
         // A new fragment is always created, even if one was restored under the same tag. The
         // replace swaps it in.
         fcDetailFragment = VoiceCallNCFCDetailFragment()
-        m0().p().t(R.id.settings_content, fcDetailFragment!!,
+        supportFragmentManager.beginTransaction().replace(R.id.settings_content, fcDetailFragment!!,
             "VocalProminenceDetailFragmentTag"
-        ).j()
+        ).commit()
     }
 
     /**

@@ -13,10 +13,10 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.BasePreferenceFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.DrawableLoader
-import com.avast.android.sdk.antivirus.partner.obfuscated.IconLoader
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppData
+import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallAppSupportListHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
 import com.garberex.appcompat.preference.COUIPreferenceCategory
@@ -25,8 +25,6 @@ import com.google.gson.Gson
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.PreferencesUtils
 import com.oplus.phonemanager.common.utils.VoiceCallNCStatisticsUtils
-import com.oplus.phonemanager.common.view.VoiceCallNcPreference
-import com.oplus.phonemanager.common.widget.LoadingPreference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -117,7 +115,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Any failure here is ignored so the view is still returned.
         runCatching { setPageStyleEnabled(false) }
@@ -149,7 +147,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
     }
 
     private fun setCategoryEnabled(isEnabled: Boolean) {
-        appListCategory?.v0(isEnabled)
+        appListCategory?.isEnabled = isEnabled
     }
 
     /**
@@ -295,7 +293,7 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
                         )
                         category.addPreference(switch)
                     }
-                    category.v0(isVoiceCallNcFCEnable)
+                    category.isEnabled = isVoiceCallNcFCEnable
                 }
                 context.contentResolver?.let {
                     VoiceCallNcSettingsHelper.setVoiceCallFCAppList(it, gson.toJson(appList))
@@ -304,11 +302,11 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
         }
     }
 
-    private fun createAppSwitch(context: Context, appData: VoiceCallAppData): COUISwitchPreference {
+    private fun createAppSwitch(context: Context, appData: VoiceCallAppInfo): COUISwitchPreference {
         return VoiceCallNcPreference(context).apply {
-            G0(false)
+            isPersistent = false
             icon = appData.icon
-            M0(appData.title)
+            title = appData.label
             key = appData.packageName
 
             isChecked =
@@ -342,8 +340,8 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
         }
     }
 
-    private fun getInstallAppData(context: Context?): ArrayList<VoiceCallAppData> {
-        val installedList = ArrayList<VoiceCallAppData>()
+    private fun getInstallAppData(context: Context?): ArrayList<VoiceCallAppInfo> {
+        val installedList = ArrayList<VoiceCallAppInfo>()
         if (context == null) {
             Logger9.debug(TAG, "getAllAppData context is null")
             return installedList
@@ -366,8 +364,8 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
         return installedList
     }
 
-    private fun getAppData(context: Context, packageName: String): VoiceCallAppData {
-        return VoiceCallAppData().apply {
+    private fun getAppData(context: Context, packageName: String): VoiceCallAppInfo {
+        return VoiceCallAppInfo().apply {
             try {
                 packageManager?.let { packageManager ->
                     val installPackageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA)
@@ -378,18 +376,18 @@ class VoiceCallNCFCDetailFragment : BasePreferenceFragment() {
                     // incallui icon first, then the Google dialer icon, then the default phone
                     // drawable.
                     if (packageName == TELECOM_PACKAGE_NAME) {
-                        title = context.resources.getString(R.string.vocal_prominence_phone_app)
+                        label = context.resources.getString(R.string.vocal_prominence_phone_app)
                         if (PackageUtils.isPackageInstalled(context, OPLUS_DIALER_PACKAGE_NAME)) {
-                            icon = VoiceCallNcSettingsHelper.getOplusDialerIcon(context)
+                            icon = VoiceCallNcSettingsHelper.getDialerIcon(context)
                         } else if (PackageUtils.isPackageInstalled(context, GOOGLE_DIALER_PACKAGE_NAME)) {
-                            icon = IconLoader.getAppIcon(context, GOOGLE_DIALER_PACKAGE_NAME, iconSize)
+                            icon = AppIcons.getAppIcon(context, GOOGLE_DIALER_PACKAGE_NAME, iconSize)
                         }
                         if (icon == null) {
                             icon = DrawableLoader.getDrawable(context, R.drawable.icon_default_phone)
                         }
                     } else {
-                        title = installPackageInfo.applicationInfo?.loadLabel(packageManager).toString()
-                        icon = IconLoader.getAppIcon(context, packageName, iconSize)
+                        label = installPackageInfo.applicationInfo?.loadLabel(packageManager).toString()
+                        icon = AppIcons.getAppIcon(context, packageName, iconSize)
                     }
                 }
             } catch (t: Throwable) {

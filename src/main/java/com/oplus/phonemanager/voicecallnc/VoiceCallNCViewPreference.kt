@@ -8,7 +8,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.preference.h
+import androidx.preference.PreferenceViewHolder
 import com.airbnb.lottie.LottieAnimationView
 import com.avast.android.sdk.antivirus.partner.obfuscated.or3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -37,7 +37,7 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
     private var offPlayer: MediaPlayer? = null
 
     init {
-        B0(R.layout.vocal_prominence_layout)
+        layoutResource = R.layout.vocal_prominence_layout
         // Runs on the worker thread through scheduleAudioInit, so building the players stays off
         // the main thread.
         audioInitTask = {
@@ -58,11 +58,11 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
             // Completion listeners touch the views, so they are set on the main thread
             mainHandler?.post {
                 onPlayer?.setOnCompletionListener {
-                    onAnimation?.s()
+                    onAnimation?.pauseAnimation()
                     onIcon?.setImageResource(R.drawable.voice_play_icon)
                 }
                 offPlayer?.setOnCompletionListener {
-                    offAnimation?.s()
+                    offAnimation?.pauseAnimation()
                     offIcon?.setImageResource(R.drawable.voice_play_icon)
                 }
             }
@@ -74,8 +74,8 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
      * The handlers exist only from here on. Before this, workerHandler is null and
      * scheduleAudioInit posts nothing.
      */
-    override fun V() {
-        super.V()
+    override fun onAttached() {
+        super.onAttached()
         HandlerThread("VoiceCallNCViewPreference").also {
             handlerThread = it
             it.start()
@@ -84,13 +84,13 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
         }
     }
 
-    override fun Y(holder: h) {
-        super.Y(holder)
-        offAnimation = holder.c(R.id.anim_vocal_prominence_off) as LottieAnimationView
-        onAnimation = holder.c(R.id.anim_vocal_prominence_on) as LottieAnimationView
-        offIcon = holder.c(R.id.voice_off_iv) as ImageView
-        onIcon = holder.c(R.id.voice_on_iv) as ImageView
-        describeView = holder.c(R.id.vocal_prominence_describe) as TextView
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        offAnimation = holder.findViewById(R.id.anim_vocal_prominence_off) as LottieAnimationView
+        onAnimation = holder.findViewById(R.id.anim_vocal_prominence_on) as LottieAnimationView
+        offIcon = holder.findViewById(R.id.voice_off_iv) as ImageView
+        onIcon = holder.findViewById(R.id.voice_on_iv) as ImageView
+        describeView = holder.findViewById(R.id.vocal_prominence_describe) as TextView
         // The RM variant check comes before the tablet check, so an RM tablet gets the RM text.
         val describeRes = if (FeatureOption.hasVoiceFeatures()) {
             if (FeatureOption.isRealme()) {
@@ -109,30 +109,30 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
                 // The icon shows the state after this tap: a sample that was playing gets paused
                 // by playVoiceTip, so it shows the play icon.
                 if (offPlayer?.isPlaying == true) {
-                    animation.s()
+                    animation.pauseAnimation()
                     offIcon?.setImageResource(R.drawable.voice_play_icon)
                 } else {
-                    animation.t()
+                    animation.playAnimation()
                     offIcon?.setImageResource(R.drawable.voice_stop_icon)
                 }
                 playVoiceTip(offPlayer, onPlayer)
                 // playVoiceTip pauses the other sample, so its animation and icon are reset to
                 // match.
-                onAnimation?.s()
+                onAnimation?.pauseAnimation()
                 onIcon?.setImageResource(R.drawable.voice_play_icon)
             }
         }
         onAnimation?.let { animation ->
             animation.setOnClickListener {
                 if (onPlayer?.isPlaying == true) {
-                    animation.s()
+                    animation.pauseAnimation()
                     onIcon?.setImageResource(R.drawable.voice_play_icon)
                 } else {
-                    animation.t()
+                    animation.playAnimation()
                     onIcon?.setImageResource(R.drawable.voice_stop_icon)
                 }
                 playVoiceTip(onPlayer, offPlayer)
-                offAnimation?.s()
+                offAnimation?.pauseAnimation()
                 offIcon?.setImageResource(R.drawable.voice_play_icon)
             }
         }
@@ -141,8 +141,8 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
         scheduleAudioInit()
     }
 
-    override fun b0() {
-        super.b0()
+    override fun onDetached() {
+        super.onDetached()
         // Drops an init task or listener registration that has not run yet.
         workerHandler?.removeCallbacksAndMessages(null)
         mainHandler?.removeCallbacksAndMessages(null)
@@ -151,8 +151,8 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
         workerHandler?.post(audioInitTask)
     }
     fun releasePlayers() {
-        offAnimation?.h()
-        onAnimation?.h()
+        offAnimation?.cancelAnimation()
+        onAnimation?.cancelAnimation()
         offPlayer?.release()
         onPlayer?.release()
     }
@@ -162,12 +162,12 @@ class VoiceCallNCViewPreference(context: Context?, attrs: AttributeSet?) : COUIP
      */
     fun pausePlayback() {
         offPlayer?.takeIf { it.isPlaying }?.run {
-            offAnimation?.s()
+            offAnimation?.pauseAnimation()
             offIcon?.setImageResource(R.drawable.voice_play_icon)
             pause()
         }
         onPlayer?.takeIf { it.isPlaying }?.run {
-            onAnimation?.s()
+            onAnimation?.pauseAnimation()
             onIcon?.setImageResource(R.drawable.voice_play_icon)
             pause()
         }

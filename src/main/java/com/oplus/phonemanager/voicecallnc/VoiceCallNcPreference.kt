@@ -16,7 +16,7 @@ class VoiceCallNcPreference @JvmOverloads constructor(
     private var dividerView: ImageView? = null
 
     init {
-        B0(R.layout.voice_call_nc_preference)
+        layoutResource = R.layout.voice_call_nc_preference
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -25,7 +25,7 @@ class VoiceCallNcPreference @JvmOverloads constructor(
         dividerView = holder.itemView.findViewById(R.id.item_divider)
         // GONE also removes the divider's space; if the layout has no item_divider, nothing is
         // set.
-        dividerView?.visibility = if (d()) View.VISIBLE else View.GONE
+        dividerView?.visibility = if (isShowDivider()) View.VISIBLE else View.GONE
     }
 
 }

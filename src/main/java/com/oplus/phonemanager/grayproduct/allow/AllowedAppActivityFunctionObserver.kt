@@ -1,12 +1,11 @@
 package com.oplus.phonemanager.grayproduct.allow
 
 import androidx.lifecycle.Observer
-import com.avast.android.sdk.antivirus.partner.obfuscated.pb2
-import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
+import kotlin.jvm.internal.FunctionAdapter
 
 // Wraps a function as an observer; two wrappers are equal when their functions are equal.
-internal class AllowedAppActivityFunctionObserver(private val function: Function1<Any?, *>) : Observer<Any?>, yb2 {
-    override fun a(): pb2<*> = function
+internal class AllowedAppActivityFunctionObserver(private val function: Function1<Any?, *>) : Observer<Any?>, FunctionAdapter {
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(o: Any?) {
         function.invoke(o)
@@ -16,8 +15,8 @@ internal class AllowedAppActivityFunctionObserver(private val function: Function
      * Equality accepts any object implementing both interfaces, not just this class, and compares
      * only the wrapped functions.
      */
-    override fun equals(other: Any?): Boolean = if (other is Observer<*> && other is yb2) {
-        this.a() == other.a()
+    override fun equals(other: Any?): Boolean = if (other is Observer<*> && other is FunctionAdapter) {
+        this.getFunctionDelegate() == other.getFunctionDelegate()
     } else {
         false
     }
@@ -25,5 +24,5 @@ internal class AllowedAppActivityFunctionObserver(private val function: Function
     /**
      * Hash follows equals by using only the wrapped function.
      */
-    override fun hashCode(): Int = this.a().hashCode()
+    override fun hashCode(): Int = this.getFunctionDelegate().hashCode()
 }

@@ -19,7 +19,7 @@ class CertifiedImageActivity : BaseUserStatementActivity() {
     private lateinit var binding: ActivityCertifiedImageBinding
     private lateinit var toolBar: COUIToolbar
 
-    override fun onInitLayout() {
+    override fun onCreateStatementView() {
         binding = ActivityCertifiedImageBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initViews()

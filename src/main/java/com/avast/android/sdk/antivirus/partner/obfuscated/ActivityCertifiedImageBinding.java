@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.oplus.phonemanager.common.view.AutoPercentWidthFrameLayout;
 import com.oplus.phonemanager.idleoptimize.R;
@@ -14,7 +16,7 @@ import com.oplus.phonemanager.idleoptimize.R;
 /**
  * View binding for activity_certified_image, whose root view must be a ConstraintLayout.
  */
-public final class ActivityCertifiedImageBinding implements BindingRoot {
+public final class ActivityCertifiedImageBinding implements ViewBinding {
     public final ImageView ivImage;
     public final LinearLayout llError;
     private final ConstraintLayout rootView;
@@ -34,13 +36,13 @@ public final class ActivityCertifiedImageBinding implements BindingRoot {
      */
     public static ActivityCertifiedImageBinding bind(View view) {
         int i = R.id.iv_image;
-        ImageView imageView = (ImageView) BindingViews.findChildViewById(view, i);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = R.id.ll_error;
-            LinearLayout linearLayout = (LinearLayout) BindingViews.findChildViewById(view, i);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
             if (linearLayout != null) {
                 i = R.id.percent_list_layout;
-                AutoPercentWidthFrameLayout autoPercentWidthFrameLayout = (AutoPercentWidthFrameLayout) BindingViews.findChildViewById(view, i);
+                AutoPercentWidthFrameLayout autoPercentWidthFrameLayout = (AutoPercentWidthFrameLayout) ViewBindings.findChildViewById(view, i);
                 if (autoPercentWidthFrameLayout != null) {
                     return new ActivityCertifiedImageBinding((ConstraintLayout) view, imageView, linearLayout, autoPercentWidthFrameLayout);
                 }

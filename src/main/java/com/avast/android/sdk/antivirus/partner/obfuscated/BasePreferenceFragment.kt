@@ -19,6 +19,13 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
      */
     open fun getTitle(): String = ""
 
+    /**
+     * Whether the list draws the UI library's page style around its groups; these pages' lists
+     * draw plain rows, so there is no style to turn off.
+     */
+    open fun setPageStyleEnabled(enabled: Boolean) {
+    }
+
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
     }
 

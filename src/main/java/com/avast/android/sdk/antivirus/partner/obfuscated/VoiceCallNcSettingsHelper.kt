@@ -276,6 +276,23 @@ object VoiceCallNcSettingsHelper {
         Settings.System.putInt(contentResolver, name, i)
     }
 
+    /**
+     * Whether turning vocal prominence off has been followed up (see handleDisable).
+     */
+    fun isDisableHandled(contentResolver: ContentResolver): Boolean {
+        return Settings.System.getInt(contentResolver, "op_voice_call_nc_disable_handled", 0) == 1
+    }
+
+    /**
+     * The first time the user turns vocal prominence off, the floating control that depends on it
+     * goes off too and the status bar tip goes away; written 1 so that it is done once.
+     */
+    fun handleDisable(context: Context) {
+        setVoiceCallNcFcEnabled(context.contentResolver, false)
+        hideStatusBarVoiceCallMessage(context)
+        Settings.System.putInt(context.contentResolver, "op_voice_call_nc_disable_handled", 1)
+    }
+
     fun setVoiceCallNcSwitch(contentResolver: ContentResolver?, i: Int) {
         // The value is written as given, with no range check.
         Settings.System.putInt(contentResolver, "op_voice_call_nc_switch", i)

@@ -18,7 +18,7 @@ class re3 {
         ),
         ToolCategory(
             R.string.toolbox_category_optimize, CATEGORY_OPTIMIZE, listOf(
-                SystemOptItem(), PhotoOptItem(), VideoClearItem(), HealthCheckToolItem(),
+                SystemOptItem(), PhotoOptItem(), VideoClearItem(), DustCleanToolItem(), HealthCheckToolItem(),
                 BackupItem(), SystemCloneItem(), SystemAppFindItem(), AppUpdateItem()
             )
         )
