@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ToolCategoryAdapter
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.toolbox.viewmodel.ToolBoxViewModel
 
 /**
@@ -15,6 +17,9 @@ class ToolKitActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The tools' checks read the app context, as the app's other pages set it.
+        BaseApplication.init(this)
+        FeatureOption.initAppContext(this)
         setContentView(R.layout.activity_tool_kit)
         setTitle(R.string.tool_kit_title)
         val adapter = ToolCategoryAdapter(emptyList())
