@@ -4,7 +4,7 @@ package com.garberex.appcompat.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class COUISwitchPreference extends androidx.preference.SwitchPreferenceCompat {
+public class COUISwitchPreference extends androidx.preference.SwitchPreference {
     private boolean showDivider = true;
 
     public COUISwitchPreference(Context context) {
