@@ -316,7 +316,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     }
 
     private fun initAppTrashScan() {
-        AppTrashScanPath.getInstance().init(applicationContext)
+        AppTrashScanPath.instance.init(applicationContext)
 
         migrateMainSettings()
     }
@@ -424,7 +424,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     }
 
     private fun initTrackList() {
-        WhiteListKeeper.init(this)
+        WhiteListKeeper.setContext(this)
     }
 
     private fun runProcessTask(processName: String) {
@@ -573,7 +573,7 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 }
             }
             LiteNotificationStatistics.reportDaily(this)
-            VoiceCallNCStatisticsUtils.uploadStatistics(this)
+            VoiceCallNCStatisticsUtils.reportCallState(this)
             // As with the jump rule updater, the uploader is resolved on every call. A failed
             // resolution only skips this upload.
             val statisticsUploader = runCatching {

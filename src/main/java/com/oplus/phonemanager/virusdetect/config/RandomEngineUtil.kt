@@ -338,6 +338,18 @@ object RandomEngineUtil {
         }
     }
 
+    /**
+     * Stores a randomly picked engine once, so that later reads keep the same engine until the
+     * engine config changes.
+     */
+    @JvmStatic
+    fun init(context: Context) {
+        val sp = context.getSharedPreferences("main_settings", Context.MODE_PRIVATE)
+        if (sp.getInt(KEY_SCAN_ENGINE_RANDOM, 0) == 0) {
+            updateEngineId(context)
+        }
+    }
+
     @JvmStatic
     fun updateEngineId(context: Context) {
         // Outside the China region the stored engine id is never re-picked.

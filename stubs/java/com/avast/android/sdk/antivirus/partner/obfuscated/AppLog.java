@@ -49,6 +49,14 @@ public final class AppLog {
         write(Log.ERROR, tag, msg, e);
     }
 
+    public static void warn(String msg) {
+        write(Log.WARN, "AppLog", msg, null);
+    }
+
+    public static void error(String msg) {
+        write(Log.ERROR, "AppLog", msg, null);
+    }
+
     public static void logInfo(String tag, String msg) {
         write(Log.INFO, tag, msg, null);
     }

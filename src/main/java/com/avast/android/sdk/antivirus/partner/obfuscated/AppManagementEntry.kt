@@ -142,7 +142,7 @@ class AppManagementEntry : CleanCardItem(), EntryProvider {
         info?.formatter?.animator?.removeAllListeners()
     }
 
-    private fun shouldShowRedPoint(num: Int): Boolean {
+    fun shouldShowRedPoint(num: Int = fetchUpdateNumber(BaseApplication.getAppContext()) as Int): Boolean {
         // In this region mode, a positive count shows the dot only when a stored flag exists, and
         // a zero count clears that flag.
         return if (FeatureOption.isAllExpRegionNonOnePlusStatic()) {

@@ -54,7 +54,7 @@ object ManifestScanner {
      * decides.
      */
     fun isTrustedPackage(packageName: String?) =
-        !packageName.isNullOrEmpty() && (packageName in TRUSTED_PACKAGES || OplusPackageFilter.isOplusPackage(packageName))
+        !packageName.isNullOrEmpty() && (packageName in TRUSTED_PACKAGES || isOplusPackage(packageName))
 
     /**
      * Advances the shared parser through the filter; true once both the MAIN action and LAUNCHER

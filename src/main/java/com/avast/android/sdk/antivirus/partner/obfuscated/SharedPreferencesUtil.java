@@ -116,6 +116,10 @@ public class SharedPreferencesUtil {
         return getValue(context, key, defaultValue);
     }
 
+    public static void putInt(Context context, String key, int value) {
+        put(context, key, value);
+    }
+
     public static void putLong(Context context, String key, long value) {
         put(context, key, value);
     }

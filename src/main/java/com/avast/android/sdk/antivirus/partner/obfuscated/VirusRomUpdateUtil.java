@@ -931,7 +931,7 @@ public class VirusRomUpdateUtil {
             XmlResourceParser parser = null;
             try {
                 parser = context.getResources().getXml(R.xml.local_default_virus_config);
-                map = XmlTagReader.INSTANCE.readFromParser(parser, keys);
+                map = XmlTagReader.INSTANCE.parseTagValues(parser, keys);
             } catch (Exception e) {
                 Logger9.error(TAG, "read record local config error: $e");
             } finally {
@@ -950,7 +950,7 @@ public class VirusRomUpdateUtil {
                 Logger9.error(TAG, "tried to update external config, but not found file");
                 return;
             }
-            map = XmlTagReader.INSTANCE.readFromFile(file, keys);
+            map = XmlTagReader.INSTANCE.readTagValues(file, keys);
         }
 
         if(map == null){

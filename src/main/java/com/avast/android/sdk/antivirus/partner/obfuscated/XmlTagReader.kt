@@ -15,7 +15,7 @@ object XmlTagReader {
         // A null or missing file gives null, which is distinct from an empty map for a file with
         // no matching tags.
         if (null == file || !file.exists()) {
-            Logger9.error(TAG, "${toDisplayString(file?.path)} not valid file, return null")
+            Logger9.error(TAG, "${StringUtils.maskPath(file?.path)} not valid file, return null")
             return null
         }
 
