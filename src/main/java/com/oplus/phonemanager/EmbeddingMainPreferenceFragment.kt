@@ -44,7 +44,7 @@ import kotlinx.coroutines.withContext
 class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnPreferenceClickListener {
     companion object
 
-    private var topOffset = 0
+    var topOffset = 0
     private var initialSelectedId: Int? = null
     private var selectedId: Int = 0
     private var recyclerView: RecyclerView? = null
@@ -354,10 +354,6 @@ class EmbeddingMainPreferenceFragment : BasePreferenceFragment(), Preference.OnP
         val bottomToolItemsCategory = preferenceScreen?.findPreference<Preference>("bottom_tool_items_category") as COUIPreferenceCategory?
         bottomToolItemsCategory?.setVisible(EntryManager.getInstance().isToolBoxEnabled(activity))
         bottomToolSummaryCategory?.setVisible(EntryManager.getInstance().isToolBoxEnabled(activity))
-    }
-
-    fun setTopOffset(topOffset: Int) {
-        this.topOffset = topOffset
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {

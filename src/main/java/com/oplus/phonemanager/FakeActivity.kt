@@ -88,7 +88,7 @@ class FakeActivity : BaseAppDistCheckStatementActivity(), MainPageListener {
         statusBarView = findViewById(R.id.status_bar_view)
         statusBarView?.visibility = if (isEmbedded) View.VISIBLE else View.GONE
 
-        viewPager = findViewById(R.id.view_pager)
+        viewPager = findViewById(R.id.view_pager)!!
         FastLoader.preloadAsync("PreloadMainPageTask") {
             preloadMainPageView()
         }

@@ -85,7 +85,7 @@ class MainPageFragment : BaseFragment(), LifecycleListener, OptimizeStateListene
         super.onViewCreated(view, savedInstanceState)
         mainHandler = Handler(Looper.getMainLooper())
         backgroundLayout = view.findViewById(R.id.background_layout)
-        val bodyView: View = view.findViewById(R.id.cl_main)
+        val bodyView: View = view.findViewById(R.id.cl_main)!!
         val embedding = isEmbedding()
 
         val animation = ScanAnimationViewDelegateNew(bodyView, viewLifecycleOwner, scanViewModel)

@@ -281,10 +281,10 @@ class ScanAnimationViewDelegateNew(bodyView: View, owner: LifecycleOwner, privat
         scanCircleView = bodyView.findViewById(R.id.circe_view)
         waveView = bodyView.findViewById(R.id.wave_view)
         bgView = bodyView.findViewById(R.id.scan_bg)
-        optedLayout = bodyView.findViewById(R.id.circe_layout)
+        optedLayout = bodyView.findViewById(R.id.circe_layout)!!
         topContainer = bodyView.findViewById(R.id.fl_score_circle)
         snapshotView = bodyView.findViewById(R.id.score_holder)
-        val snapshotIv = bodyView.findViewById<View>(R.id.score_sp_icon)
+        val snapshotIv = bodyView.findViewById<View>(R.id.score_sp_icon)!!
         scoreText = bodyView.findViewById(R.id.score)
         subtitleView = bodyView.findViewById(R.id.scan_subtitle)
         titleText = bodyView.findViewById(R.id.scan_title)

@@ -92,8 +92,8 @@ class ScanButtonViewDelegate(
         enterResultHelper = ButtonWrap(enterResultButton, 0)
         // requireView() throws IllegalStateException when the fragment has no view yet, so this
         // delegate must be built after the fragment view exists.
-        bottomContainer = container.requireView().findViewById(R.id.bottom_btn_container)
-        bottomButton = container.requireView().findViewById(R.id.bottom_btn)
+        bottomContainer = container.requireView().findViewById(R.id.bottom_btn_container)!!
+        bottomButton = container.requireView().findViewById(R.id.bottom_btn)!!
         bottomButton.apply {
             isVerticalScrollBarEnabled = false
             setOnClickListener { view ->

@@ -317,7 +317,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
     private fun showTips(view: View, toolTips: ToolTips){
         val rtl = (view.context as? BaseActivity)?.isSupportOrientation() ?: false
         val embedded = (view.context as? FakeActivity)?.isEmbedded ?: false
-        val itemLayout = view.findViewById<ConstraintLayout>(R.id.flexbox_layout)
+        val itemLayout = view.findViewById<ConstraintLayout>(R.id.flexbox_layout)!!
 
         val showAction: (View, Int, Int) -> Unit = showAction@{ anchorView, xOffset, yOffset ->
             if (!isActivityAlive(anchorView)){
