@@ -6,11 +6,11 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.PowerManager
 import androidx.annotation.WorkerThread
-import com.avast.android.sdk.antivirus.partner.obfuscated.b36
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashCacheTrigger
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.r64
-import com.avast.android.sdk.antivirus.partner.obfuscated.s44
+import com.avast.android.sdk.antivirus.partner.obfuscated.BackgroundStageProtect
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -36,7 +36,7 @@ public class BackgroundScanService : Service() {
         // Times out after the same 5 minutes the scan is waited for, so the lock lets go on its
         // own if finishScan is never reached.
         wakeLock?.acquire((TRASH_CACHE_SCAN_WAKE_LOCK_TIMEOUT).toLong())
-        s44.d(
+        BackgroundStageProtect.protect(
             this,
             TRASH_CACHE_SCAN_WAKE_LOCK_TIMEOUT,
             "Phonemanager-BackgroundScan"
@@ -76,12 +76,12 @@ public class BackgroundScanService : Service() {
         }
         val applicationContext = this.applicationContext
         r64.d(applicationContext)
-        s44.a(this)
+        BackgroundStageProtect.release(this)
     }
 
 
     private fun runScanWithTimeout() {
-        val trashCacheTrigger = b36()
+        val trashCacheTrigger = TrashCacheTrigger()
         val future =
             TaskExecutor.submitTask { runTrashCacheScan(trashCacheTrigger, this@BackgroundScanService) }
         try {
@@ -94,7 +94,7 @@ public class BackgroundScanService : Service() {
         } catch (e: TimeoutException) {
             Logger9.error(TAG, "submit TimeoutException:$e")
             // Runs only when the wait timed out.
-            trashCacheTrigger.a()
+            trashCacheTrigger.cancel()
         } finally {
             // Interrupts the task if it is still running and does nothing once it has completed.
             future.cancel(true)
@@ -146,12 +146,12 @@ public class BackgroundScanService : Service() {
         }
 
         private fun runTrashCacheScan(
-            trashCacheTrigger: b36,
+            trashCacheTrigger: TrashCacheTrigger,
             backgroundScanService: BackgroundScanService
         ) {
             ScanThreadManager.getInstance().setThreadLevel(2)
-            trashCacheTrigger.g(backgroundScanService.startFrom)
-            trashCacheTrigger.d(backgroundScanService)
+            trashCacheTrigger.setScanFrom(backgroundScanService.startFrom)
+            trashCacheTrigger.startDefaultScan(backgroundScanService)
         }
     }
 }

@@ -2,24 +2,24 @@ package com.oplus.phonemanager.clear.category.data
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.bl6
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScheduledTaskGroup
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.cm6
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeTaskGroup
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.fk
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppScanTarget
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.jp0
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.vu5
+import com.avast.android.sdk.antivirus.partner.obfuscated.QqTaskGroup
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.yg5
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseTaskGroup
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.appselfclean.SupportAppConfig
 import com.oplus.phonemanager.clear.appselfclean.ThirdAppSelfCleanManager
-import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference.PreferenceInfo
+import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference.ClearPreferenceInfo as PreferenceInfo
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
 import java.lang.ref.WeakReference
@@ -73,7 +73,7 @@ class AppScanViewModule : ViewModel() {
     val removedAppList = MutableLiveData<List<PreferenceInfo>>()
 
     // 扫描结束监听
-    private var trashSizeListener: jt2? = null
+    private var trashSizeListener: FileSizeListener? = null
 
     // 三方清理
     private var selfCleanManager: ThirdAppSelfCleanManager? = null
@@ -213,7 +213,7 @@ class AppScanViewModule : ViewModel() {
         return installedAppList
     }
 
-    fun setTrashSizeListener(listener: jt2) {
+    fun setTrashSizeListener(listener: FileSizeListener) {
         this.trashSizeListener = listener
     }
 
@@ -245,7 +245,7 @@ class AppScanViewModule : ViewModel() {
             Logger9.info(TAG, "fetchTrashSize key: $key start")
             val totalSize = scanAppTrash(context, key)
             Logger9.info(TAG, "fetchTrashSize key: $key , end totalSize: $totalSize")
-            appSize.m(TrashClearUtils.formatFileSize(context, totalSize))
+            appSize.setValue(TrashClearUtils.formatFileSize(context, totalSize))
             // Stored under "Trash_size_new_" + key, for example "Trash_size_new_app_qq".
             SharedPreferencesUtil.put(context, "Trash_size_new_" + key, totalSize)
             notifyTrashSize(key, totalSize)
@@ -277,36 +277,36 @@ class AppScanViewModule : ViewModel() {
                 -1
             }
         }
-        trashSizeListener?.a(category, totalSize, 0)
+        trashSizeListener?.onSizeCalculated(category, totalSize, 0)
     }
 
     private suspend fun scanAppTrash(context: Context, itemKey: String): Long {
         return withContext(DispatcherProvider.background()) {
-            val target: yg5? = when (itemKey) {
-                "app_qq" -> vu5()
+            val target: BaseTaskGroup? = when (itemKey) {
+                "app_qq" -> QqTaskGroup()
                 "app_wechat" -> {
-                    bl6()
+                    ScheduledTaskGroup()
                 }
-                "app_whatsapp" -> cm6()
-                "app_messenger" -> fk(context, itemKey)
-                "app_instagram" -> fk(context, itemKey)
-                "app_facebook" -> fk(context, itemKey)
+                "app_whatsapp" -> OptimizeTaskGroup()
+                "app_messenger" -> AppScanTarget(context, itemKey)
+                "app_instagram" -> AppScanTarget(context, itemKey)
+                "app_facebook" -> AppScanTarget(context, itemKey)
                 else -> null
             }
             // An unrecognised key yields 0 without scanning.
             if (target == null) {
                 Logger9.debug(TAG, "scanAppTrash target is null $itemKey")
-                return@g 0L
+                return@withContext 0L
             }
             var totalSize = 0L
-            target.e()
-            target.d()
-            // Each category's size is read only after i(false) and h() have run on it. The total
-            // is the sum over all categories, or 0 when c() is empty.
-            for (category in target.c()) {
-                category.i(false)
-                category.h()
-                totalSize += category.e()
+            target.createTasks()
+            target.prepareTasks()
+            // Each category's size is read only after it has been reset and run. The total
+            // is the sum over all categories, or 0 when there are none.
+            for (category in target.tasks) {
+                category.setCancelled(false)
+                category.runAllTasks()
+                totalSize += category.totalSize
             }
             Logger9.debug(TAG, "scanAppTrash scan end $itemKey")
             totalSize

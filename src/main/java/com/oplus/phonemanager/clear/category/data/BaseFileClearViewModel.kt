@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.i46
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -24,7 +24,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
     private var sortType: Int = SortHelper.SORT_ORDER_BASIC[0]
 
     private var loaded = false
-    private var listener: jt2? = null
+    private var listener: FileSizeListener? = null
 
     private var fileListData = MutableLiveData<List<FileWrapper>?>(null)
 
@@ -38,7 +38,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
 
     fun getListener() = listener
 
-    fun setListener(newListener: jt2?) {
+    fun setListener(newListener: FileSizeListener?) {
         listener = newListener
     }
 

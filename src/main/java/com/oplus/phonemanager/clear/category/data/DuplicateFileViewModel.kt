@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.category.data
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt2
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ml1
 import com.avast.android.sdk.antivirus.partner.obfuscated.on2
@@ -21,7 +21,7 @@ import androidx.lifecycle.viewModelScope
  */
 object DuplicateFileViewModel : ViewModel() {
     var loaded: Boolean = false
-    var progressListener: jt2? = null
+    var progressListener: FileSizeListener? = null
     private var loadJob: Job? = null
     var fileList: MutableLiveData<MutableList<FileWrapper>?> =
         MutableLiveData<MutableList<FileWrapper>?>(null)
@@ -70,7 +70,7 @@ object DuplicateFileViewModel : ViewModel() {
                 // Set only after both values are stored, so a true flag means the list and size
                 // match.
                 loaded = true
-                progressListener?.a(6, size, files.size)
+                progressListener?.onSizeCalculated(6, size, files.size)
                 resultListener?.b(6, size, files)
             }
     }

@@ -14,17 +14,17 @@ class AppScanTarget(
      * The scanner count is logged once per scanner, so the same size repeats for each entry.
      */
     private fun initPaths() {
-        for (scanner in scanners) {
-            Logger9.debug(TAG, "[initPaths] size: " + scanners.size)
-            scanner.initPaths()
+        for (scanner in tasks) {
+            Logger9.debug(TAG, "[initPaths] size: " + tasks.size)
+            scanner.initTasks()
         }
     }
 
-    override fun prepare() {
+    override fun prepareTasks() {
         initPaths()
     }
 
-    override fun addScanners() {
+    override fun createTasks() {
         // Without external storage no scanners are registered, so prepare then has nothing to
         // initialise.
         if (!MediaScanHelper.isExternalStorageAvailable()) {
@@ -32,11 +32,11 @@ class AppScanTarget(
         }
         // One cache cleaner at index 0, then file cleaners for indices 1 through 5, all sharing
         // the same key.
-        addScanner(AppCacheCleaner(context, key, 0))
-        addScanner(AppFileCleaner(context, key, 1))
-        addScanner(AppFileCleaner(context, key, 2))
-        addScanner(AppFileCleaner(context, key, 3))
-        addScanner(AppFileCleaner(context, key, 4))
-        addScanner(AppFileCleaner(context, key, 5))
+        addTask(AppCacheCleaner(context, key, 0))
+        addTask(AppFileCleaner(context, key, 1))
+        addTask(AppFileCleaner(context, key, 2))
+        addTask(AppFileCleaner(context, key, 3))
+        addTask(AppFileCleaner(context, key, 4))
+        addTask(AppFileCleaner(context, key, 5))
     }
 }

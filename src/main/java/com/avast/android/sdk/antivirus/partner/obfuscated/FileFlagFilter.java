@@ -11,7 +11,7 @@ public class FileFlagFilter extends ScanRule {
     }
 
     @Override
-    public boolean accepts(File file) {
+    public boolean accept(File file) {
         return matchesFlags(FileTypeHelper.getFileCategory(file));
     }
 

@@ -4,14 +4,14 @@ import java.util.Iterator;
 
 public class OptimizeTaskGroup extends BaseTaskGroup {
     /**
-     * Runs tasks one after another on the caller's thread, in registration order. Every task must
-     * be an ExternalStorageConfig or the cast throws.
+     * Runs tasks one after another on the caller's thread, in registration order. Each task adds
+     * the folders it scans.
      */
     private void runAllTasks() {
         Iterator iterator = tasks.iterator();
         while (true) {
             if (iterator.hasNext()) {
-                ((ExternalStorageConfig) iterator.next()).run();
+                ((SpecialClearTaskBase) iterator.next()).initTasks();
             } else {
                 return;
             }
@@ -19,12 +19,12 @@ public class OptimizeTaskGroup extends BaseTaskGroup {
     }
 
     @Override
-    public void onStart() {
+    public void prepareTasks() {
         runAllTasks();
     }
 
     @Override
-    public void registerTasks() {
+    public void createTasks() {
         // Without external storage no cleaners are added, and onStart does nothing.
         if (MediaScanHelper.isExternalStorageAvailable()) {
             addTask(new CacheCleanCategory());

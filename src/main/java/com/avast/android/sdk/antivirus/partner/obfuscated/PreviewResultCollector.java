@@ -37,9 +37,9 @@ public abstract class PreviewResultCollector extends SpecialClearTaskBase {
 
     public void publishPreview() {
         SpecialClearTaskBase.PreviewStats previewStats = new SpecialClearTaskBase.PreviewStats();
-        SpecialPreviewResultWrapper previewResultWrapper = new SpecialPreviewResultWrapper(getContext());
+        SpecialPreviewResultWrapper previewResultWrapper = new SpecialPreviewResultWrapper(getTrashType());
         // Only SupportPreviewSingleTrashTask items contribute. Other scan items are skipped.
-        for (ScanItem2 item : scanItems) {
+        for (TrashScanTask item : scanItems) {
             if (item instanceof SupportPreviewSingleTrashTask) {
                 accumulateResults((SupportPreviewSingleTrashTask) item, previewStats, previewResultWrapper);
             }

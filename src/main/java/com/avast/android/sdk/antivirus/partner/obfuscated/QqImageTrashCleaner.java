@@ -9,7 +9,7 @@ public class QqImageTrashCleaner extends PreviewResultCollector {
     private static final String[] CACHE_PATHS = {"/Tencent/MobileQQ/diskcache", "/Tencent/MobileQQ/chatpic"};
 
     @Override
-    public ScanCallback createCallback() {
+    public ScanCallback createScanCallback() {
         // The preview is published once, when scanning finishes.
         return new ScanCallback() {
             @Override
@@ -20,24 +20,24 @@ public class QqImageTrashCleaner extends PreviewResultCollector {
     }
 
     @Override
-    public int getCategory() {
+    public int getTrashType() {
         return 22;
     }
 
     @Override
-    public ScanRule createFilter() {
+    public ScanRule createScanRule() {
         return new FileFlagFilter(1);
     }
 
     @Override
-    public void scanPaths() {
+    public void initTasks() {
         String sdPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         // Each configured path is queued under external storage. When multi-app support is on, it
         // is queued again under the multi-app root.
         for (String path : AppTrashScanPath.getInstance().getPaths("QQ_Chat_Image")) {
             addTask(new SupportPreviewSingleTrashTask(sdPath.concat(path), "QQ_Chat_Image"));
-            if (FeatureOption.INSTANCE.isMultiAppSupport()) {
+            if (MultiAppUtilKtKt.isMultiAppSupport()) {
                 addTask(new SupportPreviewSingleTrashTask(SpecialClearTaskBase.multiAppRootPath.concat(path), "QQ_Chat_Image"));
             }
         }

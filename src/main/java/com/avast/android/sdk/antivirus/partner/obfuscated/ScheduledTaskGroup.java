@@ -17,7 +17,7 @@ public class ScheduledTaskGroup extends BaseTaskGroup {
      */
     private void runAll(){
         for (SpecialClearTaskBase specialClearTaskBase : tasks) {
-            specialClearTaskBase.prepare();
+            specialClearTaskBase.initTasks();
         }
     }
 

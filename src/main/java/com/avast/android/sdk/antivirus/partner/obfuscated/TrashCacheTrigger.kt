@@ -60,7 +60,7 @@ class TrashCacheTrigger : IJobTriggerScan {
         // the budget runs out or the device heats up, the later types are the ones dropped.
         if (shouldScan(cacheStateMap, "type_safe_clear", startTime)) {
             Logger9.debug(TAG, "scan: safe clear")
-            activeScan = ClearEngineManager.getInstance(context).getClearEngine(context)?.apply {
+            activeScan = ShareDataHolder.getInstance(context).getClearEngine2(context)?.apply {
                 startScan(1, null, true, true)
             }
             activeScan = null
@@ -99,7 +99,7 @@ class TrashCacheTrigger : IJobTriggerScan {
             Logger9.debug(TAG, "scan: video")
             VideoScanManager.getInstance(context).startScan(
                 scanType = -1,
-                clearEngine = ClearEngineManager.getInstance(context).getClearEngine(context),
+                clearEngine = ShareDataHolder.getInstance(context).getClearEngine2(context),
                 isAllScan = false,
             )
         }

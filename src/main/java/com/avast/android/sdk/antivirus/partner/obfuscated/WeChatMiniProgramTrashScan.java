@@ -4,7 +4,7 @@ import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath;
 
 public class WeChatMiniProgramTrashScan extends BaseTrashScanPath {
     @Override
-    public int getCategoryId() {
+    public int getTrashType() {
         return 8;
     }
 

@@ -8,11 +8,11 @@ import com.oplus.phonemanager.common.feature.FeatureOption;
 public class WhatsappImageCleaner extends PreviewResultCollector {
 
     @Override
-    public ScanCallback createCallback() {
+    public ScanCallback createScanCallback() {
         return new ScanCallback(){
 
             @Override
-            public void onFinished() {
+            public void onScanFinished() {
                 // The preview is published only once the scan reports that it has finished.
                 WhatsappImageCleaner.this.publishPreview();
             }
@@ -20,25 +20,25 @@ public class WhatsappImageCleaner extends PreviewResultCollector {
     }
 
     @Override
-    public ScanRule createRule() {
-        return new TrashRule(1);
+    public ScanRule createScanRule() {
+        return new FileFlagFilter(1);
     }
 
     @Override
-    public int getType() {
+    public int getTrashType() {
         return 12;
     }
 
     @Override
-    public void prepare() {
+    public void initTasks() {
         // concat inserts no separator, so each configured path must begin with one. Every path
         // gives one task under external storage, plus one under the multi-app root when that is
         // supported.
         String externalStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
         for (String str : AppTrashScanPath.getInstance().getPaths("Whatsapp_Image")) {
             addTask(new SupportPreviewSingleTrashTask(externalStorageDirectory.concat(str), "Whatsapp_Image"));
-            if (FeatureOption.INSTANCE.isMultiAppSupport()) {
-                addTask(new SupportPreviewSingleTrashTask(SpecialClearTaskBase.multiAppRoot.concat(str), "Whatsapp_Image"));
+            if (MultiAppUtilKtKt.isMultiAppSupport()) {
+                addTask(new SupportPreviewSingleTrashTask(SpecialClearTaskBase.multiAppRootPath.concat(str), "Whatsapp_Image"));
             }
         }
     }

@@ -38,7 +38,7 @@ public class WhatsappVideoCleaner extends PreviewResultCollector {
             // Tasks share the "Whatsapp_Video" prefix, but their cache keys still differ because
             // the full path is appended.
             addTask(new SupportPreviewSingleTrashTask(storage.concat(path), "Whatsapp_Video"));
-            if (FeatureOption.INSTANCE.isMultiAppSupport()) {
+            if (MultiAppUtilKtKt.isMultiAppSupport()) {
                 addTask(new SupportPreviewSingleTrashTask(SpecialClearTaskBase.multiAppRootPath.concat(path), "Whatsapp_Video"));
             }
         }
