@@ -63,4 +63,14 @@ public final class FeedbackHelper {
         Log.i(TAG, "openFeedback from " + activity + ", privacy agreed " + sPrivacyAgreed
                 + ", country " + sDataSavedCountry);
     }
+
+    /** The feedback SDK's debug log line. */
+    public void fbLogD(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    /** The feedback SDK's error log line. */
+    public void fbLogE(String msg) {
+        Log.e(TAG, msg);
+    }
 }

@@ -21,4 +21,10 @@ public class COUIMenuPreference extends androidx.preference.ListPreference {
     public void setAssignment(CharSequence assignment) {
         setSummary(assignment);
     }
+
+    /** Redraws the row from the preference's current value, as after the menu closed. */
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
+    }
 }

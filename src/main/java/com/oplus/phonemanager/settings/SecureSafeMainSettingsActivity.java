@@ -168,9 +168,9 @@ public class SecureSafeMainSettingsActivity extends BaseUserStatementActivity {
     private void onNotificationPermissionResult(Boolean isGranted){
         if(!isGranted){
             int deniedCount =
-                    SharedPreferencesUtil.getInt(
+                    SharedPreferencesUtil.getValue(
                             getApplicationContext(), "notification_permission_denied_count", 0);
-            SharedPreferencesUtil.putInt(
+            SharedPreferencesUtil.put(
                     getApplicationContext(),
                     "notification_permission_denied_count",
                     deniedCount + 1);

@@ -22,7 +22,7 @@ class GrayProductDataComposer : ITagComposer {
             return
         }
         // The list comes from a fresh injectFactory call, not from the component checked above.
-        val appResult: List<String>? = Injector.injectFactory<ScanSettingsController>()?.getIgnoredPackages()
+        val appResult: List<String>? = Injector.injectFactory<ScanSettingsController>()?.getAllowedPkgNames()
         if (appResult != null && appResult.isNotEmpty()) {
             Logger9.warn(TAG, "serializeData() allowed app size: ${appResult.size}")
             // Four spaces for the element and eight for each item nest it one level inside the

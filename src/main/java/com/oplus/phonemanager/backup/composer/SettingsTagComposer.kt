@@ -52,7 +52,7 @@ class SettingsTagComposer(
     }
 
     /**
-     * Unlike the other preference reads, the fallback is AdHelper.getAdType() rather than 0. With
+     * Unlike the other preference reads, the fallback is AdHelper.getDefaultAutoClearIndex() rather than 0. With
      * no stored value, the current ad type is written.
      */
     fun serializeAutoClearSettings(serializer: XmlSerializer) {
@@ -61,7 +61,7 @@ class SettingsTagComposer(
         serializer.text(
             sp.getInt(
                 "auto_clear",
-                AdHelper.getAdType()
+                AdHelper.getDefaultAutoClearIndex()
             ).toString()
         )
         serializer.endTag(null, "auto_clear")
@@ -231,7 +231,7 @@ class SettingsTagComposer(
         SafeXMLComposer.addNewlineAndIndent(serializer, "        ")
         serializer.startTag(null, "ad_switch")
         serializer.text(
-            if (AdHelper.isAdSwitchOn(context)) {
+            if (AdHelper.isAdEnabled(context)) {
                 1
             } else {
                 0
@@ -308,7 +308,7 @@ class SettingsTagComposer(
 
         // If the notification permission is missing, 0 is written and && skips reading the
         // shortcut switch. Both must hold to write 1.
-        val isEnabled = context.hasPostNotificationPermission() && context.isShortcutEntrySwitchOn()
+        val isEnabled = hasPostNotificationPermission(context) && isShortcutEntrySwitchOn(context)
 
         serializer.text(
             if (isEnabled) {

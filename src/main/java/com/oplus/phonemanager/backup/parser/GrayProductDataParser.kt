@@ -58,7 +58,7 @@ class GrayProductDataParser : AbsTagParser() {
                 // warning.
                 val grayproductComp: ScanSettingsController? = Injector.injectFactory()
                 if (grayproductComp != null) {
-                    grayproductComp.setIgnoredPackages(pkgList)
+                    grayproductComp.restoreAllowedApps(pkgList)
                 } else {
                     Logger9.warn(TAG, "parseEndTag() grayproduct component not exist")
                 }

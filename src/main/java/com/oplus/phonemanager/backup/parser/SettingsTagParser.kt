@@ -111,7 +111,7 @@ class SettingsTagParser(private val mContext: Context,
                 "backup_clear_dialog_show" -> {
                     handle = true
                     // Only "1" counts as true. "0", "2" or any other number gives false.
-                    SharedPreferencesUtil.putBoolean(
+                    SharedPreferencesUtil.put(
                         mContext, "Settings_clear_dialog_preference_new", value
                                 .toInt() == 1
                     )
@@ -139,7 +139,7 @@ class SettingsTagParser(private val mContext: Context,
                     handle = true
                     // The second argument is false here, as it is for the ad defender switch. The
                     // gray product auto-update entry below passes true in the same position.
-                    GrayProductFeature.setGrayProductFunctionSwitch(value.toInt() == 1, false)
+                    GrayProductFeature.setBlockingSwitchValue(value.toInt() == 1, false)
                 }
             }
             return handle
@@ -165,7 +165,7 @@ class SettingsTagParser(private val mContext: Context,
             when(tag) {
                 "ad_switch" -> {
                     handle = true
-                    AdHelper.setAdSwitch(mContext, value.toInt() == 1)
+                    AdHelper.setAdEnabled(mContext, value.toInt() == 1)
                 }
             }
             return handle
@@ -181,8 +181,8 @@ class SettingsTagParser(private val mContext: Context,
                     // A single value drives two settings: the ad switch and the tool box
                     // preference. Both end up equal, so restoring "tool_switch_settings" also
                     // overwrites whatever "ad_switch" restored before it.
-                    AdHelper.setAdSwitch(mContext, value.toInt() == 1)
-                    SharedPreferencesUtil.putBoolean(mContext, "Settings_tool_box_preference_new", value
+                    AdHelper.setAdEnabled(mContext, value.toInt() == 1)
+                    SharedPreferencesUtil.put(mContext, "Settings_tool_box_preference_new", value
                             .toInt() == 1)
                 }
             }
@@ -270,7 +270,7 @@ class SettingsTagParser(private val mContext: Context,
                     )
                     // This uses toIntOrNull, unlike the other handlers. Empty or non-numeric text
                     // turns the switch off instead of throwing.
-                    mContext.setShortcutEntrySwitchOn(value.toIntOrNull() == 1)
+                    setShortcutEntrySwitchOn(mContext, value.toIntOrNull() == 1)
                 }
             }
             return handle

@@ -270,7 +270,7 @@ class VirusDataParser(private val editor: SharedPreferences.Editor) : AbsTagPars
             (tagName == "risk_item_data").also {
                 // A risk closed while no item is open is dropped, but currentRisk is still reset.
                 if (it && currentRisk != null) {
-                    currentItem?.riskInfos?.add(currentRisk!!)
+                    (currentItem?.riskInfos as? MutableList<ScanResultRiskParcelable>)?.add(currentRisk!!)
                     currentRisk = null
                 }
             }

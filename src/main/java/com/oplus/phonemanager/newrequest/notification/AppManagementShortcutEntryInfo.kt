@@ -55,7 +55,7 @@ internal class AppManagementShortcutEntryInfo : INotificationShortcutEntryInfo {
             // extras are only added when the resolved action is still VIEW.
             if (intent.action == "android.intent.action.VIEW") {
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
-                intent.data = Uri.parse(applicationManagerEntryInfo.getManagerUrl() + "?goback=2")
+                intent.data = Uri.parse(applicationManagerEntryInfo.managerUrl + "?goback=2")
                 intent.putExtra("app_uninstall_visible", FeatureOption.isChinaRegion())
             }
             // This replaces every flag the base set, including NEW_TASK. NEW_TASK is restored only

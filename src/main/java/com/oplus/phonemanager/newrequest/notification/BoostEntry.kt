@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.idleoptimize.utils.getRamUsagePercent
+import com.oplus.phonemanager.common.utils.SystemAccelerationShortcutManager
 
 class BoostEntry : INotificationShortcutEntryInfo {
     /**
@@ -61,7 +61,7 @@ class BoostEntry : INotificationShortcutEntryInfo {
         // getRamUsagePercent is scaled by 100 and truncated toward zero, so 0.734 becomes 73. The
         // next line clamps to 0..100, so a reading outside that range never shows a negative or
         // above-100 value.
-        var percent: Int = getRamUsagePercent(context).times(100).toInt()
+        var percent: Int = SystemAccelerationShortcutManager.getRamUsagePercent(context).times(100).toInt()
         percent = percent.coerceIn(0, 100)
         val summary = PreferenceState()
         // Only show the usage value once it reaches the configured threshold

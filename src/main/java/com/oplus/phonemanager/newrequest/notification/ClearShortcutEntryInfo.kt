@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.JunkScanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceState
@@ -12,6 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ShortcutPrefs
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeTextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.oplus.phonemanager.R
+import com.oplus.phonemanager.clear.storage.StorageCacheHelper
 
 /**
  * Cleaning entry. Its summary shows the junk scan size once it reaches the threshold.
@@ -40,7 +40,7 @@ internal class ClearShortcutEntryInfo : INotificationShortcutEntryInfo {
 
     override fun getSummary(context: Context): PreferenceState {
         return PreferenceState().apply {
-            val currentSize = JunkScanner.getInstance().getScanSize(context)
+            val currentSize = StorageCacheHelper.getAdviceClearSize()
             // A configured "size" value replaces the default of 200 × 1048576 = 209,715,200 bytes
             // (200 MiB).
             val threshold = ShortcutPrefs.getConfigValue(

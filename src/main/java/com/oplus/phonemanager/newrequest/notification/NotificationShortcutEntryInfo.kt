@@ -37,6 +37,9 @@ interface INotificationShortcutEntryInfo {
     val priority: Int
         get() = config?.priority ?: defaultPriority
 
+    /** Whether the notification asks the entry for a figure; one without answers a null summary. */
+    fun isDataSupported(): Boolean = true
+
     fun getSummary(context: Context): PreferenceState? {
         return null
     }

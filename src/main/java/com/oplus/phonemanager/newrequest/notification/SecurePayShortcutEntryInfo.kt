@@ -8,8 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BarModuleConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureChecker
 import com.avast.android.sdk.antivirus.partner.obfuscated.PageTracker
-import com.avast.android.sdk.antivirus.partner.obfuscated.isPackageEnabled
-import com.avast.android.sdk.antivirus.partner.obfuscated.isPackageInstalled
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.oplus.phonemanager.R
 
 internal class SecurePayShortcutEntryInfo : INotificationShortcutEntryInfo {
@@ -35,9 +34,9 @@ internal class SecurePayShortcutEntryInfo : INotificationShortcutEntryInfo {
         // Unlike the base check, the config show flag is not consulted here. The package must be
         // installed and enabled. The entry is hidden when the feature check passes and the device
         // declares the multi-user feature.
-        return isPackageInstalled(context, "com.oplus.securepay") &&
-            isPackageEnabled(context, "com.oplus.securepay") &&
-            !(FeatureChecker.isSupported() && context.hasMultiUserFeature())
+        return PackageUtils.isPackageInstalled(context, "com.oplus.securepay") &&
+            PackageUtils.isPackageEnabled(context, "com.oplus.securepay") &&
+            !(FeatureChecker.isOwner() && context.hasMultiUserFeature())
     }
 
     override fun createIntent(context: Context): Intent {

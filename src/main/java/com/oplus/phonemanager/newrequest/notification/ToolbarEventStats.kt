@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.format.DateUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.zx5
+import com.avast.android.sdk.antivirus.partner.obfuscated.TimeUtils
 import com.oplus.phonemanager.common.notification.NotificationRecorder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -263,7 +263,7 @@ class ToolbarEventStats {
      * 获取时间戳(毫秒)当当天0点的时间戳(毫秒)
      */
     private fun getDayStartTime(): Long {
-        val currentTime = zx5.b(DateUtils.SECOND_IN_MILLIS)
+        val currentTime = TimeUtils.getStartTime(DateUtils.SECOND_IN_MILLIS)
         return currentTime
     }
 

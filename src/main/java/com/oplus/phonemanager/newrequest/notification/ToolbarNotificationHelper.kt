@@ -1,6 +1,5 @@
 package com.oplus.phonemanager.newrequest.notification
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -14,7 +13,6 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.Toast
-import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
@@ -124,7 +122,7 @@ fun initToolbarNotification(context: Context) {
         context.getString(R.string.entry_toolbar_notification_text), NotificationManager.IMPORTANCE_DEFAULT)
     channel.setSound(null, null)
     channel.setShowBadge(false)
-    SharedPreferencesUtil.unregisterListener(context.applicationContext, sharedPreferenceChangedListener)
+    SharedPreferencesUtil.unregisterChangedListener(context.applicationContext, sharedPreferenceChangedListener)
     unregisterDateChangedReceiver(context)
     cancelDelayUpdate()
     nm.createNotificationChannel(channel)
@@ -170,8 +168,8 @@ private fun registerDateChangedReceiver(context: Context) {
 /**
  * 标记下本次有展示过数据条目。
  */
-private fun markEntryDataShown(entry: NotificationShortcutEntryInfo) {
-    if (entry.getKey() == "entry_data") {
+private fun markEntryDataShown(entry: INotificationShortcutEntryInfo) {
+    if (entry.key == "entry_data") {
         entryDataShown = true
     }
 }
@@ -202,7 +200,7 @@ private suspend fun fillDataIntoEntryItemView(
     context: Context,
     remoteViews: RemoteViews,
     largeRemoteViews: RemoteViews,
-    entry: NotificationShortcutEntryInfo,
+    entry: INotificationShortcutEntryInfo,
     index: Int
 ): Boolean {
     val useApiV12 = !FeatureOption.isAboveAndroid13()
@@ -248,13 +246,13 @@ private suspend fun fillDataIntoEntryItemView(
         FontSizeUtils.getSuitableTextSize(context, 12f, 3)
     )
 
-    normalRemovedViews.setTextViewText(R.id.entry_title, context.getString(entry.getTitleResId()))
+    normalRemovedViews.setTextViewText(R.id.entry_title, context.getString(entry.titleResId))
 
     val intent = entry.createIntent(context)
 
     intent.putExtra("enter_from", "toolbar_notification")
     intent.putExtra("icon_show_data", iconShowData)
-    intent.putExtra("click_area", entry.getKey())
+    intent.putExtra("click_area", entry.key)
     // Intents for this package are launched directly. Any other target, including one with no
     // package set, goes through TransitActivity, which gets the original intent under
     // "jump_intent" and copies of the stats extras.
@@ -268,7 +266,7 @@ private suspend fun fillDataIntoEntryItemView(
         val transitIntent = Intent(context, TransitActivity::class.java)
         transitIntent.putExtra("enter_from", "toolbar_notification")
         transitIntent.putExtra("icon_show_data", iconShowData)
-        transitIntent.putExtra("click_area", entry.getKey())
+        transitIntent.putExtra("click_area", entry.key)
         transitIntent.putExtra("jump_intent", intent)
         PendingIntent.getActivity(
             context, 100120 + index, transitIntent,
@@ -297,7 +295,7 @@ private fun bindEntryItemContent(
     context: Context,
     iconShowData: Boolean,
     mb: PreferenceState?,
-    entry: NotificationShortcutEntryInfo,
+    entry: INotificationShortcutEntryInfo,
     closedEntryDesign: Boolean) {
     // This is null on the path without a fallback layout, which makes that call do nothing.
     if (remoteViews == null) {
@@ -346,7 +344,7 @@ private fun bindEntryItemContent(
         }
     } else {
         // Without data, only the icon is set. The text views keep their layout defaults.
-        remoteViews.setImageViewBitmap(R.id.icon, entry.getIcon(context).toBitmap())
+        remoteViews.setImageViewBitmap(R.id.icon, entry.getIcon(context)?.toBitmap())
     }
 }
 
@@ -363,7 +361,7 @@ fun showOrUpdateToolbarNotification(
         Logger9.info(TAG, "showOrUpdateToolbarNotification not exp or not brand applicable")
         return
     }
-    SharedPreferencesUtil.unregisterListener(context, sharedPreferenceChangedListener)
+    SharedPreferencesUtil.unregisterChangedListener(context, sharedPreferenceChangedListener)
     cancelDelayUpdate()
     entryDataShown = false
     val instance = NotificationRecorder.getInstance()
@@ -421,14 +419,14 @@ fun showOrUpdateToolbarNotification(
         return
     }
     Logger9.info(TAG, "showOrUpdateToolbarNotification can show")
-    val supportEntryList = ArrayList<NotificationShortcutEntryInfo>()
+    val supportEntryList = ArrayList<INotificationShortcutEntryInfo>()
     CoroutineScope(Dispatchers.IO).launch {
         val barConfig = getNotificationSettings()
 
         // 配置下发的快捷条目类型
-        val activeEntryTypes = barConfig?.getBarModules()?.keys
+        val activeEntryTypes = barConfig?.barModules?.keys
         // 取第一个可以打开的点击配置，没有则打开手机管家主页
-        val notificationEntryIntentConfig: ClickConfig = barConfig?.getClickAction()?.firstOrNull {
+        val notificationEntryIntentConfig: ClickConfig = barConfig?.clickAction?.firstOrNull {
             AppControlIntents.isActivityAvailable(context, it.action, it.packageName)
         } ?: ClickConfig("oplus.intent.action.PHONE_MANAGER_MAIN_ACTIVITY", context.packageName)
         // The "jump_intent_code" extra is the string "main" for the main-page action and an Intent
@@ -472,7 +470,7 @@ fun showOrUpdateToolbarNotification(
             DataShortcutEntryInfo()
         )
         expectEntryList.forEach { entry ->
-            if (activeEntryTypes == null || activeEntryTypes.size <3 || activeEntryTypes.contains(entry.getKey())) {
+            if (activeEntryTypes == null || activeEntryTypes.size <3 || activeEntryTypes.contains(entry.key)) {
                 entry.applyBarConfig(barConfig)
                 if (entry.isAvailable(context)) {
                     supportEntryList.add(entry)
@@ -482,7 +480,7 @@ fun showOrUpdateToolbarNotification(
         if (supportEntryList.size > 1) {
             // Sorted ascending, so a lower priority value appears further left.
             supportEntryList.sortWith(Comparator sort@{ o1, o2 ->
-                return@sort compareValues(o1.getPriority(), o2.getPriority())
+                return@sort compareValues(o1.priority, o2.priority)
             })
         }
 
@@ -495,7 +493,7 @@ fun showOrUpdateToolbarNotification(
 
         // 用于埋点的数据
         val dataRecorderList = ArrayList<ToolbarEventStats.EntryItemEventInfo>()
-        SharedPreferencesUtil.registerListener(context.applicationContext, sharedPreferenceChangedListener)
+        SharedPreferencesUtil.registerChangedListener(context.applicationContext, sharedPreferenceChangedListener)
 
         val channelName = context.getString(R.string.entry_toolbar_notification_text)
         // The channel is created again on each show. Creating a channel with an existing id does
@@ -513,7 +511,7 @@ fun showOrUpdateToolbarNotification(
         supportEntryList.forEachIndexed { index, entry ->
             if (index < 3) {
                 val iconShowData = fillDataIntoEntryItemView(context, remoteViews, largeRemoteViews, entry, index)
-                dataRecorderList.add(ToolbarEventStats.EntryItemEventInfo(entry.getKey(), iconShowData))
+                dataRecorderList.add(ToolbarEventStats.EntryItemEventInfo(entry.key, iconShowData))
             }
         }
         val builder: NotificationCompat.Builder =
@@ -574,12 +572,7 @@ fun requestNotificationPermission(activity: SecureSafeMainSettingsActivity) {
         // 被拒绝少于2次时，直接请求通知权限
         val requestNum: Int = SharedPreferencesUtil.getValue(activity, "notification_permission_denied_count", 0)!!
         if (requestNum < 2) {
-            activity.prepareNotificationPermissionRequest()
-            ActivityCompat.requestPermissions(
-                activity,
-                arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-                1,
-            )
+            activity.requestNotificationPermission()
             return
         }
     }

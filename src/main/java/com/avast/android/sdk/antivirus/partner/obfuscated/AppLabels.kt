@@ -21,6 +21,15 @@ object AppLabels {
         }
     }
 
+    @JvmStatic
+    fun isQqInstalled(context: Context?): Boolean = isAppInstalled(context, "com.tencent.mobileqq")
+
+    @JvmStatic
+    fun isWeChatInstalled(context: Context?): Boolean = isAppInstalled(context, "com.tencent.mm")
+
+    @JvmStatic
+    fun isWhatsAppInstalled(context: Context?): Boolean = isAppInstalled(context, "com.whatsapp")
+
     /** The app's label, or "" when it isn't installed. */
     @JvmStatic
     fun getAppLabel(context: Context, packageName: String?): String {

@@ -69,6 +69,11 @@ object AppManagerUtils {
         "unused_app" == intent?.getStringExtra("dialog_type")
     }.getOrDefault(false)
 
+    /** A build for a sales channel (persist.sys.channel.info set), whose data entry opens app management. */
+    @JvmStatic
+    fun isSpecialChannel(context: Context): Boolean =
+        SystemPropertiesFeature.getPropertyOrDefault("persist.sys.channel.info", "").isNotEmpty()
+
     @JvmStatic
     fun isRtl(): Boolean = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 

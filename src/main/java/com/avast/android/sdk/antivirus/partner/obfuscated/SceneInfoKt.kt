@@ -1,3 +1,5 @@
+@file:JvmName("SceneInfoKt")
+
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 /**

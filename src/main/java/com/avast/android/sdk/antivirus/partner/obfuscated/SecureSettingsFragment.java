@@ -35,6 +35,8 @@ import com.oplus.phonemanager.common.utils.RiskAppUtil;
 import com.oplus.phonemanager.common.utils.SystemAccelerationShortcutManager;
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel;
 import com.oplus.phonemanager.newrequest.notification.ToolbarNotificationHelperKt;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.ViewModel;
 import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity;
 import com.oplus.phonemanager.settings.SecureSettingsAboutActivity;
 import com.oplus.phonemanager.settings.SettingsPrivacyActivity;
@@ -219,7 +221,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         }
     };
 
-    private DialogHost<DialogLaunchData> dialogHost = DialogHostProvider.createHost(this);
+    private ActivityResultLauncher<DialogLaunchData> dialogHost = DialogLauncherFactory.create(this);
     private CleanupState viewModel = null;
 
     // --- lifecycle ---
@@ -236,10 +238,10 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         activity = getActivity();
         viewModel = new androidx.lifecycle.ViewModelProvider(getActivity(),
                 new androidx.lifecycle.ViewModelProvider.NewInstanceFactory()).get(CleanupState.class);
-        if (b0() != null) {
-            preferenceScreen = b0();
+        if (getPreferenceScreen() != null) {
+            preferenceScreen = getPreferenceScreen();
         }
-        if (a0() != null) {
+        if (getPreferenceManager() != null) {
             preferenceFinder = getPreferenceManager();
         }
         // Both fields must be set before bindPreferences, which reads featureFlag to decide which
@@ -301,17 +303,17 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         refreshMenus();
         updateCleanAndToolState();
         if (riskAppSwitch != null) {
-            riskAppSwitch.setChecked(RiskAppUtil.isRiskTipsEnabled(FeatureOption.getRiskAppConfig(), true));
+            riskAppSwitch.setChecked(RiskAppUtil.isRiskAppRuntimeTipsOn(activity, true));
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (Z() != null) {
+        if (getListView() != null) {
             // 30 dp of bottom padding is converted to pixels for this activity's display.
-            Z().setPadding(0, 0, 0, ViewUtils.dpToPx(30.0F, activity));
-            Z().setNestedScrollingEnabled(false);
+            getListView().setPadding(0, 0, 0, ScreenUtils.dip2px(activity, 30.0F));
+            getListView().setNestedScrollingEnabled(false);
         }
     }
 
@@ -329,7 +331,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         }
         switch (preference.getKey()) {
             case KEY_AD_SWITCH:
-                AdHelper.setAdSwitch(this.activity, (Boolean) value);
+                AdHelper.setAdEnabled(this.activity, (Boolean) value);
                 break;
             case KEY_SPECIAL_CACHE_NOTIFY:
                 ScanGuard.setSpecialCacheState(this.activity, (Boolean) value);
@@ -340,25 +342,25 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     // Turning tips on when a guide is needed only posts TRUE to the view model's
                     // fourth step and leaves the stored flag as it is. Every other case stores the
                     // new value directly. Debounced toggles store nothing.
-                    if (isOpen && RiskAppUtil.needsRiskTipsGuide(this.activity)) {
+                    if (isOpen && RiskAppUtil.isRiskAppTipsSuppressed(this.activity)) {
                         viewModel.getFourthStep().setValue(Boolean.TRUE);
                     } else {
-                        RiskAppUtil.setRiskTipsEnabled(activity, isOpen);
+                        RiskAppUtil.setRiskAppRuntimeTipsStatus(activity, isOpen);
                     }
                 }
                 break;
             case KEY_TOOL_BOX:
-                SharedPreferencesUtil.putBoolean(this.activity, KEY_TOOL_BOX, (Boolean) value);
+                SharedPreferencesUtil.put(this.activity, KEY_TOOL_BOX, (Boolean) value);
                 // The new tool-box state is also pushed to the shared entry view model when one is
                 // registered under main_entry_summary, so that screen follows without reloading.
                 // The instanceof check also rules out null.
-                SharedViewModel sharedVm = DataInjectorUtils.getSharedVm("main_entry_summary");
+                ViewModel sharedVm = DataInjectorUtils.getSharedVm("main_entry_summary");
                 if (sharedVm != null && sharedVm instanceof EntryInfoViewModel) {
-                    ((EntryInfoViewModel) sharedVm).getToolBoxSwitchState().setValue((Boolean) value);
+                    ((EntryInfoViewModel) sharedVm).getToolKitShow().setValue((Boolean) value);
                 }
                 break;
             case KEY_CLEAR_DIALOG:
-                SharedPreferencesUtil.putBoolean(this.activity, KEY_CLEAR_DIALOG, (Boolean) value);
+                SharedPreferencesUtil.put(this.activity, KEY_CLEAR_DIALOG, (Boolean) value);
                 break;
         }
         return true;
@@ -418,7 +420,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     // NEUTRAL action applies the choice and the NEGATIVE one restores the current
                     // index. Without dialogHost no dialog opens and the choice is dropped.
                     if (chooseIndex == confirmIndex) {
-                        HashMap<DialogCrossActivity.ResultType, ResultAction> actionMap = new HashMap<>();
+                        HashMap<DialogCrossActivity.ResultType, ClickAction> actionMap = new HashMap<>();
                         actionMap.put(DialogCrossActivity.ResultType.NEUTRAL, () -> applyCleanRuleChoice(chooseIndex));
                         actionMap.put(DialogCrossActivity.ResultType.NEGATIVE, () -> resetCleanRule());
                         if (dialogHost != null) {
@@ -430,27 +432,27 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                                     activity.getString(R.string.allow_on_mobiledata),
                                     activity.getString(android.R.string.cancel),
                                     null, null, null, null);
-                            DialogCrossActivity.Companion.launch(activity, dialogData, dialogHost, actionMap, 0, TAG);
+                            DialogCrossActivity.Launcher.launchWithResult(activity, dialogData, dialogHost, actionMap, 0, TAG);
                         }
                     } else {
                         applyCleanRuleIndex(chooseIndex);
                     }
                     // Statistics are sent only when the index actually changed. Index 0 and 1 have
                     // their own events, and every other index counts as NONE.
-                    ReportUtil.reportEntryClick(activity, "auto_update_clean_rule");
+                    StatisticsReporter.reportClick(activity, "auto_update_clean_rule");
                     if (chooseIndex == 0) {
-                        ReportUtil.reportEntryClick(activity, "clean_rule_update_both");
+                        StatisticsReporter.reportClick(activity, "clean_rule_update_both");
                     } else if (chooseIndex == 1) {
-                        ReportUtil.reportEntryClick(activity, "clean_rule_update_WLAN");
+                        StatisticsReporter.reportClick(activity, "clean_rule_update_WLAN");
                     } else {
-                        ReportUtil.reportEntryClick(activity, "clean_rule_update_NONE");
+                        StatisticsReporter.reportClick(activity, "clean_rule_update_NONE");
                     }
                 }
                 break;
             case REQUEST_CODE_AUTO_CLEAN_VIRUS_DATA_MENU:
                 if (chooseIndex != this.virusDataIndex && chooseIndex < this.cleanRuleValues.size()) {
                     if (chooseIndex == confirmIndex) {
-                        HashMap<DialogCrossActivity.ResultType, ResultAction> actionMap = new HashMap<>();
+                        HashMap<DialogCrossActivity.ResultType, ClickAction> actionMap = new HashMap<>();
                         actionMap.put(DialogCrossActivity.ResultType.NEUTRAL, () -> applyVirusDataChoice(chooseIndex));
                         actionMap.put(DialogCrossActivity.ResultType.NEGATIVE, () -> resetVirusData());
                         if (dialogHost != null) {
@@ -462,7 +464,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                                     activity.getString(R.string.allow_on_mobiledata),
                                     activity.getString(android.R.string.cancel),
                                     null, null, null, null);
-                            DialogCrossActivity.Companion.launch(activity, dialogData, dialogHost, actionMap, 0, TAG);
+                            DialogCrossActivity.Launcher.launchWithResult(activity, dialogData, dialogHost, actionMap, 0, TAG);
                         }
                     } else {
                         applyVirusDataIndex(chooseIndex);
@@ -470,13 +472,13 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 }
                 // Unlike the clean-rule case, these events are sent for every result with a valid
                 // index, even when the index did not change.
-                ReportUtil.reportEntryClick(activity, "auto_update_virus_data");
+                StatisticsReporter.reportClick(activity, "auto_update_virus_data");
                 if (chooseIndex == 0) {
-                    ReportUtil.reportEntryClick(activity, "virus_data_update_both");
+                    StatisticsReporter.reportClick(activity, "virus_data_update_both");
                 } else if (chooseIndex == 1) {
-                    ReportUtil.reportEntryClick(activity, "virus_data_update_WLAN");
+                    StatisticsReporter.reportClick(activity, "virus_data_update_WLAN");
                 } else {
-                    ReportUtil.reportEntryClick(activity, "virus_data_update_NONE");
+                    StatisticsReporter.reportClick(activity, "virus_data_update_NONE");
                 }
                 break;
             case REQUEST_CODE_AUTO_CLEAN_GRAY_PRODUCT_UPDATE_MENU:
@@ -525,7 +527,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     // refreshed from that value right after.
                     Settings.System.putInt(activity.getContentResolver(), "phone_manager_securitycheck_state",
                             this.securityCheckIndex == 0 ? 0 : 1);
-                    SecurityCheckFeature.instance.updateMarketRecommendState(this.activity);
+                    SecurityCheckFeature.INSTANCE.updateMarketRecommendState(this.activity);
                     this.otherSafeCheckMenu.setAssignment(this.securityCheckLabels.get(chooseIndex));
                     if (isValidIndex(this.otherSafeCheckMenu, this.securityCheckIndex)) {
                         this.otherSafeCheckMenu.setValueIndex(this.securityCheckIndex);
@@ -567,10 +569,10 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             // Without a clear card, the clear widget is added; once a card exists, the card flow
             // runs instead.
             if (!ClearCardHelper.isClearCardAdded(activity)) {
-                EventStatistics.reportClickEvent(requireContext(), "click_setting_add_clear_widget", "", false);
+                StatisticsReporter.reportMainClick(requireContext(), "click_setting_add_clear_widget", "", false);
                 ClearWidgetHelper.addClearWidget(activity, true, null, "click_setting_dialog_add_clear_widget", 1);
             } else {
-                EventStatistics.reportClickEvent(requireContext(), "click_setting_add_clear_card", "", false);
+                StatisticsReporter.reportMainClick(requireContext(), "click_setting_add_clear_card", "", false);
                 ClearCardHelper.addClearCard(activity, false, null, null, "click_setting_dialog_add_clear_card", 3);
             }
         }
@@ -580,10 +582,10 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     private boolean onAddClearShortCutClick(Preference preference) {
         if (!Debouncer.isDebounced() && ShortcutHelper.isPinShortcutSupported(activity)) {
             if (!ShortcutHelper.isShortcutAdded(activity)) {
-                EventStatistics.reportClickEvent(requireContext(), "click_setting_add_clear_shortcut", "", false);
+                StatisticsReporter.reportMainClick(requireContext(), "click_setting_add_clear_shortcut", "", false);
                 ShortcutHelper.addShortcut(activity);
             } else {
-                EventStatistics.reportFailureEvent(activity, "settings_add_clear_shortcut_fail", "num_max");
+                StatisticsReporter.reportFailure(activity, "settings_add_clear_shortcut_fail", "num_max");
                 Toast.makeText(activity, R.string.shortcut_max_num, Toast.LENGTH_SHORT).show();
             }
         }
@@ -591,12 +593,12 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     }
 
     private boolean onAddSystemAccelerationClick(Preference preference) {
-        if (!Debouncer.isDebounced() && SystemAccelerationShortcutManager.isShortcutSupported(activity)) {
+        if (!Debouncer.isDebounced() && SystemAccelerationShortcutManager.isPinShortcutSupported(activity)) {
             if (!SystemAccelerationShortcutManager.isShortcutAdded(activity)) {
-                EventStatistics.reportClickEvent(requireContext(), "click_setting_add_system_opt_shortcut", "", false);
+                StatisticsReporter.reportMainClick(requireContext(), "click_setting_add_system_opt_shortcut", "", false);
                 SystemAccelerationShortcutManager.addShortcut(activity, 1);
             } else {
-                EventStatistics.reportFailureEvent(activity, "settings_add_system_opt_shortcut_fail", "num_max");
+                StatisticsReporter.reportFailure(activity, "settings_add_system_opt_shortcut_fail", "num_max");
                 Toast.makeText(activity, R.string.shortcut_max_num, Toast.LENGTH_SHORT).show();
             }
         }
@@ -622,7 +624,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     private void resetCleanRule() {
         // Used as the dialog's NEGATIVE action. It reapplies cleanRuleIndex, which still holds the
         // previous choice because only the NEUTRAL action changes it.
-        cleanRuleMenu.k0();
+        cleanRuleMenu.notifyChanged();
         applyCleanRuleIndex(this.cleanRuleIndex);
     }
 
@@ -671,9 +673,9 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         if (checked) {
             NotificationRecorder.getInstance().resetShortcutEntryClosed(this.activity, false);
             // The host activity must be a SecureSafeMainSettingsActivity or this cast throws.
-            ToolbarNotificationHelperKt.showShortcutEntryNotification((SecureSafeMainSettingsActivity) this.activity);
+            ToolbarNotificationHelperKt.requestNotificationPermission((SecureSafeMainSettingsActivity) this.activity);
         } else {
-            ToolbarNotificationHelperKt.cancelShortcutEntryNotification(activity);
+            ToolbarNotificationHelperKt.initToolbarNotification(activity);
         }
         return true;
     }
@@ -691,7 +693,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // nothing here.
         if (isChecked && !Debouncer.isDebounced()) {
             CardFeatureGate.setCardEnabled(this.activity, false);
-            ReportUtil.reportEvent(getContext(), "event_id_settings_shortcut_add");
+            StatisticsReporter.reportEvent(getContext(), "event_id_settings_shortcut_add");
         }
         return true;
     }
@@ -699,14 +701,14 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     private boolean onSystemAccelerationClick(Preference preference) {
         boolean isChecked = this.systemAccelerationSwitch.isChecked();
         Logger9.debug(TAG, "onPreferenceClick mPrefSystemAccelerationShortCut isChecked:" + isChecked);
-        if (isChecked && !Debouncer.isDebounced() && SystemAccelerationShortcutManager.isShortcutSupported(activity)) {
+        if (isChecked && !Debouncer.isDebounced() && SystemAccelerationShortcutManager.isPinShortcutSupported(activity)) {
             SystemAccelerationShortcutManager.addShortcut(activity, 1);
         }
         return true;
     }
 
     private boolean onThirdPartyInfoClick(Preference preference) {
-        StatementJumpHelper.jumpThirdPartyInfo(requireContext());
+        StatementHelper.jumpThirdPartyInfo(requireContext());
         return false;
     }
 
@@ -716,7 +718,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
     private void resetVirusData() {
         // The virus-data counterpart of resetCleanRule: it reapplies the unchanged virusDataIndex.
-        virusDataMenu.k0();
+        virusDataMenu.notifyChanged();
         applyVirusDataIndex(this.virusDataIndex);
     }
 
@@ -739,7 +741,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         Logger9.debug(TAG, "onAdvanceFunctionChanged:" + z);
         if (riskAppSwitch != null) {
             riskAppSwitch.setChecked(z);
-            RiskAppUtil.setRiskTipsEnabled(activity, z);
+            RiskAppUtil.setRiskAppRuntimeTipsStatus(activity, z);
         }
     }
 
@@ -822,7 +824,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 clearShortCutSwitch.setEnabled(!ShortcutHelper.isShortcutAdded(activity));
                 clearShortCutSwitch.setChecked(ShortcutHelper.isShortcutAdded(activity));
             }
-            if (systemAccelerationSwitch != null && SystemAccelerationShortcutManager.isShortcutSupported(activity)) {
+            if (systemAccelerationSwitch != null && SystemAccelerationShortcutManager.isPinShortcutSupported(activity)) {
                 systemAccelerationSwitch.setEnabled(!SystemAccelerationShortcutManager.isShortcutAdded(activity));
                 systemAccelerationSwitch.setChecked(SystemAccelerationShortcutManager.isShortcutAdded(activity));
             }
@@ -830,7 +832,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
             if (this.clearShortCutJump != null && ShortcutHelper.isPinShortcutSupported(activity)) {
                 setJumpSummary(this.clearShortCutJump, !ShortcutHelper.isShortcutAdded(activity));
             }
-            if (this.systemAccelerationJump != null && SystemAccelerationShortcutManager.isShortcutSupported(activity)) {
+            if (this.systemAccelerationJump != null && SystemAccelerationShortcutManager.isPinShortcutSupported(activity)) {
                 setJumpSummary(this.systemAccelerationJump, !SystemAccelerationShortcutManager.isShortcutAdded(activity));
             }
         }
@@ -947,18 +949,18 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
         this.toolBoxSwitch = (COUISwitchPreference) findPreference(KEY_TOOL_BOX);
         this.toolBoxSwitch.setChecked(
-                SharedPreferencesUtil.getBoolean(getContext(), KEY_TOOL_BOX, true).booleanValue());
+                SharedPreferencesUtil.getValue(getContext(), KEY_TOOL_BOX, true).booleanValue());
         this.toolBoxSwitch.setSummary(R.string.box_dialog_summary);
 
         this.clearDialogSwitch = (COUISwitchPreference) findPreference(KEY_CLEAR_DIALOG);
         this.clearDialogSwitch.setChecked(
-                SharedPreferencesUtil.getBoolean(getContext(), KEY_CLEAR_DIALOG, true).booleanValue());
+                SharedPreferencesUtil.getValue(getContext(), KEY_CLEAR_DIALOG, true).booleanValue());
         this.clearDialogSwitch.setSummary("");
         // clearDialogSwitch.N0 gets true only on a non-domestic build, without the switch style,
         // on a device not flagged is_t1_model; otherwise it stays false.
         this.clearDialogSwitch.setVisible(false);
         if (!FeatureOption.isChinaRegion() && !FeatureOption.isShortcutSwitchStyle()
-                && !SharedPreferencesUtil.getBoolean(activity, "is_t1_model", false).booleanValue()) {
+                && !SharedPreferencesUtil.getValue(activity, "is_t1_model", false).booleanValue()) {
             this.clearDialogSwitch.setVisible(true);
         }
 
@@ -971,8 +973,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
         this.adSwitch = (COUISwitchPreference) findPreference(KEY_AD_SWITCH);
         this.adSwitch.setChecked(
-                SharedPreferencesUtil.getBoolean(getContext(), KEY_AD_SWITCH, true)
-                        .booleanValue());
+                AdHelper.isAdEnabled(getContext()));
         // The ad switch starts from its stored value, default true, and goes to d1 on devices
         // where AdHelper reports no support.
         if (!AdHelper.isAdSwitchSupported(activity)) {
@@ -996,8 +997,8 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         this.riskAppSwitch = (COUISwitchPreference) findPreference(KEY_RISK_APP_TIPS);
         // When tips are unsupported, the field is nulled after d1, so onResume and
         // onAdvanceFunctionChanged skip it.
-        if (RiskAppUtil.isRiskTipsSupported(FeatureOption.getRiskAppConfig())) {
-            this.riskAppSwitch.setChecked(RiskAppUtil.isRiskTipsEnabled(FeatureOption.getRiskAppConfig(), true));
+        if (RiskAppUtil.isRiskAppRuntimeEnabled(activity)) {
+            this.riskAppSwitch.setChecked(RiskAppUtil.isRiskAppRuntimeTipsOn(activity, true));
             this.riskAppSwitch.setOnPreferenceChangeListener(this);
         } else {
             toolCategory.removePreference(this.riskAppSwitch);
@@ -1090,7 +1091,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                     this.clearShortCutSwitch = null;
                 }
 
-                if (SystemAccelerationShortcutManager.isShortcutSupported(activity)) {
+                if (SystemAccelerationShortcutManager.isPinShortcutSupported(activity)) {
                     this.systemAccelerationSwitch.setEnabled(!SystemAccelerationShortcutManager.isShortcutAdded(activity));
                     this.systemAccelerationSwitch.setChecked(SystemAccelerationShortcutManager.isShortcutAdded(activity));
                     this.systemAccelerationSwitch.setTitle(R.string.system_opt_title);
@@ -1114,25 +1115,25 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
                 } else {
                     this.clearCardJump.setTitle(R.string.add_clear_card);
                     // An exposure event is sent once per bind for each jump entry that stays.
-                    EventStatistics.reportExposureEvent(requireContext(), "click_setting_add_clear_card", 1);
+                    StatisticsReporter.reportFunctionExposure(requireContext(), "click_setting_add_clear_card", 1);
                     this.clearCardJump.setOnPreferenceClickListener(p -> onAddClearCardClick(p));
                 }
 
                 if (ShortcutHelper.isPinShortcutSupported(activity)) {
                     this.clearShortCutJump.setTitle(R.string.add_clear_shortcut);
                     setJumpSummary(this.clearShortCutJump, !ShortcutHelper.isShortcutAdded(activity));
-                    EventStatistics.reportExposureEvent(requireContext(), "click_setting_add_clear_shortcut", 1);
+                    StatisticsReporter.reportFunctionExposure(requireContext(), "click_setting_add_clear_shortcut", 1);
                     this.clearShortCutJump.setOnPreferenceClickListener(p -> onAddClearShortCutClick(p));
                 } else {
                     shortcutCategory.removePreference(this.clearShortCutJump);
                     this.clearShortCutJump = null;
                 }
 
-                if (SystemAccelerationShortcutManager.isShortcutSupported(activity)
+                if (SystemAccelerationShortcutManager.isPinShortcutSupported(activity)
                         && !FeatureOption.isSystemOptShortcutHidden()) {
                     this.systemAccelerationJump.setTitle(R.string.add_system_opt_shortcut);
                     setJumpSummary(this.systemAccelerationJump, !SystemAccelerationShortcutManager.isShortcutAdded(activity));
-                    EventStatistics.reportExposureEvent(requireContext(), "click_setting_add_system_opt_shortcut", 1);
+                    StatisticsReporter.reportFunctionExposure(requireContext(), "click_setting_add_system_opt_shortcut", 1);
                     this.systemAccelerationJump.setOnPreferenceClickListener(p -> onAddSystemAccelerationClick(p));
                 } else {
                     shortcutCategory.removePreference(this.systemAccelerationJump);
@@ -1271,7 +1272,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
     private void detectRegion() {
         // An unset or unlisted region falls to the default branch. That leaves regionIndex at -1
         // and sets defaultRegion, which hides the feedback category in updateCleanAndToolState.
-        String regionCode = SystemPropertyReader.getPropertyOrDefault("persist.sys.oplus.region", "");
+        String regionCode = SystemPropertiesFeature.getPropertyOrDefault("persist.sys.oplus.region", "");
         Logger9.warn(TAG, "getFbAreaCode regionMark=" + regionCode);
         switch (regionCode) {
             case "AE":
@@ -1565,6 +1566,6 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         if (this.clearDialogSwitch != null) {
             kvMap.put("key_clear_dialog_state", String.valueOf(this.clearDialogSwitch.isChecked() ? 1 : 0));
         }
-        ReportUtil.reportKvMap(getContext(), "event_id_phone_manager_settings", kvMap);
+        StatisticsReporter.reportKvMap(getContext(), "event_id_phone_manager_settings", kvMap);
     }
 }

@@ -75,6 +75,10 @@ object StatisticsReporter {
         reportKvMap(context, key, mapOf("count" to count.toString()))
 
     @JvmStatic
+    fun reportFailure(context: Context?, eventId: String, reason: String) =
+        reportKvMap(context, eventId, mapOf("reason" to reason))
+
+    @JvmStatic
     fun reportKvMap(context: Context?, eventId: String, values: Map<String, Any?>) =
         reportCustomEvent(context, LOG_TAG, eventId, values.mapValues { it.value.toString() })
 

@@ -22,6 +22,17 @@ object TimeUtils {
         }
     }
 
+    /** Today's start (00:00, local time) in milliseconds, a whole multiple of [unit] ms. */
+    @JvmStatic
+    fun getStartTime(unit: Long): Long {
+        val calendar = Calendar.getInstance()
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
+        return calendar.timeInMillis / unit * unit
+    }
+
     @JvmStatic
     fun getToday(): String {
         val today = LocalDate.now()
