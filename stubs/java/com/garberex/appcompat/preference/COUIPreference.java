@@ -52,6 +52,11 @@ public class COUIPreference extends androidx.preference.Preference {
         }
     }
 
+    /** The part of the row that the list's press feedback covers; null: the whole row. */
+    public android.view.View getContentView() {
+        return null;
+    }
+
     /** The text the row shows at its end; here it is shown as the summary. */
     public void setAssignment(CharSequence assignment) {
         setSummary(assignment);

@@ -246,17 +246,17 @@ class PhotoClearAdviseAdapter(
         if (defaultDrawable == null) {
             ImageLoader.getInstance()
                 .with(context.applicationContext)
-                .load(imagePath)
-                .placeholder(R.color.clear_wechat_image_loading)
-                .error(commonDrawable.common_file_image_icon)
+                .setTag(imagePath)
+                .setPlaceholderId(R.color.clear_wechat_image_loading)
+                .setErrorId(commonDrawable.common_file_image_icon)
                 .into(imageView)
         } else {
             ImageLoader.getInstance()
                 .with(context.applicationContext)
-                .load(imagePath)
-                .defaultDrawable(defaultDrawable)
-                .placeholder(R.color.clear_wechat_image_loading)
-                .error(commonDrawable.common_file_image_icon)
+                .setTag(imagePath)
+                .setPlaceholderDrawable(defaultDrawable)
+                .setPlaceholderId(R.color.clear_wechat_image_loading)
+                .setErrorId(commonDrawable.common_file_image_icon)
                 .into(imageView)
         }
     }

@@ -504,9 +504,9 @@ class PhotoClearCategoryAdapter(
                 if (AppSettings.isFileLargerThan10MB(filepath)) {
                     val loader =
                         ImageLoader.getInstance().with(this.context.applicationContext)
-                            .load(filepath)
-                            .placeholder(R.color.clear_wechat_image_loading)
-                            .error(com.oplus.phonemanager.common.R.drawable.common_file_image_icon)
+                            .setTag(filepath)
+                            .setPlaceholderId(R.color.clear_wechat_image_loading)
+                            .setErrorId(com.oplus.phonemanager.common.R.drawable.common_file_image_icon)
                     loader.into(holder.iconView)
                 } else {
                     Glide.with(this.context)

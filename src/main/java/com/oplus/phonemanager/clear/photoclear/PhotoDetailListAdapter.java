@@ -182,8 +182,8 @@ public class PhotoDetailListAdapter extends BaseExpandableListAdapter implements
             if (!newTag.equals(cell.getImageView().getTag())) {
                 cell.getImageView().setTag(null);
                 if (AppSettings.isFileLargerThan10MB(item.mImagePath)) {
-                    ImageLoader.getInstance().with(context).load(item.mImagePath).override(itemSize, itemSize)
-                            .error(com.oplus.phonemanager.common.R.drawable.common_file_list_image_icon).into(cell.getImageView());
+                    ImageLoader.getInstance().with(context).setTag(item.mImagePath).setSize(itemSize, itemSize)
+                            .setErrorId(com.oplus.phonemanager.common.R.drawable.common_file_list_image_icon).into(cell.getImageView());
                 } else {
                     Glide.with(context)
                             .load(item.mImagePath).centerCrop().format(DecodeFormat.PREFER_ARGB_8888)

@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.h02
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.videoclear.data.VideoInfo
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -40,12 +40,12 @@ class DeletedVideoScanner(
             if (itemInfo == null) {
                 return 0
             }
-            // This stays 0 for a null item or when h02.c throws. In that case the media scan is
+            // This stays 0 for a null item or when FileDeleteUtils.deleteFile2 throws. In that case the media scan is
             // not requested either.
             var filterLen: Long = 0
             try {
                 val videoPath: String = itemInfo.mPath
-                filterLen = h02.c(videoPath)
+                filterLen = FileDeleteUtils.deleteFile2(videoPath)
                 MediaScannerConnection.scanFile(
                     context,
                     arrayOf(itemInfo.mPath),

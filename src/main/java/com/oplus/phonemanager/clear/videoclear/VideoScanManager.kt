@@ -11,7 +11,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.MediaStoreListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.MediaStoreScanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
@@ -286,8 +286,8 @@ class VideoScanManager(context: Context) {
                         val summary = appContext.resources.getQuantityString(
                             R.plurals.clear_video_app_summary_v3,
                             category.mTotalCount,
-                            NumberUtils.formatNumber(category.mTotalCount),
-                            TrashClearUtils.formatSize(appContext, category.mTotalSize)
+                            NumberUtils2.formatNumber(category.mTotalCount),
+                            TrashClearUtils.formatFileSize(appContext, category.mTotalSize)
                         )
                         // On a rescan, the old recent-deleted totals are subtracted before the new
                         // ones are added, so the overall totals are not counted twice.
@@ -514,8 +514,8 @@ class VideoScanManager(context: Context) {
             val summary = appContext.resources.getQuantityString(
                 R.plurals.clear_video_app_summary_v3,
                 category.mTotalCount,
-                NumberUtils.formatNumber(category.mTotalCount),
-                TrashClearUtils.formatSize(appContext, category.mTotalSize)
+                NumberUtils2.formatNumber(category.mTotalCount),
+                TrashClearUtils.formatFileSize(appContext, category.mTotalSize)
             )
             if (updateUI) {
                 totalSize += category.mTotalSize
@@ -582,8 +582,8 @@ class VideoScanManager(context: Context) {
                 val summary = appContext.resources.getQuantityString(
                     R.plurals.clear_video_app_summary_v3,
                     category.mTotalCount,
-                    NumberUtils.formatNumber(category.mTotalCount),
-                    TrashClearUtils.formatSize(appContext, category.mTotalSize)
+                    NumberUtils2.formatNumber(category.mTotalCount),
+                    TrashClearUtils.formatFileSize(appContext, category.mTotalSize)
                 )
                 val preference = preferenceMap[category.mId]
                 if (preference != null) {
@@ -700,8 +700,8 @@ class VideoScanManager(context: Context) {
                 val summary = appContext.resources.getQuantityString(
                     R.plurals.clear_video_app_summary_v3,
                     category.mTotalCount,
-                    NumberUtils.formatNumber(category.mTotalCount),
-                    TrashClearUtils.formatSize(appContext, category.mTotalSize)
+                    NumberUtils2.formatNumber(category.mTotalCount),
+                    TrashClearUtils.formatFileSize(appContext, category.mTotalSize)
                 )
                 if (!preferenceMap.isEmpty()) {
                     val preference =
@@ -748,7 +748,7 @@ class VideoScanManager(context: Context) {
     }
 
     private fun markVideoAppRuleScanned(context: Context) {
-        SharedPreferencesUtil.setValue(
+        SharedPreferencesUtil.put(
             context,
             PREF_KEY_VIDEO_APP_RULE_SCANNED,
             true
@@ -796,7 +796,7 @@ class VideoScanManager(context: Context) {
             videoCacheInfoList.addAll(qvc.filterNotNull())
         }
 
-        val dao = ClearDatabaseAccessor.getVideoCacheDao()
+        val dao = ClearDatabaseAccessor.getFileListSource()
         if (null == dao) {
             Logger9.warn(TAG, "saveDataToDB null DAO!")
             return
@@ -811,7 +811,7 @@ class VideoScanManager(context: Context) {
         }
 
         val cacheDao =
-            ClearDatabaseAccessor.getCacheStateDao()
+            ClearDatabaseAccessor.getCacheDao()
         if (cacheDao != null) {
             val currentTime = System.currentTimeMillis()
             // The cache state records the save time and the elapsed scan time.
@@ -851,9 +851,9 @@ class VideoScanManager(context: Context) {
     private fun scanFromCache2() {
         Logger9.debug(TAG, "scanFromCache")
 
-        val dao = ClearDatabaseAccessor.getVideoCacheDao()
+        val dao = ClearDatabaseAccessor.getFileListSource()
         if (dao != null) {
-            val cacheInfos = dao.getItems()
+            val cacheInfos = dao.getItems().orEmpty()
             // Rows are grouped back into categories by their stored category id, so the ids match
             // those written by saveDataToDb.
             val allFiles = cacheInfos.groupBy { it.categoryId }
@@ -932,9 +932,9 @@ class VideoScanManager(context: Context) {
             .getQuantityString(
                 R.plurals.clear_video_app_summary_v3,
                 videoCategory.mTotalCount,
-                NumberUtils.formatNumber(videoCategory.mTotalCount),
+                NumberUtils2.formatNumber(videoCategory.mTotalCount),
                 TrashClearUtils
-                    .formatSize(appContext, videoCategory.mTotalSize)
+                    .formatFileSize(appContext, videoCategory.mTotalSize)
             )
         preferenceMap[videoCategory.mId] = CategoryEntry(
             key,
@@ -957,14 +957,14 @@ class VideoScanManager(context: Context) {
             )
         )
 
-        result.setContent(
+        result.setSummary(
             context.resources.getString(
                 R.string.clear_apk_notification_title_freed_size,
                 SizeFormatter.formatSize(context, size)
             )
         )
-        result.setType("trash_video")
-        result.setIcon(drawable.ic_notification_video)
+        result.setNotificationType("trash_video")
+        result.setNotificationIcon(drawable.ic_notification_video)
 
         val data = Bundle()
         data.putLong("size", size)

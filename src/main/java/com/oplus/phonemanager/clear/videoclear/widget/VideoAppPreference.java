@@ -111,8 +111,8 @@ public class VideoAppPreference extends BasePreference {
                         String icon = thumbnailList.remove(0);
                         ImageLoader.getInstance()
                                 .with(getContext())
-                                .load(icon)
-                                .setPlaceholder(com.oplus.phonemanager.common.R.drawable.common_file_video_icon)
+                                .setTag(icon)
+                                .setPlaceholderId(com.oplus.phonemanager.common.R.drawable.common_file_video_icon)
                                 .setTargetId(com.oplus.phonemanager.common.R.drawable.common_file_video_icon)
                                 .into(iconView);
                     } catch (Exception e) {
@@ -133,7 +133,7 @@ public class VideoAppPreference extends BasePreference {
             if (summaryView != null) {
                 // Recent-delete shows a plural count only when the stored flag is set; otherwise
                 // the entry summary is rendered as HTML.
-                boolean isSupport = SharedPreferencesUtil.getBoolean(getContext(), "isSupportGoAlbumRecentDelete", false);
+                boolean isSupport = SharedPreferencesUtil.getValue(getContext(), "isSupportGoAlbumRecentDelete", false);
                 if (this.category.categoryId == CategoryEntry.SPECIAL_CATEGORY_ID_RECENT_DELETE && isSupport) {
                     int count = VideoScanManager.getInstance(context).getCategoryCount(CategoryEntry.SPECIAL_CATEGORY_ID_RECENT_DELETE);
                     summaryView.setText(context.getResources().getQuantityString(R.plurals.clear_photo_jump_gallery_status_text, count, count));

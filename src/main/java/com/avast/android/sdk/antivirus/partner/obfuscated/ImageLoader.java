@@ -20,6 +20,13 @@ public class ImageLoader {
     }
 
     /**
+     * Starts the options of one load in this context; their into() hands them back to display().
+     */
+    public ImageDisplayOptions with(Context context) {
+        return new ImageDisplayOptions(context);
+    }
+
+    /**
      * The options' tag is the image's path; with no path the placeholder is shown.
      */
     public void display(ImageDisplayOptions options) {

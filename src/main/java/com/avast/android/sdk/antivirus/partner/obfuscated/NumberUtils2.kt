@@ -5,4 +5,8 @@ object NumberUtils2 {
     /** A count of units in bytes: `multiply(2, 1048576L)` is 2 MB. */
     @JvmStatic
     fun multiply(count: Int, unit: Long): Long = count * unit
+
+    /** A count as the user's locale writes it: 1234 is "1,234" in English. */
+    @JvmStatic
+    fun formatNumber(count: Int): String = java.text.NumberFormat.getInstance().format(count.toLong())
 }
