@@ -216,9 +216,9 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
                 // Usage stats are initialized only when usage access is granted. They are refreshed
                 // only when hy5.j is also true.
                 if (UsagePermissionHelper.isUsagePermissionGranted(this)) {
-                    AppUsageStatsHelper.init(this)
+                    AppUsageStatsHelper.cancelUsageNotifications(this)
                     if (hy5.j()) {
-                        AppUsageStatsHelper.updateUsageStats(this, true, true)
+                        AppUsageStatsHelper.getAppUsageData(this, true, true)
                     }
                 }
                 ClearBoostWidgetManager.showWidgetIfFinished(applicationContext)

@@ -1,14 +1,14 @@
 package com.oplus.phonemanager.appmanager
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.ki
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.vl
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -28,9 +28,9 @@ import com.oplus.phonemanager.common.notification.withEmojiAtBegin
 class AppUsageNotificationHelper: AutoScanModule {
 
     /**
-     * Current kind of warning. It picks the config key from o(), the group from n() and which
+     * Current kind of warning. It picks the config key from getDefaultGroupName(), the category from getCategory() and which
      * last-shown time sendNotification saves. It is set by switchNotificationType, or directly in
-     * B.
+     * onNotificationDequeueToSend.
      */
     private var notificationType: NotificationType? = null
 
@@ -71,7 +71,7 @@ class AppUsageNotificationHelper: AutoScanModule {
             val result = ScanOutcome()
             result.setTitle(context.resources.getString(
                 R.string.battery_warning_net_title,
-                ki.a(netThreshold)
+                TrafficUtils.formatDecimal(netThreshold)
             ))
             result.setSummary(context.getString(R.string.battery_warning_summary))
             sendNotification(context, result, config, "net_usage_notification")
@@ -100,11 +100,11 @@ class AppUsageNotificationHelper: AutoScanModule {
         val result = ScanOutcome()
         fillDayTrafficContent(context, result, netThreshold)
         val extras = Bundle()
-        // The "size" key is read back by i() when a queued entry is rebuilt. A value of 0 or less
+        // The "size" key is read back by scanBundle when a queued entry is rebuilt. A value of 0 or less
         // there means nothing is sent.
         extras.putLong("size", netThreshold)
         result.setExtras(extras)
-        // Delivery is recorded here for the queued path because B later sends with statistics
+        // Delivery is recorded here for the queued path because onNotificationDequeueToSend later sends with statistics
         // turned off, so it is not counted twice.
         if (!canShowNotification(context) && shownCount !=0) {
             NotificationStatisticsExp.getInstance().onPushDeliver(context,
@@ -128,7 +128,7 @@ class AppUsageNotificationHelper: AutoScanModule {
 
         val result = ScanOutcome()
         val title = context.resources.getString(R.string.traffic_weekly_report)
-        result.setTitle(withEmojiAtBegin(title, context, "\uD83D\uDCDC"))
+        result.setTitle(title.withEmojiAtBegin(context, "\uD83D\uDCDC"))
         result.setSummary(titleText)
         sendNotification(
             context,
@@ -153,7 +153,7 @@ class AppUsageNotificationHelper: AutoScanModule {
         // shown at 10:00 and checked at 10:00:01 the next day gives 86,401,000 ms, which is over
         // 86,400,000, so it is cancelled.
         val current = System.currentTimeMillis()
-        // These type strings must stay equal to the ones o() returns, or the wrong notification id
+        // These type strings must stay equal to the ones getDefaultGroupName() returns, or the wrong notification id
         // is cancelled.
         if (singleAppNetLastTime != -1L && (current - singleAppNetLastTime) > 24 * 60 * 60 * 1000L) {
             cancelNotification(
@@ -211,13 +211,13 @@ class AppUsageNotificationHelper: AutoScanModule {
         val result = scanBundle(context, extras)
         if (result != null) {
             val config = ClickConfig("oplus.intent.action.APP_MANAGER_ACTIVITY", "self")
-            // The type is set before sending so o() and the saved timestamp refer to day traffic.
+            // The type is set before sending so getDefaultGroupName() and the saved timestamp refer to day traffic.
             // The config is not reloaded here.
             notificationType = NotificationType.TYPE_TRAFFIC_DAY
             // Statistics are off because onPushDeliver already ran when the entry was queued in
             // showDayNetEarlyWarning.
             sendNotification(context, result, config, "net_usage_notification", false)
-            q(context, extras)
+            super.onNotificationDequeueToSend(context, extras)
         }
     }
 
@@ -361,21 +361,21 @@ class AppUsageNotificationHelper: AutoScanModule {
     private fun getBatteryLimit(): Int {
         // With no config or no count, this falls back to 1, which passes VALID_COUNT. A configured
         // 0 suppresses the warning.
-        return switchNotificationType(NotificationType.TYPE_BATTERY).e()?.b() ?: 1
+        return switchNotificationType(NotificationType.TYPE_BATTERY).getConfig()?.count ?: 1
     }
 
     fun getBatteryPercentThreshold(): Int {
         return switchNotificationType(NotificationType.TYPE_BATTERY)
-            .K("percent", 50)
+            .getConfigValue("percent", 50)
     }
 
     private fun getTrafficDayLimit(): Int {
-        return switchNotificationType(NotificationType.TYPE_TRAFFIC_DAY).e()?.b() ?: 1
+        return switchNotificationType(NotificationType.TYPE_TRAFFIC_DAY).getConfig()?.count ?: 1
     }
 
     fun getDayTrafficSizeThreshold(): Long {
         return switchNotificationType(NotificationType.TYPE_TRAFFIC_DAY)
-            .K("size", 5368709120L)
+            .getConfigValue("size", 5368709120L)
     }
 
     private fun fillDayTrafficContent(
@@ -385,21 +385,21 @@ class AppUsageNotificationHelper: AutoScanModule {
     ) {
         val summaryString = context.resources.getString(
             R.string.day_traffic_already_used_summary_new,
-            ki.a(vl.b(netThreshold))
+            TrafficUtils.formatDecimal(TrafficUtils.bytesToMb(netThreshold))
         )
-        result.setTitle(withEmojiAtBegin(summaryString, context, "\uD83D\uDCA1"))
+        result.setTitle(summaryString.withEmojiAtBegin(context, "\uD83D\uDCA1"))
         result.setSummary(context.resources.getString(R.string.day_traffic_already_used_title))
         result.setSize(netThreshold)
         result.setNotificationType("day_all_traffic_usage")
     }
 
     private fun getTrafficSingleAppLimit(): Int {
-        return switchNotificationType(NotificationType.TYPE_TRAFFIC_SINGLE_APP).e()?.b() ?: 1
+        return switchNotificationType(NotificationType.TYPE_TRAFFIC_SINGLE_APP).getConfig()?.count ?: 1
     }
 
     fun getSingleAppTrafficSizeThreshold(): Long {
         return switchNotificationType(NotificationType.TYPE_TRAFFIC_SINGLE_APP)
-            .K("size", 1073741824L)
+            .getConfigValue("size", 1073741824L)
     }
 
     override fun getScanOutcome(context: Context): ScanOutcome {
@@ -441,11 +441,11 @@ class AppUsageNotificationHelper: AutoScanModule {
     }
 
     fun switchNotificationType(type: NotificationType) : AppUsageNotificationHelper {
-        // The config is reloaded only when the type changes, so one set through x() survives
+        // The config is reloaded only when the type changes, so one set through setConfig() survives
         // repeated switches to the same type.
         if(notificationType != type) {
             notificationType = type
-            x(getNotificationConfig(getDefaultGroupName()))
+            setConfig(getNotificationConfig(getDefaultGroupName()))
         }
         return this
     }

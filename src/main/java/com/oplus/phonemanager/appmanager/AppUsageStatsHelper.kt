@@ -1,5 +1,6 @@
 package com.oplus.phonemanager.appmanager
 
+import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -7,27 +8,27 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Build
 import androidx.lifecycle.LiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
-import com.avast.android.sdk.antivirus.partner.obfuscated.c66
+import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.iv
-import com.avast.android.sdk.antivirus.partner.obfuscated.iy5
-import com.avast.android.sdk.antivirus.partner.obfuscated.ki
+import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryBucketUsage
+import com.avast.android.sdk.antivirus.partner.obfuscated.DateUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.nv
-import com.avast.android.sdk.antivirus.partner.obfuscated.ov2
+import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryEntityRaw
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.uv
-import com.avast.android.sdk.antivirus.partner.obfuscated.ux3
-import com.avast.android.sdk.antivirus.partner.obfuscated.vl
-import com.avast.android.sdk.antivirus.partner.obfuscated.vv
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppPowerUsage
+import com.avast.android.sdk.antivirus.partner.obfuscated.NetUsageStats
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryUsageReader
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wv
-import com.avast.android.sdk.antivirus.partner.obfuscated.xv
-import com.avast.android.sdk.antivirus.partner.obfuscated.xz
-import com.avast.android.sdk.antivirus.partner.obfuscated.yz
+import com.avast.android.sdk.antivirus.partner.obfuscated.DateFormatUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryUsageStats
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.Bucket
+import com.avast.android.sdk.antivirus.partner.obfuscated.BucketData
 import com.oplus.phonemanager.appmanager.utils.BucketUtils
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -39,6 +40,7 @@ import java.util.HashMap
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
+import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -68,19 +70,19 @@ object AppUsageStatsHelper {
         "com.google.android.dialer",
         "com.android.chrome"
     )
-    private var lastResult: Pair<ux3?, wv?>? = null
-    private val _combinedUsageLiveData = MutableLiveData<Pair<ux3?, wv?>>()
-    private val _batteryUsageLiveData = MutableLiveData<wv>()
-    private val _netUsageLiveData = MutableLiveData<ux3>()
-    private val _netUsageSnapshotLiveData = MutableLiveData<ux3>()
+    private var lastResult: Pair<NetUsageStats?, BatteryUsageStats?>? = null
+    private val _combinedUsageLiveData = MutableLiveData<Pair<NetUsageStats?, BatteryUsageStats?>>()
+    private val _batteryUsageLiveData = MutableLiveData<BatteryUsageStats>()
+    private val _netUsageLiveData = MutableLiveData<NetUsageStats>()
+    private val _netUsageSnapshotLiveData = MutableLiveData<NetUsageStats>()
     private val _notificationFlagLiveData = MutableLiveData<Boolean>()
-    val combinedUsageLiveData: LiveData<Pair<ux3?, wv?>>
+    val combinedUsageLiveData: LiveData<Pair<NetUsageStats?, BatteryUsageStats?>>
         get() = _combinedUsageLiveData
-    val batteryUsageLiveData: LiveData<wv>
+    val batteryUsageLiveData: LiveData<BatteryUsageStats>
         get() = _batteryUsageLiveData
-    val netUsageLiveData: LiveData<ux3>
+    val netUsageLiveData: LiveData<NetUsageStats>
         get() = _netUsageLiveData
-    val netUsageSnapshotLiveData: LiveData<ux3>
+    val netUsageSnapshotLiveData: LiveData<NetUsageStats>
         get() = _netUsageSnapshotLiveData
     val notificationFlagLiveData: LiveData<Boolean>
         get() = _notificationFlagLiveData
@@ -108,36 +110,36 @@ object AppUsageStatsHelper {
      * [installedPackages] 已安装的应用程序包信息映射
      */
     private fun padNetAppSlots(
-        netUsageStats: ux3,
+        netUsageStats: NetUsageStats,
         context: Context,
         installedPackages: Map<String, PackageInfo>
     ) {
         intArrayOf(0, 1, 2).forEach {
             // A slot with four apps needs two presets. A slot that already has six or more gets
             // none.
-            val needFillCnt = MAX_APP_SUM - netUsageStats.g()[it].size
+            val needFillCnt = MAX_APP_SUM - netUsageStats.appPkgNameList[it].size
             if (needFillCnt <= 0) {
                 return@forEach
             }
             val availablePkgList: List<String> =
-                pickUnusedPresetPackages(needFillCnt, netUsageStats.g()[it])
-            netUsageStats.g()[it].addAll(availablePkgList)
-            netUsageStats.e()[it].addAll(availablePkgList.map { app ->
+                pickUnusedPresetPackages(needFillCnt, netUsageStats.appPkgNameList[it])
+            netUsageStats.appPkgNameList[it].addAll(availablePkgList)
+            netUsageStats.appIconList[it].addAll(availablePkgList.map { app ->
                 getCachedAppIcon(app, installedPackages[app])
             })
-            netUsageStats.f()[it].addAll(availablePkgList.map { app ->
+            netUsageStats.appNameList[it].addAll(availablePkgList.map { app ->
                 getAppLabel(context, app) ?: ""
             })
-            netUsageStats.h()[it].addAll(availablePkgList.map {
+            netUsageStats.appUsageValueList[it].addAll(availablePkgList.map {
                 0L
             })
         }
     }
 
     private fun loadAppIcon(context: Context, pkgName: String, packageInfo: PackageInfo?): Bitmap? {
-        return ov2.b(
+        return AppIcons.getAppIconBitmap(
             context, pkgName,
-            c66.e(context, 0.0f), packageInfo
+            DensityUtils.dpToPx(context, 0.0f), packageInfo
         )
     }
 
@@ -153,8 +155,8 @@ object AppUsageStatsHelper {
         val ref: WeakReference<Bitmap>? = appIconCache[pkgName]
         var bitmap: Bitmap? = ref?.get()
         if (bitmap != null) return bitmap
-        bitmap = ov2.b(
-            BaseApplication.appContext, pkgName, c66.e(
+        bitmap = AppIcons.getAppIconBitmap(
+            BaseApplication.appContext, pkgName, DensityUtils.dpToPx(
                 BaseApplication.appContext,
                 0f
             ), packageInfo
@@ -199,14 +201,14 @@ object AppUsageStatsHelper {
             val hasPermission = UsagePermissionHelper.isUsagePermissionGranted(context)
             // On the notification path with these conditions, only the weekly check runs. Battery
             // and the other traffic checks are skipped and lastResult is left unchanged.
-            if (isForNotification && iy5.v() && iy5.r() && hasPermission) {
+            if (isForNotification && DateUtils.isFirstDayOfWeek() && DateUtils.isAfterEarlyMorning() && hasPermission) {
                 checkIfNeedShowNetWeeklyNotification(context, isForNotification)
                 return@launch
             }
             val currentTimeMillis = System.currentTimeMillis()
             // With no previous result this subtracts 0 from the current time, so the gap is always
             // far above the 2 and 5 minute windows and a full load runs.
-            val diff = currentTimeMillis - (lastResult?.first?.b() ?: 0L)
+            val diff = currentTimeMillis - (lastResult?.first?.timestamp ?: 0L)
 
             // isSyncing is shared by every call. It is reset here and may be set again below, so
             // overlapping coroutines from separate calls can see each other's value.
@@ -224,7 +226,7 @@ object AppUsageStatsHelper {
             // stream at the end instead of the separate streams.
             if (diff in 2 * 60 * 1000 until 5 * 60 * 1000 && !isForNotification) {
                 val first = lastResult?.first
-                if (first != null && first.a() && lastResult?.second?.a() == true) {
+                if (first != null && first.enabled && lastResult?.second?.enabled == true) {
                     Logger9.debug(TAG, "More than 2 minutes, less than 5 minutes, use the previous data first")
                     _combinedUsageLiveData.postValue(lastResult)
                     isSyncing = true
@@ -240,14 +242,14 @@ object AppUsageStatsHelper {
             if (!isForNotification) {
                 _batteryUsageLiveData.postValue(battery)
             }
-            val net: ux3?
+            val net: NetUsageStats?
             if (!hasPermission) {
                 Logger9.info(TAG, "[getAppUsageData] app usage permission is denied")
                 if (!isSyncing && !isForNotification) {
-                    val data = ux3()
-                    padNetAppSlots(data, context, vl.f(context))
-                    data.d(System.currentTimeMillis())
-                    data.c(true)
+                    val data = NetUsageStats()
+                    padNetAppSlots(data, context, PackageUtils.getInstalledPackageMap(context))
+                    data.timestamp = System.currentTimeMillis()
+                    data.enabled = true
                     _netUsageSnapshotLiveData.postValue(data)
                 }
                 _notificationFlagLiveData.postValue(false)
@@ -289,25 +291,25 @@ object AppUsageStatsHelper {
     private fun queryBatteryUsageRecords(
         context: Context,
         queryTime: LongArray
-    ): MutableList<yz<iv>> {
+    ): MutableList<BucketData<BatteryBucketUsage>> {
         val startTime = queryTime[0]
         val endTime = queryTime[1]
         val currentTimeMillis = System.currentTimeMillis()
         val unitSccResult =
-            vv.a.b(context, startTime, endTime)
-        val supportBuckets = mutableListOf<yz<iv>>()
-        if (unitSccResult.b()) {
+            BatteryUsageReader.queryWithPagination(context, startTime, endTime)
+        val supportBuckets = mutableListOf<BucketData<BatteryBucketUsage>>()
+        if (unitSccResult.isSuccess) {
             val capacityAh =
-                xv.a(context)
-            val allDatas = unitSccResult.a()
+                AppManagerUtils.getBatteryCapacity(context)
+            val allDatas = unitSccResult.data
             val mergeDataList = mergeBatteryRawList(allDatas) ?: mutableListOf()
-            val bucketMap = mergeDataList.groupBy { it.a() }
+            val bucketMap = mergeDataList.groupBy { it.beginTimeMillis }
             val indexList = BucketUtils.listWindowStarts(startTime, endTime, THIRTY_MINUTES)
             // There is one window every THIRTY_MINUTES from start to end, for example four windows
             // from 0:00 to 2:00. Only windows that have a group in bucketMap add entries, and they
             // are added in window order, which the level-drop sum depends on.
             val empty = indexList.map {
-                xz(
+                Bucket(
                     USAGE_BATTERY_CATEGORY,
                     it,
                     THIRTY_MINUTES,
@@ -316,26 +318,26 @@ object AppUsageStatsHelper {
             }
 
             empty.forEach {
-                val usageDataList = bucketMap[it.a()]
+                val usageDataList = bucketMap[it.beginTimeMillis]
                 if (usageDataList != null) {
                     val adapterMerges = usageDataList.groupBy { one ->
-                        xz(
+                        Bucket(
                             USAGE_BATTERY_CATEGORY,
-                            one.a(),
-                            one.f(), currentTimeMillis
+                            one.beginTimeMillis,
+                            one.timeWindow, currentTimeMillis
                         )
                     }
                     val item = adapterMerges.map { bucket ->
-                        val level = bucket.value[0].b()
-                        val sumRaws: List<uv> = bucket.value.map { raw ->
-                            uv(
-                                raw.c(), raw.e(),
-                                raw.a(), currentTimeMillis,
-                                raw.d() / capacityAh, raw.f()
+                        val level = bucket.value[0].level
+                        val sumRaws: List<AppPowerUsage> = bucket.value.map { raw ->
+                            AppPowerUsage(
+                                raw.packageName, raw.powerRaw,
+                                raw.beginTimeMillis, currentTimeMillis,
+                                raw.power / capacityAh, raw.timeWindow
                             )
                         }
-                        val data = iv(level, sumRaws)
-                        yz(bucket.key, data)
+                        val data = BatteryBucketUsage(level, sumRaws)
+                        BucketData(bucket.key, data)
                     }
                     supportBuckets.addAll(item)
                 }
@@ -377,14 +379,14 @@ object AppUsageStatsHelper {
         // read them by index: 0 to 2 feed slot 0, 3 to 5 feed slot 1, and 6 to 7 feed slot 2.
         // Inserting or reordering a range shifts every reader.
         val totalTimes: LinkedList<Pair<Long, Long>> = LinkedList()
-        totalTimes.add(Pair(iy5.k(), iy5.p()))
-        totalTimes.add(Pair(iy5.p(), iy5.m()))
-        totalTimes.add(Pair(iy5.m(), now))
-        totalTimes.add(Pair(iy5.n(), iy5.i()))
-        totalTimes.add(Pair(iy5.i(), iy5.o()))
-        totalTimes.add(Pair(iy5.o(), now))
-        totalTimes.add(Pair(iy5.h(), iy5.j()))
-        totalTimes.add(Pair(iy5.j(), now))
+        totalTimes.add(Pair(DateUtils.startOfDay(-2), DateUtils.startOfDay(-1)))
+        totalTimes.add(Pair(DateUtils.startOfDay(-1), DateUtils.startOfDay()))
+        totalTimes.add(Pair(DateUtils.startOfDay(), now))
+        totalTimes.add(Pair(DateUtils.startOfWeek(-2), DateUtils.startOfWeek(-1)))
+        totalTimes.add(Pair(DateUtils.startOfWeek(-1), DateUtils.startOfWeek()))
+        totalTimes.add(Pair(DateUtils.startOfWeek(), now))
+        totalTimes.add(Pair(DateUtils.startOfMonth(-1), DateUtils.startOfMonth()))
+        totalTimes.add(Pair(DateUtils.startOfMonth(), now))
         val usageSummaries = ArrayList<UsageData>()
         val applicationQueries = ArrayList<HashMap<Int, UsageData>>()
 
@@ -402,40 +404,40 @@ object AppUsageStatsHelper {
         installedPresetPackages.clear()
         for (packageName in presetPackages) {
             val context = BaseApplication.appContext
-            if (vl.a(context, packageName)) {
+            if (PackageUtils.isPackageInstalled(context, packageName)) {
                 installedPresetPackages.add(packageName)
             }
         }
 
     }
 
-    private fun loadBatteryUsageStats(context: Context, isForNotification: Boolean): wv? {
+    private fun loadBatteryUsageStats(context: Context, isForNotification: Boolean): BatteryUsageStats? {
         if (isForNotification && !checkIfNeedLoadBatteryUsageData(context)) {
             return null
         }
-        val batteryStats = wv()
-        batteryStats.d(System.currentTimeMillis())
+        val batteryStats = BatteryUsageStats()
+        batteryStats.timestamp = System.currentTimeMillis()
         val stats = aggregateBatteryUsage(context, batteryStats, isForNotification)
         // This flag is set only on SDK 31 and above.
-        stats.c(Build.VERSION.SDK_INT >= 31)
+        stats.enabled = Build.VERSION.SDK_INT >= 31
         return stats
     }
 
-    private fun loadNetUsageStats(context: Context, isForNotification: Boolean): ux3? {
+    private fun loadNetUsageStats(context: Context, isForNotification: Boolean): NetUsageStats? {
         if (isForNotification && !checkIfNeedLoadNetNotificationData(context)) {
             return null
         }
-        val usageStats = ux3()
-        usageStats.d(System.currentTimeMillis())
-        usageStats.c(true)
+        val usageStats = NetUsageStats()
+        usageStats.timestamp = System.currentTimeMillis()
+        usageStats.enabled = true
         val usageUidCounter: Array<HashMap<Int, Long>> =
             arrayOf(HashMap(), HashMap(), HashMap())
         val currentTimeMillis = System.currentTimeMillis()
-        Logger9.debug(TAG, "[loadNetUsageData] Start querying traffic usage,time: ${iy5.b(currentTimeMillis)}")
+        Logger9.debug(TAG, "[loadNetUsageData] Start querying traffic usage,time: ${DateFormatUtils.toDateString(currentTimeMillis)}")
         //1.查询流量并赋值
         queryAndFillNetUsage(context, usageStats, usageUidCounter)
         val currentTimeMillis2 = System.currentTimeMillis()
-        Logger9.debug(TAG, "[loadNetUsageData] end querying traffic usage,time: ${iy5.b(currentTimeMillis2)}" +
+        Logger9.debug(TAG, "[loadNetUsageData] end querying traffic usage,time: ${DateFormatUtils.toDateString(currentTimeMillis2)}" +
                 "; Total time spent: " + (currentTimeMillis2 - currentTimeMillis))
         //2.检测应用是否被删除，取Top6，并补充至Top3
         val netUsageStats = fillNetUsageWithUids(context, usageStats, usageUidCounter)
@@ -451,34 +453,34 @@ object AppUsageStatsHelper {
      * [isForNotification] 指示是否用于通知。
      * @return 网络使用统计信息对象，如果无需加载则返回 null。
      */
-    private fun loadNetUsageSummaryStats(context: Context, isForNotification: Boolean): ux3? {
+    private fun loadNetUsageSummaryStats(context: Context, isForNotification: Boolean): NetUsageStats? {
         if (isForNotification && !checkIfNeedLoadDayNetUsageData(context)) {
             return null
         }
         val currentTimeMillis = System.currentTimeMillis()
-        val netUsageStats = ux3()
-        val usageTotalLastMonth = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.h(), iy5.j())
-        val usageTotalThisMonth = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.j(), currentTimeMillis)
-        val queryPair = if (iy5.q()) {
-            Pair(iy5.p(), iy5.m())
+        val netUsageStats = NetUsageStats()
+        val usageTotalLastMonth = NetUsageUtils.getUsageFromSummaryTotal(context, DateUtils.startOfMonth(-1), DateUtils.startOfMonth())
+        val usageTotalThisMonth = NetUsageUtils.getUsageFromSummaryTotal(context, DateUtils.startOfMonth(), currentTimeMillis)
+        val queryPair = if (DateUtils.isEarlyMorning()) {
+            Pair(DateUtils.startOfDay(-1), DateUtils.startOfDay())
         } else {
-            Pair(iy5.m(), currentTimeMillis)
+            Pair(DateUtils.startOfDay(), currentTimeMillis)
         }
         val dayUsageTotal = NetUsageUtils.getUsageFromSummaryTotal(context, queryPair.first, queryPair.second)
-        val usageTotalLastWeek = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.i(), iy5.o())
-        val usageTotalWeekRequest = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.o(), currentTimeMillis)
-        // Slot 1 takes the iy5.i to iy5.o total when iy5.v() holds, and the iy5.o to now total
+        val usageTotalLastWeek = NetUsageUtils.getUsageFromSummaryTotal(context, DateUtils.startOfWeek(-1), DateUtils.startOfWeek())
+        val usageTotalWeekRequest = NetUsageUtils.getUsageFromSummaryTotal(context, DateUtils.startOfWeek(), currentTimeMillis)
+        // Slot 1 takes last week's total when DateUtils.isFirstDayOfWeek() holds, and this week's total so far
         // otherwise, matching the branch in fillNetUsageTotals.
-        netUsageStats.y(longArrayOf(
-            dayUsageTotal.c(),
-            if (iy5.v()) usageTotalLastWeek.c() else usageTotalWeekRequest.c(),
-            usageTotalThisMonth.c()
-        ))
-        netUsageStats.v(usageTotalLastWeek.c())
-        netUsageStats.u(usageTotalLastMonth.c())
-        padNetAppSlots(netUsageStats, context, vl.f(context))
-        netUsageStats.c(true)
-        netUsageStats.d(currentTimeMillis)
+        netUsageStats.usageTotal = longArrayOf(
+            dayUsageTotal.mobileTotalData,
+            if (DateUtils.isFirstDayOfWeek()) usageTotalLastWeek.mobileTotalData else usageTotalWeekRequest.mobileTotalData,
+            usageTotalThisMonth.mobileTotalData
+        )
+        netUsageStats.lastWeekUsageTotal = usageTotalLastWeek.mobileTotalData
+        netUsageStats.lastMonthUsageTotal = usageTotalLastMonth.mobileTotalData
+        padNetAppSlots(netUsageStats, context, PackageUtils.getInstalledPackageMap(context))
+        netUsageStats.enabled = true
+        netUsageStats.timestamp = currentTimeMillis
         return netUsageStats
     }
 
@@ -497,30 +499,30 @@ object AppUsageStatsHelper {
         if (isAtMidNightToFourAM) {  //凌晨
             var map = usageEntity.getOrNull(1)
             map?.forEach {
-                usageUidCounter[0][it.key] = it.value.c()
+                usageUidCounter[0][it.key] = it.value.mobileTotalData
             }
         } else {
             var map = usageEntity.getOrNull(2)
             map?.forEach {
-                usageUidCounter[0][it.key] = it.value.c()
+                usageUidCounter[0][it.key] = it.value.mobileTotalData
             }
         }
 
-        if (iy5.v()) {
+        if (DateUtils.isFirstDayOfWeek()) {
             var map = usageEntity.getOrNull(4)
             map?.forEach {
-                usageUidCounter[1][it.key] = it.value.c()
+                usageUidCounter[1][it.key] = it.value.mobileTotalData
             }
         } else {
             var map = usageEntity.getOrNull(5)
             map?.forEach {
-                usageUidCounter[1][it.key] = it.value.c()
+                usageUidCounter[1][it.key] = it.value.mobileTotalData
             }
         }
 
         var map = usageEntity.getOrNull(7)
         map?.forEach {
-            usageUidCounter[2][it.key] = it.value.c()
+            usageUidCounter[2][it.key] = it.value.mobileTotalData
         }
     }
 
@@ -531,40 +533,40 @@ object AppUsageStatsHelper {
      * [isAtMidNightToFourAM] 指示当前时间是否为凌晨 4 点前的布尔值。
      * [usageStats] 待填充的网络使用统计对象。
      */
-    private fun fillNetUsageTotals(usage: ArrayList<UsageData>, isAtMidNightToFourAM: Boolean, usageStats: ux3, ) {
-        // When isAtMidNightToFourAM holds, slot 0 uses the iy5.p to iy5.m range (index 1) instead
-        // of iy5.m to now (index 2). The same pairing is used for queryPair in
+    private fun fillNetUsageTotals(usage: ArrayList<UsageData>, isAtMidNightToFourAM: Boolean, usageStats: NetUsageStats, ) {
+        // When isAtMidNightToFourAM holds, slot 0 uses yesterday (index 1) instead
+        // of today so far (index 2). The same pairing is used for queryPair in
         // loadNetUsageSummaryStats and queryTime in aggregateBatteryUsage.
         if (isAtMidNightToFourAM) {  //凌晨
-            usageStats.m()[0] = usage[1].c()
-            usageStats.z(usage[0].c())
-            if (usage[0].c() > 0) {
-                usageStats.t(true)
+            usageStats.usageTotal[0] = usage[1].mobileTotalData
+            usageStats.yesterdayUsageTotal = usage[0].mobileTotalData
+            if (usage[0].mobileTotalData > 0) {
+                usageStats.isHaveYesterdayData = true
             }
         } else {
-            usageStats.m()[0] = usage[2].c()
-            usageStats.z(usage[1].c())
-            if (usage[1].c() > 0) {
-                usageStats.t(true)
+            usageStats.usageTotal[0] = usage[2].mobileTotalData
+            usageStats.yesterdayUsageTotal = usage[1].mobileTotalData
+            if (usage[1].mobileTotalData > 0) {
+                usageStats.isHaveYesterdayData = true
             }
         }
-        if (iy5.v()) {
-            usageStats.m()[1] = usage[4].c()
-            usageStats.v(usage[3].c())
-            if (usage[3].c() > 0) {
-                usageStats.s(true)
+        if (DateUtils.isFirstDayOfWeek()) {
+            usageStats.usageTotal[1] = usage[4].mobileTotalData
+            usageStats.lastWeekUsageTotal = usage[3].mobileTotalData
+            if (usage[3].mobileTotalData > 0) {
+                usageStats.isHaveLastWeekData = true
             }
         } else {
-            usageStats.m()[1] = usage[5].c()
-            usageStats.v(usage[4].c())
-            if (usage[4].c() > 0) {
-                usageStats.s(true)
+            usageStats.usageTotal[1] = usage[5].mobileTotalData
+            usageStats.lastWeekUsageTotal = usage[4].mobileTotalData
+            if (usage[4].mobileTotalData > 0) {
+                usageStats.isHaveLastWeekData = true
             }
         }
-        usageStats.m()[2] = usage[7].c()
-        usageStats.u(usage[6].c())
-        if (usage[6].c() > 0) {
-            usageStats.r(true)
+        usageStats.usageTotal[2] = usage[7].mobileTotalData
+        usageStats.lastMonthUsageTotal = usage[6].mobileTotalData
+        if (usage[6].mobileTotalData > 0) {
+            usageStats.isHaveLastMonthData = true
         }
     }
 
@@ -578,19 +580,19 @@ object AppUsageStatsHelper {
      */
     private fun aggregateBatteryUsage(
         context: Context,
-        usageStats: wv,
+        usageStats: BatteryUsageStats,
         isForNotification: Boolean
-    ): wv {
+    ): BatteryUsageStats {
         //统计当天的电池消耗
         val currentTimeMillis = System.currentTimeMillis()
         Logger9.debug(TAG, "[queryAndAggregateBatteryUsageStats]Start querying battery power," +
-                "time: ${iy5.b(currentTimeMillis)}")
-        val isAtMidNightToFourAM = iy5.q()
+                "time: ${DateFormatUtils.toDateString(currentTimeMillis)}")
+        val isAtMidNightToFourAM = DateUtils.isEarlyMorning()
         // This uses the same range choice as slot 0 of the net stats, so battery and traffic cover
         // one period.
-        var queryTime = longArrayOf(iy5.m(), System.currentTimeMillis())
+        var queryTime = longArrayOf(DateUtils.startOfDay(), System.currentTimeMillis())
         if (isAtMidNightToFourAM) {
-            queryTime = longArrayOf(iy5.p(), iy5.m())
+            queryTime = longArrayOf(DateUtils.startOfDay(-1), DateUtils.startOfDay())
         }
 
         val supportBuckets = queryBatteryUsageRecords(context, queryTime)
@@ -601,17 +603,17 @@ object AppUsageStatsHelper {
             // Buckets arrive in window order, so this is the level drop since the previous bucket,
             // as a fraction. For example, 80 then 75 gives 0.05. The first bucket starts from 0,
             // so its result is never positive and is skipped, and rises in level are ignored too.
-            val consume = (lastPower - it.a().a()) / 100.0
+            val consume = (lastPower - it.data.batteryLevel) / 100.0
             if (consume > 0.0) {
-                usageStats.i(usageStats.h() + consume.toFloat())
+                usageStats.totalPercent = usageStats.totalPercent + consume.toFloat()
             }
-            lastPower = it.a().a()
-            it.a().b()?.forEach { raw ->
-                val pkgName = raw.a()
+            lastPower = it.data.batteryLevel
+            it.data.appUsages?.forEach { raw ->
+                val pkgName = raw.packageName
                 if (!NetUsageUtils.checkPkgExistLaunchIntent(context, pkgName)) {
                     return@forEach
                 }
-                val powerSingle: Double = raw.b()
+                val powerSingle: Double = raw.power
                 var lastValue: Double = singleAppConsumeMap[pkgName] ?: 0.0
                 lastValue += powerSingle
                 singleAppConsumeMap[pkgName] = lastValue
@@ -621,27 +623,27 @@ object AppUsageStatsHelper {
         val surplus = totalConsume
         // The total is the larger of the summed level drops and the summed per-app values, so
         // neither source can pull it below the other.
-        usageStats.i(Math.max(usageStats.h(), surplus.toFloat()))
+        usageStats.totalPercent = Math.max(usageStats.totalPercent, surplus.toFloat())
         val sortedList = singleAppConsumeMap.toList().sortedWith(BatteryUsageDescComparator())
 
         // 取前6个
         val top6Battery =
             sortedList.subList(0, minOf(MAX_APP_SUM, sortedList.size)).filter { it.second>=0.001 }
-        usageStats.g().addAll(top6Battery.map {
+        usageStats.percentages.addAll(top6Battery.map {
             it.second.toFloat()
         })
-        usageStats.f().addAll(top6Battery.map {
+        usageStats.appPackageNames.addAll(top6Battery.map {
             it.first
         })
-        val installedMapPackages = vl.f(context)  //1.获取已安装的应用列表
-        usageStats.e().addAll(top6Battery.map {//2.按已安装的应用信息加载图标
+        val installedMapPackages = PackageUtils.getInstalledPackageMap(context)  //1.获取已安装的应用列表
+        usageStats.appIcons.addAll(top6Battery.map {//2.按已安装的应用信息加载图标
             loadAppIcon(context, it.first, installedMapPackages[it.first])
         })
         //3.补齐用户的预设app
         padBatteryAppSlots(usageStats, installedMapPackages)
         val currentTimeMillis1 = System.currentTimeMillis()
         Logger9.debug(TAG, "[queryAndAggregateBatteryUsageStats] end querying battery power," +
-                "time: ${iy5.b(currentTimeMillis1)}" + "; Total time spent: " +
+                "time: ${DateFormatUtils.toDateString(currentTimeMillis1)}" + "; Total time spent: " +
                     (currentTimeMillis1 - currentTimeMillis))
         return usageStats
     }
@@ -655,11 +657,11 @@ object AppUsageStatsHelper {
      */
     private fun queryAndFillNetUsage(
         context: Context,
-        usageStats: ux3,
+        usageStats: NetUsageStats,
         usageUidCounter: Array<HashMap<Int, Long>>
     ) {
         //统计当天、当周和当月流量
-        val isAtMidNightToFourAM = iy5.q()
+        val isAtMidNightToFourAM = DateUtils.isEarlyMorning()
         val networkUsageSummaries = queryNetUsageSummaries(context, System.currentTimeMillis()) // 调用函数获取数据
         // 首先填充基础数据
         fillNetUsageTotals(networkUsageSummaries.first, isAtMidNightToFourAM, usageStats)
@@ -673,16 +675,16 @@ object AppUsageStatsHelper {
      * [batteryRawList] 待合并的电池使用数据列表。
      * @return 合并后的电池使用数据列表，如果输入为 null 或空则返回 null。
      */
-    private fun mergeBatteryRawList(batteryRawList: List<nv>?): MutableList<nv>? {
+    private fun mergeBatteryRawList(batteryRawList: List<BatteryEntityRaw>?): MutableList<BatteryEntityRaw>? {
         if (batteryRawList.isNullOrEmpty()) {
             return null
         }
         // Raws are merged per package c() value, so records from separate packages never combine.
-        val packageGroup: Map<String, List<nv>> = batteryRawList.groupBy { it.c() }
-        val mergeList = LinkedList<nv>()
+        val packageGroup: Map<String, List<BatteryEntityRaw>> = batteryRawList.groupBy { it.packageName }
+        val mergeList = LinkedList<BatteryEntityRaw>()
         packageGroup.forEach { groupItem ->
             groupItem.value.sortedWith(BatteryRawTimeComparator())
-            val mergeRaw = vv.a.a(groupItem.key, groupItem.value)
+            val mergeRaw = BatteryUsageReader.mergeUsageRecords(groupItem.key, groupItem.value)
             mergeList.addAll(mergeRaw)
         }
         return mergeList
@@ -690,10 +692,10 @@ object AppUsageStatsHelper {
 
     private fun fillNetUsageWithUids(
         context: Context,
-        usageStats: ux3,
+        usageStats: NetUsageStats,
         usageUidCounter: Array<HashMap<Int, Long>>
-    ): ux3 {
-        val installedMapPackages = vl.f(context)
+    ): NetUsageStats {
+        val installedMapPackages = PackageUtils.getInstalledPackageMap(context)
         //1.获取每个统计范围的Top6数据
         intArrayOf(0, 1, 2).forEach {
             // 校验当前应用是否被卸载 or 是否可以启动
@@ -710,26 +712,26 @@ object AppUsageStatsHelper {
             // 取某统计范围的Top6应用
             val top6Uids = usageUidCounter[it].toList().sortedWith(NetUsageDescComparator())
                 .subList(0, minOf(MAX_APP_SUM, usageUidCounter[it].size))
-            usageStats.h()[it].addAll(top6Uids.map {
+            usageStats.appUsageValueList[it].addAll(top6Uids.map {
                 it.second
             })
-            usageStats.g()[it].addAll(top6Uids.map {
+            usageStats.appPkgNameList[it].addAll(top6Uids.map {
                 // A uid without a package name keeps an empty string here, and so gets an empty
                 // label and an icon lookup for "".
                 NetUsageUtils.getPkgNameByUID(it.first, context) ?: ""
             })
-            usageStats.f()[it].addAll(usageStats.g()[it].map {
+            usageStats.appNameList[it].addAll(usageStats.appPkgNameList[it].map {
                 getAppLabel(context, it) ?: ""
             })
-            usageStats.e()[it].addAll(usageStats.g()[it].map {
+            usageStats.appIconList[it].addAll(usageStats.appPkgNameList[it].map {
                 getCachedAppIcon(it, installedMapPackages[it])
             })//按已安装的应用信息获取应用ICON
         }
         //2.统计月平均流量和周平均流量
-        usageStats.w(usageStats.m()[2] / iy5.d(null, 1, null))
-        // Slot 1 is divided by 7 when iy5.v() holds; otherwise the day count comes from iy5.f.
-        val days = if (iy5.v()) 7 else iy5.f(null, null, 3, null)
-        usageStats.x(usageStats.m()[1] / days)
+        usageStats.usageDayAvgOfMonth = usageStats.usageTotal[2] / DateUtils.daysPassedInMonth()
+        // Slot 1 is divided by 7 when DateUtils.isFirstDayOfWeek() holds; otherwise the day count is the days of this week so far.
+        val days = if (DateUtils.isFirstDayOfWeek()) 7 else DateUtils.daysPassedInWeek()
+        usageStats.usageDayAvgOfWeek = usageStats.usageTotal[1] / days
 
         //3.补齐用户的预设app
         padNetAppSlots(usageStats, context, installedMapPackages)
@@ -743,9 +745,9 @@ object AppUsageStatsHelper {
 
     private fun checkIfNeedLoadBatteryUsageData(context: Context): Boolean {
         val lastTime: Long = notificationHelper.getBatteryEarlyWarningLastTime(context)
-        // A stored time of -1 counts as never shown. Otherwise, iy5.s decides whether this load is
+        // A stored time of -1 counts as never shown. Otherwise, a time of today means this load is
         // skipped.
-        if (lastTime != -1L && iy5.s(lastTime)) {
+        if (lastTime != -1L && DateUtils.isToday(lastTime)) {
             Logger9.debug(TAG, "[checkIfNeedLoadBatteryUsageData] The battery notification has been triggered that day")
             return false
         }
@@ -754,7 +756,7 @@ object AppUsageStatsHelper {
 
     private fun checkIfNeedLoadDayNetUsageData(context: Context): Boolean {
         val lastTime: Long = notificationHelper.getDayNetEarlyWarningLastTime(context)
-        if (lastTime != -1L && iy5.s(lastTime)) {
+        if (lastTime != -1L && DateUtils.isToday(lastTime)) {
             Logger9.debug(TAG, "[checkIfNeedLoadNetUsageData] The day net notification has been triggered that day")
             return false
         }
@@ -763,7 +765,7 @@ object AppUsageStatsHelper {
 
     private fun checkIfNeedLoadNetNotificationData(context: Context): Boolean {
         val lastTime: Long = notificationHelper.getNetEarlyWarningLastTime(context)
-        if (lastTime != -1L && iy5.s(lastTime)) {
+        if (lastTime != -1L && DateUtils.isToday(lastTime)) {
             Logger9.debug(TAG, "[checkIfNeedLoadNetUsageData] The net notification has been triggered that day")
             return false
         }
@@ -772,22 +774,22 @@ object AppUsageStatsHelper {
 
     private suspend fun checkIfNeedShowBatteryNotification(
         isForNotification: Boolean,
-        batteryUsageStats: wv?,
+        batteryUsageStats: BatteryUsageStats?,
         context: Context
     ) {
         if (!FeatureOption.isOnePBrand() && isForNotification && batteryUsageStats != null) {
-            val batteryThreshold: Int = notificationHelper.getBatteryThreshold()
+            val batteryThreshold: Int = notificationHelper.getBatteryPercentThreshold()
             // Values are scaled by 100 before comparison. For example, 0.12 is compared as 12
             // against the threshold.
-            val isBatteryExceedsThreshold: Boolean = batteryUsageStats.g().any { it.toDouble() * 100 > batteryThreshold }
+            val isBatteryExceedsThreshold: Boolean = batteryUsageStats.percentages.any { it.toDouble() * 100 > batteryThreshold }
             Logger9.debug(
                 TAG,
                 "battery usage exceeds warning; batteryThreshold: $batteryThreshold; isBatteryExceedsThreshold: $isBatteryExceedsThreshold"
             )
             if (isBatteryExceedsThreshold) {
                 withContext(DispatcherProvider.main()) {
-                    notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_BATTERY)
-                        .showBatteryNotification(context, batteryThreshold)
+                    notificationHelper.switchNotificationType(AppUsageNotificationHelper.NotificationType.TYPE_BATTERY)
+                        .showBatteryEarlyWarning(context, batteryThreshold)
                 }
             }
         }
@@ -795,7 +797,7 @@ object AppUsageStatsHelper {
 
     private suspend fun checkIfNeedShowDayNetNotification(
         isForNotification: Boolean,
-        netUsageStats: ux3?,
+        netUsageStats: NetUsageStats?,
         context: Context
     ) {
         if (FeatureOption.isOnePBrand()) {
@@ -809,59 +811,59 @@ object AppUsageStatsHelper {
             return
         }
         if (isForNotification && netUsageStats != null) {
-            val netThreshold = notificationHelper.getDayNetThreshold() // 使用网络阈值
+            val netThreshold = notificationHelper.getDayTrafficSizeThreshold() // 使用网络阈值
             val isNetExceedsThreshold: Boolean =
-                netUsageStats.m()[0] > netThreshold // 检查网络使用是否超过阈值
+                netUsageStats.usageTotal[0] > netThreshold // 检查网络使用是否超过阈值
             Logger9.debug(
                 TAG,
                 "day net usage exceeds warning; netThreshold: $netThreshold, isNetExceedsThreshold: $isNetExceedsThreshold"
             )
             if (isNetExceedsThreshold) {
                 withContext(DispatcherProvider.main()) {
-                    notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_DAY)
-                        .showDayNetNotification(context, netThreshold)
+                    notificationHelper.switchNotificationType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_DAY)
+                        .showDayNetEarlyWarning(context, netThreshold)
                 }
             }
         }
     }
 
     private fun checkIfNeedShowNetWeeklyNotification(context: Context, isForNotification: Boolean) {
-        if (iy5.v() && isForNotification && !FeatureOption.isOnePBrand()) {
-            if (iy5.s(notificationHelper.getWeeklyNotificationLastTime(context))) {
+        if (DateUtils.isFirstDayOfWeek() && isForNotification && !FeatureOption.isOnePBrand()) {
+            if (DateUtils.isToday(notificationHelper.getWeeklyNotificationLastTime(context))) {
                 Logger9.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] today is already send weekly notification")
                 return
             }
             //检测上周流量相对上上周的增长率
-            val lastWeekUsage = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.i(), iy5.o())
+            val lastWeekUsage = NetUsageUtils.getUsageFromSummaryTotal(context, DateUtils.startOfWeek(-1), DateUtils.startOfWeek())
             // A week with no traffic never triggers the notification. This also keeps the content
             // from reporting a zero total.
-            if (lastWeekUsage.c() <= 0) {   //上周流量为0不弹通知
+            if (lastWeekUsage.mobileTotalData <= 0) {   //上周流量为0不弹通知
                 Logger9.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] last week usage is 0")
                 return
             }
-            val theWeekBeforeLast = NetUsageUtils.getUsageFromSummaryTotal(context, iy5.n(), iy5.i())      //上上周
+            val theWeekBeforeLast = NetUsageUtils.getUsageFromSummaryTotal(context, DateUtils.startOfWeek(-2), DateUtils.startOfWeek(-1))      //上上周
             var incr: Int
             // These are integer weekly averages. Last week 700 and the week before 350 give 100
             // and 50, so |100 - 50| / 50 * 100 = 100. When the earlier average is 0, the rate is
             // fixed at 100 so there is no division by zero.
-            val lastWeekAvg = lastWeekUsage.c() / 7
-            val theWeekBeforeLastAvg = theWeekBeforeLast.c() / 7
+            val lastWeekAvg = lastWeekUsage.mobileTotalData / 7
+            val theWeekBeforeLastAvg = theWeekBeforeLast.mobileTotalData / 7
             incr = if (theWeekBeforeLastAvg != 0L) {
-                ar3.b(abs(lastWeekAvg - theWeekBeforeLastAvg).toDouble() / theWeekBeforeLastAvg.toDouble() * 100)
+                (abs(lastWeekAvg - theWeekBeforeLastAvg).toDouble() / theWeekBeforeLastAvg.toDouble() * 100).roundToInt()
             } else {
                 100
             }
             //构建Notification需要的数据
-            val contentResId = if (lastWeekUsage.c() > theWeekBeforeLast.c()) R.string.net_usage_warning_weekly_content_add
+            val contentResId = if (lastWeekUsage.mobileTotalData > theWeekBeforeLast.mobileTotalData) R.string.net_usage_warning_weekly_content_add
                 else R.string.net_usage_warning_weekly_content_reduce
-            val traffic = ki.c(vl.b(lastWeekUsage.c()), 0, 1, null).coerceAtLeast(0.01)
+            val traffic = TrafficUtils.roundDecimal(TrafficUtils.bytesToMb(lastWeekUsage.mobileTotalData)).coerceAtLeast(0.01)
             val content = context.resources.getString(
                 contentResId,
-                ki.a(traffic),
+                TrafficUtils.formatDecimal(traffic),
                 incr
             )
-            notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_WEEKLY)
-                .showWeeklyNotification(context, content)
+            notificationHelper.switchNotificationType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_WEEKLY)
+                .showWeeklyNetWarning(context, content)
             return
         }
         Logger9.warn(TAG, "[checkIfNeedShowNetWeeklyNotification] conditions mismatch")
@@ -869,44 +871,44 @@ object AppUsageStatsHelper {
 
     private suspend fun checkIfNeedShowSingleAppNotification(
         isForNotification: Boolean,
-        netUsageStats: ux3?,
+        netUsageStats: NetUsageStats?,
         context: Context
     ) {
         if (!FeatureOption.isOnePBrand() && isForNotification
             && netUsageStats != null
         ) {
-            val netThreshold = notificationHelper.getSingleAppNetThreshold()
+            val netThreshold = notificationHelper.getSingleAppTrafficSizeThreshold()
             val isNetExceedsThreshold =
-                netUsageStats.h()[0].any { it > netThreshold }
+                netUsageStats.appUsageValueList[0].any { it > netThreshold }
             Logger9.debug(
                 TAG,
                 "net usage exceeds warning; netThreshold: $netThreshold, isNetExceedsThreshold: $isNetExceedsThreshold"
             )
             if (isNetExceedsThreshold) {
                 withContext(DispatcherProvider.main()) {
-                    notificationHelper.withType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_SINGLE_APP)
-                        .showSingleAppNotification(context, vl.b(netThreshold))
+                    notificationHelper.switchNotificationType(AppUsageNotificationHelper.NotificationType.TYPE_TRAFFIC_SINGLE_APP)
+                        .showNetEarlyWarning(context, TrafficUtils.bytesToMb(netThreshold))
                 }
             }
         }
     }
 
     private fun padBatteryAppSlots(
-        usageStats: wv,
+        usageStats: BatteryUsageStats,
         installedPackages: Map<String, PackageInfo>
     ) {
         // Battery slots are topped up to MAX_APP_SUM with presets at 0 consumption.
-        val needFillCnt = MAX_APP_SUM - usageStats.f().size
+        val needFillCnt = MAX_APP_SUM - usageStats.appPackageNames.size
         if (needFillCnt <= 0) {
             return
         }
         val availablePkgList: List<String> =
-            pickUnusedPresetPackages(needFillCnt, usageStats.f())
-        usageStats.f().addAll(availablePkgList)
-        usageStats.e().addAll(availablePkgList.map {
+            pickUnusedPresetPackages(needFillCnt, usageStats.appPackageNames)
+        usageStats.appPackageNames.addAll(availablePkgList)
+        usageStats.appIcons.addAll(availablePkgList.map {
             getCachedAppIcon(it, installedPackages[it])
         })
-        usageStats.g().addAll(availablePkgList.map {
+        usageStats.percentages.addAll(availablePkgList.map {
             0.000000f
         })
     }
@@ -929,9 +931,9 @@ object AppUsageStatsHelper {
         }
     }
 
-    private class BatteryRawTimeComparator : Comparator<nv> {
-        override fun compare(o1: nv, o2: nv): Int {
-            return compareValues(o1.a(), o2.a())
+    private class BatteryRawTimeComparator : Comparator<BatteryEntityRaw> {
+        override fun compare(o1: BatteryEntityRaw, o2: BatteryEntityRaw): Int {
+            return compareValues(o1.beginTimeMillis, o2.beginTimeMillis)
         }
     }
 }

@@ -5,10 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ki
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.vl
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -131,10 +130,10 @@ class DccNotificationHelper : AutoScanModule {
         if (clickConfig != null) {
             val outcome = ScanOutcome()
 
-            val byte2MB = vl.b(netThreshold)
-            val doubleMB = ki.c(byte2MB)
+            val byte2MB = TrafficUtils.bytesToMb(netThreshold)
+            val doubleMB = TrafficUtils.roundDecimal(byte2MB)
             val result = doubleMB.coerceAtLeast(0.01)
-            val mbStr = ki.a(result)
+            val mbStr = TrafficUtils.formatDecimal(result)
             val content = context.resources.getString(R.string.data_save_traffic_threshold_reach, mbStr)
 
             outcome.setTitle(content.withEmojiAtEnd(context, "\uD83D\uDCA1"))

@@ -57,4 +57,23 @@ public class AppIcons {
     public static Drawable getAppIcon(Context context, String packageName) {
         return getIcon(packageName, context.getPackageManager());
     }
+
+    /**
+     * The app's icon as a size x size bitmap (its own size when size is 0), from packageInfo when
+     * given; null when the app has no icon.
+     */
+    public static Bitmap getAppIconBitmap(Context context, String packageName, int size, PackageInfo packageInfo) {
+        PackageManager pm = context.getPackageManager();
+        Drawable icon = packageInfo != null && packageInfo.applicationInfo != null
+                ? packageInfo.applicationInfo.loadIcon(pm) : getIcon(packageName, pm);
+        if (icon == null) {
+            return null;
+        }
+        int width = size > 0 ? size : Math.max(icon.getIntrinsicWidth(), 1);
+        int height = size > 0 ? size : Math.max(icon.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, width, height);
+        icon.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 }

@@ -25,6 +25,17 @@ object AppManagerUtils {
         context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
     }.getOrNull()
 
+    /**
+     * The battery's design capacity in mAh, as the system's power profile gives it (at least 1,
+     * so that shares of it stay finite where the profile has none).
+     */
+    @JvmStatic
+    fun getBatteryCapacity(context: Context): Double = runCatching {
+        val profile = Class.forName("com.android.internal.os.PowerProfile")
+            .getConstructor(Context::class.java).newInstance(context)
+        profile.javaClass.getMethod("getBatteryCapacity").invoke(profile) as Double
+    }.getOrDefault(0.0).coerceAtLeast(1.0)
+
     /** Battery level in percent, -1 when unknown. */
     @JvmStatic
     fun getBatteryLevel(intent: Intent?): Int {

@@ -29,4 +29,44 @@ object DateUtils {
     fun isToday(time: Long): Boolean = time >= startOfDay() && time < startOfDay(1)
 
     fun isYesterday(time: Long): Boolean = time >= startOfDay(-1) && time < startOfDay()
+
+    /** After the early morning: the day's figures can be shown. */
+    fun isAfterEarlyMorning(): Boolean = !isEarlyMorning()
+
+    /** Monday, the first day of the week, when this week has no full day yet. */
+    fun isFirstDayOfWeek(): Boolean = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY
+
+    /** Midnight of the Monday [offsetWeeks] weeks from this week's. */
+    fun startOfWeek(offsetWeeks: Int = 0): Long = Calendar.getInstance().apply {
+        firstDayOfWeek = Calendar.MONDAY
+        set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+        add(Calendar.WEEK_OF_YEAR, offsetWeeks)
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    /** Midnight of the first day of the month [offsetMonths] months from this one. */
+    fun startOfMonth(offsetMonths: Int = 0): Long = Calendar.getInstance().apply {
+        set(Calendar.DAY_OF_MONTH, 1)
+        add(Calendar.MONTH, offsetMonths)
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    /** The days of this month so far, today included. */
+    fun daysPassedInMonth(calendar: Calendar = Calendar.getInstance()): Int = calendar.get(Calendar.DAY_OF_MONTH)
+
+    /** The days of this week so far (Monday is 1), today included. */
+    fun daysPassedInWeek(calendar: Calendar = Calendar.getInstance()): Int =
+        (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
+
+    /** The number of days of last month. */
+    fun daysOfLastMonth(): Int = Calendar.getInstance().apply {
+        set(Calendar.DAY_OF_MONTH, 1)
+        add(Calendar.MONTH, -1)
+    }.getActualMaximum(Calendar.DAY_OF_MONTH)
 }

@@ -1,10 +1,12 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import android.content.Context
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 /**
  * Sizes of views and texts: a view's height at a given width, and the text size limit for large
@@ -43,4 +45,9 @@ object DensityUtils {
     fun applyTitleStyle(textView: TextView?) {
         textView?.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
     }
+
+    /** [dp] density-independent pixels as whole pixels of [context]'s display, rounded. */
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).roundToInt()
 }

@@ -17,22 +17,22 @@ data class NetUsageStats (
     var isHaveLastWeekData: Boolean = false,
     var lastMonthUsageTotal: Long = 0,
     var isHaveLastMonthData: Boolean = false,
-    val appUsageValueList: Array<List<Long/*App Usage Value*/>> = arrayOf(
+    val appUsageValueList: Array<MutableList<Long/*App Usage Value*/>> = arrayOf(
         mutableListOf(),
         mutableListOf(),
         mutableListOf()
     ),
-    val appPkgNameList: Array<List<String/*App Package Name*/>> = arrayOf(
+    val appPkgNameList: Array<MutableList<String/*App Package Name*/>> = arrayOf(
         mutableListOf(),
         mutableListOf(),
         mutableListOf()
     ),
-    val appNameList: Array<List<String/*App Name*/>> = arrayOf(
+    val appNameList: Array<MutableList<String/*App Name*/>> = arrayOf(
         mutableListOf(),
         mutableListOf(),
         mutableListOf()
     ),
-    val appIconList: Array<List<Bitmap/*App Icon*/>> = arrayOf(
+    val appIconList: Array<MutableList<Bitmap?/*App Icon*/>> = arrayOf(
         mutableListOf(),
         mutableListOf(),
         mutableListOf()

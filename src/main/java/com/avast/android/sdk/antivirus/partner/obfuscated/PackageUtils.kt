@@ -109,6 +109,12 @@ object PackageUtils {
         true
     }.getOrDefault(false)
 
+    /** The installed packages by package name. */
+    @JvmStatic
+    fun getInstalledPackageMap(context: Context): Map<String, PackageInfo> = runCatching {
+        context.packageManager.getInstalledPackages(0).associateBy { it.packageName }
+    }.getOrDefault(emptyMap())
+
     /** Every activity that the package declares, as resolve infos (label and icon load from them). */
     @JvmStatic
     fun queryActivitiesByPackage(pm: PackageManager, packageName: String): List<ResolveInfo> = runCatching {
