@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.UUID;
 

@@ -2,8 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.j13;
-import com.avast.android.sdk.antivirus.partner.obfuscated.j81;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Scan failure that carries a FailureReason with the usual message and cause; toString joins all
@@ -40,7 +39,7 @@ public final class ScanException4 extends Exception {
     /**
      * Bit 2 of i drops str and bit 4 drops th, turning them into null; marker is not read.
      */
-    public ScanException4(FailureReason failureReason, String str, Throwable th, int i, j81 marker) {
+    public ScanException4(FailureReason failureReason, String str, Throwable th, int i, DefaultConstructorMarker marker) {
         this(failureReason, (i & 2) != 0 ? null : str, (i & 4) != 0 ? null : th);
     }
 }

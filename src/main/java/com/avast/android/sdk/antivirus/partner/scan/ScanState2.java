@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ConstructorMarker;
-import com.avast.android.sdk.antivirus.partner.obfuscated.KotlinChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * value is a progress fraction. Initial uses 0.0, and Success, Error and Finished use 1.0.
@@ -21,7 +21,7 @@ public abstract class ScanState2 {
     /**
      * The marker argument is ignored; this constructor only delegates.
      */
-    public ScanState2(float value, ConstructorMarker marker) {
+    public ScanState2(float value, DefaultConstructorMarker marker) {
         this(value);
     }
 
@@ -29,7 +29,7 @@ public abstract class ScanState2 {
         public final float progress;
 
         public SubmittingState(float progress) {
-            super(progress, (ConstructorMarker) null);
+            super(progress, (DefaultConstructorMarker) null);
             this.progress = progress;
         }
 
@@ -68,7 +68,7 @@ public abstract class ScanState2 {
         public static final ScanState2.SuccessState INSTANCE = new ScanState2.SuccessState();
 
         public SuccessState() {
-            super(1.0F, (ConstructorMarker) null);
+            super(1.0F, (DefaultConstructorMarker) null);
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class ScanState2 {
         public final ScanException4 reason;
 
         public ErrorState(ScanException4 reason) {
-            super(1.0F, (ConstructorMarker) null);
+            super(1.0F, (DefaultConstructorMarker) null);
             this.reason = reason;
         }
 
@@ -87,7 +87,7 @@ public abstract class ScanState2 {
                 return false;
             } else {
                 ScanState2.ErrorState that = (ScanState2.ErrorState) other;
-                if (!KotlinChecks.areEqual(this.reason, that.reason)) {
+                if (!Intrinsics.areEqual(this.reason, that.reason)) {
                     return false;
                 }
             }
@@ -112,7 +112,7 @@ public abstract class ScanState2 {
         public static final ScanState2.InitialState INSTANCE = new ScanState2.InitialState();
 
         public InitialState() {
-            super(0.0F, (ConstructorMarker) null);
+            super(0.0F, (DefaultConstructorMarker) null);
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class ScanState2 {
         public static final ScanState2.FinishedState INSTANCE = new ScanState2.FinishedState();
 
         public FinishedState() {
-            super(1.0F, (ConstructorMarker) null);
+            super(1.0F, (DefaultConstructorMarker) null);
         }
     }
 }

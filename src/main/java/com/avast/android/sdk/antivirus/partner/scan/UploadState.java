@@ -2,7 +2,7 @@ package com.avast.android.sdk.antivirus.partner.scan;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Upload progress as a closed set of subtypes. Idle and Finished don't override equals and have
