@@ -132,6 +132,10 @@ public class DexFileReader {
             return ByteUtils.readIntLE(this.data, 100);
         }
 
+        public int getDataSize() {
+            return ByteUtils.readIntLE(this.data, 104);
+        }
+
         public int getDataOffset() {
             return ByteUtils.readIntLE(this.data, 108);
         }

@@ -236,12 +236,12 @@ public class DexStringParser {
 
 		// Reads only the int at offset 8 of the section, and only when the section is non-empty.
 		// Otherwise classIndex keeps its prior value.
-		if (result.header.getClassSectionSize() != 0) {
-			byte[] partBytes = source.read(result.header.getClassSectionOffset() + 8, 4);
+		if (result.header.getClassDefsSize() != 0) {
+			byte[] partBytes = source.read(result.header.getClassDefsOffset() + 8, 4);
 			result.classIndex = ByteUtils.readIntLE(partBytes, 0);
 		}
-		if (result.header.getAnnotationSectionSize() != 0) {
-			byte[] partBytes = source.read(result.header.getAnnotationSectionOffset() + 24, 8);
+		if (result.header.getDataSize() != 0) {
+			byte[] partBytes = source.read(result.header.getDataOffset() + 24, 8);
 			result.annotationIndex = ByteUtils.readIntLE(partBytes, 0);
 			result.debugIndex = ByteUtils.readIntLE(partBytes, 4);
 		}

@@ -811,7 +811,7 @@ public class ApkFingerprint
 			
 			// Parsing finishes before any header field is written, so a parse failure leaves the
 			// header as it was.
-			manifestInfo = parser.parse();
+			manifestInfo = parser.parseManifest();
 			
 			// access permissions
 			int permcount = ManifestParser.getPermissionCount();
@@ -820,24 +820,24 @@ public class ApkFingerprint
 			// is 152 bytes (100 to 251), so permcount must not exceed 152.
 			byte[] perms = new byte[permcount];
 			
-			Iterator permlist = manifestInfo.getPermissions().iterator();
+			Iterator permlist = manifestInfo.getItems().iterator();
 			while( permlist.hasNext() )
 			{
 				String isperm = (String)permlist.next();
 				// A permission without an index gets no flag but still counts in
 				// APP_PERM_TOTALCNT. A permission listed twice sets the same byte.
-				if(	ManifestParser.permissionIndices.get(isperm) != null )
+				if(	ManifestParser.PERMISSION_CODES.get(isperm) != null )
 				{
-					perms[ ((Integer)ManifestParser.permissionIndices.get(isperm)).intValue() ] = 1;
+					perms[ ((Integer)ManifestParser.PERMISSION_CODES.get(isperm)).intValue() ] = 1;
 				}
 			}
 			
-			writeField( HeaderField.APP_PERM_TOTALCNT, manifestInfo.getPermissions().size() );
+			writeField( HeaderField.APP_PERM_TOTALCNT, manifestInfo.getItems().size() );
 			putBytesLimited(HeaderField.APP_PERM_ACCESS_CHECKIN_PROPERTIES, perms, permcount);
 			
 			// name checksum
 			
-			byte[] name = manifestInfo.getAppName().getBytes( Charset.defaultCharset() );
+			byte[] name = manifestInfo.getTitle().getBytes( Charset.defaultCharset() );
 			// An empty name writes nothing, so both name checksum fields stay 0. The bytes come
 			// from the platform default charset, so a non-ASCII name can hash differently on
 			// platforms with a different default.
@@ -863,7 +863,7 @@ public class ApkFingerprint
 			
 			// SDK max/min/target
 
-			int minsdk = manifestInfo.getMinSdkVersion();
+			int minsdk = manifestInfo.getCount();
 			// Each SDK version is kept in one byte and saturates: 19 stays 19, and 300 becomes
 			// 255. A negative value passes the test and is masked, so -1 is also stored as 255.
 			if(  minsdk <= 0xFF )
@@ -875,7 +875,7 @@ public class ApkFingerprint
 				writeField( HeaderField.APP_MIN_SDK_VERSION, (int)(0xFF) );
 			}
 			
-			int maxsdk = manifestInfo.getMaxSdkVersion();
+			int maxsdk = manifestInfo.getOffset();
 			if(  maxsdk <= 0xFF )
 			{
 				writeField( HeaderField.APP_MAX_SDK_VERSION, (int)(maxsdk & 0xFF) );
@@ -885,7 +885,7 @@ public class ApkFingerprint
 				writeField( HeaderField.APP_MAX_SDK_VERSION, (int)(0xFF) );
 			}
 			
-			int targetsdk = manifestInfo.getTargetSdkVersion();
+			int targetsdk = manifestInfo.getLimit();
 			if(  targetsdk <= 0xFF )
 			{
 				writeField( HeaderField.APP_TARGET_SDK_VERSION, (int)(targetsdk & 0xFF) );
@@ -954,10 +954,10 @@ public class ApkFingerprint
 				
 				RandomAccessInputStream dexStream = new RandomAccessInputStream(my_input, (int)my_fileoptions.getSize());
 				DexStringParser dexData = new DexStringParser(dexStream);
-				dexInfo = dexData.getDexInfo();				
+				dexInfo = dexData.parseStringTable();				
 				// headerdata uses the standard DEX header offsets: the Adler-32 checksum is at 8
 				// and the file size at 32.
-				byte[] headerdata = dexData.getHeader();
+				byte[] headerdata = dexData.getRawBytes();
 				
 				//DEX Header
 				putBytesRange(HeaderField.DEX_ADLER32_CHSUM, headerdata, 8, 4); // adler32

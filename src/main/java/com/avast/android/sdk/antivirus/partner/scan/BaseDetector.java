@@ -1,5 +1,8 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
+import com.avast.android.sdk.antivirus.partner.scan.IntSet.IntIterator;
+import com.avast.android.sdk.antivirus.partner.scan.PackedBuffer.ChunkInfo;
+
 import java.util.LinkedList;
 import java.util.List;
 

@@ -14,7 +14,7 @@ public interface Engine {
 
     void close();
 
-    EngineData.FlaggedData request(EngineData.ChunkInfo input);
+    PackedBuffer.FlaggedData request(PackedBuffer.ChunkInfo input);
 
     List getNames();
 

@@ -1,7 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.scan;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryTable;
-import com.avast.android.sdk.antivirus.partner.obfuscated.PayloadOptions;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ResultFlags;
 
 /**
  * A buffer for compact storage of entries with flags. Internally used format is similar to LZ77.
@@ -508,7 +508,7 @@ public class PackedBuffer {
      * @param params used parameters while building payload
      * @return built payload
      */
-    public Payload buildPayload(ChunkInfo chunk, PayloadOptions params) {
+    public Payload buildPayload(ChunkInfo chunk, ResultFlags params) {
         byte[] base64Data = null;
         // A non-zero encoding stores the data as Base64 without line breaks, e.g. 3 bytes become 4
         // characters.

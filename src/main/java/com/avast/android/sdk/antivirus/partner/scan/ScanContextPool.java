@@ -122,7 +122,7 @@ public abstract class ScanContextPool {
      * input throws InstantiationException. initialized is set only at the end, so after a failure
      * acquire keeps refusing, though statics assigned before the failure keep their new values.
      */
-    public static void init(PackedBuffer dex, NanoLibHolder dexdat, PackedBuffer elf, NanoLibHolder elfdat, NanoLibHolder eg, NanoLibHolder dbl) throws InstantiationException {
+    public static void init(PackedBuffer dex, EngineDataFile dexdat, PackedBuffer elf, EngineDataFile elfdat, EngineDataFile eg, EngineDataFile dbl) throws InstantiationException {
         if (dexdat == null || dexdat.getSize() == 0) {
             Logger2.debug("DEX data failed to initialise");
             throw new InstantiationException("DEX data failed to initialise.");
@@ -156,7 +156,7 @@ public abstract class ScanContextPool {
             throw new InstantiationException("Whitelist data failed to initialise.");
         }
 
-        whitelist = new BytePatternMatcher(dbl.getSection(NanoLibHolder.DataSectionType.CERT_WHITELIST).getContent());
+        whitelist = new BytePatternMatcher(dbl.getSection(EngineDataFile.DataSectionType.CERT_WHITELIST).readSection());
 
         // Emptying the slots makes every context acquired after init copy the new engines rather
         // than earlier ones.
@@ -172,11 +172,11 @@ public abstract class ScanContextPool {
      */
     public static void init(Map<?, InputStream> dataMap) throws InstantiationException {
         PackedBuffer dex = new PackedBuffer(StreamLoader.readBuffer(dataMap.get(DatabaseFile.DEX_NAM_ID)));
-        NanoLibHolder dexdat = StreamLoader.loadHolder(dataMap.get(DatabaseFile.DEX_DAT_ID));
+        EngineDataFile dexdat = StreamLoader.loadHolder(dataMap.get(DatabaseFile.DEX_DAT_ID));
         PackedBuffer elf = new PackedBuffer(StreamLoader.readBuffer(dataMap.get(DatabaseFile.ELFA_NAM_ID)));
-        NanoLibHolder elfdat = StreamLoader.loadHolder(dataMap.get(DatabaseFile.ELFA_DAT_ID));
-        NanoLibHolder eg = StreamLoader.loadHolder(dataMap.get(DatabaseFile.EVO_GEN_DAT_ID));
-        NanoLibHolder dbl = StreamLoader.loadHolder(dataMap.get(DatabaseFile.CERTIFICATES_DAT_ID));
+        EngineDataFile elfdat = StreamLoader.loadHolder(dataMap.get(DatabaseFile.ELFA_DAT_ID));
+        EngineDataFile eg = StreamLoader.loadHolder(dataMap.get(DatabaseFile.EVO_GEN_DAT_ID));
+        EngineDataFile dbl = StreamLoader.loadHolder(dataMap.get(DatabaseFile.CERTIFICATES_DAT_ID));
         init(dex, dexdat, elf, elfdat, eg, dbl);
     }
 

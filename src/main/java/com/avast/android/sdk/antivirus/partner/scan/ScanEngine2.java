@@ -20,7 +20,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
    * ops length, then that many op bytes. next() returns this same object, so read it before
    * advancing.
    */
-  public static class RuleGroup implements Iterator<RuleGroup>, Iterable<RuleOpIterator>
+  public static class RuleGroup implements Iterator<RuleGroup>, Iterable<RuleGroup.RuleOpIterator>
   {
     public final RuleOpIterator opIterator;
     public final byte[] groupData;
@@ -651,8 +651,8 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
     // Rule groups are parsed first because their count bounds the group operands accepted in
     // reports and submits.
     this.ruleGroups = new GroupFlags(dataFile.getSection(EngineDataFile.DataSectionType.RULE_GROUPS_BLOB));
-    this.virusReports = new ScanEngine2.VirusReports(dataFile.getSection(EngineDataFile.DataSectionType.VIRUS_REPORTS_BLOB), this.ruleGroups.count(), this.scanState.count());
-    this.heurSubmits = new ScanEngine2.HeurSubmits(dataFile.getSection(EngineDataFile.DataSectionType.HEUR_SUBMITS_BLOB), this.ruleGroups.count(), this.scanState.count());
+    this.virusReports = new ScanEngine2.VirusReports(dataFile.getSection(EngineDataFile.DataSectionType.VIRUS_REPORTS_BLOB), this.ruleGroups.count(), this.state.count());
+    this.heurSubmits = new ScanEngine2.HeurSubmits(dataFile.getSection(EngineDataFile.DataSectionType.HEUR_SUBMITS_BLOB), this.ruleGroups.count(), this.state.count());
     this.idMapper = new VectorSection(dataFile.getSection(EngineDataFile.DataSectionType.RULE_GROUPS_ID_MAPPER_BLOB));
 
     EngineDataFile.SectionReader nameIndexTmp = dataFile.getSection(EngineDataFile.DataSectionType.NAME_POOL_INDEX_BLOB);
@@ -714,7 +714,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
   public final List<PackedBuffer.ChunkInfo> heurDetections()
   {
     List<PackedBuffer.ChunkInfo> ret = new ArrayList<>();
-    IntSet matchedIds = this.scanState.snapshot();
+    IntSet matchedIds = this.state.snapshot();
     // Submit names follow the report names in the index, so numbering starts after them, with the
     // same -1 offset used in virusDetections.
     int idx = this.groupFlags.count() + this.virusReports.getCount();
@@ -734,8 +734,8 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
 
           // A payload is queued only when the packed buffer has a table that asks for this submit.
           // The queue is cleared on close.
-          if ((this.packedBuffer.getTable() != null) && (this.packedBuffer.getTable().shouldSubmit(idx, g.getValue(), submit.getType()))) {
-            PackedBuffer.Payload payload = this.packedBuffer.buildPayload(new PackedBuffer.ChunkInfo(this.nameIndex[idx], String.valueOf(g.getValue()).getBytes(Charset.defaultCharset()), VirusAlgorithm.AV_VIRUS_ALGO_GROUP.getBytes()), flags);
+          if ((this.names.getTable() != null) && (this.names.getTable().shouldSubmit(idx, g.getValue(), submit.getType()))) {
+            PackedBuffer.Payload payload = this.names.buildPayload(new PackedBuffer.ChunkInfo(this.nameIndex[idx], String.valueOf(g.getValue()).getBytes(Charset.defaultCharset()), VirusAlgorithm.AV_VIRUS_ALGO_GROUP.getBytes()), flags);
             this.pendingDetections.add(payload);
           }
         }
@@ -749,7 +749,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
   public final List<PackedBuffer.ChunkInfo> virusDetections()
   {
     List<PackedBuffer.ChunkInfo> ret = new ArrayList<>();
-    IntSet matchedIds = this.scanState.snapshot();
+    IntSet matchedIds = this.state.snapshot();
     // Report names start right after the base detector's count - 1 entries; idx stays 0 when that
     // count is 0.
     int idx = this.groupFlags.count();
@@ -772,7 +772,7 @@ public class ScanEngine2 extends MultiGroupDetector implements Engine
   {
     // Counters are cleared only when there are matched ids. On null or empty input they keep their
     // previous values and false is returned.
-    IntSet matchedIds = this.scanState.snapshot();
+    IntSet matchedIds = this.state.snapshot();
     if ((matchedIds != null) && (!matchedIds.isEmpty()))
     {
       for (int i = 0; i < this.counters.length; i++) {

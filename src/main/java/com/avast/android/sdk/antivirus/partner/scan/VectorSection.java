@@ -12,7 +12,7 @@ public class VectorSection {
      * With no data or fewer than four readable bytes, this yields an empty section with all three
      * fields null rather than an error.
      */
-    public VectorSection(BinaryData.SectionReader section) throws InstantiationException {
+    public VectorSection(EngineDataFile.SectionReader section) throws InstantiationException {
         if (section.getData() == null || !section.canRead(4)) {
             firstBlock = null;
             secondBlock = null;
