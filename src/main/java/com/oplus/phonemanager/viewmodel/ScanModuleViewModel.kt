@@ -42,6 +42,11 @@ class ScanModuleViewModel : ViewModel() {
         private var showingColorRed: Boolean = false
 
         fun isShowingColorRed(): Boolean = showingColorRed
+
+        /** The state of the page's scan, shared like the colour: 2 while the examination scans. */
+        private var currentState: Int = -1
+
+        fun isScanning(): Boolean = currentState == 2
     }
 
     private var privacyProtectScanResultInit = false
@@ -461,6 +466,7 @@ class ScanModuleViewModel : ViewModel() {
         // The state is stored even when listeners are gone, so running tasks still see
         // cancellation, but no callback is made.
         this.state = state
+        currentState = state
         if (optStateListener == null || scanStateListener == null || optStateListener?.get() == null || scanStateListener?.get() == null) {
             Logger9.debug("ScanModuleViewModel", "setState listener null")
             return

@@ -422,7 +422,7 @@ public abstract class ManualOptimizePreference extends ResultPreference {
             bitmap = this.drawableToBitmap(icon, (float) size, (float) size, false);
         }
 
-        ImageLoader.getInstance().with(this.context).load(bitmap).into(imageView);
+        ImageLoader.getInstance().with(this.context).setPlaceholderBitmap(bitmap).into(imageView);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.my4
+import com.avast.android.sdk.antivirus.partner.obfuscated.RunningAppInfo
 import com.oplus.phonemanager.common.utils.PreferencesUtils
 
 /**
@@ -21,7 +21,7 @@ object RunningAppFilter {
         context: Context,
         packName: String,
         time: Long,
-        runningAppList: List<my4>,
+        runningAppList: List<RunningAppInfo>,
         recentLockList: List<String>
     ): Boolean = isOptimizable(context, packName, time, runningAppList, recentLockList)
 
@@ -33,10 +33,10 @@ object RunningAppFilter {
         context: Context,
         packName: String,
         time: Long,
-        runningAppList: List<my4>,
+        runningAppList: List<RunningAppInfo>,
         lockApps: List<String>,
     ): Boolean {
-        val stopAppList = SystemOptViewModel.getStopAppList()
+        val stopAppList = SystemOptViewModel.protectedPackages
 
         // 不在阻塞优化列表
         if (stopAppList.contains(packName))
@@ -45,7 +45,7 @@ object RunningAppFilter {
         if (lockApps.contains(packName + "#" + ClearUtil.getCurrentUserId()))
             return false
         // 当前没有正在运行
-        if (runningAppList.find { runningApp -> runningApp.d() == packName } != null)
+        if (runningAppList.find { runningApp -> runningApp.pkgName == packName } != null)
             return false
         // 优化时间间隔>24小时
         val lastOptTime =
@@ -84,7 +84,7 @@ object RunningAppFilter {
 
         }
 
-        val runningApps = mutableListOf<my4>()
+        val runningApps = mutableListOf<RunningAppInfo>()
         // Counts tasks whose base package passes isOptimizable, is a key in runningAppPackages,
         // and for which EncryptedAppUtil.isAppHidden returns false. The running list is passed empty, so the running
         // check never excludes anything. Tasks with no base activity are not counted.

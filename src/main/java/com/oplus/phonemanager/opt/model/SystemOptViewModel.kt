@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.my4
+import com.avast.android.sdk.antivirus.partner.obfuscated.RunningAppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.pn4
@@ -64,17 +64,17 @@ class SystemOptViewModel : ViewModel() {
     fun scanRecommendInfos(context: Context, onEnd: () -> Unit) = viewModelScope.launch(Dispatchers.IO) {
         recommendItems.clear()
         var clearItem = pn4()
-        clearItem.f(R.drawable.sysopt_clear_main)
-        clearItem.h(context.resources.getString(R.string.clear))
-        clearItem.g(context.resources.getString(R.string.clear_phone))
-        clearItem.e("oplus.intent.action.CLEAR_MAIN_ACTIVITY")
+        clearItem.icon = R.drawable.sysopt_clear_main
+        clearItem.title = context.resources.getString(R.string.clear)
+        clearItem.summary = context.resources.getString(R.string.clear_phone)
+        clearItem.action = "oplus.intent.action.CLEAR_MAIN_ACTIVITY"
         recommendItems.add(clearItem)
 
         clearItem = pn4()
-        clearItem.f(R.drawable.sysopt_virus_scan)
-        clearItem.h(context.resources.getString(R.string.virus_scan))
-        clearItem.g(context.resources.getString(R.string.clean_malware))
-        clearItem.e("oplus.intent.action.VIRUS_SCAN_MAIN")
+        clearItem.icon = R.drawable.sysopt_virus_scan
+        clearItem.title = context.resources.getString(R.string.virus_scan)
+        clearItem.summary = context.resources.getString(R.string.clean_malware)
+        clearItem.action = "oplus.intent.action.VIRUS_SCAN_MAIN"
         recommendItems.add(clearItem)
         withContext(Dispatchers.Main) {
             onEnd.invoke()
@@ -97,7 +97,7 @@ class SystemOptViewModel : ViewModel() {
         val selected = (pkg in map.keys)
         // The package also has to be a key of the current selection whose d() matches and whose
         // value is still true.
-        val selectedPkgs = getRunningAppGroup().selectMap.filterValues { it }.keys.map { it.d() }.contains(pkg)
+        val selectedPkgs = getRunningAppGroup().selectMap.filterValues { it }.keys.map { it.pkgName }.contains(pkg)
         // The task must be the same one recorded during the scan; a task reopened since then has a
         // new id and is not counted.
         val taskIdMatch = (taskIdMap[pkg] == task.taskId)
@@ -147,7 +147,7 @@ class SystemOptViewModel : ViewModel() {
     }
 
     class AppGroup(
-        val selectMap : LinkedHashMap<my4, Boolean> = LinkedHashMap<my4,Boolean>(),
+        val selectMap : LinkedHashMap<RunningAppInfo, Boolean> = LinkedHashMap<RunningAppInfo,Boolean>(),
         val totalSummary : AppSummary =  AppSummary(0,0),
         val selectedSummary : AppSummary = AppSummary(0,0)
     ) {
@@ -161,7 +161,7 @@ class SystemOptViewModel : ViewModel() {
             return totalSummary.count != 0 && totalSummary.count == selectedSummary.count;
         }
 
-        fun isSelected(file : my4) : Boolean{
+        fun isSelected(file : RunningAppInfo) : Boolean{
             return selectMap[file] == true
         }
 
@@ -172,7 +172,7 @@ class SystemOptViewModel : ViewModel() {
             selectedSummary.sumFrom(group.selectedSummary);
         }
 
-        fun setSelected(appInfo : my4, selected : Boolean) {
+        fun setSelected(appInfo : RunningAppInfo, selected : Boolean) {
            // Apps not in the map are ignored, and an unchanged state is a no-op, so the counters
            // stay in step with the map.
            if (selectMap.containsKey(appInfo)) {
@@ -181,10 +181,10 @@ class SystemOptViewModel : ViewModel() {
                    selectMap[appInfo] = selected;
                    if (selected) {
                        selectedSummary.count++
-                       selectedSummary.size += appInfo.c()
+                       selectedSummary.size += appInfo.memoryInfo
                    } else {
                        selectedSummary.count--
-                       selectedSummary.size -= appInfo.c()
+                       selectedSummary.size -= appInfo.memoryInfo
                    }
                }
            }
@@ -258,7 +258,7 @@ class SystemOptViewModel : ViewModel() {
         getSelectedSummaryHolder().value = appSummary
     }
 
-    fun getRunningAppFile(position : Int) : my4 {
+    fun getRunningAppFile(position : Int) : RunningAppInfo {
         // Positions follow insertion order, i.e. the order produced by groupByPackage; this copies
         // the keys on each call.
         return  getRunningAppGroup().selectMap.keys.toList()[position]
@@ -291,7 +291,7 @@ class SystemOptViewModel : ViewModel() {
         // The callbacks run on the IO dispatcher, not the main thread.
         onUpdate.invoke(1)
         val start = System.currentTimeMillis()
-        val allRunningAppFileList = ArrayList<my4>()
+        val allRunningAppFileList = ArrayList<RunningAppInfo>()
         try {
             val runningAppPackages = ClearUtil.getRunningAppPackages(context.applicationContext)
             val runningTaskList = ClearUtil.getRunningTasks2(context.applicationContext)
@@ -312,14 +312,14 @@ class SystemOptViewModel : ViewModel() {
                     skippedPackages.add(pn)
                     continue
                 }
-                val runningAppInfo = my4()
+                val runningAppInfo = RunningAppInfo()
 
-                runningAppInfo.h(pn)
-                runningAppInfo.e(PackageUtils.getAppLabel(context, pn))
-                runningAppInfo.g(ClearUtil.getProcessPssInBytes(
+                runningAppInfo.pkgName = pn
+                runningAppInfo.appName = PackageUtils.getAppLabel(context, pn).orEmpty()
+                runningAppInfo.memoryInfo = ClearUtil.getProcessPssInBytes(
                     context.applicationContext, runningAppPackages[pn]?.toIntArray()
-                ))
-                runningAppInfo.f(AppIcons.getIcon(pn, context.packageManager))
+                )
+                runningAppInfo.icon = AppIcons.getIcon(pn, context.packageManager)
                 allRunningAppFileList.add(runningAppInfo)
                 // If a package has several tasks, the last one seen wins.
                 taskIdMap[pn] = runningTask.taskId
@@ -328,7 +328,7 @@ class SystemOptViewModel : ViewModel() {
             Logger9.error("SystemOptBoostViewModel", "scanAllRunningApps fail $throwable")
         }
 
-        val linkedHashMap: LinkedHashMap<String, out List<my4>> = groupByPackage(allRunningAppFileList)
+        val linkedHashMap: LinkedHashMap<String, out List<RunningAppInfo>> = groupByPackage(allRunningAppFileList)
         var groupCount = 0;
         val newAppGroup = AppGroup()
         val prev = getRunningAppGroup()
@@ -338,7 +338,7 @@ class SystemOptViewModel : ViewModel() {
             for (fileInfo in list) {
                 // The app matching from is listed but starts unselected and adds to the total
                 // count but not to the total size.
-                if (fileInfo.d() == from) {
+                if (fileInfo.pkgName == from) {
                     newAppGroup.selectMap[fileInfo] = false;
                 } else {
                     // An app present in the previous group keeps its earlier choice; an app not
@@ -349,14 +349,14 @@ class SystemOptViewModel : ViewModel() {
                     }
                     if (select) {
                         newAppGroup.selectedSummary.count++
-                        newAppGroup.selectedSummary.size += fileInfo.c()
+                        newAppGroup.selectedSummary.size += fileInfo.memoryInfo
                     }
                     newAppGroup.selectMap[fileInfo] = select
                 }
                 newAppGroup.totalSummary.count++
 
-                if(fileInfo.d() != from) {
-                    newAppGroup.totalSummary.size += fileInfo.c()
+                if(fileInfo.pkgName != from) {
+                    newAppGroup.totalSummary.size += fileInfo.memoryInfo
                 }
                 groupCount++
                 onUpdate.invoke((groupCount.toDouble() / itemCount * 100).toInt())
@@ -391,20 +391,20 @@ class SystemOptViewModel : ViewModel() {
         }
     }
 
-    fun groupByPackage(runningAppInfos: List<my4>): LinkedHashMap<String, out List<my4>> {
+    fun groupByPackage(runningAppInfos: List<RunningAppInfo>): LinkedHashMap<String, out List<RunningAppInfo>> {
         // Groups are keyed by a() and keep the order of their first member, so the group with the
         // largest c() comes first.
-        val fileInfoSortedMemoryReverse : List<my4> = runningAppInfos.sortedByDescending { it.c() };
-        val groupMap : LinkedHashMap<String,ArrayList<my4>> = LinkedHashMap();
+        val fileInfoSortedMemoryReverse : List<RunningAppInfo> = runningAppInfos.sortedByDescending { it.memoryInfo };
+        val groupMap : LinkedHashMap<String,ArrayList<RunningAppInfo>> = LinkedHashMap();
         for (i in fileInfoSortedMemoryReverse) {
-            val list = groupMap[i.a()] ?: ArrayList();
+            val list = groupMap[i.appName] ?: ArrayList();
             list.add(i);
-            groupMap[i.a()] = list;
+            groupMap[i.appName] = list;
         }
         return groupMap
     }
 
-    fun setRunningAppSelected(runningAppFile: my4, isSelect: Boolean) {
+    fun setRunningAppSelected(runningAppFile: RunningAppInfo, isSelect: Boolean) {
         getRunningAppGroup().setSelected(runningAppFile, isSelect)
         updateSelectedSummary()
     }
@@ -418,7 +418,7 @@ class SystemOptViewModel : ViewModel() {
         return getRunningAppGroup().isAllSelected()
     }
 
-    fun isFileSelected(file : my4) : Boolean {
+    fun isFileSelected(file : RunningAppInfo) : Boolean {
         return getRunningAppGroup().isSelected(file)
     }
     fun clearAllTasksExcept(context: Context, onEnd: () -> Unit) {
@@ -426,7 +426,7 @@ class SystemOptViewModel : ViewModel() {
             val begin = System.currentTimeMillis()
             val filterPackages = ArrayList<String?>()
             // Packages left unselected plus those skipped during the scan.
-            filterPackages.addAll(getRunningAppGroup().selectMap.filterValues { !it }.keys.map { it.d() })
+            filterPackages.addAll(getRunningAppGroup().selectMap.filterValues { !it }.keys.map { it.pkgName })
             try {
                 filterPackages.addAll(skippedPackages)
                 // ClearUtil.clearAllTasksExcept is only called on Android 14 and above; ClearUtil.startCleanUpMemory is called on every version.
@@ -460,7 +460,7 @@ class SystemOptViewModel : ViewModel() {
             withContext(Dispatchers.Main) {
                 onEnd.invoke()
                 setState(3)
-                context.showOrUpdateToolbarNotification(true, true)
+                showOrUpdateToolbarNotification(context, true, true)
             }
         }
     }

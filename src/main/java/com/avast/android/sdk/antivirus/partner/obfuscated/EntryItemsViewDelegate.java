@@ -10,6 +10,7 @@ import android.view.animation.PathInterpolator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.oplus.phonemanager.R;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.common.toptipscard.CardViewAnimationUtilKt;
 import com.oplus.phonemanager.common.toptipscard.TopTipsCardListener;
@@ -129,7 +130,7 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
 
     private void reportAndReset(CleanCardItem entry) {
         // Reports the current count, then restarts it at 1.
-        ReportUtil.reportFunctionExposure(context, entry.getKey(), entry.styleType);
+        StatisticsReporter.reportFunctionExposure(context, entry.getKey(), entry.styleType);
         entry.styleType = 1;
     }
 
@@ -154,7 +155,7 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             int dimen = 8;
-            outRect.bottom = ViewUtils.dpToPx(dimen, BaseApplication.Companion.getAppContext());
+            outRect.bottom = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), dimen);
             // A detached view gives -1, and -1 % 2 is -1 in Java, so it takes the odd-column
             // insets.
             int position = parent.getChildAdapterPosition(view);
@@ -165,45 +166,45 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
                 int x = position % 3;
                 if (x == 0) {
                     if (isRtl) {
-                        outRect.left = ViewUtils.dpToPx(dimen, BaseApplication.Companion.getAppContext());
-                        outRect.right = ViewUtils.dpToPx(16, BaseApplication.Companion.getAppContext());
+                        outRect.left = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), dimen);
+                        outRect.right = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 16);
                     } else {
-                        outRect.left = ViewUtils.dpToPx(16, BaseApplication.Companion.getAppContext());
-                        outRect.right = ViewUtils.dpToPx(dimen, BaseApplication.Companion.getAppContext());
+                        outRect.left = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 16);
+                        outRect.right = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), dimen);
                     }
                 } else if (x == 1) {
                     if (isRtl) {
-                        outRect.left = ViewUtils.dpToPx(8, BaseApplication.Companion.getAppContext());
-                        outRect.right = ViewUtils.dpToPx(8, BaseApplication.Companion.getAppContext());
+                        outRect.left = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 8);
+                        outRect.right = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 8);
                     } else {
-                        outRect.left = ViewUtils.dpToPx(dimen, BaseApplication.Companion.getAppContext());
-                        outRect.right = ViewUtils.dpToPx(dimen, BaseApplication.Companion.getAppContext());
+                        outRect.left = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), dimen);
+                        outRect.right = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), dimen);
                     }
                 } else {
                     if (isRtl) {
-                        outRect.left = ViewUtils.dpToPx(16, BaseApplication.Companion.getAppContext());
-                        outRect.right = ViewUtils.dpToPx(dimen, BaseApplication.Companion.getAppContext());
+                        outRect.left = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 16);
+                        outRect.right = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), dimen);
                     } else {
-                        outRect.left = ViewUtils.dpToPx(dimen, BaseApplication.Companion.getAppContext());
-                        outRect.right = ViewUtils.dpToPx(16, BaseApplication.Companion.getAppContext());
+                        outRect.left = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), dimen);
+                        outRect.right = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 16);
                     }
                 }
             } else {
                 if (position % 2 == 0) {
                     if (isRtl) {
-                        outRect.left = ViewUtils.dpToPx(4, BaseApplication.Companion.getAppContext());
-                        outRect.right = ViewUtils.dpToPx(16, BaseApplication.Companion.getAppContext());
+                        outRect.left = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 4);
+                        outRect.right = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 16);
                     } else {
-                        outRect.left = ViewUtils.dpToPx(16, BaseApplication.Companion.getAppContext());
-                        outRect.right = ViewUtils.dpToPx(4, BaseApplication.Companion.getAppContext());
+                        outRect.left = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 16);
+                        outRect.right = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 4);
                     }
                 } else {
                     if (isRtl) {
-                        outRect.left = ViewUtils.dpToPx(16, BaseApplication.Companion.getAppContext());
-                        outRect.right = ViewUtils.dpToPx(4, BaseApplication.Companion.getAppContext());
+                        outRect.left = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 16);
+                        outRect.right = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 4);
                     } else {
-                        outRect.left = ViewUtils.dpToPx(4, BaseApplication.Companion.getAppContext());
-                        outRect.right = ViewUtils.dpToPx(16, BaseApplication.Companion.getAppContext());
+                        outRect.left = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 4);
+                        outRect.right = ScreenUtils.dip2px(BaseApplication.Companion.getAppContext(), 16);
                     }
                 }
             }
@@ -286,7 +287,6 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
         }
     }
 
-    @Override
     public void onDismiss() {
         show(false);
         for (EntryItemCallback callback : adapter.getCallbacks()) {
@@ -343,7 +343,6 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
         checkVisibleItems();
     }
 
-    @Override
     public void onShown() {
         // Showing in-app uses the shorter 300 ms fade.
         show(true);
@@ -352,12 +351,10 @@ public class EntryItemsViewDelegate implements OptimizeStateListener {
         }
     }
 
-    @Override
     public void onHide() {
         show(false);
     }
 
-    @Override
     public void onPause() {
         // Hides the list before the callbacks hear about the pause.
         hide();

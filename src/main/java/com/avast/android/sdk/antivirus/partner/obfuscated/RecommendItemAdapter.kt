@@ -70,8 +70,8 @@ class RecommendItemAdapter(context: Context, private val vm: SystemOptViewModel)
 
     private fun bindItemViewHolder(holder: RecyclerView.ViewHolder, dataPosition: Int) {
         // Out-of-range positions are logged and the row is left unbound.
-        if (dataPosition < 0 || dataPosition >= vm.getRecommendItems().size) {
-            Logger9.warn("RecommendItemAdapter", "invalid record position: $dataPosition, records size: ${vm.getRecommendItems().size}")
+        if (dataPosition < 0 || dataPosition >= vm.getRecommendItemList().size) {
+            Logger9.warn("RecommendItemAdapter", "invalid record position: $dataPosition, records size: ${vm.getRecommendItemList().size}")
             return
         }
         // A holder of another type is skipped without a log.
@@ -79,7 +79,7 @@ class RecommendItemAdapter(context: Context, private val vm: SystemOptViewModel)
             return
         }
 
-        val data = vm.getRecommendItems()[dataPosition]
+        val data = vm.getRecommendItemList()[dataPosition]
         with(holder) {
             icon.setImageResource(data.icon)
             // Keeps the icon resource id on the view as a tag.
@@ -130,13 +130,13 @@ class RecommendItemAdapter(context: Context, private val vm: SystemOptViewModel)
     private val View.isViewSettled: Boolean
         get() = (alpha == 1f && scaleX == 1f && scaleY == 1f)
 
-    private fun getItemDataCount() = vm.getRecommendItems().size
+    private fun getItemDataCount() = vm.getRecommendItemList().size
 
     /**
      * No header when there are no items, so an empty list shows zero rows.
      */
     private fun getHeaderCount() =
-        if (vm.getRecommendItems().isNotEmpty()) {
+        if (vm.getRecommendItemList().isNotEmpty()) {
             1
         } else {
             0

@@ -18,7 +18,7 @@ object ScanDesHelper {
     private fun shouldAutoClean(context: Context, packName: String, time: Long, runningAppList: List<RunningAppInfo>, lockApps: List<String>): Boolean {
         // A package with nothing stored reads as 0 and passes the age check; 86400000 ms is 24 ×
         // 60 × 60 × 1000, one day.
-        return !SystemOptViewModel.Companion.getProtectedPackages().contains(packName) && !lockApps.contains(packName + '#' + ClearUtil.getCurrentUserId()) && runningAppList.none { it.pkgName == packName } && time - PreferencesUtils.getLong(context, "system_opt_data", packName, 0L) >= 86400000L
+        return !SystemOptViewModel.protectedPackages.contains(packName) && !lockApps.contains(packName + '#' + ClearUtil.getCurrentUserId()) && runningAppList.none { it.pkgName == packName } && time - PreferencesUtils.getLong(context, "system_opt_data", packName, 0L) >= 86400000L
     }
 
     // Groups apps by app name; apps are visited by memory usage, largest first.
@@ -72,7 +72,7 @@ object ScanDesHelper {
                         if (shouldAutoClean(appContext, pkgName, currentTimeMillis, runningApps, lockApps) && runningAppPackages.containsKey(pkgName) && !EncryptedAppUtil.isAppHidden(pkgName)) {
                             val runningAppInfo = RunningAppInfo()
                             runningAppInfo.pkgName = pkgName
-                            runningAppInfo.appName = PackageUtils.getAppLabel(BaseApplication.Companion.getAppContext(), pkgName)
+                            runningAppInfo.appName = PackageUtils.getAppLabel(BaseApplication.Companion.getAppContext(), pkgName).orEmpty()
                             runningApps.add(runningAppInfo)
                         }
                     }
@@ -105,11 +105,11 @@ object ScanDesHelper {
                         if (shouldAutoClean(appContext, pkgName, currentTimeMillis, runningApps, lockApps) && runningAppPackages.containsKey(pkgName) && !EncryptedAppUtil.isAppHidden(pkgName)) {
                             val runningAppInfo = RunningAppInfo()
                             runningAppInfo.pkgName = pkgName
-                            runningAppInfo.appName = PackageUtils.getAppLabel(companion.getAppContext(), pkgName)
+                            runningAppInfo.appName = PackageUtils.getAppLabel(companion.getAppContext(), pkgName).orEmpty()
                             // The earlier containsKey check means the pid list is present for this
                             // package.
                             runningAppInfo.memoryInfo = ClearUtil.getProcessPssInBytes(companion.getAppContext(), runningAppPackages[pkgName]?.toIntArray())
-                            runningAppInfo.icon = IconLoader.getAppIcon(pkgName, companion.getAppContext().packageManager)
+                            runningAppInfo.icon = AppIcons.getIcon(pkgName, companion.getAppContext().packageManager)
                             runningApps.add(runningAppInfo)
                             taskIds[pkgName] = runningTaskInfo.taskId
                         }

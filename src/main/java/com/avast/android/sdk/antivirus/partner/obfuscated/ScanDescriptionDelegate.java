@@ -72,7 +72,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
         this.dotSuffixes = new String[]{"", ".", "..", "..."};
         this.viewModel = viewModel;
         // Each score value is used as a string resource id naming the item being scanned.
-        viewModel.getScoreLiveData().observe(lifecycleOwner, (integer) -> {
+        viewModel.getCurrentScanItemTitleId().observe(lifecycleOwner, (integer) -> {
             this.onScanProgress(integer);
         });
     }
@@ -266,7 +266,7 @@ public class ScanDescriptionDelegate implements LifecycleListener, OptimizeState
     }
 
     @Override
-    public void onOptedToIdle() {
+    public void opted2Idle() {
         Logger9.debug("ScanDesViewDelegate", "opted2Idle");
         // Clears queued item updates and dot ticks before showing the summary; without a queued
         // tick the dot loop cannot continue.
