@@ -173,7 +173,7 @@ fun loadNotificationConfigToMemory(context: Context) {
             // The version stays -1 until a downloaded config has been written, so the bundled raw
             // resource is read until then.
             getConfigVersion(context) <= 0 -> {     //  第一次读取配置文件，从配置文件中获取
-                val resId = getConfigRawResId() ?: return
+                val resId = getConfigRawResId() ?: return configLoadedLatch.countDown()
                 context.resources.openRawResource(resId)
             }
 

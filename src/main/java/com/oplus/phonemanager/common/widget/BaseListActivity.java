@@ -10,7 +10,7 @@ public class BaseListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // -2147483648 is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. 1280 is LAYOUT_STABLE plus
         // LAYOUT_FULLSCREEN, which draws content behind the status bar.
-        if (x0() != null && x0().n()) {
+        if (getSupportActionBar() != null && getSupportActionBar().isShowing()) {
             int iStatusBarText = this.getResources().getInteger(R.integer.theme_statusbar_icon_tint_boolean);
             this.getWindow().addFlags(-2147483648);
             this.getWindow().getDecorView().setSystemUiVisibility(1280);

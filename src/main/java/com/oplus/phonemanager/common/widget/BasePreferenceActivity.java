@@ -14,7 +14,7 @@ public class BasePreferenceActivity extends AppCompatActivity {
         Window window = this.getWindow();
         // Unlike BaseListActivity, this branch keeps the existing visibility flags and only
         // toggles the light status bar bit.
-        if (x0() != null && x0().n()) {
+        if (getSupportActionBar() != null && getSupportActionBar().isShowing()) {
             int iStatusBarText = this.getResources().getInteger(R.integer.theme_statusbar_icon_tint_boolean);
 
             window.addFlags(-2147483648);

@@ -13,17 +13,17 @@ class LoadingPreference constructor(context: Context, attrs: AttributeSet? = nul
     private var loadingHelper: LoadingHelper = LoadingHelper()
 
     init {
-        B0(R.layout.loading_layout_preference)
+        layoutResource = R.layout.loading_layout_preference
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
-        loadingHelper.bindView(holder.itemView)
-        loadingHelper.startLoading()
+        loadingHelper.attachView(holder.itemView)
+        loadingHelper.show()
     }
 
     override fun onDetached() {
         super.onDetached()
-        loadingHelper.stopLoading()
+        loadingHelper.hide()
     }
 }

@@ -17,7 +17,7 @@ class TransparentTransitActivity : AppCompatActivity() {
             val enterFrom = intent?.getStringExtra("enter_from")
             Logger9.info(TAG, "[checkEnterFrom] enterFrom=$enterFrom")
             if ("safecenter_noti" == enterFrom) {
-                intent?.let { ZeroLaunchHelper.onNotificationClicked(it.getIntExtra("type", 0)) }
+                intent?.let { ZeroLaunchHelper.uploadNotificationStatics(it.getIntExtra("type", 0)) }
                 ZeroLaunchHelper.resetNotificationSendCounts(true)
                 val lastAction = intent?.getStringExtra("lastAction")
                 val lastPkg = intent?.getStringExtra("lastPkg")
