@@ -53,7 +53,6 @@ import com.bumptech.glide.Glide
 import com.oplus.compat.utils.util.AdapterHelper
 import com.oplus.phonemanager.appmanager.AppUsageStatsHelper
 import com.oplus.phonemanager.clear.ClearLifecycleObserver
-import com.oplus.phonemanager.clear.ClearMainActivity
 import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
 import com.oplus.phonemanager.clear.systemresource.SystemResourceHelper
 import com.oplus.phonemanager.clear.utils.uploadClearEvents
@@ -75,7 +74,6 @@ import com.oplus.phonemanager.idleoptimize.initIdleOptimize
 import com.oplus.phonemanager.newrequest.notification.showOrUpdateToolbarNotification
 import com.oplus.phonemanager.receiver.BootCompleteReceiver
 import com.oplus.phonemanager.updatelib.StartType
-import com.oplus.phonemanager.virusdetect.VirusScanActivity
 import com.oplus.phonemanager.virusdetect.config.RandomEngineUtil
 import com.oplus.phonemanager.virusdetect.scanner.CloudVirusScanner
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
@@ -291,8 +289,9 @@ class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
     }
 
     private fun updateComponentStates() {
-        val clearMainActivityComponentName = ComponentName(this, ClearMainActivity::class.java)
-        val virusScanActivityComponentName = ComponentName(this, VirusScanActivity::class.java)
+        // By name: the two pages are not in the build yet.
+        val clearMainActivityComponentName = ComponentName(this, "com.oplus.phonemanager.clear.ClearMainActivity")
+        val virusScanActivityComponentName = ComponentName(this, "com.oplus.phonemanager.virusdetect.VirusScanActivity")
         val bootCompleteReceiver = ComponentName(this, BootCompleteReceiver::class.java)
         // The two activities are re-enabled only when the main activity was explicitly disabled.
         // The default state is left as it is. The boot receiver is rewritten on every start from

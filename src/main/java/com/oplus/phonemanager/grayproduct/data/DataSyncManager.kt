@@ -2,12 +2,12 @@ package com.oplus.phonemanager.grayproduct.data
 
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.f51
+import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.y41
-import com.avast.android.sdk.antivirus.partner.obfuscated.yx
+import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRule
+import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.oplus.os.OplusBuild
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -38,32 +38,32 @@ object DataSyncManager {
 
     @JvmStatic
     suspend fun removeAllAllowedApps(): Boolean {
-        return removeAllowedApps(y41.b().g())
+        return removeAllowedApps(DatabaseHolder.createRepository().getAllowedPkgNameList())
     }
 
     @JvmStatic
     suspend fun syncBlockRules(
-        blockRules: List<yx>,
+        blockRules: List<BlockRule>,
         safeApps: List<String>,
         replaceAll: Boolean
     ): Boolean {
         Logger9.debug(TAG, "syncBlockRules: $blockRules, $safeApps, $replaceAll")
-        val repository = y41.b(BaseApplication.appContext)
+        val repository = DatabaseHolder.createRepository(BaseApplication.appContext)
         if (!replaceAll) {
             // union removes duplicates when a package is both a safe app and a block-rule target.
-            repository.j((safeApps union blockRules.map { it.d() }).toList())
-            repository.c(blockRules)
+            repository.removeBlockRulesForApps((safeApps union blockRules.map { it.pkgName }).toList())
+            repository.addBlockRules(blockRules)
         } else {
-            repository.k(blockRules)
+            repository.rewriteAllBlockComponents(blockRules)
         }
         // Read after the repository update, so rules for packages that are now allowed are left
         // out of typeMap.
-        val allowedApps = y41.b(BaseApplication.appContext).g()
-        val typeMap = hashMapOf<Int, MutableList<yx>>()
+        val allowedApps = DatabaseHolder.createRepository(BaseApplication.appContext).getAllowedPkgNameList()
+        val typeMap = hashMapOf<Int, MutableList<BlockRule>>()
 
         blockRules.forEach { rule ->
-            if (!allowedApps.contains(rule.d())) {
-                val rules = typeMap.getOrPut(rule.g()) { mutableListOf<yx>() }
+            if (!allowedApps.contains(rule.pkgName)) {
+                val rules = typeMap.getOrPut(rule.riskType) { mutableListOf<BlockRule>() }
                 rules.add(rule)
             }
         }
@@ -73,10 +73,10 @@ object DataSyncManager {
             "syncBlockRules() allowedApps:$allowedApps, typeMap:$typeMap"
         )
         val resMap = hashMapOf<Int, Int>()
-        for (type in SyncerUtil.getSyncerTypes()) {
+        for (type in SyncerUtil.syncerTypes) {
             // Every syncer type is called, even with an empty list, so types with no remaining
             // rules still receive the call.
-            val rules = typeMap.get(type) ?: ArrayList<yx>()
+            val rules = typeMap.get(type) ?: ArrayList<BlockRule>()
             val syncer = SyncerUtil.createSyncer(type)
             // A missing syncer records 1. This fails the whole sync only when it is type 3.
             val result = Integer.valueOf(
@@ -99,29 +99,29 @@ object DataSyncManager {
 
     @JvmStatic
     suspend fun addAllowedApps(pkgNames: List<String>, allowTime: Long): Boolean {
-        y41.b().d(pkgNames, allowTime)
-        val size = SyncerUtil.getSyncerTypes().size
+        DatabaseHolder.createRepository().allowApps(pkgNames, allowTime)
+        val size = SyncerUtil.syncerTypes.size
         val resMap = hashMapOf<Int, Int>()
-        for (type in SyncerUtil.getSyncerTypes()) {
+        for (type in SyncerUtil.syncerTypes) {
             val syncer = SyncerUtil.createSyncer(type)
             val result = Integer.valueOf(syncer?.syncOnAppsAllowed(pkgNames) ?: 1)
             resMap.put(type, result)
         }
         // Runs regardless of the syncer results.
-        f51.a(pkgNames, 1)
+        GrayProductStatistics.reportAllowlistChange(pkgNames, 1)
         Logger9.debug(TAG, "addAllowedApps() sync type count:$size, res map:$resMap")
         return isSyncSucceeded(resMap)
     }
 
     @JvmStatic
     suspend fun removeAllowedApps(pkgNames: List<String>): Boolean {
-        y41.b().e(pkgNames)
-        val finalBlockComponentList = y41.b().i(pkgNames)
+        DatabaseHolder.createRepository().disallowApps(pkgNames)
+        val finalBlockComponentList = DatabaseHolder.createRepository().getFinalBlockComponentList(pkgNames)
         // linkedMapOf keeps syncers in the order each type first appears.
-        val typeMap = linkedMapOf<Int, MutableList<yx>>()
+        val typeMap = linkedMapOf<Int, MutableList<BlockRule>>()
 
         finalBlockComponentList.forEach { rule ->
-            val rules = typeMap.getOrPut(rule.g()) { mutableListOf<yx>() }
+            val rules = typeMap.getOrPut(rule.riskType) { mutableListOf<BlockRule>() }
             rules.add(rule)
         }
 
@@ -164,7 +164,7 @@ object DataSyncManager {
             DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         viewModel?.grayProductSummary?.postValue(isOn)
         val resCountMap = hashMapOf<Int, Int>()
-        for (type in SyncerUtil.getSyncerTypes()) {
+        for (type in SyncerUtil.syncerTypes) {
             val syncer = SyncerUtil.createSyncer(type)
             val result = Integer.valueOf(syncer?.syncSettings(isOn) ?: 1)
             // Counts syncers per result code, not per type; for example, three syncers returning 0
@@ -184,15 +184,15 @@ object DataSyncManager {
                     -1L
                 )
                 // When the user statement was just accepted and no sync time was ever stored, the
-                // cloud scan is skipped. f51.c still runs exactly once on either path.
+                // cloud scan is skipped. reportBlockSwitch still runs exactly once on either path.
                 if (lastSyncTime < 0L) {
-                    f51.c(isOn)
+                    GrayProductStatistics.reportBlockSwitch(isOn)
                     return
                 }
             }
-            GrayProductCloudScanner.startScan(WeakReference(BaseApplication.appContext), 3)
+            GrayProductCloudScanner.syncAllApps(WeakReference(BaseApplication.appContext), 3)
         }
 
-        f51.c(isOn)
+        GrayProductStatistics.reportBlockSwitch(isOn)
     }
 }

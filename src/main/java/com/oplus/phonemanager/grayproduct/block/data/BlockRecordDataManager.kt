@@ -7,13 +7,13 @@ import android.net.Uri
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie
-import com.avast.android.sdk.antivirus.partner.obfuscated.je
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockCountRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.rs4
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.grayproduct.block.entity.AppBlockRecordReport
 
 /**
  * Reads block records from the startup record provider.
@@ -85,7 +85,7 @@ object BlockRecordDataManager {
     fun getBlockAppCounts(
         fromDateInMillis: Long = System.currentTimeMillis() - START_QUERY_DAY,
         realAppName: Boolean = true
-    ): MutableList<ie> {
+    ): MutableList<AppBlockCountRecord> {
         // 有详情数据时使用新的接口
         return if (hasBlockDetailRecordData2()) {
             // Which table is used is fixed by the cached probe result.
@@ -102,7 +102,7 @@ object BlockRecordDataManager {
     private fun queryDetailAppCounts(
         fromDateInMillis: Long,
         realAppName: Boolean
-    ): MutableList<ie> {
+    ): MutableList<AppBlockCountRecord> {
         val context = BaseApplication.getAppContext()
         val contentResolver = context.contentResolver
         val client = contentResolver.acquireContentProviderClient(startupUriDetail)
@@ -140,9 +140,9 @@ object BlockRecordDataManager {
         return allDataMap.map {
             if (realAppName) {
                 // A null label from PackageUtils.getAppLabel throws outside the try, so it reaches the caller.
-                ie(it.key, PackageUtils.getAppLabel(context, it.key)!!, it.value)
+                AppBlockCountRecord(it.key, PackageUtils.getAppLabel(context, it.key)!!, it.value)
             } else {
-                ie(it.key, it.key, it.value)
+                AppBlockCountRecord(it.key, it.key, it.value)
             }
         }.toMutableList()
     }
@@ -154,7 +154,7 @@ object BlockRecordDataManager {
     private fun queryRecordAppCounts(
         fromDateInMillis: Long,
         realAppName: Boolean
-    ): MutableList<ie> {
+    ): MutableList<AppBlockCountRecord> {
         val context = BaseApplication.getAppContext()
         val contentResolver = context.contentResolver
         val client = contentResolver.acquireContentProviderClient(startupUri)
@@ -191,9 +191,9 @@ object BlockRecordDataManager {
         Logger9.debug(TAG, "getAllBlockAppCountList, size: ${allDataMap.size}")
         val resultList = allDataMap.map {
             if (realAppName) {
-                ie(it.key, PackageUtils.getAppLabel(context, it.key)!!, it.value)
+                AppBlockCountRecord(it.key, PackageUtils.getAppLabel(context, it.key)!!, it.value)
             } else {
-                ie(it.key, it.key, it.value)
+                AppBlockCountRecord(it.key, it.key, it.value)
             }
         }.toMutableList()
         return resultList
@@ -403,7 +403,7 @@ object BlockRecordDataManager {
      * @Function    获取最近7天内且不早于上次上报时间的上报数据
      */
     @JvmStatic
-    fun getRecentReportList(): MutableList<je> {
+    fun getRecentReportList(): MutableList<AppBlockRecordReport> {
         val context = BaseApplication.getAppContext()
         // The preferences handle is reassigned on every call before it is read.
         sharedPreferences = context.getSharedPreferences(
@@ -475,7 +475,7 @@ object BlockRecordDataManager {
         }
         Logger9.debug(TAG, "getBlockRecordRecentReportList, size: ${allDataMap.size}")
         return allDataMap.map {
-            je(it.key.c(), it.value, it.key.a(), it.key.b())
+            AppBlockRecordReport(it.key.c(), it.value, it.key.a(), it.key.b())
         }.toMutableList()
     }
 

@@ -1,11 +1,11 @@
 package com.oplus.phonemanager.grayproduct.block.viewmodel
 
+import com.oplus.phonemanager.grayproduct.block.entity.AppBlockRecordReport
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ie
-import com.avast.android.sdk.antivirus.partner.obfuscated.je
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -24,8 +24,8 @@ class BlockViewModel : ViewModel() {
         MutableLiveData<ArrayList<ie>>()
     }
 
-    val reportBlockRecordList: MutableLiveData<List<je>> by lazy {
-        MutableLiveData<List<je>>()
+    val reportBlockRecordList: MutableLiveData<List<AppBlockRecordReport>> by lazy {
+        MutableLiveData<List<AppBlockRecordReport>>()
     }
 
     val blockSwitchOn: MutableLiveData<Boolean> by lazy {
@@ -90,9 +90,9 @@ class BlockViewModel : ViewModel() {
             if (interval > FETCH_INTERVAL) {
                 //每隔一段时间取一次最近的上报所需
                 val recentReportList = BlockRecordDataManager.getRecentReportList()
-                val reportList = ArrayList<je>()
+                val reportList = ArrayList<AppBlockRecordReport>()
                 for (reportRecord in recentReportList) {
-                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, reportRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, reportRecord.packageName())) {
                         reportList.add(reportRecord)
                     }
                 }
@@ -103,9 +103,9 @@ class BlockViewModel : ViewModel() {
             } else {
                 //取历史数据显示
                 val currentReportList = reportBlockRecordList.value ?: return@synchronized
-                val filterList = ArrayList<je>()
+                val filterList = ArrayList<AppBlockRecordReport>()
                 for (reportRecord in currentReportList) {
-                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, reportRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, reportRecord.packageName())) {
                         filterList.add(reportRecord)
                     }
                 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.f51
+import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.r80
 import com.garberex.appcompat.preference.COUIPreference
@@ -47,7 +47,7 @@ class HeaderPreference : COUIPreference {
     }
 
     private fun onIntroduceClick() {
-        f51.b()
+        GrayProductStatistics.reportShowDetail()
         openIntroduceDetail()
     }
 

@@ -14,7 +14,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductBlockReport
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.JitterUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.OplusPackageFilter
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener2
@@ -25,6 +24,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ApiKeyProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.isOplusPackage
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.oplus.cloud.cloudscan.enums.EnvironmentType
 import com.oplus.cloud.cloudscan.proto.ActionScanProto
@@ -55,11 +55,15 @@ object GrayProductCloudScanner : ScanSettingsController {
     private var singleListener = ScanListener(false)
 
     override fun getAllowedPkgNames(): List<String> {
-        return DatabaseHolder.getRepository().allowedApps.map { it.pkgName }
+        return DatabaseHolder.createRepository().getAllowedApps().map { it.pkgName }
     }
 
     override fun getBlockRecordCount(time: Long): Int {
         return BlockRecordDataManager.getBlockRecordCount(time)
+    }
+
+    override fun hasBlockDataToShow(context: Context): Boolean {
+        return BlockRecordDataManager.getBlockAppCounts(realAppName = false).isNotEmpty()
     }
 
     override fun initCloudScan(weakContext: WeakReference<Context>) {
@@ -86,7 +90,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), pkg)
         }
         Logger9.info(TAG, "restoreAllowedApps() origin size:${list.size}, valid size: ${validPkgNames.size}")
-        DatabaseHolder.getRepository().allowApps(validPkgNames, System.currentTimeMillis())
+        DatabaseHolder.createRepository().allowApps(validPkgNames, System.currentTimeMillis())
     }
 
     override fun syncSingleApp(context: Context, pkg: String) {
@@ -111,7 +115,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             fromWhere = 4
             this.cloudScanner = cloudScanner
         }
-        cloudScanner.startScan(context, ScanVirusUtil.getOrCreateScanKey(), setOf(pkg), 5_000L, null, singleListener)
+        cloudScanner.scanActions(context, ScanVirusUtil.getOrCreateScanKey(), setOf(pkg), 5_000L, null, singleListener)
     }
 
     override fun syncAllApps(weakContext: WeakReference<Context>, fromWhere: Int) {
@@ -147,7 +151,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             this.fromWhere = fromWhere
             this.cloudScanner = cloudScanner
         }
-        cloudScanner.startScan(
+        cloudScanner.scanActions(
             context, ScanVirusUtil.getOrCreateScanKey(), pkgNames, 30_000L, null, syncAllListener
         )
     }
@@ -208,11 +212,11 @@ object GrayProductCloudScanner : ScanSettingsController {
                 Logger9.info(TAG, "syncAllLocalDataToSystem no need sync")
                 return@launch
             }
-            val ruleList = DatabaseHolder.getRepository().getBlockRules()
+            val ruleList = DatabaseHolder.createRepository().getBlockRules()
             // An empty control list with full mode true replaces system rules with the local
             // database's rules.
             val controlList = emptyList<String>()
-            val success = DataSyncManager.syncBlockRules2(
+            val success = DataSyncManager.syncBlockRules(
                 ruleList, controlList, true
             )
             Logger9.info(TAG, "syncAllLocalDataToSystem size=${ruleList.size}, success=$success")
@@ -242,7 +246,7 @@ object GrayProductCloudScanner : ScanSettingsController {
     }
 
     override fun isAbnormalRuleAbilitySupported(context: Context): Boolean {
-        return AbnormalMaintenanceRuleSyncer.isAbilityAvailable(context)
+        return AbnormalMaintenanceRuleSyncer.isBlockAbilitySupport(context)
     }
 
     override fun removeBlockRecord(pkgName: String) {
@@ -252,7 +256,7 @@ object GrayProductCloudScanner : ScanSettingsController {
         )
 
         // 从允许列表中移除
-        DatabaseHolder.getRepository().disallowApps(listOf(pkgName))
+        DatabaseHolder.createRepository().disallowApps(listOf(pkgName))
     }
 
     override fun reportSyncFailure(context: Context, from: Int, errorCode: Int) {
@@ -263,7 +267,7 @@ object GrayProductCloudScanner : ScanSettingsController {
         Logger9.info(TAG, "loadBlockRecordList")
         // Clears the previous list before taking the current recent-report list.
         blockRecords?.clear()
-        blockRecords = BlockRecordDataManager.recentReportList as ArrayList<AppBlockRecordReport>
+        blockRecords = BlockRecordDataManager.getRecentReportList() as ArrayList<AppBlockRecordReport>
     }
 
     private fun buildBlockMessage(
@@ -285,7 +289,7 @@ object GrayProductCloudScanner : ScanSettingsController {
         return installedList.filter {
             !PackageUtils5.isSystemApp3(
                 context, it.packageName
-            ) && !OplusPackageFilter.isOplusPackage(it.packageName) && !incrementList.contains(
+            ) && !isOplusPackage(it.packageName) && !incrementList.contains(
                 it.packageName
             )
         }
@@ -323,7 +327,7 @@ object GrayProductCloudScanner : ScanSettingsController {
             !AutoUpdateConfigs.isAutoUpdateAvailable2(
                 context,
                 "main_gray_product_auto_update",
-                AutoUpdateConfigs.getDefaultValue(context, "main_gray_product_auto_update")
+                AutoUpdateConfigs.getAutoUpdateValue(context, "main_gray_product_auto_update")
             ) -> {
                 Logger9.info(TAG, "GrayProduct is not available!")
                 5
@@ -343,7 +347,7 @@ object GrayProductCloudScanner : ScanSettingsController {
     }
 
     fun initScanner(context: Context): ScanServiceApi? {
-        FastLoader.instance.startTask("VirusSDKInitTask")
+        FastLoader.awaitTask("VirusSDKInitTask")
 
         // Initialization runs only once per process state. Callers treat a null scanner as not
         // ready and stop.
@@ -425,9 +429,9 @@ object GrayProductCloudScanner : ScanSettingsController {
                     }
                     actionResults.forEach { action ->
                         val blockRule = BlockRule(
-                            pkgName = it.key, evilAction = action.evilAction, actionList = action.componentList.map { com ->
+                            pkgName = it.key, riskType = action.evilAction, componentList = action.componentList.map { com ->
                                 com.conName
-                            }, forbidType = action.forbidType, evilActionStr = action.evilActionStr, evilLevel = action.evilLevel
+                            }, forbidType = action.forbidType, riskActionStr = action.evilActionStr, riskLevel = action.evilLevel
                         )
 
                         // write statistics bi log
@@ -437,7 +441,7 @@ object GrayProductCloudScanner : ScanSettingsController {
                         ruleList.add(blockRule)
                     }
                 }
-                val success = DataSyncManager.syncBlockRules2(ruleList, controlList, syncAll)
+                val success = DataSyncManager.syncBlockRules(ruleList, controlList, syncAll)
                 Logger9.info(TAG, "onScanFinished size = ${ruleList.size}, success = $success")
 
                 // 只有全部扫描成功才记录同步的时间戳
@@ -471,7 +475,7 @@ object GrayProductCloudScanner : ScanSettingsController {
                     "sendBuriedPointData[cloud scan buried] from gray sync scene[${callScene}], synAll=$syncAll, cloud scanner is null"
                 )
             } else {
-                val dataMap = cloudScan.getAbnormalInfos()
+                val dataMap = cloudScan.getBuriedPoints()
                 Logger9.info(
                     TAG,
                     "sendBuriedPointData[cloud scan buried] from gray sync scene[${callScene}], syncAll=$syncAll, size is ${dataMap?.size}"

@@ -19,7 +19,7 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
      * 从安全白名单移除（如用户取消标记应用为安全）
      */
     override suspend fun syncOnAppsRemovedFromAllowed(blockRuleList: List<BlockRule>): Int {
-        if (!isAbilitySupported()) {
+        if (!isSyncEnabled()) {
             // 2：不支持该能力
             return 2
         }
@@ -36,13 +36,13 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
      * 安全白名单变更（如用户标记应用为安全）
      */
     override suspend fun syncOnAppsAllowed(allowedList: List<String>): Int {
-        if (!isAbilitySupported()) {
+        if (!isSyncEnabled()) {
             return 2
         }
         val needSyncList = allowedList.map {
             // Allowed packages are sent as type 0 rules, the same shape syncBlockRules gives to
             // safe apps.
-            BlockRule(key = it, type = 0)
+            BlockRule(it, riskType = 0, componentList = null)
         }
         val isSuccess = syncFinalAbnormalMaintenanceListToAthena(
             context = BaseApplication.getAppContext(),
@@ -57,14 +57,14 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
      * 异步同步规则列表（标记为 suspend）
      */
     override suspend fun syncBlockRules(blockRuleList: MutableList<BlockRule>, safeApps: List<String>, replaceAll: Boolean): Int {
-        if (!isAbilitySupported()) {
+        if (!isSyncEnabled()) {
             Logger9.info(TAG, "syncSwitchChanged() ability not support!")
             return 2
         }
 
         // 合并被拦截应用和安全应用列表
         blockRuleList.addAll(safeApps.map {
-            BlockRule(key = it, type = 0)
+            BlockRule(it, riskType = 0, componentList = null)
         })
         // blockRuleList has been changed in place, so the caller's list now also holds the safe
         // apps as type 0 rules. fromUser is left false here, so non-first batches use
@@ -80,8 +80,8 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
     /**
      * 同步开关变更
      */
-    override suspend fun syncSwitchChanged(isOn: Boolean): Int {
-        if (!isAbilitySupported()) {
+    override suspend fun syncSettings(isOn: Boolean): Int {
+        if (!isSyncEnabled()) {
             Logger9.info(TAG, "syncSwitchChanged() ability not support!")
             return 2
         }
@@ -116,7 +116,7 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
     /**
      * 判断是否支持普通拦截能力
      */
-    override fun isAbilitySupported(): Boolean = GrayProductFeature.isGrayProductV2Support(BaseApplication.getAppContext())
+    override fun isSyncEnabled(): Boolean = GrayProductFeature.isGrayProductV2Support(BaseApplication.getAppContext())
 
     /**
      * 发送最终的异常维护列表，超过 seed 个时分批发送，默认一批发送1500个
@@ -160,7 +160,7 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
                             // appears twice in a batch, the later value overwrites the earlier
                             // one.
                             for (item in sectionSubList) {
-                                putInt(item.key, item.value)
+                                putInt(item.pkgName, item.riskType)
                             }
                         }
                         provider.call(
@@ -177,7 +177,7 @@ class AbnormalMaintenanceRuleSyncer : BlockRuleSyncer {
                 val bundle = Bundle().apply {
                     putString(EXTRA_KEY_UPDATE_TYPE, getUpdateType(replaceAll, fromUser, true))
                     for (item in blockRuleList) {
-                        putInt(item.key, item.value)
+                        putInt(item.pkgName, item.riskType)
                     }
                 }
                 provider.call(

@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.grayproduct.data.syncer
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.yx
+import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRule
 
 /**
  * Implementations are picked by syncer type through SyncerUtil.createSyncer.
@@ -12,7 +12,7 @@ interface BlockRuleSyncer {
      * @param blockRuleList a list of blocking rules.
      * @return 2 means syncing is disabled; otherwise the converted sync result.
      */
-    suspend fun syncOnAppsRemovedFromAllowed(blockRuleList: List<yx>): Int
+    suspend fun syncOnAppsRemovedFromAllowed(blockRuleList: List<BlockRule>): Int
 
     /**
      * Sync components to datasync when allowedApps are added to allowedList.
@@ -39,7 +39,7 @@ interface BlockRuleSyncer {
      * @return 2 means syncing is disabled; otherwise the converted sync result.
      */
     suspend fun syncBlockRules(
-        blockRuleList: MutableList<yx>,
+        blockRuleList: MutableList<BlockRule>,
         safeApps: List<String>,
         replaceAll: Boolean
     ): Int

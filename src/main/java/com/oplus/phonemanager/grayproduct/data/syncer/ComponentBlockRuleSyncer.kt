@@ -3,10 +3,9 @@ package com.oplus.phonemanager.grayproduct.data.syncer
 import android.os.Bundle
 import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.wr5
-import com.oplus.wrapper.os.UserHandle
-import com.avast.android.sdk.antivirus.partner.obfuscated.y41
-import com.avast.android.sdk.antivirus.partner.obfuscated.yx
+import com.avast.android.sdk.antivirus.partner.obfuscated.toSyncResult
+import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
+import com.avast.android.sdk.antivirus.partner.obfuscated.BlockRule
 import com.oplus.datasync.OplusDataSyncManager
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.feature.GrayProductFeature
@@ -31,12 +30,12 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
 
         private const val KEY_CONFIG_FILE_PATH = "startup/malicious_component_final_list.xml"
         /**
-         * Cap on chunk weight. A rule weighs its b() size, or 1 when b() is null.
+         * Cap on chunk weight. A rule weighs its componentList size, or 1 when it is null.
          */
         private const val MAX_SPLIT_ITEMS = 1500
     }
 
-    override suspend fun syncOnAppsRemovedFromAllowed(blockRuleList: List<yx>): Int {
+    override suspend fun syncOnAppsRemovedFromAllowed(blockRuleList: List<BlockRule>): Int {
         if (!isSyncEnabled()) {
             return 2
         }
@@ -45,7 +44,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         // result.
         val file = syncToSystemFile()
         Logger9.debug(TAG, "syncOnAppsRemovedFromAllowed for type 1, size=${blockRuleList.size}. cache:$cache, file:$file")
-        return wr5.a(cache && file)
+        return toSyncResult(cache && file)
     }
 
     override suspend fun syncOnAppsAllowed(allowedList: List<String>): Int {
@@ -53,14 +52,14 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
             return 2
         }
         // Allowed apps are synced without any blocked components
-        val blockRuleList = allowedList.map { yx(it, apps = null) }
+        val blockRuleList = allowedList.map { BlockRule(it, componentList = null) }
         // These null-list entries still reach the cache, but the XML build skips them.
         val cache = syncToSystemCache(blockRuleList, replaceAll = false)
         val file = syncToSystemFile()
         Logger9.debug(
             TAG, "syncOnAppsAllowed for type 1, size=${blockRuleList.size}. cache:$cache, file:$file"
         )
-        return wr5.a(cache && file)
+        return toSyncResult(cache && file)
     }
 
     override suspend fun syncSettings(isOn: Boolean): Int {
@@ -76,7 +75,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
                 putInt(KEY_USER_ID, UserHandle.myUserId())
             }
         }
-        return wr5.a(
+        return toSyncResult(
             OplusDataSyncManager.getInstance().updateAppData(
                 "startup",
                 dataItemToUpdate
@@ -85,14 +84,14 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
     }
 
     override suspend fun syncBlockRules(
-        blockRuleList: MutableList<yx>,
+        blockRuleList: MutableList<BlockRule>,
         safeApps: List<String>,
         replaceAll: Boolean
     ): Int {
         if (!isSyncEnabled()) {
             return 2
         }
-        val allowedRuleList = safeApps.map { yx(it, apps = null) }
+        val allowedRuleList = safeApps.map { BlockRule(it, componentList = null) }
         // This appends to the caller's list, so the caller sees the added entries and the logged
         // size includes them.
         blockRuleList.addAll(allowedRuleList)
@@ -102,36 +101,36 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         Logger9.debug(
             TAG, "syncBlockRules for type 1, size=${blockRuleList.size}. cache:$cache, file:$file"
         )
-        return wr5.a(cache && file)
+        return toSyncResult(cache && file)
     }
 
-    fun buildRulesXml(rules: List<yx>): String {
+    fun buildRulesXml(rules: List<BlockRule>): String {
         return StringBuilder().run {
             append("""<?xml version="1.0" encoding="utf-8"?>""" + "\n")
             append("<root>\n")
             rules.forEach { rule ->
                 // 过滤空规则
-                val appList = rule.b()
+                val appList = rule.componentList
                 // True for both a null and an empty list, so neither one writes an element.
                 if (appList?.isEmpty() != false) {
                     return@forEach
                 }
-                append(rule.a())
+                append(rule.toXml())
             }
             append("</root>\n")
             toString()
         }
     }
 
-    fun splitIntoChunks(list: List<yx>,
-                        maxSplitItems: Int = MAX_SPLIT_ITEMS): List<MutableList<yx>> {
-        val result = mutableListOf<MutableList<yx>>()
-        var currentList = mutableListOf<yx>()
+    fun splitIntoChunks(list: List<BlockRule>,
+                        maxSplitItems: Int = MAX_SPLIT_ITEMS): List<MutableList<BlockRule>> {
+        val result = mutableListOf<MutableList<BlockRule>>()
+        var currentList = mutableListOf<BlockRule>()
         var itemsCount = 0
         // With weights 1000, 400, 300, the first chunk holds 1000 and 400 (1400), and 300 starts a
         // new chunk. A rule heavier than the cap still goes whole into one chunk.
         for (item in list) {
-            val appList = item.b()
+            val appList = item.componentList
             itemsCount = itemsCount + (appList?.size ?: 1)
             if (itemsCount <= maxSplitItems) {
                 currentList.add(item)
@@ -139,7 +138,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
                 result.add(currentList)
                 currentList = mutableListOf()
                 currentList.add(item)
-                itemsCount = item.b()?.size ?: 1
+                itemsCount = item.componentList?.size ?: 1
             }
         }
         // Always added, so an empty input gives one empty chunk and one update is still sent.
@@ -147,7 +146,7 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         return result
     }
 
-    suspend fun syncToSystemCache(blockAppList: List<yx>, replaceAll: Boolean): Boolean {
+    suspend fun syncToSystemCache(blockAppList: List<BlockRule>, replaceAll: Boolean): Boolean {
         val spiltLists = splitIntoChunks(blockAppList)
         var result = true
         var user = 0
@@ -164,9 +163,9 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
             val toUpdate = Bundle().apply {
                 putString(KEY_UPDATE_LIST, LIST_NAME_FINAL_COMPONENT)
                 spiltLists[i].forEach {
-                    // Keyed by d(). A repeated d() within one chunk keeps only the last list.
-                    putStringArrayList(it.d(), it.b() as? ArrayList<String>)
-                    Logger9.debugFormat(TAG, "sync %s, size: ${it.b()?.size}", it.d(), 1)
+                    // Keyed by pkgName. A repeated pkgName within one chunk keeps only the last list.
+                    putStringArrayList(it.pkgName, it.componentList as? ArrayList<String>)
+                    Logger9.debugFormat(TAG, "sync %s, size: ${it.componentList?.size}", it.pkgName, 1)
                 }
                 // Only the first chunk replaces. Later chunks add sections on top of it, so the
                 // whole set survives the split.
@@ -192,15 +191,15 @@ class ComponentBlockRuleSyncer : BlockRuleSyncer {
         // With V1 available the file is not written. The XML is only logged and success is
         // reported.
         if (GrayProductFeature.isGrayProductV1Available()) {
-            val finalBlockComponentList = y41.c().i(ruleType = 1)
+            val finalBlockComponentList = DatabaseHolder.createRepository().getFinalBlockComponentList(type = 1)
             Logger9.debug(
                 TAG, "syncFinalComponentToSystemFile deprecated: ${buildRulesXml(finalBlockComponentList)}"
             )
             return true
         }
-        // The file content comes from y41.c().i(ruleType = 1), not from the list sent to the
+        // The file content comes from DatabaseHolder.createRepository().getFinalBlockComponentList(type = 1), not from the list sent to the
         // cache.
-        val finalBlockComponentList = y41.c().i(ruleType = 1)
+        val finalBlockComponentList = DatabaseHolder.createRepository().getFinalBlockComponentList(type = 1)
         Logger9.debug(
             TAG, "syncFinalComponentToSystemFile size = ${finalBlockComponentList.size}"
         )

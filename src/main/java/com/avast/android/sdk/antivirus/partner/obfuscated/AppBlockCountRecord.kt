@@ -16,7 +16,7 @@ class AppBlockCountRecord(
         return  when {
             blockCount > other.blockCount -> -1
             blockCount < other.blockCount -> 1
-            else -> AppOrderComparator.compare(YAppOrderInfo(pkgName, AppLabels.getApplicationName(BaseApplication.appContext,pkgName)), YAppOrderInfo(other.pkgName, AppLabels.getApplicationName(BaseApplication.appContext,other.pkgName)))
+            else -> AppOrderComparator.compare(AppOrderInfo2(pkgName, AppLabels.getAppLabel(BaseApplication.appContext,pkgName)), AppOrderInfo2(other.pkgName, AppLabels.getAppLabel(BaseApplication.appContext,other.pkgName)))
         }
     }
 
@@ -44,7 +44,7 @@ class AppBlockCountRecord(
 
     override fun toString(): String {
         // Only the anonymized package and the count are printed; appName is left out.
-        return "AppBlockCountRecord(target='${PathUtils.anonymize(pkgName)}', blockCount=$blockCount)"
+        return "AppBlockCountRecord(target='${StringUtils.mask(pkgName)}', blockCount=$blockCount)"
     }
 
 

@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-class AppOrderInfo(pkgName: String, softName: String) : AppSorter.SortableApp {
+class AppOrderInfo(pkgName: String, softName: String) : AppOrderComparator.OrderInfo {
     private val packageName: String = pkgName
     private val softName: String = softName
     private var firstLetter: Char = '0'
@@ -10,14 +10,14 @@ class AppOrderInfo(pkgName: String, softName: String) : AppSorter.SortableApp {
     init {
         // An empty display name falls back to the package name for sorting and equality.
         sortKey = if (this.softName.isNotEmpty()) this.softName else this.packageName
-        index = SortKeyHelper.getInstance().getIndex(sortKey)
-        // A null result from getSortLetters throws here; an empty result gives '0' as the first
+        index = PinyinHelper.getInstance().getIndex(sortKey)
+        // A null result from getPinyin throws here; an empty result gives '0' as the first
         // letter.
-        val stringBuilder = SortKeyHelper.getInstance().getSortLetters(this.index, sortKey)!!
+        val stringBuilder = PinyinHelper.getInstance().getPinyin(this.index, sortKey)!!
         firstLetter = if (stringBuilder.isNotEmpty()) stringBuilder[0] else '0'
     }
 
-    override fun getFirstLetter(): Char {
+    override fun getSortLetter(): Char {
         return firstLetter
     }
 
@@ -38,7 +38,7 @@ class AppOrderInfo(pkgName: String, softName: String) : AppSorter.SortableApp {
         if (this === other) {
             return true
         }
-        if (this::class.java != other?.javaClass) {
+        if (javaClass != other?.javaClass) {
             return false
         }
         if (sortKey != (other as AppOrderInfo).sortKey) {

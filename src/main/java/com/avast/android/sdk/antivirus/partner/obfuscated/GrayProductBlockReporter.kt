@@ -3,6 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.icu.text.DateFormat
 
 import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.grayproduct.block.entity.AppBlockRecordReport
 
 import java.util.Date
 import java.util.HashMap
@@ -10,7 +11,7 @@ import java.util.Locale
 
 object GrayProductBlockReporter {
 
-    fun reportBlockDetailInfo(data: GrayProductBlockData) {
+    fun reportBlockDetailInfo(data: AppBlockRecordReport) {
         val logMap = HashMap<String, String>()
         // The package name is reported only as a salted hash; the key is left out when the hash is
         // null.

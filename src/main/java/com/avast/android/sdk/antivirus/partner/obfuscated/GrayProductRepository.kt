@@ -103,6 +103,20 @@ class GrayProductRepository private constructor(
     }
 
     /**
+     * Get every stored block rule, allowed apps' included
+     * @return All block rules
+     */
+    fun getBlockRules(): List<BlockRule> {
+        return runCatching {
+            blockDao.queryRulesByFilter()
+        }.onFailure {
+            Logger9.debug("GrayProductRepository", "getBlockRules: $it")
+        }.getOrElse {
+            emptyList()
+        }
+    }
+
+    /**
      * Get final block components
      * Passes the allowed package names along with the filters
      * @param pkgNameList Filter by package names

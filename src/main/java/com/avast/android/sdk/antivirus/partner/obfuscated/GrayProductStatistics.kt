@@ -19,7 +19,7 @@ object GrayProductStatistics {
         // list sends none.
         saltedHashes.chunked(200)
             .forEach { chunkPkgs ->
-                ReportUtil.reportCustomEvent(BaseApplication.appContext, "20092",
+                StatisticsReporter.reportCustomEvent(BaseApplication.appContext, "20092",
                     "grayproduct_allowlist_change",
                     hashMapOf(
                         "change_type" to changeType.toString(),
@@ -31,13 +31,13 @@ object GrayProductStatistics {
 
     @JvmStatic
     fun reportShowDetail() {
-        ReportUtil.reportEntryClick(BaseApplication.appContext, "grayproduct_show_detail")
+        StatisticsReporter.reportClick(BaseApplication.appContext, "grayproduct_show_detail")
     }
 
     @JvmStatic
     fun reportBlockSwitch(isSwitchOn: Boolean) {
         // Unlike reportSyncRule, this always reports through the application context.
-        ReportUtil.reportCustomEvent(BaseApplication.appContext, "20092",
+        StatisticsReporter.reportCustomEvent(BaseApplication.appContext, "20092",
             "grayproduct_block_switch",
             hashMapOf(
                 "is_block_switch_on" to isSwitchOn.toString(),
@@ -47,7 +47,7 @@ object GrayProductStatistics {
 
     @JvmStatic
     fun reportSyncRule(context: Context, from: Int, retCode: Int) {
-        ReportUtil.reportCustomEvent(context, "20092",
+        StatisticsReporter.reportCustomEvent(context, "20092",
             "grayproduct_sync_rule",
             hashMapOf(
                 "from" to from.toString(),

@@ -24,7 +24,7 @@ class JumpRuleRepository {
         // Hash from the last broadcast; empty before any broadcast was sent.
         val lastNotifyHash = SharedPreferencesUtil.getValue(context, "ACTIVITY_JUMP_RULE_LAST_NOTIFY_MD5", "")
         val determinedScanner = GrayProductCloudScanner.initScanner(context)
-        val dataHash = determinedScanner?.getRuleHash(context)
+        val dataHash = determinedScanner?.getActivityJumpRulesMd5(context)
         Logger9.debugLazy(TAG) { "checkLocalUpdateAndNotify, last notify hash:$lastNotifyHash, data hash:$dataHash" }
         // A null or empty hash never broadcasts and leaves the stored time alone, so the next call
         // checks again.
@@ -46,9 +46,9 @@ class JumpRuleRepository {
     fun queryRules(context: Context): Cursor? {
         // initScanner may return null; then no rule rows are added and the hash value is null.
         val determinedScanner = GrayProductCloudScanner.initScanner(context)
-        val jumpRules = determinedScanner?.getJumpRules(context)
+        val jumpRules = determinedScanner?.getActivityJumpRules(context)
         val determinedScannerVal = GrayProductCloudScanner.initScanner(context)
-        val rulesHash = determinedScannerVal?.getRuleHash(context)
+        val rulesHash = determinedScannerVal?.getActivityJumpRulesMd5(context)
         val cursor = MatrixCursor(arrayOf("type", "value"))
         // The hash row is always first, even when its value is null, followed by one row per rule.
         cursor.newRow().add("type", "jump_rule_md5").add("value", rulesHash)

@@ -16,7 +16,7 @@ object PackageUtils5 {
             app = packageInfo?.applicationInfo
         } catch (e: PackageManager.NameNotFoundException) {
             Logger9.warn(
-                "PackageUtils", "isSystemApp() Exception: ${PathUtils.sanitize(e.toString())}"
+                "PackageUtils", "isSystemApp() Exception: ${StringUtils.sanitize(e.toString())}"
             )
         }
         // Updated system apps count as system apps.
