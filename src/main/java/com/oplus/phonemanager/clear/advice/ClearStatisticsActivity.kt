@@ -9,10 +9,10 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.be5
+import com.avast.android.sdk.antivirus.partner.obfuscated.SingleViewAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.pi2
+import com.avast.android.sdk.antivirus.partner.obfuscated.HistogramDelegate
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
@@ -36,7 +36,7 @@ class ClearStatisticsActivity : BaseActivity() {
     private lateinit var contentContainerLayout: ConstraintLayout
     private lateinit var statisticsContainerRecyclerView: COUIRecyclerView
     private lateinit var histogramLayout: ConstraintLayout
-    private lateinit var histogramDelegate: pi2
+    private lateinit var histogramDelegate: HistogramDelegate
     private lateinit var totalClearSizeTv: TextView
     private lateinit var statisticsPeriodTv: TextView
     private lateinit var clearTrashTypeTitleTv: TextView
@@ -80,7 +80,7 @@ class ClearStatisticsActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(this@ClearStatisticsActivity)
             val singleView = LayoutInflater.from(this@ClearStatisticsActivity)
                 .inflate(R.layout.layout_clear_statistics_data_view, this, false)
-            adapter = be5(singleView)
+            adapter = SingleViewAdapter(singleView)
 
             // Child views are taken straight from the inflated view, so they can be used before
             // the RecyclerView lays out its single item.
@@ -93,7 +93,7 @@ class ClearStatisticsActivity : BaseActivity() {
         activity.histogramLayout = view.findViewById(R.id.statistics_histogram_layout)
         activity.totalClearSizeTv = view.findViewById(R.id.total_clear_size)
         activity.statisticsPeriodTv = view.findViewById(R.id.clear_statistics_period)
-        activity.histogramDelegate = pi2(activity.histogramLayout)
+        activity.histogramDelegate = HistogramDelegate(activity.histogramLayout)
         activity.clearTrashTypeTitleTv = view.findViewById(R.id.type_clear_size_title)
         activity.clearTrashTypeRecyclerView = view.findViewById(R.id.type_clear_size_list)
         DensityUtils.applyTextScale(activity.totalClearSizeTv)
@@ -158,7 +158,7 @@ class ClearStatisticsActivity : BaseActivity() {
             dailyStatMap[timeMillis] = clearSize
         }
 
-        histogramDelegate.e(dailyStatMap)
+        histogramDelegate.setPillarData(dailyStatMap)
         val totalClearSize = dailyStatMap.values.sum()
         updateTotalClearedSize(totalClearSize)
     }

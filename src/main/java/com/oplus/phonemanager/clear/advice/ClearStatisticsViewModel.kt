@@ -2,10 +2,10 @@ package com.oplus.phonemanager.clear.advice
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.kp0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.zx5
+import com.avast.android.sdk.antivirus.partner.obfuscated.JitterUtils
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ class ClearStatisticsViewModel : ViewModel() {
         HashMap<Int, Long>()
     }
     val todayZeroTime: Long by lazy {
-        zx5.b(1000L)
+        JitterUtils.getTodayZeroTime(1000L)
     }
 
     /**
@@ -35,7 +35,7 @@ class ClearStatisticsViewModel : ViewModel() {
         // The query runs in the outer block; the maps are only changed in the nested block, after
         // the query has returned.
         viewModelScope.launch(DispatcherProvider.background()) {
-            val fullData = ClearDatabaseAccessor.getInstance().queryClearRecordsByDay(todayZeroTime)
+            val fullData = ClearDatabaseAccessor.getClearRecordRepository().getRecordsForDisplay2(todayZeroTime)
             withContext(DispatcherProvider.main()) {
                 // Both maps are cleared before rebuilding, so a repeated fetch does not add the
                 // same records twice.
@@ -53,10 +53,10 @@ class ClearStatisticsViewModel : ViewModel() {
      * Each record's per-type sizes are added to the total for its day and to the total for its
      * type.
      */
-    fun updateStatisticsData(fullData: Map<Long, List<kp0>>) {
+    fun updateStatisticsData(fullData: Map<Long, List<ClearRecord>>) {
         fullData.forEach { (day, clearRecords) ->
             clearRecords.forEach {
-                it.d().forEach { (trashType, trashSize) ->
+                it.trashInfo.forEach { (trashType, trashSize) ->
                     totalClearSize += trashSize
                     // The first size for a key starts the entry and later sizes add to it. For
                     // example, 10 and 30 on the same day give 40.

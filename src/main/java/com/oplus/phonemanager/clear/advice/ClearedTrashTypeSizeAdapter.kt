@@ -12,7 +12,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.xu0
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.BaseApplication
 import java.util.LinkedHashMap
@@ -176,7 +175,7 @@ class ClearedTrashTypeSizeAdapter(context: Context) :
     class TrashSizeComparator<T> : Comparator<Map.Entry<Int, Long>> {
         override fun compare(o1: Map.Entry<Int, Long>?, o2: Map.Entry<Int, Long>?): Int {
             // Arguments are swapped to sort descending. A null entry throws.
-            return xu0.a(
+            return compareValues(
                 o2!!.value, o1!!.value
             )
         }

@@ -16,7 +16,7 @@ class PillarView : View {
 
     companion object
 
-    private var percent = 0.0f
+    private var pillarPercent = 0.0f
     private val paint = Paint()
     private val grayRect = RectF()
     private val greenRect = RectF()
@@ -25,7 +25,7 @@ class PillarView : View {
     constructor(context: Context) : super(context)
 
     fun setPercent(newPercent: Float) {
-        percent = newPercent.coerceIn(0.0f, 1.0f)
+        pillarPercent = newPercent.coerceIn(0.0f, 1.0f)
         invalidate()
     }
 
@@ -41,7 +41,7 @@ class PillarView : View {
         val measuredHeight = measuredHeight
         // With height 200 and percent 0.25, splitY is 150. Gray covers 0 to 150 and green covers
         // 150 to 200.
-        val splitY = (measuredHeight * (1 - percent))
+        val splitY = (measuredHeight * (1 - pillarPercent))
 
         canvas.save()
         paint.color = context.getColor(R.color.clear_histogram_pillar_gray_color)

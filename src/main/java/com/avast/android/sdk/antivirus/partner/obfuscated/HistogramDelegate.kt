@@ -76,14 +76,14 @@ class HistogramDelegate(histogramLayout: ConstraintLayout) {
             .also {
                 TextViewCompat.applyAutoSize(xAxisLabel.context, xAxisLabel, 2)
             }
-        DensityUtils2.adaptDensity(histogramTitle)
-        DensityUtils2.adaptDensity(xAxisLabel)
+        DensityUtils.applyTextScale(histogramTitle)
+        DensityUtils.applyTextScale(xAxisLabel)
     }
 
     private fun updateDates() {
         val currentTime = JitterUtils.currentTimeMillis(1000L)
         xCoordinators.forEachIndexed() { index: Int, it: TextView ->
-            DensityUtils2.adaptDensity(it)
+            DensityUtils.applyTextScale(it)
             TextViewCompat.applyAutoSize(it.context, it, 2)
             if (index == xCoordinators.size - 1) {
                 it.setText(R.string.advice_clean_statistics_today)
@@ -100,7 +100,7 @@ class HistogramDelegate(histogramLayout: ConstraintLayout) {
 
     private fun resetYCoordinators() {
         yCoordinators.forEach {
-            DensityUtils2.adaptDensity(it)
+            DensityUtils.applyTextScale(it)
         }
     }
 

@@ -22,4 +22,13 @@ object JitterUtils {
         val jitter = if (maxJitterMillis > 0) Random.nextLong(maxJitterMillis) else 0L
         return calendar.timeInMillis + jitter
     }
+
+    /**
+     * The current time plus up to [maxJitterMillis] milliseconds.
+     */
+    @JvmStatic
+    fun currentTimeMillis(maxJitterMillis: Long): Long {
+        val jitter = if (maxJitterMillis > 0) Random.nextLong(maxJitterMillis) else 0L
+        return System.currentTimeMillis() + jitter
+    }
 }
