@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +37,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start command (the host's part only): Robolectric creates the application that the
  * manifest names, then this starts an activity as Android would and prints what the screen shows.
  *
- * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]</pre>
+ * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
+ *     [-Dimages=DIR:COUNT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
  * one starts in turn is started on top of it. It prints the visible text of each window's view
@@ -58,6 +61,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         deviceState();
+        images(System.getProperty("images", "").trim());
         Application app = ApplicationProvider.getApplicationContext();
         out.println("application: " + app.getClass().getName());
         idle();
@@ -109,6 +113,29 @@ public class AppStart {
         platform.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         Context system = ActivityThread.currentActivityThread().getSystemContext();
         shadowOf(system.getPackageManager()).installPackage(platform);
+    }
+
+    /**
+     * -Dimages: photos on the phone's shared storage, COUNT small JPEG files in each folder DIR
+     * (relative to the storage root), with free space on it, as a user's phone has them.
+     */
+    static void images(String spec) throws Exception {
+        if (spec.isEmpty()) {
+            return;
+        }
+        File root = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(root, 1_000_000, 500_000, 500_000);
+        for (String pair : spec.split(",")) {
+            int colon = pair.lastIndexOf(':');
+            File dir = new File(root, pair.substring(0, colon).trim());
+            dir.mkdirs();
+            int count = Integer.parseInt(pair.substring(colon + 1).trim());
+            for (int i = 0; i < count; i++) {
+                try (FileOutputStream stream = new FileOutputStream(new File(dir, "IMG_" + i + ".jpg"))) {
+                    stream.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0, (byte) 0xFF, (byte) 0xD9});
+                }
+            }
+        }
     }
 
     /** -Dstart as an activity class (full, or from "." in the app's package) or an intent action. */

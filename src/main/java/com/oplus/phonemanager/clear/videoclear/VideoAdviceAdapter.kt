@@ -22,7 +22,7 @@ import androidx.core.text.BidiFormatter
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.garberex.appcompat.imageview.COUIRoundImageView
@@ -97,14 +97,14 @@ class VideoAdviceAdapter(
             }
         }
 
-        // The card and the button both report the entry's mKey.
+        // The card and the button both report the entry.s key.
         fun dispatchItemClick(videoClearData: VideoAppPreference.CategoryEntry,view: View) {
-            itemClickListener.onKeyClick(videoClearData.mKey)
+            itemClickListener.onKeyClick(videoClearData.key)
         }
         holder.cardLayout.setOnClickListener {view -> dispatchItemClick(videoClearData,view) }
 
         fun dispatchButtonClick(videoClearData: VideoAppPreference.CategoryEntry,view: View) {
-            itemClickListener.onKeyClick(videoClearData.mKey)
+            itemClickListener.onKeyClick(videoClearData.key)
         }
         holder.button.setOnClickListener { view -> dispatchButtonClick(videoClearData,view) }
 
@@ -112,10 +112,10 @@ class VideoAdviceAdapter(
             arrayListOf(holder.firstImage, holder.secondImage, holder.thirdImage, holder.fourthImage)
         val imagePathList = ArrayList<String>()
         val videoClearManager: VideoScanManager =
-            VideoScanManager.obtainInstance(context)
+            VideoScanManager.getInstance(context)
         val category: VideoCategory? = videoClearManager.getCategory(videoClearData.categoryId)
         var totalCount = 0
-        if (VideoScanManager.hasVideoEntries(category)) {
+        if (VideoScanManager.hasVideoData(category)) {
             if (category != null) {
                 totalCount = category.mTotalCount
 
@@ -186,16 +186,16 @@ class VideoAdviceAdapter(
             if (currentLocale == View.LAYOUT_DIRECTION_RTL) {
                 holder.remainingPhotoNumber.text =
                     BidiFormatter.getInstance().unicodeWrap(previewPhotoNumberStr).toString()
-                if (videoClearData.mTitle.startsWith("\u202A")) {
-                    holder.titleView.text = summaryBuilder.append("\u200F").append(videoClearData.mTitle)
+                if (videoClearData.title.startsWith("\u202A")) {
+                    holder.titleView.text = summaryBuilder.append("\u200F").append(videoClearData.title)
                         .toString()
                 } else {
                     holder.titleView.text =
                         BidiFormatter.getInstance()
-                            .unicodeWrap(videoClearData.mTitle).toString()
+                            .unicodeWrap(videoClearData.title).toString()
                 }
             } else {
-                holder.titleView.text = videoClearData.mTitle
+                holder.titleView.text = videoClearData.title
                 holder.remainingPhotoNumber.text = previewPhotoNumberStr
             }
         }
@@ -384,16 +384,16 @@ class VideoAdviceAdapter(
         lastImageGrayOut: Drawable?
     ) {
         if (lastImageGrayOut == null) {
-            hw2.c()
-                .d(context.applicationContext)
-                .f(imagePath).h(R.color.clear_wechat_image_loading).a(drawable.common_file_image_icon)
-                .b(imageView)
+            ImageLoader.getInstance()
+                .with(context.applicationContext)
+                .setTag(imagePath).setPlaceholderId(R.color.clear_wechat_image_loading).setErrorId(drawable.common_file_image_icon)
+                .into(imageView)
         } else {
-            hw2.c()
-                .d(context.applicationContext)
-                .f(imagePath).e(lastImageGrayOut)
-                .h(R.color.clear_wechat_image_loading).a(drawable.common_file_image_icon)
-                .b(imageView)
+            ImageLoader.getInstance()
+                .with(context.applicationContext)
+                .setTag(imagePath).setPlaceholderDrawable(lastImageGrayOut)
+                .setPlaceholderId(R.color.clear_wechat_image_loading).setErrorId(drawable.common_file_image_icon)
+                .into(imageView)
         }
     }
 

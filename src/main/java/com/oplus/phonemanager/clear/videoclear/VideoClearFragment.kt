@@ -11,9 +11,9 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.cw5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanAdLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.j5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdPlatformHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.nf6
@@ -45,7 +45,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
     private var appCategory: PreferenceCategory? = null
     private var titlePreference: VideoTitlePreference? = null
     private var adPreference: TemplateAdPreference? = null
-    private var adLoader: cw5? = null
+    private var adLoader: ScanAdLoader? = null
     private var adviceCategory: PreferenceCategory? = null
     private var advicePreference: VideoClearAdvicePreference? = null
     private var clickAppId = INVALIDATE_ID
@@ -99,7 +99,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
             // non-numeric suffix throws NumberFormatException here, before the try block.
             val appId = Integer.parseInt(key.substring(14))
             val category =
-                VideoScanManager.obtainInstance(activity as Context)
+                VideoScanManager.getInstance(activity as Context)
                     .getCategory(appId)
             val appName = category?.mName ?: ""
             intent.putExtra("extra_video_app_id", appId)
@@ -172,9 +172,9 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
         if (videoList.isNotEmpty()) {
             for (data in videoList) {
                 val category =
-                    VideoScanManager.obtainInstance(activity as Context)
+                    VideoScanManager.getInstance(activity as Context)
                         .getCategory(data.categoryId)
-                val galleryEntry = VideoScanManager.hasVideoEntries(category)
+                val galleryEntry = VideoScanManager.hasVideoData(category)
                 // Only categories that still have video entries get a row. An empty category group
                 // is removed below.
                 if (galleryEntry) {
@@ -196,7 +196,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
 
     private fun updateSort() {
         val videoAppInfoList =
-            VideoScanManager.obtainInstance(activity as Context).getAllPreferences()
+            VideoScanManager.getInstance(activity as Context).allPreferences
         Logger9.debug(
             TAG,
             "VideoClear [updateSort] videoAppInfoList isEmpty: " + videoAppInfoList.isEmpty()
@@ -230,7 +230,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
         if (countVideoApps(videoList) > 3) {
             for (data in videoList) {
                 val category =
-                    VideoScanManager.obtainInstance(activity as Context)
+                    VideoScanManager.getInstance(activity as Context)
                         .getCategory(data.categoryId)
                 if (category != null) {
                     if (category.mTotalCount > 4 &&
@@ -273,9 +273,9 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
             R.string.clear_special_stage_title
         }
         val totalSize =
-            VideoScanManager.obtainInstance(activity as Context).getTotalSize()
+            VideoScanManager.getInstance(activity as Context).getTotalSize()
         val totalCount =
-            VideoScanManager.obtainInstance(activity as Context).getTotalCount()
+            VideoScanManager.getInstance(activity as Context).getTotalCount()
 
         titlePreference?.setData(totalSize, totalCount, titleResId)
         // The list is modified in place. Both callers ignore this return value.
@@ -285,7 +285,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
     private fun countVideoApps(videoList: List<VideoAppPreference.CategoryEntry>): Int {
         return videoList.count { data ->
             val category =
-                VideoScanManager.obtainInstance(activity as Context).getCategory(data.categoryId)
+                VideoScanManager.getInstance(activity as Context).getCategory(data.categoryId)
             category != null && category.mTotalCount > 0
         }
     }
@@ -302,9 +302,9 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
             findPreference<Preference>("key_video_app_" + clickAppId)
         val videoAppPreference =
             if (findPreference is VideoAppPreference) findPreference as VideoAppPreference else null
-        val videoAppInfo2 = VideoScanManager.obtainInstance(activity as Context)
+        val videoAppInfo2 = VideoScanManager.getInstance(activity as Context)
             .getPreference(clickAppId)
-        val videoCategory = VideoScanManager.obtainInstance(activity as Context)
+        val videoCategory = VideoScanManager.getInstance(activity as Context)
             .getCategory(clickAppId)
         // The first onResume skips re-sorting because onViewCreated has just built the lists
         // through initData3.
@@ -316,7 +316,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
             // When the app the user opened no longer has videos, its row is removed, together with
             // its group if that leaves the group empty. The early return skips auto-scroll and the
             // recycle-bin rescan.
-            if (group != null && !VideoScanManager.hasVideoEntries(videoCategory)) {
+            if (group != null && !VideoScanManager.hasVideoData(videoCategory)) {
                 Logger9.debug(TAG, "resumeRefresh() clickAppId = $clickAppId")
                 group.removePreference(videoAppPreference)
                 if (group.preferenceCount == 0) {
@@ -338,23 +338,23 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
                 false
             )
         ) {
-            VideoScanManager.obtainInstance(activity as Context)
-                .addScanListener(object : VideoScanManager.VideoScanListener {
+            VideoScanManager.getInstance(activity as Context)
+                .addVideoScanListener(object : VideoScanManager.VideoScanListener {
                     override fun onScanFinished() {
                         Logger9.debug(TAG, "onVideoScanFinish")
                         // The listener removes itself on the first finish, so each rescan triggers
                         // only one refresh.
-                        VideoScanManager.obtainInstance(activity as Context).removeScanListener(this)
+                        VideoScanManager.getInstance(activity as Context).removeVideoScanListener(this)
                         lifecycleScope.launch(DispatcherProvider.main()) {
                             resumeRefresh()
-                            (activity as? VideoClearActivity)?.refreshViews()
+                            (activity as? VideoClearActivity)?.refreshUI()
                         }
                         // The clicked id is cleared so later resumes do not start the recycle-bin
                         // rescan again.
                         clickAppId = INVALIDATE_ID
                     }
                 })
-            VideoScanManager.obtainInstance(activity as Context).rescanRecentDeleted()
+            VideoScanManager.getInstance(activity as Context).rescanRecentDeleted()
             PhotoScanManager.getInstance(FeatureOption.appContextValue).scanGallery(
                 false,
                 false
@@ -418,7 +418,7 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
 
     fun initData3() {
         val videoAppInfoList =
-            VideoScanManager.obtainInstance(activity as Context).getAllPreferences()
+            VideoScanManager.getInstance(activity as Context).allPreferences
         Logger9.debug(
             TAG,
             "VideoClear initData() videoAppInfoList isEmpty: " + videoAppInfoList.isEmpty()
@@ -450,24 +450,24 @@ class VideoClearFragment : BasePreferenceFragment(), Preference.OnPreferenceClic
             if (AdUtils.isAdSupported(it.applicationContext)) {
                 // No loader is created for Realme with the MAX platform unless the special flag is
                 // enabled. In that case the adLoader?. calls below do nothing.
-                if (!(FeatureOption.isRealme() && j5.a.b() == AdvertPlatform.MAX &&
+                if (!(FeatureOption.isRealme() && AdPlatformHelper.platform == AdvertPlatform.MAX &&
                         !AdHelper.isRmMaxSpecialEnable(it.applicationContext))
                 ) {
-                    adLoader = cw5(
+                    adLoader = ScanAdLoader(
                         it.applicationContext,
                         AdSlotIds.getDecimalAdId(),
                         "special_clean_placement"
                     )
                 }
-                adLoader?.d(this@VideoClearFragment)
-                adLoader?.g(object : kl2 {
+                adLoader?.bindActivity(requireActivity())
+                adLoader?.setAdListener(object : kl2 {
                 })
                 adPreference?.apply {
-                    adLoader?.b()
-                    setAdView(null)
+                    adLoader?.prepare()
+                    setAdRenderer(null)
                 }
                 CoroutineScope(DispatcherProvider.background()).launch {
-                    adLoader?.f()
+                    adLoader?.loadAd()
                 }
             }
         }

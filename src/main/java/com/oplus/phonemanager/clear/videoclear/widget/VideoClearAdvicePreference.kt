@@ -16,7 +16,7 @@ import com.oplus.phonemanager.clear.widget.clear.BasePreference
 
 class VideoClearAdvicePreference(
     context: Context,
-    private val clearAdviceList: List<VideoAppPreference.CategoryEntry>,
+    private val clearAdviceList: MutableList<VideoAppPreference.CategoryEntry>,
     private val itemClickListener: VideoClearFragment.KeyClickListener
 ) : BasePreference(context) {
 
@@ -50,7 +50,7 @@ class VideoClearAdvicePreference(
     private var resumeKey = ""
 
     init {
-        B0(R.layout.clear_photo_advice_card)
+        layoutResource = R.layout.clear_photo_advice_card
     }
 
     private fun setupPager() {
@@ -67,8 +67,8 @@ class VideoClearAdvicePreference(
             itemClickListener
         )
         cleanAdvisePage.adapter = pageAdapter
-        cleanAdvisePage.r(pageChangeListener)
-        cleanAdvisePage.j(pageChangeListener)
+        cleanAdvisePage.unregisterOnPageChangeCallback(pageChangeListener)
+        cleanAdvisePage.registerOnPageChangeCallback(pageChangeListener)
         cleanAdvisePage.offscreenPageLimit = ADVICE_PAGER_LIMIT
         pageAdapter?.attachPager(cleanAdvisePage)
         val adviceCount = clearAdviceList
@@ -110,9 +110,9 @@ class VideoClearAdvicePreference(
         pageIndicator.setCurrentPosition(index)
     }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
-        val mRootView = holder!!.itemView
+        val mRootView = holder.itemView
         clearAdviseCardTitle = mRootView.findViewById(R.id.clear_advise_card_title)
         pageIndicator = mRootView.findViewById(R.id.clean_advise_indicator)
         cleanAdvisePage = mRootView.findViewById(R.id.clean_advise_viewpager)
@@ -120,7 +120,7 @@ class VideoClearAdvicePreference(
     }
 
     fun refreshPreference() {
-        S()
+        notifyChanged()
     }
 
     fun stopAutoScroll() {
