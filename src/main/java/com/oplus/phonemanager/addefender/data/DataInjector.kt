@@ -1,9 +1,11 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.oplus.phonemanager.addefender.data
 
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
-import com.avast.android.sdk.antivirus.partner.obfuscated.c4
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderDataSource
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanSettingsController
 import com.oplus.phonemanager.addefender.data.database.AdDefenderDatabase
@@ -13,6 +15,7 @@ import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.utils.VolumeEnvironment
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.KoinComponent
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.mp.KoinPlatformTools
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
@@ -26,9 +29,9 @@ object DataInjector {
 
     // Falls back to the empty implementation when the volume check fails or the database can't be built.
     @JvmStatic
-    fun getDatabase(context: Context): c4 {
+    fun getDatabase(context: Context): AdDefenderDataSource {
         // The space check always uses the application context, whatever context is passed in.
-        val dataSource = if (VolumeEnvironment.isSpaceEnoughToAccessFile(BaseApplication.getAppContext())) {
+        val dataSource = if (VolumeEnvironment.isSpaceEnoughToAccessFile2(BaseApplication.getAppContext())) {
             // A failed build returns null here, so callers get the empty implementation and never
             // a null.
             AdDefenderDatabase.getDatabase(context) ?: AdDefenderDatabaseEmptyImpl.getInstance()
@@ -43,7 +46,7 @@ object DataInjector {
         val database = getDatabase(context)
         // The repository wraps whichever source `getDatabase` picked, including the empty
         // fallback.
-        return AdDefenderRepository.getInstance(database.q(), database.c())
+        return AdDefenderRepository.getOrCreate(database.appSigDao(), database.blockRecordDao())
     }
 
     @JvmStatic

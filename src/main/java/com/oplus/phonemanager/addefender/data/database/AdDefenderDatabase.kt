@@ -3,11 +3,11 @@ package com.oplus.phonemanager.addefender.data.database
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.avast.android.sdk.antivirus.partner.obfuscated.c4
-import com.avast.android.sdk.antivirus.partner.obfuscated.g51
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderDataSource
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
-abstract class AdDefenderDatabase : RoomDatabase(), c4 {
+abstract class AdDefenderDatabase : RoomDatabase(), AdDefenderDataSource {
     companion object {
 
         @Volatile
@@ -24,7 +24,7 @@ abstract class AdDefenderDatabase : RoomDatabase(), c4 {
                     .build()
             } catch (e: IllegalStateException) {
                 Logger9.error("AdDefenderDatabase", "buildDatabase error!")
-                g51.b(context, 5, 6)
+                AdDefenderStatistics.reportSyncResult(context, 5, 6)
             }
             return db
         }

@@ -1,18 +1,18 @@
 package com.oplus.phonemanager.addefender.data.database
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ae
-import com.avast.android.sdk.antivirus.partner.obfuscated.c4
-import com.avast.android.sdk.antivirus.partner.obfuscated.w3
-import com.avast.android.sdk.antivirus.partner.obfuscated.x3
-import com.avast.android.sdk.antivirus.partner.obfuscated.zd
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderBlockRecordDaoDsl
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderDataSource
+import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpAdDefenderAppSigDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpAdDefenderBlockRecordDao
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageListStore
 
-class AdDefenderDatabaseEmptyImpl private constructor() : c4 {
+class AdDefenderDatabaseEmptyImpl private constructor() : AdDefenderDataSource {
     companion object {
 
         @Volatile
-        private var instance: c4? = null
+        private var instance: AdDefenderDataSource? = null
 
-        fun getInstance(): c4 {
+        fun getInstance(): AdDefenderDataSource {
             // Double-checked locking on the volatile field yields a single instance.
             return instance ?: synchronized(AdDefenderDatabaseEmptyImpl::class) {
                 instance ?: AdDefenderDatabaseEmptyImpl().also { instance = it }
@@ -21,25 +21,25 @@ class AdDefenderDatabaseEmptyImpl private constructor() : c4 {
     }
 
     /**
-     * Each DAO is created on first access, and `c()` and `q()` then return that same object on
+     * Each DAO is created on first access, and `blockRecordDao()` and `appSigDao()` then return that same object on
      * every call.
      */
-    private val appAdSigDao = lazy { ae() }
-    private val adBlockRecordDao = lazy { x3() }
+    private val appAdSigDao = lazy { NoOpAdDefenderAppSigDao() }
+    private val adBlockRecordDao = lazy { NoOpAdDefenderBlockRecordDao() }
 
-    private fun getAdBlockRecordDao(): x3 {
+    private fun getAdBlockRecordDao(): NoOpAdDefenderBlockRecordDao {
         return adBlockRecordDao.value
     }
 
-    private fun getAppAdSigDao(): ae {
+    private fun getAppAdSigDao(): NoOpAdDefenderAppSigDao {
         return appAdSigDao.value
     }
 
-    override fun c(): w3 {
+    override fun blockRecordDao(): AdDefenderBlockRecordDaoDsl {
         return getAdBlockRecordDao()
     }
 
-    override fun q(): zd {
+    override fun appSigDao(): PackageListStore {
         return getAppAdSigDao()
     }
 

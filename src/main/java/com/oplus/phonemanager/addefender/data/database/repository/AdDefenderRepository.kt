@@ -3,13 +3,12 @@ package com.oplus.phonemanager.addefender.data.database.repository
 import android.content.pm.PackageManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.v3
-import com.avast.android.sdk.antivirus.partner.obfuscated.w3
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderBlockRecord
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderBlockRecordDaoDsl
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x41
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl
-import com.avast.android.sdk.antivirus.partner.obfuscated.yd
-import com.avast.android.sdk.antivirus.partner.obfuscated.zd
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderAppSig
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageListStore
+import com.avast.android.sdk.antivirus.partner.obfuscated.SigKeyUtil
 import com.oplus.phonemanager.common.BaseApplication
 
 /**
@@ -19,8 +18,8 @@ import com.oplus.phonemanager.common.BaseApplication
  * 除拦截计数查询外，数据库操作均捕获异常并返回安全降级结果
  */
 class AdDefenderRepository private constructor(
-    private val appAdSigDao: zd,
-    private val adBlockRecordDao: w3
+    private val appAdSigDao: PackageListStore,
+    private val adBlockRecordDao: AdDefenderBlockRecordDaoDsl
 ) {
 
     companion object {
@@ -39,8 +38,8 @@ class AdDefenderRepository private constructor(
          * @return AdDefenderRepository单例实例
          */
         fun getOrCreate(
-            appAdSigDao: zd,
-            adBlockRecordDao: w3
+            appAdSigDao: PackageListStore,
+            adBlockRecordDao: AdDefenderBlockRecordDaoDsl
         ): AdDefenderRepository {
             // Only the first call's DAOs are used. Later calls return the existing instance and
             // ignore their arguments.
@@ -150,7 +149,7 @@ class AdDefenderRepository private constructor(
                 .filter {
                     // Installed packages that fail this filter are treated like uninstalled ones,
                     // so all their signature data is deleted below.
-                    !xl.b(
+                    !PackageUtils.isSystemApp(
                         context,
                         it.packageName
                     ) && PackageUtils.isPackageInstalled(
@@ -200,7 +199,7 @@ class AdDefenderRepository private constructor(
      * @return 删除的记录数量，异常时返回0
      */
     fun deleteAppAdSigByVersion(pkgName: String, longVersionCode: Long) = executeSafely(
-        { appAdSigDao.e(pkgName, longVersionCode) },
+        { appAdSigDao.countVersionMatches(pkgName, longVersionCode) },
         "deleteAppAdSigByVersion", 0
     )
 
@@ -211,7 +210,7 @@ class AdDefenderRepository private constructor(
      * @return 删除的记录数量，异常时返回0
      */
     fun deleteAppAllAdSig(pkgNameList: List<String>) = executeSafely(
-        { appAdSigDao.m(pkgNameList) },
+        { appAdSigDao.countExcludedPackages(pkgNameList) },
         "deleteAppAllAdSig", 0
     )
 
@@ -222,7 +221,7 @@ class AdDefenderRepository private constructor(
      * @return 删除的记录数量，异常时返回0
      */
     fun deleteAppBlockRecord(pkgNameList: List<String>) = executeSafely(
-        { adBlockRecordDao.f(pkgNameList) },
+        { adBlockRecordDao.removePackages(pkgNameList) },
         "deleteAppBlockRecord", 0
     )
 
@@ -232,7 +231,7 @@ class AdDefenderRepository private constructor(
      * @return 删除的记录数量，异常时返回0
      */
     fun deleteAppBlockRecordOutDate() = executeSafely(
-        { adBlockRecordDao.e() },
+        { adBlockRecordDao.deleteOld() },
         "deleteAppBlockRecordOutDate", 0
     )
 
@@ -244,9 +243,9 @@ class AdDefenderRepository private constructor(
      *
      * @return 允许拦截的应用签名映射表，异常时返回空Map
      */
-    fun getAllowedAppsAdSig() = x41.a(
-        executeSafely<List<yd>>(
-            { appAdSigDao.d(getAppsWithAdSigAllowed()) },
+    fun getAllowedAppsAdSig() = SigKeyUtil.toSigMap(
+        executeSafely<List<AdDefenderAppSig>>(
+            { appAdSigDao.getAppsAdSigList(getAppsWithAdSigAllowed()) },
             "getAllowedAppsAdSig", emptyList()
         )
     )
@@ -260,7 +259,7 @@ class AdDefenderRepository private constructor(
     fun getAppSigVersions(
         pkgName: String
     ) = executeSafely(
-        { appAdSigDao.g(pkgName) },
+        { appAdSigDao.getVersionCodes(pkgName) },
         "getAppSigVersions", emptyList()
     )
 
@@ -273,9 +272,9 @@ class AdDefenderRepository private constructor(
      * @param pkgNameList 应用包名列表
      * @return 应用签名映射表，异常时返回空Map
      */
-    fun getAppsAdSig(pkgNameList: List<String>) = x41.a(
-        executeSafely<List<yd>>(
-            { appAdSigDao.d(pkgNameList) },
+    fun getAppsAdSig(pkgNameList: List<String>) = SigKeyUtil.toSigMap(
+        executeSafely<List<AdDefenderAppSig>>(
+            { appAdSigDao.getAppsAdSigList(pkgNameList) },
             "getAppsAdSig", emptyList()
         )
     )
@@ -286,7 +285,7 @@ class AdDefenderRepository private constructor(
      * @return 包含广告签名的应用包名列表，异常时返回空列表
      */
     fun getAppsWithAdSig(): List<String> = executeSafely(
-        { appAdSigDao.h() },
+        { appAdSigDao.allPackageNames },
         "getAppsWithAdSig", emptyList()
     )
 
@@ -296,7 +295,7 @@ class AdDefenderRepository private constructor(
      * @return 允许拦截的应用包名列表，异常时返回空列表
      */
     fun getAppsWithAdSigAllowed(): List<String> = executeSafely(
-        { appAdSigDao.i() },
+        { appAdSigDao.includedPackages },
         "getAppsWithAdSigAllowed", emptyList()
     )
 
@@ -306,7 +305,7 @@ class AdDefenderRepository private constructor(
      * @return 禁止拦截的应用包名列表，异常时返回空列表
      */
     fun getAppsWithAdSigDisallowed() = executeSafely(
-        { appAdSigDao.b() },
+        { appAdSigDao.excludedPackages },
         "getAppsWithAdSigDisallowed",
         emptyList()
     )
@@ -318,7 +317,7 @@ class AdDefenderRepository private constructor(
      * @return 自指定时间戳后的广告拦截数量
      * @throws Exception 数据库操作异常会直接抛出，由调用者处理
      */
-    fun countBlockRecordsSince(startTime: Long) = adBlockRecordDao.b(startTime)
+    fun countBlockRecordsSince(startTime: Long) = adBlockRecordDao.getCountSince(startTime)
 
     /**
      * 获取禁止广告拦截的应用签名数据
@@ -328,9 +327,9 @@ class AdDefenderRepository private constructor(
      *
      * @return 禁止应用的签名映射表，异常时返回空Map
      */
-    fun getDisallowedAppsAdSig() = x41.a(
-        executeSafely<List<yd>>(
-            { appAdSigDao.d(getAppsWithAdSigDisallowed()) },
+    fun getDisallowedAppsAdSig() = SigKeyUtil.toSigMap(
+        executeSafely<List<AdDefenderAppSig>>(
+            { appAdSigDao.getAppsAdSigList(getAppsWithAdSigDisallowed()) },
             "getDisallowedAppsAdSig", emptyList()
         )
     )
@@ -347,7 +346,7 @@ class AdDefenderRepository private constructor(
     fun getTargetAppSignature(
         pkgName: String, lVersionCode: Long
     ) = executeSafely(
-        { appAdSigDao.k(pkgName, lVersionCode) ?: "" },
+        { appAdSigDao.getSignature(pkgName, lVersionCode) ?: "" },
         "getTargetAppSignature", ""
     )
 
@@ -362,9 +361,9 @@ class AdDefenderRepository private constructor(
     fun insertAppAdSigMap(appSigPairs: Map<String, Map<Long, Pair<String, String>>>): List<Long> {
         // The map-to-entity conversion runs outside executeSafely, so its exceptions reach the
         // caller instead of giving an empty list.
-        val itemList = x41.b(appSigPairs)
+        val itemList = SigKeyUtil.toAppSigs(appSigPairs)
         return executeSafely(
-            { appAdSigDao.l(itemList) },
+            { appAdSigDao.getVersionCodesOf(itemList) },
             "insertAppAdSigMap", emptyList()
         )
     }
@@ -375,8 +374,8 @@ class AdDefenderRepository private constructor(
      * @param recordItem 要插入的广告拦截记录对象
      * @return 成功插入记录的ID，异常时返回0
      */
-    fun insertAppBlockRecord(recordItem: v3) = executeSafely(
-        { adBlockRecordDao.c(recordItem) },
+    fun insertAppBlockRecord(recordItem: AdDefenderBlockRecord) = executeSafely(
+        { adBlockRecordDao.insertItem(recordItem) },
         "insertAppBlockRecord", 0L
     )
 
@@ -389,7 +388,7 @@ class AdDefenderRepository private constructor(
      * @param allow 要写入的状态值
      */
     fun updateAppDisallowState(pkgList: List<String>, allow: Boolean) = executeSafely(
-        { appAdSigDao.n(pkgList, allow) },
+        { appAdSigDao.updateAllowed(pkgList, allow) },
         "updateAppDisallowState", Unit
     )
 }
