@@ -1,8 +1,10 @@
-// Stands in for the native scan engine library: plain Java, it recognises only the public EICAR anti-virus test file.
+// Stands in for the native scan engine library: plain Java, it applies the SDK's own rules that the Java side holds (the EICAR test file, the MasterKey duplicate-entry APK).
 package com.avast.android.sdk.antivirus.partner.scan;
 
 import android.content.Context;
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigConstants;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PayloadRecord;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RawDetection;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Validator;
@@ -11,7 +13,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -50,9 +51,7 @@ public class ScannerLibrary {
 
     public static final String BUILT_IN_VERSION = "200101-00";
     public static final String EICAR_NAME = "EICAR Test-NOT virus!!!";
-    private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
     private static final int MAX_CONTEXTS = 16;
-    private static final long MAX_SCANNED_BYTES = 64L * 1024 * 1024;
 
     private final Set<Integer> contexts = new HashSet<>();
     private RequestConfig config;
@@ -121,6 +120,10 @@ public class ScannerLibrary {
             if (containsEicar(file)) {
                 return Collections.singletonList(new RawDetection(ResultCode2.RESULT_INFECTED, EICAR_NAME, scanId));
             }
+            String archiveDetection = scanArchive(file);
+            if (archiveDetection != null) {
+                return Collections.singletonList(new RawDetection(ResultCode2.RESULT_INFECTED, archiveDetection, scanId));
+            }
             return Collections.singletonList(new RawDetection(ResultCode2.RESULT_OK, null, scanId));
         } catch (IOException e) {
             return Collections.singletonList(new RawDetection(ResultCode2.RESULT_UNKNOWN_ERROR, null, scanId));
@@ -154,38 +157,47 @@ public class ScannerLibrary {
         contexts.clear();
     }
 
+    /**
+     * The EICAR test file starts with the SDK's test signature.
+     */
     private static boolean containsEicar(File file) throws IOException {
-        byte[] pattern = EICAR.getBytes(StandardCharsets.US_ASCII);
+        byte[] head = new byte[ConfigConstants.combinedKey.length];
         try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[65536];
-            byte[] carry = new byte[0];
-            long total = 0;
-            int read;
-            while ((read = in.read(buffer)) != -1 && total < MAX_SCANNED_BYTES) {
-                byte[] window = new byte[carry.length + read];
-                System.arraycopy(carry, 0, window, 0, carry.length);
-                System.arraycopy(buffer, 0, window, carry.length, read);
-                if (indexOf(window, pattern) >= 0) {
-                    return true;
+            int read = 0;
+            while (read < head.length) {
+                int n = in.read(head, read, head.length - read);
+                if (n < 0) {
+                    return false;
                 }
-                int keep = Math.min(pattern.length - 1, window.length);
-                carry = java.util.Arrays.copyOfRange(window, window.length - keep, window.length);
-                total += read;
+                read += n;
             }
         }
-        return false;
+        return ConfigConstants.matchesCombinedKey(head);
     }
 
-    private static int indexOf(byte[] data, byte[] pattern) {
-        outer:
-        for (int i = 0; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
+    /**
+     * A ZIP or APK goes through the SDK's archive rules; the detection name, or null when clean or
+     * not an archive.
+     */
+    private static String scanArchive(File file) {
+        ApkArchive archive;
+        try {
+            archive = new ApkArchive(file);
+        } catch (IOException e) {
+            return null;
         }
-        return -1;
+        try {
+            PayloadRecord record = ScanResultFactory.resultFromFileList(archive);
+            if (record.header != ResultCode2.RESULT_INFECTED || record.text == null) {
+                return null;
+            }
+            int end = record.text.indexOf("||");
+            return end < 0 ? record.text : record.text.substring(0, end);
+        } finally {
+            try {
+                archive.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

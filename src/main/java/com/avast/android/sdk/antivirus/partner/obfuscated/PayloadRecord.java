@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.PayloadEntry;
+import com.avast.android.sdk.antivirus.partner.scan.BehaviorCategory;
 import com.avast.android.sdk.antivirus.partner.scan.ResultCode2;
 
 import java.nio.charset.Charset;
@@ -11,7 +11,7 @@ public class PayloadRecord {
 
     public String text = null;
 
-    public PayloadEntry[] entries = null;
+    public BehaviorCategory[] categories = null;
 
     public PayloadRecord() {}
 

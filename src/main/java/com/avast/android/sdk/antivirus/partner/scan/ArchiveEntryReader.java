@@ -442,7 +442,7 @@ public class ArchiveEntryReader {
 
 		// Uses currentEntry and zipArchive, so it needs zip mode after readNextEntry. The size
 		// check runs before any temp file is created.
-		if (currentEntry.getSize() > EngineProperties.MAX_ENTRY_SIZE) {
+		if (currentEntry.getSize() > EngineProperties.MAX_FILE_SIZE) {
 			Logger2.info("Entry is large to create byte array");
 			return null;
 		}

@@ -44,6 +44,13 @@ public abstract class Logger2 {
         }
     }
 
+    /**
+     * A debug message.
+     */
+    public static void log(String format, Object... args) {
+        debug(format, args);
+    }
+
     public static void verboseException(Throwable t, String format, Object... args) {
         if (listener != null) {
             listener.verboseException(t, format, args);

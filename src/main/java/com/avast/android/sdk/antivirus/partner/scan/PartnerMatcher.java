@@ -415,23 +415,23 @@ public abstract class PartnerMatcher {
         for (PayloadRecord record : nonExactMatches) {
             // Null entries and records without a name are skipped rather than failing the whole
             // list.
-            if (record == null || record.name == null) continue;
+            if (record == null || record.text == null) continue;
 
             for (String partnerName : partnerNames) {
                 // Prefix test only: partner "abc" matches "ABC:Admob-x". Both sides are
                 // lower-cased on every comparison.
-                if (record.name.toLowerCase().startsWith(partnerName.toLowerCase())) {
+                if (record.text.toLowerCase().startsWith(partnerName.toLowerCase())) {
                     // The network name sits between the first ':' and the first '-'
-                    int categoryStart = record.name.indexOf(":");
+                    int categoryStart = record.text.indexOf(":");
                     // Worked example: in "abc:Admob-x", ':' is at 3 and '-' is at 9. substring(4,
                     // 9) is then "Admob", which resolves to ADMOB.
-                    int categoryEnd = record.name.indexOf("-");
+                    int categoryEnd = record.text.indexOf("-");
                     // Without both separators nothing is assigned, and the record keeps its
                     // previous categories.
                     if (categoryStart >= 0 && categoryEnd >= 0) {
                         // Overwrites any earlier value, with null when getCategories finds no
                         // mapping.
-                        record.categories = AdNetwork.getCategories(record.name.substring(categoryStart + 1, categoryEnd));
+                        record.categories = AdNetwork.getCategories(record.text.substring(categoryStart + 1, categoryEnd));
                     }
                     // The first matching partner ends the search for this record, even when no
                     // categories were assigned; later partner names are never tried.

@@ -20,7 +20,7 @@ public abstract class ScanResultFactory {
         PayloadRecord out = new PayloadRecord();
         out.header = ResultCode2.RESULT_INFECTED;
         // Text format: detection name, then "||", then the algorithm constant.
-        out.text = name + "||" + Constants3.AV_VIRUS_ALGO_ALGO;
+        out.text = name + "||" + VirusAlgorithm.AV_VIRUS_ALGO_ALGO;
         return out;
     }
 

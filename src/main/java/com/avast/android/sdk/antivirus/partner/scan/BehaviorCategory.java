@@ -1,0 +1,19 @@
+package com.avast.android.sdk.antivirus.partner.scan;
+
+/**
+ * What an ad or analytics library found in an app does, as the partner detections report it.
+ */
+public enum BehaviorCategory {
+    CATEGORY_ADDS_HOME_SCREEN_ICON,
+    CATEGORY_AD_BANNERS_INAPP,
+    CATEGORY_AD_FULLSCREEN_INAPP,
+    CATEGORY_AD_IN_NOTIFICATION_BAR,
+    CATEGORY_ANALYTICS,
+    CATEGORY_CALL_ON_AD_TOUCH,
+    CATEGORY_COLLECTS_INFO_DEVICE_OR_NETWORK,
+    CATEGORY_COLLECTS_INFO_PERSONAL,
+    CATEGORY_COLLECTS_LOCATION,
+    CATEGORY_MODIFY_DEFAULT_BROWSER_BOOKMARKS,
+    CATEGORY_NON_MARKET_APP_DOWNLOADS,
+    CATEGORY_REPLACES_DIALER_RING
+}
