@@ -344,7 +344,7 @@ class SettingsTagParser(private val mContext: Context,
                     // never passed to nextParser.
                     handle = true
                     VirusRomUpdateUtil.getStoredEngine2(mContext)
-                    val current = EngineManager.getCurrentEngine(mContext)
+                    val current = EngineManager.getCurrentEngineItem(mContext)
                     // With no current engine, the backed-up choice is dropped and the stored
                     // "virus_scan_engine" value stays as it was.
                     if (current != null) {
@@ -352,8 +352,8 @@ class SettingsTagParser(private val mContext: Context,
                         // 5, a backed-up "5" is stored and "7" is dropped.
                         val engineId = value.toInt()
                         // Only restore an engine that the current configuration supports
-                        if (engineId == current.engineId
-                            || PathUtils2.toIntList(current.supportedEngineIds).contains(engineId)
+                        if (engineId == current.primaryEngine
+                            || PathUtils2.toIntList(current.secondaryEngines).contains(engineId)
                         ) {
                             editor.putInt("virus_scan_engine", value.toInt())
                             editor.apply()

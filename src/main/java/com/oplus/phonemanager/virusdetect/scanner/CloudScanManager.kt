@@ -1,6 +1,11 @@
 package com.oplus.phonemanager.virusdetect.scanner
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.ThirdPartyScanResultHolder
+import com.oplus.cloud.cloudscan.proto.ApiProto
+import com.oplus.phonemanager.common.BaseApplication
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import java.util.concurrent.ConcurrentHashMap
@@ -11,9 +16,8 @@ import kotlinx.coroutines.flow.flow
 /**
  * Gathers what the engines on the device found during a scan (the device's engine and the
  * rule-based scanner, for apps and for files apart) for the cloud scan, and runs the cloud stage
- * of a scan once the engines are done, marked by a start and an end event. No cloud verdict is
- * asked for here: the cloud-scan client ([CloudVirusScanner]) and its protocol are not in this
- * build (see the README).
+ * of a scan once the engines are done, marked by a start and an end event. The cloud's verdicts
+ * come through the cloud-scan client ([CloudVirusScanner]).
  */
 class CloudScanManager private constructor() {
 
@@ -25,10 +29,15 @@ class CloudScanManager private constructor() {
         @Volatile
         var finished = CompletableDeferred<Unit>()
 
+        /** The third-party verdicts handed to the cloud's offline scan, once they are synced. */
+        @Volatile
+        var scanScope = ThirdPartyScanResultHolder()
+
         fun clear() {
             thirdResults.clear()
             firstPartyResults.clear()
             finished = CompletableDeferred()
+            scanScope = ThirdPartyScanResultHolder()
         }
     }
 
@@ -57,6 +66,15 @@ class CloudScanManager private constructor() {
     /** The third-party app results gathered so far, handed on as one batch. */
     fun syncThirdPartyScanResult() {
         Logger9.debug(TAG, "syncThirdPartyScanResult size=${appScanData.thirdResults.size}")
+        appScanData.scanScope.setThirdPartyScanResult(appScanData.thirdResults.mapValues { (_, result) ->
+            val virusInfo = result.virusInfo
+            val builder = ApiProto.ApkResult.newBuilder()
+            if (virusInfo != null && virusInfo.level > 0) {
+                builder.setResultType(ApiProto.ApkResult.ScanResultType.SRT_V)
+                    .setVirusName(virusInfo.name).setVirusDescription(virusInfo.description)
+            }
+            builder.build()
+        })
     }
 
     /** The engines on the device are done with one side, so its cloud stage can run. */
@@ -91,6 +109,29 @@ class CloudScanManager private constructor() {
 
         @Volatile
         private var instance: CloudScanManager? = null
+
+        /** The cloud's virus verdicts as scan results, for installed apps or APK files. */
+        @JvmStatic
+        fun toScanResultEntities(apkResults: Map<String, ApiProto.ApkResult>, isApp: Boolean): ArrayList<OplusScanResultEntity> {
+            val entities = ArrayList<OplusScanResultEntity>()
+            for ((identify, apkResult) in apkResults) {
+                if (apkResult.resultType != ApiProto.ApkResult.ScanResultType.SRT_V) continue
+                val entity = OplusScanResultEntity()
+                entity.isInstalled = isApp
+                if (isApp) {
+                    entity.pkgName = identify
+                    entity.softName = PackageUtils.getAppLabel(BaseApplication.appContext, identify)
+                } else {
+                    entity.path = identify
+                }
+                entity.name = apkResult.virusName
+                entity.description = apkResult.virusDescription
+                entity.type = 2007
+                entity.safeLevel = 1003
+                entities.add(entity)
+            }
+            return entities
+        }
 
         @JvmStatic
         fun getInstance(): CloudScanManager = instance ?: synchronized(CloudScanManager::class.java) {

@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.virusdetect.service
 
 import android.os.IBinder
-import com.avast.android.sdk.antivirus.partner.obfuscated.d
+import kotlinx.coroutines.launch
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
 import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
@@ -147,7 +147,7 @@ class RemoteVirusScanManager private constructor() {
         setScanning(false)
         // getListener() is read when the block runs, so a listener cleared in between receives
         // nothing.
-        scope.d {
+        scope.launch {
             try {
                 getListener()?.U0(scanEndTime, fetchVirusInfo())
             } catch (e: Exception) {
@@ -174,7 +174,7 @@ class RemoteVirusScanManager private constructor() {
     //更新病毒个数
     fun updateVirusCount() {
         Logger9.debug(TAG, "updateVirusCount")
-        scope.d {
+        scope.launch {
             try {
                 getListener()?.N(fetchVirusInfo())
             } catch (e: Exception) {
@@ -223,7 +223,7 @@ class RemoteVirusScanManager private constructor() {
         @JvmStatic
         fun getLastScanTime(): Long {
             return RiskRepositoryProvider.getScanRecordStore()
-                .f(System.currentTimeMillis())
+                .getLastScanTime(System.currentTimeMillis())
         }
 
         @JvmStatic

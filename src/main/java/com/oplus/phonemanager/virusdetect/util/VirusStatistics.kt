@@ -91,6 +91,7 @@ class VirusStatistics private constructor() {
         /**
          * 扫描各个阶段的耗时
          */
+        @get:JvmName("timeJsonLazy")
         private val timeJson: JSONObject by lazy { JSONObject() }
 
         private var callTime: Long = -1L               // 任务被调用的时间

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.kv2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.qh6;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig;
@@ -26,7 +26,7 @@ import com.oplus.phonemanager.common.lazyload.FastLoader;
 import com.oplus.phonemanager.pmdtool.PmdtoolMessageHelperKt;
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity;
 import com.oplus.phonemanager.virusdetect.presenter.TimeStatisticsListener;
-import com.oplus.phonemanager.virusdetect.util.PreloadHelperKt;
+import com.oplus.phonemanager.virusdetect.util.PreloadHelperKtKt;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics;
 
@@ -52,7 +52,7 @@ public class VirusScanManager2 {
     /** 保存检测到的危险记录   */
     private final ArrayList<OplusScanResultEntity> tempResults = new ArrayList<>();
     private ArrayList<OplusScanResultEntity> scanResults;
-    private qh6 deleteManager;
+    private VirusDeleteManager deleteManager;
     private VirusEngine scanEngine;
     private y15 progress;
     ScanCallback4 currentTask = null;
@@ -130,7 +130,7 @@ public class VirusScanManager2 {
 
     private static void preloadApkPaths(int preloadType) {
         Context context = BaseApplication.Companion.getAppContext();
-        PreloadHelperKt.preloadApkPathsToScan(context, DefaultEngine.isBackgroundScene(preloadType));
+        PreloadHelperKtKt.preloadApkPathsToScan(context, DefaultEngine.isBackgroundScene(preloadType));
     }
 
     /**
@@ -151,7 +151,7 @@ public class VirusScanManager2 {
     private void logScanResult() {
         if (scanResults != null && !scanResults.isEmpty()) {
             PmdtoolMessageHelperKt.sendStatusUpdate("VIRUS_NUM", "" + scanResults.size());
-            if (PmdtoolMessageHelperKt.updateStatusPending) {
+            if (PmdtoolMessageHelperKt.getUpdateStatusPending()) {
                 Iterator<OplusScanResultEntity> it = scanResults.iterator();
                 while (it.hasNext()) {
                     PmdtoolMessageHelperKt.sendServerLog("LOG_TAG_SCAN_VIRUS", true, it.next().toString());
@@ -159,11 +159,11 @@ public class VirusScanManager2 {
             }
         } else {
             PmdtoolMessageHelperKt.sendStatusUpdate("VIRUS_NUM", "0");
-            if (PmdtoolMessageHelperKt.updateStatusPending) {
+            if (PmdtoolMessageHelperKt.getUpdateStatusPending()) {
                 PmdtoolMessageHelperKt.sendServerLog("LOG_TAG_SCAN_VIRUS", true, "");
             }
         }
-        PmdtoolMessageHelperKt.updateStatusPending = false;
+        PmdtoolMessageHelperKt.setUpdateStatusPending(false);
     }
 
     public void setScanType(int scanType) {
@@ -215,8 +215,8 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onScanStarted() {
+            super.onScanStarted();
             Logger9.debug(TAG, "onStartCancel()");
             cancelled = true;
             this.latch.countDown();
@@ -224,15 +224,15 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void e() {
-            super.e();
+        public void onScanReset() {
+            super.onScanReset();
             this.latch.countDown();
             requestCancel(VirusScanManager2.this);
         }
 
         @Override
-        public void h(OplusScanResultEntity entity, boolean isCloudFound) {
-            super.h(entity, isCloudFound);
+        public void onVirusFound(OplusScanResultEntity entity, boolean isCloudFound) {
+            super.onVirusFound(entity, isCloudFound);
             if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
                 this.latch.countDown();
                 requestCancel(VirusScanManager2.this);
@@ -243,8 +243,8 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void k(ArrayList<OplusScanResultEntity> appVirusResults) {
-            super.k(appVirusResults);
+        public void onVirusListFound(ArrayList<OplusScanResultEntity> appVirusResults) {
+            super.onVirusListFound(appVirusResults);
             this.finishedType |= 16;
             if (appVirusResults != null) {
                 this.engineResults = appVirusResults;
@@ -281,8 +281,8 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void l(ArrayList<OplusScanResultEntity> virusResultEntityList) {
-            super.l(virusResultEntityList);
+        public void onIgnoredListFound(ArrayList<OplusScanResultEntity> virusResultEntityList) {
+            super.onIgnoredListFound(virusResultEntityList);
             Logger9.debug(TAG, "onSdcardScanFinished");
             int oldStatus = this.finishedType;
             this.finishedType = oldStatus | 1;
@@ -300,8 +300,8 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void m(OplusScanResultEntity entity, boolean isPackage) {
-            super.m(entity, isPackage);
+        public void onItemRemoved(OplusScanResultEntity entity, boolean isPackage) {
+            super.onItemRemoved(entity, isPackage);
             if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
                 this.latch.countDown();
                 this.latch.countDown();
@@ -310,8 +310,8 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void n(int count) {
-            super.n(count);
+        public void onCountChanged(int count) {
+            super.onCountChanged(count);
             if (getVirusCounter(VirusScanManager2.this) != null) {
                 getVirusCounter(VirusScanManager2.this).g(count);
             }
@@ -322,8 +322,8 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void q(ScanConfig error) {
-            super.q(error);
+        public void onError(ScanConfig error) {
+            super.onError(error);
             if (getModuleListener(VirusScanManager2.this) != null && getModuleListener(VirusScanManager2.this).isCancelRequested()) {
                 this.latch.countDown();
                 requestCancel(VirusScanManager2.this);
@@ -339,8 +339,8 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void t() {
-            super.t();
+        public void onScanAborted() {
+            super.onScanAborted();
             Logger9.debug(TAG, "onScanFinished() finishedType=" + this.finishedType);
             // Copied so statistics and VirusHandleStatistics get a snapshot that later additions to scanResults do
             // not change.
@@ -355,8 +355,8 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void u(int riskLevel) {
-            super.u(riskLevel);
+        public void onRiskLevelChanged(int riskLevel) {
+            super.onRiskLevelChanged(riskLevel);
             if (getVirusCounter(VirusScanManager2.this) != null) {
                 getVirusCounter(VirusScanManager2.this).f(riskLevel);
             }
@@ -368,8 +368,8 @@ public class VirusScanManager2 {
         }
 
         @Override
-        public void w() {
-            super.w();
+        public void onCompleted() {
+            super.onCompleted();
             Logger9.debug(TAG, "onStartCancel()");
             cancelled = true;
             this.latch.countDown();
@@ -407,10 +407,10 @@ public class VirusScanManager2 {
         progress = new y15();
         Context applicationContext = context.getApplicationContext();
         scanEngine = VirusEngine.getInstance(applicationContext);
-        deleteManager = qh6.u(applicationContext);
-        if (deleteManager.v() == 16 && scanEngine.getScanStatus() == 3) { //已经完成全盘扫描
+        deleteManager = VirusDeleteManager.getInstance(applicationContext);
+        if (deleteManager.getResultCode() == 16 && scanEngine.getScanStatus() == 3) { //已经完成全盘扫描
             Logger9.debug(TAG, "startScan(), scanned.");
-            dealScanResult2(applicationContext, deleteManager.w());
+            dealScanResult2(applicationContext, deleteManager.getAppResults());
             return;
         }
         // 全盘扫描启动预读
@@ -488,12 +488,12 @@ public class VirusScanManager2 {
      * deleteManager is reset with A(0) even when no report is set. Without a report, nothing else
      * happens. The passed list itself is changed, because entries with no virus are removed from
      * it. A null list gives a count of 0, leaves virusList as it was, and is still passed to
-     * reportScanResult2.
+     * reportScanResult.
      */
     public void dealScanResult2(final Context context, List<OplusScanResultEntity> results) {
         Logger9.debug(TAG, "dealScanResult()");
         if (deleteManager != null) {
-            deleteManager.A(0);
+            deleteManager.setResultCode(0);
         }
         if (scanReport == null) {
             Logger9.warn(TAG, "VirusScanReport == null");
@@ -515,7 +515,7 @@ public class VirusScanManager2 {
             clearVirusList();
             virusList.addAll(results);
         }
-        VirusCommonUtils.reportScanResult2(context, 2, results);
+        VirusCommonUtils.reportScanResult(context, 2, results);
     }
 
     /**

@@ -7,10 +7,10 @@ object InfectedAppScanner {
     @JvmStatic
     fun collectInfectedApps(): List<OplusScanResultEntity> {
         val list = mutableListOf<OplusScanResultEntity>()
-        val allInfectedApps = InfectedAppDatabase.getInstance().getAllInfectedApps()
+        val allInfectedApps = RiskRepositoryProvider.getInfectedAppManager().getAllInfectedApps()
             .filter { it.isRiskyAtLevel() }
         for (app in allInfectedApps) {
-            list.add(RiskTypeMapper.toScanResult(app))
+            list.add(ScanEntityConverter.toScanResult(app))
         }
         return list
     }

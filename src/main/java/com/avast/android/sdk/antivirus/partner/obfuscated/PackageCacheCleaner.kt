@@ -43,7 +43,7 @@ object PackageCacheCleaner {
                 packageDataObserver.onRemoveCompleted(packageName, true)
             }
             // Failures, including a missing method, are logged and not rethrown.
-            Logger.logException("AospPackageManagerNative", e)
+            Logger9.error("AospPackageManagerNative", e.message, e)
         }
     }
 
@@ -76,7 +76,7 @@ object PackageCacheCleaner {
             if (observer != null) {
                 observer.packageDeleted(packageName, 0)
             }
-            Logger.logException("AospPackageManagerNative", e)
+            Logger9.error("AospPackageManagerNative", e.message, e)
         }
     }
 }

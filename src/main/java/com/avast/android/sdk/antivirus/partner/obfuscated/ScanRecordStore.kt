@@ -16,6 +16,9 @@ class ScanRecordStore(private val dao: UsageRecordDao) {
 
     fun getRecords(pkgName: String): List<UsageRecord> = dao.getRecordsByPackage(pkgName)
 
+    /** When the newest record of the last [RECORD_RANGE] ms was made, or 0 with none. */
+    fun getLastScanTime(now: Long): Long = getRecentRecords(now).firstOrNull()?.scanTime ?: 0L
+
     private companion object {
         const val RECORD_RANGE = 30 * 24 * 60 * 60 * 1000L
     }

@@ -1415,20 +1415,20 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
 
         // Initialize virus scan engine entries
         int storedEngineId = VirusRomUpdateUtil.getStoredEngineId(activity);
-        EngineManager.EngineItem engineItem = EngineManager.getEngineItem(activity);
+        EngineManager.EngineItem engineItem = EngineManager.getCurrentEngineItem(activity);
         // The whole engine list stays empty when the stored engine is UNLISTED_ENGINE_ID or a
         // random engine is active. Otherwise the default engine comes first, so index 0 is the
         // default whenever it is listed.
         boolean engineListHidden = storedEngineId == UNLISTED_ENGINE_ID || RandomEngineUtil.isRandomEngine();
         if (!engineListHidden) {
-            if (engineItem.getDefaultEngineId() != UNLISTED_ENGINE_ID) {
-                this.virusEngineIds.add(Integer.valueOf(engineItem.getDefaultEngineId()));
-                this.virusEngineLabels.add(getResources().getString(getDialogMessageId(engineItem.getDefaultEngineId())));
+            if (engineItem.getPrimaryEngine() != UNLISTED_ENGINE_ID) {
+                this.virusEngineIds.add(Integer.valueOf(engineItem.getPrimaryEngine()));
+                this.virusEngineLabels.add(getResources().getString(getDialogMessageId(engineItem.getPrimaryEngine())));
             }
-            if (engineItem.getEngineIds() != null && engineItem.getEngineIds().length > 0) {
+            if (engineItem.getSecondaryEngines() != null && engineItem.getSecondaryEngines().length > 0) {
                 // UNLISTED_ENGINE_ID is skipped here as well. For example, default 7 with ids {3,
                 // 8} gives the list [7, 8].
-                for (int engId : engineItem.getEngineIds()) {
+                for (int engId : engineItem.getSecondaryEngines()) {
                     if (engId != UNLISTED_ENGINE_ID) {
                         this.virusEngineIds.add(Integer.valueOf(engId));
                         this.virusEngineLabels.add(getResources().getString(getDialogMessageId(engId)));

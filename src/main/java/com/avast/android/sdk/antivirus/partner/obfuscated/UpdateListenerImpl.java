@@ -134,6 +134,6 @@ public class UpdateListenerImpl implements UpdateListener {
     }
 
     public boolean isMobileDataActive(Context context) {
-        return !AutoUpdateConfigs.isVirusDataAutoUpdateAvailable(context) && (NetworkStatus.isWifiConnected(context) || NetworkStatus.isMobileConnected(context));
+        return !AutoUpdateConfigs.isVirusDataAutoUpdateAvailable(context) && (NetworkStatusKt.isWifiConnected(context) || NetworkStatusKt.isMobileConnected(context));
     }
 }

@@ -24,7 +24,7 @@ class UpdaterImpl implements Updater {
         // connection, return silently.
         if (updateListener == null) {
             Logger9.warn(TAG, "updateListener == null, skip check!");
-        } else if (updateListener.getUpdateState2() == 2 || updateListener.getUpdateState2() == 4 || !(NetworkStatus.isWifiConnected(this.context) || NetworkStatus.isMobileConnected(this.context))) {
+        } else if (updateListener.getUpdateState2() == 2 || updateListener.getUpdateState2() == 4 || !(NetworkStatusKt.isWifiConnected(this.context) || NetworkStatusKt.isMobileConnected(this.context))) {
         } else {
             Logger9.info(TAG, "check() starting...");
             // Set the listener before check so results reach this caller.

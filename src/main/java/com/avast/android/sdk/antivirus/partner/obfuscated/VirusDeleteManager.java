@@ -6,9 +6,10 @@ import android.content.pm.OplusPackageManager;
 import android.text.TextUtils;
 
 import com.oplus.phonemanager.common.feature.FeatureOption;
+import com.oplus.phonemanager.virusdetect.database.entity.InfectedApp;
 import com.oplus.phonemanager.virusdetect.database.entity.UserAllowedApp;
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity;
-import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusResultStore;
+import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanManager2;
 import com.oplus.phonemanager.virusdetect.service.RemoteVirusScanManager;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
 import com.oplusx.sysapi.content.pm.PackageManagerNative;
@@ -85,11 +86,11 @@ public class VirusDeleteManager {
 
         if (result.isApk()) {
             apkVirusList.remove(result);
-            VirusResultStore.getInstance().removeClearedVirus(oplusScanResultEntities);
+            VirusScanManager2.getInstance().removeClearedVirus(oplusScanResultEntities);
             VirusCommonUtils.sendVirusFoundBroadcast(context, 2, null, oplusScanResultEntities);
         } else {
             appVirusList.remove(result);
-            VirusResultStore.getInstance().removeClearedVirus(oplusScanResultEntities);
+            VirusScanManager2.getInstance().removeClearedVirus(oplusScanResultEntities);
             VirusCommonUtils.sendVirusFoundBroadcast(context, 2, oplusScanResultEntities, null);
         }
 
@@ -98,13 +99,13 @@ public class VirusDeleteManager {
         TaskExecutor.executeDeprecated(() -> recordAllowedApp(result));
 
         boolean isApp = !result.isApk();
-        InfectedApp infectedApp = RiskTypeMapper.toInfectedApp(result, isApp);
+        InfectedApp infectedApp = ScanEntityConverter.toInfectedApp(result, isApp);
         VirusCommonUtils.reportInfectedAppEvent(context, infectedApp, "BD_allowlist_added");
     }
 
     private void recordAllowedApp(OplusScanResultEntity result) {
-        UserAllowedApp userAllowedApp = RiskTypeMapper.toUserAllowedApp(result);
-        InfectedAppDatabase.getInstance().insert(userAllowedApp);
+        UserAllowedApp userAllowedApp = ScanEntityConverter.toUserAllowedApp(result);
+        RiskRepositoryProvider.getUserAllowedAppRepository().addAllowedApp(userAllowedApp);
 
         RemoteVirusScanManager.obtain().updateVirusCount();
         VirusCommonUtils.sendVirusToOplusPermission();
@@ -158,7 +159,7 @@ public class VirusDeleteManager {
             }
 
             boolean isApp = !result.isApk();
-            InfectedApp infectedApp = RiskTypeMapper.toInfectedApp(result, isApp);
+            InfectedApp infectedApp = ScanEntityConverter.toInfectedApp(result, isApp);
             VirusCommonUtils.reportInfectedAppEvent(context, infectedApp, "BD_single_virus_removed");
         }
 
@@ -199,7 +200,7 @@ public class VirusDeleteManager {
         }
 
         boolean isApp = !result.isApk();
-        InfectedApp infectedApp = RiskTypeMapper.toInfectedApp(result, isApp);
+        InfectedApp infectedApp = ScanEntityConverter.toInfectedApp(result, isApp);
         VirusCommonUtils.reportInfectedAppEvent(context, infectedApp, "BD_single_virus_removed");
     }
 
@@ -310,7 +311,7 @@ public class VirusDeleteManager {
                         // Flags are checked in this order: legacy device first, then Android 14+,
                         // then above 13, else the compat call.
                         if (FeatureOption.isLegacyDeviceFlag()) {
-                            PackageCacheCleaner.clean(context.getApplicationContext(), pkgName, null, 0);
+                            PackageCacheCleaner.deletePackage(context.getApplicationContext(), pkgName, null, 0);
                         } else if (FeatureOption.isAndroid14OrAbove()) {
                             // Created on first use and reused for later packages.
                             if (packageManager == null) {
@@ -323,7 +324,7 @@ public class VirusDeleteManager {
                             com.oplus.compat.content.pm.PackageManagerNative.c(context, pkgName, null, 0);
                         }
                         // The record is removed only when the uninstall call did not throw.
-                        InfectedAppDatabase.getDatabase(context).deleteRecord(pkgName, false);
+                        RiskRepositoryProvider.getInfectedAppManager(context).reserveApp(pkgName, false);
                         VirusCommonUtils.sendVirusToOplusPermission();
                     } catch (Exception e) {
                         Logger9.error("VirusDeleteManager", "deletePackage Exception e = " + e);
@@ -331,7 +332,7 @@ public class VirusDeleteManager {
                 }
                 // Store cleanup, listeners, mode 5 and the count update run once per batch, even
                 // if some uninstalls failed.
-                VirusResultStore.getInstance().removeClearedVirus(entities);
+                VirusScanManager2.getInstance().removeClearedVirus(entities);
                 for (DeleteListener listener : deleteListeners) {
                     listener.onDeleted(pkgDeleteFlag);
                 }
@@ -365,11 +366,11 @@ public class VirusDeleteManager {
                     if (!file.delete()) {
                         Logger9.error("VirusDeleteManager", "delete SD virus error: " + path);
                     }
-                    InfectedAppDatabase.getDatabase(context).deleteRecord(path, false);
+                    RiskRepositoryProvider.getInfectedAppManager(context).reserveApp(path, false);
                 }
-                VirusResultStore.getInstance().removeClearedVirus(entities);
+                VirusScanManager2.getInstance().removeClearedVirus(entities);
                 // Every path, deleted or not, goes to the media scanner in one call.
-                MediaScannerHelper.scanFiles(context, pathList, false);
+                MediaScanUtils.scanFiles(context, pathList, false);
                 for (DeleteListener listener : deleteListeners) {
                     listener.onDeleted(deleteFlag);
                 }

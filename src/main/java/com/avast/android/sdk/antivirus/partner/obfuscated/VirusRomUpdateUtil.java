@@ -964,24 +964,24 @@ public class VirusRomUpdateUtil {
 
         if(backScanNewSwitchVal != -1) {
             Logger9.debug(TAG, "updateRecordConfig, update virus db config: "+ backScanNewSwitchVal);
-            SharedPreferencesUtil.putInt(context, "scan_record_update_virus_db_switch_open", backScanNewSwitchVal);
+            SharedPreferencesUtil.put(context, "scan_record_update_virus_db_switch_open", backScanNewSwitchVal);
         }
 
         if(backScanSwitchVal != -1) {
             Logger9.debug(TAG, "updateRecordConfig, back scan config: "+ backScanSwitchVal);
-            SharedPreferencesUtil.putInt(context, "scan_record_back_scan_switch_open", backScanSwitchVal);
+            SharedPreferencesUtil.put(context, "scan_record_back_scan_switch_open", backScanSwitchVal);
         }
 
         int clearedRecommendSwitchVal = FormatUtils.INSTANCE.parseIntOrDefault(map.get("virus_cleared_recommend_switch_open"), -1);
         if(clearedRecommendSwitchVal != -1) {
             Logger9.debug(TAG, "updateVirusClearedRecommendSwitch, recommend new config: "+clearedRecommendSwitchVal);
-            SharedPreferencesUtil.putInt(context, "virus_cleared_recommend_switch_open", clearedRecommendSwitchVal);
+            SharedPreferencesUtil.put(context, "virus_cleared_recommend_switch_open", clearedRecommendSwitchVal);
         }
 
         int providerCallOld = FormatUtils.INSTANCE.parseIntOrDefault(map.get("provider_function_max_call_times_per_week"), -1);
         if(providerCallOld != -1) {
             Logger9.debug(TAG, "updateProviderCallMaxLimit, new config: " + providerCallOld);
-            SharedPreferencesUtil.putInt(context, "provider_function_max_call_times_per_week", providerCallOld);
+            SharedPreferencesUtil.put(context, "provider_function_max_call_times_per_week", providerCallOld);
         }
 
     }

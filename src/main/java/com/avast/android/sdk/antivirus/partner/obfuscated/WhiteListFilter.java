@@ -39,16 +39,16 @@ public class WhiteListFilter {
                     // The description and adware exclusions apply only on a delayed check; the
                     // custom-app exclusion always applies.
                     if (isDelayCheck && localDesList.contains(entity.description)) {
-                        Logger9.debug("WhiteListFilter", "skip one des white - " + PathUtils.formatForLog(entity.pkgName) + ", " + entity.description);
-                    } else if (isDelayCheck && (entity.type == 2007 || VirusCommonUtils.isAdware(entity.name))) {
-                        Logger9.debug("WhiteListFilter", "skip one app ad - " + PathUtils.formatForLog(entity.pkgName) + ", " + entity.type);
+                        Logger9.debug("WhiteListFilter", "skip one des white - " + StringUtils.mask(entity.pkgName) + ", " + entity.description);
+                    } else if (isDelayCheck && (entity.type == 2007 || VirusCommonUtils.isAdWareName(entity.name))) {
+                        Logger9.debug("WhiteListFilter", "skip one app ad - " + StringUtils.mask(entity.pkgName) + ", " + entity.type);
                     } else if (appTestList.contains(entity.pkgName)) {
-                        Logger9.debug("WhiteListFilter", "skip one custom app - " + PathUtils.formatForLog(entity.pkgName));
+                        Logger9.debug("WhiteListFilter", "skip one custom app - " + StringUtils.mask(entity.pkgName));
                     } else {
                         result.add(entity);
                     }
                 } else {
-                    Logger9.debug("WhiteListFilter", "[Virus-WhiteList] skip one white - " + PathUtils.formatForLog(entity.pkgName) + ", " + entity.certMD5 + ", " + entity.description);
+                    Logger9.debug("WhiteListFilter", "[Virus-WhiteList] skip one white - " + StringUtils.mask(entity.pkgName) + ", " + entity.certMD5 + ", " + entity.description);
                 }
             }
         }

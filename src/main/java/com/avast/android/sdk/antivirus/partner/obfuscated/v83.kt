@@ -1,0 +1,9 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import com.oplus.phonemanager.common.feature.FeatureOption
+
+/** Whether the scan reports risky apps (not only viruses): the cloud's risk verdicts, in China. */
+object v83 {
+    @JvmStatic
+    fun a(): Boolean = FeatureOption.isChinaRegion()
+}
