@@ -647,6 +647,13 @@ object VirusCommonUtils {
         })
     }
 
+    @JvmStatic
+    fun removeWrongVirusDataIfNeed(context: Context) {
+        if (SharedPreferencesUtil.getValue(context, KEY_VIRUS_DATA_CLEARED_V1, false) != true) {
+            clearWrongVirusData(context)
+        }
+    }
+
     /**
      * 清除错误的病毒和信任的数据
      */
