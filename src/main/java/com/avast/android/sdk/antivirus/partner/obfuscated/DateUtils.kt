@@ -20,11 +20,7 @@ object DateUtils {
     /** Midnight of the day [offsetDays] days from today. */
     fun startOfDay(offsetDays: Int = 0): Long = Calendar.getInstance().apply {
         add(Calendar.DAY_OF_YEAR, offsetDays)
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }.timeInMillis
+    }.midnight()
 
     fun isToday(time: Long): Boolean = time >= startOfDay() && time < startOfDay(1)
 
@@ -41,21 +37,13 @@ object DateUtils {
         firstDayOfWeek = Calendar.MONDAY
         set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
         add(Calendar.WEEK_OF_YEAR, offsetWeeks)
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }.timeInMillis
+    }.midnight()
 
     /** Midnight of the first day of the month [offsetMonths] months from this one. */
     fun startOfMonth(offsetMonths: Int = 0): Long = Calendar.getInstance().apply {
         set(Calendar.DAY_OF_MONTH, 1)
         add(Calendar.MONTH, offsetMonths)
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }.timeInMillis
+    }.midnight()
 
     /** The days of this month so far, today included. */
     fun daysPassedInMonth(calendar: Calendar = Calendar.getInstance()): Int = calendar.get(Calendar.DAY_OF_MONTH)
@@ -69,4 +57,12 @@ object DateUtils {
         set(Calendar.DAY_OF_MONTH, 1)
         add(Calendar.MONTH, -1)
     }.getActualMaximum(Calendar.DAY_OF_MONTH)
+
+    private fun Calendar.midnight(): Long {
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+        return timeInMillis
+    }
 }
