@@ -219,7 +219,7 @@ public class ClearEntry extends CleanCardItem {
             Logger9.debug("ClearEntryInfo", "isShowRedPoint " + hasRedPointByType);
             return hasRedPointByType;
         }
-        boolean engineRunning = ShareDataHolder.getActiveClearEngine() != null ? ShareDataHolder.getActiveClearEngine().isRunning(1) : false;
+        boolean engineRunning = ShareDataHolder.getActiveClearEngine() != null ? ShareDataHolder.getActiveClearEngine().isCleaning(1) : false;
         return SharedPreferencesUtil.getValue(BaseApplication.Companion.getAppContext(), "clear_red", false).booleanValue() && !FeatureOption.INSTANCE.isHideStorage() && !engineRunning;
     }
 

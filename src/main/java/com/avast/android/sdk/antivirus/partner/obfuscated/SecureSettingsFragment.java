@@ -1414,12 +1414,12 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         this.shortcutNotifyLabels.add(labelOff);
 
         // Initialize virus scan engine entries
-        int storedEngineId = VirusRomUpdateUtil.getStoredEngineId(activity);
+        int storedEngineId = VirusRomUpdateUtil.getStoredEngine2(activity);
         EngineManager.EngineItem engineItem = EngineManager.getCurrentEngineItem(activity);
         // The whole engine list stays empty when the stored engine is UNLISTED_ENGINE_ID or a
         // random engine is active. Otherwise the default engine comes first, so index 0 is the
         // default whenever it is listed.
-        boolean engineListHidden = storedEngineId == UNLISTED_ENGINE_ID || RandomEngineUtil.isRandomEngine();
+        boolean engineListHidden = storedEngineId == UNLISTED_ENGINE_ID || RandomEngineUtil.isCnRegion();
         if (!engineListHidden) {
             if (engineItem.getPrimaryEngine() != UNLISTED_ENGINE_ID) {
                 this.virusEngineIds.add(Integer.valueOf(engineItem.getPrimaryEngine()));
@@ -1442,7 +1442,7 @@ public class SecureSettingsFragment extends BasePreferenceFragment implements Pr
         // that reason.
         if (this.virusEngineIds.size() <= 1) {
             PreferenceCategory basePrefCategory = (PreferenceCategory) findPreference("Settings_base_item");
-            if (RandomEngineUtil.isRandomEngine() && this.virusScanEngineMenu != null) {
+            if (RandomEngineUtil.isCnRegion() && this.virusScanEngineMenu != null) {
                 basePrefCategory.removePreference(this.virusScanEngineMenu);
                 this.virusScanEngineMenu = null;
             }
