@@ -100,7 +100,7 @@ import org.koin.mp.KoinPlatformTools
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 
-class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
+open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHandler {
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope. The lazy delays creating

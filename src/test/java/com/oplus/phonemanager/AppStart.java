@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * The start command (the host's part only): Robolectric creates the application that the
@@ -102,10 +104,12 @@ public class AppStart {
 
     /**
      * The phone the app is made for, set before Android creates the application: a device of the
-     * maker's brand with the app platform package installed (the application's start checks both).
+     * maker's brand and a model name with the app platform package installed (the application's
+     * start and the statement screen check them).
      */
     static void deviceState() {
         ShadowBuild.setBrand("OPPO");
+        ShadowSystemProperties.override("ro.product.model", Build.MODEL);
         PackageInfo platform = new PackageInfo();
         platform.packageName = "com.heytap.appplatform";
         platform.applicationInfo = new ApplicationInfo();

@@ -9,12 +9,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.oplus.phonemanager.push.service.PushMessageService
 import com.oplus.phonemanager.push.service.RegisterService
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -27,11 +25,6 @@ import java.util.concurrent.TimeUnit
 class PushServicesTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     /** A virus-scan component that records the scans it is asked for and reports them done. */
     private fun recordingScanComponent(calls: LinkedBlockingQueue<List<Any?>>): ScanComponent =
@@ -47,7 +40,7 @@ class PushServicesTest {
     @Test
     fun dataMessagesReachTheirHandlersAndAskTheScanComponentForTheirScan() {
         val calls = LinkedBlockingQueue<List<Any?>>()
-        startKoin { modules(module { single { recordingScanComponent(calls) } }) }
+        loadKoinModules(module { single { recordingScanComponent(calls) } })
 
         Robolectric.buildService(PushMessageService::class.java,
             Intent().putExtra("content", """{"function":"virus_full_scan","type":2,"inapplicable_strategy":3}"""))

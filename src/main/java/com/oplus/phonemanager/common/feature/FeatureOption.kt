@@ -633,9 +633,10 @@ object FeatureOption {
     @JvmStatic
     fun initAppContext(context: Context) {
         // The first context wins and later calls are ignored. The application context is stored so
-        // that no activity is retained.
+        // that no activity is retained; the application, while it attaches, has none yet and is
+        // stored itself.
         if (!::appContext.isInitialized) {
-            appContext = context.applicationContext
+            appContext = context.applicationContext ?: context
         }
     }
 

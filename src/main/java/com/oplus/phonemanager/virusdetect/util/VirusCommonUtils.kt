@@ -650,7 +650,7 @@ object VirusCommonUtils {
     @JvmStatic
     fun removeWrongVirusDataIfNeed(context: Context) {
         if (SharedPreferencesUtil.getValue(context, KEY_VIRUS_DATA_CLEARED_V1, false) != true) {
-            clearWrongVirusData(context)
+            clearWrongVirusDataAsync(context)
         }
     }
 

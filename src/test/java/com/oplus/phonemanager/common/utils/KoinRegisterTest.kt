@@ -7,28 +7,19 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 import com.avast.android.sdk.antivirus.partner.obfuscated.ck4
 import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
 import com.oplus.phonemanager.common.feature.GrayProductFeature
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** The start's Koin step: the application and the component modules found by class name. */
 @RunWith(RobolectricTestRunner::class)
 class KoinRegisterTest {
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
-
     @Test
     fun registersTheApplicationAndTheModulesInTheBuild() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        KoinRegister.registerKoinModule(app)
-
         assertSame(app, Injector.injectFactory<Context>())
         assertSame(ck4, Injector.injectFactory<hs2>())
         // A module that is not in the build is skipped: its feature reads as absent.
