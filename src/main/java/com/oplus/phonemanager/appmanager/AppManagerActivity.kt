@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 import com.oplus.phonemanager.common.widget.BaseUserStatementActivity
@@ -71,8 +72,8 @@ class AppManagerActivity : BaseUserStatementActivity() {
         appManagerFragment = managerFragment
         // When L0() is true no transaction is committed, but the field still holds the new
         // fragment.
-        if (!supportFragmentManager.L0()) {
-            supportFragmentManager.p().s(com.google.android.material.R.id.content, managerFragment).k()
+        if (!supportFragmentManager.isStateSaved) {
+            supportFragmentManager.beginTransaction().replace(com.google.android.material.R.id.content, managerFragment).commit()
         }
     }
 
@@ -82,9 +83,9 @@ class AppManagerActivity : BaseUserStatementActivity() {
     private fun updateHomeAsUp() {
         //更新Activity的分栏模式
         updateEmbeddedState()
-        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
+        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded}")
         //更新ActionBar回退按钮是否显示
-        supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded())
+        supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded)
     }
 
     /**
@@ -126,20 +127,20 @@ class AppManagerActivity : BaseUserStatementActivity() {
             ?.run {
                 (this as EntryInfoViewModel).pausedEntryUniqueId
             }
-            ?.j(4)
+            ?.postValue(4)
     }
 
     override fun onResume() {
         super.onResume()
         //进入时更新使用时长数据
-        AppUsageStatsHelper.instance.loadAppUsageData(this)
+        AppUsageStatsHelper.getAppUsageData(this)
         DataInjectorUtils.getSharedVm("main_entry_summary")
             ?.takeIf {
                 it is EntryInfoViewModel
             }
             ?.run {
                 (this as EntryInfoViewModel).selectEntryUniqueId
-                    .j(4)
+                    .postValue(4)
                 // Clears the pause marker only when it is this screen's value 4, so a marker set
                 // by another entry is kept.
                 if (pausedEntryUniqueId.value == 4) {
@@ -170,7 +171,7 @@ class AppManagerActivity : BaseUserStatementActivity() {
         controller.hide()
 
         //查看卡片开关
-        val flagLiveData = AppUsageStatsHelper.instance.getNotificationFlagLiveData()
+        val flagLiveData = AppUsageStatsHelper.notificationFlagLiveData
         flagLiveData.observe(this) {
             // The two containers are always opposite, so exactly one of them is visible.
             contentLayout?.visibility = if (!it) View.VISIBLE else View.GONE

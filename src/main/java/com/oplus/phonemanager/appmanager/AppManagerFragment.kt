@@ -17,6 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.WeakHost
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.appmanager.battery.UsageCardViewState
 import com.oplus.phonemanager.appmanager.widget.BaseAppUsageCard
 import com.oplus.phonemanager.appmanager.widget.NetUsageCard
@@ -61,7 +62,7 @@ class AppManagerFragment : BaseFragment() {
         if (firstVisibleItem <= netUsageCardPosition && netUsageCardPosition <= lastVisibleItem) {
             val netUsageExposed = exposedFlags?.getOrNull(0) == false
             if (netUsageExposed) {
-                cards.getOrNull(0)?.onExposed()
+                cards.getOrNull(0)?.reportExposure()
                 exposedFlags?.set(0, true)
             }
         }
@@ -70,7 +71,7 @@ class AppManagerFragment : BaseFragment() {
         if (firstVisibleItem <= batteryUsageCardPosition && batteryUsageCardPosition <= lastVisibleItem) {
             val batteryExposed = exposedFlags?.getOrNull(1) == false
             if (batteryExposed) {
-                cards.getOrNull(1)?.onExposed()
+                cards.getOrNull(1)?.reportExposure()
                 exposedFlags?.set(1, true)
             }
         }
@@ -150,16 +151,16 @@ class AppManagerFragment : BaseFragment() {
     }
 
     private fun initDataObserve() {
-        viewModel.getLoadingState()
+        viewModel.loadingState
             .observe(viewLifecycleOwner) { isLoading ->
                 if (isLoading == true) {
                     // Cards whose state is not STATE_OK are dropped before the list is built. The
                     // observer then removes itself, so the list is built only once.
                     cards.removeAll {
-                        viewModel.getUsageCardStates()[it.getType()] != UsageCardViewState.STATE_OK
+                        viewModel.usageCardStates[it.cardType] != UsageCardViewState.STATE_OK
                     }
                     setupRecyclerView()
-                    viewModel.getLoadingState().removeObservers(viewLifecycleOwner)
+                    viewModel.loadingState.removeObservers(viewLifecycleOwner)
                 }
             }
     }
@@ -263,15 +264,15 @@ class AppManagerFragment : BaseFragment() {
         with(AppUsageStatsHelper) {
             // A new snapshot forces every card to reload. Plain net usage updates reload only the
             // net card, and combined usage passes hasUsageData() through to each card.
-            getNetUsageSnapshotLiveData().observe(viewLifecycleOwner) { netUsage ->
+            netUsageSnapshotLiveData.observe(viewLifecycleOwner) { netUsage ->
                 if (netUsage != null) {
                     cards.forEach { card ->
-                        card.setOnStateChangeListener { key, state -> viewModel.updateCardState(key, state) }
-                        card.loadData(forceUpdate = true)
+                        card.setListener { key, state -> viewModel.updateCardState(key, state) }
+                        card.loadData(isFastDisplay = true)
                     }
                 }
             }
-            getNetUsageLiveData().observe(viewLifecycleOwner) { netUsage ->
+            netUsageLiveData.observe(viewLifecycleOwner) { netUsage ->
                 if (netUsage != null) {
                     cards.forEach { card ->
                         if (card is NetUsageCard) {
@@ -280,11 +281,11 @@ class AppManagerFragment : BaseFragment() {
                     }
                 }
             }
-            getCombinedUsageLiveData().observe(viewLifecycleOwner) { usage ->
+            combinedUsageLiveData.observe(viewLifecycleOwner) { usage ->
                 if (usage != null) {
                     cards.forEach { card ->
-                        card.setOnStateChangeListener { key, state -> viewModel.updateCardState(key, state) }
-                        card.loadData(hasUsageData())
+                        card.setListener { key, state -> viewModel.updateCardState(key, state) }
+                        card.loadData(isSyncing)
                     }
                 }
             }
@@ -323,7 +324,7 @@ class AppManagerFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Cards live as long as the fragment, not the view, so they are released here.
-        cards.forEach { it.destroy() }
+        cards.forEach { it.release() }
     }
 
     override fun onResume() {

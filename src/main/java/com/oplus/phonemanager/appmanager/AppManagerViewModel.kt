@@ -6,12 +6,13 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.hm
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagementEntry
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.mc6
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.appmanager.battery.UsageCardViewState
 import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
 import com.oplus.phonemanager.common.BaseApplication
@@ -28,7 +29,7 @@ class AppManagerViewModel : ViewModel() {
      * counted.
      */
     val usageCardStates = HashMap<Int, UsageCardViewState>()
-    private val appManagerInfo: hm by lazy { hm() }
+    private val appManagerInfo: AppManagementEntry by lazy { AppManagementEntry() }
     val loadingState = MutableLiveData(false)
     val headViewGone: Boolean
             by lazy { hasFewEntries(BaseApplication.getAppContext()) }
@@ -123,7 +124,7 @@ class AppManagerViewModel : ViewModel() {
      * @return 一致返回true，否则false。
      */
     private fun isCleanActivityAvailable(context: Context): Boolean {
-        return mc6.d(context, Intent(context, AppCleanMainActivity::class.java))
+        return AppManagerUtils2.canResolveIntent(context, Intent(context, AppCleanMainActivity::class.java))
     }
 
     /**
@@ -273,7 +274,7 @@ class AppManagerViewModel : ViewModel() {
         if (!isMarketUpdateEnabled(context)) {
             return 0
         }
-        return appManagerInfo.S(context) as Int
+        return appManagerInfo.fetchUpdateNumber(context) as Int
     }
 
 

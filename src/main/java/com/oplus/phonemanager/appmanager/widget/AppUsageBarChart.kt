@@ -51,7 +51,7 @@ class AppUsageBarChart : View {
     private var barValueColors = mutableListOf<Int>()
     private val axisYLabels = mutableListOf<Pair<Float, String>>()
     private val axisXLabels = mutableListOf<Pair<Int, String>>()
-    private val iconBitmaps = mutableListOf<Bitmap>()
+    private val iconBitmaps = mutableListOf<Bitmap?>()
     private val popupTitles = mutableListOf<String>()
     var barWidth: Float = 0.0f
     private var barSpacing: Float = 0.0f
@@ -113,7 +113,7 @@ class AppUsageBarChart : View {
     private val activeIndices = mutableListOf<Int>()
     private val inactiveIndices = mutableListOf<Int>()
     private val previousValueLists = mutableListOf<List<Float>>()
-    private val previousIcons = mutableListOf<Bitmap>()
+    private val previousIcons = mutableListOf<Bitmap?>()
     var barSpacingAnimStart = 0.0f
     var barSpacingAnimEnd = 0.0f
     private var gridOnly = false
@@ -603,7 +603,7 @@ class AppUsageBarChart : View {
 
     fun setData(
         valueList: List<List<Float>>,
-        iconList: List<Bitmap>?,
+        iconList: List<Bitmap?>?,
         axisMaxValue: Float,
         axisX: List<Pair<Int, String>>,
         axisY: List<Pair<Float, String>>,

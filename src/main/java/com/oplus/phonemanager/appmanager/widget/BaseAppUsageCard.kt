@@ -13,7 +13,7 @@ import androidx.lifecycle.coroutineScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppUsageTypeMap
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsageCard
 import com.google.android.material.tabs.TabLayout
@@ -76,13 +76,13 @@ abstract class BaseAppUsageCard<T : StatusRecord>(
 
     protected val tabExposures = ArrayList<Int>()
 
-    abstract val cardName: String
-    abstract val title: String
-    abstract val subTitle: String?
+    abstract fun getCardName(): String
+    abstract fun getTitle(): String
+    abstract fun getSubTitle(): String?
 
-    abstract val tabs: List<String>?
-    abstract val defaultTabIndex: Int?
-    abstract val itemNames: List<String>
+    abstract fun getTabs(): List<String>?
+    abstract fun getDefaultTabIndex(): Int?
+    abstract fun getItemNames(): List<String>
 
     private val selectedTabFont: Typeface by lazy{Typeface.create("sans-serif-medium",
         Typeface.NORMAL)}
@@ -109,7 +109,7 @@ abstract class BaseAppUsageCard<T : StatusRecord>(
     }
 
     private fun setupTabs() {
-        tabNames = tabs
+        tabNames = getTabs()
         // Null tabs hide the tab bar. An empty list leaves it visible with no tabs.
         tlPeriod.visibility = if (tabNames == null) View.GONE else View.VISIBLE
         tabNames?.let { tabs ->
@@ -129,7 +129,7 @@ abstract class BaseAppUsageCard<T : StatusRecord>(
 
             // The default tab is selected before the listener is attached, so onTabSelected never
             // fires for it. Style, index and the callback are applied by hand here.
-            defaultTabIndex?.let {
+            getDefaultTabIndex()?.let {
                 tlPeriod.getTabAt(it)?.select()
                 updateTabStyle(it, true)
                 selectedIndex = it
@@ -167,7 +167,7 @@ abstract class BaseAppUsageCard<T : StatusRecord>(
     }
 
     private fun addItemViews() {
-        itemNames.takeIf { it.isNotEmpty() }?.let { subtitles ->
+        getItemNames().takeIf { it.isNotEmpty() }?.let { subtitles ->
             subtitles.forEachIndexed { index, title ->
                 llContentView.addView(createItemView(subtitles[index], index == subtitles.size - 1)
                         .apply { setOnClickListener { onItemClick(index) } })
@@ -234,7 +234,7 @@ abstract class BaseAppUsageCard<T : StatusRecord>(
                     updateViews()
                 }
                 usageData?.let {
-                    if (it.isEnabled) {
+                    if (it.enabled) {
                         listener?.invoke(cardType, UsageCardViewState.STATE_OK)
                     } else {
                         listener?.invoke(cardType, UsageCardViewState.STATE_UNAVAILABLE)
@@ -250,7 +250,7 @@ abstract class BaseAppUsageCard<T : StatusRecord>(
             // Card type 1 is reported as traffic, and any other type as battery.
             put("card_name", if (cardType == 1) "card_traffic" else "card_battery")
         }
-        ReportUtil.reportCustomEvent(context, "20092", "app_manager_usage_stats_card_exposure", param)
+        StatisticsReporter.reportCustomEvent(context, "20092", "app_manager_usage_stats_card_exposure", param)
     }
 
     /**
@@ -292,8 +292,8 @@ abstract class BaseAppUsageCard<T : StatusRecord>(
      * 更新视图内容
      */
     override fun updateViews() {
-        tvCardName.text = cardName
-        tvTitle.text = title
+        tvCardName.text = getCardName()
+        tvTitle.text = getTitle()
 
         val updateTime = usageData?.timestamp ?: System.currentTimeMillis()
         val time = SimpleDateFormat("HH:mm").format(updateTime)
@@ -306,7 +306,7 @@ abstract class BaseAppUsageCard<T : StatusRecord>(
             tvUpdateTime.visibility = View.INVISIBLE
         }
 
-        val subTitleText = subTitle
+        val subTitleText = getSubTitle()
         // A null subtitle removes the view from the layout, while an empty one stays visible.
         tvSubTitle.visibility = if (subTitleText == null) View.GONE else View.VISIBLE
         subTitleText?.let {

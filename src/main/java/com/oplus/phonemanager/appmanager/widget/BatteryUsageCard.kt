@@ -4,12 +4,13 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DateUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.UsageData
+import com.avast.android.sdk.antivirus.partner.obfuscated.BatteryUsageStats
+import com.oplus.phonemanager.R
 import java.text.DecimalFormat
 import java.util.HashMap
 
@@ -17,10 +18,10 @@ import java.util.HashMap
  * 耗电情况卡片
  */
 class BatteryUsageCard(context: Context, lifecycle: Lifecycle) :
-    BaseAppUsageCard<UsageData>(context, lifecycle) {
+    BaseAppUsageCard<BatteryUsageStats>(context, lifecycle) {
     private lateinit var chartView: AppUsageBarChart
     private val percentFormat: DecimalFormat =  DecimalFormat("0.0%")
-    override fun getCardType(): Int {
+    override val cardType: Int get() {
         return 2
     }
 
@@ -50,11 +51,11 @@ class BatteryUsageCard(context: Context, lifecycle: Lifecycle) :
         }
     }
 
-    override fun getItemNames(): List<String?>? {
+    override fun getItemNames(): List<String> {
         // tabExposures gets the type in the same order as each name is added, so a clicked
         // position maps straight to its activity type. Only types whose activity resolves get a
         // row.
-        val itemNames: MutableList<String?> = ArrayList()
+        val itemNames: MutableList<String> = ArrayList()
         if (isActivityAvailable(context, 1)) {
             tabExposures.add(1)
             itemNames.add(context.resources.getString(R.string.app_manager_usage_stats_battery_power_manager))
@@ -71,7 +72,7 @@ class BatteryUsageCard(context: Context, lifecycle: Lifecycle) :
         if (position < tabExposures.size) {
             val params: MutableMap<String, String> = HashMap()
             params["click_detail_card_name"] = "card_name_battery"
-            ReportUtil.reportCustomEvent(context, "20092", "app_manager_usage_stats_card_click_details", params)
+            StatisticsReporter.reportCustomEvent(context, "20092", "app_manager_usage_stats_card_click_details", params)
             openPowerActivity(context, tabExposures[position])
         }
     }
@@ -82,11 +83,11 @@ class BatteryUsageCard(context: Context, lifecycle: Lifecycle) :
      */
     fun openPowerActivity(context: Context, type: Int) {
         if (type == 1) {
-            if (!AppManagerUtils.startActivityForAction(context, "com.oplus.action.powermanager")) {
-                AppManagerUtils.startActivityForAction(context, "com.coloros.action.powermanager")
+            if (!AppManagerUtils2.startActivityForAction(context, "com.oplus.action.powermanager")) {
+                AppManagerUtils2.startActivityForAction(context, "com.coloros.action.powermanager")
             }
         } else if (type == 2) {
-            AppManagerUtils.startActivityForAction(context, "com.oplus.battery.PowerInspectActivity")
+            AppManagerUtils2.startActivityForAction(context, "com.oplus.battery.PowerInspectActivity")
         } else {
             Logger9.warn("BaseAppUsageCard", "not support activity:$type")
         }
@@ -96,15 +97,17 @@ class BatteryUsageCard(context: Context, lifecycle: Lifecycle) :
         // Mirrors the fallback in openPowerActivity: the row is offered if either power manager
         // action resolves.
         if (type == 1) {
-            return AppManagerUtils.canResolveAction(context, "com.oplus.action.powermanager")
-                    || AppManagerUtils.canResolveAction(context, "com.coloros.action.powermanager")
+            return AppManagerUtils2.canResolveAction(context, "com.oplus.action.powermanager")
+                    || AppManagerUtils2.canResolveAction(context, "com.coloros.action.powermanager")
         } else if (type == 2) {
-            return AppManagerUtils.canResolveAction(context, "com.oplus.battery.PowerInspectActivity")
+            return AppManagerUtils2.canResolveAction(context, "com.oplus.battery.PowerInspectActivity")
         }
         return false
     }
 
-    override val contentView: View
+    override fun createContentView(): View = contentView
+
+    private val contentView: View
         get() {
             val inflater = LayoutInflater.from(context)
             // Every access inflates a fresh view and rebinds chartView. bindData needs this getter
@@ -116,20 +119,20 @@ class BatteryUsageCard(context: Context, lifecycle: Lifecycle) :
             return contentView
         }
 
-    override fun bindData(usageData: UsageData) {
+    override fun bindUsageData(usageData: BatteryUsageStats) {
         // Fractions are scaled by 1000 into a Long for rounding, then divided back for the chart.
         // For example, a max of 0.237 becomes 237 before rounding. With no percentages the maximum
         // is 0.
         val maxValue = TrafficUtils.scaleAndRound(((usageData.percentages.maxOrNull()
                 ?: 0f) * 1000).toLong(), 2)
             val axisLabels = TrafficUtils.buildAxisLabels(maxValue, 2)
-            chartView.updateData(
+            chartView.setData(
                     usageData.percentages.map { listOf(it) },
                     usageData.appIcons,
                     maxValue / 1000f,
                     emptyList(),
                     axisLabels.map { it.first / 1000f to it.second },
-                showWeeklyData = false
+                withAnim = false
             )
     }
 

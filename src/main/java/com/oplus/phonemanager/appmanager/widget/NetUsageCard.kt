@@ -4,31 +4,31 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import com.avast.android.sdk.antivirus.partner.obfuscated.ar3
-import com.avast.android.sdk.antivirus.partner.obfuscated.c66
-import com.avast.android.sdk.antivirus.partner.obfuscated.iy5
-import com.avast.android.sdk.antivirus.partner.obfuscated.mc6
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DateUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.ux3
-import com.avast.android.sdk.antivirus.partner.obfuscated.vl
+import com.avast.android.sdk.antivirus.partner.obfuscated.NetUsageStats
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /**
  * Card with three period tabs; selectedIndex 0 means day, 1 means week and any other value means
  * month, in every method below.
  */
-class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux3>(context, lifecycle) {
+class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<NetUsageStats>(context, lifecycle) {
 
     companion object {
         private const val TAG = "BaseAppUsageCard"
     }
 
-    private val topPadding = c66.e(BaseApplication.getAppContext(), 20f)
-    private val bottomPadding = c66.e(BaseApplication.getAppContext(), 28f)
-    private val extraPadding = c66.e(BaseApplication.getAppContext(), 44f)
+    private val topPadding = DensityUtils.dpToPx(BaseApplication.getAppContext(), 20f)
+    private val bottomPadding = DensityUtils.dpToPx(BaseApplication.getAppContext(), 28f)
+    private val extraPadding = DensityUtils.dpToPx(BaseApplication.getAppContext(), 44f)
 
     private var usageChart: NetUsageChart? = null
 
@@ -51,11 +51,11 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
 
     override fun getTitle(): String {
         if (UsagePermissionHelper.isUsagePermissionGranted(context).not()) {
-            return vl.c(0L)
+            return TrafficUtils.formatBytes(0L)
         }
         // A missing data object or missing list falls back to 0, so the title always gets text.
-        val total: Long = usageData?.m()?.get(selectedIndex) ?: 0L
-        return vl.c(total)
+        val total: Long = usageData?.usageTotal?.get(selectedIndex) ?: 0L
+        return TrafficUtils.formatBytes(total)
     }
 
     override fun createContentView(): View {
@@ -69,15 +69,15 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
      * Each of the three lists is read at selectedIndex, so each must hold at least one entry per
      * tab.
      */
-    override fun bindUsageData(usageData: ux3) {
+    override fun bindUsageData(usageData: NetUsageStats) {
         usageChart?.setData(
-            usageData.h()[selectedIndex],
-            usageData.f()[selectedIndex],
-            usageData.e()[selectedIndex]
+            usageData.appUsageValueList[selectedIndex],
+            usageData.appNameList[selectedIndex],
+            usageData.appIconList[selectedIndex]
         )
     }
 
-    override fun getLayoutType(): Int {
+    override val cardType: Int get() {
         return 1
     }
 
@@ -108,13 +108,13 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
 
     override fun getCardName(): String {
         val cardName = if (selectedIndex == 0) {
-            if (iy5.q()) {
+            if (DateUtils.isEarlyMorning()) {
                 context.resources.getString(2131886251)
             } else {
                 context.resources.getString(2131886249)
             }
         } else if (selectedIndex == 1) {
-            if (iy5.v()) {
+            if (DateUtils.isFirstDayOfWeek()) {
                 context.resources.getString(2131886247)
             } else {
                 context.resources.getString(2131886250)
@@ -125,7 +125,7 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
         return cardName
     }
 
-    override fun onPeriodSelected(position: Int) {
+    override fun onTabPositionChanged(position: Int) {
         // Positions above 1 are reported as month, matching the tab order.
         val values = hashMapOf(
             "stats_type" to when (position) {
@@ -153,20 +153,20 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
      */
     private fun buildDayUsageText(): String? {
         val usageData = usageData
-        if (usageData == null || !usageData.q()) {
+        if (usageData == null || !usageData.isHaveYesterdayData) {
             // 昨天无数据
             return null
         }
-        val yesterdayUsage = usageData.n()
+        val yesterdayUsage = usageData.yesterdayUsageTotal
         // With no usage recorded for yesterday there is nothing to compare against, so no subtitle
         // is shown.
         if (yesterdayUsage <= 0) {
             return null
         }
-        val todayUsage = usageData.m()?.get(selectedIndex) ?: 0L
-        val yesterdayUsageTotal = usageData.n()
+        val todayUsage = usageData.usageTotal.get(selectedIndex) ?: 0L
+        val yesterdayUsageTotal = usageData.yesterdayUsageTotal
         return context.resources.getString(
-            if (!iy5.q()) {
+            if (!DateUtils.isEarlyMorning()) {
                 if (todayUsage >= yesterdayUsageTotal) { //今天的数据大于或者等于昨天的数据
                     2131886265
                 } else {
@@ -178,7 +178,7 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
                 } else {
                     2131886262
                 }
-            }, vl.c(abs(todayUsage - yesterdayUsageTotal))
+            }, TrafficUtils.formatBytes(abs(todayUsage - yesterdayUsageTotal))
         )
     }
 
@@ -187,20 +187,20 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
      */
     private fun buildWeekUsageText(): String {
         val usageData = usageData
-        val avrWeekSize: Long = usageData?.l() ?: 0L
-        val avrWeekSizeStr: String = vl.c(avrWeekSize)
-        val lastWeekTotal: Long = usageData?.j() ?: 0
+        val avrWeekSize: Long = usageData?.usageDayAvgOfWeek ?: 0L
+        val avrWeekSizeStr: String = TrafficUtils.formatBytes(avrWeekSize)
+        val lastWeekTotal: Long = usageData?.lastWeekUsageTotal ?: 0
         // The daily average uses integer division: a total of 7000 gives 1000, and 6 gives 0.
         val lastWeekDayAvg = lastWeekTotal / 7
         val usageBetter = avrWeekSize >= lastWeekDayAvg
         // Requiring lastWeekDayAvg > 0 keeps the ratio below from dividing by zero.
-        if (usageData != null && usageData.p() && lastWeekDayAvg > 0) {
+        if (usageData != null && usageData.isHaveLastWeekData && lastWeekDayAvg > 0) {
             // Percent change of the average against last week. For example, 1200 against 1000
-            // gives 200 / 1000 * 100 = 20.0 before ar3.b.
-            val weekDiffOfRatio: Int = ar3.b(
+            // gives 200 / 1000 * 100 = 20.0 before rounding.
+            val weekDiffOfRatio: Int = (
                 abs(avrWeekSize - lastWeekDayAvg).toDouble() / lastWeekDayAvg * 100.0
-            )
-            val msgRes: Int = if (iy5.v()) {
+            ).roundToInt()
+            val msgRes: Int = if (DateUtils.isFirstDayOfWeek()) {
                 if (!usageBetter) 2131886255 else 2131886258
             } else {
                 if (!usageBetter) 2131886254 else 2131886257
@@ -215,20 +215,20 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
      */
     private fun buildMonthUsageText(): String {
         val usageData = usageData
-        val usageDayAvgOfMonth: Long = usageData?.k() ?: 0L
-        val avrMonthSizeStr = vl.c(usageDayAvgOfMonth)
-        val lastMonthTotal: Long = usageData?.i() ?: 0
-        // The last month's total is divided by iy5.g() to get a daily figure for comparison.
-        val lastMonthDayAvg: Long = lastMonthTotal / iy5.g()
+        val usageDayAvgOfMonth: Long = usageData?.usageDayAvgOfMonth ?: 0L
+        val avrMonthSizeStr = TrafficUtils.formatBytes(usageDayAvgOfMonth)
+        val lastMonthTotal: Long = usageData?.lastMonthUsageTotal ?: 0
+        // The last month's total is divided by its number of days to get a daily figure for comparison.
+        val lastMonthDayAvg: Long = lastMonthTotal / DateUtils.daysOfLastMonth()
         val usageBetter = usageDayAvgOfMonth >= lastMonthDayAvg
         // Falls back to the plain average text when there is no data, usageData.o() is false, or
         // the previous average is zero, which also avoids dividing by zero below.
-        if (usageData == null || !usageData.o() || lastMonthDayAvg <= 0) {
+        if (usageData == null || !usageData.isHaveLastMonthData || lastMonthDayAvg <= 0) {
             return context.resources.getString(2131886245, avrMonthSizeStr)
         } else {
-            val monthDiffOfRatio: Int = ar3.b(
+            val monthDiffOfRatio: Int = (
                 abs(usageDayAvgOfMonth - lastMonthDayAvg).toDouble() / lastMonthDayAvg * 100.0
-            )
+            ).roundToInt()
             return context.resources.getString(
                 if (!usageBetter) 2131886253 else 2131886256,
                 avrMonthSizeStr, monthDiffOfRatio
@@ -243,8 +243,8 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
     fun openDataUsageSettings(context: Context, type: Int) {
         when (type) {
             1 ->
-                if (!mc6.f(context, "oplus.datausage.settings.DATA_USAGE_SETTINGS")) {
-                    mc6.f(context, "oppo.datausage.settings.DATA_USAGE_SETTINGS")
+                if (!AppManagerUtils2.startActivityForAction(context, "oplus.datausage.settings.DATA_USAGE_SETTINGS")) {
+                    AppManagerUtils2.startActivityForAction(context, "oppo.datausage.settings.DATA_USAGE_SETTINGS")
                 }
 
             else -> {}
@@ -256,10 +256,10 @@ class NetUsageCard(context: Context, lifecycle: Lifecycle) : BaseAppUsageCard<ux
      */
     private fun hasDataUsageSettings(context: Context, type: Int): Boolean {
         if (type == 1) {
-            if (mc6.c(context, "oplus.datausage.settings.DATA_USAGE_SETTINGS")) {
+            if (AppManagerUtils2.canResolveAction(context, "oplus.datausage.settings.DATA_USAGE_SETTINGS")) {
                 return true
             }
-            return mc6.c(context, "oppo.datausage.settings.DATA_USAGE_SETTINGS")
+            return AppManagerUtils2.canResolveAction(context, "oppo.datausage.settings.DATA_USAGE_SETTINGS")
         }
         return false
     }

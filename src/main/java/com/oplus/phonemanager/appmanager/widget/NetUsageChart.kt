@@ -24,9 +24,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MathUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.UsageAccessUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
 import com.garberex.appcompat.textview.COUITextView
 import com.oplus.anim.EffectiveAnimationView
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.BaseApplication
 
 /**
@@ -36,7 +37,7 @@ class NetUsageChart : LinearLayout {
 
     private val values: MutableList<Long> = ArrayList()
     private val names: MutableList<String> = ArrayList()
-    private val icons: MutableList<Bitmap> = ArrayList()
+    private val icons: MutableList<Bitmap?> = ArrayList()
 
     private var screenWidth: Int = 0
 
@@ -64,7 +65,7 @@ class NetUsageChart : LinearLayout {
      * List<String> names 对应应用名称
      * List<Bitmap> icons 对应应用图标
      */
-    fun setData(values: List<Long>, names: List<String>, icons: List<Bitmap>) {
+    fun setData(values: List<Long>, names: List<String>, icons: List<Bitmap?>) {
         this.values.clear()
         this.names.clear()
         this.icons.clear()
@@ -117,7 +118,7 @@ class NetUsageChart : LinearLayout {
     private fun refreshBars() {
         // Without usage access, the rows are hidden and the empty view, with its link to the
         // settings screen, is shown instead.
-        if (!UsageAccessUtils.hasUsageAccess(context)) {
+        if (!UsagePermissionHelper.isUsagePermissionGranted(context)) {
             emptyView?.visibility = View.VISIBLE
             if (childCount > 0) {
                 for (viewItem in itemViews) {

@@ -1,6 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.View
@@ -50,4 +51,9 @@ object DensityUtils {
     @JvmStatic
     fun dpToPx(context: Context, dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).roundToInt()
+
+    /** [color] with its alpha set to [alpha] (0 to 1): 0.5 on an opaque red gives half-transparent red. */
+    @JvmStatic
+    fun applyAlpha(color: Int, alpha: Float): Int =
+        Color.argb((alpha.coerceIn(0f, 1f) * 255).roundToInt(), Color.red(color), Color.green(color), Color.blue(color))
 }

@@ -17,4 +17,9 @@ public class MathUtils {
     public static float sqrt(float value) {
         return (float) StrictMath.sqrt(value);
     }
+
+    /** The larger of the two values. */
+    public static int maxOfInt(int x, int y) {
+        return Math.max(x, y);
+    }
 }
