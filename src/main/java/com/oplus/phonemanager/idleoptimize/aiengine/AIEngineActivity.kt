@@ -35,7 +35,7 @@ class AIEngineActivity : BaseActivity() {
         viewModel.viewModelScope.launch(DispatcherProvider.background()) {
             viewModel.getContentProviderData(this@AIEngineActivity)
         }
-        viewModel.getOptimizeBeanLiveData().observe(this) {
+        viewModel.optimizeBeanLiveData.observe(this) {
             // The progress bar is hidden even for a null result, which leaves the content area
             // unchanged.
             progressBar?.visibility = View.GONE
@@ -51,7 +51,7 @@ class AIEngineActivity : BaseActivity() {
     }
 
     private fun replaceContentFragment() {
-        helper().beginTransaction().replace(R.id.content_frame, Exclusions()).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, Exclusions()).commit()
     }
 
     private fun handleIntEvent(code: Int) {

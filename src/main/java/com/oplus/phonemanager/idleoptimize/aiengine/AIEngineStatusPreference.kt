@@ -42,8 +42,8 @@ class AIEngineStatusPreference(context: Context, attrs: AttributeSet) : BasePref
         setLayoutResource(R.layout.ai_optimize_status_freference)
     }
 
-    override fun onBindViewHolder2(holder: PreferenceViewHolder) {
-        super.onBindViewHolder2(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
         val animationView = holder.findViewById(R.id.animation_ai_optimize_status) as? LottieAnimationView
         val titleTextView = holder.findViewById(R.id.tv_optimize_status_title) as? COUITextView
         val descTextView = holder.findViewById(R.id.tv_optimize_status_desc) as? COUITextView

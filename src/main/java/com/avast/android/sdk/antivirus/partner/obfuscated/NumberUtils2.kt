@@ -9,4 +9,8 @@ object NumberUtils2 {
     /** A count as the user's locale writes it: 1234 is "1,234" in English. */
     @JvmStatic
     fun formatNumber(count: Int): String = java.text.NumberFormat.getInstance().format(count.toLong())
+
+    /** The value rounded to the nearest whole number, halves up: 2.5 gives 3, -2.5 gives -2. */
+    @JvmStatic
+    fun roundToInt(value: Double): Int = Math.round(value).toInt()
 }

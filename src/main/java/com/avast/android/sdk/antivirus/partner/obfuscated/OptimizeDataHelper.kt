@@ -128,7 +128,7 @@ object OptimizeDataHelper {
                 try {
                     UnitFormatUtils.formatSize(context, value).toString()
                 } catch (e: Exception) {
-                    LogW.e(TAG, "COUIUnitConversionUtils error: ${e.message}")
+                    Logger9.error(TAG, "COUIUnitConversionUtils error: ${e.message}")
                     ""
                 }
             }
@@ -175,7 +175,7 @@ object OptimizeDataHelper {
         }
 
         itemInfo.content = content
-        LogW.d(TAG, "[convertValueAndUnit],newValue: " + itemInfo.title + ",content: " + itemInfo.content)
+        Logger9.debug(TAG, "[convertValueAndUnit],newValue: " + itemInfo.title + ",content: " + itemInfo.content)
     }
 
     private fun getClearCacheSize(context: Context): Long {
@@ -195,10 +195,10 @@ object OptimizeDataHelper {
                 // then leaves the result at -1.
                 result = it.call("get_clear_size", null, call)
                     ?.get("clear_size") as Long
-                LogW.d(TAG, "getClearCacheData = $result")
+                Logger9.debug(TAG, "getClearCacheData = $result")
             }
         } catch (e: Exception) {
-            LogW.e(TAG, "getClearCacheData failed : $e")
+            Logger9.error(TAG, "getClearCacheData failed : $e")
         }
         // The client is closed even when the call threw, since the catch above does not return
         // early.
@@ -224,13 +224,13 @@ object OptimizeDataHelper {
                 // A missing or non-Int "count" makes this throw. The catch then keeps the result
                 // at -1.
                 result = count!!.toLong()
-                LogW.d(TAG, "getClearRawData = $count")
+                Logger9.debug(TAG, "getClearRawData = $count")
             }
         } catch (e: Exception) {
-            LogW.e(TAG, "getClearRawData failed : $e")
+            Logger9.error(TAG, "getClearRawData failed : $e")
         }
 
-        if (PlatformFeatureCheck.isSmartEngineFeatureEnabled(context)) {
+        if (isSmartEngineFeatureEnabled(context)) {
             result += getMemoryDataFromLocal(queryDays)
         }
 
@@ -255,7 +255,7 @@ object OptimizeDataHelper {
                         "99.9 GB"
                     }
                 } catch (e: Exception) {
-                    LogW.e(TAG, "[getUnitFromCardInfo] error: ${e.message}")
+                    Logger9.error(TAG, "[getUnitFromCardInfo] error: ${e.message}")
                     ""
                 }
             }
@@ -342,7 +342,7 @@ object OptimizeDataHelper {
             // with it. The call returns null when no provider matches the URI.
             contentResolver.acquireUnstableContentProviderClient(Uri.parse(uri))
         } catch (e: Exception) {
-            LogW.e(TAG, "getContentProviderClient failed : $e")
+            Logger9.error(TAG, "getContentProviderClient failed : $e")
             null
         }
     }
@@ -395,9 +395,9 @@ object OptimizeDataHelper {
             if (bundle != null) {
                 result = bundle.getLong("total_preload_time")
             }
-            LogW.d(TAG, "getOptimizeStartupData: $result")
+            Logger9.debug(TAG, "getOptimizeStartupData: $result")
         } catch (e: Throwable) {
-            LogW.e(TAG, "getOptimizeStartupData, e: $e")
+            Logger9.error(TAG, "getOptimizeStartupData, e: $e")
         }
         return result
     }
@@ -451,10 +451,10 @@ object OptimizeDataHelper {
                 }
             }
         } catch (e: Exception) {
-            LogW.e(TAG, "getDailyOptimizeData error,type: $type,msg: ${e.message}")
+            Logger9.error(TAG, "getDailyOptimizeData error,type: $type,msg: ${e.message}")
             -1L
         }
-        LogW.d(TAG, "getData: type: $type,value: $result ")
+        Logger9.debug(TAG, "getData: type: $type,value: $result ")
         return result
     }
 
@@ -483,9 +483,9 @@ object OptimizeDataHelper {
                 val associateCount =
                     resultBundle?.getInt("associate_count_day") ?: -1
                 result = (autoCount + associateCount).toLong()
-                LogW.d(TAG, "getInterceptionCount autoCount = $autoCount,associateCount = $associateCount")
+                Logger9.debug(TAG, "getInterceptionCount autoCount = $autoCount,associateCount = $associateCount")
             } catch (e: Exception) {
-                LogW.e(TAG, "getInterceptionCount failed , method = $method : $e")
+                Logger9.error(TAG, "getInterceptionCount failed , method = $method : $e")
             }
         }
         provider?.close()
@@ -540,15 +540,15 @@ object OptimizeDataHelper {
             )
             versionCode = packageInfo.longVersionCode
         } catch (e: PackageManager.NameNotFoundException) {
-            LogW.e(TAG, "[getSmartEngineCode] error, e: $e")
+            Logger9.error(TAG, "[getSmartEngineCode] error, e: $e")
         }
-        LogW.d(TAG, "[getSmartEngineCode] versionCode: $versionCode")
+        Logger9.debug(TAG, "[getSmartEngineCode] versionCode: $versionCode")
         return versionCode
     }
 
     private fun getMemoryDataFromLocal(count: Int): Long {
         val provider = IdleOptimizeDBProvider.selectDatabase()
-        val dao = provider.dayScheduleStore()
+        val dao = provider.memoryOptimizeDao()
         val allOptimizeData = dao.getAll()
         var today = TimeUtils.dateToTimestamp(TimeUtils.getToday(), "yyyyMMdd")
         var result = 0L
@@ -568,7 +568,7 @@ object OptimizeDataHelper {
         val dataToday = dao.findByDay(queryDays.toString())
         val todayValue = dataToday?.memoryOptimizeCount?.toLong() ?: 0L
         result += todayValue
-        LogW.d(TAG, "[getMemoryDataFromLocal] count: $count, value: $result")
+        Logger9.debug(TAG, "[getMemoryDataFromLocal] count: $count, value: $result")
         return result
     }
 
@@ -602,11 +602,11 @@ object OptimizeDataHelper {
                     result = number.toLong()
                 }
             } catch (e: Exception) {
-                LogW.e(TAG, "getOptimizeData, methodName: $methodName,error: $e")
+                Logger9.error(TAG, "getOptimizeData, methodName: $methodName,error: $e")
             }
         }
         provider?.close()
-        LogW.d(TAG, "getOptimizeData, methodName: $methodName,result: $result")
+        Logger9.debug(TAG, "getOptimizeData, methodName: $methodName,result: $result")
         return result
     }
 
@@ -637,19 +637,19 @@ object OptimizeDataHelper {
                         }
                     }
                 } catch (e: Exception) {
-                    LogW.e(TAG, "[getCountByDateAndLaunchType] database error: $e")
+                    Logger9.error(TAG, "[getCountByDateAndLaunchType] database error: $e")
                 }
                 today -= 86400000L
             }
         }
-        LogW.d(TAG, "queryDays: $queryDays,, totalCount: $result")
+        Logger9.debug(TAG, "queryDays: $queryDays,, totalCount: $result")
         return result
 
     }
 
 
     fun startCleanUpMemory(context: Context) {
-        LogW.d(TAG, "startCleanUpMemory")
+        Logger9.debug(TAG, "startCleanUpMemory")
         ClearUtil.startCleanUpMemory(context, arrayListOf<String>())
     }
 
@@ -664,7 +664,7 @@ object OptimizeDataHelper {
             // refreshDataMode and buildItemList have already run by then, so the mode and
             // queryDays may be newer than the cached values.
             if (currentTime - lastRequestTime < 200L) {
-                LogW.d(TAG, "requestData---ignore----")
+                Logger9.debug(TAG, "requestData---ignore----")
                 return cachedItems
             }
             val loopIterator = items.iterator()
@@ -676,7 +676,7 @@ object OptimizeDataHelper {
                 if (value < 0) {
                     // 保存统计数据
                     ClearStatistics.onRequestDataFail(it, item.title)
-                    LogW.d(TAG, "requestData fail:${item.title}")
+                    Logger9.debug(TAG, "requestData fail:${item.title}")
                     // 如果条件不满足，我们可以直接移除它
                     loopIterator.remove()
                 } else {
@@ -690,7 +690,7 @@ object OptimizeDataHelper {
                     }
                 }
             }
-            if (PlatformFeatureCheck.isMidSmartEngineEnabled(it)) {
+            if (isMidSmartEngineEnabled(it)) {
                 updateTemperatureOptimize(it)
             }
             // The cache and timestamp are updated together, and only after all items have been
@@ -708,7 +708,7 @@ object OptimizeDataHelper {
         val offsetDay = TimeUtils.getDayOfWeek()
         // 当第一次查询本地为空或者当前日期和上次同步日期不同并且偏移天数为1，则需要清理温控优化数据
         if (savedDay.isEmpty() || (savedDay != currentDay && offsetDay == 1)) {
-            LogW.d(
+            Logger9.debug(
                 TAG, "[updateTemperatureOptimize] clear data,  savedDay: $savedDay, " +
                         "currentDay: $currentDay, offsetDay: $offsetDay"
             )
