@@ -7,7 +7,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AthenaServiceClient
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardIdlePreferences
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -162,10 +162,10 @@ object MemoryInfoHelper {
                 strTotal = "${strTotal.substring(0, strTotal.length - 3)}+$strExpand"
             }
         } catch (e: Exception) {
-            Logger9.error(TAG, e)
+            Logger9.error(TAG, "$e")
         }
 
-        percent = NumberUtils.round(memoryUsed * 100F / memoryTotal)
+        percent = NumberUtils2.round(memoryUsed * 100F / memoryTotal)
 
         if (OptimizeDataHelper.isExtendedDataSupported(context)) {
             // With extended data, raw byte counts are shown instead of formatted sizes.

@@ -13,4 +13,8 @@ object NumberUtils2 {
     /** The value rounded to the nearest whole number, halves up: 2.5 gives 3, -2.5 gives -2. */
     @JvmStatic
     fun roundToInt(value: Double): Int = Math.round(value).toInt()
+
+    /** The value rounded to the nearest whole number, halves up: 42.5 gives 43. */
+    @JvmStatic
+    fun round(value: Float): Int = Math.round(value)
 }
