@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.appuninstall;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo;
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppOrderComparators;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppOrderComparator;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppOrderInfo2;
 
 import java.io.Serializable;
@@ -96,7 +96,7 @@ public class AppUninstallAppSort {
 
         @Override
         public int compare(AppInfo o1, AppInfo o2) {
-            return AppOrderComparators.BY_NAME.compare(new AppOrderInfo2(o1.getPackageName(), translateName(o1.getAppName())), new AppOrderInfo2(o2.getPackageName(), translateName(o2.getAppName())));
+            return AppOrderComparator.DEFAULT.compare(new AppOrderInfo2(o1.getPackageName(), translateName(o1.getAppName())), new AppOrderInfo2(o2.getPackageName(), translateName(o2.getAppName())));
         }
     }
 

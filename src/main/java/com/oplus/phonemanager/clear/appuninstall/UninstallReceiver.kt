@@ -9,7 +9,7 @@ import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.il0
+import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedApp2
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -18,7 +18,7 @@ import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.uninstall.CommonSuggestData
 import com.oplus.phonemanager.common.uninstall.getSuggestCountLimit
-import com.oplus.phonemanager.common.uninstall.getSuggestData
+import com.oplus.phonemanager.common.uninstall.getFitModule
 import com.oplus.phonemanager.common.uninstall.getSuggestDisplayLimit
 import com.oplus.phonemanager.common.uninstall.getSuggestPeriodDays
 import com.oplus.phonemanager.common.uninstall.getWhitelistPackages
@@ -231,7 +231,7 @@ class UninstallReceiver : BroadcastReceiver() {
             return
         }
 
-        val data = getSuggestData(context)
+        val data = getFitModule(context)
         if (data.name.isEmpty()) {
             Logger9.debug(TAG, "no fit module ")
             return
@@ -249,15 +249,15 @@ class UninstallReceiver : BroadcastReceiver() {
             return
         }
 
-        val whiteLists: List<il0> =
-            ClearDatabaseAccessor.mlStore.queryWhiteList()
+        val whiteLists: List<AllowedApp2> =
+            ClearDatabaseAccessor.getClearAllowedAppRepository().getAppsOrderByAddTimeDesc()
         // The removed package name is the scheme-specific part of the package URI.
         val removePkgName = intent.data?.encodedSchemeSpecificPart
 
 
         // forEach is inline, so this return leaves processUninstall, not just the lambda.
         whiteLists.forEach { whiteItem ->
-            if (whiteItem.b() == removePkgName) {
+            if (whiteItem.packageName == removePkgName) {
                 Logger9.debug(TAG, "onReceive() white list return!")
                 return
             }

@@ -1,12 +1,12 @@
 package com.oplus.phonemanager.clear.appuninstall.viewmodel
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.al
-import com.avast.android.sdk.antivirus.partner.obfuscated.bl
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemStatistics
+import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.yh
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfoRepository
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import kotlinx.coroutines.launch
 import java.util.Collections
@@ -14,15 +14,14 @@ import androidx.lifecycle.viewModelScope
 
 class AppCleanMainViewModel : ViewModel() {
 
-    private val appInfoHolder = yh()
+    private val appInfoHolder = AppInfoRepository()
 
     private val scanFinished = MutableLiveData(false)
     fun getScanFinished(): MutableLiveData<Boolean> = scanFinished
 
     private fun markScanFinished() {
-        // The `!!` throws if bl.a().b() is null; it is only called after bl.a().c(configs) has
-        // run.
-        bl.a().b()!!.e()
+        // The `!!` throws if the config is null; it is only called after the config has been set.
+        ConfigHolder2.getInstance().config!!.recalculate()
         scanFinished.postValue(true)
     }
 
@@ -30,12 +29,12 @@ class AppCleanMainViewModel : ViewModel() {
         // The block runs in the DispatcherProvider.background() context, so scanFinished is set from that coroutine, not
         // from the caller of scanAppUninstallInfo.
         viewModelScope.launch(DispatcherProvider.background()) {
-            val list = appInfoHolder.a()
-            // Sorts the list in place, so al.f receives the entries in DateComparator order.
+            val list = appInfoHolder.getAppUninstallInfoList()
+            // Sorts the list in place, so the statistics receive the entries in DateComparator order.
             Collections.sort(list, AppUninstallAppSort.DateComparator())
             val configs =
-                al().apply { f(list) }
-            bl.a().c(configs)
+                ItemStatistics().apply { items = list }
+            ConfigHolder2.getInstance().config = configs
             markScanFinished()
             Logger9.debug(TAG, "[scanAppUninstallInfo] scan finish, size: ${list.size}")
         }

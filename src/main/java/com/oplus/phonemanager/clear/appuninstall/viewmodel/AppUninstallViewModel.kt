@@ -3,15 +3,15 @@ package com.oplus.phonemanager.clear.appuninstall.viewmodel
 import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import com.avast.android.sdk.antivirus.partner.obfuscated.al
-import com.avast.android.sdk.antivirus.partner.obfuscated.bl
-import com.avast.android.sdk.antivirus.partner.obfuscated.hl
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemStatistics
+import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DrawableLruCache
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.yh
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfoRepository
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
@@ -21,9 +21,9 @@ import java.util.Collections
 import androidx.lifecycle.viewModelScope
 
 class AppUninstallViewModel : ViewModel() {
-    private val appInfoHolder = yh()
+    private val appInfoHolder = AppInfoRepository()
 
-    private val appInfos = MutableLiveData<al>()
+    private val appInfos = MutableLiveData<ItemStatistics>()
     private val finished = MutableLiveData(false)
     private val scanning = MutableLiveData(false)
 
@@ -32,7 +32,7 @@ class AppUninstallViewModel : ViewModel() {
     /**
      * Built with 25; loadIcon reads and writes it keyed by package name.
      */
-    private val iconCache = hl(25)
+    private val iconCache = DrawableLruCache(25)
 
     @SuppressLint("UseCompatLoadingForDrawables")
     suspend fun getAppIcon(packageName: String): Drawable? {
@@ -58,11 +58,11 @@ class AppUninstallViewModel : ViewModel() {
         return icon
     }
 
-    fun getAppInfos(): MutableLiveData<al> {
+    fun getAppInfos(): MutableLiveData<ItemStatistics> {
         return appInfos
     }
 
-    fun getIconCache(): hl {
+    fun getIconCache(): DrawableLruCache {
         return iconCache
     }
 
@@ -74,7 +74,7 @@ class AppUninstallViewModel : ViewModel() {
         viewModelScope.launch {
             // The cache is checked on the launching context. Only on a miss does getAppIcon run
             // inside DispatcherProvider.background().
-            val cacheDrawable: Drawable? = getIconCache().a(packageName)
+            val cacheDrawable: Drawable? = getIconCache().get(packageName)
             val appDrawable = withContext(DispatcherProvider.background()) {
                 cacheDrawable ?: getAppIcon(packageName)
             }
@@ -84,16 +84,16 @@ class AppUninstallViewModel : ViewModel() {
                 imageView.setImageDrawable(appDrawable)
                 // A cache hit is stored again here too. Nothing is cached when the view's tag no
                 // longer matches.
-                getIconCache().b(packageName, appDrawable)
+                getIconCache().put(packageName, appDrawable)
             }
         }
     }
 
     fun refreshAppInfos(){
-        // When bl.a().b() is null this does nothing, unlike markScanFinished, which throws.
-        val itemStatistics =  bl.a().b()
+        // When no config is set this does nothing, unlike markScanFinished, which throws.
+        val itemStatistics =  ConfigHolder2.getInstance().config
         if (itemStatistics != null) {
-            itemStatistics.e()
+            itemStatistics.recalculate()
             appInfos.postValue(itemStatistics)
         }
     }
@@ -103,12 +103,12 @@ class AppUninstallViewModel : ViewModel() {
             // Scanning reads true from before the list is read until refreshAppInfos has published
             // the new entries.
             scanning.postValue(true)
-            val list = appInfoHolder.a()
+            val list = appInfoHolder.getAppUninstallInfoList()
             Collections.sort(list, AppUninstallAppSort.DateComparator())
-            val configs = al()
-            configs.f(list)
-            bl.a().c(configs)
-            // Runs after bl.a().c(configs), so observers of appInfos are updated only once the
+            val configs = ItemStatistics()
+            configs.items = list
+            ConfigHolder2.getInstance().config = configs
+            // Runs after the config is set, so observers of appInfos are updated only once the
             // sorted configs have been handed over.
             refreshAppInfos()
             scanning.postValue(false)

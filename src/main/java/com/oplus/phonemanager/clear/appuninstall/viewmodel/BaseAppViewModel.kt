@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.appuninstall.viewmodel
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiApplicationIcon
-import com.avast.android.sdk.antivirus.partner.obfuscated.gl
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
@@ -60,9 +60,9 @@ abstract class BaseAppViewModel: ViewModel() {
         }
     }
 
-    abstract fun onAppClicked(appInfo: gl)
+    abstract fun onAppSelected(appInfo: AppInfo)
 
-    abstract fun onAppChecked(appInfo: gl)
+    abstract fun onAppUnselected(appInfo: AppInfo)
 
     companion object {
         private const val TAG = "BaseAppViewModel"

@@ -70,8 +70,8 @@ class BatchRestoreViewModel : BaseAppViewModel() {
         // reset.
         val scannedConfig = ConfigHolder2.getInstance().config ?: return
         // Every leftover starts unselected, so the selection and its size begin empty.
-        scannedConfig.appsLeftovers.forEach { it.isSelected = false }
-        appList.setValue(scannedConfig.appsLeftovers)
+        scannedConfig.items.forEach { it.isSelected = false }
+        appList.setValue(scannedConfig.items)
         refreshSelection()
     }
 
@@ -178,7 +178,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                 // Drop apps that are no longer among the scanned leftovers
                 val toRemove = mutableListOf<AppInfo>()
                 currentAppList.forEach { appInfo ->
-                    if (!it.appsLeftovers.any { app -> app.packageName == appInfo.packageName }) {
+                    if (!it.items.any { app -> app.packageName == appInfo.packageName }) {
                         toRemove.add(appInfo)
                     }
                 }

@@ -61,7 +61,7 @@ class AppBatchAdapter(
     }
 
     /**
-     * Selecting reports onAppClicked and deselecting reports onAppChecked, the same pairing as
+     * Selecting reports onAppSelected and deselecting reports onAppUnselected, the same pairing as
      * onCheckChanged and onItemClick.
      */
     override fun notifyStateChange(
@@ -79,9 +79,9 @@ class AppBatchAdapter(
             appInfo.setUninstallChecked(selected)
         }
         if (selected) {
-            appRestoreViewModel?.onAppClicked(appInfo)
+            appRestoreViewModel?.onAppSelected(appInfo)
         } else {
-            appRestoreViewModel?.onAppChecked(appInfo)
+            appRestoreViewModel?.onAppUnselected(appInfo)
         }
     }
 
@@ -98,10 +98,10 @@ class AppBatchAdapter(
         appViewHolder.titleTextView.text = appInfo.getAppName()
         appViewHolder.lessUseSummaryView.text = appInfo.getLessUseSummary()
         // The tag holds package name followed by user id, for example "com.a" and 0 give "com.a0".
-        // A recycled view reloads its icon only when it last showed another key.
-        if (appInfo.getPackageName() + appInfo.getUserId() != appViewHolder.iconView.tag) {
-            appRestoreViewModel?.loadIcon(appViewHolder.iconView, appInfo.getPackageName(), appInfo.getUserId())
-            appViewHolder.iconView.tag = appInfo.getPackageName() + appInfo.getUserId()
+        // The tag holds package name followed by the clone flag, for example "com.a" and false give "com.afalse".
+        if (appInfo.getPackageName() + appInfo.isMultiApp() != appViewHolder.iconView.tag) {
+            appRestoreViewModel?.loadIcon(appViewHolder.iconView, appInfo.getPackageName(), appInfo.isMultiApp())
+            appViewHolder.iconView.tag = appInfo.getPackageName() + appInfo.isMultiApp()
         }
         if (fragmentType == "restore") {
             appViewHolder.summaryView.text = SizeFormatter.formatSize(
@@ -111,7 +111,7 @@ class AppBatchAdapter(
             // Outside restore mode, an app with multi-app copies shows the combined size followed
             // by the suffix.
             appViewHolder.summaryView.text =
-                if (appInfo.hasMultiApp()) SizeFormatter.formatSize(
+                if (appInfo.hasMultiApp) SizeFormatter.formatSize(
                     context, appInfo.getSizeWithMultiApp()
                 ) + getMultiAppSuffix(context) else SizeFormatter.formatSize(
                     context, appInfo.getSize()
@@ -175,9 +175,9 @@ class AppBatchAdapter(
             selected = appInfo.isUninstallChecked()
         }
         if (selected) {
-            appRestoreViewModel?.onAppClicked(appInfo)
+            appRestoreViewModel?.onAppSelected(appInfo)
         } else {
-            appRestoreViewModel?.onAppChecked(appInfo)
+            appRestoreViewModel?.onAppUnselected(appInfo)
         }
     }
 
@@ -204,7 +204,7 @@ class AppBatchAdapter(
                 appInfo.setUninstallChecked(false)
             }
             if (appRestoreViewModel != null) {
-                appRestoreViewModel.onAppChecked(appInfo)
+                appRestoreViewModel.onAppUnselected(appInfo)
             }
         } else {
             viewHolder.checkBox.state = 2
@@ -214,7 +214,7 @@ class AppBatchAdapter(
                 appInfo.setUninstallChecked(true)
             }
             if (appRestoreViewModel != null) {
-                appRestoreViewModel.onAppClicked(appInfo)
+                appRestoreViewModel.onAppSelected(appInfo)
             }
         }
     }

@@ -47,7 +47,7 @@ class AppInfoRepository {
                 val queryStatsForPackage = storageStatsManager.queryStatsForPackage(
                     StorageManager.UUID_DEFAULT,
                     uninstallInfo.getPackageName(),
-                    if (uninstallInfo.isMultiApp()) PackageLabels.getMultiAppUserHandle() else Process.myUserHandle()
+                    if (uninstallInfo.isMultiApp()) getMultiAppUserHandle() else Process.myUserHandle()
                 )
                 uninstallInfo.setCacheSize(queryStatsForPackage.cacheBytes)
                 uninstallInfo.setDataSize(queryStatsForPackage.dataBytes)
@@ -82,11 +82,10 @@ class AppInfoRepository {
             if (isMultiApp) {
                 packageName = packageName.removeSuffix("_multi")
             }
-            // Arguments go in as the lastUsedTimes entry, then the totalForegroundTimes entry, so
-            // the result is the latter when both maps hold the package.
-            val useTime = computeLastUseTime(lastUsedTimes[packageName], totalForegroundTimes[packageName])
+            // The result is the lastUsedTimes entry when both maps hold the package.
+            val useTime = computeLastUseTime(totalForegroundTimes[packageName], lastUsedTimes[packageName])
             val packageInfo = if (isMultiApp) {
-                PackageLabels.getMultiAppInfo(context, packageName)
+                getMultiAppPackageInfo(context, packageName)
             } else{
                 PackageUtils.getPackageInfo(context, packageName)
             }
@@ -112,7 +111,7 @@ class AppInfoRepository {
             } else {
                 usageStatsHelper.formatLastUseTime(useTime)
             }}
-            appUninstallInfo.setSizeText(lastUseTime)
+            appUninstallInfo.setLessUseSummary(lastUseTime)
             appUninstallInfo.setMultiApp(isMultiApp)
             // Sizes must be filled before the twin pass below reads getTotalSize.
             initSystemSize2(appUninstallInfo)
@@ -120,14 +119,14 @@ class AppInfoRepository {
         }
         // A clone shares its main app's stripped package name; each listed main app gets its
         // clone's total size, or setNoTwin when no clone was found.
-        val multiAppPackageNames = PackageLabels.getMultiAppPackageNames()
+        val multiAppPackageNames = getMultiAppList()
         val cloneApps = appUninstallInfoList.filter { it.isMultiApp() }
         val mainApps = appUninstallInfoList.filter { !it.isMultiApp() && it.getPackageName() in multiAppPackageNames }
         mainApps.forEach { mainApp ->
             val clone = cloneApps.firstOrNull { it.getPackageName() == mainApp.getPackageName() }
             if (clone != null) {
-                mainApp.setHasMultiAppTwin(true)
-                mainApp.setTwinSize(clone.getTotalSize())
+                mainApp.setHasMultiApp(true)
+                mainApp.setMultiAppSize(clone.getTotalSize())
             } else {
                 mainApp.setNoTwin(true)
             }

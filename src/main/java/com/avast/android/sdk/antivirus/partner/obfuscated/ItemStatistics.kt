@@ -1,6 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
-internal class ItemStatistics {
+class ItemStatistics {
     var totalSize: Long = 0
         private set
 

@@ -28,4 +28,9 @@ object PackageLabels {
     } catch (e: PackageManager.NameNotFoundException) {
         null
     }
+
+    /** A clone runs its original's package, so it carries the original's signature. */
+    @JvmStatic
+    fun getMultiAppSignature(packageName: String): String =
+        SignatureUtils.getSignatureHash(BaseApplication.appContext, packageName)
 }

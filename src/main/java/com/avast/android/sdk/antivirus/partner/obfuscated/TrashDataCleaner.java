@@ -501,14 +501,14 @@ public abstract class TrashDataCleaner {
     protected void onEngineRemoveCompleted(Context context, SdkTrashInfo trashInfo, String packageName, boolean result) {
         // Derived from the stored item name, not from the packageName given by the callback.
         boolean hasMultiSpace = trashInfo.mPackageName.contains("_multi");
-        AppCacheConfig cacheConfig = AppCacheConfig.getInstance();
+        ConfigHolder2 cacheConfig = ConfigHolder2.getInstance();
 
         if (cacheConfig.getConfig() != null) {
-            List<AppInfo> appInfoList = cacheConfig.getConfig().getAppInfos();
+            List<AppInfo> appInfoList = cacheConfig.getConfig().getItems();
             for (AppInfo appInfo : appInfoList) {
-                String appPackage = appInfo.getPackagePrefix() + appInfo.getUserSuffix();
+                String appPackage = appInfo.getPackageName() + appInfo.isMultiApp();
                 if (appPackage.equals(packageName + hasMultiSpace)) {
-                    appInfo.resetCacheSize(0L);
+                    appInfo.setCacheSize(0L);
                     Logger9.warn(TAG, "clearSysCache clean appUninstallInfo!");
                     // Stops at the first matching entry.
                     break;
