@@ -1,11 +1,14 @@
 package com.oplus.phonemanager.clear.appuninstall
 
+import android.app.Application
 import android.app.usage.StorageStats
 import android.app.usage.StorageStatsManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
+import android.net.Uri
 import android.os.Looper
 import android.os.Process
 import android.os.storage.StorageManager
@@ -15,6 +18,7 @@ import com.oplus.phonemanager.clear.appuninstall.viewmodel.AppCleanMainViewModel
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.initAppContextForTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,5 +79,17 @@ class AppCleanupTest {
         assertEquals(7_000_000L, game.userDataSize)
         assertEquals(2, statistics.count)
         assertEquals(55_000_000L, statistics.totalSize)
+    }
+
+    @Test
+    fun anUninstallOnThisBrandPromptsNothing() {
+        initAppContextForTest(context)
+        FeatureOption.initAppContext(context)
+        // The app is built for the brand whose phones have no uninstall prompt: the receiver
+        // handles the removed package and starts nothing.
+        assertTrue(FeatureOption.isOnePBrand())
+        UninstallReceiver().onReceive(context, Intent("oplus.intent.action.PACKAGE_REMOVED", Uri.parse("package:com.example.gone")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(context as Application).nextStartedActivity)
     }
 }
