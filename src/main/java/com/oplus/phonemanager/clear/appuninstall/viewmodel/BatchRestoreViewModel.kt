@@ -8,10 +8,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CompatRemoveCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoveCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.UserIdUtil
 import androidx.lifecycle.MutableLiveData
 import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
@@ -291,7 +290,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                             packageName,
                             false,
                             ClearUserDataAltObserver(),
-                            if (appInfo.isMultiApp) 999 else UserIdUtil.currentUserId()
+                            if (appInfo.isMultiApp) 999 else ClearUtil.getCurrentUserId()
                         )
                     }
 
@@ -308,7 +307,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                             if (appInfo.isMultiApp) "${appInfo.packageName}_multi" else appInfo.packageName
                         )
 
-                        ClearUtil.recordClear(context, packageName, appInfo.totalSize, "APP_RESTORE", 14)
+                        ClearUtil.reportSinglePathOperation(context, packageName, appInfo.totalSize, "APP_RESTORE", 14)
                     }
                     Logger9.debugFormat("BatchRestoreViewModel", "Clearing user data for package : %s Clearing user data res : $isSuccess", packageName)
                 } catch (exception: Exception) {
@@ -335,25 +334,25 @@ class BatchRestoreViewModel : BaseAppViewModel() {
             }
 
             restoredCount.postValue(clearingCount)
-            AppCleanMainActivity.setNeedRefresh(true)
+            AppCleanMainActivity.usagePermissionGranted = true
         }
     }
 
     private class ClearUserDataObserver : RemoveCallback {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger9.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+            Logger9.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${StringUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 
     private class ClearUserDataAltObserver : CompatRemoveCallback {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger9.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+            Logger9.debug("BatchRestoreViewModel","[ClearUserDataObserver] onRemoveCompleted pkg: ${StringUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 
     private class ClearAppDataVObserver : OplusActivityManager.IPackageDataObserver {
         override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-            Logger9.debug("BatchRestoreViewModel","[ClearAppDataVObserver] onRemoveCompleted pkg: ${PathUtils.mask(packageName)}, succeeded = $succeeded")
+            Logger9.debug("BatchRestoreViewModel","[ClearAppDataVObserver] onRemoveCompleted pkg: ${StringUtils.mask(packageName)}, succeeded = $succeeded")
         }
     }
 
