@@ -10,18 +10,18 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.bl
+import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.g50
 import com.avast.android.sdk.antivirus.partner.obfuscated.gt3
-import com.avast.android.sdk.antivirus.partner.obfuscated.i3
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3
-import com.avast.android.sdk.antivirus.partner.obfuscated.md1
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.sn0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ua5
@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference
 
 class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     
-    private var loadingDialog: je3? = null
+    private var loadingDialog: RotatingLoadingDialog? = null
     private var tabLayoutMediator: b? = null
     private var viewPager: COUIViewPager2? = null
     private var tabLayout: COUITabLayout? = null
@@ -60,7 +60,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
      * cancel, data is reloaded if UsagePermissionHelper.hasUsagePermission is now true; otherwise the tabs are built without the
      * scan.
      */
-    private val activityResultLauncher = g0(i3()) { result ->
+    private val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         Logger9.debug("AppCleanMainActivity", "[registerForActivityResult] resultCode: ${result.resultCode}")
         if (result.resultCode == Activity.RESULT_CANCELED) {
             if (UsagePermissionHelper.hasUsagePermission(this)) {
@@ -180,7 +180,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     }
     
     private fun initLiveData() {
-        appCleanMainViewModel.scanFinished.observe(this, Observer<Boolean> { scanFinished ->
+        appCleanMainViewModel.getScanFinished().observe(this, Observer<Boolean> { scanFinished ->
             if (scanFinished) {
                 postFinishLoading()
             }
@@ -237,14 +237,14 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     
     private fun showLoadingDialog(show: Boolean) {
         if (show) {
-            val builder = je3.a(this, com.support.dialog.R.style.COUIAlertDialog_Rotating, loadingRequester)
-            builder.g(com.support.progressbar.R.string.coui_loading_view_access_string)
-            val dialog = builder.k()
-            // loadingDialog stays null when builder.k() returns null, so a later hide does
+            val builder = RotatingLoadingDialog.Builder(this, com.support.dialog.R.style.COUIAlertDialog_Rotating, loadingRequester)
+            builder.setTitle(com.support.progressbar.R.string.coui_loading_view_access_string)
+            val dialog = builder.create()
+            // loadingDialog stays null when builder.create() returns null, so a later hide does
             // nothing.
-            loadingDialog = if (dialog != null) dialog.e() as je3? else null
+            loadingDialog = if (dialog != null) dialog.show() as RotatingLoadingDialog? else null
         } else {
-            loadingDialog?.a()
+            loadingDialog?.dismiss()
         }
     }
     
@@ -263,8 +263,8 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        loadingRequester = md1.i(this)
-        permissionRequester = md1.i(this)
+        loadingRequester = DialogLauncherFactory.create(this)
+        permissionRequester = DialogLauncherFactory.create(this)
     }
     
     override fun onDestroy() {
@@ -300,9 +300,9 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     }
     
     private fun isScanFinished(): Boolean {
-        // Both k(2) and a non-null bl.a().b() are required. A null scanManager counts as not
+        // Both k(2) and a set config are required. A null scanManager counts as not
         // finished.
-        return scanManager?.let { it.k(2) && bl.a().b() != null } ?: false
+        return scanManager?.let { it.k(2) && ConfigHolder2.getInstance().config != null } ?: false
     }
     
     private fun hasIntentExtra(key: String, value: String): Boolean {

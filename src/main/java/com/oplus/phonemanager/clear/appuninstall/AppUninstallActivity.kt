@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.i3
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3
-import com.avast.android.sdk.antivirus.partner.obfuscated.md1
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.appuninstall.fragment.AppUninstallFragment
@@ -29,7 +29,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
      * Stays null until onCreate sets it; the dialog calls receive it as is.
      */
     private var permissionLauncher: ActivityResultLauncher<DialogLaunchData>? = null
-    private var progressDialog: je3? = null
+    private var progressDialog: RotatingLoadingDialog? = null
 
     private var isDialogShowing = false
 
@@ -73,7 +73,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
      * the Activity Result API requires. Only RESULT_CANCELED triggers a reload.
      */
     private val activityResultLauncher = registerForActivityResult(
-        i3()
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
         Logger9.debug(TAG, "[registerForActivityResult] resultCode: ${result.resultCode}")
         if (result.resultCode == Activity.RESULT_CANCELED) {
@@ -102,7 +102,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
     }
 
     private fun initLiveData() {
-        appCleanMainViewModel.scanFinished.observe(this, { loaded ->
+        appCleanMainViewModel.getScanFinished().observe(this, { loaded ->
             if (loaded!!) {
                 toggleLoadingDialog(false)
                 showUninstallFragment()
@@ -118,19 +118,19 @@ class AppUninstallActivity : BaseAppDistActivity() {
 
     private fun toggleLoadingDialog(show: Boolean) {
         if (show) {
-            progressDialog = je3.a(
+            progressDialog = RotatingLoadingDialog.Builder(
                     this@AppUninstallActivity,
                 com.support.dialog.R.style.COUIAlertDialog_Rotating,
                 permissionLauncher
             ).let {
-                it.g(com.support.progressbar.R.string.coui_loading_view_access_string)
-                it.k()?.e() as je3?
+                it.setTitle(com.support.progressbar.R.string.coui_loading_view_access_string)
+                it.create()?.show() as RotatingLoadingDialog?
             }
         } else {
             // Cancels a pending show first, so a late runnable cannot open the dialog after the
             // scan finished.
             handler.removeCallbacks(showLoadingDialogRunnable)
-            progressDialog?.a()
+            progressDialog?.dismiss()
         }
     }
 
@@ -154,7 +154,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
             get(AppCleanMainViewModel::class.java)
         }
 
-        permissionLauncher = md1.i(this)
+        permissionLauncher = DialogLauncherFactory.create(this)
 
         findViewById<View>(R.id.app_content_container)
             .also { root ->
