@@ -56,7 +56,7 @@ class VirusTipsActivity : BaseActivity() {
             }
             show()
         }
-        builder.updateAfterShow()
+        builder.onPostCreate()
     }
 
     /**

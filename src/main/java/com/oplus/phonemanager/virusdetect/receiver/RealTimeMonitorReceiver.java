@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.InfectedAppManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.et6;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.g5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppScanner;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageHasher;
 import androidx.work.Constraints;
@@ -206,7 +206,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Result callback for g5.f. It ignores its argument and always answers false.
+     * Result callback for AppScanner.scan. It ignores its argument and always answers false.
      */
     private static Boolean returnFalse(Boolean ignored) {
         return false;
@@ -220,7 +220,7 @@ public class RealTimeMonitorReceiver extends BroadcastReceiver {
     private static void scanPackage(Context context, String packageName) {
         if (!VirusCommonUtils.canSkipPackageScan(context, packageName)) {
             int msgWhatRealTimeMonitor = 1;
-            g5.f(context, packageName, msgWhatRealTimeMonitor, RealTimeMonitorReceiver::returnFalse);
+            AppScanner.scan(context, packageName, msgWhatRealTimeMonitor, RealTimeMonitorReceiver::returnFalse);
         }
         if (FeatureOption.isAdDefenderEnabled()) {
             AdDefenderFeature.handleAddedPackageForAdDefender(context, packageName);

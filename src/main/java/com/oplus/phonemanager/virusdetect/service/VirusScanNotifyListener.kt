@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.os.DeadObjectException
 import android.os.RemoteException
 import com.oplus.phonemanager.common.notification.LiteNotificationStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.g5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppScanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanVirusUtil
@@ -187,7 +187,7 @@ class VirusScanNotifyListener(private val mContext: Context, private val mPackag
         val isAllFiltered = filteredResults?.isNotEmpty() == true &&
             filteredResults?.all { it.isShowVirusApp() } != true
         RemoteAppScanManager.notifyScanResult(mPackageName, resultHasVirus, hasAbnormalAd, isAllFiltered)
-        g5.e(mPackageName)
+        AppScanner.onScanEnded(mPackageName)
         if (resultHasVirus) {
             // The returned Job is not awaited, so posting runs alongside the steps below.
             notifyTheScanResult(filteredResults)

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.getLoadToScanFilesTime
 import com.avast.android.sdk.antivirus.partner.obfuscated.saveVirusConfigFromJson
 import com.avast.android.sdk.antivirus.partner.obfuscated.saveSimilarCompareConfigFromJson
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.g5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppScanner
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine
@@ -82,7 +82,7 @@ object VirusScanComponent : ScanComponent {
             // 后台扫描该应用 如果检测到有风险则申请应用管控
             val countDownLatch = CountDownLatch(1)
             var finalResult = false
-            g5.f(
+            AppScanner.scan(
                 context,
                 pkgName,
                 2

@@ -1,0 +1,19 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * What the broadcast receivers call first once their entry checks have passed. Its callers show no
+ * more of it than the call, so it only logs that a receiver has started its work.
+ */
+class et6 private constructor() {
+
+    fun f() {
+        Logger9.debug(TAG, "receiver entry checks passed")
+    }
+
+    companion object {
+        private const val TAG = "ReceiverEntry"
+
+        @JvmField
+        val a_4 = et6()
+    }
+}
