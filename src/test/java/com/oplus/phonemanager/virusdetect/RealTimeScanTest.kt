@@ -1,0 +1,57 @@
+package com.oplus.phonemanager.virusdetect
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
+import com.oplus.phonemanager.common.initAppContextForTest
+import com.oplus.phonemanager.virusdetect.receiver.RealTimeMonitorReceiver
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RealTimeScanTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun install(pkg: String) {
+        val apk = File(context.cacheDir, "$pkg.apk").apply { writeBytes(ByteArray(16)) }
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; sourceDir = apk.path; enabled = true }
+            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(Signature("0102"))) }
+        })
+    }
+
+    @Test
+    fun aNewlyInstalledAppIsScannedAndRecordedWithoutADialogWhenNoEngineFlagsIt() {
+        initAppContextForTest(context)
+        install("com.heytap.appplatform")
+        install("com.test.installed")
+
+        RealTimeMonitorReceiver().onReceive(context, Intent("oplus.intent.action.PACKAGE_ADDED", Uri.parse("package:com.test.installed")))
+
+        val store = RiskRepositoryProvider.getScanRecordStore()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (store.getRecords("com.test.installed").isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        val records = store.getRecords("com.test.installed")
+        assertEquals(1, records.size)
+        // An app scan record with no virus, and no risk dialog.
+        assertEquals(1, records[0].type)
+        assertEquals("0", records[0].result1)
+        assertNull(shadowOf(context as android.app.Application).nextStartedActivity)
+    }
+}
