@@ -31,10 +31,10 @@ public abstract class CloudScanner {
      * Wraps the single item in a one-element list; an empty result list becomes a default result,
      * so a result is always returned.
      */
-    public static ScanResult2 scanSingle(FileScanItem item, ScanQuery query, ScanCallback2 callback) {
-        List<FileScanItem> list = new ArrayList<>(1);
+    public static ScanResult4 scanSingle(ApkMetadata item, ScanQuery query, ItemsCallback callback) {
+        List<ApkMetadata> list = new ArrayList<>(1);
         list.add(item);
-        List<ScanResult2> results = CloudScanner.scanList(list, query, callback);
+        List<ScanResult4> results = CloudScanner.scanList(list, query, callback);
         return results.isEmpty() ? ScanResultMapper.newResult() : results.get(0);
     }
 
@@ -88,18 +88,18 @@ public abstract class CloudScanner {
      * otherwise a default result is returned. Other classifications are returned without the hash
      * check.
      */
-    public static ScanResult2 resolve(FileResponse item, FileScanItem appItem, ScanTrigger trigger) {
-        ScanResult2 result = ScanResultMapper.toResult(item, appItem, trigger);
+    public static ScanResult4 resolve(FileResponse item, ApkMetadata appItem, ScanTrigger trigger) {
+        ScanResult4 result = ScanResultMapper.toResult(item, appItem, trigger);
         if (result.classification == ScanClassification.CLASSIFICATION_INFECTED) {
             if (!hashMatches(item, appItem)) {
-                ScanResult2 fallback = ScanResultMapper.newResult();
+                ScanResult4 fallback = ScanResultMapper.newResult();
 
                 // Logged before discarding, so that the rejected verdict can still be traced.
                 Logger2.log("CloudScan: Invalid response: " + appItem.path
                         + ", file sha256: " + ByteUtils.bytesToHex(appItem.hash)
                         + ", FR3 sha256: " + keyHex(item)
                         + ", classification: " + result.classification
-                        + ", detection: " + result.detection
+                        + ", detection: " + result.detectionName
                         + ", flags: " + result.flags
                         + ", certFlag: " + certFlagOf(result));
                 result = fallback;
@@ -123,7 +123,7 @@ public abstract class CloudScanner {
      * Reads only the first signature's startTime; returns the text "null" when there are no
      * signatures or no start time.
      */
-    public static String certFlagOf(ScanResult2 result) {
+    public static String certFlagOf(ScanResult4 result) {
         String certFlag = "null";
         if (result.signatures != null) {
             Long startTime = result.signatures.get(0).startTime;
@@ -138,7 +138,7 @@ public abstract class CloudScanner {
      * Computes the file hash lazily, which fills appItem.hash as a side effect. A missing local
      * hash or a missing response key counts as a mismatch.
      */
-    public static boolean hashMatches(FileResponse item, FileScanItem appItem) {
+    public static boolean hashMatches(FileResponse item, ApkMetadata appItem) {
         if (appItem.hash == null) {
             ApkMetadataFactory.fillHash(appItem);
         }
@@ -160,7 +160,7 @@ public abstract class CloudScanner {
         // holder.
         ResultHolder holder = null;
         try {
-            URL url = new URL(query.url);
+            URL url = new URL(query.method);
             ScanHttpClient client = new ScanHttpClient(query);
             byte[] payload = frRequest.encode();
             Map<String, String> requestProperties = new HashMap<>(2);
@@ -168,7 +168,7 @@ public abstract class CloudScanner {
             // The length is the byte count of the encoded protobuf, not a character count.
             requestProperties.put("Content-Length", "" + payload.length);
 
-            holder = client.send(payload, url, query.tag, requestProperties);
+            holder = client.send(payload, url, query.vpsId, requestProperties);
             if (holder.getCode() != 200) {
                 throw new ScanException3("CloudScan: Error: " + holder.getCode(), ErrorCode3.ERROR_SCAN_NETWORK_ERROR, holder);
             }
@@ -200,8 +200,8 @@ public abstract class CloudScanner {
      * @param callback called to send and report results to wherever it wants
      * @return list of scan results
      */
-    public static List<ScanResult2> scanList(List<FileScanItem> appItems, ScanQuery query, ScanCallback2 callback) {
-        List<ScanResult2> list;
+    public static List<ScanResult4> scanList(List<ApkMetadata> appItems, ScanQuery query, ItemsCallback callback) {
+        List<ScanResult4> list;
 
         // The request is built outside the try, so builder failures are not turned into default
         // results.
@@ -248,18 +248,18 @@ public abstract class CloudScanner {
      * Responses are matched to items by position, so they must be in item order and must not
      * outnumber the items. Fewer responses give fewer results.
      */
-    public static List<ScanResult2> unpack(List<FileResponse> responses, List<FileScanItem> sItems, ScanTrigger trigger, boolean debug) {
+    public static List<ScanResult4> unpack(List<FileResponse> responses, List<ApkMetadata> sItems, ScanTrigger trigger, boolean debug) {
         int count = responses.size();
-        List<ScanResult2> results = new ArrayList<>(count);
+        List<ScanResult4> results = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             FileResponse item = responses.get(i);
-            FileScanItem appItem = sItems.get(i);
-            ScanResult2 result = resolve(item, appItem, trigger);
+            ApkMetadata appItem = sItems.get(i);
+            ScanResult4 result = resolve(item, appItem, trigger);
             results.add(result);
             if (debug) {
                 Logger2.log("CloudScan: Unpacking response: " + appItem.path
                         + ", classification: " + result.classification
-                        + ", detection: " + result.detection
+                        + ", detection: " + result.detectionName
                         + ", flags: " + result.flags
                         + ", certFlag: " + certFlagOf(result));
             }

@@ -717,12 +717,12 @@ public abstract class HeuristicEvaluator {
      * as not packed.
      */
     public static boolean isPacked(ApkMetadata metadata) {
-        if (metadata.apkFile == null) {
+        if (metadata.filePath == null) {
             return false;
         } else {
             // try-with-resources closes the ZIP on every return path, including the early true for
             // a match.
-            try (ZipFile zf = new ZipFile(metadata.apkFile)) {
+            try (ZipFile zf = new ZipFile(metadata.filePath)) {
                 Enumeration<? extends ZipEntry> entries = zf.entries();
 
                 while (entries.hasMoreElements()) {

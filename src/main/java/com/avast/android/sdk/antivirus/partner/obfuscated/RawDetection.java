@@ -19,6 +19,14 @@ public class RawDetection {
         this.scanId = scanId;
     }
 
+    public RawDetection(UUID scanId, ResultCode2 result) {
+        this(result, null, scanId);
+    }
+
+    public RawDetection(UUID scanId, PayloadRecord record) {
+        this(record.header, record.text, scanId);
+    }
+
     public ResultCode2 getResult() {
         return result;
     }

@@ -114,10 +114,10 @@ public abstract class ResultUtils {
                     && c2.text.contains(":")) {
                 // Compared only when both texts contain ':'. The prefix runs up to and including
                 // the first colon and is lower-cased, so "Abc:Def" gives "abc:".
-                int exclusionDiff = (EngineProperties.KNOWN_PREFIXES.contains(
+                int exclusionDiff = (EngineProperties.ADS_PREFIXES.contains(
                         c1.text.substring(0, c1.text.indexOf(":") + 1).toLowerCase())
                         ? 1
-                        : 0) - (EngineProperties.KNOWN_PREFIXES.contains(
+                        : 0) - (EngineProperties.ADS_PREFIXES.contains(
                         c2.text.substring(0, c2.text.indexOf(":") + 1).toLowerCase())
                         ? 1
                         : 0);
@@ -221,8 +221,8 @@ public abstract class ResultUtils {
      * from the blacklist are always removed. Detections that match neither list are removed
      * unless keepUnlisted is set. PUP detections are removed unless includePups is set.
      */
-    public static void filterByPrefixes(List<PayloadRecord> results, HashSet<String> whitelist,
-            HashSet<String> blacklist, boolean keepUnlisted, boolean includePups) {
+    public static void filterByPrefixes(List<PayloadRecord> results, Set<String> whitelist,
+            Set<String> blacklist, boolean keepUnlisted, boolean includePups) {
         // Null records and records with null text are kept. The PUP check and both prefix lists
         // ignore case.
         Iterator<PayloadRecord> it = results.iterator();
@@ -305,7 +305,7 @@ public abstract class ResultUtils {
     public static ResultCode2 normalizeResult(ResultCode2 result) {
         // While the scanner config is not ready, every result, null included, is reported as
         // suspicious.
-        if (!ScannerConfigHolder.getConfig().isReady()) {
+        if (!ScannerConfigHolder.getConfig().isUseDelta()) {
             return ResultCode2.RESULT_SUSPICIOUS;
         }
         return result == null ? ResultCode2.RESULT_OK : result;
@@ -314,12 +314,12 @@ public abstract class ResultUtils {
     /**
      * Maps an engine classification to a scan result.
      */
-    public static PayloadRecord fromClassification(ClassificationResult result) {
+    public static PayloadRecord fromClassification(ScanResult4 result) {
         switch (result.classification) {
             case CLASSIFICATION_INFECTED:
-                return new PayloadRecord(ResultCode2.RESULT_INFECTED, result.data);
+                return new PayloadRecord(ResultCode2.RESULT_INFECTED, result.detectionName);
             case CLASSIFICATION_SUSPICIOUS:
-                return new PayloadRecord(ResultCode2.RESULT_SUSPICIOUS, result.data);
+                return new PayloadRecord(ResultCode2.RESULT_SUSPICIOUS, result.detectionName);
             // Inconclusive counts as clean and carries no data.
             case CLASSIFICATION_INCONCLUSIVE:
             case CLASSIFICATION_CLEAN:
@@ -327,7 +327,7 @@ public abstract class ResultUtils {
             // Other classifications are mapped by their numeric code, and a code with no match
             // becomes RESULT_UNKNOWN_ERROR.
             default: {
-                ResultCode2 code = ResultCode2.fromCode(result.classification.code);
+                ResultCode2 code = ResultCode2.fromCode(result.classification.value);
                 return new PayloadRecord(code == null ? ResultCode2.RESULT_UNKNOWN_ERROR : code);
             }
         }

@@ -1,15 +1,15 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-import com.avast.android.sdk.antivirus.partner.scan.Z;
+import com.avast.android.sdk.antivirus.partner.scan.ScanTrigger;
 
 public class ScanQuery extends BaseRequest {
     public final String vpsId;
     public final byte[] payload;
     public final boolean secure;
-    public final Z settings;
+    public final ScanTrigger settings;
     public final String tag;
 
-    public ScanQuery(String vpsId, String host, byte[] payload, Z settings, String method, String tag, boolean secure) {
+    public ScanQuery(String vpsId, String host, byte[] payload, ScanTrigger settings, String method, String tag, boolean secure) {
         super(host);
         this.vpsId = vpsId;
         // Stored by reference, so later changes to the array show in this query.

@@ -53,7 +53,7 @@ public abstract class ApkMetadataFactory {
             // A fileSize of -1 marks metadata that has no backing file.
             metadata.fileSize = -1;
         }
-        metadata.response = request.getResponse();
+        metadata.fingerprint = request.getResponse();
         metadata.priority = request.getPriority();
         metadata.size = request.getSize();
         metadata.certificates = getCertificates(request.getStream().getFile());
@@ -74,7 +74,7 @@ public abstract class ApkMetadataFactory {
         // An archive has no request behind it, so priority is -1 and size and response are null.
         metadata.priority = -1;
         metadata.size = null;
-        metadata.response = null;
+        metadata.fingerprint = null;
         metadata.certificates = getCertificates(archive.getFile());
         return metadata;
     }
@@ -119,7 +119,7 @@ public abstract class ApkMetadataFactory {
     public static List getCertificates(File file) {
         List<SignatureInfo> certificates = new ArrayList<>(1);
         ApkCertificateReader reader = new ApkCertificateReader();
-        reader.setFile(file);
+        reader.setDirectory(file);
         List<X509Certificate> list = reader.getCertificates();
         if (list != null) {
             try {

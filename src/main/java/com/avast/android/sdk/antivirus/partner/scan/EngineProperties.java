@@ -22,6 +22,10 @@ public class EngineProperties extends Properties {
     public static final int MAX_ENTRIES = 1000;
     public static final int MAX_FILE_SIZE = 33554432;
     public static final int MIN_THREADS = 1;
+    /**
+     * The archive scan asks for a collection after this many entries.
+     */
+    public static final int GC_INTERVAL = 100;
     public static final Set ADS_PREFIXES = Collections.unmodifiableSet(new HashSet(Collections.singletonList("ads:")));
     public static final Set FILE_PREFIXES = Collections.unmodifiableSet(new HashSet(Arrays.asList(new String[]{"android:", "elf:", "apk:", "filerep"})));
     /**

@@ -13,7 +13,7 @@ import okio.ByteString;
 
 public final class FileInfo extends Message
 {
-    public static final ProtoAdapter ADAPTER = new FileInfoAdapter();
+    public static final ProtoAdapter<FileInfo> ADAPTER = new FileInfoAdapter();
 
     public static final FileType2 DEFAULT_TYPE = FileType2.unknown;
     public static final Long DEFAULT_SIZE = 0L;

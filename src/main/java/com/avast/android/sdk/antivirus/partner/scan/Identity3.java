@@ -16,7 +16,7 @@ import okio.ByteString;
  * out of the encoding.
  */
 public final class Identity3 extends Message {
-    public static final ProtoAdapter ADAPTER;
+    public static final ProtoAdapter<Identity3> ADAPTER;
 
     public final String hwid;
     public final String guid;

@@ -58,7 +58,7 @@ public class ResultSet {
         if (results.isEmpty() || (results.size() == 1 && ((PayloadRecord) results.get(0)).header == ResultCode2.RESULT_OK)) {
             return false;
         }
-        return ResultUtils.containsDetection(results, ResultCode2.RESULT_OK, EngineProperties.typedPrefixes);
+        return ResultUtils.containsDetection(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
     }
 
     public static ResultSet fromChain(ApkArchive.ApkFileOptions intent) {
@@ -70,7 +70,7 @@ public class ResultSet {
     }
 
     public void reset() {
-        ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.typedPrefixes);
+        ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
     }
 
     public void filter(ResultCode2 scannerThreatLevel, boolean withPartners, boolean sdkMode, boolean strict, boolean sortAfterApply, boolean safeApply) {
@@ -90,31 +90,31 @@ public class ResultSet {
         final Set<String> ts = new HashSet<String>();
 
         if (sdkMode) {
-            ps.addAll(EngineProperties.partnerPrefixes);
+            ps.addAll(EngineProperties.ADS_PREFIXES);
         } else {
-            ts.addAll(EngineProperties.partnerPrefixes);
+            ts.addAll(EngineProperties.ADS_PREFIXES);
         }
 
         if (strict) {
-            ps.addAll(EngineProperties.typedPrefixes);
+            ps.addAll(EngineProperties.FILE_PREFIXES);
         } else {
-            ts.addAll(EngineProperties.typedPrefixes);
+            ts.addAll(EngineProperties.FILE_PREFIXES);
         }
 
         ResultUtils.filterByPrefixes(results, ps, ts, strict, sortAfterApply);
 
 
         if (strict && withPartners) {
-            ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.typedPrefixes);
+            ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
         }
         if (sdkMode) {
-            PartnerMatcher.matchPartnerNames(results, EngineProperties.partnerPrefixes);
+            PartnerMatcher.matchPartnerNames(results, EngineProperties.ADS_PREFIXES);
         }
         if (results.size() > 1) {
             Collections.sort(results, ResultUtils.comparator);
         }
         if (safeApply) {
-            ResultUtils.stripPipeSuffix(results);
+            ResultUtils.removeFileReference(results);
         }
 
         // nothing found

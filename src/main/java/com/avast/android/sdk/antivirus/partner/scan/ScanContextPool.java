@@ -284,11 +284,11 @@ public abstract class ScanContextPool {
                     break;
                 case AV_LIB_FILE_TYPE_EICAR:
                     if (infected) {
-                        return ResultUtils.wrapResultWithData(ResultCode.RESULT_INFECTED, ConfigConstants.getAlgoSignature());
+                        return ResultUtils.wrapResultWithData(ResultCode2.RESULT_INFECTED, ConfigConstants.getAlgoSignature());
                     }
-                    return ResultUtils.wrapStatus(ResultCode.RESULT_OK);
+                    return ResultUtils.wrapStatus(ResultCode2.RESULT_OK);
                 default:
-                    return ResultUtils.wrapStatus(ResultCode.RESULT_ERROR_SKIP);
+                    return ResultUtils.wrapStatus(ResultCode2.RESULT_ERROR_SKIP);
             }
 
             List<PayloadRecord> threats = new LinkedList<>();
@@ -296,12 +296,12 @@ public abstract class ScanContextPool {
             List<PackedBuffer.ChunkInfo> names = engine.getNames();
             for (PackedBuffer.ChunkInfo name : names) {
                 PackedBuffer.FlaggedData data = engine.request(name);
-                if (data.isNewDetection() && !ScannerConfigHolder.getConfig().reportNewDetections()) continue;
-                threat = new PayloadRecord(ResultCode.RESULT_INFECTED, data.getData());
+                if (data.isNewDetection() && !ScannerConfigHolder.getConfig().isNotifyProgress()) continue;
+                threat = new PayloadRecord(ResultCode2.RESULT_INFECTED, data.getData());
                 threats.add(threat);
             }
             if (threats.size() == 0) {
-                threats.add(new PayloadRecord(ResultCode.RESULT_OK));
+                threats.add(new PayloadRecord(ResultCode2.RESULT_OK));
             }
 
             return threats;
@@ -315,8 +315,8 @@ public abstract class ScanContextPool {
             List<QueryDatabase.MatchResult> evoResults = evoData.findMatches(fp);
             PayloadRecord threat;
             for (QueryDatabase.MatchResult m : evoResults) {
-                if (m.getPayload().isNewDetection() && !ScannerConfigHolder.getConfig().reportNewDetections()) continue;
-                threat = new PayloadRecord(ResultCode.RESULT_INFECTED, m.toBytes());
+                if (m.getPayload().isNewDetection() && !ScannerConfigHolder.getConfig().isNotifyProgress()) continue;
+                threat = new PayloadRecord(ResultCode2.RESULT_INFECTED, m.toBytes());
                 res.add(threat);
             }
             return res;

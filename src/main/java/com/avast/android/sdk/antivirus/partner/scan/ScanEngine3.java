@@ -2,18 +2,20 @@ package com.avast.android.sdk.antivirus.partner.scan;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApkCertificateReader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApkMetadata;
+import com.avast.android.sdk.antivirus.partner.obfuscated.BufferCollector;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ByteUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CertificateHashes;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanner;
 import com.avast.android.sdk.antivirus.partner.obfuscated.HashCacheHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.IndexedList2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ItemsCallback;
+import com.avast.android.sdk.antivirus.partner.obfuscated.LogCollector;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PayloadRecord;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanListener3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanQuery;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SignatureInfo;
-import com.avast.android.sdk.antivirus.partner.obfuscated.SignedRequest;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TimeRecord;
 
 import java.io.File;
@@ -280,7 +282,7 @@ public class ScanEngine3 {
             while (in != null) {
 
                 // Call gc every given number of files
-                if (++i % EngineProperties.gcInterval == 0) {
+                if (++i % EngineProperties.GC_INTERVAL == 0) {
                     System.gc();
                 }
 
@@ -327,7 +329,7 @@ public class ScanEngine3 {
         // The entry is recorded unscanned when deep scan is off or any limit is hit. Level and
         // byte limits trigger only above the maximum, but the entry limit triggers already at the
         // maximum.
-        if (!scanTarget.isDeepScanEnabled() || subLevel > EngineProperties.maxArchiveLevel || subVolume > EngineProperties.maxUnpackedBytes || subCount >= EngineProperties.maxUnpackedEntries) {
+        if (!scanTarget.isDeepScanEnabled() || subLevel > EngineProperties.MAX_DEPTH_SETTING || subVolume > EngineProperties.MAX_FILE_SIZE || subCount >= EngineProperties.MAX_ENTRIES) {
             result.addChild(ResultSet.fromChain(entry));
             return;
         }
@@ -364,7 +366,7 @@ public class ScanEngine3 {
         result.appendEntry(ScanResultFactory.resultFromFileList(scanTarget.getStream()));
 
         ApkMetadata meta = null;
-        SignedRequest rs = null;
+        ScanQuery rs = null;
 
         // Check reputation if request is set
         if (scanTarget.isReady()) {
@@ -377,8 +379,8 @@ public class ScanEngine3 {
                 HashCacheHolder.getCache().initialize(scanTarget.getStream().getCacheKey(), cHash, Cipher2.Validity.DAYS_90).reset();
                 meta = ApkMetadataFactory.fromFileInfo(scanTarget);
 
-                rs = CloudScanner.createRequest(options, ScanTrigger.SCAN_ON_INSTALL);
-                final ScanResult4 cr = CloudScanner.classify(meta, rs, callback);
+                rs = CloudScanner.newQuery(options, ScanTrigger.SCAN_ON_INSTALL);
+                final ScanResult4 cr = CloudScanner.scanSingle(meta, rs, callback);
                 // A suspicious verdict is kept only when retries are skipped. Otherwise it is
                 // replaced by a fresh default result.
                 if (options.isSkipRetry() || cr.classification != ScanClassification.CLASSIFICATION_SUSPICIOUS) {
@@ -417,22 +419,22 @@ public class ScanEngine3 {
         // The touch request is sent only if metadata was built and the final result is not
         // infected. It reuses the first request id so both calls are linked.
         if (meta != null && !result.isInfected()) {
-            Logger2.verbose("Sending touch request, id: %s.", rs.id);
+            Logger2.verbose("Sending touch request, id: %s.", rs.vpsId);
             final ItemsCallback sbCallback = new ItemsCallback() {
                 @Override
-                public void notifyItemsReady(final List<ScanResult4> items,
-                                             final SignedRequest request,
+                public void notifyItemsReady(final List<ApkMetadata> items,
+                                             final ScanQuery request,
                                              final ScanException3 exception) {
-                    Logger2.log("Sending touch request failed, id: %s.", request.id);
+                    Logger2.log("Sending touch request failed, id: %s.", request.vpsId);
                 }
 
                 @Override
-                public void notifyItemsUpdated(final List<ScanResult4> items, final SignedRequest request) {
-                    Logger2.verbose("Sending touch request success, id: %s.", request.id);
+                public void notifyItemsUpdated(final List<ApkMetadata> items, final ScanQuery request) {
+                    Logger2.verbose("Sending touch request success, id: %s.", request.vpsId);
                 }
             };
-            final SignedRequest rt = CloudScanner.createRequestWithId(rs.id, options, ScanTrigger.SCAN_ON_INSTALL_TOUCH);
-            CloudScanner.classify(meta, rt, sbCallback);
+            final ScanQuery rt = CloudScanner.buildQuery(rs.vpsId, options, ScanTrigger.SCAN_ON_INSTALL_TOUCH);
+            CloudScanner.scanSingle(meta, rt, sbCallback);
         } else {
             Logger2.verbose("Sending touch request skipped.");
         }
@@ -472,11 +474,11 @@ public class ScanEngine3 {
         boolean cleanBit = false;
         try {
             final ApkArchive archive = scanTarget.getStream();
-            final SignedRequest req = CloudScanner.createRequest(options, ScanTrigger.SCAN_ON_VERIFY);
+            final ScanQuery req = CloudScanner.newQuery(options, ScanTrigger.SCAN_ON_VERIFY);
             final ApkMetadata md = ApkMetadataFactory.fromFileInfo(scanTarget);
 
             // Verification continues only for an inconclusive cloud result
-            final ScanResult4 cloudHit = CloudScanner.classify(md, req, callback);
+            final ScanResult4 cloudHit = CloudScanner.scanSingle(md, req, callback);
             // Only an inconclusive first answer leads to the sha256 retry. Any definite verdict
             // keeps the local detections.
             if (cloudHit.classification != ScanClassification.CLASSIFICATION_INCONCLUSIVE) {
@@ -489,7 +491,7 @@ public class ScanEngine3 {
             // The hash is recomputed and its cache entry reset with 30-day validity, so the second
             // query is not served from cache.
             HashCacheHolder.getCache().initialize(archive.getCacheKey(), scanTarget.getContent(), Cipher2.Validity.DAYS_30).reset();
-            final ScanResult4 cloudMiss = CloudScanner.classify(ApkMetadataFactory.fromFileInfo(scanTarget), req, callback);
+            final ScanResult4 cloudMiss = CloudScanner.scanSingle(ApkMetadataFactory.fromFileInfo(scanTarget), req, callback);
             result.setDetection(cloudMiss);
             cleanBit = cloudMiss.classification == ScanClassification.CLASSIFICATION_CLEAN;
 
@@ -520,7 +522,7 @@ public class ScanEngine3 {
      * Returns null when the result has no time record, which skips the submission check.
      */
     public final Long getSampleCount(ScanResult4 cloudMiss) {
-        final TimeRecord record = cloudMiss.timeRecord;
+        final TimeRecord record = cloudMiss.prevalence;
         if (record != null) {
             return record.getCreatedAt();
         } else {
@@ -558,8 +560,8 @@ public class ScanEngine3 {
             // The last chunk is clipped so no more than maxScanBytes in total is fed. For example,
             // with a limit of 1000, 900 bytes already read and a 300-byte chunk, only 100 bytes
             // are fed.
-            if (current + chunkSize > EngineProperties.maxScanBytes) {
-                chunkSize = EngineProperties.maxScanBytes - current;
+            if (current + chunkSize > EngineProperties.MAX_BUFFER_SIZE) {
+                chunkSize = EngineProperties.MAX_BUFFER_SIZE - current;
             }
 
             current += chunkSize;
@@ -571,14 +573,14 @@ public class ScanEngine3 {
 
             // If the amount of scanned bytes is sufficient,
             // don't scan the rest of the stream
-            if (current >= EngineProperties.maxScanBytes) {
+            if (current >= EngineProperties.MAX_BUFFER_SIZE) {
                 unpacker.markFinished();
                 break;
             }
         }
 
         // Get detections
-        final List<String> detections = context.getThreats();
+        final List<PayloadRecord> detections = context.getThreats();
         result.addAllEntries(detections);
 
 
@@ -597,7 +599,7 @@ public class ScanEngine3 {
     public final void scanBuffer(final ScanContextPool.ScanContext context, final byte[] buffer, final ScanResultSet result) {
         context.feed(buffer, buffer.length);
 
-        final List<String> detections = context.getThreats();
+        final List<PayloadRecord> detections = context.getThreats();
         result.addAllEntries(detections);
     }
 
@@ -605,7 +607,7 @@ public class ScanEngine3 {
         context.addCallback(new BufferCollector());
         context.feed(buffer, buffer.length);
 
-        final List<String> detections = context.getThreats();
+        final List<PayloadRecord> detections = context.getThreats();
         final List output = context.getDetections();
         context.addCallback(new LogCollector());
 
@@ -629,7 +631,7 @@ public class ScanEngine3 {
             return;
         }
 
-        final List<String> detections = context.scanEvo(EG);
+        final List<PayloadRecord> detections = context.scanEvo(EG);
         result.addAllEntries(detections);
 
         // Add archive child if result comes from zip file
@@ -650,7 +652,7 @@ public class ScanEngine3 {
         }
 
         for (SignatureInfo certContainer : certificateContainers) {
-            final String textHash = ByteUtils.bytesToHex(certContainer.hash);
+            final String textHash = ByteUtils.bytesToHex(certContainer.signature);
             if (textHash != null && context.isWhitelisted(textHash)) {
                 return true;
             }
@@ -746,7 +748,7 @@ public class ScanEngine3 {
             ApkMetadata m = nonResolved.valueAt(i);
             // On the retry pass, a missing sha256 is computed first. Hashing stops adding items
             // once the request has expired.
-            if (retry && m.sha256 == null) {
+            if (retry && m.hash == null) {
                 ApkMetadataFactory.fillHash(m);
 
                 if (scanTarget.isExpired(start)) {
@@ -761,7 +763,7 @@ public class ScanEngine3 {
         }
 
         final List<ScanResult4> classification;
-        classification = CloudScanner.classifyAll(waiting, CloudScanner.createRequest(this.options, ScanTrigger.SCAN_ON_DEMAND_MULTI), this.callback);
+        classification = CloudScanner.scanList(waiting, CloudScanner.newQuery(this.options, ScanTrigger.SCAN_ON_DEMAND_MULTI), this.callback);
         for (int i = 0; i < nonResolved.size(); i++) {
 
             int idx = nonResolved.keyAt(i);
@@ -769,7 +771,7 @@ public class ScanEngine3 {
             final ScanResult4 r = classification.get(i);
 
             // Classification was resolved, use it or move to next step
-            if (m.sha256 == null && r.classification == ScanClassification.CLASSIFICATION_INCONCLUSIVE) {
+            if (m.hash == null && r.classification == ScanClassification.CLASSIFICATION_INCONCLUSIVE) {
                 inconclusive.put(idx, m);
             } else {
 
@@ -779,11 +781,11 @@ public class ScanEngine3 {
                 // DEBUGGING_MODE
                 if (options.isDebug()) {
                     Logger2.log(String.format("CloudScan: QUICKHASH: %s, SHA256: %s,Classification: %s, name: %s, SubmitType: %s",
-                            ByteUtils.bytesToHex(m.quickHash),
-                            ByteUtils.bytesToHex(m.sha256),
+                            ByteUtils.bytesToHex(m.key),
+                            ByteUtils.bytesToHex(m.hash),
                             r.classification,
-                            r.name,
-                            filtered.submitType));
+                            r.detectionName,
+                            filtered.submitReason));
                 }
             }
         }
@@ -798,8 +800,8 @@ public class ScanEngine3 {
     public final ScanResult4 filterPup(ScanResult4 input, boolean filterPup) {
         // Unless filterPup is true, a name containing "[pup]" in any letter case is replaced by a
         // fresh default result.
-        if (!filterPup && input.name != null) {
-            if (input.name.toLowerCase().contains("[pup]")) {
+        if (!filterPup && input.detectionName != null) {
+            if (input.detectionName.toLowerCase().contains("[pup]")) {
                 return ScanResultMapper.newResult();
             }
         }

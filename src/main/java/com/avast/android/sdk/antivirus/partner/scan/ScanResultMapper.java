@@ -54,9 +54,9 @@ public abstract class ScanResultMapper {
             result.flags = (rep.flags);
 
             // String value, if available
-            if (rep.names != null && !rep.names.isEmpty()) {
+            if (rep.malwareNames != null && !rep.malwareNames.isEmpty()) {
                 // Only the first name is kept as the detection name.
-                result.detectionName = ((String) rep.names.get(0));
+                result.detectionName = ((String) rep.malwareNames.get(0));
             }
 
             // ScanClassification value
@@ -65,14 +65,14 @@ public abstract class ScanResultMapper {
             // Prevalence
             if (rep.prevalence != null) {
                 result.prevalence = (new TimeRecord(
-                        rep.prevalence.firstSeen,
-                        rep.prevalence.lastSeen,
-                        rep.prevalence.count,
-                        rep.prevalence.recentCount,
-                        rep.prevalence.recentPeriod));
+                        rep.prevalence.users,
+                        rep.prevalence.usersClean,
+                        rep.prevalence.usersMalware,
+                        rep.prevalence.files,
+                        rep.prevalence.lastUpdateTime));
             }
 
-            result.details = (rep.details);
+            result.details = (rep.emergence);
 
             // Boolean value
             if (result.flags != null) {
@@ -132,17 +132,17 @@ public abstract class ScanResultMapper {
         for (FileResponse.Signature2 sig : signatures) {
             TimestampedData s = new TimestampedData();
             if (sig.error != null) {
-                s.errorCode = (sig.error.getValue());
+                s.version = (sig.error.getValue());
             } else {
-                s.flags = (sig.flags);
-                if (sig.hash != null) {
-                    s.hash = (sig.hash.toByteArray());
+                s.createdAt = (sig.flags);
+                if (sig.thumbprint != null) {
+                    s.data = (sig.thumbprint.toByteArray());
                 }
                 if (sig.prevalence != null) {
-                    s.firstSeen = (sig.prevalence.firstSeen);
-                    s.recentCount = (sig.prevalence.recentCount);
+                    s.startTime = (sig.prevalence.users);
+                    s.endTime = (sig.prevalence.files);
                 }
-                s.details = (sig.details);
+                s.updatedAt = (sig.emergence);
             }
             result.add(s);
         }
@@ -174,8 +174,8 @@ public abstract class ScanResultMapper {
         }
 
         // Only trigger for non-system paths
-        if (isSystemPath(apkMetadata.apkPath)) {
-            Logger2.warning("Suppressing suspicious for system apps: %s", apkMetadata.apkPath);
+        if (isSystemPath(apkMetadata.filePath)) {
+            Logger2.warning("Suppressing suspicious for system apps: %s", apkMetadata.filePath);
             return false;
         }
 
@@ -231,8 +231,8 @@ public abstract class ScanResultMapper {
             for (TimestampedData s : signatures) {
                 // Stops at the first signature with the bit set. Errored entries from toSignatures
                 // have no flags and are passed over.
-                if (s.flags != null && ScanFlag2.hasBit(ScanFlag2.BIT_CERT_SUPPRESS_PREVALENCE, s.flags)) {
-                    Logger2.warning("Suppressing suspicious for certificate reason %s", ByteUtils.bytesToHex(s.hash));
+                if (s.createdAt != null && ScanFlag2.hasBit(ScanFlag2.BIT_CERT_SUPPRESS_PREVALENCE, s.createdAt)) {
+                    Logger2.warning("Suppressing suspicious for certificate reason %s", ByteUtils.bytesToHex(s.data));
                     return true;
                 }
             }

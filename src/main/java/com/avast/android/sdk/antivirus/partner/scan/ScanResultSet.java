@@ -44,7 +44,7 @@ public class ScanResultSet {
 	}
 
 	public void finishChildren() {
-		ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.SECONDARY_PREFIXES);
+		ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
 		for (ResultSet set : children) {
 			set.reset();
 		}
@@ -65,7 +65,7 @@ public class ScanResultSet {
 			return true;
 		}
 
-		boolean hit = ResultUtils.containsDetection(results, ResultCode2.RESULT_OK, EngineProperties.SECONDARY_PREFIXES);
+		boolean hit = ResultUtils.containsDetection(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
 		for (ResultSet set : children) {
 			hit |= set.isNonDefault();
 		}
@@ -161,7 +161,7 @@ public class ScanResultSet {
 	 */
 	public ScanResultSet setDetection(ScanResult4 detection) {
 		this.detection = detection;
-		results.add(ResultUtils.fromVerdict(detection));
+		results.add(ResultUtils.fromClassification(detection));
 		if (ScanClassification.CLASSIFICATION_INCONCLUSIVE != detection.classification) {
 			flagged = true;
 		}
@@ -230,24 +230,24 @@ public class ScanResultSet {
 		final Set<String> excludeSet = new HashSet<String>();
 
 		if (mustHavePrefixes) {
-			includeSet.addAll(EngineProperties.PRIMARY_PREFIXES);
+			includeSet.addAll(EngineProperties.ADS_PREFIXES);
 		} else {
-			excludeSet.addAll(EngineProperties.PRIMARY_PREFIXES);
+			excludeSet.addAll(EngineProperties.ADS_PREFIXES);
 		}
 
 		if (hasPrefixes) {
-			includeSet.addAll(EngineProperties.SECONDARY_PREFIXES);
+			includeSet.addAll(EngineProperties.FILE_PREFIXES);
 		} else {
-			excludeSet.addAll(EngineProperties.SECONDARY_PREFIXES);
+			excludeSet.addAll(EngineProperties.FILE_PREFIXES);
 		}
 
 		ResultUtils.filterByPrefixes(results, includeSet, excludeSet, hasPrefixes, skipEmpty);
 		if (softErrorToDefault && hasPrefixes && ok) {
-			ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.SECONDARY_PREFIXES);
+			ResultUtils.removeExcludedResults(results, ResultCode2.RESULT_OK, EngineProperties.FILE_PREFIXES);
 		}
 
 		if (mustHavePrefixes) {
-			PartnerMatcher.matchPartnerNames(results, EngineProperties.PRIMARY_PREFIXES);
+			PartnerMatcher.matchPartnerNames(results, EngineProperties.ADS_PREFIXES);
 		}
 
 		if (results.size() > 1) {
@@ -255,7 +255,7 @@ public class ScanResultSet {
 		}
 
 		if (strictMode) {
-			ResultUtils.stripPipeSuffix(results);
+			ResultUtils.removeFileReference(results);
 		}
 
 		if (results.isEmpty()) {
