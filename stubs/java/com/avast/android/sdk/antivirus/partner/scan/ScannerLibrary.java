@@ -1,4 +1,4 @@
-// Stands in for the native scan engine library: plain Java, it applies the SDK's own rules that the Java side holds (the EICAR test file, the MasterKey duplicate-entry APK).
+// Stands in for the native scan engine library: plain Java, it loads the definitions folder into the SDK's Java engine (ScanContextPool, ScanEngine3) and scans through it; without definitions it applies the SDK's own rules that the Java side holds (the EICAR test file, the MasterKey duplicate-entry APK).
 package com.avast.android.sdk.antivirus.partner.scan;
 
 import android.content.Context;
@@ -9,14 +9,18 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RawDetection;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanResult4;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Validator;
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.ResultUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -57,6 +61,11 @@ public class ScannerLibrary {
     private RequestConfig config;
     private final String version;
     private volatile boolean loaded = true;
+    /**
+     * Whether the definitions folder was loaded into the Java engine, whose pool then hands out
+     * the contexts and scans.
+     */
+    private final boolean javaEngine;
 
     public ScannerLibrary(Context context, RequestConfig config, File definitionsDir, Validator burger) throws InstantiationException {
         if (context == null) {
@@ -64,6 +73,39 @@ public class ScannerLibrary {
         }
         this.config = config;
         this.version = definitionsDir == null ? BUILT_IN_VERSION : versionOf(definitionsDir.getName());
+        this.javaEngine = definitionsDir != null && loadDefinitions(definitionsDir);
+        if (javaEngine) {
+            ScannerConfigHolder.setConfig(config);
+        }
+    }
+
+    /**
+     * Loads the folder's definitions files (named as DatabaseFile names them) into the scan context
+     * pool; false when one is missing or the pool refuses them.
+     */
+    private static boolean loadDefinitions(File dir) {
+        Map<DatabaseFile, InputStream> streams = new HashMap<>();
+        try {
+            for (DatabaseFile file : DatabaseFile.values()) {
+                File source = new File(dir, file.getFileName());
+                if (!source.isFile()) {
+                    return false;
+                }
+                streams.put(file, new FileInputStream(source));
+            }
+            ScanContextPool.init(streams);
+            return true;
+        } catch (IOException | InstantiationException e) {
+            Logger2.warning("Definitions not loaded: %s", e.getMessage());
+            return false;
+        } finally {
+            for (InputStream in : streams.values()) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     private static String versionOf(String folderName) {
@@ -81,6 +123,13 @@ public class ScannerLibrary {
         if (!loaded) {
             return -1;
         }
+        if (javaEngine) {
+            int id = ScanContextPool.acquire();
+            if (id >= 0) {
+                contexts.add(id);
+            }
+            return id;
+        }
         for (int id = 0; id < MAX_CONTEXTS; id++) {
             if (contexts.add(id)) {
                 return id;
@@ -90,7 +139,9 @@ public class ScannerLibrary {
     }
 
     public synchronized void releaseContext(int contextId) {
-        contexts.remove(contextId);
+        if (contexts.remove(contextId) && javaEngine) {
+            ScanContextPool.release(contextId);
+        }
     }
 
     public Rank computeRank(String filePath, File packagedFile) {
@@ -116,6 +167,9 @@ public class ScannerLibrary {
         if (file == null || !file.isFile() || !file.canRead()) {
             return Collections.singletonList(new RawDetection(ResultCode2.RESULT_ERROR_SKIP, null, scanId));
         }
+        if (javaEngine) {
+            return scanWithEngine(contextId, flags, file, scanId);
+        }
         try {
             if (containsEicar(file)) {
                 return Collections.singletonList(new RawDetection(ResultCode2.RESULT_INFECTED, EICAR_NAME, scanId));
@@ -128,6 +182,20 @@ public class ScannerLibrary {
         } catch (IOException e) {
             return Collections.singletonList(new RawDetection(ResultCode2.RESULT_UNKNOWN_ERROR, null, scanId));
         }
+    }
+
+    /**
+     * Scans the file in the pool's context through the Java engine; its finalized records, each
+     * with the scan's id.
+     */
+    private List<RawDetection> scanWithEngine(int contextId, long flags, File file, UUID scanId) {
+        ScanRequest request = ScanContextPool.getResult(contextId);
+        request.reset();
+        request.setFile(file);
+        request.flags = flags;
+        ScanResultSet result = new ScanEngine3(contextId, config, null, null).scanFile();
+        List<PayloadRecord> records = result.finalizeResults(ResultCode2.RESULT_OK, false, false, true, false, true).getResults();
+        return ResultUtils.wrapResultsWithUuid(scanId, records);
     }
 
     /**
