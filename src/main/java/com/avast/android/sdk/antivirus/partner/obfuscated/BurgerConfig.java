@@ -5,13 +5,15 @@ import com.avast.android.burger.ABNTest;
 
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+
 /**
  * Fields are final. Several overridden getters read a field whose name differs from the getter:
  * getRetryCount returns variant, getBatchSize buildVariant and getDeviceId burgerBackendUrl.
  * equals, hashCode and the builder's copy constructor all use this same pairing, so change them
  * together.
  */
-final class BurgerConfig extends AnalyticsConfig {
+public final class BurgerConfig extends AnalyticsConfig {
     public final String uuid;
     public final String profileId;
     public final String guid;
@@ -40,7 +42,7 @@ final class BurgerConfig extends AnalyticsConfig {
     public final boolean clientTelemetry;
     public final String ip;
     public final boolean silentMode;
-    public final HttpClient2 okHttpClient;
+    public final OkHttpClient okHttpClient;
     public final String license;
     public final SkyringIdentity skyringIdentity;
     public final String appsFlyerId;
@@ -54,7 +56,7 @@ final class BurgerConfig extends AnalyticsConfig {
     public BurgerConfig(String uuid, String profileId, String guid, int productCode, String productVersion, int buildVariant, int variant, String backendEnvironment,
                         String vpnName, int productEventTypePrefix, String partnerId, String burgerBackendUrl, int envelopeCapacity, int queueCapacity, long sendingInterval, List topicFilterRules, List abnTests, long heartBeatInterval, long configVersion,
                         boolean configVersionReporting, int logLevel, long openUIInterval, String walletKey, String containerId, String machineId, boolean clientTelemetry, EventMarker userContextProvider,
-                        String ip, boolean silentMode, HttpClient2 okHttpClient, String license, SkyringIdentity skyringIdentity, String appsFlyerId) {
+                        String ip, boolean silentMode, OkHttpClient okHttpClient, String license, SkyringIdentity skyringIdentity, String appsFlyerId) {
         this.uuid = uuid;
         this.profileId = profileId;
         this.guid = guid;
@@ -326,7 +328,7 @@ final class BurgerConfig extends AnalyticsConfig {
     }
 
     @Override
-    public final HttpClient2 getConsentState() {
+    public final OkHttpClient getConsentState() {
         return this.okHttpClient;
     }
 
@@ -358,6 +360,22 @@ final class BurgerConfig extends AnalyticsConfig {
     @Override
     public final String getProfileId() {
         return this.profileId;
+    }
+
+    /**
+     * Reads the value setMaxRecords stored, like getQueueSize.
+     */
+    @Override
+    public final int getMaxRecords() {
+        return this.queueCapacity;
+    }
+
+    /**
+     * Reads the value setSessionTimeoutMillis stored, like getSendIntervalMillis.
+     */
+    @Override
+    public final long getSessionTimeoutMillis() {
+        return this.configVersion;
     }
 
     @Override
@@ -421,7 +439,7 @@ final class BurgerConfig extends AnalyticsConfig {
         public Boolean clientTelemetry;
         public String ip;
         public Boolean silentMode;
-        public HttpClient2 okHttpClient;
+        public OkHttpClient okHttpClient;
         public String license;
         public SkyringIdentity skyringIdentity;
         public String appsFlyerId;
@@ -735,7 +753,7 @@ final class BurgerConfig extends AnalyticsConfig {
         }
 
         @Override
-        public final Builder setConsentState(HttpClient2 httpClient2) {
+        public final Builder setConsentState(OkHttpClient httpClient2) {
             if (httpClient2 == null) {
                 throw new NullPointerException("Null okHttpClient");
             }
