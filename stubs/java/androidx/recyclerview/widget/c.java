@@ -16,6 +16,9 @@ public class c extends RecyclerView.ItemDecoration implements RecyclerView.OnIte
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean dragging;
     private String bubbleText;
+    private boolean enabled = true;
+    private int topMargin;
+    private int bottomMargin;
 
     public c(RecyclerView recyclerView, Context context) {
         this.recyclerView = recyclerView;
@@ -37,12 +40,30 @@ public class c extends RecyclerView.ItemDecoration implements RecyclerView.OnIte
 
     /** The top inset of the thumb's track. */
     public int H() {
-        return 0;
+        return topMargin;
     }
 
     /** The top and bottom insets of the thumb's track together. */
     public int G() {
-        return 0;
+        return topMargin + bottomMargin;
+    }
+
+    /** Whether the thumb shows and can be dragged. */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        recyclerView.invalidate();
+    }
+
+    public void setTopMargin(int topMargin) {
+        this.topMargin = topMargin;
+    }
+
+    public void setBottomMargin(int bottomMargin) {
+        this.bottomMargin = bottomMargin;
     }
 
     /** Shows text in the bubble beside the thumb while dragging. */
@@ -53,7 +74,7 @@ public class c extends RecyclerView.ItemDecoration implements RecyclerView.OnIte
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_DOWN && e.getX() >= rv.getWidth() - touchWidth) {
+        if (enabled && e.getActionMasked() == MotionEvent.ACTION_DOWN && e.getX() >= rv.getWidth() - touchWidth) {
             dragging = true;
             return true;
         }
@@ -92,7 +113,7 @@ public class c extends RecyclerView.ItemDecoration implements RecyclerView.OnIte
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int range = parent.computeVerticalScrollRange();
         int extent = parent.computeVerticalScrollExtent();
-        if (range <= extent) {
+        if (!enabled || range <= extent) {
             return;
         }
         float track = parent.getHeight() - G();

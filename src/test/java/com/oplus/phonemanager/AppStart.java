@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.oplus.startup.StartupRecordProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -44,7 +46,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * manifest names, then this starts an activity as Android would and prints what the screen shows.
  *
  * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
- *     [-Dimages=DIR:COUNT,...]</pre>
+ *     [-Dimages=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
  * one starts in turn is started on top of it. It prints the visible text of each window's view
@@ -64,6 +66,7 @@ public class AppStart {
         images(System.getProperty("images", "").trim());
         Application app = ApplicationProvider.getApplicationContext();
         out.println("application: " + app.getClass().getName());
+        blocks(app, System.getProperty("blocks", "").trim());
         idle();
 
         Intent intent = intentFor(app, System.getProperty("start", "").trim());
@@ -134,6 +137,50 @@ public class AppStart {
                 try (FileOutputStream stream = new FileOutputStream(new File(dir, "IMG_" + i + ".jpg"))) {
                     stream.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0, (byte) 0xFF, (byte) 0xD9});
                 }
+            }
+        }
+    }
+
+    /**
+     * -Dblocks: apps installed on the phone, each with COUNT starts of it that the OS blocked today
+     * (in the OS's startup record provider, a stand-in here), as the OS records them.
+     */
+    static void blocks(Application app, String spec) {
+        if (spec.isEmpty()) {
+            return;
+        }
+        Robolectric.setupContentProvider(StartupRecordProvider.class, StartupRecordProvider.AUTHORITY);
+        long now = System.currentTimeMillis();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        for (String pair : spec.split(",")) {
+            int colon = pair.lastIndexOf(':');
+            String pkg = pair.substring(0, colon).trim();
+            int count = Integer.parseInt(pair.substring(colon + 1).trim());
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ContentValues record = new ContentValues();
+            record.put("called_pkg", pkg);
+            record.put("caller_pkg", "com.android.launcher");
+            record.put("cpn", pkg + "/.AdActivity");
+            record.put("count", count);
+            record.put("date", day.getTimeInMillis());
+            app.getContentResolver().insert(StartupRecordProvider.RECORD_URI, record);
+            for (int i = 0; i < count; i++) {
+                ContentValues block = new ContentValues();
+                block.put("called_pkg", pkg);
+                block.put("caller_pkg", "com.android.launcher");
+                block.put("cpn", pkg + "/.AdActivity");
+                block.put("date", day.getTimeInMillis());
+                block.put("time", Math.max(day.getTimeInMillis(), now - 60_000L * (i + 1)));
+                app.getContentResolver().insert(StartupRecordProvider.DETAIL_URI, block);
             }
         }
     }

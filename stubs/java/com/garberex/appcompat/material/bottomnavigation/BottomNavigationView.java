@@ -1,24 +1,69 @@
-// Stand-in for the UI library's bottom navigation bar: Material's, under the library's name.
+// Stand-in for the UI library's bottom navigation bar: a row of the items of its menu (app:menu), each telling the listener when tapped. Material's bar needs theme attributes that this build's resources drop, so the row is a plain LinearLayout.
 package com.garberex.appcompat.material.bottomnavigation;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
-public class BottomNavigationView extends com.google.android.material.bottomnavigation.BottomNavigationView {
+public class BottomNavigationView extends LinearLayout {
     /** Told when an item of the bar is selected. */
-    public interface OnNavigationItemSelectedListener
-            extends com.google.android.material.bottomnavigation.BottomNavigationView.OnNavigationItemSelectedListener {
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
+    private final Menu menu;
+    private OnNavigationItemSelectedListener listener;
+
     public BottomNavigationView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BottomNavigationView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public BottomNavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setOrientation(HORIZONTAL);
+        menu = new PopupMenu(context, this).getMenu();
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{com.google.android.material.R.attr.menu});
+        int menuRes = a.getResourceId(0, 0);
+        a.recycle();
+        if (menuRes != 0) {
+            inflateMenu(menuRes);
+        }
+    }
+
+    public Menu getMenu() {
+        return menu;
+    }
+
+    /** Adds the items of a menu resource to the bar. */
+    public void inflateMenu(int menuRes) {
+        new android.view.MenuInflater(getContext()).inflate(menuRes, menu);
+        removeAllViews();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            TextView view = new TextView(getContext());
+            view.setText(item.getTitle());
+            view.setGravity(Gravity.CENTER);
+            view.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+            view.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onNavigationItemSelected(item);
+                }
+            });
+            addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        }
+    }
+
+    public void setOnNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
+        this.listener = listener;
     }
 }

@@ -3,12 +3,12 @@ package com.oplus.phonemanager.addefender.data
 import android.annotation.SuppressLint
 import android.provider.Settings
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.g51
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.o95
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x41
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl
+import com.avast.android.sdk.antivirus.partner.obfuscated.SigKeyUtil
+import com.oplus.phonemanager.library.cleansdk_op.utils.getVersionCode
 import com.oplus.phonemanager.addefender.data.globalsyncer.AdDefenderGlobalSyncer
 import com.oplus.phonemanager.addefender.data.localsyncer.AdsSigSyncer
 import com.oplus.phonemanager.common.BaseApplication
@@ -103,7 +103,7 @@ object AdDefenderSyncManager {
         val result: MutableMap<String, MutableMap<Long, Pair<String, String>>> = mutableMapOf()
         remoteFullMap.forEach { (pkg, map) ->
             val localVersionCodes = localCache.getAppSigVersions(pkg).toList()
-            val currentVersionCode = xl.a(BaseApplication.getAppContext(), pkg)
+            val currentVersionCode = getVersionCode(BaseApplication.getAppContext(), pkg)
 
             val cloudVersionCodes = map.keys.toList()
             // A package whose installed version is missing from the cloud versions is skipped
@@ -115,7 +115,7 @@ object AdDefenderSyncManager {
                     TAG,
                     "Cloud sig data mismatch local package version. Network problem?"
                 )
-                g51.a(
+                AdDefenderStatistics.reportVersionMismatch(
                     BaseApplication.getAppContext(),
                     pkg,
                     currentVersionCode,
@@ -136,7 +136,7 @@ object AdDefenderSyncManager {
                         TAG,
                         "Cloud pkgSignature is empty? Network problem?"
                     )
-                    g51.b(
+                    AdDefenderStatistics.reportSyncResult(
                         BaseApplication.getAppContext(),
                         from,
                         7
@@ -150,7 +150,7 @@ object AdDefenderSyncManager {
                     localCache.deleteAppAdSigByVersion(pkg, version)
                     if (!replaceAll) {
                         AdsSigSyncer.syncAdSigToSystemCache(
-                            listOf(x41.d(pkg) to ""),
+                            listOf(SigKeyUtil.makeDefaultKey(pkg) to ""),
                             false
                         )
                     }
@@ -166,7 +166,7 @@ object AdDefenderSyncManager {
                     if (!replaceAll) {
                         AdsSigSyncer.syncAdSigToSystemCache(
                             listOf(
-                                x41.d(pkg) to ""
+                                SigKeyUtil.makeDefaultKey(pkg) to ""
                             ),
                             false
                         )
@@ -184,7 +184,7 @@ object AdDefenderSyncManager {
         // The allowed apps' signatures are read before the state flag is reset for every app
         // below.
         AdsSigSyncer.syncAdSigToSystemCache(
-            x41.e(localCache.getAllowedAppsAdSig()),
+            SigKeyUtil.toRulePairs(localCache.getAllowedAppsAdSig()),
             false
         )
         localCache.updateAppDisallowState(localCache.getAppsWithAdSig(), false)
@@ -203,7 +203,7 @@ object AdDefenderSyncManager {
 
         localCache.updateAppDisallowState(fitList, false)
 
-        val signaturePairs = x41.e(
+        val signaturePairs = SigKeyUtil.toRulePairs(
             (localCache.getAppsAdSig(fitList))
         )
         AdsSigSyncer.syncAdSigToSystemCache(signaturePairs, false)
@@ -247,7 +247,7 @@ object AdDefenderSyncManager {
                 }
             }
             Logger9.debug(TAG, "setAdDefenderSwitchValue, sync request all cloud sigs")
-            AdDefenderGlobalSyncer.requestSync(
+            AdDefenderGlobalSyncer.h(
                 WeakReference(BaseApplication.getAppContext()),
                 3
             )
@@ -265,7 +265,7 @@ object AdDefenderSyncManager {
 
         // The package's system cache entry is cleared with an empty value after its local rows are
         // deleted.
-        AdsSigSyncer.syncAdSigToSystemCache(listOf(x41.d(pkgName) to ""), false)
+        AdsSigSyncer.syncAdSigToSystemCache(listOf(SigKeyUtil.makeDefaultKey(pkgName) to ""), false)
         AdsSigSyncer.syncAdSigToSystemFile()
     }
 
@@ -292,7 +292,7 @@ object AdDefenderSyncManager {
         val systemCacheList: List<Pair<String, String>>
 
         if (replaceAll) {
-            systemCacheList = x41.e(
+            systemCacheList = SigKeyUtil.toRulePairs(
                 DataInjector.getRepository().getDisallowedAppsAdSig()
             )
         } else {
@@ -307,7 +307,7 @@ object AdDefenderSyncManager {
                 systemCacheList = emptyList()
             } else {
                 systemCacheList =
-                    x41.e(
+                    SigKeyUtil.toRulePairs(
                         DataInjector.getRepository().getAppsAdSig(listOf(pkg))
                     )
             }

@@ -8,11 +8,11 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderBlockRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageInfoUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.SupportSQLiteQueryBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.oplus.phonemanager.addefender.data.DataInjector
 import com.oplus.phonemanager.addefender.data.database.AdDefenderDatabase
@@ -81,7 +81,7 @@ class AdDefenderProvider : ContentProvider() {
                     return result
                 }
                 METHOD_GET_WITCH -> {
-                    val isOn = AdDefenderGlobalSyncer.isDefenderOn()
+                    val isOn = AdDefenderGlobalSyncer.j()
                     result.putBoolean("isOn", isOn)
                     return result
                 }

@@ -28,6 +28,16 @@ open class EntryInfoViewModel : ViewModel() {
         MutableLiveData()
     }
 
+    /** The gray product entry's summary visibility (View.VISIBLE or View.GONE), set by the block page. */
+    val summaryVisibility: MutableLiveData<Int> by lazy {
+        MutableLiveData()
+    }
+
+    /** The gray product entry's visibility, set by the block page. */
+    val entryVisibility: MutableLiveData<Int> by lazy {
+        MutableLiveData()
+    }
+
     val virusSummary: MutableLiveData<Boolean> by lazy {
         MutableLiveData()
     }

@@ -16,17 +16,16 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.AlphabetIndexer
+import com.avast.android.sdk.antivirus.partner.obfuscated.PinyinHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppData
-import com.avast.android.sdk.antivirus.partner.obfuscated.BottomButtonHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.AllowableApp
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingLayout
+import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
-import com.avast.android.sdk.antivirus.partner.obfuscated.setupWindowInsets
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.view.BottomButtonLayout
@@ -55,7 +54,7 @@ class AllowableAppActivity : BaseActivity() {
      */
     private val viewModel by lazy {
         // Reuse the shared view model if one was handed over, otherwise create a new one
-        val vm = DatabaseHolder.getServiceCache().get("key_share_allowed_app") as? AllowedAppViewModel
+        val vm = DatabaseHolder.serviceCache.get("key_share_allowed_app") as? AllowedAppViewModel
             ?: ViewModelProvider(
                 viewModelStore,
                 ViewModelProvider.AndroidViewModelFactory(application)
@@ -65,7 +64,7 @@ class AllowableAppActivity : BaseActivity() {
         vm
     }
     private var statusBarScrollController: StatusBarScrollController? = null
-    private var bottomButtonHelper: BottomButtonHelper? = null
+    private var bottomButtonHelper: ButtonWrap? = null
     private val concatAdapter by lazy { ConcatAdapter() }
     private val allowableAdapter by lazy { AllowableAppAdapter(this, viewModel) }
 
@@ -77,7 +76,7 @@ class AllowableAppActivity : BaseActivity() {
     private lateinit var bottomLayout: BottomButtonLayout
     private lateinit var allowButton: COUIButton
     private lateinit var bottomDivider: View
-    private lateinit var loadingLayout: LoadingLayout
+    private lateinit var loadingLayout: LoadingHelper
     private lateinit var fastScroller: AppFastScroller
     private var selectAllMenuItem: MenuItem? = null
 
@@ -106,7 +105,7 @@ class AllowableAppActivity : BaseActivity() {
         // If the list is empty both counts are 0, so the title reads as cancel;
         // updateSelectAllMenu disables the item in that case.
         setSelectAllTitle(
-            viewModel.allowable.getSelectedAllowableCount() == viewModel.allowable.getAllowableCount()
+            viewModel.allowable.selectedAllowableCount == viewModel.allowable.allowableCount
         )
         return true
     }
@@ -119,7 +118,7 @@ class AllowableAppActivity : BaseActivity() {
 
             CommonR.id.select_all -> {
                 val allSelected =
-                    viewModel.allowable.getSelectedAllowableCount() == viewModel.allowable.getAllowableCount()
+                    viewModel.allowable.selectedAllowableCount == viewModel.allowable.allowableCount
                 // The title is set to the new state: after selecting everything it offers cancel.
                 setSelectAllTitle(!allSelected)
                 viewModel.allowable.setAllSelected(!allSelected)
@@ -152,13 +151,13 @@ class AllowableAppActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         statusBarScrollController?.detach()
-        bottomButtonHelper?.destroy()
+        bottomButtonHelper?.release()
     }
 
     private fun initViews() {
-        loadingLayout = LoadingLayout().apply { attach(this@AllowableAppActivity) }
+        loadingLayout = LoadingHelper().apply { attachView(findViewById(R.id.loading_layout)) }
         loadingLayout.hide()
-        findViewById<View>(R.id.root).setupWindowInsets()
+        setupWindowInsets()
         allowableToolbar = findViewById(CommonR.id.toolbar)
         dividerLine = findViewById(CommonR.id.divider_line)
         allowableAppRecyclerView = findViewById(R.id.allowable_app_list)
@@ -185,7 +184,7 @@ class AllowableAppActivity : BaseActivity() {
         }
         concatAdapter.addAdapter(allowableAdapter)
         allowButton.setOnClickListener { onAllowButtonClick(it) }
-        bottomButtonHelper = BottomButtonHelper(allowButton, 0)
+        bottomButtonHelper = ButtonWrap(allowButton, 0)
         bottomDivider = findViewById(R.id.divider)
 
         allowableAppRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -220,8 +219,8 @@ class AllowableAppActivity : BaseActivity() {
     }
 
     private fun allowSelectedApps() {
-        val selectedList = viewModel.allowable.selectedAppList
-            .map { it.packageName }
+        val selectedList = viewModel.allowable.getSelectedAllowableApps()
+            .map { it.pkgName }
         Logger9.debug(TAG, "allowSelectedApps, size: ${selectedList.size}")
         // With nothing selected the screen stays open and nothing is written.
         if (selectedList.isEmpty()) {
@@ -231,8 +230,8 @@ class AllowableAppActivity : BaseActivity() {
             // Both stores get the same timestamp so their records match.
             val now = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
-                DataSyncManager.addAllowedApps2(selectedList, now)
-                viewModel.allowed.addAllowedApps(selectedList, now)
+                DataSyncManager.addAllowedApps(selectedList, now)
+                viewModel.allowed.addAllowedApp(selectedList, now)
             }
             // finish runs only after both writes have completed on the IO dispatcher.
             finish()
@@ -245,14 +244,14 @@ class AllowableAppActivity : BaseActivity() {
         val (needSort, sortedList) = viewModel.allowable.getSortedApps()
         if (needSort) {
             withContext(Dispatchers.Main) {
-                Logger9.debug(TAG, "load data, size: ${viewModel.allowable.getAllowableCount()}")
+                Logger9.debug(TAG, "load data, size: ${viewModel.allowable.allowableCount}")
                 viewModel.allowable.allowableChanged.value = true
                 refreshList(sortedList)
                 allowableAdapter.notifyDataSetChanged()
             }
         } else {
             withContext(Dispatchers.Main) {
-                refreshList(viewModel.allowable.allowableAppList)
+                refreshList(viewModel.allowable.getAllAllowableApps())
             }
         }
     }
@@ -281,13 +280,13 @@ class AllowableAppActivity : BaseActivity() {
         }
     }
 
-    private fun refreshList(dataList: List<AppData>) {
+    private fun refreshList(dataList: List<AllowableApp>) {
         val sectionList = ArrayList<String>()
         // Section letters are collected in list order, one per app, so the index lines up with
         // adapter positions.
         dataList.forEach {
-            val sectionIndex: Int = AlphabetIndexer.getInstance().getSectionIndex(it.name)
-            val sectionLetter: String = AlphabetIndexer.getInstance().getSectionLetter(sectionIndex)
+            val sectionIndex: Int = PinyinHelper.getInstance().getIndex(it.appName)
+            val sectionLetter: String = PinyinHelper.getInstance().getSectionLetter(sectionIndex)
             sectionList.add(sectionLetter)
         }
         fastScroller.setAlphabetList(sectionList)
@@ -356,7 +355,7 @@ class AllowableAppActivity : BaseActivity() {
             withContext(Dispatchers.Main) {
                 // If every remaining app was uninstalled, the screen closes rather than showing an
                 // empty list.
-                if (viewModel.allowable.getAllowableCount() == 0) {
+                if (viewModel.allowable.allowableCount == 0) {
                     finish()
                 } else {
                     allowableAdapter.notifyDataSetChanged()
@@ -370,8 +369,8 @@ class AllowableAppActivity : BaseActivity() {
     }
 
     private fun updateSelectAllMenu(selectedCount: Int) {
-        selectAllMenuItem?.isEnabled = viewModel.allowable.getAllowableCount() != 0
-        setSelectAllTitle(selectedCount == viewModel.allowable.getAllowableCount())
+        selectAllMenuItem?.isEnabled = viewModel.allowable.allowableCount != 0
+        setSelectAllTitle(selectedCount == viewModel.allowable.allowableCount)
     }
 
     private fun setSelectAllTitle(selectAll: Boolean) {
@@ -388,7 +387,7 @@ class AllowableAppActivity : BaseActivity() {
      * 刷新全选菜单、Toolbar标题及允许按钮
      */
     private fun refreshSelectedUI() {
-        val selectedCount = viewModel.allowable.getSelectedAllowableCount()
+        val selectedCount = viewModel.allowable.selectedAllowableCount
         Logger9.debug(TAG, "updateSelectedUI with selected count: $selectedCount")
         updateSelectAllMenu(selectedCount)
         updateToolbarTitle(this, selectedCount)

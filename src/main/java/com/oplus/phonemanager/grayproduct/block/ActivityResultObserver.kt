@@ -60,7 +60,7 @@ class ActivityResultObserver(
                 result.data?.getBooleanExtra("need_refresh", false) ?: false
             Logger9.debug(TAG, "onUserFinish, needRefresh: $needRefresh")
             if (needRefresh) {
-                vm.refresh()
+                vm.resetLastSyncTime()
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.y41
+import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.widget.BaseUserStatementActivity
@@ -22,7 +22,7 @@ class BlockAllActivity : BaseUserStatementActivity() {
      * activity-scoped one only when that entry is absent or is another type.
      */
     private val blockViewModel: BlockViewModel by lazy {
-        ((y41.a.e()["key_share_block_overview"] as? BlockViewModel)
+        ((DatabaseHolder.serviceCache["key_share_block_overview"] as? BlockViewModel)
             ?: ViewModelProvider(
                 viewModelStore,
                 ViewModelProvider.AndroidViewModelFactory(application)
@@ -53,7 +53,7 @@ class BlockAllActivity : BaseUserStatementActivity() {
     override fun onCreateStatementView() {
         setContentView(R.layout.activity_block_all)
         topToolbar = findViewById(CommonR.id.toolbar)
-        supportActionBar?.u(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         setSupportActionBar(topToolbar)
         val containerView = findViewById<View>(R.id.fragment_container)
         AppBarUtil.setupOnUiThread(this) { statusBarHeight ->

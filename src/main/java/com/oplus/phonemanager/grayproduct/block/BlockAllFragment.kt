@@ -15,11 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
-import com.avast.android.sdk.antivirus.partner.obfuscated.l3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.y41
+import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
 import com.oplus.phonemanager.grayproduct.block.adapter.BlockListAdapter
@@ -34,10 +33,10 @@ class BlockAllFragment : Fragment() {
     private var emptyView: View? = null
     private var concatAdapter: ConcatAdapter? = null
     private lateinit var blockDataAdapter: BlockListAdapter
-    private lateinit var resultObserver: l3
+    private lateinit var resultObserver: ActivityResultObserver
     private val blockViewModel: BlockViewModel by lazy {
         // Reuse the view model shared by the block overview page when one is cached
-        val cachedViewModel = y41.a.e().get("key_share_block_overview")
+        val cachedViewModel = DatabaseHolder.serviceCache.get("key_share_block_overview")
         // Falls back to a ViewModel scoped to this fragment when nothing is cached under the key
         // or the cached object is not a BlockViewModel.
         val loadedViewModel: BlockViewModel = if (cachedViewModel is BlockViewModel) {
@@ -51,17 +50,17 @@ class BlockAllFragment : Fragment() {
     }
 
     private fun loadBlockData() {
-        blockViewModel.queryBlockData()
-        blockViewModel.queryReportBlockRecord()
+        blockViewModel.fetchLatestDataIfNeed()
+        blockViewModel.reportBlockRecord()
     }
 
     private fun observeBlockData() {
-        blockViewModel.getBlockDataList().observe(viewLifecycleOwner) { list ->
+        blockViewModel.completeBlockRecordCountList.observe(viewLifecycleOwner) { list ->
             blockViewModel.viewModelScope.launch(Dispatchers.IO) {
-                val blockedAppPkgName = y41.c().g()
+                val blockedAppPkgName = DatabaseHolder.createRepository().getAllowedPkgNameList()
                 val blockedAppList = list.filter { item ->
-                    item.d() !in blockedAppPkgName &&
-                        PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), item.d())
+                    item.pkgName !in blockedAppPkgName &&
+                        PackageUtils.isPackageInstalled(BaseApplication.getAppContext(), item.pkgName)
                 }.toList()
                 withContext(Dispatchers.Main) {
                     // When everything is filtered out, only the empty view is shown and the
@@ -82,7 +81,7 @@ class BlockAllFragment : Fragment() {
 
     private fun observeReportBlockRecord() {
         Logger9.debug(TAG, "observeReportBlockRecord called")
-        blockViewModel.getReportBlockRecordList().observe(viewLifecycleOwner) { reportBlockDataList ->
+        blockViewModel.reportBlockRecordList.observe(viewLifecycleOwner) { reportBlockDataList ->
             if (reportBlockDataList.isNotEmpty()) {
                 blockDataAdapter.setReportBlockDataList(reportBlockDataList)
                 blockDataAdapter.notifyDataSetChanged()
@@ -123,14 +122,14 @@ class BlockAllFragment : Fragment() {
             recyclerView.clipToPadding = false
             hl5.e(recyclerView)
         }
-        (activity as? AppCompatActivity)?.supportActionBar?.x(R.string.grayproduct_block_recent_records)
+        (activity as? AppCompatActivity)?.supportActionBar?.setTitle(R.string.grayproduct_block_recent_records)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This must be set in onCreate, before onCreateView runs initView, which hands it to the
         // adapter; reading the lateinit earlier would throw.
-        resultObserver = l3(
+        resultObserver = ActivityResultObserver(
             requireActivity().activityResultRegistry,
             blockViewModel,
             "all"
@@ -153,7 +152,7 @@ class BlockAllFragment : Fragment() {
         // The data is queried again on every resume, so the list refreshes each time the page
         // returns to the foreground.
         loadBlockData()
-        (activity as? BlockAllActivity)?.updateScroll(recyclerView)
+        recyclerView?.let { (activity as? BlockAllActivity)?.updateScroll(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

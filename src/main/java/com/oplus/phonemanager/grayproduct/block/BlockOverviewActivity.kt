@@ -12,10 +12,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentContainerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.registerReceiverCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockCountRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.y41
-import com.avast.android.sdk.antivirus.partner.obfuscated.z41
+import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
+import com.avast.android.sdk.antivirus.partner.obfuscated.InjectLogMessage
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
@@ -37,15 +37,15 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
      *
      * @return true-跳过 false-不跳过
      */
-    override fun isStatementSkipped(): Boolean {
+    override fun shouldSkipStatementAgreed(): Boolean {
         return false
     }
 
-    override fun isStatementRequired(): Boolean {
+    override fun isSecondaryStatementEnabled(): Boolean {
         return false
     }
 
-    override fun setupContent() {
+    override fun onCreateStatementView() {
         setContentView(R.layout.activity_block_overview)
         val overviewActivityContainer = findViewById<FragmentContainerView>(R.id.fragment_container)
         topToolbar = findViewById(com.oplus.phonemanager.common.R.id.toolbar)
@@ -64,11 +64,11 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
         val sharedViewModel = blockViewModel
         // The view model is stored under SHARE_KEY, and the key is also listed against this
         // activity instance in a per-activity key list.
-        Logger9.debugLazy("DataInjector", z41(SHARE_KEY, sharedViewModel))
-        val injector = y41.a
-        injector.e()[SHARE_KEY] = sharedViewModel
-        injector.d().getOrPut(this) { ArrayList() }.add(SHARE_KEY)
-        lifecycle.addObserver(y41.a())
+        Logger9.debugLazy("DataInjector", InjectLogMessage(SHARE_KEY, sharedViewModel))
+        val injector = DatabaseHolder
+        injector.serviceCache[SHARE_KEY] = sharedViewModel
+        injector.ownerKeys.getOrPut(this) { ArrayList() }.add(SHARE_KEY)
+        lifecycle.addObserver(DatabaseHolder.LifecycleCleaner())
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -80,7 +80,7 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onUserStatementAgreed(isAgree: Boolean, backToOneKeyOpt: Boolean) {
+    override fun onAdvanceFunctionChanged(isAgree: Boolean, backToOneKeyOpt: Boolean) {
         // Both flags follow the agreement result, so declining passes false twice. backToOneKeyOpt
         // is not used.
         blockViewModel.turnSwitchState(isAgree, isAgree)
@@ -102,16 +102,16 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
         overviewFragment?.showPendingDialog()
     }
 
-    override fun isEmbeddedFragmentReady(): Boolean {
+    override fun shouldShowPermissionDialog(): Boolean {
         // The fragment is looked up only while unset. After that the cached instance is reused.
         if (overviewFragment == null) {
             val id = supportFragmentManager.findFragmentById(R.id.fragment_container)
-                ?.childFragmentManager?.fragments?.get(0)
-            overviewFragment = id as BlockOverviewFragment
+                ?.childFragmentManager?.fragments?.getOrNull(0)
+            overviewFragment = id as? BlockOverviewFragment
         }
         // When no dialog is showing, the activity is ready. The base result is used only if
         // overviewFragment is still null.
-        return overviewFragment?.isDialogNotShowing() ?: super.isEmbeddedFragmentReady()
+        return overviewFragment?.isDialogNotShowing() ?: super.shouldShowPermissionDialog()
     }
 
     private val packageRemovedReceiver by lazy {
@@ -120,9 +120,9 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
                 val value = blockViewModel.completeBlockRecordCountList.value
                 // Nothing is removed unless the current value is an ArrayList. The list is changed
                 // in place.
-                val lists = (value as? ArrayList<ie>) ?: return
+                val lists = (value as? ArrayList<AppBlockCountRecord>) ?: return
                 // For a "package:" data URI, the scheme-specific part is the package name.
-                lists.removeIf { it.d() == intent?.data?.schemeSpecificPart }
+                lists.removeIf { it.pkgName == intent?.data?.schemeSpecificPart }
             }
         }
     }
@@ -153,8 +153,8 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
     private fun updateDisplayHomeAsUpEnabled() {
         // The embedded state must be refreshed before isEmbedded() is read below.
         updateEmbeddedState()
-        Logger9.debug("BlockOverviewActivity", "updateDisplayHomeAsUpEnabled() embedding=${isEmbedded()}")
-        supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded())
+        Logger9.debug("BlockOverviewActivity", "updateDisplayHomeAsUpEnabled() embedding=$isEmbedded")
+        supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded)
     }
 
     override fun onDestroy() {
@@ -164,20 +164,20 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
 
     override fun onPause() {
         super.onPause()
-        val model = DataInjectorUtils.getSharedData("main_entry_summary") as? EntryInfoViewModel
+        val model = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         // 8 is View.GONE. The summary is hidden while this screen is paused.
-        model?.summaryVisibility?.j(8)
+        model?.summaryVisibility?.value = 8
     }
 
     override fun onResume() {
         super.onResume()
-        val model = DataInjectorUtils.getSharedData("main_entry_summary") as? EntryInfoViewModel
+        val model = DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel
         if (model != null) {
-            model.entryVisibility.j(8)
+            model.entryVisibility.value = 8
             // The summary is made visible (0) only if it is currently GONE. Other states are left
             // unchanged.
-            if (model.summaryVisibility.e() == 8) {
-                model.summaryVisibility.j(0)
+            if (model.summaryVisibility.value == 8) {
+                model.summaryVisibility.value = 0
             }
         }
     }

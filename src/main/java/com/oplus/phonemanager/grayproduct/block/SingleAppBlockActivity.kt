@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
-import com.avast.android.sdk.antivirus.partner.obfuscated.DataInjector
+import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.InjectLogMessage
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageCacheCleaner
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.registerActivityForResult
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
 import com.garberex.appcompat.material.bottomnavigation.BottomNavigationView
 import com.oplus.compat.utils.util.UnSupportedApiVersionException
@@ -73,7 +73,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
     private val finishIntent by lazy { Intent() }
     private var alertDialog: AlertDialog? = null
 
-    private val dialogLauncher = registerActivityForResult<DialogLaunchData>(this)
+    private val dialogLauncher = DialogLauncherFactory.create(this)
     private var progressDialog: AlertDialog? = null
 
     private lateinit var bottomNavigationView: COUINavigationView
@@ -181,7 +181,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
         // Without pkg_name only a warning is logged. Nothing is loaded and the adapter never gets
         // a package.
         intent.getStringExtra("pkg_name")?.let {
-            viewModel.setPkgName(it)
+            viewModel.updatePkgName(it)
             viewModel.loadPkgData()
             blockRecordAdapter.setPackageName(it)
         } ?: run {
@@ -191,22 +191,22 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
 
     private fun observeData() {
         // 以 key_share_app_block_data 注入共享的 viewModel，并绑定到当前页面
-        Logger9.debug("DataInjector", InjectLogMessage("key_share_app_block_data", viewModel))
+        Logger9.debugLazy("DataInjector", InjectLogMessage("key_share_app_block_data", viewModel))
         // The viewModel is shared under this key, and the key is listed under this activity so the
         // observer added to this lifecycle can release it.
-        DataInjector.valueMap.put("key_share_app_block_data", viewModel)
-        DataInjector.ownerKeyMap.getOrPut(this) { ArrayList() }.add("key_share_app_block_data")
-        lifecycle.addObserver(DataInjector.ReleaseObserver())
+        DatabaseHolder.serviceCache.put("key_share_app_block_data", viewModel)
+        DatabaseHolder.ownerKeys.getOrPut(this) { ArrayList() }.add("key_share_app_block_data")
+        lifecycle.addObserver(DatabaseHolder.LifecycleCleaner())
 
         viewModel.pkgInfoUpdated.observe(this) {
             if (it == true) {
-                viewModel.getAppLabel()?.let {
+                viewModel.appLabel?.let {
                     appNameTv.text = it
                 }
-                viewModel.getAppIcon()?.let {
+                viewModel.appIcon?.let {
                     appIconIv.setImageDrawable(it)
                 }
-                supportActionBar?.y(viewModel.getAppLabel())
+                supportActionBar?.setTitle(viewModel.appLabel)
             }
         }
 
@@ -217,24 +217,24 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
                 // True when the block_count passed in differs from the summed blockTimes of the
                 // loaded records. A missing extra counts as 0. For example, with records of 2 and
                 // 3 blocks, an intent count of 5 gives false and 6 gives true.
-                val needRefresh = count != viewModel.getBlockRecords().sumOf { it.blockTimes }
+                val needRefresh = count != viewModel.blockRecord.sumOf { it.a() }
 
                 Logger9.info(
                     "SingleAppBlockActivity",
                     "single record updated, intent count: ${count}" +
-                            ", latest count: ${viewModel.getBlockRecords().sumOf { it.blockTimes }}"
+                            ", latest count: ${viewModel.blockRecord.sumOf { it.a() }}"
                 )
 
                 // Stored now and returned with whichever finish_type ends the screen.
                 finishIntent.putExtra("need_refresh", needRefresh)
-                blockRecordAdapter.setRecordList(viewModel.getBlockRecords())
+                blockRecordAdapter.setRecordList(viewModel.blockRecord)
                 blockRecordAdapter.notifyDataSetChanged()
             }
         }
 
         viewModel.recordDetailDataUpdated.observe(this) {
             if (it == true) {
-                blockRecordAdapter.setDetailList(viewModel.getBlockDetailRecords())
+                blockRecordAdapter.setDetailList(viewModel.blockDetailRecord)
                 blockRecordAdapter.notifyDataSetChanged()
             }
         }
@@ -263,7 +263,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
 
         // A nonzero block count means a confirm dialog was launched before, so any dialogs still
         // showing are closed first.
-        if (viewModel.getBlockCount() != 0) {
+        if (viewModel.blockCount != 0) {
             dismissDialogs()
         }
 
@@ -273,7 +273,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
 
         object : ClickAction {
             override fun onClick() {
-                viewModel.getPkgName()?.let {
+                viewModel.pkgName?.let {
                     addToAllowed(it)
                 }
             }
@@ -293,20 +293,20 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
                 )
                 // Records which dialog was launched last. This only happens when a launcher
                 // exists.
-                viewModel.setBlockCount(NEXT_ACTION_CANCEL_ALLOW)
+                viewModel.blockCount = NEXT_ACTION_CANCEL_ALLOW
             }
         }
     }
 
     /** 显示卸载弹窗 */
     private fun showUninstallDialog() {
-        if (viewModel.getBlockCount() != 0) {
+        if (viewModel.blockCount != 0) {
             dismissDialogs()
         }
 
         val action = hashMapOf(
             DialogCrossActivity.ResultType.NEUTRAL to ClickAction {
-                viewModel.getPkgName()?.let { uninstallApp(it) }
+                viewModel.pkgName?.let { uninstallApp(it) }
             }
         )
         dialogLauncher?.let {
@@ -323,7 +323,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
                 it,
                 action
             )
-            viewModel.setBlockCount(NEXT_ACTION_CANCEL_UNINSTALL)
+            viewModel.blockCount = NEXT_ACTION_CANCEL_UNINSTALL
         }
     }
 
@@ -345,7 +345,7 @@ class SingleAppBlockActivity: BaseActivity(), BottomNavigationView.OnNavigationI
         viewModel.viewModelScope.launch(DispatcherProvider.background()) {
             Logger9.infoFormat("SingleAppBlockActivity", "start add %s to allowed", pkgName, 1)
             // The current time is stored with the allowed entry.
-            DataSyncManager.addAllowedApps2(listOf(pkgName), System.currentTimeMillis())
+            DataSyncManager.addAllowedApps(listOf(pkgName), System.currentTimeMillis())
             // Setting the result and finishing happen only after the allowed list has been
             // written.
             withContext(DispatcherProvider.main()) {

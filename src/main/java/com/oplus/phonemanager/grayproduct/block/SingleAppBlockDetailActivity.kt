@@ -24,7 +24,7 @@ class SingleAppBlockDetailActivity: BaseActivity() {
     private val viewModel by lazy {
         // A missing cache entry, or one of another type, gives null through the safe cast and
         // falls through to a model scoped to this activity.
-        val data = DatabaseHolder.getServiceCache().get("key_share_app_block_data") as? SingleAppBlockViewModel
+        val data = DatabaseHolder.serviceCache.get("key_share_app_block_data") as? SingleAppBlockViewModel
         val model = data ?: ViewModelProvider(this.viewModelStore, ViewModelProvider.AndroidViewModelFactory(this.application)).get(SingleAppBlockViewModel::class.java).also {
             Logger9.info("SingleAppBlockDetailActivity", "lazy init vm")
         }
@@ -66,15 +66,15 @@ class SingleAppBlockDetailActivity: BaseActivity() {
     private fun loadBlockRecordList(): Unit {
         // The adapter is refilled only when the flag is true; a false value keeps the list already
         // shown.
-        viewModel.getRecordDetailDataUpdated().observe(this) {
+        viewModel.recordDetailDataUpdated.observe(this) {
             if (it) {
-                blockAdapter.setData(viewModel.getBlockDetailRecords())
+                blockAdapter.setData(viewModel.blockDetailRecord)
                 blockAdapter.notifyDataSetChanged()
             }
         }
         // The size is read at registration, before the load in onResume, so it reflects whatever
         // the model already holds.
-        Logger9.info("SingleAppBlockDetailActivity", "loadBlockRecordList, blockRecord size = ${viewModel.getBlockDetailRecords().size}")
+        Logger9.info("SingleAppBlockDetailActivity", "loadBlockRecordList, blockRecord size = ${viewModel.blockDetailRecord.size}")
     }
 
     override fun getNavBarColorOverride(): Int {

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
-import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityJumpRules
+import com.avast.android.sdk.antivirus.partner.obfuscated.JumpRuleRepository
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
@@ -18,7 +18,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.SyncComponent
+import com.avast.android.sdk.antivirus.partner.obfuscated.il2
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.feature.GrayProductFeature
 import com.oplus.phonemanager.grayproduct.data.database.GrayProductDatabase
@@ -161,7 +161,7 @@ class GrayProductProvider : ContentProvider() {
                     result
                 }
                 CODE_ACTIVITY_JUMP_RULE -> {
-                    val result = context?.let { ActivityJumpRules.get().queryRules(it) }
+                    val result = context?.let { JumpRuleRepository.getInstance().queryRules(it) }
                     Logger9.info(TAG, "query activity jump rule, count:${result?.count ?: "null"}")
                     result
                 }
@@ -204,7 +204,7 @@ class GrayProductProvider : ContentProvider() {
                             // and its outcome is ignored.
                             val result = runBlocking {
                                 if (FeatureOption.isAdDefenderEnabled()) {
-                                    Injector.injectFactory<SyncComponent>()?.removeAllPkgs()
+                                    Injector.injectFactory<il2>()?.f()
                                 }
                                 DataSyncManager.removeAllAllowedApps()
                             }
@@ -218,9 +218,9 @@ class GrayProductProvider : ContentProvider() {
                             Logger9.info(TAG, "delete pkg list, size:${inputPkgList.size}")
                             val result = runBlocking {
                                 if (FeatureOption.isAdDefenderEnabled()) {
-                                    Injector.injectFactory<SyncComponent>()?.removePkgs(inputPkgList)
+                                    Injector.injectFactory<il2>()?.k(inputPkgList)
                                 }
-                                DataSyncManager.removeAllowedApps2(inputPkgList)
+                                DataSyncManager.removeAllowedApps(inputPkgList)
                             }
                             GrayProductFeature.notifyObservers()
                             return if (result) RET_CODE_SUCCESS else ERR_CODE
@@ -282,10 +282,10 @@ class GrayProductProvider : ContentProvider() {
                     }
                     val result = runBlocking {
                         if (FeatureOption.isAdDefenderEnabled()) {
-                            Injector.injectFactory<SyncComponent>()?.onPkgsAdded(pkgList)
+                            Injector.injectFactory<il2>()?.l(pkgList)
                         }
                         // One timestamp is shared by the whole batch.
-                        DataSyncManager.addAllowedApps2(pkgList, System.currentTimeMillis())
+                        DataSyncManager.addAllowedApps(pkgList, System.currentTimeMillis())
                     }
                     GrayProductFeature.notifyObservers()
                     // Returns 0 or -1 as a status code, not the number of rows added.
@@ -312,7 +312,7 @@ class GrayProductProvider : ContentProvider() {
                 )
                 return null
             }
-            Logger9.debug(TAG, { "call [$method] from [${StringUtils.mask(callerPkg)}]" })
+            Logger9.debugLazy(TAG, { "call [$method] from [${StringUtils.mask(callerPkg)}]" })
             return when (method) {
                 METHOD_ADD_APP_TO_CONTROLLED -> {
                     val result = addAppToControlled(context, extras)
@@ -368,7 +368,7 @@ class GrayProductProvider : ContentProvider() {
         }
         // The package is resolved from the file first. The "pkg" extra is used only when that
         // yields null.
-        var pkg = PackageChecker.resolvePackage(path, context)
+        var pkg = PackageUtils.getArchiveApplicationInfo(context, path)?.packageName
         if (pkg == null) { // apk可能被清除，尝试从extras中取出pkg
             Logger9.debugLazy(TAG) { "call addAppToControlled() apk may be cleared, read extras" }
             pkg = extras.getString(KEY_PKG_NAME)

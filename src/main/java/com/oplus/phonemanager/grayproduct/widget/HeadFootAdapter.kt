@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
-class HeadFootAdapter : RecyclerView.Adapter<ViewHolder>() {
+class HeadFootAdapter() : RecyclerView.Adapter<ViewHolder>() {
 
     constructor(headers: ArrayList<View>) : this() {
         setViewList(headers)

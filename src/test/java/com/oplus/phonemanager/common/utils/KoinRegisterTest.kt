@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ck4
 import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
 import com.oplus.phonemanager.common.feature.GrayProductFeature
 import org.junit.After
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +31,7 @@ class KoinRegisterTest {
 
         assertSame(app, Injector.injectFactory<Context>())
         assertSame(ck4, Injector.injectFactory<hs2>())
-        // A module that is not in the build is skipped: its feature reads as absent.
-        assertFalse(GrayProductFeature.hasComponent)
+        // The gray product's module is found by its class name: its feature reads as present.
+        assertTrue(GrayProductFeature.hasComponent)
     }
 }

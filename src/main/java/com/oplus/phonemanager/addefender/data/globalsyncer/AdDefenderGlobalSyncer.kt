@@ -5,9 +5,9 @@ import android.content.pm.PackageInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.isWhitelisted
 import com.avast.android.sdk.antivirus.partner.obfuscated.isOplusPackage
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.g51
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdDefenderStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.il2
-import com.avast.android.sdk.antivirus.partner.obfuscated.j4
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanCallback3
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.avast.android.sdk.antivirus.partner.obfuscated.ApiKeyProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -17,7 +17,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoUpdateConfigs
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
-import com.avast.android.sdk.antivirus.partner.obfuscated.xl
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.oplus.phonemanager.library.cleansdk_op.utils.getVersionCode
 import com.oplus.cloud.cloudscan.enums.EnvironmentType
 import com.oplus.cloud.cloudscan.proto.AdRuleScanProto
 import com.oplus.phonemanager.addefender.data.AdDefenderSyncManager
@@ -43,7 +44,7 @@ object AdDefenderGlobalSyncer : il2 {
      */
     private val scope by lazy { CoroutineScope(Dispatchers.IO) }
 
-    open class ScanListener(private val syncAll: Boolean) : j4 {
+    open class ScanListener(private val syncAll: Boolean) : ScanCallback3 {
 
         var scanner: ScanServiceApi? = null
         var syncScene = 0
@@ -77,7 +78,7 @@ object AdDefenderGlobalSyncer : il2 {
         }
 
         // Scan started.
-        override fun a() {
+        override fun onFinish() {
             Logger9.debug(
                 TAG,
                 "onScanStarted"
@@ -85,7 +86,7 @@ object AdDefenderGlobalSyncer : il2 {
         }
 
         // Scan finished: stores the returned ad rules per package and version.
-        override fun b(r: Map<String, AdRuleScanProto.AdRuleResult>?) {
+        override fun onResult(r: Map<String, AdRuleScanProto.AdRuleResult>?) {
             Logger9.debug(
                 TAG,
                 "onScanFinished ${r?.size}, $syncAll"
@@ -156,7 +157,7 @@ object AdDefenderGlobalSyncer : il2 {
         }
 
         // Scan progress.
-        override fun c(cur: Int, total: Int, pkgName: String?) {
+        override fun onError(cur: Int, total: Int, pkgName: String?) {
             Logger9.debugFormat(
                 TAG,
                 "onScanProcess $cur/$total, %s", pkgName, 1
@@ -164,7 +165,7 @@ object AdDefenderGlobalSyncer : il2 {
         }
 
         // Scan error for a package.
-        override fun d(pkgName: String, errCode: Int) {
+        override fun onProgress(pkgName: String, errCode: Int) {
             Logger9.warn(
                 TAG,
                 "onError " + StringUtils.mask(pkgName) + ": " + errCode
@@ -227,7 +228,7 @@ object AdDefenderGlobalSyncer : il2 {
         val packages = context.packageManager.getInstalledPackages(0)
         val packages2 = mutableListOf<PackageInfo>()
         for (packageInfo in packages) {
-            if (xl.b(context, packageInfo.packageName)) continue
+            if (PackageUtils.isSystemApp(context, packageInfo.packageName)) continue
             if (isOplusPackage(packageInfo.packageName)) continue
             if (alreadySign.contains(packageInfo.packageName)) continue
             packages2.add(packageInfo)
@@ -240,7 +241,7 @@ object AdDefenderGlobalSyncer : il2 {
         Logger9.debug(TAG, "getScanner")
         // The scanner must not be touched before the init task finishes. If it still reports
         // uninitialized, c() retries, and c() only initializes when the preconditions pass.
-        FastLoader.instance.awaitTask("VirusSDKInitTask")
+        FastLoader.awaitTask("VirusSDKInitTask")
         if (!ApiKeyProvider.isInitialized()) {
             c(WeakReference(context))
         }
@@ -297,7 +298,7 @@ object AdDefenderGlobalSyncer : il2 {
     // Number of entries changed since the given time.
     override fun d(context: Context, startTime: Long): Int {
         return DataInjector.getRepository(context)
-            .countChangedSince(startTime)
+            .countBlockRecordsSince(startTime)
     }
 
     // Handles removal of an installed package.
@@ -337,7 +338,7 @@ object AdDefenderGlobalSyncer : il2 {
         // A nonzero precondition code is reported with the calling scene. Code 8 below marks a
         // missing scanner.
         if (result != 0) {
-            g51.b(context, fromWhere, result)
+            AdDefenderStatistics.reportSyncResult(context, fromWhere, result)
             return
         }
 
@@ -381,7 +382,7 @@ object AdDefenderGlobalSyncer : il2 {
                 syncAllListener
             )
         } else {
-            g51.b(context, fromWhere, 8)
+            AdDefenderStatistics.reportSyncResult(context, fromWhere, 8)
         }
     }
 
@@ -392,11 +393,11 @@ object AdDefenderGlobalSyncer : il2 {
         // Failures here are reported under scene 4, the same scene the single-app listener
         // records.
         if (result != 0) {
-            g51.b(context, 4, result)
+            AdDefenderStatistics.reportSyncResult(context, 4, result)
             return
         }
 
-        val latestVersionCode = xl.a(context, pkg)
+        val latestVersionCode = getVersionCode(context, pkg)
 
         Logger9.debug(
             TAG,
@@ -418,7 +419,7 @@ object AdDefenderGlobalSyncer : il2 {
                 singleAppListener
             )
         } else {
-            g51.b(context, 4, 8)
+            AdDefenderStatistics.reportSyncResult(context, 4, 8)
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppContextHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.PairFactory
+import com.avast.android.sdk.antivirus.partner.obfuscated.pairWith
 import com.avast.android.sdk.antivirus.partner.obfuscated.SigKeyUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.google.gson.Gson
@@ -80,7 +80,7 @@ object AdsSigSyncer {
         // version code. It mirrors the source instead of applying a delta.
         val adRulesMap = mutableMapOf<String, String>()
         val gson = Gson()
-        val allowList = DataInjector.provideAdSigSource().getDisallowedAppsAdSig()
+        val allowList = DataInjector.getRepository().getDisallowedAppsAdSig()
         allowList.forEach { (pkg, sigMap) ->
             sigMap.forEach { (versionCode, sig) ->
                 if (sig.length > MAX_SIG_LEN) {
@@ -115,7 +115,7 @@ object AdsSigSyncer {
         // the file from the source.
         val pairs = mutableListOf<Pair<String, String>>().apply {
             pkgList.forEach { pkgName ->
-                add(PairFactory.pairOf(SigKeyUtil.makeDefaultKey(pkgName), ""))
+                add(SigKeyUtil.makeDefaultKey(pkgName) pairWith "")
             }
         }.toList()
         syncAdSigToSystemCache(pairs, false)

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLogger
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.ItemViewProperty
+import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
@@ -30,14 +30,14 @@ import kotlinx.coroutines.withContext
 class AllowableAppAdapter(context: Context, private val viewModel: AllowedAppViewModel) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val itemViewProperty: ItemViewProperty by lazy {
-        with(ItemViewProperty()) {
-            setItemSpacing(ScreenUtils.dip2px(BaseApplication.appContext, 12f))
-            setGroupSpacing(ScreenUtils.dip2px(BaseApplication.appContext, 20f))
+    val itemViewProperty: DecorationProperty by lazy {
+        with(DecorationProperty()) {
+            paddingDefault = ScreenUtils.dip2px(BaseApplication.appContext, 12f)
+            marginTop = ScreenUtils.dip2px(BaseApplication.appContext, 20f)
             // Copies the start spacing held at creation, which is never set here.
-            setEndSpacing(getStartSpacing())
-            setHorizontalMargin(ScreenUtils.dip2px(BaseApplication.appContext, 16f))
-            setDividerEnabled(false)
+            paddingBottom = paddingTop
+            horizontalMargin = ScreenUtils.dip2px(BaseApplication.appContext, 16f)
+            dividerEnabled = false
             this
         }
     }
@@ -50,7 +50,7 @@ class AllowableAppAdapter(context: Context, private val viewModel: AllowedAppVie
         PreferenceR.dimen.coui_preference_divider_default_horizontal_padding
     )
 
-    override fun getItemCount() = viewModel.allowable.count()
+    override fun getItemCount() = viewModel.allowable.allowableCount
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(
@@ -63,8 +63,8 @@ class AllowableAppAdapter(context: Context, private val viewModel: AllowedAppVie
         if (holder !is ViewHolder) {
             return
         }
-        val data = viewModel.allowable.getItem(position)
-        log("onBindViewHolder: $position, isChecked: ${data?.isChecked}")
+        val data = viewModel.allowable.getAllowableAt(position)
+        log("onBindViewHolder: $position, isChecked: ${data?.isSelected}")
         // A null item leaves the holder showing whatever it was last bound to.
         if (data == null) {
             AppLogger.warn(TAG, "invalid data position $position with size: $itemCount")
@@ -77,7 +77,7 @@ class AllowableAppAdapter(context: Context, private val viewModel: AllowedAppVie
         RecyclerItemDecorations.applyDecoration(
             holder.itemView, position, itemCount, itemViewProperty
         )
-        holder.setChecked(data.isChecked)
+        holder.setChecked(data.isSelected)
         loadAppInfo(context, holder, data)
         bindClickListener(holder, data)
     }
@@ -95,26 +95,26 @@ class AllowableAppAdapter(context: Context, private val viewModel: AllowedAppVie
             return
         }
         log("onBindWithPayloads edit, $position")
-        val data = viewModel.allowable.getItem(position)
+        val data = viewModel.allowable.getAllowableAt(position)
         // A position with no item shows as unchecked.
-        holder.setChecked(data?.isChecked ?: false)
+        holder.setChecked(data?.isSelected ?: false)
     }
 
     private fun loadAppInfo(context: Context, holder: ViewHolder, data: AllowableApp) {
         // The tag is set before the job is launched so the main-thread checks below can tell
         // whether this holder still shows the same package.
-        holder.itemView.tag = data.packageName
+        holder.itemView.tag = data.pkgName
         // The job runs on the view model's scope, so it outlives a recycled holder and is bounded
         // only by the view model.
         val job = viewModel.viewModelScope.launch(DispatcherProvider.background()) {
-            val packageName = data.packageName
+            val packageName = data.pkgName
             val softName = kotlin.run {
                 AppLabels.getAppLabel(context, packageName)
             }
 
             // The holder may have been rebound to another app meanwhile
             withContext(DispatcherProvider.main()) {
-                if (holder.itemView.tag == data.packageName) {
+                if (holder.itemView.tag == data.pkgName) {
                     holder.appName.text = softName
                 }
             }
@@ -126,14 +126,14 @@ class AllowableAppAdapter(context: Context, private val viewModel: AllowedAppVie
             // Checked again because the holder can be rebound while the icon loads, even if the
             // label check passed.
             withContext(DispatcherProvider.main()) {
-                if (holder.itemView.tag == data.packageName) {
+                if (holder.itemView.tag == data.pkgName) {
                     holder.appIcon.setImageDrawable(drawable)
                 }
             }
         }
         // Keyed by package name, so binding the same package again replaces the earlier job's
         // entry.
-        jobMap[data.packageName] = job
+        jobMap[data.pkgName] = job
         job.start()
     }
 
@@ -146,7 +146,7 @@ class AllowableAppAdapter(context: Context, private val viewModel: AllowedAppVie
                 val checked = checkBox.state == STATE_CHECKED
                 // The view model is updated before the view, so a rebind during the toggle shows
                 // the new value.
-                viewModel.allowable.setChecked(data.packageName, data.uid, !checked)
+                viewModel.allowable.updateApp(data.pkgName, data.appName, !checked)
                 setChecked(!checked)
             }
         }

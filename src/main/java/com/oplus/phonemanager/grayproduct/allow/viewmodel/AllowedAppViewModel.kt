@@ -43,6 +43,11 @@ class AllowedAppViewModel : ViewModel() {
         }
 
         /**
+         * Whether the page is loading its apps.
+         */
+        val loading by lazy { MutableLiveData<Boolean>() }
+
+        /**
          * Edit state
          */
         val isEditMode by lazy { MutableLiveData<Boolean>() }
@@ -92,7 +97,7 @@ class AllowedAppViewModel : ViewModel() {
                 !containsPkg(it)
             }.map {
                 AllowedData(it, allowTime, false,
-                    AppLabels.getApplicationName(BaseApplication.getAppContext(), it)
+                    AppLabels.getAppLabel(BaseApplication.getAppContext(), it)
                 )
             }
 
@@ -167,8 +172,8 @@ class AllowedAppViewModel : ViewModel() {
             return vm.viewModelScope.launch(Dispatchers.IO) {
                 // first holds the rows whose package is still installed and second holds the rest.
                 // Only first is merged, and second is only logged here.
-                val allowedApps = DatabaseHolder.getGrayProductDatabase().allowedApps.partition {
-                    AppLabels.isPackageInstalled(BaseApplication.getAppContext(), it.pkgName)
+                val allowedApps = DatabaseHolder.createRepository().getAllowedApps().partition {
+                    AppLabels.isAppInstalled(BaseApplication.getAppContext(), it.pkgName)
                 }
                 Logger9.debug("AllowedAppViewModel", "initAllowedAppData() valid: ${allowedApps.first.size}, invalid:${allowedApps.second.size}")
                 // The merge runs on Main because it sets dataUpdateState.value, which needs the
@@ -283,7 +288,7 @@ class AllowedAppViewModel : ViewModel() {
             Logger9.debugFormat("AllowedAppViewModel", "add allowable %s, is new: $pkgNameIsNew", pkgName, 1)
             if (pkgNameIsNew) {
                 vm.viewModelScope.launch(Dispatchers.IO) {
-                    val label = AppLabels.getApplicationName(BaseApplication.getAppContext(), pkgName)
+                    val label = AppLabels.getAppLabel(BaseApplication.getAppContext(), pkgName)
                     withContext(Dispatchers.Main) {
                         allowableApps.add(
                             AllowableApp(pkgName, label)
@@ -318,7 +323,7 @@ class AllowedAppViewModel : ViewModel() {
          * Collects the installed apps which are neither system apps nor blacklisted.
          */
         private fun collectInstalledApps(context: Context): List<AllowableApp> {
-            val blackList = DatabaseHolder.getGrayProductDatabase().pkgNameList
+            val blackList = DatabaseHolder.createRepository().getAllowedPkgNameList()
             // These logInfoName calls are made only after the statement has been accepted.
             if (AppSettings.isStatementAccepted(context)) {
                 logInfoName("info_app_list", 0)
@@ -333,10 +338,10 @@ class AllowedAppViewModel : ViewModel() {
             // pkgNameList are excluded.
             val appList = context.packageManager.getInstalledPackages(0)
                 .filterNot {
-                    PackageUtils5.isSystemApp(context, it.packageName)
+                    PackageUtils5.isSystemApp3(context, it.packageName)
                             || blackList.contains(it.packageName)
                 }.filter {
-                    AppLabels.isPackageInstalled(
+                    AppLabels.isAppInstalled(
                         BaseApplication.getAppContext(),
                         it.packageName
                     )
@@ -345,7 +350,7 @@ class AllowedAppViewModel : ViewModel() {
             return appList.map {
                 AllowableApp(
                     it.packageName,
-                    AppLabels.getApplicationName(context, it.packageName),
+                    AppLabels.getAppLabel(context, it.packageName),
                     false
                 )
             }
@@ -438,7 +443,7 @@ class AllowedAppViewModel : ViewModel() {
             // removeIf tests each element once, so removeItemCount equals the number removed.
             allowableApps.removeIf {
                 val isUninstallApp =
-                    !AppLabels.isPackageInstalled(BaseApplication.getAppContext(), it.pkgName)
+                    !AppLabels.isAppInstalled(BaseApplication.getAppContext(), it.pkgName)
                 if (isUninstallApp) {
                     removeItemCount++
                 }

@@ -14,9 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockCountRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.BlockDetailInfo
-import com.avast.android.sdk.antivirus.partner.obfuscated.BlockResultObserver
-import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationParams
+import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductBlockReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.LogHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
@@ -24,6 +22,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
+import com.oplus.phonemanager.grayproduct.block.ActivityResultObserver
+import com.oplus.phonemanager.grayproduct.block.entity.AppBlockRecordReport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
  */
 class BlockListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val horizontalPadding: Int
-    private var clickListener: BlockResultObserver? = null
+    private var clickListener: ActivityResultObserver? = null
 
     private val gestureNavigationLazy = lazy {
         ScreenUtils.isNavigationBarHidden(BaseApplication.appContext)
@@ -48,7 +48,7 @@ class BlockListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         ArrayList<AppBlockCountRecord>()
     }
     private val reportBlockDataListLazy = lazy {
-        ArrayList<BlockDetailInfo>()
+        ArrayList<AppBlockRecordReport>()
     }
     private val coroutineScopeLazy = lazy {
         CoroutineScope(Dispatchers.IO + SupervisorJob())
@@ -69,7 +69,7 @@ class BlockListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
     private val blockDataList: MutableList<AppBlockCountRecord>
         get() = blockDataListLazy.value
 
-    private val reportBlockDataList: MutableList<BlockDetailInfo>
+    private val reportBlockDataList: MutableList<AppBlockRecordReport>
         get() = reportBlockDataListLazy.value
 
     private val coroutineScope: CoroutineScope
@@ -102,11 +102,11 @@ class BlockListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
 
         // 设置 item 左右、上、下 padding 或 margin
         RecyclerItemDecorations.setMargins(
-            holder.itemView, DecorationParams().apply {
+            holder.itemView, DecorationProperty().apply {
                 // When the navigation bar is hidden, the margin value is 16dp, otherwise 0. The
                 // check is evaluated once per adapter, so a later navigation mode change is not
                 // picked up.
-                setValue(
+                marginBottom = (
                     if (isGestureNavigation)
                         lastRecordMarginBottom
                     else
@@ -171,7 +171,7 @@ class BlockListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
             ).edit {
                 putLong("gray_product_report_block_data", reportTime)
             }
-            LogHelper.debug(TAG, "reportBlockDetailInfo, reportTime = $reportTime")
+            LogHelper.debug(TAG, "reportAppBlockRecordReport, reportTime = $reportTime")
         }
     }
 
@@ -191,7 +191,7 @@ class BlockListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    fun setClickListener(clickListener: BlockResultObserver?) {
+    fun setClickListener(clickListener: ActivityResultObserver?) {
         this.clickListener = clickListener
     }
 
@@ -199,7 +199,7 @@ class BlockListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
      * Replaces the report entries in place. Their order must match setBlockList for rows to pair
      * correctly.
      */
-    fun setReportBlockDataList(reportBlockDataList: List<BlockDetailInfo>) {
+    fun setReportBlockDataList(reportBlockDataList: List<AppBlockRecordReport>) {
         this.reportBlockDataList.clear()
         if (reportBlockDataList.isNotEmpty()) {
             this.reportBlockDataList.addAll(reportBlockDataList)

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.cd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.v13
-import com.avast.android.sdk.antivirus.partner.obfuscated.w13
+import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
+import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.zx5
+import com.avast.android.sdk.antivirus.partner.obfuscated.JitterUtils
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
 import java.util.Date
@@ -35,16 +35,16 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     private val appRecordDetailList: ArrayList<bd5> by lazy {
         ArrayList<bd5>()
     }
-    private val itemViewProperty: v13 by lazy {
-        v13().apply {
-            l(
+    private val itemViewProperty: DecorationProperty by lazy {
+        DecorationProperty().apply {
+            paddingDefault = (
                 ScreenUtils.dip2px(
                     BaseApplication.appContext, 15.5f
                 )
             )
-            h(ScreenUtils.dip2px(BaseApplication.appContext, 23.5f))
-            j(b())
-            i(ScreenUtils.dip2px(BaseApplication.appContext, 12f))
+            marginTop = ScreenUtils.dip2px(BaseApplication.appContext, 23.5f)
+            paddingBottom = paddingTop
+            horizontalMargin = (ScreenUtils.dip2px(BaseApplication.appContext, 12f))
         }
     }
 
@@ -64,7 +64,7 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
             return
         }
         holder.itemView.apply {
-            w13.a(
+            RecyclerItemDecorations.applyDecoration(
                 this, position, itemCount, itemViewProperty
             )
         }
@@ -150,7 +150,7 @@ class SingleAppBlockRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         val currentTime = System.currentTimeMillis()
-        val dayBoundary = zx5.b(1000L)
+        val dayBoundary = JitterUtils.getTodayZeroTime(1000L)
         val context = BaseApplication.appContext
         // Branch order matters. A future time is also >= dayBoundary, so checking it first keeps
         // it from showing as today.

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.bd5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.v13
-import com.avast.android.sdk.antivirus.partner.obfuscated.w13
+import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
+import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
@@ -31,17 +31,17 @@ class SingleAppBlockRecordDetailAdapter :
     /**
      * Built on first use with the same values as in SingleAppBlockRecordAdapter.
      */
-    private val itemViewProperty: v13 by lazy {
-        v13().apply {
-            l(
+    private val itemViewProperty: DecorationProperty by lazy {
+        DecorationProperty().apply {
+            paddingDefault = (
                 ScreenUtils.dip2px(
                     BaseApplication.appContext,
                     15.5f
                 )
             )
-            h(ScreenUtils.dip2px(BaseApplication.appContext, 23.5f))
-            j(b())
-            i(
+            marginTop = ScreenUtils.dip2px(BaseApplication.appContext, 23.5f)
+            paddingBottom = paddingTop
+            horizontalMargin = (
                 ScreenUtils.dip2px(
                     BaseApplication.appContext, 12f
                 )
@@ -76,7 +76,7 @@ class SingleAppBlockRecordDetailAdapter :
             return
         }
         holder.itemView.apply {
-            w13.a(
+            RecyclerItemDecorations.applyDecoration(
                 this, position, itemCount, itemViewProperty
             )
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppBlockCountRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
@@ -20,8 +20,8 @@ class BlockViewModel : ViewModel() {
 
     private var lastReportTime: Long = 0
 
-    val completeBlockRecordCountList: MutableLiveData<ArrayList<ie>> by lazy {
-        MutableLiveData<ArrayList<ie>>()
+    val completeBlockRecordCountList: MutableLiveData<ArrayList<AppBlockCountRecord>> by lazy {
+        MutableLiveData<ArrayList<AppBlockCountRecord>>()
     }
 
     val reportBlockRecordList: MutableLiveData<List<AppBlockRecordReport>> by lazy {
@@ -44,9 +44,9 @@ class BlockViewModel : ViewModel() {
             // interval, so the held list is reused.
             if (interval > FETCH_INTERVAL) {
                 val recentCountList = BlockRecordDataManager.getBlockAppCounts()
-                val countList = ArrayList<ie>()
+                val countList = ArrayList<AppBlockCountRecord>()
                 for (blockRecord in recentCountList) {
-                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, blockRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, blockRecord.pkgName)) {
                         countList.add(blockRecord)
                     }
                 }
@@ -58,9 +58,9 @@ class BlockViewModel : ViewModel() {
             } else {
                 //取历史数据显示
                 val currentValueList = completeBlockRecordCountList.value ?: return@synchronized
-                val filterList = ArrayList<ie>()
+                val filterList = ArrayList<AppBlockCountRecord>()
                 for (blockRecord in currentValueList) {
-                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, blockRecord.d())) {
+                    if (PackageUtils.isPackageInstalled(BaseApplication.appContext, blockRecord.pkgName)) {
                         filterList.add(blockRecord)
                     }
                 }

@@ -107,7 +107,7 @@ class SingleAppBlockViewModel : ViewModel() {
             // instead.
             appIcon = AppIcons.getAppIcon(BaseApplication.appContext, pkgName ?: "")
 
-            pkgInfoUpdated.value = true
+            pkgInfoUpdated.postValue(true)
         }
     }
 

@@ -58,7 +58,7 @@ class HeaderPreference : COUIPreference {
         AppControlIntents.startActivity(context, intent)
     }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         // A null holder binds nothing, so the fields keep the views from the previous bind.
         holder?.let { bindViews(it) }

@@ -9,10 +9,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.l3
 import com.garberex.appcompat.preference.COUIPreference
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.grayproduct.R
+import com.oplus.phonemanager.grayproduct.block.ActivityResultObserver
 
 class ProgressPreference : COUIPreference {
     private var appIcon: Drawable? = null  // 应用图标
@@ -26,7 +26,7 @@ class ProgressPreference : COUIPreference {
     private lateinit var itemView: View     // 项视图
     private lateinit var barrierView: View  // 障碍视图
 
-    private var listener: l3? = null
+    private var listener: ActivityResultObserver? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -58,7 +58,7 @@ class ProgressPreference : COUIPreference {
             val bundle = Bundle()
             bundle.putString("pkg_name", pkgName)
             bundle.putInt("block_count", blockCount)
-            it.e(bundle)
+            it.openSingleActivity(bundle)
         }
     }
 
@@ -108,7 +108,7 @@ class ProgressPreference : COUIPreference {
         this.blockCount = blockCount
     }
 
-    open fun setListener(listener: l3?) {
+    open fun setListener(listener: ActivityResultObserver?) {
         this.listener = listener
     }
 

@@ -24,6 +24,9 @@ class PinyinHelper private constructor() {
         return if (first in 'A'..'Z') first - 'A' else OTHER
     }
 
+    /** The letter of a section: A..Z, "#" for the rest. */
+    fun getSectionLetter(index: Int): String = if (index in 0 until OTHER) ('A' + index).toString() else "#"
+
     companion object {
         private const val OTHER = 26
 

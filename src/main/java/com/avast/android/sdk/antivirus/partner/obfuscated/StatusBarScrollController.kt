@@ -141,11 +141,11 @@ class StatusBarScrollController(
     }
 
     fun setAtBottom(atBottom: Boolean) {
-        this.atTop = atBottom
+        this.atBottom = atBottom
     }
 
     fun setAtTop(atTop: Boolean) {
-        this.atBottom = atTop
+        this.atTop = atTop
     }
 
     companion object {
