@@ -15,7 +15,7 @@ class BackupRestoreEndReceiver: BroadcastReceiver() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         Logger9.debug(TAG, "onReceive action=${intent?.action}")
-        val cachedInstance = LaterScanHelper.getCachedInstance()
+        val cachedInstance = LaterScanHelper.getInstance()
         cachedInstance.scanCacheAppsToScan(context)
     }
 }
