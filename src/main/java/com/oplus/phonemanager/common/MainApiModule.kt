@@ -1,12 +1,12 @@
 package com.oplus.phonemanager.common
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
-import com.avast.android.sdk.antivirus.partner.obfuscated.zi3
+import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
+import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacksImpl
 import org.koin.dsl.module
 
 object MainApiModule {
     val module = module {
-        // Every jo2 lookup resolves to the same zi3 instance.
-        single<jo2> { zi3 }
+        // Every NotificationCallbacks lookup resolves to the same NotificationCallbacksImpl instance.
+        single<NotificationCallbacks> { NotificationCallbacksImpl }
     }
 }

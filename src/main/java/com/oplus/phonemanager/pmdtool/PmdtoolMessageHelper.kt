@@ -12,7 +12,7 @@ import android.util.Log
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
+import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusPair
 import com.avast.android.sdk.antivirus.partner.obfuscated.lf3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
@@ -202,12 +202,12 @@ fun triggerBackgroundLightScan(context: Context?) {
             lazy(KoinPlatformTools.defaultLazyMode()) {
                 val component: KoinComponent = Injector
                 (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
-                    .get<jo2>(jo2::class, null, null)
+                    .get<NotificationCallbacks>(NotificationCallbacks::class, null, null)
             }.value
         }.onFailure { error ->
             Log.e("Injector", "inject has error:" + error.message)
-        }.getOrNull() as jo2?
-        notificationCallbacks?.b(it, false)
+        }.getOrNull() as NotificationCallbacks?
+        notificationCallbacks?.rescheduleWorker(it, false)
     }
 
 }

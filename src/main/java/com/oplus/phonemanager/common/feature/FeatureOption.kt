@@ -1080,8 +1080,9 @@ object FeatureOption {
     @JvmStatic
     fun isResumeInitDisabled(): Boolean = appFeature("resume_init_disabled")
 
+    /** The application context that initAppContext stored. */
     @JvmStatic
-    fun getInitConfig(): Boolean = appFeature("init_config")
+    fun getInitConfig(): Context = appContext
 
     @JvmStatic
     fun isAdFeatureEnabled(): Boolean = isAllExpRegion() && !isEuexRegion()

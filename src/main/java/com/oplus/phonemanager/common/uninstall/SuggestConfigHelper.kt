@@ -11,7 +11,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.an0
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
+import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
 import com.avast.android.sdk.antivirus.partner.obfuscated.pp5
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearComponent
 import com.oplus.phonemanager.updatelib.IUpdateManager
@@ -139,16 +139,16 @@ fun getFitModule(context: Context, targetSort: List<String> = mutableListOf()): 
 
             "auto_opt" -> {
                 val autoOptComponent = runCatching {
-                    val component: jo2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val component: NotificationCallbacks by lazy(KoinPlatformTools.defaultLazyMode()) {
                         val koinComponent: KoinComponent = Injector
                         (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
-                            .get<jo2>(jo2::class, null, null)
+                            .get<NotificationCallbacks>(NotificationCallbacks::class, null, null)
                     }
                     component
                 }.onFailure {
                     Log.e("Injector", "inject has error:" + it.message)
                 }.getOrNull()
-                val lastTimes = autoOptComponent?.c() ?: 0L
+                val lastTimes = autoOptComponent?.getLastOptTime() ?: 0L
                 val day = maxOf(0, ((System.currentTimeMillis() - lastTimes) / (1000 * 60 * 60 * 24)).toInt())
                 Logger9.debug("SuggestConfigHelper", "AUTO_OPT lastTimes = $lastTimes , it = $it")
                 if (lastTimes != 0L && day >= it.a()) {

@@ -39,7 +39,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.hl5
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SplashAdProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.jo2
+import com.avast.android.sdk.antivirus.partner.obfuscated.NotificationCallbacks
 import com.avast.android.sdk.antivirus.partner.obfuscated.OplusVersionCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -408,21 +408,21 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         if (FeatureOption.isSplashAdSupported() && !FeatureOption.isResumeInitDisabled()) {
             lifecycleScope.launch(DispatcherProvider.background()) {
-                // Resolves jo2 through the injector; a failure is only logged
+                // Resolves NotificationCallbacks through the injector; a failure is only logged
                 val result = runCatching {
                     // The lazy body runs when injected is read, inside runCatching, so a
                     // resolution failure is caught there.
-                    val injected: jo2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                    val injected: NotificationCallbacks by lazy(KoinPlatformTools.defaultLazyMode()) {
                         val component: KoinComponent = Injector
                         val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
-                        scope.get<jo2>(jo2::class, null, null)
+                        scope.get<NotificationCallbacks>(NotificationCallbacks::class, null, null)
                     }
                     injected
                 }
                 result.exceptionOrNull()?.let {
                     Log.e("Injector", "inject has error:${it.message}")
                 }
-                result.getOrNull()?.e(FeatureOption.getInitConfig(), false, false)
+                result.getOrNull()?.showOrUpdateToolbar(FeatureOption.getInitConfig(), false, false)
             }
         }
     }
@@ -920,19 +920,19 @@ abstract class BaseActivity : AppCompatActivity() {
                         if (clickArea == null) {
                             return@withContext
                         }
-                        // Resolves jo2 through the injector; a failure is only logged
+                        // Resolves NotificationCallbacks through the injector; a failure is only logged
                         val result = runCatching {
-                            val injected: jo2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                            val injected: NotificationCallbacks by lazy(KoinPlatformTools.defaultLazyMode()) {
                                 val component: KoinComponent = Injector
                                 val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
-                                scope.get<jo2>(jo2::class, null, null)
+                                scope.get<NotificationCallbacks>(NotificationCallbacks::class, null, null)
                             }
                             injected
                         }
                         result.exceptionOrNull()?.let {
                             Log.e("Injector", "inject has error:${it.message}")
                         }
-                        result.getOrNull()?.a(
+                        result.getOrNull()?.recordClick(
                             BaseApplication.getAppContext(),
                             clickArea,
                             iconShowStatus

@@ -18,23 +18,23 @@ object NotificationCallbacksImpl : NotificationCallbacks {
      * The worker class is fixed to NotificationWorker. Only the delay flag varies between calls.
      */
     override fun rescheduleWorker(context: Context, needDelay: Boolean) =
-        WorkScheduler.reschedule(context, NotificationWorker::class.java, needDelay)
+        reschedule(context, NotificationWorker::class.java, needDelay)
 
-    override fun getLastOptTime() = Settings2.getLastOptTime()
+    override fun getLastOptTime() = ScanDesHelper.getLastOptTime()
 
     override fun scheduleJob(context: Context) {
-        ReminderHelper.schedule(context)
+        SafeJobScheduler.schedule(context)
     }
 
     override fun showOrUpdateToolbar(context: Context, onlyUpdate: Boolean, forceUpdae: Boolean) =
         context.showOrUpdateToolbarNotification(onlyUpdate, forceUpdae)
 
     override fun countRunningApps(): Int {
-        return Settings2.countRunningApps()
+        return ScanDesHelper.countRunningApps()
     }
 
     override fun calculateOptSize(from: String): Long {
-        return Settings2.calculateOptSize(from)
+        return ScanDesHelper.calculateOptSize(from)
     }
 
 }

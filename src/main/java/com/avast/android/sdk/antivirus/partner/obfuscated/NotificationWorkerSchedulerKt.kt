@@ -1,3 +1,5 @@
+@file:JvmName("NotificationWorkerSchedulerKt")
+
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
