@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.common.helper
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ea0
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
+import com.avast.android.sdk.antivirus.partner.obfuscated.TempFileCache
 import com.oplus.phonemanager.common.BaseApplication
 import java.io.File
 import java.io.FileReader
@@ -20,14 +20,14 @@ private const val FILE_SIZE_GATE_SPACE = 1000
 private var cacheSequence = 0L
 private val cacheLock by lazy { Any() }
 
-private fun createCache(): ea0 {
+private fun createCache(): TempFileCache {
     val sequence = synchronized(cacheLock) {
         // 防止溢出
         cacheSequence = (cacheSequence % Long.MAX_VALUE) + 1
         cacheSequence
     }
     // Each walk gets its own cache_N directory, so concurrent walks do not share cache files.
-    return ea0(
+    return TempFileCache(
         File(
             BaseApplication.getAppContext().cacheDir,
             CACHE_DIR_NAME + File.separator + "cache_$sequence" + File.separator
@@ -35,12 +35,12 @@ private fun createCache(): ea0 {
     )
 }
 
-private fun LinkedBlockingDeque<File>.readFilesFromCache(tempFileCache: ea0, lock: Any) {
+private fun LinkedBlockingDeque<File>.readFilesFromCache(tempFileCache: TempFileCache, lock: Any) {
     synchronized(lock) {
         runCatching {
             // Refills only up to 1000 entries, so memory stays bounded while the cache is drained.
             while (this.size < FILE_SIZE_GATE_SPACE) {
-                val cache = tempFileCache.c() ?: break
+                val cache = tempFileCache.nextFile() ?: break
                 if (cache.exists()) {
                     FileReader(cache).use { reader ->
                         reader.readLines().forEach { fileName ->
@@ -62,11 +62,11 @@ private fun LinkedBlockingDeque<File>.readFilesFromCache(tempFileCache: ea0, loc
     }
 }
 
-private fun LinkedBlockingDeque<File>.cacheTempFiles(tempFileCache: ea0, lock: Any) {
+private fun LinkedBlockingDeque<File>.cacheTempFiles(tempFileCache: TempFileCache, lock: Any) {
     synchronized(lock) {
         if (this.size < FILE_SIZE_GATE) return@synchronized
         runCatching {
-            var fileWriter = FileWriter(tempFileCache.b())
+            var fileWriter = FileWriter(tempFileCache.cacheFile())
             var alreadyWriteCount = 0
             // Moves the newest pending directories from the front into files of 1000 paths each.
             // For example, 5000 pending gives 4 files of 1000, with 1000 kept.
@@ -75,7 +75,7 @@ private fun LinkedBlockingDeque<File>.cacheTempFiles(tempFileCache: ea0, lock: A
                     alreadyWriteCount = 0
                     fileWriter.flush()
                     fileWriter.close()
-                    fileWriter = FileWriter(tempFileCache.b())
+                    fileWriter = FileWriter(tempFileCache.cacheFile())
                 }
                 this.pollFirst()?.run {
                     fileWriter.append(canonicalPath).append('\n')
@@ -103,7 +103,7 @@ fun walkFiles(
     scanCanceled: () -> Boolean,
     onLoopFile: (File) -> Unit
 ) {
-    fun File.pushAllFiles(childFiles: LinkedBlockingDeque<File>, cache: ea0) {
+    fun File.pushAllFiles(childFiles: LinkedBlockingDeque<File>, cache: TempFileCache) {
         // Unreadable or non-directory entries list as null and are skipped.
         val files = listFiles() ?: return
         for (file in files) {
@@ -136,5 +136,5 @@ fun walkFiles(
     }
 
     // Also reached on cancel, so the cache is handed back even when the walk stops early.
-    cache.a()
+    cache.cleanup()
 }

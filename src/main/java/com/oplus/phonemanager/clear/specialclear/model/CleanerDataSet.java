@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearDataPaths;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.oplus.phonemanager.clear.R;
 import com.oplus.phonemanager.clear.specialclear.widget.CleanerBasicCategory;
 import com.oplus.phonemanager.clear.specialclear.widget.CleanerCategory;
@@ -39,9 +39,9 @@ public abstract class CleanerDataSet {
      * Starts at -1 until a position is assigned.
      */
     public int position = -1;
-    protected List<wg5> items = new ArrayList();
+    protected List<SpecialClearTaskBase> items = new ArrayList();
 
-    protected SparseArray<wg5> itemMap = new SparseArray();
+    protected SparseArray<SpecialClearTaskBase> itemMap = new SparseArray();
     protected String label;
     protected CleanerBasicCategory.BasicCategoryState basicCategory;
 
@@ -166,11 +166,11 @@ public abstract class CleanerDataSet {
         return this.previewCategories;
     }
 
-    public List<wg5> getItems() {
+    public List<SpecialClearTaskBase> getItems() {
         return this.items;
     }
 
-    public wg5 getItem(int category) {
+    public SpecialClearTaskBase getItem(int category) {
         return this.itemMap.get(category);
     }
 

@@ -2,10 +2,10 @@ package com.oplus.phonemanager.clear.specialclear.model;
 
 import android.util.SparseArray;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.g02;
-import com.avast.android.sdk.antivirus.partner.obfuscated.h02;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteReturnData;
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils;
+import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.rg5;
-import com.avast.android.sdk.antivirus.partner.obfuscated.vr3;
 import com.oplus.phonemanager.common.BaseApplication;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class SpecialPreviewResultWrapper {
             return totalSize;
         }
         ArrayList<String> removedPaths = new ArrayList();
-        g02 deleteReturnData = new g02(0L, null, null, null);
+        FileDeleteReturnData deleteReturnData = new FileDeleteReturnData(0L, null, null, null);
         for (String filePath : filePaths) {
             if (this.expireTrashes != null) {
                 if ((categories & 16) != 0) {
@@ -52,8 +52,8 @@ public class SpecialPreviewResultWrapper {
                         // throw.
                         this.expireSizeMap.put(16,
                                 this.expireSizeMap.get(16) - new File(filePath).length());
-                        deleteReturnData = h02.g(filePath, false);
-                        totalSize += deleteReturnData.d();
+                        deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
+                        totalSize += deleteReturnData.getFileSize();
                     }
                 }
                 if ((categories & 8) != 0) {
@@ -62,8 +62,8 @@ public class SpecialPreviewResultWrapper {
                         pathSet.remove(filePath);
                         this.expireSizeMap.put(8,
                                 this.expireSizeMap.get(8) - new File(filePath).length());
-                        deleteReturnData = h02.g(filePath, false);
-                        totalSize += deleteReturnData.d();
+                        deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
+                        totalSize += deleteReturnData.getFileSize();
                     }
                 }
                 if ((categories & 2) != 0) {
@@ -72,8 +72,8 @@ public class SpecialPreviewResultWrapper {
                         pathSet.remove(filePath);
                         this.expireSizeMap.put(2,
                                 this.expireSizeMap.get(2) - new File(filePath).length());
-                        deleteReturnData = h02.g(filePath, false);
-                        totalSize += deleteReturnData.d();
+                        deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
+                        totalSize += deleteReturnData.getFileSize();
                     }
                 }
                 if ((categories & 1) != 0) {
@@ -82,19 +82,19 @@ public class SpecialPreviewResultWrapper {
                         pathSet.remove(filePath);
                         this.expireSizeMap.put(1,
                                 this.expireSizeMap.get(1) - new File(filePath).length());
-                        deleteReturnData = h02.g(filePath, false);
-                        totalSize += deleteReturnData.d();
+                        deleteReturnData = FileDeleteUtils.deletePath(filePath, false);
+                        totalSize += deleteReturnData.getFileSize();
                     }
                 }
-                if (deleteReturnData.b() != null) {
-                    removedPaths.addAll(deleteReturnData.b());
+                if (deleteReturnData.getDeletedFileList() != null) {
+                    removedPaths.addAll(deleteReturnData.getDeletedFileList());
                 }
             }
             this.trashSizeMap.remove(filePath);
             callback.a(filePath);
         }
         // All removed paths are passed on in one batch after the loop.
-        vr3.e(BaseApplication.Companion.getAppContext(), removedPaths, true);
+        MediaScanUtils.scanFiles(BaseApplication.Companion.getAppContext(), removedPaths, true);
 
         // Recomputes the total from every category, not only the ones in the mask.
         updateTotalSize();

@@ -41,9 +41,9 @@ class CleanerJumpCategory constructor(context: Context) :
             // same handler.
             setButtonClick(categoryState)
             jumpView?.setBackgroundResource(R.color.oppo_transparent_color)
-            setContentTitle(categoryState.mTitle)
-            if (!categoryState.mHideSummary) {
-                setContentSummary(categoryState.mSummary)
+            setContentTitle(categoryState.title)
+            if (!categoryState.hideSummary) {
+                setContentSummary(categoryState.summary)
             }
             // Uses the installed app's icon and falls back to the bundled drawable when the
             // package is not installed.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.oplus.phonemanager.clear.R;
 
@@ -160,7 +160,7 @@ public class CleanerPreviewCategory extends CleanerDirectCategory {
      * Passes the column count to the grid, then resets this view to match_parent width and
      * wrap_content height and requests layout, so it is measured again with the new count.
      */
-    public void updatePreviewSpans(int i, c82 previewLayoutHelper) {
+    public void updatePreviewSpans(int i, PreviewLayoutHelper previewLayoutHelper) {
         SpecialItemPreviewView specialItemPreviewView = this.previewView;
         if (specialItemPreviewView != null) {
             specialItemPreviewView.configure(i, previewLayoutHelper);

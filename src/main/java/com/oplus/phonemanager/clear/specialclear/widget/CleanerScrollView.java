@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.oplus.phonemanager.clear.specialclear.model.CleanerDataSet;
 import com.oplus.phonemanager.common.R;
 
@@ -34,7 +34,7 @@ public class CleanerScrollView extends ScrollView {
     private CleanerStageCategory stageCategory;
     private CleanerItemListener operateListener;
     private SparseArray<CleanerPreviewCategory> previewCategories = new SparseArray<>();
-    private c82 provider;
+    private PreviewLayoutHelper provider;
     private SparseArray<CleanerDirectCategory> directCategories = new SparseArray<>();
     private ArrayList<CleanerListCategory> listCategories = new ArrayList<>();
     private LinearLayout previewContainer;
@@ -233,7 +233,7 @@ public class CleanerScrollView extends ScrollView {
         this.operateListener = cleanerItemListener;
     }
 
-    public void setSpanCount(int i, c82 previewLayoutHelper) {
+    public void setSpanCount(int i, PreviewLayoutHelper previewLayoutHelper) {
         // Values above 10 are capped, so 12 becomes 10. Existing preview categories get the new
         // count at once; ones added later read it through getSpanCount.
         this.spanCount = Math.min(i, 10);
@@ -320,7 +320,7 @@ public class CleanerScrollView extends ScrollView {
      * Errors while updating list rows are logged and swallowed, so the direct-category update
      * below still runs.
      */
-    public void updateItemByType(CleanerDataSet cleanerDataSet, wg5 specialClearTaskBase, int i) {
+    public void updateItemByType(CleanerDataSet cleanerDataSet, SpecialClearTaskBase specialClearTaskBase, int i) {
         if (specialClearTaskBase == null || this.listCategories.isEmpty()) {
             return;
         }
@@ -337,7 +337,7 @@ public class CleanerScrollView extends ScrollView {
                     i2 = next.getItemList().size();
                 }
                 for (int i3 = 0; i3 < i2; i3++) {
-                    if (itemList.get(i3).getCleanType() == specialClearTaskBase.f()) {
+                    if (itemList.get(i3).getCleanType() == specialClearTaskBase.getTrashType()) {
                         // Row sizes always come from the first list-category state, indexed by row
                         // position, whichever list category the row belongs to.
                         next.setItemSummary(i3, (Long) ((CleanerListCategory.ListCategoryState) cleanerDataSet.getListCategories().get(0)).onRefresh().get(i3));
@@ -348,7 +348,7 @@ public class CleanerScrollView extends ScrollView {
             Logger9.error("CleanerScrollView", "scroll view update item " + e);
         }
         // Direct categories are refreshed only when the task's type has a direct view.
-        if (this.directCategories.get(specialClearTaskBase.f(), null) != null) {
+        if (this.directCategories.get(specialClearTaskBase.getTrashType(), null) != null) {
             updateDirectCategories(cleanerDataSet.getDirectCategories());
         }
     }

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.pf;
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80;
 import com.oplus.phonemanager.clear.R;
 
@@ -57,7 +58,7 @@ public class CleanerStageCategory extends RelativeLayout {
     public void setImage(int i) {
         ImageView imageView = this.iconView;
         if (imageView != null) {
-            imageView.setImageDrawable(pf.b(getContext(), i));
+            imageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), i));
             s80.i().a(getContext(), this.iconView, false);
         }
     }

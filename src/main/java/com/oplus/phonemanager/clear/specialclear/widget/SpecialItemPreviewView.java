@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.c82;
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewLayoutHelper;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader;
 import com.oplus.phonemanager.clear.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class SpecialItemPreviewView extends SpecialItemView {
      * setPreviewListImage fills them by that same index.
      */
     private final ArrayList<ImageView> mPreviewImages = new ArrayList<>();
-    private c82 mImageSizer;
+    private PreviewLayoutHelper mImageSizer;
     /**
      * Number of thumbnails to show; configure caps it at 10, the number of views in
      * mPreviewImages.
@@ -91,7 +91,7 @@ public class SpecialItemPreviewView extends SpecialItemView {
             // Drops any old image first; setPreviewListImage loads new ones only after this loop
             // has run.
             mPreviewImages.get(i).setImageDrawable(null);
-            if (mImageSizer.g(mPreviewImages.get(i), imageWidth, imageSpacing)) {
+            if (mImageSizer.updateLayout(mPreviewImages.get(i), imageWidth, imageSpacing)) {
                 heightChanged = true;
             }
 
@@ -114,7 +114,7 @@ public class SpecialItemPreviewView extends SpecialItemView {
     /**
      * A span above 10 is clamped, so 12 becomes 10; 0 or less hides all ten views and loads none.
      */
-    public void configure(int spanCount, c82 sizer) {
+    public void configure(int spanCount, PreviewLayoutHelper sizer) {
         // 最大显示缩略图数量不超过10 个
         mSpanCount = Math.min(spanCount, 10);
         mImageSizer = sizer;
@@ -147,13 +147,13 @@ public class SpecialItemPreviewView extends SpecialItemView {
                         com.oplus.phonemanager.common.R.dimen.common_M5);
                 int placeholder = R.color.clear_wechat_image_loading;
                 int errorImage = com.oplus.phonemanager.common.R.drawable.common_file_image_icon;
-                hw2.c()
-                        .d(getContext())
-                        .f(file)
-                        .i(roundCorners)
-                        .h(placeholder)
-                        .a(errorImage)
-                        .b(mPreviewImages.get(index));
+                ImageLoader.getInstance()
+                        .with(getContext())
+                        .setTag(file)
+                        .setCornerRadius(roundCorners)
+                        .setPlaceholderId(placeholder)
+                        .setErrorId(errorImage)
+                        .into(mPreviewImages.get(index));
                 index++;
             }
         }

@@ -27,6 +27,7 @@ public class ImageDisplayOptions {
     public int height;
     public boolean skipMemoryCache;
     public boolean fitToBounds;
+    public int cornerRadius;
 
     /**
      * Defaults are placeholderId -1, fitToBounds true, an empty tag, and zero, false or null for
@@ -90,6 +91,14 @@ public class ImageDisplayOptions {
     public ImageDisplayOptions setSize(int width, int height) {
         this.width = width;
         this.height = height;
+        return this;
+    }
+
+    /**
+     * Rounds the image's corners by this many pixels; 0 keeps them square.
+     */
+    public ImageDisplayOptions setCornerRadius(int radius) {
+        cornerRadius = radius;
         return this;
     }
 

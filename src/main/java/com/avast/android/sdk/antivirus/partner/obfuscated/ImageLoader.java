@@ -4,6 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.graphics.drawable.Drawable;
@@ -57,6 +60,10 @@ public class ImageLoader {
             request = request.override(options.width, options.height);
         }
         request = options.fitToBounds ? request.fitCenter() : request.centerCrop();
+        if (options.cornerRadius > 0) {
+            request = request.transform(options.fitToBounds ? new FitCenter() : new CenterCrop(),
+                    new RoundedCorners(options.cornerRadius));
+        }
         if (!options.noFade && options.fadeDuration > 0) {
             request = request.transition(DrawableTransitionOptions.withCrossFade(options.fadeDuration));
         }

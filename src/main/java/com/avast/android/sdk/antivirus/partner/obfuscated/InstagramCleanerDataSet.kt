@@ -81,7 +81,7 @@ class InstagramCleanerDataSet(context: Context) : CleanerDataSet() {
         ids.add(303)
         titles.add(getTypeTitle(2))
         val listCategoryState = CleanerListCategory.ListCategoryState(ids, titles)
-        listCategoryState.type = context.getString(R.string.clear_wechat_chat_file)
+        listCategoryState.title = context.getString(R.string.clear_wechat_chat_file)
         listCategoryState.count = 0
         listCategories.add(listCategoryState)
         // The single list category is stored under key 0.

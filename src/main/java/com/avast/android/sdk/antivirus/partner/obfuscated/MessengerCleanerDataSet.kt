@@ -137,7 +137,7 @@ class MessengerCleanerDataSet(context: Context) : CleanerDataSet() {
         chatFileNames.add(getTypeTitle(2))
 
         val chatFile = CleanerListCategory.ListCategoryState(chatFileIds, chatFileNames)
-        chatFile.type = context.getString(R.string.clear_wechat_chat_file)
+        chatFile.title = context.getString(R.string.clear_wechat_chat_file)
         chatFile.count = 0
         listCategories.add(chatFile)
         listCategoryMap[0] = chatFile

@@ -227,14 +227,14 @@ public class PreviewCacheManager {
                     // A direct category with no cached scan result is reported as size 0, not
                     // skipped.
                     if (scanResult == null) {
-                        cleanerDataSet.updateDirectSize(0, i, directCategoryState.type);
+                        cleanerDataSet.setDirectSizes(0, i, directCategoryState.type);
                         j = 0;
                     } else {
-                        cleanerDataSet.updateDirectSize(scanResult.cachedSize, i, directCategoryState.type);
+                        cleanerDataSet.setDirectSizes(scanResult.cachedSize, i, directCategoryState.type);
                         j = scanResult.cachedSize;
                     }
                     if (exitStatistics != null) {
-                        exitStatistics.put("scan_" + directCategoryState.type, String.valueOf(j));
+                        exitStatistics.putParam("scan_" + directCategoryState.type, String.valueOf(j));
                     }
                 }
             }
@@ -246,7 +246,7 @@ public class PreviewCacheManager {
             if (b != null && !b.isEmpty()) {
                 int size = b.size();
                 for (int i2 = 0; i2 < size; i2++) {
-                    ArrayList<Integer> c = cleanerDataSet.getBasicGroupIds(b.get(i2).intValue());
+                    ArrayList<Integer> c = cleanerDataSet.getFileIds(b.get(i2).intValue());
                     // A subtype with no group ids adds no entry, so the size list can be shorter
                     // than the subtype list.
                     if (c != null && !c.isEmpty()) {
@@ -259,7 +259,7 @@ public class PreviewCacheManager {
                                     SpecialPreviewResultWrapper previewResult = getPreviewResult(next);
                                     if (previewResult != null) {
                                         if (exitStatistics != null) {
-                                            exitStatistics.put("scan_" + next, String.valueOf(previewResult.totalSize));
+                                            exitStatistics.putParam("scan_" + next, String.valueOf(previewResult.totalSize));
                                         }
                                         j2 += previewResult.totalSize;
                                     }
@@ -270,7 +270,7 @@ public class PreviewCacheManager {
                     }
                 }
             }
-            cleanerDataSet.updateBasicSizes(arrayList, i);
+            cleanerDataSet.setBasicSizes(arrayList, i);
         }
         List<CleanerListCategory.ListCategoryState> listCateListState = cleanerDataSet.getListCategories();
         if (listCateListState != null && !listCateListState.isEmpty()) {
@@ -282,13 +282,13 @@ public class PreviewCacheManager {
                     while (it2.hasNext()) {
                         int ii = it2.next();
                         long j2 = 0;
-                        Iterator<Integer> it3 = cleanerDataSet.getListGroupIds(ii).iterator();
+                        Iterator<Integer> it3 = cleanerDataSet.getTypeFileIds(ii).iterator();
                         while (it3.hasNext()) {
                             Integer groupId = it3.next();
                             SpecialPreviewResultWrapper previewResult2 = getPreviewResult(groupId);
                             if (previewResult2 != null) {
                                 if (exitStatistics != null) {
-                                    exitStatistics.put("scan_" + groupId, String.valueOf(previewResult2.totalSize));
+                                    exitStatistics.putParam("scan_" + groupId, String.valueOf(previewResult2.totalSize));
                                 }
                                 j2 += previewResult2.totalSize;
                             }
@@ -298,39 +298,39 @@ public class PreviewCacheManager {
                         arrayList2.add(Long.valueOf(j2));
                     }
                     if (!arrayList2.isEmpty()) {
-                        listCateState.setSizes(arrayList2);
+                        listCateState.setItemSizes(arrayList2);
                     }
-                    cleanerDataSet.updateListSizes(arrayList2, i, listCateState.type);
+                    cleanerDataSet.setListSizes(arrayList2, i, listCateState.type);
                 }
             }
         }
-        List<CleanerPreviewCategory.PreviewItem> cateCleanerListState = cleanerDataSet.getPreviewItems();
+        List<CleanerPreviewCategory.PreviewItem> cateCleanerListState = cleanerDataSet.getPreviewCategories();
         if (cateCleanerListState != null && !cateCleanerListState.isEmpty()) {
             for (CleanerPreviewCategory.PreviewItem listStateItem : cateCleanerListState) {
                 long j3 = 0;
                 // Paths from different groups are merged into a set, so a path listed by two
                 // groups is passed on once.
                 HashSet<String> hashSet = new HashSet<>();
-                List<Integer> b2 = listStateItem.getGroupIds();
+                List<Integer> b2 = listStateItem.onRefresh();
                 if (b2 != null && !cateCleanerListState.isEmpty()) {
 
                     for (Integer next2 : b2) {
                         if (!(this.previewResults == null || next2 == null)) {
                             SpecialPreviewResultWrapper previewResult3 = getPreviewResult(next2);
                             if (previewResult3 != null) {
-                                hashSet.addAll(previewResult3.getTrashPaths(listStateItem.fileType));
-                                j3 += previewResult3.getTrashSize(listStateItem.fileType);
+                                hashSet.addAll(previewResult3.getExpireTrashPaths(listStateItem.extraCount));
+                                j3 += previewResult3.getExpireSize(listStateItem.extraCount);
                                 if (exitStatistics != null) {
                                     // Statistic keys stay apart by file type: type 27 uses the
                                     // bare group id, any other type adds 1000, so group 12 gives
                                     // "scan_12" or "scan_1012". The value is the running sum j3 up
                                     // to this group, not the group's own size.
-                                    exitStatistics.put("scan_" + (listStateItem.fileType == 27 ? next2.intValue() : 1000 + next2.intValue()), String.valueOf(j3));
+                                    exitStatistics.putParam("scan_" + (listStateItem.extraCount == 27 ? next2.intValue() : 1000 + next2.intValue()), String.valueOf(j3));
                                 }
                             }
                         }
                     }
-                    cleanerDataSet.updatePreviewSize(j3, hashSet, i, listStateItem.type);
+                    cleanerDataSet.setPreviewSizes(j3, hashSet, i, listStateItem.type);
                 }
             }
         }

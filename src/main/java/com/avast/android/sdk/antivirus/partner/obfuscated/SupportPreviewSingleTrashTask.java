@@ -36,13 +36,13 @@ public class SupportPreviewSingleTrashTask extends TrashScanTask {
             Logger9.warn("SupportPreviewSingleTrash", "[getDiskCache] path is empty!");
             return null;
         }
-        boolean isInvalid = SharedPreferencesUtil.getBoolean(FeatureOption.getAppContextValue(),
+        boolean isInvalid = SharedPreferencesUtil.getValue(FeatureOption.getAppContextValue(),
             "preview_cache_invalid_key", false);
         if (!isInvalid) {
             Logger9.warn("SupportPreviewSingleTrash", "[getDiskCache] isCacheInvalid is false");
             return null;
         }
-        boolean typeCacheInvalid = SharedPreferencesUtil.getBoolean(FeatureOption.getAppContextValue(),
+        boolean typeCacheInvalid = SharedPreferencesUtil.getValue(FeatureOption.getAppContextValue(),
             "special_app_data_change" + type, false);
         if (!typeCacheInvalid) {
             Logger9.warn("SupportPreviewSingleTrash", "[getDiskCache] typeCacheInvalid : " + false + " , mType: " + type);
@@ -114,10 +114,10 @@ public class SupportPreviewSingleTrashTask extends TrashScanTask {
                 final boolean isEmptyFile = pFile.getName().startsWith(".");
                 // Skips non-files, names starting with "." and files of 1000 bytes or less.
                 if (!isFile || isEmptyFile || pFile.length() <= 1000) {
-                    return EmptyResult.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 if (!fileFilter.accept(pFile)) {
-                    return EmptyResult.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 final String relativePath = pFile.getAbsolutePath();
                 SupportPreviewResult item = new SupportPreviewResult();
@@ -129,7 +129,7 @@ public class SupportPreviewSingleTrashTask extends TrashScanTask {
                 // totalSize grows as files are found, so it covers both cached and freshly scanned
                 // files.
                 totalSize += pFile.length();
-                return EmptyResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         );
     }

@@ -96,7 +96,7 @@ public class WhatsappCleanerDataSet extends CleanerDataSet {
 
         CleanerListCategory.ListCategoryState state =
                 new CleanerListCategory.ListCategoryState(fileIds, fileNames);
-        state.type = context.getString(R.string.clear_wechat_chat_file);
+        state.title = context.getString(R.string.clear_wechat_chat_file);
         state.count = 0;
 
         listCategories.add(state);
