@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.ke3
+import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
@@ -53,7 +53,7 @@ class AppManagerActivity : BaseUserStatementActivity() {
     private var contentLayout: FrameLayout? = null
 
     private var constraintLayout: ConstraintLayout? = null
-    private var cardController: ke3? = null
+    private var cardController: LoadingHelper? = null
 
     /**
      * 显示应用管理服务页面。
@@ -163,11 +163,11 @@ class AppManagerActivity : BaseUserStatementActivity() {
 
         //查看卡片fragment
         constraintLayout = findViewById(R.id.notification_app_manager)
-        val controller = ke3()
-        controller.c(this)
+        val controller = LoadingHelper()
+        controller.bind(this)
         cardController = controller
         // This initial call matches the flag-off branch of the observer below.
-        controller.a()
+        controller.hide()
 
         //查看卡片开关
         val flagLiveData = AppUsageStatsHelper.instance.getNotificationFlagLiveData()
@@ -175,7 +175,7 @@ class AppManagerActivity : BaseUserStatementActivity() {
             // The two containers are always opposite, so exactly one of them is visible.
             contentLayout?.visibility = if (!it) View.VISIBLE else View.GONE
             constraintLayout?.visibility = if (it) View.VISIBLE else View.GONE
-            if (it) cardController?.e() else cardController?.a()
+            if (it) cardController?.show() else cardController?.hide()
         }
 
 

@@ -28,7 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
 import androidx.activity.result.ActivityResultLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ke3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lm2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
@@ -68,7 +68,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     private long selectedSize = 0;
     private long selectedCount = 0;
     private nn0 cleanEngine;
-    private ke3 loadingHelper = new ke3();
+    private LoadingHelper loadingHelper = new LoadingHelper();
     private ArrayList<SdkTrashInfo> trashInfoList = new ArrayList<>();
     private HashSet<SdkTrashInfo> selectedTrashSet = new HashSet<>();
     private ym0 trashAdapter;
@@ -231,9 +231,9 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
 
     private void setLoadingVisible(Boolean show) {
         if (show) {
-            this.loadingHelper.e();
+            this.loadingHelper.show();
         } else {
-            this.loadingHelper.dismiss();
+            this.loadingHelper.hide();
         }
     }
 
@@ -331,8 +331,8 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         View adviceContent = findViewById(R.id.clear_advice_content_layout);
         AppBarUtil.setupOnUiThread(this, allBarHeight -> setPaddingTop(adviceContent, allBarHeight));
         findViewById(R.id.divider_line).setVisibility(4);
-        this.loadingHelper.c(this);
-        this.loadingHelper.dismiss();
+        this.loadingHelper.bind(this);
+        this.loadingHelper.hide();
         this.bottomMenuButton = findViewById(R.id.bottom_menu_button);
         this.bottomLayout = findViewById(R.id.bottom_layout);
         this.bottomMenuButton.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.ke3
+import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.widget.BaseActivity
@@ -21,7 +21,7 @@ class FileDedupActivity : BaseActivity() {
     private val viewModel by viewModels<FileDedupViewModel>()
 
     private lateinit var containerView: View
-    private lateinit var loadingLayout: ke3
+    private lateinit var loadingLayout: LoadingHelper
 
     private var fileDedupFragment: FileDedupFragment? = null
     private var hasInitFragment = false
@@ -48,9 +48,9 @@ class FileDedupActivity : BaseActivity() {
         findViewById<View>(com.oplus.phonemanager.common.R.id.divider_line).apply {
             visibility = View.GONE
         }
-        loadingLayout = ke3().also {
-            it.c(this)
-            it.a()
+        loadingLayout = LoadingHelper().also {
+            it.bind(this)
+            it.hide()
         }
         containerView = findViewById(R.id.app_compress_container)
 
@@ -121,10 +121,10 @@ class FileDedupActivity : BaseActivity() {
     private fun showLoadingDialog(show: Boolean) {
         Logger9.debug(TAG, "[showLoadingDialog] show = $show")
         if (show) {
-            loadingLayout.e()
+            loadingLayout.show()
             containerView.visibility = View.GONE
         } else {
-            loadingLayout.a()
+            loadingLayout.hide()
             containerView.visibility = View.VISIBLE
         }
     }

@@ -10,7 +10,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ke3;
+import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.on0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -36,7 +36,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
     private static final String TAG = "VideoClearActivity";
 
     private VideoClearFragment videoFragment;
-    private ke3 loadingHelper;
+    private LoadingHelper loadingHelper;
 
     private View loadingView;
     private View emptyView;
@@ -106,9 +106,9 @@ public class VideoClearActivity extends BaseUserStatementActivity {
         contentContainer.setVisibility(isShow ? View.GONE : View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         if (isShow) {
-            loadingHelper.e();
+            loadingHelper.show();
         } else {
-            loadingHelper.a();
+            loadingHelper.hide();
         }
     }
 
@@ -213,9 +213,9 @@ public class VideoClearActivity extends BaseUserStatementActivity {
 
         up0.h.h(this);
         setContentView(R.layout.video_main_layout);
-        loadingHelper = new ke3();
+        loadingHelper = new LoadingHelper();
         loadingView = findViewById(com.oplus.phonemanager.common.R.id.loading_layout);
-        loadingHelper.d(loadingView);
+        loadingHelper.attachView(loadingView);
         emptyView = findViewById(R.id.empty_view);
         emptyStateView = findViewById(com.oplus.phonemanager.common.R.id.common_empty_state_view);
         emptyStateView.setAnimRes(com.oplus.phonemanager.common.R.raw.common_empty_no_video);

@@ -1,10 +1,12 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import android.app.Activity
 import android.graphics.drawable.Animatable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
+import com.oplus.phonemanager.R
 
 /**
  * Runs the loading animation of a page's loading layout: its animation views play while the
@@ -12,6 +14,11 @@ import com.airbnb.lottie.LottieAnimationView
  */
 class LoadingHelper {
     private var loadingView: View? = null
+
+    /** Takes the page's loading layout (the view with id loading_layout) of the activity. */
+    fun bind(activity: Activity) {
+        loadingView = activity.findViewById(R.id.loading_layout)
+    }
 
     fun attachView(view: View) {
         loadingView = view
