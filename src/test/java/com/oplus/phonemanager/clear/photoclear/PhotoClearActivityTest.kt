@@ -1,0 +1,75 @@
+package com.oplus.phonemanager.clear.photoclear
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.initAppContextForTest
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
+import java.time.Duration
+
+/**
+ * The photo cleanup page scans the phone's photos and lists the screenshots and burst shots it
+ * found, with their counts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PhotoClearActivityTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
+
+    private fun photos(dir: File, count: Int) {
+        dir.mkdirs()
+        repeat(count) { File(dir, "IMG_$it.jpg").writeBytes(byteArrayOf(-1, -40, -1, 1, 2, 3)) }
+    }
+
+    @Test
+    fun thePageListsTheScreenshotsAndBurstsOnThePhone() {
+        initAppContextForTest(context)
+        FeatureOption.initAppContext(context)
+        // The phone the app is made for: the maker's brand, with the app platform installed.
+        ShadowBuild.setBrand("OPPO")
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.heytap.appplatform"
+            applicationInfo = ApplicationInfo().apply {
+                packageName = "com.heytap.appplatform"; flags = ApplicationInfo.FLAG_SYSTEM
+            }
+        })
+        // The user agreed to the statement on an earlier start, as the statement dialog stores it.
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        val root = Environment.getExternalStorageDirectory()
+        ShadowStatFs.registerStats(root, 1_000_000, 500_000, 500_000)
+        photos(File(root, "Pictures/Screenshots"), 6)
+        photos(File(root, "DCIM/Camera/Cshot/1700000000000"), 5)
+
+        val activity = Robolectric.buildActivity(PhotoClearActivity::class.java).setup().get()
+        // Android tells the page when its enter animation is done; the page's statement steps go on then.
+        activity.onEnterAnimationComplete()
+        var shown = emptyList<String>()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shown = texts(activity.window.decorView)
+            if (shown.contains("Screenshots")) break
+            Thread.sleep(50)
+        }
+        assertTrue(shown.containsAll(listOf("Screenshots", "6 photos, 36 B", "Burst shots", "5 photos, 30 B")))
+    }
+}
