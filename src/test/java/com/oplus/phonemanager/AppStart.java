@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * manifest names, then this starts an activity as Android would and prints what the screen shows.
  *
  * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
- *     [-Dimages=DIR:COUNT,...]</pre>
+ *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
  * one starts in turn is started on top of it. It prints the visible text of each window's view
@@ -62,6 +62,7 @@ public class AppStart {
     public void start() throws Exception {
         deviceState();
         images(System.getProperty("images", "").trim());
+        PhoneMediaStore.videos(System.getProperty("videos", "").trim());
         Application app = ApplicationProvider.getApplicationContext();
         out.println("application: " + app.getClass().getName());
         idle();

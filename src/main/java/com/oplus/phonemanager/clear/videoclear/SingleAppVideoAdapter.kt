@@ -21,15 +21,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.g22
-import com.avast.android.sdk.antivirus.partner.obfuscated.lt4
-import com.avast.android.sdk.antivirus.partner.obfuscated.r82
-import com.avast.android.sdk.antivirus.partner.obfuscated.u16
+import com.avast.android.sdk.antivirus.partner.obfuscated.StorageAndTimeUtils
+import com.bumptech.glide.request.RequestOptions
+import com.avast.android.sdk.antivirus.partner.obfuscated.FontSizeUtils
+import com.bumptech.glide.request.transition.Transition
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.x31
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.zt
-import com.bumptech.glide.b
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseSelectableAdapter
+import com.bumptech.glide.Glide
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.videoclear.data.VideoInfo
@@ -41,7 +41,7 @@ class SingleAppVideoAdapter(
     private val videoList: ArrayList<VideoInfo>,
     private val listener: FileEventListener,
     private val recyclerView: RecyclerView,
-) : zt<RecyclerView.ViewHolder>(context, recyclerView) {
+) : BaseSelectableAdapter<RecyclerView.ViewHolder>(context, recyclerView) {
     interface FileEventListener {
         fun onFileClick(qvi: VideoInfo)
         fun onSelectionChanged(qvi: VideoInfo, isSelected: Boolean)
@@ -79,7 +79,7 @@ class SingleAppVideoAdapter(
         notifyDataSetChanged()
     }
 
-    override fun n(position: Int): Boolean =
+    override fun isItemSelected(position: Int): Boolean =
         getVideoInfo(position)?.mIsSelected == 1
 
     override fun getItemCount(): Int = videoList.size
@@ -102,19 +102,19 @@ class SingleAppVideoAdapter(
         val path = videoList[position].mIconPath
         val placeholder = CommonR.drawable.common_file_video_icon
 
-        b.u(context).l()
-            .b0(placeholder)
-            .m(placeholder)
-            .L0(path)
-            .a(lt4().c().o(1L))
-            .B0(object : x31<ImageView, Bitmap>(vh.iconView) {
+        Glide.with(context).asBitmap()
+            .placeholder(placeholder)
+            .error(placeholder)
+            .load(path)
+            .apply(RequestOptions().centerCrop().frame(1L))
+            .into(object : CustomViewTarget<ImageView, Bitmap>(vh.iconView) {
 
-                override fun o(placeholder: Drawable?) {
-                    l().setImageDrawable(null)
-                    placeholder?.let { l().setImageDrawable(it) }
+                override fun onResourceCleared(placeholder: Drawable?) {
+                    view.setImageDrawable(null)
+                    placeholder?.let { view.setImageDrawable(it) }
                 }
 
-                override fun i(resource: Bitmap, transition: u16<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // An all-black frame is not shown. The reload is posted to the main looper and
                     // only runs while the host is a live Activity. Otherwise the view keeps the
                     // placeholder set earlier.
@@ -123,28 +123,28 @@ class SingleAppVideoAdapter(
                         mainHandler.post {
                             val hostContext = this@SingleAppVideoAdapter.context
                             if (hostContext is Activity && !hostContext.isFinishing && !hostContext.isDestroyed) {
-                                b.t(hostContext).l()
-                                    .b0(placeholder)
-                                    .L0(path)
-                                    .m(placeholder)
-                                    .E0(l())
+                                Glide.with(hostContext).asBitmap()
+                                    .placeholder(placeholder)
+                                    .load(path)
+                                    .error(placeholder)
+                                    .into(view)
                             }
                         }
                     } else {
-                        l().setImageBitmap(resource)
+                        view.setImageBitmap(resource)
                     }
                 }
 
-                override fun h(errorDrawable: Drawable?) {
-                    l().setImageDrawable(null)
-                    errorDrawable?.let { l().setImageDrawable(it) }
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    view.setImageDrawable(null)
+                    errorDrawable?.let { view.setImageDrawable(it) }
                 }
             })
 
         vh.titleView.text = info.mTitle
 
         val durationMs = info.mDuration
-        val dur = g22.c(durationMs, false)
+        val dur = StorageAndTimeUtils.formatDuration(durationMs, false)
         // An empty duration string hides both the text and its container.
         if (TextUtils.isEmpty(dur)) {
             vh.timeView.visibility = View.GONE
@@ -155,8 +155,8 @@ class SingleAppVideoAdapter(
             vh.timeView.visibility = View.VISIBLE
         }
 
-        val sizeStr = g22.d(context, info.mSize)
-        val dateStr = g22.b(info.mDateAdded)
+        val sizeStr = StorageAndTimeUtils.formatSize(context, info.mSize)
+        val dateStr = StorageAndTimeUtils.formatDate(info.mDateAdded)
         vh.sizeView.text = buildSummary(sizeStr, dateStr)
         // The date is already part of the summary line, so its own view stays hidden.
         vh.dateView.visibility = View.GONE
@@ -194,13 +194,13 @@ class SingleAppVideoAdapter(
         val vh = holder as ViewHolder
         // Cancels this view's load so a late result cannot land in a holder that has been rebound
         // to another item.
-        b.u(context).n(vh.iconView)
+        Glide.with(context).clear(vh.iconView)
     }
 
     /**
      * Out-of-range positions are ignored, and the listener is not called for them.
      */
-    override fun q(position: Int, isSelected: Boolean) {
+    override fun setItemSelected(position: Int, isSelected: Boolean) {
         getVideoInfo(position)?.mIsSelected = if (isSelected) 1 else 0
         getVideoInfo(position)?.let { listener.onSelectionChanged(it, isSelected) }
     }
@@ -210,7 +210,7 @@ class SingleAppVideoAdapter(
         val titleView: TextView = itemView.findViewById(R.id.item_title)
         val timeView: TextView = itemView.findViewById<TextView>(R.id.item_time).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                r82.a(this.context, 9.0f, 2))
+                FontSizeUtils.getSuitableTextSize(this.context, 9.0f, 2))
         }
         val sizeView: TextView = itemView.findViewById(R.id.item_size)
         val dateView: TextView = itemView.findViewById(R.id.item_date)
@@ -221,7 +221,7 @@ class SingleAppVideoAdapter(
 
         override fun getGroupItemCount(): Int = itemCount
 
-        override fun getDividerInset(): Int = this@SingleAppVideoAdapter.o()
+        override fun getDividerInset(): Int = this@SingleAppVideoAdapter.dividerPadding
     }
 
     fun getVideoInfo(position: Int): VideoInfo? =

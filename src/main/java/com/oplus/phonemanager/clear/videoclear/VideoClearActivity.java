@@ -11,8 +11,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.on0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineFactory;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
@@ -60,12 +60,12 @@ public class VideoClearActivity extends BaseUserStatementActivity {
                     Logger9.debug(TAG, "onVideoScanFinish");
                     // Unregisters and releases the scan under this activity's identity hash, the
                     // same id that was passed to startScan.
-                    VideoScanManager.getInstance(VideoClearActivity.this).removeScanListener(scanListener);
+                    VideoScanManager.getInstance(VideoClearActivity.this).removeVideoScanListener(scanListener);
                     VideoScanManager.getInstance(VideoClearActivity.this).destroy(System.identityHashCode(VideoClearActivity.this), false);
                     showLoadingView(false);
-                    m0().p()
-                            .s(R.id.video_clear_container, videoFragment)
-                            .k();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.video_clear_container, videoFragment)
+                            .commit();
                     refreshUI();
                 }
             });
@@ -85,7 +85,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
 
         @Override
         public void run() {
-            VideoScanManager.getInstance(FeatureOption.getAppContextValue()).startScan(scanId, on0.b(FeatureOption.getAppContextValue()), true);
+            VideoScanManager.getInstance(FeatureOption.getAppContextValue()).startScan(scanId, ClearEngineFactory.create(FeatureOption.getAppContextValue()), true);
         }
     }
 
@@ -153,14 +153,14 @@ public class VideoClearActivity extends BaseUserStatementActivity {
 
         // Repeats the release from the finish callback, so an unfinished scan is still detached
         // when the page closes.
-        VideoScanManager.getInstance(this).removeScanListener(scanListener);
+        VideoScanManager.getInstance(this).removeVideoScanListener(scanListener);
         VideoScanManager.getInstance(this).destroy(System.identityHashCode(this), false);
         // Entry from that package resets the finished flag. The next open then sees an unfinished
         // scan and scans again instead of reusing results.
         if (!TextUtils.isEmpty(getEnterFrom())) {
             if (getEnterFrom().equals("com.heytap.market")) {
                 Logger9.debug(TAG, "onDestroy setScanVideoIsFinished false");
-                VideoScanManager.getInstance(this).setFinished(false);
+                VideoScanManager.getInstance(this).setScanFinished(false);
             }
         }
         // Drops any pending finish callback so it cannot touch views or fragments after destroy.
@@ -191,11 +191,11 @@ public class VideoClearActivity extends BaseUserStatementActivity {
         refreshUI();
         ViewModel entryInfoViewModel = DataInjectorUtils.getSharedVm("main_entry_summary");
         if (entryInfoViewModel != null && entryInfoViewModel instanceof EntryInfoViewModel) {
-            MutableLiveData<Integer> selectEntryId = ((EntryInfoViewModel) entryInfoViewModel).getSelectedEntry();
+            MutableLiveData<Integer> selectEntryId = ((EntryInfoViewModel) entryInfoViewModel).getSelectEntryUniqueId();
             if (selectEntryId != null) {
                 selectEntryId.postValue(2);
             }
-            MutableLiveData<Integer> selectEntryId1 = ((EntryInfoViewModel) entryInfoViewModel).getPendingEntry();
+            MutableLiveData<Integer> selectEntryId1 = ((EntryInfoViewModel) entryInfoViewModel).getPausedEntryUniqueId();
             if (selectEntryId1 != null) {
                 final Integer value = selectEntryId1.getValue();
                 // Clears the pending entry only when it equals 2, the value written to the
@@ -211,7 +211,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
     protected void onCreateStatementView() {
         Logger9.debug(TAG, "onCreate");
 
-        up0.h.h(this);
+        ClearStatistics2.VideoStatistics.enterVideo(this);
         setContentView(R.layout.video_main_layout);
         loadingHelper = new LoadingHelper();
         loadingView = findViewById(com.oplus.phonemanager.common.R.id.loading_layout);
@@ -231,9 +231,9 @@ public class VideoClearActivity extends BaseUserStatementActivity {
         // A finished scan shows the list at once. Otherwise the loading view stays up until the
         // listener fires.
         if (VideoScanManager.getInstance(this).isScanFinished()) {
-            m0().p()
-                    .s(R.id.video_clear_container, videoFragment)
-                    .k();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.video_clear_container, videoFragment)
+                    .commit();
             refreshUI();
         } else {
             isVideoScanning = true;
@@ -241,7 +241,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
 
             // The listener is added before the scan is queued, so even a scan that finishes
             // quickly still reaches it.
-            VideoScanManager.getInstance(this).addScanListener(scanListener);
+            VideoScanManager.getInstance(this).addVideoScanListener(scanListener);
             // This activity's identity hash is the scan id. onDestroy and the finish callback
             // release the scan under the same value.
             int hashCode = System.identityHashCode(this);

@@ -113,8 +113,8 @@ public class VideoTitlePreference extends Preference {
         numberView = holder.itemView.findViewById(R.id.video_number);
 
         ImageView videoIcon = holder.itemView.findViewById(R.id.video_icon);
-        videoIcon.setImageDrawable(DrawableLoader.loadDrawable(context, R.drawable.clear_preference_video));
-        ShadowScanHelper.getInstance().applyShadow(context, videoIcon, false);
+        videoIcon.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.clear_preference_video));
+        ShadowScanHelper.getInstance().applyIconStyle(context, videoIcon, false);
 
         // Applies any data set before the views existed.
         refreshViews();

@@ -45,7 +45,7 @@ abstract class BaseSelectableAdapter<T : androidx.recyclerview.widget.RecyclerVi
     fun isTouchInsideView(view: View, event: MotionEvent): Boolean {
         // Grows the hit area by 5dp on every side; screen coordinates are used on both sides,
         // rawX/rawY against getLocationOnScreen, so they share one origin.
-        val padding = ViewUtils.dpToPx(5f, context)
+        val padding = DensityUtils.dpToPx(context, 5f)
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         val left = location[0]
@@ -70,7 +70,7 @@ abstract class BaseSelectableAdapter<T : androidx.recyclerview.widget.RecyclerVi
      * Always consumes the event, whether forwarded or turned into a click; a null view does
      * nothing.
      */
-    override fun onOnItemTouch(view: View?, position: Int, me: MotionEvent): Boolean {
+    override fun onTap(view: View?, position: Int, me: MotionEvent): Boolean {
         if (shouldDispatchTouch()) {
             view?.dispatchTouchEvent(me)
         } else {
@@ -103,7 +103,7 @@ abstract class BaseSelectableAdapter<T : androidx.recyclerview.widget.RecyclerVi
         } else {
             Logger9.warn(
                 "BaseSelectableAdapter",
-                "onItemTouch checkbox type: " + checkBox.javaClass.kotlin.n()
+                "onItemTouch checkbox type: " + checkBox.javaClass.kotlin.simpleName
             )
         }
         // Passes the new state, not the previous one.
@@ -113,7 +113,7 @@ abstract class BaseSelectableAdapter<T : androidx.recyclerview.widget.RecyclerVi
         )
     }
 
-    override fun onCheckboxTouch(view: View?, position: Int, event: MotionEvent): Boolean {
+    override fun onItemDown(view: View?, position: Int, event: MotionEvent): Boolean {
         val checkboxView = view?.findViewById<View>(checkboxId())
         if (checkboxView != null && isTouchInsideView(
                 checkboxView,
@@ -142,7 +142,7 @@ abstract class BaseSelectableAdapter<T : androidx.recyclerview.widget.RecyclerVi
         return false
     }
 
-    override fun onDragSelectionEnd(view: View?, position: Int) {
+    override fun onLongPressItem(view: View?, position: Int) {
 
     }
 

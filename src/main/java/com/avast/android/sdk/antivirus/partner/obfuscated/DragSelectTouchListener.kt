@@ -26,7 +26,7 @@ open class DragSelectTouchListener(
     listener: OnDragSelectListener?
 ) : RecyclerView.OnItemTouchListener {
 
-    private val mRecyclerView: RecyclerView
+    private val mRecyclerView: RecyclerView = rv
     private val mListener: OnDragSelectListener?
     private val mGestureDetector: GestureDetector
 
@@ -44,7 +44,8 @@ open class DragSelectTouchListener(
     private var mReferenceStartPosition: Int = 0
     private var mReferenceEndPosition: Int = 0
     private var isSelected: Boolean = false
-    private var mScrollAmount: Int
+    // Step in dp: with density 2.0 it is 14 px per frame.
+    private var mScrollAmount: Int = (7 * Resources.getSystem().displayMetrics.density).toInt()
     private var mScrollDistance: Int = 0
     private val mAutoScrollDistance: Int
     private var mRatio: Float = 0.toFloat()
@@ -81,10 +82,8 @@ open class DragSelectTouchListener(
         val density = Resources.getSystem().displayMetrics.density
         mEnableTopScroll = true
         mEnableBottomScroll = true
-        // Step and zone depth are in dp: with density 2.0 they are 14 px per frame and 112 px.
-        mScrollAmount = (7 * density).toInt()
+        // Zone depth in dp: with density 2.0 it is 112 px.
         mAutoScrollDistance = (56 * density).toInt()
-        this.mRecyclerView = rv
         this.mListener = listener
         this.mGestureDetector = GestureDetector(mContext, object : GestureDetector.OnGestureListener {
             override fun onDown(e: MotionEvent): Boolean {
@@ -332,9 +331,9 @@ open class DragSelectTouchListener(
     }
 
     interface OnDragSelectListener {
-        fun onTap(view: View, position: Int, event: MotionEvent): Boolean
-        fun onItemDown(view: View, position: Int, event: MotionEvent): Boolean
-        fun onLongPressItem(view: View, position: Int)
+        fun onTap(view: View?, position: Int, event: MotionEvent): Boolean
+        fun onItemDown(view: View?, position: Int, event: MotionEvent): Boolean
+        fun onLongPressItem(view: View?, position: Int)
         fun onSelectionChanged(start: Int, end: Int, isSelected: Boolean)
     }
 

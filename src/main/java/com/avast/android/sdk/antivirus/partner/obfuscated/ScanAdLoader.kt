@@ -17,9 +17,14 @@ class ScanAdLoader(
 ) : AdContainerCallback {
     private var activity: WeakReference<Activity>? = null
     private var prepared = false
+    private var adListener: kl2? = null
 
     fun bindActivity(activity: Activity) {
         this.activity = WeakReference(activity)
+    }
+
+    fun setAdListener(listener: kl2?) {
+        adListener = listener
     }
 
     fun prepare() {
