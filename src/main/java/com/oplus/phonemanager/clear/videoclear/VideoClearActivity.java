@@ -247,7 +247,7 @@ public class VideoClearActivity extends BaseUserStatementActivity {
             int hashCode = System.identityHashCode(this);
             TaskExecutor.execute(new VideoScanRunnable(hashCode));
         }
-        RedPointManager.instance.checkAndRemoveClearRedPoint("trash_video");
+        RedPointManager.INSTANCE.checkAndRemoveClearRedPoint("trash_video");
     }
 
 }

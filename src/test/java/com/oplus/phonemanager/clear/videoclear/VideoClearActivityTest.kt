@@ -1,0 +1,62 @@
+package com.oplus.phonemanager.clear.videoclear
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.PhoneMediaStore
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.initAppContextForTest
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import java.time.Duration
+
+/**
+ * The video cleanup page scans the phone's media store and lists the gallery's videos with their
+ * count and size.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoClearActivityTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
+
+    @Test
+    fun thePageListsTheVideosOnThePhone() {
+        initAppContextForTest(context)
+        FeatureOption.initAppContext(context)
+        ShadowBuild.setBrand("OPPO")
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.heytap.appplatform"
+            applicationInfo = ApplicationInfo().apply {
+                packageName = "com.heytap.appplatform"; flags = ApplicationInfo.FLAG_SYSTEM
+            }
+        })
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        // Three videos of 1, 2 and 3 KB in the camera folder.
+        PhoneMediaStore.videos("DCIM/Camera:3")
+
+        val activity = Robolectric.buildActivity(VideoClearActivity::class.java).setup().get()
+        var shown = emptyList<String>()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shown = texts(activity.window.decorView)
+            if (shown.contains("Gallery videos")) break
+            Thread.sleep(50)
+        }
+        assertTrue(shown.containsAll(listOf("Gallery videos", "3 videos, 6.14 kB")))
+    }
+}
