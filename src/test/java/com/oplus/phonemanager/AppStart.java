@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * manifest names, then this starts an activity as Android would and prints what the screen shows.
  *
  * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
- *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...]</pre>
+ *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...] [-Dtap=TEXT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
  * one starts in turn is started on top of it. It prints the visible text of each window's view
@@ -104,6 +104,44 @@ public class AppStart {
         }
         out.println("top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
         printScreen(top);
+        String taps = System.getProperty("tap", "").trim();
+        for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            View target = null;
+            for (View root : windowRoots()) {
+                target = root.isShown() && target == null ? withText(root, text.trim()) : target;
+            }
+            if (target == null) {
+                out.println("no view shows \"" + text.trim() + "\"");
+                return;
+            }
+            out.println("tap: " + text.trim());
+            target.performClick();
+            idle();
+            printScreen(top);
+        }
+    }
+
+    /** -Dtap: the user's taps, in order, each on the shown view with that text (or its clickable parent). */
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable.isClickable() ? clickable : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
