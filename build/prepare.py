@@ -212,7 +212,8 @@ def recorded_ids():
             m = re.match(r'R\$(\w+)\.java$', f)
             if not m or m.group(1) == 'styleable':
                 continue
-            for name, value in re.findall(r'public static (?:final )?int (\w+) = (\d+);', open(os.path.join(d, f)).read()):
+            # Either form: "public static final int x = N;" or "x = N;" in a static block.
+            for name, value in re.findall(r'^\s*(?:public static (?:final )?int )?(\w+) = (\d+);', open(os.path.join(d, f)).read(), re.M):
                 ids.setdefault(m.group(1), {})[name] = int(value)
     # Ids that the code uses only as numbers get a name here ("type name id" a line), so that a
     # resource defined under that name carries the number.
