@@ -1,6 +1,8 @@
 // Stands in for the scan engine's native string search over a definitions file: plain Java, it looks for the file's strings in the scanned data.
 package com.avast.android.sdk.antivirus.partner.scan;
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.BufferCollector;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,7 +16,7 @@ public class EngineDataReader implements ScanState {
 
     private final byte[][] strings;
     private final int maxLength;
-    private final SimpleIntSet matched = new SimpleIntSet();
+    private final BufferCollector matched = new BufferCollector();
     private final List<OrderedEntry> found = new ArrayList<>();
     private IntSet listener;
     private byte[] carry = new byte[0];
@@ -118,74 +120,5 @@ public class EngineDataReader implements ScanState {
             return i;
         }
         return -1;
-    }
-
-    /**
-     * The matched ids in the order they were found.
-     */
-    static class SimpleIntSet implements IntSet {
-        private int[] values = new int[8];
-        private int size;
-
-        @Override
-        public void clear() {
-            size = 0;
-        }
-
-        @Override
-        public void add(int value) {
-            if (contains(value)) {
-                return;
-            }
-            if (size == values.length) {
-                values = Arrays.copyOf(values, size * 2);
-            }
-            values[size++] = value;
-        }
-
-        @Override
-        public boolean contains(int value) {
-            for (int i = 0; i < size; i++) {
-                if (values[i] == value) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        @Override
-        public int get(int index) {
-            return values[index];
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return size == 0;
-        }
-
-        @Override
-        public IntIterator iterator() {
-            return new IntIterator() {
-                private int next;
-
-                @Override
-                public boolean hasNext() {
-                    return next < size;
-                }
-
-                @Override
-                public int next() {
-                    return values[next++];
-                }
-            };
-        }
-
-        @Override
-        public IntSet copy() {
-            SimpleIntSet copy = new SimpleIntSet();
-            copy.values = Arrays.copyOf(values, Math.max(size, 1));
-            copy.size = size;
-            return copy;
-        }
     }
 }
