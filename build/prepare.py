@@ -117,7 +117,7 @@ def sanitize_aar_res(known):
         res = os.path.join(a, 'res')
         if not os.path.isdir(res):
             continue
-        dst = os.path.join(T, 'aar-res', os.path.basename(a))
+        dst = os.path.join(T, 'aar-sanitized', os.path.basename(a))
         out_dirs.append(dst)
         if os.path.isdir(dst):
             continue
@@ -145,7 +145,10 @@ def sanitize_aar_res(known):
                 text = re.sub(r'<id name=', '<item type="id" name=', text)
                 text = re.sub(r'<dimen name="(\w+)">([\d.]+%)</dimen>', r'<item name="\1" type="dimen">\2</item>', text)
                 text = re.sub(r'<attr format="\w+" name="android:', '<attr name="android:', text)
-                text = re.sub(r'<attr name="android:(\w+)"\s*/>', lambda mm: mm.group(0) if mm.group(1) in known else '', text)
+                # A styleable's slot for an attribute API 29 lacks becomes an app attribute of the
+                # same field name (R.styleable.X_android_y), which no resource sets: the AAR's code
+                # reads it as absent instead of failing on a missing field.
+                text = re.sub(r'<attr name="android:(\w+)"\s*/>', lambda mm: mm.group(0) if mm.group(1) in known else f'<attr name="android_{mm.group(1)}" format="string"/>', text)
                 text = attr_re.sub(lambda mm: mm.group(0) if mm.group(1) in known else '', text)
                 text = item_re.sub(lambda mm: mm.group(0) if mm.group(1) in known else '', text)
 

@@ -82,28 +82,12 @@ public class AppStart {
             intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
 
-        Activity top = null;
-        for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
-            Activity started = launch(app, intent);
-            if (started != null) {
-                top = started;
-            }
-            intent = top == null ? null : shadowOf(top).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(app).getNextStartedActivity();
-            }
-            if (intent != null) {
-                out.println("started next: " + intent);
-                if (intent.getComponent() == null) {
-                    intent = resolved(app, intent);
-                }
-            }
-        }
-        if (top == null) {
+        List<Activity> stack = new ArrayList<>();
+        follow(app, intent, stack);
+        if (stack.isEmpty()) {
             return;
         }
-        out.println("top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
-        printScreen(top);
+        printScreen(top(stack));
         String taps = System.getProperty("tap", "").trim();
         for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
             View target = null;
@@ -117,7 +101,53 @@ public class AppStart {
             out.println("tap: " + text.trim());
             target.performClick();
             idle();
-            printScreen(top);
+            // As Android does: a finished activity goes, the one below gets its result and comes
+            // back to the front, and what that one starts in turn is started on top.
+            while (stack.size() > 1 && top(stack).isFinishing()) {
+                Activity done = stack.remove(stack.size() - 1);
+                out.println("finished: " + done.getClass().getName());
+                shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+                idle();
+                follow(app, null, stack);
+            }
+            printScreen(top(stack));
+        }
+    }
+
+    private static Activity top(List<Activity> stack) {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Starts intent (if any) and then each activity that the top one starts, on the stack. */
+    private void follow(Application app, Intent intent, List<Activity> stack) throws InterruptedException {
+        for (int hop = 0; hop < MAX_HOPS; hop++) {
+            if (intent == null && !stack.isEmpty()) {
+                intent = shadowOf(top(stack)).getNextStartedActivity();
+            }
+            if (intent == null && !stack.isEmpty()) {
+                intent = shadowOf(app).getNextStartedActivity();
+                if (intent != null) {
+                    out.println("started next: " + intent);
+                }
+            } else if (intent != null && !stack.isEmpty()) {
+                out.println("started next: " + intent);
+            }
+            if (intent == null) {
+                break;
+            }
+            if (intent.getComponent() == null) {
+                intent = resolved(app, intent);
+            }
+            Activity started = intent == null ? null : launch(app, intent);
+            if (started != null) {
+                stack.add(started);
+            }
+            intent = null;
+        }
+        if (!stack.isEmpty()) {
+            Activity top = top(stack);
+            out.println("top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
         }
     }
 

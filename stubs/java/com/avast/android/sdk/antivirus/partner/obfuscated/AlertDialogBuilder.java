@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 public class AlertDialogBuilder extends AlertDialog.Builder {
 
     public AlertDialogBuilder(Context context) {
-        super(context);
+        super(context, com.support.dialog.R.style.COUIAlertDialog);
     }
 
     private int gravity = Gravity.NO_GRAVITY;

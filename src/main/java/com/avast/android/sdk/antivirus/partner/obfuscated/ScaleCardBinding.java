@@ -13,7 +13,7 @@ import com.oplus.phonemanager.common.view.ScaleCardView;
 /**
  * Generated binding for a layout with no variables. Binding only clears the dirty flags.
  */
-public class ScaleCardBinding extends ScaleCardLayoutBinding {
+public class ScaleCardBinding extends ToolEntryBinding {
     private static final SparseIntArray ID_TO_VIEW_MAP;
     private long dirtyFlags;
 
