@@ -33,16 +33,16 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.le3;
 import com.avast.android.sdk.antivirus.partner.obfuscated.lm2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction;
-import com.avast.android.sdk.antivirus.partner.obfuscated.nn0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.sn0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ym0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.zn0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback;
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.garberex.appcompat.expandable.COUIExpandableRecyclerView;
@@ -67,7 +67,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     private long totalSize = 0;
     private long selectedSize = 0;
     private long selectedCount = 0;
-    private nn0 cleanEngine;
+    private ClearEngineWrapper cleanEngine;
     private LoadingHelper loadingHelper = new LoadingHelper();
     private ArrayList<SdkTrashInfo> trashInfoList = new ArrayList<>();
     private HashSet<SdkTrashInfo> selectedTrashSet = new HashSet<>();
@@ -75,7 +75,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     private COUIExpandableRecyclerView expandableRecyclerView;
     private COUIButton bottomMenuButton;
     private TextView headerText;
-    private ua5 trashManager;
+    private ShareDataHolder trashManager;
     private fl5 scrollHelper;
     private ViewGroup bottomLayout;
     private View emptyView;
@@ -113,13 +113,13 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     }
 
     /**
-     * Scan-finish work for mode 2 is posted to the UI handler, because startDeepScan also calls b
+     * Scan-finish work for mode 2 is posted to the UI handler, because startDeepScan also calls setEnabled
      * directly from a background task.
      */
-    private final zn0 scanCallback = new zn0() {
+    private final NoOpStreamCallback scanCallback = new NoOpStreamCallback() {
         @Override
-        public void b(int i, boolean z) {
-            super.b(i, z);
+        public void setEnabled(int i, boolean z) {
+            super.setEnabled(i, z);
             Logger9.debug(ClearCacheActivity.TAG, "onScanFinish mode = " + i);
             if (i == 2) {
                 ClearCacheActivity.this.getUiHandler().post(() -> {
@@ -138,23 +138,23 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
             }
         }
 
-        // The flag is set before super.e and before the mode check, so the e callback of any mode
+        // The flag is set before super.setActive and before the mode check, so the setActive callback of any mode
         // counts toward notifyUpdateIfReady. Only mode 2 triggers the check.
         @Override
-        public void e(int i, boolean z) {
+        public void setActive(int i, boolean z) {
             ClearCacheActivity.this.scanEndReceived = true;
-            super.e(i, z);
+            super.setActive(i, z);
             if (i == 2) {
                 ClearCacheActivity.this.notifyUpdateIfReady();
             }
         }
 
-        // Mirrors e for the second flag. The refresh fires on whichever of the two callbacks
+        // Mirrors setActive for the second flag. The refresh fires on whichever of the two callbacks
         // arrives last.
         @Override
-        public void i(int i, boolean z) {
+        public void setVisible(int i, boolean z) {
             ClearCacheActivity.this.deleteEndReceived = true;
-            super.i(i, z);
+            super.setVisible(i, z);
             if (i == 2) {
                 ClearCacheActivity.this.notifyUpdateIfReady();
             }
@@ -216,13 +216,13 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         try {
             // The engine's instance is looked up through its category, since the entry passed in
             // is a clone held by this activity.
-            SdkTrashClearCategory category = this.cleanEngine.i().Q(sdkTrashInfo.mType, 2);
+            SdkTrashClearCategory category = this.cleanEngine.getClearInfo().getCategory(sdkTrashInfo.mType, 2);
             SdkTrashInfo trashInfo = null;
             if (category != null) {
                 trashInfo = category.getTrashInfo(sdkTrashInfo);
             }
             if (trashInfo != null) {
-                this.cleanEngine.l(trashInfo, 2, 1, 8);
+                this.cleanEngine.cleanTrashInfo(trashInfo, 2, 1, 8);
             }
         } catch (Exception e) {
             Logger9.error(TAG, "onDeleteInfo() e:" + e);
@@ -282,14 +282,14 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     private void initData() {
         this.context = this;
 
-        trashManager = ua5.e(
+        trashManager = ShareDataHolder.getInstance(
                 getApplicationContext()
         );
-        cleanEngine = this.trashManager.d(getApplicationContext());
-        cleanEngine.y(this.scanCallback);
+        cleanEngine = this.trashManager.getClearEngine2(getApplicationContext());
+        cleanEngine.addListener(this.scanCallback);
 
-        SdkTrashClearCategory advice = this.cleanEngine.i().J();
-        SdkTrashClearCategory cautious = this.cleanEngine.i().L();
+        SdkTrashClearCategory advice = this.cleanEngine.getClearInfo().getSecondLevelCacheCategory();
+        SdkTrashClearCategory cautious = this.cleanEngine.getClearInfo().getSecondLevelSysCache();
         loadTrashData(cautious, advice);
         trashAdapter.i();
 
@@ -390,13 +390,13 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      * runs as after a fresh scan.
      */
     private void startDeepScan() {
-        if (this.cleanEngine.k(2)) {
+        if (this.cleanEngine.isCleaning(2)) {
             Logger9.debug(TAG, "initData isScanFinish");
             this.scanCallback.b(2, false);
             return;
         }
         Logger9.debug(TAG, "initData scan MODE_DEEP");
-        this.cleanEngine.q(2, this.scanCallback, false, false);
+        this.cleanEngine.scan2(2, this.scanCallback, false, false);
     }
 
     /**
@@ -556,7 +556,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
                 }
             }
 
-            SdkTrashClearCategory currentCategory = this.cleanEngine.i().Q(parentType, 2);
+            SdkTrashClearCategory currentCategory = this.cleanEngine.getClearInfo().getCategory(parentType, 2);
             int size = children.size();
 
             for (int i = 0; i < size; ++i) {
@@ -573,7 +573,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
                             this.selectedCount -= 1L;
                             this.selectedSize -= clone.mSize;
                         }
-                        this.cleanEngine.l(clone, 2, 2, 8);
+                        this.cleanEngine.cleanTrashInfo(clone, 2, 2, 8);
                     }
                 }
             }
@@ -624,7 +624,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         // Totals move by the difference between the engine's current selection and the new state.
         // Checking a 10 MB item with 4 MB already selected adds 6 MB. Unchecking subtracts only
         // the selected part.
-        SdkTrashClearCategory currentCategory = this.cleanEngine.i().Q(info.mType, 2);
+        SdkTrashClearCategory currentCategory = this.cleanEngine.getClearInfo().getCategory(info.mType, 2);
         SdkTrashInfo clone = currentCategory != null ? currentCategory.getTrashInfo(info) : null;
         if (clone != null) {
             if (checked) {
@@ -640,9 +640,9 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
             // Items with mUIType 1 go through u with the checked flag. All others go through l
             // with the same arguments used for group toggles.
             if (clone.mUIType == 1) {
-                this.cleanEngine.u(clone, checked, 2);
+                this.cleanEngine.selectTrash(clone, checked, 2);
             } else {
-                this.cleanEngine.l(clone, 2, 2, 8);
+                this.cleanEngine.cleanTrashInfo(clone, 2, 2, 8);
             }
         }
         this.uiHandler.post(new Runnable() {
@@ -717,8 +717,8 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      * selectedTrashSet entries, not selectedCount.
      */
     private void updateCleanStatistics() {
-        this.cleanEngine.e(2, 4, this.scanCallback, 8);
-        this.cleanEngine.e(2, 2, this.scanCallback, 8);
+        this.cleanEngine.startCleanTask(2, 4, this.scanCallback, 8);
+        this.cleanEngine.startCleanTask(2, 2, this.scanCallback, 8);
         this.statistics.c += this.selectedSize;
         this.statistics.d += this.selectedTrashSet.size();
         this.statistics.e++;
@@ -848,7 +848,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
             this.trashInfoList.clear();
         }
         if (this.cleanEngine != null) {
-            this.cleanEngine.m(this.scanCallback);
+            this.cleanEngine.unregisterListener(this.scanCallback);
         }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -856,7 +856,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         if (this.statistics != null) {
             this.statistics.a(this);
         }
-        sn0.d().e();
+        ClearIconLoader.getInstance().clearCache();
         super.onDestroy();
         if (this.bottomBarHelper != null) {
             this.bottomBarHelper.release();
@@ -874,8 +874,8 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     }
 
     private void reloadCategories() {
-        SdkTrashClearCategory advice = this.cleanEngine.i().J();
-        SdkTrashClearCategory cautious = this.cleanEngine.i().L();
+        SdkTrashClearCategory advice = this.cleanEngine.getClearInfo().getSecondLevelCacheCategory();
+        SdkTrashClearCategory cautious = this.cleanEngine.getClearInfo().getSecondLevelSysCache();
         loadTrashData(cautious, advice);
     }
 

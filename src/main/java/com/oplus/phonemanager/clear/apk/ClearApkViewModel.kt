@@ -7,13 +7,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.tt
 import com.avast.android.sdk.antivirus.partner.obfuscated.vr3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.xc
-import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback
 import com.oplus.phonemanager.clear.category.data.SortHelper
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.common.BaseApplication
@@ -309,9 +309,9 @@ class ClearApkViewModel : ViewModel() {
   fun refreshAllSummary() = allSummary.setValue(ApkSummary(0, 0).apply {
   sumFrom(installedApkGroup.totalSummary, uninstallApkGroup.totalSummary)
   })
-  fun clearAdviceApks(clearEngine: nn0) {
+  fun clearAdviceApks(clearEngine: ClearEngineWrapper) {
   // Returns without clearing when Q(16, 1) gives null.
-  val apkInfo = clearEngine.i()?.Q(16, 1) ?: return
+  val apkInfo = clearEngine.getClearInfo()?.getCategory(16, 1) ?: return
   val apkInfoList = apkInfo.mTrashInfoList.stream().filter {
   it.mSelected
   }.asSequence().toList()
@@ -319,18 +319,18 @@ class ClearApkViewModel : ViewModel() {
   if(apkInfoList.isEmpty()) {
   return
   }
-  val listener = object: zn0() {
-  override fun c(mode: Int, cleanSize: Long, isCanceled: Boolean) {
-  super.c(mode, cleanSize, isCanceled)
+  val listener = object: NoOpStreamCallback() {
+  override fun setTimestamp(mode: Int, cleanSize: Long, isCanceled: Boolean) {
+  super.setTimestamp(mode, cleanSize, isCanceled)
   // Unregisters itself on the first callback so it runs once. It then removes the selected paths
   // even if isCanceled is true.
-  clearEngine.m(this)
+  clearEngine.unregisterListener(this)
   apkInfoList.forEach {
   removeApkByPath(it.mPath)
   }
   }
   }
-  clearEngine.y(listener)
+  clearEngine.addListener(listener)
   }
 
   /**

@@ -15,18 +15,18 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
-import com.avast.android.sdk.antivirus.partner.obfuscated.g50
-import com.avast.android.sdk.antivirus.partner.obfuscated.gt3
+import com.avast.android.sdk.antivirus.partner.obfuscated.PageFragmentAdapter
+import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityRefRunnable
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
-import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.sn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.ua5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback
 import com.garberex.appcompat.tablayout.COUITabLayout
 import com.garberex.appcompat.tablayout.b
 import com.garberex.appcompat.viewpager.COUIViewPager2
@@ -50,7 +50,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     private var dialogShowing: Boolean = false
     private lateinit var appCleanMainViewModel: AppCleanMainViewModel
     private lateinit var tabNames: Array<String>
-    private var scanManager: nn0? = null
+    private var scanManager: ClearEngineWrapper? = null
     private var shouldRefresh: Boolean = true
     
     private val handler by lazy { Handler(Looper.getMainLooper()) }
@@ -98,11 +98,11 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         dialogShowing = !checkPermissionAndShowDialog(this, dialogCallback)
     }
     
-    private val scanListener = object : zn0() {
+    private val scanListener = object : NoOpStreamCallback() {
         // Completions for any mode other than 2 are ignored. The work hops to the UI thread
         // because it registers a LiveData observer and touches the view model.
-        override fun b(mode: Int, isCanceled: Boolean) {
-            super.b(mode, isCanceled)
+        override fun setEnabled(mode: Int, isCanceled: Boolean) {
+            super.setEnabled(mode, isCanceled)
             Logger9.debug("AppCleanMainActivity", "onScanFinish mode = $mode")
             // 2 is the deep scan mode
             if (2 == mode) {
@@ -129,9 +129,9 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
             getString(R.string.clear_scene_app_uninstall_main_title)
         )
         
-        val holder = ua5.e(this)
-        holder.a(this)
-        scanManager = holder.d(this)
+        val holder = ShareDataHolder.getInstance(this)
+        holder.addHolder(this)
+        scanManager = holder.getClearEngine2(this)
         
         // Without UsagePermissionHelper.hasUsagePermission, scanning is deferred. The permission dialog is posted after a 200 ms
         // delay instead.
@@ -167,7 +167,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
             refreshAppData()
         } else {
             scanManager?.let {
-                it.y(scanListener)
+                it.addListener(scanListener)
                 TaskExecutor.executeTask(CleanScanTask(WeakReference(this)))
             }
         }
@@ -194,10 +194,10 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         if (pager != null && pager.adapter == null) {
             pager.setOffscreenPageLimit(1)
             pager.getChildAt(0).isNestedScrollingEnabled = false
-            pager.adapter = object : g50(this) {
+            pager.adapter = object : PageFragmentAdapter(this) {
                 override fun getItemCount(): Int = tabNames.size
                 
-                override fun n(position: Int): Fragment {
+                override fun createFragment(position: Int): Fragment {
                     // getItemCount is tabNames.size (3). Any position from 2 up yields the
                     // uninstall fragment.
                     return when (position) {
@@ -272,9 +272,9 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         // The listener is removed so a running scan cannot call back into a destroyed activity.
         // Passing null to removeCallbacksAndMessages drops every pending runnable, including a
         // queued permission dialog.
-        sn0.d().e()
-        scanManager?.m(scanListener)
-        ua5.e(this)?.g(this)
+        ClearIconLoader.getInstance().clearCache()
+        scanManager?.unregisterListener(scanListener)
+        ShareDataHolder.getInstance(this)?.removeHolder(this)
         handler.removeCallbacksAndMessages(null)
     }
     
@@ -300,9 +300,9 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
     }
     
     private fun isScanFinished(): Boolean {
-        // Both k(2) and a set config are required. A null scanManager counts as not
+        // Both isCleaning(2) and a set config are required. A null scanManager counts as not
         // finished.
-        return scanManager?.let { it.k(2) && ConfigHolder2.getInstance().config != null } ?: false
+        return scanManager?.let { it.isCleaning(2) && ConfigHolder2.getInstance().config != null } ?: false
     }
     
     private fun hasIntentExtra(key: String, value: String): Boolean {
@@ -325,8 +325,8 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
      * Holds the activity only weakly. If it has been collected, or is not an AppCleanMainActivity,
      * the task does nothing.
      */
-    private class CleanScanTask(activityRef: WeakReference<Activity>) : gt3(activityRef) {
-        override fun a(activityRef: WeakReference<Activity>) {
+    private class CleanScanTask(activityRef: WeakReference<Activity?>) : ActivityRefRunnable(activityRef) {
+        override fun runWithActivity(activityRef: WeakReference<Activity?>) {
             val activity = activityRef.get()
             if (activity !is AppCleanMainActivity) {
                 return
@@ -334,12 +334,12 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
             val engine = activity.scanManager
             // An already-finished scan calls the listener directly with mode 2, so both cases
             // reach the same completion path.
-            if (engine != null && engine.k(2)) {
+            if (engine != null && engine.isCleaning(2)) {
                 Logger9.debug("AppCleanMainActivity", "getCleanAndAppData isScanFinish")
-                activity.scanListener.b(2, false)
+                activity.scanListener.setEnabled(2, false)
             } else {
                 Logger9.debug("AppCleanMainActivity", "getCleanAndAppData scan MODE_DEEP")
-                activity.scanManager?.q(2, activity.scanListener, false, false)
+                activity.scanManager?.scan2(2, activity.scanListener, false, false)
             }
         }
     }

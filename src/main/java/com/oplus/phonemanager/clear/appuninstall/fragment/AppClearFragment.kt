@@ -36,16 +36,16 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3
 import com.avast.android.sdk.antivirus.partner.obfuscated.lm2
 import com.avast.android.sdk.antivirus.partner.obfuscated.md1
-import com.avast.android.sdk.antivirus.partner.obfuscated.nn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
-import com.avast.android.sdk.antivirus.partner.obfuscated.sn0
-import com.avast.android.sdk.antivirus.partner.obfuscated.ua5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.ym0
-import com.avast.android.sdk.antivirus.partner.obfuscated.zn0
+import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.garberex.appcompat.expandable.COUIExpandableRecyclerView
@@ -76,8 +76,8 @@ class AppClearFragment : BaseFragment(), lm2 {
     private lateinit var bottomButton: COUIButton
     private var listScrollHelper: fl5? = null
     private var loadingDialog: je3? = null
-    private var cleanManager: ua5? = null
-    private var sdkEngine: nn0? = null
+    private var cleanManager: ShareDataHolder? = null
+    private var sdkEngine: ClearEngineWrapper? = null
     private lateinit var listContent: View
     private lateinit var emptyStateView: COUIEmptyStateView
     private lateinit var clearHeaderView: View
@@ -99,19 +99,19 @@ class AppClearFragment : BaseFragment(), lm2 {
     private val statsRecord = up0.d()
 
     // Both clean tasks report here; the list is refreshed once both have finished
-    private val clearCallback = object : zn0() {
+    private val clearCallback = object : NoOpStreamCallback() {
         // The flag is set for every mode, but the pair is checked only when mode is 2.
-        override fun e(mode: Int, isCanceled: Boolean) {
+        override fun setActive(mode: Int, isCanceled: Boolean) {
             residualDone = true
-            super.e(mode, isCanceled)
+            super.setActive(mode, isCanceled)
             if (mode == 2) {
                 notifyIfBothDone()
             }
         }
 
-        override fun i(mode: Int, isCanceled: Boolean) {
+        override fun setVisible(mode: Int, isCanceled: Boolean) {
             cacheDone = true
-            super.i(mode, isCanceled)
+            super.setVisible(mode, isCanceled)
             if (mode == 2) {
                 notifyIfBothDone()
             }
@@ -290,8 +290,8 @@ class AppClearFragment : BaseFragment(), lm2 {
         // Selection is dropped before reloading because updateAppInfoList only adds to
         // selectedSet.
         selectedSet.clear()
-        val cache = sdkEngine?.i()?.J()
-        val residual = sdkEngine?.i()?.L()
+        val cache = sdkEngine?.getClearInfo()?.getSecondLevelCacheCategory()
+        val residual = sdkEngine?.getClearInfo()?.getSecondLevelSysCache()
         launchLoadCategories(residual, cache)
     }
 
@@ -439,10 +439,10 @@ class AppClearFragment : BaseFragment(), lm2 {
     }
 
     private fun initData() {
-        cleanManager = ua5.e(activity)
-        sdkEngine = cleanManager?.d(activity)
-        val cache = sdkEngine?.i()?.J()
-        val residual = sdkEngine?.i()?.L()
+        cleanManager = ShareDataHolder.getInstance(activity)
+        sdkEngine = cleanManager?.getClearEngine2(activity)
+        val cache = sdkEngine?.getClearInfo()?.getSecondLevelCacheCategory()
+        val residual = sdkEngine?.getClearInfo()?.getSecondLevelSysCache()
         launchLoadCategories(residual, cache)
         statsRecord.a = totalSize
         statsRecord.b = selectedSize
@@ -481,10 +481,10 @@ class AppClearFragment : BaseFragment(), lm2 {
         // Engine errors are logged and swallowed so a failed update does not abort the delete
         // callback.
         try {
-            val category = sdkEngine?.i()?.Q(cloneInfo.mType, 2)
+            val category = sdkEngine?.getClearInfo()?.getCategory(cloneInfo.mType, 2)
             val engineTrashInfo = category?.getTrashInfo(cloneInfo)
             engineTrashInfo?.let {
-                sdkEngine?.l(it, 2, 1, 8)
+                sdkEngine?.cleanTrashInfo(it, 2, 1, 8)
             }
         } catch (e: Exception) {
             Logger9.error("AppClearFragment", "[onDeleteInfo] e:$e")
@@ -506,7 +506,7 @@ class AppClearFragment : BaseFragment(), lm2 {
                     }
                 }
             }
-            val category = sdkEngine?.i()?.Q(trashType, 2)
+            val category = sdkEngine?.getClearInfo()?.getCategory(trashType, 2)
             val count = cloneInfoList.size
             var i = 0
             // Only items whose engine copy differs from isSelect are counted, so re-selecting an
@@ -528,7 +528,7 @@ class AppClearFragment : BaseFragment(), lm2 {
                         selectedCount--
                         selectedSize -= engineTrashInfo.mSize
                     }
-                    sdkEngine?.l(engineTrashInfo, 2, 2, 8)
+                    sdkEngine?.cleanTrashInfo(engineTrashInfo, 2, 2, 8)
                 }
                 i++
             }
@@ -655,7 +655,7 @@ class AppClearFragment : BaseFragment(), lm2 {
                 selectedSet.remove(cloneInfo)
             }
         }
-        val category = sdkEngine?.i()?.Q(cloneInfo.mType, 2)
+        val category = sdkEngine?.getClearInfo()?.getCategory(cloneInfo.mType, 2)
         val engineTrashInfo = category?.getTrashInfo(cloneInfo)
         if (engineTrashInfo != null) {
             // Selecting a group adds only its unselected part. Example: mSize 100 with 30 already
@@ -671,9 +671,9 @@ class AppClearFragment : BaseFragment(), lm2 {
                 selectedSize -= engineTrashInfo.getSelectedSize()
             }
             if (engineTrashInfo.mUIType == 1) {
-                sdkEngine?.u(engineTrashInfo, isSelect, 2)
+                sdkEngine?.selectTrash(engineTrashInfo, isSelect, 2)
             } else {
-                sdkEngine?.l(engineTrashInfo, 2, 2, 8)
+                sdkEngine?.cleanTrashInfo(engineTrashInfo, 2, 2, 8)
             }
         }
         mainHandler.post { refreshTipOnSelect() }
@@ -714,11 +714,11 @@ class AppClearFragment : BaseFragment(), lm2 {
 
     override fun onDestroy() {
         listScrollHelper?.b()
-        sdkEngine?.m(clearCallback)
+        sdkEngine?.unregisterListener(clearCallback)
         // Drops pending posted refreshes and onAllDeleted so they do not run after destroy.
         mainHandler.removeCallbacksAndMessages(null)
         statsRecord.a(requireContext())
-        sn0.d().e()
+        ClearIconLoader.getInstance().clearCache()
         super.onDestroy()
     }
 
@@ -742,7 +742,7 @@ class AppClearFragment : BaseFragment(), lm2 {
             reloadCategories()
         }
         listScrollHelper?.d()
-        sdkEngine?.y(clearCallback)
+        sdkEngine?.addListener(clearCallback)
     }
 
     // Starts the cache and residual clean tasks and records the clean statistics
@@ -755,8 +755,8 @@ class AppClearFragment : BaseFragment(), lm2 {
         override fun runWithFragment(fragmentRef: WeakReference<Fragment>) {
             val fragment = fragmentRef.get()
             if (fragment is AppClearFragment) {
-                fragment.sdkEngine?.e(2, 4, fragment.clearCallback, 8)
-                fragment.sdkEngine?.e(2, 2, fragment.clearCallback, 8)
+                fragment.sdkEngine?.startCleanTask(2, 4, fragment.clearCallback, 8)
+                fragment.sdkEngine?.startCleanTask(2, 2, fragment.clearCallback, 8)
                 // Statistics use the selection as it stands when the task runs, before
                 // reloadCategories clears selectedSet.
                 fragment.statsRecord.c += fragment.selectedSize

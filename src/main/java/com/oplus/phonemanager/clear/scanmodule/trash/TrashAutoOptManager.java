@@ -10,8 +10,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.iz5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome;
-import com.avast.android.sdk.antivirus.partner.obfuscated.nn0;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ua5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.oplus.phonemanager.clear.R;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class TrashAutoOptManager {
     private final Context context;
-    private ua5 scanManager;
+    private ShareDataHolder scanManager;
 
     TrashAutoOptManager(Context context) {
         this.context = context;
@@ -35,18 +35,18 @@ public class TrashAutoOptManager {
 
     private void cancelScan() {
         Logger9.debug("TrashAutoOptManager", "backgroundScan() cancelTrashScan!");
-        getClearEngine().b(1, false);
+        getClearEngine().cancelScan(1, false);
     }
 
-    private nn0 getClearEngine() {
+    private ClearEngineWrapper getClearEngine() {
         // The engine holder is built and given the context only on first use, so a(context) runs
         // once per manager.
         if (this.scanManager == null) {
-            ua5 holder = ua5.e(this.context);
+            ShareDataHolder holder = ShareDataHolder.getInstance(this.context);
             this.scanManager = holder;
-            holder.a(this.context);
+            holder.addHolder(this.context);
         }
-        return this.scanManager.d(this.context);
+        return this.scanManager.getClearEngine2(this.context);
     }
 
     private String getGroupContent(Context context, String str) {
@@ -123,10 +123,10 @@ public class TrashAutoOptManager {
 
     public ScanOutcome performBackgroundScan() {
         Logger9.debug("TrashAutoOptManager", "backgroundScan() start!");
-        getClearEngine().q(1, null, false, true);
+        getClearEngine().scan2(1, null, false, true);
         int attempts = 0;
         // Poll every 100 ms until the scan finishes; request cancellation after 200 polls.
-        while (getClearEngine().g(1) < 4) {
+        while (getClearEngine().getClearStatus(1) < 4) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
@@ -139,8 +139,8 @@ public class TrashAutoOptManager {
         long selectedCleanApkSize = getSelectedCleanApkSize((List<FileWrapper>) dd.c.l(this.context, -1, true).getFirst());
         // When i() is null, only the APK size is reported, and the stored flag and size are left
         // unchanged.
-        if (getClearEngine().i() != null) {
-            selectedCleanApkSize += getClearEngine().i().P(1).d;
+        if (getClearEngine().getClearInfo() != null) {
+            selectedCleanApkSize += getClearEngine().getClearInfo().getSummary(1).selectedSize;
             SharedPreferencesUtil.putValue(this.context, "clear_red", selectedCleanApkSize > 0, true);
             SharedPreferencesUtil.put(this.context, "trash_data_size", selectedCleanApkSize);
         }
@@ -197,10 +197,10 @@ public class TrashAutoOptManager {
     }
 
     void release() {
-        ua5 holder = this.scanManager;
+        ShareDataHolder holder = this.scanManager;
         // Nothing to release if getClearEngine was never called.
         if (holder != null) {
-            holder.f(this.context);
+            holder.releaseHolder2(this.context);
         }
     }
 }
