@@ -34,6 +34,14 @@ class DSLCoder {
         view(viewId).put("progressDrawable", drawable)
     }
 
+    fun setImageViewResource(viewId: String, resId: Int) {
+        view(viewId).put("src", resId)
+    }
+
+    fun setImageViewResource(viewId: String, uri: String) {
+        view(viewId).put("src", uri)
+    }
+
     fun setCustomData(viewId: String, key: String, value: Any?) {
         view(viewId).put(key, value ?: JSONObject.NULL)
     }

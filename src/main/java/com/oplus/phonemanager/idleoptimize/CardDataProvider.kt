@@ -11,8 +11,8 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.os.UserManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.bf6
-import com.avast.android.sdk.antivirus.partner.obfuscated.cm5
+import com.avast.android.sdk.antivirus.partner.obfuscated.isSdkVersion30
+import com.avast.android.sdk.antivirus.partner.obfuscated.StorageDataPacker
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
@@ -22,8 +22,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.me5
 import com.avast.android.sdk.antivirus.partner.obfuscated.mf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.p
-import com.avast.android.sdk.antivirus.partner.obfuscated.pq5
+import com.avast.android.sdk.antivirus.partner.obfuscated.AiOptimizeCardPack
+import com.avast.android.sdk.antivirus.partner.obfuscated.isMidSmartEngineEnabled
+import com.avast.android.sdk.antivirus.partner.obfuscated.isNewSmartEngineEnabled
+import com.avast.android.sdk.antivirus.partner.obfuscated.isSmartEngineFeatureEnabled
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -164,15 +166,15 @@ class CardDataProvider : AppCardWidgetProvider() {
                     R.drawable.ic_optimize_preview_land_fourth
                 }
 
-                pq5.f(context) -> {
+                isNewSmartEngineEnabled(context) -> {
                     R.drawable.ic_optimize_preview_land_third
                 }
 
-                pq5.g(context) -> {
+                isMidSmartEngineEnabled(context) -> {
                     R.drawable.ic_optimize_preview_land_anim
                 }
 
-                pq5.e(context) -> {
+                isSmartEngineFeatureEnabled(context) -> {
                     R.drawable.ic_optimize_card_preview_land
                 }
 
@@ -230,7 +232,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                         }
                         CardWidgetAction.postUpdateCommand(
                             it,
-                            p(
+                            AiOptimizeCardPack(
                                 it,
                                 OptimizeCardData.getOrCreateCardStatus(mCode)
                             ),
@@ -282,7 +284,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         resetKillSelfTime()
         return when (getCardType(widgetCode)) {
             110, 222220095 -> {
-                if (!bf6.b() &&
+                if (!isSdkVersion30() &&
                     OptimizeDataHelper.isPreloadVersionSupported(context)
                 ) {
                     "storage_clear_card.json"
@@ -295,7 +297,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                     "power_card_v_time.json"
                 } else if (OptimizeDataHelper.isMaliciousUnused(context)) {
                     "power_card_v.json"
-                } else if (bf6.b()) {
+                } else if (isSdkVersion30()) {
                     "power_card_r.json"
                 } else {
                     "power_card.json"
@@ -314,11 +316,11 @@ class CardDataProvider : AppCardWidgetProvider() {
             42 -> {
                 if (OptimizeDataHelper.isMaliciousUnused(context)) {
                     "ai_optimize_card_land_fourth.json"
-                } else if (pq5.f(context)) {
+                } else if (isNewSmartEngineEnabled(context)) {
                     "ai_optimize_card_land_third.json"
-                } else if (pq5.g(context)) {
+                } else if (isMidSmartEngineEnabled(context)) {
                     "ai_optimize_card_land_video.json"
-                } else if (pq5.e(context)) {
+                } else if (isSmartEngineFeatureEnabled(context)) {
                     "ai_optimize_card_land.json"
                 } else if (OptimizeDataHelper.isNewFeatureSupported(context)) {
                     "ai_optimize_card_super.json"
@@ -331,7 +333,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                     "optimize_card_rocket.json"
                 } else if (OptimizeDataHelper.isNewFeatureSupported(context)) {
                     "optimize_card_super.json"
-                } else if (bf6.b()) {
+                } else if (isSdkVersion30()) {
                     "optimize_card_r.json"
                 } else {
                     "optimize_card.json"
@@ -361,7 +363,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         resetKillSelfTime()
         when (getCardType(widgetCode)) {
             42, 87, 102 -> {
-                OptimizeCardData.initCardData()
+                OptimizeCardData.startHandlerThread()
                 GlobalScope.launch(DispatcherProvider.computation()) {
                     MemoryInfoHelper.initCurrentExpandSize(context)
                 }
@@ -435,7 +437,7 @@ class CardDataProvider : AppCardWidgetProvider() {
 
             // 更新UI
             110, 222220095 -> {
-                if (!bf6.b() && OptimizeDataHelper.isPreloadVersionSupported(context)) {
+                if (!isSdkVersion30() && OptimizeDataHelper.isPreloadVersionSupported(context)) {
                     if (OptimizeDataHelper.isWidgetOutdated(widgetCode)) {
                         Logger9.debug(TAG_CARD, "onResume: switchLayoutCommand")
                         CardWidgetAction.switchLayoutCommand(widgetCode, getCardLayoutName(widgetCode))
@@ -447,7 +449,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                     OptimizeDataHelper.saveWidgetVersion(context, widgetCode)
                 }
                 CoroutineScope(DispatcherProvider.background()).launch {
-                    if (!bf6.b() && OptimizeDataHelper.isPreloadVersionSupported(context)) {
+                    if (!isSdkVersion30() && OptimizeDataHelper.isPreloadVersionSupported(context)) {
                         val clearCardData = ClearCardData.getClearCardData(context, { isScanning ->
                             isStorageScanning = isScanning
                             // When the scan ends, the counter is reset so the next scan gets the
@@ -466,7 +468,7 @@ class CardDataProvider : AppCardWidgetProvider() {
                             CardWidgetAction.postUpdateCommand(context, StorageCategoryDataPacker(context, clearCardData), widgetCode)
                         }
                     } else {
-                        val data = cm5(context, cardType)
+                        val data = StorageDataPacker(context, cardType)
                         CardWidgetAction.postUpdateCommand(context, data, widgetCode)
                     }
                 }
@@ -537,7 +539,7 @@ class CardDataProvider : AppCardWidgetProvider() {
         override fun onReceive(context: Context, intent: Intent) {
 
             // The status is read through BatteryDatabaseUtil, not from the intent extras.
-            val status = BatteryDatabaseUtil.getBatteryStatus(context).getStatus()
+            val status = BatteryDatabaseUtil.getBatteryStatus(context).status
             // Mapping: 0 = not charging, 1 = charging, 2 = full.
             var newState = 0
             when (status) {

@@ -23,7 +23,7 @@ object BatteryDatabaseUtil {
     @SuppressLint("Range")
     fun loadBatteryLevels(
         context: Context,
-        levelMap: LSLinkedHashMap<String, BatteryLevelRecord>
+        levelMap: LinkedHashMap<String, BatteryLevelRecord>
     ): Int {
         val savedTime: StringBuilder = StringBuilder()
         // Looks back 25 hours: 25 * 3600000 = 90,000,000 ms.
@@ -108,7 +108,7 @@ object BatteryDatabaseUtil {
     @SuppressLint("Range")
     fun loadBatteryLevelsV(
         context: Context,
-        levelMap: LSLinkedHashMap<String, BatteryLevelRecord>
+        levelMap: LinkedHashMap<String, BatteryLevelRecord>
     ): Int {
         val lastId = getLastBatteryStatsId(context)
         // A lastId of 0 means there is no data from the V table, so the timestamped table is used
@@ -186,10 +186,10 @@ object BatteryDatabaseUtil {
      * 获取电池状态
      */
     @JvmStatic
-    fun getBatteryStatus(context: Context): BatteryInfo.BatteryStatus {
+    fun getBatteryStatus(context: Context): PowerDataPacker.PowerInfo {
         val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         val level = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
         val status = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
-        return BatteryInfo.BatteryStatus(level, status)
+        return PowerDataPacker.PowerInfo(level, status)
     }
 }

@@ -52,7 +52,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         ) {
             topPowerSippers.clear()
             // Four entries match the four icon and text slots filled in setPowerConsumeApps.
-            topPowerSippers.addAll(helper.getTopPowerSippers2(4))
+            topPowerSippers.addAll(helper.getTopPowerSippers(4))
         }
         // Count down even when the list was not refilled, so that onPack's await returns either
         // way.
@@ -60,7 +60,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         latch?.countDown()
     }
 
-    private val helper = PowerDataPackerHelper.getInstance()
+    private val helper = PowerDataPackerHelper.instance
 
     private fun bindPowerService(): Boolean {
         val bindSuccess = RemoteServiceClient(context).also { powerService = it }.bind(null)
@@ -112,9 +112,9 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                 // Any type other than "pkg" is shown with the shared multi-user icon.
                 if ("pkg" != type) {
                     val drawable = context.resources.getDrawable(R.drawable.ic_multi_user)
-                    saveDrawableForProvider(
-                        drawable, context, "image", "iv_app_user",
-                        SpecialPackages.getPackageNames()
+                    drawable.saveDrawableForProvider(
+                        context, "image", "iv_app_user",
+                        SpecialPackages.PACKAGE_NAMES
                     )
                     return "content://com.oplus.phonemanager.files/image/iv_app_user"
                 }
@@ -147,12 +147,11 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                 }
 
                 icon?.let {
-                    saveDrawableForProvider(
-                        drawable = it,
+                    it.saveDrawableForProvider(
                         context = context,
-                        type = "image",
-                        name = id,
-                        packageNames = SpecialPackages.getPackageNames()
+                        dirName = "image",
+                        fileName = id,
+                        packageNames = SpecialPackages.PACKAGE_NAMES
                     )
                 }
 
@@ -171,9 +170,9 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                 // default icon.
                 ClearStatistics.recordFailure(context, StringUtils.sanitize(pkgName))
                 val drawable = context.resources.getDrawable(R.drawable.ic_power_app_default)
-                saveDrawableForProvider(
-                    drawable, context, "image", "iv_app_default",
-                    SpecialPackages.getPackageNames()
+                drawable.saveDrawableForProvider(
+                    context, "image", "iv_app_default",
+                    SpecialPackages.PACKAGE_NAMES
                 )
                 return "content://com.oplus.phonemanager.files/image/iv_app_default"
             }
@@ -181,10 +180,10 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         return "content://com.oplus.phonemanager.files/image/iv_app_default"
     }
 
-    override fun onBatteryServiceReleased(context: Context) {
+    override fun onRefresh(context: Context) {
     }
 
-    override fun onServiceConnected2(context: Context) {
+    override fun onBind(context: Context) {
         Logger9.debug(TAG, "onServiceConnected() ${Thread.currentThread()}")
         // The sipper query runs off the callback thread. It counts the latch down when it is done.
         TaskExecutor.executeDeprecated {
@@ -192,13 +191,13 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         }
     }
 
-    override fun onServiceDisconnected2(context: Context) {
+    override fun onUnbind(context: Context) {
         Logger9.debug(TAG, "onServiceDisconnected()")
         bound = false
         helper.setServiceConnected(false)
     }
 
-    override fun onBindBatteryServiceError2(context: Context) {
+    override fun onRelease(context: Context) {
         Logger9.debug(TAG, "onBindBatteryServiceError()")
         latch?.countDown()
     }
@@ -221,7 +220,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
         // connects or from the bind-error callback.
         latch = CountDownLatch(1)
 
-        val levelMap = LSLinkedHashMap<String, BatteryLevelRecord>()
+        val levelMap = LinkedHashMap<String, BatteryLevelRecord>()
         val size: Int =
             if (SystemUserChecker.isSystemUser(context)) {
                 Logger9.debug(TAG, "is system user")
@@ -281,7 +280,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                 coder.setTextViewText("power_card_title", "--")
             }
         }
-        helper.getPowerData2(context, this)
+        helper.getPowerData(context, this)
 
 
         // This blocks with no timeout until one of those callbacks counts down.
@@ -335,7 +334,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
             for (i in 0 until 4) {
                 if (i < limit) {
                     val sipper = sipperList[i]
-                    Logger9.debugFormat("PowerDataPacker", "sipper[%s = ${sipper.percent}",  sipper.packageName, 1)
+                    Logger9.debugFormat("PowerDataPacker", "sipper[%s = ${sipper.power}",  sipper.packageName, 1)
                     val icon2 =
                         getApplicationIcon2(sipper.packageName) // use iv_app_$packageName as Id
                     // View ids are 1-based while list indexes are 0-based.
@@ -346,7 +345,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                     dslCoder.setImageViewResource(iconIds[i], icon2)
                     dslCoder.setVisibility(iconIds[i], View.VISIBLE)
                     dslCoder.setVisibility(textIds[i], View.VISIBLE)
-                    val power = String.format ("%.1f", sipper.percent)
+                    val power = String.format ("%.1f", sipper.power)
                     dslCoder.setTextViewText(
                         textIds[i],
                         power + NumberFormatUtils.getPercentSign(context)
@@ -421,7 +420,7 @@ class PowerDataPacker(private val context: Context) : BaseDataPack(), BindServic
                     View.INVISIBLE
                 )
                 coder.setTextViewText("power_card_status", " ")
-                if (OptimizeDataHelper.isFeature120103Supported(context)) {
+                if (OptimizeDataHelper.isMaliciousUnused(context)) {
                     // A negative value from onPack is retried once here. The estimate is shown
                     // only when the retry gives a value of 0 or more.
                     val time = if (leftUseTime < 0) getLeftUseTime() else leftUseTime

@@ -31,11 +31,11 @@ class PowerDataPackerHelper {
             // A failed bind, or a missing client, is reported at once. The flag stays false, so
             // the next call tries again.
             if (!success) {
-                listener.onConnectFailed(context)
+                listener.onRelease(context)
             }
             serviceConnected = success
         } else {
-            listener.onConnected(context)
+            listener.onBind(context)
         }
     }
 
@@ -46,7 +46,7 @@ class PowerDataPackerHelper {
     fun getTopPowerSippers(topCount: Int): List<PowerSipperItem> {
         Logger9.debug(TAG, "getTopPowerSippers()")
         val powerDatas: MutableList<PowerSipperItem> = ArrayList()
-        val map: BaseBundle? = powerStatsHelper?.getTopThreeSippers()
+        val map: BaseBundle? = powerStatsHelper?.topThreeSippers2
         if (null != map) {
             val set = map.keySet()
             for (entry in set) {

@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataStatus
 import com.avast.android.sdk.antivirus.partner.obfuscated.isNewSmartEngineEnabled
 import com.avast.android.sdk.antivirus.partner.obfuscated.isSdkVersion30
 import com.avast.android.sdk.antivirus.partner.obfuscated.isSmartEngineFeatureEnabled
-import com.avast.android.sdk.antivirus.partner.obfuscated.logDebug
+import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.cardwidget.domain.action.CardWidgetAction
 import com.oplus.cardwidget.util.getCardType
 import com.oplus.phonemanager.idleoptimize.R
@@ -72,8 +72,8 @@ object OptimizeCardData {
     private fun refreshAllCards(context: Context) {
         updateCardData(context, true)
         for (cardData in cardStatuses) {
-            logDebug(TAG, "refreshAllCardForMemoryInfoUpdate: widgetCard:${cardData.name} | ${cardData.isEnabled}")
-            if (isSupportedCard(cardData.name) && cardData.isEnabled()) {
+            Logger9.debug(TAG, "refreshAllCardForMemoryInfoUpdate: widgetCard:${cardData.name} | ${cardData.enabled}")
+            if (isSupportedCard(cardData.name) && cardData.enabled) {
                 prepareCardData(context, cardData.name.getCardType())
                 CardWidgetAction.postUpdateCommand(context, AiOptimizeCardPack(context, cardData), cardData.name)
             }
@@ -82,19 +82,19 @@ object OptimizeCardData {
 
     @JvmStatic
     fun updateCardData(context: Context, forceUpdate: Boolean = false) {
-        logDebug(TAG, "updateCardData$isCleanUp")
+        Logger9.debug(TAG, "updateCardData$isCleanUp")
 
         val now = System.currentTimeMillis()
         // Updates within 100 ms of the last one are dropped unless forced.
         if (now - lastUpdateTime < 100L && !forceUpdate) {
-            logDebug(TAG, "updateCardData---ignore----")
+            Logger9.debug(TAG, "updateCardData---ignore----")
             return
         }
 
         // For 2000 ms after clean-up starts, even forced updates are skipped so the pre-clean
         // values stay on screen for the animation.
         if (isCleanUp && now - cleanUpStartTime < 2000L) {
-            logDebug(TAG, "updateCardData---ignore----for anim")
+            Logger9.debug(TAG, "updateCardData---ignore----for anim")
             return
         }
         isCleanUp = false
@@ -102,16 +102,16 @@ object OptimizeCardData {
         // Previous values are kept before overwriting so the change between two readings can be
         // shown.
         percentOld = percent
-        percent = memData.memoryText
+        percent = memData.mPercent
         // Stores the previous used size, or restores it from preferences while the in-memory value
         // is still 0, as on the first update.
         usedRamSizeOld = getUsedRamSizeOld(context, usedRamSize)
         usedRamSize = memData.usedMemorySize
         totalMemorySize = memData.totalMemorySize
-        memoryInfoText = memData.percent
+        memoryInfoText = memData.mStrMemory
         predictCleanupMemory = memData.predictCleanupMemory
         lastUpdateTime = now
-        logDebug(TAG, "[platformType] end--percent: $percent, percentOld: $percentOld, usedRamSize: $usedRamSize," +
+        Logger9.debug(TAG, "[platformType] end--percent: $percent, percentOld: $percentOld, usedRamSize: $usedRamSize," +
                     " usedRamSizeOld: $usedRamSizeOld, predictCleanupMemory:$predictCleanupMemory," +
                     " memoryInfoText: $memoryInfoText, isCleanUp: $isCleanUp, totalMemorySize: $totalMemorySize")
         // Equal sizes count as "increased"; only a strict drop reports "reduction".
@@ -123,7 +123,7 @@ object OptimizeCardData {
         val mHandler = ensureHandler() ?: return
         mHandler.postDelayed({
             val isCleanup = isCleanUp
-            logDebug(TAG, "delay 2s : update memory: $isCleanup | ${getOrCreateCardStatus(widgetCode).isStatusOn()}" +
+            Logger9.debug(TAG, "delay 2s : update memory: $isCleanup | ${getOrCreateCardStatus(widgetCode).isStatusOn()}" +
                     " or get ram use data")
             if (isCleanUp || getOrCreateCardStatus(widgetCode).isStatusOn()) {
                 // The flag is cleared first, or the 2000 ms guard in updateCardData would skip
@@ -138,10 +138,10 @@ object OptimizeCardData {
                 // 200 MB, which is stored.
                 val dataSize = abs(usedRamSize - usedRamSizeOld)
                 if (dataSize >= 80L * 1024L * 1024L) {
-                    CardIdlePreferences.putValue(context, "sp_card_click_optimize_memory_size", dataSize)
+                    CardIdlePreferences.put(context, "sp_card_click_optimize_memory_size", dataSize)
                 }
                 for (cardData in cardStatuses) {
-                    logDebug(TAG, "updateDataAfterCleanUpMemory widgetCode = ${cardData.name}}")
+                    Logger9.debug(TAG, "updateDataAfterCleanUpMemory widgetCode = ${cardData.name}}")
                     if (isSupportedCard(cardData.name)) {
                         // getOptimizeSize reports a size only for status 2.
                         setCardStatus(cardData.name, 2)
@@ -159,7 +159,7 @@ object OptimizeCardData {
     }
 
     fun setFrontState(widgetCode: String, enabled: Boolean) {
-        getOrCreateCardStatus(widgetCode).setEnabled(enabled)
+        getOrCreateCardStatus(widgetCode).enabled = enabled
         if (!enabled) {
             // Resetting the time means the next update after the card becomes visible again is not
             // throttled.
@@ -176,7 +176,7 @@ object OptimizeCardData {
         return cardStatuses.addCardStatus(widgetCode)
     }
 
-    fun prepareCardData(context: Context, type: Int) {
+    fun prepareCardData(context: Context?, type: Int) {
         if (isRamCardType(type)) {
             if (OptimizeDataHelper.getCachedItems().isEmpty()) {
                 OptimizeDataHelper.requestData(context)
@@ -195,7 +195,7 @@ object OptimizeCardData {
             startHandlerThread(true)
         }
         if (handler == null) {
-            logDebug(TAG, "handler is null:$handlerStarted")
+            Logger9.debug(TAG, "handler is null:$handlerStarted")
         }
         return handler
     }
@@ -208,16 +208,16 @@ object OptimizeCardData {
     private fun getOptimizeSize(cardData: OptimizeDataStatus, context: Context): Long {
         // A size is reported only in status 2 and when it reaches 80 MiB; otherwise 0.
         if (cardData.status != 2) {
-            logDebug(TAG, "[getOptimizeSize] dataStatus: ${cardData.status}, lastStatus: ${cardData.count}")
+            Logger9.debug(TAG, "[getOptimizeSize] dataStatus: ${cardData.status}, lastStatus: ${cardData.count}")
             return 0L
         }
         val optimizeSize = abs(usedRamSize - usedRamSizeOld)
         if (optimizeSize < 80L * 1024 * 1024) {
-            logDebug(TAG, "[getOptimizeSize] value: $optimizeSize")
+            Logger9.debug(TAG, "[getOptimizeSize] value: $optimizeSize")
             return 0L
         }
 
-        logDebug(TAG, "[getOptimizeSize] value: $optimizeSize, dataStatus: ${cardData.status}, lastStatus: ${cardData.count}")
+        Logger9.debug(TAG, "[getOptimizeSize] value: $optimizeSize, dataStatus: ${cardData.status}, lastStatus: ${cardData.count}")
         // With count 1 the size is published to Settings.System so getSharedOptimizeValue can read
         // it back.
         if (optimizeSize != 0L && cardData.count == 1) {
@@ -229,17 +229,17 @@ object OptimizeCardData {
     private fun getUsedRamSizeOld(context: Context, currentUsedSize: Long): Long {
         // 0 means no in-memory reading; fall back to the stored value, default 0.
         return if (currentUsedSize == 0L) {
-            logDebug(TAG, "[getUserRamSizeOld] usedRamSize is 0, get used size from local")
-            CardIdlePreferences.getValue(context, "used_ram_to_local", 0L)
+            Logger9.debug(TAG, "[getUserRamSizeOld] usedRamSize is 0, get used size from local")
+            CardIdlePreferences.getPreferenceValue(context, "used_ram_to_local", 0L)
         } else {
-            CardIdlePreferences.putValue(context, "used_ram_to_local", currentUsedSize)
+            CardIdlePreferences.put(context, "used_ram_to_local", currentUsedSize)
             currentUsedSize
         }
     }
 
     @JvmStatic
     fun setDslData(engine: DSLCoder, context: Context, dslEntityId: String, cardData: OptimizeDataStatus) {
-        logDebug(TAG,
+        Logger9.debug(TAG,
             "setDataForDSL--percent:${percent}  percentOld:${percentOld} memoryInfoText:${predictCleanupMemory}" +
                     " predictMemorySize" + "$predictCleanupMemory isCleanUp: $isCleanUp loading: ${cardData.isStatusOn()}" +
                     " card: " + cardData.name)
@@ -247,7 +247,7 @@ object OptimizeCardData {
         if (percentOld > 0) engine.setCustomData(dslEntityId, "percentOld", percentOld)
         engine.setCustomData(dslEntityId, "memoryInfo", getMemoryInfoText(context, cardData.isStatusOn()))
         engine.setCustomData(dslEntityId, "predictCleanupMemory", predictCleanupMemory)
-        val lastTime = CardIdlePreferences.readValue(context, "sp_last_optimization_time", 0L)
+        val lastTime = CardIdlePreferences.getPreferenceValue(context, "sp_last_optimization_time", 0L)
         // abs compares by distance, so a clock moved backwards still counts; the threshold is
         // 300,000 ms.
         val isFiveMinutesLater = abs(System.currentTimeMillis() - lastTime) >= 5L * 1000L * 60L
@@ -278,12 +278,12 @@ object OptimizeCardData {
                 if (cardData.name.getCardType() == 42) {
                     if (OptimizeDataHelper.isNewFeatureSupported(context)) {
                         engine.setCustomData(dslEntityId, "land_ripple", "@raw/land_optimize_ripple")
-                        val usedRamList = CardIdlePreferences.readValue(context, "sp_card_used_memory_percent", "")
+                        val usedRamList = CardIdlePreferences.getPreferenceValue(context, "sp_card_used_memory_percent", "")
                                 as String
                         engine.setCustomData(dslEntityId, "useRamList", usedRamList)
                         // The stored click size wins, but getOptimizeSize runs regardless as the
                         // default, so its Settings write can still happen.
-                        val optimizeSize = CardIdlePreferences.readValue(context, "sp_card_click_optimize_memory_size",
+                        val optimizeSize = CardIdlePreferences.getPreferenceValue(context, "sp_card_click_optimize_memory_size",
                             getOptimizeSize(cardData, context)) as Long
                         engine.setCustomData(dslEntityId, "optimizeSize", optimizeSize)
                     } else {
@@ -344,7 +344,7 @@ object OptimizeCardData {
 
     @JvmStatic
     fun setCleanUpStatus(state: Boolean, widgetCode: String): Boolean {
-        logDebug(TAG, "setCleanUpStatus" + widgetCode.getCardType() + "|" + state + "|" + isCleanUp)
+        Logger9.debug(TAG, "setCleanUpStatus" + widgetCode.getCardType() + "|" + state + "|" + isCleanUp)
         var isNewFinish = false
         // Only a false-to-true change restarts the 2000 ms animation window and returns true.
         if (isCleanUp != state && state) {
@@ -356,7 +356,7 @@ object OptimizeCardData {
     }
 
     fun refreshAllCardForMemoryInfoUpdate(context: Context) {
-        logDebug(TAG, "refreshAllCardForMemoryInfoUpdate")
+        Logger9.debug(TAG, "refreshAllCardForMemoryInfoUpdate")
         // Without a handler, the refresh runs on the coroutine dispatcher instead.
         if (ensureHandler() != null) {
             ensureHandler()?.post { refreshAllCards(context) }
@@ -368,7 +368,7 @@ object OptimizeCardData {
         }
     }
     fun refreshSingleCard(context: Context, widgetCode: String) {
-        logDebug(TAG, "refreshSingleCard$widgetCode")
+        Logger9.debug(TAG, "refreshSingleCard$widgetCode")
         EmptyCoroutineScope.launch(DispatcherProvider.background()) {
             // RAM card types always request fresh data here, unlike prepareCardData, which
             // requests only when the cache is empty.

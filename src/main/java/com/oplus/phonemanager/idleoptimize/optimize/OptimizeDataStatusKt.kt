@@ -8,7 +8,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeDataStatus
  */
 fun MutableSet<OptimizeDataStatus>.addCardStatus(widgetCode: String): OptimizeDataStatus {
     val dataStatus = OptimizeDataStatus()
-    dataStatus.setWidgetCode(widgetCode)
+    dataStatus.name = widgetCode
     this.add(dataStatus)
     return dataStatus
 }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.idleoptimize.utils
 import android.app.ActivityManager
 import android.content.Context
 import android.net.Uri
-import com.avast.android.sdk.antivirus.partner.obfuscated.ga3
+import com.avast.android.sdk.antivirus.partner.obfuscated.roundUpToStorageSize
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardIdlePreferences
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -24,7 +24,7 @@ private fun readMeminfo(): Pair<Long, Long> {
     var memTotal = -1L
     var memAvailable = -1L
     // /proc/meminfo gives kB, hence the multiply by 1024. For example, "MemTotal: 7864320 kB"
-    // becomes 8053063680 bytes before ga3.c.
+    // becomes 8053063680 bytes before rounding.
     FileReader(File("/proc/meminfo")).use { reader ->
         val lines = reader.readLines()
         for (line in lines) {
@@ -56,7 +56,7 @@ private fun readMeminfo(): Pair<Long, Long> {
     }
     // A missing MemAvailable stays negative after the multiply, so the caller's < 0 check still
     // catches it.
-    return ga3.c(memTotal * 1024) to (memAvailable * 1024)
+    return (memTotal * 1024).roundUpToStorageSize() to (memAvailable * 1024)
 }
 
 /**
@@ -91,7 +91,7 @@ private fun getRamUsagePercentFromAms(context: Context): Pair<Long, Long> = try 
     am.getMemoryInfo(info)
     val realAvailMem = info.availMem
     val realTotalMem = info.totalMem
-    val displayTotalMem = ga3.c(realTotalMem)
+    val displayTotalMem = realTotalMem.roundUpToStorageSize()
     Logger9.debug(TAG,"getRamUsagePercentFromAMS avail=$realAvailMem B, total(real)=$realTotalMem B, total(display)=$displayTotalMem B")
     displayTotalMem to realAvailMem
 } catch (t: Throwable) {

@@ -102,7 +102,7 @@ object ClearCardData{
         // null.
         val gson = Gson()
         val dbCache = StorageCardManager.requestStorageData(context)
-        return  gson.fromJson(dbCache?.d(), StorageResult::class.java)?:StorageResult()
+        return  gson.fromJson(dbCache?.data1, StorageResult::class.java)?:StorageResult()
     }
 
     /**
@@ -114,7 +114,7 @@ object ClearCardData{
         val clearData = ClearCard()
         val dbCache = StorageCardManager.requestStorageData(context)
         Logger9.debug("ClearCardData","onPack: clearData dbCache=$dbCache")
-        clearData.clearSize = dbCache?.c()?:0
+        clearData.clearSize = dbCache?.clearSize?:0
         // Any non-zero cleanable size gives state 1. Zero, or no cache, gives state 0.
         clearData.clearState =  if (clearData.clearSize == 0L) {
             0
@@ -122,7 +122,7 @@ object ClearCardData{
             1
         }
         // Animation is needed only when the cached flag is exactly 1. No cache means no animation.
-        val isNeedAnim = dbCache?.a().takeIf { it == 1 } == 1
+        val isNeedAnim = dbCache?.animationShowFlag.takeIf { it == 1 } == 1
         // 卡片场景下延迟1秒后重置动画标记
         isNeedAnim.takeIf { isNeedAnim && isCard }?.let {
             // The reset runs in a coroutine, so this call does not wait. The data returned here
@@ -133,7 +133,7 @@ object ClearCardData{
             }
         }
 
-        clearData.animClearSize = dbCache?.b() ?: 0
+        clearData.animClearSize = dbCache?.clearFinishSize ?: 0
 
         // State 2 replaces state 0 or 1, but only when there is a positive size to animate.
         if (isNeedAnim && clearData.animClearSize > 0) {
@@ -148,8 +148,8 @@ object ClearCardData{
                 StorageCacheHelper.preloadStorageDataAndCache(
                     context,
                     null,
-                    storageResultProvider = { getStorageResult(context) },
-                    updateScanHelperStatus = updateScanStatus
+                    requestDbCache = { getStorageResult(context) },
+                    updateScanStatus = updateScanStatus
                 ).run {
                     // Keys are turned into strings because JSONObject keys are strings.
                     StorageCategories.shares(this).forEach {

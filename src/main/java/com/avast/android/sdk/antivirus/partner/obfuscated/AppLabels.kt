@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 
 /**
  * Installed apps as the package manager knows them: whether one is installed, its label, whether
- * an intent reaches an activity.
+ * an intent reaches an activity or a service.
  */
 object AppLabels {
 
@@ -45,4 +45,8 @@ object AppLabels {
     @JvmStatic
     fun isIntentAvailable(context: Context, intent: Intent): Boolean =
         context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isNotEmpty()
+
+    @JvmStatic
+    fun hasServiceForIntent(context: Context, intent: Intent): Boolean =
+        context.packageManager.queryIntentServices(intent, 0).isNotEmpty()
 }

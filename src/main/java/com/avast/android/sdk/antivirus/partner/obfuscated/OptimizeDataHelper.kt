@@ -365,7 +365,7 @@ object OptimizeDataHelper {
 
 
     @JvmStatic
-    fun isExtendedDataSupported(context: Context): Boolean =
+    fun isExtendedDataSupported(context: Context?): Boolean =
         getSmartEngineVersion(context) >= 12041L && FeatureOption.isAboveAndroid13()
 
 
@@ -513,12 +513,12 @@ object OptimizeDataHelper {
     }
 
     @JvmStatic
-    fun isNewFeatureSupported(context: Context): Boolean {
+    fun isNewFeatureSupported(context: Context?): Boolean {
         return (getSmartEngineVersion(context) >= 120100L) && FeatureOption.isAndroid14OrAbove()
     }
 
     @JvmStatic
-    fun isPreloadVersionSupported(context: Context): Boolean {
+    fun isPreloadVersionSupported(context: Context?): Boolean {
         // This shares smartEngineCode with getSmartEngineVersion but re-queries until it reaches
         // the higher 12096 threshold.
         if (smartEngineCode < 12096L) {
@@ -731,7 +731,7 @@ object OptimizeDataHelper {
     fun isWidgetOutdated(widgetCode: String): Boolean =
         StorageCacheHelper.getCardClearEngineVersion(widgetCode) < 12096L
 
-    fun isMaliciousUnused(context: Context): Boolean {
+    fun isMaliciousUnused(context: Context?): Boolean {
 
         return (getSmartEngineVersion(context) >= 120103L) && FeatureOption.isAndroid14OrAbove()
     }

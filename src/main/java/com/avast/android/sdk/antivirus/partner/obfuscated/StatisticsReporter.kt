@@ -32,7 +32,7 @@ object StatisticsReporter {
     }
 
     @JvmStatic
-    fun reportCardClick(context: Context, params: Map<String, String>) =
+    fun reportCardClick(context: Context?, params: Map<String, String>) =
         reportKvMap(context, "card_click", params)
 
     @JvmStatic
@@ -101,10 +101,10 @@ object StatisticsReporter {
     fun reportFeedbackShow(key: String) = reportKvMap(appContext, "feedback_show", mapOf("key" to key))
 
     @JvmStatic
-    fun reportCardAdded(cardType: Int, time: Long, instanceId: String?) =
+    fun reportCardAdded(cardType: String, time: Long, instanceId: String?) =
         reportKvMap(
             appContext, "card_added",
-            mapOf("card_type" to cardType.toString(), "time" to time.toString(), "instance_id" to instanceId.toString())
+            mapOf("card_type" to cardType, "time" to time.toString(), "instance_id" to instanceId.toString())
         )
 
     @JvmStatic

@@ -45,11 +45,11 @@ class StorageDataPacker(
     override fun onPack(coder: DSLCoder): Boolean {
         Logger9.debug(TAG, "[onPack]")
         //使用空间，每次写入当前使用空间，并且小于0，则直接以0的方式写入
-        val usedSpace = StorageCardManager.getUsedSpace(this.context).coerceAtLeast(0L)
-        val storagePercent = StorageCardManager.getUsedPercent(this.context, usedSpace)
-        val usedStorageFormat = StorageCardManager.formatUsedSpace(this.context, usedSpace)
+        val usedSpace = StorageCardManager.getUsedSize(this.context).coerceAtLeast(0L)
+        val storagePercent = StorageCardManager.getUsageRatio(this.context, usedSpace)
+        val usedStorageFormat = StorageCardManager.getUsedSizeText(this.context, usedSpace)
         // Formatted total space; it fills the second slot of storage_card_detail.
-        val freeSpaceFormat = StorageCardManager.formatTotalSpace(this.context)
+        val freeSpaceFormat = StorageCardManager.getFormattedTotalSize(this.context)
         val storageCardDetail = context.getString(
             R.string.storage_card_detail,
             usedStorageFormat,
@@ -68,7 +68,7 @@ class StorageDataPacker(
         if (isSdkVersion30()) {
             coder.setTextViewText(
                 "storage_tv_used",
-                StorageCardManager.formatUsedSpace(context, usedSpace)
+                StorageCardManager.getUsedSizeText(context, usedSpace)
             )
             coder.setTextViewText(
                 "storage_tv_used_flag",
@@ -78,7 +78,7 @@ class StorageDataPacker(
                 "storage_tv_state",
                 context.getString(
                     com.oplus.phonemanager.idleoptimize.R.string.card_storage_total_size,
-                    StorageCardManager.formatTotalSpace(context)
+                    StorageCardManager.getFormattedTotalSize(context)
                 )
             )
             coder.setVisibility(
