@@ -7,6 +7,7 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.oplus.startup.StartupRecordProvider;
+import com.android.launcher.OplusFavoritesProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -48,7 +50,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * manifest names, then this starts an activity as Android would and prints what the screen shows.
  *
  * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
- *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...] [-Dtap=TEXT,...]</pre>
+ *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...]
+ *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dtap=TEXT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
  * one starts in turn is started on top of it. It prints the visible text of each window's view
@@ -70,6 +73,7 @@ public class AppStart {
         Application app = ApplicationProvider.getApplicationContext();
         out.println("application: " + app.getClass().getName());
         blocks(app, System.getProperty("blocks", "").trim());
+        widgets(app, System.getProperty("widgets", "").trim());
         idle();
 
         Intent intent = intentFor(app, System.getProperty("start", "").trim());
@@ -225,6 +229,27 @@ public class AppStart {
                 block.put("time", Math.max(day.getTimeInMillis(), now - 60_000L * (i + 1)));
                 app.getContentResolver().insert(StartupRecordProvider.DETAIL_URI, block);
             }
+        }
+    }
+
+    /**
+     * -Dwidgets: 1x1 widgets on the home screen (in the launcher's favourites provider, a stand-in
+     * here), each of a provider component, with its title and DAYS since it was last clicked.
+     */
+    static void widgets(Application app, String spec) {
+        if (spec.isEmpty()) {
+            return;
+        }
+        Robolectric.setupContentProvider(OplusFavoritesProvider.class, OplusFavoritesProvider.AUTHORITY);
+        int id = 1;
+        for (String widget : spec.split(",")) {
+            String[] parts = widget.trim().split(":");
+            ContentValues values = new ContentValues();
+            values.put("appWidgetId", id++);
+            values.put("componentName", parts[0]);
+            values.put("title", parts[1]);
+            values.put("lastClickTime", System.currentTimeMillis() - 86_400_000L * Integer.parseInt(parts[2]));
+            app.getContentResolver().insert(Uri.parse("content://" + OplusFavoritesProvider.AUTHORITY), values);
         }
     }
 

@@ -15,17 +15,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.findAdapterForPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
-import com.avast.android.sdk.antivirus.partner.obfuscated.hk1
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3
-import com.avast.android.sdk.antivirus.partner.obfuscated.ln6
-import com.avast.android.sdk.antivirus.partner.obfuscated.md1
-import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
+import com.avast.android.sdk.antivirus.partner.obfuscated.DragSelectTouchListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
+import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetsCleanAdapter
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.utils.showBottomDividerOnScroll
 import com.oplus.phonemanager.common.widget.BaseActivity
 
@@ -41,10 +42,10 @@ class WidgetsCleanActivity : BaseActivity() {
 
     //异常 适配器
     private val abnormalTitleAdapter by lazy {
-        ln6(viewModel, true)
+        WidgetsCleanAdapter(viewModel, true)
     }
     private val notCommUsedTitleAdapter by lazy {
-        ln6(viewModel, false)
+        WidgetsCleanAdapter(viewModel, false)
     }
 
     private val abnormalListAdapter by lazy {
@@ -58,8 +59,8 @@ class WidgetsCleanActivity : BaseActivity() {
         DragSelectCallback()
     }
     private val dragSelectTouchListener  by lazy {
-        hk1(this, widgetsRecyclerView, dragSelectListener).also {
-            it.o(resources.displayMetrics.heightPixels)
+        DragSelectTouchListener(this, widgetsRecyclerView, dragSelectListener).also {
+            it.updateScrollZones(resources.displayMetrics.heightPixels)
         }
     }
 
@@ -69,11 +70,11 @@ class WidgetsCleanActivity : BaseActivity() {
     private var loadingView: View? = null
     private var emptyView: View? = null
 
-    private var bottomBar:qd5? = null
+    private var bottomBar:ButtonWrap? = null
 
-    private val dialogHost = md1.i(this)
-    private var loadingDialog: je3? = null
-    private var lifecycleHelper: fl5? = null
+    private val dialogHost = DialogLauncherFactory.create(this)
+    private var loadingDialog: RotatingLoadingDialog? = null
+    private var lifecycleHelper: StatusBarScrollController? = null
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -89,7 +90,7 @@ class WidgetsCleanActivity : BaseActivity() {
         observeTotalChanged()
         observeSelectedChanged()
 
-        lifecycleHelper = fl5(
+        lifecycleHelper = StatusBarScrollController(
             this,
             widgetsRecyclerView,
         )
@@ -103,19 +104,19 @@ class WidgetsCleanActivity : BaseActivity() {
             viewModel.setSelectAllState(true, true)
             viewModel.setSelectAllState(false, false)
         }
-        lifecycleHelper?.b()
-        bottomBar?.h()
+        lifecycleHelper?.detach()
+        bottomBar?.release()
     }
 
     override fun onPause() {
         super.onPause()
-        lifecycleHelper?.c()
+        lifecycleHelper?.stop()
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleHelper?.d()
-        viewModel.removeAllInvalidWidgets2()
+        lifecycleHelper?.resume()
+        viewModel.removeAllInvalidWidgets()
     }
 
     private fun initRecyclerView() {
@@ -126,18 +127,18 @@ class WidgetsCleanActivity : BaseActivity() {
         widgetsRecyclerView.addItemDecoration(COUIRecyclerView.b(this))
         widgetsRecyclerView.adapter = concatAdapter
         val spandMarginView = findViewById<View>(R.id.divider_line)
-        widgetsRecyclerView.showBottomDividerOnScroll(spandMarginView)
+        showBottomDividerOnScroll(widgetsRecyclerView, spandMarginView)
         //drag select
         widgetsRecyclerView.addOnItemTouchListener(dragSelectTouchListener)
 
         deleteButton = findViewById(R.id.btn_clean)
-        bottomBar = qd5(deleteButton, 0)
+        bottomBar = ButtonWrap(deleteButton, 0)
 
         deleteButton.setOnClickListener {
             // With no selected count yet, the click is ignored. The count is captured here so the
             // toast reports the number chosen at click time, even if the LiveData changes during
             // deletion.
-            val count = viewModel.getSelectedCountLiveData().value ?: return@setOnClickListener
+            val count = viewModel.selectedCountLiveData.value ?: return@setOnClickListener
 
             Logger9.debug(TAG, "setOnClickListener() deleteButton count=$count")
 
@@ -147,7 +148,7 @@ class WidgetsCleanActivity : BaseActivity() {
             viewModel.deleteSelectWidgets {
                 Logger9.debug(TAG, "setOnClickListener() onDeleteFinish")
                 // 关闭 loading 弹窗
-                loadingDialog?.a()
+                loadingDialog?.dismiss()
                 val toastText = resources.getQuantityString(
                     R.plurals.widgets_toast_deleted_count,
                     count,
@@ -167,12 +168,12 @@ class WidgetsCleanActivity : BaseActivity() {
         emptyState.setTitleText(R.string.widgets_empty_no_data)
     }
 
-    private fun DragSelectCallback():hk1.c{
-        return object: hk1.c {
-            override fun k(view: View?, index: Int) {
+    private fun DragSelectCallback():DragSelectTouchListener.OnDragSelectListener{
+        return object: DragSelectTouchListener.OnDragSelectListener {
+            override fun onLongPressItem(view: View?, index: Int) {
             }
 
-            override fun d(startIndex: Int, endIndex: Int, isSelected: Boolean) {
+            override fun onSelectionChanged(startIndex: Int, endIndex: Int, isSelected: Boolean) {
                 // The range is inclusive at both ends. Global indexes are mapped to a child
                 // adapter and its local position; unmapped indexes are skipped, and only list rows
                 // are notified, so title rows never change.
@@ -186,7 +187,7 @@ class WidgetsCleanActivity : BaseActivity() {
                 }
             }
 
-            override fun c(view: View?, index: Int, event: MotionEvent): Boolean {
+            override fun onTap(view: View?, index: Int, event: MotionEvent): Boolean {
                 val constraintLayout = view?.findViewById<ConstraintLayout>(R.id.click_group_layout)
                 if (constraintLayout != null && hitTestView(constraintLayout, event)) {
                     constraintLayout.performClick()
@@ -195,13 +196,13 @@ class WidgetsCleanActivity : BaseActivity() {
                 return false
             }
 
-            override fun g(view: View?, index: Int, event: MotionEvent): Boolean {
+            override fun onItemDown(view: View?, index: Int, event: MotionEvent): Boolean {
                 // Only rows tagged "list" start a drag selection; title rows and null views return
                 // false.
-                if (view == null || view.getTag(R.id.widget) != "list") {
+                if (view == null || view.getTag(R.id.view_tag_id_item) != "list") {
                     return false
                 }
-                val checkBox = view.findViewById<COUICheckBox>(R.id.item_check_box) ?: return false
+                val checkBox = view.findViewById<COUICheckBox>(R.id.item_checkbox) ?: return false
                 if (!hitTestView(checkBox, event)) {
                     return false
                 }
@@ -211,7 +212,7 @@ class WidgetsCleanActivity : BaseActivity() {
                     MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                         val newChecked = !checkBox.isChecked
                         checkBox.isChecked = newChecked
-                        dragSelectTouchListener.q(index, newChecked)
+                        dragSelectTouchListener.setSelectionRange(index, newChecked)
                         return true
                     }
                     else -> return false
@@ -224,7 +225,7 @@ class WidgetsCleanActivity : BaseActivity() {
      * 观察全部小部件总数。
      */
     private fun observeTotalChanged() {
-        viewModel.getAllCountLiveData().observe(this) { totalWidgetsCount ->
+        viewModel.allCountLiveData.observe(this) { totalWidgetsCount ->
             totalWidgetsCount ?: return@observe
 
             Logger9.debug(TAG, "observeTotalChanged() $totalWidgetsCount")
@@ -260,7 +261,7 @@ class WidgetsCleanActivity : BaseActivity() {
                 if (viewModel.getTotalCount(true) > 0) {
                     wasAbnormalShown = true
 
-                    abnormalTitleAdapter.t { isSelected ->
+                    abnormalTitleAdapter.setOnSelectListener { isSelected ->
                         Logger9.debug(TAG, "setOnSelectAllClickListener abnormalTitleAdapter $isSelected")
                         abnormalListAdapter.setAllSelected(isSelected)
                         // The "select" payload lets rows take a partial rebind instead of a full
@@ -268,7 +269,7 @@ class WidgetsCleanActivity : BaseActivity() {
                         abnormalListAdapter.notifyItemRangeChanged(0, abnormalListAdapter.itemCount, "select")
                     }
 
-                    abnormalTitleAdapter.s(0)
+                    abnormalTitleAdapter.setSelectedIndex(0)
                     if (needsRebuild) {
                         concatAdapter.addAdapter(abnormalTitleAdapter)
                         concatAdapter.addAdapter(abnormalListAdapter)
@@ -279,13 +280,13 @@ class WidgetsCleanActivity : BaseActivity() {
                 }
 
                 if (viewModel.getTotalCount(false) > 0) {
-                    notCommUsedTitleAdapter.t { isSelected ->
+                    notCommUsedTitleAdapter.setOnSelectListener { isSelected ->
                         notCommUsedListAdapter.setAllSelected(isSelected)
                         notCommUsedListAdapter.notifyItemRangeChanged(0, notCommUsedListAdapter.itemCount, "select")
                     }
 
                     // Passes 1 only when the abnormal section is shown above, otherwise 0.
-                    notCommUsedTitleAdapter.s(if (wasAbnormalShown) 1 else 0)
+                    notCommUsedTitleAdapter.setSelectedIndex(if (wasAbnormalShown) 1 else 0)
                     if (needsRebuild) {
                         concatAdapter.addAdapter(notCommUsedTitleAdapter)
                         concatAdapter.addAdapter(notCommUsedListAdapter)
@@ -302,7 +303,7 @@ class WidgetsCleanActivity : BaseActivity() {
      * 观察选中的小部件数量。
      */
     private fun observeSelectedChanged() {
-        viewModel.getSelectedCountLiveData().observe(this) { selectedCount ->
+        viewModel.selectedCountLiveData.observe(this) { selectedCount ->
             selectedCount ?: return@observe
 
             Logger9.debug(TAG, "observeSelectedChanged() $selectedCount")
@@ -313,12 +314,12 @@ class WidgetsCleanActivity : BaseActivity() {
             // A title is refreshed only when its state differs from the view model. The notify is
             // posted because a selection change can arrive from inside a bind or touch callback,
             // and RecyclerView rejects adapter notifications during layout.
-            if (abnormalTitleAdapter.n() != viewModel.isAllSelected(true) || abnormalTitleAdapter.m() != viewModel.getWidgetGroup(true).value) {
+            if (abnormalTitleAdapter.getSelected() != viewModel.isAllSelected(true) || abnormalTitleAdapter.getSelectCount() != viewModel.getSelectedCount(true)) {
                 widgetsRecyclerView.post {
                     abnormalTitleAdapter.notifyItemChanged(0, "select")
                 }
             }
-            if (notCommUsedTitleAdapter.n() != viewModel.isAllSelected(false) || notCommUsedTitleAdapter.m() != viewModel.getWidgetGroup(false).value) {
+            if (notCommUsedTitleAdapter.getSelected() != viewModel.isAllSelected(false) || notCommUsedTitleAdapter.getSelectCount() != viewModel.getSelectedCount(false)) {
                 widgetsRecyclerView.post {
                     notCommUsedTitleAdapter.notifyItemChanged(0, "select")
                 }
@@ -349,16 +350,16 @@ class WidgetsCleanActivity : BaseActivity() {
     }
 
     private fun showDeleteLoadingDialog() {
-        val builder = je3.a(this, R.style.COUI_ProgressDialog_CustomLoadMessageStyle, dialogHost)
-        builder.h(getString(R.string.deleting))
-        builder.e { dialog ->
+        val builder = RotatingLoadingDialog.Builder(this, R.style.COUI_ProgressDialog_CustomLoadMessageStyle, dialogHost)
+        builder.setTitle(getString(R.string.deleting))
+        builder.setOnDismissListener { dialog ->
             Logger9.debug(TAG, "showDeleteLoadingDialog() dismiss")
         }
 
-        loadingDialog = builder.k()
+        loadingDialog = builder.create()
         val dialog = loadingDialog
-        if (dialog == null || dialog.b().not()) {
-            loadingDialog?.e()
+        if (dialog == null || dialog.isActive.not()) {
+            loadingDialog?.show()
         }
     }
 

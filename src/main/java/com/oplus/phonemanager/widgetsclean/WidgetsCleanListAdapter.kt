@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetInfo
@@ -61,21 +61,21 @@ class WidgetsCleanListAdapter(
         val itemPosition = PreferenceGroupPosition.computePosition(itemCount, position)
         PreferenceGroupPosition.applyPositionToView(holder.itemView, itemPosition)
 
-        holder.title.text = data.label
+        holder.title.text = data.title
         if (isAbnormal) {
             holder.summary.text = holder.itemView.context.getString(data.abnormalTextRes)
         } else {
             holder.summary.text = holder.itemView.context.resources.getQuantityString(
                 R.plurals.app_widget_summary_widget,
-                data.count,
-                data.count,
+                data.date,
+                data.date,
             )
         }
 
-        if (!data.detail.isNullOrEmpty()) {
+        if (!data.appName.isNullOrEmpty()) {
             holder.detail.text = holder.itemView.context.getString(
                 R.string.app_widget_activity_count,
-                data.detail,
+                data.appName,
             )
         }
 
@@ -140,7 +140,7 @@ class WidgetsCleanListAdapter(
     }
 
     private fun setAppIcon(holder: ViewHolder, data: WidgetInfo) {
-        val drawable = data.icon
+        val drawable = data.iconDrawable
         if (drawable != null) {
             holder.icon.setImageDrawable(drawable)
         } else {
@@ -148,10 +148,10 @@ class WidgetsCleanListAdapter(
             // The icon is loaded off the main thread and applied on the main thread. The default
             // drawable is shown when loading yields no icon.
             scope.launch {
-                data.loadIcon(context)
+                data.iconDrawable = data.getIcon(context)
                 withContext(DispatcherProvider.main()) {
-                    if (data.icon != null) {
-                        ImageLoader.getInstance().with(context).load(data.icon)
+                    if (data.iconDrawable != null) {
+                        Glide.with(context).load(data.iconDrawable)
                             .placeholder(R.drawable.app_widgets_item_icon_default)
                             .error(R.drawable.app_widgets_item_icon_default).into(holder.icon)
                     } else {

@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.avast.android.sdk.antivirus.partner.obfuscated.hn6
-import com.avast.android.sdk.antivirus.partner.obfuscated.nn6
-import com.avast.android.sdk.antivirus.partner.obfuscated.on6
+import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetsCleanHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetInfo
+import com.avast.android.sdk.antivirus.partner.obfuscated.fillExtraFields
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ class WidgetsCleanViewModel : ViewModel() {
 
     fun isAllSelected(isAbnormal: Boolean) = getWidgetGroup(isAbnormal).isAllSelected()
 
-    fun isWidgetSelected(info: nn6) = getWidgetGroup(info.p()).isSelected(info)
+    fun isWidgetSelected(info: WidgetInfo) = getWidgetGroup(info.isAbnormal).isSelected(info)
 
     fun removeAllInvalidWidgets() = viewModelScope.launch(Dispatchers.IO) {
         if (scanning) return@launch
@@ -60,12 +60,12 @@ class WidgetsCleanViewModel : ViewModel() {
             return@launch
         }
         Logger9.debug("WidgetsCleanViewModel", "removeAllInvalidWidgets()")
-        hn6.e()
+        WidgetsCleanHelper.countCleanableWidgets()
         // The groups change and LiveData.value is set here, and setting value must happen on the
         // main thread.
         withContext(Dispatchers.Main) {
-            val totalCount = abnormalWidgetGroup.removeInvalidWidgets(hn6.c()) +
-                notCommUsedWidgetGroup.removeInvalidWidgets(hn6.d())
+            val totalCount = abnormalWidgetGroup.removeInvalidWidgets(WidgetsCleanHelper.finalAbnormalList) +
+                notCommUsedWidgetGroup.removeInvalidWidgets(WidgetsCleanHelper.finalNotCommUsedList)
             if (totalCount > 0) {
                 Logger9.debug("WidgetsCleanViewModel", "removeAllInvalidWidgets() total count:$totalCount")
                 updateTotalCount()
@@ -78,24 +78,24 @@ class WidgetsCleanViewModel : ViewModel() {
         Logger9.debug("WidgetsCleanViewModel", "scanWidgetsCleanInfo start")
         scanning = true
         // Abnormal entries start all selected; the other group starts with none selected.
-        abnormalWidgetGroup.replaceItems(hn6.c(), true)
-        notCommUsedWidgetGroup.replaceItems(hn6.d())
+        abnormalWidgetGroup.replaceItems(WidgetsCleanHelper.finalAbnormalList, true)
+        notCommUsedWidgetGroup.replaceItems(WidgetsCleanHelper.finalNotCommUsedList)
         withContext(Dispatchers.IO) {
             // i runs across both groups, so only the first 15 entries overall get true. With 10
             // abnormal and 8 other entries, all 10 abnormal and the first 5 others get true.
             var i = 0
             // Each entry is handed the one scanned before it in the same group.
-            var previous: nn6? = null
+            var previous: WidgetInfo? = null
             abnormalWidgetGroup.selectMap.keys.forEach {
                 i++
-                on6.b(it, context, i <= 15, true, previous)
+                it.fillExtraFields(context, i <= 15, true, previous)
                 previous = it
             }
             // The first entry of the second group gets null, not the last abnormal entry.
             previous = null
             notCommUsedWidgetGroup.selectMap.keys.forEach {
                 i++
-                on6.b(it, context, i <= 15, false, previous)
+                it.fillExtraFields(context, i <= 15, false, previous)
                 previous = it
             }
         }
@@ -115,9 +115,9 @@ class WidgetsCleanViewModel : ViewModel() {
         updateSelectedCount()
     }
 
-    fun setWidgetSelectState(info: nn6, isSelect: Boolean) {
-        Logger9.debug("WidgetsCleanViewModel", "setWidgetSelectState info=${info.c()}, isSelect=$isSelect")
-        getWidgetGroup(info.p()).setSelected(info, isSelect)
+    fun setWidgetSelectState(info: WidgetInfo, isSelect: Boolean) {
+        Logger9.debug("WidgetsCleanViewModel", "setWidgetSelectState info=${info.appWidgetId}, isSelect=$isSelect")
+        getWidgetGroup(info.isAbnormal).setSelected(info, isSelect)
         updateSelectedCount()
     }
 
@@ -141,10 +141,10 @@ class WidgetsCleanViewModel : ViewModel() {
         super.onCleared()
         Logger9.debug("WidgetsCleanViewModel", "onCleared()")
         abnormalWidgetGroup.selectMap.keys.forEach {
-            it.t(null)
+            it.iconDrawable = null
         }
         notCommUsedWidgetGroup.selectMap.keys.forEach {
-            it.t(null)
+            it.iconDrawable = null
         }
     }
 
@@ -160,23 +160,23 @@ class WidgetsCleanViewModel : ViewModel() {
         abnormalWidgetGroup.selectMap.forEach {
             if (it.value) {
                 val info = it.key
-                ids[i] = info.c()
-                // Abnormal entries get a path joined from m() and e(); the other group uses f()
-                // directly.
-                paths[i] = "${info.m()}${File.separator}${info.e()}"
+                ids[i] = info.appWidgetId
+                // Abnormal entries get a path joined from packageName and className; the other
+                // group uses componentName directly.
+                paths[i] = "${info.packageName}${File.separator}${info.className}"
                 i++
             }
         }
         notCommUsedWidgetGroup.selectMap.forEach {
             if (it.value) {
                 val info = it.key
-                ids[i] = info.c()
-                paths[i] = info.f()
+                ids[i] = info.appWidgetId
+                paths[i] = info.componentName
                 i++
             }
         }
         // Both groups drop their selected entries afterwards, whatever this returns.
-        val result = hn6.a(ids, paths)
+        val result = WidgetsCleanHelper.deleteLauncherWidgets(ids, paths)
         Logger9.debug("WidgetsCleanViewModel", "deleteSelectWidgets i=$i, count=$count, result=$result")
         StatisticsReporter.reportWidgetsCleaned(count)
         withContext(Dispatchers.Main) {
@@ -199,7 +199,7 @@ class WidgetsCleanViewModel : ViewModel() {
      * map.
      */
     class WidgetGroup(
-        val selectMap: LinkedHashMap<nn6, Boolean> = LinkedHashMap(),
+        val selectMap: LinkedHashMap<WidgetInfo, Boolean> = LinkedHashMap(),
         totalCount: Int = 0,
         selectedCount: Int = 0
     ) {
@@ -209,7 +209,7 @@ class WidgetsCleanViewModel : ViewModel() {
         var selectedCount = selectedCount
             private set
 
-        fun replaceItems(list: ArrayList<nn6>, selectAll: Boolean = false) {
+        fun replaceItems(list: ArrayList<WidgetInfo>, selectAll: Boolean = false) {
             selectMap.clear()
             for (widgetInfo in list) {
                 selectMap[widgetInfo] = selectAll
@@ -223,19 +223,19 @@ class WidgetsCleanViewModel : ViewModel() {
          */
         fun isAllSelected() = totalCount == selectedCount
 
-        fun isSelected(info: nn6) = selectMap[info] ?: false
+        fun isSelected(info: WidgetInfo) = selectMap[info] ?: false
 
         /**
          * Keeps only entries that are also in list, matched by equals. Returns how many were
          * dropped.
          */
-        fun removeInvalidWidgets(list: ArrayList<nn6>): Int {
+        fun removeInvalidWidgets(list: ArrayList<WidgetInfo>): Int {
             var count = 0
             val iterator = selectMap.iterator()
             while (iterator.hasNext()) {
                 val next = iterator.next()
                 if (!list.contains(next.key)) {
-                    Logger9.debug("WidgetsCleanViewModel", " removeAllInvalid id=${next.key.c()}")
+                    Logger9.debug("WidgetsCleanViewModel", " removeAllInvalid id=${next.key.appWidgetId}")
                     count++
                     totalCount--
                     if (next.value) {
@@ -263,7 +263,7 @@ class WidgetsCleanViewModel : ViewModel() {
             selectedCount = if (selectAll) totalCount else 0
         }
 
-        fun setSelected(info: nn6, selected: Boolean) {
+        fun setSelected(info: WidgetInfo, selected: Boolean) {
             // Unknown entries and unchanged states are ignored, so selectedCount is never bumped
             // twice.
             if (selectMap.containsKey(info) && isSelected(info) != selected) {

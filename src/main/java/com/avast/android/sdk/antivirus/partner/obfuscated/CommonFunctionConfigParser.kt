@@ -12,8 +12,8 @@ object CommonFunctionConfigParser {
     fun saveCommonFunctionConfig(config: String) {
         // A missing or unreadable version becomes 0, which never passes the check below against
         // the stored default of 0.
-        var version = config.toJsonObject()?.optLong("version") ?: 0L
-        val localVersion = PrefsHelper.getValue(BaseApplication.getAppContext(), "sp_common_function_version", 0L)
+        var version = config.toJsonObjectOrNull()?.optLong("version") ?: 0L
+        val localVersion = SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), "sp_common_function_version", 0L)
         Logger9.info(TAG, "saveCommonFunctionConfig version=$version,localVersion=$localVersion")
         // Only a strictly newer version is applied; an equal version is skipped.
         if (version <= localVersion) return
@@ -35,11 +35,11 @@ object CommonFunctionConfigParser {
 
             // A null field keeps its previously stored value.
             it.enable?.also {
-                PrefsHelper.putValue(BaseApplication.getAppContext(), "sp_common_widgets_clean_enable", it)
+                SharedPreferencesUtil.put(BaseApplication.getAppContext(), "sp_common_widgets_clean_enable", it)
             }
 
             it.timeGap?.also {
-                PrefsHelper.putValue(BaseApplication.getAppContext(), "sp_common_widgets_clean_time_gap", it)
+                SharedPreferencesUtil.put(BaseApplication.getAppContext(), "sp_common_widgets_clean_time_gap", it)
             }
         }
     }

@@ -19,7 +19,7 @@ class WidgetsCleanAdapter(private val vm: WidgetsCleanViewModel, private val isA
     private var selected = false
     private var selectCount = 0
     private var selectIndex = 0
-    private var onSelectListener: (((Boolean) -> Unit))? = null
+    private var onSelectListener: (((Boolean) -> kotlin.Unit))? = null
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), COUIRecyclerView.c {
         val titleView: TextView
@@ -106,7 +106,7 @@ class WidgetsCleanAdapter(private val vm: WidgetsCleanViewModel, private val isA
         this.selectIndex = selectIndex
     }
 
-    fun setOnSelectListener(onSelectListener: ((Boolean) -> Unit)?) {
+    fun setOnSelectListener(onSelectListener: ((Boolean) -> kotlin.Unit)?) {
         this.onSelectListener = onSelectListener
     }
 

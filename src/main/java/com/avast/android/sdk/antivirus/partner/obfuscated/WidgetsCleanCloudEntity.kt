@@ -4,8 +4,8 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * Only vioType can change after construction; equals and hashCode still include it.
  */
 data class WidgetsCleanCloudEntity(
-    val pkgName: String,
-    val comName: String,
+    val packageName: String,
+    val componentName: String,
     val opType: Int,
     var vioType: Int
 )

@@ -3,7 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.net.Uri
 import android.os.Bundle
 import com.oplus.phonemanager.common.BaseApplication
-import com.oplus.phonemanager.common.utils.gson
+import com.oplus.phonemanager.common.utils.getGson
 import com.oplus.phonemanager.widgetsclean.entities.WidgetsCleanRuleEntity
 import java.io.File
 
@@ -56,7 +56,7 @@ object WidgetsCleanHelper {
                 // Example: three widgets titled "Clock" get 1, 2 and 3 in list order, while a
                 // title that appears once gets no number.
                 for (idx: Int in group.indices) {
-                    appendNumber(group[idx], idx + 1)
+                    group[idx].appendNumber(idx + 1)
                 }
             }
 
@@ -109,7 +109,7 @@ object WidgetsCleanHelper {
      */
     private fun isSystemPackage(pkg: String?): Boolean {
         return pkg?.isNotEmpty() == true &&
-                (pkg.isOplusPackage() ||
+                (isOplusPackage(pkg) ||
                         pkg.startsWith("com.android.") ||
                         pkg.startsWith("com.google."))
     }
@@ -191,7 +191,7 @@ object WidgetsCleanHelper {
             Logger9.info(TAG, "readLocalWidgetsCleanConfig fileStr=$fileStr")
             try {
                 val widgetsCleanEntity =
-                    gson.fromJson(fileStr, WidgetsCleanRuleEntity::class.java)
+                    getGson().fromJson(fileStr, WidgetsCleanRuleEntity::class.java)
                 if (widgetsCleanEntity != null) {
                     Logger9.info(
                         TAG,
@@ -217,7 +217,7 @@ object WidgetsCleanHelper {
     /**
      * 删除桌面1x1的组件
      */
-    fun deleteLauncherWidgets(arrayId: IntArray, arrayComp: Array<String>): Int {
+    fun deleteLauncherWidgets(arrayId: IntArray, arrayComp: Array<String?>): Int {
         // If either array is empty, returns 0 without calling the launcher or refreshing the
         // lists.
         if (arrayId.size == 0 || arrayComp.size == 0) {
@@ -265,7 +265,7 @@ object WidgetsCleanHelper {
         }
         val tmpList = arrayListOf<WidgetInfo?>()
         bundleList?.forEach { bundle ->
-            toWidgetsInfo(bundle)?.let { tmpList.add(it) }
+            bundle.toWidgetsInfo()?.let { tmpList.add(it) }
         }
         bundleList?.clear()
         Logger9.info(TAG, "getLastWidgetsInfListSize tmpList.size=${tmpList.size}")
@@ -276,8 +276,8 @@ object WidgetsCleanHelper {
             widgetInf?.packageName?.isNotEmpty() == true &&
             widgetInf.componentName?.isNotEmpty() == true &&
             !isSystemPackage(widgetInf?.packageName) && widgetInf?.packageName?.let {
-                !PackageChecker.isPackageInstalled(
-                    it, BaseApplication.getAppContext()) } == true
+                !PackageUtils.isPackageInstalled(
+                    BaseApplication.getAppContext(), it) } == true
         }.forEach {
             it?.let {
                 filterLocalList.add(it)
@@ -329,7 +329,7 @@ object WidgetsCleanHelper {
 
         val finalNotCommUsedTmp = arrayListOf<WidgetInfo>()
         // The gap is read again on every call, so a preference change applies on the next count.
-        timeGapDays = PrefsHelper.preferenceStore.getValue2(BaseApplication.getAppContext(), "sp_common_widgets_clean_time_gap", 7)
+        timeGapDays = SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), "sp_common_widgets_clean_time_gap", 7)
         Logger9.info(TAG, "getLastWidgetsInfListSize timeGap=${timeGapDays}")
         // 判断是否超过间隔天数未使用
         filterLocalList.filter { info ->
@@ -370,7 +370,7 @@ object WidgetsCleanHelper {
     fun isLauncherSupported(): Boolean {
         try {
             //cloud
-            val diableCloud = !PrefsHelper.preferenceStore.getValue2(BaseApplication.getAppContext(), "sp_common_widgets_clean_enable", true)
+            val diableCloud = !SharedPreferencesUtil.getValue(BaseApplication.getAppContext(), "sp_common_widgets_clean_enable", true)
             if (diableCloud) {
                 Logger9.info(TAG, "isLauncherSupport cloud false")
                 return false

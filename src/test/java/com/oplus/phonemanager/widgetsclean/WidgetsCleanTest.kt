@@ -1,0 +1,64 @@
+package com.oplus.phonemanager.widgetsclean
+
+import android.content.ContentValues
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.android.launcher.OplusFavoritesProvider
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.examination.scanmodule.WidgetsCleanScanModule
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Widget clean-up: a home-screen widget of an app that is gone, unused for a month, is found by the
+ * main page's check, listed on the page, and deleted from the launcher when picked.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WidgetsCleanTest {
+    private val uri = Uri.parse("content://" + OplusFavoritesProvider.AUTHORITY)
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun widgetsOnHomeScreen(context: Context): Int = context.contentResolver
+        .call(uri, "query_launcher_widgets_info", null, Bundle())!!
+        .getParcelableArrayList("result", Bundle::class.java)!!.size
+
+    @Test
+    fun anUnusedWidgetOfARemovedAppIsListedAndDeleted() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Robolectric.setupContentProvider(OplusFavoritesProvider::class.java, OplusFavoritesProvider.AUTHORITY)
+        context.contentResolver.insert(uri, ContentValues().apply {
+            put("appWidgetId", 7)
+            put("componentName", "com.example.gone/com.example.gone.ClockWidget")
+            put("title", "Clock")
+            put("lastClickTime", System.currentTimeMillis() - 30 * 86_400_000L)
+        })
+        WidgetsCleanScanModule().scan(context)
+
+        val activity = Robolectric.buildActivity(WidgetsCleanActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.widget)
+        idleUntil { list.adapter!!.itemCount >= 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 2000)
+        list.getChildAt(1).performClick()
+        activity.findViewById<View>(R.id.btn_clean).performClick()
+        idleUntil { widgetsOnHomeScreen(context) == 0 }
+
+        assertEquals(0, widgetsOnHomeScreen(context))
+    }
+}
