@@ -241,6 +241,13 @@ public class AppStart {
             return;
         }
         Robolectric.setupContentProvider(OplusFavoritesProvider.class, OplusFavoritesProvider.AUTHORITY);
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = "com.android.launcher";
+        launcher.applicationInfo = new ApplicationInfo();
+        launcher.applicationInfo.packageName = launcher.packageName;
+        launcher.applicationInfo.metaData = new android.os.Bundle();
+        launcher.applicationInfo.metaData.putBoolean("support_query_and_delete_appwidget", true);
+        shadowOf(app.getPackageManager()).installPackage(launcher);
         int id = 1;
         for (String widget : spec.split(",")) {
             String[] parts = widget.trim().split(":");
