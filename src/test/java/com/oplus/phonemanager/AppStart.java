@@ -149,7 +149,7 @@ public class AppStart {
      * maker's brand and a model name with the app platform package installed (the application's
      * start and the statement screen check them).
      */
-    static void deviceState() {
+    public static void deviceState() {
         ShadowBuild.setBrand("OPPO");
         ShadowSystemProperties.override("ro.product.model", Build.MODEL);
         PackageInfo platform = new PackageInfo();

@@ -19,7 +19,7 @@ class CollectPersonalInfoActivityNew : BasePolicyActivity() {
     override fun createFragment(): Fragment = HtmlTextFragment().apply {
         arguments = Bundle().apply {
             putString("key_file_name", HTML_COLLECT_PERSONAL_INFO)
-            putString("key_title_name", getString(R.string.settings_collect_personal_info_show_list))
+            putString("key_title_name", this@CollectPersonalInfoActivityNew.getString(R.string.settings_collect_personal_info_show_list))
         }
     }
 

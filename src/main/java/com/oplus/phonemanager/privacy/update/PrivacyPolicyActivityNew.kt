@@ -19,7 +19,7 @@ class PrivacyPolicyActivityNew : BasePolicyActivity() {
     override fun createFragment(): Fragment = HtmlTextFragment().apply {
         arguments = Bundle().apply {
             putString("key_file_name", HTML_PRIVACY_POLICY)
-            putString("key_title_name", getString(R.string.settings_privacy_policy))
+            putString("key_title_name", this@PrivacyPolicyActivityNew.getString(R.string.settings_privacy_policy))
             putBoolean("key_download_visible", true)
         }
     }
