@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import com.oplus.phonemanager.R;
 import com.oplus.phonemanager.common.widget.MarqueeText;
 
 public class OcrBinding extends AbstractOcrBinding {
