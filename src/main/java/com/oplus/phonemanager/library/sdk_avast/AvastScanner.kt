@@ -85,7 +85,7 @@ class AvastScanner private constructor(context: Context) : lv2 {
         )
     }
 
-    override fun getVirusDatabaseVersion(): String {
+    override fun getVirusDatabaseVersion(): String? {
         return AvastUtil.getVirusBaseVersion()
     }
 
@@ -121,23 +121,21 @@ class AvastScanner private constructor(context: Context) : lv2 {
         if (canUseNetwork) {
             // These two events bracket the cloud scan, sent before and after it.
             trySend(ScanEvent.cloudScanStart())
-            val cloudScanMap: Map<String, Detection>
+            val cloudScanMap: Map<String, Detection?>
             val timeSpend = measureTime {
-                // The returned map is keyed by the APK sourceDir, which is why the lookups below
-                // use sourceDir.
                 cloudScanMap = AvSdk.cloudScan(null, applications, emptyList(), FLAG_CLOUD_SCAN)
             }
             trySend(ScanEvent.cloudScanEnd())
 
             // 对于能在云查找到结果的直接进行分析，处理
             val (conclusiveList, inconclusiveList) = applications.partition { app ->
-                cloudScanMap[app.sourceDir].isConclusive()
+                cloudScanMap[app.packageName].isConclusive()
             }
             // Only apps without a conclusive cloud detection go on to the local engine.
             appNeedScanInLocal = inconclusiveList
 
             for (application in conclusiveList) {
-                cloudScanMap[application.sourceDir].let { detection ->
+                cloudScanMap[application.packageName].let { detection ->
                     trySend(detection.toCommonAppScanResult(appContext, application.packageName).toScanEvent())
                 }
             }

@@ -67,7 +67,7 @@ class AvastUpdater(context: Context) : mv2 {
     override fun check(isBack: Boolean, callback: Function1<in Int, Unit>) {
         updateScope.launch {
 
-            val updateInfo = AvSdk.getUpdateInfo()
+            val updateInfo = AvSdk.updateInfo
 
 
             // Without virus definitions info the result is 1, with no log line.

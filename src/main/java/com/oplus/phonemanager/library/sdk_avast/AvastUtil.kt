@@ -84,7 +84,7 @@ object AvastUtil {
                 }
             }else{
                 for (i in volumes.indices) {
-                    if (!FeatureOption.isLegacyDeviceFlag) {
+                    if (!FeatureOption.isLegacyDeviceFlag()) {
                         arrPaths.add(com.oplus.wrapper.os.storage.StorageVolume(volumes[i]).path)
                     } else {
                         // Volumes whose path cannot be read are skipped, so no null entries reach
@@ -105,7 +105,7 @@ object AvastUtil {
     @JvmStatic
     fun getVirusBaseVersion(): String? {
         return try {
-            val versionInfo = AvSdk.getVirusDefinitionsInfo()
+            val versionInfo = AvSdk.virusDefinitionsInfo
             val versionDate = versionInfo?.version
             // A missing info object or an empty version gives an empty string. Null is returned
             // only when an exception is thrown.

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.library.sdk_avast
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.detection.Detection
-import com.avast.android.sdk.antivirus.partner.obfuscated.hh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.oplus.phonemanager.dependeninjectability.vr.entity.ScanResult
 import com.oplus.phonemanager.dependeninjectability.vr.entity.VirusInfo
 
@@ -23,9 +23,9 @@ fun Detection?.extractVirusInfo(): VirusInfo? = this?.run {
 }
 
 fun Detection?.toCommonAppScanResult(context: Context, pkgName: String): ScanResult {
-    // App results pass true and the hh6.a value for the package. File results pass false and an
+    // App results pass true and the signature hash of the package. File results pass false and an
     // empty string.
-    return ScanResult(111, true, pkgName, hh6.a(context, pkgName), extractVirusInfo())
+    return ScanResult(111, true, pkgName, PathUtils2.getSignatureHash(context, pkgName), extractVirusInfo())
 }
 
 fun Detection?.toCommonFileScanResult(context: Context, path: String): ScanResult {

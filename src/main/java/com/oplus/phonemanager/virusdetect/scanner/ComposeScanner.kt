@@ -56,7 +56,8 @@ class ComposeScanner(context: Context, private val engineId: Int) {
 
     /**
      * Readies the rule-based scanner and the device's engine, waiting up to 30 s for the latter.
-     * Without an engine for [engineId] the scan runs on the rule-based scanner alone.
+     * Without an engine for [engineId], or when it does not start, the scan runs on the
+     * rule-based scanner alone.
      */
     fun initEngine(allowInternet: Boolean): Boolean {
         oplusReady = runCatching {
@@ -79,7 +80,12 @@ class ComposeScanner(context: Context, private val engineId: Int) {
         third.initEngine(allowInternet, InitEngineCallback(initResult, latch))
         latch.await(INIT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
         Logger9.debug(TAG, "initEngine thirdScanner result=${initResult.element}")
-        return initResult.element == 0
+        if (initResult.element != 0) {
+            // An engine that refuses to start (no licence for it) scans nothing: as without one.
+            thirdScanner = null
+            return oplusReady
+        }
+        return true
     }
 
     fun scanApps2(config: ScanConfig, pkgNameList: List<String>?): ScanFlowData {

@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.avast.android.sdk.antivirus.partner.internal.UpdateError;
-import com.avast.android.sdk.antivirus.partner.internal.UpdateFailure;
-import com.avast.android.sdk.antivirus.partner.internal.UpdateResultCode;
-import com.avast.android.sdk.antivirus.partner.obfuscated.AntivirusEngine;
+import com.avast.android.sdk.antivirus.partner.AvSdk;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Loggers;
-import com.avast.android.sdk.antivirus.partner.obfuscated.UpdatePreferences;
-import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateResult;
-import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateResultFactory;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateReport;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateReports;
+import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateSettings;
+import com.avast.android.sdk.antivirus.partner.scan.ErrorCode2;
+import com.avast.android.sdk.antivirus.partner.scan.ScanException;
+import com.avast.android.sdk.antivirus.partner.scan.UpdateResult2;
 
 import java.util.Calendar;
 
@@ -34,8 +34,8 @@ public abstract class UpdateWorker extends Worker {
     public Result doWork() {
         Loggers.updateLogger.debug("UpdateWorker doWork");
         // An uninitialized engine is a final failure and is never retried.
-        if (!AntivirusEngine.isInitialized()) {
-            UpdateResult result = UpdateResultFactory.create(UpdateFailure.create(UpdateError.ERROR_NOT_INITIALIZED));
+        if (!AvSdk.isInitialized()) {
+            UpdateReport result = UpdateReports.fromError(ScanException.create(ErrorCode2.ERROR_NOT_INITIALIZED));
             onUpdateResult(result);
             return Result.failure();
         }
@@ -50,7 +50,7 @@ public abstract class UpdateWorker extends Worker {
             // without network gives up.
             if (getRunAttemptCount() >= 3) {
                 // we tried several times in vain; let's stop trying
-                UpdateResult result = UpdateResultFactory.create(UpdateFailure.create(UpdateError.ERROR_MAX_RETRY));
+                UpdateReport result = UpdateReports.fromError(ScanException.create(ErrorCode2.ERROR_MAX_RETRY));
                 onUpdateResult(result);
                 return Result.failure();
             }
@@ -61,15 +61,15 @@ public abstract class UpdateWorker extends Worker {
 
         // This is called only once the network check passes, so retried runs never signal a start.
         onUpdateStarted();
-        UpdateResult result = AntivirusEngine.update(getApplicationContext(), this::onUpdateProgress);
+        UpdateReport result = AvSdk.INSTANCE.getCore().getUpdater().update(getApplicationContext(), this::onUpdateProgress);
         onUpdateResult(result);
 
         // Store last update time
-        UpdatePreferences.getInstance(getApplicationContext()).setLastUpdateTime(Calendar.getInstance().getTimeInMillis());
+        UpdateSettings.get(getApplicationContext()).setLastUpdateTime(Calendar.getInstance().getTimeInMillis());
 
         // The last update time has already been saved whatever the outcome. Any code other than
         // RESULT_SUCCEEDED ends in failure without retry.
-        if (UpdateResultCode.RESULT_SUCCEEDED == result.resultCode) {
+        if (UpdateResult2.RESULT_SUCCEEDED == result.status) {
             return Result.success();
         }
 
@@ -80,7 +80,7 @@ public abstract class UpdateWorker extends Worker {
 
     public abstract void onUpdateProgress(long read, long total);
 
-    public abstract void onUpdateResult(UpdateResult updateResult);
+    public abstract void onUpdateResult(UpdateReport updateResult);
 
     /**
      * activeNetwork is null when no network is active.

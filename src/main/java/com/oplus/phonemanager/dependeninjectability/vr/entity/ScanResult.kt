@@ -16,7 +16,7 @@ data class ScanResult(val engineId: Int,
                       val virusInfo: VirusInfo? = null,
                       val appRiskInfo: AppRiskInfo? = null,
                       val cloudRiskInfoList: List<CloudRiskInfo>? = null,
-                      val hasAd: Boolean,
+                      val hasAd: Boolean = false,
                       val scanRuleIds: List<Long>? = null) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<ScanResult> {

@@ -28,11 +28,10 @@ object Extensions {
      * A null detection counts as conclusive, because its classification is null rather than
      * INCONCLUSIVE.
      */
-    val Detection?.isConclusive: Boolean
-        get() = this?.classification != Classification.CLASSIFICATION_INCONCLUSIVE
+    fun Detection?.isConclusive(): Boolean =
+        this?.classification != Classification.CLASSIFICATION_INCONCLUSIVE
 
-    val Int.isEven: Boolean
-        get() = (this and 1) == 0
+    fun Int.isEven(): Boolean = (this and 1) == 0
 
     val List<ResultProcessor.DetectionData>.isInfected: Boolean
         get() = any { it.classification.isInfected }

@@ -3,8 +3,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 import android.content.Context;
 
 /**
- * Who the SDK runs for: the host app's package and the partner API key it was given (none is
- * configured in this build, so the key is empty).
+ * Who the SDK runs for: the host app's package and the partner API key it was given.
  */
 public final class AppIdentity {
 
@@ -36,8 +35,13 @@ public final class AppIdentity {
         return InstallationInfo.get().guid();
     }
 
+    /**
+     * The partner API key: the API secret that the host app gave the SDK's common part, empty
+     * while it gave none.
+     */
     public String apiKey() {
-        return "";
+        t94 settings = s94.e().getSettings();
+        return settings == null || settings.getApiSecret() == null ? "" : settings.getApiSecret();
     }
 
     public String getPackageName() {

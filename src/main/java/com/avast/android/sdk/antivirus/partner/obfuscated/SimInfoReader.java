@@ -22,4 +22,17 @@ public abstract class SimInfoReader {
             return null;
         }
     }
+
+    /**
+     * The SIM's operator code (MCC and MNC as one number), or null without a readable SIM.
+     */
+    public static Integer read(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = telephony == null ? null : telephony.getSimOperator();
+        try {
+            return operator == null || operator.isEmpty() ? null : Integer.valueOf(operator);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

@@ -51,7 +51,7 @@ class SdkCallback {
     @Volatile
     private var lastUpdateInfo: UpdateInfo? = null
 
-    private val updater by lazy {
+    val updater by lazy {
         VirusDefinitionsUpdater(UpdateServerResolver(), VirusDefinitionsDownloader(CancelableHttpDownloader()))
     }
 

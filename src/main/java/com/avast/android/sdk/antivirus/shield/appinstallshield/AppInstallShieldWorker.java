@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AntivirusEngine;
+import com.avast.android.sdk.antivirus.partner.AvSdk;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Loggers;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public abstract class AppInstallShieldWorker extends Worker {
         }
 
         // 34 is the engine's scan flag set for an installed package
-        return AntivirusEngine.scanPackageFile(getApplicationContext(),
+        return AvSdk.scan(getApplicationContext(),
                 null,
                 new File(packageInfo.applicationInfo.sourceDir),
                 packageInfo,
@@ -69,7 +69,7 @@ public abstract class AppInstallShieldWorker extends Worker {
         // This stays null when the engine is not initialized, which counts as failure rather than
         // retry.
         List result = null;
-        if (AntivirusEngine.isInitialized()) {
+        if (AvSdk.isInitialized()) {
             result = scanPackage(packageName);
         } else {
             Loggers.engineLogger.warn("Engine was not initialized.");
