@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,7 +54,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  *
  * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
  *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...]
- *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dtap=TEXT,...]</pre>
+ *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dcaches=PACKAGE:BYTES,...] [-Dtap=TEXT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
  * one starts in turn is started on top of it. It prints the visible text of each window's view
@@ -74,6 +77,7 @@ public class AppStart {
         out.println("application: " + app.getClass().getName());
         blocks(app, System.getProperty("blocks", "").trim());
         widgets(app, System.getProperty("widgets", "").trim());
+        caches(app, System.getProperty("caches", "").trim());
         idle();
 
         Intent intent = intentFor(app, System.getProperty("start", "").trim());
@@ -215,6 +219,35 @@ public class AppStart {
                     stream.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0, (byte) 0xFF, (byte) 0xD9});
                 }
             }
+        }
+    }
+
+    /**
+     * -Dcaches: apps installed on the phone, each holding BYTES of cache in the OS's storage stats
+     * (which the storage cleanup's scan reads), with free space on the phone's storage.
+     */
+    static void caches(Application app, String spec) throws Exception {
+        if (spec.isEmpty()) {
+            return;
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        for (String pair : spec.split(",")) {
+            int colon = pair.lastIndexOf(':');
+            String pkg = pair.substring(0, colon).trim();
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+            shadowOf(app.getPackageManager()).installPackage(info);
+            // StorageStats has no public constructor; the platform fills its fields the same way.
+            StorageStats stats = StorageStats.class.getDeclaredConstructor().newInstance();
+            java.lang.reflect.Field cacheBytes = StorageStats.class.getDeclaredField("cacheBytes");
+            cacheBytes.setAccessible(true);
+            cacheBytes.setLong(stats, Long.parseLong(pair.substring(colon + 1).trim()));
+            shadowOf(app.getSystemService(StorageStatsManager.class))
+                    .addStorageStats(StorageManager.UUID_DEFAULT, pkg, android.os.Process.myUserHandle(), stats);
         }
     }
 

@@ -95,7 +95,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
     private val scanListener = object : ServiceController {
         override fun dispatchEvent(id: Int, payload: ScanTarget?, type: Int) {
             if (id == 1 && payload != null) {
-                postToPage { it.onSummary(payload, false) }
+                postToPage { it.onSummary(payload, it.scanState == SCAN_STATE_FINISHED) }
             }
         }
 
