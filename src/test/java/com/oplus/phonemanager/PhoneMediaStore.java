@@ -38,8 +38,11 @@ public class PhoneMediaStore extends ContentProvider {
             int count = Integer.parseInt(pair.substring(colon + 1).trim());
             for (int i = 0; i < count; i++) {
                 File file = new File(dir, "VID_" + i + ".mp4");
+                // Each video of a folder has its own content; the same name in two folders is the same video.
+                byte[] content = new byte[1024 * (i + 1)];
+                java.util.Arrays.fill(content, (byte) (i + 1));
                 try (FileOutputStream stream = new FileOutputStream(file)) {
-                    stream.write(new byte[1024 * (i + 1)]);
+                    stream.write(content);
                 }
                 VIDEOS.add(file);
             }

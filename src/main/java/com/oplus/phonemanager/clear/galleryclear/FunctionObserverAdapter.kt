@@ -1,8 +1,6 @@
 package com.oplus.phonemanager.clear.galleryclear
 
 import androidx.lifecycle.Observer
-import com.avast.android.sdk.antivirus.partner.obfuscated.pb2
-import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
 
 /**
  * Equality and hashing depend only on the wrapped function, so two adapters around the same
@@ -10,21 +8,21 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
  */
 class FunctionObserverAdapter(
     private val function: Function1<Any?, *>
-) : Observer, yb2 {
+) : Observer<Any?>, kotlin.jvm.internal.FunctionAdapter {
 
-    override fun onChanged(t: Any?) {
-        function.invoke(t)
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
     }
 
     override fun equals(other: Any?): Boolean {
         // Only objects implementing both interfaces can be equal to this one.
-        if (other is Observer && other is yb2) {
-            return this.a() == other.a()
+        if (other is Observer<*> && other is kotlin.jvm.internal.FunctionAdapter) {
+            return this.getFunctionDelegate() == other.getFunctionDelegate()
         }
         return false
     }
 
-    override fun hashCode(): Int = this.a().hashCode()
+    override fun hashCode(): Int = this.getFunctionDelegate().hashCode()
 
-    override fun a(): pb2<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

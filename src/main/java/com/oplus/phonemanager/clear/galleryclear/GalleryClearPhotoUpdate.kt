@@ -1,10 +1,10 @@
 package com.oplus.phonemanager.clear.galleryclear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.rc2
+import com.avast.android.sdk.antivirus.partner.obfuscated.CategoryData
 
 suspend fun updatePhotoItems(
     activity: GalleryClearActivity,
-    list: ArrayList<rc2>,
+    list: ArrayList<CategoryData>,
     screenVideoCount: Int,
     duplicateVideoCount: Int
 ) {
@@ -12,8 +12,8 @@ suspend fun updatePhotoItems(
         if (index == list.size - 1) {
             GalleryClearActivity.setPhotoUpdateFinished(activity, true)
         }
-        if (GalleryClearActivity.getAddedCategoryIds(activity).contains(categoryData.a())) {
-            GalleryClearActivity.getCategoryAdapter(activity)?.A(
+        if (GalleryClearActivity.getAddedCategoryIds(activity).contains(categoryData.categoryId)) {
+            GalleryClearActivity.getCategoryAdapter(activity)?.updateItem(
                 screenVideoCount,
                 duplicateVideoCount,
                 categoryData
@@ -22,8 +22,8 @@ suspend fun updatePhotoItems(
             // New categories get -1 for both counts.
             GalleryClearActivity.addCategoryItem(
                 activity,
-                categoryData.h(),
-                categoryData.e(),
+                categoryData.size,
+                categoryData.photoCount,
                 -1,
                 -1,
                 categoryData

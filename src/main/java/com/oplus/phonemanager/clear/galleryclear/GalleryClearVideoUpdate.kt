@@ -1,10 +1,10 @@
 package com.oplus.phonemanager.clear.galleryclear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.rc2
+import com.avast.android.sdk.antivirus.partner.obfuscated.CategoryData
 
 suspend fun updateVideoItems(
     activity: GalleryClearActivity,
-    list: ArrayList<rc2>,
+    list: ArrayList<CategoryData>,
     screenVideoCount: Int
 ) {
     list.forEachIndexed { index, categoryData ->
@@ -12,9 +12,9 @@ suspend fun updateVideoItems(
             // Flagged before the last item is applied; an empty list never sets it.
             GalleryClearActivity.setVideoUpdateFinished(activity, true)
         }
-        if (GalleryClearActivity.getAddedCategoryIds(activity).contains(categoryData.a())) {
+        if (GalleryClearActivity.getAddedCategoryIds(activity).contains(categoryData.categoryId)) {
             // -1 in place of a duplicate count; a null adapter skips the update.
-            GalleryClearActivity.getCategoryAdapter(activity)?.A(
+            GalleryClearActivity.getCategoryAdapter(activity)?.updateItem(
                 screenVideoCount,
                 -1,
                 categoryData
@@ -22,8 +22,8 @@ suspend fun updateVideoItems(
         } else {
             GalleryClearActivity.addCategoryItem(
                 activity,
-                categoryData.h(),
-                categoryData.e(),
+                categoryData.size,
+                categoryData.photoCount,
                 screenVideoCount,
                 -1,
                 categoryData

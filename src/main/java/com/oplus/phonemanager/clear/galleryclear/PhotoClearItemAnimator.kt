@@ -722,14 +722,14 @@ class PhotoClearItemAnimator(
         if (newHolder is CategoryViewHolder && holder is CategoryViewHolder) {
             // The vertical offset runs only while the old holder is scanning, and never on the
             // first change pair this animator handles.
-            if (holder.isScanning && !firstChangeRun) {
+            if (holder.scanning && !firstChangeRun) {
                 animateVerticalOffsets(newHolder, holder)
             }
             firstChangeRun = false
 
             // An unselected item stops scanning, hides its shadow overlays and shows its content.
             // A selected one has both holders snapped to full content with shadows hidden.
-            if (!newHolder.isSelected) {
+            if (!newHolder.selected) {
                 stopScanningAction.invoke(newHolder)
                 fadeOutOldViews(newHolder)
                 fadeInChangeViews(newHolder, holder)
@@ -741,7 +741,7 @@ class PhotoClearItemAnimator(
     }
 
     private fun animateVerticalOffsets(newViewHolder: CategoryViewHolder, oldViewHolder: CategoryViewHolder) {
-        if (!newViewHolder.isSelected && !oldViewHolder.isSelected) {
+        if (!newViewHolder.selected && !oldViewHolder.selected) {
             // Both views move by the same range over 300 ms, and only when neither holder is
             // selected.
             val start = baseTranslation
@@ -761,11 +761,11 @@ class PhotoClearItemAnimator(
     override fun onAddFinished(item: RecyclerView.ViewHolder?) {
         super.onAddFinished(item)
         if (item is CategoryViewHolder) {
-            LogHelper.log("PhotoClearItemAnimator", "onAddFinished updating = ${item.isSelected}")
+            LogHelper.log("PhotoClearItemAnimator", "onAddFinished updating = ${item.selected}")
             // A selected item is treated like a finished change. Passing it as both holders means
             // its own image alpha decides fade or snap; otherwise shadows fade in and scanning
             // starts.
-            if (item.isSelected) {
+            if (item.selected) {
                 stopScanningAction.invoke(item)
                 fadeOutOldViews(item)
 

@@ -14,7 +14,7 @@ internal suspend fun requestPhotoData(
     Logger9.debug("GalleryClearActivityTAG", "requestPhotoData and isScanAllFinished = ${photoScanManager.isScanFinished}")
     // An unfinished scan starts a full scan, and the cache and gallery steps are skipped.
     if (!photoScanManager.isScanFinished) {
-        photoScanManager.scanAll2(false)
+        photoScanManager.scanAll(false)
     } else {
         // The activity may finish during this 500 ms wait, so it is checked again afterwards.
         delay(500L)
@@ -22,9 +22,9 @@ internal suspend fun requestPhotoData(
             FeatureOption.isChinaRegion()
         ) {
             // Cache failures are swallowed so the gallery scan below still runs.
-            try { photoScanManager.checkDataFromCache2() } catch (e: Throwable) {}
+            try { photoScanManager.checkDataFromCache() } catch (e: Throwable) {}
         }
         // This runs even when the activity is finishing.
-        photoScanManager.scanGallery2(true, false)
+        photoScanManager.scanGallery(true, false)
     }
 }

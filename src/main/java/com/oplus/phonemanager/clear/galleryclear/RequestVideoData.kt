@@ -10,10 +10,10 @@ internal fun requestVideoData(
 ) {
     Logger9.debug("GalleryClearActivityTAG", "requestVideoData")
     // The listener is set before startScan so it is in place when the scan begins.
-    VideoScanManager.obtainInstance(context).setScanListener(
+    VideoScanManager.getInstance(context).addVideoScanListener(
         GalleryClearActivity.getVideoListener(activity)
     )
-    VideoScanManager.obtainInstance(context).startScan(
+    VideoScanManager.getInstance(context).startScan(
         System.identityHashCode(context),
         GalleryClearActivity.getVideoCallback(activity),
         true

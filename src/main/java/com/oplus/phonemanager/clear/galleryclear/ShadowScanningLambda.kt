@@ -2,12 +2,12 @@ package com.oplus.phonemanager.clear.galleryclear
 
 import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.qc2
+import com.avast.android.sdk.antivirus.partner.obfuscated.GalleryCategoryAdapter
 import kotlinx.coroutines.launch
 
 class ShadowScanningLambda(
     private val activity: GalleryClearActivity,
-    private val photoCategoryViewHolder: qc2.e
+    private val photoCategoryViewHolder: GalleryCategoryAdapter.CategoryViewHolder
 ) : Function1<java.lang.ref.WeakReference<GalleryClearActivity>, Unit> {
 
     override fun invoke(weakRef: java.lang.ref.WeakReference<GalleryClearActivity>) {

@@ -1,20 +1,11 @@
 package com.oplus.phonemanager.clear.galleryclear
 
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * The name and signature strings must match the target method on GalleryClearActivity.
+ * The activity's method as a function of the row's view holder.
  */
-class StopShadowScanningFunction(receiver: Any) :
-    FunctionReferenceImpl(
-        1,
-        receiver,
-        GalleryClearActivity::class.java,
-        "stopShadowScanning",
-        "stopShadowScanning(Landroidx/recyclerview/widget/RecyclerView\$ViewHolder;)V",
-        0
-    ),
+class StopShadowScanningFunction(private val receiver: Any) :
     Function1<RecyclerView.ViewHolder, Unit> {
 
     override fun invoke(p1: RecyclerView.ViewHolder) {

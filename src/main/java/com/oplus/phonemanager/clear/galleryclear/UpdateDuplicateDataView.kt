@@ -1,9 +1,9 @@
 package com.oplus.phonemanager.clear.galleryclear
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.rc2
+import com.avast.android.sdk.antivirus.partner.obfuscated.CategoryData
 
 internal suspend fun updateDuplicateDataView(
-    sort: ArrayList<rc2?>,
+    sort: ArrayList<CategoryData?>,
     activity: GalleryClearActivity,
     duplicateVideoCount: Int
 ) {
@@ -14,12 +14,12 @@ internal suspend fun updateDuplicateDataView(
         }
         // A null element throws here. IDs already loaded go to the adapter rather than being
         // loaded again.
-        if (GalleryClearActivity.getLoadedDuplicateIds(activity).contains(rc!!.a())) {
+        if (GalleryClearActivity.getLoadedDuplicateIds(activity).contains(rc!!.categoryId)) {
             val qc = GalleryClearActivity.getCategoryAdapter(activity)
-            qc?.A(-1, duplicateVideoCount, rc)
+            qc?.updateItem(-1, duplicateVideoCount, rc)
         } else {
-            val str = rc.h()
-            val f = rc.e()
+            val str = rc.size
+            val f = rc.photoCount
             GalleryClearActivity.loadDuplicateItem(activity, str, f, -1, duplicateVideoCount, rc)
         }
     }

@@ -1,10 +1,9 @@
 package com.oplus.phonemanager.clear.galleryclear.duplicate
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.gm1
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt
+import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateVideoCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.clear.category.data.SortHelper
@@ -67,7 +66,7 @@ object DuplicateVideoViewModel : ViewModel() {
 
         loadJob = viewModelScope.launch(DispatcherProvider.background()) {
             // sortType is read when the job runs, so a change made before then still applies.
-            val (duplicateVideoResult,totalSize) = tt.m(gm1.d, FeatureOption.appContextValue
+            val (duplicateVideoResult,totalSize) = DuplicateVideoCategory.getFileList(FeatureOption.appContextValue
             , sortType)
             // Size is posted before the list it belongs to.
             totalSizeData.postValue(totalSize)

@@ -38,7 +38,7 @@ class GalleryCategoryAdapter(
     private var totalPhotoNumber: Int,
     private var totalVideoNumber: Int,
     private val itemClickListener: ItemClickListener,
-    private val startShadowScanning: (viewHolder: RecyclerView.ViewHolder) -> Unit,
+    private val startShadowScanning: (viewHolder: RecyclerView.ViewHolder) -> kotlin.Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val dividerPadding: Int =
@@ -69,26 +69,26 @@ class GalleryCategoryAdapter(
         rootView: View,
         private val viewType: Int,
     ) : BaseViewHolder(rootView) {
-        val imageView: ImageView = itemView.findViewById(R.id.imageView)
-        val titleView: TextView = itemView.findViewById(R.id.title)
-        val titleShadow: View = itemView.findViewById(R.id.title_shadow)
+        val imageView: ImageView = itemView.findViewById(R.id.imageView)!!
+        val titleView: TextView = itemView.findViewById(R.id.title)!!
+        val titleShadow: View = itemView.findViewById(R.id.title_shadow)!!
         val titleShadowScanning: ScanningImageView =
-            itemView.findViewById(R.id.title_shadow_scanning)
-        val summaryView: TextView = itemView.findViewById(R.id.summary)
-        val summaryShadow: View = itemView.findViewById(R.id.summary_shadow)
+            itemView.findViewById(R.id.title_shadow_scanning)!!
+        val summaryView: TextView = itemView.findViewById(R.id.summary)!!
+        val summaryShadow: View = itemView.findViewById(R.id.summary_shadow)!!
         val summaryShadowScanning: ScanningImageView =
-            itemView.findViewById(R.id.summary_shadow_scanning)
-        val tipsView: TextView = itemView.findViewById(R.id.tips)
-        val goOptView: TextView = itemView.findViewById(R.id.go_opt)
-        val imageViewShadow: ImageView = itemView.findViewById(R.id.imageView_shadow)
+            itemView.findViewById(R.id.summary_shadow_scanning)!!
+        val tipsView: TextView = itemView.findViewById(R.id.tips)!!
+        val goOptView: TextView = itemView.findViewById(R.id.go_opt)!!
+        val imageViewShadow: ImageView = itemView.findViewById(R.id.imageView_shadow)!!
         val imageViewShadowScanning: ScanningImageView = itemView.findViewById(
             R.id.imageView_shadow_scanning
-        )
-        val jumpView: ImageView = itemView.findViewById(R.id.jump)
-        val jumpShadow: View = itemView.findViewById(R.id.jump_shadow)
+        )!!!!
+        val jumpView: ImageView = itemView.findViewById(R.id.jump)!!
+        val jumpShadow: View = itemView.findViewById(R.id.jump_shadow)!!
         val jumpShadowScanning: ScanningImageView = itemView.findViewById(
             R.id.jump_shadow_scanning
-        )
+        )!!!!
         var scanning = false
         var index = 0
         var expectedPosition = 0
@@ -123,9 +123,9 @@ class GalleryCategoryAdapter(
 
     inner class StageViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView), COUIRecyclerView.c {
-        private val imageView: ImageView = itemView.findViewById(R.id.imageView)
-        val titleView: TextView = itemView.findViewById(R.id.title)
-        val summaryView: TextView = itemView.findViewById(R.id.summary)
+        private val imageView: ImageView = itemView.findViewById(R.id.imageView)!!
+        val titleView: TextView = itemView.findViewById(R.id.title)!!
+        val summaryView: TextView = itemView.findViewById(R.id.summary)!!
         override fun drawDivider(): Boolean {
             return false
         }
@@ -231,7 +231,7 @@ class GalleryCategoryAdapter(
                         category.iconRes
                     )
                 )
-                ShadowScanHelper.getInstance().processIcon(context, holder.imageView, false)
+                ShadowScanHelper.getInstance().applyIconStyle(context, holder.imageView, false)
             } else {
                 try {
                     val thumbnailList: MutableList<String> = ArrayList()
@@ -241,14 +241,14 @@ class GalleryCategoryAdapter(
                     holder.imageView.alpha = if (holder.selected) 1.0f else 0.0f
                     if (thumbnailList.isNotEmpty()) {
                         val path = thumbnailList.removeAt(0)
-                        ImageLoader.getInstance().from(context.applicationContext).load(path)
-                            .cornerRadius(
+                        ImageLoader.getInstance().with(context.applicationContext).setTag(path)
+                            .setCornerRadius(
                                 context.resources.getDimensionPixelSize(
                                     com.oplus.phonemanager.common.R.dimen.common_M4
                                 )
                             )
-                            .placeholder(defaultThumbnailId)
-                            .error(defaultThumbnailId)
+                            .setPlaceholderId(defaultThumbnailId)
+                            .setErrorId(defaultThumbnailId)
                             .into(holder.imageView)
                     } else {
                         holder.imageView.setImageDrawable(
@@ -258,7 +258,7 @@ class GalleryCategoryAdapter(
                             )
                         )
                         holder.imageView.scaleType = ImageView.ScaleType.FIT_CENTER
-                        ShadowScanHelper.getInstance().processIcon(context, holder.imageView, false)
+                        ShadowScanHelper.getInstance().applyIconStyle(context, holder.imageView, false)
                     }
                 } catch (e: Throwable) {
                     Logger9.warn(TAG, "[onBindViewHolder] fail error = ${e.message}")
