@@ -41,12 +41,12 @@ class LoadingFragment: Fragment() {
         // clears both fields, so a recreated view gets observers bound to the new view.
         if (engineInitObserver == null) {
             val tmp =LoadingStateObserver(viewModel, view)
-            viewModel.scanReadyLive.f(viewLifecycleOwner, tmp)
+            viewModel.scanReadyLive.observe(viewLifecycleOwner, tmp)
             engineInitObserver = tmp
         }
         if (dataLoadObserver == null) {
             val tmp = LoadingStateObserver(viewModel, view)
-            viewModel.dataUpdatedLive.f(viewLifecycleOwner, tmp)
+            viewModel.dataUpdatedLive.observe(viewLifecycleOwner, tmp)
             dataLoadObserver = tmp
         }
     }
@@ -66,10 +66,10 @@ class LoadingFragment: Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         engineInitObserver?.let {
-            viewModel.scanReadyLive.k(it)
+            viewModel.scanReadyLive.removeObserver(it)
         }
         dataLoadObserver?.let {
-            viewModel.dataUpdatedLive.k(it)
+            viewModel.dataUpdatedLive.removeObserver(it)
         }
         engineInitObserver = null
         dataLoadObserver = null
@@ -77,7 +77,7 @@ class LoadingFragment: Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.enabledLive.m(true)
+        viewModel.enabledLive.setValue(true)
         startLoading(view)
     }
 
@@ -99,17 +99,17 @@ class LoadingFragment: Fragment() {
             Logger9.debug(TAG, "onChanged it=$it")
             if (it) {
                 val viewModel = viewModelRef.get()?: return
-                val engineReady = viewModel.scanReadyLive.e()
-                val dataLoaded = viewModel.dataUpdatedLive.e()
+                val engineReady = viewModel.scanReadyLive.value
+                val dataLoaded = viewModel.dataUpdatedLive.value
                 Logger9.debug(TAG, "onChanged() engine init = $engineReady, data load = $dataLoaded")
                 // Both values must be exactly true, and null counts as not ready. Whichever update
                 // arrives second triggers navigation; the first one, seeing the other false, does
                 // nothing.
-                if (viewModel.scanReadyLive.e() == true &&
-                    viewModel.dataUpdatedLive.e() == true
+                if (viewModel.scanReadyLive.value == true &&
+                    viewModel.dataUpdatedLive.value == true
                 ) {
-                    viewModel.dataUpdatedLive.k(this)
-                    viewModel.scanReadyLive.k(this)
+                    viewModel.dataUpdatedLive.removeObserver(this)
+                    viewModel.scanReadyLive.removeObserver(this)
                     val args = Bundle().apply {
                         putBoolean("virus_loaded", true)
                     }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.dv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.fv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.y15
@@ -34,7 +34,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
 
     private var viewInterface: dv2? = vmInterface
 
-    private val resultStore: qh6? = qh6.u(context)
+    private val resultStore: VirusDeleteManager? = VirusDeleteManager.getInstance(context)
 
     private val messageScope: CoroutineScope by lazy { CoroutineScope(DispatcherProvider.main()) }
 
@@ -105,10 +105,10 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
             viewInterface?.d(R.string.vd_view_content_init_engine)
             // Clear historical results
             resultStore?.apply {
-                // These are the same clears that k() and l() call before storing app and SD-card
-                // results, so both kinds of history are dropped.
-                s()
-                r()
+                // These are the same clears that run before storing app and SD-card results, so
+                // both kinds of history are dropped.
+                clearAppResults()
+                clearApkResults()
             }
             startInitProgress()
         }
@@ -181,7 +181,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
             // The app results in the store are cleared even when results is empty. In that case
             // nothing is stored or broadcast, but a count is still read from the store and
             // recorded.
-            resultStore?.s()
+            resultStore?.clearAppResults()
             if (results.isNotEmpty()) {
                 val list = arrayListOf<OplusScanResultEntity>().apply {
                     // Throws if BaseApplication.getAppContext() returned null.
@@ -193,12 +193,12 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
                             .filter { it.isShowVirusApp && !systemPreInstallList.contains(it.pkgName) }
                             .forEach{ add(it) }
                 }
-                resultStore?.j(list)
+                resultStore?.addAppResults(list)
                 // Notify other modules
                 broadcastInstalledApps(list)
             }
             // Records 0 when there is no store.
-            var vSize = resultStore?.w()?.size?: 0
+            var vSize = resultStore?.appResults?.size?: 0
             scanCountRecorder.h(vSize)
         }
     }
@@ -219,15 +219,15 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
 
             // Runs only when not canceling, so a canceled SD-card scan leaves earlier SD-card
             // results in the store.
-            resultStore?.r()
+            resultStore?.clearApkResults()
             if (results.isNotEmpty()) {
                 val list = arrayListOf<OplusScanResultEntity>().apply {
                     results.stream().filter(OplusScanResultEntity::isShowVirusApp).forEach { add(it) }
                 }
                 Logger9.debug(TAG, "bySdcardScanFinished(). newResults :${list.size}")
-                resultStore?.i(list)
+                resultStore?.addApkResults(list)
                 // The SD-card count is recorded only when there are results.
-                val vSize = resultStore?.t()?.size ?: 0
+                val vSize = resultStore?.apkResults?.size ?: 0
                 scanCountRecorder.i(vSize)
             }
         }
@@ -294,11 +294,11 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
             viewInterface?.let { view ->
                 resultStore?.let { store ->
                     VirusScanStatistics.getOrCreateInstance().apply {
-                        reportScanResults(store.w(), store.t(), null, null)
+                        reportScanResults(store.appResults, store.apkResults, null, null)
                         markFirstStage()
                     }
 
-                    VirusHandleStatistics.getInstance(BaseApplication.getAppContext()).recordScanFinish(store.w())
+                    VirusHandleStatistics.getInstance(BaseApplication.getAppContext()).recordScanFinish(store.appResults)
                 }
                 view.c(100)
                 view.a(true)
@@ -325,7 +325,7 @@ class ScanListenerImpl(vmInterface: dv2?) : TimeStatisticsListener(), fv2 {
         viewInterface?.c(scanProgressModel.getProgressPercent())
         if (scanProgressModel.getProgressPercent() < 3) {
             scanProgressModel.apply {
-                setInitialProgress((getInitialProgress() + 1).coerceAtMost(3))
+                initialProgress = (initialProgress + 1).coerceAtMost(3)
             }
             messageScope.launch {
                 delay(150)

@@ -34,8 +34,8 @@ internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<Vi
             if (scanModel.virusCount > 0 || scanModel.riskCount > 0) {
                 scanModel.setRecommendPending(scanModel.isAdAvailable())
             }
-            scanModel.infectedAppCountLive.j(0)
-            scanModel.riskCountLive.j(0)
+            scanModel.infectedAppCountLive.postValue(0)
+            scanModel.riskCountLive.postValue(0)
             scanModel.infectedApps.clear()
             scanModel.loadScanRecords(false)
         } else {
@@ -44,7 +44,7 @@ internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<Vi
             // refilled list.
             scanModel.scanRecords.clear()
             scanModel.scanRecords.addAll(RiskRepositoryProvider.getScanRecordStore().getRecentRecords(System.currentTimeMillis()))
-            scanModel.recordCountLive.j(scanModel.scanRecords.size)
+            scanModel.recordCountLive.postValue(scanModel.scanRecords.size)
         }
     }.also {
         // Runs even after an early return above. The reference is read again because the model may
@@ -53,7 +53,7 @@ internal suspend fun checkVirusCountFetchData(scanModelWeakRef: WeakReference<Vi
             // update state
             setPageStatus(1)
             updateBottomButtonState()
-            dataUpdatedLive.j(true)
+            dataUpdatedLive.postValue(true)
         } ?: Logger9.warn("VirusScanViewModel", "checkVirusCountAndFetchDataForDisplay get null when update")
     }
     Logger9.debug("VirusScanViewModel", "checkVirusCountAndFetchDataForDisplay")

@@ -24,7 +24,7 @@ internal class OnCreateWeakReferenceHandler(private val context: Context) : (Wea
                 // An existing scan engine means initData is skipped and readiness is signalled
                 // directly.
                 if (innerScanModelWeakRef.scanEngine != null) {
-                    innerScanModelWeakRef.scanReadyLive.j(true)
+                    innerScanModelWeakRef.scanReadyLive.postValue(true)
                 } else {
                     innerScanModelWeakRef.initData(context.applicationContext)
                 }

@@ -1,0 +1,8 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+/**
+ * A scan callback that is also told the type of the scan it follows.
+ */
+interface fv2 : ScanCallback4 {
+    fun x(type: Int)
+}
