@@ -34,7 +34,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.j92
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
-import com.avast.android.sdk.antivirus.partner.obfuscated.md1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ni6
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
@@ -98,7 +98,7 @@ class ScanResultFragment : Fragment() {
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    private val autoClearedBinding: ActivityResultLauncher<DialogLaunchData> = md1.j(this)
+    private val autoClearedBinding: ActivityResultLauncher<DialogLaunchData> = DialogLauncherFactory.create(this)
 
     private val animatorMap: HashMap<View, Animator> = HashMap()
     /**
@@ -184,7 +184,7 @@ class ScanResultFragment : Fragment() {
             // Cleared before observeDataUpdate is attached, so a pending true value cannot redraw
             // the old result over the scanning UI. firstLoad is dropped for the same reason, so
             // isVirusLoaded cannot show preloaded results later.
-            scanViewModel.dataUpdated.m(false)
+            scanViewModel.dataUpdatedLive.m(false)
             Logger9.debug(TAG, "onCreateView mDataUpdated false")
             firstLoad = false
             // State 2 is stored before the observers exist. The observers receive the current
@@ -581,7 +581,7 @@ class ScanResultFragment : Fragment() {
 
     private fun observeDataUpdate() {
         // Only true triggers a redraw; false is the value used to suppress it.
-        scanViewModel.dataUpdated.observe(viewLifecycleOwner) { item ->
+        scanViewModel.dataUpdatedLive.observe(viewLifecycleOwner) { item ->
             if (item) {
                 onDataUpdated(
                     scanViewModel.virusCount,
@@ -593,7 +593,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun observeScanProgress() {
-        scanViewModel.scanProgress.observe(viewLifecycleOwner) { item ->
+        scanViewModel.progressLive.observe(viewLifecycleOwner) { item ->
             updateCircleProgress(item)
         }
     }
@@ -623,7 +623,7 @@ class ScanResultFragment : Fragment() {
         clearAnimators()
         // Jumps straight to state 8 without the wave animation, and sets button tag 0.
         scanViewModel.setScanState(8)
-        scanViewModel.buttonTag.m(0)
+        scanViewModel.bottomTagLive.m(0)
         adapterWrapper.refreshAll()
     }
 
@@ -848,15 +848,15 @@ class ScanResultFragment : Fragment() {
         )
         val cleanEventLogger = qf4
         // Scan types 0 and 1 pick the safety or risks tag from virusCount. Any other type keeps
-        // the current value of e() if it is one of the two scanning tags, and otherwise uses
+        // the current value of b() if it is one of the two scanning tags, and otherwise uses
         // "virus_page_scanned".
-        cleanEventLogger.n(
+        cleanEventLogger.o(
             when (scanViewModel.scanType) {
                 0 -> if (virusCount == 0) "virus_page_scanned_again_safety" else "virus_page_scanned_again_risks"
                 1 -> if (virusCount == 0) "virus_page_automatic_safety" else "virus_page_automatic_risks"
-                else -> if (cleanEventLogger.e() != "manual_virus_scanning"
-                    && cleanEventLogger.e() != "auto_virus_scanning"
-                ) "virus_page_scanned" else cleanEventLogger.e()
+                else -> if (cleanEventLogger.b() != "manual_virus_scanning"
+                    && cleanEventLogger.b() != "auto_virus_scanning"
+                ) "virus_page_scanned" else cleanEventLogger.b()
             }
         )
     }
@@ -1028,7 +1028,7 @@ class ScanResultFragment : Fragment() {
         // Risk apps with no virus force button tag 0.
         if (scanViewModel.virusCount == 0 && scanViewModel.riskAppCount > 0) {
             Logger9.debug(TAG, "only has risk app show TAG_SCAN")
-            scanViewModel.buttonTag.m(0)
+            scanViewModel.bottomTagLive.m(0)
         }
     }
 
@@ -1041,7 +1041,7 @@ class ScanResultFragment : Fragment() {
         // Only state 3 decides how the finish is shown: state 8 with the static finish when
         // animator duration is zero, otherwise state 7.
         if (scanState != 3) {
-            val buttonTag = scanViewModel.buttonTag.value
+            val buttonTag = scanViewModel.bottomTagLive.value
             Logger9.debug(
                 TAG,
                 "onDataUpdated, virusCount:$virusCount, recordCount:$recordCount,riskAppCount:$riskAppCount, scan state:$scanState, button tag: $buttonTag"
@@ -1086,7 +1086,7 @@ class ScanResultFragment : Fragment() {
         // other owners on the shared view model.
         scanViewModel.virusItems.removeObservers(viewLifecycleOwner)
         scanViewModel.scanResult.removeObservers(viewLifecycleOwner)
-        scanViewModel.dataUpdated.removeObservers(viewLifecycleOwner)
+        scanViewModel.dataUpdatedLive.removeObservers(viewLifecycleOwner)
         scanViewModel.scanState.removeObservers(viewLifecycleOwner)
         scanViewModel.adLoaded.removeObservers(viewLifecycleOwner)
         clearAnimators()
@@ -1111,12 +1111,12 @@ class ScanResultFragment : Fragment() {
         Logger9.debug(TAG, "onDestroy")
         super.onDestroy()
         val cleanEventLogger = qf4
-        if (cleanEventLogger.e() == "manual_virus_scanning"
-            || cleanEventLogger.e() == "auto_virus_scanning"
+        if (cleanEventLogger.b() == "manual_virus_scanning"
+            || cleanEventLogger.b() == "auto_virus_scanning"
         ) {
             StatisticsReporter.reportFunctionComplete(
                 BaseApplication.getAppContext(),
-                cleanEventLogger.e(), scanStartTime, System.currentTimeMillis(), "1"
+                cleanEventLogger.b(), scanStartTime, System.currentTimeMillis(), "1"
             )
         }
         adapterWrapper.afterAdAdapter.m(null)
@@ -1343,7 +1343,7 @@ class ScanResultFragment : Fragment() {
                 animateCancelScanning(false)
             }
             updateResultUi(2)
-            scanViewModel.buttonTag.j(6)
+            scanViewModel.bottomTagLive.j(6)
             scanViewModel.setListChanged(false)
             setVisibilityAnimated(mRecyclerView, View.VISIBLE, null)
             return
@@ -1367,7 +1367,7 @@ class ScanResultFragment : Fragment() {
                 updateResultUi(2)
                 resetAdapter()
                 scanViewModel.changeScanState(6)
-                scanViewModel.buttonTag.j(6)
+                scanViewModel.bottomTagLive.j(6)
             } else {
                 updateResultUi(if (virusCount <= 0 && riskAppCount <= 0) 0 else 1)
                 updateAdapterState(scanState)
@@ -1383,7 +1383,7 @@ class ScanResultFragment : Fragment() {
         scanViewModel.setListChanged(false)
         // The state goes back to 0 unless a scan is still running with button tag 1. State 4 is
         // never overwritten here.
-        if (!scanViewModel.isScanning || scanViewModel.buttonTag.value != 1) {
+        if (!scanViewModel.isScanning || scanViewModel.bottomTagLive.value != 1) {
             if (scanViewModel.scanState.value != 4) {
                 scanViewModel.changeScanState(0)
             }

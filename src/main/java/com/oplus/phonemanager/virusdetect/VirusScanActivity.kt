@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.CardFeatureGate
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3
-import com.avast.android.sdk.antivirus.partner.obfuscated.md1
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.qf4
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppControlIntents
@@ -68,7 +68,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
      */
     private var scanTimer: Timer? = null
     private var updateTimeoutTask: TimerTask? = null
-    private val dialogHost = md1.i(this)
+    private val dialogHost = DialogLauncherFactory.create(this)
 
     private var scanMenuItem: MenuItem? = null
 
@@ -278,20 +278,20 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     }
 
     private fun observeUpdateState() {
-        var updatingDialog: je3? = null
+        var updatingDialog: RotatingLoadingDialog? = null
         viewModel.engineStateLive.observe(this) { updateState ->
             when (updateState) {
                 2 -> {
-                    val resultMap = HashMap<DialogCrossActivity.ResultType, nd1>()
+                    val resultMap = HashMap<DialogCrossActivity.ResultType, ClickAction>()
                     resultMap[DialogCrossActivity.ResultType.POSITIVE] =
-                        nd1 {
+                        ClickAction {
                             // Positive asks for state 3 (updating) before refreshing the engine.
                             // Negative returns to state 0.
                             viewModel.engineStateLive.j(3)
                             viewModel.refreshEngineState()
                         }
                     resultMap[DialogCrossActivity.ResultType.NEGATIVE] =
-                        nd1 {
+                        ClickAction {
                             viewModel.engineStateLive.j(0)
                         }
                     dialogHost?.let { host ->
@@ -315,11 +315,11 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                 // (60_000 ms).
                 3 -> {
                     if (updatingDialog == null) {
-                        val builder = je3.a(
+                        val builder = RotatingLoadingDialog.Builder(
                             this, com.support.dialog.R.style.COUIAlertDialog_Rotating, dialogHost
                         )
-                        builder.g(R.string.vd_updating_virus_lib)
-                        updatingDialog = builder.k()?.e() as je3?
+                        builder.setTitle(R.string.vd_updating_virus_lib)
+                        updatingDialog = builder.create()?.show()
                     }
                     val timer = scanTimer
                     var timeoutTask: TimerTask? = null
@@ -350,15 +350,15 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                     )
                     // Success cancels the pending timeout so it cannot report a timeout later.
                     updateTimeoutTask?.cancel()
-                    if (updatingDialog?.c() == true) {
-                        updatingDialog?.a()
+                    if (updatingDialog?.isActive == true) {
+                        updatingDialog?.dismiss()
                     }
                     Toast.makeText(
                         this, R.string.vd_update_success, Toast.LENGTH_SHORT
                     ).show()
                     viewModel.engineStateLive.j(0)
                     // Records reload after an update unless the scan state is 2.
-                    if (viewModel.scanStateLive.value != 2) {
+                    if (viewModel.scanState.value != 2) {
                         viewModel.viewModelScope.launch(DispatcherProvider.background()) {
                             viewModel.loadScanRecords(true)
                         }
@@ -366,8 +366,8 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                 }
 
                 5 -> {
-                    if (updatingDialog?.c() == true) {
-                        updatingDialog?.a()
+                    if (updatingDialog?.isActive == true) {
+                        updatingDialog?.dismiss()
                     }
                     Toast.makeText(
                         this, R.string.vd_update_failure, Toast.LENGTH_SHORT
@@ -376,8 +376,8 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                 }
 
                 6 -> {
-                    if (updatingDialog?.c() == true) {
-                        updatingDialog?.a()
+                    if (updatingDialog?.isActive == true) {
+                        updatingDialog?.dismiss()
                     }
                     // A timeout pauses the engine before the toast, so a stalled update stops.
                     viewModel.pauseEngine()
@@ -400,7 +400,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         with(viewModel) {
             progressLive.removeObservers(this@VirusScanActivity)
             bottomTagLive.removeObservers(this@VirusScanActivity)
-            scanStateLive.removeObservers(this@VirusScanActivity)
+            scanState.removeObservers(this@VirusScanActivity)
             engineStateLive.removeObservers(this@VirusScanActivity)
             infectedAppCountLive.removeObservers(this@VirusScanActivity)
             riskCountLive.removeObservers(this@VirusScanActivity)
@@ -421,8 +421,8 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     override fun shouldUseBlackNavBar(): Boolean = false
 
     override suspend fun isOtherPopupWaiting(): Boolean {
-        val lastState = viewModel.lastState
-        val scanState = viewModel.scanStateLive.value
+        val lastState = viewModel.preState
+        val scanState = viewModel.scanState.value
         val neverFullScanFinishedBefore = isNeverFullScanned()
         Logger9.debug(TAG, "[canLooper] scanState=${scanState},previousScanState=${lastState},neverFullScanFinishedBefore=${neverFullScanFinishedBefore}")
         // True when the scan state is 3 or 8, or for these previous→current pairs: 8→0, 5→0, 5→6,
@@ -501,7 +501,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             return
         }
         // An empty map, so the acknowledge button has no result callback.
-        val resultMap = HashMap<DialogCrossActivity.ResultType, nd1>()
+        val resultMap = HashMap<DialogCrossActivity.ResultType, ClickAction>()
         dialogHost?.let { host ->
             DialogCrossActivity.launchWithResult(
                 this,
@@ -523,9 +523,9 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         val positive: String = getString(R.string.button_delete_all)
         val negative: String = getString(com.oplus.phonemanager.common.R.string.common_card_cancel)
 
-        val nAction: nd1 =
-            object : nd1 {
-                override fun a() {
+        val nAction: ClickAction =
+            object : ClickAction {
+                override fun onClick() {
                     ScanRecordUtil.flushRecords()
                     viewModel.clearRecords()
                     Toast.makeText(
@@ -535,7 +535,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                     ).show()
                 }
             }
-        val resultMap = HashMap<DialogCrossActivity.ResultType, nd1>()
+        val resultMap = HashMap<DialogCrossActivity.ResultType, ClickAction>()
         resultMap[DialogCrossActivity.ResultType.NEUTRAL] = nAction
         dialogHost?.let { host ->
             DialogCrossActivity.launchWithResult(
@@ -554,9 +554,9 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     }
 
     private fun showStopScanDialog(): Boolean {
-        val resultMap = HashMap<DialogCrossActivity.ResultType, nd1>()
+        val resultMap = HashMap<DialogCrossActivity.ResultType, ClickAction>()
         resultMap[DialogCrossActivity.ResultType.NEUTRAL] =
-            nd1 {
+            ClickAction {
                 viewModel.setWaitingForAd()
                 viewModel.stopScan()
             }

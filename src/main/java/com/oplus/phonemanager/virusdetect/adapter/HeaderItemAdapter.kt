@@ -291,11 +291,11 @@ class HeaderItemAdapter(
             updateMarginBottom(false)
         } else {
             resetBigViewSize()
-            val state = viewModel.scanStateLive.e()
+            val state = viewModel.scanState.e()
             val inScoreAnimating = scanCircle?.isScoreAnimating
             Logger9.info(TAG, "updateView state= $state, inScoreAnimating=$inScoreAnimating")
             // 分数动画中或状态为 4 时不覆盖分数
-            if (scanCircle?.isScoreAnimating != true && viewModel.scanStateLive.e() != 4) {
+            if (scanCircle?.isScoreAnimating != true && viewModel.scanState.e() != 4) {
                 scanCircle?.setScore(viewModel.progressLive.value ?: 0, false)
             }
             detailText?.visibility = View.VISIBLE
@@ -461,7 +461,7 @@ class HeaderItemAdapter(
 
     private fun isScanningState(): Boolean {
         // A missing state counts as not scanning.
-        val state = viewModel.scanStateLive.e() ?: return false
+        val state = viewModel.scanState.e() ?: return false
         return state in intArrayOf(3, 7, 8, 4)
     }
 
@@ -696,7 +696,7 @@ class HeaderItemAdapter(
         Logger9.info(
             TAG,
             "setColor isRed=$isRed, now=${viewModel.isScanPending}, " +
-                "animate=$animate, ${viewModel.scanStateLive.e()}"
+                "animate=$animate, ${viewModel.scanState.e()}"
         )
 
         // When the system animator duration is zero, no animation end will arrive to apply the
