@@ -9,6 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.launcher.OplusFavoritesProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetsCleanHelper
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.examination.scanmodule.WidgetsCleanScanModule
 import org.junit.Assert.assertEquals
@@ -60,5 +61,22 @@ class WidgetsCleanTest {
         idleUntil { widgetsOnHomeScreen(context) == 0 }
 
         assertEquals(0, widgetsOnHomeScreen(context))
+    }
+
+    @Test
+    fun onlyWidgetsUnusedForTheGapAreCountedAndLikeTitlesAreNumbered() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Robolectric.setupContentProvider(OplusFavoritesProvider::class.java, OplusFavoritesProvider.AUTHORITY)
+        for ((id, title, days) in listOf(Triple(1, "Clock", 30), Triple(2, "Clock", 10), Triple(3, "Notes", 3))) {
+            context.contentResolver.insert(uri, ContentValues().apply {
+                put("appWidgetId", id)
+                put("componentName", "com.example.gone/com.example.gone.Widget$id")
+                put("title", title)
+                put("lastClickTime", System.currentTimeMillis() - days * 86_400_000L)
+            })
+        }
+
+        assertEquals(2, WidgetsCleanHelper.countCleanableWidgets())
+        assertEquals(listOf("Clock 1", "Clock 2"), WidgetsCleanHelper.finalNotCommUsedList.map { it.title })
     }
 }
