@@ -3,6 +3,7 @@ package com.oplus.phonemanager.dcc
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.oplus.phonemanager.R
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.DccUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrafficUtils
@@ -31,11 +32,11 @@ class DccNotificationHelper : AutoScanModule {
      */
     private var notificationConfig = getNotificationConfig(getDefaultGroupName())
 
-    override fun getConfig(): SingleNotificationConfig {
+    override fun getConfig(): SingleNotificationConfig? {
         return notificationConfig
     }
 
-    override fun setConfig(config: SingleNotificationConfig) {
+    override fun setConfig(config: SingleNotificationConfig?) {
         notificationConfig = config
     }
 
@@ -86,15 +87,15 @@ class DccNotificationHelper : AutoScanModule {
         if (!hasPostNotificationPermission) {
             return
         }
-        val canSend = this.v(context)
+        val canSend = this.canSendNotification(context)
         if (!canSend) {
             Logger9.warn(TAG, "can not send notification")
             return
         }
-        // The delivery is counted before r() is checked, so a null clickConfig still counts an
+        // The delivery is counted before getClickConfig() is checked, so a null clickConfig still counts an
         // attempt that never shows.
-        NotificationStatisticsExp.getInstance().onPushDeliver(context, this.o(), this.b(context))
-        val clickConfig = this.r(context)
+        NotificationStatisticsExp.getInstance().onPushDeliver(context, this.getDefaultGroupName(), this.getNextCopyWriting(context))
+        val clickConfig = this.getClickConfig(context)
         if (clickConfig != null) {
             val outcome = ScanOutcome()
             outcome.setTitle(context.getString(R.string.data_manager_memory_early_warning_content, memoryThreshold.toString()).withEmojiAtEnd(context, "\uD83E\uDDFC"
@@ -120,13 +121,13 @@ class DccNotificationHelper : AutoScanModule {
         if (!hasPostNotificationPermission) {
             return
         }
-        val canSend = this.v(context)
+        val canSend = this.canSendNotification(context)
         if (!canSend) {
             Logger9.warn(TAG, "can not send notification")
             return
         }
-        NotificationStatisticsExp.getInstance().onPushDeliver(context, this.o(), this.b(context))
-        val clickConfig = this.r(context)
+        NotificationStatisticsExp.getInstance().onPushDeliver(context, this.getDefaultGroupName(), this.getNextCopyWriting(context))
+        val clickConfig = this.getClickConfig(context)
         if (clickConfig != null) {
             val outcome = ScanOutcome()
 
@@ -159,26 +160,26 @@ class DccNotificationHelper : AutoScanModule {
         intent.putExtra("enter_from", "notification")
         intent.putExtra("key_enter_app_manager_from", fromType)
         showNotification2(context, intent, this, outcome)
-        // Recorded only after showNotification2 returns, and tagged with o(), so it follows the
+        // Recorded only after showNotification2 returns, and tagged with getDefaultGroupName(), so it follows the
         // current notificationType.
         NotificationRecorder.getInstance().setLastCopyWritingGroup(
-            context, this.o(),
+            context, this.getDefaultGroupName(),
             outcome.getCopyWritingGroup(), true
         )
         NotificationStatisticsExp.getInstance().onPushDeliverSuccessfulNow(
-            context, this.o(), this.b(context)
+            context, this.getDefaultGroupName(), this.getNextCopyWriting(context)
         )
             }
 
     /**
-     * The config is reloaded only when the type actually changes. The type must be set before o()
-     * is called, because o() reads it. Returns this so calls can be chained.
+     * The config is reloaded only when the type actually changes. The type must be set before
+     * getDefaultGroupName() is called, because it reads it. Returns this so calls can be chained.
      */
     fun setNotificationType(type: String): DccNotificationHelper {
         if (type != notificationType) {
             notificationType = type
             val config = getNotificationConfig(getDefaultGroupName())
-            x(config)
+            setConfig(config)
         }
         return this
     }
