@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear.category.data
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ij1
+import com.avast.android.sdk.antivirus.partner.obfuscated.DocFileCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.m
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.clear.R
@@ -17,7 +17,7 @@ object DocFileViewModel : BaseFileClearViewModel() {
         setLoaded(false)
         setLoadJob(viewModelScope.launch {
             withContext(DispatcherProvider.background()) {
-                ij1.c.m(FeatureOption.appContextValue, getSortType()).apply {
+                DocFileCategory.getFileList(FeatureOption.appContextValue, getSortType()).apply {
                     this.first.let { files ->
                         this.second.let { totalSize ->
                             getTotalSizeData().j(totalSize)

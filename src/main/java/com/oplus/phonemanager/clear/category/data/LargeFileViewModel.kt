@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.clear.category.data
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.rb3
+import com.avast.android.sdk.antivirus.partner.obfuscated.LargeFileCategory
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -19,7 +19,7 @@ object LargeFileViewModel : BaseFileClearViewModel() {
         loadJob = viewModelScope.launch {
             withContext(DispatcherProvider.background()) {
                 val appContext = FeatureOption.appContextValue.applicationContext
-                val result = rb3.c.m(
+                val result = LargeFileCategory.getFileList(
                     appContext, sortType
                 )
                 val files = result.first

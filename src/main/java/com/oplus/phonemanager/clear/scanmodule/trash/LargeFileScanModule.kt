@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.rb3
+import com.avast.android.sdk.antivirus.partner.obfuscated.LargeFileCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
@@ -29,7 +29,7 @@ class LargeFileScanModule : AutoScanModule {
 	 * it proceeds.
 	 */
 	override fun getScanOutcome(context: Context): ScanOutcome {
-		val result = rb3.c.l(context)
+		val result = LargeFileCategory.getFileList(context)
 		val cleanSize = result.second
 		// 1024L * 1024L * 1024L = 1,073,741,824.
 		val fmtSize = h("size", 1024L * 1024L * 1024L)

@@ -5,13 +5,11 @@ import com.oplus.phonemanager.clear.apk.ApkFile
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 
 object ApkFileCategory : CategoryBase() {
-    override val cacheType: String
-        get() = "type_apk"
+    override fun getCacheType(): String = "type_apk"
     /**
      * The same id, 16, is passed to both the cached and the fresh scan.
      */
-    override val categoryType: Int
-        get() = 16
+    override fun getCategoryType(): Int = 16
 
     override fun createFileWrapper(path: String, categoryType: Int): FileWrapper {
         val file = ApkFile(path)
@@ -21,17 +19,17 @@ object ApkFileCategory : CategoryBase() {
     }
 
     override fun getPkgName(context: Context, path: String): String? {
-        return ApkFileUtils.getPackageNameFromArchive(path, context)
+        return path.getPackageNameFromArchive(context)
     }
 
     /**
      * Reads the "type_apk" cache; scanFresh rescans the files instead.
      */
-    override fun scanCached(context: Context, sortType: Int): Pair<List<FileWrapper?>, Long> {
-        return loadCachedFiles(context, cacheType, categoryType, sortType)
+    override fun scanCached(context: Context, sortType: Int): Pair<List<FileWrapper>, Long> {
+        return logFileWrapperDb(context, getCacheType(), getCategoryType(), sortType)
     }
 
-    override fun scanFresh(context: Context, sortType: Int): Pair<List<FileWrapper?>, Long> {
-        return scanCategoryFiles(context, categoryType, sortType)
+    override fun scanFresh(context: Context, sortType: Int): Pair<List<FileWrapper>, Long> {
+        return getMediaScannerList(context, getCategoryType(), sortType)
     }
 }

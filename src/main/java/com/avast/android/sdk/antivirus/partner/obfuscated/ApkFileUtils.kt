@@ -14,7 +14,7 @@ fun ApkFile.fillInstalledInfo(context: Context): ApkFile {
     val pkgName = this.pkgName ?: return this
     try {
         context.packageManager.getApplicationInfo(pkgName, 0)?.let {
-            this.installed = true
+            this.isInstalled = true
             this.appName = context.packageManager.getApplicationLabel(it).toString()
         }
     } catch (e: PackageManager.NameNotFoundException) {
@@ -30,11 +30,11 @@ fun ApkFile.fillInstalledInfo(context: Context): ApkFile {
 fun ApkFile.fillDetails(context: Context, loadIcon: Boolean, isInstalled: Boolean = false) {
     if (isInstalled) {
         if (loadIcon) {
-            this.icon = IconLoader.loadAppIcon(this.pkgName, context.packageManager)
+            this.icon = AppIcons.getIcon(this.pkgName, context.packageManager)
         }
         PackageUtils.getPackageInfo(context, this.pkgName)?.let {
             this.versionName = it.versionName ?: ""
-            this.installed = true
+            this.isInstalled = true
             this.installedAppVersionCode = it.longVersionCode
             this.installedAppVersionName = it.versionName ?: ""
         }
@@ -46,11 +46,11 @@ fun ApkFile.fillDetails(context: Context, loadIcon: Boolean, isInstalled: Boolea
         // Empty when the archive cannot be parsed.
         this.versionName = this.path.getVersionNameFromArchive(context) ?: ""
         if (loadIcon) {
-            this.icon = IconLoader.loadFileIcon(context, this.path, R.drawable.clear_preference_apk_file)
+            this.icon = AppIcons.getApkIcon(context, this.path, R.drawable.clear_preference_apk_file)
         }
     }
     // Records the night-mode state in effect when the icon was loaded.
-    this.iconNightMode = DarkModeUtils.isNightMode(context)
+    this.isIconNightMode = DarkModeUtils.isNightMode(context)
 }
 
 fun ApkFile.fillArchiveInfo(context: Context): ApkFile {

@@ -12,35 +12,32 @@ object AudioFileCategory: CategoryBase() {
     /**
      * 查询文件的类型
      */
-    override val categoryType: Int
-        get() = 2
+    override fun getCategoryType(): Int = 2
 
     /**
      * 要筛选的缓存类型
      *
      * @return         缓存类型
      */
-    override val cacheType: String
-        get() = "type_audio"
+    override fun getCacheType(): String = "type_audio"
 
     /**
      * 需要查询的文件字段 (fileProjection)
      */
-    override val projection: Array<String>
-        get() = arrayOf(MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.SIZE,
+    override fun getProjection(): Array<String> = arrayOf(MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.SIZE,
             MediaStore.Audio.Media.DURATION)
 
     /**
      * Reads results stored under cacheType "type_audio" and passes the sort order through.
      */
     override fun scanCached(context: Context, sort: Int): Pair<List<FileWrapper>, Long> {
-        return loadCachedFiles(context, cacheType, categoryType, sort)
+        return logFileWrapperDb(context, getCacheType(), getCategoryType(), sort)
     }
 
     /**
      * Queries again by categoryType 2 instead of using the cached results.
      */
     override fun scanFresh(context: Context, sort: Int): Pair<List<FileWrapper>, Long> {
-        return loadFiles(context, categoryType, sort)
+        return getMediaScannerList(context, getCategoryType(), sort)
     }
 }

@@ -150,6 +150,14 @@ abstract class CategoryBase
         return result
     }
 
+    /**
+     * The background scan of this category: scans the files afresh and keeps them in the cache
+     * that later pages read.
+     */
+    fun startScan(context: Context, sort: Int = -1) {
+        getFileList(context, sort, false)
+    }
+
     protected open fun getPkgName(context: Context,path: String):String?
     {
         return null

@@ -61,7 +61,7 @@ class TrashCacheTrigger : IJobTriggerScan {
         if (shouldScan(cacheStateMap, "type_safe_clear", startTime)) {
             Logger9.debug(TAG, "scan: safe clear")
             activeScan = ShareDataHolder.getInstance(context).getClearEngine2(context)?.apply {
-                startScan(1, null, true, true)
+                scan2(1, null, true, true)
             }
             activeScan = null
         }
@@ -98,9 +98,9 @@ class TrashCacheTrigger : IJobTriggerScan {
         if (shouldScan(cacheStateMap, "type_video", startTime)) {
             Logger9.debug(TAG, "scan: video")
             VideoScanManager.getInstance(context).startScan(
-                scanType = -1,
+                scanId = -1,
                 clearEngine = ShareDataHolder.getInstance(context).getClearEngine2(context),
-                isAllScan = false,
+                updateUI = false,
             )
         }
 
