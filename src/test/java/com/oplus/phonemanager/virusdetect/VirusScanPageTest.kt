@@ -1,0 +1,87 @@
+package com.oplus.phonemanager.virusdetect
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import android.os.Looper
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
+import androidx.test.core.app.ApplicationProvider
+import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class VirusScanPageTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    /** An installed app, signed and with a launcher entry. */
+    private fun install(pkg: String, label: String?, launcher: Boolean) {
+        val app = ApplicationInfo().apply {
+            packageName = pkg
+            sourceDir = File(context.cacheDir, "$pkg.apk").apply { writeBytes(ByteArray(16)) }.path
+            nonLocalizedLabel = label
+            enabled = true
+        }
+        val pm = shadowOf(context.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = app
+            signatures = arrayOf(Signature("0102"))
+            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(signatures) }
+        })
+        if (launcher) {
+            val main = ComponentName(pkg, "$pkg.Main")
+            pm.addOrUpdateActivity(ActivityInfo().apply {
+                name = main.className; packageName = pkg; applicationInfo = app; exported = true; nonLocalizedLabel = label
+            })
+            pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+    }
+
+    private fun idleUntil(timeoutMs: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun aScanStartedFromThePageFindsTheInstalledAppOnTheVirusBlackList() {
+        install("com.test.trojan", "Game", launcher = true)
+        install("com.test.notes", "Notes", launcher = true)
+        // Every installed package is signed, as on a phone (the app's own included).
+        context.packageManager.getInstalledPackages(0).forEach {
+            shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
+                if (signatures == null) signatures = arrayOf(Signature("0a0b"))
+            }
+        }
+        // The virus black list as the OS's rule update delivers it: the app under its certificate.
+        File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(
+            """<list><blacklist pkgname="com.test.trojan" certmd5="${PathUtils2.getSignatureHash(context, "com.test.trojan")}" """ +
+                """level="1003" name="Trojan" description="Steals data"/></list>""")
+
+        val viewModel = VirusScanViewModel()
+        viewModel.onCreateData(context)
+        idleUntil(10_000) { viewModel.scanReadyLive.value == true }
+        viewModel.initEngine(context, 0)
+        assertEquals(2, viewModel.scanState.value)
+        idleUntil(60_000) { viewModel.scanState.value != 2 }
+
+        assertEquals(3, viewModel.scanState.value)
+        assertEquals(listOf("com.test.trojan"), viewModel.infectedApps.keys.map { it.appIdentify })
+        assertEquals(1, viewModel.virusCount)
+        assertEquals(3, viewModel.bottomTagLive.value)
+    }
+}
