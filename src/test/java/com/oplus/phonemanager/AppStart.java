@@ -17,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -54,7 +55,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
  *
  * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
  *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...]
- *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dcaches=PACKAGE:BYTES,...] [-Dtap=TEXT,...]</pre>
+ *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dcaches=PACKAGE:BYTES,...] [-Dapps=PACKAGE:MB,...]
+ *     [-Dtap=TEXT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
  * one starts in turn is started on top of it. It prints the visible text of each window's view
@@ -78,6 +80,7 @@ public class AppStart {
         blocks(app, System.getProperty("blocks", "").trim());
         widgets(app, System.getProperty("widgets", "").trim());
         caches(app, System.getProperty("caches", "").trim());
+        apps(app, System.getProperty("apps", "").trim());
         idle();
 
         Intent intent = intentFor(app, System.getProperty("start", "").trim());
@@ -108,6 +111,9 @@ public class AppStart {
             }
             out.println("tap: " + text.trim());
             target.performClick();
+            idle();
+            // The OS carries out the uninstalls that the tap asked for.
+            shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
             idle();
             // As Android does: a finished activity goes, the one below gets its result and comes
             // back to the front, and what that one starts in turn is started on top.
@@ -248,6 +254,35 @@ public class AppStart {
             cacheBytes.setLong(stats, Long.parseLong(pair.substring(colon + 1).trim()));
             shadowOf(app.getSystemService(StorageStatsManager.class))
                     .addStorageStats(StorageManager.UUID_DEFAULT, pkg, android.os.Process.myUserHandle(), stats);
+        }
+    }
+
+    /**
+     * -Dapps: apps the user installed on the phone, each taking MB megabytes (half code, half data,
+     * a tenth of it cache) as the OS's storage stats report them.
+     */
+    static void apps(Application app, String spec) {
+        if (spec.isEmpty()) {
+            return;
+        }
+        StorageStatsManager storageStats = app.getSystemService(StorageStatsManager.class);
+        for (String pair : spec.split(",")) {
+            int colon = pair.lastIndexOf(':');
+            String pkg = pair.substring(0, colon).trim();
+            long bytes = Long.parseLong(pair.substring(colon + 1).trim()) * 1_000_000L;
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+            // Every installed app is signed.
+            info.signatures = new Signature[]{new Signature("0a1b2c")};
+            shadowOf(app.getPackageManager()).installPackage(info);
+            StorageStats stats = new StorageStats();
+            stats.codeBytes = bytes / 2;
+            stats.dataBytes = bytes - bytes / 2;
+            stats.cacheBytes = bytes / 10;
+            shadowOf(storageStats).addStorageStats(StorageManager.UUID_DEFAULT, pkg, android.os.Process.myUserHandle(), stats);
         }
     }
 

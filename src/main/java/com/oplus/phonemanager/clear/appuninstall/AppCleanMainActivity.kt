@@ -36,7 +36,7 @@ import com.oplus.phonemanager.clear.appuninstall.fragment.AppRestoreFragment
 import com.oplus.phonemanager.clear.appuninstall.fragment.AppUninstallFragment
 import com.oplus.phonemanager.clear.appuninstall.viewmodel.AppCleanMainViewModel
 import com.oplus.phonemanager.common.ad.BaseAppDistCheckStatementActivity
-import com.oplus.phonemanager.common.notification.NotificationUtils
+import com.oplus.phonemanager.common.notification.cancelNotification
 import java.lang.ref.WeakReference
 
 class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
@@ -114,8 +114,8 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         }
     }
     
-    override fun initViews() {
-        super.initViews()
+    override fun onCreateContentView() {
+        super.onCreateContentView()
         setContentView(R.layout.clear_app_main_activity)
         
         val contentView = findViewById<View>(R.id.content)
@@ -231,7 +231,7 @@ class AppCleanMainActivity : BaseAppDistCheckStatementActivity() {
         // Entering from the notification also cancels notification 4114.
         if (hasIntentExtra("enter_from", "notification")) {
             viewPager?.n(2, false)
-            NotificationUtils.cancelNotification(this, 4114)
+            cancelNotification(this, 4114)
         }
     }
     

@@ -97,7 +97,7 @@ class AppUninstallActivity : BaseAppDistActivity() {
         supportFragmentManager.beginTransaction()
             .replace(
                     R.id.app_uninstall_container,
-                AppUninstallFragment.factory.create())
+                AppUninstallFragment.newInstance())
             .commit()
     }
 
@@ -134,11 +134,9 @@ class AppUninstallActivity : BaseAppDistActivity() {
         }
     }
 
-    override val shouldUseBlackNavBar: Boolean
-        get() = false
+    override fun shouldUseBlackNavBar(): Boolean = false
     protected override fun getNavBarColorOverride() = 0
-    override val isFullScreenSupported: Boolean
-        get() = false
+    override fun isFullScreenSupported(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

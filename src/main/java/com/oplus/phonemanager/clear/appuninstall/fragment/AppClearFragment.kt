@@ -19,32 +19,33 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.COUILinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.bb1
-import com.avast.android.sdk.antivirus.partner.obfuscated.c41
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
+import com.oplus.phonemanager.common.uninstall.getWhitelistPackages
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.df
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrashInfoViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.fl5
-import com.avast.android.sdk.antivirus.partner.obfuscated.fo2
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
+import com.avast.android.sdk.antivirus.partner.obfuscated.ResultCallback2
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearJob
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.le3
-import com.avast.android.sdk.antivirus.partner.obfuscated.lm2
-import com.avast.android.sdk.antivirus.partner.obfuscated.md1
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.ActionCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
-import com.avast.android.sdk.antivirus.partner.obfuscated.qd5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
-import com.avast.android.sdk.antivirus.partner.obfuscated.up0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ym0
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCacheAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
@@ -56,7 +57,7 @@ import com.oplus.phonemanager.clear.sdkengine.SdkTrashClearCategory
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
 import com.oplus.phonemanager.common.R as CommonR
-import com.oplus.phonemanager.common.ad.AdEmptyView
+import com.oplus.phonemanager.clear.ad.AdEmptyView
 import com.oplus.phonemanager.common.ad.BaseAppDistCheckStatementActivity
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.showBottomDividerOnScroll
@@ -66,16 +67,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
-class AppClearFragment : BaseFragment(), lm2 {
+class AppClearFragment : BaseFragment(), ActionCallback {
 
-    private val lifecycleProvider: ActivityResultLauncher<DialogLaunchData> = md1.j(this)
+    private val lifecycleProvider: ActivityResultLauncher<DialogLaunchData> = DialogLauncherFactory.create(this)
 
     private lateinit var cacheExpandListView: COUIExpandableRecyclerView
     private lateinit var emptyView: AdEmptyView
-    private var cacheAdapter: ym0? = null
+    private var cacheAdapter: ClearCacheAdapter? = null
     private lateinit var bottomButton: COUIButton
-    private var listScrollHelper: fl5? = null
-    private var loadingDialog: je3? = null
+    private var listScrollHelper: StatusBarScrollController? = null
+    private var loadingDialog: RotatingLoadingDialog? = null
     private var cleanManager: ShareDataHolder? = null
     private var sdkEngine: ClearEngineWrapper? = null
     private lateinit var listContent: View
@@ -90,13 +91,13 @@ class AppClearFragment : BaseFragment(), lm2 {
     private var isAllCleared = false
     private var selectedCount = 0L
     private lateinit var clearTipText: TextView
-    private var bottomButtonHelper: qd5? = null
+    private var bottomButtonHelper: ButtonWrap? = null
     private lateinit var mScrollListener: ScrollListener
     private val trashInfoList = ArrayList<SdkTrashInfo>()
     private val selectedSet = HashSet<SdkTrashInfo>()
     private val mainHandler = Handler(Looper.getMainLooper())
-    private lateinit var appClearViewModel: df
-    private val statsRecord = up0.d()
+    private lateinit var appClearViewModel: TrashInfoViewModel
+    private val statsRecord = ClearStatistics2.CacheStatistics()
 
     // Both clean tasks report here; the list is refreshed once both have finished
     private val clearCallback = object : NoOpStreamCallback() {
@@ -122,7 +123,7 @@ class AppClearFragment : BaseFragment(), lm2 {
         cacheExpandListView.clipToPadding = false
         ViewCompat.setNestedScrollingEnabled(cacheExpandListView, true)
         listContent.visibility = View.VISIBLE
-        cacheAdapter = ym0(
+        cacheAdapter = ClearCacheAdapter(
             requireContext(),
             trashInfoList,
             this,
@@ -140,7 +141,7 @@ class AppClearFragment : BaseFragment(), lm2 {
                 cacheExpandListView.smoothScrollToPosition(lastPos)
             }
         }
-        cacheAdapter!!.W(mScrollListener)
+        cacheAdapter!!.setExpandListener(mScrollListener)
     }
 
     private fun onGroupClick(
@@ -148,13 +149,13 @@ class AppClearFragment : BaseFragment(), lm2 {
         groupPosition: Int
     ): Boolean {
         cacheAdapter?.apply {
-            U(groupPosition, !F(groupPosition))
+            setGroupChecked(groupPosition, !isGroupChecked(groupPosition))
         }
         return false
     }
 
     private fun observeTrashList() {
-        appClearViewModel.n().observe(viewLifecycleOwner) { trashList: ArrayList<SdkTrashInfo> ->
+        appClearViewModel.getTrashList().observe(viewLifecycleOwner) { trashList: ArrayList<SdkTrashInfo> ->
             if (trashList.isEmpty()) {
                 trashInfoList.clear()
                 cacheAdapter?.i()
@@ -174,13 +175,13 @@ class AppClearFragment : BaseFragment(), lm2 {
         bottomButton.setOnClickListener { v ->
             onBottomButtonClick(v)
         }
-        bottomButtonHelper = qd5(bottomButton, 0)
+        bottomButtonHelper = ButtonWrap(bottomButton, 0)
         listContent = mRootView.findViewById(R.id.scroll_layout)
         cacheExpandListView = mRootView.findViewById(R.id.deep_clear_cache_expandlistview)
         cacheExpandListView.layoutManager = COUILinearLayoutManager(requireContext())
         val divider = mRootView.findViewById<View>(R.id.divider_line_bottom_btn)
         showBottomDividerOnScroll(cacheExpandListView, divider)
-        listScrollHelper = fl5(activity, cacheExpandListView)
+        listScrollHelper = StatusBarScrollController(activity, cacheExpandListView)
         emptyView = mRootView.findViewById(R.id.empty_view)
         emptyStateView = mRootView.findViewById(CommonR.id.common_empty_state_view)
         emptyStateView.setAnimRes(0)
@@ -209,19 +210,19 @@ class AppClearFragment : BaseFragment(), lm2 {
     }
 
     private val isDialogShowing: Boolean?
-        get() = loadingDialog?.c()
+        get() = loadingDialog?.isActive
 
     private fun onAllDeleted() {
         context?.let { ctx ->
-            le3.b(ctx).d(Intent("update_action"))
+            LocalBroadcastManager.getInstance(ctx).sendBroadcast(Intent("update_action"))
         }
         reloadCategories()
         cacheAdapter?.i()
-        (activity as? BaseAppDistCheckStatementActivity)?.notifyFileDeleted(
+        (activity as? BaseAppDistCheckStatementActivity)?.onFileDeleted(
             isAllCleared,
             emptyView,
-            object : fo2 {
-                override fun a(success: Boolean) {
+            object : ResultCallback2 {
+                override fun onResult(success: Boolean) {
                     showEmptyState()
                     updateHeaderAndButton()
                     dismissDeleteDialog(!success)
@@ -249,14 +250,14 @@ class AppClearFragment : BaseFragment(), lm2 {
     private fun showDeleteConfirmDialog() {
         val provider = lifecycleProvider ?: return
         val ctx = context ?: return
-        val builder = bb1(ctx)
+        val builder = DialogBuilder(ctx)
         val texts = buildDeleteDialogTexts()
-        builder.g(texts[0])
-        builder.b(texts[1])
-        builder.f(texts[2])
-        builder.d(null)
-        builder.e { onDeleteConfirmed() }
-        builder.h(provider)
+        builder.title = texts[0]
+        builder.setMessage(texts[1])
+        builder.positiveText = texts[2]
+        builder.neutralListener = null
+        builder.negativeListener = ClickAction { onDeleteConfirmed() }
+        builder.show(provider)
     }
 
     private fun onDeleteConfirmed() {
@@ -269,11 +270,11 @@ class AppClearFragment : BaseFragment(), lm2 {
 
     private fun showDeletingDialog(totalCount: Long, totalSize: Long) {
         // A second confirm while the dialog is up does not open another one.
-        if (loadingDialog?.c() == true) return
-        val builder = je3.a(requireContext(), DialogR.style.COUIAlertDialog_Rotating, lifecycleProvider)
-        builder.h(getString(R.string.clear_apk_to_delete))
-        loadingDialog = builder.k()?.e() as je3?
-        loadingDialog?.d { dialog -> showDeletedToast(totalCount, totalSize, dialog) }
+        if (loadingDialog?.isActive == true) return
+        val builder = RotatingLoadingDialog.Builder(requireContext(), DialogR.style.COUIAlertDialog_Rotating, lifecycleProvider)
+        builder.setTitle(getString(R.string.clear_apk_to_delete))
+        loadingDialog = builder.create()?.show()
+        loadingDialog?.setOnDismissListener { dialog -> showDeletedToast(totalCount, totalSize, dialog) }
     }
 
     private fun showDeletedToast(totalCount: Long, totalSize: Long, dialogInterface: DialogInterface) {
@@ -352,9 +353,9 @@ class AppClearFragment : BaseFragment(), lm2 {
         if (isDialogShowing == true) {
             // Clearing the dismiss listener before closing stops the deleted toast from showing.
             if (!showToast) {
-                loadingDialog?.d(null)
+                loadingDialog?.setOnDismissListener(null)
             }
-            loadingDialog?.a()
+            loadingDialog?.dismiss()
         }
     }
 
@@ -427,8 +428,8 @@ class AppClearFragment : BaseFragment(), lm2 {
             // Nothing is launched if the fragment has already been collected.
             val fragment = weakReference.get() ?: return
             fragment.lifecycleScope.launch(Dispatchers.IO) {
-                val appClearWhiteList = ClearDatabaseAccessor.getWhiteListDao().g()
-                val defaultWhiteList = c41.a.b()
+                val appClearWhiteList = ClearDatabaseAccessor.getClearAllowedAppRepository().getPackageNames()
+                val defaultWhiteList = getWhitelistPackages()
                 // union drops packages that appear in both the database list and the default list.
                 val mAppClearWhiteList = appClearWhiteList.union(defaultWhiteList).toList()
                 // The reference is read again after the query, so a fragment collected meanwhile
@@ -444,11 +445,11 @@ class AppClearFragment : BaseFragment(), lm2 {
         val cache = sdkEngine?.getClearInfo()?.getSecondLevelCacheCategory()
         val residual = sdkEngine?.getClearInfo()?.getSecondLevelSysCache()
         launchLoadCategories(residual, cache)
-        statsRecord.a = totalSize
-        statsRecord.b = selectedSize
+        statsRecord.totalSize = totalSize
+        statsRecord.scanSelectSize = selectedSize
     }
 
-    override fun A(cloneInfo: SdkTrashInfo) {
+    override fun onItemDeleted(cloneInfo: SdkTrashInfo) {
         // Called before totalSize is reduced, so isAllCleared compares against the total that
         // still includes this item.
         updateDeleteResult(cloneInfo.mSize, 1)
@@ -463,11 +464,11 @@ class AppClearFragment : BaseFragment(), lm2 {
                 selectedSize -= cloneInfo.mSize
                 selectedCount--
             }
-            (activity as? BaseAppDistCheckStatementActivity)?.notifyFileDeleted(
+            (activity as? BaseAppDistCheckStatementActivity)?.onFileDeleted(
                 isAllCleared,
                 emptyView,
-                object : fo2 {
-                    override fun a(success: Boolean) {
+                object : ResultCallback2 {
+                    override fun onResult(success: Boolean) {
                         if (!success) {
                             Toast.makeText(activity, getString(R.string.clear_trash_toast), Toast.LENGTH_LONG).show()
                         }
@@ -491,7 +492,7 @@ class AppClearFragment : BaseFragment(), lm2 {
         }
     }
 
-    override fun G(
+    override fun onItemsSelectionChanged(
         cloneInfoList: ArrayList<SdkTrashInfo>?,
         trashType: Int,
         isSelect: Boolean
@@ -616,14 +617,14 @@ class AppClearFragment : BaseFragment(), lm2 {
         }
         Logger9.debug("AppClearFragment", "[updateAppInfoList] newList size : ${newList.size}")
         // 直接更新ViewModel的数据，Observer会自动处理UI更新
-        appClearViewModel.o(newList)
+        appClearViewModel.updateTrashList(newList)
     }
 
-    override fun U(info: SdkTrashInfo) {
+    override fun onItemWhitelisted(info: SdkTrashInfo) {
         // The whitelist write runs on IO and the counters are adjusted there too; UI updates
         // switch back to Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            ClearDatabaseAccessor.getWhiteListDao().d(info.mPackageName)
+            ClearDatabaseAccessor.getClearAllowedAppRepository().addAppToAllowlist(info.mPackageName)
             if (!info.mAdviceDelete) {
                 selectedSet.remove(info)
             }
@@ -647,7 +648,7 @@ class AppClearFragment : BaseFragment(), lm2 {
         }
     }
 
-    override fun e(cloneInfo: SdkTrashInfo, isSelect: Boolean) {
+    override fun onItemSelectionChanged(cloneInfo: SdkTrashInfo, isSelect: Boolean) {
         if (!cloneInfo.mAdviceDelete) {
             if (isSelect) {
                 selectedSet.add(cloneInfo)
@@ -679,11 +680,11 @@ class AppClearFragment : BaseFragment(), lm2 {
         mainHandler.post { refreshTipOnSelect() }
     }
 
-    override fun o(groupPosition: Int) {
+    override fun onGroupClicked(groupPosition: Int) {
         val info = trashInfoList[groupPosition]
         // Items with mUIType 1 are not passed to the adapter.
         if (info.mUIType != 1) {
-            cacheAdapter?.M(info)
+            cacheAdapter?.showDetailDialog(info)
         }
     }
 
@@ -703,7 +704,7 @@ class AppClearFragment : BaseFragment(), lm2 {
         appClearViewModel = ViewModelProvider(
             this,
             ViewModelProvider.NewInstanceFactory()
-        ).get(df::class.java)
+        ).get(TrashInfoViewModel::class.java)
         // Views are bound first because initData and the observer lead to updateHeaderAndButton,
         // which reads lateinit views.
         setupViews(rootView)
@@ -713,23 +714,23 @@ class AppClearFragment : BaseFragment(), lm2 {
     }
 
     override fun onDestroy() {
-        listScrollHelper?.b()
+        listScrollHelper?.detach()
         sdkEngine?.unregisterListener(clearCallback)
         // Drops pending posted refreshes and onAllDeleted so they do not run after destroy.
         mainHandler.removeCallbacksAndMessages(null)
-        statsRecord.a(requireContext())
+        statsRecord.report(requireContext())
         ClearIconLoader.getInstance().clearCache()
         super.onDestroy()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        bottomButtonHelper?.h()
-        cacheAdapter?.W(null)
+        bottomButtonHelper?.release()
+        cacheAdapter?.setExpandListener(null)
     }
 
     override fun onPause() {
-        listScrollHelper?.c()
+        listScrollHelper?.stop()
         super.onPause()
     }
 
@@ -741,7 +742,7 @@ class AppClearFragment : BaseFragment(), lm2 {
             AppCleanMainActivity.usagePermissionGranted = false
             reloadCategories()
         }
-        listScrollHelper?.d()
+        listScrollHelper?.resume()
         sdkEngine?.addListener(clearCallback)
     }
 
@@ -759,9 +760,9 @@ class AppClearFragment : BaseFragment(), lm2 {
                 fragment.sdkEngine?.startCleanTask(2, 2, fragment.clearCallback, 8)
                 // Statistics use the selection as it stands when the task runs, before
                 // reloadCategories clears selectedSet.
-                fragment.statsRecord.c += fragment.selectedSize
-                fragment.statsRecord.d += fragment.selectedSet.size.toLong()
-                fragment.statsRecord.e++
+                fragment.statsRecord.cleanSize += fragment.selectedSize
+                fragment.statsRecord.cleanCautiousCount += fragment.selectedSet.size.toLong()
+                fragment.statsRecord.cleanClick++
                 AutoClearUtils.updateClearDB(fragment.selectedSize, FeatureOption.appContextValue)
                 StatisticsReporter.reportClick(FeatureOption.appContextValue, "click_app_clear")
             }

@@ -13,22 +13,23 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBatchAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.BottomButtonHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigHolder2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.LauncherFactory
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingDialog
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ViewAccessibilityHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.r80
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.garberex.appcompat.poplist.b
@@ -85,14 +86,14 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
 
     private lateinit var contentView: View
 
-    private var rotatingDialog: RotatingDialog? = null
+    private var rotatingDialog: RotatingLoadingDialog? = null
 
     private var statusBarScrollController: StatusBarScrollController? = null
 
-    private var bottomButtonController: BottomButtonHelper? = null
+    private var bottomButtonController: ButtonWrap? = null
 
-    private val dialogLauncher: ActivityLauncher<DialogLaunchData> =
-        LauncherFactory.create(this)
+    private val dialogLauncher: ActivityResultLauncher<DialogLaunchData> =
+        DialogLauncherFactory.create(this)
 
     private val sortItems: ArrayList<PopupItem> = ArrayList()
 
@@ -294,17 +295,17 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
         context?.let { context ->
             val builder = DialogBuilder(context)
             val messages = buildRestoreMessages()
-            builder.setTitle(messages[0])
+            builder.title = messages[0]
             builder.setMessage(messages[1])
-            builder.setPositiveText(messages[2])
+            builder.positiveText = messages[2]
             // The bottom button and the navigation item pass true to processing.m, and both dialog
             // actions pass false.
-            builder.setNeutralListener {
+            builder.neutralListener = ClickAction {
                 appRestoreViewModel.processing.setValue(false)
                 appRestoreViewModel.batchRestoreApp(requireContext())
-                ReportUtil.reportEntryClick(requireContext(), "click_app_restore")
+                StatisticsReporter.reportClick(requireContext(), "click_app_restore")
             }
-            builder.setNegativeListener {
+            builder.negativeListener = ClickAction {
                 appRestoreViewModel.processing.setValue(false)
             }
             builder.show(dialogLauncher)
@@ -337,7 +338,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
             if (restoreList.isEmpty()) {
                 // The full empty state is shown only when the loaded config holds no apps at all
                 var registeredAppsEmpty = false
-                if (ConfigHolder2.instance.config?.items?.size == 0) {
+                if (ConfigHolder2.getInstance().config?.items?.size == 0) {
                     registeredAppsEmpty = true
                 }
                 showEmptyView(registeredAppsEmpty)
@@ -361,13 +362,13 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
         contentView = view.findViewById<View>(R.id.content_view)
         rvContent = view.findViewById(R.id.rv_app_list)
         bottomDivider = view.findViewById(R.id.divider_line_bottom_btn)
-        rvContent.showBottomDividerOnScroll(bottomDivider)
+        showBottomDividerOnScroll(rvContent, bottomDivider)
         clContent = view.findViewById(R.id.ll_panel)
         llSort = view.findViewById(R.id.ll_sort)
         tvSort = view.findViewById(R.id.tv_sort)
         ivSort = view.findViewById(R.id.iv_sort)
         selectAllTv = view.findViewById(R.id.tv_select_all)
-        ViewAccessibilityHelper.applyTo(selectAllTv)
+        r80.b(selectAllTv)
         emptyView = view.findViewById(R.id.empty_view)
         emptyStateView = view.findViewById(R.id.common_empty_state_view)
         emptyStateView.setTitleText(R.string.clear_no_application)
@@ -382,7 +383,7 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
             if (appRestoreViewModel.selectedSize == 0L) return@setOnClickListener
             appRestoreViewModel.processing.setValue(true)
         }
-        bottomButtonController = BottomButtonHelper(bottomButton, 0)
+        bottomButtonController = ButtonWrap(bottomButton, 0)
     }
 
     private fun showEmptyView(allAppEmpty: Boolean) {
@@ -509,13 +510,13 @@ class AppRestoreFragment : BaseFragment(), BottomNavigationView.OnNavigationItem
             Logger9.debug(TAG, "[showRotatingDialog] rotatingDialog isShowing")
             return
         }
-        val builder = RotatingDialog.Builder(
+        val builder = RotatingLoadingDialog.Builder(
             requireContext(),
             SupportR.style.COUIAlertDialog_Rotating,
             dialogLauncher
         )
-        builder.setMessage(getString(R.string.clear_scene_app_restore_dialog))
-        val result = builder.build()?.show() as RotatingDialog?
+        builder.setTitle(getString(R.string.clear_scene_app_restore_dialog))
+        val result = builder.create()?.show()
         rotatingDialog = result
     }
 

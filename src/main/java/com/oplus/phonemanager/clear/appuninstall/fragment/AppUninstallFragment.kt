@@ -28,24 +28,22 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppListAdapter2
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseFragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.BottomButtonHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.findAdapterForPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogResultCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.DragSelectTouchListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.PageTracker
-import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingDialog
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UninstallRecommendAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.UsagePermissionHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ViewUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
@@ -60,7 +58,8 @@ import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.R as CommonR
 import com.oplus.phonemanager.common.ad.AdHost
 import com.oplus.phonemanager.common.entity.DialogCrossData
-import com.oplus.phonemanager.common.utils.showBottomDivider
+import com.oplus.phonemanager.common.utils.showBottomDividerOnScroll
+import androidx.activity.result.ActivityResultLauncher
 import com.support.dialog.R as SupportR
 
 import java.util.Collections
@@ -92,7 +91,7 @@ class AppUninstallFragment : BaseFragment() {
     private lateinit var bottomButton: COUIButton
     private lateinit var emptyStateView: COUIEmptyStateView
     private var listHelper: StatusBarScrollController? = null
-    private var buttonHelper: BottomButtonHelper? = null
+    private var buttonHelper: ButtonWrap? = null
     private lateinit var rvApp: COUIRecyclerView
     private lateinit var adHeaderAdapter: AdHeaderAdapter
     private lateinit var recommendAppHeaderAdapter: UninstallRecommendAdapter
@@ -105,8 +104,8 @@ class AppUninstallFragment : BaseFragment() {
      * The launcher is registered when the fragment is constructed and is shared by every dialog
      * this page shows.
      */
-    private val dialogHost: DialogLauncher<DialogLaunchData> = DialogLauncherUtils.registerDialogLauncher(this)
-    private var rotatingDialog: RotatingDialog? = null
+    private val dialogHost: ActivityResultLauncher<DialogLaunchData> = DialogLauncherFactory.create(this)
+    private var rotatingDialog: RotatingLoadingDialog? = null
     private var startTime: Long = 0
 
     /**
@@ -119,7 +118,7 @@ class AppUninstallFragment : BaseFragment() {
             rvApp,
             dragSelectListener
         ).apply {
-            setScreenHeight(resources.displayMetrics.heightPixels)
+            updateScrollZones(resources.displayMetrics.heightPixels)
         }
     }
 
@@ -163,7 +162,7 @@ class AppUninstallFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        listHelper?.onDestroy()
+        listHelper?.detach()
     }
 
     override fun onDestroyView() {
@@ -174,7 +173,7 @@ class AppUninstallFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        listHelper?.onPause()
+        listHelper?.stop()
     }
 
     /**
@@ -188,7 +187,7 @@ class AppUninstallFragment : BaseFragment() {
         } else {
             showEmptyState(true)
         }
-        listHelper?.onResume()
+        listHelper?.resume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -208,7 +207,7 @@ class AppUninstallFragment : BaseFragment() {
         }
         val container = view.findViewById<COUIRecyclerView>(R.id.rv_app_list)
         container.layoutManager = LinearLayoutManager(container.context)
-        DarkModeUtils.setForceDarkAllow(container, false)
+        DarkModeUtils.setForceDark(container, false)
         container.addItemDecoration(COUIRecyclerView.b(container.context))
         container.itemAnimator = null
         this.rvApp = container
@@ -221,7 +220,7 @@ class AppUninstallFragment : BaseFragment() {
 
         // 推荐卸载应用
         recommendAppHeaderAdapter = UninstallRecommendAdapter()
-        recommendAppHeaderAdapter.setOnSelectAllListener { isSelectedAll: Boolean ->
+        recommendAppHeaderAdapter.setSelectAllListener { isSelectedAll: Boolean ->
             recommendAppAdapter.selectAll(isSelectedAll)
         }
         // 不推荐卸载应用
@@ -229,7 +228,7 @@ class AppUninstallFragment : BaseFragment() {
         remainAppHeaderAdapter = RemainAppHeaderAdapter(applicationContext,
             appUninstallViewModel
         )
-        remainAppHeaderAdapter.setOnSelectAllListener { isSelectedAll: Boolean ->
+        remainAppHeaderAdapter.setSelectAllListener { isSelectedAll: Boolean ->
             remainAppAdapter.selectAll(isSelectedAll)
         }
 
@@ -239,9 +238,9 @@ class AppUninstallFragment : BaseFragment() {
 
         topDivider = view.findViewById(R.id.divider_line_top_btn)
         bottomDivider = view.findViewById(R.id.divider_line_bottom_btn)
-        rvApp.showBottomDivider(topDivider, bottomDivider)
+        showBottomDividerOnScroll(rvApp, bottomDivider)
         bottomButton = view.findViewById<View>(R.id.bottom_menu_button) as COUIButton
-        buttonHelper = BottomButtonHelper(bottomButton, 0)
+        buttonHelper = ButtonWrap(bottomButton, 0)
         bottomButton.setOnClickListener { showUninstallConfirmDialog() }
         // Observers, and the scroll controller, are set up only when usage permission is granted
         // at view creation.
@@ -338,9 +337,9 @@ class AppUninstallFragment : BaseFragment() {
         // unchanged.
         when(sortState) {
             // 按大小排序
-            1 -> Collections.sort(remainList, AppUninstallAppSort.SizeComparator().apply { setDescending(true) })
+            1 -> Collections.sort(remainList, AppUninstallAppSort.SizeComparator())
             // 按使用时长排序
-            2 -> Collections.sort(remainList, AppUninstallAppSort.UsageTimeComparator().apply { setDescending(true) })
+            2 -> Collections.sort(remainList, AppUninstallAppSort.DateComparator().reversed())
             // 以名称排序
             3 -> Collections.sort(remainList, AppUninstallAppSort.NameComparator())
             // 以安装日期排序
@@ -356,19 +355,19 @@ class AppUninstallFragment : BaseFragment() {
             if (recommendAppList.isNotEmpty()) {
                 // Each section's select-all state is computed only from its own rows. An empty
                 // section is skipped and its header is left as it was.
-                val isSelectAll: Boolean = recommendAppList.count { it.isChecked() } == recommendAppList.size
+                val isSelectAll: Boolean = recommendAppList.count { it.isUninstallChecked() } == recommendAppList.size
                 // The header update is posted to the RecyclerView, so it is applied after the
                 // current pass rather than inside this observer call.
                 rvApp.post {
-                    recommendAppHeaderAdapter.setSelectAll(isSelectAll)
+                    recommendAppHeaderAdapter.setAllSelected(isSelectAll)
                 }
             }
 
             val remainAppList: List<AppInfo> = remainAppAdapter.getAppList()
             if (remainAppList.isNotEmpty()) {
-                val isSelectAll: Boolean = remainAppList.count { it.isChecked() } == remainAppList.size
+                val isSelectAll: Boolean = remainAppList.count { it.isUninstallChecked() } == remainAppList.size
                 rvApp.post {
-                    remainAppHeaderAdapter.setSelectAll(isSelectAll)
+                    remainAppHeaderAdapter.setAllSelected(isSelectAll)
                 }
             }
             var count = 0
@@ -379,7 +378,7 @@ class AppUninstallFragment : BaseFragment() {
             }
             // count is passed twice, once to pick the plural form and once as the format argument.
             // For example, 3 apps of 10, 20 and 30 MB give quantity 3 and a total of 60 MB.
-            bottomButton.text = resources.getQuantityString(R.plurals.uninstall_app_count_and_size, count, count, TrashClearUtils.formatSize(activity, totalAppSize))
+            bottomButton.text = resources.getQuantityString(R.plurals.uninstall_app_count_and_size, count, count, TrashClearUtils.formatFileSize(activity, totalAppSize))
             // With nothing selected the button is disabled, so the confirm dialog cannot open on
             // an empty selection.
             bottomButton.isEnabled = count > 0
@@ -398,7 +397,7 @@ class AppUninstallFragment : BaseFragment() {
             val uninstalledResultText =
                 resources.getQuantityString(CommonR.plurals.uninstall_app_count, uninstalledResult, uninstalledResult)
             // The toast is skipped while UninstallDialogActivity is the top activity.
-            if (PageTracker.getTopActivityName() != UninstallDialogActivity::class.java.name) {
+            if (AppControlIntents.getTopActivityName() != UninstallDialogActivity::class.java.name) {
                 Toast.makeText(this@AppUninstallFragment.activity, uninstalledResultText, Toast.LENGTH_SHORT).show()
             }
             appUninstallViewModel.onUninstallFinished()
@@ -475,7 +474,7 @@ class AppUninstallFragment : BaseFragment() {
         // from the startTime set by the last showRotatingDialog call.
         reportUninstallUsage()
         val rotatingDialog = rotatingDialog
-        if (rotatingDialog?.isShowing() == true) {
+        if (rotatingDialog?.isActive == true) {
             rotatingDialog.dismiss()
             // The false broadcast is sent only when a dialog was really dismissed. This pairs it
             // with the true broadcast sent in showRotatingDialog.
@@ -489,7 +488,7 @@ class AppUninstallFragment : BaseFragment() {
         if (AppManagerUtils.isFromSuggestUnused(activity?.intent)) { // 如果是卸载推荐打开的卸载页，则上报为unused卸载
             reportSource = "suggest_unused_app"
         }
-        ReportUtil.reportDuration(BaseApplication.getAppContext(),
+        StatisticsReporter.reportFunctionComplete(BaseApplication.getAppContext(),
             reportSource, startTime,
             System.currentTimeMillis(), reportSource)
     }
@@ -505,14 +504,13 @@ class AppUninstallFragment : BaseFragment() {
         // startTime is reset even when the dialog is already showing, so the reported duration
         // starts at the latest show request.
         startTime = System.currentTimeMillis()
-        if (rotatingDialog?.isShowing() == true) {
+        if (rotatingDialog?.isActive == true) {
             Logger9.info("AppUninstallFragment", "[showRotatingDialog] rotatingDialog isShowing")
             return
         }
-        val builder: RotatingDialog.Builder = RotatingDialog.Builder(requireContext(), SupportR.style.COUIAlertDialog_Rotating, dialogHost)
+        val builder: RotatingLoadingDialog.Builder = RotatingLoadingDialog.Builder(requireContext(), SupportR.style.COUIAlertDialog_Rotating, dialogHost)
         builder.setTitle(getString(R.string.common_uninstall_app))
-        val alertDialog = builder.show()
-        rotatingDialog = alertDialog?.getDialog() as RotatingDialog?
+        rotatingDialog = builder.create()?.show()
         sendBatchRemoveBroadcast(true)
     }
 
@@ -522,13 +520,13 @@ class AppUninstallFragment : BaseFragment() {
         val bb = DialogBuilder(context)
         val list = getUninstallDialogTexts()
 
-        bb.setTitle(list[0])
+        bb.title = list[0]
         bb.setMessage(list[1])
-        bb.setPositiveText(list[2])
+        bb.positiveText = list[2]
 
-        bb.setNegativeListener {
+        bb.negativeListener = ClickAction {
             appUninstallViewModel.uninstallSelectedApps(requireContext().applicationContext)
-            ReportUtil.reportClick(requireContext(), "click_app_uninstall")
+            StatisticsReporter.reportClick(requireContext(), "click_app_uninstall")
         }
         bb.show(dialogHost)
     }
@@ -574,19 +572,19 @@ class AppUninstallFragment : BaseFragment() {
         if (dialogHost == null) return
         val context = context ?: return
         Logger9.info("AppUninstallFragment", "showLockTipDialog() start show")
-        val listeners: HashMap<DialogCrossActivity.ResultType, DialogResultCallback> = hashMapOf(
-            DialogCrossActivity.ResultType.POSITIVE to DialogResultCallback {
+        val listeners: HashMap<DialogCrossActivity.ResultType, ClickAction> = hashMapOf(
+            DialogCrossActivity.ResultType.POSITIVE to ClickAction {
                 startAppLock(BaseApplication.getAppContext())
             },
         )
-        DialogCrossActivity.startDialog(
+        DialogCrossActivity.launchWithResult(
             context,
             DialogCrossData(
                 startType = DialogCrossActivity.StartType.ALERT_DEFAULT,
                 title = getString(R.string.locked_app_not_uninstall),
                 message = getString(R.string.locked_app_not_uninstall_message),
-                positive = getString(R.string.locked_app_not_uninstall_button),
-                negative = getString(CommonR.string.common_card_cancel)
+                positiveText = getString(R.string.locked_app_not_uninstall_button),
+                negativeText = getString(CommonR.string.common_card_cancel)
             ),
             dialogHost,
             listeners
@@ -637,7 +635,7 @@ class AppUninstallFragment : BaseFragment() {
         // The view's screen bounds are widened by 5 dp on each side and compared with the raw
         // screen coordinates of the event. For example, a 48×48 px checkbox at (100, 200) with a
         // 15 px slop (density 3) accepts touches within (85, 185)–(163, 263).
-        val SLOP: Int = ViewUtils.dpToPx(5f, context)
+        val SLOP: Int = ScreenUtils.dip2px(context, 5f)
         val locationOnScreen = IntArray(2)
         targetView.getLocationOnScreen(locationOnScreen)
         val left = locationOnScreen[0]
@@ -662,7 +660,7 @@ class AppUninstallFragment : BaseFragment() {
                     // child adapter. Only AppListAdapter2 rows get the payload, and ad and section
                     // header rows are skipped.
                     val adapterObject: Pair<RecyclerView.Adapter<*>, Int>? = fragment.concatAdapter.findAdapterForPosition(position)
-                    if (adapterObject?.first is AppListAdapter2) {
+                    if (adapterObject != null && adapterObject.first is AppListAdapter2) {
                         (adapterObject.first as AppListAdapter2).notifyItemChanged(
                             (adapterObject.second as Int), listOf("drag_select", isSelected))
                     }
@@ -670,7 +668,7 @@ class AppUninstallFragment : BaseFragment() {
             }
         }
 
-        override fun onTouch(itemView: View?, position: Int, event: MotionEvent): Boolean {
+        override fun onItemDown(itemView: View?, position: Int, event: MotionEvent): Boolean {
             // 此处不是点到checkbox的触摸事件不消耗，直接返回
             if (itemView?.getTag(R.id.rv_app_list) == "list") {
                 val checkBox: COUICheckBox? = itemView.findViewById(R.id.app_item_checkbox)
@@ -686,7 +684,7 @@ class AppUninstallFragment : BaseFragment() {
                         // the new state for the rows it sweeps.
                         val newState = !checkBox.isChecked
                         checkBox.isChecked = newState
-                        fragment.dragSelectTouchListener.startDragSelect(position, newState)
+                        fragment.dragSelectTouchListener.setSelectionRange(position, newState)
                         return true
                     }
                 }
@@ -695,13 +693,13 @@ class AppUninstallFragment : BaseFragment() {
             return false
         }
 
-        override fun onLongPress(itemView: View?, position: Int, event: MotionEvent): Boolean {
+        override fun onLongPressItem(itemView: View?, position: Int) {
             // Long press never starts drag selection. Only a touch on the checkbox does.
-            return false
         }
 
-        override fun onItemClicked(view: View?, position: Int) {
+        override fun onTap(view: View?, position: Int, event: MotionEvent): Boolean {
             // recyclerView点击事件
+            return false
         }
     }
 }

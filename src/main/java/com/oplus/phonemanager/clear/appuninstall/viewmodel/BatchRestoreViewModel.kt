@@ -10,7 +10,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RemoveCallback
-import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import androidx.lifecycle.MutableLiveData
 import com.oplus.phonemanager.clear.appuninstall.AppCleanMainActivity
 import com.oplus.phonemanager.clear.appuninstall.AppUninstallAppSort
@@ -135,9 +134,9 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                 appInfoFromList?.multiAppSize = appInfo.totalSize
                 // The "_multi" suffix matches the key batchRestoreApp deletes from the cache table
                 // for multi-app copies.
-                ShareDataHolder.getCacheStore()?.remove("${appInfo.packageName}_multi")
+                ClearDatabaseAccessor.getClearItemRepository()?.deleteByPackage("${appInfo.packageName}_multi")
             } else {
-                ShareDataHolder.getCacheStore()?.remove(appInfo.packageName)
+                ClearDatabaseAccessor.getClearItemRepository()?.deleteByPackage(appInfo.packageName)
             }
         }
     }
@@ -303,7 +302,7 @@ class BatchRestoreViewModel : BaseAppViewModel() {
                         //更新大小
                         updateAppInfoSize(appInfo, false, true, appInfo.isMultiApp)
                         //更新缓存数据库
-                        ClearDatabaseAccessor.getAppCacheDao()?.delete(
+                        ClearDatabaseAccessor.getClearItemRepository()?.deleteByPackage(
                             if (appInfo.isMultiApp) "${appInfo.packageName}_multi" else appInfo.packageName
                         )
 

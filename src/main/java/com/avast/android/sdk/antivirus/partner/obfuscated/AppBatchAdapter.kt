@@ -20,7 +20,7 @@ import java.util.Locale
 class AppBatchAdapter(
     private var context: Context,
     private var fragmentType: String,
-    private var appRestoreInfoList: MutableList<AppInfo?>,
+    private var appRestoreInfoList: MutableList<out AppInfo?>,
     private val appRestoreViewModel: BaseAppViewModel?,
     recyclerView: RecyclerView
 ) : BaseSelectableAdapter<RecyclerView.ViewHolder>(context, recyclerView) {
@@ -35,14 +35,14 @@ class AppBatchAdapter(
         return position.toLong()
     }
 
-    override fun getCheckboxId(): Int {
+    override fun checkboxId(): Int {
         return R.id.app_item_checkbox
     }
 
     /**
      * Null when the position is out of range or its entry is null.
      */
-    override fun getCheckedState(position: Int): Boolean? {
+    override fun isItemSelected(position: Int): Boolean? {
         return if (fragmentType == "restore") {
             getAppInfo(position)?.isRestoreChecked()
         } else {
@@ -64,7 +64,7 @@ class AppBatchAdapter(
      * Selecting reports onAppSelected and deselecting reports onAppUnselected, the same pairing as
      * onCheckChanged and onItemClick.
      */
-    override fun notifyStateChange(
+    override fun setItemSelected(
         position: Int,
         selected: Boolean
     ) {
@@ -229,18 +229,9 @@ class AppBatchAdapter(
         val summaryView: TextView = itemView.findViewById(R.id.summery_app_info)
         val checkBox: COUICheckBox = itemView.findViewById(R.id.app_item_checkbox)
 
-        /**
-         * Every holder follows the adapter's current choice mode.
-         */
-        override fun getChoiceMode(): Int {
-            return this@AppBatchAdapter.getChoiceMode()
-        }
+        override fun getDividerAlignView(): View = titleTextView
 
-        override val titleView: View
-            get() = titleTextView
-
-        override val itemTotal: Int
-            get() = itemCount
+        override fun getGroupItemCount(): Int = itemCount
     }
 
     companion object

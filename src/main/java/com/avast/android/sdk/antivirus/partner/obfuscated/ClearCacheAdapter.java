@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +49,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
      */
     private int expandedGroup;
     private AppClearFragment.ScrollListener expandListener;
-    private final DialogLauncher<DialogLaunchData> dialogLauncher;
+    private final ActivityResultLauncher<DialogLaunchData> dialogLauncher;
     private ClickAction deleteCallback;
     private ClickAction whitelistCallback;
     /**
@@ -57,7 +58,7 @@ public class ClearCacheAdapter extends COUIExpandableRecyclerView.b {
     private List<Boolean> selectedStates = null;
 
     public ClearCacheAdapter(Context ctx, ArrayList<SdkTrashInfo> trashList,
-                             ActionCallback callback, ClearStatistics2.CacheStatistics stats, DialogLauncher<DialogLaunchData> launcher) {
+                             ActionCallback callback, ClearStatistics2.CacheStatistics stats, ActivityResultLauncher<DialogLaunchData> launcher) {
         this.context = ctx;
         this.actionCallback = callback;
         this.statistics = stats;

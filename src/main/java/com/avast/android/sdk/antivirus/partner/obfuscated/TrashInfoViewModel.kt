@@ -8,13 +8,14 @@ class TrashInfoViewModel : ViewModel() {
 
     private val trashList: MutableLiveData<ArrayList<SdkTrashInfo>> = MutableLiveData()
 
+    /** Called from a background thread as well, so the list is posted to the main thread. */
     fun updateTrashList(list: ArrayList<SdkTrashInfo>) {
         // Lists of zero or one entry are published as given; longer lists are sorted in place, so
         // the caller's list is reordered.
         if (list.size > 1) {
             list.sortWith(SizeDescendingComparator())
         }
-        trashList.value = list
+        trashList.postValue(list)
     }
 
     fun getTrashList(): MutableLiveData<ArrayList<SdkTrashInfo>> {

@@ -19,7 +19,7 @@ import java.util.Locale
 class UninstallRecommendAdapter : RecyclerView.Adapter<UninstallRecommendAdapter.HeaderViewHolder>() {
     private var totalSize: Long = 0
     private var allSelected = false
-    private var selectAllListener: Function1<Boolean, Unit>? = null
+    private var selectAllListener: Function1<Boolean, kotlin.Unit>? = null
 
     class HeaderViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), COUIRecyclerView.c {
         val titleView: TextView = itemView.findViewById(R.id.title_tv)
@@ -29,10 +29,10 @@ class UninstallRecommendAdapter : RecyclerView.Adapter<UninstallRecommendAdapter
          * There is one popup per holder, reused across binds; showRecommendTip checks isShowing so
          * an open popup is not shown again.
          */
-        val tipPopup = RecommendTipPopup(itemView.context,1)
+        val tipPopup = ToolTipPopup(itemView.context)
 
         init {
-            ViewAccessibilityHelper.setupTextView(selectAllView)
+            r80.b(selectAllView)
         }
 
         /**
@@ -108,9 +108,8 @@ class UninstallRecommendAdapter : RecyclerView.Adapter<UninstallRecommendAdapter
     private fun showRecommendTip(holder: HeaderViewHolder, context: Context, view: View) {
         val popup = holder.tipPopup
         if (!popup.isShowing) {
-            popup.setArrowVisible(true)
-            popup.setTipText(context.getString(R.string.uninstall_app_recommend_tip))
-            popup.showAt(view, 4)
+            popup.setContent(context.getString(R.string.uninstall_app_recommend_tip))
+            popup.showWithDirection(view, 4, true, 0, 0)
         }
     }
 
@@ -121,7 +120,7 @@ class UninstallRecommendAdapter : RecyclerView.Adapter<UninstallRecommendAdapter
         selectAllListener?.invoke(selectAll)
     }
 
-    fun setSelectAllListener(listener: Function1<Boolean, Unit>?) {
+    fun setSelectAllListener(listener: Function1<Boolean, kotlin.Unit>?) {
         this.selectAllListener = listener
     }
 
