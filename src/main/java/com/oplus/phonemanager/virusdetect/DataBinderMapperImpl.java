@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AllowListBinding2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.AllowListBindingImpl;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowListItemBinding;
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindingComponent;
 import com.avast.android.sdk.antivirus.partner.obfuscated.CommonEmptyViewBinding;
@@ -14,8 +14,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.InfectedAppItemBinding
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanBinding;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanBinding2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanClearItemBinding;
-import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanFragmentBinding;
-import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanLayoutBinding;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanActivityBinding;
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanLayoutBindingImpl;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanRecommendBinding;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // Each case accepts only the exact tag string of its own layout. Any other tag
                     // throws rather than trying the other cases.
                     if ("layout/activity_allow_list_0".equals(tag)) {
-                        return new AllowListBinding2(bindingComponent, view);
+                        return new AllowListBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_allow_list is invalid. Received: " + tag);
                 case 2:
@@ -80,7 +80,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for common_empty_view_allow_list is invalid. Received: " + tag);
                 case 3:
                     if ("layout/vd_fragment_scan_0".equals(tag)) {
-                        return new VirusScanFragmentBinding(bindingComponent, view);
+                        return new VirusScanLayoutBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for vd_fragment_scan is invalid. Received: " + tag);
                 case 4:
@@ -115,7 +115,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for vd_list_item_recommend_optimization is invalid. Received: " + tag);
                 case 10:
                     if ("layout/virus_scan_0".equals(tag)) {
-                        return new VirusScanLayoutBinding(bindingComponent, view);
+                        return new VirusScanActivityBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for virus_scan is invalid. Received: " + tag);
             }

@@ -44,7 +44,7 @@ public class AllowListBindingImpl extends AllowListBinding {
 
     @Override
     public boolean setVariable(int i, Object obj) {
-        if (BindingKeys.VIEW_MODEL == i) {
+        if (BindingKeys.viewModel == i) {
             setViewModel((AllowListViewModel) obj);
             return true;
         }
@@ -58,7 +58,7 @@ public class AllowListBindingImpl extends AllowListBinding {
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        notifyPropertyChanged(BindingKeys.VIEW_MODEL);
+        notifyPropertyChanged(BindingKeys.viewModel);
         super.requestRebind();
     }
 

@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LiveData;
 
 import com.oplus.phonemanager.virusdetect.R;
 
@@ -132,12 +134,12 @@ public class VirusScanBinding extends VirusScanFragmentBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeLiveData((LiveValue<java.lang.String>) object, fieldId);
+                return onChangeLiveData((LiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeLiveData(LiveValue<java.lang.String> LiveData, int fieldId) {
+    private boolean onChangeLiveData(LiveData<java.lang.String> liveData, int fieldId) {
         // Only whole-value notifications (_all) set bit 0x1. Other field ids are reported as
         // unhandled.
         if (fieldId == BindingKeys._all) {
@@ -158,7 +160,7 @@ public class VirusScanBinding extends VirusScanFragmentBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        androidx.lifecycle.p viewModelLiveData = null;
+        LiveData viewModelLiveData = null;
         java.lang.String viewModelGetLiveDataEValue = null;
         com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel viewModel = this.viewModel;
 
@@ -176,11 +178,11 @@ public class VirusScanBinding extends VirusScanFragmentBinding {
 
             if (viewModelLiveData != null) {
                 // read the current value of viewModel.getSummaryText()
-                viewModelGetLiveDataEValue = (java.lang.String) viewModelLiveData.e();
+                viewModelGetLiveDataEValue = (java.lang.String) viewModelLiveData.getValue();
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            TextBindingAdapter.setText(this.summaryText, viewModelGetLiveDataEValue);
+            TextViewBindingAdapter.setText(this.summaryText, viewModelGetLiveDataEValue);
         }
         // The stub's binding exists only after inflation. Once it exists, it is executed on every
         // pass, whatever the dirty flags.

@@ -4,6 +4,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LiveData;
 import androidx.databinding.ViewStubProxy;
 
 import com.oplus.phonemanager.virusdetect.R;
@@ -13,7 +15,7 @@ import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel;
  * Data binding for the virus scan layout. The only bound value is the scan title text, taken from
  * the view model's scan-text LiveData.
  */
-public class VirusScanBinding2 extends VirusScanLayoutBinding {
+public class VirusScanBinding2 extends VirusScanFragmentBinding {
 
     /**
      * Maps view IDs to their slot in the 17-entry bindings array. Slots 0 and 1 hold the root and
@@ -48,10 +50,10 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingKeys.IS_SCANNING == variableId) {
+        if (BindingKeys.isScanning == variableId) {
             setIsScanning((Boolean) variable);
         }
-        else if (BindingKeys.VIEW_MODEL == variableId) {
+        else if (BindingKeys.viewModel == variableId) {
             setViewModel((VirusScanViewModel) variable);
         }
         else {
@@ -65,11 +67,11 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
     }
 
     public void setViewModel(VirusScanViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BindingKeys.VIEW_MODEL);
+        notifyPropertyChanged(BindingKeys.viewModel);
         super.requestRebind();
     }
 
@@ -78,14 +80,14 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
         // Slot 0 is the only observed field: the title LiveData registered in executeBindings().
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelTitle((LiveValue) object, fieldId);
+                return onChangeViewModelTitle((LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelTitle(LiveValue<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(LiveData<String> ViewModelTitle, int fieldId) {
         // Only a change to the TITLE field marks the binding dirty. Other field IDs return false
         // and leave the flags untouched.
-        if (fieldId == BindingKeys.TITLE) {
+        if (fieldId == BindingKeys.title) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -103,14 +105,14 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        VirusScanViewModel viewModel = this.mViewModel;
+        VirusScanViewModel viewModel = this.viewModel;
         String ViewModelTitleGet = null;
-        androidx.lifecycle.p ViewModelTitle = null;
+        LiveData ViewModelTitle = null;
 
         if ((dirtyFlags & 0xdL) != 0) {
 
                 if (viewModel != null) {
-                    ViewModelTitle = viewModel.getScanTextLive();
+                    ViewModelTitle = viewModel.getSummaryText();
                 }
             // Registers slot 0 to the current view model's LiveData, or to null when there is no
             // view model. Later title changes then reach onFieldChange.
@@ -118,17 +120,17 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
 
 
             if (ViewModelTitle != null) {
-                ViewModelTitleGet = (String) ViewModelTitle.e();
+                ViewModelTitleGet = (String) ViewModelTitle.getValue();
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // A null title is passed through to setText unchanged.
-            TextViewBindingAdapter.setText(this.scanText, ViewModelTitleGet);
+            TextViewBindingAdapter.setText(this.summaryText, ViewModelTitleGet);
         }
         // The binding held by the view stub is executed after this binding's own views, whenever
         // it is non-null.
-        if ((virusTopTipsCardViewStub.getBinding()) != null) {
-            ViewDataBinding.executeBindingsOn(virusTopTipsCardViewStub.getBinding());
+        if ((innerBinding.getBinding()) != null) {
+            ViewDataBinding.executeBindingsOn(innerBinding.getBinding());
         }
     }
 
@@ -174,13 +176,14 @@ public class VirusScanBinding2 extends VirusScanLayoutBinding {
         );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.scanText.setTag(null);
-        this.virusTopTipsCardViewStub.setContainingBinding(this);
+        this.summaryText.setTag(null);
+        this.innerBinding.setContainingBinding(this);
         setRootTag(root);
         // Called last, after every view field is assigned, so the first rebind sees a fully built
         // binding.
         invalidateAll();
     }
+    private Boolean mIsScanning;
     // dirty flag
     private  long mDirtyFlags = -1;
 

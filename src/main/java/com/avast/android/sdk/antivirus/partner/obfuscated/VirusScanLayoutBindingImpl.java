@@ -29,7 +29,7 @@ public class VirusScanLayoutBindingImpl extends VirusScanLayoutBinding {
     }
 
     public void setViewModel(VirusScanViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class VirusScanLayoutBindingImpl extends VirusScanLayoutBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // Only the view model id is accepted. Any other id returns false.
-        if (BindingKeys.VIEW_MODEL == variableId) {
+        if (BindingKeys.viewModel == variableId) {
             setViewModel((VirusScanViewModel) variable);
             return true;
         }
