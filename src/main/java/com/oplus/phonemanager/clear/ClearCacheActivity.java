@@ -30,7 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper;
 import com.avast.android.sdk.antivirus.partner.obfuscated.le3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.lm2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ActionCallback;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper;
@@ -41,7 +41,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder;
 import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.ym0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCacheAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback;
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
-public class ClearCacheActivity extends BaseUserStatementActivity implements lm2 {
+public class ClearCacheActivity extends BaseUserStatementActivity implements ActionCallback {
     private static final String TAG = "ClearCacheActivity";
     private Context context;
     private long totalSize = 0;
@@ -71,7 +71,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
     private LoadingHelper loadingHelper = new LoadingHelper();
     private ArrayList<SdkTrashInfo> trashInfoList = new ArrayList<>();
     private HashSet<SdkTrashInfo> selectedTrashSet = new HashSet<>();
-    private ym0 trashAdapter;
+    private ClearCacheAdapter trashAdapter;
     private COUIExpandableRecyclerView expandableRecyclerView;
     private COUIButton bottomMenuButton;
     private TextView headerText;
@@ -169,7 +169,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         super.onCreate(savedInstanceState);
     }
 
-    ym0 getTrashAdapter() {
+    ClearCacheAdapter getTrashAdapter() {
         return this.trashAdapter;
     }
 
@@ -198,7 +198,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      * in either case. Engine errors are logged and not rethrown.
      */
     @Override
-    public void A(SdkTrashInfo sdkTrashInfo) {
+    public void onItemDeleted(SdkTrashInfo sdkTrashInfo) {
         if (!isFinishing()) {
             if (!sdkTrashInfo.mAdviceDelete) {
                 this.selectedTrashSet.remove(sdkTrashInfo);
@@ -323,7 +323,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
         ViewCompat.setNestedScrollingEnabled(expandableRecyclerView, true);
         expandableRecyclerView.setVisibility(View.VISIBLE);
 
-        trashAdapter = new ym0(this, trashInfoList, this, statistics, launcher);
+        trashAdapter = new ClearCacheAdapter(this, trashInfoList, this, statistics, launcher);
         expandableRecyclerView.setAdapter(this.trashAdapter);
     }
 
@@ -544,7 +544,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      * deletion are added or removed.
      */
     @Override
-    public void G(ArrayList<SdkTrashInfo> children, int parentType, boolean checked) {
+    public void onItemsSelectionChanged(ArrayList<SdkTrashInfo> children, int parentType, boolean checked) {
         if (children != null) {
             for (SdkTrashInfo child : children) {
                 if (!child.mAdviceDelete) {
@@ -605,14 +605,14 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      * Whitelisting and its bookkeeping run on the TaskExecutor.executeDeprecated task, not on the caller's thread.
      */
     @Override
-    public void U(SdkTrashInfo info) {
+    public void onItemWhitelisted(SdkTrashInfo info) {
         TaskExecutor.executeDeprecated(() -> {
             this.removeTrashInfo(info);
         });
     }
 
     @Override
-    public void e(SdkTrashInfo info, boolean checked) {
+    public void onItemSelectionChanged(SdkTrashInfo info, boolean checked) {
         if (!info.mAdviceDelete) {
             if (checked) {
                 this.selectedTrashSet.add(info);
@@ -700,14 +700,14 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements lm2
      * passed to M.
      */
     @Override
-    public void o(int groupIndex) {
+    public void onGroupClicked(int groupIndex) {
         if (this.trashInfoList.size() <= groupIndex) {
             Logger9.error(TAG, "onGroupClicked() return! groupPosition = " + groupIndex + ", size = " + this.trashInfoList.size());
             return;
         }
         SdkTrashInfo info = this.trashInfoList.get(groupIndex);
         if (info != null && info.mUIType != 1) {
-            this.trashAdapter.M(info);
+            this.trashAdapter.showDetailDialog(info);
         }
     }
 
