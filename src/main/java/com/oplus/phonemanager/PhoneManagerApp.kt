@@ -53,6 +53,7 @@ import com.bumptech.glide.Glide
 import com.oplus.compat.utils.util.AdapterHelper
 import com.oplus.phonemanager.appmanager.AppUsageStatsHelper
 import com.oplus.phonemanager.clear.ClearLifecycleObserver
+import com.oplus.phonemanager.clear.ClearMainActivity
 import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
 import com.oplus.phonemanager.clear.systemresource.SystemResourceHelper
 import com.oplus.phonemanager.clear.utils.uploadClearEvents
@@ -290,7 +291,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
 
     private fun updateComponentStates() {
         // By name: the two pages are not in the build yet.
-        val clearMainActivityComponentName = ComponentName(this, "com.oplus.phonemanager.clear.ClearMainActivity")
+        val clearMainActivityComponentName = ComponentName(this, ClearMainActivity::class.java)
         val virusScanActivityComponentName = ComponentName(this, "com.oplus.phonemanager.virusdetect.VirusScanActivity")
         val bootCompleteReceiver = ComponentName(this, BootCompleteReceiver::class.java)
         // The two activities are re-enabled only when the main activity was explicitly disabled.
