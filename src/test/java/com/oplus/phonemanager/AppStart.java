@@ -138,17 +138,15 @@ public class AppStart {
         for (int hop = 0; hop < MAX_HOPS; hop++) {
             if (intent == null && !stack.isEmpty()) {
                 intent = shadowOf(top(stack)).getNextStartedActivity();
-            }
-            if (intent == null && !stack.isEmpty()) {
-                intent = shadowOf(app).getNextStartedActivity();
-                if (intent != null) {
-                    out.println("started next: " + intent);
+                if (intent == null) {
+                    intent = shadowOf(app).getNextStartedActivity();
                 }
-            } else if (intent != null && !stack.isEmpty()) {
-                out.println("started next: " + intent);
             }
             if (intent == null) {
                 break;
+            }
+            if (!stack.isEmpty()) {
+                out.println("started next: " + intent);
             }
             if (intent.getComponent() == null) {
                 intent = resolved(app, intent);
