@@ -54,6 +54,7 @@ import com.oplus.compat.utils.util.AdapterHelper
 import com.oplus.phonemanager.appmanager.AppUsageStatsHelper
 import com.oplus.phonemanager.clear.ClearLifecycleObserver
 import com.oplus.phonemanager.clear.ClearMainActivity
+import com.oplus.phonemanager.virusdetect.VirusScanActivity
 import com.oplus.phonemanager.clear.specialclear.AppTrashScanPath
 import com.oplus.phonemanager.clear.systemresource.SystemResourceHelper
 import com.oplus.phonemanager.clear.utils.uploadClearEvents
@@ -292,7 +293,7 @@ open class PhoneManagerApp : BaseApplication(), Configuration.Provider, MMKVHand
     private fun updateComponentStates() {
         // By name: the two pages are not in the build yet.
         val clearMainActivityComponentName = ComponentName(this, ClearMainActivity::class.java)
-        val virusScanActivityComponentName = ComponentName(this, "com.oplus.phonemanager.virusdetect.VirusScanActivity")
+        val virusScanActivityComponentName = ComponentName(this, VirusScanActivity::class.java)
         val bootCompleteReceiver = ComponentName(this, BootCompleteReceiver::class.java)
         // The two activities are re-enabled only when the main activity was explicitly disabled.
         // The default state is left as it is. The boot receiver is rewritten on every start from

@@ -29,8 +29,8 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanRecordUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.yi6
-import com.avast.android.sdk.antivirus.partner.obfuscated.yq
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanActivityBinding
+import com.avast.android.sdk.antivirus.partner.obfuscated.BindingKeys
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.phonemanager.common.BaseApplication
@@ -47,7 +47,7 @@ import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.common.view.BackgroundConstraintLayout
 import com.oplus.phonemanager.common.viewmodel.EntryInfoViewModel
 import com.oplus.phonemanager.virusdetect.config.RandomEngineUtil
-import com.oplus.phonemanager.virusdetect.util.preloadScanApkPaths
+import com.oplus.phonemanager.virusdetect.util.preloadApkPathsToScan
 import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ import java.util.TimerTask
 
 class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckStatementActivity() {
 
-    private lateinit var binding: yi6
+    private lateinit var binding: VirusScanActivityBinding
 
     private val viewModel: com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel by viewModels()
 
@@ -81,11 +81,11 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         // Entry flags are applied to the view model before super.onCreate.
         initEnterFromInfo(intent)
         applyThemeWithSplash(
-            parentTheme = com.oplus.phonemanager.common.R.style.AppBaseTheme_NoActionBar,
+            themeId = com.oplus.phonemanager.common.R.style.AppBaseTheme_NoActionBar,
             savedInstanceState = savedInstanceState
         )
         super.onCreate(savedInstanceState)
-        AbTestUtil.updateAbTestData(AbTestHolder.getVariant().toString())
+        AbTestUtil.updateAbTestData(AbTestHolder.variant.toString())
         requestSplash()
         checkSecurePayReturn()
     }
@@ -99,7 +99,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         viewModel.initAdParams(this)
         viewModel.preloadAdPlacements(this)
 
-        binding.setVariable(yq.h, viewModel)
+        binding.setVariable(BindingKeys.viewModel, viewModel)
         initView()
         // 注册该Activity到DataBinding库
         binding.lifecycleOwner = this
@@ -127,7 +127,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         observeUpdateState()
         // Scan APK paths load in the background, keyed by channel.
         FastLoader.preloadAsync("PreloadToScanApkPathsTask") {
-            preloadScanApkPaths(BaseApplication.appContext)
+            preloadApkPathsToScan(BaseApplication.appContext)
         }
         // The foreground time goes to two stores, and the MMKV one is multi-process. A failure
         // there is only logged, so page creation goes on.
@@ -141,9 +141,9 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         // virus_entry_time is stamped here and again after a successful engine update.
         SharedPreferencesUtil.put(this, "virus_entry_time", System.currentTimeMillis())
         //RedPoint
-        RedPointManager.clearRedPoint(3)
+        RedPointManager.saveResult(3, false)
 
-        backgroundLayout = binding.D
+        backgroundLayout = binding.backgroundLayout
         // Notification ids 13, 4111 and 3301 are cancelled whenever the page is created.
         cancelNotification(this, 4111)//取消病毒查杀通知
         setupWindowInsets()
@@ -174,13 +174,13 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                 0,
                 3 -> {
                     setScanCompleteButtonStyle()
-                    viewModel.bottomTextLive.m(R.string.vd_main_btn_scan_again)
+                    viewModel.bottomTextLive.setValue(R.string.vd_main_btn_scan_again)
                 }
 
                 1 -> setScanButtonStyle()
                 6 -> {
                     setScanCompleteButtonStyle()
-                    viewModel.bottomTextLive.m(R.string.vd_main_btn_scan_complete)
+                    viewModel.bottomTextLive.setValue(R.string.vd_main_btn_scan_complete)
                 }
 
                 4 -> finish()
@@ -190,7 +190,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
         viewModel.infectedAppCountLive.observe(this) { count: Int ->
             val bottomState: Int? = viewModel.bottomTagLive.value
-            (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.virusSummary?.postValue(true)
+            (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.virusSummary?.postValue(true)
             // The main entry summary is flagged on every count change, before the scanning check.
             Logger9.debug(TAG, "observe virus count changed: $count, button state: $bottomState")
             // While scanning or in the completed state, count changes leave the bottom tag alone,
@@ -200,7 +200,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             }
             // Any infected app requests tag 3 unless the tag is already 3.
             if (count > 0 && (bottomState == null || bottomState != 3)) {
-                viewModel.bottomTagLive.j(3)
+                viewModel.bottomTagLive.postValue(3)
             }
             // No viruses and no risks: tag 6 when a recommendation is needed, otherwise tag 0.
             if (count == 0 && viewModel.riskCount == 0) {
@@ -209,13 +209,13 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                     if (viewModel.bottomTagLive.value != 0) {
                         if (viewModel.bottomTagLive.value != 1 || !viewModel.isScanning()) {
                             // 普通体检
-                            viewModel.bottomTagLive.j(0)
+                            viewModel.bottomTagLive.postValue(0)
                         }
                     }
                 }
                 if (viewModel.needRecommend) {
                     if (viewModel.bottomTagLive.value != 6) {
-                        viewModel.bottomTagLive.j(6)
+                        viewModel.bottomTagLive.postValue(6)
                     }
                 }
             }
@@ -239,7 +239,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             }
             // Risks without viruses request tag 0.
             if (count > 0 && viewModel.virusCount == 0 && (bottomState == null || bottomState != 0)) {
-                viewModel.bottomTagLive.j(0)
+                viewModel.bottomTagLive.postValue(0)
             }
             if (count == 0 && viewModel.virusCount == 0) {
                 Logger9.debug(TAG, "risk count is 0, need recommend: ${viewModel.needRecommend}")
@@ -247,13 +247,13 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                     if (viewModel.bottomTagLive.value != 0) {
                         if (viewModel.bottomTagLive.value != 1 || !viewModel.isScanning()) {
                             // 普通体检
-                            viewModel.bottomTagLive.j(0)
+                            viewModel.bottomTagLive.postValue(0)
                         }
                     }
                 }
                 if (viewModel.needRecommend) {
                     if (viewModel.bottomTagLive.value != 6) {
-                        viewModel.bottomTagLive.j(6)
+                        viewModel.bottomTagLive.postValue(6)
                     }
                 }
             }
@@ -264,7 +264,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             scanMenuItem?.isEnabled = count > 0
         }
         viewModel.colorRedLive.observe(this) { isRed ->
-            binding.D.setColorRedWithAnimation(isRed)
+            binding.backgroundLayout.setColorRedWithAnimation(isRed)
         }
     }
 
@@ -287,22 +287,21 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                         ClickAction {
                             // Positive asks for state 3 (updating) before refreshing the engine.
                             // Negative returns to state 0.
-                            viewModel.engineStateLive.j(3)
+                            viewModel.engineStateLive.postValue(3)
                             viewModel.refreshEngineState()
                         }
                     resultMap[DialogCrossActivity.ResultType.NEGATIVE] =
                         ClickAction {
-                            viewModel.engineStateLive.j(0)
+                            viewModel.engineStateLive.postValue(0)
                         }
                     dialogHost?.let { host ->
                         DialogCrossActivity.launchWithResult(
                             this,
                             DialogCrossData(
-                                type = DialogCrossActivity.StartType.ALERT_DEFAULT,
+                                startType = DialogCrossActivity.StartType.ALERT_DEFAULT,
                                 title = getString(R.string.vd_check_virus_update_msg_string),
                                 positiveText = getString(R.string.vd_dialog_soon_scan_button),
-                                negativeText = getString(R.string.vd_dialog_never_scan_button),
-                                dialogStyle = com.support.dialog.R.style.COUIAlertDialog_Center
+                                negativeText = getString(R.string.vd_dialog_never_scan_button)
                             ),
                             host,
                             resultMap
@@ -333,7 +332,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                                 // update that ended in 4 or 5 first is not overwritten, even
                                 // though the failure path never cancels the task.
                                 if (viewModel.engineStateLive.value == 3) {
-                                    viewModel.engineStateLive.j(6)
+                                    viewModel.engineStateLive.postValue(6)
                                 }
                             }
                         }
@@ -356,7 +355,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                     Toast.makeText(
                         this, R.string.vd_update_success, Toast.LENGTH_SHORT
                     ).show()
-                    viewModel.engineStateLive.j(0)
+                    viewModel.engineStateLive.postValue(0)
                     // Records reload after an update unless the scan state is 2.
                     if (viewModel.scanState.value != 2) {
                         viewModel.viewModelScope.launch(DispatcherProvider.background()) {
@@ -372,7 +371,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                     Toast.makeText(
                         this, R.string.vd_update_failure, Toast.LENGTH_SHORT
                     ).show()
-                    viewModel.engineStateLive.j(0)
+                    viewModel.engineStateLive.postValue(0)
                 }
 
                 6 -> {
@@ -384,13 +383,13 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                     Toast.makeText(
                         this, R.string.vd_update_timeout, Toast.LENGTH_SHORT
                     ).show()
-                    viewModel.engineStateLive.j(0)
+                    viewModel.engineStateLive.postValue(0)
                 }
 
                 7 -> {
                     // State 7 only cancels the timeout and returns to state 0.
                     updateTimeoutTask?.cancel()
-                    viewModel.engineStateLive.j(0)
+                    viewModel.engineStateLive.postValue(0)
                 }
             }
         }
@@ -410,9 +409,9 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         }
     }
 
-    override fun getCustomStatusBarColor(): Int = 0
+    override fun getStatusBarColorRes(): Int = 0
 
-    override fun getCustomNavigationBarColor(): Int = 0
+    override fun getNavigationBarColorRes(): Int = 0
 
     override fun getBottomPaddingView(): BackgroundConstraintLayout? {
         return backgroundLayout
@@ -506,10 +505,9 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             DialogCrossActivity.launchWithResult(
                 this,
                 DialogCrossData(
-                    type = DialogCrossActivity.StartType.ALERT_DEFAULT,
+                    startType = DialogCrossActivity.StartType.ALERT_DEFAULT,
                     title = msg,
-                    positiveText = getString(com.oplus.phonemanager.common.R.string.vd_dlg_btn_know),
-                    dialogStyle = com.support.dialog.R.style.COUIAlertDialog_Center
+                    positiveText = getString(com.oplus.phonemanager.common.R.string.vd_dlg_btn_know)
                 ),
                 host,
                 resultMap
@@ -541,7 +539,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             DialogCrossActivity.launchWithResult(
                 this,
                 DialogCrossData(
-                    type = DialogCrossActivity.StartType.ALL_BOTTOM,
+                    startType = DialogCrossActivity.StartType.ALL_BOTTOM,
                     title = title,
                     message = tip,
                     neutralText = positive,
@@ -564,7 +562,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             DialogCrossActivity.launchWithResult(
                 this,
                 DialogCrossData(
-                    type = DialogCrossActivity.StartType.ALL_BOTTOM,
+                    startType = DialogCrossActivity.StartType.ALL_BOTTOM,
                     title = getString(R.string.stop_scan_virus_title),
                     neutralText = getString(R.string.button_stop_message),
                     negativeText = getString(R.string.vd_dialog_stop_scan_button_left)
@@ -605,7 +603,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         Logger9.debug(TAG, "onDestroy isChangingConfigurations: $isChangingConfigurations")
         // binding is lateinit and is set only in onCreateStatementView, so it may be unset here.
         if (::binding.isInitialized) {
-            binding.D.clearOnColorChangeListener()
+            binding.backgroundLayout.clearOnColorChangeListener()
         }
         scanMenuItem?.setOnMenuItemClickListener(null)
         ur1.g()
@@ -636,16 +634,16 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     private fun updateHomeAsUp() {
         updateEmbeddedState()
-        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=" + isEmbedded())
+        Logger9.debug(TAG, "updateDisplayHomeAsUpEnabled() embedding=" + isEmbedded)
         // The up arrow is hidden while the page is embedded.
-        supportActionBar?.u(!isEmbedded())
+        supportActionBar?.setDisplayHomeAsUpEnabled(!isEmbedded)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Same guard: binding may not exist yet.
         if (::binding.isInitialized) {
-            binding.B.layoutParams.width =
+            binding.bottomButton.layoutParams.width =
             resources.getDimension(com.oplus.phonemanager.common.R.dimen.common_bottom_button15_width).toInt()
         }
         updateHomeAsUp()
@@ -665,7 +663,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         val appBarLayout = findViewById<AppBarLayout>(com.oplus.phonemanager.common.R.id.appBarLayout)
         // setBackgroundColor would leave the new color opaque. The saved alpha is restored, e.g.
         // the 0 set once the app bar height loads.
-        binding.D.setOnColorChangeListener(object : BackgroundConstraintLayout.OnColorChangeListener{
+        binding.backgroundLayout.onColorChangeListener = object : BackgroundConstraintLayout.OnColorChangeListener{
             override fun onColorChanged(startColor: Int, endColor: Int) {
                 val alpha = appBarLayout?.background?.alpha
                 appBarLayout?.setBackgroundColor(startColor)
@@ -673,8 +671,8 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                     appBarLayout?.background?.setAlpha(alpha)
                 }
             }
-        })
-        binding.D.setColorRed(viewModel.isScanPending())
+        }
+        binding.backgroundLayout.setColorRed(viewModel.isScanPending())
         updateHomeAsUp()
     }
 
@@ -688,13 +686,13 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
 
     override fun onPause() {
         super.onPause()
-        (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.pausedEntryUniqueId?.postValue(3)
+        (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.pausedEntryUniqueId?.postValue(3)
     }
 
     override fun onResume() {
         super.onResume()
         CardFeatureGate.onPageResumed()
-        (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.let {
+        (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.let {
             it.selectEntryUniqueId.postValue(3)
             // The paused marker is cleared only if it still points at entry 3.
             if(it.pausedEntryUniqueId.value == 3){
@@ -707,7 +705,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
         // Reported only for a page entered from entry 7 while the value from AppControlIntents.getTopActivityName() names the
         // secure pay activity.
         if (fromSecurePay && "com.oplus.securepay.SecurePayMainActivity" == AppControlIntents.getTopActivityName()) {
-            (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.let { evm ->
+            (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.let { evm ->
                 evm.selectEntryUniqueId.postValue(7)
                 // The paused marker is cleared only if it still points at entry 7.
                 if (evm.pausedEntryUniqueId.value == 7) {
@@ -718,7 +716,7 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
     }
 
     private fun checkSecurePayReturn() {
-        (DataInjectorUtils.getViewModel("main_entry_summary") as? EntryInfoViewModel)?.let { evm ->
+        (DataInjectorUtils.getSharedVm("main_entry_summary") as? EntryInfoViewModel)?.let { evm ->
             fromSecurePay = evm.selectEntryUniqueId.value == 7 && updateEmbeddedState()
         }
     }
@@ -728,9 +726,9 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
             this,
             com.support.appcompat.R.attr.couiColorContainerTheme
         )
-        binding.B.setDrawableColor(backgroundColor)
+        binding.bottomButton.setDrawableColor(backgroundColor)
         val textColor = getColor(com.oplus.phonemanager.common.R.color.white)
-        binding.B.setTextColor(textColor)
+        binding.bottomButton.setTextColor(textColor)
     }
 
     private fun setScanButtonStyle() {
@@ -738,12 +736,12 @@ class VirusScanActivity : com.oplus.phonemanager.common.ad.BaseAppDistCheckState
                 this,
         com.support.appcompat.R.attr.couiColorContainer8
     )
-        binding.B.setDrawableColor(backgroundColor)
+        binding.bottomButton.setDrawableColor(backgroundColor)
         val textColor = ColorUtils2.getAttrColor(
             this,
             com.support.appcompat.R.attr.couiColorLabelPrimary
         )
-        binding.B.setTextColor(textColor)
+        binding.bottomButton.setTextColor(textColor)
     }
 
 

@@ -48,21 +48,33 @@ class ScanCircleView @JvmOverloads constructor(
         strokeCap = Paint.Cap.ROUND
     }
 
+    /** Whether a score is still running to its value. */
+    val isScoreAnimating: Boolean
+        get() = scoreAnimator?.isRunning == true
+
+    /** The score the ring shows now, which may still be running to the last one set. */
+    val curShowingScore: Int
+        get() = curScore
+
+    private var isRed = false
+
     /**
-     * Shows the score, running to it over up to a second when animate is set.
+     * Shows the score, running to it over up to a second when animate is set (or over duration);
+     * stopScoreNumber keeps the number where it is while the ring runs on.
      */
-    fun setScore(score: Int, animate: Boolean) {
+    @JvmOverloads
+    fun setScore(score: Int, animate: Boolean, duration: Long? = null, stopScoreNumber: Boolean = false) {
         val target = score.coerceIn(0, 100)
         scoreAnimator?.cancel()
         if (!animate || target == curScore) {
-            applyScore(target)
+            applyScore(target, stopScoreNumber)
             onScoreAnimEndListener?.invoke(target)
             return
         }
         scoreAnimator = ValueAnimator.ofInt(curScore, target).apply {
-            duration = (Math.abs(target - curScore) * 20L).coerceAtMost(1000L)
+            this.duration = duration ?: (Math.abs(target - curScore) * 20L).coerceAtMost(1000L)
             interpolator = LinearInterpolator()
-            addUpdateListener { applyScore(it.animatedValue as Int) }
+            addUpdateListener { applyScore(it.animatedValue as Int, stopScoreNumber) }
             addListener(object : android.animation.AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: android.animation.Animator) {
                     onScoreAnimEndListener?.invoke(curScore)
@@ -105,13 +117,28 @@ class ScanCircleView @JvmOverloads constructor(
         onScoreAnimEndListener = null
     }
 
-    private fun applyScore(score: Int) {
+    private fun applyScore(score: Int, stopScoreNumber: Boolean = false) {
         if (score == curScore) {
             return
         }
         curScore = score
-        onScoreChangeListener?.invoke(score)
+        if (!stopScoreNumber) {
+            onScoreChangeListener?.invoke(score)
+        }
         invalidate()
+    }
+
+    /** Draws the arc red (risks found) or by the score, after delay ms; the change itself is at once. */
+    fun setRedState(red: Boolean, animate: Boolean, duration: Long, delay: Long) {
+        if (isRed == red) {
+            return
+        }
+        isRed = red
+        if (animate && delay > 0) {
+            postDelayed({ invalidate() }, delay)
+        } else {
+            invalidate()
+        }
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -119,7 +146,7 @@ class ScanCircleView @JvmOverloads constructor(
         val half = strokeWidth / 2
         arcRect.set(paddingLeft + half, paddingTop + half, width - paddingRight - half, height - paddingBottom - half)
         canvas.drawOval(arcRect, trackPaint)
-        arcPaint.color = if (curScore < 70) Color.rgb(0xE5, 0x39, 0x35) else Color.rgb(0x2A, 0xB8, 0x5E)
+        arcPaint.color = if (isRed || curScore < 70) Color.rgb(0xE5, 0x39, 0x35) else Color.rgb(0x2A, 0xB8, 0x5E)
         canvas.drawArc(arcRect, rotation - 90f, 360f * curScore / 100f, false, arcPaint)
     }
 }

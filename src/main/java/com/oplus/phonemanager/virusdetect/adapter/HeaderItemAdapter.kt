@@ -14,10 +14,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.BindingKeys
-import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleOwnerRef
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanFragmentBinding
@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference
  */
 class HeaderItemAdapter(
     private val viewModel: VirusScanViewModel,
-    lifecycleOwner: LifecycleOwnerRef
+    lifecycleOwner: LifecycleOwner
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class HeaderViewHolder(itemView: ViewDataBinding) : RecyclerView.ViewHolder(itemView.root), COUIRecyclerView.c {
@@ -47,7 +47,7 @@ class HeaderItemAdapter(
 
     private var innerBinding: ViewDataBinding? = null
 
-    private val lifecycleOwnerRef = WeakReference<LifecycleOwnerRef>(lifecycleOwner)
+    private val lifecycleOwnerRef = WeakReference<LifecycleOwner>(lifecycleOwner)
 
     private var bottomOffset = 0
 
@@ -199,12 +199,12 @@ class HeaderItemAdapter(
             .with(ObjectAnimator.ofFloat(nowLayout, "scaleX", nowLayout.scaleX, transitionArgs[0])
                 .apply {
                     duration = 600
-                    interpolator = AnimUtils.getTranslateInterpolator()
+                    interpolator = AnimUtils.translateInterpolator
                 })
             .with(ObjectAnimator.ofFloat(nowLayout, "scaleY", nowLayout.scaleY, transitionArgs[1])
                 .apply {
                     duration = 600
-                    interpolator = AnimUtils.getTranslateInterpolator()
+                    interpolator = AnimUtils.translateInterpolator
                 })
             .with(
                 ObjectAnimator.ofFloat(
@@ -214,7 +214,7 @@ class HeaderItemAdapter(
                     -transitionArgs[2]
                 ).apply {
                     duration = 600
-                    interpolator = AnimUtils.getTranslateInterpolator()
+                    interpolator = AnimUtils.translateInterpolator
                 })
             .with(
                 ObjectAnimator.ofFloat(
@@ -224,7 +224,7 @@ class HeaderItemAdapter(
                     -transitionArgs[3]
                 ).apply {
                     duration = 600
-                    interpolator = AnimUtils.getTranslateInterpolator()
+                    interpolator = AnimUtils.translateInterpolator
                 })
     }
 
@@ -291,11 +291,11 @@ class HeaderItemAdapter(
             updateMarginBottom(false)
         } else {
             resetBigViewSize()
-            val state = viewModel.scanState.e()
+            val state = viewModel.scanState.value
             val inScoreAnimating = scanCircle?.isScoreAnimating
             Logger9.info(TAG, "updateView state= $state, inScoreAnimating=$inScoreAnimating")
             // 分数动画中或状态为 4 时不覆盖分数
-            if (scanCircle?.isScoreAnimating != true && viewModel.scanState.e() != 4) {
+            if (scanCircle?.isScoreAnimating != true && viewModel.scanState.value != 4) {
                 scanCircle?.setScore(viewModel.progressLive.value ?: 0, false)
             }
             detailText?.visibility = View.VISIBLE
@@ -366,7 +366,7 @@ class HeaderItemAdapter(
         )
             .apply {
                 duration = 200
-                interpolator = AnimUtils.getAlphaInterpolator()
+                interpolator = AnimUtils.alphaInterpolator
                 addListener(FadeOutListener(curDetailView))
             }
         // Detail, status and summary text fade out over 200 ms. The centre icon and result
@@ -381,7 +381,7 @@ class HeaderItemAdapter(
                 )
                     .apply {
                         duration = 200
-                        interpolator = AnimUtils.getAlphaInterpolator()
+                        interpolator = AnimUtils.alphaInterpolator
                         addListener(FadeOutListener(curStatusView))
                     }
             )
@@ -390,7 +390,7 @@ class HeaderItemAdapter(
             .with(
                 ObjectAnimator.ofFloat(curCenterView, "alpha", 0f, 1f).apply {
                     duration = 600
-                    interpolator = AnimUtils.getAlphaInterpolator()
+                    interpolator = AnimUtils.alphaInterpolator
                     @Suppress("MagicNumber")
                     startDelay = 200
                     addListener(FadeInListener(curCenterView))
@@ -404,7 +404,7 @@ class HeaderItemAdapter(
                 )
                     .apply {
                         duration = 200
-                        interpolator = AnimUtils.getAlphaInterpolator()
+                        interpolator = AnimUtils.alphaInterpolator
                         addListener(FadeOutListener(curSummaryView))
                     }
             )
@@ -416,7 +416,7 @@ class HeaderItemAdapter(
                     1f
                 ).apply {
                     duration = 200
-                    interpolator = AnimUtils.getAlphaInterpolator()
+                    interpolator = AnimUtils.alphaInterpolator
                     @Suppress("MagicNumber")
                     startDelay = 200
                     addListener(FadeInListener(curResultContainerView))
@@ -443,7 +443,7 @@ class HeaderItemAdapter(
             ).toFloat()
         ).apply {
             duration = 600
-            interpolator = AnimUtils.getTranslateInterpolator()
+            interpolator = AnimUtils.translateInterpolator
             // The layout params object is reassigned on every frame so the root is laid out again
             // with the new margin.
             addUpdateListener {
@@ -461,7 +461,7 @@ class HeaderItemAdapter(
 
     private fun isScanningState(): Boolean {
         // A missing state counts as not scanning.
-        val state = viewModel.scanState.e() ?: return false
+        val state = viewModel.scanState.value ?: return false
         return state in intArrayOf(3, 7, 8, 4)
     }
 
@@ -488,7 +488,7 @@ class HeaderItemAdapter(
                 // collected.
                 it.lifecycleOwner = lifecycleOwnerRef.get()
                 it.setVariable(BindingKeys.viewModel, viewModel)
-                it.setVariable(BindingKeys.chinaRegion, FeatureOption.getIsChinaRegion())
+                it.setVariable(BindingKeys.isChinaRegion, FeatureOption.isChinaRegion())
             }
 
             Logger9.info(TAG, "onBindViewHolder, scale=${scanContainer?.scaleX}, ${viewModel.isScanCancelled}")
@@ -539,7 +539,7 @@ class HeaderItemAdapter(
             "HeaderItemAdapter",
             "initView headStatus=${viewModel.progressCount}, score=${viewModel.progressLive.value}"
         )
-        scanCircle?.setOnScoreChangeListener {
+        scanCircle?.onScoreChangeListener = {
             detailText?.text = String.format("%d", it)
         }
         viewModel.progressLive.value?.let {
@@ -696,7 +696,7 @@ class HeaderItemAdapter(
         Logger9.info(
             TAG,
             "setColor isRed=$isRed, now=${viewModel.isScanPending}, " +
-                "animate=$animate, ${viewModel.scanState.e()}"
+                "animate=$animate, ${viewModel.scanState.value}"
         )
 
         // When the system animator duration is zero, no animation end will arrive to apply the
@@ -705,7 +705,7 @@ class HeaderItemAdapter(
             // 兼容无动画模式，
             viewModel.setScanPending(isRed)
             refreshColor(animate)
-            viewModel.colorRedLive.j(isRed)
+            viewModel.colorRedLive.postValue(isRed)
             return
         }
 
@@ -723,7 +723,7 @@ class HeaderItemAdapter(
 
         viewModel.setScanPending(isRed)
         refreshColor(animate)
-        viewModel.colorRedLive.j(isRed)
+        viewModel.colorRedLive.postValue(isRed)
     }
 
     fun stopWaves() {
@@ -798,7 +798,7 @@ class HeaderItemAdapter(
 
             // The bottom button is enabled only once the shrunken layout has actually been
             // applied.
-            adapter.viewModel.setBottomButtonEnabled(true)
+            adapter.viewModel.setBottomButtonCanPerformClick(true)
             Logger9.info(TAG, "bottomButtonCanPerformClick true")
             return true
         }

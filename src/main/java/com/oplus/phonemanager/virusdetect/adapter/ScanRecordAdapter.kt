@@ -19,10 +19,10 @@ import androidx.lifecycle.LifecycleOwner
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.r25
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.w80
+import com.avast.android.sdk.antivirus.partner.obfuscated.ToolTipPopup
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.oplus.phonemanager.common.BaseApplication
@@ -45,9 +45,9 @@ class ScanRecordAdapter(
      * Every read and write goes through this synchronized wrapper, and getRecords hands out this
      * same list, so changes made by a caller show up here.
      */
-    private var records: MutableList<r25> = Collections.synchronizedList(mutableListOf())
+    private var records: MutableList<UsageRecord> = Collections.synchronizedList(mutableListOf())
 
-    private var popupMenu: w80? = null
+    private var popupMenu: ToolTipPopup? = null
     /**
      * Applied to each item in onBindViewHolder, so a new value shows only on items bound after the
      * change.
@@ -81,20 +81,20 @@ class ScanRecordAdapter(
 
         val record = records[position]
         // 0: database update, 1: install check, 2: user scan, 3: idle scan
-        when (record.g()) {
+        when (record.type) {
             0 -> {
                 scanRecordHolder.titleView.setText(R.string.vd_scan_record_type_update_database)
 
                 scanRecordHolder.contentView?.text =
-                    if (record.d() == "12" || record.d() == "3" || record.d() == "112") {
+                    if (record.target1 == "12" || record.target1 == "3" || record.target1 == "112") {
                         context.getString(
                             R.string.vd_scan_record_virus_database_updated_without_engine_name,
-                            BidiFormatter.getInstance().unicodeWrap(record.b())
+                            BidiFormatter.getInstance().unicodeWrap(record.result1)
                         )
                     } else {
                         // Pairs of codes ("1" and "101", "2" and "102", "11" and "111") share one
                         // engine name.
-                        val engineName = when (record.d()) {
+                        val engineName = when (record.target1) {
                             "1" -> context.getString(
                                 R.string.vd_engine_name_tencent
                             )
@@ -120,13 +120,13 @@ class ScanRecordAdapter(
                         if (engineName.isEmpty()) {
                             context.getString(
                                 R.string.vd_scan_record_virus_database_updated_without_engine_name,
-                                BidiFormatter.getInstance().unicodeWrap(record.b())
+                                BidiFormatter.getInstance().unicodeWrap(record.result1)
                             )
                         } else {
                             context.getString(
                                 R.string.vd_scan_record_virus_database_updated,
                                 engineName,
-                                BidiFormatter.getInstance().unicodeWrap(record.b())
+                                BidiFormatter.getInstance().unicodeWrap(record.result1)
                             )
                         }
                     }
@@ -138,15 +138,15 @@ class ScanRecordAdapter(
 
                 // Use the label of the installed app if it is still present, else the stored name
                 val originalPackageName = if (PackageUtils.isPackageInstalled(
-                        BaseApplication.appContext, record.d()
+                        BaseApplication.appContext, record.target1
                     )
                 ) {
-                    PackageUtils.getAppLabel(BaseApplication.appContext, record.d())
+                    PackageUtils.getAppLabel(BaseApplication.appContext, record.target1)
                 } else {
-                    record.e()
+                    record.target2
                 }
                 // A count of zero or below takes the "not found" text.
-                val virusCount = FormatUtils.toIntOrDefault(record.b())
+                val virusCount = FormatUtils.parseIntOrDefault(record.result1)
                 scanRecordHolder.contentView?.text =
                     if (virusCount <= 0) context.getString(
                         R.string.vd_scan_record_apk_not_found_virus3,
@@ -162,8 +162,8 @@ class ScanRecordAdapter(
                 scanRecordHolder.titleView.setText(R.string.vd_scan_record_type_user_scan)
 
                 // Each total adds two fields, so d = "10" and e = "5" show 15 items scanned.
-                val totalCount = FormatUtils.toIntOrDefault(record.d()) + FormatUtils.toIntOrDefault(record.e())
-                val virusCount = FormatUtils.toIntOrDefault(record.b()) + FormatUtils.toIntOrDefault(record.c())
+                val totalCount = FormatUtils.parseIntOrDefault(record.target1) + FormatUtils.parseIntOrDefault(record.target2)
+                val virusCount = FormatUtils.parseIntOrDefault(record.result1) + FormatUtils.parseIntOrDefault(record.result2)
 
                 scanRecordHolder.contentView?.text =
                     if (virusCount > 0) context.getString(
@@ -185,8 +185,8 @@ class ScanRecordAdapter(
             3 -> {
                 scanRecordHolder.titleView.setText(R.string.vd_scan_record_type_idle_scan_v2)
 
-                val totalCount = FormatUtils.toIntOrDefault(record.d()) + FormatUtils.toIntOrDefault(record.e())
-                val virusCount = FormatUtils.toIntOrDefault(record.b()) + FormatUtils.toIntOrDefault(record.c())
+                val totalCount = FormatUtils.parseIntOrDefault(record.target1) + FormatUtils.parseIntOrDefault(record.target2)
+                val virusCount = FormatUtils.parseIntOrDefault(record.result1) + FormatUtils.parseIntOrDefault(record.result2)
 
                 scanRecordHolder.contentView?.text =
                     if (virusCount > 0) context.getString(
@@ -221,11 +221,11 @@ class ScanRecordAdapter(
         // A record whose time is at or after the last markRefreshTime call shows "just now". With
         // a refresh at 1000 ms, a record at 1200 ms shows "just now" and one at 900 ms shows a
         // formatted time.
-        if (records[position].f() >= lastRefreshTime) {
+        if (records[position].scanTime >= lastRefreshTime) {
             scanRecordHolder.timeView?.setText(R.string.vd_scan_record_just_now)
         } else {
             scanRecordHolder.timeView?.text =
-                FormatUtils.formatScanTime(context, record.f())
+                FormatUtils.formatScanTime(context, record.scanTime)
         }
 
         PreferenceGroupPosition.applyPositionToView(
@@ -239,14 +239,14 @@ class ScanRecordAdapter(
 
         // The popup is made once and reused for every anchor.
         if (popupMenu == null) {
-            popupMenu = w80(anchorView.context, 1)
+            popupMenu = ToolTipPopup(anchorView.context, 1)
         }
         popupMenu?.let {
             // Dismissed before it is shown again so it re-anchors to the icon that was tapped.
             if (it.isShowing()) it.dismiss()
-            it.T(true)
-            it.S(context.getString(R.string.vd_scan_record_tip_back_scan))
-            it.X(anchorView)
+            it.setAutoDismiss(true)
+            it.setContent(context.getString(R.string.vd_scan_record_tip_back_scan))
+            it.show(anchorView)
         }
     }
 
@@ -317,7 +317,7 @@ class ScanRecordAdapter(
         return ScanRecordViewHolder(view)
     }
 
-    fun getRecords(): MutableList<r25> {
+    fun getRecords(): MutableList<UsageRecord> {
         return records
     }
 
@@ -325,8 +325,8 @@ class ScanRecordAdapter(
      * The check ignores order. Records [A, B] against [B, A] give false. Duplicates collapse in
      * the set, so records [A, A] against [A, A] give true because the sizes differ (2 vs 1).
      */
-    fun isRecordsChanged(list: List<r25>): Boolean {
-        val sameRecords = hashSetOf<r25>()
+    fun isRecordsChanged(list: List<UsageRecord>): Boolean {
+        val sameRecords = hashSetOf<UsageRecord>()
         sameRecords.addAll(list)
         if (records.size != sameRecords.size) return true
 
@@ -347,7 +347,7 @@ class ScanRecordAdapter(
         val timeView: TextView? = itemView.findViewById(R.id.record_time)
 
         override fun getDividerInset(): Int {
-            return defaultDividerDefaultHorizontalPadding
+            return dividerDefaultHorizontalPadding
         }
 
         override fun getGroupItemCount(): Int {

@@ -73,7 +73,7 @@ internal class ScanningItemAdapter(
 
     private fun bindTitleItem(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is VirusConcatAdapterWrapper.TitleViewHolder) {
-            holder.d().setText(R.string.vd_scan_record_title)
+            holder.titleView.setText(R.string.vd_scan_record_title)
         }
     }
 
@@ -98,7 +98,7 @@ internal class ScanningItemAdapter(
             lifecycleOwnerRef.get()?.let {
                 // The lambda parameter shadows the field, so this.scanCount is needed to store the
                 // new value.
-                vm.recordScanLive.f(it) { scanCount ->
+                vm.scannedCountLive.observe(it) { scanCount ->
                     this.scanCount = scanCount
                     holder.recordContent?.text =
                         context.resources.getQuantityString(

@@ -92,6 +92,10 @@ public class VirusScanViewModel extends ViewModel implements dv2 {
     private boolean waitingForAd;
     private boolean scanResultEvent;
     private boolean bottomButtonCanPerformClick = true;
+    /** The header's state: 0 the finished result (shield), 1 scanning (score ring). */
+    private int progressCount;
+    /** Set while the header's finish animation runs: its state is left alone meanwhile. */
+    private boolean scanCancelled;
     private int appbarHeight;
 
     public static String stateToString(int state) {
@@ -486,6 +490,22 @@ public class VirusScanViewModel extends ViewModel implements dv2 {
     }
 
     public void removeTopTipsCard(Activity activity) {
+    }
+
+    public int getProgressCount() {
+        return progressCount;
+    }
+
+    public void setProgressCount(int headerState) {
+        progressCount = headerState;
+    }
+
+    public boolean isScanCancelled() {
+        return scanCancelled;
+    }
+
+    public void setScanCancelledFlag(boolean animating) {
+        scanCancelled = animating;
     }
 
     public boolean isScanPending() {

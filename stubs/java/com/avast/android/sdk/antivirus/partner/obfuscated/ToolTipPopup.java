@@ -26,6 +26,11 @@ public class ToolTipPopup extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
+    /** The UI library's constructor with its style; the stand-in has one look. */
+    public ToolTipPopup(Context context, int style) {
+        this(context);
+    }
+
     /** Whether a touch outside the bubble closes it. */
     public void setAutoDismiss(boolean autoDismiss) {
         setOutsideTouchable(autoDismiss);
@@ -45,6 +50,11 @@ public class ToolTipPopup extends PopupWindow {
             return;
         }
         showAsDropDown(anchor, offsetX, offsetY, Gravity.END);
+    }
+
+    /** Shows the bubble below the anchor. */
+    public void show(View anchor) {
+        showWithDirection(anchor, Gravity.BOTTOM, true, 0, 0);
     }
 
     public void setDismissCallback(Runnable callback) {

@@ -24,13 +24,14 @@ public class VirusScanActivityBinding extends ViewDataBinding {
     public final BackgroundConstraintLayout backgroundLayout;
     public final COUIButton bottomButton;
     protected VirusScanViewModel viewModel;
+    private boolean dirty = true;
 
     public VirusScanActivityBinding(BindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 2, null, VIEW_ID_MAP));
     }
 
     private VirusScanActivityBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
-        super(bindingComponent, view, 0);
+        super(bindingComponent, view, 1);
         this.backgroundLayout = (BackgroundConstraintLayout) bindings[0];
         this.bottomButton = (COUIButton) bindings[1];
         setRootTag(view);
@@ -40,27 +41,40 @@ public class VirusScanActivityBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object value) {
         if (BindingKeys.viewModel == variableId) {
             viewModel = (VirusScanViewModel) value;
+            dirty = true;
+            requestRebind();
             return true;
         }
         return false;
     }
 
+    /** The bottom button shows the view model's bottom text and its click goes to the view model. */
     @Override
     protected void executeBindings() {
+        dirty = false;
+        VirusScanViewModel model = viewModel;
+        updateLiveDataRegistration(0, model == null ? null : model.getBottomTextLive());
+        Integer textId = model == null ? null : model.getBottomTextLive().getValue();
+        if (textId != null && textId != 0) {
+            bottomButton.setText(textId);
+        }
+        bottomButton.setOnClickListener(model == null ? null : v -> model.onBottomButtonClick());
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 
     @Override
     public void invalidateAll() {
+        dirty = true;
         requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        dirty = true;
+        return true;
     }
 }
