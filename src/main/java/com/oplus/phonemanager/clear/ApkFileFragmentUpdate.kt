@@ -33,7 +33,7 @@ internal class ApkFileFragmentUpdate(
         // The fragment is read again from the weak reference, so a collected fragment passes a
         // null view model to formatSize.
         fileInfo.jumpSummary =
-            SizeFormatter.formatSize(weak.get()?.storageViewModel, summary.getSize2())
+            SizeFormatter.formatSize(weak.get()?.storageViewModel, summary.size)
         // The fields are filled in first, and only the preference update is switched to the main
         // dispatcher.
         withContext(Dispatchers.Main) {

@@ -15,7 +15,7 @@ internal class ApkFileSummaryUpdate(
 ) {
     fun run() {
         preference.setPreferenceInfo(fileInfo)
-        preference.setSummaryUpdated(true)
+        preference.setState(1)
         Logger9.info("ClearPreferenceFragment", "run: update summary $summary")
     }
 }

@@ -15,7 +15,7 @@ internal class ApkFileWeakHandler(
     private val preference: ClearNormalPreference,
 ) {
     operator fun invoke(weak: WeakReference<ClearPreferenceFragment>) {
-        fragment.launchUpdate {
+        fragment.launchInFragment {
             ApkFileFragmentUpdate(summary, weak, fileInfo, preference)()
         }
     }

@@ -22,14 +22,14 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DensityUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.fl5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
 import androidx.activity.result.ActivityResultLauncher;
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper;
-import com.avast.android.sdk.antivirus.partner.obfuscated.le3;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ActionCallback;
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction;
@@ -38,7 +38,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearIconLoader;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder;
-import com.avast.android.sdk.antivirus.partner.obfuscated.up0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCacheAdapter;
@@ -46,7 +46,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback;
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
 import com.garberex.appcompat.expandable.COUIExpandableRecyclerView;
-import com.oplus.phonemanager.clear.db.WhitelistDbHelper;
+import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor;
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashClearCategory;
 import com.oplus.phonemanager.clear.sdkengine.SdkTrashInfo;
 import com.oplus.phonemanager.clear.utils.AutoClearUtils;
@@ -76,7 +76,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     private COUIButton bottomMenuButton;
     private TextView headerText;
     private ShareDataHolder trashManager;
-    private fl5 scrollHelper;
+    private StatusBarScrollController scrollHelper;
     private ViewGroup bottomLayout;
     private View emptyView;
     private COUIEmptyStateView emptyStateView;
@@ -91,7 +91,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     private volatile boolean deleteEndReceived;
     private ActivityResultLauncher<DialogLaunchData> launcher;
     private RotatingLoadingDialog loadingDialog;
-    private up0.d statistics = new up0.d();
+    private ClearStatistics2.CacheStatistics statistics = new ClearStatistics2.CacheStatistics();
     private ButtonWrap bottomBarHelper;
 
     /**
@@ -304,8 +304,8 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
 
         // Captured at open time. When a scan starts here, these are the values from before the
         // scan result arrives.
-        this.statistics.a = this.totalSize;
-        this.statistics.b = this.selectedSize;
+        this.statistics.totalSize = this.totalSize;
+        this.statistics.scanSelectSize = this.selectedSize;
     }
 
     private void setupRecyclerView() {
@@ -347,7 +347,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
         this.bottomBarHelper = new ButtonWrap(this.bottomMenuButton, 0);
         this.expandableRecyclerView = findViewById(R.id.deep_clear_cache_expandlistview);
         this.expandableRecyclerView.setLayoutManager(new COUILinearLayoutManager(this));
-        this.scrollHelper = new fl5(this, this.expandableRecyclerView);
+        this.scrollHelper = new StatusBarScrollController(this, this.expandableRecyclerView);
         this.emptyView = findViewById(R.id.empty_view);
         this.emptyStateView = findViewById(com.oplus.phonemanager.common.R.id.common_empty_state_view);
         this.emptyStateView.setAnimRes(com.oplus.phonemanager.common.R.raw.common_empty_no_content);
@@ -367,7 +367,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
         setupRecyclerView();
         this.headerText = findViewById(R.id.clear_header_text);
         View dividerLineBottomBtn = findViewById(R.id.divider_line_bottom_btn);
-        ShowBottomDividerUtilsKt.bindBottomDivider(this.expandableRecyclerView, dividerLineBottomBtn);
+        ShowBottomDividerUtilsKt.showBottomDividerOnScroll(this.expandableRecyclerView, dividerLineBottomBtn);
     }
 
     private void initLayout() {
@@ -392,7 +392,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     private void startDeepScan() {
         if (this.cleanEngine.isCleaning(2)) {
             Logger9.debug(TAG, "initData isScanFinish");
-            this.scanCallback.b(2, false);
+            this.scanCallback.setEnabled(2, false);
             return;
         }
         Logger9.debug(TAG, "initData scan MODE_DEEP");
@@ -449,7 +449,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
      * child's selected size, not by the group's mSize.
      */
     private void removeTrashInfo(SdkTrashInfo info) {
-        WhitelistDbHelper.getInstance().addWhitelistApp(info.mPackageName);
+        ClearDatabaseAccessor.getClearAllowedAppRepository().addAppToAllowlist(info.mPackageName);
         if (!info.mAdviceDelete) {
             this.selectedTrashSet.remove(info);
         }
@@ -596,7 +596,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
                 && this.deleteEndReceived) {
             this.scanEndReceived = false;
             this.deleteEndReceived = false;
-            le3.b(this.context).d(new Intent("update_action"));
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("update_action"));
             this.uiHandler.post(() -> onDeleteFinished());
         }
     }
@@ -713,15 +713,15 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
 
     /**
      * The two engine calls share scanCallback, so their completions feed the scan and delete
-     * flags. Statistics add the selection as it stood when the clean began. Here d counts
+     * flags. Statistics add the selection as it stood when the clean began. Here cleanCautiousCount counts
      * selectedTrashSet entries, not selectedCount.
      */
     private void updateCleanStatistics() {
         this.cleanEngine.startCleanTask(2, 4, this.scanCallback, 8);
         this.cleanEngine.startCleanTask(2, 2, this.scanCallback, 8);
-        this.statistics.c += this.selectedSize;
-        this.statistics.d += this.selectedTrashSet.size();
-        this.statistics.e++;
+        this.statistics.cleanSize += this.selectedSize;
+        this.statistics.cleanCautiousCount += this.selectedTrashSet.size();
+        this.statistics.cleanClick++;
         AutoClearUtils.updateClearDB(this.selectedSize, this);
     }
 
@@ -810,7 +810,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
         if (item.getItemId() != 16908332) {
             return true;
         }
-        statistics.i++;
+        statistics.outOptionCount++;
         finish();
         return true;
     }
@@ -821,7 +821,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
      */
     @Override
     public void onBackPressed() {
-        statistics.h++;
+        statistics.outBackCount++;
         if (!isLoadingShowing()) {
             try {
                 super.onBackPressed();
@@ -837,12 +837,12 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
 
     /**
      * The engine callback is unregistered and pending UI posts are dropped before super.onDestroy,
-     * so no queued refresh touches views after destruction. Statistics are passed to a(this) here.
+     * so no queued refresh touches views after destruction. Statistics are reported here.
      */
     @Override
     protected void onDestroy() {
         if (this.scrollHelper != null) {
-            this.scrollHelper.b();
+            this.scrollHelper.detach();
         }
         if (this.trashInfoList != null) {
             this.trashInfoList.clear();
@@ -854,7 +854,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (this.statistics != null) {
-            this.statistics.a(this);
+            this.statistics.report(this);
         }
         ClearIconLoader.getInstance().clearCache();
         super.onDestroy();
@@ -902,7 +902,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     @Override
     protected void onResume() {
         if (this.scrollHelper != null) {
-            this.scrollHelper.d();
+            this.scrollHelper.resume();
         }
         super.onResume();
     }
@@ -910,7 +910,7 @@ public class ClearCacheActivity extends BaseUserStatementActivity implements Act
     @Override
     protected void onPause() {
         if (this.scrollHelper != null) {
-            this.scrollHelper.c();
+            this.scrollHelper.stop();
         }
         super.onPause();
     }

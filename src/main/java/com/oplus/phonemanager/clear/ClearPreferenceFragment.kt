@@ -25,11 +25,13 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTarget
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceController
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
+import com.oplus.phonemanager.clear.apk.ClearApkViewModel
 import com.oplus.phonemanager.clear.category.data.AppScanViewModule
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.clear.widget.clear.ClearAdvicePreference
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -79,6 +81,12 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
     private var summary: ScanTarget? = null
 
     val appScanViewModule: AppScanViewModule by activityViewModels()
+
+    /**
+     * The installation packages found on the phone; the APK page and the advice list read the
+     * same scan.
+     */
+    val apkViewModel: ClearApkViewModel by activityViewModels()
 
     /**
      * The view model that size texts on this page are formatted for.
@@ -191,6 +199,21 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         storageState.scanFrom = callerPackage
         updatePhoneStorage()
         startScan()
+        startApkScan()
+    }
+
+    /**
+     * Scans the installation packages and shows their total size on the APK entry.
+     */
+    private fun startApkScan() {
+        DataInjectorUtils.setSharedVm(APK_VIEW_MODEL, apkViewModel)
+        val preference = findPreference<ClearNormalPreference>(KEY_APK) ?: return
+        val info = preference.info ?: return
+        apkViewModel.allSummary.observe(viewLifecycleOwner) { summary ->
+            ApkFileWeakHandler(this, summary, info, preference)(selfRef)
+        }
+        storageState.apkScanStart = System.currentTimeMillis()
+        apkViewModel.scanAllApkFiles(requireContext().applicationContext)
     }
 
     /**
@@ -336,6 +359,9 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         mainHandler.removeCallbacksAndMessages(null)
         adviceItemPreference?.onDestroy()
         cleanManager?.unregisterListener(scanListener)
+        if (DataInjectorUtils.getSharedVm(APK_VIEW_MODEL) === apkViewModel) {
+            DataInjectorUtils.setSharedVm(APK_VIEW_MODEL, null)
+        }
         context?.applicationContext?.let { storageState.reportMainScanAsync(it) }
     }
 
@@ -378,6 +404,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         const val SCAN_STATE_FINISHED = 3
 
         private const val KEY_ADVICE = "clear_advice"
+        private const val APK_VIEW_MODEL = "apk_vm"
         private const val KEY_DEEP_CLEAN_CATEGORY = "clear_deep_clean_category"
         const val KEY_APP_CACHE = "clear_app_cache"
         const val KEY_APK = "clear_apk"

@@ -21,17 +21,17 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BaseDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.findAdapterForPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteButtonHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogHost
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogHostFactory
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
+import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DragSelectTouchListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.ResultCallback2
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.garberex.appcompat.button.COUIButton
@@ -40,7 +40,7 @@ import com.garberex.appcompat.emptyview.COUIEmptyStateView
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
 import com.oplus.phonemanager.common.DialogCrossActivity
-import com.oplus.phonemanager.common.ad.AdEmptyView
+import com.oplus.phonemanager.clear.ad.AdEmptyView
 import com.oplus.phonemanager.common.ad.BaseAppDistActivity
 import com.oplus.phonemanager.common.entity.DialogCrossData
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -52,12 +52,12 @@ import com.oplus.phonemanager.common.utils.showBottomDividerOnScroll
 class ApkActivity : BaseAppDistActivity() {
     private var pendingDeleteAction: (() -> Unit)? = null
 
-    private var activeDialog: BaseDialog? = null
+    private var activeDialog: BaseDialog<*>? = null
     private var resultReturned: Boolean = false
     private var lifecycleHelper: StatusBarScrollController? = null
     private lateinit var apkRecyclerView: COUIRecyclerView
     private lateinit var deleteButton: COUIButton
-    private var deleteButtonHelper: DeleteButtonHelper? = null
+    private var deleteButtonHelper: ButtonWrap? = null
     private var emptyView: AdEmptyView? = null
     /**
      * Prefers the ViewModel shared under "apk_vm", so this screen sees the same scan data as its
@@ -70,7 +70,7 @@ class ApkActivity : BaseAppDistActivity() {
         )
     }
 
-    private val dialogHost: DialogHost<DialogLaunchData>? = DialogHostFactory.create(this)
+    private val dialogHost: ActivityResultLauncher<DialogLaunchData>? = DialogLauncherFactory.create(this)
 
     /**
      * View types are not isolated, so the sub-adapters share one view type pool. Rows from
@@ -98,9 +98,9 @@ class ApkActivity : BaseAppDistActivity() {
         )
     }
 
-    private val dragSelectListener by lazy {
+    private val dragSelectListener: DragSelectTouchListener.OnDragSelectListener by lazy {
         object : DragSelectTouchListener.OnDragSelectListener {
-            override fun onItemClick(
+            override fun onTap(
                 view: View?,
                 position: Int,
                 me: MotionEvent
@@ -115,7 +115,7 @@ class ApkActivity : BaseAppDistActivity() {
                 return false
             }
 
-            override fun onSelectChange(
+            override fun onSelectionChanged(
                 start: Int,
                 end: Int,
                 isSelected: Boolean
@@ -131,7 +131,7 @@ class ApkActivity : BaseAppDistActivity() {
                 }
             }
 
-            override fun onItemTouch(
+            override fun onItemDown(
                 view: View?,
                 position: Int,
                 event: MotionEvent
@@ -153,7 +153,7 @@ class ApkActivity : BaseAppDistActivity() {
                 return false
             }
 
-            override fun onItemLongPress(
+            override fun onLongPressItem(
                 view: View?,
                 position: Int
             ) {
@@ -161,7 +161,7 @@ class ApkActivity : BaseAppDistActivity() {
         }
     }
 
-    private val dragSelectTouchListener by lazy {
+    private val dragSelectTouchListener: DragSelectTouchListener by lazy {
         // Auto-scroll zones are sized from the full screen height.
         DragSelectTouchListener(this, apkRecyclerView, dragSelectListener).apply {
             updateScrollZones(resources.displayMetrics.heightPixels)
@@ -203,7 +203,7 @@ class ApkActivity : BaseAppDistActivity() {
     }
 
     private fun observeSelectedChanged() {
-        vm.getSelectedSummary().observe(this) { summary ->
+        vm.selectedSummary.observe(this) { summary ->
             if (summary == null) return@observe
 
             Logger9.info(TAG, "observeSelectedChanged() $summary")
@@ -215,13 +215,13 @@ class ApkActivity : BaseAppDistActivity() {
 
             // Posted so that the title row is notified outside the current dispatch. It is only
             // notified when its select-all state disagrees with the ViewModel.
-            if (installedApkTitleAdapter.isSelectAll() != vm.isAllSelected(true)) {
+            if (installedApkTitleAdapter.isSelectAll != vm.isAllSelected(true)) {
                 apkRecyclerView.post {
                     installedApkTitleAdapter.notifyItemChanged(0, "select")
                 }
             }
 
-            if (uninstallApkTitleAdapter.isSelectAll() != vm.isAllSelected(false)) {
+            if (uninstallApkTitleAdapter.isSelectAll != vm.isAllSelected(false)) {
                 apkRecyclerView.post {
                     uninstallApkTitleAdapter.notifyItemChanged(0, "select")
                 }
@@ -230,7 +230,7 @@ class ApkActivity : BaseAppDistActivity() {
     }
 
     private fun observeTotalChanged() {
-        vm.getAllSummary().observe(this) { summary ->
+        vm.allSummary.observe(this) { summary ->
             if (summary == null) return@observe
 
             Logger9.info(TAG, "observeTotalChanged() $summary")
@@ -266,7 +266,7 @@ class ApkActivity : BaseAppDistActivity() {
             // for whichever title comes first and 1 for the second.
             var extraPosition = 0
             vm.getSummary(true).takeIf { it.count > 0 }?.run {
-                installedApkTitleAdapter.setSelectAllListener {
+                installedApkTitleAdapter.setOnSelectAllListener {
                     // The listener receives the current select-all state, so the list is set to
                     // its opposite and every row is redrawn with the "select" payload.
                     installedApkListAdapter.setAllSelected(!it)
@@ -286,7 +286,7 @@ class ApkActivity : BaseAppDistActivity() {
             }
 
             vm.getSummary(false).takeIf { it.count > 0 }?.run {
-                uninstallApkTitleAdapter.setSelectAllListener {
+                uninstallApkTitleAdapter.setOnSelectAllListener {
                     uninstallApkListAdapter.setAllSelected(!it)
                     uninstallApkListAdapter.notifyItemRangeChanged(
                         0, uninstallApkListAdapter.itemCount, "select"
@@ -327,7 +327,7 @@ class ApkActivity : BaseAppDistActivity() {
         fromDetailDialog: Boolean,
         deleteAction: () -> Unit,
     ) {
-        val actions: MutableMap<DialogCrossActivity.ResultType, ClickAction> =
+        val actions: HashMap<DialogCrossActivity.ResultType, ClickAction> =
             HashMap()
         actions[DialogCrossActivity.ResultType.NEUTRAL] =
             ClickAction {
@@ -351,11 +351,11 @@ class ApkActivity : BaseAppDistActivity() {
             val cancel = getString(com.oplus.phonemanager.common.R.string.common_card_cancel)
             DialogCrossActivity.launchWithResult(
                 this, DialogCrossData(
-                    type = DialogCrossActivity.StartType.ALERT_DEFAULT,
+                    startType = DialogCrossActivity.StartType.ALERT_DEFAULT,
                     title = strings[0],
                     message = strings[1],
-                    btnPositive = strings[2],
-                    btnNeutral = cancel
+                    positiveText = strings[2],
+                    neutralText = cancel
                 ), dialogHost, actions
             )
         }
@@ -371,10 +371,10 @@ class ApkActivity : BaseAppDistActivity() {
                 val strings = buildDeleteTexts(
                     toDeleteSummary.count, UnitConverter(context).getUnitValue(toDeleteSummary.size)
                 )
-                setTitle(strings[0])
+                title = strings[0]
                 setMessage(strings[1])
-                setPositiveText(strings[2])
-                setNeutralListener(ClickAction {
+                positiveText = strings[2]
+                neutralListener = ClickAction {
                     startSafeVerification(
                         vm.formatCountAndSize(
                             this@ApkActivity,
@@ -385,8 +385,8 @@ class ApkActivity : BaseAppDistActivity() {
                         fromDetailDialog,
                         deleteAction
                     )
-                })
-                setNegativeListener(null)
+                }
+                negativeListener = null
             }.show(dialogHost)
         }
     }
@@ -411,7 +411,7 @@ class ApkActivity : BaseAppDistActivity() {
      */
     private fun toggleProgressDialog(show: Boolean) {
         if (show && dialogHost != null) {
-            val dialog = DeleteLoadingDialogBuilder(this).buildLoadingDialog(0, dialogHost)
+            val dialog = DeleteLoadingDialogBuilder(this).buildLoadingDialog2(0, dialogHost)
             dialog?.setOnDismissListener(null)
             dialog?.show()
             activeDialog = dialog
@@ -424,7 +424,7 @@ class ApkActivity : BaseAppDistActivity() {
         // First argument is whether nothing is left, so the empty state can be shown. The
         // summaries are refreshed before the progress dialog is reset.
         onFilesDeleted(vm.getTotalCount() == 0, emptyView, b.size, b.count, object :
-            ResultCallback {
+            ResultCallback2 {
             override fun onResult(result: Boolean) {
                 vm.refreshAllSummary()
                 vm.refreshSelectedSummary()
@@ -522,17 +522,17 @@ class ApkActivity : BaseAppDistActivity() {
             adapter = apkAdapter
         }
         val divider = findViewById<View>(R.id.divider_line_bottom_btn)
-        apkRecyclerView.showBottomDividerOnScroll(divider)
+        showBottomDividerOnScroll(apkRecyclerView, divider)
         apkRecyclerView.addOnItemTouchListener(dragSelectTouchListener)
 
         // region deleteButton
         deleteButton = findViewById<COUIButton>(R.id.bottom_menu_view).also {
-            deleteButtonHelper = DeleteButtonHelper(it, 0)
+            deleteButtonHelper = ButtonWrap(it, 0)
         }
 
         deleteButton.setOnClickListener {
             // Nothing happens until the selected summary has emitted at least once.
-            val selectedSummary = vm.getSelectedSummary().value ?: return@setOnClickListener
+            val selectedSummary = vm.selectedSummary.value ?: return@setOnClickListener
 
             showDeleteConfirmDialog(selectedSummary, false) {
                 toggleProgressDialog(true)

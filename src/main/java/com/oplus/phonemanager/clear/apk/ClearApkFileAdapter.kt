@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
-import com.avast.android.sdk.antivirus.partner.obfuscated.hw2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
@@ -164,12 +164,12 @@ internal class ClearApkFileAdapter(
                 apkFile,
                 nightMode
             ) {
-                hw2.c()
-                    .d(holder.itemView.context.applicationContext)
-                    .e(apkFile.icon)
-                    .h(R.drawable.clear_preference_apk_file)
-                    .a(R.drawable.clear_preference_apk_file)
-                    .b(holder.iconView)
+                ImageLoader.getInstance()
+                    .with(holder.itemView.context.applicationContext)
+                    .setPlaceholderDrawable(apkFile.icon)
+                    .setPlaceholderId(R.drawable.clear_preference_apk_file)
+                    .setErrorId(R.drawable.clear_preference_apk_file)
+                    .into(holder.iconView)
 
                 // Records which drawable this view shows, so the cached branch can skip reloading
                 // it.
@@ -178,12 +178,12 @@ internal class ClearApkFileAdapter(
         } else {
             // A cached icon is only rebound when the view last showed a different drawable.
             if (holder.itemView.getTag(R.id.apk_icon) != apkFile.icon) {
-                hw2.c()
-                    .d(holder.itemView.context.applicationContext)
-                    .e(apkFile.icon)
-                    .h(R.drawable.clear_preference_apk_file)
-                    .a(R.drawable.clear_preference_apk_file)
-                    .b(holder.iconView)
+                ImageLoader.getInstance()
+                    .with(holder.itemView.context.applicationContext)
+                    .setPlaceholderDrawable(apkFile.icon)
+                    .setPlaceholderId(R.drawable.clear_preference_apk_file)
+                    .setErrorId(R.drawable.clear_preference_apk_file)
+                    .into(holder.iconView)
 
                 holder.itemView.setTag(R.id.apk_icon, apkFile.icon)
             }

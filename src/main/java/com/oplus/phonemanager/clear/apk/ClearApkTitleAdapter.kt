@@ -92,7 +92,7 @@ internal class ClearApkTitleAdapter(
         // The count picks the plural form and is also the first format argument. The formatted
         // total size is the second.
         val count = viewModel.getSummary(isInstall).count
-        val size = viewModel.getSummary(isInstall).totalSize
+        val size = viewModel.getSummary(isInstall).size
         holder.titleView.text = if (isInstall) {
             holder.itemView.context.resources.getQuantityString(
                 R.plurals.clear_apk_title_installed_apk_size,

@@ -2,17 +2,16 @@ package com.oplus.phonemanager.clear.apk
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.dd
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApkFileCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
-import com.avast.android.sdk.antivirus.partner.obfuscated.tt
-import com.avast.android.sdk.antivirus.partner.obfuscated.vr3
+import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScanUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.xc
+import com.avast.android.sdk.antivirus.partner.obfuscated.fillDetails
 import com.avast.android.sdk.antivirus.partner.obfuscated.NoOpStreamCallback
 import com.oplus.phonemanager.clear.category.data.SortHelper
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
@@ -218,9 +217,9 @@ class ClearApkViewModel : ViewModel() {
   * 获取所有安装包列表
   */
   fun scanAllApkFiles(context: Context) = viewModelScope.launch(DispatcherProvider.background()) {
-  val queryResult = tt.m(dd.c, context, SortHelper.SORT_ORDER_BASIC[0])
+  val queryResult = ApkFileCategory.getFileList(context, SortHelper.SORT_ORDER_BASIC[0])
   // 安装包自清理的安装包
-  val cleaningApkPackages = ClearDatabaseAccessor.mlStore.getPkgNames()
+  val cleaningApkPackages = ClearDatabaseAccessor.getClearAllowedAppRepository().getPackageNames()
   // 封装结果列表，过滤安装包自清理的安装包不在清理列表中显示
   val apkWrappers = queryResult.first.mapNotNull {
   if (it is ApkFile) {
@@ -251,7 +250,7 @@ class ClearApkViewModel : ViewModel() {
   if (installedChanged) {
   withContext(DispatcherProvider.background()) {
   groupOfInstalledApk.selectMap.entries.forEachIndexed { index, entry ->
-  xc.b(entry.key, context, index <= 15, true)
+  entry.key.fillDetails(context, index <= 15, true)
   // Recommended for cleaning when the APK's version is not newer than the installed one.
   entry.key.adviceClean = (entry.key.versionCode <= entry.key.installedAppVersionCode)
   if (entry.key.adviceClean) {
@@ -270,7 +269,7 @@ class ClearApkViewModel : ViewModel() {
   withContext(DispatcherProvider.background()) {
   groupOfUninstallApk.selectMap.entries.forEachIndexed { index, entry ->
   val loaded = index + groupOfInstalledApk.selectMap.size <= 15
-  xc.c(entry.key, context, loaded)
+  entry.key.fillDetails(context, loaded)
   }
   }
   uninstallApkGroup.copyFrom(groupOfUninstallApk)
@@ -344,7 +343,7 @@ class ClearApkViewModel : ViewModel() {
   val resFlag = !f.exists() || f.delete()
   if (resFlag) {
   removeAdviceFileByPath(file.path)
-  vr3.g(BaseApplication.appContext, listOf(file.path))
+  MediaScanUtils.scanFiles(BaseApplication.appContext, listOf(file.path), false)
   }
   resFlag
   }
@@ -405,7 +404,7 @@ class ClearApkViewModel : ViewModel() {
   class ApkGroup(
   val selectMap: ConcurrentSkipListMap<ApkFile, Boolean> = ConcurrentSkipListMap<ApkFile, Boolean>(
   Comparator.comparingLong<ApkFile> { it.size }.reversed()
-  .thenComparing { it.filePath }
+  .thenComparing<String> { it.filePath }
   ),        // 总的文件列表及其选中状态
   val totalSummary: ApkSummary = ApkSummary(0, 0),
   val selectedSummary: ApkSummary = ApkSummary(0, 0)
@@ -480,12 +479,12 @@ class ClearApkViewModel : ViewModel() {
   deletedFileList.add(path)
   }
   }
-  ClearDatabaseAccessor.fileDao?.let { dao ->
+  ClearDatabaseAccessor.getCacheStore()?.let { dao ->
   deletedFileList.chunked(500).forEach {
-  dao.b(it)
+  dao.deleteByPaths(it)
   }
   }
-  vr3.g(BaseApplication.appContext, deletedFileList)
+  MediaScanUtils.scanFiles(BaseApplication.appContext, deletedFileList, false)
   }
   val it = selectMap.entries.iterator()
   while (it.hasNext()) {

@@ -43,7 +43,7 @@ import com.oplus.phonemanager.clear.category.data.SortHelper;
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor;
 import com.oplus.phonemanager.clear.utils.AutoClearUtils;
 import com.oplus.phonemanager.common.DialogCrossActivity;
-import com.oplus.phonemanager.common.ad.AdEmptyView;
+import com.oplus.phonemanager.clear.ad.AdEmptyView;
 import com.oplus.phonemanager.common.ad.AdHelper;
 import com.oplus.phonemanager.common.ad.BaseAppDistActivity;
 import com.oplus.phonemanager.common.ad.entity.AdvertPlatform;
