@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback2
 import com.oplus.phonemanager.clear.sceneclean.SceneManager
 
 internal suspend fun requestClearBoostComposeWidgetTask(
@@ -12,11 +12,11 @@ internal suspend fun requestClearBoostComposeWidgetTask(
     ClearBoostWidgetManager.addWidget(
         context,
         true,
-        object : TaskCallback {
+        object : TaskCallback2 {
             override fun onComplete() {
                 // Runs when the widget request completes, then hides the card_compose_widget card
                 // through the scene manager for this context.
-                SceneManager.obtain(context).hideCard2(
+                SceneManager.getOrCreate(context).hideCard2(
                     context,
                     "card_compose_widget",
                 )

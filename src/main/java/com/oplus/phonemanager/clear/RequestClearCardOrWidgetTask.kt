@@ -2,17 +2,17 @@ package com.oplus.phonemanager.clear
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearCardHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback2
 import com.oplus.phonemanager.clear.sceneclean.SceneManager
 
 internal suspend fun requestClearCardTask(
     context: Context,
 ) {
-    ClearCardHelper.addClearCard(context, true, null, object : TaskCallback{
+    ClearCardHelper.addClearCard(context, true, null, object : TaskCallback2{
         override fun onComplete() {
             // On completion this hides card_compose_widget, the same card key the compose widget
             // and plain widget tasks use.
-            SceneManager.obtain(context).hideCard2(
+            SceneManager.getOrCreate(context).hideCard2(
                 context,
                 "card_compose_widget",
             )

@@ -2,17 +2,17 @@ package com.oplus.phonemanager.clear
 
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearWidgetHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback2
 import com.oplus.phonemanager.clear.sceneclean.SceneManager
 
 internal suspend fun requestClearWidgetTask(
     context: Context,
 ) {
-    ClearWidgetHelper.addClearWidget(context, true, object : TaskCallback{
+    ClearWidgetHelper.addClearWidget(context, true, object : TaskCallback2{
         override fun onComplete() {
             // This uses the same card key as the card and compose widget tasks, so each of them
             // hides one shared card.
-            SceneManager.obtain(context).hideCard2(
+            SceneManager.getOrCreate(context).hideCard2(
                 context,
                 "card_compose_widget",
             )

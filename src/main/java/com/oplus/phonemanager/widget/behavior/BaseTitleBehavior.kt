@@ -13,13 +13,13 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.BaseCollector2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ColorUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.MultiScreenUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.NavigationUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.SimpleSpringListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.Spring
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.garberex.appcompat.toolbar.COUIToolbar
+import com.facebook.rebound.SimpleSpringListener
+import com.facebook.rebound.Spring
+import com.facebook.rebound.SpringSystem
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.phonemanager.R
 
@@ -33,7 +33,7 @@ abstract class BaseTitleBehavior(
     attrs: AttributeSet?
 ) :
     CoordinatorLayout.Behavior<AppBarLayout>(context, attrs), AbsListView.OnScrollListener {
-    private val springSystem: BaseCollector2 = BaseCollector2.create()
+    private val springSystem: SpringSystem = SpringSystem.create()
     protected val spring: Spring = springSystem.createSpring()
     /**
      * The spring value already applied as scroll. Spring updates scroll only by the difference
@@ -163,7 +163,7 @@ abstract class BaseTitleBehavior(
         subtitleOffset = resources.getDimensionPixelOffset(R.dimen.rom_adaptive_collapsed_title_subtitle_spacing)
 
         statusBarHeight = resources.getDimensionPixelOffset(R.dimen.prefrence_top_padding)
-        navigationHeight = NavigationUtils.getNavigationHeight(context)
+        navigationHeight = ScreenUtils.getNavigationBarHeight(context)
     }
 
     /**

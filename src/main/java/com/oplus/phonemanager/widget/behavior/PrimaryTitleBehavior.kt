@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.avast.android.sdk.antivirus.partner.obfuscated.MultiScreenUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.NumberUtils2
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.phonemanager.R
 
@@ -68,7 +68,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) : BaseTitleBe
      * @return 分割线的显示比例
      */
     private fun calcDividerRatio(currentOffset: Float): Float {
-        val ratio = if (isExpand) {
+        val ratio = if (isTallScreen()) {
             (currentOffset - titleMarginStart) / titleMarginStart
         } else {
             (currentOffset - titleMarginEnd) / titleMarginStart
@@ -88,11 +88,11 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) : BaseTitleBe
      * @param currentRatio 当前展开比例的.
      */
     private fun applyTitleStyle(currentRatio: Float) {
-        getTitleView()?.apply {
-            if (isExpand) {
+        titleView?.apply {
+            if (isTallScreen()) {
                 // 字体大小
                 // 斜率 = delta_y(size)/delta_x(1f)
-                val textSize = NumberUtils.roundToInt(smallTitleSize + (1 - currentRatio) * (currentTitleSize - smallTitleSize))
+                val textSize = NumberUtils2.round(smallTitleSize + (1 - currentRatio) * (currentTitleSize - smallTitleSize))
                 // The paint is only touched when the rounded size changes, so scroll steps that
                 // keep the same size do not reset it.
                 if (paint.textSize.toInt() != textSize) {
@@ -107,8 +107,8 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) : BaseTitleBe
                 }
 
                 // 右边距
-                val paddingRight = if (MultiScreenUtil.getMode(largeTitleModeNew) == 1) {
-                    titleBottomMargin
+                val paddingRight = if (MultiScreenUtil.mapFoldingStatus(largeTitleMode) == 1) {
+                    titleMarginBottom
                 } else {
                     0
                 }
@@ -142,7 +142,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) : BaseTitleBe
 
     private fun updateViews(currentRatio: Float, dividerAlphaRatio: Float, dividerWidthRatio: Float) {
         // 更新Toolbar
-        if (isExpand) {
+        if (isTallScreen()) {
             // Forcing alpha 255 ignores any alpha in titleColor. The toolbar title stays fully
             // transparent until the large title has fully collapsed.
             toolbar?.setTitleTextColor(if (currentRatio == 1f) Color.argb(255, Color.red(titleColor), Color.green(titleColor), Color.blue(titleColor)) else Color.argb(0, 0, 0, 0))
@@ -167,7 +167,7 @@ class PrimaryTitleBehavior(context: Context, attrs: AttributeSet?) : BaseTitleBe
             val layoutParams = contentLayout.layoutParams as? AppBarLayout.LayoutParams?
 
             layoutParams?.let { lp ->
-                lp.topMargin = -(if (isExpand) maxTitleScale * currentRatio else maxTitleScale).toInt()
+                lp.topMargin = -(if (isTallScreen()) maxTitleScale * currentRatio else maxTitleScale).toInt()
             }
             contentLayout.layoutParams = layoutParams
         }
