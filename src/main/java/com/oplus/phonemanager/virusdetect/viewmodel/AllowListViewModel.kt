@@ -17,7 +17,6 @@ import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
 import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanManager2
 import com.oplus.phonemanager.virusdetect.service.RemoteVirusScanManager
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
-import kotlin.collections.j
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,6 +32,8 @@ class AllowListViewModel : ViewModel() {
      * selection methods touch it directly. LinkedHashMap keeps insertion order.
      */
     val mAllowedAppStates = Collections.synchronizedMap(LinkedHashMap<UserAllowedApp, MutableLiveData<Boolean>>())
+
+    fun getAllowedAppStates(): MutableMap<UserAllowedApp, MutableLiveData<Boolean>> = mAllowedAppStates
 
     // 10：开始加载，11：加载完成，21：删除完成
     val loadState: MutableLiveData<Int> = MutableLiveData(0)
@@ -52,7 +53,7 @@ class AllowListViewModel : ViewModel() {
             // saveAllowedApp. Installed apps already in the map keep their flag, so reloading
             // preserves the selection.
             distinctAllowedApps.forEach { app ->
-                val isInstalled = VirusCommonUtils.s(app.pkgName, app.isLocalType)
+                val isInstalled = VirusCommonUtils.isAppIdentifyInstalled(app.pkgName, app.isLocalType)
                 if (!isInstalled) {
                     mAllowedAppStates.remove(app)
                     if (!app.isLocalType) {
@@ -65,7 +66,7 @@ class AllowListViewModel : ViewModel() {
                 }
                 // Runs after the install check, so an installed risky app added above is removed
                 // again when v83.a() is false.
-                if (!v83.a() && app.hasRisk()){
+                if (!v83.a() && app.hasRisk){
                     mAllowedAppStates.remove(app)
                     Logger9.debug("AllowListViewModel", "loadAllowListData not support risk, remove risk app in allowlist")
                 }
@@ -88,7 +89,7 @@ class AllowListViewModel : ViewModel() {
         }
         data.forEach {
             // A null flag counts as not selected.
-            if (it.e() != true) {
+            if (it.value != true) {
                 selectionStatus.postValue(0)
                 return
             }
@@ -96,14 +97,14 @@ class AllowListViewModel : ViewModel() {
         selectionStatus.postValue(2)
     }
 
-    fun countSelected() = mAllowedAppStates.values.count { it.e() == true }
+    fun countSelected() = mAllowedAppStates.values.count { it.value == true }
 
-    fun isSelected(item: UserAllowedApp) = mAllowedAppStates[item]?.e() ?: false
+    fun isSelected(item: UserAllowedApp) = mAllowedAppStates[item]?.value ?: false
 
     fun setAllSelected(selected: Boolean) {
         try {
             mAllowedAppStates.forEach {
-                it.value.m(selected)
+                it.value.value = selected
             }
             updateSelectionStatus()
         } catch (e: Exception) {
@@ -113,7 +114,7 @@ class AllowListViewModel : ViewModel() {
     }
 
     fun setSelected(item: UserAllowedApp, selected: Boolean) {
-        mAllowedAppStates[item]?.m(selected)
+        mAllowedAppStates[item]?.value = selected
         updateSelectionStatus()
     }
 
@@ -130,7 +131,7 @@ class AllowListViewModel : ViewModel() {
                 val iterator = mAllowedAppStates.iterator()
                 while (iterator.hasNext()) {
                     val mutableEntry = iterator.next()
-                    if (mutableEntry.value.e() == true) {
+                    if (mutableEntry.value.value == true) {
                         index++
                         iterator.remove()
                         wb.saveAllowedApp(mutableEntry.key)
@@ -155,20 +156,20 @@ class AllowListViewModel : ViewModel() {
                     }
                 }
                 if (isLegalApp) {
-                    VirusCommonUtils.F(BaseApplication.appContext)
+                    VirusCommonUtils.refreshRiskAppList(BaseApplication.appContext)
                 }
                 val scanResultList = ArrayList<OplusScanResultEntity>()
-                scanResultList.addAll(j.i0(localResultList))
-                scanResultList.addAll(j.i0(onlineResultList))
+                scanResultList.addAll(localResultList.distinct())
+                scanResultList.addAll(onlineResultList.distinct())
                 VirusScanManager2.getInstance().updateVirusList(scanResultList)
 
-                VirusCommonUtils.A(BaseApplication.appContext, 1, localResultList, onlineResultList)
-                VirusCommonUtils.z()
+                VirusCommonUtils.sendVirusFoundBroadcast(BaseApplication.appContext, 1, localResultList, onlineResultList)
+                VirusCommonUtils.sendVirusToOplusPermission()
                 // deleteState is reset before loadState becomes 21, so observers of 21 see
                 // isDeleteInProgress() as false.
                 deleteState.postValue(0)
                 loadState.postValue(21)
-                RemoteVirusScanManager.getInstance().updateVirusCount()
+                RemoteVirusScanManager.obtain().updateVirusCount()
             }
         }
     }

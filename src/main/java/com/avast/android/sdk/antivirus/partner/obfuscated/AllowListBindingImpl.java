@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MutableLiveData;
 
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.emptyview.COUIEmptyStateView;
@@ -122,7 +123,7 @@ public class AllowListBindingImpl extends AllowListBinding {
         }
         // The list is shown when there are allowed apps, the empty view otherwise
         if ((j & 3) != 0) {
-            this.allowListLayout.setVisibility(i);
+            this.recyclerView.setVisibility(i);
             this.emptyStateView.setVisibility(i2);
         }
     }
@@ -155,7 +156,7 @@ public class AllowListBindingImpl extends AllowListBinding {
 
     private AllowListBindingImpl(BindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0, (AutoPercentWidthRecyclerView) objArr[1], (LinearLayout) objArr[6], (BottomButtonLayout) objArr[2], (COUIButton) objArr[8], objArr[4] != null ? RootViewBinding.bind((View) objArr[4]) : null, (COUIEmptyStateView) objArr[3], (TextView) objArr[7]);
-        this.allowListLayout.setTag(null);
+        this.recyclerView.setTag(null);
         this.bottomButtonLayout.setTag(null);
         this.emptyStateView.setTag(null);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) objArr[0];

@@ -91,7 +91,7 @@ public class AllowListItemBinding extends ItemBindingBase {
         int maxLines = 1;
         int selectVisibility;
         if (deleteStateDirty != 0L) {
-            androidx.lifecycle.p deleteState;
+            MutableLiveData<Integer> deleteState;
             if (viewModel != null) {
                 deleteState = viewModel.getDeleteState();
             } else {
@@ -143,7 +143,7 @@ public class AllowListItemBinding extends ItemBindingBase {
             if (layoutRebind != 0L) {
                 dirtyFlags |= isChinaCountry ? 64L : 32L;
             }
-            boolean singleLine = isChinaCountry && !TextLayoutHelper.needsMultiLine(getRoot().getContext());
+            boolean singleLine = isChinaCountry && !ScreenUtils.isLargeFont(getRoot().getContext());
             if ((dirtyFlags & 0x10L) != 0L) {
                 dirtyFlags |= singleLine ? 256L : 128L;
             }
