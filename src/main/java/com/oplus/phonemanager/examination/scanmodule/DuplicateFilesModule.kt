@@ -4,12 +4,12 @@ import com.oplus.phonemanager.R
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.e36
+import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.on2
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileScanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
@@ -17,12 +17,12 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
 import com.oplus.phonemanager.clear.category.data.DuplicateFileViewModel
 import com.oplus.phonemanager.clear.category.data.FileWrapper
 import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.notification.addEmoji
+import com.oplus.phonemanager.common.notification.withEmojiAtEnd
 
 /**
  * 重复文件的module
  */
-class DuplicateFilesModule : AutoScanModule, on2 {
+class DuplicateFilesModule : AutoScanModule, FileScanCallback {
     private var statusHolder: SingleNotificationConfig? = null
 
     private var scanFinished: Boolean = false
@@ -60,7 +60,7 @@ class DuplicateFilesModule : AutoScanModule, on2 {
         scanSource = i
     }
 
-    override fun b(fileType: Int, totalSize: Long, files: List<FileWrapper>) {
+    override fun onFilesFound(fileType: Int, totalSize: Long, files: List<FileWrapper>) {
         val fileWrapperList = ArrayList<FileWrapper>().apply {
             addAll(files)
         }
@@ -79,13 +79,13 @@ class DuplicateFilesModule : AutoScanModule, on2 {
         Logger9.debug(TAG, "onScanFileFinish" + " ,size = " + totalSize + " , filesSize = " + files.size + ", fileCount = " + fileCount)
     }
 
-    override fun getScanOutcome(context: Context): ScanOutcome? {
+    override fun getScanOutcome(context: Context): ScanOutcome {
         Logger9.debug(TAG, "backgroundScan")
-        if (FeatureOption.isAllExpRegion() && scanSource == 2 && !e36.f("type_duplicate_file")) {
+        if (FeatureOption.isAllExpRegion() && scanSource == 2 && !FeatureToggle.isCacheValid("type_duplicate_file")) {
             return ScanOutcome()
         }
         DuplicateFileViewModel.apply {
-            setResultListener(this@DuplicateFilesModule)
+            resultListener = this@DuplicateFilesModule
             reload()
         }
         // The scan is polled every 300 ms for at most RETRY_COUNT_MAX rounds, about 50 × 300 ms =
@@ -111,7 +111,7 @@ class DuplicateFilesModule : AutoScanModule, on2 {
         }
         val scanOutcome = ScanOutcome().apply {
             setNeedNotify(true)
-            setTitle(context.resources.getQuantityString(R.plurals.duplicate_file, fileCount, fileCount).addEmoji(context, "\ud83e\uddf9"))
+            setTitle(context.resources.getQuantityString(R.plurals.duplicate_file, fileCount, fileCount).withEmojiAtEnd(context, "\ud83e\uddf9"))
             setSummary(context.getString(R.string.duplicate_notification_content, UnitConverter(context).getUnitValue(trashSize)))
             setSize(trashSize)
             setNotificationIcon(R.drawable.entrance_duplicate_file)
@@ -136,8 +136,8 @@ class DuplicateFilesModule : AutoScanModule, on2 {
         DuplicateFileViewModel.apply {
             // Detach and clear only if this module is still the listener, so a listener set by
             // someone else keeps its data.
-            if (getResultListener() == this@DuplicateFilesModule) {
-                setResultListener(null)
+            if (resultListener == this@DuplicateFilesModule) {
+                resultListener = null
                 clearFileData()
             }
         }
@@ -161,7 +161,7 @@ class DuplicateFilesModule : AutoScanModule, on2 {
         }
         return runCatching {
             BundleScanResult(bundle).apply {
-                setTitle(context.resources.getQuantityString(R.plurals.duplicate_file, count, count).addEmoji(context, "\ud83e\uddf9"))
+                setTitle(context.resources.getQuantityString(R.plurals.duplicate_file, count, count).withEmojiAtEnd(context, "\ud83e\uddf9"))
                 setSummary(context.getString(R.string.duplicate_notification_content, UnitConverter(context).getUnitValue(size)))
                 setSize(size)
                 setNotificationIcon(R.drawable.entrance_duplicate_file)

@@ -28,6 +28,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OptedResultStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.l35
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import io.reactivex.rxjava3.core.Observable
@@ -706,6 +707,7 @@ class OptedResultDelegate(
                     (preference as ManualOptimizePreference).let {
                         it.setOptimizeCallback(this)
                         it.setRemoveListener(this)
+                        l35.a.a().setRemoveListener(this)
                     }
                 }
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.ml1
-import com.avast.android.sdk.antivirus.partner.obfuscated.on2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultTrashIds
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileScanCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
@@ -33,7 +33,7 @@ object DuplicateFileViewModel : ViewModel() {
     var deletedFilesLiveData: MutableLiveData<ArrayList<FileWrapper>?> =
         MutableLiveData<ArrayList<FileWrapper>?>(null)
         private set
-    var resultListener: on2? = null
+    var resultListener: FileScanCallback? = null
     var loading: Boolean = false
     var sortType: Int = SortHelper.SORT_ORDER_EXTENDED[0]
     /**
@@ -62,16 +62,16 @@ object DuplicateFileViewModel : ViewModel() {
         loadJob =
             viewModelScope.launch(DispatcherProvider.background()) {
                 val appContextNonNull: Context = FeatureOption.appContextValue
-                val (files, size) = ml1.d.m(
+                val (files, size) = DefaultTrashIds.getFileList(
                     appContextNonNull, sortType
                 )
                 totalSizeLiveData.postValue(size)
-                fileList.postValue(files)
+                fileList.postValue(files.toMutableList())
                 // Set only after both values are stored, so a true flag means the list and size
                 // match.
                 loaded = true
                 progressListener?.onSizeCalculated(6, size, files.size)
-                resultListener?.b(6, size, files)
+                resultListener?.onFilesFound(6, size, files)
             }
     }
 

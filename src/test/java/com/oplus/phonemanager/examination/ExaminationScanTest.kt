@@ -1,0 +1,66 @@
+package com.oplus.phonemanager.examination
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
+import com.avast.android.sdk.antivirus.partner.obfuscated.l35
+import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The main page's examination scan, as ScanModuleViewModel runs its check items. */
+@RunWith(RobolectricTestRunner::class)
+class ExaminationScanTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun scan(): ScanModuleViewModel {
+        val viewModel = ScanModuleViewModel()
+        viewModel.loadingScanModule()
+        // As the main page starts it: the scanning state, then the scan.
+        viewModel.setState(2)
+        viewModel.startScan(false, null)
+        val end = System.currentTimeMillis() + 20_000
+        while (viewModel.getState() != 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(3, viewModel.getState())
+        return viewModel
+    }
+
+    @Test
+    fun withTheAssistantScreenAndNoClearCardTheScanOffersTheCardAndAddingItDropsTheRow() {
+        val assistant = ComponentName("com.oplus.assistantscreen", "com.oplus.assistantscreen.Main")
+        shadowOf(context.packageManager).apply {
+            addActivityIfNotPresent(assistant)
+            addIntentFilterForActivity(assistant, android.content.IntentFilter(Intent.ACTION_MAIN).apply {
+                addCategory(Intent.CATEGORY_LAUNCHER)
+            })
+        }
+        val item = scan().getScanModuleResultList()
+            .filterIsInstance<SwitchFeature>().single { it.typeName == "manual_optimize_goto_card_clean" }
+        assertTrue(item.isEnabled)
+
+        val removed = ArrayList<Int>()
+        // The optimised-result list registers itself so; it drops the row of the priority it hears.
+        val list = OnPreferenceRemoveListener { priority, now -> if (now) removed.add(priority) }
+        l35.a.a().setRemoveListener(list)
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        item.createDisplay(page)
+
+        val opened = shadowOf(page).nextStartedActivity
+        assertEquals("com.oplus.assistantscreen", opened.component?.packageName)
+        assertEquals("phone_manager_clear_card", opened.getStringExtra("enter_from"))
+        assertEquals(listOf(item.priority), removed)
+    }
+}
