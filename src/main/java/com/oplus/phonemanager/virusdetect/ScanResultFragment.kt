@@ -32,7 +32,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.j92
+import androidx.navigation.fragment.NavHostFragment
 import com.avast.android.sdk.antivirus.partner.obfuscated.kl2
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
@@ -43,9 +43,9 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ur1
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.yn4
-import com.avast.android.sdk.antivirus.partner.obfuscated.yq
-import com.avast.android.sdk.antivirus.partner.obfuscated.zd6
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppStoreRecommend
+import com.avast.android.sdk.antivirus.partner.obfuscated.BindingKeys
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusScanLayoutBinding
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.garberex.appcompat.button.COUIButton
 import com.google.android.material.appbar.AppBarLayout
@@ -54,7 +54,7 @@ import com.oplus.phonemanager.common.ad.AdHost
 import com.oplus.phonemanager.common.booting.BaseBootingPopupActivity
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.AnimUtils
-import com.oplus.phonemanager.common.utils.bindBottomDivider
+import com.oplus.phonemanager.common.utils.recyclerViewShowBottomDivider
 import com.oplus.phonemanager.common.view.ScanCircleView
 import com.oplus.phonemanager.common.view.ScanCircleWaveView
 import com.oplus.phonemanager.common.widget.ImmersiveToolbarBehavior
@@ -167,9 +167,9 @@ class ScanResultFragment : Fragment() {
             inflater.inflate(R.layout.vd_fragment_scan, container, false)
         // bind can return null when the layout has no binding; the view model variable is then not
         // set, but the rest of setup still runs.
-        val binding = DataBindingUtil.bind<zd6>(root)
+        val binding = DataBindingUtil.bind<VirusScanLayoutBinding>(root)
         binding?.let {
-            it.setVariable(yq.f, scanViewModel)
+            it.setVariable(BindingKeys.viewModel, scanViewModel)
             it.lifecycleOwner = viewLifecycleOwner
         }
 
@@ -184,7 +184,7 @@ class ScanResultFragment : Fragment() {
             // Cleared before observeDataUpdate is attached, so a pending true value cannot redraw
             // the old result over the scanning UI. firstLoad is dropped for the same reason, so
             // isVirusLoaded cannot show preloaded results later.
-            scanViewModel.dataUpdatedLive.m(false)
+            scanViewModel.dataUpdatedLive.setValue(false)
             Logger9.debug(TAG, "onCreateView mDataUpdated false")
             firstLoad = false
             // State 2 is stored before the observers exist. The observers receive the current
@@ -219,7 +219,7 @@ class ScanResultFragment : Fragment() {
             if (layoutCompletedProxy == null) {
                 layoutCompletedProxy = LayoutCompletedProxy(this@ScanResultFragment)
             }
-            setOnLayoutCompleted(layoutCompletedProxy?.onLayoutCompleted())
+            setLayoutCompletedCallback(layoutCompletedProxy?.onLayoutCompleted())
         }
         mRecyclerView.layoutManager = layoutManager
         mRecyclerView.addItemDecoration(COUIRecyclerView.b(mRecyclerView.context))
@@ -239,11 +239,11 @@ class ScanResultFragment : Fragment() {
         )
         val wrapper = VirusConcatAdapterWrapper(BaseApplication.getAppContext(), scanViewModel, viewLifecycleOwner, autoClearedBinding).apply {
             // 设置 Header
-            headerAdapter.setBinding(headerBinding)
-            headerAdapter.initHeader()
-            virusItemAdapter.setItemCallback(VirusScanViewModel.ItemCallback(scanViewModel))
-            recommendAdapter.setRecommendData(scanViewModel.recommendData)
-            recommendAdapter.setBinding(recommendBinding)
+            headerAdapter.setBinding(headerBinding!!)
+            headerAdapter.initView()
+            virusItemAdapter.setListener(VirusScanViewModel.ItemCallback(scanViewModel))
+            extraAdapter.setRecommendData(scanViewModel.recommendApps)
+            extraAdapter.setBinding(recommendBinding)
 
             //广告
             mAdResultContainer =
@@ -288,7 +288,7 @@ class ScanResultFragment : Fragment() {
         // true: if row 0 is not laid out yet, try again once on the next frame.
         scrollListToTop(true)
         val btnDividerLine: View = view.findViewById(R.id.divider_line_bottom_btn)
-        bindBottomDivider(mRecyclerView, btnDividerLine)
+        recyclerViewShowBottomDivider(mRecyclerView, btnDividerLine)
     }
 
     /**
@@ -331,11 +331,10 @@ class ScanResultFragment : Fragment() {
         val circleView: ScanCircleView? = headView.findViewById(R.id.scan_animation_circle_iv)
         scanCircleView = circleView
         if (circleView != null) {
-            circleView.setBgView(headView.findViewById(R.id.scan_animation_circle_bg_iv))
-            circleView.setBgBackupView(
+            circleView.bgView = headView.findViewById(R.id.scan_animation_circle_bg_iv)
+            circleView.bgBackupView =
                 headView.findViewById(R.id.scan_animation_circle_bg_backup_iv)
-            )
-            circleView.setWaveView(scanCircleWaveView)
+            circleView.waveView = scanCircleWaveView
         }
         // Needs adapterWrapper, which initView assigns before calling this method.
         resetHeaderState()
@@ -344,7 +343,7 @@ class ScanResultFragment : Fragment() {
     private fun shouldAutoScan(): Boolean {
         // Stricter than the check in onCreateView, because the remote scan service must also be
         // available.
-        return scanViewModel.isAutoScan && RemoteVirusScanManager.getInstance().isServiceAvailable && scanViewModel.isAutoScanEnabled
+        return scanViewModel.isAutoScan && RemoteVirusScanManager.obtain().isServiceAvailable && scanViewModel.isAutoScanEnabled
     }
 
     private fun bindRecommendCard(recommendCard: View?) {
@@ -384,7 +383,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun resetHeaderState() {
-        adapterWrapper.headerAdapter.setHeaderState(0)
+        adapterWrapper.headerAdapter.setHeaderStatus(0)
     }
 
     //一键清理按钮
@@ -452,7 +451,7 @@ class ScanResultFragment : Fragment() {
             lastVisiblePosition = manager.findLastCompletelyVisibleItemPosition()
             itemCount = adapterWrapper.concatAdapter.itemCount
         }
-        adapterWrapper.onScanStart()
+        adapterWrapper.showScanningState()
         // A previous state of 2 means a scan was already running, so the entrance animation is
         // skipped.
         if (scanViewModel.preState == 2) {
@@ -497,7 +496,7 @@ class ScanResultFragment : Fragment() {
         // the finished ring back below 100.
         if (scanViewModel.isScanning) {
             Logger9.debug(TAG, "updateCircleProgress $score")
-            adapterWrapper.headerAdapter.setProgress(score)
+            adapterWrapper.headerAdapter.updateScoreAnimation(score)
         }
     }
 
@@ -512,17 +511,17 @@ class ScanResultFragment : Fragment() {
         if (FeatureOption.isAppStoreRecommendFeature()) {
             // The recommend card is shown only while the ad container has no measured height, that
             // is, when nothing has been laid out in the ad slot.
-            if (mAdResultContainer.measuredHeight <= 0 && yn4.a.b(context) && scanViewModel.isRecommendCardEnabled) {
+            if (mAdResultContainer.measuredHeight <= 0 && AppStoreRecommend.isAppStoreRecommendAvailable2(context) && scanViewModel.isRecommendCardEnabled) {
                 mRecommendCard.visibility = View.VISIBLE
                 PathUtils2.reportDownloadShow()
             }
         }
-        adapterWrapper.refreshAll()
+        adapterWrapper.showContentWithAlpha()
         updateVirusCount(scanViewModel.virusCount)
         onDataUpdated(
             scanViewModel.virusCount,
             scanViewModel.recordCount,
-            scanViewModel.riskAppCount
+            scanViewModel.riskCount
         )
         showSecondAd()
         showCustomAdIfNoRisk()
@@ -532,11 +531,11 @@ class ScanResultFragment : Fragment() {
     private fun showCustomAdIfNoRisk() {
         // The custom ad flag is set only when the record list is empty, but showCustomAd is called
         // whenever both counts are 0.
-        if (scanViewModel.virusCount == 0 && scanViewModel.riskAppCount == 0) {
-            if (adapterWrapper.recordAdapter.itemCount == 0) {
+        if (scanViewModel.virusCount == 0 && scanViewModel.riskCount == 0) {
+            if (adapterWrapper.riskListAdapter.itemCount == 0) {
                 adapterWrapper.customAdAdapter.setShowCustomAd(true)
             }
-            (activity as? AdHost)?.showCustomAd(1021, adapterWrapper.customAdAdapter.adInfo)
+            (activity as? AdHost)?.attachAdView(1021, adapterWrapper.customAdAdapter.adInfo)
         }
     }
 
@@ -563,7 +562,7 @@ class ScanResultFragment : Fragment() {
                     }
                 }
                 behavior.setScrollOffset(0)
-                behavior.bindScrollView(mRecyclerView, appbarLayout, parent)
+                behavior.bindTarget(mRecyclerView, appbarLayout, parent)
             }
         }
     }
@@ -586,7 +585,7 @@ class ScanResultFragment : Fragment() {
                 onDataUpdated(
                     scanViewModel.virusCount,
                     scanViewModel.recordCount,
-                    scanViewModel.riskAppCount
+                    scanViewModel.riskCount
                 )
             }
         }
@@ -600,7 +599,7 @@ class ScanResultFragment : Fragment() {
 
     private fun observeRemovingItem() {
         scanViewModel.removingItem.observe(viewLifecycleOwner) { removingItem ->
-            (mRecyclerView.layoutManager as? FooterLayoutManager)?.setRemovingItem(removingItem)
+            (mRecyclerView.layoutManager as? FooterLayoutManager)?.setRemoving(removingItem)
         }
     }
 
@@ -623,20 +622,20 @@ class ScanResultFragment : Fragment() {
         clearAnimators()
         // Jumps straight to state 8 without the wave animation, and sets button tag 0.
         scanViewModel.setScanState(8)
-        scanViewModel.bottomTagLive.m(0)
-        adapterWrapper.refreshAll()
+        scanViewModel.bottomTagLive.setValue(0)
+        adapterWrapper.showContentWithAlpha()
     }
 
     private fun onAllFinished() {
         Logger9.debug(TAG, "allFinishedObserved")
         // Progress runs to 100 over 600 ms. finishScan then waits on that progress before it plays
         // the finish animation.
-        adapterWrapper.headerAdapter.setProgress(100, 600L)
+        adapterWrapper.headerAdapter.updateScoreAnimation(100, 600L)
         scanViewModel.setScanFinished(true)
-        adapterWrapper.statusAdapter.onScanFinished()
+        adapterWrapper.releaseRiskList()
         scanViewModel.onAllFinished()
-        scanViewModel.scanningItem.j(null)
-        scanViewModel.updateData("observe all finished", true)
+        scanViewModel.scanningItem.postValue(null)
+        scanViewModel.fetchData("observe all finished", true)
         scanViewModel.setScanRunning(false)
         if (isRecommendOptSupported()) {
             Logger9.debug(TAG, "allFinishedObserved() isSupportRecommendOptCard true")
@@ -658,15 +657,15 @@ class ScanResultFragment : Fragment() {
         updateListAlpha(0f)
         mRecommendCard.visibility = View.GONE
         scanViewModel.setScanFinished(false)
-        adapterWrapper.recommendAdapter.setRecommendVisible(false)
-        scanViewModel.scanningItem.j(null)
+        adapterWrapper.extraAdapter.setRecommendVisible(false)
+        scanViewModel.scanningItem.postValue(null)
         clearPreparedItems()
-        scanViewModel.updateData("observe canceled", true)
+        scanViewModel.fetchData("observe canceled", true)
         showSecondAd()
     }
 
     private fun showSecondAd() {
-        if (scanViewModel.needShowAd) {
+        if (scanViewModel.isAdAvailable) {
             // The previous ad is destroyed before the next one is requested. The cast below
             // requires the host to be an AppCompatActivity.
             scanViewModel.destroyAd()
@@ -675,7 +674,7 @@ class ScanResultFragment : Fragment() {
                 scanViewModel.showAfterScanAd(it as AppCompatActivity, object : kl2 {})
                 val afterAdAdapter = adapterWrapper.afterAdAdapter
                 scanViewModel.afterAd?.b()
-                afterAdAdapter.m(null)
+                afterAdAdapter.setAdView(null)
                 scanViewModel.reportAdRequest(AdSlotIds.getUndecimalAdId())
             }
         }
@@ -722,7 +721,7 @@ class ScanResultFragment : Fragment() {
      * 显示第一个广告
      */
     private fun showFirstAd() {
-        if (scanViewModel.needShowAd) {
+        if (scanViewModel.isAdAvailable) {
             scanViewModel.destroyAd()
             AdUtils.reportAdEventWithValue(TAG, "showFirstAd")
             activity?.let {
@@ -744,7 +743,7 @@ class ScanResultFragment : Fragment() {
         // so the write to mDeclareText on the main thread cannot reach a destroyed view.
         declareTextJob = scanViewModel.viewModelScope.launch(Dispatchers.IO) {
             val engineNum =
-                if (RandomEngineUtil.isRandomEngine()) ur1.b() else ur1.e()
+                if (RandomEngineUtil.isCnRegion()) ur1.b() else ur1.e()
             withContext(Dispatchers.Main) {
                 mDeclareText.text = getString(R.string.vd_scan_engine_declare, engineNum)
             }
@@ -799,7 +798,7 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun resetAdapter() {
-        adapterWrapper.reset()
+        adapterWrapper.resetAdapters()
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -809,8 +808,8 @@ class ScanResultFragment : Fragment() {
 
     private fun clearPreparedItems() {
         // Clears both the view model's prepared map and the adapter's copy so they stay in step.
-        scanViewModel.preparedItems.clear()
-        adapterWrapper.clearPrepared()
+        scanViewModel.infectedApps.clear()
+        adapterWrapper.refreshVirusItems()
     }
 
     private fun resetAdPadding() {
@@ -856,13 +855,13 @@ class ScanResultFragment : Fragment() {
                 1 -> if (virusCount == 0) "virus_page_automatic_safety" else "virus_page_automatic_risks"
                 else -> if (cleanEventLogger.b() != "manual_virus_scanning"
                     && cleanEventLogger.b() != "auto_virus_scanning"
-                ) "virus_page_scanned" else cleanEventLogger.b()
+                ) "virus_page_scanned" else cleanEventLogger.b()!!
             }
         )
     }
 
     private fun updateVirusCount(virusCount: Int) {
-        adapterWrapper.headerAdapter.updateVirusCount(virusCount)
+        adapterWrapper.headerAdapter.bindVirusCount(virusCount)
     }
 
     /**
@@ -945,8 +944,8 @@ class ScanResultFragment : Fragment() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun updateAdapterState(scanState: Int?, animation: Boolean = false) {
-        adapterWrapper.updateScanState(scanViewModel.preparedItems.keys.toList(), scanState)
-        adapterWrapper.updateRecords(scanViewModel.records)
+        adapterWrapper.updateInfectedApps(scanViewModel.infectedApps.keys.toList(), scanState)
+        adapterWrapper.updateRiskItems(scanViewModel.scanRecords)
     }
 
     override fun onResume() {
@@ -954,7 +953,7 @@ class ScanResultFragment : Fragment() {
         if (scanViewModel.needRefresh.value == true) {
             // The refresh flag is cleared as soon as it is seen, and nothing here reads it
             // afterwards.
-            scanViewModel.needRefresh.m(false)
+            scanViewModel.needRefresh.setValue(false)
         }
         Logger9.debug(TAG, "onResume")
         // Order matters: while deleting or removing, everything goes to onResumeWhileBusy.
@@ -962,7 +961,7 @@ class ScanResultFragment : Fragment() {
         // initEngine; a preloaded result is shown directly; anything else reloads the data.
         if (!scanViewModel.isDeleting && scanViewModel.removingItem.value != true) {
             scanViewModel.updateTopTips(context, topTipsViewStub, scanResultRootViewGroup)
-            adapterWrapper.onResume()
+            adapterWrapper.releaseRiskList()
             updateDeclareText()
             if (shouldAutoScan()) {
                 Logger9.debug(TAG, "onResume() auto scan")
@@ -996,7 +995,7 @@ class ScanResultFragment : Fragment() {
             && scanState != 7
         ) {
             Logger9.error(TAG, "onResume() refresh really")
-            scanViewModel.updateData("onResume")
+            scanViewModel.fetchData("onResume")
         } else {
             Logger9.debug(
                 TAG,
@@ -1014,8 +1013,8 @@ class ScanResultFragment : Fragment() {
     private fun isVirusLoaded(): Boolean {
         // The flag is read and then cleared on every call, so one navigation can show preloaded
         // results only once, and only while firstLoad is true.
-        val loaded = j92.a(this).f()?.arguments?.getBoolean("virus_loaded", false) ?: false
-        j92.a(this).f()?.arguments?.putBoolean("virus_loaded", false)
+        val loaded = arguments?.getBoolean("virus_loaded", false) ?: false
+        arguments?.putBoolean("virus_loaded", false)
         return firstLoad && loaded
     }
 
@@ -1024,11 +1023,11 @@ class ScanResultFragment : Fragment() {
         Logger9.debug(TAG, "onResume() show virus info direct")
         // Uses records.size for the record count, where other callers pass recordCount from the
         // view model.
-        onDataUpdated(scanViewModel.virusCount, scanViewModel.records.size, scanViewModel.riskAppCount)
+        onDataUpdated(scanViewModel.virusCount, scanViewModel.scanRecords.size, scanViewModel.riskCount)
         // Risk apps with no virus force button tag 0.
-        if (scanViewModel.virusCount == 0 && scanViewModel.riskAppCount > 0) {
+        if (scanViewModel.virusCount == 0 && scanViewModel.riskCount > 0) {
             Logger9.debug(TAG, "only has risk app show TAG_SCAN")
-            scanViewModel.bottomTagLive.m(0)
+            scanViewModel.bottomTagLive.setValue(0)
         }
     }
 
@@ -1084,7 +1083,7 @@ class ScanResultFragment : Fragment() {
         Logger9.debug(TAG, "onDestroyView")
         // removeObservers with viewLifecycleOwner drops only this view's observers, not those of
         // other owners on the shared view model.
-        scanViewModel.virusItems.removeObservers(viewLifecycleOwner)
+        scanViewModel.virusItemsChangeLive.removeObservers(viewLifecycleOwner)
         scanViewModel.scanResult.removeObservers(viewLifecycleOwner)
         scanViewModel.dataUpdatedLive.removeObservers(viewLifecycleOwner)
         scanViewModel.scanState.removeObservers(viewLifecycleOwner)
@@ -1093,7 +1092,7 @@ class ScanResultFragment : Fragment() {
         // The layout callback and both item-animator callbacks are detached, so the old list no
         // longer calls into this fragment.
         layoutCompletedProxy = null
-        (mRecyclerView.layoutManager as? FooterLayoutManager)?.setOnLayoutCompleted(null)
+        (mRecyclerView.layoutManager as? FooterLayoutManager)?.setLayoutCompletedCallback(null)
         (mRecyclerView.itemAnimator as? ni6)?.apply {
             n0(null)
             m0(null)
@@ -1116,15 +1115,15 @@ class ScanResultFragment : Fragment() {
         ) {
             StatisticsReporter.reportFunctionComplete(
                 BaseApplication.getAppContext(),
-                cleanEventLogger.b(), scanStartTime, System.currentTimeMillis(), "1"
+                cleanEventLogger.b()!!, scanStartTime, System.currentTimeMillis(), "1"
             )
         }
-        adapterWrapper.afterAdAdapter.m(null)
-        adapterWrapper.headerAdapter.release()
+        adapterWrapper.afterAdAdapter.setAdView(null)
+        adapterWrapper.headerAdapter.clearLayoutListener()
         // During a configuration change the wrapper itself is not released, while the header,
         // views and ads are released in every case.
         if (activity?.isChangingConfigurations != true) {
-            adapterWrapper.release()
+            adapterWrapper.refreshSelection()
         }
         scanCircleView?.release()
         scanCircleWaveView?.release()
@@ -1145,28 +1144,28 @@ class ScanResultFragment : Fragment() {
             }
         }
         adapterWrapper.run {
-            if (virusItemAdapter.itemAlpha != alpha) {
-                virusItemAdapter.itemAlpha = alpha
+            if (virusItemAdapter.getAlpha() != alpha) {
+                virusItemAdapter.setAlpha(alpha)
                 if (refreshAdapter) {
                     virusItemAdapter.notifyDataSetChanged()
                 }
             }
-            if (recommendAdapter.itemAlpha != alpha) {
-                recommendAdapter.itemAlpha = alpha
+            if (extraAdapter.itemAlpha != alpha) {
+                extraAdapter.itemAlpha = alpha
                 if (refreshAdapter) {
-                    recommendAdapter.notifyDataSetChanged()
+                    extraAdapter.notifyDataSetChanged()
                 }
             }
-            if (recordAdapter.itemAlpha != alpha) {
-                recordAdapter.itemAlpha = alpha
+            if (riskListAdapter.itemAlpha != alpha) {
+                riskListAdapter.itemAlpha = alpha
                 if (refreshAdapter) {
-                    recordAdapter.notifyDataSetChanged()
+                    riskListAdapter.notifyDataSetChanged()
                 }
             }
-            if (statusAdapter.itemAlpha != alpha) {
-                statusAdapter.itemAlpha = alpha
+            if (scanningAdapter.itemAlpha != alpha) {
+                scanningAdapter.itemAlpha = alpha
                 if (refreshAdapter) {
-                    statusAdapter.notifyDataSetChanged()
+                    scanningAdapter.notifyDataSetChanged()
                 }
             }
             if (footerAdapter.itemAlpha != alpha) {
@@ -1175,8 +1174,8 @@ class ScanResultFragment : Fragment() {
                     footerAdapter.notifyDataSetChanged()
                 }
             }
-            if (afterAdAdapter.l() != alpha) {
-                afterAdAdapter.n(alpha)
+            if (afterAdAdapter.getScale() != alpha) {
+                afterAdAdapter.setScale(alpha)
                 if (refreshAdapter) {
                     afterAdAdapter.notifyDataSetChanged()
                 }
@@ -1191,11 +1190,11 @@ class ScanResultFragment : Fragment() {
         // listeners.
         val enterAnim = ValueAnimator.ofFloat(0f, 1f)
         enterAnim.duration = 400
-        enterAnim.interpolator = AnimUtils.getAlphaInterpolator()
+        enterAnim.interpolator = AnimUtils.alphaInterpolator
         enterAnim.addUpdateListener {
             val value = it.animatedValue as Float
             updateListAlpha(value)
-            adapterWrapper.virusItemAdapter.itemAlpha = value
+            adapterWrapper.virusItemAdapter.setAlpha(value)
         }
         enterAnim.addListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animation: Animator) {
@@ -1242,29 +1241,29 @@ class ScanResultFragment : Fragment() {
         // 95 (for example 60) it is 2000 ms, and at 95 or more it is 500 ms, giving the ring time
         // to reach 100.
         if (isUserCancel) {
-            adapterWrapper.headerAdapter.stopScanning()
+            adapterWrapper.headerAdapter.stopWaves()
             handler.postDelayed(
                 {
                     Logger9.debug(TAG, "finishScan delay action run isUserCancel")
                     animateFinishScanning(scanViewModel.virusCount)
                     updateAdapterState(scanViewModel.scanState.value)
-                    adapterWrapper.headerAdapter.setProgress(100, 600L, true)
+                    adapterWrapper.headerAdapter.updateScoreAnimation(100, 600L, true)
                 },
                 TAG,
                 500L
             )
             return
         }
-        adapterWrapper.headerAdapter.stopScanning()
-        val delay = if (adapterWrapper.headerAdapter.progress < 95) 2000L else 500L
+        adapterWrapper.headerAdapter.stopWaves()
+        val delay = if (adapterWrapper.headerAdapter.currentScore() < 95) 2000L else 500L
         handler.postDelayed(
             {
                 Logger9.debug(TAG, "finishScan delay action run")
                 animateFinishScanning(scanViewModel.virusCount)
                 if (isUserCancel) {
-                    adapterWrapper.headerAdapter.setProgress(100, 600L)
+                    adapterWrapper.headerAdapter.updateScoreAnimation(100, 600L)
                 }
-                adapterWrapper.finishScanning()
+                adapterWrapper.showResultsState()
             },
             TAG,
             delay
@@ -1291,14 +1290,14 @@ class ScanResultFragment : Fragment() {
         // path re-enables the bottom button only when the wave-to-shield animation finishes.
         if (useAnimation) {
             finishAction()
-            scanViewModel.finishAnimEnd.j(true)
-            adapterWrapper.headerAdapter.showShield(virusCount > 0, false)
-            adapterWrapper.headerAdapter.setHeaderState(0)
+            scanViewModel.finishAnimEnd.postValue(true)
+            adapterWrapper.headerAdapter.setColor(virusCount > 0, false)
+            adapterWrapper.headerAdapter.setHeaderStatus(0)
         } else {
             finishAction()
             startWaveToShieldAnim(virusCount > 0, onFinished = {
-                adapterWrapper.headerAdapter.showShield(virusCount > 0, false)
-                adapterWrapper.headerAdapter.setHeaderState(0)
+                adapterWrapper.headerAdapter.setColor(virusCount > 0, false)
+                adapterWrapper.headerAdapter.setHeaderStatus(0)
                 scanViewModel.setBottomButtonCanPerformClick(true)
                 Logger9.debug(TAG, "bottomButtonCanPerformClick true")
             })
@@ -1316,7 +1315,7 @@ class ScanResultFragment : Fragment() {
         Logger9.debug(TAG, "startWaveToShieldAnimation()")
         // The returned set is kept so clearAnimators can detach its listeners. refreshRecyclerView
         // is unused.
-        animatorSet = adapterWrapper.headerAdapter.startWaveToShieldAnimation(hasVirus, { playListEnterAnim() }) { onFinished() }
+        animatorSet = adapterWrapper.headerAdapter.playBigToSmallAnimation(hasVirus, { playListEnterAnim() }) { onFinished() }
     }
 
     private fun updateDataUi(
@@ -1343,7 +1342,7 @@ class ScanResultFragment : Fragment() {
                 animateCancelScanning(false)
             }
             updateResultUi(2)
-            scanViewModel.bottomTagLive.j(6)
+            scanViewModel.bottomTagLive.postValue(6)
             scanViewModel.setListChanged(false)
             setVisibilityAnimated(mRecyclerView, View.VISIBLE, null)
             return
@@ -1367,7 +1366,7 @@ class ScanResultFragment : Fragment() {
                 updateResultUi(2)
                 resetAdapter()
                 scanViewModel.changeScanState(6)
-                scanViewModel.bottomTagLive.j(6)
+                scanViewModel.bottomTagLive.postValue(6)
             } else {
                 updateResultUi(if (virusCount <= 0 && riskAppCount <= 0) 0 else 1)
                 updateAdapterState(scanState)
@@ -1396,7 +1395,7 @@ class ScanResultFragment : Fragment() {
         Logger9.debug(TAG, "animateCancelScanning")
         // The adapter is cancelled first. Only the animated path goes on to finishScan(true),
         // which plays the finish after 500 ms.
-        adapterWrapper.cancelScanning()
+        adapterWrapper.showResultsState()
         useAnimation = useAnimation || AnimUtils.isAnimatorDurationZero(BaseApplication.getAppContext())
         if (useAnimation) {
             clearAnimators()
@@ -1424,8 +1423,8 @@ class ScanResultFragment : Fragment() {
         when (resultType) {
             0 -> {
                 if (mAdResultContainer.measuredHeight <= 0 && FeatureOption.isAppStoreRecommendFeature()
-                    && scanViewModel.isRecommendNeeded && scanViewModel.isRecommendCardEnabled
-                    && yn4.a.b(context)
+                    && scanViewModel.needRecommend && scanViewModel.isRecommendCardEnabled
+                    && AppStoreRecommend.isAppStoreRecommendAvailable2(context)
                 ) {
                     mRecommendCard.visibility = View.VISIBLE
                     PathUtils2.reportDownloadShow()
@@ -1433,7 +1432,7 @@ class ScanResultFragment : Fragment() {
             }
             1 -> mRecommendCard.visibility = View.GONE
             2 -> {
-                if (yn4.a.b(context)) {
+                if (AppStoreRecommend.isAppStoreRecommendAvailable2(context)) {
                     mRecommendCard.visibility = View.VISIBLE
                     if (isRecommendOptSupported()) {
                         mRecommendOptCard.visibility = View.VISIBLE
@@ -1452,12 +1451,12 @@ class ScanResultFragment : Fragment() {
                     refreshDataOnResume()
                 }
                 reportDownloadExposure()
-                adapterWrapper.headerAdapter.showRecommendState()
+                adapterWrapper.headerAdapter.showAllVirusCleared()
                 if (!FeatureOption.isAppStoreRecommendFeature()) {
                     // The drawable is loaded on IO and set on main. The launch runs in
                     // viewModelScope, so it can complete after this view is gone.
                     scanViewModel.viewModelScope.launch(Dispatchers.IO) {
-                        val drawable = yn4.a.a(BaseApplication.getAppContext())
+                        val drawable = AppStoreRecommend.getRecommendDrawable(BaseApplication.getAppContext())
                         withContext(Dispatchers.Main) {
                             mAppStoreIconImageView.setImageDrawable(drawable)
                         }

@@ -32,6 +32,11 @@ class ImmersiveToolbarBehavior(c: Context, attrs: AttributeSet?) :
     private var appBarLayoutRef: WeakReference<AppBarLayout>? = null
     private var firstChildRef: WeakReference<View>? = null
 
+    /** Starts the app bar's fade from this scroll offset (0: the list is at its top). */
+    fun setScrollOffset(offset: Int) {
+        lastOffset = offset
+    }
+
     fun setFirstVisiblePosition(position: Int) {
         firstVisiblePosition = position
     }

@@ -89,7 +89,7 @@ class AppControlCardItemAdapter(
             onAppControlClick(holder, it)
         }
 
-        updateAppCount(holder, vm.grayListCountLive.e())
+        updateAppCount(holder, vm.grayListCountLive.value)
 
         // 设置上下间距
         holder.itemView.layoutParams =
@@ -121,7 +121,7 @@ class AppControlCardItemAdapter(
 
         holder.titleView?.setText(R.string.risk_behavior_intercept)
 
-        updateInterceptCount(holder, vm.riskDialogLive.e())
+        updateInterceptCount(holder, vm.riskDialogLive.value)
         // 由于下面没有其他元素, 需设置底部margin
         holder.itemView.layoutParams =
             (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -150,9 +150,9 @@ class AppControlCardItemAdapter(
             })
         // The time is saved and 0 handed back only when there was a positive count, so opening an
         // empty record writes nothing.
-        if ((adapter.vm.riskDialogLive.e() ?: 0) > 0) {
+        if ((adapter.vm.riskDialogLive.value ?: 0) > 0) {
             RiskAppUtil.saveBlockRecordTime()
-            (adapter.vm.riskDialogLive as MutableLiveData<Int>).j(0)
+            (adapter.vm.riskDialogLive as MutableLiveData<Int>).postValue(0)
         }
     }
 
@@ -171,7 +171,7 @@ class AppControlCardItemAdapter(
 
         holder.titleView?.setText(R.string.sensitive_permission_control)
 
-        updateAppCount(holder, vm.grayListCountLive.e())
+        updateAppCount(holder, vm.grayListCountLive.value)
 
         // 由于下面还有其他元素, 无需设置底部margin
         holder.itemView.layoutParams =
@@ -221,15 +221,15 @@ class AppControlCardItemAdapter(
             lifecycleOwner.get()?.let {
                 if (position == 0) {
                     with(vm.grayListCountLive) {
-                        l(it)
-                        f(it) { number ->
+                        removeObservers(it)
+                        observe(it) { number ->
                             updateAppCount(this@run, number)
                         }
                     }
                 } else {
                     with(vm.riskDialogLive) {
-                        l(it)
-                        f(it) { count ->
+                        removeObservers(it)
+                        observe(it) { count ->
                             updateInterceptCount(this@run, count)
                         }
                     }

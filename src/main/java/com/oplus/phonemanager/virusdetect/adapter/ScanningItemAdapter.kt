@@ -32,6 +32,9 @@ internal class ScanningItemAdapter(
 
     private var scanCount = 0
 
+    /** The rows' alpha: the scanning row fades out when the scan finishes. */
+    var itemAlpha = 1f
+
     fun setScanCount(count: Int) {
         this.scanCount = count
     }
@@ -49,6 +52,7 @@ internal class ScanningItemAdapter(
         if (position < getTitleCount()) 100 else 6
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        holder.itemView.alpha = itemAlpha
         if (position >= 0 && position < itemCount) {
             if (getItemViewType(position) == 100) {
                 bindTitleItem(holder, position)

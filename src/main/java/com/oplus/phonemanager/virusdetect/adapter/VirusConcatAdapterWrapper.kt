@@ -2,22 +2,25 @@ package com.oplus.phonemanager.virusdetect.adapter
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.AdAfterScanAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ak3
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.on4
-import com.avast.android.sdk.antivirus.partner.obfuscated.r25
+import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecord
 import com.avast.android.sdk.antivirus.partner.obfuscated.s82
 import com.avast.android.sdk.antivirus.partner.obfuscated.t3
 import com.avast.android.sdk.antivirus.partner.obfuscated.u3
 import androidx.lifecycle.LifecycleOwner
+import com.oplus.phonemanager.common.ad.AdVisibility
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.database.entity.InfectedApp
 import com.oplus.phonemanager.virusdetect.viewmodel.VirusScanViewModel
@@ -45,8 +48,8 @@ class VirusConcatAdapterWrapper(
             dialogActivityResultLauncher,
         )
 
-    val riskListAdapter = RiskListAdapter(context, vm, lifecycleOwner, dialogActivityResultLauncher)
-    private val scanningAdapter =
+    val riskListAdapter = ScanRecordAdapter(context, vm, lifecycleOwner, dialogActivityResultLauncher)
+    internal val scanningAdapter =
         ScanningItemAdapter(vm, lifecycleOwner)
 
     val appControlAdapter = AppControlCardItemAdapter(vm, lifecycleOwner)
@@ -58,6 +61,14 @@ class VirusConcatAdapterWrapper(
     val paddingAdapter = t3()
 
     val extraAdapter = ak3()
+
+    /**
+     * The ad slots before and after the scan and the custom ad under a clean result: an ad fills
+     * them only where the ad service serves one.
+     */
+    val beforeAdAdapter = AdSlotAdapter()
+    val afterAdAdapter = AdAfterScanAdapter()
+    val customAdAdapter = AdSlotAdapter()
 
     /**
      * Counts how many of the given adapters are attached right now. Callers use the count as an
@@ -165,12 +176,12 @@ class VirusConcatAdapterWrapper(
     /**
      * 更新风险项目
      */
-    fun updateRiskItems(list: List<r25>): Boolean {
+    fun updateRiskItems(list: List<UsageRecord>): Boolean {
         // The records are replaced and true is returned only when hasSameRecords(list) reports
         // true. Otherwise the records stay as they are and false is returned.
-        return if (riskListAdapter.hasSameRecords(list)) {
-            riskListAdapter.records.clear()
-            riskListAdapter.records.addAll(list)
+        return if (riskListAdapter.isRecordsChanged(list)) {
+            riskListAdapter.getRecords().clear()
+            riskListAdapter.getRecords().addAll(list)
             riskListAdapter.notifyDataSetChanged()
             true
         } else {
@@ -184,7 +195,7 @@ class VirusConcatAdapterWrapper(
     fun updateInfectedApps(list: List<InfectedApp>, state: Int?): Boolean {
         // The items are rebuilt and true is returned only when isSameAsInfectedApps(list) reports
         // true. Otherwise nothing is added.
-        return if (virusItemAdapter.isSameAsInfectedApps(list)) {
+        return if (virusItemAdapter.isDataChanged(list)) {
             virusItemAdapter.clearAll()
             virusItemAdapter.notifyDataSetChanged()
 
@@ -211,8 +222,8 @@ class VirusConcatAdapterWrapper(
             if (state == 8) {
                 // Only the checked flags in vm.virusItems are recomputed here, each from its own
                 // entity. The item list is not rebuilt.
-                vm.virusItems.forEach {
-                    it.isChecked = it.entity.isShowVirusApp()
+                vm.resultItems.forEach {
+                    it.setChecked(it.getEntity().isShowVirusApp())
                 }
             }
             false
@@ -235,7 +246,7 @@ class VirusConcatAdapterWrapper(
         concatAdapter.removeAdapter(extraAdapter)
 
         // 复原扫描进度
-        scanningAdapter.setProgress(0)
+        scanningAdapter.setScanCount(0)
 
         // 显示scanningAdapter
         concatAdapter.addAdapter(countIdleHeaders(), scanningAdapter)
@@ -259,7 +270,7 @@ class VirusConcatAdapterWrapper(
     // 清空结果数据
     fun resetAdapters() {
         virusItemAdapter.clearAll()
-        riskListAdapter.records.clear()
+        riskListAdapter.getRecords().clear()
         virusItemAdapter.notifyDataSetChanged()
         riskListAdapter.notifyDataSetChanged()
         scanSummaryAdapter.notifyDataSetChanged()
@@ -291,8 +302,8 @@ class VirusConcatAdapterWrapper(
         alpha?.let {
             virusItemAdapter.setAlpha(it)
             scanSummaryAdapter.m(it)
-            appControlAdapter.setAlpha(it)
-            riskListAdapter.setItemAlpha(it)
+            appControlAdapter.alpha = it
+            riskListAdapter.itemAlpha = it
             paddingAdapter.n(it)
         }
 
@@ -326,12 +337,41 @@ class VirusConcatAdapterWrapper(
     fun applyAlpha(alpha : Float = 1f) {
         virusItemAdapter.setAlpha(alpha)
         scanSummaryAdapter.m(alpha)
-        appControlAdapter.setAlpha(alpha)
-        riskListAdapter.setItemAlpha(alpha)
+        appControlAdapter.alpha = alpha
+        riskListAdapter.itemAlpha = alpha
         paddingAdapter.n(alpha)
         concatAdapter.notifyDataSetChanged()
     }
 
+
+    /** The scanning row fades out with the finish (0) and comes back with the next scan. */
+    fun setScanningAlpha(alpha: Float) {
+        scanningAdapter.itemAlpha = alpha
+        scanningAdapter.notifyDataSetChanged()
+    }
+
+    /** One ad slot: shows its container while an ad is set to be shown in it. */
+    class AdSlotAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private var container: View? = null
+        private var showCustomAd = false
+        var adInfo: AdVisibility? = null
+
+        fun l(container: View?) {
+            this.container = container
+        }
+
+        fun setShowCustomAd(show: Boolean) {
+            showCustomAd = show
+        }
+
+        override fun getItemCount(): Int = if (container != null && showCustomAd && adInfo != null) 1 else 0
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(container!!) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        }
+    }
 
     /**
      * 标题样式的 View Holder

@@ -24,15 +24,15 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import androidx.activity.result.ActivityResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.je3
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.nd1
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
-import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppRepository
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.yq
+import com.avast.android.sdk.antivirus.partner.obfuscated.BindingKeys
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusHandleStatistics
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.common.BaseApplication
@@ -201,9 +201,9 @@ class VirusItemAdapter(
 
 
     private fun showClearSelectDialog(context: Context) {
-        val onPositive = nd1 { deleteSelected(context) }
+        val onPositive = ClickAction { deleteSelected(context) }
 
-        val map = HashMap<DialogCrossActivity.ResultType, Any?>()
+        val map = HashMap<DialogCrossActivity.ResultType, ClickAction>()
         map[DialogCrossActivity.ResultType.POSITIVE] = onPositive
 
 
@@ -255,7 +255,7 @@ class VirusItemAdapter(
             binding.lifecycleOwner?.let { lifecycleOwner ->
                 bindItemObservers(holder, position, lifecycleOwner, model)
             }
-            binding.setVariable(yq.d, model)
+            binding.setVariable(BindingKeys.viewModel, model)
 
             itemHolder.checkBoxLayout?.setOnClickListener {
                 toggleItemCheck(position, holder)
@@ -317,7 +317,7 @@ class VirusItemAdapter(
     }
 
     private fun onCheckBoxStateChange(buttonView: COUICheckBox?, state: Int) {
-        viewModel.getVirusItemsChangeLive().j(viewModel.getVirusItemsChangeLive().value?.let { !it })
+        viewModel.getVirusItemsChangeLive().postValue(viewModel.getVirusItemsChangeLive().value?.let { !it })
     }
 
     private fun bindItemObservers(
@@ -343,7 +343,7 @@ class VirusItemAdapter(
         model.getDetailShowingLive().observe(lifecycleOwner) { isDetailShowing ->
             if (isDetailShowing!!) {
                 //将状态置为false
-                model.getDetailShowingLive().m(false)
+                model.getDetailShowingLive().setValue(false)
                 Logger9.debug(TAG, "mIsDetailShowing, data position:$position, real position: $position")
                 // An item type of 1 marks an app; other types are files.
                 showVirusInfoDialog(holder.itemView.context, position, model.getItemType() == 1)
@@ -353,7 +353,7 @@ class VirusItemAdapter(
         model.getAppControlShowingLive().observe(lifecycleOwner) { isAppControlShowing ->
             if (isAppControlShowing!!) {
                 // 将状态置为false
-                model.getAppControlShowingLive().j(false)
+                model.getAppControlShowingLive().postValue(false)
                 // 关闭动画
                 val animatorSet: AnimatorSet = model.getAnimatorSet()
                 if (animatorSet.isRunning) {
@@ -422,7 +422,7 @@ class VirusItemAdapter(
         // TYPE_APP so that equality uses the package name.
         val newItems = HashSet<ResultItem>()
         for (app in collection) {
-            newItems.add(ResultItem(ScanEntityConverter.toScanResult(app), 1004, if (!app.isApp()) 2 else 1, app.isChecked()))
+            newItems.add(ResultItem(ScanEntityConverter.toScanResult(app), 1004, if (!app.isLocalType) 2 else 1, app.isRiskyAtLevel()))
         }
         // Equal sizes plus every current item found in the new set means nothing changed.
         // Duplicate entries collapse in the HashSet, which makes the sizes differ and reports a
@@ -451,7 +451,7 @@ class VirusItemAdapter(
         /**
          * 进度弹窗，用于提示用户正在处置
          */
-        private var dialog: je3? = null
+        private var dialog: RotatingLoadingDialog? = null
 
         /**
          * 清理前操作
@@ -469,9 +469,9 @@ class VirusItemAdapter(
 
             contextRef.get()?.run {
                 val builder =
-                    je3.a(this, com.support.dialog.R.style.COUIAlertDialog_Rotating, clearAdapter.launcher)
-                builder.h(this.getString(R.string.vd_clearing_dialog))
-                dialog = builder.k()?.e() as je3?
+                    RotatingLoadingDialog.Builder(this, com.support.dialog.R.style.COUIAlertDialog_Rotating, clearAdapter.launcher)
+                builder.setTitle(this.getString(R.string.vd_clearing_dialog))
+                dialog = builder.create()?.show()
             }
         }
 
@@ -504,7 +504,7 @@ class VirusItemAdapter(
             // its steps.
             contextRef.get()?.run {
                 RiskRepositoryProvider.getInfectedAppManager().removeAppsByIdentify(identifies)
-                qh6.u(this).l(scannerResultList)
+                VirusDeleteManager.getInstance(this).removeVirusList(scannerResultList)
             }
 
             return 0
@@ -514,12 +514,12 @@ class VirusItemAdapter(
             val clearAdapter = adapter
             contextRef.get()?.run {
                 dialog?.takeIf {
-                    it.c()
+                    it.isActive
                 }?.run {
                     Logger9.debug(TAG, "DeleteAsyncTask finish dialog")
                     clearAdapter.viewModel.onUserAction()
-                    d(null)
-                    a()
+                    setOnDismissListener(null)
+                    dismiss()
                 }
 
                 // The all-selected path empties the list and requests the ad without notifying.
@@ -560,8 +560,8 @@ class VirusItemAdapter(
             // The list and listener are only touched inside this block, after the database entry
             // has been removed.
             withContext(DispatcherProvider.main()) {
-                val vdm = qh6.u(context)
-                vdm.m(resultEntity)
+                val vdm = VirusDeleteManager.getInstance(context)
+                vdm.removeVirusSingle(resultEntity)
                 // dataPosition was fixed when the dialog was opened, and the item is removed by
                 // that index.
                 adapter.removeItemAt(dataPosition, !isLastItem)
@@ -590,7 +590,7 @@ class VirusItemAdapter(
         val isLastItem = adapter.viewModel.getResultItems().size <= 1
         adapter.viewModel.onUserAction()
         adapter.viewModel.viewModelScope.launch(DispatcherProvider.background()) {
-            GrayProductFeature.addControlledPackages(context, listOf(resultEntity.pkgName))
+            GrayProductFeature.addToAppControl(context, listOf(resultEntity.pkgName))
             withContext(DispatcherProvider.main()) {
                 adapter.removeItemAt(dataPosition, !isLastItem)
                 if (isLastItem) {
@@ -639,7 +639,7 @@ class VirusItemAdapter(
             }
         }
         val toastText = context.getString(R.string.added_to_whitelist, entityName)
-        val onPositive = nd1 {
+        val onPositive = ClickAction {
             onAllowConfirmed(
                 dataPosition,
                 entity,
@@ -648,7 +648,7 @@ class VirusItemAdapter(
             )
         }
 
-        val map = HashMap<DialogCrossActivity.ResultType, Any?>()
+        val map = HashMap<DialogCrossActivity.ResultType, ClickAction>()
         map[DialogCrossActivity.ResultType.POSITIVE] = onPositive
         launcher?.let {
             viewModel.onUserAction()
@@ -660,7 +660,7 @@ class VirusItemAdapter(
                     displayName,
                     nextText,
                     negativeText,
-                    countdownTextRes = R.string.countdown_continues
+                    positiveTextInt = R.string.countdown_continues
                 ), it, map
             )
         }
@@ -683,7 +683,7 @@ class VirusItemAdapter(
             viewModel.setAdShowRequested(true)
         }
         listener?.onItemRemoved(entity)
-        qh6.u(context).k(entity)
+        VirusDeleteManager.getInstance(context).allowVirus(entity)
 
         if (entity != null && entity.isInstalled && entity.hasVirus()) {
             VirusHandleStatistics.getInstance(context).recordAllowedVirusApp()
@@ -701,14 +701,14 @@ class VirusItemAdapter(
         var description = getRiskText(entity, context)
         val isInstalled = entity.isInstalled && entity.hasVirus() && viewModel.isAppControlV2Enabled() && entity.isShowVirusApp()
         val actionText = getActionText(isApp, context)
-        val map = HashMap<DialogCrossActivity.ResultType, Any?>()
+        val map = HashMap<DialogCrossActivity.ResultType, ClickAction>()
         val toastText = context.getString(R.string.toast_already_clear_together)
-        val onPositive = nd1 { clearItem(entity, context, dataPosition, isApp, toastText) }
-        val onNeutral = nd1 {
+        val onPositive = ClickAction { clearItem(entity, context, dataPosition, isApp, toastText) }
+        val onNeutral = ClickAction {
             showAllowConfirmDialog(context, dataPosition, entity, isApp)
             VirusCommonUtils.reportInfectedAppEvent(context, ScanEntityConverter.toInfectedApp(entity, isApp), "BD_allowlist_confirm")
         }
-        val onOther = nd1 { showControl(context, entity, dataPosition, resultItem, isApp) }
+        val onOther = ClickAction { showControl(context, entity, dataPosition, resultItem, isApp) }
         map[DialogCrossActivity.ResultType.POSITIVE] = onPositive
         map[DialogCrossActivity.ResultType.NEUTRAL] = onNeutral
         map[DialogCrossActivity.ResultType.OTHER] = onOther
@@ -739,21 +739,21 @@ class VirusItemAdapter(
                     startType = DialogCrossActivity.StartType.VIRUS_INFO,
                     positiveText = R.id.vd_detail_virus_clear_button.toString(),
                     neutralText = R.id.vd_detail_virus_allow_text.toString(),
-                    virusBottomSheetInfo = VirusBottomSheetInfo(level, subInfo, description, actionText, isInstalled, isMiniProgram, headerText),
-                    dialogViewAttachInfo = DialogViewAttachInfo(
-                        layoutRes = R.layout.vd_panel_virus_detail,
-                        virusViewAttachInfo = DialogVirusViewAttachInfo(
-                            levelViewId = R.id.vd_detail_virus_level,
-                            nameViewId = R.id.vd_detail_virus_name,
-                            detailViewId = R.id.vd_detail_virus_detail,
-                            appControlViewId = R.id.vd_detail_app_control,
+                    virusInfo = VirusBottomSheetInfo(level, subInfo, description, actionText, isInstalled, isMiniProgram, headerText),
+                    viewInfo = DialogViewAttachInfo(
+                        contentViewId = R.layout.vd_panel_virus_detail,
+                        virusViewInfo = DialogVirusViewAttachInfo(
+                            levelId = R.id.vd_detail_virus_level,
+                            nameId = R.id.vd_detail_virus_name,
+                            detailId = R.id.vd_detail_virus_detail,
+                            appControlId = R.id.vd_detail_app_control,
                             clearButtonId = R.id.vd_detail_virus_clear_button,
-                            dismissBottomSheetId = R.id.dialog_cancel,
-                            allowListButtonId = R.id.vd_detail_virus_allow_text,
-                            virusRiskTitle = context.resources.getString(R.string.title_risk_details),
-                            riskDividerId = R.id.vd_detail_risk_label_divider,
-                            riskTitleId = R.id.vd_detail_risk_label_title,
-                            riskDescriptionId = R.id.vd_detail_risk_label
+                            cancelButtonId = R.id.dialog_cancel,
+                            positiveButtonId = R.id.vd_detail_virus_allow_text,
+                            title = context.resources.getString(R.string.title_risk_details),
+                            labelDividerID = R.id.vd_detail_risk_label_divider,
+                            labelTitleID = R.id.vd_detail_risk_label_title,
+                            labelID = R.id.vd_detail_risk_label
                         )
                     ),
                 ),
@@ -914,7 +914,7 @@ class VirusItemAdapter(
         private val iconView: ImageView = itemView.findViewById(R.id.vd_main_list_item_icon)
         val binding: ViewDataBinding? = DataBindingUtil.getBinding(itemView)
         override fun a(): Int {
-            return getDividerDefaultHorizontalPadding()
+            return dividerDefaultHorizontalPadding
         }
 
         override fun e(): View {
@@ -928,7 +928,7 @@ class VirusItemAdapter(
         }
 
         override fun f(): Int {
-            return getDividerDefaultHorizontalPadding()
+            return dividerDefaultHorizontalPadding
         }
 
         /**
@@ -942,11 +942,11 @@ class VirusItemAdapter(
     inner class ClearViewHolder(view: View) : RecyclerView.ViewHolder(view), COUIRecyclerView.c {
         val clearButton: TextView = view.findViewById(R.id.vd_clear_select_button)
         override fun a(): Int {
-            return getDividerDefaultHorizontalPadding()
+            return dividerDefaultHorizontalPadding
         }
 
         override fun f(): Int {
-            return getDividerDefaultHorizontalPadding()
+            return dividerDefaultHorizontalPadding
         }
 
         /**

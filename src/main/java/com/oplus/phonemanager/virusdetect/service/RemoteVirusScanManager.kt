@@ -117,6 +117,10 @@ class RemoteVirusScanManager private constructor() {
 
     fun isScanning(): Boolean = scanning
 
+    /** Whether the page may start its own scan: no remote scan is running through this service. */
+    val isServiceAvailable: Boolean
+        get() = !scanning
+
     //更新扫描进度
     fun updateProgress(scanProgress: Int) {
         this.scanProgress = scanProgress

@@ -25,7 +25,7 @@ class FooterLayoutManager(context: Context):
 
     override fun layoutDecoratedWithMargins(child: View, left: Int, top: Int, right: Int, bottom: Int) {
         val lp = child.layoutParams as RecyclerView.LayoutParams
-        if (lp.a() < itemCount - 1) {
+        if (lp.viewLayoutPosition < itemCount - 1) {
             super.layoutDecoratedWithMargins(child, left, top, right, bottom)
         } else {
             val parentSafeBottom = height - paddingBottom

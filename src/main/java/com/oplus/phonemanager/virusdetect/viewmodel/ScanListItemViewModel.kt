@@ -15,7 +15,7 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.adapter.VirusItemAdapter
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils
-import kotlinx.coroutines.y
+import kotlinx.coroutines.cancelChildren
 import com.oplus.phonemanager.common.R as CommonR
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
@@ -37,6 +37,42 @@ class ScanListItemViewModel : ViewModel() {
     val hideFlag = MutableLiveData(false)
 
     fun getScanType() = scanType
+
+    /** Set when the row is tapped: the page then shows the item's risk details. */
+    private val detailShowing = MutableLiveData(false)
+    /** Set when the row asks for app control: the page then stops the row's animation. */
+    private val appControlShowing = MutableLiveData(false)
+    /** Set when the row's item changed on disk or in the store: the row reads it again. */
+    private val refresh = MutableLiveData(false)
+    private var boundItem: VirusItemAdapter.ResultItem? = null
+
+    fun getRefreshLive(): MutableLiveData<Boolean> = refresh
+
+    fun getDetailShowingLive(): MutableLiveData<Boolean> = detailShowing
+
+    fun getAppControlShowingLive(): MutableLiveData<Boolean> = appControlShowing
+
+    fun getAnimatorSet(): AnimatorSet = mAnimatorSet
+
+    /** 1 for an app, else a file. */
+    fun getItemType() = scanType
+
+    /** The row was tapped. */
+    fun onItemClick() {
+        detailShowing.value = true
+    }
+
+    fun refreshItem(context: Context) {
+        bindItem(context, boundItem)
+    }
+
+    /** The row is recycled: its icon load stops and its animation ends. */
+    fun release() {
+        viewModelScope.coroutineContext.cancelChildren()
+        if (mAnimatorSet.isRunning) {
+            mAnimatorSet.cancel()
+        }
+    }
 
     fun getEmptyText() = ""
 
@@ -86,15 +122,16 @@ class ScanListItemViewModel : ViewModel() {
     }
 
     fun bindItem(context: Context?, item: VirusItemAdapter.ResultItem?) {
+        boundItem = item
         item?.let { item ->
-            scanType = item.type
+            scanType = item.getType()
             // statusType must be set before updateButtonState reads it below.
-            statusType.setValue(item.state)
+            statusType.setValue(item.getState())
             // Stop icon loading still running for the previously bound item
-            y.i(viewModelScope.coroutineContext, null)
+            viewModelScope.coroutineContext.cancelChildren()
 
             // Type 1 is keyed by package name. Every other type is keyed by a file path.
-            if (item.type == 1) {
+            if (item.getType() == 1) {
                 updateAppItem(item, item, context)
             } else {
                 updateApkItem(item, item, context)
@@ -111,59 +148,59 @@ class ScanListItemViewModel : ViewModel() {
             virusTypeRes.setValue(CommonR.string.clear_apk)
             // When riskLabel has no entry, or its entry has no keys, the generic risk-files string
             // is used.
-            val riskRes = (or0.d()[resultItem.entity.riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
+            val riskRes = (or0.d()[resultItem.getEntity().riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
                 ?: R.string.vd_risk_files
             this.riskRes.setValue(riskRes)
         } else {
-            virusTypeRes.setValue(if (resultItem.entity.isCounterfeit()) R.string.vd_counterfeit_package else R.string.vd_risk_package)
+            virusTypeRes.setValue(if (resultItem.getEntity().isCounterfeit()) R.string.vd_counterfeit_package else R.string.vd_risk_package)
         }
 
-        hideFlag.postValue(!resultItem.entity.isShowVirusApp)
-        title.m(VirusCommonUtils.getFileNameFromPath(item.entity.path))
+        hideFlag.postValue(!resultItem.getEntity().isShowVirusApp)
+        title.setValue(VirusCommonUtils.getFileNameFromPath(item.getEntity().path))
         // The icon is reloaded only when none is held yet or a different path was bound, so
         // rebinding the same file keeps its icon. currentPath is updated inside the launched
         // block, after the load finishes.
-        if (mIconDrawableResource.value == null || currentPath != resultItem.entity.path) {
+        if (mIconDrawableResource.value == null || currentPath != resultItem.getEntity().path) {
             viewModelScope.launch(DispatcherProvider.background()) {
-                mIconDrawableResource.postValue(loadIcon(context, item.entity.path, false))
-                setCurrentPath(resultItem.entity.path ?: "")
+                mIconDrawableResource.postValue(loadIcon(context, item.getEntity().path, false))
+                setCurrentPath(resultItem.getEntity().path ?: "")
             }
         }
     }
 
     private fun updateAppItem(item: VirusItemAdapter.ResultItem, resultItem: VirusItemAdapter.ResultItem, context: Context?) {
-        title.m(resultItem.entity.softName)
-        if (resultItem.entity.hasVirus()) {
+        title.setValue(resultItem.getEntity().softName)
+        if (resultItem.getEntity().hasVirus()) {
             if (FeatureOption.isChinaRegion()) {
                 virusTypeRes.setValue(CommonR.string.clear_application)
                 // The fallback checks counterfeit before abnormal ads, so an app flagged as both
                 // shows the counterfeit text.
-                val riskRes = (or0.d()[resultItem.entity.riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
+                val riskRes = (or0.d()[resultItem.getEntity().riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
                     ?: when {
-                        resultItem.entity.isCounterfeit() -> R.string.vd_counterfeit_files
-                        resultItem.entity.isAbnormalAd() -> R.string.vd_abnormal_ad_files
+                        resultItem.getEntity().isCounterfeit() -> R.string.vd_counterfeit_files
+                        resultItem.getEntity().isAbnormalAd() -> R.string.vd_abnormal_ad_files
                         else -> R.string.vd_risk_files
                     }
                 this.riskRes.setValue(riskRes)
             } else {
                 virusTypeRes.setValue(when {
-                    resultItem.entity.isCounterfeit() -> R.string.vd_counterfeit_files
-                    resultItem.entity.isAbnormalAd() -> R.string.vd_abnormal_ad_files
+                    resultItem.getEntity().isCounterfeit() -> R.string.vd_counterfeit_files
+                    resultItem.getEntity().isAbnormalAd() -> R.string.vd_abnormal_ad_files
                     else -> R.string.vd_risk_files
                 })
             }
-            hideFlag.postValue(!resultItem.entity.isShowVirusApp)
-        } else if (resultItem.entity.isGameNoISBN()) {
+            hideFlag.postValue(!resultItem.getEntity().isShowVirusApp)
+        } else if (resultItem.getEntity().isGameNoISBN()) {
             virusTypeRes.setValue(CommonR.string.clear_application)
             riskRes.setValue(R.string.vd_risk_no_game_edition)
             hideFlag.postValue(true)
         }
         // currentPath holds a package name here but a file path for APK items, so switching item
         // kinds always counts as a change and forces a reload.
-        if (mIconDrawableResource.value == null || currentPath != resultItem.entity.pkgName) {
+        if (mIconDrawableResource.value == null || currentPath != resultItem.getEntity().pkgName) {
             viewModelScope.launch(DispatcherProvider.background()) {
-                mIconDrawableResource.postValue(loadIcon(context, item.entity.pkgName, true))
-                setCurrentPath(resultItem.entity.pkgName ?: "")
+                mIconDrawableResource.postValue(loadIcon(context, item.getEntity().pkgName, true))
+                setCurrentPath(resultItem.getEntity().pkgName ?: "")
             }
         }
     }

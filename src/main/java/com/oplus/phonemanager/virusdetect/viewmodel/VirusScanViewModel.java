@@ -17,19 +17,24 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.UsageRecord;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusRomUpdateUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.dv2;
+import com.avast.android.sdk.antivirus.partner.obfuscated.kl2;
 import com.oplus.phonemanager.common.BaseApplication;
 import com.oplus.phonemanager.virusdetect.R;
+import com.oplus.phonemanager.virusdetect.adapter.VirusItemAdapter;
 import com.oplus.phonemanager.virusdetect.database.entity.InfectedApp;
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity;
 import com.oplus.phonemanager.virusdetect.presenter.ScanListenerImpl;
 import com.oplus.phonemanager.virusdetect.util.VirusCommonUtils;
 import com.oplus.phonemanager.virusdetect.util.VirusScanStatistics;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -66,6 +71,20 @@ public class VirusScanViewModel extends ViewModel implements dv2 {
     private final MutableLiveData<String> scanningItem = new MutableLiveData<>(null);
 
     private final Map<InfectedApp, Boolean> infectedApps = InfectedAppsMapProvider.INSTANCE.invoke();
+    /** The result list's rows (the infected apps and files), which its adapter shows and ticks. */
+    private final List<VirusItemAdapter.ResultItem> virusItems = VirusItemsListProvider.INSTANCE.invoke();
+    /** Flips whenever a row is ticked or unticked. */
+    private final MutableLiveData<Boolean> virusItemsChange = VirusItemsChangeProvider.INSTANCE.invoke();
+    private final MutableLiveData<Boolean> removingItem = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> appbarChanged = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> needRefresh = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> finishAnimEnd = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> scanResult = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> adLoaded = new MutableLiveData<>(false);
+    /** The app control card's counts: apps under sensitive-permission control, and blocked risky behaviour. */
+    private final MutableLiveData<Integer> grayListCountLive = new MutableLiveData<>(0);
+    private final MutableLiveData<Integer> riskDialogLive = new MutableLiveData<>(0);
+    private final boolean appControlV2Support = AppControlV2SupportProvider.INSTANCE.invoke();
     private final CopyOnWriteArrayList<UsageRecord> scanRecords = ScanRecordsListProvider.INSTANCE.invoke();
 
     private volatile VirusEngine scanEngine;
@@ -92,6 +111,14 @@ public class VirusScanViewModel extends ViewModel implements dv2 {
     private boolean waitingForAd;
     private boolean scanResultEvent;
     private boolean bottomButtonCanPerformClick = true;
+    private boolean viewDestroyed;
+    private ScanAd afterAd;
+    private boolean scanFinished;
+    private boolean listChanged;
+    private boolean removeAnimRunning;
+    private boolean adShowRequested;
+    /** 2 once the user cleared infected items from the list (0 before). */
+    private int cleanState;
     /** The header's state: 0 the finished result (shield), 1 scanning (score ring). */
     private int progressCount;
     /** Set while the header's finish animation runs: its state is left alone meanwhile. */
@@ -514,6 +541,221 @@ public class VirusScanViewModel extends ViewModel implements dv2 {
 
     public void setScanPending(boolean pending) {
         scanPending = pending;
+    }
+
+    // The result page's list.
+
+    public List<VirusItemAdapter.ResultItem> getResultItems() {
+        return virusItems;
+    }
+
+    public List<VirusItemAdapter.ResultItem> getCheckedItems() {
+        List<VirusItemAdapter.ResultItem> checked = new ArrayList<>();
+        for (VirusItemAdapter.ResultItem item : virusItems) {
+            if (item.isChecked()) {
+                checked.add(item);
+            }
+        }
+        return checked;
+    }
+
+    public MutableLiveData<Boolean> getVirusItemsChangeLive() {
+        return virusItemsChange;
+    }
+
+    public boolean isRemoveAnimRunning() {
+        return removeAnimRunning;
+    }
+
+    /** The user handled an item (cleared, allowed, controlled): the page reads the results again. */
+    public void onUserAction() {
+        cleanState = 2;
+        listChanged = true;
+        fetchRecords(true);
+    }
+
+    public void onAppControlAdded() {
+        fetchRecords(true);
+    }
+
+    public void setAdShowRequested(boolean requested) {
+        adShowRequested = requested;
+    }
+
+    public boolean isAppControlV2Enabled() {
+        return appControlV2Support;
+    }
+
+    public int getCleanState() {
+        return cleanState;
+    }
+
+    public boolean isListChanged() {
+        return listChanged;
+    }
+
+    public void setListChanged(boolean changed) {
+        listChanged = changed;
+    }
+
+    public int getRecordCount() {
+        return scanRecords.size();
+    }
+
+    public void setViewDestroyed(boolean destroyed) {
+        viewDestroyed = destroyed;
+    }
+
+    public void setScanFinished(boolean finished) {
+        scanFinished = finished;
+    }
+
+    public void setScanRunning(boolean running) {
+        scanning = running;
+    }
+
+    /** A full scan ended: it counts as the user's full scan of the phone. */
+    public void onAllFinished() {
+        SharedPreferencesUtil.put(appContext(), "SP_Virus_Full_Scanned", Boolean.TRUE);
+    }
+
+    /** The finish animation is over: the page shows the result (state 8). */
+    public void onScanFinishAction(Activity activity) {
+        changeScanState(8);
+    }
+
+    /** Back on the page while deleting or removing: the results are read again once that ends. */
+    public void onResumeWhileBusy() {
+        needRefresh.postValue(true);
+    }
+
+    public void fetchData(String tag) {
+        fetchData(tag, false);
+    }
+
+    public boolean isRecommendCardEnabled() {
+        return needRecommend;
+    }
+
+    /** The app store recommendation under a clean result: not offered here. */
+    public boolean getNeedRecommendAppStore() {
+        return false;
+    }
+
+    public List<Object> getRecommendApps() {
+        return new ArrayList<>();
+    }
+
+    public void setRecommendAvailable(boolean available) {
+        needRecommend = available;
+    }
+
+    public void updateTopTips(Context context, android.view.ViewStub stub, android.view.View root) {
+    }
+
+    public void updateLayout(Activity activity, android.view.View root) {
+    }
+
+    /** Drops the page's ad: none is loaded here, as no ad service serves this build. */
+    public void destroyAd() {
+        afterAd = null;
+    }
+
+    /** The ad under the result; only the ad service fills it. */
+    public ScanAd getAfterAd() {
+        return afterAd;
+    }
+
+    /** Asks for the ad under the result: no ad service answers here, so none loads. */
+    public void showAfterScanAd(androidx.appcompat.app.AppCompatActivity activity, kl2 listener) {
+        Logger9.debug(TAG, "showAfterScanAd: no ad service");
+    }
+
+    /** Asks for the ad above the list while scanning: none is served, so its padding goes again. */
+    public void showBeforeScanAd(androidx.appcompat.app.AppCompatActivity activity, android.widget.RelativeLayout container,
+            Function0<Unit> onShown, Function0<Unit> onHidden) {
+        onHidden.invoke();
+    }
+
+    public void reportAdRequest(String slotId) {
+        Logger9.debug(TAG, "reportAdRequest: " + slotId);
+    }
+
+    /** A loaded ad of the page, released (b) when the next one is asked for. */
+    public static final class ScanAd {
+        private android.view.View adView;
+
+        public void b() {
+            adView = null;
+        }
+    }
+
+    /** The page's views are gone: nothing of them is kept. */
+    public void release() {
+        viewDestroyed = true;
+    }
+
+    public MutableLiveData<Boolean> getRemovingItem() {
+        return removingItem;
+    }
+
+    public MutableLiveData<Boolean> getAppbarChanged() {
+        return appbarChanged;
+    }
+
+    public MutableLiveData<Boolean> getNeedRefresh() {
+        return needRefresh;
+    }
+
+    public MutableLiveData<Boolean> getFinishAnimEnd() {
+        return finishAnimEnd;
+    }
+
+    public MutableLiveData<Boolean> getScanResult() {
+        return scanResult;
+    }
+
+    public MutableLiveData<Boolean> getAdLoaded() {
+        return adLoaded;
+    }
+
+    public MutableLiveData<Integer> getGrayListCountLive() {
+        return grayListCountLive;
+    }
+
+    public MutableLiveData<Integer> getRiskDialogLive() {
+        return riskDialogLive;
+    }
+
+    /** The result list's callbacks: a cleared or removed item makes the page read the results again. */
+    public static class ItemCallback implements VirusItemAdapter.ActionListener {
+        private final WeakReference<VirusScanViewModel> viewModelRef;
+
+        public ItemCallback(VirusScanViewModel viewModel) {
+            viewModelRef = new WeakReference<>(viewModel);
+        }
+
+        @Override
+        public void onItemCleared(OplusScanResultEntity resultEntity, boolean isApp) {
+            refresh();
+        }
+
+        @Override
+        public void onItemRemoved(OplusScanResultEntity entity) {
+            refresh();
+        }
+
+        @Override
+        public void onItemsCleared(Map<OplusScanResultEntity, Boolean> entityMap) {
+            refresh();
+        }
+
+        private void refresh() {
+            VirusScanViewModel viewModel = viewModelRef.get();
+            if (viewModel != null) {
+                viewModel.fetchData("item callback", false);
+            }
+        }
     }
 
     /** The page is gone: the running scan stops and its listener lets go of this view. */

@@ -17,7 +17,7 @@ object AppStoreRecommend {
     fun isAppStoreRecommendAvailable2(context: Context): Boolean {
         // Unavailable if the switch is off, or, in the China region, if recommend ads are
         // disabled.
-        if (!isRecommendSwitchOn(context) || FeatureOption.isChinaRegion() && !AdHelper.isRecommendAdEnabled(
+        if (!isRecommendSwitchOn(context) || FeatureOption.isChinaRegion() && !AdHelper.isAdEnabled(
                 context
             )
         ) {
@@ -46,10 +46,10 @@ object AppStoreRecommend {
         // After 24 h the window restarts at now with count 1; otherwise the count rises by one up
         // to 4 (3 becomes 4, then it stays).
         if (now - lastJumpTime!! > 86400000L) {
-            SharedPreferencesUtil.putValue(context, "virus_jump_store_last_time", now)
-            SharedPreferencesUtil.putValue(context, "virus_jump_store_num", 1)
+            SharedPreferencesUtil.put(context, "virus_jump_store_last_time", now)
+            SharedPreferencesUtil.put(context, "virus_jump_store_num", 1)
         } else if (jumpNum!! <= 3) {
-            SharedPreferencesUtil.putValue(context, "virus_jump_store_num", jumpNum + 1)
+            SharedPreferencesUtil.put(context, "virus_jump_store_num", jumpNum + 1)
         }
         AppMarketHelper.openMarket(context, "?enterMod=app_download_virus")
         StatisticsReporter.reportClick(context, "virus_page_download_more_app")

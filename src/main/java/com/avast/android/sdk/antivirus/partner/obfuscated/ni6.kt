@@ -1,0 +1,34 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.RecyclerView
+import kotlin.Unit
+
+/**
+ * The virus result list's item animator: tells m0's callback when a row's remove animation ends
+ * and n0's when all running animations have ended.
+ */
+class ni6 : DefaultItemAnimator() {
+    private var onRemoveFinished: (() -> Unit)? = null
+    private var onAllFinished: (() -> Unit)? = null
+
+    fun m0(callback: (() -> Unit)?) {
+        onRemoveFinished = callback
+    }
+
+    fun n0(callback: (() -> Unit)?) {
+        onAllFinished = callback
+    }
+
+    override fun onRemoveFinished(item: RecyclerView.ViewHolder) {
+        super.onRemoveFinished(item)
+        onRemoveFinished?.invoke()
+    }
+
+    override fun onAnimationFinished(viewHolder: RecyclerView.ViewHolder) {
+        super.onAnimationFinished(viewHolder)
+        if (!isRunning) {
+            onAllFinished?.invoke()
+        }
+    }
+}
