@@ -1,0 +1,77 @@
+package com.oplus.phonemanager.clear.apk
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.clear.MediaFiles
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.common.DialogCrossActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+
+/**
+ * The installation package page: it lists the APK files in the phone's storage, and deleting the
+ * selected ones (after the user confirms) removes them from the storage and the page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ApkActivityTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
+
+    private fun idle(ms: Int) = repeat(ms / 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(50)
+    }
+
+    @Test
+    fun theSelectedApksAreDeletedAfterTheUserConfirms() {
+        ShadowBuild.setBrand("OPPO")
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.heytap.appplatform"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.heytap.appplatform" }
+        })
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        val files = MediaFiles.put("Download/game.apk" to 5000, "Download/old.apk" to 3000, "Download/notes.txt" to 100)
+
+        val activity = Robolectric.buildActivity(ApkActivity::class.java,
+            Intent(context, ApkActivity::class.java).putExtra("enter_from", "notification")).setup().get()
+        idle(3000)
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("game.apk", "old.apk")))
+        assertFalse(shown.contains("notes.txt"))
+
+        activity.findViewById<View>(R.id.select_all_layout).performClick()
+        idle(500)
+        activity.findViewById<View>(R.id.bottom_menu_view).performClick()
+        val dialog = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(DialogCrossActivity::class.java.name, dialog.intent.component!!.className)
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK,
+            Intent().putExtra("dialogResult", DialogCrossActivity.ResultType.NEUTRAL))
+        idle(3000)
+
+        assertFalse(files[0].exists())
+        assertFalse(files[1].exists())
+        assertTrue(files[2].exists())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_view).visibility)
+    }
+}
