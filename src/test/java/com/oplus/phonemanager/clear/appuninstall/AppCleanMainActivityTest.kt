@@ -13,9 +13,12 @@ import android.os.Process
 import android.os.storage.StorageManager
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.oplus.phonemanager.common.DialogCrossActivity
 import java.time.Duration
 
 /**
@@ -89,5 +95,43 @@ class AppCleanMainActivityTest {
 
         val shown = waitFor(activity, "Notes")
         assertTrue(shown.toString(), shown.containsAll(listOf("Game", "50.00 MB", "Notes", "8.00 MB")))
+    }
+
+    private fun shown(activity: Activity, text: String): View =
+        views(activity.window.decorView).first { it is TextView && it.isShown && it.text.toString() == text }
+
+    @Test
+    fun aTickedAppIsUninstalledAfterTheConfirmDialog() {
+        val activity = openUninstallTab()
+        waitFor(activity, "Notes")
+
+        // A tap on the row ticks it; the bottom button counts the ticked app.
+        var row = shown(activity, "Notes")
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val button = views(activity.window.decorView).first { it is TextView && it.text.startsWith("Uninstall 1 app") }
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The confirm dialog's uninstall button, and its result back to the page.
+        val dialogIntent = shadowOf(activity).nextStartedActivityForResult
+        val dialogActivity = Robolectric.buildActivity(DialogCrossActivity::class.java, dialogIntent.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(dialogActivity.isFinishing)
+        shadowOf(activity).receiveResult(dialogIntent.intent, shadowOf(dialogActivity).resultCode, shadowOf(dialogActivity).resultIntent)
+
+        // The OS carries out the uninstall that the page asked for from its background thread.
+        for (i in 0 until 100) {
+            shadowOf(context.packageManager).doPendingUninstallCallbacks()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (ShadowToast.showedToast("1 app uninstalled")) break
+            Thread.sleep(30)
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("1 app uninstalled"))
+        assertFalse(texts(activity).contains("Notes"))
+        assertTrue(texts(activity).contains("Game"))
     }
 }

@@ -255,8 +255,8 @@ class AppClearFragment : BaseFragment(), ActionCallback {
         builder.title = texts[0]
         builder.setMessage(texts[1])
         builder.positiveText = texts[2]
-        builder.neutralListener = null
-        builder.negativeListener = ClickAction { onDeleteConfirmed() }
+        builder.negativeListener = null
+        builder.neutralListener = ClickAction { onDeleteConfirmed() }
         builder.show(provider)
     }
 

@@ -524,7 +524,7 @@ class AppUninstallFragment : BaseFragment() {
         bb.setMessage(list[1])
         bb.positiveText = list[2]
 
-        bb.negativeListener = ClickAction {
+        bb.neutralListener = ClickAction {
             appUninstallViewModel.uninstallSelectedApps(requireContext().applicationContext)
             StatisticsReporter.reportClick(requireContext(), "click_app_uninstall")
         }

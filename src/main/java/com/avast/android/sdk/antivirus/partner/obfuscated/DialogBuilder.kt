@@ -22,11 +22,11 @@ class DialogBuilder(val context: Context) {
     }
 
     fun show(launcher: ActivityResultLauncher<DialogLaunchData>?) {
-        // Only neutral and negative actions get entries, and only when set; no entry is added for
-        // the positive button.
+        // Only neutral and negative actions get entries, and only when set. The neutral action is
+        // the confirm action: it runs on the button that shows the positive text.
         val listeners = HashMap<DialogCrossActivity.ResultType, ClickAction>()
         neutralListener?.let {
-            listeners[DialogCrossActivity.ResultType.NEUTRAL] = it
+            listeners[DialogCrossActivity.ResultType.POSITIVE] = it
         }
         negativeListener?.let {
             listeners[DialogCrossActivity.ResultType.NEGATIVE] = it
