@@ -7,16 +7,16 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import com.avast.android.sdk.antivirus.partner.obfuscated.BurgerConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.BurgerEvent
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsEncoder
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ComponentHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DebugLogger
-import com.avast.android.sdk.antivirus.partner.obfuscated.EventChannel
-import com.avast.android.sdk.antivirus.partner.obfuscated.EventValidator
 import com.avast.android.sdk.antivirus.partner.obfuscated.HeartbeatEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThrottlableEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThrottleStore
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.channels.SendChannel
 
 class HeartBeatWorker(
     appContext: Context,
@@ -24,11 +24,11 @@ class HeartBeatWorker(
 ) : CoroutineWorker(appContext, workerParameters) {
 
     // Set by the component in injectDependencies()
-    lateinit var burgerConfig: BurgerConfig
+    lateinit var burgerConfig: AnalyticsConfig
 
     lateinit var settings: ThrottleStore
 
-    lateinit var channel: EventChannel<BurgerEvent>
+    lateinit var channel: SendChannel<AnalyticsEvent>
 
     fun injectDependencies(): Boolean {
         val component = ComponentHolder.component ?: return false
@@ -56,10 +56,10 @@ class HeartBeatWorker(
 
     companion object {
         suspend fun addHeartbeatEvent(
-            config: BurgerConfig,
+            config: AnalyticsConfig,
             settings: ThrottleStore,
             tolerantThreshold: Boolean,
-            channel: EventChannel<BurgerEvent>
+            channel: SendChannel<AnalyticsEvent>
         ): Boolean {
             return try {
                 val eventPrefix = config.eventTypePrefix
@@ -85,12 +85,12 @@ class HeartBeatWorker(
             settings: ThrottleStore,
             tolerantThreshold: Boolean,
             event: ThrottlableEvent,
-            channel: EventChannel<BurgerEvent>
+            channel: SendChannel<AnalyticsEvent>
         ) {
             val eventType = event.eventType
             // An event passes only when its own timeout has elapsed since the last saved time for
             // the same type, which keeps repeated runs from duplicating heartbeats.
-            if (!EventValidator.isThresholdPassed(
+            if (!AnalyticsEncoder.isThresholdPassed(
                     event.timeoutMillis,
                     settings.getLastEventTime(eventType),
                     tolerantThreshold

@@ -2,6 +2,7 @@ package com.avast.android.burger.internal.scheduling
 
 import android.content.Context
 import androidx.work.BackoffPolicy
+import androidx.work.Constraints
 import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
@@ -9,23 +10,22 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import com.avast.android.sdk.antivirus.partner.obfuscated.BurgerConfig
-import com.avast.android.sdk.antivirus.partner.obfuscated.BurgerEvent
-import com.avast.android.sdk.antivirus.partner.obfuscated.EventChannel
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsConfig
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.ComponentHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logs
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThrottleStore
 import com.avast.android.sdk.antivirus.partner.obfuscated.UploadHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.WorkConstraints
-import com.avast.android.sdk.antivirus.partner.obfuscated.WorkManagerProvider
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import javax.inject.Provider
+import kotlinx.coroutines.channels.SendChannel
 
 class UploadWorker(appContext: Context, workerParameters: WorkerParameters) : CoroutineWorker(appContext, workerParameters) {
 
     @Inject
-    lateinit var workManager: WorkManagerProvider<WorkManager>
+    lateinit var workManager: Provider<WorkManager>
 
     @Inject
     lateinit var helper: UploadHelper
@@ -34,10 +34,10 @@ class UploadWorker(appContext: Context, workerParameters: WorkerParameters) : Co
     lateinit var settings: ThrottleStore
 
     @Inject
-    lateinit var config: BurgerConfig
+    lateinit var config: AnalyticsConfig
 
     @Inject
-    lateinit var channel: EventChannel<BurgerEvent>
+    lateinit var channel: SendChannel<AnalyticsEvent>
 
     override suspend fun doWork(): Result {
         val result: Result
@@ -211,7 +211,7 @@ class UploadWorker(appContext: Context, workerParameters: WorkerParameters) : Co
         private fun createRequestBuilder(): OneTimeWorkRequest.Builder {
             // Every request shares this tag and requires a network that is not roaming.
             return OneTimeWorkRequest.Builder(UploadWorker::class.java)
-                .setConstraints(WorkConstraints.Builder().setRequiredNetworkType(NetworkType.NOT_ROAMING).build())
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_ROAMING).build())
                 .addTag(WORKER_NAME)
         }
 

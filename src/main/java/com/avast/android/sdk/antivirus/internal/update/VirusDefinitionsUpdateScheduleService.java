@@ -22,9 +22,9 @@ public class VirusDefinitionsUpdateScheduleService extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         // If the update-service component is missing, this is only logged and the job still
         // reports true.
-        final ComponentName updateServiceComponent = ComponentLookup.find(ComponentLookup.ComponentKey.UPDATE_SERVICE);
+        final ComponentName updateServiceComponent = ComponentLookup.getComponent(ComponentLookup.ComponentKey.UPDATE_SERVICE);
         if (updateServiceComponent == null) {
-            Logger4.logger.debug("VirusDefinitionsUpdateScheduleService: Unable to find virus definitions update service component name.");
+            Logger4.updateLog.debug("VirusDefinitionsUpdateScheduleService: Unable to find virus definitions update service component name.");
             return true;
         }
         try {
@@ -33,7 +33,7 @@ public class VirusDefinitionsUpdateScheduleService extends JobService {
             // id, here 10000.
             JobIntentService.enqueueWork(getApplicationContext(), updateServiceClass, 10000, new Intent());
         } catch (ClassNotFoundException e) {
-            Logger4.logger.errorException(e, "VirusDefinitionsUpdateScheduleService: enqueueWork, class not found.");
+            Logger4.updateLog.errorWithCause(e, "VirusDefinitionsUpdateScheduleService: enqueueWork, class not found.");
         }
         return true;
     }

@@ -47,4 +47,15 @@ public abstract class AnalyticsEncoder {
         }
         return list;
     }
+
+    /**
+     * Whether an event that may be sent once per timeout is due, given when it was last sent. A
+     * tolerant check (a periodic run, which the scheduler may start a little early) lets it go a
+     * tenth of the timeout early.
+     */
+    public static boolean isThresholdPassed(long timeoutMillis, long lastTimeMillis, boolean tolerant) {
+        long elapsed = System.currentTimeMillis() - lastTimeMillis;
+        long threshold = tolerant ? timeoutMillis - timeoutMillis / 10 : timeoutMillis;
+        return elapsed >= threshold;
+    }
 }

@@ -1,5 +1,8 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import com.avast.android.burger.internal.scheduling.HeartBeatWorker;
+import com.avast.android.burger.internal.scheduling.UploadWorker;
+
 /**
  * The analytics (Burger) component: it hands its objects the shared settings.
  */
@@ -9,4 +12,15 @@ public interface EventListener {
      * Gives a new event builder the current analytics config.
      */
     void initBuilder(AnalyticsEvent.Builder builder);
+
+    /**
+     * Hands the heartbeat worker the analytics config, the throttle store and the event channel.
+     */
+    void inject(HeartBeatWorker worker);
+
+    /**
+     * Hands the upload worker its WorkManager, the uploader, the throttle store, the config and the
+     * event channel.
+     */
+    void inject(UploadWorker worker);
 }

@@ -9,14 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.f;
 
 import com.avast.android.sdk.antivirus.internal.update.VirusDefinitionsUpdateScheduleService;
 import com.avast.android.sdk.antivirus.partner.obfuscated.UpdateSettings;
-import com.avast.android.sdk.antivirus.partner.obfuscated.WorkConstraints;
 
 import java.util.concurrent.TimeUnit;
 
@@ -66,36 +67,36 @@ public abstract class UpdateScheduler {
     }
 
     public static void scheduleWork(Context context, ScanConfig config) {
-        WorkManager workManager = WorkManager.g(context);
+        WorkManager workManager = WorkManager.getInstance(context);
 
         if (config.isSendEnabled() && config.getCallbackClass() != null) {
             updateLog.debug("WorkManager enqueueWork");
             // Repeats every 8 hours. The initial delay is set below.
-            f.a updateWorker =
-                    new f.a(config.getCallbackClass(), 8L, TimeUnit.HOURS);
+            PeriodicWorkRequest.Builder updateWorker =
+                    new PeriodicWorkRequest.Builder((Class<? extends ListenableWorker>) config.getCallbackClass(), 8L, TimeUnit.HOURS);
 
-            WorkConstraints updateConstraints = new WorkConstraints.Builder()
+            Constraints updateConstraints = new Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build();
 
             final long lastUpdate = UpdateSettings.get(context.getApplicationContext()).getLastUpdate();
             if (lastUpdate == -1) {
                 // first run
-                updateWorker.l(0L, TimeUnit.MICROSECONDS);
+                updateWorker.setInitialDelay(0L, TimeUnit.MICROSECONDS);
             } else {
-                updateWorker.l(8L, TimeUnit.HOURS);
+                updateWorker.setInitialDelay(8L, TimeUnit.HOURS);
             }
 
             // On retry, the delay grows linearly in 10-minute steps.
-            updateWorker.j(updateConstraints)
-                    .i(BackoffPolicy.LINEAR, 10L, TimeUnit.MINUTES);
+            updateWorker.setConstraints(updateConstraints)
+                    .setBackoffCriteria(BackoffPolicy.LINEAR, 10L, TimeUnit.MINUTES);
 
             // KEEP leaves existing work with this name untouched, so a new delay or new
             // constraints do not reach it.
-            workManager.d("avast-android-sdk-antivirus-update", ExistingPeriodicWorkPolicy.KEEP, updateWorker.b());
+            workManager.enqueueUniquePeriodicWork("avast-android-sdk-antivirus-update", ExistingPeriodicWorkPolicy.KEEP, updateWorker.build());
         } else {
             // Cancels by the same unique name used when enqueueing.
-            workManager.a("avast-android-sdk-antivirus-update");
+            workManager.cancelUniqueWork("avast-android-sdk-antivirus-update");
         }
     }
 

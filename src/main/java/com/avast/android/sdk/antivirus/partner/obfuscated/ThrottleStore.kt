@@ -1,0 +1,42 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+/**
+ * The analytics client's stored state: when each throttled event type was last sent and when the
+ * last upload went out.
+ */
+class ThrottleStore(context: Context) {
+
+    private val prefs = context.getSharedPreferences("burger_throttle", Context.MODE_PRIVATE)
+
+    /**
+     * When an event of [eventType] was last sent, or 0 when never.
+     */
+    fun getLastEventTime(eventType: String): Long = prefs.getLong(KEY_EVENT_PREFIX + eventType, 0L)
+
+    fun saveEventTime(eventType: String, time: Long) {
+        prefs.edit().putLong(KEY_EVENT_PREFIX + eventType, time).apply()
+    }
+
+    /**
+     * When the last upload, scheduled or forced, went out; 0 when never.
+     */
+    val lastSendTime: Long
+        get() = prefs.getLong(KEY_LAST_SEND, 0L)
+
+    fun onUploadSucceeded() {
+        prefs.edit().putLong(KEY_LAST_SEND, System.currentTimeMillis()).apply()
+    }
+
+    fun onForcedUploadSucceeded() {
+        prefs.edit().putLong(KEY_LAST_SEND, System.currentTimeMillis())
+            .putLong(KEY_LAST_FORCED_SEND, System.currentTimeMillis()).apply()
+    }
+
+    private companion object {
+        const val KEY_EVENT_PREFIX = "event_time_"
+        const val KEY_LAST_SEND = "last_send"
+        const val KEY_LAST_FORCED_SEND = "last_forced_send"
+    }
+}
