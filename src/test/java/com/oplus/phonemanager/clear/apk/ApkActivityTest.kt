@@ -66,7 +66,7 @@ class ApkActivityTest {
         val dialog = shadowOf(activity).nextStartedActivityForResult
         assertEquals(DialogCrossActivity::class.java.name, dialog.intent.component!!.className)
         shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK,
-            Intent().putExtra("dialogResult", DialogCrossActivity.ResultType.NEUTRAL))
+            Intent().putExtra("dialogResult", DialogCrossActivity.ResultType.POSITIVE))
         idle(3000)
 
         assertFalse(files[0].exists())
