@@ -14,12 +14,12 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.fe6
+import com.avast.android.sdk.antivirus.partner.obfuscated.ItemBindingBase
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.or0
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskNameMap
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.yq
+import com.avast.android.sdk.antivirus.partner.obfuscated.BindingKeys
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R as CommonR
@@ -57,8 +57,8 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
 
         holder.binding?.let { binding ->
             binding.lifecycleOwner = activityRef.get()
-            binding.setVariable(yq.d, allowListViewModel)
-            binding.setVariable(yq.g, allowedApp)
+            binding.setVariable(BindingKeys.viewModel, allowListViewModel)
+            binding.setVariable(BindingKeys.userAllowedApp, allowedApp)
         }
 
         // Initialize UI components
@@ -90,7 +90,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
     override fun getItemCount(): Int = allowListViewModel.getAllowedAppStates().size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val itemView = DataBindingUtil.inflate<fe6>(LayoutInflater.from(parent.context), R.layout.vd_list_item_allowed_app, parent, false).root
+        val itemView = DataBindingUtil.inflate<ItemBindingBase>(LayoutInflater.from(parent.context), R.layout.vd_list_item_allowed_app, parent, false).root
 
         return ViewHolder(itemView)
     }
@@ -123,12 +123,12 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
             holder.divider.visibility = View.VISIBLE
             // Uses the first key of the entry for this risk label. Falls back to vd_risk_files
             // when there is no entry or it is empty.
-            holder.label.setText(or0.d()[allowedApp.riskLabel]?.keys?.firstOrNull() ?: R.string.vd_risk_files)
+            holder.label.setText(RiskNameMap.getMap()[allowedApp.riskLabel]?.keys?.firstOrNull() ?: R.string.vd_risk_files)
             // Reset to the base style on every bind because holders are reused and a risk style
             // would otherwise carry over. The game-risk style and text are applied last, so they
             // win over the low-risk style.
             holder.label.setTextAppearance(R.style.AllowListSubtitleTextViewStyle)
-            if (allowedApp.hasLowRisk) {
+            if (allowedApp.hasLowRisk()) {
                 holder.label.setTextAppearance(R.style.AllowListRiskSubtitleTextViewStyleRisk);
             }
             if (allowedApp.isGameNoISBN()) {
@@ -171,7 +171,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
         // Only the first long press enters delete mode, preselecting the pressed app. Returning
         // true consumes the event so no click follows.
         if (!adapter.allowListViewModel.isDeleteInProgress()) {
-            adapter.allowListViewModel.getDeleteState().m(1)
+            adapter.allowListViewModel.deleteState.value = 1
             adapter.allowListViewModel.setSelected(allowedApp, true)
             holder.checkBox.state = 2
         }
@@ -189,7 +189,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
 
     private fun startIconLoading(holder: ViewHolder, allowedApp: UserAllowedApp) {
         val newJob = scope.launch(DispatcherProvider.background()) {
-            val iconDrawable = ScanListItemViewModel.IconLoader.loadIcon(BaseApplication.getAppContext(), allowedApp.pkgName, allowedApp.isLocalType)
+            val iconDrawable = ScanListItemViewModel.loadIcon(BaseApplication.getAppContext(), allowedApp.pkgName, allowedApp.isLocalType)
             withContext(DispatcherProvider.main()) {
                 // A null result keeps whatever drawable the view already shows.
                 if (iconDrawable != null) {
@@ -237,7 +237,7 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
         AnimatorSet().apply {
             playTogether(fadeAnim, translateAnim)
             duration = CHECKBOX_ANIMATION_DURATION
-            interpolator = VirusTransitionManager.getTranslateInterpolator()
+            interpolator = VirusTransitionManager.translateInterpolator
             // The checkbox is made visible when the animation starts so the fade-in can be seen.
             // The target visibility is applied only at the end, so an exit fades out fully before
             // the checkbox becomes GONE.
@@ -261,13 +261,13 @@ class AllowListAdapter(activity: ComponentActivity, private val allowListViewMod
     }
 
     inner class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        val icon = itemView.findViewById<ImageView>(R.id.app_icon)
-        val name = itemView.findViewById<TextView>(R.id.app_name)
-        val type = itemView.findViewById<TextView>(R.id.app_type)
-        val checkBox = itemView.findViewById<COUICheckBox>(R.id.remove_checkbox)
+        val icon = itemView.findViewById<ImageView>(R.id.app_icon)!!
+        val name = itemView.findViewById<TextView>(R.id.app_name)!!
+        val type = itemView.findViewById<TextView>(R.id.app_type)!!
+        val checkBox = itemView.findViewById<COUICheckBox>(R.id.remove_checkbox)!!
         val binding: ViewDataBinding? = DataBindingUtil.getBinding(itemView)
-        val label = itemView.findViewById<TextView>(R.id.app_label)
-        val divider = itemView.findViewById<TextView>(R.id.app_divider)
+        val label = itemView.findViewById<TextView>(R.id.app_label)!!
+        val divider = itemView.findViewById<TextView>(R.id.app_divider)!!
 
         override fun getDividerInset(): Int = horizontalPadding
 
