@@ -498,6 +498,8 @@ class ScanModuleViewModel : ViewModel() {
                 val message = "setState() enterOptimizing"
                 Logger9.debug("ScanModuleViewModel", message)
                 optStateListener?.get()?.enterOptimizing()
+                // Entering state 4 optimizes the results of the last scan.
+                startOpting()
             }
             5 -> {
                 val message = "setState() startScanAndOpting"

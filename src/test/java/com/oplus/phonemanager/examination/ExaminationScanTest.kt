@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.LifecycleListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.OnPreferenceRemoveListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.OptimizeStateListener
 import com.avast.android.sdk.antivirus.partner.obfuscated.SwitchFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.l35
 import com.oplus.phonemanager.viewmodel.ScanModuleViewModel
@@ -23,8 +25,12 @@ import org.robolectric.Shadows.shadowOf
 class ExaminationScanTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
+    /** The main page, as the view model's state listener. */
+    private val page = object : LifecycleListener, OptimizeStateListener {}
+
     private fun scan(): ScanModuleViewModel {
         val viewModel = ScanModuleViewModel()
+        viewModel.setStateListener(page, page)
         viewModel.loadingScanModule()
         // As the main page starts it: the scanning state, then the scan.
         viewModel.setState(2)
@@ -62,5 +68,30 @@ class ExaminationScanTest {
         assertEquals("com.oplus.assistantscreen", opened.component?.packageName)
         assertEquals("phone_manager_clear_card", opened.getStringExtra("enter_from"))
         assertEquals(listOf(item.priority), removed)
+    }
+
+    @Test
+    fun oneKeyOptimizeHasTheSystemCleanTheRunningAppsButThisOne() {
+        val cleaner = ComponentName("com.oplus.athena", "com.oplus.athena.CleanService")
+        shadowOf(context.packageManager).apply {
+            addServiceIfNotPresent(cleaner)
+            addIntentFilterForService(cleaner, android.content.IntentFilter().apply {
+                addAction("oplus.intent.action.REQUEST_APP_CLEAN_RUNNING")
+                addAction("oppo.intent.action.REQUEST_APP_CLEAN_RUNNING")
+            })
+        }
+        val viewModel = scan()
+
+        // The page's optimize button.
+        viewModel.setState(4)
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        var clean: Intent? = null
+        val end = System.currentTimeMillis() + 10_000
+        while (clean == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            clean = app.nextStartedService
+        }
+        assertEquals(cleaner, clean?.component)
+        assertEquals(listOf("com.oplus.phonemanager"), clean?.getStringArrayListExtra("filterapplist"))
     }
 }
