@@ -33,7 +33,7 @@ class SubAppOptimizeDetailActivity : BaseActivity() {
         // The default of -1.0 tells a missing power rate apart from a real 0.
         powerRate = intent.getDoubleExtra("powerRate", -1.0)
         optLaunchTime = intent.getLongExtra("optLaunchTime", 0)
-        toolBar = findViewById(com.oplus.phonemanager.common.R.id.toolbar)
+        toolBar = findViewById(com.oplus.phonemanager.common.R.id.toolbar)!!
         toolBar.title = appName
         AppBarUtil.setupActivityToolbar(this, ::handleTopInset, ::onBackClick)
         initFragment()

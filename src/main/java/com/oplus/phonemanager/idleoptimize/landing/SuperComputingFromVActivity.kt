@@ -154,7 +154,7 @@ class SuperComputingFromVActivity : BaseUserStatementActivity() {
         bounceLayout.setLoadingView(defaultHeader, pullDownRefreshRoot)
         // Always intercepting lets the bounce layout claim every drag for pull-to-refresh.
         bounceLayout.setEventForwardingHelper(object : EventForwardingHelper {
-            override fun shouldIntercept(downX: Float, downY: Float, moveX: Float, moveY: Float): Boolean {
+            override fun shouldBounce(downX: Float, downY: Float, moveX: Float, moveY: Float): Boolean {
                 return true
             }
         })

@@ -17,9 +17,9 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 
 import com.airbnb.lottie.LottieAnimationView
-import com.avast.android.sdk.antivirus.partner.obfuscated.a50
 import com.avast.android.sdk.antivirus.partner.obfuscated.EaseInOutInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.i60
+import com.avast.android.sdk.antivirus.partner.obfuscated.EaseOutInterpolator
+import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.idleoptimize.R
 
@@ -67,18 +67,18 @@ class RingAnimationLayout : FrameLayout, View.OnClickListener {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context)
             .inflate(R.layout.ring_animation_layout, this)
-        clickLayout = findViewById(R.id.animation_center_click_layout)
-        circleView = findViewById(R.id.animation_circle_iv)
+        clickLayout = findViewById(R.id.animation_center_click_layout)!!
+        circleView = findViewById(R.id.animation_circle_iv)!!
 
-        centerThumbLottie = findViewById(R.id.animation_center_thumb_lottie)
-        goodStateText = findViewById(R.id.animation_good_state_tv)
-        correctLottie = findViewById(R.id.animation_center_correct_lottie)
-        optimizeDoneText = findViewById(R.id.animation_optimize_done_tv)
+        centerThumbLottie = findViewById(R.id.animation_center_thumb_lottie)!!
+        goodStateText = findViewById(R.id.animation_good_state_tv)!!
+        correctLottie = findViewById(R.id.animation_center_correct_lottie)!!
+        optimizeDoneText = findViewById(R.id.animation_optimize_done_tv)!!
 
-        oneKeyOptimizeText = findViewById(R.id.animation_one_key_optimize_tv)
-        rocketImage = findViewById(R.id.animation_center_rocket_iv)
-        bgImage = findViewById(R.id.animation_center_bg_iv)
-        optimizingText = findViewById(R.id.animation_optimizing_tv)
+        oneKeyOptimizeText = findViewById(R.id.animation_one_key_optimize_tv)!!
+        rocketImage = findViewById(R.id.animation_center_rocket_iv)!!
+        bgImage = findViewById(R.id.animation_center_bg_iv)!!
+        optimizingText = findViewById(R.id.animation_optimizing_tv)!!
 
         clickLayout.isClickable = true
         //阻止子控件获取焦点
@@ -190,7 +190,7 @@ class RingAnimationLayout : FrameLayout, View.OnClickListener {
             // The value is passed on, not waited for here. With a backTopDuration of 500 the
             // listener receives 1500. It fires about 540 ms after the click, when the restore half
             // of the pulse ends.
-            val startScanPageDelay = circleView.backTopDuration + 1000
+            val startScanPageDelay = circleView.getBackTopDuration() + 1000
             onOptimizingStartListener(startScanPageDelay)
         }
         // 背景同样执行按压动画
@@ -331,7 +331,7 @@ private fun playOptimizingTextAnimation() {
             duration = 500L
             // The fade uses a different interpolator from the scale and move sets of the rocket,
             // so opacity and motion follow different curves over the same 500 ms.
-            interpolator = i60()
+            interpolator = EaseOutInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(rocketImage, "alpha", 1f, 0f)
             )
@@ -391,7 +391,7 @@ private fun playOptimizingTextAnimation() {
         centerThumbLottie.alpha = 1f
         // alpha is forced back to 1 because the reset fade leaves the view at alpha 0 from the
         // previous run.
-        centerThumbLottie.t()
+        centerThumbLottie.playAnimation()
     }
 
     /**
@@ -400,7 +400,7 @@ private fun playOptimizingTextAnimation() {
     private fun showCorrectLottie() {
         correctLottie.isVisible = true
         correctLottie.alpha = 1f
-        correctLottie.t()
+        correctLottie.playAnimation()
     }
 
     /**
@@ -584,7 +584,7 @@ private fun playOptimizingTextAnimation() {
         targetView.scaleY = 1f
         AnimatorSet().apply {
             duration = 180L
-            interpolator = a50()
+            interpolator = EmphasizedInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(targetView, "alpha", 1f, 0f)
             )
@@ -613,7 +613,7 @@ private fun playOptimizingTextAnimation() {
         targetView.scaleY = 1f
         AnimatorSet().apply {
             duration = 180L
-            interpolator = a50()
+            interpolator = EmphasizedInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(targetView, "alpha", 0f, 1f)
             )

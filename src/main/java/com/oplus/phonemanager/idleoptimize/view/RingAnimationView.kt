@@ -12,7 +12,6 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.R
-import kotlin.collections.e
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -72,7 +71,7 @@ class RingAnimationView : View, ValueAnimator.AnimatorUpdateListener {
         // With no positions given the eight colors are spaced evenly at 1/7 steps: startColor at
         // 0°, midColor near 51°, and endColor from about 103° round to 360°.
         gradientColors =
-            e.j0(intArrayOf(startColor, midColor, endColor, endColor, endColor, endColor, endColor,
+            (intArrayOf(startColor, midColor, endColor, endColor, endColor, endColor, endColor,
                 endColor
             ))
 

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Scroller
-import com.avast.android.sdk.antivirus.partner.obfuscated.BounceCallBack
+import com.avast.android.sdk.antivirus.partner.obfuscated.BounceCallback
 import com.avast.android.sdk.antivirus.partner.obfuscated.BounceHandler
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
 import com.avast.android.sdk.antivirus.partner.obfuscated.EventForwardingHelper
@@ -29,7 +29,7 @@ class BounceLayout @JvmOverloads constructor(
 
     private var forwardingHelper: EventForwardingHelper? = null
 
-    private var bounceCallBack: BounceCallBack? = null
+    private var bounceCallBack: BounceCallback? = null
 
     private var canPullFromTop = false
     private var downX = 0f
@@ -433,7 +433,7 @@ class BounceLayout @JvmOverloads constructor(
         viewHeight = h.toFloat()
     }
 
-    fun setBounceCallBack(bounceCallBack: BounceCallBack?) {
+    fun setBounceCallBack(bounceCallBack: BounceCallback?) {
         this.bounceCallBack = bounceCallBack
     }
 

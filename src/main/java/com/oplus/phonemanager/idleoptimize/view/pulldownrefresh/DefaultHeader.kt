@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.UiModeUtils
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.phonemanager.common.utils.AnimUtils
 import com.oplus.phonemanager.idleoptimize.R
@@ -44,7 +43,7 @@ class DefaultHeader @JvmOverloads constructor(
         val endAlpha = if (show) ALPHA_26 else 0f
         val alphaAnim = ObjectAnimator.ofFloat(view, "alpha", startAlpha, endAlpha)
         alphaAnim.duration = ALPHA_DURATION
-        alphaAnim.interpolator = AnimUtils.getAlphaInterpolator()
+        alphaAnim.interpolator = AnimUtils.alphaInterpolator
         onEnd?.let { alphaAnim.addListener(AnimationEndListener(it)) }
         return alphaAnim
     }
@@ -249,12 +248,12 @@ class DefaultHeader @JvmOverloads constructor(
         val layoutParams =
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, loadingViewHeight)
         addView(contentView, layoutParams)
-        isNightMode = UiModeUtils.isNightMode(context)
+        isNightMode = DarkModeUtils.isNightMode(context)
         // The animation assets are chosen by dark mode once, at construction.
         DarkModeUtils.setForceDark(this, false)
         loadingView = findViewById(R.id.pull_refresh_loading_view)
         loadingText = findViewById(R.id.pull_refresh_loading_text)
-        if (DarkModeUtils.isDarkMode(context)) {
+        if (DarkModeUtils.isNightMode(context)) {
             loadingView?.let {
                 it.setImageAssetsFolder("images_night")
                 it.setAnimation("loading_night.json")

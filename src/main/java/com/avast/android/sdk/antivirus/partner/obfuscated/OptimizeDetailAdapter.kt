@@ -61,8 +61,8 @@ class OptimizeDetailAdapter(private val appList: List<OptimizeAppInfo>?) :
         }
         // Background grouping counts app rows only: itemCount - 1 rows, with a zero-based index
         // that leaves out the header.
-        val groupPosition = ItemBackgroundHelper.computePosition(itemCount - 1, position - 1)
-        ItemBackgroundHelper.applyPositionToView(holder.itemView, groupPosition)
+        val groupPosition = PreferenceGroupPosition.computePosition(itemCount - 1, position - 1)
+        PreferenceGroupPosition.applyPositionToView(holder.itemView, groupPosition)
         // The final row hides its divider; all others re-show it, because recycled holders keep
         // the earlier visibility.
         if (position == itemCount - 1) {
@@ -113,10 +113,10 @@ class OptimizeDetailAdapter(private val appList: List<OptimizeAppInfo>?) :
     }
 
     inner class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(R.id.iv_icon)
-        val appName: COUITextView = itemView.findViewById(R.id.tv_app_name)
-        val percent: COUITextView = itemView.findViewById(R.id.tv_optimize_percent)
-        val divider: View = itemView.findViewById(R.id.divider_line)
+        val icon: ImageView = itemView.findViewById(R.id.iv_icon)!!
+        val appName: COUITextView = itemView.findViewById(R.id.tv_app_name)!!
+        val percent: COUITextView = itemView.findViewById(R.id.tv_optimize_percent)!!
+        val divider: View = itemView.findViewById(R.id.divider_line)!!
     }
 
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
