@@ -8,9 +8,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.AlertDialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEntityConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.gh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.PopupDialogTracer
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.qh6
+import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Debouncer
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -82,7 +82,7 @@ class VirusDialogActivity : BaseActivity() {
             // button.
             override fun onItemChecked(which: Int, isChecked: Boolean) {
                 val positiveButton = multiChoiceDialog?.getButton(DialogInterface.BUTTON_POSITIVE)
-                positiveButton?.isEnabled = multiChoiceListAdapter.getCheckedCount() != 0
+                positiveButton?.isEnabled = multiChoiceListAdapter.countChecked() != 0
             }
         })
         val quantityString = if (FeatureOption.isTablet()) {
@@ -108,7 +108,7 @@ class VirusDialogActivity : BaseActivity() {
                     // adapter was built from a copy of the same list; a missing state counts as
                     // unchecked.
                     resultEntityList.forEachIndexed { index, item ->
-                        if (multiChoiceListAdapter.getCheckedStates().getOrNull(index) == true) {
+                        if (multiChoiceListAdapter.checkedStates.getOrNull(index) == true) {
                             Logger9.debug(TAG, "createMultiChoiceBottomDialog: choice ${item.softName}")
                             selectedItems.add(item)
                         }
@@ -178,7 +178,7 @@ class VirusDialogActivity : BaseActivity() {
                     return@setPositiveButton
                 }
                 Logger9.debug(TAG, "PositiveButton clicked.")
-                gh6.a.a().d(this@VirusDialogActivity, 1)
+                PopupDialogTracer.getInstance().tracePositiveClick(this@VirusDialogActivity, 1)
                 openVirusScanMain()
                 finish()
             }
@@ -187,7 +187,7 @@ class VirusDialogActivity : BaseActivity() {
                     return@setNegativeButton
                 }
                 Logger9.debug(TAG, "NegativeButton clicked.")
-                gh6.a.a().c(this@VirusDialogActivity, 1)
+                PopupDialogTracer.getInstance().traceNegativeClick(this@VirusDialogActivity, 1)
                 finish()
             }
             setCancelable(false)
@@ -198,7 +198,7 @@ class VirusDialogActivity : BaseActivity() {
             dialog?.apply {
                 setOnShowListener({
                     val context = this@apply.context
-                    gh6.a.a().e(context, 1, virusCount)
+                    PopupDialogTracer.getInstance().traceDialogShow(context, 1, virusCount)
                     // 设置普通按钮颜色
                     val normalButton = dialog?.getButton(DialogInterface.BUTTON_NEGATIVE)
                     normalButton?.let {
@@ -208,7 +208,7 @@ class VirusDialogActivity : BaseActivity() {
                 })
                 show()
             }
-            e0()
+            onPostCreate()
         }
     }
 
@@ -231,7 +231,7 @@ class VirusDialogActivity : BaseActivity() {
             val pkgNames = deleteEntityList.map { it.pkgName }.toMutableList()
             RiskRepositoryProvider.getInfectedAppManager().removeAppsByIdentify(pkgNames)
             withContext(Dispatchers.Main) {
-                qh6.u(applicationContext).l(deleteEntityList)
+                VirusDeleteManager.getInstance(applicationContext).removeVirusList(deleteEntityList)
                 val size = deleteEntityList.size
                 val toastStr = resources.getQuantityString(
                     com.oplus.phonemanager.common.R.plurals.uninstall_app_count,

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import com.avast.android.sdk.antivirus.partner.obfuscated.bd3
+import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
@@ -20,7 +20,6 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.virusdetect.R
 import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
-import kotlin.collections.j
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,7 +58,7 @@ internal class ChoiceListAdapter(
      */
     private fun getRiskTitle(riskLabel: String?): String {
         val riskMap = or0.d()[riskLabel]  //NOSONAR
-        val titleResId = riskMap?.keys?.let { j.m0(it) }
+        val titleResId = riskMap?.keys?.let { it.firstOrNull() }
 
         return if (titleResId == null) {
             context.getString(R.string.vd_risk_files)
@@ -127,7 +126,7 @@ internal class ChoiceListAdapter(
             // returned Job is kept so the next bind can cancel it.
             if (title.isNullOrEmpty()) {
                 if (context is AppCompatActivity) {
-                    job = bd3.a(context as LifecycleOwner).launch(DispatcherProvider.background()) {
+                    job = (context as LifecycleOwner).lifecycleScope.launch(DispatcherProvider.background()) {
                         // Any Throwable gives the generic risk-files title. A null result instead
                         // falls back to the package name.
                         val tempTitle = try {
@@ -174,7 +173,7 @@ internal class ChoiceListAdapter(
             holder = view.tag as ViewHolder
         }
 
-        holder.bind(view, position, this, context)
-        return view
+        holder.bind(view!!, position, this, context)
+        return view!!
     }
 }

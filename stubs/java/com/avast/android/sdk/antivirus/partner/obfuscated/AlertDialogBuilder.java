@@ -35,6 +35,11 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    /** The same main button with its text as a string resource. */
+    public AlertDialogBuilder U(int textId, android.content.DialogInterface.OnClickListener listener, boolean emphasised) {
+        return W(getContext().getString(textId), listener, emphasised);
+    }
+
     /** The library's option to fit the dialog to an embedded window; the plain dialog has one size. */
     public AlertDialogBuilder H(boolean fitEmbedded) {
         return this;

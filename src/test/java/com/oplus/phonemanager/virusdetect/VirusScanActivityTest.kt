@@ -1,0 +1,94 @@
+package com.oplus.phonemanager.virusdetect
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+
+/** The virus scan page: a scan started from its button finds the one app that the black list names. */
+@RunWith(RobolectricTestRunner::class)
+class VirusScanActivityTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun install(pkg: String, label: String) {
+        val app = ApplicationInfo().apply {
+            packageName = pkg
+            sourceDir = File(context.cacheDir, "$pkg.apk").apply { writeBytes(ByteArray(16)) }.path
+            nonLocalizedLabel = label
+            enabled = true
+        }
+        val pm = shadowOf(context.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = app
+            signatures = arrayOf(Signature("0102"))
+            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(signatures) }
+        })
+        val main = ComponentName(pkg, "$pkg.Main")
+        pm.addOrUpdateActivity(ActivityInfo().apply {
+            name = main.className; packageName = pkg; applicationInfo = app; exported = true; nonLocalizedLabel = label
+        })
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(activity: Activity): List<String> =
+        views(activity.window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    private fun waitFor(timeoutMs: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        }
+    }
+
+    @Test
+    fun aScanFromThePageFindsTheOneAppThatTheBlackListNames() {
+        ShadowBuild.setBrand("OPPO")
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        install("com.test.trojan", "Game")
+        install("com.test.notes", "Notes")
+        context.packageManager.getInstalledPackages(0).forEach {
+            shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
+                if (signatures == null) signatures = arrayOf(Signature("0a0b"))
+            }
+        }
+        File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(
+            """<list><blacklist pkgname="com.test.trojan" certmd5="${PathUtils2.getSignatureHash(context, "com.test.trojan")}" """ +
+                """level="1003" name="Trojan" description="Steals data"/></list>""")
+
+        val activity = Robolectric.buildActivity(VirusScanActivity::class.java).setup().get()
+        waitFor(10_000) { activity.findViewById<View>(R.id.vd_main_list) != null }
+        activity.findViewById<View>(R.id.bottom_menu_button).performClick()
+        waitFor(60_000) { texts(activity).any { it.contains("to handle count") } }
+
+        val shown = texts(activity)
+        assertTrue(shown.toString(), shown.contains("1 vd to handle count colorful text"))
+    }
+}
