@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.or0
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskNameMap
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -57,7 +57,7 @@ internal class ChoiceListAdapter(
      * null from the keys.
      */
     private fun getRiskTitle(riskLabel: String?): String {
-        val riskMap = or0.d()[riskLabel]  //NOSONAR
+        val riskMap = RiskNameMap.getMap()[riskLabel]  //NOSONAR
         val titleResId = riskMap?.keys?.let { it.firstOrNull() }
 
         return if (titleResId == null) {

@@ -27,7 +27,7 @@ import androidx.activity.result.ActivityResultLauncher
 import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
-import com.avast.android.sdk.antivirus.partner.obfuscated.or0
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskNameMap
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusDeleteManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskAppRepository
@@ -714,7 +714,7 @@ class VirusItemAdapter(
         map[DialogCrossActivity.ResultType.OTHER] = onOther
         // The header is the first key registered for this risk label, falling back to the generic
         // risk-files text.
-        var headerText: String = or0.d()[entity.riskLabel]?.let {
+        var headerText: String = RiskNameMap.getMap()[entity.riskLabel]?.let {
             it.keys.firstOrNull()?.let { key -> context.getString(key) } ?: context.getString(R.string.vd_risk_files)
         } ?: context.getString(R.string.vd_risk_files)
         if (entity.isGameNoISBN) {
@@ -779,7 +779,7 @@ class VirusItemAdapter(
         // In the China region, the first description registered for the risk label wins. Other
         // regions always use the generic description.
         if (FeatureOption.isChinaRegion()) {
-            or0.d()[resultEntity.riskLabel]?.let {
+            RiskNameMap.getMap()[resultEntity.riskLabel]?.let {
                 return it.values.firstOrNull()?.let { stringId ->
                     context.getString(stringId)
                 } ?: VirusCommonUtils.getVirusDescription(context, resultEntity)

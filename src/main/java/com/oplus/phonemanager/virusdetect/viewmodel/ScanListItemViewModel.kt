@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.or0
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskNameMap
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -148,7 +148,7 @@ class ScanListItemViewModel : ViewModel() {
             virusTypeRes.setValue(CommonR.string.clear_apk)
             // When riskLabel has no entry, or its entry has no keys, the generic risk-files string
             // is used.
-            val riskRes = (or0.d()[resultItem.getEntity().riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
+            val riskRes = (RiskNameMap.getMap()[resultItem.getEntity().riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
                 ?: R.string.vd_risk_files
             this.riskRes.setValue(riskRes)
         } else {
@@ -175,7 +175,7 @@ class ScanListItemViewModel : ViewModel() {
                 virusTypeRes.setValue(CommonR.string.clear_application)
                 // The fallback checks counterfeit before abnormal ads, so an app flagged as both
                 // shows the counterfeit text.
-                val riskRes = (or0.d()[resultItem.getEntity().riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
+                val riskRes = (RiskNameMap.getMap()[resultItem.getEntity().riskLabel] as Map<Int, Int>?)?.keys?.firstOrNull()
                     ?: when {
                         resultItem.getEntity().isCounterfeit() -> R.string.vd_counterfeit_files
                         resultItem.getEntity().isAbnormalAd() -> R.string.vd_abnormal_ad_files
