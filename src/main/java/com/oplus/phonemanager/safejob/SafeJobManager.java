@@ -27,7 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ScanThreadManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashCacheTrigger;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
-import com.avast.android.sdk.antivirus.partner.obfuscated.wg5;
+import com.avast.android.sdk.antivirus.partner.obfuscated.SpecialClearTaskBase;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings;
 import com.avast.android.sdk.antivirus.partner.obfuscated.wu5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.WhatsAppScanTrigger;
@@ -352,8 +352,8 @@ public class SafeJobManager {
                             // This flag is false while the cleanup tasks run and the new size is
                             // written, and set back to true only afterwards.
                             SharedPreferencesUtil.put(this.context, "preview_cache_invalid_key", Boolean.valueOf(false));
-                            for (wg5 task : specialTrigger.getScanner().c()) {
-                                task.h();
+                            for (SpecialClearTaskBase task : specialTrigger.getScanner().tasks) {
+                                task.runAllTasks();
                             }
 
                             SharedPreferencesUtil.put(this.context, "Trash_size_new_" + specialTrigger.getScanType(), PreviewCacheManager.getInstance().getTotalSize(specialTrigger.getScanType()));
@@ -516,10 +516,10 @@ public class SafeJobManager {
         try {
             for (SpecialScanTrigger specialTrigger : this.specialTriggers) {
                 if (specialTrigger.getScanner() != null) {
-                    List<wg5> clearTasks = specialTrigger.getScanner().c();
+                    List<SpecialClearTaskBase> clearTasks = specialTrigger.getScanner().tasks;
                     if (!(clearTasks == null || clearTasks.isEmpty())) {
-                        for (wg5 task : clearTasks) {
-                            task.c();
+                        for (SpecialClearTaskBase task : clearTasks) {
+                            task.setCancelled(true);
                         }
                     }
                 }

@@ -8,9 +8,9 @@ import org.koin.dsl.module
 object PopupBootingConfigModule {
 
     val module: Module = module {
-        // Every ConfigListener lookup returns the one shared PopupBootingDownloader.instance.
+        // Every ConfigListener lookup returns the one shared PopupBootingDownloader.
         single<ConfigListener> {
-            PopupBootingDownloader.instance
+            PopupBootingDownloader
         }
     }
 

@@ -2,7 +2,7 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 
 import android.content.Context
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.dd
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApkFileCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
@@ -31,12 +31,12 @@ class AllApkScanModule : AutoScanModule {
 	}
 
 	/**
-	 * Sums the sizes of every file in the list from dd.c.l. For example, files of 3 and 5 bytes
+	 * Sums the sizes of every file in the list from ApkFileCategory.getFileList. For example, files of 3 and 5 bytes
 	 * give size 8 and count 2. An empty list gives 0 and 0.
 	 */
 	fun scanApkFiles(context: Context): ScanOutcome {
 		Logger9.debug(TAG, "scan start")
-		val fileList: List<FileWrapper> = dd.c.l(context, SortHelper.SORT_ORDER_BASIC[0], true).first
+		val fileList: List<FileWrapper> = ApkFileCategory.getFileList(context, SortHelper.SORT_ORDER_BASIC[0], true).first
 		var cleanSize = 0L
 		fileList.forEach {
 			cleanSize += it.size
@@ -90,7 +90,7 @@ class AllApkScanModule : AutoScanModule {
 	}
 
 	private fun isOverNotifyThreshold(size: Long): Boolean {
-		val threshold = h("size", 0)
+		val threshold = getConfigValue("size", 0)
 		val fmtSize = threshold
 		Logger9.debug(TAG, "inNotifySize size=$size, threshold=$fmtSize")
 		// Inclusive: a size equal to the threshold counts as over it.

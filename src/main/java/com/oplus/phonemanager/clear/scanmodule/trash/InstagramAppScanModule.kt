@@ -5,10 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.fk
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppScanTarget
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
@@ -36,17 +36,17 @@ class InstagramAppScanModule : AutoScanModule {
 			return result
 		}
 
-		// The "app_instagram" key must match the one passed to sg5 below.
-		val scanTarget = fk(context, "app_instagram")
-		scanTarget.e()
-		scanTarget.d()
-		val scanners = scanTarget.c()
-		// The size is read only after every scanner from c() has had h() called.
+		// The "app_instagram" key must match the one passed to PreviewCacheManager below.
+		val scanTarget = AppScanTarget(context, "app_instagram")
+		scanTarget.createTasks()
+		scanTarget.prepareTasks()
+		val scanners = scanTarget.tasks
+		// The size is read only after every scanner has run all its tasks.
 		for (scanner in scanners) {
-			scanner.h()
+			scanner.runAllTasks()
 		}
 
-		val trashSize = sg5.g().k("app_instagram")
+		val trashSize = PreviewCacheManager.getInstance().getTotalSize("app_instagram")
 		Logger9.debug(TAG, "trashSize =$trashSize")
 
 		// A size equal to the threshold passes. The bundle key "size" must match the one read in
@@ -135,7 +135,7 @@ class InstagramAppScanModule : AutoScanModule {
 
 	private fun isOverNotifyThreshold(size: Long): Boolean {
 		// 200000000L is compared directly with trashSize in the same unit. Equal values pass.
-		val threshold = h("size", 200000000L)
+		val threshold = getConfigValue("size", 200000000L)
 		Logger9.debug(TAG, "inNotifySize size=$size, threshold=$threshold")
 		return size >= threshold
 	}

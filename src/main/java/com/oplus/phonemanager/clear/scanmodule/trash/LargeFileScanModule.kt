@@ -32,7 +32,7 @@ class LargeFileScanModule : AutoScanModule {
 		val result = LargeFileCategory.getFileList(context)
 		val cleanSize = result.second
 		// 1024L * 1024L * 1024L = 1,073,741,824.
-		val fmtSize = h("size", 1024L * 1024L * 1024L)
+		val fmtSize = getConfigValue("size", 1024L * 1024L * 1024L)
 		val scanResult = ScanOutcome()
 		Logger9.debug("LargeFileScanModule", "backgroundScan size=$cleanSize, threshold=$fmtSize")
 		if (cleanSize < fmtSize) {

@@ -3,8 +3,8 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 import android.content.Context
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.oplus.phonemanager.common.notification.LiteNotificationStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.k54
-import com.avast.android.sdk.antivirus.partner.obfuscated.oq
+import com.avast.android.sdk.antivirus.partner.obfuscated.PriorityResolver
+import com.avast.android.sdk.antivirus.partner.obfuscated.loadAutoScanable
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
@@ -45,13 +45,13 @@ class MorningCallManager(context: Context) {
     private val mScanModulesByGroup = TreeMap<String, ArrayList<AutoScanModule>>(NameComparator())
 
     /**
-     * Orders group names by the value k54.a returns for each, with null treated as an empty
+     * Orders group names by the value PriorityResolver.getPriority returns for each, with null treated as an empty
      * string. Two names giving the same value compare equal, so the map keeps them under one key
      * and one module list.
      */
     class NameComparator : Comparator<String?> {
         override fun compare(m1: String?, m2: String?): Int {
-            return k54.a(m1 ?: "") - k54.a(m2 ?: "")
+            return PriorityResolver.getPriority(m1 ?: "") - PriorityResolver.getPriority(m2 ?: "")
         }
     }
 
@@ -109,25 +109,25 @@ class MorningCallManager(context: Context) {
             addModule(NotCommonlyUsedAppModule())
 
             //添加重复文件扫描模块
-            val scanModule = oq.a("com.oplus.phonemanager.examination.scanmodule.DuplicateFilesModule")
-            // oq.a builds the module from a class name. A null result skips that module, and the
+            val scanModule = loadAutoScanable("com.oplus.phonemanager.examination.scanmodule.DuplicateFilesModule")
+            // loadAutoScanable builds the module from a class name. A null result skips that module, and the
             // rest are still added.
             if (null != scanModule) {
                 addModule(scanModule)
             }
 
-            val virusModule = oq.a("com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusForegroundScanModule")
+            val virusModule = loadAutoScanable("com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusForegroundScanModule")
             if (null != virusModule) {
                 addModule(virusModule)
             }
 
-            val saverModule = oq.a("com.oplus.phonemanager.examination.scanmodule.PowerSavingScanModule")
+            val saverModule = loadAutoScanable("com.oplus.phonemanager.examination.scanmodule.PowerSavingScanModule")
             if (null != saverModule) {
                 addModule(saverModule)
             }
 
             //添加升级扫描模块
-            val updateModule = oq.a("com.oplus.phonemanager.examination.scanmodule.UpgradeScanModule")
+            val updateModule = loadAutoScanable("com.oplus.phonemanager.examination.scanmodule.UpgradeScanModule")
             if (null != updateModule) {
                 addModule(updateModule)
             }

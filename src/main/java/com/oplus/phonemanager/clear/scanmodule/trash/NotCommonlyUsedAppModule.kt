@@ -14,7 +14,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.AutoScanModule
-import com.avast.android.sdk.antivirus.partner.obfuscated.yh
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppInfoRepository
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.notification.showNotification2
@@ -37,7 +37,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
         private const val DEFAULT_SIZE = 300 * 1024 * 1024L
     }
 
-    private val appInfoProvider = yh()
+    private val appInfoProvider = AppInfoRepository()
 
     private var resultHolder: SingleNotificationConfig? = null
 
@@ -78,7 +78,7 @@ class NotCommonlyUsedAppModule : AutoScanModule {
             Logger9.debug(TAG, "scan() never send not commonly used app notify before.")
             return true
         }
-        val days = l("days", DEFAULT_DAYS)
+        val days = getConfigValue("days", DEFAULT_DAYS)
         val need = System.currentTimeMillis() - lastTime > days * (24 * 3600 * 1000L)
         Logger9.debug(TAG, "scan need push = $need")
         return need
@@ -157,25 +157,25 @@ class NotCommonlyUsedAppModule : AutoScanModule {
     }
 
     /**
-     * Sums k() for apps last used more than 30 days ago (2,592,000,000 ms). Example: 350 MiB
+     * Sums the sizes of apps last used more than 30 days ago (2,592,000,000 ms). Example: 350 MiB
      * passes the default 300 MiB threshold.
      */
     fun scanNotCommonlyUsedApps(context: Context): ScanOutcome {
         Logger9.debug(TAG, "scan start")
         val result = ScanOutcome()
         var totalSize: Long = 0
-        val appInfoList = appInfoProvider.a()
+        val appInfoList = appInfoProvider.getAppUninstallInfoList()
         for (item in appInfoList) {
-            val lastUsedTime: Long = item.e()
+            val lastUsedTime: Long = item.lastUsedTime
             if (System.currentTimeMillis() - lastUsedTime
                 > 30 * 24 * 3600 * 1000L) {
-                totalSize += item.k()
+                totalSize += item.size
             }
         }
         Logger9.debug(TAG, "totalSizeApk =$totalSize,appInfoList =${appInfoList.size},")
         // Receives the total whether or not a push follows.
         nt5.e(totalSize)
-        val sizeMetric = l("size", DEFAULT_SIZE)
+        val sizeMetric = getConfigValue("size", DEFAULT_SIZE)
         if (totalSize >= sizeMetric && needPushNotification(context)) {
             buildNotification(context, result, totalSize)
             val extras = Bundle()

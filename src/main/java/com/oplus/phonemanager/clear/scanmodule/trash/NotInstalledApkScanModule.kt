@@ -3,7 +3,7 @@ package com.oplus.phonemanager.clear.scanmodule.trash
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.avast.android.sdk.antivirus.partner.obfuscated.dd
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApkFileCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
@@ -27,14 +27,14 @@ class NotInstalledApkScanModule: AutoScanModule {
 
     /**
      * Returns the number of such APKs and posts the notification here when v(context) allows.
-     * Every entry from dd.l is cast to ApkFile, so any other type throws.
+     * Every entry from ApkFileCategory.getFileList is cast to ApkFile, so any other type throws.
      */
     fun scanNotInstalledApks(context: Context): Int {
         Logger9.debug("ApkTrigger", "scan start")
         val filterFiles: MutableList<FileWrapper?> = ArrayList()
         var totalSize: Long = 0
         var count = 0
-        val pair = dd.l(
+        val pair = ApkFileCategory.getFileList(
             context, SortHelper.SORT_ORDER_BASIC[0], true
         )
 

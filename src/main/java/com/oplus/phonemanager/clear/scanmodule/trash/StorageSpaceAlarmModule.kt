@@ -38,7 +38,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
      */
     private fun isExceedsFrequencyControl(context: Context): Boolean {
         // 判断当前是否在云控提醒时间之内
-        var cloudThresholds = s("interval_day", 7)
+        var cloudThresholds = getConfigValue("interval_day", 7)
         Logger9.debug(
             TAG,
             "isExceedsFrequencyControl cloudThresholds = $cloudThresholds"
@@ -230,7 +230,7 @@ class StorageSpaceAlarmModule : AutoScanModule {
      */
     private fun getNotifyThresholdPercent(): Int {
         // With 20, the notice fires when less than 20% is free.
-        val threshold = s("percent", 20)
+        val threshold = getConfigValue("percent", 20)
         Logger9.debug(
             TAG,
             "[getNotifyThresholdPercent]:threshold=$threshold"

@@ -86,7 +86,7 @@ class SystemOptModule : AutoScanModule {
      */
     private fun getNotifyThresholdSize(): Int {
         // 默认内存使用率阈值为 50%
-        val threshold = m("size", 50)
+        val threshold = getConfigValue("size", 50)
         Logger9.debug(
             TAG,
             "[getNotifyThresholdSize]:threshold=$threshold"

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil;
-import com.avast.android.sdk.antivirus.partner.obfuscated.dd;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ApkFileCategory;
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.iz5;
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter;
@@ -68,7 +68,7 @@ public class TrashAutoOptManager {
      * skipped. An empty list gives 0.
      */
     private long getSelectedCleanApkSize(List<FileWrapper> list) {
-        List<String> excludedPackages = ClearDatabaseAccessor.getInstance().getExcludedPackages();
+        List<String> excludedPackages = ClearDatabaseAccessor.INSTANCE.getClearAllowedAppRepository().getPackageNames();
         Long size = 0L;
         for (FileWrapper fileWrapper : list) {
             String pkgName = fileWrapper.getPkgName();
@@ -136,7 +136,7 @@ public class TrashAutoOptManager {
                 cancelScan();
             }
         }
-        long selectedCleanApkSize = getSelectedCleanApkSize((List<FileWrapper>) dd.c.l(this.context, -1, true).getFirst());
+        long selectedCleanApkSize = getSelectedCleanApkSize((List<FileWrapper>) ApkFileCategory.INSTANCE.getFileList(this.context, -1, true).getFirst());
         // When i() is null, only the APK size is reported, and the stored flag and size are left
         // unchanged.
         if (getClearEngine().getClearInfo() != null) {
@@ -158,7 +158,7 @@ public class TrashAutoOptManager {
                 scanOutcome.setTitle(this.context.getResources().getString(R.string.clear_auto_optimization_cache_title, SizeFormatter.formatSize(this.context, j)));
                 // Only an exact total of 512000000000 qualifies, so other capacities always get
                 // the v1 tips.
-                if (StorageUtil.getSdTotalSize(this.context) == 512000000000L && StorageUtil.getSdAvailableSize(this.context) < 100000000000L) {
+                if (StorageUtil.INSTANCE.getSdTotalSize(this.context) == 512000000000L && StorageUtil.getSdAvailableSize(this.context) < 100000000000L) {
                     scanOutcome.setSummary(this.context.getResources().getString(R.string.clear_auto_optimization_cache_tips_v7_ufs));
                     Logger9.debug("TrashAutoOptManager", "Notice that the current storage is less than 100G");
                 } else {

@@ -76,7 +76,7 @@ class TrashClearModule : AutoScanModule {
         var days = 3
         val needPush = if (lastClearTime != 0L) {
             // 提醒间隔天数可由后台配置下发
-            val thresholds = getConfig()?.h()?.get("interval_day") as? Int
+            val thresholds = getConfig()?.thresholds?.get("interval_day") as? Int
             thresholds?.let {
                 days = it
                 AutoClearUtils.checkIfClearDay(lastClearTime, it)

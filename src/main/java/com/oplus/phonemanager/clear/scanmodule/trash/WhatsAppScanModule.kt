@@ -87,9 +87,9 @@ open class WhatsAppScanModule: AutoScanModule {
         // Tasks are registered and started before groupTrash is read. The total is taken from the
         // preview cache only after every group has run its tasks.
         val optimizeTaskGroup = OptimizeTaskGroup()
-        optimizeTaskGroup.registerTasks()
-        optimizeTaskGroup.onStart()
-        val groupTrash = optimizeTaskGroup.groupTrash
+        optimizeTaskGroup.createTasks()
+        optimizeTaskGroup.prepareTasks()
+        val groupTrash = optimizeTaskGroup.tasks
         for (trash in groupTrash){
             trash.runAllTasks()
         }
@@ -133,10 +133,10 @@ open class WhatsAppScanModule: AutoScanModule {
         val formatSize = UnitConverter(context).getUnitValue(size)
         val title = context.getString(R.string.clear_deep_clean_category_title)
         result.setTitle(title.withEmojiAtEnd(context, "\uD83D\uDDD1"))
-        result.setContent(context.getString(R.string.notification_whatsapp_toclean,formatSize))
+        result.setSummary(context.getString(R.string.notification_whatsapp_toclean,formatSize))
         result.setSize(size)
-        result.setChannel("trash_whatsapp")
-        result.setIconRes(CommonR.drawable.ic_notification_trash)
+        result.setNotificationType("trash_whatsapp")
+        result.setNotificationIcon(CommonR.drawable.ic_notification_trash)
     }
 
 }

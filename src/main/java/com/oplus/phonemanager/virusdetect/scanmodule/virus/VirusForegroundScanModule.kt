@@ -123,7 +123,7 @@ class VirusForegroundScanModule : AutoScanModule {
         }
 
         val today = System.currentTimeMillis()
-        val cycleDay = h("interval_day", 5)
+        val cycleDay = getConfigValue("interval_day", 5)
         // Multiplying by a Long keeps the product in Long and avoids Int overflow. For example,
         // cycleDay 7 gives 604,800,000 ms.
         val scanPeriodByFgPage = today - lastForegroundPageTime > cycleDay * 86400000L
@@ -178,7 +178,7 @@ class VirusForegroundScanModule : AutoScanModule {
             if (result.needNotify()) {
                 // The value from h, defaulting to 5, is both the plural selector and the number
                 // shown in the else-branch title.
-                val noScanRiskDays = h("no_virus_scan_days", 5)
+                val noScanRiskDays = getConfigValue("no_virus_scan_days", 5)
                 val ngGroup = getNextCopyWriting(context)
                 val notificationTitle: String
                 val notificationSummary: String
@@ -269,11 +269,11 @@ class VirusForegroundScanModule : AutoScanModule {
     }
 
     override fun onNotificationDequeueToSend(context: Context, extras: Bundle) {
-        val result = i(
+        val result = scanBundle(
             context,
             extras
         )
-        // If i() returns null, neither the notification nor super.B runs.
+        // If scanBundle returns null, neither the notification nor super.B runs.
         if (result != null) {
             sendNotification(
                 context,
@@ -310,8 +310,8 @@ class VirusForegroundScanModule : AutoScanModule {
         // already written.
         if (click != null) {
             val intent = Intent()
-            intent.action = click.a()
-            intent.setPackage(click.b())
+            intent.action = click.action
+            intent.setPackage(click.packageName)
             intent.putExtra("enter_from", "notification")
             intent.putExtra("notification_type", "virus_fg_scan")
             intent.addFlags(

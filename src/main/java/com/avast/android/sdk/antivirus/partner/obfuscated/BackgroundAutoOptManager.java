@@ -160,8 +160,8 @@ public class BackgroundAutoOptManager {
         // across runs of the same instance.
         this.redPointShown = false;
         this.scanCount = 0;
-        RedPointManager.instance.setBadgeReset(false);
-        List<String> allowList = NotificationConfigHelperKt.getConfiguredGroups();
+        RedPointManager.INSTANCE.setBadgeReset(false);
+        List<String> allowList = NotificationConfigHelperKt.getConfigStringList();
         for (Map.Entry<String, ArrayList<AutoScanModule>> entry : this.groups.entrySet()) {
             Logger9.debug("BackgroundAutoOptManager", "starAutoScan() key=#" + entry.getKey() + "#, module size=" + entry.getValue().size());
             // Non-export builds scan only configured groups; export builds scan every group.
@@ -174,9 +174,9 @@ public class BackgroundAutoOptManager {
         // Records that this run produced no red point.
         if (!this.redPointShown) {
             Logger9.debug("BackgroundAutoOptManager", "starAutoScan() no point");
-            RedPointManager.instance.saveResult(2, false, false);
+            RedPointManager.INSTANCE.saveResult(2, false, false);
         }
-        RedPointManager.instance.reShowBadgeCount(true);
+        RedPointManager.INSTANCE.reShowBadgeCount(true);
         Logger9.info("BackgroundAutoOptManager", "starAutoScan end!!!");
     }
 
@@ -215,7 +215,7 @@ public class BackgroundAutoOptManager {
                 // Whether a notification can be sent is checked again after the scan.
                 if (!outcome.needNotify() || !module.canSendNotification(this.context)) {
                     Logger9.debug("BackgroundAutoOptManager", "starAutoScan() no need push or can't send notification. " + outcome.needNotify());
-                } else if (FeatureOption.supportsDelayedNotification() && !FeatureOption.skipsDelayedNotification() && NotificationConfigHelperKt.shouldDelayNotification(this.context, module.getNotificationKey())) {
+                } else if (FeatureOption.supportsDelayedNotification() && !FeatureOption.skipsDelayedNotification() && NotificationConfigHelperKt.shouldNotificationDelayed(this.context, module.getNotificationKey())) {
                     Logger9.debug("BackgroundAutoOptManager", "startAutoScan() " + module.getNotificationKey() + ", Not clicked, notification pop-up delayed.");
                 } else {
                     NotificationStatisticsExp.getInstance().onPushDeliver(this.context, module.getNotificationKey(), outcome.getCopyWritingGroup());
@@ -264,7 +264,7 @@ public class BackgroundAutoOptManager {
      * Saves the module's red point data as a side effect; the result says whether it counts.
      */
     private boolean shouldShowRedPoint(AutoScanModule module, ScanOutcome outcome) {
-        return RedPointManager.instance.saveClearNotificationIdResult(module.getNotificationKey(), outcome.getSize(), true);
+        return RedPointManager.INSTANCE.saveClearNotificationIdResult(module.getNotificationKey(), outcome.getSize(), true);
     }
 
     private void showUsbNotification(String title, String copyWritingGroup) {

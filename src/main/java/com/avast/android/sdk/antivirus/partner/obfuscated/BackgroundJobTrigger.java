@@ -94,7 +94,7 @@ public class BackgroundJobTrigger implements IJobTriggerScan {
                 } catch (InterruptedException e) {
                     Logger9.error("BackgroundJobTrigger", "thread sleep exception : " + e);
                 }
-                backgroundAutoOptManager.startAutoScan2(j);
+                backgroundAutoOptManager.startAutoScan(j);
                 backgroundAutoOptManager.releaseModules();
                 NotificationStatisticsExp.getInstance().onCheckUpOver(context);
                 saveJobEndTime(context);

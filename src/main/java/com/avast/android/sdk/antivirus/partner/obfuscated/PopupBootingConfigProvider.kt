@@ -8,15 +8,15 @@ object PopupBootingConfigProvider {
 
     @JvmStatic
     fun loadConfig(): PopupBootingThresholdEntity {
-        // Fallback when nothing is stored or reading fails. deepLVolumeTime is 1024^3 =
+        // Fallback when nothing is stored or reading fails. cleanThreshold is 1024^3 =
         // 1,073,741,824.
         val defaultEntity = PopupBootingThresholdEntity(
-            dataV = 2025040801L,
+            version = 2025040801L,
             enable = true,
-            deepVideoTime = 30,
-            deepLVolumeTime = 1024L * 1024L * 1024L,
-            lightVolumeAppCount = 70,
-            lightVolumeHeavyramCount = 30
+            oneKeyOptThreshold = 30,
+            cleanThreshold = 1024L * 1024L * 1024L,
+            systemAccelerationThreshold = 70,
+            vdRiskThreshold = 30
         )
         // Any exception is logged and the defaults are returned, so callers always get an entity.
         return runCatching {

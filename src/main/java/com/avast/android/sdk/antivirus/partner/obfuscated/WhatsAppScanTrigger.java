@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.oplus.phonemanager.clear.R;
-import com.oplus.phonemanager.clear.specialclear.whatsapp.WhatsAppCleanerActivity;
 import com.oplus.phonemanager.clear.utils.StorageUtil;
 import com.oplus.phonemanager.common.feature.FeatureOption;
 
@@ -34,7 +33,7 @@ public class WhatsAppScanTrigger extends com.avast.android.sdk.antivirus.partner
     protected boolean isDue(Context context, long nowTotalSize) {
         boolean scanResult = false;
         try {
-            long sdTotalSize = StorageUtil.getSdTotalSize(context);
+            long sdTotalSize = StorageUtil.INSTANCE.getSdTotalSize(context);
             Logger9.debug("WhatsAppScanTrigger", "inNotifySize() whatsapp phoneSize = " + sdTotalSize + ", size = " + nowTotalSize);
             // The size threshold grows with the device's storage capacity
             if (sdTotalSize < 32000000000L) {
@@ -60,9 +59,9 @@ public class WhatsAppScanTrigger extends com.avast.android.sdk.antivirus.partner
      */
     @Override
     public void onReset() {
-        scanner = new WhatsAppPreviewTaskGroup();
-        scanner.registerTasks();
-        scanner.onStart();
+        scanner = new OptimizeTaskGroup();
+        scanner.createTasks();
+        scanner.prepareTasks();
     }
 
     @Override
@@ -103,7 +102,10 @@ public class WhatsAppScanTrigger extends com.avast.android.sdk.antivirus.partner
             String title = context.getString(R.string.clear_whatsapp_push_title, SizeFormatter.formatSize(context, nowTotalSize));
             String content = context.getString(R.string.clear_whatsapp_push_summary);
             Intent intent = new Intent();
-            intent.setClass(context, WhatsAppCleanerActivity.class);
+            // WhatsApp's clean page is the top-app cleaner opened for "app_whatsapp".
+            intent.setAction("oplus.phonemanager.action.TOP_APP_CLEANER");
+            intent.setPackage(context.getPackageName());
+            intent.putExtra("app_name", "app_whatsapp");
             intent.putExtra("special_entrance_type", 1);
             intent.putExtra("silent_notification_type", 0);
             // NEW_TASK is required when the context is not an Activity. With CLEAR_TASK, any

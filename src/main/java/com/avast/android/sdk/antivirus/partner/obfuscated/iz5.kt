@@ -1,0 +1,16 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+/**
+ * Keeps the trash size that the background auto optimisation last found ([d]); [c] gives the
+ * one instance.
+ */
+object iz5 {
+    @JvmStatic
+    fun c(): iz5 = this
+
+    fun d(context: Context, trashSize: Long) {
+        SharedPreferencesUtil.put(context, "trash_auto_opt_scan_size", trashSize)
+    }
+}
