@@ -273,7 +273,7 @@ class VirusForegroundScanModule : AutoScanModule {
             context,
             extras
         )
-        // If i() returns null, neither the notification nor super.B runs.
+        // If scanBundle returns null, neither the notification nor super.B runs.
         if (result != null) {
             sendNotification(
                 context,
