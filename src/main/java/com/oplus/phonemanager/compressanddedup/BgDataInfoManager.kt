@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.text.BidiFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.bg
+import com.avast.android.sdk.antivirus.partner.obfuscated.CompressCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.ew
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.rz1
+import com.avast.android.sdk.antivirus.partner.obfuscated.TrackerRegistry
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
@@ -96,7 +96,7 @@ object BgDataInfoManager {
 
     /**
      * The branch runs only while the matching flag is set, so a repeated endCompress reports once.
-     * The dedup branch ignores result and reads its size from rz1.a.a().
+     * The dedup branch ignores result and reads its size from TrackerRegistry.sumActiveSizes().
      */
     fun endCompress(type: Int, result: Long) {
         Logger9.debug(TAG, "endCompress type=$type, savedSize=$result")
@@ -114,7 +114,7 @@ object BgDataInfoManager {
         } else if (type == 1 && isDedupCompressing) {
             isDedupCompressing = false
             dedupPercent = 0
-            val savedSize = rz1.a.a()
+            val savedSize = TrackerRegistry.sumActiveSizes()
             if (savedSize <= 0) return
             val spendTime = (System.currentTimeMillis() - dedupStartTime).coerceAtLeast(0)
             reportCompressResult(type, savedSize, spendTime)
@@ -203,17 +203,17 @@ object BgDataInfoManager {
         // 标记活跃项
         if (pkgName != null && pkgName != lastPackageName) {
             lastPackageName = pkgName
-            val list = bg.a.a()
-            list?.firstOrNull { item -> item.h() == pkgName }?.m(true)
+            val list = CompressCache.getItems()
+            list?.firstOrNull { item -> item.packageName == pkgName }?.isCompressed = true
         }
         // A negative groupId means there is no group to mark.
         if (groupId < 0) return
         if (groupId != lastGroupId) {
             lastGroupId = groupId
-            val list = rz1.a.b()
+            val list = TrackerRegistry.currentItems()
             list?.forEach { item ->
-                if (item.r() == groupId) {
-                    item.m(true)
+                if (item.groupId == groupId) {
+                    item.isCompressed = true
                     // A non-local return: it leaves markActiveItems after the first matching
                     // group.
                     return

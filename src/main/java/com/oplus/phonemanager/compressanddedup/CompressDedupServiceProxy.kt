@@ -3,9 +3,8 @@ package com.oplus.phonemanager.compressanddedup
 import android.os.IBinder
 import android.os.RemoteException
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppCompressItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.BinderServiceProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.DupFileGroup
+import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDedupInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
@@ -262,7 +261,7 @@ object CompressDedupServiceProxy {
     }
 
     /**
-     * Packs DupFileGroup items into batches whose combined file count stays below CHUNK_SIZE;
+     * Packs DuplicateFileInfo items into batches whose combined file count stays below CHUNK_SIZE;
      * items of any other type are skipped, and an empty input gives an empty result. Example with
      * groups of 200, 250 and 100 files: the running count goes 200, 450, then 550, so [200, 250]
      * is closed and 100 starts the next batch. A group of 1200 files closes the pending batch and
@@ -274,7 +273,7 @@ object CompressDedupServiceProxy {
         var tmpList = arrayListOf<CleanableItem>()
         var currentSize = 0
         localList.forEach { item ->
-            val dupItem = item as? DupFileGroup ?: return@forEach
+            val dupItem = item as? DuplicateFileInfo ?: return@forEach
             val itemSize = dupItem.fileList.size
             currentSize += itemSize
             when {
@@ -291,7 +290,7 @@ object CompressDedupServiceProxy {
                     currentSize = 0
                     // Oversized groups are split into several groups sharing the same id
                     val splitParent = dupItem.fileList.chunked(CHUNK_SIZE).map {
-                        val parent = DupFileGroup()
+                        val parent = DuplicateFileInfo()
                         parent.groupId = dupItem.groupId
                         parent.singleFileSize = dupItem.singleFileSize
                         parent.fileList.addAll(it)
@@ -468,7 +467,7 @@ object CompressDedupServiceProxy {
         }
         Logger9.info(TAG, "bindRemoteClientService count = ${serviceListeners.size}")
         try {
-            remoteIBinder = BinderServiceProvider.getService("storagecompressdedup")
+            remoteIBinder = com.oplus.wrapper.os.ServiceManager.getService("storagecompressdedup")
         } catch (e: UnSupportedApiVersionException) {
             Logger9.warn(
                 TAG,
@@ -600,10 +599,10 @@ object CompressDedupServiceProxy {
                                 "totalSize=$totalSize, " + "save size=${totalSize - tarSize}"
                     )
                     AppCompressItem().apply {
-                        packageName = appCompressItem.packageName
-                        totalFileCount = appCompressItem.totalFileCount
-                        this.tarSize = appCompressItem.tarSize
-                        this.totalSize = appCompressItem.totalSize
+                        setPackageName(appCompressItem.packageName)
+                        setTotalFileCount(appCompressItem.totalFileCount)
+                        setTarSize(appCompressItem.tarSize)
+                        setTotalSize(appCompressItem.totalSize)
                     }
                 }
                 appCompressList.addAll(list)
@@ -628,9 +627,9 @@ object CompressDedupServiceProxy {
         }
     }
 
-    fun getDupFileList(): ArrayList<DupFileGroup> {
+    fun getDupFileList(): ArrayList<DuplicateFileInfo> {
         Logger9.debug(TAG, "getDupFileList() start")
-        val dupList = arrayListOf<DupFileGroup>()
+        val dupList = arrayListOf<DuplicateFileInfo>()
         // Only one dedup list fetch runs at a time, so two callers never interleave their paging
         // calls.
         synchronized(fileDedupLock) {
@@ -684,7 +683,7 @@ object CompressDedupServiceProxy {
                     lastBitchGroupId = data.filegroupList.last().groupId
                 }
                 val list = data.filegroupList.map { group ->
-                    DupFileGroup().apply {
+                    DuplicateFileInfo().apply {
                         groupId = group.groupId
                         singleFileSize = group.signalFileSize
                         fileList.addAll(
@@ -808,7 +807,7 @@ object CompressDedupServiceProxy {
 
     fun setFileDedupList(list: List<CleanableItem>) {
         Logger9.debug(TAG, "setFileDedupList() start")
-        // A copy is made because chunkList takes an ArrayList. Items that are not DupFileGroup are
+        // A copy is made because chunkList takes an ArrayList. Items that are not DuplicateFileInfo are
         // dropped, and no batch holds more than CHUNK_SIZE files.
         val subList = arrayListOf<CleanableItem>().apply {
             addAll(list)
@@ -817,7 +816,7 @@ object CompressDedupServiceProxy {
         for (i in chunkedList.indices) {
             val iList = chunkedList[i]
             val inList = iList.mapNotNull { item ->
-                (item as? DupFileGroup)?.toDupFileGroupInfo()
+                (item as? DuplicateFileInfo)?.toDupFileGroupInfo()
             }
             Logger9.debug(TAG, "setFileDedupList() i=$i, size=${inList.size}")
             try {

@@ -5,7 +5,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppCompressItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.CompressCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.RecentAppsHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.filterRecentApps
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.common.BaseApplication
@@ -17,29 +17,27 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class AppCompressViewModel : BaseViewModel() {
 
-    override val type: Int
-        get() = 0
+    override fun getType(): Int = 0
 
     /**
      * The plural form depends on totalCount, and the count and formatted saved size fill the
      * placeholders.
      */
-    override val title: String
-        get() = BaseApplication.appContext.resources.getQuantityString(
-            R.plurals.app_compress_head_adapter_summary_v2, totalCount, totalCount, totalSizeText
+    override fun getTitle(): String =
+        BaseApplication.appContext.resources.getQuantityString(
+            R.plurals.app_compress_head_adapter_summary_v2, getTotalCount(), getTotalCount(), totalSizeText
         )
 
     private val totalSizeText: String
         get() = SizeFormatter.formatSize(BaseApplication.getAppContext(), totalSavedSize)
 
-    override val totalCount: Int
-        get() = CompressCache.getCount()
+    override fun getTotalCount(): Int = CompressCache.getCount()
 
     override fun doInquiry(delay: Boolean) {
         Logger9.debug("AppCompressViewModel", "[inquireData]")
         // Set before updateInfoList launches, so its minimum wait is measured from this call.
         lastUpdateTime = System.currentTimeMillis()
-        updateInfoList(compressService.appCompressList, delay)
+        updateInfoList(compressService.getAppCompressList(), delay)
     }
 
     override fun deselectItem(baseInfo: CleanableItem) {
@@ -141,7 +139,7 @@ class AppCompressViewModel : BaseViewModel() {
             val iterator = copyValue.iterator()
             while (iterator.hasNext()) {
                 val itor = iterator.next()
-                val isCompressed = itor.isCompressed()
+                val isCompressed = itor.isCompressed
                 // Only items that are not yet compressed stay in the list.
                 if (!isCompressed) {
                     removeList.add(itor)
@@ -211,15 +209,15 @@ class AppCompressViewModel : BaseViewModel() {
         Logger9.debug("AppCompressViewModel", "[sortListDirect]")
         var sortList = CompressCache.getItems()
         if (sortList != null) {
-            // 0 sorts by size descending and 1 ascending. Any other type keeps the order but still
+            // 0 sorts by size descending and 1 by last use, oldest first. Any other type keeps the order but still
             // notifies.
             when (type) {
                 0 -> {
-                    Collections.sort(sortList, SortPositionStore.SizeDownComparator())
+                    Collections.sort(sortList, SortPositionStore.SizeDescComparator())
                 }
 
                 1 -> {
-                    Collections.sort(sortList, SortPositionStore.SizeAscComparator())
+                    Collections.sort(sortList, SortPositionStore.TimeAscComparator())
                 }
             }
             if (notifyUpdate) {
@@ -244,7 +242,7 @@ class AppCompressViewModel : BaseViewModel() {
             initDataListFromService(true)
             //在没有初始化成功的时候，逻辑走到这里
             if (hasInitList.value == false) {
-                if (compressService.isCompressing()) {
+                if (compressService.isCompressing) {
                     Logger9.debug("AppCompressViewModel", "[checkBeforeScan] COMPRESSING")
                     statusLive.value = StatusType.COMPRESSING
                 } else {
@@ -280,7 +278,7 @@ class AppCompressViewModel : BaseViewModel() {
 
     fun updateInfoList(serviceList: ArrayList<AppCompressItem>, delay: Boolean = false) {
         viewModelScope.launch(DispatcherProvider.background()) {
-            val list = RecentAppsHelper.filterRecentApps(serviceList)
+            val list = filterRecentApps(serviceList)
             Logger9.debug("AppCompressViewModel", "[updateInfoList] serviceList=" + serviceList.size + ", list=" + list.size)
             val cache = CompressCache.getItems()
             if (cache != null) {
@@ -337,7 +335,7 @@ class AppCompressViewModel : BaseViewModel() {
                 }
             }
             // Based on CompressCache.getCount(), not on the size of the list built above.
-            if (totalCount > 0) {
+            if (getTotalCount() > 0) {
                 statusLive.value = StatusType.RESULT
             } else {
                 statusLive.value = StatusType.EMPTY

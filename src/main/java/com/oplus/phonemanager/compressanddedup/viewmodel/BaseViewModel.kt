@@ -6,12 +6,12 @@ import android.os.Looper
 import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.jt
+import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.zf
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskProgressListener
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.R
 import com.oplus.phonemanager.compressanddedup.BgDataInfoManager
@@ -42,8 +42,20 @@ abstract class BaseViewModel : ViewModel() {
     abstract fun getType(): Int
 
     abstract fun doInquiry(delay: Boolean)
-    abstract fun selectItem(baseInfo: jt)
-    abstract fun deselectItem(baseInfo: jt)
+    abstract fun selectItem(baseInfo: CleanableItem)
+    abstract fun deselectItem(baseInfo: CleanableItem)
+    abstract fun processAllSelectState(isSelectAll: Boolean)
+    abstract fun removeCompressedItem()
+    abstract fun updateListItemStatus(status: ItemStatus)
+    abstract fun sortList(type: Int)
+    abstract fun checkBeforeScan()
+    abstract fun initInfoList()
+    open fun getTotalSize(): Long = 0
+    open fun getRecyclableSize(): Long = 0
+    open val compressedSize: Long
+        get() = 0
+    open val totalSavedSize: Long
+        get() = 0
 
     val savedSizeStr: String
         get() = SizeFormatter.formatSize(BaseApplication.getAppContext(), savedSize)
@@ -76,15 +88,16 @@ abstract class BaseViewModel : ViewModel() {
     val enableLive: MutableLiveData<Boolean> = MutableLiveData(true)
     val backgroundLive: MutableLiveData<Boolean> = MutableLiveData()
     val selectStateLive: MutableLiveData<Int> = MutableLiveData(EMPTY)
+    val hasInitList: MutableLiveData<Boolean> = MutableLiveData(false)
 
 
-    val selectBaseInfoList: ArrayList<jt> = ArrayList()
+    val selectedBaseInfoList: ArrayList<CleanableItem> = ArrayList()
 
     // 三种状态：无数据或未选中为EMPTY，部分选中为PARTIAL，全部选中为ALL_SELECTED
     val selectState: Int
         get() {
             val totalCount = getTotalCount()
-            val selectedCount = selectBaseInfoList.size
+            val selectedCount = selectedBaseInfoList.size
             // No items or no selection gives EMPTY, even if the selected list is non-empty while
             // the total is 0. For example, with a total of 5, selecting 5 gives ALL_SELECTED and
             // selecting 3 gives PARTIAL.
@@ -128,14 +141,14 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     private fun startCompressing() {
-        Logger9.debug(TAG, "startCompressing() selectedBaseInfoList=${selectBaseInfoList.size}, type=${getType()}")
+        Logger9.debug(TAG, "startCompressing() selectedBaseInfoList=${selectedBaseInfoList.size}, type=${getType()}")
         // savedSize and compress progress are reset before the service starts, so stale values
         // from a previous run are not shown.
         savedSize = 0L
         compressProgressLive.setValue(0)
         // The selection is copied, so later select or deselect calls don't change the list handed
         // to the service.
-        val list = ArrayList(selectBaseInfoList)
+        val list = ArrayList(selectedBaseInfoList)
         viewModelScope.launch(DispatcherProvider.background()) {
             compressService.apply {
                 // Type 0 takes the app-compression calls. Every other type takes the file-dedup
@@ -215,15 +228,15 @@ abstract class BaseViewModel : ViewModel() {
                 bindingActive = compressService.bindAppCompressService(serviceListener, getType())
             }
             if (bindServiceOnly) {
-                return@d
+                return@launch
             }
 
             if (bindingActive) {
-                Logger9.debug(TAG, "[initDefaultAppInfoList] bindServiceSuccess isCompressing=${compressService.isCompressing()}")
+                Logger9.debug(TAG, "[initDefaultAppInfoList] bindServiceSuccess isCompressing=${compressService.isCompressing}")
                 compressService.setBackground(false)
                 // If the service is already compressing, RESULT is shown instead of starting a new
                 // inquiry.
-                if (!compressService.isCompressing()) {
+                if (!compressService.isCompressing) {
                     statusLive.postValue(StatusType.INQUIRY)
                     startInquiry(false)
                 } else {
@@ -289,23 +302,23 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     /**
-     * 将选中的内容设置到selectBaseInfoList，并计算selectedSize
+     * 将选中的内容设置到selectedBaseInfoList，并计算selectedSize
      */
-    fun updateSelectBaseInfoList(list: List<jt>, resetToEnable: Boolean = false) {
+    fun updateSelectBaseInfoList(list: List<CleanableItem>, resetToEnable: Boolean = false) {
         // selectedSize and the list are rebuilt from scratch. With resetToEnable, each item is set
         // to ENABLE before its selected flag is read.
         selectedSize = 0
-        selectBaseInfoList.clear()
+        selectedBaseInfoList.clear()
         for (item in list) {
             if (resetToEnable) {
-                item.p(ItemStatus.ENABLE)
+                item.status = ItemStatus.ENABLE
             }
-            if (item.l()) {
-                selectedSize += item.i()
-                selectBaseInfoList.add(item)
+            if (item.isSelected) {
+                selectedSize += item.size
+                selectedBaseInfoList.add(item)
             }
         }
-        Logger9.debug(TAG, "[updateSelectBaseInfoList] selectedSize=$selectedSize, select.size=${selectBaseInfoList.size}")
+        Logger9.debug(TAG, "[updateSelectBaseInfoList] selectedSize=$selectedSize, select.size=${selectedBaseInfoList.size}")
     }
 
     fun updateToNextStateWhenClickButton() {
@@ -383,8 +396,8 @@ abstract class BaseViewModel : ViewModel() {
         }
     }
 
-    private val serviceListener = object : zf {
-        override fun a(type: Int) {
+    private val serviceListener = object : TaskProgressListener {
+        override fun onStateChanged(type: Int) {
             // Remote exceptions for another type are ignored. Disconnects are not filtered by
             // type.
             if (getType() != type) return
@@ -396,7 +409,7 @@ abstract class BaseViewModel : ViewModel() {
             }
         }
 
-        override fun b() {
+        override fun onReset() {
             Logger9.debug(TAG, "onServiceDisConnected()")
             if (getTotalCount() > 0) {
                 statusLive.postValue(StatusType.RESULT)

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class FileDedupViewModel : BaseViewModel() {
     private fun invalidateSelectedCountAndSize() {
-        val list = TrackerRegistry.infoList
+        val list = TrackerRegistry.currentItems()
         // A shared list shorter than the selection means items were removed elsewhere, so the
         // selection is rebuilt from the list before the count is logged.
         if (list != null && list.size < selectedBaseInfoList.size) {
@@ -30,7 +30,7 @@ class FileDedupViewModel : BaseViewModel() {
 
     private fun sortListDirect(type: Int, refresh: Boolean = true) {
         Logger9.debug("FileDedupViewModel", "[sortListDirect] refresh=$refresh")
-        val list = TrackerRegistry.infoList
+        val list = TrackerRegistry.currentItems()
         if (list != null) {
             when (type) {
                 // Sorts the shared list in place. Type 0 puts the largest first, type 1 the oldest
@@ -73,7 +73,7 @@ class FileDedupViewModel : BaseViewModel() {
         return filterList
     }
 
-    private fun getDuplicateFileCount(): Int = TrackerRegistry.duplicateFileCount
+    private fun getDuplicateFileCount(): Int = TrackerRegistry.sumCounts()
 
     private fun getFormattedTotalSize(): String {
         return SizeFormatter.formatSize(BaseApplication.getAppContext(), getRecyclableSize())
@@ -83,7 +83,7 @@ class FileDedupViewModel : BaseViewModel() {
         return 1
     }
 
-    override fun inquireData(delay: Boolean) {
+    override fun doInquiry(delay: Boolean) {
         Logger9.debug("FileDedupViewModel", "[inquireData]")
         // This start time lets updateInfoList stretch a delayed load to at least one second.
         lastUpdateTime = System.currentTimeMillis()
@@ -91,13 +91,13 @@ class FileDedupViewModel : BaseViewModel() {
     }
 
     override fun getTotalSize(): Long {
-        return TrackerRegistry.totalSize
+        return TrackerRegistry.sumSizes()
     }
 
     override fun getTotalCount(): Int {
-        return TrackerRegistry.totalCount
+        return TrackerRegistry.countItems()
     }
-    override fun selectBaseInfo(baseInfo: CleanableItem) {
+    override fun selectItem(baseInfo: CleanableItem) {
         Logger9.debug("FileDedupViewModel", "[selectBaseInfo]")
         // Nothing stops the same item from being added twice, which would also count its size
         // twice.
@@ -107,7 +107,7 @@ class FileDedupViewModel : BaseViewModel() {
         (baseInfo as? DuplicateFileInfo)?.let {
             // Marks the first entry with the same id in the shared list, so the row shows as
             // selected.
-            TrackerRegistry.infoList?.let { list ->
+            TrackerRegistry.currentItems()?.let { list ->
                 for (info in list) {
                     if (info.id == it.id) {
                         info.isSelected = true
@@ -119,7 +119,7 @@ class FileDedupViewModel : BaseViewModel() {
         invalidateSelectedCountAndSize()
     }
 
-    override fun unSelectBaseInfo(baseInfo: CleanableItem) {
+    override fun deselectItem(baseInfo: CleanableItem) {
         Logger9.debug("FileDedupViewModel", "[unSelectBaseInfo]")
         selectedBaseInfoList.remove(baseInfo)
         selectedSize -= baseInfo.size
@@ -127,7 +127,7 @@ class FileDedupViewModel : BaseViewModel() {
         // never counted.
         if (selectedSize <= 0) selectedSize = 0L
         (baseInfo as? DuplicateFileInfo)?.let {
-            TrackerRegistry.infoList?.let { list ->
+            TrackerRegistry.currentItems()?.let { list ->
                 for (info in list) {
                     if (info.id == it.id) {
                         info.isSelected = false
@@ -143,7 +143,7 @@ class FileDedupViewModel : BaseViewModel() {
         Logger9.debug("FileDedupViewModel", "[checkBeforeScan] start init=${hasInitList.value}")
         val trackerRegistry = TrackerRegistry
         // No list exists yet, so this is the first load.
-        if (trackerRegistry.infoList == null) {
+        if (trackerRegistry.currentItems() == null) {
             Logger9.debug("FileDedupViewModel", "[checkBeforeScan] initInfoList")
             initInfoList()
         } else {
@@ -154,13 +154,13 @@ class FileDedupViewModel : BaseViewModel() {
                 val status: StatusType
                 // While deduplication runs, the list is shown as it is and compressed items stay
                 // in place.
-                if (compressService.isDeduping()) {
+                if (compressService.isDeduping) {
                     status = StatusType.COMPRESSING
                     Logger9.debug("FileDedupViewModel", "[checkBeforeScan] COMPRESSING")
                     statusLive.postValue(status)
                 } else {
                     removeCompressedItem()
-                    status = trackerRegistry.infoList?.let { infoList ->
+                    status = trackerRegistry.currentItems()?.let { infoList ->
                         if (infoList.isNullOrEmpty()) {
                             StatusType.EMPTY
                         } else {
@@ -175,7 +175,7 @@ class FileDedupViewModel : BaseViewModel() {
                 hasInitList.postValue(true)
             } else {
                 // After the first pass, only the selection is synced with the current list.
-                trackerRegistry.infoList?.let {
+                trackerRegistry.currentItems()?.let {
                     updateSelectBaseInfoList(it)
                 }
             }
@@ -190,10 +190,10 @@ class FileDedupViewModel : BaseViewModel() {
     )
 
     fun getInfoList(): List<DuplicateFileInfo>? =
-        TrackerRegistry.infoList
+        TrackerRegistry.currentItems()
 
     override fun getRecyclableSize(): Long {
-        return TrackerRegistry.recyclableSize
+        return TrackerRegistry.sumInactiveSizes()
     }
 
     override fun initInfoList() {
@@ -211,7 +211,7 @@ class FileDedupViewModel : BaseViewModel() {
             // list.
             val list = checkFileExist(serviceList, reCheck)
             Logger9.debug("FileDedupViewModel", "[updateInfoList] serviceList=${serviceList.size}, list=${list.size}")
-            val dataList = TrackerRegistry.infoList
+            val dataList = TrackerRegistry.currentItems()
 
             if (dataList != null) {
                 // Snapshot of the old entries, taken before the list is cleared below, so their
@@ -236,16 +236,16 @@ class FileDedupViewModel : BaseViewModel() {
             } else {
                 // CopyOnWriteArrayList lets other threads iterate while this list is being
                 // replaced.
-                TrackerRegistry.infoList = CopyOnWriteArrayList<DuplicateFileInfo>().apply {
+                TrackerRegistry.setItems(CopyOnWriteArrayList<DuplicateFileInfo>().apply {
                     addAll(list)
-                }
+                })
             }
             Logger9.debug("FileDedupViewModel", "[updateInfoList] selectedBaseInfoList=${selectedBaseInfoList.size}")
             // Sorts only if a sort type has been chosen.
             selectStateLive.value?.let {
                 sortListDirect(it, !delay)
             }
-            TrackerRegistry.infoList?.let { updateSelectBaseInfoList(it) }
+            TrackerRegistry.currentItems()?.let { updateSelectBaseInfoList(it) }
             if (delay) {
                 // Example: the data arrives 300 ms after inquireData, so the thread sleeps 700 ms
                 // before the refresh is posted.
@@ -258,7 +258,7 @@ class FileDedupViewModel : BaseViewModel() {
                     }
                     Logger9.debug("FileDedupViewModel", "[updateInfoList] sleep delta=$deltaTime")
                 }
-                if (TrackerRegistry.infoList != null) {
+                if (TrackerRegistry.currentItems() != null) {
                     backgroundLive.postValue(true)
                 }
             }
@@ -279,7 +279,7 @@ class FileDedupViewModel : BaseViewModel() {
         // selectedBaseInfoList and selectedSize are left as they are.
         if (statusLive.value != StatusType.COMPRESSING) {
             Logger9.debug("FileDedupViewModel", "[resetSelectedState]")
-            TrackerRegistry.infoList?.run {
+            TrackerRegistry.currentItems()?.run {
                 for (info in this) {
                     info.isSelected = true
                 }
@@ -292,7 +292,7 @@ class FileDedupViewModel : BaseViewModel() {
         // Clearing first means a repeated select-all does not count sizes twice.
         selectedSize = 0
         selectedBaseInfoList.clear()
-        TrackerRegistry.infoList?.run {
+        TrackerRegistry.currentItems()?.run {
             if (isSelectAll) {
                 for (info in this) {
                     info.isSelected = true
@@ -321,7 +321,7 @@ class FileDedupViewModel : BaseViewModel() {
         if (status == ItemStatus.ENABLE) {
             removeCompressedItem()
         }
-        TrackerRegistry.infoList?.let { list ->
+        TrackerRegistry.currentItems()?.let { list ->
             for (item in list) {
                 if (status == ItemStatus.LOADING) { // LOADING 时不修改已完成(DONE)的项
                     if (item.status != ItemStatus.DONE) {
@@ -339,7 +339,7 @@ class FileDedupViewModel : BaseViewModel() {
      * Keeps only items not yet compressed.
      */
     override fun removeCompressedItem() {
-        TrackerRegistry.infoList?.let { list ->
+        TrackerRegistry.currentItems()?.let { list ->
             val copyList = ArrayList<DuplicateFileInfo>()
             // The copy is iterated because the shared list is cleared below.
             copyList.addAll(list)
@@ -361,9 +361,8 @@ class FileDedupViewModel : BaseViewModel() {
         }
     }
 
-    override fun getDedupSavedSize(): Long {
-        return TrackerRegistry.dedupSavedSize
-    }
+    override val dedupSavedSize: Long
+        get() = TrackerRegistry.sumActiveSizes()
 
     override fun sortList(type: Int) {
         val selectSort = selectStateLive.value

@@ -17,9 +17,9 @@ class AppCompressItem : BaseCompressItem() {
      * Null is allowed; packageName maps it to "", while toAppCompressInfo passes it through as
      * null.
      */
-    private var rawPackageName: String? = ""
+    var rawPackageName: String? = ""
 
-    private var rawSummary: String = ""
+    var rawSummary: String = ""
 
     private fun formatTimestamp(timestamp: Long): String {
         return TimeFormatter().withTimestamp(timestamp).format(BaseApplication.appContext, timestamp)
@@ -39,8 +39,7 @@ class AppCompressItem : BaseCompressItem() {
      * Uses size, e.g. totalSize 500 and tarSize 120 give 380 bytes; tarSize above totalSize gives
      * 0.
      */
-    override val summary: String
-        get() {
+    override fun getSummary(): String {
             val context: Context = BaseApplication.appContext
             return context.getString(
                 R.string.app_compress_adapter_summary_size,
@@ -48,10 +47,6 @@ class AppCompressItem : BaseCompressItem() {
                 formatTimestamp(lastTimeStamp)
             )
         }
-
-    fun getRawSummary(): String = rawSummary
-
-    fun getRawPackageName(): String? = rawPackageName
 
     fun setSummary(summary: String) {
         this.rawSummary = summary

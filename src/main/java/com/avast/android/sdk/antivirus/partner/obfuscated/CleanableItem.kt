@@ -9,8 +9,12 @@ import com.oplus.phonemanager.compressanddedup.model.ItemStatus
 abstract class CleanableItem {
     abstract fun getLabel(): String
     abstract fun getSizeBytes(): Long
-    var size: Long = 0
-    var selected: Boolean = false
+    open val size: Long
+        get() = getSizeBytes()
+    var isSelected: Boolean = false
+    var isCompressed: Boolean = false
+    open val time: Long
+        get() = 0
     var enabled: Boolean = true
     var status: ItemStatus = ItemStatus.ENABLE
 

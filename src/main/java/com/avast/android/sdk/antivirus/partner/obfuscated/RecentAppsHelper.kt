@@ -20,13 +20,13 @@ fun filterRecentApps(list: List<AppCompressItem>): ArrayList<AppCompressItem> {
     val lastTimeUsedPkgMap = getLastTimeUsedMap(BaseApplication.appContext)
     val adapterAppList = mutableListOf<AppCompressItem>()
     list.forEach { app ->
-        app.summary = PackageUtils.getAppLabel(
+        app.setSummary(PackageUtils.getAppLabel(
             BaseApplication.appContext,
             app.rawPackageName
-        )
+        ) ?: "")
         // An app is kept only if rawSummary is non-empty and the app has a usage record.
         if (app.rawSummary.isNotEmpty() && lastTimeUsedPkgMap[app.rawPackageName] != null) {
-            app.lastTimeUsed = lastTimeUsedPkgMap[app.rawPackageName]!!
+            app.lastTimeStamp = lastTimeUsedPkgMap[app.rawPackageName]!!
             adapterAppList.add(app)
         }
     }

@@ -6,22 +6,22 @@ object TrackerRegistry {
     /**
      * Null until setItems is first called. Every query treats null as an empty list.
      */
-    private var items: CopyOnWriteArrayList<TrackerItem>? = null
+    private var items: CopyOnWriteArrayList<DuplicateFileInfo>? = null
 
     fun sumActiveSizes(): Long {
-        return items.orEmpty().filter { it.isActive }.sumOf { it.size() }
+        return items.orEmpty().filter { it.isCompressed }.sumOf { it.size }
     }
 
-    fun currentItems(): CopyOnWriteArrayList<TrackerItem>? {
+    fun currentItems(): CopyOnWriteArrayList<DuplicateFileInfo>? {
         return items
     }
 
     fun countInactive(): Int {
-        return items.orEmpty().filter { !it.isActive }.size
+        return items.orEmpty().filter { !it.isCompressed }.size
     }
 
     fun sumInactiveSizes(): Long {
-        return items.orEmpty().filter { !it.isActive }.sumOf { it.size() }
+        return items.orEmpty().filter { !it.isCompressed }.sumOf { it.size }
     }
 
     fun countItems(): Int {
@@ -33,14 +33,14 @@ object TrackerRegistry {
     }
 
     fun sumSizes(): Long {
-        return items.orEmpty().sumOf { it.size() }
+        return items.orEmpty().sumOf { it.size }
     }
 
-    fun setItems(items: CopyOnWriteArrayList<TrackerItem>) {
+    fun setItems(items: CopyOnWriteArrayList<DuplicateFileInfo>) {
         // The first call copies into a new list. Later calls refill that same list, so references
         // taken from currentItems see the update.
         if (TrackerRegistry.items == null) {
-            val newItems = CopyOnWriteArrayList<TrackerItem>()
+            val newItems = CopyOnWriteArrayList<DuplicateFileInfo>()
             newItems.addAll(items)
             TrackerRegistry.items = newItems
         } else {
