@@ -9,6 +9,8 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import java.io.File
+import java.io.RandomAccessFile
+import java.net.URLConnection
 import org.robolectric.Robolectric
 
 /**
@@ -30,18 +32,20 @@ class MediaFiles : ContentProvider() {
         private var db: SQLiteDatabase? = null
 
         /** Writes each file (path under the storage root, bytes) and lists it in the store. */
-        fun put(vararg files: Pair<String, Int>): List<File> {
+        fun put(vararg files: Pair<String, Long>): List<File> {
             val base = SQLiteDatabase.create(null)
             base.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER, mime_type TEXT, media_type INTEGER, date_added INTEGER, date_modified INTEGER, duration INTEGER)")
             db = base
             val written = files.map { (path, bytes) ->
                 File(Environment.getExternalStorageDirectory(), path).apply {
                     parentFile!!.mkdirs()
-                    writeBytes(ByteArray(bytes) { 1 })
+                    // Sparse, so large files take no room on the test machine's disk.
+                    RandomAccessFile(this, "rw").use { it.setLength(bytes) }
                     base.insert("files", null, ContentValues().apply {
                         put("_data", absolutePath)
                         put("_display_name", name)
                         put("_size", bytes)
+                        put("mime_type", URLConnection.guessContentTypeFromName(name))
                         put("media_type", 0)
                         put("date_added", lastModified() / 1000)
                         put("date_modified", lastModified() / 1000)

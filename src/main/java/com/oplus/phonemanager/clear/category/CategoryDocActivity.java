@@ -83,7 +83,7 @@ public class CategoryDocActivity extends CategoryBaseActivity {
         // Lets the fragment read the arguments bundle with this activity's class loader.
         arguments.setClassLoader(getClassLoader());
         documentFragment.setArguments(arguments);
-        m0().p().s(R.id.main_frame, documentFragment).z(documentFragment).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, documentFragment).setPrimaryNavigationFragment(documentFragment).commit();
     }
 
     private void onPrepareMenu(Menu menu) {

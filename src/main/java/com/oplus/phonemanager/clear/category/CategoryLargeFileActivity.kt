@@ -28,22 +28,22 @@ class CategoryLargeFileActivity : CategoryBaseActivity() {
 
         // This runs on every onCreate, including recreation, so the red point is cleared whenever
         // the screen opens.
-        RedPointManager.instance.checkAndRemoveClearRedPoint("trash_large_file")
+        RedPointManager.checkAndRemoveClearRedPoint("trash_large_file")
     }
 
     private fun showCategoryFragment() {
         val categoryFragment = FileCategoryFragment().apply {
             val args = Bundle()
             args.putInt("CATEGORY_TYPE", 5)
-            args.putString("enter_from", getEnterFrom())
+            args.putString("enter_from", enterFrom)
             args.classLoader = args.classLoader
             arguments = args
         }
 
-        m0().p()
-            .s(R.id.main_frame, categoryFragment)
-            .z(categoryFragment)
-            .j()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_frame, categoryFragment)
+            .setPrimaryNavigationFragment(categoryFragment)
+            .commit()
 
         this.categoryFragment = categoryFragment
     }

@@ -51,7 +51,7 @@ class ApkActivityTest {
         })
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
-        val files = MediaFiles.put("Download/game.apk" to 5000, "Download/old.apk" to 3000, "Download/notes.txt" to 100)
+        val files = MediaFiles.put("Download/game.apk" to 5000L, "Download/old.apk" to 3000L, "Download/notes.txt" to 100L)
 
         val activity = Robolectric.buildActivity(ApkActivity::class.java,
             Intent(context, ApkActivity::class.java).putExtra("enter_from", "notification")).setup().get()
@@ -66,7 +66,7 @@ class ApkActivityTest {
         val dialog = shadowOf(activity).nextStartedActivityForResult
         assertEquals(DialogCrossActivity::class.java.name, dialog.intent.component!!.className)
         shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK,
-            Intent().putExtra("dialogResult", DialogCrossActivity.ResultType.NEUTRAL))
+            Intent().putExtra("dialogResult", DialogCrossActivity.ResultType.POSITIVE))
         idle(3000)
 
         assertFalse(files[0].exists())

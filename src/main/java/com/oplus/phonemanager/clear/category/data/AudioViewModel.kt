@@ -1,7 +1,6 @@
 package com.oplus.phonemanager.clear.category.data
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.hp
-import com.avast.android.sdk.antivirus.partner.obfuscated.m
+import com.avast.android.sdk.antivirus.partner.obfuscated.AudioFileCategory
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
@@ -14,16 +13,16 @@ object AudioViewModel : BaseFileClearViewModel() {
     private fun loadAudioFiles() {
         setLoadJob(viewModelScope.launch {
             withContext(DispatcherProvider.background()) {
-                hp.c.m(FeatureOption.appContextValue, getSortType()).apply {
+                AudioFileCategory.getFileList(FeatureOption.appContextValue, getSortType()).apply {
                     this.first.let { files ->
                         this.second.let { totalSize ->
-                            getTotalSizeData().j(totalSize)
-                            getFileListData().j(files)
+                            getTotalSizeData().postValue(totalSize)
+                            getFileListData().postValue(files)
                             setLoaded(true)
                             // Runs last, after size, list and the loaded flag are set. The first
                             // argument is 2 here and 3 in DocFileViewModel. Skipped while no
                             // listener is set.
-                            getListener()?.a(2, totalSize, files.size)
+                            getListener()?.onSizeCalculated(2, totalSize, files.size)
                         }
                     }
                 }
@@ -52,5 +51,5 @@ object AudioViewModel : BaseFileClearViewModel() {
     /**
      * Current file list, or null before the first load finishes and after clearFilePreferenceData.
      */
-    override fun getFiles() = getFileListData().e()
+    override fun getFiles() = getFileListData().value
 }

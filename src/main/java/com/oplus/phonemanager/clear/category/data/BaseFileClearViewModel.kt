@@ -3,10 +3,10 @@ package com.oplus.phonemanager.clear.category.data
 import android.content.Intent
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import androidx.lifecycle.MutableLiveData
-import com.avast.android.sdk.antivirus.partner.obfuscated.i46
+import com.avast.android.sdk.antivirus.partner.obfuscated.FileClassifier
 import androidx.lifecycle.ViewModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeListener
-import com.avast.android.sdk.antivirus.partner.obfuscated.le3
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -98,7 +98,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
         viewModelScope.launch(DispatcherProvider.background()) {
             val toDeleteFiles = ArrayList<FileWrapper>()
             toDeleteFiles.addAll(files.filter { !it.exists() })
-            getMissingFilesData().j(toDeleteFiles)
+            getMissingFilesData().postValue(toDeleteFiles)
         }
     }
 
@@ -151,7 +151,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
 
             if (!needReloadDuplicateFile) {
                 needReloadDuplicateFile =
-                    DuplicateFileViewModel.getFileList()?.contains(fileWrapper) ?: false
+                    DuplicateFileViewModel.fileListValue?.contains(fileWrapper) ?: false
             }
 
             if (needReloadLargeFile && needReloadDuplicateFile) {
@@ -184,13 +184,13 @@ abstract class BaseFileClearViewModel : ViewModel() {
 
             if (!needReloadDuplicateFile) {
                 // True as soon as the duplicate list exists, whichever file is checked.
-                needReloadDuplicateFile = DuplicateFileViewModel.getFileList() != null
+                needReloadDuplicateFile = DuplicateFileViewModel.fileListValue != null
             }
 
             if (!needReloadVideoFile) {
                 // Decided from the path alone, so it can be true even when no category list has
                 // been loaded.
-                val mediaType = i46.b(fileWrapper.path)
+                val mediaType = FileClassifier.classifyMediaFile(fileWrapper.path)
                 needReloadVideoFile = mediaType == 16
             }
 
@@ -215,7 +215,7 @@ abstract class BaseFileClearViewModel : ViewModel() {
             // Requested by sending this Intent action rather than by a direct call like the other
             // categories.
             Intent("phonemanager.action.video.reload").apply {
-                le3.b(FeatureOption.appContextValue).d(this)
+                LocalBroadcastManager.getInstance(FeatureOption.appContextValue).sendBroadcast(this)
             }
         }
     }

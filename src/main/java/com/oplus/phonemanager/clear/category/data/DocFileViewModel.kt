@@ -1,7 +1,6 @@
 package com.oplus.phonemanager.clear.category.data
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.DocFileCategory
-import com.avast.android.sdk.antivirus.partner.obfuscated.m
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
@@ -20,13 +19,13 @@ object DocFileViewModel : BaseFileClearViewModel() {
                 DocFileCategory.getFileList(FeatureOption.appContextValue, getSortType()).apply {
                     this.first.let { files ->
                         this.second.let { totalSize ->
-                            getTotalSizeData().j(totalSize)
-                            getFileListData().j(files)
+                            getTotalSizeData().postValue(totalSize)
+                            getFileListData().postValue(files)
                             setLoaded(true)
                             // Runs last, after size, list and the loaded flag are set. The first
                             // argument is 3 here and 2 in AudioViewModel. Skipped while no
                             // listener is set.
-                            getListener()?.a(3, totalSize, files.size)
+                            getListener()?.onSizeCalculated(3, totalSize, files.size)
                         }
                     }
                 }
@@ -50,5 +49,5 @@ object DocFileViewModel : BaseFileClearViewModel() {
     /**
      * Null before the first load finishes and after clearFilePreferenceData.
      */
-    override fun getFiles() = getFileListData().e()
+    override fun getFiles() = getFileListData().value
 }

@@ -15,32 +15,32 @@ object LargeFileViewModel : BaseFileClearViewModel() {
      * load runs.
      */
     private fun loadLargeFiles() {
-        loaded = false
-        loadJob = viewModelScope.launch {
+        setLoaded(false)
+        setLoadJob(viewModelScope.launch {
             withContext(DispatcherProvider.background()) {
                 val appContext = FeatureOption.appContextValue.applicationContext
                 val result = LargeFileCategory.getFileList(
-                    appContext, sortType
+                    appContext, getSortType()
                 )
                 val files = result.first
                 val size = result.second
-                totalSizeData.postValue(size)
-                fileListData.postValue(files)
-                loaded = true
-                listener?.a(5, size, files.size)
+                getTotalSizeData().postValue(size)
+                getFileListData().postValue(files)
+                setLoaded(true)
+                getListener()?.onSizeCalculated(5, size, files.size)
             }
-        }
+        })
     }
 
     override fun reloadFiles() {
         // Stops any running load first, so only the newest sort order writes the list and size.
-        cancelLoadFilesJobIfActive(reloadFileType = true)
+        cancelLoadFilesJobIfActive(willReload = true)
         loadLargeFiles()
     }
 
     override fun getFiles(): List<FileWrapper>? {
         // Returns null when nothing has been loaded yet.
-        return fileListData.value as List<FileWrapper>?
+        return getFileListData().value
     }
 
     /**

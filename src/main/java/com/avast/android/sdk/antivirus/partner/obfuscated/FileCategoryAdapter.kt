@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import android.content.Context
 import android.text.Html
 import android.text.Spanned
@@ -28,14 +29,14 @@ class FileCategoryAdapter(
     sortType: Int,
     private val fileEventListener: FileEventListener,
     recyclerView: RecyclerView
-) : BaseRecyclerAdapter<RecyclerView.ViewHolder>(context, recyclerView) {
+) : BaseSelectableAdapter<RecyclerView.ViewHolder>(context, recyclerView) {
 
     /**
      * The list passed in is kept by reference, so updateFiles clears and refills the caller's own
      * list.
      */
     private val files: MutableList<FileWrapper>
-    private val disposables = DisposableGroup()
+    private val disposables = CompositeDisposable()
     var footerCallback: AdContainerCallback? = null
     private var showFooter = false
     private var footerCount = 0
@@ -64,10 +65,10 @@ class FileCategoryAdapter(
         }
 
         /**
-         * All file rows share the span size the adapter reports.
+         * All file rows share the divider inset the adapter reports.
          */
-        public override fun getSpanSize(): Int {
-            return this@FileCategoryAdapter.getSpanSize()
+        public override fun getDividerInset(): Int {
+            return this@FileCategoryAdapter.dividerPadding
         }
 
         public override fun getDividerAlignView(): View {
@@ -166,11 +167,11 @@ class FileCategoryAdapter(
      * The footer receives the raw event itself instead of the row handling; either way the touch
      * is reported as consumed.
      */
-    override fun dispatchItemTouch(view: View?, position: Int, me: MotionEvent): Boolean {
+    override fun onTap(view: View?, position: Int, me: MotionEvent): Boolean {
         if (isFooterPosition(position)) {
             view?.dispatchTouchEvent(me)
         } else {
-            super.dispatchItemTouch(view, position, me)
+            super.onTap(view, position, me)
         }
         return true
     }
@@ -265,11 +266,11 @@ class FileCategoryAdapter(
                 // The tag is set before the load starts, so a rebind of this path during loading
                 // does not start a second load.
                 holder.icon.tag = file.path
-                ImageLoader.getInstance().with(context!!).load(file.path).radius(
+                ImageLoader.getInstance().with(context!!).setTag(file.path).setCornerRadius(
                     context!!.resources.getDimensionPixelOffset(CommonR.dimen.common_M4)
                 )
-                    .placeholder(CommonR.drawable.common_file_video_icon)
-                    .error(CommonR.drawable.common_file_video_icon).centerCrop(true).into(holder.icon)
+                    .setPlaceholderId(CommonR.drawable.common_file_video_icon)
+                    .setErrorId(CommonR.drawable.common_file_video_icon).setFitToBounds(false).into(holder.icon)
             } else if (FileTypeHelper.getSizeLimitForPath(file.path) == 4) {
                 //图片类
                 holder.icon.setImageDrawable(
@@ -280,8 +281,8 @@ class FileCategoryAdapter(
                     )
                 )
                 holder.icon.tag = file.path
-                ImageLoader.getInstance().with(context).load(file.path).placeholder(CommonR.drawable.common_file_image_icon)
-                    .error(CommonR.drawable.common_file_image_icon).centerCrop(true).into(holder.icon)
+                ImageLoader.getInstance().with(context).setTag(file.path).setPlaceholderId(CommonR.drawable.common_file_image_icon)
+                    .setErrorId(CommonR.drawable.common_file_image_icon).setFitToBounds(false).into(holder.icon)
             } else {
                 FileIconCache.getFileIcon(
                     context!!,
@@ -331,7 +332,7 @@ class FileCategoryAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 0) {
-            val layout =  if (LayoutHelper.useLargeLayout(context)) R.layout.category_file_item_layout_large
+            val layout =  if (ScreenUtils.isLargeFont(context)) R.layout.category_file_item_layout_large
             else R.layout.category_file_item_layout
             FileItemViewHolder(LayoutInflater.from(context).inflate(layout, parent, false))
         } else {

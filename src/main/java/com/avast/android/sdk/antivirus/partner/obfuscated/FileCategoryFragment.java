@@ -87,13 +87,13 @@ public class FileCategoryFragment extends Fragment
      * adding the same file twice.
      */
     private Set<FileWrapper> selectedFiles = new CopyOnWriteArraySet<FileWrapper>();
-    private ButtonStyleHelper mButtonStyleHelper;
+    private ButtonWrap mButtonStyleHelper;
     private BaseFileClearViewModel viewModel;
     private FileCategoryAdapter adapter;
     private COUIRecyclerView recyclerView;
     private ViewGroup bottomLayout;
     private COUICheckBox allSelectCheckBox;
-    private LoadingViewHelper loadingView;
+    private LoadingHelper loadingView;
     private COUIButton bottomMenuButton;
     private int categoryType = -1;
     private List<FileWrapper> fileList;
@@ -123,11 +123,11 @@ public class FileCategoryFragment extends Fragment
      * half-updated sums.
      */
     private boolean working = false;
-    private DialogLauncher<DialogLaunchData> dialogHost;
+    private androidx.activity.result.ActivityResultLauncher<DialogLaunchData> dialogHost;
     private SharedViewModel sharedViewModel;
     private boolean firstResume = true;//用于判断是否第一次返回界面中
     private boolean deleting = false;
-    private OperationHelper operationHelper;
+    private RotatingLoadingDialog operationHelper;
     private COUIEmptyStateView emptyStateView;
     private View clearTitleView;
     private View bottomDivider;
@@ -431,7 +431,7 @@ public class FileCategoryFragment extends Fragment
             }
 
             if (file.isFile()) {
-                boolean opened = FileUtils2.openFile(appContext, file.getPath(), 1, false, true);
+                boolean opened = DuplicateFileFinder.openFile(appContext, file.getPath(), 1, false, true);
                 if (!opened) {
                     showFileDetailDialog(appContext, file);
                 }
@@ -505,7 +505,7 @@ public class FileCategoryFragment extends Fragment
                 count = 1;
             }
             target.operationHelper = new DeleteLoadingDialogBuilder(target.appContext)
-                    .prepare(count, target.dialogHost).show();
+                    .buildLoadingDialog2(count, target.dialogHost).show();
         }
 
         @Override
@@ -647,9 +647,9 @@ public class FileCategoryFragment extends Fragment
                     @Override
                     public void onResult(boolean adClick) {
                         target.refreshFileList(false);
-                        if (target.operationHelper != null && target.operationHelper.isShowing()) {
+                        if (target.operationHelper != null && target.operationHelper.isActive()) {
                             if (adClick) {
-                                target.operationHelper.setListener(null);
+                                target.operationHelper.setOnDismissListener(null);
                             }
                             target.operationHelper.dismiss();
                         }
@@ -666,9 +666,9 @@ public class FileCategoryFragment extends Fragment
      * scene reports cover audio and documents whatever the category.
      */
     void notifySelectionChanged(ArrayList<FileWrapper> selectedFiles) {
-        if (AppSettings.isSceneReportEnabled(appContext)) {
-            SceneReporter.report("media_audio", 26);
-            SceneReporter.report("media_document", 25);
+        if (AppSettings.isStatementAccepted(appContext)) {
+            SceneInfoKt.logInfoName("media_audio", 26);
+            SceneInfoKt.logInfoName("media_document", 25);
         }
         switch (categoryType) {
             case 2:
@@ -802,9 +802,9 @@ public class FileCategoryFragment extends Fragment
         bottomLayout = view.findViewById(R.id.bottom_layout);
         bottomMenuButton.setOnClickListener(clearBtn -> onBottomButtonClick(clearBtn));
 
-        mButtonStyleHelper = new ButtonStyleHelper(bottomMenuButton, 0);
-        loadingView = new LoadingViewHelper();
-        loadingView.attach(view);
+        mButtonStyleHelper = new ButtonWrap(bottomMenuButton, 0);
+        loadingView = new LoadingHelper();
+        loadingView.attachView(view.findViewById(R.id.loading_layout));
 
         recyclerView = view.findViewById(R.id.category_recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(appContext,
@@ -861,15 +861,15 @@ public class FileCategoryFragment extends Fragment
      * stay. Index 0 is the title, 1 the message, 2 the confirm label.
      */
     protected void showBottomDeleteDialog() {
-        DeleteConfirmDialog builder = new DeleteConfirmDialog(appContext);
+        DialogBuilder builder = new DialogBuilder(appContext);
         ArrayList<String> deleteTexts = getDeleteTexts();
         if (deleteTexts != null) {
             builder.setTitle(deleteTexts.get(0));
             builder.setMessage(deleteTexts.get(1));
             builder.setPositiveText(deleteTexts.get(2));
         }
-        builder.setOnConfirmListener(() -> confirmDeleteAll());
-        builder.setOnCancelListener(null);
+        builder.setNeutralListener(() -> confirmDeleteAll());
+        builder.setNegativeListener(null);
         builder.show(dialogHost);
     }
 
@@ -1151,7 +1151,7 @@ public class FileCategoryFragment extends Fragment
                     if (FeatureOption.isWrapperApiSupported()) {
                         intent = new Intent(com.oplus.wrapper.app.KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL);
                     } else {
-                        intent = new Intent(KeyguardIntents.ACTION_CONFIRM_CREDENTIAL);
+                        intent = new Intent(KeyguardCompat.ACTION_CONFIRM_DEVICE_CREDENTIAL);
                     }
                     intent.putExtra("start_type", "customize_head");
                     intent.putExtra("customize_head_str_pattern", getString(R.string.clear_all_verify_tip_head, type)
@@ -1432,9 +1432,9 @@ public class FileCategoryFragment extends Fragment
             return;
         }
         Logger9.debug(TAG, "loadFilesData");
-        viewModel.setListener(new FileScanListener() {
+        viewModel.setListener(new FileSizeListener() {
             @Override
-            public void onScanFinish(final int fileType, long totalSize1, int count) {
+            public void onSizeCalculated(final int fileType, long totalSize1, int count) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
