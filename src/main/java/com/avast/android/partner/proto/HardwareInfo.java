@@ -1,21 +1,22 @@
 package com.avast.android.partner.proto;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClassLocks;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Syntax;
+
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * Immutable message with fourteen optional fields. Any of them may be null, meaning the field was
  * absent when decoded or was never set. The tag numbers in the adapter are the wire contract.
  */
-public final class HardwareInfo extends com.squareup.wire.Message {
+public final class HardwareInfo extends com.squareup.wire.Message<HardwareInfo, HardwareInfo.Builder> {
   public static final Companion Companion = new Companion();
 
   /**
    * Shared codec for this type. The constructor hands it to the superclass, so every instance
    * encodes through it.
    */
-  public static final com.squareup.wire.ProtoAdapter ADAPTER = new ProtoAdapter_HardwareInfo();
+  public static final com.squareup.wire.ProtoAdapter<HardwareInfo> ADAPTER = new ProtoAdapter_HardwareInfo();
 
   public final String device_model;
 
@@ -276,7 +277,7 @@ public final class HardwareInfo extends com.squareup.wire.Message {
     ProtoAdapter_HardwareInfo() {
       // Proto2 syntax gives fields presence, so null and a zero value are different states. The
       // type URL names the message when it is packed into an Any.
-      super(FieldEncoding.LENGTH_DELIMITED, ClassLocks.getKotlinClass(HardwareInfo.class),
+      super(FieldEncoding.LENGTH_DELIMITED, JvmClassMappingKt.getKotlinClass(HardwareInfo.class),
           "type.googleapis.com/com.avast.analytics.proto.blob.deviceinfo.HardwareInfo", Syntax.PROTO_2, null);
     }
 

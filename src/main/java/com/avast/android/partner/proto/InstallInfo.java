@@ -1,17 +1,18 @@
 package com.avast.android.partner.proto;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClassLocks;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Syntax;
+
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * Immutable message with three optional fields, where null means absent. The two times are INT64
  * on the wire under tags 1 and 2, and referrer is a string under tag 3.
  */
-public final class InstallInfo extends com.squareup.wire.Message {
+public final class InstallInfo extends com.squareup.wire.Message<InstallInfo, InstallInfo.Builder> {
   public static final Companion Companion = new Companion();
 
-  public static final com.squareup.wire.ProtoAdapter ADAPTER = new ProtoAdapter_InstallInfo();
+  public static final com.squareup.wire.ProtoAdapter<InstallInfo> ADAPTER = new ProtoAdapter_InstallInfo();
 
   public final Long referrer_click_time;
 
@@ -98,7 +99,7 @@ public final class InstallInfo extends com.squareup.wire.Message {
 
   private static final class ProtoAdapter_InstallInfo extends com.squareup.wire.ProtoAdapter<InstallInfo> {
     ProtoAdapter_InstallInfo() {
-      super(FieldEncoding.LENGTH_DELIMITED, ClassLocks.getKotlinClass(InstallInfo.class),
+      super(FieldEncoding.LENGTH_DELIMITED, JvmClassMappingKt.getKotlinClass(InstallInfo.class),
           "type.googleapis.com/com.avast.analytics.proto.blob.deviceinfo.InstallInfo", Syntax.PROTO_2, null);
     }
 

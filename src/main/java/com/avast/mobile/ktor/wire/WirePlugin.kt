@@ -1,22 +1,23 @@
 package com.avast.mobile.ktor.wire
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.AttributeKey
 import com.avast.android.sdk.antivirus.partner.obfuscated.ContentConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.ContentType
-import com.avast.android.sdk.antivirus.partner.obfuscated.ContentTypeMatcher
-import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultContentConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.DefaultContentTypeMatcher
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpClientPlugin
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpResponseContainer
-import com.avast.android.sdk.antivirus.partner.obfuscated.hk2
-import com.avast.android.sdk.antivirus.partner.obfuscated.nk2
-import com.avast.android.sdk.antivirus.partner.obfuscated.pc6
-import com.avast.android.sdk.antivirus.partner.obfuscated.pq1
-import com.avast.android.sdk.antivirus.partner.obfuscated.uj2
-import com.avast.android.sdk.antivirus.partner.obfuscated.yj2
+import com.avast.android.sdk.antivirus.partner.obfuscated.ProtoConverter
 
 import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpClientPlugin
+import io.ktor.client.request.HttpRequestPipeline
+import io.ktor.client.request.accept
+import io.ktor.client.statement.HttpResponseContainer
+import io.ktor.client.statement.HttpResponsePipeline
+import io.ktor.client.utils.EmptyContent
+import io.ktor.http.ContentType
+import io.ktor.http.ContentTypeMatcher
+import io.ktor.http.HttpHeaders
+import io.ktor.http.contentType
+import io.ktor.util.AttributeKey
 import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.readRemaining
 
 public class WirePlugin private constructor(
     private val serializer: ContentConverter,
@@ -37,7 +38,7 @@ public class WirePlugin private constructor(
             // The accept list is copied, so later accept calls on the config do not reach the
             // plugin; a null serializer falls back to the default converter.
             return WirePlugin(
-                serializer = config.serializer ?: DefaultContentConverter.create(),
+                serializer = config.serializer ?: ProtoConverter(),
                 acceptContentTypes = config.acceptContentTypes.toList(),
                 receiveContentTypeMatchers = config.receiveContentTypeMatchers,
                 enableContentTypeRequestHeader = config.enableContentTypeRequestHeader
@@ -45,45 +46,45 @@ public class WirePlugin private constructor(
         }
 
         override fun install(plugin: WirePlugin, scope: HttpClient) {
-            scope.s().l(hk2.h.e()) { payload ->
-                plugin.acceptContentTypes.forEach { pc6.a(context, it) }
+            scope.requestPipeline.intercept(HttpRequestPipeline.Transform) { payload ->
+                plugin.acceptContentTypes.forEach { context.accept(it) }
 
                 // Requests without a content type, or with one that does not match, keep their
                 // body unchanged.
-                val contentType = yj2.e(context) ?: return@l
-                if (!plugin.matchesContentType(contentType)) return@l
+                val contentType = context.contentType() ?: return@intercept
+                if (!plugin.matchesContentType(contentType)) return@intercept
 
                 // Drop the Content-Type request header unless it is enabled
                 if (!plugin.enableContentTypeRequestHeader) {
-                    context.a().k(uj2.a.k())
+                    context.headers.remove(HttpHeaders.ContentType)
                 }
 
-                // Unit and pq1 payloads both become pq1.a; anything else is serialized for the
+                // Unit and EmptyContent payloads both become EmptyContent; anything else is serialized for the
                 // matched content type.
                 val body = when (payload) {
-                    Unit -> pq1.a
-                    is pq1 -> pq1.a
-                    else -> plugin.serializer.write(payload, contentType)
+                    Unit -> EmptyContent
+                    is EmptyContent -> EmptyContent
+                    else -> plugin.serializer.toOutgoingContent(payload, contentType) ?: return@intercept
                 }
 
                 proceedWith(body)
             }
 
-            scope.x().l(nk2.h.c()) { container ->
-                val type = container.a()
-                val response = container.b()
+            scope.responsePipeline.intercept(HttpResponsePipeline.Transform) { container ->
+                val type = container.expectedType
+                val response = container.response
 
                 // Only a raw byte channel is converted; responses already transformed into another
                 // type pass through.
-                if (response !is ByteReadChannel) return@l
+                if (response !is ByteReadChannel) return@intercept
 
-                val contentType = yj2.d(context.h()) ?: return@l
+                val contentType = context.response.contentType() ?: return@intercept
                 if (!plugin.matchesContentType(contentType)) {
-                    return@l
+                    return@intercept
                 }
 
                 // The whole body is read into memory before conversion.
-                val value = plugin.serializer.read(type, response.readRemaining())
+                val value = plugin.serializer.deserialize(type, response.readRemaining()) ?: return@intercept
                 proceedWith(HttpResponseContainer(type, value))
             }
         }
@@ -96,7 +97,7 @@ public class WirePlugin private constructor(
          * Starts with one default type; accept only appends, so the default stays and duplicates
          * are kept.
          */
-        internal val acceptContentTypes: MutableList<ContentType> = mutableListOf(ContentType.a.a.a())
+        internal val acceptContentTypes: MutableList<ContentType> = mutableListOf(ContentType.Application.ProtoBuf)
         internal val receiveContentTypeMatchers: MutableList<ContentTypeMatcher> = mutableListOf(
             DefaultContentTypeMatcher()
         )

@@ -19,22 +19,22 @@ class AndroidWorkerScheduler(
             // Upload interval is clamped to 1 ms..30 days, so 0 becomes 1 ms.
             WorkType.UPLOAD -> UploadWorker.scheduleUpload(
                 workManager = workManager.await(),
-                intervalMs = interval.coerceAtMost(MAX_INTERVAL).coerceAtLeast(1L),
-                flexMs = settings.flexInterval,
+                interval = interval.coerceAtMost(MAX_INTERVAL).coerceAtLeast(1L),
+                lastSendTime = settings.lastSendTime,
                 replace = replaceCurrent
             )
             // Heartbeat interval is clamped to 15 minutes..30 days, so 5 minutes becomes 900000
             // ms.
             WorkType.HEARTBEAT -> HeartBeatWorker.schedulePeriodic(
                 workManager = workManager.await(),
-                intervalMs = interval.coerceAtMost(MAX_INTERVAL).coerceAtLeast(MIN_INTERVAL),
+                interval = interval.coerceAtMost(MAX_INTERVAL).coerceAtLeast(MIN_INTERVAL),
                 replace = replaceCurrent
             )
             else -> Logs.logger.error("Unknown workType for scheduling")
         }
     }
 
-    override suspend fun scheduleImmediate(workType: WorkType) {
+    override suspend fun scheduleOneTime(workType: WorkType) {
         Logs.logger.debug("sIJ: %s", workType)
         // Only UPLOAD and DEVICE_INFO can run immediately; other types are logged and dropped.
         when (workType) {

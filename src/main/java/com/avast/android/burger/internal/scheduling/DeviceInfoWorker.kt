@@ -7,13 +7,13 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import com.avast.android.sdk.antivirus.partner.obfuscated.BurgerEvent
+import com.avast.android.sdk.antivirus.partner.obfuscated.AnalyticsEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.ComponentHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeviceInfoEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.Digests
-import com.avast.android.sdk.antivirus.partner.obfuscated.EventChannel
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logs
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThrottleStore
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.runInterruptible
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -23,7 +23,7 @@ class DeviceInfoWorker(appContext: Context, workerParameters: WorkerParameters) 
     @Inject
     lateinit var settings: ThrottleStore
     @Inject
-    lateinit var channel: EventChannel<BurgerEvent>
+    lateinit var channel: SendChannel<AnalyticsEvent>
 
     override suspend fun doWork(): Result {
         // Runs with runAttemptCount 0 and 1 proceed; the third run fails permanently.

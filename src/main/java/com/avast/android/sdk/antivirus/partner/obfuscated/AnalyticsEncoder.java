@@ -58,4 +58,19 @@ public abstract class AnalyticsEncoder {
         long threshold = tolerant ? timeoutMillis - timeoutMillis / 10 : timeoutMillis;
         return elapsed >= threshold;
     }
+
+    /**
+     * The event's members as JSON text without the enclosing braces, for a caller that wraps them:
+     * its types, time and time zone, and its blob in Base64 when asked for and present.
+     */
+    public static StringBuilder toJsonBuilder(Event event, boolean withBlob) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("\"types\": ").append(event.type);
+        builder.append(", \"time\": ").append(event.time);
+        builder.append(", \"timeZone\": ").append(event.time_zone);
+        if (withBlob && event.blob != null) {
+            builder.append(", \"blob\": \"").append(event.blob.base64()).append('"');
+        }
+        return builder;
+    }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import okio.ByteString;
 
-public final class DeviceInfoEvent extends BurgerEvent {
+public final class DeviceInfoEvent extends AnalyticsEvent {
     /**
      * These type ids are public and shared by every event built through the constructor.
      */
@@ -19,10 +19,10 @@ public final class DeviceInfoEvent extends BurgerEvent {
      * Blob type 1 must match the value that toString writes as "blobType".
      */
     public DeviceInfoEvent(byte[] blob) {
-        super(BurgerEvent.builder()
-                .withTypeIds(blobTypeIds)
-                .withBlobType(1)
-                .withBlob(blob));
+        super(AnalyticsEvent.builder()
+                .setTypes(blobTypeIds)
+                .setBlobType(1)
+                .setBlob(blob));
     }
 
     /**
@@ -32,14 +32,14 @@ public final class DeviceInfoEvent extends BurgerEvent {
     public static DeviceInfoEvent createFromDevice(Context context) {
         HardwareInfo.Builder builder = new HardwareInfo.Builder();
 
-        builder.setDeviceModel(Build.MODEL)
-                .setBrand(Build.BRAND)
-                .setManufacturer(Build.MANUFACTURER)
-                .setBiosInstallDate(Build.TIME);
+        builder.device_model(Build.MODEL)
+                .brand(Build.BRAND)
+                .manufacturer(Build.MANUFACTURER)
+                .bios_install_date(Build.TIME);
 
-        HardwareInfoCollector.fillCpuInfo(builder);
-        HardwareInfoCollector.fillMemoryInfo(builder);
-        HardwareInfoCollector.fillDisplayInfo(context, builder);
+        com.avast.android.sdk.antivirus.partner.obfuscated.HardwareInfo.fillCpuInfo(builder);
+        com.avast.android.sdk.antivirus.partner.obfuscated.HardwareInfo.fillMemoryInfo(builder);
+        com.avast.android.sdk.antivirus.partner.obfuscated.HardwareInfo.fillDisplayInfo(context, builder);
 
         byte[] bytes = builder.build().encode();
 
@@ -48,7 +48,7 @@ public final class DeviceInfoEvent extends BurgerEvent {
 
     @Override
     public String toString() {
-        final StringBuilder stringBuilder = EventValidator.toJsonBuilder(getEvent(), false);
+        final StringBuilder stringBuilder = AnalyticsEncoder.toJsonBuilder(getEvent(), false);
         // The prefix goes in front of the base event JSON. The three braces appended at the end
         // close "blob", "deviceInfoEvent" and the outer object.
         stringBuilder.insert(0, "{\"deviceInfoEvent\": {");
@@ -64,7 +64,7 @@ public final class DeviceInfoEvent extends BurgerEvent {
                 // If decoding fails, the error is logged and the closing braces are still
                 // appended, so the output stays balanced.
                 HardwareInfo hardwareInfo = HardwareInfo.ADAPTER.decode(bytesBlob);
-                stringBuilder.append("\"model\": \"").append(hardwareInfo.deviceModel).append('"');
+                stringBuilder.append("\"model\": \"").append(hardwareInfo.device_model).append('"');
                 stringBuilder.append(',');
 
                 stringBuilder.append("\"brand\": \"").append(hardwareInfo.brand).append('"');
@@ -73,20 +73,20 @@ public final class DeviceInfoEvent extends BurgerEvent {
                 stringBuilder.append("\"manufacturer\": \"").append(hardwareInfo.manufacturer).append('"');
                 stringBuilder.append(',');
 
-                stringBuilder.append("\"buildDate\": ").append(hardwareInfo.biosInstallDate);
+                stringBuilder.append("\"buildDate\": ").append(hardwareInfo.bios_install_date);
                 stringBuilder.append(',');
 
-                stringBuilder.append("\"cpuName\": \"").append(hardwareInfo.cpuName).append('"');
+                stringBuilder.append("\"cpuName\": \"").append(hardwareInfo.cpu_name).append('"');
                 stringBuilder.append(',');
 
-                stringBuilder.append("\"cpuPhysicalCount\": ").append(hardwareInfo.cpuPhysicalCount);
+                stringBuilder.append("\"cpuPhysicalCount\": ").append(hardwareInfo.cpu_physical_count);
                 stringBuilder.append(',');
 
-                stringBuilder.append("\"cpuVirtualCount\": ").append(hardwareInfo.cpuVirtualCount);
+                stringBuilder.append("\"cpuVirtualCount\": ").append(hardwareInfo.cpu_virtual_count);
                 stringBuilder.append(',');
 
 
-                stringBuilder.append("\"cpuFrequency\": ").append(hardwareInfo.cpuFrequency);
+                stringBuilder.append("\"cpuFrequency\": ").append(hardwareInfo.cpu_frequency);
                 stringBuilder.append(',');
 
 
@@ -95,11 +95,11 @@ public final class DeviceInfoEvent extends BurgerEvent {
                 stringBuilder.append("\"ram\": \"").append(hardwareInfo.ram).append("MB").append('"');
                 stringBuilder.append(',');
 
-                stringBuilder.append("\"screenWidth\": ").append(hardwareInfo.screenWidth);
+                stringBuilder.append("\"screenWidth\": ").append(hardwareInfo.screen_width);
                 stringBuilder.append(',');
 
 
-                stringBuilder.append("\"screenHeight\": ").append(hardwareInfo.screenHeight);
+                stringBuilder.append("\"screenHeight\": ").append(hardwareInfo.screen_height);
             }
 
         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import com.avast.android.burger.internal.scheduling.DeviceInfoWorker;
 import com.avast.android.burger.internal.scheduling.HeartBeatWorker;
 import com.avast.android.burger.internal.scheduling.UploadWorker;
 
@@ -23,4 +24,9 @@ public interface EventListener {
      * event channel.
      */
     void inject(UploadWorker worker);
+
+    /**
+     * Hands the device-info worker the throttle store and the event channel.
+     */
+    void register(DeviceInfoWorker worker);
 }

@@ -21,7 +21,7 @@ object FileLineFinder {
                 line
             }
         } catch (e: Throwable) {
-            DebugLogger.logThrowable(e, "Unable to read ${file.path}")
+            DebugLogger.logger.logException(e, "Unable to read ${file.path}")
             null
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.avast.android.partner.proto.Builder;
+import com.avast.android.partner.proto.HardwareInfo.Builder;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -226,7 +226,7 @@ public class HardwareInfo
 		}
 		catch (Exception e)
 		{
-			DebugLogger.LOGGER.warn(e, "Unable to determine max cpu0 frequency");
+			DebugLogger.LOGGER.warnWithCause(e, "Unable to determine max cpu0 frequency");
 		}
 		return -1;
 	}
@@ -255,7 +255,7 @@ public class HardwareInfo
 		}
 		catch (final Exception e)
 		{
-			DebugLogger.LOGGER.warn(e, "CPU Count: Failed.");
+			DebugLogger.LOGGER.warnWithCause(e, "CPU Count: Failed.");
 			return 0;
 		}
 	}
@@ -279,7 +279,7 @@ public class HardwareInfo
 		}
 		catch (IOException e)
 		{
-			DebugLogger.LOGGER.warn(e, "Unable to read cpuinfo");
+			DebugLogger.LOGGER.warnWithCause(e, "Unable to read cpuinfo");
 			return;
 		}
 		if (lines.length == 0)
@@ -290,29 +290,29 @@ public class HardwareInfo
 		final CpuInfo cpuInfo = parseCpuInfo(cpuAbiFlags, lines);
 		if (cpuInfo.model != null)
 		{
-			builder.setCpuName(cpuInfo.model);
+			builder.cpu_name(cpuInfo.model);
 		}
 		if (cpuInfo.physicalCount > 0)
 		{
-			builder.setCpuPhysicalCount(cpuInfo.physicalCount);
+			builder.cpu_physical_count(cpuInfo.physicalCount);
 		}
 		else
 		{
 			// Falls back to the sysfs directory count when cpuinfo had no usable "cpu cores" line;
 			// this may set 0.
-			builder.setCpuPhysicalCount(countCpuCores());
+			builder.cpu_physical_count(countCpuCores());
 		}
 
 		// Set whenever a "siblings" line was parsed, including a value of 0.
 		if (cpuInfo.virtualCount > -1)
 		{
-			builder.setCpuVirtualCount(cpuInfo.virtualCount);
+			builder.cpu_virtual_count(cpuInfo.virtualCount);
 		}
 
 		int cpuMaxFrequency = readMaxCpuFrequency();
 		if (cpuMaxFrequency > 0)
 		{
-			builder.setCpuFrequency(cpuMaxFrequency);
+			builder.cpu_frequency(cpuMaxFrequency);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class HardwareInfo
 		default:
 			return;
 		}
-		builder.setRam(ram);
+		builder.ram(ram);
 	}
 
 
@@ -372,7 +372,7 @@ public class HardwareInfo
 		}
 		final DisplayMetrics displayMetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-		builder.setHeight(displayMetrics.heightPixels).setWidth(displayMetrics.widthPixels);
+		builder.screen_height(displayMetrics.heightPixels).screen_width(displayMetrics.widthPixels);
 
 	}
 }

@@ -20,6 +20,24 @@ class ThrottleStore(context: Context) {
     }
 
     /**
+     * The fingerprint of the device info last sent; kept by [save].
+     */
+    var fingerprint: String? = prefs.getString(KEY_FINGERPRINT, null)
+
+    fun save() {
+        prefs.edit().putString(KEY_FINGERPRINT, fingerprint).apply()
+    }
+
+    /**
+     * How many device-info runs were scheduled since the last skipped one.
+     */
+    var scheduleCount: Int
+        get() = prefs.getInt(KEY_SCHEDULE_COUNT, 0)
+        set(value) {
+            prefs.edit().putInt(KEY_SCHEDULE_COUNT, value).apply()
+        }
+
+    /**
      * When the last upload, scheduled or forced, went out; 0 when never.
      */
     val lastSendTime: Long
@@ -38,5 +56,7 @@ class ThrottleStore(context: Context) {
         const val KEY_EVENT_PREFIX = "event_time_"
         const val KEY_LAST_SEND = "last_send"
         const val KEY_LAST_FORCED_SEND = "last_forced_send"
+        const val KEY_FINGERPRINT = "device_info_fingerprint"
+        const val KEY_SCHEDULE_COUNT = "device_info_schedule_count"
     }
 }
