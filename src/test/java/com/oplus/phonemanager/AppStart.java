@@ -125,6 +125,8 @@ public class AppStart {
                 idle();
                 follow(app, null, stack);
             }
+            // What the tap started over the page comes on top of it.
+            follow(app, null, stack);
             printScreen(top(stack));
         }
     }
