@@ -109,7 +109,7 @@ class AppControlCenterEntryInfo:CleanCardItem(),EntryHost,EntryCallback,Optimize
                 cache.titleRes = R.color.common_text_red
             }
         }
-        stateHolder.value = cache
+        stateHolder.postValue(cache)
     }
 
     override fun onEntryHidden() {

@@ -48,7 +48,7 @@ class AiEngineInfo : CleanCardItem() {
         if (summaryString != style.target) {
             style.target = summaryString
             style.titleRes = R.color.summary_text_green_color
-            stateHolder.value = style
+            stateHolder.postValue(style)
         }
     }
 

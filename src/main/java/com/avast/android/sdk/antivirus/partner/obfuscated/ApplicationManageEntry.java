@@ -110,6 +110,6 @@ public class ApplicationManageEntry extends CleanCardItem {
         CleanCardItem.TextStyle textStyle = stateHolder.getValue();
         textStyle.target = " ";
         textStyle.titleRes = R.color.card_text_color;
-        stateHolder.setValue(textStyle);
+        stateHolder.postValue(textStyle);
     }
 }

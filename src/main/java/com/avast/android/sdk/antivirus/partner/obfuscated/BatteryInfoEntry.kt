@@ -30,7 +30,7 @@ class BatteryInfoEntry : CleanCardItem() {
             titleRes = 2131100022
             target = context.getString(2131886279)
         }.run {
-            stateHolder.value = this
+            stateHolder.postValue(this)
         }
         isExpanded = RedPointManager.hasRedPointByType(getOrder())
         Logger9.info(TAG, "loadContentInfo isExpanded = $isExpanded")

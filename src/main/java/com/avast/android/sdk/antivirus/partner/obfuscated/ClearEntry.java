@@ -198,7 +198,7 @@ public class ClearEntry extends CleanCardItem {
             setExpanded(isRedPointShown);
             if (!redText.equals(style.target)) {
                 style.target = redText;
-                this.stateHolder.setValue(style);
+                this.stateHolder.postValue(style);
             }
         }
     }
@@ -256,7 +256,7 @@ public class ClearEntry extends CleanCardItem {
             style.target = sizeSummary;
         }
         setExpanded(isRedPointShown);
-        this.stateHolder.setValue(style);
+        this.stateHolder.postValue(style);
     }
 
     public void updateTrashDataSize() {

@@ -73,7 +73,7 @@ class DataUsageShortcutEntry : com.avast.android.sdk.antivirus.partner.obfuscate
             if (dataTitle != bp.target) {
                 bp.target = dataTitle
                 bp.titleRes = R.color.color_image_tip_text
-                stateHolder.value = bp
+                stateHolder.postValue(bp)
             }
         }
     }

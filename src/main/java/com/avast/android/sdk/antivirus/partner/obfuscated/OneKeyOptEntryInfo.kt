@@ -36,7 +36,7 @@ class OneKeyOptEntryInfo : CleanCardItem() {
             it.titleRes = R.color.summary_text_green_color
             if (summary != it.target) {
                 it.target = summary
-                stateHolder.value = it
+                stateHolder.postValue(it)
             }
         }
     }

@@ -67,7 +67,7 @@ class SecurePayEntryInfo : CleanCardItem() {
                 summaryStyle.target = summaryString
                 summaryStyle.titleRes = summaryRedId
                 this.isExpanded = isSecurePayDisabled
-                stateHolder.value = summaryStyle
+                stateHolder.postValue(summaryStyle)
             }
         }
     }

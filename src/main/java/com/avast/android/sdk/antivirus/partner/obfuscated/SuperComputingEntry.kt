@@ -31,7 +31,7 @@ class SuperComputingEntry: CleanCardItem() {
         if (finishText != entry.target) {
             entry.target = finishText
             entry.titleRes = R.color.smart_engine_title_text_color_default
-            stateHolder.value = entry
+            stateHolder.postValue(entry)
         }
     }
 

@@ -1,0 +1,51 @@
+package com.oplus.phonemanager
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.view.Menu
+import android.view.MenuInflater
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+
+/** The main page's menu: settings opens the settings screen; entries whose app is missing go. */
+@RunWith(RobolectricTestRunner::class)
+class MainMenuTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun settingsOpensTheSettingsScreenAndMissingAppsLeaveTheMenu() {
+        ShadowBuild.setBrand("OPPO")
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.heytap.appplatform"
+            applicationInfo = ApplicationInfo().apply {
+                packageName = "com.heytap.appplatform"; flags = ApplicationInfo.FLAG_SYSTEM
+            }
+        })
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        val activity = Robolectric.buildActivity(FakeActivity::class.java).setup().get()
+        // As the embedded main page adds it.
+        val menuFragment = EmbeddingMainContentFragment2()
+        activity.supportFragmentManager.beginTransaction().add(menuFragment, "main_menu").commitNow()
+
+        val menu: Menu = androidx.appcompat.view.menu.MenuBuilder(activity)
+        menuFragment.onCreateOptionsMenu(menu, MenuInflater(activity))
+        menuFragment.onPrepareOptionsMenu(menu)
+        assertNull(menu.findItem(R.id.action_secure_log))
+        assertNull(menu.findItem(R.id.action_health_check))
+
+        menuFragment.onOptionsItemSelected(menu.findItem(R.id.action_settings))
+        assertEquals(SecureSafeMainSettingsActivity::class.java.name,
+            shadowOf(activity).nextStartedActivity.component?.className)
+    }
+}
