@@ -49,6 +49,14 @@ public final class AppLog {
         write(Log.ERROR, tag, msg, e);
     }
 
+    public static void error(String tag, Throwable e) {
+        write(Log.ERROR, tag, String.valueOf(e), e);
+    }
+
+    public static void e(String tag, String msg) {
+        write(Log.ERROR, tag, msg, null);
+    }
+
     public static void warn(String msg) {
         write(Log.WARN, "AppLog", msg, null);
     }

@@ -1,27 +1,29 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import androidx.tracing.Trace;
+
 public final class LogWrapper {
     /**
      * Paired with logAtLevel, which ends the async section. Pass the same label and code to both.
      */
     public static void logWithCode(String str, int i) {
-        AsyncSectionTracer.beginAsyncSection(truncate(str), i);
+        Trace.beginAsyncSection(truncate(str), i);
     }
 
     public static void log(String str) {
-        SectionTracer.beginSection(truncate(str));
+        Trace.beginSection(truncate(str));
     }
 
     public static void logAtLevel(String str, int i) {
-        AsyncSectionTracer.endAsyncSection(truncate(str), i);
+        Trace.endAsyncSection(truncate(str), i);
     }
 
     public static void clearLog() {
-        SectionTracer.endSection();
+        Trace.endSection();
     }
 
     public static boolean isLogEnabled() {
-        return AsyncSectionTracer.isEnabled();
+        return Trace.isEnabled();
     }
 
     // Labels are limited to 127 characters

@@ -6,6 +6,6 @@ import android.content.pm.IPackageManager;
 public class PackageManagerFetcher extends BaseServiceFetcher<IPackageManager> {
     public PackageManagerFetcher() {
         // The base fetcher looks up its service under the platform package service name.
-        super.serviceName = Context.PACKAGE_SERVICE;
+        super.serviceName = "package";
     }
 }

@@ -1,9 +1,11 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
-public abstract class PermissionErrorNotifier {
-    public static PermissionErrorListener listener;
+import com.avast.android.sdk.antivirus.partner.ErrorObserver;
 
-    public static synchronized void setListener(PermissionErrorListener listener) {
+public abstract class PermissionErrorNotifier {
+    public static ErrorObserver listener;
+
+    public static synchronized void setListener(ErrorObserver listener) {
         PermissionErrorNotifier.listener = listener;
     }
 
@@ -12,7 +14,7 @@ public abstract class PermissionErrorNotifier {
      * listener the error is dropped.
      */
     public static synchronized void notifyPermissionError(String errorString) {
-        PermissionErrorListener current = listener;
+        ErrorObserver current = listener;
         if (current != null) {
             current.onPermissionError(errorString);
         }

@@ -42,7 +42,7 @@ internal class ReputationClient(
             install(Logging) {
                 logger = object : Logger {
                     override fun log(message: String) {
-                        AppLogger3.logger().d(message)
+                        AppLogger3.logger.d(message)
                     }
                 }
             }
