@@ -46,13 +46,13 @@ private val messageScope: CoroutineScope by lazy {
  * "com.wm.pmdtool". An unstable client means the death of the provider process does not take this
  * process down. A null client skips the call.
  */
-fun callClient(status: String, arg: String?, data: Bundle?) {
+fun callClient(status: String, arg: String?, extra: Bundle?) {
     val context = BaseApplication.appContext
     messageScope.launch {
         if (PackageUtils.isPackageInstalled(context, "com.wm.pmdtool")) {
             context.contentResolver.acquireUnstableContentProviderClient("com.oplus.pmdtool.provider")
                 ?.let { client ->
-                    client.call(status, arg, data)
+                    client.call(status, arg, extra)
                     client.close()
                 }
         }

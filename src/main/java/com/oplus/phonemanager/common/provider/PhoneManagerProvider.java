@@ -80,7 +80,7 @@ public class PhoneManagerProvider extends ContentProvider {
             // from RemoteVirusScanManager.
             result.putInt("virus_risk_high", RiskRepositoryProvider.getInfectedAppManager(getContext())
                     .countVisibleApps());
-            result.putInt("virus_risk_middle", RemoteVirusScanManager.getMiddleRiskCount());
+            result.putInt("virus_risk_middle", RemoteVirusScanManager.getVirusCount());
             result.putLong("virus_scan_time", RemoteVirusScanManager.getLastScanTime());
         }else if(METHOD_SET_STATEMENT_STATUS.equals(method)){
             StatementHelper.setStatementState(3);
@@ -88,8 +88,8 @@ public class PhoneManagerProvider extends ContentProvider {
         }else if(METHOD_GET_RISK_APP_RUNTIME_TIPS_STATUS.equals(method)){
             // Encoded as 1 for on, 0 for off and -1 when runtime tips are unsupported on this
             // device.
-            if(RiskAppUtil.isRuntimeTipsSupported(getContext())){
-                result.putInt(method, RiskAppUtil.getRuntimeTipsStatus(getContext(), true)?1:0);
+            if(RiskAppUtil.isRiskAppRuntimeEnabled(getContext())){
+                result.putInt(method, RiskAppUtil.isRiskAppRuntimeTipsOn(getContext(), true)?1:0);
             }else{
                 result.putInt(method, -1);
             }
@@ -97,7 +97,7 @@ public class PhoneManagerProvider extends ContentProvider {
             // Without a bundle carrying the method-name key, the status stays unchanged and the
             // caller still gets an empty Bundle with no error.
             if(null != bundle && bundle.containsKey(method)) {
-                RiskAppUtil.setRuntimeTipsStatus(getContext(), bundle.getBoolean(method));
+                RiskAppUtil.setRiskAppRuntimeTipsStatus(getContext(), bundle.getBoolean(method));
             }
         }
         // Unknown method names also return an empty, non-null Bundle.

@@ -9,10 +9,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ea6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ix1
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanOutcome
-import com.avast.android.sdk.antivirus.partner.obfuscated.mk
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelfCleanPolicy
 import com.avast.android.sdk.antivirus.partner.obfuscated.BundleScanResult
-import com.avast.android.sdk.antivirus.partner.obfuscated.qk
-import com.avast.android.sdk.antivirus.partner.obfuscated.sg5
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageSizeListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.PreviewCacheManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.avast.android.sdk.antivirus.partner.obfuscated.SingleNotificationConfig
@@ -28,8 +28,8 @@ import com.oplus.phonemanager.common.notification.withEmojiAtEnd
  * package's own scan report through b(), or measures the trash locally. It then builds a result
  * and can post a notification.
  */
-class FaceBookScanModule : AutoScanModule, qk {
-    private var autoScanner: mk? = null
+class FaceBookScanModule : AutoScanModule, PackageSizeListener {
+    private var autoScanner: AppSelfCleanPolicy? = null
     override fun onScanFromChanged(value: Int) {
         super.onScanFromChanged(value)
     }
@@ -47,11 +47,11 @@ class FaceBookScanModule : AutoScanModule, qk {
      * result bundle under "FaceBookScanModule" for sendNotification.
      */
     private var waitingForFastScan = false
-    override fun getScanOutcomeNow(context: Context, value: Long, flag: Boolean): ScanOutcome? {
+    override fun getScanOutcomeNow(context: Context, value: Long, flag: Boolean): ScanOutcome {
         return super.getScanOutcomeNow(context, value, flag)
     }
 
-    override fun getScanOutcomeWithTimeout(context: Context, value: Long): ScanOutcome? {
+    override fun getScanOutcomeWithTimeout(context: Context, value: Long): ScanOutcome {
         return super.getScanOutcomeWithTimeout(context, value)
     }
 
@@ -86,13 +86,13 @@ class FaceBookScanModule : AutoScanModule, qk {
         super.onAutoScanCreate(context)
         // Holds the application context rather than the caller's context, so the scanner does not
         // keep the caller alive.
-        autoScanner = mk(context.applicationContext, "com.facebook.katana", this)
+        autoScanner = AppSelfCleanPolicy(context.applicationContext, "com.facebook.katana", this)
     }
 
     override fun onScanCancelled(context: Context) {
         Logger9.debug("FaceBookScanModule", "onAutoScanDestroy")
         // The argument is true only while no finish has been reported through b().
-        autoScanner?.O(!isScanFinished)
+        autoScanner?.unBindService2(!isScanFinished)
         autoScanner = null
     }
 
@@ -135,7 +135,7 @@ class FaceBookScanModule : AutoScanModule, qk {
      * Setting isScanFinished ends the polling loop in c(). It also makes c() report the size even
      * when it is below the threshold.
      */
-    override fun b(pkg: String, type: Int, size: Long) {
+    override fun onPackageSize(pkg: String, type: Int, size: Long) {
         Logger9.debug("FaceBookScanModule", "onScanFinish ,trashSize = $size")
         isScanFinished = true
         this.trashSize = size
@@ -169,16 +169,16 @@ class FaceBookScanModule : AutoScanModule, qk {
     }
 
     private fun scanTrashSize(context: Context): Long {
-        AppTrashScanPath.getInstance().init(context.applicationContext)
+        AppTrashScanPath.instance.init(context.applicationContext)
         val trashScanner: zj0 = zj0()
-        trashScanner.i(ix1(context.applicationContext).m())
-        trashScanner.d()
-        for (entry in trashScanner.c()) {
-            entry.h()
+        trashScanner.setTasks(ix1(context.applicationContext).getItems())
+        trashScanner.prepareTasks()
+        for (entry in trashScanner.tasks) {
+            entry.runAllTasks()
         }
-        // The size reported is read from sg5 under the key "app_facebook", not summed from the
+        // The size reported is read from PreviewCacheManager under the key "app_facebook", not summed from the
         // entries above.
-        val totalSize: Long = sg5.g().k("app_facebook")
+        val totalSize: Long = PreviewCacheManager.getInstance().getTotalSize("app_facebook")
         Logger9.debug("FaceBookScanModule", "totalSize = $totalSize")
         return totalSize
     }
@@ -213,9 +213,9 @@ class FaceBookScanModule : AutoScanModule, qk {
         val scanner = autoScanner
         // Waits when there is no scanner, for example before A() or after d(). With no scanner, J
         // is skipped and the loop simply runs out its budget.
-        if (scanner == null || scanner.D() || scanner.F()) {
+        if (scanner == null || scanner.hasCache() || scanner.isSupport()) {
             waitingForFastScan = true
-            autoScanner?.J(1, false)
+            autoScanner?.scan(1, false)
             // Poll for the app's own scan result, giving up after 50 rounds
             while (!isScanFinished) {
                 try {
@@ -234,7 +234,7 @@ class FaceBookScanModule : AutoScanModule, qk {
             }
         } else {
             waitingForFastScan = false
-            autoScanner?.O(false)
+            autoScanner?.unBindService2(false)
             trashSize = scanTrashSize(context)
         }
         // A finish reported through b() is shown at any size, even 0. A locally measured size must
@@ -292,7 +292,7 @@ class FaceBookScanModule : AutoScanModule, qk {
         if (waitingForFastScan) {
             val scanner = autoScanner
             if (scanner != null) {
-                val action = scanner.y()
+                val action = scanner.getAction()
                 if (action != null) {
                     return ClickConfig(action, "com.facebook.katana")
                 }

@@ -14,6 +14,7 @@ import com.oplus.phonemanager.pmdtool.callClient
 import com.oplus.phonemanager.pmdtool.cleanRoomPending
 import com.oplus.phonemanager.pmdtool.debugEnabled
 import com.oplus.phonemanager.pmdtool.getEnvType
+import com.oplus.phonemanager.pmdtool.getVirusNum
 import com.oplus.phonemanager.pmdtool.logEnabled
 import com.oplus.phonemanager.pmdtool.optScorePending
 import com.oplus.phonemanager.pmdtool.relaunchMainActivity
@@ -21,7 +22,6 @@ import com.oplus.phonemanager.pmdtool.scheduleSafeCenterJob
 import com.oplus.phonemanager.pmdtool.setConfigValue
 import com.oplus.phonemanager.pmdtool.setEnvType
 import com.oplus.phonemanager.pmdtool.triggerBackgroundLightScan
-import com.oplus.phonemanager.pmdtool.triggerVirusScan
 import com.oplus.phonemanager.pmdtool.updateStatusPending
 import com.oplus.phonemanager.pmdtool.virusNumPending
 
@@ -75,26 +75,26 @@ class PmdtoolProvider : ContentProvider() {
                 debugEnabled = true
                 extras?.putString("triggerTag", "TRIGGER_BACKGROUND_SAFE_JOB")
                 callClient("SERVER_SEND_LOG", arg, extra = extras)
-                context.scheduleSafeCenterJob()
+                scheduleSafeCenterJob(context)
             }
             "TRIGGER_BACKGROUND_SAFE_JOB_LIGHT" -> {
                 debugEnabled = true
                 extras?.putString("triggerTag", "TRIGGER_BACKGROUND_SAFE_JOB_LIGHT")
                 callClient("SERVER_SEND_LOG", arg, extra = extras)
-                context.triggerBackgroundLightScan()
+                triggerBackgroundLightScan(context)
             }
             "TRIGGER_VIRUS_SCAN" -> {
                 updateStatusPending = true
                 extras?.putString("triggerTag", "TRIGGER_VIRUS_SCAN")
                 callClient("SERVER_SEND_LOG", arg, extra = extras)
-                context.triggerVirusScan()
+                context?.let(::getVirusNum)
             }
             "GET_STATUS" -> {
                 virusNumPending = true
                 cleanRoomPending = true
                 optScorePending = true
-                context.relaunchMainActivity()
-                context.triggerVirusScan()
+                relaunchMainActivity(context)
+                context?.let(::getVirusNum)
             }
             "TRIGGER_CLEAN" -> {
                 logEnabled = true

@@ -27,7 +27,7 @@ object NotificationCallbacksImpl : NotificationCallbacks {
     }
 
     override fun showOrUpdateToolbar(context: Context, onlyUpdate: Boolean, forceUpdae: Boolean) =
-        context.showOrUpdateToolbarNotification(onlyUpdate, forceUpdae)
+        showOrUpdateToolbarNotification(context, onlyUpdate, forceUpdae)
 
     override fun countRunningApps(): Int {
         return ScanDesHelper.countRunningApps()

@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.oplus.phonemanager.safejob.SafeCenterJobService;
+
 public class SafeJobScheduler {
 
     /**
@@ -67,8 +69,7 @@ public class SafeJobScheduler {
                     return;
                 }
             }
-            // By name: the job service's scan chain is not in the build yet.
-            componentName = new ComponentName(context, "com.oplus.phonemanager.safejob.SafeCenterJobService");
+            componentName = new ComponentName(context, SafeCenterJobService.class);
             JobInfo.Builder builder = new JobInfo.Builder(2009201, componentName);
             if (FeatureCompat.hasFeature2("oplus.software.power.jobscheduler")) {
                 Logger9.info("SafeJobScheduler", "JOB SUPPORT requiresBattIdle false");
