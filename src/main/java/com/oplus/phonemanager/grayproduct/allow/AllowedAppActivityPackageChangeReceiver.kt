@@ -21,12 +21,12 @@ class AllowedAppActivityPackageChangeReceiver internal constructor(private val a
         // Added packages go to the cache removal path, removed ones to the package removal path,
         // and any other action does nothing.
         if (action == "oplus.intent.action.PACKAGE_ADDED" || action == "oplus.intent.action.PACKAGE_ADDED") {
-            AllowedAppActivity.removePackageCacheFromActivity(this.activity, packageName, isReplacing)
+            this.activity.removePackageCache(packageName, isReplacing)
             return
         }
 
         if (action == "oplus.intent.action.PACKAGE_REMOVED" || action == "oplus.intent.action.PACKAGE_REMOVED") {
-            AllowedAppActivity.removePackageFromActivity(this.activity, packageName, isReplacing)
+            this.activity.removePackage(packageName, isReplacing)
         }
     }
 }

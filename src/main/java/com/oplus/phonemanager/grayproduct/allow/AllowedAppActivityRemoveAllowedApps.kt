@@ -6,5 +6,5 @@ import com.oplus.phonemanager.grayproduct.data.DataSyncManager
  * Suspends until the sync manager finishes and returns its result unchanged.
  */
 internal suspend fun removeSelectedAllowedApps(selectedAppList: kotlin.collections.List<String>): Boolean {
-    return DataSyncManager.removeAllowedApps2(selectedAppList)
+    return DataSyncManager.removeAllowedApps(selectedAppList)
 }

@@ -12,7 +12,7 @@ internal class AllowedAppActivityStartCheckBoxAnimation(private val curPos: Int,
         // Only the item whose position equals endPos does anything, and endPos is read now, so
         // changes made through the shared reference count.
         if (this.curPos == this.endPos.element) {
-            val adapter = AllowedAppActivity.getAllowedDataAdapter(this.activity)
+            val adapter = this.activity.allowedDataAdapter
             // The payload lets bound rows update for the edit state.
             adapter.notifyItemRangeChanged(0, adapter.itemCount, "edit")
         }

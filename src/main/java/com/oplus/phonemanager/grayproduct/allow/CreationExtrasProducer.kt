@@ -2,11 +2,11 @@ package com.oplus.phonemanager.grayproduct.allow
 
 import androidx.activity.ComponentActivity
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.j31
+import androidx.lifecycle.viewmodel.CreationExtras
 // Uses the given extras producer, falling back to the activity's default creation extras.
-class CreationExtrasProducer(private val extrasProducer: Function0<j31>?, private val activity: ComponentActivity) : Function0<j31> {
-    override fun invoke(): j31 {
-        val extras: j31
+class CreationExtrasProducer(private val extrasProducer: Function0<CreationExtras>?, private val activity: ComponentActivity) : Function0<CreationExtras> {
+    override fun invoke(): CreationExtras {
+        val extras: CreationExtras
         val producer = this.extrasProducer
         if (producer != null) {
             // The produced value is null-checked too, so a producer yielding null also falls

@@ -1,7 +1,12 @@
 package com.oplus.phonemanager.grayproduct.block
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
+import androidx.core.view.MenuProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
@@ -13,13 +18,14 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.GrayProductStatistics
 import com.garberex.appcompat.preference.COUISwitchPreference
 import com.oplus.phonemanager.grayproduct.R
+import com.oplus.phonemanager.grayproduct.allow.AllowedAppActivity
 import com.oplus.phonemanager.grayproduct.block.viewmodel.BlockViewModel
 import com.oplus.phonemanager.grayproduct.block.widget.ProgressPreference
 
 /**
  * The block overview's content, the start of nav_block: the header, the block switch, the apps
  * blocked most in the recent days with their counts (each opens its records), and the way to all
- * of them.
+ * of them; the toolbar's menu (menu_block_toolbar) opens the allowed apps.
  */
 class BlockOverviewFragment : BasePreferenceFragment() {
     /** The view model that BlockOverviewActivity shares under its key. */
@@ -67,6 +73,17 @@ class BlockOverviewFragment : BasePreferenceFragment() {
             )
         }
         blockViewModel.completeBlockRecordCountList.observe(viewLifecycleOwner) { showBlockCounts(it) }
+        requireActivity().addMenuProvider(object : MenuProvider {
+            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+                menuInflater.inflate(R.menu.menu_block_toolbar, menu)
+            }
+
+            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+                if (menuItem.itemId != R.id.allowlist) return false
+                startActivity(Intent(requireContext(), AllowedAppActivity::class.java))
+                return true
+            }
+        }, viewLifecycleOwner)
     }
 
     override fun onResume() {

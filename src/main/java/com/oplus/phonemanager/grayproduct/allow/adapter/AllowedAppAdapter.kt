@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedData
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.IconLoader
-import com.avast.android.sdk.antivirus.partner.obfuscated.ItemViewProperty
+import com.avast.android.sdk.antivirus.partner.obfuscated.DecorationProperty
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.RecyclerItemDecorations
@@ -50,14 +50,13 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
         HashMap<String, Job>()
     }
 
-    private val itemViewProperty: ItemViewProperty by lazy {
-        ItemViewProperty().apply {
-            this.paddingVertical = ScreenUtils.dip2px(BaseApplication.appContext, 12f)
-            this.paddingStart = ScreenUtils.dip2px(BaseApplication.appContext, 20f)
-            // The end padding mirrors the start, giving 20dp on both sides.
-            this.paddingEnd = this.paddingStart
-            this.cornerRadius = ScreenUtils.dip2px(BaseApplication.appContext, 16f)
-            this.showDivider = false
+    private val itemViewProperty: DecorationProperty by lazy {
+        DecorationProperty().apply {
+            this.paddingDefault = ScreenUtils.dip2px(BaseApplication.appContext, 12f)
+            this.marginTop = ScreenUtils.dip2px(BaseApplication.appContext, 20f)
+            this.paddingBottom = this.paddingTop
+            this.horizontalMargin = ScreenUtils.dip2px(BaseApplication.appContext, 16f)
+            this.dividerEnabled = false
         }
     }
 
@@ -65,17 +64,17 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
         context.resources.getDimensionPixelSize(PreferenceR.dimen.coui_preference_divider_default_horizontal_padding)
 
     override fun getItemCount(): Int {
-        return viewModel.allowed.size()
+        return viewModel.allowed.allowedCount
     }
 
     private fun bindLongClick(holder: ViewHolder, data: AllowedData) {
         // A long press outside edit mode selects the pressed item and enters edit mode. In edit
         // mode it returns false, so the press is not consumed.
         holder.itemView.setOnLongClickListener {
-            if (!viewModel.state.isEditMode) {
+            if (!viewModel.state.isInEditMode()) {
                 data.isSelected = true
-                viewModel.allowed.updateItem(data)
-                viewModel.state.isEditMode = true
+                viewModel.allowed.getAllowedAppDataSet().find { it == data }?.isSelected = data.isSelected
+                viewModel.state.setEditMode(true)
                 return@setOnLongClickListener true
             }
             return@setOnLongClickListener false
@@ -83,9 +82,9 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
     }
 
     private fun bindState(holder: ViewHolder, data: AllowedData) {
-        holder.updateCheckState(data.isSelected, viewModel.state.isEditMode)
-        holder.setSelectedState(data.isSelected, viewModel.state.isEditMode)
-        holder.setEditMode(viewModel.state.isEditMode)
+        holder.updateCheckState(data.isSelected, viewModel.state.isInEditMode())
+        holder.setSelectedState(data.isSelected, viewModel.state.isInEditMode())
+        holder.setEditMode(viewModel.state.isInEditMode())
     }
 
     private fun loadAppInfo(
@@ -106,7 +105,7 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
                     holder.nameView.text = softName
                 }
             }
-            val appIcon = IconLoader.loadIcon(context, pkgName)
+            val appIcon = AppIcons.getAppIcon(context, pkgName)
             withContext(Dispatchers.Main) {
                 if (holder.itemView.tag == data.pkgName) {
                     holder.icon.setImageDrawable(appIcon)
@@ -127,14 +126,14 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
             // selection.
             holder.itemView.isSelected = i == STATE_CHECKED
             data.isSelected = (i == STATE_CHECKED)
-            viewModel.allowed.updateItem(data)
-            viewModel.state.event.post(REFRESH_ALL_BUTTON)
+            viewModel.allowed.getAllowedAppDataSet().find { it == data }?.isSelected = data.isSelected
+            viewModel.state.dataUpdateState.postValue(REFRESH_ALL_BUTTON)
         }
     }
 
     private fun bindClick(holder: ViewHolder) {
         holder.itemView.setOnClickListener {
-            if (!viewModel.state.isEditMode) {
+            if (!viewModel.state.isInEditMode()) {
                 return@setOnClickListener
             }
             // Only flips the checkbox. The state listener then stores the selection and refreshes
@@ -150,7 +149,7 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
             return
         }
 
-        val data = viewModel.allowed.getItem(position)
+        val data = viewModel.allowed.getAllowedAppDataSet().elementAtOrNull(position)
         Logger9.debug("AllowedAppAdapter", "onBindViewHolder: $position")
         if (data == null) {
             // Reached when the position is past the end of the list. The row is left unbound.
@@ -231,7 +230,7 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
                 } else {
                     // curPos may no longer be valid when this runs. A missing item is treated as
                     // unselected.
-                    val b = viewModel.allowed.getItem(curPos)?.isSelected ?: false
+                    val b = viewModel.allowed.getAllowedAppDataSet().elementAtOrNull(curPos)?.isSelected ?: false
                     viewHolder.setSelectedState(b, true)
                     viewHolder.updateCheckState(b, true)
                 }
@@ -239,7 +238,7 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
 
             override fun onAnimationEnd(animation: Animator) {
                 viewHolder.updateCheckState(
-                    viewModel.allowed.getItem(curPos)?.isSelected ?: false,
+                    viewModel.allowed.getAllowedAppDataSet().elementAtOrNull(curPos)?.isSelected ?: false,
                     isEnter
                 )
                 // Selections are cleared only after the exit animation, so rows keep their data
@@ -313,12 +312,12 @@ class AllowedAppAdapter(context: Context, vm: AllowedAppViewModel) :
         when(payloads.getOrNull(0)) {
             "edit" -> {
                 Logger9.debug("AllowedAppAdapter", "onBindWithPayloads edit, $position")
-                val selected = viewModel.allowed.getItem(position)?.isSelected ?: false
-                holder.setEditMode(viewModel.state.isEditMode)
-                holder.updateCheckState(selected, viewModel.state.isEditMode)
+                val selected = viewModel.allowed.getAllowedAppDataSet().elementAtOrNull(position)?.isSelected ?: false
+                holder.setEditMode(viewModel.state.isInEditMode())
+                holder.updateCheckState(selected, viewModel.state.isInEditMode())
                 holder.setSelectedState(
                     selected,
-                    viewModel.state.isEditMode
+                    viewModel.state.isInEditMode()
                 )
             }
             else -> Unit
