@@ -9,7 +9,7 @@ import android.os.Bundle;
  */
 public class ScanOutcome {
     private String buttonText;
-    private String copyWritingGroup;
+    private String copyWritingGroup = "";
     private Intent intent;
     private boolean needNotify;
     private int notificationIcon;
