@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils4
 import com.garberex.appcompat.preference.COUIPreference
 import com.oplus.phonemanager.R
 
@@ -12,7 +12,7 @@ class AboutAppPreference(context: Context, attrs: AttributeSet? = null) :
     COUIPreference(context, attrs) {
 
     init {
-        B0(R.layout.preference_about_app)
+        layoutResource = R.layout.preference_about_app
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -20,6 +20,6 @@ class AboutAppPreference(context: Context, attrs: AttributeSet? = null) :
         // view. A missing summary view, or one that is not a TextView, is skipped.
         super.onBindViewHolder(holder)
         (holder.findViewById(R.id.summary) as? TextView)?.text =
-            context.getString(R.string.common_current_version, AppLabels.getVersionName(context))
+            context.getString(R.string.common_current_version, PackageUtils4.getVersionName(context))
     }
 }
