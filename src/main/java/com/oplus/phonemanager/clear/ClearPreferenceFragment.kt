@@ -162,7 +162,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         val screen = preferenceManager.createPreferenceScreen(activity)
         val advice = ClearAdvicePreference(activity).apply {
             key = KEY_ADVICE
-            layoutResource = R.layout.clear_advice_layout
+            layoutResource = R.layout.clear_stage_advice_layout
             setCleanClickListener { startClean() }
             setDetailsClickListener { openPage(ACTIVITY_CLEAR_ADVICE) }
             setStorageClickListener { openPage(ACTIVITY_SYSTEM_RESOURCE) }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.COUIRecyclerView;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils;
-import com.avast.android.sdk.antivirus.partner.obfuscated.BottomMenuHelper;
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearAdviceAdapter;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager;
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineFactory;
@@ -80,7 +80,7 @@ public class ClearAdviceActivity extends BaseActivity {
     //底部菜单
     private ViewGroup bottomLayout;
     private COUIButton bottomMenuButton;
-    private BottomMenuHelper bottomMenuHelper;
+    private ButtonWrap bottomMenuHelper;
     private Handler handler = new Handler(Looper.myLooper());
 
     private Context appContext;
@@ -257,10 +257,10 @@ public class ClearAdviceActivity extends BaseActivity {
                 AutoClearUtils.updateClearDB(clearSummary.selectedSize, ClearAdviceActivity.this);
             }
         });
-        bottomMenuHelper = new BottomMenuHelper(bottomMenuButton, 0);
+        bottomMenuHelper = new ButtonWrap(bottomMenuButton, 0);
         // The adapter exists only in this branch, so the group listeners that use it are never
         // attached when the list is empty.
-        if (clearSummary.categoryCount > 0) {
+        if (clearSummary.totalCount > 0) {
             emptyView.setVisibility(View.INVISIBLE);
             supportText.setVisibility(View.GONE);
             adviceAdapter = new ClearAdviceAdapter(this, clearManager, clearStats);
@@ -332,7 +332,7 @@ public class ClearAdviceActivity extends BaseActivity {
 
     // 下方子分类是否没有可清理垃圾
     private boolean hasNoTrash() {
-        List<SdkTrashClearCategory> categories = clearManager.getClearInfo().getCategoryList(1);
+        List<SdkTrashClearCategory> categories = clearManager.getClearInfo().getCategoriesByMode(1);
         if (categories != null) {
             for (SdkTrashClearCategory category : categories) {
                 if (category.mCount > 0) {

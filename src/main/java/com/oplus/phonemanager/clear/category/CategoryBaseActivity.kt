@@ -23,8 +23,4 @@ open class CategoryBaseActivity : BaseAppDistActivity() {
      * Whether the page's files can be ticked for deletion.
      */
     protected open fun isSelectionMode(): Boolean = true
-
-    open fun getAbTestGroup(): String? = null
-
-    open fun getAbTestName(): String? = null
 }

@@ -18,7 +18,7 @@ import java.util.List;
 public class CategoryDocActivity extends CategoryBaseActivity {
 
     private List<String> abTestKeys = List.of(
-            AdSlotIds.getDocSlotId()
+            AdSlotIds.getQuinaryAdId()
     );
 
     private FileCategoryFragment documentFragment;
@@ -29,13 +29,13 @@ public class CategoryDocActivity extends CategoryBaseActivity {
     }
 
     @Override
-    public String getAbTestGroup() {
-        return AbTestUtil.getGroup(abTestKeys);
+    public String getPageId() {
+        return AbTestUtil.getAdPayloadJson(abTestKeys);
     }
 
     @Override
-    public String getAbTestName() {
-        return AbTestUtil.getTestName(abTestKeys);
+    public String getPageName() {
+        return AbTestUtil.getAdExtraJson(abTestKeys);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
     private final Context context;
     private final ClearEngineWrapper trashManager;
     private final LayoutInflater inflater;
-    private final ClearStatistics.AdviceStatistics clearResult;
+    private final ClearStatistics2.AdviceStatistics clearResult;
 
     private final int[] expandedPosition = new int[2];
 
@@ -59,20 +59,20 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
     private ClickAction deleteAction;
     private ClickAction whitelistAction;
     private List<Boolean> checkedStates = null;
-    private final ActivityLauncher<DialogLaunchData> fragmentHost;
+    private final androidx.activity.result.ActivityResultLauncher<DialogLaunchData> fragmentHost;
     private String trackingTag;
 
     /**
      * constructor
      */
     public ClearAdviceAdapter(Context context, ClearEngineWrapper trashManager,
-            ClearStatistics.AdviceStatistics advice) {
+            ClearStatistics2.AdviceStatistics advice) {
         this.context = context;
         this.trashManager = trashManager;
         this.clearResult = advice;
-        this.categories = trashManager.getTrashEngine().getCategoryList(1);
+        this.categories = trashManager.getClearInfo().getCategoriesByMode(1);
         this.inflater = LayoutInflater.from(context);
-        this.fragmentHost = DialogLauncherProvider.getLauncher(context);
+        this.fragmentHost = DialogLauncherFactory.create((androidx.activity.ComponentActivity) context);
         loadTrashTypeNames();
     }
 
@@ -266,11 +266,11 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
         reloadCategories();
 
         ClearBoostWidgetManager.handleOpenPage(context, trackingTag);
-        ToastHelper.showShortToast(context, context.getString(R.string.clear_trash_toast));
+        ToastHelperKt.showShortToast(context, context.getString(R.string.clear_trash_toast));
     }
 
     private static void deleteDbRecord(SdkTrashInfo item) {
-        ClearDatabaseAccessor.getMlStore().deleteByPackage(item.mPackageName);
+        ClearDatabaseAccessor.INSTANCE.getClearItemRepository().deleteByPackage(item.mPackageName);
     }
 
     /**
@@ -640,7 +640,7 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
      * the latest engine selection and sizes.
      */
     public void reloadCategories() {
-        categories = trashManager.getTrashEngine().getCategoryList(1);
+        categories = trashManager.getClearInfo().getCategoriesByMode(1);
         i();
     }
 
@@ -744,19 +744,19 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
             setDividerVisibility(vh.divider, position);
             switch (category.mType) {
                 case 0x02:
-                    vh.icon.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.residual_icon));
+                    vh.icon.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.residual_icon));
                     break;
                 case 0x04:
-                    vh.icon.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.cache_icon));
+                    vh.icon.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.cache_icon));
                     break;
                 case 0x08:
-                    vh.icon.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.advertisement_icon));
+                    vh.icon.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.advertisement_icon));
                     break;
                 case 0x10:
-                    vh.icon.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.apk_icon));
+                    vh.icon.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.apk_icon));
                     break;
                 case 0x40:
-                    Drawable icon = DrawableUtils.getDrawable(context, R.drawable.unknown_icon);
+                    Drawable icon = DrawableLoader.getDrawable(context, R.drawable.unknown_icon);
                     vh.icon.setImageDrawable(icon);
                     break;
             }
@@ -944,7 +944,7 @@ public class ClearAdviceAdapter extends COUIExpandableRecyclerView.b {
     public void refreshExpandList(boolean isExpand, int groupPosition, int totalSize) {
         // The list is re-fetched before the range notification so the new row counts are already
         // in place.
-        categories = trashManager.getTrashEngine().getCategoryList(1);
+        categories = trashManager.getClearInfo().getCategoriesByMode(1);
         Logger9.info("ClearAdviceAdapter", "expandListRefreshDataSet expand:"
                 + isExpand + ", startPosition:" + groupPosition + ", length:" + totalSize);
         if (isExpand) {

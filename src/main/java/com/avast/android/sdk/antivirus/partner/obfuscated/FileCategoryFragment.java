@@ -193,9 +193,9 @@ public class FileCategoryFragment extends Fragment
             }
         }
         if (this.categoryType == 2) {
-            result = AdSlotIds.getAudioPlacementId();
+            result = AdSlotIds.getQuaternaryAdId();
         } else if (this.categoryType == 3) {
-            result = AdSlotIds.getDocumentPlacementId();
+            result = AdSlotIds.getQuinaryAdId();
         }
         return result;
     }
@@ -287,7 +287,7 @@ public class FileCategoryFragment extends Fragment
     private void observeFileDeletion() {
         Logger9.debug(TAG,"initFileDeletedObserver");
         // Each list delivered by getMissingFilesData is handed to onFilesDeleted.
-        this.viewModel.getMissingFilesData().f(this, list -> onFilesDeleted(list));
+        this.viewModel.getMissingFilesData().observe(this, list -> onFilesDeleted(list));
     }
 
     /**
@@ -339,8 +339,8 @@ public class FileCategoryFragment extends Fragment
         }
         Logger9.debug(TAG,"initFileDeletedObserver observeSelectedChanged() " + deletedList.size());
         deletedList.forEach(item -> deselectFile(item));
-        viewModel.getFileListData().j(this.fileList);
-        viewModel.getTotalSizeData().j(totalSize);
+        viewModel.getFileListData().postValue(this.fileList);
+        viewModel.getTotalSizeData().postValue(totalSize);
         int removedCount = deletedList.size();
         if (removedCount > 0 && adapter != null) {
             refreshFileList(false);
@@ -359,7 +359,7 @@ public class FileCategoryFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        lifecycleHelper.onPause();
+        lifecycleHelper.stop();
         ClearUtil.triggerMediaScan(appContext);
     }
 
@@ -372,7 +372,7 @@ public class FileCategoryFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleHelper.onResume();
+        lifecycleHelper.resume();
         if(viewModel != null){
             scanFinished = viewModel.isLoaded();
         }
@@ -537,10 +537,10 @@ public class FileCategoryFragment extends Fragment
                 }
             }
 
-            CacheStore cacheStore = ClearDatabaseAccessor.getDatabase(FeatureOption.getAppContext()).getCacheStore();
+            CacheStore cacheStore = ClearDatabaseAccessor.getDatabase(FeatureOption.getAppContext()).getDocumentCacheInfoDao();
             if (cacheStore != null) {
                 // remove cached entries in batches of 500 paths
-                kotlin.collections.j.Z(selectedPaths, 500).forEach(batch -> cacheStore.deleteByPaths(batch));
+                kotlin.collections.CollectionsKt.chunked(selectedPaths, 500).forEach(batch -> cacheStore.deleteByPaths(batch));
 
             }
             if (fragmentRef.get() != null) {
@@ -634,8 +634,8 @@ public class FileCategoryFragment extends Fragment
                 target.totalSize -= target.selectedSize;
                 target.selectedSize = 0;
             }
-            target.viewModel.getFileListData().j(target.fileList);
-            target.viewModel.getTotalSizeData().j(target.totalSize);
+            target.viewModel.getFileListData().postValue(target.fileList);
+            target.viewModel.getTotalSizeData().postValue(target.totalSize);
             target.notifySelectionChanged(deletedList);
             // Computed after the removal, so an emptied list reports true to the activity.
             boolean isEmpty = target.fileList == null || target.fileList.size() == 0;
@@ -840,7 +840,7 @@ public class FileCategoryFragment extends Fragment
         // it also needs AdHelper.isAdAllowed.
         if(!TextUtils.isEmpty(placementId) && AdUtils.isAdEnabledLegacy(appContext.getApplicationContext())){
             if(FeatureOption.isAdFeatureEnabled() && AdPlatformHelper.INSTANCE.getPlatform() == AdvertPlatform.MAX){
-                if(AdHelper.isAdAllowed(appContext.getApplicationContext())){
+                if(AdHelper.isAdEnabled(appContext.getApplicationContext())){
                     adLoader = new AdLoader(appContext.getApplicationContext(), placementId,
                             "special_clean_placement");
                 }
@@ -1034,7 +1034,7 @@ public class FileCategoryFragment extends Fragment
             @Override
             public void onNext(List<FileWrapper> fileWrappers) {
                 fileList = fileWrappers;
-                viewModel.getFileListData().j(fileList);
+                viewModel.getFileListData().postValue(fileList);
                 endLoading();
             }
 
@@ -1300,7 +1300,7 @@ public class FileCategoryFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         Logger9.debug(TAG, "onDestroy");
-        lifecycleHelper.onDestroy();
+        lifecycleHelper.detach();
         if (workerHandler != null) {
             workerHandler.removeCallbacksAndMessages(null);
         }
@@ -1336,7 +1336,7 @@ public class FileCategoryFragment extends Fragment
     }
 
     private void showSortPopList(View view) {
-        AnimUtils.rotateArrow(sortIndicator, true);
+        AnimUtils.animateArrow(sortIndicator, true);
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             sortPopList.i0(view);
@@ -1372,7 +1372,7 @@ public class FileCategoryFragment extends Fragment
     }
 
     private void onSortPopDismissed() {
-        AnimUtils.rotateArrow(sortIndicator, false);
+        AnimUtils.animateArrow(sortIndicator, false);
     }
 
     //选中的sort item 高亮显示

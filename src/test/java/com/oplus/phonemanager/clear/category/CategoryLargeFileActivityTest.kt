@@ -1,0 +1,77 @@
+package com.oplus.phonemanager.clear.category
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.clear.MediaFiles
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.common.DialogCrossActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+
+/**
+ * The large-file page of the deep-clean list: it lists the files of the phone's storage of 50 MB
+ * and more, and deleting the ticked ones (after the user confirms) removes them from the storage.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CategoryLargeFileActivityTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
+
+    private fun idle(ms: Int) = repeat(ms / 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(50)
+    }
+
+    @Test
+    fun theLargeFilesAreListedAndTheTickedOnesDeletedAfterTheUserConfirms() {
+        ShadowBuild.setBrand("OPPO")
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.heytap.appplatform"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.heytap.appplatform" }
+        })
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        val files = MediaFiles.put("Movies/holiday.mkv" to 80_000_000L, "Download/backup.zip" to 60_000_000L,
+            "Download/notes.pdf" to 2_000_000L)
+
+        val activity = Robolectric.buildActivity(CategoryLargeFileActivity::class.java,
+            Intent(context, CategoryLargeFileActivity::class.java)).setup().get()
+        idle(3000)
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("holiday.mkv", "backup.zip")))
+        assertFalse(shown.contains("notes.pdf"))
+
+        activity.findViewById<View>(R.id.detail_box).performClick()
+        idle(500)
+        activity.findViewById<View>(R.id.bottom_menu_button).performClick()
+        val dialog = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(DialogCrossActivity::class.java.name, dialog.intent.component!!.className)
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK,
+            Intent().putExtra("dialogResult", DialogCrossActivity.ResultType.POSITIVE))
+        idle(3000)
+
+        assertFalse(files[0].exists())
+        assertFalse(files[1].exists())
+        assertTrue(files[2].exists())
+    }
+}
