@@ -2,6 +2,7 @@
 package com.garberex.appcompat.emptyview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -40,6 +41,10 @@ public class COUIEmptyStateView extends LinearLayout {
         titleView.setGravity(Gravity.CENTER);
         actionButton = new Button(context);
         actionButton.setVisibility(GONE);
+        // The action button's text comes from the layout's android:text.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        actionButton.setText(a.getText(0));
+        a.recycle();
         int size = (int) (160 * getResources().getDisplayMetrics().density);
         addView(imageView, new LayoutParams(size, size));
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

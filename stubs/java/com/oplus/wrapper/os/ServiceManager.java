@@ -1,11 +1,16 @@
-// Stands in for the OS wrapper's com.oplus.wrapper.os.ServiceManager, through android.os.ServiceManager.
+// Stands in for the OS wrapper's com.oplus.wrapper.os.ServiceManager, through android.os.ServiceManager; the maker's storage compress/dedup service is its stand-in.
 package com.oplus.wrapper.os;
 
 import android.os.IBinder;
+import com.oplus.os.StorageCompressDedupService;
 
 public class ServiceManager {
 
     public static IBinder getService(String name) {
-        return android.os.ServiceManager.getService(name);
+        IBinder binder = android.os.ServiceManager.getService(name);
+        if (binder == null && StorageCompressDedupService.SERVICE_NAME.equals(name)) {
+            return StorageCompressDedupService.getInstance();
+        }
+        return binder;
     }
 }

@@ -9,12 +9,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppCompressAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.CleanableItem
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultAction
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ToastHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.showShortToast
 import com.garberex.appcompat.poplist.PopupItem
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.entity.DialogCrossData
@@ -22,7 +22,7 @@ import com.oplus.phonemanager.common.utils.DataInjectorUtils
 import com.oplus.phonemanager.compressanddedup.model.ItemStatus
 import com.oplus.phonemanager.compressanddedup.viewmodel.AppCompressViewModel
 import com.oplus.phonemanager.compressanddedup.viewmodel.BaseViewModel
-import com.oplus.phonemanager.compressanddedup.viewmodel.SortTypeConverter
+import com.oplus.phonemanager.compressanddedup.viewmodel.SortPositionStore
 import com.oplus.phonemanager.compressanddedup.viewmodel.StatusType
 
 /**
@@ -57,11 +57,11 @@ class AppCompressFragment: BaseCompressFragment() {
     private val cancelScanTask = Runnable {
         // Only a scan is cancelled, and compression in progress is left alone.
         if (viewModel.statusLive.value == StatusType.SCANNING){
-            viewModel.cancelScanning2()
+            viewModel.cancelScanning()
         }
     }
 
-    private val dialogLauncher = DialogLauncherHelper.registerForDialogResult(this)
+    private val dialogLauncher = DialogLauncherFactory.create(this)
 
 
     private fun showResultState(){
@@ -74,7 +74,7 @@ class AppCompressFragment: BaseCompressFragment() {
         cardEffectView.visibility = View.GONE
         cardEffectView.clearAnimation()
         cardProgressView.visibility = View.GONE
-        cardSummary.text = viewModel.getTotalSizeText()
+        cardSummary.text = viewModel.totalSizeText
         updateBottomState()
         notifyScanFinished()
     }
@@ -98,7 +98,7 @@ class AppCompressFragment: BaseCompressFragment() {
         }
         // Shows the current percentage at once, using 0 when no value has arrived yet. For
         // example, 37 becomes "37" followed by the locale's percent sign.
-        cardSummary.text = String.format("%d", viewModel.scanProgressLive.value ?: 0).plus(NumberFormatUtils.getPercentSign(context))
+        cardSummary.text = String.format("%d", viewModel.progressLive.value ?: 0).plus(NumberFormatUtils.getPercentSign(context))
     }
 
     private fun showCompressingState(){
@@ -174,26 +174,26 @@ class AppCompressFragment: BaseCompressFragment() {
      * cleared either way.
      */
     private fun notifyScanFinished(){
-        if (viewModel.isAnyScanFinished()){
+        if (viewModel.scanning){
             context?.let {
                 val toast = getString(R.string.app_compress_toast_scanned)
-                ToastHelper.showShortToast(it, toast)
+                showShortToast(it, toast)
             }
         }
-        viewModel.setScanning(false)
+        viewModel.scanning = false
     }
 
     private fun hideCancelDialog(){
         // Only resets the shared dialog flag when this fragment launched the cancel dialog.
         if (cancelDialogShowing){
-            DataInjectorUtils.setDialogShowing(false)
+            DataInjectorUtils.loadingState.value = false
         }
     }
 
     override fun loadData() {
         Logger9.debug(TAG, "[initCurrentState]")
         viewModel.statusLive.observe(viewLifecycleOwner){ currentStatus ->
-            Logger9.debug(TAG, "[initCurrentState] showScanFinishToast=${viewModel.isAnyScanFinished()}, currentStatus=${currentStatus}")
+            Logger9.debug(TAG, "[initCurrentState] showScanFinishToast=${viewModel.scanning}, currentStatus=${currentStatus}")
             when (currentStatus) {
                 StatusType.RESULT -> {
                     showResultState()
@@ -222,8 +222,8 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     override fun initViewModel() {
-        viewModel.setBackground2(false)
-        viewModel.startInquiry2()
+        viewModel.setBackground(false)
+        viewModel.checkBeforeScan()
     }
 
     override fun initSortItems() {
@@ -241,7 +241,7 @@ class AppCompressFragment: BaseCompressFragment() {
 
     override fun initObservers() {
         viewModel.enableLive.observe(viewLifecycleOwner) {
-            cardSummary.text = viewModel.getTotalSizeText()
+            cardSummary.text = viewModel.totalSizeText
             Logger9.debug(TAG, "[initTotalSummaryAndCheckBox] cardSummary=${cardSummary.text}")
             adapter?.notifyDataSetChanged()
             updateBottomState()
@@ -257,21 +257,21 @@ class AppCompressFragment: BaseCompressFragment() {
         // Scanning starts only from RESULT or EMPTY. Clicks while scanning, compressing or
         // compressed do nothing.
         if (viewModel.statusLive.value == StatusType.RESULT || viewModel.statusLive.value == StatusType.EMPTY){
-            viewModel.startScanning2()
+            viewModel.startScanning()
         }
     }
 
     override fun updateSortText() {
         // Seeded from the current sort type before observing, so the label is set straight away.
         // Throws if a null value is posted later.
-        viewModel.sortStateLive.value = BaseViewModel.getSortStates()[SortTypeConverter.toPosition(getSortType())]
-        viewModel.sortStateLive.observe(viewLifecycleOwner) {
+        viewModel.selectStateLive.value = BaseViewModel.stateValues[SortPositionStore.getSortPosition(sortType)]
+        viewModel.selectStateLive.observe(viewLifecycleOwner) {
             updateSortText(it!!)
         }
     }
 
     fun startCompress(){
-        viewModel.updateToNextStateWhenClickButton2()
+        viewModel.updateToNextStateWhenClickButton()
     }
 
     override fun initViews(rootView: View) {
@@ -280,11 +280,11 @@ class AppCompressFragment: BaseCompressFragment() {
         tipsView.text = getString(R.string.app_compress_tips)
     }
 
-    override fun initTitle() {
+    override fun updateScanState() {
         Logger9.debug(TAG, "setScanAndBottomButtonListener")
         bottomButton.setOnClickListener(::onBottomButtonClick)
         halfBottomButton.setOnClickListener(::onHalfBottomButtonClick)
-        llSort.setOnClickListener(::onSortPanelClick)
+        manualScanView.setOnClickListener(::onSortPanelClick)
     }
 
     private fun onBottomButtonClick(v: View) {
@@ -293,7 +293,7 @@ class AppCompressFragment: BaseCompressFragment() {
             return
         }
         Logger9.debug(TAG, "[setScanAndBottomButtonListener] bottomButton click ++++")
-        viewModel.startCompressing2()
+        viewModel.updateToNextStateWhenClickButton()
     }
 
     private fun onHalfBottomButtonClick(v: View) {
@@ -307,7 +307,7 @@ class AppCompressFragment: BaseCompressFragment() {
         if (viewModel.statusLive.value == StatusType.COMPRESSING){
             showCancelCompressDialog()
         } else {
-            viewModel.startCompressing2()
+            viewModel.updateToNextStateWhenClickButton()
         }
     }
 
@@ -319,13 +319,13 @@ class AppCompressFragment: BaseCompressFragment() {
 
     override fun refreshAfterSort() {
         Logger9.debug(TAG, "[sortList]")
-        viewModel.sortList(BaseViewModel.getSortStates()[SortTypeConverter.toPosition(getSortType())])
+        viewModel.sortList(BaseViewModel.stateValues[SortPositionStore.getSortPosition(sortType)])
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         Logger9.debug(TAG, "[onAttach] $this")
-        viewModel.onForeground()
+        viewModel.clearBgData()
         // Coming back before the delay ends keeps a running scan alive.
         handler.removeCallbacks(cancelScanTask)
     }
@@ -349,10 +349,10 @@ class AppCompressFragment: BaseCompressFragment() {
         val needScanAgain = notFirstTime && (viewModel.statusLive.value == StatusType.RESULT)
         if (needScanAgain){
             viewModel.removeCompressedItem()
-            viewModel.appCompressList2?.let {
-                // Passes a new ArrayList, so sortListDirectOf never receives the appCompressList2
+            viewModel.appCompressList?.let {
+                // Passes a new ArrayList, so updateInfoList never receives the appCompressList
                 // instance itself.
-                viewModel.sortListDirectOf(ArrayList(it))
+                viewModel.updateInfoList(ArrayList(it))
             }
         }
         // After coming back, the list again shows the loading and done marks for the current
@@ -361,8 +361,8 @@ class AppCompressFragment: BaseCompressFragment() {
             updateListItemStatus()
         }
         notFirstTime = true
-        viewModel.setStopped(false)
-        viewModel.onForeground()
+        viewModel.isStopped = false
+        viewModel.clearBgData()
         handler.removeCallbacks(cancelScanTask)
     }
 
@@ -372,10 +372,10 @@ class AppCompressFragment: BaseCompressFragment() {
         // Compression continues while the page is stopped. The user is told by toast, and the
         // background data size is saved.
         if (viewModel.statusLive.value == StatusType.COMPRESSING){
-            viewModel.setStopped(true)
+            viewModel.isStopped = true
             context?.let {
                 val toast = getString(R.string.app_compress_toast_background)
-                ToastHelper.showShortToast(it, toast)
+                showShortToast(it, toast)
             }
             viewModel.saveBgDataSize()
         }
@@ -384,15 +384,14 @@ class AppCompressFragment: BaseCompressFragment() {
         handler.postDelayed(cancelScanTask, 2000)
     }
 
-    override fun onSelectAllStateChange(status: Int) {
+    override fun onStateChanged(status: Int) {
         Logger9.debug(TAG, "[onSelectAllStateChange] state: $status")
         // Only the value 2 selects all apps. Every other value clears the selection.
         viewModel.processAllSelectState(status == 2)
     }
 
-    override fun getSortType(): Int {
-        return viewModel.getType()
-    }
+    override val sortType: Int
+        get() = viewModel.getType()
 
     override fun initListAdapter() {
         Logger9.debug(TAG, "[initAppRecycleView]")
@@ -408,27 +407,27 @@ class AppCompressFragment: BaseCompressFragment() {
         viewModel.backgroundLive.observe(viewLifecycleOwner) {
             // After the first resume, list changes that arrive while the page is hidden are
             // ignored. The first load always goes through.
-            if (!isPageVisible() && notFirstTime) {
+            if (!isPageResumed && notFirstTime) {
                 Logger9.debug(TAG, "[appInfoListChange] return")
                 return@observe
             }
             items.clear()
-            viewModel.appCompressList2?.let { items.addAll(it) }
+            viewModel.appCompressList?.let { items.addAll(it) }
             Logger9.debug(TAG, "[appInfoListChange] list size=${items.size}")
             adapter?.setData(items)
             adapter?.notifyDataSetChanged()
-            setEmptyVisible(items.isEmpty())
+            showEmptyView(items.isEmpty())
         }
         // With no item animator, full and single-item refreshes redraw without change animations.
         recyclerView.itemAnimator = null
         recyclerView.adapter = adapter
     }
 
-    override fun initCardView() {
+    override fun initTitle() {
         Logger9.debug(TAG, "[initCardView]")
         cardImgView.setImageResource(R.drawable.app_compress_img)
         cardTitle.setText(R.string.app_compress_head_title)
-        cardSummary.text = viewModel.getTotalSizeText()
+        cardSummary.text = viewModel.totalSizeText
     }
 
     private fun updateSortText(type: Int) {
@@ -448,10 +447,10 @@ class AppCompressFragment: BaseCompressFragment() {
         Logger9.debug(TAG, "[showCancelCompressDialog]")
         // Every result, including a dismissal, clears cancelDialogShowing. Only NEUTRAL acts on
         // the view model.
-        val resultMap = HashMap<DialogCrossActivity.ResultType, ResultAction>()
-        resultMap[DialogCrossActivity.ResultType.NEUTRAL] = ResultAction(::onCancelConfirmed)
-        resultMap[DialogCrossActivity.ResultType.NEGATIVE] = ResultAction(::onContinueCompress)
-        resultMap[DialogCrossActivity.ResultType.DISMISS] = ResultAction(::onCancelDialogDismissed)
+        val resultMap = HashMap<DialogCrossActivity.ResultType, ClickAction>()
+        resultMap[DialogCrossActivity.ResultType.NEUTRAL] = ClickAction(::onCancelConfirmed)
+        resultMap[DialogCrossActivity.ResultType.NEGATIVE] = ClickAction(::onContinueCompress)
+        resultMap[DialogCrossActivity.ResultType.DISMISS] = ClickAction(::onCancelDialogDismissed)
         if (dialogLauncher != null) {
             // Set before launch so hideCancelDialog can tell this fragment opened the dialog. If
             // dialogLauncher is null, no dialog appears and the flag stays false.
@@ -475,7 +474,7 @@ class AppCompressFragment: BaseCompressFragment() {
     private fun onCancelConfirmed(){
         // Uses the same startCompressing2 call as the bottom buttons, and the view model acts on
         // its current status.
-        viewModel.startCompressing2()
+        viewModel.updateToNextStateWhenClickButton()
         cancelDialogShowing = false
     }
 
@@ -497,11 +496,11 @@ class AppCompressFragment: BaseCompressFragment() {
         sortPanelEnabled = enable
         Logger9.debug(TAG, "[setSortPanelEnableAndUpdateList] enable: $enable")
         if (enable) {
-            sortPanel.isEnabled = true
+            manualScanView.isEnabled = true
             llSort.visibility = View.VISIBLE
             disableManualScanView.visibility = View.GONE
         } else {
-            sortPanel.isEnabled = false
+            manualScanView.isEnabled = false
             llSort.visibility = View.GONE
             disableManualScanView.visibility = View.VISIBLE
         }
@@ -516,14 +515,14 @@ class AppCompressFragment: BaseCompressFragment() {
         if (drawable is Animatable) {
             drawable.start()
         }
-        compressedSummary.text = viewModel.getSavedSizeText()
+        compressedSummary.text = viewModel.savedSizeStr
     }
 
     private fun updateBottomState(){
         // Only RESULT depends on the selection, and the button is enabled when at least one app is
         // selected. Other states set isEnabled themselves.
         if (viewModel.statusLive.value == StatusType.RESULT){
-            val totalCount = viewModel.selectedList.size
+            val totalCount = viewModel.selectedBaseInfoList.size
             Logger9.debug(TAG, "[updateBottomState] totalCount: $totalCount")
             bottomButton.isEnabled = totalCount > 0
         }
@@ -588,12 +587,12 @@ class AppCompressFragment: BaseCompressFragment() {
         viewModel.updateListItemStatus(itemStatus)
         // If appCompressList2 is null, the shown list is left unchanged, although the view model
         // still gets the new status.
-        viewModel.appCompressList2?.let { originList ->
+        viewModel.appCompressList?.let { originList ->
             items.clear()
             // While compressing, only the selected apps are listed, and the selected ones are
             // marked DONE. Other states show the full list.
             if (itemStatus == ItemStatus.LOADING){
-                items.addAll(viewModel.selectedList)
+                items.addAll(viewModel.selectedBaseInfoList)
                 for (item in items){
                     if (item.isSelected){
                         item.status = ItemStatus.DONE
@@ -618,7 +617,7 @@ class AppCompressFragment: BaseCompressFragment() {
 
     private fun observeScanPercent(){
         // Tied to the fragment's lifecycle rather than the view's.
-        viewModel.scanProgressLive.observe(this){
+        viewModel.progressLive.observe(this){
             val currentScanPercent = it
             val status = viewModel.statusLive.value
             Logger9.debug(TAG, "[observeProgressState] currentScanPercent=${currentScanPercent}, status=${status}")
@@ -652,7 +651,7 @@ class AppCompressFragment: BaseCompressFragment() {
     }
 
     private fun observeCompressPkg(){
-        viewModel.compressPkgLive.observe(this){
+        viewModel.packageNameLive.observe(this){
             // Package updates are ignored outside compression. Only the first item whose package
             // matches is marked.
             if (viewModel.statusLive.value != StatusType.COMPRESSING){
@@ -668,8 +667,8 @@ class AppCompressFragment: BaseCompressFragment() {
                     // While compressing, items was filled from selectedList in
                     // updateListItemStatus, so the same index reaches the same app in both lists.
                     // The size check skips the second update if selectedList is shorter.
-                    if (viewModel.selectedList.size > index){
-                        viewModel.selectedList[index].run {
+                    if (viewModel.selectedBaseInfoList.size > index){
+                        viewModel.selectedBaseInfoList[index].run {
                             status = ItemStatus.DONE
                             isSelected = true
                         }

@@ -117,9 +117,9 @@ abstract class BaseCompressFragment : BaseFragment(), SelectAllListener {
     }
 
     private fun onSortItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        // The bound is BaseViewModel.ALL_TYPE.size, not sortItems.size; an out-of-range position
+        // The bound is BaseViewModel.stateValues.size, not sortItems.size; an out-of-range position
         // returns early and leaves the window open.
-        if (position < 0 || position >= BaseViewModel.ALL_TYPE.size) {
+        if (position < 0 || position >= BaseViewModel.stateValues.size) {
             return
         }
         // Picking the current position again neither stores nor refreshes; the window is still
@@ -211,7 +211,7 @@ abstract class BaseCompressFragment : BaseFragment(), SelectAllListener {
         updateScanState()
         bottomDivider = rootView.findViewById(R.id.divider_line_bottom_btn)
         // Assigned before wiring because the scroll hook needs the divider view.
-        recyclerView.showBottomDividerOnScroll(bottomDivider)
+        showBottomDividerOnScroll(recyclerView, bottomDivider)
     }
 
     fun showEmptyView(allAppEmpty: Boolean) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
+import androidx.lifecycle.Observer
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
@@ -35,15 +36,14 @@ class FileDedupActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        fileDedupFragment?.refreshViewModelData()
+        fileDedupFragment?.refreshData()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_app_compress_layout)
         supportActionBar?.apply {
-            // The loading layout starts in the same state that showLoadingDialog(false) sets.
-            u(true)
+            setDisplayHomeAsUpEnabled(true)
         }
         findViewById<View>(com.oplus.phonemanager.common.R.id.divider_line).apply {
             visibility = View.GONE
@@ -84,13 +84,16 @@ class FileDedupActivity : BaseActivity() {
     }
 
     private fun observeLiveData() {
-        viewModel.getEmptyLive().observe(this) {
+        // The list is shown once it is loaded, or at once when the service can't be bound.
+        val showList = Observer<Boolean> {
             // A false value keeps the loading layout shown.
             if (it) {
                 showLoadingDialog(false)
                 setCategoryFileFragment()
             }
         }
+        viewModel.hasInitList.observe(this, showList)
+        viewModel.emptyLive.observe(this, showList)
     }
 
     private fun loadDedupData() {
@@ -112,8 +115,8 @@ class FileDedupActivity : BaseActivity() {
             Logger9.debug(TAG, "[setCategoryFileFragment] fileDedupFragment == null")
             fileDedupFragment = FileDedupFragment().also { fragment ->
                 supportFragmentManager.beginTransaction()
-                    .t(R.id.app_compress_container, fragment, FRAGMENT_TAG)
-                    .j()
+                    .replace(R.id.app_compress_container, fragment, FRAGMENT_TAG)
+                    .commit()
             }
         }
     }

@@ -7,13 +7,13 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppCompressItem2
+import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
-import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDedupAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.NumberFormatUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ToastHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.showLongToast
 import com.garberex.appcompat.poplist.PopupItem
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.entity.DialogCrossData
@@ -34,27 +34,27 @@ class FileDedupFragment: BaseCompressFragment() {
     private var notFirstTime: Boolean = false
     private var dotIndex: Int = 0
     private var cancelDialogShown = false
-    private val items: MutableList<AppCompressItem2> = ArrayList()
+    private val items: MutableList<DuplicateFileInfo> = ArrayList()
     private var sortPanelEnabled = true
     private val loadingDots = arrayOf("", ".", "..", "...")
 
     // Cancels a scan that is still running some time after the page was stopped
     private val cancelScanAction = Runnable {
-        if (getViewModel().getStatusLive().value == StatusType.SCANNING) {
-            getViewModel().cancelScanning2()
+        if (getViewModel().statusLive.value == StatusType.SCANNING) {
+            getViewModel().cancelScanning()
         }
     }
 
     private val handlerLazy: Handler by lazy {
         Handler(Looper.getMainLooper())
     }
-    private val dialogLauncher = DialogLauncherHelper.register(this)
+    private val dialogLauncher = DialogLauncherFactory.create(this)
 
     override fun loadData() {
         Logger9.debug("FileDedupFragment", "[initCurrentState]")
         viewLifecycleOwner.let { owner ->
-            getViewModel().getStatusLive().observe(owner) { status ->
-                Logger9.debug("FileDedupFragment", "[initCurrentState] showScanFinishToast=${getViewModel().isShowScanFinishToast()}, " +
+            getViewModel().statusLive.observe(owner) { status ->
+                Logger9.debug("FileDedupFragment", "[initCurrentState] showScanFinishToast=${getViewModel().scanning}, " +
                         "currentStatus=$status")
                 when (status) {
                     StatusType.EMPTY -> updateViewVisibility(true, false)
@@ -71,7 +71,7 @@ class FileDedupFragment: BaseCompressFragment() {
 
     override fun initViewModel() {
         // The stopped flag is cleared before the pre-scan check runs.
-        getViewModel().setStopped(false)
+        getViewModel().isStopped = false
         getViewModel().checkBeforeScan()
     }
 
@@ -90,80 +90,80 @@ class FileDedupFragment: BaseCompressFragment() {
 
     override fun initObservers() {
         // A change in selection refreshes the summary, every row and the bottom button together.
-        getViewModel().getEnableLive().observe(viewLifecycleOwner) { enabled ->
-            getCardSummary().text = getViewModel().getTotalSummary()
-            Logger9.debug("FileDedupFragment", "[initTotalSummaryAndCheckBox] cardSummary=${getCardSummary().text}")
+        getViewModel().enableLive.observe(viewLifecycleOwner) { enabled ->
+            cardSummary.text = getViewModel().getFormattedTotalSize()
+            Logger9.debug("FileDedupFragment", "[initTotalSummaryAndCheckBox] cardSummary=${cardSummary.text}")
             adapter?.notifyDataSetChanged()
             updateBottomButtonState()
         }
     }
 
     override fun startScan() {
-        if (isFastClick()) {
+        if (isDoubleClick()) {
             Logger9.debug("FileDedupFragment", "manualScanStart return too fast!")
             return
         }
-        Logger9.debug("FileDedupFragment", "[manualScanStart] scanView currentStatus: ${getViewModel().getStatusLive().value} ++++")
+        Logger9.debug("FileDedupFragment", "[manualScanStart] scanView currentStatus: ${getViewModel().statusLive.value} ++++")
         // A new scan starts only from RESULT or EMPTY; taps during SCANNING, COMPRESSING or
         // COMPRESSED are ignored.
-        if (getViewModel().getStatusLive().value == StatusType.RESULT || getViewModel().getStatusLive().value == StatusType.EMPTY) {
-            getViewModel().startScanning2()
+        if (getViewModel().statusLive.value == StatusType.RESULT || getViewModel().statusLive.value == StatusType.EMPTY) {
+            getViewModel().startScanning()
         }
     }
 
     override fun updateSortText() {
-        viewModelLazy.getSelectStateLive().value = BaseViewModel.sortTypes[SortPositionStore.getSortPosition(getSortType())]
+        viewModelLazy.selectStateLive.value = BaseViewModel.stateValues[SortPositionStore.getSortPosition(sortType)]
         // The value is set before observing, so the observer gets it at once and the sort text is
         // shown immediately.
-        viewModelLazy.getSelectStateLive().observe(viewLifecycleOwner) {
+        viewModelLazy.selectStateLive.observe(viewLifecycleOwner) {
             updateSortTypeText(it!!)
         }
     }
 
     fun refreshData() {
-        getViewModel().refreshData()
+        getViewModel().resetSelectedState()
     }
 
     override fun initViews(view: View) {
         super.initViews(view)
-        getEmptyView().setTitleText(getString(R.string.file_dedup_empty_title))
-        getTipsView().text = getString(R.string.file_dedup_tips)
+        emptyView.setTitleText(getString(R.string.file_dedup_empty_title))
+        tipsView.text = getString(R.string.file_dedup_tips)
     }
 
     override fun updateScanState() {
         Logger9.debug("FileDedupFragment", "setScanAndBottomButtonListener")
-        getBottomButton().setOnClickListener(View.OnClickListener {
-            if (isFastClick()) {
+        bottomButton.setOnClickListener(View.OnClickListener {
+            if (isDoubleClick()) {
                 Logger9.debug("FileDedupFragment", "setScanAndBottomButtonListener return too fast!")
                 return@OnClickListener
             }
             Logger9.debug("FileDedupFragment", "[setScanAndBottomButtonListener] bottomButton click ++++")
-            getViewModel().updateToNextStateWhenClickButton2()
+            getViewModel().updateToNextStateWhenClickButton()
         })
-        getHalfBottomButton().setOnClickListener(View.OnClickListener {
-            if (isFastClick()) {
+        halfBottomButton.setOnClickListener(View.OnClickListener {
+            if (isDoubleClick()) {
                 Logger9.debug("FileDedupFragment", "setScanAndBottomButtonListener return halfBottomButton too fast!")
                 return@OnClickListener
             }
             Logger9.debug("FileDedupFragment", "[setScanAndBottomButtonListener] halfBottomButton click ++++")
             // During dedup this button asks for confirmation before stopping; in any other state,
             // such as SCANNING, it advances the state at once.
-            if (getViewModel().getStatusLive().value == StatusType.COMPRESSING) {
+            if (getViewModel().statusLive.value == StatusType.COMPRESSING) {
                 showCancelCompressDialog()
                 return@OnClickListener
             } else {
-                getViewModel().updateToNextStateWhenClickButton2()
+                getViewModel().updateToNextStateWhenClickButton()
             }
         })
         // Tapping the sort row goes through the same guarded scan start.
-        getLlSort().setOnClickListener {
+        manualScanView.setOnClickListener {
             startScan()
         }
     }
 
     override fun refreshAfterSort() {
         Logger9.debug("FileDedupFragment", "[sortList]")
-        getViewModel().sortList(BaseViewModel.sortTypes[SortPositionStore.getSortPosition(getSortType())])
+        getViewModel().sortList(BaseViewModel.stateValues[SortPositionStore.getSortPosition(sortType)])
     }
 
     override fun onAttach(context: Context) {
@@ -192,25 +192,25 @@ class FileDedupFragment: BaseCompressFragment() {
     override fun onResume() {
         super.onResume()
         Logger9.debug("FileDedupFragment", "[onResume] notFistTime=" + notFirstTime +
-                ", status=" + getViewModel().getStatusLive().value)
+                ", status=" + getViewModel().statusLive.value)
         // The first resume is skipped; on later resumes in RESULT, items compressed elsewhere are
         // removed and a fresh copy of the list is pushed back to the ViewModel.
-        if(notFirstTime && getViewModel().getStatusLive().value == StatusType.RESULT) {
+        if(notFirstTime && getViewModel().statusLive.value == StatusType.RESULT) {
             getViewModel().removeCompressedItem()
             val infoList = getViewModel().getInfoList()
             if (infoList != null) {
-                val compressList = ArrayList<AppCompressItem2>()
-                compressList.addAll(infoList as Collection<AppCompressItem2>)
+                val compressList = ArrayList<DuplicateFileInfo>()
+                compressList.addAll(infoList as Collection<DuplicateFileInfo>)
                 getViewModel().updateInfoList(compressList, true)
             }
         }
         // Rebuilds rows after returning to the page, since group updates may have been missed
         // while it was not visible.
-        if(getViewModel().getStatusLive().value == StatusType.COMPRESSING || getViewModel().getStatusLive().value == StatusType.COMPRESSED) {
+        if(getViewModel().statusLive.value == StatusType.COMPRESSING || getViewModel().statusLive.value == StatusType.COMPRESSED) {
             updateListItemStatus()
         }
         notFirstTime = true
-        getViewModel().setBackground2(false)
+        getViewModel().setBackground(false)
         getViewModel().clearBgData()
         getHandler().removeCallbacks(cancelScanAction)
     }
@@ -220,10 +220,10 @@ class FileDedupFragment: BaseCompressFragment() {
         Logger9.debug("FileDedupFragment", "[onStop]")
         // A dedup in progress keeps running in background mode; the toast tells the user, and the
         // size saved here is cleared again on resume or attach.
-        if (getViewModel().getStatusLive().value == StatusType.COMPRESSING) {
-            getViewModel().setBackground2(true)
+        if (getViewModel().statusLive.value == StatusType.COMPRESSING) {
+            getViewModel().setBackground(true)
             context?.let {
-                ToastHelper.showLongToast(it, getString(R.string.file_dedup_toast_background))
+                showLongToast(it, getString(R.string.file_dedup_toast_background))
             }
             getViewModel().saveBgDataSize()
         }
@@ -232,15 +232,14 @@ class FileDedupFragment: BaseCompressFragment() {
         getHandler().postDelayed(cancelScanAction, 2000)
     }
 
-    override fun onSelectAllStateChange(state: Int) {
+    override fun onStateChanged(state: Int) {
         Logger9.debug("FileDedupFragment", "[onSelectAllStateChange] state: ${state}")
         // Only state 2 selects everything; any other state clears the selection.
         getViewModel().processAllSelectState(state == 2)
     }
 
-    override fun getSortType(): Int {
-        return getViewModel().getType()
-    }
+    override val sortType: Int
+        get() = getViewModel().getType()
 
     override fun initListAdapter() {
         Logger9.debug("FileDedupFragment", "[initAppRecycleView]")
@@ -251,10 +250,10 @@ class FileDedupFragment: BaseCompressFragment() {
                 setHasStableIds(true)
             }
         }
-        getRecyclerView().layoutManager = LinearLayoutManager(activity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         viewLifecycleOwner.let { owner ->
-            getViewModel().getBackgroundLive().observe(owner) { backgrounded ->
-                if (!isPageVisible() && notFirstTime) {
+            getViewModel().backgroundLive.observe(owner) { backgrounded ->
+                if (!isPageResumed && notFirstTime) {
                     Logger9.debug("FileDedupFragment", "[appInfoListChange] return")
                     return@observe
                 }
@@ -263,7 +262,7 @@ class FileDedupFragment: BaseCompressFragment() {
                 items.clear()
                 val infoList = getViewModel().getInfoList()
                 if (infoList != null) {
-                    items.addAll(infoList as Collection<AppCompressItem2>)
+                    items.addAll(infoList as Collection<DuplicateFileInfo>)
                 }
                 Logger9.debug("FileDedupFragment", "[appInfoListChange] list size=" + items.size)
                 adapter?.setData(items)
@@ -272,18 +271,18 @@ class FileDedupFragment: BaseCompressFragment() {
                 showEmptyView(emptyList)
             }
         }
-        getRecyclerView().adapter = adapter
+        recyclerView.adapter = adapter
     }
 
     override fun initTitle() {
         Logger9.debug("FileDedupFragment", "[initCardView]")
-        getCardImgView().setImageResource(R.drawable.file_dedup_img)
-        getCardTitle().setText(R.string.app_compress_head_title)
-        getCardSummary().text = getViewModel().getTotalSummary()
+        cardImgView.setImageResource(R.drawable.file_dedup_img)
+        cardTitle.setText(R.string.app_compress_head_title)
+        cardSummary.text = getViewModel().getFormattedTotalSize()
     }
 
     private fun updateListItemStatus() {
-        val statusType = getViewModel().getStatusLive().value
+        val statusType = getViewModel().statusLive.value
         val status = when (statusType) {
             StatusType.SCANNING -> ItemStatus.DISABLE
             StatusType.COMPRESSING -> ItemStatus.LOADING
@@ -296,12 +295,12 @@ class FileDedupFragment: BaseCompressFragment() {
         // While compressing, the list shows only the selected items, and any already deduped (for
         // example, finished while the page was in the background) are shown as done straight away.
         if (status == ItemStatus.LOADING) {
-            items.addAll(getViewModel().getSelectedList())
-            val compressedItems = items.filter { it.isDeduped }
+            items.addAll(getViewModel().selectedBaseInfoList.filterIsInstance<DuplicateFileInfo>())
+            val compressedItems = items.filter { it.isCompressed }
             compressedItems.forEach { it.status = ItemStatus.DONE }
-            getRecyclerView().scrollToPosition(0)
+            recyclerView.scrollToPosition(0)
         } else {
-            items.addAll(infoList as Collection<AppCompressItem2>)
+            items.addAll(infoList as Collection<DuplicateFileInfo>)
         }
         adapter?.setData(items)
         adapter?.notifyDataSetChanged()
@@ -321,21 +320,21 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     private fun observeCompressGroup() {
-        getViewModel().getGroupIdLive().observe(this) { groupId ->
-            if (getViewModel().getStatusLive().value == StatusType.COMPRESSING) {
+        getViewModel().groupIdLive.observe(this) { groupId ->
+            if (getViewModel().statusLive.value == StatusType.COMPRESSING) {
                 items.forEachIndexed { i, item ->
                     val itemGroupId = item.groupId
                     if (groupId != null && itemGroupId == groupId) {
                         Logger9.debug("FileDedupFragment", "[currentDedupGroupId] i = $i, groupId=$groupId")
                         item.status = ItemStatus.DONE
-                        item.isDeduped = true
+                        item.isCompressed = true
                         // During COMPRESSING, items is filled from the selected list, so the same
                         // index is updated there too; the size check avoids an out-of-range index
                         // if that list is shorter.
-                        if (getViewModel().getSelectedList().size > i) {
-                            getViewModel().getSelectedList()[i].apply {
+                        if (getViewModel().selectedBaseInfoList.size > i) {
+                            getViewModel().selectedBaseInfoList[i].apply {
                                 status = ItemStatus.DONE
-                                isDeduped = true
+                                isCompressed = true
                             }
                         }
                         adapter?.setData(items)
@@ -352,35 +351,35 @@ class FileDedupFragment: BaseCompressFragment() {
     }
 
     private fun observeScanPercent() {
-        getViewModel().getScanProgressLive().observe(this) { scanPercent ->
-            val status = getViewModel().getStatusLive().value
+        getViewModel().progressLive.observe(this) { scanPercent ->
+            val status = getViewModel().statusLive.value
             Logger9.debug("FileDedupFragment", "[observeProgressState] currentScanPercent=${scanPercent}, status=${status}")
-            if (getViewModel().getStatusLive().value == StatusType.SCANNING) {
-                getCardSummary().text = "%d".format(scanPercent?:0) + NumberFormatUtils.getPercentSign(context)
+            if (getViewModel().statusLive.value == StatusType.SCANNING) {
+                cardSummary.text = "%d".format(scanPercent?:0) + NumberFormatUtils.getPercentSign(context)
             }
             // A null or zero percent resets the progress view rather than setting progress to
             // zero.
             if (scanPercent != null && scanPercent != 0) {
-                getCardProgressView().setProgress(scanPercent)
+                cardProgressView.setProgress(scanPercent)
             } else {
-                getCardProgressView().e(0, false)
+                cardProgressView.e(0, false)
             }
         }
     }
 
     private fun observeCompressPercent() {
-        getViewModel().getCompressProgressLive().observe(this) { compressPercent ->
-            if (getViewModel().getStatusLive().value == StatusType.COMPRESSING) {
+        getViewModel().compressProgressLive.observe(this) { compressPercent ->
+            if (getViewModel().statusLive.value == StatusType.COMPRESSING) {
                 // A null percent shows as 0 followed by the locale's percent sign, e.g. 45 gives
                 // "45%".
                 val percent = "%d".format(compressPercent?:0) + NumberFormatUtils.getPercentSign(context)
-                getCardSummary().text = percent
+                cardSummary.text = percent
                 Logger9.debug("FileDedupFragment", "[observeCompressPercent] percent: ${percent}")
             }
             if (compressPercent != null && compressPercent != 0) {
-                getCardProgressView().setProgress(compressPercent)
+                cardProgressView.setProgress(compressPercent)
             } else {
-                getCardProgressView().e(0, false)
+                cardProgressView.e(0, false)
             }
         }
     }
@@ -390,34 +389,34 @@ class FileDedupFragment: BaseCompressFragment() {
         setSortPanelEnable(false)
         // The bottom button is enabled before being hidden, so it is usable again when a later
         // state shows it.
-        getBottomButton().isEnabled = true
-        getBottomButton().visibility = View.GONE
-        getHalfBottomButton().text = getString(R.string.app_compress_bottom_button_scanning)
-        getHalfBottomButton().visibility = View.VISIBLE
-        getCardImgView().visibility = View.INVISIBLE
-        getCardEffectView().apply {
+        bottomButton.isEnabled = true
+        bottomButton.visibility = View.GONE
+        halfBottomButton.text = getString(R.string.app_compress_bottom_button_scanning)
+        halfBottomButton.visibility = View.VISIBLE
+        cardImgView.visibility = View.INVISIBLE
+        cardEffectView.apply {
             visibility = View.VISIBLE
             setAnimation(R.raw.file_search_animating)
             w()
         }
-        getCardProgressView().setVisibility(View.VISIBLE)
-        getCardProgressView().e(0, false)
-        getCardSummary().text = "%d".format(getViewModel().getScanProgressLive().value?:0) + NumberFormatUtils.getPercentSign(context)
+        cardProgressView.setVisibility(View.VISIBLE)
+        cardProgressView.e(0, false)
+        cardSummary.text = "%d".format(getViewModel().progressLive.value?:0) + NumberFormatUtils.getPercentSign(context)
     }
 
     private fun showDedupState() {
         updateViewVisibility(false, false)
         setSortPanelEnable(true)
-        getBottomButton().text = getString(R.string.file_dedup_bottom_button_dedup)
-        getBottomButton().visibility = View.VISIBLE
-        getHalfBottomButton().visibility = View.GONE
-        getCardImgView().visibility = View.VISIBLE
-        getCardEffectView().apply {
+        bottomButton.text = getString(R.string.file_dedup_bottom_button_dedup)
+        bottomButton.visibility = View.VISIBLE
+        halfBottomButton.visibility = View.GONE
+        cardImgView.visibility = View.VISIBLE
+        cardEffectView.apply {
             visibility = View.GONE
             clearAnimation()
         }
-        getCardProgressView().setVisibility(View.GONE)
-        getCardSummary().text = getViewModel().getTotalSummary()
+        cardProgressView.setVisibility(View.GONE)
+        cardSummary.text = getViewModel().getFormattedTotalSize()
         updateBottomButtonState()
         notifyScanFinished()
     }
@@ -425,19 +424,19 @@ class FileDedupFragment: BaseCompressFragment() {
     private fun showDedupingState() {
         updateViewVisibility(false, false)
         setSortPanelEnable(false)
-        getBottomButton().isEnabled = true
-        getBottomButton().visibility = View.GONE
-        getHalfBottomButton().text = getString(R.string.file_dedup_bottom_button_deduping)
-        getHalfBottomButton().visibility = View.VISIBLE
-        getCardImgView().visibility = View.INVISIBLE
-        getCardEffectView().apply {
+        bottomButton.isEnabled = true
+        bottomButton.visibility = View.GONE
+        halfBottomButton.text = getString(R.string.file_dedup_bottom_button_deduping)
+        halfBottomButton.visibility = View.VISIBLE
+        cardImgView.visibility = View.INVISIBLE
+        cardEffectView.apply {
             visibility = View.VISIBLE
             setAnimation(R.raw.file_dedup_animating)
             w()
         }
-        getCardProgressView().setVisibility(View.VISIBLE)
-        getCardProgressView().e(0, false)
-        getCardSummary().text = "%d".format(getViewModel().getCompressProgressLive().value?:0) + NumberFormatUtils.getPercentSign(context)
+        cardProgressView.setVisibility(View.VISIBLE)
+        cardProgressView.e(0, false)
+        cardSummary.text = "%d".format(getViewModel().compressProgressLive.value?:0) + NumberFormatUtils.getPercentSign(context)
     }
 
     private fun showCancelCompressDialog() {
@@ -446,7 +445,7 @@ class FileDedupFragment: BaseCompressFragment() {
         // The neutral button advances the ViewModel from COMPRESSING, which cancels the dedup; the
         // other results only clear the flag.
         actionMap[DialogCrossActivity.ResultType.NEUTRAL] = ClickAction {
-            getViewModel().updateToNextStateWhenClickButton2()
+            getViewModel().updateToNextStateWhenClickButton()
             cancelDialogShown = false
         }
         actionMap[DialogCrossActivity.ResultType.NEGATIVE] = ClickAction {
@@ -474,36 +473,36 @@ class FileDedupFragment: BaseCompressFragment() {
         resetCancelFlag()
         updateViewVisibility(false, true)
         setSortPanelEnable(true)
-        getBottomButton().isEnabled = true
-        getBottomButton().text = getString(R.string.app_compress_bottom_button_compass_done)
-        getBottomButton().visibility = View.VISIBLE
-        getHalfBottomButton().visibility = View.GONE
-        getCardImgView().setVisibility(View.VISIBLE)
-        getCardEffectView().apply {
+        bottomButton.isEnabled = true
+        bottomButton.text = getString(R.string.app_compress_bottom_button_compass_done)
+        bottomButton.visibility = View.VISIBLE
+        halfBottomButton.visibility = View.GONE
+        cardImgView.setVisibility(View.VISIBLE)
+        cardEffectView.apply {
             visibility = View.GONE
             clearAnimation()
         }
-        getCardProgressView().setVisibility(View.GONE)
+        cardProgressView.setVisibility(View.GONE)
         showCompressedView()
     }
 
     private fun showCompressedView() {
         Logger9.debug("FileDedupFragment", "[showCompressedView]")
         val drawable = resources.getDrawable(com.oplus.phonemanager.common.R.drawable.clear_ok_svg_anim, null)
-        getCompressedOkView().setImageDrawable(drawable);
+        compressedOkView.setImageDrawable(drawable);
         // The drawable is started only when it is Animatable; otherwise it is shown as a static
         // image.
         if (drawable is Animatable) {
             drawable.start()
         }
-        getCompressedSummary().text = getViewModel().getDedupResultSummary()
+        compressedSummary.text = getViewModel().savedSizeStr
     }
 
     private fun resetCancelFlag() {
         // Compression finished while the cancel dialog was open, so the shared dialog-showing flag
         // is cleared.
         if (cancelDialogShown) {
-            DataInjectorUtils.setDialogShowing(false)
+            DataInjectorUtils.loadingState.value = false
         }
     }
 
@@ -513,27 +512,27 @@ class FileDedupFragment: BaseCompressFragment() {
         if (empty) {
             notifyScanFinished()
             updateListItemStatus()
-            getContentView().visibility = View.GONE
-            getCompressedContent().visibility = View.GONE
-            getBottomButton().visibility = View.GONE
-            getHalfBottomButton().visibility = View.GONE
-            getBottomDivider().visibility = View.GONE
-            getEmptyView().visibility = View.VISIBLE
+            contentView.visibility = View.GONE
+            compressedContent.visibility = View.GONE
+            bottomButton.visibility = View.GONE
+            halfBottomButton.visibility = View.GONE
+            bottomDivider.visibility = View.GONE
+            emptyView.visibility = View.VISIBLE
         } else {
             if (compressed) {
                 // INVISIBLE rather than GONE keeps the list's layout space while the result panel
                 // is shown.
-                getContentView().visibility = View.INVISIBLE
-                getCompressedContent().visibility = View.VISIBLE
-                getBottomDivider().visibility = View.GONE
+                contentView.visibility = View.INVISIBLE
+                compressedContent.visibility = View.VISIBLE
+                bottomDivider.visibility = View.GONE
             } else {
-                getContentView().visibility = View.VISIBLE
-                getCompressedContent().visibility = View.GONE
-                getBottomDivider().visibility = View.VISIBLE
+                contentView.visibility = View.VISIBLE
+                compressedContent.visibility = View.GONE
+                bottomDivider.visibility = View.VISIBLE
             }
-            getBottomButton().visibility = View.VISIBLE
-            getHalfBottomButton().visibility = View.GONE
-            getEmptyView().visibility = View.GONE
+            bottomButton.visibility = View.VISIBLE
+            halfBottomButton.visibility = View.GONE
+            emptyView.visibility = View.GONE
         }
     }
 
@@ -548,13 +547,13 @@ class FileDedupFragment: BaseCompressFragment() {
         sortPanelEnabled = enable
         Logger9.debug("FileDedupFragment", "[setSortPanelEnableAndUpdateList] enable: ${enable}")
         if (enable) {
-            getSortPanel().isEnabled = true
-            getLlSort().visibility = View.VISIBLE
-            getSortDisabledView().visibility = View.GONE
+            manualScanView.isEnabled = true
+            llSort.visibility = View.VISIBLE
+            disableManualScanView.visibility = View.GONE
         } else {
-            getSortPanel().isEnabled = false
-            getLlSort().visibility = View.GONE
-            getSortDisabledView().visibility = View.VISIBLE
+            manualScanView.isEnabled = false
+            llSort.visibility = View.GONE
+            disableManualScanView.visibility = View.VISIBLE
         }
         updateListItemStatus()
     }
@@ -564,32 +563,32 @@ class FileDedupFragment: BaseCompressFragment() {
         // is.
         if (state != 0) {
             if (state == 1) {
-                getTvSort().setText(getString(R.string.file_dedup_select_by_time))
+                tvSort.setText(getString(R.string.file_dedup_select_by_time))
             }
         } else {
-            getTvSort().setText(getString(R.string.app_compress_select_by_size))
+            tvSort.setText(getString(R.string.app_compress_select_by_size))
         }
     }
 
     private fun updateBottomButtonState() {
         // Only in RESULT does the bottom button depend on the selection; it is disabled while
         // nothing is selected.
-        if (getViewModel().getStatusLive().value == StatusType.RESULT) {
-            val totalCount = getViewModel().getSelectedList().size
+        if (getViewModel().statusLive.value == StatusType.RESULT) {
+            val totalCount = getViewModel().selectedBaseInfoList.size
             Logger9.debug("FileDedupFragment", "[updateBottomState] totalCount: ${totalCount}")
-            getBottomButton().isEnabled = totalCount > 0
+            bottomButton.isEnabled = totalCount > 0
         }
     }
 
     private fun notifyScanFinished() {
         // The toast appears only when the ViewModel asks for it, but the scanning flag is always
         // cleared.
-        if (getViewModel().isShowScanFinishToast()) {
+        if (getViewModel().scanning) {
             context?.let {
-                ToastHelper.showLongToast(it, getString(R.string.app_compress_toast_scanned))
+                showLongToast(it, getString(R.string.app_compress_toast_scanned))
             }
         }
-        getViewModel().setScanning(false)
+        getViewModel().scanning = false
     }
 
     private fun updateHeadTitle(status: StatusType) {
@@ -604,12 +603,12 @@ class FileDedupFragment: BaseCompressFragment() {
                 // cancelScanAction, so reaching RESULT or COMPRESSED stops a delayed scan cancel
                 // as well as the title animation.
                 getHandler().removeCallbacksAndMessages(null)
-                getCardTitle().setText(R.string.app_compress_head_title)
+                cardTitle.setText(R.string.app_compress_head_title)
             }
             StatusType.COMPRESSING -> {
                 // The suffix cycles through the four loadingDots entries, one per 400 ms repost,
                 // e.g. dotIndex 0, 1, 2, 3, 4 gives "", ".", "..", "...", "".
-                getCardTitle().text = getString(R.string.file_dedup_head_title_deduping) + loadingDots[dotIndex++ % loadingDots.size]
+                cardTitle.text = getString(R.string.file_dedup_head_title_deduping) + loadingDots[dotIndex++ % loadingDots.size]
                 // Removing all callbacks first keeps a single title loop running when the status
                 // observer fires again, but it also discards a pending cancelScanAction.
                 getHandler().removeCallbacksAndMessages(null)
@@ -618,7 +617,7 @@ class FileDedupFragment: BaseCompressFragment() {
                 }, 400)
             }
             StatusType.SCANNING -> {
-                getCardTitle().text = getString(R.string.app_compress_head_title_scanning) + loadingDots[dotIndex++ % loadingDots.size]
+                cardTitle.text = getString(R.string.app_compress_head_title_scanning) + loadingDots[dotIndex++ % loadingDots.size]
                 getHandler().removeCallbacksAndMessages(null)
                 getHandler().postDelayed({
                     updateHeadTitle(status)

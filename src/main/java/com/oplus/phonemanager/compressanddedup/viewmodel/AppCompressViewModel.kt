@@ -28,7 +28,7 @@ class AppCompressViewModel : BaseViewModel() {
             R.plurals.app_compress_head_adapter_summary_v2, getTotalCount(), getTotalCount(), totalSizeText
         )
 
-    private val totalSizeText: String
+    val totalSizeText: String
         get() = SizeFormatter.formatSize(BaseApplication.getAppContext(), totalSavedSize)
 
     override fun getTotalCount(): Int = CompressCache.getCount()
@@ -221,7 +221,7 @@ class AppCompressViewModel : BaseViewModel() {
                 }
             }
             if (notifyUpdate) {
-                backgroundLive.value = true
+                backgroundLive.postValue(true)
             }
         }
         Logger9.debug("AppCompressViewModel", "[sortListDirect] end")
@@ -331,16 +331,16 @@ class AppCompressViewModel : BaseViewModel() {
                 }
                 val cache = CompressCache.getItems()
                 if (cache != null) {
-                    backgroundLive.value = true
+                    backgroundLive.postValue(true)
                 }
             }
             // Based on CompressCache.getCount(), not on the size of the list built above.
             if (getTotalCount() > 0) {
-                statusLive.value = StatusType.RESULT
+                statusLive.postValue(StatusType.RESULT)
             } else {
-                statusLive.value = StatusType.EMPTY
+                statusLive.postValue(StatusType.EMPTY)
             }
-            hasInitList.value = true
+            hasInitList.postValue(true)
         }
     }
 

@@ -75,7 +75,7 @@ class FileDedupViewModel : BaseViewModel() {
 
     private fun getDuplicateFileCount(): Int = TrackerRegistry.sumCounts()
 
-    private fun getFormattedTotalSize(): String {
+    fun getFormattedTotalSize(): String {
         return SizeFormatter.formatSize(BaseApplication.getAppContext(), getRecyclableSize())
     }
 

@@ -45,7 +45,7 @@ class AppCompressAdapter(
         private val doneIcon: ImageView = itemView.findViewById(R.id.app_item_img_done)
         private val progressBar: ProgressBar = itemView.findViewById(R.id.app_item_progressbar)
 
-        override fun getSpanSize(): Int = dividerPadding
+        override fun getDividerInset(): Int = dividerPadding
         override fun getDividerAlignView(): View = title
 
         override fun getGroupItemCount(): Int {
@@ -101,7 +101,7 @@ class AppCompressAdapter(
         private val summary: TextView = itemView.findViewById(R.id.head_item_summary)
         private val selectAllCheckBox: COUICheckBox = itemView.findViewById(R.id.cb_select_all)
 
-        override fun getSpanSize(): Int = dividerPadding
+        override fun getDividerInset(): Int = dividerPadding
         override fun getDividerAlignView(): View = summary
         override fun getGroupItemCount(): Int {
             return itemCount
@@ -113,7 +113,7 @@ class AppCompressAdapter(
     }
 
     // Checkbox states: 0 = unchecked, 2 = checked.
-    private fun getSelectAllState() = viewModel?.getSelectState() ?: 0
+    private fun getSelectAllState() = viewModel?.selectState ?: 0
 
     /**
      * Binds the header item.
@@ -136,7 +136,7 @@ class AppCompressAdapter(
         }else{
             // The header follows only the first app's status: ENABLE shows it enabled, DISABLE
             // shows it disabled, and any other status hides the select-all box.
-            when (appInfoList[0].getStatus()) {
+            when (appInfoList[0].status) {
                 ItemStatus.ENABLE -> {
                     holder.getSelectAllCheckBox().isEnabled = true
                     holder.getSelectAllCheckBox().visibility = View.VISIBLE
@@ -159,7 +159,7 @@ class AppCompressAdapter(
             // Passes the checkbox state as it reads at click time to the listener.
             holder.getSelectAllCheckBox().setOnClickListener {
                 Logger9.debug(TAG, "[onBindViewHolder] setOnClickListener state=${holder.getSelectAllCheckBox().state}")
-                selectAllListener.onSelectAllStateChanged(holder.getSelectAllCheckBox().state)
+                selectAllListener.onStateChanged(holder.getSelectAllCheckBox().state)
             }
         }
     }
@@ -191,21 +191,21 @@ class AppCompressAdapter(
                 itemHolder.itemView,
                 PreferenceGroupPosition.computePosition(itemCount, position)
             )
-            itemHolder.getTitleView().text = appInfo.getTitle()
+            itemHolder.getTitleView().text = appInfo.getLabel()
             itemHolder.getSummaryView().text = appInfo.getSummary()
             // The tag holds the icon key last loaded into this reused ImageView, so rebinding the
             // same app skips a reload.
-            if (appInfo.getIconKey() != itemHolder.getIconView().tag) {
-                viewModel?.loadIcon(itemHolder.getIconView(), appInfo.getIconKey())
-                itemHolder.getIconView().tag = appInfo.getIconKey()
+            if (appInfo.packageName != itemHolder.getIconView().tag) {
+                viewModel?.loadIcon(itemHolder.getIconView(), appInfo.packageName)
+                itemHolder.getIconView().tag = appInfo.packageName
             }
             // Same state values as the header: 2 is checked, 0 is unchecked.
-            itemHolder.getCheckBox().state = if (appInfo.isSelected()) {
+            itemHolder.getCheckBox().state = if (appInfo.isSelected) {
                 2
             } else {
                 0
             }
-            itemHolder.setStatus(appInfo.getStatus())
+            itemHolder.setStatus(appInfo.status)
 
             bindItemClickListeners(itemHolder, appInfo)
         }
@@ -218,38 +218,38 @@ class AppCompressAdapter(
         holder.getCheckBox().setOnClickListener {
             // The status is read again at click time, so an app whose status changed after binding
             // ignores clicks.
-            if (appInfo.getStatus() != ItemStatus.ENABLE) return@setOnClickListener
+            if (appInfo.status != ItemStatus.ENABLE) return@setOnClickListener
             if (holder.getCheckBox().state == 2) {
-                appInfo.setSelected(true)
+                appInfo.isSelected = true
                 viewModel?.selectItem(appInfo)
             } else {
-                appInfo.setSelected(false)
+                appInfo.isSelected = false
                 viewModel?.deselectItem(appInfo)
             }
         }
-        if (appInfo.getStatus() != ItemStatus.ENABLE) {
+        if (appInfo.status != ItemStatus.ENABLE) {
             holder.itemView.setOnClickListener(null)
         } else {
             // A row click flips the checkbox state itself and then updates the app and view model
             // the same way the checkbox listener does.
             holder.itemView.setOnClickListener {
 
-                if (appInfo.getStatus() != ItemStatus.ENABLE) return@setOnClickListener
+                if (appInfo.status != ItemStatus.ENABLE) return@setOnClickListener
                 if (holder.getCheckBox().state == 2) {
                     holder.getCheckBox().state = 0
-                    appInfo.setSelected(false)
+                    appInfo.isSelected = false
                     viewModel?.deselectItem(appInfo)
                 } else {
                     holder.getCheckBox().state = 2
-                    appInfo.setSelected(true)
+                    appInfo.isSelected = true
                     viewModel?.selectItem(appInfo)
                 }
             }
         }
         // Both enable flags follow the status captured at bind time, matching the listeners chosen
         // above.
-        holder.getCheckBox().isEnabled = appInfo.getStatus() == ItemStatus.ENABLE
-        holder.itemView.isEnabled = appInfo.getStatus() == ItemStatus.ENABLE
+        holder.getCheckBox().isEnabled = appInfo.status == ItemStatus.ENABLE
+        holder.itemView.isEnabled = appInfo.status == ItemStatus.ENABLE
     }
 
     @SuppressLint("InflateParams")

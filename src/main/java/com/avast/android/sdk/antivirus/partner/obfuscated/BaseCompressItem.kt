@@ -6,7 +6,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  */
 abstract class BaseCompressItem : CleanableItem() {
     abstract val summaryText: String
-    abstract val packageName: String
+    abstract override val packageName: String
     var lastTimeStamp: Long = 0
 
     override fun getLabel(): String = summaryText

@@ -15,6 +15,9 @@ abstract class CleanableItem {
     var isCompressed: Boolean = false
     open val time: Long
         get() = 0
+    /** The app an item stands for, whose icon its row shows; "" for items that are no app. */
+    open val packageName: String
+        get() = ""
     var enabled: Boolean = true
     var status: ItemStatus = ItemStatus.ENABLE
 

@@ -25,7 +25,7 @@ import com.support.preference.R as PreferenceR
  */
 class FileDedupAdapter(
     context: Context,
-    private val groupInfoList: MutableList<AppCompressItem2>,
+    private val groupInfoList: MutableList<DuplicateFileInfo>,
     private val fileDedupViewModel: BaseViewModel?,
     private val selectAllListener: SelectAllListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -48,7 +48,7 @@ class FileDedupAdapter(
      */
     private fun recalculateItemCount() {
         // The trailing + 1 is the header row at position 0.
-        itemCount = groupInfoList.sumOf { it.getDisplayCount() } + 1
+        itemCount = groupInfoList.sumOf { it.childCount + 1 } + 1
     }
 
     inner class HeadViewHolder(itemView: View) : BaseViewHolder(itemView) {
@@ -133,8 +133,8 @@ class FileDedupAdapter(
             // Post-increment compares against this group's own row, then moves past it.
             if (itemPosition == position++) return TYPE_GROUP
 
-            if (pkg.getChildCount() > 0) {
-                position += pkg.getChildCount()
+            if (pkg.childCount > 0) {
+                position += pkg.childCount
                 if (itemPosition < position) {
                     return TYPE_CHILD
                 }
@@ -184,7 +184,7 @@ class FileDedupAdapter(
             }
             position++
 
-            val childSize: Int = pkg.getChildCount()
+            val childSize: Int = pkg.childCount
             if (childSize > 0) {
                 // Offset from this group's first child row. If it falls at or past the group's
                 // end, the scan moves on to the next group.
@@ -250,7 +250,7 @@ class FileDedupAdapter(
         } else {
             // Only the first group's status decides the header's enabled state and whether
             // select-all is visible.
-            when (groupInfoList[0].getStatus()) {
+            when (groupInfoList[0].status) {
                 ItemStatus.ENABLE -> {
                     viewHolder.selectAllCheckBox.isEnabled = true
                     viewHolder.selectAllCheckBox.visibility = View.VISIBLE
@@ -284,41 +284,41 @@ class FileDedupAdapter(
         )
 
         val group = groupInfoList[itemPosition.groupIndex]
-        viewHolder.titleView.text = group.getTitle()
+        viewHolder.titleView.text = group.getLabel()
         // Checkbox state 2 means checked and 0 unchecked. onGroupClick and onGroupToggle read the
         // same values.
-        viewHolder.checkBox.state = if (group.isChecked()) 2 else 0
-        viewHolder.bindStatus(group.getStatus())
+        viewHolder.checkBox.state = if (group.isSelected) 2 else 0
+        viewHolder.bindStatus(group.status)
         // Runs after bindStatus, so its isEnabled setting wins. Any status other than ENABLE
         // leaves the checkbox disabled, even where bindStatus enabled it.
         bindGroupClick(viewHolder, group)
     }
 
-    private fun bindGroupClick(holder: GroupViewHolder, groupInfo: AppCompressItem2) {
+    private fun bindGroupClick(holder: GroupViewHolder, groupInfo: DuplicateFileInfo) {
         holder.checkBox.setOnClickListener{
             view -> onGroupClick(groupInfo, holder, this, view)
         }
 
         // Listeners are always reset, because a recycled holder would otherwise keep the previous
         // group's row click.
-        if (groupInfo.getStatus() != ItemStatus.ENABLE) {
+        if (groupInfo.status != ItemStatus.ENABLE) {
             holder.itemView.setOnClickListener(null)
         } else {
             holder.itemView.setOnClickListener{
                 view -> onGroupToggle(groupInfo, holder, this, view)
             }
         }
-        holder.checkBox.isEnabled = (groupInfo.getStatus() == ItemStatus.ENABLE)
-        holder.itemView.isEnabled = (groupInfo.getStatus() == ItemStatus.ENABLE)
+        holder.checkBox.isEnabled = (groupInfo.status == ItemStatus.ENABLE)
+        holder.itemView.isEnabled = (groupInfo.status == ItemStatus.ENABLE)
     }
 
     private fun bindItemViewHolder(vh: RecyclerView.ViewHolder?, itemPosition: GroupPosition, fatherPosition: Int) {
         // Guards against positions that getGroupPosition could not resolve.
         if (groupInfoList.size > itemPosition.groupIndex
-            && groupInfoList[itemPosition.groupIndex].getChildCount() > itemPosition.childIndex
+            && groupInfoList[itemPosition.groupIndex].childCount > itemPosition.childIndex
         ) {
-            val item = groupInfoList[itemPosition.groupIndex].getChild(itemPosition.childIndex)
-            val power = item as FileDedupInfo
+            val item = groupInfoList[itemPosition.groupIndex].fileList[itemPosition.childIndex]
+            val power = item
             val viewHolder = vh as ItemViewHolder
             // Child rows are display only and are always disabled.
             viewHolder.itemView.isEnabled = false
@@ -330,13 +330,13 @@ class FileDedupAdapter(
             // icon, title and summary unchanged, so the thumbnail is not loaded again.
             if (viewHolder.iconView.drawable == null
                 || viewHolder.iconView.tag == null
-                || power.getPath() != viewHolder.iconView.tag
+                || power.path != viewHolder.iconView.tag
             ) {
                 viewHolder.titleView.text = power.getTitle()
                 viewHolder.summaryView.text = power.getSummary()
                 // Values 4 and 16 get a loaded thumbnail, with the video placeholder for 16 and
                 // the image placeholder for 4. Any other value gets a cached icon.
-                val sizeLimit = FileTypeHelper.getSizeLimitForPath(power.getPath())
+                val sizeLimit = FileTypeHelper.getSizeLimitForPath(power.path)
                 if (sizeLimit == 4 || sizeLimit == 16) {
                     val defaultImgId: Int =
                         if (sizeLimit == 16) CommonR.drawable.common_file_video_icon else CommonR.drawable.common_file_image_icon
@@ -348,27 +348,27 @@ class FileDedupAdapter(
                     )
                     // The tag is set before the load starts, so the path check above treats this
                     // row as already drawn.
-                    viewHolder.iconView.tag = power.getPath()
+                    viewHolder.iconView.tag = power.path
                     ImageLoader.getInstance().with(BaseApplication.getAppContext())
-                        .load(power.getPath())
-                        .cornerRadius(BaseApplication.getAppContext().resources.getDimensionPixelOffset(CommonR.dimen.common_M4))
-                        .placeholder(defaultImgId)
-                        .error(defaultImgId)
-                        .thumbnail(true)
+                        .setTag(power.path)
+                        .setCornerRadius(BaseApplication.getAppContext().resources.getDimensionPixelOffset(CommonR.dimen.common_M4))
+                        .setPlaceholderId(defaultImgId)
+                        .setErrorId(defaultImgId)
+                        .setFitToBounds(true)
                         .into(viewHolder.iconView)
                 } else {
                     val icon = FileIconCache.getFileIcon(BaseApplication.getAppContext(), sizeLimit)
                     // The tag stays unset when no icon is found, so the next bind tries again.
                     if (icon != null) {
                         viewHolder.iconView.setImageDrawable(icon)
-                        viewHolder.iconView.tag = power.getPath()
+                        viewHolder.iconView.tag = power.path
                     }
                 }
             }
         }
     }
 
-    fun setData(appList: List<AppCompressItem2>?) {
+    fun setData(appList: List<DuplicateFileInfo>?) {
         // null leaves the current rows in place.
         if (appList == null) {
             return
@@ -400,44 +400,44 @@ class FileDedupAdapter(
         private const val TYPE_CHILD = 2
 
         private fun onGroupClick(
-            groupInfo: AppCompressItem2,
+            groupInfo: DuplicateFileInfo,
             holder: GroupViewHolder,
             adapter: FileDedupAdapter,
             view: View
         ) {
-            if (groupInfo.getStatus() != ItemStatus.ENABLE) {
+            if (groupInfo.status != ItemStatus.ENABLE) {
                 return
             }
             // Reads the state the checkbox holds when its click listener runs, then copies it into
             // the group and the view model.
             if (holder.checkBox.state == 2) {
-                groupInfo.setChecked(true)
-                adapter.fileDedupViewModel?.selectGroup(groupInfo)
+                groupInfo.isSelected = true
+                adapter.fileDedupViewModel?.selectItem(groupInfo)
             } else {
-                groupInfo.setChecked(false)
-                adapter.fileDedupViewModel?.unselectGroup(groupInfo)
+                groupInfo.isSelected = false
+                adapter.fileDedupViewModel?.deselectItem(groupInfo)
             }
         }
 
         private fun onGroupToggle(
-            groupInfo: AppCompressItem2,
+            groupInfo: DuplicateFileInfo,
             holder: GroupViewHolder,
             adapter: FileDedupAdapter,
             view: View
         ) {
-            if (groupInfo.getStatus() != ItemStatus.ENABLE) {
+            if (groupInfo.status != ItemStatus.ENABLE) {
                 return
             }
             // A row click does not go through the checkbox, so the state is flipped here before it
             // is copied.
             if (holder.checkBox.state == 2) {
                 holder.checkBox.state = 0
-                groupInfo.setChecked(false)
-                adapter.fileDedupViewModel?.unselectGroup(groupInfo)
+                groupInfo.isSelected = false
+                adapter.fileDedupViewModel?.deselectItem(groupInfo)
             } else {
                 holder.checkBox.state = 2
-                groupInfo.setChecked(true)
-                adapter.fileDedupViewModel?.selectGroup(groupInfo)
+                groupInfo.isSelected = true
+                adapter.fileDedupViewModel?.selectItem(groupInfo)
             }
         }
 
@@ -448,7 +448,7 @@ class FileDedupAdapter(
         ) {
             Logger9.debug(TAG, "[onBindViewHolder] setOnClickListener state=${viewHolder.selectAllCheckBox.state}")
             // Forwards the raw checkbox state, leaving its meaning to the listener.
-            adapter.selectAllListener.onSelectAllStateChanged(viewHolder.selectAllCheckBox.state)
+            adapter.selectAllListener.onStateChanged(viewHolder.selectAllCheckBox.state)
         }
     }
 

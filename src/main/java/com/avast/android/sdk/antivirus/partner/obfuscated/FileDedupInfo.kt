@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import com.oplus.phonemanager.common.BaseApplication
 import java.io.File
 
 /**
@@ -11,6 +12,13 @@ class FileDedupInfo(val path: String, val fileSize: Long, val isDup: Boolean) {
 
     val isExist: Boolean
         get() = File(path).exists()
+
+    /** The file's name, its row's title. */
+    fun getTitle(): String = File(path).name
+
+    /** Its size and the folder that holds it, its row's summary. */
+    fun getSummary(): String = FileSizeFormatter.formatSize(BaseApplication.appContext, fileSize) +
+        "  " + (File(path).parent ?: "")
 
     fun loadLastModified() {
         lastModified = File(path).lastModified()
