@@ -14,6 +14,8 @@
 5. Writes com/android/tools/test_config.properties, through which Robolectric loads them.
 6. Compiles the message definitions of src/main/proto and stubs/proto with protoc (which Maven
    copied into target/protoc) into Java beside R.
+7. Compiles the native stand-ins of stubs/native (JNI, with the host's C compiler where there is
+   one) into target/native, the tests' java.library.path.
 """
 import os, re, shutil, subprocess, sys, zipfile
 from xml.etree import ElementTree as ET
@@ -317,6 +319,23 @@ def compile_protos():
         subprocess.run([protoc, '-I', protos, '--java_out=' + os.path.join(T, 'generated-sources', 'r')] + files, check=True)
 
 
+def compile_natives():
+    natives = os.path.join(ROOT, 'stubs', 'native')
+    out = os.path.join(T, 'native')
+    os.makedirs(out, exist_ok=True)
+    java_home = os.environ.get('JAVA_HOME') or os.path.dirname(os.path.dirname(os.path.realpath(shutil.which('javac') or '')))
+    include = os.path.join(java_home, 'include')
+    cc = shutil.which('cc') or shutil.which('gcc')
+    if not cc or not os.path.isfile(os.path.join(include, 'jni.h')):
+        print('prepare: no C compiler or JNI headers: the native stand-ins are not built')
+        return
+    # stubs/native/NAME.c stands in for libantivirus.so (the MAVAPI engine's library).
+    libs = {'mavapi.c': 'libantivirus.so'}
+    for src, lib in libs.items():
+        subprocess.run([cc, '-shared', '-fPIC', '-O2', '-I', include, '-I', os.path.join(include, 'linux'),
+                        '-o', os.path.join(out, lib), os.path.join(natives, src)], check=True)
+
+
 def write_test_config():
     d = os.path.join(T, 'classes', 'com', 'android', 'tools')
     os.makedirs(d, exist_ok=True)
@@ -335,4 +354,5 @@ if __name__ == '__main__':
     unpack_classes()
     compile_resources()
     compile_protos()
+    compile_natives()
     write_test_config()

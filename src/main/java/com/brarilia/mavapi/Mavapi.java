@@ -3,9 +3,9 @@ package com.brarilia.mavapi;
 import android.content.Context;
 import android.util.Log;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.NativeLibraryLoader;
 import com.brarilia.mavapi.utils.AssetExtractionManager;
 import com.brarilia.mavapi.utils.FileUtils;
+import com.getkeepsafe.relinker.ReLinker;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class Mavapi {
      */
     synchronized static void loadNativeLibs(Context context) {
         try {
-            NativeLibraryLoader.withLogger(new NativeLibraryLoader.Logger() {
+            ReLinker.log(new ReLinker.Logger() {
                 @Override
                 public void log(String s) {
                     Log.i(TAG, s);

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
  *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...]
  *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dcaches=PACKAGE:BYTES,...] [-Dapps=PACKAGE:MB,...]
+ *     [-Dvirus=PACKAGE,...]
  *     [-Dtap=TEXT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
@@ -81,6 +82,7 @@ public class AppStart {
         widgets(app, System.getProperty("widgets", "").trim());
         caches(app, System.getProperty("caches", "").trim());
         apps(app, System.getProperty("apps", "").trim());
+        virusList(app, System.getProperty("virus", "").trim());
         idle();
 
         Intent intent = intentFor(app, System.getProperty("start", "").trim());
@@ -284,6 +286,24 @@ public class AppStart {
             stats.cacheBytes = bytes / 10;
             shadowOf(storageStats).addStorageStats(StorageManager.UUID_DEFAULT, pkg, android.os.Process.myUserHandle(), stats);
         }
+    }
+
+    /**
+     * -Dvirus: the virus black list as the OS's rule update delivers it (the list file in the app's
+     * external files folder), naming those installed apps under their certificates.
+     */
+    static void virusList(Application app, String spec) throws Exception {
+        if (spec.isEmpty()) {
+            return;
+        }
+        StringBuilder xml = new StringBuilder("<list>");
+        for (String pkg : spec.split(",")) {
+            xml.append("<blacklist pkgname=\"").append(pkg.trim()).append("\" certmd5=\"")
+                    .append(com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2.getSignatureHash(app, pkg.trim()))
+                    .append("\" level=\"1003\" name=\"Trojan\" description=\"On the black list\"/>");
+        }
+        java.nio.file.Files.writeString(new File(app.getExternalFilesDir(null), "phonemanager_virus_config_list.xml").toPath(),
+                xml.append("</list>"));
     }
 
     /**

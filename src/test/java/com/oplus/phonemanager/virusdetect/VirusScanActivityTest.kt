@@ -90,5 +90,7 @@ class VirusScanActivityTest {
 
         val shown = texts(activity)
         assertTrue(shown.toString(), shown.contains("1 vd to handle count colorful text"))
+        // The infected row shows the app's name.
+        assertTrue(shown.toString(), shown.contains("Game"))
     }
 }

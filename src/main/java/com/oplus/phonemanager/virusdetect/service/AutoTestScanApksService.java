@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.VirusEngine;
-import com.avast.android.sdk.antivirus.partner.obfuscated.lr0;
+import com.avast.android.sdk.antivirus.partner.obfuscated.CloudScanManagerUtil;
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils;
 import com.avast.android.sdk.antivirus.partner.obfuscated.v83;
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9;
@@ -199,7 +199,7 @@ public class AutoTestScanApksService extends Service {
                     Logger9.debug("AutoTestScanApksService", "sendToHandler() entity.hasAd=" + entity.hasAd + ", entity.type=" + entity.type + ", entity.name=" + StringUtils.mask(entity.pkgName));
                     // The hash is overwritten for each non-null entity, so with several entities
                     // the last one's file is what gets reported.
-                    myScanResult.setShar256(lr0.c(new File(entity.path)));
+                    myScanResult.setShar256(CloudScanManagerUtil.INSTANCE.computeApkSha256(new File(entity.path)));
                     // The ad item is added before the filter at 186, so a filtered entity can
                     // still contribute a type-1 item.
                     if (entity.hasAd == 1) {
@@ -245,7 +245,7 @@ public class AutoTestScanApksService extends Service {
                     Logger9.debug("AutoTestScanApksService", "found virus " + results);
                     // This runs once per unfiltered entity and passes the whole list each time, so
                     // N entities produce N reports.
-                    VirusCommonUtils.reportScanResult2(AutoTestScanApksService.this, 3, results);
+                    VirusCommonUtils.reportScanResult(AutoTestScanApksService.this, 3, results);
                 }
             }
             Bundle data = new Bundle();
@@ -306,7 +306,7 @@ public class AutoTestScanApksService extends Service {
                 }
                 if (this.hasVirus) {
                     Logger9.debug("AutoTestScanApksService", "found virus " + results);
-                    VirusCommonUtils.reportScanResult2(AutoTestScanApksService.this, 3, results);
+                    VirusCommonUtils.reportScanResult(AutoTestScanApksService.this, 3, results);
                 }
             }
             // Null or empty results still produce a reply, with hasVirus false and empty lists.
@@ -373,7 +373,7 @@ public class AutoTestScanApksService extends Service {
                         Logger9.debug("AutoTestScanApksService", "found virus " + results);
                         // As in the Pro format, this runs once per unfiltered entity with the full
                         // list.
-                        VirusCommonUtils.reportScanResult2(AutoTestScanApksService.this, 3, results);
+                        VirusCommonUtils.reportScanResult(AutoTestScanApksService.this, 3, results);
                     }
                 }
             }

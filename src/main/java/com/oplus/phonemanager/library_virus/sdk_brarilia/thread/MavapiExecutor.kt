@@ -1,6 +1,5 @@
 package com.oplus.phonemanager.library_virus.sdk_brarilia.thread
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.a73
 import com.avast.android.sdk.antivirus.partner.obfuscated.hj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.brarilia.mavapi.MavapiException
@@ -42,7 +41,7 @@ class MavapiExecutor(poolSize: Int) : ThreadPoolExecutor(poolSize, poolSize, 500
 
         private val INSTANCE: MavapiExecutor by lazy {
             // Half of the available processors, kept between 1 and 4
-            val poolSize = a73.i(Runtime.getRuntime().availableProcessors() shr 1, 1, 4)
+            val poolSize = (Runtime.getRuntime().availableProcessors() shr 1).coerceIn(1, 4)
             Logger9.debug("MavapiExecutor", "construct MavapiExecutor with pool size: $poolSize")
             // E.g. 8 processors give 4 threads, 2 give 1, 16 give 4.
             MavapiExecutor(poolSize)

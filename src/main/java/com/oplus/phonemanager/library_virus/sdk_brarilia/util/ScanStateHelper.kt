@@ -1,7 +1,7 @@
 package com.oplus.phonemanager.library_virus.sdk_brarilia.util
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.xp2
+import androidx.lifecycle.Observer
 
 object ScanStateHelper {
 
@@ -38,7 +38,7 @@ object ScanStateHelper {
      * 扫描状态变更观察者队列
      */
     private val stateObservers by lazy {
-        ArrayList<xp2<Int>>()
+        ArrayList<Observer<Int>>()
     }
 
 
@@ -86,7 +86,7 @@ object ScanStateHelper {
         // Called only from synchronized code; observers must not add or remove observers from
         // inside d(), as the list is being iterated.
         stateObservers.forEach {
-            it.d(scanState)
+            it.onChanged(scanState)
         }
     }
 
@@ -98,7 +98,7 @@ object ScanStateHelper {
      */
     @JvmStatic
     @Synchronized
-    fun addObserver(observer: xp2<Int>) {
+    fun addObserver(observer: Observer<Int>) {
         stateObservers.add(observer)
     }
 
@@ -109,7 +109,7 @@ object ScanStateHelper {
      */
     @JvmStatic
     @Synchronized
-    fun removeObserver(observer: xp2<Int>) {
+    fun removeObserver(observer: Observer<Int>) {
         stateObservers.remove(observer)
     }
 

@@ -6,4 +6,8 @@ import com.oplus.phonemanager.common.feature.FeatureOption
 object v83 {
     @JvmStatic
     fun a(): Boolean = FeatureOption.isChinaRegion()
+
+    /** Whether the risks go out with their origin and label (the risk-app model of pure mode), in China. */
+    @JvmStatic
+    fun b(): Boolean = a() && FeatureOption.isSupportPureMode
 }
