@@ -81,8 +81,8 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
     }
 
     override fun onAdvanceFunctionChanged(isAgree: Boolean, backToOneKeyOpt: Boolean) {
-        // Both flags follow the agreement result, so declining passes false twice. backToOneKeyOpt
-        // is not used.
+        super.onAdvanceFunctionChanged(isAgree, backToOneKeyOpt)
+        // Both flags follow the agreement result, so declining passes false twice.
         blockViewModel.turnSwitchState(isAgree, isAgree)
     }
 
