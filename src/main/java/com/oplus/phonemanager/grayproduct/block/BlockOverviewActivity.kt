@@ -81,8 +81,8 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
     }
 
     override fun onAdvanceFunctionChanged(isAgree: Boolean, backToOneKeyOpt: Boolean) {
-        super.onAdvanceFunctionChanged(isAgree, backToOneKeyOpt)
-        // Both flags follow the agreement result, so declining passes false twice.
+        // Both flags follow the agreement result, so declining passes false twice. backToOneKeyOpt
+        // is not used.
         blockViewModel.turnSwitchState(isAgree, isAgree)
     }
 
