@@ -3,7 +3,6 @@ package com.oplus.phonemanager.update
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.annotation.Keep
-import androidx.preference.PreferenceManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.AssetRulesSyncer
@@ -866,13 +865,14 @@ class UpdateManager : IUpdateManager, SharedPreferences.OnSharedPreferenceChange
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // 用户点击【同意】时，才会主动进行云控更新（配置业务相关）。
-        if (key == "statement_state" && AppSettings.isStatementAgreedLegacy(context)) {
+        if ((key == "statement_state" || key == "euex_statement_state") && AppSettings.isStatementAgreedLegacy(context)) {
             checkUpdate(StartType.StatementConfirm)
         }
     }
 
     fun registerPreferenceChange() {
-        PreferenceManager.getDefaultSharedPreferences(context)?.registerOnSharedPreferenceChangeListener(this)
+        // The statement state is kept in its own file (SharedPreferencesUtil's statement_perf).
+        context.getSharedPreferences("statement_perf", Context.MODE_PRIVATE)?.registerOnSharedPreferenceChangeListener(this)
     }
 
     companion object {

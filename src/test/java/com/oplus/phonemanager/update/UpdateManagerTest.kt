@@ -1,8 +1,15 @@
 package com.oplus.phonemanager.update
 
 import android.content.Context
+import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.common.feature.FeatureOption
+import com.oplus.phonemanager.common.initAppContextForTest
 import com.oplus.phonemanager.update.util.getRuleFile
+import com.oplus.phonemanager.updatelib.StartType
+import com.oplus.phonemanager.updatelib.UpdateListener
+import com.oplus.phonemanager.updatelib.UpdateResult
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,5 +44,30 @@ class UpdateManagerTest {
 
         manager.syncIndexFile(downloaded("index_13.json", 13), "index_rules")
         assertEquals(13L, manager.getVersionFromRuleFileContent(getRuleFile(context, "index_rules")))
+    }
+
+    @Test
+    fun agreeingToTheStatementStartsTheUpdateThatTheAppStartHeldBack() {
+        ShadowApplication.setProcessName("com.oplus.phonemanager")
+        initAppContextForTest(context)
+        FeatureOption.initAppContext(context)
+        Settings.Secure.putInt(context.contentResolver, "user_setup_complete", 1)
+        Settings.Global.putInt(context.contentResolver, "device_provisioned", 1)
+        val manager = UpdateManager().also { it.init(context) }
+        var ended = 0
+        manager.registerUpdateListener(object : UpdateListener {
+            override fun onCheckUpdateEnd() { ended++ }
+            override fun onUpdateFinish(updateResult: UpdateResult) {}
+        })
+
+        // Before the statement is agreed the app start's check ends at once.
+        manager.checkUpdate(StartType.AppStart)
+        assertEquals(1, ended)
+
+        // Agreeing starts the update (on its way after a random delay), so a midnight check that
+        // comes meanwhile is refused as running.
+        StatementHelper.setStatementState(3)
+        manager.checkUpdate(StartType.MidNightClear)
+        assertEquals(2, ended)
     }
 }
