@@ -1,13 +1,13 @@
 package com.oplus.phonemanager.push
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.ck4
-import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PushSdkHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.PushHelper
 
 import org.koin.dsl.module
 
 object PushComponentModule {
     val module = module {
-        // Every lookup of hs2 resolves to the same ck4 object.
-        single<hs2> { ck4 }
+        // Every lookup of PushHelper resolves to the same PushSdkHelper object.
+        single<PushHelper> { PushSdkHelper }
     }
 }

@@ -6,10 +6,12 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.IRegisterService
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.oplus.phonemanager.push.service.PushMessageService
 import com.oplus.phonemanager.push.service.RegisterService
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -56,13 +58,14 @@ class PushServicesTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun registeredAt() = SharedPreferencesUtil.getLong(context, "last_push_register_success_time", 0L)
+
     @Test
     fun registerServiceRegistersAtThePushServiceAndKeepsTheState() {
         val binder = Robolectric.buildService(RegisterService::class.java).create().get().onBind(Intent())
         IRegisterService.Stub.asInterface(binder).registerPush()
-        val preferences = context.getSharedPreferences("push_preferences", Context.MODE_PRIVATE)
         val end = System.currentTimeMillis() + 5000
-        while (preferences.getInt("push_state", 0) != 1 && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertEquals(1, preferences.getInt("push_state", 0))
+        while (registeredAt() == 0L && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(registeredAt() > 0L)
     }
 }

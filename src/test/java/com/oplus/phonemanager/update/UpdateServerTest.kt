@@ -1,28 +1,30 @@
 package com.oplus.phonemanager.update
 
 import android.content.Context
+import android.content.Intent
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.initAppContextForTest
+import com.oplus.phonemanager.push.service.AppPushMessageService
+import com.oplus.phonemanager.updatelib.IUpdateManager
 import com.oplus.phonemanager.update.util.getRuleFile
 import java.io.File
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowSystemProperties
 
 /**
- * A push command makes the app check the update server at once: the newer clean rules and the
+ * A push command (the clean-rule update message) makes the app check the update server at once: the newer clean rules and the
  * white list that the server holds are stored on the phone.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -49,13 +51,18 @@ class UpdateServerTest {
 
         UpdateServer(folder.root).use { server ->
             ShadowSystemProperties.override(CloudConfigCtrl.SERVER_PROPERTY, server.url)
-            val manager = UpdateManager().also { it.init(context) }
-            val ended = CountDownLatch(1)
-            manager.checkUpdateForPush { ended.countDown() }
-            assertTrue(ended.await(60, TimeUnit.SECONDS))
+            // The push process sets up the update component at its start; the push service hands
+            // the message to its handler.
+            Injector.injectFactory<IUpdateManager>()!!.init(context)
+            Robolectric.buildService(AppPushMessageService::class.java,
+                Intent().putExtra("content", """{"function":"clear_rule_update"}""")).create().startCommand(0, 1)
 
-            assertEquals(21L, manager.getVersionFromRuleFileContent(getRuleFile(context, "index_rules")))
-            assertEquals(4L, manager.getVersionFromRuleFileContent(manager.getWhiteListFile(context)))
+            val manager = UpdateManager()
+            val versions = { listOf(getRuleFile(context, "index_rules"), manager.getWhiteListFile(context))
+                .map { manager.getVersionFromRuleFileContent(it) } }
+            val end = System.currentTimeMillis() + 60_000
+            while (versions() != listOf(21L, 4L) && System.currentTimeMillis() < end) Thread.sleep(50)
+            assertEquals(listOf(21L, 4L), versions())
         }
     }
 }

@@ -4,7 +4,7 @@ package com.oplus.phonemanager.common.helper
 
 import android.content.Context
 import android.util.Log
-import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PushHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
@@ -17,15 +17,15 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 object SdkInitHelper {
 
     /**
-     * The probe runs once per process. If hs2 cannot be resolved then, every push call below stays
+     * The probe runs once per process. If PushHelper cannot be resolved then, every push call below stays
      * a no-op for the process lifetime.
      */
     private val hasComponent by lazy {
         val hs = runCatching {
-            val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+            val component: PushHelper by lazy(KoinPlatformTools.defaultLazyMode()) {
                 val koinComponent: KoinComponent = Injector
                 (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
-                    .get<hs2>(hs2::class, null, null)
+                    .get<PushHelper>(PushHelper::class, null, null)
             }
             // Reading the delegate here forces resolution inside runCatching, so a failure is
             // logged rather than thrown.
@@ -47,14 +47,14 @@ object SdkInitHelper {
 
     @JvmStatic
     private fun initPushSdk(context: Context) {
-        // hs2 is resolved again on every call. Failures are logged and the call is dropped without
+        // PushHelper is resolved again on every call. Failures are logged and the call is dropped without
         // an exception.
         if (hasComponent) {
             runCatching {
-                val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                val component: PushHelper by lazy(KoinPlatformTools.defaultLazyMode()) {
                     val koinComponent: KoinComponent = Injector
                     (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
-                        .get<hs2>(hs2::class, null, null)
+                        .get<PushHelper>(PushHelper::class, null, null)
                 }
                 component
             }.onFailure {
@@ -67,17 +67,17 @@ object SdkInitHelper {
     fun registerPushSdk(context: Context) {
         if (hasComponent) {
             runCatching {
-                val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                val component: PushHelper by lazy(KoinPlatformTools.defaultLazyMode()) {
                     val koinComponent: KoinComponent = Injector
                     (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
-                        .get<hs2>(hs2::class, null, null)
+                        .get<PushHelper>(PushHelper::class, null, null)
                 }
                 component
             }.onFailure {
                 Log.e("Injector", "inject has error:" + it.message)
-            }.getOrNull()?.a(context)
+            }.getOrNull()?.register(context)
             // These info-name registrations depend only on hasComponent and AppSettings.isStatementAccepted. They still run if
-            // resolving hs2 failed in this call.
+            // resolving PushHelper failed in this call.
             context.takeIf { AppSettings.isStatementAccepted(it) }?.run {
                 logInfoName("info_mcs_app_package_name_opush", 6)
                 logInfoName("info_app_version_opush", 7)
@@ -96,15 +96,15 @@ object SdkInitHelper {
     fun unRegisterPushSdk(context: Context) {
         if (hasComponent) {
             runCatching {
-                val component: hs2 by lazy(KoinPlatformTools.defaultLazyMode()) {
+                val component: PushHelper by lazy(KoinPlatformTools.defaultLazyMode()) {
                     val koinComponent: KoinComponent = Injector
                     (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
-                        .get<hs2>(hs2::class, null, null)
+                        .get<PushHelper>(PushHelper::class, null, null)
                 }
                 component
             }.onFailure {
                 Log.e("Injector", "inject has error:" + it.message)
-            }.getOrNull()?.b(context)
+            }.getOrNull()?.unregister(context)
         }
     }
 

@@ -3,12 +3,12 @@ package com.oplus.phonemanager.push.handler
 import android.util.Log
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanComponent
-import com.avast.android.sdk.antivirus.partner.obfuscated.is2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PushHandler
 
 import org.koin.core.component.inject
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
-abstract class AbsVirusHandler: is2 {
+abstract class AbsVirusHandler: PushHandler {
 
     // Whether the virus scan component can be resolved through Koin
     private val hasVirusComponent by lazy {

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.push.handler
 import android.content.Context
 import android.util.Log
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.is2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PushHandler
 import com.oplus.phonemanager.updatelib.IUpdateManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 
@@ -11,7 +11,7 @@ import org.json.JSONObject
 import org.koin.core.component.inject
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 
-class ClearRuleUpdateHandler: is2 {
+class ClearRuleUpdateHandler: PushHandler {
 
     // Whether the rule update component can be resolved through Koin
     private val hasUpdateComponent by lazy {
@@ -27,7 +27,7 @@ class ClearRuleUpdateHandler: is2 {
     /**
      * The callback gets -1 whenever IUpdateManager cannot be injected. Context and data are not read here.
      */
-    override fun a(
+    override fun handlePushMessage(
         context: Context?,
         data: JSONObject,
         onHandleFinish: (Int) -> Unit

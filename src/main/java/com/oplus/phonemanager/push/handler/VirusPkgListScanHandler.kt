@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
 class VirusPkgListScanHandler: AbsVirusHandler() {
 
 
-    override fun a(
+    override fun handlePushMessage(
         context: Context?,
         data: JSONObject,
         onHandleFinish: (Int) -> Unit

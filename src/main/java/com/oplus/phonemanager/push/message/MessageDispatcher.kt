@@ -52,7 +52,7 @@ object MessageDispatcher {
                 // exactly once, or the process is never killed.
                 ++handlingMessageCount
                 Logger9.debug(TAG,"dispatch() handlingMessageCount: $handlingMessageCount")
-                TaskExecutor.executeDeprecated { messageHandler.a(context,jsonObject,handleFinishAction) }
+                TaskExecutor.executeDeprecated { messageHandler.handlePushMessage(context,jsonObject,handleFinishAction) }
             }else{
                 killProcessIfIdle()
             }

@@ -3,7 +3,7 @@ package com.oplus.phonemanager.push.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.avast.android.sdk.antivirus.partner.obfuscated.ck4
+import com.avast.android.sdk.antivirus.partner.obfuscated.PushSdkHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ej
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.IRegisterService
@@ -57,7 +57,7 @@ class RegisterService: Service() {
 
 			TaskExecutor.executeDeprecated {
 				if(0 == rCode){
-					applicationContext?.let { ck4.e(it) }
+					applicationContext?.let { PushSdkHelper.setLastRegisterSuccessTime(it) }
 				}
 				// Runs after both success and failure, but only ends the process if no message is
 				// still being handled.
@@ -73,7 +73,7 @@ class RegisterService: Service() {
 			Logger9.debug(TAG,"onUnRegister, success=${(0 == code)}")
 			TaskExecutor.executeDeprecated {
 				if(0 == code){
-					applicationContext?.let { ck4.d(it, 0) }
+					applicationContext?.let { PushSdkHelper.setLastRegisterSuccessTime(it, 0L) }
 				}
 				MessageDispatcher.killProcessIfIdle()
 			}

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.Injector
-import com.avast.android.sdk.antivirus.partner.obfuscated.ck4
-import com.avast.android.sdk.antivirus.partner.obfuscated.hs2
+import com.avast.android.sdk.antivirus.partner.obfuscated.PushSdkHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.PushHelper
 import com.oplus.phonemanager.common.feature.GrayProductFeature
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
@@ -21,7 +21,7 @@ class KoinRegisterTest {
     fun registersTheApplicationAndTheModulesInTheBuild() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         assertSame(app, Injector.injectFactory<Context>())
-        assertSame(ck4, Injector.injectFactory<hs2>())
+        assertSame(PushSdkHelper, Injector.injectFactory<PushHelper>())
         // The gray product's module is found by its class name: its feature reads as present.
         assertTrue(GrayProductFeature.hasComponent)
     }

@@ -6,7 +6,7 @@ import org.json.JSONObject
 class AdFilterPushHandler : PushHandler {
 
     override fun handlePushMessage(
-        context: Context?, data: JSONObject, onHandleFinish: (Int) -> Unit
+        context: Context?, data: JSONObject, onHandleFinish: (Int) -> kotlin.Unit
     ) {
         try {
             Logger9.debug(TAG, "handlePushMessage, data = $data")

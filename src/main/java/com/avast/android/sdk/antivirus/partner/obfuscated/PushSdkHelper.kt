@@ -117,7 +117,7 @@ object PushSdkHelper : PushHelper {
 
     private class RegisterConnection : ServiceConnection {
 
-        override fun onServiceDisconnected(componentName: ComponentName?) = Unit
+        override fun onServiceDisconnected(componentName: ComponentName?) = kotlin.Unit
 
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
             try {

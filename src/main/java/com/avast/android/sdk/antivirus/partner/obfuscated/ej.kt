@@ -19,7 +19,7 @@ object ej {
 
     /** A new handler for function's messages, or null when the app handles no such function. */
     @JvmStatic
-    fun a(function: String): is2? = when (function) {
+    fun a(function: String): PushHandler? = when (function) {
         FUNCTION_CLEAR_RULE_UPDATE -> ClearRuleUpdateHandler()
         FUNCTION_VIRUS_FULL_SCAN -> VirusFullScanHandler()
         FUNCTION_VIRUS_PKG_LIST_SCAN -> VirusPkgListScanHandler()
