@@ -16,7 +16,7 @@ public class ScanOutcome {
     private String notificationType;
     private Bundle extras;
     private long size;
-    private String summary;
+    private String summary = "";
     private String title;
     private boolean redPoint = true;
 
