@@ -1,11 +1,7 @@
 package com.oplus.phonemanager
 
-import android.content.Context
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.view.Menu
 import android.view.MenuInflater
-import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.settings.SecureSafeMainSettingsActivity
 import org.junit.Assert.assertEquals
@@ -15,22 +11,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBuild
 
 /** The main page's menu: settings opens the settings screen; entries whose app is missing go. */
 @RunWith(RobolectricTestRunner::class)
 class MainMenuTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-
     @Test
     fun settingsOpensTheSettingsScreenAndMissingAppsLeaveTheMenu() {
-        ShadowBuild.setBrand("OPPO")
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.heytap.appplatform"
-            applicationInfo = ApplicationInfo().apply {
-                packageName = "com.heytap.appplatform"; flags = ApplicationInfo.FLAG_SYSTEM
-            }
-        })
+        AppStart.deviceState()
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
         val activity = Robolectric.buildActivity(FakeActivity::class.java).setup().get()
