@@ -46,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -73,6 +74,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Frames come as time passes in idle(), as on a phone; by default the host's Choreographer
+        // moves its clock on at each frame asked for, so a page that animates without end (the
+        // virus scan's waves) would keep idle() running for ever.
+        ShadowChoreographer.setPaused(true);
         deviceState();
         images(System.getProperty("images", "").trim());
         PhoneMediaStore.videos(System.getProperty("videos", "").trim());

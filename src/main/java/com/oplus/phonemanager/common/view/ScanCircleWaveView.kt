@@ -296,7 +296,7 @@ class ScanCircleWaveView(
         mCircleAnimators.add(circleAnimator)
         val listener = object : BaseAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
-                // With more than two waves held, the oldest wave's listeners are detached.
+                // With more than two waves held, the oldest wave's listeners are detached and it is dropped.
                 if (mCircleAnimators.size > 2) {
                     val first = mCircleAnimators.firstOrNull()
                     if (first != null) {
@@ -304,6 +304,7 @@ class ScanCircleWaveView(
                         first.animatorSet.childAnimations?.forEach(Consumer<Animator> { obj: Animator ->
                             obj.removeAllListeners()
                         })
+                        mCircleAnimators.remove(first)
                     }
                 }
                 if (circleAnimator.willBeEnd) {
