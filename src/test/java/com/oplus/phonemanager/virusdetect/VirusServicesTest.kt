@@ -1,0 +1,183 @@
+package com.oplus.phonemanager.virusdetect
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.os.Messenger
+import android.os.Parcelable
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppVirusScanListener
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppVirusScanService
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.hv2
+import com.oplus.phonemanager.common.initAppContextForTest
+import com.oplus.phonemanager.common.uninstall.loadSuggestConfigToMemory
+import com.oplus.phonemanager.virusdetect.database.VirusDetectDatabase
+import com.oplus.phonemanager.virusdetect.database.entity.InfectedApp
+import com.oplus.phonemanager.virusdetect.model.OplusScanResultEntity
+import com.oplus.phonemanager.virusdetect.provider.RiskDataInternalProvider
+import com.oplus.phonemanager.virusdetect.service.AutoTestScanApksService
+import com.oplus.phonemanager.virusdetect.service.RemoteAppScanService
+import com.oplus.phonemanager.virusdetect.service.RemoteVirusService
+import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The virus scan's services, provider and tips page, started or bound as Android does. */
+@RunWith(RobolectricTestRunner::class)
+class VirusServicesTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    /** Room refuses the main thread, as a binder thread is not it either. */
+    private fun <T> onWorker(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable { block() }).get()
+
+    private fun idleUntil(timeoutMs: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** A signed app with a launcher entry, as the user installed it. */
+    private fun install(pkg: String) {
+        val app = ApplicationInfo().apply {
+            packageName = pkg
+            sourceDir = File(context.cacheDir, "$pkg.apk").apply { writeBytes(ByteArray(16)) }.path
+            nonLocalizedLabel = "Game"
+            enabled = true
+        }
+        val pm = shadowOf(context.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = app
+            signatures = arrayOf(Signature("0102"))
+            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(signatures) }
+        })
+        val main = ComponentName(pkg, "$pkg.Main")
+        pm.addOrUpdateActivity(ActivityInfo().apply { name = main.className; packageName = pkg; applicationInfo = app; exported = true })
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    private fun infected(pkg: String) =
+        InfectedApp(null, 0, pkg, 111, 1003, 1, "Trojan", null, "", true, emptyList(), null)
+
+    @Before
+    fun setUp() {
+        initAppContextForTest(context)
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+    }
+
+    @Test
+    fun theAutoTestServiceRepliesWithTheVirusThatTheScanOfTheNamedPackageFinds() {
+        install("com.test.trojan")
+        // Every installed package is signed, as on a phone (the app's own included).
+        context.packageManager.getInstalledPackages(0).forEach {
+            shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
+                if (signatures == null) signatures = arrayOf(Signature("0a0b"))
+            }
+        }
+        // The virus black list as the OS's rule update delivers it: the app under its certificate.
+        File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(
+            """<list><blacklist pkgname="com.test.trojan" certmd5="${PathUtils2.getSignatureHash(context, "com.test.trojan")}" """ +
+                """level="1003" name="Trojan" description="Steals data"/></list>""")
+        val service = Robolectric.buildService(AutoTestScanApksService::class.java).create().get()
+        val replies = mutableListOf<Message>()
+        val replyTo = Messenger(Handler(Looper.getMainLooper()) { replies.add(Message.obtain(it)); true })
+
+        Messenger(service.onBind(Intent())).send(Message.obtain(null, 3).apply {
+            data = Bundle().apply { putString("realme_package", "com.test.trojan") }
+            this.replyTo = replyTo
+        })
+        idleUntil(60_000) { replies.any { it.data.containsKey("hasVirus") } }
+
+        val reply = replies.first { it.data.containsKey("hasVirus") }
+        assertEquals(5, reply.what)
+        assertTrue(reply.data.getBoolean("hasVirus"))
+        assertEquals(listOf("Trojan"), reply.data.getStringArrayList("virusNames"))
+        assertEquals(listOf(3), reply.data.getIntegerArrayList("virusLevels"))
+    }
+
+    @Test
+    fun theRemoteVirusServiceCountsTheInstalledInfectedAppsOnly() {
+        install("com.test.trojan")
+        // Stored as a scan stores them (the DAO's insert-or-replace).
+        onWorker { VirusDetectDatabase.getDatabase(context).infectedAppDao().replaceAll(listOf(infected("com.test.trojan"), infected("com.test.gone"))) }
+        val binder = Robolectric.buildService(RemoteVirusService::class.java).create().get().onBind(Intent())
+
+        val state = onWorker { (binder as hv2).M1() }
+
+        assertEquals(0, state.scanning)
+        assertEquals(1, state.virusInfo[3])
+    }
+
+    @Test
+    fun theInfectedAppsProviderAnswersOnlyTheCallersItKnows() {
+        install("com.test.spy")
+        onWorker { VirusDetectDatabase.getDatabase(context).infectedAppDao().replaceAll(listOf(infected("com.test.spy"))) }
+        val provider = Robolectric.setupContentProvider(RiskDataInternalProvider::class.java, "com.oplus.phonemanager.RiskDataInternalProvider")
+        val uri = Uri.parse("content://com.oplus.phonemanager.RiskDataInternalProvider/InfectedApps")
+
+        shadowOf(provider).setCallingPackage("com.example.other")
+        assertNull(onWorker { provider.query(uri, null, null, null, null) })
+        shadowOf(provider).setCallingPackage("com.oplus.securepay")
+        val pkgs = onWorker { provider.query(uri, null, null, null, null)!!.use { c -> List(c.count) { c.moveToPosition(it); c.getString(c.getColumnIndexOrThrow("pkg")) } } }
+        assertTrue("com.test.spy" in pkgs)
+    }
+
+    @Test
+    fun theTipsPageHandlesTheRiskOnTheScanPage() {
+        val entity = OplusScanResultEntity().apply { pkgName = "com.test.trojan"; softName = "Game"; name = "Trojan"; isInstalled = true }
+        val activity = Robolectric.buildActivity(VirusTipsActivity::class.java,
+            Intent(context, VirusTipsActivity::class.java).putExtra("resultEntity", entity as Parcelable)).setup().get()
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("oplus.intent.action.VIRUS_SCAN_MAIN", started.action)
+        assertEquals("com.test.trojan", started.getParcelableArrayListExtra<OplusScanResultEntity>("PARCELABLE_VIRUS_KEY")!!.single().pkgName)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theAppScanServiceTurnsAwayACallerThatItsSuggestListDoesNotName() {
+        // As the app's start loads it.
+        loadSuggestConfigToMemory(context)
+        val service = Robolectric.buildService(RemoteAppScanService::class.java).create().get().onBind(Intent()) as AppVirusScanService
+        val threats = mutableListOf<Int>()
+        service.registerListener(object : AppVirusScanListener.Stub() {
+            override fun asBinder() = this
+            override fun onPackageScanned(packageName: String?, infected: Boolean, risky: Boolean, finished: Boolean) {}
+            override fun onThreatFound(code: Int, packageName: String?, message: String?) { threats.add(code) }
+        })
+
+        service.scanPackage("com.test.trojan", "com.example.other")
+
+        assertEquals(listOf(1), threats)
+    }
+}

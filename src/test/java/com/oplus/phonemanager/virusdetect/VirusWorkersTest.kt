@@ -1,0 +1,115 @@
+package com.oplus.phonemanager.virusdetect
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import android.os.BatteryManager
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
+import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.common.initAppContextForTest
+import com.oplus.phonemanager.common.notification.loadNotificationConfigToMemory
+import com.oplus.phonemanager.safejob.VirusScanWorker
+import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanComponent
+import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The background virus scans that WorkManager runs, on an app that the virus black list names. */
+@RunWith(RobolectricTestRunner::class)
+class VirusWorkersTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun <T> onWorker(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable { block() }).get()
+
+    private fun idleUntil(timeoutMs: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun infectedApps() = onWorker { RiskRepositoryProvider.getInfectedAppManager().getAllInfectedApps().map { it.appIdentify } }
+
+    @Before
+    fun setUp() {
+        initAppContextForTest(context)
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        val pkg = "com.test.trojan"
+        val app = ApplicationInfo().apply {
+            packageName = pkg
+            sourceDir = File(context.cacheDir, "$pkg.apk").apply { writeBytes(ByteArray(16)) }.path
+            nonLocalizedLabel = "Game"
+            enabled = true
+        }
+        val pm = shadowOf(context.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = app
+            signatures = arrayOf(Signature("0102"))
+            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(signatures) }
+        })
+        val main = ComponentName(pkg, "$pkg.Main")
+        pm.addOrUpdateActivity(ActivityInfo().apply { name = main.className; packageName = pkg; applicationInfo = app; exported = true })
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        context.packageManager.getInstalledPackages(0).forEach {
+            pm.getInternalMutablePackageInfo(it.packageName).apply { if (signatures == null) signatures = arrayOf(Signature("0a0b")) }
+        }
+        File(PathUtils2.getExternalDir(context) + "phonemanager_virus_config_list.xml").writeText(
+            """<list><blacklist pkgname="$pkg" certmd5="${PathUtils2.getSignatureHash(context, pkg)}" """ +
+                """level="1003" name="Trojan" description="Steals data"/></list>""")
+        // A charged, cool phone, as the full scan asks for.
+        context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+            .putExtra(BatteryManager.EXTRA_TEMPERATURE, 250))
+        // One process runs this class: its database and WorkManager outlive each test.
+        onWorker { RiskRepositoryProvider.getInfectedAppManager().removeAppsByIdentify(listOf(pkg)) }
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
+    }
+
+    @Test
+    fun theFullScanWorkerScansThePhoneAndRecordsTheInfectedApp() {
+        WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.Builder(VirusScanComponent.FullScanWorker::class.java)
+            .setInputData(Data.Builder().putInt("type", 1).putInt("inapplicable_strategy", 1).build()).build())
+
+        idleUntil(60_000) { "com.test.trojan" in infectedApps() }
+        assertTrue("com.test.trojan" in infectedApps())
+    }
+
+    /** Its safe job's virus module runs where the notification config (from the cloud) names the group. */
+    @Test
+    fun theBackgroundVirusScanWorkerRunsTheSafeJobToItsEnd() {
+        Settings.Secure.putInt(context.contentResolver, "user_setup_complete", 1)
+        // The application's start loads the notification config that the background check waits on.
+        loadNotificationConfigToMemory(context)
+        val request = OneTimeWorkRequest.Builder(VirusScanWorker::class.java).build()
+        WorkManager.getInstance(context).enqueue(request)
+
+        val info = { WorkManager.getInstance(context).getWorkInfoById(request.id).get() }
+        idleUntil(120_000) { info().state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, info().state)
+    }
+}
