@@ -40,6 +40,7 @@ class BlockAllActivity : BaseUserStatementActivity() {
      * off.
      */
     override fun onAdvanceFunctionChanged(isAgree: Boolean, backToOneKeyOpt: Boolean) {
+        super.onAdvanceFunctionChanged(isAgree, backToOneKeyOpt)
         blockViewModel.turnSwitchState(isAgree, isAgree)
     }
 

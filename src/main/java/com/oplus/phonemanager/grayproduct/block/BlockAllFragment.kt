@@ -152,7 +152,7 @@ class BlockAllFragment : Fragment() {
         // The data is queried again on every resume, so the list refreshes each time the page
         // returns to the foreground.
         loadBlockData()
-        recyclerView?.let { (activity as? BlockAllActivity)?.updateScroll(it) }
+        recyclerView?.let { it.post { (activity as? BlockAllActivity)?.updateScroll(it) } }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -82,7 +82,8 @@ class BlockOverviewActivity : BaseUserStatementActivity() {
 
     override fun onAdvanceFunctionChanged(isAgree: Boolean, backToOneKeyOpt: Boolean) {
         // Both flags follow the agreement result, so declining passes false twice. backToOneKeyOpt
-        // is not used.
+        // goes only to the base.
+        super.onAdvanceFunctionChanged(isAgree, backToOneKeyOpt)
         blockViewModel.turnSwitchState(isAgree, isAgree)
     }
 

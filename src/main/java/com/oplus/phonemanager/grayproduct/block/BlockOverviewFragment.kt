@@ -90,7 +90,8 @@ class BlockOverviewFragment : BasePreferenceFragment() {
         super.onResume()
         blockViewModel.fetchSwitchState()
         blockViewModel.fetchLatestDataIfNeed()
-        (activity as? BlockOverviewActivity)?.updateScroll(listView)
+        // Posted: after the statement is agreed this runs while the layout is still inflating.
+        listView.post { (activity as? BlockOverviewActivity)?.updateScroll(listView) }
     }
 
     private fun showBlockCounts(records: List<AppBlockCountRecord>) {
