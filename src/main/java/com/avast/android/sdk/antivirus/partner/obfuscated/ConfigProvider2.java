@@ -34,6 +34,14 @@ public final class ConfigProvider2 {
         return current == null ? null : current.getCustomUpdateServiceRootUrl();
     }
 
+    /**
+     * The custom cloud scanning service root, or null for the default hosts.
+     */
+    public String getCloudScanServerUrl() {
+        AvSdkConfig current = config;
+        return current == null ? null : current.getCustomCloudScanningServiceRootUrl();
+    }
+
     public boolean isPersonalizedServerEnabled() {
         return getServerKey() != null;
     }

@@ -11,7 +11,8 @@ import io.ktor.utils.io.core.readBytes
 
 /**
  * Converts Wire messages to protobuf request bodies and protobuf response bodies back to the
- * expected message type; anything that is not a Wire message is left to other converters.
+ * expected message type (or to the raw bytes where those are asked for); anything else is left to
+ * other converters.
  */
 class ProtoConverter : ContentConverter {
 
@@ -20,6 +21,10 @@ class ProtoConverter : ContentConverter {
 
     override fun deserialize(type: TypeInfo, body: ByteReadPacket): Any? {
         val messageClass = type.type.java
+        // The plugin has already read the body: a caller that asks for the raw bytes gets them.
+        if (messageClass == ByteArray::class.java) {
+            return body.readBytes()
+        }
         if (!Message::class.java.isAssignableFrom(messageClass)) {
             return null
         }

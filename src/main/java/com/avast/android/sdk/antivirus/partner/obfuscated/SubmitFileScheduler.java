@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
@@ -16,6 +17,7 @@ import com.avast.android.sdk.antivirus.communityiq.internal.submit.scheduling.Su
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Enqueues the file submission worker as unique work on an unmetered network.
@@ -49,7 +51,7 @@ public final class SubmitFileScheduler {
 
     // These three values reach SubmitFileWorker as input data under the keys "guid", "api_key" and
     // "product_brand".
-    Pair[] inputMap = {PairFactory.of("guid", guid), PairFactory.of("api_key", apiKey), PairFactory.of("product_brand", productBrand)};
+    Pair[] inputMap = {new Pair("guid", guid), new Pair("api_key", apiKey), new Pair("product_brand", productBrand)};
     for(Pair pair : inputMap) {
       dataBuilder.put((String) pair.getFirst(), pair.getSecond());
     }
@@ -59,8 +61,8 @@ public final class SubmitFileScheduler {
     // The work runs only while the device is on an unmetered network.
     OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(SubmitFileWorker.class)
             .setInputData(data)
-            .setConstraints(new WorkConstraints.Builder().setRequiredNetworkType(NetworkType.UNMETERED).build())
-            .l(3L, TimeUnit.MINUTES);
+            .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.UNMETERED).build())
+            .setInitialDelay(3L, TimeUnit.MINUTES);
 
     // Linear backoff from 3 minutes, so retries wait about 3, 6, then 9 minutes.
     OneTimeWorkRequest work = request.setBackoffCriteria(DEFAULT_BACKOFF_POLICY, 3L, TimeUnit.MINUTES).build();

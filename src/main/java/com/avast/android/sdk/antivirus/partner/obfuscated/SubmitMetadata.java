@@ -1,5 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.File;
 import java.util.List;
 

@@ -11,15 +11,15 @@ import java.util.concurrent.TimeUnit;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 
-// 构造注入 SubmitFileDatabase 数据库
+// 构造注入 SubmitFileDao 数据库
 public final class SubmitQueue {
 
     /**
      * Every method delegates to this database; the queue keeps no state of its own.
      */
-    public final SubmitFileDatabase database;
+    public final SubmitFileDao database;
 
-    public SubmitQueue(SubmitFileDatabase submitFileDatabase) {
+    public SubmitQueue(SubmitFileDao submitFileDatabase) {
         Intrinsics.checkNotNullParameter(submitFileDatabase, "submitFileDatabase");
         this.database = submitFileDatabase;
     }
@@ -61,35 +61,35 @@ public final class SubmitQueue {
     }
 
     /**
-     * Removes by SHA-256 only, so other fields of the passed entities are ignored. An empty list
-     * still reaches the database call.
+     * Marks the entries finished, so they leave the queue; by SHA-256 only, so other fields of the
+     * passed entities are ignored. An empty list still reaches the database call.
      */
     public final void removeAll(List<SubmitFileEntity> submitFileEntityList) {
         Intrinsics.checkNotNullParameter(submitFileEntityList, "submitFileEntityList");
-        SubmitFileDatabase db = this.database;
+        SubmitFileDao db = this.database;
         List<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(submitFileEntityList, 10));
         for (SubmitFileEntity it : submitFileEntityList) {
             list.add(it.getFileSha256());
         }
-        db.removeAll(list);
+        db.markFinished(list);
     }
 
     public final boolean isQueueEmpty() {
-        return this.database.count() == 0;
+        return this.database.countEnqueued() == 0;
     }
 
     public final List<SubmitFileEntity> getAll() {
-        return this.database.getAll();
+        return this.database.getEnqueued();
     }
 
     public final void markStarted(String sha256) {
         Intrinsics.checkNotNullParameter(sha256, "fileSha256");
-        this.database.markStarted(sha256);
+        this.database.incrementAttempt(sha256);
     }
 
     public final void removeByHash(String sha256) {
         Intrinsics.checkNotNullParameter(sha256, "fileSha256");
-        this.database.removeByHash(sha256);
+        this.database.incrementAttempt(sha256);
     }
 
     /**
@@ -124,11 +124,11 @@ public final class SubmitQueue {
 
     public final SubmitFileEntity getByHash(String sha256) {
         Intrinsics.checkNotNullParameter(sha256, "fileSha256");
-        return this.database.getByHash(sha256);
+        return this.database.findByFileSha256(sha256);
     }
 
     public final void deleteFile(String fileSha256) {
         Intrinsics.checkNotNullParameter(fileSha256, "fileSha256");
-        this.database.deleteFile(fileSha256);
+        this.database.resetStatus(fileSha256);
     }
 }

@@ -1,9 +1,9 @@
 package com.avast.android.sdk.antivirus.partner.scan
 
+import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2
 import com.avast.android.sdk.antivirus.partner.obfuscated.EntryStore
-import com.avast.android.sdk.antivirus.partner.obfuscated.LogMessage
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppLogger3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProtoConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.UserAgentProvider
 
 import com.avast.mobile.ktor.wire.WirePlugin
 
@@ -54,7 +54,7 @@ class ActivityTracker(
 ) {
 
     fun resolutionMapping(entry: EntryStore): KeyValue {
-        val builder = KeyValue.Builder()
+        val builder = KeyValue.KeyValueBuilder()
         builder.key = entry.key
         builder.value = entry.value
         return builder.build()
@@ -70,17 +70,17 @@ class ActivityTracker(
         // LATER and REMOVE both surface to the collector as Idle; only SEND leads to an upload.
         when (val resp = requestResolution(endpoint, metadata)) {
             is UploadState.Error -> {
-                emit(ScanState2.Error(ScanException4(ScanErrors.PROBLEMATIC_CONNECTIVITY, cause = resp.throwable)))
+                emit(ScanState2.ErrorState(ScanException4(FailureReason.PROBLEMATIC_CONNECTIVITY, null, resp.throwable)))
             }
 
             is UploadState.Idle -> {
-                LogMessage.logger().d("Response Later")
-                emit(ScanState2.Idle)
+                AppLogger3.logger.d("Response Later")
+                emit(ScanState2.FinishedState.INSTANCE)
             }
 
             is UploadState.Finished -> {
-                LogMessage.logger().d("Response Remove")
-                emit(ScanState2.Idle)
+                AppLogger3.logger.d("Response Remove")
+                emit(ScanState2.FinishedState.INSTANCE)
             }
 
             is UploadState.Send -> {
@@ -88,9 +88,9 @@ class ActivityTracker(
                 // onCompletion sees the wrapped exception. Submitting(0f) goes out before any
                 // bytes are sent.
                 uploadFile(file, resp.ticket, size = size)
-                    .catch { throw ScanException4(ScanErrors.PROBLEMATIC_CONNECTIVITY, cause = it) }
-                    .onStart { emit(ScanState2.Submitting(0f)) }
-                    .onCompletion { emit(ScanState2.Idle) }
+                    .catch { throw ScanException4(FailureReason.PROBLEMATIC_CONNECTIVITY, null, it) }
+                    .onStart { emit(ScanState2.SubmittingState(0f)) }
+                    .onCompletion { emit(ScanState2.FinishedState.INSTANCE) }
                     .let { emitAll(it) }
             }
         }
@@ -111,7 +111,7 @@ class ActivityTracker(
         val metadataBuilder = SbMetadata.Builder()
         metadataBuilder.messageId = nextRequestId()
         requestBuilder.metadata = metadataBuilder.build()
-        requestBuilder.type = RequestType.NOTHING.value
+        requestBuilder.type = ScanAction.NOTHING.value
         requestBuilder.plugin = ProductInfo.BUGS_BUNNY.value
         requestBuilder.timestamp = System.currentTimeMillis()
         requestBuilder.payload = message.encodeByteString()
@@ -128,12 +128,13 @@ class ActivityTracker(
         // as an exception, not as an emitted ScanState2.Error.
         if (response.status != HttpStatusCode.OK) {
             throw ScanException4(
-                ScanErrors.PROBLEMATIC_CONNECTIVITY,
-                cause = Exception("MD HTTP submit failure: ${response.status}"),
+                FailureReason.PROBLEMATIC_CONNECTIVITY,
+                null,
+                Exception("MD HTTP submit failure: ${response.status}"),
             )
         }
         val bytes = response.call.body<ByteArray>()
-        val sbResponse = SbResponse.ADAPTER.decode(bytes)
+        val sbResponse = SbResponse.ADAPTER.decode(bytes) as SbResponse
         val resolution = sbResponse.plainDataResolution?.type
         // Becomes a URL path segment in uploadFile. Locale.ROOT keeps the case mapping independent
         // of the device locale, so the bytes 0xAB 0x01 always give "AB01".
@@ -143,7 +144,7 @@ class ActivityTracker(
         return when (resolution) {
             null -> UploadState.Error(IllegalStateException("Resolution type is null"))
 
-            PlainDataResolution.ResultCode.SEND -> {
+            PlainDataResolution.ResolutionType.SEND -> {
                 if (ticket != null) {
                     UploadState.Send(ticket)
                 } else {
@@ -151,8 +152,8 @@ class ActivityTracker(
                 }
             }
 
-            PlainDataResolution.ResultCode.LATER -> UploadState.Idle
-            PlainDataResolution.ResultCode.REMOVE -> UploadState.Finished
+            PlainDataResolution.ResolutionType.LATER -> UploadState.Idle.INSTANCE
+            PlainDataResolution.ResolutionType.REMOVE -> UploadState.Finished.INSTANCE
         }
     }
 
@@ -180,21 +181,22 @@ class ActivityTracker(
             // Progress is a fraction of size, e.g. 512 of 2048 bytes gives 0.25. With size 0 the
             // float division yields NaN or Infinity instead of throwing.
             onUpload { bytesSentTotal, _ ->
-                trySend(ScanState2.Submitting((offset + bytesSentTotal).toFloat() / size))
+                trySend(ScanState2.SubmittingState((offset + bytesSentTotal).toFloat() / size))
             }
         }
 
         // A non-OK upload is reported as an emitted Error value, not thrown, and the flow still
         // ends normally.
         if (response.status == HttpStatusCode.OK) {
-            LogMessage.logger().d("File submitted successfully")
+            AppLogger3.logger.d("File submitted successfully")
         } else {
-            LogMessage.logger().d("File submitting failed: ${response.status}")
+            AppLogger3.logger.d("File submitting failed: ${response.status}")
             trySendBlocking(
-                ScanState2.Error(
+                ScanState2.ErrorState(
                     ScanException4(
-                        ScanErrors.PROBLEMATIC_CONNECTIVITY,
-                        "PD HTTP submit failure: ${response.status}"
+                        FailureReason.PROBLEMATIC_CONNECTIVITY,
+                        "PD HTTP submit failure: ${response.status}",
+                        null
                     )
                 )
             )
@@ -202,7 +204,7 @@ class ActivityTracker(
         close()
     }
 
-    private fun identity(): SbIdentity = metadataHeader
+    private fun identity(): Identity2 = metadataHeader
 
     /**
      * Serializes SbRequest and other Wire messages through ProtoConverter. The raw file upload
@@ -218,12 +220,12 @@ class ActivityTracker(
             install(Logging) {
                 logger = object : Logger {
                     override fun log(message: String) {
-                        LogMessage.logger().d(message)
+                        AppLogger3.logger.d(message)
                     }
                 }
             }
             install(UserAgent) {
-                agent = UserAgentProvider.create(productBrand)
+                agent = AvSdkEngine.getInstance().buildUserAgent(productBrand)
             }
         }
     }
@@ -238,18 +240,18 @@ class ActivityTracker(
             install(Logging) {
                 logger = object : Logger {
                     override fun log(message: String) {
-                        LogMessage.logger().d(message)
+                        AppLogger3.logger.d(message)
                     }
                 }
             }
             install(UserAgent) {
-                agent = UserAgentProvider.create(productBrand)
+                agent = AvSdkEngine.getInstance().buildUserAgent(productBrand)
             }
         }
     }
 
-    private val metadataHeader: SbIdentity by lazy {
-        val builder = SbIdentity.Builder()
+    private val metadataHeader: Identity2 by lazy {
+        val builder = Identity2.Builder()
         // Kotlin's toByteArray() encodes the guid as UTF-8.
         builder.guid = guid.toByteArray().toByteString()
         builder.build()
@@ -294,6 +296,7 @@ class ActivityTracker(
     }
 
     companion object {
-        private val BASE_URL = "https://sample-submit.example:443"
+        // A custom cloud service root in the SDK config (one on this machine in a test) replaces the default host.
+        private val BASE_URL get() = ConfigProvider2.getInstance().cloudScanServerUrl ?: "https://sample-submit.example:443"
     }
 }

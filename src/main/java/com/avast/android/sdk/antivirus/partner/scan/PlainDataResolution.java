@@ -215,6 +215,19 @@ public final class PlainDataResolution extends Message {
             return new ResolutionType[]{REMOVE, LATER, SEND};
         }
 
+        /**
+         * The constant of a wire value, or null for an unknown one; Wire's enum adapter decodes
+         * through it.
+         */
+        public static ResolutionType fromValue(int value) {
+            for (ResolutionType type : allValues()) {
+                if (type.value == value) {
+                    return type;
+                }
+            }
+            return null;
+        }
+
         @Override
         public int getValue() {
             return this.value;

@@ -1,8 +1,8 @@
 package com.avast.android.sdk.antivirus.partner.scan
 
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppLogger3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ConfigProvider2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ProtoConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.UserAgentProvider
 import com.avast.mobile.ktor.wire.WirePlugin
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -36,8 +36,8 @@ internal class ReputationClient(
             // check runs.
             expectSuccess = true
             install(WirePlugin) {
-                f(ProtoConverter())
-                a(ContentType.Application.ProtoBuf)
+                serializer = ProtoConverter()
+                accept(ContentType.Application.ProtoBuf)
             }
             install(Logging) {
                 logger = object : Logger {
@@ -47,12 +47,12 @@ internal class ReputationClient(
                 }
             }
             install(UserAgent) {
-                agent = UserAgentProvider.create(productBrand)
+                agent = AvSdkEngine.getInstance().buildUserAgent(productBrand)
             }
         }
     }
 
-    suspend fun fetchReputation(requests: List<FileRepRequest>): List<FileRepResponse> {
+    suspend fun fetchReputation(requests: List<String>): List<FileResponse> {
         val request = FileRepRequestFactory.create(guid, apiKey, requests)
         return try {
             val response = httpClient.post {
@@ -69,24 +69,28 @@ internal class ReputationClient(
             }
             // The result is the decoded list in the order the server returns it, with no matching
             // against the input requests.
-            ReputationResponse.ADAPTER.decode(response.body<ByteArray>()).responses
+            FileRepResponse.ADAPTER.decode(response.body<ByteArray>()).responses
         } catch (e: Exception) {
             if (e is ResponseException) {
-                throw ScanException(
+                throw ScanException4(
                     FailureReason.PROBLEMATIC_CONNECTIVITY,
-                    "Reputation: response failure: $serverUrl(${e.response.status.value}): ${e.message}"
+                    "Reputation: response failure: $serverUrl(${e.response.status.value}): ${e.message}",
+                    e
                 )
             } else {
-                throw ScanException(
+                throw ScanException4(
                     FailureReason.PROBLEMATIC_CONNECTIVITY,
-                    "Reputation: response failure: $serverUrl: ${e.message}"
+                    "Reputation: response failure: $serverUrl: ${e.message}",
+                    e
                 )
             }
         }
     }
 
     companion object {
-        private const val serverUrl = "https://filerep-replica.example"
+        // A custom cloud scanning service root in the SDK config (one on this machine in a test)
+        // replaces the default host.
+        private val serverUrl get() = ConfigProvider2.getInstance().cloudScanServerUrl ?: "https://filerep-replica.example"
     }
 
 }

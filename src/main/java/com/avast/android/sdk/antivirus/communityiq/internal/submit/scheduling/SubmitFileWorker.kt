@@ -5,16 +5,17 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.avast.android.sdk.antivirus.communityiq.internal.core.CommunityIqDatabase
-import com.avast.android.sdk.antivirus.partner.obfuscated.AppLogger
-import com.avast.android.sdk.antivirus.partner.obfuscated.FileHasher
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpEngineHolder
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppLogger3
+import com.avast.android.sdk.antivirus.partner.obfuscated.EntryStore
+import com.avast.android.sdk.antivirus.partner.obfuscated.ListHashUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitFileEntity
 import com.avast.android.sdk.antivirus.partner.obfuscated.SubmitQueue
-import com.avast.android.sdk.antivirus.partner.scan.FileReputation
-import com.avast.android.sdk.antivirus.partner.scan.FileSubmitter
+import com.avast.android.sdk.antivirus.partner.scan.ActivityTracker
+import com.avast.android.sdk.antivirus.partner.scan.FileResponse
 import com.avast.android.sdk.antivirus.partner.scan.ReputationClient
 import com.avast.android.sdk.antivirus.partner.scan.WorkState
 import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
 import java.io.File
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
@@ -28,11 +29,11 @@ class SubmitFileWorker(
     workerParameters: WorkerParameters,
 ) : CoroutineWorker(context, workerParameters) {
 
-    private val submitQueue = SubmitQueue(CommunityIqDatabase.getInstance(context).communityIqDao)
+    private val submitQueue = SubmitQueue(CommunityIqDatabase.getDatabase(context).getCommunityIqDao())
     /**
      * This is lazy, so no client is built when doWork returns early on missing input.
      */
-    private val httpClient: HttpClient by lazy { HttpClient(HttpEngineHolder) }
+    private val httpClient: HttpClient by lazy { HttpClient(OkHttp) }
 
     override suspend fun doWork(): Result {
         val guid = readGuid()
@@ -44,9 +45,9 @@ class SubmitFileWorker(
             return Result.failure()
         }
 
-        val fileSubmitter = FileSubmitter(guid, productBrand, httpClient.h())
+        val fileSubmitter = ActivityTracker(guid, productBrand, httpClient.engine)
 
-        val reputationClient = ReputationClient(guid, apiKey, productBrand, httpClient.h())
+        val reputationClient = ReputationClient(guid, apiKey, productBrand, httpClient.engine)
 
         val queuedFiles = submitQueue.getAll()
         // The first list is submitted. The second list holds files the reputation service does not
@@ -54,9 +55,9 @@ class SubmitFileWorker(
         val (reputationAlteredFiles, colledtedFiles) = splitByReputation(reputationClient, queuedFiles)
         submitQueue.removeAll(colledtedFiles)
 
-        AppLogger.logger().debug("Submitting files started: ${reputationAlteredFiles.size}/${colledtedFiles.size}")
+        AppLogger3.logger.d("Submitting files started: ${reputationAlteredFiles.size}/${colledtedFiles.size}")
         submitFiles(fileSubmitter, reputationAlteredFiles)
-        AppLogger.logger().debug("Submitting files finished.")
+        AppLogger3.logger.d("Submitting files finished.")
 
         // Entries older than 14 days are dropped whatever their state, which ends repeated retries
         // for them.
@@ -88,7 +89,7 @@ class SubmitFileWorker(
             queuedFiles.forEachIndexed { index: Int, submitFileEntity: SubmitFileEntity ->
                 val flags = reputations[index].flags
                 // Known flags without the submit bit mean the file is not wanted.
-                if (flags != null && (flags and FileReputation.FileBit.BIT_SUBMIT.value) == 0L) {
+                if (flags != null && (flags and FileResponse.FileBit.BIT_SUBMIT.value.toLong()) == 0L) {
                     filesOutsideReputations.add(submitFileEntity)
                 } else {
                     filesWithinReputations.add(submitFileEntity)
@@ -96,14 +97,14 @@ class SubmitFileWorker(
             }
             filesWithinReputations to filesOutsideReputations
         } catch (e: Exception) {
-            AppLogger.logger().debug("Getting reputation flags failed: ${e.message}")
+            AppLogger3.logger.d("Getting reputation flags failed: ${e.message}")
             // If the reputation lookup fails, every queued file is submitted and none is dropped.
             queuedFiles to emptyList()
         }
     }
 
     private suspend fun submitFiles(
-        fileSubmitter: FileSubmitter,
+        fileSubmitter: ActivityTracker,
         files: List<SubmitFileEntity>,
     ) {
         files.forEach { queuedFile ->
@@ -113,11 +114,12 @@ class SubmitFileWorker(
                 return@forEach
             }
 
-            AppLogger.logger().debug("Got file to submit: ${queuedFile.fileSha256}")
-            // The entry is removed before the upload starts.
+            AppLogger3.logger.d("Got file to submit: ${queuedFile.fileSha256}")
+            // The entry leaves the waiting queue (started, one more attempt) before the upload starts.
             submitQueue.removeByHash(queuedFile.fileSha256)
 
-            fileSubmitter.submitFile(file, file.length(), queuedFile.metadata)
+            @Suppress("UNCHECKED_CAST")
+            fileSubmitter.submitFile(file, file.length(), queuedFile.metadata as List<EntryStore>)
                 .onStart {
                     submitQueue.updateStatus(queuedFile.fileSha256, WorkState.SUBMITTING)
                 }
@@ -125,7 +127,7 @@ class SubmitFileWorker(
                     finishSubmission(queuedFile.fileSha256, cause)
                 }
                 .catch { exception ->
-                    AppLogger.logger().debug("Submit file failed: ${exception.javaClass.name}: ${exception.message}")
+                    AppLogger3.logger.d("Submit file failed: ${exception.javaClass.name}: ${exception.message}")
                 }
                 .collect()
         }
@@ -148,17 +150,17 @@ class SubmitFileWorker(
     private fun isFileInvalid(file: File, fileHash: String): Boolean {
         return when {
             !file.exists() -> {
-                AppLogger.logger().debug("File does not exist: ${file.absolutePath}")
+                AppLogger3.logger.d("File does not exist: ${file.absolutePath}")
                 true
             }
 
             file.length() == 0L -> {
-                AppLogger.logger().debug("File is empty: ${file.absolutePath}")
+                AppLogger3.logger.d("File is empty: ${file.absolutePath}")
                 true
             }
 
-            fileHash != FileHasher.sha256(file) -> {
-                AppLogger.logger().debug("Hash mismatch during submitting file.")
+            fileHash != ListHashUtils.sha256File(file, file.length()) -> {
+                AppLogger3.logger.d("Hash mismatch during submitting file.")
                 true
             }
 
@@ -169,7 +171,7 @@ class SubmitFileWorker(
     private fun readGuid(): String? {
         val guid = inputData.getString("guid")
         if (guid == null) {
-            AppLogger.logger().debug("Guid is null")
+            AppLogger3.logger.d("Guid is null")
         }
         return guid
     }
@@ -177,7 +179,7 @@ class SubmitFileWorker(
     private fun readApiKey(): String? {
         val apiKey = inputData.getString("api_key")
         if (apiKey == null) {
-            AppLogger.logger().debug("ApiKey is null")
+            AppLogger3.logger.d("ApiKey is null")
         }
         return apiKey
     }
@@ -185,7 +187,7 @@ class SubmitFileWorker(
     private fun readProductBrand(): String? {
         val productBrand = inputData.getString("product_brand")
         if (productBrand == null) {
-            AppLogger.logger().debug("ProductBrand is null")
+            AppLogger3.logger.d("ProductBrand is null")
         }
         return productBrand
     }
