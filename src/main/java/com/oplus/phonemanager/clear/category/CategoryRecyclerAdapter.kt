@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import com.avast.android.sdk.antivirus.partner.obfuscated.BaseRecyclerAdapter
+import com.avast.android.sdk.antivirus.partner.obfuscated.BaseSelectableAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileIconCache
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileTypeHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
-import com.avast.android.sdk.antivirus.partner.obfuscated.LayoutSizeUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageAndTimeUtils
@@ -39,7 +39,7 @@ class CategoryRecyclerAdapter(
     files: MutableList<FileWrapper>,
     private val fileEventListener: FileEventListener,
     private val recyclerView: RecyclerView
-) : BaseRecyclerAdapter<RecyclerView.ViewHolder>(context, recyclerView) {
+) : BaseSelectableAdapter<RecyclerView.ViewHolder>(context, recyclerView) {
 
     // 显示的文件元数据
     private var files: MutableList<FileWrapper> = files
@@ -47,7 +47,7 @@ class CategoryRecyclerAdapter(
      * Holds disposables that only release() frees. The owner calls release() when the list is no
      * longer shown.
      */
-    private val disposables = DisposableContainer()
+    private val disposables = CompositeDisposable()
 
 
     private fun bindFileInfo(file: FileWrapper, holder: FileItemViewHolder) {
@@ -241,11 +241,11 @@ class CategoryRecyclerAdapter(
         }
     }
 
-    override fun onItemTouch(v: View?, position: Int, event: MotionEvent): Boolean {
+    override fun onTap(v: View?, position: Int, event: MotionEvent): Boolean {
         val checkBox: COUICheckBox? = v?.findViewById(R.id.select_all_btn)
         // A touch inside a row's select_all_btn clicks that box. Any other touch clicks the row.
         // Returning true always consumes the event.
-        if (checkBox != null && isTouchInView(checkBox, event)) {
+        if (checkBox != null && isTouchInsideView(checkBox, event)) {
             checkBox.performClick()
         } else {
             v?.performClick()
@@ -339,11 +339,11 @@ class CategoryRecyclerAdapter(
                     itemViewHolder.getIconView().tag = file.path
                     ImageLoader.getInstance()
                         .with(context)
-                        .load(file.path)
-                        .radius(context.resources.getDimensionPixelOffset(CommonR.dimen.common_M4))
-                        .placeholder(videoDrawableId)
-                        .error(videoDrawableId)
-                        .isVideo(true)
+                        .setTag(file.path)
+                        .setCornerRadius(context.resources.getDimensionPixelOffset(CommonR.dimen.common_M4))
+                        .setPlaceholderId(videoDrawableId)
+                        .setErrorId(videoDrawableId)
+                        .setFitToBounds(false)
                         .into(itemViewHolder.getIconView())
                 } else if (FileIconCache.getFileIcon(
                         context,
@@ -401,7 +401,7 @@ class CategoryRecyclerAdapter(
                 )
             }
             else -> {
-                val layoutId = if (LayoutSizeUtils.isLargeLayout(context)) {
+                val layoutId = if (ScreenUtils.isLargeFont(context)) {
                     R.layout.category_file_item_layout_large
                 } else {
                     R.layout.category_file_item_layout
@@ -446,8 +446,6 @@ class CategoryRecyclerAdapter(
         private val dateView: TextView = itemView.findViewById<TextView>(R.id.item_date)
         private val fromView: TextView = itemView.findViewById<TextView>(R.id.item_from)
         private val checkBox: COUICheckBox = itemView.findViewById<COUICheckBox>(R.id.item_checkbox)
-
-        override fun getSpanCount(): Int = getColumnCount()
 
         override fun getDividerAlignView(): View = titleView
 

@@ -1,6 +1,7 @@
 package com.oplus.phonemanager.clear.galleryclear
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -19,21 +20,23 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PhotoCategoryManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.galleryclear.duplicate.DuplicateVideoFragment
 import com.oplus.phonemanager.clear.galleryclear.duplicate.DuplicateVideoViewModel
 import com.oplus.phonemanager.clear.photoclear.PhotoDetailListActivity
 import com.oplus.phonemanager.clear.photoclear.PhotoScanManager
 import com.oplus.phonemanager.clear.videoclear.SingleAppVideoActivity
 import com.oplus.phonemanager.clear.videoclear.VideoScanManager
-import com.oplus.phonemanager.common.widget.BaseUserStatementActivity
+import com.oplus.phonemanager.common.ad.BaseAppDistActivity
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 
 /**
  * The gallery cleanup page: photo categories, video categories and the duplicate videos in one list,
  * each row added as its scan reports it (a placeholder row that shimmers, then the row itself), under
- * a header with the totals. A photo row opens its photos, a video row the app's videos.
+ * a header with the totals. A photo row opens its photos, a video row the app's videos, the duplicate
+ * videos row their page (DuplicateVideoFragment, which hands its finished deletes to this activity).
  */
-class GalleryClearActivity : BaseUserStatementActivity(), GalleryCategoryAdapter.ItemClickListener {
+class GalleryClearActivity : BaseAppDistActivity(), GalleryCategoryAdapter.ItemClickListener {
     private var recyclerView: COUIRecyclerView? = null
     private var emptyView: View? = null
     private var categoryAdapter: GalleryCategoryAdapter? = null
@@ -53,7 +56,8 @@ class GalleryClearActivity : BaseUserStatementActivity(), GalleryCategoryAdapter
 
     private val videoCallback: ClearEngineWrapper? by lazy { ClearEngineFactory.create(applicationContext) }
 
-    override fun onCreateStatementView() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.gallery_clear_main_layout)
         emptyView = findViewById(R.id.empty_view)
         recyclerView = findViewById<COUIRecyclerView>(R.id.clear_gallery_category_recyclerView)!!.apply {
@@ -152,6 +156,10 @@ class GalleryClearActivity : BaseUserStatementActivity(), GalleryCategoryAdapter
                         .putExtra("extra_video_app_name", VideoScanManager.getInstance(this).getCategory(appId)?.mName ?: "")
                 )
             }
+            2 -> supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, DuplicateVideoFragment())
+                .addToBackStack(null)
+                .commit()
         }
     }
 

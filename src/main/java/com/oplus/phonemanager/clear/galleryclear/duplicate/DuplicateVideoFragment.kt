@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.BottomButtonHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.CredentialActions
+import com.avast.android.sdk.antivirus.partner.obfuscated.KeyguardCompat
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteLoadingDialogBuilder
 import com.avast.android.sdk.antivirus.partner.obfuscated.DialogBuilder
@@ -37,22 +37,22 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLaunchData
 import com.avast.android.sdk.antivirus.partner.obfuscated.DuplicateFileFinder
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileClassifier
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileDeleteUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.LauncherFactory
-import com.avast.android.sdk.antivirus.partner.obfuscated.LocalBroadcastHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.DialogLauncherFactory
 import com.avast.android.sdk.antivirus.partner.obfuscated.LoadingHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.MediaScannerHelper
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultAction
+import com.avast.android.sdk.antivirus.partner.obfuscated.SdCardFileRemover
+import com.avast.android.sdk.antivirus.partner.obfuscated.ClickAction
 import com.avast.android.sdk.antivirus.partner.obfuscated.ResultCallback2
-import com.avast.android.sdk.antivirus.partner.obfuscated.ResultLauncher
-import com.avast.android.sdk.antivirus.partner.obfuscated.SchedulerProvider
+import androidx.activity.result.ActivityResultLauncher
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.TrashClearUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
-import com.avast.android.sdk.antivirus.partner.obfuscated.ReportUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.ClearViewModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.DeleteProgressDialog
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedViewModel
+import com.avast.android.sdk.antivirus.partner.obfuscated.RotatingLoadingDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.couiswitch.COUISwitch
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
@@ -68,7 +68,7 @@ import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.clear.utils.AutoClearUtils
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.common.R as CommonR
-import com.oplus.phonemanager.common.ad.AdEmptyView
+import com.oplus.phonemanager.clear.ad.AdEmptyView
 import com.oplus.phonemanager.common.ad.BaseAppDistActivity
 import com.oplus.phonemanager.common.entity.DialogCrossData
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -106,9 +106,9 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
     private var adapter: CategoryRecyclerAdapter? = null
     private var loadingHelper: LoadingHelper? = null
     private var disposable: Disposable? = null
-    private var progressDialog: DeleteProgressDialog? = null
-    private var bottomButtonHelper: BottomButtonHelper? = null
-    private var viewModel: ClearViewModel? = null
+    private var progressDialog: RotatingLoadingDialog? = null
+    private var bottomButtonHelper: ButtonWrap? = null
+    private var viewModel: SharedViewModel? = null
     private var filterChecked = false
     private var filterSwitch: COUISwitch? = null
     private var sortType: Int = SortHelper.SORT_ORDER_EXTENDED[0]
@@ -121,7 +121,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
     private var exposureHelper: StatusBarScrollController? = null
     private val sortItems = mutableListOf<PopupItem>()
     private val handler = MessageHandler(WeakReference(this))
-    private val binding: ResultLauncher<DialogLaunchData>? = LauncherFactory.create(this)
+    private val binding: ActivityResultLauncher<DialogLaunchData>? = DialogLauncherFactory.create(this)
 
     /**
      * setAllSelected only posts message 3. By the time the handler runs resetFilterIfNeeded,
@@ -174,7 +174,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         }
         if (isVideoFile) {
             context?.let {
-                LocalBroadcastHelper.getInstance(it).sendBroadcast(Intent("phonemanager.action.video.reload"))
+                LocalBroadcastManager.getInstance(it).sendBroadcast(Intent("phonemanager.action.video.reload"))
             }
         }
         // Always runs, even for an empty list.
@@ -239,7 +239,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                         if (FeatureOption.isAboveAndroid13()) {
                             com.oplus.wrapper.app.KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL
                         } else {
-                            CredentialActions.ACTION_CONFIRM_CREDENTIAL
+                            KeyguardCompat.ACTION_CONFIRM_DEVICE_CREDENTIAL
                         }
                     ).apply {
                         putExtra("start_type", "customize_head")
@@ -286,7 +286,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
             }?.let {
                 1
             } ?: 0
-            ReportUtil.reportEntryClick(requireContext(), "click_duplicate_file_del_btn_$filterState")
+            StatisticsReporter.reportClick(requireContext(), "click_duplicate_file_del_btn_$filterState")
         }
     }
 
@@ -310,8 +310,8 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
      */
     private fun showDeleteActivityDialog(isClickFile: Boolean, fileWrapper: FileWrapper?) {
         if (fileWrapper != null && binding != null) {
-            val callbacks = hashMapOf<DialogCrossActivity.ResultType, ResultAction>(
-                DialogCrossActivity.ResultType.NEUTRAL to ResultAction { confirmDeleteFile(isClickFile, fileWrapper) }
+            val callbacks = hashMapOf<DialogCrossActivity.ResultType, ClickAction>(
+                DialogCrossActivity.ResultType.NEUTRAL to ClickAction { confirmDeleteFile(isClickFile, fileWrapper) }
             )
             context?.let {
                 val message = context?.resources?.getQuantityString(
@@ -327,8 +327,8 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                     DialogCrossData(
                         startType = DialogCrossActivity.StartType.ALERT_DEFAULT,
                         message = message,
-                        neutral = delete,
-                        negative = cancel
+                        neutralText = delete,
+                        negativeText = cancel
                     ),
                     binding,
                     callbacks
@@ -355,7 +355,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 it.onComplete()
             } ?: showContent()
         }
-            .subscribeOn(SchedulerProvider.background())
+            .subscribeOn(Schedulers.single())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ArrayList<FileWrapper>> {
                 override fun onSubscribe(d: Disposable) {
@@ -485,11 +485,11 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         if (from != null) {
             val dialog = DialogBuilder(from)
             val strings = buildDeleteDialogTexts()
-            dialog.setTitle(strings[0])
+            dialog.title = strings[0]
             dialog.setMessage(strings[1])
-            dialog.setPositiveText(strings[2])
-            dialog.setNeutralListener(ResultAction { confirmDelete(fileTab1, targetFile) })
-            dialog.setNegativeListener(null)
+            dialog.positiveText = strings[2]
+            dialog.neutralListener = ClickAction { confirmDelete(fileTab1, targetFile) }
+            dialog.negativeListener = null
             dialog.show(binding)
         }
     }
@@ -597,35 +597,35 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
     }
 
     private fun showFileDetailDialog(file: FileWrapper) {
-        val onDelete = ResultAction { onFileDetailDelete(file) }
+        val onDelete = ClickAction { onFileDetailDelete(file) }
         val title = getString(CommonR.string.clear_file_dialog_title_detail)
         val cancel = getString(CommonR.string.common_card_cancel)
         val delete = getString(R.string.clear_apk_delete)
-        val callbacks = hashMapOf<DialogCrossActivity.ResultType, ResultAction>(DialogCrossActivity.ResultType.NEUTRAL to onDelete)
+        val callbacks = hashMapOf<DialogCrossActivity.ResultType, ClickAction>(DialogCrossActivity.ResultType.NEUTRAL to onDelete)
         binding?.let {
             DialogCrossActivity.launchWithResult(
                 requireContext(),
                 DialogCrossData(
                     startType = DialogCrossActivity.StartType.FILE_DETAIL,
                     title = title,
-                    negative = cancel,
-                    neutral = delete,
+                    negativeText = cancel,
+                    neutralText = delete,
                     alertInfo = ClearAdviceAlertInfo(
-                        message = getString(CommonR.string.clear_apk_item_detail_name, file.name),
-                        description = getString(
+                        name = getString(CommonR.string.clear_apk_item_detail_name, file.name),
+                        size = getString(
                             CommonR.string.clear_apk_item_detail_size,
                             UnitConverter(context).getUnitValue(file.size)
                         ),
                         path = getString(CommonR.string.clear_apk_item_detail_path, file.path),
                         createTime = getString(CommonR.string.clear_apk_item_detail_create_time, file.date)
                     ),
-                    dialogViewAttachInfo = DialogViewAttachInfo(
-                        layoutRes = CommonR.layout.layout_apk_file_detail,
-                        clearFileViewAttachInfo = DialogClearFileViewAttachInfo(
-                            apkNameId = R.id.apk_name,
-                            apkSizeId = R.id.apk_size,
-                            apkCreateTimeId = CommonR.id.apk_create_time,
-                            apkPathId = CommonR.id.apk_path
+                    viewInfo = DialogViewAttachInfo(
+                        contentViewId = CommonR.layout.layout_apk_file_detail,
+                        clearFileViewInfo = DialogClearFileViewAttachInfo(
+                            fileNameId = R.id.apk_name,
+                            fileSizeId = R.id.apk_size,
+                            fileDateId = CommonR.id.apk_create_time,
+                            filePathId = CommonR.id.apk_path
                         )
                     )
                 ),
@@ -663,28 +663,28 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sortType = DuplicateVideoViewModel.getSortType()
+        sortType = DuplicateVideoViewModel.sortType
         // sortPosition is sortType's index in SORT_ORDER_EXTENDED and marks the chosen popup item.
         sortPosition = SortHelper.indexInExtendedOrder(sortType)
         if (savedInstanceState != null) {
             DuplicateVideoViewModel.apply {
-                val previous = getAllFiles()
+                val previous = allFiles
                 previous.onEach { file ->
                     file.isSelected = true
                     selectedSize += file.size
                 }
                 selectedFiles.addAll(previous)
-                totalSize = getLoadTimestamp()
-                fileList = ArrayList(getFilteredFiles())
-                filterChecked = isReloadNeeded()
+                this@DuplicateVideoFragment.totalSize = loadTimestamp
+                fileList = ArrayList(filteredFiles)
+                filterChecked = reloadNeeded
             }
         } else {
             DuplicateVideoViewModel.let {
-                totalSize = it.getTotalSize()
-                fileList = it.getDuplicateFilesList()
+                totalSize = it.totalSize
+                fileList = it.duplicateFilesList?.toMutableList()
             }
         }
-        viewModel = ViewModelProvider(this).get(ClearViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(SharedViewModel::class.java)
         observeFileDeleted()
     }
 
@@ -742,7 +742,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
 
     override fun onDestroyView() {
         super.onDestroyView()
-        bottomButtonHelper?.detach()
+        bottomButtonHelper?.release()
     }
 
     /**
@@ -752,17 +752,17 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        val allFiles = DuplicateVideoViewModel.getAllFiles()
+        val allFiles = DuplicateVideoViewModel.allFiles
         allFiles.clear()
         allFiles.addAll(selectedFiles)
-        DuplicateVideoViewModel.setLoadTimestamp(totalSize)
+        DuplicateVideoViewModel.loadTimestamp = totalSize
 
-        val displayFiles = DuplicateVideoViewModel.getFilteredFiles()
+        val displayFiles = DuplicateVideoViewModel.filteredFiles
         fileList?.let {
             displayFiles.clear()
             displayFiles.addAll(it)
         }
-        DuplicateVideoViewModel.setReloadNeeded(filterChecked)
+        DuplicateVideoViewModel.reloadNeeded = filterChecked
     }
 
     @SuppressLint("InflateParams")
@@ -782,7 +782,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         bottomLayout = view.findViewById(R.id.bottom_layout)
         deleteButton = view.findViewById<COUIButton>(R.id.bottom_menu_button)?.apply {
             setOnClickListener(::onBottomButtonClick)
-            bottomButtonHelper = BottomButtonHelper(this, 0)
+            bottomButtonHelper = ButtonWrap(this, 0)
         }
         recyclerView = view.findViewById<COUIRecyclerView>(R.id.category_recyclerView).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -793,10 +793,10 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
         }
 
         val dividerLine = view.findViewById<View>(R.id.divider_line_bottom_btn)
-        recyclerView.showBottomDividerOnScroll(dividerLine)
+        showBottomDividerOnScroll(recyclerView, dividerLine)
 
         loadingHelper = LoadingHelper().also {
-            it.attach(view)
+            it.attachView(view)
         }
 
         filterSwitch = view.findViewById<COUISwitch>(R.id.filter_switch)?.apply {
@@ -840,7 +840,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                     val order = SortHelper.SORT_ORDER_EXTENDED[position]
                     if (order != sortType) {
                         sortType = order
-                        DuplicateVideoViewModel.setSortType(order)
+                        DuplicateVideoViewModel.sortType = order
                         sortFilesAsync(sortType)
                         updatePopupSelection(position)
                     }
@@ -927,7 +927,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
      * the selection only if it was in it, so selectedSize is never lowered for an unselected file.
      */
     private fun observeFileDeleted() {
-        DuplicateVideoViewModel.getDeletedFiles().observe(this) { deletedFiles: ArrayList<FileWrapper>? ->
+        DuplicateVideoViewModel.deletedFiles.observe(this) { deletedFiles: ArrayList<FileWrapper>? ->
             if (deletedFiles.isNullOrEmpty()) return@observe
             Logger9.debug(TAG, "observeSelectedChanged() ${deletedFiles.size}")
             for (deleted in deletedFiles) {
@@ -936,8 +936,8 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                 fileList?.remove(deleted)
 
                 totalSize -= deleted.size
-                DuplicateVideoViewModel.getDuplicateFiles().j(fileList)
-                DuplicateVideoViewModel.getTotalSizeData().j(totalSize)
+                DuplicateVideoViewModel.duplicateFiles.value = fileList
+                DuplicateVideoViewModel.totalSizeData.value = totalSize
 
                 if (selectedFiles.contains(deleted)) {
                     selectedFiles.remove(deleted)
@@ -1015,11 +1015,11 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                     }
                 }
 
-                MediaScannerHelper.removeFromMediaStore(it.context, deletedPaths, true)
+                SdCardFileRemover.removeFiles(it.context, deletedPaths, true)
 
                 // Paths are removed from the database in batches of at most 500, so 1,200 paths
                 // make three calls of 500, 500 and 200.
-                ClearDatabaseAccessor.getFileDao()?.let { dao ->
+                ClearDatabaseAccessor.getCacheStore()?.let { dao ->
                     deletedPaths.chunked(500).forEach { chunk ->
                         dao.deleteByPaths(chunk)
                     }
@@ -1043,7 +1043,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                     it.progressDialog = DeleteLoadingDialogBuilder(context).buildLoadingDialog2(
                         size,
                         it.binding
-                    )?.show() as DeleteProgressDialog?
+                    )?.show() as RotatingLoadingDialog?
                 }
             }
 
@@ -1088,8 +1088,8 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
                     it.selectedSize = 0L
                 }
                 val empty = it.fileList.isNullOrEmpty()
-                DuplicateVideoViewModel.getDuplicateFiles().j(it.fileList)
-                DuplicateVideoViewModel.getTotalSizeData().j(it.totalSize)
+                DuplicateVideoViewModel.duplicateFiles.value = it.fileList
+                DuplicateVideoViewModel.totalSizeData.value = it.totalSize
                 it.onFilesChanged(deletedFiles)
                 it.isDeleting = false
                 (it.activity as? BaseAppDistActivity)?.onFilesDeleted(empty, it.adEmptyView, deletedFiles.stream().mapToLong { file -> file.size }.sum(), deletedFiles.size, DeleteFinishedListener(it))
@@ -1106,7 +1106,7 @@ class DuplicateVideoFragment : Fragment(), CategoryRecyclerAdapter.FileEventList
             override fun onResult(success: Boolean) {
                 fragment.onRefresh2()
                 fragment.progressDialog?.let {
-                    if (it.isActive()) {
+                    if (it.isActive) {
                         if (success) {
                             it.setOnDismissListener(null)
                         }
