@@ -27,6 +27,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.oplus.phonemanager.clear.apk.ClearApkViewModel
 import com.oplus.phonemanager.clear.category.data.AppScanViewModule
+import com.oplus.phonemanager.clear.systemresource.SystemResourceScanManager
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.clear.widget.clear.ClearAdvicePreference
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
@@ -200,6 +201,14 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         updatePhoneStorage()
         startScan()
         startApkScan()
+        startSystemResourceScan()
+    }
+
+    /**
+     * Scans the system resources (from their cache while it is valid), which their page lists.
+     */
+    private fun startSystemResourceScan() {
+        lifecycleScope.launch(Dispatchers.IO) { SystemResourceScanManager.getInstance().scan() }
     }
 
     /**

@@ -5,12 +5,12 @@ import android.os.IBinder
 import android.os.Parcel
 import com.avast.android.sdk.antivirus.partner.obfuscated.toJsonObjectOrNull
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.js5
-import com.avast.android.sdk.antivirus.partner.obfuscated.ls5
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanFile
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemClearRule
 import com.avast.android.sdk.antivirus.partner.obfuscated.rs5
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemPropertiesFeature
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.z85
+import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceManagerHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -62,7 +62,7 @@ private fun getSystemClearNativeService(): IBinder? {
         binder = if (FeatureOption.isAboveAndroid13()) {
             ServiceManager.getService("SystemClearService")
         } else {
-            z85.b("SystemClearService")
+            ServiceManagerHelper.getServiceBinder("SystemClearService")
         }
 
     } catch (th: Throwable) {
@@ -115,10 +115,10 @@ fun deleteFileOrFolder(remote: IBinder?, path: String): Int {
 }
 
 @Suppress("TooGenericExceptionCaught")
-fun getPathInfo(remote: IBinder?, entity: rs5): ArrayList<js5> {
+fun getPathInfo(remote: IBinder?, entity: rs5): ArrayList<ScanFile> {
     val data = Parcel.obtain()
     val reply = Parcel.obtain()
-    val fileList = arrayListOf<js5>()
+    val fileList = arrayListOf<ScanFile>()
     try {
         data.writeInterfaceToken("android.hardware.ISystemClearManager")
         data.writeString(entity.a())
@@ -131,7 +131,7 @@ fun getPathInfo(remote: IBinder?, entity: rs5): ArrayList<js5> {
             val lastModify = reply.readLong()
             // A null name drops the record, but its two longs have already been read, so later
             // records stay aligned.
-            name?.let { js5("", length, it, 0, false, lastModify) }?.let { fileList.add(it) }
+            name?.let { ScanFile("", length, it, 0, lastModify) }?.let { fileList.add(it) }
         }
     } catch (th: Throwable) {
         Logger9.error(TAG, "getPathInfo, error: $th")
@@ -149,11 +149,11 @@ fun getPathInfo(remote: IBinder?, entity: rs5): ArrayList<js5> {
  */
 fun getSystemClearRuleHashMap(context: Context): HashMap<Int, ArrayList<rs5>> {
     val systemClearRule: HashMap<Int, ArrayList<rs5>> = HashMap()
-    SystemResourceScanManager.getInstance().getTypes().forEach { type ->
+    SystemResourceScanManager.getInstance().types.forEach { type ->
         systemClearRule[type.toInt()] = ArrayList()
     }
 
-    val file = ls5.a.c(context)
+    val file = SystemClearRule.getRuleFile(context)
     if (!file.exists()) {
         Logger9.error(TAG, "getSystemClearRuleHashMap, file not exists")
         return systemClearRule

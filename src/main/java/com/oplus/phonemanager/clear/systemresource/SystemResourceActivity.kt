@@ -124,7 +124,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
             )
         )
 
-        categories.addAll(candidates.filter { it.totalSize > 0L })
+        categories.addAll(candidates.filter { it.getTotalSize() > 0L })
     }
 
     private fun initViews() {
@@ -175,7 +175,7 @@ class SystemResourceActivity : BaseUserStatementActivity(), SystemResourceCatego
 
         // Visibility follows the scan manager's file count, not the category list. The list would
         // never be empty here anyway, because the summary row is always present.
-        if (SystemResourceScanManager.getInstance().getFileCount() <= 0) {
+        if (SystemResourceScanManager.getInstance().fileCount <= 0) {
             recyclerView?.visibility = View.GONE
             emptyView?.visibility = View.VISIBLE
             emptyStateView?.l()

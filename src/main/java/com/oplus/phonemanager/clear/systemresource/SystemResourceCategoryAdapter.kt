@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
-import com.avast.android.sdk.antivirus.partner.obfuscated.pf
+import androidx.appcompat.content.res.AppCompatResources
 import com.avast.android.sdk.antivirus.partner.obfuscated.s80
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
@@ -160,7 +160,7 @@ class SystemResourceCategoryAdapter(
         // Only a positive iconId is treated as a drawable resource. Anything else shows the
         // generic file icon.
         if (data.iconId > 0) {
-            holder.imageView.setImageDrawable(pf.b(context, data.iconId))
+            holder.imageView.setImageDrawable(AppCompatResources.getDrawable(context, data.iconId))
             s80.i().a(context, holder.imageView, false)
         } else {
             holder.imageView.setImageResource(CommonR.drawable.common_file_other_icon)

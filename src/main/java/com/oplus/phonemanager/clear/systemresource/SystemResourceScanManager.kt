@@ -35,7 +35,7 @@ class SystemResourceScanManager {
         // On failure the error is only logged. Every type in types still maps to a list, which may
         // be empty or partly filled.
         val result = runCatching {
-            ClearDatabaseAccessor.getDocumentCacheDao()?.let { dao ->
+            ClearDatabaseAccessor.getCacheStore()?.let { dao ->
                 for (documentCacheInfo in dao.queryByType("type_system_clear")) {
                     // Rows whose categoryType is outside 1..5 are dropped.
                     when (documentCacheInfo.categoryType) {
@@ -61,35 +61,33 @@ class SystemResourceScanManager {
             for (scanFile in fileList) {
                 infoList.add(
                     DocumentCacheInfo(
-                        type = "type_system_clear",
+                        cacheType = "type_system_clear",
                         displayName = scanFile.name,
                         categoryType = type,
                         path = scanFile.path,
-                        packageName = null,
-                        appName = null,
                         size = scanFile.size,
-                        lastModified = 0L
+                        modifiedTime = 0L
                     )
                 )
             }
         }
-        val documentCacheDao = ClearDatabaseAccessor.getDocumentCacheDao()
+        val documentCacheDao = ClearDatabaseAccessor.getCacheStore()
         if (documentCacheDao != null) {
             // Old rows of this type are deleted first, so repeated saves replace the cache rather
             // than add to it.
-            documentCacheDao.deleteByType("type_system_clear")
+            documentCacheDao.clearType("type_system_clear")
             // Rows are inserted in batches of at most 500. For example, 1,200 rows go in as 500,
             // 500 and 200.
             for (chunk in infoList.chunked(500)) {
-                documentCacheDao.insertAll(chunk)
+                documentCacheDao.save(chunk)
             }
         }
-        val cacheStateDao = ClearDatabaseAccessor.getCacheStateDao()
+        val cacheStateDao = ClearDatabaseAccessor.getCacheDao()
         if (cacheStateDao != null) {
             val now = System.currentTimeMillis()
-            val cacheStateInfo = CacheStateInfo(type = "type_system_clear", scanTime = now, costTime = now - startTime)
+            val cacheStateInfo = CacheStateInfo(cacheType = "type_system_clear", scanFinishedTime = now, costTime = now - startTime)
             Logger9.debug("SystemResourceScanManager", "saveDateToDb addCacheStateInfo")
-            cacheStateDao.addCacheStateInfo(cacheStateInfo)
+            cacheStateDao.saveInfo(cacheStateInfo)
         }
     }
 
@@ -102,9 +100,8 @@ class SystemResourceScanManager {
         }
     }
 
-    fun getData(): HashMap<Int, ArrayList<ScanFile>> {
-        return cachedData
-    }
+    val data: HashMap<Int, ArrayList<ScanFile>>
+        get() = cachedData
 
     fun removeScanListener(listener: ScanListener) {
         synchronized(scanListenerLock) {
@@ -122,7 +119,7 @@ class SystemResourceScanManager {
         if (FeatureToggle.isCacheValid("type_system_clear")) {
             listMap = getDataFromDb()
         } else {
-            val ruleMap = SystemClearUtil.getSystemClearRuleHashMap(BaseApplication.appContext)
+            val ruleMap = getSystemClearRuleHashMap(BaseApplication.appContext)
             // If scanning throws, the files collected so far are still totalled, cached and
             // reported.
             val result = runCatching {
@@ -132,7 +129,7 @@ class SystemResourceScanManager {
                 var expiredSize = 0L
                 for ((type, rules) in ruleMap) {
                     for (rule in rules) {
-                        for (file in SystemClearUtil.getRuleFiles(SystemClearUtil.getRootPath(), rule)) {
+                        for (file in getPathInfo(getSystemClearService(), rule)) {
                             // file name is the part after the last '/'
                             val slashIndex = file.path.indexOfLast { it == '/' }
                             val nameStart = slashIndex + 1
@@ -142,7 +139,7 @@ class SystemResourceScanManager {
                                 file.path.substring(slashIndex)
                             }
                             // only files older than the rule's number of days are collected
-                            if (System.currentTimeMillis() - file.lastModified > rule.expireDays * 86400000) {
+                            if (System.currentTimeMillis() - file.lastModified > rule.expireDays * 86400000L) {
                                 listMap[type]?.add(ScanFile(name, file.size, file.path))
                                 expiredSize += file.size
                             }
@@ -214,16 +211,10 @@ class SystemResourceScanManager {
     }
 
     companion object InstanceHolder {
-        private var instance: SystemResourceScanManager? = null
+        @get:JvmName("instance")
+        val instance: SystemResourceScanManager by lazy { SystemResourceScanManager() }
 
-        fun getInstance(): SystemResourceScanManager {
-            var manager = instance
-            if (manager == null) {
-                manager = SystemResourceScanManager()
-                instance = manager
-            }
-            return manager
-        }
+        fun getInstance(): SystemResourceScanManager = instance
     }
 
     interface ScanListener {

@@ -17,7 +17,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanFile
 import com.avast.android.sdk.antivirus.partner.obfuscated.StorageAndTimeUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.TextViewCompat
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.garberex.appcompat.checkbox.COUICheckBox
@@ -112,10 +112,10 @@ class SystemClearAdapter(
      * A touch inside the select-all box clicks the box; any other touch clicks the row. Always
      * returns true.
      */
-    override fun onItemTouch(itemView: View?, position: Int, me: MotionEvent): Boolean {
+    override fun onTap(itemView: View?, position: Int, me: MotionEvent): Boolean {
         val checkBox =
             itemView?.findViewById<COUICheckBox>(com.oplus.phonemanager.clear.R.id.select_all_btn)
-        if (checkBox != null && isTouchInView(checkBox, me)) {
+        if (checkBox != null && isTouchInsideView(checkBox, me)) {
             checkBox.performClick()
         } else {
             itemView?.performClick()
@@ -304,7 +304,7 @@ class SystemClearAdapter(
 
             else -> {
                 // Large layouts use their own item layout.
-                val layout = if (!TextViewCompat.isLargeLayout(context)) {
+                val layout = if (!ScreenUtils.isLargeFont(context)) {
                     com.oplus.phonemanager.clear.R.layout.category_file_item_layout
                 } else {
                     com.oplus.phonemanager.clear.R.layout.category_file_item_layout_large
@@ -376,10 +376,6 @@ class SystemClearAdapter(
          */
         override fun getGroupItemCount(): Int {
             return getItemCount()
-        }
-
-        override fun getItemSpan(): Int {
-            return this@SystemClearAdapter.getSpanCount()
         }
     }
 }

@@ -38,7 +38,8 @@ class SystemClearDetailListActivity : CategoryBaseActivity() {
 
     private fun showCategoryFragment() {
         val category = CategorySystemClearFragment()
-        supportFragmentManager.beginTransaction().s(R.id.main_frame, category).z(category).j()
+        supportFragmentManager.beginTransaction().replace(R.id.main_frame, category)
+            .setPrimaryNavigationFragment(category).commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -133,8 +133,8 @@ class ScanSelectionState : ViewModel() {
     fun clearScanFlags() {
         // Only the flags change; selectedFiles and selectedSize keep their contents.
         scanFiles.forEach { file ->
-            if (file.isChecked) {
-                file.isChecked = false
+            if (file.isSelected) {
+                file.isSelected = false
             }
         }
     }
@@ -145,7 +145,7 @@ class ScanSelectionState : ViewModel() {
     fun restoreSelection() {
         // Sets the flags back from the snapshot without touching selectedFiles or selectedSize.
         snapshotFiles.forEach { file ->
-            file.isChecked = true
+            file.isSelected = true
         }
     }
 

@@ -1,0 +1,112 @@
+package com.oplus.phonemanager.clear.systemresource
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.DocumentCacheInfo
+import com.avast.android.sdk.antivirus.partner.obfuscated.FeatureToggle
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.clear.ClearMainActivity
+import com.oplus.phonemanager.clear.ClearPreferenceFragment
+import com.oplus.phonemanager.clear.R
+import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
+import com.oplus.phonemanager.clear.systemresource.detail.SystemClearDetailListActivity
+import java.io.File
+import java.time.Duration
+import kotlin.concurrent.thread
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+
+/**
+ * The system resource cleanup, opened from the storage cleanup page: the page lists the categories
+ * of the last system resource scan that hold files, and a category's list deletes the ticked files
+ * through the system's clear service.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SystemResourceTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
+
+    private fun click(root: View, text: String) {
+        var view: View? = find(root, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    private fun find(view: View, text: String): View? =
+        if (view is TextView && view.text.toString() == text) view
+        else if (view is ViewGroup) (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else null
+
+    private fun idle(ms: Int) = repeat(ms / 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(50)
+    }
+
+    @Test
+    fun theCategoryListDeletesTheTickedSystemFiles() {
+        AppStart.deviceState()
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        // The files that the last system resource scan found, as it saved them in its cache.
+        val logs = File(context.filesDir, "system/log").apply { mkdirs() }
+        val files = listOf(File(logs, "boot.log") to 3000, File(logs, "crash.log") to 2000)
+        files.forEach { (file, size) -> file.writeBytes(ByteArray(size)) }
+        thread {
+            ClearDatabaseAccessor.getCacheStore()!!.save(files.map { (file, size) ->
+                DocumentCacheInfo(cacheType = "type_system_clear", displayName = file.name, categoryType = 3,
+                    path = file.path, size = size.toLong(), modifiedTime = 0L)
+            })
+            FeatureToggle.saveCacheType("type_system_clear", false)
+            FeatureToggle.setCacheDirty(false)
+        }.join()
+
+        val main = Robolectric.buildActivity(ClearMainActivity::class.java).setup().get()
+        idle(3000)
+        val clearPage = main.supportFragmentManager.fragments.single() as ClearPreferenceFragment
+        clearPage.findPreference<Preference>(ClearPreferenceFragment.KEY_SYSTEM_RESOURCE)!!.performClick()
+        val page = Robolectric.buildActivity(SystemResourceActivity::class.java,
+            shadowOf(main).nextStartedActivity).setup().get()
+        idle(500)
+        val shown = texts(page.window.decorView)
+        val logTitle = page.getString(R.string.clear_os_trash_info_log)
+        assertTrue(shown.toString(), shown.contains(logTitle))
+        assertFalse(shown.contains(page.getString(R.string.clear_temp_files)))
+
+        click(page.window.decorView, logTitle)
+        val detail = Robolectric.buildActivity(SystemClearDetailListActivity::class.java,
+            shadowOf(page).nextStartedActivity).setup().get()
+        idle(500)
+        assertTrue(texts(detail.window.decorView).containsAll(listOf("boot.log", "crash.log")))
+        detail.findViewById<View>(R.id.select_all_btn).performClick()
+        idle(300)
+        detail.findViewById<View>(R.id.bottom_menu_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(2000)
+
+        assertFalse(files[0].first.exists())
+        assertFalse(files[1].first.exists())
+        assertEquals(0, SystemResourceScanManager.getInstance().fileCount)
+    }
+}
