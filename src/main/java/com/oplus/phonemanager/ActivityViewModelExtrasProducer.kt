@@ -1,7 +1,7 @@
 package com.oplus.phonemanager
 
 import androidx.fragment.app.Fragment
-import com.avast.android.sdk.antivirus.partner.obfuscated.j31
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  *  如果[extrasProducer] 返回了有效值，则直接返回该值
@@ -9,11 +9,11 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.j31
  *
  */
 class ActivityViewModelExtrasProducer(
-  private val extrasProducer: (() -> j31?)?,
+  private val extrasProducer: (() -> CreationExtras?)?,
   private val fragment: Fragment
 ) :
-  Function0<j31> {
-  override fun invoke(): j31 {
+  Function0<CreationExtras> {
+  override fun invoke(): CreationExtras {
     val ya = extrasProducer
     // A null producer and a producer returning null both fall back to the activity's default
     // extras.

@@ -1,19 +1,18 @@
 package com.oplus.phonemanager
 
 import androidx.lifecycle.Observer
-import com.avast.android.sdk.antivirus.partner.obfuscated.pb2
-import com.avast.android.sdk.antivirus.partner.obfuscated.yb2
+import kotlin.jvm.internal.FunctionAdapter
 
 /**
  * 普通函数观察
  */
-internal class FunctionObserver(private val function: Function1) :
-    Observer, yb2 {
+internal class FunctionObserver(private val function: Function1<Any?, *>) :
+    Observer<Any?>, FunctionAdapter {
   override fun onChanged(value: Any?) {
     function.invoke(value)
   }
 
-  override fun a(): pb2<*> {
+  override fun getFunctionDelegate(): Function<*> {
     return function
   }
 
@@ -22,13 +21,13 @@ internal class FunctionObserver(private val function: Function1) :
    * one observer.
    */
   override fun equals(other: Any?): Boolean {
-    return (other is Observer && other is yb2) && a() == other.a()
+    return (other is Observer<*> && other is FunctionAdapter) && getFunctionDelegate() == other.getFunctionDelegate()
   }
 
   /**
    * Hashes the same object equals compares.
    */
   override fun hashCode(): Int {
-    return a().hashCode()
+    return getFunctionDelegate().hashCode()
   }
 }

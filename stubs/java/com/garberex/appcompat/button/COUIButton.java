@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 public class COUIButton extends AppCompatButton {
     private int drawableColor;
+    private Integer disabledColor;
     private int drawableRadius = -1;
     private GradientDrawable fill;
 
@@ -63,6 +64,22 @@ public class COUIButton extends AppCompatButton {
         super.onSizeChanged(w, h, oldw, oldh);
         if (fill != null) {
             applyRadius(h);
+        }
+    }
+
+    /** The fill colour while the button is disabled. */
+    public void setDisabledColor(int color) {
+        disabledColor = color;
+        if (!isEnabled()) {
+            ensureFill().setColor(color);
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (disabledColor != null) {
+            ensureFill().setColor(enabled ? drawableColor : disabledColor);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AdSlotIds
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppManagerUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearWidgetHelper
@@ -30,9 +30,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.CleanEventLogger
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.EmphasizedInterpolator
-import com.avast.android.sdk.antivirus.partner.obfuscated.EventStatistics
 import com.avast.android.sdk.antivirus.partner.obfuscated.FileSizeFormatter
-import com.avast.android.sdk.antivirus.partner.obfuscated.FloatCompare
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.PopupConfig
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanPageHelper
@@ -41,7 +39,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ShadowScanHelper
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatusBarScrollController
 import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptCache
-import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback
+import com.avast.android.sdk.antivirus.partner.obfuscated.TaskCallback2
 import com.avast.android.sdk.antivirus.partner.obfuscated.TaskExecutor
 import com.avast.android.sdk.antivirus.partner.obfuscated.ThemeColorUtils
 import com.garberex.appcompat.button.COUIButton
@@ -72,7 +70,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     private lateinit var recyclerView: COUIRecyclerView
     private lateinit var deleteButton: COUIButton
     private var listController: StatusBarScrollController? = null
-    private var buttonHelper: ButtonHelper? = null
+    private var buttonHelper: ButtonWrap? = null
     private var adapterWrapper: OptConcatAdapterWrapper? = null
     private var bottomDividerView: View? = null
     private var adLoader: AdLoader? = null
@@ -84,7 +82,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     private var smallAnimEndTime = 0L
     private var backgroundLayout: BackgroundTransparentConstraintLayout?=null
     private var enterFrom4:String?=null
-    private val abTestIds = listOf("1004485", AdSlotIds.getSystemOptAdPosId())
+    private val abTestIds = listOf("1004485", AdSlotIds.getNonaryAdId())
 
     private class ColorChangeListener(private val layout: AppBarLayout?) : BackgroundTransparentConstraintLayout.OnColorChangeListener {
         override fun onColorChanged(startColor: Int, endColor: Int) {
@@ -117,7 +115,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     override fun useDefaultBackground(): Boolean = false
 
     override suspend fun isOtherPopupWaiting(): Boolean {
-        val scanState = viewModel.stateLiveData.value
+        val scanState = viewModel.getStateLiveData().value
         Logger9.debug(TAG, "[canLooper] scanState=$scanState")
         // States 1, 3 and 4 count as waiting. While scanning (0) or boosting (2), this returns
         // false.
@@ -161,8 +159,8 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         if (!isChangingConfigurations) {
             viewModel.selectAllItems(false)
         }
-        Logger9.debug(TAG, "onDestroy state = ${viewModel.stateLiveData.value}")
-        val lastEvent = viewModel.stateLiveData.value
+        Logger9.debug(TAG, "onDestroy state = ${viewModel.getStateLiveData().value}")
+        val lastEvent = viewModel.getStateLiveData().value
         // State 2 at destroy means the page closed mid-boost. The event name depends on whether
         // "system_accelerating" was the last event logged.
         if (lastEvent == 2) {
@@ -227,7 +225,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         initData()
         // Set after initView, which is where adapterWrapper is created.
         adapterWrapper?.skipRecommend = fromRecommend
-        RedPointManager.instance.saveResult(13)
+        RedPointManager.saveResult(13, false)
         setupWindowInsets()
         startScrollListening()
     }
@@ -260,7 +258,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         adapterWrapper?.headerAdapter?.addLayoutListener()
         bottomDividerView = findViewById(R.id.bottom_divider)
         bottomDividerView?.let { dividerView ->
-            (recyclerView).recyclerViewShowBottomDivider(dividerView) {
+            recyclerViewShowBottomDivider(recyclerView, dividerView) {
                 val layoutManager = (recyclerView).layoutManager as? LinearLayoutManager
                 layoutManager?.let {
                     // True only when item 0 is completely visible. It is false if the layout
@@ -272,11 +270,11 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         }
 
         deleteButton = findViewById<COUIButton>(R.id.delete).also {
-            buttonHelper = ButtonHelper(it, 0)
+            buttonHelper = ButtonWrap(it, 0)
             // In state 1 a click starts the boost (state 2). In any other state it moves to 4,
             // which runs the exit check.
             it.setOnClickListener { view ->
-                val state = viewModel.stateLiveData.value
+                val state = viewModel.getStateLiveData().value
                 if (state == 1) {
                     CleanEventLogger.instance.log("system_accelerating")
                     StatisticsReporter.reportMainClick(
@@ -285,17 +283,17 @@ class SystemOptActivity : BaseBootingPopupActivity() {
                         "2",
                         false
                     )
-                    viewModel.state = 2
+                    viewModel.setState(2)
                 } else {
                     StatisticsReporter.reportMainClick(this, "click_system_accelerate_immediately_over", "4", false)
-                    viewModel.state = 4
+                    viewModel.setState(4)
                 }
             }
         }
         // The loader exists only when both ad flags are on. requestAd repeats the same check
         // before show().
         if (AdUtils.isFeatureOneEnabled() && AdUtils.isAdEnabledLegacy(applicationContext)) {
-            val adSlotId: String = AdSlotIds.getSystemOptAdPosId()
+            val adSlotId: String = AdSlotIds.getNonaryAdId()
             adLoader = AdLoader(
                 applicationContext,
                 adSlotId,
@@ -316,8 +314,8 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         backgroundLayout = findViewById(R.id.contentContainer)
 
         backgroundLayout?.apply {
-            setOnColorChangeListener(ColorChangeListener(appBarLayout))
-            colorRed = false
+            onColorChangeListener = ColorChangeListener(appBarLayout)
+            setColorRed(false)
         }
         listController = StatusBarScrollController(this, recyclerView)
     }
@@ -382,7 +380,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
      * leaving.
      */
     private fun observeScanState() {
-        viewModel.stateLiveData.observe(this) {
+        viewModel.getStateLiveData().observe(this) {
             val lastScanState = viewModel.lastState
             Logger9.debug(TAG, "observeScanState() $it and lastScanState=$lastScanState")
             when (it) {
@@ -402,7 +400,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     }
 
     private fun observeSelectedChanged() {
-        viewModel.selectedSummaryLiveData.observe(this) {
+        viewModel.getSelectedSummaryLiveData().observe(this) {
             if (it == null)
                 return@observe
             Logger9.debug(TAG, "observeSelectedChanged() $it")
@@ -418,7 +416,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     }
 
     private fun observeTotalChanged() {
-        viewModel.allSummaryLiveData.observe(this) {
+        viewModel.getAllSummaryLiveData().observe(this) {
             if (it == null)
                 return@observe
             Logger9.debug(TAG, "observeTotalChanged() $it")
@@ -427,7 +425,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
                 applyNavBarTransparentBlackFont()
                 return@observe
             }
-            if (viewModel.totalSummary.count > 0)
+            if (viewModel.getTotalSummary().count > 0)
                 adapterWrapper?.appListAdapter?.notifyDataSetChanged()
         }
     }
@@ -435,28 +433,28 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     private fun onScanFinish() {
         // An empty scan skips the list and goes straight to state 3 with selectAllFlag set.
         // showRecommend then shows the full list and a score of 100.
-        if (viewModel.totalSummary.count <= 0) {
-            viewModel.selectAllFlag = true
-            viewModel.state = 3
+        if (viewModel.getTotalSummary().count <= 0) {
+            viewModel.isSelectAllFlag = true
+            viewModel.setState(3)
 
             checkComposeWidgetIntent()
             return
         }
         ClearBoostWidgetManager.showWidgetIfFinished(this)
 
-        viewModel.selectAllFlag = false
+        viewModel.isSelectAllFlag = false
         // If the previous state equals the current one, this finish belongs to a reload, so the
         // scan is restarted by returning to state 0.
         if (viewModel.isLastStateCurrent()) {
             Logger9.debug(TAG, "scanFinish for reload scan")
-            viewModel.state = 0
+            viewModel.setState(0)
         } else {
             adapterWrapper?.showAppList()
             playButtonFinishAnimation()
             adapterWrapper?.headerAdapter?.stopWaveLooping()
         }
         adapterWrapper?.appListAdapter?.setSelectionListener { isSelectedAll ->
-            adapterWrapper?.appListAdapter?.selectAll = !isSelectedAll
+            adapterWrapper?.appListAdapter?.setSelectAll(!isSelectedAll)
             adapterWrapper?.appListAdapter?.notifyDataSetChanged()
         }
     }
@@ -469,7 +467,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         adapterWrapper?.headerAdapter?.startScan(true)
         // The progress and score callbacks go through runOnUiThread. That runs them immediately if
         // already on the UI thread, otherwise it posts them.
-        viewModel.scan(this, enterFrom4, {
+        viewModel.scanAllRunningApps(this, enterFrom4, {
             runOnUiThread { adapterWrapper?.headerAdapter?.startScoreAnimation(it) }
         }, {
             runOnUiThread { updateProgress(it, true) }
@@ -491,7 +489,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         Comparator { lhs, rhs ->
             val intSecond = if (i != 0 && lhs.second <= i) lhs.second + i2 else lhs.second
             val intSecond2 = if (i != 0 && rhs.second <= i) rhs.second + i2 else rhs.second
-            FloatCompare.compare(intSecond, intSecond2)
+            intSecond.compareTo(intSecond2)
         }
 
     private fun checkComposeWidgetIntent() {
@@ -508,9 +506,9 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     private fun showRecommend() {
         // The full list is shown when selectAllFlag is set (the empty scan). A repeated state
         // instead shows all adapters. Otherwise the adapters are reset.
-        if (viewModel.selectAllFlag || viewModel.isLastStateCurrent()) {
-            Logger9.debug(TAG, "showRecommend ${viewModel.selectAllFlag} and ${viewModel.isLastStateCurrent()}")
-            if (viewModel.selectAllFlag) {
+        if (viewModel.isSelectAllFlag || viewModel.isLastStateCurrent()) {
+            Logger9.debug(TAG, "showRecommend ${viewModel.isSelectAllFlag} and ${viewModel.isLastStateCurrent()}")
+            if (viewModel.isSelectAllFlag) {
                 adapterWrapper?.showFullList()
             } else {
                 adapterWrapper?.showAllAdapters()
@@ -560,7 +558,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         updateProgress(isReverse = true, hasAnimation = true)
         // The freed size is captured before clearing starts, so the header shows the amount that
         // was selected. If the formatter returns null, "0 B" is shown.
-        val clearSize = FileSizeFormatter.byteToFormatSizeCompat(applicationContext, viewModel.appGroupCopy.summary.size) ?: "0 B"
+        val clearSize = FileSizeFormatter.formatSize(applicationContext, viewModel.getAppGroup().selectedSummary.size) ?: "0 B"
         viewModel.clearAllTasksExcept(applicationContext) {
             updateBigToSmallHead(clearSize)
             checkComposeWidgetIntent()
@@ -576,7 +574,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     }
 
     private fun showNextPopup(): Boolean {
-        val lastPopType = SharedPreferencesUtil.get(this, "system_last_pop_type", "")
+        val lastPopType = SharedPreferencesUtil.getValue(this, "system_last_pop_type", "")
         val list = listOf(
             Pair("system_opt_compose_widget_priority", PopupConfig.composeWidgetPriority()),
             Pair("system_opt_shortcut_priority", PopupConfig.shortcutPriority()))
@@ -598,7 +596,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         if (FeatureOption.isTablet() || ClearBoostWidgetManager.getWidgetCount(this) > 0) {
             return false
         }
-        EventStatistics.report(
+        StatisticsReporter.reportFunctionExposure(
             this,
             "click_back_dialog_add_clear_boost_compose_widget",
             1
@@ -606,7 +604,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         // Recorded so that next time PairSecondComparator moves this type behind the others.
         SharedPreferencesUtil.put(this, "system_last_pop_type", "system_opt_compose_widget_priority")
         // Once the widget add completes, the adapter is told it should hide.
-        ClearBoostWidgetManager.addWidget(this, true, object : TaskCallback {
+        ClearBoostWidgetManager.addWidget(this, true, object : TaskCallback2 {
             override fun onComplete() {
                 adapterWrapper?.setShouldHide()
             }
@@ -619,7 +617,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         if (SystemAccelerationShortcutManager.isShortcutAdded(this)) {
             return false
         }
-        EventStatistics.report(
+        StatisticsReporter.reportFunctionExposure(
             applicationContext,
             "click_back_dialog_add_system_opt_shortcut",
             1
@@ -678,7 +676,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
 
         override fun onAnimationStart(animation: Animator, isReverse: Boolean) {
             super.onAnimationStart(animation, isReverse)
-            val appSummery = activity.viewModel.selectedSummaryLiveData.value
+            val appSummery = activity.viewModel.getSelectedSummaryLiveData().value
             // Enabled only when idle and at least one item is selected. A null summary leaves the
             // button disabled.
             button.isEnabled = activity.viewModel.isStateIdle() && appSummery != null && appSummery.count > 0
@@ -715,7 +713,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     }
 
     private fun getThemeColor(): Int {
-        return if (ShadowScanHelper.instance().isShadowEnabled(this)) {
+        return if (ShadowScanHelper.getInstance().isShadowEnabled(this)) {
             ThemeColorUtils.getAttrColor(this, 2130969127)
         }else{
             ThemeColorUtils.getAttrColor(this, 2130969164)
@@ -727,7 +725,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
         bigToSmallAnimator = adapterWrapper?.headerAdapter?.playBigToSmallAnimation(false, {
             /**onStart**/
             Logger9.debug(TAG, "playBigToSmallAnimation() onStart")
-            adapterWrapper?.headerAdapter?.setResultText(clearText, viewModel.selectAllFlag)
+            adapterWrapper?.headerAdapter?.setResultText(clearText, viewModel.isSelectAllFlag)
         }
         ) {
 
@@ -753,7 +751,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     /**
      * The default size is read from the ViewModel at each call, not once.
      */
-    private fun updateProgress(size: Long = viewModel.appGroupCopy.summary.size, hasAnimation: Boolean = false, isReverse: Boolean = false) {
+    private fun updateProgress(size: Long = viewModel.getAppGroup().selectedSummary.size, hasAnimation: Boolean = false, isReverse: Boolean = false) {
         adapterWrapper?.headerAdapter?.updateClearSize(size,hasAnimation, isReverse)
     }
 

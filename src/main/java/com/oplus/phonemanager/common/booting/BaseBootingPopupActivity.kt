@@ -63,6 +63,17 @@ abstract class BaseBootingPopupActivity : BaseUserStatementActivity() {
      */
     fun onFragmentViewCreated() {}
 
+    /**
+     * The page's list is ready: the popup would follow its scrolling from here. This base shows no
+     * popup of its own, so there is nothing to follow yet.
+     */
+    fun startScrollListening() {}
+
+    /**
+     * Whether a booting popup is shown over the page; this base shows none.
+     */
+    fun isPopupShown(): Boolean = false
+
     open fun isRealmeFeatureAllowed(context: Context): Boolean = FeatureOption.isRealme()
 
     /**

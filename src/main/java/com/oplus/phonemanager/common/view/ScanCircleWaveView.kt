@@ -324,7 +324,7 @@ class ScanCircleWaveView(
      * Pausing rather than cancelling keeps the waves drawn at their last scale and alpha. mStopped
      * makes doFrame stop rescheduling.
      */
-    private fun stopAll() {
+    fun stopAll() {
         Logger9.debug(TAG, "[stopAll]")
         mStopped = true
         willBeEnd.set(false)

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.RunningAppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.UnitConverter
+import com.bumptech.glide.Glide
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.R
@@ -25,7 +25,7 @@ import com.oplus.phonemanager.opt.model.SystemOptViewModel
 /**
  * An adapter of app list.
  */
-internal class AppListAdapter(
+class AppListAdapter(
     recyclerView: RecyclerView,
     private val vm: SystemOptViewModel
 ) : RecyclerView.Adapter<ViewHolder>() {
@@ -185,7 +185,7 @@ internal class AppListAdapter(
             return
         }
         // Cached so that payload rebinds and full binds set the same checkbox state.
-        allSelected = vm.isAllSelected
+        allSelected = vm.isAllSelected()
 
         // Set checkbox state.
         holder.headerCheckBox.isChecked = allSelected
@@ -197,7 +197,7 @@ internal class AppListAdapter(
         }
 
         // update header text
-        val selectedCount = vm.selectedSummaryLiveData.value?.count ?: 0
+        val selectedCount = vm.getSelectedSummaryLiveData().value?.count ?: 0
         // A missing summary counts as zero selected, so the plural text still renders.
         holder.headerTitle.text = holder.itemView.context.resources.getQuantityString(
             R.plurals.opt_appManager_selected,
@@ -205,9 +205,9 @@ internal class AppListAdapter(
         )
         // While scanning, the row, its container and its checkbox are all disabled, so selection
         // cannot change mid-scan.
-        holder.itemView.isEnabled = !vm.isScanningState
-        holder.headerContainer.isEnabled = !vm.isScanningState
-        holder.headerCheckBox.isEnabled = !vm.isScanningState
+        holder.itemView.isEnabled = !vm.isScanningState()
+        holder.headerContainer.isEnabled = !vm.isScanningState()
+        holder.headerCheckBox.isEnabled = !vm.isScanningState()
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {
@@ -217,12 +217,12 @@ internal class AppListAdapter(
             onBindViewHolder(holder, position)
         } else if (holder is HeaderViewHolder) {
             // update header text
-            val selectedCount = vm.selectedSummaryLiveData.value?.count ?: 0
+            val selectedCount = vm.getSelectedSummaryLiveData().value?.count ?: 0
             holder.headerTitle.text = holder.itemView.context.resources.getQuantityString(
                 R.plurals.opt_appManager_selected,
                 selectedCount, selectedCount
             )
-            allSelected = vm.isAllSelected
+            allSelected = vm.isAllSelected()
             holder.headerCheckBox.isChecked = allSelected
         }
     }
@@ -272,8 +272,8 @@ internal class AppListAdapter(
             // model, so both paths share one update.
             holder.checkBox.isChecked = !holder.checkBox.isChecked
         }
-        holder.itemView.isEnabled = !vm.isScanningState
-        holder.checkBox.isEnabled = !vm.isScanningState
+        holder.itemView.isEnabled = !vm.isScanningState()
+        holder.checkBox.isEnabled = !vm.isScanningState()
         // Bind icon using image loader.
         bindAppIcon(holder, my)
     }
@@ -281,8 +281,7 @@ internal class AppListAdapter(
     private fun bindAppIcon(holder: AppViewHolder, data: RunningAppInfo) {
         // A null app icon falls back to the default drawable. The placeholder and error image use
         // that same drawable.
-        ImageLoader.getInstance()
-            .with(holder.itemView.context.applicationContext)
+        Glide.with(holder.itemView.context.applicationContext)
             .load(data.icon ?: getDefaultIcon(holder.itemView.context))
             .placeholder(R.drawable.file_default)
             .error(R.drawable.file_default)
@@ -302,7 +301,7 @@ internal class AppListAdapter(
         return vm.isFileSelected(my)
     }
 
-    private fun getAppCount() = vm.totalSummary.count
+    private fun getAppCount() = vm.getTotalSummary().count
 
     /**
      * Always 0 or 1.
@@ -320,8 +319,7 @@ internal class AppListAdapter(
             checkBox.setPaddingRelative(0, 0, 0, 0)
         }
 
-        override val titleAnchor: View
-            get() = titleView
+        override fun getDividerAlignView(): View = titleView
 
         override fun drawDivider(): Boolean {
             // Inside a card list, only positions 1 and 2 draw a divider.

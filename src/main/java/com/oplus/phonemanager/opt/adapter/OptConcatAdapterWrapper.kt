@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AdUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.an6
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearBoostWidgetManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
-import com.avast.android.sdk.antivirus.partner.obfuscated.ie3
-import com.avast.android.sdk.antivirus.partner.obfuscated.mh2
-import com.avast.android.sdk.antivirus.partner.obfuscated.mt5
-import com.avast.android.sdk.antivirus.partner.obfuscated.rn4
-import com.avast.android.sdk.antivirus.partner.obfuscated.s3
+import com.avast.android.sdk.antivirus.partner.obfuscated.RecommendAdapter
+import com.avast.android.sdk.antivirus.partner.obfuscated.RecommendItemAdapter
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanHeaderAdapter
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatisticsReporter
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptAdapter
+import com.avast.android.sdk.antivirus.partner.obfuscated.SystemOptAdapter2
 import com.oplus.phonemanager.common.BaseApplication
 import com.oplus.phonemanager.common.ad.AdContainerCallback
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -34,30 +34,30 @@ class OptConcatAdapterWrapper(
     }
 
     val headerAdapter by lazy {
-        mh2(recyclerView.context.applicationContext, viewModel)
+        ScanHeaderAdapter(recyclerView.context.applicationContext, viewModel)
     }
     val loadingAdapter by lazy {
-        ie3(viewModel)
+        SystemOptAdapter(viewModel)
     }
     val appListAdapter by lazy {
         AppListAdapter(recyclerView, viewModel)
     }
     val recommendAdapter by lazy {
-        rn4(recyclerView.context.applicationContext, viewModel)
+        RecommendItemAdapter(recyclerView.context.applicationContext, viewModel)
     }
     val systemOptCardAdapter by lazy {
-        mt5(recyclerView.context, this)
+        RecommendAdapter(recyclerView.context, this)
     }
     /**
      * This is decided once, on first access. It is null unless both a5 checks pass, and then every
      * ad step is skipped.
      */
-    val adAdapter: s3? by lazy {
+    val adAdapter: SystemOptAdapter2? by lazy {
         if (AdUtils.isAllExpRegionEnabled()) {
             if (AdUtils.isAdSupported(
                     recyclerView.context.applicationContext
                 )
-            ) s3(
+            ) SystemOptAdapter2(
                 recyclerView.context.applicationContext,
                 viewModel
             ) else null
@@ -71,7 +71,7 @@ class OptConcatAdapterWrapper(
         // Removing and re-adding moves the ad section to the end, after sections inserted earlier.
         adAdapter?.let {
             concatAdapter.removeAdapter(it)
-            it.l(adListener)
+            it.setListener(adListener)
             concatAdapter.addAdapter(it)
         }
     }
@@ -152,7 +152,7 @@ class OptConcatAdapterWrapper(
     fun resetAdapters() {
         concatAdapter.removeAdapter(appListAdapter)
         if (shouldShowWidgetCard(BaseApplication.appContext)) {
-            an6.c(
+            StatisticsReporter.reportFunctionExposure(
                 BaseApplication.appContext,
                 "click_recommend_dialog_add_clear_boost_compose_widget", 1)
             // Recommend is inserted at this same index next, so it ends up ahead of the card.
@@ -197,7 +197,7 @@ class OptConcatAdapterWrapper(
     }
 
     fun refreshHeader() {
-        headerAdapter.C()
+        headerAdapter.stopAnimations()
     }
 
     fun showAppList() {
@@ -211,7 +211,7 @@ class OptConcatAdapterWrapper(
         concatAdapter.removeAdapter(loadingAdapter)
         concatAdapter.removeAdapter(appListAdapter)
         if (shouldShowWidgetCard(BaseApplication.appContext)) {
-            an6.c(
+            StatisticsReporter.reportFunctionExposure(
                 BaseApplication.appContext,
                 "click_recommend_dialog_add_clear_boost_compose_widget", 1)
             concatAdapter.addAdapter(getSystemOptCardPosition(), systemOptCardAdapter)
@@ -232,7 +232,7 @@ class OptConcatAdapterWrapper(
         concatAdapter.removeAdapter(systemOptCardAdapter)
 
         if (shouldShowWidgetCard(BaseApplication.appContext)) {
-            an6.c(
+            StatisticsReporter.reportFunctionExposure(
                 BaseApplication.appContext,
                 "click_recommend_dialog_add_clear_boost_compose_widget", 1)
             concatAdapter.addAdapter(getSystemOptCardPosition(), systemOptCardAdapter)

@@ -12,7 +12,7 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.RunningAppInfo
 import com.avast.android.sdk.antivirus.partner.obfuscated.StringUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppIcons
-import com.avast.android.sdk.antivirus.partner.obfuscated.pn4
+import com.avast.android.sdk.antivirus.partner.obfuscated.RecommendItem
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.feature.FeatureOption
@@ -39,7 +39,7 @@ class SystemOptViewModel : ViewModel() {
     }
 
     private var showRecommend = false
-    private var recommendItems = ArrayList<pn4>()
+    private var recommendItems = ArrayList<RecommendItem>()
     /**
      * Observed state codes: 0 before any scan, 1 idle after a scan, 2 scanning, 3 after cleanup.
      */
@@ -63,14 +63,14 @@ class SystemOptViewModel : ViewModel() {
 
     fun scanRecommendInfos(context: Context, onEnd: () -> Unit) = viewModelScope.launch(Dispatchers.IO) {
         recommendItems.clear()
-        var clearItem = pn4()
+        var clearItem = RecommendItem()
         clearItem.icon = R.drawable.sysopt_clear_main
         clearItem.title = context.resources.getString(R.string.clear)
         clearItem.summary = context.resources.getString(R.string.clear_phone)
         clearItem.action = "oplus.intent.action.CLEAR_MAIN_ACTIVITY"
         recommendItems.add(clearItem)
 
-        clearItem = pn4()
+        clearItem = RecommendItem()
         clearItem.icon = R.drawable.sysopt_virus_scan
         clearItem.title = context.resources.getString(R.string.virus_scan)
         clearItem.summary = context.resources.getString(R.string.clean_malware)
@@ -81,13 +81,13 @@ class SystemOptViewModel : ViewModel() {
         }
     }
 
-    fun getRecommendItemList(): ArrayList<pn4> = recommendItems
+    fun getRecommendItemList(): ArrayList<RecommendItem> = recommendItems
 
     private var skippedPackages = mutableListOf<String>()
 
     fun getSkippedPackages(): MutableList<String> = skippedPackages
 
-    private var scanCompleted = false
+    var scanCompleted = false
 
     fun isScanCompleted(): Boolean = scanCompleted
 
@@ -283,7 +283,7 @@ class SystemOptViewModel : ViewModel() {
                 oldGroup.selectMap.keys.all { it in newGroup.selectMap });
     }
 
-    fun scanAllRunningApps(context: Context, from: String, onUpdate: (Int) -> Unit, onProgressUpdate : (Long) -> Unit) = viewModelScope.launch(Dispatchers.IO) {
+    fun scanAllRunningApps(context: Context, from: String?, onUpdate: (Int) -> Unit, onProgressUpdate : (Long) -> Unit) = viewModelScope.launch(Dispatchers.IO) {
         // Both are rebuilt from scratch by this scan and read later by clearAllTasksExcept.
         skippedPackages.clear()
         taskIdMap.clear()

@@ -2,8 +2,11 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.content.Context;
+import android.view.View;
 
-public class AdLoader {
+import com.oplus.phonemanager.common.ad.AdContainerCallback;
+
+public class AdLoader implements AdContainerCallback {
     private final String placementId;
 
     public AdLoader(Context context, String placementId, String placementName) {
@@ -18,5 +21,17 @@ public class AdLoader {
     }
 
     public void fetch() {
+    }
+
+    /** Shows the loaded ad: none was loaded. */
+    public void show() {
+    }
+
+    public void destroy() {
+    }
+
+    /** Fills the list's ad row: with no ad it stays empty. */
+    @Override
+    public void onBind(View adContainer) {
     }
 }

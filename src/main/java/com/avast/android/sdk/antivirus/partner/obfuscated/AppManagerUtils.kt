@@ -115,4 +115,8 @@ object AppManagerUtils {
     @JvmStatic
     fun isRestricted(context: Context): Boolean =
         context.getSystemService(UserManager::class.java)?.hasUserRestriction(UserManager.DISALLOW_CONFIG_CREDENTIALS) ?: false
+
+    /** Whether a result cached at [savedTime] is stale: a day old or more, or never saved. */
+    @JvmStatic
+    fun isExpired(savedTime: Long): Boolean = System.currentTimeMillis() - savedTime !in 0 until 86400000L
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.button.COUIButton
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.opt.adapter.OptConcatAdapterWrapper
 
 class RecommendAdapter(
@@ -72,9 +73,9 @@ class RecommendAdapter(
             // With a widget already present, only refresh; otherwise report the click and add one,
             // refreshing once the add completes.
             if (ClearBoostWidgetManager.getWidgetCount(adapter.context) > 0) {
-                getWrapper(adapter).refreshData()
+                getWrapper(adapter).setShouldHide()
             } else {
-                EventStatistics.reportEvent(
+                StatisticsReporter.reportMainClick(
                     adapter.context,
                     "click_recommend_add_clear_boost_compose_widget",
                     "",
@@ -98,7 +99,7 @@ class RecommendAdapter(
      */
     class ClearBoostCallback(private val adapter: RecommendAdapter) : TaskCallback2 {
         override fun onComplete() {
-            getWrapper(adapter).refreshData()
+            getWrapper(adapter).setShouldHide()
         }
     }
 }

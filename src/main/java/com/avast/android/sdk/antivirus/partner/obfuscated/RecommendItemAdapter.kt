@@ -118,8 +118,8 @@ class RecommendItemAdapter(context: Context, private val vm: SystemOptViewModel)
         } else {
             "click_recommend_system_opt_to_vr"
         }
-        ReportUtil.reportEntryClick(holder.itemView.context.applicationContext, clickId)
-        ReportUtil.reportMainClick(
+        StatisticsReporter.reportClick(holder.itemView.context.applicationContext, clickId)
+        StatisticsReporter.reportMainClick(
             holder.itemView.context.applicationContext,
             clickId,
             data.action,

@@ -11,6 +11,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
@@ -197,7 +198,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
      */
     private fun setViewColor(animate: Boolean) {
         mStatusIcon?.setImageResource(
-            if (vm.isShowRecommend) {
+            if (vm.isShowRecommend()) {
                 com.oplus.phonemanager.opt.R.drawable.ic_header_status_red
             } else {
                 com.oplus.phonemanager.opt.R.drawable.opt_ic_header_status_green
@@ -205,12 +206,12 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         )
         // Both the wave view and the circle follow vm.isShowRecommend, the same flag that picks
         // the red or green icon.
-        mScanScaleView?.setColorRed(vm.isShowRecommend)
+        mScanScaleView?.setColorRed(vm.isShowRecommend())
         Logger9.debug(
             "HeaderViewAdapter",
-            "setViewColor colorRed=${vm.isShowRecommend}, inAnimating=${vm.scanCompleted}"
+            "setViewColor colorRed=${vm.isShowRecommend()}, inAnimating=${vm.scanCompleted}"
         )
-        mScanCircleView?.setRedState(vm.isShowRecommend, animate, 700, 0)
+        mScanCircleView?.setRedState(vm.isShowRecommend(), animate, 700, 0)
     }
 
     private fun addSmallSizeAnimators(
@@ -226,25 +227,25 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
             .with(
                 ObjectAnimator.ofFloat(view, "scaleX", view.scaleX, args[0]).apply {
                     duration = 600
-                    interpolator = AnimUtils.getTranslateInterpolator()
+                    interpolator = AnimUtils.translateInterpolator
                 },
             )
             .with(
                 ObjectAnimator.ofFloat(view, "scaleY", view.scaleY, args[1]).apply {
                     duration = 600
-                    interpolator = AnimUtils.getTranslateInterpolator()
+                    interpolator = AnimUtils.translateInterpolator
                 },
             )
             .with(
                 ObjectAnimator.ofFloat(view, "translationX", view.translationX, -args[2]).apply {
                     duration = 600
-                    interpolator = AnimUtils.getTranslateInterpolator()
+                    interpolator = AnimUtils.translateInterpolator
                 },
             )
             .with(
                 ObjectAnimator.ofFloat(view, "translationY", view.translationY, -args[3]).apply {
                     duration = 600
-                    interpolator = AnimUtils.getTranslateInterpolator()
+                    interpolator = AnimUtils.translateInterpolator
                 },
             )
 
@@ -312,7 +313,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         }
         Logger9.debug(
             "HeaderViewAdapter",
-            "updateView headerStatus=${vm.sortType}, color=${vm.isShowRecommend}"
+            "updateView headerStatus=${vm.sortType}, color=${vm.isShowRecommend()}"
         )
         if (vm.sortType == 0) {
             setSmallViewSize()
@@ -355,28 +356,28 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         // startDelay on the fade-ins begins them just as the 200 ms fade-outs finish.
         return animatorSet.play(ObjectAnimator.ofFloat(view1, "alpha", view1.alpha, 0f).apply {
             duration = 200
-            interpolator = AnimUtils.getAlphaInterpolator()
+            interpolator = AnimUtils.alphaInterpolator
             addListener(NumberFadeOutListener(view1))
         }) // 消失
             .with(ObjectAnimator.ofFloat(view2, "alpha", view2.alpha, 0f).apply {
                 duration = 200
-                interpolator = AnimUtils.getAlphaInterpolator()
+                interpolator = AnimUtils.alphaInterpolator
                 addListener(UnitFadeOutListener(view2))
             }) // 消失
             .with(ObjectAnimator.ofFloat(view3, "alpha", 0f, 1f).apply {
                 duration = 600
-                interpolator = AnimUtils.getAlphaInterpolator()
+                interpolator = AnimUtils.alphaInterpolator
                 startDelay = 200
                 addListener(IconFadeInListener(view3))
             }) // 显示
             .with(ObjectAnimator.ofFloat(view4, "alpha", view4.alpha, 0f).apply {
                 duration = 200
-                interpolator = AnimUtils.getAlphaInterpolator()
+                interpolator = AnimUtils.alphaInterpolator
                 addListener(StatusFadeOutListener(view4))
             }) // 消失
             .with(ObjectAnimator.ofFloat(view5, "alpha", 0f, 1f).apply {
                 duration = 200
-                interpolator = AnimUtils.getAlphaInterpolator()
+                interpolator = AnimUtils.alphaInterpolator
                 startDelay = 200
                 addListener(ExtraFadeInListener(view5))
             }) // 显示
@@ -476,7 +477,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
         builder.with(
             ValueAnimator.ofFloat(params.bottomMargin.toFloat(), margin.toFloat()).apply {
                 duration = 600
-                interpolator = AnimUtils.getTranslateInterpolator()
+                interpolator = AnimUtils.translateInterpolator
                 addUpdateListener {
                     params.bottomMargin = (it.animatedValue as Float).toInt()
                     // Each frame assigns the params back to request a layout at the new margin.
@@ -494,7 +495,7 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
     /**
      * 大图变小
      */
-    fun playBigToSmallAnimation(isRed: Boolean, onStart: () -> Unit, onEnd: () -> Unit): AnimatorSet {
+    fun playBigToSmallAnimation(isRed: Boolean, onStart: () -> kotlin.Unit, onEnd: () -> kotlin.Unit): AnimatorSet {
         Log.d("HeaderViewAdapter", "playBigToSmallAnimation: ")
         // The previous set is not cancelled here. Its listeners are removed so its end callback
         // can no longer clear vm.scanCompleted or call an earlier onEnd while the new set is
@@ -672,4 +673,37 @@ class ScanHeaderAdapter(private val context: Context, private val vm: SystemOptV
             setMarginBottom(true)
         }
     }
+
+    /** Shrinks the scanner view once the layout has given both views their size. */
+    private class SmallViewLayoutListener(
+        private val holderView: View,
+        private val adapter: ScanHeaderAdapter,
+        private val view: View
+    ) : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            if (adapter.applySmallSize(holderView, view)) {
+                holderView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            }
+        }
+    }
+
+    /** The faded-out view stays hidden at the end. */
+    private open class FadeOutListener(private val view: View) : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            view.alpha = 0f
+        }
+    }
+
+    /** The faded-in view is fully shown from its start. */
+    private open class FadeInListener(private val view: View) : AnimatorListenerAdapter() {
+        override fun onAnimationStart(animation: Animator) {
+            view.alpha = 1f
+        }
+    }
+
+    private class NumberFadeOutListener(view: View) : FadeOutListener(view)
+    private class UnitFadeOutListener(view: View) : FadeOutListener(view)
+    private class StatusFadeOutListener(view: View) : FadeOutListener(view)
+    private class IconFadeInListener(view: View) : FadeInListener(view)
+    private class ExtraFadeInListener(view: View) : FadeInListener(view)
 }

@@ -34,4 +34,11 @@ class ShadowScanHelper private constructor() {
         @JvmStatic
         fun getInstance(): ShadowScanHelper = instance
     }
+
+    /**
+     * Whether the page can draw the shadowed look: elevation shadows are drawn only in a
+     * hardware-accelerated window.
+     */
+    fun isShadowEnabled(context: Context): Boolean =
+        (context as? android.app.Activity)?.window?.decorView?.isHardwareAccelerated == true
 }

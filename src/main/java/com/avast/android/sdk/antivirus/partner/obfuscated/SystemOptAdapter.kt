@@ -14,7 +14,7 @@ import com.oplus.phonemanager.opt.model.SystemOptViewModel
 /**
  * Always shows exactly one row: a fixed title header.
  */
-internal class SystemOptAdapter(
+class SystemOptAdapter(
     private val viewModel: SystemOptViewModel
 ) : RecyclerView.Adapter<SystemOptAdapter.TitleViewHolder>() {
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.ad.AdContainerCallback
 import com.oplus.phonemanager.opt.model.SystemOptViewModel
 

@@ -4,7 +4,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
  * One recommended tool under the boost page's result: its icon, title, summary and the action of
  * the page it opens.
  */
-class pn4 {
+class RecommendItem {
     var icon: Int = 0
     var title: String = ""
     var summary: String = ""

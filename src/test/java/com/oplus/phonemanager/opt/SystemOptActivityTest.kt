@@ -1,0 +1,84 @@
+package com.oplus.phonemanager.opt
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.os.Process
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
+import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.R
+import com.oplus.phonemanager.common.utils.PreferencesUtils
+import java.time.Duration
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The boost page, opened by its action: it lists the apps running on the phone, one tap closes
+ * them, and an app still running after the boost is not offered again that day.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class SystemOptActivityTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
+
+    private fun idle(ms: Int) = repeat(ms / 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(50)
+    }
+
+    private fun open(): SystemOptActivity {
+        val activity = Robolectric.buildActivity(SystemOptActivity::class.java,
+            Intent("oplus.intent.action.SYSTEM_OPT_BOOST_ACTIVITY")).setup().get()
+        idle(4000)
+        return activity
+    }
+
+    @Test
+    fun thePageBoostsTheRunningAppsAndSkipsThemForADay() {
+        AppStart.deviceState()
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.game"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.game"; nonLocalizedLabel = "Game" }
+        })
+        val activityManager = context.getSystemService(ActivityManager::class.java)
+        shadowOf(activityManager).setProcesses(listOf(
+            ActivityManager.RunningAppProcessInfo("com.example.game", 4242, arrayOf("com.example.game"))
+                .apply { uid = Process.myUid() }))
+        shadowOf(activityManager).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+            baseActivity = ComponentName("com.example.game", "com.example.game.Main")
+            taskId = 7
+        }))
+
+        val activity = open()
+        assertTrue(texts(activity.window.decorView).contains("Game"))
+
+        activity.findViewById<View>(R.id.delete).performClick()
+        idle(4000)
+        // The boost is done: the recommended tools follow, and the app that still runs is stamped.
+        assertTrue(texts(activity.window.decorView).containsAll(listOf("Clear", "Virus scan")))
+        assertTrue(PreferencesUtils.getLong(context, "system_opt_data", "com.example.game", 0L) > 0L)
+
+        activity.finish()
+        assertFalse(texts(open().window.decorView).contains("Game"))
+    }
+}
