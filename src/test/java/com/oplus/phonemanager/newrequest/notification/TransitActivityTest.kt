@@ -4,12 +4,15 @@ import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.ComponentName
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.opt.SystemOptActivity
 import com.oplus.phonemanager.TransitActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,6 +42,9 @@ class TransitActivityTest {
         shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
+        // Without the boost page the bar's three entries include app management.
+        context.packageManager.setComponentEnabledSetting(ComponentName(context, SystemOptActivity::class.java),
+            PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0)
         showOrUpdateToolbarNotification(context)
         assertNotNull((0 until 50).firstNotNullOfOrNull {
             Thread.sleep(100)
