@@ -83,6 +83,11 @@ public class AppStart {
         PhoneMediaStore.videos(System.getProperty("videos", "").trim());
         Application app = ApplicationProvider.getApplicationContext();
         out.println("application: " + app.getClass().getName());
+        // Every installed package is signed, as on a phone (the app's own included).
+        for (PackageInfo info : app.getPackageManager().getInstalledPackages(0)) {
+            PackageInfo held = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(info.packageName);
+            held.signatures = held.signatures == null ? new Signature[]{new Signature("0a0b")} : held.signatures;
+        }
         blocks(app, System.getProperty("blocks", "").trim());
         widgets(app, System.getProperty("widgets", "").trim());
         caches(app, System.getProperty("caches", "").trim());
