@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Application) :
     AndroidViewModel(application) {
@@ -60,7 +61,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
             topText = "\n" + getApplication<Application>().applicationContext.getString(stringResId)
             // Each section stores its text before bumping the count. The section that brings the
             // count to four emits the full array, whatever order the coroutines finish in.
-            loadedSectionCount.value++
+            loadedSectionCount.update { it + 1 }
             if (isAllSectionsLoaded) mutableContents.emit(
                 arrayOf(topText, centerText, bottomText, bottomContactText)
             )
@@ -75,7 +76,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
                 viewModelScope.launch(DispatcherProvider.background()) {
                     Logger9.debug(TAG, "[loadCenterContent]")
                     centerText = toSpannedHtml(html)
-                    loadedSectionCount.value++
+                    loadedSectionCount.update { it + 1 }
                     if (isAllSectionsLoaded) mutableContents.emit(
                         arrayOf(topText, centerText, bottomText, bottomContactText)
                     )
@@ -90,7 +91,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
                 viewModelScope.launch(DispatcherProvider.background()) {
                     Logger9.debug(TAG, "[loadBottomContent]")
                     bottomText = toSpannedHtml(html)
-                    loadedSectionCount.value++
+                    loadedSectionCount.update { it + 1 }
                     if (isAllSectionsLoaded) mutableContents.emit(
                         arrayOf(topText, centerText, bottomText, bottomContactText)
                     )
@@ -132,7 +133,7 @@ class PersonalizedServicePersonalInfoPrivacyPolicyViewModel(application: Applica
             } else {
                 AppFileUtils.getTranslateLineText(context, contactDetailText)
             }
-            loadedSectionCount.value++
+            loadedSectionCount.update { it + 1 }
             if (isAllSectionsLoaded) {
                 mutableContents.emit(
                     arrayOf(
