@@ -310,7 +310,7 @@ public class AppStart {
      * -Dblocks: apps installed on the phone, each with COUNT starts of it that the OS blocked today
      * (in the OS's startup record provider, a stand-in here), as the OS records them.
      */
-    static void blocks(Application app, String spec) {
+    public static void blocks(Application app, String spec) {
         if (spec.isEmpty()) {
             return;
         }
