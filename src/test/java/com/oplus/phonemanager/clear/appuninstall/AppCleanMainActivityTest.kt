@@ -134,4 +134,12 @@ class AppCleanMainActivityTest {
         assertFalse(texts(activity).contains("Notes"))
         assertTrue(texts(activity).contains("Game"))
     }
+
+    /** The uninstall page of its own is for the China build; this build's page closes itself. */
+    @Test
+    fun theUninstallPageClosesOutsideTheChinaBuild() {
+        val activity = Robolectric.buildActivity(AppUninstallActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(activity.isFinishing)
+    }
 }
