@@ -32,7 +32,7 @@ class AppManagerActivityTest {
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shown = texts(activity.window.decorView)
-            if (shown.contains(text)) break
+            if (shown.any { it.startsWith(text) }) break
             Thread.sleep(30)
         }
         return shown
@@ -47,7 +47,10 @@ class AppManagerActivityTest {
             .putExtra("key_enter_app_manager_from", "battery_usage_notification")
         val activity = Robolectric.buildActivity(AppManagerActivity::class.java, intent).setup().get()
 
-        val shown = waitFor(activity, "App manager usage stats battery title day")
-        assertTrue(shown.toString(), shown.containsAll(listOf("Data usage today", "App manager usage stats battery title day")))
+        // The cards' titles follow the time of day (today or yesterday, day or night).
+        val shown = waitFor(activity, "App manager usage stats battery title")
+        assertTrue(shown.toString(), listOf("Data usage ", "App manager usage stats battery title").all { title ->
+            shown.any { it.startsWith(title) }
+        })
     }
 }
