@@ -177,6 +177,11 @@ public class SafeJobManager {
 
     public void setLightScan(boolean lightScan) {
         this.lightScan = lightScan;
+        // The constructor built the triggers for a full scan; they are built again for this mode.
+        this.triggers.clear();
+        this.specialTriggers.clear();
+        this.scanTriggers.clear();
+        initTriggers();
     }
 
     private boolean virusScanOnly;

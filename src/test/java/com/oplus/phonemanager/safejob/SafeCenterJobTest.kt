@@ -31,6 +31,8 @@ class SafeCenterJobTest {
         // The application's start loads the notification config that the background check waits on.
         loadNotificationConfigToMemory(context)
 
+        // No app on this phone offers the self-clean service that the Facebook check binds.
+        shadowOf(context as android.app.Application).declareActionUnbindable("com.oplus.phonemanager.appselfclean.service")
         SafeJobScheduler.schedule(context)
         val job = context.getSystemService(JobScheduler::class.java).getPendingJob(2009201)!!
         assertEquals(SafeCenterJobService::class.java.name, job.service.className)

@@ -61,9 +61,10 @@ internal object UpdateManagerStub : IUpdateManager {
     }
 
     /**
-     * Null while no delegate is loaded.
+     * The bundled configs are named by the update manager even before init loads it as the
+     * delegate: the application's start reads them first.
      */
-    override fun getConfigRawRes(configName: String): Int? = delegate?.getConfigRawRes(configName)
+    override fun getConfigRawRes(configName: String): Int? = (delegate ?: UpdateManager()).getConfigRawRes(configName)
 
     /**
      * Without a delegate no update runs, and onFinish hears -1.
