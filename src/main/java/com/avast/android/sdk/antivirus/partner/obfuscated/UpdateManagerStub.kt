@@ -37,8 +37,8 @@ internal object UpdateManagerStub : IUpdateManager {
     override fun getWhiteListFile(context: Context): File? = delegate?.getWhiteListFile(context)
 
     /**
-     * Load failures are only logged, which leaves the delegate null and turns every later call
-     * into a no-op.
+     * Load failures are only logged, which leaves the delegate null and turns every later update
+     * call into a no-op.
      */
     override fun init(context: Context) {
         try {
