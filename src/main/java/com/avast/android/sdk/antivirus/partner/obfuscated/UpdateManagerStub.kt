@@ -37,8 +37,8 @@ internal object UpdateManagerStub : IUpdateManager {
     override fun getWhiteListFile(context: Context): File? = delegate?.getWhiteListFile(context)
 
     /**
-     * Load failures are only logged, which leaves the delegate null and turns every later call
-     * into a no-op.
+     * Load failures are only logged, which leaves the delegate null and turns every later update
+     * call into a no-op.
      */
     override fun init(context: Context) {
         try {
@@ -61,9 +61,10 @@ internal object UpdateManagerStub : IUpdateManager {
     }
 
     /**
-     * Null while no delegate is loaded.
+     * The bundled configs are named by the update manager even before init loads it as the
+     * delegate: the application's start reads them first.
      */
-    override fun getConfigRawRes(configName: String): Int? = delegate?.getConfigRawRes(configName)
+    override fun getConfigRawRes(configName: String): Int? = (delegate ?: UpdateManager()).getConfigRawRes(configName)
 
     /**
      * Without a delegate no update runs, and onFinish hears -1.
