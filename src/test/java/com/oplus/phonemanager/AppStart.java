@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * <pre>mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY_CLASS|INTENT_ACTION] [-Dextras=key=value,...]
  *     [-Dimages=DIR:COUNT,...] [-Dvideos=DIR:COUNT,...] [-Dblocks=PACKAGE:COUNT,...]
  *     [-Dwidgets=PACKAGE/CLASS:TITLE:DAYS,...] [-Dcaches=PACKAGE:BYTES,...] [-Dapps=PACKAGE:MB,...]
- *     [-Dvirus=PACKAGE,...]
+ *     [-Dvirus=PACKAGE,...] [-Dtraffic=PACKAGE:MB,...]
  *     [-Dtap=TEXT,...]</pre>
  *
  * Without -Dstart it starts the manifest's MAIN/LAUNCHER activity. An activity that the started
@@ -83,6 +83,7 @@ public class AppStart {
         caches(app, System.getProperty("caches", "").trim());
         apps(app, System.getProperty("apps", "").trim());
         virusList(app, System.getProperty("virus", "").trim());
+        traffic(app, System.getProperty("traffic", "").trim());
         idle();
 
         Intent intent = intentFor(app, System.getProperty("start", "").trim());
@@ -285,6 +286,79 @@ public class AppStart {
             stats.dataBytes = bytes - bytes / 2;
             stats.cacheBytes = bytes / 10;
             shadowOf(storageStats).addStorageStats(StorageManager.UUID_DEFAULT, pkg, android.os.Process.myUserHandle(), stats);
+        }
+    }
+
+    /**
+     * -Dtraffic: apps the user installed and launches (each with its own uid and a launcher
+     * activity) that used MB megabytes of mobile data today, as the OS's network stats service
+     * (published here under "netstats", which Robolectric lacks) reports them per uid and for the
+     * device.
+     */
+    public static void traffic(Application app, String spec) {
+        if (spec.isEmpty()) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        List<long[]> usage = new ArrayList<>();
+        int uid = 10100;
+        for (String pair : spec.split(",")) {
+            int colon = pair.lastIndexOf(':');
+            String pkg = pair.substring(0, colon).trim();
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.uid = ++uid;
+            info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+            info.signatures = new Signature[]{new Signature("0a1b2c")};
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ComponentName launcher = new ComponentName(pkg, pkg + ".MainActivity");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+            long bytes = Long.parseLong(pair.substring(colon + 1).trim()) * 1_000_000L;
+            usage.add(new long[]{uid, bytes, now});
+        }
+        org.robolectric.shadows.ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE,
+                android.net.INetworkStatsService.class, new NetStatsService(usage));
+    }
+
+    /** The OS's network stats: each recorded use (uid, bytes, time) counts in the ranges holding its time. */
+    static class NetStatsService extends android.net.INetworkStatsService.Default {
+        private final List<long[]> usage;
+
+        NetStatsService(List<long[]> usage) {
+            this.usage = usage;
+        }
+
+        @Override
+        public android.net.INetworkStatsSession openSessionForUsageStats(int flags, String callingPackage) {
+            return new android.net.INetworkStatsSession.Default() {
+                @Override
+                public android.net.NetworkStats getSummaryForAllUid(android.net.NetworkTemplate template, long start,
+                        long end, boolean includeTags) {
+                    return summary(start, end);
+                }
+
+                @Override
+                public android.net.NetworkStats getDeviceSummaryForNetwork(android.net.NetworkTemplate template,
+                        long start, long end) {
+                    return summary(start, end);
+                }
+            };
+        }
+
+        private android.net.NetworkStats summary(long start, long end) {
+            android.net.NetworkStats stats = new android.net.NetworkStats(0L, usage.size());
+            for (long[] use : usage) {
+                if (use[2] >= start && use[2] <= end) {
+                    // Received and sent, half each.
+                    stats = stats.insertEntry(null, (int) use[0], 0, 0, use[1] / 2, 1L, use[1] - use[1] / 2, 1L, 0L);
+                }
+            }
+            return stats;
         }
     }
 

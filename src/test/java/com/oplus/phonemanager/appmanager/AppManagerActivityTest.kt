@@ -18,7 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The app management page, as the usage notification opens it: its data and battery usage cards. */
+/**
+ * The app management page, as the data usage notification opens it: its data usage card lists the
+ * apps by the mobile data that the OS's network stats hold for them today.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AppManagerActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -39,15 +42,22 @@ class AppManagerActivityTest {
     }
 
     @Test
-    fun thePageShowsTheDataAndBatteryUsageCards() {
+    fun theDataCardListsTheAppsByTheirMobileDataToday() {
         AppStart.deviceState()
+        AppStart.traffic(ApplicationProvider.getApplicationContext(), "com.example.video:300,com.example.chat:40")
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
         val intent = Intent("oplus.intent.action.APP_MANAGER_ACTIVITY").setPackage(context.packageName)
-            .putExtra("key_enter_app_manager_from", "battery_usage_notification")
-        val activity = Robolectric.buildActivity(AppManagerActivity::class.java, intent).setup().get()
-
-        val shown = waitFor(activity, "App manager usage stats battery title day")
-        assertTrue(shown.toString(), shown.containsAll(listOf("Data usage today", "App manager usage stats battery title day")))
+            .putExtra("key_enter_app_manager_from", "net_usage_notification")
+        val controller = Robolectric.buildActivity(AppManagerActivity::class.java, intent).setup()
+        waitFor(controller.get(), "340 MB")
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(30) }
+        // The user leaves the page and comes back: it shows the usage it loaded, within two minutes.
+        controller.pause().stop().restart().start().resume()
+        val shown = waitFor(controller.get(), "chat")
+        // The day's total, then the apps, most used first.
+        val rows = shown.dropWhile { it != "Data usage today" }
+        assertTrue(shown.toString(), rows.containsAll(listOf("340 MB", "video", "300 MB", "chat", "40.00 MB")))
+        assertTrue(shown.toString(), rows.indexOf("video") < rows.indexOf("chat"))
     }
 }
