@@ -291,7 +291,8 @@ public class AppStart {
 
     /**
      * -Dtraffic: apps the user installed and launches (each with its own uid and a launcher
-     * activity) that used MB megabytes of mobile data today, as the OS's network stats service
+     * activity) that used MB megabytes of mobile data on the day the phone counts (today, or
+     * yesterday before 4 AM), as the OS's network stats service
      * (published here under "netstats", which Robolectric lacks) reports them per uid and for the
      * device.
      */
@@ -299,7 +300,12 @@ public class AppStart {
         if (spec.isEmpty()) {
             return;
         }
-        long now = System.currentTimeMillis();
+        // Before 4 AM the phone counts the day just ended, so the use is recorded late yesterday.
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        if (day.get(java.util.Calendar.HOUR_OF_DAY) < 4) {
+            day.add(java.util.Calendar.HOUR_OF_DAY, -(day.get(java.util.Calendar.HOUR_OF_DAY) + 1));
+        }
+        long now = day.getTimeInMillis();
         List<long[]> usage = new ArrayList<>();
         int uid = 10100;
         for (String pair : spec.split(",")) {

@@ -56,7 +56,7 @@ class AppManagerActivityTest {
         controller.pause().stop().restart().start().resume()
         val shown = waitFor(controller.get(), "chat")
         // The day's total, then the apps, most used first.
-        val rows = shown.dropWhile { it != "Data usage today" }
+        val rows = shown.dropWhile { !it.startsWith("Data usage") }
         assertTrue(shown.toString(), rows.containsAll(listOf("340 MB", "video", "300 MB", "chat", "40.00 MB")))
         assertTrue(shown.toString(), rows.indexOf("video") < rows.indexOf("chat"))
     }
