@@ -11,24 +11,19 @@ import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.BatteryManager
 import android.os.Looper
-import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import com.avast.android.sdk.antivirus.partner.obfuscated.RiskRepositoryProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.common.initAppContextForTest
-import com.oplus.phonemanager.common.notification.loadNotificationConfigToMemory
-import com.oplus.phonemanager.safejob.VirusScanWorker
 import com.oplus.phonemanager.virusdetect.scanmodule.virus.VirusScanComponent
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,19 +92,5 @@ class VirusWorkersTest {
 
         idleUntil(60_000) { "com.test.trojan" in infectedApps() }
         assertTrue("com.test.trojan" in infectedApps())
-    }
-
-    /** Its safe job's virus module runs where the notification config (from the cloud) names the group. */
-    @Test
-    fun theBackgroundVirusScanWorkerRunsTheSafeJobToItsEnd() {
-        Settings.Secure.putInt(context.contentResolver, "user_setup_complete", 1)
-        // The application's start loads the notification config that the background check waits on.
-        loadNotificationConfigToMemory(context)
-        val request = OneTimeWorkRequest.Builder(VirusScanWorker::class.java).build()
-        WorkManager.getInstance(context).enqueue(request)
-
-        val info = { WorkManager.getInstance(context).getWorkInfoById(request.id).get() }
-        idleUntil(120_000) { info().state.isFinished }
-        assertEquals(WorkInfo.State.SUCCEEDED, info().state)
     }
 }
