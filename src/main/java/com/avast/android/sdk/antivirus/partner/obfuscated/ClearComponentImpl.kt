@@ -14,11 +14,11 @@ object ClearComponentImpl : ClearComponent {
 
     override fun getAllowedApps(): List<String> {
         // Package names come back newest-added first, in the order the store returns them.
-        return ClearDatabaseAccessor.getMlStore().getAppsOrderByAddTimeDesc().map { it.packageName }
+        return ClearDatabaseAccessor.getClearAllowedAppRepository().getAppsOrderByAddTimeDesc().map { it.packageName }
     }
 
     override fun writeAllowedApps(list: List<String>) {
-        val allowedAppV2Dao = ClearDatabaseAccessor.getMlStore()
+        val allowedAppV2Dao = ClearDatabaseAccessor.getClearAllowedAppRepository()
         // Packages not installed on this device are dropped before storing, so fewer can be stored
         // than were requested.
         val filteredPackages = list.filter { packageName ->
@@ -40,11 +40,11 @@ object ClearComponentImpl : ClearComponent {
         val composeWidgetNum = ClearBoostWidgetManager.getWidgetCount(context)
 
         // Each count is reported as a separate event under its own fixed key.
-        EventStatistics.reportEvent(context, "clear_card", clearNum)
-        EventStatistics.reportEvent(context, "clear_widget", widgetNum)
-        EventStatistics.reportEvent(context, "clear_shortcut", shortcutNum)
-        EventStatistics.reportEvent(context, "system_opt_shortcut", systemOptShortcutNum)
-        EventStatistics.reportEvent(context, "clear_boost_compose_widget", composeWidgetNum)
+        StatisticsReporter.reportValue(context, "clear_card", clearNum)
+        StatisticsReporter.reportValue(context, "clear_widget", widgetNum)
+        StatisticsReporter.reportValue(context, "clear_shortcut", shortcutNum)
+        StatisticsReporter.reportValue(context, "system_opt_shortcut", systemOptShortcutNum)
+        StatisticsReporter.reportValue(context, "clear_boost_compose_widget", composeWidgetNum)
     }
 
     override fun getCacheSizeTotal(): Long {
