@@ -25,7 +25,7 @@ public class OplusFavoritesProvider extends ContentProvider {
     }
 
     @Override
-    public Bundle call(String method, String arg, Bundle extras) {
+    public synchronized Bundle call(String method, String arg, Bundle extras) {
         Bundle result = new Bundle();
         if ("query_launcher_widgets_info".equals(method)) {
             ArrayList<Bundle> list = new ArrayList<>();
@@ -58,7 +58,7 @@ public class OplusFavoritesProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         Bundle widget = new Bundle();
         widget.putInt("appWidgetId", values.getAsInteger("appWidgetId"));
         widget.putString("componentName", values.getAsString("componentName"));
