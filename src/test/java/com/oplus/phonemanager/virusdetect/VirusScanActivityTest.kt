@@ -1,15 +1,8 @@
 package com.oplus.phonemanager.virusdetect
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.Signature
-import android.content.pm.SigningInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -32,27 +25,6 @@ import org.robolectric.shadows.ShadowBuild
 class VirusScanActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun install(pkg: String, label: String) {
-        val app = ApplicationInfo().apply {
-            packageName = pkg
-            sourceDir = File(context.cacheDir, "$pkg.apk").apply { writeBytes(ByteArray(16)) }.path
-            nonLocalizedLabel = label
-            enabled = true
-        }
-        val pm = shadowOf(context.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = app
-            signatures = arrayOf(Signature("0102"))
-            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(signatures) }
-        })
-        val main = ComponentName(pkg, "$pkg.Main")
-        pm.addOrUpdateActivity(ActivityInfo().apply {
-            name = main.className; packageName = pkg; applicationInfo = app; exported = true; nonLocalizedLabel = label
-        })
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
-
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
@@ -72,8 +44,8 @@ class VirusScanActivityTest {
         ShadowBuild.setBrand("OPPO")
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
-        install("com.test.trojan", "Game")
-        install("com.test.notes", "Notes")
+        installSignedApp(context, "com.test.trojan", "Game")
+        installSignedApp(context, "com.test.notes", "Notes")
         context.packageManager.getInstalledPackages(0).forEach {
             shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
                 if (signatures == null) signatures = arrayOf(Signature("0a0b"))

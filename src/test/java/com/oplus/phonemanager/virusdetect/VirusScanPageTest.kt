@@ -1,14 +1,7 @@
 package com.oplus.phonemanager.virusdetect
 
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.Signature
-import android.content.pm.SigningInfo
 import android.os.Looper
 import com.avast.android.sdk.antivirus.partner.obfuscated.PathUtils2
 import androidx.test.core.app.ApplicationProvider
@@ -25,30 +18,6 @@ class VirusScanPageTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    /** An installed app, signed and with a launcher entry. */
-    private fun install(pkg: String, label: String?, launcher: Boolean) {
-        val app = ApplicationInfo().apply {
-            packageName = pkg
-            sourceDir = File(context.cacheDir, "$pkg.apk").apply { writeBytes(ByteArray(16)) }.path
-            nonLocalizedLabel = label
-            enabled = true
-        }
-        val pm = shadowOf(context.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = app
-            signatures = arrayOf(Signature("0102"))
-            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(signatures) }
-        })
-        if (launcher) {
-            val main = ComponentName(pkg, "$pkg.Main")
-            pm.addOrUpdateActivity(ActivityInfo().apply {
-                name = main.className; packageName = pkg; applicationInfo = app; exported = true; nonLocalizedLabel = label
-            })
-            pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        }
-    }
-
     private fun idleUntil(timeoutMs: Long, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < deadline) {
@@ -59,8 +28,8 @@ class VirusScanPageTest {
 
     @Test
     fun aScanStartedFromThePageFindsTheInstalledAppOnTheVirusBlackList() {
-        install("com.test.trojan", "Game", launcher = true)
-        install("com.test.notes", "Notes", launcher = true)
+        installSignedApp(context, "com.test.trojan", "Game", launcher = true)
+        installSignedApp(context, "com.test.notes", "Notes", launcher = true)
         // Every installed package is signed, as on a phone (the app's own included).
         context.packageManager.getInstalledPackages(0).forEach {
             shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {

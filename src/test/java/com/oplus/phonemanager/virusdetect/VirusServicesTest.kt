@@ -1,14 +1,8 @@
 package com.oplus.phonemanager.virusdetect
 
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.Signature
-import android.content.pm.SigningInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -62,26 +56,6 @@ class VirusServicesTest {
         }
     }
 
-    /** A signed app with a launcher entry, as the user installed it. */
-    private fun install(pkg: String) {
-        val app = ApplicationInfo().apply {
-            packageName = pkg
-            sourceDir = File(context.cacheDir, "$pkg.apk").apply { writeBytes(ByteArray(16)) }.path
-            nonLocalizedLabel = "Game"
-            enabled = true
-        }
-        val pm = shadowOf(context.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = app
-            signatures = arrayOf(Signature("0102"))
-            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(signatures) }
-        })
-        val main = ComponentName(pkg, "$pkg.Main")
-        pm.addOrUpdateActivity(ActivityInfo().apply { name = main.className; packageName = pkg; applicationInfo = app; exported = true })
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
-
     private fun infected(pkg: String) =
         InfectedApp(null, 0, pkg, 111, 1003, 1, "Trojan", null, "", true, emptyList(), null)
 
@@ -94,7 +68,7 @@ class VirusServicesTest {
 
     @Test
     fun theAutoTestServiceRepliesWithTheVirusThatTheScanOfTheNamedPackageFinds() {
-        install("com.test.trojan")
+        installSignedApp(context, "com.test.trojan", "Game")
         // Every installed package is signed, as on a phone (the app's own included).
         context.packageManager.getInstalledPackages(0).forEach {
             shadowOf(context.packageManager).getInternalMutablePackageInfo(it.packageName).apply {
@@ -124,7 +98,7 @@ class VirusServicesTest {
 
     @Test
     fun theRemoteVirusServiceCountsTheInstalledInfectedAppsOnly() {
-        install("com.test.trojan")
+        installSignedApp(context, "com.test.trojan", "Game")
         // Stored as a scan stores them (the DAO's insert-or-replace).
         onWorker { VirusDetectDatabase.getDatabase(context).infectedAppDao().replaceAll(listOf(infected("com.test.trojan"), infected("com.test.gone"))) }
         val binder = Robolectric.buildService(RemoteVirusService::class.java).create().get().onBind(Intent())
@@ -137,7 +111,7 @@ class VirusServicesTest {
 
     @Test
     fun theInfectedAppsProviderAnswersOnlyTheCallersItKnows() {
-        install("com.test.spy")
+        installSignedApp(context, "com.test.spy", "Game")
         onWorker { VirusDetectDatabase.getDatabase(context).infectedAppDao().replaceAll(listOf(infected("com.test.spy"))) }
         val provider = Robolectric.setupContentProvider(RiskDataInternalProvider::class.java, "com.oplus.phonemanager.RiskDataInternalProvider")
         val uri = Uri.parse("content://com.oplus.phonemanager.RiskDataInternalProvider/InfectedApps")

@@ -1,14 +1,8 @@
 package com.oplus.phonemanager.virusdetect
 
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.Signature
-import android.content.pm.SigningInfo
 import android.os.BatteryManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -54,22 +48,8 @@ class VirusWorkersTest {
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
         val pkg = "com.test.trojan"
-        val app = ApplicationInfo().apply {
-            packageName = pkg
-            sourceDir = File(context.cacheDir, "$pkg.apk").apply { writeBytes(ByteArray(16)) }.path
-            nonLocalizedLabel = "Game"
-            enabled = true
-        }
+        installSignedApp(context, pkg, "Game")
         val pm = shadowOf(context.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = app
-            signatures = arrayOf(Signature("0102"))
-            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(signatures) }
-        })
-        val main = ComponentName(pkg, "$pkg.Main")
-        pm.addOrUpdateActivity(ActivityInfo().apply { name = main.className; packageName = pkg; applicationInfo = app; exported = true })
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         context.packageManager.getInstalledPackages(0).forEach {
             pm.getInternalMutablePackageInfo(it.packageName).apply { if (signatures == null) signatures = arrayOf(Signature("0a0b")) }
         }
