@@ -245,7 +245,7 @@ public class AppStart {
      * -Dcaches: apps installed on the phone, each holding BYTES of cache in the OS's storage stats
      * (which the storage cleanup's scan reads), with free space on the phone's storage.
      */
-    static void caches(Application app, String spec) throws Exception {
+    public static void caches(Application app, String spec) throws Exception {
         if (spec.isEmpty()) {
             return;
         }

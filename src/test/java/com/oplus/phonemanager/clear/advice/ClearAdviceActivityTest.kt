@@ -1,14 +1,9 @@
 package com.oplus.phonemanager.clear.advice
 
-import android.app.usage.StorageStats
-import android.app.usage.StorageStatsManager
+import android.app.Application
+import com.oplus.phonemanager.AppStart
 import android.content.Context
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.os.Environment
 import android.os.Looper
-import android.os.Process
-import android.os.storage.StorageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,8 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBuild
-import org.robolectric.shadows.ShadowStatFs
 
 /**
  * The clean advice list that "See details" opens: the trash that the storage cleanup's scan found,
@@ -40,17 +33,6 @@ class ClearAdviceActivityTest {
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
 
-    private fun install(packageName: String, cacheBytes: Long) {
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            this.packageName = packageName
-            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; name = packageName }
-        })
-        val stats = StorageStats::class.java.getDeclaredConstructor().newInstance()
-        StorageStats::class.java.getDeclaredField("cacheBytes").apply { isAccessible = true }.setLong(stats, cacheBytes)
-        shadowOf(context.getSystemService(StorageStatsManager::class.java))
-            .addStorageStats(StorageManager.UUID_DEFAULT, packageName, Process.myUserHandle(), stats)
-    }
-
     private fun idle(ms: Int) = repeat(ms / 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(50)
@@ -58,13 +40,10 @@ class ClearAdviceActivityTest {
 
     @Test
     fun theAdviceListShowsTheScannedCachesAndCleansThem() {
-        ShadowBuild.setBrand("OPPO")
-        install("com.heytap.appplatform", 0L)
+        AppStart.deviceState()
         StatementHelper.setStatementState(3)
         StatementHelper.confirmAdvanceFunction()
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
-        install("com.example.news", 3_000_000L)
+        AppStart.caches(context as Application, "com.example.news:3000000")
 
         val main = Robolectric.buildActivity(ClearMainActivity::class.java).setup().get()
         idle(4000)
