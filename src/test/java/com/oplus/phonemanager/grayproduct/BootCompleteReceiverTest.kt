@@ -1,0 +1,42 @@
+package com.oplus.phonemanager.grayproduct
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import com.oplus.phonemanager.AppStart
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * The boot broadcast reaches the gray product's boot receiver through the manifest on a set-up
+ * phone, and its sync of the block rules runs up to its own check: the rules go to the OS only on
+ * Android 7 or lower, so on this phone (Android 15) it stops there.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class BootCompleteReceiverTest {
+    @Test
+    fun theBootSyncRunsUpToItsAndroidVersionCheck() {
+        AppStart.deviceState()
+        val app: Application = ApplicationProvider.getApplicationContext()
+        Settings.Global.putInt(app.contentResolver, Settings.Global.DEVICE_PROVISIONED, 1)
+        Settings.Secure.putInt(app.contentResolver, "user_setup_complete", 1)
+
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        fun stopped() = ShadowLog.getLogsForTag("GrayProductCloudScanner").any { it.msg == "syncAllLocalDataToSystem no need sync" }
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (stopped()) break
+            Thread.sleep(50)
+        }
+        assertTrue(ShadowLog.getLogsForTag("GrayProductCloudScanner").toString(), stopped())
+    }
+}
