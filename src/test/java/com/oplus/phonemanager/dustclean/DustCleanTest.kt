@@ -1,18 +1,10 @@
 package com.oplus.phonemanager.dustclean
 
-import android.content.Context
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.R
-import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.initAppContextForTest
+import com.oplus.phonemanager.TestPages.startAgreed
+import com.oplus.phonemanager.TestPages.texts
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,30 +12,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBuild
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowSystemProperties
 
 /** Speaker dust removal, opened from its quick settings tile on a phone whose speaker supports it. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class DustCleanTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
-
     @Test
     fun thePageOpensReadyToClean() {
-        initAppContextForTest(context)
-        FeatureOption.initAppContext(context)
-        ShadowBuild.setBrand("OPPO")
         ShadowSystemProperties.override("ro.oplus.audio.speaker_clean", "true")
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.heytap.appplatform"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.heytap.appplatform"; flags = ApplicationInfo.FLAG_SYSTEM }
-        })
-        StatementHelper.setStatementState(3)
-        StatementHelper.confirmAdvanceFunction()
+        val context = startAgreed()
 
         val intent = Intent(context, DustCleanActivity::class.java).putExtra("from_quick_settings", true)
         val activity = Robolectric.buildActivity(DustCleanActivity::class.java, intent).setup().get()

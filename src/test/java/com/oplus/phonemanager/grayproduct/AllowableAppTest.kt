@@ -1,13 +1,12 @@
 package com.oplus.phonemanager.grayproduct
 
-import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Environment
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
+import com.oplus.phonemanager.TestPages.idleUntil
+import com.oplus.phonemanager.TestPages.startAgreed
 import com.oplus.phonemanager.grayproduct.allow.AllowableAppActivity
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -17,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowStatFs
 
 /**
@@ -24,18 +25,11 @@ import org.robolectric.shadows.ShadowStatFs
  * product's allow list.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class AllowableAppTest {
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun thePickedAppGoesOnTheAllowList() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
+        val context = startAgreed()
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().path, 1_000_000, 600_000, 600_000)
         for ((name, label) in listOf("com.example.game" to "Game", "com.example.shop" to "Shop")) {
             shadowOf(context.packageManager).installPackage(PackageInfo().apply {

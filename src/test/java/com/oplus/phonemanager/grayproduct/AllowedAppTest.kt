@@ -6,18 +6,13 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.DatabaseHolder
-import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
-import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.initAppContextForTest
+import com.oplus.phonemanager.TestPages.idleUntil
+import com.oplus.phonemanager.TestPages.startAgreed
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.grayproduct.allow.AllowedAppActivity
 import com.oplus.phonemanager.grayproduct.block.BlockOverviewActivity
-import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
@@ -27,7 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBuild
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowStatFs
 
 /**
@@ -35,20 +31,9 @@ import org.robolectric.shadows.ShadowStatFs
  * the allow list, and an uninstalled app leaves the page.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class AllowedAppTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
+    private lateinit var context: Context
 
     private fun allowed() = Executors.newSingleThreadExecutor()
         .submit(Callable { DatabaseHolder.createRepository().getAllowedPkgNameList() }).get()
@@ -60,15 +45,7 @@ class AllowedAppTest {
 
     @Test
     fun theOverviewOpensTheAllowedAppsWhereOneIsRemoved() {
-        initAppContextForTest(context)
-        FeatureOption.initAppContext(context)
-        ShadowBuild.setBrand("OPPO")
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.heytap.appplatform"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.heytap.appplatform"; flags = ApplicationInfo.FLAG_SYSTEM }
-        })
-        StatementHelper.setStatementState(3)
-        StatementHelper.confirmAdvanceFunction()
+        context = startAgreed()
         install("com.example.game", "Game")
         install("com.example.shop", "Shop")
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().path, 1_000_000, 600_000, 600_000)

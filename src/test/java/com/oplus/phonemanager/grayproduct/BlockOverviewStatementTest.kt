@@ -2,11 +2,10 @@ package com.oplus.phonemanager.grayproduct
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.TestPages.texts
+import com.oplus.phonemanager.TestPages.withText
 import com.oplus.phonemanager.common.DialogCrossActivity
 import com.oplus.phonemanager.grayproduct.block.BlockOverviewActivity
 import java.time.Duration
@@ -28,16 +27,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class BlockOverviewStatementTest {
-    private fun texts(view: View, into: MutableList<String>): List<String> {
-        if (view is TextView && view.isShown) into.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
-        return into
-    }
-
-    private fun withText(view: View, text: String): View? =
-        if (view is TextView && view.isShown && view.text.toString() == text) view
-        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { withText(group.getChildAt(it), text) } }
-
     @Test
     fun theOverviewOpenedBeforeTheStatementListsTheBlocksOnceAgreed() {
         AppStart.deviceState()
@@ -61,7 +50,7 @@ class BlockOverviewStatementTest {
                 agreed++
                 shadowOf(activity).receiveResult(started.intent, shadowOf(dialog).resultCode, shadowOf(dialog).resultIntent)
             }
-            shown = texts(activity.window.decorView, ArrayList())
+            shown = texts(activity.window.decorView)
             if ("game" in shown && count in shown) break
             Thread.sleep(50)
         }

@@ -3,19 +3,16 @@ package com.oplus.phonemanager.grayproduct
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
+import com.oplus.phonemanager.TestPages.idleUntil
+import com.oplus.phonemanager.TestPages.startAgreed
+import com.oplus.phonemanager.TestPages.texts
+import com.oplus.phonemanager.TestPages.withText
 import com.oplus.phonemanager.grayproduct.block.BlockAllActivity
 import com.oplus.phonemanager.grayproduct.block.BlockOverviewActivity
 import com.oplus.phonemanager.grayproduct.block.SingleAppBlockActivity
 import com.oplus.phonemanager.grayproduct.block.SingleAppBlockDetailActivity
-import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,35 +20,26 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * The block pages beside the overview, on apps whose starts the OS blocked today: all blocked apps
  * with their counts, an app's block times, and the feature's introduction from the overview's header.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class BlockPagesTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var app: Application
 
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
-
-    private fun idleUntil(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-        var shown = texts(activity.window.decorView)
-        for (step in 0 until 150) {
-            if (done(shown)) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-            shown = texts(activity.window.decorView)
-        }
-        return shown
+    private fun shownWhen(activity: Activity, done: (List<String>) -> Boolean): List<String> {
+        idleUntil { done(texts(activity.window.decorView)) }
+        return texts(activity.window.decorView)
     }
 
     @Before
     fun phoneWithBlocks() {
-        AppStart.deviceState()
-        StatementHelper.setStatementState(3)
-        StatementHelper.confirmAdvanceFunction()
+        app = startAgreed()
         AppStart.blocks(app, "com.example.game:3,com.example.shop:2")
     }
 
@@ -60,7 +48,7 @@ class BlockPagesTest {
         val activity = Robolectric.buildActivity(BlockAllActivity::class.java).setup().get()
         val game = app.resources.getQuantityString(R.plurals.grayproduct_block_count, 3, 3)
         val shop = app.resources.getQuantityString(R.plurals.grayproduct_block_count, 2, 2)
-        val shown = idleUntil(activity) { it.containsAll(listOf("game", game, "shop", shop)) }
+        val shown = shownWhen(activity) { it.containsAll(listOf("game", game, "shop", shop)) }
         assertTrue(shown.toString(), shown.containsAll(listOf(app.getString(R.string.grayproduct_block_all_reocord_title), "game", game, "shop", shop)))
     }
 
@@ -73,7 +61,7 @@ class BlockPagesTest {
         val list = detail.findViewById<RecyclerView>(R.id.app_block_content_list)
         // Each block time is a row (just after midnight the blocks of the minutes before all fall
         // at the day's start, one time).
-        idleUntil(detail) { list.adapter!!.itemCount > 0 }
+        idleUntil { list.adapter!!.itemCount > 0 }
         assertTrue(list.adapter!!.itemCount > 0)
     }
 
@@ -81,15 +69,13 @@ class BlockPagesTest {
     fun theOverviewsHeaderOpensTheIntroduction() {
         val overview = Robolectric.buildActivity(BlockOverviewActivity::class.java).setup().get()
         val showDetail = app.getString(R.string.grayproduct_overview_show_detail)
-        idleUntil(overview) { showDetail in it }
-        fun find(view: View): View? = if (view is TextView && view.text.toString() == showDetail) view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        find(overview.window.decorView)!!.performClick()
+        shownWhen(overview) { showDetail in it }
+        withText(overview.window.decorView, showDetail)!!.performClick()
 
         val started = shadowOf(overview).nextStartedActivity
         val target = app.packageManager.resolveActivity(started, 0)!!.activityInfo.name
         val page = Robolectric.buildActivity(Class.forName(target) as Class<Activity>, started).setup().get()
-        val shown = idleUntil(page) { app.getString(R.string.grayproduct_introduce_panel_1_title) in it }
+        val shown = shownWhen(page) { app.getString(R.string.grayproduct_introduce_panel_1_title) in it }
         assertTrue(shown.toString(), app.getString(R.string.grayproduct_introduce_panel_1_title) in shown)
     }
 }

@@ -8,8 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
-import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.initAppContextForTest
+import com.oplus.phonemanager.AppStart
 import com.oplus.phonemanager.grayproduct.data.GrayProductProvider
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -19,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowStatFs
 
 /**
@@ -26,8 +27,9 @@ import org.robolectric.shadows.ShadowStatFs
  * another caller gets nothing.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class GrayProductProviderTest {
-    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var context: Context
     private val allowList = Uri.parse("content://com.oplus.phonemanager.GrayProductProvider/allowlist")
 
     /** Room refuses the main thread, as a provider's binder thread is not it either. */
@@ -48,8 +50,8 @@ class GrayProductProviderTest {
 
     @Test
     fun theSecurityAppAllowsAppsAndReadsThemBack() {
-        initAppContextForTest(context)
-        FeatureOption.initAppContext(context)
+        AppStart.deviceState()
+        context = ApplicationProvider.getApplicationContext()
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().path, 1_000_000, 600_000, 600_000)
         for (name in listOf("com.example.game", "com.example.shop")) {
             shadowOf(context.packageManager).installPackage(PackageInfo().apply {

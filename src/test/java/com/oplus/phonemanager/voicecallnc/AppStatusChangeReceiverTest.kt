@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
+import com.oplus.phonemanager.TestPages.idleUntil
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,11 +46,7 @@ class AppStatusChangeReceiverTest {
         assertTrue(listed())
 
         send(removed)
-        val deadline = System.currentTimeMillis() + 5000
-        while (listed() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        idleUntil { !listed() }
         assertFalse(listed())
     }
 }

@@ -4,13 +4,10 @@ import android.app.ActivityThread
 import android.app.Application
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.VoiceCallNcSettingsHelper
-import java.time.Duration
+import com.oplus.phonemanager.TestPages.idleUntil
+import com.oplus.phonemanager.TestPages.texts
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,10 +25,6 @@ import org.robolectric.shadows.ShadowBuild
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class VoiceCallNCFCDetailTest {
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else if (view is TextView && view.isShown) listOf(view.text.toString()) else emptyList()
-
     @Test
     fun theFloatingControlPageListsTheInstalledSupportedApps() {
         ShadowBuild.setBrand("realme")
@@ -45,11 +38,7 @@ class VoiceCallNCFCDetailTest {
         VoiceCallNcSettingsHelper.setVoiceCallNcFcEnabled(app.contentResolver, true)
 
         val activity = Robolectric.buildActivity(VoiceCallNCFCDetailActivity::class.java).setup().get()
-        for (step in 0 until 150) {
-            if ("WhatsApp" in texts(activity.window.decorView)) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
+        idleUntil { "WhatsApp" in texts(activity.window.decorView) }
         val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), "WhatsApp" in shown && app.getString(R.string.call_suspension_control_title) in shown)
         // The page writes the list it shows back, the new app with floating control off.

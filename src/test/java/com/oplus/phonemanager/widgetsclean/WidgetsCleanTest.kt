@@ -4,20 +4,19 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.launcher.OplusFavoritesProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.WidgetsCleanHelper
 import com.oplus.phonemanager.R
+import com.oplus.phonemanager.TestPages.idleUntil
 import com.oplus.phonemanager.examination.scanmodule.WidgetsCleanScanModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Widget clean-up: a home-screen widget of an app that is gone, unused for a month, is found by the
@@ -26,14 +25,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WidgetsCleanTest {
     private val uri = Uri.parse("content://" + OplusFavoritesProvider.AUTHORITY)
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
 
     private fun widgetsOnHomeScreen(context: Context): Int = context.contentResolver
         .call(uri, "query_launcher_widgets_info", null, Bundle())!!

@@ -1,17 +1,12 @@
 package com.oplus.phonemanager.grayproduct
 
 import android.content.ContentValues
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
-import com.oplus.phonemanager.common.feature.FeatureOption
-import com.oplus.phonemanager.common.initAppContextForTest
+import com.oplus.phonemanager.TestPages.idleUntil
+import com.oplus.phonemanager.TestPages.startAgreed
+import com.oplus.phonemanager.TestPages.texts
 import com.oplus.phonemanager.grayproduct.block.SingleAppBlockActivity
 import com.oplus.startup.StartupRecordProvider
 import org.junit.Assert.assertTrue
@@ -20,23 +15,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * An app's block records: the page shows the starts of it that the OS blocked today, by day.
  */
 @RunWith(RobolectricTestRunner::class)
-class BlockOverviewTest {
-    private fun texts(view: View, into: MutableList<String>): List<String> {
-        if (view is TextView && view.isShown) into.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
-        return into
-    }
-
+@LazyApplication(LazyLoad.ON)
+class SingleAppBlockTest {
     @Test
     fun theAppPageShowsTheBlocksOfToday() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        initAppContextForTest(context)
-        FeatureOption.initAppContext(context)
+        val context = startAgreed()
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.example.game"
             applicationInfo = ApplicationInfo().apply {
@@ -60,14 +50,8 @@ class BlockOverviewTest {
         val activity = Robolectric.buildActivity(SingleAppBlockActivity::class.java, intent).setup().get()
         val count = context.resources.getQuantityString(R.plurals.grayproduct_block_count, 3, 3)
         val today = context.getString(R.string.grayproduct_single_today)
-        var shown: List<String> = emptyList()
-        val deadline = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shown = texts(activity.window.decorView, ArrayList())
-            if (today in shown && count in shown) break
-            Thread.sleep(50)
-        }
+        idleUntil { texts(activity.window.decorView).containsAll(listOf(today, count)) }
+        val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), today in shown && count in shown)
     }
 }
