@@ -178,10 +178,14 @@ public class AppStart {
         }
     }
 
-    /** -Dtap: the user's taps, in order, each on the shown view with that text (or its clickable parent). */
+    /** -Dtap: the user's taps, in order, each on the shown view with that text (or its clickable parent) or description. */
     private static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
+        }
+        // An icon button (the title bar's back arrow) is named by its description.
+        if (view.isClickable() && text.equals(String.valueOf(view.getContentDescription()).trim())) {
+            return view;
         }
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
             View clickable = view;

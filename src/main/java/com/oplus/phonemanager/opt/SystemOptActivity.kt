@@ -243,7 +243,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     }
 
     private fun initView() {
-        findViewById<COUIToolbar>(R.id.layout_toolbar).apply {
+        findViewById<COUIToolbar>(R.id.toolbar).apply {
             title = getString(R.string.title_one_key_opt)
         }
 
@@ -310,7 +310,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
             { halfAlpha -> hideAppBarBackground(halfAlpha) },
             { view -> onBackClick(view) }
         )
-        val appBarLayout = findViewById<AppBarLayout>(R.id.appbarlayout)
+        val appBarLayout = findViewById<AppBarLayout>(R.id.appBarLayout)
         backgroundLayout = findViewById(R.id.contentContainer)
 
         backgroundLayout?.apply {
@@ -370,7 +370,7 @@ class SystemOptActivity : BaseBootingPopupActivity() {
     }
 
     private fun hideAppBarBackground(halfAlpha: Int) {
-        val appBarLayout = findViewById<AppBarLayout>(R.id.appbarlayout)
+        val appBarLayout = findViewById<AppBarLayout>(R.id.appBarLayout)
         // Alpha is forced to 0 on every callback, whatever halfAlpha is passed.
         appBarLayout?.background?.alpha = 0
     }

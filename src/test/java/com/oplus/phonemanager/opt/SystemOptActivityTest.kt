@@ -6,17 +6,21 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.avast.android.sdk.antivirus.partner.obfuscated.SharedPreferencesUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.StatementHelper
 import com.oplus.phonemanager.AppStart
 import com.oplus.phonemanager.R
 import com.oplus.phonemanager.common.utils.PreferencesUtils
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The boost page, opened by its action: it lists the apps running on the phone, one tap closes
@@ -49,6 +54,11 @@ class SystemOptActivityTest {
             Intent("oplus.intent.action.SYSTEM_OPT_BOOST_ACTIVITY")).setup().get()
         idle(4000)
         return activity
+    }
+
+    private fun backArrow(activity: SystemOptActivity): View {
+        val toolbar = activity.findViewById<ViewGroup>(R.id.toolbar)
+        return (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }
     }
 
     @Test
@@ -80,5 +90,37 @@ class SystemOptActivityTest {
 
         activity.finish()
         assertFalse(texts(open().window.decorView).contains("Game"))
+    }
+
+    @Test
+    fun theBackArrowClosesThePageOnceTheExitOffersAreUsedUp() {
+        AppStart.deviceState()
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        // The page has already made its three offers (its widget or shortcut) on leaving.
+        SharedPreferencesUtil.put(context, "system_opt_dialog_show_dialog_number", 3)
+        val activity = open()
+        backArrow(activity).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun leavingThePageOffersItsShortcutOnce() {
+        AppStart.deviceState()
+        StatementHelper.setStatementState(3)
+        StatementHelper.confirmAdvanceFunction()
+        val activity = open()
+        idle(1000)
+        backArrow(activity).performClick()
+        idle(1000)
+        // The offer on this brand is the shortcut: the launcher pins it, the page's receiver tells
+        // the user, and the page stays.
+        val pinned = context.getSystemService(ShortcutManager::class.java).pinnedShortcuts
+        assertEquals(listOf("com.oplus.phonemanager.shortcut_system_acceleration"), pinned.map { it.id })
+        assertEquals(context.getString(R.string.feature_has_add_common_toast), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+
+        backArrow(activity).performClick()
+        assertTrue(activity.isFinishing)
     }
 }
