@@ -35,7 +35,9 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class AppStart {
     private static final int MAX_HOPS = 5;
     private final PrintStream out = System.out;
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -135,6 +138,7 @@ public class AppStart {
                 out.println("finished: " + done.getClass().getName());
                 shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
                         shadowOf(done).getResultIntent());
+                controllers.get(top(stack)).pause().resume();
                 idle();
                 follow(app, null, stack);
             }
@@ -546,6 +550,7 @@ public class AppStart {
         }
         out.println("starting: " + intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        controllers.put(controller.get(), controller);
         controller.create();
         idle();
         if (!controller.get().isFinishing()) {

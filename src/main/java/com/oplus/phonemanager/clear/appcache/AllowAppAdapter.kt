@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedApp2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppLabels
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseSelectableAdapter
 import com.avast.android.sdk.antivirus.partner.obfuscated.BaseViewHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.PreferenceGroupPosition
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScreenUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.getAppLabel
-import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppIcon
-import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppName
-import com.avast.android.sdk.antivirus.partner.obfuscated.loadAppIcon
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiApplicationIcon
+import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiApplicationName
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.common.BaseApplication
@@ -54,15 +54,15 @@ class AllowAppAdapter(
             // results keep zero margins.
             when (positionType) {
                 1 -> {
-                    topMargin = ScreenUtils.dpToPx(holder.itemView.context, topMarginDp)
+                    topMargin = ScreenUtils.dip2px(holder.itemView.context, topMarginDp)
                 }
 
                 3 -> {
-                    bottomMargin = ScreenUtils.dpToPx(holder.itemView.context, bottomMarginDp)
+                    bottomMargin = ScreenUtils.dip2px(holder.itemView.context, bottomMarginDp)
                 }
 
                 4 -> {
-                    topMargin = ScreenUtils.dpToPx(holder.itemView.context, topMarginDp)
+                    topMargin = ScreenUtils.dip2px(holder.itemView.context, topMarginDp)
                     bottomMargin = topMargin
                 }
             }
@@ -78,15 +78,15 @@ class AllowAppAdapter(
     }
 
     fun setItemSelected(item: AllowedApp2, selected: Boolean) {
-        vm.getKeeper(isAllowed).select(item, selected)
+        vm.getKeeper(isAllowed).setSelected(item, selected)
     }
 
     override fun getItemCount(): Int {
-        return vm.getKeeper(isAllowed).getCount()
+        return vm.getKeeper(isAllowed).appCount
     }
 
     override fun getItemId(position: Int): Long {
-        val item = vm.getKeeper(isAllowed).getItem(position)
+        val item = vm.getKeeper(isAllowed).getAppAt(position)
         // A missing item falls back to its position so an id is always returned.
         return item?.hashCode()?.toLong() ?: position.toLong()
     }
@@ -95,7 +95,7 @@ class AllowAppAdapter(
         // A layout direction of 1 is right-to-left, so the offset is negated there: +46dp in
         // left-to-right, -46dp in right-to-left.
         val direction = if (holder.itemView.layoutDirection == 1) -1 else 1
-        return (ScreenUtils.dpToPx(BaseApplication.appContext, 46f) * direction).toFloat()
+        return (ScreenUtils.dip2px(BaseApplication.appContext, 46f) * direction).toFloat()
     }
 
     /**
@@ -123,34 +123,34 @@ class AllowAppAdapter(
         AnimatorSet().apply {
             playTogether(alphaAnimator, translateAnimator)
             duration = 300L
-            interpolator = AnimUtils.getTranslateInterpolator()
+            interpolator = AnimUtils.translateInterpolator
             addListener(VisibilityAnimatorListener(viewHolder, View.VISIBLE, finalVisibility))
         }.start()
     }
 
-    override fun getCheckBoxId(): Int = R.id.app_select
+    override fun checkboxId(): Int = R.id.app_select
     /**
      * Returns null when the position has no item.
      */
-    override fun isSelectedAt(pos: Int): Boolean? {
-        return vm.getKeeper(isAllowed).getItem(pos)?.let { isItemSelected(it) }
+    override fun isItemSelected(pos: Int): Boolean? {
+        return vm.getKeeper(isAllowed).getAppAt(pos)?.let { isItemSelected(it) }
     }
 
-    override fun setSelectedAt(pos: Int, selected: Boolean) {
-        vm.getKeeper(isAllowed).selectAt(pos, selected)
+    override fun setItemSelected(pos: Int, selected: Boolean) {
+        vm.getKeeper(isAllowed).setSelectedAt(pos, selected)
         // The "select" payload makes the partial bind below update only the check box.
         notifyItemChanged(pos, "select")
     }
 
-    override fun canMultiSelect(): Boolean  =  true
-    override fun isSingleChoice(): Boolean  = false
+    fun canMultiSelect(): Boolean  =  true
+    fun isSingleChoice(): Boolean  = false
 
     fun isItemSelected(item: AllowedApp2): Boolean {
         return vm.getKeeper(isAllowed).isSelected(item)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val allowApp2 = vm.getKeeper(isAllowed).getItem(position) ?: return
+        val allowApp2 = vm.getKeeper(isAllowed).getAppAt(position) ?: return
         holder.checkBox.setOnStateChangeListener { checkBox, _ ->
             // only write back when the stored state differs from the box
             if (isItemSelected(allowApp2) != checkBox.isChecked) {
@@ -168,7 +168,7 @@ class AllowAppAdapter(
         // The allowed list toggles only in edit mode; the other list always toggles.
         holder.itemView.setOnClickListener {
             if (isAllowed) {
-                if (vm.getKeeper(true).isEditMode()) {
+                if (vm.getKeeper(true).isCountOne()) {
                     holder.checkBox.isChecked = !holder.checkBox.isChecked
                 }
             } else {
@@ -179,9 +179,9 @@ class AllowAppAdapter(
         // Returns true to consume the press. Outside edit mode it checks this row and sets the
         // allowed keeper's selection state to 1.
         holder.itemView.setOnLongClickListener {
-            if (!vm.getKeeper(true).isEditMode()) {
+            if (!vm.getKeeper(true).isCountOne()) {
                 holder.checkBox.isChecked = true
-                vm.getKeeper(true).getSelectionState().setState(1)
+                vm.getKeeper(true).countState.value = 1
             }
             true
         }
@@ -189,26 +189,26 @@ class AllowAppAdapter(
         vm.viewModelScope.launch(Dispatchers.IO) {
             // Clone entries end in "_multi"; the suffix is stripped for their lookups, and other
             // packages use the full name.
-            val pkgName = allowApp2.pkgName.removeSuffix("_multi")
-            val name = if (allowApp2.pkgName.endsWith("_multi")) {
-                pkgName.getMultiAppName()
+            val pkgName = allowApp2.packageName.removeSuffix("_multi")
+            val name = if (allowApp2.packageName.endsWith("_multi")) {
+                getMultiApplicationName(pkgName)
             } else {
-                holder.itemView.context.getAppLabel(allowApp2.pkgName)
+                AppLabels.getAppLabel(holder.itemView.context, allowApp2.packageName)
             }
             withContext(Dispatchers.Main) {
                 holder.nameView.text = name
             }
             val tag = holder.itemView.getTag(R.id.app_icon)
             // The icon is loaded again only when this view last showed a different package.
-            if (tag != allowApp2.pkgName) {
-                val appIcon = if (allowApp2.pkgName.endsWith("_multi")) {
-                    pkgName.getMultiAppIcon()
+            if (tag != allowApp2.packageName) {
+                val appIcon = if (allowApp2.packageName.endsWith("_multi")) {
+                    getMultiApplicationIcon(pkgName)
                 } else {
-                    holder.itemView.context.loadAppIcon(allowApp2.pkgName)
+                    PackageUtils.getAppIcon(allowApp2.packageName, holder.itemView.context)
                 }
                 withContext(Dispatchers.Main) {
                     holder.iconView.setImageDrawable(appIcon)
-                    holder.itemView.setTag(R.id.app_icon, allowApp2.pkgName)
+                    holder.itemView.setTag(R.id.app_icon, allowApp2.packageName)
                 }
             }
         }
@@ -222,7 +222,7 @@ class AllowAppAdapter(
         val command = payloads.getOrNull(0)
         // Only the first payload is read; anything other than "select" falls back to a full bind.
         if (command == "select") {
-            val isSelected = vm.getKeeper(isAllowed).getItem(position)?.let { isItemSelected(it) }
+            val isSelected = vm.getKeeper(isAllowed).getAppAt(position)?.let { isItemSelected(it) }
             if (isSelected != null && isSelected != holder.checkBox.isChecked) {
                 holder.checkBox.isChecked = isSelected
             }
@@ -246,7 +246,7 @@ class AllowAppAdapter(
         // Snaps the check box to the current edit mode without animation, for rows that were off
         // screen when the mode changed.
         if (isAllowed) {
-            val show = vm.getKeeper(true).isEditMode()
+            val show = vm.getKeeper(true).isCountOne()
             checkBox.visibility = if (show) View.VISIBLE else View.GONE
             checkBox.alpha = if (show) 1f else 0f
             checkBox.translationX = if (!show) getSlideDistance(holder) else 0f
@@ -260,12 +260,11 @@ class AllowAppAdapter(
 
         init {
             // The 2dp end padding is set once per holder, not per bind.
-            val checkBoxPadding = ScreenUtils.dpToPx(itemView.context, 2f)
+            val checkBoxPadding = ScreenUtils.dip2px(itemView.context, 2f)
             checkBox.setPaddingRelative(0, 0, checkBoxPadding, 0)
         }
 
         override fun getGroupItemCount(): Int = itemCount
-        override fun getHeaderCount(): Int = this@AllowAppAdapter.getHeaderCount()
         override fun getDividerAlignView() = nameView
     }
 }

@@ -6,7 +6,10 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelectionModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.EncryptedAppUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSettings
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageChecker
-import com.avast.android.sdk.antivirus.partner.obfuscated.PackageLabels
+import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
+import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppList
+import com.avast.android.sdk.antivirus.partner.obfuscated.isMultiAppEncrypted
+import com.avast.android.sdk.antivirus.partner.obfuscated.isMultiAppHide
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.logInfoName
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
@@ -18,7 +21,7 @@ import kotlinx.coroutines.withContext
 
 class AllowableAppDataKeeper(private val workScope: CoroutineScope) : AppSelectionModel() {
     private fun buildAppList(): List<AllowedApp2> {
-        val allowedApps = ClearDatabaseAccessor.mlStore.getAllowedApps()
+        val allowedApps = ClearDatabaseAccessor.getClearAllowedAppRepository().getPackageNames()
         with(BaseApplication.Companion) {
             val whiteTempAllowSet = PackageChecker.getAllowedPackages(this.appContext)
             return appContext.packageManager.getInstalledPackages(0)
@@ -27,10 +30,10 @@ class AllowableAppDataKeeper(private val workScope: CoroutineScope) : AppSelecti
                 .filter {
                     // Keeps an app only if it is not already allowed, is either in the temporary
                     // allow set or not a system app, and is neither hidden nor encrypted.
-                    it !in allowedApps &&
-                            (it.packageName in whiteTempAllowSet || !PackageChecker.isSystemApp(
-                                it.packageName,
-                                this.appContext
+                    it.packageName !in allowedApps &&
+                            (it.packageName in whiteTempAllowSet || !PackageUtils.isSystemApp(
+                                this.appContext,
+                                it.packageName
                             )) &&
                             !EncryptedAppUtil.isAppHidden(it.packageName) &&
                             !EncryptedAppUtil.isAppEncrypted(it.packageName)
@@ -45,13 +48,13 @@ class AllowableAppDataKeeper(private val workScope: CoroutineScope) : AppSelecti
                         logInfoName("devices_system_name", 20)
                     }
                     // Entries for the multi-app copies of packages
-                    val limitedPackages = PackageLabels.getMultiAppPackages().map {
+                    val limitedPackages = getMultiAppList().map {
                         // The suffix keeps a multi-app copy distinct from its base package, so
                         // "com.x" becomes "com.x_multi".
                         AllowedApp2(packageName = "${it}_multi")
                     }
                     addAll(limitedPackages.filter {
-                        it !in allowedApps && !PackageLabels.isHidden(it.packageName) && !PackageLabels.isEncrypted(
+                        it.packageName !in allowedApps && !isMultiAppHide(it.packageName) && !isMultiAppEncrypted(
                             it.packageName
                         )
                     })
@@ -59,13 +62,13 @@ class AllowableAppDataKeeper(private val workScope: CoroutineScope) : AppSelecti
         }
     }
 
-    override fun handleSelectedData(handleFinishAction: (Boolean) -> Unit) =
+    override fun loadItems(handleFinishAction: (Boolean) -> Unit) =
         workScope.launch(Dispatchers.IO) {
             // filterValues returns a new map, so selectedList keeps the chosen apps after they are
             // removed from selectionMap below.
             val selectedList = selectionMap.filterValues { it }.keys
             // The selection is stored on the IO thread before the UI state changes on Main.
-            ClearDatabaseAccessor.mlStore.addAllowedApps(selectedList)
+            ClearDatabaseAccessor.getClearAllowedAppRepository().addAppsToAllowlist(selectedList)
             withContext(Dispatchers.Main) {
                 // Removing through the iterator avoids a ConcurrentModificationException while
                 // walking the entries.
@@ -75,19 +78,19 @@ class AllowableAppDataKeeper(private val workScope: CoroutineScope) : AppSelecti
                         iterator.remove()
                     }
                 }
-                changeState.update(true)
+                changeState.value = true
                 if (appCount == 0) {
-                    selectAllState.update(true)
+                    selectAllState.value = true
                 } else {
-                    loadingState.update(true)
+                    loadingState.value = true
                 }
                 // The callback receives true when no apps are left to show.
                 handleFinishAction(appCount == 0)
-                ShareDataHolder.activeClearEngine?.removePackages(selectedList.map { it.packageName })
+                ShareDataHolder.getActiveClearEngine()?.removePackages(selectedList.map { it.packageName })
             }
         }
 
-    override fun updateLatestData() =
+    override fun load() =
         workScope.launch(Dispatchers.IO) {
             val list = buildAppList().map {
                 // Apps still listed keep their previous selection, and new apps start unselected.
@@ -98,9 +101,9 @@ class AllowableAppDataKeeper(private val workScope: CoroutineScope) : AppSelecti
                 pendingSelection.clear()
                 pendingSelection.putAll(selectionMap)
                 selectionMap.clear()
-                selectAllState.update(true)
+                selectAllState.value = true
                 selectionMap.putAll(list)
-                selectAllState.update(true)
+                selectAllState.value = true
             }
         }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppBarUtil
 import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelectionModel
-import com.avast.android.sdk.antivirus.partner.obfuscated.BottomButtonHelper
+import com.avast.android.sdk.antivirus.partner.obfuscated.ButtonWrap
 import com.avast.android.sdk.antivirus.partner.obfuscated.DarkModeUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.IntentResultContract
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
@@ -99,7 +99,7 @@ class AllowedAppActivity : BaseActivity() {
     }
 
     private var listHelper: StatusBarScrollController? = null
-    private var bottomButtonHelper: BottomButtonHelper? = null
+    private var bottomButtonHelper: ButtonWrap? = null
     private lateinit var bottomDivider: View
     private lateinit var toolbar: COUIToolbar
     private var editMenuItem: MenuItem? = null
@@ -169,7 +169,7 @@ class AllowedAppActivity : BaseActivity() {
         } else {
             menuInflater.inflate(R.menu.clear_allowlist_more_menu, menu)
             editMenuItem = menu?.findItem(R.id.edit_allowlist)
-            editMenuItem?.isVisible = dataKeeper.getAppCount() > 0
+            editMenuItem?.isVisible = dataKeeper.appCount > 0
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -228,7 +228,7 @@ class AllowedAppActivity : BaseActivity() {
             if (it != true) {
                 return@observe
             }
-            val hasData = dataKeeper.getAppCount() > 0
+            val hasData = dataKeeper.appCount > 0
             Logger9.debug(TAG, "observeAllowlistAllChanged hasData:" + hasData)
             if (hasData) {
                 updateTotalCountTitle()
@@ -348,7 +348,7 @@ class AllowedAppActivity : BaseActivity() {
         val bottomRemoveFadeIn =
             ObjectAnimator.ofFloat(bottomRemoveLayout, "alpha", 0f, 1f).apply {
                 duration = 300L
-                interpolator = AnimUtils.getNavigationShowInterpolator()
+                interpolator = AnimUtils.navigationShowInterpolator
                 startDelay = 100L
             }
         AnimatorSet().apply {
@@ -396,7 +396,7 @@ class AllowedAppActivity : BaseActivity() {
         // The count is passed twice: once to pick the plural form and once to fill the
         // placeholder.
         totalCountTitleTv.text = resources.getQuantityString(
-            R.plurals.clear_allowed_apps_count, dataKeeper.getAppCount(), dataKeeper.getAppCount()
+            R.plurals.clear_allowed_apps_count, dataKeeper.appCount, dataKeeper.appCount
         )
     }
 
@@ -416,14 +416,14 @@ class AllowedAppActivity : BaseActivity() {
                 }
             }
             toolbar.setIsTitleCenterStyle(true)
-            supportActionBar?.u(false)
+            supportActionBar?.setDisplayHomeAsUpEnabled(false)
         } else {
             toolbar.post {
                 toolbar.setTitle(R.string.clear_main_menu_app_allow_list)
             }
             toolbar.setIsTitleCenterStyle(false)
-            supportActionBar?.u(true)
-            supportActionBar?.v(com.support.appcompat.R.drawable.coui_back_arrow)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setHomeAsUpIndicator(com.support.appcompat.R.drawable.coui_back_arrow)
         }
         // This rebuilds the menu through onCreateOptionsMenu, which picks its layout from
         // isCountOne().
@@ -455,7 +455,7 @@ class AllowedAppActivity : BaseActivity() {
         val fadeOut = ObjectAnimator.ofFloat(bottomRemoveLayout, "alpha", 1f, 0f)
         fadeOut.apply {
             duration = 230L
-            interpolator = AnimUtils.getNavigationDismissInterpolator()
+            interpolator = AnimUtils.navigationDismissInterpolator
         }
         AnimatorSet().apply {
             play(fadeOut)
@@ -486,7 +486,7 @@ class AllowedAppActivity : BaseActivity() {
                     }
                 }
             }
-            DarkModeUtils.setForceDarkAllow(this, false)
+            DarkModeUtils.setForceDark(this, false)
             addItemDecoration(COUIRecyclerView.b(this@AllowedAppActivity))
             adapter = pageAdapter
         }
@@ -501,7 +501,7 @@ class AllowedAppActivity : BaseActivity() {
             // Positions and the app count are read before loadItems changes the keeper. toList()
             // copies them, so later changes to the selection do not alter this list.
             val removingItems = dataKeeper.getSelectedPositions().toList()
-            val itemCount = dataKeeper.getAppCount()
+            val itemCount = dataKeeper.appCount
             dataKeeper.loadItems {
                 // A true result from loadItems skips all notifications.
                 if (it) return@loadItems
@@ -516,14 +516,14 @@ class AllowedAppActivity : BaseActivity() {
                 dataListAdapter.notifyItemRangeChanged(startPos, count)
             }
         }
-        bottomButtonHelper = BottomButtonHelper(bottomRemoveButton, 0)
+        bottomButtonHelper = ButtonWrap(bottomRemoveButton, 0)
 
         AppBarUtil.setupActivityToolbar(
-            activity = this,
-            statusPaddingAction = {
+            this,
+            {
                 findViewById<View>(R.id.allow_list_layout).setPaddingRelative(0, it, 0, 0)
             },
-            backAction = {
+            {
                 onBackPressed()
             }
         )

@@ -1,10 +1,10 @@
 package com.oplus.phonemanager.clear.appcache
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.f6
+import com.avast.android.sdk.antivirus.partner.obfuscated.AllowedApp2
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelectionModel
 import com.avast.android.sdk.antivirus.partner.obfuscated.DispatcherProvider
 import com.avast.android.sdk.antivirus.partner.obfuscated.PackageUtils
 import com.avast.android.sdk.antivirus.partner.obfuscated.getMultiAppList
-import com.avast.android.sdk.antivirus.partner.obfuscated.il0
 import com.oplus.phonemanager.clear.db.ClearDatabaseAccessor
 import com.oplus.phonemanager.common.BaseApplication
 import kotlinx.coroutines.CoroutineScope
@@ -12,61 +12,61 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 
-class AllowedAppDataKeeper(private val workScope: CoroutineScope) : f6(){
+class AllowedAppDataKeeper(private val workScope: CoroutineScope) : AppSelectionModel(){
 
-    private fun loadAllowedItems(): List<il0> {
-        return ClearDatabaseAccessor.getMlStore().queryAll()
+    private fun loadAllowedItems(): List<AllowedApp2> {
+        return ClearDatabaseAccessor.getClearAllowedAppRepository().getAppsOrderByAddTimeDesc()
     }
-    override fun handleSelectedData(handleFinishAction: (Boolean) -> Unit): Job {
+    override fun loadItems(handleFinishAction: (Boolean) -> Unit): Job {
         return workScope.launch(DispatcherProvider.background()) {
             //移除掉所有的被选中的，从数据库中删除
-            val items = h().filter { it.value }.map { it.key.a() }
-            ClearDatabaseAccessor.getMlStore().deleteByIds(items)
+            val items = selectionMap.filter { it.value }.map { it.key.id }
+            ClearDatabaseAccessor.getClearAllowedAppRepository().clearAppAllowlist(items)
 
             //从内存中的也移除掉
             withContext(DispatcherProvider.main()) {
-                val iterator = h().iterator()
+                val iterator = selectionMap.iterator()
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
                     if (entry.value) {
                         iterator.remove()
                     }
                 }
-                g().m(true)
-                if (d() == 0){
-                    e().m(true)
+                changeState.value = true
+                if (appCount == 0){
+                    selectAllState.value = true
                 }else{
-                    c().m(true)
+                    loadingState.value = true
                 }
                 // The callback gets true when no entries remain after the removal.
-                handleFinishAction(d() == 0)
+                handleFinishAction(appCount == 0)
             }
         }
     }
 
-    override fun updateLatestData(): Job {
+    override fun load(): Job {
         return workScope.launch(DispatcherProvider.background()) {
             val multiAppAvailablePkgList = getMultiAppList()
             // twin-app entries stay only while their base package still supports multi-app
             val items = loadAllowedItems().filter {
-                if (it.b().endsWith("_multi")){
+                if (it.packageName.endsWith("_multi")){
                     // "_multi" is 6 characters, so this strips the suffix to get the base package,
                     // e.g. "com.app_multi" becomes "com.app".
-                    multiAppAvailablePkgList.contains(it.b().substring(0,it.b().length -6))
+                    multiAppAvailablePkgList.contains(it.packageName.substring(0,it.packageName.length -6))
                 }else{
-                    (PackageUtils.isPackageInstalled(BaseApplication.appContext, it.b()))
+                    (PackageUtils.isPackageInstalled(BaseApplication.appContext, it.packageName))
                 }
             }
-            // Reloaded items equal to an earlier key keep their flag from h(); items not seen
+            // Reloaded items equal to an earlier key keep their flag from the selection map; items not seen
             // before start as false.
-            val itemWithSelection = items.map { it to h().getOrDefault(it, false) }
+            val itemWithSelection = items.map { it to selectionMap.getOrDefault(it, false) }
             withContext(DispatcherProvider.main()) {
-                // h() is cleared and refilled inside one block, with e().m(true) called after each
+                // The selection map is cleared and refilled inside one block, with selectAllState set after each
                 // step.
-                h().clear()
-                e().m(true)
-                h().putAll(itemWithSelection)
-                e().m(true)
+                selectionMap.clear()
+                selectAllState.value = true
+                selectionMap.putAll(itemWithSelection)
+                selectAllState.value = true
             }
         }
     }

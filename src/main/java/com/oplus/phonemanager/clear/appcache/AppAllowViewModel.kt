@@ -1,6 +1,6 @@
 package com.oplus.phonemanager.clear.appcache
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.f6
+import com.avast.android.sdk.antivirus.partner.obfuscated.AppSelectionModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -13,18 +13,18 @@ class AppAllowViewModel : ViewModel() {
     private val allowableAppDataKeeper =
         lazy { AllowableAppDataKeeper(viewModelScope) }
 
-    private fun getAllowableKeeper(): f6 {
+    private fun getAllowableKeeper(): AppSelectionModel {
         return allowableAppDataKeeper.value
     }
 
-    private fun getAllowedKeeper(): f6 {
+    private fun getAllowedKeeper(): AppSelectionModel {
         return allowedAppDataKeeper.value
     }
 
     /**
      * true returns AllowedAppDataKeeper and false returns AllowableAppDataKeeper.
      */
-    public fun getKeeper(isAllowed: Boolean): f6{
+    public fun getKeeper(isAllowed: Boolean): AppSelectionModel{
         return if (isAllowed){
             getAllowedKeeper()
         }else{

@@ -1,5 +1,6 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -24,7 +25,7 @@ abstract class AppSelectionModel {
     val appCount: Int
         get() = selectionMap.size
 
-    abstract fun loadItems(handleFinishAction: (Boolean) -> Unit): Any?
+    abstract fun loadItems(handleFinishAction: (Boolean) -> kotlin.Unit): Any?
 
     abstract fun load(): Any?
 

@@ -3,16 +3,17 @@ package com.avast.android.sdk.antivirus.partner.obfuscated
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
 
-class IntentResultContract : f3<Intent, ActivityResult>() {
+class IntentResultContract : ActivityResultContract<Intent, ActivityResult>() {
     /**
      * The input intent is launched exactly as given.
      */
-    override fun a(context: Context, input: Intent): Intent {
+    override fun createIntent(context: Context, input: Intent): Intent {
         return input
     }
 
-    override fun c(resultCode: Int, intent: Intent?): ActivityResult {
+    override fun parseResult(resultCode: Int, intent: Intent?): ActivityResult {
         // intent may be null when the result carries no data.
         return ActivityResult(resultCode, intent)
     }

@@ -1,6 +1,7 @@
 package com.avast.android.sdk.antivirus.partner.obfuscated
 
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 
@@ -20,4 +21,15 @@ object PackageChecker {
     } catch (e: PackageManager.NameNotFoundException) {
         false
     }
+
+    /**
+     * The system apps that the user opens from the launcher: unlike the system's own background
+     * parts, the cache clean's allow list may offer them.
+     */
+    @JvmStatic
+    fun getAllowedPackages(context: Context): Set<String> =
+        context.packageManager.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)
+            .map { it.activityInfo.packageName }
+            .filter { PackageUtils.isSystemApp(context, it) }
+            .toSet()
 }
