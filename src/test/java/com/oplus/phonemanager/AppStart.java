@@ -222,7 +222,7 @@ public class AppStart {
      * -Dimages: photos on the phone's shared storage, COUNT small JPEG files in each folder DIR
      * (relative to the storage root), with free space on it, as a user's phone has them.
      */
-    static void images(String spec) throws Exception {
+    public static void images(String spec) throws Exception {
         if (spec.isEmpty()) {
             return;
         }

@@ -22,14 +22,17 @@ import com.avast.android.sdk.antivirus.partner.obfuscated.ClearEngineWrapper
 import com.avast.android.sdk.antivirus.partner.obfuscated.ClearStatistics2
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ScanTarget
+import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.ServiceController
 import com.avast.android.sdk.antivirus.partner.obfuscated.ShareDataHolder
 import com.avast.android.sdk.antivirus.partner.obfuscated.SizeFormatter
 import com.oplus.phonemanager.clear.apk.ClearApkViewModel
 import com.oplus.phonemanager.clear.category.data.AppScanViewModule
+import com.oplus.phonemanager.clear.sceneclean.SceneManager
 import com.oplus.phonemanager.clear.systemresource.SystemResourceScanManager
 import com.oplus.phonemanager.clear.utils.StorageUtil
 import com.oplus.phonemanager.clear.widget.clear.ClearAdvicePreference
+import com.oplus.phonemanager.clear.widget.clear.ClearBannerPreference
 import com.oplus.phonemanager.clear.widget.clear.ClearNormalPreference
 import com.oplus.phonemanager.common.feature.FeatureOption
 import com.oplus.phonemanager.common.utils.DataInjectorUtils
@@ -78,6 +81,15 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         private set
 
     private var deepCleanCategory: PreferenceCategory? = null
+
+    /**
+     * The scene cards (photos to clean, duplicate files...), shown in a banner at the top of the
+     * page while there are any.
+     */
+    var sceneManager: SceneManager? = null
+        private set
+
+    private var bannerPreference: ClearBannerPreference? = null
 
     private var summary: ScanTarget? = null
 
@@ -202,6 +214,40 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         startScan()
         startApkScan()
         startSystemResourceScan()
+        startSceneScan()
+    }
+
+    /**
+     * Scans the scene cards; [SceneListCallback] shows the ones to show.
+     */
+    private fun startSceneScan() {
+        val manager = SceneManager.getOrCreate(requireContext())
+        sceneManager = manager
+        val callback = SceneListCallback(this)
+        manager.getAllAdviceCleanCardInfoList().observe(viewLifecycleOwner) { callback(it) }
+        manager.scanAllCards()
+    }
+
+    /**
+     * Shows the cards in the banner, adding it for the first card and removing it after the last.
+     */
+    fun applyCardList(list: List<SceneCard>) {
+        val cards = list.toList()
+        val banner = bannerPreference
+        if (banner == null) {
+            if (cards.isEmpty()) return
+            bannerPreference = ClearBannerPreference(requireActivity(), cards).apply {
+                key = KEY_BANNER
+                order = -1
+                preferenceScreen.addPreference(this)
+            }
+        } else if (cards.isEmpty()) {
+            banner.stopAutoPlay()
+            preferenceScreen.removePreference(banner)
+            bannerPreference = null
+        } else {
+            banner.updateCardList(cards)
+        }
     }
 
     /**
@@ -367,6 +413,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         super.onDestroy()
         mainHandler.removeCallbacksAndMessages(null)
         adviceItemPreference?.onDestroy()
+        bannerPreference?.stopAutoPlay()
         cleanManager?.unregisterListener(scanListener)
         if (DataInjectorUtils.getSharedVm(APK_VIEW_MODEL) === apkViewModel) {
             DataInjectorUtils.setSharedVm(APK_VIEW_MODEL, null)
@@ -413,6 +460,7 @@ class ClearPreferenceFragment(private val callerPackage: String = "") : BasePref
         const val SCAN_STATE_FINISHED = 3
 
         private const val KEY_ADVICE = "clear_advice"
+        private const val KEY_BANNER = "clear_banner"
         private const val APK_VIEW_MODEL = "apk_vm"
         private const val KEY_DEEP_CLEAN_CATEGORY = "clear_deep_clean_category"
         const val KEY_APP_CACHE = "clear_app_cache"

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.avast.android.sdk.antivirus.partner.obfuscated.CloudGalleryCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.ContinuousShotPhotoCard
-import com.avast.android.sdk.antivirus.partner.obfuscated.FloatCompare
 import com.avast.android.sdk.antivirus.partner.obfuscated.KeyRemover
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.MoveSdCard
@@ -53,7 +52,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
     }
 
     /**
-     * Fixed set of cards. initShowCard keys each one by getCardId, and scanAllCards posts one scan
+     * Fixed set of cards. initShowCard keys each one by getKey, and scanAllCards posts one scan
      * per entry.
      */
     private val mCardList = arrayListOf(
@@ -89,12 +88,12 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
     fun reportCardScan(context: Context, cardInfo: SceneCard?) {
         // Reports at most once per card until its scanned flag is reset. Null and disabled cards
         // are never reported.
-        if (cardInfo == null || cardInfo.isScanned() || !cardInfo.isEnabled()) {
+        if (cardInfo == null || cardInfo.isScanned() || !cardInfo.isEnableShow()) {
             return
         }
 
         val extra = HashMap<String, String>()
-        extra["card_id"] = cardInfo.getCardId()
+        extra["card_id"] = cardInfo.getKey()
         extra["scene_card_size"] = cardInfo.getSize().toString()
         StatisticsReporter.reportCustomEvent(
             context,
@@ -122,7 +121,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
 
         when {
             // 情况1：卡片需要显示（可见且未硬藏）
-            cardInfo != null && cardInfo.isEnabled() && !cardInfo.shouldHide() -> {
+            cardInfo != null && cardInfo.isEnableShow() && !cardInfo.shouldHide() -> {
                 when {
                     // 子情况1.1：已在列表中 → 更新数量
                     finallyShowCardInfos != null && finallyShowCardInfos.contains(cardInfo) -> {
@@ -153,7 +152,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
 
         sortCardList()
         // Sorting happens first, so the published list is already in descending size order.
-        mFinallyShowCardInfoList.value = finallyShowCardInfos
+        mFinallyShowCardInfoList.postValue(finallyShowCardInfos)
         // A card removed as disabled is not reported, because reportCardScan ignores disabled
         // cards.
         reportCardScan(context, cardInfo)
@@ -210,7 +209,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
 
         for (cardInfo in mCardList) {
             cardInfo.initCard(context)
-            mCardInfoMap[cardInfo.getCardId()] = cardInfo
+            mCardInfoMap[cardInfo.getKey()] = cardInfo
         }
     }
 
@@ -273,10 +272,10 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
                 if (cardInfo != null) {
                     Logger9.debug(
                         TAG,
-                        "refreshCard() key = $key, mEnableShow=" + cardInfo.isEnabled() + ", mShouldHide=" + cardInfo.shouldHide() + ", force=" + clickAfter
+                        "refreshCard() key = $key, mEnableShow=" + cardInfo.isEnableShow() + ", mShouldHide=" + cardInfo.shouldHide() + ", force=" + clickAfter
                     )
                     // clickAfter forces a scan even for disabled or hidden cards.
-                    if ((cardInfo.isEnabled() && !cardInfo.shouldHide()) || clickAfter) {
+                    if ((cardInfo.isEnableShow() && !cardInfo.shouldHide()) || clickAfter) {
                         cardInfo.scanCard(context, this)
                     }
                 }
@@ -339,7 +338,7 @@ class SceneManager private constructor(context: Context) : CleanerCategoryListen
             val size2: Long = sceneCardInfo2?.getSize() ?: 0
 
             //从大到小降序排序
-            return FloatCompare.compare(size2, size1)
+            return java.lang.Long.compare(size2, size1)
         }
     }
 }

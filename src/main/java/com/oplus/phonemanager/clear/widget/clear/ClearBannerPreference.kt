@@ -15,8 +15,7 @@ import androidx.preference.PreferenceViewHolder
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.avast.android.sdk.antivirus.partner.obfuscated.ComposeWidgetCard
-import com.avast.android.sdk.antivirus.partner.obfuscated.EventStatistics
-import com.avast.android.sdk.antivirus.partner.obfuscated.IconUtil
+import com.avast.android.sdk.antivirus.partner.obfuscated.DrawableLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.ImageLoader
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCard
 import com.avast.android.sdk.antivirus.partner.obfuscated.SceneCardStatistics
@@ -164,9 +163,9 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
         Logger9.debug(TAG, "initBanner size= ${cardList.size}")
 
         bannerAdapter = BannerAdapter(context, cardList)
-        pager = rootView.findViewById<View>(R.id.card_viewpager) as ViewPager2
+        pager = rootView.findViewById(R.id.card_viewpager) as ViewPager2
         viewPager2ScrollAdapter = ViewPager2ScrollAdapter(pager, SCROLL_DURATION_MS)
-        indicator = rootView.findViewById<View>(R.id.page_indicator_dot) as COUIPageIndicator
+        indicator = rootView.findViewById(R.id.page_indicator_dot) as COUIPageIndicator
 
         pager.adapter = bannerAdapter
         indicator.setDotsCount(cardList.size)
@@ -190,6 +189,8 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
     fun updateCardList(newCardList: List<SceneCard>) {
         if (!::pager.isInitialized) {
             Logger9.debug(TAG, "update return not initialized!")
+            // The banner isn't bound yet: it shows these cards when it is.
+            cardList = newCardList
             return
         }
         // After an ignore that shrinks the list, the pager first slides to the following card (or
@@ -333,7 +334,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                             val widgetName = composeWidgetCard?.widgetName
                             widgetName?.let {
                                 TaskExecutor.executeDeprecated {
-                                    EventStatistics.onEvent(
+                                    StatisticsReporter.reportFunctionExposure(
                                         BaseApplication.appContext,
                                         it,
                                         1
@@ -450,7 +451,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
             val key = card.key
 
             holder.cardLayout.setOnClickListener {
-                SceneManager.obtain(context).prepareCard(
+                SceneManager.getOrCreate(context).prepareCard(
                     context, key
                 )
             }
@@ -460,26 +461,26 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                 val resId: Int? = card.iconRes
                 if (resId != null) {
                     if (card.isLocalImage == true) {
-                        holder.iconView.setImageDrawable(IconUtil.getDrawable(context, resId))
+                        holder.iconView.setImageDrawable(DrawableLoader.getDrawable(context, resId))
                     } else {
                         ImageLoader.getInstance().with(
                             context.applicationContext
-                        ).loadResource(resId).cornerRadius(
+                        ).loadResource(resId).setCornerRadius(
                             context.resources.getDimensionPixelSize(
                                 CommonR.dimen.common_M11
                             )
-                        ).placeholderColor(R.color.clear_wechat_image_loading).errorDrawable(
+                        ).placeholderColor(R.color.clear_wechat_image_loading).setErrorId(
                             CommonR.drawable.common_file_image_icon
                         ).into(holder.iconView)
                     }
-                } else if (card.iconUrl != null) {
+                } else if (card.imagePath != null) {
                     ImageLoader.getInstance().with(
                         context.applicationContext
-                    ).loadUrl(card.iconUrl!!).cornerRadius(
+                    ).setTag(card.imagePath!!).setCornerRadius(
                         context.resources.getDimensionPixelSize(
                             CommonR.dimen.common_M11
                         )
-                    ).placeholderColor(R.color.clear_wechat_image_loading).errorDrawable(
+                    ).placeholderColor(R.color.clear_wechat_image_loading).setErrorId(
                         CommonR.drawable.common_file_image_icon
                     ).into(holder.iconView)
                     holder.iconShadowView.visibility = View.VISIBLE
@@ -511,8 +512,8 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                     Logger9.debug(
                         TAG, "onClick: go key $key"
                     )
-                    SceneManager.obtain(context).executeCard(context, key)
-                    cardEventTracker.reportGoClick(context, key)
+                    SceneManager.getOrCreate(context).rebuildCard(context, key)
+                    cardEventTracker.sendGoEvent(context, key)
                 }
 
             holder.ignoreButton.setOnClickListener {
@@ -521,7 +522,7 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                 )
                 // Makes the next updateCardList with a shorter list use the animated path.
                 userIgnored = true
-                cardEventTracker.reportIgnoreClick(context, key)
+                cardEventTracker.sendIgnoreEvent(context, key)
                 if ("card_compose_widget" == key) {
                     // Stored counter of how many times the compose widget card has been ignored,
                     // starting from 0 when absent.
@@ -531,14 +532,14 @@ class ClearBannerPreference(context: Context, private var cardList: List<SceneCa
                     SharedPreferencesUtil.put(
                         context, "card_compose_widget", cardWidgetNumber + 1
                     )
-                    SceneManager.obtain(context).hideCard2(context, key)
+                    SceneManager.getOrCreate(context).hideCard2(context, key)
                     Logger9.debug(
                         TAG, "onClick: cardWidgetNumber = $cardWidgetNumber"
                     )
                 } else {
-                    SceneManager.obtain(context).hideCard2(context, key)
+                    SceneManager.getOrCreate(context).hideCard2(context, key)
                 }
-                SceneUtil.handleIgnore(context, key)
+                SceneUtil.recordCardIgnored(context, key)
             }
 
         }

@@ -18,15 +18,15 @@ class CloudGalleryCard() : SceneCard() {
     /**
      * The card starts hidden with size -1 until scan decides whether to show it.
      */
-    override fun setupCard(context: Context) {
+    override fun initCard(context: Context) {
         setKey("cloudgallery")
         setScanFinished(false)
-        setLevel(3)
+        setOrder(3)
         setEnableShow(false)
         setSize(-1L)
     }
 
-    override fun onClickButton(context: Context) {
+    override fun onCardClick(context: Context) {
         Logger9.debug(TAG, "onClickButtonOperation")
         // Availability is checked again on click, because it may have changed since the scan.
         if (CloudGalleryUtil.isCloudGalleryEnable(context)) {
@@ -34,13 +34,13 @@ class CloudGalleryCard() : SceneCard() {
         }
     }
 
-    override fun scan(context: Context, listener: KeyRemover) {
+    override fun scanCard(context: Context, listener: KeyRemover) {
         Logger9.debug(TAG, "scan start key = ${getKey()}")
 
         setTitle(context.resources.getString(R.string.scene_clean_card_title_cloudlgallery))
         setButtonText(context.resources.getString(R.string.clear_scene_btn_optimize_string))
 
-        val storageLevel = StorageUtil.getStorageState()
+        val storageLevel = StorageUtil.getStorageLevel()
         // Only the low and full states skip the scan; any other state counts as enough. When
         // skipped, scan-finished stays false and the key is not removed from the listener.
         val isStorageLevelEnough = !("scene_storage_low_threshold" == storageLevel
@@ -61,7 +61,7 @@ class CloudGalleryCard() : SceneCard() {
                 "imageSize = ${galleryImageSize}, ignoreCard = $cardIgnored"
             )
 
-            setIcon(R.drawable.scene_cloud_gallery_default)
+            setIconRes(R.drawable.scene_cloud_gallery_default)
 
             // The description is set only when images exist, and it shows 95% of the measured
             // size: 1,000,000 bytes is formatted as 950,000.

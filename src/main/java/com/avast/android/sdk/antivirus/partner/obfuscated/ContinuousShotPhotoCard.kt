@@ -17,12 +17,12 @@ class ContinuousShotPhotoCard : SceneCard() {
         listener: KeyRemover
     ) {
         setTitle(context.resources.getString(R.string.clear_photo_continuous_category_title))
-        setBtnName(context.resources.getString(R.string.clear_scene_button_to_clean))
+        setButtonText(context.resources.getString(R.string.clear_scene_button_to_clean))
         val clearPhotoManager = PhotoCategoryManager.getInstance()
         // category 1: continuous shot photos
         val category = clearPhotoManager.getCategory(1)
         // A missing category counts as zero size and zero photos.
-        setTotalSize(category?.totalSize ?: 0)
+        setSize(category?.totalSize ?: 0)
         val count = category?.mCount ?: 0
         if (category != null && !category.mGroupList.isNullOrEmpty()) {
             // The first item of the first group supplies the preview image; nothing is set when
@@ -34,9 +34,9 @@ class ContinuousShotPhotoCard : SceneCard() {
             }
         }
         val ignoredCard = SceneUtil.isCardIgnored(context, key)
-        description = TrashClearUtils.formatFileSize(context, size)
-        Logger9.debug(TAG, "scan key = $key, size = $scanSize, count = $count, ignoreCard=$ignoredCard")
-        totalDescription = context.resources.getQuantityString(
+        sizeText = TrashClearUtils.formatFileSize(context, size)
+        Logger9.debug(TAG, "scan key = $key, size = $size, count = $count, ignoreCard=$ignoredCard")
+        summary = context.resources.getQuantityString(
             R.plurals.clear_scene_picture_summary,
             count,
             count,
@@ -47,23 +47,23 @@ class ContinuousShotPhotoCard : SceneCard() {
             // The card is shown only when it is not ignored and has either 30 or more photos or at
             // least 100 × 1048576 = 104,857,600 bytes. For example, 29 photos totalling 50 MiB
             // stay hidden.
-            enableShow = false
+            isEnableShow = false
         } else {
-            enableShow = true
+            isEnableShow = true
         }
         // removeKey runs after every scan, whether the card ends up shown or hidden.
         listener.removeKey(context, key)
-        Logger9.debug(TAG, "scan end key = $key mEnableShow = $enableShow")
+        Logger9.debug(TAG, "scan end key = $key mEnableShow = $isEnableShow")
     }
 
     /**
      * The card starts hidden until scanCard decides whether to show it.
      */
-    override fun initCardState(context: Context) {
+    override fun initCard(context: Context) {
         key = "continuousshotphoto"
         order = 4
-        needExec = true
-        enableShow = false
+        setNeedRefresh(true)
+        isEnableShow = false
     }
 
     /**
@@ -103,10 +103,10 @@ class ContinuousShotPhotoCard : SceneCard() {
      * When size or count is zero, the card is hidden through SceneManager instead of being
      * updated. The 30-photo / 100 MiB threshold from scanCard is not re-checked here.
      */
-    override fun refreshDescription(context: Context) {
+    override fun refreshCardInfo(context: Context) {
         val clearPhotoManager = PhotoCategoryManager.getInstance()
         val category = clearPhotoManager.getCategory(1)
-        setTotalSize(category?.totalSize ?: 0)
+        setSize(category?.totalSize ?: 0)
         val count = category?.mCount ?: 0
         if (size > 0 && count > 0) {
             if (category != null && !category.mGroupList.isNullOrEmpty()) {
@@ -117,15 +117,15 @@ class ContinuousShotPhotoCard : SceneCard() {
                 }
             }
             Logger9.debug(TAG,  "updateDescription size = $size, count = $count")
-            description = TrashClearUtils.formatFileSize(context, size)
-            totalDescription = context.resources.getQuantityString(
+            sizeText = TrashClearUtils.formatFileSize(context, size)
+            summary = context.resources.getQuantityString(
                 R.plurals.clear_scene_picture_summary,
                 count,
                 count,
                 SizeFormatter.formatSize(context, size)
             )
         } else {
-            SceneManager.obtain(context).hideCard2(context, key)
+            SceneManager.getOrCreate(context).hideCard2(context, key)
         }
     }
 }

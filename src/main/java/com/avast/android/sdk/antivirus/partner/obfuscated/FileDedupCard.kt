@@ -5,14 +5,14 @@ import com.oplus.phonemanager.clear.R
 import com.oplus.phonemanager.clear.sceneclean.SceneManager
 
 class FileDedupCard : SceneCard() {
-    override fun updateCardInfo(context: Context) {
+    override fun refreshCardInfo(context: Context) {
         val trackerRegistry = TrackerRegistry
         mSize = trackerRegistry.sumInactiveSizes()
         val count = trackerRegistry.countInactive()
         // Hides the card when either total is zero or negative. The size and description text are
         // left unchanged then.
         if (mSize <= 0 || count <= 0) {
-            SceneManager.obtain(context).hideCard2(context, key)
+            SceneManager.getOrCreate(context).hideCard2(context, key)
             return
         }
         Logger9.debug(TAG, "updateDescription size = $mSize, count = $count")
@@ -41,7 +41,7 @@ class FileDedupCard : SceneCard() {
         }
     }
 
-    override fun configure(context: Context) {
+    override fun initCard(context: Context) {
         key = "filededup"
         cardType = 8
         isShowDetail = true
@@ -55,18 +55,18 @@ class FileDedupCard : SceneCard() {
     }
 
     override fun scanCard(context: Context, keyRemover: KeyRemover) {
-        name = context.resources.getString(R.string.clear_file_dedup_name)
+        title = context.resources.getString(R.string.clear_file_dedup_name)
         setButtonText(context.resources.getString(R.string.clear_file_dedup_scene_button))
 
         val trackerRegistry = TrackerRegistry
         // Only a null item list means unsupported. An empty list still counts as supported.
-        val isSupport = trackerRegistry.getItems() != null
+        val isSupport = trackerRegistry.currentItems() != null
         mSize = trackerRegistry.sumInactiveSizes()
 
         val count = trackerRegistry.countInactive()
         val ignoreCard = SceneUtil.isCardIgnored(context, key)
         //set icon and Description
-        icon = R.drawable.scene_file_dedup
+        iconRes = R.drawable.scene_file_dedup
         setSizeText(TrashClearUtils.formatFileSize(context, mSize))
         Logger9.debug(TAG, "scan key = $key, size = $sizeText, count = $count, isSupport = $isSupport, ignoreCard = $ignoreCard")
         description = context.resources.getQuantityString(
@@ -77,7 +77,7 @@ class FileDedupCard : SceneCard() {
         )
         // Shown only when the key isn't ignored, the feature is supported, and the size reaches
         // the threshold built from 100 and 1048576 bytes.
-        isEnableShow = !ignoreCard && isSupport && mSize >= SizeUtils.multiply(100, 1048576L)
+        isEnableShow = !ignoreCard && isSupport && mSize >= NumberUtils2.multiply(100, 1048576L)
         // The key is removed whether or not the card ends up shown.
         keyRemover.removeKey(context, key)
         Logger9.debug(TAG, "scan end key = $key mEnableShow = $isEnableShow")

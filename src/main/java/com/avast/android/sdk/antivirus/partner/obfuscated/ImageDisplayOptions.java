@@ -2,6 +2,7 @@ package com.avast.android.sdk.antivirus.partner.obfuscated;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -48,6 +49,22 @@ public class ImageDisplayOptions {
         skipMemoryCache = false;
         fitToBounds = true;
         this.context = context;
+    }
+
+    /**
+     * Loads a drawable of this app, through the same loader as a file's image.
+     */
+    public ImageDisplayOptions loadResource(int resId) {
+        tag = "android.resource://" + context.getPackageName() + "/" + resId;
+        return this;
+    }
+
+    /**
+     * Shows the colour resource colorId until the image is loaded.
+     */
+    public ImageDisplayOptions placeholderColor(int colorId) {
+        placeholderDrawable = new ColorDrawable(context.getColor(colorId));
+        return this;
     }
 
     public ImageDisplayOptions setTargetId(int id) {

@@ -13,29 +13,29 @@ class ScreenShotPhotoCardInfo : SceneCard() {
      * Refreshes size, count, thumbnail and summary. If the category is missing or either size or
      * count is zero, the card is removed instead.
      */
-    override fun updateDescription(context: Context) {
+    override fun refreshCardInfo(context: Context) {
         val photoScreenshotCategory = PhotoCategoryManager.getInstance().getCategory(4)
-        mScanSize = photoScreenshotCategory?.totalSize ?: 0
+        mSize = photoScreenshotCategory?.totalSize ?: 0
         val mCount = photoScreenshotCategory?.mCount ?: 0
-        if (mScanSize > 0 && mCount > 0) {
+        if (mSize > 0 && mCount > 0) {
             if (photoScreenshotCategory != null && photoScreenshotCategory.mGroupList != null && photoScreenshotCategory.mGroupList.isNotEmpty()) {
                 // The thumbnail is the first item of the first group; it is left unchanged when
                 // either is empty.
                 val categoryItem = photoScreenshotCategory.mGroupList[0]
                 if (categoryItem != null && categoryItem.mItemList != null && categoryItem.mItemList.isNotEmpty()) {
-                    mThumbnailPath = photoScreenshotCategory.mGroupList[0].mItemList[0]?.mImagePath
+                    mImagePath = photoScreenshotCategory.mGroupList[0].mItemList[0]?.mImagePath
                 }
             }
-            Logger9.debug("ScreenShotPhotoCardInfo", "updateDescription size = $mScanSize, count = $mCount")
-            mSize = TrashClearUtils.formatFileSize(context, mScanSize)
+            Logger9.debug("ScreenShotPhotoCardInfo", "updateDescription size = $mSize, count = $mCount")
+            mSizeText = TrashClearUtils.formatFileSize(context, mSize)
             mSummary = context.resources.getQuantityString(
                 R.plurals.clear_scene_picture_summary,
-                mCount, mCount, SizeFormatter.formatSize(context, mScanSize)
+                mCount, mCount, SizeFormatter.formatSize(context, mSize)
             )
             return
         }
         // nothing left to show, drop the card
-        SceneManager.getInstance(context).removeCard(context, mKey)
+        SceneManager.getOrCreate(context).hideCard2(context, mKey)
     }
 
     /**
@@ -43,30 +43,30 @@ class ScreenShotPhotoCardInfo : SceneCard() {
      */
     override fun initCard(context: Context) {
         mKey = KEY_SCREENSHOT_PHOTO
-        mPriority = 5
+        mOrder = 5
         mNeedRefresh = true
         mEnableShow = false
     }
 
-    override fun onCardClicked(context: Context) {
+    override fun onCardClick(context: Context) {
         startDetailActivity(context)
     }
 
-    override fun updateScanResult(context: Context, listener: KeyRemoveListener) {
+    override fun scanCard(context: Context, listener: KeyRemover) {
         mTitle = context.resources.getString(R.string.clear_photo_screenshot_category_title)
         mButtonText = context.resources.getString(R.string.clear_scene_button_to_clean)
         val photoScreenshotCategory = PhotoCategoryManager.getInstance().getCategory(4)
-        mScanSize = photoScreenshotCategory?.totalSize ?: 0
+        mSize = photoScreenshotCategory?.totalSize ?: 0
         val mCount = photoScreenshotCategory?.mCount ?: 0
         if (photoScreenshotCategory != null && photoScreenshotCategory.mGroupList != null && photoScreenshotCategory.mGroupList.isNotEmpty()) {
             val categoryItem = photoScreenshotCategory.mGroupList[0]
             if (categoryItem != null && categoryItem.mItemList != null && categoryItem.mItemList.isNotEmpty()) {
-                mThumbnailPath = photoScreenshotCategory.mGroupList[0].mItemList[0]?.mImagePath
+                mImagePath = photoScreenshotCategory.mGroupList[0].mItemList[0]?.mImagePath
             }
         }
         val ignoreCard = SceneUtil.isCardIgnored(context, mKey)
 
-        mSize = TrashClearUtils.formatFileSize(context, mScanSize)
+        mSizeText = TrashClearUtils.formatFileSize(context, mSize)
 
         Logger9.debug(
             "ScreenShotPhotoCardInfo",
@@ -75,13 +75,13 @@ class ScreenShotPhotoCardInfo : SceneCard() {
 
         mSummary = context.resources.getQuantityString(
             R.plurals.clear_scene_picture_summary,
-            mCount, mCount, SizeFormatter.formatSize(context, mScanSize)
+            mCount, mCount, SizeFormatter.formatSize(context, mSize)
         )
 
         // Shown unless ignored, when there are at least 30 screenshots or the size reaches
-        // NumberUtils.multiply(100, 1048576L), i.e. 100 × 1,048,576 bytes.
+        // NumberUtils2.multiply(100, 1048576L), i.e. 100 × 1,048,576 bytes.
         mEnableShow =
-            !ignoreCard && ((mCount >= 30) || mScanSize >= NumberUtils.multiply(100, 1048576L))
+            !ignoreCard && ((mCount >= 30) || mSize >= NumberUtils2.multiply(100, 1048576L))
 
         // The listener is told to remove this key whether or not the card is shown.
         listener.removeKey(context, mKey)
