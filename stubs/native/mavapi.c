@@ -1,5 +1,6 @@
-/* Stands in for the MAVAPI engine's native library (libantivirus), whose natives MavapiScanner declares: it detects nothing (every scanned file comes back clean, with no malware found) and holds no virus definitions. */
+/* Stands in for the MAVAPI engine's native library (libantivirus), whose natives MavapiScanner and the updater's SecurityCheck declare: it detects nothing (every scanned file comes back clean, with no malware found), holds no virus definitions, and checks no download's signature (it holds no signing key). */
 #include <jni.h>
+#include <stdio.h>
 
 JNIEXPORT jint JNICALL Java_com_brarilia_mavapi_MavapiScanner_initializeNative(JNIEnv *env, jclass cls, jobject config) {
     return 0;
@@ -42,4 +43,18 @@ JNIEXPORT jint JNICALL Java_com_brarilia_mavapi_MavapiScanner_scan(JNIEnv *env, 
 
 JNIEXPORT jint JNICALL Java_com_brarilia_mavapi_MavapiScanner_stop(JNIEnv *env, jobject self, jlong handle) {
     return 0;
+}
+
+/* The engine's signature check of a downloaded file (SecurityCheck): the stand-in holds no signing key, so it checks only that the file is there and can be read. */
+JNIEXPORT jboolean JNICALL Java_com_brarilia_mavapi_update_SecurityCheck_checkIntegrity(JNIEnv *env, jclass cls, jstring path) {
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    FILE *f = p ? fopen(p, "rb") : NULL;
+    if (p) {
+        (*env)->ReleaseStringUTFChars(env, path, p);
+    }
+    if (!f) {
+        return JNI_FALSE;
+    }
+    fclose(f);
+    return JNI_TRUE;
 }

@@ -6,8 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.kd3;
-import com.avast.android.sdk.antivirus.partner.obfuscated.pq3;
+import androidx.room.Room;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import com.brarilia.mavapi.apc.db.APCDatabase;
 import com.brarilia.mavapi.apc.db.ApcPackageEntry;
 import com.brarilia.mavapi.apc.db.ApkInfoDao;
@@ -173,7 +173,7 @@ public final class MavapiAPC {
         final Context appContext = context.getApplicationContext();
         MavapiAPC.appContext = appContext;
         MavapiAPC.apiKey = apiKey;
-        apcDb = (APCDatabase) kd3.a(appContext, APCDatabase.class, APC_DB_NAME).b(ApkInfoDao.MIGRATION_3_4).d();
+        apcDb = Room.databaseBuilder(appContext, APCDatabase.class, APC_DB_NAME).addMigrations(ApkInfoDao.MIGRATION_3_4).build();
         avkccert = new AVKCCertManager(appContext);
         VersionReporter.initialize(
                 new MavapiAPCConfig.Builder(context)
@@ -246,7 +246,7 @@ public final class MavapiAPC {
             response.addAll(VersionReporter.getInstance().checkPackages(apiKey, randomId, batch));
         }
         apcDb.getApkInfoDao().update(response);
-        apcDb.getApkInfoDao().query(new pq3("pragma wal_checkpoint(truncate)"));
+        apcDb.getApkInfoDao().query(new SimpleSQLiteQuery("pragma wal_checkpoint(truncate)"));
 
         for (ApcPackageEntry apk : response) {
             // A missing status is reported as 0, which is UNKNOWN.
@@ -468,7 +468,7 @@ public final class MavapiAPC {
         }
         // Inserts whatever is left, which may be an empty list.
         apkInfoDao.insert(pkgs);
-        apcDb.getApkInfoDao().query(new pq3("pragma wal_checkpoint(truncate)"));
+        apcDb.getApkInfoDao().query(new SimpleSQLiteQuery("pragma wal_checkpoint(truncate)"));
 
         localPackages.clear();
         pkgsToRemove.clear();
@@ -519,7 +519,7 @@ public final class MavapiAPC {
         }
         appContext = config.getContext();
         apiKey = config.getApiKey();
-        apcDb = (APCDatabase) kd3.a(appContext, APCDatabase.class, APC_DB_NAME).b(ApkInfoDao.MIGRATION_3_4).d();
+        apcDb = Room.databaseBuilder(appContext, APCDatabase.class, APC_DB_NAME).addMigrations(ApkInfoDao.MIGRATION_3_4).build();
         avkccert = new AVKCCertManager(appContext);
         final SharedPreferences prefs = appContext.getSharedPreferences(APC_PREF_NAME, Context.MODE_PRIVATE);
         randomId = prefs.getString("rand_id", null);

@@ -1,20 +1,20 @@
 package com.brarilia.mavapi.update;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.BodyCheck;
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpInterceptor;
-import com.avast.android.sdk.antivirus.partner.obfuscated.StreamResponseBody;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
+import okhttp3.internal.http.RealResponseBody;
 
 import okio.BufferedSource;
 import okio.GzipSource;
 import okio.Okio;
 
-class DownloadInterceptor implements HttpInterceptor, CancellableSource.Callbacks {
+class DownloadInterceptor implements Interceptor, CancellableSource.Callbacks {
     CancellableSource.Callbacks callbacks = null;
 
     @Override
@@ -30,22 +30,22 @@ class DownloadInterceptor implements HttpInterceptor, CancellableSource.Callback
     }
 
     @Override
-    public Response intercept(HttpInterceptor.RequestChain chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
         if (response.body() == null)
             return response;
         ResponseBody body = response.body();
         BufferedSource source = Okio.buffer(new CancellableSource(body.source(), this));
-        Response cancellableResponse = response.newBuilder().body(new StreamResponseBody(response.header("Content-Type"), response.body().contentLength(), source)).build();
-        if (request.url().d().toLowerCase().endsWith(".gz") && BodyCheck.hasBody(cancellableResponse)) {
+        Response cancellableResponse = response.newBuilder().body(new RealResponseBody(response.header("Content-Type"), response.body().contentLength(), source)).build();
+        if (request.url().encodedPath().toLowerCase().endsWith(".gz") && HttpHeaders.promisesBody(cancellableResponse)) {
             // if the subject has to be uncompressed, rewrite the response headers removing the associated with
             // the compression and attaching the uncompressed stream body
             GzipSource zipSource = new GzipSource(cancellableResponse.body().source());
             cancellableResponse = cancellableResponse.newBuilder()
                     .removeHeader("Content-Type")
                     .removeHeader("Content-Length")
-                    .body(new StreamResponseBody("text/plain", -1, Okio.buffer(zipSource)))
+                    .body(new RealResponseBody("text/plain", -1, Okio.buffer(zipSource)))
                     .build();
         }
         return cancellableResponse;

@@ -3,10 +3,6 @@ package com.brarilia.mavapi.update;
 import android.net.Uri;
 import android.util.Log;
 
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpCall;
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpCallback;
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpClient;
-import com.avast.android.sdk.antivirus.partner.obfuscated.HttpConnectionPool;
 import com.brarilia.mavapi.MavapiConfig;
 import com.brarilia.mavapi.update.model.FileEntry;
 
@@ -21,8 +17,12 @@ import java.util.UUID;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.CertificatePinner;
+import okhttp3.ConnectionPool;
 import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -59,7 +59,7 @@ public class Downloader {
     static final long defaultMaxFileSizeDownload = 100 * 1024; // 100K
     private String requestId = UUID.randomUUID().toString();
 
-    private HttpClient httpClient = null;
+    private OkHttpClient httpClient = null;
     private DownloadInterceptor interceptor = null;
     private HashMap<String,String> additionalHeaders = new HashMap<>();
     private boolean stopped = false;
@@ -81,7 +81,7 @@ public class Downloader {
         totalDownloadSize = 0;
     }
 
-    protected HttpClient getHttpClient(MavapiConfig config, DownloadInterceptor interceptor) {
+    protected OkHttpClient getHttpClient(MavapiConfig config, DownloadInterceptor interceptor) {
         // Add pinning details from config
         CertificatePinner.Builder builder = new CertificatePinner.Builder();
         for (MavapiConfig.UpdateServer server : config.getUpdateServers()) {
@@ -98,12 +98,12 @@ public class Downloader {
             }
         }
 
-        HttpClient.Builder clientBuilder = new HttpClient().newBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
         clientBuilder = clientBuilder.connectTimeout(config.getConnectTimeout(), TimeUnit.SECONDS)
                 .readTimeout(config.getReadTimeout(), TimeUnit.SECONDS)
                 .cache(null)
                 .certificatePinner(builder.build())
-                .connectionPool(new HttpConnectionPool(1, 10L, TimeUnit.SECONDS))
+                .connectionPool(new ConnectionPool(1, 10L, TimeUnit.SECONDS))
                 .addInterceptor(interceptor);
         if (config.getProxyHost() != null && !config.getProxyHost().isEmpty()) {
             clientBuilder.proxy(new Proxy(Proxy.Type.HTTP,new InetSocketAddress(config.getProxyHost(), config.getProxyPort())));
@@ -148,18 +148,18 @@ public class Downloader {
         final Exception[] exception = {null};
         final String[] res = {null};
         final Semaphore finished = new Semaphore(0);
-        final HttpCall call = httpClient.newCall(request);
+        final Call call = httpClient.newCall(request);
 
-        call.enqueue(new HttpCallback() {
+        call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 exception[0] = e;
                 finished.release();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, Response response) {
+            public void onResponse(Call httpCall, Response response) {
                 if (!response.isSuccessful()) {
                     if (exception[0] == null) {
                         exception[0] = new DownloaderException(String.format("Call failed with code=%d from %s", response.code(), address)
@@ -257,18 +257,18 @@ public class Downloader {
 
         final Exception[] exception = {null};
         final Semaphore finished = new Semaphore(0);
-        final HttpCall call = httpClient.newCall(request);
+        final Call call = httpClient.newCall(request);
 
-        call.enqueue(new HttpCallback() {
+        call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 exception[0] = e;
                 finished.release();
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, Response response) {
+            public void onResponse(Call httpCall, Response response) {
                 if (!response.isSuccessful()) {
                     if (exception[0] == null) {
                         exception[0] = new IOException(String.format("Call failed with code=%d from %s", response.code(), address));

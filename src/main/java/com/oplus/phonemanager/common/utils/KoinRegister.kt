@@ -86,6 +86,8 @@ object KoinRegister {
         } else if (FeatureOption.isAllExpRegion()) {
             moduleMap["com.oplus.phonemanager.library.sdk_avast.AvastScannerComponentModule"] = "module"
             moduleMap["com.oplus.phonemanager.library.sdk_avast.AvastUpdaterComponentModule"] = "module"
+            moduleMap["com.oplus.phonemanager.library_virus.sdk_brarilia.BrariliaScannerComponentModule"] = "module"
+            moduleMap["com.oplus.phonemanager.library_virus.sdk_brarilia.BrariliaUpdaterComponentModule"] = "module"
             moduleMap["com.oplus.phonemanager.common.ad.CommonExportApiModule"] = "module"
             moduleMap["com.oplus.phonemanager.common.booting.PopupBootingConfigModule"] = "module"
             if (!FeatureOption.isOnePBrand()) {

@@ -1,18 +1,17 @@
 package com.oplus.phonemanager.library_virus.sdk_brarilia
 
 import android.content.Context
-import com.avast.android.sdk.antivirus.partner.obfuscated.b02
-import com.avast.android.sdk.antivirus.partner.obfuscated.ci3
+import com.avast.android.sdk.antivirus.partner.obfuscated.ScanEvent
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh4
 import com.avast.android.sdk.antivirus.partner.obfuscated.gj3
 import com.avast.android.sdk.antivirus.partner.obfuscated.ij3
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
-import com.avast.android.sdk.antivirus.partner.obfuscated.li0
+import com.avast.android.sdk.antivirus.partner.obfuscated.isNetworkConnected
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
 import com.avast.android.sdk.antivirus.partner.obfuscated.nu2
 import com.avast.android.sdk.antivirus.partner.obfuscated.or0
-import com.avast.android.sdk.antivirus.partner.obfuscated.q11
-import com.avast.android.sdk.antivirus.partner.obfuscated.xp2
+import com.avast.android.sdk.antivirus.partner.obfuscated.lv2
+import androidx.lifecycle.Observer
 import com.brarilia.mavapi.Mavapi
 import com.brarilia.mavapi.MavapiAPC
 import com.brarilia.mavapi.MavapiCallbackData
@@ -24,6 +23,7 @@ import com.oplus.phonemanager.library_virus.sdk_brarilia.util.ScanStateHelper
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.onCompletion
 /**
  * Avira扫描的入口
  */
-internal class BrariliaScanner private constructor(context: Context) : b02 {
+internal class BrariliaScanner private constructor(context: Context) : lv2 {
 
     companion object {
         private const val TAG = "BrariliaScanner"
@@ -51,10 +51,10 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
 
     private val appContext = context.applicationContext
     private val scope by lazy {
-        CoroutineScope(q11.b() + Job())
+        CoroutineScope(Dispatchers.IO + Job())
     }
     private var mavapiScanner: MavapiScanner? = null
-    private var scanStateObserver: xp2<Int>? = null
+    private var scanStateObserver: Observer<Int>? = null
 
 
     private var useCloud = false
@@ -82,7 +82,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
             Logger9.debug(TAG, "initEngine updating=${ScanStateHelper.isScanning()}, observe scan state change.")
             // Only one observer is kept, so a repeated call replaces the previous one.
             scanStateObserver?.let { ScanStateHelper.removeObserver(it) }
-            xp2<Int> { newState ->
+            Observer<Int> { newState ->
                 onScanStateChanged(callback, newState)
             }.also {
                 scanStateObserver = it
@@ -108,7 +108,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
      */
     private fun initEngineWhenReady(ml: (Int) -> Unit) {
         val doInitScanner = {
-            val use = (useCloud && li0.i(appContext))
+            val use = (useCloud && isNetworkConnected(appContext))
             Logger9.debug(TAG, "initEngine doInitScanner use cloud=$use")
             val total = 2
             val latch = CountDownLatch(total)
@@ -227,7 +227,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
 
     private fun scanFilesWithLocal(pathList: List<String>, isInstalled: Boolean): Flow<ScanResult> =
         callbackFlow {
-            val executor = MavapiExecutor.getLazyInstance()
+            val executor = MavapiExecutor.getInstance()
             // Core threads are kept alive for this batch, and scanners cached under the old
             // timeout setting are released.
             if (executor.allowsCoreThreadTimeOut()) {
@@ -240,7 +240,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
             val tmpList = pathList
             val size = tmpList.size
 
-            executor.setScannerListener(
+            executor.scannerListener = (
                 BrariliaScanResultListener(
                     appContext,
                     isInstalled,
@@ -304,7 +304,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
         }
     }
 
-    override fun scanApps(pkgNameList: List<String>?): Flow<ci3> = flow {
+    override fun scanApps(pkgNameList: List<String>?): Flow<ScanEvent> = flow {
         val localList = mutableListOf<String>()
         if (!isReady()) {
             // Packages whose path cannot be resolved are dropped here.
@@ -314,8 +314,8 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
                 }
             }
         } else {
-            // The cloud phase is wrapped in ci3.c.b() before it and ci3.c.a() after it.
-            emit(ci3.c.b())
+            // The cloud phase is wrapped in cloudScanStart() before it and cloudScanEnd() after it.
+            emit(ScanEvent.cloudScanStart())
             val knownPackageSet = hashSetOf<String>()
             scanAppsWithCloud(pkgNameList ?: emptyList())
                 .onCompletion {
@@ -328,7 +328,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
                             }
                         }
                     }
-                    emit(ci3.c.a())
+                    emit(ScanEvent.cloudScanEnd())
                 }
                 .collect { scanResult ->
                     knownPackageSet.add(scanResult.identify)
@@ -347,7 +347,7 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
         }
     }
 
-    override fun scanFiles(pathList: List<String>?): Flow<ci3> = flow {
+    override fun scanFiles(pathList: List<String>?): Flow<ScanEvent> = flow {
         val localList = mutableListOf<String>()
         if (isReady()) {
             val knownPathList = mutableListOf<String>()
@@ -381,10 +381,10 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
         }
     }
 
-    override suspend fun scanSingleApp(pkgName: String, callback: (ci3?) -> Unit) {
+    override suspend fun scanSingleApp(pkgName: String, callback: (ScanEvent?) -> Unit) {
         // The callback receives the last emitted event, or null if none. onCompletion also runs on
         // failure and cancellation.
-        var result: ci3? = null
+        var result: ScanEvent? = null
         scanApps(listOf(pkgName))
             .onCompletion {
                 callback(result)
@@ -394,8 +394,8 @@ internal class BrariliaScanner private constructor(context: Context) : b02 {
             }
     }
 
-    override suspend fun scanSingleFile(path: String, callback: (ci3?) -> Unit) {
-        var result: ci3? = null
+    override suspend fun scanSingleFile(path: String, callback: (ScanEvent?) -> Unit) {
+        var result: ScanEvent? = null
         scanFiles(listOf(path))
             .onCompletion {
                 callback(result)

@@ -2,11 +2,10 @@ package com.oplus.phonemanager.library_virus.sdk_brarilia
 
 import android.content.Context
 import android.text.format.DateUtils
-import com.avast.android.sdk.antivirus.partner.obfuscated.c02
 import com.avast.android.sdk.antivirus.partner.obfuscated.dh4
 import com.avast.android.sdk.antivirus.partner.obfuscated.Logger9
 import com.avast.android.sdk.antivirus.partner.obfuscated.ll
-import com.avast.android.sdk.antivirus.partner.obfuscated.q11
+import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
 import com.avast.android.sdk.antivirus.partner.obfuscated.rb2
 import com.avast.android.sdk.antivirus.partner.obfuscated.th3
 import com.brarilia.mavapi.Mavapi
@@ -15,18 +14,19 @@ import com.brarilia.mavapi.Updater
 import com.brarilia.mavapi.UpdaterResult
 import com.oplus.phonemanager.library_virus.sdk_brarilia.util.ScanStateHelper
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class BrariliaUpdater(context: Context) : c02 {
+class BrariliaUpdater(context: Context) : mv2 {
 
     companion object Factory {
-        fun create(context: Context): c02 = BrariliaUpdater(context)
+        fun create(context: Context): mv2 = BrariliaUpdater(context)
     }
 
     private val appContext = context.applicationContext
     private var updater: Updater? = null
-    private val updateScope by lazy { CoroutineScope(q11.b()) }
+    private val updateScope by lazy { CoroutineScope(Dispatchers.IO) }
 
     private fun isUpdateDue(): Boolean {
         val currentTime = System.currentTimeMillis()
@@ -38,7 +38,7 @@ class BrariliaUpdater(context: Context) : c02 {
     /**
      * Staleness is checked before scan state, so a fresh rule set returns 1 even during a scan.
      */
-    override fun check(callback: (Int) -> Unit) {
+    override fun check(isBack: Boolean, callback: (Int) -> Unit) {
         if (!isUpdateDue()) {
             callback(1)
         } else if (ScanStateHelper.isScanning()) {

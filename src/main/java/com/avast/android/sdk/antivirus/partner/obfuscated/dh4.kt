@@ -1,0 +1,30 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+/**
+ * The MAVAPI engine's event times, kept in the app's preferences: scanner starts, updates started
+ * and updates that succeeded.
+ */
+class dh4 private constructor() {
+
+    companion object {
+        @JvmField
+        val a = dh4()
+        private const val PREFS = "brarilia_engine"
+    }
+
+    private fun record(context: Context, key: String) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(key, System.currentTimeMillis()).apply()
+        Logger9.debug("BrariliaEngine", "event $key")
+    }
+
+    /** An update starts. */
+    fun b(context: Context) = record(context, "update_start")
+
+    /** An update brought the definitions up to date. */
+    fun d(context: Context) = record(context, "update_success")
+
+    /** The scanner starts. */
+    fun g(context: Context) = record(context, "scanner_init")
+}

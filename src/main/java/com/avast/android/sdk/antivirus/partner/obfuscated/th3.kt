@@ -1,0 +1,17 @@
+package com.avast.android.sdk.antivirus.partner.obfuscated
+
+import android.content.Context
+
+/** When the MAVAPI engine's definitions were last updated, in the app's preferences. */
+object th3 {
+    private const val PREFS = "brarilia_engine"
+    private const val KEY = "last_update_time"
+
+    @JvmStatic
+    fun a(context: Context): Long = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY, 0L)
+
+    @JvmStatic
+    fun b(context: Context, time: Long) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(KEY, time).apply()
+    }
+}

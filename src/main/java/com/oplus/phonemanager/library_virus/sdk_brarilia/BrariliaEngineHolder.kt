@@ -1,0 +1,14 @@
+package com.oplus.phonemanager.library_virus.sdk_brarilia
+
+import android.content.Context
+import com.avast.android.sdk.antivirus.partner.obfuscated.mu1
+import com.avast.android.sdk.antivirus.partner.obfuscated.mv2
+
+/** The MAVAPI engine's updater component, which BrariliaUpdaterComponentModule binds in Koin. */
+class BrariliaEngineHolder private constructor() : mu1 {
+    companion object {
+        val instance: BrariliaEngineHolder by lazy { BrariliaEngineHolder() }
+    }
+
+    override fun newInstance(context: Context): mv2 = BrariliaUpdater.create(context)
+}
